@@ -1,0 +1,25 @@
+package allador;
+
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
+
+import functions.NoArgSupplier;
+
+/**
+ * The time pattern comes from resources on each invoke, so it follows the active locale's resource
+ * values.
+ */
+public final class TimeFormatProvider implements NoArgSupplier {
+
+    public final BaseAllaDorFragment fragment;
+
+    public TimeFormatProvider(BaseAllaDorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        return this.fragment
+                .getString(R.string.pa_travel_manual_time_format);
+    }
+}

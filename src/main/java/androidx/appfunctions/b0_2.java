@@ -1,0 +1,6 @@
+package androidx.appfunctions;
+
+public final class b0_2 {
+    public static void a() {
+    }
+}

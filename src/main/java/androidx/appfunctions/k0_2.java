@@ -1,0 +1,4 @@
+package androidx.appfunctions;
+
+public final class k0_2 {
+}

@@ -1,0 +1,6 @@
+package androidx.appfunctions;
+
+public final class p0_2 {
+    public static void a() {
+    }
+}

@@ -1,0 +1,4 @@
+package androidx.appfunctions;
+
+public final class w_2 {
+}

@@ -1,0 +1,22 @@
+package anniversary;
+
+import com.miui.personalassistant.service.zalneza.anniversary.entity.AnniversaryInfo;
+
+import java.util.Comparator;
+
+public final class AnniversaryComparator implements Comparator {
+    // Entries updated within the last five minutes come first (newest first), the rest by ascending countdown
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        AnniversaryInfo o1 = (AnniversaryInfo) obj;
+        AnniversaryInfo o2 = (AnniversaryInfo) obj1;
+        long currentTimeMillis = System.currentTimeMillis();
+        // Age in milliseconds; an entry updated two minutes ago gives 120000, under the 300000
+        // cutoff.
+        long updateTime1 = currentTimeMillis - o1.getUpdateTime();
+        long updateTime2 = currentTimeMillis - o2.getUpdateTime();
+        return (updateTime1 < 300000 && updateTime2 < 300000) ? o1.getUpdateTime() > o2.getUpdateTime() ? -1 : 1
+                : updateTime1 < 300000 ? -1
+                : (updateTime2 >= 300000 && o1.getCountdown() <= o2.getCountdown()) ? -1 : 1;
+    }
+}

@@ -1,0 +1,8 @@
+package app.assistant
+
+/**
+ * A callback that takes one integer result code.
+ */
+interface ResultCallback {
+    fun onResult(code: Int)
+}

@@ -1,0 +1,23 @@
+package app.async;
+
+import com.miui.personalassistant.core.blur.BlurManager;
+
+/**
+ * Unregisters owner from BlurManager when run. getClass() fails fast if the shared instance is
+ * null.
+ */
+public final class BlurUpdateRunnable implements Runnable {
+    @Override
+    public final void run() {
+        BlurManager blurManager = BlurManager.instance;
+        BackgroundBlurTarget target = owner;
+        blurManager.getClass();
+        BlurManager.removeObserver(target);
+    }
+
+    public BlurUpdateRunnable(BackgroundBlurTarget owner) {
+        this.owner = owner;
+    }
+
+    public final BackgroundBlurTarget owner;
+}

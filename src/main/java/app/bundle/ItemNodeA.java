@@ -1,0 +1,7 @@
+package app.bundle;
+
+/**
+ * Has no members of its own; all behaviour comes from DragController.
+ */
+public final class ItemNodeA extends DragController {
+}

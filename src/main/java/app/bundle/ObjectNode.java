@@ -1,0 +1,80 @@
+package app.bundle;
+
+import app.stub.LogBuilder;
+import com.norsabex.android.sdk.a.h_2;
+import java.util.ArrayList;
+import mapping.MappingEntry;
+
+/**
+ * 带名称的节点，按顺序保存键值对
+ */
+public final class ObjectNode extends LogBuilder {
+    public final String name;
+    public final ArrayList children = new ArrayList(5);
+
+    public ObjectNode(String tag) {
+        this.name = tag;
+    }
+
+    /**
+     * Replays a value tree into a builder: Object[] becomes a tagged array, ObjectNode a tagged
+     * object of its children, MappingEntry a triple, anything else a plain value.
+     */
+    public static void writeValue(LogBuilder logBuilder, String key, Object value) {
+        if (value instanceof Object[]) {
+            LogBuilder logBuilder2 = logBuilder.setTag(key);
+            // A null child builder means the receiver skips this subtree, so its contents are not
+            // visited.
+            if (logBuilder2 != null) {
+                for (Object writeValue : (Object[]) value) {
+                    // Array elements have no keys, so they are written with a null key.
+                    writeValue(logBuilder2, null, writeValue);
+                }
+                // flush must come after all children so the parent receives the complete entries.
+                logBuilder2.flush();
+            }
+        } else if (value instanceof ObjectNode) {
+            ObjectNode objectNode = (ObjectNode) value;
+            LogBuilder logBuilder3 = logBuilder.setTagPair(key, objectNode.name);
+            if (logBuilder3 != null) {
+                ArrayList arrayList = objectNode.children;
+                for (Object obj : arrayList) {
+                    // Every mutator of ObjectNode adds a NamedValue, so this cast holds.
+                    NamedValue namedValue = (NamedValue) obj;
+                    writeValue(logBuilder3, namedValue.key, namedValue.value);
+                }
+                logBuilder3.flush();
+            }
+        } else {
+            if (value instanceof MappingEntry) {
+                MappingEntry mappingEntry = (MappingEntry) value;
+                logBuilder.addTriple(key, mappingEntry.source, mappingEntry.obfuscatedName);
+            } else {
+                logBuilder.putValue(key, value);
+            }
+        }
+    }
+
+    @Override
+    public final LogBuilder setTag(String tag) {
+        return new NamedArrayEntryBuilder(this, tag);
+    }
+
+    @Override
+    public final LogBuilder setTagPair(String key, String tag) {
+        h_2 mode = h_2.RUNTIME;
+        ObjectNode objectNode = new ObjectNode(tag);
+        children.add(new NamedValue(objectNode, key));
+        return objectNode;
+    }
+
+    @Override
+    public final void putValue(String key, Object value) {
+        children.add(new NamedValue(value, key));
+    }
+
+    @Override
+    public final void addTriple(String clazz, String realName, String obfuscatedName) {
+        children.add(new NamedValue(new MappingEntry(realName, obfuscatedName, realName), clazz));
+    }
+}

@@ -1,0 +1,57 @@
+package app.callbacks
+
+import android.view.View
+import com.miui.personalassistant.picker.business.home.pages.PickerHomeFragment
+import com.miui.personalassistant.picker.core.page.BasicPagingListFragment
+import com.miui.personalassistant.picker.fragment.business.PickerEmptyFragment
+import com.miui.personalassistant.service.sports.page.model.OnClubLoadedListener
+import com.miui.personalassistant.service.sports.page.model.SportsAllClubViewModel
+import miuix.appcompat.internal.app.widget.ActionBarView
+
+class DelayedAction(
+    val scope: Any,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = scope as BasicPagingListFragment
+                BasicPagingListFragment.runPrefetch(fragment)
+            }
+
+            1 -> {
+                val fragment = scope as PickerHomeFragment
+                PickerHomeFragment.hideSwitchLoading(fragment)
+            }
+
+            2 -> {
+                val viewModel = scope as SportsAllClubViewModel
+                // A cleared listener reference skips delivery; a null clubListener throws.
+                val listener = viewModel.clubListener!!.get()
+                if (listener != null) {
+                   val callback = viewModel.clubListener!!.get()!! as OnClubLoadedListener
+                    // The listener gets a fresh list copied from the map values, so later map
+                    // changes do not reach it.
+                    callback.onClubsLoaded(ArrayList(viewModel.clubsById.values))
+                }
+            }
+
+            3 -> {
+                val actionBarView = scope as ActionBarView
+                val up = actionBarView.u0
+                // The action is performed only on an up view that is attached and visible.
+                if (up != null && up.isAttachedToWindow && actionBarView.u0.visibility == View.VISIBLE) {
+                    actionBarView.u0.performAccessibilityAction(64, null)
+                }
+            }
+
+            else -> {
+                val fragmentNavigator = (scope as PickerEmptyFragment).fragmentNavigator
+                // Without a navigator, nothing happens.
+                if (fragmentNavigator != null) {
+                    fragmentNavigator.navigate(1001)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,512 @@
+package app.channel;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.UserHandle;
+import android.os.UserManager;
+
+import ai.transport.TransportClient;
+import app.ipc.TransportAidl;
+import client.perf.PerfLog;
+import clientlog.ClientLogger;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.miui.personalassistant.PAApplication;
+import com.xiaomi.ai.android.utils.NetworkUtils;
+import com.xiaomi.ai.api.Settings;
+import com.xiaomi.ai.api.common.APIUtils;
+import com.xiaomi.ai.api.common.Event;
+import com.xiaomi.ai.api.common.Message;
+import com.xiaomi.ai.core.ChannelListener;
+import errors.ErrorInfo;
+import json.JsonObjectNode;
+import log.Logger;
+import options.ChannelOptions;
+import util.DataTracker;
+import util.RuntimeConfig;
+import util.StringUtils;
+import util.TaskBase;
+
+import java.util.UUID;
+
+/**
+ * Channel reached through a bound service in the package named by
+ * connection.offline_service_package; connecting, sending and stopping all go through one
+ * TransportClient.
+ */
+public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
+    public String tag;
+    public PAApplication application;
+    public DataTracker dataTracker;
+    public ErrorInfo lastError;
+    /**
+     * Volatile so that reads outside the monitor, as in j() and after the wait in p(), see the
+     * latest value.
+     */
+    public volatile boolean connected;
+    public com.xiaomi.ai.android.core.b_2 deviceInfo;
+    public JsonObjectNode connectRecord;
+    public TransportClient transportClient;
+    public String servicePackage;
+
+    /**
+     * Stops a client off the caller's thread. It holds its own reference because q() clears
+     * transportClient right after queueing this task.
+     */
+    public final class DisconnectTask extends TaskBase {
+        public final TransportClient client;
+        public DisconnectTask(TransportClient client) {
+            super(OfflineChannel.this.tag);
+            this.client = client;
+        }
+
+        @Override // util.TaskBase
+        public final void runTask() {
+            // A failure while stopping is only logged, so no exception reaches the executor.
+            try {
+                TransportClient client = this.client;
+                if (client != null) {
+                    client.stop();
+                }
+            } catch (Exception e) {
+                Logger.error(OfflineChannel.this.tag, Logger.stackTrace(e));
+            }
+        }
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final String c() {
+        return "offline";
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final ErrorInfo d() {
+        return this.lastError;
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final int e() {
+        return 0;
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final int f() {
+        return 0;
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final int i() {
+        return 3;
+    }
+
+    /**
+     * Connected needs both a client and the flag; either one alone is not enough.
+     */
+    @Override // com.xiaomi.ai.core.b_2
+    public final boolean j() {
+        TransportClient transportClient = this.transportClient;
+        return transportClient != null && this.connected;
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final boolean k(byte[] data) {
+        // Cheap unlocked check first. The null test under the lock repeats it because q() may
+        // clear the client in between.
+        if (!j()) {
+            Logger.info(this.tag, "postData: is not connected");
+            return false;
+        }
+
+        synchronized (this) {
+            try {
+                // The client vanished after j() passed; q() then only logs, since the client is
+                // already null.
+                if (this.transportClient == null) {
+                    Logger.error(this.tag, "postData1: mTransportClient is null");
+                    q();
+                    return false;
+                }
+                dataTracker.track(data);
+                Bundle bundle = new Bundle();
+                // The send time in milliseconds goes under "time" and the raw bytes under
+                // "binary".
+                bundle.putLong("time", System.currentTimeMillis());
+                bundle.putByteArray("binary", data);
+                transportClient.sendBinary(bundle);
+                return true;
+            } catch (Exception e) {
+                Logger.error(this.tag, Logger.stackTrace(e));
+                return false;
+            }
+        }
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final boolean l(byte[] data, int length) {
+        if (!j()) {
+            Logger.info(this.tag, "postData2: is not connected");
+            return false;
+        }
+
+        synchronized (this) {
+            try {
+                if (this.transportClient == null) {
+                    Logger.error(this.tag, "postData2: mTransportClient is null");
+                    q();
+                    return false;
+                }
+                dataTracker.track(data);
+                System.arraycopy(data, 0, new byte[length], 0, length);
+                Bundle bundle = new Bundle();
+                bundle.putLong("time", System.currentTimeMillis());
+                bundle.putByteArray("binary", data);
+                transportClient.sendBinary(bundle);
+                return true;
+            } catch (Exception e) {
+                Logger.error(this.tag, Logger.stackTrace(e));
+                return false;
+            }
+        }
+    }
+
+    @Override // com.xiaomi.ai.core.b_2
+    public final boolean m(com.xiaomi.ai.core.c_2 event) {
+        if (!j()) {
+            Logger.info(this.tag, "postEvent: is not connected");
+            return false;
+        }
+
+        Event xiaoaiEvent = event.a;
+        Logger.info(this.tag, "postEvent: " + xiaoaiEvent.getFullName() + "," + xiaoaiEvent.getId());
+        // Pending tracked data is flushed before each event, as in q() and handleError().
+        dataTracker.flush();
+        synchronized (this) {
+            try {
+                if (this.transportClient == null) {
+                    Logger.error(this.tag, "postEvent: mTransportClient is null");
+                    q();
+                    return false;
+                }
+
+                s(xiaoaiEvent);
+                Bundle bundle = new Bundle();
+                bundle.putLong("time", System.currentTimeMillis());
+                bundle.putString("event", event.b);
+
+                // Sent as message type 1 under the client's appKey. A null AIDL or a
+                // RemoteException is only logged, and the method still returns true.
+                TransportClient transportClient = this.transportClient;
+                TransportAidl transportAidl = transportClient.transportAidl;
+                if (transportAidl == null) {
+                    ClientLogger.error("sendMessage: TransportAIDL is null");
+                } else {
+                    try {
+                        transportAidl.send(1, transportClient.appKey, bundle);
+                    } catch (RemoteException e) {
+                        ClientLogger.error(ClientLogger.stackTrace(e));
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                Logger.error(this.tag, Logger.stackTrace(e));
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Binds and then blocks the caller until woken by q() or handleError(), or until the timeout
+     * passes; returns whether the channel ended up connected.
+     */
+    @Override // com.xiaomi.ai.core.b_2
+    public final boolean p(boolean force) {
+        JsonObjectNode jsonObjectNode;
+        boolean isBind;
+
+        Logger.info(this.tag, "startConnect");
+        // A live connection returns true without binding again.
+        if (j()) {
+            Logger.warn(this.tag, "startConnect: already start");
+            return true;
+        }
+
+        if (c.a("track.enable", false)) {
+            PerfLog perfLog = new PerfLog(j);
+            this.i = perfLog;
+            e.x(perfLog);
+            u("sdk.connect.start", System.currentTimeMillis());
+            JsonObjectNode createObjectNode = APIUtils.getObjectMapper().createObjectNode();
+            this.connectRecord = createObjectNode;
+            createObjectNode.putString("type", "connect");
+        }
+
+        // Extras handed to the service with the client; log.level is always 2.
+        Bundle extras = new Bundle();
+        extras.putInt("aivs.env", c.b("aivs.env", 0));
+        extras.putInt("auth.auth_type", b);
+        extras.putString("connection.device_id", (String) g.getDeviceId().a());
+        extras.putString("connection.user_agent", c.d("connection.user_agent"));
+        extras.putString("auth.client_id", c.d("auth.client_id"));
+        extras.putBoolean("connection.speech_only_offline", c.a("connection.speech_only_offline", false));
+        extras.putInt("capability.version", c.b("capability.version", 0));
+        extras.putInt("log.level", 2);
+        extras.putBoolean("enable.debug", c.a("enable.debug", false));
+        Message miAuthGlobalConfig = g();
+
+        // A serialization failure only leaves out connection.global_config; the connect goes on.
+        String globalString = null;
+        try {
+            globalString = miAuthGlobalConfig.toJsonString();
+        } catch (JsonProcessingException e) {
+            Logger.error(this.tag, Logger.stackTrace(e));
+        }
+        if (globalString != null) {
+            extras.putString("connection.global_config", globalString);
+        }
+
+        // Engine mode is sent only when it is set and non-empty.
+        String engineMode = c.d("connection.engine_mode");
+        if (!StringUtils.isEmpty(engineMode)) {
+            extras.putString("connection.engine_mode", engineMode);
+        }
+
+        // The client is stored in the field before binding, so stop() and callbacks can reach it
+        // during the wait.
+        TransportClient transportClient = new TransportClient(this.application, this.servicePackage);
+        this.transportClient = transportClient;
+        transportClient.responseSender = this;
+        transportClient.extras = extras;
+        final boolean bindServiceAsUser = c.a("connection.bind_service_as_user", false);
+
+        // Both UUID halves in hex without zero padding, so the key can be shorter than 32
+        // characters; for example, halves 0x1a and 0xff give "1aff".
+        final UUID uuid = UUID.randomUUID();
+        transportClient.appKey = Long.toHexString(uuid.getMostSignificantBits()) + Long.toHexString(uuid.getLeastSignificantBits());
+        transportClient.connecting.set(false);
+        long timeStamp = System.currentTimeMillis();
+        
+        final Intent intent = new Intent();
+        intent.putExtra("timestamp", timeStamp);
+        intent.putExtra("tag", transportClient.appKey);
+        intent.putExtra("packageName", transportClient.context.getPackageName());
+        intent.setAction("xiaomi.intent.action.transport_service");
+
+        ClientLogger.debug("start:" + transportClient.appKey + ", timestamp=" + timeStamp + ", packageName=" + transportClient.context.getPackageName());
+        // Binds by explicit component, so only that class in servicePackage is targeted.
+        intent.setComponent(new ComponentName(transportClient.packageName, "com.xiaomi.ai.android.rpcserver.server.TransportService"));
+        transportClient.serviceConnection = transportClient.new TransportConnection();
+        try {
+            // User binding is used only when configured and on API 30 or later. Flag 1 is
+            // Context.BIND_AUTO_CREATE. Any exception counts as a failed bind.
+            if (bindServiceAsUser && Build.VERSION.SDK_INT >= 30) {
+                UserHandle userHandle = ((UserManager) transportClient.context.getSystemService("user")).getUserForSerialNumber(0L);
+                ClientLogger.debug("bindServiceAsUser");
+                isBind = transportClient.context.bindServiceAsUser(intent, transportClient.serviceConnection, 1, userHandle);
+            } else {
+                ClientLogger.debug("bindService");
+                isBind = transportClient.context.bindService(intent, transportClient.serviceConnection, 1);
+            }
+        } catch (Exception e) {
+            ClientLogger.error(ClientLogger.stackTrace(e));
+            isBind = false;
+        }
+
+        ClientLogger.debug("start connected:" + isBind);
+
+        if (isBind) {
+            synchronized (this) {
+                // The setting is in seconds with a default of 3, so the wait lasts at most 3000
+                // ms; the product is taken in long.
+                int timeout = c.b("connection.offline_connect_timeout", 3);
+                long timeoutMs = timeout * 1000L;
+                try {
+                    wait(timeoutMs);
+                } catch (InterruptedException e) {
+                    Logger.error(this.tag, Logger.stackTrace(e));
+                }
+            }
+            // On timeout the record gets result -1 and keeps any message handleError() stored,
+            // else "connection time out"; q() then releases the binding.
+            if (!this.connected) {
+                Logger.error(this.tag, "start failed");
+                jsonObjectNode = this.connectRecord;
+                if (jsonObjectNode != null) {
+                    jsonObjectNode.putInt(-1, "result");
+                    jsonObjectNode.putLong("timestamp", System.currentTimeMillis());
+                    if (!jsonObjectNode.has("msg")) {
+                        jsonObjectNode.putString("msg", "connection time out");
+                    }
+                    PerfLog i = this.i;
+                    if (i != null && !i.payload.has("sdk.connect.error.msg")) {
+                        t("sdk.connect.error.msg", "connection time out");
+                    }
+                    a(jsonObjectNode);
+                    t("sdk.connect.error.step", "connect");
+                    u("sdk.disconnect", System.currentTimeMillis());
+                    this.connectRecord = null;
+                }
+                q();
+            } else if (this.connectRecord != null) {
+                u("sdk.connect.finish", System.currentTimeMillis());
+                this.connectRecord.putInt(0, "result");
+                this.connectRecord.putLong("timestamp", System.currentTimeMillis());
+                a(this.connectRecord);
+                this.connectRecord = null;
+            }
+        } else {
+            // On bind failure the record gets result -1 with "bind service error"; q() is not
+            // called on this path.
+            jsonObjectNode = this.connectRecord;
+            if (jsonObjectNode != null) {
+                jsonObjectNode.putInt(-1, "result");
+                jsonObjectNode.putLong("timestamp", System.currentTimeMillis());
+                if (!jsonObjectNode.has("msg")) {
+                    jsonObjectNode.putString("msg", "bind service error");
+                }
+                PerfLog i2 = this.i;
+                if (i2 != null && !i2.payload.has("sdk.connect.error.msg")) {
+                    t("sdk.connect.error.msg", "bind service error");
+                }
+                a(jsonObjectNode);
+                t("sdk.connect.error.step", "connect");
+                u("sdk.disconnect", System.currentTimeMillis());
+                this.connectRecord = null;
+            }
+            this.connected = false;
+        }
+        // Reported for every attempt that gets past the already-connected check.
+        t("sdk.connect.result", this.connected ? "success" : "failed");
+        PerfLog i3 = this.i;
+        if (i3 != null) {
+            i3.finish();
+        }
+        return this.connected;
+    }
+
+    /**
+     * Stops asynchronously but resets state at once, so callers see the channel as disconnected
+     * before the client has actually stopped.
+     */
+    @Override // com.xiaomi.ai.core.b_2
+    public final void q() {
+        Logger.info(this.tag, "stop");
+        if (this.transportClient == null) {
+            Logger.info(this.tag, "stop: mTransportClient is null");
+            return;
+        }
+        
+        dataTracker.flush();
+        DisconnectTask disconnectTask = new DisconnectTask(this.transportClient);
+        RuntimeConfig.executor.execute(disconnectTask);
+
+        // Wakes a connect still waiting in p() so it does not sit out the full timeout; notify()
+        // wakes only one waiter.
+        if (!this.connected) {
+            synchronized (this) {
+                notify();
+            }
+        }
+        // Cleared only after queueing, since the task holds its own reference.
+        this.transportClient = null;
+        this.connected = false;
+    }
+
+    /**
+     * Must run before any send, because dataTracker is created here. An empty service package
+     * throws IllegalArgumentException. This also sets the process-wide ClientLogger callback.
+     */
+    public final void initialize(PAApplication application) {
+        this.application = application;
+        this.servicePackage = c.d("connection.offline_service_package");
+        if (StringUtils.isEmpty(this.servicePackage)) {
+            throw new IllegalArgumentException("servicePackage is null!");
+        }
+
+        ClientLogger.callback = new TransportLogger();
+        this.dataTracker = new DataTracker(this.tag);
+    }
+
+    public final void handleError(Bundle data) {
+        if (data == null) {
+            Logger.error(this.tag, "onError: bundle is null");
+            return;
+        }
+        this.dataTracker.flush();
+        int errorCode = data.getInt("code");
+        String errorMsg = data.getString("msg");
+        // The "code=..., msg=..." text is stored so the timeout path in p() keeps it instead of
+        // the generic message.
+        if (this.connectRecord != null) {
+            StringBuilder sb = new StringBuilder("code=");
+            sb.append(errorCode);
+            sb.append(", msg=");
+            sb.append(errorMsg);
+            this.connectRecord.putString("msg", sb.toString());
+        }
+        if (this.i != null) {
+            StringBuilder sb2 = new StringBuilder("code=");
+            sb2.append(errorCode);
+            sb2.append(", msg=");
+            sb2.append(errorMsg);
+            this.i.putString("sdk.connect.error.msg", sb2.toString());
+        }
+        StringBuilder sb3 = new StringBuilder("onError: code=");
+        sb3.append(errorCode);
+        sb3.append(", msg=");
+        sb3.append(errorMsg);
+        Logger.error(this.tag, sb3.toString());
+        if (this.connected) {
+            // While connected, connection errors are remapped depending on the network state
+            switch (errorCode) {
+                // 820 becomes 852 or 850, and 801 to 803 become 851 or 850, chosen by
+                // NetworkUtils.e. Other codes pass through, and during connect every code is kept
+                // raw.
+                case 820:
+                    if (NetworkUtils.e(this.application, this.deviceInfo)) {
+                        errorCode = 852;
+                        break;
+                    } else {
+                        errorCode = 850;
+                        break;
+                    }
+                case 801:
+                case 802:
+                case 803:
+                    if (NetworkUtils.e(this.application, this.deviceInfo)) {
+                        errorCode = 851;
+                        break;
+                    } else {
+                        errorCode = 850;
+                        break;
+                    }
+                default:
+                    break;
+            }
+            
+            this.lastError = new ErrorInfo(errorCode, errorMsg);
+            e.j(this);
+        } else {
+            this.lastError = new ErrorInfo(errorCode, errorMsg);
+        }
+        
+        // During connect, the error wakes every waiter in p(), which then fails; while connected,
+        // the error stops the channel.
+        if (!this.connected) {
+            synchronized (this) {
+                notifyAll();
+            }
+        } else {
+            q();
+        }
+    }
+
+    public OfflineChannel(com.xiaomi.ai.core.a_2 user, Settings.ClientInfo co, int i, ChannelListener listener) {
+        super(user, co, i, listener);
+    }
+
+    public OfflineChannel(com.xiaomi.ai.core.a_2 user, Settings.ClientInfo co, ChannelOptions options, ChannelListener listener) {
+        super(user, co, options, listener);
+    }
+}

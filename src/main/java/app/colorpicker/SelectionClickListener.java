@@ -1,0 +1,87 @@
+package app.colorpicker;
+
+import android.view.View;
+
+import androidx.lifecycle.b0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SelectionClickListener implements View.OnClickListener {
+
+    public final FlowChoiceSelector list;
+
+    public SelectionClickListener(FlowChoiceSelector selector) {
+        this.list = selector;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FlowChoiceSelector selector = this.list;
+        int indexOfChild = selector.flowLayout.indexOfChild(view);
+        List itemMessages = selector.items;
+        boolean single = selector.single;
+        int i = 0;
+        if (single) {
+            int selectedIndex = selector.selectedIndex;
+            if (indexOfChild == selectedIndex) {
+                return;
+            }
+            if (selectedIndex >= 0) {
+                FlowChoiceSelector.ImageItem message = (FlowChoiceSelector.ImageItem) itemMessages.get(selectedIndex);
+                boolean hasChangeStatus = message.selected;
+                int selected = 1 ^ (hasChangeStatus ? 0 : 1);
+                if (selected != 0) {
+                    message.selected = false;
+                }
+                if (selected != 0) {
+                    selector.notifyItemChanged(selector.selectedIndex);
+                }
+            }
+            FlowChoiceSelector.ImageItem message3 = (FlowChoiceSelector.ImageItem) itemMessages.get(indexOfChild);
+            boolean hasChangeStatuss = message3.selected;
+            int changed = 1 ^ (hasChangeStatuss ? 1 : 0);
+            if (changed != 0) {
+                message3.selected = true;
+            }
+            if (changed != 0) {
+                selector.notifyItemChanged(indexOfChild);
+            }
+            selector.selectedIndex = indexOfChild;
+        } else {
+            FlowChoiceSelector.ImageItem message5 = (FlowChoiceSelector.ImageItem) itemMessages.get(indexOfChild);
+            FlowChoiceSelector.ImageItem message2 = (FlowChoiceSelector.ImageItem) itemMessages.get(indexOfChild);
+            boolean selected2 = !message2.selected;
+            if (selected2 != message5.selected) {
+                message5.selected = selected2;
+            }
+            selector.notifyItemChanged(indexOfChild);
+        }
+        // Publish one flag per item: 1.0 for selected items, 0.0 for the rest
+        b0_2 selectedState = selector.selectedState;
+        int size = itemMessages.size();
+        double[] flags = new double[size];
+        for (int k = 0; k < size; k++) {
+            flags[k] = 0.0;
+        }
+        ArrayList selectedItems = new ArrayList<>();
+        int itemCount = itemMessages.size();
+        int j = 0;
+        while (j < itemCount) {
+            Object item = itemMessages.get(j);
+            j++;
+            if (((FlowChoiceSelector.ImageItem) item).selected) {
+                selectedItems.add(item);
+            }
+        }
+        ArrayList results = new ArrayList<>(kotlin.collections.q_2.g(selectedItems));
+        int selectedCount = selectedItems.size();
+        while (i < selectedCount) {
+            Object item = selectedItems.get(i);
+            i++;
+            flags[((FlowChoiceSelector.ImageItem) item).index] = 1.0;
+            results.add(kotlin.h_2.a);
+        }
+        selectedState.l(flags);
+    }
+}

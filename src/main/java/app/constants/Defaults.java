@@ -1,0 +1,6 @@
+package app.constants;
+
+public final class Defaults {
+
+    public static String emptyText = "";
+}

@@ -1,0 +1,7 @@
+package app.executor;
+
+import androidx.annotation.RestrictTo;
+
+@RestrictTo
+public interface TaskExecutor {
+}

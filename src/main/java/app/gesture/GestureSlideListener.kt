@@ -1,0 +1,8 @@
+package app.gesture
+
+/**
+ * Receives a callback when an upward slide gesture is recognised.
+ */
+interface GestureSlideListener {
+    fun onGestureSlideUp()
+}

@@ -1,0 +1,23 @@
+package app.home.state
+
+import android.app.Application
+import com.miui.personalassistant.base.BasicViewModel
+import observable.ObservableValue
+
+class CardStateViewModel(application: Application) : BasicViewModel(application) {
+    val visibleState = ObservableValue<Int>()
+    val loadingState = ObservableValue<Int>()
+
+    /**
+     * Nothing is released here; this class never removes observers from visibleState or
+     * loadingState.
+     */
+    override fun onDestroy() {}
+    fun setVisibleState(state: Int) {
+        visibleState.update(state)
+    }
+
+    fun setLoadingState(state: Int) {
+        loadingState.update(state)
+    }
+}

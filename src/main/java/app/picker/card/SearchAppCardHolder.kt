@@ -1,0 +1,32 @@
+package app.picker.card
+
+import android.view.View
+import app.picker.card2.AppWidgetGroupItemHolder
+import app.picker.card3.CardViewHolder
+import com.miui.personalassistant.picker.bean.cards.SearchAppEntity
+import com.miui.personalassistant.picker.core.bean.Card
+
+/**
+ * Holder for card type 20 that binds through AppWidgetGroupItemHolder. SearchAppFlowHolder accepts
+ * the same type with SearchCardDelegate.
+ */
+class SearchAppCardHolder(view: View) : CardViewHolder(view) {
+    lateinit var mDelegate: AppWidgetGroupItemHolder
+
+    override fun onViewHolderCreated(itemView: View) {
+        super.onViewHolderCreated(itemView)
+
+        // The delegate and its views are set up once per holder and reused across binds.
+        mDelegate = AppWidgetGroupItemHolder(this).apply { initViews(itemView) }
+    }
+
+    override fun bindContent(
+        card: Card,
+        cardContent: Any,
+        position: Int
+    ) = mDelegate.bindData(card, cardContent as SearchAppEntity, position)
+
+    override fun isContentValid(content: Any) = content is SearchAppEntity
+
+    override fun isCardTypeValid(cardType: Int) = cardType == 20
+}

@@ -1,0 +1,36 @@
+package app.picker.card
+
+import android.view.View
+import app.picker.card2.SearchCardDelegate
+import app.picker.card3.CardViewHolder
+import com.miui.personalassistant.picker.bean.cards.SearchSuitEntity
+import com.miui.personalassistant.picker.core.bean.Card
+
+/**
+ * Flow-style holder for card type 21. SearchSuitCardHolder accepts the same type with
+ * AppWidgetGroupItemHolder instead.
+ */
+class SearchSuitFlowHolder(view: View) : CardViewHolder(view) {
+    lateinit var mDelegate: SearchCardDelegate
+
+    override fun onViewHolderCreated(itemView: View) {
+        super.onViewHolderCreated(itemView)
+        val holder = SearchCardDelegate(this)
+        holder.initViews(itemView)
+
+        mDelegate = holder
+    }
+
+    /**
+     * The delegate's bindData result becomes this holder's bind result.
+     */
+    override fun bindContent(
+        card: Card,
+        cardContent: Any,
+        position: Int
+    ) = mDelegate.bindData(card, cardContent as SearchSuitEntity, position)
+
+    override fun isContentValid(content: Any) = content is SearchSuitEntity
+
+    override fun isCardTypeValid(cardType: Int) = cardType == 21
+}

@@ -1,0 +1,49 @@
+package app.picker.card2
+
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import app.picker.holder.BaseCardViewHolder
+import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
+import com.miui.personalassistant.picker.bean.content.WidgetExpandContent
+import com.miui.personalassistant.picker.core.bean.Card
+
+internal class WidgetAccessibilityDelegate(val holder: BigWidgetCardWidgetDelegate) : View.AccessibilityDelegate() {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+        super.onInitializeAccessibilityNodeInfo(host, info)
+        // Only the first content entry is read. get(0) throws if the list is present but empty.
+        val cardContentEntity: WidgetExpandContent? = holder.item?.cardContentList?.get(0)?.expandContent
+        val cardTitle: String =
+            "${cardContentEntity?.contentTitle} · ${cardContentEntity?.contentSubTitle}"
+
+        val cardStatus: String? = BaseCardViewHolder.getCardStatusText(cardContentEntity?.originStyle)
+        val implTypeInt: Int? =
+            (holder.itemData as Card?)?.cardContentEntity?.let { content ->
+                if (content is RegularWidgetEntity) {
+                    content.cardContentList?.get(0)?.expandContent?.implType
+                } else {
+                    null
+                }
+            }
+
+        // When implType is 1, the app's install status is used. Any other value, including null,
+        // falls back to mamlInstallStatus.
+        val installTextRes: String? =
+            if (implTypeInt == 1) {
+                BaseCardViewHolder.getInstallStatusText(cardContentEntity?.appInfo?.installStatus)
+            } else {
+                BaseCardViewHolder.getInstallStatusText(cardContentEntity?.mamlInstallStatus)
+            }
+        val contentDescription: String =
+            holder.generateCardContentDescription(
+                holder.item,
+                cardTitle,
+                cardStatus,
+                installTextRes,
+            )
+
+        // An empty description keeps whatever the default initialisation set.
+        if (contentDescription.isNotEmpty()) {
+            info.setContentDescription(contentDescription)
+        }
+    }
+}

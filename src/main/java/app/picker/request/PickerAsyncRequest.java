@@ -1,0 +1,40 @@
+package app.picker.request;
+
+import android.content.Context;
+
+import com.miui.personalassistant.picker.repository.base.BasicRequest;
+import com.miui.personalassistant.picker.repository.params.PickerAsyncParams;
+import com.miui.personalassistant.utils.AppInfoCompressor;
+
+import picker.api.PickerApi;
+import retrofit2.Call;
+
+public final class PickerAsyncRequest extends BasicRequest {
+    public PickerAsyncRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final Object onCreateParams() {
+        PickerAsyncParams pickerAsyncParams = new PickerAsyncParams();
+        pickerAsyncParams.info = new PickerAsyncParams.Info();
+        pickerAsyncParams.info.actionType = 0;
+        pickerAsyncParams.info.appInfosCompressedStr = AppInfoCompressor.getCompressedAppInfos();
+        pickerAsyncParams.info.isCompressed = true;
+        // Params that report themselves empty become null. onCreateRequest then returns null
+        // instead of building a syncAppInfo call.
+        if (pickerAsyncParams.isEmpty()) {
+            return null;
+        }
+        return pickerAsyncParams;
+    }
+
+    @Override
+    public final Call onCreateRequest(Object obj) {
+        PickerAsyncParams pickerAsyncParams = (PickerAsyncParams) obj;
+        if (pickerAsyncParams == null) {
+            return null;
+        }
+        return ((PickerApi) getService()).syncAppInfo(pickerAsyncParams);
+    }
+}

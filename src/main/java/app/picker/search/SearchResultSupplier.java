@@ -1,0 +1,29 @@
+package app.picker.search;
+
+import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchServiceDirectResponseParser;
+
+import kotlin.collections.p_2;
+
+import app.function.NoArgSupplier;
+
+/**
+ * The result depends on the variant fixed at construction.
+ */
+public final class SearchResultSupplier implements NoArgSupplier {
+    public final int variant;
+
+    public SearchResultSupplier(int variant) {
+        this.variant = variant;
+    }
+
+    @Override // app.function.NoArgSupplier
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                return SearchServiceDirectResponseParser.getDefaultTransformer();
+            // Any variant other than 0 returns p_2.d over these four fixed ID strings.
+            default:
+                return p_2.d(new String[]{"07cc23d5-f735-4f74-b9b6-92bb4439093b", "38773147-0247-46bb-84fe-a0a6bc58cee2", "aeba8e94-af97-4590-bdcc-a9a147516846", "41c40951-1fb5-4fe0-9ffd-4c37f4e58ad2"});
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.picker.search;
+
+import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchWidgetResponseParser;
+
+import app.function.NoArgSupplier;
+
+/**
+ * Each call asks the widget response parser for a transformer.
+ */
+public final class WidgetResponseSupplier implements NoArgSupplier {
+    @Override // app.function.NoArgSupplier
+    public final Object invoke() {
+        return SearchWidgetResponseParser.createTransformer();
+    }
+}

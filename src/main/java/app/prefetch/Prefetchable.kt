@@ -1,0 +1,11 @@
+package app.prefetch
+
+/**
+ * 异步预热类
+ */
+interface Prefetchable {
+    /**
+     * 已缓存
+     */
+    fun isPrefetched(): Boolean
+}

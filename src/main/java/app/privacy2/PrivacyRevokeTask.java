@@ -1,0 +1,81 @@
+package app.privacy2;
+
+import android.content.Context;
+import android.provider.MiuiSettings;
+import android.util.Log;
+
+import androidx.core.util.Supplier;
+
+import app.assistant.CtaProviderUtil;
+import app.deferred.WidgetUploader;
+import com.miui.personalassistant.PAApplication;
+import com.miui.personalassistant.push.cloudOffline.CloudOfflineWidgetHelper;
+import com.miui.personalassistant.service.express.widget.ExpressWidgetUtils;
+import com.miui.personalassistant.service.express.widget.SmallExpressWidgetProvider;
+import com.miui.personalassistant.service.travel.util.TravelCpBindCTAHelper;
+import com.miui.personalassistant.travelservice.TravelCenter;
+import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository;
+import com.miui.personalassistant.utils.DebugLog;
+
+import travel3.ItemDao;
+
+/**
+ * Supplier whose job depends on kind. Kind 0 revokes consent and wipes local travel data for a
+ * Context and returns TRUE. Any other value takes a CloudOfflineWidgetHelper offline.
+ */
+public final class PrivacyRevokeTask implements Supplier {
+    public final int kind;
+    public final java.lang.Object target;
+
+    public PrivacyRevokeTask(java.lang.Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final java.lang.Object get() {
+        java.lang.Object obj = this.target;
+        switch (this.kind) {
+            case 0: {
+                // For kind 0, target must be a Context, or this cast throws.
+                Context context = (Context) obj;
+                TravelCpBindCTAHelper.revokeCTA(context);
+                // A failure in the travel cleanup is logged and the remaining revoke steps still
+                // run. A failure midway leaves the later stores uncleared.
+                try {
+                    PAApplication.AppContextProvider provider = TravelCenter.contextProvider;
+                    // Without a context provider the geofence setting is left unchanged, but the
+                    // stored data is still deleted.
+                    if (provider != null) {
+                        MiuiSettings.Secure.putBoolean(provider.this$0.getContentResolver(),
+                                "com.miui.personalassistant.preferences.".concat("travel_geo_fence_enable"), false);
+                    }
+                    TravelDataRepository repository = TravelCenter.repository;
+                    ((ItemDao) repository.itemSource.daoLazy.getValue()).deleteAll();
+                    repository.tripSource.getTripDao().deleteAll();
+                    repository.cacheSource.clear();
+                    repository.reminderSource.getReminderDao().deleteAll();
+                    Log.i("travelService_TravelCenter", "travel center performed revoke CTA");
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    Log.e("travelService_TravelCenter",
+                            "revokeCTA failure err msg ".concat(message == null ? "" : message));
+                }
+                ExpressWidgetUtils.INSTANCE.revokeCTA(context, SmallExpressWidgetProvider.class);
+                CtaProviderUtil.setCtaAllowed(context, false);
+                try {
+                    boolean isDebug = DebugLog.DEBUG;
+                    Log.i("PrivacyUtil", "start sync reset");
+                    // A sync reset failure is only logged, and the task still returns TRUE.
+                    WidgetUploader.resetSync();
+                } catch (Exception e) {
+                    boolean isDebug = DebugLog.DEBUG;
+                    Log.e("PrivacyUtil", "sync logout error");
+                }
+                return Boolean.TRUE;
+            }
+            default:
+                return CloudOfflineWidgetHelper.tryOfflineWidget((CloudOfflineWidgetHelper) obj);
+        }
+    }
+}

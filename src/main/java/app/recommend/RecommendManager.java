@@ -1,0 +1,14 @@
+package app.recommend;
+
+import com.miui.personalassistant.utils.AppLog2;
+
+import app.privacy.PreferenceStore;
+
+public final class RecommendManager {
+    public static boolean isSwitchOn() {
+        // If the key has never been stored, the switch counts as on.
+        boolean z = PreferenceStore.prefs.getBoolean("recommend_card_switch_status", true);
+        AppLog2.debugLog("RecommendManager", "isSwitchOn()=" + z);
+        return z;
+    }
+}

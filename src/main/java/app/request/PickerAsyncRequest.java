@@ -1,0 +1,35 @@
+package app.request;
+
+import android.content.Context;
+
+import app.api.PickerRecommendService;
+import com.miui.personalassistant.picker.repository.base.BasicRequest;
+import com.miui.personalassistant.picker.repository.params.PickerAsyncParams;
+import com.miui.personalassistant.utils.AppInfoCompressor;
+import retrofit2.Call;
+
+public final class PickerAsyncRequest extends BasicRequest {
+    @Override
+    public final Object onCreateParams() {
+        final PickerAsyncParams params = new PickerAsyncParams();
+        params.info = new PickerAsyncParams.Info();
+        params.info.actionType = 0;
+        params.info.appInfosCompressedStr = AppInfoCompressor.compressAppInfos();
+        params.info.isCompressed = true;
+        // An empty body becomes null, and onCreateRequest then returns no call.
+        return params.isEmpty() ? null : params;
+    }
+
+    @Override
+    public final Call onCreateRequest(final Object params) {
+        final PickerAsyncParams asyncParams = (PickerAsyncParams) params;
+        if (asyncParams == null) {
+            return null;
+        }
+        return ((PickerRecommendService) getService()).fetchAsync(asyncParams);
+    }
+
+    public PickerAsyncRequest(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,25 @@
+package app.shortcut
+
+import app.track2.TrackHelper
+import app.track2.TrackReporter
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.utils.WidgetTypeUtils
+
+class ShortcutPageTrack(val widgetId: Int) : Runnable {
+    override fun run() {
+        val applicationContext = PAApplication.instance
+        // The !! makes a null common-params map throw instead of skipping the event.
+        val paramsMap = TrackHelper.getWidgetCommonParams(
+            widgetId,
+            applicationContext
+        )!!
+        paramsMap["self_component_item_quantity"] = ShortcutTracker.getWidgetItemQuantity(widgetId)
+        // Same widget-type-to-source mapping as the click event.
+        paramsMap["all_function_page_source"] = when (WidgetTypeUtils.getWidgetType(widgetId)) {
+            0 -> "负一屏首页_实时动态"
+            2 -> "桌面"
+            else -> "负一屏首页_组件区"
+        }
+        TrackReporter.trackOpen("603.5.0.1.15460", paramsMap)
+    }
+}

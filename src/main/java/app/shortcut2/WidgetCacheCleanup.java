@@ -1,0 +1,47 @@
+package app.shortcut2;
+
+import android.content.Context;
+
+import androidx.core.util.Consumer;
+
+import com.miui.personalassistant.service.base.PreviewStateCache;
+import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidgetProvider;
+import com.miui.personalassistant.utils.DeferredTask;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+
+/**
+ * Runs after a refresh task. It clears the in-progress mark so WidgetUpdateDispatcher will refresh
+ * this widget again.
+ */
+public final class WidgetCacheCleanup implements Consumer {
+    public final int appWidgetId;
+    public final Context context;
+    public final ShortcutWidgetProvider provider;
+
+    public WidgetCacheCleanup(int appWidgetId, ShortcutWidgetProvider shortcutWidgetProvider, Context context) {
+        this.appWidgetId = appWidgetId;
+        this.provider = shortcutWidgetProvider;
+        this.context = context;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Unit unit = (Unit) obj;
+        int defaultStyle = ShortcutWidgetProvider.DEFAULT_STYLE;
+        HashMap<Integer, Boolean> hashMap = PreviewStateCache.enabledMap;
+        PreviewStateCache.enabledMap.remove(Integer.valueOf(this.appWidgetId));
+        HashMap<Integer, Integer> hashMap2 = PreviewStateCache.valueMap;
+        Integer num = hashMap2.get(this.appWidgetId);
+        // Run the pending work that was queued for this widget while it was refreshing
+        if (num != null) {
+            // Removed before scheduling so the queued value is handled once. That value, not the
+            // widget id, is what WidgetCacheRemover later clears.
+            hashMap2.remove(Integer.valueOf(this.appWidgetId));
+            int intValue = num.intValue();
+            DeferredTask.of(new ShortcutWidgetMigrator(this.provider, this.context, this.appWidgetId, intValue, null)).subscribe(new WidgetCacheRemover(intValue), null);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.sports.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import com.miui.personalassistant.service.sports.entity.club.League
+
+@Dao
+interface LeagueDao {
+    @Insert
+    fun insertLeague(data: League)
+
+    /**
+     * Rows are matched by primary key. A league with no stored row changes nothing.
+     */
+    @Update
+    suspend fun updateLeague(data: League?)
+
+    @Update
+    suspend fun replaceLeague(data: League?)
+
+    @Insert
+    suspend fun insertLeagues(data: List<League>?)
+
+    @Query("SELECT * FROM LEAGUE")
+    fun getAllLeagues(): ArrayList<League>
+
+    @Query("SELECT DISTINCT * FROM LEAGUE WHERE recordTag = '2'")
+    fun getLeagues(): ArrayList<League>
+
+    @Query("SELECT * FROM LEAGUE WHERE leagueKey = :key")
+    suspend fun getLeaguesByKey(key: String?): List<League>
+
+    @Query("SELECT DISTINCT * FROM LEAGUE WHERE recordTag = '1'")
+    suspend fun getLeagueSnapshot(): List<League>
+
+    /**
+     * DISTINCT drops repeated names. isDelete is compared as the text '1'.
+     */
+    @Query("SELECT DISTINCT leagueName FROM LEAGUE WHERE isDelete = '1'")
+    suspend fun getLeagueNames(): List<String>
+
+    @Query("DELETE FROM LEAGUE")
+    suspend fun deleteAllLeagues()
+
+    /**
+     * Blocking form of updateLeague, usable outside coroutines.
+     */
+    @Update
+    fun updateLeagueSync(data: League?)
+}

@@ -1,0 +1,20 @@
+package app.ui
+
+import android.app.Application
+import android.os.Bundle
+import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.picker.feature.paging.PagingSource
+
+/**
+ * load and next fetch the source from getPagingSource() on every call.
+ */
+abstract class PagingViewModel(application: Application):BaseViewModel(application) {
+    open fun load() {
+        getPagingSource().load()
+    }
+    open fun next() {
+        getPagingSource().next()
+    }
+    abstract fun getPagingSource(): PagingSource<*>
+    abstract fun onArgumentsChanged(arguments: Bundle)
+}

@@ -1,0 +1,14 @@
+package app.widget.limit
+
+/**
+ * WidgetCounter reports distinct packages from getIpCount, not widget instances.
+ */
+internal interface WidgetCounts {
+    fun getIpCount(): Int
+
+    fun getNipCount(): Int
+
+    fun getMamlCount(): Int
+
+    fun getTotalCount(): Int
+}

@@ -1,0 +1,27 @@
+package app.widget2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.AccessibilityDelegateCompat;
+
+import miuix.stretchablewidget.StretchableWidget;
+import n0.c_2;
+
+public final class StretchableWidgetAccessibilityDelegate extends AccessibilityDelegateCompat {
+    public final StretchableWidget widget;
+
+    public StretchableWidgetAccessibilityDelegate(StretchableWidget widget) {
+        this.widget = widget;
+    }
+    @Override
+    public final void onInitializeAccessibilityNodeInfo(@NonNull View view, @NonNull c_2 info) {
+        super.onInitializeAccessibilityNodeInfo(view, info);
+        StretchableWidget widget1 = this.widget;
+        CharSequence text = StretchableWidget.a(widget1);
+        info.q(text);
+        info.i(true);
+        boolean expanded = widget1.i;
+        info.j(expanded);
+    }
+}

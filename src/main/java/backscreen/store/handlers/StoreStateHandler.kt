@@ -1,0 +1,38 @@
+package backscreen.store.handlers
+
+import android.view.View
+import app.callback.Callback
+import com.miui.personalassistant.backscreen.store.data.repository.BackScreenStoreState
+import com.miui.personalassistant.backscreen.store.view.BackScreenStoreFragment
+
+/**
+ * Handles state updates
+ */
+class StoreStateHandler(
+    private val fragment: BackScreenStoreFragment
+) : Callback {
+
+    /**
+     * Unchecked cast: any value that is not a BackScreenStoreState throws ClassCastException.
+     * SuccessState changes no visibility here.
+     */
+    override fun invoke(p1: Any?) {
+        when (val state = p1 as BackScreenStoreState) {
+            is BackScreenStoreState.LoadingState -> {
+                fragment.rvCategories.visibility = View.GONE
+                fragment.tvEmpty.visibility = View.GONE
+                // The list and empty text are hidden first, so only the loader shows.
+                fragment.layoutLoading.visibility = View.VISIBLE
+            }
+
+            is BackScreenStoreState.EmptyState,
+            is BackScreenStoreState.ErrorState -> {
+                // Empty and error states share one view.
+                fragment.showEmptyState()
+            }
+
+            is BackScreenStoreState.SuccessState -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.miui.launcher.overlay.server.pane;
+
+import android.animation.AnimatorSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+
+import miuix.animation.utils.VelocityMonitor;
+
+/**
+ * Turns swipes into pane state changes. On each touch-down it decides whether to intercept and
+ * which directions may scroll, and it builds a user-controlled animation between resolved states.
+ */
+public class PaneStateController implements TouchHandler, SwipeDetector.Listener {
+    public ProgressAnimation.AnimationBuilder currentAnimation;
+    public boolean isAnimating;
+    public boolean isDragging;
+    public PaneState currentState;
+    public PaneState fromState;
+    public PaneState targetState;
+    public float progress;
+    public float progressScale;
+    public final SwipeDetector swipeDetector;
+    public final SlidingPaneWindow window;
+    public float range;
+    public float startProgress;
+    public long maxAccuracy;
+    public boolean noIntercept;
+    public float maxStartRatio = 0.5f;
+    public float minStartRatio = 0.5f;
+    public final VelocityMonitor velocityMonitor;
+
+    public PaneStateController(SlidingPaneWindow slidingPaneWindow) {
+        this.window = slidingPaneWindow;
+        // The swipe axis follows the window gravity: horizontal gravity gives horizontal swipes.
+        this.swipeDetector = new SwipeDetector(slidingPaneWindow, this, Gravity.isHorizontal(slidingPaneWindow.gravity) ? SwipeDetector.HORIZONTAL : SwipeDetector.VERTICAL);
+        this.minStartRatio = 0.5f;
+        // Replaces the field default with the window's value; minStartRatio stays 0.5.
+        this.maxStartRatio = slidingPaneWindow.getMaxStartRatio();
+        this.velocityMonitor = new VelocityMonitor();
+    }
+
+    @Override
+    public final void onTouchEvent(MotionEvent motionEvent) {
+        this.swipeDetector.onTouchEvent(motionEvent);
+    }
+
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        // Action 0 is ACTION_DOWN. The noIntercept result set here holds for every later event of
+        // the same gesture.
+        if (motionEvent.getAction() == 0) {
+            SlidingPaneWindow slidingPaneWindow = this.window;
+            this.noIntercept = false;
+            if (this.currentAnimation != null) {
+                Log.d("SlidingPaneLayout", "mCurrentAnimation != null = ");
+                this.noIntercept = false;
+            } else if (slidingPaneWindow.isInState(PaneState.OPEN) && !slidingPaneWindow.shouldWindowScroll()) {
+                this.noIntercept = true;
+                DebugLogUtils.appendBooleanAndLog(new StringBuilder("isInState = ").append(slidingPaneWindow.isInState(PaneState.OPEN)).append(",shouldWindowScroll = "), "SlidingPaneLayout", !slidingPaneWindow.shouldWindowScroll());
+            }
+            boolean z = this.noIntercept;
+            DebugLogUtils.appendBooleanAndLog(new StringBuilder("mNoIntercept = "), "Launcher.SlidingPaneState", z);
+            if (z) {
+                return false;
+            }
+            // Bit 1 and bit 2 mark the two drag directions that may change the state.
+            int i = 3;
+            boolean z2 = true;
+            // While an animation runs, both directions are allowed so the user can catch the pane
+            // mid-flight.
+            if (this.currentAnimation != null) {
+                Log.d("Launcher.SlidingPaneState", "mCurrentAnimation != null, directionsToDetectScroll = 3");
+            } else {
+                // A direction bit is set only if dragging that way changes the state. Example:
+                // CLOSE with positive shiftRange resolves to OPEN for true and stays CLOSE for
+                // false, so i = 1.
+                PaneState paneState = slidingPaneWindow.stateManager.state;
+                PaneState resolveState = resolveState(paneState, true);
+                i = 0;
+                if (resolveState != paneState) {
+                    i = 1;
+                }
+                if (resolveState(paneState, false) != paneState) {
+                    i |= 2;
+                }
+                z2 = slidingPaneWindow.ignoreSlop;
+                // Neither direction changes the state, so the rest of the gesture is not
+                // intercepted.
+                if (i == 0) {
+                    Log.d("Launcher.SlidingPaneState", "directionsToDetectScroll == 0");
+                    this.noIntercept = true;
+                    return false;
+                }
+                androidx.exifinterface.media.a_2.a(i, "directionsToDetectScroll !!!!!= 0, ", "Launcher.SlidingPaneState");
+            }
+            SwipeDetector swipeDetector = this.swipeDetector;
+            swipeDetector.scrollConditions = i;
+            swipeDetector.ignoreSlopWhenSettling = z2;
+        }
+        // Also applies to the moves after the down event.
+        if (this.noIntercept) {
+            Log.d("Launcher.SlidingPaneState", "mNoIntercept = ");
+            return false;
+        }
+        this.swipeDetector.onTouchEvent(motionEvent);
+        SwipeDetector.ScrollState scrollState = this.swipeDetector.state;
+        // Takes the gesture once the detector reports dragging or settling.
+        return scrollState == SwipeDetector.ScrollState.DRAGGING || scrollState == SwipeDetector.ScrollState.SETTLING;
+    }
+
+    public final void clearVelocity() {
+        VelocityMonitor velocityMonitor = this.velocityMonitor;
+        if (velocityMonitor != null) {
+            velocityMonitor.clear();
+        }
+    }
+
+    /**
+     * Maps a state and a drag direction to the state the drag leads to. With a positive
+     * shiftRange, a positive drag opens and a negative drag closes; with zero or negative, the
+     * reverse. DRAG_CLOSE counts as closed. Any other pair returns toState unchanged.
+     */
+    public final PaneState resolveState(PaneState toState, boolean z) {
+        if (this.window.paneController.shiftRange > 0.0f) {
+            PaneState paneState = PaneState.CLOSE;
+            if ((toState == paneState || toState == PaneState.DRAG_CLOSE) && z) {
+                return PaneState.OPEN;
+            }
+            if (toState == PaneState.OPEN && !z) {
+                return paneState;
+            }
+        } else {
+            PaneState paneState2 = PaneState.CLOSE;
+            if ((toState == paneState2 || toState == PaneState.DRAG_CLOSE) && !z) {
+                return PaneState.OPEN;
+            }
+            if (toState == PaneState.OPEN && z) {
+                return paneState2;
+            }
+        }
+        return toState;
+    }
+
+    public final void startStateAnimation(boolean z) {
+        PaneState paneState = this.fromState;
+        SlidingPaneWindow slidingPaneWindow = this.window;
+        // A fromState kept from an earlier call takes precedence over the manager's current state.
+        PaneState resolveState = paneState == null ? slidingPaneWindow.stateManager.state : paneState;
+        Log.i("Launcher.SlidingPaneState", "newFromState = " + resolveState + ",mFromState == null : " + (this.fromState == null));
+        Log.i("Launcher.SlidingPaneState", "getState = " + slidingPaneWindow.stateManager.state + ",mFromState : " + this.fromState);
+        PaneState resolveState2 = resolveState(resolveState, z);
+        Log.i("Launcher.SlidingPaneState", "newToState = " + resolveState2 + ",isDragTowardPositive = " + z);
+        // With an animation running, no rebuild happens when the same transition is already in
+        // place or when the drag leaves the state unchanged. With no animation running, both cases
+        // go on.
+        if (this.currentAnimation != null && ((resolveState == this.fromState && resolveState2 == this.targetState) || resolveState == resolveState2)) {
+            return;
+        }
+        this.fromState = resolveState;
+        this.targetState = resolveState2;
+        // Starts at 0 when heading to OPEN, otherwise at 1.
+        this.startProgress = resolveState2 instanceof PaneState.OpenState ? 0.0f : 1.0f;
+        float f = slidingPaneWindow.paneController.shiftRange;
+        this.range = f;
+        // Twice the shift magnitude, used as the duration. Example: shiftRange -1080 gives 2160.
+        long abs = Math.abs((long) (f * 2.0f));
+        this.maxAccuracy = abs;
+        Log.d("Launcher.SlidingPaneState", "init mRange = " + this.range + ",mMaxAccuracy = " + abs);
+        PaneState toState = this.targetState;
+        long j = this.maxAccuracy;
+        SlidingPaneStateManager stateManager = slidingPaneWindow.stateManager;
+        StateAnimationBuilder builder = new StateAnimationBuilder();
+        SlidingPaneStateManager.TransitionConfig config = stateManager.config;
+        // Reset before marking the transition user-controlled, so values left from an earlier
+        // transition do not carry over.
+        config.reset();
+        config.userControlled = true;
+        config.duration = j;
+        AnimatorSet animatorSet = stateManager.createAnimationToNewState(toState, builder, null);
+        ProgressAnimation.AnimationBuilder animation = config.playbackController = new ProgressAnimation.AnimationBuilder(animatorSet, j);
+        animation.listeners.add(builder.progressListener);
+        this.currentAnimation = config.playbackController;
+        // Positions are progress × -range, and scale = 1 / (target - from). Example: range 1080,
+        // CLOSE to OPEN: from 0, target -1080, scale -1/1080. A range of 0 makes the scale
+        // infinite.
+        float progress = this.fromState.getProgress() * (-this.range);
+        this.progressScale = 1.0f / ((this.targetState.getProgress() * (-this.range)) - progress);
+        this.isAnimating = true;
+    }
+}

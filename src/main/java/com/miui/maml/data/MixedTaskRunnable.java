@@ -1,0 +1,79 @@
+package com.miui.maml.data;
+
+import shopping.card.ShoppingCardV3;
+
+import app.track2.AnalyticsTracker;
+
+import trackdata.TrackParams;
+
+import com.miui.personalassistant.picker.business.search.fragment.delegate.PickerSearchResultDelegate;
+import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingProductFragment;
+import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository;
+import com.miui.personalassistant.utils.DebugLog;
+import com.miui.personalassistant.utils.ShoppingPageUtils;
+
+import java.util.HashMap;
+
+import miuix.appcompat.app.floatingactivity.helper.TabletFloatingActivityHelper;
+import miuix.appcompat.app.floatingactivity.helper.i_2;
+
+/**
+ * Runs one of several unrelated actions chosen by caseIndex. Each case casts target to its own
+ * type, so a mismatched pair throws ClassCastException.
+ */
+public final class MixedTaskRunnable implements Runnable {
+    public final int caseIndex;
+    public final Object target;
+
+    public MixedTaskRunnable(Object obj, int i) {
+        this.caseIndex = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.caseIndex;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                MamlAlarmManager.runAlarmTask((MamlAlarmManager) obj);
+                return;
+            case 1:
+                PickerSearchResultDelegate.updateAdapterSearchKey((PickerSearchResultDelegate) obj);
+                return;
+            case 2:
+                ShoppingProductFragment shoppingProductFragment = (ShoppingProductFragment) obj;
+                int cardType = shoppingProductFragment.getPageInfo().cardType;
+                int cardTypeSecondVersion = ShoppingPageUtils.toSecondVersionType(shoppingProductFragment.getPageInfo().cardType);
+                int defaultType = ShoppingCardV3.DEFAULT_TYPE;
+                HashMap cardInfo = null;
+                // The last two arguments are null, so the factory gets no position or extra data.
+                TrackParams trackParams = ShoppingCardV3.ShoppingCardFactory.create(cardType, cardTypeSecondVersion, null, null);
+                trackParams.addParam("设置", "click_element_type");
+                trackParams.setType(2);
+                HashMap params = trackParams.params;
+                // When the params map is null, cardInfo stays null and that null is what is logged
+                // and tracked.
+                if (params != null) {
+                    cardInfo = params;
+                }
+                DebugLog.logDebug("ShoppingTracker", "trackShoppingProductItemClick: pos --> null, params --> " + cardInfo);
+                AnalyticsTracker.trackClickCommon(cardInfo);
+                return;
+            case 3:
+                TravelDataRepository travelDataRepository = (TravelDataRepository) obj;
+                // Both callbacks are unregistered, so neither keeps receiving data after this
+                // runs.
+                travelDataRepository.dataCenter.unregister(travelDataRepository.firstCallback);
+                travelDataRepository.dataCenter.unregister(travelDataRepository.secondCallback);
+                return;
+            // Every index other than 0 through 3 lands here.
+            default:
+                TabletFloatingActivityHelper helper = (TabletFloatingActivityHelper) obj;
+                // Replaces any touch listener already set on this view with one built from the
+                // helper.
+                helper.f.setOnTouchListener(new i_2(helper));
+                return;
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.miui.maml.elements
+
+import android.util.Log
+import com.miui.miuiwidget.stack.StackIndicator
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.R
+import com.miui.personalassistant.maml.MaMlCacheFileCleanUpTask
+import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingFragment
+import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
+import com.miui.personalassistant.service.travel.views.TravelDatePickDialog
+import com.miui.personalassistant.settings.privacy.PolicyUpdateDelegate
+import com.miui.personalassistant.utils.DeviceUtils
+import animation.AnimationHelper
+import animation.DragBoundsHolder
+import animation.HighlightManager
+import com.fasterxml.jackson.databind.ext.a_2
+import devicelevel.DeviceLevel
+import kotlin.sequences.j_2
+import selvolia.DelegateRunnable
+import miuix.appcompat.app.AppCompatActivity
+import miuix.popupwidget.internal.widget.ArrowPopupView
+import reporting.EventReporter
+import shoppingtracking.ShoppingTrackEvent
+import tracking.TrackEvent
+import allador.DeptDateSetListener
+
+/**
+ * caseIndex picks the action, and payload must match that case's cast. Every index above 6 is
+ * handled as an ArrowPopupView.
+ */
+class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: Int) : Runnable {
+    override fun run() {
+        when(caseIndex) {
+            0 -> MusicControlScreenElement.runQueuedRefresh(payload as MusicControlScreenElement)
+            1 -> StackIndicator.updateIndicatorDisplayAnimated(payload as StackIndicator)
+            2 -> {
+                // The same trackingId is passed to the constructor and to putId.
+                val i = (payload as ShoppingSettingFragment).viewModel.trackingId
+                val event: TrackEvent = ShoppingTrackEvent(i)
+                event.putId(i)
+                event.putType(1)
+                EventReporter.report(event.params)
+            }
+            3 -> {
+                val application = payload as PAApplication
+                // On foldable devices this whole case is skipped, including the pool setup and the
+                // cache cleanup.
+                if (!DeviceUtils.isFoldable) {
+                    val mode = DeviceLevel.getLevel()
+                    DragBoundsHolder.level = mode
+                    // Level 2 gets the largest pool, level 1 the middle one, and any other level
+                    // the smallest.
+                    if (mode == 2) {
+                        DragBoundsHolder.poolSize = 2116
+                    } else if (mode == 1) {
+                        DragBoundsHolder.poolSize = 1296
+                    } else {
+                        DragBoundsHolder.poolSize = 676
+                    }
+                    DragBoundsHolder.pool = arrayOfNulls<DragBoundsHolder.DragBoundsProvider>(
+                        DragBoundsHolder.poolSize
+                    )
+                    // Every slot is filled before initialized is set, so the pool has no null
+                    // entries once the flag is true.
+                    for (i in DragBoundsHolder.pool!!.indices) {
+                        DragBoundsHolder.pool!![i] = DragBoundsHolder.DragBoundsProvider()
+                    }
+                    DragBoundsHolder.initialized = true
+                    // A preload failure is only logged; the cache cleanup still runs.
+                    try {
+                        // Touches the class so it is loaded ahead of use
+                        AnimationHelper.Constants.DEFAULT
+                        HighlightManager.preloadClasses()
+                    } catch (e: Exception) {
+                        Log.w("BoomAnimator", "preloadClasses", e)
+                    }
+                    MaMlCacheFileCleanUpTask.cleanUp(application)
+                }
+            }
+            4 -> {
+                val fragment = (payload as BaseAllaDorFragment)
+                val context = fragment.requireContext()
+                val deptDate = fragment.deptDate
+                // Months are passed one lower than stored, so 3 becomes 2. A null deptDate leaves
+                // all three fields null.
+                val dialog = TravelDatePickDialog.create(
+                    context,
+                    R.string.pa_travel_manual_record_label_dept_date,
+                    deptDate?.year,
+                    deptDate?.month?.minus(1),
+                    deptDate?.day,
+                    null,
+                    null,
+                    null,
+                    DeptDateSetListener(fragment)
+                )
+                fragment.deptDateDialog = dialog
+                dialog.show()
+            }
+            5 -> {
+                val delegate = payload as PolicyUpdateDelegate
+                val weakReference = delegate.contextRef
+                try {
+                    // The context is held weakly. The task stops if it is gone, or if cancelled is
+                    // set at any of the checks between steps.
+                    val context = weakReference.get() ?: return
+                    if (delegate.cancelled.get()) {
+                        Log.i("PolicyUpdateDelegate", "Policy update task canceled at start")
+                        return
+                    }
+                    delegate.migratePrivacyVersionFile()
+                    if (delegate.cancelled.get()) {
+                        return
+                    }
+                    val localPolicy = j_2.a(context.applicationContext)
+                    // The context is checked again after the load, so no result is posted for a
+                    // context that has been released.
+                    if (delegate.cancelled.get() || weakReference.get() == null) {
+                        return
+                    }
+                    val handler = delegate.handler
+                    handler.post(DelegateRunnable(1, delegate, localPolicy))
+                } catch (e: Exception) {
+                    // Any exception ends the task with a log entry; nothing is posted.
+                    val message = a_2.a(e, StringBuilder("Error in policy update task: "))
+                    Log.e("PolicyUpdateDelegate", message)
+                }
+            }
+            6 -> {
+                (payload as AppCompatActivity).hideFloatingBrightPanel()
+            }
+            else -> {
+                (payload as ArrowPopupView).a()
+            }
+        }
+    }
+}

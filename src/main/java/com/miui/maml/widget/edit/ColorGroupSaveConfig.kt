@@ -1,0 +1,10 @@
+package com.miui.maml.widget.edit
+
+import androidx.annotation.Keep
+
+@Keep
+data class ColorGroupSaveConfig(
+    val name: String,
+    val selectColors: Map<String, String>,
+    val index: Int
+)

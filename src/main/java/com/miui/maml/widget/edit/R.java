@@ -1,0 +1,6 @@
+package com.miui.maml.widget.edit;
+
+public final class R {
+    private R() {
+    }
+}

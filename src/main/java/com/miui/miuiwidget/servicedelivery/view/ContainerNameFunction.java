@@ -1,0 +1,14 @@
+package com.miui.miuiwidget.servicedelivery.view;
+
+import java.util.function.Function;
+
+/**
+ * Maps a String key to a new ServiceDeliveryContainer queue. Non-String input throws
+ * ClassCastException.
+ */
+public final class ContainerNameFunction implements Function {
+    @Override
+    public final Object apply(Object obj) {
+        return ServiceDeliveryContainer.newQueue((String) obj);
+    }
+}

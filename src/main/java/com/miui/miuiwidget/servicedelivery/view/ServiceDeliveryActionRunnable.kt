@@ -1,0 +1,66 @@
+package com.miui.miuiwidget.servicedelivery.view
+
+import app.track2.AnalyticsTracker
+import android.view.View
+import com.miui.launcher.overlay.server.pane.OverlayLogger
+import com.miui.personalassistant.service.zalneza.web.WebViewLoadingView
+import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingProductFragment
+import com.miui.personalassistant.travelservice.TravelCenter
+import com.miui.personalassistant.travelservice.card.TravelCardController
+import com.miui.personalassistant.travelservice.util.TravelUtils
+import com.miui.personalassistant.utils.DebugLog
+import com.miui.personalassistant.utils.ShoppingPageUtils
+import shopping.card.ShoppingCardV2
+import tracking.OpenWayMapping
+
+/**
+ * Runs one deferred action chosen by code. The action decides which type target must be, and a
+ * wrong type throws ClassCastException when run.
+ */
+class ServiceDeliveryActionRunnable(val target: Any, val action: Int) : Runnable {
+    override fun run() {
+        when (action) {
+            0 -> {
+                ServiceDeliveryLayoutAnimation.applyToView(target as View)
+            }
+            1 -> {
+                val fragment = target as ShoppingProductFragment
+                val pageSource = fragment.pageArgs().source
+                val shoppingProductPageOpenWay = ShoppingPageUtils.toOpenWayKey(fragment.pageArgs().source)
+                // The page source is turned into an open-way key and looked up here. A key missing
+                // from the map yields null, which is still put as the open-way param.
+                val params = OpenWayMapping.openWayMap as Map<*, *>
+                val openSource = params.get(shoppingProductPageOpenWay)
+                val shoppingCardV2 = ShoppingCardV2(pageSource)
+                shoppingCardV2.setSource(pageSource)
+                shoppingCardV2.putParam(openSource, "whole_shopping_open_way")
+                shoppingCardV2.setExposeType(1)
+                val map = if (null != shoppingCardV2.params) shoppingCardV2.params else null
+                DebugLog.logDebug(
+                    "ShoppingTracker",
+                    "trackShoppingProductPageExpose: params --> $map"
+                )
+                AnalyticsTracker.trackExposeCommon(map)
+            }
+            2 -> {
+                val context = (target as TravelCardController).context
+
+                val requestCode = 3007
+                val result = TravelUtils.requestAiPermission(
+                    context,
+                    TravelUtils.AI_PERMISSION_URI,
+                    requestCode
+                )
+                OverlayLogger.logValue(result, "request ai permission result code = ", "TravelCardController")
+                // Set only after the permission request has been issued. This runnable does not
+                // refresh anything itself and leaves the flag for whoever reads it.
+                TravelCenter.pendingRefresh.set(true)
+
+            }
+            else -> {
+                (target as WebViewLoadingView).timeOutListener?.onLoadTimeOut()
+            }
+        }
+    }
+
+}

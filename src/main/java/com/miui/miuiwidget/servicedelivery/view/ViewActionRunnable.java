@@ -1,0 +1,41 @@
+package com.miui.miuiwidget.servicedelivery.view;
+
+import android.widget.EditText;
+
+import app.stack.StackTracker;
+
+import com.miui.personalassistant.homepage.stack.StackItemInfo;
+import com.miui.personalassistant.service.travel.page.TravelDeferredTask;
+import com.miui.personalassistant.service.travel.views.TripRecordView;
+
+/** Runnable whose action is selected by {@code type}. */
+public final class ViewActionRunnable implements Runnable {
+    public final int type;
+    public final Object v;
+
+    public ViewActionRunnable(Object obj, int i) {
+        this.type = i;
+        this.v = obj;
+    }
+
+    public final void run() {
+        // type decides how v is cast; a v of the wrong class throws ClassCastException. Any type
+        // other than 0 or 1 is handled as a stack widget delete.
+        switch (this.type) {
+            case 0:
+                ServiceDeliveryContainer.runPostedWidgetTask((WidgetContainer) this.v);
+                return;
+            case 1:
+                TripRecordView tripRecordView = (TripRecordView) this.v;
+                EditText editText = tripRecordView.inputView;
+                if (editText != null) {
+                    editText.post(new com.google.common.util.concurrent.f_2(editText, 1));
+                }
+                editText.post(new TravelDeferredTask(tripRecordView, 1));
+                return;
+            default:
+                StackTracker.trackStackWidgetDelete((StackItemInfo) this.v);
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.miui.personalassistant.backscreen.detail.view;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import functions.ValueFunction;
+import kotlin.Unit;
+
+public final class ActionButtonClick2Handler implements ValueFunction {
+    public final FragmentActivity activity;
+    public final Context context;
+
+    public ActionButtonClick2Handler(FragmentActivity fragmentActivity, Context context) {
+        this.activity = fragmentActivity;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a non-null Integer, or the cast or the unboxing throws.
+        int intValue = ((Integer) obj).intValue();
+        FragmentActivity fragmentActivity = this.activity;
+        Context context = this.context;
+        // Same as the first handler except for the coroutine body, which carries the second
+        // action's logic.
+        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), null, null, new BackScreenDetailFragment$onActionButtonClick$2$1(intValue, context, fragmentActivity, null), 3);
+        return Unit.INSTANCE;
+    }
+}

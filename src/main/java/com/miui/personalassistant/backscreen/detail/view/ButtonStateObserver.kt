@@ -1,0 +1,58 @@
+package com.miui.personalassistant.backscreen.detail.view
+
+import android.view.View
+import com.miui.personalassistant.R
+import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
+
+/**
+ * Maps each ButtonState onto the fragment's action button. Branches that set fields directly reset
+ * the delete style themselves, because the same button is reused across states.
+ */
+class ButtonStateObserver(private val fragment: BackScreenDetailFragment) :
+    (BackScreenDetailViewModel.ButtonState) -> Unit {
+    override fun invoke(state: BackScreenDetailViewModel.ButtonState) {
+        val button = fragment.getActionButton()
+        when (state) {
+            BackScreenDetailViewModel.ButtonState.DOWNLOAD ->
+                BackScreenOperationButton.showText(button, fragment.getString(R.string.pa_backscreen_btn_download))
+
+            BackScreenDetailViewModel.ButtonState.ADD ->
+                BackScreenOperationButton.showText(button, fragment.getString(R.string.pa_backscreen_btn_add))
+
+            // Only REMOVE switches on the delete style. PAUSED and LOADING turn it back off so it
+            // does not carry over.
+            BackScreenDetailViewModel.ButtonState.REMOVE -> {
+                val text = fragment.getString(R.string.pa_backscreen_btn_remove)
+                button.setViewState(BackScreenOperationButton.ViewState.TEXT)
+                button.setDeleteStyle(true)
+                button.textView.text = text
+                button.isEnabled = true
+                button.alpha = 1.0f
+                button.visibility = View.VISIBLE
+            }
+
+            // Falls back to 0 when the view model has not published any progress yet.
+            BackScreenDetailViewModel.ButtonState.DOWNLOADING ->
+                button.showProgress(fragment.viewModel.progress.value ?: 0)
+
+            BackScreenDetailViewModel.ButtonState.PAUSED -> {
+                button.setViewState(BackScreenOperationButton.ViewState.TEXT)
+                button.setDeleteStyle(false)
+                button.textView.text = button.context.getString(R.string.pa_backscreen_btn_continue)
+                button.isEnabled = true
+                button.alpha = 1.0f
+                button.visibility = View.VISIBLE
+            }
+
+            BackScreenDetailViewModel.ButtonState.LOADING -> {
+                button.setViewState(BackScreenOperationButton.ViewState.LOADING)
+                button.setDeleteStyle(false)
+                // Disabled so taps are ignored while loading. Alpha stays at 1 so the button is
+                // not dimmed.
+                button.isEnabled = false
+                button.alpha = 1.0f
+                button.visibility = View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.miui.personalassistant.base.bean
+
+/**
+ * Both fields start null and stay null until set.
+ */
+open class BaseLanguageBean {
+    var language: String? = null
+    var country: String? = null
+}

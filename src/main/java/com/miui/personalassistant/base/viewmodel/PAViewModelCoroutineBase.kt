@@ -1,0 +1,96 @@
+package com.miui.personalassistant.base.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.miui.personalassistant.base.BaseViewModel
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import app.network.retrofit.AsyncResult
+
+abstract class PAViewModelCoroutineBase(application: Application) : BaseViewModel(application) {
+    /**
+     * Uses the runtime subclass name, so each ViewModel's coroutines show up under their own name
+     * in diagnostics.
+     */
+    private val diagnosticName = CoroutineName(javaClass.name)
+
+    val _dataLoading = MutableLiveData<Result2>()
+    val mDataLoading: LiveData<Result2> = _dataLoading
+
+    fun launchOnIO(block: suspend CoroutineScope.() -> Unit) =
+        launchWithCoroutineContext(block, Dispatchers.IO)
+
+    fun launchOnUI(block: suspend CoroutineScope.() -> Unit) =
+        launchWithCoroutineContext(block, Dispatchers.Main)
+
+    /**
+     * use this if you do not want to cancel other coroutines.
+     */
+    fun launchUseSupervisor(
+        block: suspend CoroutineScope.() -> Unit,
+        dispatcher: CoroutineDispatcher = Dispatchers.Main
+    ) = launchWithCoroutineContext(block, dispatcher, SupervisorJob())
+
+    /**
+     * Later context elements override earlier ones, so diagnosticName always replaces any
+     * CoroutineName passed in coroutineContext.
+     */
+    fun launchWithCoroutineContext(
+        block: suspend CoroutineScope.() -> Unit,
+        dispatcher: CoroutineDispatcher,
+        coroutineContext: CoroutineContext = EmptyCoroutineContext
+    ) =
+        viewModelScope.launch(dispatcher + coroutineContext + diagnosticName) {
+            block()
+        }
+
+
+    /**
+     * Loads data on the main dispatcher, attaches the given blocks to the result
+     * and runs the one that matches its type.
+     */
+    fun <D> loadNetDataWithActionChain(
+        loadDataFunction: suspend () -> AsyncResult<D>,
+        successBlock: (suspend (D) -> Unit)? = null,
+        updateLiveData: ((D) -> Unit)? = null,
+        failureBlock: (suspend (Int, String?) -> Unit)? = null,
+        errorBlock: (suspend (Throwable) -> Unit)? = null
+    ) {
+        // loadDataFunction starts on the main dispatcher, so it must switch dispatchers itself for
+        // blocking work. All callbacks also run there.
+        launchOnUI {
+            val result = loadDataFunction()
+            // successBlock returns a non-null Unit, so updateLiveData runs only when successBlock
+            // is null.
+            result.successCallback = { data ->
+                successBlock?.invoke(data) ?: updateLiveData?.invoke(data)
+            }
+            // Without failureBlock or errorBlock, failures and errors are silently ignored.
+            result.failureCallback = { code, message ->
+                failureBlock?.invoke(code, message)
+            }
+            result.errorCallback = { throwable ->
+                errorBlock?.invoke(throwable)
+            }
+            when (result) {
+                is AsyncResult.SuccessResult -> {
+                    result.successCallback?.invoke(result.data)
+                }
+                is AsyncResult.FailureResult -> {
+                    result.failureCallback?.invoke(result.code, result.message)
+                }
+                is AsyncResult.Error -> {
+                    result.errorCallback?.invoke(result.exception)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.miui.personalassistant.core.overlay;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.miui.launcher.overlay.server.LauncherOverlayService;
+import com.miui.personalassistant.service.shortcut.receiver.CleanMemoryReceiver;
+import com.miui.personalassistant.service.shortcut.receiver.WechatTransitCodeReceiver;
+import com.miui.personalassistant.utils.DebugLog;
+
+import app.activity.guard.OverlayServiceHolder;
+
+public class AssistantOverlayService extends LauncherOverlayService {
+    @Override
+    public final OverlayServiceHolder a() {
+        boolean debugEnabled = DebugLog.debugEnabled;
+        Log.i("AssistantOverlayService", "createOverlayController");
+        return new OverlayServiceHolder(this, this);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        Context applicationContext = getApplicationContext();
+        CleanMemoryReceiver.Companion companion = CleanMemoryReceiver.companion;
+        // Registration takes the receiver's class lock, which is the same lock the matching
+        // unregister in onDestroy takes, so the two calls never interleave.
+        synchronized (CleanMemoryReceiver.class) {
+            CleanMemoryReceiver.companion.registerCleanMemoryReceiver(applicationContext);
+        }
+        Context applicationContext2 = getApplicationContext();
+        WechatTransitCodeReceiver.Companion companion2 = WechatTransitCodeReceiver.companion;
+        synchronized (WechatTransitCodeReceiver.class) {
+            WechatTransitCodeReceiver.companion.registerWechatTransitCodeReceiver(applicationContext2);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Receivers are unregistered before super.onDestroy(). This mirrors onCreate, where they
+        // are registered only after super.onCreate().
+        Context applicationContext = getApplicationContext();
+        CleanMemoryReceiver.Companion companion = CleanMemoryReceiver.companion;
+        synchronized (CleanMemoryReceiver.class) {
+            CleanMemoryReceiver.companion.unregisterCleanMemoryReceiver(applicationContext);
+        }
+        Context applicationContext2 = getApplicationContext();
+        WechatTransitCodeReceiver.Companion companion2 = WechatTransitCodeReceiver.companion;
+        synchronized (WechatTransitCodeReceiver.class) {
+            WechatTransitCodeReceiver.companion.unregisterWechatTransitCodeReceiver(applicationContext2);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,487 @@
+package com.miui.personalassistant.database.repository;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.work.impl.h_2;
+import androidx.work.impl.k_2;
+import androidx.work.impl.l_2;
+
+import b1.d_2;
+
+import com.miui.personalassistant.database.dao.StackLocalCacheDao;
+import com.miui.personalassistant.database.dao.StackLocalCacheDao_Impl;
+import com.miui.personalassistant.database.dao.TextDataDao;
+import com.miui.personalassistant.database.dao.TextDataDao_Impl;
+import com.miui.personalassistant.database.dao.WidgetInfoDao;
+import com.miui.personalassistant.database.dao.WidgetInfoDao_Impl;
+import com.miui.personalassistant.database.dao.picker.PickerStreamDao;
+import com.miui.personalassistant.database.dao.picker.PickerStreamDao_Impl;
+import com.miui.personalassistant.database.dao.shortcut.ShortcutWidgetDao;
+import com.miui.personalassistant.database.dao.shortcut.ShortcutWidgetDao_Impl;
+import com.miui.personalassistant.database.dao.ski.MaMlSkiDao;
+import com.miui.personalassistant.database.dao.ski.MaMlSkiDao_Impl;
+import com.miui.personalassistant.database.dao.stock.StockDao;
+import com.miui.personalassistant.database.dao.stock.StockDao_Impl;
+import com.miui.personalassistant.database.dao.stock.StockWidgetDao;
+import com.miui.personalassistant.database.dao.stock.StockWidgetDao_Impl;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database over eight tables: stocks, stock_widgets, picker_streams, t_entity_widget_info,
+ * shortcut_widgets, text_data, ski_max_rank and stack_local_caches. Table lists appear in create,
+ * drop, validate, invalidation and clear, and all five must change together.
+ */
+public final class PADatabase_Impl extends PADatabase {
+    /**
+     * These fields are volatile because the accessors below read them outside the lock. Without
+     * volatile, a second thread could see a non-null reference to a DAO whose constructor has not
+     * finished.
+     */
+    private volatile MaMlSkiDao _maMlSkiDao;
+    private volatile PickerStreamDao _pickerStreamDao;
+    private volatile ShortcutWidgetDao _shortcutWidgetDao;
+    private volatile StackLocalCacheDao _stackLocalCacheDao;
+    private volatile StockDao _stockDao;
+    private volatile StockWidgetDao _stockWidgetDao;
+    private volatile TextDataDao _textDataDao;
+    private volatile WidgetInfoDao _widgetInfoDao;
+
+    @Override // androidx.room.RoomDatabase
+    public c1.c_2 createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void createAllTables(c1.b_2 db) {
+                // Each CREATE statement must match its table's column list in onValidateSchema:
+                // same names, types, primary key and NOT NULL flags. A mismatch creates tables
+                // that fail validation on the next open.
+                h_2.a(db, "CREATE TABLE IF NOT EXISTS `stocks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `symbol` TEXT NOT NULL, `stock` TEXT NOT NULL)", "CREATE TABLE IF NOT EXISTS `stock_widgets` (`app_widget_id` INTEGER NOT NULL, `origin_widget_id` INTEGER NOT NULL, `follow_symbols` TEXT NOT NULL, `display_symbols` TEXT NOT NULL, PRIMARY KEY(`app_widget_id`))", "CREATE TABLE IF NOT EXISTS `picker_streams` (`id` INTEGER NOT NULL, `content` TEXT, `modify_time` INTEGER NOT NULL, PRIMARY KEY(`id`))", "CREATE TABLE IF NOT EXISTS `t_entity_widget_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `originWidgetId` INTEGER NOT NULL, `implUniqueCode` TEXT, `cellX` INTEGER NOT NULL, `cellY` INTEGER NOT NULL, `spanX` INTEGER NOT NULL, `spanY` INTEGER NOT NULL, `lightPreviewUrl` TEXT, `darkPreviewUrl` TEXT, `title` TEXT, `appDownloadUrl` TEXT, `itemType` INTEGER NOT NULL, `status` INTEGER NOT NULL, `user` INTEGER NOT NULL, `appPackageName` TEXT, `appName` TEXT, `appVersionCode` INTEGER NOT NULL, `appIconUrl` TEXT, `appWidgetId` INTEGER NOT NULL, `provider` TEXT, `maMlTag` TEXT, `productId` TEXT, `versionCode` INTEGER NOT NULL, `mtzSizeInKb` INTEGER NOT NULL, `maMlDownloadUrl` TEXT, `defaultSource` INTEGER NOT NULL, `extension` TEXT, `stackId` INTEGER NOT NULL, `orderInStack` INTEGER NOT NULL, `stackSource` INTEGER NOT NULL)");
+                h_2.a(db, "CREATE TABLE IF NOT EXISTS `shortcut_widgets` (`app_widget_id` INTEGER NOT NULL, `shortcuts` TEXT NOT NULL, `smart_shortcuts` TEXT NOT NULL, `filled_shortcuts` TEXT NOT NULL, `filled_smart_shortcuts` TEXT NOT NULL, `additional_shortcuts` TEXT NOT NULL, `origin_widget_id` INTEGER NOT NULL, PRIMARY KEY(`app_widget_id`))", "CREATE TABLE IF NOT EXISTS `text_data` (`id` TEXT NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))", "CREATE TABLE IF NOT EXISTS `ski_max_rank` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT, `score` INTEGER NOT NULL, `rank` INTEGER NOT NULL, `rankType` INTEGER NOT NULL, `country` TEXT, `province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT)", "CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER NOT NULL, `stack_order_record` TEXT NOT NULL, PRIMARY KEY(`stack_id`))");
+                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This hash must equal the first string passed to RoomOpenHelper below. If one
+                // changes without the other, every open sees a schema change. INSERT OR REPLACE on
+                // the fixed id 42 keeps the table at a single row.
+                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b7bfb08757857d8f6b3b1bdd990b0d3e')");
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void dropAllTables(c1.b_2 db) {
+                // The eight tables dropped here must be the same eight created in createAllTables.
+                // A table left out would survive a destructive rebuild with stale data.
+                h_2.a(db, "DROP TABLE IF EXISTS `stocks`", "DROP TABLE IF EXISTS `stock_widgets`", "DROP TABLE IF EXISTS `picker_streams`", "DROP TABLE IF EXISTS `t_entity_widget_info`");
+                h_2.a(db, "DROP TABLE IF EXISTS `shortcut_widgets`", "DROP TABLE IF EXISTS `text_data`", "DROP TABLE IF EXISTS `ski_max_rank`", "DROP TABLE IF EXISTS `stack_local_caches`");
+                if (PADatabase_Impl.this.mCallbacks != null) {
+                    int size = PADatabase_Impl.this.mCallbacks.size();
+                    for (int _i = 0; _i < size; _i++) {
+                        // Each registered callback is only null-checked here.
+                        ((RoomDatabase.Callback) PADatabase_Impl.this.mCallbacks.get(_i)).getClass();
+                    }
+                }
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onCreate(c1.b_2 db) {
+                if (PADatabase_Impl.this.mCallbacks != null) {
+                    int size = PADatabase_Impl.this.mCallbacks.size();
+                    for (int _i = 0; _i < size; _i++) {
+                        // Each registered callback is only null-checked here.
+                        ((RoomDatabase.Callback) PADatabase_Impl.this.mCallbacks.get(_i)).getClass();
+                    }
+                }
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onOpen(c1.b_2 db) {
+                // mDatabase is set before the invalidation tracker is initialised and before any
+                // callback runs, so both see the opened database.
+                PADatabase_Impl.this.mDatabase = db;
+                PADatabase_Impl.this.internalInitInvalidationTracker(db);
+                // Callbacks run in registration order. A null list means none were registered and
+                // nothing is called.
+                if (PADatabase_Impl.this.mCallbacks != null) {
+                    int size = PADatabase_Impl.this.mCallbacks.size();
+                    for (int _i = 0; _i < size; _i++) {
+                        ((RoomDatabase.Callback) PADatabase_Impl.this.mCallbacks.get(_i)).a(db);
+                    }
+                }
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onPreMigrate(c1.b_2 db) {
+                b1.b_2.a(db);
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onPostMigrate(c1.b_2 db) {
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public RoomOpenHelper.ValidationResult onValidateSchema(c1.b_2 db) {
+                // The flags mirror the CREATE text. The third argument is 1 only on the
+                // primary-key column, and the last argument is true exactly where the column is
+                // NOT NULL. That is why stocks.id, declared without NOT NULL, carries false here.
+                HashMap<String, d_2.a_2> _columnsStocks = new HashMap<>(3);
+                _columnsStocks.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, false));
+                _columnsStocks.put("symbol", new d_2.a_2("symbol", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStocks = l_2.a(_columnsStocks, "stock", new d_2.a_2("stock", "TEXT", 0, null, 1, true), 0);
+                HashSet _indicesStocks = new HashSet<>(0);
+                d_2 _infoStocks = new d_2("stocks", _columnsStocks, _foreignKeysStocks, _indicesStocks);
+                // The expected description is built from the column map first, then compared with
+                // the stored one. The first table that differs ends validation, so later tables
+                // are not checked in that pass.
+                d_2 _existingStocks = d_2.a(db, "stocks");
+                if (!_infoStocks.equals(_existingStocks)) {
+                    // The message names the table, its entity class, and both the expected and
+                    // found descriptions, so a failed open shows which columns disagree.
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("stocks(com.miui.personalassistant.database.entity.stock.StockDO).\n Expected:\n", _infoStocks, "\n Found:\n", _existingStocks));
+                }
+                HashMap<String, d_2.a_2> _columnsStockWidgets = new HashMap<>(4);
+                _columnsStockWidgets.put("app_widget_id", new d_2.a_2("app_widget_id", "INTEGER", 1, null, 1, true));
+                _columnsStockWidgets.put("origin_widget_id", new d_2.a_2("origin_widget_id", "INTEGER", 0, null, 1, true));
+                _columnsStockWidgets.put("follow_symbols", new d_2.a_2("follow_symbols", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStockWidgets = l_2.a(_columnsStockWidgets, "display_symbols", new d_2.a_2("display_symbols", "TEXT", 0, null, 1, true), 0);
+                HashSet _indicesStockWidgets = new HashSet<>(0);
+                d_2 _infoStockWidgets = new d_2("stock_widgets", _columnsStockWidgets, _foreignKeysStockWidgets, _indicesStockWidgets);
+                d_2 _existingStockWidgets = d_2.a(db, "stock_widgets");
+                if (!_infoStockWidgets.equals(_existingStockWidgets)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("stock_widgets(com.miui.personalassistant.database.entity.stock.StockWidgetDO).\n Expected:\n", _infoStockWidgets, "\n Found:\n", _existingStockWidgets));
+                }
+                HashMap<String, d_2.a_2> _columnsPickerStreams = new HashMap<>(3);
+                _columnsPickerStreams.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
+                _columnsPickerStreams.put("content", new d_2.a_2("content", "TEXT", 0, null, 1, false));
+                HashSet _foreignKeysPickerStreams = l_2.a(_columnsPickerStreams, "modify_time", new d_2.a_2("modify_time", "INTEGER", 0, null, 1, true), 0);
+                HashSet _indicesPickerStreams = new HashSet<>(0);
+                d_2 _infoPickerStreams = new d_2("picker_streams", _columnsPickerStreams, _foreignKeysPickerStreams, _indicesPickerStreams);
+                d_2 _existingPickerStreams = d_2.a(db, "picker_streams");
+                if (!_infoPickerStreams.equals(_existingPickerStreams)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("picker_streams(com.miui.personalassistant.database.entity.picker.PickerStreamEntity).\n Expected:\n", _infoPickerStreams, "\n Found:\n", _existingPickerStreams));
+                }
+                // Capacity 30 matches the 30 columns in the CREATE statement: 29 added with put
+                // and the last one, stackSource, added through the call that also yields the
+                // foreign-key set.
+                HashMap<String, d_2.a_2> _columnsTEntityWidgetInfo = new HashMap<>(30);
+                _columnsTEntityWidgetInfo.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
+                _columnsTEntityWidgetInfo.put("originWidgetId", new d_2.a_2("originWidgetId", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("implUniqueCode", new d_2.a_2("implUniqueCode", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("cellX", new d_2.a_2("cellX", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("cellY", new d_2.a_2("cellY", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("spanX", new d_2.a_2("spanX", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("spanY", new d_2.a_2("spanY", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("lightPreviewUrl", new d_2.a_2("lightPreviewUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("darkPreviewUrl", new d_2.a_2("darkPreviewUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("title", new d_2.a_2("title", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appDownloadUrl", new d_2.a_2("appDownloadUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("itemType", new d_2.a_2("itemType", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("status", new d_2.a_2("status", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("user", new d_2.a_2("user", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("appPackageName", new d_2.a_2("appPackageName", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appName", new d_2.a_2("appName", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appVersionCode", new d_2.a_2("appVersionCode", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("appIconUrl", new d_2.a_2("appIconUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appWidgetId", new d_2.a_2("appWidgetId", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("provider", new d_2.a_2("provider", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("maMlTag", new d_2.a_2("maMlTag", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("productId", new d_2.a_2("productId", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("versionCode", new d_2.a_2("versionCode", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("mtzSizeInKb", new d_2.a_2("mtzSizeInKb", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("maMlDownloadUrl", new d_2.a_2("maMlDownloadUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("defaultSource", new d_2.a_2("defaultSource", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("extension", new d_2.a_2("extension", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("stackId", new d_2.a_2("stackId", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("orderInStack", new d_2.a_2("orderInStack", "INTEGER", 0, null, 1, true));
+                HashSet _foreignKeysTEntityWidgetInfo = l_2.a(_columnsTEntityWidgetInfo, "stackSource", new d_2.a_2("stackSource", "INTEGER", 0, null, 1, true), 0);
+                HashSet _indicesTEntityWidgetInfo = new HashSet<>(0);
+                d_2 _infoTEntityWidgetInfo = new d_2("t_entity_widget_info", _columnsTEntityWidgetInfo, _foreignKeysTEntityWidgetInfo, _indicesTEntityWidgetInfo);
+                d_2 _existingTEntityWidgetInfo = d_2.a(db, "t_entity_widget_info");
+                if (!_infoTEntityWidgetInfo.equals(_existingTEntityWidgetInfo)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("t_entity_widget_info(com.miui.personalassistant.database.entity.WidgetInfoEntity).\n Expected:\n", _infoTEntityWidgetInfo, "\n Found:\n", _existingTEntityWidgetInfo));
+                }
+                HashMap<String, d_2.a_2> _columnsShortcutWidgets = new HashMap<>(7);
+                _columnsShortcutWidgets.put("app_widget_id", new d_2.a_2("app_widget_id", "INTEGER", 1, null, 1, true));
+                _columnsShortcutWidgets.put("shortcuts", new d_2.a_2("shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("smart_shortcuts", new d_2.a_2("smart_shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("filled_shortcuts", new d_2.a_2("filled_shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("filled_smart_shortcuts", new d_2.a_2("filled_smart_shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("additional_shortcuts", new d_2.a_2("additional_shortcuts", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysShortcutWidgets = l_2.a(_columnsShortcutWidgets, "origin_widget_id", new d_2.a_2("origin_widget_id", "INTEGER", 0, null, 1, true), 0);
+                HashSet _indicesShortcutWidgets = new HashSet<>(0);
+                d_2 _infoShortcutWidgets = new d_2("shortcut_widgets", _columnsShortcutWidgets, _foreignKeysShortcutWidgets, _indicesShortcutWidgets);
+                d_2 _existingShortcutWidgets = d_2.a(db, "shortcut_widgets");
+                if (!_infoShortcutWidgets.equals(_existingShortcutWidgets)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("shortcut_widgets(com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO).\n Expected:\n", _infoShortcutWidgets, "\n Found:\n", _existingShortcutWidgets));
+                }
+                HashMap<String, d_2.a_2> _columnsTextData = new HashMap<>(2);
+                _columnsTextData.put("id", new d_2.a_2("id", "TEXT", 1, null, 1, true));
+                HashSet _foreignKeysTextData = l_2.a(_columnsTextData, "data", new d_2.a_2("data", "TEXT", 0, null, 1, true), 0);
+                HashSet _indicesTextData = new HashSet<>(0);
+                d_2 _infoTextData = new d_2("text_data", _columnsTextData, _foreignKeysTextData, _indicesTextData);
+                d_2 _existingTextData = d_2.a(db, "text_data");
+                if (!_infoTextData.equals(_existingTextData)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("text_data(com.miui.personalassistant.database.entity.TextDataEntity).\n Expected:\n", _infoTextData, "\n Found:\n", _existingTextData));
+                }
+                HashMap<String, d_2.a_2> _columnsSkiMaxRank = new HashMap<>(10);
+                _columnsSkiMaxRank.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
+                _columnsSkiMaxRank.put("uniqueId", new d_2.a_2("uniqueId", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("score", new d_2.a_2("score", "INTEGER", 0, null, 1, true));
+                _columnsSkiMaxRank.put("rank", new d_2.a_2("rank", "INTEGER", 0, null, 1, true));
+                _columnsSkiMaxRank.put("rankType", new d_2.a_2("rankType", "INTEGER", 0, null, 1, true));
+                _columnsSkiMaxRank.put("country", new d_2.a_2("country", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("province", new d_2.a_2("province", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("city", new d_2.a_2("city", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("district", new d_2.a_2("district", "TEXT", 0, null, 1, false));
+                HashSet _foreignKeysSkiMaxRank = l_2.a(_columnsSkiMaxRank, "street", new d_2.a_2("street", "TEXT", 0, null, 1, false), 0);
+                HashSet _indicesSkiMaxRank = new HashSet<>(0);
+                d_2 _infoSkiMaxRank = new d_2("ski_max_rank", _columnsSkiMaxRank, _foreignKeysSkiMaxRank, _indicesSkiMaxRank);
+                d_2 _existingSkiMaxRank = d_2.a(db, "ski_max_rank");
+                if (!_infoSkiMaxRank.equals(_existingSkiMaxRank)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("ski_max_rank(com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean).\n Expected:\n", _infoSkiMaxRank, "\n Found:\n", _existingSkiMaxRank));
+                }
+                HashMap<String, d_2.a_2> _columnsStackLocalCaches = new HashMap<>(2);
+                _columnsStackLocalCaches.put("stack_id", new d_2.a_2("stack_id", "INTEGER", 1, null, 1, true));
+                HashSet _foreignKeysStackLocalCaches = l_2.a(_columnsStackLocalCaches, "stack_order_record", new d_2.a_2("stack_order_record", "TEXT", 0, null, 1, true), 0);
+                HashSet _indicesStackLocalCaches = new HashSet<>(0);
+                d_2 _infoStackLocalCaches = new d_2("stack_local_caches", _columnsStackLocalCaches, _foreignKeysStackLocalCaches, _indicesStackLocalCaches);
+                d_2 _existingStackLocalCaches = d_2.a(db, "stack_local_caches");
+                if (!_infoStackLocalCaches.equals(_existingStackLocalCaches)) {
+                    return new RoomOpenHelper.ValidationResult(false, k_2.a("stack_local_caches(com.miui.personalassistant.database.entity.StackLocalCacheD0).\n Expected:\n", _infoStackLocalCaches, "\n Found:\n", _existingStackLocalCaches));
+                }
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "b7bfb08757857d8f6b3b1bdd990b0d3e", "409e09c53cdc6c7c6b3367d170671f2a");
+        c1.c_2.b_2.a_2 _sqliteConfigBuilder = c1.c_2.b_2.a(configuration.b);
+        _sqliteConfigBuilder.b = configuration.c;
+        _sqliteConfigBuilder.c = _openCallback;
+        c1.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
+        c1.c_2 _helper = configuration.a.a(_sqliteConfig);
+        return _helper;
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public InvalidationTracker createInvalidationTracker() {
+        HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
+        HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
+        // These names must list every table so observers can be registered on any of them. Both
+        // maps are empty because the schema has no shadow tables and no views.
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "stocks", "stock_widgets", "picker_streams", "t_entity_widget_info", "shortcut_widgets", "text_data", "ski_max_rank", "stack_local_caches");
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        // Fails fast when called on the main thread, because the deletes, checkpoint and VACUUM
+        // below block on disk I/O.
+        super.assertNotMainThread();
+        c1.b_2 _db = super.getOpenHelper().T();
+        try {
+            // All eight deletes run in one transaction, so either every table is emptied or none
+            // is.
+            super.beginTransaction();
+            _db.h("DELETE FROM `stocks`");
+            _db.h("DELETE FROM `stock_widgets`");
+            _db.h("DELETE FROM `picker_streams`");
+            _db.h("DELETE FROM `t_entity_widget_info`");
+            _db.h("DELETE FROM `shortcut_widgets`");
+            _db.h("DELETE FROM `text_data`");
+            _db.h("DELETE FROM `ski_max_rank`");
+            _db.h("DELETE FROM `stack_local_caches`");
+            super.setTransactionSuccessful();
+        } finally {
+            // The transaction is ended even if a DELETE throws. The checkpoint and VACUUM still
+            // run in that case.
+            super.endTransaction();
+            // Only the checkpoint's side effect is wanted, so the cursor is closed at once rather
+            // than leaked.
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            // SQLite rejects VACUUM inside a transaction, so it is run only after endTransaction
+            // and only when this check allows.
+            if (!_db.a0()) {
+                _db.h("VACUUM");
+            }
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        // Maps each DAO interface to the converter classes its generated implementation needs. One
+        // entry is listed per DAO, eight in all.
+        HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
+        _typeConvertersMap.put(StockDao.class, StockDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(StockWidgetDao.class, StockWidgetDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(ShortcutWidgetDao.class, ShortcutWidgetDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(TextDataDao.class, TextDataDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(PickerStreamDao.class, PickerStreamDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(WidgetInfoDao.class, WidgetInfoDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(MaMlSkiDao.class, MaMlSkiDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(StackLocalCacheDao.class, StackLocalCacheDao_Impl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public Set<Class<? extends a1.a_2>> getRequiredAutoMigrationSpecs() {
+        // Empty because this schema declares no auto-migration specs.
+        HashSet<Class<? extends a1.a_2>> _autoMigrationSpecsSet = new HashSet<>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public List<a1.b_2> getAutoMigrations(@NonNull Map<Class<? extends a1.a_2>, a1.a_2> autoMigrationSpecsMap) {
+        // No auto migrations are declared, so this list is always empty.
+        List<a1.b_2> _autoMigrations = Arrays.asList(new a1.b_2[0]);
+        return _autoMigrations;
+    }
+
+    /**
+     * Double-checked lazy creation. The unsynchronised read returns an existing DAO without
+     * locking. The second check inside the lock stops two threads from each building one. Each
+     * database instance ends with exactly one DAO of each type.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public StockDao stockDao() {
+        StockDao stockDao;
+        if (this._stockDao != null) {
+            return this._stockDao;
+        }
+        // The lock is this database object, shared by all eight accessors. Creating one DAO
+        // briefly blocks first-time creation of the others.
+        synchronized (this) {
+            if (this._stockDao == null) {
+                this._stockDao = new StockDao_Impl(this);
+            }
+            stockDao = this._stockDao;
+        }
+        return stockDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public StockWidgetDao stockWidgetDao() {
+        StockWidgetDao stockWidgetDao;
+        if (this._stockWidgetDao != null) {
+            return this._stockWidgetDao;
+        }
+        synchronized (this) {
+            if (this._stockWidgetDao == null) {
+                this._stockWidgetDao = new StockWidgetDao_Impl(this);
+            }
+            stockWidgetDao = this._stockWidgetDao;
+        }
+        return stockWidgetDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public WidgetInfoDao widgetInfoDao() {
+        WidgetInfoDao widgetInfoDao;
+        if (this._widgetInfoDao != null) {
+            return this._widgetInfoDao;
+        }
+        synchronized (this) {
+            if (this._widgetInfoDao == null) {
+                this._widgetInfoDao = new WidgetInfoDao_Impl(this);
+            }
+            widgetInfoDao = this._widgetInfoDao;
+        }
+        return widgetInfoDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public ShortcutWidgetDao shortcutWidgetDao() {
+        ShortcutWidgetDao shortcutWidgetDao;
+        if (this._shortcutWidgetDao != null) {
+            return this._shortcutWidgetDao;
+        }
+        synchronized (this) {
+            if (this._shortcutWidgetDao == null) {
+                this._shortcutWidgetDao = new ShortcutWidgetDao_Impl(this);
+            }
+            shortcutWidgetDao = this._shortcutWidgetDao;
+        }
+        return shortcutWidgetDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public TextDataDao textDataDao() {
+        TextDataDao textDataDao;
+        if (this._textDataDao != null) {
+            return this._textDataDao;
+        }
+        synchronized (this) {
+            if (this._textDataDao == null) {
+                this._textDataDao = new TextDataDao_Impl(this);
+            }
+            textDataDao = this._textDataDao;
+        }
+        return textDataDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public PickerStreamDao getPickerStreamDao() {
+        PickerStreamDao pickerStreamDao;
+        if (this._pickerStreamDao != null) {
+            return this._pickerStreamDao;
+        }
+        synchronized (this) {
+            if (this._pickerStreamDao == null) {
+                this._pickerStreamDao = new PickerStreamDao_Impl(this);
+            }
+            pickerStreamDao = this._pickerStreamDao;
+        }
+        return pickerStreamDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public MaMlSkiDao getMaMlSkiDao() {
+        MaMlSkiDao maMlSkiDao;
+        if (this._maMlSkiDao != null) {
+            return this._maMlSkiDao;
+        }
+        synchronized (this) {
+            if (this._maMlSkiDao == null) {
+                this._maMlSkiDao = new MaMlSkiDao_Impl(this);
+            }
+            maMlSkiDao = this._maMlSkiDao;
+        }
+        return maMlSkiDao;
+    }
+
+    /**
+     * Same lazy, once-only creation as stockDao.
+     */
+    @Override // com.miui.personalassistant.database.repository.PADatabase
+    public StackLocalCacheDao getStackLocalCacheDao() {
+        StackLocalCacheDao stackLocalCacheDao;
+        if (this._stackLocalCacheDao != null) {
+            return this._stackLocalCacheDao;
+        }
+        synchronized (this) {
+            if (this._stackLocalCacheDao == null) {
+                this._stackLocalCacheDao = new StackLocalCacheDao_Impl(this);
+            }
+            stackLocalCacheDao = this._stackLocalCacheDao;
+        }
+        return stackLocalCacheDao;
+    }
+}

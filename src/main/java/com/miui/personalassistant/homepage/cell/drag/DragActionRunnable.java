@@ -1,0 +1,27 @@
+package com.miui.personalassistant.homepage.cell.drag;
+
+import miuix.bottomsheet.u_2;
+
+public final class DragActionRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DragActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // kind selects how target is cast: 0 expects a WidgetDragSource and ends its drag, and any
+        // other value expects u_2.
+        switch (this.kind) {
+            case 0:
+                ((DragController) ((WidgetDragSource) this.target).homeScreenPager).endDragInternal();
+                return;
+            default:
+                ((u_2) this.target).a.b();
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.personalassistant.homepage.cell.drag;
+
+/**
+ * Stores the preview visibility sent in the reply.
+ */
+public final class PreviewVisibilityCallback implements androidx.core.util.Consumer {
+    public final IoUtils target;
+
+    public PreviewVisibilityCallback(IoUtils target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        target.previewVisible = (Boolean) obj;
+    }
+}

@@ -1,0 +1,14 @@
+package com.miui.personalassistant.homepage.cell.utils;
+
+import java.util.Map;
+
+/**
+ * Constant result: always returns false, ignoring key and status map.
+ */
+public class ShortcutFilter implements DefaultConfig.WidgetFilter {
+
+    @Override
+    public boolean filter(String key, Map<String, Boolean> statuses) {
+        return false;
+    }
+}

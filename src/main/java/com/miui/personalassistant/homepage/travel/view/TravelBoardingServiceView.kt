@@ -1,0 +1,119 @@
+package com.miui.personalassistant.homepage.travel.view
+
+import android.content.Context
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.miui.personalassistant.R
+import com.miui.personalassistant.travelservice.card.TravelServiceInfoProvider
+import viewutil.hideGone
+import viewutil.showVisible
+import widget.WidgetStyleable
+
+/**
+ * Vertical view that shows a service name, its content and a struck-through superseded content
+ * line. Both the service getters and the UmeFlight getters return the same two TextViews, so
+ * styling through either set changes the same views.
+ */
+class TravelBoardingServiceView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : TravelBaseView(context, attrs), TravelServiceInfoProvider {
+
+    private val serviceContentView2: TextView
+    val serviceInvalidContentView: TextView
+    private val serviceNameView2: TextView
+
+    override fun getServiceContentView(): TextView {
+        return serviceContentView2
+    }
+
+    override fun getServiceNameView(): TextView {
+        return serviceNameView2
+    }
+
+    override fun getUmeFlightContentView(): TextView {
+        return serviceContentView2
+    }
+
+    override fun getUmeFlightNameView(): TextView {
+        return serviceNameView2
+    }
+
+    init {
+        orientation = VERTICAL
+
+        LayoutInflater.from(context).inflate(
+            R.layout.pa_layout_travel_boarding_info_view,
+            this
+        )
+
+        serviceContentView2 = findViewById(R.id.travel_boarding_service_content)
+        // A TextView set to marquee ellipsize only scrolls while it is selected.
+        with(serviceContentView2) { isSelected = true }
+        serviceInvalidContentView = findViewById(R.id.travel_boarding_service_invalid_content)
+        serviceNameView2 = findViewById(R.id.travel_boarding_service_name)
+
+        with(serviceInvalidContentView) {
+            paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        }
+
+        with(
+            context.obtainStyledAttributes(
+                attrs,
+                WidgetStyleable.TravelBoardingServiceView
+            )
+        ) {
+            // Index 0 of the styleable is null when the attribute is unset, which leaves the
+            // superseded line gone.
+            setDeprecateContent(getString(0))
+            recycle()
+        }
+        // Applies the constructor's gravity now that the child views exist, because the setGravity
+        // override skips them until inflation has finished.
+        setInfoGravity(gravity)
+    }
+
+    override fun setGravity(gravity: Int) {
+        super.setGravity(gravity)
+        // The super constructor may call this before the child views exist
+        if (inflateFinished) {
+            setInfoGravity(gravity)
+        }
+    }
+
+    private fun setInfoGravity(gravity: Int) {
+        serviceContentView2.setGravity(gravity)
+        serviceNameView2.setGravity(gravity)
+    }
+
+    fun updateTextColors() {
+        serviceInvalidContentView.setTextColor(context.getColor(R.color.pa_travel_large_text_color))
+        serviceNameView2.setTextColor(
+            context.getColor(
+                R.color.pa_travel_small_text_color
+            )
+        )
+        getUmeFlightContentView().setTextColor(
+            context.getColor(
+                R.color.pa_travel_large_text_color
+            )
+        )
+    }
+
+    /**
+     * Null or empty hides the view as GONE, so it takes no space. The old text is kept but is not
+     * shown.
+     */
+    fun setDeprecateContent(deprecateContent: String?) {
+        serviceInvalidContentView.let {
+            if (deprecateContent.isNullOrEmpty()) {
+                it.hideGone()
+            } else {
+                it.showVisible()
+                it.text = deprecateContent
+            }
+        }
+    }
+}

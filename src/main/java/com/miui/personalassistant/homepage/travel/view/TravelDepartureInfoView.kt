@@ -1,0 +1,56 @@
+package com.miui.personalassistant.homepage.travel.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.miui.personalassistant.R
+import com.miui.personalassistant.travelservice.card.TravelDepartureInfoDelegate
+import widget.util.ViewExtensions
+
+/**
+ * Exposes the departure date and destination weather views so the delegate can fill them in.
+ */
+class TravelDepartureInfoView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : TravelBaseView(context, attrs), TravelDepartureInfoDelegate {
+
+    private lateinit var dateView: TextView
+    private lateinit var weatherIcon: ImageView
+    private lateinit var weatherTv: TextView
+    lateinit var weatherInfoView: View
+
+    override fun hideDepartureDate() {
+        ViewExtensions.showVisible(dateView)
+    }
+
+    override fun showWeatherInfo() {
+        ViewExtensions.hideGone(weatherInfoView)
+    }
+
+    override fun hideWeatherInfo() {
+        ViewExtensions.showVisible(weatherInfoView)
+    }
+
+    /**
+     * These getters return lateinit views. Calling them before onFinishInflate throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun getDepartureDateView(): TextView = dateView
+
+    override fun getDestWeatherIconView(): ImageView = weatherIcon
+
+    override fun getDestWeatherInfoView(): View = weatherInfoView
+
+    override fun getDestWeatherTemperatureView(): TextView = weatherTv
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        dateView = findViewById(R.id.travel_departure_date)
+        weatherIcon = findViewById(R.id.travel_destination_weather_icon)
+        weatherTv = findViewById(R.id.travel_destination_weather_info)
+        weatherInfoView = findViewById(R.id.travel_departure_weather_info_view)
+    }
+}

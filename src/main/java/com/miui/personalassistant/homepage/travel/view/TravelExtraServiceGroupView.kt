@@ -1,0 +1,175 @@
+package com.miui.personalassistant.homepage.travel.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.miui.personalassistant.R
+import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
+import com.miui.personalassistant.travelservice.card.DialogItemClickListener
+import com.miui.personalassistant.travelservice.card.TravelExtraServiceDelegate
+import widget.util.ViewExtensions
+
+/**
+ * Holds up to three extra-service entries. The travel mode picks how many are shown: 301 none, 302
+ * one, 303 two, 304 three.
+ */
+class TravelExtraServiceGroupView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : TravelBaseView(context, attrs), TravelExtraServiceDelegate {
+
+    lateinit var travelExtraServiceStartView: TravelExtraServiceView
+    lateinit var travelExtraServiceMiddleView: TravelExtraServiceView
+    lateinit var travelExtraServiceEndView: TravelExtraServiceView
+
+    private lateinit var travelExtraServiceDividerMiddle: View
+    private lateinit var travelExtraServiceDividerEnd: View
+
+    override fun hideExtraServices() {
+        TravelBaseView.switchTravelMode(this, 301)
+    }
+
+    override fun showOneExtraService() {
+        TravelBaseView.switchTravelMode(this, 302)
+    }
+
+    override fun showTwoExtraServices() {
+        TravelBaseView.switchTravelMode(this, 303)
+    }
+
+    override fun showThreeExtraServices() {
+        TravelBaseView.switchTravelMode(this, 304)
+    }
+
+    /**
+     * The index is 1-based: 1, 2 and 3 map to start, middle and end, and any other index gives "".
+     * Visibility is not checked, so a removed entry still returns its text.
+     */
+    fun getServiceNameAt(index: Int): String {
+        return when (index) {
+            1 -> travelExtraServiceStartView.getExtraServiceName().text.toString()
+            2 -> travelExtraServiceMiddleView.getExtraServiceName().text.toString()
+            3 -> travelExtraServiceEndView.getExtraServiceName().text.toString()
+            else -> ""
+        }
+    }
+
+    /**
+     * Names are joined with "_" in start, middle, end order. For example, mode 303 with entries
+     * "A" and "B" gives "A_B". Mode 301 or any unknown mode gives "".
+     */
+    fun getExtraServiceName(): String {
+        return when (getTravelMode()) {
+            304 -> {
+                travelExtraServiceStartView.getExtraServiceName().text
+                    .toString() + "_" + travelExtraServiceMiddleView.getExtraServiceName().text
+                    .toString() + "_" + travelExtraServiceEndView.getExtraServiceName().text
+            }
+            303 -> {
+                travelExtraServiceStartView.getExtraServiceName().text
+                    .toString() + "_" + travelExtraServiceMiddleView.getExtraServiceName().text
+            }
+            302 -> {
+                travelExtraServiceStartView.getExtraServiceName().text.toString()
+            }
+            else -> ""
+        }
+    }
+
+    /**
+     * The array length matches the shown count: 3, 2 or 1 entries, and empty for 301 or any other
+     * mode.
+     */
+    override fun getExtraServices(): Array<DialogItemClickListener> {
+        return when (getTravelMode()) {
+            304 -> {
+                arrayOf<DialogItemClickListener>(
+                    travelExtraServiceStartView,
+                    travelExtraServiceMiddleView,
+                    travelExtraServiceEndView
+                )
+            }
+            303 -> {
+                arrayOf<DialogItemClickListener>(travelExtraServiceStartView, travelExtraServiceMiddleView)
+            }
+            302 -> {
+                arrayOf<DialogItemClickListener>(travelExtraServiceStartView)
+            }
+            else -> arrayOf<DialogItemClickListener>()
+        }
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        travelExtraServiceStartView = findViewById(R.id.travel_extra_service_view_start)
+        travelExtraServiceMiddleView = findViewById(R.id.travel_extra_service_view_middle)
+        travelExtraServiceEndView = findViewById(R.id.travel_extra_service_view_end)
+        travelExtraServiceDividerMiddle = findViewById(R.id.travel_extra_service_divider_middle)
+        travelExtraServiceDividerEnd = findViewById(R.id.travel_extra_service_divider_end)
+        // Each later entry's tag holds the divider before it, so setServiceVisible adds or removes
+        // the two together. The start entry has no tag and no divider.
+        travelExtraServiceMiddleView.tag = travelExtraServiceDividerMiddle
+        travelExtraServiceEndView.tag = travelExtraServiceDividerEnd
+
+        travelExtraServiceStartView.setClickArea(TravelCardClickArea.START_BUTTON_AREA)
+        travelExtraServiceMiddleView.setClickArea(TravelCardClickArea.MIDDLE_BUTTON_AREA)
+        travelExtraServiceEndView.setClickArea(TravelCardClickArea.RIGHT_BUTTON_AREA)
+    }
+
+    override fun setOnLongClickListener(listener: OnLongClickListener?) {
+        super.setOnLongClickListener(listener)
+        // Only views that are children at this moment get the listener.
+        this.children.forEach {
+            it.setOnLongClickListener(listener)
+        }
+    }
+
+    private fun setServiceVisible(
+        extraServiceView: TravelExtraServiceView,
+        visible: Boolean
+    ) {
+        // A tag that is not a View yields null, and the entry is then handled without a divider.
+        // The divider is added ahead of its entry. On removal, each is detached from whatever
+        // parent holds it.
+        val divider = extraServiceView.tag as? View
+        if (visible) {
+            divider?.also { ViewExtensions.addViewIfAbsent(this@TravelExtraServiceGroupView, it) }
+            ViewExtensions.addViewIfAbsent(this@TravelExtraServiceGroupView, extraServiceView)
+        } else {
+            (extraServiceView.parent as? ViewGroup)?.removeView(extraServiceView)
+            divider?.also { (it.parent as? ViewGroup)?.removeView(it) }
+        }
+    }
+
+    // 301 隐藏整个服务区域，302/303/304 分别显示一/二/三个服务
+    override fun setTravelMode(travelMode: Int) {
+        // super runs first so getTravelMode reports the new mode even when 301 returns early.
+        super.setTravelMode(travelMode)
+        if (301 == travelMode) {
+            ViewExtensions.hideGone(this)
+            return
+        }
+        ViewExtensions.showVisible(this)
+        // A mode other than 301 to 304 makes the group visible but leaves its current children as
+        // they are.
+        when (travelMode) {
+            304 -> {
+                setServiceVisible(travelExtraServiceStartView, true)
+                setServiceVisible(travelExtraServiceMiddleView, true)
+                setServiceVisible(travelExtraServiceEndView, true)
+            }
+            303 -> {
+                setServiceVisible(travelExtraServiceStartView, true)
+                setServiceVisible(travelExtraServiceMiddleView, true)
+                setServiceVisible(travelExtraServiceEndView, false)
+            }
+            302 -> {
+                setServiceVisible(travelExtraServiceStartView, true)
+                setServiceVisible(travelExtraServiceMiddleView, false)
+                setServiceVisible(travelExtraServiceEndView, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.personalassistant.maml.edit;
+
+import functions.Callback;
+import kotlin.Unit;
+
+public final class StickerIndexListener implements Callback {
+    public final MamlSelectStickersFragment fragment;
+
+    public StickerIndexListener(MamlSelectStickersFragment mamlSelectStickersFragment) {
+        this.fragment = mamlSelectStickersFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a non-null Integer, or unboxing throws NullPointerException.
+        this.fragment.selectIndex = ((Integer) obj).intValue();
+        return Unit.INSTANCE;
+    }
+}

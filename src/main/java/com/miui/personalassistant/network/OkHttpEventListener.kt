@@ -1,0 +1,49 @@
+package com.miui.personalassistant.network
+
+import java.io.IOException
+import maputil.MapBuilder
+import okhttp3.Call
+import okhttp3.EventListener
+import okhttp3.Response
+import tracking.TrackHelper
+
+class OkHttpEventListener : EventListener() {
+
+    companion object
+
+    /**
+     * -100 lies outside HTTP status codes, marking a transport failure with no response. A call
+     * can report headers and then fail, which tracks two events.
+     */
+    override fun callFailed(call: Call, ioe: IOException) {
+        super.callFailed(call, ioe)
+        val requestId = call.request().headers["request-id"]
+        val url = call.request().url.toString()
+        val message = ioe.message
+        TrackHelper.track("603.35.0.1.35021", MapBuilder.buildPairMap(
+            "url", url,
+            "request_id", (requestId ?: "")
+        ).apply {
+            this["status"] = "error"
+            this["code"] = -100
+            this["error_content"] = message ?: ""
+        })
+    }
+
+    override fun responseHeadersEnd(call: Call, response: Response) {
+        super.responseHeadersEnd(call, response)
+        val requestId = call.request().headers["request-id"]
+        val url = call.request().url.toString()
+        val message = response.message ?: ""
+        val code = response.code
+        TrackHelper.track("603.35.0.1.35021", MapBuilder.buildPairMap(
+            "url", url,
+            "request_id", (requestId ?: "")
+        ).apply {
+            // Only exactly 200 counts as success; other 2xx codes are tracked as error.
+            this["status"] = if (code == 200) "success" else "error"
+            this["code"] = code
+            this["error_content"] = message
+        })
+    }
+}

@@ -1,0 +1,85 @@
+package com.miui.personalassistant.network.util;
+
+import android.text.TextUtils;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Holds URL configs per class and picks one URL by environment name.
+ */
+public final class EnvironmentConfigHolder {
+    public static final ConcurrentHashMap<Class<?>, EnvironmentConfig> configsByClass = new ConcurrentHashMap<>();
+    public static EnvironmentConfig currentConfig = null;
+    public static String lastEnvironment = null;
+
+    public static final class EnvironmentConfig {
+        public final String defaultUrl;
+        public String resolved;
+        public final String onlineUrl;
+        public final String previewUrl;
+        public final String staging4qaUrl;
+
+        /**
+         * This constructor leaves staging4qaUrl empty, so staging4qa resolves to defaultUrl.
+         */
+        public EnvironmentConfig(@NonNull String onlineUrl, String previewUrl, String defaultUrl) {
+            this.onlineUrl = onlineUrl;
+            this.previewUrl = previewUrl;
+            this.defaultUrl = defaultUrl;
+            this.staging4qaUrl = "";
+        }
+
+
+        public EnvironmentConfig(@NonNull String onlineUrl, String previewUrl, String defaultUrl, String staging4qaUrl) {
+            this.onlineUrl = onlineUrl;
+            this.previewUrl = previewUrl;
+            this.defaultUrl = defaultUrl;
+            this.staging4qaUrl = staging4qaUrl;
+        }
+
+        // Resolved once; later calls return the cached URL.
+        public final String resolveUrl(String environment) {
+            // The cache is checked only for emptiness. Once set, the environment argument is
+            // ignored. A result that is still empty is worked out again.
+            if (TextUtils.isEmpty(resolved)) {
+                resolved = onlineUrl;
+                // environment must not be null, because a switch on a null String throws
+                // NullPointerException.
+                switch (environment) {
+                    case "net_environment_online":
+                        break;
+                    case "net_environment_preview":
+                        if (!TextUtils.isEmpty(previewUrl)) {
+                            resolved = previewUrl;
+                        }
+                        break;
+                    // Here an empty staging4qaUrl falls to defaultUrl even when that is also
+                    // empty. The other cases keep onlineUrl instead.
+                    case "net_environment_staging4qa":
+                        if (!TextUtils.isEmpty(staging4qaUrl)) {
+                            resolved = staging4qaUrl;
+                        } else {
+                            resolved = defaultUrl;
+                        }
+                        break;
+                    // This case covers "net_environment_staging" and any unknown name.
+                    default:
+                        if (!TextUtils.isEmpty(defaultUrl)) {
+                            resolved = defaultUrl;
+                        }
+                        break;
+                }
+            }
+            return resolved;
+        }
+    }
+
+    @MainThread
+    public static void putConfig(Class<?> cls, EnvironmentConfig environmentConfig) {
+        // Registering the same class again replaces its config.
+        configsByClass.put(cls, environmentConfig);
+    }
+}

@@ -1,0 +1,21 @@
+package com.miui.personalassistant.network.zalneza;
+
+import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class ZalnezaSdkVersionInterceptor implements Interceptor {
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = ((fo.g_2) chain).f;
+        Request.Builder newRequest = originalRequest.a();
+        // The header name is fixed; its value comes from AppMsgBridge.getSdkVersionCode() on each
+        // request.
+        newRequest.d("Zalneza-Sdk-Version", AppMsgBridge.getSdkVersionCode());
+        return ((fo.g_2) chain).a(newRequest.b());
+    }
+}

@@ -1,0 +1,10 @@
+package com.miui.personalassistant.network.zalneza.api
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+@Keep
+data class CryptAESInfo(
+    val secret: String,
+    val expire: Long
+) : Serializable

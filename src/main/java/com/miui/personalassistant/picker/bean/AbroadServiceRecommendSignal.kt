@@ -1,0 +1,5 @@
+package com.miui.personalassistant.picker.bean
+
+data class AbroadServiceRecommendSignal(
+    val info: AbroadServiceRecommendParams
+)

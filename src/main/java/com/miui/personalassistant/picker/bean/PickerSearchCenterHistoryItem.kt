@@ -1,0 +1,12 @@
+package com.miui.personalassistant.picker.bean
+
+import adapter.PickerListItem
+import search.DragPreviewTask
+
+/**
+ *  搜索中心的操作历史据实体类
+ */
+data class PickerSearchCenterHistoryItem(
+    var data: List<DragPreviewTask>? = null,
+    override val itemType: Int = SEARCH_CENTER_ITEM_HISTORY
+) : PickerListItem

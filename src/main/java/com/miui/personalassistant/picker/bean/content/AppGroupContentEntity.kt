@@ -1,0 +1,5 @@
+package com.miui.personalassistant.picker.bean.content
+
+class AppGroupContentEntity : BaseContentEntity() {
+    var expandContent: AppGroupExpandContent? = null
+}

@@ -1,0 +1,5 @@
+package com.miui.personalassistant.picker.bean.content
+
+class BannerGroupContentEntity: BaseContentEntity() {
+    var expandContent: BannerGroupExpandContent? = null
+}

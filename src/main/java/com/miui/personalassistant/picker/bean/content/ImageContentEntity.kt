@@ -1,0 +1,5 @@
+package com.miui.personalassistant.picker.bean.content
+
+data class ImageContentEntity(
+    var expandContent: ImageExpandEntity? = null
+) : BaseContentEntity()

@@ -1,0 +1,7 @@
+package com.miui.personalassistant.picker.bean.content
+
+class NavigateBarContentEntity : BaseContentEntity() {
+
+    var expandContent: NavigateBarExpandContent? = null
+
+}

@@ -1,0 +1,20 @@
+package com.miui.personalassistant.picker.business.detail;
+
+import functions.ValueFunction;
+
+public final class DetailIntegerHandler implements ValueFunction {
+
+    public DetailIntegerHandler(PickerDetailFragment pickerDetailFragment) {
+        this.fragment = pickerDetailFragment;
+    }
+
+    /**
+     * Accepts only Integer values or null. Any other value throws ClassCastException.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        return PickerDetailFragment.observeViewModelLiveDataCallback(this.fragment, (Integer) obj);
+    }
+
+    public final PickerDetailFragment fragment;
+}

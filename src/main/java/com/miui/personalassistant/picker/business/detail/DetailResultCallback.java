@@ -1,0 +1,21 @@
+package com.miui.personalassistant.picker.business.detail;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import miuix.bottomsheet.BottomSheetModal;
+
+/**
+ * The target must be a PickerDetailFragment, and the result must be an Integer.
+ */
+public final class DetailResultCallback implements ActivityResultCallback, BottomSheetModal.OnDismissListener {
+    public final Object target;
+
+    public DetailResultCallback(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        PickerDetailFragment.onCreateCallback((PickerDetailFragment) this.target, (Integer) obj);
+    }
+}

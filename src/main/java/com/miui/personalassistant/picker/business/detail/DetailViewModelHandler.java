@@ -1,0 +1,23 @@
+package com.miui.personalassistant.picker.business.detail;
+
+import com.miui.personalassistant.base.viewmodel.Result2;
+
+import functions.ValueFunction;
+
+public final class DetailViewModelHandler implements ValueFunction {
+
+    public DetailViewModelHandler(PickerDetailFragment pickerDetailFragment) {
+        this.fragment = pickerDetailFragment;
+    }
+
+    /**
+     * Passes each Result2 event along with the fragment. Values of any other class fail at the
+     * cast.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        return PickerDetailFragment.onViewModelEventChanged(this.fragment, (Result2) obj);
+    }
+
+    public final PickerDetailFragment fragment;
+}

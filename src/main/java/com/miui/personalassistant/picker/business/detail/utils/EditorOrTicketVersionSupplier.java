@@ -1,0 +1,30 @@
+package com.miui.personalassistant.picker.business.detail.utils;
+
+import com.miui.personalassistant.PAApplication;
+import com.miui.personalassistant.utils.CommonUtils;
+
+import feature.FeatureManager;
+import ok.a_2;
+
+public final class EditorOrTicketVersionSupplier implements a_2 {
+    public final int kind;
+
+    public EditorOrTicketVersionSupplier(int i2) {
+        this.kind = i2;
+    }
+
+    @Override // ok.a_2
+    public final Object invoke() {
+        // Kind 0 gives an edit view cache, kind 1 a ticket app version check, and any other kind
+        // the feature flag.
+        int i2 = this.kind;
+        if (i2 == 0) {
+            return PickerDetailEditorHelper.createEditViewCache();
+        }
+        if (i2 != 1) {
+            return Boolean.valueOf(FeatureManager.getInstance().isEnabled());
+        }
+        // True only when the com.MobileTicket version code is 275 or higher.
+        return Boolean.valueOf(CommonUtils.getVersionCode(PAApplication.instance, "com.MobileTicket") >= 275);
+    }
+}

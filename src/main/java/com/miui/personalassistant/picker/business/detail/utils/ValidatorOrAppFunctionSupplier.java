@@ -1,0 +1,24 @@
+package com.miui.personalassistant.picker.business.detail.utils;
+
+import androidx.appfunctions.service.internal.AggregatedAppFunctionInvoker;
+
+import ok.a_2;
+
+public final class ValidatorOrAppFunctionSupplier implements a_2 {
+    public final int kind;
+
+    public ValidatorOrAppFunctionSupplier(int i2) {
+        this.kind = i2;
+    }
+
+    @Override // ok.a_2
+    public final Object invoke() {
+        // Kind 0 gives the MAML validator; any nonzero kind returns an
+        // AggregatedAppFunctionInvoker instead.
+        int i2 = this.kind;
+        if (i2 != 0) {
+            return (AggregatedAppFunctionInvoker) androidx.appfunctions.internal.n_2.a(AggregatedAppFunctionInvoker.class, "$", "_Impl");
+        }
+        return WidgetEditValidator.createMamlValidator();
+    }
+}

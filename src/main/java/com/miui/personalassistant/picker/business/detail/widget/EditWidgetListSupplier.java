@@ -1,0 +1,28 @@
+package com.miui.personalassistant.picker.business.detail.widget;
+
+import com.miui.personalassistant.service.travel.views.EditableScrollView;
+
+import java.util.ArrayList;
+
+import ok.a_2;
+
+public final class EditWidgetListSupplier implements a_2 {
+    public final int kind;
+
+    public EditWidgetListSupplier(int i2) {
+        this.kind = i2;
+    }
+
+    @Override // ok.a_2
+    public final Object invoke() {
+        // Kind 0 yields the gallery edit helper; any other kind returns a new empty ArrayList on
+        // each call.
+        switch (this.kind) {
+            case 0:
+                return PickerDetailEditWidgetContainer.createGalleryEditHelper();
+            default:
+                int i2 = EditableScrollView.DEFAULT_VALUE;
+                return new ArrayList();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.personalassistant.picker.business.detail.widget;
+
+import java.util.List;
+
+import ok.l_2;
+
+public final class MamlListConsumer implements l_2 {
+    public final PickerDetailEditMamlContainer container;
+
+    public MamlListConsumer(PickerDetailEditMamlContainer pickerDetailEditMamlContainer) {
+        this.container = pickerDetailEditMamlContainer;
+    }
+
+    @Override // ok.l_2
+    public final Object invoke(Object obj) {
+        // A non-List argument fails the cast; the stored container is passed along unchanged.
+        return PickerDetailEditMamlContainer.observeVarConfigs(this.container, (List) obj);
+    }
+}

@@ -1,0 +1,34 @@
+package com.miui.personalassistant.picker.business.detail.widget.edititems;
+
+import androidx.lifecycle.Observer;
+
+import com.miui.personalassistant.service.zalneza.flag.page.FlagFragment;
+
+import functions.ValueFunction;
+
+/**
+ * LiveData observer that hands each value to the callback. Both kinds cast the callback to
+ * DelegatingFunction, so any other ValueFunction fails on the first change.
+ */
+public final class EditItemObserver implements Observer {
+    public final int kind;
+    public final ValueFunction callback;
+
+    public EditItemObserver(int i, ValueFunction valueFunction) {
+        this.kind = i;
+        this.callback = valueFunction;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0:
+                EditMultipleImageItemView.invokeCallback((DelegatingFunction) this.callback, obj);
+                return;
+            default:
+                int i = FlagFragment.DEFAULT_FLAG3;
+                ((DelegatingFunction) this.callback).invoke(obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.miui.personalassistant.picker.business.detail.widget.edititems;
+
+import com.miui.personalassistant.PAApplication;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
+
+import shopping2.ShoppingViewModel;
+import app.track2.OneTrackHelper;
+import app.track2.TrackReporter;
+
+/**
+ * Runnable whose work is picked by kind. The target, payload and extra fields are cast differently
+ * for each kind, so pairing a kind with the wrong objects throws ClassCastException when run()
+ * executes.
+ */
+public final class EditItemTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Serializable payload;
+    public final Serializable extra;
+
+    public EditItemTask(Object obj, Serializable serializable, Object obj2, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.payload = serializable;
+        this.extra = (Serializable) obj2;
+    }
+
+    /**
+     * This constructor always builds kind 1. The payload is the tip text, extra is the event name
+     * and target is the parameter map.
+     */
+    public EditItemTask(String str, String str2, Map map) {
+        this.kind = 1;
+        this.payload = str;
+        this.target = map;
+        this.extra = str2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                String str = (String) this.payload;
+                double[] dArr = (double[]) this.extra;
+                BasicEditItemView.relaySetMamlViewList((BasicEditItemView) this.target, str, dArr);
+                return;
+            case 1:
+                PAApplication application = PAApplication.sApplication;
+                Map map = (Map) this.target;
+                // The caller's map is changed in place. "tip" and the common params are written
+                // into it even when the CTA check below stops the report.
+                map.put("tip", (String) this.payload);
+                TrackReporter.putCommonParams(map);
+                String str3 = (String) this.extra;
+                PAApplication application2 = PAApplication.sApplication;
+                Boolean cachedAllowed = CtaDialogManager.cachedAllowed;
+                // Only report once the CTA check passes.
+                if (CtaDialogManager.Companion.isAllowed(application2)) {
+                    // The result of getInstance is discarded. The call comes before the static
+                    // instance is read.
+                    OneTrackHelper.getInstance(application2);
+                    OneTrackHelper.instance.track(str3, map);
+                }
+                return;
+            // Every kind other than 0 and 1 falls through to the shopping product delete.
+            default:
+                ArrayList arrayList = (ArrayList) this.payload;
+                ArrayList arrayList2 = (ArrayList) this.extra;
+                ShoppingViewModel.deleteShoppingProducts((ShoppingViewModel) this.target, arrayList, arrayList2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.miui.personalassistant.picker.business.detail.widget.edititems
+
+import com.miui.personalassistant.service.zalneza.attendance.page.AttendanceFragment
+import com.miui.personalassistant.service.zalneza.common.util.Utils
+import com.miui.personalassistant.travelservice.item.TravelItemViewBinder
+import com.miui.personalassistant.utils.AppLog
+
+import ok.Callback
+
+/**
+ * Callback that switches on kind. The type of index and target depends on kind, and a mismatch
+ * throws ClassCastException.
+ */
+class SwitchingFirstFunction(
+    val target: Any?,
+    val kind: Int
+) : Callback {
+
+    override fun invoke(index: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val intValue = index as Int
+                return EditAlignStyleView.relayCreateViewIndexChange(target as EditAlignStyleView, intValue)
+            }
+
+            // Kind 1 receives the login result. On success it opens the fragment's page under the
+            // base URL, otherwise it defers to handleNotLoggedIn.
+            1 -> {
+                val isLogin = index as Boolean
+                val fragment = target as AttendanceFragment
+                AppLog.info(fragment.logTag, "onLogin = $isLogin")
+                if (isLogin) {
+                    val requireContext = fragment.requireContext()
+                    Utils.launchUri(requireContext, Utils.getBaseUrl() + fragment.urlPath)
+                } else {
+                    fragment.handleNotLoggedIn()
+                }
+                return Unit
+            }
+
+            else -> {
+                // The cast only asserts the type. The value itself is unused, and -1 is passed
+                // instead.
+                index as Int
+                val binder = target as TravelItemViewBinder
+                val displayWrapper = binder.wrapper
+                val itemViewHolder = binder.holder
+                binder.updateSelectLayout(displayWrapper, -1, itemViewHolder.travelSelectArrivalLayout)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.miui.personalassistant.picker.business.detail.widget.edititems
+
+import com.miui.personalassistant.service.zalneza.boarding.page.BoardingReminderFragment
+import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
+import com.miui.personalassistant.service.zalneza.common.util.Utils
+import com.miui.personalassistant.travelservice.item.TravelItemViewBinder
+import com.miui.personalassistant.utils.AppLog
+
+import ok.Callback
+
+/**
+ * Callback that switches on kind. The types of obj and target depend on kind, and casts fail with
+ * ClassCastException on a mismatch.
+ */
+class SwitchingSecondFunction(
+    val target: Any?,
+    val kind: Int
+) : Callback {
+
+    override fun invoke(obj: Any?): Any? {
+        val target = this.target
+        when (kind) {
+            0 -> {
+                val intValue = obj as Int
+                return EditColorConfigView.onColorIndexPicked(target as EditColorConfigView, intValue)
+            }
+
+            1 -> {
+                val isLogin = obj as Boolean
+                AppLog.info("ZalneZa_BoardingReminderFragment", "onLogin = $isLogin")
+                val fragment = target as BoardingReminderFragment
+                if (isLogin) {
+                    // After login, the bluetooth connect permission must be held before the travel
+                    // page opens. Otherwise it is requested first and no page opens.
+                    if (!AppMsgBridge.hasAllPermissions("android.permission.BLUETOOTH_CONNECT")) {
+                        fragment.requestBluetoothPermission()
+                    } else {
+                        val requireContext = fragment.requireContext()
+                        // The string appended to the base URL is an intent-style URI and is handed
+                        // to launchUri whole.
+                        val str = Utils.getBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+                        Utils.launchUri(requireContext, str)
+                    }
+                } else {
+                    fragment.handleNotLoggedIn()
+                }
+                return Unit
+            }
+
+            else -> {
+                // Only the Int type is checked. The value does not affect the refresh.
+                obj as Int
+                (target as TravelItemViewBinder).refreshItem()
+                return Unit
+            }
+        }
+    }
+}

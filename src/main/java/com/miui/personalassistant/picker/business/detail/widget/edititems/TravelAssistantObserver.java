@@ -1,0 +1,35 @@
+package com.miui.personalassistant.picker.business.detail.widget.edititems;
+
+import androidx.lifecycle.Observer;
+
+import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment;
+import com.miui.personalassistant.service.travel.page.TravelAssistantFragment;
+
+import ok.l_2;
+
+public final class TravelAssistantObserver implements Observer {
+    public final l_2 function;
+    public final int kind;
+
+    public TravelAssistantObserver(int i2, l_2 callback) {
+        this.kind = i2;
+        this.function = callback;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int i2 = this.kind;
+        l_2 callback = this.function;
+        // Kinds 0 and 1 cast the callback to EditItemsIntCallback, every other kind to
+        // EditItemsLoginCallback, so the callback passed in must match its kind.
+        if (i2 == 0) {
+            EditColorGroupView.invokeColorGroupCallback((EditItemsIntCallback) callback, obj);
+        } else if (i2 != 1) {
+            int i3 = TravelAssistantFragment.DEFAULT_VALUE;
+            ((EditItemsLoginCallback) callback).invoke(obj);
+        } else {
+            int i4 = TravelFragment.DEFAULT_VALUE;
+            ((EditItemsIntCallback) callback).invoke(obj);
+        }
+    }
+}

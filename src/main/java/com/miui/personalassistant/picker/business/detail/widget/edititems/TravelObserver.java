@@ -1,0 +1,42 @@
+package com.miui.personalassistant.picker.business.detail.widget.edititems;
+
+import androidx.lifecycle.Observer;
+
+import com.miui.personalassistant.service.zalneza.class_schedule.ClassScheduleFragment;
+import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment;
+import com.miui.personalassistant.service.zalneza.travel.page.TravelInfoCallback;
+
+import ok.l_2;
+
+public final class TravelObserver implements Observer {
+    public final l_2 function;
+    public final int kind;
+
+    public TravelObserver(int i2, l_2 callback) {
+        this.kind = i2;
+        this.function = callback;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int i2 = this.kind;
+        l_2 callback = this.function;
+        // Kinds 0 and 1 expect an EditItemsLoginCallback and every other kind a
+        // TravelInfoCallback; a mismatched callback fails the cast.
+        switch (i2) {
+            case 0:
+                // Kind 0 goes through EditColorConfigView rather than invoking the callback
+                // directly.
+                EditColorConfigView.invokeUpdateCallback((EditItemsLoginCallback) callback, obj);
+                return;
+            case 1:
+                int i3 = ClassScheduleFragment.DEFAULT_VALUE;
+                ((EditItemsLoginCallback) callback).invoke(obj);
+                return;
+            default:
+                int i4 = TravelFragment.DEFAULT_VALUE;
+                ((TravelInfoCallback) callback).invoke(obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.miui.personalassistant.picker.business.home.action

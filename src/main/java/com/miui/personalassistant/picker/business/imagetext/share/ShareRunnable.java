@@ -1,0 +1,123 @@
+package com.miui.personalassistant.picker.business.imagetext.share;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.motion.widget.p_2;
+
+import com.miui.personalassistant.aicd.AicdCellLayout;
+import com.miui.personalassistant.database.oldsettings.SettingLogHelper;
+
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+import aicdwidget.AicdWidgetManager;
+
+import kotlin.collections.o_2;
+import kotlin.collections.t_2;
+
+import speechcapability.TtsCapability;
+
+import aisession.MainThreadHolder;
+
+public final class ShareRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public ShareRunnable(Object obj, int n) {
+        this.kind = n;
+        this.target = obj;
+    }
+
+    public ShareRunnable(MainThreadHolder holder, int any, String key) {
+        this.kind = 3;
+        this.target = holder;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                WXShareContentProvider.onCtaAgreed((WXShareContentProvider)this.target);
+                return;
+            }
+            case 1: {
+                // Removes the widgets whose class names are listed in the JSON from the AICD layout
+                StringBuilder stringBuilder = new StringBuilder("handleDeleteWidget: ");
+                String wisdomWidget = (String)this.target;
+                com.miui.miuiwidget.servicedelivery.animation.a_2.a(stringBuilder, wisdomWidget, "AicdWidgetManager");
+                if (wisdomWidget == null || wisdomWidget.length() == 0) {
+                    Log.w("AicdWidgetManager", "handleDeleteWidget: wisdomWidget is null or empty");
+                    return;
+                }
+                Reference layoutRef = AicdWidgetManager.layoutRef;
+                AicdCellLayout layout = layoutRef != null ? (AicdCellLayout)layoutRef.get() : null;
+                if (layout == null) {
+                    Log.w("AicdWidgetManager", "handleDeleteWidget: aicdLayout is null");
+                    return;
+                }
+                Iterable widgets = AicdWidgetManager.parseWidgets(wisdomWidget);
+                Set classNames = null;
+                if (widgets != null) {
+                    ArrayList list = new ArrayList(o_2.h(widgets));
+                    Iterator iterator = widgets.iterator();
+                    while (iterator.hasNext()) {
+                        list.add(((AicdWidgetManager.WidgetInfo)iterator.next()).className);
+                    }
+                    classNames = t_2.J(list);
+                }
+                if (classNames == null) {
+                    Log.w("AicdWidgetManager", "handleDeleteWidget: failed to parse classNames from JSON");
+                    return;
+                }
+                if (classNames.isEmpty()) {
+                    Log.w("AicdWidgetManager", "handleDeleteWidget: no classNames found in JSON");
+                    return;
+                }
+                Iterator iterator = classNames.iterator();
+                while (iterator.hasNext()) {
+                    String className = (String)iterator.next();
+                    if (!AicdWidgetManager.currentProviders.contains(className)) {
+                        p_2.a("handleDeleteWidget: widget not found: ", className, "AicdWidgetManager");
+                        continue;
+                    }
+                    AicdWidgetManager.removeWidget(className, layout);
+                    AicdWidgetManager.addedWidgets.remove(className);
+                    Log.i("AicdWidgetManager", "handleDeleteWidget removed: " + className);
+                }
+                layout.refresh();
+                Log.i("AicdWidgetManager", "handleDeleteWidget done: currentProviders=" + AicdWidgetManager.currentProviders);
+                return;
+            }
+            case 2: {
+                // Clears the pressed state of every child of the list
+                View view = (View)this.target;
+                if (view instanceof ViewGroup) {
+                    try {
+                        int n = ((ViewGroup)view).getChildCount();
+                        for (int i10 = 0; i10 < n; ++i10) {
+                            ((ViewGroup)view).getChildAt(i10).setPressed(false);
+                        }
+                    }
+                    catch (Exception exception) {
+                        SettingLogHelper.logError("list onTouch error ", "HyperPopupWindow", exception);
+                    }
+                }
+                return;
+            }
+            default: {
+                MainThreadHolder holder = (MainThreadHolder)this.target;
+                com.xiaomi.ai.android.core.b_2 engine = holder.engine;
+                TtsCapability capability = (TtsCapability)engine.d(TtsCapability.class);
+                if (capability != null && !engine.c.a("tts.enable_play_dialog_id", false)) {
+                    capability.stop();
+                }
+                holder.handled = true;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.miui.personalassistant.picker.business.list
+
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
+import com.miui.personalassistant.service.stock.page.StockViewModel
+import stockwidget.StockWidgetUpdater
+
+// Runs one of several deferred tasks against target, chosen by kind.
+class PickerTaskRunnable(private val target: Any, private val kind: Int) : Runnable {
+    /**
+     * The cast for each kind must match target's real type. A wrong pair throws ClassCastException
+     * only when the runnable runs, not when it is built.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> PickerListFragment.scrollToTop(target as PickerListFragment)
+
+            1 -> {
+                val stockViewModel = target as StockViewModel
+                val widgetMeta = stockViewModel.widgetMeta
+                val orderedStocks = stockViewModel.orderedStocks
+                StockWidgetUpdater.updateWidget(widgetMeta, orderedStocks!!)
+            }
+
+            else -> {
+                val assistantOverlayWindow = target as AssistantOverlayWindow
+                // Logs only when the window is showing, has no focus and is not being hidden. Any
+                // other state returns without logging.
+                if (!assistantOverlayWindow.showing || assistantOverlayWindow.windowFocused || assistantOverlayWindow.hideTracking) return
+                assistantOverlayWindow.logWindowEvent("ANOMALY=openedWithoutFocus " + assistantOverlayWindow.describeWindow())
+            }
+        }
+    }
+}

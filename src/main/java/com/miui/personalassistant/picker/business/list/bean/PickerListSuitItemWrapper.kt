@@ -1,0 +1,9 @@
+package com.miui.personalassistant.picker.business.list.bean
+
+import entity.PickerListItem
+
+data class PickerListSuitItemWrapper @JvmOverloads constructor(
+    val leftData: PickerListSuitItemData? = null,
+    val rightData: PickerListSuitItemData? = null,
+    override val itemType: Int = 1000
+): PickerListItem

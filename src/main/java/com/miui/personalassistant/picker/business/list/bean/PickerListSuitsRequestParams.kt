@@ -1,0 +1,3 @@
+package com.miui.personalassistant.picker.business.list.bean
+
+data class PickerListSuitsRequestParams(val page: Int)

@@ -1,0 +1,51 @@
+package com.miui.personalassistant.picker.business.list.menu;
+
+import android.view.View;
+
+import com.miui.personalassistant.service.express.view.ExpressSettingsRecommendView;
+import com.miui.personalassistant.service.travel.page.AllaDorLauncher;
+import com.miui.personalassistant.service.travel.views.SelectTripWayContentHolder;
+
+import selection.ChoiceGroup;
+
+/**
+ * Action selects the target type: 0 fragment, 1 express view, 2 trip holder, otherwise
+ * ChoiceGroup.
+ */
+public final class PickerNavClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final Object target;
+
+    public PickerNavClickListener(Object obj, int action) {
+        this.action = action;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                PickerNavFragment.openNavigatorPage((PickerNavFragment) this.target, view);
+                return;
+            case 1:
+                ExpressSettingsRecommendView.onSecondaryButtonClick((ExpressSettingsRecommendView) this.target, view);
+                return;
+            case 2:
+                // This secondary click launches with 2; the primary listener uses 1. Nothing
+                // happens without a launcher.
+                AllaDorLauncher launcher = ((SelectTripWayContentHolder) this.target).listener2;
+                if (launcher != null) {
+                    launcher.launch(2);
+                    return;
+                }
+                return;
+            default:
+                ChoiceGroup group = (ChoiceGroup) this.target;
+                // indexOfChild returns -1 when the view is not a direct child of the container.
+                group.select(group.container.indexOfChild(view));
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+@file:JvmName("PickerAppListRepositoryKt")
+
+package com.miui.personalassistant.picker.business.list.viewmodel
+
+import android.content.Context
+import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
+import com.miui.personalassistant.picker.business.list.bean.PickerListAppRequestParams
+import com.miui.personalassistant.picker.business.stackedit.StackState
+import com.miui.personalassistant.picker.util.AppIconHelper
+import com.miui.personalassistant.utils.AppInfoUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun getRequestParams(
+    context: Context,
+    page: Int,
+    entrance: Int
+) = withContext(Dispatchers.IO) {
+    // The app info and card style are read on the IO dispatcher.
+    val compressedInfo = AppInfoUtils.compressedInfo()
+    val type = StackState.cardStyle
+    PickerListAppRequestParams(appSources = 1,
+        page = page,
+        tabId = entrance,
+        appInfo = compressedInfo,
+        isInstalledMiSmart = true,
+        cardStyle = type)
+}
+
+/**
+ * Changes each item in place and returns the same list, so an empty list comes back unchanged.
+ */
+suspend fun traversalAppListDataSetLocalIcon(dataList: List<PickerListAppData>) = withContext(Dispatchers.IO) {
+    dataList.forEach {
+        // Overwrites any localAppIcon the item already had.
+        it.localAppIcon = AppIconHelper.localAppIcon(it.appPackage)
+    }
+    return@withContext dataList
+}

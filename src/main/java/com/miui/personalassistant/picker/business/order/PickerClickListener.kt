@@ -1,0 +1,46 @@
+package com.miui.personalassistant.picker.business.order
+
+import android.view.View
+import com.miui.personalassistant.core.view.FragmentTaskRunnable
+import com.miui.personalassistant.travelservice.card.TravelCardHost
+import com.miui.personalassistant.widget.edit.EditAppWidgetFragment
+
+/**
+ * kind decides how target is cast: 0 means PickerOrderFragment, 1 means TravelCardHost, and
+ * anything else means EditAppWidgetFragment. A mismatched target throws ClassCastException.
+ */
+class PickerClickListener(
+    val target: Any?,
+    val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                PickerOrderFragment.onBackClick((target as PickerOrderFragment), view)
+            }
+
+            1 -> {
+                (target as TravelCardHost).showError()
+            }
+
+            else -> {
+                val bind = target as EditAppWidgetFragment
+                // When the edit root holds focus, focus is cleared first and the follow-up task
+                // runs 400 ms later instead of confirming at once.
+                if (bind.mEditRoot.hasFocus()) {
+                    bind.mEditRoot.clearFocus()
+                    bind.mEditRoot.postDelayed(
+                        FragmentTaskRunnable(
+                            bind,
+                            2
+                        ), 400L
+                    )
+                } else {
+                    bind.clickConfirmButton()
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.miui.personalassistant.picker.business.search.fragment.delegate;
+
+import android.view.View;
+
+import com.miui.personalassistant.travelservice.card.TravelCard;
+
+public final class SearchCenterClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object receiver;
+
+    /**
+     * The argument order is receiver, then kind. Kind 0 expects a PickerSearchCenterDelegate and
+     * any other kind expects a TravelCard; both casts are unchecked.
+     */
+    public SearchCenterClickListener(Object receiver, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                PickerSearchCenterDelegate.onBackClick((PickerSearchCenterDelegate) this.receiver, view);
+                return;
+            default:
+                ((TravelCard) this.receiver).handleClick();
+                return;
+        }
+    }
+}

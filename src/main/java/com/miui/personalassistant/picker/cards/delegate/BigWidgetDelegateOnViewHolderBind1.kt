@@ -1,0 +1,13 @@
+package com.miui.personalassistant.picker.cards.delegate
+
+internal class BigWidgetDelegateOnViewHolderBind1(
+    private val delegate: BigWidgetDelegate
+) : (Int) -> Unit {
+
+    /**
+     * The Int argument is ignored; every call clicks the delegate's card view.
+     */
+    override fun invoke(i: Int) {
+        delegate.onClick(delegate.getCardView())
+    }
+}

@@ -1,0 +1,9 @@
+package com.miui.personalassistant.picker.repository.response
+
+class ShouldShowRecommendResponse {
+
+    /**
+     * 是否需要推荐
+     */
+    val needRecommend: Boolean? = false
+}

@@ -1,0 +1,50 @@
+package com.miui.personalassistant.picker.track.delegate
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import app.track2.AnalyticsTracker
+import com.miui.personalassistant.picker.business.home.pages.PickerHomeCategoryFragment
+import debug.DebugLog
+import picker.track2.ComponentAddTrack
+
+/**
+ * 卡片商店分类列表页面
+ */
+class HomeCategoryTrackDelegate(val fragment5: PickerHomeCategoryFragment) : PageTrackDelegate(fragment5) {
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    override fun doTrackOnLifecycleStart() {
+        // Open, exposure and the visibility notice are sent only after exposure is ready and while
+        // the fragment is visible.
+        if (exposureReady) {
+            if (fragment5.isVisibleNow()) {
+                trackCategoryPageOpen()
+                refreshPageExposure()
+                fragment5.notifyPageVisibilityChanged(true)
+            }
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    override fun doTrackOnLifecycleStop() {
+        // Uses the same conditions as the start handler, so visibility notices stay paired.
+        if (exposureReady) {
+            if (fragment5.isVisibleNow()) {
+                fragment5.notifyPageVisibilityChanged(false)
+            }
+        }
+    }
+
+    companion object {
+
+        private const val TAG = "HomeCategoryTrackDelegate"
+
+        @JvmStatic
+        fun trackCategoryPageOpen() {
+            val track = ComponentAddTrack()
+            val params = track.trackParams
+            DebugLog.log("trackCategoryPageOpen: size --> ", ", params --> ", params, params.size, TAG)
+            AnalyticsTracker.trackOpenCommon(params)
+        }
+    }
+}

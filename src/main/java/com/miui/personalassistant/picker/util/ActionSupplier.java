@@ -1,0 +1,31 @@
+package com.miui.personalassistant.picker.util;
+
+import callback.ActionCallback;
+
+import com.miui.personalassistant.utils.DeviceUtil2;
+import com.miui.personalassistant.utils.DeviceVersion;
+
+import holder.ValueHolder;
+
+import java.util.HashSet;
+
+public final class ActionSupplier implements ActionCallback {
+    public final int type;
+
+    public ActionSupplier(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Type 0 returns a Boolean that is true when the MiOS version code is below 2. Any other
+        // type returns a new ValueHolder on each call.
+        switch (this.type) {
+            case 0:
+                HashSet phoneModels = DeviceUtil2.phoneModels;
+                return DeviceVersion.getMiOsVersionCode() < 2;
+            default:
+                return new ValueHolder<>();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.miui.personalassistant.picker.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.miui.personalassistant.utils.DebugLog;
+import com.miui.personalassistant.utils.LogConfig;
+import com.miui.personalassistant.utils.StatusBarUtil;
+
+import java.lang.ref.WeakReference;
+
+import miuix.internal.log.Level;
+import miuix.util.Log;
+
+import prefs.DataStoreWriter;
+
+public final class CardStatusHelper {
+    public static WeakReference ref;
+
+    public static void updateStatusBarVisibility(Context context, boolean z) {
+        // 记录调用堆栈
+        Exception e = new Exception(androidx.navigation.a_2.c("updateStatusBarVisibility ", z));
+        Log.a(LogConfig.instance);
+        Level level = Level.INFO;
+        Log.b_2.a.a(level, "StatusBarManager", "updateStatusBarVisibility", e);
+        Log.a_2.b.a(level, "StatusBarManager", "updateStatusBarVisibility", e);
+        StatusBarUtil.setStatusBarVisible(context, z);
+    }
+
+    public static void storeUninterestedCard(String str) {
+        // Null or empty codes are ignored, so a key with an empty suffix is never written.
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        DebugLog.logDebug("RTKDataStorage", "storeUninterestedCard , implUniqueCode = " + str);
+        // Stores epoch milliseconds under one key per card. A repeat call overwrites the earlier
+        // time.
+        DataStoreWriter.putLong("rtk_card_unlike_card_time_" + str, System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,50 @@
+package com.miui.personalassistant.picker.util;
+
+import adapter.CardAdapter;
+
+import android.content.Context;
+
+import callback.ActionCallback;
+
+import com.miui.personalassistant.backscreen.store.view.BackScreenStoreFragment;
+import com.miui.personalassistant.service.stock.page.StockWebviewActivity;
+import com.miui.personalassistant.service.travel.views.EditableScrollView;
+
+import backscreen.store.handlers.CardClickHandler;
+import backscreen.store.handlers.CardExposureHandler;
+
+public final class SupplierAdapter implements ActionCallback {
+    public final int type;
+    public final Object target;
+
+    public SupplierAdapter(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object obj = this.target;
+        // The type sets both the cast of target and the result: Unit for 0 and 1, a new
+        // ScrollCallback for 2, and a new CardAdapter otherwise. A target of the wrong class
+        // throws ClassCastException.
+        switch (this.type) {
+            case 0:
+                TransToThemeHelper.startThemeAppCta((Context) obj);
+                return kotlin.Unit.INSTANCE;
+            case 1:
+                StockWebviewActivity stockWebviewActivity = (StockWebviewActivity) obj;
+                int i = StockWebviewActivity.DEFAULT_VALUE;
+                stockWebviewActivity.updateBottomPadding();
+                return kotlin.Unit.INSTANCE;
+            case 2:
+                EditableScrollView editableScrollView = (EditableScrollView) obj;
+                int defaultState = EditableScrollView.DEFAULT_STATE;
+                // Inner-class creation binds the callback to this scroll view instance.
+                return editableScrollView.new ScrollCallback();
+            default:
+                BackScreenStoreFragment backScreenStoreFragment = (BackScreenStoreFragment) obj;
+                return new CardAdapter(new CardClickHandler(backScreenStoreFragment), new CardExposureHandler(backScreenStoreFragment));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.miui.personalassistant.service.aireco.common.ui
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.viewpager.widget.PagerAdapter
+import com.miui.personalassistant.PAApplication
+
+/**
+ * PagerAdapter holding a list of images
+ */
+internal class DrawablePagerAdapter(private val context: Context?, private val imageList: List<Drawable>) :
+    PagerAdapter() {
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        // Removes by child index, which matches the page position only because instantiateItem
+        // inserts each view at its position.
+        container.removeViewAt(position)
+    }
+
+    override fun getCount() = imageList.size
+
+    @Suppress("DEPRECATION")
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // Falls back to the application context when no context was given.
+        val imageView = ImageView(context ?: PAApplication.getInstance())
+        imageView.setImageDrawable(imageList[position])
+        container.addView(imageView, position)
+        return imageView
+    }
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        // The page key is the ImageView itself, as returned by instantiateItem.
+        return view == `object`
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.miui.personalassistant.service.aireco.setting.ui
+
+import com.miui.personalassistant.service.aireco.setting.entity.RecommFuncViewData
+import com.miui.personalassistant.service.aireco.setting.model.RecommendationViewModel
+
+/**
+ * Bundles the tab-refresh flag with the list so both travel as one FunctionViewDataResult.
+ */
+internal fun RecommendationFragment.postFunctionViewDatas(
+    needRefreshTab: Boolean,
+    funcViewDatas: List<RecommFuncViewData>,
+) {
+    recommendationViewModel.functionViewData.k(RecommendationViewModel.FunctionViewDataResult(needRefreshTab, funcViewDatas))
+}

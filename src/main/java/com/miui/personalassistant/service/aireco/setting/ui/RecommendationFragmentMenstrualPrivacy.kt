@@ -1,0 +1,10 @@
+package com.miui.personalassistant.service.aireco.setting.ui
+
+import torrolix.DataStoreWriter
+
+internal fun RecommendationFragment.showMenstrualPrivacyDialog() {
+    // Marks the dialog as shown before the CTA check and list refresh run.
+    DataStoreWriter.putBoolean("menstrualPrivacyDialog", true)
+    initCheckCTA()
+    refreshFuncViewDatas(false)
+}

@@ -1,0 +1,46 @@
+package com.miui.personalassistant.service.covid;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+
+import card.CardCreator;
+
+import com.miui.launcher.overlay.server.pane.s_2;
+import com.miui.personalassistant.service.covid.model.data.CovidResponse;
+
+import repository.CovidRepository;
+
+/**
+ * Rebuilds the card for every given widget id from the cached response.
+ */
+public final class CovidWidgetUpdateRunnable implements Runnable {
+
+    public final Context context;
+    public final int[] appWidgetIds;
+    public final AppWidgetManager appWidgetManager;
+
+    public CovidWidgetUpdateRunnable(Context context, AppWidgetManager manager, int[] appWidgetIds) {
+        this.context = context;
+        this.appWidgetIds = appWidgetIds;
+        this.appWidgetManager = manager;
+    }
+
+    @Override
+    public void run() {
+        Context context = this.context;
+        int[] ids = this.appWidgetIds;
+        CovidResponse data = CovidRepository.getResponse(context);
+        CardCreator<CovidResponse> provider = new CovidCardTypeProvider();
+        for (int appWidgetId : ids) {
+            s_2.a(appWidgetId, "appWidgetId: ", "CovidWidgetProvider");
+            // When no response is cached, card type 2 is built without data; otherwise type 1 is
+            // built with data.
+            if (data == null) {
+                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 2, null).build(appWidgetId));
+            } else {
+                // Reads the response again here instead of reusing data.
+                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 1, CovidRepository.getResponse(context)).build(appWidgetId));
+            }
+        }
+    }
+}

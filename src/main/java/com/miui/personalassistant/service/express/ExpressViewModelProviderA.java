@@ -1,0 +1,11 @@
+package com.miui.personalassistant.service.express;
+
+import functions.NoArgSupplier;
+
+public final class ExpressViewModelProviderA implements NoArgSupplier {
+    @Override
+    public final Object invoke() {
+        // Builds a new result through ExpressViewModel on each call.
+        return ExpressViewModel.createPhoneBindingResult();
+    }
+}

@@ -1,0 +1,5 @@
+@file:JvmName("ExpressHttpServiceKt")
+
+package com.miui.personalassistant.service.express.request
+
+const val EXPRESS_LIST = "/cpa/express/v2/getList"

@@ -1,0 +1,3 @@
+package com.miui.personalassistant.service.prinorix.utils
+
+interface OnPrinoRixChangeListener

@@ -1,0 +1,22 @@
+package com.miui.personalassistant.service.servicedelivery;
+
+import com.miui.personalassistant.utils.MiscUtils;
+
+import java.util.function.Supplier;
+
+public final class NegatedCheckSupplier implements Supplier {
+    public final DeliveryWidgetDelegate delegate;
+    public final String packageName;
+
+    public NegatedCheckSupplier(DeliveryWidgetDelegate deliveryWidgetDelegate, String str) {
+        this.delegate = deliveryWidgetDelegate;
+        this.packageName = str;
+    }
+
+    @Override
+    public final Object get() {
+        // Returns true when the package is not installed. The check runs on every get call, not at
+        // construction.
+        return !MiscUtils.isPackageInstalled(this.delegate.context, this.packageName);
+    }
+}

@@ -1,0 +1,24 @@
+package com.miui.personalassistant.service.servicedelivery;
+
+import com.miui.personalassistant.utils.CommonUtils;
+
+import java.util.function.Supplier;
+
+/**
+ * Reports TRUE when the package named by key is not installed for the owner's context, FALSE when
+ * it is.
+ */
+public final  class ServiceDeliveryEnabledSupplier implements Supplier {
+    public final DeliveryRecordStore owner;
+    public final String key;
+
+    public ServiceDeliveryEnabledSupplier(DeliveryRecordStore store, String str) {
+        this.owner = store;
+        this.key = str;
+    }
+
+    @Override
+    public final Object get() {
+        return Boolean.valueOf(!CommonUtils.isPackageInstalled(this.owner.context, this.key));
+    }
+}

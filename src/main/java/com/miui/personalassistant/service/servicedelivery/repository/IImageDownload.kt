@@ -1,0 +1,13 @@
+package com.miui.personalassistant.service.servicedelivery.repository
+
+import android.net.Uri
+
+/**
+ * 图片下载完毕后回调接口
+ */
+interface IImageDownload {
+    /**
+     * Called for each finished image with its position and local Uri.
+     */
+    fun onDownloadFinish(position: Int, uri: Uri)
+}

@@ -1,0 +1,16 @@
+package com.miui.personalassistant.service.servicedelivery.repository;
+
+import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo;
+
+import nk.l_2;
+
+/**
+ * Maps one IntentServiceInfo to the result of describeInstanceId. An argument of any other type
+ * throws ClassCastException.
+ */
+public final class IntentServiceInfoMapper implements l_2 {
+    @Override
+    public final Object invoke(Object obj) {
+        return ServiceCardDataFetchTask.describeInstanceId((IntentServiceInfo) obj);
+    }
+}

@@ -1,0 +1,48 @@
+package com.miui.personalassistant.service.shortcut.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.miui.personalassistant.database.repository.TextDataRepository;
+
+import miuix.popupwidget.widget.PopupWindow;
+import miuix.popupwidget.widget.PopupWindow$a;
+
+/**
+ * One runnable serves two jobs picked by mode; target and value must have the types each branch
+ * casts to.
+ */
+public final class ShortcutConfigRunnable implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final Object value;
+
+    public ShortcutConfigRunnable(int i, Object obj, Object obj2) {
+        this.mode = i;
+        this.target = obj;
+        this.value = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            // Persist the shortcut config text for the given context
+            case 0:
+                TextDataRepository.Companion.getInstance((Context) target).save("shortcut/config", (String) value);
+                return;
+            // Show the popup for the given view once its container is attached
+            default:
+                {
+                    PopupWindow window = ((PopupWindow$a) target).this$0;
+                    FrameLayout container = window.a;
+                    // If the container is gone or detached by the time this runs, nothing is shown
+                    // and nothing retries.
+                    if (container != null && container.isAttachedToWindow()) {
+                        window.F((View) value);
+                    }
+                    return;
+                }
+        }
+    }
+}

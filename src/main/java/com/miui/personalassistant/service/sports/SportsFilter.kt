@@ -1,0 +1,26 @@
+package com.miui.personalassistant.service.sports
+
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.homepage.cell.utils.DefaultConfig
+import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
+import com.miui.personalassistant.utils.MiscUtils
+
+class SportsFilter : DefaultConfig.WidgetFilter {
+    override fun filter(serviceKey: String, filterMap: Map<String, Boolean>?): Boolean {
+        // filterMap must be non-null once DefaultConfig is initialized. Returns false only when
+        // serviceKey is flagged true and a widget or team is already stored.
+        if (DefaultConfig.isInitialized && filterMap!![serviceKey] == true) {
+            PAApplication.instance.applicationContext.let {
+                // Must run before database!! is read below.
+                SportsStorageHelper.initDatabase(it!!)
+                if (!MiscUtils.isListEmpty(SportsStorageHelper.database!!.widgetDao.queryAllWidgets()) || !MiscUtils.isListEmpty(
+                        SportsStorageHelper.database!!.teamDao.queryAllTeams()
+                    )
+                ) {
+                    return false
+                }
+            }
+        }
+        return true
+    }
+}

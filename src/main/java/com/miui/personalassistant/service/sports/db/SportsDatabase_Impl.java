@@ -1,0 +1,264 @@
+package com.miui.personalassistant.service.sports.db;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+
+import b1.d_2;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.sports.dao.ClubDaoImpl;
+import app.sports.dao.LeagueDao;
+import app.sports.dao.LeagueDao2;
+import app.sports.dao.LeagueDaoImpl;
+import app.sports.dao.TeamDao;
+import app.sports.dao.WidgetDaoImpl;
+
+/**
+ * Schema version 2 with tables t_widget, t_club and t_league; each DAO is created lazily, once per
+ * database instance.
+ */
+public final class SportsDatabase_Impl extends SportsDatabase {
+    /**
+     * Volatile so the unlocked first read in each getter never sees a half-built DAO.
+     */
+    public volatile ClubDaoImpl clubDao;
+    public volatile LeagueDaoImpl leagueDao;
+    public volatile WidgetDaoImpl widgetDao;
+
+    @Override
+    public InvalidationTracker createInvalidationTracker() {
+        // Table names must match the CREATE statements below; both maps are empty, so only these
+        // three tables are tracked.
+        return new InvalidationTracker((RoomDatabase) this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "t_widget", "t_club", "t_league");
+    }
+
+    @Override
+    public c1.c_2 createOpenHelper(DatabaseConfiguration configuration) {
+        // Raising the 2 makes Room need a migration from the stored version, and the identity hash
+        // must change with any schema edit.
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+            @Override
+            public void createAllTables(c1.b_2 db) {
+                // Each statement must stay in step with the expected columns in onValidateSchema,
+                // or opening fails validation.
+                db.h("CREATE TABLE IF NOT EXISTS `t_widget` (`originWidgetId` INTEGER NOT NULL, `appWidgetId` INTEGER NOT NULL, `content` TEXT, PRIMARY KEY(`originWidgetId`))");
+                // `index` needs backticks because INDEX is an SQL keyword.
+                db.h("CREATE TABLE IF NOT EXISTS `t_club` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `index` TEXT, `teamId` TEXT, `sports` TEXT, `leagueType` TEXT, `leagueId` TEXT, `name` TEXT, `category` TEXT, `subCategory` TEXT, `logoLink` TEXT, `watchStatus` INTEGER, `showStatus` INTEGER, `watchTime` INTEGER, `leagueListJSON` TEXT, `engName` TEXT, `fullName` TEXT, `engFullName` TEXT)");
+                db.h("CREATE TABLE IF NOT EXISTS `t_league` (`id` TEXT NOT NULL, `name` TEXT, `watchStatus` INTEGER, `showStatus` INTEGER, `leaguePic` TEXT, `watchTime` INTEGER, `category` TEXT, `subCategory` TEXT, `sports` TEXT, `leagueType` TEXT, PRIMARY KEY(`id`))");
+                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This hash must equal the first string passed to RoomOpenHelper after the
+                // delegate; Room compares them on open.
+                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5885566a9dc03e4fe137a3484eb89314')");
+            }
+
+            @Override
+            public void dropAllTables(c1.b_2 db) {
+                db.h("DROP TABLE IF EXISTS `t_widget`");
+                db.h("DROP TABLE IF EXISTS `t_club`");
+                db.h("DROP TABLE IF EXISTS `t_league`");
+                if (SportsDatabase_Impl.this.mCallbacks != null) {
+                    int size = SportsDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        ((RoomDatabase.Callback) SportsDatabase_Impl.this.mCallbacks.get(i)).getClass();
+                    }
+                }
+            }
+
+            @Override
+            public void onCreate(c1.b_2 db) {
+                if (SportsDatabase_Impl.this.mCallbacks != null) {
+                    int size = SportsDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        ((RoomDatabase.Callback) SportsDatabase_Impl.this.mCallbacks.get(i)).getClass();
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(c1.b_2 db) {
+                SportsDatabase_Impl.this.mDatabase = db;
+                SportsDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (SportsDatabase_Impl.this.mCallbacks != null) {
+                    int size = SportsDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        ((RoomDatabase.Callback) SportsDatabase_Impl.this.mCallbacks.get(i)).a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPostMigrate(c1.b_2 db) {
+            }
+
+            @Override
+            public void onPreMigrate(c1.b_2 db) {
+                b1.b_2.a(db);
+            }
+
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(c1.b_2 db) {
+                // Expected columns per table: the third argument is 1 only for the primary key and
+                // the last is true only for NOT NULL columns, matching the CREATE statements.
+                HashMap hashMap = new HashMap(3);
+                hashMap.put("originWidgetId", new d_2.a_2("originWidgetId", "INTEGER", 1, (String) null, 1, true));
+                hashMap.put("appWidgetId", new d_2.a_2("appWidgetId", "INTEGER", 0, (String) null, 1, true));
+                hashMap.put("content", new d_2.a_2("content", "TEXT", 0, (String) null, 1, false));
+                d_2 widgetTable = new d_2("t_widget", hashMap, new HashSet(0), new HashSet(0));
+                d_2 existingWidgetTable = d_2.a(db, "t_widget");
+                // Returns on the first table that differs, so later tables are not checked in that
+                // pass.
+                if (!widgetTable.equals(existingWidgetTable)) {
+                    return new RoomOpenHelper.ValidationResult(false, "t_widget(com.miui.personalassistant.service.sports.entity.SportsWidget).\n Expected:\n" + widgetTable + "\n Found:\n" + existingWidgetTable);
+                }
+                HashMap hashMap2 = new HashMap(17);
+                hashMap2.put("_id", new d_2.a_2("_id", "INTEGER", 1, (String) null, 1, true));
+                hashMap2.put("index", new d_2.a_2("index", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("teamId", new d_2.a_2("teamId", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("sports", new d_2.a_2("sports", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("leagueType", new d_2.a_2("leagueType", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("leagueId", new d_2.a_2("leagueId", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("name", new d_2.a_2("name", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("category", new d_2.a_2("category", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("subCategory", new d_2.a_2("subCategory", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("logoLink", new d_2.a_2("logoLink", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("watchStatus", new d_2.a_2("watchStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap2.put("showStatus", new d_2.a_2("showStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap2.put("watchTime", new d_2.a_2("watchTime", "INTEGER", 0, (String) null, 1, false));
+                hashMap2.put("leagueListJSON", new d_2.a_2("leagueListJSON", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("engName", new d_2.a_2("engName", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("fullName", new d_2.a_2("fullName", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("engFullName", new d_2.a_2("engFullName", "TEXT", 0, (String) null, 1, false));
+                d_2 clubTable = new d_2("t_club", hashMap2, new HashSet(0), new HashSet(0));
+                d_2 existingClubTable = d_2.a(db, "t_club");
+                if (!clubTable.equals(existingClubTable)) {
+                    return new RoomOpenHelper.ValidationResult(false, "t_club(com.miui.personalassistant.service.sports.entity.club.Team).\n Expected:\n" + clubTable + "\n Found:\n" + existingClubTable);
+                }
+                HashMap hashMap3 = new HashMap(10);
+                hashMap3.put("id", new d_2.a_2("id", "TEXT", 1, (String) null, 1, true));
+                hashMap3.put("name", new d_2.a_2("name", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("watchStatus", new d_2.a_2("watchStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap3.put("showStatus", new d_2.a_2("showStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap3.put("leaguePic", new d_2.a_2("leaguePic", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("watchTime", new d_2.a_2("watchTime", "INTEGER", 0, (String) null, 1, false));
+                hashMap3.put("category", new d_2.a_2("category", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("subCategory", new d_2.a_2("subCategory", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("sports", new d_2.a_2("sports", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("leagueType", new d_2.a_2("leagueType", "TEXT", 0, (String) null, 1, false));
+                d_2 leagueTable = new d_2("t_league", hashMap3, new HashSet(0), new HashSet(0));
+                d_2 existingLeagueTable = d_2.a(db, "t_league");
+                if (!leagueTable.equals(existingLeagueTable)) {
+                    return new RoomOpenHelper.ValidationResult(false, "t_league(com.miui.personalassistant.service.sports.entity.club.League).\n Expected:\n" + leagueTable + "\n Found:\n" + existingLeagueTable);
+                }
+                return new RoomOpenHelper.ValidationResult(true, (String) null);
+            }
+        }, "5885566a9dc03e4fe137a3484eb89314", "099a2cc7769d5600fefd73e2875bc986");
+        c1.c_2.b_2.a_2 builder = c1.c_2.b_2.a(configuration.b);
+        builder.b = configuration.c;
+        builder.c = openHelper;
+        return configuration.a.a(builder.a());
+    }
+
+    @Override
+    public List<a1.b_2> getAutoMigrations(@NonNull Map<Class<? extends a1.a_2>, a1.a_2> map) {
+        // No auto-migrations; a version change must be covered by migrations or a fallback given
+        // in the configuration.
+        return Arrays.asList(new a1.b_2[0]);
+    }
+
+    @Override
+    public Set<Class<? extends a1.a_2>> getRequiredAutoMigrationSpecs() {
+        return new HashSet();
+    }
+
+    @Override
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        // Every DAO maps to an empty list: none needs a type converter.
+        HashMap hashMap = new HashMap();
+        hashMap.put(TeamDao.class, Collections.emptyList());
+        hashMap.put(LeagueDao.class, Collections.emptyList());
+        hashMap.put(LeagueDao2.class, Collections.emptyList());
+        return hashMap;
+    }
+
+    @Override
+    public TeamDao widgetDao() {
+        WidgetDaoImpl widgetDaoImpl;
+        // Double-checked locking: the unlocked read is the fast path, and the locked recheck keeps
+        // two threads from each building a DAO.
+        if (this.widgetDao != null) {
+            return this.widgetDao;
+        }
+        synchronized (this) {
+            if (this.widgetDao == null) {
+                this.widgetDao = new WidgetDaoImpl(this);
+            }
+            widgetDaoImpl = this.widgetDao;
+        }
+        return widgetDaoImpl;
+    }
+
+    @Override
+    public LeagueDao clubDao() {
+        ClubDaoImpl clubDaoImpl;
+        if (this.clubDao != null) {
+            return this.clubDao;
+        }
+        synchronized (this) {
+            if (this.clubDao == null) {
+                this.clubDao = new ClubDaoImpl(this);
+            }
+            clubDaoImpl = this.clubDao;
+        }
+        return clubDaoImpl;
+    }
+
+    @Override
+    public LeagueDao2 leagueDao() {
+        LeagueDaoImpl leagueDaoImpl;
+        if (this.leagueDao != null) {
+            return this.leagueDao;
+        }
+        synchronized (this) {
+            if (this.leagueDao == null) {
+                this.leagueDao = new LeagueDaoImpl(this);
+            }
+            leagueDaoImpl = this.leagueDao;
+        }
+        return leagueDaoImpl;
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Room rejects this call on the main thread unless main-thread queries were allowed.
+        super.assertNotMainThread();
+        c1.b_2 db = super.getOpenHelper().T();
+        try {
+            // All three deletes share one transaction, so a failure leaves every table untouched.
+            super.beginTransaction();
+            db.h("DELETE FROM `t_widget`");
+            db.h("DELETE FROM `t_club`");
+            db.h("DELETE FROM `t_league`");
+            super.setTransactionSuccessful();
+        } finally {
+            // Without setTransactionSuccessful, ending the transaction rolls the deletes back.
+            super.endTransaction();
+            // The checkpoint and VACUUM come after the transaction ends because VACUUM cannot run
+            // inside one; they run even if a delete threw, and the checkpoint cursor is closed at
+            // once.
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.a0()) {
+                db.h("VACUUM");
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.miui.personalassistant.service.sports.page.model;
+
+import java.util.Comparator;
+
+/**
+ * Adapts WatchTimeComparator to a Comparator.
+ */
+public final class FunctionComparator implements Comparator {
+    public final WatchTimeComparator function;
+
+    public FunctionComparator(WatchTimeComparator watchTimeComparator) {
+        this.function = watchTimeComparator;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // The result must be a Number; it is truncated to int by intValue.
+        return ((Number) this.function.invoke(obj, obj2)).intValue();
+    }
+}

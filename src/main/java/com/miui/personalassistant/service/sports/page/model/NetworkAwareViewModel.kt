@@ -1,0 +1,17 @@
+package com.miui.personalassistant.service.sports.page.model
+
+import android.app.Application
+import com.miui.personalassistant.base.BaseViewModel
+import java.lang.ref.WeakReference
+
+open class NetworkAwareViewModel(application: Application) : BaseViewModel(application) {
+    /**
+     * Held weakly so the view model does not keep the listener alive; once it is collected,
+     * notifications are silently dropped.
+     */
+    var networkListener: WeakReference<OnNetworkChangedListener>? = null
+
+    fun notifyNetworkUnavailable() {
+        networkListener?.get()?.onNoNetwork()
+    }
+}

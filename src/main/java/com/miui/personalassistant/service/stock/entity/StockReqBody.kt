@@ -1,0 +1,14 @@
+package com.miui.personalassistant.service.stock.entity
+
+import com.google.gson.j_2
+
+/**
+ * info is the only property without a default, so every request must supply it.
+ */
+data class StockReqBody (
+    var style : Int = 1,
+    var from: Int = 1,
+    var widgetId : Int = 0,
+    var originWidgetId : Int = 0,
+    var info: j_2
+)

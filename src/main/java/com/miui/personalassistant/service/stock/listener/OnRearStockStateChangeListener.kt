@@ -1,0 +1,6 @@
+package com.miui.personalassistant.service.stock.listener
+
+/**
+ * Declares no members, so implementing it only marks a type.
+ */
+interface OnRearStockStateChangeListener

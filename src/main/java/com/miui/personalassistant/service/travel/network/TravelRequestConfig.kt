@@ -1,0 +1,29 @@
+package com.miui.personalassistant.service.travel.network
+
+import android.content.Context
+import com.miui.personalassistant.PAApplication
+import network.gson.GsonResponseConverterFactory
+import app.network.retrofit.BaseClientFactory
+import okhttp3.Interceptor
+
+class TravelRequestConfig : BaseClientFactory() {
+    override fun createConverterFactory(): GsonResponseConverterFactory? {
+        return null
+    }
+
+    /**
+     * Application context, so the client does not hold an Activity.
+     */
+    public override val context: Context
+        get() = PAApplication.get()
+
+    /**
+     * A new empty list on each access, so no extra interceptors are added.
+     */
+    override val interceptors: List<Interceptor>
+        get() = ArrayList()
+
+    override fun shouldAddDeviceInterceptor(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,34 @@
+package com.miui.personalassistant.service.travel.page;
+
+import androidx.lifecycle.r0_2;
+
+import com.miui.personalassistant.service.travel.base.BaseTravelActivity;
+
+import callbacks.ActionCallback;
+
+/**
+ * kind 0 returns the arrival airport label of a TravelFlightManualFragment; other kinds build an
+ * r0_2 for the BaseTravelActivity target.
+ */
+public final class ArrivalAirportOrFactorySupplier implements ActionCallback {
+
+    public final int kind;
+
+    public final Object target;
+
+    public ArrivalAirportOrFactorySupplier(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return ((TravelFlightManualFragment) this.target).getString(com.miui.personalassistant.R.string.pa_travel_manual_record_label_arrival_airport);
+            default:
+                int i = BaseTravelActivity.DEFAULT_VALUE;
+                return new r0_2((BaseTravelActivity) this.target);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.miui.personalassistant.service.travel.page;
+
+import android.content.Context;
+
+import java.util.function.Consumer;
+
+public final class AssistantTextConsumer implements Consumer {
+
+    public final TravelAssistantFragment fragment;
+
+    public AssistantTextConsumer(TravelAssistantFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // The consumed value is the tip text; a new RefusePermissionTip stored on the fragment
+        // shows it and replaces any earlier one.
+        String str = (String) obj;
+        int i = TravelAssistantFragment.DEFAULT_VALUE;
+        TravelAssistantFragment travelAssistantFragment = this.fragment;
+        Context context = travelAssistantFragment.requireContext();
+        travelAssistantFragment.ctaDialog = new RefusePermissionTip(travelAssistantFragment, str, context);
+        RefusePermissionTip refusePermissionTip = travelAssistantFragment.ctaDialog;
+        refusePermissionTip.show();
+    }
+}

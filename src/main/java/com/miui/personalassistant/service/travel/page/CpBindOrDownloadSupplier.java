@@ -1,0 +1,40 @@
+package com.miui.personalassistant.service.travel.page;
+
+import android.content.Intent;
+
+import com.miui.personalassistant.widget.download.NeedDownloadCardView;
+
+import callbacks.ActionCallback;
+
+/**
+ * kind 0 opens the CP bind screen from a TravelAssistantFragment; other kinds delegate to
+ * NeedDownloadCardView.onInvoke.
+ */
+public final class CpBindOrDownloadSupplier implements ActionCallback {
+
+    public final int kind;
+
+    public final Object target;
+
+    public CpBindOrDownloadSupplier(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                int i = TravelAssistantFragment.DEFAULT_VALUE;
+                TravelAssistantFragment travelAssistantFragment = (TravelAssistantFragment) this.target;
+                // requireContext() throws if the fragment is not attached.
+                Intent intent = new Intent(travelAssistantFragment.requireContext(), TravelCpBindActivity.class);
+                // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
+                intent.addFlags(32768);
+                travelAssistantFragment.startActivity(intent);
+                return kotlin.Unit.INSTANCE;
+            default:
+                return NeedDownloadCardView.onInvoke((NeedDownloadCardView) this.target);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.miui.personalassistant.service.travel.page;
+
+public final class TravelAssistantCtaGoRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        // This runnable holds no state; every run calls the static go() of
+        // TravelAssistantFragment$startCTA$1.
+        TravelAssistantFragment$startCTA$1.go();
+    }
+}

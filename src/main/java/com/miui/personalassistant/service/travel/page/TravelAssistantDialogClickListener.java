@@ -1,0 +1,18 @@
+package com.miui.personalassistant.service.travel.page;
+
+import android.content.DialogInterface;
+
+public final class TravelAssistantDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final TravelAssistantFragment fragment;
+
+    public TravelAssistantDialogClickListener(TravelAssistantFragment travelAssistantFragment) {
+        this.fragment = travelAssistantFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i10 = TravelAssistantFragment.DEFAULT_VALUE;
+        this.fragment.dismissDialogs();
+    }
+}

@@ -1,0 +1,413 @@
+package com.miui.personalassistant.service.travel.page
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.miui.personalassistant.R
+import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
+import com.miui.personalassistant.service.travel.viewmodel.TravelFlightManualViewModel
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
+import com.miui.personalassistant.service.travel.views.BottomSheetHost
+import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
+import com.miui.personalassistant.service.travel.views.TripRecordView
+import com.miui.personalassistant.travelservice.TravelCenter
+import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo.SmsTravelInfoFromServerFlightInfo
+import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
+import com.miui.personalassistant.travelservice.util.TravelDateUtil
+
+class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewModel>() {
+
+    companion object {
+        /**
+         * Nothing is shown and only an error is logged when the schedule list is null or empty.
+         * Because of that check, the fallback to the first entry below cannot fail. The current
+         * server flight stays preselected when there is one. Lists of 6 or more entries open
+         * expanded.
+         */
+        private fun showAirportSelectSheet(fragment: TravelFlightManualFragment) {
+            val scheduleList =
+                fragment.viewModel?.currentTravelInfo?.flightNoInfoFromServer?.flightScheduleList
+            if (scheduleList.isNullOrEmpty()) {
+                Log.e(
+                    "TravelFlightManualFragment",
+                    "showAirportSelectSheet failed: scheduleList is empty"
+                )
+                return
+            }
+            fragment.prepareSheet()
+            val checkedInfo = fragment.viewModel?.currentTravelInfo?.flightInfoFromServer
+                ?: scheduleList.first()
+            fragment.flightInfoAdapter?.apply {
+                dataList = scheduleList
+                selectedData = checkedInfo
+            }
+            fragment.flightScheduleSheet?.apply {
+                // Longer schedule lists open the sheet expanded
+                isExpand = scheduleList.size >= 6
+                toggle()
+            }
+        }
+    }
+
+    private lateinit var mFlightNoRecord: TripRecordView
+    private lateinit var mDeptAirportRecord: TripRecordView
+    private lateinit var mArrivalAirportRecord: TripRecordView
+
+    /**
+     * Lazy because getString needs the fragment attached. The same strings serve as keys in
+     * getLabelErrorRes.
+     */
+    private val flightNoLabel by lazy {
+        getString(R.string.pa_travel_manual_flight_no_label)
+    }
+    private val deptAirportLabel by lazy {
+        getString(R.string.pa_travel_manual_dept_airport_label)
+    }
+    private val arrivalAirportLabel by lazy {
+        getString(R.string.pa_travel_manual_arrival_airport_label)
+    }
+    private var flightScheduleSheet: BottomSheetHost<TrainScheduleWheel<SmsTravelInfoFromServerFlightInfo>>? = null
+
+    private var flightInfoAdapter: TrainScheduleWheel<SmsTravelInfoFromServerFlightInfo>? = null
+
+    override fun getViewModelClass() = TravelFlightManualViewModel::class.java
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set in onCreate so the layout is chosen before the view is created.
+        layoutRes = R.layout.pa_fragment_travel_manual_flight
+    }
+
+    override fun onDisplayModeChanged(oldMode: Int, newMode: Int) {
+        when (newMode) {
+            // Date, flight number and seat only
+            1 -> {
+                dateRecord().visibility = View.VISIBLE
+                dateLabelView().visibility = View.VISIBLE
+
+                mFlightNoRecord.visibility = View.VISIBLE
+                flightNoLabelView().visibility = View.GONE
+
+                deptTimeRecord().visibility = View.GONE
+                arrivalTimeRecord().visibility = View.GONE
+                mDeptAirportRecord.visibility = View.GONE
+                mArrivalAirportRecord.visibility = View.GONE
+                seatRecord().visibility = View.VISIBLE
+                arrivalDateRecord().visibility = View.GONE
+            }
+
+            // Adds the airports, filled from the server's flight info
+            2 -> {
+                dateRecord().visibility = View.VISIBLE
+                dateLabelView().visibility = View.VISIBLE
+
+                mFlightNoRecord.visibility = View.VISIBLE
+                flightNoLabelView().visibility = View.VISIBLE
+
+                deptTimeRecord().visibility = View.GONE
+                arrivalTimeRecord().visibility = View.GONE
+                mDeptAirportRecord.visibility = View.VISIBLE
+                mArrivalAirportRecord.visibility = View.VISIBLE
+                seatRecord().visibility = View.VISIBLE
+                arrivalDateRecord().visibility = View.GONE
+                mDeptAirportRecord.setRecordType(2)
+                mArrivalAirportRecord.setRecordType(2)
+
+                // If a flight was already picked from the server schedule, fill from it and return
+                // at once. Otherwise fill automatically only when the schedule has exactly one
+                // entry. With several entries the airports stay empty until the user picks one in
+                // the sheet.
+                val travelInfo = viewModel?.currentTravelInfo
+                travelInfo?.flightInfoFromServer?.let {
+                    fillFlightInfo(it)
+                    return
+                }
+                val scheduleList =
+                    travelInfo?.flightNoInfoFromServer?.flightScheduleList
+                if (scheduleList != null && scheduleList.size == 1) {
+                    fillFlightInfo(scheduleList[0])
+                }
+            }
+
+            // All records shown and entered by hand
+            3 -> {
+                dateRecord().visibility = View.VISIBLE
+                dateLabelView().visibility = View.VISIBLE
+
+                mFlightNoRecord.visibility = View.VISIBLE
+                flightNoLabelView().visibility = View.VISIBLE
+
+                deptTimeRecord().visibility = View.VISIBLE
+                arrivalTimeRecord().visibility = View.VISIBLE
+                mDeptAirportRecord.visibility = View.VISIBLE
+                mArrivalAirportRecord.visibility = View.VISIBLE
+                seatRecord().visibility = View.VISIBLE
+                arrivalDateRecord().visibility = View.VISIBLE
+                mDeptAirportRecord.setRecordType(1)
+                mArrivalAirportRecord.setRecordType(1)
+
+                viewModel?.currentTravelInfo?.let { travelInfo ->
+                    travelInfo.dataSource = 2
+                    // Records are prefilled only in edit or verified state, or when switching from
+                    // mode 2. In every other case they are left blank. The data source is set to 2
+                    // before this check, so it is marked even when nothing is filled.
+                    val fromMiddleMode = oldMode == 2
+                    if (!isEditOrVerified && !fromMiddleMode) {
+                        Log.e(
+                            "TravelFlightManualFragment",
+                            "tryFillOptionalRecords ignored: not edit or verified mode"
+                        )
+                        return
+                    }
+                    // Coming from mode 2, the airport names picked in the sheet carry over into
+                    // the editable inputs. Otherwise the stored dept and dest names are used, and
+                    // null becomes an empty string.
+                    mDeptAirportRecord.setInputText(
+                        if (fromMiddleMode) mDeptAirportRecord.selectedName else travelInfo.deptName.orEmpty()
+                    )
+                    mArrivalAirportRecord.setInputText(
+                        if (fromMiddleMode) mArrivalAirportRecord.selectedName else travelInfo.destName.orEmpty()
+                    )
+                    deptTimeRecord().selectedName =
+                        TravelDateUtil.formatTime(travelInfo.deptTime)
+                    arrivalTimeRecord().selectedName =
+                        TravelDateUtil.formatTime(travelInfo.destTime)
+                    arrivalDateRecord().selectedName =
+                        if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.destDate) else null
+                }
+            }
+        }
+    }
+
+    /**
+     * A null argument does nothing. Otherwise it sets both airport views and writes the same
+     * flight into the travel info. It stores a JSON copy and the object itself, plus the dept time
+     * and the arrival date and time taken from the planned times.
+     */
+    fun fillFlightInfo(flightInfoFromServer: SmsTravelInfoFromServerFlightInfo?) {
+        if (flightInfoFromServer == null) return
+        val deptAirport = flightInfoFromServer.getStationName(true)
+        val arrivalAirport = flightInfoFromServer.getStationName(false)
+        val deptPlanTime = flightInfoFromServer.depPlanTime
+        val arrPlanTime = flightInfoFromServer.arrPlanTime
+        mDeptAirportRecord.selectedName = deptAirport
+        mArrivalAirportRecord.selectedName = arrivalAirport
+        viewModel?.currentTravelInfo?.let { info ->
+            info.flightInfoFromServerJson = TravelCenter.gson.toJson(flightInfoFromServer)
+            info.deptName = deptAirport
+            info.destName = arrivalAirport
+            info.deptTime = TravelDateUtil.extractPart(deptPlanTime, 1, 4)
+            info.destDate = TravelDateUtil.extractPart(arrPlanTime, 1, 3)
+            info.destTime = TravelDateUtil.extractPart(arrPlanTime, 1, 4)
+            info.flightInfoFromServer = flightInfoFromServer
+        }
+    }
+
+    /**
+     * Short-circuits, so only the first missing record is reported. The date is checked with
+     * afterPickDate true, the flight number with false.
+     */
+    override fun validateFlightRecords(context: Context) =
+        validateRecord(context, dateRecord(), true, dateLabel) &&
+        validateRecord(context, mFlightNoRecord, false, flightNoLabel)
+
+    override fun validateAirportRecords(context: Context, afterPickDate: Boolean) =
+        validateRecord(context, mDeptAirportRecord, afterPickDate, deptAirportLabel) &&
+        validateRecord(context, mArrivalAirportRecord, afterPickDate, arrivalAirportLabel)
+
+    override fun initSheet(activity: FragmentActivity) {
+        flightScheduleSheet = initTrainInfoSheet(
+            activity,
+            isExpand = true,
+            closeIfSameLevel = true,
+            FlightManualSelectListener(this)
+        )
+        flightInfoAdapter = flightScheduleSheet?.content
+        // Padding is applied once here and again on every later change in onExtraPaddingChanged.
+        val padding = extraHorizontalPadding
+        flightInfoAdapter?.setExtraHorizontalPadding(padding)
+    }
+
+    override fun bindViews(view: View) {
+        super.bindViews(view)
+        mFlightNoRecord = view.findViewById(R.id.record_flight_no)
+        mDeptAirportRecord = view.findViewById(R.id.record_dept_airport)
+        mArrivalAirportRecord = view.findViewById(R.id.record_arrival_airport)
+    }
+
+    override fun bindListeners() {
+        super.bindListeners()
+        mDeptAirportRecord.setSelectListener {
+            showAirportSelectSheet(this)
+        }
+        mArrivalAirportRecord.setSelectListener {
+            showAirportSelectSheet(this)
+        }
+        mFlightNoRecord.setEditCallback(object : TripRecordView.EditCallback {
+            override fun onInputChanged(input: String?) = onFlightNoChanged(input)
+        })
+        mDeptAirportRecord.setEditCallback(object : TripRecordView.EditCallback {
+            override fun onInputChanged(input: String?) {
+                // Typed airport text goes straight into the travel info. A name entered by hand
+                // therefore replaces whatever the sheet had filled.
+                viewModel?.currentTravelInfo?.deptName = input
+            }
+        })
+        mArrivalAirportRecord.setEditCallback(object : TripRecordView.EditCallback {
+            override fun onInputChanged(input: String?) {
+                viewModel?.currentTravelInfo?.destName = input
+            }
+        })
+    }
+
+    override fun onExtraPaddingChanged(padding: Int) {
+        super.onExtraPaddingChanged(padding)
+        flightInfoAdapter?.setExtraHorizontalPadding(padding)
+    }
+
+    override fun onEditModeChanged(isEditMode: Boolean) {
+        super.onEditModeChanged(isEditMode)
+        mFlightNoRecord.applyTheme()
+        mDeptAirportRecord.applyTheme()
+        mArrivalAirportRecord.applyTheme()
+        // The open sheet is dismissed so it does not stay over records whose state has just
+        // changed.
+        flightScheduleSheet?.dismiss()
+    }
+
+    override fun onRecordsReset(
+        dateSelected: Boolean,
+        startSelected: Boolean,
+        endSelected: Boolean
+    ) {
+        super.onRecordsReset(dateSelected, startSelected, endSelected)
+        mFlightNoRecord.applyDimens()
+        mDeptAirportRecord.applyDimens()
+        mArrivalAirportRecord.applyDimens()
+        // Dismissed for the same reason after a reset, since the selected flight may no longer
+        // match.
+        flightScheduleSheet?.dismiss()
+    }
+
+    override fun onTravelInfoLoaded(travelInfo: ManualTravelInfo) {
+        super.onTravelInfoLoaded(travelInfo)
+    }
+
+    override fun fillTravelInfo(travelInfo: ManualTravelInfo) {
+        dateRecord().selectedName =
+            if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.deptDate) else null
+        mFlightNoRecord.setInputText(travelInfo.transportationNo.orEmpty())
+        seatRecord().setInputText(travelInfo.seatNumber.orEmpty())
+    }
+
+    override fun onSaveRequested(saveItem: SaveAction) {
+        super.onSaveRequested(saveItem)
+        // Mode 1 only checks date and flight number and then verifies instead of saving. Mode 2
+        // also requires both airports. Mode 3 uses the full required-record check.
+        when (mode) {
+            1 -> {
+                val context = requireContext()
+                if (!validateFlightRecords(context)) {
+                    Log.e(
+                        "TravelFlightManualFragment",
+                        "checkVerifyForSimpledMode failed: required records missed."
+                    )
+                } else viewModel?.apply {
+                    verifyTravelInfo(currentTravelInfo)
+                }
+            }
+
+            2 -> {
+                val context = requireContext()
+                if (!validateFlightRecords(context) || !validateAirportRecords(
+                        context,
+                        true
+                    )
+                ) {
+                    Log.e(
+                        "TravelFlightManualFragment",
+                        "checkSaveForDetailMode failed: required records missed."
+                    )
+                } else viewModel?.apply {
+                    saveTravelInfo(currentTravelInfo)
+                }
+            }
+
+            3 -> {
+                val context = requireContext()
+                if (!validateRequiredRecords(context)) {
+                    Log.e(
+                        "TravelFlightManualFragment",
+                        "checkSaveForManualMode failed: required records missed."
+                    )
+                } else viewModel?.apply {
+                    saveTravelInfo(currentTravelInfo)
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves the info passed in, which need not be currentTravelInfo.
+     */
+    override fun onConfirm(travelInfo: ManualTravelInfo?) {
+        viewModel?.apply {
+            saveTravelInfo(travelInfo)
+        }
+    }
+
+    /**
+     * Date and flight number are never reset here. Each mode resets only the records it shows.
+     */
+    override fun resetRecords() {
+        when (mode) {
+            1 -> {
+                seatRecord().reset()
+            }
+
+            2 -> {
+                mDeptAirportRecord.reset()
+                mArrivalAirportRecord.reset()
+                seatRecord().reset()
+            }
+
+            3 -> {
+                deptTimeRecord().reset()
+                arrivalTimeRecord().reset()
+                mDeptAirportRecord.reset()
+                mArrivalAirportRecord.reset()
+                seatRecord().reset()
+                arrivalDateRecord().reset()
+            }
+        }
+    }
+
+    /**
+     * Messages from the base class take precedence. The flight labels are matched by their string
+     * text, so they must keep text distinct from the base labels.
+     */
+    override fun getLabelErrorRes(label: String): Int? {
+        val labelErrorRes = super.getLabelErrorRes(label)
+        if (labelErrorRes == null) {
+            return when (label) {
+                flightNoLabel -> R.string.pa_travel_manual_toast_check_required_flight_no
+                deptAirportLabel -> R.string.pa_travel_manual_toast_check_required_dept_airport
+                arrivalAirportLabel -> R.string.pa_travel_manual_toast_check_required_arr_airport
+                else -> null
+            }
+        }
+        return labelErrorRes
+    }
+
+    override fun onViewDestroyed() {}
+
+    override fun isOptionalRecordEnabled() = true
+
+    override fun onDestroy() {
+        super.onDestroy()
+        flightScheduleSheet?.dismiss()
+    }
+
+}

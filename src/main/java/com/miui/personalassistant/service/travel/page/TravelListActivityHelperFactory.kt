@@ -1,0 +1,12 @@
+package com.miui.personalassistant.service.travel.page
+
+import com.miui.personalassistant.service.travel.util.TravelListHelper
+
+/**
+ * Every invoke call builds a new TravelListHelper for the activity.
+ */
+class TravelListActivityHelperFactory(@JvmField val activity: TravelListActivity) : () -> Any? {
+    override fun invoke(): Any? {
+        return TravelListHelper(activity)
+    }
+}

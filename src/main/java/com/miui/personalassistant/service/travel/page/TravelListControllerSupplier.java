@@ -1,0 +1,24 @@
+package com.miui.personalassistant.service.travel.page;
+
+import com.miui.personalassistant.service.travel.util.ActionModeState;
+
+import callbacks.ActionCallback;
+
+public final class TravelListControllerSupplier implements ActionCallback {
+
+    public final TravelListActivity activity;
+
+    public TravelListControllerSupplier(TravelListActivity travelListActivity) {
+        this.activity = travelListActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = TravelListActivity.REQUEST_CODE_EDIT;
+        // The state receives the activity, and after construction also an ActivityRef wrapping the
+        // same activity.
+        ActionModeState actionModeState = new ActionModeState(this.activity);
+        actionModeState.activityRef = new TravelListActivity.ActivityRef(this.activity);
+        return actionModeState;
+    }
+}

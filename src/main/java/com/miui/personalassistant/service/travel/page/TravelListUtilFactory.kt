@@ -1,0 +1,12 @@
+package com.miui.personalassistant.service.travel.page
+
+import com.miui.personalassistant.service.travel.util.TravelListUtil
+
+/**
+ * Each invoke builds a new TravelListUtil bound to the same activity.
+ */
+class TravelListUtilFactory(private val activity: TravelListActivity) : () -> TravelListUtil {
+    override fun invoke(): TravelListUtil {
+        return TravelListUtil(activity)
+    }
+}

@@ -1,0 +1,20 @@
+package com.miui.personalassistant.service.travel.page;
+
+import com.miui.personalassistant.R;
+
+import functions.NoArgSupplier;
+
+public final class TravelTrainArrivalStationLabelProvider implements NoArgSupplier {
+
+    public final TravelTrainManualFragment fragment;
+
+    public TravelTrainArrivalStationLabelProvider(TravelTrainManualFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // functions.NoArgSupplier
+    public Object invoke() {
+        // The label is resolved on each invoke. getString throws if the fragment is not attached.
+        return fragment.getString(R.string.pa_travel_manual_record_label_arrival_station);
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.personalassistant.service.travel.util;
+
+import com.miui.personalassistant.service.travel.network.TravelRequestConfig;
+
+import nk.a_2;
+
+/*
+ * Creates the account API service.
+ */
+public final class AccountApiProvider implements a_2 {
+
+    @Override
+    public Object invoke() {
+        // A new config and service are built on every call; nothing is cached here.
+        return new TravelRequestConfig().createService(AccountApi.class, "https://account.xiaomi.com");
+    }
+}

@@ -1,0 +1,13 @@
+package com.miui.personalassistant.service.travel.util;
+
+import com.google.gson.Gson;
+
+/**
+ * Hands out a new Gson with default settings on every call.
+ */
+public final class GsonProvider implements ok.a_2 {
+    @Override
+    public final Object invoke() {
+        return new Gson();
+    }
+}

@@ -1,0 +1,40 @@
+package com.miui.personalassistant.service.travel.util
+
+import android.util.Log
+
+import com.miui.personalassistant.R
+import com.miui.personalassistant.picker.business.category.CategoryCallback
+import com.miui.personalassistant.picker.business.category.CategoryObserver
+import com.miui.personalassistant.service.travel.page.CpBindHandler
+import com.miui.personalassistant.service.travel.page.TravelListActivity
+import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
+import com.miui.personalassistant.service.travel.viewmodel.`TravelCpBindViewModel$listenViewLifecycle$1`
+import com.miui.personalassistant.utils.ToastUtils
+
+/**
+ * All observers are registered in init against the activity, so they follow the activity's
+ * lifecycle.
+ */
+class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewModel: TravelCpBindViewModel) {
+    var listener: CpBindHandler? = null
+
+    init {
+        activity.lifecycle.addObserver(`TravelCpBindViewModel$listenViewLifecycle$1`(activity, cpBindViewModel))
+        cpBindViewModel.cpBindListLiveData.observe(activity, CpBindListObserver(this)::invoke)
+        val value = cpBindViewModel.cpBindStateHelper
+        val callback = CategoryCallback(this, 2)
+        value.observe(activity, CategoryObserver(2, callback))
+    }
+
+    /**
+     * Clears both in-progress flags before notifying the listener with false. If no listener is
+     * set, only the log and toast happen.
+     */
+    fun onBindFailed(bizType: String, message: String) {
+        Log.e("travelService_TravelListCpBindImpl", message)
+        ToastUtils.showToastById(R.string.pa_travel_toast_bind_failed, activity)
+        cpBindViewModel.umeBindInProgress = false
+        cpBindViewModel.isLaunchingMobileTicket = false
+        listener?.onCpBindFinished(bizType, false)
+    }
+}

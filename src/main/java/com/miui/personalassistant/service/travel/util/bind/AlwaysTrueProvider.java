@@ -1,0 +1,11 @@
+package com.miui.personalassistant.service.travel.util.bind;
+
+/**
+ * Constant supplier: every call yields Boolean.TRUE.
+ */
+public final class AlwaysTrueProvider implements ok.a_2 {
+    @Override
+    public final Object invoke() {
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,25 @@
+package com.miui.personalassistant.service.travel.util.bind;
+
+import config.ServiceHolder;
+
+import nk.a_2;
+
+public final class ConfigFlagProvider implements a_2 {
+    private final int mode;
+
+    public ConfigFlagProvider(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public Object invoke() {
+        // Mode 0 is always enabled. Any other mode, including negative values, reads the shared
+        // holder's flag.
+        switch (mode) {
+            case 0:
+                return Boolean.TRUE;
+            default:
+                return ServiceHolder.getInstance().isEnabled();
+        }
+    }
+}

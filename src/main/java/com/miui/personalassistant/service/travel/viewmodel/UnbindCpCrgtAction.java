@@ -1,0 +1,47 @@
+package com.miui.personalassistant.service.travel.viewmodel;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.o0_2;
+
+import com.miui.personalassistant.travelservice.TravelCenter;
+import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder;
+
+import kotlin.Unit;
+import kotlinx.coroutines.e_2;
+import kotlinx.coroutines.g0_2;
+import kotlinx.coroutines.u0;
+
+import nk.a_2;
+
+/*
+ * Confirm action of the 12306 unbind dialog: updates the authority and
+ * launches the unbind coroutine in the view model scope.
+ */
+public final class UnbindCpCrgtAction implements a_2 {
+
+    private final TravelCpBindViewModel viewModel;
+    /**
+     * Passed into the unbind coroutine along with the view model.
+     */
+    private final FragmentActivity activity;
+
+    public UnbindCpCrgtAction(TravelCpBindViewModel viewModel, FragmentActivity activity) {
+        this.viewModel = viewModel;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke() {
+        // Updated synchronously before the coroutine is created, so nothing here reverts it if the
+        // unbind fails later. Code 1 selects this provider; the other unbind action passes 2.
+        TravelCpInfoHolder.onUnbind(TravelCenter.authority, 1);
+
+        TravelCpBindViewModel vm = viewModel;
+        g0_2 scope = o0_2.a(vm);
+        vk.b_2 defaultDispatcher = u0.a;
+        e_2.b(scope, kotlinx.coroutines.internal.p_2.a, null,
+                new TravelCpBindViewModel$unbindCpCrgt$1(vm, activity, null), 2);
+
+        return Unit.INSTANCE;
+    }
+}

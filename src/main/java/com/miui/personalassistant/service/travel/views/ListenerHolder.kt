@@ -1,0 +1,8 @@
+package com.miui.personalassistant.service.travel.views
+
+class ListenerHolder {
+    /**
+     * Holds at most one listener, which stays null until it is assigned.
+     */
+    var listener: androidx.preference.g_2? = null
+}

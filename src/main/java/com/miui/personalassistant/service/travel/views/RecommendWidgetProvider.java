@@ -1,0 +1,29 @@
+package com.miui.personalassistant.service.travel.views;
+
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.core.view.AssistContentView;
+import com.miui.personalassistant.widget.WidgetContainer;
+
+/**
+ * Looks up the overlay widget controller through the applier's own window, not the global one.
+ */
+public final class RecommendWidgetProvider implements ok.a_2 {
+    public final TravelRecommendCardApplier applier;
+
+    public RecommendWidgetProvider(TravelRecommendCardApplier travelRecommendCardApplier) {
+        this.applier = travelRecommendCardApplier;
+    }
+
+    @Override
+    public final Object invoke() {
+        AssistantOverlayWindow assistantOverlayWindow = this.applier.overlayWindow;
+        AssistContentView assistContentView = null;
+        // Null if the applier has no window or the window has no content view yet.
+        WidgetContainer widgetController = (assistantOverlayWindow == null || (assistContentView = assistantOverlayWindow.contentView) == null) ? null : assistContentView.getWidgetController();
+        // Only the overlay controller type is returned; any other controller gives null.
+        if (widgetController instanceof widget.OverlayWidgetController) {
+            return (widget.OverlayWidgetController) widgetController;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.miui.personalassistant.service.travel.views;
+
+import com.miui.personalassistant.R;
+
+import nk.a_2;
+
+public final class SelectTripWayWidthProvider implements a_2 {
+
+    private final BottomSheetController holder;
+
+    public SelectTripWayWidthProvider(BottomSheetController holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public Object invoke() {
+        // Returns a float in pixels, read from the activity's resources on each call.
+        return holder.activity.getResources().getDimension(R.dimen.pa_travel_list_select_trip_way_z);
+    }
+}

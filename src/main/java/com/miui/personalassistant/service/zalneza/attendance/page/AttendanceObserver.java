@@ -1,0 +1,17 @@
+package com.miui.personalassistant.service.zalneza.attendance.page;
+
+import androidx.lifecycle.Observer;
+
+public final class AttendanceObserver implements Observer {
+    public final AttendanceDataCallback callback;
+
+    public AttendanceObserver(AttendanceDataCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        // Every emitted value, including null, is passed unchanged to the callback.
+        this.callback.invoke(obj);
+    }
+}

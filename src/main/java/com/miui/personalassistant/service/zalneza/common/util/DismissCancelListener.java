@@ -1,0 +1,10 @@
+package com.miui.personalassistant.service.zalneza.common.util;
+
+import android.content.DialogInterface;
+
+public final class DismissCancelListener implements DialogInterface.OnCancelListener {
+    @Override // android.content.DialogInterface.OnCancelListener
+    public final void onCancel(DialogInterface dialogInterface) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package com.miui.personalassistant.service.zalneza.common.util.callback
+
+/**
+ * Failures arrive through onError as a CallbackError value, not as thrown exceptions.
+ */
+interface DataCallback<Data> {
+    fun onError(err: CallbackError)
+    fun onSuccess(data: Data)
+}

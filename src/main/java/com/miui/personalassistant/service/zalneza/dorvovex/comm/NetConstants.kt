@@ -1,0 +1,21 @@
+package com.miui.personalassistant.service.zalneza.dorvovex.comm
+
+import netenv.NetEnvironment
+
+object NetConstants {
+
+    fun getBaseUrl(): String =
+        when (NetEnvironment.getCurrent()) {
+            "net_environment_online" -> "https://i.voice-service.example"
+            "net_environment_preview" -> "https://i-preview.voice-service.example"
+            "net_environment_staging","net_environment_staging4qa" -> "https://i-preview4test.voice-service.example"
+            else -> "https://i.voice-service.example"
+        }
+
+
+
+    /**
+     * Resolved on first access, so later environment changes do not alter it.
+     */
+    val DORVOVEX_REQUEST_URL by lazy { getBaseUrl() + "/personal/voiceAssistant/oauth/lingxi/dispatcher/proxy" }
+}

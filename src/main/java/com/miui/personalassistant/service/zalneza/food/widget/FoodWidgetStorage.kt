@@ -1,0 +1,32 @@
+package com.miui.personalassistant.service.zalneza.food.widget
+
+import app.privacy.PreferenceStore
+import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
+import com.miui.personalassistant.service.zalneza.food.entity.FoodWidgetData
+
+object FoodWidgetStorage {
+
+    /**
+     * Scene ids 0 to 3 each read their own stored JSON. Any other id returns a default
+     * FoodWidgetData.
+     */
+    fun getFoodWidgetData(widgetSceneTypeId: Int): FoodWidgetData {
+        return when (widgetSceneTypeId) {
+            0 -> {
+                // The !! makes a null parse result throw instead of giving a default.
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("add_food_information_food_widget_data", ""), FoodWidgetData::class.java)!!
+            }
+            2 -> {
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_expired_remind_food_widget_data", ""), FoodWidgetData::class.java)!!
+            }
+            1 -> {
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_expiration_reminder_widget_data", ""), FoodWidgetData::class.java)!!
+            }
+            3 -> {
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_reminder_education_widget_data", ""), FoodWidgetData::class.java)!!
+            }
+            else -> FoodWidgetData()
+        }
+    }
+
+}

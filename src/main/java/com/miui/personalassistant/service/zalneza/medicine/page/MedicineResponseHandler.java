@@ -1,0 +1,95 @@
+package com.miui.personalassistant.service.zalneza.medicine.page;
+
+import android.app.Activity;
+
+import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes;
+import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem;
+import com.miui.personalassistant.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import medicine.MedicineUpdateData;
+
+/**
+ * Applies an update result to the sheet. An index of -1 updates all items; any other index updates
+ * only the item and row at that position.
+ */
+public final class MedicineResponseHandler implements Function1 {
+
+    public final MedicineSheetDialog dialog;
+
+    @Override
+    public final Object invoke(Object obj) {
+        MedicineUpdateData medicineUpdateData = (MedicineUpdateData) obj;
+        String valueOf = String.valueOf(medicineUpdateData.response);
+        int index = medicineUpdateData.index;
+        int status = medicineUpdateData.status;
+        AppLog.info("ZalneZa_SmallMedicineWidgetProvider", "response=" + valueOf + ", index=" + index + ", status=" + status);
+        final MedicineSheetDialog medicineSheetDialog = dialog;
+        // In this case the activity is finished first, then only the data list is updated. The
+        // item views are not touched before the IO job starts.
+        if (index == -1) {
+            // index -1: the update applies to every item
+            Activity activity = medicineSheetDialog.getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+            ArrayList<MedicineItem> arrayList = medicineSheetDialog.medicineItems;
+            Iterator<MedicineItem> it = arrayList.iterator();
+            while (it.hasNext()) {
+                it.next().setStatus(status);
+            }
+
+            kotlinx.coroutines.e_2.b(AppCoroutineScopes.ioScope, null, null, new MedicineSheetDialog$onCreate$1$2(medicineSheetDialog, null), 3);
+        } else {
+            // Positions are counted while iterating. An index past the end matches nothing and
+            // changes no item or view.
+            Iterator<MedicineItem> it2 = medicineSheetDialog.medicineItems.iterator();
+            int itemPosition = 0;
+            while (it2.hasNext()) {
+                MedicineItem medicineItem = it2.next();
+                if (index == itemPosition) {
+                    medicineItem.setStatus(status);
+                }
+                itemPosition++;
+            }
+            // Items and views are matched by position, so both lists must stay in the same order.
+            Iterator it3 = medicineSheetDialog.itemViews.iterator();
+            int viewPosition = 0;
+            while (it3.hasNext()) {
+                MedicineItemView medicineItemView = (MedicineItemView) it3.next();
+                if (index == viewPosition) {
+                    medicineItemView.setStatus(status);
+                }
+                viewPosition++;
+            }
+            ArrayList<MedicineItem> arrayList2 = medicineSheetDialog.medicineItems;
+            // close the page once every item has status 1 or 2
+            boolean allHandled = true;
+            // An empty list leaves allHandled true, so the activity is finished.
+            for (MedicineItem medicineItem : arrayList2) {
+                if (medicineItem.getStatus() != 1 && medicineItem.getStatus() != 2) {
+                    allHandled = false;
+                    break;
+                }
+            }
+            if (allHandled) {
+                Activity activity2 = medicineSheetDialog.getActivity();
+                if (activity2 != null) {
+                    activity2.finish();
+                }
+            }
+            // The IO job is launched whether or not the page was finished.
+            kotlinx.coroutines.e_2.b(AppCoroutineScopes.ioScope, null, null, new MedicineSheetDialog$onCreate$1$5(medicineSheetDialog, null), 3);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public MedicineResponseHandler(MedicineSheetDialog medicineSheetDialog) {
+        this.dialog = medicineSheetDialog;
+    }
+}

@@ -1,0 +1,28 @@
+package com.miui.personalassistant.service.zalneza.medicine.page
+
+import androidx.lifecycle.a0_2
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.service.zalneza.common.BaseViewModel
+import com.miui.personalassistant.utils.AccountUtils
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.s0
+
+class MedicineViewModel : BaseViewModel() {
+    val loginState = a0_2<Boolean>()
+    /**
+     * Each call launches a separate check, so repeated calls each deliver a value to loginState.
+     */
+    fun checkMiAccountLogin() {
+        launch {
+            flow {
+                // The login check runs inside the flow, so it executes on the dispatcher passed to
+                // flowOn.
+                emit(AccountUtils.isLoggedIn(PAApplication.getAppContext()))
+            }.flowOn(s0.c)
+                .collect {
+                    loginState.l(it)
+                }
+        }
+    }
+}

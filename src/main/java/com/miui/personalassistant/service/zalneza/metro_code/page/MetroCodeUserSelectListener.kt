@@ -1,0 +1,30 @@
+package com.miui.personalassistant.service.zalneza.metro_code.page
+
+import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopes
+import com.miui.personalassistant.utils.AppLog
+import kotlin.Unit
+import kotlinx.coroutines.launch
+
+class MetroCodeUserSelectListener(private val activity: MetroCodeSoftwareSelectActivity) :
+    (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        // p1 must be an Int index within localAppList, otherwise the cast or lookup throws.
+        val position = (p1 as Int)
+        // Clearing every entry first leaves exactly one app checked.
+        activity.localAppList.forEach {
+            it.check = false
+        }
+        activity.localAppList[position].check = true
+        AppLog.info(
+            activity.logTag,
+            "clickLocalMetroApp pkgName=${activity.localAppList[position].pkg}"
+        )
+        activity.localAdapter?.notifyDataSetChanged()
+        val data = activity.localAppList[position]
+        // The entry is captured before launch, and onUserSelect runs on the IO scope.
+        CoroutineScopes.ioScope.launch {
+            activity.onUserSelect(data)
+        }
+        return Unit
+    }
+}

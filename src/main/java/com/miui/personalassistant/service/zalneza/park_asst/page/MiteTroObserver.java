@@ -1,0 +1,22 @@
+package com.miui.personalassistant.service.zalneza.park_asst.page;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Passes every LiveData change to MiteTroCallback; which branch runs depends on that callback's
+ * mode.
+ */
+public final class MiteTroObserver implements Observer {
+
+    public final MiteTroCallback callback;
+
+    @Override
+    public final void onChanged(Object obj) {
+        int start = MiteTroFragment.DEFAULT_VALUE;
+        callback.invoke(obj);
+    }
+
+    public MiteTroObserver(MiteTroCallback miteTroCallback) {
+        this.callback = miteTroCallback;
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.personalassistant.service.zalneza.park_asst.widget
+
+import android.content.Context
+
+import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
+
+/**
+ * Default park-assist card view whose buildView adds nothing to BaseRemoteView.
+ */
+class MiteTroDefaultRemoteView(context: Context, cardInstanceId: String, widgetId: Int):
+    BaseRemoteView(context, cardInstanceId, widgetId) {
+    override fun buildView() {
+
+    }
+
+    companion object
+}

@@ -1,0 +1,10 @@
+package com.miui.personalassistant.service.zalneza.park_asst.widget
+
+/**
+ * Uses the same topic string as ParkRecordLowWidgetProxy, but with a different parent class.
+ */
+class ParkRecordLowFallbackWidgetProxy : MiteTroReminderProxy() {
+    override fun getTopic(): String {
+        return "parking.park_record.park_record_low"
+    }
+}

@@ -1,0 +1,10 @@
+package com.miui.personalassistant.service.zalneza.park_asst.widget
+
+/**
+ * Uses the same topic string as ParkRecordLowFallbackWidgetProxy. Only the parent class differs.
+ */
+class ParkRecordLowWidgetProxy : MiteTroReminderWidgetProxy() {
+    override fun getTopic(): String {
+        return "parking.park_record.park_record_low"
+    }
+}

@@ -1,0 +1,40 @@
+package com.miui.personalassistant.service.zalneza.setting.adapter;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.miui.personalassistant.service.zalneza.common.communication.ThreadPoolScope;
+import com.miui.personalassistant.service.zalneza.setting.entity.RecommFuncViewData;
+
+/**
+ * Click handler for one function row in the detail list. It holds the item and the adapter, so
+ * each row needs its own instance.
+ */
+public final class FuncClickListener implements View.OnClickListener {
+    public final RecommFuncViewData.RecommFuncItem funcItem;
+    public final RecommFuncDetailAdapter adapter;
+
+    public FuncClickListener(RecommFuncViewData.RecommFuncItem recommFuncItem, RecommFuncDetailAdapter recommFuncDetailAdapter) {
+        this.funcItem = recommFuncItem;
+        this.adapter = recommFuncDetailAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        RecommFuncViewData.RecommFuncItem recommFuncItem = this.funcItem;
+        String str = recommFuncItem.funcId;
+        // Items without a funcId are ignored entirely. A missing name still goes through, as an
+        // empty string.
+        if (str != null) {
+            String str2 = recommFuncItem.funcName;
+            if (str2 == null) {
+                str2 = "";
+            }
+            RecommFuncDetailAdapter recommFuncDetailAdapter = this.adapter;
+            // The work is bound to the adapter's fragment lifecycle scope and runs on the shared
+            // thread-pool dispatcher, not the main thread.
+            kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(recommFuncDetailAdapter.fragment), ThreadPoolScope.scope.dispatcher, null, new RecommFuncDetailAdapter$handleFuncClick$1(str, recommFuncDetailAdapter, str2, null), 2);
+        }
+    }
+}

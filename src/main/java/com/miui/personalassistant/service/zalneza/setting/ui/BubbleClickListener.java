@@ -1,0 +1,26 @@
+package com.miui.personalassistant.service.zalneza.setting.ui;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.miui.personalassistant.service.zalneza.common.communication.ThreadPoolScope;
+
+/**
+ * Bubble click handler that hands the work to a coroutine in the fragment's lifecycle scope.
+ */
+public final class BubbleClickListener implements View.OnClickListener {
+    public final RecommendationFragment fragment;
+
+    public BubbleClickListener(RecommendationFragment recommendationFragment) {
+        this.fragment = recommendationFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        RecommendationFragment recommendationFragment = this.fragment;
+        // The thread-pool dispatcher keeps the click work off the main thread. The fragment's
+        // lifecycle scope ties it to that fragment.
+        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.scope.dispatcher, null, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null), 2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.miui.personalassistant.service.zalneza.setting.ui;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes;
+
+public final class RecommendationBubbleClickListener implements View.OnClickListener {
+    public final RecommendationFragment fragment;
+
+    public RecommendationBubbleClickListener(RecommendationFragment recommendationFragment) {
+        this.fragment = recommendationFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        RecommendationFragment recommendationFragment = this.fragment;
+        // The click only hands RecommendationFragment$handleBubbleClick$1 over, together with the
+        // fragment's lifecycle scope and the ZalneZa dispatcher.
+        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ZalneZaCoroutineScopes.instance.dispatcher, null, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null), 2);
+    }
+}

@@ -1,0 +1,34 @@
+package com.miui.personalassistant.service.zalneza.setting.ui;
+
+import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchServiceDirectResponseParser;
+
+import kotlin.Unit;
+
+import logging.AiRecoLogger;
+
+/**
+ * Kind is fixed by the constructor used. The fragment constructor gives 0, which only logs; the
+ * no-argument one gives 1, which creates a parser.
+ */
+public final class RecommendationNotificationAction implements ok.a_2 {
+    public final int kind;
+
+    public RecommendationNotificationAction(RecommendationPermissionCheckFragment recommendationPermissionCheckFragment) {
+        this.kind = 0;
+    }
+
+    @Override // ok.a_2
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                AiRecoLogger.d("ZalneZa_RecommendationNewActivity", "onNotificationPermissionsRequestResult");
+                return Unit.INSTANCE;
+            default:
+                return SearchServiceDirectResponseParser.create();
+        }
+    }
+
+    public RecommendationNotificationAction() {
+        this.kind = 1;
+    }
+}

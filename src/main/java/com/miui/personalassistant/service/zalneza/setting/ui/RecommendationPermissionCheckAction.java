@@ -1,0 +1,20 @@
+package com.miui.personalassistant.service.zalneza.setting.ui;
+
+import kotlin.Unit;
+
+/**
+ * Re-runs the fragment's CTA check when invoked and returns Unit as its result.
+ */
+public final class RecommendationPermissionCheckAction implements ok.a_2 {
+    public final RecommendationPermissionCheckFragment fragment;
+
+    public RecommendationPermissionCheckAction(RecommendationPermissionCheckFragment recommendationPermissionCheckFragment) {
+        this.fragment = recommendationPermissionCheckFragment;
+    }
+
+    @Override // ok.a_2
+    public final Object invoke() {
+        this.fragment.checkCTA();
+        return Unit.INSTANCE;
+    }
+}

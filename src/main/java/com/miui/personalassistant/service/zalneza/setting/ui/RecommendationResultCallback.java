@@ -1,0 +1,19 @@
+package com.miui.personalassistant.service.zalneza.setting.ui;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.miui.launcher.overlay.server.pane.LogHelper;
+
+/**
+ * Only logs the activity result under the ZalneZa_RecommendationNewActivity tag; nothing else
+ * reacts to it.
+ */
+public final class RecommendationResultCallback implements ActivityResultCallback {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
+        String tag = RecommendationNewActivity.TAG;
+        LogHelper.logValue(activityResult.a, "resultCode = ", "ZalneZa_RecommendationNewActivity");
+    }
+}

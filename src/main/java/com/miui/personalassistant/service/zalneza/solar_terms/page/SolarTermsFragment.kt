@@ -1,0 +1,70 @@
+package com.miui.personalassistant.service.zalneza.solar_terms.page
+
+import android.graphics.drawable.Drawable
+
+import androidx.annotation.WorkerThread
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.R
+import com.miui.personalassistant.service.zalneza.common.ui.AbsFeatureFragment
+import com.miui.personalassistant.service.zalneza.preference.ZalneZaTextPreference
+import com.miui.personalassistant.service.zalneza.preference.BubblePreference
+
+import java.util.ArrayList
+
+class SolarTermsFragment : AbsFeatureFragment() {
+    override fun getFeatureKey(): String = "solar_terms"
+
+    /**
+     * Must run off the main thread, as the annotation requires.
+     */
+    @WorkerThread
+    override fun showTopBubble(bubbleView: BubblePreference) {
+        showTopBubbleViewText(bubbleView, "nothing", "")
+    }
+
+    override fun handleBubbleClick(bubbleClickType: String) {
+
+    }
+
+    override fun getTopImages(): ArrayList<Drawable> {
+        val topImages = ArrayList<Drawable>()
+        val drawable = PAApplication.instance.getDrawable(R.drawable.pa_solar_terms_top_image_2x2)
+        topImages.add(drawable)
+        return topImages
+    }
+
+    /**
+     * The page title is resolved from the application context on every call.
+     */
+    override fun getDescriptionKey() = PAApplication.instance.getString(R.string.pa_page_solar_terms_title)
+
+    override fun onLoginStatusChanged(loggedIn: Boolean) {
+
+    }
+
+    override fun refreshFunctionPreferences(
+        descriptionText: ZalneZaTextPreference?,
+        enableSwitch: ZalneZaTextPreference?,
+        toggleGroupCategory: PreferenceCategory?
+    ) {
+        // Any argument may be null; each step is then skipped.
+        enableSwitch?.f = this
+        descriptionText?.J(false)
+        toggleGroupCategory?.J(false)
+    }
+
+    /**
+     * Always returns false, even after the intro has opened for the intro preference.
+     */
+    override fun g(preference: Preference): Boolean {
+        if (preference.l == introPreferenceKey) {
+            openSceneIntro()
+        }
+        return false
+    }
+
+    override fun handleExtraEvent() {}
+}

@@ -1,0 +1,3 @@
+package com.miui.personalassistant.stat.advert.bean
+
+data class AdParams(var trackingStrategy: String? = null)

@@ -1,0 +1,25 @@
+package com.miui.personalassistant.stock.search;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import miuix.search.ResultFragment;
+import miuix.search.SearchFragment;
+
+/**
+ * Plugs the two stock panes into the miuix search fragment: the static recommendation pane and the
+ * live result pane.
+ */
+public class StockSearchFragment extends SearchFragment {
+    @NonNull
+    @Override
+    protected Fragment onCreateRecommendationView() {
+        return new SearchRecommendationFragment();
+    }
+
+    @NonNull
+    @Override
+    protected ResultFragment onCreateResultView() {
+        return new SearchResultFragment();
+    }
+}

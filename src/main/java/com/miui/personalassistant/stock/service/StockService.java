@@ -1,0 +1,188 @@
+package com.miui.personalassistant.stock.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.miui.personalassistant.config.PALog;
+import com.miui.personalassistant.stock.model.StockInfo;
+import com.miui.personalassistant.stock.request.StockRequestHelper;
+import com.miui.personalassistant.stock.utils.StockUtils;
+import com.miui.personalassistant.util.ThreadDispatcher;
+import com.miui.personalassistant.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Started with explicit intents only (onBind returns null). Each action reads or writes the stored
+ * quote list and normally ends with stopSelf().
+ */
+public class StockService extends Service {
+
+    public static final String BATCH_REQUEST_ACTION = "com.miui.stock.action.batch_request";
+    public static final String UPDATE_CACHE_SORT_ACTION = "com.miui.stock.action.update_cache_sort";
+    public static final String KEY_SORT_FROM = "key_sort_from";
+    public static final String KEY_SORT_TO = "key_sort_to";
+    public static final String KEY_STOCK_IDS = "key_stock_ids";
+    private static final String TAG = "StockService";
+    private ArrayList<String> mIds = new ArrayList<>();
+
+    @Override
+    public int onStartCommand(Intent intent, int flag, int startId) {
+        // A null intent carries no action, so nothing is done beyond the default start handling.
+        if (intent == null) {
+            return super.onStartCommand(intent, flag, startId);
+        }
+        String action = intent.getAction();
+        if (BATCH_REQUEST_ACTION.equals(action)) {
+            if (intent.hasExtra(KEY_STOCK_IDS)) {
+                // The id list replaces the previous one wholesale. requestServer reads this field
+                // when its background task runs, not when it is posted.
+                mIds = intent.getStringArrayListExtra(KEY_STOCK_IDS);
+                requestServer();
+            }
+        } else if (UPDATE_CACHE_SORT_ACTION.equals(action) && intent.hasExtra(KEY_SORT_FROM)
+                && intent.hasExtra(KEY_SORT_TO)) {
+            // -1 is never a valid index, so a missing value fails the range check in
+            // updateStockData.
+            updateStockData(intent.getIntExtra(KEY_SORT_FROM, -1), intent.getIntExtra(KEY_SORT_TO, -1));
+        }
+        return super.onStartCommand(intent, flag, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Moves one quote from index from to index to, shifting the ones in between. Holds the service
+     * lock so two sort requests cannot interleave their read-modify-save.
+     */
+    private void updateStockData(int from, int to) {
+        synchronized (this) {
+            String data = StockUtils.getInstance(getApplicationContext()).getData();
+            if (!TextUtils.isEmpty(data)) {
+                ArrayList<StockInfo> quotes = StockUtils.getStockInfos(data);
+                if (quotes == null) {
+                    stopSelf();
+                    return;
+                }
+                // Any index outside the list leaves the stored data untouched and skips the
+                // broadcast.
+                if (!(from < 0 || from >= quotes.size() ||
+                        to < 0 || to >= quotes.size())) {
+                    int i;
+                    // Moving up shifts the gap right. Example: [A,B,C,D] with from=3, to=1 gives
+                    // [A,D,B,C].
+                    if (from > to) {
+                        StockInfo q = quotes.get(from);
+                        for (i = from; i > to; i--) {
+                            quotes.set(i, quotes.get(i - 1));
+                        }
+                        quotes.set(to, q);
+                    } else {
+                        StockInfo q2 = quotes.get(from);
+                        for (i = from; i < to; i++) {
+                            quotes.set(i, quotes.get(i + 1));
+                        }
+                        quotes.set(to, q2);
+                    }
+                    StockUtils.getInstance(getApplicationContext()).saveStockListToDb(StockUtils.getStockInfosJsonString(quotes));
+                    Util.sendUpdateScreenBroadcast(getApplicationContext());
+                    stopSelf();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the index of the first equal id, or -1 when absent or when the list is null or
+     * empty. A null id matches a null entry.
+     */
+    private int inArray(String stockId, ArrayList<String> stockIds) {
+        if (stockIds != null && stockIds.size() != 0) {
+            for (int i = 0; i < stockIds.size(); i++) {
+                if (TextUtils.equals(stockId, stockIds.get(i))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Reconciles the cached quotes with mIds on a background thread, because StockRequestHelper
+     * performs a network request.
+     */
+    private void requestServer() {
+        ThreadDispatcher.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                PALog.i(StockService.TAG, "requestServer");
+                try {
+                    ArrayList<StockInfo> localQuotes = StockUtils.getStockInfos(StockUtils.getInstance(StockService.this.getApplicationContext()).getData());
+                    int len;
+
+                    // No requested ids means every cached quote is dropped and the stored list is
+                    // cleared below.
+                    if (StockService.this.mIds == null || StockService.this.mIds.size() <= 0) {
+                        if (localQuotes != null && localQuotes.size() > 0) {
+                            localQuotes.clear();
+                        }
+                    } else {
+                        int i;
+                        if (localQuotes != null) {
+                            len = localQuotes.size();
+                        } else {
+                            len = 0;
+                        }
+                        PALog.i(StockService.TAG, "len=" + len + ", mIds.size=" + StockService.this.mIds.size());
+                        // Drop cached quotes whose symbol is no longer requested
+                        if (len > StockService.this.mIds.size()) {
+                            for (i = 0; i < localQuotes.size(); i++) {
+                                if (StockService.this.inArray(localQuotes.get(i).getSymbol(), StockService.this.mIds) == -1) {
+                                    localQuotes.remove(i);
+                                    i--;
+                                }
+                            }
+                        }
+                        // Fetch quotes for the ids beyond the cached ones
+                        if (len < StockService.this.mIds.size()) {
+                            List<String> newIds = StockService.this.mIds.subList(len, StockService.this.mIds.size());
+                            ArrayList<StockInfo> addQuotes = StockUtils.getStockInfos(StockRequestHelper.requestInfo(StockService.this.getApplicationContext(), newIds));
+                            StringBuilder append = new StringBuilder().append("addData size: ");
+                            if (addQuotes != null) {
+                                i = addQuotes.size();
+                            } else {
+                                i = 0;
+                            }
+                            PALog.i(StockService.TAG, append.append(i).toString());
+                            // An empty or failed fetch keeps the local quotes as they are. When
+                            // there were none, the fetch result, possibly null, is used as the new
+                            // list.
+                            if (localQuotes != null && addQuotes != null && addQuotes.size() > 0) {
+                                localQuotes.addAll(addQuotes);
+                            } else if (localQuotes == null) {
+                                localQuotes = addQuotes;
+                            }
+                        }
+                    }
+                    // An empty string is what the store gets when nothing is left to show.
+                    if (localQuotes == null || localQuotes.size() <= 0) {
+                        PALog.i(StockService.TAG, "clear stock info in db.");
+                        StockUtils.getInstance(StockService.this.getApplicationContext()).saveStockListToDb("");
+                    } else {
+                        StockUtils.getInstance(StockService.this.getApplicationContext()).saveStockListToDb(StockUtils.getStockInfosJsonString(localQuotes));
+                    }
+                    Util.sendUpdateScreenBroadcast(StockService.this.getApplicationContext());
+                    StockService.this.stopSelf();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.miui.personalassistant.surround.request;
+
+public class UpdateFavoriteResponse {
+    public int code;
+    public String extendId;
+}

@@ -1,0 +1,27 @@
+package com.miui.personalassistant.travelservice;
+
+import androidx.lifecycle.b0_2;
+
+import functions.NoArgSupplier;
+
+/**
+ * Kind 0 gives a new locale broadcast receiver, and any other kind gives a new b0_2. Every call
+ * creates a new object.
+ */
+public final class ReceiverOrLiveDataSupplier implements NoArgSupplier {
+    public final int kind;
+
+    public ReceiverOrLiveDataSupplier(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // functions.NoArgSupplier
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return new TravelCenter$mLocaleBroadcastReceiver$2$1();
+            default:
+                return new b0_2<>();
+        }
+    }
+}

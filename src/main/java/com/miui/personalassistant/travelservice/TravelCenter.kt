@@ -1,0 +1,446 @@
+package com.miui.personalassistant.travelservice
+
+import android.annotation.SuppressLint
+import android.app.IMiuiActivityObserver
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Process
+import android.util.Log
+import com.google.gson.Gson
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.TravelCpBindCallback
+import com.miui.personalassistant.service.servicedelivery.AiCheckTask
+import com.miui.personalassistant.travelservice.card.FlightStatus
+import com.miui.personalassistant.travelservice.card.TrainStatus
+import com.miui.personalassistant.travelservice.card.TravelCardPresenter
+import com.miui.personalassistant.travelservice.datacenter.AutoAddTravelHelper
+import com.miui.personalassistant.travelservice.datacenter.TravelDataRefreshManager
+import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository
+import com.miui.personalassistant.travelservice.datacenter.TravelDataSyncer
+import com.miui.personalassistant.travelservice.datacenter.TravelServiceConfigManager
+import com.miui.personalassistant.travelservice.datacenter.authority.TravelAuthority
+import com.miui.personalassistant.travelservice.datacenter.bean.DeleteTravel
+import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
+import com.miui.personalassistant.travelservice.util.GeofenceMonitor
+import com.miui.personalassistant.travelservice.util.TopActivityMonitor
+import com.miui.personalassistant.travelservice.util.TravelExecutor
+import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
+import com.miui.personalassistant.travelservice.util.TravelUtils
+import com.miui.personalassistant.utils.CommonUtils
+import kotlin.collections.t_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import app.travel.card.TravelCardManager
+import travelstore.TravelStore
+import travelsync.TravelSyncHelper
+import java.util.ArrayList
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Process-wide singleton; init() must run before onEnterMinus() or deleteTravels() do anything.
+ */
+object TravelCenter {
+    private const val TAG = "travelService_TravelCenter"
+
+    @JvmStatic
+    var applicationCallback: PAApplication.TravelCpBindLauncher? = null
+
+    @SuppressLint("StaticFieldLeak")
+    private var travelCard: TravelCardPresenter? = null
+
+    private var application: PAApplication? = null
+
+    private var reminderRunnable: Runnable? = null
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val initialized = AtomicBoolean(false)
+
+    private val configManager = TravelServiceConfigManager()
+
+    // Mutex to prevent multiple coroutines from processing the channel simultaneously
+    private val receiveMutex = Mutex()
+
+    val travelMsgChannel = Channel<Pair<Int, List<Pair<AiTravelInfo, String>>?>>()
+
+    private val authority = TravelAuthority()
+
+    private val geofenceMonitor = GeofenceMonitor(
+        applicationCallback?.let {
+            TravelCpBindCallback(it)
+        }
+    )
+
+    internal val dataRepository = TravelDataRepository(
+        authority,
+        geofenceMonitor
+    )
+
+    private val refreshManager = TravelDataRefreshManager(dataRepository)
+
+    private val gson = Gson()
+
+    private val pendingRefresh = AtomicBoolean(false)
+
+    private const val cloudSource = "cloud"
+
+    private const val reminderDelayMs = 300L
+
+    /**
+     * SupervisorJob keeps one failed child from cancelling the rest, and ExceptionHandler logs
+     * what escapes; launches on GlobalScope get neither.
+     */
+    private val scope: CoroutineScope by lazy {
+        CoroutineScope(
+            SupervisorJob() + Dispatchers.Default + ExceptionHandler()
+        )
+    }
+
+    private val mLocaleBroadcastReceiver by lazy { LocaleBroadcastReceiver() }
+
+    fun getScope() = scope
+
+    @JvmOverloads
+    fun init(
+        application: PAApplication,
+        executor: ScheduledExecutorService? = null,
+        applicationCallback: PAApplication.TravelCpBindLauncher? = null
+    ) {
+        // The cheap read skips the common repeat call; compareAndSet lets exactly one of two
+        // racing callers continue.
+        if (initialized.get()) {
+            return
+        }
+        if (!initialized.compareAndSet(false, true)) {
+            return
+        }
+
+        this.application = application
+        this.applicationCallback = applicationCallback
+        TravelStore.init(application)
+
+        TravelExecutor.instance = TravelExecutor(executor)
+
+        // Use the Mutex to ensure sequential processing of channel messages
+        GlobalScope.launch(Dispatchers.IO) {
+            // Check coroutine current active
+            while (isActive) {
+                // Channel() is a rendezvous channel (capacity 0), so each sender waits here until
+                // this receive takes its message.
+                val msg = travelMsgChannel.receive()
+                receiveMutex.withLock {
+                    dataRepository.processTravelMsg(msg)
+
+                    // After processing the initial received item,
+                    // check if there are any more items immediately available via tryReceive
+                    var result = travelMsgChannel.tryReceive()
+                    while (result.isSuccess) {
+                        result.getOrNull()?.let { dataRepository.processTravelMsg(it) }
+                        result = travelMsgChannel.tryReceive()
+                    }
+                }
+
+                Log.i("travelService_TravelDataRefreshManager", "onReceiveTravelMsg")
+                if (refreshManager.isCardShowing) {
+                    refreshManager.repository.refreshTravelData(true)
+                } else {
+                    Log.i("travelService_TravelDataRefreshManager", "travel card is not showing ignore this msg")
+                }
+
+                // Set after every batch, even when the card is hidden, so the next geofence
+                // refresh knows data changed.
+                pendingRefresh.set(true)
+            }
+        }
+
+        if (applicationCallback != null) {
+            // Unknown statuses and -1 states mark the card as not yet filled; it exists only when
+            // a callback was passed.
+            val card = TravelCardPresenter().apply {
+                flightStatus = FlightStatus.UNKNOWN
+                trainStatus = TrainStatus.UNKNOWN
+                journeyState = -1
+                editState = -1
+                recentJourneyState = -1
+            }
+            dataRepository.cardListeners.add(card)
+            travelCard = card
+            // observeForever has no lifecycle owner, so this observer stays attached for the life
+            // of the process.
+            TravelCardManager.travelDataState.observeForever { travelCard?.refreshData() }
+        }
+
+        val monitor = TopActivityMonitor(configManager, dataRepository)
+        if (!monitor.isRegistered) {
+            Log.i(
+                "travelService_TopActivityMonitor",
+                "registerActivityObserver: userId=" + Process.myUid() / 100000
+            )
+            val observerUtils = monitor.activityObserverUtils
+            val observer = monitor.activityObserver
+            // The lock makes the registered check, the system registration and the observer add
+            // one step for this observerUtils.
+            monitor.isRegistered = synchronized(observerUtils) {
+                Log.i(
+                    "travelService_ActivityObserverUtils",
+                    "registerActivityObserver mIsRegister=${observerUtils.mIsRegister} "
+                )
+                if (!observerUtils.mIsRegister) {
+                    // SDK_INT above 31 uses ActivityTaskManager.getService(); older releases use
+                    // ActivityManagerNative.getDefault(). Both are reached by reflection.
+                    if (Build.VERSION.SDK_INT > 31) {
+                        try {
+                            val service = Class.forName("android.app.ActivityTaskManager")
+                                .getMethod("getService").invoke(null)
+                            service.javaClass
+                                .getMethod(
+                                    "registerActivityObserver",
+                                    IMiuiActivityObserver::class.java,
+                                    Intent::class.java
+                                ).invoke(service, observerUtils.mActivityObserver, Intent())
+                            Log.i(
+                                "travelService_ActivityObserverUtils",
+                                "high version registerActivityObserver success enter"
+                            )
+                            observerUtils.mIsRegister = true
+                        } catch (e: Exception) {
+                            Log.e(
+                                "travelService_ActivityObserverUtils",
+                                "high version registerActivityObserver failure Exception=" + e.message
+                            )
+                        }
+                    } else {
+                        try {
+                            val service = Class.forName("android.app.ActivityManagerNative")
+                                .getMethod("getDefault").invoke(null)
+                            service.javaClass
+                                .getMethod(
+                                    "registerActivityObserver",
+                                    IMiuiActivityObserver::class.java,
+                                    Intent::class.java
+                                ).invoke(service, observerUtils.mActivityObserver, Intent())
+                            Log.i(
+                                "travelService_ActivityObserverUtils",
+                                "registerActivityObserver success enter"
+                            )
+                            observerUtils.mIsRegister = true
+                        } catch (e: Exception) {
+                            Log.e(
+                                "travelService_ActivityObserverUtils",
+                                "registerActivityObserver failure Exception=" + e.message
+                            )
+                        }
+                    }
+                }
+                if (observerUtils.mIsRegister) {
+                    // Skips adding the same observer twice.
+                    if (observerUtils.mObservers.firstOrNull { it == observer } == null) {
+                        observerUtils.mObservers.add(observer)
+                    }
+                }
+                observerUtils.mIsRegister
+            }
+        }
+
+        // The locale receiver is registered only when auto-add is valid, and nothing here
+        // unregisters it.
+        if (AutoAddTravelHelper.isValid) {
+            application.registerReceiver(
+                mLocaleBroadcastReceiver,
+                IntentFilter(Intent.ACTION_LOCALE_CHANGED)
+            )
+        }
+        // true bypasses the once-a-day throttle, so every process start checks.
+        checkAicrSendMessageStatus(true)
+    }
+
+    fun sendGeographyFenceRunnable() {
+        GlobalScope.launch(Dispatchers.IO) {
+            dataRepository.refreshTravelData(pendingRefresh.get())
+        }
+    }
+
+    fun onEnterMinus() {
+        if (!initialized.get()) {
+            return
+        }
+        Log.i("TravelCardController", "tarvel center onEnterMinus")
+
+        with(configManager) {
+            calculateEndRecentState()
+            refreshCardConfig()
+        }
+
+        travelCard?.refreshData()
+        // false applies the once-a-day throttle.
+        checkAicrSendMessageStatus(false)
+
+        getScope().launch {
+            if (TravelUtils.canShowTravelReminderDialog() && !AutoAddTravelHelper.isAutoAddTravelEnable()) {
+                val app = application
+                if (app == null) {
+                    Log.e(TAG, "checkNeedShowTravelReminderDialog: application is null")
+                    return@launch
+                }
+                // Cancels a reminder still pending, so repeated entries within 300 ms post only
+                // one.
+                reminderRunnable?.let { mainHandler.removeCallbacks(it) }
+                reminderRunnable = Runnable { showTravelReminder(app) }
+                Log.i(TAG, "checkNeedShowTravelReminderDialog: post delayed CTA ${reminderDelayMs} ms")
+                reminderRunnable?.let { mainHandler.postDelayed(it, reminderDelayMs) }
+            } else {
+                Log.d(TAG, "checkNeedShowTravelReminderDialog:  check failed")
+            }
+        }
+    }
+
+
+    // 显示 旅行助理提醒
+    internal fun showTravelReminder(
+        application: PAApplication?
+    ) {
+        // Checked again at run time because auto-add may have been enabled during the delay.
+        if (AutoAddTravelHelper.isAutoAddTravelEnable()) {
+            Log.d(TAG, "checkNeedShowTravelReminderDialog: skip runnable show")
+            reminderRunnable = null
+            return
+        }
+        if (application != null) {
+            val applicationContext = application.applicationContext
+            TravelUtils.uiHandler.post(AiCheckTask(applicationContext, 1))
+        }
+        // The key carries the installed version code, so each version keeps a separate entry.
+        this.application?.let {
+            val version = CommonUtils.getVersionCode(it, "com.miui.personalassistant")
+            TravelMMKVHelper.getInstance().put(
+                true,
+                "key_auto_add_travel_dialog_negative_one_screen" + version,
+                false
+            )
+        }
+        reminderRunnable = null
+    }
+
+    private fun checkAicrSendMessageStatus(isLaunched: Boolean) {
+        // Unless launched, a check runs only after a full day has passed since the last one.
+        if (!isLaunched) {
+            // Checked at most once a day unless launched
+            val lastCheckRunnableMs = TravelMMKVHelper.getInstance().getLong(
+                "last_check_aicr_send_message_cap_time",
+                0L
+            )
+
+            // One day is 86,400,000 ms. With no stored time (0) the difference is huge and the
+            // check runs. A clock set back gives a negative difference, which skips it.
+            if (System.currentTimeMillis() - lastCheckRunnableMs < TimeUnit.DAYS.toMillis(1)) {
+                Log.d(TAG, "checkAicrSendMessageStatus: not check")
+                return
+            }
+        }
+        // Stored before the async check, so a check that throws still counts for the day.
+        TravelMMKVHelper.getInstance().put(
+            System.currentTimeMillis(),
+            "last_check_aicr_send_message_cap_time",
+            false
+        )
+        getScope().launch {
+            // Without read access, auto-add is switched off rather than refreshing the status.
+            if (TravelUtils.canReadMessage().not()) {
+                AutoAddTravelHelper.setAutoAddTravelEnable(false)
+            } else {
+                TravelUtils.updateAicrSendMessageStatus()
+            }
+        }
+    }
+
+    fun changeGeofenceListenStatus(isListen: Boolean) {
+        Log.i(TAG, "changeGeofenceListenStatus isListen $isListen")
+        val application = application
+        if (application != null) {
+            val task = GeofenceMonitorTask(isListen, application)
+            // With no executor service, the task is dropped without a log.
+            TravelExecutor.Holder.getInstance().executorService?.submit(task)
+            return
+        }
+        Log.i(TAG, "changeGeofenceListenStatus application is null")
+    }
+
+
+    fun deleteTravels(
+        deleteTravels: ArrayList<DeleteTravel>,
+        syncOperation: Boolean
+    ) {
+        // Does nothing until init() has run.
+        if (initialized.get()) {
+            val repository = dataRepository
+            val aiTravels = ArrayList<DeleteTravel>()
+            val manualTravelIds = ArrayList<Int>()
+            for (travel in deleteTravels) {
+                // Travels without a manual id come from the AI data source
+                if (travel.manualTravelId == -1) {
+                    aiTravels.add(travel)
+                    continue
+                }
+                manualTravelIds.add(travel.manualTravelId)
+            }
+            if (aiTravels.isNotEmpty()) {
+                repository.aiDataSource.dao.delete(aiTravels)
+            }
+            if (manualTravelIds.isNotEmpty()) {
+                val manualDataManager = repository.manualDataManager
+                val deletedInfos = ArrayList<ManualTravelInfo>()
+                // Ids with no stored manual travel are ignored.
+                for (info in manualDataManager.getDao().queryAll()) {
+                    if (manualTravelIds.contains(info.id)) {
+                        deletedInfos.add(info)
+                    }
+                }
+                if (deletedInfos.isNotEmpty()) {
+                    // The sync helper is told before the rows are removed, together with the
+                    // current travel list.
+                    TravelSyncHelper.onTravelsDeleted(
+                        deletedInfos,
+                        t_2.H(TravelStore.getInstance().getTravelDao().queryAll())
+                    )
+                    manualDataManager.getDao().delete(deletedInfos)
+                    pendingRefresh.set(true)
+                }
+            }
+            // Set whenever the input is non-empty, even if no stored row matched.
+            repository.travelDeleted.set(deleteTravels.isNotEmpty())
+            if (syncOperation) {
+                TravelDataSyncer.sync()
+            }
+        }
+    }
+
+    /**
+     * Logs uncaught coroutine failures and does not rethrow, so the process keeps running.
+     */
+    internal class ExceptionHandler :
+        AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        override fun handleException(
+            context: CoroutineContext,
+            exception: Throwable
+        ) {
+            Log.e(TAG, "error: ", exception)
+        }
+    }
+
+}

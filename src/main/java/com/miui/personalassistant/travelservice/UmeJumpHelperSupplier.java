@@ -1,0 +1,12 @@
+package com.miui.personalassistant.travelservice;
+
+import com.norsabex.flightsdk.external.util.UmeJumpHelper;
+
+import ok.ActionCallback;
+
+public final class UmeJumpHelperSupplier implements ActionCallback {
+    @Override
+    public final Object invoke() {
+        return new UmeJumpHelper();
+    }
+}

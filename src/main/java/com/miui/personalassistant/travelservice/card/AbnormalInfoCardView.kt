@@ -1,0 +1,12 @@
+package com.miui.personalassistant.travelservice.card
+
+import android.widget.TextView
+
+/**
+ * A single text view for abnormal info, toggled with show and hide.
+ */
+interface AbnormalInfoCardView {
+    fun getAbnormalInfoView(): TextView
+    fun show()
+    fun hide()
+}

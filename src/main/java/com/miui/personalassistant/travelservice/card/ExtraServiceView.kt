@@ -1,0 +1,17 @@
+package com.miui.personalassistant.travelservice.card
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.norsabex.flightsdk.external.card.UmeCardExtraServiceView
+
+/**
+ * Adds container, icon and name accessors to UmeCardExtraServiceView, plus show and hide.
+ */
+interface ExtraServiceView : UmeCardExtraServiceView {
+    fun getServiceContainer(): View
+    fun getServiceIconView(): ImageView
+    fun getServiceNameView(): TextView
+    fun show()
+    fun hide()
+}

@@ -1,0 +1,12 @@
+package com.miui.personalassistant.travelservice.card
+
+interface ExtraServicesCardView {
+    /**
+     * Returns the service slots, each with its own show and hide.
+     */
+    fun getExtraServices(): Array<ExtraServiceView>
+    fun show()
+    fun refresh()
+    fun hide()
+    fun clear()
+}

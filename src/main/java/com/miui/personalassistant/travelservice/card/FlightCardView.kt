@@ -1,0 +1,22 @@
+package com.miui.personalassistant.travelservice.card
+
+interface FlightCardView {
+
+    fun showFlightInfo()
+
+    fun hideFlightInfo()
+
+    fun refreshFlightInfo()
+
+    fun resetFlightInfo()
+
+    /**
+     * Departure and arrival both return StationInfoView, so station handling is shared.
+     */
+    fun getNumberInfo(): FlightNumberInfo
+
+    fun getDepartureStationInfo(): StationInfoView
+
+    fun getArrivalStationInfo(): StationInfoView
+
+}

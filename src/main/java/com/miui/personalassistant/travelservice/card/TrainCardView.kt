@@ -1,0 +1,17 @@
+package com.miui.personalassistant.travelservice.card
+
+import android.widget.TextView
+
+interface TrainCardView {
+    fun show()
+    fun refresh()
+    fun hide()
+    /**
+     * Reports the current visibility, which show and hide toggle.
+     */
+    fun isShowing(): Boolean
+    fun getTrainSeatView(): TextView
+    fun getTrainGateView(): TextView
+    fun getBoardingServices(): Array<BoardingServiceView>
+    fun reset()
+}

@@ -1,0 +1,12 @@
+package com.miui.personalassistant.travelservice.card
+
+import android.view.View
+
+/**
+ * The setters install click listeners for binding a flight or a train.
+ */
+interface TravelCardView2 {
+    fun getCurrentTravelView(): View
+    fun setBindFlightClickListener()
+    fun setBindTrainClickListener()
+}

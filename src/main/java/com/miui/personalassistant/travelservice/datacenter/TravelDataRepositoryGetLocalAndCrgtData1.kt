@@ -1,0 +1,1 @@
+package com.miui.personalassistant.travelservice.datacenter

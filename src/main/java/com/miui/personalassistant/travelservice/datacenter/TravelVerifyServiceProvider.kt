@@ -1,0 +1,21 @@
+package com.miui.personalassistant.travelservice.datacenter
+
+import function.NoArgSupplier
+import travel.TravelServiceLocator
+import travel4.TravelApi
+
+class TravelVerifyServiceProvider : NoArgSupplier {
+    override fun invoke(): Any? {
+        // 懒加载服务定位器单例
+        if (TravelServiceLocator.instance == null) {
+            synchronized(TravelServiceLocator::class.java) {
+                if (TravelServiceLocator.instance == null) {
+                    TravelServiceLocator.instance = TravelServiceLocator()
+                }
+            }
+        }
+        // Same lazy setup as FlightInfoCompleter. The result may be null, so callers must check
+        // it.
+        return TravelServiceLocator.instance!!.getTravelService() as TravelApi?
+    }
+}

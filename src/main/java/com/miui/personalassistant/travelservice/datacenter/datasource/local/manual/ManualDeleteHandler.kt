@@ -1,0 +1,19 @@
+package com.miui.personalassistant.travelservice.datacenter.datasource.local.manual
+
+import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
+
+class ManualDeleteHandler(
+    private val manager: ManualDataManager,
+    private val travelList: MutableList<ManualTravelInfo>,
+) : (Any?) -> Any {
+    override fun invoke(p1: Any?): Any {
+        val removedTravelList = p1 as List<ManualTravelInfo>
+        // Database rows go first, then the in-memory list; remove() drops only the first equal
+        // entry.
+        manager.manualTravelDao.deleteTravels(removedTravelList)
+        for (item in removedTravelList) {
+            travelList.remove(item)
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,18 @@
+package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms;
+
+import androidx.room.RoomDatabase;
+import androidx.room.t_2;
+
+/**
+ * Removes every SMS travel whose travelType is 1. The statement takes no arguments.
+ */
+public final class SmsTravelDeleteTypeOneQuery extends t_2 {
+    public SmsTravelDeleteTypeOneQuery(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+
+    @Override
+    public final String createQuery() {
+        return "DELETE FROM travel_table_sms WHERE travelType == 1";
+    }
+}

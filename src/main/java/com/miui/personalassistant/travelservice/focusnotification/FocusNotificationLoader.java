@@ -1,0 +1,11 @@
+package com.miui.personalassistant.travelservice.focusnotification;
+
+/**
+ * Returns the focus-notification DAO of the shared travel database on every call.
+ */
+public final class FocusNotificationLoader implements ok.ActionCallback {
+    @Override
+    public final Object invoke() {
+        return we.TravelDatabaseHolder.getDatabase().focusNotifyDao();
+    }
+}

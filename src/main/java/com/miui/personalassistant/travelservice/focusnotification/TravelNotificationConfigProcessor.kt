@@ -1,0 +1,23 @@
+package com.miui.personalassistant.travelservice.focusnotification
+
+import com.miui.personalassistant.travelservice.item.TravelItem
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+
+class TravelNotificationConfigProcessor : NotificationConfigProcessor<TravelItem> {
+
+    /**
+     * Lazy, so the calculator is created only when a call arrives with no config timeout.
+     */
+    private val calculator by lazy { UnauthorizedTipDelegate() }
+
+    override fun processTimeout(
+        configTimeout: Int?,
+        data: TravelItem,
+        notificationGroupID: Int,
+        notificationID: Int
+    ): Long {
+        // A config timeout, when given, always wins. Otherwise the timeout is computed from the
+        // item.
+        return configTimeout?.toLong() ?: calculator.calculateTimeout(data)
+    }
+}

@@ -1,0 +1,12 @@
+package com.miui.personalassistant.travelservice.item
+
+/**
+ * 用于让外部调用删除
+ */
+class ExternalDeleteAdapter(private val controller: TravelItemViewController) :
+    ExternalDeleteAchieve {
+    override fun delete() {
+        // Deletion is performed entirely by the controller; this only forwards.
+        controller.delete()
+    }
+}

@@ -1,0 +1,15 @@
+package com.miui.personalassistant.travelservice.item
+
+/**
+ * 用于让外部调用编辑
+ */
+class ExternalEditAdapter(private val controller: TravelItemViewController) : ExternalEditAchieve {
+    override fun setEditMode(activate: Boolean) {
+        controller.setEditMode(activate)
+    }
+
+    override fun exitEdit() {
+        // Calls updateEditMode(false), not the setEditMode path used above.
+        controller.updateEditMode(false)
+    }
+}

@@ -1,0 +1,22 @@
+package com.miui.personalassistant.travelservice.item
+
+import android.view.View
+
+class ItemLongClickListener(
+    private val controller: ItemViewController,
+) : View.OnLongClickListener {
+
+    override fun onLongClick(v: View?): Boolean {
+        // Returns false in edit mode so the long press is not consumed; otherwise it starts
+        // editing and checks this item.
+        return if (controller.editMode) {
+            false
+        } else {
+            controller.container.onEditRequested()
+            controller.setChecked(true)
+            // handled
+            true
+        }
+    }
+
+}

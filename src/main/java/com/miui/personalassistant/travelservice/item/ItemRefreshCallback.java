@@ -1,0 +1,18 @@
+package com.miui.personalassistant.travelservice.item;
+
+import kotlin.Unit;
+
+public final class ItemRefreshCallback implements ok.Callback {
+    public final TravelItemViewBinder host;
+
+    public ItemRefreshCallback(TravelItemViewBinder travelItemViewBinder) {
+        this.host = travelItemViewBinder;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((Integer) obj).intValue();
+        this.host.refresh();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+package com.miui.personalassistant.travelservice.item
+
+/**
+ * reset() clears the checked state and leaves edit mode as it is.
+ */
+class ManualEditAchieve(private val binder: ManualItemViewBinder) : EditModeController {
+
+    override fun reset() {
+        binder.setCheckedState(false)
+    }
+
+    override fun setEditMode(editMode: Boolean) {
+        binder.setEditMode(editMode)
+    }
+}

@@ -1,0 +1,9 @@
+package com.miui.personalassistant.travelservice.item
+
+object TravelCpBindUtilHolder {
+    /**
+     * This is null until a caller assigns it, so readers must handle null.
+     */
+    @JvmField
+    var instance: TravelCpBindUtil? = null
+}

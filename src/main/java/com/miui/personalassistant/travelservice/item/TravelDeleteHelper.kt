@@ -1,0 +1,52 @@
+package com.miui.personalassistant.travelservice.item
+
+import android.util.Log
+import com.miui.personalassistant.travelservice.TravelCenter
+import com.miui.personalassistant.travelservice.datacenter.bean.DeleteTravel
+import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
+import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
+import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
+import services.ServiceHolder
+import travel.notify.TravelNotificationCleaner
+
+private const val TAG = "Travel.TravelDeleteHelper"
+
+object TravelDeleteHelper {
+
+    /**
+     * Deletes one travel from the data store, then clears its notifications. Errors are logged,
+     * never thrown.
+     */
+    fun deleteTravel(deletingTravelInfo: TravelInfo) {
+        val info = DeleteTravel(
+            travelCode = deletingTravelInfo.travelUniqueCode(),
+            startTime = deletingTravelInfo.startTravelTime(),
+            arriveTime = deletingTravelInfo.arriveTime(),
+        ).apply {
+            // Only manual travels carry a real id; all others use -1.
+            manualTravelId = if (deletingTravelInfo is ManualTravelInfo) {
+                deletingTravelInfo.id
+            } else {
+                -1
+            }
+        }
+        try {
+            // The flag is true when this travel's type equals the stored
+            // incomplete_travel_card_type. If nothing is stored, the default -1 is compared
+            // instead.
+            TravelCenter.deleteTravels(
+                arrayListOf(info),
+                deletingTravelInfo.travelType ==
+                    TravelMMKVHelper.getInstance().getInt("incomplete_travel_card_type", -1),
+            )
+            Log.i(TAG, "delete travel data complete -> id = ${info.id}")
+            // Notifications are removed only after deleteTravels returned without throwing.
+            TravelNotificationCleaner.removeTravelNotifications(
+                arrayListOf(deletingTravelInfo),
+                ServiceHolder.getInstance().getNotificationUtil().getTravelServiceChannelId()
+            )
+        } catch (e: Exception) {
+            Log.e(TAG, "delete err", e)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.miui.personalassistant.travelservice.item
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
+
+/**
+ * These are hooks for formatting, measuring and styling travel items. Callers reach them through
+ * TravelItemGlobals.contentDescriptionProvider and only log when it is null.
+ */
+interface TravelItemProvider {
+
+    fun formatDuration(
+        flightCountDownTimeHour: Int,
+        flightCountDownTimeMinute: Int
+    ): String
+
+    fun formatTime(hourOfDay: Int, minute: Int): String
+
+    fun provideTravelGroupPaddingTop(isEditMode: Boolean): Int
+
+    fun createHeader(context: TravelHeaderView): HeaderViewHolder
+
+    fun bindHeader(holder: HeaderViewHolder)
+
+    fun unbindHeader(holder: HeaderViewHolder)
+
+    fun refresh()
+
+    fun clearCache()
+
+    fun provideItemView(parent: ViewGroup): ItemViewHolder
+
+    fun onItemViewSizeChanged(holder: ItemViewHolder)
+
+    fun onItemViewDarkModeChanged(holder: ItemViewHolder)
+
+    /**
+     * Callers apply the result only when it is greater than zero. Zero or less keeps the current
+     * width.
+     */
+    fun measureStationsMaxWidth(context: Context, departureTime: String?, arrivalTime: String?, dayOffset: Long): Int
+
+    fun setExtraHorizontalPadding(padding: Int)
+
+    fun provideDeptStationMarginStart(context: Context, isDayOffset: Boolean): Int
+
+    fun onCheckedChanged(view: View, isChecked: Boolean)
+
+    /**
+     * The parameter is named isEditMode, but callers pass the check state.
+     */
+    fun provideItemViewBackgroundColor(isEditMode: Boolean): Int
+
+    fun provideTravelTypeIconResource(travelType: Int): Int?
+
+    fun mapCpCodeToName(originCpCode: String): String?
+
+    fun provideContentDescriptionResource(key: Int): Int
+
+    fun provideTravelSource(travelType: Int): String?
+
+    fun provideWeekNameForValue(value: Int): String?
+}

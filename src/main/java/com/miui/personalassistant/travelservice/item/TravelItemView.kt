@@ -1,0 +1,55 @@
+package com.miui.personalassistant.travelservice.item
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
+
+class TravelItemView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : FrameLayout(context, attrs), TravelItemOperationListener {
+    /**
+     * holder is lateinit, so reading it before it is assigned throws.
+     */
+    lateinit var holder: ItemViewHolder
+    var operationListener: TravelItemOperationListener? = null
+    @JvmField
+    var externalDeleteAchieve: ExternalDeleteAchieve? = null
+    @JvmField
+    var externalConfigAchieve: ExternalConfigAchieve? = null
+    @JvmField
+    var externalEditAchieve: ExternalEditAchieve? = null
+
+    /**
+     * 记录布局位置
+     */
+    var layoutPosition = -1
+
+    override fun onEditRequested() {
+        // Edit requests are ignored when operationListener is null.
+        operationListener?.onEditRequested()
+    }
+
+    override fun onChildCheckChanged(child: View, isChecked: Boolean) {
+        // Passes this view instead of the child, so listeners identify the checked entry by the
+        // item container.
+        operationListener?.onChildCheckChanged(this, isChecked)
+    }
+
+    fun setEditMode(activate: Boolean) {
+        externalEditAchieve?.setEditMode(activate)
+    }
+
+    fun setExternalConfigAchieve(externalConfigAchieve: ExternalConfigAchieve) {
+        this.externalConfigAchieve = externalConfigAchieve
+    }
+
+    fun setExternalDeleteAchieve(externalDeleteAchieve: ExternalDeleteAchieve) {
+        this.externalDeleteAchieve = externalDeleteAchieve
+    }
+
+    fun setExternalEditAchieve(externalEditAchieve: ExternalEditAchieve) {
+        this.externalEditAchieve = externalEditAchieve
+    }
+}

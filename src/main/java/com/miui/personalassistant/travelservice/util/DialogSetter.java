@@ -1,0 +1,21 @@
+package com.miui.personalassistant.travelservice.util;
+
+import kotlin.Unit;
+
+import miuix.appcompat.app.AlertDialog;
+
+public final class DialogSetter implements ok.Callback {
+    public final TopActivityMonitor monitor;
+
+    public DialogSetter(TopActivityMonitor topActivityMonitor) {
+        this.monitor = topActivityMonitor;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        AlertDialog dialog = (AlertDialog) obj;
+        // Nothing is dismissed here. Any previous promoDialog is simply overwritten.
+        this.monitor.promoDialog = dialog;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package com.miui.personalassistant.travelservice.util;
+
+import android.content.ComponentCallbacks;
+
+import kotlin.Unit;
+
+public final class ForegroundCallbacksSetter implements ok.Callback {
+    public final TopActivityMonitor monitor;
+
+    public ForegroundCallbacksSetter(TopActivityMonitor topActivityMonitor) {
+        this.monitor = topActivityMonitor;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ComponentCallbacks componentCallbacks = (ComponentCallbacks) obj;
+        // Writes overlayCallbacks. The promoCallbacks field is written by OverlayCallbacksSetter
+        // instead.
+        this.monitor.overlayCallbacks = componentCallbacks;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package com.miui.personalassistant.travelservice.util;
+
+import functions.NoArgSupplier;
+
+public final class MonitorFieldSupplier implements NoArgSupplier
+{
+    public final TopActivityMonitor monitor;
+
+    /**
+     * Reads pendingDialog at call time, so later reassignments are seen.
+     */
+    @Override
+    public final Object invoke()
+    {
+        return monitor.pendingDialog;
+    }
+
+    public MonitorFieldSupplier(TopActivityMonitor topactivitymonitor)
+    {
+        monitor = topactivitymonitor;
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.personalassistant.travelservice.util;
+
+import functions.NoArgSupplier;
+
+public final class MonitorSlotSupplier implements NoArgSupplier
+{
+    public final TopActivityMonitor monitor;
+
+    @Override
+    public final Object invoke()
+    {
+        return monitor.promoDialogCallback;
+    }
+
+    public MonitorSlotSupplier(TopActivityMonitor topactivitymonitor)
+    {
+        monitor = topactivitymonitor;
+    }
+}

@@ -1,0 +1,25 @@
+package com.miui.personalassistant.travelservice.util;
+
+import android.util.Log;
+
+import functions.NoArgSupplier;
+import kotlin.Unit;
+
+public final class NegativeClickAction implements NoArgSupplier
+{
+    public final TopActivityMonitor.PromoConfig state;
+
+    @Override
+    public final Object invoke()
+    {
+        TopActivityMonitor.PromoConfig promoconfig = state;
+        Log.i("travelService_TopActivityMonitor", promoconfig.tag + " dialog negative clicked: \u53D6\u6D88");
+        promoconfig.configureDialog.invoke(null);
+        return Unit.INSTANCE;
+    }
+
+    public NegativeClickAction(TopActivityMonitor.PromoConfig promoconfig)
+    {
+        state = promoconfig;
+    }
+}

@@ -1,0 +1,22 @@
+package com.miui.personalassistant.travelservice.util;
+
+import android.content.ComponentCallbacks;
+
+import kotlin.Unit;
+
+public final class OverlayCallbacksSetter implements ok.Callback {
+    public final TopActivityMonitor monitor;
+
+    public OverlayCallbacksSetter(TopActivityMonitor topActivityMonitor) {
+        this.monitor = topActivityMonitor;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ComponentCallbacks componentCallbacks = (ComponentCallbacks) obj;
+        // The cast throws for a non-ComponentCallbacks argument. A null argument is stored as
+        // given, clearing promoCallbacks.
+        this.monitor.promoCallbacks = componentCallbacks;
+        return Unit.INSTANCE;
+    }
+}

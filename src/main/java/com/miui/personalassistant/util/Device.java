@@ -1,0 +1,161 @@
+package com.miui.personalassistant.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.miui.personalassistant.config.PALog;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.Locale;
+
+import miui.cloud.CloudManager;
+
+/**
+ * Caches screen metrics and device ids in static fields on first use, without locking. Concurrent
+ * first calls may each fetch, and the last write wins. Zero or empty means not yet fetched, so a
+ * failed fetch is retried on every call.
+ */
+public class Device {
+	public static final String AUTHORITY = "miui.yellowpage";
+
+	private static final String TAG = "device";
+
+	private static int sDispalyWidth;
+	private static int sDisplayHeight;
+	private static int sDisplayDensity;
+	private static int sMiShopVersionCode;
+
+	private static String sUUID = "";
+	private static String sIMEI = "";
+	private static String sSupports = "";
+
+	public static String getSupports(Context context) {
+		if (TextUtils.isEmpty(sSupports)) {
+			sSupports = "mipay";
+		}
+		return sSupports;
+	}
+	/**
+	 * Captured once per process, so a later rotation or display change is not reflected.
+	 */
+	public static int getDisplayWidth(Context context) {
+		if (sDispalyWidth == 0) {
+			Device.acquireScreenAttr(context);
+		}
+		return sDispalyWidth;
+	}
+
+	public static int getDisplayHeight(Context context) {
+		if (sDisplayHeight == 0) {
+			Device.acquireScreenAttr(context);
+		}
+		return sDisplayHeight;
+	}
+
+	public static int getDisplayDensity(Context context) {
+		if (sDisplayDensity == 0) {
+			Device.acquireScreenAttr(context);
+		}
+		return sDisplayDensity;
+	}
+
+	public static String getCountry(Context context) {
+		return Locale.getDefault().getCountry();
+	}
+
+	public static String getLanguage(Context context) {
+		// Returns the whole locale, for example "zh_CN", not just the language code.
+		return Locale.getDefault().toString();
+	}
+
+	public static String getUserAgent(Context context) {
+		return CloudManager.getUserAgent();
+	}
+
+	public static String getIMEI(Context context) {
+		if (TextUtils.isEmpty(sIMEI)) {
+			Device.acquireIMEI(context);
+		}
+		return sIMEI;
+	}
+
+	public static String getUUID(Context context) {
+		if (TextUtils.isEmpty(sUUID)) {
+			Device.acquireUUID(context);
+		}
+		return sUUID;
+	}
+
+	private static void acquireScreenAttr(Context context) {
+		final DisplayMetrics dm = new DisplayMetrics();
+		final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+
+		wm.getDefaultDisplay().getMetrics(dm);
+		sDisplayHeight = dm.heightPixels;
+		sDispalyWidth = dm.widthPixels;
+		sDisplayDensity = dm.densityDpi;
+	}
+
+	private static void acquireIMEI(Context context) {
+		String imei = null;
+		try {
+			imei = CloudManager.getHashedDeviceId(context);
+		} catch (Exception e) {
+			PALog.e(TAG, "Failed to get hashed imei! ", e);
+		}
+
+		if (TextUtils.isEmpty(imei)) {
+			imei = "";
+		}
+		sIMEI = imei;
+	}
+
+	private static void acquireUUID(Context context) {
+		final Cursor c = context.getContentResolver().query(
+				Uri.parse("content://" + AUTHORITY + "/uuid"),
+				new String[] { "uuid" }, null, null, null);
+		if (c != null) {
+			try {
+				if (c.moveToFirst()) {
+					// A null column value is stored as is, so getUUID then returns null and
+					// queries again on the next call.
+					sUUID = c.getString(0);
+				}
+			} finally {
+				c.close();
+			}
+		}
+	}
+
+	/**
+	 * Returns the first non-loopback address in enumeration order, which may be IPv6 or
+	 * link-local. Returns null when none is found or enumeration fails.
+	 */
+	public static String getLocalIpAddress() {
+		try {
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					InetAddress inetAddress = enumIpAddr.nextElement();
+					if (!inetAddress.isLoopbackAddress()) {
+		                return inetAddress.getHostAddress();
+					}
+				}
+			}
+		} catch (SocketException e) {
+			PALog.e(TAG, e.toString());
+		}
+		return null;
+	}
+	
+	public static String getLanguage() {
+		return Locale.getDefault().toString();
+	}
+}

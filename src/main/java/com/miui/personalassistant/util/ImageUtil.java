@@ -1,0 +1,206 @@
+package com.miui.personalassistant.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.miui.personalassistant.R;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import miui.content.res.IconCustomizer;
+import miui.securityspace.XSpaceUserHandle;
+
+public class ImageUtil {
+    public static final String TAG = "ImageUtil";
+
+    public static final String URI_APK_ICON = "apk_icon://";
+    public static final String URI_PKG_ICON = "pkg_icon://";
+
+    public static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .build();
+
+    public static final DisplayImageOptions OPTIONS_NO_CACHE_DISK = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+            .build();
+
+    /**
+     * Must run before any display or load call; the image loader refuses requests until it is
+     * initialised.
+     */
+    public static void initImageLoader(Context context) {
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        // Priority 3 (NORM_PRIORITY 5 minus 2), so decoding yields to the UI thread.
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(10 * 1024 * 1024); // 10 Mb
+        // The most recent request is served first, so views that were just bound load before
+        // older, possibly recycled ones.
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(config.build());
+    }
+
+    public static void diplay(String uri, ImageView imageView) {
+        ImageLoader.getInstance().displayImage(uri, imageView, OPTIONS);
+    }
+
+    /**
+     * The placeholder is set first and stays visible until the load replaces it; these options
+     * define no placeholder of their own.
+     */
+    public static void diplay(String uri, ImageView imageView, Drawable def) {
+        imageView.setImageDrawable(def);
+        ImageLoader.getInstance().displayImage(uri, imageView, OPTIONS);
+    }
+
+    public static void diplay(String url, ImageView imageview, int defaultImg) {
+        imageview.setImageResource(defaultImg);
+        ImageLoader.getInstance().displayImage(url, imageview, OPTIONS);
+    }
+
+    public static void diplay(String url, ImageView imageview,
+                              DisplayImageOptions options, int defaultImg) {
+        imageview.setImageResource(defaultImg);
+        ImageLoader.getInstance().displayImage(url, imageview, options);
+    }
+
+    public static void diplay(String url, ImageView imageview,
+                              DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, imageview, options);
+    }
+
+    public static void cancel(ImageView imageView) {
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
+    }
+
+    public interface LoadCallBack {
+        void onImageLoaded(Bitmap bitmap, String imagePath);
+    }
+
+    /**
+     * Decodes the image to fit 100x100. The callback fires only on success; on failure or
+     * cancellation the caller gets no call at all.
+     */
+    public static void loadImage(String imagePath, final LoadCallBack callback) {
+        ImageLoader.getInstance().loadImage(imagePath, new ImageSize(100, 100), OPTIONS, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
+
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                callback.onImageLoaded(loadedImage, imageUri);
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+
+            }
+        });
+    }
+
+    /**
+     * Returns -1 for a null context or an empty name, and 0 when no drawable with that name exists
+     * in this app's package.
+     */
+    public static int getResource(Context context, String name) {
+        if (context == null || TextUtils.isEmpty(name)) return -1;
+        Context c = context.getApplicationContext();
+        ApplicationInfo info = context.getApplicationInfo();
+        return c.getResources().getIdentifier(name, "drawable", info.packageName);
+    }
+
+    /**
+     * Returns null for an empty name or a name that does not resolve.
+     */
+    public static Drawable getDrawableByName(Context context, String name) {
+        if (!TextUtils.isEmpty(name)) {
+            int resID = getResource(context, name);
+            if (resID != 0) {
+                return context.getResources().getDrawable(resID);
+            }
+        }
+        return null;
+    }
+
+    public static void displayImage(Context context, String name, ImageView iv) {
+        if (!TextUtils.isEmpty(name) && iv != null) {
+            int resID = getResource(context, name);
+            if (resID != 0) {
+                Drawable drawable = context.getResources().getDrawable(resID);
+                iv.setImageDrawable(drawable);
+            }
+        }
+    }
+
+    /**
+     * Wraps the resource in the themed icon style; returns null if the resource yields no
+     * drawable.
+     */
+    public static Drawable getThemeStyleFromId(Context context, int rawDrawableRes) {
+        Drawable bitmapDrawable = context.getResources().getDrawable(rawDrawableRes);
+        return bitmapDrawable != null ?
+                IconCustomizer.generateIconStyleDrawable(bitmapDrawable) : null;
+    }
+
+    /**
+     * The dual-space badge is applied only when a drawable was found.
+     */
+    public static Drawable getLaunchDrawable(Context context, boolean isXspace, String packageName,
+                                             int rawDrawableRes) {
+        Drawable mDrawable = getLaunchDrawable(context, packageName, rawDrawableRes);
+        if (mDrawable != null) {
+            if (isXspace) {
+                mDrawable = XSpaceUserHandle.getXSpaceIcon(context, mDrawable);
+            }
+        }
+        return mDrawable;
+    }
+
+    /**
+     * Fallback order: the given resource id if positive, then the installed app's icon, then the
+     * default launch icon.
+     */
+    private static Drawable getLaunchDrawable(Context context, String packageName, int rawDrawableRes) {
+
+        Drawable mDrawable;
+        int id = rawDrawableRes;
+        if (id > 0) {
+            mDrawable = getThemeStyleFromId(context, id);
+            if (mDrawable != null) {
+                return mDrawable;
+            }
+        }
+
+        if (!TextUtils.isEmpty(packageName)
+                && Util.isInstalled(context, packageName)) {
+            mDrawable = Util.getAppIcon(context, packageName);
+            if (mDrawable != null) {
+                return mDrawable;
+            }
+        }
+
+        mDrawable = getThemeStyleFromId(context, R.drawable.ic_launch_default);
+
+        if (mDrawable != null) {
+            return mDrawable;
+        } else return null;
+    }
+}

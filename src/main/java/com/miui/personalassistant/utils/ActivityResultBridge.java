@@ -1,0 +1,72 @@
+package com.miui.personalassistant.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
+
+import broadcast.LocalBroadcastHelper;
+import app.cta.ServiceCallSupplier;
+
+/**
+ * Hands one activity result back to the CtaDialogManager held in the callback; it stays registered
+ * from launchBridge until the broadcast carrying its own timestamp arrives.
+ */
+public class ActivityResultBridge extends BroadcastReceiver {
+    public static final int REQUEST_NONE = 0;
+
+    public ServiceCallSupplier callback;
+    public final LocalBroadcastHelper localBroadcaster;
+    public final long createTimestamp;
+    public final IntentFilter resultFilter;
+
+    public ActivityResultBridge(AssistantOverlayWindow assistantOverlayWindow) {
+        this.localBroadcaster = LocalBroadcastHelper.getInstance(assistantOverlayWindow);
+        IntentFilter intentFilter = new IntentFilter();
+        this.resultFilter = intentFilter;
+        intentFilter.addAction("com.miui.personalassistant.activity.result");
+        this.createTimestamp = System.currentTimeMillis();
+    }
+
+    public final void launchBridge(Intent targetIntent, ServiceCallSupplier serviceCallSupplier) {
+        IntentFilter intentFilter = this.resultFilter;
+        LocalBroadcastHelper localBroadcastHelper = this.localBroadcaster;
+        // Registered before BridgeActivity is started, so the result broadcast cannot arrive
+        // before this receiver listens.
+        localBroadcastHelper.registerReceiver(this, intentFilter);
+        this.callback = serviceCallSupplier;
+        Intent intent = new Intent(AssistantOverlayWindow.getOverlayWindow(), BridgeActivity.class);
+        intent.putExtra("cancelOnStop", false);
+        // BridgeActivity echoes this stamp in every broadcast it sends, and onReceive uses it to
+        // recognise its own activity.
+        intent.putExtra("key_create_timestamp", this.createTimestamp);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("intent", targetIntent);
+        bundle.putInt("requestCode", 10004);
+        bundle.putBundle("options", null);
+        intent.putExtra("data", bundle);
+        ActivityLauncher.startActivityNewTask(AssistantOverlayWindow.getOverlayWindow(), intent);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Any broadcast with extras is passed on; a missing requestCode or resultCode reads as 0.
+        if (intent.getExtras() != null) {
+            ServiceCallSupplier serviceCallSupplier = this.callback;
+            Bundle extras = intent.getExtras();
+            Log.i("CTADialog", "showCtaDialogByLauncher, bundle: " + extras);
+            ((CtaDialogManager) serviceCallSupplier.target).handleCtaResult((Context) serviceCallSupplier.argument, extras.getInt("requestCode"), extras.getInt("resultCode"));
+        }
+        // Only the broadcast from this bridge's own activity ends the registration; other bridges
+        // share the same action.
+        if (intent.getLongExtra("key_create_timestamp", 0) == this.createTimestamp) {
+            this.callback = null;
+            this.localBroadcaster.unregisterReceiver(this);
+        }
+    }
+}

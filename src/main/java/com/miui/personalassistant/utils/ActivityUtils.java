@@ -1,0 +1,6 @@
+package com.miui.personalassistant.utils;
+
+class ActivityUtils {
+    public ActivityUtils() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.miui.personalassistant.utils;
+
+import android.util.Log;
+
+public final class AppLog2 {
+    public static final boolean VERBOSE;
+    public static final boolean DEBUG;
+
+    static {
+        // Fixed at class load from build flags.
+        DEBUG = BuildFlags.IS_INTERNAL;
+        VERBOSE = BuildFlags.IS_VERBOSE;
+    }
+
+    public static void verboseLog(String tag, String msg) {
+        if (VERBOSE) {
+            Log.v(tag, msg);
+        }
+    }
+
+    public static void debugLog(String tag, String msg) {
+        if (DEBUG) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void infoLog(String tag, String msg, Object... args) {
+        // Always formats, even with no args, so a stray % in msg can throw.
+        Log.i(tag, String.format(msg, args));
+    }
+}

@@ -1,0 +1,31 @@
+package com.miui.personalassistant.utils;
+
+import android.util.Log;
+
+public final class AppLogger {
+    /**
+     * Both flags come from build settings and are fixed once this class is initialised.
+     */
+    public static final boolean debugEnabled = ReleaseFlags.IS_INTERNAL_BUILD;
+    public static final boolean verboseEnabled = ReleaseFlags.IS_VERBOSE_BUILD;
+
+    public static void logDebug(String tag, String msg) {
+        if (debugEnabled) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        if (verboseEnabled) {
+            Log.v(tag, msg);
+        }
+    }
+
+    /**
+     * Always logs, whatever the build flags. msg is a format pattern, so a literal % must be
+     * written as %%.
+     */
+    public static void logInfo(String tag, String msg, Object... args) {
+        Log.i(tag, String.format(msg, args));
+    }
+}

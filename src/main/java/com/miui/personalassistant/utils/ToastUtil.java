@@ -1,0 +1,44 @@
+package com.miui.personalassistant.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+
+public class ToastUtil {
+    private ToastUtil() {
+    }
+
+    public static void showToast(Context context, String str) {
+        // Duration 0 is Toast.LENGTH_SHORT. This call does not switch threads.
+        Toast.makeText(context, str, 0).show();
+    }
+
+    /**
+     * Callable from any thread: the toast is posted to the main thread with the application
+     * context. Null contexts and empty text are ignored.
+     */
+    public static void show(Context context, String str) {
+        if (context != null && context.getApplicationContext() != null && !TextUtils.isEmpty(str)) {
+            Context applicationContext = context.getApplicationContext();
+            ThreadDispatcher.postToMainThread(() -> showToast(applicationContext, str));
+        }
+    }
+
+    /**
+     * Unlike the String overload, the resource id itself is not checked.
+     */
+    public static void show(Context context, @StringRes int i) {
+        if (context != null && context.getApplicationContext() != null) {
+            Context applicationContext = context.getApplicationContext();
+            ThreadDispatcher.postToMainThread(new Runnable() {
+
+                @Override // java.lang.Runnable
+                public final void run() {
+                    Toast.makeText(applicationContext, i, 0).show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.miui.personalassistant.utils;
+
+import android.util.Log;
+
+import com.miui.personalassistant.widget.entity.ItemInfo;
+import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import miuix.core.util.SystemProperties;
+import settings.ThemeCtaCache;
+import text.BuilderUtils;
+
+public final class ZipUtils {
+
+    public static int pendingVersionCode = -1;
+    public static int osVersionCode = -1;
+
+    /**
+     * Extracts every entry of file into directory file2. Extraction stops at the first rejected
+     * entry, and files written before that point stay on disk.
+     */
+    public static void unzip(File file, File file2) {
+        try {
+            ArrayList arrayList = new ArrayList();
+            try (ZipFile zipFile = new ZipFile(file)) {
+                Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                while (entries.hasMoreElements()) {
+                    ZipEntry nextElement = entries.nextElement();
+                    String name = nextElement.getName();
+                    // Any entry name containing "../" ends the whole extraction, not just that
+                    // entry.
+                    if (name.contains("../")) {
+                        Log.e("ZipUtils", "it's dangerous!");
+                        return;
+                    }
+                    // A false result ends the loop without logging, so all later entries are
+                    // skipped.
+                    if (!unzipEntry(file2, arrayList, zipFile, nextElement, name)) {
+                        return;
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+            // Checked exceptions from ZipFile and the streams pass through unchanged, as
+            // undeclared throws.
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Writes one entry to file2 + separator + name and records the target in arrayList before any
+     * checks, even when it then fails. Returns false when the target exists as the wrong kind
+     * (file versus directory) or cannot be created.
+     */
+    public static boolean unzipEntry(File file2, ArrayList arrayList, ZipFile zipFile, ZipEntry nextElement, String name) {
+        try {
+            String str = BuilderUtils.concat(new StringBuilder().append(file2), File.separator, name);
+            File file4 = new File(str);
+            arrayList.add(file4);
+            if (nextElement.isDirectory()) {
+                if (file4.exists()) {
+                    if (!file4.isDirectory()) {
+                        return false;
+                    }
+                } else if (!file4.mkdirs()) {
+                    return false;
+                }
+            } else {
+                if (!file4.exists()) {
+                    boolean checkParentPath = checkParentPath(file4);
+                    if (!checkParentPath) {
+                        return false;
+                    }
+                    try {
+                        // The same flag now holds the creation result; an IOException counts as
+                        // failure.
+                        checkParentPath = file4.createNewFile();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        checkParentPath = false;
+                    }
+                    if (!checkParentPath) {
+                        return false;
+                    }
+                } else if (!file4.isFile()) {
+                    return false;
+                }
+                try (BufferedInputStream inputStream = new BufferedInputStream(zipFile.getInputStream(nextElement));
+                     OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file4))) {
+                    // Copies in 8192-byte chunks until read() reports end of stream with -1.
+                    byte[] buffer = new byte[8192];
+                    while (true) {
+                        int read = inputStream.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        bufferedOutputStream.write(buffer, 0, read);
+                    }
+                }
+            }
+            return true;
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * True only if the parent exists as a directory or was created. A path with no parent yields
+     * false.
+     */
+    private static boolean checkParentPath(File file) {
+        File parentFile = file.getParentFile();
+        boolean result = false;
+        if (parentFile != null) {
+            if (parentFile.exists()) {
+                result = parentFile.isDirectory();
+            } else {
+                result = parentFile.mkdirs();
+            }
+        }
+        return result;
+    }
+
+
+    public static int getOsVersionCode() {
+        // -1 means "not read yet". A missing property caches 0, so the property is read only once.
+        if (osVersionCode == -1) {
+            osVersionCode = SystemProperties.getInt("ro.mi.os.version.code", 0);
+        }
+        return osVersionCode;
+    }
+
+
+    public static boolean isMaMlItemAvailable(ItemInfo itemInfo) {
+        return itemInfo instanceof MaMlItemInfo && itemInfo.status != 1
+                && !ThemeCtaCache.themeAppCtaAllowed;
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable is thrown as is. Callers write "throw
+        // rethrow(...)" only to satisfy flow analysis.
+        throw (T) thrown;
+    }
+}

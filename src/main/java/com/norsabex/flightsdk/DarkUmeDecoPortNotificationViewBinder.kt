@@ -1,0 +1,35 @@
+package com.norsabex.flightsdk
+
+import android.content.Context
+
+import com.norsabex.flightsdk.item.UmeDisplayWrapper
+import com.norsabex.flightsdk.notification.core.builder.NotificationConfigProcessor
+import com.norsabex.flightsdk.notification.core.builder.NotificationPendingIntentFactory
+import com.norsabex.flightsdk.notification.core.builder.NotificationStatusParser
+
+/**
+ * 通知界面绑定器 -- 暗黑模式
+ */
+class DarkUmeDecoPortNotificationViewBinder(
+    applicationContext: Context,
+    statusParser: NotificationStatusParser<UmeDisplayWrapper>,
+    configProcessor: NotificationConfigProcessor<UmeDisplayWrapper>,
+    pendingIntentFactory: NotificationPendingIntentFactory<UmeDisplayWrapper>
+) : UmeDecoPortNotificationViewBinder(
+    applicationContext,
+    statusParser,
+    configProcessor,
+    pendingIntentFactory
+) {
+    /**
+     * Night portrait deco layout key. Keep it paired with the dark flag below so the layout and
+     * dark-mode resources agree.
+     */
+    override fun requireViewKey(): String = "miui.focus.rv.deco.port.night"
+
+    /**
+     * The dark flag must match the night view key above. A mismatch mixes light resources into the
+     * night layout.
+     */
+    override fun isDarkRemoteView(): Boolean = true
+}

@@ -1,0 +1,5 @@
+@file:JvmName("UmeDataFilterKt")
+
+package com.norsabex.flightsdk
+
+private const val TAG = "UmeDataFilter"

@@ -1,0 +1,15 @@
+package com.norsabex.flightsdk.external.card
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+/**
+ * One extra-service slot, whose icon visibility is set separately from its root view.
+ */
+interface UmeCardExtraServiceView {
+    fun getUmeFlightNameView(): TextView
+    fun getUmeFlightIconView(): ImageView
+    fun getUmeFlightRootView(): View
+    fun setUmeServiceIconVisible(visible: Boolean)
+}

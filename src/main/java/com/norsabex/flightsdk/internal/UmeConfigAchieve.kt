@@ -1,0 +1,8 @@
+package com.norsabex.flightsdk.internal
+
+/**
+ * Single-method interface, so callers can pass a Kotlin lambda.
+ */
+fun interface UmeConfigAchieve {
+    fun onScreenSizeChanged()
+}

@@ -1,0 +1,35 @@
+package com.norsabex.flightsdk.item
+
+/**
+ * Codes 0x01 to 0x09 and the flags 0x0B to 0x10 never overlap, so one Int can tell the two groups
+ * apart.
+ */
+const val CONTENT_DESCRIPTION_SELECT_ARRIVAL_STATION = 0x01
+
+const val CONTENT_DESCRIPTION_STATION_SELECTED = 0x02
+
+const val CONTENT_DESCRIPTION_JOURNEY_CHECKED = 0x03
+
+const val CONTENT_DESCRIPTION_JOURNEY_UNCHECKED = 0x04
+
+const val CONTENT_DESCRIPTION_TRAIN_INFO = 0x05
+
+const val CONTENT_DESCRIPTION_TRAIN_INFO_NO_ARRIVAL_STATION = 0x06
+
+const val CONTENT_DESCRIPTION_CROSSED_TRAIN_INFO = 0x07
+
+const val CONTENT_DESCRIPTION_FLIGHT_INFO = 0x08
+
+const val CONTENT_DESCRIPTION_CROSSED_FLIGHT_INFO = 0x09
+
+const val FLAG_FLIGHT = 0x0B
+
+const val FLAG_TRAIN = 0x0C
+
+const val FLAG_CRGT = 0x0D
+
+const val FLAG_UME = 0x0E
+
+const val FLAG_TRAVEL_CARD_BIND_ACTION = 0x0F
+
+const val FLAG_TRAVEL_CARD_UNBIND_ACTION = 0x10

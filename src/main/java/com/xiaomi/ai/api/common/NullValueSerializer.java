@@ -1,0 +1,58 @@
+package com.xiaomi.ai.api.common;
+
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonStreamContext;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
+import java.io.IOException;
+
+import l3.e_2;
+
+class NullValueSerializer extends StdSerializer<Object> {
+
+    public NullValueSerializer() {
+        super(Object.class);
+    }
+
+    // Builds the path of the missing value from the output context chain and fails.
+    private void throwForNull(JsonGenerator g) throws IOException {
+        StringBuilder encoded = new StringBuilder();
+
+        e_2 streamContext = g.getOutputContext();
+        Object cur = streamContext.g;
+        for (JsonStreamContext context = streamContext; context != null; context = context.getParent()) {
+            String seg;
+            if (context.inRoot()) {
+                seg = "[" + cur.getClass().getName() + "]";
+            } else if (context.inArray()) {
+                int index = (context._index < 0) ? 0 : context._index;
+                seg = "/[" + index + "";
+            } else {
+                seg = "/" + context.getCurrentName();
+            }
+
+            encoded.insert(0, seg);
+
+            if (context.getCurrentValue() != null) {
+                cur = context.getCurrentValue();
+            }
+        }
+        Utils.dumpValue(cur, encoded);
+        throw new JsonGenerationException("Missing required value: " + encoded.toString());
+    }
+
+    @Override
+    public void serialize(Object value, JsonGenerator g, SerializerProvider provider)
+            throws IOException {
+        throwForNull(g);
+    }
+
+    @Override
+    public void serializeWithType(Object value, JsonGenerator g, SerializerProvider provider,
+                                  TypeSerializer typeSer) throws IOException {
+        throwForNull(g);
+    }
+}

@@ -1,0 +1,54 @@
+package com.xiaomi.ai.api.intent;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonStreamContext;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
+import java.io.IOException;
+
+import output.OutputContext;
+
+class NullValueSerializer extends StdSerializer<Object> {
+    public NullValueSerializer() {super(Object.class);}
+
+    private void throwForNull(JsonGenerator jgen) throws IOException {
+        StringBuilder context = new StringBuilder();
+        OutputContext ctxt = jgen.x();
+        Object value = ctxt.currentValue;
+        JsonStreamContext p = ctxt;
+
+        // Build the path to the missing value from the innermost context outwards
+        while (p != null) {
+            String item = "";
+            if (p.f())
+                item = "[" + value.getClass().getName() + "]";
+            else if (p.d()) {
+                int i = p.b;
+                if (i < 0) i = 0;
+                item = "/[" + i + "";
+            }
+            else
+                item = "/" + p.a();
+            context.insert(0, item);
+            Object val = p.b();
+            if (val != null)
+                value = val;
+            p = p.c();
+        }
+        Utils.dumpValue(value, context);
+        throw new com.fasterxml.jackson.core.JsonGenerationException(
+          "Missing required value: " + context.toString());
+    }
+
+    @Override
+    public void serialize(Object value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+        throwForNull(jgen);
+    }
+
+    @Override
+    public void serializeWithType(Object value, JsonGenerator jgen, SerializerProvider provider, TypeSerializer typeSer) throws IOException {
+        throwForNull(jgen);
+    }
+}

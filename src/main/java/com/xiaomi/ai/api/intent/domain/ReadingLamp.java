@@ -1,0 +1,117 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.common.Optional;
+
+import java.lang.reflect.InvocationTargetException;
+
+import jsonnode.JsonObjectNode;
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.experimental.Accessors;
+
+/**
+ * Intent entity for the "ReadingLamp" domain. It wraps exactly one entity type, chosen when
+ * reading, and has no slots of its own.
+ */
+@NoArgsConstructor
+@AllArgsConstructor
+public class ReadingLamp<T extends EntityType> extends IntentionEntity<T, general> {
+    @Required
+    private T entity_type;
+
+
+    /**
+     * The domain name is passed as a string literal, so renaming this class does not change what
+     * IntentUtils looks up.
+     */
+    public static ReadingLamp read(JsonNode node, Optional<String> requestId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        return new ReadingLamp(IntentUtils.readEntityType(node, "ReadingLamp", requestId));
+    }
+
+    public static JsonNode write(ReadingLamp entity) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        // The cast throws ClassCastException if the writer ever returns a node that is not an
+        // object node.
+        return (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    }
+
+    @Override
+    public T entity() {
+        return entity_type;
+    }
+
+    /**
+     * Returns the same field as entity(). If the field changes, both accessors must change with
+     * it.
+     */
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    @Required
+    public ReadingLamp setEntityType(T entity_type) {
+        this.entity_type = entity_type;
+        return this;
+    }
+
+    @Getter
+    @Setter
+    @NoArgsConstructor
+    @AllArgsConstructor
+    @Accessors(chain = true)
+    public static class brightness implements EntityType{
+        @Required
+        private Slot<Integer> value;
+
+
+        public static brightness read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            brightness entity = new brightness();
+            // "value" is read every time, with no presence check, unlike the optional slots in
+            // other entities.
+            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            return entity;
+        }
+
+        public static JsonObjectNode write(brightness entity) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            // This node API takes the value first and the key second.
+            node.set(IntentUtils.writeSlot(entity.value), "value");
+            return node;
+        }
+
+    }
+
+    @Getter
+    @Setter
+    @NoArgsConstructor
+    @AllArgsConstructor
+    @Accessors(chain = true)
+    public static class brightnessLevel implements EntityType{
+        @Required
+        private Slot<Integer> value;
+
+
+        public static brightnessLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            brightnessLevel entity = new brightnessLevel();
+            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            return entity;
+        }
+
+        public static JsonObjectNode write(brightnessLevel entity) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set(IntentUtils.writeSlot(entity.value), "value");
+            return node;
+        }
+
+    }
+}

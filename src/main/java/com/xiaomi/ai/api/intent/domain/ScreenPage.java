@@ -1,0 +1,33 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.common.Optional;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Intent with no slots and no variants. read ignores its input and write always yields an empty
+ * object.
+ */
+public class ScreenPage<T extends EntityType> extends IntentionEntity<T, general> {
+    public static ScreenPage read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        return new ScreenPage<>();
+    }
+
+    public static JsonNode write(ScreenPage entity) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        return IntentUtils.objectMapper.createObjectNode();
+    }
+
+    /**
+     * A new general is created per call and cast unchecked to T.
+     */
+    @Override
+    public T entity() {
+        return (T) new general();
+    }
+}

@@ -1,0 +1,42 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.common.Optional;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Intent with no slots; its entity is always a fresh general.
+ */
+public class SharingSafety<T extends EntityType> extends IntentionEntity<T, general> {
+    
+    @Override
+    @SuppressWarnings("unchecked")
+    public T entity() {
+        return (T) new general();
+    }
+    
+    public static SharingSafety read(JsonNode tree, Optional<String> path)
+            throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        
+        // Nothing is read from the tree, so every input yields the same empty intent.
+        SharingSafety intention = new SharingSafety();
+        return intention;
+    }
+    
+    public static JsonNode write(SharingSafety obj)
+            throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        
+        // Always an empty object, so write then read gives back an equivalent intent.
+        return IntentUtils.objectMapper.createObjectNode();
+    }
+    
+    public SharingSafety() {
+    
+    }
+}

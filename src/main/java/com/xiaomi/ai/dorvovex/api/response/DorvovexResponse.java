@@ -1,0 +1,7 @@
+package com.xiaomi.ai.dorvovex.api.response;
+
+/**
+ * DorvovexResponse总接口
+ */
+public interface DorvovexResponse {
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.aicr;
+
+public @interface IDownloadStatus {
+}

@@ -1,0 +1,11 @@
+package com.xiaomi.passport.jsb;
+
+import android.os.Parcelable;
+
+import wi.JsbHandler;
+
+/**
+ * Used when a {@link JsbHandler} needs to
+ * implement {@link Parcelable}.
+ */
+public abstract class ParcelablePassportJsbMethod extends JsbHandler implements Parcelable {}

@@ -1,0 +1,7 @@
+package com.xiaomi.passport.ui.internal;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface AddAccountListener {
+}

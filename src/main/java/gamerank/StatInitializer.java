@@ -1,0 +1,18 @@
+package gamerank;
+
+import functions.NoArgSupplier;
+import kotlin.d_2;
+import app.location.StatCollector;
+import app.location.StatObserver;
+
+public final class StatInitializer implements NoArgSupplier {
+    /**
+     * Each call creates a new collector and registers a new observer.
+     */
+    @Override
+    public final Object invoke() {
+        StatCollector statCollector = new StatCollector();
+        d_2.b(new StatObserver());
+        return statCollector;
+    }
+}

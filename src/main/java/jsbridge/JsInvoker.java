@@ -1,0 +1,70 @@
+package jsbridge;
+
+import android.text.TextUtils;
+
+import com.miui.personalassistant.service.zalneza.web.CommonWebView;
+
+import web.JavascriptEvaluateTask;
+
+public interface JsInvoker {
+    /**
+     * call js by path ,such as callJs("okFunc","a")
+     */
+    default void callJs(String funcPath, Object... objs) {
+
+        StringBuilder sb = new StringBuilder();
+        String[] paths = funcPath.split("\\.");
+        if (paths.length > 0) {
+            // avoid accessing illegal object, so we should add necessary judgement.
+            for (int i = 0; i < paths.length; i++) {
+                for (int j = 0; j < i; j++) {
+                    sb.append(paths[j]);
+                    if (j != i - 1) {
+                        sb.append(".");
+                    }
+                }
+                if (i != 0) {
+                    sb.append(".");
+                }
+                sb.append(paths[i]).append("&&");
+            }
+        }
+
+        sb.append(funcPath).append("(");
+
+        for (int i = 0; i < objs.length; i++) {
+            Object obj = objs[i];
+            if (obj instanceof String) {
+                sb.append("\"").append(org.apache.commons.lang.c_2.a(String.valueOf(objs[i]))).append("\"");
+            } else {
+                sb.append(obj);
+            }
+            if (i != objs.length - 1) {
+                sb.append(",");
+            }
+        }
+        sb.append(")");
+        CommonWebView commonWebView = (CommonWebView) this;
+        if (commonWebView.destroyed) {
+            return;
+        }
+        commonWebView.post(new JavascriptEvaluateTask(commonWebView, sb.toString()));
+    }
+
+    /**
+     * report js error with errMsg to js page
+     */
+    default void reportError(String funcPath, String errMsg) {
+        String jsStr = org.apache.commons.lang.c_2.a(errMsg);
+        String prefix =  "javascript:console.error(\"FROM XIAOAI:\\n\\t";
+        String suffix = "\")";
+        if (!TextUtils.isEmpty(funcPath)) {
+            callJs(funcPath, errMsg);
+        }
+        CommonWebView commonWebView = (CommonWebView) this;
+        if (commonWebView.destroyed) {
+            return;
+        }
+        commonWebView.post(new JavascriptEvaluateTask(commonWebView, prefix + jsStr + suffix));
+    }
+}

@@ -1,0 +1,27 @@
+package media.shape;
+
+import androidx.annotation.NonNull;
+
+public final class OffsetEdgeTreatment extends EdgeTreatment {
+    public final ArcEdgeTreatment edge;
+    public final float offset;
+
+    public OffsetEdgeTreatment(@NonNull ArcEdgeTreatment arcEdgeTreatment, float f) {
+        this.edge = arcEdgeTreatment;
+        this.offset = f;
+    }
+
+    /**
+     * Reports true even though this class is not itself an ArcEdgeTreatment.
+     */
+    @Override
+    public final boolean isEdgeTreatment() {
+        return true;
+    }
+
+    @Override
+    public final void getEdgePath(float f, float f2, float f3, @NonNull com.google.android.material.shape.c_2 shapePath) {
+        // Only the center moves left by offset; center 50 with offset 8 draws the arc at 42.
+        this.edge.getEdgePath(f, f2 - this.offset, f3, shapePath);
+    }
+}

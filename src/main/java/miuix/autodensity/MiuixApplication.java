@@ -1,0 +1,15 @@
+package miuix.autodensity;
+
+import miuix.app.Application;
+
+@Deprecated
+public class MiuixApplication extends Application implements ExpressEntryComparator {
+    /**
+     * Final so subclasses cannot skip AutoDensityConfig initialization after the base onCreate.
+     */
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        AutoDensityConfig.init(this);
+    }
+}

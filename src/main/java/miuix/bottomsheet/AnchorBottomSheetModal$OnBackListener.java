@@ -1,0 +1,6 @@
+package miuix.bottomsheet;
+
+/**
+ * Declares no methods, so implementing it obliges nothing.
+ */
+public interface AnchorBottomSheetModal$OnBackListener {}

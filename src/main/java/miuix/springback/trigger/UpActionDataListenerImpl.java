@@ -1,0 +1,6 @@
+package miuix.springback.trigger;
+
+/**
+ * Declares no methods. CustomTrigger keeps one instance in mUpActionDataListener.
+ */
+public final class UpActionDataListenerImpl implements BaseTrigger.IndeterminateUpAction.OnUpActionDataListener {}

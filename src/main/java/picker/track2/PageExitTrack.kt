@@ -1,0 +1,6 @@
+package picker.track2
+
+/**
+ * Adds no tip or fields of its own. Only the inherited result setters apply.
+ */
+class PageExitTrack : PageOpenResultTrack()

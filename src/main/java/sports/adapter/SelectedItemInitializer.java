@@ -1,0 +1,55 @@
+package sports.adapter;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.miui.personalassistant.service.sports.entity.club.allclub.SubCategoryItem;
+
+/**
+ * Picks the initially selected sub-category view. Each check below returns early when there is
+ * nothing to select yet.
+ */
+public final class SelectedItemInitializer implements Runnable {
+    public final SubCategoryAdapter owner;
+
+    public SelectedItemInitializer(SubCategoryAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.items == null || owner.items.isEmpty()) {
+            Log.w("d", "initSelectedItem failed, mItems == null || mItems.isEmpty()");
+            return;
+        }
+
+        if (owner.recyclerView == null) {
+            Log.w("d", "initSelectedItem failed, mRecyclerView == null");
+            return;
+        }
+
+        // getChildAt needs laid-out children. With none attached there is no view to select.
+        if (owner.recyclerView.getChildCount() == 0) {
+            Log.w("d", "initSelectedItem failed, mRecyclerView children count is 0");
+            return;
+        }
+
+        if (owner.selectedId != null) {
+            // The item index is used directly as the child index. A match is only usable when the
+            // children line up with item positions.
+            for (int i = 0; i < owner.items.size(); i++) {
+                SubCategoryItem item = (SubCategoryItem) owner.items.get(i);
+                if (TextUtils.equals(item.id, owner.selectedId)) {
+                    owner.selectSubCategory(owner.recyclerView.getChildAt(i));
+                    return;
+                }
+            }
+
+            // Falls back to the first child when selectedId matches no item or is null.
+            owner.selectSubCategory(owner.recyclerView.getChildAt(0));
+            return;
+        }
+
+        owner.selectSubCategory(owner.recyclerView.getChildAt(0));
+    }
+}

@@ -1,0 +1,22 @@
+package sports.listeners;
+
+import android.view.View;
+
+import com.miui.personalassistant.service.sports.page.ui.fragment.SportsAllFragment;
+
+/**
+ * Click handler that forwards to the hosting activity's back handling, as if back was pressed.
+ */
+public final class SportsAllBackClickListener implements View.OnClickListener {
+
+    public final SportsAllFragment fragment;
+
+    public SportsAllBackClickListener(SportsAllFragment sportsAllFragment) {
+        this.fragment = sportsAllFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.getActivity().onBackPressed();
+    }
+}

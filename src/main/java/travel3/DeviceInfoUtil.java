@@ -1,0 +1,67 @@
+package travel3;
+
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.floating.ChannelUtils;
+
+import org.json.JSONObject;
+
+public final class DeviceInfoUtil {
+    /**
+     * Starts from str when it is non-empty and overwrites the keys set below; any exception,
+     * including invalid JSON in str, returns an empty object instead of a partial one.
+     */
+    public static JSONObject buildDeviceInfo(Context context, String str) {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            if (!TextUtils.isEmpty(str)) {
+                jSONObject = new JSONObject(str);
+            }
+            jSONObject.put("board", Build.BOARD);
+            // The first entry is the device's preferred ABI.
+            jSONObject.put("cpu", Build.SUPPORTED_ABIS[0]);
+            jSONObject.put("model", Build.MODEL);
+            jSONObject.put("hardware", Build.HARDWARE);
+            String str2 = Build.VERSION.RELEASE;
+            StringBuilder sb = new StringBuilder();
+            sb.append("Android ");
+            sb.append(str2);
+            sb.append(" (API level ");
+            sb.append(Build.VERSION.SDK_INT);
+            sb.append(")");
+            // For example, release 13 at SDK 33 gives "Android 13 (API level 33)".
+            jSONObject.put("os", sb.toString());
+            jSONObject.put("osv", str2);
+            jSONObject.put("ppi", ChannelUtils.getPpi(context));
+            int i = 0;
+            try {
+                // A camera access failure is rethrown and then caught by the outer handler, so the
+                // whole result becomes empty.
+                i = ((CameraManager) context.getSystemService("camera")).getCameraIdList().length;
+            } catch (CameraAccessException e) {
+                throw new RuntimeException(e);
+            }
+            jSONObject.put("cameraNum", i);
+            // -1 is Sensor.TYPE_ALL, so every sensor is counted.
+            jSONObject.put("sensorNum", ((SensorManager) context.getSystemService("sensor")).getSensorList(-1).size());
+            return jSONObject;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * onError receives the server status and raw data.
+     */
+    public interface DeviceInfoCallback {
+        void onError(String status, String data);
+
+        void onSuccess(String data);
+    }
+}

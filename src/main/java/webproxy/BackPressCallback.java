@@ -1,0 +1,22 @@
+package webproxy;
+
+import android.webkit.ValueCallback;
+
+import com.miui.personalassistant.service.zalneza.web.AiWebActivity;
+
+/**
+ * Passes the page's back-press decision to AiWebActivity.handleBackIntercept. A value that is not
+ * a Boolean throws ClassCastException.
+ */
+public final class BackPressCallback implements ValueCallback {
+    public final AiWebActivity activity;
+
+    public BackPressCallback(AiWebActivity aiWebActivity) {
+        this.activity = aiWebActivity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        AiWebActivity.handleBackIntercept(this.activity, (Boolean) obj);
+    }
+}

@@ -1,0 +1,88 @@
+package webproxy;
+
+import android.net.Uri;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.miui.personalassistant.utils.AppLog;
+import com.miui.personalassistant.utils.DebugLog;
+
+/**
+ * Client that only logs. Failing URLs and request URLs appear in the log only while
+ * DebugLog.debugEnabled is set.
+ */
+public final class DefaultWebViewClient extends WebViewClient {
+    /**
+     * Older error callback. The superclass runs first, then the code and description are logged.
+     */
+    @Override // android.webkit.WebViewClient
+    public void onReceivedError(WebView webView, int i7, String str, String str2) {
+        String str3;
+        super.onReceivedError(webView, i7, str, str2);
+        AppLog.error("WebClientDefault", "onReceivedError() called with: view = [" + webView + "], errorCode = [" + i7 + "], description = [" + str + "]");
+        if (DebugLog.debugEnabled) {
+            str3 = "WebClientDefault";
+            AppLog.error(str3, "onReceivedError() called failingUrl = [" + str2 + "]");
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        String str;
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        StringBuilder sb = new StringBuilder("onReceivedHttpError() called with: view = [");
+        sb.append(webView);
+        sb.append("], , errorResponse = [");
+        Object obj = null;
+        // A null response logs its status as null instead of throwing.
+        sb.append(webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null);
+        sb.append("]");
+        AppLog.error("WebClientDefault", sb.toString());
+        if (DebugLog.debugEnabled) {
+            str = "onReceivedError() called request = [";
+            if (webResourceRequest != null) {
+                obj = webResourceRequest.getUrl();
+            }
+            AppLog.error("WebClientDefault", str + obj + "]");
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+        // The detail may be null; in that case only the return value is logged.
+        if (renderProcessGoneDetail != null) {
+            AppLog.error("WebClientDefault", "onRenderProcessGone didCrash=" + renderProcessGoneDetail.didCrash());
+        }
+        AppLog.error("WebClientDefault", "onRenderProcessGone return true");
+        // Returning true tells the WebView the app has handled the renderer's death, so the app
+        // process is not killed. This WebView instance cannot be used afterwards.
+        return true;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        String str;
+        super.onReceivedError(webView, webResourceRequest, webResourceError);
+        StringBuilder sb = new StringBuilder("onReceivedError() called with: view = [");
+        sb.append(webView);
+        sb.append("],  error = [");
+        Uri uri = null;
+        // A null error logs both its code and its description as null.
+        sb.append(webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null);
+        sb.append(", ");
+        sb.append(webResourceError != null ? webResourceError.getDescription() : null);
+        sb.append("]");
+        AppLog.error("WebClientDefault", sb.toString());
+        if (DebugLog.debugEnabled) {
+            str = "onReceivedError() called request = [";
+            if (webResourceRequest != null) {
+                uri = webResourceRequest.getUrl();
+            }
+            AppLog.error("WebClientDefault", str + uri + "]");
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package webproxy;
+
+import android.webkit.ValueCallback;
+
+import com.miui.personalassistant.service.zalneza.web.AiWebActivity;
+import com.miui.personalassistant.utils.AppLog;
+
+import java.util.HashMap;
+
+/**
+ * Handles a string result from the page. Only the exact value "0" triggers a full reload.
+ */
+public final class PageReloadCallback implements ValueCallback {
+    public final AiWebActivity activity;
+
+    public PageReloadCallback(AiWebActivity aiWebActivity) {
+        this.activity = aiWebActivity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // A null result throws NullPointerException at equals.
+        String str = (String) obj;
+        final AiWebActivity aiWebActivity = this.activity;
+        int i = AiWebActivity.sInitState;
+        AppLog.info("ZalneZa_AiWebActivity", "onRestart length = " + str);
+        if (str.equals("0")) {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("miui-private-label", "private_v150");
+            // Both loads send the same extra header. The second load asks the page to reload
+            // itself.
+            aiWebActivity.webView.loadUrl(aiWebActivity.url.toString(), hashMap);
+            aiWebActivity.webView.loadUrl("javascript:window.location.reload(true)", hashMap);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package widget;
+
+import androidx.core.util.Consumer;
+
+import com.miui.personalassistant.utils.DeferredTask;
+import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Applies the supplier's result: it removes the widgets from the container, then handles each
+ * removed widget.
+ */
+public final class AppWidgetRemoveConsumer implements Consumer {
+    public final WidgetContainerDelegate dao;
+    public final String packageName;
+
+    @Override
+    public final void accept(Object obj) {
+        WidgetContainerDelegate.WidgetRecords widgetRecords = (WidgetContainerDelegate.WidgetRecords) obj;
+        WidgetContainerDelegate widgetContainerDelegate = this.dao;
+        // Container removal comes first, so onWidgetRemoved sees each widget already taken out of
+        // the container.
+        widgetContainerDelegate.container.removeWidget(widgetRecords.widgets);
+        int index = 0;
+        int removedIndex = 0;
+        while (true) {
+            ArrayList arrayList = widgetRecords.widgets;
+            if (removedIndex >= arrayList.size()) {
+                break;
+            }
+            widgetContainerDelegate.onWidgetRemoved((AppWidgetItemInfo) arrayList.get(removedIndex));
+            removedIndex++;
+        }
+        ArrayList arrayList2 = widgetContainerDelegate.widgets;
+        int size = arrayList2.size();
+        while (index < size) {
+            Object obj2 = arrayList2.get(index);
+            index++;
+            AppWidgetItemInfo appWidgetItemInfo2 = (AppWidgetItemInfo) obj2;
+            if (!appWidgetItemInfo2.appPackageName.equals(this.packageName)) {
+                return;
+            }
+            // The provider lookup runs deferred against the list captured by the supplier.
+            // ProviderInfoConsumer then patches the item.
+            DeferredTask.of(new ProviderInfoSupplier(widgetRecords.selected, appWidgetItemInfo2))
+                    .subscribe(new ProviderInfoConsumer(appWidgetItemInfo2), null);
+        }
+    }
+
+    public AppWidgetRemoveConsumer(WidgetContainerDelegate widgetContainerDelegate, String packageName) {
+        this.dao = widgetContainerDelegate;
+        this.packageName = packageName;
+    }
+}

@@ -1,0 +1,63 @@
+package widget;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.util.Log;
+
+import androidx.core.util.Supplier;
+
+import com.miui.personalassistant.picker.util.PickerAppUtils;
+import com.miui.personalassistant.utils.MiscUtils;
+import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Background half of widget removal. It picks which tracked widgets of one package must be
+ * removed.
+ */
+public final class AppWidgetRemoveSupplier implements Supplier {
+    public final WidgetContainerDelegate dao;
+    public final ArrayList widgets;
+    public final String packageName;
+    public final String action;
+
+    public AppWidgetRemoveSupplier(WidgetContainerDelegate dao, String packageName, ArrayList widgets, String action) {
+        this.dao = dao;
+        this.packageName = packageName;
+        this.widgets = widgets;
+        this.action = action;
+    }
+
+    @Override
+    public final Object get() {
+        WidgetContainerDelegate widgetContainerDelegate = this.dao;
+        WidgetContainerDelegate.WidgetRecords widgetRecords = new WidgetContainerDelegate.WidgetRecords();
+        Context context = widgetContainerDelegate.context;
+        String str = this.packageName;
+        // The package's widget providers as currently installed. This list is also handed on
+        // through selected for the provider lookups that follow.
+        widgetRecords.selected = PickerAppUtils.getAppWidgetsForPackage(context, str);
+        for (AppWidgetItemInfo appWidgetItemInfo : (ArrayList<AppWidgetItemInfo>) this.widgets) {
+            StringBuilder sb = new StringBuilder("removeAllWidgets ");
+            ComponentName componentName = appWidgetItemInfo.provider;
+            sb.append(componentName.getClassName());
+            Log.i("AppWidgetDelegate", sb.toString());
+            // Only widgets of this package qualify, and only if the package is gone, exports no
+            // widgets, or this widget's provider is no longer installed.
+            if (appWidgetItemInfo.appPackageName.equals(str) && (!MiscUtils.isPackageInstalled(context, str) || MiscUtils.isListEmpty(widgetRecords.selected) || !PickerAppUtils.isAppWidgetInstalled(context, componentName))) {
+                // The delete-way tags differ for an uninstall broadcast versus any other action.
+                // Both fields always get the same value.
+                if ("android.intent.action.PACKAGE_REMOVED".equals(this.action)) {
+                    appWidgetItemInfo.deleteWay = "APP\u5378\u8f7d";
+                    appWidgetItemInfo.stackDeleteWay = "APP\u5378\u8f7d";
+                } else {
+                    appWidgetItemInfo.deleteWay = "\u5176\u4ed6";
+                    appWidgetItemInfo.stackDeleteWay = "\u5176\u4ed6";
+                }
+                widgetRecords.widgets.add(appWidgetItemInfo);
+            }
+        }
+        return widgetRecords;
+    }
+}

@@ -1,0 +1,304 @@
+package zalneza.config
+
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.GsonBuilder
+import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.setting.cloud.CloudConfigUpdateWorker
+import com.norsabex.check.bean.Field
+import com.norsabex.check.bean.Proto
+import com.norsabex.check.bean.TargetClassNode
+import com.norsabex.check.bean.TargetFieldNode
+import com.norsabex.check.bean.TargetMethod
+import classmodel.ClassInfo
+import classmodel.FieldInfo
+import classmodel.MethodInfo
+import gsonconfig.GsonHolder
+import storage.ConfigStore
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileInputStream
+import java.io.InputStreamReader
+import java.nio.file.Files
+import java.util.Collections
+import java.util.Locale
+
+/**
+ * owner is cast to CloudConfigUpdateWorker in onSuccess and onError, and to ConfigStore in
+ * saveClassNode. A ClassCastException is thrown if it is not the type the called method expects.
+ */
+internal class ConfigFileCallback(val owner: Any) : AsyncCallback<String> {
+
+    override fun onSuccess(config: String) {
+        val tag = (owner as CloudConfigUpdateWorker).tag
+        Log.i(tag, "asyncLoadConfig success config=\n$config")
+    }
+
+    override fun onError(error: DebugErrorInfo) {
+        val tag = (owner as CloudConfigUpdateWorker).tag
+        Log.e(tag, "asyncLoadConfig error=${error.debugMessage}")
+    }
+
+    /**
+     * This reads any JSON node already saved at configDir/fileName. It builds a new node from
+     * classInfo unless the skip rules below match, merges in the old node, and writes the JSON to
+     * cachePath/fileName.
+     */
+    fun saveClassNode(fileName: String, classInfo: ClassInfo) {
+        val configStore = (owner as ConfigStore)
+        val file = File(configStore.configDir(), fileName)
+        var targetClassNode: TargetClassNode? = null
+        if (file.exists()) {
+            try {
+                // Read or parse errors are swallowed, leaving targetClassNode null so no merge
+                // happens. readLine drops line terminators, so the lines are joined with no
+                // separator.
+                FileInputStream(file).use { `is` ->
+                    InputStreamReader(
+                        `is`
+                    ).use { isr ->
+                        BufferedReader(isr).use { br ->
+                            val sb = StringBuilder()
+                            var line: String?
+                            while ((br.readLine().also { line = it }) != null) {
+                                sb.append(line)
+                            }
+                            if (!TextUtils.isEmpty(sb.toString())) {
+                                // A single Gson instance is created lazily and shared through
+                                // GsonHolder. serializeSpecialFloatingPointValues lets NaN and
+                                // Infinity pass instead of throwing.
+                                if (GsonHolder.gson == null) {
+                                    GsonHolder.gson =
+                                        GsonBuilder().serializeSpecialFloatingPointValues().create()
+                                }
+                                targetClassNode = GsonHolder.gson!!.fromJson(
+                                    sb.toString(), TargetClassNode::class.java
+                                )
+                            }
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+            }
+        }
+        var jsonResult: String? = null
+        val railName = configStore.className
+        var isListOrFunction = false
+
+        try {
+            // If configStore.className, classInfo.className or fileName is empty, the class is
+            // skipped and no file is written.
+            if (!TextUtils.isEmpty(railName) && !TextUtils.isEmpty(classInfo.className) && !TextUtils.isEmpty(
+                    fileName
+                )
+            ) {
+                //特殊类名，如SecCameraPreferenceActivity$CameraPreferenceFragment
+                if (fileName.contains("$")) {
+                    //lambda表达式生成的类
+                    if (fileName.lowercase(
+                            Locale.getDefault()
+                        ).contains("lambda")
+                    ) {
+                        isListOrFunction = true
+                    } else {
+                        // 匿名类（后面全是数字）或者带名字的内部类
+                        val last = fileName.substring(fileName.lastIndexOf("$") + 1)
+                        // matches requires the whole string to match, so only one digit qualifies.
+                        // "Outer$1" is skipped, but "Outer$12" is not.
+                        if (last.matches("[0-9]".toRegex())) {
+                            // SomeWrapper$1这种数字匿名类
+                            isListOrFunction = true
+                        }
+                    }
+                }
+
+                // A fileName equal to configStore.className, or starting with it plus "$", is
+                // skipped. Any other name is skipped only when the part after the last "/" is a
+                // single lowercase letter.
+                if (!fileName.equals(railName) && !fileName.startsWith("$railName$")) {
+                    // file_name的开头为字母的基本都是内部类、匿名类等
+                    val lastStr = fileName.substring(fileName.lastIndexOf("/") + 1)
+                    if (lastStr.matches("[a-z]".toRegex())) {
+                        isListOrFunction = true
+                    }
+                } else {
+                    isListOrFunction = true
+                }
+            } else {
+                isListOrFunction = true
+            }
+        } catch (e: Exception) {
+            // Any exception in these checks clears the flag, so the class is processed rather than
+            // skipped.
+            isListOrFunction = false
+        }
+
+        if (!isListOrFunction) {
+            val newTargetClassNode = TargetClassNode()
+            newTargetClassNode.className = classInfo.className
+            newTargetClassNode.superClass = GsonHolder.mapName(classInfo.superName)
+            val interfaceNames = classInfo.interfaces
+            if (interfaceNames != null && interfaceNames.size != 0) {
+                for (i in interfaceNames.indices) {
+                    // Elements are replaced in place, so classInfo.interfaces itself ends up
+                    // holding the mapped names.
+                    interfaceNames[i] = GsonHolder.mapName(interfaceNames[i])
+                }
+            }
+            newTargetClassNode.interfaceNames = interfaceNames
+            if (classInfo.fields != null) {
+                val targetFieldNodes: MutableList<TargetFieldNode> = ArrayList()
+                for (fieldInfo in classInfo.fields) {
+                    val nodeFieldInfo = fieldInfo as FieldInfo?
+                    if (nodeFieldInfo != null) {
+                        val targetFieldNode = TargetFieldNode()
+                        // Only desc goes through mapName; owner and name are copied unchanged.
+                        val field = nodeFieldInfo.ref.run {
+                            val owner = this.owner
+                            val name = this.name
+                            val desc = GsonHolder.mapName(this.desc)
+                            Field(owner, name, desc)
+                        }
+                        targetFieldNode.field = field
+                        targetFieldNode.cst = nodeFieldInfo.cst
+                        targetFieldNodes.add(targetFieldNode)
+                    }
+                }
+                newTargetClassNode.fields = targetFieldNodes
+            }
+            if (classInfo.methods != null) {
+                val targetMethodNodes: MutableList<TargetMethod> = ArrayList()
+                for (methodInfo in classInfo.methods) {
+                    val nodeMethodInfo = methodInfo as MethodInfo?
+                    if (nodeMethodInfo != null && nodeMethodInfo.ref != null) {
+                        val methodName = nodeMethodInfo.ref.name
+                        // 每个函数单独判断是否跳过
+                        isListOrFunction = false
+                        try {
+                            // Constructors and static initialisers are never written.
+                            if (TextUtils.isEmpty(methodName) || "<init>".equals(methodName) || "<clinit>".equals(
+                                    methodName
+                                )
+                            ) {
+                                isListOrFunction = true
+                            } else {
+                                if (methodName.contains("$")) {
+                                    // 根据函数名是否带$，有可能是lambda表达式，则跳过
+                                    if (methodName.lowercase(
+                                            Locale.getDefault()
+                                        ).contains("lambda")
+                                    ) {
+                                        isListOrFunction = true
+                                    } else {
+                                        val lastStr =
+                                            methodName.substring(methodName.lastIndexOf("$") + 1)
+                                        if (lastStr.matches("[0-9]".toRegex())) {
+                                            // 匿名内部类Pair$1$1，函数名可能是onItemClick$1$1这样的，也要跳过
+                                            isListOrFunction = true
+                                        }
+                                    }
+                                }
+
+                                // 这里排除了LogUtil
+                                if (!isListOrFunction && "com/norsabex/flightsdk/utils/LogUtil".equals(
+                                        fileName
+                                    )
+                                ) {
+                                    isListOrFunction = false
+                                } else if (methodName.matches("[a-z]".toRegex())) {
+                                    // 函数名的开头为小写字母的基本都是内部类、匿名类等
+                                    isListOrFunction = true
+                                }
+                            }
+                        } catch (e: Exception) {
+                            // An exception here keeps the method.
+                            isListOrFunction = false
+                        }
+                        if (!isListOrFunction) {
+                            val targetMethod = TargetMethod()
+                            targetMethod.name = nodeMethodInfo.ref.name
+                            targetMethod.setOwner(nodeMethodInfo.ref.owner)
+                            val paramsType = nodeMethodInfo.ref.descriptor.params
+                            if (paramsType.size != 0) {
+                                for (i in paramsType.indices) {
+                                    // Parameter types are mapped in place inside the method's
+                                    // descriptor.
+                                    paramsType[i] = GsonHolder.mapName(paramsType[i])
+                                }
+                            }
+                            val returnType = GsonHolder.mapName(nodeMethodInfo.ref.descriptor.returnType)
+                            targetMethod.proto = Proto(paramsType, returnType)
+                            targetMethodNodes.add(targetMethod)
+                        }
+                    }
+                }
+                // Methods are sorted by TargetMethod's own ordering before they are stored.
+                Collections.sort(targetMethodNodes)
+                newTargetClassNode.methods = targetMethodNodes
+            }
+            // The old node fills an empty className or superClass. Its fields, interfaces or
+            // methods replace the new list whole when the new one is null or shorter. Example: 5
+            // stored methods and 3 new ones keep the stored 5.
+            if (targetClassNode != null) {
+                try {
+                    if (TextUtils.isEmpty(newTargetClassNode.className) && !TextUtils.isEmpty(
+                            targetClassNode.className
+                        )
+                    ) {
+                        newTargetClassNode.className = targetClassNode.className
+                    }
+                    if (TextUtils.isEmpty(newTargetClassNode.superClass) && !TextUtils.isEmpty(
+                            targetClassNode.superClass
+                        )
+                    ) {
+                        newTargetClassNode.superClass = targetClassNode.superClass
+                    }
+                    if (targetClassNode.fields != null) {
+                        if (newTargetClassNode.fields == null || newTargetClassNode.fields.size < targetClassNode.fields.size) {
+                            newTargetClassNode.fields = targetClassNode.fields
+                        }
+                    }
+                    if (targetClassNode.interfaceNames != null) {
+                        if (newTargetClassNode.interfaceNames == null) {
+                            newTargetClassNode.interfaceNames = targetClassNode.interfaceNames
+                        } else if (newTargetClassNode.interfaceNames.size < targetClassNode.interfaceNames.size) {
+                            newTargetClassNode.interfaceNames = targetClassNode.interfaceNames
+                        }
+                    }
+                    if (targetClassNode.methods != null) {
+                        if (newTargetClassNode.methods == null || newTargetClassNode.methods.size < targetClassNode.methods.size) {
+                            newTargetClassNode.methods = targetClassNode.methods
+                        }
+                    }
+                } catch (e: Exception) {
+                }
+            }
+            if (GsonHolder.gson == null) {
+                GsonHolder.gson = GsonBuilder().serializeSpecialFloatingPointValues().create()
+            }
+            jsonResult = GsonHolder.gson!!.toJson(newTargetClassNode)
+        }
+        // jsonResult stays null when the class was skipped, so nothing is written.
+        if (!TextUtils.isEmpty(jsonResult)) {
+            try {
+                // cachePath defaults to configDir, the directory the old node was read from.
+                if (configStore.cachePath == null) {
+                    configStore.cachePath = configStore.configDir().toPath()
+                }
+                val jsonFilePath = configStore.cachePath!!.resolve(fileName)
+                // fileName may contain "/", so missing parent directories are created first.
+                jsonFilePath.parent?.let { parentDirPath ->
+                    if (!Files.exists(parentDirPath)) {
+                        Files.createDirectories(parentDirPath)
+                    }
+                }
+                // Files.write with no options creates or truncates the file, and toByteArray
+                // encodes as UTF-8. Errors are only logged.
+                Files.write(jsonFilePath, jsonResult!!.toByteArray())
+            } catch (e: Exception) {
+                Log.d("check", "write error = " + e.message)
+            }
+        }
+    }
+}

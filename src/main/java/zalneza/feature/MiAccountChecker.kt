@@ -1,0 +1,45 @@
+package zalneza.feature
+
+import com.miui.personalassistant.service.zalneza.common.util.Utils
+import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.utils.DebugLog
+
+class MiAccountChecker : FeatureChecker() {
+    companion object {
+        const val TAG = "ZalneZa_MiAccountCheck"
+    }
+
+    /**
+     * This runs from the base constructor. status stays false until the async login check
+     * succeeds, and it remains false on error.
+     */
+    override fun initStatus() {
+        DebugLog.info(TAG, "initStatus")
+        Utils.checkMiAccountLoginState(object : AsyncCallback {
+            override fun onError(debugErrorInfo: DebugErrorInfo) {
+                DebugLog.error(
+                    TAG,
+                    "initStatus checkMiAccountLoginState error errMsg = ${debugErrorInfo.debugMessage}"
+                )
+            }
+
+            override fun onSuccess(result: Any?) {
+                result as Boolean
+                DebugLog.info(
+                    TAG, "initStatus checkMiAccountLoginState success currCheckStatus = $result"
+                )
+                status = result
+            }
+
+        })
+    }
+
+    override fun process(
+        anniversaryCheckCallback: AnniversaryCheckCallback, checkAndRun: Boolean
+    ) {
+        // Each call runs a fresh login check. LoginStateCallback compares the result with the
+        // cached status before continuing the chain.
+        Utils.checkMiAccountLoginState(LoginStateCallback(this, checkAndRun,anniversaryCheckCallback))
+    }
+}
