@@ -1,0 +1,211 @@
+package com.miui.personalassistant;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts one component of the app the way its caller does, with Robolectric standing in for the
+ * phone and its home screen, then draws what shows to target/launch/&lt;SimpleName&gt;.png and prints
+ * the visible texts.
+ *
+ * <pre>
+ * mvn -B test -Dtest=Launcher -Dlaunch=&lt;component class&gt; [-Dlaunch.data=&lt;uri or action&gt;]
+ *     [-Dlaunch.call=&lt;method[:arg]&gt; | -Dlaunch.call=query:&lt;content uri&gt;]
+ * </pre>
+ * An Activity is created, started and resumed with the intent that launch.data names; a Service is
+ * created and bound; an AppWidgetProvider gets onUpdate for a new widget id and its RemoteViews are
+ * applied to a view; a ContentProvider is called or queried; a BroadcastReceiver gets the intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    /** What a start left on screen: the view drawn and its visible texts. */
+    public static final class Shown {
+        public final View view;
+        public final List<String> texts;
+
+        Shown(View view, List<String> texts) {
+            this.view = view;
+            this.texts = texts;
+        }
+    }
+
+    @Test
+    public void launch() throws Exception {
+        String component = System.getProperty("launch", "");
+        if (component.isEmpty()) {
+            System.out.println("launch: no -Dlaunch given");
+            return;
+        }
+        start(Class.forName(component), System.getProperty("launch.data"), System.getProperty("launch.call"));
+    }
+
+    /** Starts {@code type} as its caller would; returns what shows, or null for a component without a view. */
+    public static Shown start(Class<?> type, String data, String call) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = intentFor(type, data);
+        View view = null;
+        if (Activity.class.isAssignableFrom(type)) {
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            idle();
+            view = activity.getWindow().getDecorView();
+        } else if (Service.class.isAssignableFrom(type)) {
+            IBinder binder = Robolectric.buildService(type.asSubclass(Service.class), intent).create().bind().get()
+                    .onBind(intent);
+            idle();
+            System.out.println("launch: bound " + type.getName() + " -> " + binder);
+        } else if (AppWidgetProvider.class.isAssignableFrom(type)) {
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+            int id = widgets.createWidget(type.asSubclass(AppWidgetProvider.class), android.R.layout.simple_list_item_1);
+            idle();
+            view = widgets.getViewFor(id);
+            System.out.println("launch: widget " + id + " updated");
+        } else if (ContentProvider.class.isAssignableFrom(type)) {
+            callProvider(app, type.asSubclass(ContentProvider.class), call);
+        } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
+            app.sendBroadcast(intent);
+            idle();
+            System.out.println("launch: delivered " + intent);
+        } else {
+            throw new IllegalArgumentException(type.getName() + " is no Android component");
+        }
+        if (view == null) {
+            return null;
+        }
+        return show(view, type.getSimpleName());
+    }
+
+    static Intent intentFor(Class<?> type, String data) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), type));
+        if (data != null && !data.isEmpty()) {
+            if (data.contains(":")) {
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(data));
+            } else {
+                intent.setAction(data);
+            }
+        }
+        return intent;
+    }
+
+    private static void callProvider(Application app, Class<? extends ContentProvider> type, String call)
+            throws Exception {
+        ProviderInfo info = app.getPackageManager().getProviderInfo(new ComponentName(app, type), 0);
+        ContentProvider provider = Robolectric.buildContentProvider(type).create(info).get();
+        Uri uri = Uri.parse("content://" + info.authority);
+        if (call == null || call.isEmpty()) {
+            System.out.println("launch: created " + type.getName() + " for " + uri);
+        } else if (call.startsWith("query:")) {
+            try (Cursor cursor = provider.query(Uri.parse(call.substring(6)), null, null, null, null)) {
+                printCursor(cursor);
+            }
+        } else {
+            String[] parts = call.split(":", 2);
+            Bundle result = provider.call(parts[0], parts.length > 1 ? parts[1] : null, null);
+            System.out.println("launch: call " + parts[0] + " -> " + result);
+        }
+    }
+
+    private static void printCursor(Cursor cursor) {
+        if (cursor == null) {
+            System.out.println("launch: query -> null");
+            return;
+        }
+        System.out.println("launch: query -> " + cursor.getCount() + " rows");
+        while (cursor.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.append(cursor.getColumnName(i)).append('=')
+                        .append(cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? "<blob>" : cursor.getString(i)).append(' ');
+            }
+            System.out.println("  " + row.toString().trim());
+        }
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lays out and draws {@code view} to target/launch/{name}.png and prints its visible texts. */
+    public static Shown show(View view, String name) throws IOException {
+        int width = 1080;
+        int height = 2340;
+        if (view.getParent() == null || view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        File dir = new File("target/launch");
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        System.out.println("launch: drew " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        for (String text : texts) {
+            System.out.println("  text: " + text);
+        }
+        return new Shown(view, texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
