@@ -5,7 +5,7 @@ import com.miui.personalassistant.PAApplication.TravelBindLauncher
 import com.miui.personalassistant.travelservice.TravelCenter
 import app.network.retrofit.AccountClientFactory
 import app.network.retrofit.RetrofitHolder
-import travel4.TravelApi
+import travel.api.TravelApi
 
 class TravelServiceLocator {
 

@@ -15,7 +15,7 @@ import com.miui.personalassistant.service.sports.entity.club.League;
 import com.miui.personalassistant.service.sports.entity.club.Team;
 import com.miui.personalassistant.service.sports.entity.match.Match;
 import com.miui.personalassistant.service.sports.entity.match.SportsWidgetContent;
-import sports.api.SportsApi;
+import sports.SportsApi;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

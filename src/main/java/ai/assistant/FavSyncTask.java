@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.sports.entity.club.fav.Target;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import sports.api.SportsApi;
+import sports.SportsApi;
 
 /**
  * Sends one favorite-sync request for a team and/or league. It never throws and returns

@@ -4,7 +4,7 @@ import com.miui.personalassistant.network.download.DownloadService;
 import com.miui.personalassistant.picker.core.page.BasicPagingListFragment;
 import com.miui.personalassistant.picker.repository.cache.PreviewDownloadWorker;
 
-import locator.ServiceLocator;
+import network.ServiceLocator;
 
 /**
  * Callback that supplies a client object chosen by kind.

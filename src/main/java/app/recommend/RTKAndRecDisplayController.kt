@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.util.Consumer
 import app.cell.CellConfig
 import app.config.FeatureFlags
-import app.network.ServiceLocator
+import network.ServiceLocator
 import app.permission.RuntimePermissionUtils
 import app.recommend.api.RecommendApi
 import recommend.RecommendCardController

@@ -38,12 +38,12 @@ import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDataRe
 import com.miui.personalassistant.service.express.request.ExpressHttpService
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCloudService
 import com.miui.personalassistant.service.servicedelivery.WidgetComponentEnableTask
-import com.miui.personalassistant.service.travel.network.TravelHttpService
-import com.miui.personalassistant.service.travel.network.TravelStoreService
+import com.miui.personalassistant.service.travel.network.TravelApi as TravelHttpService
+import com.miui.personalassistant.service.travel.network.TravelLeaveService as TravelStoreService
 import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
 import com.miui.personalassistant.travelservice.TravelCenter
-import com.miui.personalassistant.travelservice.datacenter.DataCenterService
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtService
+import com.miui.personalassistant.travelservice.datacenter.TravelConfigApi as DataCenterService
+import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.TrainPushApi as CrgtService
 import com.miui.personalassistant.utils.DeviceType
 import com.miui.personalassistant.utils.SystemPropertyHelper
 import com.miui.personalassistant.utils.datastore.impl.MMKVInitializer
@@ -68,7 +68,7 @@ import storeapi.KeyValueStore
 import storeinit.DataStoreInitRegistry
 import storeinit.DataStoreInitListener
 import datastore.DataStoreInvocationHandler
-import app.torvevo.MaMlService
+import app.widget.api.TemplateApi as MaMlService
 import app.track2.ResumeTrackTask
 import settings.FeatureFlags
 import settings.ThemeProviderObserver
@@ -91,7 +91,7 @@ import tradingservice.TradingStoreService
 import xpawidget.XpaWidgetService
 import xpacontent.XpaContentService
 import shopping.ShoppingConfigApi
-import shopping.ShoppingApi
+import app.shopping.api.ShoppingApi
 import travel.api.TravelApi
 
 import java.lang.reflect.Method

@@ -17,9 +17,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.miui.personalassistant.network.util.NetworkConfigRegistry;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,7 @@ public class Launcher {
     /** Starts {@code type} as its caller would; returns what shows, or null for a component without a view. */
     public static Shown start(Class<?> type, String data, String call) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        useLocalServer(app);
         Intent intent = intentFor(type, data);
         View view = null;
         if (Activity.class.isAssignableFrom(type)) {
@@ -108,6 +114,19 @@ public class Launcher {
             return null;
         }
         return show(view, type.getSimpleName());
+    }
+
+    /**
+     * Points the app's host table at the stand-in server on this machine (stubs/localserver): the
+     * one -Dpa.local.server names (started with stubs/localserver/run.sh), else one started here.
+     */
+    public static String useLocalServer(Application app) throws IOException {
+        String url = System.getProperty("pa.local.server");
+        if (url == null || url.isEmpty()) {
+            url = LocalServer.shared().url();
+        }
+        Settings.Global.putString(app.getContentResolver(), NetworkConfigRegistry.LOCAL_SERVER_SETTING, url);
+        return url;
     }
 
     static Intent intentFor(Class<?> type, String data) {

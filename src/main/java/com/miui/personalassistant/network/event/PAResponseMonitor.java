@@ -123,7 +123,7 @@ public final class PAResponseMonitor {
     }
 
     public static void reportNotRequested(String path, String reason) {
-        IllegalStateException exception = new IllegalStateException(PAResponseResult.buildMessage(reason));
+        IllegalStateException exception = new IllegalStateException(PAResponseResult.truncateMessage(reason));
         PAResponseResult.Type type = PAResponseResult.Type.NOT_REQUESTED;
         // Integer.MIN_VALUE marks a code that does not exist, and -1 marks a duration that was not
         // measured.

@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice.datacenter
 
 import function.NoArgSupplier
 import travel.TravelServiceLocator
-import travel4.TravelApi
+import travel.api.TravelApi
 
 class TravelVerifyServiceProvider : NoArgSupplier {
     override fun invoke(): Any? {

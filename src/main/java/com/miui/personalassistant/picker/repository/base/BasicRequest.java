@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import okhttp3.q_2;
 
 import callbacks.CallbackRunnable;
-import service.ServiceLocator;
+import network.ServiceLocator;
 import app.task2.TaskScheduler;
 
 /**

@@ -17,9 +17,9 @@ import com.miui.personalassistant.service.sports.entity.service.ContentUpgrade
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import rd.SportsApi
+import sports.SportsApi
 
-import w7.ServiceLocator
+import network.ServiceLocator
 
 /**
  * Every request builds its parameters, calls SportsApi and returns null on any failure, so callers

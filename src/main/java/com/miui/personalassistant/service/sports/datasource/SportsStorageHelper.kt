@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.room.Room
-import sports.api.SportsApi
+import sports.SportsApi
 import com.miui.personalassistant.service.express.fragment.FragmentTaskRunnable
 import com.miui.personalassistant.service.sports.db.SportsDatabase
 import com.miui.personalassistant.service.sports.entity.SportsWidget

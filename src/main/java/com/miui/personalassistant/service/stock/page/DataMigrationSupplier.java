@@ -15,7 +15,7 @@ import app.homeheader.GuideSignApi;
 import app.homeheader.GuideSignManager;
 import prefs.DataStoreWriter;
 import retrofit2.Response;
-import service.ServiceLocator;
+import network.ServiceLocator;
 import app.stock.insert.StockHelper;
 
 /**
@@ -55,7 +55,7 @@ public final class DataMigrationSupplier implements Supplier {
                     // The API proxy is created on first use and cached on the manager for later
                     // calls.
                     if (guideSignManager.observer == null) {
-                        guideSignManager.observer = ServiceLocator.get(guideSignManager.context).b(GuideSignApi.class);
+                        guideSignManager.observer = ServiceLocator.get(guideSignManager.context).create(GuideSignApi.class);
                     }
                     // Results: 0 means a new sign was stored or the request failed, 1 means an
                     // empty body, an invalid sign or an exception, and 2 means the sign is

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.travel.network;
 import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchAppResponseParser;
 
 import callbacks.ActionCallback;
-import service.ServiceLocator;
+import network.ServiceLocator;
 
 /**
  * kind 0 returns the TravelApi proxy built from AppDownloadRepository.context; any other kind
@@ -21,7 +21,7 @@ public final class TravelServiceSupplier implements ActionCallback {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return (TravelApi) ServiceLocator.get(AppDownloadRepository.context).b(TravelApi.class);
+                return (TravelApi) ServiceLocator.get(AppDownloadRepository.context).create(TravelApi.class);
             default:
                 return SearchAppResponseParser.create();
         }

@@ -7,7 +7,7 @@ import com.miui.personalassistant.travelservice.item.TravelDropDownItem
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
-import servicelocator.ServiceLocator
+import network.ServiceLocator
 
 // type selects which value is produced from ref
 class TravelSupplierFunction(val ref:Any,val type: Int) : () -> Any? {

@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
 
 import callback.ActionCallback;
 
-import locator.ServiceLocator;
+import network.ServiceLocator;
 
 /**
  * Kind 0 expects a BackScreenDetailRepository target and returns a new PickerDetailService for its

@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import callback.ActionCallback;
 
-import locator.ServiceLocator;
+import network.ServiceLocator;
 
 import store.StoreService;
 

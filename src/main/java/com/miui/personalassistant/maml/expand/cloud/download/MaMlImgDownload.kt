@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 import maml.ImageDownloadListener
 
-import netclient.ServiceLocator
+import network.ServiceLocator
 
 class MaMlImgDownload(val context: PAApplication, val downloadInfo: DownloadInfo) {
     private val scope = CoroutineScope(Dispatchers.IO + CoroutineName("MaMlImgDownload"))

@@ -1,5 +1,7 @@
 package com.miui.personalassistant.network.util;
 
+import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -10,12 +12,30 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Holds URL configs per class and picks one URL by environment name.
  */
-public final class EnvironmentConfigHolder {
-    public static final ConcurrentHashMap<Class<?>, EnvironmentConfig> configsByClass = new ConcurrentHashMap<>();
-    public static EnvironmentConfig currentConfig = null;
+public final class NetworkConfigRegistry {
+    public static final ConcurrentHashMap<Class<?>, HostConfig> configsByClass = new ConcurrentHashMap<>();
+    public static HostConfig defaultHostConfig = null;
     public static String lastEnvironment = null;
 
-    public static final class EnvironmentConfig {
+    /**
+     * Debug setting (Settings.Global, beside HostManager's "pa_env") naming the stand-in server on
+     * this machine, e.g. "http://127.0.0.1:8790/". While it is set, every host in the table
+     * resolves to it.
+     */
+    public static final String LOCAL_SERVER_SETTING = "pa_local_server";
+
+    /**
+     * The stand-in server's base URL from the setting, or null when the setting is unset.
+     */
+    public static String localServer(Context context) {
+        if (context == null) {
+            return null;
+        }
+        String url = Settings.Global.getString(context.getContentResolver(), LOCAL_SERVER_SETTING);
+        return TextUtils.isEmpty(url) ? null : url.trim();
+    }
+
+    public static final class HostConfig {
         public final String defaultUrl;
         public String resolved;
         public final String onlineUrl;
@@ -25,7 +45,7 @@ public final class EnvironmentConfigHolder {
         /**
          * This constructor leaves staging4qaUrl empty, so staging4qa resolves to defaultUrl.
          */
-        public EnvironmentConfig(@NonNull String onlineUrl, String previewUrl, String defaultUrl) {
+        public HostConfig(@NonNull String onlineUrl, String previewUrl, String defaultUrl) {
             this.onlineUrl = onlineUrl;
             this.previewUrl = previewUrl;
             this.defaultUrl = defaultUrl;
@@ -33,7 +53,7 @@ public final class EnvironmentConfigHolder {
         }
 
 
-        public EnvironmentConfig(@NonNull String onlineUrl, String previewUrl, String defaultUrl, String staging4qaUrl) {
+        public HostConfig(@NonNull String onlineUrl, String previewUrl, String defaultUrl, String staging4qaUrl) {
             this.onlineUrl = onlineUrl;
             this.previewUrl = previewUrl;
             this.defaultUrl = defaultUrl;
@@ -78,8 +98,8 @@ public final class EnvironmentConfigHolder {
     }
 
     @MainThread
-    public static void putConfig(Class<?> cls, EnvironmentConfig environmentConfig) {
+    public static void register(Class<?> cls, HostConfig hostConfig) {
         // Registering the same class again replaces its config.
-        configsByClass.put(cls, environmentConfig);
+        configsByClass.put(cls, hostConfig);
     }
 }

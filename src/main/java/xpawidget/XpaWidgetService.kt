@@ -1,0 +1,7 @@
+package xpawidget
+
+/**
+ * Retrofit service of the xpa host family: PAApplication registers its hosts in
+ * NetworkConfigRegistry. No file of the app calls it yet, so it declares no calls.
+ */
+interface XpaWidgetService
