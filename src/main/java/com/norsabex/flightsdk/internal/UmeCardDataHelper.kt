@@ -10,6 +10,16 @@ import com.norsabex.flightsdk.external.util.transYmdToMd
 import com.norsabex.flightsdk.external.util.UmeUtil
 
 /**
+ * Log tag shared by the helper's log calls.
+ */
+private const val TAG = "UmeSDK_UmeCardDataHelper"
+
+/**
+ * Replaced in temperature text before the weather description is read aloud.
+ */
+internal const val SYMBOL_PATH_SPLIT = "/"
+
+/**
  * Fills the card views from a NorsaBexInfo, either as the main trip (onMainNorsaBexInfoUpdate) or as
  * the compact near-trip row (onSecNorsaBexInfoUpdate).
  */

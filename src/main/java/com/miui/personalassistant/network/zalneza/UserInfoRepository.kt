@@ -1,6 +1,7 @@
 package com.miui.personalassistant.network.zalneza
 
 import aiservice.MemoryApi
+import app.oauth.ApiEnvironment
 import android.util.Log
 import com.google.gson.JsonObject
 import com.miui.personalassistant.PAApplication
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
+import network2.UserPortraitApi
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -20,6 +22,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 val api: MemoryApi = ZalneZaServiceFactory.createService(MemoryApi::class.java, ServerEnvironment.getBaseUrl())
 
+@JvmField
+val service = ApiClientFactory.createService<UserPortraitApi>(UserPortraitApi::class.java, ApiEnvironment.getBaseUrl())
+
 /**
  * Upstream exceptions are printed and swallowed. The flow then completes without emitting, so
  * collectors must cope with receiving nothing.
@@ -27,6 +32,11 @@ val api: MemoryApi = ZalneZaServiceFactory.createService(MemoryApi::class.java, 
 fun <T> Flow<T>.customCatch(): Flow<T> {
     return this.catch(customCatchHandler())
 }
+
+/**
+ * Logs and swallows upstream errors; the flow then completes without emitting.
+ */
+public fun <T> Flow<T>.catchUserInfoErrors(): Flow<T> = catch { e -> e.printStackTrace() }
 
 private fun <T> customCatchHandler(): suspend FlowCollector<T>.(Throwable) -> Unit = {
     it.printStackTrace()
@@ -86,6 +96,13 @@ fun updateMedicineData(
         }
     }
     emit(value)
+}
+
+/**
+ * Cold flow: the request runs only when collected, once per collection.
+ */
+public fun executeIotAction(buttonId: String) = flow {
+  emit(service.executeIOTAction(buttonId))
 }
 
 fun executeIOTAction(buttonId: String): Flow<IOTActionResult?> = flow {

@@ -34,6 +34,15 @@ import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeli
 import com.miui.personalassistant.utils.DebugLog
 import app.task2.TaskBase
 
+/**
+ * Built once on first use, so the network environment is read only at that moment.
+ */
+private val appIdLazy = lazy(ServiceDeliveryAppIdProvider())
+
+fun getAppId(): String {
+    return appIdLazy.value
+}
+
 object ServiceDeliveryUtils {
 
     private const val TAG = "ServiceDeliveryUtils"

@@ -1,3 +1,5 @@
+@file:JvmName("AdvertInfoKt")
+
 package com.miui.personalassistant.stat.advert.bean
 
 import android.content.Context

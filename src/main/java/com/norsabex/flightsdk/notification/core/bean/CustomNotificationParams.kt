@@ -7,6 +7,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 const val EXTRA_FOCUS_PARAM_CUSTOM = "miui.focus.param.custom"
+/**
+ * Passed as shouldReopen by createTravelNotificationControllerParams. That function also sets
+ * updatable to true and leaves filterWhenNoPermission out.
+ */
 const val NOTIFICATION_REOPEN = "reopen"
 const val NOTIFICATION_CLOSE = "close"
 

@@ -51,3 +51,19 @@ data class NotificationControllerParams(
     }
 
 }
+
+/**
+ * Controller parameters for travel notifications
+ *
+ * @param isFloatEnabled 服务内灵动通知是否以悬浮通知的样式展示
+ * @param timeout 灵动通知的持续时长
+ */
+fun createTravelNotificationControllerParams(
+    isFloatEnabled: Boolean,
+    timeout: Int? = null
+): Bundle = NotificationControllerParams(
+    timeout = timeout,
+    isFloatEnabled = isFloatEnabled,
+    isUpdatable = true,
+    shouldReopen = NOTIFICATION_REOPEN
+).build()

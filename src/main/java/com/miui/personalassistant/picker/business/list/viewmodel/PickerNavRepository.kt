@@ -22,6 +22,9 @@ import prefs.DataStoreWriter
 
 private const val TAG = "PickerNavRepository"
 private const val PICKER_NAV_CACHE = "picker_nav_cache"
+/**
+ * Offset added to the zero-based index, making the first item position 1.
+ */
 const val PICKER_RECOMMEND_LOCATION_IN_MODULE = 1
 const val PICKER_ITEM_LOCATION_STEP = 1
 

@@ -2,7 +2,7 @@
 
 package com.miui.personalassistant.picker.business.search.adapter
 
-internal const val TAG = "SearchCenterPrefetcher"
+private const val TAG = "SearchCenterPrefetcher"
 
 // View types whose holders are created ahead of time
 internal val PREFETCH_ITEM_TYPES =
