@@ -26,7 +26,7 @@ import com.miui.home.launcher.assistant.transition.core.ui.AssistHolderContentVi
 import com.miui.home.launcher.assistant.ui.view.AssistHolderView;
 import com.miui.internal.R;
 import com.miui.launcher.overlay.server.pane.SlidingPaneWindow;
-import com.miui.personalassistant.Utils.ActivityResultBridge;
+import com.miui.personalassistant.utils.ActivityResultBridge;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.memory.MemoryManager;
 import com.miui.personalassistant.util.Device;

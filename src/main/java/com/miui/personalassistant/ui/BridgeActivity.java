@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.ActivityResultBridge;
+import com.miui.personalassistant.utils.ActivityResultBridge;
 import com.miui.personalassistant.config.PALog;
 
 public class BridgeActivity extends Activity {

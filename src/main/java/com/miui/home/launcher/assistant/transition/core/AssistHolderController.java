@@ -38,7 +38,7 @@ import com.miui.home.launcher.assistant.transition.service.display.header.ImageH
 import com.miui.home.launcher.assistant.transition.service.display.header.OpeAnalysisUtils;
 import com.miui.home.launcher.assistant.transition.service.note.NoteboardCardView;
 import com.miui.home.launcher.assistant.ui.GuidingManager;
-import com.miui.personalassistant.Utils.ActivityResultBridge;
+import com.miui.personalassistant.utils.ActivityResultBridge;
 import com.miui.personalassistant.Utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.overlay.AssistantOverlayWindow;

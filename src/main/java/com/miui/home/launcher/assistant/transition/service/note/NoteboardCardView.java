@@ -17,7 +17,7 @@ import com.miui.home.launcher.assistant.ui.widget.note.RichEditText;
 import com.miui.home.launcher.assistant.ui.widget.note.TextWatcherAdapter;
 import com.miui.home.launcher.assistant.util.NoteUtil;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.FolmeUtil;
+import com.miui.personalassistant.utils.FolmeUtil;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.util.ThreadDispatcher;
 

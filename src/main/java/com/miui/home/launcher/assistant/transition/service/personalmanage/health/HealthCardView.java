@@ -20,7 +20,7 @@ import com.miui.home.launcher.assistant.transition.service.personalmanage.health
 import com.miui.home.launcher.assistant.transition.service.personalmanage.health.step.StepItem;
 import com.miui.home.launcher.assistant.transition.service.personalmanage.health.step.StepView;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.FolmeUtil;
+import com.miui.personalassistant.utils.FolmeUtil;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.personalmanage.sleep.SleepInfo;
 import com.miui.personalassistant.track.TrackUtil;

@@ -15,7 +15,7 @@ import com.miui.home.launcher.assistant.transition.service.redenvelope.data.mode
 import com.miui.home.launcher.assistant.transition.service.redenvelope.data.model.RedEnvelopeBean;
 import com.miui.home.launcher.assistant.transition.service.redenvelope.presenter.RedEnvelopePresenter;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.FolmeUtil;
+import com.miui.personalassistant.utils.FolmeUtil;
 import com.miui.personalassistant.util.ImageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

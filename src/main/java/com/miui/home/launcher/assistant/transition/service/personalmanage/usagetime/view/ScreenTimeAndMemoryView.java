@@ -18,7 +18,7 @@ import com.miui.home.launcher.assistant.transition.service.personalmanage.usaget
 import com.miui.home.launcher.assistant.transition.service.personalmanage.usagetime.data.ScreenTimeInfo;
 import com.miui.home.launcher.assistant.transition.service.personalmanage.usagetime.data.ScreenTimeReceiver;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.FolmeUtil;
+import com.miui.personalassistant.utils.FolmeUtil;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.track.TrackUtil;
 import com.miui.personalassistant.util.ThreadDispatcher;
