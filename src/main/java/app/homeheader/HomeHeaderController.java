@@ -121,7 +121,7 @@ public final class HomeHeaderController implements ActivityLifecycle {
         // Detaches the old header from both the container and the spring-back layout before
         // attaching the new one, so neither holds two headers.
         container.removeAllViews();
-        springBackLayout.R.remove(visibleManager);
+        springBackLayout.removeOnScrollChangeListener(visibleManager);
         boolean homeSearchSwitch = PreferenceUtils.preferences.getBoolean("global_search_enable", true);
         // The search header needs global search enabled (default true) and a resolvable search
         // intent; otherwise the time header is used.
@@ -140,7 +140,7 @@ public final class HomeHeaderController implements ActivityLifecycle {
         Log.i("HomeHeaderController", "HomeHeaderController&switchVisibleManager: mHomeHeaderWithSearchManager: " + homeHeaderWithSearchManager +
                 ", mHomeHeaderWithTimeManager: " + homeHeaderWithTimeManager + "mVisibleManager: " + visibleManager);
         container.addView(visibleManager.headerView);
-        springBackLayout.a(visibleManager);
+        springBackLayout.addOnScrollChangeListener(visibleManager);
         visibleManager.setPickerState(DeviceUtils.getScreenLayoutSize());
         if (visibleManager != null && scrollView != null) {
             // The chosen header also receives the scroll changes.

@@ -95,7 +95,7 @@ public final class HomeHeaderController implements OverlayCallbacks {
     public final void switchVisibleManager() {
         FrameLayout frameLayout = this.container;
         frameLayout.removeAllViews();
-        this.springBackLayout.R.remove(this.visibleManager);
+        this.springBackLayout.removeOnScrollChangeListener(this.visibleManager);
         Intent intent = GlobalSearch.searchIntent;
         // Choose a manager based on whether the relevant setting is enabled and if
         // an activity can be found to handle the specified intent.
@@ -112,7 +112,7 @@ public final class HomeHeaderController implements OverlayCallbacks {
         }
         Log.i("HomeHeaderController", "HomeHeaderController&switchVisibleManager: mHomeHeaderWithSearchManager: " + this.searchHeaderManager + ", mHomeHeaderWithTimeManager: " + this.timeHeaderManager + "mVisibleManager: " + this.visibleManager);
         frameLayout.addView(this.visibleManager.headerView);
-        this.springBackLayout.a(this.visibleManager);
+        this.springBackLayout.addOnScrollChangeListener(this.visibleManager);
         // Display mode is set from the screen layout size every time a manager becomes visible.
         this.visibleManager.setDisplayMode(DeviceUtils2.getScreenLayoutSize());
         BaseHeaderManager baseHeaderManager = this.visibleManager;

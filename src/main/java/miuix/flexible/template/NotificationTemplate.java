@@ -24,54 +24,54 @@ public class NotificationTemplate extends AbstractMarkTemplate {
         // view second. The other table swaps these two.
         HyperCellLayout.LayoutParams linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(1, 0f, 0f, Gravity.TOP, 0);
         linearLayoutParams.a(0, 0, 16);
-        NORMAL_PARAMS.put(R.Id.area_head, linearLayoutParams);
-        NORMAL_PARAMS.put(R.Id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.NO_GRAVITY, 1));
+        NORMAL_PARAMS.put(R.id.area_head, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.NO_GRAVITY, 1));
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 2);
         linearLayoutParams.a(0, 0, 0);
-        NORMAL_PARAMS.put(R.Id.area_title, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_title, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 3);
         linearLayoutParams.a(8, 0, 0);
         linearLayoutParams.f = 1;
-        NORMAL_PARAMS.put(R.Id.area_title_comment, linearLayoutParams);
-        NORMAL_PARAMS.put(R.Id.view_auxiliary2,
+        NORMAL_PARAMS.put(R.id.area_title_comment, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.view_auxiliary2,
                 AbstractMarkTemplate.generateLayoutParams(3, 1f, 0f, Gravity.NO_GRAVITY, 4));
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 5);
         linearLayoutParams.a(8, 0, 0);
         linearLayoutParams.f = 1;
-        NORMAL_PARAMS.put(R.Id.area_comment, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_comment, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.NO_GRAVITY, 6);
         linearLayoutParams.a(0, 10, 0);
-        NORMAL_PARAMS.put(R.Id.area_content, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_content, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(1, 0f, 0f, Gravity.CENTER, 7);
         linearLayoutParams.a(10, 0, 0);
         // The other table starts from the level 1 table plus the end area. Every key is then put
         // again below, so the entries set after this point decide its layout.
-        LARGE_PARAMS = a0_2.a(NORMAL_PARAMS, R.Id.area_end, linearLayoutParams);
-        LARGE_PARAMS.put(R.Id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.NO_GRAVITY, 0));
+        LARGE_PARAMS = a0_2.a(NORMAL_PARAMS, R.id.area_end, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.NO_GRAVITY, 0));
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 1);
         linearLayoutParams.a(0, 0, 16);
-        LARGE_PARAMS.put(R.Id.area_head, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_head, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 2);
         linearLayoutParams.a(0, 0, 0);
-        LARGE_PARAMS.put(R.Id.area_title, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_title, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.CENTER_VERTICAL, 3);
         linearLayoutParams.a(0, 4, 0);
         linearLayoutParams.f = 1;
-        LARGE_PARAMS.put(R.Id.area_title_comment, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_title_comment, linearLayoutParams);
         // Here the second auxiliary view gets 0f for both values, while the level 1 table gives it
         // 1f as the second argument.
-        LARGE_PARAMS.put(R.Id.view_auxiliary2,
+        LARGE_PARAMS.put(R.id.view_auxiliary2,
                 AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.NO_GRAVITY, 4));
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.NO_GRAVITY, 5);
         linearLayoutParams.a(0, 10, 0);
-        LARGE_PARAMS.put(R.Id.area_content, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_content, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.NO_GRAVITY, 6);
         linearLayoutParams.a(0, 4, 0);
         linearLayoutParams.f = 1;
-        LARGE_PARAMS.put(R.Id.area_comment, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_comment, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(1, 0f, 0f, Gravity.CENTER, 7);
         linearLayoutParams.a(10, 0, 0);
-        LARGE_PARAMS.put(R.Id.area_end, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_end, linearLayoutParams);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class NotificationTemplate extends AbstractMarkTemplate {
     public void onAddAuxiliaryViews(ViewGroup parent) {
         super.onAddAuxiliaryViews(parent);
         // Both auxiliary children are added here, and each table holds an entry for each of them.
-        AbstractMarkTemplate.addAuxiliaryView(parent, mContext, R.Id.view_auxiliary, -1, 0);
-        AbstractMarkTemplate.addAuxiliaryView(parent, mContext, R.Id.view_auxiliary2, -1, 0);
+        AbstractMarkTemplate.addAuxiliaryView(parent, mContext, R.id.view_auxiliary, -1, 0);
+        AbstractMarkTemplate.addAuxiliaryView(parent, mContext, R.id.view_auxiliary2, -1, 0);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class StandardTemplate extends AbstractMarkTemplate {
                 0f,
                 Gravity.CENTER_VERTICAL, 0);
         linearLayoutParams.a(0, 0, 16);
-        NORMAL_PARAMS.put(R.Id.area_head, linearLayoutParams);
-        NORMAL_PARAMS.put(R.Id.view_auxiliary,
+        NORMAL_PARAMS.put(R.id.area_head, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.view_auxiliary,
                 AbstractMarkTemplate.generateLayoutParams(2,
                         0f,
                         1f,
@@ -35,20 +35,20 @@ public class StandardTemplate extends AbstractMarkTemplate {
                 0f,
                 Gravity.CENTER_VERTICAL, 2);
         linearLayoutParams.a(0, 0, 0);
-        NORMAL_PARAMS.put(R.Id.area_title, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_title, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3,
                 0f,
                 0f,
                 Gravity.CENTER_VERTICAL, 3);
         linearLayoutParams.a(8, 0, 0);
         linearLayoutParams.f = 1;
-        NORMAL_PARAMS.put(R.Id.area_title_comment, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_title_comment, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2,
                 0f,
                 0f,
                 Gravity.NO_GRAVITY, 4);
         linearLayoutParams.a(0, 10, 0);
-        NORMAL_PARAMS.put(R.Id.area_content, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_content, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(1,
                 0f,
                 0f,
@@ -56,29 +56,29 @@ public class StandardTemplate extends AbstractMarkTemplate {
         linearLayoutParams.a(10, 0, 0);
         // The second table starts from the level 1 table plus the end area. Every key is then put
         // again below, so the entries set after this point decide its layout.
-        LARGE_PARAMS = a0_2.a(NORMAL_PARAMS, R.Id.area_end, linearLayoutParams);
-        LARGE_PARAMS.put(R.Id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.CENTER_VERTICAL, 0));
+        LARGE_PARAMS = a0_2.a(NORMAL_PARAMS, R.id.area_end, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.CENTER_VERTICAL, 0));
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 1);
         linearLayoutParams.a(0, 0, 16);
-        LARGE_PARAMS.put(R.Id.area_head, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_head, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 2);
         linearLayoutParams.a(0, 0, 0);
-        LARGE_PARAMS.put(R.Id.area_title, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_title, linearLayoutParams);
         // At the other levels the title comment drops the vertical centering it has at level 1 and
         // gets a different first argument.
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.NO_GRAVITY, 3);
         linearLayoutParams.a(0, 4, 0);
         linearLayoutParams.f = 1;
-        LARGE_PARAMS.put(R.Id.area_title_comment, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_title_comment, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(2, 0f, 0f, Gravity.NO_GRAVITY, 4);
         linearLayoutParams.a(0, 10, 0);
-        LARGE_PARAMS.put(R.Id.area_content, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_content, linearLayoutParams);
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(1,
                 0f,
                 0f,
                 Gravity.END | Gravity.CENTER_VERTICAL, 5);
         linearLayoutParams.a(10, 0, 0);
-        LARGE_PARAMS.put(R.Id.area_end, linearLayoutParams);
+        LARGE_PARAMS.put(R.id.area_end, linearLayoutParams);
     }
 
     @Override
@@ -120,6 +120,6 @@ public class StandardTemplate extends AbstractMarkTemplate {
         super.onAddAuxiliaryViews(parent);
         // Only the first auxiliary view is added. Neither table has a view_auxiliary2 entry, so
         // such a child would keep its own params.
-        AbstractMarkTemplate.addAuxiliaryView(parent, mContext, R.Id.view_auxiliary);
+        AbstractMarkTemplate.addAuxiliaryView(parent, mContext, R.id.view_auxiliary);
     }
 }

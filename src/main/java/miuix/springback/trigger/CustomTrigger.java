@@ -150,23 +150,23 @@ public abstract class CustomTrigger extends BaseTrigger {
                         BaseTrigger.Action action = (BaseTrigger.Action) trigger.a.get(index);
                         if (action instanceof BaseTrigger.IndeterminateAction) {
                             BaseTrigger.Action indeterminateAction = (BaseTrigger.IndeterminateAction) action;
-                            View refreshView = com.miui.personalassistant.R;
+                            View refreshView = trigger.R;
                             if (refreshView != null && miuix.springback.trigger.a_2.c0 >= refreshView.getTop()) {
                                 int enterPoint = indeterminateAction.mEnterPoint;
                                 trigger.T.offsetTopAndBottom(enterPoint);
-                                com.miui.personalassistant.R.offsetTopAndBottom(enterPoint);
+                                trigger.R.offsetTopAndBottom(enterPoint);
                                 trigger.V.offsetTopAndBottom(enterPoint);
                             }
                         }
                     }
-                    View refreshView = com.miui.personalassistant.R;
+                    View refreshView = trigger.R;
                     if (refreshView != null && refreshView.getVisibility() == 0) {
                         if (trigger.currentAction instanceof BaseTrigger.IndeterminateAction) {
                             // X, Y and Z are cached only while they are zero or negative, so the
                             // first positive reading sticks here. The scroll listener refreshes
                             // them on every scroll.
                             if (trigger.X <= 0) {
-                                trigger.X = com.miui.personalassistant.R.getBottom();
+                                trigger.X = trigger.R.getBottom();
                             }
                             TextView textView = trigger.V;
                             if (textView != null && (trigger.Y <= 0 || trigger.Z <= 0)) {
@@ -178,7 +178,7 @@ public abstract class CustomTrigger extends BaseTrigger {
                             // Height 300, trigger point 200 and X 80 give a bottom of 180.
                             if ((trigger.T.getVisibility() == 8 || trigger.T.getVisibility() == 4) && trigger.mState != trigger.mResetState
                                     && trigger.mTrigger.getHeight() > trigger.currentAction.mTriggerPoint) {
-                                com.miui.personalassistant.R.setBottom(trigger.mTrigger.getHeight() - trigger.currentAction.mTriggerPoint + trigger.X);
+                                trigger.R.setBottom(trigger.mTrigger.getHeight() - trigger.currentAction.mTriggerPoint + trigger.X);
                             }
                         }
                     }
@@ -282,9 +282,9 @@ public abstract class CustomTrigger extends BaseTrigger {
                     BaseTrigger.Action current = trigger.currentAction;
                     if (current instanceof BaseTrigger.IndeterminateAction) {
                         BaseTrigger.IndeterminateAction indeterminateAction = (BaseTrigger.IndeterminateAction) current;
-                        if (com.miui.personalassistant.R.getVisibility() == 0) {
-                            int top = com.miui.personalassistant.R.getTop();
-                            trigger.X = com.miui.personalassistant.R.getWidth() + top;
+                        if (trigger.R.getVisibility() == 0) {
+                            int top = trigger.R.getTop();
+                            trigger.X = trigger.R.getWidth() + top;
                             trigger.Y = trigger.V.getTop();
                             trigger.Z = trigger.V.getBottom();
                             float triggerHeight = trigger.mTrigger.getHeight();
@@ -301,10 +301,10 @@ public abstract class CustomTrigger extends BaseTrigger {
                             float textAlpha = Math.max(0.0f, trigger.mTrigger.getHeight() < halfDistance ? 0.0f
                                     : Math.min((trigger.mTrigger.getHeight() - 0.7f * triggerDistance) / (triggerDistance * 0.3f), 1.0f));
                             // Scale 0.5 with a width of 80 shifts the text up by 40.
-                            float textTranslation = (1.0f - scale) * -com.miui.personalassistant.R.getWidth();
-                            com.miui.personalassistant.R.setAlpha(alpha);
-                            com.miui.personalassistant.R.setScaleX(scale);
-                            com.miui.personalassistant.R.setScaleY(scale);
+                            float textTranslation = (1.0f - scale) * -trigger.R.getWidth();
+                            trigger.R.setAlpha(alpha);
+                            trigger.R.setScaleX(scale);
+                            trigger.R.setScaleY(scale);
                             trigger.V.setAlpha(textAlpha);
                             trigger.V.setTop(trigger.Y);
                             trigger.V.setBottom(trigger.Z);
@@ -323,13 +323,13 @@ public abstract class CustomTrigger extends BaseTrigger {
                                 if (trigger.mState == trigger.mDragState) {
                                     trigger.V.setText(indeterminateAction.mTriggerTexts[0]);
                                 }
-                                com.miui.personalassistant.R.setBottom(trigger.X);
+                                trigger.R.setBottom(trigger.X);
                             } else if (trigger.mTrigger.getHeight() >= indeterminateAction.mTriggerPoint) {
                                 // Height 260, trigger point 200 and X 80 give a bottom of 140. The
                                 // text follows by the same 60 px overshoot.
                                 int refreshBottom = trigger.mTrigger.getHeight() - indeterminateAction.mTriggerPoint + trigger.X;
                                 if (trigger.T.getVisibility() != 0 && trigger.mState != trigger.mResetState) {
-                                    com.miui.personalassistant.R.setBottom(refreshBottom);
+                                    trigger.R.setBottom(refreshBottom);
                                     trigger.V.setTranslationY(trigger.mTrigger.getHeight() - indeterminateAction.mTriggerPoint);
                                 } else {
                                     trigger.V.setTranslationY(0.0f);
@@ -441,7 +441,7 @@ public abstract class CustomTrigger extends BaseTrigger {
                         if (listener != null) {
                             miuix.springback.trigger.a_2 trigger = listener.val$a;
                             trigger.T.setVisibility(0);
-                            com.miui.personalassistant.R.setVisibility(0);
+                            trigger.R.setVisibility(0);
                             trigger.V.setVisibility(0);
                             trigger.V.setText(indeterminateAction.mTriggerTexts[2]);
                         }
@@ -549,7 +549,7 @@ public abstract class CustomTrigger extends BaseTrigger {
             if (listener != null) {
                 miuix.springback.trigger.a_2 trigger = listener.val$a;
                 trigger.T.setVisibility(8);
-                com.miui.personalassistant.R.setVisibility(0);
+                trigger.R.setVisibility(0);
                 trigger.V.setVisibility(0);
                 BaseTrigger.IndeterminateAction indeterminateAction = trigger.a();
                 if (indeterminateAction != null) {
@@ -590,7 +590,7 @@ public abstract class CustomTrigger extends BaseTrigger {
             if (listener != null) {
                 miuix.springback.trigger.a_2 trigger = listener.val$a;
                 trigger.T.setVisibility(0);
-                com.miui.personalassistant.R.setVisibility(0);
+                trigger.R.setVisibility(0);
                 trigger.V.setVisibility(0);
                 BaseTrigger.IndeterminateAction indeterminateAction = trigger.a();
                 if (indeterminateAction != null) {
@@ -615,7 +615,7 @@ public abstract class CustomTrigger extends BaseTrigger {
             a_2$c listener = customTrigger.mIndeterminateActionListener;
             if (listener != null) {
                 miuix.springback.trigger.a_2 trigger = listener.val$a;
-                com.miui.personalassistant.R.setVisibility(0);
+                trigger.R.setVisibility(0);
                 trigger.V.setVisibility(0);
                 if (trigger.mIsSimpleShow) {
                     trigger.mTriggerIndicatorContainer.setVisibility(8);

@@ -124,11 +124,11 @@ public final class AnimationFlags {
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup parentViewGroup = (ViewGroup) parent;
-            Object tag = parentViewGroup.getTag(R.ViewIds.parent_clip_tag);
+            Object tag = parentViewGroup.getTag(R.id.parent_clip_tag);
             if ((tag instanceof Boolean) && ((Boolean) tag)) {
                 return;
             }
-            parentViewGroup.setTag(R.ViewIds.parent_clip_tag, Boolean.TRUE);
+            parentViewGroup.setTag(R.id.parent_clip_tag, Boolean.TRUE);
             parentViewGroup.setClipChildren(false);
             enableParentClipping((View) parent);
             boolean z = AppLogger.debugEnabled;

@@ -117,12 +117,12 @@ public final class ViewTouchAnimHelper {
         if (viewParent instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) viewParent;
 
-            Object tag = vg.getTag(R.IdRes2.parent_clip_tag);
+            Object tag = vg.getTag(R.id.parent_clip_tag);
             boolean tagged = (tag instanceof Boolean) && ((boolean) tag);
             if (tagged) {
                 return;
             }
-            vg.setTag(R.IdRes2.parent_clip_tag, true);
+            vg.setTag(R.id.parent_clip_tag, true);
             boolean isClipChildren = false;
             vg.setClipChildren(isClipChildren);
 

@@ -55,7 +55,7 @@ public class WidgetMenu extends FrameLayout implements View.OnClickListener {
         super(context);
         this.parentView = (ViewGroup) view;
         LayoutInflater.from(context).inflate(R.layout.pa_layout_widget_menu, this);
-        this.itemContainer = (MenuItemContainer) findViewById(R.id_2.menu_content_view);
+        this.itemContainer = (MenuItemContainer) findViewById(R.id.menu_content_view);
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA);
             // The launcher's synShortcut meta-data flag defaults to false when absent.

@@ -18,7 +18,6 @@ import com.miui.personalassistant.ui.CommonSettingDetailActivity;
 import com.miui.personalassistant.util.MiStatUtil;
 import com.miui.personalassistant.util.Util;
 
-import miui.R$drawable;
 import miui.app.ActionBar;
 import miui.view.EditActionMode;
 
@@ -133,10 +132,10 @@ public class ShoppingMainActivity extends BaseActivity implements MyShoppingFrag
         boolean isSelectAll = checkedCount > 0 && checkedCount == totalCount;
         if (isSelectAll) {
             ((EditActionMode) mActionMode).setButton(android.R.id.button2, "",
-                    R$drawable.action_mode_title_button_deselect_all_light);
+                    miui.R.drawable.action_mode_title_button_deselect_all_light);
         } else {
             ((EditActionMode) mActionMode).setButton(android.R.id.button2, "",
-                    R$drawable.action_mode_title_button_select_all_light);
+                    miui.R.drawable.action_mode_title_button_select_all_light);
         }
     }
 
@@ -256,10 +255,10 @@ public class ShoppingMainActivity extends BaseActivity implements MyShoppingFrag
             if (mode instanceof EditActionMode) {
                 EditActionMode editActionMode = (EditActionMode) mode;
                 editActionMode.setButton(android.R.id.button1, "",
-                        R$drawable.action_mode_title_button_cancel_light);
+                        miui.R.drawable.action_mode_title_button_cancel_light);
                 editActionMode.setButton(android.R.id.button2, "",
-                        this.isAllSelected ? R$drawable.action_mode_title_button_deselect_all_light
-                                : R$drawable.action_mode_title_button_select_all_light);
+                        this.isAllSelected ? miui.R.drawable.action_mode_title_button_deselect_all_light
+                                : miui.R.drawable.action_mode_title_button_select_all_light);
             }
             // The search and setting views are hidden from accessibility while the action mode
             // covers the bar. onDestroyActionMode restores them.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PagingViewModel
 import app.card.view.CardPickerAdapter
-import com.miui.personalassistant.R.id as ViewIds
+import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.business.home.PageVisibilityObserver
 import com.miui.personalassistant.picker.core.bean.Card
@@ -26,7 +26,7 @@ abstract class CardPagingListFragment<ViewModel : PagingViewModel> :
 
     protected override val pagingHorizontalRecyclerViewIds: IntArray?
         get() = intArrayOf(
-            ViewIds.rv_horizontal_cards
+            R.id.rv_horizontal_cards
         )
     protected override val pagingRecyclerView: RecyclerView?
         get() = contentViewController?.recyclerView

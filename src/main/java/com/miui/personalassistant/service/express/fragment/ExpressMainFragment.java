@@ -179,7 +179,7 @@ public class ExpressMainFragment extends BasicExpressFragment
      */
     public static void gotoCompanySelectPage(View view, String str) {
         if (!TextUtils.isEmpty(str)) {
-            Navigation.findNavController(view).navigate(R.ViewIds.fragment_express_company_select);
+            Navigation.findNavController(view).navigate(R.id.fragment_express_company_select);
         }
     }
 
@@ -218,8 +218,8 @@ public class ExpressMainFragment extends BasicExpressFragment
      * button and the list.
      */
     private void initDeleteBar(View view) {
-        this.mDeleteLinearLayout = (LinearLayout) view.findViewById(R.ViewIds.delete_item);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.ViewIds.delete_button);
+        this.mDeleteLinearLayout = (LinearLayout) view.findViewById(R.id.delete_item);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.delete_button);
         this.mDeleteButton = linearLayout;
         if (!isPreviewMode()) {
             ViewUtil.setWindowInsetsType(linearLayout.getPaddingBottom(), this.mDeleteButton);
@@ -227,7 +227,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     private void initFloatingActionButton(View view) {
-        this.mSendingButton = (FloatingActionButton) view.findViewById(R.ViewIds.fab_express_sending);
+        this.mSendingButton = (FloatingActionButton) view.findViewById(R.id.fab_express_sending);
         if (!isPreviewMode()) {
             ViewUtil.setWindowInsetsType(this.mSendingButton.getPaddingBottom(), this.mSendingButton);
         }
@@ -242,9 +242,9 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     private void initHistoryView(View view) {
-        this.mProgressBar = (ProgressBar) view.findViewById(R.ViewIds.loading_view);
-        this.mEmptyView = (TextView) view.findViewById(R.ViewIds.tv_empty_list);
-        this.mListView = (RecyclerView) view.findViewById(R.ViewIds.rv_express_list);
+        this.mProgressBar = (ProgressBar) view.findViewById(R.id.loading_view);
+        this.mEmptyView = (TextView) view.findViewById(R.id.tv_empty_list);
+        this.mListView = (RecyclerView) view.findViewById(R.id.rv_express_list);
         if (!isPreviewMode()) {
             ViewUtil.setGroupInsetsListener(view, this.mListView);
         }
@@ -328,9 +328,9 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     private void initManualQueryView(View view) {
-        view.findViewById(R.ViewIds.search_view).setOnClickListener(view2 -> {
+        view.findViewById(R.id.search_view).setOnClickListener(view2 -> {
             if (getView() != null) {
-                Navigation.findNavController(getView()).navigate(R.ViewIds
+                Navigation.findNavController(getView()).navigate(R.id
                         .fragment_express_search);
             }
             String string = getString(R.string.pa_express_manual_query_hint);
@@ -341,7 +341,7 @@ public class ExpressMainFragment extends BasicExpressFragment
         textView.setHint(R.string.pa_express_manual_query_hint);
         ((LinearLayout.LayoutParams) textView.getLayoutParams()).setMarginEnd(
                 getResources().getDimensionPixelSize(R.dimen.dp_54));
-        ((ImageView) view.findViewById(R.ViewIds.iv_express_scan))
+        ((ImageView) view.findViewById(R.id.iv_express_scan))
                 .setOnClickListener(new WidgetPreviewClickListener(this, 0));
     }
 
@@ -398,7 +398,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     public static void onDeleteMenuClick(ExpressMainFragment expressMainFragment, View view) {
-        expressMainFragment.trackClick(R.ViewIds.delete);
+        expressMainFragment.trackClick(R.id.delete);
         expressMainFragment.showDeleteDialog();
     }
 

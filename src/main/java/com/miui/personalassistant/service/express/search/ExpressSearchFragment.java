@@ -328,7 +328,7 @@ public class ExpressSearchFragment extends SearchFragment {
             View rootView = inflater.inflate(R.layout.pa_express_fragment_query, container, false);
             rootView.setVisibility(View.GONE);
             mCompanyView = rootView;
-            mMatchingCompany = rootView.findViewById(R.ViewIds.tv_express_company_matching);
+            mMatchingCompany = rootView.findViewById(R.id.tv_express_company_matching);
             mMatchingCompany.setOnClickListener(new CompanySelectClickListener());
             return rootView;
         }
@@ -370,7 +370,7 @@ public class ExpressSearchFragment extends SearchFragment {
          * Static so that CompanySelectClickListener can reach it with only the clicked view.
          */
         public static void navigateToCompanySelect(View view) {
-            Navigation.findNavController(view).navigate(R.ViewIds.fragment_express_company_select);
+            Navigation.findNavController(view).navigate(R.id.fragment_express_company_select);
         }
 
         /**
@@ -455,7 +455,7 @@ public class ExpressSearchFragment extends SearchFragment {
             builder.setPositiveButton(R.string.pa_express_manual_select_company,
                     (DialogInterface dialog, int which) -> {
                         if (getView() != null) {
-                            Navigation.findNavController(getView()).navigate(R.ViewIds.fragment_express_company_select);
+                            Navigation.findNavController(getView()).navigate(R.id.fragment_express_company_select);
                         }
                     });
             builder.setNegativeButton(R.string.pa_cancel, null);

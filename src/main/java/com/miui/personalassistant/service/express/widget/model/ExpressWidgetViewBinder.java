@@ -25,26 +25,26 @@ public class ExpressWidgetViewBinder {
      * ArrayIndexOutOfBoundsException.
      */
     private static final int[] EXPRESS_ITEM_FLAG_STATE_BG = new int[]{
-            R.ViewIds.express_item_1_flag,
-            R.ViewIds.express_item_2_flag
+            R.id.express_item_1_flag,
+            R.id.express_item_2_flag
     };
 
     private static final int[] EXPRESS_ITEM_FLAG_STATE = new int[]{
-            R.ViewIds.express_item_1_flag_state,
-            R.ViewIds.express_item_2_flag_state
+            R.id.express_item_1_flag_state,
+            R.id.express_item_2_flag_state
     };
     private static final int[] EXPRESS_ITEM_ICON = new int[]{
-            R.ViewIds.express_item_1_icon,
-            R.ViewIds.express_item_2_icon
+            R.id.express_item_1_icon,
+            R.id.express_item_2_icon
     };
     private static final int[] EXPRESS_ITEM_TITLE = new int[]{
-            R.ViewIds.express_item_1_title,
-            R.ViewIds.express_item_2_title
+            R.id.express_item_1_title,
+            R.id.express_item_2_title
     };
 
     private static final int[] ITEM_SUBTITLE = new int[]{
-            R.ViewIds.express_item_1_subtitle,
-            R.ViewIds.express_item_2_subtitle
+            R.id.express_item_1_subtitle,
+            R.id.express_item_2_subtitle
     };
     /**
      * Style 2 uses the list layout resources; every other value uses the 2x2 resources.
