@@ -47,7 +47,7 @@ public abstract class AbstractAreaMappingTemplate implements BubbleClickListener
         mContext = context;
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.hyperCellAttrs);
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.attrsA);
             int indexCounts = ta.getIndexCount();
             for (int index = 0; index < indexCounts; index++) {
                 int attr = ta.getIndex(index);

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.work.impl.k_2;
 
-import com.miui.maml.R;
+import com.miui.personalassistant.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

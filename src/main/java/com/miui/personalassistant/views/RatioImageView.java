@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.miui.personalassistant.utils.DebugLog;
 
-import styleable.RatioImageViewStyleable;
+import widget.StyleableIds;
 
 /**
  * Image view whose height follows its measured width: height = width / ratio. The default ratio of
@@ -30,7 +30,7 @@ public class RatioImageView extends AppCompatImageView {
         super(context, attributeSet, i);
         // The TypedArray is recycled in finally, so it is released even if reading the value
         // throws.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, RatioImageViewStyleable.ATTRS, 0, 0);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.attrsGroup6, 0, 0);
         try {
             this.ratio = obtainStyledAttributes.getFloat(0, 1.0f);
         } finally {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.common.res.Styleable;
+import widget.StyleableIds;
 import app.base.common.view.RoundedOutlineProvider;
 
 /**
@@ -63,8 +63,8 @@ public class ShadowLayout extends FrameLayout {
     }
 
     private void parseAttributeSet(@NonNull Context context, @Nullable AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ShadowLayout);
-        // TypedArray indices follow the order of Styleable.ShadowLayout. A missing dimension
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup8);
+        // TypedArray indices follow the order of StyleableIds.attrsGroup8. A missing dimension
         // yields INVALID_RES (-1), which later counts as "not set".
         mCornerRadius = typedArray.getDimension(0, INVALID_RES);
         mStrokeWidth = typedArray.getDimension(2, INVALID_RES);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import common.internal.core.res.PaStyleable;
+import widget.StyleableIds;
 
 import com.miui.personalassistant.R;
 
@@ -66,9 +66,9 @@ public class CircleColorView extends View {
     public CircleColorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr,
         int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Indices 0 to 3 follow PaStyleable.PaCircleColorView: radius, ring width, selected color,
+        // Indices 0 to 3 follow StyleableIds.attrsGroup2: radius, ring width, selected color,
         // unselected color. The margin and stroke width come from resources only.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, PaStyleable.PaCircleColorView, defStyleAttr, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsGroup2, defStyleAttr, 0);
         Resources res = context.getResources();
         radius =
             ta.getDimensionPixelSize(0,

@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.DisplayUtil
 import com.miui.personalassistant.views.ShadowFrameLayout
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
-import widget.FabStyleable
+import widget.StyleableIds
 
 class PickerFloatingActionButton @JvmOverloads constructor(
     context: Context,
@@ -30,7 +30,7 @@ class PickerFloatingActionButton @JvmOverloads constructor(
 
         val typedArray: TypedArray = context.obtainStyledAttributes(
             attrs,
-            FabStyleable.attrs
+            StyleableIds.attrsGroup3
         )
         typedArray.getResourceId(1, 0)
         backgroundResId = typedArray.getResourceId(0, 0)

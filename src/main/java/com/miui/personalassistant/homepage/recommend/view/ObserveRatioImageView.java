@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView;
 
-import widget.StyleableAttrs;
+import widget.StyleableIds;
 
 public class ObserveRatioImageView extends ObserveGlideLoadStatusImageView {
 
@@ -26,7 +26,7 @@ public class ObserveRatioImageView extends ObserveGlideLoadStatusImageView {
     public ObserveRatioImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.OBSERVE_RATIO_IMAGE_VIEW, 0, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.attrsGroup6, 0, 0);
         try {
             // Index 0 of the styleable array. The default 1f applies when the layout does not set
             // it.

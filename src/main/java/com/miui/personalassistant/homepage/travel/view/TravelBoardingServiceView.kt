@@ -9,7 +9,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.travelservice.card.TravelServiceInfoProvider
 import viewutil.hideGone
 import viewutil.showVisible
-import widget.WidgetStyleable
+import widget.StyleableIds
 
 /**
  * Vertical view that shows a service name, its content and a struck-through superseded content
@@ -62,7 +62,7 @@ class TravelBoardingServiceView @JvmOverloads constructor(
         with(
             context.obtainStyledAttributes(
                 attrs,
-                WidgetStyleable.TravelBoardingServiceView
+                StyleableIds.attrsGroup11
             )
         ) {
             // Index 0 of the styleable is null when the attribute is unset, which leaves the

@@ -50,7 +50,7 @@ class TravelExtraServiceView @JvmOverloads constructor(
         extraServiceIcon = findViewById(R.id.travel_extra_service_icon)
         extraServiceName = findViewById(R.id.travel_extra_service_name)
 
-        context.obtainStyledAttributes(attrs, StyleableIds.TravelExtraServiceView).apply {
+        context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup10).apply {
             // Styleable index 0 is the icon resource. An absent attribute yields 0, which
             // setServiceIcon ignores, so the layout's own icon stays.
             setServiceIcon(getResourceId(0, 0))

@@ -65,7 +65,7 @@ class TravelStationInfoView @JvmOverloads constructor(
         selectedStationIcon = findViewById(R.id.travel_station_selected_station_icon)
         selectStationContainer.setOnClickListener(this)
         selectStationContainer.setOnTouchListener(TravelStationTouchListener(this))
-        context.obtainStyledAttributes(attrs, StyleableIds.TravelStationInfoView).apply {
+        context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup12).apply {
             // Styleable index 0 controls the cross-day label; when it is absent the label is gone.
             if (getBoolean(0, false)) {
                 setVisible(crossDayView)

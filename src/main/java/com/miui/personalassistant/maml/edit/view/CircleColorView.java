@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appfunctions.x_2;
 
-import attrs.Styleables;
+import widget.StyleableIds;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.utils.DebugLog;
@@ -147,7 +147,7 @@ public class CircleColorView extends View {
         this.ringBounds = new RectF();
         this.selectBounds = new RectF();
         this.selected = false;
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleables.circleColorView, defStyleAttr, 0);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, StyleableIds.attrsGroup2, defStyleAttr, 0);
         Resources resources = context.getResources();
         // Attribute indices 0 to 3 give radius, selection ring width, ring color and stroke color.
         // Margin and stroke width come only from resources.

@@ -33,7 +33,7 @@ import kotlin.jvm.JvmOverloads
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 import ui.ViewHelper
-import widget.Styleable
+import widget.StyleableIds
 
 /**
  * Row with a label and one of two bodies, the input field or the selection result. setRecordType
@@ -85,7 +85,7 @@ class TripRecordView @JvmOverloads constructor(
 
     /**
      * Inflation and the lookups come first because every setter below writes to these views.
-     * Attributes are read by index from Styleable.TripRecordView. An exception skips the remaining
+     * Attributes are read by index from StyleableIds.attrsGroup13. An exception skips the remaining
      * setup steps, but the array is always recycled.
      */
     init {
@@ -98,7 +98,7 @@ class TripRecordView @JvmOverloads constructor(
         selectNameView = findViewById(R.id.record_select_name)
         selectArrowView = findViewById(R.id.record_select_arrow)
         recordType = -1
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.TripRecordView)
+        val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup13)
         try {
             labelText = typedArray.getString(3)
             // -1 when absent, which setRecordType only logs, leaving both bodies as the layout

@@ -119,7 +119,7 @@ class PickerItemContainer @JvmOverloads constructor(
         if (strokeWidth > 0 && strokeWidth != strokeWidth.roundToInt().toFloat()) {
             setStrokeWidth(max(1, strokeWidth.roundToInt()).toFloat())
         }
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.PickerItemContainer)
+        val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup5)
         // Attribute indices 0 and 1 hold the span. If either is missing it defaults to 2, giving
         // 2x2.
         mSpanX = typedArray.getInteger(0, 2)
