@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appfunctions.internal.m_2;
-import androidx.constraintlayout.motion.widget.p_2;
 
 import com.xiaomi.accountsdk.account.XMPassportSettings;
 import com.xiaomi.accountsdk.utils.b_2;
@@ -82,7 +81,7 @@ public final class AccountLoginUploader {
     }
 
     public static void uploadAccountLogin(String userId, String sid) {
-        b_2.e("AccountLoginUploader", p_2.a("uploadAccountLogin>>>userId=", userId, "  sid=", sid, "  notify=false  force=false"));
+        b_2.e("AccountLoginUploader", "uploadAccountLogin>>>userId=" + userId + "  sid=" + sid + "  notify=false  force=false");
         String key = userId + "|" + sid;
         b_2.e("AccountLoginUploader", "removeRetryInfo>>>key=" + key);
         // A direct call replaces any pending retry for the same key, even when userId or sid then

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.o_2;
 
 import com.miui.personalassistant.utils.ZipUtils;
 import com.norsabex.android.sdk.dex.DexInfo;
@@ -53,7 +52,7 @@ public final class CodeSentry {
         packagePath = packageName.replace(".", "/");
         // The package name becomes a slash path, so files are looked up under the same layout as
         // class files.
-        resourcePath = o_2.b(packagePath, "/R");
+        resourcePath = packagePath + "/R";
     }
 
     /**

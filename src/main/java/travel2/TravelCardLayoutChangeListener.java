@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.emoji2.text.flatbuffer.d_2;
 
 import ui.animation.log.AnimatedCellHolder;
 
@@ -48,8 +47,7 @@ public final class TravelCardLayoutChangeListener implements View.OnLayoutChange
         // Nothing runs until the linked view exists and has margin params. cardState keeps its old
         // value meanwhile, so a later layout still compares against it.
         if (params != null) {
-            String message = d_2.a(height, _container.cardState, "onTravelCardHeightChanged:newHeight=",
-                    " travelCardHeight=");
+            String message = "onTravelCardHeightChanged:newHeight=" + height + " travelCardHeight=" + _container.cardState;
             boolean debug = DebugLog.debugEnabled;
             Log.i("TravelCardViewContainer", message);
             int prevHeight = _container.cardState;

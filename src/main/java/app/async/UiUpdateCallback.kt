@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.EditText
 import androidx.preference.TwoStatePreference
-import androidx.recyclerview.widget.p_2
 import com.miui.miuiwidget.servicedelivery.view.ViewActionRunnable
 import com.miui.personalassistant.picker.business.recommend.RecommendFragment
 import com.miui.personalassistant.service.zalneza.preference.BubblePreference
@@ -40,7 +39,7 @@ class UiUpdateCallback(private val target: Any, private val kind: Int) : Callbac
                 if (result == null) {
                     Log.i(tag, "err result = null")
                 } else if (result.code != 0) {
-                    p_2.c("err msg = ", result.msg, tag)
+                    Log.i(tag, "err msg = " + result.msg)
                 } else {
                     val data = result.data
                     Log.i(tag, "data = $data")

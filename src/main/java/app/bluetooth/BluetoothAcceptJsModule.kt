@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
-import androidx.constraintlayout.motion.widget.r_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.web.jsbridge.annotation.JsAcceptBridge
 import com.miui.personalassistant.utils.AppLogger
@@ -57,7 +56,7 @@ class BluetoothAcceptJsModule : JsBridge.JsBridgeModule() {
                 }
             }
         } catch (e: Exception) {
-            r_2.a("associateBluetooth error=", e.message, tag)
+            Log.e(tag, "associateBluetooth error=" + e.message)
         }
         return result
     }
@@ -90,7 +89,7 @@ class BluetoothAcceptJsModule : JsBridge.JsBridgeModule() {
                 }
             }
         } catch (e: Exception) {
-            r_2.a("disassociateBluetooth error=", e.message, tag)
+            Log.e(tag, "disassociateBluetooth error=" + e.message)
         }
         return result
     }
@@ -115,7 +114,7 @@ class BluetoothAcceptJsModule : JsBridge.JsBridgeModule() {
                 }
             }
         } catch (e: Exception) {
-            r_2.a("getBluetoothList error=", e.message, tag)
+            Log.e(tag, "getBluetoothList error=" + e.message)
         }
         return result
     }

@@ -2,7 +2,6 @@ package app.cardanim
 
 import android.content.res.Configuration
 import android.util.Log
-import androidx.emoji2.text.flatbuffer.d_2
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.listener2.CardViewHolder
@@ -86,7 +85,7 @@ class CardListAnimationController(activity: FragmentActivity) {
         pendingScannedOffset = (screenHeight - baseOffset + 300.0f).toInt()
         finalScannedY = (pendingScannedOffset - mCardHalfHeight).toInt()
 
-        val message = d_2.a(pendingScannedOffset, finalScannedY, "mPendingScannedOffset: ", ", mFinalScannedY: ")
+        val message = "mPendingScannedOffset: " + pendingScannedOffset + ", mFinalScannedY: " + finalScannedY
         if (message != null) {
             Log.i(TAG, message)
         }

@@ -1,7 +1,6 @@
 package app.cardanim
 
 import android.util.Log
-import androidx.appcompat.view.menu.s_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listener2.CardViewHolder
@@ -26,7 +25,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
             val lastVisible: Int = owner.layoutManager!!.findLastVisibleItemPosition()
             val lastViewHolder = recyclerView.findViewHolderForAdapterPosition(lastVisible)
             if (lastViewHolder !is CardViewHolder<*, *>) {
-                val message = s_2.a(lastVisible, "scroll: not a card -> ")
+                val message = "scroll: not a card -> " + lastVisible
                 if (message != null) {
                     Log.w(TAG, message)
                 }
@@ -51,7 +50,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                                     if (cs != null && cs.state == 1) {
                                         val started = CardListAnimationController.startCardAnimation(vh, 1)
                                         if (started) {
-                                            val message = s_2.a(p, "pad: continue to start animation: ")
+                                            val message = "pad: continue to start animation: " + p
                                             if (message != null) {
                                                 Log.i(TAG, message)
                                             }
@@ -62,7 +61,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                             } else if (vh.isAnimationReady()) {
                                 val started = CardListAnimationController.startCardAnimation(vh, -1)
                                 if (started) {
-                                    val message = s_2.a(p, "default: Continue to start animation: ")
+                                    val message = "default: Continue to start animation: " + p
                                     if (message != null) {
                                         Log.i(TAG, message)
                                     }
@@ -75,7 +74,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                 }
                 // Anim states outside 1..3 are prepared again before the crossing test.
                 if (lastViewHolder.getAnimState() < 1 || lastViewHolder.getAnimState() > 3) {
-                    val message = s_2.a(lastVisible, "scroll: prepare animation -> ")
+                    val message = "scroll: prepare animation -> " + lastVisible
                     if (message != null) {
                         Log.i(TAG, message)
                     }
@@ -85,7 +84,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                 // 扫描线穿过
                 if (lastViewHolder.itemView.top < owner.finalScannedY) {
                     if (!lastViewHolder.isAnimationReady()) {
-                        val message = s_2.a(lastVisible, "scroll: not ready -> ")
+                        val message = "scroll: not ready -> " + lastVisible
                         if (message != null) {
                             Log.e(TAG, message)
                         }
@@ -95,14 +94,14 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
 
                     val started = CardListAnimationController.startCardAnimation(lastViewHolder, -1)
                     if (started) {
-                        val message = s_2.a(lastVisible, "scroll: start animation -> ")
+                        val message = "scroll: start animation -> " + lastVisible
                         if (message != null) {
                             Log.i(TAG, message)
                         }
                         owner.lastAnimatedPosition = lastVisible.toFloat()
                     }
                 } else {
-                    val message = s_2.a(lastVisible, "scroll: not cross line -> ")
+                    val message = "scroll: not cross line -> " + lastVisible
                     if (message != null) {
                         Log.e(TAG, message)
                     }

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.util.TypedValue;
 
-import androidx.recyclerview.widget.f_2;
 
 import com.miui.miuiwidget.R;
 import com.miui.miuiwidget.servicedelivery.animation.LogAppendHelper;
@@ -74,8 +73,7 @@ public final class CellConfig {
         int cellWidthPx = (int) ((contentAreaWidth - (contentWidthPadding * 2)) / 4.0f);
         widgetCellWidth = cellWidthPx;
         cellWidth = cellWidthPx;
-        StringBuilder diagnostics = f_2.a(adapterDisplayWidth, "calculateContentWidth: adapterDisplayWidth=",
-                realDisplayWidth, " realDisplayWidth=", " contentRatio=");
+        StringBuilder diagnostics = new StringBuilder("calculateContentWidth: adapterDisplayWidth=").append(adapterDisplayWidth).append(" realDisplayWidth=").append(realDisplayWidth).append(" contentRatio=");
         diagnostics.append(contentWidthRatio);
         diagnostics.append(" isFolded=");
         diagnostics.append(DeviceUtil2.isFolded());

@@ -1,7 +1,7 @@
 package app.filter;
 
-import androidx.recyclerview.widget.p_2;
 
+import java.util.Collections;
 import java.util.ArrayList;
 
 public final class ExcludedPackages {
@@ -15,8 +15,8 @@ public final class ExcludedPackages {
     static {
         ArrayList arrayList = new ArrayList();
         excludedPackages = arrayList;
-        p_2.d(arrayList, "com.android.camera", "com.miui.gallery", "com.miui.notes", "com.miui.player");
-        p_2.d(arrayList, "com.miui.securitycenter", "com.android.calendar", "com.android.deskclock", "com.miui.weather2");
+        Collections.addAll(arrayList, "com.android.camera", "com.miui.gallery", "com.miui.notes", "com.miui.player");
+        Collections.addAll(arrayList, "com.miui.securitycenter", "com.android.calendar", "com.android.deskclock", "com.miui.weather2");
     }
 
 }

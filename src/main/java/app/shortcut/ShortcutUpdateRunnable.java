@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.view.menu.s_2;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget;
@@ -40,7 +39,7 @@ public final class ShortcutUpdateRunnable implements Runnable {
             SmartShortcutWidgetUpdater instance = SmartShortcutWidgetUpdater.instance;
             List<SmartShortcut> smartShortcuts = shortcutWidget.getSmartShortcuts();
             // The parent id is read from "shortcut_<id>"; it is -1 if no mapping was ever stored.
-            String key = s_2.a(i, "shortcut_");
+            String key = "shortcut_" + i;
             instance.updateWidget(context, i, i2, smartShortcuts, PreferenceUtils.sharedPreferences.getInt(key, -1));
             ShortcutWidgetRepository.Companion.getInstance(context).updateWidget(shortcutWidget);
             Intent intent = new Intent("com.miui.personalassistant.action.UPDATE_SHORTCUT_WIDGET");

@@ -3,7 +3,6 @@ package app.shortcut
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import androidx.appcompat.view.menu.s_2
 import androidx.appfunctions.x_2
 import androidx.appfunctions.y_2
 import com.miui.personalassistant.database.entity.shortcut.SmartShortcut
@@ -88,7 +87,7 @@ object SmartShortcutChecker {
             "shortcut" -> {
                 val shortcut = item.shortcut
                 if (shortcut == null) {
-                    Log.w(TAG, s_2.a(item.shortcutId, "smart shortcut's shortcut is null, shortcutId: "))
+                    Log.w(TAG, "smart shortcut's shortcut is null, shortcutId: " + item.shortcutId)
                     return false
                 }
                 // With the default empty list, no shortcut is excluded for being already selected.

@@ -3,7 +3,6 @@ package app.shortcut
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import androidx.navigation.a_2
 import com.miui.miuiwidget.servicedelivery.model.AppItem
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.database.entity.shortcut.SmartShortcut
@@ -45,7 +44,7 @@ object SmartShortcutWidgetUpdater {
             smartShortcutScreenIndex
         }
 
-        val message = a_2.c("authed: ", authed)
+        val message = "authed: " + authed
         Log.i("SmartShortcutWidgetUpdater", message)
 
         // Suggested apps and ads are loaded only when these checks pass. Otherwise appList holds

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.core.util.Supplier;
 
 import com.miui.personalassistant.core.cta.CtaDialogManager;
@@ -69,7 +68,7 @@ public final class WidgetRefreshTask implements Supplier {
             }
         } else {
             // No stored record exists for this id, so a new one is created and inserted.
-            String message = s_2.a(widgetId, "create widget start, appWidgetId: ");
+            String message = "create widget start, appWidgetId: " + widgetId;
             boolean debug = DebugLog.DEBUG;
             Log.i("ShortcutWidget.Provider", message);
             ShortcutWidget shortcutWidget = new ShortcutWidget(widgetId, null, null, null, null, null, 0, 126, null);

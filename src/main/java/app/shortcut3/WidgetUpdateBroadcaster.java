@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.view.menu.s_2;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget;
@@ -47,7 +46,7 @@ public final class WidgetUpdateBroadcaster implements Runnable {
         SmartShortcutHelper updater = SmartShortcutHelper.INSTANCE;
         // The parent id comes from the "shortcut_" mapping, with -1 when none is stored.
         updater.updateWidget(context, appWidgetId, layoutType, shortcuts,
-                PreferenceStore.store.getInt(s_2.a(appWidgetId, "shortcut_"), -1));
+                PreferenceStore.store.getInt("shortcut_" + appWidgetId, -1));
         // The row is written back before the broadcast, so the receiver reads the saved state.
         ShortcutWidgetRepository.Companion.getInstance(context).updateWidget(widget);
 

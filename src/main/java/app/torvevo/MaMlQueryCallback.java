@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.core.content.FileProvider;
 
 import com.miui.personalassistant.PAApplication;
@@ -122,7 +121,7 @@ public final class MaMlQueryCallback implements maml.MaMlQueryCallback {
      */
     @Override
     public final void onError(int code, Exception e) {
-        String logInfo = s_2.a(code, "handlerMaMlQuery code:");
+        String logInfo = "handlerMaMlQuery code:" + code;
         Log.e("MaMlExpand:TorveVoController", logInfo, e);
         // The status always equals code, e.g. -103 for a stale cache.
         int status = code;

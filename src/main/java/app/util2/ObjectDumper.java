@@ -1,7 +1,5 @@
 package app.util2;
 
-import androidx.concurrent.futures.b_2;
-import androidx.fragment.app.o_2;
 
 import com.fasterxml.jackson.databind.e_2;
 
@@ -42,7 +40,7 @@ public final class ObjectDumper {
             sb.append(obj);
             return;
         }
-        String childIndent = o_2.b(indent, "  ");
+        String childIndent = indent + "  ";
         Class<?> cls = obj.getClass();
         if (!cls.isPrimitive() && !WRAPPER_TYPES.contains(cls) && !cls.isEnum()) {
             if (cls == String.class) {
@@ -68,7 +66,7 @@ public final class ObjectDumper {
                     for (int i = 0; i < length; i++) {
                         dump(Array.get(obj, i), childIndent, sb, i);
                     }
-                    b_2.b(sb, "\n", indent, "]");
+                    sb.append("\n").append(indent).append("]");
                     return;
                 } else if (Map.class.isAssignableFrom(cls)) {
                     sb.append("{");
@@ -82,7 +80,7 @@ public final class ObjectDumper {
                         dump(entry.getValue(), childIndent, sb, entryIndex);
                         entryIndex++;
                     }
-                    b_2.b(sb, "\n", indent, "}");
+                    sb.append("\n").append(indent).append("}");
                     return;
                 } else if (Collection.class.isAssignableFrom(cls)) {
                     sb.append("[");
@@ -92,7 +90,7 @@ public final class ObjectDumper {
                         dump(itemIterator.next(), childIndent, sb, itemIndex);
                         itemIndex++;
                     }
-                    b_2.b(sb, "\n", indent, "]");
+                    sb.append("\n").append(indent).append("]");
                     return;
                 } else {
                     if (index >= 0) {
@@ -122,7 +120,7 @@ public final class ObjectDumper {
                         field.setAccessible(false);
                     }
                     if (index >= 0) {
-                        b_2.b(sb, "\n", indent, "}");
+                        sb.append("\n").append(indent).append("}");
                         return;
                     }
                     return;

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.appfunctions.internal.g_2;
 
 import com.miui.personalassistant.R;
@@ -85,7 +84,7 @@ public final class SportsJumpHelper {
     public static String buildTeamKey(Team team) {
         String str = team.teamId;
         if (TextUtils.equals(team.sports, "game")) {
-            return s_2.c(str).append(team.cateId).toString();
+            return new StringBuilder(str).append(team.cateId).toString();
         }
         return str;
     }

@@ -4,7 +4,6 @@ import android.icu.util.Calendar;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.appfunctions.internal.m_2;
 import androidx.core.util.Supplier;
 
@@ -64,7 +63,7 @@ public final class TimeDateSupplier implements Supplier {
         String str = headerManager.context.getResources().getStringArray(R.array.pa_home_week_days)[weekdayIndex];
         if (!timeInfo.is24Hour) {
             // Append the label of the period of day that contains the current hour
-            StringBuilder builder = s_2.c(str);
+            StringBuilder builder = new StringBuilder(str);
             // The hour is the 24-hour value even in 12-hour mode. Hour 14 picks the first of the
             // seven ranges with start ≤ 14 < end. If no range matches, the label is empty.
             int currentHour = headerManager.hour;

@@ -3,7 +3,6 @@ package maml.cloud;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.result.d_2;
 import androidx.appfunctions.y_2;
 
 import app.privacy.PreferenceStore;
@@ -37,7 +36,7 @@ public final class CloudDataSource extends CloudCallbacks {
          // the store time is refreshed.
          if (newVersion != null && newVersion.equals(cachedVersion)) {
             Log.i("MaMlExpand:TorveVoDataSource",
-                    d_2.a("key :", cardItemKey, " version").append(cloudInfo.versionSign)
+                    new StringBuilder("key :").append(cardItemKey).append(" version").append(cloudInfo.versionSign)
                     .append(" has local store").toString());
             TorveVoStoreHelper.updateStoreTime(cardItemKey);
             handler.onSuccess(cachedInfo);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.Size;
-import androidx.appcompat.widget.b0_2;
 import androidx.core.util.Consumer;
 
 import com.miui.miuiwidget.servicedelivery.view.ScrollLogger;
@@ -282,7 +281,7 @@ public final class OverlayChannel {
     public final void dispatchDragPointer(MotionEvent event) {
         // A null event is treated as zero pointers for logging and for the multi-touch check.
         int pointerCount = event == null ? 0 : event.getPointerCount();
-        String message = b0_2.a(pointerCount, "dragPointerEvent: eventPointerCount = ", ", isPreventPointerEvent = ")
+        String message = new StringBuilder("dragPointerEvent: eventPointerCount = ").append(pointerCount).append(", isPreventPointerEvent = ")
                 .append(preventPointerEvents).toString();
         boolean z = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);

@@ -2,7 +2,6 @@ package app.lottie.shape;
 
 import android.graphics.PointF;
 
-import androidx.recyclerview.widget.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ public final class ShapeData {
         builder.append("numCurves=");
         builder.append(this.curves.size());
         builder.append("closed=");
-        return v_2.a(builder, this.closed, '}');
+        return builder.append(this.closed).append('}').toString();
     }
 
     /**

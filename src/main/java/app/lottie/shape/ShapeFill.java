@@ -3,7 +3,6 @@ package app.lottie.shape;
 import android.graphics.Path;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.v_2;
 
 import com.airbnb.lottie.LottieDrawable;
 
@@ -26,7 +25,7 @@ public final class ShapeFill implements ContentModel {
     public final String toString() {
         StringBuilder builder = new StringBuilder("ShapeFill{color=");
         builder.append(", fillEnabled=");
-        return v_2.a(builder, this.fillEnabled, '}');
+        return builder.append(this.fillEnabled).append('}').toString();
     }
 
     /**

@@ -2,8 +2,6 @@ package app.stack.tracking;
 
 import android.util.Log;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.widget.b0_2;
 
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.utils.DebugLog;
@@ -52,14 +50,14 @@ public final class PageOpenTracker implements Runnable {
             }
             params.put("component_item_array", itemArray);
             params.put("page_open_way", openWay);
-            StringBuilder builder = d_2.a("trackEditPageOpen: tip=603.40.1.1.52834, pageOpenWay=", openWay, ", itemCount=");
+            StringBuilder builder = new StringBuilder("trackEditPageOpen: tip=603.40.1.1.52834, pageOpenWay=").append(openWay).append(", itemCount=");
             builder.append(items.size());
             String message = builder.toString();
             boolean debug = DebugLog.DEBUG;
             // These lines are logged at info level whether or not the debug flag is set.
             Log.i("StackTracker", message);
             for (int i = 0; i < itemArray.size(); i++) {
-                Log.i("StackTracker", b0_2.a(i, "trackEditPageOpen: item[", "]=") + itemArray.get(i));
+                Log.i("StackTracker", new StringBuilder("trackEditPageOpen: item[").append(i).append("]=") + itemArray.get(i));
             }
             // The edit and expand events differ only in this id and in the log prefix.
             TrackReporter.trackOpen("603.40.1.1.52834", params);
@@ -74,13 +72,13 @@ public final class PageOpenTracker implements Runnable {
             }
             params.put("component_item_array", itemArray);
             params.put("page_open_way", openWay);
-            StringBuilder builder = d_2.a("trackExpandPageOpen: tip=603.40.1.1.52838, pageOpenWay=", openWay, ", itemCount=");
+            StringBuilder builder = new StringBuilder("trackExpandPageOpen: tip=603.40.1.1.52838, pageOpenWay=").append(openWay).append(", itemCount=");
             builder.append(items.size());
             String message = builder.toString();
             boolean debug = DebugLog.DEBUG;
             Log.i("StackTracker", message);
             for (int i = 0; i < itemArray.size(); i++) {
-                Log.i("StackTracker", b0_2.a(i, "trackExpandPageOpen: item[", "]=") + itemArray.get(i));
+                Log.i("StackTracker", new StringBuilder("trackExpandPageOpen: item[").append(i).append("]=") + itemArray.get(i));
             }
             TrackReporter.trackOpen("603.40.1.1.52838", params);
         }

@@ -13,7 +13,6 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import androidx.appfunctions.y_2
-import androidx.fragment.app.o_2
 import network2.OauthApiFactory
 import app.channel.AivsNativeBase
 import app.channel.CacheCleanupListener
@@ -572,20 +571,8 @@ object AivsEngineFactory {
         // The tag gets the session suffix, which is empty unless the client info has an engine id.
         // An engine id "abc" makes it "EventManager-abc".
         eventManager.tag = "EventManager" + speechClient.sessionId
-        o_2.c(
-            ignoredEvents,
-            "SpeechRecognizer.Cancel",
-            "System.Ack",
-            "Settings.GlobalConfig",
-            "General.ContextUpdate"
-        )
-        o_2.c(
-            ignoredEvents,
-            "System.ClientPing",
-            "Nlp.UploadDialogState",
-            "SpeechRecognizer.RecognizeStreamFinished",
-            "SpeechRecognizer.DuplexRecognizeFinished"
-        )
+        ignoredEvents.addAll(listOf("SpeechRecognizer.Cancel", "System.Ack", "Settings.GlobalConfig", "General.ContextUpdate"))
+        ignoredEvents.addAll(listOf("System.ClientPing", "Nlp.UploadDialogState", "SpeechRecognizer.RecognizeStreamFinished", "SpeechRecognizer.DuplexRecognizeFinished"))
         allowedEvents.add("General.Push")
         allowedEvents.add("System.Pong")
         speechClient.eventCache = eventManager
@@ -801,7 +788,7 @@ object AivsEngineFactory {
                 versionName = ""
             }
             if (TextUtils.isEmpty(versionName)) {
-                o_2.b(offlinePackage, "_not_installed")
+                offlinePackage + "_not_installed"
             } else {
                 versionName
             }

@@ -1,7 +1,6 @@
 package app.zalneza.callback
 
 import android.Manifest
-import androidx.fragment.app.o_2
 import app.renvitra.AiCrLogger
 import app.track2.TrackReporter
 import com.miui.launcher.overlay.server.pane.DebugLogUtils
@@ -209,12 +208,12 @@ internal fun trackExposeClickDialog(
     clickType: String,
 ) {
     // When openSource equals the scene-switch source, the reported source is replaced by
-    // o_2.b(sceneSwitchSource, that source). Any other value is passed through unchanged.
+    // (sceneSwitchSource + that source). Any other value is passed through unchanged.
     val sceneSwitch = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
     val params = DebugLogUtils.newParamMap(
         "page_open_way", pageOpenWay,
         "expose_element_source",
-        if (openSource == sceneSwitch.openSource) o_2.b(OneTrackSettingConstants.sceneSwitchSource, sceneSwitch.openSource)
+        if (openSource == sceneSwitch.openSource) OneTrackSettingConstants.sceneSwitchSource + sceneSwitch.openSource
         else openSource
     )
     // exposeType is reported as the click element text and clickType as the click element type.

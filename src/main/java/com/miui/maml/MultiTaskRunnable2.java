@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.a_2;
 
 import com.google.gson.Gson;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
@@ -88,7 +87,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    String message = a_2.b(e, new StringBuilder("handleGestureActivities failed error="));
+                    String message = new StringBuilder("handleGestureActivities failed error=").append(e).toString();
                     boolean debug = DebugLog.DEBUG;
                     Log.e("AssistantOverlayWindow", message);
                     return;

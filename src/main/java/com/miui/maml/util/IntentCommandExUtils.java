@@ -1,5 +1,6 @@
 package com.miui.maml.util;
 
+import java.util.Collections;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -8,7 +9,6 @@ import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.work.impl.k_2;
 
 import com.miui.personalassistant.R;
 
@@ -24,7 +24,7 @@ public class IntentCommandExUtils {
     private static final String TAG_NAME = "IntentCommandExUtils";
 
     static {
-        k_2.b(APP_SEND_ACTION, "android.intent.action.SEND", "android.intent.action.SEND_MULTIPLE", "android.media.action.IMAGE_CAPTURE", "android.media.action.IMAGE_CAPTURE_SECURE");
+        Collections.addAll(APP_SEND_ACTION, "android.intent.action.SEND", "android.intent.action.SEND_MULTIPLE", "android.media.action.IMAGE_CAPTURE", "android.media.action.IMAGE_CAPTURE_SECURE");
         APP_SEND_ACTION.add("android.media.action.VIDEO_CAPTURE");
     }
 

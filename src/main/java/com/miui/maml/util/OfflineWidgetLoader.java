@@ -3,7 +3,6 @@ package com.miui.maml.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.core.util.Supplier;
 
 import com.google.gson.Gson;
@@ -31,7 +30,7 @@ public final class OfflineWidgetLoader implements RendererCoreCache.OnCreateRoot
         for (int index = 0; index < count; index++) {
             // One entry is read per index from 0 to count-1, each under a key built from the index
             // and the base key.
-            String key = s_2.a(index, "pending_offline_widget_base_key");
+            String key = "pending_offline_widget_base_key" + index;
             String json = ShortcutConstants.preferences.getString(key, "");
             // Empty entries are skipped, so the list can be shorter than count.
             if (!TextUtils.isEmpty(json)) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
 import androidx.appfunctions.y_2;
 
 import com.miui.personalassistant.core.view.AssistContentView;
@@ -29,7 +28,7 @@ public class LiteSettingReceiver extends BroadcastReceiver {
             boolean booleanExtra = intent.getBooleanExtra("service_status", false);
             ItemInfo itemInfo = (ItemInfo) intent.getParcelableExtra("service_item");
             DebugLog.logDebug("LiteSettingReceiver",
-                    b0_2.b("lite setting change, key = ", stringExtra, " status = ", " itemInfo = ", booleanExtra)
+                    new StringBuilder("lite setting change, key = ").append(stringExtra).append(" status = ").append(booleanExtra).append(" itemInfo = ")
                     .append(itemInfo).toString());
             AssistContentView assistContentView = AssistContentHolder.getInstance().getAssistContentView();
             // If no content view is held, the change is dropped here rather than queued.

@@ -1,7 +1,6 @@
 package com.miui.personalassistant.travelservice
 
 import android.util.Log
-import androidx.appcompat.view.menu.s_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.travelservice.util.AiCheckHelper
 import com.miui.personalassistant.travelservice.util.TravelBackgroundTask
@@ -53,10 +52,7 @@ object CheckTravelReminderDialog {
         if (null != app) {
             // The "shown" flag is stored under a key derived from the app label. With no
             // application, nothing is persisted.
-            val key = s_2.a(
-                MiscUtils.getAppLabel(app, "com.miui.personalassistant"),
-                "key_auto_add_travel_dialog_negative_one_screen"
-            )
+            val key = "key_auto_add_travel_dialog_negative_one_screen" + MiscUtils.getAppLabel(app, "com.miui.personalassistant")
             TravelMMKVHelper.getInstance().put(true, key, false)
         }
         // Cleared on every path so the next `check` starts from no pending runnable.

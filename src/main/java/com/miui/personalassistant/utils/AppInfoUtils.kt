@@ -7,7 +7,6 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import androidx.appfunctions.y_2
-import androidx.navigation.a_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.picker.util.AppWidgetUtil
 import app.permission.RuntimePermissionUtils
@@ -94,7 +93,7 @@ object AppInfoUtils : PackageInstallReceiver.OnPackageChangeListener {
         val permission = "com.android.permission.GET_INSTALLED_APPS"
         require(!TextUtils.isEmpty(permission)) { "permission must not be empty" }
         val supported = RuntimePermissionUtils.isPermissionSupported(context)
-        Log.i("RuntimePermissionManager", a_2.c("isRuntimeRequestSupport: ", supported))
+        Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: " + supported)
         return if (!supported) {
             // if runtime permission is not supported, just use declaring permission.
             true

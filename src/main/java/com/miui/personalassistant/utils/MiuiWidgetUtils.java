@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.recyclerview.widget.f_2;
 
 import java.util.Set;
 
@@ -76,7 +75,7 @@ public final class MiuiWidgetUtils {
                     // with a trailing ", ". The int array extra prints as an array object, not as
                     // its contents.
                     for (String str : keys) {
-                        sBuilder.append(f_2.b(str, "=").append(extras.get(str)).append(", ").toString());
+                        sBuilder.append(new StringBuilder(str).append("=").append(extras.get(str)).append(", ").toString());
                     }
                     intentExtrasString = sBuilder.toString();
                 }

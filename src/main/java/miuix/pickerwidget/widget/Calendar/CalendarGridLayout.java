@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
 
 import com.miui.personalassistant.R;
 
@@ -199,7 +198,7 @@ class CalendarGridLayout extends GridLayout {
             // A plain lunar day is prefixed with its lunar month; field 6 is zero-based, hence the
             // +1.
             holiday = !lunarHelper.isLunarHoliday && !lunarHelper.isSolarHoliday && !this.holiday ? String.format("农历%d月%s", calendar.get(6) + 1, holiday) : holiday;
-            dateStr = o_2.b(dateStr, holiday);
+            dateStr = dateStr + holiday;
         }
         childView.setContentDescription(dateStr);
         lunar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenType == 2 ? 12 : 10);

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.WorkerThread;
-import androidx.exifinterface.media.a_2;
-import androidx.recyclerview.widget.p_2;
 
 import com.miui.launcher.overlay.server.pane.OverlayLogger;
 import com.miui.miuiwidget.servicedelivery.model.AppItem;
@@ -97,7 +95,7 @@ public class AppFilter {
             return false;
         }
         if (privacyApps.contains(packageName)) {
-            p_2.c("app is privacy app: ", packageName, TAG);
+            Log.i(TAG, "app is privacy app: " + packageName);
             return false;
         } else if (selected.contains(appItem)) {
             Log.i(TAG, "item is selected " + appItem);
@@ -108,16 +106,16 @@ public class AppFilter {
         } else {
             if (Objects.equals(actionType, "native") || Objects.equals(actionType, "deeplink")) {
                 if (!PackageUtils.checkInstall(context, packageName)) {
-                    p_2.c("app not install ", packageName, TAG);
+                    Log.i(TAG, "app not install " + packageName);
                     return false;
                 } else if (!PackageUtils.hasLaunchIntent(context, packageName)) {
-                    p_2.c("app doesn't have launch intent ", packageName, TAG);
+                    Log.i(TAG, "app doesn't have launch intent " + packageName);
                     return false;
                 } else if (appsInDocker.contains(packageName)) {
-                    p_2.c("app in docker ", packageName, TAG);
+                    Log.i(TAG, "app in docker " + packageName);
                     return false;
                 } else if (appsAtScreen.contains(appItem.packageName)) {
-                    p_2.c("app at screen ", packageName, TAG);
+                    Log.i(TAG, "app at screen " + packageName);
                     return false;
                 }
             }
@@ -140,7 +138,7 @@ public class AppFilter {
                     return false;
                 }
             }
-            p_2.c("isValid pkgName: ", packageName, TAG);
+            Log.i(TAG, "isValid pkgName: " + packageName);
             return true;
         }
     }
@@ -212,7 +210,7 @@ public class AppFilter {
         }
         List<String> privacyApps = SecurityHelper.getPrivacyApps(context);
         List<String> appsInDocker = LauncherContentProviderHelper.getAppsInDocker(context);
-        a_2.a(screenIndex, "getResult, screenIndex: ", TAG);
+        Log.i(TAG, "getResult, screenIndex: " + screenIndex);
         // A negative screen index skips the on-screen check.
         List<String> appsAtScreen = screenIndex >= 0 ? LauncherContentProviderHelper.getAppsAtScreen(context, screenIndex, isFoldDevice) : Collections.EMPTY_LIST;
         if (smallAd) {

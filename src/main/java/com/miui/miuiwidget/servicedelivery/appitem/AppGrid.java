@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.p_2;
 
 import com.airbnb.lottie.j0;
 import com.miui.miuiwidget.R;
@@ -54,7 +53,7 @@ public class AppGrid extends LinearLayout {
                 return;
             }
             String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
-            p_2.c("appChanged, packageName: ", schemeSpecificPart, AppGrid.TAG);
+            Log.i(AppGrid.TAG, "appChanged, packageName: " + schemeSpecificPart);
             handleAppChanged(AppGrid.this, schemeSpecificPart);
         }
     };

@@ -6,8 +6,6 @@ import android.net.Uri
 import android.provider.MiuiSettings
 import android.util.Log
 import androidx.annotation.WorkerThread
-import androidx.emoji2.text.flatbuffer.d_2
-import androidx.recyclerview.widget.p_2
 import app.cta.ApplicationStartRunnable
 import app.cta.CtaClickTracker
 import app.cta.CtaDialogConsumer
@@ -195,7 +193,7 @@ class CtaDialogManager {
     }
 
     fun handleCtaResult(context: Context, requestCode: Int, resultCode: Int) {
-        Log.i(TAG, d_2.a(requestCode, resultCode, "handleCtaResultCode, requestCode: ", ", resultCode: "))
+        Log.i(TAG, "handleCtaResultCode, requestCode: " + requestCode + ", resultCode: " + resultCode)
         // Only request code 10004 is handled; any other code is just logged.
         when (requestCode) {
             10004 -> {
@@ -234,7 +232,7 @@ class CtaDialogManager {
                     }
 
                     else -> {
-                        p_2.b(resultCode, "other resultCode from cta dialog: ", TAG)
+                        Log.i(TAG, "other resultCode from cta dialog: " + resultCode)
                     }
                 }
                 // Listeners get the raw result code for every outcome, unknown codes included,
@@ -242,7 +240,7 @@ class CtaDialogManager {
                 listeners.forEach { it.onCtaResult(resultCode) }
             }
 
-            else -> p_2.b(requestCode, "requestCode :", TAG)
+            else -> Log.i(TAG, "requestCode :" + requestCode)
         }
 
     }

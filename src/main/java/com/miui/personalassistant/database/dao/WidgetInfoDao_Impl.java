@@ -2,7 +2,6 @@ package com.miui.personalassistant.database.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -718,7 +717,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
      */
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public List<WidgetInfoEntity> getManyByAppWidgetIds(List<Integer> list) {
-        StringBuilder sqlBuilder = s_2.c("select * from t_entity_widget_info where t_entity_widget_info.appWidgetId in (");
+        StringBuilder sqlBuilder = new StringBuilder("select * from t_entity_widget_info where t_entity_widget_info.appWidgetId in (");
         int size = list.size();
         // The number of placeholders must equal size, because exactly size arguments are bound
         // below and the statement is created for that many.

@@ -10,8 +10,6 @@ import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.work.impl.h_2;
-import androidx.work.impl.k_2;
 import androidx.work.impl.l_2;
 
 import java.util.Arrays;
@@ -39,11 +37,10 @@ public final class SettingDB_Impl extends SettingDB {
                 // Fresh installs get the version-2 layout, including cpCode, directly, so they
                 // never run the 1 to 2 migration. The unique index allows at most one row per
                 // non-null serviceKey.
-                h_2.a(db,
-                        "CREATE TABLE IF NOT EXISTS `t_entity_service_setting` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `serviceId` INTEGER NOT NULL, `serviceKey` TEXT, `serviceType` INTEGER NOT NULL, `title` TEXT, `desp` TEXT, `detail` TEXT, `detailIconUrl` TEXT, `iconUrl` TEXT, `previewUrl` TEXT, `status` INTEGER NOT NULL, `sync` INTEGER NOT NULL, `online` INTEGER NOT NULL, `cpCode` TEXT)",
-                        "CREATE UNIQUE INDEX IF NOT EXISTS `index_t_entity_service_setting_serviceKey` ON `t_entity_service_setting` (`serviceKey`)",
-                        "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)",
-                        "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '310c2e4b4a0b9b2351d85ece18b2a933')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `t_entity_service_setting` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `serviceId` INTEGER NOT NULL, `serviceKey` TEXT, `serviceType` INTEGER NOT NULL, `title` TEXT, `desp` TEXT, `detail` TEXT, `detailIconUrl` TEXT, `iconUrl` TEXT, `previewUrl` TEXT, `status` INTEGER NOT NULL, `sync` INTEGER NOT NULL, `online` INTEGER NOT NULL, `cpCode` TEXT)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_t_entity_service_setting_serviceKey` ON `t_entity_service_setting` (`serviceKey`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '310c2e4b4a0b9b2351d85ece18b2a933')");
             }
 
             @Override
@@ -123,7 +120,7 @@ public final class SettingDB_Impl extends SettingDB {
                 TableInfo _infoTEntityServiceSetting = new TableInfo("t_entity_service_setting", _columnsTEntityServiceSetting, _foreignKeysTEntityServiceSetting, _indicesTEntityServiceSetting);
                 TableInfo _existingTEntityServiceSetting = TableInfo.read(db, "t_entity_service_setting");
                 if (!_infoTEntityServiceSetting.equals(_existingTEntityServiceSetting)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("t_entity_service_setting(com.miui.personalassistant.database.oldsettings.model.EntityServiceSetting).\n Expected:\n", _infoTEntityServiceSetting, "\n Found:\n", _existingTEntityServiceSetting));
+                    return new RoomOpenHelper.ValidationResult(false, "t_entity_service_setting(com.miui.personalassistant.database.oldsettings.model.EntityServiceSetting).\n Expected:\n" + _infoTEntityServiceSetting + "\n Found:\n" + _existingTEntityServiceSetting);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.room.n_2;
-import androidx.work.impl.h_2;
 
 import com.google.gson.Gson;
 import com.miui.personalassistant.database.dao.StackLocalCacheDao;
@@ -140,10 +139,10 @@ public abstract class PADatabase extends RoomDatabase {
     private static final DbMigration MIGRATION_3_4 = new DbMigration(3, 4) {
         @Override
         public void migrate(@NonNull SqlDatabase database) {
-            h_2.a(database, "ALTER TABLE t_entity_widget_info ADD COLUMN stackId INTEGER NOT NULL default -1",
-                    "ALTER TABLE t_entity_widget_info ADD COLUMN orderInStack INTEGER NOT NULL default -1",
-                    "ALTER TABLE t_entity_widget_info ADD COLUMN stackSource INTEGER NOT NULL default -1",
-                    "CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER PRIMARY KEY NOT NULL, `stack_order_record` TEXT NOT NULL)");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN stackId INTEGER NOT NULL default -1");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN orderInStack INTEGER NOT NULL default -1");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN stackSource INTEGER NOT NULL default -1");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER PRIMARY KEY NOT NULL, `stack_order_record` TEXT NOT NULL)");
         }
     };
 

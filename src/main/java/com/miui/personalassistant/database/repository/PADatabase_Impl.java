@@ -5,8 +5,6 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
-import androidx.work.impl.h_2;
-import androidx.work.impl.k_2;
 import androidx.work.impl.l_2;
 
 import b1.d_2;
@@ -63,8 +61,14 @@ public final class PADatabase_Impl extends PADatabase {
                 // Each CREATE statement must match its table's column list in onValidateSchema:
                 // same names, types, primary key and NOT NULL flags. A mismatch creates tables
                 // that fail validation on the next open.
-                h_2.a(db, "CREATE TABLE IF NOT EXISTS `stocks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `symbol` TEXT NOT NULL, `stock` TEXT NOT NULL)", "CREATE TABLE IF NOT EXISTS `stock_widgets` (`app_widget_id` INTEGER NOT NULL, `origin_widget_id` INTEGER NOT NULL, `follow_symbols` TEXT NOT NULL, `display_symbols` TEXT NOT NULL, PRIMARY KEY(`app_widget_id`))", "CREATE TABLE IF NOT EXISTS `picker_streams` (`id` INTEGER NOT NULL, `content` TEXT, `modify_time` INTEGER NOT NULL, PRIMARY KEY(`id`))", "CREATE TABLE IF NOT EXISTS `t_entity_widget_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `originWidgetId` INTEGER NOT NULL, `implUniqueCode` TEXT, `cellX` INTEGER NOT NULL, `cellY` INTEGER NOT NULL, `spanX` INTEGER NOT NULL, `spanY` INTEGER NOT NULL, `lightPreviewUrl` TEXT, `darkPreviewUrl` TEXT, `title` TEXT, `appDownloadUrl` TEXT, `itemType` INTEGER NOT NULL, `status` INTEGER NOT NULL, `user` INTEGER NOT NULL, `appPackageName` TEXT, `appName` TEXT, `appVersionCode` INTEGER NOT NULL, `appIconUrl` TEXT, `appWidgetId` INTEGER NOT NULL, `provider` TEXT, `maMlTag` TEXT, `productId` TEXT, `versionCode` INTEGER NOT NULL, `mtzSizeInKb` INTEGER NOT NULL, `maMlDownloadUrl` TEXT, `defaultSource` INTEGER NOT NULL, `extension` TEXT, `stackId` INTEGER NOT NULL, `orderInStack` INTEGER NOT NULL, `stackSource` INTEGER NOT NULL)");
-                h_2.a(db, "CREATE TABLE IF NOT EXISTS `shortcut_widgets` (`app_widget_id` INTEGER NOT NULL, `shortcuts` TEXT NOT NULL, `smart_shortcuts` TEXT NOT NULL, `filled_shortcuts` TEXT NOT NULL, `filled_smart_shortcuts` TEXT NOT NULL, `additional_shortcuts` TEXT NOT NULL, `origin_widget_id` INTEGER NOT NULL, PRIMARY KEY(`app_widget_id`))", "CREATE TABLE IF NOT EXISTS `text_data` (`id` TEXT NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))", "CREATE TABLE IF NOT EXISTS `ski_max_rank` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT, `score` INTEGER NOT NULL, `rank` INTEGER NOT NULL, `rankType` INTEGER NOT NULL, `country` TEXT, `province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT)", "CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER NOT NULL, `stack_order_record` TEXT NOT NULL, PRIMARY KEY(`stack_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stocks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `symbol` TEXT NOT NULL, `stock` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stock_widgets` (`app_widget_id` INTEGER NOT NULL, `origin_widget_id` INTEGER NOT NULL, `follow_symbols` TEXT NOT NULL, `display_symbols` TEXT NOT NULL, PRIMARY KEY(`app_widget_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `picker_streams` (`id` INTEGER NOT NULL, `content` TEXT, `modify_time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `t_entity_widget_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `originWidgetId` INTEGER NOT NULL, `implUniqueCode` TEXT, `cellX` INTEGER NOT NULL, `cellY` INTEGER NOT NULL, `spanX` INTEGER NOT NULL, `spanY` INTEGER NOT NULL, `lightPreviewUrl` TEXT, `darkPreviewUrl` TEXT, `title` TEXT, `appDownloadUrl` TEXT, `itemType` INTEGER NOT NULL, `status` INTEGER NOT NULL, `user` INTEGER NOT NULL, `appPackageName` TEXT, `appName` TEXT, `appVersionCode` INTEGER NOT NULL, `appIconUrl` TEXT, `appWidgetId` INTEGER NOT NULL, `provider` TEXT, `maMlTag` TEXT, `productId` TEXT, `versionCode` INTEGER NOT NULL, `mtzSizeInKb` INTEGER NOT NULL, `maMlDownloadUrl` TEXT, `defaultSource` INTEGER NOT NULL, `extension` TEXT, `stackId` INTEGER NOT NULL, `orderInStack` INTEGER NOT NULL, `stackSource` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `shortcut_widgets` (`app_widget_id` INTEGER NOT NULL, `shortcuts` TEXT NOT NULL, `smart_shortcuts` TEXT NOT NULL, `filled_shortcuts` TEXT NOT NULL, `filled_smart_shortcuts` TEXT NOT NULL, `additional_shortcuts` TEXT NOT NULL, `origin_widget_id` INTEGER NOT NULL, PRIMARY KEY(`app_widget_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `text_data` (`id` TEXT NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `ski_max_rank` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT, `score` INTEGER NOT NULL, `rank` INTEGER NOT NULL, `rankType` INTEGER NOT NULL, `country` TEXT, `province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER NOT NULL, `stack_order_record` TEXT NOT NULL, PRIMARY KEY(`stack_id`))");
                 db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first string passed to RoomOpenHelper below. If one
                 // changes without the other, every open sees a schema change. INSERT OR REPLACE on
@@ -76,8 +80,14 @@ public final class PADatabase_Impl extends PADatabase {
             public void dropAllTables(c1.b_2 db) {
                 // The eight tables dropped here must be the same eight created in createAllTables.
                 // A table left out would survive a destructive rebuild with stale data.
-                h_2.a(db, "DROP TABLE IF EXISTS `stocks`", "DROP TABLE IF EXISTS `stock_widgets`", "DROP TABLE IF EXISTS `picker_streams`", "DROP TABLE IF EXISTS `t_entity_widget_info`");
-                h_2.a(db, "DROP TABLE IF EXISTS `shortcut_widgets`", "DROP TABLE IF EXISTS `text_data`", "DROP TABLE IF EXISTS `ski_max_rank`", "DROP TABLE IF EXISTS `stack_local_caches`");
+                db.execSQL("DROP TABLE IF EXISTS `stocks`");
+                db.execSQL("DROP TABLE IF EXISTS `stock_widgets`");
+                db.execSQL("DROP TABLE IF EXISTS `picker_streams`");
+                db.execSQL("DROP TABLE IF EXISTS `t_entity_widget_info`");
+                db.execSQL("DROP TABLE IF EXISTS `shortcut_widgets`");
+                db.execSQL("DROP TABLE IF EXISTS `text_data`");
+                db.execSQL("DROP TABLE IF EXISTS `ski_max_rank`");
+                db.execSQL("DROP TABLE IF EXISTS `stack_local_caches`");
                 if (PADatabase_Impl.this.mCallbacks != null) {
                     int size = PADatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < size; _i++) {
@@ -141,7 +151,7 @@ public final class PADatabase_Impl extends PADatabase {
                 if (!_infoStocks.equals(_existingStocks)) {
                     // The message names the table, its entity class, and both the expected and
                     // found descriptions, so a failed open shows which columns disagree.
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("stocks(com.miui.personalassistant.database.entity.stock.StockDO).\n Expected:\n", _infoStocks, "\n Found:\n", _existingStocks));
+                    return new RoomOpenHelper.ValidationResult(false, "stocks(com.miui.personalassistant.database.entity.stock.StockDO).\n Expected:\n" + _infoStocks + "\n Found:\n" + _existingStocks);
                 }
                 HashMap<String, d_2.a_2> _columnsStockWidgets = new HashMap<>(4);
                 _columnsStockWidgets.put("app_widget_id", new d_2.a_2("app_widget_id", "INTEGER", 1, null, 1, true));
@@ -152,7 +162,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoStockWidgets = new d_2("stock_widgets", _columnsStockWidgets, _foreignKeysStockWidgets, _indicesStockWidgets);
                 d_2 _existingStockWidgets = d_2.a(db, "stock_widgets");
                 if (!_infoStockWidgets.equals(_existingStockWidgets)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("stock_widgets(com.miui.personalassistant.database.entity.stock.StockWidgetDO).\n Expected:\n", _infoStockWidgets, "\n Found:\n", _existingStockWidgets));
+                    return new RoomOpenHelper.ValidationResult(false, "stock_widgets(com.miui.personalassistant.database.entity.stock.StockWidgetDO).\n Expected:\n" + _infoStockWidgets + "\n Found:\n" + _existingStockWidgets);
                 }
                 HashMap<String, d_2.a_2> _columnsPickerStreams = new HashMap<>(3);
                 _columnsPickerStreams.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
@@ -162,7 +172,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoPickerStreams = new d_2("picker_streams", _columnsPickerStreams, _foreignKeysPickerStreams, _indicesPickerStreams);
                 d_2 _existingPickerStreams = d_2.a(db, "picker_streams");
                 if (!_infoPickerStreams.equals(_existingPickerStreams)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("picker_streams(com.miui.personalassistant.database.entity.picker.PickerStreamEntity).\n Expected:\n", _infoPickerStreams, "\n Found:\n", _existingPickerStreams));
+                    return new RoomOpenHelper.ValidationResult(false, "picker_streams(com.miui.personalassistant.database.entity.picker.PickerStreamEntity).\n Expected:\n" + _infoPickerStreams + "\n Found:\n" + _existingPickerStreams);
                 }
                 // Capacity 30 matches the 30 columns in the CREATE statement: 29 added with put
                 // and the last one, stackSource, added through the call that also yields the
@@ -202,7 +212,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoTEntityWidgetInfo = new d_2("t_entity_widget_info", _columnsTEntityWidgetInfo, _foreignKeysTEntityWidgetInfo, _indicesTEntityWidgetInfo);
                 d_2 _existingTEntityWidgetInfo = d_2.a(db, "t_entity_widget_info");
                 if (!_infoTEntityWidgetInfo.equals(_existingTEntityWidgetInfo)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("t_entity_widget_info(com.miui.personalassistant.database.entity.WidgetInfoEntity).\n Expected:\n", _infoTEntityWidgetInfo, "\n Found:\n", _existingTEntityWidgetInfo));
+                    return new RoomOpenHelper.ValidationResult(false, "t_entity_widget_info(com.miui.personalassistant.database.entity.WidgetInfoEntity).\n Expected:\n" + _infoTEntityWidgetInfo + "\n Found:\n" + _existingTEntityWidgetInfo);
                 }
                 HashMap<String, d_2.a_2> _columnsShortcutWidgets = new HashMap<>(7);
                 _columnsShortcutWidgets.put("app_widget_id", new d_2.a_2("app_widget_id", "INTEGER", 1, null, 1, true));
@@ -216,7 +226,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoShortcutWidgets = new d_2("shortcut_widgets", _columnsShortcutWidgets, _foreignKeysShortcutWidgets, _indicesShortcutWidgets);
                 d_2 _existingShortcutWidgets = d_2.a(db, "shortcut_widgets");
                 if (!_infoShortcutWidgets.equals(_existingShortcutWidgets)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("shortcut_widgets(com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO).\n Expected:\n", _infoShortcutWidgets, "\n Found:\n", _existingShortcutWidgets));
+                    return new RoomOpenHelper.ValidationResult(false, "shortcut_widgets(com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO).\n Expected:\n" + _infoShortcutWidgets + "\n Found:\n" + _existingShortcutWidgets);
                 }
                 HashMap<String, d_2.a_2> _columnsTextData = new HashMap<>(2);
                 _columnsTextData.put("id", new d_2.a_2("id", "TEXT", 1, null, 1, true));
@@ -225,7 +235,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoTextData = new d_2("text_data", _columnsTextData, _foreignKeysTextData, _indicesTextData);
                 d_2 _existingTextData = d_2.a(db, "text_data");
                 if (!_infoTextData.equals(_existingTextData)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("text_data(com.miui.personalassistant.database.entity.TextDataEntity).\n Expected:\n", _infoTextData, "\n Found:\n", _existingTextData));
+                    return new RoomOpenHelper.ValidationResult(false, "text_data(com.miui.personalassistant.database.entity.TextDataEntity).\n Expected:\n" + _infoTextData + "\n Found:\n" + _existingTextData);
                 }
                 HashMap<String, d_2.a_2> _columnsSkiMaxRank = new HashMap<>(10);
                 _columnsSkiMaxRank.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
@@ -242,7 +252,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoSkiMaxRank = new d_2("ski_max_rank", _columnsSkiMaxRank, _foreignKeysSkiMaxRank, _indicesSkiMaxRank);
                 d_2 _existingSkiMaxRank = d_2.a(db, "ski_max_rank");
                 if (!_infoSkiMaxRank.equals(_existingSkiMaxRank)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("ski_max_rank(com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean).\n Expected:\n", _infoSkiMaxRank, "\n Found:\n", _existingSkiMaxRank));
+                    return new RoomOpenHelper.ValidationResult(false, "ski_max_rank(com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean).\n Expected:\n" + _infoSkiMaxRank + "\n Found:\n" + _existingSkiMaxRank);
                 }
                 HashMap<String, d_2.a_2> _columnsStackLocalCaches = new HashMap<>(2);
                 _columnsStackLocalCaches.put("stack_id", new d_2.a_2("stack_id", "INTEGER", 1, null, 1, true));
@@ -251,7 +261,7 @@ public final class PADatabase_Impl extends PADatabase {
                 d_2 _infoStackLocalCaches = new d_2("stack_local_caches", _columnsStackLocalCaches, _foreignKeysStackLocalCaches, _indicesStackLocalCaches);
                 d_2 _existingStackLocalCaches = d_2.a(db, "stack_local_caches");
                 if (!_infoStackLocalCaches.equals(_existingStackLocalCaches)) {
-                    return new RoomOpenHelper.ValidationResult(false, k_2.a("stack_local_caches(com.miui.personalassistant.database.entity.StackLocalCacheD0).\n Expected:\n", _infoStackLocalCaches, "\n Found:\n", _existingStackLocalCaches));
+                    return new RoomOpenHelper.ValidationResult(false, "stack_local_caches(com.miui.personalassistant.database.entity.StackLocalCacheD0).\n Expected:\n" + _infoStackLocalCaches + "\n Found:\n" + _existingStackLocalCaches);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }

@@ -3,7 +3,6 @@ package com.miui.personalassistant.homepage.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.core.util.Supplier;
 
 import com.miui.personalassistant.push.offlineMaml.OfflineMamlInfo;
@@ -38,7 +37,7 @@ public final class PendingMamlSupplier implements Supplier {
         ArrayList list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             // One key per index, from 0 to count - 1.
-            String key = s_2.a(i, "pending_offline_maml_base_key");
+            String key = "pending_offline_maml_base_key" + i;
             String json = PreferenceUtils.preferences.getString(key, "");
             // Empty or unparsable entries are skipped, so the list can hold fewer than count
             // items.

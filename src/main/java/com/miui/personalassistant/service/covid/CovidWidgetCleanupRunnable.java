@@ -3,7 +3,6 @@ package com.miui.personalassistant.service.covid;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.view.menu.s_2;
 
 import com.miui.personalassistant.database.repository.ShortcutWidgetRepository;
 import com.miui.personalassistant.utils.PreferenceUtils;
@@ -66,7 +65,7 @@ public final class CovidWidgetCleanupRunnable implements Runnable {
                 // Database rows are removed first, then one preference cache entry per widget id.
                 repository.deleteWidgetsByAppWidgetIds(widgets);
                 for (int it : widgetIds) {
-                    String key = s_2.a(it, "shortcut_");
+                    String key = "shortcut_" + it;
                     PreferenceUtils.cache.remove(key);
                 }
         }

@@ -8,7 +8,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appfunctions.y_2;
-import androidx.room.l_2;
 
 import com.google.gson.reflect.TypeToken;
 import com.miui.personalassistant.service.express.bean.ExpressEntry;
@@ -201,7 +200,7 @@ public class ExpressPreferences {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<Integer, String> entry : data.entrySet()) {
             // appends "key,value;"
-            l_2.b(entry.getKey(), ",", entry.getValue(), ";", sb);
+            sb.append(entry.getKey()).append(",").append(entry.getValue()).append(";");
         }
         // Drops the trailing ";" left by the last entry, so {1:"a", 2:"b"} is stored as "1,a;2,b".
         // Entry order follows the map's iteration order.

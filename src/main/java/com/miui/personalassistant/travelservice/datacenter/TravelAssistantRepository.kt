@@ -3,7 +3,6 @@ package com.miui.personalassistant.travelservice.datacenter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
-import androidx.appcompat.view.menu.s_2
 import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
@@ -38,7 +37,7 @@ object TravelAssistantRepository {
         fun isAutoAddDialogEnabled(): Boolean {
             return TravelCenter.application?.let {
                 val versionCode = CommonUtils.getVersionCode(it, "com.miui.personalassistant")
-                val key = s_2.a(versionCode, "key_auto_add_travel_dialog_negative_one_screen")
+                val key = "key_auto_add_travel_dialog_negative_one_screen" + versionCode
                 TravelMMKVHelper.getInstance().getBoolean(key, false)
             } ?: false
         }

@@ -8,7 +8,6 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.exifinterface.media.a_2
 import androidx.lifecycle.MutableLiveData
 import com.miui.launcher.overlay.server.pane.OverlayLogger
 import com.miui.maml.data.MixedTaskRunnable
@@ -223,7 +222,7 @@ class TravelDataRepository(
     val actionType = recognitionSourceTravelAction.first
     val newTravelInfo = recognitionSourceTravelAction.second
     val localTravelList = smsTravelDataManager.getLocalSource().queryAll()
-    a_2.a(actionType, "dealTravelMsg type ", "travelService_SmsTravelDataManager")
+    Log.i("travelService_SmsTravelDataManager", "dealTravelMsg type " + actionType)
     if (actionType != 1) {
       if (actionType == 2) {
         // Deletes only the first local travel whose unique code matches, then notifies and stops.

@@ -1,9 +1,7 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.appfunctions.x_2;
 import androidx.appfunctions.y_2;
-import androidx.fragment.app.o_2;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -438,7 +436,7 @@ public class IntentUtils {
                 for (int i = 0; i < slots.size(); i++) {
                     single = (Slot) slots.get(i);
                     if (i != 0) {
-                        expr = o_2.b(expr, "&");
+                        expr = expr + "&";
                     }
                     Slot<T> valueTSlot = (Slot<T>) single;
                     if (valueTSlot.getExpression().isPresent()) {
@@ -447,7 +445,7 @@ public class IntentUtils {
                         slotExpr = valueTSlot.value().toString();
                     }
 
-                    expr = s_2.c(expr).append(slotExpr).toString();
+                    expr = new StringBuilder(expr).append(slotExpr).toString();
                 }
             } else {
                 for (int i2 = 0; i2 < slots.size(); i2++) {
@@ -455,7 +453,7 @@ public class IntentUtils {
                     // The relation name goes between items, never before the first, so two slots a
                     // and b under and give a, name, b in that order.
                     if (i2 != 0) {
-                        expr = s_2.c(expr).append(relation.getName()).toString();
+                        expr = new StringBuilder(expr).append(relation.getName()).toString();
                     }
                     Slot valueTSlot = single;
                     String slotExpr;
@@ -470,7 +468,7 @@ public class IntentUtils {
                     if (valueTSlot.getRelation().isPresent() && valueTSlot.getRelation().get() != ValueRelation.not) {
                         slotExpr = x_2.a("(", slotExpr, ")");
                     }
-                    expr = o_2.b(expr, slotExpr);
+                    expr = expr + slotExpr;
                 }
             }
         }

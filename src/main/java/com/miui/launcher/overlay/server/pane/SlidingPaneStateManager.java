@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
 
 import com.airbnb.lottie.j0;
 
@@ -90,7 +89,7 @@ public final class SlidingPaneStateManager {
         TransitionConfig transitionConfig = this.transitionConfig;
         PaneState paneState2 = transitionConfig.targetState;
         if (paneState2 != null) {
-            StringBuilder message = b0_2.a(i, "goToState animFlag:", " mConfig.userControlled:");
+            StringBuilder message = new StringBuilder("goToState animFlag:").append(i).append(" mConfig.userControlled:");
             message.append(transitionConfig.userControlled);
             message.append(" mConfig.mTargetState：");
             message.append(paneState2.getClass().getSimpleName());

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.appcompat.view.menu.s_2;
 
 /**
  * Room data-access implementation for the stocks table. Every write runs in its own transaction,
@@ -319,7 +318,7 @@ public final class StockDao_Impl implements StockDao {
 
     @Override
     public List<StockDO> getManyBySymbols(List<String> symbols) {
-        StringBuilder _stringBuilder = s_2.c("SELECT * FROM stocks WHERE symbol IN (");
+        StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM stocks WHERE symbol IN (");
         int _inputSize = symbols.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.appfunctions.y_2;
-import androidx.concurrent.futures.a_2;
 
 import com.miui.personalassistant.PAApplication;
 
@@ -32,7 +31,7 @@ public class CourseFilter implements DefaultConfig.WidgetFilter {
             File file = new File(context.getFilesDir().getAbsolutePath() + "/course_cache");
             if (file.exists()) {
                 long lastModified = file.lastModified();
-                StringBuilder builder = a_2.a(lastModified, "isCacheOutDate lastModified = ", " timeout = ");
+                StringBuilder builder = new StringBuilder("isCacheOutDate lastModified = ").append(lastModified).append(" timeout = ");
                 long timeout = CourseCacheConfig.EXPIRE_TIME;
                 Log.i("CourseFileCacheUtil", builder.append(timeout).toString());
                 // False only when the cache was modified at or after EXPIRE_TIME; a missing file

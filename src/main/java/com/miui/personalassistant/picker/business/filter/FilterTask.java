@@ -3,7 +3,6 @@ package com.miui.personalassistant.picker.business.filter;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 
 import com.miui.personalassistant.base.PickerUploadHelper;
 import com.miui.personalassistant.picker.business.search.anim.SearchLayoutMoveAnimController;
@@ -45,7 +44,7 @@ public final class FilterTask implements Runnable {
                     // as its first argument. Any other count is logged as an error and ignored.
                     if (pendingAsync != 1) {
                         if (pendingAsync != 2) {
-                            String message = s_2.a(pendingAsync, "Unknown pendingAsync: ");
+                            String message = "Unknown pendingAsync: " + pendingAsync;
                             boolean logEnabled = AppLog2.enabled;
                             Log.e("NetworkChangedReceiver", message);
                             return;

@@ -1,6 +1,5 @@
 package com.miui.personalassistant.service.express.bean;
 
-import androidx.appcompat.widget.a_2;
 
 import helper.ShortcutStatsHelper;
 
@@ -156,7 +155,7 @@ public class PatternConfig {
                     builder.append(this.companyName);
                     builder.append('\'');
                     builder.append(", orderNumber='");
-                    return a_2.b(builder, this.orderNumber, "");
+                    return builder.append(this.orderNumber).append("").toString();
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.miui.personalassistant.travelservice.datacenter.authority
 
 import android.util.Log
-import androidx.constraintlayout.motion.widget.q_2
 import com.miui.launcher.overlay.server.pane.StringLogUtils
 import com.miui.miuiwidget.servicedelivery.view.LogUtil
 import com.miui.personalassistant.service.travel.network.TravelRequestManager
@@ -81,7 +80,7 @@ class TravelCpInfoHolder {
                 TravelRequestManager.loadTravelCpInfoList()
             }
         } catch (e: Exception) {
-            q_2.a("getTravelCpInfoList failure err msg ", e.message, TAG)
+            Log.w(TAG, "getTravelCpInfoList failure err msg " + e.message)
             // On failure the previous cache is returned untouched and may contain nulls.
             return listOf(crgtBindInfo.get(), umeBindInfo.get())
         }

@@ -3,7 +3,6 @@
 package com.miui.personalassistant.travelservice.datacenter.authority
 
 import android.util.Log
-import androidx.constraintlayout.motion.widget.q_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.travel.network.TravelRequestManager
 import com.miui.personalassistant.travelservice.TravelCenter
@@ -52,7 +51,7 @@ fun getXiaomiAccountOpenIdBg(): String {
                         } ?: ""
                     }
                 } catch (e: Exception) {
-                    q_2.a("getXiaomiAccountOpenIdBg error ", e.message, "travelService_TravelCpInfoHolder")
+                    Log.w("travelService_TravelCpInfoHolder", "getXiaomiAccountOpenIdBg error " + e.message)
                     ""
                 }
         } else {

@@ -2,7 +2,6 @@ package com.miui.personalassistant.travelservice.datacenter.bean
 
 import android.util.Log
 
-import androidx.recyclerview.widget.p_2
 
 import com.miui.personalassistant.travelservice.util.convertTimeFormat
 import com.miui.personalassistant.travelservice.util.dateStrToLocalDate
@@ -266,11 +265,7 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
                 localTravelInfo.flightInfoFromServer?.arrTerminal
             )
             else -> {
-                p_2.a(
-                    localTravelInfo.travelType,
-                    "requireSmsArrivalStation failed: unknown travelType: ",
-                    TAG
-                )
+                Log.e(TAG, "requireSmsArrivalStation failed: unknown travelType: " + localTravelInfo.travelType)
                 null
             }
         }
@@ -299,11 +294,7 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
             }
 
             else -> {
-                p_2.a(
-                    localTravelInfo.travelType,
-                    "requireSmsArrivalTime failed: unknown travelType: ",
-                    TAG
-                )
+                Log.e(TAG, "requireSmsArrivalTime failed: unknown travelType: " + localTravelInfo.travelType)
                 return null
             }
         }

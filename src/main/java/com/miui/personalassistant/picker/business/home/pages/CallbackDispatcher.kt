@@ -1,7 +1,6 @@
 package com.miui.personalassistant.picker.business.home.pages
 
 import android.util.Log
-import androidx.constraintlayout.motion.widget.r_2
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.bean.BindResult
 import com.miui.personalassistant.service.travel.util.CpCrgtBinder
@@ -37,11 +36,7 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?
                             ObserverDispatcher(instance, 2)
                         )
                     } else {
-                        r_2.a(
-                            "cpBindLiveData notify: unsupported cpCode: ",
-                            result.cpCode,
-                            "travelService_TravelListCpBindImpl"
-                        )
+                        Log.e("travelService_TravelListCpBindImpl", "cpBindLiveData notify: unsupported cpCode: " + result.cpCode)
                     }
                 } else {
                     ToastUtils.showToastRes(

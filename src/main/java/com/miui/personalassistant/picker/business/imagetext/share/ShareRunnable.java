@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.motion.widget.p_2;
 
 import com.miui.personalassistant.aicd.AicdCellLayout;
 import com.miui.personalassistant.database.oldsettings.SettingLogHelper;
@@ -81,7 +80,7 @@ public final class ShareRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     String className = (String)iterator.next();
                     if (!AicdWidgetManager.currentProviders.contains(className)) {
-                        p_2.a("handleDeleteWidget: widget not found: ", className, "AicdWidgetManager");
+                        Log.w("AicdWidgetManager", "handleDeleteWidget: widget not found: " + className);
                         continue;
                     }
                     AicdWidgetManager.removeWidget(className, layout);

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.a0_2
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -247,7 +246,7 @@ class PickerSearchCenterFragment : PickerBaseSearchFragment<PickerSearchCenterVi
             val params = trackParams.params
             TrackLogUtil.logParams(
                 params,
-                a0_2.b(pos, "trackSearchCenterAppListCellClick: pos --> ", ", size --> "),
+                StringBuilder("trackSearchCenterAppListCellClick: pos --> ").append(pos).append(", size --> "),
                 ", params --> ",
                 params,
                 "SearchCenterTrackDelegate"
@@ -484,7 +483,7 @@ class PickerSearchCenterFragment : PickerBaseSearchFragment<PickerSearchCenterVi
             val params = trackParams.params
             TrackLogUtil.logParams(
                 params,
-                a0_2.b(pos, "trackSearchCenterAppListCellExposure: pos --> ", ", size --> "),
+                StringBuilder("trackSearchCenterAppListCellExposure: pos --> ").append(pos).append(", size --> "),
                 ", params --> ",
                 params,
                 "SearchCenterTrackDelegate"

@@ -3,7 +3,6 @@ package com.miui.personalassistant.service.aireco.anniversary.widget
 import android.content.Context
 import android.view.View
 
-import androidx.appcompat.view.menu.s_2
 import androidx.appfunctions.y_2
 
 import com.miui.launcher.overlay.server.pane.OverlayPaneLogger
@@ -290,19 +289,19 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
             item = anniversaryList[index]
             index++
             val itemId = context.resources.getIdentifier(
-                s_2.a(index, "item_"), "",
+                "item_" + index, "",
                 context.packageName
             )
             val ovalId = context.resources.getIdentifier(
-                s_2.a(index, "oval_"), "",
+                "oval_" + index, "",
                 context.packageName
             )
             val todayIconId = context.resources.getIdentifier(
-                s_2.a(index, "coming_event_"), "",
+                "coming_event_" + index, "",
                 context.packageName
             )
             val itemNewTagId = context.resources.getIdentifier(
-                s_2.a(index, "new_event_"), "",
+                "new_event_" + index, "",
                 context.packageName
             )
             val titleId = context.resources.getIdentifier(

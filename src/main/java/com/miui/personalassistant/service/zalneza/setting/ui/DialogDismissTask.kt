@@ -1,6 +1,5 @@
 package com.miui.personalassistant.service.zalneza.setting.ui
 
-import androidx.fragment.app.o_2
 import com.miui.launcher.overlay.server.pane.DebugLogUtils
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogClickType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
@@ -21,9 +20,7 @@ class DialogDismissTask(val openSource: OneTrackSettingPageDialogOpenSource, val
         val openSourceValue = openSource.openSource
         TrackReporter.trackClick("603.34.3.1.34923", DebugLogUtils.createPairMap("page_open_way", pageOpenWay, "expose_element_source",
             if (openSourceValue == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
-                o_2.b(
-                    OneTrackSettingConstants.openSourceTag, OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
-                )
+                OneTrackSettingConstants.openSourceTag + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
             } else {
                 openSourceValue
             }).also {

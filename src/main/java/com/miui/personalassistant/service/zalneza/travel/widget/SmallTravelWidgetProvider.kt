@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.travel.widget
 
+import android.util.Log
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -11,7 +12,6 @@ import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
 
-import androidx.recyclerview.widget.d_2
 
 import com.miui.launcher.overlay.server.pane.l_2
 import com.miui.maml.j_2
@@ -58,7 +58,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
      */
     override fun createRemoteView(context: Context): BaseRemoteView {
         val isTravelEducation = PreferenceUtils.prefs.getBoolean(educationKey, false)
-        d_2.b("onCreateRemoteView isTravelEducation = ", logTag, isTravelEducation)
+        Log.i(logTag, "onCreateRemoteView isTravelEducation = " + isTravelEducation)
         return if (isTravelEducation) {
             TravelEducationRemoteView(
                 context,
@@ -273,7 +273,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
         }
         val data: TravelWidgetData = widgetData.data ?: return
         val isTravelEducation = PreferenceUtils.prefs.getBoolean(educationKey, false)
-        d_2.b("onUpdateRemoteView isTravelEducation = ", logTag, isTravelEducation)
+        Log.i(logTag, "onUpdateRemoteView isTravelEducation = " + isTravelEducation)
         if (isTravelEducation) {
             // The cast relies on createRemoteView having built the education view under the same
             // flag value.

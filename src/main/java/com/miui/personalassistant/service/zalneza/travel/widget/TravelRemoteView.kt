@@ -2,7 +2,6 @@ package com.miui.personalassistant.service.zalneza.travel.widget
 
 import android.content.Context
 
-import androidx.appcompat.view.menu.s_2
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
@@ -56,11 +55,11 @@ class TravelRemoteView(context: Context, providerName: String) :
             // IDs are looked up by name at runtime. A name the layout does not define resolves to
             // 0.
             val timeId = context.resources
-                .getIdentifier(s_2.a(index, "time"), "id", context.packageName)
+                .getIdentifier("time" + index, "id", context.packageName)
             val durationId = context.resources
-                .getIdentifier(s_2.a(index, "duration"), "id", context.packageName)
+                .getIdentifier("duration" + index, "id", context.packageName)
             val durationLineId = context.resources
-                .getIdentifier(s_2.a(index, "duration_line"), "id", context.packageName)
+                .getIdentifier("duration_line" + index, "id", context.packageName)
             // The first slot always shows the "current" label instead of its forecast time.
             if (index == 0) {
                 setTextViewText(timeId, PAApplication.get().getString(R.string.pa_widget_travel_current))
