@@ -7,7 +7,7 @@ import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
 
 import java.util.ArrayList;
 
-import kotlin.collections.t_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Receives a new recommendation list and shows its item on the card.
@@ -33,7 +33,7 @@ public final class RecommendDataConsumer implements Consumer {
         // The list and the current item are stored before the null check. Even when empty handling
         // runs, both already hold the new values.
         viewModel.recommendList = it;
-        SingleReInfo recommendInfo = (SingleReInfo) t_2.r(it);
+        SingleReInfo recommendInfo = (SingleReInfo) CollectionsKt.firstOrNull(it);
         viewModel.currentRecommend = recommendInfo;
         if (recommendInfo == null) {
             viewModel.onRecommendDataEmpty();

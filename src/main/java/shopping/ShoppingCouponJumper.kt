@@ -5,14 +5,13 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import executor.TaskExecutor
-import kotlin.collections.c0_2
 
 /**
  * 跳转到购物卡券或商品详情页工具类。
  */
 object ShoppingCouponJumper {
     @JvmField
-    val channelPackages = c0_2.g(
+    val channelPackages = mapOf(
         "京东" to "com.jingdong.app.mall",
         "淘宝" to "com.taobao.taobao",
         "拼多多" to "com.xunmeng.pinduoduo"

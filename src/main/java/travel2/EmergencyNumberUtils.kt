@@ -8,8 +8,6 @@ import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.GlobalEmergencyCalls
 
 import kotlin.Pair
-import kotlin.collections.c0_2
-import kotlin.collections.p_2
 
 object EmergencyNumberUtils {
     /**
@@ -99,93 +97,93 @@ object EmergencyNumberUtils {
      */
     @JvmStatic
     fun getCountryEmergencyCalls(): Map<String, List<GlobalEmergencyCalls>> {
-        return c0_2.g(
-            Pair("cn", p_2.d(
+        return mapOf(
+            Pair("cn", listOf(
                 createEmergencyCall(1, "110"),
                 createEmergencyCall(2, "119"),
                 createEmergencyCall(3, "120"),
             )),
-            Pair("hk", p_2.d(
+            Pair("hk", listOf(
                 createEmergencyCall(1, "110"),
                 createEmergencyCall(1, "999"),
                 createEmergencyCall(2, "999"),
                 createEmergencyCall(3, "999"),
             )),
-            Pair("mo", p_2.d(
+            Pair("mo", listOf(
                 createEmergencyCall(1, "999"),
                 createEmergencyCall(2, "119"),
                 createEmergencyCall(3, "120"),
             )),
-            Pair("tw", p_2.d(
+            Pair("tw", listOf(
                 createEmergencyCall(1, "110"),
                 createEmergencyCall(2, "119"),
                 createEmergencyCall(3, "119"),
             )),
-            Pair("sg", p_2.d(
+            Pair("sg", listOf(
                 createEmergencyCall(1, "999"),
                 createEmergencyCall(2, "995"),
                 createEmergencyCall(3, "995"),
             )),
-            Pair("my", p_2.d(
+            Pair("my", listOf(
                 createEmergencyCall(1, "999"),
                 createEmergencyCall(2, "999"),
                 createEmergencyCall(3, "999"),
             )),
-            Pair("th", p_2.d(
+            Pair("th", listOf(
                 createEmergencyCall(1, "191"),
                 createEmergencyCall(2, "199"),
                 createEmergencyCall(3, "1669"),
             )),
-            Pair("vn", p_2.d(
+            Pair("vn", listOf(
                 createEmergencyCall(1, "113"),
                 createEmergencyCall(2, "114"),
                 createEmergencyCall(3, "115"),
             )),
-            Pair("jp", p_2.d(
+            Pair("jp", listOf(
                 createEmergencyCall(1, "110"),
                 createEmergencyCall(2, "119"),
                 createEmergencyCall(3, "119"),
                 createEmergencyCall(4, "118"),
             )),
-            Pair("kr", p_2.d(
+            Pair("kr", listOf(
                 createEmergencyCall(1, "112"),
                 createEmergencyCall(2, "119"), createEmergencyCall(2, "911"),
                 createEmergencyCall(3, "119"), createEmergencyCall(3, "911"),
                 createEmergencyCall(4, "122"),
             )),
-            Pair("de", p_2.d(
+            Pair("de", listOf(
                 createEmergencyCall(1, "110"),
                 createEmergencyCall(2, "112"),
                 createEmergencyCall(3, "112"),
             )),
-            Pair("fr", p_2.d(
+            Pair("fr", listOf(
                 createEmergencyCall(1, "17"),
                 createEmergencyCall(2, "18"),
                 createEmergencyCall(3, "15"),
                 createEmergencyCall(4, "196"),
             )),
-            Pair("ru", p_2.d(
+            Pair("ru", listOf(
                 createEmergencyCall(1, "102"),
                 createEmergencyCall(2, "101"),
                 createEmergencyCall(3, "103"),
             )),
-            Pair("in", p_2.d(
+            Pair("in", listOf(
                 createEmergencyCall(1, "100"),
                 createEmergencyCall(2, "101"),
                 createEmergencyCall(3, "102"),
                 createEmergencyCall(3, "108"),
             )),
-            Pair("sa", p_2.d(
+            Pair("sa", listOf(
                 createEmergencyCall(1, "999"),
                 createEmergencyCall(2, "998"),
                 createEmergencyCall(3, "997"),
             )),
-            Pair("us", p_2.d(
+            Pair("us", listOf(
                 createEmergencyCall(1, "911"),
                 createEmergencyCall(2, "911"),
                 createEmergencyCall(3, "911"),
             )),
-            Pair("df", p_2.d(
+            Pair("df", listOf(
                 createEmergencyCall(5, "112"),
                 createEmergencyCall(5, "911"))),
         )

@@ -1,7 +1,7 @@
 package travelcard
 
 import android.util.Log
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.homepage.travel.view.TravelCardViewContainer
 import com.miui.personalassistant.travelservice.card.TravelCardHost
 import com.miui.personalassistant.travelservice.datacenter.TravelAssistantRepository
@@ -12,7 +12,7 @@ object TravelCardManager {
     @JvmField
     var travelCardView: TravelCardViewContainer? = null
     @JvmField
-    val visibleLiveData = b0_2<Boolean>()
+    val visibleLiveData = MutableLiveData<Boolean>()
     @JvmField
     var hasTravelData = false
 
@@ -30,7 +30,7 @@ object TravelCardManager {
                 Log.i(TAG, "onTravelCardVisibleChanged hasTravelData")
                 travelCardView?.showTravelCard()
             }
-            visibleLiveData.k(visible)
+            visibleLiveData.setValue(visible)
         }
     }
 

@@ -3,7 +3,7 @@ package app.colorpicker
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.maml.widget.edit.ColorGroupConfig
 import com.miui.personalassistant.R
@@ -13,11 +13,11 @@ import app.privonex.task.EditItemDimens
 class CircleColorGroupPresenter(view: RecyclerView, config: ColorGroupConfig) :
     RecyclerViewClickListener(view), AlignSelection {
 
-    private val selection = b0_2<Int>()
+    private val selection = MutableLiveData<Int>()
 
     private val adapter: CircleColorAdapter
 
-    override fun getAlignIndex(): b0_2<Int> {
+    override fun getAlignIndex(): MutableLiveData<Int> {
         return selection
     }
 
@@ -36,13 +36,13 @@ class CircleColorGroupPresenter(view: RecyclerView, config: ColorGroupConfig) :
         adapter.selectedPosition = position
         adapter.notifyDataSetChanged()
 
-        adapter.selection.k(adapter.selectedPosition)
+        adapter.selection.setValue(adapter.selectedPosition)
     }
 
     class CircleColorAdapter(
         config: ColorGroupConfig,
         rv: RecyclerView,
-        val selection: b0_2<Int>
+        val selection: MutableLiveData<Int>
     ) : RecyclerView.Adapter<CircleColorViewHolder?>() {
         private val inflater: LayoutInflater = LayoutInflater.from(rv.context)
         private val config: ColorGroupConfig = config

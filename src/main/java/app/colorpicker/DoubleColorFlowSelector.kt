@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.maml.widget.edit.ColorGroupConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.maml.edit.view.DoubleColorView
@@ -23,7 +23,7 @@ private const val TAG = "SelectDoubleColorViewFlow"
  */
 class DoubleColorFlowSelector(flowLayout: FlowLayout, mConfig:ColorGroupConfig):AlignSelection {
     private val flowLayout:FlowLayout
-    private val selection:b0_2<Int> = b0_2()
+    private val selection:MutableLiveData<Int> = MutableLiveData()
     private val entries:MutableList<DoubleColorEntry> = ArrayList()
     private val itemHolders:MutableList<DoubleColorItemHolder> = ArrayList()
     private val inflater:LayoutInflater
@@ -164,11 +164,11 @@ class DoubleColorFlowSelector(flowLayout: FlowLayout, mConfig:ColorGroupConfig):
         }
         selectedIndex = newIndex
         if(f){
-            selection.k(newIndex)
+            selection.setValue(newIndex)
         }
     }
 
-    override fun getAlignIndex(): b0_2<Int> {
+    override fun getAlignIndex(): MutableLiveData<Int> {
         return selection
     }
 

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.maml.widget.edit.ColorConfig
 import com.miui.maml.widget.edit.ColorGroupConfig
@@ -23,7 +23,7 @@ private const val TAG = "SelectDoubleColorView"
  */
 class DoubleColorGroupPresenter(rv: RecyclerView, config:ColorGroupConfig):RecyclerViewClickListener(rv), AlignSelection {
     private val adapter:DoubleColorAdapter
-    private val selection = b0_2<Int>()
+    private val selection = MutableLiveData<Int>()
 
     class DoubleColorViewHolder(view: View): RecyclerView.ViewHolder(view){
         val doubleColorView:DoubleColorView
@@ -32,7 +32,7 @@ class DoubleColorGroupPresenter(rv: RecyclerView, config:ColorGroupConfig):Recyc
         }
     }
 
-    override fun getAlignIndex(): b0_2<Int> {
+    override fun getAlignIndex(): MutableLiveData<Int> {
         return selection
     }
 
@@ -55,7 +55,7 @@ class DoubleColorGroupPresenter(rv: RecyclerView, config:ColorGroupConfig):Recyc
     class DoubleColorAdapter(
         val context:Context,
         dataInfo: MutableList<ColorConfig>,
-        val selection:b0_2<Int>
+        val selection:MutableLiveData<Int>
     ):RecyclerView.Adapter<DoubleColorViewHolder?>(){
         private val items:MutableList<DoubleColorItem> = ArrayList()
         /**
@@ -136,7 +136,7 @@ class DoubleColorGroupPresenter(rv: RecyclerView, config:ColorGroupConfig):Recyc
             // Clearing with a negative index, or a restore with f false, never reaches
             // selection.k.
             if(newIndex >= 0 && f){
-                selection.k(newIndex)
+                selection.setValue(newIndex)
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import android.view.ViewGroup
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.maml.widget.edit.ColorGroupConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.maml.edit.view.CircleColorView
@@ -21,7 +21,7 @@ private const val TAG = "SelectColorGroupFlow"
 class FlowColorGroupSelector(flowLayout: FlowLayout, mConfig:ColorGroupConfig):AlignSelection {
 
     private val flowLayout:FlowLayout
-    private val selection:b0_2<Int> = b0_2()
+    private val selection:MutableLiveData<Int> = MutableLiveData()
     private var selectedIndex = -1
     private val config: ColorGroupConfig
     private val itemViews:MutableList<CircleColorItemHolder> = ArrayList()
@@ -148,12 +148,12 @@ class FlowColorGroupSelector(flowLayout: FlowLayout, mConfig:ColorGroupConfig):A
         }
         selectedIndex = newIndex
         if(f){
-            selection.k(newIndex)
+            selection.setValue(newIndex)
         }
     }
 
 
-    override fun getAlignIndex(): b0_2<Int> {
+    override fun getAlignIndex(): MutableLiveData<Int> {
        return selection
     }
 

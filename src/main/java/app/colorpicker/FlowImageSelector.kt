@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.maml.ResourceManager
 import com.miui.maml.widget.edit.ImageSelectConfig
@@ -23,7 +23,7 @@ import com.miui.personalassistant.views.FlowLayout
  * viewHolders share the same order, so an index means the same item in both.
  */
 class FlowImageSelector(val flowLayout: FlowLayout, val config: ImageSelectConfig, val resourceManager: ResourceManager) : TextSelection {
-    val selection = b0_2<String>()
+    val selection = MutableLiveData<String>()
     val items = ArrayList<ImageItem>()
     
     val inflater = LayoutInflater.from(flowLayout.context)
@@ -158,7 +158,7 @@ class FlowImageSelector(val flowLayout: FlowLayout, val config: ImageSelectConfi
             refreshItem(position)
         }
         selectedPosition = position
-        selection.k(items[position].path)
+        selection.setValue(items[position].path)
     }
 
     /**

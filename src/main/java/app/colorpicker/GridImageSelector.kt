@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.maml.ResourceManager
@@ -21,7 +21,7 @@ import com.miui.personalassistant.maml.edit.view.FenriLiaImageView
  */
 class GridImageSelector(recyclerView: RecyclerView, val config: ImageSelectConfig, val resourceManager: ResourceManager, isTablet: Boolean) : RecyclerViewClickListener(recyclerView) {
     val recyclerView2: RecyclerView = recyclerView
-    val selection = b0_2<String>()
+    val selection = MutableLiveData<String>()
     val adapter: GridAdapter
 
     class ImageItem(val path: String, var selected: Boolean = false)
@@ -77,7 +77,7 @@ class GridImageSelector(recyclerView: RecyclerView, val config: ImageSelectConfi
      * selectedPosition is -1 until the first pick. After that, at most one item has selected set,
      * and selectedPosition points at it.
      */
-    inner class GridAdapter(images: List<String>, view: RecyclerView, val selection: b0_2<String>): RecyclerView.Adapter<ImageViewHolder>() {
+    inner class GridAdapter(images: List<String>, view: RecyclerView, val selection: MutableLiveData<String>): RecyclerView.Adapter<ImageViewHolder>() {
         val items = ArrayList<ImageItem>()
 
         val inflater = LayoutInflater.from(view.context)
@@ -136,7 +136,7 @@ class GridImageSelector(recyclerView: RecyclerView, val config: ImageSelectConfi
                 notifyItemChanged(position, 1)
             }
             selectedPosition = position
-            selection.k(items[position].path)
+            selection.setValue(items[position].path)
         }
 
         override fun getItemCount(): Int {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.maml.ResourceManager
@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.util.HyperMaterialUtil
  * moves the pick to a matching path.
  */
 class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val resourceManager: ResourceManager): RecyclerViewClickListener(view), TextSelection {
-    val selection = b0_2<String>()
+    val selection = MutableLiveData<String>()
     val adapter: LinearAdapter
 
     class ImageItem(val path: String, var selected: Boolean = false)
@@ -60,7 +60,7 @@ class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val
         view.addOnItemTouchListener(this)
     }
 
-    override fun getText(): b0_2<String> {
+    override fun getText(): MutableLiveData<String> {
         return selection
     }
 
@@ -80,7 +80,7 @@ class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val
         adapter.select(position)
     }
 
-    inner class LinearAdapter(images: List<String>, view: RecyclerView, val selection: b0_2<String>): RecyclerView.Adapter<ImageViewHolder>() {
+    inner class LinearAdapter(images: List<String>, view: RecyclerView, val selection: MutableLiveData<String>): RecyclerView.Adapter<ImageViewHolder>() {
         val items = ArrayList<ImageItem>()
 
         val inflater = LayoutInflater.from(view.context)
@@ -146,7 +146,7 @@ class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val
                 notifyItemChanged(position, 1)
             }
             selectedPosition = position
-            selection.k(items[position].path)
+            selection.setValue(items[position].path)
         }
 
         override fun getItemCount(): Int {

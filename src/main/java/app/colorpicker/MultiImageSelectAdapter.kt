@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.maml.ResourceManager
 import com.miui.maml.widget.edit.MultiImageSelect
 import com.miui.personalassistant.R
@@ -26,7 +26,7 @@ class MultiImageSelectAdapter(
     val config: MultiImageSelect,
     val resourceManager: ResourceManager
 ) : EditPreviewHost {
-    val selectedState = b0_2<DoubleArray?>()
+    val selectedState = MutableLiveData<DoubleArray?>()
     val inflater: LayoutInflater = LayoutInflater.from(flowLayout.context)
     val items = ArrayList<ImageItem>()
     val single = config.single
@@ -159,7 +159,7 @@ class MultiImageSelectAdapter(
         }
     }
 
-    override fun getImageData(): b0_2<DoubleArray?> {
+    override fun getImageData(): MutableLiveData<DoubleArray?> {
         return selectedState
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.preview.PreviewLayoutUtils
@@ -28,7 +28,7 @@ class MultiImageSelectController(
    private val resourceManager: ResourceManager) :
    RecyclerViewClickListener(view), EditPreviewHost {
 
-   private val selectLiveData = b0_2<DoubleArray>()
+   private val selectLiveData = MutableLiveData<DoubleArray>()
 
    override fun getImageData() = selectLiveData
 
@@ -69,7 +69,7 @@ class MultiImageSelectController(
       var selected: Boolean = false
    }
 
-   inner class ImageAdapter(images: List<String>, view: RecyclerView, val selectLiveData: b0_2<DoubleArray>) : RecyclerView.Adapter<ImageViewHolder>() {
+   inner class ImageAdapter(images: List<String>, view: RecyclerView, val selectLiveData: MutableLiveData<DoubleArray>) : RecyclerView.Adapter<ImageViewHolder>() {
       /**
        * The locale key is captured once, so a later locale change is not picked up by this
        * adapter.
@@ -281,7 +281,7 @@ class MultiImageSelectController(
                selectValues[img.index] = 1.0
             }
          }
-         this.selectLiveData.l(selectValues)
+         this.selectLiveData.postValue(selectValues)
       }
    }
 

@@ -1,8 +1,8 @@
 package app.colorpicker;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 
-import androidx.lifecycle.b0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             selector.notifyItemChanged(indexOfChild);
         }
         // Publish one flag per item: 1.0 for selected items, 0.0 for the rest
-        b0_2 selectedState = selector.selectedState;
+        MutableLiveData selectedState = selector.selectedState;
         int size = itemMessages.size();
         double[] flags = new double[size];
         for (int k = 0; k < size; k++) {
@@ -74,14 +74,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                 selectedItems.add(item);
             }
         }
-        ArrayList results = new ArrayList<>(kotlin.collections.q_2.g(selectedItems));
+        ArrayList results = new ArrayList<>(selectedItems.size());
         int selectedCount = selectedItems.size();
         while (i < selectedCount) {
             Object item = selectedItems.get(i);
             i++;
             flags[((FlowChoiceSelector.ImageItem) item).index] = 1.0;
-            results.add(kotlin.h_2.a);
+            results.add(kotlin.Unit.INSTANCE);
         }
-        selectedState.l(flags);
+        selectedState.postValue(flags);
     }
 }

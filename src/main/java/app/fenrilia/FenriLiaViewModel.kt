@@ -2,7 +2,7 @@ package app.fenrilia
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.maml.widget.edit.MamlWidget
 
 /**
@@ -10,7 +10,7 @@ import com.miui.maml.widget.edit.MamlWidget
  */
 class FenriLiaViewModel(@JvmField val app: Application) : AndroidViewModel(app) {
     @JvmField
-    val mamlWidgetLiveData = b0_2<MamlWidget>()
+    val mamlWidgetLiveData = MutableLiveData<MamlWidget>()
     @JvmField
     var uri: String? = null
     @JvmField

@@ -16,7 +16,7 @@ import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidge
 import com.miui.personalassistant.utils.DebugLog;
 
 import kotlin.Unit;
-import kotlin.collections.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Background job for one widget. It loads the stored record, or creates one with default shortcuts
@@ -75,7 +75,7 @@ public final class WidgetRefreshTask implements Supplier {
             ShortcutDataStore dataStore = ShortcutDataStore.instance;
             // Seed the new record with the default shortcuts for this provider's style before
             // filling.
-            shortcutWidget.setShortcuts(v_2.G(ShortcutDataStore.ShortcutHelper.getInstance(context).getDefaultShortcuts(shortcutWidgetProvider.widgetStyle())));
+            shortcutWidget.setShortcuts(CollectionsKt.toMutableList(ShortcutDataStore.ShortcutHelper.getInstance(context).getDefaultShortcuts(shortcutWidgetProvider.widgetStyle())));
             ShortcutWidgetUpdater.appendShortcuts(context, new WidgetMeta(widgetId, -1, shortcutWidgetProvider.widgetStyle(), shortcutWidgetProvider.getItemCount()), ShortcutWidgetConfig.Companion.from(shortcutWidget));
             companion.getInstance(context).insertWidget(shortcutWidget);
             Log.i("ShortcutWidget.Provider", "create widget finish, appWidgetId: " + widgetId);

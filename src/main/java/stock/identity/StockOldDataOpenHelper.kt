@@ -14,7 +14,6 @@ import com.miui.personalassistant.database.repository.StockRepository
 import com.miui.personalassistant.utils.CryptUtils
 import com.miui.personalassistant.utils.DatabaseUtils2
 import com.miui.personalassistant.utils.DebugLog
-import kotlin.collections.t_2
 import kotlin.jvm.JvmStatic
 import app.stock.insert.StockHelper
 
@@ -89,7 +88,7 @@ class StockOldDataOpenHelper(context: Context) : SQLiteOpenHelper(context, "assi
                         if (!TextUtils.isEmpty(decrypt)) {
                             val gson = Gson()
                             val jsonArray = gson.fromJson(decrypt, JsonArray::class.java)
-                            val stocks = t_2.z(jsonArray).mapIndexed { index, jsonElement: JsonElement ->
+                            val stocks = jsonArray.toList().mapIndexed { index, jsonElement: JsonElement ->
                                 val stockJson = jsonElement.asJsonObject
                                 val stock = gson.fromJson(stockJson, Stock::class.java)
                                 // rowId is the list position (0, 1, 2...), keeping the old order.

@@ -7,10 +7,10 @@ import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 
-import kotlin.collections.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
- * Stores a fetched recommendation list in the view model and shows the entry that v_2.q picks on
+ * Stores a fetched recommendation list in the view model and shows the first entry on
  * the card.
  */
 public final class RecommendListConsumer implements Consumer {
@@ -25,14 +25,14 @@ public final class RecommendListConsumer implements Consumer {
     public final void accept(Object obj) {
         ArrayList result = (ArrayList) obj;
         RecommendViewModel viewModel = this.viewModel;
-        // A null list goes to onRecommendDataEmpty. When v_2.q yields no entry it goes there too,
+        // A null list goes to onRecommendDataEmpty. When it has no first entry it goes there too,
         // but the list is still stored.
         if (result == null) {
             viewModel.onRecommendDataEmpty();
             return;
         }
         viewModel.mRecommendList = result;
-        SingleReInfo showDataInfo = (SingleReInfo) v_2.q(result);
+        SingleReInfo showDataInfo = (SingleReInfo) CollectionsKt.firstOrNull(result);
         viewModel.mShowDataInfo = showDataInfo;
         if (showDataInfo == null) {
             viewModel.onRecommendDataEmpty();

@@ -2,7 +2,7 @@ package app.picker.search;
 
 import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchServiceDirectResponseParser;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.function.NoArgSupplier;
 
@@ -21,9 +21,9 @@ public final class SearchResultSupplier implements NoArgSupplier {
         switch (this.variant) {
             case 0:
                 return SearchServiceDirectResponseParser.getDefaultTransformer();
-            // Any variant other than 0 returns p_2.d over these four fixed ID strings.
+            // Any variant other than 0 returns a list of these four fixed ID strings.
             default:
-                return p_2.d(new String[]{"07cc23d5-f735-4f74-b9b6-92bb4439093b", "38773147-0247-46bb-84fe-a0a6bc58cee2", "aeba8e94-af97-4590-bdcc-a9a147516846", "41c40951-1fb5-4fe0-9ffd-4c37f4e58ad2"});
+                return CollectionsKt.listOf(new String[]{"07cc23d5-f735-4f74-b9b6-92bb4439093b", "38773147-0247-46bb-84fe-a0a6bc58cee2", "aeba8e94-af97-4590-bdcc-a9a147516846", "41c40951-1fb5-4fe0-9ffd-4c37f4e58ad2"});
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.travel.card
 
 import android.util.Log
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.homepage.travel.view.TravelCardViewContainer
 import com.miui.personalassistant.travelservice.card.TravelCard
 import com.miui.personalassistant.travelservice.datacenter.TravelAssistantRepository
@@ -10,7 +10,7 @@ object TravelCardManager {
     @JvmField
     var travelCardView: TravelCardViewContainer? = null
     @JvmField
-    val travelDataState = b0_2<Boolean>()
+    val travelDataState = MutableLiveData<Boolean>()
     @JvmField
     var hasTravelData = false
 
@@ -29,7 +29,7 @@ object TravelCardManager {
             Log.i("TravelCardManagerImpl", "onTravelCardVisibleChanged hasTravelData")
             travelCardView?.showTravelCard()
         }
-        travelDataState.k(visible)
+        travelDataState.setValue(visible)
     }
 
     fun getTravelCard(): TravelCard? {

@@ -1,17 +1,17 @@
 package com.miui.maml;
 
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 
-import androidx.lifecycle.b0_2;
 
 import com.miui.personalassistant.base.bean.ViewModelMessage;
 
 import java.util.ArrayList;
 
 /**
- * The casts depend on type. 0 needs an ArrayList target and a SoundPool argument, 1 needs b0_2 and
+ * The casts depend on type. 0 needs an ArrayList target and a SoundPool argument, 1 needs MutableLiveData and
  * ViewModelMessage, and any other value needs Context and Intent. A mismatch throws
  * ClassCastException only when run.
  */
@@ -33,7 +33,7 @@ public final class DispatchRunnable implements Runnable {
                 SoundManager.releaseSounds((ArrayList) this.target, (SoundPool) this.argument);
                 return;
             case 1:
-                ((b0_2) this.target).k((ViewModelMessage) this.argument);
+                ((MutableLiveData) this.target).setValue((ViewModelMessage) this.argument);
                 return;
             default:
                 ((Context) this.target).sendBroadcast((Intent) this.argument);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.personalassistant.base.annotation.ViewModelSetting;
 import com.miui.personalassistant.base.bean.ViewModelMessage;
@@ -14,8 +14,8 @@ import com.miui.personalassistant.base.exception.WrongParameterizeTypeException;
 import java.lang.reflect.ParameterizedType;
 
 public abstract class BasicMVVMActivity<ViewModel extends BasicViewModel> extends BasicActivity implements Observer<ViewModelMessage> {
-    private b0_2<ViewModelMessage> mFragmentLiveData;
-    private b0_2<ViewModelMessage> mToViewModel;
+    private MutableLiveData<ViewModelMessage> mFragmentLiveData;
+    private MutableLiveData<ViewModelMessage> mToViewModel;
     protected ViewModel mViewModel;
 
     private void createViewModel() {
@@ -26,7 +26,7 @@ public abstract class BasicMVVMActivity<ViewModel extends BasicViewModel> extend
         this.mViewModel = viewModel;
         // Each side observes the other's channel, both tied to this activity's lifecycle.
         viewModel.mToView.observe(this, this);
-        b0_2<ViewModelMessage> toViewModel = new b0_2<>();
+        MutableLiveData<ViewModelMessage> toViewModel = new MutableLiveData<>();
         this.mToViewModel = toViewModel;
         toViewModel.observe(this, this.mViewModel);
     }
@@ -46,9 +46,9 @@ public abstract class BasicMVVMActivity<ViewModel extends BasicViewModel> extend
     /**
      * Created only when the first fragment subscribes.
      */
-    private b0_2<ViewModelMessage> obtainFragmentLiveData() {
+    private MutableLiveData<ViewModelMessage> obtainFragmentLiveData() {
         if (this.mFragmentLiveData == null) {
-            this.mFragmentLiveData = new b0_2<>();
+            this.mFragmentLiveData = new MutableLiveData<>();
         }
         return this.mFragmentLiveData;
     }
@@ -111,20 +111,20 @@ public abstract class BasicMVVMActivity<ViewModel extends BasicViewModel> extend
     }
 
     public void postToFragments(int action, Object data) {
-        b0_2<ViewModelMessage> fragmentLiveData = this.mFragmentLiveData;
+        MutableLiveData<ViewModelMessage> fragmentLiveData = this.mFragmentLiveData;
         // Does nothing until some fragment has subscribed, since the channel is created only then.
         if (fragmentLiveData == null) {
             return;
         }
-        fragmentLiveData.k(new ViewModelMessage(action, data));
+        fragmentLiveData.setValue(new ViewModelMessage(action, data));
     }
 
     public void postToViewModel(int action, Object data) {
-        b0_2<ViewModelMessage> toViewModel = this.mToViewModel;
+        MutableLiveData<ViewModelMessage> toViewModel = this.mToViewModel;
         // Does nothing when no view model was created.
         if (toViewModel == null) {
             return;
         }
-        toViewModel.k(new ViewModelMessage(action, data));
+        toViewModel.setValue(new ViewModelMessage(action, data));
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.personalassistant.base.bean.ViewModelMessage;
 import com.miui.personalassistant.picker.fragment.BasicFragment;
@@ -21,7 +21,7 @@ import com.miui.personalassistant.utils.AppLogger;
 public abstract class BasicMVVMFragment<ViewModel extends BasicViewModel> extends BasicFragment implements Observer<ViewModelMessage> {
     public static final String REUSE_VIEW_MODEL_DATA = "reuse_view_model_data";
     private boolean isClearViewModelWhenDestroy = true;
-    private b0_2<ViewModelMessage> mToViewModel;
+    private MutableLiveData<ViewModelMessage> mToViewModel;
     protected ViewModel mViewModel;
     protected boolean isShouldReuseViewModel = false;
 
@@ -38,7 +38,7 @@ public abstract class BasicMVVMFragment<ViewModel extends BasicViewModel> extend
         ViewModel viewModel = (ViewModel) viewModelProvider.get(getViewModelClass());
         this.mViewModel = viewModel;
         viewModel.mToView.observe(this, this);
-        b0_2<ViewModelMessage> toViewModel = new b0_2<>();
+        MutableLiveData<ViewModelMessage> toViewModel = new MutableLiveData<>();
         this.mToViewModel = toViewModel;
         toViewModel.observe(this, this.mViewModel);
     }
@@ -106,14 +106,14 @@ public abstract class BasicMVVMFragment<ViewModel extends BasicViewModel> extend
         // after this do nothing.
         LiveData liveData = this.mToViewModel;
         if (liveData != null) {
-            liveData.i(this.mViewModel);
+            liveData.removeObserver(this.mViewModel);
             this.mToViewModel = null;
         }
         ViewModel viewmodel = this.mViewModel;
         if (viewmodel != null) {
             LiveData toView = viewmodel.mToView;
             if (toView != null) {
-                toView.i(this);
+                toView.removeObserver(this);
             }
             // When this is off, the view model's onDestroy is skipped, so a shared view model
             // keeps its state.
@@ -129,11 +129,11 @@ public abstract class BasicMVVMFragment<ViewModel extends BasicViewModel> extend
     }
 
     public void postToViewModel(int action, Object data) {
-        b0_2<ViewModelMessage> toViewModel = this.mToViewModel;
+        MutableLiveData<ViewModelMessage> toViewModel = this.mToViewModel;
         if (toViewModel == null) {
             return;
         }
-        toViewModel.k(new ViewModelMessage(action, data));
+        toViewModel.setValue(new ViewModelMessage(action, data));
     }
 
     public void setClearViewModelWhenDestroy(boolean isClearViewModelWhenDestroy) {

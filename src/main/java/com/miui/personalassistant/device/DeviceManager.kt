@@ -1,6 +1,7 @@
 package com.miui.personalassistant.device
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
+
 
 abstract class DeviceManager {
 
@@ -8,13 +9,13 @@ abstract class DeviceManager {
      * Seeded from the abstract initScreenMode during construction, so subclasses must not rely on
      * their own fields there.
      */
-    private val mScreenMode = b0_2<DeviceScreenMode>().apply {
+    private val mScreenMode = MutableLiveData<DeviceScreenMode>().apply {
         // 初始值由子类决定
         k(initScreenMode())
     }
 
     @get:JvmName("getFoldStatus")
-    val foldStatus: b0_2<DeviceScreenMode>
+    val foldStatus: MutableLiveData<DeviceScreenMode>
         get() {
             return mScreenMode
         }
@@ -22,7 +23,7 @@ abstract class DeviceManager {
     abstract fun initScreenMode(): DeviceScreenMode
 
     fun onFoldStatusChange(isNormalScreen: Boolean) {
-        mScreenMode.k(
+        mScreenMode.setValue(
             if (isNormalScreen) {
                 DeviceScreenMode.NormalScreen
             } else {

@@ -1,11 +1,11 @@
 package com.miui.personalassistant.travelservice;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import functions.NoArgSupplier;
 
 /**
- * Kind 0 gives a new locale broadcast receiver, and any other kind gives a new b0_2. Every call
+ * Kind 0 gives a new locale broadcast receiver, and any other kind gives a new MutableLiveData. Every call
  * creates a new object.
  */
 public final class ReceiverOrLiveDataSupplier implements NoArgSupplier {
@@ -21,7 +21,7 @@ public final class ReceiverOrLiveDataSupplier implements NoArgSupplier {
             case 0:
                 return new TravelCenter$mLocaleBroadcastReceiver$2$1();
             default:
-                return new b0_2<>();
+                return new MutableLiveData<>();
         }
     }
 }

@@ -30,7 +30,6 @@ import com.miui.personalassistant.travelservice.util.TravelExecutor
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.travelservice.util.TravelUtils
 import com.miui.personalassistant.utils.CommonUtils
-import kotlin.collections.t_2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -415,7 +414,7 @@ object TravelCenter {
                     // current travel list.
                     TravelSyncHelper.onTravelsDeleted(
                         deletedInfos,
-                        t_2.H(TravelStore.getInstance().getTravelDao().queryAll())
+                        TravelStore.getInstance().getTravelDao().queryAll().toList()
                     )
                     manualDataManager.getDao().delete(deletedInfos)
                     pendingRefresh.set(true)

@@ -4,7 +4,6 @@ import android.util.Log
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.stock.page.StockViewModel
 import com.miui.personalassistant.utils.SystemKeyEventReceiver
-import kotlin.collections.t_2
 import miuix.bottomsheet.BottomSheetModal
 import screentask.ScreenTaskHolder
 import stockupdate.StockWidgetUpdater
@@ -21,10 +20,7 @@ class EventTask(@JvmField val `object`: Any, @JvmField val taskId: Int) : Runnab
                 val viewModel = `object` as StockViewModel
                 StockWidgetUpdater.updateStocks(
                     viewModel.widgetMeta,
-                    t_2.y(
-                        viewModel.currentWidget!!.display,
-                        viewModel.currentWidget!!.follow
-                    )
+                    viewModel.currentWidget!!.display + viewModel.currentWidget!!.follow
                 )
             }
 

@@ -2,12 +2,12 @@ package com.miui.personalassistant.core.view
 
 import android.util.Log
 import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.picker.business.detail.widget.ZipVarConfigModel
 import com.miui.personalassistant.widget.entity.ItemInfo
 
 /**
- * extra must not be null. type 0 needs an ItemInfo and type 1 a b0_2. Any other type needs a
+ * extra must not be null. type 0 needs an ItemInfo and type 1 a MutableLiveData. Any other type needs a
  * Violation, with target as the tag string.
  */
 class TripleDispatchRunnable(
@@ -19,7 +19,7 @@ class TripleDispatchRunnable(
     override fun run() {
         when (type) {
             0 -> AssistContentView.removeWidgetFromDb(target as AssistContentView, extra as ItemInfo)
-            1 -> ZipVarConfigModel.loadVarConfig(target as String, extra as b0_2)
+            1 -> ZipVarConfigModel.loadVarConfig(target as String, extra as MutableLiveData)
             else -> {
                 val paError: Violation = extra as Violation
                 val tag: String = target as String

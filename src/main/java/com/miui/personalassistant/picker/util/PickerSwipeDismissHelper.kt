@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.customview.widget.ViewDragHelper
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.picker.feature.drag.PickerDragLayer
 import com.miui.personalassistant.picker.views.DraggableFrameLayout
 import com.miui.personalassistant.widget.entity.ItemInfo
@@ -17,7 +17,7 @@ object PickerSwipeDismissHelper {
      * 拖动关闭入口.
      */
     class SwipeDismissController(val layout: DraggableFrameLayout) {
-        val slideProgress: b0_2<Int> = b0_2()
+        val slideProgress: MutableLiveData<Int> = MutableLiveData()
 
         /**
          * 滑动回调接收
@@ -199,7 +199,7 @@ object PickerSwipeDismissHelper {
              */
             override fun i(left: Int, top: Int, changedView: View) {
                 // Passes the absolute top in pixels, not a fraction of the height.
-                slideProgress.k(top)
+                slideProgress.setValue(top)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.customview.widget.c_2
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.picker.feature.drag.PickerDragLayer
 import com.miui.personalassistant.picker.views.DraggableFrameLayout
 import com.miui.personalassistant.widget.entity.ItemInfo
@@ -22,7 +22,7 @@ object SlideGestureUtils {
     class SlideController(val container: DraggableFrameLayout) {
         val dragHelper: c_2
         val dragCallback: DragCallback
-        val slideOffsetLiveData = b0_2<Int>()
+        val slideOffsetLiveData = MutableLiveData<Int>()
         var lastDownTime: Long = 0L
 
         var isSlideStarted: Boolean = false
@@ -93,7 +93,7 @@ object SlideGestureUtils {
 
             override fun i(left: Int, top: Int, changedView: View) {
                 //用livedata通知咯
-                slideOffsetLiveData.k(top)
+                slideOffsetLiveData.setValue(top)
             }
 
             override fun j(releasedChild: View, xVelocity: Float, yVelocity: Float) {

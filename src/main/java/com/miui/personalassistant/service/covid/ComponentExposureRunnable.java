@@ -12,9 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.collections.a0_2;
-import kotlin.collections.n_2;
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import repository.CovidRepository;
 import app.track2.AnalyticsTracker;
@@ -54,13 +53,13 @@ public final class ComponentExposureRunnable implements Runnable {
         commonParams.put("app_package_install_status", CommonUtils.isPackageInstalled(application, pkgName) ? "已安装" : "未安装");
         if (list != null) {
             // Positions are 1-based, so the first item goes out with location 1.
-            covidItemList = new ArrayList(o_2.h(list));
+            covidItemList = new ArrayList(list.size());
             int index = 0;
             for (Object item : list) {
                 int position = index + 1;
                 // index only goes negative after int overflow, which a list never reaches.
                 if (index < 0) {
-                    n_2.g();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 CovidItemBean it = (CovidItemBean) item;
@@ -72,7 +71,7 @@ public final class ComponentExposureRunnable implements Runnable {
                     name = "";
                 }
                 Pair name1 = new Pair("self_component_item_name", name);
-                covidItemList.add(a0_2.f(location, name1));
+                covidItemList.add(MapsKt.mapOf(location, name1));
                 index = position;
             }
         }

@@ -14,9 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.collections.c0_2;
-import kotlin.collections.p_2;
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.covid.CovidCacheHelper;
 import app.track2.TrackHelper;
@@ -55,14 +54,14 @@ public final class CovidComponentExposeReporter implements Runnable {
             return;
         }
         if (covidDataList != null) {
-            covidDataArray = new ArrayList<>(q_2.g(covidDataList));
+            covidDataArray = new ArrayList<>(covidDataList.size());
             int index = 0;
             for (Object item : covidDataList) {
                 // Locations are 1-based, so the third item reports location 3.
                 int position = index + 1;
                 // The index can only turn negative by overflowing past Integer.MAX_VALUE.
                 if (index < 0) {
-                    p_2.f();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 CovidItemBean bean = (CovidItemBean) item;
@@ -70,7 +69,7 @@ public final class CovidComponentExposeReporter implements Runnable {
                 // A null bean or name is sent as an empty string rather than dropped, so the array
                 // length matches the item count.
                 String name = bean != null ? bean.name : null;
-                covidDataArray.add(c0_2.f(pair, new Pair<>("self_component_item_name", name == null ? "" : name)));
+                covidDataArray.add(MapsKt.mapOf(pair, new Pair<>("self_component_item_name", name == null ? "" : name)));
                 index = position;
             }
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.collections.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Type 1 deletes the stored widgets and their "shortcut_" cache entries. Type 0 runs the
@@ -52,7 +52,7 @@ public final class CovidWidgetCleanupRunnable implements Runnable {
                         widgets = EmptyList.INSTANCE;
                         break;
                     case 1:
-                        widgets = m_2.a(widgetIds[0]);
+                        widgets = CollectionsKt.listOf(widgetIds[0]);
                         break;
                     default:
                         widgets = new ArrayList<>(widgetIds.length);

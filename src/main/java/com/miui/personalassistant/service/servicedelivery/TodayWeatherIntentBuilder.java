@@ -48,7 +48,7 @@ public final class TodayWeatherIntentBuilder implements ResidentWeatherIntentBui
         // 8,200,000.
         intentionPeriod.endTime = 7200000 + currentTimeMillis;
         IntentServiceInfo.IntentionPeriod[] periods = {intentionPeriod};
-        intentServiceInfo.periodList = kotlin.collections.n_2.b(periods);
+        intentServiceInfo.periodList = kotlin.collections.CollectionsKt.listOf(periods);
         JsonObject jsonObject3 = new JsonObject();
         jsonObject3.addProperty("score", (Number) Double.valueOf(1.0d));
         jsonObject3.addProperty("ranking", (Number) 32);
@@ -89,7 +89,7 @@ public final class TodayWeatherIntentBuilder implements ResidentWeatherIntentBui
             Log.i("RuleConfigProvider", message2);
         }
         intentCard.mamlImplInfo = mamlImplInfo;
-        intentServiceInfo.intentCardList = kotlin.collections.n_2.b(new IntentServiceInfo.IntentCard[]{intentCard});
+        intentServiceInfo.intentCardList = kotlin.collections.CollectionsKt.listOf(new IntentServiceInfo.IntentCard[]{intentCard});
         return intentServiceInfo;
     }
 }

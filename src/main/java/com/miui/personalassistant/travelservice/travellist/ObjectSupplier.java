@@ -1,9 +1,9 @@
 package com.miui.personalassistant.travelservice.travellist;
 
+import androidx.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.b0_2;
 
 import functions.NoArgSupplier;
 
@@ -12,7 +12,7 @@ public final class ObjectSupplier implements NoArgSupplier
     public final int kind;
 
     /**
-     * kind 0 gives a new b0_2; any other value gives a new Handler on the main looper.
+     * kind 0 gives a new MutableLiveData; any other value gives a new Handler on the main looper.
      */
     @Override
     public final Object invoke()
@@ -20,7 +20,7 @@ public final class ObjectSupplier implements NoArgSupplier
         switch (kind)
         {
             case 0:
-                return new b0_2();
+                return new MutableLiveData();
             default:
                 return new Handler(Looper.getMainLooper());
         }

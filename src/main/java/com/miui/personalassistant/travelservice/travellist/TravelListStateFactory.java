@@ -1,13 +1,14 @@
 package com.miui.personalassistant.travelservice.travellist;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
+
 
 /**
- * Each invocation returns a new, separate b0_2 instance with no initial value.
+ * Each invocation returns a new, separate MutableLiveData instance with no initial value.
  */
 public final class TravelListStateFactory implements ok.ActionCallback {
     @Override
     public final Object invoke() {
-        return new b0_2<>();
+        return new MutableLiveData<>();
     }
 }

@@ -1,10 +1,10 @@
+import androidx.lifecycle.MutableLiveData;
 package com.miui.personalassistant.utils.livedata;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.miui.personalassistant.utils.PALog;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A LiveData that delivers each set value only once; if several observers are
  * registered, only one of them is notified of a change.
  */
-public class SingleLiveEvent<T> extends x_2<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     private static final String TAG = "SingleLiveEvent";
 
@@ -22,7 +22,7 @@ public class SingleLiveEvent<T> extends x_2<T> {
 
     @MainThread
     @Override
-    public void observe(s_2 owner, final y_2<? super T> observer) {
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
 
         // This only warns; the extra observer is still registered.
         if (hasActiveObservers()) {

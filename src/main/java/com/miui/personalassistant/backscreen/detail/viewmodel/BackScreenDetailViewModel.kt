@@ -6,7 +6,7 @@ import android.app.Application
 import android.os.RemoteException
 import android.os.SystemClock
 import android.util.Log
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.maml.widget.edit.BaseConfig
 import com.miui.maml.widget.edit.ParseMamlResource
 import com.miui.personalassistant.backscreen.common.update.BackScreenUpdateManager
@@ -56,23 +56,23 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
 
     // ==================== UI 状态 ====================
 
-    private val stateLiveData = b0_2<BackScreenDetailState>()
-    val state: b0_2<BackScreenDetailState> = stateLiveData
+    private val stateLiveData = MutableLiveData<BackScreenDetailState>()
+    val state: MutableLiveData<BackScreenDetailState> = stateLiveData
 
-    private val cardInfoLiveData = b0_2<BackScreenCardInfo>()
-    val cardInfo: b0_2<BackScreenCardInfo> = cardInfoLiveData
+    private val cardInfoLiveData = MutableLiveData<BackScreenCardInfo>()
+    val cardInfo: MutableLiveData<BackScreenCardInfo> = cardInfoLiveData
 
-    private val buttonStateLiveData = b0_2<ButtonState>()
-    val buttonState: b0_2<ButtonState> = buttonStateLiveData
+    private val buttonStateLiveData = MutableLiveData<ButtonState>()
+    val buttonState: MutableLiveData<ButtonState> = buttonStateLiveData
 
-    private val editConfigsLiveData = b0_2<List<BaseConfig>?>()
-    val editConfigs: b0_2<List<BaseConfig>?> = editConfigsLiveData
+    private val editConfigsLiveData = MutableLiveData<List<BaseConfig>?>()
+    val editConfigs: MutableLiveData<List<BaseConfig>?> = editConfigsLiveData
 
-    private val progressLiveData = b0_2<Int>()
-    val progress: b0_2<Int> = progressLiveData
+    private val progressLiveData = MutableLiveData<Int>()
+    val progress: MutableLiveData<Int> = progressLiveData
 
-    private val errorLiveData = b0_2<Boolean>()
-    val error: b0_2<Boolean> = errorLiveData
+    private val errorLiveData = MutableLiveData<Boolean>()
+    val error: MutableLiveData<Boolean> = errorLiveData
 
     /**
      * The resourceId recorded by load is used by the download, add, remove and button-state logic.
@@ -93,7 +93,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
         when (source) {
             EntrySource.FROM_STORE -> {
                 if (params.isPreset) {
-                    stateLiveData.l(BackScreenDetailState.Loading)
+                    stateLiveData.postValue(BackScreenDetailState.Loading)
                     launchOnIO {
                         val editConfigs = if (!params.rearscreenPath.isNullOrEmpty()) {
                             presetParser.loadEditConfigs(params.rearscreenPath)
@@ -101,12 +101,12 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                             null
                         }
                         val data = BackScreenCardInfo.from(params, editConfigs)
-                        cardInfoLiveData.l(data)
-                        editConfigsLiveData.l(editConfigs)
+                        cardInfoLiveData.postValue(data)
+                        editConfigsLiveData.postValue(editConfigs)
                         // resolveButtonState runs after cardInfo and editConfigs are set, because
                         // it reads resourceId and data.source.
-                        buttonStateLiveData.l(resolveButtonState(this@BackScreenDetailViewModel, data))
-                        stateLiveData.l(BackScreenDetailState.Success(data))
+                        buttonStateLiveData.postValue(resolveButtonState(this@BackScreenDetailViewModel, data))
+                        stateLiveData.postValue(BackScreenDetailState.Success(data))
                     }
                 } else {
                     val resourceId = params.resourceId
@@ -116,26 +116,26 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                         // resolves the button again. The order matters: fillCardInfo must run
                         // before cardInfo and the button are set.
                         repository.observeCardState(resourceId, appPackage).collect { cardState ->
-                            stateLiveData.l(cardState)
+                            stateLiveData.postValue(cardState)
                             if (cardState is BackScreenDetailState.Success) {
                                 val data = cardState.data
                                 fillCardInfo(this@BackScreenDetailViewModel, data)
-                                cardInfoLiveData.l(data)
-                                editConfigsLiveData.l(data.editConfigs)
+                                cardInfoLiveData.postValue(data)
+                                editConfigsLiveData.postValue(data.editConfigs)
                                 val application = getApplication<Application>()
                                 // The update check runs only when a latest version above 0 is
                                 // recorded. The button stays LOADING until the check returns, and
                                 // its callback fills the card info again.
                                 if (BackScreenVersions.getLatestVersion(application, resourceId) > 0) {
-                                    buttonStateLiveData.l(ButtonState.LOADING)
+                                    buttonStateLiveData.postValue(ButtonState.LOADING)
                                     launchOnIO {
                                         BackScreenUpdateManager.checkSingleUpdate(application, resourceId) { _ ->
                                             fillCardInfo(this@BackScreenDetailViewModel, data)
                                         }
-                                        buttonStateLiveData.l(resolveButtonState(this@BackScreenDetailViewModel, data))
+                                        buttonStateLiveData.postValue(resolveButtonState(this@BackScreenDetailViewModel, data))
                                     }
                                 } else {
-                                    buttonStateLiveData.l(resolveButtonState(this@BackScreenDetailViewModel, data))
+                                    buttonStateLiveData.postValue(resolveButtonState(this@BackScreenDetailViewModel, data))
                                 }
                             }
                         }
@@ -145,7 +145,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
             EntrySource.FROM_MY_CARD -> {
                 if (params.isPreset) {
                     val resourceId = params.resourceId
-                    stateLiveData.l(BackScreenDetailState.Loading)
+                    stateLiveData.postValue(BackScreenDetailState.Loading)
                     launchOnIO {
                         // 在商店预置分类中按 resourceId 查找卡片
                         val categories = presetStore.loadCategories()
@@ -165,7 +165,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                         // when no item matched.
                         if (item == null) {
                             Log.w(TAG, "loadPresetByResourceId: not found for resourceId=$resourceId")
-                            stateLiveData.l(BackScreenDetailState.Empty)
+                            stateLiveData.postValue(BackScreenDetailState.Empty)
                             return@launchOnIO
                         }
                         val editConfigs = if (!item.rearscreenPath.isNullOrEmpty()) {
@@ -174,10 +174,10 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                             null
                         }
                         val data = BackScreenCardInfo.from(resourceId, item, editConfigs)
-                        cardInfoLiveData.l(data)
-                        editConfigsLiveData.l(editConfigs)
-                        buttonStateLiveData.l(resolveButtonState(this@BackScreenDetailViewModel, data))
-                        stateLiveData.l(BackScreenDetailState.Success(data))
+                        cardInfoLiveData.postValue(data)
+                        editConfigsLiveData.postValue(editConfigs)
+                        buttonStateLiveData.postValue(resolveButtonState(this@BackScreenDetailViewModel, data))
+                        stateLiveData.postValue(BackScreenDetailState.Success(data))
                     }
                 } else {
                     val resourceId = params.resourceId
@@ -185,9 +185,9 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                     // An empty unzipPath gives Empty without starting any background work.
                     if (unzipPath.isNullOrEmpty()) {
                         Log.e(TAG, "loadFromLocalPath: unzipPath is null or empty for resourceId=$resourceId")
-                        stateLiveData.l(BackScreenDetailState.Empty)
+                        stateLiveData.postValue(BackScreenDetailState.Empty)
                     } else {
-                        stateLiveData.l(BackScreenDetailState.Loading)
+                        stateLiveData.postValue(BackScreenDetailState.Loading)
                         launchOnIO {
                             val parser = presetParser
                             var data: BackScreenCardInfo? = null
@@ -212,13 +212,13 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                             // here as Empty.
                             if (data == null) {
                                 Log.e(TAG, "loadFromLocalPath: parse failed for unzipPath=$unzipPath")
-                                stateLiveData.l(BackScreenDetailState.Empty)
+                                stateLiveData.postValue(BackScreenDetailState.Empty)
                                 return@launchOnIO
                             }
-                            cardInfoLiveData.l(data)
-                            editConfigsLiveData.l(data.editConfigs)
-                            buttonStateLiveData.l(resolveButtonState(this@BackScreenDetailViewModel, data))
-                            stateLiveData.l(BackScreenDetailState.Success(data))
+                            cardInfoLiveData.postValue(data)
+                            editConfigsLiveData.postValue(data.editConfigs)
+                            buttonStateLiveData.postValue(resolveButtonState(this@BackScreenDetailViewModel, data))
+                            stateLiveData.postValue(BackScreenDetailState.Success(data))
                         }
                     }
                 }
@@ -228,7 +228,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
 
     /** 开始下载 MTZ */
     fun startDownload() {
-        val data = cardInfoLiveData.d()
+        val data = cardInfoLiveData.getValue()
         val downloadUrl = data?.downloadUrl
         if (data == null || downloadUrl.isNullOrEmpty()) {
             Log.e(TAG, "startDownload: downloadUrl is null")
@@ -241,9 +241,9 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
             Log.e(TAG, "startDownload: resourceId is null")
             return
         }
-        buttonStateLiveData.l(ButtonState.LOADING)
+        buttonStateLiveData.postValue(ButtonState.LOADING)
         // Progress is reset to 0 so a value from an earlier download is not shown.
-        progressLiveData.l(0)
+        progressLiveData.postValue(0)
         downloadStartTime = SystemClock.elapsedRealtime()
         launchOnIO {
             MtzDownloadManager.startDownload(
@@ -264,11 +264,11 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                                 // Later progress values are set right away.
                                 val remaining = 300L - (SystemClock.elapsedRealtime() - downloadStartTime)
                                 if (remaining > 0) delay(remaining)
-                                buttonStateLiveData.l(ButtonState.DOWNLOADING)
-                                progressLiveData.l(progress)
+                                buttonStateLiveData.postValue(ButtonState.DOWNLOADING)
+                                progressLiveData.postValue(progress)
                             }
                         } else {
-                            progressLiveData.l(progress)
+                            progressLiveData.postValue(progress)
                         }
                     }
 
@@ -277,7 +277,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                         // The task is removed before parsing, so resolveButtonState no longer
                         // reports this card as PAUSED.
                         MtzDownloadManager.tasks.remove(resourceId)
-                        buttonStateLiveData.l(ButtonState.LOADING)
+                        buttonStateLiveData.postValue(ButtonState.LOADING)
                         // The 300 ms minimum is restarted here, so it covers the parse of the
                         // downloaded file. A 100 ms parse waits another 200 ms, and a 400 ms parse
                         // does not wait.
@@ -289,20 +289,20 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                             if (minWait > 0) delay(minWait)
                             // applyDownloadedMtz changes data in place, so data is set again here
                             // to publish the new paths, edit configs and localized texts.
-                            cardInfoLiveData.l(data)
-                            buttonStateLiveData.l(ButtonState.ADD)
+                            cardInfoLiveData.postValue(data)
+                            buttonStateLiveData.postValue(ButtonState.ADD)
                         }
                     }
 
                     override fun onFailure(e: Exception) {
                         Log.e(TAG, "Download failed: ${e.message}")
                         MtzDownloadManager.tasks.remove(resourceId)
-                        buttonStateLiveData.l(ButtonState.DOWNLOAD)
-                        errorLiveData.l(true)
+                        buttonStateLiveData.postValue(ButtonState.DOWNLOAD)
+                        errorLiveData.postValue(true)
                     }
 
                     override fun onPaused() {
-                        buttonStateLiveData.l(ButtonState.PAUSED)
+                        buttonStateLiveData.postValue(ButtonState.PAUSED)
                     }
                 })
         }
@@ -311,40 +311,40 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
     /** 从断点继续下载 */
     fun resumeDownload() {
         val resourceId = resourceId ?: return
-        val data = cardInfoLiveData.d() ?: return
+        val data = cardInfoLiveData.getValue() ?: return
         // A resumed download goes straight to DOWNLOADING, without the 300 ms LOADING phase.
-        buttonStateLiveData.l(ButtonState.DOWNLOADING)
+        buttonStateLiveData.postValue(ButtonState.DOWNLOADING)
 
         launchOnIO {
             val callback = object : DownloadCallback {
                 override fun onProgress(progress: Int) {
-                    progressLiveData.l(progress)
+                    progressLiveData.postValue(progress)
                 }
 
                 override fun onSuccess(mtzPath: String) {
                     Log.i(TAG, "Resume download success: $mtzPath")
                     MtzDownloadManager.tasks.remove(resourceId)
-                    buttonStateLiveData.l(ButtonState.LOADING)
+                    buttonStateLiveData.postValue(ButtonState.LOADING)
                     downloadStartTime = SystemClock.elapsedRealtime()
                     launchOnIO {
                         applyDownloadedMtz(data, this@BackScreenDetailViewModel, mtzPath)
                         val elapsed = SystemClock.elapsedRealtime() - downloadStartTime
                         val minWait = 300L - elapsed
                         if (minWait > 0) delay(minWait)
-                        cardInfoLiveData.l(data)
-                        buttonStateLiveData.l(ButtonState.ADD)
+                        cardInfoLiveData.postValue(data)
+                        buttonStateLiveData.postValue(ButtonState.ADD)
                     }
                 }
 
                 override fun onFailure(e: Exception) {
                     Log.e(TAG, "Resume download failed: ${e.message}")
                     MtzDownloadManager.tasks.remove(resourceId)
-                    buttonStateLiveData.l(ButtonState.DOWNLOAD)
-                    errorLiveData.l(true)
+                    buttonStateLiveData.postValue(ButtonState.DOWNLOAD)
+                    errorLiveData.postValue(true)
                 }
 
                 override fun onPaused() {
-                    buttonStateLiveData.l(ButtonState.PAUSED)
+                    buttonStateLiveData.postValue(ButtonState.PAUSED)
                 }
             }
             // Without a stored task the failure path runs: the button goes back to DOWNLOAD and
@@ -412,7 +412,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
 
     /** 添加当前卡片到背屏 */
     fun addToBackScreen(callback: (Int) -> Unit) {
-        val data = cardInfoLiveData.d()
+        val data = cardInfoLiveData.getValue()
         if (data == null) {
             Log.e(TAG, "addToBackScreen: cardInfo is null")
             callback(-1)
@@ -426,7 +426,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
         }
 
         Log.i(TAG, "addToBackScreen: source=${data.source}, resourceId=$resourceId")
-        buttonStateLiveData.l(ButtonState.LOADING)
+        buttonStateLiveData.postValue(ButtonState.LOADING)
 
         launchOnIO {
             Log.i("AddToBackScreenCtrl", "execute: resourceId=$resourceId, source=${data.source}")
@@ -518,7 +518,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                 }
             }
 
-            buttonStateLiveData.l(if (result == 0) ButtonState.REMOVE else ButtonState.ADD)
+            buttonStateLiveData.postValue(if (result == 0) ButtonState.REMOVE else ButtonState.ADD)
             callback(result)
         }
     }
@@ -533,7 +533,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
         }
 
         Log.i(TAG, "removeFromBackScreen: resourceId=$resourceId")
-        buttonStateLiveData.l(ButtonState.LOADING)
+        buttonStateLiveData.postValue(ButtonState.LOADING)
 
         launchOnIO {
             var result = -1
@@ -555,7 +555,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                 // and the button remains REMOVE.
                 ResourceManager2.deleteFromPublicDirectory(resourceId)
             }
-            buttonStateLiveData.l(if (result == 0) ButtonState.ADD else ButtonState.REMOVE)
+            buttonStateLiveData.postValue(if (result == 0) ButtonState.ADD else ButtonState.REMOVE)
             callback(result)
         }
     }
@@ -635,7 +635,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                     // percentage stays 0.
                     p = (task.downloaded * 100 / task.total).toInt().coerceIn(0, 100)
                 }
-                model.progressLiveData.l(p)
+                model.progressLiveData.postValue(p)
                 if (tasks[resId]?.paused == true) {
                     return ButtonState.PAUSED
                 }
@@ -676,7 +676,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                 if (data.editConfigs.isNullOrEmpty()) {
                     val configs = model.presetParser.loadEditConfigs(rearscreen.absolutePath)
                     data.editConfigs = configs
-                    liveData.l(configs)
+                    liveData.postValue(configs)
                 }
                 model.loadMultiLanguageInfo(data, cardDir.absolutePath)
             } else {
@@ -701,7 +701,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                         if (data.editConfigs.isNullOrEmpty()) {
                             val editConfigs = model.presetParser.loadEditConfigs(resPath)
                             data.editConfigs = editConfigs
-                            liveData.l(editConfigs)
+                            liveData.postValue(editConfigs)
                         }
                         val parentDir = File(resPath).parent
                         if (parentDir != null) {
@@ -722,7 +722,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                     data.editConfigs = result.editConfigs
                     data.mtzUnzipPath = result.mtzUnzipPath
                     data.rearscreenPath = result.rearscreenPath
-                    model.editConfigsLiveData.l(result.editConfigs)
+                    model.editConfigsLiveData.postValue(result.editConfigs)
 
                     Log.i(TAG, "parseDownloadedMtz: editConfigs=${result.editConfigs?.size}, rearscreenPath=${result.rearscreenPath}")
                     data.applyLocalized(result.appNameMap, result.descMap)

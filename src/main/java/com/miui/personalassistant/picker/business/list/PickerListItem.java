@@ -11,7 +11,7 @@ import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryUtilsKt
 import java.util.UUID;
 
 import kotlin.Unit;
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 public final class PickerListItem implements OnLoadMoreListener, AppSuggestIntentBuilder {
 
@@ -52,7 +52,7 @@ public final class PickerListItem implements OnLoadMoreListener, AppSuggestInten
         intentionPeriod.endTime = currentTimeMillis + 7200000;
         Unit unit = Unit.INSTANCE;
         intentionPeriodArr[0] = intentionPeriod;
-        intentServiceInfo.periodList = p_2.b(intentionPeriodArr);
+        intentServiceInfo.periodList = CollectionsKt.listOf(intentionPeriodArr);
         JsonObject rankingJson = new JsonObject();
         rankingJson.addProperty("score", Double.valueOf(1.0d));
         rankingJson.addProperty("ranking", (Number) 21);
@@ -90,7 +90,7 @@ public final class PickerListItem implements OnLoadMoreListener, AppSuggestInten
         mamlImplInfo.mamlDownloadUrl = downloadUrl != null ? downloadUrl : "";
         intentCard.mamlImplInfo = mamlImplInfo;
         intentCardArr[0] = intentCard;
-        intentServiceInfo.intentCardList = p_2.b(intentCardArr);
+        intentServiceInfo.intentCardList = CollectionsKt.listOf(intentCardArr);
         return intentServiceInfo;
     }
 }

@@ -1,8 +1,8 @@
 package com.miui.personalassistant.picker.business.detail.utils
 
+import androidx.lifecycle.MutableLiveData
 import android.util.Log
 
-import androidx.lifecycle.b0_2
 import androidx.viewpager2.widget.ViewPager2
 
 import com.miui.personalassistant.PAApplication
@@ -27,7 +27,7 @@ class PickerDetailDownloadManager : ViewPager2.OnPageChangeCallback() {
      * onPageSelected and returns.
      */
     private var lastSelectPosition = -1
-    var mIsNeedRegister: b0_2<Boolean> = b0_2()
+    var mIsNeedRegister: MutableLiveData<Boolean> = MutableLiveData()
     private val mDownloadStateMap: HashMap<String, Int> = HashMap()
 
     // State 2 means the maml is being downloaded
@@ -54,7 +54,7 @@ class PickerDetailDownloadManager : ViewPager2.OnPageChangeCallback() {
     }
 
     private fun syncRegisterMamlDownReceiver() {
-        mIsNeedRegister.k(hasDownloadingProduct())
+        mIsNeedRegister.setValue(hasDownloadingProduct())
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.miui.maml.component.MamlView
 import com.miui.maml.widget.edit.AlignStyleConfig
@@ -52,7 +52,7 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
     private var mImplUniqueCode: String? = null
     private var mIsEditViewsDirty: Boolean = false
     private var defaultImagePickUri: String? = null
-    private val varConfigs: b0_2<List<BaseConfig>?> = b0_2()
+    private val varConfigs: MutableLiveData<List<BaseConfig>?> = MutableLiveData()
     private val mContext = context
     private val mInflater = LayoutInflater.from(mContext)
     /**
@@ -298,13 +298,13 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
     private fun setCurrentItemResPath() {
         if (mReEdit) {
             mCacheHelper.getLiveEditConfig(mFrom, mConfigPath)
-                .e(mLifecycleOwnerFragment) { restoreCurrentItemResPath(it, this) }
+                .observe(mLifecycleOwnerFragment) { restoreCurrentItemResPath(it, this) }
         } else if (!mConfigList.isNullOrEmpty()) {
             Log.i(
                 TAG, "setCurrentItemResPath: " +
                         "configList exists, load directly."
             )
-            varConfigs.k(mConfigList)
+            varConfigs.setValue(mConfigList)
         } else {
             // fetch maml's config file config-list and current item's res-path
             ZipVarConfigModel.getVarConfig(mResPath, varConfigs)
@@ -316,7 +316,7 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
     }
 
     private fun varConfigObserve() {
-        varConfigs.e(mLifecycleOwnerFragment) { observeVarConfigs(this, it) }
+        varConfigs.observe(mLifecycleOwnerFragment) { observeVarConfigs(this, it) }
     }
 
     /**
@@ -324,7 +324,7 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
      * map and the holder.
      */
     fun destroy() {
-        varConfigs.j(mLifecycleOwnerFragment)
+        varConfigs.removeObservers(mLifecycleOwnerFragment)
         mCacheHelper.destroy(mLifecycleOwnerFragment)
         mViewCreateFactory.destroy()
         mEditItemViewsHolder.clear()

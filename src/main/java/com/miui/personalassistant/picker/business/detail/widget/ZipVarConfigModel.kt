@@ -1,12 +1,12 @@
 package com.miui.personalassistant.picker.business.detail.widget
 
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 
-import androidx.lifecycle.b0_2
 
 import com.bumptech.glide.Glide
 import com.miui.maml.widget.edit.BaseConfig
@@ -51,7 +51,7 @@ object ZipVarConfigModel {
 
     fun getVarConfig(
         zipPath: String,
-        observable: b0_2<List<BaseConfig>>
+        observable: MutableLiveData<List<BaseConfig>>
     ) {
         // Parsing runs on TaskScheduler. Failures post null to observable. If the entry is absent,
         // nothing is posted.
@@ -61,7 +61,7 @@ object ZipVarConfigModel {
                     val e = zipFile.getInputStream(ZipEntry("var_config.xml"))
                     if (e != null) {
                         e.use {
-                            observable.l(
+                            observable.postValue(
                                 ParseEditMamlConfig.parseVarXml(e)
                             )
                         }
@@ -69,7 +69,7 @@ object ZipVarConfigModel {
                 }
             } catch (e: Exception) {
                 Log.w("PickerDetailEditMamlContainer", "ZipFile invalid or no VAR_CONFIG?", e)
-                observable.l(null)
+                observable.postValue(null)
             }
         }
     }

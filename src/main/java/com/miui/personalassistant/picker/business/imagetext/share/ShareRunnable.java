@@ -15,8 +15,7 @@ import java.util.Set;
 
 import aicdwidget.AicdWidgetManager;
 
-import kotlin.collections.o_2;
-import kotlin.collections.t_2;
+import kotlin.collections.CollectionsKt;
 
 import speechcapability.TtsCapability;
 
@@ -61,12 +60,12 @@ public final class ShareRunnable implements Runnable {
                 Iterable widgets = AicdWidgetManager.parseWidgets(wisdomWidget);
                 Set classNames = null;
                 if (widgets != null) {
-                    ArrayList list = new ArrayList(o_2.h(widgets));
+                    ArrayList list = new ArrayList();
                     Iterator iterator = widgets.iterator();
                     while (iterator.hasNext()) {
                         list.add(((AicdWidgetManager.WidgetInfo)iterator.next()).className);
                     }
-                    classNames = t_2.J(list);
+                    classNames = CollectionsKt.toSet(list);
                 }
                 if (classNames == null) {
                     Log.w("AicdWidgetManager", "handleDeleteWidget: failed to parse classNames from JSON");

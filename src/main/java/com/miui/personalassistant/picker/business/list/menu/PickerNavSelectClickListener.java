@@ -1,8 +1,8 @@
 package com.miui.personalassistant.picker.business.list.menu;
 
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 
-import androidx.lifecycle.b0_2;
 
 import com.miui.personalassistant.service.express.view.ExpressSettingsRecommendView;
 import com.miui.personalassistant.service.travel.page.AllaDorLauncher;
@@ -12,8 +12,7 @@ import com.miui.personalassistant.service.travel.views.SheetContentHolder;
 
 import java.util.ArrayList;
 
-import kotlin.collections.o_2;
-import kotlin.h_2;
+import kotlin.Unit;
 
 /**
  * The default action handles an option sheet whose child order must match the order of its option
@@ -89,7 +88,7 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                     }
                     holder.updateItem(indexOfChild);
                 }
-                b0_2 b0Var = holder.closeIcon;
+                MutableLiveData b0Var = holder.closeIcon;
                 // Builds a 0/1 vector by Option.index; with four options and indices 1 and 3
                 // selected it is [0, 1, 0, 1]. Each index must lie within the list size.
                 double[] items = new double[arrayList.size()];
@@ -102,12 +101,12 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                         selectedOptions.add(obj);
                     }
                 }
-                ArrayList results = new ArrayList(o_2.h(selectedOptions));
+                ArrayList results = new ArrayList(selectedOptions.size());
                 for (Object obj : selectedOptions) {
                     items[((SheetContentHolder.Option) obj).index] = 1.0d;
-                    results.add(h_2.a);
+                    results.add(Unit.INSTANCE);
                 }
-                b0Var.l(items);
+                b0Var.postValue(items);
                 return;
         }
     }

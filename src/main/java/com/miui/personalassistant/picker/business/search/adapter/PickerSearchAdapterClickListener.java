@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.collections.t_2;
+import kotlin.collections.CollectionsKt;
 
 import miuix.appcompat.app.NumberPickerPanel;
 
@@ -81,7 +81,7 @@ public final class PickerSearchAdapterClickListener implements View.OnClickListe
                     // whose item list yields a non-null item.
                     List<? extends ItemInfo> unmodifiableList = Collections.unmodifiableList(stackItemInfo.stackItems);
                     if (unmodifiableList != null) {
-                        ItemInfo itemInfo2 = (ItemInfo) t_2.r(unmodifiableList);
+                        ItemInfo itemInfo2 = (ItemInfo) CollectionsKt.firstOrNull(unmodifiableList);
                         if (itemInfo2 != null) {
                             cardStyle = PickerDetailUtil.getItemInfoSizeStyle(itemInfo2);
                         }

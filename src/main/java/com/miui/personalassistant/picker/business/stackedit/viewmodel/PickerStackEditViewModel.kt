@@ -1,11 +1,11 @@
 package com.miui.personalassistant.picker.business.stackedit.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
 
-import androidx.lifecycle.b0_2
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.homepage.stack.StackHostView
@@ -32,7 +32,7 @@ import app.widget.limit.CountLimitStrategy
 import picker.drag.DragHelper
 
 class PickerStackEditViewModel(application: Application) : PickerCommonCardListViewModel(application) {
-    var mShowCardSize = b0_2<Int>()
+    var mShowCardSize = MutableLiveData<Int>()
     private lateinit var itemInfoList: MutableList<ItemInfo>
     private var stackId: Int? = null
     private lateinit var drawingCacheBinder: StackHostView.DrawingCacheBinder
@@ -57,7 +57,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
         // card.
         stackId = itemInfoList[0].stackId
         StackState.initParams(PickerDetailUtil.getItemInfoSizeStyle(itemInfoList[0]), stackId ?: -1)
-        mShowCardSize.l(itemInfoList.size)
+        mShowCardSize.postValue(itemInfoList.size)
     }
 
     override fun onArgumentsChanged(args: Bundle) {
@@ -153,7 +153,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
         // position must be a valid index, or removeAt throws IndexOutOfBoundsException.
         val removed = itemInfoList.removeAt(position)
         CountLimitStrategy.updateCountForItem(-1, removed, getApplication<Application>())
-        mShowCardSize.l(itemInfoList.size)
+        mShowCardSize.postValue(itemInfoList.size)
         // Reloading when the last card is removed posts the failure result, because an empty list
         // yields no cards.
         if (itemInfoList.size == 0) load()
@@ -163,7 +163,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
         // New cards are put at the front of the stack.
         itemInfoList.add(0, itemInfo)
         CountLimitStrategy.updateCountForItem(1, itemInfo, getApplication<Application>())
-        mShowCardSize.l(itemInfoList.size)
+        mShowCardSize.postValue(itemInfoList.size)
         // Going from zero to one card reloads so the view leaves the empty state; further adds do
         // not reload.
         if (itemInfoList.size == 1) load()

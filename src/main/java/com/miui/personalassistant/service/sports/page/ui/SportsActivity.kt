@@ -14,7 +14,6 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.service.sports.page.model.SportsFavViewModel
 
-import kotlin.collections.t_2
 
 /**
  * Hosts the sports pages through a navigation graph. The graph is only set in onCtaAgree, so
@@ -62,7 +61,7 @@ class SportsActivity : WidgetPreviewMVVMActivity<SportsFavViewModel>() {
             val currentNavController =
                 supportFragmentManager.findFragmentById(R.id.content_container)?.childFragmentManager?.let {
                     // 获取当前显示的Fragment
-                    t_2.r(it.fragments)
+                    it.fragments.firstOrNull()
                 }
             if (currentNavController is Refreshable) {
                 currentNavController.refresh()

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.zalneza.food.page
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 
 class FoodViewModel : BaseViewModel() {
@@ -8,6 +8,6 @@ class FoodViewModel : BaseViewModel() {
     /**
      * FoodFragment observes this and passes each value to onLogin.
      */
-    val loginState = b0_2<Boolean>()
+    val loginState = MutableLiveData<Boolean>()
 
 }

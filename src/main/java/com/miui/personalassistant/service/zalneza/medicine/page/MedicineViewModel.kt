@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.zalneza.medicine.page
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 import com.miui.personalassistant.utils.AccountUtils
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.s0
 
 class MedicineViewModel : BaseViewModel() {
-    val loginState = a0_2<Boolean>()
+    val loginState = MutableLiveData<Boolean>()
     /**
      * Each call launches a separate check, so repeated calls each deliver a value to loginState.
      */
@@ -21,7 +21,7 @@ class MedicineViewModel : BaseViewModel() {
                 emit(AccountUtils.isLoggedIn(PAApplication.getAppContext()))
             }.flowOn(s0.c)
                 .collect {
-                    loginState.l(it)
+                    loginState.postValue(it)
                 }
         }
     }

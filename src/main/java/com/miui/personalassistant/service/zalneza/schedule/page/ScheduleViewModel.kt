@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.zalneza.schedule.page
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 
 class ScheduleViewModel : BaseViewModel() {
@@ -8,5 +8,5 @@ class ScheduleViewModel : BaseViewModel() {
     /**
      * True opens the travel page; false starts login, via LoginResultCallback.
      */
-    val loginResult: b0_2<Boolean> = b0_2<Boolean>()
+    val loginResult: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 }

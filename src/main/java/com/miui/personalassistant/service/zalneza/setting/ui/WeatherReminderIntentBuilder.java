@@ -79,7 +79,7 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
         intentionPeriod.endTime = currentTimeMillis + 7200000;
         intentionPeriodArr[0] = intentionPeriod;
         Unit unit = Unit.INSTANCE;
-        intentServiceInfo.periodList = kotlin.collections.p_2.b(intentionPeriodArr);
+        intentServiceInfo.periodList = kotlin.collections.CollectionsKt.listOf(intentionPeriodArr);
         JsonObject jsonObject3 = new JsonObject();
         jsonObject3.addProperty("score", (Number) Double.valueOf(1.0d));
         jsonObject3.addProperty("ranking", (Number) 32);
@@ -117,7 +117,7 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
                 boolean debug = AppLog2.DEBUG;
                 Log.i("RuleConfigProvider", message);
                 intentCard.mamlImplInfo = mamlImplInfo;
-                intentServiceInfo.intentCardList = kotlin.collections.p_2.b(new IntentServiceInfo.IntentCard[]{intentCard});
+                intentServiceInfo.intentCardList = kotlin.collections.CollectionsKt.listOf(new IntentServiceInfo.IntentCard[]{intentCard});
                 return intentServiceInfo;
             }
         }
@@ -129,7 +129,7 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
         boolean debug = AppLog2.DEBUG;
         Log.w("RuleConfigProvider", fallbackMessage);
         intentCard.mamlImplInfo = mamlImplInfo;
-        intentServiceInfo.intentCardList = kotlin.collections.p_2.b(new IntentServiceInfo.IntentCard[]{intentCard});
+        intentServiceInfo.intentCardList = kotlin.collections.CollectionsKt.listOf(new IntentServiceInfo.IntentCard[]{intentCard});
         return intentServiceInfo;
     }
 }
