@@ -1,7 +1,7 @@
 package gamerank;
 
 import functions.NoArgSupplier;
-import kotlin.d_2;
+import kotlin.LazyKt;
 import app.location.StatCollector;
 import app.location.StatObserver;
 
@@ -12,7 +12,7 @@ public final class StatInitializer implements NoArgSupplier {
     @Override
     public final Object invoke() {
         StatCollector statCollector = new StatCollector();
-        d_2.b(new StatObserver());
+        LazyKt.lazy(new StatObserver());
         return statCollector;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.dialog.AdaptDarkModeDialogBuilder
 import com.miui.personalassistant.service.utils.BusinessDialogActivity
-import kotlin.text.t_2
 import miui.personalassistant.lib.dialog.AlertDialog
 
 /**
@@ -29,8 +28,8 @@ class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.BusinessDialogBuild
         messageView.movementMethod = LinkMovementMethod.getInstance()
         val spannableString = SpannableString(message)
         // Each span runs from one of these positions for the length of its description string.
-        val positionOfStatement = t_2.s(message, statementDesc, 0, false, 6)
-        val positionOfPrivacyPolicy = t_2.s(message, privacyDesc, 0, false, 6)
+        val positionOfStatement = message.indexOf(statementDesc)
+        val positionOfPrivacyPolicy = message.indexOf(privacyDesc)
 
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the link.
         spannableString.setSpan(

@@ -8,7 +8,6 @@ import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.MiscUtils
 import app.shopping.repository.ShoppingRepository
-import kotlin.text.q_2
 
 /**
  * Opens a partner coupon or product page for channel, reading the links from the intent extras. A
@@ -21,7 +20,7 @@ class ShoppingJumpRunnable(
 ) : Runnable {
     override fun run() {
         when {
-            q_2.g(channel, "京东", false) -> { // 京东
+            channel.contains("京东") -> { // 京东
                 val h5ProductPageLink = intent.getStringExtra("h5ProductPageUrl")
                 val h5CouponLink = intent.getStringExtra("h5CouponUrl")
 
@@ -75,7 +74,7 @@ class ShoppingJumpRunnable(
                     }
                 }
             }
-            q_2.g(channel, "淘宝", false) -> { // 手淘
+            channel.contains("淘宝") -> { // 手淘
                 val couponDeeplink = intent.getStringExtra("couponDeeplink")
                 val productPageDeeplink = intent.getStringExtra("productPageDeeplink")
                 val h5CouponLink = intent.getStringExtra("h5CouponUrl")
@@ -120,7 +119,7 @@ class ShoppingJumpRunnable(
                     }
                 }
             }
-            q_2.g(channel, "拼多多", false) -> { // 拼多多
+            channel.contains("拼多多") -> { // 拼多多
                 val skuId = intent.getStringExtra("skuId")
                 // Only skuId is sent for this channel. An empty deep link has no browser fallback
                 // and is only logged. context must be non-null here as well.

@@ -8,7 +8,6 @@ import com.miui.personalassistant.backscreen.detail.model.BackScreenCardInfo
 import com.miui.personalassistant.backscreen.detail.model.CardSource
 import com.miui.personalassistant.maml.MamlWidgetCompat
 import com.miui.personalassistant.picker.business.detail.widget.ZipVarConfigModel
-import kotlin.io.d_2
 import java.io.File
 import java.util.Locale
 import java.util.LinkedHashMap
@@ -172,14 +171,14 @@ class BackScreenCardParser(
             targetZipFile.parentFile?.mkdirs()
 
             // 复制 mtz 文件到目标 ZIP 路径
-            d_2.a(File(mtzFilePath), targetZipFile)
+            File(mtzFilePath).copyTo(targetZipFile, true)
 
             // 清理 ZIP 同级目录下的旧解压目录
             val extractDir = File(targetZipFile.parent, cardName)
             // Kept before importMamlResource: the card name depends only on resourceId, so parsing
             // the same id again finds the previous directory at this path.
             if (extractDir.exists() && extractDir.isDirectory) {
-                d_2.b(extractDir)
+                extractDir.deleteRecursively()
             }
 
             val resDir = ParseMamlResource.importMamlResource(cardName, targetZipPath)

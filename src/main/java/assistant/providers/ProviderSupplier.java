@@ -6,7 +6,7 @@ import components.ProvidedComponent;
 
 import functions.ActionCallback;
 
-import kotlin.d_2;
+import kotlin.LazyKt;
 
 import app.task.ServiceSupplier;
 
@@ -28,7 +28,7 @@ public final class ProviderSupplier implements ActionCallback {
                 return ServerEnvironment.getBaseUrl().concat("/personal/voiceAssistant/oauth/lingxi/dispatcher/proxy");
             case 1:
                 ProvidedComponent component = new ProvidedComponent();
-                d_2.b(new ServiceSupplier(1));
+                LazyKt.lazy(new ServiceSupplier(1));
                 return component;
             default:
                 return SearchRequestRecord.create();

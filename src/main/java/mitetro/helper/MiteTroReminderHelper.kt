@@ -12,7 +12,6 @@ import com.miui.personalassistant.service.zalneza.park_asst.widget.SmallMiteTroW
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
 import app.zalneza.util.ScheduleRemindHelper
-import kotlin.text.r_2
 
 object MiteTroReminderHelper {
     /**
@@ -43,10 +42,10 @@ object MiteTroReminderHelper {
         val resultTitle: MutableList<String?> = ArrayList()
         for (event in eventList) {
             val title = event.title
-            val replaceTitle: String = r_2.k(title, "下车")
-            // A title is kept only if it passes the r_2.m check against "下车" and r_2.k leaves a
+            val replaceTitle: String = title.removeSuffix("下车")
+            // A title is kept only if it ends with "下车" and removing that suffix leaves a
             // non-empty result. Any other title is only logged.
-            if (title.length > 0 && r_2.m(title, "下车", false)
+            if (title.length > 0 && title.endsWith("下车")
                 && !TextUtils.isEmpty(replaceTitle)
             ) {
                 resultTitle.add(replaceTitle)

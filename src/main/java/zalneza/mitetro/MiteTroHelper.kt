@@ -12,7 +12,6 @@ import com.miui.personalassistant.service.zalneza.park_asst.widget.MiteTroRemind
 import com.miui.personalassistant.service.zalneza.park_asst.widget.SmallMiteTroWidgetProvider
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
-import kotlin.text.q_2
 
 object MiteTroHelper {
     private const val TAG = "ZalneZa_MiteTroHelper"
@@ -42,11 +41,11 @@ object MiteTroHelper {
         for (event in scheduleReminderEvents) {
             var title = event.title
             // result is computed from the title and the "下车" literal before any of the checks run.
-            val result = q_2.k(title, "下车")
-            // A title counts only when it is non-empty, passes q_2.m with "下车", and yields a
+            val result = title.removeSuffix("下车")
+            // A title counts only when it is non-empty, ends with "下车", and yields a
             // non-empty result.
             if (!title.isEmpty()
-                && q_2.m(title, "下车", false)
+                && title.endsWith("下车")
                 && !TextUtils.isEmpty(result)
             ) {
                 resultList.add(result)

@@ -9,7 +9,7 @@ import com.miui.personalassistant.service.entity.WidgetMeta;
 import com.miui.personalassistant.service.stock.data.StockDataRefresher;
 import com.miui.personalassistant.service.stock.widget.StockWidgetProvider;
 
-import kotlin.h_2;
+import kotlin.Unit;
 
 /**
  * Refreshes stock data for one widget and then redraws its layout. The layout update comes after
@@ -42,6 +42,6 @@ public final class WidgetRefreshSupplier implements Supplier {
         stockWidgetProvider.updateWidgetLayout(this.context, this.appWidgetManager, this.appWidgetId);
         // WidgetRestoreConsumer ignores this returned value and treats it only as a completion
         // signal.
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

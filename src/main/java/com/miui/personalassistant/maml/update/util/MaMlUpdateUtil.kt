@@ -11,7 +11,6 @@ import com.miui.personalassistant.maml.update.request.MaMlUpdateParams
 import java.util.Calendar
 import java.util.Date
 
-import kotlin.text.t_2
 
 internal object MaMlUpdateUtil {
 
@@ -68,13 +67,13 @@ internal object MaMlUpdateUtil {
     }
 
     /**
-     * Returns the part of pkgPath before the index given by t_2.v. Null is returned for a null or
+     * Returns the part of pkgPath before its last "/". Null is returned for a null or
      * empty path, or when that index is 0 or less.
      */
     fun getMaMlCacheDir(pkgPath: String?): String? {
         if (!TextUtils.isEmpty(pkgPath)) {
             pkgPath!!
-            val cutIndex = t_2.v(6, pkgPath, "/")
+            val cutIndex = pkgPath.lastIndexOf("/")
             if (cutIndex > 0) {
                 return pkgPath.substring(0, cutIndex)
             }

@@ -8,7 +8,7 @@ import androidx.core.util.Consumer
 
 import executor.WorkExecutor
 
-import kotlin.h_2
+import kotlin.Unit
 
 /**
  * Desction: 收到结果后，为每个小部件提交更新任务
@@ -19,14 +19,14 @@ class SportsWidgetBatchUpdater(
     private val appWidgetIds: IntArray,
     private val originWidgetId: Int,
     private val appWidgetManager: AppWidgetManager
-) : Consumer<h_2> {
+) : Consumer<Unit> {
 
     /**
      * Submits one update task per widget id, all sharing one card provider and the same
      * originWidgetId. An empty id array submits nothing. The result argument itself is not read
      * here.
      */
-    override fun accept(mediaResult: h_2) {
+    override fun accept(mediaResult: Unit) {
         // 所有更新任务共用同一个卡片提供者
         val cardProvider = SportsWidgetTypeProvider()
 

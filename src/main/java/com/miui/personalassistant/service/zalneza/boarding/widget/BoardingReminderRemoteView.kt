@@ -16,7 +16,6 @@ import com.miui.personalassistant.picker.bean.AppInfo
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
-import kotlin.text.r_2
 
 /***
  * 用于桌面上展示的2x2挂件，上面放一个或两个按钮
@@ -142,7 +141,7 @@ class BoardingReminderRemoteView(context: Context, packageName: String) :
             val title = scheduleReminderEvent.title
             // Blank titles are skipped, so if every title is blank the joined text is empty.
             if (title.isNotEmpty()) {
-                titles.add(r_2.k(title, "上车"))
+                titles.add(title.removeSuffix("上车"))
             }
         }
         val count = titles.size

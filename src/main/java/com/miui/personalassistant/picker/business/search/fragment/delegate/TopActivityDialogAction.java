@@ -23,7 +23,7 @@ public final class TopActivityDialogAction implements ActionCallback {
     @Override
     public final Object invoke() {
         // Kind 0 returns the delegate's result. Any other kind handles a bind dialog's positive
-        // button and returns kotlin.h_2.a.
+        // button and returns Unit.
         switch (this.kind) {
             case 0:
                 return PickerSearchCenterDelegate.onSearchBarExitAnimEnd$lambda6((PickerSearchCenterDelegate) this.receiver, (ActionCallback) this.roomWeekPage);
@@ -40,7 +40,7 @@ public final class TopActivityDialogAction implements ActionCallback {
                 if (travelCpBindLauncher != null) {
                     travelCpBindLauncher.launchTravelCpBind(app, dialog.bindFlag);
                 }
-                return kotlin.h_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
