@@ -25,7 +25,7 @@ public final class WidgetCardUpgradeController {
                 // Each upgrade is un-cancelled, and its onLeave work is launched in that upgrade's
                 // own scope, once per upgrade.
                 absWidgetCardUpgrade.cancelled = false;
-                kotlinx.coroutines.e_2.b(absWidgetCardUpgrade.scope, null, null, new AbsWidgetCardUpgrade$onLeave$1(absWidgetCardUpgrade, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(absWidgetCardUpgrade.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AbsWidgetCardUpgrade$onLeave$1(absWidgetCardUpgrade, null));
             }
         }
     }

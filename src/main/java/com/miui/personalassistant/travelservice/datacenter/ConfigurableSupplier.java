@@ -2,9 +2,10 @@ package com.miui.personalassistant.travelservice.datacenter;
 
 import common.CoroutineScopeHolder;
 import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.d2_2;
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class ConfigurableSupplier implements Function0<Object> {
     public final int mode;
@@ -19,8 +20,8 @@ public final class ConfigurableSupplier implements Function0<Object> {
         // returns the shared CoroutineScopeHolder scope.
         switch (this.mode) {
             case 0:
-                vk.b_2 coroutineDispatcher = u0.a;
-                return h0_2.a(vk.a_2.b.plus(new d2_2()));
+                CoroutineDispatcher coroutineDispatcher = Dispatchers.getDefault();
+                return CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
             default:
                 return CoroutineScopeHolder.getInstance().getScope();
         }

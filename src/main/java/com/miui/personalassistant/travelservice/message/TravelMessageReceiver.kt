@@ -11,9 +11,9 @@ import com.miui.personalassistant.travelservice.util.e
 import com.miui.personalassistant.utils.e1_2
 import com.miui.personalassistant.utils.j1_2
 import java.util.Calendar
-import kotlinx.coroutines.d1_2
-import kotlinx.coroutines.f_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class TravelMessageReceiver : BroadcastReceiver() {
     companion object {
@@ -41,7 +41,7 @@ class TravelMessageReceiver : BroadcastReceiver() {
                 val pendingResult = goAsync()
                 intent.getStringExtra("travel_msg").let {
                     if (!it.isNullOrEmpty()) {
-                        f_2.b(d1_2.a, r0_2.c, null, {
+                        GlobalScope.launch(Dispatchers.IO) {
                             TravelCenter.i?.let { extracter ->
                                 val smsTravelInfo = extracter.c(it)
                                 val isHaveLineNum = !smsTravelInfo.b.isNullOrEmpty()
@@ -135,7 +135,7 @@ class TravelMessageReceiver : BroadcastReceiver() {
                                 }
                             } ?: Log.e("travelService_travelMsgReceiver", "sms extracter is null !")
                             pendingResult.finish()
-                        }, 2)
+                        }
                     } else {
                         pendingResult.finish()
                     }

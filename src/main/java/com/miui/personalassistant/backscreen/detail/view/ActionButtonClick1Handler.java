@@ -25,7 +25,7 @@ public final class ActionButtonClick1Handler implements ValueFunction {
         Context context = this.context;
         // The work is handed to the activity's lifecycle scope, so it is tied to this activity
         // rather than to the context passed in.
-        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), null, null, new BackScreenDetailFragment$onActionButtonClick$1$1(intValue, context, fragmentActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackScreenDetailFragment$onActionButtonClick$1$1(intValue, context, fragmentActivity, null));
         return Unit.INSTANCE;
     }
 }

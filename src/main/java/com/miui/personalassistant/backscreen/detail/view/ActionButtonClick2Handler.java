@@ -25,7 +25,7 @@ public final class ActionButtonClick2Handler implements ValueFunction {
         Context context = this.context;
         // Same as the first handler except for the coroutine body, which carries the second
         // action's logic.
-        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), null, null, new BackScreenDetailFragment$onActionButtonClick$2$1(intValue, context, fragmentActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackScreenDetailFragment$onActionButtonClick$2$1(intValue, context, fragmentActivity, null));
         return Unit.INSTANCE;
     }
 }

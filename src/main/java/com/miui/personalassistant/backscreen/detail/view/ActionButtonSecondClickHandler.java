@@ -25,7 +25,7 @@ public final class ActionButtonSecondClickHandler implements Callback {
         // Unboxing throws if the argument is null or not an Integer.
         int intValue = (Integer) obj;
         FragmentActivity fragmentActivity = this.activity;
-        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), null, null, new BackScreenDetailFragment$onActionButtonClick$2$1(intValue, this.context, fragmentActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragmentActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackScreenDetailFragment$onActionButtonClick$2$1(intValue, this.context, fragmentActivity, null));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,8 +12,8 @@ import com.miui.personalassistant.travelservice.datacenter.bean.SDKUnbindBean
 import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtDataSource
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
 import kotlinx.coroutines.async
-import kotlinx.coroutines.i2_2
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import threadpool.ThreadPoolManager
 import travel3.DeviceInfoUtil
 import travel3.UnbindAccountTask
@@ -48,7 +48,7 @@ object TravelCpBindCTAHelper {
             // A null auth code throws, is logged below, and leaves the account task unsubmitted.
             val authCode = AppDownloadRepository.fetchAuthCode(null)
                 ?: throw IllegalStateException("authCode is null")
-            i2_2.b(5000L) {
+            withTimeout(5000L) {
                 val callback = object : DeviceInfoUtil.DeviceInfoCallback {
                     override fun onSuccess(jsonData: String?) {
                         // A null data field counts as a failed unbind.

@@ -1,15 +1,17 @@
 package com.miui.personalassistant.service.travel.viewmodel;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder;
 
 import kotlin.Unit;
-import kotlinx.coroutines.e_2;
-import kotlinx.coroutines.g0_2;
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import nk.a_2;
 
@@ -37,10 +39,10 @@ public final class UnbindCpCrgtAction implements a_2 {
         TravelCpInfoHolder.onUnbind(TravelCenter.authority, 1);
 
         TravelCpBindViewModel vm = viewModel;
-        g0_2 scope = o0_2.a(vm);
-        vk.b_2 defaultDispatcher = u0.a;
-        e_2.b(scope, kotlinx.coroutines.internal.p_2.a, null,
-                new TravelCpBindViewModel$unbindCpCrgt$1(vm, activity, null), 2);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(vm);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                new TravelCpBindViewModel$unbindCpCrgt$1(vm, activity, null));
 
         return Unit.INSTANCE;
     }

@@ -1,11 +1,13 @@
 package com.miui.personalassistant.service.travel.viewmodel;
 
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelAuthority;
 
-import kotlinx.coroutines.e_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Unbind action for the Ume provider, run when its confirmation is accepted.
@@ -20,11 +22,11 @@ public final class UnbindCpUmeAction implements ok.a_2 {
     @Override
     public final Object invoke() {
         // Records the unbind with code 2 (the CRGT path passes 1) before the view model work is
-        // handed to e_2.b.
+        // launched.
         TravelAuthority.onCpUnbind(TravelCenter.authority, 2);
         TravelCpBindViewModel travelCpBindViewModel = this.viewModel;
         // Scoped to the view model, so the work is tied to that view model's scope.
-        e_2.b(o0_2.a(travelCpBindViewModel), kotlinx.coroutines.internal.p_2.a, null, new TravelCpBindViewModel$unbindCpUme$1(travelCpBindViewModel, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(travelCpBindViewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, new TravelCpBindViewModel$unbindCpUme$1(travelCpBindViewModel, null));
         return kotlin.Unit.INSTANCE;
     }
 }

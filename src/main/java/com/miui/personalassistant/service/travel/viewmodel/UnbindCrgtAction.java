@@ -1,12 +1,14 @@
 package com.miui.personalassistant.service.travel.viewmodel;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelAuthority;
 
-import kotlinx.coroutines.e_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Unbind action for the CRGT provider, run when its confirmation is accepted.
@@ -23,12 +25,12 @@ public final class UnbindCrgtAction implements ok.a_2 {
     @Override
     public final Object invoke() {
         // Records the unbind with code 1 (the Ume path passes 2) before the view model work is
-        // handed to e_2.b.
+        // launched.
         TravelAuthority.onCpUnbind(TravelCenter.authority, 1);
         TravelCpBindViewModel travelCpBindViewModel = this.viewModel;
         FragmentActivity activity = this.activity;
         // The activity is passed through because this unbind path needs it, unlike the Ume path.
-        e_2.b(o0_2.a(travelCpBindViewModel), kotlinx.coroutines.internal.p_2.a, null, new TravelCpBindViewModel$unbindCpCrgt$1(travelCpBindViewModel, activity, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(travelCpBindViewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, new TravelCpBindViewModel$unbindCpCrgt$1(travelCpBindViewModel, activity, null));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,15 +3,15 @@ package com.miui.personalassistant.picker.business.detail.widget;
 import com.miui.personalassistant.picker.bean.CardExtension;
 import com.miui.personalassistant.travelservice.TravelCenter;
 
-import dispatchers.DefaultDispatcher;
 import dispatchers.SharedDispatcher;
 
 import functions.NoArgSupplier;
 
-import kotlinx.coroutines.c0_2;
-import kotlinx.coroutines.d2_2;
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * kind 0 creates the edit item views holder. 1 creates a coroutine scope. Any other value creates
@@ -30,11 +30,11 @@ public final class DefaultSupplier implements NoArgSupplier {
             case 0:
                 return PickerDetailEditMamlContainer.createEditItemViewsHolder();
             case 1:
-                DefaultDispatcher defaultDispatcher = u0.a;
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 SharedDispatcher sharedDispatcher = SharedDispatcher.INSTANCE;
                 // Each invoke builds a new scope from SharedDispatcher, a fresh d2_2 element and
                 // TravelCenter's exception handler.
-                return h0_2.a(sharedDispatcher.plus(new d2_2()).plus(new TravelCenter.ExceptionHandler(c0_2.a_2.a)));
+                return CoroutineScopeKt.CoroutineScope(sharedDispatcher.plus(SupervisorKt.SupervisorJob(null)).plus(new TravelCenter.ExceptionHandler(CoroutineExceptionHandler.Key)));
             default:
                 return CardExtension.createSharedRecycledViewPool();
         }

@@ -1,8 +1,9 @@
 package com.miui.personalassistant.picker.business.search.viewmodel;
 
-import kotlinx.coroutines.d2_2;
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * One class serves several lazy initializers, and variant selects which value invoke builds.
@@ -23,8 +24,8 @@ public final class ViewModelScopeFactory implements ok.a_2 {
             // call, so callers must cache the result themselves.
             default:
                 {
-                    wk.b_2 dispatcher = u0.a;
-                    return h0_2.a(wk.a_2.b.plus(new d2_2()));
+                    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                    return CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
                 }
         }
     }

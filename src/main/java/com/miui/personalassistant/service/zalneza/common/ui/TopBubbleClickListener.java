@@ -2,13 +2,15 @@ package com.miui.personalassistant.service.zalneza.common.ui;
 
 import android.view.View;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dispatch.BackgroundDispatcher;
-import dispatch.DefaultDispatcher;
 
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class TopBubbleClickListener implements View.OnClickListener {
     public final AbsFeatureFragment fragment;
@@ -21,8 +23,8 @@ public final class TopBubbleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AbsFeatureFragment absFeatureFragment = this.fragment;
         String str = absFeatureFragment.bubbleClickType;
-        LifecycleCoroutineScopeImpl lifecycleScope = u_2.a(absFeatureFragment);
-        DefaultDispatcher dispatcher = u0.a;
-        kotlinx.coroutines.e_2.b(lifecycleScope, BackgroundDispatcher.INSTANCE, null, new AbsFeatureFragment$handleClickTopBubble$1(absFeatureFragment, str, null), 2);
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(absFeatureFragment);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(lifecycleScope, BackgroundDispatcher.INSTANCE, CoroutineStart.DEFAULT, new AbsFeatureFragment$handleClickTopBubble$1(absFeatureFragment, str, null));
     }
 }

@@ -44,7 +44,7 @@ public final class MedicineResponseHandler implements Function1 {
                 it.next().setStatus(status);
             }
 
-            kotlinx.coroutines.e_2.b(AppCoroutineScopes.ioScope, null, null, new MedicineSheetDialog$onCreate$1$2(medicineSheetDialog, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(AppCoroutineScopes.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MedicineSheetDialog$onCreate$1$2(medicineSheetDialog, null));
         } else {
             // Positions are counted while iterating. An index past the end matches nothing and
             // changes no item or view.
@@ -84,7 +84,7 @@ public final class MedicineResponseHandler implements Function1 {
                 }
             }
             // The IO job is launched whether or not the page was finished.
-            kotlinx.coroutines.e_2.b(AppCoroutineScopes.ioScope, null, null, new MedicineSheetDialog$onCreate$1$5(medicineSheetDialog, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(AppCoroutineScopes.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MedicineSheetDialog$onCreate$1$5(medicineSheetDialog, null));
         }
         return Unit.INSTANCE;
     }

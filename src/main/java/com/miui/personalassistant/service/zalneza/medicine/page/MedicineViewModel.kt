@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 import com.miui.personalassistant.utils.AccountUtils
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 
 class MedicineViewModel : BaseViewModel() {
     val loginState = MutableLiveData<Boolean>()
@@ -19,7 +19,7 @@ class MedicineViewModel : BaseViewModel() {
                 // The login check runs inside the flow, so it executes on the dispatcher passed to
                 // flowOn.
                 emit(AccountUtils.isLoggedIn(PAApplication.getAppContext()))
-            }.flowOn(s0.c)
+            }.flowOn(Dispatchers.IO)
                 .collect {
                     loginState.postValue(it)
                 }

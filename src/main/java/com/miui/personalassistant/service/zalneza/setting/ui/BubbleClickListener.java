@@ -21,6 +21,6 @@ public final class BubbleClickListener implements View.OnClickListener {
         RecommendationFragment recommendationFragment = this.fragment;
         // The thread-pool dispatcher keeps the click work off the main thread. The fragment's
         // lifecycle scope ties it to that fragment.
-        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.scope.dispatcher, null, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.scope.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null));
     }
 }

@@ -18,6 +18,6 @@ public final class RecommendationBubbleClickListener implements View.OnClickList
         RecommendationFragment recommendationFragment = this.fragment;
         // The click only hands RecommendationFragment$handleBubbleClick$1 over, together with the
         // fragment's lifecycle scope and the ZalneZa dispatcher.
-        kotlinx.coroutines.e_2.b(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ZalneZaCoroutineScopes.instance.dispatcher, null, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ZalneZaCoroutineScopes.instance.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null));
     }
 }
