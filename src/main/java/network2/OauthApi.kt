@@ -5,7 +5,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.network.zalneza.api.Scopes
 import com.miui.personalassistant.network.zalneza.api.Token
 import com.miui.personalassistant.utils.DeviceIdUtils
-import okhttp3.o_2
+import okhttp3.FormBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -36,7 +36,7 @@ interface OauthApi {
     ): Call<Scopes>
 
     @POST("/oauth2/user-credentials/issued-token")
-    fun issueToken(@Header("Cookie") cookie: String, @Body param: o_2): Call<Token>
+    fun issueToken(@Header("Cookie") cookie: String, @Body param: FormBody): Call<Token>
 
     object OauthApiFactory {
         // Builds the scopes request, sending a SHA-256 hex digest of the device id as the state

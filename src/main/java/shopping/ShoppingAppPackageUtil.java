@@ -15,7 +15,7 @@ import java.util.List;
 import api.ShoppingApi;
 import network.ServiceLocator;
 import prefs.DataStoreWriter;
-import retrofit2.w_2;
+import retrofit2.Response;
 
 /**
  * Fetches the shopping app package list and stores it as one comma-joined string.
@@ -32,9 +32,9 @@ public final class ShoppingAppPackageUtil {
             try {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.add("info", new JsonObject());
-                w_2<JsonObject> response = api.queryAppPackages(jsonObject).G();
-                if (response.a.a()) {
-                    AppPackagesResult appPackagesResult = (AppPackagesResult) new Gson().fromJson(response.b, new AppPackagesTypeToken().getType());
+                Response<JsonObject> response = api.queryAppPackages(jsonObject).execute();
+                if (response.isSuccessful()) {
+                    AppPackagesResult appPackagesResult = (AppPackagesResult) new Gson().fromJson(response.body(), new AppPackagesTypeToken().getType());
                     if (appPackagesResult != null) {
                         list = appPackagesResult.getAppPackages();
                     }

@@ -15,7 +15,7 @@ import com.miui.personalassistant.service.shopping.model.bean.AppPackagesResult;
 import java.util.List;
 
 import torrolix.DataStoreWriter;
-import retrofit2.w_2;
+import retrofit2.Response;
 
 public final class ShoppingPackageUtil {
     public static final ShoppingUploadApi api = AccountClientFactory.getInstance(PAApplication.instance).b(ShoppingUploadApi.class);
@@ -43,9 +43,9 @@ public final class ShoppingPackageUtil {
             JsonObject jsonObjectInfo = new JsonObject();
             // The request body is an "info" object with no fields.
             jsonObject2.add("info", jsonObjectInfo);
-            w_2 response = api.uploadAppPackage(jsonObject2).G();
-            if (response.a.a()) {
-                JsonObject jsonObject1 = (JsonObject) response.b;
+            Response response = api.uploadAppPackage(jsonObject2).execute();
+            if (response.isSuccessful()) {
+                JsonObject jsonObject1 = (JsonObject) response.body();
                 AppPackagesResult appPackagesResult = (AppPackagesResult) new Gson().fromJson(jsonObject1, new AppPackagesTypeToken().getType());
                 if (appPackagesResult != null) {
                     pkgList = appPackagesResult.getAppPackages();

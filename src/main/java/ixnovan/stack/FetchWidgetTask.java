@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import network.ServiceLocator;
 import picker.PickerRecommendService;
-import retrofit2.w_2;
+import retrofit2.Response;
 
 /**
  * 接口拉取单个小部件数据
@@ -66,15 +66,15 @@ public final class FetchWidgetTask implements Callable<DefaultConfig.DefaultWidg
                         "executeFetchWidgetFromServer: failed to create PickerRequestService");
                 result = null;
             } else {
-                w_2 ret = requestService.queryPickerDetail(param).G();
-                // The list is read only when ret.a.a() holds and ret.b is non-null. Otherwise
-                // ret.a.d is logged.
-                if (!ret.a.a() || ret.b == null) {
+                Response ret = requestService.queryPickerDetail(param).execute();
+                // The list is read only when ret.isSuccessful() holds and ret.body() is non-null. Otherwise
+                // ret.code() is logged.
+                if (!ret.isSuccessful() || ret.body() == null) {
                     boolean debug = DebugLog.sDebug;
-                    Log.w("IxnoVanHandler", "executeFetchWidgetFromServer: API failed, code=" + ret.a.d);
+                    Log.w("IxnoVanHandler", "executeFetchWidgetFromServer: API failed, code=" + ret.code());
                     result = null;
                 } else {
-                    List<PickerDetailResponse> dataInfo = (List<PickerDetailResponse>) ret.b;
+                    List<PickerDetailResponse> dataInfo = (List<PickerDetailResponse>) ret.body();
                     boolean debug = DebugLog.sDebug;
                     Log.i("IxnoVanHandler", "executeFetchWidgetFromServer: API returned " + dataInfo.size() + " items for productId=" + productId);
                     for (PickerDetailResponse data : dataInfo) {

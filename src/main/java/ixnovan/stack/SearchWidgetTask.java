@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import network.ServiceLocator;
 import picker.PickerRecommendService;
-import retrofit2.w_2;
+import retrofit2.Response;
 
 /**
  * 服务器搜索任务；在工作线程执行。
@@ -51,11 +51,11 @@ public final class SearchWidgetTask implements Callable<List<JSONObject>> {
                     params.info.appInfosCompressedStr = compressedAppInfos;
                     params.info.isCompressed = true;
                 }
-                w_2 ret = requestService.searchWidgets(params).G();
-                // Results are read only when ret.a.a() holds and ret.b is non-null. Otherwise
-                // ret.a.d is logged and the list stays empty.
-                if (ret.a.a() && ret.b != null) {
-                    SearchResponse response = (SearchResponse) ret.b;
+                Response ret = requestService.searchWidgets(params).execute();
+                // Results are read only when ret.isSuccessful() holds and ret.body() is non-null. Otherwise
+                // ret.code() is logged and the list stays empty.
+                if (ret.isSuccessful() && ret.body() != null) {
+                    SearchResponse response = (SearchResponse) ret.body();
                     // matchWidget results come first, then matchSet. Duplicates across the two
                     // lists are not removed.
                     if (response.matchWidget != null) {
@@ -94,7 +94,7 @@ public final class SearchWidgetTask implements Callable<List<JSONObject>> {
                     }
                 } else {
                     boolean debug = DebugLog.sDebug;
-                    Log.w("IxnoVanHandler", "executeServerSearch: response unsuccessful or empty, code=" + ret.a.d);
+                    Log.w("IxnoVanHandler", "executeServerSearch: response unsuccessful or empty, code=" + ret.code());
                 }
             } else {
                 boolean debug = DebugLog.sDebug;

@@ -12,11 +12,12 @@ import java.io.OutputStreamWriter
 import java.lang.reflect.Type
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
-import no.f_2
-import no.g_2
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.Buffer
 import okhttp3.ResponseBody
-import okhttp3.w_2
 import retrofit2.Converter
 import retrofit2.Retrofit
 
@@ -35,27 +36,32 @@ class GsonResponseConverterFactory(private val gson: Gson) : Converter.Factory()
     }
 
     // 请求体转换器
-    override fun a(type: Type): Converter<*, *> {
+    override fun requestBodyConverter(
+        type: Type,
+        parameterAnnotations: Array<Annotation>,
+        methodAnnotations: Array<Annotation>,
+        retrofit: Retrofit
+    ): Converter<*, RequestBody> {
         val adapter: TypeAdapter<*> = gson.getAdapter(TypeToken.get(type))
         return RequestBodyConverter(gson, adapter)
     }
 
     class RequestBodyConverter<T>(private val gson: Gson, private val adapter: TypeAdapter<T>) :
-        Converter<T, w_2> {
+        Converter<T, RequestBody> {
         @Throws(IOException::class)
-        override fun convert(value: T): w_2 {
-            val buffer = f_2()
+        override fun convert(value: T): RequestBody {
+            val buffer = Buffer()
             // Encodes as UTF-8, matching the charset declared in MEDIA_TYPE.
-            val writer = OutputStreamWriter(g_2(buffer), UTF_8)
+            val writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
             val jsonWriter = gson.newJsonWriter(writer)
             adapter.write(jsonWriter, value)
             // Closing flushes the writer, so the buffer holds the complete JSON before it is read.
             jsonWriter.close()
-            return w_2(buffer.C(buffer.b), MEDIA_TYPE)
+            return buffer.readByteString().toRequestBody(MEDIA_TYPE)
         }
 
         companion object {
-            private val MEDIA_TYPE: MediaType = MediaType.a_2.a("application/json; charset=UTF-8")
+            private val MEDIA_TYPE: MediaType = "application/json; charset=UTF-8".toMediaType()
             private val UTF_8: Charset = StandardCharsets.UTF_8
         }
     }

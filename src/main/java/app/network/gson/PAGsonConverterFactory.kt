@@ -9,13 +9,14 @@ import com.miui.personalassistant.network.event.PAResponseMonitor
 import com.miui.personalassistant.network.event.PAResponseResult
 import com.miui.personalassistant.network.response.bean.BaseHttpResponse
 import com.miui.personalassistant.network.response.exception.ApiException
-import no.g
-import okhttp3.a0_2
-import okhttp3.s_2
-import okhttp3.w_2
-import retrofit2.f_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import okio.Buffer
+import retrofit2.Converter
 import retrofit2.internal.EverythingIsNonNull
-import retrofit2.x_2
+import retrofit2.Retrofit
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.lang.reflect.Type
@@ -25,29 +26,29 @@ import java.nio.charset.StandardCharsets
  * Request values are written as UTF-8 JSON, and responses are unwrapped from the BaseHttpResponse
  * envelope.
  */
-class PAGsonConverterFactory(private val gson: Gson) : f_2.a_2() {
+class PAGsonConverterFactory(private val gson: Gson) : Converter.Factory() {
 
     class PAGsonRequestBodyConverter<T>(
         private val gson: Gson,
         private val adapter: TypeAdapter<T>
-    ) : f_2<T, w_2> {
+    ) : Converter<T, RequestBody> {
 
         companion object {
-            private val MEDIA_TYPE = s_2.a_2.a("application/json; charset=UTF-8")
+            private val MEDIA_TYPE = "application/json; charset=UTF-8".toMediaType()
             private val UTF_8 = StandardCharsets.UTF_8
         }
 
         @Throws(IOException::class)
-        override fun a(@NonNull t: T): w_2 {
-            val buffer = no.f_2()
+        override fun convert(@NonNull t: T): RequestBody {
+            val buffer = Buffer()
             // The writer must encode UTF-8 to match the charset declared in MEDIA_TYPE.
-            val writer = OutputStreamWriter(g(buffer), UTF_8)
+            val writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
             val outputStreamWriter = writer
             val jsonWriter = gson.newJsonWriter(outputStreamWriter)
             adapter.write(jsonWriter, t)
             // Closing flushes the buffered characters before the buffer's contents are read.
             jsonWriter.close()
-            return w_2(buffer.C(buffer.b), MEDIA_TYPE)
+            return buffer.readByteString().toRequestBody(MEDIA_TYPE)
         }
     }
 
@@ -55,10 +56,10 @@ class PAGsonConverterFactory(private val gson: Gson) : f_2.a_2() {
         private val gson: Gson,
         private val adapter: TypeAdapter<T>,
         private val typeToken: TypeToken<*>
-    ) : f_2<a0_2, Any?> {
+    ) : Converter<ResponseBody, Any?> {
 
         @Throws(IOException::class)
-        override fun a(@NonNull body: a0_2): Any? {
+        override fun convert(@NonNull body: ResponseBody): Any? {
             // The trace is peeked, not removed, and is marked completed before parsing starts.
             val deque = PAResponseMonitor.activeTraces.get()
             val trace = deque?.peek()
@@ -83,7 +84,7 @@ class PAGsonConverterFactory(private val gson: Gson) : f_2.a_2() {
 
         @Throws(IOException::class)
         private fun parseResponse(
-            body: a0_2,
+            body: ResponseBody,
             trace: PAResponseMonitor.RequestTrace?
         ): Any? {
             try {
@@ -161,14 +162,19 @@ class PAGsonConverterFactory(private val gson: Gson) : f_2.a_2() {
     }
 
     @EverythingIsNonNull
-    override fun a(type: Type): f_2<*, *> {
+    override fun requestBodyConverter(
+        type: Type,
+        parameterAnnotations: Array<Annotation>,
+        methodAnnotations: Array<Annotation>,
+        retrofit: Retrofit
+    ): Converter<*, RequestBody> {
         val token = TypeToken.get(type)
         val adapter = gson.getAdapter(token)
         return PAGsonRequestBodyConverter(gson, adapter)
     }
 
     @EverythingIsNonNull
-    override fun b(type: Type, annotations: Array<Annotation>, retrofit: x_2): f_2<a0_2, *> {
+    override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
         // The same type supplies both the adapter and the token that parseData uses for name
         // matching.
         val token = TypeToken.get(type)

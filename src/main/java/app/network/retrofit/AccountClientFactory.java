@@ -25,10 +25,10 @@ import java.util.List;
 
 import miui.accounts.ExtraAccountManager;
 
-import okhttp3.j_2;
-import okhttp3.l_2;
-import okhttp3.q_2;
-import okhttp3.r_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -71,22 +71,22 @@ public final class AccountClientFactory extends BaseClientFactory {
     }
 
     @Override
-    public final List<r_2> getInterceptors() {
+    public final List<Interceptor> getInterceptors() {
         // New interceptor instances are created on every call.
         return Arrays.asList(new NetPermInterceptor(context), new ParamsInterceptor(context));
     }
 
     @Override
-    public final l_2 getCookieJar() {
-        return new l_2() {
+    public final CookieJar getCookieJar() {
+        return new CookieJar() {
             // Loads the cookies for a request. For each listed path found in the URL, a
             // serviceToken/cUserId cookie is added when an account is signed in; otherwise the
             // list stays empty.
             @Override
             @NotNull
-            public final List<j_2> a(@NotNull q_2 httpUrl) {
+            public final List<Cookie> loadForRequest(@NotNull HttpUrl httpUrl) {
                 Pair pair;
-                ArrayList<j_2> cookies = new ArrayList<>();
+                ArrayList<Cookie> cookies = new ArrayList<>();
                 Iterator it = paths.iterator();
                 while (it.hasNext()) {
                     String path = (String) it.next();
@@ -94,7 +94,7 @@ public final class AccountClientFactory extends BaseClientFactory {
                     try {
                         // A URL that java.net.URL cannot parse makes cookie loading throw an
                         // unchecked exception.
-                        url = new URL(httpUrl.j);
+                        url = new URL(httpUrl.toString());
                     } catch (MalformedURLException e) {
                         throw new RuntimeException(e);
                     }
@@ -140,7 +140,7 @@ public final class AccountClientFactory extends BaseClientFactory {
                         }
                         if (!TextUtils.isEmpty(cookie)) {
                             // A cookie that the parser rejects for this URL is dropped.
-                            j_2 parsed = j_2.a_2.b(httpUrl, cookie);
+                            Cookie parsed = Cookie.parse(httpUrl, cookie);
                             if (parsed != null) {
                                 cookies.add(parsed);
                             }
@@ -151,7 +151,7 @@ public final class AccountClientFactory extends BaseClientFactory {
             }
 
             @Override
-            public final void b(@NotNull q_2 httpUrl, @NotNull List<j_2> list) {
+            public final void saveFromResponse(@NotNull HttpUrl httpUrl, @NotNull List<Cookie> list) {
             }
         };
     }

@@ -10,9 +10,9 @@ import app.network.interceptor.EncryptInterceptor;
 import com.miui.personalassistant.maml.expand.device.DeviceInfoAppConfig;
 import com.miui.personalassistant.network.event.RequestTimeListener;
 
-import okhttp3.l_2;
-import okhttp3.r_2;
-import okhttp3.u_2;
+import okhttp3.CookieJar;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the shared client with fixed timeouts and the subclass's interceptors. Unless this is a
@@ -21,39 +21,39 @@ import okhttp3.u_2;
 public abstract class BaseClientFactory extends RetrofitHolder {
     public abstract Context getContext();
 
-    public abstract List<r_2> getInterceptors();
+    public abstract List<Interceptor> getInterceptors();
 
     @Override // app.network.retrofit.RetrofitHolder
-    public final u_2 createClient() {
+    public final OkHttpClient createClient() {
         // Without a context no client is built, and getServiceForUrl then returns null.
         if (getContext() == null) {
             return null;
         }
-        u_2.a_2 builder = new u_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.a(10L);
-        builder.j = getCookieJar();
-        builder.b(30L);
-        builder.d(10L);
-        List<r_2> interceptors = getInterceptors();
+        builder.connectTimeout(10L, timeUnit);
+        builder.cookieJar(getCookieJar());
+        builder.readTimeout(30L, timeUnit);
+        builder.writeTimeout(10L, timeUnit);
+        List<Interceptor> interceptors = getInterceptors();
         // Null entries in the interceptor list are skipped, and the list order is kept.
         if (!(interceptors == null || getInterceptors().size() <= 0)) {
-            for (r_2 interceptor : getInterceptors()) {
+            for (Interceptor interceptor : getInterceptors()) {
                 if (interceptor != null) {
-                    builder.c.add(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
         }
         if (shouldAddDeviceInterceptor()) {
             // This interceptor is added after all of the subclass's interceptors.
-            builder.c.add(new EncryptInterceptor());
+            builder.addInterceptor(new EncryptInterceptor());
         }
-        builder.e = RequestTimeListener.helper;
-        return new u_2(builder);
+        builder.eventListenerFactory(RequestTimeListener.helper);
+        return builder.build();
     }
 
-    public l_2 getCookieJar() {
-        return l_2.a;
+    public CookieJar getCookieJar() {
+        return CookieJar.NO_COOKIES;
     }
 
     public boolean shouldAddDeviceInterceptor() {

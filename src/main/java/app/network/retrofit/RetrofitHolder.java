@@ -13,17 +13,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import network.gson.GsonResponseConverterFactory;
 
-import okhttp3.u_2;
+import okhttp3.OkHttpClient;
 
-import retrofit2.x_2;
+import retrofit2.Retrofit;
 
 /**
  * Keeps one built service factory per base URL, and one HTTP client shared by all of them.
  * Subclasses supply the client.
  */
 public abstract class RetrofitHolder {
-    public volatile u_2 client = null;
-    public final SparseArray<x_2> serviceCache = new SparseArray<>();
+    public volatile OkHttpClient client = null;
+    public final SparseArray<Retrofit> serviceCache = new SparseArray<>();
 
     public final <T> T getService(Class<T> cls) {
         String str;
@@ -50,33 +50,33 @@ public abstract class RetrofitHolder {
         int hashCode = str.hashCode();
         // The cache is checked once without the lock and again under it, so only one instance is
         // built for each key.
-        x_2 retrofit = this.serviceCache.get(hashCode);
+        Retrofit retrofit = this.serviceCache.get(hashCode);
         if (retrofit == null) {
-            SparseArray<x_2> sparseArray = this.serviceCache;
+            SparseArray<Retrofit> sparseArray = this.serviceCache;
             synchronized (sparseArray) {
                 retrofit = sparseArray.get(hashCode);
                 if (retrofit == null) {
-                    u_2 client = getClient();
+                    OkHttpClient client = getClient();
                     // Returns null with nothing cached when no client can be created. Callers must
                     // handle a null service.
                     if (client == null) {
                         return null;
                     }
-                    x_2.b_2 builder = new x_2.b_2();
-                    builder.a(str);
-                    builder.b = client;
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(str);
+                    builder.client(client);
                     GsonResponseConverterFactory converterFactory = createConverterFactory();
                     // A subclass may return null from createConverterFactory to build without a
                     // converter.
                     if (converterFactory != null) {
-                        builder.d.add(converterFactory);
+                        builder.addConverterFactory(converterFactory);
                     }
-                    retrofit = builder.b();
+                    retrofit = builder.build();
                     sparseArray.put(hashCode, retrofit);
                 }
             }
         }
-        return retrofit.b(cls);
+        return retrofit.create(cls);
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class RetrofitHolder {
      * threads see the finished client. A null result is not kept, so creation is tried again on
      * the next call.
      */
-    public final u_2 getClient() {
+    public final OkHttpClient getClient() {
         if (this.client == null) {
             synchronized (this) {
                 if (this.client == null) {
@@ -95,7 +95,7 @@ public abstract class RetrofitHolder {
         return this.client;
     }
 
-    public abstract u_2 createClient();
+    public abstract OkHttpClient createClient();
 
     public GsonResponseConverterFactory createConverterFactory() {
         return new GsonResponseConverterFactory(new Gson());

@@ -58,7 +58,7 @@ import logging.Logger
 import miui.accounts.ExtraAccountManager
 import monitor.DataTracker
 import monitor.NamedThreadFactory
-import okhttp3.u_2
+import okhttp3.FormBody
 import org.json.JSONException
 import org.json.JSONObject
 import torrolix.DataStoreWriter
@@ -169,17 +169,17 @@ object AivsEngineFactory {
                             "%s_serviceToken=%s;userId=%s",
                             *arrayOf<Any?>(sid, extendedAuthToken.authToken, uid)
                         )
-                    val builder = okhttp3.o_2.a_2(0)
-                    builder.a("grant_type", "password")
-                    builder.a("client_id", "YOUR_CLIENT_ID")
-                    builder.a(
+                    val builder = FormBody.Builder()
+                    builder.add("grant_type", "password")
+                    builder.add("client_id", "YOUR_CLIENT_ID")
+                    builder.add(
                         "client_secret",
                         "YOUR_CLIENT_SECRET"
                     )
-                    builder.a("sid", "oauth2.0")
-                    builder.a("code", scopeCode)
-                    builder.a("user_id", uid)
-                    builder.a("pt", "1")
+                    builder.add("sid", "oauth2.0")
+                    builder.add("code", scopeCode)
+                    builder.add("user_id", uid)
+                    builder.add("pt", "1")
                     val app = PAApplication.get()
                     val scopeData: String = try {
                         val scopeDateJson = JSONObject()
@@ -199,15 +199,15 @@ object AivsEngineFactory {
                         )
                         ""
                     }
-                    builder.a("scope_data", scopeData)
+                    builder.add("scope_data", scopeData)
                     val tokenResponse =
-                        AccountApiHolder.ACCOUNT_API.issueToken(cookieStr, builder.b())
-                            .G()
+                        AccountApiHolder.ACCOUNT_API.issueToken(cookieStr, builder.build())
+                            .execute()
                     // Only a 200 result is taken as a token. Anything else leaves token null and
                     // the method returns "".
-                    if (tokenResponse.a.d == 200) {
+                    if (tokenResponse.code() == 200) {
                         AppLog.debug("ZalneZa_OauthInfoHelper", "getToken success")
-                        token = tokenResponse.b as Token?
+                        token = tokenResponse.body() as Token?
                     }
                 }
             } else {
@@ -861,11 +861,11 @@ object AivsEngineFactory {
         }
         val builder = speechClient.createHttpConfig()
         val loggingInterceptor = LoggingInterceptor()
-        builder.c.add(loggingInterceptor)
+        builder.addInterceptor(loggingInterceptor)
         val connectTimeout = channelConfig3.getInt("connection.connect_timeout", 0).toLong()
         val unit = TimeUnit.SECONDS
-        builder.a(connectTimeout)
-        u_2(builder)
+        builder.connectTimeout(connectTimeout, unit)
+        builder.build()
         if (speechClient.config.getBoolean("connection.enable_client_ping", false)) {
             speechClient.pingManager = PingManager(speechClient)
         }

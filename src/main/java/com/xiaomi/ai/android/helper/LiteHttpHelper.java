@@ -6,39 +6,39 @@ import java.util.concurrent.TimeUnit;
 
 import stats.ShortcutStatsHelper;
 
-import okhttp3.u_2;
+import okhttp3.OkHttpClient;
 
 import app.channel.AivsNativeBase;
 
 import log.Logger;
 
 public class LiteHttpHelper {
-    public final u_2 client;
+    public final OkHttpClient client;
 
     public LiteHttpHelper(AivsNativeBase aivsNativeBase) {
         this(aivsNativeBase, null);
     }
 
-    public LiteHttpHelper(AivsNativeBase aivsNativeBase, u_2.a_2 builder) {
+    public LiteHttpHelper(AivsNativeBase aivsNativeBase, OkHttpClient.Builder builder) {
         // Throws ClassCastException unless the given instance is a SpeechClient.
         SpeechClient speechClient = (SpeechClient) aivsNativeBase;
         ShortcutStatsHelper statsHelper = new ShortcutStatsHelper(speechClient.channel);
-        // A caller's builder is kept as is. Only the default one gets 10 passed to a, b and d.
+        // A caller's builder is kept as is. Only the default one gets 10 s connect, read and write timeouts.
         if (builder == null) {
             Logger.log("LiteHttpHelper", "builder is null");
-            u_2.a_2 defaultBuilder = speechClient.createHttpConfig();
+            OkHttpClient.Builder defaultBuilder = speechClient.createHttpConfig();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            defaultBuilder.a(10L);
-            defaultBuilder.b(10L);
-            defaultBuilder.d(10L);
+            defaultBuilder.connectTimeout(10L, timeUnit);
+            defaultBuilder.readTimeout(10L, timeUnit);
+            defaultBuilder.writeTimeout(10L, timeUnit);
             builder = defaultBuilder;
         }
         // Runs for both builders, so every client built here carries the stats helper.
-        builder.c.add(statsHelper);
-        this.client = new u_2(builder);
+        builder.addInterceptor(statsHelper);
+        this.client = builder.build();
     }
 
-    public u_2 getClient() {
+    public OkHttpClient getClient() {
         return this.client;
     }
 }

@@ -16,7 +16,6 @@ import okhttp3.Handshake;
 import okhttp3.Protocol;
 import app.util.Request;
 import app.util.Response;
-import okhttp3.internal.connection.e_2;
 
 /**
  * Records a System.nanoTime() stamp at each OkHttp call phase, then logs one summary line when the
@@ -47,7 +46,7 @@ public class TcpMonitorListener extends EventListener {
     public static EventListener.Factory get() {
         return new EventListener.Factory() {
             @Override
-            public final EventListener a(e_2 call) {
+            public final EventListener create(Call call) {
                 return new TcpMonitorListener();
             }
         };

@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.NetworkUtils;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.q_2;
+import okhttp3.HttpUrl;
 
 import callbacks.CallbackRunnable;
 import service.ServiceLocator;
@@ -80,8 +80,8 @@ public abstract class BasicRequest<Params, Service, Response> {
     private void analysisParamsBuilderTime(long startTimeInNS, long paramsEndTimeInNS, retrofit2.Call<Response> call) {
         try {
             // An empty URL is logged when secretUrl is null.
-            q_2 secretUrl = call.F().b;
-            String url = secretUrl != null ? secretUrl.b() : "";
+            HttpUrl secretUrl = call.request().url();
+            String url = secretUrl != null ? secretUrl.toString() : "";
             // Nanoseconds divided by 1000000 give milliseconds, e.g. 2500000000 ns becomes 2500.
             AppRequestTimeCollector.logBuildParamsTime(startTimeInNS / 1000000, url, paramsEndTimeInNS / 1000000);
         } catch (Exception e) { // 为了防止上面的代码出现异常，导致请求没有发出

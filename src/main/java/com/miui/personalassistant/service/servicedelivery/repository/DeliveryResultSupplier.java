@@ -2,13 +2,13 @@ package com.miui.personalassistant.service.servicedelivery.repository;
 
 import com.miui.personalassistant.travelservice.TravelCenter;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind picks the result. 0 returns getInstance4(), and any other value returns TRUE exactly when
  * TravelCenter is not active.
  */
-public final class DeliveryResultSupplier implements a_2 {
+public final class DeliveryResultSupplier implements Function0 {
     public final int kind;
 
     public DeliveryResultSupplier(int i) {

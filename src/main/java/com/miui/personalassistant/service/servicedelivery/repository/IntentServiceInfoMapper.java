@@ -2,13 +2,13 @@ package com.miui.personalassistant.service.servicedelivery.repository;
 
 import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo;
 
-import nk.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps one IntentServiceInfo to the result of describeInstanceId. An argument of any other type
  * throws ClassCastException.
  */
-public final class IntentServiceInfoMapper implements l_2 {
+public final class IntentServiceInfoMapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         return ServiceCardDataFetchTask.describeInstanceId((IntentServiceInfo) obj);

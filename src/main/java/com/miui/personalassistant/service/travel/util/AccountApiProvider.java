@@ -2,12 +2,12 @@ package com.miui.personalassistant.service.travel.util;
 
 import com.miui.personalassistant.service.travel.network.TravelRequestConfig;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /*
  * Creates the account API service.
  */
-public final class AccountApiProvider implements a_2 {
+public final class AccountApiProvider implements Function0 {
 
     @Override
     public Object invoke() {

@@ -3,12 +3,12 @@ package com.miui.personalassistant.service.travel.util;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import nk.l_2;
+import kotlin.jvm.functions.Function1;
 
 /*
  * Reports a failed bindCpCrgt call to the helper.
  */
-public final class BindCpCrgtFailCallback implements l_2 {
+public final class BindCpCrgtFailCallback implements Function1 {
 
     private final TravelCpBindHelper handler;
 

@@ -5,7 +5,7 @@ import kotlin.Pair;
 /**
  * Reports a failed CP CRGT bind to the presenter.
  */
-public final class BindFailLogger implements ok.l_2 {
+public final class BindFailLogger implements kotlin.jvm.functions.Function1 {
     public final CpCrgtBinder presenter;
 
     public BindFailLogger(CpCrgtBinder cpCrgtBinder) {

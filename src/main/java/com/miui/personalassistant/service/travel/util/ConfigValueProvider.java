@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 /**
  * Lazily supplies one of two fixed values chosen by kind; every call builds a fresh object.
  */
-public final class ConfigValueProvider implements ok.a_2 {
+public final class ConfigValueProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public ConfigValueProvider(int kind) {

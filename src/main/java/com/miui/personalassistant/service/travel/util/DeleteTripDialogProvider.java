@@ -8,7 +8,7 @@ import miuix.appcompat.app.AlertDialog;
  * Builds the delete-trip confirmation dialog against the owner's context; a new dialog on each
  * call.
  */
-public final class DeleteTripDialogProvider implements ok.a_2 {
+public final class DeleteTripDialogProvider implements kotlin.jvm.functions.Function0 {
     public final ActionModeState owner;
 
     public DeleteTripDialogProvider(ActionModeState actionModeState) {

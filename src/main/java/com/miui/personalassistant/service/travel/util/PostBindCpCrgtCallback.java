@@ -2,12 +2,12 @@ package com.miui.personalassistant.service.travel.util;
 
 import kotlin.Unit;
 
-import nk.l_2;
+import kotlin.jvm.functions.Function1;
 
 /*
  * Handles the result of postBindCpCrgt.
  */
-public final class PostBindCpCrgtCallback implements l_2 {
+public final class PostBindCpCrgtCallback implements Function1 {
 
     private final TravelCpBindHelper handler;
 

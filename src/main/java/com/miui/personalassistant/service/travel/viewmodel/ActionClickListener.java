@@ -2,16 +2,16 @@ package com.miui.personalassistant.service.travel.viewmodel;
 
 import android.content.DialogInterface;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /*
  * Runs the given action when the button is clicked.
  */
 public final class ActionClickListener implements DialogInterface.OnClickListener {
 
-    private final a_2 action;
+    private final Function0 action;
 
-    public ActionClickListener(a_2 action) {
+    public ActionClickListener(Function0 action) {
         this.action = action;
     }
 

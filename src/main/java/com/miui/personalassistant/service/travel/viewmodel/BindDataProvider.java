@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.travel.viewmodel;
 /**
  * Supplies a CpBindHelper built from the view model's download helper.
  */
-public final class BindDataProvider implements ok.a_2 {
+public final class BindDataProvider implements kotlin.jvm.functions.Function0 {
     public final TravelCpBindViewModel viewModel;
 
     public BindDataProvider(TravelCpBindViewModel travelCpBindViewModel) {

@@ -5,9 +5,9 @@ import android.app.Application;
 import com.miui.personalassistant.service.travel.util.bind.AppDownloadHelper;
 import com.miui.personalassistant.service.travel.util.bind.CpUmeBindHelper;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class CpUmeBindHelperProvider implements a_2 {
+public final class CpUmeBindHelperProvider implements Function0 {
 
     private final Application application;
     private final TravelCpBindViewModel viewModel;

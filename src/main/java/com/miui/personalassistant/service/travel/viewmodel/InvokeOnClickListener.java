@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Adapts a no-argument action to a dialog button.
  */
 public final class InvokeOnClickListener implements DialogInterface.OnClickListener {
-    public final ok.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public InvokeOnClickListener(ok.a_2 action) {
+    public InvokeOnClickListener(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 

@@ -4,9 +4,9 @@ import com.miui.personalassistant.PAApplication;
 
 import lifecycle.event.SingleLiveEvent;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class LiveDataOrAppProvider implements a_2 {
+public final class LiveDataOrAppProvider implements Function0 {
     private final int kind;
 
     public LiveDataOrAppProvider(int kind) {

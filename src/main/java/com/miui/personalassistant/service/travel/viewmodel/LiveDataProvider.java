@@ -2,9 +2,9 @@ package com.miui.personalassistant.service.travel.viewmodel;
 
 import lifecycle.event.SingleLiveEvent;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class LiveDataProvider implements a_2 {
+public final class LiveDataProvider implements Function0 {
 
     @Override
     public Object invoke() {

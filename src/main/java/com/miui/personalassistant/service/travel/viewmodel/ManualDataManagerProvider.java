@@ -6,7 +6,7 @@ import com.miui.personalassistant.travelservice.datacenter.datasource.local.manu
 /**
  * Builds a new ManualDataManager from TravelCenter.authority as it stands when invoke runs.
  */
-public final class ManualDataManagerProvider implements ok.a_2 {
+public final class ManualDataManagerProvider implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new ManualDataManager(TravelCenter.authority);

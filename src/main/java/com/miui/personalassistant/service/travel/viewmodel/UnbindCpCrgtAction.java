@@ -13,13 +13,13 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /*
  * Confirm action of the 12306 unbind dialog: updates the authority and
  * launches the unbind coroutine in the view model scope.
  */
-public final class UnbindCpCrgtAction implements a_2 {
+public final class UnbindCpCrgtAction implements Function0 {
 
     private final TravelCpBindViewModel viewModel;
     /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * Unbind action for the Ume provider, run when its confirmation is accepted.
  */
-public final class UnbindCpUmeAction implements ok.a_2 {
+public final class UnbindCpUmeAction implements kotlin.jvm.functions.Function0 {
     public final TravelCpBindViewModel viewModel;
 
     public UnbindCpUmeAction(TravelCpBindViewModel travelCpBindViewModel) {

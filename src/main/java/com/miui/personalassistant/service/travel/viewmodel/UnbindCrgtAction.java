@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * Unbind action for the CRGT provider, run when its confirmation is accepted.
  */
-public final class UnbindCrgtAction implements ok.a_2 {
+public final class UnbindCrgtAction implements kotlin.jvm.functions.Function0 {
     public final TravelCpBindViewModel viewModel;
     public final FragmentActivity activity;
 

@@ -7,7 +7,7 @@ import com.miui.personalassistant.PAApplication;
 /**
  * Lazily supplies one of two values chosen by kind.
  */
-public final class WidgetManagerProvider implements ok.a_2 {
+public final class WidgetManagerProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public WidgetManagerProvider(int kind) {

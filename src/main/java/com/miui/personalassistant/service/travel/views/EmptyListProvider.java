@@ -2,9 +2,9 @@ package com.miui.personalassistant.service.travel.views;
 
 import java.util.ArrayList;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class EmptyListProvider implements a_2 {
+public final class EmptyListProvider implements Function0 {
 
     @Override
     public Object invoke() {

@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.travel.page.TravelListActivity;
 /**
  * Supplies the flight label for the trip-way picker.
  */
-public final class FlightLabelProvider implements ok.a_2 {
+public final class FlightLabelProvider implements kotlin.jvm.functions.Function0 {
     public final TravelListActivity activity;
 
     public FlightLabelProvider(TravelListActivity travelListActivity) {

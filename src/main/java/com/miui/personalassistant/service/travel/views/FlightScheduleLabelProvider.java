@@ -7,7 +7,7 @@ import com.miui.personalassistant.R;
 /**
  * Supplies the flight-schedule accessibility label.
  */
-public final class FlightScheduleLabelProvider implements ok.a_2 {
+public final class FlightScheduleLabelProvider implements kotlin.jvm.functions.Function0 {
     public final View view;
 
     public FlightScheduleLabelProvider(View view) {

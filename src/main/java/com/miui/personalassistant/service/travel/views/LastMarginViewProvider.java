@@ -9,7 +9,7 @@ import com.miui.personalassistant.R;
 /**
  * Builds the spacer placed after the last list item.
  */
-public final class LastMarginViewProvider implements ok.a_2 {
+public final class LastMarginViewProvider implements kotlin.jvm.functions.Function0 {
     public final Context context;
 
     public LastMarginViewProvider(Context context) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 /**
  * Supplies a LayoutInflater bound to the host's activity.
  */
-public final class LayoutInflaterProvider implements ok.a_2 {
+public final class LayoutInflaterProvider implements kotlin.jvm.functions.Function0 {
     public final BottomSheetHost host;
 
     public LayoutInflaterProvider(BottomSheetHost bottomSheetHost) {

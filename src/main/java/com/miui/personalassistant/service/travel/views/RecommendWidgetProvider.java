@@ -7,7 +7,7 @@ import com.miui.personalassistant.widget.WidgetContainer;
 /**
  * Looks up the overlay widget controller through the applier's own window, not the global one.
  */
-public final class RecommendWidgetProvider implements ok.a_2 {
+public final class RecommendWidgetProvider implements kotlin.jvm.functions.Function0 {
     public final TravelRecommendCardApplier applier;
 
     public RecommendWidgetProvider(TravelRecommendCardApplier travelRecommendCardApplier) {

@@ -9,7 +9,7 @@ import com.miui.personalassistant.widget.download.NeedDownloadCardView;
 /**
  * Lazily supplies a value for the given group, chosen by kind.
  */
-public final class RecordGroupProvider implements ok.a_2 {
+public final class RecordGroupProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ViewGroup group;
 

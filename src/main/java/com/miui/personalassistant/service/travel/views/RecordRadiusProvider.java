@@ -5,7 +5,7 @@ import com.miui.personalassistant.R;
 /**
  * Supplies the manual record corner radius in pixels, boxed as a Float.
  */
-public final class RecordRadiusProvider implements ok.a_2 {
+public final class RecordRadiusProvider implements kotlin.jvm.functions.Function0 {
     public final TripRecordView view;
 
     public RecordRadiusProvider(TripRecordView tripRecordView) {

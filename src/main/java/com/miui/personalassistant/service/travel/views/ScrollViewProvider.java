@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.travel.views;
 /**
  * Each call returns a new SelectionSet.
  */
-public final class ScrollViewProvider implements ok.a_2 {
+public final class ScrollViewProvider implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new SelectionSet();

@@ -5,7 +5,7 @@ import com.miui.personalassistant.R;
 /**
  * Supplies the z dimension for the select-trip-way view.
  */
-public final class SelectTripWayDimenProvider implements ok.a_2 {
+public final class SelectTripWayDimenProvider implements kotlin.jvm.functions.Function0 {
     public final BottomSheetHost host;
 
     public SelectTripWayDimenProvider(BottomSheetHost bottomSheetHost) {

@@ -2,9 +2,9 @@ package com.miui.personalassistant.service.travel.views;
 
 import com.miui.personalassistant.R;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class SelectTripWayWidthProvider implements a_2 {
+public final class SelectTripWayWidthProvider implements Function0 {
 
     private final BottomSheetController holder;
 

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import com.miui.personalassistant.service.express.activity.ExpressActivity;
 import com.miui.personalassistant.utils.AppLog2;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /*
  * kind 0: LayoutInflater of the bottom sheet's activity, or null once the activity is gone.
  */
-public final class ServiceViewProvider implements a_2 {
+public final class ServiceViewProvider implements Function0 {
     private final int kind;
     private final Object target;
 

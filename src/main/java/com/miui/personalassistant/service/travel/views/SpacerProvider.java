@@ -1,8 +1,8 @@
 package com.miui.personalassistant.service.travel.views;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class SpacerProvider implements a_2 {
+public final class SpacerProvider implements Function0 {
 
     @Override
     public Object invoke() {

@@ -3,9 +3,9 @@ package com.miui.personalassistant.service.travel.views;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.travel.page.TravelListActivity;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class TrainWayTextProvider implements a_2 {
+public final class TrainWayTextProvider implements Function0 {
 
     private final TravelListActivity activity;
 

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.widget.download.NeedDownloadCardView;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class TripRecordSizeProvider implements a_2 {
+public final class TripRecordSizeProvider implements Function0 {
     private final int kind;
     private final ViewGroup view;
 

@@ -12,7 +12,7 @@ import com.miui.personalassistant.widget.WidgetContainer;
 /**
  * Lazily supplies one of two values chosen by kind.
  */
-public final class WidgetControllerProvider implements ok.a_2 {
+public final class WidgetControllerProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public WidgetControllerProvider(int kind) {

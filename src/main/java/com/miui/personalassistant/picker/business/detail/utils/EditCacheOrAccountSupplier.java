@@ -3,16 +3,16 @@ package com.miui.personalassistant.picker.business.detail.utils;
 import com.miui.personalassistant.service.travel.network.NetworkClient;
 import com.miui.personalassistant.service.travel.util.AccountService;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class EditCacheOrAccountSupplier implements a_2 {
+public final class EditCacheOrAccountSupplier implements Function0 {
     public final int kind;
 
     public EditCacheOrAccountSupplier(int i2) {
         this.kind = i2;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 yields a new edit view cache; any other kind builds an AccountService client on
         // each call.

@@ -2,16 +2,16 @@ package com.miui.personalassistant.picker.business.detail.utils;
 
 import android.content.IntentFilter;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class EditorOrIntentFilterSupplier implements a_2 {
+public final class EditorOrIntentFilterSupplier implements Function0 {
     public final int kind;
 
     public EditorOrIntentFilterSupplier(int i2) {
         this.kind = i2;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 yields an edit validator; every other kind yields a new filter on each call.
         switch (this.kind) {

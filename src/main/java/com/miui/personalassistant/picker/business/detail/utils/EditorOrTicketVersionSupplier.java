@@ -4,16 +4,16 @@ import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.utils.CommonUtils;
 
 import feature.FeatureManager;
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class EditorOrTicketVersionSupplier implements a_2 {
+public final class EditorOrTicketVersionSupplier implements Function0 {
     public final int kind;
 
     public EditorOrTicketVersionSupplier(int i2) {
         this.kind = i2;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 gives an edit view cache, kind 1 a ticket app version check, and any other kind
         // the feature flag.

@@ -2,16 +2,16 @@ package com.miui.personalassistant.picker.business.detail.utils;
 
 import androidx.appfunctions.service.internal.AggregatedAppFunctionInvoker;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ValidatorOrAppFunctionSupplier implements a_2 {
+public final class ValidatorOrAppFunctionSupplier implements Function0 {
     public final int kind;
 
     public ValidatorOrAppFunctionSupplier(int i2) {
         this.kind = i2;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 gives the MAML validator; any nonzero kind returns an
         // AggregatedAppFunctionInvoker instead.

@@ -1,12 +1,12 @@
 package com.miui.personalassistant.picker.business.detail.utils;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the app widget validator; the MAML one comes from ValidatorOrAppFunctionSupplier.
  */
-public final class WidgetEditValidatorSupplier implements a_2 {
-    @Override // ok.a_2
+public final class WidgetEditValidatorSupplier implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return WidgetEditValidator.createAppWidgetValidator();
     }

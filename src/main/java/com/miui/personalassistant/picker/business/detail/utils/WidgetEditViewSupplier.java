@@ -1,12 +1,12 @@
 package com.miui.personalassistant.picker.business.detail.utils;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the MAML edit view factory, not the app widget one.
  */
-public final class WidgetEditViewSupplier implements a_2 {
-    @Override // ok.a_2
+public final class WidgetEditViewSupplier implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return WidgetEditViewFactory.createMamlViewFactory();
     }

@@ -1,12 +1,12 @@
 package com.miui.personalassistant.picker.business.detail.widget;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke call delegates to PickerDetailEditWidgetContainer.createEditExtras.
  */
-public final class EditWidgetContainerSupplier implements a_2 {
-    @Override // ok.a_2
+public final class EditWidgetContainerSupplier implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return PickerDetailEditWidgetContainer.createEditExtras();
     }

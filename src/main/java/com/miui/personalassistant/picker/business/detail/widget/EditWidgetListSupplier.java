@@ -4,16 +4,16 @@ import com.miui.personalassistant.service.travel.views.EditableScrollView;
 
 import java.util.ArrayList;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class EditWidgetListSupplier implements a_2 {
+public final class EditWidgetListSupplier implements Function0 {
     public final int kind;
 
     public EditWidgetListSupplier(int i2) {
         this.kind = i2;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 yields the gallery edit helper; any other kind returns a new empty ArrayList on
         // each call.

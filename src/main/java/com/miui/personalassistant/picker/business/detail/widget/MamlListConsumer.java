@@ -2,16 +2,16 @@ package com.miui.personalassistant.picker.business.detail.widget;
 
 import java.util.List;
 
-import ok.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class MamlListConsumer implements l_2 {
+public final class MamlListConsumer implements Function1 {
     public final PickerDetailEditMamlContainer container;
 
     public MamlListConsumer(PickerDetailEditMamlContainer pickerDetailEditMamlContainer) {
         this.container = pickerDetailEditMamlContainer;
     }
 
-    @Override // ok.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // A non-List argument fails the cast; the stored container is passed along unchanged.
         return PickerDetailEditMamlContainer.observeVarConfigs(this.container, (List) obj);

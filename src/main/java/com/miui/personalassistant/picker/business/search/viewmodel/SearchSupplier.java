@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /**
  * Every invoke builds a fresh object; nothing is cached between calls.
  */
-public final class SearchSupplier implements nk.a_2 {
+public final class SearchSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int mode;
 

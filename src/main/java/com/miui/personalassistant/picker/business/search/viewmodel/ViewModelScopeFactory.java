@@ -8,14 +8,14 @@ import kotlinx.coroutines.SupervisorKt;
 /**
  * One class serves several lazy initializers, and variant selects which value invoke builds.
  */
-public final class ViewModelScopeFactory implements ok.a_2 {
+public final class ViewModelScopeFactory implements kotlin.jvm.functions.Function0 {
     public final int variant;
 
     public ViewModelScopeFactory(int variant) {
         this.variant = variant;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (variant) {
             case 0:

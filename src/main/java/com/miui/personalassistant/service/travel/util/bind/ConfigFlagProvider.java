@@ -2,9 +2,9 @@ package com.miui.personalassistant.service.travel.util.bind;
 
 import config.ServiceHolder;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ConfigFlagProvider implements a_2 {
+public final class ConfigFlagProvider implements Function0 {
     private final int mode;
 
     public ConfigFlagProvider(int mode) {

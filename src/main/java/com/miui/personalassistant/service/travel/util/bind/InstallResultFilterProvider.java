@@ -2,12 +2,12 @@ package com.miui.personalassistant.service.travel.util.bind;
 
 import android.content.IntentFilter;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /*
  * Filter for app store install results and newly added packages.
  */
-public final class InstallResultFilterProvider implements a_2 {
+public final class InstallResultFilterProvider implements Function0 {
 
     @Override
     public Object invoke() {

@@ -4,9 +4,9 @@ import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.
 
 import java.util.regex.Pattern;
 
-import nk.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class PatternOrRecordProvider implements a_2 {
+public final class PatternOrRecordProvider implements Function0 {
     private final int kind;
 
     public PatternOrRecordProvider(int kind) {

@@ -6,10 +6,10 @@ import com.miui.personalassistant.utils.MiscUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import nk.a_2;
-import okhttp3.u_2;
+import kotlin.jvm.functions.Function0;
+import okhttp3.OkHttpClient;
 
-public final class ServiceProvider implements a_2 {
+public final class ServiceProvider implements Function0 {
     private final int kind;
 
     public ServiceProvider(int kind) {
@@ -24,12 +24,12 @@ public final class ServiceProvider implements a_2 {
                 // True only when the installed package's version code is at least 275.
                 return MiscUtils.getAppVersionCode(PAApplication.appContext, "com.MobileTicket") >= 275;
             case 1:
-                // A new client is built per call, with values 30 and 60 set on its builder.
-                u_2.a_2 builder = new u_2.a_2();
+                // A new client is built per call, with a 30 s connect and a 60 s read timeout.
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                builder.a(30L);
-                builder.b(60L);
-                return new u_2(builder);
+                builder.connectTimeout(30L, timeUnit);
+                builder.readTimeout(60L, timeUnit);
+                return builder.build();
             default:
                 return SearchAppResponseParser.create();
         }

@@ -12,12 +12,12 @@ import com.miui.personalassistant.utils.AppLog2;
 import lifecycle.event.SingleLiveEvent;
 import kotlin.Unit;
 import ai.assistant.LogStringUtils;
-import nk.l_2;
+import kotlin.jvm.functions.Function1;
 
 /*
  * Handles the result of the norsabex user bind.
  */
-public final class UmeBindResultCallback implements l_2 {
+public final class UmeBindResultCallback implements Function1 {
 
     private final TravelUmeBindCallback owner;
 

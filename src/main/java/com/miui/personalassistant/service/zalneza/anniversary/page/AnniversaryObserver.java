@@ -4,17 +4,17 @@ import androidx.lifecycle.Observer;
 
 import com.miui.personalassistant.service.travel.page.TravelDataCallback;
 
-import nk.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class AnniversaryObserver implements Observer {
     public final int type;
-    public final l_2 callback;
+    public final Function1 callback;
 
     /**
      * Callers must pair type 0 with an AnniversaryDataCallback and any other type with a
      * TravelDataCallback; a mismatch throws ClassCastException on the first change.
      */
-    public AnniversaryObserver(int type, l_2 callback) {
+    public AnniversaryObserver(int type, Function1 callback) {
         this.type = type;
         this.callback = callback;
     }

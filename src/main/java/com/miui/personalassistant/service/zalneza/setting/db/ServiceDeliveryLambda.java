@@ -8,14 +8,14 @@ import kotlin.Unit;
  * Kind 0 clears the current service-delivery entity and returns Unit. Any other kind returns a new
  * object on each call.
  */
-public final class ServiceDeliveryLambda implements ok.a_2 {
+public final class ServiceDeliveryLambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public ServiceDeliveryLambda(int kind) {
         this.kind = kind;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -10,14 +10,14 @@ import logging.AiRecoLogger;
  * Kind is fixed by the constructor used. The fragment constructor gives 0, which only logs; the
  * no-argument one gives 1, which creates a parser.
  */
-public final class RecommendationNotificationAction implements ok.a_2 {
+public final class RecommendationNotificationAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public RecommendationNotificationAction(RecommendationPermissionCheckFragment recommendationPermissionCheckFragment) {
         this.kind = 0;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

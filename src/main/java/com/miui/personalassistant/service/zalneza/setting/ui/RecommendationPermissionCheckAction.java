@@ -5,14 +5,14 @@ import kotlin.Unit;
 /**
  * Re-runs the fragment's CTA check when invoked and returns Unit as its result.
  */
-public final class RecommendationPermissionCheckAction implements ok.a_2 {
+public final class RecommendationPermissionCheckAction implements kotlin.jvm.functions.Function0 {
     public final RecommendationPermissionCheckFragment fragment;
 
     public RecommendationPermissionCheckAction(RecommendationPermissionCheckFragment recommendationPermissionCheckFragment) {
         this.fragment = recommendationPermissionCheckFragment;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         this.fragment.checkCTA();
         return Unit.INSTANCE;

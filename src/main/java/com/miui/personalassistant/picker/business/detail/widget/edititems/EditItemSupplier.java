@@ -4,16 +4,16 @@ import com.miui.personalassistant.travelservice.TravelCenter;
 
 import com.miui.personalassistant.utils.AppWidgetController;
 
-import ok.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class EditItemSupplier implements a_2 {
+public final class EditItemSupplier implements Function0 {
     public final int kind;
 
     public EditItemSupplier(int i2) {
         this.kind = i2;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 builds edit views, kind 1 reports whether TravelCenter authority is disabled, and
         // other kinds return a new controller.

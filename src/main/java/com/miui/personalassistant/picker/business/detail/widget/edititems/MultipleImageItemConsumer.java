@@ -1,15 +1,15 @@
 package com.miui.personalassistant.picker.business.detail.widget.edititems;
 
-import ok.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class MultipleImageItemConsumer implements l_2 {
+public final class MultipleImageItemConsumer implements Function1 {
     public final EditMultipleImageItemView itemView;
 
     public MultipleImageItemConsumer(EditMultipleImageItemView editMultipleImageItemView) {
         this.itemView = editMultipleImageItemView;
     }
 
-    @Override // ok.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Expects a double array; any other type fails the cast before the item view sees it.
         return EditMultipleImageItemView.handleSelectListChanged(this.itemView, (double[]) obj);

@@ -5,13 +5,13 @@ import androidx.lifecycle.Observer;
 import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment;
 import com.miui.personalassistant.service.travel.page.TravelAssistantFragment;
 
-import ok.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class TravelAssistantObserver implements Observer {
-    public final l_2 function;
+    public final Function1 function;
     public final int kind;
 
-    public TravelAssistantObserver(int i2, l_2 callback) {
+    public TravelAssistantObserver(int i2, Function1 callback) {
         this.kind = i2;
         this.function = callback;
     }
@@ -19,7 +19,7 @@ public final class TravelAssistantObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int i2 = this.kind;
-        l_2 callback = this.function;
+        Function1 callback = this.function;
         // Kinds 0 and 1 cast the callback to EditItemsIntCallback, every other kind to
         // EditItemsLoginCallback, so the callback passed in must match its kind.
         if (i2 == 0) {

@@ -6,13 +6,13 @@ import com.miui.personalassistant.service.zalneza.class_schedule.ClassScheduleFr
 import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment;
 import com.miui.personalassistant.service.zalneza.travel.page.TravelInfoCallback;
 
-import ok.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class TravelObserver implements Observer {
-    public final l_2 function;
+    public final Function1 function;
     public final int kind;
 
-    public TravelObserver(int i2, l_2 callback) {
+    public TravelObserver(int i2, Function1 callback) {
         this.kind = i2;
         this.function = callback;
     }
@@ -20,7 +20,7 @@ public final class TravelObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int i2 = this.kind;
-        l_2 callback = this.function;
+        Function1 callback = this.function;
         // Kinds 0 and 1 expect an EditItemsLoginCallback and every other kind a
         // TravelInfoCallback; a mismatched callback fails the cast.
         switch (i2) {

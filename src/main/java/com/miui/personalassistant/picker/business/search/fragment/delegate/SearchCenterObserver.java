@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.search.fragment.delegate;
 
 import androidx.lifecycle.Observer;
 
-import nk.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both branches cast the target to SearchCenterStatusCallback, so any other target fails on the
@@ -12,7 +12,7 @@ import nk.l_2;
 public final class SearchCenterObserver implements Observer {
     public final int mode;
 
-    public final l_2 target;
+    public final Function1 target;
 
     @Override
     public final void onChanged(Object object) {
@@ -27,7 +27,7 @@ public final class SearchCenterObserver implements Observer {
         }
     }
 
-    public SearchCenterObserver(final int mode, final l_2 target) {
+    public SearchCenterObserver(final int mode, final Function1 target) {
         this.mode = mode;
         this.target = target;
     }
