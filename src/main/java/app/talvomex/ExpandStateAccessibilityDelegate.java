@@ -4,15 +4,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.a_2;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 import com.miui.personalassistant.R;
 
 import miuix.appcompat.internal.view.menu.f_2;
 
-import n0.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-public final class ExpandStateAccessibilityDelegate extends a_2 {
+public final class ExpandStateAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final TalvoMexItem item;
 
     public ExpandStateAccessibilityDelegate(TalvoMexItem menuItem) {
@@ -25,9 +25,9 @@ public final class ExpandStateAccessibilityDelegate extends a_2 {
      */
     @Override
     public final void onInitializeAccessibilityNodeInfo(@NonNull View view,
-            @NonNull c_2 nodeInfo) {
+            @NonNull AccessibilityNodeInfoCompat nodeInfo) {
         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-        nodeInfo.l(true);
+        nodeInfo.setClickable(true);
         TalvoMexItem mi = this.item;
         f_2 item = mi.menuItem;
         String menuTitle = null;
@@ -35,15 +35,15 @@ public final class ExpandStateAccessibilityDelegate extends a_2 {
             menuTitle = mi.menuItem.e.toString();
         }
         if (!TextUtils.isEmpty(menuTitle)) {
-            nodeInfo.n(menuTitle);
+            nodeInfo.setContentDescription(menuTitle);
         }
         // A submenu parent reports the collapse-state text and the header row reports the
         // expand-state text; other rows get no state text.
         if (mi.checkable && !mi.selected) {
-            nodeInfo.q(view.getContext().getResources().getString(
+            nodeInfo.setStateDescription(view.getContext().getResources().getString(
                     R.string.miuix_appcompat_accessibility_collapse_state));
         } else if (mi.selected) {
-            nodeInfo.q(view.getContext().getResources().getString(
+            nodeInfo.setStateDescription(view.getContext().getResources().getString(
                     R.string.miuix_appcompat_accessibility_expand_state));
         }
     }

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.a_2;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 import miuix.appcompat.internal.view.menu.f_2;
 
-import n0.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-public final class MenuItemAccessibilityDelegate extends a_2 {
+public final class MenuItemAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final TalvoMexItem item;
 
     public MenuItemAccessibilityDelegate(TalvoMexItem menuItem) {
@@ -23,21 +23,21 @@ public final class MenuItemAccessibilityDelegate extends a_2 {
      */
     @Override
     public final void onInitializeAccessibilityNodeInfo(@NonNull View view,
-            @NonNull c_2 nodeInfo) {
+            @NonNull AccessibilityNodeInfoCompat nodeInfo) {
         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-        nodeInfo.i(true);
+        nodeInfo.setCheckable(true);
         TalvoMexItem hyperItem = this.item;
-        nodeInfo.j(hyperItem.isChecked());
+        nodeInfo.setChecked(hyperItem.isChecked());
         f_2 item = hyperItem.menuItem;
         if (item != null) {
             CharSequence title = item.e;
             if (!TextUtils.isEmpty(title)) {
-                nodeInfo.n(title);
+                nodeInfo.setContentDescription(title);
             }
         }
         // Added only for unchecked rows; checked rows get none.
         if (!hyperItem.isChecked()) {
-            nodeInfo.b(c_2.a_2.g);
+            nodeInfo.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
         }
     }
 }

@@ -25,7 +25,6 @@ import androidx.annotation.VisibleForTesting;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.s0;
 import androidx.customview.view.AbsSavedState;
 
 import com.miui.personalassistant.R;
@@ -35,7 +34,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import miuix.animation.Folme;
 import miuix.animation.FolmeEase;
@@ -343,8 +341,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
                 // change is posted to run after that pass instead of against offsets about to
                 // change.
                 if (parent != null && parent.isLayoutRequested()) {
-                    WeakHashMap<View, s0> animatorMap = ViewCompat.a;
-                    if (ViewCompat.g_2.b(child)) {
+                    if (ViewCompat.isLaidOut(child)) {
                         child.post(runnable);
                         return;
                     }
@@ -664,8 +661,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
 
     @Override
     public final boolean h(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
-        WeakHashMap<View, s0> animatorMap = ViewCompat.a;
-        if (ViewCompat.d_2.b(parent) && !ViewCompat.d_2.b(child)) {
+        if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
             child.setFitsSystemWindows(true);
         }
         // One-time setup on the first layout. c and f clear viewRef, so the next layout after them
@@ -684,7 +680,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
             }
             viewRef = new WeakReference<>(child);
             if (backgroundTint != null) {
-                ViewCompat.i_2.q(child, backgroundTint);
+                ViewCompat.setBackgroundTintList(child, backgroundTint);
             }
             // Same action refresh as in setStateInternal, for the state the sheet starts in.
             if (viewRef != null) {
@@ -723,8 +719,8 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
                     }
                 }
             }
-            if (ViewCompat.d_2.c(child) == 0) {
-                ViewCompat.d_2.s(child, 1);
+            if (ViewCompat.getImportantForAccessibility(child) == 0) {
+                ViewCompat.setImportantForAccessibility(child, 1);
             }
         }
         if (parentRef == null) {
@@ -966,14 +962,12 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
                 int expanded = expandedTop;
                 if (newTop < expanded) {
                     consumed[1] = currentTop - expanded;
-                    WeakHashMap<View, s0> animatorMap = ViewCompat.a;
                     child.offsetTopAndBottom(-consumed[1]);
                     setStateInternal(3);
                 } else if (!isDraggable()) {
                     return;
                 } else {
                     consumed[1] = dy;
-                    WeakHashMap<View, s0> animatorMap = ViewCompat.a;
                     child.offsetTopAndBottom(-dy);
                     setStateInternal(1);
                 }
@@ -981,14 +975,12 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
                 int collapsed = collapsedTop;
                 if (newTop > collapsed && !hideable) {
                     consumed[1] = currentTop - collapsed;
-                    WeakHashMap<View, s0> animatorMap = ViewCompat.a;
                     child.offsetTopAndBottom(-consumed[1]);
                     setStateInternal(4);
                 } else if (!isDraggable()) {
                     return;
                 } else {
                     consumed[1] = dy;
-                    WeakHashMap<View, s0> animatorMap = ViewCompat.a;
                     child.offsetTopAndBottom(-dy);
                     setStateInternal(1);
                 }
@@ -1181,8 +1173,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
         if (view.getVisibility() != 0) {
             return null;
         }
-        WeakHashMap<View, s0> animatorMap = ViewCompat.a;
-        if (ViewCompat.i_2.p(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {

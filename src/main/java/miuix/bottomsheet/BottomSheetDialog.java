@@ -18,8 +18,7 @@ import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.u0;
-import androidx.core.view.v0_2;
+import androidx.core.view.WindowCompat;
 
 import com.miui.personalassistant.R;
 
@@ -171,9 +170,9 @@ public final class BottomSheetDialog extends AppCompatDialog {
 
             drawOverBars = !e2e;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                v0_2.a(window, drawOverBars);
+                WindowCompat.setDecorFitsSystemWindows(window, drawOverBars);
             } else {
-                u0.a(window, drawOverBars);
+                WindowCompat.setDecorFitsSystemWindows(window, drawOverBars);
             }
 
             // Soft input mode, cutout mode and the extra flags are applied only in edge-to-edge

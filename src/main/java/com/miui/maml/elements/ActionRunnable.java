@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import androidx.core.view.o_2;
+import androidx.core.view.MarginLayoutParamsCompat;
 
 import com.bumptech.glide.Glide;
 import com.miui.personalassistant.PAApplication;
@@ -125,11 +125,11 @@ public final class ActionRunnable implements Runnable {
                 ViewGroup.MarginLayoutParams firstParams = (ViewGroup.MarginLayoutParams) numberPickerPanel.b.getLayoutParams();
                 ViewGroup.MarginLayoutParams secondParams = (ViewGroup.MarginLayoutParams) numberPickerPanel.c.getLayoutParams();
                 // Width left after paddings and margins, split 2:1 between the two views
-                int availableWidth = width - (paddingStart + paddingEnd + o_2.c(firstParams) + o_2.b(firstParams) + o_2.c(secondParams) + o_2.b(secondParams));
+                int availableWidth = width - (paddingStart + paddingEnd + MarginLayoutParamsCompat.getMarginStart(firstParams) + MarginLayoutParamsCompat.getMarginEnd(firstParams) + MarginLayoutParamsCompat.getMarginStart(secondParams) + MarginLayoutParamsCompat.getMarginEnd(secondParams));
                 // Zero or negative space, such as a width of 0 before layout, leaves the current
                 // max widths unchanged.
                 if (availableWidth > 0) {
-                    // Example: a width of 400 with paddings of 20 and 20 and the four o_2 values
+                    // Example: a width of 400 with paddings of 20 and 20 and the four start and end margins
                     // summing to 60 leaves 300, so b gets 200 and c gets 100. Integer division can
                     // leave a pixel unused: 301 still gives 200 and 100.
                     numberPickerPanel.b.setMaxWidth(availableWidth * 2 / 3);

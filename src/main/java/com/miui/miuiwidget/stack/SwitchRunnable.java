@@ -2,7 +2,7 @@ package com.miui.miuiwidget.stack;
 
 import android.view.ViewGroup;
 
-import androidx.core.view.o_2;
+import androidx.core.view.MarginLayoutParamsCompat;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.picker.business.detail.PickerDetailFragment;
@@ -52,7 +52,7 @@ public final class SwitchRunnable implements Runnable {
                 ViewGroup.MarginLayoutParams firstParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.b.getLayoutParams();
                 ViewGroup.MarginLayoutParams secondParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.c.getLayoutParams();
                 ViewGroup.MarginLayoutParams thirdParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.d.getLayoutParams();
-                int usedWidth = (paddingStart + paddingEnd) + o_2.c(firstParams) + o_2.b(firstParams) + o_2.c(secondParams) + o_2.b(secondParams) + o_2.c(thirdParams) + o_2.b(thirdParams);
+                int usedWidth = (paddingStart + paddingEnd) + MarginLayoutParamsCompat.getMarginStart(firstParams) + MarginLayoutParamsCompat.getMarginEnd(firstParams) + MarginLayoutParamsCompat.getMarginStart(secondParams) + MarginLayoutParamsCompat.getMarginEnd(secondParams) + MarginLayoutParamsCompat.getMarginStart(thirdParams) + MarginLayoutParamsCompat.getMarginEnd(thirdParams);
                 int remaining = width - usedWidth;
                 // With no spare width, earlier max widths stay. E.g. 95 px spare gives 28, 47 and
                 // 19, totalling 94; integer division drops at most 2 px.

@@ -1,19 +1,19 @@
 package com.miui.personalassistant.utils
 
-import a0.c_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import android.content.Context
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import androidx.core.view.ViewCompat
-import androidx.core.view.a_2
+import androidx.core.view.AccessibilityDelegateCompat
 import kotlin.jvm.JvmOverloads
 
 fun setViewAccessibilityClass(view: View, className: String) {
-    ViewCompat.i(view, object : a_2() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: c_2) {
+    ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.k(className)
+            info.setClassName(className)
         }
     })
 }
@@ -51,11 +51,11 @@ fun announceDesc(context: Context?, view: View?, stringId: Int, position: IntArr
 }
 
 fun cancelClickAccessibility(view: View) {
-    ViewCompat.i(view, object : a_2() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: c_2) {
+    ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.l(false)
-            info.g(c_2.a_2.g)
+            info.setClickable(false)
+            info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
         }
     })
 }

@@ -3,12 +3,11 @@ package com.miui.personalassistant.utils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.s0;
 
-import java.util.WeakHashMap;
 
 public final class WindowInsetsGroupListener implements OnApplyWindowInsetsListener {
     public final ViewGroup viewGroup;
@@ -19,15 +18,14 @@ public final class WindowInsetsGroupListener implements OnApplyWindowInsetsListe
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        WeakHashMap<View, s0> weakHashMap = ViewCompat.a;
-        WindowInsetsCompat rootInsets = ViewCompat.j_2.a(view);
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(view);
         if (rootInsets != null) {
             // system bars and display cutout
-            g0.b_2 systemInsets = rootInsets.a.g(135);
+            Insets systemInsets = rootInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             ViewGroup viewGroup = this.viewGroup;
             if (viewGroup != null) {
                 viewGroup.setClipToPadding(false);
-                viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), systemInsets.d);
+                viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), systemInsets.bottom);
                 return insets;
             }
         }

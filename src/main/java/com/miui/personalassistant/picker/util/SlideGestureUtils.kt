@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.util
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewConfiguration
-import androidx.customview.widget.c_2
+import androidx.customview.widget.ViewDragHelper
 import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.picker.feature.drag.PickerDragLayer
 import com.miui.personalassistant.picker.views.DraggableFrameLayout
@@ -20,7 +20,7 @@ object SlideGestureUtils {
      * compares against it.
      */
     class SlideController(val container: DraggableFrameLayout) {
-        val dragHelper: c_2
+        val dragHelper: ViewDragHelper
         val dragCallback: DragCallback
         val slideOffsetLiveData = MutableLiveData<Int>()
         var lastDownTime: Long = 0L
@@ -30,10 +30,10 @@ object SlideGestureUtils {
         init {
 
             dragCallback = DragCallback(container)
-            dragHelper = c_2.i(container, 1f, dragCallback)
+            dragHelper = ViewDragHelper.create(container, 1f, dragCallback)
         }
 
-        inner class DragCallback(val parentLayout: DraggableFrameLayout) : c_2.c_3() {
+        inner class DragCallback(val parentLayout: DraggableFrameLayout) : ViewDragHelper.Callback() {
 
             private var capturedTop = 0
             private var capturedHeight = 0
@@ -45,7 +45,7 @@ object SlideGestureUtils {
                 ViewConfiguration.get(parentLayout.context).scaledMinimumFlingVelocity * 2
             private var exitPending = false
 
-            override fun d(child: View): Int {
+            override fun getViewVerticalDragRange(child: View): Int {
                 // Returns 0 while a PickerDragLayer is in continue-add mode, and the container
                 // height otherwise.
                 if (parentLayout is PickerDragLayer && parentLayout.inContinueAdd) {
@@ -54,7 +54,7 @@ object SlideGestureUtils {
                 return parentLayout.height
             }
 
-            override fun k(pointerId: Int, child: View): Boolean {
+            override fun tryCaptureView(child: View, pointerId: Int): Boolean {
                 // Any pointer id above 0 is refused, so only the first pointer can start a slide.
                 if(pointerId>0){
                     return false
@@ -65,18 +65,18 @@ object SlideGestureUtils {
             /**
              * Returns the child's current left, so a drag never moves it sideways.
              */
-            override fun a(left: Int, child: View): Int {
+            override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
                 return child.left
             }
 
             /**
              * Clamped to capturedTop, so the child can only go down from where it was captured.
              */
-            override fun b(top: Int, child: View): Int {
+            override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
                 return max(this.capturedTop, top)
             }
 
-            override fun g(activePointerId: Int, capturedChild: View) {
+            override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
                 capturedHeight = capturedChild.height
                 // capturedTop is read before translationY is folded in. For example, top 0 with
                 // translationY 120 gives capturedTop 0 and a real top of 120.
@@ -91,12 +91,12 @@ object SlideGestureUtils {
                 capturedChild.translationY = 0f
             }
 
-            override fun i(left: Int, top: Int, changedView: View) {
+            override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
                 //用livedata通知咯
                 slideOffsetLiveData.setValue(top)
             }
 
-            override fun j(releasedChild: View, xVelocity: Float, yVelocity: Float) {
+            override fun onViewReleased(releasedChild: View, xVelocity: Float, yVelocity: Float) {
                 exitPending = false
                 // Checks run in this order. A fast fling exits if it is downward and returns if
                 // upward. A quick tap in continue-add mode returns. Otherwise the child exits if
@@ -126,11 +126,11 @@ object SlideGestureUtils {
                 }
                 container.executeContentAnim = true
                 container.actionWhenSlideRelease(exitPending)
-                dragHelper.t(releasedChild.left, finalY)
+                dragHelper.settleCapturedViewAt(releasedChild.left, finalY)
                 parentLayout.invalidate()
             }
 
-            override fun h(state: Int) {
+            override fun onViewDragStateChanged(state: Int) {
                 when (state) {
                     // 拖动中
                     1 -> {

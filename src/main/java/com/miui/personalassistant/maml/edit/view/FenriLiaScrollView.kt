@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.ViewParent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import androidx.core.view.b0_2
+import androidx.core.view.NestedScrollingParent
 import androidx.core.widget.NestedScrollView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.views.ShadowFrameLayout
@@ -25,7 +25,7 @@ class FenriLiaScrollView(
     private var nestedScrollParent: ViewParent? = null
 
     /**
-     * After an interception, the nearest b0_2 ancestor is found once and cached; if it is a
+     * After an interception, the nearest NestedScrollingParent ancestor is found once and cached; if it is a
      * CoordinatorLayout it gets a vertical touch nested-scroll start from mamlContainer.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -35,7 +35,7 @@ class FenriLiaScrollView(
             isIntercepted = false
             if (nestedScrollParent == null) {
                 nestedScrollParent = parent
-                while (nestedScrollParent?.let { it !is b0_2 } == true) {
+                while (nestedScrollParent?.let { it !is NestedScrollingParent } == true) {
                     this.nestedScrollParent = this.nestedScrollParent!!.parent
                 }
             }

@@ -4,12 +4,10 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.s0;
 
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import miuix.appcompat.app.GroupButtonsPanel;
 import miuix.core.util.u_2;
@@ -46,10 +44,9 @@ public final class RefreshRunnable implements Runnable {
                 GroupButtonsPanel groupButtonsPanel = (GroupButtonsPanel) obj;
                 int panelIndex = GroupButtonsPanel.i;
                 groupButtonsPanel.getClass();
-                WeakHashMap<View, s0> weakHashMap = ViewCompat.a;
-                WindowInsetsCompat insets = ViewCompat.j_2.a(groupButtonsPanel);
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(groupButtonsPanel);
                 // Bottom system-bar inset, only applied when the panel needs it
-                int bottomInset = (insets == null || !u_2.l(groupButtonsPanel)) ? 0 : insets.a.f(7).d;
+                int bottomInset = (insets == null || !u_2.l(groupButtonsPanel)) ? 0 : insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
                 ViewUtils.f(groupButtonsPanel.e + bottomInset, groupButtonsPanel);
                 break;
             default:
