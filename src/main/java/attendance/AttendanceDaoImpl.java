@@ -3,9 +3,9 @@ package attendance;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.r_2;
+import androidx.room.RoomSQLiteQuery;
 
-import b1.a_2;
+import androidx.room.util.CursorUtil;
 
 import com.miui.personalassistant.service.zalneza.attendance.entity.AttendanceData;
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl;
@@ -39,32 +39,32 @@ public final class AttendanceDaoImpl implements AttendanceDao {
 
     @Override
     public final ArrayList<AttendanceData> queryAttendance(String workId, Integer workAttendanceType) {
-        r_2 _statement = r_2.i(2, "SELECT * FROM AttendanceData WHERE workId = ? AND workAttendanceType = ?");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM AttendanceData WHERE workId = ? AND workAttendanceType = ?", 2);
         if (workId == null) {
-            _statement.Z(1);
+            _statement.bindNull(1);
         } else {
-            _statement.M(1, workId);
+            _statement.bindString(1, workId);
         }
         // workAttendanceType is unboxed, so a null argument throws NullPointerException. A null
         // workId binds NULL, and `workId = NULL` never matches in SQL, so that query returns an
         // empty list.
-        com.miui.personalassistant.R(2, workAttendanceType.intValue());
+        _statement.bindLong(2, workAttendanceType.intValue());
         RoomDatabase database = this.database;
         database.assertNotSuspendingTransaction();
         Cursor _cursor = database.query(_statement, null);
         try {
             // Column positions are resolved once, before the row loop, rather than per row.
-            int _cursorIndexOfWorkId = a_2.a(_cursor, "workId");
-            int _cursorIndexOfName = a_2.a(_cursor, "name");
-            int _cursorIndexOfAttendanceTime = a_2.a(_cursor, "attendanceTime");
-            int _cursorIndexOfIsNearCompany = a_2.a(_cursor, "isNearCompany");
-            int _cursorIndexOfHasCompanyAddress = a_2.a(_cursor, "hasCompanyAddress");
-            int _cursorIndexOfPredictNearCompanyStatus = a_2.a(_cursor, "predictNearCompanyStatus");
-            int _cursorIndexOfWorkAttendanceType = a_2.a(_cursor, "workAttendanceType");
-            int _cursorIndexOfPkgName = a_2.a(_cursor, "pkgName");
-            int _cursorIndexOfPkg = a_2.a(_cursor, "pkg");
-            int _cursorIndexOfComplete = a_2.a(_cursor, "complete");
-            int _cursorIndexOfInstanceId = a_2.a(_cursor, "instanceId");
+            int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "workId");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfAttendanceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "attendanceTime");
+            int _cursorIndexOfIsNearCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "isNearCompany");
+            int _cursorIndexOfHasCompanyAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompanyAddress");
+            int _cursorIndexOfPredictNearCompanyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "predictNearCompanyStatus");
+            int _cursorIndexOfWorkAttendanceType = CursorUtil.getColumnIndexOrThrow(_cursor, "workAttendanceType");
+            int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            int _cursorIndexOfPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg");
+            int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+            int _cursorIndexOfInstanceId = CursorUtil.getColumnIndexOrThrow(_cursor, "instanceId");
             // Pre-sized to the row count. No rows gives an empty list, never null.
             ArrayList<AttendanceData> it = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -98,7 +98,7 @@ public final class AttendanceDaoImpl implements AttendanceDao {
             return it;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 

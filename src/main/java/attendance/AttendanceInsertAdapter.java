@@ -3,7 +3,7 @@ package attendance;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.attendance.entity.AttendanceData;
 
@@ -18,23 +18,23 @@ public final class AttendanceInsertAdapter extends EntityInsertionAdapter {
      * becoming 0 or an empty string.
      */
     @Override
-    public final void bind(f_2 inStmt, Object obj) {
+    public final void bind(SupportSQLiteStatement inStmt, Object obj) {
         Integer nearCompanyValue;
         AttendanceData attendanceData = (AttendanceData) obj;
         if (attendanceData.getWorkId() == null) {
-            inStmt.Z(1);
+            inStmt.bindNull(1);
         } else {
-            inStmt.M(1, attendanceData.getWorkId());
+            inStmt.bindString(1, attendanceData.getWorkId());
         }
         if (attendanceData.getName() == null) {
-            inStmt.Z(2);
+            inStmt.bindNull(2);
         } else {
-            inStmt.M(2, attendanceData.getName());
+            inStmt.bindString(2, attendanceData.getName());
         }
         if (attendanceData.getAttendanceTime() == null) {
-            inStmt.Z(3);
+            inStmt.bindNull(3);
         } else {
-            com.miui.personalassistant.R(3, attendanceData.getAttendanceTime());
+            inStmt.bindLong(3, attendanceData.getAttendanceTime());
         }
         Boolean isNearCompany = attendanceData.isNearCompany();
         Integer companyAddressValue = null;
@@ -46,45 +46,45 @@ public final class AttendanceInsertAdapter extends EntityInsertionAdapter {
             nearCompanyValue = attendanceData.isNearCompany().booleanValue() ? 1 : 0;
         }
         if (nearCompanyValue == null) {
-            inStmt.Z(4);
+            inStmt.bindNull(4);
         } else {
-            com.miui.personalassistant.R(4, nearCompanyValue.intValue());
+            inStmt.bindLong(4, nearCompanyValue.intValue());
         }
         if (attendanceData.getHasCompanyAddress() != null) {
             companyAddressValue = attendanceData.getHasCompanyAddress().booleanValue() ? 1 : 0;
         }
         if (companyAddressValue == null) {
-            inStmt.Z(5);
+            inStmt.bindNull(5);
         } else {
-            com.miui.personalassistant.R(5, companyAddressValue.intValue());
+            inStmt.bindLong(5, companyAddressValue.intValue());
         }
         if (attendanceData.getPredictNearCompanyStatus() == null) {
-            inStmt.Z(6);
+            inStmt.bindNull(6);
         } else {
-            inStmt.M(6, attendanceData.getPredictNearCompanyStatus());
+            inStmt.bindString(6, attendanceData.getPredictNearCompanyStatus());
         }
         // Unlike the other columns, workAttendanceType has no null branch; the DAO likewise reads
         // it without an isNull check.
-        com.miui.personalassistant.R(7, attendanceData.getWorkAttendanceType());
+        inStmt.bindLong(7, attendanceData.getWorkAttendanceType());
         if (attendanceData.getPkgName() == null) {
-            inStmt.Z(8);
+            inStmt.bindNull(8);
         } else {
-            inStmt.M(8, attendanceData.getPkgName());
+            inStmt.bindString(8, attendanceData.getPkgName());
         }
         if (attendanceData.getPkg() == null) {
-            inStmt.Z(9);
+            inStmt.bindNull(9);
         } else {
-            inStmt.M(9, attendanceData.getPkg());
+            inStmt.bindString(9, attendanceData.getPkg());
         }
         if (attendanceData.getComplete() == null) {
-            inStmt.Z(10);
+            inStmt.bindNull(10);
         } else {
-            com.miui.personalassistant.R(10, attendanceData.getComplete().intValue());
+            inStmt.bindLong(10, attendanceData.getComplete().intValue());
         }
         if (attendanceData.getInstanceId() == null) {
-            inStmt.Z(11);
+            inStmt.bindNull(11);
         } else {
-            inStmt.M(11, attendanceData.getInstanceId());
+            inStmt.bindString(11, attendanceData.getInstanceId());
         }
     }
 

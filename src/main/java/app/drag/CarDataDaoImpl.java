@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.util.SparseArray;
 
 import androidx.room.RoomDatabase;
-import androidx.room.r_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.travel.db.CarDataDao;
 import cardata.CarDataDeletionAdapter;
@@ -42,7 +42,7 @@ public final class CarDataDaoImpl implements CarDataDao {
     public final ArrayList getAll() {
         // The statement is released in finally after the cursor closes, so it is freed even when
         // reading a row throws.
-        r_2 statement = r_2.i(0, "SELECT * FROM car_data");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM car_data", 0);
         RoomDatabase db = (AppDatabase_Impl) this.database;
         // Room rejects this blocking query if the thread is inside a suspending transaction.
         db.assertNotSuspendingTransaction();
@@ -68,7 +68,7 @@ public final class CarDataDaoImpl implements CarDataDao {
             return arrayList;
         } finally {
             cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 

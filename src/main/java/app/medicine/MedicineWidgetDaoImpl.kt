@@ -1,7 +1,7 @@
 package app.medicine
 
 import androidx.room.RoomSQLiteQuery
-import b1.a_2
+import androidx.room.util.CursorUtil
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
@@ -21,7 +21,7 @@ internal class MedicineWidgetDaoImpl(private val database: AppDatabase_Impl) :
     ): ArrayList<MedicineWidgetData> {
         // Placeholder 1 is the time and 2 is the day; the binds below must keep this order.
         val _sql = "SELECT * FROM MedicineWidgetData WHERE medicineTime = ? AND day = ?"
-        val _statement = RoomSQLiteQuery.i(2, _sql)
+        val _statement = RoomSQLiteQuery.acquire(_sql, 2)
         _statement.bindLong(1, medicineTime)
         _statement.bindLong(2, day)
         // Refuses to run this blocking query inside a suspending transaction.
@@ -30,10 +30,10 @@ internal class MedicineWidgetDaoImpl(private val database: AppDatabase_Impl) :
         try {
             // Column indexes are looked up by name once, before the loop, so the table's column
             // order does not matter.
-            val _cursorIndexOfDay = a_2.a(_cursor, "day")
-            val _cursorIndexOfMedicineTime = a_2.a(_cursor, "medicineTime")
-            val _cursorIndexOfMedicineItems = a_2.a(_cursor, "medicineItems")
-            val _cursorIndexOfInstanceId = a_2.a(_cursor, "instanceId")
+            val _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day")
+            val _cursorIndexOfMedicineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "medicineTime")
+            val _cursorIndexOfMedicineItems = CursorUtil.getColumnIndexOrThrow(_cursor, "medicineItems")
+            val _cursorIndexOfInstanceId = CursorUtil.getColumnIndexOrThrow(_cursor, "instanceId")
             // Sized to the row count so the list never has to grow.
             val _result = ArrayList<MedicineWidgetData>(_cursor.count)
             while (_cursor.moveToNext()) {
@@ -64,7 +64,7 @@ internal class MedicineWidgetDaoImpl(private val database: AppDatabase_Impl) :
             return _result
         } finally {
             _cursor.close()
-            _statement.l()
+            _statement.release()
         }
     }
 

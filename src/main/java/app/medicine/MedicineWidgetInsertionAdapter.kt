@@ -1,7 +1,7 @@
 package app.medicine
 
 import androidx.room.EntityInsertionAdapter
-import c1.f_2
+import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData
@@ -17,21 +17,21 @@ internal class MedicineWidgetInsertionAdapter(
         return "INSERT OR REPLACE INTO `MedicineWidgetData` (`day`,`medicineTime`,`medicineItems`,`instanceId`) VALUES (?,?,?,?)"
     }
 
-    override fun bind(statement: f_2, entity: MedicineWidgetData) {
-        statement.R(1, entity.day)
-        statement.R(2, entity.medicineTime)
+    override fun bind(statement: SupportSQLiteStatement, entity: MedicineWidgetData) {
+        statement.bindLong(1, entity.day)
+        statement.bindLong(2, entity.medicineTime)
         // medicineItems are stored as json
         val _tmp = entity.medicineItems
         // The list is stored as JSON text and must stay readable through MedicineItemListType when
         // it is read back.
         val _stringData = Gson().toJson(_tmp)
-        statement.M(3, _stringData)
+        statement.bindString(3, _stringData)
 
         // instanceId is nullable, so column 4 takes a separate path when it is absent.
         if (entity.instanceId == null) {
-            statement.Z(4)
+            statement.bindNull(4)
         } else {
-            statement.M(4, entity.instanceId)
+            statement.bindString(4, entity.instanceId)
         }
     }
 }

@@ -1,9 +1,9 @@
 package iot.db
 
 import android.database.Cursor
-import androidx.room.r_2
-import b1.a_2
-import c1.f_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.sqlite.db.SupportSQLiteStatement
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.iot.entity.IotButtonData
 import com.miui.personalassistant.service.zalneza.iot.entity.IotWidgetData
@@ -42,15 +42,15 @@ class IotWidgetDao_Impl(
         database.assertNotSuspendingTransaction()
         // The statement is reused across calls, so it is handed back in finally even when the
         // delete throws.
-        val stmt: f_2 = deleteAdapter.acquire()
+        val stmt: SupportSQLiteStatement = deleteAdapter.acquire()
         if (instanceId == null) {
-            stmt.Y(1)
+            stmt.bindNull(1)
         } else {
-            stmt.L(1, instanceId)
+            stmt.bindString(1, instanceId)
         }
         database.beginTransaction()
         try {
-            stmt.i()
+            stmt.executeUpdateDelete()
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
@@ -60,42 +60,42 @@ class IotWidgetDao_Impl(
 
     override fun query(instanceId: String): IotWidgetData? {
         val sql = "SELECT * FROM IotWidgetData WHERE instanceId = ?"
-        val statement: r_2 = r_2.k(1, sql)
+        val statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(sql, 1)
         if (instanceId == null) {
-            statement.Y(1)
+            statement.bindNull(1)
         } else {
-            statement.L(1, instanceId)
+            statement.bindString(1, instanceId)
         }
         database.assertNotSuspendingTransaction()
         // Indexes are looked up by name, so the table's physical column order does not matter
         // here.
         val cursor: Cursor = database.query(statement, null)
         try {
-            val _cursorIndexOfInstanceId: Int = a_2.a(cursor, "instanceId")
-            val _cursorIndexOfTitle: Int = a_2.a(cursor, "title")
-            val _cursorIndexOfSuccessTitle: Int = a_2.a(cursor, "success_title")
-            val _cursorIndexOfSubTitle: Int = a_2.a(cursor, "subTitle")
+            val _cursorIndexOfInstanceId: Int = CursorUtil.getColumnIndexOrThrow(cursor, "instanceId")
+            val _cursorIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(cursor, "title")
+            val _cursorIndexOfSuccessTitle: Int = CursorUtil.getColumnIndexOrThrow(cursor, "success_title")
+            val _cursorIndexOfSubTitle: Int = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle")
             val _cursorIndexOfSuccessSubTitle: Int =
-                a_2.a(cursor, "success_sub_Title")
-            val _cursorIndexOfTitleColor: Int = a_2.a(cursor, "title_color")
+                CursorUtil.getColumnIndexOrThrow(cursor, "success_sub_Title")
+            val _cursorIndexOfTitleColor: Int = CursorUtil.getColumnIndexOrThrow(cursor, "title_color")
             val _cursorIndexOfTitleColorDark: Int =
-                a_2.a(cursor, "title_color_dark")
+                CursorUtil.getColumnIndexOrThrow(cursor, "title_color_dark")
             val _cursorIndexOfSubTitleColor: Int =
-                a_2.a(cursor, "sub_title_color")
+                CursorUtil.getColumnIndexOrThrow(cursor, "sub_title_color")
             val _cursorIndexOfSubTitleColorDark: Int =
-                a_2.a(cursor, "sub_title_color_dark")
-            val _cursorIndexOfExeCode: Int = a_2.a(cursor, "exe_code")
-            val _cursorIndexOfCardType: Int = a_2.a(cursor, "card_type")
+                CursorUtil.getColumnIndexOrThrow(cursor, "sub_title_color_dark")
+            val _cursorIndexOfExeCode: Int = CursorUtil.getColumnIndexOrThrow(cursor, "exe_code")
+            val _cursorIndexOfCardType: Int = CursorUtil.getColumnIndexOrThrow(cursor, "card_type")
             val _cursorIndexOfIotButtonData: Int =
-                a_2.a(cursor, "iotButtonData")
+                CursorUtil.getColumnIndexOrThrow(cursor, "iotButtonData")
             val _cursorIndexOfRelatedTopic: Int =
-                a_2.a(cursor, "related_topic")
-            val _cursorIndexOfConsumed: Int = a_2.a(cursor, "consumed")
-            val _cursorIndexOfDeviceIcon: Int = a_2.a(cursor, "deviceIcon")
+                CursorUtil.getColumnIndexOrThrow(cursor, "related_topic")
+            val _cursorIndexOfConsumed: Int = CursorUtil.getColumnIndexOrThrow(cursor, "consumed")
+            val _cursorIndexOfDeviceIcon: Int = CursorUtil.getColumnIndexOrThrow(cursor, "deviceIcon")
             val _cursorIndexOfDeviceIconDark: Int =
-                a_2.a(cursor, "deviceIconDark")
+                CursorUtil.getColumnIndexOrThrow(cursor, "deviceIconDark")
             val _cursorIndexOfIotReverseButtonData: Int =
-                a_2.a(cursor, "iotReverseButtonData")
+                CursorUtil.getColumnIndexOrThrow(cursor, "iotReverseButtonData")
             var _result: IotWidgetData?
             if (cursor.moveToFirst()) {
                 var _tmpInstanceId: String?
@@ -228,7 +228,7 @@ class IotWidgetDao_Impl(
         } finally {
             // Runs even if mapping a row throws, so the cursor is never left open.
             cursor.close()
-            statement.l()
+            statement.release()
         }
     }
 }

@@ -1,7 +1,7 @@
 package iot.db
 
 import androidx.room.EntityInsertionAdapter
-import c1.f_2
+import androidx.sqlite.db.SupportSQLiteStatement
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.iot.entity.IotButtonData
 import com.miui.personalassistant.service.zalneza.iot.entity.IotWidgetData
@@ -20,84 +20,84 @@ class IotWidgetInsertAdapter(
     }
 
     override fun bind(
-        statement: f_2,
+        statement: SupportSQLiteStatement,
         value: IotWidgetData
     ) {
         if (value.instanceId == null) {
-            statement.Y(1)
+            statement.bindNull(1)
         } else {
-            statement.L(1, value.instanceId)
+            statement.bindString(1, value.instanceId)
         }
         if (value.title == null) {
-            statement.Y(2)
+            statement.bindNull(2)
         } else {
-            statement.L(2, value.title)
+            statement.bindString(2, value.title)
         }
         if (value.success_title == null) {
-            statement.Y(3)
+            statement.bindNull(3)
         } else {
-            statement.L(3, value.success_title)
+            statement.bindString(3, value.success_title)
         }
         if (value.subTitle == null) {
-            statement.Y(4)
+            statement.bindNull(4)
         } else {
-            statement.L(4, value.subTitle)
+            statement.bindString(4, value.subTitle)
         }
         if (value.success_sub_Title == null) {
-            statement.Y(5)
+            statement.bindNull(5)
         } else {
-            statement.L(5, value.success_sub_Title)
+            statement.bindString(5, value.success_sub_Title)
         }
         if (value.title_color == null) {
-            statement.Y(6)
+            statement.bindNull(6)
         } else {
-            statement.L(6, value.title_color)
+            statement.bindString(6, value.title_color)
         }
         if (value.title_color_dark == null) {
-            statement.Y(7)
+            statement.bindNull(7)
         } else {
-            statement.L(7, value.title_color_dark)
+            statement.bindString(7, value.title_color_dark)
         }
         if (value.sub_title_color == null) {
-            statement.Y(8)
+            statement.bindNull(8)
         } else {
-            statement.L(8, value.sub_title_color)
+            statement.bindString(8, value.sub_title_color)
         }
         if (value.sub_title_color_dark == null) {
-            statement.Y(9)
+            statement.bindNull(9)
         } else {
-            statement.L(9, value.sub_title_color_dark)
+            statement.bindString(9, value.sub_title_color_dark)
         }
         // exe_code is always bound as a number, never as null.
-        statement.Q(10, value.exe_code.toLong())
+        statement.bindLong(10, value.exe_code.toLong())
         if (value.card_type == null) {
-            statement.Y(11)
+            statement.bindNull(11)
         } else {
-            statement.L(11, value.card_type)
+            statement.bindString(11, value.card_type)
         }
         val tmpConverter: IotButtonDataConverter? = this.owner.converter
         val tmpButtonData: IotButtonData? = value.iotButtonData
         // Gson serialises a null object as the text "null", so this column always receives a
         // string.
-        statement.L(12, JsonUtils.gson.toJson(tmpButtonData))
+        statement.bindString(12, JsonUtils.gson.toJson(tmpButtonData))
         if (value.related_topic == null) {
-            statement.Y(13)
+            statement.bindNull(13)
         } else {
-            statement.L(13, value.related_topic)
+            statement.bindString(13, value.related_topic)
         }
         // A null consumed is stored as 0, the same as false.
-        statement.Q(14, (if (value.consumed == true) 1 else 0).toLong())
+        statement.bindLong(14, (if (value.consumed == true) 1 else 0).toLong())
         if (value.deviceIcon == null) {
-            statement.Y(15)
+            statement.bindNull(15)
         } else {
-            statement.L(15, value.deviceIcon)
+            statement.bindString(15, value.deviceIcon)
         }
         if (value.deviceIconDark == null) {
-            statement.Y(16)
+            statement.bindNull(16)
         } else {
-            statement.L(16, value.deviceIconDark)
+            statement.bindString(16, value.deviceIconDark)
         }
         val tmpReverseButtonData: IotButtonData? = value.iotReverseButtonData
-        statement.L(17, JsonUtils.gson.toJson(tmpReverseButtonData))
+        statement.bindString(17, JsonUtils.gson.toJson(tmpReverseButtonData))
     }
 }

@@ -2,7 +2,7 @@ package widget.data
 
 import android.os.CancellationSignal
 import androidx.room.RoomSQLiteQuery
-import b1.a_2
+import androidx.room.util.CursorUtil
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.iot.entity.IotButtonData
@@ -41,11 +41,11 @@ class IotWidgetDao_Impl(val database: AppDatabase_Impl) : IotWidgetDao {
 
     override fun query(instanceId: String): IotWidgetData? {
         // One bound argument, the instanceId, at index 1.
-        val m = RoomSQLiteQuery.i(1, "SELECT * FROM IotWidgetData WHERE instanceId = ?")
+        val m = RoomSQLiteQuery.acquire("SELECT * FROM IotWidgetData WHERE instanceId = ?", 1)
         if (instanceId == null) {
-            m.Z(1)
+            m.bindNull(1)
         } else {
-            m.M(1, instanceId)
+            m.bindString(1, instanceId)
         }
         this.database.assertNotSuspendingTransaction()
         var i: Int
@@ -53,23 +53,23 @@ class IotWidgetDao_Impl(val database: AppDatabase_Impl) : IotWidgetDao {
         val query = this.database.query(m, null as CancellationSignal?)
         try {
             // Columns are looked up by name, so their order in the table does not matter.
-            i = a_2.a(query, "instanceId")
-            val columnIndex2: Int = a_2.a(query, "title")
-            val columnIndex3: Int = a_2.a(query, "success_title")
-            val columnIndex4: Int = a_2.a(query, "subTitle")
-            val columnIndex5: Int = a_2.a(query, "success_sub_Title")
-            val columnIndex6: Int = a_2.a(query, "title_color")
-            val columnIndex7: Int = a_2.a(query, "title_color_dark")
-            val columnIndex8: Int = a_2.a(query, "sub_title_color")
-            val columnIndex9: Int = a_2.a(query, "sub_title_color_dark")
-            val columnIndex10: Int = a_2.a(query, "exe_code")
-            val columnIndex11: Int = a_2.a(query, "card_type")
-            val columnIndex12: Int = a_2.a(query, "iotButtonData")
-            val columnIndex13: Int = a_2.a(query, "related_topic")
-            val columnIndex14: Int = a_2.a(query, "consumed")
-            val columnIndex15: Int = a_2.a(query, "deviceIcon")
-            val columnIndex16: Int = a_2.a(query, "deviceIconDark")
-            val columnIndex17: Int = a_2.a(query, "iotReverseButtonData")
+            i = CursorUtil.getColumnIndexOrThrow(query, "instanceId")
+            val columnIndex2: Int = CursorUtil.getColumnIndexOrThrow(query, "title")
+            val columnIndex3: Int = CursorUtil.getColumnIndexOrThrow(query, "success_title")
+            val columnIndex4: Int = CursorUtil.getColumnIndexOrThrow(query, "subTitle")
+            val columnIndex5: Int = CursorUtil.getColumnIndexOrThrow(query, "success_sub_Title")
+            val columnIndex6: Int = CursorUtil.getColumnIndexOrThrow(query, "title_color")
+            val columnIndex7: Int = CursorUtil.getColumnIndexOrThrow(query, "title_color_dark")
+            val columnIndex8: Int = CursorUtil.getColumnIndexOrThrow(query, "sub_title_color")
+            val columnIndex9: Int = CursorUtil.getColumnIndexOrThrow(query, "sub_title_color_dark")
+            val columnIndex10: Int = CursorUtil.getColumnIndexOrThrow(query, "exe_code")
+            val columnIndex11: Int = CursorUtil.getColumnIndexOrThrow(query, "card_type")
+            val columnIndex12: Int = CursorUtil.getColumnIndexOrThrow(query, "iotButtonData")
+            val columnIndex13: Int = CursorUtil.getColumnIndexOrThrow(query, "related_topic")
+            val columnIndex14: Int = CursorUtil.getColumnIndexOrThrow(query, "consumed")
+            val columnIndex15: Int = CursorUtil.getColumnIndexOrThrow(query, "deviceIcon")
+            val columnIndex16: Int = CursorUtil.getColumnIndexOrThrow(query, "deviceIconDark")
+            val columnIndex17: Int = CursorUtil.getColumnIndexOrThrow(query, "iotReverseButtonData")
             // Only the first row is read; when there is none, the result is null.
             if (query.moveToFirst()) {
                 val string: String? = if (query.isNull(i)) null else query.getString(i)
@@ -115,15 +115,15 @@ class IotWidgetDao_Impl(val database: AppDatabase_Impl) : IotWidgetDao {
         this.database.assertNotSuspendingTransaction()
         val statement = deleteAdapter.acquire()
         if (instanceId == null) {
-            statement.Z(1)
+            statement.bindNull(1)
         } else {
-            statement.M(1, instanceId)
+            statement.bindString(1, instanceId)
         }
         // The delete runs in its own transaction, committed only when it completes without
         // throwing.
         database.beginTransaction()
         try {
-            statement.j()
+            statement.executeUpdateDelete()
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()

@@ -1,7 +1,7 @@
 package widget.data
 
 import androidx.room.EntityInsertionAdapter
-import c1.f_2
+import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.iot.entity.IotWidgetData
@@ -16,85 +16,85 @@ class IotWidgetInsertAdapter(val dao: IotWidgetDao_Impl,database: AppDatabase_Im
         return "INSERT OR REPLACE INTO `IotWidgetData` (`instanceId`,`title`,`success_title`,`subTitle`,`success_sub_Title`,`title_color`,`title_color_dark`,`sub_title_color`,`sub_title_color_dark`,`exe_code`,`card_type`,`iotButtonData`,`related_topic`,`consumed`,`deviceIcon`,`deviceIconDark`,`iotReverseButtonData`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
     }
 
-    override fun bind(db: f_2, value: Any) {
+    override fun bind(db: SupportSQLiteStatement, value: Any) {
         // Any value other than IotWidgetData throws ClassCastException here.
         val iotWidgetData = value as IotWidgetData
         // Indexes are 1-based and follow the column list order; each nullable text field takes Z
         // when null and M otherwise.
         if (iotWidgetData.instanceId == null) {
-            app.cache.list.Z(1)
+            db.bindNull(1)
         } else {
-            app.cache.list.M(1, iotWidgetData.instanceId)
+            db.bindString(1, iotWidgetData.instanceId)
         }
         if (iotWidgetData.title == null) {
-            app.cache.list.Z(2)
+            db.bindNull(2)
         } else {
-            app.cache.list.M(2, iotWidgetData.title)
+            db.bindString(2, iotWidgetData.title)
         }
         if (iotWidgetData.success_title == null) {
-            app.cache.list.Z(3)
+            db.bindNull(3)
         } else {
-            app.cache.list.M(3, iotWidgetData.success_title)
+            db.bindString(3, iotWidgetData.success_title)
         }
         if (iotWidgetData.subTitle == null) {
-            app.cache.list.Z(4)
+            db.bindNull(4)
         } else {
-            app.cache.list.M(4, iotWidgetData.subTitle)
+            db.bindString(4, iotWidgetData.subTitle)
         }
         if (iotWidgetData.success_sub_Title == null) {
-            app.cache.list.Z(5)
+            db.bindNull(5)
         } else {
-            app.cache.list.M(5, iotWidgetData.success_sub_Title)
+            db.bindString(5, iotWidgetData.success_sub_Title)
         }
         if (iotWidgetData.title_color == null) {
-            app.cache.list.Z(6)
+            db.bindNull(6)
         } else {
-            app.cache.list.M(6, iotWidgetData.title_color)
+            db.bindString(6, iotWidgetData.title_color)
         }
         if (iotWidgetData.title_color_dark == null) {
-            app.cache.list.Z(7)
+            db.bindNull(7)
         } else {
-            app.cache.list.M(7, iotWidgetData.title_color_dark)
+            db.bindString(7, iotWidgetData.title_color_dark)
         }
         if (iotWidgetData.sub_title_color == null) {
-            app.cache.list.Z(8)
+            db.bindNull(8)
         } else {
-            app.cache.list.M(8, iotWidgetData.sub_title_color)
+            db.bindString(8, iotWidgetData.sub_title_color)
         }
         if (iotWidgetData.sub_title_color_dark == null) {
-            app.cache.list.Z(9)
+            db.bindNull(9)
         } else {
-            app.cache.list.M(9, iotWidgetData.sub_title_color_dark)
+            db.bindString(9, iotWidgetData.sub_title_color_dark)
         }
         // exe_code and consumed are bound as integers with no null branch; consumed is stored as 1
         // or 0.
-        com.miui.personalassistant.R(10,iotWidgetData.exe_code.toLong())
+        list.bindLong(10,iotWidgetData.exe_code.toLong())
         if (iotWidgetData.card_type == null) {
-            app.cache.list.Z(11)
+            db.bindNull(11)
         } else {
-            app.cache.list.M(11, iotWidgetData.card_type)
+            db.bindString(11, iotWidgetData.card_type)
         }
         // Button data columns are stored as JSON
         val gson: Gson = GsonUtil.gson
         // Gson writes a null object as the text "null", so both button columns always get a
         // string.
-        app.cache.list.M(12, gson.toJson(iotWidgetData.iotButtonData))
+        db.bindString(12, gson.toJson(iotWidgetData.iotButtonData))
         if (iotWidgetData.related_topic == null) {
-            app.cache.list.Z(13)
+            db.bindNull(13)
         } else {
-            app.cache.list.M(13, iotWidgetData.related_topic)
+            db.bindString(13, iotWidgetData.related_topic)
         }
-        com.miui.personalassistant.R(14, (if (iotWidgetData.consumed) 1 else 0).toLong())
+        list.bindLong(14, (if (iotWidgetData.consumed) 1 else 0).toLong())
         if (iotWidgetData.deviceIcon == null) {
-            app.cache.list.Z(15)
+            db.bindNull(15)
         } else {
-            app.cache.list.M(15, iotWidgetData.deviceIcon)
+            db.bindString(15, iotWidgetData.deviceIcon)
         }
         if (iotWidgetData.deviceIconDark == null) {
-            app.cache.list.Z(16)
+            db.bindNull(16)
         } else {
-            app.cache.list.M(16, iotWidgetData.deviceIconDark)
+            db.bindString(16, iotWidgetData.deviceIconDark)
         }
-        app.cache.list.M(17, gson.toJson(iotWidgetData.iotReverseButtonData))
+        db.bindString(17, gson.toJson(iotWidgetData.iotReverseButtonData))
     }
 }

@@ -7,7 +7,7 @@ class WidgetTableMigration(startVersion: Int, endVersion: Int) : b_2(startVersio
      * Only the CREATE is guarded with IF NOT EXISTS. The ALTERs require that showStatus is not yet
      * present, and existing rows get NULL.
      */
-    override fun migrate(database: c1.b_2) {
+    override fun migrate(database: androidx.sqlite.db.SupportSQLiteDatabase) {
         // 更新t_club t_league表
         database.h("ALTER TABLE t_club ADD showStatus INTEGER")
         database.h("ALTER TABLE t_league ADD showStatus INTEGER")

@@ -12,9 +12,8 @@ public final class AppDatabaseProvider implements NoArgSupplier {
     @Override
     public final Object invoke() {
         Object companion = AppDatabase.Companion;
-        RoomDatabase.Builder builder = Room.databaseBuilder(PAApplication.instance, "zalneza_database", AppDatabase.class);
-        builder.j = false;
-        builder.k = true;
-        return (AppDatabase) builder.b();
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(PAApplication.instance, AppDatabase.class, "zalneza_database");
+        builder.fallbackToDestructiveMigration();
+        return builder.build();
     }
 }

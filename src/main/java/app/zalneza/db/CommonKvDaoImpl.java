@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import b1.a_2;
-import c1.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl;
 
@@ -35,11 +35,11 @@ public final class CommonKvDaoImpl implements FlagDao {
         if (value == null) {
             database.assertNotSuspendingTransaction();
             KvDeleteByKeyQuery kvDeleteByKeyQuery = this.deleteByKeyQuery;
-            f_2 statement = kvDeleteByKeyQuery.acquire();
-            statement.M(1, "is_privacy_withdrawn");
+            SupportSQLiteStatement statement = kvDeleteByKeyQuery.acquire();
+            statement.bindString(1, "is_privacy_withdrawn");
             database.beginTransaction();
             try {
-                statement.j();
+                statement.executeUpdateDelete();
                 database.setTransactionSuccessful();
                 return;
             } finally {
@@ -67,18 +67,18 @@ public final class CommonKvDaoImpl implements FlagDao {
     @Override // FlagDao
     public final boolean isEnabled() {
         KeyValueEntity keyValueEntity;
-        RoomSQLiteQuery query = RoomSQLiteQuery.i(1, "SELECT * FROM common_kv WHERE `key` = ? ");
-        query.M(1, "is_privacy_withdrawn");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM common_kv WHERE `key` = ? ", 1);
+        query.bindString(1, "is_privacy_withdrawn");
         AppDatabase_Impl database = this.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query, null);
         try {
             // Columns are looked up by name, so the order of SELECT * does not matter. Only the
             // first row is read.
-            int keyIndex = a_2.a(cursor, "key");
-            int valueIndex = a_2.a(cursor, "value");
-            int updateTimeIndex = a_2.a(cursor, "updateTime");
-            int expireTimeIndex = a_2.a(cursor, "expireTime");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
+            int expireTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expireTime");
             if (cursor.moveToFirst()) {
                 keyValueEntity = new KeyValueEntity(cursor.isNull(keyIndex) ? null : cursor.getString(keyIndex), cursor.isNull(valueIndex) ? null : cursor.getString(valueIndex), cursor.getLong(updateTimeIndex), cursor.getLong(expireTimeIndex));
             } else {
@@ -86,7 +86,7 @@ public final class CommonKvDaoImpl implements FlagDao {
             }
             // The cursor and query are released on both the normal path and the exception path.
             cursor.close();
-            query.l();
+            query.release();
             // A positive expire time that has already passed makes the stored value invalid
             if (keyValueEntity != null) {
                 long expireTime = keyValueEntity.updatedAt;
@@ -99,7 +99,7 @@ public final class CommonKvDaoImpl implements FlagDao {
             return "true".equalsIgnoreCase(keyValueEntity == null ? null : keyValueEntity.value);
         } catch (Throwable t) {
             cursor.close();
-            query.l();
+            query.release();
             throw t;
         }
     }

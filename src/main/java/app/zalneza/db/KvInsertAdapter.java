@@ -3,31 +3,31 @@ package app.zalneza.db;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Inserts a KeyValueEntity into common_kv, replacing any row that conflicts on a unique column.
  */
 public final class KvInsertAdapter extends EntityInsertionAdapter {
     @Override // androidx.room.EntityInsertionAdapter
-    public final void bind(f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         // Indexes follow createQuery's column order: createdAt goes to updateTime and updatedAt to
         // expireTime. A null key or value is bound as SQL NULL.
         KeyValueEntity keyValueEntity = (KeyValueEntity) item;
         String key = keyValueEntity.key;
         if (key == null) {
-            statement.Z(1);
+            statement.bindNull(1);
         } else {
-            statement.M(1, key);
+            statement.bindString(1, key);
         }
         String value = keyValueEntity.value;
         if (value == null) {
-            statement.Z(2);
+            statement.bindNull(2);
         } else {
-            statement.M(2, value);
+            statement.bindString(2, value);
         }
-        statement.R(3, keyValueEntity.createdAt);
-        statement.R(4, keyValueEntity.updatedAt);
+        statement.bindLong(3, keyValueEntity.createdAt);
+        statement.bindLong(4, keyValueEntity.updatedAt);
     }
 
     @Override // androidx.room.EntityInsertionAdapter

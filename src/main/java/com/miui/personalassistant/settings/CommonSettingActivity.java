@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appfunctions.y_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
@@ -88,9 +88,9 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
             return;
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        c_2 transaction = new c_2(supportFragmentManager);
-        transaction.e(R.id.common_setting_container, newInstance, null);
-        transaction.g(true);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.common_setting_container, newInstance, null);
+        transaction.commitAllowingStateLoss();
         WindowUtils.enableCutoutMode(getWindow());
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fl_privacy_bottom);
         ViewUtil.adjustBottomPadding(linearLayout.getPaddingBottom(), linearLayout);

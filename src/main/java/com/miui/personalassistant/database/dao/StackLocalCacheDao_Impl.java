@@ -8,9 +8,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import b1.a_2;
+import androidx.room.util.CursorUtil;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.database.entity.StackLocalCacheD0;
 
@@ -40,14 +40,14 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
             }
 
             @Override
-            public void bind(f_2 sqliteStatement, StackLocalCacheD0 stackLocalCacheD0) {
-                com.miui.personalassistant.R(1, stackLocalCacheD0.getStackId());
+            public void bind(SupportSQLiteStatement sqliteStatement, StackLocalCacheD0 stackLocalCacheD0) {
+                sqliteStatement.bindLong(1, stackLocalCacheD0.getStackId());
                 // The order record is nullable. The two branches keep a null value away from the
                 // string binding.
                 if (stackLocalCacheD0.getStackOrderRecordJson() == null) {
-                    sqliteStatement.Z(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.M(2, stackLocalCacheD0.getStackOrderRecordJson());
+                    sqliteStatement.bindString(2, stackLocalCacheD0.getStackOrderRecordJson());
                 }
             }
         };
@@ -62,14 +62,14 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
             }
 
             @Override
-            public void bind(f_2 sqliteStatement, StackLocalCacheD0 stackLocalCacheD0) {
-                com.miui.personalassistant.R(1, stackLocalCacheD0.getStackId());
+            public void bind(SupportSQLiteStatement sqliteStatement, StackLocalCacheD0 stackLocalCacheD0) {
+                sqliteStatement.bindLong(1, stackLocalCacheD0.getStackId());
                 if (stackLocalCacheD0.getStackOrderRecordJson() == null) {
-                    sqliteStatement.Z(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.M(2, stackLocalCacheD0.getStackOrderRecordJson());
+                    sqliteStatement.bindString(2, stackLocalCacheD0.getStackOrderRecordJson());
                 }
-                com.miui.personalassistant.R(3, stackLocalCacheD0.getStackId());
+                sqliteStatement.bindLong(3, stackLocalCacheD0.getStackId());
             }
         };
         this.__preparedStmtOfDeleteLocalRecordCacheById = new SharedSQLiteStatement(roomDatabase) {
@@ -92,8 +92,8 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
         this.__db.assertNotSuspendingTransaction();
         // The prepared statement is shared across calls. Releasing it in finally returns it even
         // when the delete throws.
-        f_2 acquire = this.__preparedStmtOfDeleteLocalRecordCacheById.acquire();
-        com.miui.personalassistant.R(1, stackId);
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteLocalRecordCacheById.acquire();
+        sqliteStatement.bindLong(1, stackId);
         // Deleting a stack_id that has no row changes nothing and raises no error.
         this.__db.beginTransaction();
         try {
@@ -109,12 +109,12 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
     public List<StackLocalCacheD0> getAllLocalRecordCache() {
         // Takes no bind arguments. The result is an empty list, never null, when the table has no
         // rows.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(0, "SELECT * FROM stack_local_caches");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stack_local_caches", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(statement, null);
         try {
-            int stackIdIndex = a_2.a(query, "stack_id");
-            int recordIndex = a_2.a(query, "stack_order_record");
+            int stackIdIndex = CursorUtil.getColumnIndexOrThrow(query, "stack_id");
+            int recordIndex = CursorUtil.getColumnIndexOrThrow(query, "stack_order_record");
             // getCount sizes the list up front, so it does not grow while rows are read.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -125,20 +125,20 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
         } finally {
             // The cursor and the query are both released, even if reading throws.
             query.close();
-            statement.l();
+            statement.release();
         }
     }
 
     @Override // com.miui.personalassistant.database.dao.StackLocalCacheDao
     public StackLocalCacheD0 getLocalRecordCacheById(int stackId) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(1, "SELECT * FROM stack_local_caches WHERE stack_id = ?");
-        com.miui.personalassistant.R(1, stackId);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stack_local_caches WHERE stack_id = ?", 1);
+        sqliteStatement.bindLong(1, stackId);
         this.__db.assertNotSuspendingTransaction();
         StackLocalCacheD0 stackLocalCacheD0 = null;
         Cursor query = this.__db.query(statement, null);
         try {
-            int stackIdIndex = a_2.a(query, "stack_id");
-            int recordIndex = a_2.a(query, "stack_order_record");
+            int stackIdIndex = CursorUtil.getColumnIndexOrThrow(query, "stack_id");
+            int recordIndex = CursorUtil.getColumnIndexOrThrow(query, "stack_order_record");
             // Only the first matching row is read. null is returned when no row has this stack_id.
             if (query.moveToFirst()) {
                 stackLocalCacheD0 = new StackLocalCacheD0(query.getInt(stackIdIndex), query.isNull(recordIndex) ? null : query.getString(recordIndex));
@@ -146,7 +146,7 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
             return stackLocalCacheD0;
         } finally {
             query.close();
-            statement.l();
+            statement.release();
         }
     }
 

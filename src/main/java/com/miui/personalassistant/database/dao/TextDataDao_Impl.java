@@ -6,7 +6,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.database.entity.TextDataEntity;
 
@@ -32,16 +32,16 @@ public final class TextDataDao_Impl implements TextDataDao {
             }
 
             @Override
-            public void bind(f_2 sqliteStatement, TextDataEntity textDataEntity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, TextDataEntity textDataEntity) {
                 if (textDataEntity.getId() == null) {
-                    sqliteStatement.Z(1);
+                    sqliteStatement.bindNull(1);
                 } else {
-                    sqliteStatement.M(1, textDataEntity.getId());
+                    sqliteStatement.bindString(1, textDataEntity.getId());
                 }
                 if (textDataEntity.getData() == null) {
-                    sqliteStatement.Z(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.M(2, textDataEntity.getData());
+                    sqliteStatement.bindString(2, textDataEntity.getData());
                 }
             }
         };
@@ -54,11 +54,11 @@ public final class TextDataDao_Impl implements TextDataDao {
     @Override // com.miui.personalassistant.database.dao.TextDataDao
     public String get(String id) {
         String result;
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(1, "SELECT data FROM text_data WHERE id = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT data FROM text_data WHERE id = ?", 1);
         if (id == null) {
-            statement.Z(1);
+            statement.bindNull(1);
         } else {
-            statement.M(1, id);
+            statement.bindString(1, id);
         }
         this.__db.assertNotSuspendingTransaction();
         String data = null;
@@ -77,7 +77,7 @@ public final class TextDataDao_Impl implements TextDataDao {
             return result;
         } finally {
             query.close();
-            statement.l();
+            statement.release();
         }
     }
 

@@ -52,11 +52,10 @@ public class SettingDBManager {
      * version-2 schema validation expects.
      */
     private SettingDBManager(Context context) {
-        RoomDatabase.Builder builder = Room.databaseBuilder(context, "pa_setting.db", SettingDB.class);
+        RoomDatabase.Builder<SettingDB> builder = Room.databaseBuilder(context, SettingDB.class, "pa_setting.db");
         builder.addMigrations(MIGRAGTION_1_2);
-        builder.j = true;
-        builder.k = true;
-        mAppDB = (SettingDB) builder.b();
+        builder.fallbackToDestructiveMigrationOnDowngrade();
+        mAppDB = builder.build();
     }
 
     /**

@@ -125,11 +125,11 @@ public final class SettingDB_Impl extends SettingDB {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "310c2e4b4a0b9b2351d85ece18b2a933", "b9d1ca216f3390c111c9f0efc703d77d");
-        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.b);
-        builder.b = configuration.c;
-        builder.c = callback;
-        SupportSQLiteOpenHelper.Configuration config = builder.a();
-        return configuration.a.create(config);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(callback);
+        SupportSQLiteOpenHelper.Configuration config = builder.build();
+        return configuration.sqliteOpenHelperFactory.create(config);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
-import androidx.room.n_2;
+import androidx.room.Room;
 
 import com.google.gson.Gson;
 import com.miui.personalassistant.database.dao.StackLocalCacheDao;
@@ -153,17 +153,16 @@ public abstract class PADatabase extends RoomDatabase {
         if (sInstance == null) {
             synchronized (PADatabase.class) {
                 if (sInstance == null) {
-                    RoomDatabase.a_2 builder = n_2.a(c, "pa_db.db", PADatabase.class);
+                    RoomDatabase.Builder<PADatabase> builder = Room.databaseBuilder(c, PADatabase.class, "pa_db.db");
                     // These three steps together upgrade a database at version 1, 2 or 3 step by
                     // step to version 4.
-                    builder.a(MIGRATION_1_2);
-                    builder.a(MIGRATION_2_3);
-                    builder.a(MIGRATION_3_4);
-                    builder.j = true;
-                    builder.k = true;
+                    builder.addMigrations(MIGRATION_1_2);
+                    builder.addMigrations(MIGRATION_2_3);
+                    builder.addMigrations(MIGRATION_3_4);
+                    builder.fallbackToDestructiveMigrationOnDowngrade();
                     // Published only after the build finishes, so readers never see a partial
                     // instance.
-                    sInstance = (PADatabase) builder.b();
+                    sInstance = builder.build();
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.work.impl.l_2;
 
-import b1.d_2;
+import androidx.room.util.TableInfo;
 
 import com.miui.personalassistant.database.dao.StackLocalCacheDao;
 import com.miui.personalassistant.database.dao.StackLocalCacheDao_Impl;
@@ -54,10 +54,10 @@ public final class PADatabase_Impl extends PADatabase {
     private volatile WidgetInfoDao _widgetInfoDao;
 
     @Override // androidx.room.RoomDatabase
-    public c1.c_2 createOpenHelper(DatabaseConfiguration configuration) {
+    public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void createAllTables(c1.b_2 db) {
+            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Each CREATE statement must match its table's column list in onValidateSchema:
                 // same names, types, primary key and NOT NULL flags. A mismatch creates tables
                 // that fail validation on the next open.
@@ -77,7 +77,7 @@ public final class PADatabase_Impl extends PADatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void dropAllTables(c1.b_2 db) {
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // The eight tables dropped here must be the same eight created in createAllTables.
                 // A table left out would survive a destructive rebuild with stale data.
                 db.execSQL("DROP TABLE IF EXISTS `stocks`");
@@ -98,7 +98,7 @@ public final class PADatabase_Impl extends PADatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onCreate(c1.b_2 db) {
+            public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 if (PADatabase_Impl.this.mCallbacks != null) {
                     int size = PADatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < size; _i++) {
@@ -109,7 +109,7 @@ public final class PADatabase_Impl extends PADatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onOpen(c1.b_2 db) {
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // mDatabase is set before the invalidation tracker is initialised and before any
                 // callback runs, so both see the opened database.
                 PADatabase_Impl.this.mDatabase = db;
@@ -125,152 +125,152 @@ public final class PADatabase_Impl extends PADatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPreMigrate(c1.b_2 db) {
+            public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 b1.b_2.a(db);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPostMigrate(c1.b_2 db) {
+            public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public RoomOpenHelper.ValidationResult onValidateSchema(c1.b_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // The flags mirror the CREATE text. The third argument is 1 only on the
                 // primary-key column, and the last argument is true exactly where the column is
                 // NOT NULL. That is why stocks.id, declared without NOT NULL, carries false here.
-                HashMap<String, d_2.a_2> _columnsStocks = new HashMap<>(3);
-                _columnsStocks.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, false));
-                _columnsStocks.put("symbol", new d_2.a_2("symbol", "TEXT", 0, null, 1, true));
-                HashSet _foreignKeysStocks = l_2.a(_columnsStocks, "stock", new d_2.a_2("stock", "TEXT", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsStocks = new HashMap<>(3);
+                _columnsStocks.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, false));
+                _columnsStocks.put("symbol", new TableInfo.Column("symbol", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStocks = l_2.a(_columnsStocks, "stock", new TableInfo.Column("stock", "TEXT", 0, null, 1, true), 0);
                 HashSet _indicesStocks = new HashSet<>(0);
-                d_2 _infoStocks = new d_2("stocks", _columnsStocks, _foreignKeysStocks, _indicesStocks);
+                TableInfo _infoStocks = new TableInfo("stocks", _columnsStocks, _foreignKeysStocks, _indicesStocks);
                 // The expected description is built from the column map first, then compared with
                 // the stored one. The first table that differs ends validation, so later tables
                 // are not checked in that pass.
-                d_2 _existingStocks = d_2.a(db, "stocks");
+                TableInfo _existingStocks = TableInfo.read(db, "stocks");
                 if (!_infoStocks.equals(_existingStocks)) {
                     // The message names the table, its entity class, and both the expected and
                     // found descriptions, so a failed open shows which columns disagree.
                     return new RoomOpenHelper.ValidationResult(false, "stocks(com.miui.personalassistant.database.entity.stock.StockDO).\n Expected:\n" + _infoStocks + "\n Found:\n" + _existingStocks);
                 }
-                HashMap<String, d_2.a_2> _columnsStockWidgets = new HashMap<>(4);
-                _columnsStockWidgets.put("app_widget_id", new d_2.a_2("app_widget_id", "INTEGER", 1, null, 1, true));
-                _columnsStockWidgets.put("origin_widget_id", new d_2.a_2("origin_widget_id", "INTEGER", 0, null, 1, true));
-                _columnsStockWidgets.put("follow_symbols", new d_2.a_2("follow_symbols", "TEXT", 0, null, 1, true));
-                HashSet _foreignKeysStockWidgets = l_2.a(_columnsStockWidgets, "display_symbols", new d_2.a_2("display_symbols", "TEXT", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsStockWidgets = new HashMap<>(4);
+                _columnsStockWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", 1, null, 1, true));
+                _columnsStockWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true));
+                _columnsStockWidgets.put("follow_symbols", new TableInfo.Column("follow_symbols", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStockWidgets = l_2.a(_columnsStockWidgets, "display_symbols", new TableInfo.Column("display_symbols", "TEXT", 0, null, 1, true), 0);
                 HashSet _indicesStockWidgets = new HashSet<>(0);
-                d_2 _infoStockWidgets = new d_2("stock_widgets", _columnsStockWidgets, _foreignKeysStockWidgets, _indicesStockWidgets);
-                d_2 _existingStockWidgets = d_2.a(db, "stock_widgets");
+                TableInfo _infoStockWidgets = new TableInfo("stock_widgets", _columnsStockWidgets, _foreignKeysStockWidgets, _indicesStockWidgets);
+                TableInfo _existingStockWidgets = TableInfo.read(db, "stock_widgets");
                 if (!_infoStockWidgets.equals(_existingStockWidgets)) {
                     return new RoomOpenHelper.ValidationResult(false, "stock_widgets(com.miui.personalassistant.database.entity.stock.StockWidgetDO).\n Expected:\n" + _infoStockWidgets + "\n Found:\n" + _existingStockWidgets);
                 }
-                HashMap<String, d_2.a_2> _columnsPickerStreams = new HashMap<>(3);
-                _columnsPickerStreams.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
-                _columnsPickerStreams.put("content", new d_2.a_2("content", "TEXT", 0, null, 1, false));
-                HashSet _foreignKeysPickerStreams = l_2.a(_columnsPickerStreams, "modify_time", new d_2.a_2("modify_time", "INTEGER", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsPickerStreams = new HashMap<>(3);
+                _columnsPickerStreams.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
+                _columnsPickerStreams.put("content", new TableInfo.Column("content", "TEXT", 0, null, 1, false));
+                HashSet _foreignKeysPickerStreams = l_2.a(_columnsPickerStreams, "modify_time", new TableInfo.Column("modify_time", "INTEGER", 0, null, 1, true), 0);
                 HashSet _indicesPickerStreams = new HashSet<>(0);
-                d_2 _infoPickerStreams = new d_2("picker_streams", _columnsPickerStreams, _foreignKeysPickerStreams, _indicesPickerStreams);
-                d_2 _existingPickerStreams = d_2.a(db, "picker_streams");
+                TableInfo _infoPickerStreams = new TableInfo("picker_streams", _columnsPickerStreams, _foreignKeysPickerStreams, _indicesPickerStreams);
+                TableInfo _existingPickerStreams = TableInfo.read(db, "picker_streams");
                 if (!_infoPickerStreams.equals(_existingPickerStreams)) {
                     return new RoomOpenHelper.ValidationResult(false, "picker_streams(com.miui.personalassistant.database.entity.picker.PickerStreamEntity).\n Expected:\n" + _infoPickerStreams + "\n Found:\n" + _existingPickerStreams);
                 }
                 // Capacity 30 matches the 30 columns in the CREATE statement: 29 added with put
                 // and the last one, stackSource, added through the call that also yields the
                 // foreign-key set.
-                HashMap<String, d_2.a_2> _columnsTEntityWidgetInfo = new HashMap<>(30);
-                _columnsTEntityWidgetInfo.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
-                _columnsTEntityWidgetInfo.put("originWidgetId", new d_2.a_2("originWidgetId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("implUniqueCode", new d_2.a_2("implUniqueCode", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("cellX", new d_2.a_2("cellX", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("cellY", new d_2.a_2("cellY", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("spanX", new d_2.a_2("spanX", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("spanY", new d_2.a_2("spanY", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("lightPreviewUrl", new d_2.a_2("lightPreviewUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("darkPreviewUrl", new d_2.a_2("darkPreviewUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("title", new d_2.a_2("title", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appDownloadUrl", new d_2.a_2("appDownloadUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("itemType", new d_2.a_2("itemType", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("status", new d_2.a_2("status", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("user", new d_2.a_2("user", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("appPackageName", new d_2.a_2("appPackageName", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appName", new d_2.a_2("appName", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appVersionCode", new d_2.a_2("appVersionCode", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("appIconUrl", new d_2.a_2("appIconUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appWidgetId", new d_2.a_2("appWidgetId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("provider", new d_2.a_2("provider", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("maMlTag", new d_2.a_2("maMlTag", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("productId", new d_2.a_2("productId", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("versionCode", new d_2.a_2("versionCode", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("mtzSizeInKb", new d_2.a_2("mtzSizeInKb", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("maMlDownloadUrl", new d_2.a_2("maMlDownloadUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("defaultSource", new d_2.a_2("defaultSource", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("extension", new d_2.a_2("extension", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("stackId", new d_2.a_2("stackId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("orderInStack", new d_2.a_2("orderInStack", "INTEGER", 0, null, 1, true));
-                HashSet _foreignKeysTEntityWidgetInfo = l_2.a(_columnsTEntityWidgetInfo, "stackSource", new d_2.a_2("stackSource", "INTEGER", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsTEntityWidgetInfo = new HashMap<>(30);
+                _columnsTEntityWidgetInfo.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
+                _columnsTEntityWidgetInfo.put("originWidgetId", new TableInfo.Column("originWidgetId", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("implUniqueCode", new TableInfo.Column("implUniqueCode", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("cellX", new TableInfo.Column("cellX", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("cellY", new TableInfo.Column("cellY", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("spanX", new TableInfo.Column("spanX", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("spanY", new TableInfo.Column("spanY", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("lightPreviewUrl", new TableInfo.Column("lightPreviewUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("darkPreviewUrl", new TableInfo.Column("darkPreviewUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("title", new TableInfo.Column("title", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appDownloadUrl", new TableInfo.Column("appDownloadUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("itemType", new TableInfo.Column("itemType", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("status", new TableInfo.Column("status", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("user", new TableInfo.Column("user", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("appPackageName", new TableInfo.Column("appPackageName", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appName", new TableInfo.Column("appName", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appVersionCode", new TableInfo.Column("appVersionCode", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("appIconUrl", new TableInfo.Column("appIconUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("appWidgetId", new TableInfo.Column("appWidgetId", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("provider", new TableInfo.Column("provider", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("maMlTag", new TableInfo.Column("maMlTag", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("productId", new TableInfo.Column("productId", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("versionCode", new TableInfo.Column("versionCode", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("mtzSizeInKb", new TableInfo.Column("mtzSizeInKb", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("maMlDownloadUrl", new TableInfo.Column("maMlDownloadUrl", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("defaultSource", new TableInfo.Column("defaultSource", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("extension", new TableInfo.Column("extension", "TEXT", 0, null, 1, false));
+                _columnsTEntityWidgetInfo.put("stackId", new TableInfo.Column("stackId", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("orderInStack", new TableInfo.Column("orderInStack", "INTEGER", 0, null, 1, true));
+                HashSet _foreignKeysTEntityWidgetInfo = l_2.a(_columnsTEntityWidgetInfo, "stackSource", new TableInfo.Column("stackSource", "INTEGER", 0, null, 1, true), 0);
                 HashSet _indicesTEntityWidgetInfo = new HashSet<>(0);
-                d_2 _infoTEntityWidgetInfo = new d_2("t_entity_widget_info", _columnsTEntityWidgetInfo, _foreignKeysTEntityWidgetInfo, _indicesTEntityWidgetInfo);
-                d_2 _existingTEntityWidgetInfo = d_2.a(db, "t_entity_widget_info");
+                TableInfo _infoTEntityWidgetInfo = new TableInfo("t_entity_widget_info", _columnsTEntityWidgetInfo, _foreignKeysTEntityWidgetInfo, _indicesTEntityWidgetInfo);
+                TableInfo _existingTEntityWidgetInfo = TableInfo.read(db, "t_entity_widget_info");
                 if (!_infoTEntityWidgetInfo.equals(_existingTEntityWidgetInfo)) {
                     return new RoomOpenHelper.ValidationResult(false, "t_entity_widget_info(com.miui.personalassistant.database.entity.WidgetInfoEntity).\n Expected:\n" + _infoTEntityWidgetInfo + "\n Found:\n" + _existingTEntityWidgetInfo);
                 }
-                HashMap<String, d_2.a_2> _columnsShortcutWidgets = new HashMap<>(7);
-                _columnsShortcutWidgets.put("app_widget_id", new d_2.a_2("app_widget_id", "INTEGER", 1, null, 1, true));
-                _columnsShortcutWidgets.put("shortcuts", new d_2.a_2("shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("smart_shortcuts", new d_2.a_2("smart_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("filled_shortcuts", new d_2.a_2("filled_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("filled_smart_shortcuts", new d_2.a_2("filled_smart_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("additional_shortcuts", new d_2.a_2("additional_shortcuts", "TEXT", 0, null, 1, true));
-                HashSet _foreignKeysShortcutWidgets = l_2.a(_columnsShortcutWidgets, "origin_widget_id", new d_2.a_2("origin_widget_id", "INTEGER", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsShortcutWidgets = new HashMap<>(7);
+                _columnsShortcutWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", 1, null, 1, true));
+                _columnsShortcutWidgets.put("shortcuts", new TableInfo.Column("shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("smart_shortcuts", new TableInfo.Column("smart_shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("filled_shortcuts", new TableInfo.Column("filled_shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("filled_smart_shortcuts", new TableInfo.Column("filled_smart_shortcuts", "TEXT", 0, null, 1, true));
+                _columnsShortcutWidgets.put("additional_shortcuts", new TableInfo.Column("additional_shortcuts", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysShortcutWidgets = l_2.a(_columnsShortcutWidgets, "origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true), 0);
                 HashSet _indicesShortcutWidgets = new HashSet<>(0);
-                d_2 _infoShortcutWidgets = new d_2("shortcut_widgets", _columnsShortcutWidgets, _foreignKeysShortcutWidgets, _indicesShortcutWidgets);
-                d_2 _existingShortcutWidgets = d_2.a(db, "shortcut_widgets");
+                TableInfo _infoShortcutWidgets = new TableInfo("shortcut_widgets", _columnsShortcutWidgets, _foreignKeysShortcutWidgets, _indicesShortcutWidgets);
+                TableInfo _existingShortcutWidgets = TableInfo.read(db, "shortcut_widgets");
                 if (!_infoShortcutWidgets.equals(_existingShortcutWidgets)) {
                     return new RoomOpenHelper.ValidationResult(false, "shortcut_widgets(com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO).\n Expected:\n" + _infoShortcutWidgets + "\n Found:\n" + _existingShortcutWidgets);
                 }
-                HashMap<String, d_2.a_2> _columnsTextData = new HashMap<>(2);
-                _columnsTextData.put("id", new d_2.a_2("id", "TEXT", 1, null, 1, true));
-                HashSet _foreignKeysTextData = l_2.a(_columnsTextData, "data", new d_2.a_2("data", "TEXT", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsTextData = new HashMap<>(2);
+                _columnsTextData.put("id", new TableInfo.Column("id", "TEXT", 1, null, 1, true));
+                HashSet _foreignKeysTextData = l_2.a(_columnsTextData, "data", new TableInfo.Column("data", "TEXT", 0, null, 1, true), 0);
                 HashSet _indicesTextData = new HashSet<>(0);
-                d_2 _infoTextData = new d_2("text_data", _columnsTextData, _foreignKeysTextData, _indicesTextData);
-                d_2 _existingTextData = d_2.a(db, "text_data");
+                TableInfo _infoTextData = new TableInfo("text_data", _columnsTextData, _foreignKeysTextData, _indicesTextData);
+                TableInfo _existingTextData = TableInfo.read(db, "text_data");
                 if (!_infoTextData.equals(_existingTextData)) {
                     return new RoomOpenHelper.ValidationResult(false, "text_data(com.miui.personalassistant.database.entity.TextDataEntity).\n Expected:\n" + _infoTextData + "\n Found:\n" + _existingTextData);
                 }
-                HashMap<String, d_2.a_2> _columnsSkiMaxRank = new HashMap<>(10);
-                _columnsSkiMaxRank.put("id", new d_2.a_2("id", "INTEGER", 1, null, 1, true));
-                _columnsSkiMaxRank.put("uniqueId", new d_2.a_2("uniqueId", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("score", new d_2.a_2("score", "INTEGER", 0, null, 1, true));
-                _columnsSkiMaxRank.put("rank", new d_2.a_2("rank", "INTEGER", 0, null, 1, true));
-                _columnsSkiMaxRank.put("rankType", new d_2.a_2("rankType", "INTEGER", 0, null, 1, true));
-                _columnsSkiMaxRank.put("country", new d_2.a_2("country", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("province", new d_2.a_2("province", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("city", new d_2.a_2("city", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("district", new d_2.a_2("district", "TEXT", 0, null, 1, false));
-                HashSet _foreignKeysSkiMaxRank = l_2.a(_columnsSkiMaxRank, "street", new d_2.a_2("street", "TEXT", 0, null, 1, false), 0);
+                HashMap<String, TableInfo.Column> _columnsSkiMaxRank = new HashMap<>(10);
+                _columnsSkiMaxRank.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
+                _columnsSkiMaxRank.put("uniqueId", new TableInfo.Column("uniqueId", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("score", new TableInfo.Column("score", "INTEGER", 0, null, 1, true));
+                _columnsSkiMaxRank.put("rank", new TableInfo.Column("rank", "INTEGER", 0, null, 1, true));
+                _columnsSkiMaxRank.put("rankType", new TableInfo.Column("rankType", "INTEGER", 0, null, 1, true));
+                _columnsSkiMaxRank.put("country", new TableInfo.Column("country", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("province", new TableInfo.Column("province", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("city", new TableInfo.Column("city", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("district", new TableInfo.Column("district", "TEXT", 0, null, 1, false));
+                HashSet _foreignKeysSkiMaxRank = l_2.a(_columnsSkiMaxRank, "street", new TableInfo.Column("street", "TEXT", 0, null, 1, false), 0);
                 HashSet _indicesSkiMaxRank = new HashSet<>(0);
-                d_2 _infoSkiMaxRank = new d_2("ski_max_rank", _columnsSkiMaxRank, _foreignKeysSkiMaxRank, _indicesSkiMaxRank);
-                d_2 _existingSkiMaxRank = d_2.a(db, "ski_max_rank");
+                TableInfo _infoSkiMaxRank = new TableInfo("ski_max_rank", _columnsSkiMaxRank, _foreignKeysSkiMaxRank, _indicesSkiMaxRank);
+                TableInfo _existingSkiMaxRank = TableInfo.read(db, "ski_max_rank");
                 if (!_infoSkiMaxRank.equals(_existingSkiMaxRank)) {
                     return new RoomOpenHelper.ValidationResult(false, "ski_max_rank(com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean).\n Expected:\n" + _infoSkiMaxRank + "\n Found:\n" + _existingSkiMaxRank);
                 }
-                HashMap<String, d_2.a_2> _columnsStackLocalCaches = new HashMap<>(2);
-                _columnsStackLocalCaches.put("stack_id", new d_2.a_2("stack_id", "INTEGER", 1, null, 1, true));
-                HashSet _foreignKeysStackLocalCaches = l_2.a(_columnsStackLocalCaches, "stack_order_record", new d_2.a_2("stack_order_record", "TEXT", 0, null, 1, true), 0);
+                HashMap<String, TableInfo.Column> _columnsStackLocalCaches = new HashMap<>(2);
+                _columnsStackLocalCaches.put("stack_id", new TableInfo.Column("stack_id", "INTEGER", 1, null, 1, true));
+                HashSet _foreignKeysStackLocalCaches = l_2.a(_columnsStackLocalCaches, "stack_order_record", new TableInfo.Column("stack_order_record", "TEXT", 0, null, 1, true), 0);
                 HashSet _indicesStackLocalCaches = new HashSet<>(0);
-                d_2 _infoStackLocalCaches = new d_2("stack_local_caches", _columnsStackLocalCaches, _foreignKeysStackLocalCaches, _indicesStackLocalCaches);
-                d_2 _existingStackLocalCaches = d_2.a(db, "stack_local_caches");
+                TableInfo _infoStackLocalCaches = new TableInfo("stack_local_caches", _columnsStackLocalCaches, _foreignKeysStackLocalCaches, _indicesStackLocalCaches);
+                TableInfo _existingStackLocalCaches = TableInfo.read(db, "stack_local_caches");
                 if (!_infoStackLocalCaches.equals(_existingStackLocalCaches)) {
                     return new RoomOpenHelper.ValidationResult(false, "stack_local_caches(com.miui.personalassistant.database.entity.StackLocalCacheD0).\n Expected:\n" + _infoStackLocalCaches + "\n Found:\n" + _existingStackLocalCaches);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "b7bfb08757857d8f6b3b1bdd990b0d3e", "409e09c53cdc6c7c6b3367d170671f2a");
-        c1.c_2.b_2.a_2 _sqliteConfigBuilder = c1.c_2.b_2.a(configuration.b);
-        _sqliteConfigBuilder.b = configuration.c;
-        _sqliteConfigBuilder.c = _openCallback;
-        c1.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-        c1.c_2 _helper = configuration.a.a(_sqliteConfig);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -288,7 +288,7 @@ public final class PADatabase_Impl extends PADatabase {
         // Fails fast when called on the main thread, because the deletes, checkpoint and VACUUM
         // below block on disk I/O.
         super.assertNotMainThread();
-        c1.b_2 _db = super.getOpenHelper().T();
+        androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All eight deletes run in one transaction, so either every table is emptied or none
             // is.

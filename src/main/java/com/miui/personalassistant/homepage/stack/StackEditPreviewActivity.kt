@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.base.gesture.GestureSlideUpHelper
 import com.miui.personalassistant.picker.business.stackedit.StackState
@@ -69,13 +68,13 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeLi
         // Skips the add when a fragment already has FRAGMENT_TAG, such as one restored on
         // recreation, so it is never added twice.
         if (fragmentManager.findFragmentByTag(FRAGMENT_TAG) == null) {
-            n_2.a(fragmentManager, fragmentManager).run {
+            fragmentManager.beginTransaction().run {
                 val arguments = intent.extras
                 val fragment: Fragment = PickerStackEditFragment()
                 // The intent extras, possibly null, become the fragment arguments.
                 fragment.arguments = arguments
-                d(R.id.content_container, fragment, FRAGMENT_TAG, 1)
-                g(false)
+                add(R.id.content_container, fragment, FRAGMENT_TAG)
+                commit()
             }
         }
         setContentContainerRadius(resources.getDimension(R.dimen.pa_layout_picker_activity_corner_radius))

@@ -4,7 +4,6 @@ import actionbar.ActionBarUtils
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
 import androidx.lifecycle.ViewModelProvider
 import com.miui.personalassistant.R
 import com.miui.personalassistant.backscreen.store.viewmodel.BackScreenStoreViewModel
@@ -25,9 +24,9 @@ class BackScreenStoreActivity: BasicActivity() {
         // stack a duplicate.
         if (savedInstanceState == null) {
             val fragmentManager: FragmentManager = supportFragmentManager
-            n_2.a(fragmentManager, fragmentManager).let {
-                it.e(R.id.container, BackScreenStoreFragment(), null)
-                it.g(false)
+            fragmentManager.beginTransaction().let {
+                it.replace(R.id.container, BackScreenStoreFragment(), null)
+                it.commit()
             }
         }
         val ctaWelcome = CtaDialogManager.ctaWelcome

@@ -6,9 +6,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import b1.a_2;
+import androidx.room.util.CursorUtil;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.database.entity.picker.PickerStreamEntity;
 
@@ -34,15 +34,15 @@ public final class PickerStreamDao_Impl implements PickerStreamDao {
             }
 
             @Override
-            public void bind(f_2 sqliteStatement, PickerStreamEntity pickerStreamEntity) {
-                com.miui.personalassistant.R(1, pickerStreamEntity.id);
+            public void bind(SupportSQLiteStatement sqliteStatement, PickerStreamEntity pickerStreamEntity) {
+                sqliteStatement.bindLong(1, pickerStreamEntity.id);
                 String str = pickerStreamEntity.streamContent;
                 if (str == null) {
-                    sqliteStatement.Z(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.M(2, str);
+                    sqliteStatement.bindString(2, str);
                 }
-                com.miui.personalassistant.R(3, pickerStreamEntity.modifyTime);
+                sqliteStatement.bindLong(3, pickerStreamEntity.modifyTime);
             }
         };
     }
@@ -55,14 +55,14 @@ public final class PickerStreamDao_Impl implements PickerStreamDao {
     public PickerStreamEntity getPickerStream() {
         // Reads only id 100, newest modify_time first, and at most one row. Rows stored under any
         // other id are never returned. null is returned when no such row exists.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(0, "SELECT * FROM picker_streams WHERE id = 100 ORDER BY modify_time DESC LIMIT 1");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM picker_streams WHERE id = 100 ORDER BY modify_time DESC LIMIT 1", 0);
         this.__db.assertNotSuspendingTransaction();
         PickerStreamEntity pickerStreamEntity = null;
         Cursor query = this.__db.query(statement, null);
         try {
-            int idIndex = a_2.a(query, "id");
-            int contentIndex = a_2.a(query, "content");
-            int modifyTimeIndex = a_2.a(query, "modify_time");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(query, "content");
+            int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "modify_time");
             if (query.moveToFirst()) {
                 // content may be NULL and becomes null. id and modifyTime are set afterwards
                 // because the constructor takes only the content.
@@ -74,7 +74,7 @@ public final class PickerStreamDao_Impl implements PickerStreamDao {
             return pickerStreamEntity;
         } finally {
             query.close();
-            statement.l();
+            statement.release();
         }
     }
 

@@ -8,10 +8,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import b1.CursorUtil;
-import b1.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
 
-import c1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.database.entity.stock.StockDO;
 import com.miui.personalassistant.database.entity.stock.StockDOPartial;
@@ -196,15 +196,15 @@ public final class StockDao_Impl implements StockDao {
 
     @Override
     public List<StockDO> getMany() {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(0, "SELECT * FROM stocks");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stocks", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(statement, null);
         try {
             // Column positions are resolved by name once, so row mapping does not depend on the
             // table's column order.
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfSymbol = CursorUtil.a(_cursor, "symbol");
-            int _cursorIndexOfStock = CursorUtil.a(_cursor, "stock");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "symbol");
+            int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
             // Presized from the row count so the list does not regrow while filling.
             ArrayList<StockDO> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -233,19 +233,19 @@ public final class StockDao_Impl implements StockDao {
         } finally {
             // Closed in finally so the cursor is freed even if mapping a row throws.
             _cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 
     @Override
     public List<StockDO> getManyOrderById() {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(0, "SELECT * FROM stocks ORDER BY id DESC");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stocks ORDER BY id DESC", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(statement, null);
         try {
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfSymbol = CursorUtil.a(_cursor, "symbol");
-            int _cursorIndexOfStock = CursorUtil.a(_cursor, "stock");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "symbol");
+            int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
             ArrayList<StockDO> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId;
@@ -272,20 +272,20 @@ public final class StockDao_Impl implements StockDao {
             return _result;
         } finally {
             _cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 
     @Override
     public List<StockDO> getManyOrderById(int n) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(1, "SELECT * FROM stocks ORDER BY id LIMIT ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stocks ORDER BY id LIMIT ?", 1);
         statement.bindLong(1, n);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(statement, null);
         try {
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfSymbol = CursorUtil.a(_cursor, "symbol");
-            int _cursorIndexOfStock = CursorUtil.a(_cursor, "stock");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "symbol");
+            int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
             ArrayList<StockDO> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId;
@@ -312,7 +312,7 @@ public final class StockDao_Impl implements StockDao {
             return _result;
         } finally {
             _cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 
@@ -339,9 +339,9 @@ public final class StockDao_Impl implements StockDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(statement, null);
         try {
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfSymbol = CursorUtil.a(_cursor, "symbol");
-            int _cursorIndexOfStock = CursorUtil.a(_cursor, "stock");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "symbol");
+            int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
             ArrayList<StockDO> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId;
@@ -368,7 +368,7 @@ public final class StockDao_Impl implements StockDao {
             return _result;
         } finally {
             _cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 

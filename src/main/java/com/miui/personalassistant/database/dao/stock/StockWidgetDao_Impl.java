@@ -8,10 +8,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import b1.CursorUtil;
-import b1.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
 
-import c1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.database.entity.stock.StockWidgetDO;
 
@@ -199,15 +199,15 @@ public final class StockWidgetDao_Impl implements StockWidgetDao {
 
     @Override
     public StockWidgetDO getOneById(int id) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(1, "SELECT * FROM stock_widgets WHERE app_widget_id = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stock_widgets WHERE app_widget_id = ?", 1);
         statement.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(statement, null);
         try {
-            int _cursorIndexOfAppWidgetId = CursorUtil.a(_cursor, "app_widget_id");
-            int _cursorIndexOfOriginWidgetId = CursorUtil.a(_cursor, "origin_widget_id");
-            int _cursorIndexOfFollow = CursorUtil.a(_cursor, "follow_symbols");
-            int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display_symbols");
+            int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
+            int _cursorIndexOfOriginWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_widget_id");
+            int _cursorIndexOfFollow = CursorUtil.getColumnIndexOrThrow(_cursor, "follow_symbols");
+            int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display_symbols");
             StockWidgetDO _result;
             // Only the first matching row is mapped; any further rows are ignored.
             if (_cursor.moveToFirst()) {
@@ -235,20 +235,20 @@ public final class StockWidgetDao_Impl implements StockWidgetDao {
             return _result;
         } finally {
             _cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 
     @Override
     public List<StockWidgetDO> getMany() {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(0, "SELECT * FROM stock_widgets");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stock_widgets", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(statement, null);
         try {
-            int _cursorIndexOfAppWidgetId = CursorUtil.a(_cursor, "app_widget_id");
-            int _cursorIndexOfOriginWidgetId = CursorUtil.a(_cursor, "origin_widget_id");
-            int _cursorIndexOfFollow = CursorUtil.a(_cursor, "follow_symbols");
-            int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display_symbols");
+            int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
+            int _cursorIndexOfOriginWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_widget_id");
+            int _cursorIndexOfFollow = CursorUtil.getColumnIndexOrThrow(_cursor, "follow_symbols");
+            int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display_symbols");
             ArrayList<StockWidgetDO> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int _tmpAppWidgetId;
@@ -273,7 +273,7 @@ public final class StockWidgetDao_Impl implements StockWidgetDao {
             return _result;
         } finally {
             _cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 

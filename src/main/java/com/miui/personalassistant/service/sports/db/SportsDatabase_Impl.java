@@ -6,7 +6,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 
-import b1.d_2;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,12 +43,12 @@ public final class SportsDatabase_Impl extends SportsDatabase {
     }
 
     @Override
-    public c1.c_2 createOpenHelper(DatabaseConfiguration configuration) {
+    public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Raising the 2 makes Room need a migration from the stored version, and the identity hash
         // must change with any schema edit.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(c1.b_2 db) {
+            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Each statement must stay in step with the expected columns in onValidateSchema,
                 // or opening fails validation.
                 db.h("CREATE TABLE IF NOT EXISTS `t_widget` (`originWidgetId` INTEGER NOT NULL, `appWidgetId` INTEGER NOT NULL, `content` TEXT, PRIMARY KEY(`originWidgetId`))");
@@ -62,7 +62,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
             }
 
             @Override
-            public void dropAllTables(c1.b_2 db) {
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 db.h("DROP TABLE IF EXISTS `t_widget`");
                 db.h("DROP TABLE IF EXISTS `t_club`");
                 db.h("DROP TABLE IF EXISTS `t_league`");
@@ -75,7 +75,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
             }
 
             @Override
-            public void onCreate(c1.b_2 db) {
+            public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 if (SportsDatabase_Impl.this.mCallbacks != null) {
                     int size = SportsDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -85,7 +85,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
             }
 
             @Override
-            public void onOpen(c1.b_2 db) {
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 SportsDatabase_Impl.this.mDatabase = db;
                 SportsDatabase_Impl.this.internalInitInvalidationTracker(db);
                 if (SportsDatabase_Impl.this.mCallbacks != null) {
@@ -97,75 +97,75 @@ public final class SportsDatabase_Impl extends SportsDatabase {
             }
 
             @Override
-            public void onPostMigrate(c1.b_2 db) {
+            public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPreMigrate(c1.b_2 db) {
+            public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 b1.b_2.a(db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(c1.b_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Expected columns per table: the third argument is 1 only for the primary key and
                 // the last is true only for NOT NULL columns, matching the CREATE statements.
                 HashMap hashMap = new HashMap(3);
-                hashMap.put("originWidgetId", new d_2.a_2("originWidgetId", "INTEGER", 1, (String) null, 1, true));
-                hashMap.put("appWidgetId", new d_2.a_2("appWidgetId", "INTEGER", 0, (String) null, 1, true));
-                hashMap.put("content", new d_2.a_2("content", "TEXT", 0, (String) null, 1, false));
-                d_2 widgetTable = new d_2("t_widget", hashMap, new HashSet(0), new HashSet(0));
-                d_2 existingWidgetTable = d_2.a(db, "t_widget");
+                hashMap.put("originWidgetId", new TableInfo.Column("originWidgetId", "INTEGER", 1, (String) null, 1, true));
+                hashMap.put("appWidgetId", new TableInfo.Column("appWidgetId", "INTEGER", 0, (String) null, 1, true));
+                hashMap.put("content", new TableInfo.Column("content", "TEXT", 0, (String) null, 1, false));
+                TableInfo widgetTable = new TableInfo("t_widget", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo existingWidgetTable = TableInfo.read(db, "t_widget");
                 // Returns on the first table that differs, so later tables are not checked in that
                 // pass.
                 if (!widgetTable.equals(existingWidgetTable)) {
                     return new RoomOpenHelper.ValidationResult(false, "t_widget(com.miui.personalassistant.service.sports.entity.SportsWidget).\n Expected:\n" + widgetTable + "\n Found:\n" + existingWidgetTable);
                 }
                 HashMap hashMap2 = new HashMap(17);
-                hashMap2.put("_id", new d_2.a_2("_id", "INTEGER", 1, (String) null, 1, true));
-                hashMap2.put("index", new d_2.a_2("index", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("teamId", new d_2.a_2("teamId", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("sports", new d_2.a_2("sports", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("leagueType", new d_2.a_2("leagueType", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("leagueId", new d_2.a_2("leagueId", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("name", new d_2.a_2("name", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("category", new d_2.a_2("category", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("subCategory", new d_2.a_2("subCategory", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("logoLink", new d_2.a_2("logoLink", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("watchStatus", new d_2.a_2("watchStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap2.put("showStatus", new d_2.a_2("showStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap2.put("watchTime", new d_2.a_2("watchTime", "INTEGER", 0, (String) null, 1, false));
-                hashMap2.put("leagueListJSON", new d_2.a_2("leagueListJSON", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("engName", new d_2.a_2("engName", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("fullName", new d_2.a_2("fullName", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("engFullName", new d_2.a_2("engFullName", "TEXT", 0, (String) null, 1, false));
-                d_2 clubTable = new d_2("t_club", hashMap2, new HashSet(0), new HashSet(0));
-                d_2 existingClubTable = d_2.a(db, "t_club");
+                hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", 1, (String) null, 1, true));
+                hashMap2.put("index", new TableInfo.Column("index", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("teamId", new TableInfo.Column("teamId", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("sports", new TableInfo.Column("sports", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("leagueType", new TableInfo.Column("leagueType", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("leagueId", new TableInfo.Column("leagueId", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("name", new TableInfo.Column("name", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("category", new TableInfo.Column("category", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("subCategory", new TableInfo.Column("subCategory", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("logoLink", new TableInfo.Column("logoLink", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("watchStatus", new TableInfo.Column("watchStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap2.put("showStatus", new TableInfo.Column("showStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap2.put("watchTime", new TableInfo.Column("watchTime", "INTEGER", 0, (String) null, 1, false));
+                hashMap2.put("leagueListJSON", new TableInfo.Column("leagueListJSON", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("engName", new TableInfo.Column("engName", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("fullName", new TableInfo.Column("fullName", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("engFullName", new TableInfo.Column("engFullName", "TEXT", 0, (String) null, 1, false));
+                TableInfo clubTable = new TableInfo("t_club", hashMap2, new HashSet(0), new HashSet(0));
+                TableInfo existingClubTable = TableInfo.read(db, "t_club");
                 if (!clubTable.equals(existingClubTable)) {
                     return new RoomOpenHelper.ValidationResult(false, "t_club(com.miui.personalassistant.service.sports.entity.club.Team).\n Expected:\n" + clubTable + "\n Found:\n" + existingClubTable);
                 }
                 HashMap hashMap3 = new HashMap(10);
-                hashMap3.put("id", new d_2.a_2("id", "TEXT", 1, (String) null, 1, true));
-                hashMap3.put("name", new d_2.a_2("name", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("watchStatus", new d_2.a_2("watchStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap3.put("showStatus", new d_2.a_2("showStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap3.put("leaguePic", new d_2.a_2("leaguePic", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("watchTime", new d_2.a_2("watchTime", "INTEGER", 0, (String) null, 1, false));
-                hashMap3.put("category", new d_2.a_2("category", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("subCategory", new d_2.a_2("subCategory", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("sports", new d_2.a_2("sports", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("leagueType", new d_2.a_2("leagueType", "TEXT", 0, (String) null, 1, false));
-                d_2 leagueTable = new d_2("t_league", hashMap3, new HashSet(0), new HashSet(0));
-                d_2 existingLeagueTable = d_2.a(db, "t_league");
+                hashMap3.put("id", new TableInfo.Column("id", "TEXT", 1, (String) null, 1, true));
+                hashMap3.put("name", new TableInfo.Column("name", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("watchStatus", new TableInfo.Column("watchStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap3.put("showStatus", new TableInfo.Column("showStatus", "INTEGER", 0, (String) null, 1, false));
+                hashMap3.put("leaguePic", new TableInfo.Column("leaguePic", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("watchTime", new TableInfo.Column("watchTime", "INTEGER", 0, (String) null, 1, false));
+                hashMap3.put("category", new TableInfo.Column("category", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("subCategory", new TableInfo.Column("subCategory", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("sports", new TableInfo.Column("sports", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("leagueType", new TableInfo.Column("leagueType", "TEXT", 0, (String) null, 1, false));
+                TableInfo leagueTable = new TableInfo("t_league", hashMap3, new HashSet(0), new HashSet(0));
+                TableInfo existingLeagueTable = TableInfo.read(db, "t_league");
                 if (!leagueTable.equals(existingLeagueTable)) {
                     return new RoomOpenHelper.ValidationResult(false, "t_league(com.miui.personalassistant.service.sports.entity.club.League).\n Expected:\n" + leagueTable + "\n Found:\n" + existingLeagueTable);
                 }
                 return new RoomOpenHelper.ValidationResult(true, (String) null);
             }
         }, "5885566a9dc03e4fe137a3484eb89314", "099a2cc7769d5600fefd73e2875bc986");
-        c1.c_2.b_2.a_2 builder = c1.c_2.b_2.a(configuration.b);
-        builder.b = configuration.c;
-        builder.c = openHelper;
-        return configuration.a.a(builder.a());
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(openHelper);
+        return configuration.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override
@@ -241,7 +241,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
     public void clearAllTables() {
         // Room rejects this call on the main thread unless main-thread queries were allowed.
         super.assertNotMainThread();
-        c1.b_2 db = super.getOpenHelper().T();
+        androidx.sqlite.db.SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             // All three deletes share one transaction, so a failure leaves every table untouched.
             super.beginTransaction();

@@ -14,9 +14,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.n_2
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.j0
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.view.DispatchRunnable
 import com.miui.personalassistant.core.view.EventTask
@@ -353,10 +352,10 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         }
 
         val childFragmentManager = childFragmentManager
-        val transaction = n_2.a(childFragmentManager, childFragmentManager)
-        transaction.e(R.id.preference_container, preferenceFragment!!, null)
-        transaction.f = 4099
-        transaction.g(false)
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.preference_container, preferenceFragment!!, null)
+        transaction.setTransition(4099)
+        transaction.commit()
 
         return root
     }
@@ -415,7 +414,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         actionBar.attachScrollView(mNestedScrollView, viewLifecycleOwner)
         addButton.setOnClickListener(this)
 
-        val separatorDecoration = j0(StockItemTouchCallback().apply {
+        val separatorDecoration = ItemTouchHelper(StockItemTouchCallback().apply {
             startPosition = -1
             endPosition = Integer.MIN_VALUE
         })
@@ -428,7 +427,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         followList.layoutManager = LinearLayoutManager(context)
         displayList.adapter = displayAdapter
         displayList.layoutManager = LinearLayoutManager(context)
-        separatorDecoration.a(displayList)
+        separatorDecoration.attachToRecyclerView(displayList)
         // Shows the label for zero items until command 1 brings the real count.
         updateDisplayListLabel(0)
     }

@@ -177,7 +177,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final void clearAllTables() {
         // Clearing is rejected on the main thread before any statement runs.
         super.assertNotMainThread();
-        c1.b_2 writableDatabase = super.getOpenHelper().T();
+        androidx.sqlite.db.SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // All eight DELETEs share one transaction, so either every table is emptied or, if one
             // statement throws, none are. The CREATE statements declare no foreign keys, so the
@@ -215,11 +215,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final c1.c_2 createOpenHelper(DatabaseConfiguration config) {
+    public final androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Schema version 3. Both hash strings must stay paired with this version.
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             @Override
-            public final void createAllTables(c1.b_2 db) {
+            public final void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // IF NOT EXISTS lets this run against a file that already holds some of the tables
                 // without failing.
                 db.h("CREATE TABLE IF NOT EXISTS `AttendanceData` (`workId` TEXT NOT NULL, `name` TEXT, `attendanceTime` INTEGER, `isNearCompany` INTEGER, `hasCompanyAddress` INTEGER, `predictNearCompanyStatus` TEXT NOT NULL, `workAttendanceType` INTEGER NOT NULL, `pkgName` TEXT, `pkg` TEXT, `complete` INTEGER, `instanceId` TEXT NOT NULL, PRIMARY KEY(`workId`, `workAttendanceType`))");
@@ -239,7 +239,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void dropAllTables(c1.b_2 db) {
+            public final void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // IF EXISTS keeps the drop from failing for a table that was never created.
                 db.h("DROP TABLE IF EXISTS `AttendanceData`");
                 db.h("DROP TABLE IF EXISTS `MedicineWidgetData`");
@@ -260,7 +260,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onCreate(c1.b_2 db) {
+            public final void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     for (int i = 0, size = AppDatabase_Impl.this.mCallbacks.size(); i < size; i++) {
                         // Only null-checks each registered callback.
@@ -270,7 +270,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onOpen(c1.b_2 db) {
+            public final void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // The handle is stored and invalidation tracking is set up before any callback's
                 // onOpen, so every callback runs with both in place.
                 AppDatabase_Impl.this.mDatabase = db;
@@ -284,16 +284,16 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onPreMigrate(c1.b_2 db) {
+            public final void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 b1.b_2.a(db);
             }
 
             @Override
-            public final void onPostMigrate(c1.b_2 db) {
+            public final void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             }
 
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(c1.b_2 db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Each map's capacity equals the table's column count: 11 here, then 4, 3, 3, 17,
                 // 3, 2 and 4.
                 HashMap attendanceColumns = new HashMap(11);
@@ -406,10 +406,10 @@ public final class AppDatabase_Impl extends AppDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "3c6c3d95d1b446c30684400e064e05aa", "d478a692781ed2aa45d514fd28f1186c");
-        c1.c_2.b_2.a_2 builder = c1.c_2.b_2.a(config.context);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
         builder.b = config.name;
-        builder.c = roomOpenHelper;
-        return config.sqliteOpenHelperFactory.a(builder.a());
+        builder.callback(roomOpenHelper);
+        return config.sqliteOpenHelperFactory.a(builder.build());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.zalneza.setting.db;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo;
 import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotifyEntity;
@@ -21,53 +21,53 @@ public final class SwitchAndFocusInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override // androidx.room.EntityInsertionAdapter
-    public final void bind(f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         switch (this.kind) {
             case 0:
                 FeatureSwitchInfo featureSwitchInfo = (FeatureSwitchInfo) item;
                 // Placeholder numbers are 1-based and must match the column order that createQuery
                 // returns for the same kind.
                 if (featureSwitchInfo.getFeatureKey() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.L(1, featureSwitchInfo.getFeatureKey());
+                    statement.bindString(1, featureSwitchInfo.getFeatureKey());
                 }
                 // Stored as 1 or 0. getEnabledFeatureSwitches filters on enable = 1, so writing
                 // any other value for true would hide the row from it.
-                statement.Q(2, featureSwitchInfo.getEnable() ? 1L : 0L);
+                statement.bindLong(2, featureSwitchInfo.getEnable() ? 1L : 0L);
                 return;
             default:
                 TravelFocusNotifyEntity entity = (TravelFocusNotifyEntity) item;
                 // Bound to nullif(?, 0), so an id of 0 is inserted as NULL rather than as 0.
-                statement.Q(1, entity.id);
+                statement.bindLong(1, entity.id);
                 String tag = entity.tag;
                 if (tag == null) {
-                    statement.Y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L(2, tag);
+                    statement.bindString(2, tag);
                 }
                 String travelUniqueCode = entity.travelUniqueCode;
                 if (travelUniqueCode == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L(3, travelUniqueCode);
+                    statement.bindString(3, travelUniqueCode);
                 }
                 String tripStatus = entity.tripStatus;
                 if (tripStatus == null) {
-                    statement.Y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, tripStatus);
+                    statement.bindString(4, tripStatus);
                 }
-                statement.Q(5, entity.lastNotificationStatus);
-                statement.Q(6, entity.lastNotificationId);
-                statement.Q(7, entity.travelExpiredTimeSec);
+                statement.bindLong(5, entity.lastNotificationStatus);
+                statement.bindLong(6, entity.lastNotificationId);
+                statement.bindLong(7, entity.travelExpiredTimeSec);
                 String travelMainDataHash = entity.travelMainDataHash;
                 if (travelMainDataHash == null) {
-                    statement.Y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.L(8, travelMainDataHash);
+                    statement.bindString(8, travelMainDataHash);
                 }
-                statement.Q(9, entity.travelSource);
+                statement.bindLong(9, entity.travelSource);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.zalneza.setting.db;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
-import c1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo;
 import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotifyEntity;
@@ -20,28 +20,28 @@ public final class SwitchAndFocusUpdateAdapter extends EntityDeletionOrUpdateAda
     }
 
     @Override // androidx.room.EntityDeletionOrUpdateAdapter
-    public final void bind(f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         switch (this.kind) {
             case 0:
                 FeatureSwitchInfo featureSwitchInfo = (FeatureSwitchInfo) item;
                 if (featureSwitchInfo.getFeatureKey() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.L(1, featureSwitchInfo.getFeatureKey());
+                    statement.bindString(1, featureSwitchInfo.getFeatureKey());
                 }
-                statement.Q(2, featureSwitchInfo.getEnable() ? 1L : 0L);
+                statement.bindLong(2, featureSwitchInfo.getEnable() ? 1L : 0L);
                 // Placeholder 3 is the WHERE key, so the row is matched by the same featureKey
                 // that is written to placeholder 1.
                 if (featureSwitchInfo.getFeatureKey() == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                     return;
                 } else {
-                    statement.L(3, featureSwitchInfo.getFeatureKey());
+                    statement.bindString(3, featureSwitchInfo.getFeatureKey());
                     return;
                 }
             default:
                 // The DELETE has a single placeholder, so only the id is bound.
-                statement.Q(1, ((TravelFocusNotifyEntity) item).id);
+                statement.bindLong(1, ((TravelFocusNotifyEntity) item).id);
                 return;
         }
     }

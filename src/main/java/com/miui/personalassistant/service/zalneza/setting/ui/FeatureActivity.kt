@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.ActionBar
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.c_2
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.anniversary.page.AnniversaryFragment
 import com.miui.personalassistant.service.zalneza.attendance.page.AttendanceFragment
@@ -172,8 +171,8 @@ class FeatureActivity : AppCompatActivity() {
         }
         // Arguments are set before the transaction so the fragment has them when it is attached.
         fragment.setArguments(arguments)
-        val transaction = c_2(supportFragmentManager)
-        transaction.e(R.id.feature_container_fl, fragment, null)
-        transaction.g(false)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.feature_container_fl, fragment, null)
+        transaction.commit()
     }
 }

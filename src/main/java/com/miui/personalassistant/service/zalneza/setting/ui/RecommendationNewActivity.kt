@@ -13,7 +13,6 @@ import android.view.MenuItem
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.WorkerThread
-import androidx.fragment.app.c_2
 import androidx.lifecycle.lifecycleScope
 import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.miuiwidget.servicedelivery.appitem.AppItemActionRunnable
@@ -85,12 +84,12 @@ class RecommendationNewActivity : AppCompatActivity() {
         // RecommendationResultCallback.
         recommendationFragment!!.launcher = mLauncher
         recommendationFragment!!.isFirstEnter = true
-        val transaction = c_2(supportFragmentManager)
-        transaction.e(
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(
             R.id.container,
             recommendationFragment!!, null
         )
-        transaction.g(false)
+        transaction.commit()
         CallbackRegistry.register(
             this, ActivityResultCallback()
         )

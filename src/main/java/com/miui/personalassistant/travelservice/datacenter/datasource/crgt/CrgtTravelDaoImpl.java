@@ -3,11 +3,11 @@ package com.miui.personalassistant.travelservice.datacenter.datasource.crgt;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.r_2;
-import androidx.room.t_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b1.CursorUtils;
-import c1.SqliteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.database.TravelDatabase_Impl;
 import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo;
@@ -48,41 +48,41 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
 
     @Override
     public final ArrayList getAllTravels() {
-        r_2 query = r_2.i(0, "SELECT * FROM travel_table_crgt");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM travel_table_crgt", 0);
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor cursor = roomDatabase.query(query, null);
         ArrayList arrayList;
         try {
             // Column indexes are resolved by name once per query rather than once per row.
-            int eventIdIndex = CursorUtils.getColumnIndex(cursor, "eventId");
-            int eventEndTimeIndex = CursorUtils.getColumnIndex(cursor, "eventEndTime");
-            int statusIdIndex = CursorUtils.getColumnIndex(cursor, "statusId");
-            int activityIdIndex = CursorUtils.getColumnIndex(cursor, "activityId");
-            int trainNoIndex = CursorUtils.getColumnIndex(cursor, "trainNo");
-            int trainTypeIndex = CursorUtils.getColumnIndex(cursor, "trainType");
-            int seatNumberIndex = CursorUtils.getColumnIndex(cursor, "seatNumber");
-            int passengerNameIndex = CursorUtils.getColumnIndex(cursor, "passengerName");
-            int depStationIndex = CursorUtils.getColumnIndex(cursor, "depStation");
-            int arrStationIndex = CursorUtils.getColumnIndex(cursor, "arrStation");
-            int depTimeIndex = CursorUtils.getColumnIndex(cursor, "depTime");
-            int arrTimeIndex = CursorUtils.getColumnIndex(cursor, "arrTime");
-            int detailTimeIndex = CursorUtils.getColumnIndex(cursor, "detailTime");
-            int waitingRoomIndex = CursorUtils.getColumnIndex(cursor, "waitingRoom");
-            int platformIndex = CursorUtils.getColumnIndex(cursor, "platform");
-            int gateIndex = CursorUtils.getColumnIndex(cursor, "gate");
-            int exitIndex = CursorUtils.getColumnIndex(cursor, "exit");
-            int statusNameIndex = CursorUtils.getColumnIndex(cursor, "statusName");
-            int ticketStatusIndex = CursorUtils.getColumnIndex(cursor, "ticketStatus");
-            int delayDescIndex = CursorUtils.getColumnIndex(cursor, "delayDesc");
-            int timeDescIndex = CursorUtils.getColumnIndex(cursor, "timeDesc");
-            int jumpLinkIndex = CursorUtils.getColumnIndex(cursor, "jumpLink");
-            int buttonsIndex = CursorUtils.getColumnIndex(cursor, "buttons");
-            int actionButtonIndex = CursorUtils.getColumnIndex(cursor, "actionButton");
-            int encodeFlagIndex = CursorUtils.getColumnIndex(cursor, "encodeFlag");
-            int idIndex = CursorUtils.getColumnIndex(cursor, "id");
-            int travelTypeIndex = CursorUtils.getColumnIndex(cursor, "travelType");
-            int travelSourceIndex = CursorUtils.getColumnIndex(cursor, "travelSource");
+            int eventIdIndex = CursorUtil.getColumnIndex(cursor, "eventId");
+            int eventEndTimeIndex = CursorUtil.getColumnIndex(cursor, "eventEndTime");
+            int statusIdIndex = CursorUtil.getColumnIndex(cursor, "statusId");
+            int activityIdIndex = CursorUtil.getColumnIndex(cursor, "activityId");
+            int trainNoIndex = CursorUtil.getColumnIndex(cursor, "trainNo");
+            int trainTypeIndex = CursorUtil.getColumnIndex(cursor, "trainType");
+            int seatNumberIndex = CursorUtil.getColumnIndex(cursor, "seatNumber");
+            int passengerNameIndex = CursorUtil.getColumnIndex(cursor, "passengerName");
+            int depStationIndex = CursorUtil.getColumnIndex(cursor, "depStation");
+            int arrStationIndex = CursorUtil.getColumnIndex(cursor, "arrStation");
+            int depTimeIndex = CursorUtil.getColumnIndex(cursor, "depTime");
+            int arrTimeIndex = CursorUtil.getColumnIndex(cursor, "arrTime");
+            int detailTimeIndex = CursorUtil.getColumnIndex(cursor, "detailTime");
+            int waitingRoomIndex = CursorUtil.getColumnIndex(cursor, "waitingRoom");
+            int platformIndex = CursorUtil.getColumnIndex(cursor, "platform");
+            int gateIndex = CursorUtil.getColumnIndex(cursor, "gate");
+            int exitIndex = CursorUtil.getColumnIndex(cursor, "exit");
+            int statusNameIndex = CursorUtil.getColumnIndex(cursor, "statusName");
+            int ticketStatusIndex = CursorUtil.getColumnIndex(cursor, "ticketStatus");
+            int delayDescIndex = CursorUtil.getColumnIndex(cursor, "delayDesc");
+            int timeDescIndex = CursorUtil.getColumnIndex(cursor, "timeDesc");
+            int jumpLinkIndex = CursorUtil.getColumnIndex(cursor, "jumpLink");
+            int buttonsIndex = CursorUtil.getColumnIndex(cursor, "buttons");
+            int actionButtonIndex = CursorUtil.getColumnIndex(cursor, "actionButton");
+            int encodeFlagIndex = CursorUtil.getColumnIndex(cursor, "encodeFlag");
+            int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+            int travelTypeIndex = CursorUtil.getColumnIndex(cursor, "travelType");
+            int travelSourceIndex = CursorUtil.getColumnIndex(cursor, "travelSource");
             // The list is sized to the row count. An empty table gives an empty list, never null.
             arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -137,7 +137,7 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
         } finally {
             // The cursor is closed and the query object handled even when parsing a row throws.
             cursor.close();
-            query.l();
+            query.release();
         }
         return arrayList;
     }
@@ -163,8 +163,8 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
         roomDatabase.assertNotSuspendingTransaction();
         // The statement is shared across calls. It is acquired before binding and released in
         // finally so later callers get it back even if execution fails.
-        t_2 sharedStatement = updateStatusStatement;
-        SqliteStatement statement = sharedStatement.acquire();
+        SharedSQLiteStatement sharedStatement = updateStatusStatement;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
         // Bind positions are 1 statusId, 2 statusName, 3 eventId. They must match the placeholder
         // order of the update SQL. Null arguments bind SQL NULL instead of throwing.
         if (statusId == null) {
@@ -197,8 +197,8 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
     public final void deleteTravelByKey(String eventId) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotSuspendingTransaction();
-        t_2 sharedStatement = deleteByEventIdStatement;
-        SqliteStatement statement = sharedStatement.acquire();
+        SharedSQLiteStatement sharedStatement = deleteByEventIdStatement;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
         // A null key is bound as SQL NULL rather than passed to bindString.
         if (eventId == null) {
             statement.bindNull(1);
@@ -220,8 +220,8 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotSuspendingTransaction();
         // The delete-all statement has no placeholders, so nothing is bound before execution.
-        t_2 sharedStatement = deleteAllStatement;
-        SqliteStatement statement = sharedStatement.acquire();
+        SharedSQLiteStatement sharedStatement = deleteAllStatement;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
         roomDatabase.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -235,45 +235,45 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
     @Override
     public final CrgtTravelInfo getTravelById(String eventId) {
         // The 1 is the argument count for the single eventId placeholder.
-        r_2 query = r_2.i(1, "SELECT * FROM travel_table_crgt WHERE eventId = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM travel_table_crgt WHERE eventId = ?", 1);
         if (eventId == null) {
-            query.Z(1);
+            query.bindNull(1);
         } else {
-            query.M(1, eventId);
+            query.bindString(1, eventId);
         }
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor cursor = roomDatabase.query(query, null);
         CrgtTravelInfo crgtTravelInfo;
         try {
-            int eventIdIndex = CursorUtils.getColumnIndex(cursor, "eventId");
-            int eventEndTimeIndex = CursorUtils.getColumnIndex(cursor, "eventEndTime");
-            int statusIdIndex = CursorUtils.getColumnIndex(cursor, "statusId");
-            int activityIdIndex = CursorUtils.getColumnIndex(cursor, "activityId");
-            int trainNoIndex = CursorUtils.getColumnIndex(cursor, "trainNo");
-            int trainTypeIndex = CursorUtils.getColumnIndex(cursor, "trainType");
-            int seatNumberIndex = CursorUtils.getColumnIndex(cursor, "seatNumber");
-            int passengerNameIndex = CursorUtils.getColumnIndex(cursor, "passengerName");
-            int depStationIndex = CursorUtils.getColumnIndex(cursor, "depStation");
-            int arrStationIndex = CursorUtils.getColumnIndex(cursor, "arrStation");
-            int depTimeIndex = CursorUtils.getColumnIndex(cursor, "depTime");
-            int arrTimeIndex = CursorUtils.getColumnIndex(cursor, "arrTime");
-            int detailTimeIndex = CursorUtils.getColumnIndex(cursor, "detailTime");
-            int waitingRoomIndex = CursorUtils.getColumnIndex(cursor, "waitingRoom");
-            int platformIndex = CursorUtils.getColumnIndex(cursor, "platform");
-            int gateIndex = CursorUtils.getColumnIndex(cursor, "gate");
-            int exitIndex = CursorUtils.getColumnIndex(cursor, "exit");
-            int statusNameIndex = CursorUtils.getColumnIndex(cursor, "statusName");
-            int ticketStatusIndex = CursorUtils.getColumnIndex(cursor, "ticketStatus");
-            int delayDescIndex = CursorUtils.getColumnIndex(cursor, "delayDesc");
-            int timeDescIndex = CursorUtils.getColumnIndex(cursor, "timeDesc");
-            int jumpLinkIndex = CursorUtils.getColumnIndex(cursor, "jumpLink");
-            int buttonsIndex = CursorUtils.getColumnIndex(cursor, "buttons");
-            int actionButtonIndex = CursorUtils.getColumnIndex(cursor, "actionButton");
-            int encodeFlagIndex = CursorUtils.getColumnIndex(cursor, "encodeFlag");
-            int idIndex = CursorUtils.getColumnIndex(cursor, "id");
-            int travelTypeIndex = CursorUtils.getColumnIndex(cursor, "travelType");
-            int travelSourceIndex = CursorUtils.getColumnIndex(cursor, "travelSource");
+            int eventIdIndex = CursorUtil.getColumnIndex(cursor, "eventId");
+            int eventEndTimeIndex = CursorUtil.getColumnIndex(cursor, "eventEndTime");
+            int statusIdIndex = CursorUtil.getColumnIndex(cursor, "statusId");
+            int activityIdIndex = CursorUtil.getColumnIndex(cursor, "activityId");
+            int trainNoIndex = CursorUtil.getColumnIndex(cursor, "trainNo");
+            int trainTypeIndex = CursorUtil.getColumnIndex(cursor, "trainType");
+            int seatNumberIndex = CursorUtil.getColumnIndex(cursor, "seatNumber");
+            int passengerNameIndex = CursorUtil.getColumnIndex(cursor, "passengerName");
+            int depStationIndex = CursorUtil.getColumnIndex(cursor, "depStation");
+            int arrStationIndex = CursorUtil.getColumnIndex(cursor, "arrStation");
+            int depTimeIndex = CursorUtil.getColumnIndex(cursor, "depTime");
+            int arrTimeIndex = CursorUtil.getColumnIndex(cursor, "arrTime");
+            int detailTimeIndex = CursorUtil.getColumnIndex(cursor, "detailTime");
+            int waitingRoomIndex = CursorUtil.getColumnIndex(cursor, "waitingRoom");
+            int platformIndex = CursorUtil.getColumnIndex(cursor, "platform");
+            int gateIndex = CursorUtil.getColumnIndex(cursor, "gate");
+            int exitIndex = CursorUtil.getColumnIndex(cursor, "exit");
+            int statusNameIndex = CursorUtil.getColumnIndex(cursor, "statusName");
+            int ticketStatusIndex = CursorUtil.getColumnIndex(cursor, "ticketStatus");
+            int delayDescIndex = CursorUtil.getColumnIndex(cursor, "delayDesc");
+            int timeDescIndex = CursorUtil.getColumnIndex(cursor, "timeDesc");
+            int jumpLinkIndex = CursorUtil.getColumnIndex(cursor, "jumpLink");
+            int buttonsIndex = CursorUtil.getColumnIndex(cursor, "buttons");
+            int actionButtonIndex = CursorUtil.getColumnIndex(cursor, "actionButton");
+            int encodeFlagIndex = CursorUtil.getColumnIndex(cursor, "encodeFlag");
+            int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+            int travelTypeIndex = CursorUtil.getColumnIndex(cursor, "travelType");
+            int travelSourceIndex = CursorUtil.getColumnIndex(cursor, "travelSource");
             // Only the first matching row is read. Extra rows with the same eventId are ignored,
             // and no match returns null.
             if (cursor.moveToFirst()) {
@@ -323,7 +323,7 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
         } finally {
             cursor.close();
             // Runs whether or not a row was found or parsing failed.
-            query.l();
+            query.release();
         }
         return crgtTravelInfo;
     }

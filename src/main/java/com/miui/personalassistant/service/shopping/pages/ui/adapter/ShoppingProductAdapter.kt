@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -149,10 +149,10 @@ class ShoppingProductAdapter(val fragment: ShoppingProductFragment) :
   interface OnItemClickListener {
   }
 
-  class ProductDiffCallback : n_2.e_2<Product>() {
+  class ProductDiffCallback : DiffUtil.ItemCallback<Product>() {
 
         // Same contents when the products are equal
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: Product,
             newItem: Product
         ): Boolean {
@@ -160,7 +160,7 @@ class ShoppingProductAdapter(val fragment: ShoppingProductFragment) :
         }
 
       // Same item when the SKU ids match
-      override fun b(
+      override fun areItemsTheSame(
           oldItem: Product,
           newItem: Product
       ): Boolean {

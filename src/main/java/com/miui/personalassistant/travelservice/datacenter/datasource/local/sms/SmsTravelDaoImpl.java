@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms
 
 import android.database.Cursor;
 
-import androidx.room.r_2;
+import androidx.room.RoomSQLiteQuery;
 
 import com.miui.personalassistant.travelservice.database.TravelDatabase_Impl;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
@@ -104,7 +104,7 @@ public final class SmsTravelDaoImpl implements SmsTravelDao {
     @Override
     public final ArrayList getAll() {
         // There is no WHERE or ORDER BY, so every row is returned and row order is not guaranteed.
-        r_2 roomQuery = r_2.k(0, "SELECT * FROM travel_table_sms");
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM travel_table_sms", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomQuery, null);
         try {
@@ -169,7 +169,7 @@ public final class SmsTravelDaoImpl implements SmsTravelDao {
         } finally {
             // Runs even if building a row throws, so the cursor is always closed.
             query.close();
-            roomQuery.l();
+            roomQuery.release();
         }
     }
 

@@ -1,13 +1,13 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms;
 
 import androidx.room.RoomDatabase;
-import androidx.room.t_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * The DAO builds this with index 0 for deleteTypeTwo. The query text depends only on queryIndex,
  * which is fixed at construction.
  */
-public final class SmsTravelDeleteQuery extends t_2 {
+public final class SmsTravelDeleteQuery extends SharedSQLiteStatement {
     public final int queryIndex;
 
     public SmsTravelDeleteQuery(RoomDatabase database, int queryIndex) {

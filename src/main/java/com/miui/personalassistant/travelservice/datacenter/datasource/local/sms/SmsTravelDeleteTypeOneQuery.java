@@ -1,12 +1,12 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms;
 
 import androidx.room.RoomDatabase;
-import androidx.room.t_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every SMS travel whose travelType is 1. The statement takes no arguments.
  */
-public final class SmsTravelDeleteTypeOneQuery extends t_2 {
+public final class SmsTravelDeleteTypeOneQuery extends SharedSQLiteStatement {
     public SmsTravelDeleteTypeOneQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
