@@ -326,7 +326,7 @@ public final class InstructionHandler extends Handler {
                         } else {
                             // Only payloads that are not e_2 instances reach process(). A false
                             // return or a missing capability falls through to the failure log.
-                            if (!(instruction.getPayload() instanceof com.fasterxml.jackson.databind.e_2) && instructionCapability != null && instructionCapability.process()) {
+                            if (!(instruction.getPayload() instanceof com.fasterxml.jackson.databind.JsonNode) && instructionCapability != null && instructionCapability.process()) {
                                 TrackManager trackManager2 = manager.client.s;
                                 // After a successful process(), only the first RecognizeResult
                                 // delivery time is stamped. Every branch returns, so the failure

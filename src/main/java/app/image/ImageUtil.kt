@@ -12,9 +12,9 @@ import android.widget.RemoteViews
 import app.recommend.RecommendLoadTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.load.resource.bitmap.g
-import com.bumptech.glide.load.resource.bitmap.j_2
-import com.bumptech.glide.load.resource.bitmap.w_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestFutureTarget
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
@@ -262,7 +262,7 @@ object ImageUtil {
                     r = 1
                 }
             }
-            builder = builder.apply(RequestOptions().r(w_2(r), true) as RequestOptions)
+            builder = builder.apply(RequestOptions().r(RoundedCorners(r), true) as RequestOptions)
         }
         return builder
     }
@@ -282,25 +282,25 @@ object ImageUtil {
                     r = 1
                 }
             }
-            builder = builder.apply(RequestOptions().r(w_2(r), true) as RequestOptions)
+            builder = builder.apply(RequestOptions().r(RoundedCorners(r), true) as RequestOptions)
         }
         return builder
     }
 
     @Suppress("UNCHECKED_CAST")
     fun buildTransformedRequest(context: Context?, radius: Int, model: Any?): RequestBuilder<Bitmap> {
-        // Both branches use j_2; a positive radius combines it with w_2, unscaled. A null context
+        // Both branches use CenterCrop; a positive radius combines it with RoundedCorners, unscaled. A null context
         // throws NullPointerException here, not IllegalArgumentException.
         if (radius <= 0) {
             val builder = Glide.with(context!!).asBitmap().load(model)
-            val transitionOptions = g()
+            val transitionOptions = BitmapTransitionOptions()
             transitionOptions.a = TransitionFactory(ImageTransform())
-            return builder.C(transitionOptions).r(j_2(), true) as RequestBuilder<Bitmap>
+            return builder.C(transitionOptions).r(CenterCrop(), true) as RequestBuilder<Bitmap>
         }
         val builder = Glide.with(context!!).asBitmap().load(model)
-        val transitionOptions = g()
+        val transitionOptions = BitmapTransitionOptions()
         transitionOptions.a = TransitionFactory(ImageTransform())
-        return builder.C(transitionOptions).r(CombinedTransformation(j_2(), w_2(radius)), true) as RequestBuilder<Bitmap>
+        return builder.C(transitionOptions).r(CombinedTransformation(CenterCrop(), RoundedCorners(radius)), true) as RequestBuilder<Bitmap>
     }
 
     fun loadRemoteResource(resId: Int, context: Context?, viewId: Int, remoteViews: RemoteViews?, radius: Int, loadWidth: Int, loadHeight: Int) {

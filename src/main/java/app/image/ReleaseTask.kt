@@ -1,10 +1,10 @@
 package app.image
 
-import com.bumptech.glide.load.engine.bitmap_recycle.i_2
-import com.bumptech.glide.load.engine.bitmap_recycle.j_2
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import kotlin.jvm.internal.Ref
 
-class ReleaseTask(pool: Ref.ObjectRef<j_2>, cache: Ref.ObjectRef<i_2>) : Runnable {
+class ReleaseTask(pool: Ref.ObjectRef<BitmapPool>, cache: Ref.ObjectRef<ArrayPool>) : Runnable {
 
     private val pool = pool
 
@@ -14,7 +14,7 @@ class ReleaseTask(pool: Ref.ObjectRef<j_2>, cache: Ref.ObjectRef<i_2>) : Runnabl
      * A null element is skipped, and pool is handled before cache.
      */
     override fun run() {
-        pool.element?.b()
-        cache.element?.b()
+        pool.element?.clearMemory()
+        cache.element?.clearMemory()
     }
 }

@@ -1,7 +1,7 @@
 package app.util2;
 
 
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ public final class ObjectDumper {
             sb.append("null");
             return;
         }
-        if (obj instanceof e_2) {
+        if (obj instanceof JsonNode) {
             sb.append(obj);
             return;
         }

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.resource.bitmap.a0_2;
 import com.miui.personalassistant.R;
 
 import miuix.flexible.view.HyperCellLayout.LayoutParams;
@@ -27,7 +26,8 @@ public class HeadButtonTemplate extends AbstractMarkTemplate {
         initMarginParams();
         LayoutParams endParams = generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 6);
         endParams.setMargins(10, 0, 0);
-        LARGE_PARAMS = a0_2.a(NORMAL_PARAMS, R.id.area_end, endParams);
+        NORMAL_PARAMS.put(R.id.area_end, endParams);
+        LARGE_PARAMS = new SparseArray<>();
         // change item
         LARGE_PARAMS.put(R.id.view_auxiliary,
                          generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 0));

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.resource.bitmap.a0_2;
 import com.miui.personalassistant.R;
 
 import miuix.flexible.view.HyperCellLayout;
@@ -46,7 +45,8 @@ public class NotificationTemplate extends AbstractMarkTemplate {
         linearLayoutParams.a(10, 0, 0);
         // The other table starts from the level 1 table plus the end area. Every key is then put
         // again below, so the entries set after this point decide its layout.
-        LARGE_PARAMS = a0_2.a(NORMAL_PARAMS, R.id.area_end, linearLayoutParams);
+        NORMAL_PARAMS.put(R.id.area_end, linearLayoutParams);
+        LARGE_PARAMS = new SparseArray<>();
         LARGE_PARAMS.put(R.id.view_auxiliary, AbstractMarkTemplate.generateLayoutParams(2, 0f, 1f, Gravity.NO_GRAVITY, 0));
         linearLayoutParams = AbstractMarkTemplate.generateLayoutParams(3, 0f, 0f, Gravity.CENTER_VERTICAL, 1);
         linearLayoutParams.a(0, 0, 16);

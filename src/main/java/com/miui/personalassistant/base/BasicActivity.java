@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.j0;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -41,7 +40,7 @@ public class BasicActivity extends AppCompatActivity {
     private void createCTADialog() {
         CtaDialogManager ctaDialogManager = new CtaDialogManager();
         ctaDialogManager.setOnAgree(new TaskRunnable(this, 0));
-        ctaDialogManager.setOnDisagree(new j0(this, 1));
+        ctaDialogManager.setOnDisagree(() -> cancelCta(this));
         this.mCTADialog = ctaDialogManager;
     }
 

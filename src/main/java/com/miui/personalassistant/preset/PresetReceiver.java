@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.g;
 
 import item.WidgetItem2;
 
@@ -42,7 +41,7 @@ public class PresetReceiver extends BroadcastReceiver {
         Log.i(APP_NAME, "onReceive : = " + intent.getAction());
         // TextUtils.equals tolerates null, and any action other than the two below is only logged.
         if (TextUtils.equals(ACTION_GET_PRESET_DATA, intent.getAction())) {
-            TaskScheduler.post(new g(context, 3));
+            TaskScheduler.post(new PresetLoadTask(context, true));
         } else if (TextUtils.equals(ACTION_RESET_APPDATA, intent.getAction())) {
             // The preset load task is posted before the widgets on screen are rebuilt.
             TaskScheduler.post(new PresetLoadTask(context, false));

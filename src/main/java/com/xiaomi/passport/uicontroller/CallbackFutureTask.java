@@ -3,7 +3,7 @@ package com.xiaomi.passport.uicontroller;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.i_2;
+import java.util.concurrent.atomic.AtomicReference;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -12,7 +12,7 @@ import java.util.concurrent.FutureTask;
  * A FutureTask that posts its finished result to a ResultCallback on the main thread.
  */
 public final class CallbackFutureTask<T> extends FutureTask<T> {
-    public final i_2 callbackRef;
+    public final AtomicReference<ResultCallback<T>> callbackRef;
 
     public static abstract class ResultCallback<T> {
         public abstract void onResult(CallbackFutureTask<T> callbackFutureTask);
@@ -23,13 +23,13 @@ public final class CallbackFutureTask<T> extends FutureTask<T> {
      */
     public CallbackFutureTask(Callable<T> callable, ResultCallback<T> resultCallback) {
         super(callable);
-        this.callbackRef = new i_2(resultCallback);
+        this.callbackRef = new AtomicReference<>(resultCallback);
     }
 
     @Override
     public final boolean cancel(boolean z) {
         // Clear the callback before cancelling so a late result cannot reach it.
-        this.callbackRef.c();
+        this.callbackRef.set(null);
         return super.cancel(z);
     }
 
@@ -40,7 +40,7 @@ public final class CallbackFutureTask<T> extends FutureTask<T> {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    ResultCallback resultCallback = (ResultCallback) CallbackFutureTask.this.callbackRef.b();
+                    ResultCallback resultCallback = (ResultCallback) CallbackFutureTask.this.callbackRef.get();
                     // The callback may be absent by delivery time. In that case the result is
                     // dropped.
                     if (resultCallback != null) {

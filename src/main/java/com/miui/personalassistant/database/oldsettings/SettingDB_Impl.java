@@ -10,7 +10,6 @@ import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.work.impl.l_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -111,7 +110,8 @@ public final class SettingDB_Impl extends SettingDB {
                 _columnsTEntityServiceSetting.put("sync", new TableInfo.Column("sync", "INTEGER", 0, null, 1, true));
                 _columnsTEntityServiceSetting.put("online", new TableInfo.Column("online", "INTEGER", 0, null, 1, true));
                 // Adds the cpCode column and returns an empty foreign key set.
-                HashSet _foreignKeysTEntityServiceSetting = l_2.a(_columnsTEntityServiceSetting, "cpCode", new TableInfo.Column("cpCode", "TEXT", 0, null, 1, false), 0);
+                _columnsTEntityServiceSetting.put("cpCode", new TableInfo.Column("cpCode", "TEXT", 0, null, 1, false));
+                HashSet _foreignKeysTEntityServiceSetting = new HashSet<>(0);
 
                 HashSet<TableInfo.Index> _indicesTEntityServiceSetting = new HashSet<TableInfo.Index>(1);
                 // The index has to be unique and ascending on serviceKey to match the CREATE

@@ -5,7 +5,6 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
-import androidx.work.impl.l_2;
 
 import androidx.room.util.TableInfo;
 
@@ -141,7 +140,8 @@ public final class PADatabase_Impl extends PADatabase {
                 HashMap<String, TableInfo.Column> _columnsStocks = new HashMap<>(3);
                 _columnsStocks.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, false));
                 _columnsStocks.put("symbol", new TableInfo.Column("symbol", "TEXT", 0, null, 1, true));
-                HashSet _foreignKeysStocks = l_2.a(_columnsStocks, "stock", new TableInfo.Column("stock", "TEXT", 0, null, 1, true), 0);
+                _columnsStocks.put("stock", new TableInfo.Column("stock", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStocks = new HashSet<>(0);
                 HashSet _indicesStocks = new HashSet<>(0);
                 TableInfo _infoStocks = new TableInfo("stocks", _columnsStocks, _foreignKeysStocks, _indicesStocks);
                 // The expected description is built from the column map first, then compared with
@@ -157,7 +157,8 @@ public final class PADatabase_Impl extends PADatabase {
                 _columnsStockWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", 1, null, 1, true));
                 _columnsStockWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true));
                 _columnsStockWidgets.put("follow_symbols", new TableInfo.Column("follow_symbols", "TEXT", 0, null, 1, true));
-                HashSet _foreignKeysStockWidgets = l_2.a(_columnsStockWidgets, "display_symbols", new TableInfo.Column("display_symbols", "TEXT", 0, null, 1, true), 0);
+                _columnsStockWidgets.put("display_symbols", new TableInfo.Column("display_symbols", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStockWidgets = new HashSet<>(0);
                 HashSet _indicesStockWidgets = new HashSet<>(0);
                 TableInfo _infoStockWidgets = new TableInfo("stock_widgets", _columnsStockWidgets, _foreignKeysStockWidgets, _indicesStockWidgets);
                 TableInfo _existingStockWidgets = TableInfo.read(db, "stock_widgets");
@@ -167,7 +168,8 @@ public final class PADatabase_Impl extends PADatabase {
                 HashMap<String, TableInfo.Column> _columnsPickerStreams = new HashMap<>(3);
                 _columnsPickerStreams.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
                 _columnsPickerStreams.put("content", new TableInfo.Column("content", "TEXT", 0, null, 1, false));
-                HashSet _foreignKeysPickerStreams = l_2.a(_columnsPickerStreams, "modify_time", new TableInfo.Column("modify_time", "INTEGER", 0, null, 1, true), 0);
+                _columnsPickerStreams.put("modify_time", new TableInfo.Column("modify_time", "INTEGER", 0, null, 1, true));
+                HashSet _foreignKeysPickerStreams = new HashSet<>(0);
                 HashSet _indicesPickerStreams = new HashSet<>(0);
                 TableInfo _infoPickerStreams = new TableInfo("picker_streams", _columnsPickerStreams, _foreignKeysPickerStreams, _indicesPickerStreams);
                 TableInfo _existingPickerStreams = TableInfo.read(db, "picker_streams");
@@ -207,7 +209,8 @@ public final class PADatabase_Impl extends PADatabase {
                 _columnsTEntityWidgetInfo.put("extension", new TableInfo.Column("extension", "TEXT", 0, null, 1, false));
                 _columnsTEntityWidgetInfo.put("stackId", new TableInfo.Column("stackId", "INTEGER", 0, null, 1, true));
                 _columnsTEntityWidgetInfo.put("orderInStack", new TableInfo.Column("orderInStack", "INTEGER", 0, null, 1, true));
-                HashSet _foreignKeysTEntityWidgetInfo = l_2.a(_columnsTEntityWidgetInfo, "stackSource", new TableInfo.Column("stackSource", "INTEGER", 0, null, 1, true), 0);
+                _columnsTEntityWidgetInfo.put("stackSource", new TableInfo.Column("stackSource", "INTEGER", 0, null, 1, true));
+                HashSet _foreignKeysTEntityWidgetInfo = new HashSet<>(0);
                 HashSet _indicesTEntityWidgetInfo = new HashSet<>(0);
                 TableInfo _infoTEntityWidgetInfo = new TableInfo("t_entity_widget_info", _columnsTEntityWidgetInfo, _foreignKeysTEntityWidgetInfo, _indicesTEntityWidgetInfo);
                 TableInfo _existingTEntityWidgetInfo = TableInfo.read(db, "t_entity_widget_info");
@@ -221,7 +224,8 @@ public final class PADatabase_Impl extends PADatabase {
                 _columnsShortcutWidgets.put("filled_shortcuts", new TableInfo.Column("filled_shortcuts", "TEXT", 0, null, 1, true));
                 _columnsShortcutWidgets.put("filled_smart_shortcuts", new TableInfo.Column("filled_smart_shortcuts", "TEXT", 0, null, 1, true));
                 _columnsShortcutWidgets.put("additional_shortcuts", new TableInfo.Column("additional_shortcuts", "TEXT", 0, null, 1, true));
-                HashSet _foreignKeysShortcutWidgets = l_2.a(_columnsShortcutWidgets, "origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true), 0);
+                _columnsShortcutWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true));
+                HashSet _foreignKeysShortcutWidgets = new HashSet<>(0);
                 HashSet _indicesShortcutWidgets = new HashSet<>(0);
                 TableInfo _infoShortcutWidgets = new TableInfo("shortcut_widgets", _columnsShortcutWidgets, _foreignKeysShortcutWidgets, _indicesShortcutWidgets);
                 TableInfo _existingShortcutWidgets = TableInfo.read(db, "shortcut_widgets");
@@ -230,7 +234,8 @@ public final class PADatabase_Impl extends PADatabase {
                 }
                 HashMap<String, TableInfo.Column> _columnsTextData = new HashMap<>(2);
                 _columnsTextData.put("id", new TableInfo.Column("id", "TEXT", 1, null, 1, true));
-                HashSet _foreignKeysTextData = l_2.a(_columnsTextData, "data", new TableInfo.Column("data", "TEXT", 0, null, 1, true), 0);
+                _columnsTextData.put("data", new TableInfo.Column("data", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysTextData = new HashSet<>(0);
                 HashSet _indicesTextData = new HashSet<>(0);
                 TableInfo _infoTextData = new TableInfo("text_data", _columnsTextData, _foreignKeysTextData, _indicesTextData);
                 TableInfo _existingTextData = TableInfo.read(db, "text_data");
@@ -247,7 +252,8 @@ public final class PADatabase_Impl extends PADatabase {
                 _columnsSkiMaxRank.put("province", new TableInfo.Column("province", "TEXT", 0, null, 1, false));
                 _columnsSkiMaxRank.put("city", new TableInfo.Column("city", "TEXT", 0, null, 1, false));
                 _columnsSkiMaxRank.put("district", new TableInfo.Column("district", "TEXT", 0, null, 1, false));
-                HashSet _foreignKeysSkiMaxRank = l_2.a(_columnsSkiMaxRank, "street", new TableInfo.Column("street", "TEXT", 0, null, 1, false), 0);
+                _columnsSkiMaxRank.put("street", new TableInfo.Column("street", "TEXT", 0, null, 1, false));
+                HashSet _foreignKeysSkiMaxRank = new HashSet<>(0);
                 HashSet _indicesSkiMaxRank = new HashSet<>(0);
                 TableInfo _infoSkiMaxRank = new TableInfo("ski_max_rank", _columnsSkiMaxRank, _foreignKeysSkiMaxRank, _indicesSkiMaxRank);
                 TableInfo _existingSkiMaxRank = TableInfo.read(db, "ski_max_rank");
@@ -256,7 +262,8 @@ public final class PADatabase_Impl extends PADatabase {
                 }
                 HashMap<String, TableInfo.Column> _columnsStackLocalCaches = new HashMap<>(2);
                 _columnsStackLocalCaches.put("stack_id", new TableInfo.Column("stack_id", "INTEGER", 1, null, 1, true));
-                HashSet _foreignKeysStackLocalCaches = l_2.a(_columnsStackLocalCaches, "stack_order_record", new TableInfo.Column("stack_order_record", "TEXT", 0, null, 1, true), 0);
+                _columnsStackLocalCaches.put("stack_order_record", new TableInfo.Column("stack_order_record", "TEXT", 0, null, 1, true));
+                HashSet _foreignKeysStackLocalCaches = new HashSet<>(0);
                 HashSet _indicesStackLocalCaches = new HashSet<>(0);
                 TableInfo _infoStackLocalCaches = new TableInfo("stack_local_caches", _columnsStackLocalCaches, _foreignKeysStackLocalCaches, _indicesStackLocalCaches);
                 TableInfo _existingStackLocalCaches = TableInfo.read(db, "stack_local_caches");

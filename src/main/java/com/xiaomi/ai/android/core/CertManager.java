@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import androidx.core.widget.e_2;
+import com.miui.personalassistant.base.TaskRunnable;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -516,7 +516,7 @@ public final class CertManager {
 
                 // Queued behind the posted notification on the same handler, so listeners see
                 // CHECK_DONE_NEED_REQUEST before this runs.
-                handler.post(new e_2(CertManager.this, 3));
+                handler.post(new TaskRunnable(CertManager.this, 3));
             } else {
                 notifyStatus(CertMngListener.CertStatus.CHECK_DONE_NO_REQUEST);
                 Logger.info(LOG_TAG, "checkCertRefresh: not time to refresh, skip. ts: " + System.currentTimeMillis());

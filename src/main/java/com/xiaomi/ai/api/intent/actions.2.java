@@ -1,6 +1,5 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
@@ -202,7 +201,7 @@ public class actions {
       // The key and entity name come from the raw Pair returned for actionName and are cast to
       // String and action.EntityName. A pair holding other types fails here with
       // ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       // The JSON key read is the one taken from actionName, while write always emits "object".
       return new SwitchAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
@@ -244,7 +243,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new SubscribeAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -285,7 +284,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new StopReadAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -326,7 +325,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new StopAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -367,7 +366,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new StartAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -497,7 +496,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new SingAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -865,7 +864,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new SearchAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));

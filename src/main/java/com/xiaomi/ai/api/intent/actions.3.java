@@ -1,6 +1,5 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
@@ -131,9 +130,9 @@ public class actions {
          */
         public static RunAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            // l_2.a must return a Pair with a String key and an action.EntityName value. Anything
+            // The first entity must be a Pair with a String key and an action.EntityName value. Anything
             // else fails the casts below with ClassCastException.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RunAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -176,7 +175,7 @@ public class actions {
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Same contract as in RunAction: a Pair of String key and action.EntityName value, or
             // the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RotateAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -217,7 +216,7 @@ public class actions {
         public static RequireAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RequireAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -258,7 +257,7 @@ public class actions {
         public static RepostAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RepostAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -386,7 +385,7 @@ public class actions {
         public static RegisterAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RegisterAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -427,7 +426,7 @@ public class actions {
         public static RefreshAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RefreshAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -468,7 +467,7 @@ public class actions {
         public static RecoverAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RecoverAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -509,7 +508,7 @@ public class actions {
         public static RecommendAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RecommendAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -724,7 +723,7 @@ public class actions {
         public static ReadAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new ReadAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -765,7 +764,7 @@ public class actions {
         public static ReInputAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new ReInputAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -806,7 +805,7 @@ public class actions {
         public static PostAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new PostAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -847,7 +846,7 @@ public class actions {
         public static PlayAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new PlayAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 

@@ -1,6 +1,5 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
@@ -41,7 +40,7 @@ public class actions {
 
         public static PayAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // the single entity slot of the action: (wrap name, entity type)
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             // read takes the wrap name from the action's pair, while write always uses the literal
             // "to". A round trip only lines up when the action's key is "to".
             return new PayAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
@@ -89,7 +88,7 @@ public class actions {
             // As in PayAction.read, the pair's key is the wrap name and its value is the entity
             // type. write uses the fixed "object", so the two agree only when that key is
             // "object".
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new PauseAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -220,7 +219,7 @@ public class actions {
         private A object;
 
         public static OptimizeAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new OptimizeAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -257,7 +256,7 @@ public class actions {
         private A object;
 
         public static OpenAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new OpenAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -377,7 +376,7 @@ public class actions {
         private A object;
 
         public static MeasureAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new MeasureAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -414,7 +413,7 @@ public class actions {
         private A object;
 
         public static LockAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new LockAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -451,7 +450,7 @@ public class actions {
         private A object;
 
         public static ListenAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new ListenAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -570,7 +569,7 @@ public class actions {
         private A object;
 
         public static LiftUpAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new LiftUpAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -613,7 +612,7 @@ public class actions {
 
         public static JumpAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The key from the action must be "to" for read and write to agree.
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new JumpAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -650,7 +649,7 @@ public class actions {
         private A object;
 
         public static InstallAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new InstallAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -687,7 +686,7 @@ public class actions {
         private A object;
 
         public static InformAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new InformAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -724,7 +723,7 @@ public class actions {
         private A object;
 
         public static HangUpAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new HangUpAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -761,7 +760,7 @@ public class actions {
         private A object;
 
         public static ExitAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new ExitAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 

@@ -1,8 +1,7 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.common.Optional;
 import com.xiaomi.common.Pair;
@@ -54,10 +53,10 @@ public class actions {
          * child of node is read, and its EntityName value picks how that child is decoded.
          * Reflection failures from decoding propagate to the caller unchanged.
          */
-        public static CleanAction read(e_2 node, action.ActionName actionName)
+        public static CleanAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CleanAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -66,7 +65,7 @@ public class actions {
          * Always wraps the entity under the literal name "object", whatever key read used. A round
          * trip only matches when that key is "object".
          */
-        public static e_2 write(CleanAction action) throws InvocationTargetException,
+        public static JsonNode write(CleanAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -108,15 +107,15 @@ public class actions {
          * Reads the single entity through the name and type paired with actionName, as
          * CleanAction.read does.
          */
-        public static CloseAction read(e_2 node, action.ActionName actionName)
+        public static CloseAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CloseAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(CloseAction action) throws InvocationTargetException,
+        public static JsonNode write(CloseAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -153,15 +152,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static CollectAction read(e_2 node, action.ActionName actionName)
+        public static CollectAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CollectAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(CollectAction action) throws InvocationTargetException,
+        public static JsonNode write(CollectAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -198,15 +197,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static CompareAction read(e_2 node, action.ActionName actionName)
+        public static CompareAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CompareAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(CompareAction action) throws InvocationTargetException,
+        public static JsonNode write(CompareAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -243,15 +242,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static ConfirmAction read(e_2 node, action.ActionName actionName)
+        public static ConfirmAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ConfirmAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(ConfirmAction action) throws InvocationTargetException,
+        public static JsonNode write(ConfirmAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -288,15 +287,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static ConnectAction read(e_2 node, action.ActionName actionName)
+        public static ConnectAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ConnectAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(ConnectAction action) throws InvocationTargetException,
+        public static JsonNode write(ConnectAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -333,15 +332,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static ContinueAction read(e_2 node, action.ActionName actionName)
+        public static ContinueAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ContinueAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(ContinueAction action) throws InvocationTargetException,
+        public static JsonNode write(ContinueAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -378,15 +377,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static ContinuePlayAction read(e_2 node, action.ActionName actionName)
+        public static ContinuePlayAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ContinuePlayAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(ContinuePlayAction action) throws InvocationTargetException,
+        public static JsonNode write(ContinuePlayAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -423,15 +422,15 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static CreateAction read(e_2 node, action.ActionName actionName)
+        public static CreateAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CreateAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
 
-        public static e_2 write(CreateAction action) throws InvocationTargetException,
+        public static JsonNode write(CreateAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode) IntentUtils.writeWrapName(
@@ -505,7 +504,7 @@ public class actions {
          * second, if any, becomes source. Entries after the second are ignored. An empty entity
          * list makes the first next() throw NoSuchElementException.
          */
-        public static DeactivateAction read(e_2 node, action.ActionName actionName)
+        public static DeactivateAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iterator =
@@ -530,7 +529,7 @@ public class actions {
          * The object is written first, then source only when present, so an absent source adds no
          * key at all.
          */
-        public static e_2 write(DeactivateAction action) throws InvocationTargetException,
+        public static JsonNode write(DeactivateAction action) throws InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(
@@ -605,7 +604,7 @@ public class actions {
          * The first declared entity becomes object and the second, if any, becomes source. An
          * empty list throws on the first next().
          */
-        public static DeleteAction read(e_2 node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static DeleteAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator iterator = actionName.getEntities().iterator();
             com.xiaomi.common.Pair entityPair = (com.xiaomi.common.Pair)iterator.next();
             DeleteAction result = new DeleteAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (com.xiaomi.ai.api.intent.action.EntityName)entityPair.getValue()));
@@ -622,7 +621,7 @@ public class actions {
          * The source key is emitted only when present. The written names are fixed literals, not
          * the keys read used.
          */
-        public static e_2 write(DeleteAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(DeleteAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(action.object), "object"));
             if (action.source.isPresent()) {
@@ -658,12 +657,12 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static DisconnectAction read(e_2 node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair entityPair = (Pair)l_2.a(actionName);
+        public static DisconnectAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            Pair entityPair = (Pair)actionName.getEntities().get(0);
             return new DisconnectAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (action.EntityName)entityPair.getValue()));
         }
 
-        public static e_2 write(DisconnectAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(DisconnectAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(action.object), "object"));
             return node;
@@ -729,7 +728,7 @@ public class actions {
          * The first declared entity becomes object and the second, if any, becomes about. Later
          * entries are ignored, and an empty list throws on the first next().
          */
-        public static DislikeAction read(e_2 node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static DislikeAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator iterator = actionName.getEntities().iterator();
             com.xiaomi.common.Pair entityPair = (com.xiaomi.common.Pair)iterator.next();
             DislikeAction result = new DislikeAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (com.xiaomi.ai.api.intent.action.EntityName)entityPair.getValue()));
@@ -745,7 +744,7 @@ public class actions {
         /**
          * The object is written first, then "about" only when present.
          */
-        public static e_2 write(DislikeAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(DislikeAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(action.object), "object"));
             if (action.about.isPresent()) {
@@ -781,12 +780,12 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static DowndipAction read(e_2 node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair entityPair = (Pair)l_2.a(actionName);
+        public static DowndipAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            Pair entityPair = (Pair)actionName.getEntities().get(0);
             return new DowndipAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (action.EntityName)entityPair.getValue()));
         }
 
-        public static e_2 write(DowndipAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(DowndipAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(action.object), "object"));
             return node;
@@ -818,12 +817,12 @@ public class actions {
         /**
          * Entity key and type both come from the Pair derived from actionName.
          */
-        public static DownloadAction read(e_2 node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair entityPair = (Pair)l_2.a(actionName);
+        public static DownloadAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            Pair entityPair = (Pair)actionName.getEntities().get(0);
             return new DownloadAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (action.EntityName)entityPair.getValue()));
         }
 
-        public static e_2 write(DownloadAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(DownloadAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(action.object), "object"));
             return node;
@@ -890,7 +889,7 @@ public class actions {
          * targetCollection. Later entries are ignored, and an empty list throws on the first
          * next().
          */
-        public static EditAction read(e_2 node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static EditAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator iterator = actionName.getEntities().iterator();
             com.xiaomi.common.Pair entityPair = (com.xiaomi.common.Pair)iterator.next();
             EditAction result = new EditAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (com.xiaomi.ai.api.intent.action.EntityName)entityPair.getValue()));
@@ -906,7 +905,7 @@ public class actions {
         /**
          * The object is written first, then "targetCollection" only when present.
          */
-        public static e_2 write(EditAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(EditAction action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
             node.putAll((JsonObjectNode)IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(action.object), "object"));
             if (action.targetCollection.isPresent()) {

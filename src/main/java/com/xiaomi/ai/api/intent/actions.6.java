@@ -1,8 +1,7 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.common.Optional;
 import com.xiaomi.common.Pair;
@@ -77,7 +76,7 @@ public class actions {
          * Reads an action whose entity keys and types come from name. The declared reflective
          * exceptions pass to the caller unchanged, because nothing is caught here.
          */
-        public static BootAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static BootAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             // The first entity listed in the action name always becomes the required object. Its
             // key is the name looked up in the payload, and its value selects the entity type. An
@@ -99,7 +98,7 @@ public class actions {
             return re;
         }
 
-        public static e_2 write(BootAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(BootAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             // write uses the fixed keys "object" and "when", but read takes its keys from the
@@ -177,7 +176,7 @@ public class actions {
             this.source = source;
         }
 
-        public static AskAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static AskAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             Pair<String, action.EntityName> k = iter.next();
 
@@ -193,7 +192,7 @@ public class actions {
             return re;
         }
 
-        public static e_2 write(AskAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(AskAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             // The required entity is written under "about", not "object". A reader's action name
@@ -270,7 +269,7 @@ public class actions {
             this.to = to;
         }
 
-        public static ApplyAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static ApplyAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             Pair<String, action.EntityName> k = iter.next();
 
@@ -288,7 +287,7 @@ public class actions {
             return new ApplyAction(object, to);
         }
 
-        public static e_2 write(ApplyAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(ApplyAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -358,7 +357,7 @@ public class actions {
             this.source = source;
         }
 
-        public static AdjustUpAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static AdjustUpAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             Pair<String, action.EntityName> k = iter.next();
 
@@ -372,7 +371,7 @@ public class actions {
             return re;
         }
 
-        public static e_2 write(AdjustUpAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(AdjustUpAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -415,16 +414,16 @@ public class actions {
             this.object = object;
         }
 
-        public static AnswerAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static AnswerAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The payload key and entity type used below are the two halves of k rather than a
             // fixed key. read and write agree only when k's key is "object".
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new AnswerAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(AnswerAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(AnswerAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             // The single entity is written under the fixed key "object", with nothing optional to
@@ -460,16 +459,16 @@ public class actions {
             this.object = object;
         }
 
-        public static BlockAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static BlockAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // As in the other single-entity actions, k supplies both the payload key and the
             // entity type. The output of write reads back only when that key is "object".
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new BlockAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(BlockAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(BlockAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -531,7 +530,7 @@ public class actions {
          * Same layout as the other optional-source actions: the first listed entity is the object,
          * and a second one, if listed, becomes source.
          */
-        public static CancelDeleteAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static CancelDeleteAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             Pair<String, action.EntityName> k = iter.next();
 
@@ -545,7 +544,7 @@ public class actions {
             return re;
         }
 
-        public static e_2 write(CancelDeleteAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelDeleteAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -617,7 +616,7 @@ public class actions {
          * The first listed entity is the object being cancelled and the second is its destination.
          * Both must be listed.
          */
-        public static CancelSendingAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static CancelSendingAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             Pair<String, action.EntityName> k = iter.next();
 
@@ -632,7 +631,7 @@ public class actions {
             return new CancelSendingAction(object, to);
         }
 
-        public static e_2 write(CancelSendingAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelSendingAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -674,16 +673,16 @@ public class actions {
             this.object = object;
         }
 
-        public static CancelAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static CancelAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // k decides both where the entity is read and what type it is read as. Only an
             // "object" key matches what write emits.
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(CancelAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -718,16 +717,16 @@ public class actions {
             this.object = object;
         }
 
-        public static CancelCloseAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static CancelCloseAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Same rule as the other single-entity reads: round trips work only when k's key is
             // "object".
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelCloseAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(CancelCloseAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelCloseAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -762,14 +761,14 @@ public class actions {
             this.object = object;
         }
 
-        public static CancelCollectAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+        public static CancelCollectAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelCollectAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(CancelCollectAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelCollectAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -804,14 +803,14 @@ public class actions {
             this.object = object;
         }
 
-        public static CancelCreateAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+        public static CancelCreateAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelCreateAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(CancelCreateAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelCreateAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -846,14 +845,14 @@ public class actions {
             this.object = object;
         }
 
-        public static CancelOpenAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+        public static CancelOpenAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelOpenAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
         }
 
-        public static e_2 write(CancelOpenAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CancelOpenAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));
@@ -915,7 +914,7 @@ public class actions {
          * The first listed entity is the object whose state is checked. A second one, if listed,
          * becomes sourceCollection, and any beyond that are ignored.
          */
-        public static CheckAction read(e_2 payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static CheckAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Iterator<Pair<String, action.EntityName>> iter = name.getEntities().iterator();
             Pair<String, action.EntityName> k = iter.next();
 
@@ -931,7 +930,7 @@ public class actions {
             return re;
         }
 
-        public static e_2 write(CheckAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static JsonNode write(CheckAction re) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             root.setAll((JsonObjectNode) IntentUtils.writeWrapName(IntentUtils.writeIntentionEntity(re.object), "object"));

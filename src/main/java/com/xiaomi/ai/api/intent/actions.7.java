@@ -1,6 +1,5 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
@@ -204,7 +203,7 @@ public class actions {
                             action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The single entity pair for this one-entity action, cast to the key and type form
             // that the next line needs.
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             // An action of this kind never has a source, so only the object is read.
             return new AdjustMinAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, pair.getKey()), pair.getValue()));
         }
@@ -245,7 +244,7 @@ public class actions {
         public static AdjustMaxAction read(JsonNode node,
                             action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The single entity pair, cast to the key and type form used for reading.
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new AdjustMaxAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, pair.getKey()), pair.getValue()));
         }
 

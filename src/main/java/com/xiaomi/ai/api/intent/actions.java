@@ -1,6 +1,5 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
@@ -521,7 +520,7 @@ public class actions {
     public static UninstallAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // Only this first pair from the metadata is used. Its key selects the wrapper read from the
       // node, and its value selects the entity type.
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new UninstallAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -566,7 +565,7 @@ public class actions {
      * key.
      */
     public static UnlockAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new UnlockAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -607,7 +606,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static UpgradeAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new UpgradeAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -648,7 +647,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static WatchAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new WatchAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -689,7 +688,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomInAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomInAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -730,7 +729,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomInMaxAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomInMaxAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -771,7 +770,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomOutAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomOutAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -812,7 +811,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomOutMinAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomOutMinAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 

@@ -2,8 +2,8 @@ package com.miui.personalassistant.homepage.cell.drag
 
 import android.util.Log
 import app.track2.ScenarioRecognitionHelper
-import com.bumptech.glide.load.engine.bitmap_recycle.i_2
-import com.bumptech.glide.load.engine.bitmap_recycle.j_2
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.miui.launcher.overlay.server.pane.PaneActionRunnable
 import com.miui.personalassistant.core.view.BaseWidgetCardView
 import com.miui.personalassistant.service.express.adapter.ExpressItemViewHolder
@@ -86,9 +86,9 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
             }
             else -> {
                 val ref1 = target as Ref.ObjectRef<*>
-                (ref1.element as j_2?)?.b()
+                (ref1.element as BitmapPool?)?.clearMemory()
                 val ref2 = payload as Ref.ObjectRef<*>
-                (ref2.element as i_2?)?.b()
+                (ref2.element as ArrayPool?)?.clearMemory()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.list;
 
 import android.widget.EditText;
 
-import androidx.appcompat.widget.j0_2;
+import com.miui.personalassistant.utils.MiscUtils;
 
 import com.miui.personalassistant.base.viewmodel.Result2;
 import com.miui.personalassistant.service.travel.views.TripRecordView;
@@ -36,7 +36,7 @@ public final class ListValueFunction implements ValueFunction {
                 if (tripRecordView.recordType == 1 && intValue == 1) {
                     EditText editText = tripRecordView.inputView;
                     editText.requestFocus();
-                    editText.postDelayed(new j0_2(tripRecordView, 3), 200L);
+                    editText.postDelayed(() -> MiscUtils.showSoftInput(tripRecordView.inputView), 200L);
                 }
                 return Unit.INSTANCE;
             default:

@@ -16,7 +16,6 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import androidx.appcompat.widget.j0
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -242,7 +241,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
                 it.addAll(searchStockList)
             }
             this.searchAdapter.notifyDataSetChanged()
-            this.searchResultList.post(j0(this, 2))
+            this.searchResultList.post { reportVisibleItems() }
         }
     }
 

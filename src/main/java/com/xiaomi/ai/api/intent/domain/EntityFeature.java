@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -97,7 +97,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public groupSentence() {
         }
 
-        public static groupSentence read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static groupSentence read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             groupSentence result = new groupSentence();
             return result;
         }
@@ -134,7 +134,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
          * prefix is read only when node.q("prefix") holds. Otherwise it stays EMPTY and write
          * leaves the key out, so an absent key stays absent after a round trip.
          */
-        public static structure read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static structure read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             structure result = new structure();
             if (node.q("prefix")) {
                 result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
@@ -159,7 +159,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public modifier() {
         }
 
-        public static modifier read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static modifier read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             modifier result = new modifier();
             return result;
         }
@@ -176,7 +176,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public antonym() {
         }
 
-        public static antonym read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static antonym read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             antonym result = new antonym();
             return result;
         }
@@ -205,7 +205,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static strokeOrders read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static strokeOrders read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             strokeOrders result = new strokeOrders();
             if (node.q("prefix")) {
                 result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
@@ -228,7 +228,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public synonym() {
         }
 
-        public static synonym read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static synonym read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             synonym result = new synonym();
             return result;
         }
@@ -245,7 +245,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public source() {
         }
 
-        public static source read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static source read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             source result = new source();
             return result;
         }
@@ -274,7 +274,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static tongyin read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static tongyin read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             tongyin result = new tongyin();
             if (node.q("prefix")) {
                 result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
@@ -309,7 +309,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static wordTroke read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static wordTroke read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordTroke result = new wordTroke();
             if (node.q("prefix")) {
                 result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
@@ -332,7 +332,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public property() {
         }
 
-        public static property read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static property read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             property result = new property();
             return result;
         }
@@ -361,7 +361,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static groupWords read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static groupWords read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             groupWords result = new groupWords();
             if (node.q("prefix")) {
                 result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
@@ -384,7 +384,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public synonymAntonym() {
         }
 
-        public static synonymAntonym read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static synonymAntonym read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             synonymAntonym result = new synonymAntonym();
             return result;
         }
@@ -413,7 +413,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static wordRadical read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static wordRadical read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordRadical result = new wordRadical();
             if (node.q("prefix")) {
                 result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
@@ -436,7 +436,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public meaning() {
         }
 
-        public static meaning read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static meaning read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             meaning result = new meaning();
             return result;
         }
@@ -453,7 +453,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public emotionalColor() {
         }
 
-        public static emotionalColor read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static emotionalColor read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             emotionalColor result = new emotionalColor();
             return result;
         }
@@ -491,7 +491,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static wordInAnIdiomMeaning read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static wordInAnIdiomMeaning read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordInAnIdiomMeaning result = new wordInAnIdiomMeaning();
             // Read unconditionally, unlike the optional prefix of the other types, because
             // property is required.
@@ -513,7 +513,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public pinyin() {
         }
 
-        public static pinyin read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static pinyin read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             pinyin result = new pinyin();
             return result;
         }
@@ -616,7 +616,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * Always builds an EntityFeature<EntityType>. The type argument goes to
      * IntentUtils.readEntityType together with the class name "EntityFeature".
      */
-    public static EntityFeature read(e_2 node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static EntityFeature read(JsonNode node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         EntityFeature<EntityType> tmp = new EntityFeature<EntityType>();
         // The entity type is read from the same node as the feature's own keys, so type-level keys
         // such as "prefix" and feature-level keys sit side by side in one object.
@@ -648,7 +648,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * Inverse of read. An optional slot is written only when present, matching read, which sets it
      * only when its key passes node.q.
      */
-    public static e_2 write(EntityFeature tmp) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(EntityFeature tmp) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Starts from the entity type's JSON rather than an empty object, so its keys and the ones
         // below end up in one object. The cast requires writeEntityType to return a
         // JsonObjectNode.

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -152,7 +152,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link newsType}.
          */
-        public static newsType read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static newsType read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             newsType ret = new newsType();
             // Read unconditionally because name is @Required, unlike the optional area slots
             // elsewhere in this file.
@@ -207,7 +207,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link morningPost}.
          */
-        public static morningPost read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static morningPost read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             morningPost ret = new morningPost();
             // area is set only when q returns true for it; otherwise it keeps Optional.EMPTY.
             if (jsonNode.q("area")) {
@@ -268,7 +268,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link keyword}.
          */
-        public static keyword read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static keyword read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             keyword ret = new keyword();
             // Read unconditionally, because name is required.
             ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
@@ -321,7 +321,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link eveningPost}.
          */
-        public static eveningPost read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static eveningPost read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             eveningPost ret = new eveningPost();
             // area is set only when q returns true for it; otherwise it stays empty.
             if (jsonNode.q("area")) {
@@ -383,7 +383,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link datetime}.
          */
-        public static datetime read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static datetime read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             datetime ret = new datetime();
             // Read unconditionally, with the Datetime class passed so that the slot value is
             // typed.
@@ -561,7 +561,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link combination}.
          */
-        public static combination read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static combination read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             combination ret = new combination();
             // Each key is checked on its own. A key missing from the node leaves its slot empty,
             // and an empty node gives a combination with nothing set.
@@ -653,7 +653,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link area}.
          */
-        public static area read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static area read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             area ret = new area();
             // Read unconditionally, because name is required.
             ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
@@ -670,7 +670,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
             return ret;
         }
     }
-    public static News read(e_2 jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static News read(JsonNode jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // Reads the entity type under the "News" domain name first, then the two optional flag
         // slots.
         News ret = new News<>(IntentUtils.readEntityType(jsonNode, "News", valueKey));
@@ -684,7 +684,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         return ret;
     }
     
-    public static e_2 write(News value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(News value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Starts from writeEntityType's result cast to JsonObjectNode. The flags are added only
         // when present.
         JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
