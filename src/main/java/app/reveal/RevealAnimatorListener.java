@@ -3,23 +3,23 @@ package app.reveal;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.google.android.material.circularreveal.b_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
- * Forwards the animator's start to callback.a() and its end to callback.b(); other events are
+ * Forwards the animator's start to callback.a() and its end to callback.destroyCircularRevealCache(); other events are
  * ignored.
  */
 public final class RevealAnimatorListener extends AnimatorListenerAdapter {
-    public final b_2 callback;
-    public RevealAnimatorListener(b_2 callback) {
+    public final CircularRevealWidget callback;
+    public RevealAnimatorListener(CircularRevealWidget callback) {
         this.callback = callback;
     }
     @Override
     public final void onAnimationEnd(Animator animation) {
-        callback.b();
+        callback.destroyCircularRevealCache();
     }
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        callback.a();
+        callback.buildCircularRevealCache();
     }}

@@ -2,7 +2,7 @@ package app.future.coroutine
 
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
-import com.google.common.util.concurrent.w_2
+import com.google.common.util.concurrent.Uninterruptibles
 import java.util.concurrent.ExecutionException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -16,7 +16,7 @@ object FutureAwaiter {
             // Await on already completed futures synchronously.
             if (future.isDone) {
                 // A completed future returns without suspending.
-                return w_2.a(future)
+                return Uninterruptibles.getUninterruptibly(future)
             }
         } catch (e: ExecutionException) {
             // An ExecutionException resides as the cause of actual failure,

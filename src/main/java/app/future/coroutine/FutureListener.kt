@@ -1,7 +1,7 @@
 package app.future.coroutine
 
 import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.w_2
+import com.google.common.util.concurrent.Uninterruptibles
 import java.util.concurrent.ExecutionException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -19,7 +19,7 @@ class FutureListener<T : Any?>(
         }
 
         try {
-            val v = w_2.a(future)
+            val v = Uninterruptibles.getUninterruptibly(future)
             continuation.resume(v)
         } catch (e: ExecutionException) {
             // Unwrapping the ExecutionException lets the awaiting coroutine see the original

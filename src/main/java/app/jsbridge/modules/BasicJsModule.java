@@ -24,7 +24,6 @@ import app.jsbridge.JsCallback;
 import app.jsbridge.JsChannelData;
 import app.track2.AnalyticsTracker;
 
-import com.fasterxml.jackson.databind.ext.a_2;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility;
 import com.miui.personalassistant.service.zalneza.common.communication.H5DataHandler;
@@ -244,7 +243,7 @@ public class BasicJsModule extends JsBridgeProxy.ProxyModule {
                 try {
                     parseLongOrDefault = Long.parseLong(eventIdString);
                 } catch (Exception e) {
-                    String message = a_2.a(e, new StringBuilder("parseLong failed: "));
+                    String message = new StringBuilder("parseLong failed: ").append(e).toString();
                     boolean debug = DebugLog.debugEnabled;
                     Log.e("NumberUtils", message);
                     parseLongOrDefault = -1L;

@@ -13,7 +13,6 @@ import com.miui.personalassistant.utils.DeviceUtils
 import animation.AnimationHelper
 import animation.DragBoundsHolder
 import animation.HighlightManager
-import com.fasterxml.jackson.databind.ext.a_2
 import devicelevel.DeviceLevel
 import kotlin.sequences.j_2
 import selvolia.DelegateRunnable
@@ -122,7 +121,7 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
                     handler.post(DelegateRunnable(1, delegate, localPolicy))
                 } catch (e: Exception) {
                     // Any exception ends the task with a log entry; nothing is posted.
-                    val message = a_2.a(e, StringBuilder("Error in policy update task: "))
+                    val message = StringBuilder("Error in policy update task: ").append(e).toString()
                     Log.e("PolicyUpdateDelegate", message)
                 }
             }
