@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.stock.entity
 
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 
 /**
  * info is the only property without a default, so every request must supply it.
@@ -10,5 +10,5 @@ data class StockReqBody (
     var from: Int = 1,
     var widgetId : Int = 0,
     var originWidgetId : Int = 0,
-    var info: j_2
+    var info: JsonObject
 )

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.travel.page;
 
-import androidx.lifecycle.r0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity;
 
@@ -8,7 +8,7 @@ import callbacks.ActionCallback;
 
 /**
  * kind 0 returns the arrival airport label of a TravelFlightManualFragment; other kinds build an
- * r0_2 for the BaseTravelActivity target.
+ * ViewModelProvider for the BaseTravelActivity target.
  */
 public final class ArrivalAirportOrFactorySupplier implements ActionCallback {
 
@@ -28,7 +28,7 @@ public final class ArrivalAirportOrFactorySupplier implements ActionCallback {
                 return ((TravelFlightManualFragment) this.target).getString(com.miui.personalassistant.R.string.pa_travel_manual_record_label_arrival_airport);
             default:
                 int i = BaseTravelActivity.DEFAULT_VALUE;
-                return new r0_2((BaseTravelActivity) this.target);
+                return new ViewModelProvider((BaseTravelActivity) this.target);
         }
     }
 }

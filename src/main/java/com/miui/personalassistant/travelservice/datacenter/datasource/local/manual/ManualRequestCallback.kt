@@ -1,7 +1,7 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.manual
 
 import android.util.Log
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.ViewModelProvider
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity
 import kotlin.jvm.internal.Ref
 
@@ -10,13 +10,13 @@ class ManualRequestCallback(
     private val position: Int,
 ) : () -> Any {
     override fun invoke(): Any {
-        // position 为 0 时是请求失败回调，否则为 BaseTravelActivity 创建 r0_2
+        // position 为 0 时是请求失败回调，否则为 BaseTravelActivity 创建 ViewModelProvider
         if (position == 0) {
             Log.e("travelService_ManualDataManager", "checkTravelIsExist requestServerToFreshTravel error")
             (manager as Ref.BooleanRef).element = false
             return Unit
         } else {
-            return r0_2(manager as BaseTravelActivity)
+            return ViewModelProvider(manager as BaseTravelActivity)
         }
     }
 }
