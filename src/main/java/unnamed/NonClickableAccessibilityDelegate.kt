@@ -4,7 +4,6 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import com.miui.personalassistant.picker.business.list.AccessibilityEventTypeCallback
-import n0.c_2
 
 /**
  * Accessibility delegate that reports the view as non-clickable and removes its click action.
@@ -24,6 +23,6 @@ class NonClickableAccessibilityDelegate(val eventListener: AccessibilityEventTyp
         info.isClickable = false
         // The click action is removed as well as the flag, so accessibility services neither
         // report nor offer a click.
-        info.removeAction(c_2.a_2.g.a())
+        info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Switch;
 import androidx.core.view.AccessibilityDelegateCompat;
 
 import miuix.stretchablewidget.StretchableDatePicker;
-import n0.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class PickerAccessibilityDelegate extends AccessibilityDelegateCompat {
 
@@ -17,14 +17,14 @@ public final class PickerAccessibilityDelegate extends AccessibilityDelegateComp
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View v, c_2 info) {
+    public final void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfoCompat info) {
         // Super runs first, so the values set after it are not overwritten by the default setup.
         super.onInitializeAccessibilityNodeInfo(v, info);
-        info.i(true);
+        info.setCheckable(true);
         // isChecked is read on every call, so the node info follows the current state.
-        info.j(picker.n.isChecked());
-        info.l(true);
-        info.k(Switch.class.getName());
-        info.n(picker.s.getText());
+        info.setChecked(picker.n.isChecked());
+        info.setClickable(true);
+        info.setClassName(Switch.class.getName());
+        info.setContentDescription(picker.s.getText());
     }
 }

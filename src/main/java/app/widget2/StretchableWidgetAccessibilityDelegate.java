@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.AccessibilityDelegateCompat;
 
 import miuix.stretchablewidget.StretchableWidget;
-import n0.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class StretchableWidgetAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final StretchableWidget widget;
@@ -15,13 +15,13 @@ public final class StretchableWidgetAccessibilityDelegate extends AccessibilityD
         this.widget = widget;
     }
     @Override
-    public final void onInitializeAccessibilityNodeInfo(@NonNull View view, @NonNull c_2 info) {
+    public final void onInitializeAccessibilityNodeInfo(@NonNull View view, @NonNull AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(view, info);
         StretchableWidget widget1 = this.widget;
         CharSequence text = StretchableWidget.a(widget1);
-        info.q(text);
-        info.i(true);
+        info.setStateDescription(text);
+        info.setCheckable(true);
         boolean expanded = widget1.i;
-        info.j(expanded);
+        info.setChecked(expanded);
     }
 }
