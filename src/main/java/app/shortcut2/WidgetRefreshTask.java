@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.core.util.Supplier;
 
 import com.miui.personalassistant.core.cta.CtaDialogManager;
@@ -17,7 +16,7 @@ import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidge
 import com.miui.personalassistant.utils.DebugLog;
 
 import kotlin.Unit;
-import kotlin.collections.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Background job for one widget. It loads the stored record, or creates one with default shortcuts
@@ -69,14 +68,14 @@ public final class WidgetRefreshTask implements Supplier {
             }
         } else {
             // No stored record exists for this id, so a new one is created and inserted.
-            String message = s_2.a(widgetId, "create widget start, appWidgetId: ");
+            String message = "create widget start, appWidgetId: " + widgetId;
             boolean debug = DebugLog.DEBUG;
             Log.i("ShortcutWidget.Provider", message);
             ShortcutWidget shortcutWidget = new ShortcutWidget(widgetId, null, null, null, null, null, 0, 126, null);
             ShortcutDataStore dataStore = ShortcutDataStore.instance;
             // Seed the new record with the default shortcuts for this provider's style before
             // filling.
-            shortcutWidget.setShortcuts(v_2.G(ShortcutDataStore.ShortcutHelper.getInstance(context).getDefaultShortcuts(shortcutWidgetProvider.widgetStyle())));
+            shortcutWidget.setShortcuts(CollectionsKt.toMutableList(ShortcutDataStore.ShortcutHelper.getInstance(context).getDefaultShortcuts(shortcutWidgetProvider.widgetStyle())));
             ShortcutWidgetUpdater.appendShortcuts(context, new WidgetMeta(widgetId, -1, shortcutWidgetProvider.widgetStyle(), shortcutWidgetProvider.getItemCount()), ShortcutWidgetConfig.Companion.from(shortcutWidget));
             companion.getInstance(context).insertWidget(shortcutWidget);
             Log.i("ShortcutWidget.Provider", "create widget finish, appWidgetId: " + widgetId);

@@ -8,8 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
-import androidx.room.n_2;
-import androidx.work.impl.h_2;
+import androidx.room.Room;
 
 import com.google.gson.Gson;
 import com.miui.personalassistant.database.dao.StackLocalCacheDao;
@@ -140,10 +139,10 @@ public abstract class PADatabase extends RoomDatabase {
     private static final DbMigration MIGRATION_3_4 = new DbMigration(3, 4) {
         @Override
         public void migrate(@NonNull SqlDatabase database) {
-            h_2.a(database, "ALTER TABLE t_entity_widget_info ADD COLUMN stackId INTEGER NOT NULL default -1",
-                    "ALTER TABLE t_entity_widget_info ADD COLUMN orderInStack INTEGER NOT NULL default -1",
-                    "ALTER TABLE t_entity_widget_info ADD COLUMN stackSource INTEGER NOT NULL default -1",
-                    "CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER PRIMARY KEY NOT NULL, `stack_order_record` TEXT NOT NULL)");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN stackId INTEGER NOT NULL default -1");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN orderInStack INTEGER NOT NULL default -1");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN stackSource INTEGER NOT NULL default -1");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER PRIMARY KEY NOT NULL, `stack_order_record` TEXT NOT NULL)");
         }
     };
 
@@ -154,17 +153,16 @@ public abstract class PADatabase extends RoomDatabase {
         if (sInstance == null) {
             synchronized (PADatabase.class) {
                 if (sInstance == null) {
-                    RoomDatabase.a_2 builder = n_2.a(c, "pa_db.db", PADatabase.class);
+                    RoomDatabase.Builder<PADatabase> builder = Room.databaseBuilder(c, PADatabase.class, "pa_db.db");
                     // These three steps together upgrade a database at version 1, 2 or 3 step by
                     // step to version 4.
-                    builder.a(MIGRATION_1_2);
-                    builder.a(MIGRATION_2_3);
-                    builder.a(MIGRATION_3_4);
-                    builder.j = true;
-                    builder.k = true;
+                    builder.addMigrations(MIGRATION_1_2);
+                    builder.addMigrations(MIGRATION_2_3);
+                    builder.addMigrations(MIGRATION_3_4);
+                    builder.fallbackToDestructiveMigrationOnDowngrade();
                     // Published only after the build finishes, so readers never see a partial
                     // instance.
-                    sInstance = (PADatabase) builder.b();
+                    sInstance = builder.build();
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.miui.personalassistant.service.covid;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.view.menu.s_2;
 
 import com.miui.personalassistant.database.repository.ShortcutWidgetRepository;
 import com.miui.personalassistant.utils.PreferenceUtils;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.collections.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Type 1 deletes the stored widgets and their "shortcut_" cache entries. Type 0 runs the
@@ -53,7 +52,7 @@ public final class CovidWidgetCleanupRunnable implements Runnable {
                         widgets = EmptyList.INSTANCE;
                         break;
                     case 1:
-                        widgets = m_2.a(widgetIds[0]);
+                        widgets = CollectionsKt.listOf(widgetIds[0]);
                         break;
                     default:
                         widgets = new ArrayList<>(widgetIds.length);
@@ -66,7 +65,7 @@ public final class CovidWidgetCleanupRunnable implements Runnable {
                 // Database rows are removed first, then one preference cache entry per widget id.
                 repository.deleteWidgetsByAppWidgetIds(widgets);
                 for (int it : widgetIds) {
-                    String key = s_2.a(it, "shortcut_");
+                    String key = "shortcut_" + it;
                     PreferenceUtils.cache.remove(key);
                 }
         }

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.motion.widget.p_2;
 
 import com.miui.personalassistant.aicd.AicdCellLayout;
 import com.miui.personalassistant.database.oldsettings.SettingLogHelper;
@@ -16,8 +15,7 @@ import java.util.Set;
 
 import aicdwidget.AicdWidgetManager;
 
-import kotlin.collections.o_2;
-import kotlin.collections.t_2;
+import kotlin.collections.CollectionsKt;
 
 import speechcapability.TtsCapability;
 
@@ -62,12 +60,12 @@ public final class ShareRunnable implements Runnable {
                 Iterable widgets = AicdWidgetManager.parseWidgets(wisdomWidget);
                 Set classNames = null;
                 if (widgets != null) {
-                    ArrayList list = new ArrayList(o_2.h(widgets));
+                    ArrayList list = new ArrayList();
                     Iterator iterator = widgets.iterator();
                     while (iterator.hasNext()) {
                         list.add(((AicdWidgetManager.WidgetInfo)iterator.next()).className);
                     }
-                    classNames = t_2.J(list);
+                    classNames = CollectionsKt.toSet(list);
                 }
                 if (classNames == null) {
                     Log.w("AicdWidgetManager", "handleDeleteWidget: failed to parse classNames from JSON");
@@ -81,7 +79,7 @@ public final class ShareRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     String className = (String)iterator.next();
                     if (!AicdWidgetManager.currentProviders.contains(className)) {
-                        p_2.a("handleDeleteWidget: widget not found: ", className, "AicdWidgetManager");
+                        Log.w("AicdWidgetManager", "handleDeleteWidget: widget not found: " + className);
                         continue;
                     }
                     AicdWidgetManager.removeWidget(className, layout);

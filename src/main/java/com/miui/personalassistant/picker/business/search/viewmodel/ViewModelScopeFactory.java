@@ -1,20 +1,21 @@
 package com.miui.personalassistant.picker.business.search.viewmodel;
 
-import kotlinx.coroutines.d2_2;
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * One class serves several lazy initializers, and variant selects which value invoke builds.
  */
-public final class ViewModelScopeFactory implements ok.a_2 {
+public final class ViewModelScopeFactory implements kotlin.jvm.functions.Function0 {
     public final int variant;
 
     public ViewModelScopeFactory(int variant) {
         this.variant = variant;
     }
 
-    @Override // ok.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (variant) {
             case 0:
@@ -23,8 +24,8 @@ public final class ViewModelScopeFactory implements ok.a_2 {
             // call, so callers must cache the result themselves.
             default:
                 {
-                    wk.b_2 dispatcher = u0.a;
-                    return h0_2.a(wk.a_2.b.plus(new d2_2()));
+                    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                    return CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
                 }
         }
     }

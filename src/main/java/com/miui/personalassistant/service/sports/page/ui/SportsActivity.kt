@@ -14,7 +14,6 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.service.sports.page.model.SportsFavViewModel
 
-import kotlin.collections.t_2
 
 /**
  * Hosts the sports pages through a navigation graph. The graph is only set in onCtaAgree, so
@@ -62,7 +61,7 @@ class SportsActivity : WidgetPreviewMVVMActivity<SportsFavViewModel>() {
             val currentNavController =
                 supportFragmentManager.findFragmentById(R.id.content_container)?.childFragmentManager?.let {
                     // 获取当前显示的Fragment
-                    t_2.r(it.fragments)
+                    it.fragments.firstOrNull()
                 }
             if (currentNavController is Refreshable) {
                 currentNavController.refresh()
@@ -76,7 +75,7 @@ class SportsActivity : WidgetPreviewMVVMActivity<SportsFavViewModel>() {
         val navController = navHostFragment.navController.apply {
             this@SportsActivity.navController = this
         }
-        val navGraph = navController.navInflater.inflate(R.navigation.pa_nav_sports)
+        val navGraph = navController.navInflater.inflate(R.xml.pa_nav_sports)
         val start = intent.getStringExtra("sports_start")
         // With no "sports_start" extra, a data URI is required. Without one the graph is never
         // set. With one, the graph starts at the favourites page.

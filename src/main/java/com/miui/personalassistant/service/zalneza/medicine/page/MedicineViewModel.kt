@@ -1,15 +1,15 @@
 package com.miui.personalassistant.service.zalneza.medicine.page
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 import com.miui.personalassistant.utils.AccountUtils
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 
 class MedicineViewModel : BaseViewModel() {
-    val loginState = a0_2<Boolean>()
+    val loginState = MutableLiveData<Boolean>()
     /**
      * Each call launches a separate check, so repeated calls each deliver a value to loginState.
      */
@@ -19,9 +19,9 @@ class MedicineViewModel : BaseViewModel() {
                 // The login check runs inside the flow, so it executes on the dispatcher passed to
                 // flowOn.
                 emit(AccountUtils.isLoggedIn(PAApplication.getAppContext()))
-            }.flowOn(s0.c)
+            }.flowOn(Dispatchers.IO)
                 .collect {
-                    loginState.l(it)
+                    loginState.postValue(it)
                 }
         }
     }
