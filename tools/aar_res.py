@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-"""Copies the res/ folders of the unpacked AARs into a form that Debian's aapt (Android 10) links.
+"""Copies the res/ folders of the unpacked AARs into a form that Debian's aapt2 (Android 10) links.
 
-aapt 1 predates some forms that the AARs' resources use today, and the framework it links against
+This aapt2 predates some forms that the AARs' resources use today, and the framework it links against
 (API 29) lacks some attributes. Each copy is changed only where aapt would refuse it:
   - <id name="x"/> becomes <item type="id" name="x"/>;
   - <macro> definitions are expanded where @macro/ names them, then dropped;
@@ -9,7 +9,7 @@ aapt 1 predates some forms that the AARs' resources use today, and the framework
   - an attribute named twice in one <declare-styleable> is kept once, and an android: one keeps no
     format of its own;
   - a dimen given as a fraction is declared as one;
-  - @id/ references create their id (aapt 1 only creates one from @+id/);
+  - @id/ references create their id;
   - folders for API 30 and later are left out (their framework resources are missing from API 29).
 Usage: aar_res.py <framework attrs file> <out dir> <aar dir>...
 """

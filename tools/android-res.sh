@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (the pom runs it in generate-sources): takes the AARs that Maven copied to
 # target/aar/{main,test}, puts their classes on the class path (target/classes, target/test-classes),
-# and runs Debian's aapt over src/main/res and the AARs' resources. aapt writes R.java for the app and
+# and runs Debian's aapt2 over src/main/res and the AARs' resources. aapt2 writes R.java for the app and
 # for each R package that the code and the libraries use, and the resource package that Robolectric
 # reads in its default (binary) mode, named in com/android/tools/test_config.properties.
 set -euo pipefail
@@ -50,14 +50,22 @@ done
 aapt dump resources "$framework" 2>/dev/null |
   sed -n 's/.*spec resource 0x[0-9a-f]* android:attr\/\([A-Za-z0-9_]*\).*/\1/p' | sort -u > $target/framework-attrs.txt
 res_dirs=$(python3 tools/aar_res.py $target/framework-attrs.txt $target/aar/res "${aars[@]}")
-args=(-S src/main/res)
-for dir in $res_dirs; do args+=(-S "$dir"); done
-
+# aapt2: each resource folder compiled once, then linked; the app's resources come last and override.
+# src/main/stable-ids.txt keeps the ids that the code writes as numbers.
+mkdir -p $target/aar/flat
+args=()
+for dir in $res_dirs; do
+  flat=$target/aar/flat/$(basename "$dir").zip
+  [ -s "$flat" ] || aapt2 compile --dir "$dir" -o "$flat"
+  args+=(-R "$flat")
+done
+aapt2 compile --dir src/main/res -o $target/res-app.zip
+args+=(-R $target/res-app.zip)
 [ -d src/main/assets ] && args+=(-A src/main/assets)
 
 rm -rf $target/generated-sources/r $target/resources.ap_ && mkdir -p $target/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" \
-  -I "$framework" -J $target/generated-sources/r -F $target/resources.ap_ \
+aapt2 link -o $target/resources.ap_ -I "$framework" --manifest src/main/AndroidManifest.xml \
+  --java $target/generated-sources/r --auto-add-overlay --stable-ids src/main/stable-ids.txt "${args[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" > $target/aapt.log 2>&1 || { cat $target/aapt.log >&2; exit 1; }
 
 mkdir -p $target/test-classes/com/android/tools

@@ -86,7 +86,7 @@ class ShoppingSettingAdapter(val data: ArrayList<ShoppingBaseItem>) : BaseCardAd
     open inner class BaseItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class TitleItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.title)
+        val titleView: TextView = itemView.findViewById(androidx.navigation.R.id.title)
     }
 
     inner class AppItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
@@ -95,6 +95,6 @@ class ShoppingSettingAdapter(val data: ArrayList<ShoppingBaseItem>) : BaseCardAd
     }
 
     inner class PrivacyItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(R.id.text)
+        val textView: TextView = itemView.findViewById(androidx.navigation.R.id.text)
     }
 }

@@ -1,35 +1,21 @@
 package miuix.bottomsheet;
 
-import com.miui.personalassistant.R;
-
 public final class AttrIds {
     /**
      * The first three entries of these two arrays match; only the fourth differs.
      */
-    public static final int[] BOTTOM_SHEET_ATTRS = {R.attr.sheetSupportBlur, R.attr.sheetRadius,
-            R.attr.sheetFillContent, R.attr.sheetPopupModeRadius};
-    public static final int[] BOTTOM_SHEET_ALT_ATTRS = {R.attr.sheetSupportBlur, R.attr.sheetRadius,
-            R.attr.sheetFillContent, 2130969432};
+    public static final int[] BOTTOM_SHEET_ATTRS = {2130968802, 2130968816, 2130969122, 2130970154};
+    public static final int[] BOTTOM_SHEET_ALT_ATTRS = {2130968802, 2130968816, 2130969122, 2130969432};
     /**
      * Shares its first three entries with BOTTOM_SHEET_VIEW_ATTRS; TypedArray indices follow array
      * order, so reordering changes the values read.
      */
-    public static final int[] BOTTOM_SHEET_BEHAVIOR_ATTRS = {16843039, 16843040, 16843840, R.attr.behaviorMode,
-            R.attr.behaviorMaxLandscapeWidth, R.attr.behaviorUseLandscapeWidth, R.attr.behaviorMaxWidth,
-            R.attr.behaviorFitToContents, R.attr.behaviorInsetsEnabled, R.attr.behaviorShadowEnabled,
-            R.attr.behaviorPeekEnabled, R.attr.behaviorExtraPaddingEnabled, R.attr.behaviorModeChangeEnabled,
-            R.attr.behaviorBackgroundTint, R.attr.behaviorDraggable, R.attr.behaviorOffset, 2130969950,
-            R.attr.behaviorForceHalf, R.attr.behaviorFullHeightHighRatio, R.attr.behaviorFullHeightLowRatio,
-            R.attr.behaviorFullHeightMiddleRatio, R.attr.behaviorHideRatio, R.attr.behaviorHideable,
-            R.attr.behaviorPeekHeight, R.attr.behaviorSaveFlags, R.attr.behaviorDismissDistance,
-            R.attr.behaviorFlingThreshold, R.attr.behaviorSkipCollapsed};
-    public static final int[] BOTTOM_SHEET_VIEW_ATTRS = {16843039, 16843040, 16843840,
-            R.attr.behaviorMaxLandscapeWidth, R.attr.behaviorUseLandscapeWidth, R.attr.behaviorMaxWidth, 2130969429,
-            2130969430, 2130969431, 2130969433, R.attr.behaviorFitToContents, R.attr.behaviorInsetsEnabled,
-            R.attr.behaviorShadowEnabled, R.attr.behaviorPeekEnabled, R.attr.behaviorExtraPaddingEnabled,
-            R.attr.behaviorModeChangeEnabled, R.attr.behaviorBackgroundTint, R.attr.behaviorDraggable,
-            R.attr.behaviorOffset, 2130969950, R.attr.behaviorForceHalf, R.attr.behaviorFullHeightHighRatio,
-            R.attr.behaviorFullHeightLowRatio, R.attr.behaviorFullHeightMiddleRatio, R.attr.behaviorHideRatio,
-            R.attr.behaviorHideable, R.attr.behaviorPeekHeight, R.attr.behaviorSaveFlags,
-            R.attr.behaviorDismissDistance, R.attr.behaviorFlingThreshold, R.attr.behaviorSkipCollapsed, 2130969979};
+    public static final int[] BOTTOM_SHEET_BEHAVIOR_ATTRS = {16843039, 16843040, 16843840, 2130968730, 2130968813,
+            2130968814, 2130968815, 2130969934, 2130969935, 2130969936, 2130969938, 2130969939, 2130969940, 2130969947,
+            2130969948, 2130969949, 2130969950, 2130969951, 2130969952, 2130969953, 2130969954, 2130969955, 2130969956,
+            2130969957, 2130969958, 2130969959, 2130969960, 2130969961};
+    public static final int[] BOTTOM_SHEET_VIEW_ATTRS = {16843039, 16843040, 16843840, 2130968813, 2130968814,
+            2130968815, 2130969429, 2130969430, 2130969431, 2130969433, 2130969934, 2130969935, 2130969936, 2130969938,
+            2130969939, 2130969940, 2130969947, 2130969948, 2130969949, 2130969950, 2130969951, 2130969952, 2130969953,
+            2130969954, 2130969955, 2130969956, 2130969957, 2130969958, 2130969959, 2130969960, 2130969961, 2130969979};
 }

@@ -14,7 +14,7 @@ import android.util.Xml;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-import com.miui.personalassistant.R;
+import androidx.navigation.R;
 
 import java.io.IOException;
 import java.lang.reflect.Array;

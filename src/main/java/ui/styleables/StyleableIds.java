@@ -1,7 +1,5 @@
 package ui.styleables;
 
-import com.miui.personalassistant.R;
-
 public final class StyleableIds {
     /**
      * Each array is in ascending order and read by position. Inserting an id shifts the index of
@@ -12,7 +10,7 @@ public final class StyleableIds {
         2130969099,
         2130970320,
         2130970622,
-        R.attr.hyperCellViewStub
+        2130970825
     };
     
     public static final int[] attrsB = {

@@ -25,11 +25,8 @@ import retrofit2.Retrofit;
 public abstract class RetrofitHolder {
     public volatile OkHttpClient client = null;
     public final SparseArray<Retrofit> serviceCache = new SparseArray<>();
-<<<<<<< HEAD
 
     public abstract Context getContext();
-=======
->>>>>>> leftovers
 
     public final <T> T getService(Class<T> cls) {
         String str;

@@ -406,7 +406,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
         super.onViewHolderCreated(itemView)
         val previewImageShadowId = R.id.iv_preview_shadow
         widgetContainer = findViewById(R.id.widget_container) as ViewGroup
-        title = findViewById(R.id.title) as TextView
+        title = findViewById(androidx.navigation.R.id.title) as TextView
         includeLayout = findViewById(R.id.preview_layout) as ShadowFrameLayout
         previewImage = includeLayout.findViewById(R.id.iv_preview)
         previewShadow = includeLayout.findViewById(previewImageShadowId)

@@ -137,7 +137,7 @@ class SuitCardHolder: CardViewHolder, View.OnClickListener {
         previewImage = findViewById(R.id.iv_preview)
         payMaskImage = findViewById(R.id.iv_pay_mask)
         widgetContainer = findViewById(R.id.widget_container)
-        titleView = findViewById(R.id.title)
+        titleView = findViewById(androidx.navigation.R.id.title)
 
         // imageWidth is taken from the corner radius for key -1, the same key used for the
         // container below.

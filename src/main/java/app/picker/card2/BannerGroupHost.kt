@@ -4,6 +4,7 @@ import accessible.AccessibleViewGroup
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.R.id as Id
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.content.BannerGroupContentEntity
 import com.miui.personalassistant.picker.util.HyperMaterialUtil
@@ -20,8 +21,8 @@ internal class BannerGroupHost : IncludeHost() {
     lateinit var mContent: BannerGroupContentEntity
 
     override fun onAttached(view: View?) {
-        mIcon = findView(R.id.icon) as PickerImageView
-        mTitle = findView(R.id.title) as TextView
+        mIcon = findView(Id.icon) as PickerImageView
+        mTitle = findView(Id.title) as TextView
         // The radius is read once at attach time and reused on every bind.
         iconRadius = context.resources.getDimensionPixelSize(
             R.dimen.pa_picker_card_banner_group_icon_radius

@@ -255,7 +255,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         super.onViewHolderCreated(itemView)
         mWidgetContainer = findViewById(R.id.widget_container)
         mPreviewImageLayout = findViewById(R.id.preview_4x2)
-        mTitle = findViewById(R.id.title)
+        mTitle = findViewById(androidx.navigation.R.id.title)
         mPreviewImage = findViewById(R.id.iv_preview)
         mPreviewContainer = mPreviewImage.parent as ShadowFrameLayout
         mDownloadMask = findViewById(R.id.iv_download_mask)

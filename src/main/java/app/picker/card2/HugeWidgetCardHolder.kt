@@ -136,7 +136,7 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListe
         super.onViewHolderCreated(itemView)
         widgetContainer = findViewById(R.id.widget_container) as ViewGroup
         previewLayout = findViewById(R.id.preview_layout) as ViewGroup
-        titleView = findViewById(R.id.title) as TextView
+        titleView = findViewById(androidx.navigation.R.id.title) as TextView
         previewImage = findViewById(R.id.iv_preview) as ObserveGlideLoadStatusImageView
         // Looked up inside widgetContainer, not the whole item view.
         downloadMask = widgetContainer.findViewById(R.id.iv_download_mask)

@@ -92,7 +92,7 @@ class SuitCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
         mPreviewImage = findViewById(R.id.iv_preview)
         mPayMaskImage = findViewById(R.id.iv_pay_mask)
         mWidgetContainer = findViewById(R.id.widget_container)
-        mTitle = findViewById(R.id.title)
+        mTitle = findViewById(androidx.navigation.R.id.title)
         
         // Truncated toward zero by toInt(), e.g. a radius of 12.7f gives previewSize 12.
         previewSize = PickerOs2RadiusUtil.getCornerRadius(context).toInt()

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.navigation.R.id as Id
 import androidx.recyclerview.widget.RecyclerView
 import app.cardgroup.CardGroupAdapter
 import com.miui.personalassistant.R
@@ -30,7 +31,7 @@ class SettingsAdapter(
     }
 
     inner class TitleItemHolder(view: View) : BaseHolder(view) {
-        val titleView: TextView = view.findViewById(R.id.title)
+        val titleView: TextView = view.findViewById(Id.title)
     }
 
     inner class AppItemHolder(view: View) : BaseHolder(view) {
@@ -39,7 +40,7 @@ class SettingsAdapter(
     }
 
     inner class PrivacyItemHolder(view: View) : BaseHolder(view) {
-        val textView: TextView = view.findViewById(R.id.text)
+        val textView: TextView = view.findViewById(Id.text)
     }
 
     /**

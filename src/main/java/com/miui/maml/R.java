@@ -15,18 +15,18 @@ public final class R {
 
 	public static final class attr {
 
-		public final static int alpha_width = com.miui.personalassistant.R.attr.alpha_width;
-		public final static int autoRemoveCache = com.miui.personalassistant.R.attr.autoRemoveCache;
-		public final static int care_streamactive = com.miui.personalassistant.R.attr.care_streamactive;
-		public final static int innerPath = com.miui.personalassistant.R.attr.innerPath;
-		public final static int path = com.miui.personalassistant.R.attr.path;
-		public final static int resMode = com.miui.personalassistant.R.attr.resMode;
-		public final static int sliding_dot_bar = com.miui.personalassistant.R.attr.sliding_dot_bar;
-		public final static int sliding_panel = com.miui.personalassistant.R.attr.sliding_panel;
-		public final static int sliding_shadow_dot_bar = com.miui.personalassistant.R.attr.sliding_shadow_dot_bar;
-		public final static int symmetry = com.miui.personalassistant.R.attr.symmetry;
-		public final static int touchable = com.miui.personalassistant.R.attr.touchable;
-		public final static int update_enable = com.miui.personalassistant.R.attr.update_enable;
+		public final static int alpha_width = 2130968726;
+		public final static int autoRemoveCache = 2130968751;
+		public final static int care_streamactive = 2130968894;
+		public final static int innerPath = 2130969607;
+		public final static int path = 2130970134;
+		public final static int resMode = 2130970303;
+		public final static int sliding_dot_bar = 2130970460;
+		public final static int sliding_panel = 2130970461;
+		public final static int sliding_shadow_dot_bar = 2130970462;
+		public final static int symmetry = 2130970596;
+		public final static int touchable = 2130970790;
+		public final static int update_enable = 2130970820;
 
 		private attr() {
 		}
@@ -81,8 +81,8 @@ public final class R {
 		public final static int SpectrumVisualizer_update_enable = 6;
 
 		static {
-			MamlView = new int[] { com.miui.personalassistant.R.attr.autoRemoveCache, com.miui.personalassistant.R.attr.innerPath, com.miui.personalassistant.R.attr.path, com.miui.personalassistant.R.attr.resMode, com.miui.personalassistant.R.attr.touchable };
-			SpectrumVisualizer = new int[] { com.miui.personalassistant.R.attr.alpha_width, com.miui.personalassistant.R.attr.care_streamactive, com.miui.personalassistant.R.attr.sliding_dot_bar, com.miui.personalassistant.R.attr.sliding_panel, com.miui.personalassistant.R.attr.sliding_shadow_dot_bar, com.miui.personalassistant.R.attr.symmetry, com.miui.personalassistant.R.attr.update_enable };
+			MamlView = new int[] { 2130968751, 2130969607, 2130970134, 2130970303, 2130970790 };
+			SpectrumVisualizer = new int[] { 2130968726, 2130968894, 2130970460, 2130970461, 2130970462, 2130970596, 2130970820 };
 		}
 
 		private styleable() {

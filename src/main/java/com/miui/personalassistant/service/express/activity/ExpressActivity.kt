@@ -41,7 +41,7 @@ class ExpressActivity : WidgetPreviewMVVMActivity<ExpressViewModel>() {
     private fun initNavigation() {
         val navHostFragment = obtainNavHostFragment()
         mNavController = navHostFragment.navController
-        val navGraph = mNavController.navInflater.inflate(R.xml.pa_nav_express)
+        val navGraph = mNavController.navInflater.inflate(R.navigation.pa_nav_express)
         val startString = intent.getStringExtra(EXTRA_EXPRESS_START)
         // With no start extra, the data URI scheme picks the start screen; with no data either, no
         // graph is set.

@@ -75,7 +75,7 @@ class SportsActivity : WidgetPreviewMVVMActivity<SportsFavViewModel>() {
         val navController = navHostFragment.navController.apply {
             this@SportsActivity.navController = this
         }
-        val navGraph = navController.navInflater.inflate(R.xml.pa_nav_sports)
+        val navGraph = navController.navInflater.inflate(R.navigation.pa_nav_sports)
         val start = intent.getStringExtra("sports_start")
         // With no "sports_start" extra, a data URI is required. Without one the graph is never
         // set. With one, the graph starts at the favourites page.
