@@ -1,6 +1,6 @@
 package medicine
 
-import com.xiaomi.ai.dorvovex.api.message.ViewNewAddedMedicationInfoMessage
+import com.xiaomi.ai.soulmate.api.message.ViewNewAddedMedicationInfoMessage
 
 /**
  * Value equality over topicName and data. The defaults are an empty name and a new message, so

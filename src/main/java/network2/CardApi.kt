@@ -1,7 +1,7 @@
 package network2
 
-import com.xiaomi.ai.dorvovex.api.request.DorvovexCardRequest
-import com.xiaomi.ai.dorvovex.api.response.DorvovexCardResponse
+import com.xiaomi.ai.soulmate.api.request.DorvovexCardRequest
+import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Header

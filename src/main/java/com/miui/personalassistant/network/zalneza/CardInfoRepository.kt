@@ -10,14 +10,14 @@ import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.IdentifierHelper
 import com.miui.personalassistant.utils.XiaomiAccountUtil
 
-import com.xiaomi.ai.dorvovex.api.intent.Intent
-import com.xiaomi.ai.dorvovex.api.request.EnvironmentInfo
-import com.xiaomi.ai.dorvovex.api.request.LocationEventType
-import com.xiaomi.ai.dorvovex.api.request.LocationProperty
-import com.xiaomi.ai.dorvovex.api.request.DorvovexCardRequest
-import com.xiaomi.ai.dorvovex.api.request.UserEvent
-import com.xiaomi.ai.dorvovex.api.request.UserEventCase
-import com.xiaomi.ai.dorvovex.api.request.UserInfo
+import com.xiaomi.ai.soulmate.api.intent.Intent
+import com.xiaomi.ai.soulmate.api.request.EnvironmentInfo
+import com.xiaomi.ai.soulmate.api.request.LocationEventType
+import com.xiaomi.ai.soulmate.api.request.LocationProperty
+import com.xiaomi.ai.soulmate.api.request.DorvovexCardRequest
+import com.xiaomi.ai.soulmate.api.request.UserEvent
+import com.xiaomi.ai.soulmate.api.request.UserEventCase
+import com.xiaomi.ai.soulmate.api.request.UserInfo
 
 import network2.CardApi
 

@@ -1,16 +1,16 @@
 package com.miui.personalassistant.service.zalneza.common
 
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
-import com.xiaomi.ai.dorvovex.api.intent.EventType
-import com.xiaomi.ai.dorvovex.api.intent.Intent
-import com.xiaomi.ai.dorvovex.api.intent.IntentExtraInfo
-import com.xiaomi.ai.dorvovex.api.intent.IntentProperty
-import com.xiaomi.ai.dorvovex.api.intent.IntentRanking
-import com.xiaomi.ai.dorvovex.api.intent.IntentSource
-import com.xiaomi.ai.dorvovex.api.intent.IntentType
-import com.xiaomi.ai.dorvovex.api.intent.Period
-import com.xiaomi.ai.dorvovex.api.intent.Source
-import com.xiaomi.ai.dorvovex.api.intent.SourceType
+import com.xiaomi.ai.soulmate.api.intent.EventType
+import com.xiaomi.ai.soulmate.api.intent.Intent
+import com.xiaomi.ai.soulmate.api.intent.IntentExtraInfo
+import com.xiaomi.ai.soulmate.api.intent.IntentProperty
+import com.xiaomi.ai.soulmate.api.intent.IntentRanking
+import com.xiaomi.ai.soulmate.api.intent.IntentSource
+import com.xiaomi.ai.soulmate.api.intent.IntentType
+import com.xiaomi.ai.soulmate.api.intent.Period
+import com.xiaomi.ai.soulmate.api.intent.Source
+import com.xiaomi.ai.soulmate.api.intent.SourceType
 
 /**
  * Builds a new Intent from this data. Enums are matched by id, and unknown ids fall back to

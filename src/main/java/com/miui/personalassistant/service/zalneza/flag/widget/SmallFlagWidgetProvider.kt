@@ -27,8 +27,8 @@ import com.miui.personalassistant.service.zalneza.flag.entity.ItemStatus
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.DeviceUtils2
-import com.xiaomi.ai.dorvovex.api.message.FlagEduMessage
-import com.xiaomi.ai.dorvovex.api.response.DorvovexCardResponse
+import com.xiaomi.ai.soulmate.api.message.FlagEduMessage
+import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import torrolix.DataStoreWriter
 import app.guide.GuideData
 import json.JsonMapperHolder

@@ -37,11 +37,11 @@ import com.miui.personalassistant.utils.DeviceIdUtils
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.PackageUtils2
-import com.xiaomi.ai.dorvovex.api.message.DeviceControlMessage
-import com.xiaomi.ai.dorvovex.api.request.DorvovexCardRequest
-import com.xiaomi.ai.dorvovex.api.request.UserEvent
-import com.xiaomi.ai.dorvovex.api.request.UserInfo
-import com.xiaomi.ai.dorvovex.api.response.DorvovexCardResponse
+import com.xiaomi.ai.soulmate.api.message.DeviceControlMessage
+import com.xiaomi.ai.soulmate.api.request.DorvovexCardRequest
+import com.xiaomi.ai.soulmate.api.request.UserEvent
+import com.xiaomi.ai.soulmate.api.request.UserInfo
+import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import analytics.ClickTracker
 import zalneza.auth.ZalneZaAuthUtils
 import widget.iot.IotRequestCodeGenerator

@@ -1,7 +1,7 @@
 package com.miui.personalassistant.service.zalneza.medicine.widget
 
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
-import com.xiaomi.ai.dorvovex.model.medication.MedicationUsageStatus
+import com.xiaomi.ai.soulmate.model.medication.MedicationUsageStatus
 
 object MedicineItemMapper {
 

@@ -19,8 +19,8 @@ import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtils
-import com.xiaomi.ai.dorvovex.api.message.ViewNewAddedMedicationInfoMessage
-import com.xiaomi.ai.dorvovex.api.response.DorvovexCardResponse
+import com.xiaomi.ai.soulmate.api.message.ViewNewAddedMedicationInfoMessage
+import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import json.JsonUtils
 import medicine.MedicinePromptWidgetData
 import report.ClickReport

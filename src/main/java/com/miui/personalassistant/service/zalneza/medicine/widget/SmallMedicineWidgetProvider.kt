@@ -24,8 +24,8 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.PreferenceUtils
-import com.xiaomi.ai.dorvovex.api.message.ViewMedicationInformationMessage
-import com.xiaomi.ai.dorvovex.model.medication.MedicationUsageStatus
+import com.xiaomi.ai.soulmate.api.message.ViewMedicationInformationMessage
+import com.xiaomi.ai.soulmate.model.medication.MedicationUsageStatus
 import json.JsonUtils
 import prefs.DataStoreWriter
 import report.ClickReport

@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.JsonUtils
 import com.miui.personalassistant.utils.PreferenceUtils
-import com.xiaomi.ai.dorvovex.api.request.DorvovexCardRequest
+import com.xiaomi.ai.soulmate.api.request.DorvovexCardRequest
 import json.JacksonUtils
 import prefs.DataStoreWriter
 import report.ClickReport

@@ -3,8 +3,8 @@ package com.miui.personalassistant.service.zalneza.travel.entity
 import androidx.annotation.Keep
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.xiaomi.ai.dorvovex.api.message.CommuteJumpData
-import com.xiaomi.ai.dorvovex.api.message.DurationForecast
+import com.xiaomi.ai.soulmate.api.message.CommuteJumpData
+import com.xiaomi.ai.soulmate.api.message.DurationForecast
 
 @Keep
 @Entity

@@ -31,8 +31,8 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.PreferenceUtils
-import com.xiaomi.ai.dorvovex.api.message.CommutingMessage
-import com.xiaomi.ai.dorvovex.api.response.DorvovexCardResponse
+import com.xiaomi.ai.soulmate.api.message.CommutingMessage
+import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 
 import java.io.IOException
 import java.util.regex.Pattern

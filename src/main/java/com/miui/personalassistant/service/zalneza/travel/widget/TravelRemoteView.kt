@@ -10,7 +10,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
 import com.miui.personalassistant.service.zalneza.common.util.StringUtils
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DisplayUtil
-import com.xiaomi.ai.dorvovex.api.message.DurationForecast
+import com.xiaomi.ai.soulmate.api.message.DurationForecast
 
 import java.math.BigDecimal
 

@@ -13,8 +13,8 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.IntentUtils2
-import com.xiaomi.ai.dorvovex.api.message.WeatherMessage
-import com.xiaomi.ai.dorvovex.api.response.DorvovexCardResponse
+import com.xiaomi.ai.soulmate.api.message.WeatherMessage
+import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import java.io.IOException
 import json.JsonUtils
 import report.ClickReport

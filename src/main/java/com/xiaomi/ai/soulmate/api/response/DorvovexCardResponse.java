@@ -1,4 +1,4 @@
-package com.xiaomi.ai.dorvovex.api.response;
+package com.xiaomi.ai.soulmate.api.response;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;

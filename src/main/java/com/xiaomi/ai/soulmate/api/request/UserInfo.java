@@ -1,4 +1,4 @@
-package com.xiaomi.ai.dorvovex.api.request;
+package com.xiaomi.ai.soulmate.api.request;
 
 import lombok.Data;
 

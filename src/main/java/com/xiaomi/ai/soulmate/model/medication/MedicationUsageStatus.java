@@ -1,4 +1,4 @@
-package com.xiaomi.ai.dorvovex.model.medication;
+package com.xiaomi.ai.soulmate.model.medication;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
-package com.xiaomi.ai.dorvovex.api.response;
+package com.xiaomi.ai.soulmate.api.response;
 
-import com.xiaomi.ai.dorvovex.api.intent.Intent;
+import com.xiaomi.ai.soulmate.api.intent.Intent;
 
 import java.util.List;
 
