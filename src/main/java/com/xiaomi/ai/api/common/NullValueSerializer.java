@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.IOException;
 
-import l3.e_2;
 
 class NullValueSerializer extends StdSerializer<Object> {
 
@@ -21,14 +20,14 @@ class NullValueSerializer extends StdSerializer<Object> {
     private void throwForNull(JsonGenerator g) throws IOException {
         StringBuilder encoded = new StringBuilder();
 
-        e_2 streamContext = g.getOutputContext();
-        Object cur = streamContext.g;
+        JsonStreamContext streamContext = g.getOutputContext();
+        Object cur = streamContext.getCurrentValue();
         for (JsonStreamContext context = streamContext; context != null; context = context.getParent()) {
             String seg;
             if (context.inRoot()) {
                 seg = "[" + cur.getClass().getName() + "]";
             } else if (context.inArray()) {
-                int index = (context._index < 0) ? 0 : context._index;
+                int index = (context.getCurrentIndex() < 0) ? 0 : context.getCurrentIndex();
                 seg = "/[" + index + "";
             } else {
                 seg = "/" + context.getCurrentName();

@@ -48,9 +48,9 @@ public class DialogTask<T> {
 
         public static select read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             select entity = new select();
-            if (node.q("ordinal"))
+            if (node.has("ordinal"))
                 entity.setOrdinal(
-                  Optional.of(IntentUtils.<Integer>readSlot(node.o("ordinal"), Integer.class))
+                  Optional.of(IntentUtils.<Integer>readSlot(node.get("ordinal"), Integer.class))
                 );
             return entity;
         }

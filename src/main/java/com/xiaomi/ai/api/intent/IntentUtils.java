@@ -1,9 +1,7 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.appfunctions.x_2;
 import androidx.appfunctions.y_2;
-import androidx.fragment.app.o_2;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -34,14 +32,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jsonnode.JsonArray2;
-import jsonnode.JsonObjectNode;
+import json.JsonArray2;
+import json.JsonNodeMapper;
+import json.JsonObjectNode;
 
-import sun.reflect.generics.reflectiveObjects.ParameterizedTypeImpl;
+import java.lang.reflect.ParameterizedType;
 
 public class IntentUtils {
-    public static ObjectMapper objectMapper;
-    public static ObjectMapper objectMapperAllowNull;
+    public static JsonNodeMapper objectMapper;
+    public static JsonNodeMapper objectMapperAllowNull;
     private static ApiNameMapping mapping;
 
     public static <T> Slot<T> and(Slot<T>... slots) {
@@ -57,7 +56,7 @@ public class IntentUtils {
      * The two shared mappers differ only in null handling. With isAllowNull false, nulls are
      * written through NullValueSerializer; with true, Jackson's default null output is kept.
      */
-    private static ObjectMapper buildObjectMapper(boolean isAllowNull) {
+    private static JsonNodeMapper buildObjectMapper(boolean isAllowNull) {
         DefaultSerializerProvider.Impl factory = new DefaultSerializerProvider.Impl();
         if (!isAllowNull) {
             factory.setNullValueSerializer(new NullValueSerializer());
@@ -66,7 +65,7 @@ public class IntentUtils {
         // Only fields are seen, at any access level, so getters and setters take no part in JSON.
         // Unknown JSON keys are ignored. An unknown enum text maps to the enum's declared default
         // value.
-        ObjectMapper tmpObjectMapper = new ObjectMapper().setSerializerProvider(factory)
+        JsonNodeMapper tmpObjectMapper = (JsonNodeMapper) new JsonNodeMapper().setSerializerProvider(factory)
                 .setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.NONE)
                 .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
                 .setSerializationInclusion(JsonInclude.Include.ALWAYS)
@@ -155,22 +154,22 @@ public class IntentUtils {
             slotInfo.setName(field.getName());
             // Slot<T> fields count as required, and Optional<Slot<T>> fields as optional. All
             // other fields are skipped. These fields must be declared with type arguments, or the
-            // casts to ParameterizedTypeImpl fail.
+            // casts to ParameterizedType fail.
             if (Slot.class.isAssignableFrom(field.getType())) {
                 slotInfo.setRequired(true);
-                Type fieldType = ((ParameterizedTypeImpl) field.getGenericType()).getActualTypeArguments()[0];
+                Type fieldType = ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
                 // A parameterised slot type, such as List<X>, is reported by its raw class.
-                if (fieldType instanceof ParameterizedTypeImpl) {
-                    setTypeInfo(slotInfo, ((ParameterizedTypeImpl) fieldType).getRawType());
+                if (fieldType instanceof ParameterizedType) {
+                    setTypeInfo(slotInfo, (Class<?>) ((ParameterizedType) fieldType).getRawType());
                 } else {
                     setTypeInfo(slotInfo, (Class<?>) fieldType);
                 }
             } else if (Optional.class.isAssignableFrom(field.getType())) {
-                if (Slot.class.isAssignableFrom(((ParameterizedTypeImpl) (((ParameterizedTypeImpl) field.getGenericType()).getActualTypeArguments()[0])).getRawType())) {
+                if (Slot.class.isAssignableFrom((Class<?>) ((ParameterizedType) (((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0])).getRawType())) {
                     slotInfo.setRequired(false);
-                    Type fieldType = ((ParameterizedTypeImpl) (((ParameterizedTypeImpl) field.getGenericType()).getActualTypeArguments()[0])).getActualTypeArguments()[0];
-                    if (fieldType instanceof ParameterizedTypeImpl) {
-                        setTypeInfo(slotInfo, ((ParameterizedTypeImpl) fieldType).getRawType());
+                    Type fieldType = ((ParameterizedType) (((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0])).getActualTypeArguments()[0];
+                    if (fieldType instanceof ParameterizedType) {
+                        setTypeInfo(slotInfo, (Class<?>) ((ParameterizedType) fieldType).getRawType());
                     } else {
                         setTypeInfo(slotInfo, (Class<?>) fieldType);
                     }
@@ -232,20 +231,20 @@ public class IntentUtils {
     }
 
     public static DialogTask readDialogTask(JsonNode jsonObjectNode) throws JsonProcessingException {
-        String name = fromJsonNode(jsonObjectNode.o("name"), String.class);
-        DialogTask.DialogAction action = fromJsonNode(jsonObjectNode.o("action"), DialogTask.DialogAction.class);
+        String name = fromJsonNode(jsonObjectNode.get("name"), String.class);
+        DialogTask.DialogAction action = fromJsonNode(jsonObjectNode.get("action"), DialogTask.DialogAction.class);
         DialogTask dialogTask = new DialogTask<>(name, action);
         // error_type, slots and focus_slots are set only when their keys pass the q check.
         // Otherwise the fields keep what the DialogTask constructor gave them.
-        if (jsonObjectNode.q("error_type")) {
-            dialogTask.setError_type(Optional.of(fromJsonNode(jsonObjectNode.o("error_type"), DialogTask.ErrorType.class)));
+        if (jsonObjectNode.has("error_type")) {
+            dialogTask.setError_type(Optional.of(fromJsonNode(jsonObjectNode.get("error_type"), DialogTask.ErrorType.class)));
         }
 
-        if (jsonObjectNode.q("slots")) {
-            dialogTask.setSlots(fromJsonNode(jsonObjectNode.o("slots"), JsonNode.class));
+        if (jsonObjectNode.has("slots")) {
+            dialogTask.setSlots(fromJsonNode(jsonObjectNode.get("slots"), JsonNode.class));
         }
-        if (jsonObjectNode.q("focus_slots")) {
-            dialogTask.setFocus_slots(fromJsonNode(jsonObjectNode.o("focus_slots"), List.class));
+        if (jsonObjectNode.has("focus_slots")) {
+            dialogTask.setFocus_slots(fromJsonNode(jsonObjectNode.get("focus_slots"), List.class));
         }
 
         return dialogTask;
@@ -281,11 +280,11 @@ public class IntentUtils {
     }
 
     public static IntentsWithRelation readIntentsWithRelation(JsonNode jsonObjectNode) throws JsonProcessingException {
-        JsonNode relationNode = jsonObjectNode.o("relation");
+        JsonNode relationNode = jsonObjectNode.get("relation");
         List<Intention> intentions = new ArrayList<>();
         // The intentions are read before the relation so that ids in the relation resolve against
         // this list.
-        Iterator<JsonNode> iterator = jsonObjectNode.o("intentions").m();
+        Iterator<JsonNode> iterator = jsonObjectNode.get("intentions").elements();
         while (iterator.hasNext()) {
             intentions.add(readIntention(iterator.next()));
         }
@@ -300,7 +299,7 @@ public class IntentUtils {
         if (iterator.hasNext()) {
             Map.Entry<String, JsonNode> relation = iterator.next();
             if (relation.getKey().equals("intent")) {
-                String intent = jsonObjectNode.o("intent").g();
+                String intent = jsonObjectNode.get("intent").asText();
                 // An id not found among the intentions gives a SelfRelation wrapping null.
                 Intention intention = IntentUtils.find(intentions, intent);
                 return new SelfRelation(intention);
@@ -342,24 +341,24 @@ public class IntentUtils {
         }
         if (slotClass != null) {
             List list = new ArrayList();
-            for (Object item : fromJsonNode(jsonObjectNode.o("values"), List.class)) {
+            for (Object item : fromJsonNode(jsonObjectNode.get("values"), List.class)) {
                 list.add(cls.getDeclaredMethod("read", String.class).invoke(null, item));
             }
             slot = new Slot(list);
         } else if (DomainType.class.isAssignableFrom(cls)) {
             List values = new ArrayList();
-            Iterator<JsonNode> iterator = jsonObjectNode.o("values").m();
+            Iterator<JsonNode> iterator = jsonObjectNode.get("values").elements();
             while (iterator.hasNext()) {
                 values.add(IntentUtils.fromJsonNode(iterator.next(), cls));
             }
             slot = new Slot(values);
         } else {
-            slot = new Slot(fromJsonNode(jsonObjectNode.o("values"), List.class));
+            slot = new Slot(fromJsonNode(jsonObjectNode.get("values"), List.class));
         }
 
-        if (jsonObjectNode.q("resolution")) {
+        if (jsonObjectNode.has("resolution")) {
             List resolutionReadeds = new ArrayList();
-            Iterator<JsonNode> iterator = jsonObjectNode.o("resolution").m();
+            Iterator<JsonNode> iterator = jsonObjectNode.get("resolution").elements();
             while (iterator.hasNext()) {
                 resolutionReadeds.add(fromJsonNode(iterator.next(), Resolution.class));
             }
@@ -369,24 +368,24 @@ public class IntentUtils {
                 slot.setResolution(new Optional(resolutionReadeds));
             }
         }
-        if (jsonObjectNode.q("relation")) {
+        if (jsonObjectNode.has("relation")) {
             // The relation is stored by name and looked up with ValueRelation.find, matching
             // writeSlot, which writes getName().
-            slot.setRelation(Optional.of(ValueRelation.find(jsonObjectNode.o("relation").g())));
+            slot.setRelation(Optional.of(ValueRelation.find(jsonObjectNode.get("relation").asText())));
         }
 
-        if (jsonObjectNode.q("expression")) {
-            String expr = fromJsonNode(jsonObjectNode.o("expression"), String.class);
+        if (jsonObjectNode.has("expression")) {
+            String expr = fromJsonNode(jsonObjectNode.get("expression"), String.class);
             slot.setExpression(new Optional(expr));
         }
 
-        if (jsonObjectNode.q("scores")) {
-            List scores = fromJsonNode(jsonObjectNode.o("scores"), List.class);
+        if (jsonObjectNode.has("scores")) {
+            List scores = fromJsonNode(jsonObjectNode.get("scores"), List.class);
             slot.setScores(new Optional(scores));
         }
 
-        if (jsonObjectNode.q("hits")) {
-            Integer hits = fromJsonNode(jsonObjectNode.o("hits"), Integer.class);
+        if (jsonObjectNode.has("hits")) {
+            Integer hits = fromJsonNode(jsonObjectNode.get("hits"), Integer.class);
             slot.setHits(new Optional(hits));
         }
         return slot;
@@ -438,7 +437,7 @@ public class IntentUtils {
                 for (int i = 0; i < slots.size(); i++) {
                     single = (Slot) slots.get(i);
                     if (i != 0) {
-                        expr = o_2.b(expr, "&");
+                        expr = y_2.a(expr, "&");
                     }
                     Slot<T> valueTSlot = (Slot<T>) single;
                     if (valueTSlot.getExpression().isPresent()) {
@@ -447,7 +446,7 @@ public class IntentUtils {
                         slotExpr = valueTSlot.value().toString();
                     }
 
-                    expr = s_2.c(expr).append(slotExpr).toString();
+                    expr = new StringBuilder(expr).append(slotExpr).toString();
                 }
             } else {
                 for (int i2 = 0; i2 < slots.size(); i2++) {
@@ -455,7 +454,7 @@ public class IntentUtils {
                     // The relation name goes between items, never before the first, so two slots a
                     // and b under and give a, name, b in that order.
                     if (i2 != 0) {
-                        expr = s_2.c(expr).append(relation.getName()).toString();
+                        expr = new StringBuilder(expr).append(relation.getName()).toString();
                     }
                     Slot valueTSlot = single;
                     String slotExpr;
@@ -470,7 +469,7 @@ public class IntentUtils {
                     if (valueTSlot.getRelation().isPresent() && valueTSlot.getRelation().get() != ValueRelation.not) {
                         slotExpr = x_2.a("(", slotExpr, ")");
                     }
-                    expr = o_2.b(expr, slotExpr);
+                    expr = y_2.a(expr, slotExpr);
                 }
             }
         }
@@ -801,17 +800,17 @@ public class IntentUtils {
     }
 
     public static <S> Intention<S> readIntention(JsonNode jsonObjectNode) throws JsonProcessingException {
-        String id = fromJsonNode(jsonObjectNode.o("id"), String.class);
-        String name = fromJsonNode(jsonObjectNode.o("name"), String.class);
-        JsonNode slots = fromJsonNode(jsonObjectNode.o("slots"), JsonNode.class);
-        String category = fromJsonNode(jsonObjectNode.o("category"), String.class);
-        String subCate = fromJsonNode(jsonObjectNode.o("sub_category"), String.class);
-        IntentionInfo info = fromJsonNode(jsonObjectNode.o("info"), IntentionInfo.class);
+        String id = fromJsonNode(jsonObjectNode.get("id"), String.class);
+        String name = fromJsonNode(jsonObjectNode.get("name"), String.class);
+        JsonNode slots = fromJsonNode(jsonObjectNode.get("slots"), JsonNode.class);
+        String category = fromJsonNode(jsonObjectNode.get("category"), String.class);
+        String subCate = fromJsonNode(jsonObjectNode.get("sub_category"), String.class);
+        IntentionInfo info = fromJsonNode(jsonObjectNode.get("info"), IntentionInfo.class);
         Intention res = new Intention(name, info, slots, category, subCate, id);
         // The task is kept as the raw node. writeIntention writes it back by casting it to
         // JsonNode.
-        if (jsonObjectNode.q("task")) {
-            res.setTask(Optional.of(jsonObjectNode.o("task")));
+        if (jsonObjectNode.has("task")) {
+            res.setTask(Optional.of(jsonObjectNode.get("task")));
         }
         return res;
     }

@@ -164,7 +164,7 @@ public class Intention<S> {
     }
 
     public <V>  Optional<Slot<V>> slot(String key, Class<?> clazz) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
-        JsonNode node = IntentUtils.writeIntention(this).o("slots").o(key);
+        JsonNode node = IntentUtils.writeIntention(this).get("slots").get(key);
         return Optional.of(IntentUtils.<V>readSlot(node, clazz));
     }
 
@@ -179,9 +179,9 @@ public class Intention<S> {
     }
 
     public Map<String, Slot<JsonNode>> slotMap() throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
-        JsonNode entities = IntentUtils.writeIntention(this).o("slots");
+        JsonNode entities = IntentUtils.writeIntention(this).get("slots");
         Map<String, Slot<JsonNode>> res = new HashMap<String, Slot<JsonNode>>();
-        Iterator<Map.Entry<String, JsonNode>> iterator = entities.n();
+        Iterator<Map.Entry<String, JsonNode>> iterator = entities.fields();
         while(iterator.hasNext()) {
             Map.Entry<String, JsonNode> entity = iterator.next();
             Slot<JsonNode> entityNode = IntentUtils.readSlot(entity.getValue(), JsonNode.class);
@@ -191,7 +191,7 @@ public class Intention<S> {
     }
 
     public <V> List<V>  slotValue(String key) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
-        JsonNode node = IntentUtils.writeIntention(this).o("slots").o(key).o("values");
+        JsonNode node = IntentUtils.writeIntention(this).get("slots").get(key).get("values");
         return IntentUtils.fromJsonNode(node, List.class);
     }
 

@@ -14,7 +14,7 @@ class IntentionDeSerializer extends StdDeserializer<Intention> {
 
     @Override
     public Intention deserialize(JsonParser jsonParser, DeserializationContext ctx) throws IOException {
-        JsonNode node = (JsonNode) jsonParser.z().readTree(jsonParser);
+        JsonNode node = (JsonNode) jsonParser.getCodec().readTree(jsonParser);
         return IntentUtils.readIntention(node);
     }
 }

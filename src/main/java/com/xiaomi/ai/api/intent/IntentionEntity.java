@@ -3,10 +3,10 @@ package com.xiaomi.ai.api.intent;
 import com.xiaomi.common.Optional;
 
 public abstract class IntentionEntity<A extends EntityType, B extends EntityType> {
-    public abstract A __1();
+    public abstract A entity();
 
     public action.EntityName entityName() {
-        Class<?> entityClazz = __1().getClass();
+        Class<?> entityClazz = entity().getClass();
         String entity = getClass().getSimpleName();
         Optional<String> type = Optional.EMPTY;
         if (entityClazz != general.class) {

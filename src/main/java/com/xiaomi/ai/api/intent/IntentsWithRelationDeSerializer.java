@@ -14,7 +14,7 @@ class IntentsWithRelationDeSerializer extends StdDeserializer<IntentsWithRelatio
 
     @Override
     public IntentsWithRelation deserialize(JsonParser parser, DeserializationContext ctx) throws IOException {
-        JsonNode node = (JsonNode) parser.z().readTree(parser);
+        JsonNode node = (JsonNode) parser.getCodec().readTree(parser);
         return IntentUtils.readIntentsWithRelation(node);
     }
 }

@@ -8,34 +8,33 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.IOException;
 
-import output.OutputContext;
 
 class NullValueSerializer extends StdSerializer<Object> {
     public NullValueSerializer() {super(Object.class);}
 
     private void throwForNull(JsonGenerator jgen) throws IOException {
         StringBuilder context = new StringBuilder();
-        OutputContext ctxt = jgen.x();
-        Object value = ctxt.currentValue;
+        JsonStreamContext ctxt = jgen.getOutputContext();
+        Object value = ctxt.getCurrentValue();
         JsonStreamContext p = ctxt;
 
         // Build the path to the missing value from the innermost context outwards
         while (p != null) {
             String item = "";
-            if (p.f())
+            if (p.inRoot())
                 item = "[" + value.getClass().getName() + "]";
-            else if (p.d()) {
-                int i = p.b;
+            else if (p.inArray()) {
+                int i = p.getCurrentIndex();
                 if (i < 0) i = 0;
                 item = "/[" + i + "";
             }
             else
-                item = "/" + p.a();
+                item = "/" + p.getCurrentName();
             context.insert(0, item);
-            Object val = p.b();
+            Object val = p.getCurrentValue();
             if (val != null)
                 value = val;
-            p = p.c();
+            p = p.getParent();
         }
         Utils.dumpValue(value, context);
         throw new com.fasterxml.jackson.core.JsonGenerationException(

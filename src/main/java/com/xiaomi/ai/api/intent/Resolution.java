@@ -1,6 +1,6 @@
 package com.xiaomi.ai.api.intent;
 
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.common.Optional;
 
 /**
@@ -13,12 +13,12 @@ public class Resolution {
 
     private Optional<String> skill_value;
 
-    private Optional<e_2> ext;
+    private Optional<JsonNode> ext;
 
     public Resolution() {
     }
 
-    public Optional<e_2> getExt() {
+    public Optional<JsonNode> getExt() {
         return ext;
     }
 
@@ -30,7 +30,7 @@ public class Resolution {
         return skill_value;
     }
 
-    public void setExt(Optional<e_2> ext) {
+    public void setExt(Optional<JsonNode> ext) {
         this.ext = ext;
     }
 
@@ -54,7 +54,7 @@ public class Resolution {
     /**
      * All three fields are stored as given; nothing here checks for null.
      */
-    public Resolution(String raw_value, Optional<String> skill_value, Optional<e_2> ext) {
+    public Resolution(String raw_value, Optional<String> skill_value, Optional<JsonNode> ext) {
         this.raw_value = raw_value;
         this.skill_value = skill_value;
         this.ext = ext;

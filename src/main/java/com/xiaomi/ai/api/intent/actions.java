@@ -1,7 +1,5 @@
 package com.xiaomi.ai.api.intent;
 
-import androidx.work.impl.l_2;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.common.Optional;
@@ -529,7 +527,7 @@ public class actions {
     public static UninstallAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // Only this first pair from the metadata is used. Its key selects the wrapper read from the
       // node, and its value selects the entity type.
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new UninstallAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -575,7 +573,7 @@ public class actions {
      * key.
      */
     public static UnlockAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new UnlockAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -617,7 +615,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static UpgradeAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new UpgradeAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -659,7 +657,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static WatchAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new WatchAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -701,7 +699,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomInAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomInAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -743,7 +741,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomInMaxAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomInMaxAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -785,7 +783,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomOutAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomOutAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -827,7 +825,7 @@ public class actions {
      * The wrapper name and entity type both come from the metadata pair.
      */
     public static ZoomOutMinAction read(JsonNode node, action.ActionName actionMeta) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) l_2.a(actionMeta);
+      Pair<String, action.EntityName> entityPair = (Pair<String, action.EntityName>) actionMeta.getEntities().get(0);
       return new ZoomOutMinAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, entityPair.getKey()), entityPair.getValue()));
     }
 
@@ -992,17 +990,17 @@ public class actions {
           .writeWrapName(IntentUtils.writeIntentionEntity(action.getObject()), "object"));
       if (action.getFrom().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getFrom().get()), "from"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getFrom().get()), "from"));
       }
 
       if (action.getTo().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getTo().get()), "to"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getTo().get()), "to"));
       }
 
       if (action.getWith().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getWith().get()), "with"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getWith().get()), "with"));
       }
 
       return objectNode;
@@ -1030,7 +1028,7 @@ public class actions {
       // The key and entity name come from the raw Pair returned for actionName and are cast to
       // String and action.EntityName. A pair holding other types fails here with
       // ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       // The JSON key read is the one taken from actionName, while write always emits "object".
       return new SwitchAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
@@ -1073,7 +1071,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new SubscribeAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -1115,7 +1113,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new StopReadAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -1157,7 +1155,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new StopAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -1199,7 +1197,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new StartAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -1308,7 +1306,7 @@ public class actions {
       // An absent when adds no key at all.
       if (action.getWhen().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getWhen().get()), "when"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getWhen().get()), "when"));
       }
 
       return objectNode;
@@ -1331,7 +1329,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new SingAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -1432,7 +1430,7 @@ public class actions {
       // An absent when adds no key at all.
       if (action.getWhen().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getWhen().get()), "when"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getWhen().get()), "when"));
       }
 
       return objectNode;
@@ -1514,7 +1512,7 @@ public class actions {
       // An absent target adds no key at all.
       if (action.getTarget().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getTarget().get()), "target"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getTarget().get()), "target"));
       }
 
       return objectNode;
@@ -1596,7 +1594,7 @@ public class actions {
       // An absent source adds no key at all.
       if (action.getSource().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getSource().get()), "source"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getSource().get()), "source"));
       }
 
       return objectNode;
@@ -1678,7 +1676,7 @@ public class actions {
       // An absent to adds no key at all.
       if (action.getTo().isPresent()) {
         objectNode.setAll((JsonObjectNode) IntentUtils
-            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity<?, ?>) action.getTo().get()), "to"));
+            .writeWrapName(IntentUtils.writeIntentionEntity((IntentionEntity) action.getTo().get()), "to"));
       }
 
       return objectNode;
@@ -1704,7 +1702,7 @@ public class actions {
         throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       // As in SwitchAction.read, the raw Pair is cast to String and action.EntityName, and a pair
       // holding other types fails with ClassCastException.
-      Pair entity = (Pair) l_2.a(actionName);
+      Pair entity = (Pair) actionName.getEntities().get(0);
       return new SearchAction<>(IntentUtils
           .readIntentionEntity(IntentUtils.readWrapName(objectNode, (String) entity.getKey()),
               (action.EntityName) entity.getValue()));
@@ -1801,7 +1799,7 @@ public class actions {
 
         // Name and value of the optional second entity
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             // The key matches the field name write uses for this entity.
             return Pair.of("with", this.with);
         }
@@ -1851,7 +1849,7 @@ public class actions {
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // l_2.a must return a Pair with a String key and an action.EntityName value. Anything
             // else fails the casts below with ClassCastException.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RunAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -1895,7 +1893,7 @@ public class actions {
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Same contract as in RunAction: a Pair of String key and action.EntityName value, or
             // the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RotateAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -1937,7 +1935,7 @@ public class actions {
         public static RequireAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RequireAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -1979,7 +1977,7 @@ public class actions {
         public static RepostAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RepostAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2064,7 +2062,7 @@ public class actions {
 
         // Name and value of the optional second entity
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             // The key matches the field name write uses for this entity.
             return Pair.of("to", this.to);
         }
@@ -2109,7 +2107,7 @@ public class actions {
         public static RegisterAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RegisterAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2151,7 +2149,7 @@ public class actions {
         public static RefreshAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RefreshAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2193,7 +2191,7 @@ public class actions {
         public static RecoverAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RecoverAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2235,7 +2233,7 @@ public class actions {
         public static RecommendAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new RecommendAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2320,7 +2318,7 @@ public class actions {
 
         // Name and value of the optional second entity
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             // The key matches the field name write uses for this entity.
             return Pair.of("from", this.from);
         }
@@ -2408,7 +2406,7 @@ public class actions {
 
         // Name and value of the optional second entity
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             // The key matches the field name write uses for this entity.
             return Pair.of("when", this.when);
         }
@@ -2453,7 +2451,7 @@ public class actions {
         public static ReadAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new ReadAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2495,7 +2493,7 @@ public class actions {
         public static ReInputAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new ReInputAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2537,7 +2535,7 @@ public class actions {
         public static PostAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new PostAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2579,7 +2577,7 @@ public class actions {
         public static PlayAction read(JsonNode objectNode, action.ActionName actionName)
                 throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Needs a Pair of String key and action.EntityName value, or the casts fail.
-            Pair entry = (Pair) l_2.a(actionName);
+            Pair entry = (Pair) actionName.getEntities().get(0);
             return new PlayAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(objectNode, (String)entry.getKey()), (action.EntityName) entry.getValue()));
         }
 
@@ -2633,7 +2631,7 @@ public class actions {
 
         public static PayAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // the single entity slot of the action: (wrap name, entity type)
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             // read takes the wrap name from the action's pair, while write always uses the literal
             // "to". A round trip only lines up when the action's key is "to".
             return new PayAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
@@ -2682,7 +2680,7 @@ public class actions {
             // As in PayAction.read, the pair's key is the wrap name and its value is the entity
             // type. write uses the fixed "object", so the two agree only when that key is
             // "object".
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new PauseAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -2815,7 +2813,7 @@ public class actions {
         private A object;
 
         public static OptimizeAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new OptimizeAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -2853,7 +2851,7 @@ public class actions {
         private A object;
 
         public static OpenAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new OpenAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -2975,7 +2973,7 @@ public class actions {
         private A object;
 
         public static MeasureAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new MeasureAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3013,7 +3011,7 @@ public class actions {
         private A object;
 
         public static LockAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new LockAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3051,7 +3049,7 @@ public class actions {
         private A object;
 
         public static ListenAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new ListenAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3172,7 +3170,7 @@ public class actions {
         private A object;
 
         public static LiftUpAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new LiftUpAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3216,7 +3214,7 @@ public class actions {
 
         public static JumpAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The key from the action must be "to" for read and write to agree.
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new JumpAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3254,7 +3252,7 @@ public class actions {
         private A object;
 
         public static InstallAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new InstallAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3292,7 +3290,7 @@ public class actions {
         private A object;
 
         public static InformAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new InformAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3330,7 +3328,7 @@ public class actions {
         private A object;
 
         public static HangUpAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new HangUpAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3368,7 +3366,7 @@ public class actions {
         private A object;
 
         public static ExitAction read(JsonNode jsonNode, action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new ExitAction<>(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(jsonNode, pair.getKey()), pair.getValue()));
         }
 
@@ -3431,7 +3429,7 @@ public class actions {
         public static CleanAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CleanAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3486,7 +3484,7 @@ public class actions {
         public static CloseAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CloseAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3532,7 +3530,7 @@ public class actions {
         public static CollectAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CollectAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3578,7 +3576,7 @@ public class actions {
         public static CompareAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CompareAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3624,7 +3622,7 @@ public class actions {
         public static ConfirmAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ConfirmAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3670,7 +3668,7 @@ public class actions {
         public static ConnectAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ConnectAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3716,7 +3714,7 @@ public class actions {
         public static ContinueAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ContinueAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3762,7 +3760,7 @@ public class actions {
         public static ContinuePlayAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new ContinuePlayAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3808,7 +3806,7 @@ public class actions {
         public static CreateAction read(JsonNode node, action.ActionName actionName)
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
-            Pair entityPair = (Pair) l_2.a(actionName);
+            Pair entityPair = (Pair) actionName.getEntities().get(0);
             return new CreateAction(IntentUtils.readIntentionEntity(
                 IntentUtils.readWrapName(node, (String) entityPair.getKey()), (action.EntityName) entityPair.getValue()));
         }
@@ -3879,7 +3877,7 @@ public class actions {
          * "source".
          */
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             return Pair.of("source", source);
         }
 
@@ -3981,7 +3979,7 @@ public class actions {
          * Name matches the "source" key used by write.
          */
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             return Pair.of("source", this.source);
         }
 
@@ -4044,7 +4042,7 @@ public class actions {
          * Entity key and type both come from the Pair derived from actionName.
          */
         public static DisconnectAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair entityPair = (Pair)l_2.a(actionName);
+            Pair entityPair = (Pair)actionName.getEntities().get(0);
             return new DisconnectAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (action.EntityName)entityPair.getValue()));
         }
 
@@ -4107,7 +4105,7 @@ public class actions {
          * Name matches the "about" key used by write.
          */
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             return Pair.of("about", this.about);
         }
 
@@ -4169,7 +4167,7 @@ public class actions {
          * Entity key and type both come from the Pair derived from actionName.
          */
         public static DowndipAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair entityPair = (Pair)l_2.a(actionName);
+            Pair entityPair = (Pair)actionName.getEntities().get(0);
             return new DowndipAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (action.EntityName)entityPair.getValue()));
         }
 
@@ -4207,7 +4205,7 @@ public class actions {
          * Entity key and type both come from the Pair derived from actionName.
          */
         public static DownloadAction read(JsonNode node, action.ActionName actionName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair entityPair = (Pair)l_2.a(actionName);
+            Pair entityPair = (Pair)actionName.getEntities().get(0);
             return new DownloadAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, (String)entityPair.getKey()), (action.EntityName)entityPair.getValue()));
         }
 
@@ -4270,7 +4268,7 @@ public class actions {
          * Name matches the "targetCollection" key used by write.
          */
         @Override
-        public Pair<String, Optional<B>> optionPair() {
+        public Pair<String, Optional<B>> __2() {
             return Pair.of("targetCollection", this.targetCollection);
         }
 
@@ -4715,7 +4713,7 @@ public class actions {
         public static AnswerAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The payload key and entity type used below are the two halves of k rather than a
             // fixed key. read and write agree only when k's key is "object".
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new AnswerAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -4761,7 +4759,7 @@ public class actions {
         public static BlockAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // As in the other single-entity actions, k supplies both the payload key and the
             // entity type. The output of write reads back only when that key is "object".
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new BlockAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -4978,7 +4976,7 @@ public class actions {
         public static CancelAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // k decides both where the entity is read and what type it is read as. Only an
             // "object" key matches what write emits.
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -5023,7 +5021,7 @@ public class actions {
         public static CancelCloseAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // Same rule as the other single-entity reads: round trips work only when k's key is
             // "object".
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelCloseAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -5066,7 +5064,7 @@ public class actions {
         }
 
         public static CancelCollectAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelCollectAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -5109,7 +5107,7 @@ public class actions {
         }
 
         public static CancelCreateAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelCreateAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -5152,7 +5150,7 @@ public class actions {
         }
 
         public static CancelOpenAction read(JsonNode payload, action.ActionName name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) l_2.a(name);
+            Pair<String, action.EntityName> k = (Pair<String, action.EntityName>) name.getEntities().get(0);
 
 
             return new CancelOpenAction((IntentionEntity<?, ?>) IntentUtils.readIntentionEntity(IntentUtils.readWrapName(payload, k.getKey()), k.getValue()));
@@ -5448,7 +5446,7 @@ public class actions {
                             action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The single entity pair for this one-entity action, cast to the key and type form
             // that the next line needs.
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             // An action of this kind never has a source, so only the object is read.
             return new AdjustMinAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, pair.getKey()), pair.getValue()));
         }
@@ -5490,7 +5488,7 @@ public class actions {
         public static AdjustMaxAction read(JsonNode node,
                             action.ActionName action) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The single entity pair, cast to the key and type form used for reading.
-            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) l_2.a(action);
+            Pair<String, action.EntityName> pair = (Pair<String, action.EntityName>) action.getEntities().get(0);
             return new AdjustMaxAction(IntentUtils.readIntentionEntity(IntentUtils.readWrapName(node, pair.getKey()), pair.getValue()));
         }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -11,7 +11,7 @@ public class general implements EntityType {
     /**
      * Ignores the parser and returns a new, field-less instance.
      */
-    public static general read(e_2 jsonParser) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static general read(JsonNode jsonParser) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         return new general();
     }
 

@@ -81,8 +81,8 @@ public static  display read(JsonNode parser) throws JsonProcessingException, Inv
     display entity = new display();
         // The slot is filled only when parser.q is true for "color_inversion"; otherwise the field
         // stays empty.
-        if (parser.q("color_inversion")) {
-            entity.setColorInversion(IntentUtils.readSlot(parser.o("color_inversion"), Boolean.class));
+        if (parser.has("color_inversion")) {
+            entity.setColorInversion(IntentUtils.readSlot(parser.get("color_inversion"), Boolean.class));
         }
 
 	return  entity;

@@ -26,8 +26,8 @@ public class AccountsSync<T extends EntityType> extends IntentionEntity<T, gener
     public static AccountsSync read(JsonNode parser, Optional<String> intention)
 		throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AccountsSync ret = new AccountsSync();
-        if (parser.q("delay")){
-            ret.setDelay(IntentUtils.readSlot(parser.o("delay"), Miai.Duration.class));
+        if (parser.has("delay")){
+            ret.setDelay(IntentUtils.readSlot(parser.get("delay"), Miai.Duration.class));
         }
 	return  ret;
 }

@@ -90,8 +90,8 @@ return this;
         // The entity type is resolved first. City is then added only when parser.q is true for
         // "city".
         AfterSaleMiShop ret = new AfterSaleMiShop(IntentUtils.readEntityType(parser, "AfterSaleMiShop", intention));
-        if (parser.q("city")){
-            ret.setCity(IntentUtils.readSlot(parser.o("city"), Miai.City.class));
+        if (parser.has("city")){
+            ret.setCity(IntentUtils.readSlot(parser.get("city"), Miai.City.class));
         }
 			return ret;
 		}

@@ -100,26 +100,26 @@ public class AirFryer<T extends EntityType> extends IntentionEntity<T, general> 
    */
   public static AirFryer read(JsonNode node, Optional<String> fullIntent) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     AirFryer obj = new AirFryer<>(IntentUtils.readEntityType(node, "AirFryer", fullIntent));
-    if (node.q("device")) {
-      obj.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+    if (node.has("device")) {
+      obj.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.q("room")) {
-      obj.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+    if (node.has("room")) {
+      obj.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.q("is_all_to_operate")) {
-      obj.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      obj.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.q("sub_category")) {
-      obj.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      obj.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.q("service_entity")) {
-      obj.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      obj.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.q("description")) {
-      obj.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+    if (node.has("description")) {
+      obj.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.q("timing")) {
-      obj.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      obj.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return obj;
   }

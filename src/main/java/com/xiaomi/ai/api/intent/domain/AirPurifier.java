@@ -58,11 +58,11 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static fanLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       fanLevel obj = new fanLevel();
-      if (node.q("number")) {
-        obj.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+      if (node.has("number")) {
+        obj.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
       }
-      if (node.q("name")) {
-        obj.setName(IntentUtils.readSlot(node.o("name"), AirPurifierFanLevel.class));
+      if (node.has("name")) {
+        obj.setName(IntentUtils.readSlot(node.get("name"), AirPurifierFanLevel.class));
       }
       return obj;
     }
@@ -168,8 +168,8 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
 
     public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode obj = new mode();
-      if (node.q("name")) {
-        obj.setName(IntentUtils.readSlot(node.o("name"), AirPurifierMode.class));
+      if (node.has("name")) {
+        obj.setName(IntentUtils.readSlot(node.get("name"), AirPurifierMode.class));
       }
       return obj;
     }
@@ -331,26 +331,26 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
    */
   public static AirPurifier read(JsonNode node, Optional<String> fullIntent) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     AirPurifier obj = new AirPurifier<>(IntentUtils.readEntityType(node, "AirPurifier", fullIntent));
-    if (node.q("device")) {
-      obj.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+    if (node.has("device")) {
+      obj.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.q("room")) {
-      obj.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+    if (node.has("room")) {
+      obj.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.q("is_all_to_operate")) {
-      obj.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      obj.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.q("sub_category")) {
-      obj.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      obj.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.q("service_entity")) {
-      obj.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      obj.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.q("description")) {
-      obj.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+    if (node.has("description")) {
+      obj.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.q("timing")) {
-      obj.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      obj.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return obj;
   }

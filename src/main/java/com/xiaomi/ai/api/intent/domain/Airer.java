@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent entity for an airer. entity_type selects the entity variant, for example mode. Each
@@ -72,26 +72,26 @@ public class Airer <T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Airer read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Airer ent = new Airer(IntentUtils.readEntityType(node, "Airer", entityType));
-        if (node.q("device")) {
-            ent.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            ent.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            ent.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            ent.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            ent.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            ent.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            ent.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            ent.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            ent.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            ent.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            ent.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            ent.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            ent.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            ent.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return ent;
     }
@@ -105,25 +105,25 @@ public class Airer <T extends EntityType> extends IntentionEntity<T, general> {
         JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
             // put takes the value first and the key second, the reverse of a map-style put.
-            node.put(IntentUtils.writeSlot(entity.device.get()), "device");
+            node.put(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
         }
         if (entity.room.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.room.get()), "room");
+            node.put(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
         }
         if (entity.is_all_to_operate.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.is_all_to_operate.get()), "is_all_to_operate");
+            node.put(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
         }
         if (entity.sub_category.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.sub_category.get()), "sub_category");
+            node.put(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
         }
         if (entity.service_entity.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.service_entity.get()), "service_entity");
+            node.put(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
         }
         if (entity.description.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.description.get()), "description");
+            node.put(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
         }
         if (entity.timing.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.timing.get()), "timing");
+            node.put(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
         }
         return node;
     }
@@ -219,8 +219,8 @@ public class Airer <T extends EntityType> extends IntentionEntity<T, general> {
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode ent = new mode();
-            if (node.q("name")) {
-                ent.setName(IntentUtils.readSlot(node.o("name"), AirerMode.class));
+            if (node.has("name")) {
+                ent.setName(IntentUtils.readSlot(node.get("name"), AirerMode.class));
             }
             return ent;
         }

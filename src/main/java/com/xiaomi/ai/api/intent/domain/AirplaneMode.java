@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with one optional delay slot. entity() always returns a new general instance cast to T,
@@ -35,8 +35,8 @@ public class AirplaneMode <T extends EntityType> extends IntentionEntity<T, gene
      */
     public static AirplaneMode read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AirplaneMode ent = new AirplaneMode();
-        if (node.q("delay")) {
-            ent.setDelay(IntentUtils.readSlot(node.o("delay"), Miai.Duration.class));
+        if (node.has("delay")) {
+            ent.setDelay(IntentUtils.readSlot(node.get("delay"), Miai.Duration.class));
         }
         return ent;
     }
@@ -45,7 +45,7 @@ public class AirplaneMode <T extends EntityType> extends IntentionEntity<T, gene
         // A fresh object on each call; with no delay the result is an empty object.
         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if (entity.delay.isPresent()) {
-            node.put(IntentUtils.writeSlot(entity.delay.get()), "delay");
+            node.put(IntentUtils.writeSlot((Slot) entity.delay.get()), "delay");
         }
         return node;
     }

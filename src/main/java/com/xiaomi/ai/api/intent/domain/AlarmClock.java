@@ -219,35 +219,35 @@ public class AlarmClock<T extends EntityType> extends IntentionEntity<T, general
      */
     public static AlarmClock read(JsonNode value, Optional<String> entityName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AlarmClock ret = new AlarmClock(IntentUtils.readEntityType(value, "AlarmClock", entityName));
-        ret.setRelativeTimestamp(IntentUtils.readSlot(value.o("relative_timestamp"), Long.class));
-        ret.setTimezone(IntentUtils.readSlot(value.o("timezone"), Miai.Timezone.class));
-        ret.setKeywordType(IntentUtils.readSlot(value.o("keyword_type"), AlarmKeywordType.class));
-        ret.setCircle(IntentUtils.readSlot(value.o("circle"), AlarmCircle.class));
+        ret.setRelativeTimestamp(IntentUtils.readSlot(value.get("relative_timestamp"), Long.class));
+        ret.setTimezone(IntentUtils.readSlot(value.get("timezone"), Miai.Timezone.class));
+        ret.setKeywordType(IntentUtils.readSlot(value.get("keyword_type"), AlarmKeywordType.class));
+        ret.setCircle(IntentUtils.readSlot(value.get("circle"), AlarmCircle.class));
         // Each optional key has its own guard, so input carrying only some of them yields an
         // object with exactly those slots present. The others stay Optional.EMPTY.
-        if (value.q("circle_extra")) {
-            ret.setCircleExtra(IntentUtils.readSlot(value.o("circle_extra"), String.class));
+        if (value.has("circle_extra")) {
+            ret.setCircleExtra(IntentUtils.readSlot(value.get("circle_extra"), String.class));
         }
-        if (value.q("datetime")) {
-            ret.setDatetime(IntentUtils.readSlot(value.o("datetime"), Miai.Datetime.class));
+        if (value.has("datetime")) {
+            ret.setDatetime(IntentUtils.readSlot(value.get("datetime"), Miai.Datetime.class));
         }
-        if (value.q("duration")) {
-            ret.setDuration(IntentUtils.readSlot(value.o("duration"), Miai.Duration.class));
+        if (value.has("duration")) {
+            ret.setDuration(IntentUtils.readSlot(value.get("duration"), Miai.Duration.class));
         }
-        if (value.q("repeat_ringing")) {
-            ret.setRepeatRinging(IntentUtils.readSlot(value.o("repeat_ringing"), Boolean.class));
+        if (value.has("repeat_ringing")) {
+            ret.setRepeatRinging(IntentUtils.readSlot(value.get("repeat_ringing"), Boolean.class));
         }
-        if (value.q("event")) {
-            ret.setEvent(IntentUtils.readSlot(value.o("event"), String.class));
+        if (value.has("event")) {
+            ret.setEvent(IntentUtils.readSlot(value.get("event"), String.class));
         }
-        if (value.q("answer_type")) {
-            ret.setAnswerType(IntentUtils.readSlot(value.o("answer_type"), AlarmAnswer.AnswerType.class));
+        if (value.has("answer_type")) {
+            ret.setAnswerType(IntentUtils.readSlot(value.get("answer_type"), AlarmAnswer.AnswerType.class));
         }
-        if (value.q("question_type")) {
-            ret.setQuestionType(IntentUtils.readSlot(value.o("question_type"), AlarmAnswer.QuestionType.class));
+        if (value.has("question_type")) {
+            ret.setQuestionType(IntentUtils.readSlot(value.get("question_type"), AlarmAnswer.QuestionType.class));
         }
-        if (value.q("prev_question_type")) {
-            ret.setPrevQuestionType(IntentUtils.readSlot(value.o("prev_question_type"), AlarmAnswer.QuestionType.class));
+        if (value.has("prev_question_type")) {
+            ret.setPrevQuestionType(IntentUtils.readSlot(value.get("prev_question_type"), AlarmAnswer.QuestionType.class));
         }
         return ret;
     }
@@ -338,9 +338,9 @@ public class AlarmClock<T extends EntityType> extends IntentionEntity<T, general
          */
         public static ringtone read(JsonNode value) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             ringtone ret = new ringtone();
-            ret.setName(IntentUtils.readSlot(value.o("name"), String.class));
-            if (value.q("type")) {
-                ret.setType(IntentUtils.readSlot(value.o("type"), String.class));
+            ret.setName(IntentUtils.readSlot(value.get("name"), String.class));
+            if (value.has("type")) {
+                ret.setType(IntentUtils.readSlot(value.get("type"), String.class));
             }
             return ret;
         }
@@ -406,8 +406,8 @@ public class AlarmClock<T extends EntityType> extends IntentionEntity<T, general
          */
         public static leftTime read(JsonNode value) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             leftTime ret = new leftTime();
-            ret.setStatus(IntentUtils.readSlot(value.o("status"), AlarmStatus.class));
-            ret.setAll(IntentUtils.readSlot(value.o("all"), Boolean.class));
+            ret.setStatus(IntentUtils.readSlot(value.get("status"), AlarmStatus.class));
+            ret.setAll(IntentUtils.readSlot(value.get("all"), Boolean.class));
             return ret;
         }
 
@@ -458,8 +458,8 @@ public class AlarmClock<T extends EntityType> extends IntentionEntity<T, general
 
         public static specific read(JsonNode value) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             specific ret = new specific();
-            ret.setStatus(IntentUtils.readSlot(value.o("status"), AlarmStatus.class));
-            ret.setAll(IntentUtils.readSlot(value.o("all"), Boolean.class));
+            ret.setStatus(IntentUtils.readSlot(value.get("status"), AlarmStatus.class));
+            ret.setAll(IntentUtils.readSlot(value.get("all"), Boolean.class));
             return ret;
         }
 

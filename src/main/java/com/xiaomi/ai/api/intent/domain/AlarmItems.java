@@ -71,7 +71,7 @@ public class AlarmItems<T extends EntityType> extends IntentionEntity<T, general
      */
     public static AlarmItems read(JsonNode value, Optional<String> entityName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AlarmItems ret = new AlarmItems(IntentUtils.readEntityType(value, "AlarmItems", entityName));
-        ret.setValue(IntentUtils.readSlot(value.o("value"), JsonNode.class));
+        ret.setValue(IntentUtils.readSlot(value.get("value"), JsonNode.class));
         return ret;
     }
 
@@ -128,14 +128,14 @@ public class AlarmItems<T extends EntityType> extends IntentionEntity<T, general
 
         public static origin read(JsonNode value) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             origin ret = new origin();
-            if (value.q("event")) {
-                ret.setEvent(IntentUtils.readSlot(value.o("event"), String.class));
+            if (value.has("event")) {
+                ret.setEvent(IntentUtils.readSlot(value.get("event"), String.class));
             }
-            if (value.q("datetime")) {
-                ret.setDatetime(IntentUtils.readSlot(value.o("datetime"), Miai.Datetime.class));
+            if (value.has("datetime")) {
+                ret.setDatetime(IntentUtils.readSlot(value.get("datetime"), Miai.Datetime.class));
             }
-            if (value.q("duration")) {
-                ret.setDuration(IntentUtils.readSlot(value.o("duration"), Miai.Duration.class));
+            if (value.has("duration")) {
+                ret.setDuration(IntentUtils.readSlot(value.get("duration"), Miai.Duration.class));
             }
             return ret;
         }
@@ -217,9 +217,9 @@ public class AlarmItems<T extends EntityType> extends IntentionEntity<T, general
 
         public static selected read(JsonNode value) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             selected ret = new selected();
-            ret.setIndex(IntentUtils.readSlot(value.o("index"), Integer.class));
-            ret.setStatus(IntentUtils.readSlot(value.o("status"), AlarmStatus.class));
-            ret.setAll(IntentUtils.readSlot(value.o("all"), Boolean.class));
+            ret.setIndex(IntentUtils.readSlot(value.get("index"), Integer.class));
+            ret.setStatus(IntentUtils.readSlot(value.get("status"), AlarmStatus.class));
+            ret.setAll(IntentUtils.readSlot(value.get("all"), Boolean.class));
             return ret;
         }
 

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Single-slot entity whose entity type is always general, never one of T's own variants.
@@ -30,7 +30,7 @@ public class AliPayUser<T extends EntityType> extends IntentionEntity<T, general
     public static AliPayUser read(JsonNode node, Optional<String> domain)
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AliPayUser entity = new AliPayUser();
-        entity.setName(IntentUtils.<String>readSlot(node.o("name"), String.class));
+        entity.setName(IntentUtils.<String>readSlot(node.get("name"), String.class));
         return entity;
     }
 

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 public class AllKnowing<T extends EntityType> extends IntentionEntity<T, general> {
     /**
@@ -38,17 +38,17 @@ public class AllKnowing<T extends EntityType> extends IntentionEntity<T, general
     public static AllKnowing read(JsonNode node, Optional<String> domain)
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AllKnowing entity = new AllKnowing();
-        entity.setTopicName(IntentUtils.<String>readSlot(node.o("topic_name"), String.class));
-        entity.setTopicType(IntentUtils.<String>readSlot(node.o("topic_type"), String.class));
-        entity.setTopicToSpeak(IntentUtils.<String>readSlot(node.o("topic_to_speak"), String.class));
-        entity.setSourceDomain(IntentUtils.<String>readSlot(node.o("source_domain"), String.class));
+        entity.setTopicName(IntentUtils.<String>readSlot(node.get("topic_name"), String.class));
+        entity.setTopicType(IntentUtils.<String>readSlot(node.get("topic_type"), String.class));
+        entity.setTopicToSpeak(IntentUtils.<String>readSlot(node.get("topic_to_speak"), String.class));
+        entity.setSourceDomain(IntentUtils.<String>readSlot(node.get("source_domain"), String.class));
         // Only the optional keys are guarded by q; the required keys above are read
         // unconditionally.
-        if (node.q("topic_domain")) {
-            entity.setTopicDomain(IntentUtils.<String>readSlot(node.o("topic_domain"), String.class));
+        if (node.has("topic_domain")) {
+            entity.setTopicDomain(IntentUtils.<String>readSlot(node.get("topic_domain"), String.class));
         }
-        if (node.q("claim_result")) {
-            entity.setClaimResult(IntentUtils.<String>readSlot(node.o("claim_result"), String.class));
+        if (node.has("claim_result")) {
+            entity.setClaimResult(IntentUtils.<String>readSlot(node.get("claim_result"), String.class));
         }
         return entity;
     }

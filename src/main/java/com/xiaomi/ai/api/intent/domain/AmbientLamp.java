@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Holds one variant in entity_type instead of fixed slots; the nested classes below are the
@@ -36,7 +36,7 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
         public static brightness read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness entity = new brightness();
-            entity.setValue(IntentUtils.<Integer>readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -76,7 +76,7 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
         public static brightnessLevel read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel entity = new brightnessLevel();
-            entity.setValue(IntentUtils.<Integer>readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -116,7 +116,7 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
         public static color read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             color entity = new color();
-            entity.setValue(IntentUtils.<Miai.Color>readSlot(node.o("value"), Miai.Color.class));
+            entity.setValue(IntentUtils.<Miai.Color>readSlot(node.get("value"), Miai.Color.class));
             return entity;
         }
 

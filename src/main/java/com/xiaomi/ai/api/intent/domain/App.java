@@ -163,29 +163,29 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
         App app = new App<>(IntentUtils.readEntityType(objectNode, "App", optional));
         // "matched" is read with no presence check because it is required. Only the raw List.class
         // reaches readSlot, so no element type is passed along.
-        app.setMatched(IntentUtils.readSlot(objectNode.o("matched"), List.class));
+        app.setMatched(IntentUtils.readSlot(objectNode.get("matched"), List.class));
         // Optional keys are read only when q(...) reports them present. A missing key leaves the
         // field EMPTY, and write will then omit it as well.
-        if (objectNode.q("name")) {
-            app.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+        if (objectNode.has("name")) {
+            app.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
         }
-        if (objectNode.q("type")) {
-            app.setType(IntentUtils.readSlot(objectNode.o("type"), String.class));
+        if (objectNode.has("type")) {
+            app.setType(IntentUtils.readSlot(objectNode.get("type"), String.class));
         }
-        if (objectNode.q("keyword")) {
-            app.setKeyword(IntentUtils.readSlot(objectNode.o("keyword"), String.class));
+        if (objectNode.has("keyword")) {
+            app.setKeyword(IntentUtils.readSlot(objectNode.get("keyword"), String.class));
         }
-        if (objectNode.q("category")) {
-            app.setCategory(IntentUtils.readSlot(objectNode.o("category"), String.class));
+        if (objectNode.has("category")) {
+            app.setCategory(IntentUtils.readSlot(objectNode.get("category"), String.class));
         }
-        if (objectNode.q("age")) {
-            app.setAge(IntentUtils.readSlot(objectNode.o("age"), Miai.Age.class));
+        if (objectNode.has("age")) {
+            app.setAge(IntentUtils.readSlot(objectNode.get("age"), Miai.Age.class));
         }
-        if (objectNode.q("force")) {
-            app.setForce(IntentUtils.readSlot(objectNode.o("force"), Boolean.class));
+        if (objectNode.has("force")) {
+            app.setForce(IntentUtils.readSlot(objectNode.get("force"), Boolean.class));
         }
-        if (objectNode.q("version")) {
-            app.setVersion(IntentUtils.readSlot(objectNode.o("version"), String.class));
+        if (objectNode.has("version")) {
+            app.setVersion(IntentUtils.readSlot(objectNode.get("version"), String.class));
         }
         return app;
     }
@@ -237,8 +237,8 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static page read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page page = new page();
-            page.setAppName(IntentUtils.readSlot(objectNode.o("app_name"), String.class));
-            page.setPageName(IntentUtils.readSlot(objectNode.o("page_name"), String.class));
+            page.setAppName(IntentUtils.readSlot(objectNode.get("app_name"), String.class));
+            page.setPageName(IntentUtils.readSlot(objectNode.get("page_name"), String.class));
             return page;
         }
 
@@ -289,7 +289,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static functions read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             functions functions = new functions();
-            functions.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            functions.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return functions;
         }
 
@@ -326,8 +326,8 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static money read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             money money = new money();
-            if (objectNode.q("number")) {
-                money.setNumber(IntentUtils.readSlot(objectNode.o("number"), Double.class));
+            if (objectNode.has("number")) {
+                money.setNumber(IntentUtils.readSlot(objectNode.get("number"), Double.class));
             }
             return money;
         }
@@ -356,7 +356,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static valuables read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             valuables valuables = new valuables();
-            valuables.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            valuables.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return valuables;
         }
 
@@ -390,7 +390,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static miniProgram read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             miniProgram miniprogram = new miniProgram();
-            miniprogram.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            miniprogram.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return miniprogram;
         }
 
@@ -539,7 +539,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static creativeType read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             creativeType creativetype = new creativeType();
-            creativetype.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            creativetype.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return creativetype;
         }
 
@@ -573,7 +573,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static attribute read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             attribute attribute = new attribute();
-            attribute.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            attribute.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return attribute;
         }
 
@@ -610,8 +610,8 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static playMode read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             playMode playmode = new playMode();
-            if (objectNode.q("mode")) {
-                playmode.setMode(IntentUtils.readSlot(objectNode.o("mode"), PlaybackMode.PlayMode.class));
+            if (objectNode.has("mode")) {
+                playmode.setMode(IntentUtils.readSlot(objectNode.get("mode"), PlaybackMode.PlayMode.class));
             }
             return playmode;
         }
@@ -640,7 +640,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static code read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             code code = new code();
-            code.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            code.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return code;
         }
 
@@ -687,7 +687,7 @@ public class App<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static content read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             content content = new content();
-            content.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+            content.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
             return content;
         }
 

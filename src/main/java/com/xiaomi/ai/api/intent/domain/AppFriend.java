@@ -49,7 +49,7 @@ public class AppFriend<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static AppFriend read(JsonNode objectNode, Optional<String> optional) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         AppFriend appFriend = new AppFriend<>();
-        appFriend.setName(IntentUtils.readSlot(objectNode.o("name"), String.class));
+        appFriend.setName(IntentUtils.readSlot(objectNode.get("name"), String.class));
         return appFriend;
     }
 

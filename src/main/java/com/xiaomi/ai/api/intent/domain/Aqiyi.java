@@ -25,8 +25,8 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
     public static class videoName implements EntityType {
         public static videoName read(JsonNode jsonObjectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             videoName v = new videoName();
-            if (jsonObjectNode.q("name")) {
-                v.setName(IntentUtils.readSlot(jsonObjectNode.o("name"), String.class));
+            if (jsonObjectNode.has("name")) {
+                v.setName(IntentUtils.readSlot(jsonObjectNode.get("name"), String.class));
             }
             
             return v;
@@ -81,8 +81,8 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
     public static class page implements EntityType {
         public static page read(JsonNode jsonObjectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page v = new page();
-            if (jsonObjectNode.q("name")) {
-                v.setName(IntentUtils.readSlot(jsonObjectNode.o("name"), String.class));
+            if (jsonObjectNode.has("name")) {
+                v.setName(IntentUtils.readSlot(jsonObjectNode.get("name"), String.class));
             }
             
             return v;
@@ -154,7 +154,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
             channel v = new channel();
             // There is no presence test. A node without "name" is still passed through o("name")
             // to readSlot, so what happens then is up to readSlot.
-            v.setName(IntentUtils.readSlot(jsonObjectNode.o("name"), String.class));
+            v.setName(IntentUtils.readSlot(jsonObjectNode.get("name"), String.class));
             
             return v;
         }
@@ -195,7 +195,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
         Aqiyi v = new Aqiyi(IntentUtils.readEntityType(jsonObjectNode, "Aqiyi", itemKey));
         // package_name is required, so it is read without a q check, unlike the optional slots of
         // AutoMobile.
-        v.setPackageName(IntentUtils.readSlot(jsonObjectNode.o("package_name"), String.class));
+        v.setPackageName(IntentUtils.readSlot(jsonObjectNode.get("package_name"), String.class));
         return v;
     }
 

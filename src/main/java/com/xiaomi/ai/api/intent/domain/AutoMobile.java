@@ -113,43 +113,43 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
         // after it is read only when q on its key is true, so absent keys keep their
         // Optional.EMPTY.
         AutoMobile v = new AutoMobile(IntentUtils.readEntityType(jsonObjectNode, "AutoMobile", itemKey));
-        if (jsonObjectNode.q("brand")) {
-            v.setBrand(IntentUtils.readSlot(jsonObjectNode.o("brand"), String.class));
+        if (jsonObjectNode.has("brand")) {
+            v.setBrand(IntentUtils.readSlot(jsonObjectNode.get("brand"), String.class));
         }
         
-        if (jsonObjectNode.q("series")) {
-            v.setSeries(IntentUtils.readSlot(jsonObjectNode.o("series"), String.class));
+        if (jsonObjectNode.has("series")) {
+            v.setSeries(IntentUtils.readSlot(jsonObjectNode.get("series"), String.class));
         }
         
-        if (jsonObjectNode.q("car_level")) {
-            v.setCarLevel(IntentUtils.readSlot(jsonObjectNode.o("car_level"), String.class));
+        if (jsonObjectNode.has("car_level")) {
+            v.setCarLevel(IntentUtils.readSlot(jsonObjectNode.get("car_level"), String.class));
         }
         
-        if (jsonObjectNode.q("num_seats")) {
+        if (jsonObjectNode.has("num_seats")) {
             // num_seats is the only numeric slot, and it is read as Integer, not String.
-            v.setNumSeats(IntentUtils.readSlot(jsonObjectNode.o("num_seats"), Integer.class));
+            v.setNumSeats(IntentUtils.readSlot(jsonObjectNode.get("num_seats"), Integer.class));
         }
         
-        if (jsonObjectNode.q("drive")) {
-            v.setDrive(IntentUtils.readSlot(jsonObjectNode.o("drive"), String.class));
+        if (jsonObjectNode.has("drive")) {
+            v.setDrive(IntentUtils.readSlot(jsonObjectNode.get("drive"), String.class));
         }
         
-        if (jsonObjectNode.q("company")) {
-            v.setCompany(IntentUtils.readSlot(jsonObjectNode.o("company"), String.class));
+        if (jsonObjectNode.has("company")) {
+            v.setCompany(IntentUtils.readSlot(jsonObjectNode.get("company"), String.class));
         }
         
-        if (jsonObjectNode.q("country")) {
+        if (jsonObjectNode.has("country")) {
             // country, publish_time and car_price use the Miai value types. Changing one here
             // means matching the field, getter and setter types.
-            v.setCountry(IntentUtils.readSlot(jsonObjectNode.o("country"), Miai.Country.class));
+            v.setCountry(IntentUtils.readSlot(jsonObjectNode.get("country"), Miai.Country.class));
         }
         
-        if (jsonObjectNode.q("publish_time")) {
-            v.setPublishTime(IntentUtils.readSlot(jsonObjectNode.o("publish_time"), Miai.Date.class));
+        if (jsonObjectNode.has("publish_time")) {
+            v.setPublishTime(IntentUtils.readSlot(jsonObjectNode.get("publish_time"), Miai.Date.class));
         }
         
-        if (jsonObjectNode.q("car_price")) {
-            v.setCarPrice(IntentUtils.readSlot(jsonObjectNode.o("car_price"), Miai.Currency.class));
+        if (jsonObjectNode.has("car_price")) {
+            v.setCarPrice(IntentUtils.readSlot(jsonObjectNode.get("car_price"), Miai.Currency.class));
         }
         
         return v;

@@ -31,8 +31,8 @@ public class BackIntent<T extends EntityType> extends IntentionEntity<T, general
 
     public static BackIntent read(JsonNode jsonObjectNode, Optional<String> itemKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         BackIntent v = new BackIntent();
-        if (jsonObjectNode.q("keyword")) {
-            v.setKeyword(IntentUtils.readSlot(jsonObjectNode.o("keyword"), String.class));
+        if (jsonObjectNode.has("keyword")) {
+            v.setKeyword(IntentUtils.readSlot(jsonObjectNode.get("keyword"), String.class));
         }
 
         return v;

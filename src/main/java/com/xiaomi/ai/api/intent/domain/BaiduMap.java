@@ -41,8 +41,8 @@ public class BaiduMap<T extends EntityType> extends IntentionEntity<T, general> 
             page d = new page();
             // Reads name only when the key exists, so a missing key stays distinct from a present
             // one.
-            if (o.q("name")) {
-                d.setName(IntentUtils.readSlot(o.o("name"), String.class));
+            if (o.has("name")) {
+                d.setName(IntentUtils.readSlot(o.get("name"), String.class));
             }
             return d;
         }
@@ -97,7 +97,7 @@ public class BaiduMap<T extends EntityType> extends IntentionEntity<T, general> 
         BaiduMap d = new BaiduMap<>(IntentUtils.readEntityType(o, "BaiduMap", referrer));
         // Read unconditionally, unlike page.name. How a missing key behaves is left to o.o and
         // readSlot.
-        d.setPackageName(IntentUtils.readSlot(o.o("package_name"), String.class));
+        d.setPackageName(IntentUtils.readSlot(o.get("package_name"), String.class));
         return d;
     }
 

@@ -46,7 +46,7 @@ public class BaikeEntry<T extends EntityType> extends IntentionEntity<T, general
         public static dinosaur read(JsonNode o) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             dinosaur d = new dinosaur();
-            d.setName(IntentUtils.readSlot(o.o("name"), String.class));
+            d.setName(IntentUtils.readSlot(o.get("name"), String.class));
             return d;
         }
 
@@ -267,19 +267,19 @@ public class BaikeEntry<T extends EntityType> extends IntentionEntity<T, general
         // Required slots are read without checking for the key. Optional slots are read only when
         // their key is present, so absent keys leave them empty.
         BaikeEntry d = new BaikeEntry<>(IntentUtils.readEntityType(o, "BaikeEntry", referrer));
-        d.setName(IntentUtils.readSlot(o.o("name"), String.class));
-        d.setMore(IntentUtils.readSlot(o.o("more"), Integer.class));
-        d.setFuzzy(IntentUtils.readSlot(o.o("fuzzy"), Boolean.class));
-        if (o.q("type")) {
-            d.setType(IntentUtils.readSlot(o.o("type"), String.class));
+        d.setName(IntentUtils.readSlot(o.get("name"), String.class));
+        d.setMore(IntentUtils.readSlot(o.get("more"), Integer.class));
+        d.setFuzzy(IntentUtils.readSlot(o.get("fuzzy"), Boolean.class));
+        if (o.has("type")) {
+            d.setType(IntentUtils.readSlot(o.get("type"), String.class));
         }
-        if (o.q("individual")) {
-            d.setIndividual(IntentUtils.readSlot(o.o("individual"), Knowledge.Individual.class));
+        if (o.has("individual")) {
+            d.setIndividual(IntentUtils.readSlot(o.get("individual"), Knowledge.Individual.class));
         }
         // Decoded as IdentifyMode; see read/find for how unknown codes end up null.
-        d.setIdentify(IntentUtils.readSlot(o.o("identify"), IdentifyMode.class));
-        if (o.q("lexicon")) {
-            d.setLexicon(IntentUtils.readSlot(o.o("lexicon"), Knowledge.Lexicon.class));
+        d.setIdentify(IntentUtils.readSlot(o.get("identify"), IdentifyMode.class));
+        if (o.has("lexicon")) {
+            d.setLexicon(IntentUtils.readSlot(o.get("lexicon"), Knowledge.Lexicon.class));
         }
         return d;
     }
@@ -294,14 +294,14 @@ public class BaikeEntry<T extends EntityType> extends IntentionEntity<T, general
         o.setField(IntentUtils.writeSlot(d.more), "more");
         o.setField(IntentUtils.writeSlot(d.fuzzy), "fuzzy");
         if (d.type.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.type.get()), "type");
+            o.setField(IntentUtils.writeSlot((Slot) d.type.get()), "type");
         }
         if (d.individual.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.individual.get()), "individual");
+            o.setField(IntentUtils.writeSlot((Slot) d.individual.get()), "individual");
         }
         o.setField(IntentUtils.writeSlot(d.identify), "identify");
         if (d.lexicon.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.lexicon.get()), "lexicon");
+            o.setField(IntentUtils.writeSlot((Slot) d.lexicon.get()), "lexicon");
         }
         return o;
     }

@@ -134,23 +134,23 @@ public class BaikeSchool<T extends EntityType> extends IntentionEntity<T, genera
         BaikeSchool d = new BaikeSchool<>(IntentUtils.readEntityType(o, "BaikeSchool", referrer));
         // Each key is read only if present, so an absent key leaves its slot empty and write then
         // omits it.
-        if (o.q("name")) {
-            d.setName(IntentUtils.readSlot(o.o("name"), String.class));
+        if (o.has("name")) {
+            d.setName(IntentUtils.readSlot(o.get("name"), String.class));
         }
-        if (o.q("type")) {
-            d.setType(IntentUtils.readSlot(o.o("type"), String.class));
+        if (o.has("type")) {
+            d.setType(IntentUtils.readSlot(o.get("type"), String.class));
         }
-        if (o.q("attribute")) {
-            d.setAttribute(IntentUtils.readSlot(o.o("attribute"), String.class));
+        if (o.has("attribute")) {
+            d.setAttribute(IntentUtils.readSlot(o.get("attribute"), String.class));
         }
-        if (o.q("special_name")) {
-            d.setSpecialName(IntentUtils.readSlot(o.o("special_name"), String.class));
+        if (o.has("special_name")) {
+            d.setSpecialName(IntentUtils.readSlot(o.get("special_name"), String.class));
         }
-        if (o.q("school_attribute")) {
-            d.setSchoolAttribute(IntentUtils.readSlot(o.o("school_attribute"), String.class));
+        if (o.has("school_attribute")) {
+            d.setSchoolAttribute(IntentUtils.readSlot(o.get("school_attribute"), String.class));
         }
-        if (o.q("tag")) {
-            d.setTag(IntentUtils.readSlot(o.o("tag"), String.class));
+        if (o.has("tag")) {
+            d.setTag(IntentUtils.readSlot(o.get("tag"), String.class));
         }
         return d;
     }
@@ -161,22 +161,22 @@ public class BaikeSchool<T extends EntityType> extends IntentionEntity<T, genera
         // read.
         JsonObjectNode o = (JsonObjectNode) IntentUtils.writeEntityType(d.entity_type);
         if (d.name.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.name.get()), "name");
+            o.setField(IntentUtils.writeSlot((Slot) d.name.get()), "name");
         }
         if (d.type.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.type.get()), "type");
+            o.setField(IntentUtils.writeSlot((Slot) d.type.get()), "type");
         }
         if (d.attribute.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.attribute.get()), "attribute");
+            o.setField(IntentUtils.writeSlot((Slot) d.attribute.get()), "attribute");
         }
         if (d.special_name.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.special_name.get()), "special_name");
+            o.setField(IntentUtils.writeSlot((Slot) d.special_name.get()), "special_name");
         }
         if (d.school_attribute.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.school_attribute.get()), "school_attribute");
+            o.setField(IntentUtils.writeSlot((Slot) d.school_attribute.get()), "school_attribute");
         }
         if (d.tag.isPresent()) {
-            o.setField(IntentUtils.writeSlot(d.tag.get()), "tag");
+            o.setField(IntentUtils.writeSlot((Slot) d.tag.get()), "tag");
         }
         return o;
     }

@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent entity for a bath heater request. T is the entity type given at construction or by
@@ -44,26 +44,26 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
 	public static BathHeater read(JsonNode node, Optional<String> entityType)
 			throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		BathHeater bathHeater = new BathHeater(IntentUtils.readEntityType(node, "BathHeater", entityType));
-		if (node.q("device")) {
-			bathHeater.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+		if (node.has("device")) {
+			bathHeater.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
 		}
-		if (node.q("room")) {
-			bathHeater.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+		if (node.has("room")) {
+			bathHeater.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
 		}
-		if (node.q("is_all_to_operate")) {
-			bathHeater.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+		if (node.has("is_all_to_operate")) {
+			bathHeater.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
 		}
-		if (node.q("sub_category")) {
-			bathHeater.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+		if (node.has("sub_category")) {
+			bathHeater.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
 		}
-		if (node.q("service_entity")) {
-			bathHeater.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+		if (node.has("service_entity")) {
+			bathHeater.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
 		}
-		if (node.q("description")) {
-			bathHeater.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+		if (node.has("description")) {
+			bathHeater.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
 		}
-		if (node.q("timing")) {
-			bathHeater.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+		if (node.has("timing")) {
+			bathHeater.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
 		}
 		return bathHeater;
 	}
@@ -235,11 +235,11 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
 				throws JsonProcessingException, InvocationTargetException, NoSuchMethodException,
 				IllegalAccessException {
 			fanLevel value = new fanLevel();
-			if (node.q("number")) {
-				value.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+			if (node.has("number")) {
+				value.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
 			}
-			if (node.q("name")) {
-				value.setName(IntentUtils.readSlot(node.o("name"), BathHeaterFanLevel.class));
+			if (node.has("name")) {
+				value.setName(IntentUtils.readSlot(node.get("name"), BathHeaterFanLevel.class));
 			}
 			return value;
 		}
@@ -288,8 +288,8 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
 				throws JsonProcessingException, InvocationTargetException, NoSuchMethodException,
 				IllegalAccessException {
 			mode value = new mode();
-			if (node.q("name")) {
-				value.setName(IntentUtils.readSlot(node.o("name"), BathHeaterMode.class));
+			if (node.has("name")) {
+				value.setName(IntentUtils.readSlot(node.get("name"), BathHeaterMode.class));
 			}
 			return value;
 		}
@@ -325,8 +325,8 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
 				throws JsonProcessingException, InvocationTargetException, NoSuchMethodException,
 				IllegalAccessException {
 			temperature value = new temperature();
-			if (node.q("value")) {
-				value.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+			if (node.has("value")) {
+				value.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
 			}
 			return value;
 		}

@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent entity with a single optional page slot. T is the entity type given at construction or by
@@ -35,8 +35,8 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
 	public static BatteryPerformance read(JsonNode node, Optional<String> entityType)
 			throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		BatteryPerformance batteryPerformance = new BatteryPerformance(IntentUtils.readEntityType(node, "BatteryPerformance", entityType));
-		if (node.q("page")) {
-			batteryPerformance.setPage(IntentUtils.readSlot(node.o("page"), BatteryIndicatorPage.class));
+		if (node.has("page")) {
+			batteryPerformance.setPage(IntentUtils.readSlot(node.get("page"), BatteryIndicatorPage.class));
 		}
 		return batteryPerformance;
 	}
@@ -126,8 +126,8 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
 				throws JsonProcessingException, InvocationTargetException, NoSuchMethodException,
 				IllegalAccessException {
 			indicator value = new indicator();
-			if (node.q("name")) {
-				value.setName(IntentUtils.readSlot(node.o("name"), BatteryIndicator.class));
+			if (node.has("name")) {
+				value.setName(IntentUtils.readSlot(node.get("name"), BatteryIndicator.class));
 			}
 			return value;
 		}

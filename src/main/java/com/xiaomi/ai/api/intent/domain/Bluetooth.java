@@ -48,8 +48,8 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
         Bluetooth e = new Bluetooth(IntentUtils.readEntityType(entityNode, "Bluetooth", rawEntity));
 
         // delay is optional. When this guard fails the field stays empty and no slot is read.
-        if (entityNode.q("delay")) {
-            e.setDelay(IntentUtils.readSlot(entityNode.o("delay"), Miai.Duration.class));
+        if (entityNode.has("delay")) {
+            e.setDelay(IntentUtils.readSlot(entityNode.get("delay"), Miai.Duration.class));
         }
 
         return e;
@@ -137,8 +137,8 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
         public static notification read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             notification e = new notification();
 
-            if (entityNode.q("disconnect")) {
-                e.setDisconnect(IntentUtils.readSlot(entityNode.o("disconnect"), Boolean.class));
+            if (entityNode.has("disconnect")) {
+                e.setDisconnect(IntentUtils.readSlot(entityNode.get("disconnect"), Boolean.class));
             }
 
             return e;

@@ -59,14 +59,14 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
         BodyHealth e = new BodyHealth(IntentUtils.readEntityType(entityNode, "BodyHealth", rawEntity));
         // category is required, so it is read with no presence guard, unlike datetime and mode
         // below.
-        e.setCategory(IntentUtils.readSlot(entityNode.o("category"), HealthCategory.class));
+        e.setCategory(IntentUtils.readSlot(entityNode.get("category"), HealthCategory.class));
 
-        if (entityNode.q("datetime")) {
-            e.setDatetime(IntentUtils.readSlot(entityNode.o("datetime"), Miai.Datetime.class));
+        if (entityNode.has("datetime")) {
+            e.setDatetime(IntentUtils.readSlot(entityNode.get("datetime"), Miai.Datetime.class));
         }
 
-        if (entityNode.q("mode")) {
-            e.setMode(IntentUtils.readSlot(entityNode.o("mode"), Fitness.FitnessMode.class));
+        if (entityNode.has("mode")) {
+            e.setMode(IntentUtils.readSlot(entityNode.get("mode"), Fitness.FitnessMode.class));
         }
 
         return e;
@@ -170,12 +170,12 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
             sleep e = new sleep();
 
             // time is read before score, and write adds the keys in that same order.
-            if (entityNode.q("time")) {
-                e.setTime(IntentUtils.readSlot(entityNode.o("time"), Boolean.class));
+            if (entityNode.has("time")) {
+                e.setTime(IntentUtils.readSlot(entityNode.get("time"), Boolean.class));
             }
 
-            if (entityNode.q("score")) {
-                e.setScore(IntentUtils.readSlot(entityNode.o("score"), Boolean.class));
+            if (entityNode.has("score")) {
+                e.setScore(IntentUtils.readSlot(entityNode.get("score"), Boolean.class));
             }
 
             return e;

@@ -46,8 +46,8 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
         // is read.
         Book e = new Book(IntentUtils.readEntityType(entityNode, "Book", rawEntity));
 
-        if (entityNode.q("type")) {
-            e.setType(IntentUtils.readSlot(entityNode.o("type"), String.class));
+        if (entityNode.has("type")) {
+            e.setType(IntentUtils.readSlot(entityNode.get("type"), String.class));
         }
 
         return e;
@@ -113,7 +113,7 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
         public static tag read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             tag e = new tag();
             // Read with no presence guard because name is required.
-            e.setName(IntentUtils.readSlot(entityNode.o("name"), String.class));
+            e.setName(IntentUtils.readSlot(entityNode.get("name"), String.class));
 
             return e;
         }
@@ -153,7 +153,7 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static name read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             name e = new name();
-            e.setName(IntentUtils.readSlot(entityNode.o("name"), String.class));
+            e.setName(IntentUtils.readSlot(entityNode.get("name"), String.class));
 
             return e;
         }
@@ -198,24 +198,24 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
         public static combination read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             combination e = new combination();
 
-            if (entityNode.q("name")) {
-                e.setName(IntentUtils.readSlot(entityNode.o("name"), String.class));
+            if (entityNode.has("name")) {
+                e.setName(IntentUtils.readSlot(entityNode.get("name"), String.class));
             }
 
-            if (entityNode.q("tag")) {
-                e.setTag(IntentUtils.readSlot(entityNode.o("tag"), String.class));
+            if (entityNode.has("tag")) {
+                e.setTag(IntentUtils.readSlot(entityNode.get("tag"), String.class));
             }
 
-            if (entityNode.q("author")) {
-                e.setAuthor(IntentUtils.readSlot(entityNode.o("author"), String.class));
+            if (entityNode.has("author")) {
+                e.setAuthor(IntentUtils.readSlot(entityNode.get("author"), String.class));
             }
 
-            if (entityNode.q("character")) {
-                e.setCharacter(IntentUtils.readSlot(entityNode.o("character"), String.class));
+            if (entityNode.has("character")) {
+                e.setCharacter(IntentUtils.readSlot(entityNode.get("character"), String.class));
             }
 
-            if (entityNode.q("keyword")) {
-                e.setKeyword(IntentUtils.readSlot(entityNode.o("keyword"), String.class));
+            if (entityNode.has("keyword")) {
+                e.setKeyword(IntentUtils.readSlot(entityNode.get("keyword"), String.class));
             }
 
             return e;
@@ -312,7 +312,7 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static author read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             author e = new author();
-            e.setName(IntentUtils.readSlot(entityNode.o("name"), String.class));
+            e.setName(IntentUtils.readSlot(entityNode.get("name"), String.class));
 
             return e;
         }

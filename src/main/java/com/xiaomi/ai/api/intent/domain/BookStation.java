@@ -81,34 +81,34 @@ public class BookStation<T extends EntityType>
         // Each slot is read only when node.q holds for its key. Otherwise the slot keeps
         // Optional.EMPTY, which write then skips, so a field absent on input stays absent on
         // output.
-        if (node.q("resource_type")) {
-            domain.setResourceType(IntentUtils.readSlot(node.o("resource_type"), String.class));
+        if (node.has("resource_type")) {
+            domain.setResourceType(IntentUtils.readSlot(node.get("resource_type"), String.class));
         }
-        if (node.q("payment")) {
-            domain.setPayment(IntentUtils.readSlot(node.o("payment"), String.class));
+        if (node.has("payment")) {
+            domain.setPayment(IntentUtils.readSlot(node.get("payment"), String.class));
         }
-        if (node.q("keyword")) {
-            domain.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+        if (node.has("keyword")) {
+            domain.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
-        if (node.q("content_provider")) {
+        if (node.has("content_provider")) {
             // On this class content_provider is read as Miai.ContentProvider. The nested content,
             // combination and history types read a key of the same name as a plain String slot.
-            domain.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), Miai.ContentProvider.class));
+            domain.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), Miai.ContentProvider.class));
         }
-        if (node.q("trunk_query")) {
-            domain.setTrunkQuery(IntentUtils.readSlot(node.o("trunk_query"), String.class));
+        if (node.has("trunk_query")) {
+            domain.setTrunkQuery(IntentUtils.readSlot(node.get("trunk_query"), String.class));
         }
-        if (node.q("play_duration")) {
-            domain.setPlayDuration(IntentUtils.readSlot(node.o("play_duration"), Miai.Duration.class));
+        if (node.has("play_duration")) {
+            domain.setPlayDuration(IntentUtils.readSlot(node.get("play_duration"), Miai.Duration.class));
         }
-        if (node.q("features")) {
-            domain.setFeatures(IntentUtils.readSlot(node.o("features"), StationFeature.class));
+        if (node.has("features")) {
+            domain.setFeatures(IntentUtils.readSlot(node.get("features"), StationFeature.class));
         }
-        if (node.q("open_app")) {
-            domain.setOpenApp(IntentUtils.readSlot(node.o("open_app"), Boolean.class));
+        if (node.has("open_app")) {
+            domain.setOpenApp(IntentUtils.readSlot(node.get("open_app"), Boolean.class));
         }
-        if (node.q("is_purchased")) {
-            domain.setIsPurchased(IntentUtils.readSlot(node.o("is_purchased"), Boolean.class));
+        if (node.has("is_purchased")) {
+            domain.setIsPurchased(IntentUtils.readSlot(node.get("is_purchased"), Boolean.class));
         }
         return domain;
     }
@@ -161,7 +161,7 @@ public class BookStation<T extends EntityType>
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return this.entity_type;
     }
 
@@ -296,12 +296,12 @@ public class BookStation<T extends EntityType>
             artist entity = new artist();
             // Read unconditionally, unlike type and tag below. Any failure here propagates out of
             // read.
-            entity.setName(IntentUtils.readSlot(node.o("name"), Miai.Artist.class));
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), Miai.Artist.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
             return entity;
         }
@@ -380,12 +380,12 @@ public class BookStation<T extends EntityType>
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             character entity = new character();
             // Read unconditionally, unlike type and tag below.
-            entity.setName(IntentUtils.readSlot(node.o("name"), Miai.FictionalCharacter.class));
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), Miai.FictionalCharacter.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
             return entity;
         }
@@ -469,42 +469,42 @@ public class BookStation<T extends EntityType>
         public static combination read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             combination entity = new combination();
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("artist")) {
-                entity.setArtist(IntentUtils.readSlot(node.o("artist"), Miai.Artist.class));
+            if (node.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(node.get("artist"), Miai.Artist.class));
             }
-            if (node.q("datetime")) {
-                entity.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+            if (node.has("datetime")) {
+                entity.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
             }
-            if (node.q("season")) {
-                entity.setSeason(IntentUtils.readSlot(node.o("season"), Miai.Season.class));
+            if (node.has("season")) {
+                entity.setSeason(IntentUtils.readSlot(node.get("season"), Miai.Season.class));
             }
-            if (node.q("episode")) {
-                entity.setEpisode(IntentUtils.readSlot(node.o("episode"), Miai.Episode.class));
+            if (node.has("episode")) {
+                entity.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
             }
-            if (node.q("character")) {
-                entity.setCharacter(IntentUtils.readSlot(node.o("character"), Miai.FictionalCharacter.class));
+            if (node.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(node.get("character"), Miai.FictionalCharacter.class));
             }
             // The JSON key here is "contentAge", while history uses "content_age" for a slot of
             // the same type. Each class must keep its own spelling in both read and write.
-            if (node.q("contentAge")) {
-                entity.setContentAge(IntentUtils.readSlot(node.o("contentAge"), Miai.Age.class));
+            if (node.has("contentAge")) {
+                entity.setContentAge(IntentUtils.readSlot(node.get("contentAge"), Miai.Age.class));
             }
-            if (node.q("scene")) {
-                entity.setScene(IntentUtils.readSlot(node.o("scene"), String.class));
+            if (node.has("scene")) {
+                entity.setScene(IntentUtils.readSlot(node.get("scene"), String.class));
             }
-            if (node.q("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
-            if (node.q("content_provider")) {
+            if (node.has("content_provider")) {
                 // content_provider here is a String slot, not the Miai.ContentProvider used by
                 // BookStation itself.
-                entity.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), String.class));
+                entity.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), String.class));
             }
             return entity;
         }
@@ -708,12 +708,12 @@ public class BookStation<T extends EntityType>
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             contentProvider entity = new contentProvider();
             // Read unconditionally, unlike type and tag below.
-            entity.setName(IntentUtils.readSlot(node.o("name"), Miai.ContentProvider.class));
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), Miai.ContentProvider.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
             return entity;
         }
@@ -796,40 +796,40 @@ public class BookStation<T extends EntityType>
         public static content read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             content entity = new content();
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), Miai.RadioName.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), Miai.RadioName.class));
             }
-            if (node.q("sound_name")) {
-                entity.setSoundName(IntentUtils.readSlot(node.o("sound_name"), String.class));
+            if (node.has("sound_name")) {
+                entity.setSoundName(IntentUtils.readSlot(node.get("sound_name"), String.class));
             }
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("artist")) {
-                entity.setArtist(IntentUtils.readSlot(node.o("artist"), Miai.Artist.class));
+            if (node.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(node.get("artist"), Miai.Artist.class));
             }
-            if (node.q("datetime")) {
-                entity.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+            if (node.has("datetime")) {
+                entity.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
             }
-            if (node.q("season")) {
-                entity.setSeason(IntentUtils.readSlot(node.o("season"), Miai.Season.class));
+            if (node.has("season")) {
+                entity.setSeason(IntentUtils.readSlot(node.get("season"), Miai.Season.class));
             }
-            if (node.q("episode")) {
-                entity.setEpisode(IntentUtils.readSlot(node.o("episode"), Miai.Episode.class));
+            if (node.has("episode")) {
+                entity.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
             }
-            if (node.q("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
-            if (node.q("content_provider")) {
+            if (node.has("content_provider")) {
                 // Read as a String slot, unlike BookStation's Miai.ContentProvider slot of the
                 // same key.
-                entity.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), String.class));
+                entity.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), String.class));
             }
-            if (node.q("character")) {
-                entity.setCharacter(IntentUtils.readSlot(node.o("character"), Miai.FictionalCharacter.class));
+            if (node.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(node.get("character"), Miai.FictionalCharacter.class));
             }
             return entity;
         }
@@ -1028,43 +1028,43 @@ public class BookStation<T extends EntityType>
         public static history read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             history entity = new history();
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), Miai.RadioName.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), Miai.RadioName.class));
             }
-            if (node.q("sound_name")) {
-                entity.setSoundName(IntentUtils.readSlot(node.o("sound_name"), String.class));
+            if (node.has("sound_name")) {
+                entity.setSoundName(IntentUtils.readSlot(node.get("sound_name"), String.class));
             }
-            if (node.q("artist")) {
-                entity.setArtist(IntentUtils.readSlot(node.o("artist"), Miai.Artist.class));
+            if (node.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(node.get("artist"), Miai.Artist.class));
             }
-            if (node.q("character")) {
-                entity.setCharacter(IntentUtils.readSlot(node.o("character"), Miai.FictionalCharacter.class));
+            if (node.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(node.get("character"), Miai.FictionalCharacter.class));
             }
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("season")) {
-                entity.setSeason(IntentUtils.readSlot(node.o("season"), Miai.Season.class));
+            if (node.has("season")) {
+                entity.setSeason(IntentUtils.readSlot(node.get("season"), Miai.Season.class));
             }
-            if (node.q("episode")) {
-                entity.setEpisode(IntentUtils.readSlot(node.o("episode"), Miai.Episode.class));
+            if (node.has("episode")) {
+                entity.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
             }
-            if (node.q("datetime")) {
-                entity.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+            if (node.has("datetime")) {
+                entity.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
             }
-            if (node.q("content_provider")) {
-                entity.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), String.class));
+            if (node.has("content_provider")) {
+                entity.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), String.class));
             }
             // The key is spelled "content_age" here, while combination uses "contentAge". read and
             // write of this class must keep this spelling to round-trip.
-            if (node.q("content_age")) {
-                entity.setContentAge(IntentUtils.readSlot(node.o("content_age"), Miai.Age.class));
+            if (node.has("content_age")) {
+                entity.setContentAge(IntentUtils.readSlot(node.get("content_age"), Miai.Age.class));
             }
-            if (node.q("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
             return entity;
         }
@@ -1274,20 +1274,20 @@ public class BookStation<T extends EntityType>
         public static tag read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             tag entity = new tag();
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("character")) {
-                entity.setCharacter(IntentUtils.readSlot(node.o("character"), Miai.FictionalCharacter.class));
+            if (node.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(node.get("character"), Miai.FictionalCharacter.class));
             }
-            if (node.q("artist")) {
-                entity.setArtist(IntentUtils.readSlot(node.o("artist"), Miai.Artist.class));
+            if (node.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(node.get("artist"), Miai.Artist.class));
             }
-            if (node.q("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
             return entity;
         }
@@ -1416,12 +1416,12 @@ public class BookStation<T extends EntityType>
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             age entity = new age();
             // Read unconditionally, unlike type and tag below.
-            entity.setName(IntentUtils.readSlot(node.o("name"), Miai.Age.class));
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), Miai.Age.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
             return entity;
         }

@@ -46,10 +46,10 @@ public class Cab<T extends EntityType> extends IntentionEntity<T, general> {
     public static Cab read(JsonNode jsonNode, Optional<String> entityName)
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Cab tmp = new Cab<>(IntentUtils.readEntityType(jsonNode, "Cab", entityName));
-        if (jsonNode.q("origin")) tmp.setOrigin(IntentUtils.readSlot(jsonNode.o("origin"), String.class));
-        if (jsonNode.q("destination")) tmp.setDestination(IntentUtils.readSlot(jsonNode.o("destination"), String.class));
-        if (jsonNode.q("car_type")) tmp.setCarType(IntentUtils.readSlot(jsonNode.o("car_type"), String.class));
-        if (jsonNode.q("package_name")) tmp.setPackageName(IntentUtils.readSlot(jsonNode.o("package_name"), String.class));
+        if (jsonNode.has("origin")) tmp.setOrigin(IntentUtils.readSlot(jsonNode.get("origin"), String.class));
+        if (jsonNode.has("destination")) tmp.setDestination(IntentUtils.readSlot(jsonNode.get("destination"), String.class));
+        if (jsonNode.has("car_type")) tmp.setCarType(IntentUtils.readSlot(jsonNode.get("car_type"), String.class));
+        if (jsonNode.has("package_name")) tmp.setPackageName(IntentUtils.readSlot(jsonNode.get("package_name"), String.class));
         return tmp;
     }
 
@@ -151,7 +151,7 @@ public class Cab<T extends EntityType> extends IntentionEntity<T, general> {
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException,
                 IllegalAccessException {
             functions tmp = new functions();
-            if (jsonNode.q("name")) tmp.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            if (jsonNode.has("name")) tmp.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return tmp;
         }
 

@@ -36,7 +36,7 @@ public class Calculator<T extends EntityType> extends IntentionEntity<T, general
         // Unlike the slots in Cab, answer is read with no presence check before o is called, so
         // the input is expected to carry it.
         Calculator tmp = new Calculator<>(IntentUtils.readEntityType(jsonNode, "Calculator", entityName));
-        tmp.setAnswer(IntentUtils.readSlot(jsonNode.o("answer"), String.class));
+        tmp.setAnswer(IntentUtils.readSlot(jsonNode.get("answer"), String.class));
         return tmp;
     }
 
@@ -653,7 +653,7 @@ public class Calculator<T extends EntityType> extends IntentionEntity<T, general
                 IllegalAccessException {
             unSupported tmp = new unSupported();
             // Read unconditionally, as Calculator.answer is.
-            tmp.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            tmp.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return tmp;
         }
 

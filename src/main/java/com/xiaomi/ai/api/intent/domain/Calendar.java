@@ -346,8 +346,8 @@ public class Calendar<T extends EntityType> extends IntentionEntity<T, general> 
         throws JsonProcessingException, InvocationTargetException, NoSuchMethodException,
             IllegalAccessException {
       birthday result = new birthday();
-      if (json.q("age")) {
-        result.setAge(IntentUtils.readSlot(json.o("age"), Integer.class));
+      if (json.has("age")) {
+        result.setAge(IntentUtils.readSlot(json.get("age"), Integer.class));
       }
       return result;
     }
@@ -422,8 +422,8 @@ public class Calendar<T extends EntityType> extends IntentionEntity<T, general> 
             IllegalAccessException {
       shujiu result = new shujiu();
       // index stays Optional.EMPTY unless json.q("index") holds.
-      if (json.q("index")) {
-        result.setIndex(IntentUtils.readSlot(json.o("index"), Integer.class));
+      if (json.has("index")) {
+        result.setIndex(IntentUtils.readSlot(json.get("index"), Integer.class));
       }
       return result;
     }
@@ -830,48 +830,48 @@ public class Calendar<T extends EntityType> extends IntentionEntity<T, general> 
     result.setEntityType(IntentUtils.readEntityType(json, "Calendar", slotRef));
     // type is read with no json.q check, because it is @Required. Whatever IntentUtils.readSlot
     // does with a missing "type" node decides the outcome for such input.
-    result.setType(IntentUtils.readSlot(json.o("type"), CalendarType.class));
+    result.setType(IntentUtils.readSlot(json.get("type"), CalendarType.class));
     // From here on each optional slot is read only when json.q is true for its key. Otherwise the
     // field keeps its Optional.EMPTY default.
-    if (json.q("start_time")) {
-      result.setStartTime(IntentUtils.readSlot(json.o("start_time"), Miai.Datetime.class));
+    if (json.has("start_time")) {
+      result.setStartTime(IntentUtils.readSlot(json.get("start_time"), Miai.Datetime.class));
     }
-    if (json.q("start_time_type")) {
-      result.setStartTimeType(IntentUtils.readSlot(json.o("start_time_type"), TimeType.class));
+    if (json.has("start_time_type")) {
+      result.setStartTimeType(IntentUtils.readSlot(json.get("start_time_type"), TimeType.class));
     }
-    if (json.q("is_start_time_festival")) {
-      result.setIsStartTimeFestival(IntentUtils.readSlot(json.o("is_start_time_festival"), Boolean.class));
+    if (json.has("is_start_time_festival")) {
+      result.setIsStartTimeFestival(IntentUtils.readSlot(json.get("is_start_time_festival"), Boolean.class));
     }
-    if (json.q("end_time")) {
-      result.setEndTime(IntentUtils.readSlot(json.o("end_time"), Miai.Datetime.class));
+    if (json.has("end_time")) {
+      result.setEndTime(IntentUtils.readSlot(json.get("end_time"), Miai.Datetime.class));
     }
-    if (json.q("end_time_type")) {
-      result.setEndTimeType(IntentUtils.readSlot(json.o("end_time_type"), TimeType.class));
+    if (json.has("end_time_type")) {
+      result.setEndTimeType(IntentUtils.readSlot(json.get("end_time_type"), TimeType.class));
     }
-    if (json.q("is_end_time_festival")) {
-      result.setIsEndTimeFestival(IntentUtils.readSlot(json.o("is_end_time_festival"), Boolean.class));
+    if (json.has("is_end_time_festival")) {
+      result.setIsEndTimeFestival(IntentUtils.readSlot(json.get("is_end_time_festival"), Boolean.class));
     }
-    if (json.q("timezone")) {
-      result.setTimezone(IntentUtils.readSlot(json.o("timezone"), Miai.Timezone.class));
+    if (json.has("timezone")) {
+      result.setTimezone(IntentUtils.readSlot(json.get("timezone"), Miai.Timezone.class));
     }
-    if (json.q("target")) {
-      result.setTarget(IntentUtils.readSlot(json.o("target"), String.class));
+    if (json.has("target")) {
+      result.setTarget(IntentUtils.readSlot(json.get("target"), String.class));
     }
-    if (json.q("day_index")) {
+    if (json.has("day_index")) {
       // java.lang.Integer is the same class as Integer used elsewhere in this file.
-      result.setDayIndex(IntentUtils.readSlot(json.o("day_index"), java.lang.Integer.class));
+      result.setDayIndex(IntentUtils.readSlot(json.get("day_index"), java.lang.Integer.class));
     }
-    if (json.q("season")) {
-      result.setSeason(IntentUtils.readSlot(json.o("season"), String.class));
+    if (json.has("season")) {
+      result.setSeason(IntentUtils.readSlot(json.get("season"), String.class));
     }
-    if (json.q("festival_tag")) {
-      result.setFestivalTag(IntentUtils.readSlot(json.o("festival_tag"), String.class));
+    if (json.has("festival_tag")) {
+      result.setFestivalTag(IntentUtils.readSlot(json.get("festival_tag"), String.class));
     }
-    if (json.q("unit")) {
-      result.setUnit(IntentUtils.readSlot(json.o("unit"), String.class));
+    if (json.has("unit")) {
+      result.setUnit(IntentUtils.readSlot(json.get("unit"), String.class));
     }
-    if (json.q("remains")) {
-      result.setRemains(IntentUtils.readSlot(json.o("remains"), Boolean.class));
+    if (json.has("remains")) {
+      result.setRemains(IntentUtils.readSlot(json.get("remains"), Boolean.class));
     }
     return result;
   }

@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with seven optional slots and a required entity type. An unset slot holds Optional.EMPTY
@@ -41,26 +41,26 @@ public class Camera<T extends EntityType> extends IntentionEntity<T, general> {
         // Each slot is read only when the guard on root passes. Otherwise it keeps the EMPTY value
         // the constructor set. The key strings here must match those in write, or values are lost
         // on a round trip.
-        if (root.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(root.o("device"), String.class));
+        if (root.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(root.get("device"), String.class));
         }
-        if (root.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(root.o("room"), String.class));
+        if (root.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(root.get("room"), String.class));
         }
-        if (root.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(root.o("is_all_to_operate"), Boolean.class));
+        if (root.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(root.get("is_all_to_operate"), Boolean.class));
         }
-        if (root.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(root.o("sub_category"), String.class));
+        if (root.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(root.get("sub_category"), String.class));
         }
-        if (root.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(root.o("service_entity"), String.class));
+        if (root.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(root.get("service_entity"), String.class));
         }
-        if (root.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(root.o("description"), String.class));
+        if (root.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(root.get("description"), String.class));
         }
-        if (root.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(root.o("timing"), Miai.Datetime.class));
+        if (root.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(root.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
@@ -235,8 +235,8 @@ public class Camera<T extends EntityType> extends IntentionEntity<T, general> {
         public static mode read(JsonNode root) throws JsonProcessingException, InvocationTargetException,
                 NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
-            if (root.q("name")) {
-                entity.setName(IntentUtils.readSlot(root.o("name"), CameraMode.class));
+            if (root.has("name")) {
+                entity.setName(IntentUtils.readSlot(root.get("name"), CameraMode.class));
             }
             return entity;
         }

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with one required slot, package_name, besides its entity type. All of its nested types
@@ -37,7 +37,7 @@ public class CameraScan<T extends EntityType> extends IntentionEntity<T, general
         CameraScan entity = new CameraScan(IntentUtils.readEntityType(root, "CameraScan", keyOp));
         // package_name is read with no guard, unlike the optional slots in the other entities, so
         // input for this entity is expected to carry that key.
-        entity.setPackageName(IntentUtils.readSlot(root.o("package_name"), String.class));
+        entity.setPackageName(IntentUtils.readSlot(root.get("package_name"), String.class));
         return entity;
     }
 

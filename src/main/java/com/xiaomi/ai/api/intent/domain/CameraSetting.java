@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with one optional slot, mode, typed by CameraSetting.CameraMode. That enum shares its
@@ -34,8 +34,8 @@ public class CameraSetting<T extends EntityType> extends IntentionEntity<T, gene
         CameraSetting entity = new CameraSetting(IntentUtils.readEntityType(root, "CameraSetting", keyOp));
         // When the guard fails, mode keeps the EMPTY value from its field initializer and write
         // omits the key.
-        if (root.q("mode")) {
-            entity.setMode(IntentUtils.readSlot(root.o("mode"), CameraMode.class));
+        if (root.has("mode")) {
+            entity.setMode(IntentUtils.readSlot(root.get("mode"), CameraMode.class));
         }
         return entity;
     }

@@ -10,7 +10,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Unlike the other entities here, this one has no entity type field. It holds only an optional
@@ -28,8 +28,8 @@ public class CancelIntent<T extends EntityType> extends IntentionEntity<T, gener
             NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // keyOp and any entity type fields in root are ignored. Only keyword is read.
         CancelIntent entity = new CancelIntent();
-        if (root.q("keyword")) {
-            entity.setKeyword(IntentUtils.readSlot(root.o("keyword"), String.class));
+        if (root.has("keyword")) {
+            entity.setKeyword(IntentUtils.readSlot(root.get("keyword"), String.class));
         }
         return entity;
     }

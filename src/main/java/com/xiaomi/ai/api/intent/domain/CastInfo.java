@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity whose type is always general. Title and cast are required. Videos, character and
@@ -52,16 +52,16 @@ public class CastInfo<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static CastInfo read(JsonNode node, Optional<String> entityType) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         CastInfo e = new CastInfo();
-        e.setTitle(IntentUtils.readSlot(node.o("title"), Miai.MovieName.class));
-        e.setCast(IntentUtils.readSlot(node.o("cast"), String.class));
-        if (node.q("videos")) {
-            e.setVideos(IntentUtils.readSlot(node.o("videos"), Knowledge.Individual.class));
+        e.setTitle(IntentUtils.readSlot(node.get("title"), Miai.MovieName.class));
+        e.setCast(IntentUtils.readSlot(node.get("cast"), String.class));
+        if (node.has("videos")) {
+            e.setVideos(IntentUtils.readSlot(node.get("videos"), Knowledge.Individual.class));
         }
-        if (node.q("character")) {
-            e.setCharacter(IntentUtils.readSlot(node.o("character"), Miai.Artist.class));
+        if (node.has("character")) {
+            e.setCharacter(IntentUtils.readSlot(node.get("character"), Miai.Artist.class));
         }
-        if (node.q("semantic_info")) {
-            e.setSemanticInfo(IntentUtils.readSlot(node.o("semantic_info"), Knowledge.SemanticInfo.class));
+        if (node.has("semantic_info")) {
+            e.setSemanticInfo(IntentUtils.readSlot(node.get("semantic_info"), Knowledge.SemanticInfo.class));
         }
 
         return e;

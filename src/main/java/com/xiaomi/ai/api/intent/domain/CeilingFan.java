@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Unlike its siblings, CeilingFan keeps a real entity type, read under the name "CeilingFan".
@@ -90,11 +90,11 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
 
         public static fanLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fanLevel e = new fanLevel();
-            if (node.q("number")) {
-                e.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+            if (node.has("number")) {
+                e.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             }
-            if (node.q("name")) {
-                e.setName(IntentUtils.readSlot(node.o("name"), CeilingFanFanLevel.class));
+            if (node.has("name")) {
+                e.setName(IntentUtils.readSlot(node.get("name"), CeilingFanFanLevel.class));
             }
 
             return e;
@@ -231,26 +231,26 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
      */
     public static CeilingFan read(JsonNode node, Optional<String> entityType) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         CeilingFan e = new CeilingFan(IntentUtils.readEntityType(node, "CeilingFan", entityType));
-        if (node.q("device")) {
-            e.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            e.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            e.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            e.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            e.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            e.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            e.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            e.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            e.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            e.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            e.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            e.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            e.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            e.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return e;

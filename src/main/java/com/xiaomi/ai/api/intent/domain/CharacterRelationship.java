@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Links two artists, start and end, with the relations between them; those three slots are
@@ -53,14 +53,14 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
      */
     public static CharacterRelationship read(JsonNode node, Optional<String> entityType) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         CharacterRelationship e = new CharacterRelationship();
-        e.setStart(IntentUtils.readSlot(node.o("start"), Miai.Artist.class));
-        e.setEnd(IntentUtils.readSlot(node.o("end"), Miai.Artist.class));
-        e.setRelations(IntentUtils.readSlot(node.o("relations"), Knowledge.Relation.class));
-        if (node.q("common_relation_entities")) {
-            e.setCommonRelationEntities(IntentUtils.readSlot(node.o("common_relation_entities"), Knowledge.RelationEntity.class));
+        e.setStart(IntentUtils.readSlot(node.get("start"), Miai.Artist.class));
+        e.setEnd(IntentUtils.readSlot(node.get("end"), Miai.Artist.class));
+        e.setRelations(IntentUtils.readSlot(node.get("relations"), Knowledge.Relation.class));
+        if (node.has("common_relation_entities")) {
+            e.setCommonRelationEntities(IntentUtils.readSlot(node.get("common_relation_entities"), Knowledge.RelationEntity.class));
         }
-        if (node.q("semantic_info")) {
-            e.setSemanticInfo(IntentUtils.readSlot(node.o("semantic_info"), Knowledge.SemanticInfo.class));
+        if (node.has("semantic_info")) {
+            e.setSemanticInfo(IntentUtils.readSlot(node.get("semantic_info"), Knowledge.SemanticInfo.class));
         }
 
         return e;

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Both slots are optional and the type is always general. A node with neither name nor location
@@ -31,11 +31,11 @@ public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Cinema read(JsonNode node, Optional<String> entityType) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         Cinema e = new Cinema();
-        if (node.q("name")) {
-            e.setName(IntentUtils.readSlot(node.o("name"), String.class));
+        if (node.has("name")) {
+            e.setName(IntentUtils.readSlot(node.get("name"), String.class));
         }
-        if (node.q("location")) {
-            e.setLocation(IntentUtils.readSlot(node.o("location"), Miai.Location.class));
+        if (node.has("location")) {
+            e.setLocation(IntentUtils.readSlot(node.get("location"), Miai.Location.class));
         }
 
         return e;

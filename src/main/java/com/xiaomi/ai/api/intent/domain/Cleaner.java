@@ -114,8 +114,8 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
         Cleaner cleaner = new Cleaner((EntityType) IntentUtils.readEntityType(payload, "Cleaner", spec));
         // An absent is_deep key leaves the field empty, and write then omits it too, so absence
         // survives a round trip.
-        if (payload.q("is_deep")) {
-            cleaner.setIsDeep(IntentUtils.readSlot(payload.o("is_deep"), Boolean.class));
+        if (payload.has("is_deep")) {
+            cleaner.setIsDeep(IntentUtils.readSlot(payload.get("is_deep"), Boolean.class));
         }
         return cleaner;
     }

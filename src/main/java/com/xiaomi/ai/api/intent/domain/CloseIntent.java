@@ -33,8 +33,8 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
         public static timer read(JsonNode payload) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             timer timer = new timer();
-            if (payload.q("duration")) {
-                timer.setDuration(IntentUtils.readSlot(payload.o("duration"), Miai.Duration.class));
+            if (payload.has("duration")) {
+                timer.setDuration(IntentUtils.readSlot(payload.get("duration"), Miai.Duration.class));
             }
             return timer;
         }
@@ -65,9 +65,9 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
         public static afterEvent read(JsonNode payload) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             afterEvent afterEvent = new afterEvent();
-            if (payload.q("name")) {
+            if (payload.has("name")) {
                 // name is read as a slot typed by the Event enum below.
-                afterEvent.setName(IntentUtils.readSlot(payload.o("name"), Event.class));
+                afterEvent.setName(IntentUtils.readSlot(payload.get("name"), Event.class));
             }
             return afterEvent;
         }
@@ -193,8 +193,8 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
     public static CloseIntent read(JsonNode payload, Optional<String> spec) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // Entity type comes first; keyword is added only when present in the payload.
         CloseIntent closeIntent = new CloseIntent((EntityType) IntentUtils.readEntityType(payload, "CloseIntent", spec));
-        if (payload.q("keyword")) {
-            closeIntent.setKeyword(IntentUtils.readSlot(payload.o("keyword"), String.class));
+        if (payload.has("keyword")) {
+            closeIntent.setKeyword(IntentUtils.readSlot(payload.get("keyword"), String.class));
         }
         return closeIntent;
     }

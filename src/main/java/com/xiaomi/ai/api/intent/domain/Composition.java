@@ -179,19 +179,19 @@ public class Composition<T extends EntityType> extends IntentionEntity<T, genera
     public static Composition read(JsonNode payload, Optional<String> spec) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Composition composition = new Composition((EntityType) IntentUtils.readEntityType(payload, "Composition", spec));
         // type and tag are read without a presence check, unlike the optional slots below.
-        composition.setType(IntentUtils.readSlot(payload.o("type"), String.class));
-        composition.setTag(IntentUtils.readSlot(payload.o("tag"), String.class));
-        if (payload.q("school")) {
-            composition.setSchool(IntentUtils.readSlot(payload.o("school"), String.class));
+        composition.setType(IntentUtils.readSlot(payload.get("type"), String.class));
+        composition.setTag(IntentUtils.readSlot(payload.get("tag"), String.class));
+        if (payload.has("school")) {
+            composition.setSchool(IntentUtils.readSlot(payload.get("school"), String.class));
         }
-        if (payload.q("grade")) {
-            composition.setGrade(IntentUtils.readSlot(payload.o("grade"), String.class));
+        if (payload.has("grade")) {
+            composition.setGrade(IntentUtils.readSlot(payload.get("grade"), String.class));
         }
-        if (payload.q("number")) {
-            composition.setNumber(IntentUtils.readSlot(payload.o("number"), Integer.class));
+        if (payload.has("number")) {
+            composition.setNumber(IntentUtils.readSlot(payload.get("number"), Integer.class));
         }
-        if (payload.q("name")) {
-            composition.setName(IntentUtils.readSlot(payload.o("name"), String.class));
+        if (payload.has("name")) {
+            composition.setName(IntentUtils.readSlot(payload.get("name"), String.class));
         }
         return composition;
     }

@@ -43,8 +43,8 @@ public class ConfirmIntent<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static ConfirmIntent read(JsonNode payload, Optional<String> spec) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         ConfirmIntent confirmIntent = new ConfirmIntent();
-        if (payload.q("keyword")) {
-            confirmIntent.setKeyword(IntentUtils.readSlot(payload.o("keyword"), String.class));
+        if (payload.has("keyword")) {
+            confirmIntent.setKeyword(IntentUtils.readSlot(payload.get("keyword"), String.class));
         }
         return confirmIntent;
     }

@@ -46,8 +46,8 @@ public class ConnectionSharing<T extends EntityType> extends IntentionEntity<T, 
 
         public static setting read(JsonNode payload) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             setting setting = new setting();
-            if (payload.q("page")) {
-                setting.setPage(IntentUtils.readSlot(payload.o("page"), ConnectionSharingPage.class));
+            if (payload.has("page")) {
+                setting.setPage(IntentUtils.readSlot(payload.get("page"), ConnectionSharingPage.class));
             }
             return setting;
         }

@@ -43,9 +43,9 @@ public class Constellation<T extends EntityType> extends IntentionEntity<T, gene
          */
         public static luckyThing read(JsonNode p) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             luckyThing tmp = new luckyThing()
-                .setType((Slot<LuckyType>)IntentUtils.readSlot(p.get("type"), LuckyType.class));
+                .setType(IntentUtils.readSlot(p.get("type"), LuckyType.class));
             if (p.has("date"))
-                tmp.setDate((Slot<Miai.Date>) IntentUtils.readSlot(p.get("date"), Miai.Date.class));
+                tmp.setDate(IntentUtils.readSlot(p.get("date"), Miai.Date.class));
             return tmp;
         }
 
@@ -102,7 +102,7 @@ public class Constellation<T extends EntityType> extends IntentionEntity<T, gene
     public static Constellation read(JsonNode p, Optional<String> entity_name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Constellation c = new Constellation<>(IntentUtils.readEntityType(p, "Constellation", entity_name));
         if (p.has("name"))
-            c.setName((Slot<String>) IntentUtils.readSlot(p.get("name"), String.class));
+            c.setName(IntentUtils.readSlot(p.get("name"), String.class));
         return c;
     }
 
@@ -125,7 +125,7 @@ public class Constellation<T extends EntityType> extends IntentionEntity<T, gene
         public static attribute read(JsonNode p) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 
                     attribute tmp = new attribute()
-                        .setType((Slot<AttributeType>)IntentUtils.readSlot(p.get("type"), AttributeType.class));
+                        .setType(IntentUtils.readSlot(p.get("type"), AttributeType.class));
                 return tmp;
                 }
 
@@ -164,7 +164,7 @@ public class Constellation<T extends EntityType> extends IntentionEntity<T, gene
         public static byDesc read(JsonNode p) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 
                     byDesc tmp = new byDesc()
-                        .setName((Slot<String>)IntentUtils.readSlot(p.get("name"), String.class));
+                        .setName(IntentUtils.readSlot(p.get("name"), String.class));
                 return tmp;
                 }
 
@@ -205,10 +205,10 @@ public class Constellation<T extends EntityType> extends IntentionEntity<T, gene
          */
         public static fortune read(JsonNode p) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fortune tmp = new fortune()
-                .setType((Slot<FortuneType>)IntentUtils.readSlot(p.get("type"), FortuneType.class));
-            tmp.setTimeUnit((Slot<TimeUnit>)IntentUtils.readSlot(p.get("time_unit"), TimeUnit.class));
+                .setType(IntentUtils.readSlot(p.get("type"), FortuneType.class));
+            tmp.setTimeUnit(IntentUtils.readSlot(p.get("time_unit"), TimeUnit.class));
             if (p.has("date"))
-                tmp.setDate((Slot<Miai.Date>) IntentUtils.readSlot(p.get("date"), Miai.Date.class));
+                tmp.setDate(IntentUtils.readSlot(p.get("date"), Miai.Date.class));
             return tmp;
             }
 

@@ -35,7 +35,7 @@ public class ContinueIntent<T extends EntityType> extends IntentionEntity<T, gen
     public static ContinueIntent read(JsonNode p, Optional<String> entity_name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         ContinueIntent c = new ContinueIntent();
                     if (p.has("keyword"))
-                c.setKeyword((Slot<String>) IntentUtils.readSlot(p.get("keyword"), String.class));
+                c.setKeyword(IntentUtils.readSlot(p.get("keyword"), String.class));
                     return c;
                 }
 

@@ -39,44 +39,44 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
         ControlModule entity = new ControlModule(IntentUtils.readEntityType(jsonNode, "ControlModule", contextNamespace));
 
         // attribute is read with no guard because it is @Required, unlike every slot below.
-        entity.setAttribute(IntentUtils.readSlot(jsonNode.o("attribute"), String.class));
+        entity.setAttribute(IntentUtils.readSlot(jsonNode.get("attribute"), String.class));
 
         // Each optional slot is set only inside its own check. When the check fails, the field
         // keeps Optional.EMPTY, so write later leaves that key out.
-        if (jsonNode.q("attribute_type")) {
-            entity.setAttributeType(IntentUtils.readSlot(jsonNode.o("attribute_type"), String.class));
+        if (jsonNode.has("attribute_type")) {
+            entity.setAttributeType(IntentUtils.readSlot(jsonNode.get("attribute_type"), String.class));
         }
 
-        if (jsonNode.q("datetime")) {
-            entity.setDatetime(IntentUtils.readSlot(jsonNode.o("datetime"), Miai.Datetime.class));
+        if (jsonNode.has("datetime")) {
+            entity.setDatetime(IntentUtils.readSlot(jsonNode.get("datetime"), Miai.Datetime.class));
         }
 
-        if (jsonNode.q("duration")) {
-            entity.setDuration(IntentUtils.readSlot(jsonNode.o("duration"), Miai.Duration.class));
+        if (jsonNode.has("duration")) {
+            entity.setDuration(IntentUtils.readSlot(jsonNode.get("duration"), Miai.Duration.class));
         }
 
-        if (jsonNode.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(jsonNode.o("device"), String.class));
+        if (jsonNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
 
-        if (jsonNode.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(jsonNode.o("room"), String.class));
+        if (jsonNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
 
-        if (jsonNode.q("date")) {
-            entity.setDate(IntentUtils.readSlot(jsonNode.o("date"), Miai.Date.class));
+        if (jsonNode.has("date")) {
+            entity.setDate(IntentUtils.readSlot(jsonNode.get("date"), Miai.Date.class));
         }
 
-        if (jsonNode.q("interval")) {
-            entity.setInterval(IntentUtils.readSlot(jsonNode.o("interval"), Miai.TimeInterval.class));
+        if (jsonNode.has("interval")) {
+            entity.setInterval(IntentUtils.readSlot(jsonNode.get("interval"), Miai.TimeInterval.class));
         }
 
-        if (jsonNode.q("circle")) {
-            entity.setCircle(IntentUtils.readSlot(jsonNode.o("circle"), ControlCircle.class));
+        if (jsonNode.has("circle")) {
+            entity.setCircle(IntentUtils.readSlot(jsonNode.get("circle"), ControlCircle.class));
         }
 
-        if (jsonNode.q("target")) {
-            entity.setTarget(IntentUtils.readSlot(jsonNode.o("target"), SoundVolume.SoundVolumeType.class));
+        if (jsonNode.has("target")) {
+            entity.setTarget(IntentUtils.readSlot(jsonNode.get("target"), SoundVolume.SoundVolumeType.class));
         }
 
         return entity;
@@ -138,7 +138,7 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return entity_type;
     }
 
@@ -260,28 +260,28 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
         public static adjustment read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             adjustment entity = new adjustment();
 
-            if (jsonNode.q("name")) {
-                entity.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            if (jsonNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             }
 
-            if (jsonNode.q("number")) {
-                entity.setNumber(IntentUtils.readSlot(jsonNode.o("number"), Miai.Number.class));
+            if (jsonNode.has("number")) {
+                entity.setNumber(IntentUtils.readSlot(jsonNode.get("number"), Miai.Number.class));
             }
 
-            if (jsonNode.q("percent")) {
-                entity.setPercent(IntentUtils.readSlot(jsonNode.o("percent"), Miai.Fraction.class));
+            if (jsonNode.has("percent")) {
+                entity.setPercent(IntentUtils.readSlot(jsonNode.get("percent"), Miai.Fraction.class));
             }
 
-            if (jsonNode.q("multiple")) {
-                entity.setMultiple(IntentUtils.readSlot(jsonNode.o("multiple"), Miai.Multiple.class));
+            if (jsonNode.has("multiple")) {
+                entity.setMultiple(IntentUtils.readSlot(jsonNode.get("multiple"), Miai.Multiple.class));
             }
 
-            if (jsonNode.q("target")) {
-                entity.setTarget(IntentUtils.readSlot(jsonNode.o("target"), SoundVolume.SoundVolumeType.class));
+            if (jsonNode.has("target")) {
+                entity.setTarget(IntentUtils.readSlot(jsonNode.get("target"), SoundVolume.SoundVolumeType.class));
             }
 
-            if (jsonNode.q("description")) {
-                entity.setDescription(IntentUtils.readSlot(jsonNode.o("description"), String.class));
+            if (jsonNode.has("description")) {
+                entity.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
             }
 
             return entity;

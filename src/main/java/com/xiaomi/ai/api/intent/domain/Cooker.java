@@ -39,32 +39,32 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
     public static Cooker read(JsonNode jsonNode, Optional<String> contextNamespace) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Cooker entity = new Cooker(IntentUtils.readEntityType(jsonNode, "Cooker", contextNamespace));
 
-        if (jsonNode.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(jsonNode.o("device"), String.class));
+        if (jsonNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
 
-        if (jsonNode.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(jsonNode.o("room"), String.class));
+        if (jsonNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
 
-        if (jsonNode.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.o("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (jsonNode.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(jsonNode.o("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
 
-        if (jsonNode.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.o("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
 
-        if (jsonNode.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(jsonNode.o("description"), String.class));
+        if (jsonNode.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
 
-        if (jsonNode.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(jsonNode.o("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -109,7 +109,7 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     @Override
-    public T __1() {
+    public T entity() {
         return entity_type;
     }
 
@@ -251,8 +251,8 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
         public static mode read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
 
-            if (jsonNode.q("name")) {
-                entity.setName(IntentUtils.readSlot(jsonNode.o("name"), CookMode.class));
+            if (jsonNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(jsonNode.get("name"), CookMode.class));
             }
 
             return entity;
@@ -300,8 +300,8 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
         public static cooking read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             cooking entity = new cooking();
 
-            if (jsonNode.q("mode")) {
-                entity.setMode(IntentUtils.readSlot(jsonNode.o("mode"), CookMode.class));
+            if (jsonNode.has("mode")) {
+                entity.setMode(IntentUtils.readSlot(jsonNode.get("mode"), CookMode.class));
             }
 
             return entity;

@@ -32,7 +32,7 @@ public class CopyIntent<T extends EntityType> extends IntentionEntity<T, general
      * same instance.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return (T) new general();
     }
 }

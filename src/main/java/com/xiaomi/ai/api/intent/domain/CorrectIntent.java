@@ -31,7 +31,7 @@ public class CorrectIntent<T extends EntityType> extends IntentionEntity<T, gene
      * only at the caller's use site, and separate calls never return the same instance.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return (T) new general();
     }
 }

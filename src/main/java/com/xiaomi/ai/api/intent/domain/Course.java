@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * 课程表
@@ -398,61 +398,61 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
 
         // Each slot is set only when the q check on its key passes. Otherwise it keeps the EMPTY
         // default from the constructor.
-        if (data.q("name")) {
+        if (data.has("name")) {
 
             // These keys must match the ones used in write exactly, or a round trip drops the
             // slot.
-            result.setName(IntentUtils.readSlot(data.o("name"), String.class));
+            result.setName(IntentUtils.readSlot(data.get("name"), String.class));
         }
 
-        if (data.q("teacher")) {
+        if (data.has("teacher")) {
 
-            result.setTeacher(IntentUtils.readSlot(data.o("teacher"), String.class));
+            result.setTeacher(IntentUtils.readSlot(data.get("teacher"), String.class));
         }
 
-        if (data.q("room")) {
+        if (data.has("room")) {
 
-            result.setRoom(IntentUtils.readSlot(data.o("room"), String.class));
+            result.setRoom(IntentUtils.readSlot(data.get("room"), String.class));
         }
 
-        if (data.q("class_num")) {
+        if (data.has("class_num")) {
 
-            result.setClassNum(IntentUtils.readSlot(data.o("class_num"), Integer.class));
+            result.setClassNum(IntentUtils.readSlot(data.get("class_num"), Integer.class));
         }
 
-        if (data.q("week")) {
+        if (data.has("week")) {
 
-            result.setWeek(IntentUtils.readSlot(data.o("week"), Integer.class));
+            result.setWeek(IntentUtils.readSlot(data.get("week"), Integer.class));
         }
 
-        if (data.q("weekday")) {
+        if (data.has("weekday")) {
 
-            result.setWeekday(IntentUtils.readSlot(data.o("weekday"), Integer.class));
+            result.setWeekday(IntentUtils.readSlot(data.get("weekday"), Integer.class));
         }
 
-        if (data.q("day_time")) {
+        if (data.has("day_time")) {
 
-            result.setDayTime(IntentUtils.readSlot(data.o("day_time"), DayTimeTag.class));
+            result.setDayTime(IntentUtils.readSlot(data.get("day_time"), DayTimeTag.class));
         }
 
-        if (data.q("datetime")) {
+        if (data.has("datetime")) {
 
-            result.setDatetime(IntentUtils.readSlot(data.o("datetime"), Miai.Datetime.class));
+            result.setDatetime(IntentUtils.readSlot(data.get("datetime"), Miai.Datetime.class));
         }
 
-        if (data.q("previous_class")) {
+        if (data.has("previous_class")) {
 
-            result.setPreviousClass(IntentUtils.readSlot(data.o("previous_class"), String.class));
+            result.setPreviousClass(IntentUtils.readSlot(data.get("previous_class"), String.class));
         }
 
-        if (data.q("next_class")) {
+        if (data.has("next_class")) {
 
-            result.setNextClass(IntentUtils.readSlot(data.o("next_class"), String.class));
+            result.setNextClass(IntentUtils.readSlot(data.get("next_class"), String.class));
         }
 
-        if (data.q("course_type")) {
+        if (data.has("course_type")) {
 
-            result.setCourseType(IntentUtils.readSlot(data.o("course_type"), String.class));
+            result.setCourseType(IntentUtils.readSlot(data.get("course_type"), String.class));
         }
 
         return result;

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 @SuppressWarnings("unused")
 public class Covid19Service<T extends EntityType> extends IntentionEntity<T, general> {
@@ -51,7 +51,7 @@ public class Covid19Service<T extends EntityType> extends IntentionEntity<T, gen
 
         // Read unconditionally, so the input is expected to carry service_name. suffix is unused
         // because this domain has no entity type.
-        result.setServiceName(IntentUtils.readSlot(data.o("service_name"), String.class));
+        result.setServiceName(IntentUtils.readSlot(data.get("service_name"), String.class));
 
         return result;
     }

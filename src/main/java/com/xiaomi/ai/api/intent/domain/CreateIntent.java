@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * 创作意图
@@ -51,9 +51,9 @@ public class CreateIntent<T extends EntityType> extends IntentionEntity<T, gener
         // general.
         CreateIntent result = new CreateIntent();
 
-        if (data.q("keyword")) {
+        if (data.has("keyword")) {
 
-            result.setKeyword(IntentUtils.readSlot(data.o("keyword"), String.class));
+            result.setKeyword(IntentUtils.readSlot(data.get("keyword"), String.class));
         }
 
         return result;

@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * 窗帘设备
@@ -54,9 +54,9 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
 
             // When "value" fails the q check, the result stays EMPTY, and a later write then emits
             // an empty object.
-            if (data.q("value")) {
+            if (data.has("value")) {
 
-                result.setValue(IntentUtils.readSlot(data.o("value"), Miai.Number.class));
+                result.setValue(IntentUtils.readSlot(data.get("value"), Miai.Number.class));
             }
 
             return result;
@@ -225,39 +225,39 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
 
         // A slot is set only when the q check on its key passes. Keys must match those written in
         // write, or a round trip drops the slot.
-        if (data.q("device")) {
+        if (data.has("device")) {
 
-            result.setDevice(IntentUtils.readSlot(data.o("device"), String.class));
+            result.setDevice(IntentUtils.readSlot(data.get("device"), String.class));
         }
 
-        if (data.q("room")) {
+        if (data.has("room")) {
 
-            result.setRoom(IntentUtils.readSlot(data.o("room"), String.class));
+            result.setRoom(IntentUtils.readSlot(data.get("room"), String.class));
         }
 
-        if (data.q("is_all_to_operate")) {
+        if (data.has("is_all_to_operate")) {
 
-            result.setIsAllToOperate(IntentUtils.readSlot(data.o("is_all_to_operate"), Boolean.class));
+            result.setIsAllToOperate(IntentUtils.readSlot(data.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (data.q("sub_category")) {
+        if (data.has("sub_category")) {
 
-            result.setSubCategory(IntentUtils.readSlot(data.o("sub_category"), String.class));
+            result.setSubCategory(IntentUtils.readSlot(data.get("sub_category"), String.class));
         }
 
-        if (data.q("service_entity")) {
+        if (data.has("service_entity")) {
 
-            result.setServiceEntity(IntentUtils.readSlot(data.o("service_entity"), String.class));
+            result.setServiceEntity(IntentUtils.readSlot(data.get("service_entity"), String.class));
         }
 
-        if (data.q("description")) {
+        if (data.has("description")) {
 
-            result.setDescription(IntentUtils.readSlot(data.o("description"), String.class));
+            result.setDescription(IntentUtils.readSlot(data.get("description"), String.class));
         }
 
-        if (data.q("timing")) {
+        if (data.has("timing")) {
 
-            result.setTiming(IntentUtils.readSlot(data.o("timing"), Miai.Datetime.class));
+            result.setTiming(IntentUtils.readSlot(data.get("timing"), Miai.Datetime.class));
         }
 
         return result;

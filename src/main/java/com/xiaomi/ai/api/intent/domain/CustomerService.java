@@ -50,8 +50,8 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
         CustomerService customerService = new CustomerService<>(IntentUtils.readEntityType(jsonNode, "CustomerService", intentName));
         // The entity slot is read only when the q check on "entity" passes. Otherwise the field
         // keeps its EMPTY default.
-        if (jsonNode.q("entity")) {
-            customerService.setEntity(IntentUtils.readSlot(jsonNode.o("entity"), String.class));
+        if (jsonNode.has("entity")) {
+            customerService.setEntity(IntentUtils.readSlot(jsonNode.get("entity"), String.class));
         }
         return customerService;
     }

@@ -40,8 +40,8 @@ public class DateTimeSetting<T extends EntityType> extends IntentionEntity<T, ge
             throws InvocationTargetException, NoSuchMethodException,
             IllegalAccessException, JsonProcessingException {
         DateTimeSetting intent = new DateTimeSetting<>();
-        if (jsonNode.q("page")) {
-            intent.setPage(IntentUtils.readSlot(jsonNode.o("page"),
+        if (jsonNode.has("page")) {
+            intent.setPage(IntentUtils.readSlot(jsonNode.get("page"),
                                                 DateTimeSubPage.class));
         }
         return intent;

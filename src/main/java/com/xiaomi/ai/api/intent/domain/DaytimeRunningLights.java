@@ -71,7 +71,7 @@ public class DaytimeRunningLights<T extends EntityType> extends IntentionEntity<
             brightness brightness = new brightness();
             // "value" is read unconditionally, with no q check like the optional slots elsewhere
             // have, because the slot is required.
-            brightness.setValue(IntentUtils.readSlot(jsonNode.o("value"), Integer.class));
+            brightness.setValue(IntentUtils.readSlot(jsonNode.get("value"), Integer.class));
             return brightness;
         }
 
@@ -123,7 +123,7 @@ public class DaytimeRunningLights<T extends EntityType> extends IntentionEntity<
                 NoSuchMethodException, IllegalAccessException {
             brightnessLevel brightnessLevel = new brightnessLevel();
             // Read without a presence check, the same as brightness.value.
-            brightnessLevel.setValue(IntentUtils.readSlot(jsonNode.o("value"), Integer.class));
+            brightnessLevel.setValue(IntentUtils.readSlot(jsonNode.get("value"), Integer.class));
             return brightnessLevel;
         }
 

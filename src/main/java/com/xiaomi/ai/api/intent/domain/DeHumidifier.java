@@ -67,32 +67,32 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
 
         // Each slot below is handled on its own. A key whose guard does not pass leaves that slot
         // empty and does not stop the other slots from being read.
-        if (jsonNode.q("device")) {
-            result.setDevice(IntentUtils.readSlot(jsonNode.o("device"), String.class));
+        if (jsonNode.has("device")) {
+            result.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
 
-        if (jsonNode.q("room")) {
-            result.setRoom(IntentUtils.readSlot(jsonNode.o("room"), String.class));
+        if (jsonNode.has("room")) {
+            result.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
 
-        if (jsonNode.q("is_all_to_operate")) {
-            result.setIsAllToOperate(IntentUtils.readSlot(jsonNode.o("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            result.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (jsonNode.q("sub_category")) {
-            result.setSubCategory(IntentUtils.readSlot(jsonNode.o("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            result.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
 
-        if (jsonNode.q("service_entity")) {
-            result.setServiceEntity(IntentUtils.readSlot(jsonNode.o("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            result.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
 
-        if (jsonNode.q("description")) {
-            result.setDescription(IntentUtils.readSlot(jsonNode.o("description"), String.class));
+        if (jsonNode.has("description")) {
+            result.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
 
-        if (jsonNode.q("timing")) {
-            result.setTiming(IntentUtils.readSlot(jsonNode.o("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            result.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
 
         return result;
@@ -293,8 +293,8 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
                 NoSuchMethodException, IllegalAccessException {
             // Starts empty, so a node without "name" yields a mode whose name slot is empty.
             mode result = new mode();
-            if (jsonNode.q("name")) {
-                result.setName(IntentUtils.readSlot(jsonNode.o("name"), DeHumidifierMode.class));
+            if (jsonNode.has("name")) {
+                result.setName(IntentUtils.readSlot(jsonNode.get("name"), DeHumidifierMode.class));
             }
 
             return result;
@@ -411,12 +411,12 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
             fanLevel result = new fanLevel();
             // number is read before name, and write keeps the same order. Neither slot depends on
             // the other.
-            if (jsonNode.q("number")) {
-                result.setNumber(IntentUtils.readSlot(jsonNode.o("number"), Miai.Number.class));
+            if (jsonNode.has("number")) {
+                result.setNumber(IntentUtils.readSlot(jsonNode.get("number"), Miai.Number.class));
             }
 
-            if (jsonNode.q("name")) {
-                result.setName(IntentUtils.readSlot(jsonNode.o("name"), DeHumidifierFanLevel.class));
+            if (jsonNode.has("name")) {
+                result.setName(IntentUtils.readSlot(jsonNode.get("name"), DeHumidifierFanLevel.class));
             }
 
             return result;
@@ -541,8 +541,8 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
                 throws JsonProcessingException, InvocationTargetException,
                 NoSuchMethodException, IllegalAccessException {
             targetHumidity result = new targetHumidity();
-            if (jsonNode.q("value")) {
-                result.setValue(IntentUtils.readSlot(jsonNode.o("value"), Miai.Number.class));
+            if (jsonNode.has("value")) {
+                result.setValue(IntentUtils.readSlot(jsonNode.get("value"), Miai.Number.class));
             }
 
             return result;

@@ -31,8 +31,8 @@ public class DelayIntent<T extends EntityType> extends IntentionEntity<T, genera
         // No entity type is read here and namespace is unused. Only the optional duration slot is
         // taken from the node.
         DelayIntent result = new DelayIntent();
-        if (jsonNode.q("duration")) {
-            result.setDuration(IntentUtils.readSlot(jsonNode.o("duration"), Miai.Duration.class));
+        if (jsonNode.has("duration")) {
+            result.setDuration(IntentUtils.readSlot(jsonNode.get("duration"), Miai.Duration.class));
         }
 
         return result;

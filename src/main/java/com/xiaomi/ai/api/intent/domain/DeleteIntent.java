@@ -36,12 +36,12 @@ public class DeleteIntent<T extends EntityType> extends IntentionEntity<T, gener
         // namespace is not used. complete and keyword are read in that order, each only when its
         // guard passes.
         DeleteIntent result = new DeleteIntent();
-        if (jsonNode.q("complete")) {
-            result.setComplete(IntentUtils.readSlot(jsonNode.o("complete"), Boolean.class));
+        if (jsonNode.has("complete")) {
+            result.setComplete(IntentUtils.readSlot(jsonNode.get("complete"), Boolean.class));
         }
 
-        if (jsonNode.q("keyword")) {
-            result.setKeyword(IntentUtils.readSlot(jsonNode.o("keyword"), String.class));
+        if (jsonNode.has("keyword")) {
+            result.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword"), String.class));
         }
 
         return result;

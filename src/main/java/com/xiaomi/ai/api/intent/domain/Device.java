@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity for the "Device" domain, converted by the static read/write pair. After read, entity_type
@@ -29,12 +29,12 @@ public class Device<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Device read (final JsonNode node, final Optional<String> domain) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         final Device obj = new Device<>(IntentUtils.readEntityType(node, "Device", domain));
-        obj.setDeviceType(IntentUtils.readSlot(node.o("device_type"), DeviceType.class));
-        if (node.q("device_name")) {
-            obj.setDeviceName(IntentUtils.readSlot(node.o("device_name"), String.class));
+        obj.setDeviceType(IntentUtils.readSlot(node.get("device_type"), DeviceType.class));
+        if (node.has("device_name")) {
+            obj.setDeviceName(IntentUtils.readSlot(node.get("device_name"), String.class));
         }
-        if (node.q("device_id")) {
-            obj.setDeviceId(IntentUtils.readSlot(node.o("device_id"), String.class));
+        if (node.has("device_id")) {
+            obj.setDeviceId(IntentUtils.readSlot(node.get("device_id"), String.class));
         }
         return obj;
     }
@@ -181,8 +181,8 @@ public class Device<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static status read (final JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             final status obj = new status();
-            if (node.q("info")) {
-                obj.setInfo(IntentUtils.readSlot(node.o("info"), DeviceInfo.class));
+            if (node.has("info")) {
+                obj.setInfo(IntentUtils.readSlot(node.get("info"), DeviceInfo.class));
             }
             return obj;
         }

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity for the "DeviceControl" domain. It has no slots of its own, so read and write carry only
@@ -64,7 +64,7 @@ public class DeviceControl<T extends EntityType> extends IntentionEntity<T, gene
             final notSupported obj = new notSupported();
             // name is read without a presence check, unlike the optional slots elsewhere, because
             // it is required.
-            obj.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            obj.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return obj;
         }
 

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity for the "DianPing" domain with an optional package_name. The nested search and page types
@@ -26,8 +26,8 @@ public class DianPing<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static DianPing read (final JsonNode node, final Optional<String> domain) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         final DianPing obj = new DianPing<>(IntentUtils.readEntityType(node, "DianPing", domain));
-        if (node.q("package_name")) {
-            obj.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        if (node.has("package_name")) {
+            obj.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         }
         return obj;
     }
@@ -58,8 +58,8 @@ public class DianPing<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static search read (final JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             final search obj = new search();
-            if (node.q("keyword")) {
-                obj.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                obj.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
             return obj;
         }
@@ -93,8 +93,8 @@ public class DianPing<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static page read (final JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             final page obj = new page();
-            if (node.q("name")) {
-                obj.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                obj.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return obj;
         }

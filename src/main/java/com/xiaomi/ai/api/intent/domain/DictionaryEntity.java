@@ -50,20 +50,20 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
    */
   public static DictionaryEntity read(JsonNode object, Optional<String> searcherId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     DictionaryEntity entity = new DictionaryEntity(IntentUtils.readEntityType(object, "DictionaryEntity", searcherId));
-    if (object.q("regex")) {
-      entity.setRegex(IntentUtils.readSlot(object.o("regex"), String.class));
+    if (object.has("regex")) {
+      entity.setRegex(IntentUtils.readSlot(object.get("regex"), String.class));
     }
-    if (object.q("dictionary_type")) {
-      entity.setDictionaryType(IntentUtils.readSlot(object.o("dictionary_type"), String.class));
+    if (object.has("dictionary_type")) {
+      entity.setDictionaryType(IntentUtils.readSlot(object.get("dictionary_type"), String.class));
     }
-    if (object.q("query_pinyin")) {
-      entity.setQueryPinyin(IntentUtils.readSlot(object.o("query_pinyin"), String.class));
+    if (object.has("query_pinyin")) {
+      entity.setQueryPinyin(IntentUtils.readSlot(object.get("query_pinyin"), String.class));
     }
-    if (object.q("property")) {
-      entity.setProperty(IntentUtils.readSlot(object.o("property"), String.class));
+    if (object.has("property")) {
+      entity.setProperty(IntentUtils.readSlot(object.get("property"), String.class));
     }
-    if (object.q("entity_transform")) {
-      entity.setEntityTransform(IntentUtils.readSlot(object.o("entity_transform"), String.class));
+    if (object.has("entity_transform")) {
+      entity.setEntityTransform(IntentUtils.readSlot(object.get("entity_transform"), String.class));
     }
     return entity;
   }
@@ -200,7 +200,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
      */
     public static radical read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       radical entityType = new radical();
-      entityType.setName(IntentUtils.readSlot(object.o("name"), String.class));
+      entityType.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return entityType;
     }
 
@@ -242,7 +242,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
     public static tag read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       tag entityType = new tag();
-      entityType.setName(IntentUtils.readSlot(object.o("name"), String.class));
+      entityType.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return entityType;
     }
 
@@ -295,7 +295,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
     public static portion read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       portion entityType = new portion();
-      entityType.setName(IntentUtils.readSlot(object.o("name"), String.class));
+      entityType.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return entityType;
     }
 
@@ -393,7 +393,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
     public static frame read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       frame entityType = new frame();
-      entityType.setName(IntentUtils.readSlot(object.o("name"), String.class));
+      entityType.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return entityType;
     }
 
@@ -476,7 +476,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
     public static relatedWordsGroupSentence read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       relatedWordsGroupSentence entityType = new relatedWordsGroupSentence();
-      entityType.setName(IntentUtils.readSlot(object.o("name"), String.class));
+      entityType.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return entityType;
     }
 

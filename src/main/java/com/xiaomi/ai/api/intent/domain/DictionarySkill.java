@@ -81,11 +81,11 @@ public class DictionarySkill<T extends EntityType> extends IntentionEntity<T, ge
      */
     public static idiomSolitaire read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       idiomSolitaire entityType = new idiomSolitaire();
-      entityType.setIdiom(IntentUtils.readSlot(object.o("idiom"), String.class));
-      entityType.setCorrectNum(IntentUtils.readSlot(object.o("correct_num"), Integer.class));
-      entityType.setPassNum(IntentUtils.readSlot(object.o("pass_num"), Integer.class));
-      entityType.setHistoryIdioms(IntentUtils.readSlot(object.o("history_idioms"), String.class));
-      entityType.setUserAction(IntentUtils.readSlot(object.o("user_action"), String.class));
+      entityType.setIdiom(IntentUtils.readSlot(object.get("idiom"), String.class));
+      entityType.setCorrectNum(IntentUtils.readSlot(object.get("correct_num"), Integer.class));
+      entityType.setPassNum(IntentUtils.readSlot(object.get("pass_num"), Integer.class));
+      entityType.setHistoryIdioms(IntentUtils.readSlot(object.get("history_idioms"), String.class));
+      entityType.setUserAction(IntentUtils.readSlot(object.get("user_action"), String.class));
       return entityType;
     }
 

@@ -59,15 +59,15 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
         DidiTravel entity = new DidiTravel<>(IntentUtils.readEntityType(entityNode, "DidiTravel", slotNodeOption));
         // package_name is required, so it is read with no q guard, unlike origin, destination and
         // car_type. Those three stay EMPTY whenever their q check fails.
-        entity.setPackageName(IntentUtils.readSlot(entityNode.o("package_name"), String.class));
-        if (entityNode.q("origin")) {
-            entity.setOrigin(IntentUtils.readSlot(entityNode.o("origin"), String.class));
+        entity.setPackageName(IntentUtils.readSlot(entityNode.get("package_name"), String.class));
+        if (entityNode.has("origin")) {
+            entity.setOrigin(IntentUtils.readSlot(entityNode.get("origin"), String.class));
         }
-        if (entityNode.q("destination")) {
-            entity.setDestination(IntentUtils.readSlot(entityNode.o("destination"), String.class));
+        if (entityNode.has("destination")) {
+            entity.setDestination(IntentUtils.readSlot(entityNode.get("destination"), String.class));
         }
-        if (entityNode.q("car_type")) {
-            entity.setCarType(IntentUtils.readSlot(entityNode.o("car_type"), String.class));
+        if (entityNode.has("car_type")) {
+            entity.setCarType(IntentUtils.readSlot(entityNode.get("car_type"), String.class));
         }
         return entity;
     }
@@ -102,7 +102,7 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return entity_type;
     }
 

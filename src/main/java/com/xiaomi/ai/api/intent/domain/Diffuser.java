@@ -61,29 +61,29 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static Diffuser read(JsonNode entityNode, Optional<String> slotNodeOption) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Diffuser entity = new Diffuser<>(IntentUtils.readEntityType(entityNode, "Diffuser", slotNodeOption));
-        if (entityNode.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(entityNode.o("device"), String.class));
+        if (entityNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(entityNode.get("device"), String.class));
         }
-        if (entityNode.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(entityNode.o("room"), String.class));
+        if (entityNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(entityNode.get("room"), String.class));
         }
-        if (entityNode.q("is_all_to_operate")) {
+        if (entityNode.has("is_all_to_operate")) {
             // Slot types differ per key: is_all_to_operate is read as Boolean and timing as
             // Miai.Datetime. The other five are read as String, and write must use the matching
             // Slot type.
-            entity.setIsAllToOperate(IntentUtils.readSlot(entityNode.o("is_all_to_operate"), Boolean.class));
+            entity.setIsAllToOperate(IntentUtils.readSlot(entityNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (entityNode.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(entityNode.o("sub_category"), String.class));
+        if (entityNode.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(entityNode.get("sub_category"), String.class));
         }
-        if (entityNode.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(entityNode.o("service_entity"), String.class));
+        if (entityNode.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(entityNode.get("service_entity"), String.class));
         }
-        if (entityNode.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(entityNode.o("description"), String.class));
+        if (entityNode.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(entityNode.get("description"), String.class));
         }
-        if (entityNode.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(entityNode.o("timing"), Miai.Datetime.class));
+        if (entityNode.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(entityNode.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
@@ -125,7 +125,7 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return entity_type;
     }
 
@@ -213,8 +213,8 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static temperature read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             temperature entity = new temperature();
-            if (entityNode.q("value")) {
-                entity.setValue(IntentUtils.readSlot(entityNode.o("value"), Miai.Number.class));
+            if (entityNode.has("value")) {
+                entity.setValue(IntentUtils.readSlot(entityNode.get("value"), Miai.Number.class));
             }
             return entity;
         }
@@ -262,8 +262,8 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static relativeHumidity read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             relativeHumidity entity = new relativeHumidity();
-            if (entityNode.q("value")) {
-                entity.setValue(IntentUtils.readSlot(entityNode.o("value"), Miai.Number.class));
+            if (entityNode.has("value")) {
+                entity.setValue(IntentUtils.readSlot(entityNode.get("value"), Miai.Number.class));
             }
             return entity;
         }
@@ -297,8 +297,8 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static mode read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
-            if (entityNode.q("name")) {
-                entity.setName(IntentUtils.readSlot(entityNode.o("name"), DiffuserMode.class));
+            if (entityNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(entityNode.get("name"), DiffuserMode.class));
             }
             return entity;
         }
@@ -328,8 +328,8 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static fragranceOutTime read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fragranceOutTime entity = new fragranceOutTime();
-            if (entityNode.q("value")) {
-                entity.setValue(IntentUtils.readSlot(entityNode.o("value"), Miai.Number.class));
+            if (entityNode.has("value")) {
+                entity.setValue(IntentUtils.readSlot(entityNode.get("value"), Miai.Number.class));
             }
             return entity;
         }
@@ -365,11 +365,11 @@ public class Diffuser<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static fanLevel read(JsonNode entityNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fanLevel entity = new fanLevel();
-            if (entityNode.q("number")) {
-                entity.setNumber(IntentUtils.readSlot(entityNode.o("number"), Miai.Number.class));
+            if (entityNode.has("number")) {
+                entity.setNumber(IntentUtils.readSlot(entityNode.get("number"), Miai.Number.class));
             }
-            if (entityNode.q("name")) {
-                entity.setName(IntentUtils.readSlot(entityNode.o("name"), DiffuserFanLevel.class));
+            if (entityNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(entityNode.get("name"), DiffuserFanLevel.class));
             }
             return entity;
         }

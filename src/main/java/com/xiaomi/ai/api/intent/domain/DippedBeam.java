@@ -61,7 +61,7 @@ public class DippedBeam<T extends EntityType>
             height entity = new height();
             // Unlike the optional slots elsewhere, there is no presence check here. value is
             // @Required, so it is always looked up.
-            entity.setValue(IntentUtils.<Integer>readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -103,7 +103,7 @@ public class DippedBeam<T extends EntityType>
         public static brightnessLevel read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel entity = new brightnessLevel();
-            entity.setValue(IntentUtils.<Integer>readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -144,7 +144,7 @@ public class DippedBeam<T extends EntityType>
         public static brightness read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness entity = new brightness();
-            entity.setValue(IntentUtils.<Integer>readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(node.get("value"), Integer.class));
             return entity;
         }
 

@@ -195,11 +195,11 @@ public class DiseaseSymptom<T extends EntityType>
         DiseaseSymptom intentionEntity = new DiseaseSymptom<>(
             IntentUtils.readEntityType(node, "DiseaseSymptom", domainName)
         );
-        if (node.q("disease_name")) {
-            intentionEntity.setDiseaseName(IntentUtils.<String>readSlot(node.o("disease_name"), String.class));
+        if (node.has("disease_name")) {
+            intentionEntity.setDiseaseName(IntentUtils.<String>readSlot(node.get("disease_name"), String.class));
         }
-        if (node.q("symptom_name")) {
-            intentionEntity.setSymptomName(IntentUtils.<String>readSlot(node.o("symptom_name"), String.class));
+        if (node.has("symptom_name")) {
+            intentionEntity.setSymptomName(IntentUtils.<String>readSlot(node.get("symptom_name"), String.class));
         }
 
         return intentionEntity;

@@ -100,8 +100,8 @@ public class DishWasher<T extends EntityType>
         public static temperature read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             temperature enumName = new temperature();
-            if (node.q("value")) {
-                enumName.setValue(IntentUtils.<Miai.Number>readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                enumName.setValue(IntentUtils.<Miai.Number>readSlot(node.get("value"), Miai.Number.class));
             }
             return enumName;
         }
@@ -139,10 +139,10 @@ public class DishWasher<T extends EntityType>
         public static mode read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
-            if (node.q("name")) {
+            if (node.has("name")) {
                 // Whatever readSlot does with an unknown mode string, DishWasherMode.find itself
                 // would return null for it.
-                entity.setName(IntentUtils.<DishWasherMode>readSlot(node.o("name"), DishWasherMode.class));
+                entity.setName(IntentUtils.<DishWasherMode>readSlot(node.get("name"), DishWasherMode.class));
             }
 
             return entity;
@@ -251,26 +251,26 @@ public class DishWasher<T extends EntityType>
         DishWasher intentionEntity = new DishWasher<>(
             IntentUtils.readEntityType(node, "DishWasher", domainName)
         );
-        if (node.q("device")) {
-            intentionEntity.setDevice(IntentUtils.<String>readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            intentionEntity.setDevice(IntentUtils.<String>readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            intentionEntity.setRoom(IntentUtils.<String>readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            intentionEntity.setRoom(IntentUtils.<String>readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            intentionEntity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            intentionEntity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            intentionEntity.setSubCategory(IntentUtils.<String>readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            intentionEntity.setSubCategory(IntentUtils.<String>readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            intentionEntity.setServiceEntity(IntentUtils.<String>readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            intentionEntity.setServiceEntity(IntentUtils.<String>readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            intentionEntity.setDescription(IntentUtils.<String>readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            intentionEntity.setDescription(IntentUtils.<String>readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            intentionEntity.setTiming(IntentUtils.<Miai.Datetime>readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            intentionEntity.setTiming(IntentUtils.<Miai.Datetime>readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return intentionEntity;

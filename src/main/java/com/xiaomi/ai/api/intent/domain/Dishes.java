@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Dishes intention: a required entity type and name, plus an optional tag_type slot. read and
@@ -47,9 +47,9 @@ public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
     );
     
     // name is required, so it is read with no data.q guard, unlike tag_type below.
-    intention.setName(IntentUtils.readSlot(data.o("name"), String.class));
-    if (data.q("tag_type")) {
-      intention.setTagType(IntentUtils.readSlot(data.o("tag_type"), String.class));
+    intention.setName(IntentUtils.readSlot(data.get("name"), String.class));
+    if (data.has("tag_type")) {
+      intention.setTagType(IntentUtils.readSlot(data.get("tag_type"), String.class));
     }
     
     return intention;

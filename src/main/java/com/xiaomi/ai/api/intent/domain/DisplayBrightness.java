@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Brightness intention with a required entity type and two optional slots, value and delay, each
@@ -40,11 +40,11 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
       IntentUtils.readEntityType(data, "DisplayBrightness", entityType)
     );
     
-    if (data.q("value")) {
-      intention.setValue(IntentUtils.readSlot(data.o("value"), Miai.Number.class));
+    if (data.has("value")) {
+      intention.setValue(IntentUtils.readSlot(data.get("value"), Miai.Number.class));
     }
-    if (data.q("delay")) {
-      intention.setDelay(IntentUtils.readSlot(data.o("delay"), Miai.Duration.class));
+    if (data.has("delay")) {
+      intention.setDelay(IntentUtils.readSlot(data.get("delay"), Miai.Duration.class));
     }
     
     return intention;
@@ -140,8 +140,8 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
     public static automatic read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       automatic entity = new automatic();
       
-      if (data.q("delay")) {
-        entity.setDelay(IntentUtils.readSlot(data.o("delay"), Miai.Duration.class));
+      if (data.has("delay")) {
+        entity.setDelay(IntentUtils.readSlot(data.get("delay"), Miai.Duration.class));
       }
       
       return entity;
@@ -241,8 +241,8 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
     public static param read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       param entity = new param();
       
-      if (data.q("name")) {
-        entity.setName(IntentUtils.readSlot(data.o("name"), DisplayParam.class));
+      if (data.has("name")) {
+        entity.setName(IntentUtils.readSlot(data.get("name"), DisplayParam.class));
       }
       
       return entity;

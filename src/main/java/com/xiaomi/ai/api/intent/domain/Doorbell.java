@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Doorbell intention: a required entity type plus seven optional slots. Each JSON key appears in
@@ -39,28 +39,28 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
       IntentUtils.readEntityType(data, "Doorbell", entityType)
     );
     
-    if (data.q("device")) {
-      intention.setDevice(IntentUtils.readSlot(data.o("device"), String.class));
+    if (data.has("device")) {
+      intention.setDevice(IntentUtils.readSlot(data.get("device"), String.class));
     }
-    if (data.q("room")) {
-      intention.setRoom(IntentUtils.readSlot(data.o("room"), String.class));
+    if (data.has("room")) {
+      intention.setRoom(IntentUtils.readSlot(data.get("room"), String.class));
     }
-    if (data.q("is_all_to_operate")) {
+    if (data.has("is_all_to_operate")) {
       // is_all_to_operate is the only Boolean slot and timing the only Miai.Datetime one; the rest
       // hold strings.
-      intention.setIsAllToOperate(IntentUtils.readSlot(data.o("is_all_to_operate"), Boolean.class));
+      intention.setIsAllToOperate(IntentUtils.readSlot(data.get("is_all_to_operate"), Boolean.class));
     }
-    if (data.q("sub_category")) {
-      intention.setSubCategory(IntentUtils.readSlot(data.o("sub_category"), String.class));
+    if (data.has("sub_category")) {
+      intention.setSubCategory(IntentUtils.readSlot(data.get("sub_category"), String.class));
     }
-    if (data.q("service_entity")) {
-      intention.setServiceEntity(IntentUtils.readSlot(data.o("service_entity"), String.class));
+    if (data.has("service_entity")) {
+      intention.setServiceEntity(IntentUtils.readSlot(data.get("service_entity"), String.class));
     }
-    if (data.q("description")) {
-      intention.setDescription(IntentUtils.readSlot(data.o("description"), String.class));
+    if (data.has("description")) {
+      intention.setDescription(IntentUtils.readSlot(data.get("description"), String.class));
     }
-    if (data.q("timing")) {
-      intention.setTiming(IntentUtils.readSlot(data.o("timing"), Miai.Datetime.class));
+    if (data.has("timing")) {
+      intention.setTiming(IntentUtils.readSlot(data.get("timing"), Miai.Datetime.class));
     }
     
     return intention;

@@ -64,8 +64,8 @@ public class Douyin<T extends EntityType> extends IntentionEntity<T, general> {
             page domain = new page();
             // name is optional and is set only when the key exists. A missing key leaves it as
             // Optional.EMPTY, so write leaves "name" out and a round trip keeps it absent.
-            if (node.q("name")) {
-                domain.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                domain.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return domain;
         }
@@ -98,7 +98,7 @@ public class Douyin<T extends EntityType> extends IntentionEntity<T, general> {
         Douyin domain = new Douyin(IntentUtils.readEntityType(node, "Douyin", domainName));
         // package_name is read with no presence check, unlike the optional slots. The input is
         // expected to always carry it.
-        domain.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        domain.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return domain;
     }
 

@@ -71,7 +71,7 @@ public class DriveRecorder<T extends EntityType> extends IntentionEntity<T, gene
             // The no-arg constructor is used here and name is set straight after. The object holds
             // a null name only between these two steps.
             directive domain = new directive();
-            domain.setName(IntentUtils.readSlot(node.o("name"), Vehicle.DRDirective.class));
+            domain.setName(IntentUtils.readSlot(node.get("name"), Vehicle.DRDirective.class));
             return domain;
         }
 

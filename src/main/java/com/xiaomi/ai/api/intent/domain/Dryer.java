@@ -138,8 +138,8 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode domain = new mode();
-            if (node.q("value")) {
-                domain.setValue(IntentUtils.readSlot(node.o("value"), DryerMode.class));
+            if (node.has("value")) {
+                domain.setValue(IntentUtils.readSlot(node.get("value"), DryerMode.class));
             }
             return domain;
         }
@@ -265,26 +265,26 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Dryer read(JsonNode node, Optional<String> domainName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Dryer domain = new Dryer(IntentUtils.readEntityType(node, "Dryer", domainName));
-        if (node.q("device")) {
-            domain.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            domain.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            domain.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            domain.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            domain.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            domain.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            domain.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            domain.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            domain.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            domain.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            domain.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            domain.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            domain.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            domain.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return domain;
     }

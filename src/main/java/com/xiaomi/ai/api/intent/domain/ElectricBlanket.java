@@ -48,45 +48,45 @@ public class ElectricBlanket<T extends EntityType>
         // readEntityType receives.
         ElectricBlanket e = new ElectricBlanket(
             IntentUtils.readEntityType(n, "ElectricBlanket", v));
-        if (n.q("device")) {
+        if (n.has("device")) {
             e.setDevice(IntentUtils.readSlot(
-                n.o("device"), 
+                n.get("device"), 
                 String.class));
         }
 
-        if (n.q("room")) {
+        if (n.has("room")) {
             e.setRoom(IntentUtils.readSlot(
-                n.o("room"), 
+                n.get("room"), 
                 String.class));
         }
 
-        if (n.q("is_all_to_operate")) {
+        if (n.has("is_all_to_operate")) {
             e.setIsAllToOperate(IntentUtils.readSlot(
-                n.o("is_all_to_operate"), 
+                n.get("is_all_to_operate"), 
                 Boolean.class));
         }
 
-        if (n.q("sub_category")) {
+        if (n.has("sub_category")) {
             e.setSubCategory(IntentUtils.readSlot(
-                n.o("sub_category"), 
+                n.get("sub_category"), 
                 String.class));
         }
 
-        if (n.q("service_entity")) {
+        if (n.has("service_entity")) {
             e.setServiceEntity(IntentUtils.readSlot(
-                n.o("service_entity"), 
+                n.get("service_entity"), 
                 String.class));
         }
 
-        if (n.q("description")) {
+        if (n.has("description")) {
             e.setDescription(IntentUtils.readSlot(
-                n.o("description"), 
+                n.get("description"), 
                 String.class));
         }
 
-        if (n.q("timing")) {
+        if (n.has("timing")) {
             e.setTiming(IntentUtils.readSlot(
-                n.o("timing"), 
+                n.get("timing"), 
                 Miai.Datetime.class));
         }
         return e;
@@ -212,9 +212,9 @@ public class ElectricBlanket<T extends EntityType>
                NoSuchMethodException, 
                IllegalAccessException {
             temperature e = new temperature();
-            if (n.q("value")) {
+            if (n.has("value")) {
                 e.setValue(IntentUtils.readSlot(
-                    n.o("value"), 
+                    n.get("value"), 
                     Miai.Number.class));
             }
             return e;

@@ -75,7 +75,7 @@ public class EmergencyFlasher<T extends EntityType>
                IllegalAccessException {
             brightness e = new brightness();
             e.setValue(IntentUtils.readSlot(
-                n.o("value"), 
+                n.get("value"), 
                 Integer.class));
             return e;
         }
@@ -121,7 +121,7 @@ public class EmergencyFlasher<T extends EntityType>
                IllegalAccessException {
             brightnessLevel e = new brightnessLevel();
             e.setValue(IntentUtils.readSlot(
-                n.o("value"), 
+                n.get("value"), 
                 Integer.class));
             return e;
         }

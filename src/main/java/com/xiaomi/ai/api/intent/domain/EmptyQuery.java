@@ -38,7 +38,7 @@ public class EmptyQuery<T extends EntityType>
             IntentUtils.readEntityType(n, "EmptyQuery", v));
         // Read with no presence guard, as the field is @Required.
         e.setLatestDomain(IntentUtils.readSlot(
-            n.o("latest_domain"), 
+            n.get("latest_domain"), 
             String.class));
         return e;
     }

@@ -36,14 +36,14 @@ public class EntertainmentVenue<T extends EntityType>
                JsonProcessingException {
         // Neither v nor any entity type in n is consulted; only city and app are read.
         EntertainmentVenue e = new EntertainmentVenue();
-        if (n.q("city")) {
+        if (n.has("city")) {
             e.setCity(IntentUtils.readSlot(
-                n.o("city"), 
+                n.get("city"), 
                 Miai.City.class));
         }
-        if (n.q("app")) {
+        if (n.has("app")) {
             e.setApp(IntentUtils.readSlot(
-                n.o("app"), 
+                n.get("app"), 
                 String.class));
         }
         return e;

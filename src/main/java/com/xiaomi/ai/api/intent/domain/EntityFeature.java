@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -97,7 +97,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public groupSentence() {
         }
 
-        public static groupSentence read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static groupSentence read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             groupSentence result = new groupSentence();
             return result;
         }
@@ -134,10 +134,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
          * prefix is read only when node.q("prefix") holds. Otherwise it stays EMPTY and write
          * leaves the key out, so an absent key stays absent after a round trip.
          */
-        public static structure read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static structure read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             structure result = new structure();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -159,7 +159,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public modifier() {
         }
 
-        public static modifier read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static modifier read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             modifier result = new modifier();
             return result;
         }
@@ -176,7 +176,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public antonym() {
         }
 
-        public static antonym read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static antonym read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             antonym result = new antonym();
             return result;
         }
@@ -205,10 +205,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static strokeOrders read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static strokeOrders read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             strokeOrders result = new strokeOrders();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -228,7 +228,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public synonym() {
         }
 
-        public static synonym read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static synonym read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             synonym result = new synonym();
             return result;
         }
@@ -245,7 +245,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public source() {
         }
 
-        public static source read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static source read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             source result = new source();
             return result;
         }
@@ -274,10 +274,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static tongyin read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static tongyin read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             tongyin result = new tongyin();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -309,10 +309,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static wordTroke read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static wordTroke read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordTroke result = new wordTroke();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -332,7 +332,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public property() {
         }
 
-        public static property read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static property read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             property result = new property();
             return result;
         }
@@ -361,10 +361,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static groupWords read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static groupWords read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             groupWords result = new groupWords();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -384,7 +384,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public synonymAntonym() {
         }
 
-        public static synonymAntonym read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static synonymAntonym read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             synonymAntonym result = new synonymAntonym();
             return result;
         }
@@ -413,10 +413,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static wordRadical read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static wordRadical read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordRadical result = new wordRadical();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -436,7 +436,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public meaning() {
         }
 
-        public static meaning read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static meaning read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             meaning result = new meaning();
             return result;
         }
@@ -453,7 +453,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public emotionalColor() {
         }
 
-        public static emotionalColor read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static emotionalColor read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             emotionalColor result = new emotionalColor();
             return result;
         }
@@ -491,11 +491,11 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return this;
         }
 
-        public static wordInAnIdiomMeaning read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static wordInAnIdiomMeaning read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordInAnIdiomMeaning result = new wordInAnIdiomMeaning();
             // Read unconditionally, unlike the optional prefix of the other types, because
             // property is required.
-            result.setProperty(IntentUtils.readSlot(node.o("property"), String.class));
+            result.setProperty(IntentUtils.readSlot(node.get("property"), String.class));
             return result;
         }
 
@@ -513,7 +513,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public pinyin() {
         }
 
-        public static pinyin read(e_2 node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+        public static pinyin read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             pinyin result = new pinyin();
             return result;
         }
@@ -616,30 +616,30 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * Always builds an EntityFeature<EntityType>. The type argument goes to
      * IntentUtils.readEntityType together with the class name "EntityFeature".
      */
-    public static EntityFeature read(e_2 node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static EntityFeature read(JsonNode node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         EntityFeature<EntityType> tmp = new EntityFeature<EntityType>();
         // The entity type is read from the same node as the feature's own keys, so type-level keys
         // such as "prefix" and feature-level keys sit side by side in one object.
         tmp.setEntityType(IntentUtils.readEntityType(node, "EntityFeature", type));
         // name is required and read with no presence check, unlike the six optional slots below.
-        tmp.setName(IntentUtils.readSlot(node.o("name"), String.class));
-        if (node.q("dictionary_type")) {
-            tmp.setDictionaryType(IntentUtils.readSlot(node.o("dictionary_type"), String.class));
+        tmp.setName(IntentUtils.readSlot(node.get("name"), String.class));
+        if (node.has("dictionary_type")) {
+            tmp.setDictionaryType(IntentUtils.readSlot(node.get("dictionary_type"), String.class));
         }
-        if (node.q("prefix")) {
-            tmp.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+        if (node.has("prefix")) {
+            tmp.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
         }
-        if (node.q("entity_pinyin")) {
-            tmp.setEntityPinyin(IntentUtils.readSlot(node.o("entity_pinyin"), String.class));
+        if (node.has("entity_pinyin")) {
+            tmp.setEntityPinyin(IntentUtils.readSlot(node.get("entity_pinyin"), String.class));
         }
-        if (node.q("query_pinyin")) {
-            tmp.setQueryPinyin(IntentUtils.readSlot(node.o("query_pinyin"), String.class));
+        if (node.has("query_pinyin")) {
+            tmp.setQueryPinyin(IntentUtils.readSlot(node.get("query_pinyin"), String.class));
         }
-        if (node.q("property")) {
-            tmp.setProperty(IntentUtils.readSlot(node.o("property"), String.class));
+        if (node.has("property")) {
+            tmp.setProperty(IntentUtils.readSlot(node.get("property"), String.class));
         }
-        if (node.q("entity_transform")) {
-            tmp.setEntityTransform(IntentUtils.readSlot(node.o("entity_transform"), String.class));
+        if (node.has("entity_transform")) {
+            tmp.setEntityTransform(IntentUtils.readSlot(node.get("entity_transform"), String.class));
         }
         return tmp;
     }
@@ -648,7 +648,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * Inverse of read. An optional slot is written only when present, matching read, which sets it
      * only when its key passes node.q.
      */
-    public static e_2 write(EntityFeature tmp) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(EntityFeature tmp) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Starts from the entity type's JSON rather than an empty object, so its keys and the ones
         // below end up in one object. The cast requires writeEntityType to return a
         // JsonObjectNode.

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
@@ -90,19 +90,19 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
      * The type argument is not used here. Unlike EntityFeature.read, no entity type is read from
      * the node.
      */
-    public static EntranceExam read(e_2 node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static EntranceExam read(JsonNode node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         EntranceExam<EntityType> tmp = new EntranceExam<EntityType>();
-        if (node.q("type")) {
-            tmp.setType(IntentUtils.readSlot(node.o("type"), String.class));
+        if (node.has("type")) {
+            tmp.setType(IntentUtils.readSlot(node.get("type"), String.class));
         }
-        if (node.q("province")) {
-            tmp.setProvince(IntentUtils.readSlot(node.o("province"), Miai.Province.class));
+        if (node.has("province")) {
+            tmp.setProvince(IntentUtils.readSlot(node.get("province"), Miai.Province.class));
         }
-        if (node.q("score_year")) {
-            tmp.setScoreYear(IntentUtils.readSlot(node.o("score_year"), Miai.Date.class));
+        if (node.has("score_year")) {
+            tmp.setScoreYear(IntentUtils.readSlot(node.get("score_year"), Miai.Date.class));
         }
-        if (node.q("score")) {
-            tmp.setScore(IntentUtils.readSlot(node.o("score"), String.class));
+        if (node.has("score")) {
+            tmp.setScore(IntentUtils.readSlot(node.get("score"), String.class));
         }
         return tmp;
     }
@@ -111,7 +111,7 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
      * Starts from an empty object, not from an entity type's JSON, and writes only the slots that
      * are present.
      */
-    public static e_2 write(EntranceExam tmp) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(EntranceExam tmp) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         JsonObjectNode writed = IntentUtils.objectMapper.createObjectNode();
         if (tmp.type.isPresent()) {
             writed.set(IntentUtils.writeSlot((Slot) tmp.type.get()), "type");

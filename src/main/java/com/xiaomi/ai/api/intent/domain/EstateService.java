@@ -94,17 +94,17 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static EstateService read(JsonNode json, Optional<String> entityPath) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         EstateService obj = new EstateService(IntentUtils.readEntityType(json, "EstateService", entityPath));
-        if (json.q("name")) {
-            obj.setName(IntentUtils.readSlot(json.o("name"), String.class));
+        if (json.has("name")) {
+            obj.setName(IntentUtils.readSlot(json.get("name"), String.class));
         }
-        if (json.q("city")) {
-            obj.setCity(IntentUtils.readSlot(json.o("city"), Miai.City.class));
+        if (json.has("city")) {
+            obj.setCity(IntentUtils.readSlot(json.get("city"), Miai.City.class));
         }
-        if (json.q("district")) {
-            obj.setDistrict(IntentUtils.readSlot(json.o("district"), Miai.District.class));
+        if (json.has("district")) {
+            obj.setDistrict(IntentUtils.readSlot(json.get("district"), Miai.District.class));
         }
-        if (json.q("area")) {
-            obj.setArea(IntentUtils.readSlot(json.o("area"), String.class));
+        if (json.has("area")) {
+            obj.setArea(IntentUtils.readSlot(json.get("area"), String.class));
         }
         return obj;
     }

@@ -26,7 +26,7 @@ public class ExchangeRate<T extends EntityType> extends IntentionEntity<T, gener
         ExchangeRate obj = new ExchangeRate();
         // answer is read without a json.q check, unlike the optional slots in the other entities;
         // entityPath is not consulted.
-        obj.setAnswer(IntentUtils.readSlot(json.o("answer"), String.class));
+        obj.setAnswer(IntentUtils.readSlot(json.get("answer"), String.class));
         return obj;
     }
 

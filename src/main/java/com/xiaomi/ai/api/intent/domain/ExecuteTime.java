@@ -34,22 +34,22 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static ExecuteTime read(JsonNode json, Optional<String> entityPath) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         ExecuteTime obj = new ExecuteTime();
-        if (json.q("datetime")) {
-            obj.setDatetime(IntentUtils.readSlot(json.o("datetime"), Miai.Datetime.class));
+        if (json.has("datetime")) {
+            obj.setDatetime(IntentUtils.readSlot(json.get("datetime"), Miai.Datetime.class));
         }
-        if (json.q("duration")) {
-            obj.setDuration(IntentUtils.readSlot(json.o("duration"), Miai.Duration.class));
+        if (json.has("duration")) {
+            obj.setDuration(IntentUtils.readSlot(json.get("duration"), Miai.Duration.class));
         }
-        if (json.q("date")) {
-            obj.setDate(IntentUtils.readSlot(json.o("date"), Miai.Date.class));
+        if (json.has("date")) {
+            obj.setDate(IntentUtils.readSlot(json.get("date"), Miai.Date.class));
         }
-        if (json.q("interval")) {
-            obj.setInterval(IntentUtils.readSlot(json.o("interval"), Miai.TimeInterval.class));
+        if (json.has("interval")) {
+            obj.setInterval(IntentUtils.readSlot(json.get("interval"), Miai.TimeInterval.class));
         }
-        if (json.q("circle")) {
+        if (json.has("circle")) {
             // circle is typed with ControlCircle from this package, while the other slots use Miai
             // types.
-            obj.setCircle(IntentUtils.readSlot(json.o("circle"), ControlCircle.class));
+            obj.setCircle(IntentUtils.readSlot(json.get("circle"), ControlCircle.class));
         }
         return obj;
     }

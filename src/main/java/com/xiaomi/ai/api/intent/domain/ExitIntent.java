@@ -23,8 +23,8 @@ public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general
         ExitIntent obj = new ExitIntent();
         // keyword is read only when json.q reports it; otherwise it stays Optional.b. entityPath
         // is unused.
-        if (json.q("keyword")) {
-            obj.setKeyword(IntentUtils.readSlot(json.o("keyword"), String.class));
+        if (json.has("keyword")) {
+            obj.setKeyword(IntentUtils.readSlot(json.get("keyword"), String.class));
         }
         return obj;
     }

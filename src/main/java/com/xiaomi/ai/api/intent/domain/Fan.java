@@ -57,26 +57,26 @@ public class Fan<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Fan read(JsonNode node, Optional<String> provider) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Fan fan = new Fan(IntentUtils.readEntityType(node, "Fan", provider));
-        if (node.q("device")) {
-            fan.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            fan.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            fan.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            fan.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            fan.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            fan.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            fan.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            fan.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            fan.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            fan.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            fan.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            fan.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            fan.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            fan.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return fan;
     }
@@ -156,11 +156,11 @@ public class Fan<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static fanLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fanLevel entity = new fanLevel();
-            if (node.q("number")) {
-                entity.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+            if (node.has("number")) {
+                entity.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             }
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), FanFanLevel.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), FanFanLevel.class));
             }
             return entity;
         }
@@ -216,8 +216,8 @@ public class Fan<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), FanMode.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), FanMode.class));
             }
             return entity;
         }
@@ -277,7 +277,7 @@ public class Fan<T extends EntityType> extends IntentionEntity<T, general> {
      * Returns the same value as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return this.entity_type;
     }
 

@@ -112,9 +112,9 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
             satisfactionEvaluation entity = new satisfactionEvaluation();
             // source is read unconditionally, with no node.q check, because it is required; result
             // is read only when node.q holds for its key.
-            entity.setSource(IntentUtils.readSlot(node.o("source"), String.class));
-            if (node.q("result")) {
-                entity.setResult(IntentUtils.readSlot(node.o("result"), SatisfactionEvaluationResult.class));
+            entity.setSource(IntentUtils.readSlot(node.get("source"), String.class));
+            if (node.has("result")) {
+                entity.setResult(IntentUtils.readSlot(node.get("result"), SatisfactionEvaluationResult.class));
             }
             return entity;
         }
@@ -180,7 +180,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     @Override
-    public T __1() {
+    public T entity() {
         return this.entity_type;
     }
 

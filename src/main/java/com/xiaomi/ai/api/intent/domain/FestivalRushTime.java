@@ -34,7 +34,7 @@ public class FestivalRushTime<T extends EntityType> extends IntentionEntity<T, g
      * A new general is built on each call; the cast to T is unchecked.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return (T) new general();
     }
 }

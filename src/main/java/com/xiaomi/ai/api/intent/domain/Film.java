@@ -41,14 +41,14 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Film read(JsonNode json, Optional<String> customType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Film intention = new Film(IntentUtils.readEntityType(json, "Film", customType));
-        if (json.q("name")) {
-            intention.setName(IntentUtils.readSlot(json.o("name"), String.class));
+        if (json.has("name")) {
+            intention.setName(IntentUtils.readSlot(json.get("name"), String.class));
         }
-        if (json.q("artist")) {
-            intention.setArtist(IntentUtils.readSlot(json.o("artist"), Miai.Artist.class));
+        if (json.has("artist")) {
+            intention.setArtist(IntentUtils.readSlot(json.get("artist"), Miai.Artist.class));
         }
-        if (json.q("playtime")) {
-            intention.setPlaytime(IntentUtils.readSlot(json.o("playtime"), Miai.Datetime.class));
+        if (json.has("playtime")) {
+            intention.setPlaytime(IntentUtils.readSlot(json.get("playtime"), Miai.Datetime.class));
         }
         return intention;
     }

@@ -37,12 +37,12 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static FindPhone read(JsonNode json, Optional<String> customType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         FindPhone intention = new FindPhone(IntentUtils.readEntityType(json, "FindPhone", customType));
-        intention.setName(IntentUtils.readSlot(json.o("name"), String.class));
-        if (json.q("resource_id")) {
-            intention.setResourceId(IntentUtils.readSlot(json.o("resource_id"), String.class));
+        intention.setName(IntentUtils.readSlot(json.get("name"), String.class));
+        if (json.has("resource_id")) {
+            intention.setResourceId(IntentUtils.readSlot(json.get("resource_id"), String.class));
         }
-        if (json.q("phone_brief")) {
-            intention.setPhoneBrief(IntentUtils.readSlot(json.o("phone_brief"), String.class));
+        if (json.has("phone_brief")) {
+            intention.setPhoneBrief(IntentUtils.readSlot(json.get("phone_brief"), String.class));
         }
         return intention;
     }

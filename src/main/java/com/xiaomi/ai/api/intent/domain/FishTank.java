@@ -45,26 +45,26 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static FishTank read(JsonNode json, Optional<String> customType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         FishTank intention = new FishTank(IntentUtils.readEntityType(json, "FishTank", customType));
-        if (json.q("device")) {
-            intention.setDevice(IntentUtils.readSlot(json.o("device"), String.class));
+        if (json.has("device")) {
+            intention.setDevice(IntentUtils.readSlot(json.get("device"), String.class));
         }
-        if (json.q("room")) {
-            intention.setRoom(IntentUtils.readSlot(json.o("room"), String.class));
+        if (json.has("room")) {
+            intention.setRoom(IntentUtils.readSlot(json.get("room"), String.class));
         }
-        if (json.q("is_all_to_operate")) {
-            intention.setIsAllToOperate(IntentUtils.readSlot(json.o("is_all_to_operate"), Boolean.class));
+        if (json.has("is_all_to_operate")) {
+            intention.setIsAllToOperate(IntentUtils.readSlot(json.get("is_all_to_operate"), Boolean.class));
         }
-        if (json.q("sub_category")) {
-            intention.setSubCategory(IntentUtils.readSlot(json.o("sub_category"), String.class));
+        if (json.has("sub_category")) {
+            intention.setSubCategory(IntentUtils.readSlot(json.get("sub_category"), String.class));
         }
-        if (json.q("service_entity")) {
-            intention.setServiceEntity(IntentUtils.readSlot(json.o("service_entity"), String.class));
+        if (json.has("service_entity")) {
+            intention.setServiceEntity(IntentUtils.readSlot(json.get("service_entity"), String.class));
         }
-        if (json.q("description")) {
-            intention.setDescription(IntentUtils.readSlot(json.o("description"), String.class));
+        if (json.has("description")) {
+            intention.setDescription(IntentUtils.readSlot(json.get("description"), String.class));
         }
-        if (json.q("timing")) {
-            intention.setTiming(IntentUtils.readSlot(json.o("timing"), Miai.Datetime.class));
+        if (json.has("timing")) {
+            intention.setTiming(IntentUtils.readSlot(json.get("timing"), Miai.Datetime.class));
         }
         return intention;
     }
@@ -229,8 +229,8 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
          */
         public static pumpFlux read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             pumpFlux intention = new pumpFlux();
-                if (json.q("value")) {
-                    intention.setValue(IntentUtils.readSlot(json.o("value"), Miai.Number.class));
+                if (json.has("value")) {
+                    intention.setValue(IntentUtils.readSlot(json.get("value"), Miai.Number.class));
                 }
             return intention;
         }

@@ -431,15 +431,15 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Fitness read(JsonNode node, Optional<String> key) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Fitness<general> ret = new Fitness<>();
-        ret.setMode(IntentUtils.readSlot(node.o("mode"), FitnessMode.class));
-        if (node.q("reminder_type")) {
-            ret.setReminderType(IntentUtils.readSlot(node.o("reminder_type"),ReminderType.class));
+        ret.setMode(IntentUtils.readSlot(node.get("mode"), FitnessMode.class));
+        if (node.has("reminder_type")) {
+            ret.setReminderType(IntentUtils.readSlot(node.get("reminder_type"),ReminderType.class));
         }
-        if (node.q("goal")) {
-            ret.setGoal(IntentUtils.readSlot(node.o("goal"),Double.class));
+        if (node.has("goal")) {
+            ret.setGoal(IntentUtils.readSlot(node.get("goal"),Double.class));
         }
-        if (node.q("unit")) {
-            ret.setUnit(IntentUtils.readSlot(node.o("unit"),UnitType.class));
+        if (node.has("unit")) {
+            ret.setUnit(IntentUtils.readSlot(node.get("unit"),UnitType.class));
         }
         return ret;
     }

@@ -97,12 +97,12 @@ public class FitnessTarget<T extends EntityType> extends IntentionEntity<T, gene
         // The entity type is read first, by the name FitnessTarget and the caller's key. The slots
         // are then filled onto that instance, with mode read unconditionally.
         FitnessTarget<?> ret = new FitnessTarget<>(IntentUtils.readEntityType(node,"FitnessTarget",key));
-        ret.setMode(IntentUtils.readSlot(node.o("mode"), FitnessMode.class));
-        if (node.q("goal")) {
-            ret.setGoal(IntentUtils.readSlot(node.o("goal"),Double.class));
+        ret.setMode(IntentUtils.readSlot(node.get("mode"), FitnessMode.class));
+        if (node.has("goal")) {
+            ret.setGoal(IntentUtils.readSlot(node.get("goal"),Double.class));
         }
-        if (node.q("unit")) {
-            ret.setUnit(IntentUtils.readSlot(node.o("unit"),UnitType.class));
+        if (node.has("unit")) {
+            ret.setUnit(IntentUtils.readSlot(node.get("unit"),UnitType.class));
         }
         return ret;
     }

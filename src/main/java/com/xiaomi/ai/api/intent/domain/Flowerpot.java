@@ -133,26 +133,26 @@ public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>
         // The entity type is read first, by the name Flowerpot and the caller's key. Each optional
         // slot is then read only when q reports its key.
         Flowerpot<?> ret = new Flowerpot<>(IntentUtils.readEntityType(node,"Flowerpot",key));
-        if (node.q("device")) {
-            ret.setDevice(IntentUtils.readSlot(node.o("device"),String.class));
+        if (node.has("device")) {
+            ret.setDevice(IntentUtils.readSlot(node.get("device"),String.class));
         }
-        if (node.q("room")) {
-            ret.setRoom(IntentUtils.readSlot(node.o("room"),String.class));
+        if (node.has("room")) {
+            ret.setRoom(IntentUtils.readSlot(node.get("room"),String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            ret.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"),Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            ret.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"),Boolean.class));
         }
-        if (node.q("sub_category")) {
-            ret.setSubCategory(IntentUtils.readSlot(node.o("sub_category"),String.class));
+        if (node.has("sub_category")) {
+            ret.setSubCategory(IntentUtils.readSlot(node.get("sub_category"),String.class));
         }
-        if (node.q("service_entity")) {
-            ret.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"),String.class));
+        if (node.has("service_entity")) {
+            ret.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"),String.class));
         }
-        if (node.q("description")) {
-            ret.setDescription(IntentUtils.readSlot(node.o("description"),String.class));
+        if (node.has("description")) {
+            ret.setDescription(IntentUtils.readSlot(node.get("description"),String.class));
         }
-        if (node.q("timing")) {
-            ret.setTiming(IntentUtils.readSlot(node.o("timing"),Miai.Datetime.class));
+        if (node.has("timing")) {
+            ret.setTiming(IntentUtils.readSlot(node.get("timing"),Miai.Datetime.class));
         }
         return ret;
     }

@@ -112,8 +112,8 @@ public class Font<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static setting read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Font.setting slotType = new Font.setting();
-            if (node.q("opt")) {
-                slotType.setOpt(IntentUtils.readSlot(node.o("opt"), Font.SetingOpt.class));
+            if (node.has("opt")) {
+                slotType.setOpt(IntentUtils.readSlot(node.get("opt"), Font.SetingOpt.class));
             }
             return slotType;
         }
@@ -149,7 +149,7 @@ public class Font<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static JsonNode write(Font value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-        JsonObjectNode node = IntentUtils.writeEntityType(value.entity_type);
+        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
         return node;
     }
 }

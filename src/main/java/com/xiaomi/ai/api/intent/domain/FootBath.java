@@ -212,8 +212,8 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static FootBath.heatLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             FootBath.heatLevel slotType = new FootBath.heatLevel();
-            if (node.q("value")) {
-                slotType.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                slotType.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return slotType;
         }
@@ -247,8 +247,8 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static FootBath.mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             FootBath.mode slotType = new FootBath.mode();
-            if (node.q("name")) {
-                slotType.setName(IntentUtils.readSlot(node.o("name"), FootBath.FootBathMode.class));
+            if (node.has("name")) {
+                slotType.setName(IntentUtils.readSlot(node.get("name"), FootBath.FootBathMode.class));
             }
             return slotType;
         }
@@ -294,26 +294,26 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static FootBath read(JsonNode node, Optional<String> path) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         FootBath T = new FootBath(IntentUtils.readEntityType(node, "FootBath", path));
-        if (node.q("device")) {
-            T.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            T.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            T.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            T.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            T.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            T.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            T.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            T.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            T.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            T.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            T.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            T.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            T.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            T.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return T;
     }
@@ -321,7 +321,7 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
     public static JsonNode write(FootBath value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Slots are added on top of the object from writeEntityType, in the same order that read
         // checks them. Absent slots add no key.
-        JsonObjectNode node = IntentUtils.writeEntityType(value.entity_type);
+        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
         if (value.device.isPresent()) {
             node.set(IntentUtils.writeSlot((Slot) value.device.get()), "device");
         }

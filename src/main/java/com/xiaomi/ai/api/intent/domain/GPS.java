@@ -36,8 +36,8 @@ public class GPS<T extends EntityType> extends IntentionEntity<T, general> {
     public static GPS<? extends EntityType> read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // The entity type is resolved first, so the instance exists before any slot is attached.
         GPS<EntityType> x = new GPS<>(IntentUtils.readEntityType(node, "GPS", entityType));
-        if (node.q("delay")) {
-            x.setDelay(IntentUtils.readSlot(node.o("delay"), Miai.Duration.class));
+        if (node.has("delay")) {
+            x.setDelay(IntentUtils.readSlot(node.get("delay"), Miai.Duration.class));
         }
         return x;
     }

@@ -49,8 +49,8 @@ public class Garbage<T extends EntityType> extends IntentionEntity<T, general> {
         Garbage<EntityType> x = new Garbage<>(IntentUtils.readEntityType(node, "Garbage", entityType));
         // The reads are not guarded by any presence test, so every incoming node is expected to
         // carry both the entity and attribute keys.
-        x.setEntity(IntentUtils.readSlot(node.o("entity"), String.class));
-        x.setAttribute(IntentUtils.readSlot(node.o("attribute"), String.class));
+        x.setEntity(IntentUtils.readSlot(node.get("entity"), String.class));
+        x.setAttribute(IntentUtils.readSlot(node.get("attribute"), String.class));
         return x;
     }
 

@@ -43,28 +43,28 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
         // The entity type is read before the slots. Each optional key is handled independently, so
         // any subset may be present, and an absent key keeps its field EMPTY.
         Gateway<EntityType> x = new Gateway<>(IntentUtils.readEntityType(node, "Gateway", entityType));
-        if (node.q("device")) {
-            x.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            x.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            x.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            x.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
+        if (node.has("is_all_to_operate")) {
             // This is the only Boolean slot, and timing the only Miai.Datetime slot. The rest are
             // String slots.
-            x.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+            x.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            x.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            x.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            x.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            x.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            x.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            x.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            x.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            x.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return x;
     }

@@ -134,32 +134,32 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
     public static GermicidalLamp read(JsonNode node, Optional<String> version) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         GermicidalLamp entity = new GermicidalLamp(IntentUtils.readEntityType(node, "GermicidalLamp", version));
 
-        if (node.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
 
-        if (node.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
 
-        if (node.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (node.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
 
-        if (node.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
 
-        if (node.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
 
-        if (node.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -172,19 +172,19 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
         // Only present slots are emitted. An absent slot adds no key, so reading the output leaves
         // it empty again. put takes the value first and the key second.
         if (entity.device.isPresent())
-            node.put(IntentUtils.writeSlot(entity.device.get()), "device");
+            node.put(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
         if (entity.room.isPresent())
-            node.put(IntentUtils.writeSlot(entity.room.get()), "room");
+            node.put(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
         if (entity.is_all_to_operate.isPresent())
-            node.put(IntentUtils.writeSlot(entity.is_all_to_operate.get()), "is_all_to_operate");
+            node.put(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
         if (entity.sub_category.isPresent())
-            node.put(IntentUtils.writeSlot(entity.sub_category.get()), "sub_category");
+            node.put(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
         if (entity.service_entity.isPresent())
-            node.put(IntentUtils.writeSlot(entity.service_entity.get()), "service_entity");
+            node.put(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
         if (entity.description.isPresent())
-            node.put(IntentUtils.writeSlot(entity.description.get()), "description");
+            node.put(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
         if (entity.timing.isPresent())
-            node.put(IntentUtils.writeSlot(entity.timing.get()), "timing");
+            node.put(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
         return node;
     }
 
@@ -240,8 +240,8 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
         public static targetTime read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             targetTime entity = new targetTime();
 
-            if (node.q("value")) {
-                entity.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
 
             return entity;

@@ -129,32 +129,32 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
     public static HealthPot read(JsonNode node, Optional<String> version) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         HealthPot entity = new HealthPot(IntentUtils.readEntityType(node, "HealthPot", version));
 
-        if (node.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
 
-        if (node.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
 
-        if (node.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (node.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
 
-        if (node.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
 
-        if (node.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
 
-        if (node.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -165,19 +165,19 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
         // ClassCastException here. Absent slots add no key, which keeps read and write symmetric.
         JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent())
-            node.put(IntentUtils.writeSlot(entity.device.get()), "device");
+            node.put(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
         if (entity.room.isPresent())
-            node.put(IntentUtils.writeSlot(entity.room.get()), "room");
+            node.put(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
         if (entity.is_all_to_operate.isPresent())
-            node.put(IntentUtils.writeSlot(entity.is_all_to_operate.get()), "is_all_to_operate");
+            node.put(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
         if (entity.sub_category.isPresent())
-            node.put(IntentUtils.writeSlot(entity.sub_category.get()), "sub_category");
+            node.put(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
         if (entity.service_entity.isPresent())
-            node.put(IntentUtils.writeSlot(entity.service_entity.get()), "service_entity");
+            node.put(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
         if (entity.description.isPresent())
-            node.put(IntentUtils.writeSlot(entity.description.get()), "description");
+            node.put(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
         if (entity.timing.isPresent())
-            node.put(IntentUtils.writeSlot(entity.timing.get()), "timing");
+            node.put(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
         return node;
     }
 
@@ -216,8 +216,8 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
 
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), HealthPotMode.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), HealthPotMode.class));
             }
 
             return entity;
@@ -248,8 +248,8 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
         public static cooking read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             cooking entity = new cooking();
 
-            if (node.q("mode")) {
-                entity.setMode(IntentUtils.readSlot(node.o("mode"), HealthPotMode.class));
+            if (node.has("mode")) {
+                entity.setMode(IntentUtils.readSlot(node.get("mode"), HealthPotMode.class));
             }
 
             return entity;

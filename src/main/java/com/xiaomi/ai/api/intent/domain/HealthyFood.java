@@ -75,10 +75,10 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
 
         // name is read without a node.q check, unlike type, so the input is expected to always
         // carry a "name" key.
-        entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+        entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
-        if (node.q("type")) {
-            entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+        if (node.has("type")) {
+            entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
         }
 
         return entity;
@@ -91,7 +91,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         // name is written unconditionally, while type adds its key only when present.
         node.put(IntentUtils.writeSlot(entity.name), "name");
         if (entity.type.isPresent())
-            node.put(IntentUtils.writeSlot(entity.type.get()), "type");
+            node.put(IntentUtils.writeSlot((Slot) entity.type.get()), "type");
         return node;
     }
 
@@ -119,7 +119,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         public static crowd read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             crowd entity = new crowd();
 
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return entity;
         }
@@ -160,7 +160,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         public static momInfant read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             momInfant entity = new momInfant();
 
-            entity.setStatus(IntentUtils.readSlot(node.o("status"), String.class));
+            entity.setStatus(IntentUtils.readSlot(node.get("status"), String.class));
 
             return entity;
         }
@@ -202,7 +202,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         public static details read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             details entity = new details();
 
-            entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
 
             return entity;
         }
@@ -240,7 +240,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         public static season read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             season entity = new season();
 
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return entity;
         }
@@ -278,7 +278,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         public static regimen read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             regimen entity = new regimen();
 
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return entity;
         }
@@ -316,7 +316,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         public static nutrition read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             nutrition entity = new nutrition();
 
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return entity;
         }

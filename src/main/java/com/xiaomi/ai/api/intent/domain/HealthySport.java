@@ -43,7 +43,7 @@ public class HealthySport<T extends EntityType> extends IntentionEntity<T, gener
    */
   public static HealthySport read(JsonNode data, Optional<String> version) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     HealthySport entity = new HealthySport(IntentUtils.readEntityType(data, "HealthySport", version));
-    entity.setName(IntentUtils.readSlot(data.o("name"), String.class));
+    entity.setName(IntentUtils.readSlot(data.get("name"), String.class));
     return entity;
   }
 
@@ -99,7 +99,7 @@ public class HealthySport<T extends EntityType> extends IntentionEntity<T, gener
 
     public static momInfant read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       momInfant entity = new momInfant();
-      entity.setStatus(IntentUtils.readSlot(data.o("status"), String.class));
+      entity.setStatus(IntentUtils.readSlot(data.get("status"), String.class));
       return entity;
     }
 

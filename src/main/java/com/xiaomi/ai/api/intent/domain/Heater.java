@@ -46,32 +46,32 @@ public class Heater<T extends EntityType> extends IntentionEntity<T, general> {
    */
   public static Heater read(JsonNode data, Optional<String> version) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     Heater entity = new Heater(IntentUtils.readEntityType(data, "Heater", version));
-    if (data.q("device")) {
-      entity.setDevice(IntentUtils.readSlot(data.o("device"), String.class));
+    if (data.has("device")) {
+      entity.setDevice(IntentUtils.readSlot(data.get("device"), String.class));
     }
 
-    if (data.q("room")) {
-      entity.setRoom(IntentUtils.readSlot(data.o("room"), String.class));
+    if (data.has("room")) {
+      entity.setRoom(IntentUtils.readSlot(data.get("room"), String.class));
     }
 
-    if (data.q("is_all_to_operate")) {
-      entity.setIsAllToOperate(IntentUtils.readSlot(data.o("is_all_to_operate"), Boolean.class));
+    if (data.has("is_all_to_operate")) {
+      entity.setIsAllToOperate(IntentUtils.readSlot(data.get("is_all_to_operate"), Boolean.class));
     }
 
-    if (data.q("sub_category")) {
-      entity.setSubCategory(IntentUtils.readSlot(data.o("sub_category"), String.class));
+    if (data.has("sub_category")) {
+      entity.setSubCategory(IntentUtils.readSlot(data.get("sub_category"), String.class));
     }
 
-    if (data.q("service_entity")) {
-      entity.setServiceEntity(IntentUtils.readSlot(data.o("service_entity"), String.class));
+    if (data.has("service_entity")) {
+      entity.setServiceEntity(IntentUtils.readSlot(data.get("service_entity"), String.class));
     }
 
-    if (data.q("description")) {
-      entity.setDescription(IntentUtils.readSlot(data.o("description"), String.class));
+    if (data.has("description")) {
+      entity.setDescription(IntentUtils.readSlot(data.get("description"), String.class));
     }
 
-    if (data.q("timing")) {
-      entity.setTiming(IntentUtils.readSlot(data.o("timing"), Miai.Datetime.class));
+    if (data.has("timing")) {
+      entity.setTiming(IntentUtils.readSlot(data.get("timing"), Miai.Datetime.class));
     }
 
     return entity;
@@ -206,8 +206,8 @@ public class Heater<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static temperature read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       temperature entity = new temperature();
-      if (data.q("value")) {
-        entity.setValue(IntentUtils.readSlot(data.o("value"), Miai.Number.class));
+      if (data.has("value")) {
+        entity.setValue(IntentUtils.readSlot(data.get("value"), Miai.Number.class));
       }
 
       return entity;
@@ -258,12 +258,12 @@ public class Heater<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static heatLevel read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       heatLevel entity = new heatLevel();
-      if (data.q("number")) {
-        entity.setNumber(IntentUtils.readSlot(data.o("number"), Miai.Number.class));
+      if (data.has("number")) {
+        entity.setNumber(IntentUtils.readSlot(data.get("number"), Miai.Number.class));
       }
 
-      if (data.q("name")) {
-        entity.setName(IntentUtils.readSlot(data.o("name"), Heater.HeaterHeatLevel.class));
+      if (data.has("name")) {
+        entity.setName(IntentUtils.readSlot(data.get("name"), Heater.HeaterHeatLevel.class));
       }
 
       return entity;

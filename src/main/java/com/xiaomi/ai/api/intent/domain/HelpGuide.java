@@ -158,7 +158,7 @@ public class HelpGuide<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static newFunction read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       newFunction entity = new newFunction();
-      entity.setVersion(IntentUtils.readSlot(data.o("version"), String.class));
+      entity.setVersion(IntentUtils.readSlot(data.get("version"), String.class));
       return entity;
     }
 
@@ -299,7 +299,7 @@ public class HelpGuide<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static detailedFunction read(JsonNode data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       detailedFunction entity = new detailedFunction();
-      entity.setName(IntentUtils.readSlot(data.o("name"), String.class));
+      entity.setName(IntentUtils.readSlot(data.get("name"), String.class));
       return entity;
     }
 

@@ -78,7 +78,7 @@ public class HighBeam<T extends EntityType> extends IntentionEntity<T, general> 
             brightnessLevel entity = new brightnessLevel();
             // Read without a guard, unlike the optional slots elsewhere, because value is
             // required.
-            entity.setValue(IntentUtils.<Integer>readSlot(scope.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(scope.get("value"), Integer.class));
 
             return entity;
         }
@@ -127,7 +127,7 @@ public class HighBeam<T extends EntityType> extends IntentionEntity<T, general> 
         @SuppressWarnings("unused")
         public static brightness read(JsonNode scope) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness entity = new brightness();
-            entity.setValue(IntentUtils.<Integer>readSlot(scope.o("value"), Integer.class));
+            entity.setValue(IntentUtils.<Integer>readSlot(scope.get("value"), Integer.class));
 
             return entity;
         }

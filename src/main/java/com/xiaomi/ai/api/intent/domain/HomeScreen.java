@@ -106,8 +106,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             tabPage entity = new tabPage();
             // Optional slot: it is set only when the guard passes; otherwise the field keeps its
             // EMPTY default.
-            if (scope.q("tabPage")) {
-                entity.setTabPage(IntentUtils.<Page>readSlot(scope.o("tabPage"), Page.class));
+            if (scope.has("tabPage")) {
+                entity.setTabPage(IntentUtils.<Page>readSlot(scope.get("tabPage"), Page.class));
             }
             return entity;
         }
@@ -229,8 +229,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
         @SuppressWarnings("unused")
         public static mode read(JsonNode scope) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
-            if (scope.q("mode")) {
-                entity.setMode(IntentUtils.<HomeScreenMode>readSlot(scope.o("mode"), HomeScreenMode.class));
+            if (scope.has("mode")) {
+                entity.setMode(IntentUtils.<HomeScreenMode>readSlot(scope.get("mode"), HomeScreenMode.class));
             }
             return entity;
         }

@@ -40,28 +40,28 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
         Hood entity = new Hood(
                 IntentUtils.<EntityType>readEntityType(scope, Hood.class.getSimpleName(), null_scop)
         );
-        if (scope.q("device")) {
-            entity.setDevice(IntentUtils.<String>readSlot(scope.o("device"), String.class));
+        if (scope.has("device")) {
+            entity.setDevice(IntentUtils.<String>readSlot(scope.get("device"), String.class));
         }
-        if (scope.q("room")) {
-            entity.setRoom(IntentUtils.<String>readSlot(scope.o("room"), String.class));
+        if (scope.has("room")) {
+            entity.setRoom(IntentUtils.<String>readSlot(scope.get("room"), String.class));
         }
-        if (scope.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(scope.o("is_all_to_operate"), Boolean.class));
+        if (scope.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(scope.get("is_all_to_operate"), Boolean.class));
         }
-        if (scope.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.<String>readSlot(scope.o("sub_category"), String.class));
+        if (scope.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.<String>readSlot(scope.get("sub_category"), String.class));
         }
-        if (scope.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.<String>readSlot(scope.o("service_entity"), String.class));
+        if (scope.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.<String>readSlot(scope.get("service_entity"), String.class));
         }
-        if (scope.q("description")) {
-            entity.setDescription(IntentUtils.<String>readSlot(scope.o("description"), String.class));
+        if (scope.has("description")) {
+            entity.setDescription(IntentUtils.<String>readSlot(scope.get("description"), String.class));
         }
-        if (scope.q("timing")) {
+        if (scope.has("timing")) {
             // timing is read as a Miai.Datetime slot, unlike the String and Boolean context slots
             // above.
-            entity.setTiming(IntentUtils.<Miai.Datetime>readSlot(scope.o("timing"), Miai.Datetime.class));
+            entity.setTiming(IntentUtils.<Miai.Datetime>readSlot(scope.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
@@ -223,11 +223,11 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
             fanLevel entity = new fanLevel();
             // number is read as a Miai.Number slot, while name is read through the HoodFanLevel
             // enum below.
-            if (scope.q("number")) {
-                entity.setNumber(IntentUtils.<Miai.Number>readSlot(scope.o("number"), Miai.Number.class));
+            if (scope.has("number")) {
+                entity.setNumber(IntentUtils.<Miai.Number>readSlot(scope.get("number"), Miai.Number.class));
             }
-            if (scope.q("name")) {
-                entity.setName(IntentUtils.<HoodFanLevel>readSlot(scope.o("name"), HoodFanLevel.class));
+            if (scope.has("name")) {
+                entity.setName(IntentUtils.<HoodFanLevel>readSlot(scope.get("name"), HoodFanLevel.class));
             }
             return entity;
         }

@@ -56,23 +56,23 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
 			NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		Hotel entity = new Hotel(IntentUtils.readEntityType(jsonNode, "Hotel", from));
 
-		if (jsonNode.q("name")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("name"), String.class);
+		if (jsonNode.has("name")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("name"), String.class);
 			entity.setName(s);
 		}
 
-		if (jsonNode.q("city")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("city"), Miai.City.class);
+		if (jsonNode.has("city")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("city"), Miai.City.class);
 			entity.setCity(s);
 		}
 
-		if (jsonNode.q("address")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("address"), String.class);
+		if (jsonNode.has("address")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("address"), String.class);
 			entity.setAddress(s);
 		}
 
-		if (jsonNode.q("star_level")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("star_level"), Integer.class);
+		if (jsonNode.has("star_level")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("star_level"), Integer.class);
 			entity.setStarLevel(s);
 		}
 
@@ -245,18 +245,18 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
 		public static specificRoom read(final JsonNode jsonNode) throws JsonProcessingException,
 				InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			specificRoom entity = new specificRoom();
-			if (jsonNode.q("type")) {
-				Slot s = IntentUtils.readSlot(jsonNode.o("type"), RoomType.class);
+			if (jsonNode.has("type")) {
+				Slot s = IntentUtils.readSlot(jsonNode.get("type"), RoomType.class);
 				entity.setType(s);
 			}
 
-			if (jsonNode.q("min_price")) {
-				Slot s = IntentUtils.readSlot(jsonNode.o("min_price"), Integer.class);
+			if (jsonNode.has("min_price")) {
+				Slot s = IntentUtils.readSlot(jsonNode.get("min_price"), Integer.class);
 				entity.setMinPrice(s);
 			}
 
-			if (jsonNode.q("max_price")) {
-				Slot s = IntentUtils.readSlot(jsonNode.o("max_price"), Integer.class);
+			if (jsonNode.has("max_price")) {
+				Slot s = IntentUtils.readSlot(jsonNode.get("max_price"), Integer.class);
 				entity.setMaxPrice(s);
 			}
 

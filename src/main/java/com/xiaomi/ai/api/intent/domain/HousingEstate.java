@@ -55,25 +55,25 @@ public class HousingEstate<T extends EntityType> extends IntentionEntity<T, gene
 			NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		HousingEstate entity = new HousingEstate(IntentUtils.readEntityType(jsonNode, "HousingEstate", from));
 
-		if (jsonNode.q("name")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("name"), String.class);
+		if (jsonNode.has("name")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("name"), String.class);
 			entity.setName(s);
 		}
 
-		if (jsonNode.q("city")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("city"), Miai.City.class);
+		if (jsonNode.has("city")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("city"), Miai.City.class);
 			entity.setCity(s);
 		}
 
 		// district is parsed as Miai.District, while area below stays a plain String. Changing
 		// either type here must be matched in the field, getter and setter.
-		if (jsonNode.q("district")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("district"), Miai.District.class);
+		if (jsonNode.has("district")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("district"), Miai.District.class);
 			entity.setDistrict(s);
 		}
 
-		if (jsonNode.q("area")) {
-			Slot s = IntentUtils.readSlot(jsonNode.o("area"), String.class);
+		if (jsonNode.has("area")) {
+			Slot s = IntentUtils.readSlot(jsonNode.get("area"), String.class);
 			entity.setArea(s);
 		}
 

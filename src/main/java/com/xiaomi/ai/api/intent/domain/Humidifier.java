@@ -52,26 +52,26 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T, general
     public static Humidifier read(JsonNode objectNode, Optional<String> version) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // The literal name is fixed here and does not follow a rename of the class.
         Humidifier entity = new Humidifier(IntentUtils.<EntityType>readEntityType(objectNode, "Humidifier", version));
-        if (objectNode.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(objectNode.o("device"), String.class));
+        if (objectNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(objectNode.get("device"), String.class));
         }
-        if (objectNode.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(objectNode.o("room"), String.class));
+        if (objectNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(objectNode.get("room"), String.class));
         }
-        if (objectNode.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(objectNode.o("is_all_to_operate"), Boolean.class));
+        if (objectNode.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(objectNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (objectNode.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(objectNode.o("sub_category"), String.class));
+        if (objectNode.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(objectNode.get("sub_category"), String.class));
         }
-        if (objectNode.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(objectNode.o("service_entity"), String.class));
+        if (objectNode.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(objectNode.get("service_entity"), String.class));
         }
-        if (objectNode.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(objectNode.o("description"), String.class));
+        if (objectNode.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(objectNode.get("description"), String.class));
         }
-        if (objectNode.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(objectNode.o("timing"), Miai.Datetime.class));
+        if (objectNode.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(objectNode.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
@@ -232,8 +232,8 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T, general
 
         public static relativeHumidity read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             relativeHumidity entity = new relativeHumidity();
-            if (objectNode.q("value")) {
-                entity.setValue(IntentUtils.readSlot(objectNode.o("value"), Miai.Number.class));
+            if (objectNode.has("value")) {
+                entity.setValue(IntentUtils.readSlot(objectNode.get("value"), Miai.Number.class));
             }
             return entity;
         }
@@ -265,8 +265,8 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T, general
 
         public static mode read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity = new mode();
-            if (objectNode.q("name")) {
-                entity.setName(IntentUtils.readSlot(objectNode.o("name"), HumidifierMode.class));
+            if (objectNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(objectNode.get("name"), HumidifierMode.class));
             }
             return entity;
         }
@@ -299,11 +299,11 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T, general
 
         public static fanLevel read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fanLevel entity = new fanLevel();
-            if (objectNode.q("number")) {
-                entity.setNumber(IntentUtils.readSlot(objectNode.o("number"), Miai.Number.class));
+            if (objectNode.has("number")) {
+                entity.setNumber(IntentUtils.readSlot(objectNode.get("number"), Miai.Number.class));
             }
-            if (objectNode.q("name")) {
-                entity.setName(IntentUtils.readSlot(objectNode.o("name"), HumidifierFanLevel.class));
+            if (objectNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(objectNode.get("name"), HumidifierFanLevel.class));
             }
             return entity;
         }

@@ -76,7 +76,7 @@ public class Ihc<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static brightnessLevel read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel entity = new brightnessLevel();
-            entity.setValue(IntentUtils.readSlot(objectNode.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(objectNode.get("value"), Integer.class));
             return entity;
         }
 
@@ -116,7 +116,7 @@ public class Ihc<T extends EntityType> extends IntentionEntity<T, general> {
         public static brightness read(JsonNode objectNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness entity = new brightness();
             // Read unconditionally, as in brightnessLevel.
-            entity.setValue(IntentUtils.readSlot(objectNode.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(objectNode.get("value"), Integer.class));
             return entity;
         }
 

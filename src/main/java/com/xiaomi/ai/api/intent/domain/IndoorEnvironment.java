@@ -36,14 +36,14 @@ public class IndoorEnvironment<T extends EntityType> extends IntentionEntity<T, 
      */
     public static IndoorEnvironment read(JsonNode objectNode, Optional<String> version) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         IndoorEnvironment entity = new IndoorEnvironment(IntentUtils.<EntityType>readEntityType(objectNode, "IndoorEnvironment", version));
-        if (objectNode.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(objectNode.o("device"), String.class));
+        if (objectNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(objectNode.get("device"), String.class));
         }
-        if (objectNode.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(objectNode.o("room"), String.class));
+        if (objectNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(objectNode.get("room"), String.class));
         }
-        if (objectNode.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(objectNode.o("is_all_to_operate"), Boolean.class));
+        if (objectNode.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(objectNode.get("is_all_to_operate"), Boolean.class));
         }
         return entity;
     }

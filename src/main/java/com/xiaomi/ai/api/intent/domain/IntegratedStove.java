@@ -40,11 +40,11 @@ public class IntegratedStove<T extends EntityType> extends IntentionEntity<T, ge
                 throws JsonProcessingException, InvocationTargetException,
                 NoSuchMethodException, IllegalAccessException {
             fanLevel entity = new fanLevel();
-            if (node.q("number")) {
-                entity.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+            if (node.has("number")) {
+                entity.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             }
-            if (node.q("name")) {
-                entity.setName(IntentUtils.readSlot(node.o("name"), IntegratedStoveFanLevel.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), IntegratedStoveFanLevel.class));
             }
             return entity;
         }
@@ -173,26 +173,26 @@ public class IntegratedStove<T extends EntityType> extends IntentionEntity<T, ge
             NoSuchMethodException, IllegalAccessException {
         // If resolving the type throws, no slot is read and no partial entity is returned.
         IntegratedStove entity = new IntegratedStove(IntentUtils.readEntityType(node, "IntegratedStove", name));
-        if (node.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }

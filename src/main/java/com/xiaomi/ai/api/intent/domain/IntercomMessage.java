@@ -31,8 +31,8 @@ public class IntercomMessage<T extends EntityType> extends IntentionEntity<T, ge
             throws JsonProcessingException, InvocationTargetException,
             NoSuchMethodException, IllegalAccessException {
         IntercomMessage entity = new IntercomMessage();
-        if (node.q("text")) {
-            entity.setText(IntentUtils.readSlot(node.o("text"), String.class));
+        if (node.has("text")) {
+            entity.setText(IntentUtils.readSlot(node.get("text"), String.class));
         }
         return entity;
     }

@@ -42,20 +42,20 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T, gener
         // No entity type is read, so an entity built here differs from one built by new
         // IntercomUser() only in its slots.
         IntercomUser entity = new IntercomUser();
-        if (node.q("device_category")) {
-            entity.setDeviceCategory(IntentUtils.readSlot(node.o("device_category"), String.class));
+        if (node.has("device_category")) {
+            entity.setDeviceCategory(IntentUtils.readSlot(node.get("device_category"), String.class));
         }
-        if (node.q("device_name")) {
-            entity.setDeviceName(IntentUtils.readSlot(node.o("device_name"), String.class));
+        if (node.has("device_name")) {
+            entity.setDeviceName(IntentUtils.readSlot(node.get("device_name"), String.class));
         }
-        if (node.q("is_send_all")) {
-            entity.setIsSendAll(IntentUtils.readSlot(node.o("is_send_all"), Boolean.class));
+        if (node.has("is_send_all")) {
+            entity.setIsSendAll(IntentUtils.readSlot(node.get("is_send_all"), Boolean.class));
         }
-        if (node.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("home")) {
-            entity.setHome(IntentUtils.readSlot(node.o("home"), String.class));
+        if (node.has("home")) {
+            entity.setHome(IntentUtils.readSlot(node.get("home"), String.class));
         }
         return entity;
     }

@@ -84,7 +84,7 @@ public class InteriorLights<T extends EntityType> extends IntentionEntity<T, gen
             brightness i = new brightness();
             // value is required, so it is read without the presence check that optional slots get.
             // It holds an Integer.
-            i.setValue(IntentUtils.readSlot(parent.o("value"), Integer.class));
+            i.setValue(IntentUtils.readSlot(parent.get("value"), Integer.class));
             return i;
         }
 
@@ -136,7 +136,7 @@ public class InteriorLights<T extends EntityType> extends IntentionEntity<T, gen
          **/
         public static brightnessLevel read(JsonNode parent) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel i = new brightnessLevel();
-            i.setValue(IntentUtils.readSlot(parent.o("value"), Integer.class));
+            i.setValue(IntentUtils.readSlot(parent.get("value"), Integer.class));
             return i;
         }
 

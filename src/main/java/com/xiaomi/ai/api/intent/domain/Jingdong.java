@@ -36,7 +36,7 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T, general> 
          // The entity type is read first because the constructor needs it. package_name then comes
          // from the same parent node, so both sit at the same level of the JSON.
          Jingdong i = new Jingdong(IntentUtils.readEntityType(parent, "Jingdong", name));
-         i.setPackageName(IntentUtils.readSlot(parent.o("package_name"), String.class));
+         i.setPackageName(IntentUtils.readSlot(parent.get("package_name"), String.class));
          return i;
     }
 
@@ -105,7 +105,7 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T, general> 
         public static search read(JsonNode parent) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             search i = new search();
             // keyword is required and is read without a presence check.
-            i.setKeyword(IntentUtils.readSlot(parent.o("keyword"), String.class));
+            i.setKeyword(IntentUtils.readSlot(parent.get("keyword"), String.class));
             return i;
         }
 
@@ -156,8 +156,8 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T, general> 
             page i = new page();
             // The key is checked first, so a missing "name" leaves the field empty instead of
             // being read.
-            if (parent.q("name")) {
-                i.setName(IntentUtils.readSlot(parent.o("name"), String.class));
+            if (parent.has("name")) {
+                i.setName(IntentUtils.readSlot(parent.get("name"), String.class));
             }
             return i;
         }

@@ -108,17 +108,17 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general> {
          // The entity type is read first. Each optional key is then read from the same parent only
          // if present.
          Joke i = new Joke(IntentUtils.readEntityType(parent, "Joke", name));
-         if (parent.q("audience")) {
-             i.setAudience(IntentUtils.readSlot(parent.o("audience"), AudienceType.class));
+         if (parent.has("audience")) {
+             i.setAudience(IntentUtils.readSlot(parent.get("audience"), AudienceType.class));
          }
-         if (parent.q("tag")) {
-             i.setTag(IntentUtils.readSlot(parent.o("tag"), String.class));
+         if (parent.has("tag")) {
+             i.setTag(IntentUtils.readSlot(parent.get("tag"), String.class));
          }
-         if (parent.q("keyword")) {
-             i.setKeyword(IntentUtils.readSlot(parent.o("keyword"), String.class));
+         if (parent.has("keyword")) {
+             i.setKeyword(IntentUtils.readSlot(parent.get("keyword"), String.class));
          }
-         if (parent.q("contains")) {
-             i.setContains(IntentUtils.readSlot(parent.o("contains"), Boolean.class));
+         if (parent.has("contains")) {
+             i.setContains(IntentUtils.readSlot(parent.get("contains"), Boolean.class));
          }
          return i;
     }

@@ -109,28 +109,28 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general> {
          // The literal "Juicer" and the optional name go to readEntityType first. The optional
          // keys are then read from the same parent.
          Juicer i = new Juicer(IntentUtils.readEntityType(parent, "Juicer", name));
-         if (parent.q("device")) {
-             i.setDevice(IntentUtils.readSlot(parent.o("device"), String.class));
+         if (parent.has("device")) {
+             i.setDevice(IntentUtils.readSlot(parent.get("device"), String.class));
          }
-         if (parent.q("room")) {
-             i.setRoom(IntentUtils.readSlot(parent.o("room"), String.class));
+         if (parent.has("room")) {
+             i.setRoom(IntentUtils.readSlot(parent.get("room"), String.class));
          }
          // The JSON key stays snake_case while the setter is camelCase. Renaming the key here
          // alone would break round trips with write.
-         if (parent.q("is_all_to_operate")) {
-             i.setIsAllToOperate(IntentUtils.readSlot(parent.o("is_all_to_operate"), Boolean.class));
+         if (parent.has("is_all_to_operate")) {
+             i.setIsAllToOperate(IntentUtils.readSlot(parent.get("is_all_to_operate"), Boolean.class));
          }
-         if (parent.q("sub_category")) {
-             i.setSubCategory(IntentUtils.readSlot(parent.o("sub_category"), String.class));
+         if (parent.has("sub_category")) {
+             i.setSubCategory(IntentUtils.readSlot(parent.get("sub_category"), String.class));
          }
-         if (parent.q("service_entity")) {
-             i.setServiceEntity(IntentUtils.readSlot(parent.o("service_entity"), String.class));
+         if (parent.has("service_entity")) {
+             i.setServiceEntity(IntentUtils.readSlot(parent.get("service_entity"), String.class));
          }
-         if (parent.q("description")) {
-             i.setDescription(IntentUtils.readSlot(parent.o("description"), String.class));
+         if (parent.has("description")) {
+             i.setDescription(IntentUtils.readSlot(parent.get("description"), String.class));
          }
-         if (parent.q("timing")) {
-             i.setTiming(IntentUtils.readSlot(parent.o("timing"), Miai.Datetime.class));
+         if (parent.has("timing")) {
+             i.setTiming(IntentUtils.readSlot(parent.get("timing"), Miai.Datetime.class));
          }
          return i;
     }
@@ -298,8 +298,8 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general> {
             mode i = new mode();
             // "name" is read only when present, so an absent key leaves the field empty and write
             // omits it again.
-            if (parent.q("name")) {
-                i.setName(IntentUtils.readSlot(parent.o("name"), JuicerMode.class));
+            if (parent.has("name")) {
+                i.setName(IntentUtils.readSlot(parent.get("name"), JuicerMode.class));
             }
             return i;
         }
@@ -345,8 +345,8 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general> {
          **/
         public static cooking read(JsonNode parent) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             cooking i = new cooking();
-            if (parent.q("mode")) {
-                i.setMode(IntentUtils.readSlot(parent.o("mode"), JuicerMode.class));
+            if (parent.has("mode")) {
+                i.setMode(IntentUtils.readSlot(parent.get("mode"), JuicerMode.class));
             }
             return i;
         }

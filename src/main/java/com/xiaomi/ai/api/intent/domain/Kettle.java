@@ -34,29 +34,29 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general> {
    */
   public static Kettle read(final JsonNode node, final Optional<String> collectionId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     final Kettle entity = new Kettle(IntentUtils.readEntityType(node, "Kettle", collectionId));
-    if (node.q("device")) {
-      entity.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+    if (node.has("device")) {
+      entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.q("room")) {
-      entity.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+    if (node.has("room")) {
+      entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.q("is_all_to_operate")) {
-      entity.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.q("sub_category")) {
-      entity.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.q("service_entity")) {
-      entity.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.q("description")) {
-      entity.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+    if (node.has("description")) {
+      entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.q("timing")) {
+    if (node.has("timing")) {
       // timing is the only slot parsed as Miai.Datetime. The others are String, apart from
       // is_all_to_operate, which is Boolean. Changing a type here also means changing the field,
       // getter and setter types.
-      entity.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+      entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return entity;
   }
@@ -202,8 +202,8 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static temperature read(final JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       final temperature entity = new temperature();
-      if (node.q("value")) {
-        entity.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+      if (node.has("value")) {
+        entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return entity;
     }

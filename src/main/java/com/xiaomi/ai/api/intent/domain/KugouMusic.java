@@ -49,7 +49,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, com.xia
     KugouMusic result = new KugouMusic(IntentUtils
         .readEntityType(__json_data, "KugouMusic", type__o));
     result.package_name = IntentUtils
-        .<String>readSlot(__json_data.o("package_name"), String.class);
+        .<String>readSlot(__json_data.get("package_name"), String.class);
     return result;
   }
 
@@ -84,9 +84,9 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, com.xia
 
     public static playMode read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       playMode result = new playMode();
-      if (__json_data.q("mode")) {
+      if (__json_data.has("mode")) {
         result.mode = Optional.of(IntentUtils
-            .<PlaybackMode.PlayMode>readSlot(__json_data.o("mode"), PlaybackMode.PlayMode.class));
+            .<PlaybackMode.PlayMode>readSlot(__json_data.get("mode"), PlaybackMode.PlayMode.class));
       }
       return result;
     }
@@ -148,8 +148,8 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, com.xia
 
     public static page read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       page result = new page();
-      if (__json_data.q("name")) {
-        result.name = Optional.of(IntentUtils.<String>readSlot(__json_data.o("name"), String.class));
+      if (__json_data.has("name")) {
+        result.name = Optional.of(IntentUtils.<String>readSlot(__json_data.get("name"), String.class));
       }
       return result;
     }
@@ -186,8 +186,8 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, com.xia
 
     public static playSpecificMusic read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       playSpecificMusic result = new playSpecificMusic();
-      if (__json_data.q("song_name")) {
-        result.song_name = Optional.of(IntentUtils.<String>readSlot(__json_data.o("song_name"), String.class));
+      if (__json_data.has("song_name")) {
+        result.song_name = Optional.of(IntentUtils.<String>readSlot(__json_data.get("song_name"), String.class));
       }
       return result;
     }
@@ -274,8 +274,8 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, com.xia
 
     public static searchMusic read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       searchMusic result = new searchMusic();
-      if (__json_data.q("song_name")) {
-        result.song_name = Optional.of(IntentUtils.<String>readSlot(__json_data.o("song_name"), String.class));
+      if (__json_data.has("song_name")) {
+        result.song_name = Optional.of(IntentUtils.<String>readSlot(__json_data.get("song_name"), String.class));
       }
       return result;
     }

@@ -28,9 +28,9 @@ public class LensSetting<T extends EntityType> extends IntentionEntity<T, com.xi
 
   public static LensSetting read(JsonNode __json_data, Optional<String> type__o) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     LensSetting result = new LensSetting();
-    if (__json_data.q("mode")) {
+    if (__json_data.has("mode")) {
       result.mode = Optional.of(IntentUtils
-          .<LensMode>readSlot(__json_data.o("mode"), LensMode.class));
+          .<LensMode>readSlot(__json_data.get("mode"), LensMode.class));
     }
     return result;
   }

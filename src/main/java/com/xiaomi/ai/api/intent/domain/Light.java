@@ -62,27 +62,27 @@ public class Light<T extends EntityType> extends IntentionEntity<T, com.xiaomi.a
   public static Light read(JsonNode __json_data, Optional<String> type__o) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     Light result = new Light(IntentUtils
         .readEntityType(__json_data, "Light", type__o));
-    if (__json_data.q("device")) {
-      result.device = Optional.of(IntentUtils.<String>readSlot(__json_data.o("device"), String.class));
+    if (__json_data.has("device")) {
+      result.device = Optional.of(IntentUtils.<String>readSlot(__json_data.get("device"), String.class));
     }
-    if (__json_data.q("room")) {
-      result.room = Optional.of(IntentUtils.<String>readSlot(__json_data.o("room"), String.class));
+    if (__json_data.has("room")) {
+      result.room = Optional.of(IntentUtils.<String>readSlot(__json_data.get("room"), String.class));
     }
-    if (__json_data.q("is_all_to_operate")) {
-      result.is_all_to_operate = Optional.of(IntentUtils.<Boolean>readSlot(__json_data.o("is_all_to_operate"), Boolean.class));
+    if (__json_data.has("is_all_to_operate")) {
+      result.is_all_to_operate = Optional.of(IntentUtils.<Boolean>readSlot(__json_data.get("is_all_to_operate"), Boolean.class));
     }
-    if (__json_data.q("sub_category")) {
-      result.sub_category = Optional.of(IntentUtils.<String>readSlot(__json_data.o("sub_category"), String.class));
+    if (__json_data.has("sub_category")) {
+      result.sub_category = Optional.of(IntentUtils.<String>readSlot(__json_data.get("sub_category"), String.class));
     }
-    if (__json_data.q("service_entity")) {
-      result.service_entity = Optional.of(IntentUtils.<String>readSlot(__json_data.o("service_entity"), String.class));
+    if (__json_data.has("service_entity")) {
+      result.service_entity = Optional.of(IntentUtils.<String>readSlot(__json_data.get("service_entity"), String.class));
     }
-    if (__json_data.q("description")) {
-      result.description = Optional.of(IntentUtils.<String>readSlot(__json_data.o("description"), String.class));
+    if (__json_data.has("description")) {
+      result.description = Optional.of(IntentUtils.<String>readSlot(__json_data.get("description"), String.class));
     }
-    if (__json_data.q("timing")) {
+    if (__json_data.has("timing")) {
       result.timing = Optional.of(IntentUtils
-          .<Miai.Datetime>readSlot(__json_data.o("timing"), Miai.Datetime.class));
+          .<Miai.Datetime>readSlot(__json_data.get("timing"), Miai.Datetime.class));
     }
     return result;
   }
@@ -134,8 +134,8 @@ public class Light<T extends EntityType> extends IntentionEntity<T, com.xiaomi.a
 
     public static brightness read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       brightness result = new brightness();
-      if (__json_data.q("value")) {
-        result.value = Optional.of(IntentUtils.<Miai.Number>readSlot(__json_data.o("value"), Miai.Number.class));
+      if (__json_data.has("value")) {
+        result.value = Optional.of(IntentUtils.<Miai.Number>readSlot(__json_data.get("value"), Miai.Number.class));
       }
       return result;
     }
@@ -171,8 +171,8 @@ public class Light<T extends EntityType> extends IntentionEntity<T, com.xiaomi.a
 
     public static mode read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode result = new mode();
-      if (__json_data.q("name")) {
-        result.name = Optional.of(IntentUtils.<LightMode>readSlot(__json_data.o("name"), LightMode.class));
+      if (__json_data.has("name")) {
+        result.name = Optional.of(IntentUtils.<LightMode>readSlot(__json_data.get("name"), LightMode.class));
       }
       return result;
     }
@@ -205,8 +205,8 @@ public class Light<T extends EntityType> extends IntentionEntity<T, com.xiaomi.a
 
     public static color read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       color result = new color();
-      if (__json_data.q("name")) {
-        result.name = Optional.of(IntentUtils.<String>readSlot(__json_data.o("name"), String.class));
+      if (__json_data.has("name")) {
+        result.name = Optional.of(IntentUtils.<String>readSlot(__json_data.get("name"), String.class));
       }
       return result;
     }
@@ -239,8 +239,8 @@ public class Light<T extends EntityType> extends IntentionEntity<T, com.xiaomi.a
 
     public static colorTemperature read(JsonNode __json_data) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       colorTemperature result = new colorTemperature();
-      if (__json_data.q("value")) {
-        result.value = Optional.of(IntentUtils.<Miai.Number>readSlot(__json_data.o("value"), Miai.Number.class));
+      if (__json_data.has("value")) {
+        result.value = Optional.of(IntentUtils.<Miai.Number>readSlot(__json_data.get("value"), Miai.Number.class));
       }
       return result;
     }

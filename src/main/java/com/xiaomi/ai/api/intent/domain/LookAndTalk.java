@@ -72,7 +72,7 @@ public class LookAndTalk<T extends EntityType> extends IntentionEntity<T, genera
      * than general only gets a ClassCastException where it uses the result.
      */
     @Override
-    public T __1() {
+    public T entity() {
         return (T) new general();
     }
 
@@ -82,16 +82,16 @@ public class LookAndTalk<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static LookAndTalk read(JsonNode node, Optional<String> typeName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         LookAndTalk talk = new LookAndTalk();
-        talk.setConfidenceScore(IntentUtils.readSlot(node.o("confidence_score"), Double.class));
-        talk.setSubIntent(IntentUtils.readSlot(node.o("sub_intent"), IntentEnum.class));
-        if (node.q("match_text")) {
-            talk.setMatchText(IntentUtils.readSlot(node.o("match_text"), MatchText.class));
+        talk.setConfidenceScore(IntentUtils.readSlot(node.get("confidence_score"), Double.class));
+        talk.setSubIntent(IntentUtils.readSlot(node.get("sub_intent"), IntentEnum.class));
+        if (node.has("match_text")) {
+            talk.setMatchText(IntentUtils.readSlot(node.get("match_text"), MatchText.class));
         }
-        talk.setMatchedControls(IntentUtils.readSlot(node.o("matched_controls"), PageItem.class));
-        talk.setMatchedControlsV2(IntentUtils.readSlot(node.o("matched_controls_v2"), PageItemV2.class));
-        talk.setMatchedResult(IntentUtils.readSlot(node.o("matched_result"), MatchResult.class));
-        if (node.q("similarity_score")) {
-            talk.setSimilarityScore(IntentUtils.readSlot(node.o("similarity_score"), Double.class));
+        talk.setMatchedControls(IntentUtils.readSlot(node.get("matched_controls"), PageItem.class));
+        talk.setMatchedControlsV2(IntentUtils.readSlot(node.get("matched_controls_v2"), PageItemV2.class));
+        talk.setMatchedResult(IntentUtils.readSlot(node.get("matched_result"), MatchResult.class));
+        if (node.has("similarity_score")) {
+            talk.setSimilarityScore(IntentUtils.readSlot(node.get("similarity_score"), Double.class));
         }
         return talk;
     }

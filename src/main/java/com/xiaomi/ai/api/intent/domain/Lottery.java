@@ -39,7 +39,7 @@ public class Lottery<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     @Override
-    public T __1() {
+    public T entity() {
         return entity_type;
     }
 
@@ -49,20 +49,20 @@ public class Lottery<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Lottery read(JsonNode node, Optional<String> typeName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Lottery lottery = new Lottery(IntentUtils.readEntityType(node, "Lottery", typeName));
-        if (node.q("name")) {
-            lottery.setName(IntentUtils.readSlot(node.o("name"), String.class));
+        if (node.has("name")) {
+            lottery.setName(IntentUtils.readSlot(node.get("name"), String.class));
         }
-        if (node.q("category")) {
-            lottery.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+        if (node.has("category")) {
+            lottery.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
         }
-        if (node.q("type")) {
-            lottery.setType(IntentUtils.readSlot(node.o("type"), String.class));
+        if (node.has("type")) {
+            lottery.setType(IntentUtils.readSlot(node.get("type"), String.class));
         }
-        if (node.q("issue")) {
-            lottery.setIssue(IntentUtils.readSlot(node.o("issue"), String.class));
+        if (node.has("issue")) {
+            lottery.setIssue(IntentUtils.readSlot(node.get("issue"), String.class));
         }
-        if (node.q("src_time")) {
-            lottery.setSrcTime(IntentUtils.readSlot(node.o("src_time"), Miai.Datetime.class));
+        if (node.has("src_time")) {
+            lottery.setSrcTime(IntentUtils.readSlot(node.get("src_time"), Miai.Datetime.class));
         }
         return lottery;
     }

@@ -36,26 +36,26 @@ public Mail() {}
  */
 public static Mail read(JsonNode node, Optional<String> typeName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 Mail mail = new Mail();
-if (node.q("name")) {
-mail.setName(IntentUtils.readSlot(node.o("name"), String.class));
+if (node.has("name")) {
+mail.setName(IntentUtils.readSlot(node.get("name"), String.class));
 }
-if (node.q("time_interval")) {
-mail.setTimeInterval(IntentUtils.readSlot(node.o("time_interval"), Miai.TimeInterval.class));
+if (node.has("time_interval")) {
+mail.setTimeInterval(IntentUtils.readSlot(node.get("time_interval"), Miai.TimeInterval.class));
 }
-if (node.q("folder")) {
-mail.setFolder(IntentUtils.readSlot(node.o("folder"), String.class));
+if (node.has("folder")) {
+mail.setFolder(IntentUtils.readSlot(node.get("folder"), String.class));
 }
-if (node.q("content")) {
-mail.setContent(IntentUtils.readSlot(node.o("content"), String.class));
+if (node.has("content")) {
+mail.setContent(IntentUtils.readSlot(node.get("content"), String.class));
 }
-if (node.q("from")) {
-mail.setFrom(IntentUtils.readSlot(node.o("from"), String.class));
+if (node.has("from")) {
+mail.setFrom(IntentUtils.readSlot(node.get("from"), String.class));
 }
-if (node.q("to")) {
-mail.setTo(IntentUtils.readSlot(node.o("to"), String.class));
+if (node.has("to")) {
+mail.setTo(IntentUtils.readSlot(node.get("to"), String.class));
 }
-if (node.q("include_all")) {
-mail.setIncludeAll(IntentUtils.readSlot(node.o("include_all"), Boolean.class));
+if (node.has("include_all")) {
+mail.setIncludeAll(IntentUtils.readSlot(node.get("include_all"), Boolean.class));
 }
 return mail;
 }
@@ -93,7 +93,7 @@ return entityNode;
  * result.
  */
 @Override
-public T __1() {
+public T entity() {
 return (T)new general();
 }
 

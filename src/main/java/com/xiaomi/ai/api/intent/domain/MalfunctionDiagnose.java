@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 public class MalfunctionDiagnose<T extends EntityType> extends IntentionEntity<T, general> {
 
 @Override
-public T __1() {
+public T entity() {
 return (T)new general();
 }
 

@@ -115,8 +115,8 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
       backrestAngle angle = new backrestAngle();
       // If the guard fails, value stays EMPTY and write later omits it, so absence survives a
       // round trip.
-      if (node.q("value")) {
-        angle.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+      if (node.has("value")) {
+        angle.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return angle;
     }
@@ -153,8 +153,8 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
     public static massageStrength read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       massageStrength strength = new massageStrength();
-      if (node.q("value")) {
-        strength.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+      if (node.has("value")) {
+        strength.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return strength;
     }
@@ -188,8 +188,8 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
     public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
       mode result = new mode();
-      if (node.q("name")) {
-        result.setName(IntentUtils.readSlot(node.o("name"), Manipulation.class));
+      if (node.has("name")) {
+        result.setName(IntentUtils.readSlot(node.get("name"), Manipulation.class));
       }
       return result;
     }
@@ -230,26 +230,26 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
       NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     MassageChair chair = new MassageChair(
         IntentUtils.readEntityType(node, "MassageChair", optional));
-    if (node.q("device")) {
-      chair.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+    if (node.has("device")) {
+      chair.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.q("room")) {
-      chair.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+    if (node.has("room")) {
+      chair.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.q("is_all_to_operate")) {
-      chair.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      chair.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.q("sub_category")) {
-      chair.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      chair.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.q("service_entity")) {
-      chair.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      chair.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.q("description")) {
-      chair.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+    if (node.has("description")) {
+      chair.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.q("timing")) {
-      chair.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      chair.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return chair;
   }

@@ -30,8 +30,8 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     public static level read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       level result = new level();
-      if (node.q("value")) {
-        result.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+      if (node.has("value")) {
+        result.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return result;
     }
@@ -119,8 +119,8 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
       mode result = new mode();
-      if (node.q("name")) {
-        result.setName(IntentUtils.readSlot(node.o("name"), MassagerMode.class));
+      if (node.has("name")) {
+        result.setName(IntentUtils.readSlot(node.get("name"), MassagerMode.class));
       }
       return result;
     }
@@ -175,26 +175,26 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     // The entity type comes first, resolved with the "Massager" domain name and the passed
     // optional. Each slot after it is independent, and skipped keys leave the field EMPTY.
     Massager massager = new Massager(IntentUtils.readEntityType(node, "Massager", optional));
-    if (node.q("device")) {
-      massager.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+    if (node.has("device")) {
+      massager.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.q("room")) {
-      massager.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+    if (node.has("room")) {
+      massager.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.q("is_all_to_operate")) {
-      massager.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      massager.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.q("sub_category")) {
-      massager.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      massager.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.q("service_entity")) {
-      massager.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      massager.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.q("description")) {
-      massager.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+    if (node.has("description")) {
+      massager.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.q("timing")) {
-      massager.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      massager.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return massager;
   }

@@ -44,14 +44,14 @@ public class MenstrualPeriod<T extends EntityType> extends IntentionEntity<T, ge
             JsonNode node, Optional<String> prefixOrSuffix)
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         MenstrualPeriod result = new MenstrualPeriod();
-        if (node.q("period_type"))
-            result.setPeriodType(IntentUtils.readSlot(node.o("period_type"), String.class));
-        if (node.q("duration"))
-            result.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
-        if (node.q("datetime"))
-            result.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
-        if (node.q("circle"))
-            result.setCircle(IntentUtils.readSlot(node.o("circle"), Double.class));
+        if (node.has("period_type"))
+            result.setPeriodType(IntentUtils.readSlot(node.get("period_type"), String.class));
+        if (node.has("duration"))
+            result.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
+        if (node.has("datetime"))
+            result.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
+        if (node.has("circle"))
+            result.setCircle(IntentUtils.readSlot(node.get("circle"), Double.class));
 
         return result;
     }

@@ -39,10 +39,10 @@ public class Menstruation<T extends EntityType> extends IntentionEntity<T, gener
         // The result is built around the entity type, so it is resolved first; prefixOrSuffix is
         // passed only to that lookup.
         Menstruation result = new Menstruation(IntentUtils.readEntityType(node, "Menstruation", prefixOrSuffix));
-        if (node.q("food_name"))
-            result.setFoodName(IntentUtils.readSlot(node.o("food_name"), String.class));
-        if (node.q("food_type"))
-            result.setFoodType(IntentUtils.readSlot(node.o("food_type"), String.class));
+        if (node.has("food_name"))
+            result.setFoodName(IntentUtils.readSlot(node.get("food_name"), String.class));
+        if (node.has("food_type"))
+            result.setFoodType(IntentUtils.readSlot(node.get("food_type"), String.class));
 
         return result;
     }

@@ -33,9 +33,9 @@ public class Message<T extends EntityType> extends IntentionEntity<T, general> {
         Message result = new Message();
         // Read with no presence check, unlike content, so every payload is expected to carry
         // user_id.
-        result.setUserId(IntentUtils.readSlot(node.o("user_id"), String.class));
-        if (node.q("content"))
-            result.setContent(IntentUtils.readSlot(node.o("content"), String.class));
+        result.setUserId(IntentUtils.readSlot(node.get("user_id"), String.class));
+        if (node.has("content"))
+            result.setContent(IntentUtils.readSlot(node.get("content"), String.class));
 
         return result;
     }

@@ -33,7 +33,7 @@ public class MessageList<T extends EntityType> extends IntentionEntity<T, genera
             JsonNode node, Optional<String> prefixOrSuffix)
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         MessageList result = new MessageList();
-        result.setId(IntentUtils.readSlot(node.o("id"), String.class));
+        result.setId(IntentUtils.readSlot(node.get("id"), String.class));
 
         return result;
     }

@@ -107,12 +107,12 @@ public class MiAI<T extends EntityType> extends IntentionEntity<T, general> {
         public static timbre read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             timbre result = new timbre();
-            if (node.q("name"))
-                result.setName(IntentUtils.readSlot(node.o("name"), String.class));
-            if (node.q("tone_gender"))
-                result.setToneGender(IntentUtils.readSlot(node.o("tone_gender"), ToneGender.class));
-            if (node.q("tone_source"))
-                result.setToneSource(IntentUtils.readSlot(node.o("tone_source"), ToneSource.class));
+            if (node.has("name"))
+                result.setName(IntentUtils.readSlot(node.get("name"), String.class));
+            if (node.has("tone_gender"))
+                result.setToneGender(IntentUtils.readSlot(node.get("tone_gender"), ToneGender.class));
+            if (node.has("tone_source"))
+                result.setToneSource(IntentUtils.readSlot(node.get("tone_source"), ToneSource.class));
 
             return result;
         }
@@ -172,8 +172,8 @@ public class MiAI<T extends EntityType> extends IntentionEntity<T, general> {
         public static page read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page result = new page();
-            if (node.q("name"))
-                result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name"))
+                result.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return result;
         }
@@ -213,10 +213,10 @@ public class MiAI<T extends EntityType> extends IntentionEntity<T, general> {
         public static dialect read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             dialect result = new dialect();
-            if (node.q("name"))
-                result.setName(IntentUtils.readSlot(node.o("name"), String.class));
-            if (node.q("tag"))
-                result.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("name"))
+                result.setName(IntentUtils.readSlot(node.get("name"), String.class));
+            if (node.has("tag"))
+                result.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
 
             return result;
         }

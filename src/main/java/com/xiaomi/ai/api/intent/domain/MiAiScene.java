@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Scene intent entity holding an entity type, a required control_domain slot and an optional
@@ -409,9 +409,9 @@ public class MiAiScene<T extends EntityType> extends IntentionEntity<T, general>
     public static MiAiScene read(JsonNode json, Optional<String> slotName) throws
         InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         MiAiScene entity = new MiAiScene(IntentUtils.readEntityType(json, "MiAiScene", slotName));
-        entity.setControlDomain(IntentUtils.readSlot(json.o("control_domain"), String.class));
-        if (json.q("scenes_type")) {
-            entity.setScenesType(IntentUtils.readSlot(json.o("scenes_type"), String.class));
+        entity.setControlDomain(IntentUtils.readSlot(json.get("control_domain"), String.class));
+        if (json.has("scenes_type")) {
+            entity.setScenesType(IntentUtils.readSlot(json.get("scenes_type"), String.class));
         }
         return entity;
     }

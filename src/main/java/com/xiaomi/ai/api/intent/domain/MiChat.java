@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Chat intent entity with seven required String slots and nine optional ones. read and write
@@ -400,41 +400,41 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     public static MiChat read(JsonNode json, Optional<String> slotName) throws
         InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         MiChat entity = new MiChat(IntentUtils.readEntityType(json, "MiChat", slotName));
-        entity.setSubType(IntentUtils.readSlot(json.o("sub_type"), String.class));
-        entity.setParserType(IntentUtils.readSlot(json.o("parser_type"), String.class));
-        entity.setSource(IntentUtils.readSlot(json.o("source"), String.class));
-        if (json.q("topic_name")) {
-            entity.setTopicName(IntentUtils.readSlot(json.o("topic_name"), String.class));
+        entity.setSubType(IntentUtils.readSlot(json.get("sub_type"), String.class));
+        entity.setParserType(IntentUtils.readSlot(json.get("parser_type"), String.class));
+        entity.setSource(IntentUtils.readSlot(json.get("source"), String.class));
+        if (json.has("topic_name")) {
+            entity.setTopicName(IntentUtils.readSlot(json.get("topic_name"), String.class));
         }
-        entity.setEmotion(IntentUtils.readSlot(json.o("emotion"), String.class));
-        entity.setPersona(IntentUtils.readSlot(json.o("persona"), String.class));
-        entity.setReactionEmotion(IntentUtils.readSlot(json.o("reaction_emotion"), String.class));
-        if (json.q("keyword_type")) {
+        entity.setEmotion(IntentUtils.readSlot(json.get("emotion"), String.class));
+        entity.setPersona(IntentUtils.readSlot(json.get("persona"), String.class));
+        entity.setReactionEmotion(IntentUtils.readSlot(json.get("reaction_emotion"), String.class));
+        if (json.has("keyword_type")) {
             // The class argument sets the slot's value type and must match the type the setter
             // declares.
-            entity.setKeywordType(IntentUtils.readSlot(json.o("keyword_type"), MichatAlarmKeywordType.class));
+            entity.setKeywordType(IntentUtils.readSlot(json.get("keyword_type"), MichatAlarmKeywordType.class));
         }
-        if (json.q("date_time")) {
-            entity.setDateTime(IntentUtils.readSlot(json.o("date_time"), Miai.Datetime.class));
+        if (json.has("date_time")) {
+            entity.setDateTime(IntentUtils.readSlot(json.get("date_time"), Miai.Datetime.class));
         }
-        if (json.q("duration")) {
-            entity.setDuration(IntentUtils.readSlot(json.o("duration"), Miai.Duration.class));
+        if (json.has("duration")) {
+            entity.setDuration(IntentUtils.readSlot(json.get("duration"), Miai.Duration.class));
         }
-        if (json.q("event")) {
-            entity.setEvent(IntentUtils.readSlot(json.o("event"), String.class));
+        if (json.has("event")) {
+            entity.setEvent(IntentUtils.readSlot(json.get("event"), String.class));
         }
-        if (json.q("nick_name")) {
-            entity.setNickName(IntentUtils.readSlot(json.o("nick_name"), String.class));
+        if (json.has("nick_name")) {
+            entity.setNickName(IntentUtils.readSlot(json.get("nick_name"), String.class));
         }
-        if (json.q("relationship")) {
-            entity.setRelationship(IntentUtils.readSlot(json.o("relationship"), String.class));
+        if (json.has("relationship")) {
+            entity.setRelationship(IntentUtils.readSlot(json.get("relationship"), String.class));
         }
-        if (json.q("time_is_lunar")) {
+        if (json.has("time_is_lunar")) {
             // Boolean.class here matches the Slot<Boolean> field.
-            entity.setTimeIsLunar(IntentUtils.readSlot(json.o("time_is_lunar"), Boolean.class));
+            entity.setTimeIsLunar(IntentUtils.readSlot(json.get("time_is_lunar"), Boolean.class));
         }
-        if (json.q("scene")) {
-            entity.setScene(IntentUtils.readSlot(json.o("scene"), String.class));
+        if (json.has("scene")) {
+            entity.setScene(IntentUtils.readSlot(json.get("scene"), String.class));
         }
         return entity;
     }

@@ -42,8 +42,8 @@ public class MiHome<T extends com.xiaomi.ai.api.intent.EntityType> extends Inten
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         MiHome entity =
                 new MiHome(IntentUtils.readEntityType(jsonNode, "MiHome", name));
-        if (jsonNode.q("city")) {
-            entity.setCity(IntentUtils.readSlot(jsonNode.o("city"), Miai.City.class));
+        if (jsonNode.has("city")) {
+            entity.setCity(IntentUtils.readSlot(jsonNode.get("city"), Miai.City.class));
         }
 
         return entity;
@@ -120,7 +120,7 @@ public class MiHome<T extends com.xiaomi.ai.api.intent.EntityType> extends Inten
             specified entityType = new specified();
             // location is @Required, so it is read without the q check that guards optional slots,
             // and write always emits it.
-            entityType.setLocation(IntentUtils.readSlot(jsonNode.o("location"), Miai.Location.class));
+            entityType.setLocation(IntentUtils.readSlot(jsonNode.get("location"), Miai.Location.class));
             return entityType;
         }
 

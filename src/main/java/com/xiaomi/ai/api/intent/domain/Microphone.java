@@ -114,7 +114,7 @@ public class Microphone<T extends com.xiaomi.ai.api.intent.EntityType> extends I
             timer entityType = new timer();
             // duration is @Required, so it is read without the q check that guards optional slots,
             // and write always emits it.
-            entityType.setDuration(IntentUtils.readSlot(jsonNode.o("duration"), Miai.Duration.class));
+            entityType.setDuration(IntentUtils.readSlot(jsonNode.get("duration"), Miai.Duration.class));
             return entityType;
         }
 

@@ -54,32 +54,32 @@ public class MicrowaveOven<T extends com.xiaomi.ai.api.intent.EntityType> extend
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         MicrowaveOven entity =
                 new MicrowaveOven(IntentUtils.readEntityType(jsonNode, "MicrowaveOven", name));
-        if (jsonNode.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(jsonNode.o("device"), String.class));
+        if (jsonNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
 
-        if (jsonNode.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(jsonNode.o("room"), String.class));
+        if (jsonNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
 
-        if (jsonNode.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.o("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (jsonNode.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(jsonNode.o("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
 
-        if (jsonNode.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.o("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
 
-        if (jsonNode.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(jsonNode.o("description"), String.class));
+        if (jsonNode.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
 
-        if (jsonNode.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(jsonNode.o("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
 
         return entity;

@@ -39,7 +39,7 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
         Mobike te = new Mobike(IntentUtils.readEntityType(node, "Mobike", option));
 
         // slots
-        te.package_name = IntentUtils.readSlot(node.o("package_name"), String.class);
+        te.package_name = IntentUtils.readSlot(node.get("package_name"), String.class);
 
         return te;
     }
@@ -102,7 +102,7 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
             code te = new code();
 
             // slots
-            te.value = IntentUtils.readSlot(node.o("value"), Long.class);
+            te.value = IntentUtils.readSlot(node.get("value"), Long.class);
 
             return te;
         }
@@ -148,8 +148,8 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
             page te = new page();
 
             // slots
-            if (node.q("name")) {
-                te.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                te.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
 
             return te;

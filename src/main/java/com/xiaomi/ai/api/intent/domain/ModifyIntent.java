@@ -27,8 +27,8 @@ public class ModifyIntent<T extends EntityType> extends IntentionEntity<T, gener
         ModifyIntent te = new ModifyIntent();
 
         // slots
-        if (node.q("keyword")) {
-            te.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+        if (node.has("keyword")) {
+            te.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
 
         return te;

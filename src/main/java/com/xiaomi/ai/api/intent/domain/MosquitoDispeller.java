@@ -52,28 +52,28 @@ public class MosquitoDispeller<T extends EntityType> extends IntentionEntity<T, 
                 new MosquitoDispeller(IntentUtils.readEntityType(node, "MosquitoDispeller", option));
 
         // slots
-        if (node.q("device")) {
+        if (node.has("device")) {
             // Each slot key is checked separately, so a missing key leaves its field empty.
-            te.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+            te.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            te.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            te.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            te.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            te.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            te.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            te.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            te.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            te.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            te.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            te.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
+        if (node.has("timing")) {
             // timing is parsed into Miai.Datetime, not kept as a String.
-            te.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+            te.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return te;
@@ -246,9 +246,9 @@ public class MosquitoDispeller<T extends EntityType> extends IntentionEntity<T, 
             mode te = new mode();
 
             // slots
-            if (node.q("name")) {
+            if (node.has("name")) {
                 // The slot value is converted to MosquitoDispellerMode, not kept as a String.
-                te.setName(IntentUtils.readSlot(node.o("name"), MosquitoDispellerMode.class));
+                te.setName(IntentUtils.readSlot(node.get("name"), MosquitoDispellerMode.class));
             }
 
             return te;

@@ -33,32 +33,32 @@ public class MotorController<T extends EntityType> extends IntentionEntity<T, ge
         // Every slot follows the same pattern: the key string, the Slot value class and the setter
         // must agree. Changing one key here without changing write breaks round trips for that
         // field.
-        if (jsonValue.q("device")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("device"), String.class);
+        if (jsonValue.has("device")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("device"), String.class);
             object.setDevice(field);
         }
-        if (jsonValue.q("room")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("room"), String.class);
+        if (jsonValue.has("room")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("room"), String.class);
             object.setRoom(field);
         }
-        if (jsonValue.q("is_all_to_operate")) {
-            Slot<Boolean> field = (Slot<Boolean>) IntentUtils.readSlot(jsonValue.o("is_all_to_operate"), Boolean.class);
+        if (jsonValue.has("is_all_to_operate")) {
+            Slot<Boolean> field = IntentUtils.readSlot(jsonValue.get("is_all_to_operate"), Boolean.class);
             object.setIsAllToOperate(field);
         }
-        if (jsonValue.q("sub_category")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("sub_category"), String.class);
+        if (jsonValue.has("sub_category")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("sub_category"), String.class);
             object.setSubCategory(field);
         }
-        if (jsonValue.q("service_entity")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("service_entity"), String.class);
+        if (jsonValue.has("service_entity")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("service_entity"), String.class);
             object.setServiceEntity(field);
         }
-        if (jsonValue.q("description")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("description"), String.class);
+        if (jsonValue.has("description")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("description"), String.class);
             object.setDescription(field);
         }
-        if (jsonValue.q("timing")) {
-            Slot<Miai.Datetime> field = (Slot<Miai.Datetime>) IntentUtils.readSlot(jsonValue.o("timing"), Miai.Datetime.class);
+        if (jsonValue.has("timing")) {
+            Slot<Miai.Datetime> field = IntentUtils.readSlot(jsonValue.get("timing"), Miai.Datetime.class);
             object.setTiming(field);
         }
         return object;

@@ -33,32 +33,32 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
         Moxibustion object = new Moxibustion<>(IntentUtils.readEntityType(jsonValue, "Moxibustion", name));
         // Key names here must match those in write exactly. A mismatch silently drops that slot on
         // the next read of written output.
-        if (jsonValue.q("device")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("device"), String.class);
+        if (jsonValue.has("device")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("device"), String.class);
             object.setDevice(field);
         }
-        if (jsonValue.q("room")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("room"), String.class);
+        if (jsonValue.has("room")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("room"), String.class);
             object.setRoom(field);
         }
-        if (jsonValue.q("is_all_to_operate")) {
-            Slot<Boolean> field = (Slot<Boolean>) IntentUtils.readSlot(jsonValue.o("is_all_to_operate"), Boolean.class);
+        if (jsonValue.has("is_all_to_operate")) {
+            Slot<Boolean> field = IntentUtils.readSlot(jsonValue.get("is_all_to_operate"), Boolean.class);
             object.setIsAllToOperate(field);
         }
-        if (jsonValue.q("sub_category")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("sub_category"), String.class);
+        if (jsonValue.has("sub_category")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("sub_category"), String.class);
             object.setSubCategory(field);
         }
-        if (jsonValue.q("service_entity")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("service_entity"), String.class);
+        if (jsonValue.has("service_entity")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("service_entity"), String.class);
             object.setServiceEntity(field);
         }
-        if (jsonValue.q("description")) {
-            Slot<String> field = (Slot<String>) IntentUtils.readSlot(jsonValue.o("description"), String.class);
+        if (jsonValue.has("description")) {
+            Slot<String> field = IntentUtils.readSlot(jsonValue.get("description"), String.class);
             object.setDescription(field);
         }
-        if (jsonValue.q("timing")) {
-            Slot<Miai.Datetime> field = (Slot<Miai.Datetime>) IntentUtils.readSlot(jsonValue.o("timing"), Miai.Datetime.class);
+        if (jsonValue.has("timing")) {
+            Slot<Miai.Datetime> field = IntentUtils.readSlot(jsonValue.get("timing"), Miai.Datetime.class);
             object.setTiming(field);
         }
         return object;
@@ -219,8 +219,8 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
 
         public static targetTime read(JsonNode jsonValue) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             targetTime instance = new targetTime();
-            if (jsonValue.q("value")) {
-                Slot<Miai.Number> field = (Slot<Miai.Number>) IntentUtils.readSlot(jsonValue.o("value"), Miai.Number.class);
+            if (jsonValue.has("value")) {
+                Slot<Miai.Number> field = IntentUtils.readSlot(jsonValue.get("value"), Miai.Number.class);
                 instance.setValue(field);
             }
             return instance;
@@ -273,8 +273,8 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
 
         public static temperature read(JsonNode jsonValue) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             temperature instance = new temperature();
-            if (jsonValue.q("value")) {
-                Slot<Miai.Number> field = (Slot<Miai.Number>) IntentUtils.readSlot(jsonValue.o("value"), Miai.Number.class);
+            if (jsonValue.has("value")) {
+                Slot<Miai.Number> field = IntentUtils.readSlot(jsonValue.get("value"), Miai.Number.class);
                 instance.setValue(field);
             }
             return instance;

@@ -83,8 +83,8 @@ public class MultipleUser<T extends EntityType>
         MultipleUser instance = new MultipleUser<>();
         // The slot is read only when this test passes. Otherwise opt keeps the value the
         // constructor set.
-        if (jsonObjectNode.q("opt")) {
-            instance.setOpt(IntentUtils.readSlot(jsonObjectNode.o("opt"), SettingOpt.class));
+        if (jsonObjectNode.has("opt")) {
+            instance.setOpt(IntentUtils.readSlot(jsonObjectNode.get("opt"), SettingOpt.class));
         }
         return instance;
     }

@@ -32,7 +32,7 @@ public class MusicInfo<T extends EntityType>
             throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException
         {
             song instance = new song();
-            instance.setName(IntentUtils.readSlot(jsonObjectNode.o("name"), Miai.Song.class));
+            instance.setName(IntentUtils.readSlot(jsonObjectNode.get("name"), Miai.Song.class));
             return instance;
         }
 
@@ -176,7 +176,7 @@ public class MusicInfo<T extends EntityType>
             throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException
         {
             lyric instance = new lyric();
-            instance.setSong(IntentUtils.readSlot(jsonObjectNode.o("song"), Miai.Song.class));
+            instance.setSong(IntentUtils.readSlot(jsonObjectNode.get("song"), Miai.Song.class));
             return instance;
         }
 

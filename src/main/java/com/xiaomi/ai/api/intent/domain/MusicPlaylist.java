@@ -55,14 +55,14 @@ public class MusicPlaylist<T extends EntityType>
         // The entity type is resolved first. Each optional slot is then read only when its key
         // passes the q test, and absent keys leave the constructor's value.
         MusicPlaylist instance = new MusicPlaylist(IntentUtils.readEntityType(jsonObjectNode, "MusicPlaylist", intentName));
-        if (jsonObjectNode.q("name")) {
-            instance.setName(IntentUtils.readSlot(jsonObjectNode.o("name"), String.class));
+        if (jsonObjectNode.has("name")) {
+            instance.setName(IntentUtils.readSlot(jsonObjectNode.get("name"), String.class));
         }
-        if (jsonObjectNode.q("media_player")) {
-            instance.setMediaPlayer(IntentUtils.readSlot(jsonObjectNode.o("media_player"), MusicPlayer.class));
+        if (jsonObjectNode.has("media_player")) {
+            instance.setMediaPlayer(IntentUtils.readSlot(jsonObjectNode.get("media_player"), MusicPlayer.class));
         }
-        if (jsonObjectNode.q("self_build")) {
-            instance.setSelfBuild(IntentUtils.readSlot(jsonObjectNode.o("self_build"), Boolean.class));
+        if (jsonObjectNode.has("self_build")) {
+            instance.setSelfBuild(IntentUtils.readSlot(jsonObjectNode.get("self_build"), Boolean.class));
         }
         return instance;
     }

@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent entity for the MusicSound domain. entity_type holds one of the nested EntityType variants
@@ -41,68 +41,68 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         // Every optional slot below follows this same guarded shape. A skipped key keeps
         // Optional.EMPTY, and write() then leaves that key out, so a round trip keeps absent slots
         // absent.
-        if (node.q("media_player")) {
+        if (node.has("media_player")) {
             musicSound.setMediaPlayer(IntentUtils.readSlot(
-                    node.o("media_player"),
+                    node.get("media_player"),
                     MusicPlayer.class
             ));
         }
-        if (node.q("play_mode")) {
+        if (node.has("play_mode")) {
             musicSound.setPlayMode(IntentUtils.readSlot(
-                    node.o("play_mode"),
+                    node.get("play_mode"),
                     PlaybackMode.PlayMode.class
             ));
         }
         // play_duration is read as Long and offset as Integer. A value that readSlot cannot
         // produce as that type fails the whole read rather than just this slot.
-        if (node.q("play_duration")) {
+        if (node.has("play_duration")) {
             musicSound.setPlayDuration(IntentUtils.readSlot(
-                    node.o("play_duration"),
+                    node.get("play_duration"),
                     Long.class
             ));
         }
-        if (node.q("is_whole_house_play")) {
+        if (node.has("is_whole_house_play")) {
             musicSound.setIsWholeHousePlay(IntentUtils.readSlot(
-                    node.o("is_whole_house_play"),
+                    node.get("is_whole_house_play"),
                     Boolean.class
             ));
         }
-        if (node.q("offset")) {
+        if (node.has("offset")) {
             musicSound.setOffset(IntentUtils.readSlot(
-                    node.o("offset"),
+                    node.get("offset"),
                     Integer.class
             ));
         }
-        if (node.q("trunk_query")) {
+        if (node.has("trunk_query")) {
             musicSound.setTrunkQuery(IntentUtils.readSlot(
-                    node.o("trunk_query"),
+                    node.get("trunk_query"),
                     String.class
             ));
         }
         // The slot type is the fully qualified PlayIntent.AudioSourceType; nothing shorter is
         // imported for it in this file.
-        if (node.q("audio_source")) {
+        if (node.has("audio_source")) {
             musicSound.setAudioSource(IntentUtils.readSlot(
-                    node.o("audio_source"),
+                    node.get("audio_source"),
                     com.xiaomi.ai.api.intent.domain.PlayIntent.AudioSourceType.class
             ));
         }
-        if (node.q("emotion")) {
+        if (node.has("emotion")) {
             musicSound.setEmotion(IntentUtils.readSlot(
-                    node.o("emotion"),
+                    node.get("emotion"),
                     MusicEmotion.class
             ));
         }
         // features maps to a single MusicFeature slot, not to a collection.
-        if (node.q("features")) {
+        if (node.has("features")) {
             musicSound.setFeatures(IntentUtils.readSlot(
-                    node.o("features"),
+                    node.get("features"),
                     MusicFeature.class
             ));
         }
-        if (node.q("open_app")) {
+        if (node.has("open_app")) {
             musicSound.setOpenApp(IntentUtils.readSlot(
-                    node.o("open_app"),
+                    node.get("open_app"),
                     Boolean.class
             ));
         }
@@ -368,7 +368,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
             // decides what happens when it is missing.
             album music_album = new MusicSound.album();
             music_album.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     Miai.MusicAlbum.class
             ));
             return music_album;
@@ -420,7 +420,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 JsonProcessingException {
             artist music_artist = new MusicSound.artist();
             music_artist.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     Miai.Artist.class
             ));
             return music_artist;
@@ -472,40 +472,40 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 IllegalAccessException,
                 JsonProcessingException {
             combination combination = new MusicSound.combination();
-            if (node.q("album")) {
+            if (node.has("album")) {
                 combination.setAlbum(IntentUtils.readSlot(
-                        node.o("album"),
+                        node.get("album"),
                         Miai.MusicAlbum.class
                 ));
             }
-            if (node.q("artist")) {
+            if (node.has("artist")) {
                 combination.setArtist(IntentUtils.readSlot(
-                        node.o("artist"),
+                        node.get("artist"),
                         Miai.Artist.class
                 ));
             }
             // tag is a plain String slot, while the other five use Miai types.
-            if (node.q("tag")) {
+            if (node.has("tag")) {
                 combination.setTag(IntentUtils.readSlot(
-                        node.o("tag"),
+                        node.get("tag"),
                         String.class
                 ));
             }
-            if (node.q("song")) {
+            if (node.has("song")) {
                 combination.setSong(IntentUtils.readSlot(
-                        node.o("song"),
+                        node.get("song"),
                         Miai.Song.class
                 ));
             }
-            if (node.q("lyricist")) {
+            if (node.has("lyricist")) {
                 combination.setLyricist(IntentUtils.readSlot(
-                        node.o("lyricist"),
+                        node.get("lyricist"),
                         Miai.Lyricist.class
                 ));
             }
-            if (node.q("composer")) {
+            if (node.has("composer")) {
                 combination.setComposer(IntentUtils.readSlot(
-                        node.o("composer"),
+                        node.get("composer"),
                         Miai.Composer.class
                 ));
             }
@@ -643,7 +643,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 JsonProcessingException {
             composer music_composer = new MusicSound.composer();
             music_composer.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     Miai.Composer.class
             ));
             return music_composer;
@@ -696,12 +696,12 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
             history history = new MusicSound.history();
             // datetime is read without a guard, while tag below is read only under node.q.
             history.setDatetime(IntentUtils.readSlot(
-                    node.o("datetime"),
+                    node.get("datetime"),
                     Miai.Datetime.class
             ));
-            if (node.q("tag")) {
+            if (node.has("tag")) {
                 history.setTag(IntentUtils.readSlot(
-                        node.o("tag"),
+                        node.get("tag"),
                         String.class
                 ));
             }
@@ -799,7 +799,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 JsonProcessingException {
             keyword music_keyword = new MusicSound.keyword();
             music_keyword.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     String.class
             ));
             return music_keyword;
@@ -853,7 +853,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
             lyric music_lyric = new MusicSound.lyric();
             // Read without a guard, like the "name" slot of the other one-slot variants.
             music_lyric.setSong(IntentUtils.readSlot(
-                    node.o("song"),
+                    node.get("song"),
                     Miai.Song.class
             ));
             return music_lyric;
@@ -902,7 +902,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 JsonProcessingException {
             lyricist music_lyricist = new MusicSound.lyricist();
             music_lyricist.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     Miai.Lyricist.class
             ));
             return music_lyricist;
@@ -951,7 +951,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 JsonProcessingException {
             song music_song = new MusicSound.song();
             music_song.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     Miai.Song.class
             ));
             return music_song;
@@ -1003,7 +1003,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
                 JsonProcessingException {
             tag music_tag = new MusicSound.tag();
             music_tag.setName(IntentUtils.readSlot(
-                    node.o("name"),
+                    node.get("name"),
                     String.class
             ));
             return music_tag;

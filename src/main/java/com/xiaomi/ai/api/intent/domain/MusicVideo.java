@@ -52,7 +52,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
          */
         public static album read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             album entity = new album();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), Miai.MusicAlbum.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.MusicAlbum.class));
             return entity;
         }
 
@@ -94,7 +94,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static artist read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             artist entity = new artist();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), Miai.Artist.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.Artist.class));
             return entity;
         }
 
@@ -191,23 +191,23 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
          */
         public static combination read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             combination entity = new combination();
-            if (obj.q("album")) {
-                entity.setAlbum(IntentUtils.readSlot(obj.o("album"), Miai.MusicAlbum.class));
+            if (obj.has("album")) {
+                entity.setAlbum(IntentUtils.readSlot(obj.get("album"), Miai.MusicAlbum.class));
             }
-            if (obj.q("artist")) {
-                entity.setArtist(IntentUtils.readSlot(obj.o("artist"), Miai.Artist.class));
+            if (obj.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(obj.get("artist"), Miai.Artist.class));
             }
-            if (obj.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.o("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
-            if (obj.q("song")) {
-                entity.setSong(IntentUtils.readSlot(obj.o("song"), Miai.Song.class));
+            if (obj.has("song")) {
+                entity.setSong(IntentUtils.readSlot(obj.get("song"), Miai.Song.class));
             }
-            if (obj.q("lyricist")) {
-                entity.setLyricist(IntentUtils.readSlot(obj.o("lyricist"), Miai.Lyricist.class));
+            if (obj.has("lyricist")) {
+                entity.setLyricist(IntentUtils.readSlot(obj.get("lyricist"), Miai.Lyricist.class));
             }
-            if (obj.q("composer")) {
-                entity.setComposer(IntentUtils.readSlot(obj.o("composer"), Miai.Composer.class));
+            if (obj.has("composer")) {
+                entity.setComposer(IntentUtils.readSlot(obj.get("composer"), Miai.Composer.class));
             }
             return entity;
         }
@@ -268,7 +268,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static composer read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             composer entity = new composer();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), Miai.Composer.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.Composer.class));
             return entity;
         }
 
@@ -320,9 +320,9 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static history read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             history entity = new history();
-            entity.setDatetime(IntentUtils.readSlot(obj.o("datetime"), Miai.Datetime.class));
-            if (obj.q("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.o("tag"), String.class));
+            entity.setDatetime(IntentUtils.readSlot(obj.get("datetime"), Miai.Datetime.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             return entity;
         }
@@ -368,7 +368,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static keyword read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             keyword entity = new keyword();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             return entity;
         }
 
@@ -407,7 +407,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static lyric read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             lyric entity = new lyric();
-            entity.setSong(IntentUtils.readSlot(obj.o("song"), Miai.Song.class));
+            entity.setSong(IntentUtils.readSlot(obj.get("song"), Miai.Song.class));
             return entity;
         }
 
@@ -445,7 +445,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static lyricist read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             lyricist entity = new lyricist();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), Miai.Lyricist.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.Lyricist.class));
             return entity;
         }
 
@@ -483,7 +483,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static song read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             song entity = new song();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), Miai.Song.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.Song.class));
             return entity;
         }
 
@@ -522,7 +522,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
         public static tag read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             tag entity = new tag();
-            entity.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             return entity;
         }
 
@@ -708,35 +708,35 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
     public static MusicVideo read(JsonNode obj, Optional<String> data) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         EntityType entityType = IntentUtils.readEntityType(obj, "MusicVideo", data);
         MusicVideo entity = new MusicVideo(entityType);
-        if (obj.q("media_player")) {
-            entity.setMediaPlayer(IntentUtils.readSlot(obj.o("media_player"), MusicPlayer.class));
+        if (obj.has("media_player")) {
+            entity.setMediaPlayer(IntentUtils.readSlot(obj.get("media_player"), MusicPlayer.class));
         }
-        if (obj.q("play_mode")) {
-            entity.setPlayMode(IntentUtils.readSlot(obj.o("play_mode"), PlaybackMode.PlayMode.class));
+        if (obj.has("play_mode")) {
+            entity.setPlayMode(IntentUtils.readSlot(obj.get("play_mode"), PlaybackMode.PlayMode.class));
         }
-        if (obj.q("play_duration")) {
-            entity.setPlayDuration(IntentUtils.readSlot(obj.o("play_duration"), Long.class));
+        if (obj.has("play_duration")) {
+            entity.setPlayDuration(IntentUtils.readSlot(obj.get("play_duration"), Long.class));
         }
-        if (obj.q("is_whole_house_play")) {
-            entity.setIsWholeHousePlay(IntentUtils.readSlot(obj.o("is_whole_house_play"), Boolean.class));
+        if (obj.has("is_whole_house_play")) {
+            entity.setIsWholeHousePlay(IntentUtils.readSlot(obj.get("is_whole_house_play"), Boolean.class));
         }
-        if (obj.q("offset")) {
-            entity.setOffset(IntentUtils.readSlot(obj.o("offset"), Integer.class));
+        if (obj.has("offset")) {
+            entity.setOffset(IntentUtils.readSlot(obj.get("offset"), Integer.class));
         }
-        if (obj.q("trunk_query")) {
-            entity.setTrunkQuery(IntentUtils.readSlot(obj.o("trunk_query"), String.class));
+        if (obj.has("trunk_query")) {
+            entity.setTrunkQuery(IntentUtils.readSlot(obj.get("trunk_query"), String.class));
         }
-        if (obj.q("audio_source")) {
-            entity.setAudioSource(IntentUtils.readSlot(obj.o("audio_source"), PlayIntent.AudioSourceType.class));
+        if (obj.has("audio_source")) {
+            entity.setAudioSource(IntentUtils.readSlot(obj.get("audio_source"), PlayIntent.AudioSourceType.class));
         }
-        if (obj.q("emotion")) {
-            entity.setEmotion(IntentUtils.readSlot(obj.o("emotion"), MusicEmotion.class));
+        if (obj.has("emotion")) {
+            entity.setEmotion(IntentUtils.readSlot(obj.get("emotion"), MusicEmotion.class));
         }
-        if (obj.q("features")) {
-            entity.setFeatures(IntentUtils.readSlot(obj.o("features"), MusicFeature.class));
+        if (obj.has("features")) {
+            entity.setFeatures(IntentUtils.readSlot(obj.get("features"), MusicFeature.class));
         }
-        if (obj.q("open_app")) {
-            entity.setOpenApp(IntentUtils.readSlot(obj.o("open_app"), Boolean.class));
+        if (obj.has("open_app")) {
+            entity.setOpenApp(IntentUtils.readSlot(obj.get("open_app"), Boolean.class));
         }
         return entity;
     }

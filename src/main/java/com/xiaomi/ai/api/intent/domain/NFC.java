@@ -111,7 +111,7 @@ public class NFC<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static NFC read(JsonNode obj, Optional<String> data) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         NFC entity = new NFC();
-        entity.setCardType(IntentUtils.readSlot(obj.o("card_type"), CardType.class));
+        entity.setCardType(IntentUtils.readSlot(obj.get("card_type"), CardType.class));
         return entity;
     }
 

@@ -51,8 +51,8 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T,general>
             Navigation.routePoint entityType = new Navigation.routePoint();
             // The name is assigned only inside this branch. If the branch is skipped, it stays
             // EMPTY.
-            if (node.q("name")) {
-                entityType.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                entityType.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entityType;
         }
@@ -141,11 +141,11 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T,general>
          */
         public static Navigation.destination read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             Navigation.destination entityType = new Navigation.destination();
-            if (node.q("source")) {
-                entityType.setSource(IntentUtils.readSlot(node.o("source"), String.class));
+            if (node.has("source")) {
+                entityType.setSource(IntentUtils.readSlot(node.get("source"), String.class));
             }
-            if (node.q("target")) {
-                entityType.setTarget(IntentUtils.readSlot(node.o("target"), String.class));
+            if (node.has("target")) {
+                entityType.setTarget(IntentUtils.readSlot(node.get("target"), String.class));
             }
             return entityType;
         }
@@ -518,59 +518,59 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T,general>
         Navigation intent = new Navigation<>(IntentUtils.readEntityType(jsonNode, "Navigation", code));
         // There is no guard around direct_mode, unlike the optional slots, so every input is
         // expected to carry it.
-        intent.setDirectMode(IntentUtils.readSlot(jsonNode.o("direct_mode"), String.class));
-        if (jsonNode.q("destination")) {
-            intent.setDestination(IntentUtils.readSlot(jsonNode.o("destination"), String.class));
+        intent.setDirectMode(IntentUtils.readSlot(jsonNode.get("direct_mode"), String.class));
+        if (jsonNode.has("destination")) {
+            intent.setDestination(IntentUtils.readSlot(jsonNode.get("destination"), String.class));
         }
-        if (jsonNode.q("travel_prefer")) {
-            intent.setTravelPrefer(IntentUtils.readSlot(jsonNode.o("travel_prefer"), String.class));
+        if (jsonNode.has("travel_prefer")) {
+            intent.setTravelPrefer(IntentUtils.readSlot(jsonNode.get("travel_prefer"), String.class));
         }
-        if (jsonNode.q("origin")) {
-            intent.setOrigin(IntentUtils.readSlot(jsonNode.o("origin"), String.class));
+        if (jsonNode.has("origin")) {
+            intent.setOrigin(IntentUtils.readSlot(jsonNode.get("origin"), String.class));
         }
-        if (jsonNode.q("tag")) {
-            intent.setTag(IntentUtils.readSlot(jsonNode.o("tag"), String.class));
+        if (jsonNode.has("tag")) {
+            intent.setTag(IntentUtils.readSlot(jsonNode.get("tag"), String.class));
         }
-        if (jsonNode.q("pass_point")) {
-            intent.setPassPoint(IntentUtils.readSlot(jsonNode.o("pass_point"), String.class));
+        if (jsonNode.has("pass_point")) {
+            intent.setPassPoint(IntentUtils.readSlot(jsonNode.get("pass_point"), String.class));
         }
-        if (jsonNode.q("offset")) {
+        if (jsonNode.has("offset")) {
             // offset is read as Integer, unlike the String slots around it.
-            intent.setOffset(IntentUtils.readSlot(jsonNode.o("offset"), Integer.class));
+            intent.setOffset(IntentUtils.readSlot(jsonNode.get("offset"), Integer.class));
         }
-        if (jsonNode.q("app")) {
-            intent.setApp(IntentUtils.readSlot(jsonNode.o("app"), String.class));
+        if (jsonNode.has("app")) {
+            intent.setApp(IntentUtils.readSlot(jsonNode.get("app"), String.class));
         }
-        if (jsonNode.q("poi_type")) {
-            intent.setPoiType(IntentUtils.readSlot(jsonNode.o("poi_type"), String.class));
+        if (jsonNode.has("poi_type")) {
+            intent.setPoiType(IntentUtils.readSlot(jsonNode.get("poi_type"), String.class));
         }
-        if (jsonNode.q("parking_type")) {
-            intent.setParkingType(IntentUtils.readSlot(jsonNode.o("parking_type"), String.class));
+        if (jsonNode.has("parking_type")) {
+            intent.setParkingType(IntentUtils.readSlot(jsonNode.get("parking_type"), String.class));
         }
-        if (jsonNode.q("aggregate_rating")) {
-            intent.setAggregateRating(IntentUtils.readSlot(jsonNode.o("aggregate_rating"), String.class));
+        if (jsonNode.has("aggregate_rating")) {
+            intent.setAggregateRating(IntentUtils.readSlot(jsonNode.get("aggregate_rating"), String.class));
         }
-        if (jsonNode.q("price")) {
-            intent.setPrice(IntentUtils.readSlot(jsonNode.o("price"), String.class));
+        if (jsonNode.has("price")) {
+            intent.setPrice(IntentUtils.readSlot(jsonNode.get("price"), String.class));
         }
-        if (jsonNode.q("distance")) {
-            intent.setDistance(IntentUtils.readSlot(jsonNode.o("distance"), String.class));
+        if (jsonNode.has("distance")) {
+            intent.setDistance(IntentUtils.readSlot(jsonNode.get("distance"), String.class));
         }
-        if (jsonNode.q("brand")) {
-            intent.setBrand(IntentUtils.readSlot(jsonNode.o("brand"), String.class));
+        if (jsonNode.has("brand")) {
+            intent.setBrand(IntentUtils.readSlot(jsonNode.get("brand"), String.class));
         }
-        if (jsonNode.q("properties")) {
-            intent.setProperties(IntentUtils.readSlot(jsonNode.o("properties"), String.class));
+        if (jsonNode.has("properties")) {
+            intent.setProperties(IntentUtils.readSlot(jsonNode.get("properties"), String.class));
         }
-        if (jsonNode.q("status")) {
-            intent.setStatus(IntentUtils.readSlot(jsonNode.o("status"), String.class));
+        if (jsonNode.has("status")) {
+            intent.setStatus(IntentUtils.readSlot(jsonNode.get("status"), String.class));
         }
-        if (jsonNode.q("relative_loc")) {
-            intent.setRelativeLoc(IntentUtils.readSlot(jsonNode.o("relative_loc"), String.class));
+        if (jsonNode.has("relative_loc")) {
+            intent.setRelativeLoc(IntentUtils.readSlot(jsonNode.get("relative_loc"), String.class));
         }
-        if (jsonNode.q("features")) {
+        if (jsonNode.has("features")) {
             // features is read as MapFeature, unlike the String slots around it.
-            intent.setFeatures(IntentUtils.readSlot(jsonNode.o("features"), MapFeature.class));
+            intent.setFeatures(IntentUtils.readSlot(jsonNode.get("features"), MapFeature.class));
         }
         return intent;
     }

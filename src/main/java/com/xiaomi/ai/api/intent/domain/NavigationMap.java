@@ -49,14 +49,14 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException,
             JsonProcessingException {
         NavigationMap ret = new NavigationMap(IntentUtils.readEntityType(param, "NavigationMap", query));
-        if (param.q("mode")) {
-            ret.setMode(IntentUtils.readSlot(param.o("mode"), String.class));
+        if (param.has("mode")) {
+            ret.setMode(IntentUtils.readSlot(param.get("mode"), String.class));
         }
-        if (param.q("attribute_value")) {
-            ret.setAttributeValue(IntentUtils.readSlot(param.o("attribute_value"), String.class));
+        if (param.has("attribute_value")) {
+            ret.setAttributeValue(IntentUtils.readSlot(param.get("attribute_value"), String.class));
         }
-        if (param.q("app")) {
-            ret.setApp(IntentUtils.readSlot(param.o("app"), String.class));
+        if (param.has("app")) {
+            ret.setApp(IntentUtils.readSlot(param.get("app"), String.class));
         }
         return ret;
     }
@@ -108,8 +108,8 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         public static collectLocation read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             collectLocation ret = new collectLocation();
-            if (param.q("destination")) {
-                ret.setDestination(IntentUtils.readSlot(param.o("destination"), String.class));
+            if (param.has("destination")) {
+                ret.setDestination(IntentUtils.readSlot(param.get("destination"), String.class));
             }
             return ret;
         }
@@ -142,8 +142,8 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         public static companyAddress read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             companyAddress ret = new companyAddress();
-            if (param.q("name")) {
-                ret.setName(IntentUtils.readSlot(param.o("name"), String.class));
+            if (param.has("name")) {
+                ret.setName(IntentUtils.readSlot(param.get("name"), String.class));
             }
             return ret;
         }
@@ -173,8 +173,8 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         public static drivingMode read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             drivingMode ret = new drivingMode();
-            if (param.q("name")) {
-                ret.setName(IntentUtils.readSlot(param.o("name"), String.class));
+            if (param.has("name")) {
+                ret.setName(IntentUtils.readSlot(param.get("name"), String.class));
             }
             return ret;
         }
@@ -204,8 +204,8 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         public static homeAddress read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             homeAddress ret = new homeAddress();
-            if (param.q("name")) {
-                ret.setName(IntentUtils.readSlot(param.o("name"), String.class));
+            if (param.has("name")) {
+                ret.setName(IntentUtils.readSlot(param.get("name"), String.class));
             }
             return ret;
         }
@@ -245,17 +245,17 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         public static mapAddress read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mapAddress ret = new mapAddress();
-            if (param.q("address_type")) {
-                ret.setAddressType(IntentUtils.readSlot(param.o("address_type"), String.class));
+            if (param.has("address_type")) {
+                ret.setAddressType(IntentUtils.readSlot(param.get("address_type"), String.class));
             }
-            if (param.q("destination")) {
-                ret.setDestination(IntentUtils.readSlot(param.o("destination"), String.class));
+            if (param.has("destination")) {
+                ret.setDestination(IntentUtils.readSlot(param.get("destination"), String.class));
             }
-            if (param.q("relative_loc")) {
-                ret.setRelativeLoc(IntentUtils.readSlot(param.o("relative_loc"), String.class));
+            if (param.has("relative_loc")) {
+                ret.setRelativeLoc(IntentUtils.readSlot(param.get("relative_loc"), String.class));
             }
-            if (param.q("tag")) {
-                ret.setTag(IntentUtils.readSlot(param.o("tag"), String.class));
+            if (param.has("tag")) {
+                ret.setTag(IntentUtils.readSlot(param.get("tag"), String.class));
             }
             return ret;
         }
@@ -326,8 +326,8 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         public static mode read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode ret = new mode();
-            if (param.q("value")) {
-                ret.setValue(IntentUtils.readSlot(param.o("value"), String.class));
+            if (param.has("value")) {
+                ret.setValue(IntentUtils.readSlot(param.get("value"), String.class));
             }
             return ret;
         }

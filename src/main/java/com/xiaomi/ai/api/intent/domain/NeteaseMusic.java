@@ -52,7 +52,7 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException,
             JsonProcessingException {
         NeteaseMusic ret = new NeteaseMusic(IntentUtils.readEntityType(param, "NeteaseMusic", query));
-        ret.setPackageName(IntentUtils.readSlot(param.o("package_name"), String.class));
+        ret.setPackageName(IntentUtils.readSlot(param.get("package_name"), String.class));
         return ret;
     }
 
@@ -77,8 +77,8 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
         public static searchMusic read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             searchMusic ret = new searchMusic();
-            if (param.q("song_name")) {
-                ret.setSongName(IntentUtils.readSlot(param.o("song_name"), String.class));
+            if (param.has("song_name")) {
+                ret.setSongName(IntentUtils.readSlot(param.get("song_name"), String.class));
             }
             return ret;
         }
@@ -148,8 +148,8 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
         public static playSpecificMusic read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             playSpecificMusic ret = new playSpecificMusic();
-            if (param.q("song_name")) {
-                ret.setSongName(IntentUtils.readSlot(param.o("song_name"), String.class));
+            if (param.has("song_name")) {
+                ret.setSongName(IntentUtils.readSlot(param.get("song_name"), String.class));
             }
             return ret;
         }
@@ -196,8 +196,8 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
         public static playMode read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             playMode ret = new playMode();
-            if (param.q("mode")) {
-                ret.setMode(IntentUtils.readSlot(param.o("mode"), PlaybackMode.PlayMode.class));
+            if (param.has("mode")) {
+                ret.setMode(IntentUtils.readSlot(param.get("mode"), PlaybackMode.PlayMode.class));
             }
             return ret;
         }
@@ -230,8 +230,8 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
         public static page read(JsonNode param) throws JsonProcessingException,
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page ret = new page();
-            if (param.q("name")) {
-                ret.setName(IntentUtils.readSlot(param.o("name"), String.class));
+            if (param.has("name")) {
+                ret.setName(IntentUtils.readSlot(param.get("name"), String.class));
             }
             return ret;
         }

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -208,7 +208,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link status}.
          */
-        public static status read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static status read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             // The node is never read, and every call returns a fresh instance.
             status ret = new status();
             return ret;
@@ -235,7 +235,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link settings}.
          */
-        public static settings read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static settings read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             settings ret = new settings();
             return ret;
         }
@@ -260,7 +260,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link internetSpeed}.
          */
-        public static internetSpeed read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static internetSpeed read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             internetSpeed ret = new internetSpeed();
             return ret;
         }
@@ -285,7 +285,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link dualWifiSpeedUp}.
          */
-        public static dualWifiSpeedUp read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static dualWifiSpeedUp read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             dualWifiSpeedUp ret = new dualWifiSpeedUp();
             return ret;
         }
@@ -310,7 +310,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link dual4G}.
          */
-        public static dual4G read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static dual4G read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             dual4G ret = new dual4G();
             return ret;
         }
@@ -335,7 +335,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link additionalSetting}.
          */
-        public static additionalSetting read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static additionalSetting read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             additionalSetting ret = new additionalSetting();
             return ret;
         }
@@ -349,21 +349,21 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     
         
     }
-    public static Network read(e_2 jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static Network read(JsonNode jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // The entity type is built first, under the "Network" domain name and valueKey. Each slot
         // after that is set only when q returns true for its key; the others keep Optional.EMPTY.
         Network ret = new Network<>(IntentUtils.readEntityType(jsonNode, "Network", valueKey));
         
-        if (jsonNode.q("type")) {
-            ret.setType(IntentUtils.readSlot(jsonNode.o("type"), NetworkType.class));
+        if (jsonNode.has("type")) {
+            ret.setType(IntentUtils.readSlot(jsonNode.get("type"), NetworkType.class));
         }
-        if (jsonNode.q("delay")) {
-            ret.setDelay(IntentUtils.readSlot(jsonNode.o("delay"), Miai.Duration.class));
+        if (jsonNode.has("delay")) {
+            ret.setDelay(IntentUtils.readSlot(jsonNode.get("delay"), Miai.Duration.class));
         }
         return ret;
     }
     
-    public static e_2 write(Network value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(Network value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Starts from writeEntityType's result cast to JsonObjectNode, so that call must return
         // that type. The slot keys below are the same strings that read looks up.
         JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -152,11 +152,11 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link newsType}.
          */
-        public static newsType read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static newsType read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             newsType ret = new newsType();
             // Read unconditionally because name is @Required, unlike the optional area slots
             // elsewhere in this file.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return ret;
         }
     
@@ -207,11 +207,11 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link morningPost}.
          */
-        public static morningPost read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static morningPost read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             morningPost ret = new morningPost();
             // area is set only when q returns true for it; otherwise it keeps Optional.EMPTY.
-            if (jsonNode.q("area")) {
-                ret.setArea(IntentUtils.readSlot(jsonNode.o("area"), String.class));
+            if (jsonNode.has("area")) {
+                ret.setArea(IntentUtils.readSlot(jsonNode.get("area"), String.class));
             }
             return ret;
         }
@@ -268,10 +268,10 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link keyword}.
          */
-        public static keyword read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static keyword read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             keyword ret = new keyword();
             // Read unconditionally, because name is required.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return ret;
         }
     
@@ -321,11 +321,11 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link eveningPost}.
          */
-        public static eveningPost read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static eveningPost read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             eveningPost ret = new eveningPost();
             // area is set only when q returns true for it; otherwise it stays empty.
-            if (jsonNode.q("area")) {
-                ret.setArea(IntentUtils.readSlot(jsonNode.o("area"), String.class));
+            if (jsonNode.has("area")) {
+                ret.setArea(IntentUtils.readSlot(jsonNode.get("area"), String.class));
             }
             return ret;
         }
@@ -383,11 +383,11 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link datetime}.
          */
-        public static datetime read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static datetime read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             datetime ret = new datetime();
             // Read unconditionally, with the Datetime class passed so that the slot value is
             // typed.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
             return ret;
         }
     
@@ -561,27 +561,27 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link combination}.
          */
-        public static combination read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static combination read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             combination ret = new combination();
             // Each key is checked on its own. A key missing from the node leaves its slot empty,
             // and an empty node gives a combination with nothing set.
-            if (jsonNode.q("type")) {
-                ret.setType(IntentUtils.readSlot(jsonNode.o("type"), String.class));
+            if (jsonNode.has("type")) {
+                ret.setType(IntentUtils.readSlot(jsonNode.get("type"), String.class));
             }
-            if (jsonNode.q("area")) {
-                ret.setArea(IntentUtils.readSlot(jsonNode.o("area"), String.class));
+            if (jsonNode.has("area")) {
+                ret.setArea(IntentUtils.readSlot(jsonNode.get("area"), String.class));
             }
-            if (jsonNode.q("datetime")) {
-                ret.setDatetime(IntentUtils.readSlot(jsonNode.o("datetime"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
+            if (jsonNode.has("datetime")) {
+                ret.setDatetime(IntentUtils.readSlot(jsonNode.get("datetime"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
             }
-            if (jsonNode.q("keyword")) {
-                ret.setKeyword(IntentUtils.readSlot(jsonNode.o("keyword"), String.class));
+            if (jsonNode.has("keyword")) {
+                ret.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword"), String.class));
             }
-            if (jsonNode.q("publisher")) {
-                ret.setPublisher(IntentUtils.readSlot(jsonNode.o("publisher"), String.class));
+            if (jsonNode.has("publisher")) {
+                ret.setPublisher(IntentUtils.readSlot(jsonNode.get("publisher"), String.class));
             }
-            if (jsonNode.q("program")) {
-                ret.setProgram(IntentUtils.readSlot(jsonNode.o("program"), String.class));
+            if (jsonNode.has("program")) {
+                ret.setProgram(IntentUtils.readSlot(jsonNode.get("program"), String.class));
             }
             return ret;
         }
@@ -653,10 +653,10 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Convert a JSON node to {@link area}.
          */
-        public static area read(e_2 jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static area read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             area ret = new area();
             // Read unconditionally, because name is required.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return ret;
         }
     
@@ -670,21 +670,21 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
             return ret;
         }
     }
-    public static News read(e_2 jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static News read(JsonNode jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // Reads the entity type under the "News" domain name first, then the two optional flag
         // slots.
         News ret = new News<>(IntentUtils.readEntityType(jsonNode, "News", valueKey));
         
-        if (jsonNode.q("is_hot")) {
-            ret.setIsHot(IntentUtils.readSlot(jsonNode.o("is_hot"), Boolean.class));
+        if (jsonNode.has("is_hot")) {
+            ret.setIsHot(IntentUtils.readSlot(jsonNode.get("is_hot"), Boolean.class));
         }
-        if (jsonNode.q("is_new")) {
-            ret.setIsNew(IntentUtils.readSlot(jsonNode.o("is_new"), Boolean.class));
+        if (jsonNode.has("is_new")) {
+            ret.setIsNew(IntentUtils.readSlot(jsonNode.get("is_new"), Boolean.class));
         }
         return ret;
     }
     
-    public static e_2 write(News value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(News value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Starts from writeEntityType's result cast to JsonObjectNode. The flags are added only
         // when present.
         JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
@@ -102,23 +102,23 @@ public class NextIntent<T extends EntityType> extends IntentionEntity<T, general
         return this;
     }
     
-    public static NextIntent read(e_2 jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static NextIntent read(JsonNode jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // No entity type is read here. Only the three slot keys are looked at, each one
         // independently.
         NextIntent ret = new NextIntent();
-        if (jsonNode.q("keyword")) {
-            ret.setKeyword(IntentUtils.readSlot(jsonNode.o("keyword"), String.class));
+        if (jsonNode.has("keyword")) {
+            ret.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword"), String.class));
         }
-        if (jsonNode.q("ordinal")) {
-            ret.setOrdinal(IntentUtils.readSlot(jsonNode.o("ordinal"), Integer.class));
+        if (jsonNode.has("ordinal")) {
+            ret.setOrdinal(IntentUtils.readSlot(jsonNode.get("ordinal"), Integer.class));
         }
-        if (jsonNode.q("measure_word")) {
-            ret.setMeasureWord(IntentUtils.readSlot(jsonNode.o("measure_word"), SelectIntent.MeasureWord.class));
+        if (jsonNode.has("measure_word")) {
+            ret.setMeasureWord(IntentUtils.readSlot(jsonNode.get("measure_word"), SelectIntent.MeasureWord.class));
         }
         return ret;
     }
     
-    public static e_2 write(NextIntent value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(NextIntent value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // A fresh empty object with no entity type, unlike Network and News. Only the slots that
         // are present appear in it.
         JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
@@ -73,19 +73,19 @@ public class NextPageIntent<T extends EntityType> extends IntentionEntity<T, gen
         return this;
     }
     
-    public static NextPageIntent read(e_2 jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static NextPageIntent read(JsonNode jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // No entity type is read. Each slot is set only when q returns true for its key.
         NextPageIntent ret = new NextPageIntent();
-        if (jsonNode.q("page_name")) {
-            ret.setPageName(IntentUtils.readSlot(jsonNode.o("page_name"), String.class));
+        if (jsonNode.has("page_name")) {
+            ret.setPageName(IntentUtils.readSlot(jsonNode.get("page_name"), String.class));
         }
-        if (jsonNode.q("ordinal")) {
-            ret.setOrdinal(IntentUtils.readSlot(jsonNode.o("ordinal"), Integer.class));
+        if (jsonNode.has("ordinal")) {
+            ret.setOrdinal(IntentUtils.readSlot(jsonNode.get("ordinal"), Integer.class));
         }
         return ret;
     }
     
-    public static e_2 write(NextPageIntent value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(NextPageIntent value) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // Starts from an empty object with no entity type, and empty slots add no key.
         JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
         if(value.page_name.isPresent()) {

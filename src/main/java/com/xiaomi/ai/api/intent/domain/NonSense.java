@@ -85,7 +85,7 @@ public class NonSense <T extends EntityType> extends IntentionEntity<T, general>
         public static nonComplete read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             nonComplete entity = new nonComplete();
 
-            entity.setSubType(IntentUtils.readSlot(node.o("sub_type"), String.class));
+            entity.setSubType(IntentUtils.readSlot(node.get("sub_type"), String.class));
             return entity;
         }
 
@@ -129,7 +129,7 @@ public class NonSense <T extends EntityType> extends IntentionEntity<T, general>
         public static meaningless read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             meaningless entity = new meaningless();
 
-            entity.setSubType(IntentUtils.readSlot(node.o("sub_type"), String.class));
+            entity.setSubType(IntentUtils.readSlot(node.get("sub_type"), String.class));
             return entity;
         }
 
@@ -167,7 +167,7 @@ public class NonSense <T extends EntityType> extends IntentionEntity<T, general>
         public static uncertain read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             uncertain entity = new uncertain();
 
-            entity.setSubType(IntentUtils.readSlot(node.o("sub_type"), String.class));
+            entity.setSubType(IntentUtils.readSlot(node.get("sub_type"), String.class));
             return entity;
         }
 
@@ -232,7 +232,7 @@ public class NonSense <T extends EntityType> extends IntentionEntity<T, general>
         public static outOfDomain read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             outOfDomain entity = new outOfDomain();
 
-            entity.setDomain(IntentUtils.readSlot(node.o("domain"), String.class));
+            entity.setDomain(IntentUtils.readSlot(node.get("domain"), String.class));
             return entity;
         }
 

@@ -96,90 +96,90 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
       // The entity type is constructed raw from the EntityType result, so the generic parameter is
       // not checked at this point.
       Note<EntityType> note = new Note(IntentUtils.readEntityType(node, "Note", optional));
-      if (node.q("content")) {
-         note.setContent(IntentUtils.readSlot(node.o("content"), String.class));
+      if (node.has("content")) {
+         note.setContent(IntentUtils.readSlot(node.get("content"), String.class));
       }
 
-      if (node.q("content_type")) {
-         note.setContentType(IntentUtils.readSlot(node.o("content_type"), String.class));
+      if (node.has("content_type")) {
+         note.setContentType(IntentUtils.readSlot(node.get("content_type"), String.class));
       }
 
-      if (node.q("data_area")) {
-         note.setDataArea(IntentUtils.readSlot(node.o("data_area"), String.class));
+      if (node.has("data_area")) {
+         note.setDataArea(IntentUtils.readSlot(node.get("data_area"), String.class));
       }
 
-      if (node.q("datetime")) {
-         note.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+      if (node.has("datetime")) {
+         note.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
       }
 
-      if (node.q("duration")) {
-         note.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+      if (node.has("duration")) {
+         note.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
       }
 
-      if (node.q("target_app")) {
-         note.setTargetApp(IntentUtils.readSlot(node.o("target_app"), NoteTargetApp.class));
+      if (node.has("target_app")) {
+         note.setTargetApp(IntentUtils.readSlot(node.get("target_app"), NoteTargetApp.class));
       }
 
-      if (node.q("note_type")) {
-         note.setNoteType(IntentUtils.readSlot(node.o("note_type"), NoteType.class));
+      if (node.has("note_type")) {
+         note.setNoteType(IntentUtils.readSlot(node.get("note_type"), NoteType.class));
       }
 
-      if (node.q("user_dialog_act")) {
-         note.setUserDialogAct(IntentUtils.readSlot(node.o("user_dialog_act"), UserDialogAct.class));
+      if (node.has("user_dialog_act")) {
+         note.setUserDialogAct(IntentUtils.readSlot(node.get("user_dialog_act"), UserDialogAct.class));
       }
 
-      if (node.q("select_type")) {
-         note.setSelectType(IntentUtils.readSlot(node.o("select_type"), SelectType.class));
+      if (node.has("select_type")) {
+         note.setSelectType(IntentUtils.readSlot(node.get("select_type"), SelectType.class));
       }
 
-      if (node.q("select_index")) {
-         note.setSelectIndex(IntentUtils.readSlot(node.o("select_index"), Integer.class));
+      if (node.has("select_index")) {
+         note.setSelectIndex(IntentUtils.readSlot(node.get("select_index"), Integer.class));
       }
 
-      if (node.q("circle")) {
-         note.setCircle(IntentUtils.readSlot(node.o("circle"), NoteCircle.class));
+      if (node.has("circle")) {
+         note.setCircle(IntentUtils.readSlot(node.get("circle"), NoteCircle.class));
       }
 
-      if (node.q("circle_extra")) {
-         note.setCircleExtra(IntentUtils.readSlot(node.o("circle_extra"), String.class));
+      if (node.has("circle_extra")) {
+         note.setCircleExtra(IntentUtils.readSlot(node.get("circle_extra"), String.class));
       }
 
-      if (node.q("ringtone_query")) {
-         note.setRingtoneQuery(IntentUtils.readSlot(node.o("ringtone_query"), String.class));
+      if (node.has("ringtone_query")) {
+         note.setRingtoneQuery(IntentUtils.readSlot(node.get("ringtone_query"), String.class));
       }
 
-      if (node.q("ringtone_type")) {
-         note.setRingtoneType(IntentUtils.readSlot(node.o("ringtone_type"), String.class));
+      if (node.has("ringtone_type")) {
+         note.setRingtoneType(IntentUtils.readSlot(node.get("ringtone_type"), String.class));
       }
 
-      if (node.q("filter_type")) {
-         note.setFilterType(IntentUtils.readSlot(node.o("filter_type"), FilterType.class));
+      if (node.has("filter_type")) {
+         note.setFilterType(IntentUtils.readSlot(node.get("filter_type"), FilterType.class));
       }
 
-      if (node.q("is_all_to_filter")) {
-         note.setIsAllToFilter(IntentUtils.readSlot(node.o("is_all_to_filter"), Boolean.class));
+      if (node.has("is_all_to_filter")) {
+         note.setIsAllToFilter(IntentUtils.readSlot(node.get("is_all_to_filter"), Boolean.class));
       }
 
-      if (node.q("target_property")) {
-         note.setTargetProperty(IntentUtils.readSlot(node.o("target_property"), TargetProperty.class));
+      if (node.has("target_property")) {
+         note.setTargetProperty(IntentUtils.readSlot(node.get("target_property"), TargetProperty.class));
       }
 
-      if (node.q("date")) {
-         note.setDate(IntentUtils.readSlot(node.o("date"), Miai.Date.class));
+      if (node.has("date")) {
+         note.setDate(IntentUtils.readSlot(node.get("date"), Miai.Date.class));
       }
 
-      if (node.q("interval")) {
-         note.setInterval(IntentUtils.readSlot(node.o("interval"), Miai.TimeInterval.class));
+      if (node.has("interval")) {
+         note.setInterval(IntentUtils.readSlot(node.get("interval"), Miai.TimeInterval.class));
       }
 
       // Condition is nested in this class, so its slot is read as Note.Condition.class. The Miai
       // types used by the other slots are not involved here.
-      if (node.q("condition")) {
-         note.setCondition(IntentUtils.readSlot(node.o("condition"), Note.Condition.class));
+      if (node.has("condition")) {
+         note.setCondition(IntentUtils.readSlot(node.get("condition"), Note.Condition.class));
       }
 
-      if (node.q("goods")) {
-         note.setGoods(IntentUtils.readSlot(node.o("goods"), String.class));
+      if (node.has("goods")) {
+         note.setGoods(IntentUtils.readSlot(node.get("goods"), String.class));
       }
 
       return note;
@@ -976,41 +976,41 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
        */
       public static Note.calendar read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.calendar result = new Note.calendar();
-         result.setKeywordType(IntentUtils.readSlot(node.o("keyword_type"), AlarmKeywordType.class));
-         if (node.q("date_time")) {
-            result.setDateTime(IntentUtils.readSlot(node.o("date_time"), Miai.Datetime.class));
+         result.setKeywordType(IntentUtils.readSlot(node.get("keyword_type"), AlarmKeywordType.class));
+         if (node.has("date_time")) {
+            result.setDateTime(IntentUtils.readSlot(node.get("date_time"), Miai.Datetime.class));
          }
 
-         if (node.q("duration")) {
-            result.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+         if (node.has("duration")) {
+            result.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
          }
 
-         if (node.q("nick_name")) {
-            result.setNickName(IntentUtils.readSlot(node.o("nick_name"), String.class));
+         if (node.has("nick_name")) {
+            result.setNickName(IntentUtils.readSlot(node.get("nick_name"), String.class));
          }
 
-         if (node.q("time_is_lunar")) {
-            result.setTimeIsLunar(IntentUtils.readSlot(node.o("time_is_lunar"), Boolean.class));
+         if (node.has("time_is_lunar")) {
+            result.setTimeIsLunar(IntentUtils.readSlot(node.get("time_is_lunar"), Boolean.class));
          }
 
-         if (node.q("relationship")) {
-            result.setRelationship(IntentUtils.readSlot(node.o("relationship"), String.class));
+         if (node.has("relationship")) {
+            result.setRelationship(IntentUtils.readSlot(node.get("relationship"), String.class));
          }
 
-         if (node.q("calendar_type")) {
-            result.setCalendarType(IntentUtils.readSlot(node.o("calendar_type"), NoteCalendarType.class));
+         if (node.has("calendar_type")) {
+            result.setCalendarType(IntentUtils.readSlot(node.get("calendar_type"), NoteCalendarType.class));
          }
 
-         if (node.q("exam_name")) {
-            result.setExamName(IntentUtils.readSlot(node.o("exam_name"), String.class));
+         if (node.has("exam_name")) {
+            result.setExamName(IntentUtils.readSlot(node.get("exam_name"), String.class));
          }
 
-         if (node.q("period_type")) {
-            result.setPeriodType(IntentUtils.readSlot(node.o("period_type"), NotePeriodType.class));
+         if (node.has("period_type")) {
+            result.setPeriodType(IntentUtils.readSlot(node.get("period_type"), NotePeriodType.class));
          }
 
-         if (node.q("nuclein_type")) {
-            result.setNucleinType(IntentUtils.readSlot(node.o("nuclein_type"), NoteNucleinType.class));
+         if (node.has("nuclein_type")) {
+            result.setNucleinType(IntentUtils.readSlot(node.get("nuclein_type"), NoteNucleinType.class));
          }
 
          return result;
@@ -1212,17 +1212,17 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
        */
       public static Note.examInfo read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.examInfo result = new Note.examInfo();
-         result.setKeywordType(IntentUtils.readSlot(node.o("keyword_type"), AlarmKeywordType.class));
-         if (node.q("date_time")) {
-            result.setDateTime(IntentUtils.readSlot(node.o("date_time"), Miai.Datetime.class));
+         result.setKeywordType(IntentUtils.readSlot(node.get("keyword_type"), AlarmKeywordType.class));
+         if (node.has("date_time")) {
+            result.setDateTime(IntentUtils.readSlot(node.get("date_time"), Miai.Datetime.class));
          }
 
-         if (node.q("duration")) {
-            result.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+         if (node.has("duration")) {
+            result.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
          }
 
-         if (node.q("event")) {
-            result.setEvent(IntentUtils.readSlot(node.o("event"), String.class));
+         if (node.has("event")) {
+            result.setEvent(IntentUtils.readSlot(node.get("event"), String.class));
          }
 
          return result;
@@ -1321,21 +1321,21 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
       public static Note.food read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.food result = new Note.food();
-         if (node.q("storage_type")) {
-            result.setStorageType(IntentUtils.readSlot(node.o("storage_type"), NoteFoodStorageType.class));
+         if (node.has("storage_type")) {
+            result.setStorageType(IntentUtils.readSlot(node.get("storage_type"), NoteFoodStorageType.class));
          }
 
-         if (node.q("name")) {
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+         if (node.has("name")) {
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
          }
 
          // The slot value is a TimeTypeInfo, whose own fields may all be empty.
-         if (node.q("expiratio_date")) {
-            result.setExpiratioDate(IntentUtils.readSlot(node.o("expiratio_date"), Note.TimeTypeInfo.class));
+         if (node.has("expiratio_date")) {
+            result.setExpiratioDate(IntentUtils.readSlot(node.get("expiratio_date"), Note.TimeTypeInfo.class));
          }
 
-         if (node.q("shelf_life")) {
-            result.setShelfLife(IntentUtils.readSlot(node.o("shelf_life"), Note.TimeTypeInfo.class));
+         if (node.has("shelf_life")) {
+            result.setShelfLife(IntentUtils.readSlot(node.get("shelf_life"), Note.TimeTypeInfo.class));
          }
 
          return result;
@@ -1429,24 +1429,24 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
        */
       public static Note.infantBodyInfo read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.infantBodyInfo result = new Note.infantBodyInfo();
-         if (node.q("name")) {
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+         if (node.has("name")) {
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
          }
 
-         if (node.q("datetime")) {
-            result.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+         if (node.has("datetime")) {
+            result.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
          }
 
-         if (node.q("unit")) {
-            result.setUnit(IntentUtils.readSlot(node.o("unit"), Miai.MeasureUnit.class));
+         if (node.has("unit")) {
+            result.setUnit(IntentUtils.readSlot(node.get("unit"), Miai.MeasureUnit.class));
          }
 
-         if (node.q("how_long")) {
-            result.setHowLong(IntentUtils.readSlot(node.o("how_long"), String.class));
+         if (node.has("how_long")) {
+            result.setHowLong(IntentUtils.readSlot(node.get("how_long"), String.class));
          }
 
-         if (node.q("how_many")) {
-            result.setHowMany(IntentUtils.readSlot(node.o("how_many"), String.class));
+         if (node.has("how_many")) {
+            result.setHowMany(IntentUtils.readSlot(node.get("how_many"), String.class));
          }
 
          return result;
@@ -1543,24 +1543,24 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
       public static Note.infantFood read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.infantFood result = new Note.infantFood();
-         if (node.q("name")) {
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+         if (node.has("name")) {
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
          }
 
-         if (node.q("datetime")) {
-            result.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+         if (node.has("datetime")) {
+            result.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
          }
 
-         if (node.q("unit")) {
-            result.setUnit(IntentUtils.readSlot(node.o("unit"), Miai.MeasureUnit.class));
+         if (node.has("unit")) {
+            result.setUnit(IntentUtils.readSlot(node.get("unit"), Miai.MeasureUnit.class));
          }
 
-         if (node.q("how_long")) {
-            result.setHowLong(IntentUtils.readSlot(node.o("how_long"), String.class));
+         if (node.has("how_long")) {
+            result.setHowLong(IntentUtils.readSlot(node.get("how_long"), String.class));
          }
 
-         if (node.q("how_many")) {
-            result.setHowMany(IntentUtils.readSlot(node.o("how_many"), String.class));
+         if (node.has("how_many")) {
+            result.setHowMany(IntentUtils.readSlot(node.get("how_many"), String.class));
          }
 
          return result;
@@ -1657,24 +1657,24 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
       public static Note.infantMilk read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.infantMilk result = new Note.infantMilk();
-         if (node.q("name")) {
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+         if (node.has("name")) {
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
          }
 
-         if (node.q("datetime")) {
-            result.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+         if (node.has("datetime")) {
+            result.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
          }
 
-         if (node.q("unit")) {
-            result.setUnit(IntentUtils.readSlot(node.o("unit"), Miai.MeasureUnit.class));
+         if (node.has("unit")) {
+            result.setUnit(IntentUtils.readSlot(node.get("unit"), Miai.MeasureUnit.class));
          }
 
-         if (node.q("how_long")) {
-            result.setHowLong(IntentUtils.readSlot(node.o("how_long"), String.class));
+         if (node.has("how_long")) {
+            result.setHowLong(IntentUtils.readSlot(node.get("how_long"), String.class));
          }
 
-         if (node.q("how_many")) {
-            result.setHowMany(IntentUtils.readSlot(node.o("how_many"), String.class));
+         if (node.has("how_many")) {
+            result.setHowMany(IntentUtils.readSlot(node.get("how_many"), String.class));
          }
 
          return result;
@@ -1771,24 +1771,24 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
       public static Note.infantPee read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.infantPee result = new Note.infantPee();
-         if (node.q("name")) {
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+         if (node.has("name")) {
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
          }
 
-         if (node.q("datetime")) {
-            result.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+         if (node.has("datetime")) {
+            result.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
          }
 
-         if (node.q("unit")) {
-            result.setUnit(IntentUtils.readSlot(node.o("unit"), Miai.MeasureUnit.class));
+         if (node.has("unit")) {
+            result.setUnit(IntentUtils.readSlot(node.get("unit"), Miai.MeasureUnit.class));
          }
 
-         if (node.q("how_long")) {
-            result.setHowLong(IntentUtils.readSlot(node.o("how_long"), String.class));
+         if (node.has("how_long")) {
+            result.setHowLong(IntentUtils.readSlot(node.get("how_long"), String.class));
          }
 
-         if (node.q("how_many")) {
-            result.setHowMany(IntentUtils.readSlot(node.o("how_many"), String.class));
+         if (node.has("how_many")) {
+            result.setHowMany(IntentUtils.readSlot(node.get("how_many"), String.class));
          }
 
          return result;
@@ -1885,24 +1885,24 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
       public static Note.infantSleep read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.infantSleep result = new Note.infantSleep();
-         if (node.q("name")) {
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
+         if (node.has("name")) {
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
          }
 
-         if (node.q("datetime")) {
-            result.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+         if (node.has("datetime")) {
+            result.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
          }
 
-         if (node.q("unit")) {
-            result.setUnit(IntentUtils.readSlot(node.o("unit"), Miai.MeasureUnit.class));
+         if (node.has("unit")) {
+            result.setUnit(IntentUtils.readSlot(node.get("unit"), Miai.MeasureUnit.class));
          }
 
-         if (node.q("how_long")) {
-            result.setHowLong(IntentUtils.readSlot(node.o("how_long"), String.class));
+         if (node.has("how_long")) {
+            result.setHowLong(IntentUtils.readSlot(node.get("how_long"), String.class));
          }
 
-         if (node.q("how_many")) {
-            result.setHowMany(IntentUtils.readSlot(node.o("how_many"), String.class));
+         if (node.has("how_many")) {
+            result.setHowMany(IntentUtils.readSlot(node.get("how_many"), String.class));
          }
 
          return result;
@@ -2002,10 +2002,10 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
        */
       public static Note.location read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          Note.location result = new Note.location();
-         result.setLoc(IntentUtils.readSlot(node.o("loc"), String.class));
-         result.setGood(IntentUtils.readSlot(node.o("good"), String.class));
-         if (node.q("good_type")) {
-            result.setGoodType(IntentUtils.readSlot(node.o("good_type"), NoteGoodType.class));
+         result.setLoc(IntentUtils.readSlot(node.get("loc"), String.class));
+         result.setGood(IntentUtils.readSlot(node.get("good"), String.class));
+         if (node.has("good_type")) {
+            result.setGoodType(IntentUtils.readSlot(node.get("good_type"), NoteGoodType.class));
          }
 
          return result;

@@ -36,9 +36,9 @@ public class OliveDream <T extends EntityType> extends IntentionEntity<T, genera
     public static OliveDream read(JsonNode node, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         OliveDream instance = new OliveDream();
 
-        instance.setEntity(IntentUtils.readSlot(node.o("entity"), String.class));
-        instance.setAttributeName(IntentUtils.readSlot(node.o("attribute_name"), String.class));
-        instance.setAttributeInfo(IntentUtils.readSlot(node.o("attribute_info"), String.class));
+        instance.setEntity(IntentUtils.readSlot(node.get("entity"), String.class));
+        instance.setAttributeName(IntentUtils.readSlot(node.get("attribute_name"), String.class));
+        instance.setAttributeInfo(IntentUtils.readSlot(node.get("attribute_info"), String.class));
         return instance;
     }
 

@@ -28,7 +28,7 @@ public class OnlineDoctor<T extends EntityType> extends IntentionEntity<T, gener
     OnlineDoctor onlineDoctor = new OnlineDoctor();
     // Read without a presence check, unlike optional slots elsewhere, so an absent key is handled
     // however node.o and readSlot handle it.
-    onlineDoctor.setDiseaseName(IntentUtils.readSlot(node.o("disease_name"), String.class));
+    onlineDoctor.setDiseaseName(IntentUtils.readSlot(node.get("disease_name"), String.class));
     return onlineDoctor;
   }
   

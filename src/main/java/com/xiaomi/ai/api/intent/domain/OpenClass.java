@@ -70,20 +70,20 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static combination read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       combination combination = new combination();
-      if (node.q("subject"))
-        combination.setSubject(IntentUtils.readSlot(node.o("subject"), String.class)); 
-      if (node.q("grade"))
-        combination.setGrade(IntentUtils.readSlot(node.o("grade"), String.class)); 
-      if (node.q("exam"))
-        combination.setExam(IntentUtils.readSlot(node.o("exam"), String.class)); 
-      if (node.q("tag"))
-        combination.setTag(IntentUtils.readSlot(node.o("tag"), String.class)); 
-      if (node.q("name"))
-        combination.setName(IntentUtils.readSlot(node.o("name"), String.class)); 
-      if (node.q("textName"))
-        combination.setTextName(IntentUtils.readSlot(node.o("textName"), String.class)); 
-      if (node.q("refer_resource"))
-        combination.setReferResource(IntentUtils.readSlot(node.o("refer_resource"), ReferResource.class)); 
+      if (node.has("subject"))
+        combination.setSubject(IntentUtils.readSlot(node.get("subject"), String.class)); 
+      if (node.has("grade"))
+        combination.setGrade(IntentUtils.readSlot(node.get("grade"), String.class)); 
+      if (node.has("exam"))
+        combination.setExam(IntentUtils.readSlot(node.get("exam"), String.class)); 
+      if (node.has("tag"))
+        combination.setTag(IntentUtils.readSlot(node.get("tag"), String.class)); 
+      if (node.has("name"))
+        combination.setName(IntentUtils.readSlot(node.get("name"), String.class)); 
+      if (node.has("textName"))
+        combination.setTextName(IntentUtils.readSlot(node.get("textName"), String.class)); 
+      if (node.has("refer_resource"))
+        combination.setReferResource(IntentUtils.readSlot(node.get("refer_resource"), ReferResource.class)); 
       return combination;
     }
     
@@ -189,7 +189,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     
     public static exam read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       exam exam = new exam();
-      exam.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      exam.setName(IntentUtils.readSlot(node.get("name"), String.class));
       return exam;
     }
     
@@ -226,7 +226,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     
     public static grade read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       grade grade = new grade();
-      grade.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      grade.setName(IntentUtils.readSlot(node.get("name"), String.class));
       return grade;
     }
     
@@ -267,8 +267,8 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     
     public static name read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       name name = new name();
-      name.setName(IntentUtils.readSlot(node.o("name"), String.class));
-      name.setReferResource(IntentUtils.readSlot(node.o("refer_resource"), ReferResource.class));
+      name.setName(IntentUtils.readSlot(node.get("name"), String.class));
+      name.setReferResource(IntentUtils.readSlot(node.get("refer_resource"), ReferResource.class));
       return name;
     }
     
@@ -318,7 +318,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     
     public static subject read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       subject subject = new subject();
-      subject.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      subject.setName(IntentUtils.readSlot(node.get("name"), String.class));
       return subject;
     }
     
@@ -355,7 +355,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     
     public static tag read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       tag tag = new tag();
-      tag.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      tag.setName(IntentUtils.readSlot(node.get("name"), String.class));
       return tag;
     }
     
@@ -392,7 +392,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     
     public static textName read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       textName textName = new textName();
-      textName.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      textName.setName(IntentUtils.readSlot(node.get("name"), String.class));
       return textName;
     }
     
@@ -512,20 +512,20 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
    */
   public static OpenClass read(JsonNode node, Optional<String> optional) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     OpenClass openClass = new OpenClass(IntentUtils.readEntityType(node, "OpenClass", optional));
-    if (node.q("payment_type"))
-      openClass.setPaymentType(IntentUtils.readSlot(node.o("payment_type"), PaymentType.class)); 
-    if (node.q("version"))
-      openClass.setVersion(IntentUtils.readSlot(node.o("version"), String.class)); 
-    if (node.q("date"))
-      openClass.setDate(IntentUtils.readSlot(node.o("date"), Miai.Date.class)); 
-    if (node.q("volume"))
-      openClass.setVolume(IntentUtils.readSlot(node.o("volume"), String.class)); 
-    if (node.q("episode"))
-      openClass.setEpisode(IntentUtils.readSlot(node.o("episode"), Miai.Episode.class)); 
-    if (node.q("keyword"))
-      openClass.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class)); 
-    if (node.q("keyword_tag"))
-      openClass.setKeywordTag(IntentUtils.readSlot(node.o("keyword_tag"), String.class)); 
+    if (node.has("payment_type"))
+      openClass.setPaymentType(IntentUtils.readSlot(node.get("payment_type"), PaymentType.class)); 
+    if (node.has("version"))
+      openClass.setVersion(IntentUtils.readSlot(node.get("version"), String.class)); 
+    if (node.has("date"))
+      openClass.setDate(IntentUtils.readSlot(node.get("date"), Miai.Date.class)); 
+    if (node.has("volume"))
+      openClass.setVolume(IntentUtils.readSlot(node.get("volume"), String.class)); 
+    if (node.has("episode"))
+      openClass.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class)); 
+    if (node.has("keyword"))
+      openClass.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class)); 
+    if (node.has("keyword_tag"))
+      openClass.setKeywordTag(IntentUtils.readSlot(node.get("keyword_tag"), String.class)); 
     return openClass;
   }
   
@@ -534,19 +534,19 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     // present slots are then added, to that same node.
     JsonObjectNode jsonObjectNode = (JsonObjectNode)IntentUtils.writeEntityType(openClass.entity_type);
     if (openClass.payment_type.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.payment_type.get()), "payment_type"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.payment_type.get()), "payment_type"); 
     if (openClass.version.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.version.get()), "version"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.version.get()), "version"); 
     if (openClass.date.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.date.get()), "date"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.date.get()), "date"); 
     if (openClass.volume.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.volume.get()), "volume"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.volume.get()), "volume"); 
     if (openClass.episode.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.episode.get()), "episode"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.episode.get()), "episode"); 
     if (openClass.keyword.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.keyword.get()), "keyword"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.keyword.get()), "keyword"); 
     if (openClass.keyword_tag.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(openClass.keyword_tag.get()), "keyword_tag"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) openClass.keyword_tag.get()), "keyword_tag"); 
     return jsonObjectNode;
   }
   

@@ -25,15 +25,15 @@ public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general
     OpenIntent openIntent = new OpenIntent();
     // keyword is set only when node.q passes for it; otherwise it stays EMPTY and write then emits
     // an empty object.
-    if (node.q("keyword"))
-      openIntent.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class)); 
+    if (node.has("keyword"))
+      openIntent.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class)); 
     return openIntent;
   }
   
   public static JsonNode write(OpenIntent intent) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
     JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
     if (intent.keyword.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot(intent.keyword.get()), "keyword"); 
+      jsonObjectNode.put(IntentUtils.writeSlot((Slot) intent.keyword.get()), "keyword"); 
     return jsonObjectNode;
   }
   

@@ -26,23 +26,23 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
   public static OpenSkill read(JsonNode node, Optional<String> sdkVersion) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     OpenSkill ret = new OpenSkill<>(IntentUtils.readEntityType(node, "OpenSkill", sdkVersion));
     // "type" is required, so it is read without the presence check the keys below get.
-    ret.setType(IntentUtils.readSlot(node.o("type"), SkillType.class));
+    ret.setType(IntentUtils.readSlot(node.get("type"), SkillType.class));
     // Each optional key is read only when node.q returns true for it. Otherwise the field stays
     // Optional.empty, and write leaves the key out again.
-    if (node.q("app_id")) {
-      ret.setAppId(IntentUtils.readSlot(node.o("app_id"), String.class));
+    if (node.has("app_id")) {
+      ret.setAppId(IntentUtils.readSlot(node.get("app_id"), String.class));
     }
-    if (node.q("developer_id")) {
-      ret.setDeveloperId(IntentUtils.readSlot(node.o("developer_id"), String.class));
+    if (node.has("developer_id")) {
+      ret.setDeveloperId(IntentUtils.readSlot(node.get("developer_id"), String.class));
     }
-    if (node.q("request_type")) {
-      ret.setRequestType(IntentUtils.readSlot(node.o("request_type"), RequestType.class));
+    if (node.has("request_type")) {
+      ret.setRequestType(IntentUtils.readSlot(node.get("request_type"), RequestType.class));
     }
-    if (node.q("is_direct_wakeup")) {
-      ret.setIsDirectWakeup(IntentUtils.readSlot(node.o("is_direct_wakeup"), Boolean.class));
+    if (node.has("is_direct_wakeup")) {
+      ret.setIsDirectWakeup(IntentUtils.readSlot(node.get("is_direct_wakeup"), Boolean.class));
     }
-    if (node.q("skill_slots")) {
-      ret.setSkillSlots(IntentUtils.readSlot(node.o("skill_slots"), String.class));
+    if (node.has("skill_slots")) {
+      ret.setSkillSlots(IntentUtils.readSlot(node.get("skill_slots"), String.class));
     }
     return ret;
   }

@@ -26,7 +26,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
     OperationalActivity ret = new OperationalActivity<>(IntentUtils.readEntityType(node, "OperationalActivity", sdkVersion));
     // No presence check, because type is required. Unlike OpenSkill, the value is a plain string,
     // not an enum.
-    ret.setType(IntentUtils.readSlot(node.o("type"), String.class));
+    ret.setType(IntentUtils.readSlot(node.get("type"), String.class));
     return ret;
   }
 

@@ -19,28 +19,28 @@ public class Outlet<T extends EntityType> extends com.xiaomi.ai.api.intent.Inten
         // The "Outlet" literal is passed to readEntityType as written; it is not derived from the
         // class, so renaming the class does not change it.
         Outlet entity = new Outlet(com.xiaomi.ai.api.intent.IntentUtils.readEntityType(node, "Outlet", name));
-        if (node.q("device")) {
-            entity.setDevice(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            entity.setRoom(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            entity.setSubCategory(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            entity.setServiceEntity(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            entity.setDescription(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("description"), String.class));
         }
         // The key strings here must stay identical to those used in write, or a read/write round
         // trip drops the slot.
-        if (node.q("timing")) {
-            entity.setTiming(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("timing"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("timing"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
         }
         return entity;
     }

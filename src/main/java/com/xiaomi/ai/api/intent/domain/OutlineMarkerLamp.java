@@ -74,7 +74,7 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T,
                 IllegalAccessException {
             brightness entity = new brightness();
             // The slot is read as Integer, and write uses the same key and type.
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -118,7 +118,7 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T,
                 java.lang.reflect.InvocationTargetException, NoSuchMethodException,
                 IllegalAccessException {
             brightnessLevel entity = new brightnessLevel();
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 

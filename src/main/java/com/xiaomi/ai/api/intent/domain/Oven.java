@@ -31,26 +31,26 @@ public class Oven<T extends EntityType>
                             Optional<String> name)
             throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, com.fasterxml.jackson.core.JsonProcessingException {
         Oven entity = new Oven(IntentUtils.readEntityType(node, "Oven", name));
-        if (node.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
@@ -296,8 +296,8 @@ public class Oven<T extends EntityType>
         public static temperature read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             temperature entity = new temperature();
-            if (node.q("value")) {
-                entity.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return entity;
         }
@@ -346,8 +346,8 @@ public class Oven<T extends EntityType>
         public static cookTime read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             cookTime entity = new cookTime();
-            if (node.q("value")) {
-                entity.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return entity;
         }
@@ -410,8 +410,8 @@ public class Oven<T extends EntityType>
         public static cooking read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             cooking entity = new cooking();
-            if (node.q("mode")) {
-                entity.setMode(IntentUtils.readSlot(node.o("mode"), OvenMode.class));
+            if (node.has("mode")) {
+                entity.setMode(IntentUtils.readSlot(node.get("mode"), OvenMode.class));
             }
             return entity;
         }

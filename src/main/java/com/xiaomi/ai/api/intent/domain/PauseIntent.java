@@ -21,8 +21,8 @@ public class PauseIntent<T extends EntityType> extends IntentionEntity<T, genera
     public static PauseIntent read(JsonNode node, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PauseIntent entity = new PauseIntent();
         // keyword is set only when node.q("keyword") is true; otherwise it stays EMPTY.
-        if (node.q("keyword")) {
-            entity.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+        if (node.has("keyword")) {
+            entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
         return entity;
     }

@@ -236,23 +236,23 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
         PersonEntity entity = new PersonEntity(IntentUtils.readEntityType(tree, "PersonEntity", entityTypeOptions));
         // This read order mirrors the key order in write. Each key sets its own field, so
         // reordering does not change the result.
-        entity.setName(IntentUtils.readSlot(tree.o("name"), Miai.Artist.class));
-        if (tree.q("lexicon")) {
-            entity.setLexicon(IntentUtils.readSlot(tree.o("lexicon"), Knowledge.Lexicon.class));
+        entity.setName(IntentUtils.readSlot(tree.get("name"), Miai.Artist.class));
+        if (tree.has("lexicon")) {
+            entity.setLexicon(IntentUtils.readSlot(tree.get("lexicon"), Knowledge.Lexicon.class));
         }
-        entity.setMore(IntentUtils.readSlot(tree.o("more"), Integer.class));
-        if (tree.q("individual")) {
-            entity.setIndividual(IntentUtils.readSlot(tree.o("individual"), Knowledge.Individual.class));
+        entity.setMore(IntentUtils.readSlot(tree.get("more"), Integer.class));
+        if (tree.has("individual")) {
+            entity.setIndividual(IntentUtils.readSlot(tree.get("individual"), Knowledge.Individual.class));
         }
-        if (tree.q("info_box")) {
-            entity.setInfoBox(IntentUtils.readSlot(tree.o("info_box"), Knowledge.InfoBox.class));
+        if (tree.has("info_box")) {
+            entity.setInfoBox(IntentUtils.readSlot(tree.get("info_box"), Knowledge.InfoBox.class));
         }
-        if (tree.q("modifiers")) {
-            entity.setModifiers(IntentUtils.readSlot(tree.o("modifiers"), String.class));
+        if (tree.has("modifiers")) {
+            entity.setModifiers(IntentUtils.readSlot(tree.get("modifiers"), String.class));
         }
 
-        if (tree.q("semantic_info")) {
-            entity.setSemanticInfo(IntentUtils.readSlot(tree.o("semantic_info"), Knowledge.SemanticInfo.class));
+        if (tree.has("semantic_info")) {
+            entity.setSemanticInfo(IntentUtils.readSlot(tree.get("semantic_info"), Knowledge.SemanticInfo.class));
         }
 
         return entity;

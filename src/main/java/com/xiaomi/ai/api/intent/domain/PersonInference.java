@@ -84,11 +84,11 @@ public class PersonInference<T extends EntityType> extends IntentionEntity<T, ge
 
     public static PersonInference read(JsonNode tree, Optional<String> entityTypeOptions) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PersonInference obj = new PersonInference();
-        obj.setHead(IntentUtils.readSlot(tree.o("head"), String.class));
+        obj.setHead(IntentUtils.readSlot(tree.get("head"), String.class));
         // Map.class is a raw class literal, so the String-to-String types declared for table are
         // not checked by this call.
-        obj.setTable(IntentUtils.readSlot(tree.o("table"), Map.class));
-        obj.setBlock(IntentUtils.readSlot(tree.o("block"), String.class));
+        obj.setTable(IntentUtils.readSlot(tree.get("table"), Map.class));
+        obj.setBlock(IntentUtils.readSlot(tree.get("block"), String.class));
 
         return obj;
     }

@@ -112,16 +112,16 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
      */
     public static PersonInfo read(JsonNode tree, Optional<String> entityTypeOptions) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PersonInfo obj = new PersonInfo();
-        obj.setName(IntentUtils.readSlot(tree.o("name"), Miai.Artist.class));
-        if (tree.q("lexicon")) {
-            obj.setLexicon(IntentUtils.readSlot(tree.o("lexicon"), Knowledge.Lexicon.class));
+        obj.setName(IntentUtils.readSlot(tree.get("name"), Miai.Artist.class));
+        if (tree.has("lexicon")) {
+            obj.setLexicon(IntentUtils.readSlot(tree.get("lexicon"), Knowledge.Lexicon.class));
         }
-        obj.setMore(IntentUtils.readSlot(tree.o("more"), Integer.class));
-        if (tree.q("individual")) {
-            obj.setIndividual(IntentUtils.readSlot(tree.o("individual"), Knowledge.Individual.class));
+        obj.setMore(IntentUtils.readSlot(tree.get("more"), Integer.class));
+        if (tree.has("individual")) {
+            obj.setIndividual(IntentUtils.readSlot(tree.get("individual"), Knowledge.Individual.class));
         }
-        if (tree.q("info_box")) {
-            obj.setInfoBox(IntentUtils.readSlot(tree.o("info_box"), Knowledge.InfoBox.class));
+        if (tree.has("info_box")) {
+            obj.setInfoBox(IntentUtils.readSlot(tree.get("info_box"), Knowledge.InfoBox.class));
         }
 
         return obj;

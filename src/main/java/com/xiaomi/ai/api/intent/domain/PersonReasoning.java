@@ -171,16 +171,16 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
         // options, because the constructor takes it. Head, table and block are read
         // unconditionally.
         PersonReasoning obj = new PersonReasoning(IntentUtils.readEntityType(tree, "PersonReasoning", entityTypeOptions));
-        obj.setHead(IntentUtils.readSlot(tree.o("head"), String.class));
+        obj.setHead(IntentUtils.readSlot(tree.get("head"), String.class));
         // The raw Map.class literal means the String-to-String types of table are not checked
         // here.
-        obj.setTable(IntentUtils.readSlot(tree.o("table"), Map.class));
-        obj.setBlock(IntentUtils.readSlot(tree.o("block"), String.class));
+        obj.setTable(IntentUtils.readSlot(tree.get("table"), Map.class));
+        obj.setBlock(IntentUtils.readSlot(tree.get("block"), String.class));
 
         // Semantic_info is read only when tree.q returns true for its key; otherwise it stays
         // EMPTY.
-        if (tree.q("semantic_info")) {
-            obj.setSemanticInfo(IntentUtils.readSlot(tree.o("semantic_info"), Knowledge.SemanticInfo.class));
+        if (tree.has("semantic_info")) {
+            obj.setSemanticInfo(IntentUtils.readSlot(tree.get("semantic_info"), Knowledge.SemanticInfo.class));
         }
 
         return obj;

@@ -42,32 +42,32 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      */
     public static PetDrinkingFountain read(JsonNode j, Optional<String> entityParamName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PetDrinkingFountain petDrinkingFountain = new PetDrinkingFountain(IntentUtils.readEntityType(j, "PetDrinkingFountain", entityParamName));
-        if (j.q("device")) {
-            petDrinkingFountain.setDevice(IntentUtils.readSlot(j.o("device"), String.class));
+        if (j.has("device")) {
+            petDrinkingFountain.setDevice(IntentUtils.readSlot(j.get("device"), String.class));
         }
 
-        if (j.q("room")) {
-            petDrinkingFountain.setRoom(IntentUtils.readSlot(j.o("room"), String.class));
+        if (j.has("room")) {
+            petDrinkingFountain.setRoom(IntentUtils.readSlot(j.get("room"), String.class));
         }
 
-        if (j.q("is_all_to_operate")) {
-            petDrinkingFountain.setIsAllToOperate(IntentUtils.readSlot(j.o("is_all_to_operate"), Boolean.class));
+        if (j.has("is_all_to_operate")) {
+            petDrinkingFountain.setIsAllToOperate(IntentUtils.readSlot(j.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (j.q("sub_category")) {
-            petDrinkingFountain.setSubCategory(IntentUtils.readSlot(j.o("sub_category"), String.class));
+        if (j.has("sub_category")) {
+            petDrinkingFountain.setSubCategory(IntentUtils.readSlot(j.get("sub_category"), String.class));
         }
 
-        if (j.q("service_entity")) {
-            petDrinkingFountain.setServiceEntity(IntentUtils.readSlot(j.o("service_entity"), String.class));
+        if (j.has("service_entity")) {
+            petDrinkingFountain.setServiceEntity(IntentUtils.readSlot(j.get("service_entity"), String.class));
         }
 
-        if (j.q("description")) {
-            petDrinkingFountain.setDescription(IntentUtils.readSlot(j.o("description"), String.class));
+        if (j.has("description")) {
+            petDrinkingFountain.setDescription(IntentUtils.readSlot(j.get("description"), String.class));
         }
 
-        if (j.q("timing")) {
-            petDrinkingFountain.setTiming(IntentUtils.readSlot(j.o("timing"), Miai.Datetime.class));
+        if (j.has("timing")) {
+            petDrinkingFountain.setTiming(IntentUtils.readSlot(j.get("timing"), Miai.Datetime.class));
         }
 
         return petDrinkingFountain;
@@ -262,8 +262,8 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
             // This local variable shadows the class name. Inside this method, "mode" refers to the
             // instance, not the type.
             mode mode = new mode();
-            if (j.q("name")) {
-                mode.setName(IntentUtils.readSlot(j.o("name"), DrinkingMode.class));
+            if (j.has("name")) {
+                mode.setName(IntentUtils.readSlot(j.get("name"), DrinkingMode.class));
             }
 
             return mode;

@@ -37,32 +37,32 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static PetFeeder read(JsonNode j, Optional<String> entityParamName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PetFeeder petFeeder = new PetFeeder(IntentUtils.readEntityType(j, "PetFeeder", entityParamName));
-        if (j.q("device")) {
-            petFeeder.setDevice(IntentUtils.readSlot(j.o("device"), String.class));
+        if (j.has("device")) {
+            petFeeder.setDevice(IntentUtils.readSlot(j.get("device"), String.class));
         }
 
-        if (j.q("room")) {
-            petFeeder.setRoom(IntentUtils.readSlot(j.o("room"), String.class));
+        if (j.has("room")) {
+            petFeeder.setRoom(IntentUtils.readSlot(j.get("room"), String.class));
         }
 
-        if (j.q("is_all_to_operate")) {
-            petFeeder.setIsAllToOperate(IntentUtils.readSlot(j.o("is_all_to_operate"), Boolean.class));
+        if (j.has("is_all_to_operate")) {
+            petFeeder.setIsAllToOperate(IntentUtils.readSlot(j.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (j.q("sub_category")) {
-            petFeeder.setSubCategory(IntentUtils.readSlot(j.o("sub_category"), String.class));
+        if (j.has("sub_category")) {
+            petFeeder.setSubCategory(IntentUtils.readSlot(j.get("sub_category"), String.class));
         }
 
-        if (j.q("service_entity")) {
-            petFeeder.setServiceEntity(IntentUtils.readSlot(j.o("service_entity"), String.class));
+        if (j.has("service_entity")) {
+            petFeeder.setServiceEntity(IntentUtils.readSlot(j.get("service_entity"), String.class));
         }
 
-        if (j.q("description")) {
-            petFeeder.setDescription(IntentUtils.readSlot(j.o("description"), String.class));
+        if (j.has("description")) {
+            petFeeder.setDescription(IntentUtils.readSlot(j.get("description"), String.class));
         }
 
-        if (j.q("timing")) {
-            petFeeder.setTiming(IntentUtils.readSlot(j.o("timing"), Miai.Datetime.class));
+        if (j.has("timing")) {
+            petFeeder.setTiming(IntentUtils.readSlot(j.get("timing"), Miai.Datetime.class));
         }
 
         return petFeeder;
@@ -225,7 +225,7 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
             petFoodOut petFoodOut = new petFoodOut();
             // This is read with no j.q check, unlike the optional slots. What happens when "value"
             // is missing depends on j.o and readSlot.
-            petFoodOut.setValue(IntentUtils.readSlot(j.o("value"), Miai.Number.class));
+            petFoodOut.setValue(IntentUtils.readSlot(j.get("value"), Miai.Number.class));
 
             return petFoodOut;
         }

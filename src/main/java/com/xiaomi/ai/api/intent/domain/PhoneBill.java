@@ -26,20 +26,20 @@ public class PhoneBill<T extends EntityType> extends IntentionEntity<T, general>
         // This is built with the no-arg constructor, so no entity type is read. Only the four slot
         // keys are looked at.
         PhoneBill phoneBill = new PhoneBill();
-        if (j.q("value")) {
-            phoneBill.setValue(IntentUtils.readSlot(j.o("value"), String.class));
+        if (j.has("value")) {
+            phoneBill.setValue(IntentUtils.readSlot(j.get("value"), String.class));
         }
 
-        if (j.q("recharge_name")) {
-            phoneBill.setRechargeName(IntentUtils.readSlot(j.o("recharge_name"), String.class));
+        if (j.has("recharge_name")) {
+            phoneBill.setRechargeName(IntentUtils.readSlot(j.get("recharge_name"), String.class));
         }
 
-        if (j.q("recharge_code")) {
-            phoneBill.setRechargeCode(IntentUtils.readSlot(j.o("recharge_code"), String.class));
+        if (j.has("recharge_code")) {
+            phoneBill.setRechargeCode(IntentUtils.readSlot(j.get("recharge_code"), String.class));
         }
 
-        if (j.q("multi_person")) {
-            phoneBill.setMultiPerson(IntentUtils.readSlot(j.o("multi_person"), String.class));
+        if (j.has("multi_person")) {
+            phoneBill.setMultiPerson(IntentUtils.readSlot(j.get("multi_person"), String.class));
         }
 
         return phoneBill;

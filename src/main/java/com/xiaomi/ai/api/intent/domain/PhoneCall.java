@@ -405,50 +405,50 @@ public class PhoneCall<T extends EntityType> extends IntentionEntity<T, general>
         // Built as a raw PhoneCall so the entity type returned by readEntityType need not match
         // any static T.
         PhoneCall value = new PhoneCall<>(IntentUtils.readEntityType(parser, "PhoneCall", alias));
-        if (parser.q("card_type")) {
-            value.setCardType(IntentUtils.readSlot(parser.o("card_type"), CardType.class));
+        if (parser.has("card_type")) {
+            value.setCardType(IntentUtils.readSlot(parser.get("card_type"), CardType.class));
         }
-        if (parser.q("play_type")) {
-            value.setPlayType(IntentUtils.readSlot(parser.o("play_type"), PlayType.class));
+        if (parser.has("play_type")) {
+            value.setPlayType(IntentUtils.readSlot(parser.get("play_type"), PlayType.class));
         }
-        if (parser.q("call_type")) {
-            value.setCallType(IntentUtils.readSlot(parser.o("call_type"), PhoneCallType.class));
+        if (parser.has("call_type")) {
+            value.setCallType(IntentUtils.readSlot(parser.get("call_type"), PhoneCallType.class));
         }
-        if (parser.q("phone_contact_type")) {
-            value.setPhoneContactType(IntentUtils.readSlot(parser.o("phone_contact_type"), PhoneContactsType.class));
+        if (parser.has("phone_contact_type")) {
+            value.setPhoneContactType(IntentUtils.readSlot(parser.get("phone_contact_type"), PhoneContactsType.class));
         }
-        if (parser.q("phone_record_type")) {
-            value.setPhoneRecordType(IntentUtils.readSlot(parser.o("phone_record_type"), PhoneRecordType.class));
+        if (parser.has("phone_record_type")) {
+            value.setPhoneRecordType(IntentUtils.readSlot(parser.get("phone_record_type"), PhoneRecordType.class));
         }
-        if (parser.q("device_type")) {
-            value.setDeviceType(IntentUtils.readSlot(parser.o("device_type"), DeviceType.class));
+        if (parser.has("device_type")) {
+            value.setDeviceType(IntentUtils.readSlot(parser.get("device_type"), DeviceType.class));
         }
-        if (parser.q("text")) {
-            value.setText(IntentUtils.readSlot(parser.o("text"), String.class));
+        if (parser.has("text")) {
+            value.setText(IntentUtils.readSlot(parser.get("text"), String.class));
         }
-        if (parser.q("name")) {
-            value.setName(IntentUtils.readSlot(parser.o("name"), String.class));
+        if (parser.has("name")) {
+            value.setName(IntentUtils.readSlot(parser.get("name"), String.class));
         }
-        if (parser.q("tag")) {
-            value.setTag(IntentUtils.readSlot(parser.o("tag"), String.class));
+        if (parser.has("tag")) {
+            value.setTag(IntentUtils.readSlot(parser.get("tag"), String.class));
         }
-        if (parser.q("relative_name")) {
-            value.setRelativeName(IntentUtils.readSlot(parser.o("relative_name"), String.class));
+        if (parser.has("relative_name")) {
+            value.setRelativeName(IntentUtils.readSlot(parser.get("relative_name"), String.class));
         }
-        if (parser.q("tail_number")) {
-            value.setTailNumber(IntentUtils.readSlot(parser.o("tail_number"), String.class));
+        if (parser.has("tail_number")) {
+            value.setTailNumber(IntentUtils.readSlot(parser.get("tail_number"), String.class));
         }
-        if (parser.q("head_number")) {
-            value.setHeadNumber(IntentUtils.readSlot(parser.o("head_number"), String.class));
+        if (parser.has("head_number")) {
+            value.setHeadNumber(IntentUtils.readSlot(parser.get("head_number"), String.class));
         }
-        if (parser.q("phone_number")) {
-            value.setPhoneNumber(IntentUtils.readSlot(parser.o("phone_number"), String.class));
+        if (parser.has("phone_number")) {
+            value.setPhoneNumber(IntentUtils.readSlot(parser.get("phone_number"), String.class));
         }
-        if (parser.q("city")) {
-            value.setCity(IntentUtils.readSlot(parser.o("city"), Miai.City.class));
+        if (parser.has("city")) {
+            value.setCity(IntentUtils.readSlot(parser.get("city"), Miai.City.class));
         }
-        if (parser.q("company")) {
-            value.setCompany(IntentUtils.readSlot(parser.o("company"), String.class));
+        if (parser.has("company")) {
+            value.setCompany(IntentUtils.readSlot(parser.get("company"), String.class));
         }
         return value;
     }

@@ -48,7 +48,7 @@ public class PhotosApp<T extends EntityType> extends IntentionEntity<T, general>
 
         // This read has no guard, unlike the optional keyword in search: package_name is treated
         // as mandatory input.
-        intention.setPackageName(IntentUtils.readSlot(json.o("package_name"), String.class));
+        intention.setPackageName(IntentUtils.readSlot(json.get("package_name"), String.class));
 
         return intention;
     }
@@ -108,8 +108,8 @@ public class PhotosApp<T extends EntityType> extends IntentionEntity<T, general>
             search entity_type = new search();
             // keyword is set only when json.q("keyword") is true. Otherwise it stays empty and
             // write omits it.
-            if ((json.q("keyword"))) {
-                entity_type.setKeyword(IntentUtils.readSlot(json.o("keyword"), String.class));
+            if ((json.has("keyword"))) {
+                entity_type.setKeyword(IntentUtils.readSlot(json.get("keyword"), String.class));
             }
             return entity_type;
         }

@@ -45,8 +45,8 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general> {
 
         // A slot is built only when json.q("tag") is true. Otherwise tag stays empty and a later
         // write leaves the field out, so its absence survives a read then write.
-        if (json.q("tag")) {
-            intention.setTag(IntentUtils.readSlot(json.o("tag"), String.class));
+        if (json.has("tag")) {
+            intention.setTag(IntentUtils.readSlot(json.get("tag"), String.class));
         }
         return intention;
     }

@@ -66,26 +66,26 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
         // field name, so missing fields leave the defaults untouched.
         Pillow intention = new Pillow(IntentUtils.readEntityType(json, "Pillow", domain));
 
-        if (json.q("device")) {
-            intention.setDevice(IntentUtils.readSlot(json.o("device"), String.class));
+        if (json.has("device")) {
+            intention.setDevice(IntentUtils.readSlot(json.get("device"), String.class));
         }
-        if (json.q("room")) {
-            intention.setRoom(IntentUtils.readSlot(json.o("room"), String.class));
+        if (json.has("room")) {
+            intention.setRoom(IntentUtils.readSlot(json.get("room"), String.class));
         }
-        if (json.q("is_all_to_operate")) {
-            intention.setIsAllToOperate(IntentUtils.readSlot(json.o("is_all_to_operate"), Boolean.class));
+        if (json.has("is_all_to_operate")) {
+            intention.setIsAllToOperate(IntentUtils.readSlot(json.get("is_all_to_operate"), Boolean.class));
         }
-        if (json.q("sub_category")) {
-            intention.setSubCategory(IntentUtils.readSlot(json.o("sub_category"), String.class));
+        if (json.has("sub_category")) {
+            intention.setSubCategory(IntentUtils.readSlot(json.get("sub_category"), String.class));
         }
-        if (json.q("service_entity")) {
-            intention.setServiceEntity(IntentUtils.readSlot(json.o("service_entity"), String.class));
+        if (json.has("service_entity")) {
+            intention.setServiceEntity(IntentUtils.readSlot(json.get("service_entity"), String.class));
         }
-        if (json.q("description")) {
-            intention.setDescription(IntentUtils.readSlot(json.o("description"), String.class));
+        if (json.has("description")) {
+            intention.setDescription(IntentUtils.readSlot(json.get("description"), String.class));
         }
-        if (json.q("timing")) {
-            intention.setTiming(IntentUtils.readSlot(json.o("timing"), Miai.Datetime.class));
+        if (json.has("timing")) {
+            intention.setTiming(IntentUtils.readSlot(json.get("timing"), Miai.Datetime.class));
         }
         return intention;
     }
@@ -305,8 +305,8 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static heatLevel read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             heatLevel entity_type = new heatLevel();
-            if ((json.q("number"))) {
-                entity_type.setNumber(IntentUtils.readSlot(json.o("number"), Miai.Number.class));
+            if ((json.has("number"))) {
+                entity_type.setNumber(IntentUtils.readSlot(json.get("number"), Miai.Number.class));
             }
             return entity_type;
         }
@@ -339,8 +339,8 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
             mode entity_type = new mode();
             // Set only when json.q("name") is true. Otherwise the mode stays empty and write
             // returns an empty object.
-            if ((json.q("name"))) {
-                entity_type.setName(IntentUtils.readSlot(json.o("name"), PillowMode.class));
+            if ((json.has("name"))) {
+                entity_type.setName(IntentUtils.readSlot(json.get("name"), PillowMode.class));
             }
             return entity_type;
         }

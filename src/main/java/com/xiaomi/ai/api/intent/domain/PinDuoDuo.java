@@ -51,7 +51,7 @@ public class PinDuoDuo<T extends EntityType> extends IntentionEntity<T, general>
 
         // Unconditional read: package_name is treated as mandatory, unlike the guarded slots in
         // the nested types.
-        intention.setPackageName(IntentUtils.readSlot(json.o("package_name"), String.class));
+        intention.setPackageName(IntentUtils.readSlot(json.get("package_name"), String.class));
 
         return intention;
     }
@@ -109,8 +109,8 @@ public class PinDuoDuo<T extends EntityType> extends IntentionEntity<T, general>
 
         public static search read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             search entity_type = new search();
-            if ((json.q("keyword"))) {
-                entity_type.setKeyword(IntentUtils.readSlot(json.o("keyword"), String.class));
+            if ((json.has("keyword"))) {
+                entity_type.setKeyword(IntentUtils.readSlot(json.get("keyword"), String.class));
             }
             return entity_type;
         }
@@ -143,8 +143,8 @@ public class PinDuoDuo<T extends EntityType> extends IntentionEntity<T, general>
         public static page read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page entity_type = new page();
             // name is set only when json.q("name") is true; otherwise it stays empty.
-            if ((json.q("name"))) {
-                entity_type.setName(IntentUtils.readSlot(json.o("name"), String.class));
+            if ((json.has("name"))) {
+                entity_type.setName(IntentUtils.readSlot(json.get("name"), String.class));
             }
             return entity_type;
         }

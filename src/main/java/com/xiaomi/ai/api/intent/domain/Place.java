@@ -39,8 +39,8 @@ public class Place<T extends EntityType> extends IntentionEntity<T, general> {
         Place intention = new Place();
         // name is set only when json.q("name") is true. Otherwise it stays empty and write emits
         // an empty object.
-        if ((json.q("name"))) {
-            intention.setName(IntentUtils.readSlot(json.o("name"), Miai.Location.class));
+        if ((json.has("name"))) {
+            intention.setName(IntentUtils.readSlot(json.get("name"), Miai.Location.class));
         }
         return intention;
     }

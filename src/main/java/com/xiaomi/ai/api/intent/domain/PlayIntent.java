@@ -32,14 +32,14 @@ public class PlayIntent<T extends EntityType> extends IntentionEntity<T, general
 
     public static PlayIntent read(JsonNode __node, Optional<String> __configVersion ) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PlayIntent intent = new PlayIntent();
-        if(__node.q("audio_source_type")) {
+        if(__node.has("audio_source_type")) {
             // Each optional key is read only under its q guard; otherwise the field stays EMPTY.
-            intent.setAudioSourceType(IntentUtils.readSlot(__node.o("audio_source_type"), AudioSourceType.class));
+            intent.setAudioSourceType(IntentUtils.readSlot(__node.get("audio_source_type"), AudioSourceType.class));
         }
         // The field is named __continue because continue is a Java keyword; the JSON key is still
         // "continue".
-        if(__node.q("continue")) {
-            intent.setContinue(IntentUtils.readSlot(__node.o("continue"), Boolean.class));
+        if(__node.has("continue")) {
+            intent.setContinue(IntentUtils.readSlot(__node.get("continue"), Boolean.class));
         }
         return intent;
     }

@@ -34,15 +34,15 @@ public class PlaySource<T extends EntityType> extends IntentionEntity<T, general
 
     public static PlaySource read(JsonNode __node, Optional<String> __configVersion ) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PlaySource playSource = new PlaySource();
-        if(__node.q("about_slot")) {
+        if(__node.has("about_slot")) {
             // about_slot is read with ContentType.class rather than String.class, so its value
             // goes through the enum below.
-            playSource.setAboutSlot(IntentUtils.readSlot(__node.o("about_slot"), ContentType.class));
+            playSource.setAboutSlot(IntentUtils.readSlot(__node.get("about_slot"), ContentType.class));
         }
         // A missing keyword leaves the field EMPTY, which the field comment treats as the
         // attribute not being specified.
-        if(__node.q("keyword")) {
-            playSource.setKeyword(IntentUtils.readSlot(__node.o("keyword"), String.class));
+        if(__node.has("keyword")) {
+            playSource.setKeyword(IntentUtils.readSlot(__node.get("keyword"), String.class));
         }
         return playSource;
     }

@@ -38,7 +38,7 @@ public class PlaybackMode<T extends EntityType> extends IntentionEntity<T, gener
         PlaybackMode playbackMode = new PlaybackMode();
         // name has no q guard, unlike optional keys elsewhere, so the node is expected to carry
         // it.
-        playbackMode.setName(IntentUtils.readSlot(__node.o("name"), PlayMode.class));
+        playbackMode.setName(IntentUtils.readSlot(__node.get("name"), PlayMode.class));
         return playbackMode;
     }
 

@@ -43,11 +43,11 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
         // The entity type is resolved first, from the whole node, under the name "PlaybackSource"
         // and the given config version. The slots are added afterwards.
         PlaybackSource playbackSource = new PlaybackSource(IntentUtils.readEntityType(__node, "PlaybackSource", __configVersion));
-        if (__node.q("app_name")) {
-            playbackSource.setAppName(IntentUtils.readSlot(__node.o("app_name"), String.class));
+        if (__node.has("app_name")) {
+            playbackSource.setAppName(IntentUtils.readSlot(__node.get("app_name"), String.class));
         }
-        if (__node.q("package_name")) {
-            playbackSource.setPackageName(IntentUtils.readSlot(__node.o("package_name"), String.class));
+        if (__node.has("package_name")) {
+            playbackSource.setPackageName(IntentUtils.readSlot(__node.get("package_name"), String.class));
         }
         return playbackSource;
     }

@@ -52,23 +52,23 @@ public class Poem<T extends EntityType> extends IntentionEntity<T, general> {
     public static Poem read(JsonNode __node, Optional<String> __configVersion ) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // Every key is guarded by q, so none is required, unlike name in PoemInfo.
         Poem poem = new Poem();
-        if(__node.q("poet")) {
-            poem.setPoet(IntentUtils.readSlot(__node.o("poet"), String.class));
+        if(__node.has("poet")) {
+            poem.setPoet(IntentUtils.readSlot(__node.get("poet"), String.class));
         }
-        if(__node.q("name")) {
-            poem.setName(IntentUtils.readSlot(__node.o("name"), String.class));
+        if(__node.has("name")) {
+            poem.setName(IntentUtils.readSlot(__node.get("name"), String.class));
         }
-        if(__node.q("dynasty")) {
-            poem.setDynasty(IntentUtils.readSlot(__node.o("dynasty"), String.class));
+        if(__node.has("dynasty")) {
+            poem.setDynasty(IntentUtils.readSlot(__node.get("dynasty"), String.class));
         }
-        if(__node.q("type")) {
-            poem.setType(IntentUtils.readSlot(__node.o("type"), String.class));
+        if(__node.has("type")) {
+            poem.setType(IntentUtils.readSlot(__node.get("type"), String.class));
         }
-        if(__node.q("tag")) {
-            poem.setTag(IntentUtils.readSlot(__node.o("tag"), String.class));
+        if(__node.has("tag")) {
+            poem.setTag(IntentUtils.readSlot(__node.get("tag"), String.class));
         }
-        if(__node.q("verse")) {
-            poem.setVerse(IntentUtils.readSlot(__node.o("verse"), String.class));
+        if(__node.has("verse")) {
+            poem.setVerse(IntentUtils.readSlot(__node.get("verse"), String.class));
         }
         return poem;
     }

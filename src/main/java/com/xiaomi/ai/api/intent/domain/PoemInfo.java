@@ -64,18 +64,18 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
         PoemInfo poemInfo = new PoemInfo(IntentUtils.readEntityType(__node, "PoemInfo", __configVersion));
         // name has no q guard, unlike the four optional keys below, so the node is expected to
         // carry it.
-        poemInfo.setName(IntentUtils.readSlot(__node.o("name"), String.class));
-        if(__node.q("poet")) {
-            poemInfo.setPoet(IntentUtils.readSlot(__node.o("poet"), String.class));
+        poemInfo.setName(IntentUtils.readSlot(__node.get("name"), String.class));
+        if(__node.has("poet")) {
+            poemInfo.setPoet(IntentUtils.readSlot(__node.get("poet"), String.class));
         }
-        if(__node.q("dynasty")) {
-            poemInfo.setDynasty(IntentUtils.readSlot(__node.o("dynasty"), String.class));
+        if(__node.has("dynasty")) {
+            poemInfo.setDynasty(IntentUtils.readSlot(__node.get("dynasty"), String.class));
         }
-        if(__node.q("verse")) {
-            poemInfo.setVerse(IntentUtils.readSlot(__node.o("verse"), String.class));
+        if(__node.has("verse")) {
+            poemInfo.setVerse(IntentUtils.readSlot(__node.get("verse"), String.class));
         }
-        if(__node.q("type")) {
-            poemInfo.setType(IntentUtils.readSlot(__node.o("type"), String.class));
+        if(__node.has("type")) {
+            poemInfo.setType(IntentUtils.readSlot(__node.get("type"), String.class));
         }
         return poemInfo;
     }

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent wrapper whose only state is the required entity type. It has no slots of its own, so read
@@ -90,13 +90,13 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
          */
         public static flyingFlowerOrder read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             flyingFlowerOrder entity_type = new flyingFlowerOrder();
-            entity_type.setKey(IntentUtils.readSlot(json.o("key"), String.class));
-            entity_type.setVerse(IntentUtils.readSlot(json.o("verse"), String.class));
-            entity_type.setCorrectNum(IntentUtils.readSlot(json.o("correctNum"), Integer.class));
-            entity_type.setPromptNum(IntentUtils.readSlot(json.o("promptNum"), Integer.class));
-            entity_type.setPassNum(IntentUtils.readSlot(json.o("passNum"), Integer.class));
-            entity_type.setHistoryVerses(IntentUtils.readSlot(json.o("historyVerses"), String.class));
-            entity_type.setUserAction(IntentUtils.readSlot(json.o("userAction"), String.class));
+            entity_type.setKey(IntentUtils.readSlot(json.get("key"), String.class));
+            entity_type.setVerse(IntentUtils.readSlot(json.get("verse"), String.class));
+            entity_type.setCorrectNum(IntentUtils.readSlot(json.get("correctNum"), Integer.class));
+            entity_type.setPromptNum(IntentUtils.readSlot(json.get("promptNum"), Integer.class));
+            entity_type.setPassNum(IntentUtils.readSlot(json.get("passNum"), Integer.class));
+            entity_type.setHistoryVerses(IntentUtils.readSlot(json.get("historyVerses"), String.class));
+            entity_type.setUserAction(IntentUtils.readSlot(json.get("userAction"), String.class));
             return entity_type;
         }
 

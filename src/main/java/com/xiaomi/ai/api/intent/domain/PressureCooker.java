@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Device intent with seven optional slots and one required entity type. Optional slots stay
@@ -51,33 +51,33 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
         // slot to EMPTY. Each block below then fills one slot only when the guard for its key
         // passes.
         PressureCooker entity = new PressureCooker(IntentUtils.readEntityType(json, "PressureCooker", parentName));
-        if (json.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(json.o("device"), String.class));
+        if (json.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(json.get("device"), String.class));
         }
 
-        if (json.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(json.o("room"), String.class));
+        if (json.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(json.get("room"), String.class));
         }
 
-        if (json.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(json.o("is_all_to_operate"), Boolean.class));
+        if (json.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(json.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (json.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(json.o("sub_category"), String.class));
+        if (json.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(json.get("sub_category"), String.class));
         }
 
-        if (json.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(json.o("service_entity"), String.class));
+        if (json.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(json.get("service_entity"), String.class));
         }
 
-        if (json.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(json.o("description"), String.class));
+        if (json.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(json.get("description"), String.class));
         }
 
-        if (json.q("timing")) {
+        if (json.has("timing")) {
             // timing is the only slot read as Miai.Datetime rather than String or Boolean.
-            entity.setTiming(IntentUtils.readSlot(json.o("timing"), Miai.Datetime.class));
+            entity.setTiming(IntentUtils.readSlot(json.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -226,8 +226,8 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
 
         public static cooking read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             cooking entity_type = new cooking();
-            if (json.q("mode")) {
-                entity_type.setMode(IntentUtils.readSlot(json.o("mode"), PressureCookMode.class));
+            if (json.has("mode")) {
+                entity_type.setMode(IntentUtils.readSlot(json.get("mode"), PressureCookMode.class));
             }
 
             return entity_type;
@@ -280,8 +280,8 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
 
         public static mode read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode entity_type = new mode();
-            if (json.q("name")) {
-                entity_type.setName(IntentUtils.readSlot(json.o("name"), PressureCookMode.class));
+            if (json.has("name")) {
+                entity_type.setName(IntentUtils.readSlot(json.get("name"), PressureCookMode.class));
             }
 
             return entity_type;

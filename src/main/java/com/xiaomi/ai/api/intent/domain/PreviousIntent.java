@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent made only of optional slots, with no stored entity type. entity() builds a general value
@@ -35,17 +35,17 @@ public class PreviousIntent<T extends EntityType> extends IntentionEntity<T, gen
      */
     public static PreviousIntent read(JsonNode json, Optional<String> parentName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         PreviousIntent entity = new PreviousIntent();
-        if (json.q("keyword")) {
-            entity.setKeyword(IntentUtils.readSlot(json.o("keyword"), String.class));
+        if (json.has("keyword")) {
+            entity.setKeyword(IntentUtils.readSlot(json.get("keyword"), String.class));
         }
 
-        if (json.q("ordinal")) {
-            entity.setOrdinal(IntentUtils.readSlot(json.o("ordinal"), Integer.class));
+        if (json.has("ordinal")) {
+            entity.setOrdinal(IntentUtils.readSlot(json.get("ordinal"), Integer.class));
         }
 
-        if (json.q("measure_word")) {
+        if (json.has("measure_word")) {
             // measure_word takes its value type from SelectIntent.
-            entity.setMeasureWord(IntentUtils.readSlot(json.o("measure_word"), SelectIntent.MeasureWord.class));
+            entity.setMeasureWord(IntentUtils.readSlot(json.get("measure_word"), SelectIntent.MeasureWord.class));
         }
 
         return entity;

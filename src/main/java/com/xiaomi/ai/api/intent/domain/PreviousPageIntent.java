@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Two optional slots, page_name and ordinal, and no stored entity type.
@@ -29,12 +29,12 @@ public class PreviousPageIntent<T extends EntityType> extends IntentionEntity<T,
     public static PreviousPageIntent read(JsonNode json, Optional<String> parentName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // parentName is ignored. An absent key leaves its slot EMPTY, as set by the constructor.
         PreviousPageIntent entity = new PreviousPageIntent();
-        if (json.q("page_name")) {
-            entity.setPageName(IntentUtils.readSlot(json.o("page_name"), String.class));
+        if (json.has("page_name")) {
+            entity.setPageName(IntentUtils.readSlot(json.get("page_name"), String.class));
         }
 
-        if (json.q("ordinal")) {
-            entity.setOrdinal(IntentUtils.readSlot(json.o("ordinal"), Integer.class));
+        if (json.has("ordinal")) {
+            entity.setOrdinal(IntentUtils.readSlot(json.get("ordinal"), Integer.class));
         }
 
         return entity;

@@ -83,9 +83,9 @@ public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T,
         final PrivacyProtection result = new PrivacyProtection();
         // Without a page key the field stays empty, and write then leaves the key out, so an
         // absent page survives a write and a read.
-        if (o.q("page")) {
+        if (o.has("page")) {
             result.setPage(IntentUtils
-                    .readSlot(o.o("page"), PrivacyProtection.PrivacyProtectionSubPage.class));
+                    .readSlot(o.get("page"), PrivacyProtection.PrivacyProtectionSubPage.class));
         }
         return result;
     }

@@ -82,9 +82,9 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
                 NoSuchMethodException,
                 IllegalAccessException {
             final inputSource result = new inputSource();
-            if (jsonObject.q("name")) {
+            if (jsonObject.has("name")) {
                 result.setName(IntentUtils
-                        .readSlot(jsonObject.o("name"), String.class));
+                        .readSlot(jsonObject.get("name"), String.class));
             }
             return result;
         }
@@ -123,9 +123,9 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
                 NoSuchMethodException,
                 IllegalAccessException {
             final mode result = new mode();
-            if (jsonObject.q("name")) {
+            if (jsonObject.has("name")) {
                 result.setName(IntentUtils
-                        .readSlot(jsonObject.o("name"), Projector.ProjectorMode.class));
+                        .readSlot(jsonObject.get("name"), Projector.ProjectorMode.class));
             }
             return result;
         }
@@ -186,9 +186,9 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
                 NoSuchMethodException,
                 IllegalAccessException {
             final volume result = new volume();
-            if (jsonObject.q("value")) {
+            if (jsonObject.has("value")) {
                 result.setValue(IntentUtils
-                        .readSlot(jsonObject.o("value"), Miai.Number.class));
+                        .readSlot(jsonObject.get("value"), Miai.Number.class));
             }
             return result;
         }
@@ -234,7 +234,7 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
             // the outcome depends on readSlot.
             final request result = new request();
             result.setQuery(IntentUtils
-                    .readSlot(jsonObject.o("query"), String.class));
+                    .readSlot(jsonObject.get("query"), String.class));
             return result;
         }
 
@@ -303,31 +303,31 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
         // A slot is set only when its key is present; otherwise it stays empty. The keys must
         // match the ones in write exactly, such as "is_all_to_operate" rather than the setter's
         // camel-case name, or a value is lost on a write then read.
-        if (o.q("device")) {
-            result.setDevice(IntentUtils.readSlot(o.o("device"), String.class));
+        if (o.has("device")) {
+            result.setDevice(IntentUtils.readSlot(o.get("device"), String.class));
         }
-        if (o.q("room")) {
-            result.setRoom(IntentUtils.readSlot(o.o("room"), String.class));
+        if (o.has("room")) {
+            result.setRoom(IntentUtils.readSlot(o.get("room"), String.class));
         }
-        if (o.q("is_all_to_operate")) {
+        if (o.has("is_all_to_operate")) {
             result.setIsAllToOperate(IntentUtils
-                    .readSlot(o.o("is_all_to_operate"), Boolean.class));
+                    .readSlot(o.get("is_all_to_operate"), Boolean.class));
         }
-        if (o.q("sub_category")) {
+        if (o.has("sub_category")) {
             result.setSubCategory(IntentUtils
-                    .readSlot(o.o("sub_category"), String.class));
+                    .readSlot(o.get("sub_category"), String.class));
         }
-        if (o.q("service_entity")) {
+        if (o.has("service_entity")) {
             result.setServiceEntity(IntentUtils
-                    .readSlot(o.o("service_entity"), String.class));
+                    .readSlot(o.get("service_entity"), String.class));
         }
-        if (o.q("description")) {
+        if (o.has("description")) {
             result.setDescription(IntentUtils
-                    .readSlot(o.o("description"), String.class));
+                    .readSlot(o.get("description"), String.class));
         }
-        if (o.q("timing")) {
+        if (o.has("timing")) {
             result.setTiming(IntentUtils
-                    .readSlot(o.o("timing"), Miai.Datetime.class));
+                    .readSlot(o.get("timing"), Miai.Datetime.class));
         }
         return result;
     }

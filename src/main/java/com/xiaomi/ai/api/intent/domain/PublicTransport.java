@@ -108,15 +108,15 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T,
                 IntentUtils.readEntityType(o, "PublicTransport", optDomainSuffix));
         // These keys must match the ones write uses, or a value does not survive a write then
         // read.
-        if (o.q("bus_name")) {
-            result.setBusName(IntentUtils.readSlot(o.o("bus_name"), String.class));
+        if (o.has("bus_name")) {
+            result.setBusName(IntentUtils.readSlot(o.get("bus_name"), String.class));
         }
-        if (o.q("origin")) {
-            result.setOrigin(IntentUtils.readSlot(o.o("origin"), String.class));
+        if (o.has("origin")) {
+            result.setOrigin(IntentUtils.readSlot(o.get("origin"), String.class));
         }
-        if (o.q("destination")) {
+        if (o.has("destination")) {
             result.setDestination(IntentUtils
-                    .readSlot(o.o("destination"), String.class));
+                    .readSlot(o.get("destination"), String.class));
         }
         return result;
     }

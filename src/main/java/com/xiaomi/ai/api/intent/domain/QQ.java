@@ -93,8 +93,8 @@ public class QQ<T extends EntityType> extends IntentionEntity<T, general> {
       com.xiaomi.ai.api.intent.domain.QQ.contacts contacts = new com.xiaomi.ai.api.intent.domain.QQ.contacts();
       // The slot is read only when this guard holds. Otherwise name stays EMPTY and write leaves
       // the key out, so an absent slot stays absent across a read and write.
-      if (node.q("name")) {
-        contacts.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      if (node.has("name")) {
+        contacts.setName(IntentUtils.readSlot(node.get("name"), String.class));
       }
       return contacts;
     }
@@ -152,8 +152,8 @@ public class QQ<T extends EntityType> extends IntentionEntity<T, general> {
     public static com.xiaomi.ai.api.intent.domain.QQ.message read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       com.xiaomi.ai.api.intent.domain.QQ.message message = new com.xiaomi.ai.api.intent.domain.QQ.message();
-      if (node.q("text")) {
-        message.setText(IntentUtils.readSlot(node.o("text"), String.class));
+      if (node.has("text")) {
+        message.setText(IntentUtils.readSlot(node.get("text"), String.class));
       }
       return message;
     }
@@ -190,8 +190,8 @@ public class QQ<T extends EntityType> extends IntentionEntity<T, general> {
     public static com.xiaomi.ai.api.intent.domain.QQ.moments read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       com.xiaomi.ai.api.intent.domain.QQ.moments moments = new com.xiaomi.ai.api.intent.domain.QQ.moments();
-      if (node.q("whose")) {
-        moments.setWhose(IntentUtils.readSlot(node.o("whose"), String.class));
+      if (node.has("whose")) {
+        moments.setWhose(IntentUtils.readSlot(node.get("whose"), String.class));
       }
       return moments;
     }
@@ -233,11 +233,11 @@ public class QQ<T extends EntityType> extends IntentionEntity<T, general> {
       com.xiaomi.ai.api.intent.domain.QQ.redPacket redPacket = new com.xiaomi.ai.api.intent.domain.QQ.redPacket();
       // The amount is read with Double.class as the target type, unlike the String slots elsewhere
       // in this domain.
-      if (node.q("amount")) {
-        redPacket.setAmount(IntentUtils.readSlot(node.o("amount"), Double.class));
+      if (node.has("amount")) {
+        redPacket.setAmount(IntentUtils.readSlot(node.get("amount"), Double.class));
       }
-      if (node.q("message")) {
-        redPacket.setMessage(IntentUtils.readSlot(node.o("message"), String.class));
+      if (node.has("message")) {
+        redPacket.setMessage(IntentUtils.readSlot(node.get("message"), String.class));
       }
       return redPacket;
     }

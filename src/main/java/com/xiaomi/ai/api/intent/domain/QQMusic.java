@@ -31,7 +31,7 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
     // unchanged.
     com.xiaomi.ai.api.intent.domain.QQMusic music = new com.xiaomi.ai.api.intent.domain.QQMusic<>(IntentUtils.readEntityType(node, "QQMusic", entityType));
     // package_name is read with no presence guard, unlike the optional slots in the entity types.
-    music.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+    music.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
     return music;
   }
   
@@ -113,8 +113,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
     public static com.xiaomi.ai.api.intent.domain.QQMusic.page read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       com.xiaomi.ai.api.intent.domain.QQMusic.page page = new com.xiaomi.ai.api.intent.domain.QQMusic.page();
-      if (node.q("name")) {
-        page.setName(IntentUtils.readSlot(node.o("name"), String.class));
+      if (node.has("name")) {
+        page.setName(IntentUtils.readSlot(node.get("name"), String.class));
       }
       return page;
     }
@@ -180,8 +180,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
     public static com.xiaomi.ai.api.intent.domain.QQMusic.playMode read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       com.xiaomi.ai.api.intent.domain.QQMusic.playMode playMode = new com.xiaomi.ai.api.intent.domain.QQMusic.playMode();
-      if (node.q("mode")) {
-        playMode.setMode(IntentUtils.readSlot(node.o("mode"), PlaybackMode.PlayMode.class));
+      if (node.has("mode")) {
+        playMode.setMode(IntentUtils.readSlot(node.get("mode"), PlaybackMode.PlayMode.class));
       }
       return playMode;
     }
@@ -219,8 +219,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
     public static com.xiaomi.ai.api.intent.domain.QQMusic.playSpecificMusic read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       com.xiaomi.ai.api.intent.domain.QQMusic.playSpecificMusic playSpecificMusic = new com.xiaomi.ai.api.intent.domain.QQMusic.playSpecificMusic();
-      if (node.q("song_name")) {
-        playSpecificMusic.setSongName(IntentUtils.readSlot(node.o("song_name"), String.class));
+      if (node.has("song_name")) {
+        playSpecificMusic.setSongName(IntentUtils.readSlot(node.get("song_name"), String.class));
       }
       return playSpecificMusic;
     }
@@ -272,8 +272,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
     public static com.xiaomi.ai.api.intent.domain.QQMusic.searchMusic read(JsonNode node) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       com.xiaomi.ai.api.intent.domain.QQMusic.searchMusic searchMusic = new com.xiaomi.ai.api.intent.domain.QQMusic.searchMusic();
-      if (node.q("song_name")) {
-        searchMusic.setSongName(IntentUtils.readSlot(node.o("song_name"), String.class));
+      if (node.has("song_name")) {
+        searchMusic.setSongName(IntentUtils.readSlot(node.get("song_name"), String.class));
       }
       return searchMusic;
     }

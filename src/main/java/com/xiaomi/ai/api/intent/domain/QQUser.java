@@ -30,7 +30,7 @@ public class QQUser<T extends EntityType> extends IntentionEntity<T, general> {
       NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     com.xiaomi.ai.api.intent.domain.QQUser user = new com.xiaomi.ai.api.intent.domain.QQUser<>();
     // name is read with no presence guard. Write emits it unconditionally.
-    user.setName(IntentUtils.readSlot(node.o("name"), String.class));
+    user.setName(IntentUtils.readSlot(node.get("name"), String.class));
     return user;
   }
   

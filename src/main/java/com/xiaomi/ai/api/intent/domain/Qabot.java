@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
   /**
@@ -42,7 +42,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
    * Returns the same field as getEntityType.
    */
   @Override
-  public T __1() { return entity_type; }
+  public T entity() { return entity_type; }
 
   /**
    * read uses this constructor. It sets the entity type and starts all three slots empty.
@@ -250,26 +250,26 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static telltale read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       var type = new telltale();
-      if(node.q("ref")) {
-        type.setRef(IntentUtils.readSlot(node.o("ref"), String.class));
+      if(node.has("ref")) {
+        type.setRef(IntentUtils.readSlot(node.get("ref"), String.class));
       }
-      if(node.q("position")) {
-        type.setPosition(IntentUtils.readSlot(node.o("position"), String.class));
+      if(node.has("position")) {
+        type.setPosition(IntentUtils.readSlot(node.get("position"), String.class));
       }
-      if(node.q("order")) {
-        type.setOrder(IntentUtils.readSlot(node.o("order"), Miai.Ordinal.class));
+      if(node.has("order")) {
+        type.setOrder(IntentUtils.readSlot(node.get("order"), Miai.Ordinal.class));
       }
-      if(node.q("reverse")) {
-        type.setReverse(IntentUtils.readSlot(node.o("reverse"), String.class));
+      if(node.has("reverse")) {
+        type.setReverse(IntentUtils.readSlot(node.get("reverse"), String.class));
       }
-      if(node.q("color")) {
-        type.setColor(IntentUtils.readSlot(node.o("color"), Miai.Color.class));
+      if(node.has("color")) {
+        type.setColor(IntentUtils.readSlot(node.get("color"), Miai.Color.class));
       }
-      if(node.q("keywords")) {
-        type.setKeywords(IntentUtils.readSlot(node.o("keywords"), String.class));
+      if(node.has("keywords")) {
+        type.setKeywords(IntentUtils.readSlot(node.get("keywords"), String.class));
       }
-      if(node.q("status")) {
-        type.setStatus(IntentUtils.readSlot(node.o("status"), String.class));
+      if(node.has("status")) {
+        type.setStatus(IntentUtils.readSlot(node.get("status"), String.class));
       }
       return type;
     }
@@ -687,14 +687,14 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
     Qabot intention = new Qabot<>(IntentUtils.readEntityType(node, "Qabot", name));
     // A slot whose key fails node.q is left as Optional.EMPTY from the constructor, never as null.
     // A node that has only the entity type still yields a usable Qabot.
-    if(node.q("entity")) {
-      intention.setEntity(IntentUtils.readSlot(node.o("entity"), String.class));
+    if(node.has("entity")) {
+      intention.setEntity(IntentUtils.readSlot(node.get("entity"), String.class));
     }
-    if(node.q("attribute")) {
-      intention.setAttribute(IntentUtils.readSlot(node.o("attribute"), String.class));
+    if(node.has("attribute")) {
+      intention.setAttribute(IntentUtils.readSlot(node.get("attribute"), String.class));
     }
-    if(node.q("edls")) {
-      intention.setEdls(IntentUtils.readSlot(node.o("edls"), List.class));
+    if(node.has("edls")) {
+      intention.setEdls(IntentUtils.readSlot(node.get("edls"), List.class));
     }
     return intention;
   }

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -78,7 +78,7 @@ public class ReadingLamp<T extends EntityType> extends IntentionEntity<T, genera
             brightness entity = new brightness();
             // "value" is read every time, with no presence check, unlike the optional slots in
             // other entities.
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -103,7 +103,7 @@ public class ReadingLamp<T extends EntityType> extends IntentionEntity<T, genera
 
         public static brightnessLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel entity = new brightnessLevel();
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 

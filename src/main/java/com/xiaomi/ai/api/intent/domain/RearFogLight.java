@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -74,7 +74,7 @@ public class RearFogLight<T extends EntityType> extends IntentionEntity<T, gener
         public static brightness read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness entity = new brightness();
             // "value" is always read. There is no presence check, as there is for optional slots.
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
@@ -99,7 +99,7 @@ public class RearFogLight<T extends EntityType> extends IntentionEntity<T, gener
 
         public static brightnessLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel entity = new brightnessLevel();
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -71,7 +71,7 @@ public class Recipe<T extends EntityType> extends IntentionEntity<T, general> {
             ingredient entity = new ingredient();
             // "name" is read every time. Only tag has an optional slot that is checked for
             // presence first.
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return entity;
         }
 
@@ -96,7 +96,7 @@ public class Recipe<T extends EntityType> extends IntentionEntity<T, general> {
         public static style read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             style entity = new style();
             // The read and write paths match ingredient: a single required "name" slot.
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return entity;
         }
 
@@ -131,10 +131,10 @@ public class Recipe<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static tag read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             tag entity = new tag();
-            entity.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
             // "type" is read only when the node has that key. Otherwise the field stays empty.
-            if (node.q("type")) {
-                entity.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
             return entity;
         }

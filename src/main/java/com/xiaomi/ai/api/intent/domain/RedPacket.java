@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 import lombok.NoArgsConstructor;
 
 /**
@@ -39,11 +39,11 @@ public class RedPacket<T extends EntityType> extends IntentionEntity<T, general>
         // Each optional slot is set only if the node contains its key. A missing key leaves the
         // field empty.
         RedPacket entity = new RedPacket(IntentUtils.readEntityType(node, "RedPacket", requestId));
-        if (node.q("source")) {
-            entity.setSource(IntentUtils.readSlot(node.o("source"), RedPacketSource.class));
+        if (node.has("source")) {
+            entity.setSource(IntentUtils.readSlot(node.get("source"), RedPacketSource.class));
         }
-        if (node.q("received")) {
-            entity.setReceived(IntentUtils.readSlot(node.o("received"), Boolean.class));
+        if (node.has("received")) {
+            entity.setReceived(IntentUtils.readSlot(node.get("received"), Boolean.class));
         }
         return entity;
     }

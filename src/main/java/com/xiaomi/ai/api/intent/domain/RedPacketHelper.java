@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -77,7 +77,7 @@ public class RedPacketHelper<T extends EntityType> extends IntentionEntity<T, ge
             function entity = new function();
             // "type" is read with no presence check. How an unknown value is converted depends on
             // RPHelperFunction.
-            entity.setType(IntentUtils.readSlot(node.o("type"), RPHelperFunction.class));
+            entity.setType(IntentUtils.readSlot(node.get("type"), RPHelperFunction.class));
             return entity;
         }
 

@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsontree.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent with one optional string slot, content_type. Its entity is always a general, so no entity
@@ -28,8 +28,8 @@ public class RelayContent<T extends EntityType> extends IntentionEntity<T, gener
      */
     public static RelayContent read(JsonNode json, Optional<String> variant) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         RelayContent ret = new RelayContent();
-        if (json.q("content_type")) {
-            ret.setContentType(IntentUtils.readSlot(json.o("content_type"), String.class));
+        if (json.has("content_type")) {
+            ret.setContentType(IntentUtils.readSlot(json.get("content_type"), String.class));
         }
         return ret;
     }

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsontree.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent whose entity type comes from the payload, with a required text slot and an optional
@@ -28,9 +28,9 @@ public class RepeatMe<T extends EntityType> extends IntentionEntity<T, general> 
         // The slots are then set on that instance.
         RepeatMe ret = new RepeatMe(IntentUtils.readEntityType(json, "RepeatMe", variant));
         // text is required, so it is read without a json.q check, unlike repetition.
-        ret.setText(IntentUtils.readSlot(json.o("text"), String.class));
-        if (json.q("repetition")) {
-            ret.setRepetition(IntentUtils.readSlot(json.o("repetition"), Integer.class));
+        ret.setText(IntentUtils.readSlot(json.get("text"), String.class));
+        if (json.has("repetition")) {
+            ret.setRepetition(IntentUtils.readSlot(json.get("repetition"), Integer.class));
         }
         return ret;
     }
@@ -138,7 +138,7 @@ public class RepeatMe<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static sayAnswer read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             sayAnswer ret = new sayAnswer();
-            ret.setSessionAttribute(IntentUtils.readSlot(json.o("session_attribute"), JsonObjectNode.class));
+            ret.setSessionAttribute(IntentUtils.readSlot(json.get("session_attribute"), JsonObjectNode.class));
             return ret;
         }
 

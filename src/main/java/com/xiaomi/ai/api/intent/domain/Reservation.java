@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsontree.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent with five optional slots and a fixed general entity. Any subset of slots may be present,
@@ -27,21 +27,21 @@ public class Reservation<T extends EntityType> extends IntentionEntity<T, genera
         Reservation ret = new Reservation();
         // Each slot is set only when json.q holds for its key. Absent keys leave the field as
         // Optional.EMPTY.
-        if (json.q("datetime")) {
-            ret.setDatetime(IntentUtils.readSlot(json.o("datetime"), Miai.Datetime.class));
+        if (json.has("datetime")) {
+            ret.setDatetime(IntentUtils.readSlot(json.get("datetime"), Miai.Datetime.class));
         }
-        if (json.q("num_person")) {
+        if (json.has("num_person")) {
             // num_person and index are read as Integer slots, and no range is enforced here.
-            ret.setNumPerson(IntentUtils.readSlot(json.o("num_person"), Integer.class));
+            ret.setNumPerson(IntentUtils.readSlot(json.get("num_person"), Integer.class));
         }
-        if (json.q("city")) {
-            ret.setCity(IntentUtils.readSlot(json.o("city"), Miai.City.class));
+        if (json.has("city")) {
+            ret.setCity(IntentUtils.readSlot(json.get("city"), Miai.City.class));
         }
-        if (json.q("keyword")) {
-            ret.setKeyword(IntentUtils.readSlot(json.o("keyword"), String.class));
+        if (json.has("keyword")) {
+            ret.setKeyword(IntentUtils.readSlot(json.get("keyword"), String.class));
         }
-        if (json.q("index")) {
-            ret.setIndex(IntentUtils.readSlot(json.o("index"), Integer.class));
+        if (json.has("index")) {
+            ret.setIndex(IntentUtils.readSlot(json.get("index"), Integer.class));
         }
         return ret;
     }

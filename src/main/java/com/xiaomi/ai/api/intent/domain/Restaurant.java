@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsontree.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent with a required entity type taken from the payload and three optional slots: name, city
@@ -28,14 +28,14 @@ public class Restaurant<T extends EntityType> extends IntentionEntity<T, general
         // The entity type is read first, from the class name "Restaurant" and the variant. Each
         // slot is then set only when json.q holds for its key.
         Restaurant ret = new Restaurant(IntentUtils.readEntityType(json, "Restaurant", variant));
-        if (json.q("name")) {
-            ret.setName(IntentUtils.readSlot(json.o("name"), String.class));
+        if (json.has("name")) {
+            ret.setName(IntentUtils.readSlot(json.get("name"), String.class));
         }
-        if (json.q("city")) {
-            ret.setCity(IntentUtils.readSlot(json.o("city"), Miai.City.class));
+        if (json.has("city")) {
+            ret.setCity(IntentUtils.readSlot(json.get("city"), Miai.City.class));
         }
-        if (json.q("app")) {
-            ret.setApp(IntentUtils.readSlot(json.o("app"), String.class));
+        if (json.has("app")) {
+            ret.setApp(IntentUtils.readSlot(json.get("app"), String.class));
         }
         return ret;
     }

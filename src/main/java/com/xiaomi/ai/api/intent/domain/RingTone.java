@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsontree.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent with a required entity type from the payload and one optional target slot holding a
@@ -26,10 +26,10 @@ public class RingTone<T extends EntityType> extends IntentionEntity<T, general> 
 
     public static RingTone read(JsonNode json, Optional<String> variant) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         RingTone ret = new RingTone(IntentUtils.readEntityType(json, "RingTone", variant));
-        if (json.q("target")) {
+        if (json.has("target")) {
             // target is set only when json.q("target") holds. Otherwise it stays empty and write
             // omits the key.
-            ret.setTarget(IntentUtils.readSlot(json.o("target"), RingType.class));
+            ret.setTarget(IntentUtils.readSlot(json.get("target"), RingType.class));
         }
         return ret;
     }

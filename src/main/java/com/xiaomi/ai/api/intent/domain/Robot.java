@@ -47,10 +47,10 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class robotName implements EntityType {
         public static robotName read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             robotName entity = new robotName();
-            if (node.q("name")) {
+            if (node.has("name")) {
                 // The slot is read only when the guard on "name" passes. Otherwise name keeps the
                 // Optional.EMPTY set by the constructor.
-                entity.setName(IntentUtils.readSlot(node.o("name"), NickName.class));
+                entity.setName(IntentUtils.readSlot(node.get("name"), NickName.class));
             }
 
             return entity;
@@ -92,18 +92,18 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static walk read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             walk entity = new walk();
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), WalkWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), WalkWays.class));
             }
 
-            if (node.q("direction")) {
-                entity.setDirection(IntentUtils.readSlot(node.o("direction"), WhichDirec.class));
+            if (node.has("direction")) {
+                entity.setDirection(IntentUtils.readSlot(node.get("direction"), WhichDirec.class));
             }
 
-            if (node.q("step")) {
+            if (node.has("step")) {
                 // No range check is made here, so a step of zero or a negative step is kept as
                 // given.
-                entity.setStep(IntentUtils.readSlot(node.o("step"), Integer.class));
+                entity.setStep(IntentUtils.readSlot(node.get("step"), Integer.class));
             }
 
             return entity;
@@ -174,8 +174,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class jump implements EntityType {
         public static jump read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             jump entity = new jump();
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), JumpWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), JumpWays.class));
             }
 
             return entity;
@@ -209,10 +209,10 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class shakeHand implements EntityType {
         public static shakeHand read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             shakeHand entity = new shakeHand();
-            if (node.q("times")) {
+            if (node.has("times")) {
                 // times is taken as an Integer slot with no bound checked here; zero and negative
                 // counts pass through unchanged.
-                entity.setTimes(IntentUtils.readSlot(node.o("times"), Integer.class));
+                entity.setTimes(IntentUtils.readSlot(node.get("times"), Integer.class));
             }
 
             return entity;
@@ -280,8 +280,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class sit implements EntityType {
         public static sit read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             sit entity = new sit();
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), SitWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), SitWays.class));
             }
 
             return entity;
@@ -315,8 +315,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class stand implements EntityType {
         public static stand read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             stand entity = new stand();
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), StandWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), StandWays.class));
             }
 
             return entity;
@@ -353,8 +353,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
             // This entity uses the capitalised key "WagPart", while every other entity uses
             // lowercase keys. write uses the same spelling, so the two must be changed together or
             // the round trip stops matching.
-            if (node.q("WagPart")) {
-                entity.setWagPart(IntentUtils.readSlot(node.o("WagPart"), WagPart.class));
+            if (node.has("WagPart")) {
+                entity.setWagPart(IntentUtils.readSlot(node.get("WagPart"), WagPart.class));
             }
 
             return entity;
@@ -406,8 +406,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class bow implements EntityType {
         public static bow read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             bow entity = new bow();
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), BowWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), BowWays.class));
             }
 
             return entity;
@@ -441,8 +441,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class dance implements EntityType {
         public static dance read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             dance entity = new dance();
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), DanceWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), DanceWays.class));
             }
 
             return entity;
@@ -488,12 +488,12 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
             roll entity = new roll();
             // times and ways are independent fields, so the order in which they are read does not
             // affect the result.
-            if (node.q("times")) {
-                entity.setTimes(IntentUtils.readSlot(node.o("times"), Integer.class));
+            if (node.has("times")) {
+                entity.setTimes(IntentUtils.readSlot(node.get("times"), Integer.class));
             }
 
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), RollWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), RollWays.class));
             }
 
             return entity;
@@ -553,10 +553,10 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
     public static class back implements EntityType {
         public static back read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             back entity = new back();
-            if (node.q("step")) {
+            if (node.has("step")) {
                 // Same rule as walk.step: the value is kept without a range check, and a missing
                 // key leaves step empty.
-                entity.setStep(IntentUtils.readSlot(node.o("step"), Integer.class));
+                entity.setStep(IntentUtils.readSlot(node.get("step"), Integer.class));
             }
 
             return entity;
@@ -602,12 +602,12 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
             goRound entity = new goRound();
             // Like roll, times and ways are read independently; either, both or neither may be
             // present.
-            if (node.q("times")) {
-                entity.setTimes(IntentUtils.readSlot(node.o("times"), Integer.class));
+            if (node.has("times")) {
+                entity.setTimes(IntentUtils.readSlot(node.get("times"), Integer.class));
             }
 
-            if (node.q("ways")) {
-                entity.setWays(IntentUtils.readSlot(node.o("ways"), GoRoundWays.class));
+            if (node.has("ways")) {
+                entity.setWays(IntentUtils.readSlot(node.get("ways"), GoRoundWays.class));
             }
 
             return entity;

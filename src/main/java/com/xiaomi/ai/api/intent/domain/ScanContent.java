@@ -33,7 +33,7 @@ public class ScanContent<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static ScanContent read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         ScanContent entity = new ScanContent<>();
-        entity.setContent(IntentUtils.readSlot(node.o("content"), String.class));
+        entity.setContent(IntentUtils.readSlot(node.get("content"), String.class));
         return entity;
     }
 

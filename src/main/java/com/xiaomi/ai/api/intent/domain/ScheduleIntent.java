@@ -30,8 +30,8 @@ public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, gen
      */
     public static ScheduleIntent read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         ScheduleIntent entity = new ScheduleIntent<>();
-        if (node.q("datetime")) {
-            entity.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+        if (node.has("datetime")) {
+            entity.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
         }
         return entity;
     }

@@ -53,7 +53,7 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
          */
         public static auto read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             auto entity = new auto();
-            entity.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+            entity.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
             return entity;
         }
 
@@ -100,11 +100,11 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
 
         public static sleep read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             sleep entity = new sleep();
-            if (node.q("duration")) {
-                entity.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+            if (node.has("duration")) {
+                entity.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
             }
-            if (node.q("is_never_lock")) {
-                entity.setIsNeverLock(IntentUtils.readSlot(node.o("is_never_lock"), Boolean.class));
+            if (node.has("is_never_lock")) {
+                entity.setIsNeverLock(IntentUtils.readSlot(node.get("is_never_lock"), Boolean.class));
             }
             return entity;
         }

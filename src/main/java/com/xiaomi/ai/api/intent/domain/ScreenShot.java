@@ -30,16 +30,16 @@ public class ScreenShot<T extends EntityType> extends IntentionEntity<T, general
 		// Each key is read only when data.q reports it, so a missing key leaves that field EMPTY.
 		// Path is not used.
 		ScreenShot out =  new ScreenShot();
-		if(data.q("full_screen")) {
-			out.setFullScreen(IntentUtils.readSlot(data.o("full_screen"), Boolean.class));
+		if(data.has("full_screen")) {
+			out.setFullScreen(IntentUtils.readSlot(data.get("full_screen"), Boolean.class));
 		}
 
-		if(data.q("app_name")) {
-			out.setAppName(IntentUtils.readSlot(data.o("app_name"), String.class));
+		if(data.has("app_name")) {
+			out.setAppName(IntentUtils.readSlot(data.get("app_name"), String.class));
 		}
 
-		if(data.q("package_name")) {
-			out.setPackageName(IntentUtils.readSlot(data.o("package_name"), String.class));
+		if(data.has("package_name")) {
+			out.setPackageName(IntentUtils.readSlot(data.get("package_name"), String.class));
 		}
 
 		return out;

@@ -116,8 +116,8 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
 		// The entity type comes from IntentUtils.readEntityType with the "Security" label and
 		// path. page is optional and read only when present.
 		Security out =  new Security(IntentUtils.readEntityType(data, "Security", path));
-		if(data.q("page")) {
-			out.setPage(IntentUtils.readSlot(data.o("page"), SecurityPage.class));
+		if(data.has("page")) {
+			out.setPage(IntentUtils.readSlot(data.get("page"), SecurityPage.class));
 		}
 
 		return out;

@@ -137,36 +137,36 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
 		// Keys are checked independently and in any combination. A missing key leaves its field
 		// EMPTY, path is not used, and deprecated keys are still accepted.
 		SelectIntent out =  new SelectIntent();
-		if(data.q("ordinal")) {
-			out.setOrdinal(IntentUtils.readSlot(data.o("ordinal"), Integer.class));
+		if(data.has("ordinal")) {
+			out.setOrdinal(IntentUtils.readSlot(data.get("ordinal"), Integer.class));
 		}
 
-		if(data.q("match_info")) {
-			out.setMatchInfo(IntentUtils.readSlot(data.o("match_info"), String.class));
+		if(data.has("match_info")) {
+			out.setMatchInfo(IntentUtils.readSlot(data.get("match_info"), String.class));
 		}
 
-		if(data.q("meta_id")) {
-			out.setMetaId(IntentUtils.readSlot(data.o("meta_id"), String.class));
+		if(data.has("meta_id")) {
+			out.setMetaId(IntentUtils.readSlot(data.get("meta_id"), String.class));
 		}
 
-		if(data.q("interaction_id")) {
-			out.setInteractionId(IntentUtils.readSlot(data.o("interaction_id"), String.class));
+		if(data.has("interaction_id")) {
+			out.setInteractionId(IntentUtils.readSlot(data.get("interaction_id"), String.class));
 		}
 
-		if(data.q("episode")) {
-			out.setEpisode(IntentUtils.readSlot(data.o("episode"), Miai.Episode.class));
+		if(data.has("episode")) {
+			out.setEpisode(IntentUtils.readSlot(data.get("episode"), Miai.Episode.class));
 		}
 
-		if(data.q("measure_word")) {
-			out.setMeasureWord(IntentUtils.readSlot(data.o("measure_word"), MeasureWord.class));
+		if(data.has("measure_word")) {
+			out.setMeasureWord(IntentUtils.readSlot(data.get("measure_word"), MeasureWord.class));
 		}
 
-		if(data.q("part_word")) {
-			out.setPartWord(IntentUtils.readSlot(data.o("part_word"), PartWord.class));
+		if(data.has("part_word")) {
+			out.setPartWord(IntentUtils.readSlot(data.get("part_word"), PartWord.class));
 		}
 
-		if(data.q("keyword")) {
-			out.setKeyword(IntentUtils.readSlot(data.o("keyword"), String.class));
+		if(data.has("keyword")) {
+			out.setKeyword(IntentUtils.readSlot(data.get("keyword"), String.class));
 		}
 
 		return out;

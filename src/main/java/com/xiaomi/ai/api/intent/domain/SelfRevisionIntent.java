@@ -40,8 +40,8 @@ public class SelfRevisionIntent<T extends EntityType> extends IntentionEntity<T,
         SelfRevisionIntent intention = new SelfRevisionIntent();
         // Both slots are required, so they are read without a presence check, unlike the optional
         // slots in sibling intents.
-        intention.setOriQuery(IntentUtils.readSlot(tree.o("ori_query"), String.class));
-        intention.setCorrectQuery(IntentUtils.readSlot(tree.o("correct_query"), String.class));
+        intention.setOriQuery(IntentUtils.readSlot(tree.get("ori_query"), String.class));
+        intention.setCorrectQuery(IntentUtils.readSlot(tree.get("correct_query"), String.class));
         return intention;
     }
     

@@ -36,15 +36,15 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
         SetPageIntent intention = new SetPageIntent();
         // Each slot is set only when tree.q holds for its key. The others stay EMPTY from the
         // constructor.
-        if(tree.q("page_name")) {
-            intention.setPageName(IntentUtils.readSlot(tree.o("page_name"), String.class));
+        if(tree.has("page_name")) {
+            intention.setPageName(IntentUtils.readSlot(tree.get("page_name"), String.class));
         }
-        if(tree.q("ordinal")) {
+        if(tree.has("ordinal")) {
             // ordinal is the only slot read as Integer; the other two are String.
-            intention.setOrdinal(IntentUtils.readSlot(tree.o("ordinal"), Integer.class));
+            intention.setOrdinal(IntentUtils.readSlot(tree.get("ordinal"), Integer.class));
         }
-        if(tree.q("relative")) {
-            intention.setRelative(IntentUtils.readSlot(tree.o("relative"), String.class));
+        if(tree.has("relative")) {
+            intention.setRelative(IntentUtils.readSlot(tree.get("relative"), String.class));
         }
         return intention;
     }

@@ -47,9 +47,9 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
         ShoppingGoods intention = new ShoppingGoods(IntentUtils.readEntityType(tree, "ShoppingGoods", path));
         // brand is required and read without a presence check. name is read only when tree.q holds
         // for it.
-        intention.setBrand(IntentUtils.readSlot(tree.o("brand"), String.class));
-        if(tree.q("name")) {
-            intention.setName(IntentUtils.readSlot(tree.o("name"), String.class));
+        intention.setBrand(IntentUtils.readSlot(tree.get("brand"), String.class));
+        if(tree.has("name")) {
+            intention.setName(IntentUtils.readSlot(tree.get("name"), String.class));
         }
         return intention;
     }
@@ -237,7 +237,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
             
             parameter type = new parameter();
             // Read without a presence check because name is required.
-            type.setName(IntentUtils.readSlot(tree.o("name"), String.class));
+            type.setName(IntentUtils.readSlot(tree.get("name"), String.class));
             return type;
         }
         
@@ -306,8 +306,8 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             
             review type = new review();
-            type.setSourceName(IntentUtils.readSlot(tree.o("source_name"), String.class));
-            type.setObjectName(IntentUtils.readSlot(tree.o("object_name"), String.class));
+            type.setSourceName(IntentUtils.readSlot(tree.get("source_name"), String.class));
+            type.setObjectName(IntentUtils.readSlot(tree.get("object_name"), String.class));
             return type;
         }
         

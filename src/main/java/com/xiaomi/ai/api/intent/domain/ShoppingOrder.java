@@ -37,8 +37,8 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
         // The entity type is read first because the constructor needs it. source is set only when
         // tree.q holds for it.
         ShoppingOrder intention = new ShoppingOrder(IntentUtils.readEntityType(tree, "ShoppingOrder", path));
-        if(tree.q("source")) {
-            intention.setSource(IntentUtils.readSlot(tree.o("source"), OrderSource.class));
+        if(tree.has("source")) {
+            intention.setSource(IntentUtils.readSlot(tree.get("source"), OrderSource.class));
         }
         return intention;
     }

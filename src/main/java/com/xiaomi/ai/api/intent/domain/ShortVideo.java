@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Short-video intent with an entity type T chosen at read time and four optional slots. The static
@@ -52,17 +52,17 @@ public class ShortVideo<T extends EntityType>  extends IntentionEntity<T, genera
          */
         public static content read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             content value = new content();
-            if (node.q("category")) {
-                value.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                value.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("tag")) {
-                value.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                value.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("keyword")) {
-                value.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                value.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
-            if (node.q("type")) {
-                value.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                value.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
 
             return value;
@@ -148,17 +148,17 @@ public class ShortVideo<T extends EntityType>  extends IntentionEntity<T, genera
      */
     public static ShortVideo read(JsonNode node, Optional<String> domain) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         ShortVideo value = new ShortVideo(IntentUtils.readEntityType(node, "ShortVideo", domain));
-        if (node.q("trunk_query")) {
-            value.setTrunkQuery(IntentUtils.readSlot(node.o("trunk_query"), String.class));
+        if (node.has("trunk_query")) {
+            value.setTrunkQuery(IntentUtils.readSlot(node.get("trunk_query"), String.class));
         }
-        if (node.q("keyword_tag")) {
-            value.setKeywordTag(IntentUtils.readSlot(node.o("keyword_tag"), String.class));
+        if (node.has("keyword_tag")) {
+            value.setKeywordTag(IntentUtils.readSlot(node.get("keyword_tag"), String.class));
         }
-        if (node.q("content_provider")) {
-            value.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), Miai.ContentProvider.class));
+        if (node.has("content_provider")) {
+            value.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), Miai.ContentProvider.class));
         }
-        if (node.q("features")) {
-            value.setFeatures(IntentUtils.readSlot(node.o("features"), VideoFeature.class));
+        if (node.has("features")) {
+            value.setFeatures(IntentUtils.readSlot(node.get("features"), VideoFeature.class));
         }
 
         return value;

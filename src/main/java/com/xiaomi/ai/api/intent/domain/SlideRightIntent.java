@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Slide intent with two optional string slots and no stored entity type; entity() always reports
@@ -30,11 +30,11 @@ public class SlideRightIntent<T extends EntityType>  extends IntentionEntity<T, 
      */
     public static SlideRightIntent read(JsonNode node, Optional<String> domain) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         SlideRightIntent value = new SlideRightIntent();
-        if (node.q("page_name")) {
-            value.setPageName(IntentUtils.readSlot(node.o("page_name"), String.class));
+        if (node.has("page_name")) {
+            value.setPageName(IntentUtils.readSlot(node.get("page_name"), String.class));
         }
-        if (node.q("relative")) {
-            value.setRelative(IntentUtils.readSlot(node.o("relative"), String.class));
+        if (node.has("relative")) {
+            value.setRelative(IntentUtils.readSlot(node.get("relative"), String.class));
         }
 
         return value;

@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent entity for a smart bed. Unlike SmartHome and SmartDevice, it stores its entity type T and
@@ -157,8 +157,8 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
          */
         public static backrestAngle read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             backrestAngle e = new backrestAngle();
-            if (node.q("value")) {
-                e.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                e.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return e;
         }
@@ -213,10 +213,10 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static hardness read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             hardness e = new hardness();
-            if (node.q("name")) {
+            if (node.has("name")) {
                 // The slot content is converted to SmartBedHardness, whose read() maps unknown
                 // strings to null.
-                e.setName(IntentUtils.readSlot(node.o("name"), SmartBedHardness.class));
+                e.setName(IntentUtils.readSlot(node.get("name"), SmartBedHardness.class));
             }
             return e;
         }
@@ -249,8 +249,8 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static legRestAngle read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             legRestAngle e = new legRestAngle();
-            if (node.q("value")) {
-                e.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                e.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return e;
         }
@@ -283,8 +283,8 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode e = new mode();
-            if (node.q("name")) {
-                e.setName(IntentUtils.readSlot(node.o("name"), SmartBedMode.class));
+            if (node.has("name")) {
+                e.setName(IntentUtils.readSlot(node.get("name"), SmartBedMode.class));
             }
             return e;
         }
@@ -314,26 +314,26 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static SmartBed read(JsonNode node, Optional<String> judge) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         SmartBed e = new SmartBed(IntentUtils.readEntityType(node, "SmartBed", judge));
-        if (node.q("device")) {
-            e.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            e.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            e.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            e.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            e.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            e.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            e.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            e.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            e.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            e.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            e.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            e.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            e.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            e.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return e;
     }

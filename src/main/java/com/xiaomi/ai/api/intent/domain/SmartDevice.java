@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with only category and room slots. It keeps no entity type, and write() emits none.
@@ -23,11 +23,11 @@ public class SmartDevice<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static SmartDevice read(JsonNode node, Optional<String> judge) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         SmartDevice e = new SmartDevice();
-        if (node.q("category")) {
-            e.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+        if (node.has("category")) {
+            e.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
         }
-        if (node.q("room")) {
-            e.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            e.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
         return e;
     }

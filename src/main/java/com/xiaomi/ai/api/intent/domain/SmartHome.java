@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with nine optional slots and no stored entity type.
@@ -41,32 +41,32 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static SmartHome read(JsonNode node, Optional<String> judge) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         SmartHome e = new SmartHome();
-        if (node.q("device")) {
-            e.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            e.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("category")) {
-            e.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+        if (node.has("category")) {
+            e.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
         }
-        if (node.q("room")) {
-            e.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            e.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            e.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            e.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            e.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            e.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            e.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            e.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            e.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            e.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("action")) {
-            e.setAction(IntentUtils.readSlot(node.o("action"), String.class));
+        if (node.has("action")) {
+            e.setAction(IntentUtils.readSlot(node.get("action"), String.class));
         }
-        if (node.q("timing")) {
-            e.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            e.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return e;
     }

@@ -28,22 +28,22 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
         SmartMirror result = new SmartMirror(IntentUtils.readEntityType(node, "SmartMirror", instanceName));
         // Each slot is set only when its guard passes. A missing key leaves the field empty rather
         // than holding a null slot.
-        if (node.q("device"))
-            result.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
-        if (node.q("room"))
-            result.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
-        if (node.q("is_all_to_operate"))
-            result.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
-        if (node.q("sub_category"))
-            result.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
-        if (node.q("service_entity"))
-            result.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
-        if (node.q("description"))
-            result.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("device"))
+            result.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
+        if (node.has("room"))
+            result.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
+        if (node.has("is_all_to_operate"))
+            result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
+        if (node.has("sub_category"))
+            result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
+        if (node.has("service_entity"))
+            result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
+        if (node.has("description"))
+            result.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         // timing is the only slot decoded as Miai.Datetime. is_all_to_operate is Boolean and the
         // rest are String.
-        if (node.q("timing"))
-            result.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing"))
+            result.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         return result;
     }
 

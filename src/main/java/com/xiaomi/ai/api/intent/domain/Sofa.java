@@ -26,20 +26,20 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
         // instance name.
         Sofa result = new Sofa(IntentUtils.readEntityType(node, "Sofa", instanceName));
         // Slots absent from the node are left empty instead of being set to a null slot.
-        if (node.q("device"))
-            result.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
-        if (node.q("room"))
-            result.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
-        if (node.q("is_all_to_operate"))
-            result.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
-        if (node.q("sub_category"))
-            result.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
-        if (node.q("service_entity"))
-            result.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
-        if (node.q("description"))
-            result.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
-        if (node.q("timing"))
-            result.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("device"))
+            result.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
+        if (node.has("room"))
+            result.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
+        if (node.has("is_all_to_operate"))
+            result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
+        if (node.has("sub_category"))
+            result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
+        if (node.has("service_entity"))
+            result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
+        if (node.has("description"))
+            result.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
+        if (node.has("timing"))
+            result.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         return result;
     }
 
@@ -72,8 +72,8 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
     public static class mode implements EntityType {
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode result = new mode();
-            if (node.q("name"))
-                result.setName(IntentUtils.readSlot(node.o("name"), SofaMode.class));
+            if (node.has("name"))
+                result.setName(IntentUtils.readSlot(node.get("name"), SofaMode.class));
             return result;
         }
 

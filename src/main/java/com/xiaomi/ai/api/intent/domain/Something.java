@@ -21,12 +21,12 @@ public class Something<T extends EntityType> extends IntentionEntity<T, general>
     public static Something read(JsonNode node, Optional<String> instanceName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // instanceName is not used, and no entity type is read.
         Something result = new Something();
-        if (node.q("trunk_query"))
-            result.setTrunkQuery(IntentUtils.readSlot(node.o("trunk_query"), String.class));
-        if (node.q("specific_index"))
-            result.setSpecificIndex(IntentUtils.readSlot(node.o("specific_index"), Integer.class));
-        if (node.q("about_slot"))
-            result.setAboutSlot(IntentUtils.readSlot(node.o("about_slot"), String.class));
+        if (node.has("trunk_query"))
+            result.setTrunkQuery(IntentUtils.readSlot(node.get("trunk_query"), String.class));
+        if (node.has("specific_index"))
+            result.setSpecificIndex(IntentUtils.readSlot(node.get("specific_index"), Integer.class));
+        if (node.has("about_slot"))
+            result.setAboutSlot(IntentUtils.readSlot(node.get("about_slot"), String.class));
         return result;
     }
 

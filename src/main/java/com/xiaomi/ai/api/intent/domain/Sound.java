@@ -22,26 +22,26 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
     public static Sound read(JsonNode node, Optional<String> instanceName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Sound result = new Sound();
         // type is read without a presence guard, unlike every other key, because it is required.
-        result.setType(IntentUtils.readSlot(node.o("type"), String.class));
+        result.setType(IntentUtils.readSlot(node.get("type"), String.class));
         // Optional keys missing from the node leave their field as Optional.EMPTY.
-        if (node.q("name"))
-            result.setName(IntentUtils.readSlot(node.o("name"), String.class));
-        if (node.q("single_loop"))
-            result.setSingleLoop(IntentUtils.readSlot(node.o("single_loop"), Boolean.class));
-        if (node.q("description"))
-            result.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
-        if (node.q("last_name"))
-            result.setLastName(IntentUtils.readSlot(node.o("last_name"), String.class));
-        if (node.q("last_text"))
-            result.setLastText(IntentUtils.readSlot(node.o("last_text"), String.class));
-        if (node.q("subject"))
-            result.setSubject(IntentUtils.readSlot(node.o("subject"), String.class));
+        if (node.has("name"))
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
+        if (node.has("single_loop"))
+            result.setSingleLoop(IntentUtils.readSlot(node.get("single_loop"), Boolean.class));
+        if (node.has("description"))
+            result.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
+        if (node.has("last_name"))
+            result.setLastName(IntentUtils.readSlot(node.get("last_name"), String.class));
+        if (node.has("last_text"))
+            result.setLastText(IntentUtils.readSlot(node.get("last_text"), String.class));
+        if (node.has("subject"))
+            result.setSubject(IntentUtils.readSlot(node.get("subject"), String.class));
         // play_times and offset are decoded as Integer, single_loop as Boolean and the rest as
         // String.
-        if (node.q("play_times"))
-            result.setPlayTimes(IntentUtils.readSlot(node.o("play_times"), Integer.class));
-        if (node.q("offset"))
-            result.setOffset(IntentUtils.readSlot(node.o("offset"), Integer.class));
+        if (node.has("play_times"))
+            result.setPlayTimes(IntentUtils.readSlot(node.get("play_times"), Integer.class));
+        if (node.has("offset"))
+            result.setOffset(IntentUtils.readSlot(node.get("offset"), Integer.class));
         return result;
     }
 

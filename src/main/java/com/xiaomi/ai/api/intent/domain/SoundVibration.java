@@ -13,8 +13,8 @@ public class SoundVibration<T extends com.xiaomi.ai.api.intent.EntityType> exten
         SoundVibration res = new SoundVibration();
         // page is set only when this guard passes. Otherwise it stays EMPTY and write omits the
         // key. The name argument is not used.
-        if (node.q("page")) {
-            res.setPage(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("page"), SubPage.class));
+        if (node.has("page")) {
+            res.setPage(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("page"), SubPage.class));
         }
         return res;
     }

@@ -80,8 +80,8 @@ public class SoundVolume<T extends com.xiaomi.ai.api.intent.EntityType> extends 
 
         public static mute read(final com.fasterxml.jackson.databind.JsonNode node) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mute res = new mute();
-            if (node.q("delay")) {
-                res.setDelay(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("delay"), com.xiaomi.ai.api.intent.slots.Miai.Duration.class));
+            if (node.has("delay")) {
+                res.setDelay(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("delay"), com.xiaomi.ai.api.intent.slots.Miai.Duration.class));
             }
             return res;
         }
@@ -156,20 +156,20 @@ public class SoundVolume<T extends com.xiaomi.ai.api.intent.EntityType> extends 
         // The entity type is resolved first, from the literal "SoundVolume" and the optional name,
         // before any slot is read.
         SoundVolume res = new SoundVolume(com.xiaomi.ai.api.intent.IntentUtils.readEntityType(node, "SoundVolume", name));
-        if (node.q("value")) {
-            res.setValue(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("value"), com.xiaomi.ai.api.intent.slots.Miai.Number.class));
+        if (node.has("value")) {
+            res.setValue(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("value"), com.xiaomi.ai.api.intent.slots.Miai.Number.class));
         }
-        if (node.q("numeric")) {
-            res.setNumeric(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("numeric"), com.xiaomi.ai.api.intent.slots.Miai.Number.class));
+        if (node.has("numeric")) {
+            res.setNumeric(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("numeric"), com.xiaomi.ai.api.intent.slots.Miai.Number.class));
         }
-        if (node.q("percent")) {
-            res.setPercent(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("percent"), com.xiaomi.ai.api.intent.slots.Miai.Fraction.class));
+        if (node.has("percent")) {
+            res.setPercent(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("percent"), com.xiaomi.ai.api.intent.slots.Miai.Fraction.class));
         }
-        if (node.q("multiple")) {
-            res.setMultiple(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("multiple"), com.xiaomi.ai.api.intent.slots.Miai.Multiple.class));
+        if (node.has("multiple")) {
+            res.setMultiple(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("multiple"), com.xiaomi.ai.api.intent.slots.Miai.Multiple.class));
         }
-        if (node.q("target")) {
-            res.setTarget(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("target"), SoundVolumeType.class));
+        if (node.has("target")) {
+            res.setTarget(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("target"), SoundVolumeType.class));
         }
         return res;
     }

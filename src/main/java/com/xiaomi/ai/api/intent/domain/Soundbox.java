@@ -39,30 +39,30 @@ public class Soundbox<T extends com.xiaomi.ai.api.intent.EntityType> extends com
         // Each slot is read only when its guard passes. Absent keys leave the field EMPTY, and
         // write then omits them, so absence is kept through a round trip.
         Soundbox res = new Soundbox(com.xiaomi.ai.api.intent.IntentUtils.readEntityType(node, "Soundbox", name));
-        if (node.q("device")) {
-            res.setDevice(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            res.setDevice(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            res.setRoom(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            res.setRoom(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
+        if (node.has("is_all_to_operate")) {
             // Read as Boolean. An EMPTY field and a present slot holding false are separate
             // states.
-            res.setIsAllToOperate(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+            res.setIsAllToOperate(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            res.setSubCategory(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            res.setSubCategory(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            res.setServiceEntity(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            res.setServiceEntity(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            res.setDescription(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            res.setDescription(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
+        if (node.has("timing")) {
             // timing is the only slot here that is neither String nor Boolean; it is read as a
             // Miai Datetime.
-            res.setTiming(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.o("timing"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
+            res.setTiming(com.xiaomi.ai.api.intent.IntentUtils.readSlot(node.get("timing"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
         }
         return res;
     }

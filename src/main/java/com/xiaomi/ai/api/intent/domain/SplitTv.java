@@ -45,26 +45,26 @@ public class SplitTv<T extends EntityType> extends IntentionEntity<T,general> {
      */
     public static SplitTv read(JsonNode json, Optional<String> slotAlias) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException{
         SplitTv entity = new SplitTv<>(IntentUtils.readEntityType(json, "SplitTv", slotAlias));
-        if(json.q("device")) {
-            entity.setDevice(IntentUtils.readSlot(json.o("device"), String.class));
+        if(json.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(json.get("device"), String.class));
         }
-        if(json.q("room")) {
-            entity.setRoom(IntentUtils.readSlot(json.o("room"), String.class));
+        if(json.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(json.get("room"), String.class));
         }
-        if(json.q("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(json.o("is_all_to_operate"), Boolean.class));
+        if(json.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(json.get("is_all_to_operate"), Boolean.class));
         }
-        if(json.q("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(json.o("sub_category"), String.class));
+        if(json.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(json.get("sub_category"), String.class));
         }
-        if(json.q("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(json.o("service_entity"), String.class));
+        if(json.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(json.get("service_entity"), String.class));
         }
-        if(json.q("description")) {
-            entity.setDescription(IntentUtils.readSlot(json.o("description"), String.class));
+        if(json.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(json.get("description"), String.class));
         }
-        if(json.q("timing")) {
-            entity.setTiming(IntentUtils.readSlot(json.o("timing"), Miai.Datetime.class));
+        if(json.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(json.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
@@ -196,8 +196,8 @@ public class SplitTv<T extends EntityType> extends IntentionEntity<T,general> {
 
         public static SplitTv.volume read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException{
             SplitTv.volume entityType = new SplitTv.volume();
-            if(json.q("value")) {
-                entityType.setValue(IntentUtils.readSlot(json.o("value"), Miai.Number.class));
+            if(json.has("value")) {
+                entityType.setValue(IntentUtils.readSlot(json.get("value"), Miai.Number.class));
             }
             return entityType;
         }
@@ -236,7 +236,7 @@ public class SplitTv<T extends EntityType> extends IntentionEntity<T,general> {
 
         public static SplitTv.request read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException{
             SplitTv.request entityType = new SplitTv.request();
-            entityType.setQuery(IntentUtils.readSlot(json.o("query"), String.class));
+            entityType.setQuery(IntentUtils.readSlot(json.get("query"), String.class));
             return entityType;
         }
 
@@ -270,8 +270,8 @@ public class SplitTv<T extends EntityType> extends IntentionEntity<T,general> {
 
         public static SplitTv.mode read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException{
             SplitTv.mode entityType = new SplitTv.mode();
-            if(json.q("name")) {
-                entityType.setName(IntentUtils.readSlot(json.o("name"), SplitTv.SplitTvMode.class));
+            if(json.has("name")) {
+                entityType.setName(IntentUtils.readSlot(json.get("name"), SplitTv.SplitTvMode.class));
             }
             return entityType;
         }
@@ -306,8 +306,8 @@ public class SplitTv<T extends EntityType> extends IntentionEntity<T,general> {
 
         public static SplitTv.inputSource read(JsonNode json) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException{
             SplitTv.inputSource entityType = new SplitTv.inputSource();
-            if(json.q("name")) {
-                entityType.setName(IntentUtils.readSlot(json.o("name"), String.class));
+            if(json.has("name")) {
+                entityType.setName(IntentUtils.readSlot(json.get("name"), String.class));
             }
             return entityType;
         }

@@ -65,48 +65,48 @@ public class SportCompetition<T extends EntityType> extends IntentionEntity<T,ge
      */
     public static SportCompetition read(JsonNode json, Optional<String> slotAlias) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException{
         SportCompetition entity = new SportCompetition<>(IntentUtils.readEntityType(json, "SportCompetition", slotAlias));
-        entity.setTarget(IntentUtils.readSlot(json.o("target"), String.class));
-        if(json.q("sports")) {
-            entity.setSports(IntentUtils.readSlot(json.o("sports"), Miai.Sport.class));
+        entity.setTarget(IntentUtils.readSlot(json.get("target"), String.class));
+        if(json.has("sports")) {
+            entity.setSports(IntentUtils.readSlot(json.get("sports"), Miai.Sport.class));
         }
-        if(json.q("name")) {
-            entity.setName(IntentUtils.readSlot(json.o("name"), String.class));
+        if(json.has("name")) {
+            entity.setName(IntentUtils.readSlot(json.get("name"), String.class));
         }
-        if(json.q("season")) {
-            entity.setSeason(IntentUtils.readSlot(json.o("season"), Miai.Season.class));
+        if(json.has("season")) {
+            entity.setSeason(IntentUtils.readSlot(json.get("season"), Miai.Season.class));
         }
-        if(json.q("stage")) {
-            entity.setStage(IntentUtils.readSlot(json.o("stage"), String.class));
+        if(json.has("stage")) {
+            entity.setStage(IntentUtils.readSlot(json.get("stage"), String.class));
         }
-        if(json.q("group")) {
-            entity.setGroup(IntentUtils.readSlot(json.o("group"), String.class));
+        if(json.has("group")) {
+            entity.setGroup(IntentUtils.readSlot(json.get("group"), String.class));
         }
-        if(json.q("playing_team")) {
-            entity.setPlayingTeam(IntentUtils.readSlot(json.o("playing_team"), String.class));
+        if(json.has("playing_team")) {
+            entity.setPlayingTeam(IntentUtils.readSlot(json.get("playing_team"), String.class));
         }
-        if(json.q("player")) {
-            entity.setPlayer(IntentUtils.readSlot(json.o("player"), String.class));
+        if(json.has("player")) {
+            entity.setPlayer(IntentUtils.readSlot(json.get("player"), String.class));
         }
-        if(json.q("sub_sports")) {
-            entity.setSubSports(IntentUtils.readSlot(json.o("sub_sports"), String.class));
+        if(json.has("sub_sports")) {
+            entity.setSubSports(IntentUtils.readSlot(json.get("sub_sports"), String.class));
         }
-        if(json.q("duration")) {
-            entity.setDuration(IntentUtils.readSlot(json.o("duration"), Miai.Duration.class));
+        if(json.has("duration")) {
+            entity.setDuration(IntentUtils.readSlot(json.get("duration"), Miai.Duration.class));
         }
-        if(json.q("medal")) {
-            entity.setMedal(IntentUtils.readSlot(json.o("medal"), String.class));
+        if(json.has("medal")) {
+            entity.setMedal(IntentUtils.readSlot(json.get("medal"), String.class));
         }
-        if(json.q("gender")) {
-            entity.setGender(IntentUtils.readSlot(json.o("gender"), String.class));
+        if(json.has("gender")) {
+            entity.setGender(IntentUtils.readSlot(json.get("gender"), String.class));
         }
-        if(json.q("length")) {
-            entity.setLength(IntentUtils.readSlot(json.o("length"), String.class));
+        if(json.has("length")) {
+            entity.setLength(IntentUtils.readSlot(json.get("length"), String.class));
         }
-        if(json.q("is_sub_sport")) {
-            entity.setIsSubSport(IntentUtils.readSlot(json.o("is_sub_sport"), Boolean.class));
+        if(json.has("is_sub_sport")) {
+            entity.setIsSubSport(IntentUtils.readSlot(json.get("is_sub_sport"), Boolean.class));
         }
-        if(json.q("role")) {
-            entity.setRole(IntentUtils.readSlot(json.o("role"), String.class));
+        if(json.has("role")) {
+            entity.setRole(IntentUtils.readSlot(json.get("role"), String.class));
         }
         return entity;
     }

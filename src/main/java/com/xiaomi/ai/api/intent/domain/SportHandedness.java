@@ -79,8 +79,8 @@ public class SportHandedness<T extends EntityType> extends IntentionEntity<T, ge
         SportHandedness sportHandedness = new SportHandedness();
         // The slot is set only when q("handedness") is true; otherwise it stays empty and write
         // omits the key.
-        if (jsonNode.q("handedness")) {
-            sportHandedness.setHandedness(IntentUtils.readSlot(jsonNode.o("handedness"), Handedness.class));
+        if (jsonNode.has("handedness")) {
+            sportHandedness.setHandedness(IntentUtils.readSlot(jsonNode.get("handedness"), Handedness.class));
         }
         return sportHandedness;
     }

@@ -39,7 +39,7 @@ public class StarRingHeadlights<T extends EntityType> extends IntentionEntity<T,
          */
         public static brightness read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness brightness = new brightness();
-            brightness.setValue(IntentUtils.readSlot(jsonNode.o("value"), Integer.class));
+            brightness.setValue(IntentUtils.readSlot(jsonNode.get("value"), Integer.class));
             return brightness;
         }
 
@@ -81,7 +81,7 @@ public class StarRingHeadlights<T extends EntityType> extends IntentionEntity<T,
 
         public static brightnessLevel read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightnessLevel brightnessLevel = new brightnessLevel();
-            brightnessLevel.setValue(IntentUtils.readSlot(jsonNode.o("value"), Integer.class));
+            brightnessLevel.setValue(IntentUtils.readSlot(jsonNode.get("value"), Integer.class));
             return brightnessLevel;
         }
 

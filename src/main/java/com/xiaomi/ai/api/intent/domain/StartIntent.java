@@ -29,8 +29,8 @@ public class StartIntent<T extends EntityType> extends IntentionEntity<T, genera
         StartIntent startIntent = new StartIntent();
         // keyword is read only when q("keyword") is true; otherwise it stays empty and write omits
         // the key.
-        if (jsonNode.q("keyword")) {
-            startIntent.setKeyword(IntentUtils.readSlot(jsonNode.o("keyword"), String.class));
+        if (jsonNode.has("keyword")) {
+            startIntent.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword"), String.class));
         }
         return startIntent;
     }

@@ -43,11 +43,11 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
          */
         public static content read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             content content = new content();
-            if (jsonNode.q("type")) {
-                content.setType(IntentUtils.readSlot(jsonNode.o("type"), String.class));
+            if (jsonNode.has("type")) {
+                content.setType(IntentUtils.readSlot(jsonNode.get("type"), String.class));
             }
-            if (jsonNode.q("tag")) {
-                content.setTag(IntentUtils.readSlot(jsonNode.o("tag"), String.class));
+            if (jsonNode.has("tag")) {
+                content.setTag(IntentUtils.readSlot(jsonNode.get("tag"), String.class));
             }
             return content;
         }
@@ -92,11 +92,11 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
          */
         public static seasonEpisode read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             seasonEpisode seasonepisode = new seasonEpisode();
-            if (jsonNode.q("season")) {
-                seasonepisode.setSeason(IntentUtils.readSlot(jsonNode.o("season"), Miai.Season.class));
+            if (jsonNode.has("season")) {
+                seasonepisode.setSeason(IntentUtils.readSlot(jsonNode.get("season"), Miai.Season.class));
             }
-            if (jsonNode.q("episode")) {
-                seasonepisode.setEpisode(IntentUtils.readSlot(jsonNode.o("episode"), Miai.Episode.class));
+            if (jsonNode.has("episode")) {
+                seasonepisode.setEpisode(IntentUtils.readSlot(jsonNode.get("episode"), Miai.Episode.class));
             }
             return seasonepisode;
         }
@@ -157,17 +157,17 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
         // The entity type is read first, then each of the four optional slots is added only when q
         // is true for its key.
         StationInfo stationInfo = new StationInfo(IntentUtils.readEntityType(jsonNode, "StationInfo", optional));
-        if (jsonNode.q("name")) {
-            stationInfo.setName(IntentUtils.readSlot(jsonNode.o("name"), Miai.RadioName.class));
+        if (jsonNode.has("name")) {
+            stationInfo.setName(IntentUtils.readSlot(jsonNode.get("name"), Miai.RadioName.class));
         }
-        if (jsonNode.q("sound_name")) {
-            stationInfo.setSoundName(IntentUtils.readSlot(jsonNode.o("sound_name"), String.class));
+        if (jsonNode.has("sound_name")) {
+            stationInfo.setSoundName(IntentUtils.readSlot(jsonNode.get("sound_name"), String.class));
         }
-        if (jsonNode.q("artist")) {
-            stationInfo.setArtist(IntentUtils.readSlot(jsonNode.o("artist"), Miai.Artist.class));
+        if (jsonNode.has("artist")) {
+            stationInfo.setArtist(IntentUtils.readSlot(jsonNode.get("artist"), Miai.Artist.class));
         }
-        if (jsonNode.q("content_provider")) {
-            stationInfo.setContentProvider(IntentUtils.readSlot(jsonNode.o("content_provider"), Miai.ContentProvider.class));
+        if (jsonNode.has("content_provider")) {
+            stationInfo.setContentProvider(IntentUtils.readSlot(jsonNode.get("content_provider"), Miai.ContentProvider.class));
         }
         return stationInfo;
     }

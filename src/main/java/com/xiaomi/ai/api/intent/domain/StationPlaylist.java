@@ -52,8 +52,8 @@ public class StationPlaylist<T extends EntityType> extends IntentionEntity<T, ge
         // The domain name passed is this class's own name. The name slot is read only when
         // q("name") is true.
         StationPlaylist stationPlaylist = new StationPlaylist(IntentUtils.readEntityType(jsonNode, "StationPlaylist", optional));
-        if (jsonNode.q("name")) {
-            stationPlaylist.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+        if (jsonNode.has("name")) {
+            stationPlaylist.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
         }
         return stationPlaylist;
     }

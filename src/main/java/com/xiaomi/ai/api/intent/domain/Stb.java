@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Set-top-box intent entity. The entity type carries the action-specific fields. Every other slot
@@ -58,11 +58,11 @@ public class Stb<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static channel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             channel tree = new channel();
-            if (node.q("number")) {
-                tree.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+            if (node.has("number")) {
+                tree.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             }
-            if (node.q("name")) {
-                tree.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                tree.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return tree;
         }
@@ -104,8 +104,8 @@ public class Stb<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode tree = new mode();
-            if (node.q("name")) {
-                tree.setName(IntentUtils.readSlot(node.o("name"), StbMode.class));
+            if (node.has("name")) {
+                tree.setName(IntentUtils.readSlot(node.get("name"), StbMode.class));
             }
             return tree;
         }
@@ -133,8 +133,8 @@ public class Stb<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static volume read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             volume tree = new volume();
-            if (node.q("value")) {
-                tree.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+            if (node.has("value")) {
+                tree.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return tree;
         }
@@ -213,26 +213,26 @@ public class Stb<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Stb read(JsonNode node, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Stb tree = new Stb(IntentUtils.readEntityType(node, "Stb", name));
-        if (node.q("device")) {
-            tree.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+        if (node.has("device")) {
+            tree.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.q("room")) {
-            tree.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+        if (node.has("room")) {
+            tree.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.q("is_all_to_operate")) {
-            tree.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            tree.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.q("sub_category")) {
-            tree.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            tree.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.q("service_entity")) {
-            tree.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            tree.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.q("description")) {
-            tree.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+        if (node.has("description")) {
+            tree.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.q("timing")) {
-            tree.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            tree.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return tree;
     }

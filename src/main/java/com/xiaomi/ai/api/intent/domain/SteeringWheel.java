@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Steering-wheel intent entity with no slots of its own. All data lives in the entity type, so
@@ -44,7 +44,7 @@ public class SteeringWheel<T extends EntityType> extends IntentionEntity<T, gene
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode tree = new mode();
-            tree.setName(IntentUtils.readSlot(node.o("name"), SteerMode.class));
+            tree.setName(IntentUtils.readSlot(node.get("name"), SteerMode.class));
             return tree;
         }
 

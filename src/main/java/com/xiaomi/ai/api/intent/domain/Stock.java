@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Stock quote intent entity. The entity type and all six slots are required: read copies each slot
@@ -206,12 +206,12 @@ public class Stock<T extends EntityType> extends IntentionEntity<T, general> {
         // A missing key goes straight to readSlot. There is no presence check per slot here,
         // unlike the optional slots in Stb.
         Stock tree = new Stock(IntentUtils.readEntityType(node, "Stock", name));
-        tree.setName(IntentUtils.readSlot(node.o("name"), String.class));
-        tree.setCode(IntentUtils.readSlot(node.o("code"), String.class));
-        tree.setType(IntentUtils.readSlot(node.o("type"), SecurityType.class));
-        tree.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
-        tree.setMarketCode(IntentUtils.readSlot(node.o("market_code"), MarketCode.class));
-        tree.setIndex(IntentUtils.readSlot(node.o("index"), IndexType.class));
+        tree.setName(IntentUtils.readSlot(node.get("name"), String.class));
+        tree.setCode(IntentUtils.readSlot(node.get("code"), String.class));
+        tree.setType(IntentUtils.readSlot(node.get("type"), SecurityType.class));
+        tree.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
+        tree.setMarketCode(IntentUtils.readSlot(node.get("market_code"), MarketCode.class));
+        tree.setIndex(IntentUtils.readSlot(node.get("index"), IndexType.class));
         return tree;
     }
 

@@ -47,23 +47,23 @@ public class StorageFile<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static StorageFile read(JsonNode dragPreviewTask, Optional<String> optional) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         StorageFile storageFile = new StorageFile();
-        if (dragPreviewTask.q("name")) {
-            storageFile.setName(IntentUtils.readSlot(dragPreviewTask.o("name"), String.class));
+        if (dragPreviewTask.has("name")) {
+            storageFile.setName(IntentUtils.readSlot(dragPreviewTask.get("name"), String.class));
         }
-        if (dragPreviewTask.q("type")) {
-            storageFile.setType(IntentUtils.readSlot(dragPreviewTask.o("type"), FileType.class));
+        if (dragPreviewTask.has("type")) {
+            storageFile.setType(IntentUtils.readSlot(dragPreviewTask.get("type"), FileType.class));
         }
-        if (dragPreviewTask.q("time_interval")) {
-            storageFile.setTimeInterval(IntentUtils.readSlot(dragPreviewTask.o("time_interval"), Miai.TimeInterval.class));
+        if (dragPreviewTask.has("time_interval")) {
+            storageFile.setTimeInterval(IntentUtils.readSlot(dragPreviewTask.get("time_interval"), Miai.TimeInterval.class));
         }
-        if (dragPreviewTask.q("size")) {
-            storageFile.setSize(IntentUtils.readSlot(dragPreviewTask.o("size"), String.class));
+        if (dragPreviewTask.has("size")) {
+            storageFile.setSize(IntentUtils.readSlot(dragPreviewTask.get("size"), String.class));
         }
-        if (dragPreviewTask.q("comparator")) {
-            storageFile.setComparator(IntentUtils.readSlot(dragPreviewTask.o("comparator"), SizeComparator.class));
+        if (dragPreviewTask.has("comparator")) {
+            storageFile.setComparator(IntentUtils.readSlot(dragPreviewTask.get("comparator"), SizeComparator.class));
         }
-        if (dragPreviewTask.q("path")) {
-            storageFile.setPath(IntentUtils.readSlot(dragPreviewTask.o("path"), String.class));
+        if (dragPreviewTask.has("path")) {
+            storageFile.setPath(IntentUtils.readSlot(dragPreviewTask.get("path"), String.class));
         }
         return storageFile;
     }

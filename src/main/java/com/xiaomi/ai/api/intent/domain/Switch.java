@@ -68,26 +68,26 @@ public class Switch<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Switch read(JsonNode dragPreviewTask, Optional<String> optional) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Switch switchEntity = new Switch<>(IntentUtils.readEntityType(dragPreviewTask, "Switch", optional));
-        if (dragPreviewTask.q("device")) {
-            switchEntity.setDevice(IntentUtils.readSlot(dragPreviewTask.o("device"), String.class));
+        if (dragPreviewTask.has("device")) {
+            switchEntity.setDevice(IntentUtils.readSlot(dragPreviewTask.get("device"), String.class));
         }
-        if (dragPreviewTask.q("room")) {
-            switchEntity.setRoom(IntentUtils.readSlot(dragPreviewTask.o("room"), String.class));
+        if (dragPreviewTask.has("room")) {
+            switchEntity.setRoom(IntentUtils.readSlot(dragPreviewTask.get("room"), String.class));
         }
-        if (dragPreviewTask.q("is_all_to_operate")) {
-            switchEntity.setIsAllToOperate(IntentUtils.readSlot(dragPreviewTask.o("is_all_to_operate"), Boolean.class));
+        if (dragPreviewTask.has("is_all_to_operate")) {
+            switchEntity.setIsAllToOperate(IntentUtils.readSlot(dragPreviewTask.get("is_all_to_operate"), Boolean.class));
         }
-        if (dragPreviewTask.q("sub_category")) {
-            switchEntity.setSubCategory(IntentUtils.readSlot(dragPreviewTask.o("sub_category"), String.class));
+        if (dragPreviewTask.has("sub_category")) {
+            switchEntity.setSubCategory(IntentUtils.readSlot(dragPreviewTask.get("sub_category"), String.class));
         }
-        if (dragPreviewTask.q("service_entity")) {
-            switchEntity.setServiceEntity(IntentUtils.readSlot(dragPreviewTask.o("service_entity"), String.class));
+        if (dragPreviewTask.has("service_entity")) {
+            switchEntity.setServiceEntity(IntentUtils.readSlot(dragPreviewTask.get("service_entity"), String.class));
         }
-        if (dragPreviewTask.q("description")) {
-            switchEntity.setDescription(IntentUtils.readSlot(dragPreviewTask.o("description"), String.class));
+        if (dragPreviewTask.has("description")) {
+            switchEntity.setDescription(IntentUtils.readSlot(dragPreviewTask.get("description"), String.class));
         }
-        if (dragPreviewTask.q("timing")) {
-            switchEntity.setTiming(IntentUtils.readSlot(dragPreviewTask.o("timing"), Miai.Datetime.class));
+        if (dragPreviewTask.has("timing")) {
+            switchEntity.setTiming(IntentUtils.readSlot(dragPreviewTask.get("timing"), Miai.Datetime.class));
         }
         return switchEntity;
     }

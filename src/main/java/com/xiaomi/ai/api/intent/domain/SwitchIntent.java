@@ -25,8 +25,8 @@ public class SwitchIntent<T extends EntityType> extends IntentionEntity<T, gener
 
     public static SwitchIntent read(JsonNode dragPreviewTask, Optional<String> optional) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         SwitchIntent switchIntent = new SwitchIntent();
-        if (dragPreviewTask.q("keyword")) {
-            switchIntent.setKeyword(IntentUtils.readSlot(dragPreviewTask.o("keyword"), String.class));
+        if (dragPreviewTask.has("keyword")) {
+            switchIntent.setKeyword(IntentUtils.readSlot(dragPreviewTask.get("keyword"), String.class));
         }
         return switchIntent;
     }

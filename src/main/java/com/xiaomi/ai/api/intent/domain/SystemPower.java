@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Power intent: the type T carries the specific action (the nested types below), while datetime
@@ -28,12 +28,12 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
   public static SystemPower read(JsonNode node, Optional<String> traceId)
       throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
     final SystemPower systemPower = new SystemPower(IntentUtils.readEntityType(node, "SystemPower", traceId));
-    if (node.q("datetime")) {
-      systemPower.setDatetime(IntentUtils.readSlot(node.o("datetime"),
+    if (node.has("datetime")) {
+      systemPower.setDatetime(IntentUtils.readSlot(node.get("datetime"),
           Miai.Datetime.class));
     }
-    if (node.q("duration")) {
-      systemPower.setDuration(IntentUtils.readSlot(node.o("duration"),
+    if (node.has("duration")) {
+      systemPower.setDuration(IntentUtils.readSlot(node.get("duration"),
           Miai.Duration.class));
     }
     return systemPower;
@@ -93,8 +93,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
     public static sleep read(JsonNode node)
         throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       final sleep sleep = new sleep();
-      if (node.q("duration")) {
-        sleep.setDuration(IntentUtils.readSlot(node.o("duration"),
+      if (node.has("duration")) {
+        sleep.setDuration(IntentUtils.readSlot(node.get("duration"),
             Miai.Duration.class));
       }
       return sleep;
@@ -146,8 +146,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
     public static shutdown read(JsonNode node)
         throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       final shutdown shutdown = new shutdown();
-      if (node.q("duration")) {
-        shutdown.setDuration(IntentUtils.readSlot(node.o("duration"),
+      if (node.has("duration")) {
+        shutdown.setDuration(IntentUtils.readSlot(node.get("duration"),
             Miai.Duration.class));
       }
       return shutdown;
@@ -202,7 +202,7 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
         throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       final reboot reboot = new reboot();
       // There is no guard here, unlike the optional slots, because this field is required.
-      reboot.setDatetime(IntentUtils.readSlot(node.o("datetime"),
+      reboot.setDatetime(IntentUtils.readSlot(node.get("datetime"),
           Miai.Datetime.class));
       return reboot;
 

@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * A channel can be given by number, by name, or both. Each slot is optional and independent, and
@@ -27,12 +27,12 @@ public class TVChannel<T extends EntityType> extends IntentionEntity<T, general>
       throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 
     final TVChannel tvChannel = new TVChannel();
-    if (node.q("number")) {
-      tvChannel.setNumber(IntentUtils.readSlot(node.o("number"),
+    if (node.has("number")) {
+      tvChannel.setNumber(IntentUtils.readSlot(node.get("number"),
           Integer.class));
     }
-    if (node.q("name")) {
-      tvChannel.setName(IntentUtils.readSlot(node.o("name"),
+    if (node.has("name")) {
+      tvChannel.setName(IntentUtils.readSlot(node.get("name"),
           String.class));
     }
     return tvChannel;

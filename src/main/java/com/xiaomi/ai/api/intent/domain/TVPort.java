@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Single optional slot. Its JSON key "hdmi_port" matches the field name, while the accessors use
@@ -23,8 +23,8 @@ public class TVPort<T extends EntityType> extends IntentionEntity<T, general> {
       throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 
     final TVPort tvPort = new TVPort();
-    if (node.q("hdmi_port")) {
-      tvPort.setHdmiPort(IntentUtils.readSlot(node.o("hdmi_port"),
+    if (node.has("hdmi_port")) {
+      tvPort.setHdmiPort(IntentUtils.readSlot(node.get("hdmi_port"),
           Integer.class));
     }
     return tvPort;

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * All data lives in the entity type. The outer class has no slots of its own, so read and write
@@ -47,7 +47,7 @@ public class TailLight<T extends EntityType> extends IntentionEntity<T, general>
       final brightnessLevel brightnessLevel = new brightnessLevel();
       // Read without a guard because value is required. The key "value" must match the one used in
       // write.
-      brightnessLevel.setValue(IntentUtils.readSlot(node.o("value"),
+      brightnessLevel.setValue(IntentUtils.readSlot(node.get("value"),
           Integer.class));
 
       return brightnessLevel;
@@ -93,7 +93,7 @@ public class TailLight<T extends EntityType> extends IntentionEntity<T, general>
     public static brightness read(JsonNode node)
         throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       final brightness brightness = new brightness();
-      brightness.setValue(IntentUtils.readSlot(node.o("value"),
+      brightness.setValue(IntentUtils.readSlot(node.get("value"),
           Integer.class));
 
       return brightness;

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Photograph request with two optional enum slots, mode and setting, read and written under the
@@ -23,12 +23,12 @@ public class TakePhotograph<T extends EntityType> extends IntentionEntity<T, gen
   public static TakePhotograph read(JsonNode node, Optional<String> traceId)
       throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
     final TakePhotograph takePhotograph = new TakePhotograph();
-    if (node.q("mode")) {
-      takePhotograph.setMode(IntentUtils.readSlot(node.o("mode"),
+    if (node.has("mode")) {
+      takePhotograph.setMode(IntentUtils.readSlot(node.get("mode"),
           PhotoMode.class));
     }
-    if (node.q("setting")) {
-      takePhotograph.setSetting(IntentUtils.readSlot(node.o("setting"),
+    if (node.has("setting")) {
+      takePhotograph.setSetting(IntentUtils.readSlot(node.get("setting"),
           PhotoSetting.class));
     }
     return takePhotograph;

@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Takeaway intent: an entity type read through IntentUtils under the domain name "Takeaway", plus
@@ -63,7 +63,7 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
         public static history read(JsonNode node) throws
                 JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             return new history()
-                    .setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+                    .setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
         }
 
         public static JsonObjectNode write(history raw) throws
@@ -125,11 +125,11 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
                 IntentUtils.readEntityType(node, "Takeaway", type));
         // name is set only when node.q("name") holds. Otherwise it stays EMPTY, and write then
         // leaves it out.
-        if (node.q("name")) {
-            raw.setName(IntentUtils.readSlot(node.o("name"), String.class));
+        if (node.has("name")) {
+            raw.setName(IntentUtils.readSlot(node.get("name"), String.class));
         }
-        if (node.q("city")) {
-            raw.setCity(IntentUtils.readSlot(node.o("city"), Miai.City.class));
+        if (node.has("city")) {
+            raw.setCity(IntentUtils.readSlot(node.get("city"), Miai.City.class));
         }
         return raw;
     }

@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Taobao intent: a required entity type and a required package_name slot.
@@ -28,7 +28,7 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
         public static search read(JsonNode node) throws
                 JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             return new search()
-                    .setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+                    .setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
 
         public static JsonObjectNode write(search raw) throws
@@ -68,8 +68,8 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
         public static page read(JsonNode node) throws
                 JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page raw = new page();
-            if (node.q("name")) {
-                raw.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                raw.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return raw;
         }
@@ -150,7 +150,7 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
                 IntentUtils.readEntityType(node, "Taobao", type));
         // package_name is required, so it is read without the presence check used for optional
         // fields.
-        raw.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        raw.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return raw;
     }
 

@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Task intent: a required entity type plus optional content, duration and datetime slots.
@@ -46,14 +46,14 @@ public class Task<T extends EntityType> extends IntentionEntity<T, general> {
                 IntentUtils.readEntityType(node, "Task", type));
         // Each optional slot is set only when node.q holds for its key. Missing keys stay EMPTY
         // and are left out again by write.
-        if (node.q("content")) {
-            raw.setContent(IntentUtils.readSlot(node.o("content"), String.class));
+        if (node.has("content")) {
+            raw.setContent(IntentUtils.readSlot(node.get("content"), String.class));
         }
-        if (node.q("duration")) {
-            raw.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+        if (node.has("duration")) {
+            raw.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
         }
-        if (node.q("datetime")) {
-            raw.setDatetime(IntentUtils.readSlot(node.o("datetime"), Miai.Datetime.class));
+        if (node.has("datetime")) {
+            raw.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
         }
         return raw;
     }

@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Taxi intent: entity is always a new general, and user_name is optional.
@@ -34,8 +34,8 @@ public class Taxi<T extends EntityType> extends IntentionEntity<T, general> {
         // The type hint is ignored. Only user_name is looked for, and only when
         // node.q("user_name") holds.
         Taxi raw = new Taxi();
-        if (node.q("user_name")) {
-            raw.setUserName(IntentUtils.readSlot(node.o("user_name"), String.class));
+        if (node.has("user_name")) {
+            raw.setUserName(IntentUtils.readSlot(node.get("user_name"), String.class));
         }
         return raw;
     }

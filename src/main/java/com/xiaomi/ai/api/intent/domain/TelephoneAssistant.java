@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * TelephoneAssistant intent: a required package_name slot and a fixed general entity.
@@ -51,7 +51,7 @@ public class TelephoneAssistant<T extends EntityType> extends IntentionEntity<T,
         // The type hint is ignored.
         TelephoneAssistant raw = new TelephoneAssistant();
         // package_name is required, so it is read without a presence check.
-        raw.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        raw.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return raw;
     }
 

@@ -40,11 +40,11 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 			channel t = new channel();
 			// Each slot is read only when node.q holds for its key, so a node without that key
 			// leaves the field empty instead of failing.
-			if (node.q("name")) {
-				t.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			if (node.has("name")) {
+				t.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			}
-			if (node.q("number")) {
-				t.setNumber(IntentUtils.readSlot(node.o("number"), Miai.Number.class));
+			if (node.has("number")) {
+				t.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
 			}
 			return t;
 		}
@@ -92,8 +92,8 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 		public static inputSource read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
 				NoSuchMethodException, IllegalAccessException {
 			inputSource t = new inputSource();
-			if (node.q("name")) {
-				t.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			if (node.has("name")) {
+				t.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			}
 			return t;
 		}
@@ -145,8 +145,8 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 		public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
 				NoSuchMethodException, IllegalAccessException {
 			mode t = new mode();
-			if (node.q("name")) {
-				t.setName(IntentUtils.readSlot(node.o("name"), TelevisionMode.class));
+			if (node.has("name")) {
+				t.setName(IntentUtils.readSlot(node.get("name"), TelevisionMode.class));
 			}
 			return t;
 		}
@@ -177,8 +177,8 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 		public static volume read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
 				NoSuchMethodException, IllegalAccessException {
 			volume t = new volume();
-			if (node.q("value")) {
-				t.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+			if (node.has("value")) {
+				t.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
 			}
 			return t;
 		}
@@ -221,7 +221,7 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 		public static request read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
 				NoSuchMethodException, IllegalAccessException {
 			request t = new request();
-			t.setQuery(IntentUtils.readSlot(node.o("query"), String.class));
+			t.setQuery(IntentUtils.readSlot(node.get("query"), String.class));
 			return t;
 		}
 
@@ -342,26 +342,26 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 		// through, and the slots are then filled in. Raw types are used, so the result carries no
 		// static T.
 		Television v = new Television(IntentUtils.readEntityType(node, "Television", sub));
-		if (node.q("device")) {
-			v.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+		if (node.has("device")) {
+			v.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
 		}
-		if (node.q("room")) {
-			v.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+		if (node.has("room")) {
+			v.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
 		}
-		if (node.q("is_all_to_operate")) {
-			v.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+		if (node.has("is_all_to_operate")) {
+			v.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
 		}
-		if (node.q("sub_category")) {
-			v.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+		if (node.has("sub_category")) {
+			v.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
 		}
-		if (node.q("service_entity")) {
-			v.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+		if (node.has("service_entity")) {
+			v.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
 		}
-		if (node.q("description")) {
-			v.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+		if (node.has("description")) {
+			v.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
 		}
-		if (node.q("timing")) {
-			v.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+		if (node.has("timing")) {
+			v.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
 		}
 		return v;
 	}

@@ -67,26 +67,26 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
 		// The entity type is resolved before any slot, using this domain's name. Each slot is then
 		// read only when node.q holds for its key.
 		TemperatureHumiditySensor v = new TemperatureHumiditySensor(IntentUtils.readEntityType(node, "TemperatureHumiditySensor", sub));
-		if (node.q("device")) {
-			v.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+		if (node.has("device")) {
+			v.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
 		}
-		if (node.q("room")) {
-			v.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+		if (node.has("room")) {
+			v.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
 		}
-		if (node.q("is_all_to_operate")) {
-			v.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+		if (node.has("is_all_to_operate")) {
+			v.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
 		}
-		if (node.q("sub_category")) {
-			v.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+		if (node.has("sub_category")) {
+			v.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
 		}
-		if (node.q("service_entity")) {
-			v.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+		if (node.has("service_entity")) {
+			v.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
 		}
-		if (node.q("description")) {
-			v.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+		if (node.has("description")) {
+			v.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
 		}
-		if (node.q("timing")) {
-			v.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+		if (node.has("timing")) {
+			v.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
 		}
 		return v;
 	}

@@ -39,7 +39,7 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
 				NoSuchMethodException, IllegalAccessException {
 			channel t = new channel();
 			// Read with no presence check because name is required.
-			t.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			t.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			return t;
 		}
 
@@ -69,8 +69,8 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
 		public static page read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
 				NoSuchMethodException, IllegalAccessException {
 			page t = new page();
-			if (node.q("name")) {
-				t.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			if (node.has("name")) {
+				t.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			}
 			return t;
 		}
@@ -101,8 +101,8 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
 		public static videoName read(JsonNode node) throws JsonProcessingException, InvocationTargetException,
 				NoSuchMethodException, IllegalAccessException {
 			videoName t = new videoName();
-			if (node.q("name")) {
-				t.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			if (node.has("name")) {
+				t.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			}
 			return t;
 		}
@@ -150,7 +150,7 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
 	public static TencentVideo read(JsonNode node, Optional<String> sub) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		TencentVideo v = new TencentVideo(IntentUtils.readEntityType(node, "TencentVideo", sub));
 		// package_name is required, so it is read after the entity type with no presence check.
-		v.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+		v.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
 		return v;
 	}
 

@@ -53,8 +53,8 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
             Thermostat.temperature e = new Thermostat.temperature();
             // A missing "value" key leaves the slot ABSENT, and write then omits the key, so
             // absence survives a round trip.
-            if (jsonNode.q("value")) {
-                    e.setValue(IntentUtils.readSlot(jsonNode.o("value"), Miai.Number.class));
+            if (jsonNode.has("value")) {
+                    e.setValue(IntentUtils.readSlot(jsonNode.get("value"), Miai.Number.class));
             }
             return e;
         }
@@ -104,8 +104,8 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
         public static Thermostat.mode read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException,
                 NoSuchMethodException, IllegalAccessException {
             Thermostat.mode e = new Thermostat.mode();
-            if (jsonNode.q("name")) {
-                    e.setName(IntentUtils.readSlot(jsonNode.o("name"), ThermostatMode.class));
+            if (jsonNode.has("name")) {
+                    e.setName(IntentUtils.readSlot(jsonNode.get("name"), ThermostatMode.class));
             }
             return e;
         }
@@ -146,11 +146,11 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
                 NoSuchMethodException, IllegalAccessException {
             Thermostat.fanLevel e = new Thermostat.fanLevel();
             // number and name are independent; either, both or neither may be present.
-            if (jsonNode.q("number")) {
-                    e.setNumber(IntentUtils.readSlot(jsonNode.o("number"), Miai.Number.class));
+            if (jsonNode.has("number")) {
+                    e.setNumber(IntentUtils.readSlot(jsonNode.get("number"), Miai.Number.class));
             }
-            if (jsonNode.q("name")) {
-                    e.setName(IntentUtils.readSlot(jsonNode.o("name"), ThermostatFanLevel.class));
+            if (jsonNode.has("name")) {
+                    e.setName(IntentUtils.readSlot(jsonNode.get("name"), ThermostatFanLevel.class));
             }
             return e;
         }
@@ -174,26 +174,26 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
 		Thermostat e = new Thermostat(
 			IntentUtils.readEntityType(jsonNode, "Thermostat", entityTypeName)
 		);
-		if (jsonNode.q("device")) {
-			e.setDevice(IntentUtils.readSlot(jsonNode.o("device"), String.class));
+		if (jsonNode.has("device")) {
+			e.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
 		}
-		if (jsonNode.q("room")) {
-			e.setRoom(IntentUtils.readSlot(jsonNode.o("room"), String.class));
+		if (jsonNode.has("room")) {
+			e.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
 		}
-		if (jsonNode.q("is_all_to_operate")) {
-			e.setIsAllToOperate(IntentUtils.readSlot(jsonNode.o("is_all_to_operate"), Boolean.class));
+		if (jsonNode.has("is_all_to_operate")) {
+			e.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
 		}
-		if (jsonNode.q("sub_category")) {
-			e.setSubCategory(IntentUtils.readSlot(jsonNode.o("sub_category"), String.class));
+		if (jsonNode.has("sub_category")) {
+			e.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
 		}
-		if (jsonNode.q("service_entity")) {
-			e.setServiceEntity(IntentUtils.readSlot(jsonNode.o("service_entity"), String.class));
+		if (jsonNode.has("service_entity")) {
+			e.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
 		}
-		if (jsonNode.q("description")) {
-			e.setDescription(IntentUtils.readSlot(jsonNode.o("description"), String.class));
+		if (jsonNode.has("description")) {
+			e.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
 		}
-		if (jsonNode.q("timing")) {
-			e.setTiming(IntentUtils.readSlot(jsonNode.o("timing"), Miai.Datetime.class));
+		if (jsonNode.has("timing")) {
+			e.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
 		}
 		
 		return e;

@@ -79,8 +79,8 @@ public class TimeMode<T extends EntityType> extends IntentionEntity<T, general> 
 	 */
 	public static TimeMode read(JsonNode jsonNode, Optional<String> entityTypeName) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		TimeMode e = new TimeMode();
-		if (jsonNode.q("name")) {
-			e.setName(IntentUtils.readSlot(jsonNode.o("name"), Mode.class));
+		if (jsonNode.has("name")) {
+			e.setName(IntentUtils.readSlot(jsonNode.get("name"), Mode.class));
 		}
 		
 		return e;

@@ -51,8 +51,8 @@ public class Timer<T extends EntityType> extends IntentionEntity<T, general>
         public static Timer.leftTime read (final JsonNode intentPy) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException
         {
             final Timer.leftTime instance = new Timer.leftTime();
-            instance.setStatus(IntentUtils.readSlot(intentPy.o("status"), AlarmStatus.class));
-            instance.setAll(IntentUtils.readSlot(intentPy.o("all"), Boolean.class));
+            instance.setStatus(IntentUtils.readSlot(intentPy.get("status"), AlarmStatus.class));
+            instance.setAll(IntentUtils.readSlot(intentPy.get("all"), Boolean.class));
             return instance;
         }
 
@@ -119,8 +119,8 @@ public class Timer<T extends EntityType> extends IntentionEntity<T, general>
         public static Timer.specific read (final JsonNode intentPy) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException
         {
             final Timer.specific instance = new Timer.specific();
-            instance.setStatus(IntentUtils.readSlot(intentPy.o("status"), AlarmStatus.class));
-            instance.setAll(IntentUtils.readSlot(intentPy.o("all"), Boolean.class));
+            instance.setStatus(IntentUtils.readSlot(intentPy.get("status"), AlarmStatus.class));
+            instance.setAll(IntentUtils.readSlot(intentPy.get("all"), Boolean.class));
             return instance;
         }
 
@@ -245,37 +245,37 @@ public class Timer<T extends EntityType> extends IntentionEntity<T, general>
     public static Timer read (final JsonNode intentPy, final Optional<String> optFullname) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException
     {
         final Timer instance = new Timer<>(IntentUtils.readEntityType(intentPy, "Timer", optFullname));
-        instance.setRelativeTimestamp(IntentUtils.readSlot(intentPy.o("relative_timestamp"), Long.class));
-        instance.setTimezone(IntentUtils.readSlot(intentPy.o("timezone"), Miai.Timezone.class));
-        instance.setKeywordType(IntentUtils.readSlot(intentPy.o("keyword_type"), AlarmKeywordType.class));
-        instance.setCircle(IntentUtils.readSlot(intentPy.o("circle"), AlarmCircle.class));
-        if (intentPy.q("circle_extra"))
+        instance.setRelativeTimestamp(IntentUtils.readSlot(intentPy.get("relative_timestamp"), Long.class));
+        instance.setTimezone(IntentUtils.readSlot(intentPy.get("timezone"), Miai.Timezone.class));
+        instance.setKeywordType(IntentUtils.readSlot(intentPy.get("keyword_type"), AlarmKeywordType.class));
+        instance.setCircle(IntentUtils.readSlot(intentPy.get("circle"), AlarmCircle.class));
+        if (intentPy.has("circle_extra"))
         {
-            instance.setCircleExtra(IntentUtils.readSlot(intentPy.o("circle_extra"), String.class));
+            instance.setCircleExtra(IntentUtils.readSlot(intentPy.get("circle_extra"), String.class));
         }
-        if (intentPy.q("datetime"))
+        if (intentPy.has("datetime"))
         {
-            instance.setDatetime(IntentUtils.readSlot(intentPy.o("datetime"), Miai.Datetime.class));
+            instance.setDatetime(IntentUtils.readSlot(intentPy.get("datetime"), Miai.Datetime.class));
         }
-        if (intentPy.q("duration"))
+        if (intentPy.has("duration"))
         {
-            instance.setDuration(IntentUtils.readSlot(intentPy.o("duration"), Miai.Duration.class));
+            instance.setDuration(IntentUtils.readSlot(intentPy.get("duration"), Miai.Duration.class));
         }
-        if (intentPy.q("event"))
+        if (intentPy.has("event"))
         {
-            instance.setEvent(IntentUtils.readSlot(intentPy.o("event"), String.class));
+            instance.setEvent(IntentUtils.readSlot(intentPy.get("event"), String.class));
         }
-        if (intentPy.q("answer_type"))
+        if (intentPy.has("answer_type"))
         {
-            instance.setAnswerType(IntentUtils.readSlot(intentPy.o("answer_type"), AlarmAnswer.AnswerType.class));
+            instance.setAnswerType(IntentUtils.readSlot(intentPy.get("answer_type"), AlarmAnswer.AnswerType.class));
         }
-        if (intentPy.q("question_type"))
+        if (intentPy.has("question_type"))
         {
-            instance.setQuestionType(IntentUtils.readSlot(intentPy.o("question_type"), AlarmAnswer.QuestionType.class));
+            instance.setQuestionType(IntentUtils.readSlot(intentPy.get("question_type"), AlarmAnswer.QuestionType.class));
         }
-        if (intentPy.q("prev_question_type"))
+        if (intentPy.has("prev_question_type"))
         {
-            instance.setPrevQuestionType(IntentUtils.readSlot(intentPy.o("prev_question_type"), AlarmAnswer.QuestionType.class));
+            instance.setPrevQuestionType(IntentUtils.readSlot(intentPy.get("prev_question_type"), AlarmAnswer.QuestionType.class));
         }
         return instance;
     }

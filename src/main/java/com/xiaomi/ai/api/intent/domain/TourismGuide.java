@@ -204,18 +204,18 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
     // on that instance. name is read with no guard because it is required.
     TourismGuide val = new TourismGuide(
         IntentUtils.readEntityType(json_node, "TourismGuide", tag));
-    val.setName(IntentUtils.readSlot(json_node.o("name"), String.class));
+    val.setName(IntentUtils.readSlot(json_node.get("name"), String.class));
     // Each optional slot is set only under its q guard. A key that fails the guard leaves the slot
     // at Optional.EMPTY, and write then omits it.
-    if (json_node.q("location")) {
-      val.setLocation(IntentUtils.readSlot(json_node.o("location"), String.class));
+    if (json_node.has("location")) {
+      val.setLocation(IntentUtils.readSlot(json_node.get("location"), String.class));
     }
-    if (json_node.q("guideline_tag")) {
-      val.setGuidelineTag(IntentUtils.readSlot(json_node.o("guideline_tag"), String.class));
+    if (json_node.has("guideline_tag")) {
+      val.setGuidelineTag(IntentUtils.readSlot(json_node.get("guideline_tag"), String.class));
     }
-    if (json_node.q("tour_concept")) {
+    if (json_node.has("tour_concept")) {
       val.setTourConcept(
-          IntentUtils.readSlot(json_node.o("tour_concept"), TourConcept.class));
+          IntentUtils.readSlot(json_node.get("tour_concept"), TourConcept.class));
     }
     return val;
   }

@@ -161,8 +161,8 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
       ticket val = new ticket();
       // If the guard fails, name stays empty and write omits it, so an empty object round-trips to
       // an empty ticket.
-      if (json_node.q("name")) {
-        val.setName(IntentUtils.readSlot(json_node.o("name"), String.class));
+      if (json_node.has("name")) {
+        val.setName(IntentUtils.readSlot(json_node.get("name"), String.class));
       }
       return val;
     }
@@ -186,9 +186,9 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
     // it is required.
     TouristAttractions val = new TouristAttractions(
         IntentUtils.readEntityType(json_node, "TouristAttractions", tag));
-    val.setName(IntentUtils.readSlot(json_node.o("name"), String.class));
-    if (json_node.q("location")) {
-      val.setLocation(IntentUtils.readSlot(json_node.o("location"), Miai.Location.class));
+    val.setName(IntentUtils.readSlot(json_node.get("name"), String.class));
+    if (json_node.has("location")) {
+      val.setLocation(IntentUtils.readSlot(json_node.get("location"), Miai.Location.class));
     }
     return val;
   }

@@ -206,26 +206,26 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
         IntentUtils.readEntityType(json_node, "TrafficCondition", tag));
     // Each slot is set only under its q guard; otherwise it stays EMPTY. Keys here must match
     // those in write, or a round trip drops the slot.
-    if (json_node.q("direct_mode")) {
-      val.setDirectMode(IntentUtils.readSlot(json_node.o("direct_mode"), String.class));
+    if (json_node.has("direct_mode")) {
+      val.setDirectMode(IntentUtils.readSlot(json_node.get("direct_mode"), String.class));
     }
-    if (json_node.q("origin")) {
-      val.setOrigin(IntentUtils.readSlot(json_node.o("origin"), String.class));
+    if (json_node.has("origin")) {
+      val.setOrigin(IntentUtils.readSlot(json_node.get("origin"), String.class));
     }
-    if (json_node.q("destination")) {
-      val.setDestination(IntentUtils.readSlot(json_node.o("destination"), String.class));
+    if (json_node.has("destination")) {
+      val.setDestination(IntentUtils.readSlot(json_node.get("destination"), String.class));
     }
-    if (json_node.q("travel_prefer")) {
-      val.setTravelPrefer(IntentUtils.readSlot(json_node.o("travel_prefer"), String.class));
+    if (json_node.has("travel_prefer")) {
+      val.setTravelPrefer(IntentUtils.readSlot(json_node.get("travel_prefer"), String.class));
     }
-    if (json_node.q("tag")) {
-      val.setTag(IntentUtils.readSlot(json_node.o("tag"), String.class));
+    if (json_node.has("tag")) {
+      val.setTag(IntentUtils.readSlot(json_node.get("tag"), String.class));
     }
-    if (json_node.q("offset")) {
-      val.setOffset(IntentUtils.readSlot(json_node.o("offset"), Integer.class));
+    if (json_node.has("offset")) {
+      val.setOffset(IntentUtils.readSlot(json_node.get("offset"), Integer.class));
     }
-    if (json_node.q("relative_loc")) {
-      val.setRelativeLoc(IntentUtils.readSlot(json_node.o("relative_loc"), String.class));
+    if (json_node.has("relative_loc")) {
+      val.setRelativeLoc(IntentUtils.readSlot(json_node.get("relative_loc"), String.class));
     }
     return val;
   }

@@ -52,12 +52,12 @@ public class Translation<T extends EntityType> extends IntentionEntity<T, genera
   public static Translation read(JsonNode jsonNode, Optional<String> language) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     Translation at = new Translation<EntityType>(IntentUtils.
         readEntityType(jsonNode, "Translation", language));
-    at.setWord(IntentUtils.readSlot(jsonNode.o("word"), String.class));
-    if (jsonNode.q("source_language")) {
-      at.setSourceLanguage(IntentUtils.readSlot(jsonNode.o("source_language"), String.class));
+    at.setWord(IntentUtils.readSlot(jsonNode.get("word"), String.class));
+    if (jsonNode.has("source_language")) {
+      at.setSourceLanguage(IntentUtils.readSlot(jsonNode.get("source_language"), String.class));
     }
-    if (jsonNode.q("target_language")) {
-      at.setTargetLanguage(IntentUtils.readSlot(jsonNode.o("target_language"), String.class));
+    if (jsonNode.has("target_language")) {
+      at.setTargetLanguage(IntentUtils.readSlot(jsonNode.get("target_language"), String.class));
     }
     return at;
   }
@@ -233,8 +233,8 @@ public class Translation<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static dialogTranslation read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       dialogTranslation p = new dialogTranslation();
-      p.setTimeGap(IntentUtils.readSlot(jsonNode.o("time_gap"), Long.class));
-      p.setRound(IntentUtils.readSlot(jsonNode.o("round"), Integer.class));
+      p.setTimeGap(IntentUtils.readSlot(jsonNode.get("time_gap"), Long.class));
+      p.setRound(IntentUtils.readSlot(jsonNode.get("round"), Integer.class));
 
       return p;
     }
@@ -284,7 +284,7 @@ public class Translation<T extends EntityType> extends IntentionEntity<T, genera
     public static morphology read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       morphology p = new morphology();
       // The slot value is read as MorphologyType, so it follows that enum's name matching.
-      p.setName(IntentUtils.readSlot(jsonNode.o("name"), MorphologyType.class));
+      p.setName(IntentUtils.readSlot(jsonNode.get("name"), MorphologyType.class));
 
       return p;
     }

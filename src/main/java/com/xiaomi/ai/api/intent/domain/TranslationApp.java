@@ -40,11 +40,11 @@ public class TranslationApp<T extends EntityType> extends IntentionEntity<T, gen
   public static TranslationApp read(JsonNode jsonNode, Optional<String> language) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     TranslationApp at = new TranslationApp<EntityType>(IntentUtils.
         readEntityType(jsonNode, "TranslationApp", language));
-    if (jsonNode.q("source_language")) {
-      at.setSourceLanguage(IntentUtils.readSlot(jsonNode.o("source_language"), String.class));
+    if (jsonNode.has("source_language")) {
+      at.setSourceLanguage(IntentUtils.readSlot(jsonNode.get("source_language"), String.class));
     }
-    if (jsonNode.q("target_language")) {
-      at.setTargetLanguage(IntentUtils.readSlot(jsonNode.o("target_language"), String.class));
+    if (jsonNode.has("target_language")) {
+      at.setTargetLanguage(IntentUtils.readSlot(jsonNode.get("target_language"), String.class));
     }
     return at;
   }
@@ -138,7 +138,7 @@ public class TranslationApp<T extends EntityType> extends IntentionEntity<T, gen
      */
     public static guide read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       guide p = new guide();
-      p.setTargetLanguage(IntentUtils.readSlot(jsonNode.o("target_language"), String.class));
+      p.setTargetLanguage(IntentUtils.readSlot(jsonNode.get("target_language"), String.class));
 
       return p;
     }

@@ -40,25 +40,25 @@ public class TransportTicket<T extends EntityType> extends IntentionEntity<T, ge
         // The entity type is read first because it is the constructor's only argument. Every slot
         // is then applied through the setters.
         TransportTicket entity = new TransportTicket(IntentUtils.readEntityType(task, "TransportTicket", name));
-        entity.setTransportType(IntentUtils.readSlot(task.o("transport_type"), TransportType.class));
-        entity.setRound(IntentUtils.readSlot(task.o("round"), Integer.class));
+        entity.setTransportType(IntentUtils.readSlot(task.get("transport_type"), TransportType.class));
+        entity.setRound(IntentUtils.readSlot(task.get("round"), Integer.class));
         // Only transport_type and round are read unconditionally. Each optional slot is read only
         // when task.q holds for its key; otherwise the field keeps the Optional.EMPTY set by the
         // constructor.
-        if (task.q("ticket_type")) {
-            entity.setTicketType(IntentUtils.readSlot(task.o("ticket_type"), TicketType.class));
+        if (task.has("ticket_type")) {
+            entity.setTicketType(IntentUtils.readSlot(task.get("ticket_type"), TicketType.class));
         }
-        if (task.q("from_city")) {
-            entity.setFromCity(IntentUtils.readSlot(task.o("from_city"), Miai.City.class));
+        if (task.has("from_city")) {
+            entity.setFromCity(IntentUtils.readSlot(task.get("from_city"), Miai.City.class));
         }
-        if (task.q("to_city")) {
-            entity.setToCity(IntentUtils.readSlot(task.o("to_city"), Miai.City.class));
+        if (task.has("to_city")) {
+            entity.setToCity(IntentUtils.readSlot(task.get("to_city"), Miai.City.class));
         }
-        if (task.q("begin_time")) {
-            entity.setBeginTime(IntentUtils.readSlot(task.o("begin_time"), Miai.Datetime.class));
+        if (task.has("begin_time")) {
+            entity.setBeginTime(IntentUtils.readSlot(task.get("begin_time"), Miai.Datetime.class));
         }
-        if (task.q("end_time")) {
-            entity.setEndTime(IntentUtils.readSlot(task.o("end_time"), Miai.Datetime.class));
+        if (task.has("end_time")) {
+            entity.setEndTime(IntentUtils.readSlot(task.get("end_time"), Miai.Datetime.class));
         }
         return entity;
     }

@@ -37,9 +37,9 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         // and plate_number are then read with no presence check, unlike the optional slots in
         // TransportTicket.
         TravelRestriction entity = new TravelRestriction(IntentUtils.readEntityType(task, "TravelRestriction", name));
-        entity.setLocation(IntentUtils.readSlot(task.o("location"), Miai.Location.class));
-        entity.setDatetime(IntentUtils.readSlot(task.o("datetime"), Miai.Datetime.class));
-        entity.setPlateNumber(IntentUtils.readSlot(task.o("plate_number"), String.class));
+        entity.setLocation(IntentUtils.readSlot(task.get("location"), Miai.Location.class));
+        entity.setDatetime(IntentUtils.readSlot(task.get("datetime"), Miai.Datetime.class));
+        entity.setPlateNumber(IntentUtils.readSlot(task.get("plate_number"), String.class));
         return entity;
     }
 
@@ -222,7 +222,7 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public static restrictNumber read(JsonNode task)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             restrictNumber entity = new restrictNumber();
-            entity.setName(IntentUtils.readSlot(task.o("name"), Integer.class));
+            entity.setName(IntentUtils.readSlot(task.get("name"), Integer.class));
             return entity;
         }
 

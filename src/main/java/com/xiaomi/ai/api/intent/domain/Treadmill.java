@@ -60,26 +60,26 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         Treadmill treadmill = new Treadmill<>(IntentUtils.readEntityType(object, "Treadmill", entityType));
         // Each slot is read only when object.q holds for its key. Each setter touches only its own
         // field, so these blocks do not depend on their order.
-        if (object.q("device")) {
-            treadmill.setDevice(IntentUtils.readSlot(object.o("device"), String.class));
+        if (object.has("device")) {
+            treadmill.setDevice(IntentUtils.readSlot(object.get("device"), String.class));
         }
-        if (object.q("room")) {
-            treadmill.setRoom(IntentUtils.readSlot(object.o("room"), String.class));
+        if (object.has("room")) {
+            treadmill.setRoom(IntentUtils.readSlot(object.get("room"), String.class));
         }
-        if (object.q("is_all_to_operate")) {
-            treadmill.setIsAllToOperate(IntentUtils.readSlot(object.o("is_all_to_operate"), Boolean.class));
+        if (object.has("is_all_to_operate")) {
+            treadmill.setIsAllToOperate(IntentUtils.readSlot(object.get("is_all_to_operate"), Boolean.class));
         }
-        if (object.q("sub_category")) {
-            treadmill.setSubCategory(IntentUtils.readSlot(object.o("sub_category"), String.class));
+        if (object.has("sub_category")) {
+            treadmill.setSubCategory(IntentUtils.readSlot(object.get("sub_category"), String.class));
         }
-        if (object.q("service_entity")) {
-            treadmill.setServiceEntity(IntentUtils.readSlot(object.o("service_entity"), String.class));
+        if (object.has("service_entity")) {
+            treadmill.setServiceEntity(IntentUtils.readSlot(object.get("service_entity"), String.class));
         }
-        if (object.q("description")) {
-            treadmill.setDescription(IntentUtils.readSlot(object.o("description"), String.class));
+        if (object.has("description")) {
+            treadmill.setDescription(IntentUtils.readSlot(object.get("description"), String.class));
         }
-        if (object.q("timing")) {
-            treadmill.setTiming(IntentUtils.readSlot(object.o("timing"), Miai.Datetime.class));
+        if (object.has("timing")) {
+            treadmill.setTiming(IntentUtils.readSlot(object.get("timing"), Miai.Datetime.class));
         }
         return treadmill;
     }
@@ -289,8 +289,8 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
          */
         public static speedLevel read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             speedLevel speedLevel_entity = new speedLevel();
-            if (object.q("value")) {
-                speedLevel_entity.setValue(IntentUtils.readSlot(object.o("value"), Miai.Number.class));
+            if (object.has("value")) {
+                speedLevel_entity.setValue(IntentUtils.readSlot(object.get("value"), Miai.Number.class));
             }
             return speedLevel_entity;
         }

@@ -60,26 +60,26 @@ public class TvBox<T extends EntityType> extends IntentionEntity<T, general> {
         TvBox tvBox = new TvBox<>(IntentUtils.readEntityType(object, "TvBox", entityType));
         // A slot is read only when object.q holds for its key. The setters are independent, so the
         // order of these blocks does not matter.
-        if (object.q("device")) {
-            tvBox.setDevice(IntentUtils.readSlot(object.o("device"), String.class));
+        if (object.has("device")) {
+            tvBox.setDevice(IntentUtils.readSlot(object.get("device"), String.class));
         }
-        if (object.q("room")) {
-            tvBox.setRoom(IntentUtils.readSlot(object.o("room"), String.class));
+        if (object.has("room")) {
+            tvBox.setRoom(IntentUtils.readSlot(object.get("room"), String.class));
         }
-        if (object.q("is_all_to_operate")) {
-            tvBox.setIsAllToOperate(IntentUtils.readSlot(object.o("is_all_to_operate"), Boolean.class));
+        if (object.has("is_all_to_operate")) {
+            tvBox.setIsAllToOperate(IntentUtils.readSlot(object.get("is_all_to_operate"), Boolean.class));
         }
-        if (object.q("sub_category")) {
-            tvBox.setSubCategory(IntentUtils.readSlot(object.o("sub_category"), String.class));
+        if (object.has("sub_category")) {
+            tvBox.setSubCategory(IntentUtils.readSlot(object.get("sub_category"), String.class));
         }
-        if (object.q("service_entity")) {
-            tvBox.setServiceEntity(IntentUtils.readSlot(object.o("service_entity"), String.class));
+        if (object.has("service_entity")) {
+            tvBox.setServiceEntity(IntentUtils.readSlot(object.get("service_entity"), String.class));
         }
-        if (object.q("description")) {
-            tvBox.setDescription(IntentUtils.readSlot(object.o("description"), String.class));
+        if (object.has("description")) {
+            tvBox.setDescription(IntentUtils.readSlot(object.get("description"), String.class));
         }
-        if (object.q("timing")) {
-            tvBox.setTiming(IntentUtils.readSlot(object.o("timing"), Miai.Datetime.class));
+        if (object.has("timing")) {
+            tvBox.setTiming(IntentUtils.readSlot(object.get("timing"), Miai.Datetime.class));
         }
         return tvBox;
     }
@@ -295,8 +295,8 @@ public class TvBox<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static volume read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             volume volume_entity = new volume();
-            if (object.q("value")) {
-                volume_entity.setValue(IntentUtils.readSlot(object.o("value"), Miai.Number.class));
+            if (object.has("value")) {
+                volume_entity.setValue(IntentUtils.readSlot(object.get("value"), Miai.Number.class));
             }
             return volume_entity;
         }
@@ -347,7 +347,7 @@ public class TvBox<T extends EntityType> extends IntentionEntity<T, general> {
             request request_entity = new request();
             // query is required, so it is read without a presence check, unlike the optional slots
             // elsewhere.
-            request_entity.setQuery(IntentUtils.readSlot(object.o("query"), String.class));
+            request_entity.setQuery(IntentUtils.readSlot(object.get("query"), String.class));
             return request_entity;
         }
 
@@ -401,10 +401,10 @@ public class TvBox<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static mode read(JsonNode object) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode mode_entity = new mode();
-            if (object.q("name")) {
+            if (object.has("name")) {
                 // The slot value is read as TvBoxMode, so the accepted names are those known to
                 // TvBoxMode.
-                mode_entity.setName(IntentUtils.readSlot(object.o("name"), TvBoxMode.class));
+                mode_entity.setName(IntentUtils.readSlot(object.get("name"), TvBoxMode.class));
             }
             return mode_entity;
         }

@@ -159,28 +159,28 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
    */
   public static Vacuum read(JsonNode node, Optional<String> customContent) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     Vacuum object = new Vacuum(IntentUtils.readEntityType(node, "Vacuum", customContent));
-    if (node.q("device")) {
+    if (node.has("device")) {
       // The Class argument must match the field's slot type. Here it is String; is_all_to_operate
       // uses Boolean and timing uses Miai.Datetime.
-      object.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+      object.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.q("room")) {
-      object.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+    if (node.has("room")) {
+      object.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.q("is_all_to_operate")) {
-      object.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      object.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.q("sub_category")) {
-      object.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      object.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.q("service_entity")) {
-      object.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      object.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.q("description")) {
-      object.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+    if (node.has("description")) {
+      object.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.q("timing")) {
-      object.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      object.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return object;
   }
@@ -334,8 +334,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static level read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       level object = new level();
-      if (node.q("value")) {
-        object.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+      if (node.has("value")) {
+        object.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return object;
     }
@@ -372,8 +372,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode object = new mode();
-      if (node.q("value")) {
-        object.setValue(IntentUtils.readSlot(node.o("value"), VacuumMode.class));
+      if (node.has("value")) {
+        object.setValue(IntentUtils.readSlot(node.get("value"), VacuumMode.class));
       }
       return object;
     }
@@ -490,8 +490,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static sweep read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       sweep object = new sweep();
-      if (node.q("room")) {
-        object.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+      if (node.has("room")) {
+        object.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
       }
       return object;
     }

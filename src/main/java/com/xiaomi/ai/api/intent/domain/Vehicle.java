@@ -552,7 +552,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
             acSweepWind slot = new acSweepWind();
             // The position slot is read with no presence check, unlike the optional slots of
             // screen and energyRecovery.
-            slot.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+            slot.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
             return slot;
         }
 
@@ -632,7 +632,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             autoArea slot = new autoArea();
             // Read with no presence check, as for every required slot in this file.
-            slot.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+            slot.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
             return slot;
         }
 
@@ -729,7 +729,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
         public static greetingSeat read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             greetingSeat slot = new greetingSeat();
-            slot.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+            slot.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
             return slot;
         }
 
@@ -789,8 +789,8 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
             screen slot = new screen();
             // The presence check keeps a missing key from being read. Input without "mode" leaves
             // the field empty, and write then omits the key, so absence survives a round trip.
-            if (node.q("mode")) {
-                slot.setMode(IntentUtils.readSlot(node.o("mode"), ScreenMode.class));
+            if (node.has("mode")) {
+                slot.setMode(IntentUtils.readSlot(node.get("mode"), ScreenMode.class));
             }
             return slot;
         }
@@ -832,7 +832,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
         public static ventilationMode read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             ventilationMode slot = new ventilationMode();
-            slot.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+            slot.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
             return slot;
         }
 
@@ -873,7 +873,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             camera slot = new camera();
             // Read with no presence check, like every required slot here.
-            slot.setDirective(IntentUtils.readSlot(node.o("directive"), CameraDirective.class));
+            slot.setDirective(IntentUtils.readSlot(node.get("directive"), CameraDirective.class));
             return slot;
         }
 
@@ -998,8 +998,8 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             energyRecovery slot = new energyRecovery();
             // A missing "level" leaves the field empty, and write then omits the key.
-            if (node.q("level")) {
-                slot.setLevel(IntentUtils.readSlot(node.o("level"), EnergyLevel.class));
+            if (node.has("level")) {
+                slot.setLevel(IntentUtils.readSlot(node.get("level"), EnergyLevel.class));
             }
             return slot;
         }
@@ -1085,7 +1085,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             condition slot = new condition();
             // Read with no presence check.
-            slot.setName(IntentUtils.readSlot(node.o("name"), VehicleConditionType.class));
+            slot.setName(IntentUtils.readSlot(node.get("name"), VehicleConditionType.class));
             return slot;
         }
 
@@ -1252,7 +1252,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
         public static wiperMaintenance read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             wiperMaintenance slot = new wiperMaintenance();
-            slot.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+            slot.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
             return slot;
         }
 
@@ -1292,7 +1292,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
         public static doorHandle read(JsonNode node)
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             doorHandle slot = new doorHandle();
-            slot.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+            slot.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
             return slot;
         }
 
@@ -1334,7 +1334,7 @@ public class Vehicle<T extends EntityType> extends IntentionEntity<T, general> {
                 throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode slot = new mode();
             // Read with no presence check.
-            slot.setName(IntentUtils.readSlot(node.o("name"), DrivingMode.class));
+            slot.setName(IntentUtils.readSlot(node.get("name"), DrivingMode.class));
             return slot;
         }
 

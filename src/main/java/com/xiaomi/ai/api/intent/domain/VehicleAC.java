@@ -65,8 +65,8 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
    */
   public static VehicleAC read(JsonNode node, Optional<String> customContent) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
     VehicleAC object = new VehicleAC(IntentUtils.readEntityType(node, "VehicleAC", customContent));
-    if (node.q("position")) {
-      object.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+    if (node.has("position")) {
+      object.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
     }
     return object;
   }
@@ -108,7 +108,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
     public static temperature read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       temperature object = new temperature();
       // Unlike the optional slots, node.q is not consulted before o("value").
-      object.setValue(IntentUtils.readSlot(node.o("value"), Double.class));
+      object.setValue(IntentUtils.readSlot(node.get("value"), Double.class));
       return object;
     }
 
@@ -161,7 +161,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
 
     public static fanLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       fanLevel object = new fanLevel();
-      object.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+      object.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
       return object;
     }
 
@@ -199,7 +199,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
 
     public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode object = new mode();
-      object.setName(IntentUtils.readSlot(node.o("name"), VehicleAC.AirConditioningMode.class));
+      object.setName(IntentUtils.readSlot(node.get("name"), VehicleAC.AirConditioningMode.class));
       return object;
     }
 

@@ -147,8 +147,8 @@ public class VehicleAirCleaner<T extends EntityType> extends IntentionEntity<T, 
 
     public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode object = new mode();
-      object.setName(IntentUtils.readSlot(node.o("name"), VehicleAirCleaner.AirCleanerMode.class));
-      object.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+      object.setName(IntentUtils.readSlot(node.get("name"), VehicleAirCleaner.AirCleanerMode.class));
+      object.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
       return object;
     }
 

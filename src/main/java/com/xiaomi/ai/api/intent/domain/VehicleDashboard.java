@@ -69,7 +69,7 @@ public class VehicleDashboard<T extends EntityType> extends IntentionEntity<T, g
             brightnessLevel entity = new brightnessLevel();
             // "value" is read with no presence check, unlike the optional slots in the other
             // entities.
-            entity.setValue(IntentUtils.readSlot(body.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(body.get("value"), Integer.class));
             return entity;
         }
 
@@ -109,7 +109,7 @@ public class VehicleDashboard<T extends EntityType> extends IntentionEntity<T, g
 
         public static brightness read(JsonNode body) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             brightness entity = new brightness();
-            entity.setValue(IntentUtils.readSlot(body.o("value"), Integer.class));
+            entity.setValue(IntentUtils.readSlot(body.get("value"), Integer.class));
             return entity;
         }
 

@@ -32,8 +32,8 @@ public class VehicleMicrophone<T extends EntityType> extends IntentionEntity<T, 
     public static VehicleMicrophone read(JsonNode body, Optional<String> relatedDomain) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VehicleMicrophone entity = new VehicleMicrophone(IntentUtils.readEntityType(body, "VehicleMicrophone", relatedDomain));
         // When "position" is absent the field stays empty, and write then emits no "position" key.
-        if (body.q("position")) {
-            entity.setPosition(IntentUtils.readSlot(body.o("position"), VehiclePosition.class));
+        if (body.has("position")) {
+            entity.setPosition(IntentUtils.readSlot(body.get("position"), VehiclePosition.class));
         }
 
         return entity;

@@ -56,45 +56,45 @@ public class VehicleModule<T extends EntityType> extends IntentionEntity<T, gene
         // The entity type is read first. Each optional slot is set only when its key is present,
         // so an absent key leaves the empty default in place.
         VehicleModule entity = new VehicleModule(IntentUtils.readEntityType(body, "VehicleModule", relatedDomain));
-        if (body.q("attribute")) {
-            entity.setAttribute(IntentUtils.readSlot(body.o("attribute"), String.class));
+        if (body.has("attribute")) {
+            entity.setAttribute(IntentUtils.readSlot(body.get("attribute"), String.class));
         }
 
-        if (body.q("attribute_type")) {
-            entity.setAttributeType(IntentUtils.readSlot(body.o("attribute_type"), String.class));
+        if (body.has("attribute_type")) {
+            entity.setAttributeType(IntentUtils.readSlot(body.get("attribute_type"), String.class));
         }
 
-        if (body.q("datetime")) {
+        if (body.has("datetime")) {
             // datetime and duration use Miai slot types; every other slot here is a plain string.
-            entity.setDatetime(IntentUtils.readSlot(body.o("datetime"), Miai.Datetime.class));
+            entity.setDatetime(IntentUtils.readSlot(body.get("datetime"), Miai.Datetime.class));
         }
 
-        if (body.q("duration")) {
-            entity.setDuration(IntentUtils.readSlot(body.o("duration"), Miai.Duration.class));
+        if (body.has("duration")) {
+            entity.setDuration(IntentUtils.readSlot(body.get("duration"), Miai.Duration.class));
         }
 
-        if (body.q("vehicle_device")) {
-            entity.setVehicleDevice(IntentUtils.readSlot(body.o("vehicle_device"), String.class));
+        if (body.has("vehicle_device")) {
+            entity.setVehicleDevice(IntentUtils.readSlot(body.get("vehicle_device"), String.class));
         }
 
-        if (body.q("position")) {
-            entity.setPosition(IntentUtils.readSlot(body.o("position"), String.class));
+        if (body.has("position")) {
+            entity.setPosition(IntentUtils.readSlot(body.get("position"), String.class));
         }
 
-        if (body.q("execution_device")) {
-            entity.setExecutionDevice(IntentUtils.readSlot(body.o("execution_device"), String.class));
+        if (body.has("execution_device")) {
+            entity.setExecutionDevice(IntentUtils.readSlot(body.get("execution_device"), String.class));
         }
 
-        if (body.q("relative_position")) {
-            entity.setRelativePosition(IntentUtils.readSlot(body.o("relative_position"), String.class));
+        if (body.has("relative_position")) {
+            entity.setRelativePosition(IntentUtils.readSlot(body.get("relative_position"), String.class));
         }
 
-        if (body.q("select")) {
-            entity.setSelect(IntentUtils.readSlot(body.o("select"), String.class));
+        if (body.has("select")) {
+            entity.setSelect(IntentUtils.readSlot(body.get("select"), String.class));
         }
 
-        if (body.q("driver_range")) {
-            entity.setDriverRange(IntentUtils.readSlot(body.o("driver_range"), String.class));
+        if (body.has("driver_range")) {
+            entity.setDriverRange(IntentUtils.readSlot(body.get("driver_range"), String.class));
         }
 
         return entity;
@@ -291,20 +291,20 @@ public class VehicleModule<T extends EntityType> extends IntentionEntity<T, gene
          */
         public static adjustment read(JsonNode body) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             adjustment entity = new adjustment();
-            if (body.q("name")) {
-                entity.setName(IntentUtils.readSlot(body.o("name"), String.class));
+            if (body.has("name")) {
+                entity.setName(IntentUtils.readSlot(body.get("name"), String.class));
             }
 
-            if (body.q("number")) {
-                entity.setNumber(IntentUtils.readSlot(body.o("number"), Miai.Number.class));
+            if (body.has("number")) {
+                entity.setNumber(IntentUtils.readSlot(body.get("number"), Miai.Number.class));
             }
 
-            if (body.q("percent")) {
-                entity.setPercent(IntentUtils.readSlot(body.o("percent"), Miai.Fraction.class));
+            if (body.has("percent")) {
+                entity.setPercent(IntentUtils.readSlot(body.get("percent"), Miai.Fraction.class));
             }
 
-            if (body.q("multiple")) {
-                entity.setMultiple(IntentUtils.readSlot(body.o("multiple"), Miai.Multiple.class));
+            if (body.has("multiple")) {
+                entity.setMultiple(IntentUtils.readSlot(body.get("multiple"), Miai.Multiple.class));
             }
 
             return entity;

@@ -35,8 +35,8 @@ public class VehicleSeat<T extends EntityType> extends IntentionEntity<T, genera
         // The entity type is resolved first under the name "VehicleSeat". Position and unit are
         // then read with no presence check, so the input is expected to always carry both keys.
         VehicleSeat seat = new VehicleSeat(IntentUtils.readEntityType(node, "VehicleSeat", content));
-        seat.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
-        seat.setUnit(IntentUtils.readSlot(node.o("unit"), SeatUnit.class));
+        seat.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
+        seat.setUnit(IntentUtils.readSlot(node.get("unit"), SeatUnit.class));
         return seat;
     }
 
@@ -155,7 +155,7 @@ public class VehicleSeat<T extends EntityType> extends IntentionEntity<T, genera
             temperature result = new temperature();
             // Value is required and is read with no presence check, as in fanLevel and
             // reclineDegree.
-            result.setValue(IntentUtils.readSlot(node.o("value"), Double.class));
+            result.setValue(IntentUtils.readSlot(node.get("value"), Double.class));
             return result;
         }
 
@@ -199,7 +199,7 @@ public class VehicleSeat<T extends EntityType> extends IntentionEntity<T, genera
 
         public static reclineDegree read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             reclineDegree degree = new reclineDegree();
-            degree.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            degree.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return degree;
         }
 
@@ -243,7 +243,7 @@ public class VehicleSeat<T extends EntityType> extends IntentionEntity<T, genera
 
         public static mode read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode result = new mode();
-            result.setName(IntentUtils.readSlot(node.o("name"), SeatMode.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), SeatMode.class));
             return result;
         }
 
@@ -290,8 +290,8 @@ public class VehicleSeat<T extends EntityType> extends IntentionEntity<T, genera
             heating result = new heating();
             // An absent key leaves value empty, and write then omits it, so absence survives a
             // read/write round trip.
-            if (node.q("value")) {
-                result.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            if (node.has("value")) {
+                result.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             }
             return result;
         }
@@ -334,7 +334,7 @@ public class VehicleSeat<T extends EntityType> extends IntentionEntity<T, genera
         public static fanLevel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fanLevel level = new fanLevel();
             // Read without a presence check, like the other required variants.
-            level.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            level.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return level;
         }
 

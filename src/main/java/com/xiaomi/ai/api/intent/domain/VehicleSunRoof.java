@@ -34,8 +34,8 @@ public class VehicleSunRoof<T extends EntityType> extends IntentionEntity<T, gen
         VehicleSunRoof roof = new VehicleSunRoof(IntentUtils.readEntityType(node, "VehicleSunRoof", content));
         // Position is read only when the key is present, so a missing key leaves it empty rather
         // than failing.
-        if (node.q("position")) {
-            roof.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+        if (node.has("position")) {
+            roof.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
         }
         return roof;
     }
@@ -100,7 +100,7 @@ public class VehicleSunRoof<T extends EntityType> extends IntentionEntity<T, gen
          */
         public static openSize read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             openSize size = new openSize();
-            size.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            size.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return size;
         }
 

@@ -33,8 +33,8 @@ public class VehicleSunShade<T extends EntityType> extends IntentionEntity<T, ge
     public static VehicleSunShade read(JsonNode node, Optional<String> content) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VehicleSunShade shade = new VehicleSunShade(IntentUtils.readEntityType(node, "VehicleSunShade", content));
         // A missing position key is tolerated and leaves the field empty.
-        if (node.q("position")) {
-            shade.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+        if (node.has("position")) {
+            shade.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
         }
         return shade;
     }
@@ -99,7 +99,7 @@ public class VehicleSunShade<T extends EntityType> extends IntentionEntity<T, ge
          */
         public static openSize read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             openSize size = new openSize();
-            size.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            size.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return size;
         }
 

@@ -25,11 +25,11 @@ public class VehicleViolation<T extends EntityType> extends IntentionEntity<T, g
         // Content is not used and no entity type is read. Only car_name and car_number are read,
         // each only when its key is present.
         VehicleViolation violation = new VehicleViolation();
-        if (node.q("car_name")) {
-            violation.setCarName(IntentUtils.readSlot(node.o("car_name"), String.class));
+        if (node.has("car_name")) {
+            violation.setCarName(IntentUtils.readSlot(node.get("car_name"), String.class));
         }
-        if (node.q("car_number")) {
-            violation.setCarNumber(IntentUtils.readSlot(node.o("car_number"), String.class));
+        if (node.has("car_number")) {
+            violation.setCarNumber(IntentUtils.readSlot(node.get("car_number"), String.class));
         }
         return violation;
     }

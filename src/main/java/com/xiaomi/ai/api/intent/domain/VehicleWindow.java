@@ -34,8 +34,8 @@ public class VehicleWindow<T extends EntityType> extends IntentionEntity<T, gene
         // The entity type is resolved first under the name "VehicleWindow". Position is then added
         // only when its key exists.
         VehicleWindow window = new VehicleWindow(IntentUtils.readEntityType(node, "VehicleWindow", content));
-        if (node.q("position")) {
-            window.setPosition(IntentUtils.readSlot(node.o("position"), VehiclePosition.class));
+        if (node.has("position")) {
+            window.setPosition(IntentUtils.readSlot(node.get("position"), VehiclePosition.class));
         }
         return window;
     }
@@ -99,7 +99,7 @@ public class VehicleWindow<T extends EntityType> extends IntentionEntity<T, gene
         public static openSize read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             openSize size = new openSize();
             // Value is required and read without a presence check.
-            size.setValue(IntentUtils.readSlot(node.o("value"), Integer.class));
+            size.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
             return size;
         }
 

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -96,15 +96,15 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
      * The name argument goes only to readEntityType. The entity type is read first, and position
      * is set only when obj.q("position") holds; otherwise it stays empty.
      */
-    public static VehicleWiper read(e_2 obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static VehicleWiper read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VehicleWiper<?> x = new VehicleWiper<>(IntentUtils.readEntityType(obj, "VehicleWiper", name));
-        if (obj.q("position")) {
-            x.setPosition(IntentUtils.readSlot(obj.o("position"),  VehiclePosition.class));
+        if (obj.has("position")) {
+            x.setPosition(IntentUtils.readSlot(obj.get("position"),  VehiclePosition.class));
         }
         return x;
     }
 
-    public static e_2 write(VehicleWiper x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(VehicleWiper x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // The entity-type node becomes the output object, so its fields and "position" sit at one
         // level. The cast requires writeEntityType to return a JsonObjectNode.
         JsonObjectNode y = (JsonObjectNode) IntentUtils.writeEntityType(x.entity_type);
@@ -157,9 +157,9 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
 
         public mode() {}
 
-        public static mode read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static mode read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode x = new mode();
-            x.setName(IntentUtils.readSlot(obj.o("name"), WiperMode.class));
+            x.setName(IntentUtils.readSlot(obj.get("name"), WiperMode.class));
             return x;
         }
 
@@ -193,10 +193,10 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
     public static class speed implements EntityType {
         private Optional<Slot<Integer>> value = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-        public static speed read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static speed read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             speed x = new speed();
-            if (obj.q("value")) {
-                x.setValue(IntentUtils.readSlot(obj.o("value"), Integer.class));
+            if (obj.has("value")) {
+                x.setValue(IntentUtils.readSlot(obj.get("value"), Integer.class));
             }
             return x;
         }

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
@@ -33,22 +33,22 @@ public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * name is not used, since Verse reads no entity type.
      */
-    public static Verse read(e_2 obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static Verse read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Verse<?> x = new Verse<>();
-        if (obj.q("poet")) {
-            x.setPoet(IntentUtils.readSlot(obj.o("poet"), String.class));
+        if (obj.has("poet")) {
+            x.setPoet(IntentUtils.readSlot(obj.get("poet"), String.class));
         }
-        if (obj.q("name")) {
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+        if (obj.has("name")) {
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
         }
-        if (obj.q("dynasty")) {
-            x.setDynasty(IntentUtils.readSlot(obj.o("dynasty"), String.class));
+        if (obj.has("dynasty")) {
+            x.setDynasty(IntentUtils.readSlot(obj.get("dynasty"), String.class));
         }
-        if (obj.q("type")) {
-            x.setType(IntentUtils.readSlot(obj.o("type"), String.class));
+        if (obj.has("type")) {
+            x.setType(IntentUtils.readSlot(obj.get("type"), String.class));
         }
-        if (obj.q("tag")) {
-            x.setTag(IntentUtils.readSlot(obj.o("tag"), String.class));
+        if (obj.has("tag")) {
+            x.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
         }
         return x;
     }
@@ -57,7 +57,7 @@ public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
      * Starts from a fresh object rather than an entity-type node. Keys are added in the order
      * poet, name, dynasty, type, tag.
      */
-    public static e_2 write(Verse x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(Verse x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         JsonObjectNode y = IntentUtils.objectMapper.createObjectNode();
         if (x.poet.isPresent()) {
             y.set(IntentUtils.writeSlot((Slot) x.poet.get()), "poet");

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -43,25 +43,25 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      * The entity type is read first, then content with no presence check, then each optional slot
      * only when obj.q holds for its key.
      */
-    public static VerseInfo read(e_2 obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static VerseInfo read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VerseInfo<?> x = new VerseInfo<>(IntentUtils.readEntityType(obj, "VerseInfo", name));
-        x.setContent(IntentUtils.readSlot(obj.o("content"), String.class));
-        if (obj.q("poet")) {
-            x.setPoet(IntentUtils.readSlot(obj.o("poet"), String.class));
+        x.setContent(IntentUtils.readSlot(obj.get("content"), String.class));
+        if (obj.has("poet")) {
+            x.setPoet(IntentUtils.readSlot(obj.get("poet"), String.class));
         }
-        if (obj.q("name")) {
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+        if (obj.has("name")) {
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
         }
-        if (obj.q("dynasty")) {
-            x.setDynasty(IntentUtils.readSlot(obj.o("dynasty"), String.class));
+        if (obj.has("dynasty")) {
+            x.setDynasty(IntentUtils.readSlot(obj.get("dynasty"), String.class));
         }
-        if (obj.q("type")) {
-            x.setType(IntentUtils.readSlot(obj.o("type"), String.class));
+        if (obj.has("type")) {
+            x.setType(IntentUtils.readSlot(obj.get("type"), String.class));
         }
         return x;
     }
 
-    public static e_2 write(VerseInfo x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(VerseInfo x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // The entity-type node is the base object, so its fields sit beside "content" and the
         // optional slots. The cast requires a JsonObjectNode.
         JsonObjectNode y = (JsonObjectNode) IntentUtils.writeEntityType(x.entity_type);
@@ -164,7 +164,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class appreciation implements EntityType {
 
-        public static appreciation read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static appreciation read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             appreciation x = new appreciation();
             return x;
         }
@@ -183,7 +183,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class previous implements EntityType {
 
-        public static previous read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static previous read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             previous x = new previous();
             return x;
         }
@@ -202,7 +202,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class meaning implements EntityType {
 
-        public static meaning read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static meaning read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             meaning x = new meaning();
             return x;
         }
@@ -221,7 +221,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class next implements EntityType {
 
-        public static next read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static next read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             next x = new next();
             return x;
         }
@@ -241,7 +241,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class poet implements EntityType {
 
-        public static poet read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static poet read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             poet x = new poet();
             return x;
         }
@@ -260,7 +260,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class dynasty implements EntityType {
 
-        public static dynasty read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static dynasty read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             dynasty x = new dynasty();
             return x;
         }
@@ -284,9 +284,9 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
 
         public wordsNotes() {}
 
-        public static wordsNotes read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static wordsNotes read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             wordsNotes x = new wordsNotes();
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             return x;
         }
 
@@ -319,7 +319,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class name implements EntityType {
 
-        public static name read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static name read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             name x = new name();
             return x;
         }

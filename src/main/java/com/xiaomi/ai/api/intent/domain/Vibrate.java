@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
@@ -23,10 +23,10 @@ public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * name is not used. "delay" is read only when obj.q("delay") holds.
      */
-    public static Vibrate read(e_2 obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static Vibrate read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Vibrate<?> x = new Vibrate<>();
-        if (obj.q("delay")) {
-            x.setDelay(IntentUtils.readSlot(obj.o("delay"), Miai.Duration.class));
+        if (obj.has("delay")) {
+            x.setDelay(IntentUtils.readSlot(obj.get("delay"), Miai.Duration.class));
         }
         return x;
     }
@@ -34,7 +34,7 @@ public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * With no delay set, the result is an empty object.
      */
-    public static e_2 write(Vibrate x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(Vibrate x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         JsonObjectNode y = IntentUtils.objectMapper.createObjectNode();
         if (x.delay.isPresent()) {
             y.set(IntentUtils.writeSlot((Slot) x.delay.get()), "delay");

@@ -125,21 +125,21 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static movieAward read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             movieAward movieaward = new movieAward();
-            movieaward.setName(IntentUtils.readSlot(node.o("name"), Miai.MovieAward.class));
-            if (node.q("type")) {
-                movieaward.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            movieaward.setName(IntentUtils.readSlot(node.get("name"), Miai.MovieAward.class));
+            if (node.has("type")) {
+                movieaward.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                movieaward.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                movieaward.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                movieaward.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                movieaward.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("sub_award")) {
-                movieaward.setSubAward(IntentUtils.readSlot(node.o("sub_award"), String.class));
+            if (node.has("sub_award")) {
+                movieaward.setSubAward(IntentUtils.readSlot(node.get("sub_award"), String.class));
             }
-            if (node.q("award_year")) {
-                movieaward.setAwardYear(IntentUtils.readSlot(node.o("award_year"), Miai.Datetime.class));
+            if (node.has("award_year")) {
+                movieaward.setAwardYear(IntentUtils.readSlot(node.get("award_year"), Miai.Datetime.class));
             }
             return movieaward;
         }
@@ -312,23 +312,23 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static summary read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             summary summary = new summary();
-            if (node.q("type")) {
-                summary.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                summary.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                summary.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                summary.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                summary.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                summary.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("video_name")) {
-                summary.setVideoName(IntentUtils.readSlot(node.o("video_name"), Miai.MovieName.class));
+            if (node.has("video_name")) {
+                summary.setVideoName(IntentUtils.readSlot(node.get("video_name"), Miai.MovieName.class));
             }
-            if (node.q("main_name")) {
-                summary.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                summary.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                summary.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                summary.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
             return summary;
         }
@@ -433,14 +433,14 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static nameCategory read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             nameCategory namecategory = new nameCategory();
-            namecategory.setName(IntentUtils.readSlot(node.o("name"), Miai.MovieName.class));
-            if (node.q("main_name")) {
-                namecategory.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            namecategory.setName(IntentUtils.readSlot(node.get("name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                namecategory.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                namecategory.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                namecategory.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
-            namecategory.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            namecategory.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             return namecategory;
         }
 
@@ -537,20 +537,20 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static publishTime read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             publishTime publishtime = new publishTime();
-            if (node.q("value")) {
-                publishtime.setValue(IntentUtils.readSlot(node.o("value"), Miai.Datetime.class));
+            if (node.has("value")) {
+                publishtime.setValue(IntentUtils.readSlot(node.get("value"), Miai.Datetime.class));
             }
-            if (node.q("type")) {
-                publishtime.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                publishtime.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                publishtime.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                publishtime.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                publishtime.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                publishtime.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("publish_time_order")) {
-                publishtime.setPublishTimeOrder(IntentUtils.readSlot(node.o("publish_time_order"), Order.class));
+            if (node.has("publish_time_order")) {
+                publishtime.setPublishTimeOrder(IntentUtils.readSlot(node.get("publish_time_order"), Order.class));
             }
             return publishtime;
         }
@@ -646,26 +646,26 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static tag read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             tag tag = new tag();
-            if (node.q("type")) {
-                tag.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                tag.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                tag.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                tag.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                tag.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                tag.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("content_popularity")) {
-                tag.setContentPopularity(IntentUtils.readSlot(node.o("content_popularity"), Order.class));
+            if (node.has("content_popularity")) {
+                tag.setContentPopularity(IntentUtils.readSlot(node.get("content_popularity"), Order.class));
             }
-            if (node.q("content_rating_order")) {
-                tag.setContentRatingOrder(IntentUtils.readSlot(node.o("content_rating_order"), Order.class));
+            if (node.has("content_rating_order")) {
+                tag.setContentRatingOrder(IntentUtils.readSlot(node.get("content_rating_order"), Order.class));
             }
-            if (node.q("content_rating")) {
-                tag.setContentRating(IntentUtils.readSlot(node.o("content_rating"), Miai.Rating.class));
+            if (node.has("content_rating")) {
+                tag.setContentRating(IntentUtils.readSlot(node.get("content_rating"), Miai.Rating.class));
             }
-            if (node.q("content_publish_time")) {
-                tag.setContentPublishTime(IntentUtils.readSlot(node.o("content_publish_time"), Order.class));
+            if (node.has("content_publish_time")) {
+                tag.setContentPublishTime(IntentUtils.readSlot(node.get("content_publish_time"), Order.class));
             }
             return tag;
         }
@@ -802,23 +802,23 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static artist read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             artist artist = new artist();
-            if (node.q("name")) {
-                artist.setName(IntentUtils.readSlot(node.o("name"), Miai.Artist.class));
+            if (node.has("name")) {
+                artist.setName(IntentUtils.readSlot(node.get("name"), Miai.Artist.class));
             }
-            if (node.q("actor")) {
-                artist.setActor(IntentUtils.readSlot(node.o("actor"), Miai.Artist.class));
+            if (node.has("actor")) {
+                artist.setActor(IntentUtils.readSlot(node.get("actor"), Miai.Artist.class));
             }
-            if (node.q("director")) {
-                artist.setDirector(IntentUtils.readSlot(node.o("director"), Miai.Artist.class));
+            if (node.has("director")) {
+                artist.setDirector(IntentUtils.readSlot(node.get("director"), Miai.Artist.class));
             }
-            if (node.q("type")) {
-                artist.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                artist.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                artist.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                artist.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                artist.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                artist.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
             return artist;
         }
@@ -1055,98 +1055,98 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static combination read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             combination combination = new combination();
-            if (node.q("artist")) {
-                combination.setArtist(IntentUtils.readSlot(node.o("artist"), Miai.Artist.class));
+            if (node.has("artist")) {
+                combination.setArtist(IntentUtils.readSlot(node.get("artist"), Miai.Artist.class));
             }
-            if (node.q("actor")) {
-                combination.setActor(IntentUtils.readSlot(node.o("actor"), Miai.Artist.class));
+            if (node.has("actor")) {
+                combination.setActor(IntentUtils.readSlot(node.get("actor"), Miai.Artist.class));
             }
-            if (node.q("director")) {
-                combination.setDirector(IntentUtils.readSlot(node.o("director"), Miai.Artist.class));
+            if (node.has("director")) {
+                combination.setDirector(IntentUtils.readSlot(node.get("director"), Miai.Artist.class));
             }
-            if (node.q("name")) {
-                combination.setName(IntentUtils.readSlot(node.o("name"), Miai.MovieName.class));
+            if (node.has("name")) {
+                combination.setName(IntentUtils.readSlot(node.get("name"), Miai.MovieName.class));
             }
-            if (node.q("main_name")) {
-                combination.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                combination.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                combination.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                combination.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
-            if (node.q("season")) {
-                combination.setSeason(IntentUtils.readSlot(node.o("season"), Miai.Season.class));
+            if (node.has("season")) {
+                combination.setSeason(IntentUtils.readSlot(node.get("season"), Miai.Season.class));
             }
-            if (node.q("episode")) {
-                combination.setEpisode(IntentUtils.readSlot(node.o("episode"), Miai.Episode.class));
+            if (node.has("episode")) {
+                combination.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
             }
-            if (node.q("v_type")) {
-                combination.setVType(IntentUtils.readSlot(node.o("v_type"), String.class));
+            if (node.has("v_type")) {
+                combination.setVType(IntentUtils.readSlot(node.get("v_type"), String.class));
             }
-            if (node.q("keyword")) {
-                combination.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+            if (node.has("keyword")) {
+                combination.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
-            if (node.q("payment")) {
-                combination.setPayment(IntentUtils.readSlot(node.o("payment"), Boolean.class));
+            if (node.has("payment")) {
+                combination.setPayment(IntentUtils.readSlot(node.get("payment"), Boolean.class));
             }
-            if (node.q("language")) {
-                combination.setLanguage(IntentUtils.readSlot(node.o("language"), Miai.Language.class));
+            if (node.has("language")) {
+                combination.setLanguage(IntentUtils.readSlot(node.get("language"), Miai.Language.class));
             }
-            if (node.q("publish_time")) {
-                combination.setPublishTime(IntentUtils.readSlot(node.o("publish_time"), Miai.Datetime.class));
+            if (node.has("publish_time")) {
+                combination.setPublishTime(IntentUtils.readSlot(node.get("publish_time"), Miai.Datetime.class));
             }
-            if (node.q("resolution")) {
-                combination.setResolution(IntentUtils.readSlot(node.o("resolution"), ScreenResolution.class));
+            if (node.has("resolution")) {
+                combination.setResolution(IntentUtils.readSlot(node.get("resolution"), ScreenResolution.class));
             }
-            if (node.q("content_provider")) {
-                combination.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), Miai.ContentProvider.class));
+            if (node.has("content_provider")) {
+                combination.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), Miai.ContentProvider.class));
             }
-            if (node.q("content_rating")) {
-                combination.setContentRating(IntentUtils.readSlot(node.o("content_rating"), Miai.Rating.class));
+            if (node.has("content_rating")) {
+                combination.setContentRating(IntentUtils.readSlot(node.get("content_rating"), Miai.Rating.class));
             }
-            if (node.q("category")) {
-                combination.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                combination.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("area")) {
-                combination.setArea(IntentUtils.readSlot(node.o("area"), Miai.Location.class));
+            if (node.has("area")) {
+                combination.setArea(IntentUtils.readSlot(node.get("area"), Miai.Location.class));
             }
-            if (node.q("tag")) {
-                combination.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                combination.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("sub_award")) {
-                combination.setSubAward(IntentUtils.readSlot(node.o("sub_award"), String.class));
+            if (node.has("sub_award")) {
+                combination.setSubAward(IntentUtils.readSlot(node.get("sub_award"), String.class));
             }
-            if (node.q("award_year")) {
-                combination.setAwardYear(IntentUtils.readSlot(node.o("award_year"), Miai.Datetime.class));
+            if (node.has("award_year")) {
+                combination.setAwardYear(IntentUtils.readSlot(node.get("award_year"), Miai.Datetime.class));
             }
-            if (node.q("publish_time_order")) {
-                combination.setPublishTimeOrder(IntentUtils.readSlot(node.o("publish_time_order"), Order.class));
+            if (node.has("publish_time_order")) {
+                combination.setPublishTimeOrder(IntentUtils.readSlot(node.get("publish_time_order"), Order.class));
             }
-            if (node.q("type")) {
-                combination.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                combination.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("age")) {
-                combination.setAge(IntentUtils.readSlot(node.o("age"), Miai.Age.class));
+            if (node.has("age")) {
+                combination.setAge(IntentUtils.readSlot(node.get("age"), Miai.Age.class));
             }
-            if (node.q("character")) {
-                combination.setCharacter(IntentUtils.readSlot(node.o("character"), Miai.FictionalCharacter.class));
+            if (node.has("character")) {
+                combination.setCharacter(IntentUtils.readSlot(node.get("character"), Miai.FictionalCharacter.class));
             }
-            if (node.q("popularity")) {
-                combination.setPopularity(IntentUtils.readSlot(node.o("popularity"), Order.class));
+            if (node.has("popularity")) {
+                combination.setPopularity(IntentUtils.readSlot(node.get("popularity"), Order.class));
             }
-            if (node.q("award")) {
-                combination.setAward(IntentUtils.readSlot(node.o("award"), Miai.MovieAward.class));
+            if (node.has("award")) {
+                combination.setAward(IntentUtils.readSlot(node.get("award"), Miai.MovieAward.class));
             }
-            if (node.q("rating_order")) {
-                combination.setRatingOrder(IntentUtils.readSlot(node.o("rating_order"), Order.class));
+            if (node.has("rating_order")) {
+                combination.setRatingOrder(IntentUtils.readSlot(node.get("rating_order"), Order.class));
             }
-            if (node.q("duration")) {
-                combination.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+            if (node.has("duration")) {
+                combination.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
             }
-            if (node.q("publisher")) {
-                combination.setPublisher(IntentUtils.readSlot(node.o("publisher"), String.class));
+            if (node.has("publisher")) {
+                combination.setPublisher(IntentUtils.readSlot(node.get("publisher"), String.class));
             }
-            if (node.q("box")) {
-                combination.setBox(IntentUtils.readSlot(node.o("box"), String.class));
+            if (node.has("box")) {
+                combination.setBox(IntentUtils.readSlot(node.get("box"), String.class));
             }
             return combination;
         }
@@ -1430,18 +1430,18 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static content read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             content content = new content();
-            content.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
-            if (node.q("popularity")) {
-                content.setPopularity(IntentUtils.readSlot(node.o("popularity"), Order.class));
+            content.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
+            if (node.has("popularity")) {
+                content.setPopularity(IntentUtils.readSlot(node.get("popularity"), Order.class));
             }
-            if (node.q("rating_order")) {
-                content.setRatingOrder(IntentUtils.readSlot(node.o("rating_order"), Order.class));
+            if (node.has("rating_order")) {
+                content.setRatingOrder(IntentUtils.readSlot(node.get("rating_order"), Order.class));
             }
-            if (node.q("rating")) {
-                content.setRating(IntentUtils.readSlot(node.o("rating"), Miai.Rating.class));
+            if (node.has("rating")) {
+                content.setRating(IntentUtils.readSlot(node.get("rating"), Miai.Rating.class));
             }
-            if (node.q("publish_time")) {
-                content.setPublishTime(IntentUtils.readSlot(node.o("publish_time"), Order.class));
+            if (node.has("publish_time")) {
+                content.setPublishTime(IntentUtils.readSlot(node.get("publish_time"), Order.class));
             }
             return content;
         }
@@ -1548,15 +1548,15 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static area read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             area area = new area();
-            area.setName(IntentUtils.readSlot(node.o("name"), Miai.Location.class));
-            if (node.q("type")) {
-                area.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            area.setName(IntentUtils.readSlot(node.get("name"), Miai.Location.class));
+            if (node.has("type")) {
+                area.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                area.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                area.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                area.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                area.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
             return area;
         }
@@ -1647,15 +1647,15 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static character read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             character character = new character();
-            character.setName(IntentUtils.readSlot(node.o("name"), Miai.FictionalCharacter.class));
-            if (node.q("type")) {
-                character.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            character.setName(IntentUtils.readSlot(node.get("name"), Miai.FictionalCharacter.class));
+            if (node.has("type")) {
+                character.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                character.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                character.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                character.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                character.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
             return character;
         }
@@ -1746,15 +1746,15 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static contentAge read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             contentAge contentage = new contentAge();
-            contentage.setValue(IntentUtils.readSlot(node.o("value"), Miai.Age.class));
-            if (node.q("type")) {
-                contentage.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            contentage.setValue(IntentUtils.readSlot(node.get("value"), Miai.Age.class));
+            if (node.has("type")) {
+                contentage.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                contentage.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                contentage.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                contentage.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                contentage.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
             return contentage;
         }
@@ -1849,27 +1849,27 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static contentProvider read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             contentProvider contentprovider = new contentProvider();
-            contentprovider.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            contentprovider.setName(IntentUtils.readSlot(node.get("name"), String.class));
             // This key is camelCase "videoName", while summary, history, language and payment use
             // "video_name". The read and write of this class must keep the same spelling, or a
             // written slot reads back as EMPTY.
-            if (node.q("videoName")) {
-                contentprovider.setVideoName(IntentUtils.readSlot(node.o("videoName"), Miai.MovieName.class));
+            if (node.has("videoName")) {
+                contentprovider.setVideoName(IntentUtils.readSlot(node.get("videoName"), Miai.MovieName.class));
             }
-            if (node.q("main_name")) {
-                contentprovider.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                contentprovider.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                contentprovider.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                contentprovider.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
-            if (node.q("type")) {
-                contentprovider.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                contentprovider.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                contentprovider.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                contentprovider.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                contentprovider.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                contentprovider.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
             return contentprovider;
         }
@@ -2002,26 +2002,26 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static history read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             history history = new history();
-            if (node.q("duration")) {
-                history.setDuration(IntentUtils.readSlot(node.o("duration"), Miai.Duration.class));
+            if (node.has("duration")) {
+                history.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
             }
-            if (node.q("type")) {
-                history.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                history.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                history.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                history.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                history.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                history.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("video_name")) {
-                history.setVideoName(IntentUtils.readSlot(node.o("video_name"), Miai.MovieName.class));
+            if (node.has("video_name")) {
+                history.setVideoName(IntentUtils.readSlot(node.get("video_name"), Miai.MovieName.class));
             }
-            if (node.q("main_name")) {
-                history.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                history.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                history.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                history.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
             return history;
         }
@@ -2136,24 +2136,24 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static language read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             language language = new language();
-            language.setName(IntentUtils.readSlot(node.o("name"), Miai.Language.class));
-            if (node.q("type")) {
-                language.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            language.setName(IntentUtils.readSlot(node.get("name"), Miai.Language.class));
+            if (node.has("type")) {
+                language.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                language.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                language.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                language.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                language.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("video_name")) {
-                language.setVideoName(IntentUtils.readSlot(node.o("video_name"), Miai.MovieName.class));
+            if (node.has("video_name")) {
+                language.setVideoName(IntentUtils.readSlot(node.get("video_name"), Miai.MovieName.class));
             }
-            if (node.q("main_name")) {
-                language.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                language.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                language.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                language.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
             return language;
         }
@@ -2287,12 +2287,12 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static name read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             name name = new name();
-            name.setName(IntentUtils.readSlot(node.o("name"), Miai.MovieName.class));
-            if (node.q("main_name")) {
-                name.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            name.setName(IntentUtils.readSlot(node.get("name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                name.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                name.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                name.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
             return name;
         }
@@ -2364,18 +2364,18 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static nameSpecific read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             nameSpecific namespecific = new nameSpecific();
-            namespecific.setName(IntentUtils.readSlot(node.o("name"), Miai.MovieName.class));
-            if (node.q("main_name")) {
-                namespecific.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            namespecific.setName(IntentUtils.readSlot(node.get("name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                namespecific.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                namespecific.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                namespecific.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
-            if (node.q("season")) {
-                namespecific.setSeason(IntentUtils.readSlot(node.o("season"), Miai.Season.class));
+            if (node.has("season")) {
+                namespecific.setSeason(IntentUtils.readSlot(node.get("season"), Miai.Season.class));
             }
-            if (node.q("episode")) {
-                namespecific.setEpisode(IntentUtils.readSlot(node.o("episode"), Miai.Episode.class));
+            if (node.has("episode")) {
+                namespecific.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
             }
             return namespecific;
         }
@@ -2488,21 +2488,21 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static nameTag read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             nameTag nametag = new nameTag();
-            nametag.setName(IntentUtils.readSlot(node.o("name"), Miai.MovieName.class));
-            if (node.q("main_name")) {
-                nametag.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            nametag.setName(IntentUtils.readSlot(node.get("name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                nametag.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                nametag.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                nametag.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
-            if (node.q("type")) {
-                nametag.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            if (node.has("type")) {
+                nametag.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                nametag.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                nametag.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                nametag.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                nametag.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
             return nametag;
         }
@@ -2615,24 +2615,24 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public static payment read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             payment payment = new payment();
-            payment.setValue(IntentUtils.readSlot(node.o("value"), Boolean.class));
-            if (node.q("type")) {
-                payment.setType(IntentUtils.readSlot(node.o("type"), String.class));
+            payment.setValue(IntentUtils.readSlot(node.get("value"), Boolean.class));
+            if (node.has("type")) {
+                payment.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.q("tag")) {
-                payment.setTag(IntentUtils.readSlot(node.o("tag"), String.class));
+            if (node.has("tag")) {
+                payment.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.q("category")) {
-                payment.setCategory(IntentUtils.readSlot(node.o("category"), String.class));
+            if (node.has("category")) {
+                payment.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.q("video_name")) {
-                payment.setVideoName(IntentUtils.readSlot(node.o("video_name"), Miai.MovieName.class));
+            if (node.has("video_name")) {
+                payment.setVideoName(IntentUtils.readSlot(node.get("video_name"), Miai.MovieName.class));
             }
-            if (node.q("main_name")) {
-                payment.setMainName(IntentUtils.readSlot(node.o("main_name"), Miai.MovieName.class));
+            if (node.has("main_name")) {
+                payment.setMainName(IntentUtils.readSlot(node.get("main_name"), Miai.MovieName.class));
             }
-            if (node.q("sub_name")) {
-                payment.setSubName(IntentUtils.readSlot(node.o("sub_name"), Miai.MovieName.class));
+            if (node.has("sub_name")) {
+                payment.setSubName(IntentUtils.readSlot(node.get("sub_name"), Miai.MovieName.class));
             }
             return payment;
         }
@@ -2850,20 +2850,20 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
         // The diamond infers T from readEntityType's result. The method still returns a raw Video,
         // so callers see no type argument.
         Video video = new Video<>(IntentUtils.readEntityType(node, "Video", optional));
-        if (node.q("trunk_query")) {
-            video.setTrunkQuery(IntentUtils.readSlot(node.o("trunk_query"), String.class));
+        if (node.has("trunk_query")) {
+            video.setTrunkQuery(IntentUtils.readSlot(node.get("trunk_query"), String.class));
         }
-        if (node.q("keyword_tag")) {
-            video.setKeywordTag(IntentUtils.readSlot(node.o("keyword_tag"), String.class));
+        if (node.has("keyword_tag")) {
+            video.setKeywordTag(IntentUtils.readSlot(node.get("keyword_tag"), String.class));
         }
-        if (node.q("content_provider")) {
-            video.setContentProvider(IntentUtils.readSlot(node.o("content_provider"), Miai.ContentProvider.class));
+        if (node.has("content_provider")) {
+            video.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), Miai.ContentProvider.class));
         }
-        if (node.q("keyword")) {
-            video.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+        if (node.has("keyword")) {
+            video.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
-        if (node.q("features")) {
-            video.setFeatures(IntentUtils.readSlot(node.o("features"), VideoFeature.class));
+        if (node.has("features")) {
+            video.setFeatures(IntentUtils.readSlot(node.get("features"), VideoFeature.class));
         }
         return video;
     }
@@ -2883,23 +2883,23 @@ public class Video<T extends EntityType> extends IntentionEntity<T, general> {
             // In this file, put takes the value first and the key second, which is the reverse of
             // Jackson's ObjectNode.put(key, value). Keep that order when adding a slot, or the key
             // and value trade places.
-            jsonObjectNode.put(IntentUtils.writeSlot(video.trunk_query.get()), "trunk_query");
+            jsonObjectNode.put(IntentUtils.writeSlot((Slot) video.trunk_query.get()), "trunk_query");
         }
         if (video.keyword_tag.isPresent()) {
-            jsonObjectNode.put(IntentUtils.writeSlot(video.keyword_tag.get()), "keyword_tag");
+            jsonObjectNode.put(IntentUtils.writeSlot((Slot) video.keyword_tag.get()), "keyword_tag");
         }
         // "content_provider" and "keyword" are also keys of the combination entity type. If the
         // node from writeEntityType already holds either one, what happens here depends on how
         // JsonObjectNode.put treats a repeated key.
         if (video.content_provider.isPresent()) {
-            jsonObjectNode.put(IntentUtils.writeSlot(video.content_provider.get()), "content_provider");
+            jsonObjectNode.put(IntentUtils.writeSlot((Slot) video.content_provider.get()), "content_provider");
         }
         if (video.keyword.isPresent()) {
-            jsonObjectNode.put(IntentUtils.writeSlot(video.keyword.get()), "keyword");
+            jsonObjectNode.put(IntentUtils.writeSlot((Slot) video.keyword.get()), "keyword");
         }
         // features is converted through VideoFeature, the only top-level slot with that type.
         if (video.features.isPresent()) {
-            jsonObjectNode.put(IntentUtils.writeSlot(video.features.get()), "features");
+            jsonObjectNode.put(IntentUtils.writeSlot((Slot) video.features.get()), "features");
         }
         return jsonObjectNode;
     }

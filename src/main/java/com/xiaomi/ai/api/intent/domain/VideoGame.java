@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -29,15 +29,15 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * The name parameter goes to readEntityType. It is separate from the "name" slot read below.
      */
-    public static VideoGame read(e_2 obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
+    public static VideoGame read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VideoGame<?> x = new VideoGame<>(IntentUtils.readEntityType(obj, "VideoGame", name));
-        if (obj.q("name")) {
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+        if (obj.has("name")) {
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
         }
         return x;
     }
 
-    public static e_2 write(VideoGame x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+    public static JsonNode write(VideoGame x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         // The category entity type also writes a "name" key, so the entity type and this slot use
         // the same key in one object.
         JsonObjectNode y = (JsonObjectNode) IntentUtils.writeEntityType(x.entity_type);
@@ -82,7 +82,7 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class strategy implements EntityType {
 
-        public static strategy read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static strategy read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             strategy x = new strategy();
             return x;
         }
@@ -106,9 +106,9 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
 
         public category() {}
 
-        public static category read(e_2 obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        public static category read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             category x = new category();
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             return x;
         }
 

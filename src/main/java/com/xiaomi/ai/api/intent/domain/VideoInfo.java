@@ -41,14 +41,14 @@ public class VideoInfo<T extends EntityType> extends IntentionEntity<T, general>
          */
         public static name read(JsonNode obj_in) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             name out = new name();
-            if (obj_in.q("name")) {
-                out.setName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("name"), Miai.MovieName.class));
+            if (obj_in.has("name")) {
+                out.setName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("name"), Miai.MovieName.class));
             }
-            if (obj_in.q("main_name")) {
-                out.setMainName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("main_name"), Miai.MovieName.class));
+            if (obj_in.has("main_name")) {
+                out.setMainName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("main_name"), Miai.MovieName.class));
             }
-            if (obj_in.q("sub_name")) {
-                out.setSubName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("sub_name"), Miai.MovieName.class));
+            if (obj_in.has("sub_name")) {
+                out.setSubName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("sub_name"), Miai.MovieName.class));
             }
             return out;
         }
@@ -133,17 +133,17 @@ public class VideoInfo<T extends EntityType> extends IntentionEntity<T, general>
          */
         public static artist read(JsonNode obj_in) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             artist out = new artist();
-            if (obj_in.q("name")) {
-                out.setName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("name"), Miai.MovieName.class));
+            if (obj_in.has("name")) {
+                out.setName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("name"), Miai.MovieName.class));
             }
-            if (obj_in.q("main_name")) {
-                out.setMainName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("main_name"), Miai.MovieName.class));
+            if (obj_in.has("main_name")) {
+                out.setMainName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("main_name"), Miai.MovieName.class));
             }
-            if (obj_in.q("sub_name")) {
-                out.setSubName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("sub_name"), Miai.MovieName.class));
+            if (obj_in.has("sub_name")) {
+                out.setSubName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("sub_name"), Miai.MovieName.class));
             }
-            if (obj_in.q("artist_type")) {
-                out.setArtistType(IntentUtils.<ArtistType>readSlot(obj_in.o("artist_type"), ArtistType.class));
+            if (obj_in.has("artist_type")) {
+                out.setArtistType(IntentUtils.<ArtistType>readSlot(obj_in.get("artist_type"), ArtistType.class));
             }
             return out;
         }
@@ -236,29 +236,29 @@ public class VideoInfo<T extends EntityType> extends IntentionEntity<T, general>
          */
         public static seasonEpisode read(JsonNode obj_in) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             seasonEpisode out = new seasonEpisode();
-            if (obj_in.q("name")) {
-                out.setName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("name"), Miai.MovieName.class));
+            if (obj_in.has("name")) {
+                out.setName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("name"), Miai.MovieName.class));
             }
-            if (obj_in.q("main_name")) {
-                out.setMainName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("main_name"), Miai.MovieName.class));
+            if (obj_in.has("main_name")) {
+                out.setMainName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("main_name"), Miai.MovieName.class));
             }
-            if (obj_in.q("sub_name")) {
-                out.setSubName(IntentUtils.<Miai.MovieName>readSlot(obj_in.o("sub_name"), Miai.MovieName.class));
+            if (obj_in.has("sub_name")) {
+                out.setSubName(IntentUtils.<Miai.MovieName>readSlot(obj_in.get("sub_name"), Miai.MovieName.class));
             }
-            if (obj_in.q("cur_episode")) {
-                out.setCurEpisode(IntentUtils.<Miai.Episode>readSlot(obj_in.o("cur_episode"), Miai.Episode.class));
+            if (obj_in.has("cur_episode")) {
+                out.setCurEpisode(IntentUtils.<Miai.Episode>readSlot(obj_in.get("cur_episode"), Miai.Episode.class));
             }
-            if (obj_in.q("artist")) {
-                out.setArtist(IntentUtils.<Miai.Artist>readSlot(obj_in.o("artist"), Miai.Artist.class));
+            if (obj_in.has("artist")) {
+                out.setArtist(IntentUtils.<Miai.Artist>readSlot(obj_in.get("artist"), Miai.Artist.class));
             }
-            if (obj_in.q("season")) {
-                out.setSeason(IntentUtils.<Miai.Season>readSlot(obj_in.o("season"), Miai.Season.class));
+            if (obj_in.has("season")) {
+                out.setSeason(IntentUtils.<Miai.Season>readSlot(obj_in.get("season"), Miai.Season.class));
             }
-            if (obj_in.q("episode")) {
-                out.setEpisode(IntentUtils.<Miai.Episode>readSlot(obj_in.o("episode"), Miai.Episode.class));
+            if (obj_in.has("episode")) {
+                out.setEpisode(IntentUtils.<Miai.Episode>readSlot(obj_in.get("episode"), Miai.Episode.class));
             }
-            if (obj_in.q("episode_type")) {
-                out.setEpisodeType(IntentUtils.<EpisodeType>readSlot(obj_in.o("episode_type"), EpisodeType.class));
+            if (obj_in.has("episode_type")) {
+                out.setEpisodeType(IntentUtils.<EpisodeType>readSlot(obj_in.get("episode_type"), EpisodeType.class));
             }
             return out;
         }
@@ -388,8 +388,8 @@ public class VideoInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static VideoInfo read(JsonNode obj_in, Optional<String> key$) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VideoInfo out = new VideoInfo<EntityType>(IntentUtils.<EntityType>readEntityType(obj_in, "VideoInfo", key$));
-        if (obj_in.q("content_provider")) {
-            out.setContentProvider(IntentUtils.<Miai.ContentProvider>readSlot(obj_in.o("content_provider"), Miai.ContentProvider.class));
+        if (obj_in.has("content_provider")) {
+            out.setContentProvider(IntentUtils.<Miai.ContentProvider>readSlot(obj_in.get("content_provider"), Miai.ContentProvider.class));
         }
         return out;
     }

@@ -24,8 +24,8 @@ public class VideoRecording<T extends EntityType> extends IntentionEntity<T, gen
      */
     public static VideoRecording read(JsonNode obj_in, Optional<String> key$) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VideoRecording out = new VideoRecording<EntityType>();
-        if (obj_in.q("mode")) {
-            out.setMode(IntentUtils.<VideoMode>readSlot(obj_in.o("mode"), VideoMode.class));
+        if (obj_in.has("mode")) {
+            out.setMode(IntentUtils.<VideoMode>readSlot(obj_in.get("mode"), VideoMode.class));
         }
         return out;
     }

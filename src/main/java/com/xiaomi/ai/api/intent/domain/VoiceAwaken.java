@@ -30,8 +30,8 @@ public class VoiceAwaken<T extends EntityType> extends IntentionEntity<T, genera
          */
         public static setting read(JsonNode obj_in) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             setting out = new setting();
-            if (obj_in.q("custom_design")) {
-                out.setCustomDesign(IntentUtils.<Boolean>readSlot(obj_in.o("custom_design"), Boolean.class));
+            if (obj_in.has("custom_design")) {
+                out.setCustomDesign(IntentUtils.<Boolean>readSlot(obj_in.get("custom_design"), Boolean.class));
             }
             return out;
         }

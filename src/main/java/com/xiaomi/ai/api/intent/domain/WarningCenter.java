@@ -74,8 +74,8 @@ public class WarningCenter<T extends EntityType>
                NoSuchMethodException, IllegalAccessException {
       setting instance = new setting();
 
-      if (node.q("opt")) {
-        instance.setOpt(IntentUtils.readSlot(node.o("opt"),
+      if (node.has("opt")) {
+        instance.setOpt(IntentUtils.readSlot(node.get("opt"),
                     WarningOpt.class));
       }
       return instance;

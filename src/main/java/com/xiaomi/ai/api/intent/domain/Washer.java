@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.e_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.IntentUtils;
@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Slot entity for a washer. The type argument is the concrete EntityType held in entity_type, and
@@ -160,7 +160,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
    * detergentLeftLevel and selfDelivery follow the same pattern.
    */
   public static class __switch implements EntityType {
-    public static __switch read(e_2 entityObject) throws
+    public static __switch read(JsonNode entityObject) throws
         JsonProcessingException, InvocationTargetException, NoSuchMethodException,
         IllegalAccessException {
       __switch instance = new __switch();
@@ -181,32 +181,32 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
    * object holding only the type still gives a usable instance. The JSON keys are the snake_case
    * field names and must match the keys used in write.
    */
-  public static Washer read(e_2 entityObject, Optional<String> type) throws
+  public static Washer read(JsonNode entityObject, Optional<String> type) throws
       InvocationTargetException, NoSuchMethodException, IllegalAccessException,
       JsonProcessingException {
     // The literal "Washer" and the optional type string are both passed on to
     // IntentUtils.readEntityType together with the whole object.
     Washer instance = new Washer(IntentUtils.readEntityType(entityObject, "Washer", type));
-    if (entityObject.q("device")) {
-      instance.setDevice(IntentUtils.readSlot(entityObject.o("device"), String.class));
+    if (entityObject.has("device")) {
+      instance.setDevice(IntentUtils.readSlot(entityObject.get("device"), String.class));
     }
-    if (entityObject.q("room")) {
-      instance.setRoom(IntentUtils.readSlot(entityObject.o("room"), String.class));
+    if (entityObject.has("room")) {
+      instance.setRoom(IntentUtils.readSlot(entityObject.get("room"), String.class));
     }
-    if (entityObject.q("is_all_to_operate")) {
-      instance.setIsAllToOperate(IntentUtils.readSlot(entityObject.o("is_all_to_operate"), Boolean.class));
+    if (entityObject.has("is_all_to_operate")) {
+      instance.setIsAllToOperate(IntentUtils.readSlot(entityObject.get("is_all_to_operate"), Boolean.class));
     }
-    if (entityObject.q("sub_category")) {
-      instance.setSubCategory(IntentUtils.readSlot(entityObject.o("sub_category"), String.class));
+    if (entityObject.has("sub_category")) {
+      instance.setSubCategory(IntentUtils.readSlot(entityObject.get("sub_category"), String.class));
     }
-    if (entityObject.q("service_entity")) {
-      instance.setServiceEntity(IntentUtils.readSlot(entityObject.o("service_entity"), String.class));
+    if (entityObject.has("service_entity")) {
+      instance.setServiceEntity(IntentUtils.readSlot(entityObject.get("service_entity"), String.class));
     }
-    if (entityObject.q("description")) {
-      instance.setDescription(IntentUtils.readSlot(entityObject.o("description"), String.class));
+    if (entityObject.has("description")) {
+      instance.setDescription(IntentUtils.readSlot(entityObject.get("description"), String.class));
     }
-    if (entityObject.q("timing")) {
-      instance.setTiming(IntentUtils.readSlot(entityObject.o("timing"), Miai.Datetime.class));
+    if (entityObject.has("timing")) {
+      instance.setTiming(IntentUtils.readSlot(entityObject.get("timing"), Miai.Datetime.class));
     }
     return instance;
   }
@@ -215,7 +215,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
    * Writes the entity type node first, then adds each present slot under the same key that read
    * looks for. The order of these blocks sets the key order in the output, not which keys appear.
    */
-  public static e_2 write(Washer instance) throws
+  public static JsonNode write(Washer instance) throws
       InvocationTargetException, NoSuchMethodException, IllegalAccessException {
     JsonObjectNode entityObject;
     // The cast assumes IntentUtils.writeEntityType returns a JsonObjectNode. Any other node type
@@ -248,7 +248,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class fabricSoftenerLeftLevel implements EntityType {
-    public static fabricSoftenerLeftLevel read(e_2 entityObject) throws
+    public static fabricSoftenerLeftLevel read(JsonNode entityObject) throws
         JsonProcessingException, InvocationTargetException, NoSuchMethodException,
         IllegalAccessException {
       fabricSoftenerLeftLevel instance = new fabricSoftenerLeftLevel();
@@ -322,7 +322,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class soakTime implements EntityType {
-    public static soakTime read(e_2 entityObject) throws JsonProcessingException,
+    public static soakTime read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       soakTime instance = new soakTime();
       return instance;
@@ -371,14 +371,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Keys are read independently, so their order in the input does not matter.
      */
-    public static temperature read(e_2 entityObject) throws JsonProcessingException,
+    public static temperature read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       temperature instance = new temperature();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("level")) {
-        instance.setLevel(IntentUtils.readSlot(entityObject.o("level"), Miai.Number.class));
+      if (entityObject.has("level")) {
+        instance.setLevel(IntentUtils.readSlot(entityObject.get("level"), Miai.Number.class));
       }
       return instance;
     }
@@ -433,14 +433,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
       return this;
     }
 
-    public static dryingTime read(e_2 entityObject) throws JsonProcessingException,
+    public static dryingTime read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       dryingTime instance = new dryingTime();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("level")) {
-        instance.setLevel(IntentUtils.readSlot(entityObject.o("level"), Miai.Number.class));
+      if (entityObject.has("level")) {
+        instance.setLevel(IntentUtils.readSlot(entityObject.get("level"), Miai.Number.class));
       }
       return instance;
     }
@@ -479,11 +479,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
       return this;
     }
 
-    public static dirtyLevel read(e_2 entityObject) throws JsonProcessingException,
+    public static dirtyLevel read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       dirtyLevel instance = new dirtyLevel();
-      if (entityObject.q("name")) {
-        instance.setName(IntentUtils.readSlot(entityObject.o("name"), WashDirtyLevel.class));
+      if (entityObject.has("name")) {
+        instance.setName(IntentUtils.readSlot(entityObject.get("name"), WashDirtyLevel.class));
       }
       return instance;
     }
@@ -613,7 +613,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class childLock implements EntityType {
-    public static childLock read(e_2 entityObject) throws JsonProcessingException,
+    public static childLock read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       childLock instance = new childLock();
       return instance;
@@ -628,7 +628,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class leftTime implements EntityType {
-    public static leftTime read(e_2 entityObject) throws JsonProcessingException,
+    public static leftTime read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       leftTime instance = new leftTime();
       return instance;
@@ -643,7 +643,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class door implements EntityType {
-    public static door read(e_2 entityObject) throws JsonProcessingException,
+    public static door read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       door instance = new door();
       return instance;
@@ -677,11 +677,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
       return this;
     }
 
-    public static mode read(e_2 entityObject) throws JsonProcessingException,
+    public static mode read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode instance = new mode();
-      if (entityObject.q("name")) {
-        instance.setName(IntentUtils.readSlot(entityObject.o("name"), WashMode.class));
+      if (entityObject.has("name")) {
+        instance.setName(IntentUtils.readSlot(entityObject.get("name"), WashMode.class));
       }
       return instance;
     }
@@ -698,7 +698,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class alarm implements EntityType {
-    public static alarm read(e_2 entityObject) throws JsonProcessingException,
+    public static alarm read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       alarm instance = new alarm();
       return instance;
@@ -748,14 +748,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
       return this;
     }
 
-    public static spinSpeed read(e_2 entityObject) throws JsonProcessingException,
+    public static spinSpeed read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       spinSpeed instance = new spinSpeed();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("lever")) {
-        instance.setLever(IntentUtils.readSlot(entityObject.o("lever"), Miai.Number.class));
+      if (entityObject.has("lever")) {
+        instance.setLever(IntentUtils.readSlot(entityObject.get("lever"), Miai.Number.class));
       }
       return instance;
     }
@@ -856,14 +856,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
       return this;
     }
 
-    public static rinshTimes read(e_2 entityObject) throws JsonProcessingException,
+    public static rinshTimes read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       rinshTimes instance = new rinshTimes();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("lever")) {
-        instance.setLever(IntentUtils.readSlot(entityObject.o("lever"), Miai.Number.class));
+      if (entityObject.has("lever")) {
+        instance.setLever(IntentUtils.readSlot(entityObject.get("lever"), Miai.Number.class));
       }
       return instance;
     }
@@ -902,11 +902,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
       return this;
     }
 
-    public static stainsType read(e_2 entityObject) throws JsonProcessingException,
+    public static stainsType read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       stainsType instance = new stainsType();
-      if (entityObject.q("name")) {
-        instance.setName(IntentUtils.readSlot(entityObject.o("name"), WashStainsType.class));
+      if (entityObject.has("name")) {
+        instance.setName(IntentUtils.readSlot(entityObject.get("name"), WashStainsType.class));
       }
       return instance;
     }
@@ -923,7 +923,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class detergentLeftLevel implements EntityType {
-    public static detergentLeftLevel read(e_2 entityObject) throws
+    public static detergentLeftLevel read(JsonNode entityObject) throws
         JsonProcessingException, InvocationTargetException, NoSuchMethodException,
         IllegalAccessException {
       detergentLeftLevel instance = new detergentLeftLevel();
@@ -939,7 +939,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public static class selfDelivery implements EntityType {
-    public static selfDelivery read(e_2 entityObject) throws JsonProcessingException,
+    public static selfDelivery read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       selfDelivery instance = new selfDelivery();
       return instance;

@@ -42,32 +42,32 @@ public class WaterHeater<T extends EntityType> extends IntentionEntity<T, genera
       WaterHeater intention = new WaterHeater<>(IntentUtils.readEntityType(node, "WaterHeater", intentionName));
       // Every slot is optional. A key for which node.q is false leaves that field at
       // Optional.EMPTY, and write then omits it.
-      if (node.q("device")) {
-         intention.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+      if (node.has("device")) {
+         intention.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
       }
 
-      if (node.q("room")) {
-         intention.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+      if (node.has("room")) {
+         intention.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
       }
 
-      if (node.q("is_all_to_operate")) {
-         intention.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+      if (node.has("is_all_to_operate")) {
+         intention.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
       }
 
-      if (node.q("sub_category")) {
-         intention.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+      if (node.has("sub_category")) {
+         intention.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
       }
 
-      if (node.q("service_entity")) {
-         intention.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+      if (node.has("service_entity")) {
+         intention.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
       }
 
-      if (node.q("description")) {
-         intention.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+      if (node.has("description")) {
+         intention.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
       }
 
-      if (node.q("timing")) {
-         intention.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+      if (node.has("timing")) {
+         intention.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
       }
 
       return intention;
@@ -255,8 +255,8 @@ public class WaterHeater<T extends EntityType> extends IntentionEntity<T, genera
 
       public static temperature read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
          temperature entity = new temperature();
-         if (node.q("value")) {
-            entity.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+         if (node.has("value")) {
+            entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
          }
 
          return entity;

@@ -148,19 +148,19 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException,
                 JsonProcessingException {
             moments that = new moments();
-            if (node.q("whose")) {
-                that.setWhose(IntentUtils.readSlot(node.o("whose"), String.class));
+            if (node.has("whose")) {
+                that.setWhose(IntentUtils.readSlot(node.get("whose"), String.class));
             }
-            if (node.q("text")) {
-                that.setText(IntentUtils.readSlot(node.o("text"), String.class));
+            if (node.has("text")) {
+                that.setText(IntentUtils.readSlot(node.get("text"), String.class));
             }
-            if (node.q("contains_image")) {
+            if (node.has("contains_image")) {
                 // The class passed to readSlot must match the field's Slot type: Boolean for
                 // contains_image, Integer for number_image.
-                that.setContainsImage(IntentUtils.readSlot(node.o("contains_image"), Boolean.class));
+                that.setContainsImage(IntentUtils.readSlot(node.get("contains_image"), Boolean.class));
             }
-            if (node.q("number_image")) {
-                that.setNumberImage(IntentUtils.readSlot(node.o("number_image"), Integer.class));
+            if (node.has("number_image")) {
+                that.setNumberImage(IntentUtils.readSlot(node.get("number_image"), Integer.class));
             }
             return that;
         }
@@ -263,8 +263,8 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 JsonProcessingException {
             image that = new image();
             // If the guard fails, number stays EMPTY and write leaves the key out.
-            if (node.q("number")) {
-                that.setNumber(IntentUtils.readSlot(node.o("number"), Integer.class));
+            if (node.has("number")) {
+                that.setNumber(IntentUtils.readSlot(node.get("number"), Integer.class));
             }
             return that;
         }
@@ -304,8 +304,8 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException,
                 JsonProcessingException {
             message that = new message();
-            if (node.q("text")) {
-                that.setText(IntentUtils.readSlot(node.o("text"), String.class));
+            if (node.has("text")) {
+                that.setText(IntentUtils.readSlot(node.get("text"), String.class));
             }
             return that;
         }
@@ -393,8 +393,8 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException,
                 JsonProcessingException {
             applet that = new applet();
-            if (node.q("name")) {
-                that.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                that.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return that;
         }
@@ -530,8 +530,8 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException,
                 JsonProcessingException {
             conversationHistory that = new conversationHistory();
-            if (node.q("with")) {
-                that.setWith(IntentUtils.readSlot(node.o("with"), String.class));
+            if (node.has("with")) {
+                that.setWith(IntentUtils.readSlot(node.get("with"), String.class));
             }
             return that;
         }
@@ -571,8 +571,8 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException,
                 JsonProcessingException {
             transfer that = new transfer();
-            if (node.q("amount")) {
-                that.setAmount(IntentUtils.readSlot(node.o("amount"), Double.class));
+            if (node.has("amount")) {
+                that.setAmount(IntentUtils.readSlot(node.get("amount"), Double.class));
             }
             return that;
         }
@@ -638,14 +638,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
                 InvocationTargetException, NoSuchMethodException, IllegalAccessException,
                 JsonProcessingException {
             redPacket that = new redPacket();
-            if (node.q("amount")) {
-                that.setAmount(IntentUtils.readSlot(node.o("amount"), Double.class));
+            if (node.has("amount")) {
+                that.setAmount(IntentUtils.readSlot(node.get("amount"), Double.class));
             }
-            if (node.q("number")) {
-                that.setNumber(IntentUtils.readSlot(node.o("number"), Integer.class));
+            if (node.has("number")) {
+                that.setNumber(IntentUtils.readSlot(node.get("number"), Integer.class));
             }
-            if (node.q("message")) {
-                that.setMessage(IntentUtils.readSlot(node.o("message"), String.class));
+            if (node.has("message")) {
+                that.setMessage(IntentUtils.readSlot(node.get("message"), String.class));
             }
             return that;
         }

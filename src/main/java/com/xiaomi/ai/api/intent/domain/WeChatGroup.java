@@ -54,7 +54,7 @@ public class WeChatGroup<T extends EntityType> extends IntentionEntity<T, genera
             InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         WeChatGroup res = new WeChatGroup<>();
         // name is read unconditionally, and any other keys in the node are ignored.
-        res.setName(IntentUtils.readSlot(node.o("name"), String.class));
+        res.setName(IntentUtils.readSlot(node.get("name"), String.class));
         return res;
     }
 

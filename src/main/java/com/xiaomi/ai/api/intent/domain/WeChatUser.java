@@ -54,7 +54,7 @@ public class WeChatUser<T extends EntityType> extends IntentionEntity<T, general
             InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         WeChatUser res = new WeChatUser<>();
         // name is read unconditionally, and any other keys in the node are ignored.
-        res.setName(IntentUtils.readSlot(node.o("name"), String.class));
+        res.setName(IntentUtils.readSlot(node.get("name"), String.class));
         return res;
     }
 

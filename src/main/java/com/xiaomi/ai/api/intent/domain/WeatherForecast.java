@@ -339,7 +339,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
          */
         public static temperature read(JsonNode input) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             temperature value = new temperature();
-            value.setType(IntentUtils.readSlot(input.o("type"), TemperatureType.class));
+            value.setType(IntentUtils.readSlot(input.get("type"), TemperatureType.class));
             return value;
         }
 
@@ -386,7 +386,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
          */
         public static sunTime read(JsonNode input) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             sunTime value = new sunTime();
-            value.setType(IntentUtils.readSlot(input.o("type"), SunTimeType.class));
+            value.setType(IntentUtils.readSlot(input.get("type"), SunTimeType.class));
             return value;
         }
 
@@ -440,7 +440,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
          */
         public static meteorologyTime read(JsonNode input) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             meteorologyTime value = new meteorologyTime();
-            value.setType(IntentUtils.readSlot(input.o("type"), MeteorologyType.class));
+            value.setType(IntentUtils.readSlot(input.get("type"), MeteorologyType.class));
             return value;
         }
 
@@ -478,7 +478,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
          */
         public static meteorologyEndTime read(JsonNode input) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             meteorologyEndTime value = new meteorologyEndTime();
-            value.setType(IntentUtils.readSlot(input.o("type"), MeteorologyType.class));
+            value.setType(IntentUtils.readSlot(input.get("type"), MeteorologyType.class));
             return value;
         }
 
@@ -516,7 +516,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
          */
         public static meteorology read(JsonNode input) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             meteorology value = new meteorology();
-            value.setType(IntentUtils.readSlot(input.o("type"), MeteorologyType.class));
+            value.setType(IntentUtils.readSlot(input.get("type"), MeteorologyType.class));
             return value;
         }
 
@@ -565,8 +565,8 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             earthquake value = new earthquake();
             // The presence check keeps the field at Optional.EMPTY when the key is absent, instead
             // of storing a slot read from a missing node.
-            if (input.q("is_rightnow")) {
-                value.setIsRightnow(IntentUtils.readSlot(input.o("is_rightnow"), Boolean.class));
+            if (input.has("is_rightnow")) {
+                value.setIsRightnow(IntentUtils.readSlot(input.get("is_rightnow"), Boolean.class));
             }
             return value;
         }
@@ -606,8 +606,8 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
 
         public static clothesIndex read(JsonNode input) throws com.fasterxml.jackson.core.JsonProcessingException, java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             clothesIndex value = new clothesIndex();
-            if (input.q("clothes")) {
-                value.setClothes(IntentUtils.readSlot(input.o("clothes"), Clothes.class));
+            if (input.has("clothes")) {
+                value.setClothes(IntentUtils.readSlot(input.get("clothes"), Clothes.class));
             }
             return value;
         }
@@ -677,36 +677,36 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      */
     public static WeatherForecast read(JsonNode input, Optional<String> version) throws java.lang.reflect.InvocationTargetException, NoSuchMethodException, IllegalAccessException, com.fasterxml.jackson.core.JsonProcessingException {
         WeatherForecast value = new WeatherForecast(IntentUtils.readEntityType(input, "WeatherForecast", version));
-        if (input.q("datetime")) {
-            value.setDatetime(IntentUtils.readSlot(input.o("datetime"), Miai.Datetime.class));
+        if (input.has("datetime")) {
+            value.setDatetime(IntentUtils.readSlot(input.get("datetime"), Miai.Datetime.class));
         }
-        if (input.q("date")) {
-            value.setDate(IntentUtils.readSlot(input.o("date"), Miai.Date.class));
+        if (input.has("date")) {
+            value.setDate(IntentUtils.readSlot(input.get("date"), Miai.Date.class));
         }
-        if (input.q("duration")) {
-            value.setDuration(IntentUtils.readSlot(input.o("duration"), Miai.Duration.class));
+        if (input.has("duration")) {
+            value.setDuration(IntentUtils.readSlot(input.get("duration"), Miai.Duration.class));
         }
-        if (input.q("country")) {
-            value.setCountry(IntentUtils.readSlot(input.o("country"), Miai.Country.class));
+        if (input.has("country")) {
+            value.setCountry(IntentUtils.readSlot(input.get("country"), Miai.Country.class));
         }
-        if (input.q("province")) {
-            value.setProvince(IntentUtils.readSlot(input.o("province"), Miai.Province.class));
+        if (input.has("province")) {
+            value.setProvince(IntentUtils.readSlot(input.get("province"), Miai.Province.class));
         }
-        if (input.q("city")) {
-            value.setCity(IntentUtils.readSlot(input.o("city"), Miai.City.class));
+        if (input.has("city")) {
+            value.setCity(IntentUtils.readSlot(input.get("city"), Miai.City.class));
         }
-        if (input.q("district")) {
-            value.setDistrict(IntentUtils.readSlot(input.o("district"), Miai.District.class));
+        if (input.has("district")) {
+            value.setDistrict(IntentUtils.readSlot(input.get("district"), Miai.District.class));
         }
-        if (input.q("poi")) {
+        if (input.has("poi")) {
             // poi is a plain String slot, unlike the other place fields, which use Miai types.
-            value.setPoi(IntentUtils.readSlot(input.o("poi"), String.class));
+            value.setPoi(IntentUtils.readSlot(input.get("poi"), String.class));
         }
-        if (input.q("town")) {
-            value.setTown(IntentUtils.readSlot(input.o("town"), Miai.Town.class));
+        if (input.has("town")) {
+            value.setTown(IntentUtils.readSlot(input.get("town"), Miai.Town.class));
         }
-        if (input.q("is_in_car")) {
-            value.setIsInCar(IntentUtils.readSlot(input.o("is_in_car"), IsInCar.class));
+        if (input.has("is_in_car")) {
+            value.setIsInCar(IntentUtils.readSlot(input.get("is_in_car"), IsInCar.class));
         }
         return value;
     }

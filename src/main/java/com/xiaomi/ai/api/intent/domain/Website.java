@@ -35,11 +35,11 @@ public class Website<T extends EntityType>
 	 */
 	public static Website read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		Website instance = new Website();
-		if (node.q("name")) {
-			instance.setName(IntentUtils.readSlot(node.o("name"), String.class));
+		if (node.has("name")) {
+			instance.setName(IntentUtils.readSlot(node.get("name"), String.class));
 		}
-		if (node.q("text")) {
-			instance.setText(IntentUtils.readSlot(node.o("text"), String.class));
+		if (node.has("text")) {
+			instance.setText(IntentUtils.readSlot(node.get("text"), String.class));
 		}
 		return instance;
 	}

@@ -40,7 +40,7 @@ public class Weibo<T extends EntityType>
 
 		public static moments read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			moments instance = new moments();
-			instance.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+			instance.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
 			return instance;
 		}
 
@@ -79,8 +79,8 @@ public class Weibo<T extends EntityType>
 
 		public static text read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			text instance = new text();
-			if (node.q("keyword")) {
-				instance.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+			if (node.has("keyword")) {
+				instance.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
 			}
 			return instance;
 		}
@@ -117,7 +117,7 @@ public class Weibo<T extends EntityType>
 
 		public static search read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			search instance = new search();
-			instance.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+			instance.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
 			return instance;
 		}
 
@@ -152,8 +152,8 @@ public class Weibo<T extends EntityType>
 
 		public static image read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			image instance = new image();
-			if (node.q("keyword")) {
-				instance.setKeyword(IntentUtils.readSlot(node.o("keyword"), String.class));
+			if (node.has("keyword")) {
+				instance.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
 			}
 			return instance;
 		}
@@ -188,8 +188,8 @@ public class Weibo<T extends EntityType>
 
 		public static page read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			page instance = new page();
-			if (node.q("name")) {
-				instance.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			if (node.has("name")) {
+				instance.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			}
 			return instance;
 		}
@@ -234,7 +234,7 @@ public class Weibo<T extends EntityType>
 	 */
 	public static Weibo read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		Weibo instance = new Weibo(IntentUtils.readEntityType(node, "Weibo", entityType));
-		instance.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+		instance.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
 		return instance;
 	}
 

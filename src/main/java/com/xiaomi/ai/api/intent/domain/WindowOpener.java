@@ -51,8 +51,8 @@ public class WindowOpener<T extends EntityType>
 
 		public static targetPosition read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			targetPosition instance = new targetPosition();
-			if (node.q("value")) {
-				instance.setValue(IntentUtils.readSlot(node.o("value"), Miai.Number.class));
+			if (node.has("value")) {
+				instance.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
 			}
 			return instance;
 		}
@@ -116,26 +116,26 @@ public class WindowOpener<T extends EntityType>
 	 */
 	public static WindowOpener read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		WindowOpener instance = new WindowOpener(IntentUtils.readEntityType(node, "WindowOpener", entityType));
-		if (node.q("device")) {
-			instance.setDevice(IntentUtils.readSlot(node.o("device"), String.class));
+		if (node.has("device")) {
+			instance.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
 		}
-		if (node.q("room")) {
-			instance.setRoom(IntentUtils.readSlot(node.o("room"), String.class));
+		if (node.has("room")) {
+			instance.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
 		}
-		if (node.q("is_all_to_operate")) {
-			instance.setIsAllToOperate(IntentUtils.readSlot(node.o("is_all_to_operate"), Boolean.class));
+		if (node.has("is_all_to_operate")) {
+			instance.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
 		}
-		if (node.q("sub_category")) {
-			instance.setSubCategory(IntentUtils.readSlot(node.o("sub_category"), String.class));
+		if (node.has("sub_category")) {
+			instance.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
 		}
-		if (node.q("service_entity")) {
-			instance.setServiceEntity(IntentUtils.readSlot(node.o("service_entity"), String.class));
+		if (node.has("service_entity")) {
+			instance.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
 		}
-		if (node.q("description")) {
-			instance.setDescription(IntentUtils.readSlot(node.o("description"), String.class));
+		if (node.has("description")) {
+			instance.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
 		}
-		if (node.q("timing")) {
-			instance.setTiming(IntentUtils.readSlot(node.o("timing"), Miai.Datetime.class));
+		if (node.has("timing")) {
+			instance.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
 		}
 		return instance;
 	}

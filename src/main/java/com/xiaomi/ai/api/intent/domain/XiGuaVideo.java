@@ -28,8 +28,8 @@ public class XiGuaVideo<T extends EntityType>
 
 		public static page read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
 			page instance = new page();
-			if (node.q("name")) {
-				instance.setName(IntentUtils.readSlot(node.o("name"), String.class));
+			if (node.has("name")) {
+				instance.setName(IntentUtils.readSlot(node.get("name"), String.class));
 			}
 			return instance;
 		}
@@ -74,7 +74,7 @@ public class XiGuaVideo<T extends EntityType>
 	 */
 	public static XiGuaVideo read(JsonNode node, Optional<String> entityType) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
 		XiGuaVideo instance = new XiGuaVideo(IntentUtils.readEntityType(node, "XiGuaVideo", entityType));
-		instance.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+		instance.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
 		return instance;
 	}
 

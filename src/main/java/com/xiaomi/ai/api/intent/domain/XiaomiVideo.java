@@ -31,7 +31,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static XiaomiVideo read(JsonNode node, Optional<String> entityId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         XiaomiVideo ret = new XiaomiVideo(IntentUtils.readEntityType(node, "XiaomiVideo", entityId));
-        ret.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        ret.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return ret;
     }
 
@@ -103,8 +103,8 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
             videoName ret = new videoName();
             // name is set only when node.q("name") holds. Otherwise it stays empty and write emits
             // no "name" key, so an absent name stays absent across a round trip.
-            if (node.q("name")) {
-                ret.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             };
             return ret;
         }
@@ -143,8 +143,8 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
     public static class page implements EntityType {
         public static page read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page ret = new page();
-            if (node.q("name")) {
-                ret.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             };
             return ret;
         }
@@ -179,7 +179,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
     public static class channel implements EntityType {
         public static channel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             channel ret = new channel();
-            ret.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return ret;
         }
 

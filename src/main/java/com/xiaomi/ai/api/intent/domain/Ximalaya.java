@@ -29,7 +29,7 @@ public class Ximalaya<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static Ximalaya read(JsonNode node, Optional<String> entityId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Ximalaya ret = new Ximalaya(IntentUtils.readEntityType(node, "Ximalaya", entityId));
-        ret.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        ret.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return ret;
     }
 

@@ -29,7 +29,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Youku read(JsonNode node, Optional<String> entityId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Youku ret = new Youku(IntentUtils.readEntityType(node, "Youku", entityId));
-        ret.setPackageName(IntentUtils.readSlot(node.o("package_name"), String.class));
+        ret.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return ret;
     }
 
@@ -99,8 +99,8 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
     public static class videoName implements EntityType {
         public static videoName read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             videoName ret = new videoName();
-            if (node.q("name")) {
-                ret.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             };
             return ret;
         }
@@ -157,8 +157,8 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
     public static class page implements EntityType {
         public static page read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             page ret = new page();
-            if (node.q("name")) {
-                ret.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            if (node.has("name")) {
+                ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             };
             return ret;
         }
@@ -223,7 +223,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
     public static class channel implements EntityType {
         public static channel read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             channel ret = new channel();
-            ret.setName(IntentUtils.readSlot(node.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return ret;
         }
 

@@ -29,9 +29,9 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Zodiac read(JsonNode node, Optional<String> entityId) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Zodiac ret = new Zodiac(IntentUtils.readEntityType(node, "Zodiac", entityId));
-        ret.setEntity(IntentUtils.readSlot(node.o("entity"), String.class));
-        ret.setAttributeName(IntentUtils.readSlot(node.o("attribute_name"), String.class));
-        ret.setAttributeInfo(IntentUtils.readSlot(node.o("attribute_info"), String.class));
+        ret.setEntity(IntentUtils.readSlot(node.get("entity"), String.class));
+        ret.setAttributeName(IntentUtils.readSlot(node.get("attribute_name"), String.class));
+        ret.setAttributeInfo(IntentUtils.readSlot(node.get("attribute_info"), String.class));
         return ret;
     }
 
@@ -137,7 +137,7 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
     public static class year implements EntityType {
         public static year read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             year ret = new year();
-            ret.setAdditionalInfo(IntentUtils.readSlot(node.o("additional_info"), String.class));
+            ret.setAdditionalInfo(IntentUtils.readSlot(node.get("additional_info"), String.class));
             return ret;
         }
 
@@ -176,7 +176,7 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
     public static class ranking implements EntityType {
         public static ranking read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             ranking ret = new ranking();
-            ret.setAdditionalInfo(IntentUtils.readSlot(node.o("additional_info"), String.class));
+            ret.setAdditionalInfo(IntentUtils.readSlot(node.get("additional_info"), String.class));
             return ret;
         }
 
@@ -234,8 +234,8 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
     public static class fortune implements EntityType {
         public static fortune read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             fortune ret = new fortune();
-            ret.setDateDesc(IntentUtils.readSlot(node.o("date_desc"), String.class));
-            ret.setAdditionalInfo(IntentUtils.readSlot(node.o("additional_info"), String.class));
+            ret.setDateDesc(IntentUtils.readSlot(node.get("date_desc"), String.class));
+            ret.setAdditionalInfo(IntentUtils.readSlot(node.get("additional_info"), String.class));
             return ret;
         }
 
@@ -311,8 +311,8 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
     public static class age implements EntityType {
         public static age read(JsonNode node) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             age ret = new age();
-            ret.setDateDesc(IntentUtils.readSlot(node.o("date_desc"), String.class));
-            ret.setAdditionalInfo(IntentUtils.readSlot(node.o("additional_info"), String.class));
+            ret.setDateDesc(IntentUtils.readSlot(node.get("date_desc"), String.class));
+            ret.setAdditionalInfo(IntentUtils.readSlot(node.get("additional_info"), String.class));
             return ret;
         }
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for com.xiaomi.ai.api.Nlp of the AI engine's API library (not served by any registry):
+ * the "Nlp" namespace's value types that the Template and Internal payloads carry. The tree
+ * reads none of their members, so each keeps the JSON value the engine sent as it is, and writes
+ * it back unchanged.
+ */
+package com.xiaomi.ai.api;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class Nlp {
+
+    public static class InvokeNlpRequest {
+        private final JsonNode json;
+
+        @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+        public InvokeNlpRequest(JsonNode json) {
+            this.json = json;
+        }
+
+        @JsonValue
+        public JsonNode toJson() {
+            return json;
+        }
+    }
+
+    public static class TimeIntention {
+        private final JsonNode json;
+
+        @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+        public TimeIntention(JsonNode json) {
+            this.json = json;
+        }
+
+        @JsonValue
+        public JsonNode toJson() {
+            return json;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for com.xiaomi.ai.api.Phone of the AI engine's API library (not served by any registry):
+ * the "Phone" namespace's value types that the Template and Internal payloads carry. The tree
+ * reads none of their members, so each keeps the JSON value the engine sent as it is, and writes
+ * it back unchanged.
+ */
+package com.xiaomi.ai.api;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class Phone {
+
+    public static class CallMode {
+        private final JsonNode json;
+
+        @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+        public CallMode(JsonNode json) {
+            this.json = json;
+        }
+
+        @JsonValue
+        public JsonNode toJson() {
+            return json;
+        }
+    }
+
+    public static class CardType {
+        private final JsonNode json;
+
+        @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+        public CardType(JsonNode json) {
+            this.json = json;
+        }
+
+        @JsonValue
+        public JsonNode toJson() {
+            return json;
+        }
+    }
+
+    public static class Contact {
+        private final JsonNode json;
+
+        @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+        public Contact(JsonNode json) {
+            this.json = json;
+        }
+
+        @JsonValue
+        public JsonNode toJson() {
+            return json;
+        }
+    }
+}
