@@ -136,8 +136,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
          */
         public static structure read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             structure result = new structure();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -207,8 +207,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
         public static strokeOrders read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             strokeOrders result = new strokeOrders();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -276,8 +276,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
         public static tongyin read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             tongyin result = new tongyin();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -311,8 +311,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
         public static wordTroke read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordTroke result = new wordTroke();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -363,8 +363,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
         public static groupWords read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             groupWords result = new groupWords();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -415,8 +415,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
         public static wordRadical read(JsonNode node) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
             wordRadical result = new wordRadical();
-            if (node.q("prefix")) {
-                result.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+            if (node.has("prefix")) {
+                result.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
             }
             return result;
         }
@@ -495,7 +495,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             wordInAnIdiomMeaning result = new wordInAnIdiomMeaning();
             // Read unconditionally, unlike the optional prefix of the other types, because
             // property is required.
-            result.setProperty(IntentUtils.readSlot(node.o("property"), String.class));
+            result.setProperty(IntentUtils.readSlot(node.get("property"), String.class));
             return result;
         }
 
@@ -622,24 +622,24 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         // such as "prefix" and feature-level keys sit side by side in one object.
         tmp.setEntityType(IntentUtils.readEntityType(node, "EntityFeature", type));
         // name is required and read with no presence check, unlike the six optional slots below.
-        tmp.setName(IntentUtils.readSlot(node.o("name"), String.class));
-        if (node.q("dictionary_type")) {
-            tmp.setDictionaryType(IntentUtils.readSlot(node.o("dictionary_type"), String.class));
+        tmp.setName(IntentUtils.readSlot(node.get("name"), String.class));
+        if (node.has("dictionary_type")) {
+            tmp.setDictionaryType(IntentUtils.readSlot(node.get("dictionary_type"), String.class));
         }
-        if (node.q("prefix")) {
-            tmp.setPrefix(IntentUtils.readSlot(node.o("prefix"), String.class));
+        if (node.has("prefix")) {
+            tmp.setPrefix(IntentUtils.readSlot(node.get("prefix"), String.class));
         }
-        if (node.q("entity_pinyin")) {
-            tmp.setEntityPinyin(IntentUtils.readSlot(node.o("entity_pinyin"), String.class));
+        if (node.has("entity_pinyin")) {
+            tmp.setEntityPinyin(IntentUtils.readSlot(node.get("entity_pinyin"), String.class));
         }
-        if (node.q("query_pinyin")) {
-            tmp.setQueryPinyin(IntentUtils.readSlot(node.o("query_pinyin"), String.class));
+        if (node.has("query_pinyin")) {
+            tmp.setQueryPinyin(IntentUtils.readSlot(node.get("query_pinyin"), String.class));
         }
-        if (node.q("property")) {
-            tmp.setProperty(IntentUtils.readSlot(node.o("property"), String.class));
+        if (node.has("property")) {
+            tmp.setProperty(IntentUtils.readSlot(node.get("property"), String.class));
         }
-        if (node.q("entity_transform")) {
-            tmp.setEntityTransform(IntentUtils.readSlot(node.o("entity_transform"), String.class));
+        if (node.has("entity_transform")) {
+            tmp.setEntityTransform(IntentUtils.readSlot(node.get("entity_transform"), String.class));
         }
         return tmp;
     }

@@ -92,17 +92,17 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
      */
     public static EntranceExam read(JsonNode node, Optional<String> type) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         EntranceExam<EntityType> tmp = new EntranceExam<EntityType>();
-        if (node.q("type")) {
-            tmp.setType(IntentUtils.readSlot(node.o("type"), String.class));
+        if (node.has("type")) {
+            tmp.setType(IntentUtils.readSlot(node.get("type"), String.class));
         }
-        if (node.q("province")) {
-            tmp.setProvince(IntentUtils.readSlot(node.o("province"), Miai.Province.class));
+        if (node.has("province")) {
+            tmp.setProvince(IntentUtils.readSlot(node.get("province"), Miai.Province.class));
         }
-        if (node.q("score_year")) {
-            tmp.setScoreYear(IntentUtils.readSlot(node.o("score_year"), Miai.Date.class));
+        if (node.has("score_year")) {
+            tmp.setScoreYear(IntentUtils.readSlot(node.get("score_year"), Miai.Date.class));
         }
-        if (node.q("score")) {
-            tmp.setScore(IntentUtils.readSlot(node.o("score"), String.class));
+        if (node.has("score")) {
+            tmp.setScore(IntentUtils.readSlot(node.get("score"), String.class));
         }
         return tmp;
     }

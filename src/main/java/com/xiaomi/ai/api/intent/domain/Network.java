@@ -354,11 +354,11 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         // after that is set only when q returns true for its key; the others keep Optional.EMPTY.
         Network ret = new Network<>(IntentUtils.readEntityType(jsonNode, "Network", valueKey));
         
-        if (jsonNode.q("type")) {
-            ret.setType(IntentUtils.readSlot(jsonNode.o("type"), NetworkType.class));
+        if (jsonNode.has("type")) {
+            ret.setType(IntentUtils.readSlot(jsonNode.get("type"), NetworkType.class));
         }
-        if (jsonNode.q("delay")) {
-            ret.setDelay(IntentUtils.readSlot(jsonNode.o("delay"), Miai.Duration.class));
+        if (jsonNode.has("delay")) {
+            ret.setDelay(IntentUtils.readSlot(jsonNode.get("delay"), Miai.Duration.class));
         }
         return ret;
     }

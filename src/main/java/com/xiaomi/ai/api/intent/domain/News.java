@@ -156,7 +156,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
             newsType ret = new newsType();
             // Read unconditionally because name is @Required, unlike the optional area slots
             // elsewhere in this file.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return ret;
         }
     
@@ -210,8 +210,8 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         public static morningPost read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             morningPost ret = new morningPost();
             // area is set only when q returns true for it; otherwise it keeps Optional.EMPTY.
-            if (jsonNode.q("area")) {
-                ret.setArea(IntentUtils.readSlot(jsonNode.o("area"), String.class));
+            if (jsonNode.has("area")) {
+                ret.setArea(IntentUtils.readSlot(jsonNode.get("area"), String.class));
             }
             return ret;
         }
@@ -271,7 +271,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         public static keyword read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             keyword ret = new keyword();
             // Read unconditionally, because name is required.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return ret;
         }
     
@@ -324,8 +324,8 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         public static eveningPost read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             eveningPost ret = new eveningPost();
             // area is set only when q returns true for it; otherwise it stays empty.
-            if (jsonNode.q("area")) {
-                ret.setArea(IntentUtils.readSlot(jsonNode.o("area"), String.class));
+            if (jsonNode.has("area")) {
+                ret.setArea(IntentUtils.readSlot(jsonNode.get("area"), String.class));
             }
             return ret;
         }
@@ -387,7 +387,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
             datetime ret = new datetime();
             // Read unconditionally, with the Datetime class passed so that the slot value is
             // typed.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
             return ret;
         }
     
@@ -565,23 +565,23 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
             combination ret = new combination();
             // Each key is checked on its own. A key missing from the node leaves its slot empty,
             // and an empty node gives a combination with nothing set.
-            if (jsonNode.q("type")) {
-                ret.setType(IntentUtils.readSlot(jsonNode.o("type"), String.class));
+            if (jsonNode.has("type")) {
+                ret.setType(IntentUtils.readSlot(jsonNode.get("type"), String.class));
             }
-            if (jsonNode.q("area")) {
-                ret.setArea(IntentUtils.readSlot(jsonNode.o("area"), String.class));
+            if (jsonNode.has("area")) {
+                ret.setArea(IntentUtils.readSlot(jsonNode.get("area"), String.class));
             }
-            if (jsonNode.q("datetime")) {
-                ret.setDatetime(IntentUtils.readSlot(jsonNode.o("datetime"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
+            if (jsonNode.has("datetime")) {
+                ret.setDatetime(IntentUtils.readSlot(jsonNode.get("datetime"), com.xiaomi.ai.api.intent.slots.Miai.Datetime.class));
             }
-            if (jsonNode.q("keyword")) {
-                ret.setKeyword(IntentUtils.readSlot(jsonNode.o("keyword"), String.class));
+            if (jsonNode.has("keyword")) {
+                ret.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword"), String.class));
             }
-            if (jsonNode.q("publisher")) {
-                ret.setPublisher(IntentUtils.readSlot(jsonNode.o("publisher"), String.class));
+            if (jsonNode.has("publisher")) {
+                ret.setPublisher(IntentUtils.readSlot(jsonNode.get("publisher"), String.class));
             }
-            if (jsonNode.q("program")) {
-                ret.setProgram(IntentUtils.readSlot(jsonNode.o("program"), String.class));
+            if (jsonNode.has("program")) {
+                ret.setProgram(IntentUtils.readSlot(jsonNode.get("program"), String.class));
             }
             return ret;
         }
@@ -656,7 +656,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         public static area read(JsonNode jsonNode) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             area ret = new area();
             // Read unconditionally, because name is required.
-            ret.setName(IntentUtils.readSlot(jsonNode.o("name"), String.class));
+            ret.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             return ret;
         }
     
@@ -675,11 +675,11 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         // slots.
         News ret = new News<>(IntentUtils.readEntityType(jsonNode, "News", valueKey));
         
-        if (jsonNode.q("is_hot")) {
-            ret.setIsHot(IntentUtils.readSlot(jsonNode.o("is_hot"), Boolean.class));
+        if (jsonNode.has("is_hot")) {
+            ret.setIsHot(IntentUtils.readSlot(jsonNode.get("is_hot"), Boolean.class));
         }
-        if (jsonNode.q("is_new")) {
-            ret.setIsNew(IntentUtils.readSlot(jsonNode.o("is_new"), Boolean.class));
+        if (jsonNode.has("is_new")) {
+            ret.setIsNew(IntentUtils.readSlot(jsonNode.get("is_new"), Boolean.class));
         }
         return ret;
     }

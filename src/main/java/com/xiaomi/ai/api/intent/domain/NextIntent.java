@@ -106,14 +106,14 @@ public class NextIntent<T extends EntityType> extends IntentionEntity<T, general
         // No entity type is read here. Only the three slot keys are looked at, each one
         // independently.
         NextIntent ret = new NextIntent();
-        if (jsonNode.q("keyword")) {
-            ret.setKeyword(IntentUtils.readSlot(jsonNode.o("keyword"), String.class));
+        if (jsonNode.has("keyword")) {
+            ret.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword"), String.class));
         }
-        if (jsonNode.q("ordinal")) {
-            ret.setOrdinal(IntentUtils.readSlot(jsonNode.o("ordinal"), Integer.class));
+        if (jsonNode.has("ordinal")) {
+            ret.setOrdinal(IntentUtils.readSlot(jsonNode.get("ordinal"), Integer.class));
         }
-        if (jsonNode.q("measure_word")) {
-            ret.setMeasureWord(IntentUtils.readSlot(jsonNode.o("measure_word"), SelectIntent.MeasureWord.class));
+        if (jsonNode.has("measure_word")) {
+            ret.setMeasureWord(IntentUtils.readSlot(jsonNode.get("measure_word"), SelectIntent.MeasureWord.class));
         }
         return ret;
     }

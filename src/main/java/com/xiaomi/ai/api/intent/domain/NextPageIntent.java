@@ -76,11 +76,11 @@ public class NextPageIntent<T extends EntityType> extends IntentionEntity<T, gen
     public static NextPageIntent read(JsonNode jsonNode, Optional<String> valueKey) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         // No entity type is read. Each slot is set only when q returns true for its key.
         NextPageIntent ret = new NextPageIntent();
-        if (jsonNode.q("page_name")) {
-            ret.setPageName(IntentUtils.readSlot(jsonNode.o("page_name"), String.class));
+        if (jsonNode.has("page_name")) {
+            ret.setPageName(IntentUtils.readSlot(jsonNode.get("page_name"), String.class));
         }
-        if (jsonNode.q("ordinal")) {
-            ret.setOrdinal(IntentUtils.readSlot(jsonNode.o("ordinal"), Integer.class));
+        if (jsonNode.has("ordinal")) {
+            ret.setOrdinal(IntentUtils.readSlot(jsonNode.get("ordinal"), Integer.class));
         }
         return ret;
     }

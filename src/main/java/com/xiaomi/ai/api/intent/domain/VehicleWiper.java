@@ -98,8 +98,8 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
      */
     public static VehicleWiper read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VehicleWiper<?> x = new VehicleWiper<>(IntentUtils.readEntityType(obj, "VehicleWiper", name));
-        if (obj.q("position")) {
-            x.setPosition(IntentUtils.readSlot(obj.o("position"),  VehiclePosition.class));
+        if (obj.has("position")) {
+            x.setPosition(IntentUtils.readSlot(obj.get("position"),  VehiclePosition.class));
         }
         return x;
     }
@@ -159,7 +159,7 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
 
         public static mode read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             mode x = new mode();
-            x.setName(IntentUtils.readSlot(obj.o("name"), WiperMode.class));
+            x.setName(IntentUtils.readSlot(obj.get("name"), WiperMode.class));
             return x;
         }
 
@@ -195,8 +195,8 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
 
         public static speed read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             speed x = new speed();
-            if (obj.q("value")) {
-                x.setValue(IntentUtils.readSlot(obj.o("value"), Integer.class));
+            if (obj.has("value")) {
+                x.setValue(IntentUtils.readSlot(obj.get("value"), Integer.class));
             }
             return x;
         }

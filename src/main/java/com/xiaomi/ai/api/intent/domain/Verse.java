@@ -35,20 +35,20 @@ public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Verse read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Verse<?> x = new Verse<>();
-        if (obj.q("poet")) {
-            x.setPoet(IntentUtils.readSlot(obj.o("poet"), String.class));
+        if (obj.has("poet")) {
+            x.setPoet(IntentUtils.readSlot(obj.get("poet"), String.class));
         }
-        if (obj.q("name")) {
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+        if (obj.has("name")) {
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
         }
-        if (obj.q("dynasty")) {
-            x.setDynasty(IntentUtils.readSlot(obj.o("dynasty"), String.class));
+        if (obj.has("dynasty")) {
+            x.setDynasty(IntentUtils.readSlot(obj.get("dynasty"), String.class));
         }
-        if (obj.q("type")) {
-            x.setType(IntentUtils.readSlot(obj.o("type"), String.class));
+        if (obj.has("type")) {
+            x.setType(IntentUtils.readSlot(obj.get("type"), String.class));
         }
-        if (obj.q("tag")) {
-            x.setTag(IntentUtils.readSlot(obj.o("tag"), String.class));
+        if (obj.has("tag")) {
+            x.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
         }
         return x;
     }

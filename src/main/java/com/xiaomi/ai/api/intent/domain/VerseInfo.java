@@ -45,18 +45,18 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static VerseInfo read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VerseInfo<?> x = new VerseInfo<>(IntentUtils.readEntityType(obj, "VerseInfo", name));
-        x.setContent(IntentUtils.readSlot(obj.o("content"), String.class));
-        if (obj.q("poet")) {
-            x.setPoet(IntentUtils.readSlot(obj.o("poet"), String.class));
+        x.setContent(IntentUtils.readSlot(obj.get("content"), String.class));
+        if (obj.has("poet")) {
+            x.setPoet(IntentUtils.readSlot(obj.get("poet"), String.class));
         }
-        if (obj.q("name")) {
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+        if (obj.has("name")) {
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
         }
-        if (obj.q("dynasty")) {
-            x.setDynasty(IntentUtils.readSlot(obj.o("dynasty"), String.class));
+        if (obj.has("dynasty")) {
+            x.setDynasty(IntentUtils.readSlot(obj.get("dynasty"), String.class));
         }
-        if (obj.q("type")) {
-            x.setType(IntentUtils.readSlot(obj.o("type"), String.class));
+        if (obj.has("type")) {
+            x.setType(IntentUtils.readSlot(obj.get("type"), String.class));
         }
         return x;
     }
@@ -286,7 +286,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
 
         public static wordsNotes read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             wordsNotes x = new wordsNotes();
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             return x;
         }
 

@@ -25,8 +25,8 @@ public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static Vibrate read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         Vibrate<?> x = new Vibrate<>();
-        if (obj.q("delay")) {
-            x.setDelay(IntentUtils.readSlot(obj.o("delay"), Miai.Duration.class));
+        if (obj.has("delay")) {
+            x.setDelay(IntentUtils.readSlot(obj.get("delay"), Miai.Duration.class));
         }
         return x;
     }

@@ -31,8 +31,8 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static VideoGame read(JsonNode obj, Optional<String> name) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         VideoGame<?> x = new VideoGame<>(IntentUtils.readEntityType(obj, "VideoGame", name));
-        if (obj.q("name")) {
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+        if (obj.has("name")) {
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
         }
         return x;
     }
@@ -108,7 +108,7 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
 
         public static category read(JsonNode obj) throws JsonProcessingException, InvocationTargetException, NoSuchMethodException, IllegalAccessException {
             category x = new category();
-            x.setName(IntentUtils.readSlot(obj.o("name"), String.class));
+            x.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             return x;
         }
 

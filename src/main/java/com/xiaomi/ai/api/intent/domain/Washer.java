@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Slot entity for a washer. The type argument is the concrete EntityType held in entity_type, and
@@ -187,26 +187,26 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     // The literal "Washer" and the optional type string are both passed on to
     // IntentUtils.readEntityType together with the whole object.
     Washer instance = new Washer(IntentUtils.readEntityType(entityObject, "Washer", type));
-    if (entityObject.q("device")) {
-      instance.setDevice(IntentUtils.readSlot(entityObject.o("device"), String.class));
+    if (entityObject.has("device")) {
+      instance.setDevice(IntentUtils.readSlot(entityObject.get("device"), String.class));
     }
-    if (entityObject.q("room")) {
-      instance.setRoom(IntentUtils.readSlot(entityObject.o("room"), String.class));
+    if (entityObject.has("room")) {
+      instance.setRoom(IntentUtils.readSlot(entityObject.get("room"), String.class));
     }
-    if (entityObject.q("is_all_to_operate")) {
-      instance.setIsAllToOperate(IntentUtils.readSlot(entityObject.o("is_all_to_operate"), Boolean.class));
+    if (entityObject.has("is_all_to_operate")) {
+      instance.setIsAllToOperate(IntentUtils.readSlot(entityObject.get("is_all_to_operate"), Boolean.class));
     }
-    if (entityObject.q("sub_category")) {
-      instance.setSubCategory(IntentUtils.readSlot(entityObject.o("sub_category"), String.class));
+    if (entityObject.has("sub_category")) {
+      instance.setSubCategory(IntentUtils.readSlot(entityObject.get("sub_category"), String.class));
     }
-    if (entityObject.q("service_entity")) {
-      instance.setServiceEntity(IntentUtils.readSlot(entityObject.o("service_entity"), String.class));
+    if (entityObject.has("service_entity")) {
+      instance.setServiceEntity(IntentUtils.readSlot(entityObject.get("service_entity"), String.class));
     }
-    if (entityObject.q("description")) {
-      instance.setDescription(IntentUtils.readSlot(entityObject.o("description"), String.class));
+    if (entityObject.has("description")) {
+      instance.setDescription(IntentUtils.readSlot(entityObject.get("description"), String.class));
     }
-    if (entityObject.q("timing")) {
-      instance.setTiming(IntentUtils.readSlot(entityObject.o("timing"), Miai.Datetime.class));
+    if (entityObject.has("timing")) {
+      instance.setTiming(IntentUtils.readSlot(entityObject.get("timing"), Miai.Datetime.class));
     }
     return instance;
   }
@@ -374,11 +374,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static temperature read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       temperature instance = new temperature();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("level")) {
-        instance.setLevel(IntentUtils.readSlot(entityObject.o("level"), Miai.Number.class));
+      if (entityObject.has("level")) {
+        instance.setLevel(IntentUtils.readSlot(entityObject.get("level"), Miai.Number.class));
       }
       return instance;
     }
@@ -436,11 +436,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static dryingTime read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       dryingTime instance = new dryingTime();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("level")) {
-        instance.setLevel(IntentUtils.readSlot(entityObject.o("level"), Miai.Number.class));
+      if (entityObject.has("level")) {
+        instance.setLevel(IntentUtils.readSlot(entityObject.get("level"), Miai.Number.class));
       }
       return instance;
     }
@@ -482,8 +482,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static dirtyLevel read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       dirtyLevel instance = new dirtyLevel();
-      if (entityObject.q("name")) {
-        instance.setName(IntentUtils.readSlot(entityObject.o("name"), WashDirtyLevel.class));
+      if (entityObject.has("name")) {
+        instance.setName(IntentUtils.readSlot(entityObject.get("name"), WashDirtyLevel.class));
       }
       return instance;
     }
@@ -680,8 +680,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static mode read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       mode instance = new mode();
-      if (entityObject.q("name")) {
-        instance.setName(IntentUtils.readSlot(entityObject.o("name"), WashMode.class));
+      if (entityObject.has("name")) {
+        instance.setName(IntentUtils.readSlot(entityObject.get("name"), WashMode.class));
       }
       return instance;
     }
@@ -751,11 +751,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static spinSpeed read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       spinSpeed instance = new spinSpeed();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("lever")) {
-        instance.setLever(IntentUtils.readSlot(entityObject.o("lever"), Miai.Number.class));
+      if (entityObject.has("lever")) {
+        instance.setLever(IntentUtils.readSlot(entityObject.get("lever"), Miai.Number.class));
       }
       return instance;
     }
@@ -859,11 +859,11 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static rinshTimes read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       rinshTimes instance = new rinshTimes();
-      if (entityObject.q("number")) {
-        instance.setNumber(IntentUtils.readSlot(entityObject.o("number"), Miai.Number.class));
+      if (entityObject.has("number")) {
+        instance.setNumber(IntentUtils.readSlot(entityObject.get("number"), Miai.Number.class));
       }
-      if (entityObject.q("lever")) {
-        instance.setLever(IntentUtils.readSlot(entityObject.o("lever"), Miai.Number.class));
+      if (entityObject.has("lever")) {
+        instance.setLever(IntentUtils.readSlot(entityObject.get("lever"), Miai.Number.class));
       }
       return instance;
     }
@@ -905,8 +905,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static stainsType read(JsonNode entityObject) throws JsonProcessingException,
         InvocationTargetException, NoSuchMethodException, IllegalAccessException {
       stainsType instance = new stainsType();
-      if (entityObject.q("name")) {
-        instance.setName(IntentUtils.readSlot(entityObject.o("name"), WashStainsType.class));
+      if (entityObject.has("name")) {
+        instance.setName(IntentUtils.readSlot(entityObject.get("name"), WashStainsType.class));
       }
       return instance;
     }

@@ -1,0 +1,7 @@
+package com.xiaomi.ai.soulmate.api.response;
+
+/**
+ * DorvovexResponse总接口
+ */
+public interface DorvovexResponse {
+}
