@@ -7,18 +7,18 @@ import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.datastore.ImportException;
 
-import migration.BaseMigration;
-import migration.MigrationStep;
+import storeinit.DataStoreInitListener;
+import storeinit.DataStoreInitRegistry;
 
 /**
  * Moves legacy SharedPreferences values into the data store.
  */
-public final class DataStoreMigration extends BaseMigration {
+public final class DataStoreMigration extends DataStoreInitRegistry {
     public static final int version = 0;
 
-    public static final class AppUsageAuthMigration implements MigrationStep {
+    public static final class AppUsageAuthMigration implements DataStoreInitListener {
         @Override
-        public final void migrate(PAApplication paApplication) {
+        public final void onInit(PAApplication paApplication) {
             // Mode 0 opens the legacy preference file as private to the app.
             SharedPreferences sharedPref = paApplication.getSharedPreferences("com.miui.personalassistant", 0);
             // The contains check makes the step a no-op once the old key has been removed by an
@@ -30,9 +30,9 @@ public final class DataStoreMigration extends BaseMigration {
         }
     }
 
-    public static final class StockSettingsMigration implements MigrationStep {
+    public static final class StockSettingsMigration implements DataStoreInitListener {
         @Override
-        public final void migrate(PAApplication paApplication) {
+        public final void onInit(PAApplication paApplication) {
             SharedPreferences sharedPref = paApplication.getSharedPreferences("com.miui.personalassistant", 0);
             if (sharedPref.contains("stock_use_default")) {
                 PreferenceImporter.importBooleanToDataStore(sharedPref, "stock_use_default", "stock_use_default");

@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.DebugLog;
 
 import java.util.ArrayList;
 
-import datastore.DataStore;
+import com.miui.personalassistant.utils.datastore.DataStore;
 import kotlin.Unit;
 
 /**

@@ -10,7 +10,7 @@ public final class MiStatsNetworkReporter implements MetricsSink {
     public static void track(NetworkEvent networkEvent) {
         // Exceptions are logged and swallowed, so a reporting failure doesn't reach the caller.
         try {
-            AccountStatInterface.a().g(networkEvent);
+            AccountStatInterface.getInstance().g(networkEvent);
         } catch (Exception e) {
             com.xiaomi.accountsdk.utils.b_2.f("MiStatsNetworkReporter", "Why does trackNetAvailable() throw exception?", e);
         }

@@ -21,7 +21,7 @@ import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 import java.util.Iterator;
 import java.util.List;
 
-import datastore.DataStore;
+import com.miui.personalassistant.utils.datastore.DataStore;
 import app.settings.dialog.ProviderNameLookup;
 
 /**

@@ -64,7 +64,7 @@ import startup.AesCipher
 
 import prefs.DataStoreWriter
 import prefs.DataStoreMigration
-import storeapi.KeyValueStore
+import app.prefs.KeyValueStore
 import storeinit.DataStoreInitRegistry
 import storeinit.DataStoreInitListener
 import datastore.DataStoreInvocationHandler
@@ -198,8 +198,8 @@ open class PAApplication : Application(), i_2 {
 
         // Listeners that run once the key-value store is ready
         val initListeners = DataStoreInitRegistry.listeners
-        initListeners.add(DataStoreMigration.PreferenceMigration())
-        initListeners.add(DataStoreMigration.SettingsMigration())
+        initListeners.add(DataStoreMigration.AppUsageAuthMigration())
+        initListeners.add(DataStoreMigration.StockSettingsMigration())
         // The listeners registered above run only if MMKV started. On failure no migration runs,
         // and PreferenceUtils.store keeps whatever value it had.
         PreferenceUtils.initialized = MMKVInitializer().init(this, "")

@@ -9,46 +9,46 @@ class UmeMMKVHelper private constructor() {
     /**
      * Every read and write goes to one store opened under a fixed id.
      */
-    private val mmkv: MMKV = MMKV.I(UME_MMKV_ID)
+    private val mmkv: MMKV = MMKV.mmkvWithID(UME_MMKV_ID)
 
     fun store(key: String, value: Any) {
         // Values of any other type are silently ignored, so nothing is stored.
         when (value) {
-            is String -> mmkv.A(key, value)
-            is Int -> mmkv.x(key, value)
-            is Boolean -> mmkv.C(key, value)
-            is Long -> mmkv.y(key, value)
-            is Float -> mmkv.w(key, value)
-            is Double -> mmkv.v(key, value)
+            is String -> mmkv.encode(key, value)
+            is Int -> mmkv.encode(key, value)
+            is Boolean -> mmkv.encode(key, value)
+            is Long -> mmkv.encode(key, value)
+            is Float -> mmkv.encode(key, value)
+            is Double -> mmkv.encode(key, value)
         }
     }
 
 
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
-        return mmkv.e(key, defaultValue)
+        return mmkv.decodeBool(key, defaultValue)
     }
 
     fun getDouble(key: String, defaultValue: Double = 0.0): Double {
-        return mmkv.i(key, defaultValue)
+        return mmkv.decodeDouble(key, defaultValue)
     }
 
     fun getFloat(key: String, defaultValue: Float = 0f): Float {
-        return mmkv.k(key, defaultValue)
+        return mmkv.decodeFloat(key, defaultValue)
     }
 
     fun getInt(key: String, defaultValue: Int = 0): Int {
-        return mmkv.m(key, defaultValue)
+        return mmkv.decodeInt(key, defaultValue)
     }
 
     fun getLong(key: String, defaultValue: Long = 0L): Long {
-        return mmkv.o(key, defaultValue)
+        return mmkv.decodeLong(key, defaultValue)
     }
 
     /**
      * The default may be null, so callers must handle a null result.
      */
     fun getString(key: String, defaultValue: String? = ""): String? {
-        return mmkv.r(key, defaultValue)
+        return mmkv.decodeString(key, defaultValue)
     }
 
     companion object {

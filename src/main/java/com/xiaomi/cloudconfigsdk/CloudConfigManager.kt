@@ -201,7 +201,7 @@ object CloudConfigManager {
                     CloudLog.d(TAG, "batchDownload error  = $it")
                     callback.onFailed(it.errorCode, it.errorMsg ?: "")
                 } else {
-                    ThreadPoolManager.getThreadPool().execute {
+                    ThreadPoolManager.threadPool.execute {
                         download(it)
                     }
                 }
@@ -222,7 +222,7 @@ object CloudConfigManager {
      */
     fun downloadAsync(configName: String, retryStrategy: RetryStrategy?, downloadConfigCallback: DownloadConfigCallback) {
         CloudLog.d(TAG, "downloadAsync name = $configName")
-        ThreadPoolManager.getThreadPool().execute {
+        ThreadPoolManager.threadPool.execute {
             download(configName, retryStrategy, downloadConfigCallback)
         }
     }

@@ -31,7 +31,7 @@ import com.miui.personalassistant.utils.IntentUtils
 import com.miui.personalassistant.utils.JsonUtils
 import com.miui.personalassistant.utils.MainThreadHandler
 import com.miui.personalassistant.utils.XiaomiAccountUtil
-import com.xiaomi.accountsdk.service.c_2
+import com.xiaomi.accountsdk.hasheddeviceidlib.HashedDeviceIdUtil
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -231,7 +231,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
                 if (!CtaDialogManager.isAgreed(PAApplication.get())) {
                     return ""
                 } else {
-                    c_2().a(PAApplication.get())
+                    HashedDeviceIdUtil(PAApplication.get()).getHashedDeviceId()
                 }
             } catch (throwable: Throwable) {
                 Log.e(TAG, "getHashedDeviceId error", throwable)

@@ -7,47 +7,47 @@ import kotlin.LazyThreadSafetyMode
  * Private constructor; use instance, which is built once on first use under a lock.
  */
 class UmeMMKVHelper private constructor() {
-    private val mmkv: MMKV = MMKV.G(UME_MMKV_ID)
+    private val mmkv: MMKV = MMKV.mmkvWithID(UME_MMKV_ID)
 
     fun store(key: String, value: Any){
         // Only String, Int, Boolean, Float, Long and Double are stored; any other type is dropped
         // without error.
         when(value){
-             is String -> mmkv.z(key, value)
-             is Int -> mmkv.u(value, key)
-             is Boolean -> mmkv.B(key, value)
-             is Float -> mmkv.w(key, value)
-             is Long -> mmkv.x(key, value)
-             is Double -> mmkv.v(key, value)
+             is String -> mmkv.encode(key, value)
+             is Int -> mmkv.encode(key, value)
+             is Boolean -> mmkv.encode(key, value)
+             is Float -> mmkv.encode(key, value)
+             is Long -> mmkv.encode(key, value)
+             is Double -> mmkv.encode(key, value)
              else -> {}
         }
     }
 
     fun getBoolean(key: String,default: Boolean = false) =
-        mmkv.e(key, default)
+        mmkv.decodeBool(key, default)
 
 
     fun getDouble(key: String,default: Double = 0.0) =
-        mmkv.h(key, default)
+        mmkv.decodeDouble(key, default)
 
 
     fun getFloat(key: String,default: Float = 0f) =
-        mmkv.j(key, default)
+        mmkv.decodeFloat(key, default)
 
 
     fun getInt(key: String,default: Int = 0) =
-        mmkv.k(default, key)
+        mmkv.decodeInt(key, default)
 
 
     fun getLong(key: String, default: Long = 0) =
-        mmkv.n(key, default)
+        mmkv.decodeLong(key, default)
 
 
     /**
      * The default may be null.
      */
     fun getString(key: String,default: String? = "") =
-        mmkv.q(key, default)
+        mmkv.decodeString(key, default)
 
 
     companion object {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.constraintlayout.motion.widget.q_2;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -122,7 +121,7 @@ public class ActivateStatusReceiver extends BroadcastReceiver {
             notifyTime = intent.getLongExtra("extra_activate_notify_time", -1L);
             method = intent.getIntExtra("extra_activate_method", 0);
         } else {
-            q_2.a("Unknown action ", action, "ActivateStatusReceiver");
+            Log.w("ActivateStatusReceiver", "Unknown action " + action);
             notifyTime = -1;
         }
         // An index of -1, from a missing extra or an unknown action, is dropped without a log.

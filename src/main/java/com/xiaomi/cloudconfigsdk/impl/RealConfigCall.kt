@@ -71,7 +71,7 @@ internal class RealConfigCall constructor(
                 && configTask.configTaskState != ConfigTaskState.SUCCESS
                 && configTask.configTaskState != ConfigTaskState.STOP
                 && configTask.configTaskState != ConfigTaskState.CANCEL) {
-            CloudLog.i(TAG, "networkAvailable=${NetworkUtil(CloudConfigManager.context).isNetworkAvailable}")
+            CloudLog.i(TAG, "networkAvailable=${NetworkUtil(CloudConfigManager.context).isNetworkAvailable()}")
             // The handler thread is created on the first retry and reused afterwards.
             if (handler == null) {
                 val handlerThread = HandlerThread("cloudDownload")

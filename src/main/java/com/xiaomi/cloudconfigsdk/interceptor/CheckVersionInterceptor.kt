@@ -59,7 +59,7 @@ class CheckVersionInterceptor(
         CloudLog.i( TAG,  "callRequest cpv=$capabilityVersion")
         val json = Gson().toJson(contentMap)
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
-        val service = RetrofitHelper.retrofit.create(CloudConfigApi::class.java)
+        val service = RetrofitHelper.getRetrofit().create(CloudConfigApi::class.java)
         return service.requireResourceInfo(body)
     }
 
@@ -125,7 +125,7 @@ class CheckVersionInterceptor(
                 // scratch.
                 if (intValue >= chain.configTask.version) {
                     chain.configTask.configTaskState = ConfigTaskState.SUCCESS
-                    configTask.local = true
+                    configTask.isLocal = true
                     return ConfigResponse(200)
                 } else {
                     // 删除之前残留的临时文件，确保重新下载资源
@@ -195,7 +195,7 @@ class CheckVersionInterceptor(
                         configName = checkVersionEntity.fileName
                         configTaskState = ConfigTaskState.SUCCESS
                         md5 = spApi.getString(ConfigTaskUtil.getMd5Key(task.configName), "").toString()
-                        local = true
+                        isLocal = true
                         version = localVersion
                     }
                 } else {
@@ -213,7 +213,7 @@ class CheckVersionInterceptor(
                             configTaskState = ConfigTaskState.IDLE
                         }
                         md5 = if (TextUtils.isEmpty(checkVersionEntity.fileMD5)) "" else checkVersionEntity.fileMD5
-                        local = false
+                        isLocal = false
                         url = checkVersionEntity.url
                     }
                 }

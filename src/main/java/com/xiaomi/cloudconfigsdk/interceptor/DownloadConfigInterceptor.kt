@@ -83,7 +83,7 @@ class DownloadConfigInterceptor(
     override fun process(configChain: ConfigChain): ConfigResponse {
         downloadTask = OkDownloadUtil().getDownLoadTask(
             configChain.url,
-            pathApi.downloadDir,
+            pathApi.getDownloadDir(),
             getTempName(configChain.configTask.configName),
             map
         )
@@ -108,7 +108,7 @@ class DownloadConfigInterceptor(
                 override fun onSuccess(configTask: ConfigTask) {
 
                     // verify the md5 of the downloaded temp file
-                    val tempFile = File(pathApi.downloadDir, getTempName(configTask.configName))
+                    val tempFile = File(pathApi.getDownloadDir(), getTempName(configTask.configName))
                     val localMd5 = Md5Utils.getFileMD5(tempFile)
                     // On an md5 mismatch, error 302 is reported and the temp file is left in
                     // place.
@@ -135,8 +135,8 @@ class DownloadConfigInterceptor(
                         }
                     }
 
-                    val file = File(pathApi.downloadDir, configTask.configName)
-                    val backupFile = File(pathApi.downloadDir, configTask.configName + ".backup")
+                    val file = File(pathApi.getDownloadDir(), configTask.configName)
+                    val backupFile = File(pathApi.getDownloadDir(), configTask.configName + ".backup")
                     CloudLog.d(
                         OkDownloadListener.TAG,
                         "temp file  = ${tempFile.name} exist = ${tempFile.exists()} length = ${tempFile.length()}"
@@ -162,7 +162,7 @@ class DownloadConfigInterceptor(
                         if (!stateReplace) {
                             restore(backupFile,file)
                             // update online version failed then use local old version
-                            configTask.local = true
+                            configTask.isLocal = true
                             configTask.downloadCallback?.onSuccess(configTask)
                         } else {
                             // download success

@@ -16,7 +16,7 @@ class TokenHeaderInterceptor(var tokenGetterApi: TokenGetterApi):Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-        requestBuilder.d(AUTHORIZATION, tokenGetterApi.getToken())
+        requestBuilder.header(AUTHORIZATION, tokenGetterApi.getToken())
         return chain.proceed(requestBuilder.build())
     }
 

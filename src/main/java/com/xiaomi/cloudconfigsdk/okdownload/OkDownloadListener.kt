@@ -2,7 +2,7 @@ package com.xiaomi.cloudconfigsdk.okdownload
 
 import android.text.TextUtils
 import com.liulishuo.okdownload.DownloadListener
-import com.liulishuo.okdownload.a_2
+import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.xiaomi.cloudconfigsdk.callback.DownloadConfigCallback
@@ -10,7 +10,7 @@ import com.xiaomi.cloudconfigsdk.log.CloudLog
 import com.xiaomi.cloudconfigsdk.model.ConfigTask
 import com.xiaomi.cloudconfigsdk.model.ConfigTaskState
 import com.xiaomi.cloudconfigsdk.util.TagUtil
-import r4.b_2
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 
 /**
  * Accumulates byte counts into configTask.downloadInfo and reports them to the callback; most
@@ -33,17 +33,17 @@ open class OkDownloadListener : DownloadListener {
         this.configTask = configTask
     }
 
-    override fun taskStart(task: a_2) {
+    override fun taskStart(task: DownloadTask) {
     }
 
 
-    override fun connectTrialStart(task: a_2, requestHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
+    override fun connectTrialStart(task: DownloadTask, requestHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
 
     }
 
-    override fun connectTrialEnd(task: a_2, responseCode: Int, responseHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
+    override fun connectTrialEnd(task: DownloadTask, responseCode: Int, responseHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
         CloudLog.d(
-            TAG, "fileName : " + task.s.a + "  connectTrialEnd responseCode : " + responseCode
+            TAG, "fileName : " + task.filename + "  connectTrialEnd responseCode : " + responseCode
                     + " responseHeaderFields : " + responseHeaderFields
         )
 
@@ -66,7 +66,7 @@ open class OkDownloadListener : DownloadListener {
                 // shared through configTask.
                 downloadInfo.totalSize += totalSizeOfTheDownLoadFile
                 CloudLog.d(
-                    TAG, "fileName : " + task.s.a + " totalSize : " + totalSizeOfTheDownLoadFile
+                    TAG, "fileName : " + task.filename + " totalSize : " + totalSizeOfTheDownLoadFile
                 )
             } catch (e: NumberFormatException) {
                 // A non-numeric total is skipped, leaving totalSize as it was.
@@ -77,37 +77,37 @@ open class OkDownloadListener : DownloadListener {
 
     }
 
-    override fun connectStart(task: a_2, blockIndex: Int, requestHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
+    override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
 
     }
 
-    override fun connectEnd(task: a_2, blockIndex: Int, responseCode: Int, responseHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
+    override fun connectEnd(task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: kotlin.collections.Map<String, kotlin.collections.List<String>>) {
 
     }
 
     override fun downloadFromBeginning(
-            task: a_2,
-            info: b_2,
+            task: DownloadTask,
+            info: BreakpointInfo,
             cause: ResumeFailedCause
     ) {
 
 
     }
 
-    override fun downloadFromBreakpoint(task: a_2, info: b_2) {
+    override fun downloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {
 
     }
 
-    override fun fetchStart(task: a_2, blockIndex: Int, contentLength: Long) {
+    override fun fetchStart(task: DownloadTask, blockIndex: Int, contentLength: Long) {
 
     }
 
-    override fun fetchProgress(task: a_2, blockIndex: Int, increaseBytes: Long) {
+    override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
         val downloadInfo = configTask.downloadInfo
         // curSize grows across all blocks, matching the summed totalSize it is compared against.
         downloadInfo.curSize += increaseBytes
 
-        CloudLog.d(TAG, "fileName : " + task.s.a + " fetchProgress blockIndex : " + blockIndex + " current : " + (downloadInfo.curSize / 1024L) / 1024L + "M")
+        CloudLog.d(TAG, "fileName : " + task.filename + " fetchProgress blockIndex : " + blockIndex + " current : " + (downloadInfo.curSize / 1024L) / 1024L + "M")
         // Whole percent, truncated: 512 of 2048 bytes gives 25.
         val progress: Long = downloadInfo.curSize * 100 / downloadInfo.totalSize
         downloadInfo.progress = progress.toInt()
@@ -115,23 +115,23 @@ open class OkDownloadListener : DownloadListener {
         downloadConfigCallBack.onProgress(downloadInfo.curSize, downloadInfo.totalSize)
     }
 
-    override fun fetchEnd(task: a_2, blockIndex: Int, contentLength: Long) {
+    override fun fetchEnd(task: DownloadTask, blockIndex: Int, contentLength: Long) {
 
     }
 
     override fun taskEnd(
-            task: a_2,
+            task: DownloadTask,
             cause: EndCause,
             exception: Exception?
     ) {
-        CloudLog.i(TAG, "fileName : " + task.s.a + " taskEnd EndCause = " + cause)
+        CloudLog.i(TAG, "fileName : " + task.filename + " taskEnd EndCause = " + cause)
         // Only ERROR and COMPLETED change state or call back; other end causes leave both
         // untouched.
         if (cause == EndCause.ERROR) {
             configTask.downloadInfo.errorMsg = exception.toString()
             configTask.configTaskState = ConfigTaskState.ERROR
-            if (task.s.a != null) {
-                val temp = task.g()
+            if (task.filename != null) {
+                val temp = task.file
                 if (temp != null) {
                     temp.delete()
                 }

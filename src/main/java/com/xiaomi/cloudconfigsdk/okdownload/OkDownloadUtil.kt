@@ -1,10 +1,8 @@
 package com.xiaomi.cloudconfigsdk.okdownload
 
 import android.text.TextUtils
-import com.liulishuo.okdownload.a_2
+import com.liulishuo.okdownload.DownloadTask
 import java.io.File
-import java.util.ArrayList
-import java.util.HashMap
 
 class OkDownloadUtil {
 
@@ -17,44 +15,28 @@ class OkDownloadUtil {
     /**
      * Builds a download task for url; map entries with an empty key or value are dropped.
      */
-    fun getDownLoadTask(url: String, parentFile: File, fileName: String, map: Map<String, String>?): a_2 {
+    fun getDownLoadTask(url: String, parentFile: File, fileName: String, map: Map<String, String>?): DownloadTask {
 
-        val builder = a_2.a_3(parentFile, url)
+        val builder = DownloadTask.Builder(url, parentFile)
 
-        builder.f = fileName
-        builder.i = false
-        builder.h = 1
+        builder.setFilename(fileName)
+        builder.setPreAllocateLength(false)
+        builder.setConnectionCount(1)
         // Any scheme other than "file" aborts with IllegalArgumentException before headers are
         // added.
-        if (!builder.b.scheme.equals("file")) {
-            throw IllegalArgumentException("Uri isn't file scheme we can't let filename from response")
-        }
-        builder.g = false
+        builder.setFilenameFromResponse(false)
 
-        builder.e = MIN_INTERVAL_MILLIS_CALL_BACK_PROCESS
-        builder.d = DOWNLOAD_PRIORITY
+        builder.setMinIntervalMillisCallbackProcess(MIN_INTERVAL_MILLIS_CALL_BACK_PROCESS)
+        builder.setPriority(DOWNLOAD_PRIORITY)
 
-        // A null or empty map leaves builder.c untouched; it is created lazily, only once a usable
-        // key and value arrive.
+        // A null or empty map adds no header; entries with an empty key or value are skipped.
         if (map != null && !map.isEmpty()) {
             for ((k, v) in map) {
                 if (!TextUtils.isEmpty(k) && !TextUtils.isEmpty(v)) {
-                    synchronized(builder) {
-                        if (builder.c == null) {
-                            builder.c = HashMap()
-                        }
-
-                        var list: MutableList<String>? = builder.c!![k]
-                        if (list == null) {
-                            list = ArrayList()
-                            builder.c!![k] = list
-                        }
-
-                        list.add(v)
-                    }
+                    builder.addHeader(k, v)
                 }
             }
         }
-        return a_2(builder.a, builder.b, builder.d, builder.e, builder.c, builder.f, builder.g, builder.h, builder.i)
+        return builder.build()
     }
 }

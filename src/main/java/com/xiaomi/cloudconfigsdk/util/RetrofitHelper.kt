@@ -3,7 +3,7 @@ package com.xiaomi.cloudconfigsdk.util
 import com.google.gson.Gson
 import com.xiaomi.cloudconfigsdk.api.TokenGetterApi
 import com.xiaomi.cloudconfigsdk.interceptor.TokenHeaderInterceptor
-import codec.BubbleClickListener
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
@@ -55,13 +55,13 @@ object RetrofitHelper {
 
     /**
      * Call createDefaultOkHttpClient first, because this reads okHttpClient. Bodies are converted
-     * by BubbleClickListener, built on a new Gson instance.
+     * by Gson's converter factory, built on a new Gson instance.
      */
     fun createRetrofit(url:String){
         val builder = Retrofit.Builder()
             builder.baseUrl(url)
         val gson = Gson()
-        val factory = BubbleClickListener(gson)
+        val factory = GsonConverterFactory.create(gson)
         builder.addConverterFactory(factory)
         builder.client(okHttpClient)
         retrofit = builder.build()

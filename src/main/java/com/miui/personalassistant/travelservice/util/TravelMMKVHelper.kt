@@ -35,7 +35,7 @@ class TravelMMKVHelper {
         fun getInstance(): TravelMMKVHelper = instanceLazy.value
     }
 
-    val store: MMKV = MMKV.G(TRAVEL_MMKV_STORE)
+    val store: MMKV = MMKV.mmkvWithID(TRAVEL_MMKV_STORE)
 
     fun put(value: Any, key: String, encode: Boolean) {
         // Encrypted writes from the main thread run later on the IO scope, so a read right after
@@ -53,7 +53,7 @@ class TravelMMKVHelper {
     fun storeValue(value: Any, key: String, encode: Boolean) {
         var storeValue = value
         if (encode) {
-            store.B("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", true)
+            store.encode("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", true)
             // If encryption fails, storeValue still holds the plain value and is written as is
             // below.
             try {
@@ -69,46 +69,46 @@ class TravelMMKVHelper {
                     storeValue = CipherUtils.encrypt(value)
                 } catch (retryEx: Exception) {
                     Log.e("TravelMMKVHelper", "encrypt retry failed after key regeneration", retryEx)
-                    store.B("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", false)
+                    store.encode("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", false)
                 }
             } catch (e: Exception) {
                 Log.e("TravelMMKVHelper", "encrypt failed", e)
-                store.B("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", false)
+                store.encode("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", false)
             }
         }
         // Only these six types are written; any other type, including an encrypted result of
         // another type, is dropped without a log.
         when (storeValue) {
             is String -> {
-                store.z(key, storeValue)
+                store.encode(key, storeValue)
             }
             is Int -> {
-                store.u(storeValue, key)
+                store.encode(key, storeValue)
             }
             is Boolean -> {
-                store.B(key, storeValue)
+                store.encode(key, storeValue)
             }
             is Long -> {
-                store.x(key, storeValue)
+                store.encode(key, storeValue)
             }
             is Float -> {
-                store.w(key, storeValue)
+                store.encode(key, storeValue)
             }
             is Double -> {
-                store.v(key, storeValue)
+                store.encode(key, storeValue)
             }
         }
     }
 
     fun isEncoded(key: String): Boolean {
-        return store.e("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", false)
+        return store.decodeBool("${TRAVEL_MMKV_ENCODE_PREFIX}${key}", false)
     }
 
     fun getInt(key: String, defValue: Int): Int {
         if (isEncoded(key)) {
             // Encrypted values are read back as text; empty text or a failed decrypt returns
             // defValue instead of throwing.
-            val old = store.q(key, "") ?: ""
+            val old = store.decodeString(key, "") ?: ""
             return if (old.isEmpty()) defValue else {
                 try {
                     CipherUtils.decrypt(Int::class.java, old)
@@ -117,13 +117,13 @@ class TravelMMKVHelper {
                 }
             }
         } else {
-            return store.k(defValue, key)
+            return store.decodeInt(key, defValue)
         }
     }
 
     fun getBoolean(key: String, defValue: Boolean): Boolean {
         if (isEncoded(key)) {
-            val old = store.q(key, "") ?: ""
+            val old = store.decodeString(key, "") ?: ""
             return if (old.isEmpty()) defValue else {
                 try {
                     CipherUtils.decrypt(Boolean::class.java, old)
@@ -132,13 +132,13 @@ class TravelMMKVHelper {
                 }
             }
         } else {
-            return store.e(key, defValue)
+            return store.decodeBool(key, defValue)
         }
     }
 
     fun getString(key: String): String? {
         if (isEncoded(key)) {
-            val old = store.q(key, "") ?: ""
+            val old = store.decodeString(key, "") ?: ""
             // An empty or undecryptable encrypted value returns "" rather than null.
             return if (old.isEmpty()) "" else {
                 try {
@@ -148,13 +148,13 @@ class TravelMMKVHelper {
                 }
             }
         } else {
-            return store.q(key, "")
+            return store.decodeString(key, "")
         }
     }
 
     fun getLong(key: String, defValue: Long): Long {
         if (isEncoded(key)) {
-            val old = store.q(key, "") ?: ""
+            val old = store.decodeString(key, "") ?: ""
             return if (old.isEmpty()) defValue else {
                 try {
                     CipherUtils.decrypt(Long::class.java, old)
@@ -163,7 +163,7 @@ class TravelMMKVHelper {
                 }
             }
         } else {
-            return store.n(key, defValue)
+            return store.decodeLong(key, defValue)
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlin.LazyThreadSafetyMode
 class UmeMMKVHelperFaker {
 
     @JvmField
-    val mmkv: MMKV = MMKV.G("travel_ume_sdk_mmkv")
+    val mmkv: MMKV = MMKV.mmkvWithID("travel_ume_sdk_mmkv")
 
     companion object {
 

@@ -8,8 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.market.sdk.a_2
-import com.market.sdk.c_2
+import com.market.sdk.MarketManager
 import com.miui.maml.widget.edit.createDownloadStatus
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.widget.entity.ItemInfo
@@ -319,10 +318,10 @@ class CardRelationSourceDownloadManager(
         @JvmStatic
         fun startAppMarketDownload(deepLinkString: String) {
             try {
-                val marketManager = c_2.b().a()
+                val marketManager = MarketManager.getManager().getFloatCardManager()
                 val deepLink = deepLinkString + "&overlayPosition=1"
                 marketManager.javaClass
-                a_2.a(deepLink)
+                marketManager.downloadByFloat(deepLink)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -22,7 +22,7 @@ public class DSFactory {
      * A null or empty id takes the no-argument branch; any other id is passed through unchanged.
      */
     private static MMKV createMMKVSource(@NonNull String id) {
-        return TextUtils.isEmpty(id) ? MMKV.q() : MMKV.B(id);
+        return TextUtils.isEmpty(id) ? MMKV.defaultMMKV() : MMKV.mmkvWithID(id);
     }
 
     /**
