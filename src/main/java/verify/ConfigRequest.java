@@ -38,7 +38,7 @@ public final class ConfigRequest implements Callable {
             config.frequency = optInt2;
             return config;
         } catch (JSONException e) {
-            com.xiaomi.accountsdk.utils.b_2.f("VerifyRequest", "fail to parse JSONObject", e);
+            com.xiaomi.accountsdk.utils.AccountLogger.warn("VerifyRequest", "fail to parse JSONObject", e);
             return null;
         } catch (IOException e2) {
             e2.printStackTrace();

@@ -50,7 +50,7 @@ public final class PassportVerifyTask implements Callable {
         } catch (JSONException e) {
             // A parse failure is logged, then rethrown as InvalidResponseException, so callers
             // handle one exception type.
-            com.xiaomi.accountsdk.utils.b_2.f("XMPassport", "json error", e);
+            com.xiaomi.accountsdk.utils.AccountLogger.warn("XMPassport", "json error", e);
             throw new InvalidResponseException("json error");
         }
         return Boolean.TRUE;

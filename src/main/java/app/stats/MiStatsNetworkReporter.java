@@ -12,7 +12,7 @@ public final class MiStatsNetworkReporter implements MetricsSink {
         try {
             AccountStatInterface.getInstance().g(networkEvent);
         } catch (Exception e) {
-            com.xiaomi.accountsdk.utils.b_2.f("MiStatsNetworkReporter", "Why does trackNetAvailable() throw exception?", e);
+            com.xiaomi.accountsdk.utils.AccountLogger.warn("MiStatsNetworkReporter", "Why does trackNetAvailable() throw exception?", e);
         }
     }
 

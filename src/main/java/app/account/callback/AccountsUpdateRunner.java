@@ -20,7 +20,7 @@ public final class AccountsUpdateRunner implements Runnable {
         try {
             listener.onAccountsUpdated(accounts);
         } catch (SQLException e) {
-            com.xiaomi.accountsdk.utils.b_2.f("AccountManager", "Can't update accounts", e);
+            com.xiaomi.accountsdk.utils.AccountLogger.warn("AccountManager", "Can't update accounts", e);
         }
     }
 }
