@@ -1,0 +1,5 @@
+// Stand-in for miuix.animation.listener.EngineListener: an observer registered on the Folme engine.
+package miuix.animation.listener;
+
+public interface EngineListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.app.Application.
+package miuix.app;
+
+public class Application {
+}

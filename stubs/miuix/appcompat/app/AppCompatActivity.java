@@ -1,0 +1,95 @@
+// Stand-in for miuix.appcompat.app.AppCompatActivity: an androidx AppCompatActivity that always has an action bar with its title.
+package miuix.appcompat.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import miuix.appcompat.internal.app.widget.ActionBarImpl;
+import miuix.appcompat.internal.app.widget.ActionBarView;
+
+public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
+    private ActionBarImpl mActionBar;
+
+    /** The action bar; with a theme that has none, a bar is placed above the content. */
+    public ActionBar getAppCompatActionBar() {
+        if (mActionBar == null) {
+            ensureActionBar();
+            mActionBar = new ActionBarImpl(this);
+        }
+        return mActionBar;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        ensureActionBar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        ensureActionBar();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        ensureActionBar();
+    }
+
+    private void ensureActionBar() {
+        if (getSupportActionBar() != null) {
+            return;
+        }
+        ViewGroup content = findViewById(android.R.id.content);
+        if (content == null) {
+            return;
+        }
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ActionBarView bar = new ActionBarView(this);
+        FrameLayout body = new FrameLayout(this);
+        while (content.getChildCount() > 0) {
+            View child = content.getChildAt(0);
+            ViewGroup.LayoutParams lp = child.getLayoutParams();
+            content.removeViewAt(0);
+            body.addView(child, lp);
+        }
+        column.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        content.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setSupportActionBar(bar);
+        CharSequence title = getTitle();
+        if (title != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    /** Whether the activity runs in a floating (multi-window) window. */
+    public boolean isInFloatingWindowMode() {
+        return isInMultiWindowMode();
+    }
+
+    /** Dims what lies behind a floating window. */
+    public void showFloatingBrightPanel() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+
+    public void hideFloatingBrightPanel() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+
+    /** The horizontal padding the content area carries. */
+    public int getExtraHorizontalPadding() {
+        View content = findViewById(android.R.id.content);
+        return content == null ? 0 : content.getPaddingLeft();
+    }
+
+    /** Deferred refresh of the options menu posted by callers. */
+    public static void p(AppCompatActivity activity) {
+        activity.invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.appcompat.app.strategy.CommonActionBarStrategy.
+package miuix.appcompat.app.strategy;
+
+public class CommonActionBarStrategy {
+}

@@ -1,0 +1,17 @@
+// Stand-in for miuix.appcompat.internal.app.widget.ActionBarView: the bar view showing title and subtitle (an androidx Toolbar).
+package miuix.appcompat.internal.app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class ActionBarView extends Toolbar {
+    public ActionBarView(Context context) {
+        super(context);
+    }
+
+    public ActionBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.appcompat.internal.graphics.drawable.RoundStateDrawable.
+package miuix.appcompat.internal.graphics.drawable;
+
+public class RoundStateDrawable {
+}

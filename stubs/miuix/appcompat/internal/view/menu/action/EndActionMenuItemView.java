@@ -1,0 +1,5 @@
+// Stand-in for miuix.appcompat.internal.view.menu.action.EndActionMenuItemView.
+package miuix.appcompat.internal.view.menu.action;
+
+public class EndActionMenuItemView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.autodensity.AutoDensityConfig.
+package miuix.autodensity;
+
+public class AutoDensityConfig {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.autodensity.i_2.
+package miuix.autodensity;
+
+public class i_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.bottomsheet.BottomSheetBehavior.
+package miuix.bottomsheet;
+
+public class BottomSheetBehavior {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.bottomsheet.BottomSheetModal.
+package miuix.bottomsheet;
+
+public class BottomSheetModal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.AlphaHelper.
+package miuix.core.util;
+
+public class AlphaHelper {
+}

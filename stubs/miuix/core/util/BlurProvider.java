@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.BlurProvider.
+package miuix.core.util;
+
+public class BlurProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.BlurUtils.
+package miuix.core.util;
+
+public class BlurUtils {
+}

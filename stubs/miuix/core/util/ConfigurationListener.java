@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.ConfigurationListener.
+package miuix.core.util;
+
+public class ConfigurationListener {
+}

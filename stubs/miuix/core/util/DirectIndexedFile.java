@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.DirectIndexedFile.
+package miuix.core.util;
+
+public class DirectIndexedFile {
+}

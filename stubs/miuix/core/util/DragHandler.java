@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.DragHandler.
+package miuix.core.util;
+
+public class DragHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.DragObject.
+package miuix.core.util;
+
+public class DragObject {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.Material.
+package miuix.core.util;
+
+public class Material {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.MaterialStyle.
+package miuix.core.util;
+
+public class MaterialStyle {
+}

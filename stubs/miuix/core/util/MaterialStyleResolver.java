@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.MaterialStyleResolver.
+package miuix.core.util;
+
+public class MaterialStyleResolver {
+}

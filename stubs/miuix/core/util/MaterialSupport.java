@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.MaterialSupport.
+package miuix.core.util;
+
+public class MaterialSupport {
+}

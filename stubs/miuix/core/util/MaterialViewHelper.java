@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.MaterialViewHelper.
+package miuix.core.util;
+
+public class MaterialViewHelper {
+}

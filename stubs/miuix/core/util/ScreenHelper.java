@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.ScreenHelper.
+package miuix.core.util;
+
+public class ScreenHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.SystemProperties.
+package miuix.core.util;
+
+public class SystemProperties {
+}

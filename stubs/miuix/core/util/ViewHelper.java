@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.ViewHelper.
+package miuix.core.util;
+
+public class ViewHelper {
+}

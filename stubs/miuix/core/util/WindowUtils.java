@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.WindowUtils.
+package miuix.core.util;
+
+public class WindowUtils {
+}

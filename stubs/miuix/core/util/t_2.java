@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.util.t_2.
+package miuix.core.util;
+
+public class t_2 {
+}

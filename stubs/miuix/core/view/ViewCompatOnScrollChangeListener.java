@@ -1,0 +1,5 @@
+// Stand-in for miuix.core.view.ViewCompatOnScrollChangeListener.
+package miuix.core.view;
+
+public class ViewCompatOnScrollChangeListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.flexible.template.level.FontLevelSupplier.
+package miuix.flexible.template.level;
+
+public class FontLevelSupplier {
+}

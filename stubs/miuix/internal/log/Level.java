@@ -1,0 +1,5 @@
+// Stand-in for miuix.internal.log.Level.
+package miuix.internal.log;
+
+public class Level {
+}

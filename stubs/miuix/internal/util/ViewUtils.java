@@ -1,0 +1,5 @@
+// Stand-in for miuix.internal.util.ViewUtils.
+package miuix.internal.util;
+
+public class ViewUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.pickerwidget.date.Calendar.
+package miuix.pickerwidget.date;
+
+public class Calendar {
+}

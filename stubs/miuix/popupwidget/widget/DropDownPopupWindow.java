@@ -1,0 +1,5 @@
+// Stand-in for miuix.popupwidget.widget.DropDownPopupWindow.
+package miuix.popupwidget.widget;
+
+public class DropDownPopupWindow {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.popupwidget.widget.PopupWindow.
+package miuix.popupwidget.widget;
+
+public class PopupWindow {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.preference.StretchableCalendarPanelPreference.
+package miuix.preference;
+
+public class StretchableCalendarPanelPreference {
+}

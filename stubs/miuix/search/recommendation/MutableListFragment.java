@@ -1,0 +1,5 @@
+// Stand-in for miuix.search.recommendation.MutableListFragment.
+package miuix.search.recommendation;
+
+public class MutableListFragment {
+}

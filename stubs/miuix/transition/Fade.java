@@ -1,0 +1,5 @@
+// Stand-in for miuix.transition.Fade.
+package miuix.transition;
+
+public class Fade {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.transition.MiuixTransition.
+package miuix.transition;
+
+public class MiuixTransition {
+}

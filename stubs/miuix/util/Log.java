@@ -1,0 +1,5 @@
+// Stand-in for miuix.util.Log.
+package miuix.util;
+
+public class Log {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.BlurDelegate.
+package miuix.view;
+
+public class BlurDelegate {
+}

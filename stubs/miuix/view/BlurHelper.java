@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.BlurHelper.
+package miuix.view;
+
+public class BlurHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.BlurTarget.
+package miuix.view;
+
+public class BlurTarget {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.BottomSheetModeAware.
+package miuix.view;
+
+public class BottomSheetModeAware {
+}

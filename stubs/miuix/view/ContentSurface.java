@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.ContentSurface.
+package miuix.view;
+
+public class ContentSurface {
+}

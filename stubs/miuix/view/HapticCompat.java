@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.HapticCompat.
+package miuix.view;
+
+public class HapticCompat {
+}

@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.HapticFeedbackConstants.
+package miuix.view;
+
+public class HapticFeedbackConstants {
+}

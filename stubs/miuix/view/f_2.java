@@ -1,0 +1,5 @@
+// Stand-in for miuix.view.f_2.
+package miuix.view;
+
+public class f_2 {
+}
