@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 # R packages that the app's code imports beside its own (the libraries' own come from their R.txt).
-extra_packages=(com.miui.internal com.miui.miuiwidget miui com.miui.personalassistant.base
+extra_packages=(com.miui.internal com.miui.miuiwidget miui com.miui.personalassistant.base miuix.appcompat
   com.miui.personalassistant.next miuix.preference miuix.nest com.ali.user.mobile.security.ui
   com.norsabex.flightsdk)
 

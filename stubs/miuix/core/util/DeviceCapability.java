@@ -1,5 +1,8 @@
-// Stand-in for miuix.core.util.DeviceCapability.
+// Stand-in for miuix.core.util.DeviceCapability: whether the device is capable of the heavier effects (not a low-RAM device).
 package miuix.core.util;
 
 public class DeviceCapability {
+    public static boolean isSupported() {
+        return !android.os.SystemProperties.getBoolean("ro.config.low_ram", false);
+    }
 }

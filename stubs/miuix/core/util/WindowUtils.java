@@ -1,5 +1,30 @@
-// Stand-in for miuix.core.util.WindowUtils.
+// Stand-in for miuix.core.util.WindowUtils: the current window's size, from the context's window metrics.
 package miuix.core.util;
 
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
 public class WindowUtils {
+    public static WindowInfo getWindowInfo(Context context) {
+        WindowInfo info = new WindowInfo();
+        updateWindowInfo(context, info, null, false);
+        return info;
+    }
+
+    /** Fills the info from the window's bounds (or the given size) and density. */
+    public static void updateWindowInfo(Context context, WindowInfo info, Point size, boolean force) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        info.density = dm.density;
+        if (size != null) {
+            info.windowSize.set(size.x, size.y);
+        } else {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Rect bounds = wm != null ? wm.getCurrentWindowMetrics().getBounds() : new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+            info.windowSize.set(bounds.width(), bounds.height());
+        }
+        info.windowSizeDp.set(Math.round(info.windowSize.x / dm.density), Math.round(info.windowSize.y / dm.density));
+    }
 }

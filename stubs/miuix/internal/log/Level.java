@@ -1,5 +1,16 @@
-// Stand-in for miuix.internal.log.Level.
+// Stand-in for miuix.internal.log.Level: log levels with their platform priorities.
 package miuix.internal.log;
 
-public class Level {
+public enum Level {
+    VERBOSE(android.util.Log.VERBOSE),
+    DEBUG(android.util.Log.DEBUG),
+    INFO(android.util.Log.INFO),
+    WARNING(android.util.Log.WARN),
+    ERROR(android.util.Log.ERROR);
+
+    public final int priority;
+
+    Level(int priority) {
+        this.priority = priority;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for miuix.theme.token.a_2.
+// Stand-in for the glass tokens of miuix.theme.token (a): default, over a light wallpaper, and dark.
 package miuix.theme.token;
 
 public class a_2 {
+    public static final a_2 l = new a_2(new MaterialToken(10));
+    public static final a_2 m = new a_2(new MaterialToken(10));
+    public static final a_2 n = new a_2(new MaterialToken(10));
+
+    public final MaterialToken token;
+
+    public a_2(MaterialToken token) {
+        this.token = token;
+    }
 }
