@@ -185,6 +185,15 @@ public class Folme {
         }
     }
 
+    private static Object[] join(Object first, AnimConfig[] configs) {
+        Object[] args = new Object[1 + (configs == null ? 0 : configs.length)];
+        args[0] = first;
+        if (configs != null) {
+            System.arraycopy(configs, 0, args, 1, configs.length);
+        }
+        return args;
+    }
+
     private static int argb(float a, float r, float g, float b) {
         return Color.argb(Math.round(a * 255), Math.round(r * 255), Math.round(g * 255), Math.round(b * 255));
     }
@@ -296,13 +305,13 @@ public class Folme {
         @Override
         public void touchDown(AnimConfig... configs) {
             down = true;
-            impl.state().to(state(TouchType.DOWN, true), configs);
+            impl.state().to(join(state(TouchType.DOWN, true), configs));
         }
 
         @Override
         public void touchUp(AnimConfig... configs) {
             down = false;
-            impl.state().to(state(TouchType.UP, false), configs);
+            impl.state().to(join(state(TouchType.UP, false), configs));
         }
 
         @Override
@@ -370,12 +379,12 @@ public class Folme {
                     ((View) o).setVisibility(View.VISIBLE);
                 }
             }
-            impl.state().to(state(VisibleType.SHOW), configs);
+            impl.state().to(join(state(VisibleType.SHOW), configs));
         }
 
         @Override
         public void hide(AnimConfig... configs) {
-            impl.state().to(state(VisibleType.HIDE), configs);
+            impl.state().to(join(state(VisibleType.HIDE), configs));
         }
     }
 

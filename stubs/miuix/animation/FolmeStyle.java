@@ -103,19 +103,9 @@ public class FolmeStyle implements IStateStyle {
     // ---- transitions ----
 
     @Override
-    public FolmeStyle to(Object tag, AnimConfig... configs) {
-        return to(join(tag, configs));
-    }
-
-    @Override
     public FolmeStyle to(Object... propertyAndValues) {
         start(parse(propertyAndValues));
         return this;
-    }
-
-    @Override
-    public FolmeStyle setTo(Object tag, AnimConfig... configs) {
-        return setTo(join(tag, configs));
     }
 
     @Override
@@ -131,12 +121,7 @@ public class FolmeStyle implements IStateStyle {
     @Override
     public FolmeStyle fromTo(Object fromTag, Object toTag, AnimConfig... configs) {
         setTo(fromTag);
-        return to(toTag, configs);
-    }
-
-    @Override
-    public FolmeStyle then(Object tag, AnimConfig... configs) {
-        return then(join(tag, configs));
+        return to(join(toTag, configs));
     }
 
     @Override

@@ -6,17 +6,11 @@ import miuix.animation.property.FloatProperty;
 import miuix.animation.utils.EaseManager;
 
 public interface IStateStyle extends ICancelableStyle {
-    IStateStyle to(Object tag, AnimConfig... configs);
-
     IStateStyle to(Object... propertyAndValues);
-
-    IStateStyle setTo(Object tag, AnimConfig... configs);
 
     IStateStyle setTo(Object... propertyAndValues);
 
     IStateStyle fromTo(Object fromTag, Object toTag, AnimConfig... configs);
-
-    IStateStyle then(Object tag, AnimConfig... configs);
 
     IStateStyle then(Object... propertyAndValues);
 

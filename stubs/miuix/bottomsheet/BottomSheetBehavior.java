@@ -1,5 +1,129 @@
-// Stand-in for miuix.bottomsheet.BottomSheetBehavior.
+// Stand-in for miuix.bottomsheet.BottomSheetBehavior: the material BottomSheetBehavior (drag, states) plus Folme enter/exit slides.
 package miuix.bottomsheet;
 
-public class BottomSheetBehavior {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import miuix.animation.Folme;
+import miuix.animation.IStateStyle;
+import miuix.animation.base.AnimConfig;
+import miuix.animation.controller.AnimState;
+import miuix.animation.property.ViewProperty;
+
+public class BottomSheetBehavior<V extends View> extends com.google.android.material.bottomsheet.BottomSheetBehavior<V> {
+    public interface AnimationListener {
+        void onAnimationStart();
+
+        void onAnimationEnd();
+    }
+
+    /** Told when a modal sheet is released to close. */
+    public interface ReleaseAnimListener {
+    }
+
+    public interface StateCallback {
+        void onStateChanged(int state);
+    }
+
+    public final ArrayList<StateCallback> callbacks = new ArrayList<>();
+    public WeakReference<V> viewRef;
+    public int state = STATE_COLLAPSED;
+    public boolean animating;
+    public boolean settled;
+    public int expandedOffset;
+    public IStateStyle expandAnimator;
+    public IStateStyle hideAnimator;
+    public IStateStyle stateAnimator;
+    public ModalReleaseListener modalReleaseListener;
+
+    public BottomSheetBehavior() {
+        init();
+    }
+
+    public BottomSheetBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        addBottomSheetCallback(new BottomSheetCallback() {
+            @Override
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
+                setStateInternal(newState);
+            }
+
+            @Override
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> BottomSheetBehavior<V> from(V view) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof CoordinatorLayout.LayoutParams && ((CoordinatorLayout.LayoutParams) lp).getBehavior() instanceof BottomSheetBehavior) {
+            return (BottomSheetBehavior<V>) ((CoordinatorLayout.LayoutParams) lp).getBehavior();
+        }
+        throw new IllegalArgumentException("The view is not associated with a miuix BottomSheetBehavior");
+    }
+
+    /** Whether the sheet is moving between states. */
+    public static boolean isStateAnimating(BottomSheetBehavior<?> behavior) {
+        return behavior.state == STATE_SETTLING || behavior.animating;
+    }
+
+    @Override
+    public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
+        viewRef = new WeakReference<>(child);
+        boolean handled = super.onLayoutChild(parent, child, layoutDirection);
+        expandedOffset = getExpandedOffset();
+        return handled;
+    }
+
+    public View getSheetView() {
+        return viewRef == null ? null : viewRef.get();
+    }
+
+    /** Records a new state and tells the callbacks. */
+    public void setStateInternal(int newState) {
+        if (state == newState) {
+            return;
+        }
+        state = newState;
+        for (StateCallback c : new ArrayList<>(callbacks)) {
+            c.onStateChanged(newState);
+        }
+    }
+
+    /** A cancelable sheet can be dragged away (it is hideable). */
+    public void setCancelable(boolean cancelable) {
+        setHideable(cancelable);
+    }
+
+    /** Slides the sheet in from below (or, exiting, out of sight); false before the sheet is laid out. */
+    public boolean startAnimation(AnimationListener listener, boolean exit) {
+        View sheet = getSheetView();
+        if (sheet == null || sheet.getHeight() == 0) {
+            return false;
+        }
+        float away = sheet.getHeight();
+        AnimConfig config = new AnimConfig().setEase(-2, 0.95f, 0.35f).addListeners(new ShowAnimListener(this, listener));
+        if (exit) {
+            hideAnimator = Folme.useAt(sheet).state();
+            hideAnimator.to(new AnimState("sheetExit").add(ViewProperty.TRANSLATION_Y, away), config);
+        } else {
+            stateAnimator = Folme.useAt(sheet).state();
+            stateAnimator.setTo(new AnimState("sheetEnterFrom").add(ViewProperty.TRANSLATION_Y, away));
+            stateAnimator.to(new AnimState("sheetEnter").add(ViewProperty.TRANSLATION_Y, 0f), config);
+        }
+        return true;
+    }
 }

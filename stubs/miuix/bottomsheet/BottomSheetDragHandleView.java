@@ -1,20 +1,22 @@
-// Stand-in for miuix.bottomsheet.BottomSheetDragHandleView.
+// Stand-in for miuix.bottomsheet.BottomSheetDragHandleView: the small grab bar at the top of a sheet.
 package miuix.bottomsheet;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class BottomSheetDragHandleView extends View {
     public BottomSheetDragHandleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BottomSheetDragHandleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomSheetDragHandleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(Color.LTGRAY);
+        d.setCornerRadius(4 * context.getResources().getDisplayMetrics().density);
+        setBackground(d);
     }
 }

@@ -20,6 +20,11 @@ public class EaseManager {
         return new EaseStyle(style, factors);
     }
 
+    /** The same, for callers that hand the factors over as one array. */
+    public static EaseStyle getStyle(long style, float[] factors) {
+        return new EaseStyle((int) style, factors);
+    }
+
     public static class EaseStyle {
         public final int style;
         public final float[] factors;

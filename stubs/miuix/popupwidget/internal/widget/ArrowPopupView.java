@@ -1,8 +1,9 @@
-// Stand-in for miuix.popupwidget.internal.widget.ArrowPopupView.
+// Stand-in for miuix.popupwidget.internal.widget.ArrowPopupView: a popup panel pointing at its anchor; a() dismisses it.
 package miuix.popupwidget.internal.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class ArrowPopupView extends FrameLayout {
@@ -16,5 +17,12 @@ public class ArrowPopupView extends FrameLayout {
 
     public ArrowPopupView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Dismisses the popup: removes it from its parent. */
+    public void a() {
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 }
