@@ -1,5 +1,5 @@
-// Stand-in for miuix.app.Application.
+// Stand-in for miuix.app.Application: the platform Application as the library's base.
 package miuix.app;
 
-public class Application {
+public class Application extends android.app.Application {
 }

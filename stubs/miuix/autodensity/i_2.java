@@ -1,5 +1,5 @@
-// Stand-in for miuix.autodensity.i_2.
+// Stand-in for the miuix.autodensity marker (i): an application that takes part in automatic density.
 package miuix.autodensity;
 
-public class i_2 {
+public interface i_2 {
 }

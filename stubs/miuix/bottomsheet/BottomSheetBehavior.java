@@ -43,6 +43,8 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
     public IStateStyle hideAnimator;
     public IStateStyle stateAnimator;
     public ModalReleaseListener modalReleaseListener;
+    /** Whether the sheet can be dragged away. */
+    public boolean hideable;
 
     public BottomSheetBehavior() {
         init();
@@ -101,6 +103,12 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
         for (StateCallback c : new ArrayList<>(callbacks)) {
             c.onStateChanged(newState);
         }
+    }
+
+    @Override
+    public void setHideable(boolean hideable) {
+        super.setHideable(hideable);
+        this.hideable = hideable;
     }
 
     /** A cancelable sheet can be dragged away (it is hideable). */

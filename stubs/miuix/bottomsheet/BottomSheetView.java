@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-public class BottomSheetView extends LinearLayout {
+public class BottomSheetView extends FrameLayout {
     /** Where the sheet's content goes. */
     public final FrameLayout contentContainer;
     /** The same container under its short name. */
@@ -28,20 +28,22 @@ public class BottomSheetView extends LinearLayout {
 
     public BottomSheetView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         float d = context.getResources().getDisplayMetrics().density;
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.WHITE);
         bg.setCornerRadii(new float[]{24 * d, 24 * d, 24 * d, 24 * d, 0, 0, 0, 0});
         setBackground(bg);
         mHandle = new BottomSheetDragHandleView(context);
-        LayoutParams hp = new LayoutParams(Math.round(36 * d), Math.round(4 * d));
+        LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(Math.round(36 * d), Math.round(4 * d));
         hp.gravity = Gravity.CENTER_HORIZONTAL;
         hp.topMargin = hp.bottomMargin = Math.round(8 * d);
-        addView(mHandle, hp);
+        column.addView(mHandle, hp);
         contentContainer = new FrameLayout(context);
         g = contentContainer;
-        addView(contentContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(contentContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setDragHandleViewEnabled(boolean enabled) {

@@ -1,5 +1,7 @@
-// Stand-in for miuix.smooth.SmoothContainerDrawable2.
+// Stand-in for miuix.smooth.SmoothContainerDrawable2: a rounded, filled container background.
 package miuix.smooth;
 
-public class SmoothContainerDrawable2 {
+import android.graphics.drawable.GradientDrawable;
+
+public class SmoothContainerDrawable2 extends GradientDrawable {
 }

@@ -1,5 +1,8 @@
-// Stand-in for miuix.transition.Fade.
+// Stand-in for miuix.transition.Fade: the platform fade transition.
 package miuix.transition;
 
-public class Fade {
+public class Fade extends android.transition.Fade {
+    public Fade(int fadingMode) {
+        super(fadingMode);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for miuix.view.BlurTarget.
+// Stand-in for miuix.view.BlurTarget: a view that can blur what lies behind it.
 package miuix.view;
 
-public class BlurTarget {
+public interface BlurTarget {
+    void applyBlur(boolean enable);
 }

@@ -1,5 +1,6 @@
-// Stand-in for miuix.view.BottomSheetModeAware.
+// Stand-in for miuix.view.BottomSheetModeAware: a view told when its bottom sheet changes between popup and bottom mode.
 package miuix.view;
 
-public class BottomSheetModeAware {
+public interface BottomSheetModeAware {
+    void onBottomSheetModeChanged(boolean popup, boolean bottom, boolean peekEnabled);
 }

@@ -1,5 +1,6 @@
-// Stand-in for miuix.view.ContentSurface.
+// Stand-in for miuix.view.ContentSurface: a surface that may fence its content off from blur.
 package miuix.view;
 
-public class ContentSurface {
+public interface ContentSurface {
+    boolean isFenceEnabled();
 }

@@ -1,5 +1,10 @@
-// Stand-in for miuix.view.d_2.
+// Stand-in for the miuix edit action mode interface (d): title buttons of an action mode.
 package miuix.view;
 
-public class d_2 {
+public interface d_2 {
+    /** Sets a title button's text and icon tint. */
+    void h(int itemId, CharSequence description, int tint);
+
+    /** Sets a title button's text, its visible text and icon tint. */
+    void c(int itemId, CharSequence description, CharSequence visible, int tint);
 }

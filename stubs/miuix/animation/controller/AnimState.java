@@ -6,6 +6,7 @@ import java.util.Map;
 
 import miuix.animation.base.AnimConfig;
 import miuix.animation.property.FloatProperty;
+import miuix.animation.property.ValueProperty;
 
 public class AnimState {
     private static int sCount;
@@ -45,6 +46,19 @@ public class AnimState {
 
 
 
+
+    /** A free value of the target, by name. */
+    public AnimState add(String name, double value) {
+        return add(new ValueProperty(name), value);
+    }
+
+    public AnimState add(String name, float value) {
+        return add(name, (double) value);
+    }
+
+    public AnimState add(String name, int value) {
+        return add(name, (double) value);
+    }
 
     @Override
     public String toString() {

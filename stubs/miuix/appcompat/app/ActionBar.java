@@ -1,9 +1,8 @@
-// Stand-in for miuix.appcompat.app.ActionBar: the activity's action bar (the androidx support action bar underneath).
+// Stand-in for miuix.appcompat.app.ActionBar: the activity's action bar: an androidx ActionBar passing every call to the
+// support action bar underneath, plus the short-named title calls.
 package miuix.appcompat.app;
 
-import android.view.View;
-
-public abstract class ActionBar {
+public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
     protected final androidx.appcompat.app.AppCompatActivity mActivity;
 
     protected ActionBar(androidx.appcompat.app.AppCompatActivity activity) {
@@ -11,63 +10,334 @@ public abstract class ActionBar {
     }
 
     protected androidx.appcompat.app.ActionBar bar() {
-        return mActivity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar b = mActivity.getSupportActionBar();
+        return b == this ? null : b;
     }
 
-    public void setTitle(CharSequence title) {
+    @Override
+    public void setCustomView(android.view.View a0) {
         if (bar() != null) {
-            bar().setTitle(title);
+            bar().setCustomView(a0);
         }
     }
 
-    public void setTitle(int titleId) {
-        setTitle(mActivity.getText(titleId));
+    @Override
+    public void setCustomView(android.view.View a0, androidx.appcompat.app.ActionBar.LayoutParams a1) {
+        if (bar() != null) {
+            bar().setCustomView(a0, a1);
+        }
     }
 
+    @Override
+    public void setCustomView(int a0) {
+        if (bar() != null) {
+            bar().setCustomView(a0);
+        }
+    }
+
+    @Override
+    public void setIcon(int a0) {
+        if (bar() != null) {
+            bar().setIcon(a0);
+        }
+    }
+
+    @Override
+    public void setIcon(android.graphics.drawable.Drawable a0) {
+        if (bar() != null) {
+            bar().setIcon(a0);
+        }
+    }
+
+    @Override
+    public void setLogo(int a0) {
+        if (bar() != null) {
+            bar().setLogo(a0);
+        }
+    }
+
+    @Override
+    public void setLogo(android.graphics.drawable.Drawable a0) {
+        if (bar() != null) {
+            bar().setLogo(a0);
+        }
+    }
+
+    @Override
+    public void setListNavigationCallbacks(android.widget.SpinnerAdapter a0, androidx.appcompat.app.ActionBar.OnNavigationListener a1) {
+        if (bar() != null) {
+            bar().setListNavigationCallbacks(a0, a1);
+        }
+    }
+
+    @Override
+    public void setSelectedNavigationItem(int a0) {
+        if (bar() != null) {
+            bar().setSelectedNavigationItem(a0);
+        }
+    }
+
+    @Override
+    public int getSelectedNavigationIndex() {
+        return bar() == null ? 0 : bar().getSelectedNavigationIndex();
+    }
+
+    @Override
+    public int getNavigationItemCount() {
+        return bar() == null ? 0 : bar().getNavigationItemCount();
+    }
+
+    @Override
+    public void setTitle(CharSequence a0) {
+        if (bar() != null) {
+            bar().setTitle(a0);
+        }
+    }
+
+    @Override
+    public void setTitle(int a0) {
+        if (bar() != null) {
+            bar().setTitle(a0);
+        }
+    }
+
+    @Override
+    public void setSubtitle(CharSequence a0) {
+        if (bar() != null) {
+            bar().setSubtitle(a0);
+        }
+    }
+
+    @Override
+    public void setSubtitle(int a0) {
+        if (bar() != null) {
+            bar().setSubtitle(a0);
+        }
+    }
+
+    @Override
+    public void setDisplayOptions(int a0) {
+        if (bar() != null) {
+            bar().setDisplayOptions(a0);
+        }
+    }
+
+    @Override
+    public void setDisplayOptions(int a0, int a1) {
+        if (bar() != null) {
+            bar().setDisplayOptions(a0, a1);
+        }
+    }
+
+    @Override
+    public void setDisplayUseLogoEnabled(boolean a0) {
+        if (bar() != null) {
+            bar().setDisplayUseLogoEnabled(a0);
+        }
+    }
+
+    @Override
+    public void setDisplayShowHomeEnabled(boolean a0) {
+        if (bar() != null) {
+            bar().setDisplayShowHomeEnabled(a0);
+        }
+    }
+
+    @Override
+    public void setDisplayHomeAsUpEnabled(boolean a0) {
+        if (bar() != null) {
+            bar().setDisplayHomeAsUpEnabled(a0);
+        }
+    }
+
+    @Override
+    public void setDisplayShowTitleEnabled(boolean a0) {
+        if (bar() != null) {
+            bar().setDisplayShowTitleEnabled(a0);
+        }
+    }
+
+    @Override
+    public void setDisplayShowCustomEnabled(boolean a0) {
+        if (bar() != null) {
+            bar().setDisplayShowCustomEnabled(a0);
+        }
+    }
+
+    @Override
+    public void setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
+        if (bar() != null) {
+            bar().setBackgroundDrawable(a0);
+        }
+    }
+
+    @Override
+    public android.view.View getCustomView() {
+        return bar() == null ? null : bar().getCustomView();
+    }
+
+    @Override
     public CharSequence getTitle() {
         return bar() == null ? null : bar().getTitle();
     }
 
-    public void setSubtitle(CharSequence subtitle) {
+    @Override
+    public CharSequence getSubtitle() {
+        return bar() == null ? null : bar().getSubtitle();
+    }
+
+    @Override
+    public int getNavigationMode() {
+        return bar() == null ? 0 : bar().getNavigationMode();
+    }
+
+    @Override
+    public void setNavigationMode(int a0) {
         if (bar() != null) {
-            bar().setSubtitle(subtitle);
+            bar().setNavigationMode(a0);
         }
     }
 
-    public void setSubtitle(int subtitleId) {
-        setSubtitle(mActivity.getText(subtitleId));
+    @Override
+    public int getDisplayOptions() {
+        return bar() == null ? 0 : bar().getDisplayOptions();
     }
 
-    public void setDisplayHomeAsUpEnabled(boolean enabled) {
+    @Override
+    public androidx.appcompat.app.ActionBar.Tab newTab() {
+        return bar() == null ? null : bar().newTab();
+    }
+
+    @Override
+    public void addTab(androidx.appcompat.app.ActionBar.Tab a0) {
         if (bar() != null) {
-            bar().setDisplayHomeAsUpEnabled(enabled);
+            bar().addTab(a0);
         }
     }
 
-    public void setCustomView(View view) {
+    @Override
+    public void addTab(androidx.appcompat.app.ActionBar.Tab a0, boolean a1) {
         if (bar() != null) {
-            bar().setCustomView(view);
-            bar().setDisplayShowCustomEnabled(view != null);
+            bar().addTab(a0, a1);
         }
     }
 
-    public View getCustomView() {
-        return bar() == null ? null : bar().getCustomView();
+    @Override
+    public void addTab(androidx.appcompat.app.ActionBar.Tab a0, int a1) {
+        if (bar() != null) {
+            bar().addTab(a0, a1);
+        }
     }
 
+    @Override
+    public void addTab(androidx.appcompat.app.ActionBar.Tab a0, int a1, boolean a2) {
+        if (bar() != null) {
+            bar().addTab(a0, a1, a2);
+        }
+    }
+
+    @Override
+    public void removeTab(androidx.appcompat.app.ActionBar.Tab a0) {
+        if (bar() != null) {
+            bar().removeTab(a0);
+        }
+    }
+
+    @Override
+    public void removeTabAt(int a0) {
+        if (bar() != null) {
+            bar().removeTabAt(a0);
+        }
+    }
+
+    @Override
+    public void removeAllTabs() {
+        if (bar() != null) {
+            bar().removeAllTabs();
+        }
+    }
+
+    @Override
+    public void selectTab(androidx.appcompat.app.ActionBar.Tab a0) {
+        if (bar() != null) {
+            bar().selectTab(a0);
+        }
+    }
+
+    @Override
+    public androidx.appcompat.app.ActionBar.Tab getSelectedTab() {
+        return bar() == null ? null : bar().getSelectedTab();
+    }
+
+    @Override
+    public androidx.appcompat.app.ActionBar.Tab getTabAt(int a0) {
+        return bar() == null ? null : bar().getTabAt(a0);
+    }
+
+    @Override
+    public int getTabCount() {
+        return bar() == null ? 0 : bar().getTabCount();
+    }
+
+    @Override
+    public int getHeight() {
+        return bar() == null ? 0 : bar().getHeight();
+    }
+
+    @Override
     public void show() {
         if (bar() != null) {
             bar().show();
         }
     }
 
+    @Override
     public void hide() {
         if (bar() != null) {
             bar().hide();
         }
     }
 
+    @Override
     public boolean isShowing() {
-        return bar() != null && bar().isShowing();
+        return bar() == null ? false : bar().isShowing();
+    }
+
+    @Override
+    public void addOnMenuVisibilityListener(androidx.appcompat.app.ActionBar.OnMenuVisibilityListener a0) {
+        if (bar() != null) {
+            bar().addOnMenuVisibilityListener(a0);
+        }
+    }
+
+    @Override
+    public void removeOnMenuVisibilityListener(androidx.appcompat.app.ActionBar.OnMenuVisibilityListener a0) {
+        if (bar() != null) {
+            bar().removeOnMenuVisibilityListener(a0);
+        }
+    }
+    /** setTitle under its short name. */
+    public void j(CharSequence title) {
+        setTitle(title);
+    }
+
+    /** setTitle(resource) under its short name. */
+    public void b(int titleId) {
+        setTitle(titleId);
+    }
+
+    /** setSubtitle(resource) under its short name. */
+    public void a(int subtitleId) {
+        setSubtitle(subtitleId);
+    }
+
+    /** Shows the up (back) button. */
+    public void f(boolean showUp) {
+        setDisplayHomeAsUpEnabled(showUp);
+    }
+
+    /** Shows the bar. */
+    public void d() {
+        show();
     }
 }

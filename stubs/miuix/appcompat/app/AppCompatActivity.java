@@ -12,12 +12,13 @@ import miuix.appcompat.internal.app.widget.ActionBarView;
 
 public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
     private ActionBarImpl mActionBar;
+    private ActionBarView mBarView;
 
     /** The action bar; with a theme that has none, a bar is placed above the content. */
     public ActionBar getAppCompatActionBar() {
         if (mActionBar == null) {
             ensureActionBar();
-            mActionBar = new ActionBarImpl(this);
+            mActionBar = new ActionBarImpl(this, mBarView);
         }
         return mActionBar;
     }
@@ -51,6 +52,7 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         ActionBarView bar = new ActionBarView(this);
+        mBarView = bar;
         FrameLayout body = new FrameLayout(this);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);

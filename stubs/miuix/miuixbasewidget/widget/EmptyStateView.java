@@ -1,20 +1,50 @@
-// Stand-in for miuix.miuixbasewidget.widget.EmptyStateView.
+// Stand-in for miuix.miuixbasewidget.widget.EmptyStateView: an empty-state block: icon, title and optional button, centered.
 package miuix.miuixbasewidget.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class EmptyStateView extends LinearLayout {
+    private final ImageView mIcon;
+    private final TextView mTitle;
+    private final Button mButton;
+
     public EmptyStateView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EmptyStateView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public EmptyStateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        mIcon = new ImageView(context);
+        mTitle = new TextView(context);
+        mTitle.setGravity(Gravity.CENTER);
+        mButton = new Button(context);
+        mButton.setVisibility(GONE);
+        addView(mIcon);
+        addView(mTitle);
+        addView(mButton);
+    }
+
+    public ImageView getIconView() {
+        return mIcon;
+    }
+
+    public TextView getTitleView() {
+        return mTitle;
+    }
+
+    public Button getButton() {
+        return mButton;
     }
 }

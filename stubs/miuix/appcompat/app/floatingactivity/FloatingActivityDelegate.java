@@ -1,5 +1,5 @@
-// Stand-in for miuix.appcompat.app.floatingactivity.FloatingActivityDelegate.
+// Stand-in for miuix.appcompat.app.floatingactivity.FloatingActivityDelegate: the floating (windowed) presentation of an activity.
 package miuix.appcompat.app.floatingactivity;
 
-public class FloatingActivityDelegate {
+public interface FloatingActivityDelegate {
 }

@@ -1,5 +1,5 @@
-// Stand-in for miuix.appcompat.app.floatingactivity.FloatingCallback.
+// Stand-in for miuix.appcompat.app.floatingactivity.FloatingCallback: asked about floating window changes.
 package miuix.appcompat.app.floatingactivity;
 
-public class FloatingCallback {
+public interface FloatingCallback {
 }

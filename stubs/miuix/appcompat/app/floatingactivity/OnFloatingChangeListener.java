@@ -1,5 +1,5 @@
-// Stand-in for miuix.appcompat.app.floatingactivity.OnFloatingChangeListener.
+// Stand-in for miuix.appcompat.app.floatingactivity.OnFloatingChangeListener: told when floating mode changes.
 package miuix.appcompat.app.floatingactivity;
 
-public class OnFloatingChangeListener {
+public interface OnFloatingChangeListener {
 }

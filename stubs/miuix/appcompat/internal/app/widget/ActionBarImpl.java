@@ -1,4 +1,4 @@
-// Stand-in for miuix.appcompat.internal.app.widget.ActionBarImpl: the action bar of a miuix AppCompatActivity.
+// Stand-in for miuix.appcompat.internal.app.widget.ActionBarImpl: the action bar of a miuix AppCompatActivity, with its bar view.
 package miuix.appcompat.internal.app.widget;
 
 import android.view.View;
@@ -9,7 +9,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.ActionBar;
 
 public class ActionBarImpl extends ActionBar {
-    public ActionBarImpl(AppCompatActivity activity) {
+    /** The bar view (title and subtitle). */
+    public ActionBarView f;
+    /** The view holding the bar. */
+    public ViewGroup h;
+
+    public ActionBarImpl(AppCompatActivity activity, ActionBarView barView) {
         super(activity);
+        f = barView;
+        h = barView == null ? null : (ViewGroup) barView.getParent();
     }
 }

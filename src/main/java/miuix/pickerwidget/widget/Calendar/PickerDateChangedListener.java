@@ -10,7 +10,7 @@ public final class PickerDateChangedListener implements DatePicker.OnDateChanged
     }
 
     @Override
-    public final void onDateChanged(int year, int month, int day) {
+    public final void a(int year, int month, int day) {
         // State is fully updated before updateDisplay runs.
         if (picker.state.year != year) {
             picker.state.year = year;
