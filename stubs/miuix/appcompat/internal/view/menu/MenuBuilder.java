@@ -1,5 +1,10 @@
-// Stand-in for miuix.appcompat.internal.view.menu.MenuBuilder.
+// Stand-in for miuix.appcompat.internal.view.menu.MenuBuilder: the androidx menu model.
 package miuix.appcompat.internal.view.menu;
 
-public class MenuBuilder {
+import android.content.Context;
+
+public class MenuBuilder extends androidx.appcompat.view.menu.MenuBuilder {
+    public MenuBuilder(Context context) {
+        super(context);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for miuix.appcompat.internal.view.menu.action.layout.LayoutTier.
+// Stand-in for miuix.appcompat.internal.view.menu.action.layout.LayoutTier: how crowded an action menu row is.
 package miuix.appcompat.internal.view.menu.action.layout;
 
-public class LayoutTier {
+public enum LayoutTier {
+    NORMAL, SLIGHT_OVERFLOW, SEVERE_OVERFLOW
 }
