@@ -1,5 +1,15 @@
-// Stand-in for miuix.appcompat.app.n0_2.
+// Stand-in for the miuix progress dialog under its short name (n0_2): f sets the maximum.
 package miuix.appcompat.app;
 
-public class n0_2 {
+import android.content.Context;
+
+public class n0_2 extends ProgressDialog {
+    public n0_2(Context context) {
+        super(context);
+    }
+
+    /** Sets the maximum. */
+    public void f(int max) {
+        setMax(max);
+    }
 }

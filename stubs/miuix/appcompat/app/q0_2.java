@@ -1,5 +1,15 @@
-// Stand-in for miuix.appcompat.app.q0_2.
+// Stand-in for the miuix progress dialog under its short name (q0_2): f sets the maximum.
 package miuix.appcompat.app;
 
-public class q0_2 {
+import android.content.Context;
+
+public class q0_2 extends ProgressDialog {
+    public q0_2(Context context) {
+        super(context);
+    }
+
+    /** Sets the maximum. */
+    public void f(int max) {
+        setMax(max);
+    }
 }

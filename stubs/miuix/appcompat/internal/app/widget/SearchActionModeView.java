@@ -1,5 +1,0 @@
-// Stand-in for miuix.appcompat.internal.app.widget.SearchActionModeView.
-package miuix.appcompat.internal.app.widget;
-
-public class SearchActionModeView {
-}

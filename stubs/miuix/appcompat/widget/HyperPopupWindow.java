@@ -1,5 +1,0 @@
-// Stand-in for miuix.appcompat.widget.HyperPopupWindow.
-package miuix.appcompat.widget;
-
-public class HyperPopupWindow {
-}

@@ -1,5 +1,0 @@
-// Stand-in for miuix.core.util.DirectIndexedFile.
-package miuix.core.util;
-
-public class DirectIndexedFile {
-}

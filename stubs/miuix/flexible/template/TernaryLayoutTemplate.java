@@ -1,5 +1,0 @@
-// Stand-in for miuix.flexible.template.TernaryLayoutTemplate.
-package miuix.flexible.template;
-
-public class TernaryLayoutTemplate {
-}

@@ -1,5 +1,0 @@
-// Stand-in for miuix.flexible.template.level.FontLevelSupplier.
-package miuix.flexible.template.level;
-
-public class FontLevelSupplier {
-}

@@ -1,5 +1,0 @@
-// Stand-in for miuix.internal.widget.ListPopup.
-package miuix.internal.widget;
-
-public class ListPopup {
-}

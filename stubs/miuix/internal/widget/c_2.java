@@ -1,5 +1,0 @@
-// Stand-in for miuix.internal.widget.c_2.
-package miuix.internal.widget;
-
-public class c_2 {
-}

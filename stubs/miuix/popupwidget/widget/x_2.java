@@ -1,5 +1,0 @@
-// Stand-in for miuix.popupwidget.widget.x_2.
-package miuix.popupwidget.widget;
-
-public class x_2 {
-}

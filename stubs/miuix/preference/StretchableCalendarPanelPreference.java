@@ -1,5 +1,0 @@
-// Stand-in for miuix.preference.StretchableCalendarPanelPreference.
-package miuix.preference;
-
-public class StretchableCalendarPanelPreference {
-}

@@ -1,5 +1,0 @@
-// Stand-in for miuix.search.recommendation.MutableListFragment.
-package miuix.search.recommendation;
-
-public class MutableListFragment {
-}

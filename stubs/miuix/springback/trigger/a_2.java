@@ -1,5 +1,0 @@
-// Stand-in for miuix.springback.trigger.a_2.
-package miuix.springback.trigger;
-
-public class a_2 {
-}
