@@ -1,0 +1,22 @@
+// Stand-in for miuix.appcompat.internal.app.widget.ActionBarImpl: the action bar of a miuix AppCompatActivity, with its bar view.
+package miuix.appcompat.internal.app.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import miuix.appcompat.app.ActionBar;
+
+public class ActionBarImpl extends ActionBar {
+    /** The bar view (title and subtitle). */
+    public ActionBarView f;
+    /** The view holding the bar. */
+    public ViewGroup h;
+
+    public ActionBarImpl(AppCompatActivity activity, ActionBarView barView) {
+        super(activity);
+        f = barView;
+        h = barView == null ? null : (ViewGroup) barView.getParent();
+    }
+}
