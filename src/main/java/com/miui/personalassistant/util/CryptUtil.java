@@ -1,7 +1,9 @@
-package com.miui.personalassistant.utils;
+package com.miui.personalassistant.util;
 
 import android.text.TextUtils;
 import android.util.Base64;
+
+import com.miui.personalassistant.utils.PALog;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
