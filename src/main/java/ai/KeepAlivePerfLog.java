@@ -6,8 +6,8 @@ import com.xiaomi.ai.android.utils.NetworkUtils;
 import com.xiaomi.ai.api.common.APIUtils;
 import client.perf.PerfLog;
 import client.perf.TrackInfo;
-import s3.JsonArray2;
-import s3.JsonObjectNode;
+import json.JsonArray2;
+import json.JsonObjectNode;
 
 public final class KeepAlivePerfLog extends TrackInfo {
     public SpeechClient client;

@@ -11,7 +11,7 @@ public final class GzipUtil {
      * Byte size of the array's text form in the platform default charset; null or empty arrays
      * count as 0.
      */
-    public static long sizeOf(s3.JsonArray2 jsonArray2) {
+    public static long sizeOf(json.JsonArray2 jsonArray2) {
         System.currentTimeMillis();
         long length = (jsonArray2 == null || jsonArray2.values.size() <= 0) ? 0L : jsonArray2.toString().getBytes().length;
         System.currentTimeMillis();

@@ -6,7 +6,7 @@ import com.miui.personalassistant.utils.datastore.impl.MMKVVisitor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-import app.privacy.PreferenceStore;
+import com.miui.personalassistant.utils.PreferenceUtils;
 
 public final class VisitorProxy implements InvocationHandler {
     public final MMKVVisitor visitor;
@@ -24,7 +24,7 @@ public final class VisitorProxy implements InvocationHandler {
         }
         // Any other call made before PreferenceStore is initialized throws instead of reaching the
         // visitor.
-        if (!PreferenceStore.initialized) {
+        if (!PreferenceUtils.initialized) {
             throw new IllegalStateException("please init first.");
         }
         AppLog2.debugLog("DataStore.".concat("a"), "invoke visitor-method: " + method.getName() + "(" + args + ")");

@@ -53,7 +53,7 @@ import com.xiaomi.ai.api.common.APIUtils
 import com.xiaomi.ai.core.AivsConfig
 import com.xiaomi.ai.core.ChannelSession
 import interceptor.LoggingInterceptor
-import jsonnode.JsonObjectNode
+import json.JsonObjectNode
 import logcat.LogcatLogger
 import logging.Logger
 import miui.accounts.ExtraAccountManager

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jsonnode.JsonArray2;
-import jsonnode.JsonObjectNode;
+import json.JsonArray2;
+import json.JsonObjectNode;
 
 import sun.reflect.generics.reflectiveObjects.ParameterizedTypeImpl;
 

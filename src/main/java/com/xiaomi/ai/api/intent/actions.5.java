@@ -10,7 +10,7 @@ import com.xiaomi.common.Pair;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Holds one nested action type per verb. Each pairs a static read from a JSON node with a static

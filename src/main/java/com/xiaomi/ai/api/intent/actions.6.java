@@ -10,7 +10,7 @@ import com.xiaomi.common.Pair;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 public class actions {
 

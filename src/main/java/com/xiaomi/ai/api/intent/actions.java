@@ -10,7 +10,7 @@ import com.xiaomi.common.Pair;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Each nested action keeps its required entity in "object" and any optional entities in Optional

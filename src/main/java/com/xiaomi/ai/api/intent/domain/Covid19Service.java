@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 @SuppressWarnings("unused")
 public class Covid19Service<T extends EntityType> extends IntentionEntity<T, general> {

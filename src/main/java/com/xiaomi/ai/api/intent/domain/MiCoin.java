@@ -10,7 +10,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Entity with no slots. read ignores json and slotName, and write returns an empty object node.

@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Intent made only of optional slots, with no stored entity type. entity() builds a general value

@@ -10,7 +10,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Carries no state. Reading ignores the input and writing always yields an empty object, so any

@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
   /**

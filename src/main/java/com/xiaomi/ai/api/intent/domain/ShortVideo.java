@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Short-video intent with an entity type T chosen at read time and four optional slots. The static

@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Shortcut intent that holds only its entity type. There are no slots, so read and write carry

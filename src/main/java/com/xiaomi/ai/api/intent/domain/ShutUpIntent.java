@@ -10,7 +10,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 public class ShutUpIntent<T extends EntityType>  extends IntentionEntity<T, general>{
     //no arg constructor

@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import jsonnode.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Slide intent with two optional string slots and no stored entity type; entity() always reports

@@ -14,7 +14,7 @@ import com.xiaomi.common.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s3.JsonObjectNode;
+import json.JsonObjectNode;
 
 /**
  * Set-top-box intent entity. The entity type carries the action-specific fields. Every other slot

@@ -1,0 +1,17 @@
+package json;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * The Jackson mapper that reads the widgets' server messages. Fields the message classes don't
+ * declare are skipped, so a newer server message still reads.
+ */
+public final class JsonMapperHolder {
+
+    public static final ObjectMapper mapper = new ObjectMapper()
+            .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+
+    private JsonMapperHolder() {
+    }
+}

@@ -1,0 +1,93 @@
+package json;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.Map;
+
+/**
+ * A JSON object node (Jackson's ObjectNode) with the field setters the intent and tracking code
+ * calls. Most setters take the value first and the field name second and return this node; a
+ * repeated name replaces the earlier value. The get/has reads are Jackson's, also reachable as
+ * o(name) and q(name).
+ */
+public class JsonObjectNode extends ObjectNode {
+
+    /** The node's fields by name, in insertion order (Jackson's own map). */
+    public final Map<String, JsonNode> children;
+
+    public JsonObjectNode(JsonNodeFactory nodeFactory) {
+        super(nodeFactory);
+        this.children = _children;
+    }
+
+    public JsonObjectNode() {
+        this(JsonNodeFactory.instance);
+    }
+
+    private JsonObjectNode setValue(JsonNode value, String name) {
+        _children.put(name, value == null ? nullNode() : value);
+        return this;
+    }
+
+    public JsonObjectNode set(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    public JsonObjectNode put(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    public JsonObjectNode setField(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    public JsonObjectNode putField(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    public JsonObjectNode putChild(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    public JsonObjectNode putNode(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    public JsonObjectNode A(JsonNode value, String name) {
+        return setValue(value, name);
+    }
+
+    /** Copies all of the other object's fields into this one. */
+    public JsonObjectNode set(ObjectNode other) {
+        setAll(other);
+        return this;
+    }
+
+    public JsonObjectNode putInt(int value, String name) {
+        return setValue(numberNode(value), name);
+    }
+
+    public JsonObjectNode putString(String name, String value) {
+        return setValue(value == null ? nullNode() : textNode(value), name);
+    }
+
+    public JsonObjectNode putText(String name, String value) {
+        return putString(name, value);
+    }
+
+    public JsonObjectNode putLong(String name, long value) {
+        return setValue(numberNode(value), name);
+    }
+
+    /** The field's value, or null when there is none (same as get). */
+    public JsonNode o(String name) {
+        return get(name);
+    }
+
+    /** Whether the field is present (same as has). */
+    public boolean q(String name) {
+        return has(name);
+    }
+}
