@@ -1,0 +1,17 @@
+package dbutil;
+
+import android.database.Cursor;
+
+/**
+ * Column lookups for the DAOs' cursor reads.
+ */
+public final class CursorUtils {
+
+    private CursorUtils() {
+    }
+
+    /** The column's index, or -1 when the cursor has no such column. */
+    public static int getColumnIndex(Cursor cursor, String name) {
+        return cursor.getColumnIndex(name);
+    }
+}
