@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 /**
  * The device's advertising and device identifiers, read from the system's id provider
- * (com.android.id.impl.IdProviderImpl) by reflection. Where the provider or a method is missing
+ * (com.android.id.impl.IdProviderImpl) that IdentifierHelper looks up by reflection. Where the provider or a method is missing
  * the ids read as null (getOAID, getOaid: "").
  */
 public final class DeviceIds {
@@ -35,26 +35,21 @@ public final class DeviceIds {
     public static final Method rowKeySource;
 
     static {
-        Class<?> cls = null;
-        Object instance = null;
+        Class<?> cls = IdentifierHelper.idProviderClass;
         Method udid = null;
-        Method oaid = null;
-        Method vaid = null;
         Method aaid = null;
-        try {
-            cls = Class.forName("com.android.id.impl.IdProviderImpl");
-            instance = cls.newInstance();
-            udid = cls.getMethod("getUDID", Context.class);
-            oaid = cls.getMethod("getOAID", Context.class);
-            vaid = cls.getMethod("getVAID", Context.class);
-            aaid = cls.getMethod("getAAID", Context.class);
-        } catch (Exception e) {
-            Log.e(TAG, "reflect exception!", e);
+        if (cls != null) {
+            try {
+                udid = cls.getMethod("getUDID", Context.class);
+                aaid = cls.getMethod("getAAID", Context.class);
+            } catch (Exception e) {
+                Log.e(TAG, "reflect exception!", e);
+            }
         }
         idProvider = providerClass = primaryKey = cls;
-        idProviderInstance = provider = secondaryKey = instance;
-        oaidMethod = oaid;
-        vaidKey = vaid;
+        idProviderInstance = provider = secondaryKey = IdentifierHelper.idProviderInstance;
+        oaidMethod = IdentifierHelper.getOaidMethod;
+        vaidKey = IdentifierHelper.getVaidMethod;
         extraIdMethod = aaid;
         rowKeySource = udid;
     }
@@ -64,16 +59,7 @@ public final class DeviceIds {
 
     /** The method's String result, or null for a missing provider or method or any failure. */
     public static String invokeIdMethod(Context context, Method method) {
-        if (idProviderInstance == null || method == null) {
-            return null;
-        }
-        try {
-            Object result = method.invoke(idProviderInstance, context);
-            return result instanceof String ? (String) result : null;
-        } catch (Exception e) {
-            Log.e(TAG, "invoke exception!", e);
-            return null;
-        }
+        return IdentifierHelper.invokeIdMethod(context, method);
     }
 
     public static String getOAID(Context context) {

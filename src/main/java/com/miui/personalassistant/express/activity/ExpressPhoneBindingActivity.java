@@ -24,7 +24,7 @@ import com.miui.personalassistant.express.util.PersonalAssistantUtil;
 import com.miui.personalassistant.request.core.HttpPostRequest;
 import com.miui.personalassistant.request.core.JSONRequest;
 import com.miui.personalassistant.ui.BaseActivity;
-import com.miui.personalassistant.util.RegexUtils;
+import com.miui.personalassistant.service.express.util.RegexUtils;
 import com.miui.personalassistant.util.ThreadDispatcher;
 import com.miui.personalassistant.util.ToastUtil;
 import com.miui.personalassistant.util.Util;

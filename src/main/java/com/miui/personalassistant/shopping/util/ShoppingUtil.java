@@ -13,7 +13,7 @@ import com.miui.personalassistant.shopping.provider.ShoppingDao;
 import com.miui.personalassistant.util.CloudServiceUtil;
 import com.miui.personalassistant.util.ContentCatcherUtil;
 import com.miui.personalassistant.util.MiStatUtil;
-import com.miui.personalassistant.util.RegexUtils;
+import com.miui.personalassistant.service.express.util.RegexUtils;
 import com.miui.personalassistant.util.ThreadDispatcher;
 import com.miui.personalassistant.util.TimeUtils;
 import com.miui.personalassistant.util.ToastUtil;

@@ -23,7 +23,7 @@ import com.miui.personalassistant.util.CloudServiceUtil;
 import com.miui.personalassistant.util.ContentCatcherUtil;
 import com.miui.personalassistant.util.IntentUtil;
 import com.miui.personalassistant.util.MiStatUtil;
-import com.miui.personalassistant.util.RegexUtils;
+import com.miui.personalassistant.service.express.util.RegexUtils;
 import com.miui.personalassistant.util.ThreadDispatcher;
 import com.miui.personalassistant.util.TimeUtils;
 import com.miui.personalassistant.util.ToastUtil;

@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.express.util;
+package com.miui.personalassistant.util;
 
 import android.text.TextUtils;
 import android.util.Base64;

@@ -19,7 +19,7 @@ import miuix.animation.controller.AnimState;
 import miuix.animation.property.ViewProperty;
 import miuix.animation.utils.EaseManager;
 
-public final class AnimationFlags {
+public final class ViewAnimUtils {
     public static boolean enabled;
 
     /**
@@ -100,6 +100,11 @@ public final class AnimationFlags {
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Same as releaseTouchStyle. */
+    public static void clearTouchStyle(View view) {
+        releaseTouchStyle(view);
     }
 
     /**
