@@ -5,7 +5,7 @@ import com.miui.personalassistant.core.view.AssistContentView;
 import com.miui.personalassistant.homepage.cell.view.CellBackground;
 import com.miui.personalassistant.utils.DeviceUtils2;
 import com.miui.personalassistant.utils.NavBarHelper;
-import com.miui.personalassistant.utils.StatusBarUtils;
+import com.miui.personalassistant.utils.StatusBarUtil;
 import com.miui.personalassistant.utils.wallpaper.WallpaperUtils;
 
 import miuix.appcompat.app.AppCompatActivity;
@@ -49,7 +49,7 @@ public final class WindowRefreshRunnable implements Runnable {
             AssistantOverlayWindow overlayWindow = (AssistantOverlayWindow) this.target;
             boolean hasLightBgForStatusBar = WallpaperUtils.hasLightBgForStatusBar();
             boolean notNightMode = !DeviceUtils2.isNightMode();
-            StatusBarUtils.updateStatusBarMode(overlayWindow.window, hasLightBgForStatusBar, notNightMode);
+            StatusBarUtil.setLightStatusBarMode(overlayWindow.window, hasLightBgForStatusBar, notNightMode);
             AssistContentView contentView = overlayWindow.contentView;
             // Without a content view, only the status bar mode is updated.
             if (contentView != null) {

@@ -20,7 +20,7 @@ import com.miui.personalassistant.utils.AppInfoCompressor;
 import com.miui.personalassistant.utils.AppPackageUtils;
 import com.miui.personalassistant.utils.NavBarHelper;
 import com.miui.personalassistant.utils.PackageInstallReceiver;
-import com.miui.personalassistant.utils.StatusBarUtils;
+import com.miui.personalassistant.utils.StatusBarUtil;
 import com.miui.voicesdk.VoiceAccessibilityService;
 
 import authdata.LocalDataStore;
@@ -114,7 +114,7 @@ public final class ActionRunnable implements Runnable {
                 if (Build.VERSION.SDK_INT >= 34) {
                     ZipPathValidator.clearCallback();
                 }
-                StatusBarUtils.getStatusBarManager(PAApplication.instance);
+                StatusBarUtil.getStatusBarManager(PAApplication.instance);
                 return;
             }
             default: {

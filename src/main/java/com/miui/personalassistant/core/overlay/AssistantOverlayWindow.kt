@@ -61,7 +61,7 @@ import com.miui.personalassistant.utils.MiSpeedBridge
 import com.miui.personalassistant.utils.MiscUtils
 import com.miui.personalassistant.utils.ProcessUtil
 import com.miui.personalassistant.utils.ScreenStatusReceiver
-import com.miui.personalassistant.utils.StatusBarUtils
+import com.miui.personalassistant.utils.StatusBarUtil
 import com.miui.personalassistant.utils.wallpaper.DesktopWallpaperManager
 import com.miui.personalassistant.widget.download.WidgetDownloadOverlayCallback
 import app.layout.ScrollStateManager
@@ -609,7 +609,7 @@ class AssistantOverlayWindow(context: Context) :
         val dimenId: Int =
             resources.getIdentifier("status_bar_height", "dimen", "android")
         if (dimenId > 0) {
-            StatusBarUtils.statusBarHeight = resources.getDimensionPixelSize(dimenId)
+            StatusBarUtil.statusBarHeight = resources.getDimensionPixelSize(dimenId)
         }
 
         deviceAdapter!!.onConfigurationChanged(corrected)
@@ -754,7 +754,7 @@ class AssistantOverlayWindow(context: Context) :
         }
         StackHostViewPool.Holder.instance.clear()
 
-        StatusBarUtils.setStatusBarVisible(this, true)
+        StatusBarUtil.setStatusBarVisible(this, true)
         if (contentView2 != null) {
             contentView2!!.onDestroy()
         }
@@ -855,7 +855,7 @@ class AssistantOverlayWindow(context: Context) :
 
     override fun onDetachedFromWindow() {
         logDebug("decorRemovedFromWM")
-        StatusBarUtils.setStatusBarVisible(this, true)
+        StatusBarUtil.setStatusBarVisible(this, true)
         deviceAdapter!!.onDetachedFromWindow()
     }
 
@@ -1225,7 +1225,7 @@ class AssistantOverlayWindow(context: Context) :
         }
         Log.i(TAG, "hideOverlay flags = $flags")
         contentView2?.windowHide()
-        StatusBarUtils.setStatusBarVisible(this, true)
+        StatusBarUtil.setStatusBarVisible(this, true)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.base
 import android.graphics.Rect
 import android.view.View
 import com.miui.personalassistant.utils.DeviceUtils2
-import com.miui.personalassistant.utils.StatusBarUtils
+import com.miui.personalassistant.utils.StatusBarUtil
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
 import miuix.animation.listener.TransitionListener
@@ -57,7 +57,7 @@ open class PreviewEnterAnimator(
         val state2ScaleShow2: Int = if (!DeviceUtils2.isPad()) {
             0
         } else {
-            if (previewHeight + y <= displayMetrics.heightPixels) y - StatusBarUtils.getStatusBarHeight() else displayMetrics.heightPixels - previewHeight - StatusBarUtils.getStatusBarHeight()
+            if (previewHeight + y <= displayMetrics.heightPixels) y - StatusBarUtil.getStatusBarHeight() else displayMetrics.heightPixels - previewHeight - StatusBarUtil.getStatusBarHeight()
         }
         stateScaleShow.add(property, state2ScaleShow2).config.ease = easeManager
         Folme.useAt(containerView).state().to(stateAlphaShow, stateAlphaShow.config)

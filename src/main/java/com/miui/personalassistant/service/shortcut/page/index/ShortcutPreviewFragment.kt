@@ -19,7 +19,7 @@ import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.service.base.WidgetPreviewFragment
 import com.miui.personalassistant.service.shortcut.page.index.preview.ShortcutDraggableView
 import com.miui.personalassistant.service.shortcut.utils.ShortcutHelper
-import com.miui.personalassistant.utils.StatusBarUtils
+import com.miui.personalassistant.utils.StatusBarUtil
 import com.miui.personalassistant.utils.isLayoutRtl
 import shortcut.preview.ShortcutPreviewItemViewHolder
 import shortcut.preview.ShortcutPreviewItemViewsManager
@@ -154,7 +154,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
         // 更新宽高与卡片宽高并减去顶部状态栏，然后设置margin start和top为当前容器确定的偏移
         mlp.width = bounds.width()
         mlp.height = bounds.height()
-        mlp.topMargin = bounds.top - StatusBarUtils.getStatusBarHeightDeprecated(requireContext())
+        mlp.topMargin = bounds.top - StatusBarUtil.getStatusBarHeightFromContext(requireContext())
         mlp.setMarginStart(
             if (resources.isLayoutRtl) resources.displayMetrics.widthPixels - bounds.right else bounds.left
         )
@@ -187,7 +187,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
             Rect().apply {
                 left = resources.getDimensionPixelOffset(R.dimen.pa_shortcut_preview_container_margin_start)
                 top = resources.getDimensionPixelOffset(R.dimen.pa_shortcut_preview_container_margin_top) +
-                        StatusBarUtils.getStatusBarHeightDeprecated(requireContext())
+                        StatusBarUtil.getStatusBarHeightFromContext(requireContext())
                 bottom = top + previewContainerHeightFloat.toInt()
                 right = left + previewContainerWidthFloat.toInt()
             }.also { viewModel.clipRect = it }
