@@ -1,0 +1,28 @@
+package com.miui.personalassistant.utils;
+
+import java.util.Calendar;
+
+/**
+ * Date arithmetic for all-day schedule items: an all-day item ends at the last millisecond of the
+ * local day it starts on.
+ */
+public final class DateUtils {
+
+    private DateUtils() {
+    }
+
+    public static long allDayEndTime(long startMillis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(startMillis);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        return c.getTimeInMillis() - 1;
+    }
+
+    public static long toAllDayMillis(long startMillis) {
+        return allDayEndTime(startMillis);
+    }
+}
