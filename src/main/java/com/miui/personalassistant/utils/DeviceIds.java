@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
 
 /**
  * The device's advertising and device identifiers, read from the system's id provider
- * (com.android.id.impl.IdProviderImpl) that IdentifierHelper looks up by reflection. Where the provider or a method is missing
- * the ids read as null (getOAID, getOaid: "").
+ * (com.android.id.impl.IdProviderImpl) that IdentifierHelper looks up by reflection. Where the
+ * provider or a method is missing the ids read as null (getOAID, getOaid: "").
  */
 public final class DeviceIds {
 
