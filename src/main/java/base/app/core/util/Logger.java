@@ -1,0 +1,16 @@
+package base.app.core.util;
+
+import android.util.Log;
+
+/**
+ * Writes each level to android.util.Log under the caller's tag.
+ */
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.miuiwidget.servicedelivery.animation;
+
+import android.util.Log;
+
+/**
+ * Appends a value to a message builder and logs it under the tag given last.
+ */
+public final class LogAppendHelper {
+
+    private LogAppendHelper() {
+    }
+
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        sb.append(value);
+        Log.i(tag, sb.toString());
+    }
+}

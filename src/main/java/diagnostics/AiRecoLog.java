@@ -1,0 +1,16 @@
+package diagnostics;
+
+import android.util.Log;
+
+/**
+ * Writes prefix + message to android.util.Log under the tag given last.
+ */
+public final class AiRecoLog {
+
+    private AiRecoLog() {
+    }
+
+    public static void logMessage(String prefix, String msg, String tag) {
+        Log.e(tag, prefix + msg);
+    }
+}
