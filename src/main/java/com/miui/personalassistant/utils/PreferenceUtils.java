@@ -5,10 +5,9 @@ import android.os.Parcelable;
 import java.util.Locale;
 
 import app.prefs.KeyValueStore;
-import privacy.PolicyCallback;
 
 public final class PreferenceUtils {
-    public static volatile PolicyCallback policyCallback;
+    public static volatile KeyValueStore policyCallback;
     public static boolean initialized;
 
     /** The app's key-value store, set once the store has started (see PAApplication.onCreate). */
