@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.TextNode;
 
@@ -48,6 +49,17 @@ public class JsonObjectNodeTest {
         JsonObjectNode b = new JsonObjectNode().putString("y", "2");
         assertSame(a, a.set(b));
         assertEquals("{\"x\":\"1\",\"y\":\"2\"}", a.toString());
+    }
+
+    @Test
+    public void nodesReadFromTextAreTheJsonTypes() throws Exception {
+        JsonObjectMapper mapper = new JsonObjectMapper();
+        JsonNode root = mapper.readTree("{\"timestamps\":{\"start\":7},\"data\":[{\"n\":1}]}");
+        assertTrue(root instanceof JsonObjectNode);
+        assertTrue(root.get("timestamps") instanceof JsonObjectNode);
+        assertTrue(root.get("data") instanceof JsonArray2);
+        assertEquals(7L, ((JsonObjectNode) root).o("timestamps").get("start").asLong());
+        assertTrue(mapper.createObjectNode().putInt(1, "n").equals(root.get("data").get(0)));
     }
 
     @Test
