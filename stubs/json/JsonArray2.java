@@ -10,23 +10,38 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class JsonArray2 extends ArrayNode {
 
+    /** The array's elements in order (the list the node itself holds). */
+    public final List<JsonNode> values;
+
     public JsonArray2(JsonNodeFactory nodeFactory) {
-        super(nodeFactory);
+        this(nodeFactory, new ArrayList<>());
+    }
+
+    private JsonArray2(JsonNodeFactory nodeFactory, List<JsonNode> values) {
+        super(nodeFactory, values);
+        this.values = values;
     }
 
     public JsonArray2(JsonNodeFactory nodeFactory, int capacity) {
-        super(nodeFactory, capacity);
+        this(nodeFactory, new ArrayList<>(capacity));
     }
 
-    public JsonArray2 addNode(JsonNode value) {
-        super.add(value);
+    public JsonArray2() {
+        this(JsonNodeFactory.instance);
+    }
+
+    public JsonArray2 addNode(JsonNode node) {
+        add(node);
         return this;
     }
 
-    public JsonArray2 addText(String value) {
-        super.add(value);
+    public JsonArray2 addText(String text) {
+        add(text);
         return this;
     }
 }
