@@ -485,10 +485,10 @@ public class ExpressPreferences {
     /**
      * Returns null when no providers have been stored.
      */
-    public static List<ThirdPartyUri> getSendingProviders(@NonNull Context context) {
+    public static List<SendJumpUrl> getSendingProviders(@NonNull Context context) {
         String json = getStringPreference(context, PREF_SENDING_PROVIDERS);
 
-        Type type = new TypeToken<List<ThirdPartyUri>>() {
+        Type type = new TypeToken<List<SendJumpUrl>>() {
         }.getType();
         return JsonUtils.gson.fromJson(json, type);
     }

@@ -15,6 +15,7 @@ import com.miui.personalassistant.service.express.bean.CompanyMatchInfo;
 import com.miui.personalassistant.service.express.bean.ExpressEntry;
 import com.miui.personalassistant.service.express.bean.ExpressInfo;
 import com.miui.personalassistant.service.express.bean.QueryAllResponse;
+import com.miui.personalassistant.service.express.bean.SendPackage;
 import com.miui.personalassistant.service.express.db.Cache;
 import com.miui.personalassistant.service.express.request.ExpressHttpService;
 import com.miui.personalassistant.service.express.util.ExpressDataStorage;
@@ -553,7 +554,7 @@ public class ExpressRepository {
      * server cache. The order of the server list is preserved.
      */
     private void saveExpress(List<ExpressInfo> beans) {
-        List<String> serverMailList = new ArrayList<>();
+        ArrayList<String> serverMailList = new ArrayList<>();
         if (beans == null || beans.size() == 0) {
             Cache.putServerCache(mContext, serverMailList);
             return;
@@ -582,14 +583,14 @@ public class ExpressRepository {
      */
     public void sendPackageListSync() {
         try {
-            Response<List<String>> result = getHttpService().getSendPackageList().execute();
+            Response<List<SendPackage>> result = getHttpService().getSendPackageList().execute();
             String responseResult = parseResponse(result);
             if (TextUtils.isEmpty(responseResult)) {
                 Log.w(TAG, "sendPackageListSync: result is empty");
                 return;
             }
 
-            List<String> list = result.body();
+            List<SendPackage> list = result.body();
             AppLogger.d(TAG, "sendPackageListSync List = " + list);
             ExpressDataStorage.setSendPackageList(list);
         } catch (Exception e) {

@@ -131,7 +131,7 @@ class ExpressActivity : WidgetPreviewMVVMActivity<ExpressViewModel>() {
         }
         super.onCreate(savedInstanceState)
         //大屏预览时息屏自动退出activity
-        ContextCompat.c(this, screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF), null, null)
+        ContextCompat.registerReceiver(this, screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF), null, null, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private val screenOffReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -151,7 +151,7 @@ class ExpressActivity : WidgetPreviewMVVMActivity<ExpressViewModel>() {
     override fun onBackPressed() {
         val containerFragment =
             supportFragmentManager.findFragmentById(R.id.content_container)
-        val iterator = containerFragment?.childFragmentManager?.c?.f()
+        val iterator = containerFragment?.childFragmentManager?.fragments
         if (iterator != null) {
             for (fragment in iterator) {
                 if (fragment is ExpressMainFragment && fragment.isVisible) {

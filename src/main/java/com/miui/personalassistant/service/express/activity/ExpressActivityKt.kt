@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.express.activity
 
-private const val TAG = "ExpressActivity"
+internal const val TAG = "ExpressActivity"
 
 
 const val EXTRA_EXPRESS_START = "express_start"

@@ -69,7 +69,7 @@ public class ExpressRequestManager {
         Log.i(TAG, "executeSyncBoundsInDevice");
         try {
             Response<String> response = ExpressRepository.getInstance(context).getHttpService()
-                    .executeSyncBoundsInDevice(createSyncBoundsParams(context)).G();
+                    .executeSyncBoundsInDevice(createSyncBoundsParams(context)).execute();
             ExpressResultData error = new ExpressResultData(response);
             // Status is 0 only when the parsed result succeeded, so the outcome equals
             // error.success; the 5 appears only in the failure log.
@@ -87,7 +87,7 @@ public class ExpressRequestManager {
         Log.i(TAG, "executeSyncEmptyPhone, emptyCause: " + emptyCause);
         try {
             Response<String> result = ExpressRepository.getInstance(context).getHttpService()
-                    .executeSyncEmptyPhone(createSyncEmptyPhoneParams(emptyCause)).G();
+                    .executeSyncEmptyPhone(createSyncEmptyPhoneParams(emptyCause)).execute();
             ExpressResultData resultData = new ExpressResultData(result);
             int status = resultData.success ? 0 : 5;
             boolean succeed = parseResultData(status, resultData,

@@ -26,9 +26,9 @@ public class ExpressResultData {
             return;
         }
 
-        errorMsg = response.b;
+        errorMsg = response.body();
         // Success also requires the error text to be empty or the literal string "null".
-        success = response.a.a() && ("null".equals(errorMsg) || TextUtils.isEmpty(errorMsg));
+        success = response.isSuccessful() && ("null".equals(errorMsg) || TextUtils.isEmpty(errorMsg));
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.miui.personalassistant.service.express;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.network.response.exception.ApiException;
+import com.miui.personalassistant.service.express.bean.CompanyMatchInfo;
+import com.miui.personalassistant.service.express.bean.ExpressInfo;
+import com.miui.personalassistant.service.express.bean.QueryAllResponse;
+import com.miui.personalassistant.service.express.request.ExpressHttpService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import network.ServiceLocator;
+import retrofit2.Response;
+
+/**
+ * The parcel job's data path: the app's ExpressHttpService, made the way ExpressRepository makes
+ * it (ServiceLocator), asks the server for the parcels of the bound phone, matches a courier by
+ * number and looks a parcel up with its route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressJobTest {
+    private ExpressHttpService service;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+        service = ServiceLocator.get(app).create(ExpressHttpService.class);
+    }
+
+    private static Map<String, Object> info(Map<String, Object> info) {
+        return Collections.singletonMap("info", info);
+    }
+
+    @Test
+    public void listsTheBoundPhonesParcelsNewestFirstWithoutDeletedOnes() throws Exception {
+        Map<String, Object> list = new HashMap<>();
+        list.put("limit", 29);
+        list.put("phones", Collections.singletonList("13000000001"));
+        list.put("deletedMailNos", Collections.singletonList(Collections.singletonMap("mailNo", "YT7710293847561")));
+        list.put("modifiedMailNos", Collections.emptyList());
+
+        Response<QueryAllResponse> response = service.requestExpressAll(info(list)).execute();
+
+        List<ExpressInfo> parcels = response.body().getInfos();
+        assertEquals(Arrays.asList("SF1402938475612", "75128830219345"),
+                Arrays.asList(parcels.get(0).getOrderNumber(), parcels.get(1).getOrderNumber()));
+        assertEquals(2, parcels.size());
+        assertEquals(105, parcels.get(0).stateNum);
+        assertEquals("2026-12-14 09:12:00", parcels.get(0).getLatestTime());
+    }
+
+    @Test
+    public void searchMatchesTheCourierThenShowsTheRoute() throws Exception {
+        CompanyMatchInfo match = service.requestAutoMatching(
+                info(Collections.singletonMap("mailNo", "SF1402938475612"))).execute().body();
+        assertEquals("SF", match.getMatchCompany().get(0).getCpCode());
+
+        Map<String, Object> query = new HashMap<>();
+        query.put("mailNo", "SF1402938475612");
+        query.put("cpCode", "SF");
+        ExpressInfo parcel = service.requestExpressSingle(info(query)).execute().body();
+        assertEquals("SF Express", parcel.getCompanyName());
+        assertEquals(4, parcel.details.size());
+    }
+
+    /** The converter turns the server's failure code into an exception; ExpressRepository answers it with failed(). */
+    @Test(expected = ApiException.class)
+    public void anUnknownNumberFails() throws Exception {
+        service.requestExpressSingle(info(Collections.singletonMap("mailNo", "SF0000000000000"))).execute();
+    }
+}
