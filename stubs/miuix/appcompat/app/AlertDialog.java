@@ -350,5 +350,34 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             setTitle(title);
             return this;
         }
+
+        public AlertDialog C() {
+            return show();
+        }
+
+        public a_2 q(DialogInterface.OnCancelListener listener) {
+            setOnCancelListener(listener);
+            return this;
+        }
+
+        public a_2 a(CharSequence title) {
+            setTitle(title);
+            return this;
+        }
+
+        public a_2 a(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            setItems(items, listener);
+            return this;
+        }
+
+        public a_2 a(DialogInterface.OnCancelListener listener) {
+            setOnCancelListener(listener);
+            return this;
+        }
+
+        public a_2 a(int textId, DialogInterface.OnClickListener listener) {
+            setNegativeButton(textId, listener);
+            return this;
+        }
     }
 }

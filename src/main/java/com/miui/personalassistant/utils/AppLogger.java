@@ -2,12 +2,14 @@ package com.miui.personalassistant.utils;
 
 import android.util.Log;
 
+import com.miui.personalassistant.config.DebugConfig;
+
 public final class AppLogger {
     /**
      * Both flags come from build settings and are fixed once this class is initialised.
      */
-    public static final boolean debugEnabled = ReleaseFlags.IS_INTERNAL_BUILD;
-    public static final boolean verboseEnabled = ReleaseFlags.IS_VERBOSE_BUILD;
+    public static final boolean debugEnabled = DebugConfig.IS_INTERNAL_BUILD;
+    public static final boolean verboseEnabled = DebugConfig.VERBOSE;
 
     public static void logDebug(String tag, String msg) {
         if (debugEnabled) {

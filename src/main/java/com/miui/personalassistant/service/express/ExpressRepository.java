@@ -156,7 +156,7 @@ public class ExpressRepository {
         if (Math.abs(authTokenUpdateTime - currentTimeMillis) > 24 * 60 * 60 * 1000) {
             Log.i(TAG, "checkAuthTokenEveryDay: invalidate auth token");
             if (!XiaomiAccountUtil.isLogin(mContext)) {
-                AppLogger.d("XiaomiAccount", "not login, can not invalidate token!");
+                AppLogger.logDebug("XiaomiAccount", "not login, can not invalidate token!");
             } else {
                 Log.i("XiaomiAccount", "invalidate xiaomi account auth token");
                 Account account = ExtraAccountManager.getXiaomiAccount(mContext);
@@ -191,7 +191,7 @@ public class ExpressRepository {
             return express;
         }
         express.addAll(ExpressPreferences.getDeletedExpressInfo(mContext).values());
-        AppLogger.d(TAG, "getDeletedExpressList, express: " + express);
+        AppLogger.logDebug(TAG, "getDeletedExpressList, express: " + express);
         return express;
     }
 
@@ -213,7 +213,7 @@ public class ExpressRepository {
         } catch (Exception e) {
             Log.e(TAG, "getExpressInfo", e);
         }
-        AppLogger.d(TAG, "getExpressInfo, info: " + expressInfo);
+        AppLogger.logDebug(TAG, "getExpressInfo, info: " + expressInfo);
         return expressInfo;
     }
 
@@ -233,7 +233,7 @@ public class ExpressRepository {
         } catch (Exception e) {
             Log.e(TAG, "getExpressAutoMatching", e);
         }
-        AppLogger.d(TAG, "getExpressAutoMatching, info: " + expressInfo);
+        AppLogger.logDebug(TAG, "getExpressAutoMatching, info: " + expressInfo);
         return expressInfo;
     }
 
@@ -298,7 +298,7 @@ public class ExpressRepository {
                 }
             }
         }
-        AppLogger.d(TAG, "getModifiedExpressList, express: " + express);
+        AppLogger.logDebug(TAG, "getModifiedExpressList, express: " + express);
         return express;
     }
 
@@ -353,7 +353,7 @@ public class ExpressRepository {
      * Logs only in debug builds. The cost is measured from startTime to the moment of logging.
      */
     private void printLog(String functionName, String params, String response, long startTime) {
-        if (AppLogger.DEBUG) {
+        if (AppLogger.debugEnabled) {
             Log.d(TAG, String.format(functionName + ": cost %d ms, request params = %s, response data = %s",
                     System.currentTimeMillis() - startTime, params, response));
         }
@@ -533,7 +533,7 @@ public class ExpressRepository {
         } catch (Exception e) {
             Log.e(TAG, "getExpressInfoSingle", e);
         }
-        AppLogger.d(TAG, "getExpressInfoSingle, info: " + info);
+        AppLogger.logDebug(TAG, "getExpressInfoSingle, info: " + info);
         return info;
     }
 
@@ -591,7 +591,7 @@ public class ExpressRepository {
             }
 
             List<SendPackage> list = result.body();
-            AppLogger.d(TAG, "sendPackageListSync List = " + list);
+            AppLogger.logDebug(TAG, "sendPackageListSync List = " + list);
             ExpressDataStorage.setSendPackageList(list);
         } catch (Exception e) {
             Log.e(TAG, "sendPackageListSync: "

@@ -159,7 +159,7 @@ public class ExpressDetailViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static void showCallPhoneDialog(Context context, String phoneNumber) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
         builder.z(phoneNumber);
         builder.u(R.string.pa_express_call, (dialog, which) -> {
             Intent phoneIntent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:" + phoneNumber));

@@ -294,7 +294,7 @@ public class ExpressDetailFragment extends BasicExpressFragment {
         mCodeView = (VerificationCodeView) getLayoutInflater().inflate(R.layout.pa_express_layout_shunfeng_dialog_view, null);
         mCodeView.setInputListener(mInputListener);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(getActivity(), R.style.AlertDialog_Theme_DayNight);
         builder.y(R.string.pa_express_shunfeng_verify_dialog_title)
                 .j(R.string.pa_express_shunfeng_verify_dialog_message)
                 .B(mCodeView)

@@ -36,7 +36,7 @@ import com.miui.personalassistant.service.express.util.DateUtil;
 import com.miui.personalassistant.service.express.util.ExpressProviderUtil;
 import com.miui.personalassistant.service.express.util.ExpressUtils;
 import com.miui.personalassistant.service.express.view.DisclaimerManager;
-import com.miui.personalassistant.service.express.view.FloatingBarItemDecoration;
+import com.miui.personalassistant.ui.widget.FloatingBarItemDecoration;
 import com.miui.personalassistant.service.express.widget.ExpressWidgetManager;
 
 import io.reactivex.Observable;

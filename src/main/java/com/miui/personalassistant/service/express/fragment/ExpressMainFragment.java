@@ -414,7 +414,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     private void showAlertDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(getActivity(), R.style.AlertDialog_Theme_DayNight);
         builder.y(R.string.pa_scan_app);
         builder.j(R.string.pa_express_install_scan_toast);
         builder.u(R.string.pa_express_i_known, null);
@@ -431,7 +431,7 @@ public class ExpressMainFragment extends BasicExpressFragment
         Resources resources = getResources();
         objArr[0] = size;
         String quantityString = resources.getQuantityString(R.plurals.pa_express_history_dialog_delete_message, size, objArr);
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(mActivity, R.style.AlertDialog_Theme_DayNight);
         builder.y(R.string.pa_express_item_menu_delete);
         builder.k(quantityString);
         builder.u(android.R.string.ok, new DialogInterface.OnClickListener() {

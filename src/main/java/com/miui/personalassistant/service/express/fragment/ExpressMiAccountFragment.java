@@ -90,7 +90,7 @@ public class ExpressMiAccountFragment extends BasicBusinessFragment {
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(activity, R.style.AlertDialog_Theme_DayNight);
 
         builder.y(R.string.pa_login_before_use);
         builder.u(R.string.pa_login_ok, (dialog, which) -> {

@@ -247,7 +247,7 @@ public class DisclaimerManager {
                     // Created before the builder so the dismiss listener can capture it and remove
                     // this exact entry.
                     final DialogPkg dialogPkg = new DialogPkg();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
+                    AlertDialog.a_2 builder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
                     builder.z(disclaimerTitle);
                     builder.k(disclaimerContent);
 

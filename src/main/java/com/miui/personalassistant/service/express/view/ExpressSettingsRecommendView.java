@@ -93,7 +93,7 @@ public class ExpressSettingsRecommendView extends LinearLayout {
     }
 
     private void showDisclaimerDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(mContext);
         builder.y(R.string.pa_express_settings_recommend_item_1);
         builder.j(R.string.pa_express_settings_disclaimer_desc);
         builder.u(R.string.pa_express_settings_disclaimer_ok, null);

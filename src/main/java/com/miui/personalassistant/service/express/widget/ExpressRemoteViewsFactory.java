@@ -59,15 +59,15 @@ public class ExpressRemoteViewsFactory implements RemoteViewsService.RemoteViews
         RemoteViews rv = new RemoteViews(mContext.getPackageName(),
                 R.layout.pa_app_widget_express_42);
         if (!viewItem.isAuth()) {
-            ExpressWidgetLayoutManager.INSTANCE.showLogout(rv);
+            ExpressWidgetLayoutManager.INSTANCE.showLogout(rv, 2);
         } else {
             // The list is reloaded only when authorized; while logged out, the previous list and
             // its count stay in place.
             mItemList = viewItem.getDisplayList();
             if (CollectionUtils.isEmpty(mItemList)) {
-                ExpressWidgetLayoutManager.INSTANCE.showEmpty(rv);
+                ExpressWidgetLayoutManager.INSTANCE.showEmpty(rv, 2);
             } else {
-                ExpressWidgetLayoutManager.INSTANCE.showList(rv);
+                ExpressWidgetLayoutManager.INSTANCE.showList(rv, 2);
             }
         }
         // A partial update merges these actions into the widget's current views instead of
