@@ -19,6 +19,8 @@ import localserver.LocalServer;
 
 /**
  * Data: data/travel/providers.json lists the travel providers (TravelCpBindInfo fields);
+ * data/travel/config.json and cardConfig.json hold the travel service settings
+ * (TravelServiceConfig) and the travel card's texts (TravelAssistantConfig);
  * data/travel/bindings.json maps a device's androidId to the providers it is bound to and its
  * openId at each. Unbinding changes the server's copy of the bindings for as long as it runs.
  */
@@ -46,6 +48,11 @@ public final class TravelEndpoints {
             }
             return list;
         });
+
+        // The travel service settings (refresh intervals, the train and flight service buttons,
+        // the travel apps) and the travel card's texts; the same for every device.
+        server.route("POST", "/cpa/travel/config", request -> server.data.object("travel/config.json"));
+        server.route("POST", "/cpa/travel/cardConfig", request -> server.data.object("travel/cardConfig.json"));
 
         server.route("POST", "/cpa/travel/account/unbind", request -> {
             loadBindings(server, bindings, loaded);

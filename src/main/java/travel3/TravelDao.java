@@ -30,16 +30,16 @@ public final class TravelDao implements ItemDao {
     @Override
     public final ArrayList getAll() {
         ArrayList arrayList;
-        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.i(0, "SELECT * from travel_table_del");
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * from travel_table_del", 0);
         TravelDatabase_Impl travelDatabase_Impl = this.database;
         travelDatabase_Impl.assertNotSuspendingTransaction();
         Cursor cursor = travelDatabase_Impl.query(roomQuery, null);
         // The cursor is closed in finally even when mapping a row throws.
         try {
-            int idIndex = CursorUtil.a(cursor, "id");
-            int uniqueCodeIndex = CursorUtil.a(cursor, "travelUniqueCode");
-            int startTimeIndex = CursorUtil.a(cursor, "startTime");
-            int arriveTimeIndex = CursorUtil.a(cursor, "arriveTime");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int uniqueCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "travelUniqueCode");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+            int arriveTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "arriveTime");
             // An empty table gives an empty list, not null.
             arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -53,7 +53,7 @@ public final class TravelDao implements ItemDao {
             return arrayList;
         } finally {
             cursor.close();
-            roomQuery.l();
+            roomQuery.release();
         }
     }
 

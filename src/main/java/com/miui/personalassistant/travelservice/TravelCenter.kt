@@ -21,9 +21,10 @@ import com.miui.personalassistant.travelservice.datacenter.TravelDataRefreshMana
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository
 import com.miui.personalassistant.travelservice.datacenter.TravelDataSyncer
 import com.miui.personalassistant.travelservice.datacenter.TravelServiceConfigManager
-import com.miui.personalassistant.travelservice.datacenter.authority.TravelAuthority
+import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
 import com.miui.personalassistant.travelservice.datacenter.bean.DeleteTravel
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
+import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.util.GeofenceMonitor
 import com.miui.personalassistant.travelservice.util.TopActivityMonitor
 import com.miui.personalassistant.travelservice.util.TravelExecutor
@@ -62,24 +63,24 @@ object TravelCenter {
     @SuppressLint("StaticFieldLeak")
     private var travelCard: TravelCardPresenter? = null
 
-    private var application: PAApplication? = null
+    internal var application: PAApplication? = null
 
     private var reminderRunnable: Runnable? = null
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     private val initialized = AtomicBoolean(false)
 
-    private val configManager = TravelServiceConfigManager()
+    internal val configManager = TravelServiceConfigManager()
 
     // Mutex to prevent multiple coroutines from processing the channel simultaneously
     private val receiveMutex = Mutex()
 
-    val travelMsgChannel = Channel<Pair<Int, List<Pair<AiTravelInfo, String>>?>>()
+    val messageChannel = Channel<Pair<Int, SmsTravelInfo>>()
 
-    private val authority = TravelAuthority()
+    internal val authority = TravelCpInfoHolder()
 
-    private val geofenceMonitor = GeofenceMonitor(
+    internal val geofenceMonitor = GeofenceMonitor(
         applicationCallback?.let {
             TravelCpBindCallback(it)
         }
@@ -90,11 +91,14 @@ object TravelCenter {
         geofenceMonitor
     )
 
-    private val refreshManager = TravelDataRefreshManager(dataRepository)
+    internal val refreshManager = TravelDataRefreshManager(dataRepository)
 
-    private val gson = Gson()
+    internal val gson = Gson()
 
-    private val pendingRefresh = AtomicBoolean(false)
+    internal val pendingRefresh = AtomicBoolean(false)
+
+    // The incomplete-card path and the SMS receiver set the same flag under this name.
+    internal val needRefresh get() = pendingRefresh
 
     private const val cloudSource = "cloud"
 
@@ -104,7 +108,7 @@ object TravelCenter {
      * SupervisorJob keeps one failed child from cancelling the rest, and ExceptionHandler logs
      * what escapes; launches on GlobalScope get neither.
      */
-    private val scope: CoroutineScope by lazy {
+    internal val scope: CoroutineScope by lazy {
         CoroutineScope(
             SupervisorJob() + Dispatchers.Default + ExceptionHandler()
         )
@@ -141,22 +145,22 @@ object TravelCenter {
             while (isActive) {
                 // Channel() is a rendezvous channel (capacity 0), so each sender waits here until
                 // this receive takes its message.
-                val msg = travelMsgChannel.receive()
+                val msg = messageChannel.receive()
                 receiveMutex.withLock {
-                    dataRepository.processTravelMsg(msg)
+                    dataRepository.dealTravelMsg(msg)
 
                     // After processing the initial received item,
                     // check if there are any more items immediately available via tryReceive
-                    var result = travelMsgChannel.tryReceive()
+                    var result = messageChannel.tryReceive()
                     while (result.isSuccess) {
-                        result.getOrNull()?.let { dataRepository.processTravelMsg(it) }
-                        result = travelMsgChannel.tryReceive()
+                        result.getOrNull()?.let { dataRepository.dealTravelMsg(it) }
+                        result = messageChannel.tryReceive()
                     }
                 }
 
                 Log.i("travelService_TravelDataRefreshManager", "onReceiveTravelMsg")
-                if (refreshManager.isCardShowing) {
-                    refreshManager.repository.refreshTravelData(true)
+                if (TravelCardManager.travelDataState.value == true) {
+                    dataRepository.refreshRecentTravelData(true)
                 } else {
                     Log.i("travelService_TravelDataRefreshManager", "travel card is not showing ignore this msg")
                 }
@@ -185,21 +189,21 @@ object TravelCenter {
         }
 
         val monitor = TopActivityMonitor(configManager, dataRepository)
-        if (!monitor.isRegistered) {
+        if (!monitor.stateHolder.isEnabled) {
             Log.i(
                 "travelService_TopActivityMonitor",
                 "registerActivityObserver: userId=" + Process.myUid() / 100000
             )
-            val observerUtils = monitor.activityObserverUtils
+            val observerUtils = monitor.stateHolder
             val observer = monitor.activityObserver
             // The lock makes the registered check, the system registration and the observer add
             // one step for this observerUtils.
-            monitor.isRegistered = synchronized(observerUtils) {
+            monitor.stateHolder.isEnabled = synchronized(observerUtils) {
                 Log.i(
                     "travelService_ActivityObserverUtils",
-                    "registerActivityObserver mIsRegister=${observerUtils.mIsRegister} "
+                    "registerActivityObserver mIsRegister=${observerUtils.isEnabled} "
                 )
-                if (!observerUtils.mIsRegister) {
+                if (!observerUtils.isEnabled) {
                     // SDK_INT above 31 uses ActivityTaskManager.getService(); older releases use
                     // ActivityManagerNative.getDefault(). Both are reached by reflection.
                     if (Build.VERSION.SDK_INT > 31) {
@@ -211,12 +215,12 @@ object TravelCenter {
                                     "registerActivityObserver",
                                     IMiuiActivityObserver::class.java,
                                     Intent::class.java
-                                ).invoke(service, observerUtils.mActivityObserver, Intent())
+                                ).invoke(service, observerUtils.observerStub, Intent())
                             Log.i(
                                 "travelService_ActivityObserverUtils",
                                 "high version registerActivityObserver success enter"
                             )
-                            observerUtils.mIsRegister = true
+                            observerUtils.isEnabled = true
                         } catch (e: Exception) {
                             Log.e(
                                 "travelService_ActivityObserverUtils",
@@ -232,12 +236,12 @@ object TravelCenter {
                                     "registerActivityObserver",
                                     IMiuiActivityObserver::class.java,
                                     Intent::class.java
-                                ).invoke(service, observerUtils.mActivityObserver, Intent())
+                                ).invoke(service, observerUtils.observerStub, Intent())
                             Log.i(
                                 "travelService_ActivityObserverUtils",
                                 "registerActivityObserver success enter"
                             )
-                            observerUtils.mIsRegister = true
+                            observerUtils.isEnabled = true
                         } catch (e: Exception) {
                             Log.e(
                                 "travelService_ActivityObserverUtils",
@@ -246,13 +250,13 @@ object TravelCenter {
                         }
                     }
                 }
-                if (observerUtils.mIsRegister) {
+                if (observerUtils.isEnabled) {
                     // Skips adding the same observer twice.
-                    if (observerUtils.mObservers.firstOrNull { it == observer } == null) {
-                        observerUtils.mObservers.add(observer)
+                    if (observerUtils.observers.firstOrNull { it == observer } == null) {
+                        observerUtils.observers.add(observer)
                     }
                 }
-                observerUtils.mIsRegister
+                observerUtils.isEnabled
             }
         }
 
@@ -270,7 +274,7 @@ object TravelCenter {
 
     fun sendGeographyFenceRunnable() {
         GlobalScope.launch(Dispatchers.IO) {
-            dataRepository.refreshTravelData(pendingRefresh.get())
+            dataRepository.refreshRecentTravelData(pendingRefresh.get())
         }
     }
 
@@ -281,8 +285,8 @@ object TravelCenter {
         Log.i("TravelCardController", "tarvel center onEnterMinus")
 
         with(configManager) {
-            calculateEndRecentState()
-            refreshCardConfig()
+            refreshTravelServiceConfig()
+            refreshTravelAssistantConfig()
         }
 
         travelCard?.refreshData()
@@ -373,7 +377,7 @@ object TravelCenter {
         if (application != null) {
             val task = GeofenceMonitorTask(isListen, application)
             // With no executor service, the task is dropped without a log.
-            TravelExecutor.Holder.getInstance().executorService?.submit(task)
+            TravelExecutor.getInstance().executor?.submit(task)
             return
         }
         Log.i(TAG, "changeGeofenceListenStatus application is null")
@@ -404,7 +408,7 @@ object TravelCenter {
                 val manualDataManager = repository.manualDataManager
                 val deletedInfos = ArrayList<ManualTravelInfo>()
                 // Ids with no stored manual travel are ignored.
-                for (info in manualDataManager.getDao().queryAll()) {
+                for (info in manualDataManager.travelDao.getAllTravels()) {
                     if (manualTravelIds.contains(info.id)) {
                         deletedInfos.add(info)
                     }
@@ -416,7 +420,7 @@ object TravelCenter {
                         deletedInfos,
                         TravelStore.getInstance().getTravelDao().queryAll().toList()
                     )
-                    manualDataManager.getDao().delete(deletedInfos)
+                    manualDataManager.travelDao.deleteTravels(deletedInfos)
                     pendingRefresh.set(true)
                 }
             }

@@ -11,9 +11,9 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtDao;
+import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtTravelDao;
 import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtTravelDaoImpl;
-import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualDao;
+import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualTravelDao;
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualTravelDaoImpl;
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelDao;
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelDaoImpl;
@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.storage.DeleteTravelDaoImpl;
-import app.storage.RecordDao;
+import travel3.ItemDao;
+import travel3.TravelDao;
 
 /**
  * This is the Room database over five tables. Its schema text, the validation in onValidateSchema
@@ -45,7 +45,7 @@ public final class TravelDatabase_Impl extends TravelDatabase {
 
     public volatile CrgtTravelDaoImpl crgtDao;
 
-    public volatile DeleteTravelDaoImpl deleteDao;
+    public volatile TravelDao deleteDao;
 
     public volatile FocusNotifyDaoImpl focusNotifyDao;
 
@@ -70,7 +70,7 @@ public final class TravelDatabase_Impl extends TravelDatabase {
     }
 
     @Override
-    public CrgtDao getCrgtDao() {
+    public CrgtTravelDao getCrgtDao() {
         if (crgtDao != null) {
             return crgtDao;
         } else {
@@ -84,16 +84,16 @@ public final class TravelDatabase_Impl extends TravelDatabase {
     }
 
     /**
-     * Returns the DeleteTravelDaoImpl instance held in deleteDao, typed as RecordDao.
+     * Returns the TravelDao instance held in deleteDao, typed as ItemDao.
      */
     @Override
-    public RecordDao getTravelDao() {
+    public ItemDao getTravelDao() {
         if (deleteDao != null) {
             return deleteDao;
         } else {
             synchronized (this) {
                 if (deleteDao == null) {
-                    deleteDao = new DeleteTravelDaoImpl(this);
+                    deleteDao = new TravelDao(this);
                 }
                 return deleteDao;
             }
@@ -115,7 +115,7 @@ public final class TravelDatabase_Impl extends TravelDatabase {
     }
 
     @Override
-    public ManualDao getManualDao() {
+    public ManualTravelDao getManualDao() {
         if (manualDao != null) {
             return manualDao;
         } else {
@@ -418,10 +418,10 @@ public final class TravelDatabase_Impl extends TravelDatabase {
         // build time.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(SmsTravelDao.class, Collections.emptyList());
-        _typeConvertersMap.put(CrgtDao.class, Collections.emptyList());
-        _typeConvertersMap.put(RecordDao.class, Collections.emptyList());
+        _typeConvertersMap.put(CrgtTravelDao.class, Collections.emptyList());
+        _typeConvertersMap.put(ItemDao.class, Collections.emptyList());
         _typeConvertersMap.put(TravelNotificationDao.class, Collections.emptyList());
-        _typeConvertersMap.put(ManualDao.class, Collections.emptyList());
+        _typeConvertersMap.put(ManualTravelDao.class, Collections.emptyList());
         return _typeConvertersMap;
     }
 }

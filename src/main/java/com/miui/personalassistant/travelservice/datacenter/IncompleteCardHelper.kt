@@ -27,16 +27,16 @@ object IncompleteCardHelper {
                 // Sources are merged as bit flags, e.g. stored 1 and incoming 2 give 3.
                 val newRecognitionSource = (oldRecognitionSource or recognitionSource)
                 if (newRecognitionSource != oldRecognitionSource) {
-                    mmkvHelper.put(newRecognitionSource, "incomplete_travel_card_recognition_source", async = false)
+                    mmkvHelper.put(newRecognitionSource, "incomplete_travel_card_recognition_source", false)
                 }
             }
         } else {
-            mmkvHelper.put(recognitionSource, "incomplete_travel_card_recognition_source", async = false)
+            mmkvHelper.put(recognitionSource, "incomplete_travel_card_recognition_source", false)
         }
 
-        mmkvHelper.put(typeInt, "incomplete_travel_card_type", async = false)
+        mmkvHelper.put(typeInt, "incomplete_travel_card_type", false)
         // A non-positive time is replaced by the current time.
-        mmkvHelper.put(if (time > 0) time else System.currentTimeMillis(), "incomplete_travel_card_time", async = false)
+        mmkvHelper.put(if (time > 0) time else System.currentTimeMillis(), "incomplete_travel_card_time", false)
         // Only flips false to true; an already pending refresh stays set.
         TravelCenter.needRefresh.compareAndSet(false, true)
     }
@@ -56,9 +56,9 @@ object IncompleteCardHelper {
         TravelMMKVHelper.getInstance().apply {
             // These are the sentinels saveIncompleteTravelInfo treats as "no card", so the next
             // save starts a fresh source set.
-            put(-1, "incomplete_travel_card_type", async = false)
-            put(0L, "incomplete_travel_card_time", async = false)
-            put(-1, "incomplete_travel_card_recognition_source", async = false)
+            put(-1, "incomplete_travel_card_type", false)
+            put(0L, "incomplete_travel_card_time", false)
+            put(-1, "incomplete_travel_card_recognition_source", false)
         }
         TravelCenter.needRefresh.compareAndSet(false, true)
     }

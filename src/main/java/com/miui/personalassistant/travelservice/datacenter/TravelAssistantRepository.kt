@@ -27,7 +27,7 @@ object TravelAssistantRepository {
             // The live value is updated before the setting is persisted, so observers see the
             // change first.
             autoAddTravelEnabled.l(enabled)
-            TravelMMKVHelper.getInstance().saveBoolean(enabled, "key_auto_add_travel_enabled", false)
+            TravelMMKVHelper.getInstance().put(enabled, "key_auto_add_travel_enabled", false)
         }
 
         /**

@@ -66,9 +66,9 @@ class TravelDataRefreshManager(
                     }
                     // The refresh flags and the SDK change marker are set before event 1003 is
                     // posted, so that its handler can see them.
-                    TravelMMKVHelper.getInstance().saveBoolean(true, "travel_cp_info_force_refresh", false)
+                    TravelMMKVHelper.getInstance().put(true, "travel_cp_info_force_refresh", false)
                     TravelMMKVHelper.getInstance()
-                        .saveBoolean(true, "travel_cp_info_resume_auto_bind", false)
+                        .put(true, "travel_cp_info_resume_auto_bind", false)
                     UmeSDKManager.isReceiveUserUmeDataChangePush.set(true)
                     TravelCenter.dataRepository
                         .postEvent(TravelEvent(1003))
@@ -95,7 +95,7 @@ class TravelDataRefreshManager(
         )
         // The force-refresh flag is set even when the push lacks fields and no repository call
         // follows.
-        TravelMMKVHelper.getInstance().saveBoolean(
+        TravelMMKVHelper.getInstance().put(
             true, "travel_cp_info_force_refresh", false,
         )
         // deal12306Push runs only when all four fields are non-empty. It is launched on the shared

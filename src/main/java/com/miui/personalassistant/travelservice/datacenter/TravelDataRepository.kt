@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.business.detail.widget.edititems.Switch
 import com.miui.personalassistant.service.zalneza.setting.ui.ResultCallbackAdapter
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.authority.OnTravelCpBindStatusChangeListener
-import com.miui.personalassistant.travelservice.datacenter.authority.TravelAuthority
+import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
 import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.DeleteTravel
@@ -91,7 +91,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
 class TravelDataRepository(
-  val authority: TravelAuthority,
+  val authority: TravelCpInfoHolder,
   val geofenceMonitor: GeofenceMonitor) : OnTravelCpBindStatusChangeListener {
   var lastRefreshTime: Long = 0
   val travelInfoSource: MutableLiveData<TravelInfo> = MutableLiveData()
@@ -152,7 +152,7 @@ class TravelDataRepository(
    * runs on the main thread only after construction has finished, not during init.
    */
   init {
-    authority.bindStatusChangeListeners.add(this)
+    authority.listeners.add(this)
     Handler(Looper.getMainLooper()).post(MixedTaskRunnable(this, 3))
   }
 
@@ -194,7 +194,7 @@ class TravelDataRepository(
     return timeList
   }
 
-  override fun onCrgtBindStatusChange(i: Int) {
+  override fun onCrgtBindStatusChanged(i: Int) {
     OverlayLogger.log(i, "onCrgtBindStatusChange ", "travelService_TravelDataRepository")
     // Only status 0 triggers work. The task is skipped when the executor is null.
     if (i == 0) {
@@ -205,7 +205,7 @@ class TravelDataRepository(
     }
   }
 
-  override fun onUmeBindStatusChange(i: Int) {
+  override fun onUmeBindStatusChanged(i: Int) {
     OverlayLogger.log(i, "onUmeBindStatusChange ", "travelService_TravelDataRepository")
     // Status 0 queues a background task that deletes all data. If the executor is null, nothing
     // happens.

@@ -110,7 +110,7 @@ abstract class BaseTravelNotificationViewBinder(
                 }
 
                 11001 -> {
-                    data.getDepartureTime(true)
+                    data.getDepartureTimeDisplay(true)
                 }
 
                 else -> when (bigIslandType) {
@@ -488,10 +488,10 @@ abstract class BaseTravelNotificationViewBinder(
         isTranslateDate: Boolean
     ) {
         // Null times are shown as empty text.
-        val deptText = wrapper.getDepartureTime(isTranslateDate) ?: ""
+        val deptText = wrapper.getDepartureTimeDisplay(isTranslateDate) ?: ""
         setTextViewText(bigView, "tv_dept_time", deptText, ds)
 
-        val arrivalText = wrapper.getArrivalTimeText(isTranslateDate) ?: ""
+        val arrivalText = wrapper.getArrivalTimeDisplay(isTranslateDate) ?: ""
         setTextViewText(bigView, "tv_arrival_time", arrivalText, ds)
 
         // The cache keeps exactly the texts just shown, including empty ones.

@@ -50,7 +50,7 @@ public final class FocusNotifyDaoImpl implements TravelNotificationDao {
     }
 
     @Override // com.miui.personalassistant.travelservice.focusnotification.TravelNotificationDao
-    public final void update(TravelFocusNotifyEntity entity) {
+    public final void update(TravelFocusNotificationInfo entity) {
         RoomDatabase db = this.database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -64,7 +64,7 @@ public final class FocusNotifyDaoImpl implements TravelNotificationDao {
     }
 
     @Override
-    public final void delete(TravelFocusNotifyEntity entity) {
+    public final void delete(TravelFocusNotificationInfo entity) {
         RoomDatabase db = this.database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -77,7 +77,7 @@ public final class FocusNotifyDaoImpl implements TravelNotificationDao {
     }
 
     @Override // com.miui.personalassistant.travelservice.focusnotification.TravelNotificationDao
-    public final void insert(TravelFocusNotifyEntity entity) {
+    public final void insert(TravelFocusNotificationInfo entity) {
         RoomDatabase db = this.database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -92,7 +92,7 @@ public final class FocusNotifyDaoImpl implements TravelNotificationDao {
     @Override // com.miui.personalassistant.travelservice.focusnotification.TravelNotificationDao
     public final ArrayList getAll() {
         // Takes zero bind arguments because the query has no placeholders.
-        RoomSQLiteQuery query = RoomSQLiteQuery.k(0, "SELECT * from travel_table_focus_notify");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from travel_table_focus_notify", 0);
         RoomDatabase db = this.database;
         db.assertNotSuspendingTransaction();
         Cursor cursor = db.query(query, null);
@@ -109,13 +109,13 @@ public final class FocusNotifyDaoImpl implements TravelNotificationDao {
             int columnIndex8 = CursorColumns.indexOf(cursor, "travelMainDataHash");
             int columnIndex9 = CursorColumns.indexOf(cursor, "travelSource");
             // Presized to the row count. An empty table gives an empty list, never null.
-            ArrayList<TravelFocusNotifyEntity> list = new ArrayList<TravelFocusNotifyEntity>(cursor.getCount());
+            ArrayList<TravelFocusNotificationInfo> list = new ArrayList<TravelFocusNotificationInfo>(cursor.getCount());
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(columnIndex);
                 String string = cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2);
                 String string2 = cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3);
                 String string3 = cursor.isNull(columnIndex4) ? null : cursor.getString(columnIndex4);
-                list.add(new TravelFocusNotifyEntity(id, string, string2, string3, cursor.getInt(columnIndex5), cursor.getInt(columnIndex6), cursor.getLong(columnIndex7), cursor.isNull(columnIndex8) ? null : cursor.getString(columnIndex8), cursor.getInt(columnIndex9)));
+                list.add(new TravelFocusNotificationInfo(id, string, string2, string3, cursor.getInt(columnIndex5), cursor.getInt(columnIndex6), cursor.getLong(columnIndex7), cursor.isNull(columnIndex8) ? null : cursor.getString(columnIndex8), cursor.getInt(columnIndex9)));
             }
             return list;
         } finally {

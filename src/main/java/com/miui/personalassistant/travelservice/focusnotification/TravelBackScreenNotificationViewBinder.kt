@@ -45,10 +45,10 @@ internal abstract class TravelBackScreenNotificationViewBinder(
         val status = requireTripStatus(displayWrapper)
         val isFlight = displayWrapper.isFlight
         val travelNo = displayWrapper.travelNo
-        val arrivalInfo = displayWrapper.getArrivalTimeText(isDelayed)
+        val arrivalInfo = displayWrapper.getArrivalTimeDisplay(isDelayed)
         // Example: travel number "X1" with times 08:00 and 10:30 gives "X1 | 08:00-10:30". Both
         // times are read with the isDelayed flag.
-        val bottomInfo = "$travelNo | ${displayWrapper.getDepartureTime(isDelayed)}-$arrivalInfo"
+        val bottomInfo = "$travelNo | ${displayWrapper.getDepartureTimeDisplay(isDelayed)}-$arrivalInfo"
         setViewVisibility(
             remoteViews, "tv_status_info",
             View.VISIBLE, remoteViewIds
@@ -204,8 +204,8 @@ internal abstract class TravelBackScreenNotificationViewBinder(
             ""
         }
 
-        val planTime = displayWrapper.getDepartureTime(isDelayed)
-        val arrivalTime = displayWrapper.getArrivalTimeText(isDelayed)
+        val planTime = displayWrapper.getDepartureTimeDisplay(isDelayed)
+        val arrivalTime = displayWrapper.getArrivalTimeDisplay(isDelayed)
 
         val planAirPort = displayWrapper.departureStation
         val arrivalAirPort = displayWrapper.arrivalStation
@@ -372,7 +372,7 @@ internal abstract class TravelBackScreenNotificationViewBinder(
                 ) {
                     displayWrapper.departureDay
                 } else {
-                    "${displayWrapper.getDepartureTime(false)}-${displayWrapper.getArrivalTimeText(false)}"
+                    "${displayWrapper.getDepartureTimeDisplay(false)}-${displayWrapper.getArrivalTimeDisplay(false)}"
                 }
             setTextViewText(
                 remoteViews, "railway_number_and_time",
@@ -434,8 +434,8 @@ internal abstract class TravelBackScreenNotificationViewBinder(
                 val arrivalAirportSp = applicationContext.resources.getDimension(R.dimen.pa_travel_train_back_screen_station_text_size) / applicationContext.resources.displayMetrics.density
                 setTextViewSize(remoteViews, "tv_dept_station_train", arrivalAirportSp, remoteViewIds)
                 setTextViewSize(remoteViews, "tv_arrival_station_train", arrivalAirportSp, remoteViewIds)
-                setTextViewText(remoteViews, "tv_dept_plan_time_train", displayWrapper.getDepartureTime(false), remoteViewIds)
-                setTextViewText(remoteViews, "tvArrivalPlanTimeTrain", displayWrapper.getArrivalTimeText(false), remoteViewIds)
+                setTextViewText(remoteViews, "tv_dept_plan_time_train", displayWrapper.getDepartureTimeDisplay(false), remoteViewIds)
+                setTextViewText(remoteViews, "tvArrivalPlanTimeTrain", displayWrapper.getArrivalTimeDisplay(false), remoteViewIds)
                 setImageIcon(remoteViews, "iv_arrow_train", if (isAbnormal) R.drawable.pa_ic_train_arrow_abnormal else R.drawable.pa_ic_white_arrow, remoteViewIds)
                 val stationTextColorId =
                     if (isAbnormal) R.color.pa_travel_back_screen_train_info_text_color_abnormal else R.color.pa_travel_back_screen_train_info_station_text_color
@@ -452,7 +452,7 @@ internal abstract class TravelBackScreenNotificationViewBinder(
             // 其他状态
             val currentStatus = requireTripStatus(displayWrapper)
             val deptTimeOfDeparture = displayWrapper.departureDate
-            val deptTime = displayWrapper.getDepartureTime(isDelayed)
+            val deptTime = displayWrapper.getDepartureTimeDisplay(isDelayed)
             // Parses "<departureDate> <departure time>", where the time is read with the isDelayed
             // flag.
             val deptAirLineDate = toMillis("$deptTimeOfDeparture $deptTime", 2)

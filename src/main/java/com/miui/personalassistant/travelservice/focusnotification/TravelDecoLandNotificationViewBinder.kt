@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
 
@@ -60,7 +60,7 @@ abstract class TravelDecoLandNotificationViewBinder(
         if (travelStatus == 10000) {
             // Assumes the provider returns non-null text for status 10000; the departure date is
             // merged into it.
-            statusString = TravelDateUtil.formatWithDate(
+            statusString = TravelTimeUtil.formatDatePattern(
                 statusString!!,
                 travelDisplayWrapper.getDepartureDate()
             )

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.miui.personalassistant.R
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
 
@@ -61,7 +61,7 @@ abstract class TravelDecoPortNotificationViewBinder(
         //状态为 10000 时在状态文字中加入出发日期
         if (travelStatus == 10000) {
             // Assumes the provider returns non-null text for status 10000.
-            statusString = TravelDateUtil.formatWithDate(
+            statusString = TravelTimeUtil.formatDatePattern(
                 statusString!!,
                 travelDisplayWrapper.getDepartureDate()
             )

@@ -8,13 +8,13 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class TravelFocusNotificationInfo (
-    @PrimaryKey val id: Int = 0,
-    var tag: String? = "",
-    var travelUniqueCode: String = "",
-    var tripStatus: String = "",
-    var lastNotificationStatus: Int = -1,
-    var lastNotificationId: Int = -1,
-    var travelExpiredTimeSec: Long = -1,
-    var travelMainDataHash: String? = "",
-    var travelSource: Int = 0
+    @PrimaryKey @JvmField val id: Int = 0,
+    @JvmField var tag: String? = "",
+    @JvmField var travelUniqueCode: String = "",
+    @JvmField var tripStatus: String = "",
+    @JvmField var lastNotificationStatus: Int = -1,
+    @JvmField var lastNotificationId: Int = -1,
+    @JvmField var travelExpiredTimeSec: Long = -1,
+    @JvmField var travelMainDataHash: String? = "",
+    @JvmField var travelSource: Int = 0
 )

@@ -3,16 +3,16 @@ package com.miui.personalassistant.travelservice.focusnotification;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
-import sqlite.StatementBinder;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class TravelFocusNotifyUpdateAdapter extends EntityDeletionOrUpdateAdapter<TravelFocusNotifyEntity> {
+public final class TravelFocusNotifyUpdateAdapter extends EntityDeletionOrUpdateAdapter<TravelFocusNotificationInfo> {
 
     public TravelFocusNotifyUpdateAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final void bind(StatementBinder statement, TravelFocusNotifyEntity entity) {
+    public final void bind(SupportSQLiteStatement statement, TravelFocusNotificationInfo entity) {
         statement.bindLong(1, entity.id);
         String tag = entity.tag;
         // Nullable text columns get SQL NULL rather than a string, and the same applies to every

@@ -11,22 +11,33 @@ import androidx.room.Update
  */
 @Dao
 interface TravelNotificationDao {
-    @Query
-    fun queryAll(): ArrayList<TravelFocusNotificationInfo>
+    // The forms FocusNotifyDaoImpl (travel_table_focus_notify) implements and callers use.
+    fun getAll(): ArrayList<TravelFocusNotificationInfo>
+
+    fun insert(info: TravelFocusNotificationInfo)
+
+    fun delete(info: TravelFocusNotificationInfo)
+
+    fun update(info: TravelFocusNotificationInfo)
+
+    fun deleteAll(list: ArrayList<TravelFocusNotificationInfo>)
+
+    @Query("SELECT * from travel_table_focus_notify")
+    fun queryAll(): ArrayList<TravelFocusNotificationInfo> = getAll()
 
     @Insert
-    fun insertInfo(info: TravelFocusNotificationInfo)
+    fun insertInfo(info: TravelFocusNotificationInfo) = insert(info)
 
     @Delete
-    fun deleteInfo(info: TravelFocusNotificationInfo)
+    fun deleteInfo(info: TravelFocusNotificationInfo) = delete(info)
 
     @Update
-    fun updateInfo(info: TravelFocusNotificationInfo)
+    fun updateInfo(info: TravelFocusNotificationInfo) = update(info)
 
     /**
      * Removes every record in the list in one call.
      */
     @Delete
-    fun deleteList(list: ArrayList<TravelFocusNotificationInfo>)
+    fun deleteList(list: ArrayList<TravelFocusNotificationInfo>) = deleteAll(list)
 
 }

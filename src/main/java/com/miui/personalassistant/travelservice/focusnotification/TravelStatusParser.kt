@@ -43,7 +43,7 @@ class TravelStatusParser : NotificationStatusParser {
                     else -> 3000 // 其他情况，默认返回 3000
                 }
             }
-            is LocalTravelInfo -> localTravelNotifyStatus(travelInfo)
+            is LocalTravelInfo -> travelInfo.localTravelNotifyStatus()
             else -> -1 // 无匹配类型，返回 -1
         }
     }

@@ -109,10 +109,10 @@ object TravelContentDescriptionHelper {
 
         val travelCode = displayInfo.travelNo ?: ""
         // provider!! is reached even when departureDate is null, so a null provider fails here.
-        val startTime = formatTalkbackTime(displayInfo.getDepartureTime(false), provider!!)
+        val startTime = formatTalkbackTime(displayInfo.getDepartureTimeDisplay(false), provider!!)
         val week = displayInfo.departureWeek ?: ""
         val departure = displayInfo.departureStation ?: ""
-        val arriveTime = formatTalkbackTime(displayInfo.getArrivalTimeText(false), provider)
+        val arriveTime = formatTalkbackTime(displayInfo.getArrivalTimeDisplay(false), provider)
         val arrival = displayInfo.arrivalStation ?: ""
         val actionStr = requireActionByBindStatus(
             context,
@@ -179,10 +179,10 @@ object TravelContentDescriptionHelper {
         val arrivalCrossDays = displayInfo.arrivalDayOffset
 
         val travelCode = displayInfo.travelNo ?: ""
-        val startTime = formatTalkbackTime(displayInfo.getDepartureTime(false), provider!!)
+        val startTime = formatTalkbackTime(displayInfo.getDepartureTimeDisplay(false), provider!!)
         val week = displayInfo.departureWeek ?: ""
         val departure = displayInfo.departureStation ?: ""
-        val arriveTime = formatTalkbackTime(displayInfo.getArrivalTimeText(false), provider)
+        val arriveTime = formatTalkbackTime(displayInfo.getArrivalTimeDisplay(false), provider)
         val arrival = displayInfo.arrivalStation ?: ""
         val actionStr = requireActionByBindStatus(
             context,

@@ -7,7 +7,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationStatusCalculator
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.TravelTextUtil
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -253,11 +253,11 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
         get() {
             val s: TravelInfo = this.travelInfo
             return if (s is CrgtTravelInfo) {
-                TravelDateUtil.toLocalDate(s.startTravelTime())
+                TravelTimeUtil.toLocalDate2(s.startTravelTime())
             } else if (s is LocalTravelInfo) {
                 // Local dates are parsed from deptDate with format 3, the same format used for
                 // schedule and manual arrival dates.
-                TravelDateUtil.parseDate(s.deptDate, 3)
+                TravelTimeUtil.dateStrToLocalDate(s.deptDate, 3)
             } else {
                 Log.e(
                     TAG,
@@ -282,15 +282,15 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                 if (s.travelType == 1) {
                     val flightInfoFromServer =
                         s.flightInfoFromServer
-                    return TravelDateUtil.normalizeTime(
-                        TravelDateUtil.formatClock(
+                    return TravelTimeUtil.padTimeComponents(
+                        TravelTimeUtil.convertTimeFormat(
                             flightInfoFromServer?.depPlanTime,
                             1,
                             5
                         )
                     )
                 }
-                return TravelDateUtil.normalizeTime(s.deptTime)
+                return TravelTimeUtil.padTimeComponents(s.deptTime)
             }
             Log.e(
                 TAG,
@@ -327,15 +327,15 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                     trainNoFromSMS?.trainRunInfo
                 depTime = trainRunInfo?.startTime
             }
-            deptTime = TravelDateUtil.formatTime(depTime)
+            deptTime = TravelTimeUtil.toHourMinute(depTime)
         } else {
             // LocalTravelInfo without any server info falls back to its own deptTime.
             if (s !is LocalTravelInfo) {
                 return ""
             }
-            deptTime = TravelDateUtil.formatTime(s.deptTime)
+            deptTime = TravelTimeUtil.toHourMinute(s.deptTime)
         }
-        return TravelDateUtil.normalizeTime(deptTime)
+        return TravelTimeUtil.padTimeComponents(deptTime)
     }
 
     /**
@@ -351,19 +351,19 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
             // Only SmsTravelInfo reads arrival dates from server data; ManualTravelInfo always
             // uses its own destDate.
             if (s is CrgtTravelInfo) {
-                arrDateVal = TravelDateUtil.toLocalDate(s.arriveTime())
+                arrDateVal = TravelTimeUtil.toLocalDate2(s.arriveTime())
             } else if (s is SmsTravelInfo) {
                 val travelType = s.travelType
                 if (travelType == 1) {
                     val flightInfoFromServer =
                         s.flightInfoFromServer
-                    arrDateVal = TravelDateUtil.parseDate(flightInfoFromServer?.arrPlanTime, 1)
+                    arrDateVal = TravelTimeUtil.dateStrToLocalDate(flightInfoFromServer?.arrPlanTime, 1)
                 } else if (travelType == 2) {
                     // A matched arrival schedule wins over the train run info timestamp.
                     if (s.arriveTrainSchedule != null) {
                         val schedule =
                             s.arriveTrainSchedule
-                        arrDateVal = TravelDateUtil.parseDate(schedule?.arriveDate, 3)
+                        arrDateVal = TravelTimeUtil.dateStrToLocalDate(schedule?.arriveDate, 3)
                     } else {
                         val trainNoFromSMS =
                             s.trainInfoFromServer
@@ -371,13 +371,13 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                             trainNoFromSMS?.trainRunInfo
                         val timestamp =
                             trainRunInfo?.arriveTimeStamp
-                        arrDateVal = timestamp?.let { TravelDateUtil.toLocalDate(it) }
+                        arrDateVal = timestamp?.let { TravelTimeUtil.toLocalDate2(it) }
                     }
                 } else {
                     arrDateVal = null
                 }
             } else if (s is ManualTravelInfo) {
-                arrDateVal = TravelDateUtil.parseDate(s.destDate, 3)
+                arrDateVal = TravelTimeUtil.dateStrToLocalDate(s.destDate, 3)
             } else {
                 Log.e(TAG, "getArrivalDate failed: unknown travelInfo: " + this.travelInfo)
                 arrDateVal = null
@@ -417,16 +417,16 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                     time = trainRunInfo?.arriveTime
                 }
             }
-            arrTime = TravelDateUtil.formatTime(time)
+            arrTime = TravelTimeUtil.toHourMinute(time)
         } else if (s is ManualTravelInfo) {
-            arrTime = TravelDateUtil.formatTime(s.destTime)
+            arrTime = TravelTimeUtil.toHourMinute(s.destTime)
         } else if (s is SmsTravelInfo) {
-            arrTime = TravelDateUtil.formatTime(s.destTime)
+            arrTime = TravelTimeUtil.toHourMinute(s.destTime)
         } else {
             // Unlike the departure variant, this "" still goes through normalizeTime.
             arrTime = ""
         }
-        return TravelDateUtil.normalizeTime(arrTime)
+        return TravelTimeUtil.padTimeComponents(arrTime)
     }
 
     val travelNo: String?
@@ -497,12 +497,12 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                 // A complete SMS train uses its own destTime; every type 1 local entry uses the
                 // server arrPlanTime.
                 if (smsTravelInfo != null && !smsTravelInfo.isIncompleteTravelInfo && localTravelInfo.travelType == 2) {
-                    return TravelDateUtil.formatTime(smsTravelInfo.destTime)
+                    return TravelTimeUtil.toHourMinute(smsTravelInfo.destTime)
                 }
                 if (localTravelInfo.travelType == 1) {
                     val flightInfoFromServer =
                         localTravelInfo.flightInfoFromServer
-                    return TravelDateUtil.formatClock(
+                    return TravelTimeUtil.convertTimeFormat(
                         flightInfoFromServer?.arrPlanTime,
                         1,
                         5

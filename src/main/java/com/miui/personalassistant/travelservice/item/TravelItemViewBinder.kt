@@ -111,7 +111,7 @@ class TravelItemViewBinder : Deletable,
      */
     fun bindArrivalInfo(wrapper: TravelDisplayWrapper) {
         // 抵达时间：有则显示，无则隐藏
-        setTextOrHide(holder.travelArrivalTimeView, wrapper.getArrivalTimeText(false), holdSpaceWhenGone = true)
+        setTextOrHide(holder.travelArrivalTimeView, wrapper.getArrivalTimeDisplay(false), holdSpaceWhenGone = true)
         // 抵达站：有则显示，无则隐藏
         setTextOrHide(holder.travelArrivalStationView, wrapper.getArrivalStation(), holdSpaceWhenGone = true)
         // 跨天提示：有则显示，无则隐藏

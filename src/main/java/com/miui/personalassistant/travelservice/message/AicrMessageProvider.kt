@@ -16,16 +16,16 @@ import com.google.gson.reflect.TypeToken
 import com.lanmeno.ai.foundation.perception.sdk.PerceptionManager
 import com.lanmeno.ai.foundation.perception.sdk.specdata.Device
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.homepage.cell.view.CellViewRunnable
 import com.miui.personalassistant.service.servicedelivery.AiCheckTask
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.FlightInfoCompleter
 import com.miui.personalassistant.travelservice.datacenter.TravelAssistantRepository
-import com.miui.personalassistant.travelservice.datacenter.TravelServiceConfigHolder
+import com.miui.personalassistant.travelservice.datacenter.IncompleteCardHelper
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.isInternationalFlight
-import com.miui.personalassistant.travelservice.util.TravelAddedToast
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.ToastWidgetRunnable
+import com.miui.personalassistant.travelservice.util.TravelToastHelper
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.travelservice.util.TravelUtils
 import com.miui.personalassistant.utils.DeviceUtil2
@@ -60,7 +60,7 @@ class AicrMessageProvider : ContentProvider() {
         private const val TAG = "AicrMessageProvider"
 
         @JvmField
-        var bindDialog: AlertDialog? = null
+        var currentDialog: AlertDialog? = null
     }
 
     /**
@@ -181,7 +181,7 @@ class AicrMessageProvider : ContentProvider() {
         val shouldShow = if (!isForegroundUser) {
             Log.i(TAG, "show12306BindDialog: skip, not current foreground user")
             false
-        } else if (TravelCenter.authority.is12306Bound()) {
+        } else if (TravelCenter.authority.isCrgtAuthority()) {
             Log.d(TAG, "show12306BindDialog: already bound, skip")
             false
         } else if (pageId != "12306_Train_PaySucc") {
@@ -227,7 +227,7 @@ class AicrMessageProvider : ContentProvider() {
             val count = TravelMMKVHelper.getInstance().getInt(countKey, 0)
             // The dialog is built on the main thread. The count read here is passed along with the
             // keys.
-            TravelCenter.mainHandler.post(BindDialogRunnable(context, dialogKeys, count))
+            TravelCenter.mainHandler.post(ShowPaySuccessDialogTask(context, dialogKeys, count))
         }
 
         // 每天最多检查一次行程订单
@@ -302,15 +302,15 @@ class AicrMessageProvider : ContentProvider() {
             isCompletedByModel = -1
         }
 
-        val startDate = TravelDateUtil.formatTime(3, startTime)
-        val startTimeStr = TravelDateUtil.formatTime(5, startTime)
+        val startDate = TravelTimeUtil.formatMillis(3, startTime)
+        val startTimeStr = TravelTimeUtil.formatMillis(5, startTime)
         var endDate:String? = ""
         var endTimeStr:String? = ""
         // A missing end time leaves end date and time empty. It also forces incomplete, overriding
         // any earlier -1.
         if (endTime > 0L) {
-            endDate = TravelDateUtil.formatTime(3, endTime)
-            endTimeStr = TravelDateUtil.formatTime(5, endTime)
+            endDate = TravelTimeUtil.formatMillis(3, endTime)
+            endTimeStr = TravelTimeUtil.formatMillis(5, endTime)
         } else {
             isCompletedByModel = 0
         }
@@ -355,7 +355,7 @@ class AicrMessageProvider : ContentProvider() {
             && eventDomain == EventDomain.screen.toString()
             && travelNo.isNotEmpty()
             && startTime > 0L
-            && !TravelCenter.authority.hasAuthority() && DeviceUtil2.isLhasa()) {
+            && !TravelCenter.authority.isUmeAuthority() && DeviceUtil2.isLhasa()) {
             val success = FlightInfoCompleter.completeFlightInfo(smsTravelInfo)
             Log.w(TAG, "FlightInfoCompleter: flight=$travelNo date=$startDate success=$success")
             if (success && !smsTravelInfo.isIncomplete && smsTravelInfo.isInternationalFlight()) {
@@ -372,7 +372,7 @@ class AicrMessageProvider : ContentProvider() {
                     if (application == null) {
                         Log.e("TravelAddedToast", "show: application context is null")
                     } else {
-                        TravelAddedToast.handler.post(CellViewRunnable(2, application, smsTravelInfo))
+                        TravelToastHelper.handler.post(ToastWidgetRunnable(application, smsTravelInfo, 0))
                     }
                     Log.w(TAG, "TravelAddedToast SHOWN: flight=$travelNo date=$startDate")
                 } else {
@@ -388,12 +388,12 @@ class AicrMessageProvider : ContentProvider() {
         // 非取消场景的火车行程不发送到 channel
         if (isIncompleteMsg && createAction != 2) {
             Log.d(TAG, "AICR train trip: route to incomplete promo card, skip dealTravelMsg. trainNo=$travelNo deptDate=$startDate eventDomain=$eventDomain")
-            TravelServiceConfigHolder.reportIncompleteTravel(isIncompleteMsg, identifyTime, getRecognitionSource(eventDomain))
+            IncompleteCardHelper.saveIncompleteTravelInfo(isIncompleteMsg, identifyTime, getRecognitionSource(eventDomain))
             return
         }
 
         if (smsTravelInfo.isIncomplete && createAction != 2) {
-            TravelServiceConfigHolder.reportIncompleteTravel(isIncompleteMsg, identifyTime, getRecognitionSource(eventDomain))
+            IncompleteCardHelper.saveIncompleteTravelInfo(isIncompleteMsg, identifyTime, getRecognitionSource(eventDomain))
         }
 
         Log.d(TAG, "channel send: $smsTravelInfo")

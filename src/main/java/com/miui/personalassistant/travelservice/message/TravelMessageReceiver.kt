@@ -7,9 +7,9 @@ import android.util.Log
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
-import com.miui.personalassistant.travelservice.util.e
-import com.miui.personalassistant.utils.e1_2
-import com.miui.personalassistant.utils.j1_2
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
+import com.miui.personalassistant.utils.Util
+import com.miui.personalassistant.utils.ReflectUtils
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,9 +23,9 @@ class TravelMessageReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent?.action == "com.android.mms.action.TRAVEL_MESSAGE" && context != null) {
             // Newer MMS versions expose the sender package, so only accept broadcasts from MMS itself
-            val isTrustWorthy = if (e1_2.e(context, "com.android.mms") >= 170001004) {
+            val isTrustWorthy = if (Util.getAppVersionCode(context, "com.android.mms") >= 170001004) {
                 val sentFromPackage = try {
-                    j1_2.a(BroadcastReceiver::class.java, this, "getSentFromPackage") as? String
+                    ReflectUtils.invokeNoArgMethod(BroadcastReceiver::class.java, this, "getSentFromPackage") as? String
                 } catch (e: Exception) {
                     null
                 }
@@ -42,15 +42,15 @@ class TravelMessageReceiver : BroadcastReceiver() {
                 intent.getStringExtra("travel_msg").let {
                     if (!it.isNullOrEmpty()) {
                         GlobalScope.launch(Dispatchers.IO) {
-                            TravelCenter.i?.let { extracter ->
-                                val smsTravelInfo = extracter.c(it)
-                                val isHaveLineNum = !smsTravelInfo.b.isNullOrEmpty()
+                            TravelSmsExtractor.let { extracter ->
+                                val smsTravelInfo = extracter.extract(it)
+                                val isHaveLineNum = !smsTravelInfo.lineNum.isNullOrEmpty()
                                 val isHaveStartYmdOrMd =
-                                    !(smsTravelInfo.d.isNullOrEmpty() && smsTravelInfo.c.isNullOrEmpty())
-                                val isHaveStartHour = !smsTravelInfo.f.isNullOrEmpty()
-                                val isHaveStartCity = !smsTravelInfo.g.isNullOrEmpty()
-                                val isHaveDestCity = !smsTravelInfo.h.isNullOrEmpty()
-                                val ticketType = smsTravelInfo.j
+                                    !(smsTravelInfo.yearMonthDay.isNullOrEmpty() && smsTravelInfo.monthDay.isNullOrEmpty())
+                                val isHaveStartHour = !smsTravelInfo.startHour.isNullOrEmpty()
+                                val isHaveStartCity = !smsTravelInfo.startCity.isNullOrEmpty()
+                                val isHaveDestCity = !smsTravelInfo.destCity.isNullOrEmpty()
+                                val ticketType = smsTravelInfo.ticketType
                                 // 有效票：1 2
                                 val isTicketTypeEffective = ticketType == 1 || ticketType == 2
                                 val isHaveOtherInfo =
@@ -65,69 +65,69 @@ class TravelMessageReceiver : BroadcastReceiver() {
                                 )
                                 if (isHaveOtherInfo) {
                                     if (ticketType == 1
-                                        && !TravelCenter.j.d()
+                                        && !TravelCenter.authority.isCrgtAuthority()
                                     ) {
                                         Log.e(
                                             "travelService_travelMsgReceiver",
                                             "train incomplete card insert"
                                         )
-                                        TravelMMKVHelper.a_2.a().f(
+                                        TravelMMKVHelper.getInstance().put(
                                             System.currentTimeMillis(),
                                             "incomplete_travel_card_time",
                                             false
                                         )
-                                        TravelMMKVHelper.a_2.a().f(
+                                        TravelMMKVHelper.getInstance().put(
                                             2,
                                             "incomplete_travel_card_type",
                                             false
                                         )
-                                        TravelMMKVHelper.a_2.a().f(
+                                        TravelMMKVHelper.getInstance().put(
                                             1,
                                             "incomplete_travel_card_source",
                                             false
                                         )
-                                        TravelCenter.p.set(true)
+                                        TravelCenter.pendingRefresh.set(true)
                                     } else {
                                         val data = SmsTravelInfo().apply {
                                             travelMessageContent = it
                                             travelType =
                                                 if (ticketType == 1) 2 else 1
                                             travelSource = 1
-                                            transportationNo = smsTravelInfo.b
-                                            if (!smsTravelInfo.d.isNullOrEmpty()) {
-                                                if (smsTravelInfo.d?.contains("年") == true) {
-                                                    smsTravelInfo.d =
-                                                        smsTravelInfo.d?.replace("年", "-")
+                                            transportationNo = smsTravelInfo.lineNum
+                                            if (!smsTravelInfo.yearMonthDay.isNullOrEmpty()) {
+                                                if (smsTravelInfo.yearMonthDay?.contains("年") == true) {
+                                                    smsTravelInfo.yearMonthDay =
+                                                        smsTravelInfo.yearMonthDay?.replace("年", "-")
                                                             ?.replace("月", "-")?.replace("日", "")
-                                                } else if (smsTravelInfo.d?.contains("月") == true) {
-                                                    smsTravelInfo.d =
-                                                        smsTravelInfo.d?.replace("年", "-")
+                                                } else if (smsTravelInfo.yearMonthDay?.contains("月") == true) {
+                                                    smsTravelInfo.yearMonthDay =
+                                                        smsTravelInfo.yearMonthDay?.replace("年", "-")
                                                             ?.replace("月", "-")?.replace("日", "")
-                                                } else if (smsTravelInfo.d?.contains("日") == true) {
-                                                    smsTravelInfo.d = smsTravelInfo.d?.replace("年", "-")?.replace("月", "-")?.replace("日", "")
+                                                } else if (smsTravelInfo.yearMonthDay?.contains("日") == true) {
+                                                    smsTravelInfo.yearMonthDay = smsTravelInfo.yearMonthDay?.replace("年", "-")?.replace("月", "-")?.replace("日", "")
                                                 }
-                                                deptDate = smsTravelInfo.d!!
+                                                deptDate = smsTravelInfo.yearMonthDay!!
                                             } else {
-                                                if (smsTravelInfo.c?.contains("月") == true) {
-                                                    smsTravelInfo.c = smsTravelInfo.c?.replace("月", "-")?.replace("日", "")
-                                                } else if (smsTravelInfo.c?.contains("日") == true) {
-                                                    smsTravelInfo.c = smsTravelInfo.c?.replace("月", "-")?.replace("日", "")
+                                                if (smsTravelInfo.monthDay?.contains("月") == true) {
+                                                    smsTravelInfo.monthDay = smsTravelInfo.monthDay?.replace("月", "-")?.replace("日", "")
+                                                } else if (smsTravelInfo.monthDay?.contains("日") == true) {
+                                                    smsTravelInfo.monthDay = smsTravelInfo.monthDay?.replace("月", "-")?.replace("日", "")
                                                 }
                                                 val year = Calendar.getInstance().get(Calendar.YEAR)
-                                                deptDate = year.toString() + "-" + smsTravelInfo.c
-                                                val tmpStartTime = deptDate + " " + (if (smsTravelInfo.f.isNullOrEmpty()) "00:00" else smsTravelInfo.f)
-                                                if (tmpStartTime.e(false) * 1000 <= System.currentTimeMillis()) {
-                                                    deptDate = (year + 1).toString() + "-" + smsTravelInfo.c
+                                                deptDate = year.toString() + "-" + smsTravelInfo.monthDay
+                                                val tmpStartTime = deptDate + " " + (if (smsTravelInfo.startHour.isNullOrEmpty()) "00:00" else smsTravelInfo.startHour)
+                                                if (TravelTimeUtil.toEpochSeconds(tmpStartTime, false) * 1000 <= System.currentTimeMillis()) {
+                                                    deptDate = (year + 1).toString() + "-" + smsTravelInfo.monthDay
                                                 }
                                             }
-                                            deptTime = smsTravelInfo.f
-                                            deptName = smsTravelInfo.g
-                                            destName = smsTravelInfo.h
-                                            createAction = smsTravelInfo.k
+                                            deptTime = smsTravelInfo.startHour
+                                            deptName = smsTravelInfo.startCity
+                                            destName = smsTravelInfo.destCity
+                                            createAction = smsTravelInfo.createAction
                                         }
-                                        TravelCenter.h.s(
+                                        TravelCenter.dataRepository.dealTravelMsg(
                                             Pair(
-                                                smsTravelInfo.k,
+                                                smsTravelInfo.createAction,
                                                 data
                                             )
                                         )

@@ -10,7 +10,7 @@ class TravelExecutor(executorService: ScheduledExecutorService?) {
 
     companion object {
         @Volatile
-        private var instance: TravelExecutor? = null
+        internal var instance: TravelExecutor? = null
 
         fun getInstance(): TravelExecutor {
             if (instance == null) {

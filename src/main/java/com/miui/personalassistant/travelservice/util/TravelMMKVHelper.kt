@@ -32,7 +32,7 @@ class TravelMMKVHelper {
          */
         val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, MmkvHelperSupplier())
 
-        fun getInstance(): TravelMMKVHelper = instanceLazy.value
+        fun getInstance(): TravelMMKVHelper = instanceLazy.value as TravelMMKVHelper
     }
 
     val store: MMKV = MMKV.mmkvWithID(TRAVEL_MMKV_STORE)

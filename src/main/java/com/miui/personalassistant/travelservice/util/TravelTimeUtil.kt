@@ -1,8 +1,6 @@
 package com.miui.personalassistant.travelservice.util
 
 import android.util.Log
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.DateFormatProvider
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.TimeFormatProvider
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.time.LocalDate
@@ -39,17 +37,18 @@ object TravelTimeUtil {
 
     private val timeHmRegex = Regex("^\\d{1,2}:\\d{1,2}$")
 
-    private val dateTimeHmsFormatter by lazy(FullDateTimeFormatterSupplier())
+    private val dateTimeHmsFormatter by lazy { FullDateTimeFormatterSupplier().invoke() as DateTimeFormatter }
 
-    private val dateTimeHmFormatter by lazy(MinuteDateTimeFormatterSupplier())
+    private val dateTimeHmFormatter by lazy { MinuteDateTimeFormatterSupplier().invoke() as DateTimeFormatter }
 
-    private val dateFormatter by lazy(DateFormatProvider(1))
+    // The yyyy-MM-dd and HH:mm:ss formatters that DateFormatProvider(1) and TimeFormatProvider(1) build.
+    private val dateFormatter by lazy { DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.CHINA) }
 
-    private val timeHmsFormatter by lazy(TimeFormatProvider(1))
+    private val timeHmsFormatter by lazy { DateTimeFormatter.ofPattern("HH:mm:ss", Locale.CHINA) }
 
-    private val timeHmFormatter by lazy(TimeFormatterSupplier())
+    private val timeHmFormatter by lazy { TimeFormatterSupplier().invoke() as DateTimeFormatter }
 
-    private val defaultZoneId by lazy(ShanghaiZoneSupplier())
+    private val defaultZoneId by lazy { ShanghaiZoneSupplier().invoke() as ZoneId }
 
     /**
      * 时间格式 yyyy-MM-dd HH:mm:ss
@@ -227,12 +226,12 @@ object TravelTimeUtil {
     /**
      * 将各种类型的时间转换为时间戳
      */
-    fun toEpochSeconds(timeStr: String?, needHm: Boolean = false): Long {
+    fun toEpochSeconds(timeStr: String?, isNeedCheckTimeAccuracy: Boolean = false): Long {
         // Null or empty input gives -1, and a parse failure gives 0. The local time is read in the
         // device zone, not defaultZoneId.
         return timeStr?.takeIf { it.isNotEmpty() }?.let { timeStr ->
             //判断时间是否携带了秒
-            val isNormal = needHm || dateTimeHmsRegex.matches(timeStr)
+            val isNormal = isNeedCheckTimeAccuracy || dateTimeHmsRegex.matches(timeStr)
             try {
                 //解析原始时间字符串
                 val dateTimeFormatter = if (isNormal) {

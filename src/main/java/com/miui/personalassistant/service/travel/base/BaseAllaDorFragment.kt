@@ -29,7 +29,7 @@ import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
 import com.miui.personalassistant.service.travel.views.TripRecordGroup
 import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewStyleUtils
@@ -560,7 +560,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         val timeValid = if (timeOrderValid) {
             true
         } else {
-            TravelDateUtil.toMinutes(deptTimeText) < TravelDateUtil.toMinutes(arrTimeText)
+            TravelTimeUtil.timeToMillis(deptTimeText) < TravelTimeUtil.timeToMillis(arrTimeText)
         }
 
         if (!timeValid) {

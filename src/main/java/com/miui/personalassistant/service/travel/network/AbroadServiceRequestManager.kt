@@ -89,7 +89,7 @@ class AbroadServiceRequestManager {
             if (!isEquals) {
                 // Argument order is value first, then key, read back by
                 // getString("travel_unique_code").
-                TravelMMKVHelper.getInstance().putString(travelUniqueCode, "travel_unique_code", false)
+                TravelMMKVHelper.getInstance().put(travelUniqueCode, "travel_unique_code", false)
                 val pm = context.packageManager
                 val googleIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 googleIntent.setPackage("com.android.vending")
@@ -148,9 +148,9 @@ class AbroadServiceRequestManager {
                 // out-of-CN key; anything else writes the in-CN key.
                 if (leaveImplResponse != null) {
                     if (userRoamingStatus == 1) {
-                        TravelMMKVHelper.getInstance().putString(travelUniqueCode, "lastReqRecommentCardOutCn", false)
+                        TravelMMKVHelper.getInstance().put(travelUniqueCode, "lastReqRecommentCardOutCn", false)
                     } else {
-                        TravelMMKVHelper.getInstance().putString(travelUniqueCode, "lastReqRecommentCardInCn", false)
+                        TravelMMKVHelper.getInstance().put(travelUniqueCode, "lastReqRecommentCardInCn", false)
                     }
                 } else {
                     Log.e(

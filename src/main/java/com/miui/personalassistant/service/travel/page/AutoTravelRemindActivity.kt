@@ -33,7 +33,7 @@ class AutoTravelRemindActivity : AppCompatActivity() {
                     TravelAssistantRepository.isAutoAddTravelEnabled
                     // The time is stored before show, so it is kept even if show throws into the
                     // catch below.
-                    TravelMMKVHelper.getInstance().putLong(System.currentTimeMillis(), "key_auto_add_travel_dialog_time", false)
+                    TravelMMKVHelper.getInstance().put(System.currentTimeMillis(), "key_auto_add_travel_dialog_time", false)
                     dialog.dialog.show()
                 }
             }

@@ -344,7 +344,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                     }
                     // The new reminder value is persisted before the receiver, notification and
                     // back-screen side effects run.
-                    TravelMMKVHelper.getInstance().putValue(enable, "key_travel_reminder_enabled", false)
+                    TravelMMKVHelper.getInstance().put(enable, "key_travel_reminder_enabled", false)
                     val params = LinkedHashMap<String, Any>()
                     if (enable) {
                         params["after_click_status"] = "\u5f00"
@@ -453,7 +453,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                     val checked = newValue
                     val prefs = TravelMMKVHelper.getInstance()
                     // The value is stored first and then mirrored into the system setting.
-                    prefs.putValue(checked, "key_back_screen_travel_reminder_enabled", false)
+                    prefs.put(checked, "key_back_screen_travel_reminder_enabled", false)
                     setBackScreenReminderSetting(checked)
                     return true
                 }

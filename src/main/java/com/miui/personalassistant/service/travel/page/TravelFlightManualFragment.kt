@@ -15,7 +15,7 @@ import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo.SmsTravelInfoFromServerFlightInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 
 class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewModel>() {
 
@@ -171,9 +171,9 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
                         if (fromMiddleMode) mArrivalAirportRecord.selectedName else travelInfo.destName.orEmpty()
                     )
                     deptTimeRecord().selectedName =
-                        TravelDateUtil.formatTime(travelInfo.deptTime)
+                        TravelTimeUtil.toHourMinute(travelInfo.deptTime)
                     arrivalTimeRecord().selectedName =
-                        TravelDateUtil.formatTime(travelInfo.destTime)
+                        TravelTimeUtil.toHourMinute(travelInfo.destTime)
                     arrivalDateRecord().selectedName =
                         if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.destDate) else null
                 }
@@ -198,9 +198,9 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
             info.flightInfoFromServerJson = TravelCenter.gson.toJson(flightInfoFromServer)
             info.deptName = deptAirport
             info.destName = arrivalAirport
-            info.deptTime = TravelDateUtil.extractPart(deptPlanTime, 1, 4)
-            info.destDate = TravelDateUtil.extractPart(arrPlanTime, 1, 3)
-            info.destTime = TravelDateUtil.extractPart(arrPlanTime, 1, 4)
+            info.deptTime = TravelTimeUtil.convertTimeFormat(deptPlanTime, 1, 4)
+            info.destDate = TravelTimeUtil.convertTimeFormat(arrPlanTime, 1, 3)
+            info.destTime = TravelTimeUtil.convertTimeFormat(arrPlanTime, 1, 4)
             info.flightInfoFromServer = flightInfoFromServer
         }
     }

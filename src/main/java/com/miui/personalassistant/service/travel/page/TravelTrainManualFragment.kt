@@ -16,7 +16,7 @@ import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo.SmsTravelInfoFromServerTrainInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 
 class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel>() {
 
@@ -176,8 +176,8 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
 
         deptStationRecord.setInputText(travelInfo.deptName ?: "")
         arrivalStationRecord.setInputText(travelInfo.destName ?: "")
-        getDeptTimeRecord().setSelectedName(TravelDateUtil.formatTime(travelInfo.deptTime))
-        getDestTimeRecord().setSelectedName(TravelDateUtil.formatTime(travelInfo.destTime))
+        getDeptTimeRecord().setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.deptTime))
+        getDestTimeRecord().setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.destTime))
         getDestDateRecord().setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.destDate))
     }
 
@@ -324,7 +324,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         viewModel?.deptTrainSchedule = schedule
         viewModel?.currentTravelInfo?.also {
             it.deptName = name
-            it.deptTime = TravelDateUtil.parseTime(schedule?.startTime)
+            it.deptTime = TravelTimeUtil.toHourMinute(schedule?.startTime)
             it.deptTrainSchedule = schedule
         }
 
@@ -342,7 +342,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         viewModel?.currentTravelInfo?.also {
             it.destName = name
             it.destDate = schedule?.arriveDate
-            it.destTime = TravelDateUtil.parseTime(schedule?.arriveTime)
+            it.destTime = TravelTimeUtil.toHourMinute(schedule?.arriveTime)
             it.arriveTrainSchedule = schedule
             // Gson writes a null schedule as the text "null", not as a null field.
             it.arriveTrainScheduleJson = TravelCenter.gson.toJson(schedule)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualDataManager
 import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationStatusCalculator
-import com.miui.personalassistant.travelservice.util.TravelDateUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -92,7 +92,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
                 "checkTravelInfoModified: deptDate changed. old =" + travelInfo2.deptDate + ", new = " + travelInfo.deptDate
             )
             return true
-        } else if (TravelDateUtil.formatTime(travelInfo.deptTime) != TravelDateUtil.formatTime(
+        } else if (TravelTimeUtil.toHourMinute(travelInfo.deptTime) != TravelTimeUtil.toHourMinute(
                 travelInfo2.deptTime
             )
         ) {
@@ -107,7 +107,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
                 "checkTravelInfoModified: destDate changed. old =" + travelInfo2.destDate + ", new = " + travelInfo.destDate
             )
             return true
-        } else if (TravelDateUtil.formatTime(travelInfo.destTime) != TravelDateUtil.formatTime(
+        } else if (TravelTimeUtil.toHourMinute(travelInfo.destTime) != TravelTimeUtil.toHourMinute(
                 travelInfo2.destTime
             )
         ) {

@@ -116,7 +116,7 @@ class CrgtTravelInfo : TravelInfo() {
         val normalizedDate = datePart?.replace("/", "-")
         // eventId wins when present. Otherwise the key is "<travelType>&yyyy-MM-dd&<trainNo>", and
         // a null date or train number appears as the text "null".
-        return eventId ?: ("${getTravelType()}&${normalizedDate}&${trainNo}")
+        return eventId ?: ("${travelType}&${normalizedDate}&${trainNo}")
     }
 
     fun startDepDate(): String? {
@@ -143,8 +143,8 @@ class CrgtTravelInfo : TravelInfo() {
 
     override fun getTravelMainDataHash(): String {
         val item = TravelDisplayWrapper(this)
-        val depTime = item.getDepartureTime(isSimple = false)
-        val arriveTime = item.getArrivalTimeText(isSimple = false)
+        val depTime = item.getDepartureTimeDisplay(false)
+        val arriveTime = item.getArrivalTimeDisplay(false)
 
         // An empty result means no hash could be built because either time text is missing.
         if (depTime.isNullOrEmpty() || arriveTime.isNullOrEmpty()) {

@@ -63,11 +63,11 @@ abstract class LocalTravelInfo : TravelInfo() {
         val travelDisplayWrapper = TravelDisplayWrapper(this)
         // 11001: real-time tracking notification status
         val computeRealTime =
-            localTravelNotifyStatus(this) == 11001
+            localTravelNotifyStatus() == 11001
         // The display times switch to live values only while the notification is in real-time
         // tracking.
-        val startTime = travelDisplayWrapper.getDepartureTime(computeRealTime)
-        val endTime = travelDisplayWrapper.getArrivalTimeText(computeRealTime)
+        val startTime = travelDisplayWrapper.getDepartureTimeDisplay(computeRealTime)
+        val endTime = travelDisplayWrapper.getArrivalTimeDisplay(computeRealTime)
         var seatNum = getTravelSeatNum()
         if (seatNum.isEmpty()) {
             seatNum = "unKnowSeatNum"

@@ -90,15 +90,14 @@ abstract class TravelInfo : Comparable<TravelInfo> {
         return travelSource.toString()
     }
 
-    open val travelMainDataHash: String
-        get() = ""
+    open fun getTravelMainDataHash(): String = ""
 
     fun travelIdForTrack(): String {
         if (uniqueCode.isNullOrEmpty()) {
             uniqueCode = generateUniqueCode()
         }
         // The tracking id hashes the code with a fixed SOAID instead of the device OAID.
-        return md5("$uniqueCode&${TravelNotificationConstantUtil.SOAID}")
+        return md5("$uniqueCode&${TravelNotificationConstantUtil.getSOAID()}")
     }
 
     fun travelUniqueCode(): String {

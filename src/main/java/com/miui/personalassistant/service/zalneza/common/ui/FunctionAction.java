@@ -45,7 +45,7 @@ public final class FunctionAction implements ActionCallback {
                 return Unit.INSTANCE;
             default:
                 Object obj3 = this.target;
-                AlertDialog alertDialog = AicrMessageProvider.bindDialog;
+                AlertDialog alertDialog = AicrMessageProvider.currentDialog;
                 Log.i("AicrMessageProvider", "12306 dialog positive clicked: 去绑定");
                 TravelCpBindLauncher launcher = TravelCenter.applicationCallback;
                 if (launcher != null) {

@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo;
-import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotifyEntity;
+import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo;
 
 /**
  * One Room insert adapter serving two tables. Kind 0 writes feature_switch_info, and any other
@@ -37,7 +37,7 @@ public final class SwitchAndFocusInsertAdapter extends EntityInsertionAdapter {
                 statement.bindLong(2, featureSwitchInfo.getEnable() ? 1L : 0L);
                 return;
             default:
-                TravelFocusNotifyEntity entity = (TravelFocusNotifyEntity) item;
+                TravelFocusNotificationInfo entity = (TravelFocusNotificationInfo) item;
                 // Bound to nullif(?, 0), so an id of 0 is inserted as NULL rather than as 0.
                 statement.bindLong(1, entity.id);
                 String tag = entity.tag;

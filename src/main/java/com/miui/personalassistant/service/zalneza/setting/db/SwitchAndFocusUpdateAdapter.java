@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo;
-import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotifyEntity;
+import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo;
 
 /**
  * Kind 0 updates a feature switch by its key; any other kind deletes a focus-notify row by id.
@@ -41,7 +41,7 @@ public final class SwitchAndFocusUpdateAdapter extends EntityDeletionOrUpdateAda
                 }
             default:
                 // The DELETE has a single placeholder, so only the id is bound.
-                statement.bindLong(1, ((TravelFocusNotifyEntity) item).id);
+                statement.bindLong(1, ((TravelFocusNotificationInfo) item).id);
                 return;
         }
     }

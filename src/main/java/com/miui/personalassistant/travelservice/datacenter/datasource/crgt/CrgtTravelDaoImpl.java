@@ -8,7 +8,6 @@ import androidx.room.SharedSQLiteStatement;
 
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.database.TravelDatabase_Impl;
 import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo;
 import ve.ButtonListTypeToken;
@@ -112,20 +111,20 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
                 // Gson. Malformed JSON makes Gson throw out of the loop, and the finally block
                 // still closes the cursor.
                 String jumpLinkJson = cursor.isNull(jumpLinkIndex) ? null : cursor.getString(jumpLinkIndex);
-                info.setJumpLink((jumpLinkJson != null && jumpLinkJson.length() != 0) ? TravelCenter.gson.fromJson(jumpLinkJson, CrgtTravelInfo.JumpLink.class) : null);
+                info.setJumpLink((jumpLinkJson != null && jumpLinkJson.length() != 0) ? this.converters.gson.fromJson(jumpLinkJson, CrgtTravelInfo.JumpLink.class) : null);
                 String buttonsJson = cursor.isNull(buttonsIndex) ? null : cursor.getString(buttonsIndex);
                 List buttonList;
                 if (buttonsJson != null && buttonsJson.length() != 0) {
                     // The type token keeps the list's generic element type, which a plain
                     // List.class would lose at runtime.
                     Type type = new ButtonListTypeToken().getType();
-                    buttonList = (List) TravelCenter.gson.fromJson(buttonsJson, type);
+                    buttonList = (List) this.converters.gson.fromJson(buttonsJson, type);
                 } else {
                     buttonList = null;
                 }
                 info.setButtons(buttonList);
                 String actionButtonJson = cursor.isNull(actionButtonIndex) ? null : cursor.getString(actionButtonIndex);
-                info.setActionButton((actionButtonJson != null && actionButtonJson.length() != 0) ? TravelCenter.gson.fromJson(actionButtonJson, CrgtTravelInfo.Button.class) : null);
+                info.setActionButton((actionButtonJson != null && actionButtonJson.length() != 0) ? this.converters.gson.fromJson(actionButtonJson, CrgtTravelInfo.Button.class) : null);
                 // These integer columns are read without an isNull check, so the schema is
                 // expected to keep them non-null.
                 info.setEncodeFlag(cursor.getInt(encodeFlagIndex));
@@ -300,18 +299,18 @@ public final class CrgtTravelDaoImpl implements CrgtTravelDao {
                 info.setDelayDesc(cursor.isNull(delayDescIndex) ? null : cursor.getString(delayDescIndex));
                 info.setTimeDesc(cursor.isNull(timeDescIndex) ? null : cursor.getString(timeDescIndex));
                 String jumpLinkJson = cursor.isNull(jumpLinkIndex) ? null : cursor.getString(jumpLinkIndex);
-                info.setJumpLink((jumpLinkJson != null && jumpLinkJson.length() != 0) ? TravelCenter.gson.fromJson(jumpLinkJson, CrgtTravelInfo.JumpLink.class) : null);
+                info.setJumpLink((jumpLinkJson != null && jumpLinkJson.length() != 0) ? this.converters.gson.fromJson(jumpLinkJson, CrgtTravelInfo.JumpLink.class) : null);
                 String buttonsJson = cursor.isNull(buttonsIndex) ? null : cursor.getString(buttonsIndex);
                 List buttonList;
                 if (buttonsJson != null && buttonsJson.length() != 0) {
                     Type type = new ButtonListTypeToken().getType();
-                    buttonList = (List) TravelCenter.gson.fromJson(buttonsJson, type);
+                    buttonList = (List) this.converters.gson.fromJson(buttonsJson, type);
                 } else {
                     buttonList = null;
                 }
                 info.setButtons(buttonList);
                 String actionButtonJson = cursor.isNull(actionButtonIndex) ? null : cursor.getString(actionButtonIndex);
-                info.setActionButton((actionButtonJson != null && actionButtonJson.length() != 0) ? TravelCenter.gson.fromJson(actionButtonJson, CrgtTravelInfo.Button.class) : null);
+                info.setActionButton((actionButtonJson != null && actionButtonJson.length() != 0) ? this.converters.gson.fromJson(actionButtonJson, CrgtTravelInfo.Button.class) : null);
                 info.setEncodeFlag(cursor.getInt(encodeFlagIndex));
                 info.setId(cursor.getInt(idIndex));
                 info.setTravelType(cursor.getInt(travelTypeIndex));

@@ -4,11 +4,10 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.google.gson.Gson;
-import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.database.TravelDatabase_Impl;
 import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo;
 
-import common.GsonConverters;
+import ve.GsonConverters;
 
 /**
  * Room insert adapter for travel_table_crgt. It binds one CrgtTravelInfo onto the INSERT OR
@@ -131,7 +130,7 @@ public final class CrgtTravelInfoInsertAdapter extends EntityInsertionAdapter<Cr
             sqliteStatement.bindString(21, info.getTimeDesc());
         }
         GsonConverters converters = this.this$0.converters;
-        Gson travelGson = TravelCenter.gson;
+        Gson travelGson = converters.gson;
         // Gson turns a null object into the text "null", so an absent jumpLink, buttons or
         // actionButton is stored as that string, not SQL NULL.
         String jumpLinkJson = travelGson.toJson(info.getJumpLink());

@@ -3,6 +3,7 @@ package com.miui.personalassistant.travelservice.datacenter.datasource.local.man
 import android.util.Log
 import com.miui.personalassistant.picker.business.stackedit.fragment.IndexedInvokable
 import com.miui.personalassistant.travelservice.TravelCenter
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 import com.miui.personalassistant.travelservice.card.FlightStatus
 import com.miui.personalassistant.travelservice.card.TrainStatus
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
@@ -22,7 +23,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
     /**
      * The DAO is created on first use.
      */
-    val travelDao: ManualTravelDao by lazy { ManualTravelDao() }
+    val travelDao: ManualTravelDao by lazy { TravelDatabase.getInstance().getManualDao() }
 
     override fun deleteTravelInfos(localTravelInfoList: MutableList<LocalTravelInfo>) {
         Log.i(TAG, "deleteLocalTravelInfoList should delete $localTravelInfoList")

@@ -3,6 +3,8 @@ package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.travelservice.database.TravelDatabase_Impl;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
@@ -16,18 +18,18 @@ import java.util.List;
  */
 public final class SmsTravelDaoImpl implements SmsTravelDao {
     public final TravelDatabase_Impl database;
-    public final SmsTravelDeleteAdapter deleteAdapter;
-    public final SmsTravelDeleteAllQuery deleteAllQuery;
+    public final SmsTravelInfoDeleteAdapter deleteAdapter;
+    public final DeleteAllSmsTravelQuery deleteAllQuery;
     public final SmsTravelDeleteQuery deleteTypeTwoQuery;
-    public final SmsTravelInsertAdapter insertAdapter;
-    public final SmsTravelUpdateAdapter updateAdapter;
+    public final SmsTravelInfoInsertAdapter insertAdapter;
+    public final SmsTravelInfoUpdateAdapter updateAdapter;
 
     public SmsTravelDaoImpl(TravelDatabase_Impl roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new SmsTravelInsertAdapter(roomDatabase);
-        this.deleteAdapter = new SmsTravelDeleteAdapter(roomDatabase);
-        this.updateAdapter = new SmsTravelUpdateAdapter(roomDatabase);
-        this.deleteAllQuery = new SmsTravelDeleteAllQuery(roomDatabase);
+        this.insertAdapter = new SmsTravelInfoInsertAdapter(roomDatabase);
+        this.deleteAdapter = new SmsTravelInfoDeleteAdapter(roomDatabase);
+        this.updateAdapter = new SmsTravelInfoUpdateAdapter(roomDatabase);
+        this.deleteAllQuery = new DeleteAllSmsTravelQuery(roomDatabase);
         this.deleteTypeTwoQuery = new SmsTravelDeleteQuery(roomDatabase, 0);
         new SmsTravelDeleteTypeOneQuery(roomDatabase);
     }
@@ -62,10 +64,10 @@ public final class SmsTravelDaoImpl implements SmsTravelDao {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released in finally, after
         // endTransaction, so it is returned even when running it throws.
-        c1.f_2 acquire = this.deleteTypeTwoQuery.acquire();
+        SupportSQLiteStatement acquire = this.deleteTypeTwoQuery.acquire();
         this.database.beginTransaction();
         try {
-            acquire.i();
+            acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -90,10 +92,10 @@ public final class SmsTravelDaoImpl implements SmsTravelDao {
     @Override
     public final void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        c1.f_2 acquire = this.deleteAllQuery.acquire();
+        SupportSQLiteStatement acquire = this.deleteAllQuery.acquire();
         this.database.beginTransaction();
         try {
-            acquire.i();
+            acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -110,29 +112,29 @@ public final class SmsTravelDaoImpl implements SmsTravelDao {
         try {
             // Column positions are looked up once by name before the loop, so the mapping does not
             // depend on the table's column order.
-            int travelMessageContentIndex = b1.a_2.a(query, "travelMessageContent");
-            int createActionIndex = b1.a_2.a(query, "createAction");
-            int recognitionSourceIndex = b1.a_2.a(query, "recognitionSource");
-            int recognitionTimeStampIndex = b1.a_2.a(query, "recognitionTimeStamp");
-            int destDateIndex = b1.a_2.a(query, "destDate");
-            int destTimeIndex = b1.a_2.a(query, "destTime");
-            int seatNumberIndex = b1.a_2.a(query, "seatNumber");
-            int passengerNameIndex = b1.a_2.a(query, "passengerName");
-            int passengerCompartmentIndex = b1.a_2.a(query, "passengerCompartment");
-            int isIncompleteIndex = b1.a_2.a(query, "isIncomplete");
-            int sourceAppNameIndex = b1.a_2.a(query, "sourceAppName");
-            int transportationNoIndex = b1.a_2.a(query, "transportationNo");
-            int deptDateIndex = b1.a_2.a(query, "deptDate");
-            int deptTimeIndex = b1.a_2.a(query, "deptTime");
-            int deptNameIndex = b1.a_2.a(query, "deptName");
-            int destNameIndex = b1.a_2.a(query, "destName");
-            int trainInfoIndex = b1.a_2.a(query, "trainInfoFromServerJson");
-            int arriveTrainScheduleIndex = b1.a_2.a(query, "arriveTrainScheduleJson");
-            int flightNoInfoIndex = b1.a_2.a(query, "flightNoInfoFromServerJson");
-            int flightInfoIndex = b1.a_2.a(query, "flightInfoFromServerJson");
-            int idIndex = b1.a_2.a(query, "id");
-            int travelTypeIndex = b1.a_2.a(query, "travelType");
-            int travelSourceIndex = b1.a_2.a(query, "travelSource");
+            int travelMessageContentIndex = CursorUtil.getColumnIndexOrThrow(query, "travelMessageContent");
+            int createActionIndex = CursorUtil.getColumnIndexOrThrow(query, "createAction");
+            int recognitionSourceIndex = CursorUtil.getColumnIndexOrThrow(query, "recognitionSource");
+            int recognitionTimeStampIndex = CursorUtil.getColumnIndexOrThrow(query, "recognitionTimeStamp");
+            int destDateIndex = CursorUtil.getColumnIndexOrThrow(query, "destDate");
+            int destTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "destTime");
+            int seatNumberIndex = CursorUtil.getColumnIndexOrThrow(query, "seatNumber");
+            int passengerNameIndex = CursorUtil.getColumnIndexOrThrow(query, "passengerName");
+            int passengerCompartmentIndex = CursorUtil.getColumnIndexOrThrow(query, "passengerCompartment");
+            int isIncompleteIndex = CursorUtil.getColumnIndexOrThrow(query, "isIncomplete");
+            int sourceAppNameIndex = CursorUtil.getColumnIndexOrThrow(query, "sourceAppName");
+            int transportationNoIndex = CursorUtil.getColumnIndexOrThrow(query, "transportationNo");
+            int deptDateIndex = CursorUtil.getColumnIndexOrThrow(query, "deptDate");
+            int deptTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "deptTime");
+            int deptNameIndex = CursorUtil.getColumnIndexOrThrow(query, "deptName");
+            int destNameIndex = CursorUtil.getColumnIndexOrThrow(query, "destName");
+            int trainInfoIndex = CursorUtil.getColumnIndexOrThrow(query, "trainInfoFromServerJson");
+            int arriveTrainScheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "arriveTrainScheduleJson");
+            int flightNoInfoIndex = CursorUtil.getColumnIndexOrThrow(query, "flightNoInfoFromServerJson");
+            int flightInfoIndex = CursorUtil.getColumnIndexOrThrow(query, "flightInfoFromServerJson");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int travelTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "travelType");
+            int travelSourceIndex = CursorUtil.getColumnIndexOrThrow(query, "travelSource");
             // Sized from the row count. An empty table gives an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {

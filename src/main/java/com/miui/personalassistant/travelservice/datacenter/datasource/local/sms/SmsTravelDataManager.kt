@@ -4,7 +4,7 @@ import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.LocalTravelDataManager
-import com.miui.personalassistant.travelservice.datacenter.datasource.local.TravelDatabase
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 import travel.notify.TravelNotificationCleaner
 import service.ServiceHolder
 
@@ -12,7 +12,7 @@ class SmsTravelDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataMa
     /**
      * Resolved on first use, so constructing the manager does not open the database.
      */
-    val dao: SmsTravelDao by lazy { TravelDatabase.getInstance().smsTravelDao() }
+    val dao: SmsTravelDao by lazy { TravelDatabase.getInstance().getSmsDao() }
 
     override fun deleteTravelInfos(localTravelInfoList: List<SmsTravelInfo>) {
         dao.deleteTravelInfoList(localTravelInfoList)
@@ -40,7 +40,7 @@ class SmsTravelDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataMa
         // entries are dropped.
         val travelInfoList = dao.getAllTravelInfo().filter {
             // 跳过未完成且类型为 2 的行程
-            !it.isIncomplete() || it.travelType != 2
+            !it.isIncomplete || it.travelType != 2
         }.toMutableList()
         // The result is ordered by SmsTravelInfo's own comparison.
         return getEffectiveTravelList(coveredTravelTypeSet, travelInfoList, true, null).toMutableList().apply {

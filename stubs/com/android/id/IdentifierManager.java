@@ -1,0 +1,40 @@
+/*
+ * Stands in for the phone's identifier service (com.android.id.IdentifierManager), which hands
+ * apps resettable anonymous ids: the OAID (one per device, for all apps) and the VAID (one per
+ * vendor). Here each is a random UUID made on first use and kept in the app's preferences
+ * (clearing the app's data resets them, as resetting the ids does on a phone).
+ */
+package com.android.id;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public final class IdentifierManager {
+    private static final String PREFS = "stand_in_identifier_manager";
+
+    private IdentifierManager() {
+    }
+
+    public static String getOAID(Context context) {
+        return id(context, "oaid");
+    }
+
+    public static String getVAID(Context context) {
+        return id(context, "vaid");
+    }
+
+    private static synchronized String id(Context context, String key) {
+        if (context == null) {
+            return "";
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(key, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(key, id).apply();
+        }
+        return id;
+    }
+}
