@@ -242,14 +242,14 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
             if (entity != null && entity.isButtonReplace) {
                 if (sourceType == 1) {
                     replaceCardContentDesc = context.getString(
-                        if (StackState.isStackEdit()) R.string.pa_accessibility_picker_home_widget_add_card_content_desc_status else R.string.pa_accessibility_picker_home_widget_replace_card_content_desc_status,
+                        if (StackState.isStackEdit) R.string.pa_accessibility_picker_home_widget_add_card_content_desc_status else R.string.pa_accessibility_picker_home_widget_replace_card_content_desc_status,
                         cardTitle,
                         statusStr
                     )
                     return replaceCardContentDesc
                 }
                 replaceCardContentDesc = context.getString(
-                    if (StackState.isStackEdit()) R.string.pa_accessibility_picker_home_widget_add_card_content_desc
+                    if (StackState.isStackEdit) R.string.pa_accessibility_picker_home_widget_add_card_content_desc
                     else R.string.pa_accessibility_picker_home_widget_replace_card_content_desc,
                     cardTitle
                 )
@@ -272,7 +272,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
                 // Because && binds tighter than ||, a paid entity or stack-edit mode each select
                 // the no-drag text.
                 replaceCardContentDesc = context.getString(
-                    if (entity != null && entity.isPay || StackState.isStackEdit()) R.string.pa_accessibility_picker_home_widget_slected_no_drag else R.string.pa_accessibility_picker_home_widget_slected,
+                    if (entity != null && entity.isPay || StackState.isStackEdit) R.string.pa_accessibility_picker_home_widget_slected_no_drag else R.string.pa_accessibility_picker_home_widget_slected,
                     cardTitle,
                     size,
                     statusStr
@@ -280,7 +280,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
                 return replaceCardContentDesc
             }
             replaceCardContentDesc = context.getString(
-                if (entity != null && entity.isPay || StackState.isStackEdit()) R.string.pa_accessibility_picker_home_maml_slected_no_drag else R.string.pa_accessibility_picker_home_maml_slected,
+                if (entity != null && entity.isPay || StackState.isStackEdit) R.string.pa_accessibility_picker_home_maml_slected_no_drag else R.string.pa_accessibility_picker_home_maml_slected,
                 cardTitle,
                 size
             )

@@ -42,7 +42,7 @@ class BigBannerCardConverter : CardTransformer {
                 val redPoint = expandContent.redPoint
                 // Only the first content item's red point is read. With an empty list or no
                 // expandContent, hasRedPoint and redPoint keep their parsed values.
-                entity.hasRedPoint = RedPointHelper.isRedPointEnabled(redPoint?.id)
+                entity.hasRedPoint = RedPointHelper.shouldShowRedPoint(redPoint?.id)
                 entity.redPoint = redPoint
             }
 

@@ -289,7 +289,7 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
 
             // 圆点
             cardEntity.appIcon = cardContentEntity.expandContent?.contentIcon
-            cardEntity.hasRedPoint = RedPointHelper.isRedPointEnabled(expandContent?.redPoint?.id)
+            cardEntity.hasRedPoint = RedPointHelper.shouldShowRedPoint(expandContent?.redPoint?.id)
             cardEntity.redPoint = expandContent?.redPoint
 
             // 预览图缺失时记录日志

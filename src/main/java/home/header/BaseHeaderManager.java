@@ -133,7 +133,7 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
             return;
         }
         TaskExecutor.execute(new HeaderTask(this, 0));
-        PickerNavigator.open(this.context, 9, 1);
+        PickerNavigator.openPickerHome(this.context, 9, 1);
         GuideSignManager guideSignManager = this.guideSignManager;
         if (guideSignManager != null) {
             guideSignManager.hide();

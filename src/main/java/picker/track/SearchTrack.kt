@@ -48,7 +48,7 @@ class SearchTrack(private val mode: Int) : BaseTrack() {
             // The search id, keyword and type are read from SearchTrackState when the track is
             // created.
             track.putSearchId(SearchTrackState.searchId)
-            track.putSearchKeyWord(SearchTrackState.searchKeyWord)
+            track.putSearchKeyWord(SearchTrackState.searchKeyword)
             track.putSearchType(SearchTrackState.searchType)
             // -1 in either argument means no position, so no location is set. listLocation 2 and
             // module 0 report as (3, 1).

@@ -299,7 +299,7 @@ internal object PickerTracker {
             builder.setResultMessage("请求成功")
 
             builder.putSearchId(SearchTrackState.searchId)
-            builder.putSearchKeyWord(SearchTrackState.searchKeyWord)
+            builder.putSearchKeyWord(SearchTrackState.searchKeyword)
             builder.putSearchType(SearchTrackState.searchType)
             builder.putTrackParam("match_app_quantity", sourceAppCount)
             builder.putTrackParam("personal_suit_quantity", sourceSuitCount)
@@ -308,7 +308,7 @@ internal object PickerTracker {
             // The open way is taken from StackState at report time, not when the search started.
             builder.putTrackParam(
                 "page_open_way",
-                if (StackState.isStackEdit()) "小部件组添加页" else "小部件中心首页"
+                if (StackState.isStackEdit) "小部件组添加页" else "小部件中心首页"
             )
             builder.trackParams
         } else {
@@ -318,11 +318,11 @@ internal object PickerTracker {
             builder.setResultMessage("请求失败")
 
             builder.putSearchId(SearchTrackState.searchId)
-            builder.putSearchKeyWord(SearchTrackState.searchKeyWord)
+            builder.putSearchKeyWord(SearchTrackState.searchKeyword)
             builder.putSearchType(SearchTrackState.searchType)
             builder.putTrackParam(
                 "page_open_way",
-                if (StackState.isStackEdit()) "小部件组添加页" else "小部件中心首页"
+                if (StackState.isStackEdit) "小部件组添加页" else "小部件中心首页"
             )
             builder.trackParams
         }

@@ -137,7 +137,7 @@ open class LargeWidgetCardDelegate(
         mWidgetContainer.accessibilityDelegate = WidgetAccessibilityDelegate(this)
         // In stack edit the button is announced as add rather than replace. A null title formats
         // as empty.
-        val descId = if (StackState.isStackEdit()) R.string.pa_accessibility_picker_home_widget_add
+        val descId = if (StackState.isStackEdit) R.string.pa_accessibility_picker_home_widget_add
         else R.string.pa_accessibility_picker_home_widget_replace
         mReplaceText.contentDescription = java.lang.String.format(
             mReplaceText.context.resources.getString(descId), mWidgetEntity?.showTitle ?: ""
@@ -193,7 +193,7 @@ open class LargeWidgetCardDelegate(
         }
 
         // Overrides the button label after binding whenever stack edit is active.
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             mReplaceText.text = context.resources.getString(R.string.pa_recommend_add_msg)
         }
 
@@ -253,7 +253,7 @@ open class LargeWidgetCardDelegate(
                 // edit it does nothing. The tracked id comes from the first content entry and is
                 // empty when missing.
                 if (mWidgetEntity?.isButtonReplace == true) {
-                    if (!StackState.isStackEdit()) {
+                    if (!StackState.isStackEdit) {
                         val entity = mWidgetEntity?.cardContentList?.get(0)
                         val implUniqueCode = entity?.expandContent?.implUniqueCode.orEmpty()
 
@@ -295,7 +295,7 @@ open class LargeWidgetCardDelegate(
                 // In stack edit the card is added to the stack when item info can be built.
                 // Otherwise it replaces the widget using the preview image. Either way it is
                 // tracked as type 2.
-                if (StackState.isStackEdit()) {
+                if (StackState.isStackEdit) {
                     mWidgetEntity?.also {
                         val fragment = extension.fragment
                         PickerInteractUtils.createItemInfoByEntity(it)?.also { itemInfo ->

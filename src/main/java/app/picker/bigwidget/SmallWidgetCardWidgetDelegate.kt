@@ -172,7 +172,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
             replaceText.setGone()
         }
         // The "add" text is only set in stack edit mode.
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             replaceText.text = context.resources.getString(R.string.pa_recommend_add_msg)
         }
         setRedPointVisible(title, item.hasRedPoint)
@@ -183,7 +183,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
         // The chosen string is formatted with showTitle, or with "" when the title is null.
         @SuppressLint("StringFormatInvalid")
         val accessibilityText =
-            replaceText.context.resources.getString(if (StackState.isStackEdit()) {
+            replaceText.context.resources.getString(if (StackState.isStackEdit) {
                 R.string.pa_accessibility_picker_home_widget_add
             } else {
                 R.string.pa_accessibility_picker_home_widget_replace
@@ -300,7 +300,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
             // For replace-button items, a body click outside stack edit reports a tracking event
             // and opens the edit page. Inside stack edit the click does nothing.
             if ((item as? RegularWidgetEntity)?.isButtonReplace == true) {
-                if (!StackState.isStackEdit()) {
+                if (!StackState.isStackEdit) {
                     // implUniqueCode becomes component_picker_id, or "" when it is missing.
                     val wt = (item as? RegularWidgetEntity)?.cardContentList?.get(0)?.expandContent?.implUniqueCode ?: ""
                     val params = LinkedHashMap<String, String>()
@@ -329,7 +329,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
         } else if (v == replaceText) {
             // In stack edit the card is added to the stack, but only if item info can be built
             // from the entity.
-            if (StackState.isStackEdit()) {
+            if (StackState.isStackEdit) {
                 val fragment = cardExtension.fragment
                 (item as? RegularWidgetEntity)?.let {
                     PickerInteractUtils.createItemInfoByEntity(it)?.run {

@@ -118,7 +118,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         mWidgetContainer.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         mWidgetContainer.setAccessibilityDelegate(WidgetAccessibilityDelegate(this))
         val format: String
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             format = String.format(
                     mReplaceText.getContext().getResources().getString(R.string.pa_accessibility_picker_home_widget_add),
                     widgetEntity?.showTitle ?: ""
@@ -169,7 +169,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         }
         // In stack edit, the button reads as an add action. This matches the content description
         // set above and the add-to-stack path in onClick.
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             mReplaceText.setText(context.getResources().getString(R.string.pa_recommend_add_msg))
         }
         return true
@@ -282,7 +282,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
             // For replace-button cards, a preview tap outside stack edit tracks the click and
             // opens the edit page. In stack edit it does nothing.
             if (widgetEntity?.isButtonReplace == true) {
-                if (!StackState.isStackEdit()) {
+                if (!StackState.isStackEdit) {
                     // Only the first content entry is read. A null list or missing code leaves
                     // uniqueCode empty.
                     val cardContentEntity = widgetEntity?.cardContentList?.get(0)
@@ -329,7 +329,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         } else if (view == mReplaceText) {
             // The replace button adds the widget to the stack in stack edit, and otherwise
             // replaces it. Both cases are tracked as area 2.
-            if (StackState.isStackEdit()) {
+            if (StackState.isStackEdit) {
                 val widgetContentEntity = widgetEntity
                 val fragment = extension.fragment
                 if (widgetContentEntity != null) {

@@ -139,7 +139,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
             replaceText.hideGone()
         }
 
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             replaceText.text = context.resources.getString(R.string.pa_recommend_add_msg)
         }
         updateRedPoint(title, widgetEntity.hasRedPoint)
@@ -148,7 +148,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         widgetContainer.accessibilityDelegate = WidgetAccessibilityDelegate2(this)
         // The spoken label of the replace button follows the stack edit state and is formatted
         // with the title, or with an empty string when there is no title.
-        val accessibilityStringResId = if (StackState.isStackEdit()) {
+        val accessibilityStringResId = if (StackState.isStackEdit) {
             R.string.pa_accessibility_picker_home_widget_add
         } else {
             R.string.pa_accessibility_picker_home_widget_replace
@@ -286,7 +286,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         // On a replace-style card inside stack edit, a tap on the card body does nothing.
         if (view == includeLayout) {
             if (contentEntity?.isButtonReplace == true) {
-                if (!StackState.isStackEdit()) {
+                if (!StackState.isStackEdit) {
                     val contentItem = contentEntity?.cardContentList?.get(0)
                     val implUniqueCode = contentItem?.expandContent?.implUniqueCode ?: ""
                     val params = LinkedHashMap<String, Any>()
@@ -313,7 +313,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 }
             }
         } else if (view == replaceText) {
-            if (StackState.isStackEdit()) {
+            if (StackState.isStackEdit) {
                 val entity = contentEntity
                 val fragment = cardExtension.fragment
                 if (entity != null) {

@@ -91,7 +91,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBi
                     isWidgetType -> {
                         // The text without a drag hint is chosen for paid cards or while stack
                         // editing.
-                        val resId = if (cardContent?.isPay != true && !StackState.isStackEdit()) {
+                        val resId = if (cardContent?.isPay != true && !StackState.isStackEdit) {
                             R.string.pa_accessibility_picker_home_widget_slected
                         } else {
                             R.string.pa_accessibility_picker_home_widget_slected_no_drag
@@ -101,7 +101,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBi
 
                     // 其他卡片
                     else -> {
-                        val resId = if (cardContent?.isPay != true && !StackState.isStackEdit()) {
+                        val resId = if (cardContent?.isPay != true && !StackState.isStackEdit) {
                             R.string.pa_accessibility_picker_home_maml_slected
                         } else {
                             R.string.pa_accessibility_picker_home_maml_slected_no_drag
@@ -112,9 +112,9 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBi
             } else {
                 //根据是否是组件设置不同的文案
                 val resId = when {
-                    isWidgetType && StackState.isStackEdit() -> R.string.pa_accessibility_picker_home_widget_add_card_content_desc_status
+                    isWidgetType && StackState.isStackEdit -> R.string.pa_accessibility_picker_home_widget_add_card_content_desc_status
                     isWidgetType -> R.string.pa_accessibility_picker_home_widget_replace_card_content_desc_status
-                    StackState.isStackEdit() -> R.string.pa_accessibility_picker_home_widget_add_card_content_desc
+                    StackState.isStackEdit -> R.string.pa_accessibility_picker_home_widget_add_card_content_desc
                     else -> R.string.pa_accessibility_picker_home_widget_replace_card_content_desc
                 }
                 // Only the widget strings take the install status as an extra format argument.

@@ -170,7 +170,7 @@ class PickerCardTrack(pageType: Int) : PageTrack(pageType) {
                 }
                 if (pageType == 8) {//搜索页
                     putSearchId(SearchTrackState.searchId)
-                    putSearchKeyWord(SearchTrackState.searchKeyWord)
+                    putSearchKeyWord(SearchTrackState.searchKeyword)
                     putSearchType(SearchTrackState.searchType)
                     putSearchResultSource(expandContent?.searchSource)
                     // Every search result from this factory is reported with the element type

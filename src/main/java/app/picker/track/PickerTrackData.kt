@@ -127,7 +127,7 @@ class PickerTrackData(pageType: Int) : PageTrack(pageType) {
                 // Search fields are read from the shared SearchTrackState as it stands when this
                 // record is created.
                 data.putSearchId(SearchTrackState.searchId)
-                data.putSearchKeyWord(SearchTrackState.searchKeyWord)
+                data.putSearchKeyWord(SearchTrackState.searchKeyword)
                 data.putSearchType(SearchTrackState.searchType)
                 data.putSearchResultSource(expandContent?.searchSource)
                 data.putSearchResultElementType("widget")

@@ -225,7 +225,7 @@ class FenriLiaFragment : BasicFragment() {
                 maMlItemInfo: MaMlItemInfo,
                 fenriLiaFragment: FenriLiaFragment
         ) {
-            if (StackState.isStackEdit()) {
+            if (StackState.isStackEdit) {
                 PickerInteractUtils.addCardToStack(maMlItemInfo, fenriLiaFragment)
             } else if (!fenriLiaFragment.isReEdit) {
                 if (fenriLiaFragment.isFilterReplace) {

@@ -422,7 +422,7 @@ class PickerDetailViewModel(application: Application) : PAViewModelLifecycleBase
             val pickerTipSource = if (bundle.getInt("picker_tip_source") == 1) {
                 1
             } else {
-                if (StackState.isStackEdit()) 2 else 0
+                if (StackState.isStackEdit) 2 else 0
             }
             // A missing or non-numeric "type" falls back to 3.
             mRepository.getPickerData(type?.toIntOrNull() ?: 3, appPackageName, abilityCode, abilityVersion,

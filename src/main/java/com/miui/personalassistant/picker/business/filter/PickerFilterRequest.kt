@@ -45,7 +45,7 @@ class PickerFilterRequest(context: Context?
         // Style precedence: stack edit, then the style from the filter response, then the
         // replace-widget holder's style, else null.
         val cardStyle = when {
-            StackState.isStackEdit() -> StackState.cardStyle
+            StackState.isStackEdit -> StackState.cardStyle
             mFilterData?.implStyle != null -> mFilterData?.implStyle
             mReplaceWidgetParamsHolder != null -> mReplaceWidgetParamsHolder?.style
             else -> null
@@ -53,7 +53,7 @@ class PickerFilterRequest(context: Context?
         val requestId = AppInfoUtils.getRequestId()
         // 3 is stack edit, 2 is replacing a widget, 1 otherwise. In loadFilterOptions, 2 means a
         // non-empty search hint instead.
-        val requestType = if (StackState.isStackEdit()) {
+        val requestType = if (StackState.isStackEdit) {
             3 // 小组件堆叠更换卡片
         } else if (mReplaceWidgetParamsHolder == null) {
             1
@@ -110,7 +110,7 @@ class PickerFilterRequest(context: Context?
         }
         val service = getService()
         val requestType = when {
-            StackState.isStackEdit() -> 3 // 小组件堆叠更换卡片
+            StackState.isStackEdit -> 3 // 小组件堆叠更换卡片
             searchHint?.isNotEmpty() == true -> 2
             else -> 1
         }

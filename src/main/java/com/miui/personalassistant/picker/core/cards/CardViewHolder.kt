@@ -303,13 +303,13 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BaseViewHold
             when {
                 entity?.isButtonReplace == true ->
                     if (isPa) {
-                        context.getString(if (StackState.isStackEdit()) {
+                        context.getString(if (StackState.isStackEdit) {
                             R.string.pa_accessibility_picker_home_widget_add_card_content_desc_status
                         } else {
                             R.string.pa_accessibility_picker_home_widget_replace_card_content_desc_status
                         }, cardTitle, widgetSize)
                     } else {
-                        context.getString(if (StackState.isStackEdit()) {
+                        context.getString(if (StackState.isStackEdit) {
                             R.string.pa_accessibility_picker_home_widget_add_card_content_desc
                         } else {
                             R.string.pa_accessibility_picker_home_widget_replace_card_content_desc
@@ -331,12 +331,12 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BaseViewHold
                     }, cardTitle, widgetSize)
                 }
                 // Paid cards and stack edit use the no-drag wording.
-                isPa -> context.getString(if (entity?.isPay == true || StackState.isStackEdit()) {
+                isPa -> context.getString(if (entity?.isPay == true || StackState.isStackEdit) {
                     R.string.pa_accessibility_picker_home_widget_slected_no_drag
                 } else {
                     R.string.pa_accessibility_picker_home_widget_slected
                 }, cardTitle, cardDesc, widgetSize)
-                else -> context.getString(if (entity?.isPay == true || StackState.isStackEdit()) {
+                else -> context.getString(if (entity?.isPay == true || StackState.isStackEdit) {
                     R.string.pa_accessibility_picker_home_maml_slected_no_drag
                 } else {
                     R.string.pa_accessibility_picker_home_maml_slected
@@ -385,7 +385,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BaseViewHold
                 this.redPoint = null
                 updateRedPoint(textView, false)
 
-                RedPointHelper.clear(redPoint)
+                RedPointHelper.setRedPointCanceled(redPoint)
             }
         }
     }

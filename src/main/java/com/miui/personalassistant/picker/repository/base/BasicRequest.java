@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.repository.base;
 import android.content.Context;
 import android.util.Log;
 
-import com.miui.personalassistant.network.event.AppRequestTimeCollector;
+import com.miui.personalassistant.network.event.RequestTimeListener;
 import com.miui.personalassistant.network.event.PAResponseMonitor;
 import com.miui.personalassistant.network.response.exception.ApiException;
 import com.miui.personalassistant.utils.MainThreadHandler;
@@ -57,17 +57,17 @@ public abstract class BasicRequest<Params, Service, Response> {
             // from.
             analysisParamsBuilderTime(startTime, paramsEndTime, call);
             /// s ///
-            retrofit2.Response<Response> response = call.G();
+            retrofit2.Response<Response> response = call.execute();
 
             /// r ///
-            if (response.a.a()) {
+            if (response.isSuccessful()) {
                 // On success data is the response body. On a non-success response, raw.d becomes
                 // the error code and raw.c the message.
-                return new ResponseWrapper<>(response.b);
+                return new ResponseWrapper<>(response.body());
             } else {
-                okhttp3.Response raw = response.a;
+                okhttp3.Response raw = response.raw();
 
-                return new ResponseWrapper<>(raw.d, raw.c);
+                return new ResponseWrapper<>(raw.code(), raw.message());
             }
         } catch (ApiException e) {
             return new ResponseWrapper<>(e.getCode(), e.getMsg());
@@ -83,7 +83,7 @@ public abstract class BasicRequest<Params, Service, Response> {
             HttpUrl secretUrl = call.request().url();
             String url = secretUrl != null ? secretUrl.toString() : "";
             // Nanoseconds divided by 1000000 give milliseconds, e.g. 2500000000 ns becomes 2500.
-            AppRequestTimeCollector.logBuildParamsTime(startTimeInNS / 1000000, url, paramsEndTimeInNS / 1000000);
+            RequestTimeListener.logBuildParamsTime(startTimeInNS / 1000000, url, paramsEndTimeInNS / 1000000);
         } catch (Exception e) { // 为了防止上面的代码出现异常，导致请求没有发出
             Log.e(String.valueOf(this), "analysisParamsBuilderTime.secretUrl failed", e);
         }

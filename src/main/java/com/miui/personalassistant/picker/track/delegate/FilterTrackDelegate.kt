@@ -58,7 +58,7 @@ class FilterTrackDelegate(val fragment4: PickerFilterFragment) : PageTrackDelega
             PickerConfig.sourceText = ""
             // [尺寸、支付方式、类型]
             // [颜色、类型]
-            val sequence = if (!StackState.isStackEdit() && !filterViewModel.mIsReplace)
+            val sequence = if (!StackState.isStackEdit && !filterViewModel.mIsReplace)
                 // Each position here is the index into options and selectIndex. In the normal
                 // picker, group 0 is size, 1 is pay and 2 is type. In stack edit or replace mode,
                 // group 0 is colour and 1 is type.

@@ -157,7 +157,7 @@ class PickerDetailTrackCenter(private val mDataList: List<PickerDetailResponse>,
 
             // The click element is 7 while stack edit is active and 5 otherwise, so the two add
             // paths can be told apart.
-            if (StackState.isStackEdit()) {
+            if (StackState.isStackEdit) {
                 type.putClickElementType(7)
             } else {
                 type.putClickElementType(5)

@@ -51,7 +51,7 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
         if (!mPickerDetailViewModel.isWidgetAddable(mViewPager2CurrentIndex)) {
             return false
         }
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             PickerInteractUtils.addCardToStack(itemInfo, pickerDetailFragment)
             return false
         }

@@ -101,7 +101,7 @@ class ObserveVp2PageChangeConstraint @JvmOverloads constructor(
         }
         // Runs after the description is set, so in stack edit the text is kept but neither view is
         // announced.
-        if (StackState.isStackEdit()) {
+        if (StackState.isStackEdit) {
             mItemImageView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             mItemMamlView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         }

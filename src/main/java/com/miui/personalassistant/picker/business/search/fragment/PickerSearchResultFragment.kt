@@ -11,7 +11,7 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import searchtrack.SearchTrackInfo
+import app.picker.session.SearchTrackState
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ContentView
 import com.miui.personalassistant.picker.bean.cards.MoreEntity
@@ -566,9 +566,9 @@ class PickerSearchResultFragment : PickerBaseSearchFragment<PickerSearchResultVi
     private fun doOnSearch(type: Int, searchKey: String?) {
         mTrackDelegate.apply {
             // Every search gets a fresh UUID for tracking, including the empty-key reset.
-            SearchTrackInfo.searchId = UUID.randomUUID().toString()
-            SearchTrackInfo.searchKey = searchKey
-            SearchTrackInfo.searchType = type
+            SearchTrackState.searchId = UUID.randomUUID().toString()
+            SearchTrackState.searchKeyword = searchKey
+            SearchTrackState.searchType = type
         }
 
         if (type == 2) {

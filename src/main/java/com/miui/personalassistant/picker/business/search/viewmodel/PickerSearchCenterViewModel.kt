@@ -144,10 +144,10 @@ class PickerSearchCenterViewModel(application: Application) :
         try {
             val request = SearchRecommendWordRequest(
                 SearchRecommendWordInfo(
-                    if (StackState.isStackEdit()) 3 else 1,
-                    StackState.getCardStyle()
+                    if (StackState.isStackEdit) 3 else 1,
+                    StackState.cardStyle
                 ),
-                StackState.getSupportPay()
+                StackState.supportPay
             )
             return mListRepository.loadHotWordData(request)
         } catch (e: CancellationException) {

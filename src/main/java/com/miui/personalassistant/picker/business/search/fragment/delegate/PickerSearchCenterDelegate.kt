@@ -66,6 +66,13 @@ import miuix.miuixbasewidget.widget.EmptyStateView
 import miuix.nestedheader.widget.NestedHeaderLayout
 
 /**
+ * File-private constant, so only code in this file can use it.
+ */
+private const val MORPH_DURATION = 400L
+
+private const val TAG = "PickerSearchCenterDelegate"
+
+/**
  * Delegate for the search center page: it maps the view model's loading status to one of the page
  * states, defers final statuses until the page-in animation ends, records exposure tracking, and
  * on foldable large screens plays the search bar and content enter and exit animations.

@@ -40,7 +40,7 @@ import miuix.animation.base.AnimConfig
 import miuix.animation.property.ViewProperty
 import miuix.miuixbasewidget.widget.EmptyStateView
 import miuix.springback.view.SpringBackLayout
-import searchtrack.SearchTrackInfo
+import app.picker.session.SearchTrackState
 import trackparams.SearchTrackParams
 import tracklog.TrackLog
 import trackreport.TrackReporter
@@ -184,9 +184,9 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
         key: String?
     ) {
         // record the search session for tracking
-        SearchTrackInfo.sessionId = UUID.randomUUID().toString()
-        SearchTrackInfo.searchKey = key
-        SearchTrackInfo.searchType = type
+        SearchTrackState.searchId = UUID.randomUUID().toString()
+        SearchTrackState.searchKeyword = key
+        SearchTrackState.searchType = type
         if (type == 2) {
             findValidSoftInputTarget()?.let {
                 it.post(ViewTask(it, 1))

@@ -91,11 +91,11 @@ class PickerSearchParameters : BasicParams() {
     }
 
     fun setStackParams() {
-        this.info.implStyle = StackState.getCardStyle()
+        this.info.implStyle = StackState.cardStyle
         // This replaces any channel set earlier, so a caller that wants another channel must set
         // it after this call.
         this.info.channel =
-            if (StackState.isStackEdit()) CHANNEL_STACK else CHANNEL_SEARCH
+            if (StackState.isStackEdit) CHANNEL_STACK else CHANNEL_SEARCH
     }
 
     fun setPersonalizedAdEnabled(isPersonalizedAdEnabled: Boolean) {

@@ -28,7 +28,7 @@ class PickerSearchCenterRepository(applicationContext: Context) : PickerListRepo
                 isSupportServiceDelivery = requestSupportDeliveryService()
             ).apply {
                 // Same pay flag that the search requests send, taken from StackState.
-                setSupportPay(StackState.getSupportPay())
+                setSupportPay(StackState.supportPay)
             })
         // Fills in local icons before the page is handed back.
         return traversalAppListDataSetLocalIcon(appListData)

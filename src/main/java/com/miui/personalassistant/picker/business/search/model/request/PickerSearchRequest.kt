@@ -76,7 +76,7 @@ abstract class PickerSearchRequest(
         // This overwrites channel, so subclasses that need their own channel set it after calling
         // super.
         params.setStackParams()
-        params.setSupportPay(StackState.getSupportPay())
+        params.setSupportPay(StackState.supportPay)
 
         return params
     }

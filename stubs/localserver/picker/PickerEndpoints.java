@@ -1,0 +1,293 @@
+/*
+ * Part of the stand-in for the app's servers (see LocalServer): the widget store that the picker
+ * reads (picker.api.PickerApi, business.search.model.PickerSearchService,
+ * business.detail.service.PickerDetailService), all on paths under component/store/.
+ */
+package localserver.picker;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import localserver.DataFiles;
+import localserver.LocalServer;
+import localserver.Request;
+
+/**
+ * Data: data/picker/widgets.json lists the widgets the store offers (one entry per size, with its
+ * provider, category and preview size); data/picker/categories.json the category pages;
+ * data/picker/config.json the add-count limits. Pages are built from the widgets as the app's
+ * Card beans (cardType 1 with a RegularWidgetEntity property), details as PickerDetailResponse.
+ * What the app uploads (syncAppInfo) is kept under the record "picker/syncAppInfo".
+ */
+public final class PickerEndpoints {
+    static final int PAGE_SIZE = 10;
+
+    private PickerEndpoints() {
+    }
+
+    public static void register(LocalServer server) {
+        // The home page and the other recommendation pages: every widget, PAGE_SIZE cards a page.
+        for (String page : new String[]{"homePage", "firstRecommendPage", "stackRecommendPage"}) {
+            server.route("POST", "/component/store/" + page, request ->
+                    cardPage(server, request, widgets(server), "os4_home_page", null));
+        }
+
+        // A category page by its pageUuid.
+        server.route("POST", "/component/store/page", request -> {
+            String pageUuid = request.param("pageUuid");
+            JsonObject category = DataFiles.find(server.data.array("picker/categories.json"), "pageUuid", nonNull(pageUuid));
+            if (category == null) {
+                throw new LocalServer.ApiError(1002, "unknown pageUuid " + pageUuid);
+            }
+            JsonArray inCategory = new JsonArray();
+            for (JsonElement w : widgets(server)) {
+                if (category.get("category").getAsString().equals(w.getAsJsonObject().get("category").getAsString())) {
+                    inCategory.add(w);
+                }
+            }
+            return cardPage(server, request, inCategory, pageUuid, category.get("title").getAsString());
+        });
+
+        // Search: widget cards whose name, app name or description holds the search text.
+        server.route("POST", "/component/store/search/getCardList", request ->
+                cardPage(server, request, matching(server, request.param("searchInfo")), "search", null));
+        server.route("POST", "/component/store/search/getAiInstantsCard", request ->
+                cardPage(server, request, new JsonArray(), "search", null));
+        // Apps and suits by type: the store holds no suits, and apps come back as the widgets
+        // they offer.
+        server.route("POST", "/component/store/search/getSearchListByType", request ->
+                cardPage(server, request, request.intParam("type", 0) == 1
+                        ? matching(server, request.param("searchInfo")) : new JsonArray(), "search", null));
+        server.route("POST", "/component/store/search", request -> {
+            JsonObject response = new JsonObject();
+            JsonArray group = new JsonArray();
+            for (JsonElement w : matching(server, request.param("searchInfo"))) {
+                group.add(matchInfo(server, w.getAsJsonObject()));
+            }
+            JsonArray matchWidget = new JsonArray();
+            if (group.size() > 0) {
+                matchWidget.add(group);
+            }
+            response.add("matchWidget", matchWidget);
+            response.add("matchSet", new JsonArray());
+            return response;
+        });
+
+        // A widget's detail: the asked widget first, then the other sizes of the same ability.
+        server.route("POST", "/component/store/impl/tail", request -> {
+            String code = request.param("implUniqueCode");
+            JsonObject asked = DataFiles.find(widgets(server), "implUniqueCode", nonNull(code));
+            if (asked == null) {
+                throw new LocalServer.ApiError(1002, "unknown implUniqueCode " + code);
+            }
+            JsonArray details = new JsonArray();
+            details.add(detail(server, asked));
+            for (JsonElement w : widgets(server)) {
+                JsonObject o = w.getAsJsonObject();
+                if (o != asked && o.get("abilityCode").equals(asked.get("abilityCode"))
+                        && !o.get("implUniqueCode").equals(asked.get("implUniqueCode"))) {
+                    details.add(detail(server, o));
+                }
+            }
+            return details;
+        });
+
+        server.route("POST", "/component/store/config", request -> server.data.object("picker/config.json"));
+
+        server.route("POST", "/component/store/syncAppInfo", request -> {
+            server.record("picker/syncAppInfo", request.body);
+            JsonObject response = new JsonObject();
+            response.addProperty("eventType", 1);
+            response.addProperty("quantity", server.records("picker/syncAppInfo").size());
+            return response;
+        });
+
+        // The first-open recommendation is offered once per server run.
+        server.route("POST", "/component/store/firstRecommendJudge", request -> {
+            boolean first = server.records("picker/firstRecommendJudge").isEmpty();
+            server.record("picker/firstRecommendJudge", request.body);
+            JsonObject response = new JsonObject();
+            response.addProperty("needRecommend", first);
+            return response;
+        });
+    }
+
+    private static JsonArray widgets(LocalServer server) throws IOException {
+        return server.data.array("picker/widgets.json");
+    }
+
+    static JsonArray matching(LocalServer server, String searchInfo) throws IOException {
+        JsonArray found = new JsonArray();
+        String key = nonNull(searchInfo).trim().toLowerCase(Locale.ROOT);
+        if (key.isEmpty()) {
+            return found;
+        }
+        for (JsonElement w : widgets(server)) {
+            JsonObject o = w.getAsJsonObject();
+            for (String field : new String[]{"name", "appName", "desc"}) {
+                if (o.get(field).getAsString().toLowerCase(Locale.ROOT).contains(key)) {
+                    found.add(o);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** One page (pageNum from 0) of widget cards, as CardPagingResponse. */
+    private static JsonObject cardPage(LocalServer server, Request request, JsonArray items, String pageUuid,
+                                       String title) {
+        int pageNum = Math.max(0, request.intParam("pageNum", 0));
+        int pageSize = request.intParam("pageSize", PAGE_SIZE);
+        if (pageSize <= 0) {
+            pageSize = PAGE_SIZE;
+        }
+        JsonArray cards = new JsonArray();
+        for (JsonElement w : DataFiles.page(items, pageNum + 1, pageSize)) {
+            cards.add(card(server, w.getAsJsonObject()));
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("pageType", 1);
+        response.addProperty("pageSize", cards.size());
+        response.addProperty("hasNext", (pageNum + 1) * pageSize < items.size());
+        response.addProperty("maxId", (long) pageNum * pageSize + cards.size());
+        response.addProperty("pageUuid", pageUuid);
+        if (title != null) {
+            response.addProperty("pageTitle", title);
+        }
+        response.add("cardList", cards);
+        return response;
+    }
+
+    private static String preview(LocalServer server, JsonObject w, String mode) {
+        return server.url() + "files/picker/" + w.get("implUniqueCode").getAsString() + "-" + mode + ".png";
+    }
+
+    private static JsonObject appInfo(LocalServer server, JsonObject w) {
+        JsonObject app = new JsonObject();
+        app.addProperty("installStatus", 1);
+        app.add("appName", w.get("appName"));
+        app.add("appPackage", w.get("appPackage"));
+        app.addProperty("appVersionCode", 1);
+        app.addProperty("appVersionName", "1.0");
+        app.addProperty("appWidgetWidth", w.get("width").getAsInt());
+        app.addProperty("appWidgetHeight", w.get("height").getAsInt());
+        return app;
+    }
+
+    /** A widget as a Card of type 1 (GENERAL_WIDGET) holding one WidgetContentEntity. */
+    static JsonObject card(LocalServer server, JsonObject w) {
+        JsonObject expand = new JsonObject();
+        expand.add("appInfo", appInfo(server, w));
+        JsonObject impl = new JsonObject();
+        impl.add("name", w.get("name"));
+        impl.add("widgetProviderName", w.get("widgetProviderName"));
+        impl.add("widgetSize", w.get("widgetSize"));
+        impl.add("desc", w.get("desc"));
+        expand.add("widgetImplInfo", impl);
+        expand.add("contentTitle", w.get("name"));
+        expand.add("contentSubTitle", w.get("desc"));
+        expand.addProperty("contentIcon", server.url() + "files/picker/app-icon.png");
+        expand.addProperty("abilityVersion", 1);
+        expand.add("abilityCode", w.get("abilityCode"));
+        expand.add("implType", w.get("implType"));
+        expand.add("implUniqueCode", w.get("implUniqueCode"));
+        expand.add("style", w.get("style"));
+        expand.addProperty("originStyle", 1);
+        expand.addProperty("lightPicture", preview(server, w, "light"));
+        expand.addProperty("darkPicture", preview(server, w, "dark"));
+
+        JsonObject content = new JsonObject();
+        content.addProperty("buttonAdd", 1);
+        content.addProperty("contentType", 1);
+        content.add("contentUuid", w.get("implUniqueCode"));
+        content.add("expandContent", expand);
+        JsonArray contents = new JsonArray();
+        contents.add(content);
+
+        JsonObject property = new JsonObject();
+        property.add("title", w.get("name"));
+        property.add("subtitle", w.get("desc"));
+        property.addProperty("originStyle", 1);
+        property.add("style", w.get("style"));
+        property.add("cardSpan", w.get("style"));
+        property.addProperty("isButtonAdd", true);
+        property.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
+        property.add("cardContentList", contents);
+
+        JsonObject card = new JsonObject();
+        card.addProperty("cardUuid", "card_" + w.get("implUniqueCode").getAsString());
+        card.addProperty("cardType", 1);
+        card.add("cardTitle", w.get("name"));
+        card.add("style", w.get("style"));
+        card.addProperty("originStyle", 1);
+        card.add("property", property);
+        return card;
+    }
+
+    private static JsonObject matchInfo(LocalServer server, JsonObject w) {
+        JsonObject widget = new JsonObject();
+        widget.add("providerName", w.get("widgetProviderName"));
+        widget.add("appPackage", w.get("appPackage"));
+        widget.add("appName", w.get("appName"));
+        widget.add("name", w.get("name"));
+        widget.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
+        widget.addProperty("lightPreviewUrl", preview(server, w, "light"));
+        widget.addProperty("darkPreviewUrl", preview(server, w, "dark"));
+        widget.addProperty("appVersionCode", 1);
+        widget.addProperty("appVersionName", "1.0");
+        widget.add("implType", w.get("implType"));
+        widget.add("style", w.get("style"));
+        widget.add("implUniqueCode", w.get("implUniqueCode"));
+        widget.add("abilityCode", w.get("abilityCode"));
+        JsonObject match = new JsonObject();
+        match.addProperty("searchType", 1);
+        match.add("widget", widget);
+        return match;
+    }
+
+    /** A widget as PickerDetailResponse. */
+    static JsonObject detail(LocalServer server, JsonObject w) {
+        JsonObject d = new JsonObject();
+        d.add("implUniqueCode", w.get("implUniqueCode"));
+        d.add("abilityCode", w.get("abilityCode"));
+        d.addProperty("abilityVersion", 1);
+        d.add("implType", w.get("implType"));
+        d.add("style", w.get("style"));
+        d.addProperty("originStyle", 1);
+        d.add("appPackage", w.get("appPackage"));
+        d.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
+        d.add("appName", w.get("appName"));
+        d.addProperty("appVersionCode", 1);
+        d.addProperty("appVersionName", "1.0");
+        d.addProperty("appDownloadUrl", "");
+        d.addProperty("appPublisherName", "");
+        d.addProperty("appPermissionUrl", "");
+        d.addProperty("appPrivacyUrl", "");
+        JsonObject install = new JsonObject();
+        install.addProperty("upgradeInfo", "Update the app to add this widget.");
+        install.addProperty("unInstallInfo", "Install the app to add this widget.");
+        d.add("installInfo", install);
+        JsonObject impl = new JsonObject();
+        impl.add("widgetProviderName", w.get("widgetProviderName"));
+        impl.add("widgetTitle", w.get("name"));
+        impl.add("desc", w.get("desc"));
+        impl.addProperty("lightPreviewUrl", preview(server, w, "light"));
+        impl.addProperty("darkPreviewUrl", preview(server, w, "dark"));
+        impl.addProperty("sort", 0);
+        impl.add("appWidgetWidth", w.get("width"));
+        impl.add("appWidgetHeight", w.get("height"));
+        impl.addProperty("installStatus", 1);
+        d.add("widgetImplInfo", impl);
+        d.addProperty("isPay", false);
+        return d;
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+}
