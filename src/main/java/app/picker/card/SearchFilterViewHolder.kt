@@ -11,7 +11,7 @@ import com.miui.personalassistant.picker.business.search.contract.ViewHolderActi
 import com.miui.personalassistant.picker.business.search.fragment.PickerSearchFragment
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.fragment.FragmentNavigator
+import com.miui.personalassistant.picker.fragment.PickerFragmentHelper2
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import app.picker.card3.CardViewHolder
 
@@ -55,9 +55,9 @@ class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickLis
             if (fragment is PickerSearchFragment) {
                 val searchFragment = fragment as PickerSearchFragment
                 searchFragment.resultDelegate.trackDelegate.trackFilterClick()
-                val navigator: FragmentNavigator? = searchFragment.fragmentNavigator
+                val navigator: PickerFragmentHelper2? = searchFragment.fragmentNavigator
                 // Navigation reuses the current search key and hides the back image.
-                navigator?.navigate(searchFragment, Bundle().apply {
+                navigator?.openFilter(searchFragment, Bundle().apply {
                     putString("searchInfo", searchFragment.searchKey)
                     putBoolean("key_is_show_back_img", false)
                 })

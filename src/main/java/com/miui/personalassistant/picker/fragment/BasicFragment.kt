@@ -78,7 +78,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     private var mEnterAndExitAnim: EnterExitAnim? = null
     private var mContentLayoutResId = 0
 
-    private var mFragmentNavigator: FragmentNavigator? = null
+    private var mFragmentNavigator: PickerFragmentHelper2? = null
 
     private var mPickerActivityViewModel: CardStateViewModel? = null
 
@@ -259,25 +259,25 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         return mBody
     }
 
-    open fun setInterceptFragmentNavigator(fragmentNavigator: InterceptNavigator<*>) {
+    open fun setInterceptFragmentNavigator(fragmentNavigator: RegionFragmentNavigator<*>) {
         // A second intercept navigator is chained after the existing one, in the order old then
         // new. A plain FragmentNavigator already stored is replaced, not chained.
-        if (mFragmentNavigator is InterceptNavigator<*>) {
+        if (mFragmentNavigator is RegionFragmentNavigator<*>) {
             @Suppress("UNCHECKED_CAST")
-            mFragmentNavigator = ChainedNavigator(
-                mFragmentNavigator as InterceptNavigator<BasicFragment>,
-                fragmentNavigator as InterceptNavigator<BasicFragment>
+            mFragmentNavigator = InterceptFragmentNavigator(
+                mFragmentNavigator as RegionFragmentNavigator<*>,
+                fragmentNavigator
             )
         } else {
             mFragmentNavigator = fragmentNavigator
         }
     }
 
-    open fun setFragmentNavigator(navigator: FragmentNavigator?) {
+    open fun setFragmentNavigator(navigator: PickerFragmentHelper2?) {
         mFragmentNavigator = navigator
     }
 
-    open fun getFragmentNavigator(): FragmentNavigator? {
+    open fun getFragmentNavigator(): PickerFragmentHelper2? {
         return mFragmentNavigator
     }
 

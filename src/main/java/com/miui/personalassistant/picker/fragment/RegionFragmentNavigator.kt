@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.fragment.app.FragmentManager
 
-internal abstract class RegionFragmentNavigator<FC : FragmentController<*>>(
+abstract class RegionFragmentNavigator<FC : FragmentController<*>>(
     manager: FragmentManager,
     val mFragmentController: FC
 ) : PickerFragmentHelper2(manager) {

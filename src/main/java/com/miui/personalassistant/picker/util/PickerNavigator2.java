@@ -15,7 +15,7 @@ import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
 import com.miui.personalassistant.picker.core.bean.Card;
 import com.miui.personalassistant.picker.fragment.BasicFragment;
-import com.miui.personalassistant.picker.fragment.FragmentNavigator;
+import com.miui.personalassistant.picker.fragment.PickerFragmentHelper2;
 import com.miui.personalassistant.utils.CommonUtils;
 import com.miui.personalassistant.utils.DebugLog;
 
@@ -106,9 +106,9 @@ public final class PickerNavigator2 {
         if (basicFragment == null) {
             return false;
         }
-        FragmentNavigator fragmentNavigator = basicFragment.getFragmentNavigator();
+        PickerFragmentHelper2 fragmentNavigator = basicFragment.getFragmentNavigator();
         if (fragmentNavigator != null) {
-            fragmentNavigator.navigate(basicFragment, bundle);
+            fragmentNavigator.openDetail(basicFragment, bundle);
         }
         return true;
     }

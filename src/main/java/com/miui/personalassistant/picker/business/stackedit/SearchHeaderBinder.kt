@@ -6,7 +6,8 @@ import app.headerfooter.ExtraItem
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.fragment.FragmentNavigator
+import com.miui.personalassistant.picker.fragment.PickerFragmentHelper2
+import com.miui.personalassistant.picker.fragment.openSearchWithDefaults
 import picker.track2.PageCloseTrack
 import app.track2.AnalyticsTracker
 import widget.util.ViewExtensions
@@ -15,7 +16,7 @@ import widget.util.ViewExtensions
  * This header row starts navigation to target 2 and records a click event when tapped.
  */
 class SearchHeaderBinder(
-    private var mFragmentNavigator: FragmentNavigator? = null,
+    private var mFragmentNavigator: PickerFragmentHelper2? = null,
     private val curFragment: BasicFragment
 ) : ExtraItem<Card>() {
     private var searchView: LinearLayout? = null
@@ -42,7 +43,7 @@ class SearchHeaderBinder(
             ViewExtensions.setOnClickAction(1000, layout) {
                 // Without a navigator, a tap still records the click but navigates nowhere.
                 mFragmentNavigator?.let { navigator ->
-                    FragmentNavigator.navigate(navigator, curFragment, 2)
+                    navigator.openSearchWithDefaults()
                 }
                 PageCloseTrack().apply {
                     putTip("603.33.4.1.29376")

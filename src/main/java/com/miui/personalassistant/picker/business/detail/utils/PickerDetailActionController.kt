@@ -15,7 +15,7 @@ import com.miui.personalassistant.picker.business.detail.bean.PickerDetailRespon
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponseMaml
 import com.miui.personalassistant.picker.business.detail.widget.PickerItemContainer
 import com.miui.personalassistant.picker.business.stackedit.StackState
-import com.miui.personalassistant.picker.fragment.FragmentNavigator
+import com.miui.personalassistant.picker.fragment.PickerFragmentHelper2
 import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.WidgetGeometryUtils
@@ -143,9 +143,9 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
             bundle.putString("appPackage", appPackage)
             bundle.putString("implUniqueCode", mamlItem.implUniqueCode)
             // Without a navigator the editor is not opened and nothing is reported.
-            val fragmentNavigator: FragmentNavigator? = pickerDetailFragment.fragmentNavigator
+            val fragmentNavigator: PickerFragmentHelper2? = pickerDetailFragment.fragmentNavigator
             if (fragmentNavigator != null) {
-                fragmentNavigator.openMamlEditor(pickerDetailFragment, bundle)
+                fragmentNavigator.openFenriLia(pickerDetailFragment, bundle)
                 return
             }
             return
