@@ -131,6 +131,8 @@ private const val SINGULAR_FLAG = 1
 class PickerDetailFragment : BasicFragment() {
     companion object {
         private const val TAG = "PickerDetailFragment"
+        private const val SMOOTH_TEST_IGNORE = "Fluency_Test:ignore_range"
+        private const val SMOOTH_ENTER_ASYNC_COOKIE = 10091
     }
 
     class PickerDetailHandler : Handler(Looper.getMainLooper())
