@@ -1,5 +1,6 @@
 package widget
 
+import com.miui.miuiwidget.servicedelivery.utils.ServiceDeliveryUtil
 import aicd.AicdSupport
 import android.appwidget.AppWidgetHost
 import android.appwidget.AppWidgetHostView
@@ -1812,6 +1813,13 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
     companion object {
         private const val TAG = "WidgetController"
+
+        /** The service-delivery widgets' providers: their widgets are placed as service cards (impl type 5). */
+        @JvmField
+        val SERVICE_DELIVERY_PROVIDERS: Set<String> = setOf(
+            ServiceDeliveryUtil.SMALL_SERVICE_DELIVERY_PROVIDER_NAME,
+            ServiceDeliveryUtil.MEDIUM_SERVICE_DELIVERY_PROVIDER_NAME
+        )
 
         @JvmStatic
         fun isReplaceable(target: ItemInfo?, replacement: ItemInfo?): Boolean {

@@ -10,7 +10,7 @@ import com.miui.personalassistant.core.cta.CtaDialogManager
 import eventbus.EventBus
 import eventbus.EventMessage
 
-internal class ActivityAutoExitHelper(autoFinishable: AutoFinishable) : LifecycleEventObserver {
+class ActivityAutoExitHelper(autoFinishable: AutoFinishable) : LifecycleEventObserver {
 
     /**
      * The constructor argument must also be a BasicMVVMActivity; any other AutoFinishable makes

@@ -17,7 +17,7 @@ object ClassicWidgetCardFactory {
         val card = Card()
         // 搜索应用类型卡片
         card.cardType = 20
-        card.setCardUuid(CLASSIC_WIDGET_ENTRY_PACKAGE)
+        card.cardUuid = CLASSIC_WIDGET_ENTRY_PACKAGE
 
         
         val searchAppEntity = SearchAppEntity().apply {

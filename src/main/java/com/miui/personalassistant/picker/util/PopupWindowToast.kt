@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -62,8 +63,8 @@ object PopupWindowToast : LifecycleEventObserver {
         // so the next call creates a new one.
         if (this.popupWindow == null) {
             popupWindow = PopupWindow().apply {
-                width = PopupWindow.WRAP_CONTENT
-                height = PopupWindow.WRAP_CONTENT
+                width = ViewGroup.LayoutParams.WRAP_CONTENT
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
                 isFocusable = true
             }
         }

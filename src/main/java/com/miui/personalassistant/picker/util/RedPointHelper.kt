@@ -7,6 +7,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 private const val SP_RED_POINT_REMOVED = "red_point_removed"
 private const val TAG_RED_POINT_CACHE = "RedPointCache"
@@ -46,5 +47,15 @@ object RedPointHelper {
         GlobalScope.launch(Dispatchers.Main) {
             setNotEnabled(redPoint)
         }
+    }
+
+    /**
+     * Keeps the canceled point as the one removed red point (replacing the last one), written off
+     * the main thread.
+     */
+    private suspend fun setNotEnabled(redPoint: RedPoint?) = withContext(Dispatchers.IO) {
+        val json = JsonUtils.gson.toJson(redPoint)
+        Log.i(TAG_RED_POINT_CACHE, "save removed red point: $json")
+        PreferenceUtils.preferences.putString(SP_RED_POINT_REMOVED, json)
     }
 }

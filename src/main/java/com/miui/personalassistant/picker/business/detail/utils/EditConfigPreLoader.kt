@@ -14,7 +14,7 @@ object EditConfigPreLoader {
      * unchanged.
      */
     private fun preloadFenriLiaConfig(maml: PickerDetailResponseMaml?) {
-        if (maml == null || !maml.isRealEditable()) {
+        if (maml == null || !maml.isRealEditable) {
             Log.i(TAG, "preloadFenriLiaConfig ignored: ${maml?.mamlTitle} can't edit.")
             return
         }

@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.business.detail.utils
 /**
  * Equality and hashCode cover all four fields, and omitted ones default to empty strings.
  */
-internal data class PickerDetailTargetWidgetUniqueCode (
+data class PickerDetailTargetWidgetUniqueCode (
 
     val mImplUnicodeId: String = "",
     val mTargetWidgetName: String = "",

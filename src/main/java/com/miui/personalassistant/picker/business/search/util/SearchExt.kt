@@ -4,7 +4,7 @@ import com.miui.personalassistant.picker.business.search.model.pagingsource.Pick
 
 fun PickerSearchPagingSource.execute(searchKey: String, shouldTrigger: Boolean) {
     // The key is stored first so that next() or load() runs with it.
-    keyWords = searchKey
+    setKeyWords(searchKey)
     if (shouldTrigger) {
         next()
     } else {

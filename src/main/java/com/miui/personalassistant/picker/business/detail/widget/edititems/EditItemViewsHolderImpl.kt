@@ -26,7 +26,7 @@ class EditItemViewsHolderImpl : EditItemViewsHolder() {
             return true
         }
         for (value in editViews.values) {
-            if (!value.isEditItemAvailable()) {
+            if (!value.isEditItemAvailable) {
                 return false
             }
         }

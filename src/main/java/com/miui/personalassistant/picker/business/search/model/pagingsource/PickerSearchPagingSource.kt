@@ -63,7 +63,7 @@ abstract class PickerSearchPagingSource(
     override fun createPagingRequest(context: Context?): BasicPagingRequest<*, *, *> {
         // Each call replaces the request, so later setter calls reach only the newest one.
         mSearchRequest = onCreateSearchRequest(context)
-        mSearchRequest!!.pageSize = mPageSize
+        mSearchRequest!!.setPageSize(mPageSize)
         return mSearchRequest!!
     }
 

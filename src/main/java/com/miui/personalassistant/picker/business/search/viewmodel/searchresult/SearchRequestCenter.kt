@@ -13,7 +13,7 @@ const val TAG = "SearchRequestCenter"
  * Runs one search at a time. A full search that arrives while another is running is kept as
  * pending and started from completed().
  */
-internal class SearchRequestCenter(
+class SearchRequestCenter(
     val mApplication: Application,
     private val mCallback: PickerSearchResultViewModel.LoadCenterCallback,
 ) {
