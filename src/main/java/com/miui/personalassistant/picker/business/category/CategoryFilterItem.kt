@@ -9,11 +9,11 @@ data class CategoryFilterItem(
     val type: Int? = null
 ) {
     /**
-     * Maps field by field; name becomes content, and null values pass through as they are.
+     * Maps field by field; null values pass through as they are.
      */
     fun toFilterContentItem(): PickerFilterListContentItem {
         return PickerFilterListContentItem(
-            content = name,
+            name = name,
             icon = icon,
             value = value,
             type = type
