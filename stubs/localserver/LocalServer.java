@@ -60,6 +60,7 @@ public final class LocalServer implements AutoCloseable {
     static final Endpoints[] ENDPOINTS = {
             localserver.travel.TravelEndpoints::register,
             localserver.express.ExpressEndpoints::register,
+            localserver.picker.PickerEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;
