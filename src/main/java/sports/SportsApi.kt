@@ -7,6 +7,7 @@ import com.miui.personalassistant.service.sports.entity.club.favclub.ContentFavC
 import com.miui.personalassistant.service.sports.entity.match.PageMatchContent
 import com.miui.personalassistant.service.sports.entity.match.SportsWidgetContent
 import com.miui.personalassistant.service.sports.entity.service.ContentUpgrade
+import com.miui.personalassistant.service.sports.entity.service.ServiceDescription
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -27,6 +28,14 @@ interface SportsApi {
     /** Follow state sync: the body's fav info says what the user follows now. */
     @POST("/cpa/sports/watch")
     fun getWatchCall(@Body request: SportsRequest): Call<ContentFav>
+
+    /** The service line shown in the widget's title bar. */
+    @POST("/cpa/sports/service")
+    fun requestServiceDescription(@Body request: SportsRequest): Call<ServiceDescription>
+
+    /** Every follow at once (fav info type 3), sent the first time a widget shows. */
+    @POST("/cpa/sports/favAll")
+    fun uploadAllFavs(@Body request: SportsRequest): Call<ContentFav>
 
     @POST("/cpa/sports/clubs")
     suspend fun getAllClubs(@Body request: SportsRequest): ContentAllClub?

@@ -239,7 +239,7 @@ public final class AiSportsHandler implements SettingRequestHandler {
         try {
             // The operator is looked up on every call. If none is registered, the exception is
             // caught below and reported as internal_error.
-            SportsStorageHelper.AiSportsOperator operator = SharedServices.storageHelper;
+            SportsStorageHelper.SportsDataBridge operator = SharedServices.storageHelper;
             if (operator == null) {
                 throw new IllegalStateException("AiSportsHandler.Operator not " +
                         "registered in AiOperatorRegistry");
@@ -340,7 +340,7 @@ public final class AiSportsHandler implements SettingRequestHandler {
     public SportsWidgetContent fetchWidgetContent() {
         // Throws instead of returning null, so callers can tell a missing operator apart from
         // missing data.
-        SportsStorageHelper.AiSportsOperator op = SharedServices.storageHelper;
+        SportsStorageHelper.SportsDataBridge op = SharedServices.storageHelper;
         if (op == null) {
             throw new IllegalStateException("AiSportsHandler.Operator not " +
                     "registered in AiOperatorRegistry");
@@ -442,7 +442,7 @@ public final class AiSportsHandler implements SettingRequestHandler {
     @NonNull
     private String handleList() {
         try {
-            SportsStorageHelper.AiSportsOperator operator = SharedServices.storageHelper;
+            SportsStorageHelper.SportsDataBridge operator = SharedServices.storageHelper;
             if (operator == null) {
                 throw new IllegalStateException("AiSportsHandler.Operator not " +
                         "registered in AiOperatorRegistry");
@@ -851,7 +851,7 @@ public final class AiSportsHandler implements SettingRequestHandler {
         try {
             // 在后台线程同步关注状态，超时视为失败
             Future<Boolean> future = executor.submit(
-                    new SyncFavTask(this, operator, team, league, type));
+                    new FavSyncTask(this, operator, team, league, type));
             // A null Boolean from the task fails on unboxing. The general catch below turns that
             // into false.
             return future.get(REQUEST_TIMEOUT_MS, TimeUnit.MILLISECONDS);

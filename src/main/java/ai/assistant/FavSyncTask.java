@@ -38,7 +38,7 @@ public final class FavSyncTask implements Callable {
     public final Object call() {
         AiSportsHandler.Operator operator = this.service;
         int type = this.favType;
-        Context context = handler.appContext;
+        Context context = handler.context;
         boolean success = false;
         try {
             SportsApi widgetData = operator.getWidgetData(context);
@@ -49,7 +49,7 @@ public final class FavSyncTask implements Callable {
                     int[] widgetIds = operator.getWidgetIds();
                     if (widgetIds.length > 0) {
                         int widgetId = widgetIds[0];
-                        SportsWidget widget = operator.getSportsWidget(widgetId);
+                        SportsWidget widget = operator.getWidget(widgetId);
                         // When the widget entity is missing, the original widget id is reused as
                         // the appWidgetId.
                         realWidgetIds = new int[]{widgetId, widget != null ? widget.getAppWidgetId() : widgetId};

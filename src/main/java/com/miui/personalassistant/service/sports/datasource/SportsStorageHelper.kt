@@ -38,7 +38,7 @@ object SportsStorageHelper {
     @JvmStatic
     fun getOriginWidgetIdsSync(): IntArray {
         return mutableListOf<Int>().apply {
-            for (sportsWidget in database!!.getLeagueDao().getAllWidgets()) {
+            for (sportsWidget in database!!.leagueDao().getAllWidgets()) {
                 add(sportsWidget.originWidgetId)
             }
         }.toIntArray()
@@ -49,28 +49,28 @@ object SportsStorageHelper {
         // Fire-and-forget: this returns before the write runs, and callers get no completion
         // signal.
         scope.launch {
-            database!!.getWidgetDao().updateTeamDetails(club.watchStatus, club.watchTime, club.index)
+            database!!.widgetDao().updateTeamDetails(club.watchStatus, club.watchTime, club.index)
         }
     }
 
     @JvmStatic
     fun showClub(club: Team) {
         scope.launch {
-            database!!.getWidgetDao().updateTeamName(club.showStatus, club.index)
+            database!!.widgetDao().updateTeamName(club.showStatus, club.index)
         }
     }
 
     @JvmStatic
     fun favLeague(league: League?) {
         scope.launch {
-            database!!.getTeamDao().updateLeagueAsync(league)
+            database!!.clubDao().updateLeagueAsync(league)
         }
     }
 
     @JvmStatic
     fun showLeague(league: League?) {
         scope.launch {
-            database!!.getTeamDao().saveLeague(league)
+            database!!.clubDao().saveLeague(league)
         }
     }
 
@@ -93,7 +93,7 @@ object SportsStorageHelper {
 
     suspend fun getAllOriginWidgetIds(): IntArray {
         return mutableListOf<Int>().apply {
-            for (sportsWidget in database!!.getLeagueDao().loadAllWidgets()) {
+            for (sportsWidget in database!!.leagueDao().loadAllWidgets()) {
                 add(sportsWidget.originWidgetId)
             }
         }.toIntArray()
@@ -103,8 +103,8 @@ object SportsStorageHelper {
         val list = mutableListOf<Team?>()
         // The result follows the order of the favourite indexes, then the order each per-index
         // query returns.
-        for (key in database!!.getWidgetDao().getFavClubIndexes()!!) {
-            list.addAll(database!!.getWidgetDao().getTeamsByIndex(key)!!)
+        for (key in database!!.widgetDao().getFavClubIndexes()!!) {
+            list.addAll(database!!.widgetDao().getTeamsByIndex(key)!!)
         }
         // Keep only the first club for each index
         val seen = HashSet<String>()
@@ -124,8 +124,8 @@ object SportsStorageHelper {
 
     suspend fun getFavLeagues(): MutableList<League> {
         val list = mutableListOf<League>()
-        for (key in database!!.getTeamDao().getFavLeagueIndexes()!!) {
-            list.addAll(database!!.getTeamDao().getLeaguesByIndex(key)!!)
+        for (key in database!!.clubDao().getFavLeagueIndexes()!!) {
+            list.addAll(database!!.clubDao().getLeaguesByIndex(key)!!)
         }
         return list
     }
@@ -133,13 +133,13 @@ object SportsStorageHelper {
     suspend fun refreshAllClubsAndLeagues(clubs: Collection<List<Team>>, leagues: Collection<List<League>>) {
         // Both tables are cleared before any insert, so rows missing from the new lists do not
         // survive. Empty collections leave both tables empty.
-        database!!.getWidgetDao().deleteAllTeams()
-        database!!.getTeamDao().deleteAllLeagues()
+        database!!.widgetDao().deleteAllTeams()
+        database!!.clubDao().deleteAllLeagues()
         for (clubList in clubs) {
-            database!!.getWidgetDao().insertTeams(clubList)
+            database!!.widgetDao().insertTeams(clubList)
         }
         for (leagueList in leagues) {
-            database!!.getTeamDao().insertLeagues(leagueList)
+            database!!.clubDao().insertLeagues(leagueList)
         }
     }
 
@@ -153,51 +153,51 @@ object SportsStorageHelper {
             SportsStorageHelper.initDatabase(context)
         }
 
-        override fun getAllOriginWidgetIds(): IntArray {
+        override fun getWidgetIds(): IntArray {
             return getOriginWidgetIdsSync()
         }
 
         override fun getFavoriteTeams(): MutableList<Team> {
-            return database!!.getWidgetDao().getTeamSummaries()
+            return database!!.widgetDao().getTeamSummaries()
         }
 
         override fun getFavoriteLeagues(): MutableList<League> {
-            return database!!.getTeamDao().getLeagueRecords()
+            return database!!.clubDao().getLeagueRecords()
         }
 
         override fun getAllLeagues(): MutableList<League> {
-            return database!!.getTeamDao().getLeagueList()
+            return database!!.clubDao().getLeagueList()
         }
 
         override fun getAllTeams(): MutableList<Team> {
-            return database!!.getWidgetDao().getAllTeamRecords()
+            return database!!.widgetDao().getAllTeamRecords()
         }
 
-        override fun getTeamByName(subCategory: String): Team? {
-            return database!!.getWidgetDao().getTeamByName(subCategory)
+        override fun findTeamByName(subCategory: String): Team? {
+            return database!!.widgetDao().getTeamByName(subCategory)
         }
 
-        override fun getAllTeamNames(): MutableList<String> {
-            return database!!.getWidgetDao().getAllTeams()
+        override fun getLeagueNames(): MutableList<String> {
+            return database!!.widgetDao().getAllTeams()
         }
 
         override fun getWidget(originWidgetId: Int): SportsWidget? {
-            return database!!.getLeagueDao().getWidgetByOriginId(originWidgetId)
+            return database!!.leagueDao().getWidgetByOriginId(originWidgetId)
         }
 
         override fun saveLeague(league: League) {
-            database!!.getTeamDao().insertLeague(league)
+            database!!.clubDao().insertLeague(league)
         }
 
         override fun updateLeague(league: League) {
-            database!!.getTeamDao().updateLeague(league)
+            database!!.clubDao().updateLeague(league)
         }
 
-        override fun updateTeam(team: Team) {
-            database!!.getWidgetDao().updateTeamDetailsSync(team.watchStatus, team.watchTime, team.index)
+        override fun saveTeam(team: Team) {
+            database!!.widgetDao().updateTeamDetailsSync(team.watchStatus, team.watchTime, team.index)
         }
 
-        override fun getApi(context: Context): SportsApi? {
+        override fun getWidgetData(context: Context): SportsApi? {
             return AccountClientFactory.getInstance(context).getService(SportsApi::class.java)
         }
 
@@ -212,7 +212,7 @@ object SportsStorageHelper {
             TaskExecutor.execute(FragmentTaskRunnable(2, context, intent))
         }
 
-        override fun fetchMatches(context: Context): SportsWidgetContent? {
+        override fun getWidgetContent(context: Context): SportsWidgetContent? {
             return SportsRequestHelper.requestMatches(context, -1, -1)
         }
 

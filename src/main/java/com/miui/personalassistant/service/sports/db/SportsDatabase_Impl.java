@@ -51,21 +51,21 @@ public final class SportsDatabase_Impl extends SportsDatabase {
             public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Each statement must stay in step with the expected columns in onValidateSchema,
                 // or opening fails validation.
-                db.h("CREATE TABLE IF NOT EXISTS `t_widget` (`originWidgetId` INTEGER NOT NULL, `appWidgetId` INTEGER NOT NULL, `content` TEXT, PRIMARY KEY(`originWidgetId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `t_widget` (`originWidgetId` INTEGER NOT NULL, `appWidgetId` INTEGER NOT NULL, `content` TEXT, PRIMARY KEY(`originWidgetId`))");
                 // `index` needs backticks because INDEX is an SQL keyword.
-                db.h("CREATE TABLE IF NOT EXISTS `t_club` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `index` TEXT, `teamId` TEXT, `sports` TEXT, `leagueType` TEXT, `leagueId` TEXT, `name` TEXT, `category` TEXT, `subCategory` TEXT, `logoLink` TEXT, `watchStatus` INTEGER, `showStatus` INTEGER, `watchTime` INTEGER, `leagueListJSON` TEXT, `engName` TEXT, `fullName` TEXT, `engFullName` TEXT)");
-                db.h("CREATE TABLE IF NOT EXISTS `t_league` (`id` TEXT NOT NULL, `name` TEXT, `watchStatus` INTEGER, `showStatus` INTEGER, `leaguePic` TEXT, `watchTime` INTEGER, `category` TEXT, `subCategory` TEXT, `sports` TEXT, `leagueType` TEXT, PRIMARY KEY(`id`))");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `t_club` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `index` TEXT, `teamId` TEXT, `sports` TEXT, `leagueType` TEXT, `leagueId` TEXT, `name` TEXT, `category` TEXT, `subCategory` TEXT, `logoLink` TEXT, `watchStatus` INTEGER, `showStatus` INTEGER, `watchTime` INTEGER, `leagueListJSON` TEXT, `engName` TEXT, `fullName` TEXT, `engFullName` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `t_league` (`id` TEXT NOT NULL, `name` TEXT, `watchStatus` INTEGER, `showStatus` INTEGER, `leaguePic` TEXT, `watchTime` INTEGER, `category` TEXT, `subCategory` TEXT, `sports` TEXT, `leagueType` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first string passed to RoomOpenHelper after the
                 // delegate; Room compares them on open.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5885566a9dc03e4fe137a3484eb89314')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5885566a9dc03e4fe137a3484eb89314')");
             }
 
             @Override
             public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                db.h("DROP TABLE IF EXISTS `t_widget`");
-                db.h("DROP TABLE IF EXISTS `t_club`");
-                db.h("DROP TABLE IF EXISTS `t_league`");
+                db.execSQL("DROP TABLE IF EXISTS `t_widget`");
+                db.execSQL("DROP TABLE IF EXISTS `t_club`");
+                db.execSQL("DROP TABLE IF EXISTS `t_league`");
                 if (SportsDatabase_Impl.this.mCallbacks != null) {
                     int size = SportsDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -91,7 +91,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
                 if (SportsDatabase_Impl.this.mCallbacks != null) {
                     int size = SportsDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) SportsDatabase_Impl.this.mCallbacks.get(i)).a(db);
+                        ((RoomDatabase.Callback) SportsDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
 
             @Override
             public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                b1.b_2.a(db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
@@ -110,9 +110,9 @@ public final class SportsDatabase_Impl extends SportsDatabase {
                 // Expected columns per table: the third argument is 1 only for the primary key and
                 // the last is true only for NOT NULL columns, matching the CREATE statements.
                 HashMap hashMap = new HashMap(3);
-                hashMap.put("originWidgetId", new TableInfo.Column("originWidgetId", "INTEGER", 1, (String) null, 1, true));
-                hashMap.put("appWidgetId", new TableInfo.Column("appWidgetId", "INTEGER", 0, (String) null, 1, true));
-                hashMap.put("content", new TableInfo.Column("content", "TEXT", 0, (String) null, 1, false));
+                hashMap.put("originWidgetId", new TableInfo.Column("originWidgetId", "INTEGER", true, 1, (String) null, 1));
+                hashMap.put("appWidgetId", new TableInfo.Column("appWidgetId", "INTEGER", true, 0, (String) null, 1));
+                hashMap.put("content", new TableInfo.Column("content", "TEXT", false, 0, (String) null, 1));
                 TableInfo widgetTable = new TableInfo("t_widget", hashMap, new HashSet(0), new HashSet(0));
                 TableInfo existingWidgetTable = TableInfo.read(db, "t_widget");
                 // Returns on the first table that differs, so later tables are not checked in that
@@ -121,39 +121,39 @@ public final class SportsDatabase_Impl extends SportsDatabase {
                     return new RoomOpenHelper.ValidationResult(false, "t_widget(com.miui.personalassistant.service.sports.entity.SportsWidget).\n Expected:\n" + widgetTable + "\n Found:\n" + existingWidgetTable);
                 }
                 HashMap hashMap2 = new HashMap(17);
-                hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", 1, (String) null, 1, true));
-                hashMap2.put("index", new TableInfo.Column("index", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("teamId", new TableInfo.Column("teamId", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("sports", new TableInfo.Column("sports", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("leagueType", new TableInfo.Column("leagueType", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("leagueId", new TableInfo.Column("leagueId", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("name", new TableInfo.Column("name", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("category", new TableInfo.Column("category", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("subCategory", new TableInfo.Column("subCategory", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("logoLink", new TableInfo.Column("logoLink", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("watchStatus", new TableInfo.Column("watchStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap2.put("showStatus", new TableInfo.Column("showStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap2.put("watchTime", new TableInfo.Column("watchTime", "INTEGER", 0, (String) null, 1, false));
-                hashMap2.put("leagueListJSON", new TableInfo.Column("leagueListJSON", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("engName", new TableInfo.Column("engName", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("fullName", new TableInfo.Column("fullName", "TEXT", 0, (String) null, 1, false));
-                hashMap2.put("engFullName", new TableInfo.Column("engFullName", "TEXT", 0, (String) null, 1, false));
+                hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, (String) null, 1));
+                hashMap2.put("index", new TableInfo.Column("index", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("teamId", new TableInfo.Column("teamId", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("sports", new TableInfo.Column("sports", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("leagueType", new TableInfo.Column("leagueType", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("leagueId", new TableInfo.Column("leagueId", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("name", new TableInfo.Column("name", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("category", new TableInfo.Column("category", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("subCategory", new TableInfo.Column("subCategory", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("logoLink", new TableInfo.Column("logoLink", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("watchStatus", new TableInfo.Column("watchStatus", "INTEGER", false, 0, (String) null, 1));
+                hashMap2.put("showStatus", new TableInfo.Column("showStatus", "INTEGER", false, 0, (String) null, 1));
+                hashMap2.put("watchTime", new TableInfo.Column("watchTime", "INTEGER", false, 0, (String) null, 1));
+                hashMap2.put("leagueListJSON", new TableInfo.Column("leagueListJSON", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("engName", new TableInfo.Column("engName", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("fullName", new TableInfo.Column("fullName", "TEXT", false, 0, (String) null, 1));
+                hashMap2.put("engFullName", new TableInfo.Column("engFullName", "TEXT", false, 0, (String) null, 1));
                 TableInfo clubTable = new TableInfo("t_club", hashMap2, new HashSet(0), new HashSet(0));
                 TableInfo existingClubTable = TableInfo.read(db, "t_club");
                 if (!clubTable.equals(existingClubTable)) {
                     return new RoomOpenHelper.ValidationResult(false, "t_club(com.miui.personalassistant.service.sports.entity.club.Team).\n Expected:\n" + clubTable + "\n Found:\n" + existingClubTable);
                 }
                 HashMap hashMap3 = new HashMap(10);
-                hashMap3.put("id", new TableInfo.Column("id", "TEXT", 1, (String) null, 1, true));
-                hashMap3.put("name", new TableInfo.Column("name", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("watchStatus", new TableInfo.Column("watchStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap3.put("showStatus", new TableInfo.Column("showStatus", "INTEGER", 0, (String) null, 1, false));
-                hashMap3.put("leaguePic", new TableInfo.Column("leaguePic", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("watchTime", new TableInfo.Column("watchTime", "INTEGER", 0, (String) null, 1, false));
-                hashMap3.put("category", new TableInfo.Column("category", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("subCategory", new TableInfo.Column("subCategory", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("sports", new TableInfo.Column("sports", "TEXT", 0, (String) null, 1, false));
-                hashMap3.put("leagueType", new TableInfo.Column("leagueType", "TEXT", 0, (String) null, 1, false));
+                hashMap3.put("id", new TableInfo.Column("id", "TEXT", true, 1, (String) null, 1));
+                hashMap3.put("name", new TableInfo.Column("name", "TEXT", false, 0, (String) null, 1));
+                hashMap3.put("watchStatus", new TableInfo.Column("watchStatus", "INTEGER", false, 0, (String) null, 1));
+                hashMap3.put("showStatus", new TableInfo.Column("showStatus", "INTEGER", false, 0, (String) null, 1));
+                hashMap3.put("leaguePic", new TableInfo.Column("leaguePic", "TEXT", false, 0, (String) null, 1));
+                hashMap3.put("watchTime", new TableInfo.Column("watchTime", "INTEGER", false, 0, (String) null, 1));
+                hashMap3.put("category", new TableInfo.Column("category", "TEXT", false, 0, (String) null, 1));
+                hashMap3.put("subCategory", new TableInfo.Column("subCategory", "TEXT", false, 0, (String) null, 1));
+                hashMap3.put("sports", new TableInfo.Column("sports", "TEXT", false, 0, (String) null, 1));
+                hashMap3.put("leagueType", new TableInfo.Column("leagueType", "TEXT", false, 0, (String) null, 1));
                 TableInfo leagueTable = new TableInfo("t_league", hashMap3, new HashSet(0), new HashSet(0));
                 TableInfo existingLeagueTable = TableInfo.read(db, "t_league");
                 if (!leagueTable.equals(existingLeagueTable)) {
@@ -169,14 +169,14 @@ public final class SportsDatabase_Impl extends SportsDatabase {
     }
 
     @Override
-    public List<a1.b_2> getAutoMigrations(@NonNull Map<Class<? extends a1.a_2>, a1.a_2> map) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(@NonNull Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> map) {
         // No auto-migrations; a version change must be covered by migrations or a fallback given
         // in the configuration.
-        return Arrays.asList(new a1.b_2[0]);
+        return Arrays.asList(new androidx.room.migration.Migration[0]);
     }
 
     @Override
-    public Set<Class<? extends a1.a_2>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
@@ -245,9 +245,9 @@ public final class SportsDatabase_Impl extends SportsDatabase {
         try {
             // All three deletes share one transaction, so a failure leaves every table untouched.
             super.beginTransaction();
-            db.h("DELETE FROM `t_widget`");
-            db.h("DELETE FROM `t_club`");
-            db.h("DELETE FROM `t_league`");
+            db.execSQL("DELETE FROM `t_widget`");
+            db.execSQL("DELETE FROM `t_club`");
+            db.execSQL("DELETE FROM `t_league`");
             super.setTransactionSuccessful();
         } finally {
             // Without setTransactionSuccessful, ending the transaction rolls the deletes back.
@@ -256,8 +256,8 @@ public final class SportsDatabase_Impl extends SportsDatabase {
             // inside one; they run even if a delete threw, and the checkpoint cursor is closed at
             // once.
             db.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!db.a0()) {
-                db.h("VACUUM");
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }

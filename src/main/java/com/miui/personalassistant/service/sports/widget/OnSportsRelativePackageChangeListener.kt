@@ -8,13 +8,21 @@ import com.miui.personalassistant.utils.PackageInstallReceiver
 
 import app.task2.TaskScheduler
 
-class OnSportsRelativePackageChangeListener(private val context: Context) :
+class OnSportsRelativePackageChangeListener(val context: Context) :
     PackageInstallReceiver.OnPackageChangeListener {
-    private val packageNames = HashSet<String>()
+    val packageNames = HashSet<String>()
 
     companion object {
         @Volatile
-        private var instance: OnSportsRelativePackageChangeListener? = null
+        var instance: OnSportsRelativePackageChangeListener? = null
+
+        /** The one listener of the process, made on first use. */
+        @JvmStatic
+        fun create(context: Context): OnSportsRelativePackageChangeListener {
+            return instance ?: synchronized(OnSportsRelativePackageChangeListener::class.java) {
+                instance ?: OnSportsRelativePackageChangeListener(context.applicationContext).also { instance = it }
+            }
+        }
     }
 
     override fun onAppChanged(action: String?, packageName: String?, extra: Bundle, isXspace: Boolean) {

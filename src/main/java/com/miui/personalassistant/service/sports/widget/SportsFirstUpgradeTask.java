@@ -28,7 +28,7 @@ public final class SportsFirstUpgradeTask implements Supplier {
     @Override
     public Object get() {
         Context context = this.context;
-        SportsStorageHelper.initCache(context);
+        SportsStorageHelper.initDatabase(context);
         // The flag defaults to true, so a store that never wrote it runs the upgrade. It is
         // cleared only after the request returns, so an exception from the request leaves it set
         // and the upgrade runs again on the next call.
@@ -38,10 +38,10 @@ public final class SportsFirstUpgradeTask implements Supplier {
             // exist. Otherwise the flag stays true and this check repeats on every call.
             if (!TextUtils.isEmpty(FileUtil.readFile(context.getApplicationContext().getCacheDir().getAbsolutePath() + "/sports_cache"))
                     || widgetIds.length != 0) {
-                // The request and both writes happen while holding SportsWidgetProvider.LOCK.
-                synchronized (SportsWidgetProvider.LOCK) {
+                // The request and both writes happen while holding SportsWidgetProvider.Companion.
+                synchronized (SportsWidgetProvider.Companion) {
                     Log.i("SportsWidgetProvider", "onSportsWidgetFirstUpdateToLeisu");
-                    String followContentJson = SportsRequestHelper.requestUpgrade(context, widgetIds);
+                    String followContentJson = SportsRequestHelper.INSTANCE.requestUpgrade(context, widgetIds);
                     DataStoreWriter.putString("remind_sports_user_follow_content", followContentJson);
                     DataStoreWriter.putBoolean("first_upgrade_leisu", false);
                 }

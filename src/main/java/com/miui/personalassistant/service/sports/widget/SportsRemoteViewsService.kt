@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.sports.widget
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.widget.RemoteViewsService
-import com.miui.personalassistant.logging.Logger
+import com.miui.personalassistant.utils.PALog
 import com.miui.personalassistant.utils.PackageInstallReceiver
 import com.miui.personalassistant.widgetfactory.sports.list.SportsRemoteViewsFactory
 
@@ -11,7 +11,7 @@ class SportsRemoteViewsService : RemoteViewsService() {
     private val TAG = "SportsRemoteViewsService"
 
     override fun onGetViewFactory(intent: Intent): RemoteViewsFactory {
-        Logger.i(TAG, "onGetViewFactory")
+        PALog.i(TAG, "onGetViewFactory")
         //注册包变化的监听
         PackageInstallReceiver.getInstance()
                 .addListener(OnSportsRelativePackageChangeListener.create(getApplicationContext()))

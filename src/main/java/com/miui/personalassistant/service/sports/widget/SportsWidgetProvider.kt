@@ -10,10 +10,10 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.util.Supplier
 import click.FastClickGuard
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.service.base.AbsWidgetProvider
-import com.miui.personalassistant.service.express.fragment.FragmentSupplier
 import com.miui.personalassistant.service.sports.page.ui.SportsActivity
 import com.miui.personalassistant.service.utils.BusinessDialogIntent
 import com.miui.personalassistant.utils.AsyncTaskRunner
@@ -75,8 +75,8 @@ class SportsWidgetProvider : AbsWidgetProvider() {
         val appWidgetIds = intent.getIntArrayExtra("appWidgetIds")
         if (appWidgetIds != null) {
             // The origin id is 0 here. Only onIdRemap passes a real origin id to the updater.
-            AsyncTaskRunner.submit(FragmentSupplier(context, 1))
-                .then(SportsWidgetBatchUpdater(context, appWidgetIds, 0, AppWidgetManager.getInstance(context)), null)
+            AsyncTaskRunner.create(SportsFirstUpgradeTask(context) as Supplier<Unit>)
+                .runInBackground(SportsWidgetBatchUpdater(context, appWidgetIds, 0, AppWidgetManager.getInstance(context)), null)
         }
     }
 
@@ -99,8 +99,8 @@ class SportsWidgetProvider : AbsWidgetProvider() {
             WIDGET_ACTION_UPDATE -> {
                 val appWidgetIds = intent.getIntArrayExtra("appWidgetIds")
                 if (appWidgetIds != null) {
-                    AsyncTaskRunner.submit(FragmentSupplier(context, 1))
-                        .then(SportsWidgetBatchUpdater(context, appWidgetIds, 0, AppWidgetManager.getInstance(context)), null)
+                    AsyncTaskRunner.create(SportsFirstUpgradeTask(context) as Supplier<Unit>)
+                        .runInBackground(SportsWidgetBatchUpdater(context, appWidgetIds, 0, AppWidgetManager.getInstance(context)), null)
                 }
             }
         }
@@ -206,8 +206,8 @@ class SportsWidgetProvider : AbsWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
         Log.i(LOG_TAG, "onUpdate")
-        AsyncTaskRunner.submit(FragmentSupplier(context, 1))
-            .then(SportsWidgetBatchUpdater(context, appWidgetIds, 0, appWidgetManager), null)
+        AsyncTaskRunner.create(SportsFirstUpgradeTask(context) as Supplier<Unit>)
+            .runInBackground(SportsWidgetBatchUpdater(context, appWidgetIds, 0, appWidgetManager), null)
     }
 
     override fun onRestored(context: Context, oldWidgetIds: IntArray?, newWidgetIds: IntArray?) {
@@ -249,8 +249,8 @@ class SportsWidgetProvider : AbsWidgetProvider() {
             // A null result means nothing was found for the old id, and no refresh is posted for
             // that pair.
             oldWidget?.let {
-                AsyncTaskRunner.submit(FragmentSupplier(context, 1))
-                    .then(SportsWidgetBatchUpdater(context, intArrayOf(it.appWidgetId), it.originWidgetId, AppWidgetManager.getInstance(context)), null)
+                AsyncTaskRunner.create(SportsFirstUpgradeTask(context) as Supplier<Unit>)
+                    .runInBackground(SportsWidgetBatchUpdater(context, intArrayOf(it.appWidgetId), it.originWidgetId, AppWidgetManager.getInstance(context)), null)
             }
         }
     }

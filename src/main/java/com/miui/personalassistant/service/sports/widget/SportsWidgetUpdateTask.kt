@@ -111,14 +111,14 @@ class SportsWidgetUpdateTask(
                     )
             ) {
                 // 第一次展示，上报所有关注
-                val teams = SportsStorageHelper.database!!.teamDao().queryAll()
-                val leagues = SportsStorageHelper.database!!.leagueDao().queryAll()
+                val teams = SportsStorageHelper.database!!.widgetDao().queryAllTeams()
+                val leagues = SportsStorageHelper.database!!.clubDao().queryAllLeagues()
                 val fav = InfoFav()
                 // Type 3 carries every followed team and league. The originWidgetIds cover all
                 // stored widgets, not only this one.
                 fav.type = 3
                 fav.widgetId = widget.appWidgetId
-                fav.originWidgetIds = SportsStorageHelper.getOriginWidgetIds()
+                fav.originWidgetIds = SportsStorageHelper.getOriginWidgetIdsSync()
 
                 val teamList = ArrayList<Team>()
                 if (!teams.isEmpty()) {
@@ -275,7 +275,7 @@ class SportsWidgetUpdateTask(
         val optionsWidget = appWidgetManager.getAppWidgetOptions(appWidgetId)
         // This uses the constructor originWidgetId, which is 0 when no drag happened, not the
         // origin resolved in getWidget.
-        optionsWidget.putString("miuiEditUri", SportsJumpHelper.buildEditUri(this.originWidgetId, appWidgetId).toString())
+        optionsWidget.putString("miuiEditUri", SportsJumpHelper.buildSettingsUri(this.originWidgetId, appWidgetId).toString())
         appWidgetManager.updateAppWidgetOptions(appWidgetId, optionsWidget)
         this.appWidgetManager.updateAppWidget(appWidgetId, remoteCard.createRemoteViews(appWidgetId))
     }

@@ -53,7 +53,7 @@ open class SportsFavViewModel(application: Application) : NetworkViewModel(appli
         // originWidgetId parameters shadow the fields of the same name.
         scope.launch {
             val result =
-                SportsRequestHelper.requestFav(mContext, team, league, fav, originWidgetId, widgetId)
+                SportsRequestHelper.requestFav(mContext, team, league, originWidgetId, widgetId, fav)
             handleFavResult(result, listener)
         }
     }
@@ -73,9 +73,9 @@ open class SportsFavViewModel(application: Application) : NetworkViewModel(appli
                 mContext,
                 team,
                 league,
-                show,
                 originWidgetId,
-                widgetId
+                widgetId,
+                show
             )
             handleFavResult(result, listener)
         }

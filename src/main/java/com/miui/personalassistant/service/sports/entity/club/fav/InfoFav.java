@@ -18,6 +18,10 @@ public class InfoFav {
      * May be null; toString still works because Arrays.toString prints "null".
      */
     public int[] originWidgetIds;
+    /** One follow change: the club or league, and 1 to follow or 2 to unfollow it. */
+    public Team team;
+    public League league;
+    public int isFav;
 
     @Override
     public String toString() {
