@@ -49,4 +49,22 @@ interface LeagueDao {
      */
     @Update
     fun updateLeagueSync(data: League?)
+
+    // The calls SportsStorageHelper and the sports pages make (table t_league; a followed league
+    // has watchStatus 1).
+    fun queryAllLeagues(): List<League>
+
+    fun getLeagueList(): MutableList<League>
+
+    /** Followed leagues, the latest followed first. */
+    fun getLeagueRecords(): MutableList<League>
+
+    /** Ids of the followed leagues, the latest followed first. */
+    fun getFavLeagueIndexes(): List<String>
+
+    fun getLeaguesByIndex(id: String): List<League>
+
+    fun updateLeagueAsync(data: League?)
+
+    fun saveLeague(data: League?)
 }

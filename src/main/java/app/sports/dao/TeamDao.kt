@@ -3,6 +3,7 @@ package app.sports.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import com.miui.personalassistant.service.sports.entity.SportsWidget
 import com.miui.personalassistant.service.sports.entity.club.Team
 
 @Dao
@@ -60,4 +61,34 @@ interface TeamDao {
     @Query("SELECT DISTINCT * FROM TEAM WHERE recordTag = '2'")
     fun getTeamSnapshot(): ArrayList<Team>
 
+
+    // The calls SportsStorageHelper, the widget update and the sports pages make (table t_club,
+    // a followed club has watchStatus 1; and the writes of table t_widget).
+    fun queryAllTeams(): List<Team>
+
+    fun getAllTeamRecords(): MutableList<Team>
+
+    /** Followed clubs, the latest followed first. */
+    fun getTeamSummaries(): MutableList<Team>
+
+    fun getTeamByName(name: String): Team?
+
+    /** Index keys of the followed clubs, the latest followed first. */
+    fun getFavClubIndexes(): List<String>
+
+    fun getTeamsByIndex(index: String): List<Team>
+
+    fun updateTeamDetails(watchStatus: Int?, watchTime: Long?, index: String?)
+
+    fun updateTeamDetailsSync(watchStatus: Int?, watchTime: Long?, index: String?)
+
+    fun updateTeamName(showStatus: Int?, index: String?)
+
+    fun insert(widget: SportsWidget)
+
+    fun queryByAppWidgetId(appWidgetId: Int): SportsWidget?
+
+    fun updateAppWidgetId(originWidgetId: Int, appWidgetId: Int)
+
+    fun updateContent(originWidgetId: Int, content: String)
 }

@@ -178,7 +178,7 @@ object SportsStorageHelper {
         }
 
         override fun getLeagueNames(): MutableList<String> {
-            return database!!.widgetDao().getAllTeams()
+            return database!!.widgetDao().getAllTeams().mapNotNull { it.name }.toMutableList()
         }
 
         override fun getWidget(originWidgetId: Int): SportsWidget? {
@@ -190,7 +190,7 @@ object SportsStorageHelper {
         }
 
         override fun updateLeague(league: League) {
-            database!!.clubDao().updateLeague(league)
+            database!!.clubDao().updateLeagueSync(league)
         }
 
         override fun saveTeam(team: Team) {
