@@ -61,6 +61,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.travel.TravelEndpoints::register,
             localserver.express.ExpressEndpoints::register,
             localserver.picker.PickerEndpoints::register,
+            localserver.sports.SportsEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;
