@@ -64,7 +64,7 @@ object AppMsgBridge {
      *
      * @return 基于UUID的唯一标识符
      */
-    private fun generateRequestId(): String {
+    fun generateRequestId(): String {
         // A fresh random id for each request. It is handed back to the caller so later callbacks
         // can be matched to it.
         return UUID.randomUUID().toString()
@@ -203,6 +203,14 @@ object AppMsgBridge {
     }
 
     /**
+     * Write access alone; the smart cards ask for it only once read is held.
+     */
+    @WorkerThread
+    fun hasCalendarWritePermission(): Boolean {
+        return hasAllPermissions(Manifest.permission.WRITE_CALENDAR)
+    }
+
+    /**
      * 上报权限弹窗曝光埋点，并记录弹窗的打开来源
      */
     private fun trackOnTrackPermissionAskExpose(
@@ -215,10 +223,10 @@ object AppMsgBridge {
         val params = HashMap<String, Any>()
         params["page_open_way"] = pageOpenWay
         val sceneSwitch = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-        // Scene-switch sources get DialogSourceState.sourcePrefix prepended. Other sources are
+        // Scene-switch sources get DialogSourceState.pendingFeatureTitle prepended. Other sources are
         // sent as they are.
         params["expose_element_source"] =
-            if (openSource == sceneSwitch.openSource) DialogSourceState.sourcePrefix + sceneSwitch.openSource else openSource
+            if (openSource == sceneSwitch.openSource) DialogSourceState.pendingFeatureTitle + sceneSwitch.openSource else openSource
         params["expose_element_text"] = exposeElementText
         AnalyticsTracker.track("603.34.3.1.34922", params)
         // The open source is stored after the event is tracked, and is overwritten on every
@@ -311,13 +319,51 @@ object AppMsgBridge {
     }
 
     /**
+     * Read access alone, asked like requestCalendarPermission.
+     */
+    @WorkerThread
+    fun requestCalendarReadPermission(permissionDesc: String, oneTrackSettingPageDialogOpenSource: OneTrackSettingPageDialogOpenSource): String {
+        if(isZalneZaMissing()) return ""
+
+        trackOnTrackPermissionAskExpose(OneTrackDialogExposeType.CALENDAR, oneTrackSettingPageDialogOpenSource)
+
+        val requestId = generateRequestId()
+        requestPermissions(
+            requestId,
+            PermissionType.READ_CALENDAR,
+            permissionDesc,
+            Manifest.permission.READ_CALENDAR
+        )
+        return requestId
+    }
+
+    /**
+     * Write access alone, asked once read is held.
+     */
+    @WorkerThread
+    fun requestCalendarWritePermission(permissionDesc: String, oneTrackSettingPageDialogOpenSource: OneTrackSettingPageDialogOpenSource): String {
+        if(isZalneZaMissing()) return ""
+
+        trackOnTrackPermissionAskExpose(OneTrackDialogExposeType.CALENDAR, oneTrackSettingPageDialogOpenSource)
+
+        val requestId = generateRequestId()
+        requestPermissions(
+            requestId,
+            PermissionType.READ_WRITE_CALENDAR,
+            permissionDesc,
+            Manifest.permission.WRITE_CALENDAR
+        )
+        return requestId
+    }
+
+    /**
      * 向指定的内容提供者调用一个方法，适用于请求无返回值数据的场景。
      * @param permission 要请求的权限数组。
      * @param permissionType 权限类型枚举，用于告知AiReco请求的权限类别。
      * @param permissionDesc 可选，权限的说明文字。
      */
     @WorkerThread
-    private fun requestPermissions(requestId: String, permissionType: PermissionType, permissionDesc: String, vararg permission: String) {
+    fun requestPermissions(requestId: String, permissionType: PermissionType, permissionDesc: String, vararg permission: String) {
         if(isZalneZaMissing()) return
         val bundle = Bundle().apply {
             putString("key_param_request_id", requestId)

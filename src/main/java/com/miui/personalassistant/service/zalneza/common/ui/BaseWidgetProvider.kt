@@ -25,7 +25,7 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
 import dialog.DialogSourceState
 import kotlinx.coroutines.launch
-import onetrack.OneTrackHelper
+import app.track2.AnalyticsTracker
 import report.ClickReport
 
 /**
@@ -39,23 +39,23 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
      * Starts with status "success". isSuccess() reads only its code, where 0 means success. These
      * fields are written on the main thread and from ioScope coroutines.
      */
-    private val widgetData: WidgetData<T> = WidgetData<T>(status = "success")
+    protected val widgetData: WidgetData<T> = WidgetData<T>(status = "success")
 
     /**
      * Only the permission result is handled; notice and CTA results are ignored.
      */
     private val resultCallback = object : ResultCallback<BaseWidgetProvider<*>> {
-        override fun onNotice(
-            text: String?,
+        override fun onNoticeStateChanged(
+            text: String,
             sourceView: Boolean,
             dialogExpose: Boolean,
-            callback: BaseWidgetProvider<*>?
+            callback: BaseWidgetProvider<*>
         ) {}
 
         override fun onAICenterCTAResult(code: Int, target: BaseWidgetProvider<*>) {}
 
         override fun onRequestPermissionResult(
-            permission: String?,
+            permission: String,
             code: Int,
             result: Boolean,
             sourceView: Boolean,
@@ -65,7 +65,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
             if (result) {
                 // Only a granted permission marks the instance completed. A null instanceId is
                 // passed as an empty string.
-                ServiceDeliveryHelper2.markInstanceCompleted(widgetData.instanceId ?: "")
+                ServiceDeliveryHelper2.markInstanceCompleted2(widgetData.instanceId ?: "")
             }
             val finalResult = result
             AppLog.info(logTag, "onRequestPermissionResult: $finalResult, instanceId: ${widgetData.instanceId}")
@@ -158,11 +158,11 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
         val callback = resultCallback
         when (permissionType) {
             PermissionType.FRONT_LOCATION -> {
-                if (AppMsgBridge.hasFrontLocationPermission()) {
+                if (AppMsgBridge.hasLocationPermission()) {
                     notifyCardCompleted(context, widgetData.instanceId ?: "")
                     return
                 }
-                CallbackRegistry.addAiCenterResultCallback(this, callback)
+                CallbackRegistry.register(this, callback)
                 AppLog.info(logTag, "addAiCenterResultCallback: $this")
                 val reason = PAApplication.get().getString(R.string.pa_feature_permission_request_calendar_permission_reason)
                 val openSource = OneTrackSettingPageDialogOpenSource.EDUCATION_CARD_CLICKED
@@ -170,19 +170,19 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
                 val openSource1 = openSource.openSource
                 val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
-                val map = HashMap<String, Any>()
+                val map = HashMap<String, Any?>()
                 map["page_open_way"] = pageOpenWay
                 val openSource2 = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
                 // The source gets the DialogSourceState text as a prefix only when the open source
                 // equals SCENE_SWITCH's.
                 map["expose_element_source"] = if (openSource1 == openSource2) {
-                    "${DialogSourceState.sourceText}$openSource2"
+                    "${DialogSourceState.pendingFeatureTitle}$openSource2"
                 } else {
                     openSource1
                 }
                 map["expose_element_text"] = exposeType
-                OneTrackHelper.trackExpose("603.34.3.1.34922", map)
-                DialogSourceState.currentSource = openSource
+                AnalyticsTracker.trackExpose("603.34.3.1.34922", map)
+                DialogSourceState.openSource = openSource
                 AppMsgBridge.requestPermissions(
                     AppMsgBridge.generateRequestId(),
                     PermissionType.READ_CALENDAR,
@@ -195,7 +195,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     notifyCardCompleted(context, widgetData.instanceId ?: "")
                     return
                 }
-                CallbackRegistry.addAiCenterResultCallback(this, callback)
+                CallbackRegistry.register(this, callback)
                 AppLog.info(logTag, "addAiCenterResultCallback: $this")
                 val reason = PAApplication.get().getString(R.string.pa_feature_permission_request_calendar_permission_reason)
                 AppMsgBridge.requestBackgroundLocationPermission(reason, OneTrackSettingPageDialogOpenSource.EDUCATION_CARD_CLICKED)
@@ -205,7 +205,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     notifyCardCompleted(context, widgetData.instanceId ?: "")
                     return
                 }
-                CallbackRegistry.addAiCenterResultCallback(this, callback)
+                CallbackRegistry.register(this, callback)
                 AppLog.info(logTag, "addAiCenterResultCallback: $this")
                 AppMsgBridge.requestCalendarReadPermission("", OneTrackSettingPageDialogOpenSource.EDUCATION_CARD_CLICKED)
             }
@@ -216,7 +216,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     if (AppMsgBridge.hasCalendarWritePermission()) {
                         notifyCardCompleted(context, widgetData.instanceId ?: "")
                     } else {
-                        CallbackRegistry.addAiCenterResultCallback(this, callback)
+                        CallbackRegistry.register(this, callback)
                         AppLog.info(logTag, "addAiCenterResultCallback: $this")
                         AppMsgBridge.requestCalendarWritePermission("", OneTrackSettingPageDialogOpenSource.EDUCATION_CARD_CLICKED)
                     }
@@ -229,7 +229,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     notifyCardCompleted(context, widgetData.instanceId ?: "")
                     return
                 }
-                CallbackRegistry.addAiCenterResultCallback(this, callback)
+                CallbackRegistry.register(this, callback)
                 AppLog.info(logTag, "addAiCenterResultCallback: $this")
                 AppMsgBridge.requestBluetoothConnectPermission(OneTrackSettingPageDialogOpenSource.EDUCATION_CARD_CLICKED)
             }
@@ -307,7 +307,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     manager?.updateAppWidget(_appWidgetId, this.remoteView)
                 }
                 traceId = parseIntentData(widgetData.intentData).extraInfo.traceId
-                OneTrackHelper.trackExpose(
+                AnalyticsTracker.trackExpose(
                     "603.35.0.1.35005",
                     hashMapOf<String, Any>(
                         "widget_name" to
@@ -330,7 +330,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     "onUpdateRemoteView error ${widgetData.widgetName}," +
                             " error=${e.message}"
                 )
-                OneTrackHelper.trackExpose(
+                AnalyticsTracker.trackExpose(
                     "603.35.0.1.35005",
                     hashMapOf<String, Any>(
                         "widget_name" to
@@ -397,7 +397,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                 val errorMsg = "${widgetData.widgetName} intentDataStr is null," +
                         " miai engine versionName is $versionName"
                 AppLog.error(logTag, errorMsg)
-                OneTrackHelper.trackExecute(
+                AnalyticsTracker.trackExecute(
                     "603.35.0.1.35006",
                     hashMapOf<String, Any>(
                         "error_tag" to
@@ -408,7 +408,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                         "tag2" to ""
                     )
                 )
-                OneTrackHelper.trackExpose(
+                AnalyticsTracker.trackExpose(
                     "603.35.0.1.35005",
                     hashMapOf<String, Any>(
                         "widget_name" to
@@ -431,7 +431,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
             if (intentData.target.isEmpty()) {
                 AppLog.error(logTag, "${widgetData.widgetName} target list is empty")
                 val errorMsg = "${widgetData.widgetName} target list is empty"
-                OneTrackHelper.trackExecute(
+                AnalyticsTracker.trackExecute(
                     "603.35.0.1.35006",
                     hashMapOf<String, Any>(
                         "error_tag" to
@@ -444,7 +444,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                 )
                 // instanceId here and in the next check is whatever an earlier call left in
                 // widgetData, because it is only refreshed below.
-                OneTrackHelper.trackExpose(
+                AnalyticsTracker.trackExpose(
                     "603.35.0.1.35005",
                     hashMapOf<String, Any>(
                         "widget_name" to
@@ -475,7 +475,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     "${widgetData.widgetName} is not widgetImplInfo" +
                             " widgetProviderName, ${intentionTarget.widgetImplInfo.widgetProviderName}"
                 )
-                OneTrackHelper.trackExpose(
+                AnalyticsTracker.trackExpose(
                     "603.35.0.1.35005",
                     hashMapOf<String, Any>(
                         "widget_name" to
@@ -492,7 +492,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                         "tag2" to widgetData.code
                     )
                 )
-                OneTrackHelper.trackExecute(
+                AnalyticsTracker.trackExecute(
                     "603.35.0.1.35006",
                     hashMapOf<String, Any>(
                         "error_tag" to logTag,
@@ -515,7 +515,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
             if (provider.isSuccess()) {
                 provider.updateRemoteViews(context, manager, appWidgetId)
             } else {
-                OneTrackHelper.trackExpose(
+                AnalyticsTracker.trackExpose(
                     "603.35.0.1.35005",
                     hashMapOf<String, Any>(
                         "widget_name" to

@@ -1,20 +1,21 @@
 package com.miui.personalassistant.service.zalneza.common.util
 
-import com.miui.personalassistant.PAApplication
+import android.content.Context
 
 object AppContextHolder {
     /**
      * Must be assigned before the first read, otherwise an UninitializedPropertyAccessException is
      * thrown.
      */
-    lateinit var context: PAApplication
+    @get:JvmName("appContext")
+    lateinit var appContext: Context
 
     /**
      * Lets Java callers use AppContextHolder.getAppContext() without INSTANCE.
      */
     @JvmStatic
-    fun getAppContext(): PAApplication {
-        return context
+    fun getAppContext(): Context {
+        return appContext
     }
 
 }

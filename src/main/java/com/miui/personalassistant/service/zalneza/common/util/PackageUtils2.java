@@ -4,12 +4,12 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.personalassistant.PAApplication;
+import android.content.Context;
 import com.miui.personalassistant.utils.DebugLog;
 
 public final class PackageUtils2 {
     /** Returns the installed version name of the package, or "" if it is missing. */
-    public static String getVersionName(PAApplication app, String pkgName) {
+    public static String getVersionName(Context app, String pkgName) {
         String result = "";
         String message = androidx.appfunctions.y_2.a("getVersionName pkgName=", pkgName);
         boolean debug = DebugLog.enabled;

@@ -13,7 +13,7 @@ class PrivacyUpdateRemoteView(
     /**
      * Left empty because onViewUpdated in the provider sets the title, subtitle and click target.
      */
-    override fun refreshContent() {
+    override fun updateViews() {
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import click.ClickReport
+import report.ClickReport
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
@@ -69,7 +69,7 @@ class SmallPrivacyUpdateWidgetProvider : BaseWidgetProvider<PrivacyUpdateWidgetD
             AppLog.info(getWidgetName(), "onUpdateRemoteView use widgetData")
             remoteView.setTextViewText(R.id.privacy_update_title, data.title)
             remoteView.setTextViewText(R.id.privacy_update_subtitle, data.subTitle)
-            remoteView.setClickIntent(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 android.R.id.background,
                 7051,
@@ -85,7 +85,7 @@ class SmallPrivacyUpdateWidgetProvider : BaseWidgetProvider<PrivacyUpdateWidgetD
                 AppLog.info(getWidgetName(), "onUpdateRemoteView use cache widgetData")
                 remoteView.setTextViewText(R.id.privacy_update_title, cacheData.title)
                 remoteView.setTextViewText(R.id.privacy_update_subtitle, cacheData.subTitle)
-                remoteView.setClickIntent(
+                remoteView.setClickPendingIntent(
                     widgetId,
                     android.R.id.background,
                     7051,

@@ -1,9 +1,11 @@
 package com.miui.personalassistant.service.zalneza.common.entity.intention
 
+import com.xiaomi.ai.soulmate.api.intent.SourceType
+
 class IntentionSourceData {
     var packageName: String = ""
     /**
-     * Stores the raw int of WidgetSourceType, not the enum, defaulting to INTERNAL.
+     * Stores the raw int of SourceType, not the enum, defaulting to INTERNAL.
      */
-    var sourceTypeValue: Int = WidgetSourceType.INTERNAL.value
+    var sourceTypeValue: Int = SourceType.INTERNAL.id
 }

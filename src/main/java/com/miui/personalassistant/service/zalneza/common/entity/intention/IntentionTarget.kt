@@ -1,5 +1,7 @@
 package com.miui.personalassistant.service.zalneza.common.entity.intention
 
+import com.xiaomi.ai.soulmate.api.intent.TargetExposeType
+
 class IntentionTarget {
     // 目标唯一标识
     var implUniqueCode: String = ""

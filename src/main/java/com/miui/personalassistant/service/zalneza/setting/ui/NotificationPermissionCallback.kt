@@ -1,9 +1,9 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import android.Manifest
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentActivity
-import com.miui.personalassistant.service.aireco.common.util.PermissionDialogHelper
+import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.utils.AppLog
 
 class NotificationPermissionCallback(val activity: FragmentActivity?,

@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import android.view.View
 import com.miui.personalassistant.PAApplication

@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.common.ui
+package com.miui.personalassistant.service.zalneza.common.ui
 
 import androidx.annotation.Keep
 

@@ -1,11 +1,11 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import android.view.KeyEvent
 import android.view.View
 import com.miui.personalassistant.picker.feature.drag.PickerDragLayer
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackDialogClickType
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackDialogExposeType
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackSettingPageDialogOpenSource
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogClickType
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import app.track2.TrackReporter
 import onetrack.settings.OneTrackSettingConstants
 

@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.common.ui
+package com.miui.personalassistant.service.zalneza.common.ui
 
 import android.content.Context
 import android.graphics.drawable.Drawable

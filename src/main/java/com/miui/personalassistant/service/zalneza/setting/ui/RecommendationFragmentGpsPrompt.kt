@@ -1,11 +1,11 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.Gravity
 import android.widget.Toast
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.aireco.common.util.DialogUtils
+import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
 
 internal fun RecommendationFragment.showGpsProviderDialog() {
     // The negative listener does nothing. The positive one opens system location settings in a new

@@ -1,7 +1,7 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
-import com.miui.personalassistant.service.aireco.setting.entity.RecommFuncViewData
-import com.miui.personalassistant.service.aireco.setting.model.RecommendationViewModel
+import com.miui.personalassistant.service.zalneza.setting.entity.RecommFuncViewData
+import com.miui.personalassistant.service.zalneza.setting.model.RecommendationViewModel
 
 /**
  * Bundles the tab-refresh flag with the list so both travel as one FunctionViewDataResult.

@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import android.content.Context
 import android.content.Intent
@@ -16,12 +16,12 @@ import androidx.lifecycle.lifecycleScope
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.util.AppWidgetUtil
-import com.miui.personalassistant.service.aireco.common.communication.ZalneZaCoroutineScopes
-import com.miui.personalassistant.service.aireco.common.communication.AppMsgBridge
-import com.miui.personalassistant.service.aireco.common.util.StringUtils
-import com.miui.personalassistant.service.aireco.common.util.Utils
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackSettingPageDialogOpenSource
-import com.miui.personalassistant.service.aireco.setting.model.RecommendFragmentViewModel
+import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes
+import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
+import com.miui.personalassistant.service.zalneza.common.util.StringUtils
+import com.miui.personalassistant.service.zalneza.common.util.Utils
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
+import com.miui.personalassistant.service.zalneza.setting.model.RecommendFragmentViewModel
 import com.miui.personalassistant.utils.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import com.miui.miuiwidget.servicedelivery.appitem.UiActionRunnable
-import com.miui.personalassistant.service.aireco.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.aireco.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
 import com.miui.personalassistant.travelservice.item.ExternalDeleteAchieve
 import com.miui.personalassistant.travelservice.item.ManualItemViewBinder
 

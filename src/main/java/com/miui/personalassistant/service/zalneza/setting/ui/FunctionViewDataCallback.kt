@@ -1,6 +1,6 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
-import com.miui.personalassistant.service.aireco.setting.model.RecommendationViewModel
+import com.miui.personalassistant.service.zalneza.setting.model.RecommendationViewModel
 
 class FunctionViewDataCallback(val fragment: RecommendationFragment) : (Any?) -> Unit {
     override fun invoke(any: Any?) {

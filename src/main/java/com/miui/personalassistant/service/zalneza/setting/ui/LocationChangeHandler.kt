@@ -1,6 +1,6 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
-import com.miui.personalassistant.service.aireco.common.receiver.LocationChangeBroadcastReceiver
+import com.miui.personalassistant.service.zalneza.common.receiver.LocationChangeBroadcastReceiver
 
 class LocationChangeHandler(
     val fragment: RecommendationFragment

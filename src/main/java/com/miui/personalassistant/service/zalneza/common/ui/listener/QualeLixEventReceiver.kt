@@ -1,15 +1,15 @@
-package com.miui.personalassistant.service.aireco.common.ui.listener
+package com.miui.personalassistant.service.zalneza.common.ui.listener
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.miui.personalassistant.utils.AppLog
-import navi.key.QualeLixListenerWrapper
+import app.qualelix.QualeLixEventListenerWrapper
 
 class QualeLixEventReceiver : BroadcastReceiver() {
 
-    var listener: QualeLixListenerWrapper? = null
+    var qualeLixEventListener: QualeLixEventListenerWrapper? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent == null) {
@@ -43,7 +43,7 @@ class QualeLixEventReceiver : BroadcastReceiver() {
         }
         AppLog.info(TAG, "onReceive onQualeLixEvent")
         // With no listener set, a matching event is logged and then dropped.
-        listener?.onQualeLixEvent(systemReason)
+        qualeLixEventListener?.onQualeLixEvent(systemReason)
     }
 
     companion object {

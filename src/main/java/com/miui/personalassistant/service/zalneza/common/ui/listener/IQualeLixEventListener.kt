@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.common.ui.listener
+package com.miui.personalassistant.service.zalneza.common.ui.listener
 
 /**
  *导航按键事件监听

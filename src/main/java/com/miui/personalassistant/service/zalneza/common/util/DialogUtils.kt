@@ -1,13 +1,13 @@
-package com.miui.personalassistant.service.aireco.common.util
+package com.miui.personalassistant.service.zalneza.common.util
 
 import android.content.Context
 import android.content.DialogInterface
 import android.location.LocationManager
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackDialogExposeType
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackSettingPageDialogOpenSource
-import com.miui.personalassistant.service.aireco.setting.ui.RecommendationNewActivity
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
+import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import app.track2.TrackReporter
 import source.OpenSourceState
 import kotlin.jvm.internal.Ref.IntRef

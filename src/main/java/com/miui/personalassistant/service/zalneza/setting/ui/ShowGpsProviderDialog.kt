@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.setting.ui
+package com.miui.personalassistant.service.zalneza.setting.ui
 
 import android.content.DialogInterface
 import android.content.Intent
@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.view.Gravity
 import android.widget.Toast
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.aireco.common.util.DialogUtils
+import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
 
 /**
  * Used as the dialog's other-button listener; its click does nothing.

@@ -1,6 +1,6 @@
-package com.miui.personalassistant.service.aireco.common.ui
+package com.miui.personalassistant.service.zalneza.common.ui
 
-import com.miui.personalassistant.service.aireco.common.receiver.LocationChangeBroadcastReceiver
+import com.miui.personalassistant.service.zalneza.common.receiver.LocationChangeBroadcastReceiver
 
 //2.监听器实现
 class BubbleRefreshListener(private val fragment: AbsFeatureFragment) : LocationChangeBroadcastReceiver.LocationChangeListener{

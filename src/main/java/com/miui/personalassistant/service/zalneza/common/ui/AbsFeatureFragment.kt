@@ -1,4 +1,4 @@
-package com.miui.personalassistant.service.aireco.common.ui
+package com.miui.personalassistant.service.zalneza.common.ui
 
 import android.content.Context
 import android.content.Intent
@@ -30,21 +30,21 @@ import app.qualelix.QualeLixEventListenerWrapper
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.aireco.common.communication.AppMsgBridge
-import com.miui.personalassistant.service.aireco.common.receiver.LocationChangeBroadcastReceiver
-import com.miui.personalassistant.service.aireco.common.ui.listener.IQualeLixEventListener
-import com.miui.personalassistant.service.aireco.common.ui.listener.QualeLixEventReceiver
-import com.miui.personalassistant.service.aireco.common.util.AppCoroutineScopes
-import com.miui.personalassistant.service.aireco.common.util.DialogUtils
-import com.miui.personalassistant.service.aireco.common.util.PermissionDialogHelper
-import com.miui.personalassistant.service.aireco.common.util.Utils
-import com.miui.personalassistant.service.aireco.common.util.callback.LoginCallback
-import com.miui.personalassistant.service.aireco.metro_code.page.MetroCodeFragment
-import com.miui.personalassistant.service.aireco.onetrack.common.OneTrackSettingPageDialogOpenSource
-import com.miui.personalassistant.service.aireco.preference.ZalneZaTextPreference
-import com.miui.personalassistant.service.aireco.preference.BubblePreference
-import com.miui.personalassistant.service.aireco.preference.FeatureTopImagePreference
-import com.miui.personalassistant.service.aireco.setting.ui.NotificationPermissionCallback
+import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
+import com.miui.personalassistant.service.zalneza.common.receiver.LocationChangeBroadcastReceiver
+import com.miui.personalassistant.service.zalneza.common.ui.listener.IQualeLixEventListener
+import com.miui.personalassistant.service.zalneza.common.ui.listener.QualeLixEventReceiver
+import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
+import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
+import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
+import com.miui.personalassistant.service.zalneza.common.util.Utils
+import com.miui.personalassistant.service.zalneza.common.util.callback.LoginCallback
+import com.miui.personalassistant.service.zalneza.metro_code.page.MetroCodeFragment
+import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
+import com.miui.personalassistant.service.zalneza.preference.ZalneZaTextPreference
+import com.miui.personalassistant.service.zalneza.preference.BubblePreference
+import com.miui.personalassistant.service.zalneza.preference.FeatureTopImagePreference
+import com.miui.personalassistant.service.zalneza.setting.ui.NotificationPermissionCallback
 import com.miui.personalassistant.utils.AppLog
 
 import kotlinx.coroutines.Dispatchers
@@ -500,7 +500,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
      * 0x10000000 is FLAG_ACTIVITY_NEW_TASK, and "%23" is an escaped '#' so the colour value
      * survives URI parsing.
      */
-    private val webActivityIntentSuffix = "#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.aireco.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+    private val webActivityIntentSuffix = "#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
     protected fun openSceneIntro() {
         val suffix = "${getFeatureKey()}$webActivityIntentSuffix"
         Utils.startIntentUri(requireContext(), Utils.getH5Host() + sceneIntroUrlPrefix + suffix)
