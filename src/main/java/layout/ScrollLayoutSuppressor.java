@@ -17,7 +17,7 @@ public final class ScrollLayoutSuppressor implements ScrollStateHelper.ScrollSta
 
     @Override
     public final void onScrollStateChanged(int state) {
-        DebugLog.logDebug("LayoutController", "onScrollStateChanged: state " + ScrollStateHelper.describeState(state));
+        DebugLog.logDebug("LayoutController", "onScrollStateChanged: state " + ScrollStateHelper.stateToString(state));
         ViewGroup viewGroup = target.get();
         if (viewGroup == null) {
             Log.w("LayoutController", "getTarget: viewGroup null, but this should not happen.");

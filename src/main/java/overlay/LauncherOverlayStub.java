@@ -14,13 +14,11 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.Pair;
 
-import service.DefaultController;
-import service.LauncherOverlayBinder;
-import service.OverlayController;
+import app.overlay.OverlayCallbackBase;
 
 /**
- * Every case casts this object to LauncherOverlayBinder, so only that subclass can extend this
- * class.
+ * Every case casts this object to app.overlay.LauncherOverlayStub, so only that subclass can extend
+ * this class.
  */
 public abstract class LauncherOverlayStub extends Binder implements IInterface {
     @Override
@@ -29,7 +27,7 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
     }
 
     /**
-     * Each case reads its arguments in the order the client wrote them and calls verifyCaller
+     * Each case reads its arguments in the order the client wrote them and calls checkCaller
      * before touching host state. Most work is posted to host.handler instead of being done on the
      * binder thread.
      */
@@ -52,11 +50,11 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                 if (data.readInt() != 0)
                     extras = Bundle.CREATOR.createFromParcel(data);
 
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
                 Log.d("LauncherOverlay", "call:" + method + "," + arg);
-                host.verifyCaller();
+                host.checkCaller();
                 // This call runs on the binder thread, not through the handler.
-                Bundle result = host.controller.call(method, arg, extras);
+                Bundle result = host.baseCallback.onCall2(method, arg, extras);
                 // The no-exception header must come before the result so the client's
                 // readException succeeds. After it comes a 1/0 presence flag, then the bundle.
                 reply.writeNoException();
@@ -73,18 +71,18 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             }
             case 2: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
                 Log.d("LauncherOverlay", "startScroll");
-                host.verifyCaller();
+                host.checkCaller();
                 Message.obtain(host.handler, 4).sendToTarget();
                 return true;
             }
             case 3: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 float progress = data.readFloat();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
                 Log.d("LauncherOverlay", "onScroll:" + progress);
-                host.verifyCaller();
+                host.checkCaller();
                 // Drops any pending open/close request so it cannot override this scroll.
                 host.handler.removeMessages(7);
                 Message message = Message.obtain(host.handler, 5, Float.valueOf(progress));
@@ -96,8 +94,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             }
             case 4: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Message.obtain(host.handler, 6).sendToTarget();
                 Log.d("LauncherOverlay", "endScroll");
                 return true;
@@ -128,20 +126,20 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                     }
                 }
 
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
-                host.callback = callback;
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
+                host.statusListener = callback;
                 int clientOptions = bundle.getInt("client_options", 0);
                 androidx.exifinterface.media.a_2.a(clientOptions, "windowAttached:", "LauncherOverlay");
 
                 // The controller and handler are rebuilt only when client_options changes. Bit 1
-                // selects OverlayController.
-                if (host.clientOptions != clientOptions) {
-                    host.clientOptions = clientOptions;
+                // selects LauncherOverlayCallback.
+                if (host.overlayStatus != clientOptions) {
+                    host.overlayStatus = clientOptions;
                     if ((clientOptions & 1) != 0) {
-                        host.controller = new OverlayController(host.context, host);
+                        host.baseCallback = new app.overlay.LauncherOverlayCallback(host.callback, host);
                     } else {
-                        host.controller = new DefaultController();
+                        host.baseCallback = new OverlayCallbackBase();
                     }
                     // The old queue is cleared, then a detach with arg1 1 is posted to the old
                     // handler before it is replaced. The old controller therefore gets that
@@ -149,8 +147,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                     host.handler.removeCallbacksAndMessages(null);
                     Message.obtain(host.handler, 3, 1, 0).sendToTarget();
                     // The controller handles this handler's messages.
-                    host.handler = new Handler(Looper.getMainLooper(), host.controller);
-                    Log.d("LauncherOverlay", "updateOptions:" + host.controller);
+                    host.handler = new Handler(Looper.getMainLooper(), host.baseCallback);
+                    Log.d("LauncherOverlay", "updateOptions:" + host.baseCallback);
                 }
 
                 // This goes to the current handler, which is the new one after a rebuild.
@@ -169,8 +167,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                     changingConfigurations = 0;
                 }
 
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "windowDetached:" + (changingConfigurations != 0));
                 Message.obtain(host.handler, 3, changingConfigurations, 0).sendToTarget();
                 return true;
@@ -178,8 +176,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             case 7: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 int currentPage = data.readInt();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "closeOverlay:" + currentPage);
                 // Keeps only the latest open/close request queued. arg1 is 0 for close and 1 for
                 // open, and arg2 carries the page.
@@ -190,8 +188,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             case 8: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 int currentPage = data.readInt();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "openOverlay:" + currentPage);
                 host.handler.removeMessages(7);
                 Message.obtain(host.handler, 7, 1, currentPage).sendToTarget();
@@ -200,8 +198,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             case 9: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 int state = data.readInt();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "setActivityState:" + state);
                 // Keeps only the latest state pending. The same state is also posted as message
                 // 15.
@@ -217,8 +215,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                 if (data.readInt() != 0)
                     intent = Intent.CREATOR.createFromParcel(data);
 
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "onNewIntent:" + intent);
                 Message.obtain(host.handler, 8, intent).sendToTarget();
                 return true;
@@ -226,8 +224,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             case 11: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 float scale = data.readFloat();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "setScale:" + scale);
                 Message.obtain(host.handler, 9, Float.valueOf(scale)).sendToTarget();
                 return true;
@@ -235,8 +233,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
             case 12: {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 float alpha = data.readFloat();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "setAlpha:" + alpha);
                 Message.obtain(host.handler, 10, Float.valueOf(alpha)).sendToTarget();
                 return true;
@@ -245,8 +243,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                 data.enforceInterface("com.miui.launcher.overlay.ILauncherOverlay");
                 float alpha = data.readFloat();
                 float scale = data.readFloat();
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "setAlphaAndScale:" + alpha + "," + scale);
                 Message.obtain(host.handler, 11, Pair.create(Float.valueOf(alpha), Float.valueOf(scale)))
                         .sendToTarget();
@@ -267,8 +265,8 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                 if (data.readInt() != 0)
                     newConfig = Configuration.CREATOR.createFromParcel(data);
 
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
-                host.verifyCaller();
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
+                host.checkCaller();
                 Log.d("LauncherOverlay", "onMultiWindowModeChanged:" + isInMultiWindowMode + "," + newConfig);
                 Message.obtain(host.handler, 13, Pair.create(Boolean.valueOf(isInMultiWindowMode), newConfig))
                         .sendToTarget();
@@ -283,11 +281,11 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                 if (data.readInt() != 0)
                     extras = Bundle.CREATOR.createFromParcel(data);
 
-                LauncherOverlayBinder host = (LauncherOverlayBinder) this;
+                app.overlay.LauncherOverlayStub host = (app.overlay.LauncherOverlayStub) this;
                 Log.d("LauncherOverlay", "call:" + method + "," + arg);
-                host.verifyCaller();
+                host.checkCaller();
                 // This runs on the binder thread, and nothing is written to reply.
-                host.controller.invoke(extras, method, arg);
+                host.baseCallback.onInvoke2(extras, method, arg);
 
                 // scroll_to_end also posts message 14.
                 if ("scroll_to_end".equals(method)) {

@@ -26,6 +26,10 @@ object ThemeCtaCache {
     @JvmField
     var screenCellsLockedCached: Boolean = false
 
+    // ThemeProvider 监听（SystemSettingsObserver、ThemeCtaCacheReceiver）是否已注册
+    @JvmField
+    var themeCtaObserverInitialized: Boolean = false
+
     // 桌面格子是否锁定
     @JvmField
     @Volatile

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import androidx.annotation.NonNull;
 
 import app.drag.ChannelCallback;
-import app.drag.CarDataDaoImpl;
+import app.activity.guard.OverlayServiceHolder;
 import com.miui.launcher.overlay.server.pane.PaneViewController;
 import com.miui.launcher.overlay.server.pane.SlidingPaneWindow;
 import com.miui.personalassistant.core.overlay.AssistantOverlayService;
@@ -25,7 +25,7 @@ import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import launcher.overlay.ILauncherOverlayCallback;
+import overlay.LauncherOverlayCallback;
 import miuix.animation.Folme;
 
 /**
@@ -35,11 +35,11 @@ import miuix.animation.Folme;
 public final class LauncherOverlayCallback extends OverlayCallbackBase {
     private static final String TAG = "LauncherOverlayCallback";
     public final LauncherOverlayStub stub;
-    public final CarDataDaoImpl callback;
+    public final OverlayServiceHolder callback;
 
     public AssistantOverlayWindow window;
 
-    public LauncherOverlayCallback(CarDataDaoImpl callback, LauncherOverlayStub stub) {
+    public LauncherOverlayCallback(OverlayServiceHolder callback, LauncherOverlayStub stub) {
         this.callback = callback;
         this.stub = stub;
     }
@@ -106,7 +106,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                 // type throws ClassCastException.
                 Pair params = (Pair) message.obj;
                 newConfig = (Configuration) ((Bundle) params.first).getParcelable("configuration");
-                Context service = (AssistantOverlayService) this.callback.insertAdapter;
+                Context service = this.callback.contextService;
                 if (newConfig != null) {
                     // A value of 0 leaves these two fields undefined, so the service context keeps
                     // its own ui mode and screen layout.
@@ -119,11 +119,11 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
 
                 AssistantOverlayWindow assistantWindow = new AssistantOverlayWindow(service);
                 // A static weak reference exposes the newest window without keeping it alive.
-                AssistantOverlayWindow.overlayRef = new WeakReference<>(assistantWindow);
+                AssistantOverlayWindow.sOverlayRef = new WeakReference<>(assistantWindow);
                 this.window = assistantWindow;
 
                 try {
-                    this.window.attach((Bundle) params.first, (ILauncherOverlayCallback) params.second);
+                    this.window.attach((Bundle) params.first, (overlay.LauncherOverlayCallback) params.second);
                     this.stub.notifyStatusChanged(1);
                 } catch (Throwable t) {
                     Message msg = Message.obtain();

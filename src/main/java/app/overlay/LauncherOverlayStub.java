@@ -6,21 +6,20 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.drag.CarDataDaoImpl;
-import launcher.overlay.ILauncherOverlayCallback;
-import launcher.overlay.LauncherOverlayStubBase;
+import app.activity.guard.OverlayServiceHolder;
+import overlay.LauncherOverlayCallback;
 
-public final class LauncherOverlayStub extends LauncherOverlayStubBase {
+public final class LauncherOverlayStub extends overlay.LauncherOverlayStub {
     public final int launcherVersion;
     public final int overlayVersion;
     public final int ownerUid;
     public Handler handler;
-    public ILauncherOverlayCallback statusListener;
+    public LauncherOverlayCallback statusListener;
     public int overlayStatus;
     public OverlayCallbackBase baseCallback;
-    public final CarDataDaoImpl callback;
+    public final OverlayServiceHolder callback;
 
-    public LauncherOverlayStub(CarDataDaoImpl callback, int ownerUid, int launcherVersion, int overlayVersion) {
+    public LauncherOverlayStub(OverlayServiceHolder callback, int ownerUid, int launcherVersion, int overlayVersion) {
         // The descriptor registered here makes local interface lookups for it return this object.
         this.attachInterface(this, "com.miui.launcher.overlay.ILauncherOverlay");
         this.callback = callback;

@@ -34,7 +34,7 @@ import java.io.PrintWriter;
 import java.util.HashSet;
 import java.util.Objects;
 
-import launcher.overlay.LauncherOverlayCallback;
+import overlay.LauncherOverlayCallback;
 
 /**
  * Lets an overlay window act as its own context and window callback. The launcher supplies the

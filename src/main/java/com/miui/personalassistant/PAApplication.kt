@@ -52,6 +52,7 @@ import com.miui.personalassistant.utils.ClipShaderCompat
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.DeviceUtil2
+import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.DeviceVersion
 import com.miui.personalassistant.utils.FoldDevice
 import com.miui.personalassistant.utils.IntentUtils2
@@ -59,7 +60,7 @@ import com.miui.personalassistant.utils.system.ThemeCtaCacheReceiver
 import com.tencent.mmkv.MMKV
 import com.norsabex.flightsdk.external.notification.NotificationContext
 
-import startup.AutoFinishable
+import app.privonex.task.MamlConfigInitTask
 import startup.AesCipher
 
 import prefs.DataStoreWriter
@@ -70,9 +71,9 @@ import storeinit.DataStoreInitListener
 import datastore.DataStoreInvocationHandler
 import app.widget.api.TemplateApi as MaMlService
 import app.track2.ResumeTrackTask
-import settings.FeatureFlags
-import settings.ThemeProviderObserver
-import app.stack.StackHostViewPool
+import settings.SystemSettingsObserver
+import settings.ThemeCtaCache
+import stack.widget.StackHostViewPool
 import app.task2.TaskScheduler
 import app.task2.TaskPools
 import buildinfo.BuildInfo
@@ -116,6 +117,15 @@ open class PAApplication : Application(), i_2 {
          * content providers, which Android creates between those two calls.
          */
         lateinit var instance: PAApplication
+
+        // Callers read the same application under these names too; attachBaseContext fills them
+        // together with instance.
+        lateinit var sInstance: PAApplication
+        lateinit var sApplication: PAApplication
+        lateinit var appContext: Context
+        lateinit var sContext: Context
+
+        fun get(): PAApplication = instance
     }
 
     @JvmField
@@ -152,9 +162,9 @@ open class PAApplication : Application(), i_2 {
             // branch reflects the current device.
             if (!DeviceUtil2.isFoldable) {
                 TravelCenter.init(this, TaskPools.getInstance().scheduledPool, TravelCpBindLauncher())
-                NotificationContext.init(NotificationContextProvider(this))
+                NotificationContext.init(PaNotificationInitializer(this))
                 TaskScheduler.post(TaskRunnable(this, 2))
-                TaskScheduler.post(AutoFinishable())
+                TaskScheduler.post(MamlConfigInitTask())
                 if (ThemeConstants.enabled) {
                     TaskScheduler.post(DelayedTaskRunnable(this, 1))
                 }
@@ -165,10 +175,14 @@ open class PAApplication : Application(), i_2 {
     public final override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         DebugLog.log("PAApplication", "attachBaseContext() called with: base = [$base]")
-        AppContextHolder.appContext = this
+        AppContextHolder.context = this
         // Both holders must be filled before any code calls AppContextHolder.getAppContext() or
         // instance.
         instance = this
+        sInstance = this
+        sApplication = this
+        appContext = this
+        sContext = this
     }
 
     final override fun onConfigurationChanged(@NonNull newConfig: Configuration) {
@@ -184,7 +198,7 @@ open class PAApplication : Application(), i_2 {
             metrics.heightPixels)
         // Pooled stack host views were built under the old configuration, so they are dropped
         // rather than reused.
-        StackHostViewPool.Holder.INSTANCE.clear()
+        StackHostViewPool.InstanceHolder.INSTANCE.clear()
         // Density scaling is rebuilt only when the display density actually changed.
         // Orientation-only changes keep the current values.
         if (DensityScaleUtil.getDefaultDensity() != metrics.density) {
@@ -263,12 +277,12 @@ open class PAApplication : Application(), i_2 {
         DeviceUtil2.backgroundBlurSupported = SystemPropertyHelper.getBooleanProperty("persist.sys.background_blur_supported")
         if (DeviceUtil2.deviceType === DeviceType.FOLDABLE_DEVICE) {
             val foldDevice = FoldDevice()
-            foldDevice.init()
+            foldDevice.initDeviceStateManager()
             DeviceUtil2.foldDevice = foldDevice
         }
 
-        if (DeviceUtil2.isCmCustom()) {
-            if (AicdClientHelper.initialized) {
+        if (DeviceUtils.isCmCustomization()) {
+            if (AicdClientHelper.sInitialized) {
                 Log.w("AICDClientHelper", "init: already initialized, skip")
             } else {
                 try {
@@ -283,37 +297,37 @@ open class PAApplication : Application(), i_2 {
                             supportedDevices.add(device.lowercase(Locale.US))
                         }
                     }
-                    AicdClientHelper.supportedDevices = Collections.unmodifiableSet(supportedDevices)
-                    AicdClientHelper.aicdEnabled = aicdEnabled
-                    AicdClientHelper.initialized = true
+                    AicdClientHelper.sSupportedDevices = Collections.unmodifiableSet(supportedDevices)
+                    AicdClientHelper.enabled = aicdEnabled
+                    AicdClientHelper.sInitialized = true
                     // The cached answer is cleared before isSupportedDevice(), so the check is
                     // recomputed from the new set.
-                    AicdClientHelper.cachedSupported = null
+                    AicdClientHelper.sSupportedResult = null
                     val supported = AicdClientHelper.isSupportedDevice()
                     Log.i(
                         "AICDClientHelper",
-                        "init: aicdEnabled=" + AicdClientHelper.aicdEnabled +
-                            ", supportedDevices=" + AicdClientHelper.supportedDevices +
+                        "init: aicdEnabled=" + AicdClientHelper.enabled +
+                            ", supportedDevices=" + AicdClientHelper.sSupportedDevices +
                             ", currentDevice=" + Build.DEVICE +
-                            ", isCmCustom=" + DeviceUtil2.isCmCustom() +
+                            ", isCmCustom=" + DeviceUtils.isCmCustomization() +
                             ", isSupportedDevice=" + supported
                     )
                 } catch (e: Exception) {
                     // On failure, support is forced off and cached as false. initialized stays
                     // false.
                     Log.e("AICDClientHelper", "init: failed to load AICD config from resources", e)
-                    AicdClientHelper.aicdEnabled = false
-                    AicdClientHelper.supportedDevices = Collections.emptySet()
-                    AicdClientHelper.cachedSupported = false
+                    AicdClientHelper.enabled = false
+                    AicdClientHelper.sSupportedDevices = Collections.emptySet()
+                    AicdClientHelper.sSupportedResult = false
                 }
             }
         }
 
         val context: Context = instance
-        if (!FeatureFlags.themeCtaObserverInitialized) {
+        if (!ThemeCtaCache.themeCtaObserverInitialized) {
             // The flag is set before registering, so a failure in either try block does not cause
             // a second registration attempt.
-            FeatureFlags.themeCtaObserverInitialized = true
+            ThemeCtaCache.themeCtaObserverInitialized = true
             val applicationContext = context.applicationContext
             try {
                 val uri = Uri.parse("content://com.android.thememanager.theme_provider")
@@ -321,7 +335,7 @@ open class PAApplication : Application(), i_2 {
                 val handler = Handler(Looper.getMainLooper())
                 // With notifyForDescendants set to true, changes to any URI under the theme
                 // provider authority also reach the observer.
-                contentResolver.registerContentObserver(uri, true, ThemeProviderObserver(handler))
+                contentResolver.registerContentObserver(uri, true, SystemSettingsObserver(handler))
             } catch (e: Exception) {
                 Log.e("SystemSettingsManager", "Failed to register ThemeProvider ContentObserver", e)
             }
@@ -566,7 +580,7 @@ open class PAApplication : Application(), i_2 {
         else{
             TaskScheduler.post(WidgetComponentEnableTask(0))
         }
-        FeatureSwitchDataRepository.init()
+        FeatureSwitchDataRepository.initFeatureDataAsync()
 
         Log.i("AbilityManager", "updateAbilitiesState")
         val psVersionName = PackageUtils2.getVersionName(
@@ -601,7 +615,7 @@ open class PAApplication : Application(), i_2 {
             "AbilityManager",
             "updateAbilitiesState currProcessName:" + processName + ", currProcessId:" + android.os.Process.myPid()
         )
-        for (ability in CardTypeRegistry.abilities) {
+        for (ability in CardTypeRegistry.cardTypes) {
             // Each ability is updated on its own, so one failing updateState does not stop the
             // rest.
             try {
@@ -616,20 +630,20 @@ open class PAApplication : Application(), i_2 {
         DensityScaleUtil.initialize(this)
         TaskScheduler.post(PresetLoadTask(this, true))
 
-        // ensureLoaded() must run before supported or the Method fields are read.
-        ClipShaderCompat.ensureLoaded()
-        if (ClipShaderCompat.supported) {
-            ClipShaderCompat.ensureLoaded()
+        // initReflection() must run before available or the Method fields are read.
+        ClipShaderCompat.initReflection()
+        if (ClipShaderCompat.available) {
+            ClipShaderCompat.initReflection()
             try {
-                val method: Method? = ClipShaderCompat.setMergeDepthLimitEnabledMethod
+                val method: Method? = ClipShaderCompat.setClipShaderMergeDepthLimitEnabledMethod
                 // A null receiver means a static method is invoked. A null Method skips the call.
                 method?.invoke(null, true)
             } catch (e: Exception) {
                 Log.e("ClipShaderCompat", "Failed to invoke setClipShaderMergeDepthLimitEnabled", e)
             }
-            ClipShaderCompat.ensureLoaded()
+            ClipShaderCompat.initReflection()
             try {
-                val method: Method? = ClipShaderCompat.setGlobalMergeDepthMethod
+                val method: Method? = ClipShaderCompat.setGlobalClipShaderMergeDepthMethod
                 method?.invoke(null, 1)
             } catch (e: Exception) {
                 Log.e("ClipShaderCompat", "Failed to invoke setGlobalClipShaderMergeDepth", e)

@@ -9,19 +9,26 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.miui.launcher.overlay.ILauncherOverlay;
+import com.miui.launcher.overlay.ILauncherOverlayCallback;
 import com.miui.personalassistant.network.util.NetworkConfigRegistry;
 
 import localserver.LocalServer;
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +82,7 @@ public class Launcher {
     public void launch() throws Exception {
         String component = System.getProperty("launch", "");
         if (component.isEmpty()) {
-            System.out.println("launch: no -Dlaunch given");
+            startHomePage();
             return;
         }
         start(Class.forName(component), System.getProperty("launch.data"), System.getProperty("launch.call"));
@@ -114,6 +122,110 @@ public class Launcher {
             return null;
         }
         return show(view, type.getSimpleName());
+    }
+
+    /** The page's service, which the home screen binds; the home screen's package, uid and versions. */
+    public static final String OVERLAY_SERVICE = "com.miui.personalassistant.core.overlay.AssistantOverlayService";
+    public static final String HOME_PACKAGE = "com.miui.home";
+    public static final int HOME_UID = 10042;
+    public static final int SERVER_VERSION = 6;
+    public static final int CLIENT_VERSION = 3;
+
+    /**
+     * Does what the home screen does when it starts: binds the page's service with its package, uid
+     * and versions, attaches the page's window to its own and opens it, then draws the window to
+     * target/launch/AssistantOverlayWindow.png. Returns null when the service refuses the caller.
+     */
+    public static Shown startHomePage() throws Exception {
+        Class<?> type;
+        try {
+            type = Class.forName(OVERLAY_SERVICE);
+        } catch (ClassNotFoundException e) {
+            System.out.println("launch: " + OVERLAY_SERVICE + " is not in this build (build-left-out.txt)");
+            return null;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        useLocalServer(app);
+        installCaller(app, HOME_PACKAGE, HOME_UID, ApplicationInfo.FLAG_SYSTEM);
+        Intent intent = overlayIntent(app, HOME_PACKAGE, HOME_UID, SERVER_VERSION, CLIENT_VERSION);
+        Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+        IBinder binder = service.onBind(intent);
+        if (binder == null) {
+            System.out.println("launch: " + type.getSimpleName() + " refused " + intent.getData());
+            return null;
+        }
+        ShadowBinder.setCallingUid(HOME_UID);
+        ILauncherOverlay overlay = ILauncherOverlay.Stub.asInterface(binder);
+        Bundle params = new Bundle();
+        WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
+        layout.token = new Binder();
+        params.putParcelable("layout_params", layout);
+        params.putParcelable("configuration", app.getResources().getConfiguration());
+        params.putInt("client_options", 1);
+        HomeCallback home = new HomeCallback();
+        overlay.windowAttached(params, home);
+        idle();
+        overlay.openOverlay(0);
+        idle();
+        System.out.println("launch: bound " + type.getName() + ", overlay status " + home.status);
+        View page = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (name.contains("LauncherOverlayWindow")) {
+                page = WindowManagerGlobal.getInstance().getRootView(name);
+            }
+        }
+        if (page == null) {
+            System.out.println("launch: no overlay window was added");
+            return null;
+        }
+        return show(page, "AssistantOverlayWindow");
+    }
+
+    /** Installs a caller package under {@code uid} with the given ApplicationInfo flags (FLAG_SYSTEM, FLAG_DEBUGGABLE). */
+    public static void installCaller(Application app, String packageName, int uid, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+    }
+
+    /** The intent the home screen binds the page's service with: its package and uid, and both versions. */
+    public static Intent overlayIntent(Application app, String packageName, int uid, int serverVersion, int clientVersion) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(app, OVERLAY_SERVICE));
+        intent.setData(Uri.parse("app://" + packageName + ":" + uid + "?sv=" + serverVersion + "&cv=" + clientVersion));
+        return intent;
+    }
+
+    /** The home screen's side of the overlay connection: keeps the status the page reports. */
+    static final class HomeCallback extends ILauncherOverlayCallback.Stub {
+        int status = -1;
+
+        @Override
+        public Bundle call(String action, String info, Bundle data) {
+            return null;
+        }
+
+        @Override
+        public void overlayScrollStart(float progress) {
+        }
+
+        @Override
+        public void overlayScrollChanged(float progress) {
+        }
+
+        @Override
+        public void overlayScrollEnd(float progress) {
+        }
+
+        @Override
+        public void overlayStatusChanged(int status) {
+            this.status = status;
+        }
     }
 
     /**

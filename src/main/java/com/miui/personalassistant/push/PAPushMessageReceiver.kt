@@ -93,8 +93,8 @@ class PAPushMessageReceiver : PushMessageReceiver() {
         fun initPush() {
             MiPushClient.registerPush(PAApplication.get(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY")
             initHandle()
-            ContextCompat.c(PAApplication.get(), mAccountChangeReceiver,
-                IntentFilter(SYSTEM_LOGIN_ACCOUNTS_POST_CHANGED_ACTION), null, null)
+            ContextCompat.registerReceiver(PAApplication.get(), mAccountChangeReceiver,
+                IntentFilter(SYSTEM_LOGIN_ACCOUNTS_POST_CHANGED_ACTION), null, null, ContextCompat.RECEIVER_EXPORTED)
         }
 
         private val mAccountChangeReceiver = object : BroadcastReceiver() {
@@ -190,7 +190,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
                 Log.d(TAG, "Registered receiver with permission")
             } else {
                 // Older launchers do not declare the permission, so register without it
-                ContextCompat.c(PAApplication.get(), receiver, filter, null, null)
+                ContextCompat.registerReceiver(PAApplication.get(), receiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
                 Log.d(TAG, "Registered receiver without permission (old launcher)")
             }
         }
@@ -391,14 +391,14 @@ class PAPushMessageReceiver : PushMessageReceiver() {
      * Called when a notification message arrives; only an encrypted copy of the message is logged.
      */
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage) {
-        val netEncryptedData = CoderUtils.base64AesEncode(JsonUtils.toJson(message), "YOUR_AES_KEY_16B")
+        val netEncryptedData = CoderUtils.base64AesEncode(JsonUtils.gson.toJson(message), "YOUR_AES_KEY_16B")
         Log.i(TAG, "onNotificationMessageArrived: MiPushMessage: $netEncryptedData")
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage) {
         Log.i(TAG, "Receive a message from push. Topic: ${message.topic}")
         try {
-            val netEncryptedData = CoderUtils.base64AesEncode(JsonUtils.toJson(message), "YOUR_AES_KEY_16B")
+            val netEncryptedData = CoderUtils.base64AesEncode(JsonUtils.gson.toJson(message), "YOUR_AES_KEY_16B")
             Log.i(TAG, "MiPushMessage: $netEncryptedData")
             val json = JSONObject(message.content)
             if (json.has(TOPIC)) {

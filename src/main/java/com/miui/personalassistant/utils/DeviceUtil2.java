@@ -41,6 +41,8 @@ public final class DeviceUtil2 {
     public static boolean backgroundBlurSupported;
     public static Boolean isPadCache;
     public static Boolean isHighEnd;
+    // Whether the device reports itself a foldable; read once at startup (PAApplication).
+    public static Boolean isDirectFoldable;
     public static FoldDevice foldDevice;
     public static Boolean isDevVersion;
     public static String userAgent;

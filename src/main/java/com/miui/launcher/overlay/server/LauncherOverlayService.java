@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 
 import app.activity.guard.OverlayServiceHolder;
 
-import overlay.ClientConnection;
+import app.overlay.LauncherOverlayStub;
 
-import overlay.ClientDumper;
+import app.overlay.OverlayCallbackBase;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -35,13 +35,13 @@ public abstract class LauncherOverlayService extends Service {
         printWriter.println("    BuildInfo.CLIENT_VERSION_CODE : 3");
         printWriter.println("    BuildInfo.SERVER_VERSION_CODE : 6");
         for (int size = sparseArray.size() - 1; size >= 0; size--) {
-            ClientConnection clientConnection = (ClientConnection) sparseArray.valueAt(size);
+            LauncherOverlayStub clientConnection = (LauncherOverlayStub) sparseArray.valueAt(size);
             if (clientConnection != null) {
                 printWriter.println("  dump of client " + size);
-                printWriter.println("    mCallerUid: " + clientConnection.callerUid);
-                printWriter.println("    mClientVersion: " + clientConnection.clientVersion);
-                printWriter.println("    mServerVersion: " + clientConnection.serverVersion);
-                ClientDumper clientDumper = clientConnection.dumper;
+                printWriter.println("    mCallerUid: " + clientConnection.ownerUid);
+                printWriter.println("    mClientVersion: " + clientConnection.overlayVersion);
+                printWriter.println("    mServerVersion: " + clientConnection.launcherVersion);
+                OverlayCallbackBase clientDumper = clientConnection.baseCallback;
                 if (clientDumper != null) {
                     clientDumper.dump(fileDescriptor, printWriter, strArr);
                 }
@@ -80,13 +80,13 @@ public abstract class LauncherOverlayService extends Service {
                         int i2 = packageManager.getApplicationInfo(host, 0).flags;
                         // Only debuggable or system applications may bind
                         if ((i2 & 2) != 0 || (i2 & 1) != 0) {
-                            ClientConnection clientConnection = (ClientConnection) overlayServiceHolder.widgetCache.get(port);
-                            if (clientConnection != null && clientConnection.serverVersion != parseInt) {
+                            LauncherOverlayStub clientConnection = (LauncherOverlayStub) overlayServiceHolder.widgetCache.get(port);
+                            if (clientConnection != null && clientConnection.launcherVersion != parseInt) {
                                 Message.obtain(clientConnection.handler, 3, 0, 0).sendToTarget();
                                 clientConnection = null;
                             }
                             if (clientConnection == null) {
-                                clientConnection = new ClientConnection(overlayServiceHolder, port, parseInt, parseInt2);
+                                clientConnection = new LauncherOverlayStub(overlayServiceHolder, port, parseInt, parseInt2);
                                 overlayServiceHolder.widgetCache.put(port, clientConnection);
                             }
                             Log.d("LauncherOverlay.Controller", "bind success");
@@ -116,7 +116,7 @@ public abstract class LauncherOverlayService extends Service {
         OverlayServiceHolder overlayServiceHolder = this.controller;
         synchronized (overlayServiceHolder) {
             for (int i = 0; i < overlayServiceHolder.widgetCache.size(); i++) {
-                ClientConnection clientConnection = (ClientConnection) overlayServiceHolder.widgetCache.valueAt(i);
+                LauncherOverlayStub clientConnection = (LauncherOverlayStub) overlayServiceHolder.widgetCache.valueAt(i);
                 if (clientConnection != null) {
                     Message.obtain(clientConnection.handler, 12, configuration).sendToTarget();
                 }
@@ -136,7 +136,7 @@ public abstract class LauncherOverlayService extends Service {
         synchronized (overlayServiceHolder) {
             Log.d("LauncherOverlay.Controller", "onDestroy");
             for (int i = 0; i < overlayServiceHolder.widgetCache.size(); i++) {
-                ClientConnection clientConnection = (ClientConnection) overlayServiceHolder.widgetCache.valueAt(i);
+                LauncherOverlayStub clientConnection = (LauncherOverlayStub) overlayServiceHolder.widgetCache.valueAt(i);
                 if (clientConnection != null) {
                     Message.obtain(clientConnection.handler, 3, 0, 0).sendToTarget();
                 }
@@ -155,7 +155,7 @@ public abstract class LauncherOverlayService extends Service {
                 Log.d("LauncherOverlay.Controller", "bind failed : data null");
             } else {
                 int port = intent.getData().getPort();
-                ClientConnection clientConnection = (ClientConnection) overlayServiceHolder.widgetCache.get(port);
+                LauncherOverlayStub clientConnection = (LauncherOverlayStub) overlayServiceHolder.widgetCache.get(port);
                 if (clientConnection != null) {
                     Message.obtain(clientConnection.handler, 3, 0, 0).sendToTarget();
                 }

@@ -166,6 +166,10 @@ class CtaDialogManager {
 
         @JvmStatic
         fun isNotAgreed(context: Context) = !isAgreed(context)
+
+        // Consent is granted once the welcome no longer has to be shown.
+        @JvmStatic
+        fun isCtaGranted(context: Context) = isNotAgreed(context)
     }
 
     fun onActivityResult(context: Context, requestCode: Int, resultCode: Int) {
@@ -208,7 +212,7 @@ class CtaDialogManager {
 
                     1 -> {
                         Log.i(TAG, "ctaAgree")
-                        PAApplication.initAfterGranted()
+                        PAApplication.instance.initAfterGranted()
                         // Only the in-memory flag changes here, so isAgreed returns false from now
                         // on in this process.
                         ctaWelcome = false

@@ -12,7 +12,7 @@ import app.activity.guard.OverlayServiceHolder;
 
 public class AssistantOverlayService extends LauncherOverlayService {
     @Override
-    public final OverlayServiceHolder a() {
+    public final OverlayServiceHolder createController() {
         boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("AssistantOverlayService", "createOverlayController");
         return new OverlayServiceHolder(this, this);

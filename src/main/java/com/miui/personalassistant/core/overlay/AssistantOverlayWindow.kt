@@ -64,7 +64,7 @@ import com.miui.personalassistant.utils.ScreenStatusReceiver
 import com.miui.personalassistant.utils.StatusBarUtil
 import com.miui.personalassistant.utils.wallpaper.DesktopWallpaperManager
 import com.miui.personalassistant.widget.download.WidgetDownloadOverlayCallback
-import app.layout.ScrollStateManager
+import layout.ScrollStateHelper
 import app.overlay.WindowBounds
 import app.drag.ActivityReferenceList
 import app.drag.InterceptTouchListener
@@ -228,7 +228,7 @@ class AssistantOverlayWindow(context: Context) :
             for (listener in openListeners) {
                 listener!!.onClosed()
             }
-            ScrollStateManager.getInstance().state = 0
+            ScrollStateHelper.getInstance().state = 0
         }
         // Close always ends close tracking, even when the overlay was not showing. Here the
         // scenario is aborted rather than ended.
@@ -335,14 +335,14 @@ class AssistantOverlayWindow(context: Context) :
             // Converts progress to a horizontal offset. For example, with width 1080, progress
             // 0.25 gives 810, progress 1 gives 0 and progress 0 gives 1080.
             val scrollX = ((1.0f - progress) * contentView2!!.measuredWidth).toInt()
-            val manager = ScrollStateManager.getInstance()
+            val manager = ScrollStateHelper.getInstance()
             val startWidth = scrollStartWidth
             // The state changes only when the manager is initialized and 0 <= scrollX <=
             // maxScroll. An offset outside that range leaves the state untouched.
             if (!manager.initialized) {
                 Log.e("ScrollStateManager", "Manager must be init before using")
             } else if (scrollX >= 0) {
-                val maxScroll = manager.maxScroll
+                val maxScroll = manager.width
                 if (scrollX <= maxScroll) {
                     val oldState = manager.state
                     // At either end of the range the state is 0. In between, the state depends on
@@ -360,10 +360,10 @@ class AssistantOverlayWindow(context: Context) :
                     if (oldState != manager.state) {
                         AppLog.d(
                             "ScrollStateManager",
-                            "updateHorizontal: state " + ScrollStateManager.stateToString(oldState) +
-                                    "->" + ScrollStateManager.stateToString(manager.state)
+                            "updateHorizontal: state " + ScrollStateHelper.stateToString(oldState) +
+                                    "->" + ScrollStateHelper.stateToString(manager.state)
                         )
-                        val listeners = manager.listeners
+                        val listeners = manager.suppressors
                         if (listeners != null) {
                             for (listener in listeners) {
                                 listener.onScrollStateChanged(manager.state)
@@ -374,7 +374,7 @@ class AssistantOverlayWindow(context: Context) :
             }
             // hideTrackingStarted is cleared on the first frame in state 2, so endScenario(1362)
             // runs once per close.
-            if (hideTrackingStarted && ScrollStateManager.getInstance().state == 2) {
+            if (hideTrackingStarted && ScrollStateHelper.getInstance().state == 2) {
                 hideTrackingStarted = false
                 ScenarioRecognitionHelper.endScenario(1362L)
             }
@@ -1090,12 +1090,12 @@ class AssistantOverlayWindow(context: Context) :
                     val params = contentView2!!.layoutParams
                     params.width = width
                     contentView2!!.layoutParams = params
-                    val manager = ScrollStateManager.getInstance()
+                    val manager = ScrollStateHelper.getInstance()
                     if (!manager.initialized) {
                         Log.e("ScrollStateManager", "Manager must be init before using")
                         return result
                     }
-                    val listeners = manager.listeners
+                    val listeners = manager.suppressors
                     if (listeners != null) {
                         for (listener in listeners) {
                             listener.onScrollStateChanged(0)
@@ -1143,7 +1143,7 @@ class AssistantOverlayWindow(context: Context) :
         reclaimTask.cancelled.set(true)
         reclaimTask.cancelSchedule()
         scrollStartWidth = 0
-        ScrollStateManager.getInstance().state = 0
+        ScrollStateHelper.getInstance().state = 0
         deviceAdapter!!.onEnter(wallpaperPending)
         // The first open notifies the wallpaper and posts the content enter. Later opens call
         // onEnter(false) directly.
@@ -1585,6 +1585,16 @@ class AssistantOverlayWindow(context: Context) :
             )
             return window
         }
+
+        // Callers ask for the same window under these names too.
+        @JvmStatic
+        fun getActiveWindow(): AssistantOverlayWindow? = getOverlayWindow()
+
+        @JvmStatic
+        fun getOverlay(): AssistantOverlayWindow? = getOverlayWindow()
+
+        @JvmStatic
+        fun getInstance(): AssistantOverlayWindow? = getOverlayWindow()
 
         @JvmStatic
         fun handleScreenLock() {

@@ -70,9 +70,9 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
 
     private fun postMiuiUpdateOnVisibleTask() {
         val info = itemInfo
-        AppLog.info("WidgetHostView", "post onVisible name:" + providerName + " mVisible： title: " + (if (info != null) info.title else null) + " " + mVisible + " mState:" + ScrollStateHelper.stateToString(ScrollStateHelper.getInstance().scrollState))
+        AppLog.info("WidgetHostView", "post onVisible name:" + providerName + " mVisible： title: " + (if (info != null) info.title else null) + " " + mVisible + " mState:" + ScrollStateHelper.stateToString(ScrollStateHelper.getInstance().state))
         if (mVisible) {
-            val b = ScrollStateHelper.getInstance().scrollState
+            val b = ScrollStateHelper.getInstance().state
             // Scroll states 1 and 2 are treated as moving; the update is sent only when neither is
             // current.
             if (b != 2 && b != 1) {

@@ -7,10 +7,14 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtil2
 import app.task2.TaskScheduler
-import tasks.AutoFinishable
-import tasks.ReleaseRunnable
+import app.privonex.task.ClearPaidStateTask
+import app.privonex.task.MamlConfigInitTask
 
 object MamlConfigUtil: LifecycleEventObserver {
+
+    // Java callers and Kotlin callers both reach the object as MamlConfigUtil.instance.
+    @JvmField
+    val instance: MamlConfigUtil = this
 
     @JvmField
     @Volatile
@@ -48,13 +52,13 @@ object MamlConfigUtil: LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when(event) {
             Lifecycle.Event.ON_CREATE -> {
-                TaskScheduler.post(AutoFinishable())
+                TaskScheduler.post(MamlConfigInitTask())
             }
             Lifecycle.Event.ON_DESTROY -> {
                 // Removing the observer first means no further events arrive once release is
                 // posted.
                 source.lifecycle.removeObserver(this)
-                TaskScheduler.post(ReleaseRunnable())
+                TaskScheduler.post(ClearPaidStateTask())
             }
             else -> {}
         }

@@ -43,11 +43,11 @@ class DeviceInfoRepository {
                     // Refresh the cache at most once a week
                     if (!(cached && days < 7)) {
                         val deviceInfoApi =
-                            ApplicationContextProvider(PAApplication.get()).createService(
+                            DeviceInfoAppConfig(PAApplication.get()).createService(
                                 DeviceInfoApi::class.java
                             )
                         val formBody = buildFormBody()
-                        val response = deviceInfoApi.getDeviceInfoData(formBody)
+                        val response = deviceInfoApi.fetchDeviceInfo(formBody)
                         if (response.isSuccessful) {
                             val result = response.body()?.byteStream()?.bufferedReader()?.use(BufferedReader::readText)
                             deviceInfoResponseBean = JsonUtils.gson
@@ -63,26 +63,26 @@ class DeviceInfoRepository {
                     return@launch
                 }
                 val deviceInfoLocalBean = DeviceInfoLocalBean()
-                val basicItems = deviceInfoResponseBean.basicItems
+                val basicItems = deviceInfoResponseBean.BasicItems
                 // Needs more than five items; entries 0, 1, 3 and 4 are read. With fewer, an empty
                 // bean is still cached and the timestamp is set, so no refetch happens for 7 days
                 // and the provider falls back to local values.
                 if (basicItems != null && basicItems.size > 5) {
-                    deviceInfoLocalBean.cpu = basicItems[0]?.summary ?: ""
-                    deviceInfoLocalBean.batteryCapacity = basicItems[1]?.summary ?: ""
-                    deviceInfoLocalBean.screenSize = basicItems[3]?.summary ?: ""
-                    deviceInfoLocalBean.resolution = basicItems[4]?.summary ?: ""
-                    deviceInfoLocalBean.phoneModel = SystemPropertyHelper.get(
+                    deviceInfoLocalBean.cpu = basicItems[0]?.Summary ?: ""
+                    deviceInfoLocalBean.batteryCapacity = basicItems[1]?.Summary ?: ""
+                    deviceInfoLocalBean.screenSize = basicItems[3]?.Summary ?: ""
+                    deviceInfoLocalBean.resolution = basicItems[4]?.Summary ?: ""
+                    deviceInfoLocalBean.phoneModel = SystemPropertyHelper.getProperty(
                         "ro.product.marketname"
                     )
                     deviceInfoLocalBean.ram = getTotalRam()
                 }
-                DataStoreWriter.setBoolean("device_info_is_cache", true)
-                DataStoreWriter.setString(
+                DataStoreWriter.putBoolean("device_info_is_cache", true)
+                DataStoreWriter.putString(
                     "device_info_data",
                     JsonUtils.gson.toJson(deviceInfoLocalBean)
                 )
-                DataStoreWriter.setLong(
+                DataStoreWriter.putLong(
                     "device_info_last_update_time",
                     System.currentTimeMillis()
                 )
