@@ -15,6 +15,7 @@ import com.miui.personalassistant.service.express.bean.CompanyMatchInfo;
 import com.miui.personalassistant.service.express.bean.ExpressEntry;
 import com.miui.personalassistant.service.express.bean.ExpressInfo;
 import com.miui.personalassistant.service.express.bean.QueryAllResponse;
+import com.miui.personalassistant.service.express.bean.SendPackage;
 import com.miui.personalassistant.service.express.db.Cache;
 import com.miui.personalassistant.service.express.request.ExpressHttpService;
 import com.miui.personalassistant.service.express.util.ExpressDataStorage;
@@ -155,7 +156,7 @@ public class ExpressRepository {
         if (Math.abs(authTokenUpdateTime - currentTimeMillis) > 24 * 60 * 60 * 1000) {
             Log.i(TAG, "checkAuthTokenEveryDay: invalidate auth token");
             if (!XiaomiAccountUtil.isLogin(mContext)) {
-                AppLogger.d("XiaomiAccount", "not login, can not invalidate token!");
+                AppLogger.logDebug("XiaomiAccount", "not login, can not invalidate token!");
             } else {
                 Log.i("XiaomiAccount", "invalidate xiaomi account auth token");
                 Account account = ExtraAccountManager.getXiaomiAccount(mContext);
@@ -190,7 +191,7 @@ public class ExpressRepository {
             return express;
         }
         express.addAll(ExpressPreferences.getDeletedExpressInfo(mContext).values());
-        AppLogger.d(TAG, "getDeletedExpressList, express: " + express);
+        AppLogger.logDebug(TAG, "getDeletedExpressList, express: " + express);
         return express;
     }
 
@@ -212,7 +213,7 @@ public class ExpressRepository {
         } catch (Exception e) {
             Log.e(TAG, "getExpressInfo", e);
         }
-        AppLogger.d(TAG, "getExpressInfo, info: " + expressInfo);
+        AppLogger.logDebug(TAG, "getExpressInfo, info: " + expressInfo);
         return expressInfo;
     }
 
@@ -232,7 +233,7 @@ public class ExpressRepository {
         } catch (Exception e) {
             Log.e(TAG, "getExpressAutoMatching", e);
         }
-        AppLogger.d(TAG, "getExpressAutoMatching, info: " + expressInfo);
+        AppLogger.logDebug(TAG, "getExpressAutoMatching, info: " + expressInfo);
         return expressInfo;
     }
 
@@ -297,7 +298,7 @@ public class ExpressRepository {
                 }
             }
         }
-        AppLogger.d(TAG, "getModifiedExpressList, express: " + express);
+        AppLogger.logDebug(TAG, "getModifiedExpressList, express: " + express);
         return express;
     }
 
@@ -352,7 +353,7 @@ public class ExpressRepository {
      * Logs only in debug builds. The cost is measured from startTime to the moment of logging.
      */
     private void printLog(String functionName, String params, String response, long startTime) {
-        if (AppLogger.DEBUG) {
+        if (AppLogger.debugEnabled) {
             Log.d(TAG, String.format(functionName + ": cost %d ms, request params = %s, response data = %s",
                     System.currentTimeMillis() - startTime, params, response));
         }
@@ -532,7 +533,7 @@ public class ExpressRepository {
         } catch (Exception e) {
             Log.e(TAG, "getExpressInfoSingle", e);
         }
-        AppLogger.d(TAG, "getExpressInfoSingle, info: " + info);
+        AppLogger.logDebug(TAG, "getExpressInfoSingle, info: " + info);
         return info;
     }
 
@@ -553,7 +554,7 @@ public class ExpressRepository {
      * server cache. The order of the server list is preserved.
      */
     private void saveExpress(List<ExpressInfo> beans) {
-        List<String> serverMailList = new ArrayList<>();
+        ArrayList<String> serverMailList = new ArrayList<>();
         if (beans == null || beans.size() == 0) {
             Cache.putServerCache(mContext, serverMailList);
             return;
@@ -582,15 +583,15 @@ public class ExpressRepository {
      */
     public void sendPackageListSync() {
         try {
-            Response<List<String>> result = getHttpService().getSendPackageList().execute();
+            Response<List<SendPackage>> result = getHttpService().getSendPackageList().execute();
             String responseResult = parseResponse(result);
             if (TextUtils.isEmpty(responseResult)) {
                 Log.w(TAG, "sendPackageListSync: result is empty");
                 return;
             }
 
-            List<String> list = result.body();
-            AppLogger.d(TAG, "sendPackageListSync List = " + list);
+            List<SendPackage> list = result.body();
+            AppLogger.logDebug(TAG, "sendPackageListSync List = " + list);
             ExpressDataStorage.setSendPackageList(list);
         } catch (Exception e) {
             Log.e(TAG, "sendPackageListSync: "
