@@ -5,6 +5,19 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 public abstract class PreferenceFragment extends PreferenceFragmentCompat {
+    /** Builds the screen through the subclass's hook (r, or setupPreferences under its longer name). */
+    @Override
+    public void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        r();
+        setupPreferences();
+    }
+
+    public void r() {
+    }
+
+    public void setupPreferences() {
+    }
+
     /** findPreference under its short names. */
     public <T extends Preference> T d(CharSequence key) {
         return findPreference(key);

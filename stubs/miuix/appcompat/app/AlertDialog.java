@@ -63,6 +63,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private DialogInterface.OnCancelListener mOnCancel;
         private DialogInterface.OnDismissListener mOnDismiss;
         private DialogInterface.OnKeyListener mOnKey;
+        private DialogInterface.OnShowListener mOnShow;
         private ListAdapter mAdapter;
         private DialogInterface.OnClickListener mItemListener;
 
@@ -167,6 +168,11 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        public Builder setOnShowListener(DialogInterface.OnShowListener listener) {
+            mOnShow = listener;
+            return this;
+        }
+
         public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
             mOnKey = listener;
             return this;
@@ -224,6 +230,9 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             }
             dialog.setOnCancelListener(mOnCancel);
             dialog.setOnDismissListener(mOnDismiss);
+            if (mOnShow != null) {
+                dialog.setOnShowListener(mOnShow);
+            }
             if (mOnKey != null) {
                 dialog.setOnKeyListener(mOnKey);
             }

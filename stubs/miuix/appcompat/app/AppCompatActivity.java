@@ -13,6 +13,14 @@ import miuix.appcompat.internal.app.widget.ActionBarView;
 public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
     private ActionBarImpl mActionBar;
     private ActionBarView mBarView;
+    private FrameLayout mBody;
+
+    /** Like the library's window decor, the bar (id action_bar) stands from onCreate on. */
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ensureActionBar();
+    }
 
     /** The action bar; with a theme that has none, a bar is placed above the content. */
     public ActionBar getAppCompatActionBar() {
@@ -25,18 +33,29 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
 
     @Override
     public void setContentView(int layoutResID) {
+        if (mBody != null) {
+            mBody.removeAllViews();
+            getLayoutInflater().inflate(layoutResID, mBody);
+            onContentChanged();
+            return;
+        }
         super.setContentView(layoutResID);
         ensureActionBar();
     }
 
     @Override
     public void setContentView(View view) {
-        super.setContentView(view);
-        ensureActionBar();
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
+        if (mBody != null) {
+            mBody.removeAllViews();
+            mBody.addView(view, params);
+            onContentChanged();
+            return;
+        }
         super.setContentView(view, params);
         ensureActionBar();
     }
@@ -52,8 +71,10 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         ActionBarView bar = new ActionBarView(this);
+        bar.setId(androidx.appcompat.R.id.action_bar);
         mBarView = bar;
         FrameLayout body = new FrameLayout(this);
+        mBody = body;
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);
             ViewGroup.LayoutParams lp = child.getLayoutParams();

@@ -21,9 +21,9 @@ public final class DisableAssistantListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         PASettingFragment settingFragment = this.settingFragment;
-        WidgetTracker.trackSwitchClick(settingFragment.appContext, "open_personal_assistant", false);
-        MiuiSettings.System.putBoolean(settingFragment.appContext.getContentResolver(), "open_personal_assistant", false);
-        settingFragment.confirmDialog.dismiss();
-        settingFragment.paSettingsCategory.J(false);
+        WidgetTracker.trackSwitchClick(settingFragment.getHostContext(), "open_personal_assistant", false);
+        MiuiSettings.System.putBoolean(settingFragment.getHostContext().getContentResolver(), "open_personal_assistant", false);
+        settingFragment.getAlertDialog().dismiss();
+        settingFragment.getPaCategory().setVisible(false);
     }
 }

@@ -17,8 +17,8 @@ public final class EnableAssistantListener implements DialogInterface.OnClickLis
         PASettingFragment settingFragment = this.settingFragment;
         // The setting is written before the switch is checked. Unlike the disable path, no
         // tracking call is made.
-        MiuiSettings.System.putBoolean(settingFragment.appContext.getContentResolver(), "open_personal_assistant", true);
-        settingFragment.openPaSwitch.setChecked(true);
-        settingFragment.confirmDialog.dismiss();
+        MiuiSettings.System.putBoolean(settingFragment.getHostContext().getContentResolver(), "open_personal_assistant", true);
+        settingFragment.getOpenPaPref().setChecked(true);
+        settingFragment.getAlertDialog().dismiss();
     }
 }

@@ -15,12 +15,10 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Preference preference = this.settingFragment.openPaSwitch;
-        // Sets q back to true when the dialog closes, undoing SettingsShowListener. p() is called
-        // only when q actually changes.
-        if (!preference.q) {
-            preference.q = true;
-            preference.p();
+        Preference preference = this.settingFragment.getOpenPaPref();
+        // Makes the switch selectable again when the dialog closes, undoing SettingsShowListener.
+        if (!preference.isSelectable()) {
+            preference.setSelectable(true);
         }
     }
 }

@@ -15,12 +15,10 @@ public final class SettingsShowListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Preference preference = this.settingFragment.openPaSwitch;
-        // Clears q while the dialog is shown, and SettingsDismissListener restores it. p() runs
-        // only on a real change.
-        if (preference.q) {
-            preference.q = false;
-            preference.p();
+        Preference preference = this.settingFragment.getOpenPaPref();
+        // Not selectable while the dialog is shown; SettingsDismissListener restores it.
+        if (preference.isSelectable()) {
+            preference.setSelectable(false);
         }
     }
 }

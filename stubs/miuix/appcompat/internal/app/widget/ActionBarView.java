@@ -14,4 +14,15 @@ public class ActionBarView extends Toolbar {
     public ActionBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private int mExpandState = 1;
+
+    /** 0 collapsed, 1 expanded (the large title). */
+    public int getExpandState() {
+        return mExpandState;
+    }
+
+    public void setExpandState(int state) {
+        mExpandState = state;
+    }
 }

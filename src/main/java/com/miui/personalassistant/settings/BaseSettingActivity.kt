@@ -39,7 +39,7 @@ open class BaseSettingActivity : AppCompatActivity() {
         }
         // actionBar must be assigned before applyOrientation runs, because that method reads it on
         // large non-phone screens and an unassigned lateinit throws.
-        actionBar = findViewById(R.id.action_bar)
+        actionBar = findViewById<ActionBarView>(R.id.action_bar)
         m0_2.a(this)
         applyOrientation()
     }
@@ -53,7 +53,7 @@ open class BaseSettingActivity : AppCompatActivity() {
             val refs = SplitScreenActivityGuard.activityRefs
             val filter = ActivityReferenceFilter(this)
             synchronized(refs) {
-                refs.removeAll(filter)
+                refs.removeAll { filter(it!!) }
             }
         }
     }

@@ -36,7 +36,7 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.pa_record_number) {
-            IntentUtils2.openUrlNewTask(PAApplication.instance, "https://beian.miit.gov.cn");
+            IntentUtils2.openUrl(PAApplication.instance, "https://beian.miit.gov.cn");
         }
     }
 

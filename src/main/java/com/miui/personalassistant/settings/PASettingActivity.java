@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.core.cta.CtaManager;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.utils.AppLog2;
 import com.miui.personalassistant.utils.DeviceVersionUtils;
 import com.miui.personalassistant.utils.IntentUtils2;
@@ -43,7 +43,7 @@ public class PASettingActivity extends BaseSettingActivity implements View.OnCli
         // Only the record number opens the page in a new task. A click on the version text does
         // nothing.
         if (v.getId() != R.id.txt_pa_version && v.getId() == R.id.pa_record_number) {
-            IntentUtils2.openUrlNewTask(PAApplication.instance, "https://beian.miit.gov.cn");
+            IntentUtils2.openUrl(PAApplication.instance, "https://beian.miit.gov.cn");
         }
     }
 
@@ -92,9 +92,9 @@ public class PASettingActivity extends BaseSettingActivity implements View.OnCli
     @Override
     public final void onResume() {
         super.onResume();
-        Boolean cachedState = CtaManager.cachedState;
+        Boolean cachedState = CtaDialogManager.ctaWelcome;
         // The open event is reported only once the user has agreed; otherwise nothing is sent.
-        if (CtaManager.Companion.isCtaAgreed(this)) {
+        if (CtaDialogManager.Companion.isCtaAgreed(this)) {
             TrackReporter.trackOpen("603.19.0.1.18725", new HashMap<>());
         }
     }

@@ -20,11 +20,12 @@ import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.PreferenceUtils
 import widget.host.AssistContentHolder
-import cta.CtaGrantListener
-import dialogs.PaCancelDismissListener
-import dialogs.PaCancelListener
-import dialogs.PaCloseListener
-import dialogs.PaDismissListener
+import app.cta.CtaResultListener
+import app.recommend.RecommendManager
+import app.settings.dialog.DisableAssistantListener
+import app.settings.dialog.EnableAssistantListener
+import app.settings.dialog.SettingsDismissListener
+import app.settings.dialog.SettingsShowListener
 import app.homeheader.HomeHeaderIntents
 import miuix.appcompat.app.AlertDialog
 import miuix.preference.TextPreference
@@ -39,7 +40,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
         val DEFAULT_STATE = 0
     }
 
-    private var alertDialog: AlertDialog? = null
+    var alertDialog: AlertDialog? = null
 
     lateinit var globalSearchPref: CheckBoxPreference
         private set
@@ -66,14 +67,14 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
         private set
     private var ctaCallback: CtaGrantCallbackDelegate? = null
     private var ctaManager: CtaDialogManager? = null
-    private lateinit var hostContext: Context
+    lateinit var hostContext: Context
     private var recommendEnabled = false
 
     /**
      * Returning false rejects the change, so the checkbox keeps its old state. Returning true
      * accepts it. A null preference, a non-Boolean value or an unknown key is rejected.
      */
-    final override fun onPreferenceChange(preference: Preference?, value: Any?): Boolean {
+    final override fun onPreferenceChange(preference: Preference, value: Any?): Boolean {
         if (null == preference) {
             Log.w("PASettingFragment", "preference is null")
             return false
@@ -86,13 +87,13 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
             val recommendCard = "pref_key_recommend_card"
             if (recommendCard == preference.key) {
                 DebugLog.logDebug("PASettingFragment", "onPreferenceClick: value = $isCheck")
-                CommonTracker.trackSwitchChange(hostContext, "recommend_card", isCheck)
+                CommonTracker.trackSettingSwitchClick(hostContext, "recommend_card", isCheck)
                 DataStoreWriter.putBoolean("recommend_card_switch_status", isCheck)
             } else {
                 val globalSearch = "pref_key_global_search"
                 if (globalSearch == preference.key) {
                     DataStoreWriter.putBoolean("global_search_enable", isCheck)
-                    CommonTracker.trackSwitchChange(hostContext, "global_search", isCheck)
+                    CommonTracker.trackSettingSwitchClick(hostContext, "global_search", isCheck)
                     // The live content view is told about the search change only if one exists.
                     // When it is null, only the stored value changes.
                     val contentView = AssistContentHolder.getInstance().contentView
@@ -103,7 +104,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
                     val operationCard = "pref_key_operation_card"
                     if (operationCard == preference.key) {
                         DataStoreWriter.putBoolean("operation_card_on", isCheck)
-                        CommonTracker.trackSwitchChange(hostContext, "operation_card", isCheck)
+                        CommonTracker.trackSettingSwitchClick(hostContext, "operation_card", isCheck)
                     } else {
                         val openPA = "pref_open_personal_assistant"
                         if (openPA == preference.key) {
@@ -113,7 +114,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
                             // in this branch. The change is still accepted, because it falls
                             // through to return true.
                             if (isCheck) {
-                                CommonTracker.trackSwitchChange(hostContext, "open_personal_assistant", true)
+                                CommonTracker.trackSettingSwitchClick(hostContext, "open_personal_assistant", true)
                                 MiuiSettings.System.putBoolean(resolver, "open_personal_assistant", true)
                                 paCategory.setVisible(true)
                                 return true
@@ -132,23 +133,23 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
                                 )
                                 builder.setNegativeButton(
                                     R.string.pa_cancel,
-                                    PaCancelListener(
+                                    EnableAssistantListener(
                                         this
                                     )
                                 )
                                 builder.setPositiveButton(
                                     R.string.close,
-                                    PaCloseListener(
+                                    DisableAssistantListener(
                                         this
                                     )
                                 )
-                                builder.setOnCancelListener(
-                                    PaCancelDismissListener(
+                                builder.setOnShowListener(
+                                    SettingsShowListener(
                                         this
                                     )
                                 )
                                 builder.setOnDismissListener(
-                                    PaDismissListener(
+                                    SettingsDismissListener(
                                         this
                                     )
                                 )
@@ -165,7 +166,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
                                 DataStoreWriter.putBoolean(
                                     "stack_card_intelligent_topping", isCheck
                                 )
-                                CommonTracker.trackSwitchChange(hostContext,
+                                CommonTracker.trackSettingSwitchClick(hostContext,
                                     "open_stack_card_intelligent_topping", isCheck
                                 )
                             } else {
@@ -192,7 +193,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
             // The travel page opens only after the CTA agreement. Otherwise one manager and one
             // callback are created for the life of the view, reused on later clicks, and released
             // in onDestroyView.
-            if (CtaDialogManager.CtaStatusUtil.isAgreed(getContext())) {
+            if (CtaDialogManager.CtaStatusUtil.isAgreed(getContext()!!)) {
                 val intent = Intent(hostContext, TravelAssistantActivity::class.java)
                 hostContext.startActivity(intent)
             } else {
@@ -205,7 +206,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
                     ctaCallback = callback
                     CtaDialogManager.listeners.add(ctaCallback!!)
                 }
-                ctaManager!!.start(getActivity())
+                ctaManager!!.start(getActivity()!!)
             }
         }
         return true
@@ -218,7 +219,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (ctaManager != null) {
-            ctaManager!!.onActivityResult(getContext(), requestCode, resultCode)
+            ctaManager!!.onActivityResult(getContext()!!, requestCode, resultCode)
         }
     }
 
@@ -240,7 +241,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
         // Every key looked up with !! must exist in both XML resources that r() may load, or this
         // throws.
         recommendCardPref = findPreference<CheckBoxPreference>("pref_key_recommend_card")!!
-        recommendEnabled = com.market.sdk.utils.a_2.b()
+        recommendEnabled = RecommendManager.isSwitchOn()
         simplifyCategory = findPreference<PreferenceCategory>("pref_key_pa_settings_simplify")!!
         paCategory = findPreference<PreferenceCategory>("pref_key_pa_settings")!!
         recommendCardPref.setChecked(recommendEnabled)
@@ -265,7 +266,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
         globalSearchPref = findPreference<CheckBoxPreference>("pref_key_global_search")!!
         // When IntentUtils2 reports the global search intent unavailable, the switch is hidden and
         // gets no listener. Otherwise the stored value defaults to true.
-        if (!IntentUtils2.isAvailable(
+        if (!IntentUtils2.canIntentBeResolved(
                 hostContext,
                 HomeHeaderIntents.globalSearch
             )
@@ -288,7 +289,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
             // The host activity must be a PASettingActivity, or the cast throws. When the switch
             // is not shown, openPaPref stays unassigned and its change branch is unreachable.
             // paCategory is shown only while the system setting, which defaults to true, is on.
-            if ((getActivity() as PASettingActivity).showOpenPaSwitch) {
+            if ((getActivity() as PASettingActivity).isSimplified) {
                 openPaPref = findPreference<CheckBoxPreference>("pref_open_personal_assistant")!!
                 val z: Boolean = MiuiSettings.System.getBoolean(
                     hostContext.getContentResolver(),
@@ -317,7 +318,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
         }
     }
 
-    class CtaGrantCallbackDelegate : CtaGrantListener {
+    class CtaGrantCallbackDelegate : CtaResultListener {
         var mFragmentReference: WeakReference<PASettingFragment>? = null
 
         /**
@@ -325,7 +326,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
          * manager, the activity started with request code 10004 is finished. Failures are logged,
          * not rethrown.
          */
-        override fun onCtaGrantComplete(grantCode: Int) {
+        override fun onCtaResult(grantCode: Int) {
             val ctaLogTag = "CtaGrantCallbackDelegate"
             Log.i(ctaLogTag, "onCtaGrantComplete -> grantCode = $grantCode")
             val fragment = getFragment()

@@ -13,7 +13,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.core.cta.CtaManager;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.utils.AppLog2;
 import com.miui.personalassistant.utils.DeviceUtils2;
 import com.miui.personalassistant.utils.DisplayUtil;
@@ -164,8 +164,8 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         // again on each resume, so an agreement change made elsewhere is picked up.
         if (findPreference != null && isAdded()) {
             Context context = requireContext();
-            Boolean cachedState = CtaManager.cachedState;
-            findPreference.D(CtaManager.Companion.isCtaAgreed(context));
+            Boolean cachedState = CtaDialogManager.ctaWelcome;
+            findPreference.setEnabled(CtaDialogManager.Companion.isCtaAgreed(context));
         }
     }
 
@@ -189,7 +189,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         if (DeviceUtils2.isSupportFlag) {
             Preference findPreference = findPreference("pref_key_personalized_recommendation_category");
             if (findPreference != null) {
-                b.g.R(findPreference);
+                getPreferenceScreen().removePreference(findPreference);
                 return;
             }
             return;

@@ -28,7 +28,7 @@ class CTAStatusProvider : ContentProvider() {
             // Writes 1 when isNotAgreed holds, that is, when the cached welcome flag is false;
             // otherwise 0.
             addRow(arrayOf(if (isNotAgreed) 1 else 0))
-            Log.i("CTAStatusProvider", androidx.navigation.a_2.c("query: isGranted=", isNotAgreed))
+            Log.i("CTAStatusProvider", "query: isGranted=$isNotAgreed")
         }
     }
 

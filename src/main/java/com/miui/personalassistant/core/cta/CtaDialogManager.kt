@@ -53,6 +53,14 @@ class CtaDialogManager {
         @JvmField
         val listeners: LinkedHashSet<CtaResultListener> = LinkedHashSet()
 
+        // Callers name the granted state isCtaAgreed too.
+        @JvmStatic
+        fun isCtaAgreed(context: Context) = !isAgreed(context)
+
+        // The consent page is needed while the welcome flag is still pending.
+        @JvmStatic
+        fun needShowCta(context: Context) = isAgreed(context)
+
         @JvmStatic
         fun buildPermissionIntent(context: Context): Intent {
             // perList and permList run in parallel: a permission and its description share an
@@ -106,7 +114,7 @@ class CtaDialogManager {
         @JvmStatic
         fun isAgreed(context: Context): Boolean {
             if (ctaWelcome == null) {
-                ctaWelcome = SecurePreferenceUtils.getBoolean(context, KEY_CTA_WELCOME)
+                ctaWelcome = SecurePreferenceUtils.getSecureBoolean(context, KEY_CTA_WELCOME)
             }
             return ctaWelcome!!
         }
@@ -158,7 +166,7 @@ class CtaDialogManager {
                     )
                     // Follow-up work goes to the scheduler, and the startup runnable is posted to
                     // the main thread.
-                    TaskScheduler.execute(StackEditRunnable(context, 1))
+                    TaskScheduler.post(StackEditRunnable(context, 1))
                     MainThreadHandler.post(ApplicationStartRunnable())
                 }
             }
@@ -166,6 +174,37 @@ class CtaDialogManager {
 
         @JvmStatic
         fun isNotAgreed(context: Context) = !isAgreed(context)
+
+        // Consent is granted once the welcome no longer has to be shown.
+        @JvmStatic
+        fun isCtaGranted(context: Context) = isNotAgreed(context)
+    }
+
+    // The same status checks under the names Java callers use (CtaDialogManager.Companion.x,
+    // CtaDialogManager.CtaUtils.x).
+    object Companion {
+        @JvmStatic
+        fun isCtaGranted(context: Context) = !isAgreed(context)
+
+        @JvmStatic
+        fun isCtaAgreed(context: Context) = !isAgreed(context)
+
+        @JvmStatic
+        fun isAllowed(context: Context) = !isAgreed(context)
+
+        @JvmStatic
+        fun isAgreed(context: Context) = CtaStatusUtil.isAgreed(context)
+    }
+
+    object CtaUtils {
+        @JvmStatic
+        fun isCtaAgreed(context: Context) = !isAgreed(context)
+
+        @JvmStatic
+        fun isWelcomeShown(context: Context) = isAgreed(context)
+
+        @JvmStatic
+        fun syncProvisionCta(context: Context) = syncProvisionCtaIfNeeded(context)
     }
 
     fun onActivityResult(context: Context, requestCode: Int, resultCode: Int) {
@@ -176,8 +215,8 @@ class CtaDialogManager {
     fun start(context: Context) {
         // needShow takes isAgreed, which is true while the welcome flag is still pending.
         val needShow = isAgreed(context)
-        Log.i(TAG, androidx.navigation.a_2.c("start, needShow: ", needShow))
-        androidx.concurrent.futures.a_2.d("start, isShowing: ", TAG, isShowing)
+        Log.i(TAG, "start, needShow: $needShow")
+        Log.i(TAG, "start, isShowing: $isShowing")
         if (needShow) {
             // isShowing stops a second dialog while one is in flight. It is cleared only when
             // handleCtaResult sees request code 10004.
@@ -208,7 +247,7 @@ class CtaDialogManager {
 
                     1 -> {
                         Log.i(TAG, "ctaAgree")
-                        PAApplication.initAfterGranted()
+                        PAApplication.instance.initAfterGranted()
                         // Only the in-memory flag changes here, so isAgreed returns false from now
                         // on in this process.
                         ctaWelcome = false
@@ -223,7 +262,7 @@ class CtaDialogManager {
                                 this
                             ), null
                         )
-                        TaskScheduler.execute(StackEditRunnable(context.applicationContext, 1))
+                        TaskScheduler.post(StackEditRunnable(context.applicationContext, 1))
                     }
 
                     666 -> {

@@ -16,7 +16,7 @@ public class PALiteSettingActivity extends AppCompatActivity {
         // The action bar can be null, so the app label becomes the title only when one is present.
         ActionBar appCompatActionBar = getAppCompatActionBar();
         if (appCompatActionBar != null) {
-            appCompatActionBar.j(getString(R.string.pa_app_label));
+            appCompatActionBar.setTitle(getString(R.string.pa_app_label));
         }
     }
 }

@@ -57,7 +57,7 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
         // checked here by hand before the new state is posted as a ServiceStatusUpdateTask.
         if (preference instanceof SwitchPreference) {
             ((SwitchPreference) preference).setChecked((boolean) newValue);
-            ServiceStatusUpdateTask task = new ServiceStatusUpdateTask(settingsLoader, (boolean) newValue, preference.l);
+            ServiceStatusUpdateTask task = new ServiceStatusUpdateTask(settingsLoader, (boolean) newValue, preference.getKey());
             Handler handler = MainThreadHandler.handler;
             TaskScheduler.post(task);
         }
@@ -70,7 +70,7 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // The constant is compared first, so a null key fails the match instead of throwing.
-        if (preference != null && "pref_key_privacy".equals(preference.l)) {
+        if (preference != null && "pref_key_privacy".equals(preference.getKey())) {
             Intent intent = new Intent(getContext(), CommonSettingActivity.class);
             intent.putExtra("param_setting_key", "fragment_privacy_setting");
             // A failed launch is logged and swallowed, so the screen stays as it is.
@@ -90,14 +90,14 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
      */
     @Override
     public final void setupPreferences() {
-        p(R.xml.pa_settings_preference_lite);
+        addPreferencesFromResource(R.xml.pa_settings_preference_lite);
         paSettingsCategory = (PreferenceCategory) d("pref_key_pa_settings");
         othersCategory = (PreferenceCategory) d("pref_key_pa_others");
         // Throws if the XML lacks pref_key_privacy or declares it as another type.
         TextPreference privacyPref = (TextPreference) d("pref_key_privacy");
-        privacyPref.f = this;
-        paSettingsCategory.J(false);
-        othersCategory.J(false);
+        privacyPref.setOnPreferenceClickListener(this);
+        paSettingsCategory.setVisible(false);
+        othersCategory.setVisible(false);
     }
 
     /**
@@ -107,7 +107,7 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
     @Override
     public final void onSettingsLoaded(ArrayList serviceSettings) {
         //clear PreferenceCategory
-        paSettingsCategory.Q();
+        paSettingsCategory.removeAll();
 
         // Only entries with viewType 2 become rows. Any other type is skipped without a row.
         for (int i = 0; i < serviceSettings.size(); i++) {
@@ -115,27 +115,23 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
             switch (serviceSetting.viewType) {
                 case 2:
                     SwitchPreferenceCompact switchPreferenceCompact = new SwitchPreferenceCompact(getContext());
-                    switchPreferenceCompact.F(serviceSetting.key);
+                    switchPreferenceCompact.setKey(serviceSetting.key);
                     // The row layouts assigned here must contain the switchWidget and android icon
                     // ids that SwitchPreferenceCompact looks up when binding. Without them, the
                     // switch sync or the remote icon is skipped.
-                    switchPreferenceCompact.F = R.layout.pa_lite_setting_preference_layout;
-                    switchPreferenceCompact.G = R.layout.miuix_preference_widget_switch_compat;
-                    switchPreferenceCompact.I(serviceSetting.title);
-                    switchPreferenceCompact.G(serviceSetting.summary);
+                    switchPreferenceCompact.setLayoutResource(R.layout.pa_lite_setting_preference_layout);
+                    switchPreferenceCompact.setWidgetLayoutResource(R.layout.miuix_preference_widget_switch_compat);
+                    switchPreferenceCompact.setTitle(serviceSetting.title);
+                    switchPreferenceCompact.setSummary(serviceSetting.summary);
                     // Nothing is bound yet, so only the stored checked state changes here.
                     switchPreferenceCompact.setChecked(serviceSetting.isRegistered);
-                    switchPreferenceCompact.s = false;
+                    switchPreferenceCompact.setPersistent(false);
 
                     // place the item at its list position and notify the hierarchy listener
-                    if (i != switchPreferenceCompact.g_3) {
+                    if (i != switchPreferenceCompact.getOrder()) {
                         // i counts skipped entries too, so positions can have gaps. With entries
                         // of type 1 then type 2, the only row gets position 1.
-                        switchPreferenceCompact.g_3 = i;
-                        androidx.preference.b_2 listener = switchPreferenceCompact.H;
-                        if (listener != null) {
-                            listener.g();
-                        }
+                        switchPreferenceCompact.setOrder(i);
                     }
 
                     // With no URL the icon comes from a local resource now. Otherwise the URL is
@@ -143,18 +139,15 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
                     if (TextUtils.isEmpty(serviceSetting.iconUrl)) {
                         // icon from a local resource
                         int iconRes = serviceSetting.iconRes;
-                        Drawable icon = DrawableResolver.getDrawable(switchPreferenceCompact.a, iconRes);
-                        if (switchPreferenceCompact.k != icon) {
-                            switchPreferenceCompact.k = icon;
-                            switchPreferenceCompact.j = 0;
-                            switchPreferenceCompact.p();
+                        Drawable icon = DrawableResolver.getDrawable(switchPreferenceCompact.getContext(), iconRes);
+                        if (switchPreferenceCompact.getIcon() != icon) {
+                            switchPreferenceCompact.setIcon(icon);
                         }
-                        switchPreferenceCompact.j = iconRes;
                     } else {
                         switchPreferenceCompact.iconUrl = serviceSetting.iconUrl;
                     }
-                    switchPreferenceCompact.e = this;
-                    paSettingsCategory.N(switchPreferenceCompact);
+                    switchPreferenceCompact.setOnPreferenceChangeListener(this);
+                    paSettingsCategory.addPreference(switchPreferenceCompact);
                     break;
                 default:
                     break;
@@ -163,8 +156,8 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
 
         // Reached even when no entry produced a row, so the categories still change state on an
         // empty list.
-        paSettingsCategory.J(true);
-        othersCategory.J(true);
+        paSettingsCategory.setVisible(true);
+        othersCategory.setVisible(true);
     }
 
     @Override
@@ -197,7 +190,7 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Without an animator, the full clear and rebuild on each load swaps rows without change
         // animations.
-        c.setItemAnimator(null);
+        getListView().setItemAnimator(null);
     }
 
 }

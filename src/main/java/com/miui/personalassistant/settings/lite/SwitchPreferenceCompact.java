@@ -46,7 +46,7 @@ public class SwitchPreferenceCompact extends SwitchPreference {
             // Each bind attaches a fresh listener and copies the stored state into the recycled
             // view.
             switchWidget.setOnPerformCheckedChangeListener(new SwitchCheckedListener(this));
-            switchWidget.setChecked(O);
+            switchWidget.setChecked(isChecked());
         }
         ImageView iconView = (ImageView) holder.findViewById(android.R.id.icon);
         // An empty URL leaves the icon view as the base class set it.
@@ -57,10 +57,10 @@ public class SwitchPreferenceCompact extends SwitchPreference {
     }
 
     @Override
-    public final void u() {
+    protected final void onClick() {
         // clickable is a final true, so the base handler always runs.
         if (clickable) {
-            super.u();
+            super.onClick();
         }
     }
 

@@ -182,12 +182,12 @@ class PermManageFrag : PreferenceFragment(), Preference.OnPreferenceClickListene
         }
     }
 
-    class PermListConsumer(screen: PreferenceScreen) : Consumer<Any?>,
+    class PermListConsumer(screen: PreferenceScreen) : Consumer<ArrayList<Perm>>,
         Preference.OnPreferenceClickListener {
         private val screenRef: WeakReference<PreferenceScreen?> =
             WeakReference<PreferenceScreen?>(screen)
 
-        override fun accept(value: Any?) {
+        override fun accept(value: ArrayList<Perm>) {
             // A collected screen, or a null or empty list, returns early without setting
             // prefsLoaded.
             val list = value as List<Perm?>?
