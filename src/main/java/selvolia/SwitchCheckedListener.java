@@ -21,7 +21,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
         SwitchPreferenceCompact switchPreference = this.switchPreference;
         switchPreference.switchWidget.setChecked(checked);
         Preference.OnPreferenceChangeListener onPreferenceChangeListener =
-                ((Preference) switchPreference).e;
+                ((Preference) switchPreference).getOnPreferenceChangeListener();
         if (onPreferenceChangeListener != null) {
             onPreferenceChangeListener.onPreferenceChange(switchPreference, checked);
         }

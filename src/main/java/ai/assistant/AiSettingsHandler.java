@@ -182,7 +182,7 @@ public final class AiSettingsHandler implements SettingRequestHandler {
             DataStoreWriter.putBoolean("global_search_enable", value);
 
             // The task runs later on the main thread, after this reply has been returned.
-            new Handler(Looper.getMainLooper()).post(new GlobalSearchChangedTask());
+            new Handler(Looper.getMainLooper()).post(new SearchRefreshRunnable());
 
             return buildSuccess("search", value);
         }

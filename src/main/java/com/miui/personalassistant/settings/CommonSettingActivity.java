@@ -73,7 +73,7 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
         Class<? extends PreferenceFragment> cls = fragmentClasses.get(stringExtra);
         if (cls == null) {
             String message = y_2.a("unsupported setting fragment key = ", stringExtra);
-            boolean debug = AppLog2.isDebug;
+            boolean debug = AppLog2.DEBUG;
             Log.w("CommonSettingActivity", message);
             return;
         }
@@ -83,7 +83,7 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
             // container stays empty, again skipping the layout steps below.
             newInstance = cls.newInstance();
         } catch (Exception e) {
-            boolean debug = AppLog2.isDebug;
+            boolean debug = AppLog2.DEBUG;
             Log.e("CommonSettingActivity", "create setting fragment failed", e);
             return;
         }

@@ -79,7 +79,7 @@ public class PASettingActivity extends BaseSettingActivity implements View.OnCli
             versionName = getPackageManager().getPackageInfo(getPackageName(), 128).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             String message = e.getMessage();
-            boolean debug = AppLog2.isDebug;
+            boolean debug = AppLog2.DEBUG;
             Log.e("h2", message);
             versionName = "";
         }

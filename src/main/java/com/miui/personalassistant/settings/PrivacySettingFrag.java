@@ -89,7 +89,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
                     intent2.addFlags(268435456);
                     context3.startActivity(intent2);
                 } catch (Exception e) {
-                    boolean debug = AppLog2.isDebug;
+                    boolean debug = AppLog2.DEBUG;
                     Log.e("h2", "startActivityNewTask", e);
                 }
                 break;
@@ -114,7 +114,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
                     intent3.addFlags(268435456);
                     context4.startActivity(intent3);
                 } catch (Exception e2) {
-                    boolean debug = AppLog2.isDebug;
+                    boolean debug = AppLog2.DEBUG;
                     Log.e("h2", "startActivityNewTask", e2);
                 }
                 break;
@@ -131,7 +131,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         if (getActivity() != null) {
             // Pads and RTL layouts use a separate title string, matching the same test that picks
             // the pad summaries when the screen is built.
-            if (DeviceUtils2.isPad() || DisplayUtil.isLayoutRtl(getResources())) {
+            if (DeviceUtils2.isPad() || DisplayUtil.isRtl(getResources())) {
                 getActivity().setTitle(getString(R.string.pa_pad_privacy_text));
             } else {
                 getActivity().setTitle(getString(R.string.pa_privacy_text));
@@ -180,7 +180,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         findPreference("pref_key_revoke_cta").setOnPreferenceClickListener(this);
         findPreference("pref_key_access_privacy_policy").setOnPreferenceClickListener(this);
         Resources resources = getResources();
-        if (DeviceUtils2.isPad() || DisplayUtil.isLayoutRtl(resources)) {
+        if (DeviceUtils2.isPad() || DisplayUtil.isRtl(resources)) {
             findPreference("pref_key_revoke_cta").setSummary(getString(R.string.pa_pad_setting_privacy_revoke_cta_summary));
             findPreference("pref_key_logout").setSummary(getString(R.string.pa_pad_setting_privacy_logout_summary));
         }

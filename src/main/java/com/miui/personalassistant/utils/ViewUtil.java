@@ -345,4 +345,20 @@ public final class ViewUtil {
             }
         }
     }
+
+    /**
+     * Keeps a view at the bottom of the screen clear of the navigation bar: its bottom padding
+     * becomes basePaddingBottom plus the bottom system-window inset, each time insets arrive.
+     */
+    public static void adjustBottomPadding(int basePaddingBottom, View view) {
+        if (view == null) {
+            return;
+        }
+        view.setOnApplyWindowInsetsListener((v, insets) -> {
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                    basePaddingBottom + insets.getSystemWindowInsetBottom());
+            return insets;
+        });
+        view.requestApplyInsets();
+    }
 }

@@ -169,7 +169,7 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
         // The presenter keeps the application context, not the fragment's.
         Context appContext = presenter.context = context.getApplicationContext();
         // A weak callback, so a pending load does not keep a destroyed fragment alive.
-        presenter.callbackRef = new WeakReference<>(this);
+        presenter.callback = new WeakReference<>(this);
         presenter.serviceSettingDao = SettingDBManager.getInstance(appContext.getApplicationContext())
                 .getSettingDB().serviceSettingDao();
         presenter.widgetRepository = new WidgetRepository(context);
