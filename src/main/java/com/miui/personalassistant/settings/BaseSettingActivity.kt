@@ -39,7 +39,7 @@ open class BaseSettingActivity : AppCompatActivity() {
         }
         // actionBar must be assigned before applyOrientation runs, because that method reads it on
         // large non-phone screens and an unassigned lateinit throws.
-        actionBar = findViewById<ActionBarView>(R.id.action_bar)
+        actionBar = findViewById<ActionBarView>(R.id.action_bar)!!
         m0_2.a(this)
         applyOrientation()
     }

@@ -36,7 +36,6 @@ import selvolia.SettingsCallback;
 
 import miuix.preference.TextPreference;
 
-import resources.DrawableResolver;
 
 /**
  * Settings screen listing per-service switches. The presenter built in onCreate loads them and
@@ -139,7 +138,7 @@ public class PALiteSettingFrag extends BasePreferenceFragment implements
                     if (TextUtils.isEmpty(serviceSetting.iconUrl)) {
                         // icon from a local resource
                         int iconRes = serviceSetting.iconRes;
-                        Drawable icon = DrawableResolver.getDrawable(switchPreferenceCompact.getContext(), iconRes);
+                        Drawable icon = switchPreferenceCompact.getContext().getDrawable(iconRes);
                         if (switchPreferenceCompact.getIcon() != icon) {
                             switchPreferenceCompact.setIcon(icon);
                         }

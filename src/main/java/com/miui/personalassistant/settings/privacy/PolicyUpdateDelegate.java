@@ -50,7 +50,7 @@ public class PolicyUpdateDelegate implements LifecycleEventObserver, DialogInter
         // Only a LifecycleOwner context is hooked up. For any other context onStateChanged never
         // runs and the cancel flag stays false.
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
     }
 
@@ -163,7 +163,7 @@ public class PolicyUpdateDelegate implements LifecycleEventObserver, DialogInter
             dismissPolicyDialog();
             policyDialog = null;
             // 移除生命周期观察者
-            owner.getLifecycle().c(this);
+            owner.getLifecycle().removeObserver(this);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.miui.personalassistant.settings.privacy.bean;
 import androidx.annotation.NonNull;
 import androidx.appfunctions.u_2;
 
-import strings.StringBuilderUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +49,6 @@ public class PolicyResponse {
     public String toString() {
         // translations prints through List.toString, which uses TranslationsBean.toString for each
         // entry.
-        return StringBuilderUtil.build(new StringBuilder("{policyName:").append(this.policyName).append(",version:").append(this.version).append(",translations:").append(this.translations).append(",referMiuiVersion:").append(this.referMiuiVersion).append(",referAppVersion:"), this.referAppVersion, "}");
+        return new StringBuilder("{policyName:").append(this.policyName).append(",version:").append(this.version).append(",translations:").append(this.translations).append(",referMiuiVersion:").append(this.referMiuiVersion).append(",referAppVersion:").append(this.referAppVersion).append("}").toString();
     }
 }
