@@ -84,11 +84,8 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         column.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         column.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         content.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The bar takes the window title now and follows later setTitle calls.
         setSupportActionBar(bar);
-        CharSequence title = getTitle();
-        if (title != null) {
-            getSupportActionBar().setTitle(title);
-        }
     }
 
     /** Whether the activity runs in a floating (multi-window) window. */
