@@ -13,7 +13,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.core.cta.CtaManager;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.utils.AppLog2;
 import com.miui.personalassistant.utils.DeviceUtils2;
 import com.miui.personalassistant.utils.DisplayUtil;
@@ -89,7 +89,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
                     intent2.addFlags(268435456);
                     context3.startActivity(intent2);
                 } catch (Exception e) {
-                    boolean debug = AppLog2.isDebug;
+                    boolean debug = AppLog2.DEBUG;
                     Log.e("h2", "startActivityNewTask", e);
                 }
                 break;
@@ -114,7 +114,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
                     intent3.addFlags(268435456);
                     context4.startActivity(intent3);
                 } catch (Exception e2) {
-                    boolean debug = AppLog2.isDebug;
+                    boolean debug = AppLog2.DEBUG;
                     Log.e("h2", "startActivityNewTask", e2);
                 }
                 break;
@@ -131,7 +131,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         if (getActivity() != null) {
             // Pads and RTL layouts use a separate title string, matching the same test that picks
             // the pad summaries when the screen is built.
-            if (DeviceUtils2.isPad() || DisplayUtil.isLayoutRtl(getResources())) {
+            if (DeviceUtils2.isPad() || DisplayUtil.isRtl(getResources())) {
                 getActivity().setTitle(getString(R.string.pa_pad_privacy_text));
             } else {
                 getActivity().setTitle(getString(R.string.pa_privacy_text));
@@ -164,8 +164,8 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         // again on each resume, so an agreement change made elsewhere is picked up.
         if (findPreference != null && isAdded()) {
             Context context = requireContext();
-            Boolean cachedState = CtaManager.cachedState;
-            findPreference.D(CtaManager.Companion.isCtaAgreed(context));
+            Boolean cachedState = CtaDialogManager.ctaWelcome;
+            findPreference.setEnabled(CtaDialogManager.Companion.isCtaAgreed(context));
         }
     }
 
@@ -180,7 +180,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         findPreference("pref_key_revoke_cta").setOnPreferenceClickListener(this);
         findPreference("pref_key_access_privacy_policy").setOnPreferenceClickListener(this);
         Resources resources = getResources();
-        if (DeviceUtils2.isPad() || DisplayUtil.isLayoutRtl(resources)) {
+        if (DeviceUtils2.isPad() || DisplayUtil.isRtl(resources)) {
             findPreference("pref_key_revoke_cta").setSummary(getString(R.string.pa_pad_setting_privacy_revoke_cta_summary));
             findPreference("pref_key_logout").setSummary(getString(R.string.pa_pad_setting_privacy_logout_summary));
         }
@@ -189,7 +189,7 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
         if (DeviceUtils2.isSupportFlag) {
             Preference findPreference = findPreference("pref_key_personalized_recommendation_category");
             if (findPreference != null) {
-                b.g.R(findPreference);
+                getPreferenceScreen().removePreference(findPreference);
                 return;
             }
             return;
