@@ -59,6 +59,7 @@ public final class LocalServer implements AutoCloseable {
     /** Every part's endpoints: a part adds its own here. */
     static final Endpoints[] ENDPOINTS = {
             localserver.travel.TravelEndpoints::register,
+            localserver.stock.StockEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

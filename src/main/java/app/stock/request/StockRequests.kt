@@ -97,7 +97,8 @@ object StockRequests {
         return fetchStockPriceData(widgetMeta, stockList, stockPackageList, cpCode)
     }
 
-    private fun executeRequest(call: Call<*>): Any? {
+    @JvmStatic
+    fun executeRequest(call: Call<*>): Any? {
         try {
             val response = call.execute()
             // Only a successful HTTP status with a non-null body is returned; anything else is
@@ -128,6 +129,7 @@ object StockRequests {
         Log.e("StockRequest", log)
     }
 
+    @JvmStatic
     fun buildStockParams(widgetMeta: WidgetMeta, param: JsonObject): StockRequestParams {
         return StockRequestParams(
             widgetMeta.widgetStyle,
@@ -142,7 +144,7 @@ object StockRequests {
         }
     }
 
-    fun searchStocks(keyword: String, widgetMeta: WidgetMeta): List<*>? {
+    fun searchStocks(keyword: String, widgetMeta: WidgetMeta): List<Stock>? {
         val param = JsonObject().apply {
             addProperty("key", keyword)
             // Asks the server for 10 results.

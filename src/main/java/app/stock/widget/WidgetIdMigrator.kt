@@ -50,7 +50,7 @@ class WidgetIdMigrator(
             val bundle = options ?: appWidgetManager.getAppWidgetOptions(newWidgetId)
             bundle.putBoolean("miuiIdChanged", false)
             bundle.putBoolean("miuiIdChangedComplete", true)
-            provider.refreshWidget(context, AppWidgetManager.getInstance(context), newWidgetId, bundle)
+            provider.updateWidget(context, AppWidgetManager.getInstance(context), newWidgetId, bundle)
         }
         return fixResult
     }

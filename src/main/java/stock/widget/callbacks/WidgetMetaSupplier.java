@@ -7,7 +7,7 @@ import androidx.core.util.Supplier;
 import com.miui.personalassistant.service.entity.WidgetMeta;
 import com.miui.personalassistant.service.stock.widget.StockWidgetProvider;
 
-import app.stock.insert.StockHelper;
+import app.stock.StockMigrationHelper;
 
 /**
  * Migrates stored data for the first widget id and reports success as a Boolean.
@@ -39,7 +39,7 @@ public final class WidgetMetaSupplier implements Supplier {
             int appWidgetId = appWidgetIds[0];
             // The same appWidgetId fills both id fields.
             WidgetMeta widgetMeta = new WidgetMeta(appWidgetId, appWidgetId, stockWidgetProvider.widgetStyle(), stockWidgetProvider.getMaxItemCount());
-            migrated = StockHelper.migrateWidgetData(context, widgetMeta);
+            migrated = StockMigrationHelper.migrateStockDataOnce(context, widgetMeta);
         } catch (Exception ignored) {
         }
         return Boolean.valueOf(migrated);

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.core.util.Supplier;
 
 import com.miui.personalassistant.service.entity.WidgetMeta;
-import com.miui.personalassistant.service.stock.data.StockDataRefresher;
+import com.miui.personalassistant.service.stock.StockWidgetHelper;
 import com.miui.personalassistant.service.stock.widget.StockWidgetProvider;
 
 import kotlin.Unit;
@@ -38,7 +38,7 @@ public final class WidgetRefreshSupplier implements Supplier {
         StockWidgetProvider stockWidgetProvider = this.provider;
         // The same appWidgetId fills both id fields.
         WidgetMeta widgetMeta = new WidgetMeta(this.appWidgetId, this.appWidgetId, stockWidgetProvider.widgetStyle(), stockWidgetProvider.getMaxItemCount());
-        StockDataRefresher.refresh(this.context, widgetMeta);
+        StockWidgetHelper.INSTANCE.updateOrCreateWidget(this.context, widgetMeta);
         stockWidgetProvider.updateWidgetLayout(this.context, this.appWidgetManager, this.appWidgetId);
         // WidgetRestoreConsumer ignores this returned value and treats it only as a completion
         // signal.

@@ -1,5 +1,6 @@
 package stock.widget.callbacks;
 
+import app.stock.widget.WidgetIdMigrator;
 import android.content.Context;
 
 import androidx.core.util.Consumer;
@@ -44,7 +45,7 @@ public final class WidgetRestoreConsumer implements Consumer {
             StockWidgetProvider stockWidgetProvider = this.provider;
             Context context = this.context;
             // PendingRemovalConsumer is keyed by the state value, not the widget id.
-            AsyncTaskRunner.runAsync(new PendingStateSupplier(stockWidgetProvider, context, appWidgetId, intValue, null)).thenAccept(new PendingRemovalConsumer(intValue), null);
+            AsyncTaskRunner.runAsync(new WidgetIdMigrator(stockWidgetProvider, context, appWidgetId, intValue, null)).thenAccept(new PendingRemovalConsumer(intValue), null);
         }
     }
 }

@@ -16,7 +16,7 @@ import app.homeheader.GuideSignManager;
 import prefs.DataStoreWriter;
 import retrofit2.Response;
 import network.ServiceLocator;
-import app.stock.insert.StockHelper;
+import app.stock.StockMigrationHelper;
 
 /**
  * One Supplier with two jobs chosen by kind: 0 migrates stock data for a Context target, and any
@@ -42,7 +42,7 @@ public final class DataMigrationSupplier implements Supplier {
                 try {
                     // Any exception is logged and reported as not migrated, so the caller receives
                     // false rather than an exception.
-                    migrated = StockHelper.migrateStockIfNeeded(context, new WidgetMeta(Integer.MIN_VALUE, Integer.MIN_VALUE, 2, 3));
+                    migrated = StockMigrationHelper.migrateStockDataOnce(context, new WidgetMeta(Integer.MIN_VALUE, Integer.MIN_VALUE, 2, 3));
                 } catch (Exception ex) {
                     boolean debug = DebugLog.debugEnabled;
                     Log.e("StockSettingFragment", "rear stock data migrated error", ex);

@@ -35,7 +35,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
 import executor.IOThread
-import app.stock.insert.StockHelper
+import app.stock.StockMigrationHelper
 import backscreen.stock.StockRearNotifier
 import collections.DragTrackTask
 import collections.StockEditPageTask
@@ -90,7 +90,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         override fun onOrderChanged() {
             val stockViewModel = stockViewModel
             // Every edit path (reorder, pin, delete) calls this before its background work.
-            StockHelper.disableUseDefault()
+            StockMigrationHelper.disableDefaultStocks()
             IOThread.execute {
                 StockViewModel.refreshAllWidgets(stockViewModel)
             }
@@ -125,7 +125,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             // Read into a local so the background lambda captures the view model, not the
             // fragment.
             val stockViewModel = stockViewModel
-            StockHelper.disableUseDefault()
+            StockMigrationHelper.disableDefaultStocks()
             //to display
             if (isDisplayEmpty) {
                 // Moving into the display list is refused at countLimit. In that case nothing is
@@ -175,7 +175,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
                 DragDispatchTask(1, buildTrackInfo(isDisplayEmpty, true, stock, fromPosition), context)
             )
             val stockViewModel = stockViewModel
-            StockHelper.disableUseDefault()
+            StockMigrationHelper.disableDefaultStocks()
             // Removed from stockList on the caller thread, before the background delete runs.
             stockViewModel.stockList?.remove(stock)
             IOThread.execute(EventTask(stockViewModel, 1))

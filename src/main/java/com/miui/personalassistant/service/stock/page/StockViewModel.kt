@@ -18,8 +18,8 @@ import com.miui.personalassistant.service.stock.entity.SearchStock
 import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.ToastUtils
 import app.task2.TaskScheduler
-import stockapi.StockApi
-import app.stock.insert.StockHelper
+import app.stock.request.StockRequests
+import app.stock.StockMigrationHelper
 
 /**
  * Holds the stock editing state for one widget. Lists are loaded from the repositories on first
@@ -65,7 +65,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
             ToastUtils.showToast(mContext, mContext.getString(R.string.pa_stock_follow_limit_alert, 30))
             return
         }
-        StockHelper.disableUseDefault()
+        StockMigrationHelper.disableDefaultStocks()
         // Marking the result first makes a repeated tap return early through the check above.
         targetStock.added = true
         val target = targetStock.stock
@@ -79,7 +79,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
     }
 
     fun searchStocks(query: String) {
-        val results = StockApi.searchStocks(query, widgetMeta)
+        val results = StockRequests.searchStocks(query, widgetMeta)
         // Drop results of a query that is no longer the current one
         if (currentQuery != query) {
             return
@@ -131,9 +131,9 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         val widgetRepository = StockWidgetRepository.getInstance(mContext)
         val stocks = listOf(stock)
         val requestStocks = listOf(stock)
-        val packages = StockHelper.localPackages()
-        val response = StockApi.requestStockData(widgetMeta, requestStocks, packages)
-        StockHelper.updateStockPrices(stocks, response?.stockPriceList)
+        val packages = StockMigrationHelper.getStockPackageNames()
+        val response = StockRequests.fetchStockPriceWithDefaults(widgetMeta, requestStocks, packages)
+        StockMigrationHelper.findChangedStocks(stocks, response?.stockPriceList)
         val allWidgets = getWidgets()
         StockRepository.getInstance(mContext).insertStock(stock)
         // Read back so the database-assigned rowId can be copied onto the in-memory stock. The
@@ -181,8 +181,8 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
             // Followed stocks saved without a name get it from the price data
             val unnamed = widget.follow.filter { TextUtils.isEmpty(it.name) }
             if (unnamed.isNotEmpty()) {
-                val packages = StockHelper.localPackages()
-                val prices = StockApi.requestStockData(widgetMeta, unnamed, packages)?.stockPriceList
+                val packages = StockMigrationHelper.getStockPackageNames()
+                val prices = StockRequests.fetchStockPriceWithDefaults(widgetMeta, unnamed, packages)?.stockPriceList
                 for (stock in unnamed) {
                     val price = prices?.firstOrNull { it.symbol == stock.symbol && it.market == stock.market }
                     if (price != null) {

@@ -20,7 +20,7 @@ import com.miui.personalassistant.service.stock.entity.MamlStockData
 import com.miui.personalassistant.utils.DeviceVersion
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.PreferenceUtils
-import app.stock.insert.StockHelper
+import app.stock.StockMigrationHelper
 import refresh.StockRefreshRunnable
 import app.task2.TaskScheduler
 
@@ -67,7 +67,7 @@ class MamlStockProvider : ContentProvider() {
             val widgetMeta = WidgetMeta(Int.MIN_VALUE, Int.MIN_VALUE, 2, 3)
 
             val hasMigrate = try {
-                StockHelper.migrateStockIfNeeded(context, widgetMeta)
+                StockMigrationHelper.migrateStockDataOnce(context, widgetMeta)
             } catch (e: Exception) {
                 Log.e(TAG, "rear stock data migrated error", e)
                 false

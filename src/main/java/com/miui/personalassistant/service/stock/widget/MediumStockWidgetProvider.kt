@@ -7,7 +7,7 @@ import com.miui.personalassistant.R
  */
 class MediumStockWidgetProvider : StockWidgetProvider() {
 
-    override fun getItemCount(): Int {
+    override fun getMaxItemCount(): Int {
         return 3
     }
 

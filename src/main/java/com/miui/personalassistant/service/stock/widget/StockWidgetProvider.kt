@@ -47,10 +47,10 @@ import collections.StockWidgetExposureTask
 import app.task2.TaskScheduler
 
 import stock.widget.callbacks.MigrationResultConsumer
-import stock.widget.callbacks.MigrationTask
+import stock.widget.callbacks.PendingRemovalConsumer
 import stock.widget.callbacks.WidgetDeleteTask
 import stock.widget.callbacks.WidgetMetaSupplier
-import stock.widget.callbacks.WidgetUpdateConsumer
+import app.stock.widget.WidgetIdMigrator
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -89,7 +89,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         // 将 miuiEditUri 放进 appWidgetOptions
         newAppWidgetOptions.putString(
             "miuiEditUri",
-            StockIndexActivity.UriFactory.build(appWidgetId, getMaxItemCount(), style, false)
+            StockIndexActivity.buildSettingUri(appWidgetId, getMaxItemCount(), style, false)
                 .toString(),
         )
 
@@ -470,15 +470,15 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
             val oldIds = newOptions.getIntArray("miuiOldIds")
             if (oldIds != null && oldIds.isNotEmpty()) {
                 val oldId = oldIds[0]
-                WidgetStateCache.migratingOldIds.put(oldId, true)
+                WidgetStateCache.pendingFlags.put(oldId, true)
                 // When the new id is still pending, the mapping is kept for later and no migration
                 // runs now.
-                if (WidgetStateCache.isPending(appWidgetId)) {
-                    WidgetStateCache.pendingIdMappings.put(appWidgetId, oldId)
+                if (WidgetStateCache.getFlag(appWidgetId)) {
+                    WidgetStateCache.stateValues.put(appWidgetId, oldId)
                     return
                 }
-                BackgroundLoader.load(MigrationTask(this, context, appWidgetId, oldId, newOptions))
-                    .subscribe(MigrationResultConsumer(oldId), null)
+                BackgroundLoader.load(WidgetIdMigrator(this, context, appWidgetId, oldId, newOptions))
+                    .subscribe(PendingRemovalConsumer(oldId), null)
                 return
             }
             Log.e(TAG, "MIUI_OLD_IDS is null or empty, skip mapId")
@@ -541,7 +541,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         Log.i(TAG, "onDelete, appWidgetIds: " + Arrays.toString(appWidgetIds))
         for (appWidgetId in appWidgetIds) {
             // 迁移中的旧 id 不删除数据
-            if (WidgetStateCache.migratingOldIds[appWidgetId] != true) {
+            if (WidgetStateCache.pendingFlags[appWidgetId] != true) {
                 TaskScheduler.post(WidgetDeleteTask(context, appWidgetId))
             }
         }
@@ -622,7 +622,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 val appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId)
                 appWidgetOptions.putString(
                     "miuiEditUri",
-                    StockIndexActivity.UriFactory.build(appWidgetId, getMaxItemCount(), style, false)
+                    StockIndexActivity.buildSettingUri(appWidgetId, getMaxItemCount(), style, false)
                         .toString(),
                 )
                 val views = buildEmptyViews(context, style, appWidgetId, cmp, isWidgetInPa)
@@ -632,10 +632,10 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
             }
             return
         }
-        // Widget data is loaded off the main thread, and WidgetUpdateConsumer renders the ids
+        // Widget data is loaded off the main thread, and MigrationResultConsumer renders the ids
         // afterwards.
         BackgroundLoader.load(WidgetMetaSupplier(context, this, appWidgetIds))
-            .subscribe(WidgetUpdateConsumer(appWidgetIds, context, this, appWidgetManager), null)
+            .subscribe(MigrationResultConsumer(appWidgetIds, context, this, appWidgetManager), null)
     }
 
     /**
@@ -705,7 +705,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         bound: Rect?,
         isFromClickEmpty: Boolean,
     ) {
-        val uri = StockIndexActivity.UriFactory.build(
+        val uri = StockIndexActivity.buildSettingUri(
             appWidgetId,
             getMaxItemCount(),
             widgetStyle(),
@@ -727,7 +727,8 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
     companion object {
         private const val TAG = "StockWidget.Provider"
 
-        private val itemIds = arrayOf(
+        @JvmField
+        val itemIds = arrayOf(
             R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5
         )
         private val nameIds = arrayOf(

@@ -25,8 +25,6 @@ import stock.rear.StockRearNotifier
 import app.stock.request.StockRequests
 import app.task2.TaskBase
 
-class StockWidgetProvider2 {
-
 object StockWidgetHelper {
     private const val TAG = "StockWidget.Provider"
 
@@ -41,7 +39,7 @@ object StockWidgetHelper {
             val widgetRepository = StockWidgetRepository.getInstance(context)
             // The read and the empty-display check share the class lock. The return inside the
             // block leaves updateOrCreateWidget itself, not just the lambda.
-            val stockWidget = synchronized(StockWidgetProvider2::class.java) {
+            val stockWidget = synchronized(StockWidgetHelper::class.java) {
                 val widget = widgetRepository.getWidgetByAppWidgetId(context, appWidgetId)
                 // 当前没有展示的股票，直接返回
                 if (widget != null && widget.display.isEmpty()) {
@@ -56,7 +54,7 @@ object StockWidgetHelper {
             // 当前已经兜底了，尝试重新拉取
             if (CtaDialogManager.CtaUtils.isCtaAgreed(context)) {
                 // 从服务拉取最新的数据，重新存储到数据库
-                return StockWidgetProvider2.StockWidgetHelper.syncStockData(
+                return syncStockData(
                     context,
                     stockWidget,
                     widgetMeta
@@ -168,7 +166,7 @@ object StockWidgetHelper {
                 widgetMeta.appWidgetId,
                 widgetMeta.appWidgetId
             )
-            val countLimit = widgetMeta.getCountLimit()
+            val countLimit = widgetMeta.countLimit
             // 关注的股票都在默认股票中时，按默认股票的顺序展示
             if (defaultStocks.containsAll(watchList)) {
                 for (defaultStock in defaultStocks) {
@@ -222,7 +220,7 @@ object StockWidgetHelper {
             val fetchResponse = StockRequests.fetchStockPriceWithDefaults(
                 WidgetMeta(originWidgetId, widget.originWidgetId, widgetStyle),
                 widget.display,
-                StockMigrationHelper.localPackages()
+                StockMigrationHelper.getStockPackageNames()
             )
             val stockList = fetchResponse?.stockPriceList
             val stocks3 = StockMigrationHelper.findChangedStocks(widget.display, stockList)
@@ -244,7 +242,7 @@ object StockWidgetHelper {
      */
     fun buildWidget(widgetMeta: WidgetMeta, watchList: List<Stock>): StockWidget {
         val widget = StockWidget(widgetMeta.appWidgetId, widgetMeta.appWidgetId)
-        val limit = widgetMeta.getCountLimit()
+        val limit = widgetMeta.countLimit
         for (stock in watchList) {
             if (widget.display.size < limit) {
                 widget.display.add(stock)
@@ -278,7 +276,7 @@ object StockWidgetHelper {
             StockRequests.fetchStockPriceWithDefaults(
                 widgetMeta,
                 followedStocks,
-                StockMigrationHelper.localPackages().toList()
+                StockMigrationHelper.getStockPackageNames().toList()
             )
         // The event priority is applied before the null check, but only when a response arrived.
         if (fetchStockPriceWithDefaults?.eventPriority != null) {
@@ -439,7 +437,5 @@ object StockWidgetHelper {
         // Returns true whenever a response arrived, even if nothing changed.
         return true
     }
-
-}
 
 }
