@@ -13,7 +13,7 @@ import com.google.gson.JsonArray
 import com.miui.personalassistant.database.entity.stock.Stock
 import com.miui.personalassistant.database.repository.StockRepository
 import com.miui.personalassistant.utils.AesCryptUtil
-import com.miui.personalassistant.utils.DatabaseUtils
+import com.miui.personalassistant.utils.DatabaseUtils2
 import com.miui.personalassistant.utils.DebugLog
 import kotlin.io.use
 import kotlin.jvm.JvmStatic
@@ -52,7 +52,7 @@ class StockOldDataOpenHelper(context: Context) :
             val helper = StockOldDataOpenHelper(context)
             // use closes the database even when the lambda returns early from the function.
             helper.readableDatabase.use { db ->
-                    if (!DatabaseUtils.TableHelper.hasTable(db)) {
+                    if (!DatabaseUtils2.DatabaseTableUtils.tableExists(db)) {
                         return false
                     }
                     val sql = "SELECT * FROM data WHERE package = ?"
@@ -79,7 +79,7 @@ class StockOldDataOpenHelper(context: Context) :
         fun migrateOldStocks(context: Context) {
             val helper = StockOldDataOpenHelper(context)
             helper.readableDatabase.use { db ->
-                if (!DatabaseUtils.TableHelper.hasTable(db)) {
+                if (!DatabaseUtils2.DatabaseTableUtils.tableExists(db)) {
                     return
                 }
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Clears the pendingFlags entry for pendingId once the pending-state work finishes. The accepted
  * value is ignored.
  */
-public final class PendingRemovalConsumer implements Consumer {
+public final class PendingRemovalConsumer implements Consumer<Boolean> {
 
     public final int pendingId;
 
@@ -20,7 +20,7 @@ public final class PendingRemovalConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(Boolean o) {
         Integer[] itemIds = StockWidgetProvider.itemIds;
         HashMap<Integer, Boolean> enabledFlags = WidgetStateCache.enabledFlags;
         WidgetStateCache.pendingFlags.remove(Integer.valueOf(this.pendingId));

@@ -6,7 +6,7 @@ import android.content.Context;
  * Subclasses choose their DAO through getDao, and the base class resolves it from the shared
  * PADatabase.
  */
-abstract class BaseRepository<T> {
+public abstract class BaseRepository<T> {
     protected T mDao;
 
     public BaseRepository(Context context) {

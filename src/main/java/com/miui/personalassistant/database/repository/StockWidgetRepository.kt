@@ -57,8 +57,8 @@ class StockWidgetRepository(context: Context) :
             // If sorting fails, the widget is still returned, with follow and display left as
             // StockWidget() set them.
             try {
-                this.follow = sortStocksByIdentities(stocks, existFollowIdentities)
-                this.display = sortStocksByIdentities(stocks, existDisplayIdentities!!)
+                this.follow = sortStocksByIdentities(stocks, existFollowIdentities).toMutableList()
+                this.display = sortStocksByIdentities(stocks, existDisplayIdentities!!).toMutableList()
             } catch (e: Exception) {
                 Log.e(TAG, "stockWidgetDO " + swdo)
                 Log.e(TAG, "stocks: " + stocks)

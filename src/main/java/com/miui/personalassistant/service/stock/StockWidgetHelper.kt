@@ -79,7 +79,7 @@ object StockWidgetHelper {
             return
         }
         val repo = StockRepository.getInstance(context)
-        var watchList = repo.stocksOrderById
+        var watchList = repo.getStocksOrderById()
         val generalWidgetMeta = widgetMeta
         widget =
             StockWidget(
@@ -338,7 +338,7 @@ object StockWidgetHelper {
         generalStockRepository.updateStocks(followedStocks)
         val widgetMetaOriginWidgetId = widgetMeta.appWidgetId
         val widgetRepository = StockWidgetRepository.getInstance(context)
-        val allWidgets = widgetRepository.widgetEntities
+        val allWidgets = widgetRepository.getWidgetEntities()
         val tempAllWidgets = ArrayList<StockWidgetEntity>()
         val needFormatWidgets = ArrayList<Int>()
         // 有股票被删除时，从所有组件中移除

@@ -86,7 +86,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         }
         if (!results.isNullOrEmpty()) {
             if (orderedStocks == null) {
-                orderedStocks = StockRepository.getInstance(mContext).getStocksOrderById()
+                orderedStocks = StockRepository.getInstance(mContext).getStocksOrderById().toMutableList()
             }
             val followed = orderedStocks!!
             val searchStocks = results.map { stock ->

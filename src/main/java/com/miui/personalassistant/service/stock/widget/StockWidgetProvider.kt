@@ -82,7 +82,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         val maxItemCount = getMaxItemCount()
         val style = widgetStyle()
         val layout = widgetLayoutRes()
-        val isWidgetInPa = WidgetIntentUtils.isInPa(appWidgetId, context)
+        val isWidgetInPa = WidgetIntentUtils.isWidgetAdded(appWidgetId, context)
         // Options passed in by the caller are reused and modified. Otherwise they are read from
         // AppWidgetManager.
         val newAppWidgetOptions = appWidgetOptions ?: appWidgetManager.getAppWidgetOptions(appWidgetId)
@@ -119,7 +119,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 context,
                 0,
                 mainListClickIntent,
-                PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
             views.setOnClickPendingIntent(R.id.stock_widget, mainListClickPendingIntent)
 
@@ -191,7 +191,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                         appCtx,
                         0,
                         listItemClickIntent,
-                        PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                     )
                     views.setOnClickPendingIntent(itemId, listItemClickPendingIntent)
 
@@ -521,7 +521,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
                     if (IntentResolveUtils.canResolve(context, nativeIntent)) {
-                        WidgetIntentUtils.launch(context, isWidgetInPa, appWidgetId, nativeIntent)
+                        WidgetIntentUtils.startWidgetActivity(context, !isWidgetInPa, appWidgetId, nativeIntent)
                         Log.i(TAG, "goto native")
                         return
                     }
@@ -529,7 +529,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 val webIntent = StockWebviewIntents.createIntent(context, appWidgetId, stock, 0)
                 if (webIntent != null) {
                     webIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    WidgetIntentUtils.launch(context, isWidgetInPa, appWidgetId, webIntent)
+                    WidgetIntentUtils.startWidgetActivity(context, !isWidgetInPa, appWidgetId, webIntent)
                     Log.i(TAG, "goto webview")
                 }
             }
@@ -616,7 +616,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         if (!CtaDialogManager.isCtaGranted(context)) {
             // 未同意 CTA 时显示空布局
             for (appWidgetId in appWidgetIds) {
-                val isWidgetInPa = WidgetIntentUtils.isInPa(appWidgetId, context)
+                val isWidgetInPa = WidgetIntentUtils.isWidgetAdded(appWidgetId, context)
                 val cmp = ComponentName(context.packageName, javaClass.name)
                 val style = widgetStyle()
                 val appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId)
@@ -662,7 +662,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 context,
                 0,
                 emptyIntent,
-                PendingIntentUtils.getFlags(PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntentUtils.appendFlag(PendingIntent.FLAG_CANCEL_CURRENT)
             )
             // 应用主题
             AppWidgetUtils.applyTheme(this, appWidgetId, R.id.stock_widget_empty)
@@ -680,7 +680,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                     context,
                     0,
                     gotoSettingIntent,
-                    PendingIntentUtils.getFlags(PendingIntent.FLAG_CANCEL_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_CANCEL_CURRENT)
                 )
                 // 应用主题
                 AppWidgetUtils.applyTheme(this, appWidgetId, R.id.bottom_button)
@@ -716,7 +716,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
             this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             this.putExtra("miuiWidgetScreenBound", bound)
         }
-        WidgetIntentUtils.launch(context, isWidgetInPa, appWidgetId, intent)
+        WidgetIntentUtils.startWidgetActivity(context, !isWidgetInPa, appWidgetId, intent)
     }
 
     abstract fun widgetStyle(): Int
