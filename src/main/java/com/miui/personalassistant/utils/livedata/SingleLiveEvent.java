@@ -1,5 +1,5 @@
-import androidx.lifecycle.MutableLiveData;
 package com.miui.personalassistant.utils.livedata;
+import androidx.lifecycle.MutableLiveData;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;

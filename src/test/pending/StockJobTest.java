@@ -1,0 +1,55 @@
+package com.miui.personalassistant.service.stock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.view.View;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The stock widget job: a new 4x2 widget, once consent is given, takes the server's default watch
+ * list and draws each stock with the server's price and change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockJobTest {
+
+    @Test
+    public void newWidgetShowsDefaultStocksWithServerQuotes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Consent given, as the consent page reports it.
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+
+        Launcher.start(MediumStockWidgetProvider.class, null, null);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
+        // The quotes are fetched off the main thread; the widget is redrawn when they arrive.
+        Launcher.Shown shown = null;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View view = widgets.getViewFor(id);
+            shown = Launcher.show(view, "MediumStockWidgetProvider");
+            if (shown.texts.contains("Northwind Steel")) {
+                break;
+            }
+        }
+        // data/stock/config.json: the default list is 600001.SH, 00700.HK, AAPX.US.
+        assertTrue(shown.texts.toString(), shown.texts.contains("Northwind Steel"));
+        assertTrue(shown.texts.toString(), shown.texts.contains("12.46"));
+        assertTrue(shown.texts.toString(), shown.texts.contains("+1.87%"));
+        assertTrue(shown.texts.toString(), shown.texts.contains("Apex Devices"));
+        assertTrue(shown.texts.toString(), shown.texts.contains("-0.48%"));
+    }
+}
