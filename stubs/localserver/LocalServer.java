@@ -62,6 +62,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.express.ExpressEndpoints::register,
             localserver.picker.PickerEndpoints::register,
             localserver.sports.SportsEndpoints::register,
+            localserver.stock.StockEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

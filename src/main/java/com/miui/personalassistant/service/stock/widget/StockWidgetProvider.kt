@@ -47,10 +47,10 @@ import collections.StockWidgetExposureTask
 import app.task2.TaskScheduler
 
 import stock.widget.callbacks.MigrationResultConsumer
-import stock.widget.callbacks.MigrationTask
+import stock.widget.callbacks.PendingRemovalConsumer
 import stock.widget.callbacks.WidgetDeleteTask
 import stock.widget.callbacks.WidgetMetaSupplier
-import stock.widget.callbacks.WidgetUpdateConsumer
+import app.stock.widget.WidgetIdMigrator
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -82,14 +82,14 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         val maxItemCount = getMaxItemCount()
         val style = widgetStyle()
         val layout = widgetLayoutRes()
-        val isWidgetInPa = WidgetIntentUtils.isInPa(appWidgetId, context)
+        val isWidgetInPa = WidgetIntentUtils.isWidgetAdded(appWidgetId, context)
         // Options passed in by the caller are reused and modified. Otherwise they are read from
         // AppWidgetManager.
         val newAppWidgetOptions = appWidgetOptions ?: appWidgetManager.getAppWidgetOptions(appWidgetId)
         // 将 miuiEditUri 放进 appWidgetOptions
         newAppWidgetOptions.putString(
             "miuiEditUri",
-            StockIndexActivity.UriFactory.build(appWidgetId, getMaxItemCount(), style, false)
+            StockIndexActivity.buildSettingUri(appWidgetId, getMaxItemCount(), style, false)
                 .toString(),
         )
 
@@ -119,7 +119,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 context,
                 0,
                 mainListClickIntent,
-                PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
             views.setOnClickPendingIntent(R.id.stock_widget, mainListClickPendingIntent)
 
@@ -191,7 +191,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                         appCtx,
                         0,
                         listItemClickIntent,
-                        PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                     )
                     views.setOnClickPendingIntent(itemId, listItemClickPendingIntent)
 
@@ -470,15 +470,15 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
             val oldIds = newOptions.getIntArray("miuiOldIds")
             if (oldIds != null && oldIds.isNotEmpty()) {
                 val oldId = oldIds[0]
-                WidgetStateCache.migratingOldIds.put(oldId, true)
+                WidgetStateCache.pendingFlags.put(oldId, true)
                 // When the new id is still pending, the mapping is kept for later and no migration
                 // runs now.
-                if (WidgetStateCache.isPending(appWidgetId)) {
-                    WidgetStateCache.pendingIdMappings.put(appWidgetId, oldId)
+                if (WidgetStateCache.getFlag(appWidgetId)) {
+                    WidgetStateCache.stateValues.put(appWidgetId, oldId)
                     return
                 }
-                BackgroundLoader.load(MigrationTask(this, context, appWidgetId, oldId, newOptions))
-                    .subscribe(MigrationResultConsumer(oldId), null)
+                BackgroundLoader.load(WidgetIdMigrator(this, context, appWidgetId, oldId, newOptions))
+                    .subscribe(PendingRemovalConsumer(oldId), null)
                 return
             }
             Log.e(TAG, "MIUI_OLD_IDS is null or empty, skip mapId")
@@ -521,7 +521,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
                     if (IntentResolveUtils.canResolve(context, nativeIntent)) {
-                        WidgetIntentUtils.launch(context, isWidgetInPa, appWidgetId, nativeIntent)
+                        WidgetIntentUtils.startWidgetActivity(context, !isWidgetInPa, appWidgetId, nativeIntent)
                         Log.i(TAG, "goto native")
                         return
                     }
@@ -529,7 +529,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 val webIntent = StockWebviewIntents.createIntent(context, appWidgetId, stock, 0)
                 if (webIntent != null) {
                     webIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    WidgetIntentUtils.launch(context, isWidgetInPa, appWidgetId, webIntent)
+                    WidgetIntentUtils.startWidgetActivity(context, !isWidgetInPa, appWidgetId, webIntent)
                     Log.i(TAG, "goto webview")
                 }
             }
@@ -541,7 +541,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         Log.i(TAG, "onDelete, appWidgetIds: " + Arrays.toString(appWidgetIds))
         for (appWidgetId in appWidgetIds) {
             // 迁移中的旧 id 不删除数据
-            if (WidgetStateCache.migratingOldIds[appWidgetId] != true) {
+            if (WidgetStateCache.pendingFlags[appWidgetId] != true) {
                 TaskScheduler.post(WidgetDeleteTask(context, appWidgetId))
             }
         }
@@ -616,13 +616,13 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         if (!CtaDialogManager.isCtaGranted(context)) {
             // 未同意 CTA 时显示空布局
             for (appWidgetId in appWidgetIds) {
-                val isWidgetInPa = WidgetIntentUtils.isInPa(appWidgetId, context)
+                val isWidgetInPa = WidgetIntentUtils.isWidgetAdded(appWidgetId, context)
                 val cmp = ComponentName(context.packageName, javaClass.name)
                 val style = widgetStyle()
                 val appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId)
                 appWidgetOptions.putString(
                     "miuiEditUri",
-                    StockIndexActivity.UriFactory.build(appWidgetId, getMaxItemCount(), style, false)
+                    StockIndexActivity.buildSettingUri(appWidgetId, getMaxItemCount(), style, false)
                         .toString(),
                 )
                 val views = buildEmptyViews(context, style, appWidgetId, cmp, isWidgetInPa)
@@ -632,10 +632,10 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
             }
             return
         }
-        // Widget data is loaded off the main thread, and WidgetUpdateConsumer renders the ids
+        // Widget data is loaded off the main thread, and MigrationResultConsumer renders the ids
         // afterwards.
         BackgroundLoader.load(WidgetMetaSupplier(context, this, appWidgetIds))
-            .subscribe(WidgetUpdateConsumer(appWidgetIds, context, this, appWidgetManager), null)
+            .subscribe(MigrationResultConsumer(appWidgetIds, context, this, appWidgetManager), null)
     }
 
     /**
@@ -662,7 +662,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                 context,
                 0,
                 emptyIntent,
-                PendingIntentUtils.getFlags(PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntentUtils.appendFlag(PendingIntent.FLAG_CANCEL_CURRENT)
             )
             // 应用主题
             AppWidgetUtils.applyTheme(this, appWidgetId, R.id.stock_widget_empty)
@@ -680,7 +680,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                     context,
                     0,
                     gotoSettingIntent,
-                    PendingIntentUtils.getFlags(PendingIntent.FLAG_CANCEL_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_CANCEL_CURRENT)
                 )
                 // 应用主题
                 AppWidgetUtils.applyTheme(this, appWidgetId, R.id.bottom_button)
@@ -705,7 +705,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
         bound: Rect?,
         isFromClickEmpty: Boolean,
     ) {
-        val uri = StockIndexActivity.UriFactory.build(
+        val uri = StockIndexActivity.buildSettingUri(
             appWidgetId,
             getMaxItemCount(),
             widgetStyle(),
@@ -716,7 +716,7 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
             this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             this.putExtra("miuiWidgetScreenBound", bound)
         }
-        WidgetIntentUtils.launch(context, isWidgetInPa, appWidgetId, intent)
+        WidgetIntentUtils.startWidgetActivity(context, !isWidgetInPa, appWidgetId, intent)
     }
 
     abstract fun widgetStyle(): Int
@@ -727,7 +727,8 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
     companion object {
         private const val TAG = "StockWidget.Provider"
 
-        private val itemIds = arrayOf(
+        @JvmField
+        val itemIds = arrayOf(
             R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5
         )
         private val nameIds = arrayOf(
