@@ -15,7 +15,7 @@ import com.miui.personalassistant.TravelCpBindCallback
 import com.miui.personalassistant.service.servicedelivery.AiCheckTask
 import com.miui.personalassistant.travelservice.card.FlightStatus
 import com.miui.personalassistant.travelservice.card.TrainStatus
-import com.miui.personalassistant.travelservice.card.TravelCardPresenter
+import com.miui.personalassistant.travelservice.card.TravelCardController
 import com.miui.personalassistant.travelservice.datacenter.AutoAddTravelHelper
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRefreshManager
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.travel.card.TravelCardManager
-import travelstore.TravelStore
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 import travelsync.TravelSyncHelper
 import java.util.ArrayList
 import java.util.concurrent.ScheduledExecutorService
@@ -61,7 +61,7 @@ object TravelCenter {
     var applicationCallback: PAApplication.TravelCpBindLauncher? = null
 
     @SuppressLint("StaticFieldLeak")
-    private var travelCard: TravelCardPresenter? = null
+    private var travelCard: TravelCardController? = null
 
     internal var application: PAApplication? = null
 
@@ -135,7 +135,7 @@ object TravelCenter {
 
         this.application = application
         this.applicationCallback = applicationCallback
-        TravelStore.init(application)
+        TravelDatabase.getInstance(application)
 
         TravelExecutor.instance = TravelExecutor(executor)
 
@@ -174,14 +174,14 @@ object TravelCenter {
         if (applicationCallback != null) {
             // Unknown statuses and -1 states mark the card as not yet filled; it exists only when
             // a callback was passed.
-            val card = TravelCardPresenter().apply {
+            val card = TravelCardController().apply {
                 flightStatus = FlightStatus.UNKNOWN
                 trainStatus = TrainStatus.UNKNOWN
                 journeyState = -1
                 editState = -1
                 recentJourneyState = -1
             }
-            dataRepository.cardListeners.add(card)
+            dataRepository.travelInfoLiveData.observeForever(card)
             travelCard = card
             // observeForever has no lifecycle owner, so this observer stays attached for the life
             // of the process.
@@ -402,7 +402,7 @@ object TravelCenter {
                 manualTravelIds.add(travel.manualTravelId)
             }
             if (aiTravels.isNotEmpty()) {
-                repository.aiDataSource.dao.delete(aiTravels)
+                repository.daoHolder.dao.value.delete(aiTravels)
             }
             if (manualTravelIds.isNotEmpty()) {
                 val manualDataManager = repository.manualDataManager
@@ -418,7 +418,7 @@ object TravelCenter {
                     // current travel list.
                     TravelSyncHelper.onTravelsDeleted(
                         deletedInfos,
-                        TravelStore.getInstance().getTravelDao().queryAll().toList()
+                        TravelDatabase.getInstance().getTravelDao().getAll().toList()
                     )
                     manualDataManager.travelDao.deleteTravels(deletedInfos)
                     pendingRefresh.set(true)

@@ -63,6 +63,10 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
     var showIncompleteCard = false
     // 行程缺失卡类型：-1 不展示，1 飞机，2 火车
     var incompleteCardType: Int = 0
+    // -1 until the card has been filled
+    var journeyState: Int = -1
+    var editState: Int = -1
+    var recentJourneyState: Int = -1
 
     companion object {
         private const val TAG = "TravelCardController"
@@ -239,6 +243,13 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             view.visibility = View.GONE
             view.text = null
         }
+    }
+
+    /**
+     * Binds the repository's current travel again, as if it had just been delivered.
+     */
+    fun refreshData() {
+        TravelCenter.dataRepository.travelInfoLiveData.value?.let { onChanged(it) }
     }
 
     fun refreshCardUi() {
