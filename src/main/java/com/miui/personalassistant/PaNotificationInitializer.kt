@@ -176,7 +176,7 @@ class PaNotificationInitializer(private val application: PAApplication) : Notifi
          * and back-screen reminders are on. The first false check ends the evaluation.
          */
         override fun isShowBackScreenNotification(): Boolean {
-            return TravelDeviceUtil.isRearSmartAssistantAvailable() && TravelAssistantRepository.isTravelReminderEnabled() && TravelAssistantRepository.isBackScreenTravelReminderEnabled();
+            return TravelDeviceUtil.isRearSmartAssistantAvailable() && TravelAssistantRepository.TravelSwitches.isTravelReminderEnabled() && TravelAssistantRepository.TravelSwitches.isBackScreenReminderEnabled();
         }
     }
 

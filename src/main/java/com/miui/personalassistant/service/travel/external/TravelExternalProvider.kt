@@ -91,7 +91,7 @@ class TravelExternalProvider : ContentProvider() {
                     // Falls back to the application instance if the provider has no context. If
                     // both are null, `!!` throws inside the try and the caller gets a -1 row.
                     val context = context ?: PAApplication.instance
-                    val isTravelEnabled = TravelAssistantRepository.isTravelReminderEnabled()
+                    val isTravelEnabled = TravelAssistantRepository.TravelSwitches.isTravelReminderEnabled()
                     val isTravelAvailable =
                         FocusNotificationUtil.isLanguageSupportFocusNotification() && FocusNotificationUtil.checkFocusNotificationAvailable(
                             context!!
