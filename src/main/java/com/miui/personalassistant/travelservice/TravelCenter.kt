@@ -425,7 +425,7 @@ object TravelCenter {
                 }
             }
             // Set whenever the input is non-empty, even if no stored row matched.
-            repository.travelDeleted.set(deleteTravels.isNotEmpty())
+            repository.isDirectRefreshRecentTravel.set(deleteTravels.isNotEmpty())
             if (syncOperation) {
                 TravelDataSyncer.sync()
             }
