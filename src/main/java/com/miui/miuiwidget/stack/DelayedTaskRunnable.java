@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import selvolia.DelegateRunnable;
-import selvolia.PALiteSettingPresenter;
+import selvolia.ServiceSettingPresenter;
 
 public final class DelayedTaskRunnable implements Runnable {
     public final int taskId;
@@ -44,7 +44,7 @@ public final class DelayedTaskRunnable implements Runnable {
                 break;
             default:
                 // 加载服务设置列表后提交处理
-                PALiteSettingPresenter pALiteSettingPresenter = (PALiteSettingPresenter) target;
+                ServiceSettingPresenter pALiteSettingPresenter = (ServiceSettingPresenter) target;
                 ArrayList arrayList = new ArrayList();
                 // If loading or building fails, the list stays empty and is still posted.
                 try {
