@@ -11,6 +11,11 @@ object TravelDeviceUtil {
     @Volatile
     var androidId: String = ""
 
+    // Width of the back screen's camera cutout, measured once by TravelNotificationProvider; 0 = not yet
+    @JvmField
+    @Volatile
+    var backScreenCamAreaWidth: Int = 0
+
     @JvmField
     var state = 0
 
