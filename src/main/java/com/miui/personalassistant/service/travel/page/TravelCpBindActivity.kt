@@ -33,7 +33,7 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
         fragment = supportFragmentManager.findFragmentById(R.id.fragment_travel_cp_bind) as? TravelCpBindFragment
         parseBindType(intent)
         viewModel?.listenViewLifecycle(this)
-        lifecycle.a(ActivityExposeTracker("603.38.0.1.43547"))
+        lifecycle.addObserver(ActivityExposeTracker("603.38.0.1.43547"))
     }
 
     private fun parseBindType(intent: Intent?) {
@@ -49,7 +49,7 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
         viewModel?.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // An unsafe source finishes the whole activity, not just this intent.
         if (!CallingSourceChecker.isSafe(this)) {
