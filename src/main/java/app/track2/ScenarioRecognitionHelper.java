@@ -106,6 +106,31 @@ public final class ScenarioRecognitionHelper {
     }
 
     /**
+     * Ends the scenario now: a pending delayed end is dropped and the end is reported at once.
+     */
+    public static void forceEndScenario(final long type) {
+        Runnable holdingRunnable = holdingScenarios.remove(type);
+        if (holdingRunnable != null) {
+            mainHandler.removeCallbacks(holdingRunnable);
+        }
+        endScenarioAt(type, SystemClock.elapsedRealtime());
+    }
+
+    /**
+     * Drops the scenario without reporting its end.
+     */
+    public static void abortScenario(final long type) {
+        Runnable holdingRunnable = holdingScenarios.remove(type);
+        if (holdingRunnable != null) {
+            mainHandler.removeCallbacks(holdingRunnable);
+        }
+        activeScenarios.remove(type);
+        startTimes.remove(type);
+        responseTimes.remove(type);
+        Log.i(TAG, "abortScenario type=" + type);
+    }
+
+    /**
      * 上报功能场景结束（延迟）。
      */
     public static void endScenarioDelayed(final long type, final long holdMs) {
