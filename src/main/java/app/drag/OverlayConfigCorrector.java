@@ -31,17 +31,18 @@ public final class OverlayConfigCorrector {
         polluted = true;
     }
 
-    public static final class CorrectorState {
-        public final int first;
+    /** The display's physical size in dp: short side, long side and smallest width. */
+    public static final class PhysicalBounds {
+        public final int shortSideDp;
 
-        public final int second;
+        public final int longSideDp;
 
-        public final int third;
+        public final int smallestWidthDp;
 
-        public CorrectorState(int first, int second, int third) {
-            this.first = first;
-            this.second = second;
-            this.third = third;
+        public PhysicalBounds(int shortSideDp, int longSideDp, int smallestWidthDp) {
+            this.shortSideDp = shortSideDp;
+            this.longSideDp = longSideDp;
+            this.smallestWidthDp = smallestWidthDp;
         }
     }
 }

@@ -7,6 +7,6 @@ public final class HandlerThreadHolder {
     /**
      * Shared thread slot. Nothing in this class creates or starts it.
      */
-    public static HandlerThread thread;
+    public static HandlerThread mHandlerThread;
 
 }

@@ -358,7 +358,7 @@ class AssistantOverlayWindow(context: Context) :
                         manager.state = 0
                     }
                     if (oldState != manager.state) {
-                        AppLog.d(
+                        AppLog.debug(
                             "ScrollStateManager",
                             "updateHorizontal: state " + ScrollStateHelper.stateToString(oldState) +
                                     "->" + ScrollStateHelper.stateToString(manager.state)
@@ -416,7 +416,7 @@ class AssistantOverlayWindow(context: Context) :
         run {
             Log.i(
                 PA_LAYOUT_DIAG_TAG,
-                ("onConfigurationChanged entry: isPolluted=" + OverlayConfigCorrector.isPolluted
+                ("onConfigurationChanged entry: isPolluted=" + OverlayConfigCorrector.polluted
                         + " newSw=" + (if (newConfig != null) newConfig.smallestScreenWidthDp else -1)
                         + " newOrientation=" + (if (newConfig != null) newConfig.orientation else -1)
                         + " newScreenLayout=" + (if (newConfig != null) (newConfig.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) else -1)
@@ -427,7 +427,7 @@ class AssistantOverlayWindow(context: Context) :
             )
         }
         var corrected: Configuration? = newConfig
-        if (OverlayConfigCorrector.isPolluted) {
+        if (OverlayConfigCorrector.polluted) {
             val ctx = context
             // Correction needs both a config and a context. Without either, newConfig passes
             // through as is.
@@ -878,11 +878,11 @@ class AssistantOverlayWindow(context: Context) :
                 return
             }
             val alpha: Float = w.attributes.alpha
-            AppLog.d(
+            AppLog.debug(
                 "AssistantOverlayWindow",
                 "window alpha = " + alpha + ",isShowing = " + showing
             )
-            AppLog.d(
+            AppLog.debug(
                 "AssistantOverlayWindow",
                 "window attributes = " + w.attributes
             )
@@ -891,7 +891,7 @@ class AssistantOverlayWindow(context: Context) :
                     setDecorHidden(false)
                     setTouchable(false)
                     windowManager.updateViewLayout(decorView, w.attributes)
-                    AppLog.d(
+                    AppLog.debug(
                         "AssistantOverlayWindow",
                         "setTouchable,window attributes = " + w.attributes
                     )
@@ -995,8 +995,8 @@ class AssistantOverlayWindow(context: Context) :
         // While the config is polluted, every live activity in the reference list is finished.
         // References are collected under the list lock; finishing or destroyed activities are
         // skipped.
-        if (OverlayConfigCorrector.isPolluted) {
-            val references = ActivityReferenceList.activities
+        if (OverlayConfigCorrector.polluted) {
+            val references = ActivityReferenceList.references
             val alive = ArrayList<Activity>()
             synchronized(references) {
                 val snapshot = ArrayList<Activity>()
@@ -1359,7 +1359,7 @@ class AssistantOverlayWindow(context: Context) :
     }
 
     fun logDebug(msg: String) {
-        AppLog.d("AssistantOverlayWindow", buildGestureTrace(msg))
+        AppLog.debug("AssistantOverlayWindow", buildGestureTrace(msg))
     }
 
     /**

@@ -32,7 +32,7 @@ public final class SlidingPaneStateManager {
         paneState.onStable();
     }
     public final TransitionConfig transitionConfig = new TransitionConfig();
-    public final ArrayList<StateListener> stateListeners = new ArrayList<>();
+    public final ArrayList<StateListener> listeners = new ArrayList<>();
     public PaneState currentState = PaneState.DEFAULT;
     public PaneState stableState = PaneState.DEFAULT;
     public PaneStateTarget[] targets;
@@ -153,9 +153,9 @@ public final class SlidingPaneStateManager {
             StackEventSink stackEventSink = (StackEventSink) paneStateTarget;
             stackEventSink.setState(paneState);
         }
-        ArrayList<StateListener> arrayList = this.stateListeners;
+        ArrayList<StateListener> arrayList = this.listeners;
         for (int size = arrayList.size() - 1; size >= 0; size--) {
-            arrayList.get(size).onStateSet(paneState);
+            arrayList.get(size).onStateSetImmediately(paneState);
         }
         setStableState(paneState);
         if (animationFlags != null) {
@@ -186,11 +186,11 @@ public final class SlidingPaneStateManager {
     }
 
     public interface StateListener {
-        void onStateEnd(PaneState paneState);
+        void onStateTransitionComplete(PaneState paneState);
 
-        void onStateSet(PaneState paneState);
+        void onStateSetImmediately(PaneState paneState);
 
-        void onStateStart(PaneState paneState);
+        void onStateTransitionStart(PaneState paneState);
     }
 
     public final AnimatorSet createAnimationToState(PaneState paneState, AutoFinishable autoFinishable, j0 animationFlags) {
