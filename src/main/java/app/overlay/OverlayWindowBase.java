@@ -43,9 +43,9 @@ import overlay.LauncherOverlayCallback;
  */
 public abstract class OverlayWindowBase extends ContextThemeWrapper implements Window.Callback, DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
     public LauncherOverlayCallback launcherBinder;
-    public View mContentView;
-    public View mDecorView;
-    public WindowManager mWindowManager;
+    public View contentView;
+    public View decorView;
+    public WindowManager windowManager;
     /**
      * A single static handler is shared by every instance, so pending 103 messages are not tied to
      * one window.
@@ -136,7 +136,7 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
     @Override // android.content.ContextWrapper, android.content.Context
     public final Object getSystemService(@NonNull String name) {
         WindowManager windowManager;
-        return ("window".equals(name) && (windowManager = this.mWindowManager) != null) ? windowManager : super.getSystemService(name);
+        return ("window".equals(name) && (windowManager = this.windowManager) != null) ? windowManager : super.getSystemService(name);
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
      */
     public void onConfigurationChanged(@NonNull Configuration configuration) {
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-        View view = this.mDecorView;
+        View view = this.decorView;
         if (view != null) {
             try {
                 view.dispatchConfigurationChanged(configuration);
@@ -234,8 +234,8 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
      */
     @Override
     public final void onWindowAttributesChanged(WindowManager.LayoutParams layoutParams) {
-        if (this.mDecorView != null && this.mWindowManager != null && this.mDecorView.getParent() != null) {
-            this.mWindowManager.updateViewLayout(this.mDecorView, layoutParams);
+        if (this.decorView != null && this.windowManager != null && this.decorView.getParent() != null) {
+            this.windowManager.updateViewLayout(this.decorView, layoutParams);
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
         // The launcher's token from the passed params makes this window a child of the launcher's
         // window.
         this.window.setWindowManager(null, layoutParams.token, new ComponentName(this, getBaseContext().getClass()).flattenToShortString(), true);
-        this.mWindowManager = this.window.getWindowManager();
+        this.windowManager = this.window.getWindowManager();
         // -1 is MATCH_PARENT, so the overlay covers the full parent size.
         layoutParams.width = -1;
         layoutParams.height = -1;
@@ -367,14 +367,14 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
         this.window.setAttributes(layoutParams);
         this.window.clearFlags(1048576);
         // Runs before getDecorView so the subclass content is in place when the view is added.
-        // mDecorView is still null here, so setAttributes above did not call updateViewLayout on a
+        // decorView is still null here, so setAttributes above did not call updateViewLayout on a
         // stale decor view.
         onCreateOverlay(bundle);
-        this.mDecorView = this.window.getDecorView();
+        this.decorView = this.window.getDecorView();
         // A failed add is only logged and attach still returns normally, leaving the overlay
         // unshown.
         try {
-            this.mWindowManager.addView(this.mDecorView, this.window.getAttributes());
+            this.windowManager.addView(this.decorView, this.window.getAttributes());
         } catch (Throwable th) {
             Log.d("LauncherOverlay.Window", "Throwable", th);
         }
@@ -396,13 +396,13 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
         updateState(0);
         try {
             // If this instance never attached, or detach runs twice, the throw here is caught.
-            this.mWindowManager.removeView(this.mDecorView);
+            this.windowManager.removeView(this.decorView);
         } catch (Throwable th) {
             th.printStackTrace();
         }
         // A null decor view stops onConfigurationChanged and onWindowAttributesChanged from
         // touching a removed view.
-        this.mDecorView = null;
+        this.decorView = null;
         if (!this.dismissibleDialogs.isEmpty()) {
             // The set is copied first because dismiss calls onDismiss, which removes from the set
             // during iteration.
@@ -416,7 +416,7 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
     }
 
     public void setContentAlpha(float alpha) {
-        View view = this.mContentView;
+        View view = this.contentView;
         if (view != null) {
             view.setAlpha(alpha);
         }

@@ -211,7 +211,7 @@ class AssistantOverlayWindow(context: Context) :
         if (wasOpened) {
             scrolling = false
             contentView2!!.onLeave()
-            MemoryManager.Holder.instance.scheduleReclaim()
+            MemoryManager.SingletonHolder.instance.scheduleReclaim()
             showing = false
             StackStateManager.getInstance().onPageSwipeOut()
             // A closeAllExceptView failure is logged, and listeners are still told.
@@ -420,8 +420,8 @@ class AssistantOverlayWindow(context: Context) :
                         + " newSw=" + (if (newConfig != null) newConfig.smallestScreenWidthDp else -1)
                         + " newOrientation=" + (if (newConfig != null) newConfig.orientation else -1)
                         + " newScreenLayout=" + (if (newConfig != null) (newConfig.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) else -1)
-                        + " curSw=" + (if (currentConfiguration != null) currentConfiguration.smallestScreenWidthDp else -1)
-                        + " curOrientation=" + (if (currentConfiguration != null) currentConfiguration.orientation else -1)
+                        + " curSw=" + (if (lastConfiguration != null) lastConfiguration.smallestScreenWidthDp else -1)
+                        + " curOrientation=" + (if (lastConfiguration != null) lastConfiguration.orientation else -1)
                         + " isFolded=" + DeviceUtils.isFolded()
                         + " isShowing=" + showing)
             )
@@ -542,7 +542,7 @@ class AssistantOverlayWindow(context: Context) :
             }
         }
         // On the folded outer screen a pure orientation toggle is not propagated
-        val current = currentConfiguration
+        val current = lastConfiguration
         // Skipping applies only on a folded foldable. A change of size class or smallest width is
         // never skipped, and 0 in either value counts as unknown. Otherwise only a pure flip
         // between orientation 1 and 2 is skipped.
@@ -588,20 +588,20 @@ class AssistantOverlayWindow(context: Context) :
             )
             // The skipped config is still stored as current, so the next diff compares against it.
             // Neither super nor deviceAdapter is notified.
-            currentConfiguration.setTo((corrected)!!)
+            lastConfiguration.setTo((corrected)!!)
             DeviceUtils.logConfigurationChange(this)
             return
         }
         Log.i(TAG, "onConfigurationChanged")
         deviceAdapter!!.onPreConfigurationChanged(corrected)
-        // The diff must be taken before setTo overwrites currentConfiguration, or it would always
+        // The diff must be taken before setTo overwrites lastConfiguration, or it would always
         // be empty.
-        val diff: Int = corrected!!.diff(currentConfiguration)
+        val diff: Int = corrected!!.diff(lastConfiguration)
         super.onOverlayConfigurationChanged(corrected)
         if ((diff and ActivityInfo.CONFIG_DENSITY) != 0) {
             Log.i(TAG, "density changed")
         }
-        currentConfiguration.setTo(corrected)
+        lastConfiguration.setTo(corrected)
         DeviceUtils.logConfigurationChange(this)
 
         // An id of 0 means the dimen was not found, and the previous status bar height is kept.
@@ -677,7 +677,7 @@ class AssistantOverlayWindow(context: Context) :
 
         deviceAdapter = DeviceAdapter.create(this)
 
-        HeaderBlurUtil.setSupportHeaderBlur(false)
+        HeaderBlurUtil.updateBlurSupport(false)
 
         val configCtx: Context = deviceAdapter!!.createThemedContext()
         context = configCtx
@@ -691,15 +691,15 @@ class AssistantOverlayWindow(context: Context) :
         }
         deviceAdapter!!.initialize(contentView2)
         contentView2!!.addListener()
-        ScreenStatusReceiver.Holder.instance.registerListener(screenStatusListener)
-        attachContent(contentView2)
+        ScreenStatusReceiver.InstanceHolder.instance.addListener(screenStatusListener)
+        attachPaneView(contentView2)
 
         insetsController = WindowInsetsControllerCompat(window, window.decorView)
         // Baseline uiMode, so the first config change refreshes wallpaper and blur only if the
         // mode really changed.
         lastUiMode = Resources.getSystem().getConfiguration().uiMode
 
-        val scrollView = contentView2!!.scrollView
+        val scrollView = contentView2!!.getScrollView()
         openListeners.add(scrollView)
         Log.i(
             "WidgetBackgroundBlurManager",
@@ -752,7 +752,7 @@ class AssistantOverlayWindow(context: Context) :
             asyncTraceActive = false
             Trace.endAsyncSection("Fluency_Test:ignore_range", 10086)
         }
-        StackHostViewPool.Holder.instance.clear()
+        StackHostViewPool.InstanceHolder.INSTANCE.clear()
 
         StatusBarUtil.setStatusBarVisible(this, true)
         if (contentView2 != null) {
@@ -1042,7 +1042,7 @@ class AssistantOverlayWindow(context: Context) :
         )
         if (visible) {
             MiSpeedBridge.requestBoost(1000)
-            MiSpeedBridge.boostView(contentView2, 1000L)
+            MiSpeedBridge.requestBoost(contentView2, 1000L)
         }
     }
 
@@ -1138,10 +1138,10 @@ class AssistantOverlayWindow(context: Context) :
         scrolling = false
         showing = true
         touchedAfterOpen = false
-        val reclaimTask = MemoryManager.Holder.instance.reclaimTask
+        val reclaimTask = MemoryManager.SingletonHolder.instance.reclaimer
         Log.w("MemoryManager", "cancel schedule reclaimMemory")
-        reclaimTask.cancelled.set(true)
-        reclaimTask.cancelSchedule()
+        reclaimTask.running.set(false)
+        reclaimTask.cancelThread()
         scrollStartWidth = 0
         ScrollStateHelper.getInstance().state = 0
         deviceAdapter!!.onEnter(wallpaperPending)
@@ -1301,7 +1301,7 @@ class AssistantOverlayWindow(context: Context) :
         if (dialog != null) {
             HyperWidgetMenuPresenter.dismiss(dialog, false, 4)
         }
-        contentView2!!.scrollView.travelCardContainer.cityCardView?.dismissPopupMenu()
+        contentView2!!.getScrollView().travelCardContainer.cityCardView?.dismissPopupMenu()
     }
 
     override fun isResumed(): Boolean {
@@ -1348,7 +1348,7 @@ class AssistantOverlayWindow(context: Context) :
         val touchable = (params.flags and 0x18) == 0
         return StringBuilder("gestureTrace event=").append(event).append(" uptime=")
             .append(SystemClock.uptimeMillis()).append(" resumeNow=").append(resumed)
-            .append(" showing=").append(showing).append(" started=").append((activityState and 1) != 0)
+            .append(" showing=").append(showing).append(" started=").append((panelState and 1) != 0)
             .append(" opened=").append(showing).append(" scrolling=").append(scrolling)
             .append(" paused=").append(paused).append(" focus=").append(focused)
             .append(" acceptExternalMove=").append(acceptExternalMove)
