@@ -1041,7 +1041,7 @@ class AssistantOverlayWindow(context: Context) :
                     Integer.toHexString(params.flags)
         )
         if (visible) {
-            MiSpeedBridge.requestBoost(1000)
+            MiSpeedBridge.requestHighPerformance(1000)
             MiSpeedBridge.requestBoost(contentView2, 1000L)
         }
     }
