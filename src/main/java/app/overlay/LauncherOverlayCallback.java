@@ -161,7 +161,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                     break;
                 }
                 // The message's uptime timestamp is passed on as the event time.
-                this.window.onTouchDown(message.getWhen());
+                this.window.onStartScroll(message.getWhen());
                 break;
             }
             case 5: {
@@ -174,7 +174,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                 long when = message.getWhen();
 
                 SlidingPaneWindow pane = this.window;
-                boolean active = pane.active;
+                boolean active = pane.scrollActive;
                 // The scroll fraction is ignored while the pane is inactive.
                 if (active) {
                     int gravity = pane.gravity;
@@ -183,14 +183,14 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                     if (value) {
                         // The offset runs against the pane's axis and is truncated, e.g.
                         // shiftRange 300 and fraction 0.333 give 99.9, so -99.
-                        pane.offsetX = -((int) (controller.shiftRange * fraction));
-                        pane.offsetY = 0;
+                        pane.currentX = -((int) (controller.shiftRange * fraction));
+                        pane.currentY = 0;
                     } else {
-                        pane.offsetX = 0;
-                        pane.offsetY = -((int) (controller.shiftRange * fraction));
+                        pane.currentX = 0;
+                        pane.currentY = -((int) (controller.shiftRange * fraction));
                     }
 
-                    pane.updateOffset(2, pane.offsetX, pane.offsetY, when);
+                    pane.dispatchScrollEvent(2, pane.currentX, pane.currentY, when);
                 }
                 break;
             }
@@ -199,7 +199,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                 if (this.window == null) {
                     break;
                 }
-                this.window.onScrollEnd(message.getWhen());
+                this.window.onEndScroll(message.getWhen());
                 break;
             }
             case 7: {

@@ -155,7 +155,7 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
      * Resources are updated first so views reloading resources see the new configuration.
      * Exceptions thrown by views are logged, not rethrown.
      */
-    public void onConfigurationChanged(@NonNull Configuration configuration) {
+    public void onOverlayConfigurationChanged(@NonNull Configuration configuration) {
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         View view = this.decorView;
         if (view != null) {

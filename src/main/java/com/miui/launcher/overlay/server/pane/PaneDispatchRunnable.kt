@@ -42,7 +42,7 @@ class PaneDispatchRunnable(
                         changed = true
                     }
                 } else {
-                    val newX = window.offsetX
+                    val newX = window.hiddenX
                     if (attributes.x != newX) {
                         attributes.x = newX
                         attributes.flags = attributes.flags or 0x200

@@ -52,11 +52,11 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         if (this.isAnimating) {
             this.progress = f;
             this.paneView.setAlpha(f);
-            this.window.onAlphaProgressUpdate(f);
+            this.window.onScrollProgress(f);
             return;
         }
         this.progress = f;
-        this.window.onProgressUpdate(f);
+        this.window.onScroll(f);
         // Translation = -shiftRange × progress. Example: shiftRange 1080 gives -1080 at progress 1
         // and 0 at progress 0.
         float f2 = (-this.shiftRange) * f;

@@ -140,6 +140,10 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	public void onDragProgress(float progress) {
 	}
 
+	/** Progress while the pane only fades (no translation); subclasses follow it. */
+	public void onScrollProgress(float progress) {
+	}
+
 	public void onDragEnd(boolean dragging) {
 		Log.d("LauncherOverlay.SlidingWindow", "onDragEnd open = " + dragging);
 	}
@@ -152,7 +156,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * Does nothing when no launcher is bound. NaN is dropped and anything else is clamped to
 	 * [0,1]; for example, 1.2 is sent as 1.0 and -0.1 as 0.0.
 	 */
-	public void dispatchProgress(float progress) {
+	public void onScroll(float progress) {
 		if (launcherBinder != null) {
 			float progressValue = progress;
 			if (Float.isNaN(progressValue)) {
@@ -297,7 +301,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		return 0.5f;
 	}
 	
-	public final boolean isActiveState(PaneState state) {
+	public final boolean isInState(PaneState state) {
 		return stateManager.activeState == state;
 	}
 
@@ -310,7 +314,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * Fakes a touch gesture. A down at 0,0 is stamped 30 ms earlier, then a move at -1 on the
 	 * pane's scroll axis follows; for example, time 1000 gives a down at 970 and a move at 1000.
 	 */
-	public void startScroll(long time) {
+	public void onStartScroll(long time) {
 		Log.d("LauncherOverlay.SlidingWindow", "startScroll:" + time);
 		scrollActive = true;
 		scrolling = true;
@@ -368,7 +372,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * The up event is sent only while scrolling. Since onVisibilityChanged clears that flag, no up
 	 * follows after a hide. Both flags are cleared either way.
 	 */
-	public void endScroll(long time) {
+	public void onEndScroll(long time) {
 		Log.d("LauncherOverlay.SlidingWindow", "endScroll:" + time);
 		if(scrolling) {
 			dispatchScrollEvent(1, currentX, currentY, time);
