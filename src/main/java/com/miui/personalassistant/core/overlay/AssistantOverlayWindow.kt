@@ -44,7 +44,7 @@ import com.miui.personalassistant.core.view.AssistContentView
 import com.miui.personalassistant.device.DeviceAdapter
 import com.miui.personalassistant.device.WindowBlurBlendColorUtil
 import com.miui.personalassistant.homepage.cell.drag.DragController
-import com.miui.personalassistant.homepage.cell.drag.DragHost
+import com.miui.personalassistant.homepage.cell.drag.DragHostCallbacks
 import com.miui.personalassistant.homepage.cell.drag.ShortcutPreloadIdleHandler
 import com.miui.personalassistant.homepage.cell.drag.WidgetDragSource
 import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter
@@ -67,7 +67,7 @@ import com.miui.personalassistant.widget.download.WidgetDownloadOverlayCallback
 import layout.ScrollStateHelper
 import app.overlay.WindowBounds
 import app.drag.ActivityReferenceList
-import app.drag.InterceptTouchListener
+import app.activity.guard.TouchInterceptor
 import app.drag.OverlayChannel
 import app.drag.OverlayConfigCorrector
 import app.drag.OverlayRunnable
@@ -129,7 +129,7 @@ class AssistantOverlayWindow(context: Context) :
     var wallpaperPending = true
 
     var showing = false
-    var touchInterceptors: ArrayList<InterceptTouchListener?>? = null
+    var touchInterceptors: ArrayList<TouchInterceptor?>? = null
     var blurMaxed = false
     var blendVisible = false
 
@@ -412,7 +412,7 @@ class AssistantOverlayWindow(context: Context) :
         }
     }
 
-    override fun onOverlayConfigurationChanged(newConfig: Configuration?) {
+    override fun onOverlayConfigurationChanged(newConfig: Configuration) {
         run {
             Log.i(
                 PA_LAYOUT_DIAG_TAG,
@@ -911,8 +911,8 @@ class AssistantOverlayWindow(context: Context) :
         }
 
         val dragController = getDragController() as DragController
-        if (dragController.currentDragObject != null) {
-            dragController.endDragInternal()
+        if (dragController.dragObject != null) {
+            dragController.endDrag()
         }
     }
 
@@ -1249,9 +1249,9 @@ class AssistantOverlayWindow(context: Context) :
     /**
      * The list is created lazily, and duplicates are ignored.
      */
-    fun addTouchInterceptor(listener: InterceptTouchListener?) {
+    fun addTouchInterceptor(listener: TouchInterceptor?) {
         if (touchInterceptors == null) {
-            touchInterceptors = ArrayList<InterceptTouchListener?>()
+            touchInterceptors = ArrayList<TouchInterceptor?>()
         }
         if (!touchInterceptors!!.contains(listener)) {
             touchInterceptors!!.add(listener)
@@ -1438,7 +1438,7 @@ class AssistantOverlayWindow(context: Context) :
     /**
      * Lazily created; registered exactly once as both open listener and touch interceptor.
      */
-    fun getDragController(): DragHost {
+    fun getDragController(): DragHostCallbacks {
         if (dragController == null) {
             val controller = DragController(this)
             dragController = controller
@@ -1503,8 +1503,8 @@ class AssistantOverlayWindow(context: Context) :
             return
         }
 
-        if ((getDragController() as DragController).isDragStarted) {
-            (getDragController() as DragController).endDragInternal()
+        if ((getDragController() as DragController).isDragging) {
+            (getDragController() as DragController).endDrag()
             Log.i(TAG, "lockToHideOverlay is dragging")
             return
         }

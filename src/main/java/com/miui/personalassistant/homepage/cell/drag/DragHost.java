@@ -1,6 +1,6 @@
 package com.miui.personalassistant.homepage.cell.drag;
 
-import app.drag.InterceptTouchListener;
+import app.activity.guard.TouchInterceptor;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.utils.SystemKeyEventReceiver;
@@ -12,8 +12,8 @@ import com.miui.personalassistant.utils.SystemKeyEventReceiver;
  * <ul>
  *   <li>{@link AssistantOverlayWindow.OverlayOpenListener} - 监听助手覆盖层打开事件</li>
  *   <li>{@link SystemKeyEventReceiver.KeyEventListener} - 监听系统按键事件</li>
- *   <li>{@link InterceptTouchListener} - 提供触摸事件拦截能力</li>
+ *   <li>{@link TouchInterceptor} - 提供触摸事件拦截能力</li>
  * </ul>
  */
-public interface DragHost extends AssistantOverlayWindow.OverlayOpenListener, SystemKeyEventReceiver.KeyEventListener, InterceptTouchListener {
+public interface DragHost extends AssistantOverlayWindow.OverlayOpenListener, SystemKeyEventReceiver.SystemKeyListener, TouchInterceptor {
 }
