@@ -182,7 +182,7 @@ class AssistantOverlayWindow(context: Context) :
 
         val dragController = getDragController()
         val drag = WidgetDragSource().apply {
-            this.dragController = dragController
+            homeScreenPager = dragController
             dragObjectReady = AtomicBoolean(false)
         }
         callbacks.add(drag)

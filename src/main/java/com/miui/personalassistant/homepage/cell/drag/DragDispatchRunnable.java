@@ -24,7 +24,7 @@ public final class DragDispatchRunnable implements Runnable {
         // kinds: owner is a RecommendFabClickHelper and payload a RecyclerView.
         switch (this.kind) {
             case 0: {
-                DragHost dragHost = ((WidgetDragSource) this.owner).homeScreenPager;
+                DragHostCallbacks dragHost = ((WidgetDragSource) this.owner).homeScreenPager;
                 MotionEvent motionEvent = (MotionEvent) ((Bundle) this.payload).getParcelable("drag_event");
                 ((DragController) dragHost).onDragMove(motionEvent);
                 return;

@@ -49,7 +49,7 @@ public final class DragStartRunnable implements Runnable {
             Log.i("LauncherDragSource", sb.toString());
             // Set on the item before the drag starts, so drag handling sees the blur flag.
             itemInfo.supportBackgroundBlur = supportBlur;
-            DragHost dragHost = widgetDragSource.homeScreenPager;
+            DragHostCallbacks dragHost = widgetDragSource.homeScreenPager;
             DragLayer.DragState dragState = new DragLayer.DragState();
             dragState.params = new DragController.DragShadow(bitmap);
             dragState.params.cornerRadius = contentRadius;

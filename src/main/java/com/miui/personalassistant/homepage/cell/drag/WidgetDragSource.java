@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class WidgetDragSource implements DragSource, ChannelCallback {
 
-    public DragHandler homeScreenPager;
+    public DragHostCallbacks homeScreenPager;
     public AtomicBoolean dragObjectReady;
     public volatile DragObject mDragObject;
 
