@@ -175,7 +175,7 @@ open class PAApplication : Application(), i_2 {
     public final override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         DebugLog.log("PAApplication", "attachBaseContext() called with: base = [$base]")
-        AppContextHolder.context = this
+        AppContextHolder.appContext = this
         // Both holders must be filled before any code calls AppContextHolder.getAppContext() or
         // instance.
         instance = this
