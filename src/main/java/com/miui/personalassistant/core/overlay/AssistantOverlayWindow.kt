@@ -1378,7 +1378,7 @@ class AssistantOverlayWindow(context: Context) :
 
     fun notifyRemote(args: Bundle?, flag: String?, name: String?) {
         try {
-            overlayCallback.sendEvent(args, flag, name)
+            launcherBinder!!.onCustomEvent(args, flag, name)
         } catch (e: RemoteException) {
             e.printStackTrace()
         }

@@ -164,7 +164,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 			}
 			try {
 				progressValue = Math.max(0.0f, Math.min(1.0f, progressValue));
-				this.launcherBinder.overlayScrollChanged(progressValue);
+				this.launcherBinder.onScrollChanged(progressValue);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -197,7 +197,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		if(launcherBinder != null) {
 			try {
 				Log.i("LauncherOverlay.SlidingWindow", "callback overlayScrollEnd progress：" + progress);
-				launcherBinder.overlayScrollEnd(progress);
+				launcherBinder.onScrollEnded(progress);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -208,7 +208,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		if(launcherBinder != null) {
 			try {
 				Log.i("LauncherOverlay.SlidingWindow", "callback overlayScrollStart");
-				launcherBinder.overlayScrollStart(progress);
+				launcherBinder.onScrollStarted(progress);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
