@@ -52,7 +52,7 @@ class PaneDispatchRunnable(
                 // Params are written back only when a value changed, so an already hidden window
                 // is left untouched.
                 if (changed) {
-                    window.applyWindowParams(attributes, false)
+                    window.onWindowAttrChange(attributes, false)
                     window2.attributes = attributes
                     Log.i("LauncherOverlay.SlidingWindow", "setTouchableAndVisible applied, enabled = false")
                 }

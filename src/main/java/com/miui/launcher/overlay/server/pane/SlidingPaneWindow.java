@@ -81,7 +81,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		lastConfiguration = new Configuration(context.getApplicationContext().getResources().getConfiguration());
 	}
 
-	public void applyLayoutParams(WindowManager.LayoutParams layoutParams, boolean visible) {
+	public void onWindowAttrChange(WindowManager.LayoutParams layoutParams, boolean visible) {
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 			}
 			if (layoutParams.alpha != targetAlpha) {
 				layoutParams.alpha = targetAlpha;
-				applyLayoutParams(layoutParams, isVisible);
+				onWindowAttrChange(layoutParams, isVisible);
 				window.setAttributes(layoutParams);
 				Log.i("LauncherOverlay.SlidingWindow", "setVisible targetAlpha = " + targetAlpha);
 				return;
@@ -280,7 +280,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 				} else {
 					layoutParams.flags = layoutParams.flags | 512;
 				}
-				applyLayoutParams(layoutParams, isVisible);
+				onWindowAttrChange(layoutParams, isVisible);
 				window.setAttributes(layoutParams);
 			}
 		}
