@@ -297,8 +297,31 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		return new WindowBounds(new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels), new Rect());
 	}
 
-	public float getSwipeThreshold() {
+	public float getTransitionThreshold() {
 		return 0.5f;
+	}
+
+	/** Started and resumed by the home screen (bit 2 of the panel state). */
+	public boolean isResumed() {
+		return (panelState & 2) != 0;
+	}
+
+	public boolean isRtlLayout() {
+		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	public boolean isFoldableLargeLayout() {
+		return false;
+	}
+
+	/** Whether speed boosts are held back; subclasses decide. */
+	public boolean shouldBlockSpeed() {
+		return false;
+	}
+
+	/** Called when the screen locks while the pane is attached. */
+	public void onLockScreen() {
+		Log.d("LauncherOverlay.SlidingWindow", "onLockScreen");
 	}
 	
 	public final boolean isInState(PaneState state) {
