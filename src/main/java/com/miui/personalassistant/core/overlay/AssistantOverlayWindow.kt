@@ -44,7 +44,7 @@ import com.miui.personalassistant.core.view.AssistContentView
 import com.miui.personalassistant.device.DeviceAdapter
 import com.miui.personalassistant.device.WindowBlurBlendColorUtil
 import com.miui.personalassistant.homepage.cell.drag.DragController
-import com.miui.personalassistant.homepage.cell.drag.DragHost
+import com.miui.personalassistant.homepage.cell.drag.DragHostCallbacks
 import com.miui.personalassistant.homepage.cell.drag.ShortcutPreloadIdleHandler
 import com.miui.personalassistant.homepage.cell.drag.WidgetDragSource
 import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter
@@ -67,7 +67,7 @@ import com.miui.personalassistant.widget.download.WidgetDownloadOverlayCallback
 import layout.ScrollStateHelper
 import app.overlay.WindowBounds
 import app.drag.ActivityReferenceList
-import app.drag.InterceptTouchListener
+import app.activity.guard.TouchInterceptor
 import app.drag.OverlayChannel
 import app.drag.OverlayConfigCorrector
 import app.drag.OverlayRunnable
@@ -129,7 +129,7 @@ class AssistantOverlayWindow(context: Context) :
     var wallpaperPending = true
 
     var showing = false
-    var touchInterceptors: ArrayList<InterceptTouchListener?>? = null
+    var touchInterceptors: ArrayList<TouchInterceptor?>? = null
     var blurMaxed = false
     var blendVisible = false
 
@@ -182,7 +182,7 @@ class AssistantOverlayWindow(context: Context) :
 
         val dragController = getDragController()
         val drag = WidgetDragSource().apply {
-            this.dragController = dragController
+            homeScreenPager = dragController
             dragObjectReady = AtomicBoolean(false)
         }
         callbacks.add(drag)
@@ -211,7 +211,7 @@ class AssistantOverlayWindow(context: Context) :
         if (wasOpened) {
             scrolling = false
             contentView2!!.onLeave()
-            MemoryManager.Holder.instance.scheduleReclaim()
+            MemoryManager.SingletonHolder.instance.scheduleReclaim()
             showing = false
             StackStateManager.getInstance().onPageSwipeOut()
             // A closeAllExceptView failure is logged, and listeners are still told.
@@ -358,7 +358,7 @@ class AssistantOverlayWindow(context: Context) :
                         manager.state = 0
                     }
                     if (oldState != manager.state) {
-                        AppLog.d(
+                        AppLog.debug(
                             "ScrollStateManager",
                             "updateHorizontal: state " + ScrollStateHelper.stateToString(oldState) +
                                     "->" + ScrollStateHelper.stateToString(manager.state)
@@ -412,22 +412,22 @@ class AssistantOverlayWindow(context: Context) :
         }
     }
 
-    override fun onOverlayConfigurationChanged(newConfig: Configuration?) {
+    override fun onOverlayConfigurationChanged(newConfig: Configuration) {
         run {
             Log.i(
                 PA_LAYOUT_DIAG_TAG,
-                ("onConfigurationChanged entry: isPolluted=" + OverlayConfigCorrector.isPolluted
+                ("onConfigurationChanged entry: isPolluted=" + OverlayConfigCorrector.polluted
                         + " newSw=" + (if (newConfig != null) newConfig.smallestScreenWidthDp else -1)
                         + " newOrientation=" + (if (newConfig != null) newConfig.orientation else -1)
                         + " newScreenLayout=" + (if (newConfig != null) (newConfig.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) else -1)
-                        + " curSw=" + (if (currentConfiguration != null) currentConfiguration.smallestScreenWidthDp else -1)
-                        + " curOrientation=" + (if (currentConfiguration != null) currentConfiguration.orientation else -1)
+                        + " curSw=" + (if (lastConfiguration != null) lastConfiguration.smallestScreenWidthDp else -1)
+                        + " curOrientation=" + (if (lastConfiguration != null) lastConfiguration.orientation else -1)
                         + " isFolded=" + DeviceUtils.isFolded()
                         + " isShowing=" + showing)
             )
         }
         var corrected: Configuration? = newConfig
-        if (OverlayConfigCorrector.isPolluted) {
+        if (OverlayConfigCorrector.polluted) {
             val ctx = context
             // Correction needs both a config and a context. Without either, newConfig passes
             // through as is.
@@ -542,7 +542,7 @@ class AssistantOverlayWindow(context: Context) :
             }
         }
         // On the folded outer screen a pure orientation toggle is not propagated
-        val current = currentConfiguration
+        val current = lastConfiguration
         // Skipping applies only on a folded foldable. A change of size class or smallest width is
         // never skipped, and 0 in either value counts as unknown. Otherwise only a pure flip
         // between orientation 1 and 2 is skipped.
@@ -588,20 +588,20 @@ class AssistantOverlayWindow(context: Context) :
             )
             // The skipped config is still stored as current, so the next diff compares against it.
             // Neither super nor deviceAdapter is notified.
-            currentConfiguration.setTo((corrected)!!)
+            lastConfiguration.setTo((corrected)!!)
             DeviceUtils.logConfigurationChange(this)
             return
         }
         Log.i(TAG, "onConfigurationChanged")
         deviceAdapter!!.onPreConfigurationChanged(corrected)
-        // The diff must be taken before setTo overwrites currentConfiguration, or it would always
+        // The diff must be taken before setTo overwrites lastConfiguration, or it would always
         // be empty.
-        val diff: Int = corrected!!.diff(currentConfiguration)
+        val diff: Int = corrected!!.diff(lastConfiguration)
         super.onOverlayConfigurationChanged(corrected)
         if ((diff and ActivityInfo.CONFIG_DENSITY) != 0) {
             Log.i(TAG, "density changed")
         }
-        currentConfiguration.setTo(corrected)
+        lastConfiguration.setTo(corrected)
         DeviceUtils.logConfigurationChange(this)
 
         // An id of 0 means the dimen was not found, and the previous status bar height is kept.
@@ -677,7 +677,7 @@ class AssistantOverlayWindow(context: Context) :
 
         deviceAdapter = DeviceAdapter.create(this)
 
-        HeaderBlurUtil.setSupportHeaderBlur(false)
+        HeaderBlurUtil.updateBlurSupport(false)
 
         val configCtx: Context = deviceAdapter!!.createThemedContext()
         context = configCtx
@@ -691,15 +691,15 @@ class AssistantOverlayWindow(context: Context) :
         }
         deviceAdapter!!.initialize(contentView2)
         contentView2!!.addListener()
-        ScreenStatusReceiver.Holder.instance.registerListener(screenStatusListener)
-        attachContent(contentView2)
+        ScreenStatusReceiver.InstanceHolder.instance.addListener(screenStatusListener)
+        attachPaneView(contentView2)
 
         insetsController = WindowInsetsControllerCompat(window, window.decorView)
         // Baseline uiMode, so the first config change refreshes wallpaper and blur only if the
         // mode really changed.
         lastUiMode = Resources.getSystem().getConfiguration().uiMode
 
-        val scrollView = contentView2!!.scrollView
+        val scrollView = contentView2!!.getScrollView()
         openListeners.add(scrollView)
         Log.i(
             "WidgetBackgroundBlurManager",
@@ -752,7 +752,7 @@ class AssistantOverlayWindow(context: Context) :
             asyncTraceActive = false
             Trace.endAsyncSection("Fluency_Test:ignore_range", 10086)
         }
-        StackHostViewPool.Holder.instance.clear()
+        StackHostViewPool.InstanceHolder.INSTANCE.clear()
 
         StatusBarUtil.setStatusBarVisible(this, true)
         if (contentView2 != null) {
@@ -878,11 +878,11 @@ class AssistantOverlayWindow(context: Context) :
                 return
             }
             val alpha: Float = w.attributes.alpha
-            AppLog.d(
+            AppLog.debug(
                 "AssistantOverlayWindow",
                 "window alpha = " + alpha + ",isShowing = " + showing
             )
-            AppLog.d(
+            AppLog.debug(
                 "AssistantOverlayWindow",
                 "window attributes = " + w.attributes
             )
@@ -891,7 +891,7 @@ class AssistantOverlayWindow(context: Context) :
                     setDecorHidden(false)
                     setTouchable(false)
                     windowManager.updateViewLayout(decorView, w.attributes)
-                    AppLog.d(
+                    AppLog.debug(
                         "AssistantOverlayWindow",
                         "setTouchable,window attributes = " + w.attributes
                     )
@@ -911,8 +911,8 @@ class AssistantOverlayWindow(context: Context) :
         }
 
         val dragController = getDragController() as DragController
-        if (dragController.currentDragObject != null) {
-            dragController.endDragInternal()
+        if (dragController.dragObject != null) {
+            dragController.endDrag()
         }
     }
 
@@ -995,8 +995,8 @@ class AssistantOverlayWindow(context: Context) :
         // While the config is polluted, every live activity in the reference list is finished.
         // References are collected under the list lock; finishing or destroyed activities are
         // skipped.
-        if (OverlayConfigCorrector.isPolluted) {
-            val references = ActivityReferenceList.activities
+        if (OverlayConfigCorrector.polluted) {
+            val references = ActivityReferenceList.references
             val alive = ArrayList<Activity>()
             synchronized(references) {
                 val snapshot = ArrayList<Activity>()
@@ -1041,8 +1041,8 @@ class AssistantOverlayWindow(context: Context) :
                     Integer.toHexString(params.flags)
         )
         if (visible) {
-            MiSpeedBridge.requestBoost(1000)
-            MiSpeedBridge.boostView(contentView2, 1000L)
+            MiSpeedBridge.requestHighPerformance(1000)
+            MiSpeedBridge.requestBoost(contentView2, 1000L)
         }
     }
 
@@ -1138,10 +1138,10 @@ class AssistantOverlayWindow(context: Context) :
         scrolling = false
         showing = true
         touchedAfterOpen = false
-        val reclaimTask = MemoryManager.Holder.instance.reclaimTask
+        val reclaimTask = MemoryManager.SingletonHolder.instance.reclaimer
         Log.w("MemoryManager", "cancel schedule reclaimMemory")
-        reclaimTask.cancelled.set(true)
-        reclaimTask.cancelSchedule()
+        reclaimTask.running.set(false)
+        reclaimTask.cancelThread()
         scrollStartWidth = 0
         ScrollStateHelper.getInstance().state = 0
         deviceAdapter!!.onEnter(wallpaperPending)
@@ -1249,9 +1249,9 @@ class AssistantOverlayWindow(context: Context) :
     /**
      * The list is created lazily, and duplicates are ignored.
      */
-    fun addTouchInterceptor(listener: InterceptTouchListener?) {
+    fun addTouchInterceptor(listener: TouchInterceptor?) {
         if (touchInterceptors == null) {
-            touchInterceptors = ArrayList<InterceptTouchListener?>()
+            touchInterceptors = ArrayList<TouchInterceptor?>()
         }
         if (!touchInterceptors!!.contains(listener)) {
             touchInterceptors!!.add(listener)
@@ -1301,7 +1301,7 @@ class AssistantOverlayWindow(context: Context) :
         if (dialog != null) {
             HyperWidgetMenuPresenter.dismiss(dialog, false, 4)
         }
-        contentView2!!.scrollView.travelCardContainer.cityCardView?.dismissPopupMenu()
+        contentView2!!.getScrollView().travelCardContainer.cityCardView?.dismissPopupMenu()
     }
 
     override fun isResumed(): Boolean {
@@ -1348,7 +1348,7 @@ class AssistantOverlayWindow(context: Context) :
         val touchable = (params.flags and 0x18) == 0
         return StringBuilder("gestureTrace event=").append(event).append(" uptime=")
             .append(SystemClock.uptimeMillis()).append(" resumeNow=").append(resumed)
-            .append(" showing=").append(showing).append(" started=").append((activityState and 1) != 0)
+            .append(" showing=").append(showing).append(" started=").append((panelState and 1) != 0)
             .append(" opened=").append(showing).append(" scrolling=").append(scrolling)
             .append(" paused=").append(paused).append(" focus=").append(focused)
             .append(" acceptExternalMove=").append(acceptExternalMove)
@@ -1359,7 +1359,7 @@ class AssistantOverlayWindow(context: Context) :
     }
 
     fun logDebug(msg: String) {
-        AppLog.d("AssistantOverlayWindow", buildGestureTrace(msg))
+        AppLog.debug("AssistantOverlayWindow", buildGestureTrace(msg))
     }
 
     /**
@@ -1378,7 +1378,7 @@ class AssistantOverlayWindow(context: Context) :
 
     fun notifyRemote(args: Bundle?, flag: String?, name: String?) {
         try {
-            overlayCallback.sendEvent(args, flag, name)
+            launcherBinder!!.onCustomEvent(args, flag, name)
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
@@ -1438,7 +1438,7 @@ class AssistantOverlayWindow(context: Context) :
     /**
      * Lazily created; registered exactly once as both open listener and touch interceptor.
      */
-    fun getDragController(): DragHost {
+    fun getDragController(): DragHostCallbacks {
         if (dragController == null) {
             val controller = DragController(this)
             dragController = controller
@@ -1503,8 +1503,8 @@ class AssistantOverlayWindow(context: Context) :
             return
         }
 
-        if ((getDragController() as DragController).isDragStarted) {
-            (getDragController() as DragController).endDragInternal()
+        if ((getDragController() as DragController).isDragging) {
+            (getDragController() as DragController).endDrag()
             Log.i(TAG, "lockToHideOverlay is dragging")
             return
         }

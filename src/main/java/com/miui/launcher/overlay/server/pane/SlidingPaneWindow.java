@@ -81,7 +81,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		lastConfiguration = new Configuration(context.getApplicationContext().getResources().getConfiguration());
 	}
 
-	public void applyLayoutParams(WindowManager.LayoutParams layoutParams, boolean visible) {
+	public void onWindowAttrChange(WindowManager.LayoutParams layoutParams, boolean visible) {
 	}
 
 	/**
@@ -140,6 +140,10 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	public void onDragProgress(float progress) {
 	}
 
+	/** Progress while the pane only fades (no translation); subclasses follow it. */
+	public void onScrollProgress(float progress) {
+	}
+
 	public void onDragEnd(boolean dragging) {
 		Log.d("LauncherOverlay.SlidingWindow", "onDragEnd open = " + dragging);
 	}
@@ -152,7 +156,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * Does nothing when no launcher is bound. NaN is dropped and anything else is clamped to
 	 * [0,1]; for example, 1.2 is sent as 1.0 and -0.1 as 0.0.
 	 */
-	public void dispatchProgress(float progress) {
+	public void onScroll(float progress) {
 		if (launcherBinder != null) {
 			float progressValue = progress;
 			if (Float.isNaN(progressValue)) {
@@ -160,7 +164,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 			}
 			try {
 				progressValue = Math.max(0.0f, Math.min(1.0f, progressValue));
-				this.launcherBinder.overlayScrollChanged(progressValue);
+				this.launcherBinder.onScrollChanged(progressValue);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -193,7 +197,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		if(launcherBinder != null) {
 			try {
 				Log.i("LauncherOverlay.SlidingWindow", "callback overlayScrollEnd progress：" + progress);
-				launcherBinder.overlayScrollEnd(progress);
+				launcherBinder.onScrollEnded(progress);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -204,7 +208,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		if(launcherBinder != null) {
 			try {
 				Log.i("LauncherOverlay.SlidingWindow", "callback overlayScrollStart");
-				launcherBinder.overlayScrollStart(progress);
+				launcherBinder.onScrollStarted(progress);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -259,7 +263,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 			}
 			if (layoutParams.alpha != targetAlpha) {
 				layoutParams.alpha = targetAlpha;
-				applyLayoutParams(layoutParams, isVisible);
+				onWindowAttrChange(layoutParams, isVisible);
 				window.setAttributes(layoutParams);
 				Log.i("LauncherOverlay.SlidingWindow", "setVisible targetAlpha = " + targetAlpha);
 				return;
@@ -276,7 +280,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 				} else {
 					layoutParams.flags = layoutParams.flags | 512;
 				}
-				applyLayoutParams(layoutParams, isVisible);
+				onWindowAttrChange(layoutParams, isVisible);
 				window.setAttributes(layoutParams);
 			}
 		}
@@ -293,11 +297,34 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		return new WindowBounds(new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels), new Rect());
 	}
 
-	public float getSwipeThreshold() {
+	public float getTransitionThreshold() {
 		return 0.5f;
 	}
+
+	/** Started and resumed by the home screen (bit 2 of the panel state). */
+	public boolean isResumed() {
+		return (panelState & 2) != 0;
+	}
+
+	public boolean isRtlLayout() {
+		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	public boolean isFoldableLargeLayout() {
+		return false;
+	}
+
+	/** Whether speed boosts are held back; subclasses decide. */
+	public boolean shouldBlockSpeed() {
+		return false;
+	}
+
+	/** Called when the screen locks while the pane is attached. */
+	public void onLockScreen() {
+		Log.d("LauncherOverlay.SlidingWindow", "onLockScreen");
+	}
 	
-	public final boolean isActiveState(PaneState state) {
+	public final boolean isInState(PaneState state) {
 		return stateManager.activeState == state;
 	}
 
@@ -310,7 +337,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * Fakes a touch gesture. A down at 0,0 is stamped 30 ms earlier, then a move at -1 on the
 	 * pane's scroll axis follows; for example, time 1000 gives a down at 970 and a move at 1000.
 	 */
-	public void startScroll(long time) {
+	public void onStartScroll(long time) {
 		Log.d("LauncherOverlay.SlidingWindow", "startScroll:" + time);
 		scrollActive = true;
 		scrolling = true;
@@ -368,7 +395,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * The up event is sent only while scrolling. Since onVisibilityChanged clears that flag, no up
 	 * follows after a hide. Both flags are cleared either way.
 	 */
-	public void endScroll(long time) {
+	public void onEndScroll(long time) {
 		Log.d("LauncherOverlay.SlidingWindow", "endScroll:" + time);
 		if(scrolling) {
 			dispatchScrollEvent(1, currentX, currentY, time);
