@@ -34,7 +34,7 @@ import java.util.Objects;
  * 层叠微件代理：处理 [WidgetContainer] 中与 [StackHostView]、[StackItemInfo] 相关的回调，
  * 并转发给 [nextDelegate]（可为 null）。
  */
-public final class StackDelegate implements AutoFinishable {
+public final class StackDelegate {
     public final Context context;
     public final WidgetContainer widgetContainer;
     /**
@@ -44,9 +44,9 @@ public final class StackDelegate implements AutoFinishable {
     /**
      * May be null. Every forwarding call checks it first.
      */
-    public final AutoFinishable nextDelegate;
+    public final StackContainer nextDelegate;
 
-    public StackDelegate(@NonNull Context context, WidgetContainer widgetContainer, AutoFinishable nextDelegate) {
+    public StackDelegate(@NonNull Context context, WidgetContainer widgetContainer, StackContainer nextDelegate) {
         this.stackHostViews = new HashMap<>();
         Objects.requireNonNull(context, "context cannot be null");
         this.context = context;
@@ -177,7 +177,16 @@ public final class StackDelegate implements AutoFinishable {
         // 只剩一张卡时还原为普通卡片
         boolean isSingle = restoreSingleCard(stackHostView, cards);
         if (nextDelegate != null) {
-            nextDelegate.updateStack(stackHostView, cards, removedAppWidgets);
+            // The container takes the removed cards' items.
+            List<ItemInfo> removedInfos = new ArrayList<>();
+            if (removedAppWidgets != null) {
+                for (WidgetCardView removed : removedAppWidgets) {
+                    if (removed.getTag() instanceof ItemInfo) {
+                        removedInfos.add((ItemInfo) removed.getTag());
+                    }
+                }
+            }
+            nextDelegate.updateStack(stackHostView, cards, removedInfos);
         }
         // The main-thread follow-up is posted only when the stack was dissolved, and only after
         // nextDelegate has run.

@@ -5,6 +5,7 @@ import android.view.View;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragSession;
 import com.miui.personalassistant.homepage.stack.StackHostView;
+import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public interface StackDelegate {
      */
     void addCardToStack(WidgetCardView widgetCardView, DragSession dragSession, View draggingView, int index);
 
-    void updateStack(StackHostView stackHostView, ArrayList itemInfoList, List displayItems);
+    void updateStack(StackHostView stackHostView, ArrayList<View> itemInfoList, List<ItemInfo> displayItems);
 
     void changeCardToStack(WidgetCardView widgetCardView, DragSession dragSession, View draggingView, int index);
 

@@ -16,7 +16,7 @@ import home.card.action.CardRemoveAction;
  * State for one drag gesture. It is created either from a view, with itemInfo resolved lazily, or
  * from an ItemInfo, with no view.
  */
-public final class DragSession {
+public class DragSession {
     public DropTarget target;
     public DragSource source;
     public MotionEvent dragEvent;

@@ -1,0 +1,35 @@
+package com.miui.personalassistant.homepage.cell.drag;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.personalassistant.widget.entity.ItemInfo;
+
+/**
+ * A drag handed over by the launcher or started from a card on the page: the {@link DragObject}
+ * with the launcher's listener, the drop result and the preview it drags.
+ */
+public class DragInfo extends DragObject {
+    public DragSource dragSource;
+    public DragTarget dragTarget;
+    public DragTarget dropTarget;
+    public LauncherDragListener dragListener;
+    public MotionEvent touchEvent;
+    public View dragView;
+    public Bitmap dragOutline;
+    public Object dropCallback;
+    public Object dragCallbacks;
+    public boolean droppedSuccess;
+    public boolean dropSuccess;
+    public boolean cancelled;
+
+    public DragInfo(View view) {
+        super(view);
+        this.dragView = view;
+    }
+
+    public DragInfo(ItemInfo itemInfo) {
+        super(itemInfo);
+    }
+}

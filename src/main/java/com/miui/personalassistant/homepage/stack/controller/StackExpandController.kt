@@ -1,0 +1,211 @@
+package com.miui.personalassistant.homepage.stack.controller
+
+import android.util.Log
+import com.miui.personalassistant.homepage.cell.drag.DragSource
+import com.miui.personalassistant.homepage.stack.StackHostView
+import com.miui.personalassistant.homepage.stack.StackItemInfo
+import com.miui.personalassistant.homepage.stack.manager.EditDataManager
+import com.miui.personalassistant.widget.entity.ItemInfo
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Opens a stack of the home page as its expanded page (all cards side by side, to reorder, add
+ * and remove them) and closes it again. While it is open, the changes are kept in an
+ * [EditDataManager] session; closing commits them, dismissing drops them. Listeners hear each
+ * [ExpandPageState].
+ */
+class StackExpandController : DragSource {
+
+    companion object {
+        private const val TAG = "StackExpandController"
+
+        /** Source id of drags that start on the expanded page: the home page's own. */
+        private const val SOURCE_ID = 0
+
+        @JvmField
+        val LOCK = Any()
+
+        private val instance by lazy { StackExpandController() }
+
+        @JvmStatic
+        fun getInstance(): StackExpandController = instance
+
+        @JvmStatic
+        fun get(): StackExpandController = instance
+
+        /** The controller of the stack widget layer: the one shared controller. */
+        @JvmStatic
+        fun getStackWidgetLayerController(): StackExpandController = instance
+    }
+
+    enum class ExpandPageState { OPENED, COLLAPSING, CLOSED }
+
+    fun interface ExpandPageStateListener {
+        fun onExpandPageStateChanged(state: ExpandPageState)
+    }
+
+    /** Where the expand layer is. */
+    sealed class Layer {
+        object Closed : Layer()
+        object Expanded : Layer()
+    }
+
+    sealed class LayerState {
+        object Closed : LayerState()
+        object Opened : LayerState()
+    }
+
+    sealed class State {
+        object Idle : State()
+        object Expanded : State()
+        object Collapsing : State()
+    }
+
+    /** What to do when a collapse ends: whether it animated, and what runs after. */
+    class CollapseCallback(@JvmField val animate: Boolean, @JvmField val onDone: (() -> Unit)?)
+
+    val listeners: MutableList<ExpandPageStateListener> = CopyOnWriteArrayList()
+
+    var state: State = State.Idle
+        private set
+
+    val layer: Layer
+        get() = if (state == State.Idle) Layer.Closed else Layer.Expanded
+
+    val stackWidgetLayerState: LayerState
+        get() = if (state == State.Idle) LayerState.Closed else LayerState.Opened
+
+    private var hostView: StackHostView? = null
+    private var editMode = false
+    private var openWay: String? = null
+    private var version = 0
+
+    override fun getSourceId(): Int = SOURCE_ID
+
+    fun isExpanded(): Boolean = state == State.Expanded
+
+    fun isExpandedOrAnimatingExpand(): Boolean = state != State.Idle
+
+    /** Counts the openings, so a caller can tell a page it saw from a newer one. */
+    fun getVersion(): Int = version
+
+    /** Opens [host]'s stack, to edit it when [edit] is set. */
+    fun open(host: StackHostView, edit: Boolean, from: String?) {
+        synchronized(LOCK) {
+            if (state != State.Idle) {
+                Log.i(TAG, "open: already open, from=$from")
+                return
+            }
+            hostView = host
+            editMode = edit
+            openWay = from
+            version++
+            val items = ArrayList(host.getAllItemInfos())
+            EditDataManager.currentSession = EditDataManager.EditSession(
+                hostView = host,
+                originalOrder = ArrayList(items),
+                currentOrder = items,
+                deletedItems = ArrayList(),
+                addedItems = ArrayList()
+            )
+            state = State.Expanded
+        }
+        Log.i(TAG, "open: stack=${host.getWidgetId()} edit=$edit from=$from")
+        notifyState(ExpandPageState.OPENED)
+    }
+
+    /** Opens or closes the page for [host]. */
+    fun setExpanded(host: StackHostView, expanded: Boolean, from: String?) {
+        if (expanded) open(host, editMode, from) else close()
+    }
+
+    /** Closes the page and keeps what was changed. */
+    fun close() {
+        collapse(commit = true)
+    }
+
+    /** Closes the page and drops what was changed. */
+    fun dismiss() {
+        collapse(commit = false)
+    }
+
+    private fun collapse(commit: Boolean) {
+        synchronized(LOCK) {
+            if (state != State.Expanded) return
+            state = State.Collapsing
+        }
+        notifyState(ExpandPageState.COLLAPSING)
+        if (EditDataManager.currentSession != null) {
+            EditDataManager.endSession(commit)
+        }
+        hostView?.let { host -> if (commit) host.updateStack(ordered(host)) }
+        finishCollapse(false, null)
+    }
+
+    /** The cards of [host] in the order the stack's items now have. */
+    private fun ordered(host: StackHostView): List<android.view.View> {
+        val cards = host.getCurrentOrderAllCards()
+        val items = (host.getItemInfo() as? StackItemInfo)?.stackItems ?: return cards
+        val byItem = cards.associateBy { it.tag }
+        val list = ArrayList<android.view.View>()
+        for (item in items) byItem[item]?.let { list.add(it) }
+        return list
+    }
+
+    /** Ends a collapse: the page is gone. */
+    fun finishCollapse(animate: Boolean, onDone: (() -> Unit)?) {
+        synchronized(LOCK) {
+            state = State.Idle
+            hostView = null
+            openWay = null
+        }
+        Log.i(TAG, "finishCollapse: animate=$animate")
+        notifyState(ExpandPageState.CLOSED)
+        onDone?.invoke()
+    }
+
+    /** Lays the open stack out again after its cards changed. */
+    fun refresh() {
+        val host = hostView ?: return
+        host.updateStack(host.getCurrentOrderAllCards())
+    }
+
+    /** The tag the open stack's views carry: its stack id. */
+    fun getStackTag(): String? = (hostView?.getItemInfo() as? StackItemInfo)?.stackId?.toString()
+
+    /** The open stack and its cards, as the AI check reads them. */
+    fun getStackInfoJson(): String {
+        val json = JSONObject()
+        val stackInfo = hostView?.getItemInfo() as? StackItemInfo ?: return json.toString()
+        json.put("stack_id", stackInfo.stackId)
+        val widgets = JSONArray()
+        for (item in currentItems()) {
+            widgets.put(JSONObject().put("impl_unique_code", item.implUniqueCode).put("title", item.title))
+        }
+        json.put("widgets", widgets)
+        return json.toString()
+    }
+
+    /** What applying the page did to the stack: reorder, add and delete, as they happened. */
+    fun getApplyOrderUiAction(): String {
+        val session = EditDataManager.currentSession ?: return ""
+        val actions = ArrayList<String>()
+        if (session.currentOrder.filter { it in session.originalOrder } != session.originalOrder.filter { it in session.currentOrder }) {
+            actions.add("reorder")
+        }
+        if (session.addedItems.isNotEmpty()) actions.add("add")
+        if (session.deletedItems.isNotEmpty()) actions.add("delete")
+        return actions.joinToString(",")
+    }
+
+    private fun currentItems(): List<ItemInfo> =
+        EditDataManager.currentSession?.currentOrder ?: hostView?.getAllItemInfos() ?: emptyList()
+
+    private fun notifyState(pageState: ExpandPageState) {
+        for (listener in listeners) {
+            listener.onExpandPageStateChanged(pageState)
+        }
+    }
+}
