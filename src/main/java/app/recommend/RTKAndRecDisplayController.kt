@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.util.Consumer
 import app.cell.CellConfig
-import app.config.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import network.ServiceLocator
 import app.permission.RuntimePermissionUtils
 import app.recommend.api.RecommendApi

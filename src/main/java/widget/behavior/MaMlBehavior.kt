@@ -6,7 +6,7 @@ import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.util.CursorUtils
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 
 class MaMlBehavior : WidgetBehavior() {
     companion object {

@@ -3,7 +3,7 @@ package com.miui.personalassistant.utils;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 
-import config.FeatureFlags;
+import com.miui.personalassistant.utils.FeatureFlags;
 
 public final class WidgetGeometryUtils {
 

@@ -81,7 +81,7 @@ import com.miui.personalassistant.widget.WidgetContainer
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import globalupload.WidgetCellLayoutController
 import app.homeheader.HomeHeaderBlurUtil
 import app.homeheader.HomeHeaderController

@@ -32,7 +32,7 @@ import mamlloader.MaMlWidgetLoader;
 
 import prefs.DataStoreWriter;
 
-import features.FeatureFlags;
+import com.miui.personalassistant.utils.FeatureFlags;
 
 import network.ServiceLocator;
 

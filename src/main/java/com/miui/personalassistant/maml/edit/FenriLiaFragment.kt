@@ -46,7 +46,7 @@ import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import editmodel.EditMamlLoadTask
 import editmodel.EditMamlViewModel
 import event.EventBus
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import java.util.Locale
 import miuix.smooth.SmoothFrameLayout2
 import app.widget.permission.WidgetBackgroundPermissionInfo

@@ -44,7 +44,7 @@ import app.deeplink.DeeplinkUris
 import picker.drag.DragHelper
 import event.EventBus
 import event.EventMessage
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import app.widget.limit.CountLimitStrategy
 import app.widget.limit.LimitResult
 import app.picker.session.PickerSession

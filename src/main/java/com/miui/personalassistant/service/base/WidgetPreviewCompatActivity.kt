@@ -32,7 +32,7 @@ import blur.AlphaBlurController
 import blur.BlurController
 import blur.BlurControllerBuilder
 import blur.BlurControllerFactory
-import features.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import sheet.SheetPreviewUtils
 import java.lang.ref.WeakReference
 import miuix.animation.listener.TransitionListener

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo
 import com.miui.miuiwidget.servicedelivery.bean.MamlImplInfo
 import com.miui.miuiwidget.servicedelivery.rule.AppSuggestIntentBuilder
-import features.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import java.util.UUID
 
 /**

@@ -13,7 +13,7 @@ import com.miui.maml.widget.edit.createDownloadStatus
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
-import config.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import kotlin.jvm.JvmStatic
 import maml.MamlDownloadTask
 import app.task2.TaskScheduler

@@ -11,10 +11,10 @@ public final class FloatingModeUtils {
      */
     public static int getFloatingMode(@NonNull AppCompatActivity appCompatActivity) {
         boolean hasFlagSet = AppInfoUtils.hasFlagSet(appCompatActivity.getIntent());
-        if (!hasFlagSet && (config.FeatureFlags.floatingModeTwoPrimary || config.FeatureFlags.floatingModeTwoSecondary)) {
+        if (!hasFlagSet && (com.miui.personalassistant.utils.FeatureFlags.floatingModeTwoPrimary || com.miui.personalassistant.utils.FeatureFlags.floatingModeTwoSecondary)) {
             return 2;
         }
-        if (hasFlagSet || !config.FeatureFlags.floatingModeOne) return 0;
+        if (hasFlagSet || !com.miui.personalassistant.utils.FeatureFlags.floatingModeOne) return 0;
         return 1;
     }
 }

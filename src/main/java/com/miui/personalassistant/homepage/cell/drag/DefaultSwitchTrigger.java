@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.DisplayUtil;
 import com.miui.personalassistant.utils.ToastUtils;
 
 import b6.WidgetItem2;
-import tf.FeatureFlags;
+import com.miui.personalassistant.utils.FeatureFlags;
 
 /**
  * 拖拽时切换到桌面或负一屏的默认判断：触点在屏幕边缘停留 600ms 以上时切换。

@@ -53,7 +53,7 @@ import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.RecommendItemInfo
 import app.carddata.model.DialogTrackReporter
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import imageloader.GlideLoadObserver
 import app.image.ImageUtil
 import kotlin.jvm.internal.Ref

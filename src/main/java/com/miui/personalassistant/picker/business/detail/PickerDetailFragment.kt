@@ -90,7 +90,7 @@ import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import eventbus.EventBus
 import eventbus.EventMessage
 import eventbus.MessageHandler
-import flags.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.ArrayList

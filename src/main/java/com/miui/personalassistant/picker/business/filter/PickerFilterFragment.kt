@@ -46,7 +46,7 @@ import com.miui.personalassistant.views.floating.TitleBarFloatingController
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import eventbus.EventBus
-import featureflags.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import filterclick.FilterClickTrackParams
 import filterclose.FilterCloseTrackParams
 import miuix.smooth.SmoothFrameLayout2

@@ -26,7 +26,7 @@ import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.utils.XiaomiAccountUtil
 import com.miui.personalassistant.views.floating.TitleBarFloatingController
 import errorview.ErrorViewController
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

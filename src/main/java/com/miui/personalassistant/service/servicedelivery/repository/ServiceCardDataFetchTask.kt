@@ -21,7 +21,7 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.NetworkUtils
-import theme.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 
 /**
  * Fetches intent cards from the assistant content provider, enriches them through a cloud check,

@@ -8,7 +8,7 @@ import com.miui.personalassistant.utils.ToastUtils
 
 import app.stock.ui.StockSettingClickListener
 
-import features.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 
 import miuix.appcompat.app.AlertDialog
 

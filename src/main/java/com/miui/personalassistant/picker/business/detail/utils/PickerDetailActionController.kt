@@ -21,7 +21,7 @@ import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.WidgetGeometryUtils
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.widget.entity.ItemInfo
-import config.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import picker.drag.DragHelper
 
 /**

@@ -12,7 +12,7 @@ import com.miui.personalassistant.picker.business.detail.bean.PickerDetailRespon
 
 import app.task2.TaskScheduler
 
-import config.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 
 import download.MamlDownloadTask
 

@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.business.home.pages
 import android.content.Context
 import android.provider.MiuiSettings
 import android.util.Log
-import tf.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 
 /**
  * Does nothing when the context is null.
