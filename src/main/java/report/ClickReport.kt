@@ -18,6 +18,21 @@ class ClickReport(
     var status: String? = "success"
     var errorMessage: String? = null
 
+    /** What the click did, as the widget providers name it: the click content. */
+    var action: String?
+        get() = clickContent
+        set(value) {
+            clickContent = value
+        }
+
+    var message: String?
+        get() = errorMessage
+        set(value) {
+            errorMessage = value
+        }
+
+    fun track() = report()
+
     fun report() {
         val map = HashMap<String, Any>()
         map["widget_name"] = widgetName

@@ -27,7 +27,7 @@ import com.miui.personalassistant.utils.LogHelper
 import com.miui.personalassistant.utils.PackageUtils2
 import com.miui.personalassistant.utils.ShortcutConstants
 import prefs.DataStoreWriter
-import tracking.ClickReport
+import report.ClickReport
 import java.util.Calendar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -19,7 +19,7 @@ import com.miui.personalassistant.utils.AppLog
 import torrolix.DataStoreWriter
 import widget.beginner.BeginnerGuiderExposureHelper
 import app.privacy.PreferenceStore
-import tracking.ClickTracker
+import report.ClickTracker
 import java.util.Calendar
 
 /**

@@ -22,7 +22,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import app.countdown.CountDownHelper
 import kotlinx.coroutines.launch
 import prefs.DataStoreWriter
-import sb.ClickReport
+import report.ClickReport
 
 class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
 

@@ -34,7 +34,7 @@ import app.guide.GuideData
 import json.JsonMapperHolder
 import app.privacy.PreferenceStore
 import retrofit2.Response
-import tracking.ClickTracker
+import report.ClickTracker
 import java.io.IOException
 
 /**

@@ -30,7 +30,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import prefs.DataStoreWriter
-import tracker.ClickReport
+import report.ClickReport
 import java.text.SimpleDateFormat
 import java.util.Date
 

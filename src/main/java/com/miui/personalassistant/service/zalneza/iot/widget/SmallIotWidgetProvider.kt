@@ -42,7 +42,7 @@ import com.xiaomi.ai.soulmate.api.request.DorvovexCardRequest
 import com.xiaomi.ai.soulmate.api.request.UserEvent
 import com.xiaomi.ai.soulmate.api.request.UserInfo
 import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
-import analytics.ClickTracker
+import report.ClickTracker
 import zalneza.auth.ZalneZaAuthUtils
 import widget.iot.IotRequestCodeGenerator
 import json.JsonMapperHolder

@@ -14,7 +14,7 @@ import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
 import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWidgetData
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
-import tracking.ClickReport
+import report.ClickReport
 
 /**
  * Per-topic strategy that builds the view, loads or refreshes the data, and reacts to clicks for

@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.zalneza.park_asst.entity.MiteTroRemind
 import com.miui.personalassistant.utils.AppLog
 import mitetro.helper.ResultCallback
 import prefs.DataStoreWriter
-import stats.ClickReport
+import report.ClickReport
 
 /**
  * Handles the result of a location fetch for one widget. The fetch flag is cleared on both

@@ -11,7 +11,7 @@ import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWi
 import com.miui.personalassistant.service.zalneza.park_asst.entity.MiteTroDefaultWidgetData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PreferenceUtils
-import tracking.ClickReport
+import report.ClickReport
 
 /**
  * Fallback topic proxy: clicks and updates are only logged, and no click targets are bound.

@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWi
 import com.miui.personalassistant.service.zalneza.park_asst.entity.MiteTroEducationWidgetData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PreferenceUtils
-import tracking.ClickReport
+import report.ClickReport
 
 import kotlin.Pair
 

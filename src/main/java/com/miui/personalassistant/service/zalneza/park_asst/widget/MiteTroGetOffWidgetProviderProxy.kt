@@ -27,7 +27,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import app.zalneza.util.ScheduleRemindHelper
 import mitetro.helper.MiteTroReminderHelper
 import prefs.DataStoreWriter
-import sb.ClickReport
+import report.ClickReport
 import kotlinx.coroutines.launch
 
 class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {

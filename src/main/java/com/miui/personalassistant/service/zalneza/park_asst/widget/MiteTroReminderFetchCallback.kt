@@ -9,7 +9,7 @@ import com.miui.personalassistant.service.zalneza.park_asst.entity.ParkingStatus
 import com.miui.personalassistant.utils.AppLog
 import mitetro.helper.ResultCallback
 import prefs.DataStoreWriter
-import sb.ClickReport
+import report.ClickReport
 
 class MiteTroReminderFetchCallback(
     val prefsKey: String,

@@ -26,7 +26,7 @@ import zalneza.mitetro.MiteTroLocationHelper
 import app.zalneza.schedule.ScheduleReminderHelper
 import app.privacy.PreferenceStore
 import torrolix.DataStoreWriter
-import tracking.ClickTracker
+import report.ClickTracker
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat

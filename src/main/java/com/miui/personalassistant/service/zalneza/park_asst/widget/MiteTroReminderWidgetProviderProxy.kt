@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBri
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionPeriod
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
-import ui.ClickTracker
+import report.ClickTracker
 import com.miui.personalassistant.service.zalneza.common.util.AppInstallChecker
 import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper

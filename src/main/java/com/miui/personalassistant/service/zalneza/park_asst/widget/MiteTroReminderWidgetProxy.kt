@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import mitetro.helper.MiteTroLocationUtils
 import app.zalneza.util.ScheduleRemindHelper
 import prefs.DataStoreWriter
-import stats.ClickReport
+import report.ClickReport
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.ArrayList

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import torrolix.DataStoreWriter
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
-import ui.ClickTracker
+import report.ClickTracker
 import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWidgetData
 import com.miui.personalassistant.service.zalneza.park_asst.entity.MiteTroReminderWidgetData
 import zalneza.mitetro.DataCallback

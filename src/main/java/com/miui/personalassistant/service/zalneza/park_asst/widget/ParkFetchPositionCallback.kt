@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.zalneza.park_asst.widget
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import torrolix.DataStoreWriter
-import ui.ClickTracker
+import report.ClickTracker
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWidgetData
 import com.miui.personalassistant.service.zalneza.park_asst.entity.MiteTroReminderWidgetData

@@ -16,7 +16,7 @@ import prefs.DataStoreWriter
 import rx.BufferConfig
 import mitetro.helper.MiteTroTopActivityAbility
 import topactivity.TopActivityEventConsumer
-import tracking.ClickReport
+import report.ClickReport
 
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.functions.ObjectHelper

@@ -25,7 +25,7 @@ import com.miui.personalassistant.utils.JsonUtils
 import com.miui.personalassistant.utils.PreferenceUtils
 import kotlinx.coroutines.launch
 import prefs.DataStoreWriter
-import tracking.ClickReport
+import report.ClickReport
 
 class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWidgetData>() {
 

@@ -20,7 +20,7 @@ import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.PreferenceUtils
 import prefs.DataStoreWriter
 import app.zalneza.util.ScheduleRemindHelper
-import tracker.ClickReport
+import report.ClickReport
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import miui.accounts.ExtraAccountManager
 import prefs.DataStoreWriter
 import app.zalneza.util.ScheduleRemindHelper
-import tracking.ClickReport
+import report.ClickReport
 import java.util.Calendar
 
 class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {

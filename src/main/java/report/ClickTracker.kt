@@ -1,0 +1,4 @@
+package report
+
+/** The widget providers' other name for a [ClickReport]. */
+typealias ClickTracker = ClickReport
