@@ -112,4 +112,15 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     public static void p(AppCompatActivity activity) {
         activity.invalidateOptionsMenu();
     }
+
+    private final java.util.List<View> mCoordinateScrollViews = new java.util.ArrayList<>();
+
+    /** Views whose scrolling the action bar follows; the stand-in keeps the list only. */
+    public void registerCoordinateScrollView(View view) {
+        if (view != null && !mCoordinateScrollViews.contains(view)) mCoordinateScrollViews.add(view);
+    }
+
+    public void unregisterCoordinateScrollView(View view) {
+        mCoordinateScrollViews.remove(view);
+    }
 }

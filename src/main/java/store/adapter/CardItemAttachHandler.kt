@@ -1,7 +1,7 @@
 package store.adapter
 
 import com.miui.personalassistant.backscreen.store.model.BackScreenCardItem
-import stack.storebridge.CardExposureHandler
+import app.callback.ItemClickCallback
 
 /**
  * Listener for card attached to window.
@@ -9,7 +9,7 @@ import stack.storebridge.CardExposureHandler
  * @param cardClickListener Handler that receives the attached card and its category title.
  */
 class CardItemAttachHandler(
-    val cardClickListener: CardExposureHandler,
+    val cardClickListener: ItemClickCallback,
     val categoryHolder: CategoryAdapter.CategoryViewHolder
 ) : (BackScreenCardItem) -> Unit {
     override operator fun invoke(item: BackScreenCardItem) {

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.backscreen.store.model.BackScreenCategory
-import stack.storebridge.CardExposureHandler
-import stack.storebridge.ItemClickHandler
+import app.callback.ItemClickCallback
 
 /**
  * Adapter for categories, each showing its cards in a horizontal list.
@@ -21,8 +20,8 @@ import stack.storebridge.ItemClickHandler
  * @param cardClickListener Optional handler invoked with a card attached to window and its category title.
  */
 class CategoryAdapter(
-    val store: ItemClickHandler,
-    val cardClickListener: CardExposureHandler?
+    val store: ItemClickCallback,
+    val cardClickListener: ItemClickCallback?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -113,7 +112,7 @@ class CategoryAdapter(
         ) : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = parent.getChildLayoutPosition(view)
-                val lastIndex = state.b() - 1
+                val lastIndex = state.itemCount - 1
                 
                 // Leading padding for the first item
                 outRect.left = if (position == 0) horizontalPadding else 0

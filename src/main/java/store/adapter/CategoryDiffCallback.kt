@@ -18,10 +18,10 @@ class CategoryDiffCallback(
      * The old size is read from adapter.categories, so the diff must run before that list is
      * replaced.
      */
-    override fun e(): Int = adapter.categories.size
-    override fun d(): Int = newCategories.size
+    override fun getOldListSize(): Int = adapter.categories.size
+    override fun getNewListSize(): Int = newCategories.size
 
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldTitle = adapter.categories[oldItemPosition].categoryTitle
         val newTitle = newCategories[newItemPosition].categoryTitle
         
@@ -30,7 +30,7 @@ class CategoryDiffCallback(
             adapter.categories[oldItemPosition].items.size == newCategories[newItemPosition].items.size
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Categories are matched by title, so two categories with the same title count as the same
         // one.
         return adapter.categories[oldItemPosition].categoryTitle == newCategories[newItemPosition].categoryTitle

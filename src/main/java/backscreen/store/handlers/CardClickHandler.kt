@@ -42,7 +42,7 @@ class CardClickHandler(
             putExtra("extra_preview_dark", item.previewDarkPath)
             putExtra("extra_app_icon", item.appIcon)
             putExtra("extra_package_name", item.packageName)
-            putExtra("extra_is_preset", item.isPreset())
+            putExtra("extra_is_preset", item.isPreset)
             putExtra("extra_bind_app_version", item.bindAppVersion)
             putExtra("extra_app_category", category)
         }

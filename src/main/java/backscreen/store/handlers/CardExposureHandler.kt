@@ -1,7 +1,7 @@
 package backscreen.store.handlers
 
 import app.callback.ItemClickCallback
-import backscreen.store.exposure.BackScreenCard
+import cardtrack.CardTrackInfo
 import com.miui.personalassistant.backscreen.store.model.BackScreenCardItem
 import com.miui.personalassistant.backscreen.store.view.BackScreenStoreFragment
 
@@ -23,7 +23,7 @@ class CardExposureHandler(
         // Keyed by resource id, so the first category seen for a card is kept and later exposures
         // are ignored.
         if (!cards.containsKey(resourceId)) {
-            cards[resourceId] = BackScreenCard(
+            cards[resourceId] = CardTrackInfo(
                 category,
                 item.appName,
                 item.resourceId,

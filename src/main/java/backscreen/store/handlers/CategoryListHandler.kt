@@ -4,8 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import app.callback.Callback
-import backscreen.store.adapter.CardAdapter
-import backscreen.store.adapter.CardDiffCallback
+import com.miui.personalassistant.backscreen.store.model.BackScreenCategory
+import store.adapter.CategoryAdapter
+import store.adapter.CategoryDiffCallback
 import com.miui.personalassistant.backscreen.store.view.BackScreenStoreFragment
 
 /**
@@ -18,26 +19,26 @@ class CategoryListHandler(
     override fun invoke(p1: Any?) {
         // Unchecked cast. An empty list shows the empty view and leaves the adapter's items as
         // they were.
-        val categories = p1 as List<Any?>
+        val categories = p1 as List<BackScreenCategory>
 
         if (categories.isEmpty()) {
             fragment.showEmptyState()
             return
         }
 
-        val adapter: CardAdapter = fragment.adapter
+        val adapter: CategoryAdapter = fragment.adapter
 
         // Calculate diff
         val diffResult = DiffUtil.calculateDiff(
-            CardDiffCallback(adapter, categories),
+            CategoryDiffCallback(adapter, categories),
             false
         )
 
         // Update list
-        adapter.items.clear()
+        adapter.categories.clear()
         // Items are replaced only after calculateDiff, because CardDiffCallback was given the
         // adapter while it still held the old list.
-        adapter.items.addAll(categories)
+        adapter.categories.addAll(categories)
 
         // Apply changes
         diffResult.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))

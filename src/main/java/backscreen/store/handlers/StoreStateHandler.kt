@@ -18,20 +18,20 @@ class StoreStateHandler(
      */
     override fun invoke(p1: Any?) {
         when (val state = p1 as BackScreenStoreState) {
-            is BackScreenStoreState.LoadingState -> {
+            is BackScreenStoreState.Loading -> {
                 fragment.rvCategories.visibility = View.GONE
                 fragment.tvEmpty.visibility = View.GONE
                 // The list and empty text are hidden first, so only the loader shows.
                 fragment.layoutLoading.visibility = View.VISIBLE
             }
 
-            is BackScreenStoreState.EmptyState,
-            is BackScreenStoreState.ErrorState -> {
+            is BackScreenStoreState.Empty,
+            is BackScreenStoreState.Error -> {
                 // Empty and error states share one view.
                 fragment.showEmptyState()
             }
 
-            is BackScreenStoreState.SuccessState -> {
+            is BackScreenStoreState.Success -> {
             }
         }
     }

@@ -33,7 +33,7 @@ class OfflineWidgetPushEventHandler : PushEventHandler {
     companion object {
 
         const val CAN_OFFLINE_WIDGET_CMD_NAME = "offlineWidget"
-        private var notificationId = 1
+        var notificationId = 1
 
         /**
          * 线程安全的自增

@@ -21,7 +21,7 @@ object AppSuggestSnapshotStore {
      * Entries are never removed or refreshed. Once a productId is cached, later writes to
      * MamlCache are not seen in this process.
      */
-    private val snapshotCache = hashMapOf<String, Snapshot>()
+    val snapshotCache = hashMapOf<String, Snapshot>()
 
     /** 预置与 APP 推荐的产品 ID 集合 */
     val EXCLUDE_PRODUCT_IDS = setOf(
@@ -30,7 +30,7 @@ object AppSuggestSnapshotStore {
         productId,
     )
 
-    private val prefs: SharedPreferences by lazy {
+    val prefs: SharedPreferences by lazy {
         PAApplication.instance.getSharedPreferences("MamlCache", Context.MODE_PRIVATE)
     }
 

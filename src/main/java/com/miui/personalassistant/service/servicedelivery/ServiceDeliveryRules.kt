@@ -12,7 +12,7 @@ import com.miui.personalassistant.PAApplication
  */
 object ServiceDeliveryRules {
 
-    private var ruleConfig: RuleConfig? = null
+    var ruleConfig: RuleConfig? = null
 
     val intentIds: List<String> = listOf("app_suggestion")
 

@@ -30,24 +30,24 @@ import app.track2.AnalyticsTracker
 
 class BackScreenDetailFragment : Fragment() {
 
-    private lateinit var viewModel: BackScreenDetailViewModel
+    lateinit var viewModel: BackScreenDetailViewModel
 
     /**
      * Lazy so that requireContext() is only called on first access, which happens in onViewCreated
      * once the fragment is attached.
      */
     private val actionButtonLazy = lazy { BackScreenOperationButton(requireContext()) }
-    private val actionButton: BackScreenOperationButton get() = actionButtonLazy.value
+    val actionButton: BackScreenOperationButton get() = actionButtonLazy.value
 
-    private lateinit var previewCard: View
-    private lateinit var ivPreview: ImageView
+    lateinit var previewCard: View
+    lateinit var ivPreview: ImageView
     private lateinit var ivCamera: ImageView
-    private lateinit var tvTitle: TextView
-    private lateinit var tvDescription: TextView
-    private lateinit var editContainer: LinearLayout
-    private lateinit var scrollContent: View
-    private lateinit var layoutLoading: View
-    private lateinit var tvEmpty: TextView
+    lateinit var tvTitle: TextView
+    lateinit var tvDescription: TextView
+    lateinit var editContainer: LinearLayout
+    lateinit var scrollContent: View
+    lateinit var layoutLoading: View
+    lateinit var tvEmpty: TextView
 
     private var fromStore = true
     private var appCategory: String? = null
@@ -325,7 +325,7 @@ class BackScreenDetailFragment : Fragment() {
     /**
      * An empty package name means there is no bound app, so the install check passes.
      */
-    private fun isBindAppInstalled(): Boolean {
+    fun isBindAppInstalled(): Boolean {
         val packageName = viewModel.mutableCardInfo.value?.packageName
         val isInstalled = if (packageName.isNullOrEmpty()) {
             Log.i("BSDetailViewModel", "isBindAppInstalled: packageName is empty, skip install check")
@@ -338,7 +338,7 @@ class BackScreenDetailFragment : Fragment() {
         return false
     }
 
-    private fun isBindAppVersionSatisfied(): Boolean {
+    fun isBindAppVersionSatisfied(): Boolean {
         val cardInfo = viewModel.mutableCardInfo.value
         if (cardInfo == null) {
             // Without card info the version can't be checked, so the action is refused with the
@@ -362,14 +362,14 @@ class BackScreenDetailFragment : Fragment() {
         ToastUtils.showToastRes(R.string.pa_backscreen_bind_app_version_low, context); return false
     }
 
-    private fun showEmptyState() {
+    fun showEmptyState() {
         layoutLoading.visibility = View.GONE
         scrollContent.visibility = View.GONE
         tvEmpty.visibility = View.VISIBLE
         actionButton.visibility = View.GONE
     }
 
-    private fun trackClick(clickContent: String) {
+    fun trackClick(clickContent: String) {
         // Clicks are not tracked until card info has loaded, matching the exposure event in
         // onPause.
         val info = viewModel.cardInfo.value ?: return
@@ -396,7 +396,7 @@ class BackScreenDetailFragment : Fragment() {
         /**
          * States not listed here get an empty label.
          */
-        private fun getButtonText(state: BackScreenDetailViewModel.ButtonState): String =
+        fun getButtonText(state: BackScreenDetailViewModel.ButtonState): String =
             when (state) {
                 BackScreenDetailViewModel.ButtonState.DOWNLOAD -> "下载"
                 BackScreenDetailViewModel.ButtonState.ADD -> "添加"

@@ -71,13 +71,13 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
     private val progressLiveData = MutableLiveData<Int>()
     val progress: MutableLiveData<Int> = progressLiveData
 
-    private val errorLiveData = MutableLiveData<Boolean>()
+    val errorLiveData = MutableLiveData<Boolean>()
     val error: MutableLiveData<Boolean> = errorLiveData
 
     /**
      * The resourceId recorded by load is used by the download, add, remove and button-state logic.
      */
-    private var resourceId: String? = null
+    var resourceId: String? = null
     /**
      * This is shared by the start and success phases to enforce the 300 ms minimum LOADING time.
      */

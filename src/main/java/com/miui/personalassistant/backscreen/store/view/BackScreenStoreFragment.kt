@@ -9,12 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.CardAdapter
-import card.BackScreenCard
+import cardtrack.CardTrackInfo
+import store.adapter.CategoryAdapter
 import com.miui.personalassistant.R
 import com.miui.personalassistant.backscreen.store.viewmodel.BackScreenStoreViewModel
 import com.miui.personalassistant.base.BasicActivity
 import com.miui.personalassistant.core.cta.CtaDialogManager
+import backscreen.store.handlers.CardClickHandler
+import backscreen.store.handlers.CardExposureHandler
 import backscreen.store.handlers.CategoryListHandler
 import backscreen.store.handlers.StoreStateHandler
 import miuix.springback.view.SpringBackLayout
@@ -31,12 +33,12 @@ class BackScreenStoreFragment : Fragment() {
     /**
      * Insertion order is kept, so exposure events in onPause go out in the order cards were added.
      */
-    val cards = LinkedHashMap<String, BackScreenCard>()
+    val cards = LinkedHashMap<String, CardTrackInfo>()
     /**
      * Created on first access and kept by the fragment instance, so the same adapter is reused if
      * the view is recreated.
      */
-    val adapter by lazy { CardAdapter(this) }
+    val adapter by lazy { CategoryAdapter(CardClickHandler(this), CardExposureHandler(this)) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.pa_fragment_backscreen_store, container, false)
@@ -90,10 +92,10 @@ class BackScreenStoreFragment : Fragment() {
                     "603.42.1.1.53187",
                     mapOf(
                         "app_source" to "\u4f20\u7edf\u5e94\u7528",
-                        "app_category" to card.category.orEmpty(),
-                        "app_name" to card.name.orEmpty(),
-                        "app_widget_id" to card.widgetId.orEmpty(),
-                        "app_widget_name" to card.widgetName.orEmpty()
+                        "app_category" to card.appCategory.orEmpty(),
+                        "app_name" to card.appName.orEmpty(),
+                        "app_widget_id" to card.appWidgetId.orEmpty(),
+                        "app_widget_name" to card.appWidgetName.orEmpty()
                     )
                 )
             }

@@ -1,0 +1,6 @@
+package app.callback
+
+/**
+ * A handler of an item and its group (a card and its category title), called through invoke.
+ */
+interface ItemClickCallback : (Any?, Any?) -> Unit
