@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.listener2.CardViewHolder
 import app.picker.card.CardDeeplinkBuilder
-import app.picker.router.DeeplinkRouter
+import app.deeplink.DeeplinkRouter
 import app.picker.router.PickerUris
 import app.track2.TrackReporter
 import app.ui.ext.setGone

@@ -3,7 +3,7 @@ package app.picker.card2
 import android.net.Uri
 import android.util.Log
 import android.view.View
-import app.picker.router.DeeplinkRouter
+import app.deeplink.DeeplinkRouter
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeFragment
 

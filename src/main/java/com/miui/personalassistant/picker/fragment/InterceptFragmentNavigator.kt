@@ -1,7 +1,7 @@
 package com.miui.personalassistant.picker.fragment
 
 import android.os.Bundle
-import app.picker.router.DeeplinkRouter
+import app.deeplink.DeeplinkRouter
 
 /**
  * Routes each navigation to the interceptor region when one of its fragments claims it, and

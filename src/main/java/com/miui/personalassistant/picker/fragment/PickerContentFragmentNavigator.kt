@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import app.picker.router.DeeplinkRouter
+import app.deeplink.DeeplinkRouter
 import com.miui.personalassistant.maml.edit.FenriLiaFragment
 import com.miui.personalassistant.maml.edit.MamlSelectStickersFragment
 import com.miui.personalassistant.picker.business.category.PickerCategoryFilterFragment

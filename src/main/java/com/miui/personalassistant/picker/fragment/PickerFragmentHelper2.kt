@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.fragment
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.miui.personalassistant.picker.business.search.fragment.PickerSearchFragment
-import app.picker.router.DeeplinkRouter
+import app.deeplink.DeeplinkRouter
 
 /**
  * Base navigator. Each open* only records the source page into the deeplink bundle. Subclasses

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.miui.personalassistant.device.DeviceManager
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeFragment
 import com.miui.personalassistant.picker.business.list.menu.PickerNavFragment
-import app.picker.router.DeeplinkRouter
+import app.deeplink.DeeplinkRouter
 
 /**
  * Opens picker pages across the content and menu regions. Most paths fill in the navigation flags

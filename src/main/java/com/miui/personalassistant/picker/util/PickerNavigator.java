@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.picker.card.CardDeeplinkBuilder;
-import app.picker.router.DeeplinkRouter;
+import app.deeplink.DeeplinkRouter;
 import app.picker.router.PickerUris;
 import app.track2.ScenarioRecognitionHelper;
 
