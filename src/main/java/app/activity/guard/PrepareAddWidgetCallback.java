@@ -10,7 +10,7 @@ import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.TaskRunnable;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
-import qf.EventMessage;
+import event.EventMessage;
 
 /**
  * This completes an asynchronous prepare-add. obj is unboxed to Boolean, so it must be a non-null

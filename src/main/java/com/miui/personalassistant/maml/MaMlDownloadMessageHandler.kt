@@ -2,8 +2,8 @@ package com.miui.personalassistant.maml
 
 import android.os.Bundle
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
-import message.EventMessage
-import message.MessageHandler
+import event.EventMessage
+import event.MessageHandler
 
 class MaMlDownloadMessageHandler(
     private val mOverlay: AssistantOverlayWindow

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.util.Consumer;
 
-import message.EventMessage;
+import event.EventMessage;
 import miuix.appcompat.app.AlertDialog;
 
 /**

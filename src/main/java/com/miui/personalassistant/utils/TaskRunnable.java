@@ -8,7 +8,7 @@ import androidx.core.util.Consumer;
 
 import cell.WidgetViewCache;
 import com.miui.personalassistant.widget.entity.ItemInfo;
-import message.EventMessage;
+import event.EventMessage;
 import app.activity.guard.OverlayMessengerAdapter;
 
 /**

@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.base.BasicMVVMActivity
 import com.miui.personalassistant.core.cta.CtaDialogManager
-import eventbus.EventBus
-import eventbus.EventMessage
+import event.EventBus
+import event.EventMessage
 
 class ActivityAutoExitHelper(autoFinishable: AutoFinishable) : LifecycleEventObserver {
 

@@ -13,9 +13,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.track2.AnalyticsTracker
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
-import eventbus.EventBus
-import eventbus.EventMessage
-import eventbus.MessageHandler
+import event.EventBus
+import event.EventMessage
+import event.MessageHandler
 import track.TrackParams
 import java.lang.ref.WeakReference
 

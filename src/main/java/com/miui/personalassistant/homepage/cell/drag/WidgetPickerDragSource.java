@@ -16,8 +16,8 @@ import com.miui.personalassistant.homepage.cell.view.DragLayer;
 import com.miui.personalassistant.utils.BackgroundLoader;
 import com.miui.personalassistant.widget.WidgetContainer;
 
-import messenger.EventMessage;
-import messenger.MessageHandler;
+import event.EventMessage;
+import event.MessageHandler;
 
 import picker.drag.PickerDragEvent;
 

@@ -87,9 +87,9 @@ import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
-import eventbus.EventBus
-import eventbus.EventMessage
-import eventbus.MessageHandler
+import event.EventBus
+import event.EventMessage
+import event.MessageHandler
 import com.miui.personalassistant.utils.FeatureFlags
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat

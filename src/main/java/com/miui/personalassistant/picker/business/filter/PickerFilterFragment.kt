@@ -45,7 +45,7 @@ import com.miui.personalassistant.utils.WindowUtil
 import com.miui.personalassistant.views.floating.TitleBarFloatingController
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
-import eventbus.EventBus
+import event.EventBus
 import com.miui.personalassistant.utils.FeatureFlags
 import filterclick.FilterClickTrackParams
 import filterclose.FilterCloseTrackParams

@@ -21,8 +21,8 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.picker.views.DraggableFrameLayout;
 import com.miui.personalassistant.utils.DeviceUtils;
 
-import eventbus.EventBus;
-import eventbus.EventMessage;
+import event.EventBus;
+import event.EventMessage;
 
 import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;

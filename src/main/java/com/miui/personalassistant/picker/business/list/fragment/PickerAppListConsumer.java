@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.core.util.Consumer;
 
-import events.EventMessage;
+import event.EventMessage;
 
 /**
  * For action 0 the accepted value must be a Boolean; for any other action it must be a Bundle.
