@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import app.shopping.repository.ShoppingRepository
-import app.task2.TaskExecutor
+import executor.TaskExecutor
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

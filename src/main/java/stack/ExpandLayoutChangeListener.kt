@@ -7,7 +7,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
 import com.miui.personalassistant.homepage.stack.view.StackGridContainer
-import math.MathUtils
+import androidx.core.math.MathUtils
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState

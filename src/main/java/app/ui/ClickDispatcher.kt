@@ -7,7 +7,7 @@ import com.miui.personalassistant.service.stock.page.StockSettingFragment
 import miuix.appcompat.app.CalendarDateTimePickerPanel
 import stock.report.ClickReportTask
 import stock.report.StockReportHelper
-import task.TaskExecutor
+import executor.TaskExecutor
 
 /**
  * kind picks the handler; target must match that branch's cast.

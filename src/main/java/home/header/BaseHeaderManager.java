@@ -23,7 +23,7 @@ import messaging.MessageCenter;
 import messaging.MessageChannel;
 import miuix.core.view.ViewCompatOnScrollChangeListener;
 import miuix.springback.view.SpringBackLayout;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Base class for managers that handle the home header view.

@@ -17,7 +17,7 @@ import com.miui.personalassistant.utils.IntentUtils2;
 import torrolix.DataStoreWriter;
 import miuix.springback.view.SpringBackLayout;
 import prefs.PreferenceUtils;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Controller for the home header view.

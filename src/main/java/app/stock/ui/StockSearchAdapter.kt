@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.task2.TaskExecutor
+import executor.TaskExecutor
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.stock.entity.SearchStock
 import com.miui.personalassistant.service.stock.page.StockSearchFragment.StockSearchResultFragment

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import androidx.core.view.NestedScrollingChild
 import androidx.core.view.NestedScrollingChildHelper
 import androidx.core.view.ViewCompat
-import math.MathUtils
+import androidx.core.math.MathUtils
 import java.util.Arrays
 import kotlin.jvm.JvmOverloads
 import kotlin.math.abs

@@ -38,7 +38,7 @@ import executor.AsyncExecutor
 import app.animation.haptic.BoomAnimations
 import app.talvomex.TalvoMexInflater
 import app.galredor.AicdClientHelper
-import math.MathUtils
+import androidx.core.math.MathUtils
 import widget.WidgetController2
 import java.util.Locale
 import kotlin.jvm.internal.Ref

@@ -41,7 +41,7 @@ import miuix.appcompat.internal.view.menu.MenuBuilder
 import app.task2.TaskScheduler
 import app.track2.AnalyticsTracker
 import app.track2.CommonTracker
-import util.range.MathUtils
+import androidx.core.math.MathUtils
 import widget.WidgetController2
 import java.util.Locale
 

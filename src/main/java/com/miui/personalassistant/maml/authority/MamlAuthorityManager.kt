@@ -16,7 +16,7 @@ import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import app.drag.ChannelCallback
 import app.widget.HomeWidget
 import app.privacy.PreferenceStore
-import task.TaskExecutor
+import executor.TaskExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async

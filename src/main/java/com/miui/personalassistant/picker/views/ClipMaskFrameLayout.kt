@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.floating2.ClipContainer
-import util.range.MathUtils
+import androidx.core.math.MathUtils
 
 /**
  * Fades out the top of its children using a DST_OUT gradient from ClipMaskRenderer.

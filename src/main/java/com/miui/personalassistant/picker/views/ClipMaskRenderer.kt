@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
-import util.range.MathUtils
+import androidx.core.math.MathUtils
 
 /**
  * Builds a vertical gradient that erases the content it is drawn over. Erasure is strongest near

@@ -14,7 +14,7 @@ import app.callbacks.PagingRecyclerHost
 import app.floating2.ClipContainer
 import com.miui.personalassistant.utils.DeviceUtil2
 import kotlin.math.abs
-import util.range.MathUtils
+import androidx.core.math.MathUtils
 import widget.util.isTouchInside
 
 class PickerHomeViewPager2Container @JvmOverloads constructor(

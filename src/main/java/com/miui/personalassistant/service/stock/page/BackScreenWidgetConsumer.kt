@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.util.Consumer
 import com.miui.personalassistant.utils.DeviceVersionUtils
 import stock.rear.StockRearNotifier
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 class BackScreenWidgetConsumer(val context: Context, val stockSettingFragment: StockSettingFragment,
                                val cardHelper: StockViewModel) : Consumer<Boolean?> {

@@ -4,7 +4,7 @@ import android.app.Application
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
 import supplier.NoArgSupplier
-import task.TaskExecutor
+import executor.TaskExecutor
 
 internal class ShortcutFragmentInvoker(
     private val target: Any,

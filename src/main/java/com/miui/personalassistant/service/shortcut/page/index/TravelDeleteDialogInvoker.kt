@@ -7,7 +7,7 @@ import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
 import com.miui.personalassistant.service.travel.util.TravelListDialogClickListener
 import miuix.appcompat.app.AlertDialog
 import supplier.NoArgSupplier
-import task.TaskExecutor
+import executor.TaskExecutor
 
 internal class TravelDeleteDialogInvoker(
     private val target: Any,
