@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import anim.AnimationState
-import click.ClickUtils
+import com.miui.personalassistant.utils.click.ClickUtils
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.bean.content.BasePropertyEntity

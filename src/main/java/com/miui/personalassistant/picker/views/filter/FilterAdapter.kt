@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.annotation.CallSuper
-import click.ClickUtils
+import com.miui.personalassistant.utils.click.ClickUtils
 
 open class FilterAdapter<D, VH : FilterViewHolder, IB : PopSelectItemBindHelper<D, VH>> internal constructor(
     val mItemHelper: FilterItemHelper<D>,

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.miui.personalassistant.service.express.bean.ExpressInfo;
-import com.miui.personalassistant.travelservice.util.ClickUtils;
+import com.miui.personalassistant.utils.click.ClickUtils;
 
 import callback.Callback;
 

@@ -11,7 +11,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.express.view.ExpressClickListener
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ViewUtils2
-import viewclick.ClickUtils
+import com.miui.personalassistant.utils.click.ClickUtils
 
 /**
  * Shared frame for bottom sheets: the title bar, close and save buttons, and the content

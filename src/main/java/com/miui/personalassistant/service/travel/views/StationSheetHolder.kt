@@ -10,7 +10,7 @@ import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ViewUtils2
 import miuix.recyclerview.widget.RecyclerView
 import travel.notify.TravelInfoProvider
-import viewclick.ClickUtils
+import com.miui.personalassistant.utils.click.ClickUtils
 
 /**
  * Bottom sheet for choosing a station. isAirport is checked before isDeparture, both for the title

@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.travel.page.AllaDorLauncher
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ViewTouchAnimHelper
 import com.miui.personalassistant.utils.ViewUtils2
-import viewclick.ClickUtils
+import com.miui.personalassistant.utils.click.ClickUtils
 import viewoutline.OutlineUtils
 
 /**
