@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
-import rb.DialogSourceState
+import dialog.DialogSourceState
 import strings.StringConcat
 import app.stack.TrackMaps
 
@@ -37,7 +37,7 @@ class AppItemActionRunnable(val action: Int, val target: Any, val argument: Any)
                 // Only the scene-switch source is reported with the DialogSourceState prefix, so
                 // it stays distinct from other sources, which are sent as they are.
                 if (exposeSource == sceneSwitchSource) {
-                    val prefix = DialogSourceState.sourcePrefix;
+                    val prefix = DialogSourceState.pendingFeatureTitle;
                     exposeSource = StringConcat.concat(prefix, sceneSwitchSource)
                 }
                 // The click is tracked before the activity handles the dismiss, so the event is

@@ -89,7 +89,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
         fun trackSettingDialogClick(clickType: String, pageOpenWay: String, exposeSource: String) {
             val exposeTypeStr: String = OneTrackDialogExposeType.ASSISTANT_CTA.exposeType
             
-            val source = if (exposeSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.sceneSwitchPrefix + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else exposeSource
+            val source = if (exposeSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else exposeSource
             
             val map = HashMap<String, Any?>()
             map["page_open_way"] = pageOpenWay
@@ -217,12 +217,12 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                     }
 
                 val mPageOpenWay = RecommendationNewActivity.pageOpenWay
-                val mOpenSource = DialogSourceState.currentOpenSource.openSource
+                val mOpenSource = DialogSourceState.openSource.openSource
                 val exposeTypeStr: String = dialogType.exposeType
                 val extra = HashMap<String, Any?>()
                 extra["page_open_way"] = mPageOpenWay
                 val source =
-                    if (mOpenSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.sceneSwitchPrefix + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else mOpenSource
+                    if (mOpenSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else mOpenSource
                 extra["expose_element_source"] = source
                 extra["expose_element_text"] = exposeTypeStr
                 AnalyticsTracker.trackExpose("603.34.3.1.34922", extra)
@@ -261,12 +261,12 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                     }
 
                 val mPageOpenWay = RecommendationNewActivity.pageOpenWay
-                val mOpenSource = DialogSourceState.currentOpenSource.openSource
+                val mOpenSource = DialogSourceState.openSource.openSource
                 val exposeTypeStr: String = dialogType.exposeType
                 val clickTypeStr: String = dialogClickType.clickType
 
                 val source =
-                    if (mOpenSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.sceneSwitchPrefix + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else mOpenSource
+                    if (mOpenSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else mOpenSource
                 val extra = HashMap<String, Any?>()
                 extra["page_open_way"] = mPageOpenWay
                 extra["expose_element_source"] = source
@@ -337,7 +337,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                             ctaHelper?.start(application)
                             val exposeTypeStr: String = OneTrackDialogExposeType.ASSISTANT_CTA.exposeType
                             
-                            val source = if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.sceneSwitchPrefix + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else openSource
+                            val source = if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource else openSource
                             
                             val map = HashMap<String, Any?>()
                             map["page_open_way"] = pageFrom

@@ -451,7 +451,7 @@ class RecommendationNewActivity : AppCompatActivity() {
             map.put(
                 "expose_element_source",
                 if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) LikeUtils.resolve(
-                    DialogSourceState.defaultText,
+                    DialogSourceState.pendingFeatureTitle,
                     OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
                 ) else openSource
             )

@@ -43,7 +43,7 @@ class SwitchingRunnable(
                     "page_open_way", pageOpenWay,
                     "expose_element_source",
                     if (openSource == sceneSource.openSource) {
-                        TextConcat.concat(DialogSourceState.sceneSwitchPrefix, sceneSource.openSource)
+                        TextConcat.concat(DialogSourceState.pendingFeatureTitle, sceneSource.openSource)
                     } else {
                         openSource
                     }
