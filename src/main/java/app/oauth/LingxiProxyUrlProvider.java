@@ -1,6 +1,6 @@
 package app.oauth;
 
-import nk.NoArgSupplier;
+import functions.NoArgSupplier;
 
 public final class LingxiProxyUrlProvider implements NoArgSupplier {
     @Override

@@ -6,7 +6,7 @@ import com.miui.personalassistant.picker.util.PickerContinueAddHelper;
 
 import java.lang.ref.Reference;
 
-import function.NoArgSupplier;
+import functions.NoArgSupplier;
 import kotlin.Unit;
 
 public final class ObjectActionSupplier implements NoArgSupplier {

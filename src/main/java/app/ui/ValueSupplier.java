@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.business.home.viewmodel.PickerMainViewM
 import com.miui.personalassistant.picker.core.page.BasicPagingListFragment;
 import com.miui.personalassistant.picker.util.TransToThemeHelper;
 
-import function.NoArgSupplier;
+import functions.NoArgSupplier;
 
 public final class ValueSupplier implements NoArgSupplier {
     public final int kind;

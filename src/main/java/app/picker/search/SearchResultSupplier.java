@@ -4,7 +4,7 @@ import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.
 
 import kotlin.collections.CollectionsKt;
 
-import app.function.NoArgSupplier;
+import functions.NoArgSupplier;
 
 /**
  * The result depends on the variant fixed at construction.

@@ -2,7 +2,7 @@ package app.picker.search;
 
 import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchSuitResponseParser;
 
-import app.function.NoArgSupplier;
+import functions.NoArgSupplier;
 
 /**
  * Each call asks the suit parser for a transformer.

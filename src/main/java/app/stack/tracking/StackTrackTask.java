@@ -7,7 +7,7 @@ import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.utils.MainHandler;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
-import app.function.NoArgSupplier;
+import functions.NoArgSupplier;
 import app.task2.TaskBase;
 import kotlin.Unit;
 

@@ -1,7 +1,7 @@
 package com.miui.miuiwidget.stack;
 
 import lifecycle.event.SingleLiveEvent;
-import function.NoArgSupplier;
+import functions.NoArgSupplier;
 
 public final class StackSupplier implements NoArgSupplier {
     public final int kind;

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 
 import com.miui.personalassistant.PAApplication;
 
-import function.NoArgSupplier;
+import functions.NoArgSupplier;
 
 /**
  * Returns the AppWidgetManager for the application instance on each invoke.

@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.fragment
 import com.miui.personalassistant.R
 import com.miui.personalassistant.device.DeviceScreenMode
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
-import function.NoArgSupplier
+import functions.NoArgSupplier
 
 /**
  * Value is resolved at each invoke, so the current fold state is read at call time.

@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.util;
 
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
 
-import nk.NoArgSupplier;
+import functions.NoArgSupplier;
 
 public final class HomeActivityCallback implements NoArgSupplier {
     public final PickerHomeActivity activity;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationFragment;
 
-import function.NoArgSupplier;
+import functions.NoArgSupplier;
 
 /**
  * 按type分发的view点击事件

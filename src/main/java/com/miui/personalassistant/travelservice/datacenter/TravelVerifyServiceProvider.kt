@@ -1,6 +1,6 @@
 package com.miui.personalassistant.travelservice.datacenter
 
-import function.NoArgSupplier
+import functions.NoArgSupplier
 import travel.TravelServiceLocator
 import travel.api.TravelApi
 

@@ -7,7 +7,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.page.TravelListActivity
 import com.miui.personalassistant.travelservice.item.PaCompatDropDownSingleChoiceMenu
 import com.miui.personalassistant.travelservice.item.TravelItemViewBinder
-import function.NoArgSupplier
+import functions.NoArgSupplier
 
 /**
  * kind selects what invoke produces. target must have the type that branch casts to, or invoke

@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.detail.utils
 
 import android.view.View
 import com.miui.personalassistant.service.stock.page.StockViewModel
-import function.NoArgSupplier
+import functions.NoArgSupplier
 import miuix.core.util.q_2
 import app.stock.request.StockRequests
 

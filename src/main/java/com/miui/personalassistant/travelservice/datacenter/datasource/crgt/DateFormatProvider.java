@@ -1,6 +1,6 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.crgt;
 
-import nk.NoArgSupplier;
+import functions.NoArgSupplier;
 import ve.ServiceHolder;
 
 import java.time.format.DateTimeFormatter;

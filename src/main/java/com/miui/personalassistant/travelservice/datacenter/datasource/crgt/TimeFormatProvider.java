@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.datacenter.datasource.crgt;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.PAApplication.TravelBindLauncher;
 import com.miui.personalassistant.travelservice.TravelCenter;
-import nk.NoArgSupplier;
+import functions.NoArgSupplier;
 import app.network.retrofit.AccountClientFactory;
 import app.network.retrofit.RetrofitHolder;
 
