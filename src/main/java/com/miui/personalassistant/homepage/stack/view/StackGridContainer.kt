@@ -31,7 +31,7 @@ import miuix.animation.property.ViewProperty
 import app.cell.CellConfig
 import widget.host.AssistContentHolder
 import controller.WidgetController
-import edgefade.EdgeFadeState
+import stack.expand.StackExpandConfig
 import executor.TaskExecutor
 import feedback.FeedbackManager
 import reorder.ReorderReportTask
@@ -192,8 +192,8 @@ class StackGridContainer @JvmOverloads constructor(
                                     calculateEdgeFade(rect.centerY(), viewportCenterY, viewportHeight)
                                 Folme.use(view).state().to(
                                     AnimState("dragEnd")
-                                        .add(ViewProperty.SCALE_X, edgeFadeConfig.itemScale * scale)
-                                        .add(ViewProperty.SCALE_Y, edgeFadeConfig.itemScale * scale)
+                                        .add(ViewProperty.SCALE_X, edgeFadeConfig.factor * scale)
+                                        .add(ViewProperty.SCALE_Y, edgeFadeConfig.factor * scale)
                                         .add(ViewProperty.TRANSLATION_Z, translationZ)
                                         .add(EXPANDED_ALPHA, targetAlpha)
                                         .add(ViewProperty.TRANSLATION_Y, edgeOffsetY)
@@ -377,8 +377,8 @@ class StackGridContainer @JvmOverloads constructor(
                             val reorderState = AnimState("reorder")
                                 .add(ViewProperty.TRANSLATION_X, targetX)
                                 .add(ViewProperty.TRANSLATION_Y, targetY + edgeOffsetY)
-                                .add(ViewProperty.SCALE_X, edgeFadeConfig.itemScale * scale)
-                                .add(ViewProperty.SCALE_Y, scale * edgeFadeConfig.itemScale)
+                                .add(ViewProperty.SCALE_X, edgeFadeConfig.factor * scale)
+                                .add(ViewProperty.SCALE_Y, scale * edgeFadeConfig.factor)
                                 .add(ViewProperty.TRANSLATION_Z, translationZ)
                                 .add(EXPANDED_ALPHA, targetAlpha)
                                 .add(StackBlurColorUtil.BLUR_RADIUS, blurRadius)
@@ -454,11 +454,11 @@ class StackGridContainer @JvmOverloads constructor(
 
                     // Setup target layout state
                     val widthSize = measuredWidth
-                    val scale = edgeFadeConfig.itemScale
+                    val scale = edgeFadeConfig.factor
                     // Mirrors onLayout so these slots match the ones the next layout pass
                     // produces.
                     var currentLayoutTop =
-                        edgeFadeConfig.topConfig.padding + edgeFadeConfig.topConfig.layoutOffset
+                        edgeFadeConfig.topEdge.padding + edgeFadeConfig.topEdge.layoutOffset
 
                     // Relayout all children with fade animation for non-dragged items
                     for (i in 0 until childCount) {
@@ -498,8 +498,8 @@ class StackGridContainer @JvmOverloads constructor(
                                 AnimState("settle")
                                     .add(ViewProperty.TRANSLATION_X, 0f)
                                     .add(ViewProperty.TRANSLATION_Y, edgeOffsetY)
-                                    .add(ViewProperty.SCALE_X, edgeFadeConfig.itemScale * scale)
-                                    .add(ViewProperty.SCALE_Y, edgeFadeConfig.itemScale * scale)
+                                    .add(ViewProperty.SCALE_X, edgeFadeConfig.factor * scale)
+                                    .add(ViewProperty.SCALE_Y, edgeFadeConfig.factor * scale)
                                     .add(ViewProperty.TRANSLATION_Z, translationZ)
                                     .add(EXPANDED_ALPHA, targetAlpha)
                                     .add(StackBlurColorUtil.BLUR_RADIUS, blurRadius),
@@ -546,8 +546,8 @@ class StackGridContainer @JvmOverloads constructor(
                                 calculateEdgeFade(childCenterY, viewportCenterY, viewportHeight)
 
                             // Directly set property values instead of using Folme
-                            child.scaleX = scale * edgeFadeConfig.itemScale
-                            child.scaleY = scale * edgeFadeConfig.itemScale
+                            child.scaleX = scale * edgeFadeConfig.factor
+                            child.scaleY = scale * edgeFadeConfig.factor
                             child.translationZ = translationZ
                             EXPANDED_ALPHA.setValue(child, targetAlpha)
                             child.translationY = edgeOffsetY
@@ -601,8 +601,8 @@ class StackGridContainer @JvmOverloads constructor(
                     // Visual feedback animation: slight scale up on press
                     Folme.use(child).state().to(
                         AnimState("pressed")
-                            .add(ViewProperty.SCALE_X, edgeFadeConfig.itemScale * 1.05f)
-                            .add(ViewProperty.SCALE_Y, edgeFadeConfig.itemScale * 1.05f),
+                            .add(ViewProperty.SCALE_X, edgeFadeConfig.factor * 1.05f)
+                            .add(ViewProperty.SCALE_Y, edgeFadeConfig.factor * 1.05f),
                         AnimConfig().setEase(-2, 0.9f, 0.3f)
                     )
                     // Disallow parent to intercept after long press to take over drag
@@ -689,7 +689,7 @@ class StackGridContainer @JvmOverloads constructor(
 
         getLocationOnScreen(location)
         val viewTop = location[1]
-        val startY = edgeFadeConfig.topConfig.padding + edgeFadeConfig.topConfig.layoutOffset
+        val startY = edgeFadeConfig.topEdge.padding + edgeFadeConfig.topEdge.layoutOffset
         // Prefer the bottom cached when the drag started
         val endY = if (cachedLastBottom > 0) cachedLastBottom else getChildAt(childCount - 1).bottom
         val absoluteTop = viewTop + startY
@@ -913,9 +913,9 @@ class StackGridContainer @JvmOverloads constructor(
         )
 
         val itemHeight = if (childCount != 0) getChildAt(0).measuredHeight else 0
-        val scale = edgeFadeConfig.itemScale
-        val topPadding = edgeFadeConfig.topConfig.padding
-        val layoutOffset = edgeFadeConfig.topConfig.layoutOffset
+        val scale = edgeFadeConfig.factor
+        val topPadding = edgeFadeConfig.topEdge.padding
+        val layoutOffset = edgeFadeConfig.topEdge.layoutOffset
         var currentLayoutTop = topPadding + layoutOffset
         LogUtils.logDebug(
             TAG,
@@ -987,7 +987,7 @@ class StackGridContainer @JvmOverloads constructor(
 
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
-        val scale = edgeFadeConfig.itemScale
+        val scale = edgeFadeConfig.factor
 
         var totalHeight = 0
         val count = childCount
@@ -1000,8 +1000,8 @@ class StackGridContainer @JvmOverloads constructor(
             if (i > 0) totalHeight += itemMargin
         }
 
-        totalHeight += edgeFadeConfig.topConfig.padding + edgeFadeConfig.topConfig.layoutOffset
-        totalHeight += edgeFadeConfig.bottomConfig.padding
+        totalHeight += edgeFadeConfig.topEdge.padding + edgeFadeConfig.topEdge.layoutOffset
+        totalHeight += edgeFadeConfig.bottomEdge.padding
         val finalHeight = max(totalHeight, heightSize)
         setMeasuredDimension(widthSize, finalHeight)
     }
@@ -1026,8 +1026,8 @@ class StackGridContainer @JvmOverloads constructor(
                     if (view != null) {
                         Folme.useAt(view).state().to(
                             AnimState("normal")
-                                .add(ViewProperty.SCALE_X, edgeFadeConfig.itemScale * 1.0f)
-                                .add(ViewProperty.SCALE_Y, edgeFadeConfig.itemScale * 1.0f),
+                                .add(ViewProperty.SCALE_X, edgeFadeConfig.factor * 1.0f)
+                                .add(ViewProperty.SCALE_Y, edgeFadeConfig.factor * 1.0f),
                             AnimConfig().setEase(-2, 0.9f, 0.3f)
                         )
                     }
@@ -1069,14 +1069,14 @@ class StackGridContainer @JvmOverloads constructor(
         // 400, itemScale 0.9, itemMargin 20, start 50 and index 2 give top 50 + 2 * 380 = 810. The
         // returned rect keeps the unscaled height.
         val widthSize = measuredWidth
-        val visualHeight = (height * edgeFadeConfig.itemScale).toInt()
-        val startTop = edgeFadeConfig.topConfig.padding + edgeFadeConfig.topConfig.layoutOffset
+        val visualHeight = (height * edgeFadeConfig.factor).toInt()
+        val startTop = edgeFadeConfig.topEdge.padding + edgeFadeConfig.topEdge.layoutOffset
         val top = (visualHeight + itemMargin) * index + startTop
         val left = (widthSize - width) / 2
         return Rect(left, top, left + width, top + height)
     }
 
-    var edgeFadeConfig: EdgeFadeState = EdgeFadeState.Default(resources)
+    var edgeFadeConfig: StackExpandConfig = StackExpandConfig.MediumConfig(resources)
 
     fun setEditMode(editing: Boolean) {
         // Only a real change walks the children, and children that are not WidgetCardView get no
@@ -1150,9 +1150,9 @@ class StackGridContainer @JvmOverloads constructor(
         val offsetY = childCenterY - viewportCenterY
         val halfHeight = viewportHeight / 2f
         val cfg = edgeFadeConfig
-        val topConfig = cfg.topConfig
+        val topConfig = cfg.topEdge
         val topFlatRange = (halfHeight - topConfig.padding).coerceAtLeast(0f)
-        val bottomConfig = cfg.bottomConfig
+        val bottomConfig = cfg.bottomEdge
         val bottomFlatRange = (halfHeight - bottomConfig.padding).coerceAtLeast(0f)
 
         // Distance beyond the flat range at the top or bottom edge
@@ -1212,8 +1212,8 @@ class StackGridContainer @JvmOverloads constructor(
             translationY = 0f
         }
 
-        val topPadding = edgeFadeConfig.topConfig.padding
-        val bottomPadding = edgeFadeConfig.bottomConfig.padding
+        val topPadding = edgeFadeConfig.topEdge.padding
+        val bottomPadding = edgeFadeConfig.bottomEdge.padding
         LogUtils.logDebug(
             TAG,
             "calculateEdgeFade: childCenterY=$childCenterY, viewportCenterY=$viewportCenterY, " +
@@ -1271,8 +1271,8 @@ class StackGridContainer @JvmOverloads constructor(
             val (scale, blurRadius, translationZ, targetAlpha, edgeOffsetY) =
                 calculateEdgeFade(childCenterY, centerY, this.viewportHeight)
 
-            child.scaleX = edgeFadeConfig.itemScale * scale
-            child.scaleY = edgeFadeConfig.itemScale * scale
+            child.scaleX = edgeFadeConfig.factor * scale
+            child.scaleY = edgeFadeConfig.factor * scale
             child.translationZ = translationZ
             EXPANDED_ALPHA.setValue(child, targetAlpha)
             child.translationY = edgeOffsetY
@@ -1291,12 +1291,12 @@ class StackGridContainer @JvmOverloads constructor(
 
     private fun updateDeleteBadgeScale(item: View) {
         // An itemScale of 0 is skipped to avoid dividing by zero.
-        if (editMode && edgeFadeConfig.itemScale != 0f) {
+        if (editMode && edgeFadeConfig.factor != 0f) {
             val deleteBadge = item.findViewWithTag<View>("delete_badge")
             deleteBadge?.let {
                 // Cancels itemScale on the badge so it keeps its size, e.g. itemScale 0.8 gives
                 // 1.25. The extra edge-fade scale is not cancelled.
-                val reverseScale = 1f / edgeFadeConfig.itemScale
+                val reverseScale = 1f / edgeFadeConfig.factor
                 it.scaleX = reverseScale
                 it.scaleY = reverseScale
             }
@@ -1520,7 +1520,7 @@ class StackGridContainer @JvmOverloads constructor(
      * Get StackHostView from EditDataManager
      */
     private fun getStackHostView(): StackHostView? {
-        return EditDataManager.current?.stackHostView
+        return EditDataManager.currentSession?.hostView
     }
 
     /**
