@@ -158,7 +158,9 @@ class StackHostView @JvmOverloads constructor(
 
     private val drawingCaches = HashMap<String, Bitmap>()
 
-    private val cards = ArrayList<View>()
+    /** The cards in stack order, read from the loop view (whose last child is on top). */
+    private val cards: List<View>
+        get() = stackLoopView.getCurrentOrderViews().reversed()
 
     lateinit var stackItemInfo: StackItemInfo
         private set
@@ -233,12 +235,10 @@ class StackHostView @JvmOverloads constructor(
 
     /** Lays out [newCards] as the stack, the first one on top, and keeps the item order with them. */
     fun updateStack(newCards: List<View>) {
-        cards.clear()
-        cards.addAll(newCards)
-        cardsEmpty = cards.isEmpty()
+        cardsEmpty = newCards.isEmpty()
         if (this::stackItemInfo.isInitialized) {
             val items = ArrayList<ItemInfo>()
-            cards.forEachIndexed { index, card ->
+            newCards.forEachIndexed { index, card ->
                 (card.tag as? ItemInfo)?.let { info ->
                     info.stackId = stackItemInfo.stackId
                     info.orderInStack = index
@@ -249,7 +249,7 @@ class StackHostView @JvmOverloads constructor(
             stackItemInfo.stackItems.addAll(items)
         }
         // The loop view draws its last child on top.
-        stackLoopView.addCardViews(cards.reversed())
+        if (newCards.isEmpty()) stackLoopView.removeAllViews() else stackLoopView.addCardViews(newCards.reversed())
         syncIndicator()
         requestLayout()
     }
@@ -316,7 +316,6 @@ class StackHostView @JvmOverloads constructor(
     /** Lets go of the cards so the view can wait in the pool. */
     fun detachForRecycle() {
         stackLoopView.removeAllViews()
-        cards.clear()
         cardsEmpty = true
         isUnbound = true
         isRecycled = true

@@ -297,7 +297,7 @@ object ViewTransitionManager {
             StackGridContainer.EXPANDED_ALPHA.resetAlpha(view)
         }
 
-        host.stackLoopView.updateItems(displayOrder)
+        host.stackLoopView.addCardViews(displayOrder)
 
         // Card states are reset once, at the moment cards return to an empty host.
         if (host.cardsEmpty && displayOrder.isNotEmpty()) {
