@@ -25,7 +25,7 @@ import java.util.Locale
  * A [WidgetContainer] delegate that builds the MaMl host view for an item and passes it on to
  * the wrapped container.
  */
-class MaMlWidgetDelegate(private val context: Context, private val widgetContainer: WidgetContainer) :
+class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContainer) :
     WidgetContainer {
 
     /** Tracks pending update requests keyed by target ItemInfo. */

@@ -66,11 +66,11 @@ class FenriLiaFragment : BasicFragment() {
     private var miuiWidgetId = 0
     private var itemType = 0
     private var isFilterReplace = false
-    private var isShapeless = false
+    var isShapeless = false
     private var shapelessShadow: ImageView? = null
     private var previewImage: ImageView? = null
     private lateinit var viewModel: EditMamlViewModel
-    private var itemInfo: MaMlItemInfo? = null
+    var itemInfo: MaMlItemInfo? = null
 
     override fun isAutoAdaptNavigation(): Boolean {
         return true
@@ -221,7 +221,7 @@ class FenriLiaFragment : BasicFragment() {
          * Stack edit adds the card to the stack. A new add either posts the filter-replace event
          * or adds through the picker activity. A re-edit only goes back.
          */
-        private fun finishWithItemInfo(
+        fun finishWithItemInfo(
                 maMlItemInfo: MaMlItemInfo,
                 fenriLiaFragment: FenriLiaFragment
         ) {
@@ -289,7 +289,7 @@ class FenriLiaFragment : BasicFragment() {
         backIcon.setImageResource(backIconResId)
     }
 
-    private fun updateConfirmButtonEnabled() {
+    fun updateConfirmButtonEnabled() {
         // Only for the "pa" origin with a loaded widget; in every other case the button state is
         // left as it is.
         openFrom?.takeIf { it == "pa" }?.let { source ->
@@ -376,7 +376,7 @@ class FenriLiaFragment : BasicFragment() {
         mamlContainer.layoutParams = params
     }
 
-    private fun updateContainerSize(sizeXy: String) {
+    fun updateContainerSize(sizeXy: String) {
         // requireActivity throws if the fragment is detached.
         val context = requireActivity()
         val sizeCode = sizeCodeMap[sizeXy]
@@ -543,7 +543,7 @@ class FenriLiaFragment : BasicFragment() {
     private lateinit var container: ShadowTouchEventShieldFrameLayout
     private lateinit var rootView: ConstraintLayout
     private lateinit var smoothBody: SmoothFrameLayout2
-    private lateinit var editRoot: LinearLayout
+    lateinit var editRoot: LinearLayout
     private lateinit var stubTitleContainer: ConstraintLayout
 
     private var mamlContainerParent: FrameLayout? = null
@@ -552,7 +552,7 @@ class FenriLiaFragment : BasicFragment() {
 
     var mamlView: MamlView? = null
 
-    private var editContainer: PickerDetailEditMamlContainer? = null
+    var editContainer: PickerDetailEditMamlContainer? = null
 
     /**
      * widgetId, sizeXy and openFrom are assigned only in loadArguments, which returns early when
@@ -561,19 +561,19 @@ class FenriLiaFragment : BasicFragment() {
     private lateinit var widgetId: String
     private var resourcePath: String = ""
     private lateinit var sizeXy: String
-    private var configPath: String? = null
+    var configPath: String? = null
     private lateinit var openFrom: String
-    private var isReEdit = false
+    var isReEdit = false
     private var mamlTag: String? = null
-    private var implUniqueCode: String? = null
+    var implUniqueCode: String? = null
     private var implUniqueCodeToReplace: String? = null
     private var appName: String? = null
     private var appPackage: String? = null
     /**
      * Stays -1 unless a new config path is generated for a fresh add.
      */
-    private var mamlId: Int = -1
-    private var mamlWidget: MamlWidget? = null
+    var mamlId: Int = -1
+    var mamlWidget: MamlWidget? = null
     private var lightPreviewUrl: String? = ""
     private var darkPreviewUrl: String? = ""
 
@@ -583,7 +583,7 @@ class FenriLiaFragment : BasicFragment() {
      * Captured once at construction, e.g. "en_US".
      */
     private val language = "${Locale.getDefault().language}_${Locale.getDefault().country}"
-    private var launcherLocalId: String? = null
+    var launcherLocalId: String? = null
 
     /**
      * Defaults are "4x2" for type and "pa" for from. The string flags count only for the exact
@@ -672,7 +672,7 @@ class FenriLiaFragment : BasicFragment() {
     }
 
     /** click apply -> mamlWidget -> MaMlItemInfo -> finish */
-    private fun clickConfirmButton() {
+    fun clickConfirmButton() {
         if (!FeatureFlags.isThemeAppCtaAllowed) {
             (activity as? EditMamlActivity)?.showThemeAppCtaNotAllowTip()
             return

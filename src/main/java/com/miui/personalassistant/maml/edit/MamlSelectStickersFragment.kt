@@ -31,7 +31,7 @@ import sticker.picker.StickerListAdapter
 class MamlSelectStickersFragment : BasicFragment() {
 
     companion object {
-        private var sSpanCache: Int = -1
+        var sSpanCache: Int = -1
     }
 
     private var closeButton: ImageView? = null

@@ -83,7 +83,7 @@ class EditAppWidgetFragment : BasicFragment() {
      * Passed as the type to getEditConfigList.
      */
     private val defaultType = 1
-    private var miuiWidgetId = -1
+    var miuiWidgetId = -1
     private var originStyle = -1
     private var previewUrl: String? = ""
     private var itemType: Int = 1
@@ -94,7 +94,7 @@ class EditAppWidgetFragment : BasicFragment() {
      * Compared against currentEditExtras on confirm, and merged into the item's widgetExtras on
      * replace.
      */
-    private val editOptions = Bundle()
+    val editOptions = Bundle()
     /**
      * Filled from the incoming Uri's query parameters in edit mode.
      */
@@ -530,7 +530,7 @@ class EditAppWidgetFragment : BasicFragment() {
         }
     }
 
-    private fun confirmEdit() {
+    fun confirmEdit() {
         Log.i(TAG, "clickConfirmButton -> isEdit: $isEdit")
         if (isEdit) { // app widget edit
             if (editInfo == null) {

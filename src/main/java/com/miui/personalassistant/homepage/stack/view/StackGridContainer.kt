@@ -140,7 +140,7 @@ class StackGridContainer @JvmOverloads constructor(
     private var lastEvent: MotionEvent? = null
 
     private var editMode = false
-    private var backfilling = false
+    var backfilling = false
 
     private var onDeleteClickListener: OnDeleteClickListener? = null
 
