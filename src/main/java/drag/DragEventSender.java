@@ -2,7 +2,7 @@ package drag;
 
 import android.view.MotionEvent;
 
-import app.message.DragEventBus;
+import event.EventBus;
 import app.message.Message2;
 
 import track.state.PickerSession;
@@ -22,6 +22,6 @@ public final class DragEventSender {
         eventMessage.messengerTo = source;
         eventMessage.data = data;
         eventMessage.messengerFlag = 103;
-        DragEventBus.postMessage(eventMessage);
+        EventBus.postMessage(eventMessage);
     }
 }

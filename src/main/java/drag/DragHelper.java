@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.async.CountLimitStrategy;
 import app.async.LimitResult;
-import app.message.DragEventBus;
+import event.EventBus;
 import app.message.Message2;
 
 import com.miui.personalassistant.R;
@@ -72,7 +72,7 @@ public final class DragHelper {
      */
     public static void postAddEvent(int position, boolean checkLeftSpace, List<ItemInfo> list) {
         PickerUpdateStackEvent data = new PickerUpdateStackEvent(position, checkLeftSpace, list);
-        DragEventBus.postMessage(new Message2(1, 114, data, null));
+        EventBus.postMessage(new Message2(1, 114, data, null));
     }
 
     public static void handleAddItem(Context context, int itemIndexInCsl, @NonNull ItemInfoHolder itemInfoHolder) {
@@ -115,7 +115,7 @@ public final class DragHelper {
             itemInfo.widgetAddToast = context.getString(R.string.pa_picker_toast_add_successfully);
         }
         // Sent even when blocked, so the receiver gets the holder in every case.
-        DragEventBus.sendMessage(itemIndexInCsl, 2, itemInfoHolder);
+        EventBus.sendMessage(itemIndexInCsl, 2, itemInfoHolder);
     }
 
     public static boolean canStartDrag(PickerHomeActivity pickerActivity, ItemInfo itemInfo, View dragView) {

@@ -1,5 +1,6 @@
 package event
 
+import app.message.Message2
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -11,6 +12,15 @@ object EventBus {
 
     /** Other names the callers reach the bus by. */
     object Holder {
+        @JvmField
+        val INSTANCE: EventBus = EventBus
+
+        @JvmField
+        val instance: EventBus = EventBus
+    }
+
+    /** The name the count-limit and drag code reach the bus by. */
+    object ContLimitRegistry {
         @JvmField
         val INSTANCE: EventBus = EventBus
 
@@ -63,5 +73,23 @@ object EventBus {
         val message = EventMessage(type, what, payload, null)
         message.isAbortOnHandle = !toAll
         return post(message)
+    }
+
+    @JvmStatic
+    fun dispatch(type: Int, what: Int, payload: Any?, toAll: Boolean): Boolean = post(type, what, payload, toAll)
+
+    @JvmStatic
+    fun sendMessage(type: Int, what: Int, payload: Any?): Boolean = post(type, what, payload)
+
+    /** Posts a [Message2]: its receiver, flag, data and callback become the message's. */
+    @JvmStatic
+    fun postMessage(message: Message2?): Boolean {
+        if (message == null) return false
+        @Suppress("UNCHECKED_CAST")
+        val callback = message.callback as Message2.Callback<Any?>?
+        val listener = callback?.let { cb -> EventMessage.RectResultListener { result -> cb.onResult(result) } }
+        val eventMessage = EventMessage(message.messengerTo, message.messengerFlag, message.data, listener)
+        eventMessage.isAbortOnHandle = message.isAbortOnHandle
+        return post(eventMessage)
     }
 }

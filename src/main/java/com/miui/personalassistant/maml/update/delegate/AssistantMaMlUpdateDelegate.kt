@@ -2,7 +2,7 @@ package com.miui.personalassistant.maml.update.delegate
 
 import android.content.Context
 import android.text.TextUtils
-import app.message.DragEventBus
+import event.EventBus
 import app.task2.TaskBase
 import app.widget.HomeWidget
 import com.miui.maml.widget.edit.MamlWidget
@@ -105,7 +105,7 @@ class AssistantMaMlUpdateDelegate {
         newItemInfo.permissionInfo = WidgetBackgroundPermissionInfo.fromResource(widget.info)
         val widgetUpdateEvent = WidgetUpdateEvent(itemInfo, newItemInfo)
         widgetUpdateEvent.isMaMlUpdate = true
-        DragEventBus.post(1, 6, widgetUpdateEvent)
+        EventBus.post(1, 6, widgetUpdateEvent)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.maml.update.updater
 
-import app.message.DragEventBus
+import event.EventBus
 import com.miui.personalassistant.maml.update.collect.MaMlCollectorDelegate
 import com.miui.personalassistant.maml.update.entity.UpdateResult
 import com.miui.personalassistant.maml.update.request.MaMlUpdateResultInfo
@@ -105,7 +105,7 @@ object AssistantMaMlUpdater {
             count = 1
             results = toUpdateResultList(mamlUpdateResultList)
         }
-        DragEventBus.ContLimitRegistry.instance.post(
+        EventBus.ContLimitRegistry.instance.post(
             1,
             3,
             updateResultHolder,

@@ -2,7 +2,7 @@ package com.miui.personalassistant.maml.update.updater
 
 import android.os.Bundle
 
-import app.message.DragEventBus
+import event.EventBus
 import com.miui.personalassistant.maml.update.collect.MaMlCollectorDelegate
 import com.miui.personalassistant.maml.update.request.MaMlUpdateResultInfo
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
@@ -106,7 +106,7 @@ object LauncherMaMlUpdater {
     fun postMaMlUpdateNotifyToHome(updateMaMlJson: String) {
         val b = Bundle()
         b.putString("maml_list", updateMaMlJson)
-        DragEventBus.ContLimitRegistry.instance.post(
+        EventBus.ContLimitRegistry.instance.post(
             2,
             4,
             b,

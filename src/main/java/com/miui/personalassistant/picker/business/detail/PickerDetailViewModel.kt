@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.message.DragEventBus
+import event.EventBus
 import com.miui.maml.widget.edit.MamlWidget
 import com.miui.maml.widget.edit.isLegal
 import com.miui.personalassistant.PAApplication
@@ -355,7 +355,7 @@ class PickerDetailViewModel(application: Application) : PAViewModelLifecycleBase
             count = 2
             this.results = arrayListOf(UpdateResult(productId, version, results))
         }
-        DragEventBus.ContLimitRegistry.instance.post(1, 3, updateHolder, true)
+        EventBus.ContLimitRegistry.instance.post(1, 3, updateHolder, true)
     }
 
     /**

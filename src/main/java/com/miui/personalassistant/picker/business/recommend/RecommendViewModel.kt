@@ -18,7 +18,7 @@ import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper
 import com.miui.personalassistant.utils.MiscUtils
 import com.miui.personalassistant.widget.entity.ItemInfo
-import app.message.DragEventBus
+import event.EventBus
 import java.util.LinkedHashSet
 
 /**
@@ -205,7 +205,7 @@ class RecommendViewModel(application: Application) :
                 countLimitWarningToast = addLimitWarnToast
             }
         }
-        DragEventBus.ContLimitRegistry.instance.dispatch(
+        EventBus.ContLimitRegistry.instance.dispatch(
             1,
             113,
             itemInfos,

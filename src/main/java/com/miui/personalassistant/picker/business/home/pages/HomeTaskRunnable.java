@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.AppLog2;
 
 import app.async.CountLimitStrategy;
 import app.async.LimitResult;
-import app.message.DragEventBus;
+import event.EventBus;
 
 import ai.assistant.LogStringUtils;
 
@@ -65,7 +65,7 @@ public final class HomeTaskRunnable implements Runnable {
                 return;
             default:
                 CountLimitStrategy countLimitStrategy = (CountLimitStrategy) target;
-                DragEventBus eventBus = DragEventBus.ContLimitRegistry.INSTANCE;
+                EventBus eventBus = EventBus.ContLimitRegistry.INSTANCE;
                 // The result is posted even when it is null. fullyLimited stays false for a null
                 // result, so event 109 is posted only for a non-null result that is fully limited.
                 eventBus.post(1, 112, countLimitStrategy.result, false);
