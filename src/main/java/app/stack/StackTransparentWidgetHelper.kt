@@ -35,10 +35,10 @@ class StackTransparentWidgetHelper(stackLoopView: StackLoopView) {
 
     @JvmOverloads
     fun removeAllBackgrounds(animate: Boolean) {
-        val cardViews = this.stackLoopView.currentOrderViews
+        val cardViews = this.stackLoopView.getCurrentOrderViews()
         // Only the shown card fades out. The others are cleared at once because shouldAnimate is
         // false for them.
-        val shownCard = if (animate) this.stackLoopView.currentShownCardView else null
+        val shownCard = if (animate) this.stackLoopView.getCurrentShownCardView() else null
         val count = cardViews.size
         Log.i("StackTransparentWidgetHelper", "removeAllBackgrounds: cardCount=$count, animate=$animate")
         for (widgetView in cardViews) {

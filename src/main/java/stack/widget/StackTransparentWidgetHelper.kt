@@ -245,10 +245,10 @@ class StackTransparentWidgetHelper(@JvmField val stackLoopView: StackLoopView) {
      */
     @JvmOverloads
     fun removeAllBackgrounds(animate: Boolean = false) {
-        val cards = stackLoopView.currentOrderViews
+        val cards = stackLoopView.getCurrentOrderViews()
         // Only the card currently shown fades out. The others clear at once. Without animation
         // this is null, so no card animates.
-        val topCardView = if (animate) stackLoopView.currentShownCardView else null
+        val topCardView = if (animate) stackLoopView.getCurrentShownCardView() else null
         val logMessage = buildString {
             append("removeAllBackgrounds: cardCount=")
             append(cards.size)

@@ -569,7 +569,7 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
     open fun onPointerUp(deltaY: Float) {
         Log.i("AbstractStackLayout", "onPointerUp: deltaY=$deltaY, mCurrentView=$mCurrentView")
         // 无位移、无顶部卡片或已展开时，只结束本次 swipe 计数
-        if (deltaY == 0f || mCurrentView == null || stackExpandCallback != null && stackExpandCallback!!.isExpanded) {
+        if (deltaY == 0f || mCurrentView == null || stackExpandCallback != null && stackExpandCallback!!.isExpanded()) {
             Log.d("AbstractStackLayout", "onPointerUp: deltaY=0 or mCurrentView=null or expanded, return")
             decreaseSwipeCount()
             recycleVelocityTracker()
@@ -587,8 +587,8 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
         // For example, -9000 becomes -36000 and is clamped to -30000, while 6000 becomes 24000 and
         // is clamped to 20000.
         mClampedSpeedY = (mTouchSpeedY * 4f).coerceIn(-30000f, 20000f)
-        val x = StackUtil.applyFriction(deltaY, mScreenHeight)
-        val dx = StackUtil.applyFriction(mDeltaX, mScreenWidth)
+        val x = StackUtil.applyFriction(deltaY, mScreenHeight.toFloat())
+        val dx = StackUtil.applyFriction(mDeltaX, mScreenWidth.toFloat())
         val dist = sqrt((x * x + dx * dx).toDouble()).toFloat()
 
         // The page changes once the damped distance passes three quarters of the child height. For
@@ -876,8 +876,8 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
             return
         }
 
-        val damY = StackUtil.applyFriction(deltaY, mScreenHeight)
-        val damX = StackUtil.applyFriction(deltaX, mScreenWidth)
+        val damY = StackUtil.applyFriction(deltaY, mScreenHeight.toFloat())
+        val damX = StackUtil.applyFriction(deltaX, mScreenWidth.toFloat())
         val move = sqrt((damY * damY + damX * damX).toDouble())
 
         val hReal = height.toFloat()

@@ -75,7 +75,7 @@ object EditDataManager {
                     val currentOrderList = session.currentOrder.toList()
                     // Replaced in place so every holder of stackItems sees the new order.
                     cardsItemInfoList.clear()
-                    cardsItemInfoList += currentOrderList
+                    cardsItemInfoList.addAll(currentOrderList)
                     Log.i(TAG, "endSession: after update, cardsItemInfoList.size=${cardsItemInfoList.size}")
                     val stackId = stackInfo.stackId
                     Log.i(TAG, "syncToPA: syncing to PA, stackId=$stackId, count=${currentOrderList.size}")
