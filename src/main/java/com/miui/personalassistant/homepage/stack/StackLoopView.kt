@@ -176,7 +176,7 @@ class StackLoopView @JvmOverloads constructor(
                     val topOrderView = stackLoop.getCurrentShownCardView()
 
                     cardViews.forEach { cardView ->
-                        if (StackTransparentWidgetHelper.CardSupportChecker.supportsSolidBackground(cardView)) {
+                        if (StackTransparentWidgetHelper.Companion.CardSupportChecker.supportsSolidBackground(cardView)) {
                             // Cancels any background animation still running on this card so it
                             // cannot overwrite the solid background applied next.
                             Folme.useValue(StackTransparentWidgetHelper.getBackgroundTag(cardView)).cancel()
