@@ -53,8 +53,8 @@ import app.widget.permission.WidgetBackgroundPermissionInfo
 import app.picker.session.PickerSession
 import app.task2.TaskScheduler
 import app.track2.AnalyticsTracker
-import viewutil.postWithDp40Offset
-import viewutil.showVisible
+import widget.util.postWithDp40Offset
+import widget.util.showVisible
 
 /**
  * Edit screen for a MaML widget. It reads its setup from string arguments, previews the widget,

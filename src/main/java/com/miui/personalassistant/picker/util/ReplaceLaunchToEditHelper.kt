@@ -1,22 +1,18 @@
 package com.miui.personalassistant.picker.util
 
 import android.app.Activity
-import android.util.Log
-import androidx.fragment.app.FragmentActivity
 import java.lang.ref.WeakReference
 
-private const val TAG = "ReplaceLaunchToEditHelper"
+/**
+ * Remembers the picker page that opened an edit page to replace a widget, so the edit page can
+ * close it once the replacement is done. Held weakly: a page that is gone is not kept alive.
+ */
+object ReplaceLaunchToEditHelper {
+    @JvmField
+    var activityRef: WeakReference<Activity>? = null
 
-private var activityRef: WeakReference<Activity>? = null
-
-fun setActivity(activity: FragmentActivity) {
-    // Passing the same activity again would add a second observer, so it is ignored; a different
-    // activity replaces the weak reference.
-    if (activityRef?.get() == activity) {
-        Log.i(TAG, "activity add too times.")
-        return
+    @JvmStatic
+    fun setActivity(activity: Activity?) {
+        activityRef = activity?.let { WeakReference(it) }
     }
-    activityRef = WeakReference(activity)
-    Log.i(TAG, "activity lifecycle will add observer.")
-    activity.lifecycle.addObserver(ReplaceLaunchToEditObserver())
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.travelservice.card.TravelServiceInfoProvider
 import viewutil.hideGone
-import viewutil.showVisible
+import widget.util.showVisible
 import widget.StyleableIds
 
 /**

@@ -41,7 +41,7 @@ import picker.holder.PickerStubHolder
 
 import picker.track2.ImageTextPageTrack
 
-import ext.showVisible
+import widget.util.showVisible
 
 /**
  * Picker 详情页

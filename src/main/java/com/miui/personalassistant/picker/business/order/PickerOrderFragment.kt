@@ -30,7 +30,7 @@ import com.miui.personalassistant.utils.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import viewext.postWithDp40Offset
+import widget.util.postWithDp40Offset
 
 private const val TAG = "PickerOrderFragment"
 private const val DEFAULT = 0 // 默认状态

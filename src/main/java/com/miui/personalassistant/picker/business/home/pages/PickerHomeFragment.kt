@@ -43,7 +43,7 @@ import app.deeplink.DeeplinkUris
 import extensions.applyDoubleClickCenterAlign
 import extensions.hideGone
 import extensions.setOnClickWithDebounce
-import extensions.showVisible
+import widget.util.showVisible
 import loading.LoadingViewController
 import miuix.miuixbasewidget.widget.FilterSortView
 import app.picker.session.PickerSession

@@ -35,7 +35,7 @@ import app.track2.AnalyticsTracker
 import app.deeplink.DeeplinkRouter
 
 import extensions.hideGone
-import extensions.showVisible
+import widget.util.showVisible
 
 import hotword.HotWordItem
 

@@ -53,7 +53,7 @@ import tracking.TypeClickTrack
 import viewext.adaptBackButton
 import viewext.hideGone
 import viewext.refreshItemViews
-import viewext.showVisible
+import widget.util.showVisible
 
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.animation.Folme
