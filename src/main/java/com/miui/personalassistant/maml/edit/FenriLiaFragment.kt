@@ -32,7 +32,7 @@ import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerLayoutHelper
 import com.miui.personalassistant.picker.util.PickerOs2RadiusUtil
 import com.miui.personalassistant.picker.util.PickerViewUtils
-import com.miui.personalassistant.picker.util.PickerWidgetUtils
+import com.miui.personalassistant.picker.util.WidgetStyleUtils
 import com.miui.personalassistant.picker.util.ReplaceLaunchToEditHelper
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.DisplayUtil
@@ -357,7 +357,7 @@ class FenriLiaFragment : BasicFragment() {
         val spanXY = sizeXy.split("x")
         val spanX = spanXY.getOrNull(0)?.toIntOrNull() ?: 0
         val spanY = spanXY.getOrNull(1)?.toIntOrNull() ?: 0
-        val widgetSpanType = PickerWidgetUtils.getSpanType(spanX, spanY)
+        val widgetSpanType = WidgetStyleUtils.getStyleFromSpan(spanX, spanY)
         val context = getContext()?:return
         // 50dp at density 2.75 is 137px after truncation.
         val wrappedShadowHeightPx = (50 * context.resources.displayMetrics.density).toInt()
@@ -774,7 +774,7 @@ class FenriLiaFragment : BasicFragment() {
                     // The picker session's tip source and id travel with the item for tracking.
                     this.pickerTipSource = PickerSession.tipSource
                     this.pickerTrackId = PickerSession.sessionId
-                    PickerWidgetUtils.fillSpanInfo(this, spanType)
+                    WidgetStyleUtils.applyStyle(this, spanType)
                 }
                 Log.i(TAG, "clickConfirmButton maMlItemInfo.apply: gadgetId=${maMlItemInfo.gadgetId}, configPath=${maMlItemInfo.configPath}")
                 saveItemInfo(maMlItemInfo)
