@@ -19,8 +19,8 @@ import com.miui.personalassistant.picker.util.PickerFragmentActionsObserver
 import com.miui.personalassistant.service.base.WidgetPreviewCompatActivity
 import com.miui.personalassistant.utils.WindowUtil
 import editviewmodel.EditMamlViewModel
-import device.DeviceUtils
-import editstate.MamlEditState
+import com.miui.personalassistant.utils.DeviceUtils
+import com.miui.personalassistant.maml.edit.MamlEditState
 
 @ViewModelSetting(enable = true)
 class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), PickerActivityCallback,

@@ -14,8 +14,8 @@ import com.miui.personalassistant.picker.util.GridSizeUtils
 import com.miui.personalassistant.picker.util.PickerActivityCallback
 import com.miui.personalassistant.picker.util.PickerFragmentActionsObserver
 import com.miui.personalassistant.service.base.WidgetPreviewCompatActivity
-import device.DeviceUtils
-import maml.FenriLiaState
+import com.miui.personalassistant.utils.DeviceUtils
+import com.miui.personalassistant.maml.edit.MamlEditState
 
 @ViewModelSetting(enable = true)
 class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel>(),
@@ -118,9 +118,9 @@ class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel
     
     override fun onDestroy() {
         // Clears the shared flags set in updateMamlMargin so they do not outlive this activity.
-        FenriLiaState.isActive = false
-        FenriLiaState.isLargeMaml = false
-        FenriLiaState.isLargeScreen = false
+        MamlEditState.isActive = false
+        MamlEditState.isLargeMaml = false
+        MamlEditState.isLargeScreen = false
         super.onDestroy()
     }
     
@@ -138,7 +138,7 @@ class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel
         // Density is reapplied before super so the configuration handling sees the scaled values.
         densityScaleUtil?.applyPickerDensityScale()
         super.onConfigurationChanged(newConfig)
-        // Only a width change recomputes the FenriLiaState flags; the baseline is then updated for
+        // Only a width change recomputes the MamlEditState flags; the baseline is then updated for
         // the next comparison.
         if (newConfig.screenWidthDp != mConfiguration.screenWidthDp) {
             updateMamlMargin()
@@ -148,12 +148,12 @@ class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel
     
     private fun updateMamlMargin() {
         val isLargeMaml = isLargeMaml()
-        FenriLiaState.isActive = true
-        FenriLiaState.isLargeMaml = isLargeMaml
-        FenriLiaState.isLargeScreen = DeviceUtils.isLargeScreen()
+        MamlEditState.isActive = true
+        MamlEditState.isLargeMaml = isLargeMaml
+        MamlEditState.isLargeScreen = DeviceUtils.isLargeScreen()
         Log.i(
             "FenriLiaFragmentMarginCompat",
-            "isLargeMaml = $isLargeMaml, isLargeScreen = ${FenriLiaState.isLargeScreen}"
+            "isLargeMaml = $isLargeMaml, isLargeScreen = ${MamlEditState.isLargeScreen}"
         )
     }
     

@@ -24,7 +24,7 @@ import com.miui.personalassistant.picker.util.AutoExitActivity
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.utils.edit.ActivityResultObserver
 import com.miui.personalassistant.widget.edit.EditContainerTracker
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -8,7 +8,7 @@ import com.miui.maml.widget.edit.TextSizeConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.utils.ViewUtil
-import state.MamlEditState
+import com.miui.personalassistant.maml.edit.MamlEditState
 import miuix.androidbasewidget.widget.SeekBar
 
 /**
