@@ -17,7 +17,7 @@ import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.picker.views.PickerNavBarBackgroundView
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.utils.DeviceUtils
-import previewmode.PreviewModeListener
+import com.miui.personalassistant.service.base.PreviewModeListener
 import statusbar.StatusBarUtils
 
 class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeListener {
@@ -48,7 +48,7 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.a(StackState)
+        lifecycle.addObserver(StackState)
         navBarBackgroundView = findViewById(R.id.activity_nav_bg_view)
         gestureSlideUpHelper =
             GestureSlideUpHelper(this).apply {

@@ -26,7 +26,7 @@ import app.task2.TaskScheduler
 import pickeranim.AnimState
 import pickeranim.PickerAnimationHelper
 import pickeranim.SlideEvent
-import preview.PreviewModeListener
+import com.miui.personalassistant.service.base.PreviewModeListener
 import bluranim.BlurAnimController
 import blur.AlphaBlurController
 import blur.BlurController
