@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.miui.personalassistant.utils.DeviceUtils2;
+import com.miui.personalassistant.utils.DeviceUtils;
 
 /**
  * Provider that answers only call() capability queries. query and insert return null, and delete
@@ -73,9 +73,9 @@ public class WidgetExternalProvider extends ContentProvider {
             return result;
         }
         if (this.miuiWidgetDetailPageSupportedKey.equals(method)) {
-            // Detail-page support is the inverse of DeviceUtils2.isSupportFlag: the flag being
+            // Detail-page support is the inverse of DeviceUtils.isSupportFlag: the flag being
             // false gives true.
-            if (!DeviceUtils2.isSupportFlag) {
+            if (!DeviceUtils.isSupportFlag) {
                 result.putBoolean(this.miuiWidgetDetailPageSupportedKey, true);
                 return result;
             }
