@@ -29,7 +29,7 @@ import com.miui.personalassistant.utils.WidgetUploadUtils
 
 import app.shortcut.SmartShortcutChecker
 import app.shortcut.SmartShortcutWidgetUpdater
-import cloud.CloudConfigManager2
+import config.CloudConfigManager2
 import prefs.DataStoreWriter
 
 import kotlin.jvm.JvmStatic
