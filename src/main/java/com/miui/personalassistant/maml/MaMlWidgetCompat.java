@@ -18,7 +18,7 @@ import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.FileUtil;
 import com.miui.personalassistant.utils.PreferenceUtils;
 import prefs.DataStoreWriter;
-import event.EventDispatcher;
+import event.EventBus;
 import event.EventMessage;
 import loader.MaMlWidgetLoader;
 import text.LikeUtils;
@@ -226,7 +226,7 @@ public final class MaMlWidgetCompat {
         eventMessage.what = 104;
         // The payload carries the product id and version as a ResourceKey.
         eventMessage.payload = new ResourceKey(str, i10);
-        EventDispatcher.post(eventMessage);
+        EventBus.post(eventMessage);
     }
 
     public static int pickVersionFromResPath(String str, String str2) {
