@@ -6,7 +6,7 @@ import com.miui.maml.widget.edit.MamlWidget
 import com.miui.maml.widget.edit.ParseMamlResource
 import com.miui.personalassistant.backscreen.detail.model.BackScreenCardInfo
 import com.miui.personalassistant.backscreen.detail.model.CardSource
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.picker.business.detail.widget.ZipVarConfigModel
 import java.io.File
 import java.util.Locale
@@ -148,7 +148,7 @@ class BackScreenCardParser(
     /**
      * 使用魔趣 SDK 解析 MTZ 文件并返回解析后的 [BackScreenCardInfo]。
      *
-     * 通过 [MamlWidgetCompat] 获取目标路径并复制 MTZ 文件，
+     * 通过 [MaMlWidgetCompat] 获取目标路径并复制 MTZ 文件，
      * 再用 [ParseMamlResource.importMamlResource] 导入、[ParseMamlResource.generateMamlWidget] 解析。
      */
     fun parseMtzFile(userId: Int, mtzFilePath: String, resourceId: String): BackScreenCardInfo? {
@@ -162,9 +162,9 @@ class BackScreenCardParser(
             }
 
             // 目标 ZIP 路径，version 路径为空时使用默认路径
-            val versionMTZPath = MamlWidgetCompat.getVersionResZipPath(userId, cardName, context)!!
+            val versionMTZPath = MaMlWidgetCompat.getVersionResZipPath(userId, cardName, context)!!
             // An empty version path falls back to the default ZIP location for this card name.
-            val targetZipPath = if (versionMTZPath.length > 0) versionMTZPath else MamlWidgetCompat.getResZipPath(context, cardName)
+            val targetZipPath = if (versionMTZPath.length > 0) versionMTZPath else MaMlWidgetCompat.getResZipPath(context, cardName)
 
             val targetZipFile = File(targetZipPath)
             // Parent directories must exist before anything is written to the target path.

@@ -20,7 +20,7 @@ import com.miui.miuiwidget.servicedelivery.view.LogBuilderUtil;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
-import com.miui.personalassistant.maml.MamlWidgetCompat;
+import com.miui.personalassistant.maml.MaMlWidgetCompat;
 import com.miui.personalassistant.stat.advert.bean.AdvertInfoKt;
 import com.miui.personalassistant.utils.AppLog2;
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper;
@@ -78,20 +78,20 @@ public final class OverlayChannel {
             // With an empty resPath, neither maml_uri nor maml_rights_uri is written.
             if (!TextUtils.isEmpty(maMlItemInfo.resPath)) {
                 String productId = maMlItemInfo.productId;
-                int version = MamlWidgetCompat.parseVersion(maMlItemInfo.resPath, productId);
+                int version = MaMlWidgetCompat.pickVersionFromResPath(maMlItemInfo.resPath, productId);
                 String resPath;
                 // A version of 0 or less falls back to the unversioned resource path.
                 if (version <= 0) {
-                    resPath = MamlWidgetCompat.getResPath(application, productId);
+                    resPath = MaMlWidgetCompat.getResZipPath(application, productId);
                 } else {
-                    resPath = MamlWidgetCompat.getResPathForVersion(version, productId, application);
+                    resPath = MaMlWidgetCompat.getVersionResZipPath(version, productId, application);
                 }
                 Uri uri;
                 // An empty path still writes maml_uri, but with a null value.
                 if (TextUtils.isEmpty(resPath)) {
                     uri = null;
                 } else {
-                    uri = MamlWidgetCompat.getRemoteURI(application, resPath);
+                    uri = MaMlWidgetCompat.grantHomeReadPermission(application, resPath);
                 }
                 AppLog2.log("OverlayChannel", "maMlInfo.resUri = " + uri);
                 bundle.putParcelable("maml_uri", uri);
@@ -99,19 +99,19 @@ public final class OverlayChannel {
                 // The version is parsed again for the rights file. Its URI needs a positive
                 // version and an existing file; otherwise the key is left out rather than set to
                 // null.
-                int rightsVersion = MamlWidgetCompat.parseVersion(maMlItemInfo.resPath, rightsProductId);
+                int rightsVersion = MaMlWidgetCompat.pickVersionFromResPath(maMlItemInfo.resPath, rightsProductId);
                 Uri rightsUri;
                 if (rightsVersion <= 0) {
                     Log.e("MaMlWidgetCompat", "wrong maml version " + rightsVersion);
                     rightsUri = null;
                 } else {
                     // The rights file sits in the resource directory of the installed version
-                    File file = new File(MamlWidgetCompat.getResDir(application, rightsProductId, rightsVersion),
+                    File file = new File(MaMlWidgetCompat.getVersionResDir(application, rightsProductId, rightsVersion),
                             rightsProductId + ".right");
                     if (file.exists()) {
                         String absolutePath = file.getAbsolutePath();
                         Log.i("MaMlWidgetCompat", "grantHomeRightsPermission " + absolutePath);
-                        rightsUri = MamlWidgetCompat.getRemoteURI(application, absolutePath);
+                        rightsUri = MaMlWidgetCompat.grantHomeReadPermission(application, absolutePath);
                     } else {
                         rightsUri = null;
                     }
@@ -142,7 +142,7 @@ public final class OverlayChannel {
                 bundle.putParcelable("preview_content", itemInfo.bitmap);
             }
             if (!TextUtils.isEmpty(maMlItemInfo.configPath)) {
-                bundle.putParcelable("maml_config_uri", MamlWidgetCompat.getRemoteURI(application, maMlItemInfo.configPath));
+                bundle.putParcelable("maml_config_uri", MaMlWidgetCompat.grantHomeReadPermission(application, maMlItemInfo.configPath));
             }
             if (!TextUtils.isEmpty(maMlItemInfo.customEditUri)) {
                 bundle.putString("maml_custom_edit_uri", maMlItemInfo.customEditUri);

@@ -16,7 +16,7 @@ import com.miui.personalassistant.database.entity.WidgetInfoEntity
 import com.miui.personalassistant.database.repository.WidgetRepository
 import com.miui.personalassistant.service.prinorix.bean.UserEditShortcut
 import com.miui.personalassistant.utils.DebugLog
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 
 import java.io.File
 
@@ -179,7 +179,7 @@ class ShortcutMigrationStrategy(val context: Context) {
         // back. The title uses a fixed string, appName is empty, and appPackageName is left unset.
         entity.implUniqueCode = if (codeItem != null) codeItem.implUniqueCode else ""
         entity.defaultSource = 2
-        entity.appWidgetId = MamlWidgetCompat.generateAppWidgetId()
+        entity.appWidgetId = MaMlWidgetCompat.nextMamlId()
         // stackId, orderInStack and stackSource are all set to -1.
         entity.stackId = -1
         entity.orderInStack = -1
@@ -306,7 +306,7 @@ class ShortcutMigrationStrategy(val context: Context) {
                 return@forEach
             }
 
-            val resDir = MamlWidgetCompat.getResDir(context)
+            val resDir = MaMlWidgetCompat.getResDir(context)
             val productDir = File(resDir, productId)
             Log.i("MigrationDebug", "OldUserMigrationStrategy: productDir=${productDir.absolutePath}, exists=${productDir.exists()}")
 
@@ -342,7 +342,7 @@ class ShortcutMigrationStrategy(val context: Context) {
             Log.i("MigrationDebug", "OldUserMigrationStrategy.extractLocalResource: start, productId=$productId, resourceFileName=$resourceFileName")
 
             val inputStream = context.assets.open(resourceFileName)
-            val tempZipPath = MamlWidgetCompat.getResZipPath(context, productId)
+            val tempZipPath = MaMlWidgetCompat.getResZipPath(context, productId)
             Log.i("MigrationDebug", "OldUserMigrationStrategy: resZipFile=$tempZipPath")
             
             val targetFile = File(tempZipPath)
@@ -352,7 +352,7 @@ class ShortcutMigrationStrategy(val context: Context) {
             
             // The zip stays in place even when no path is found. The path found here is used only
             // for this success check.
-            val resPath = MamlWidgetCompat.findWidgetResPath(1, 1, productId, tempZipPath)
+            val resPath = MaMlWidgetCompat.findResPathByXy(1, 1, productId, tempZipPath)
             if (resPath == null || resPath.isEmpty()) {
                 Log.e("MigrationDebug", "OldUserMigrationStrategy: getResPath returned null for productId=$productId")
                 return false
@@ -371,7 +371,7 @@ class ShortcutMigrationStrategy(val context: Context) {
      */
     private fun getVersionCodeFromResource(productId: String): Int {
         return try {
-            val resDir = MamlWidgetCompat.getResDir(context)
+            val resDir = MaMlWidgetCompat.getResDir(context)
             // Only the first match is read. When nothing is found or the lookup throws, 1 is used
             // instead.
             val widgets = findLocalMamlInfo(context, resDir, productId, 1, 1)

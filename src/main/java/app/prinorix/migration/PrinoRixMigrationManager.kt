@@ -8,7 +8,7 @@ import app.shortcut.migration.ShortcutMigrationConfig
 import com.miui.personalassistant.database.entity.WidgetInfoEntity
 import com.miui.personalassistant.database.repository.WidgetRepository
 import com.miui.personalassistant.homepage.cell.utils.DefaultConfig
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.migration.model.UserType
 import com.miui.personalassistant.utils.AppLog2
 import java.io.File
@@ -243,7 +243,7 @@ object PrinoRixMigrationManager {
 
             // Fall back to the legacy resource directory when no local MAML info is found
             if (localMaMlInfo.isNullOrEmpty()) {
-                val legacyDir = MamlWidgetCompat.getResDir(context)
+                val legacyDir = MaMlWidgetCompat.getResDir(context)
                 // For example "<resDir>/<productId>/widget_1x1". Only the directory's existence is
                 // checked.
                 val legacyPath = "$legacyDir/$productId/widget_1x1"

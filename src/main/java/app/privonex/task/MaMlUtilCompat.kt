@@ -7,7 +7,7 @@ import com.miui.maml.widget.edit.MamlWidget
 import com.miui.maml.widget.edit.copyMamlResourceAndRight
 import com.miui.maml.widget.edit.findLocalMamlInfo
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import app.widget.HomeWidget
@@ -50,11 +50,11 @@ object MaMlUtilCompat {
             return emptyList()
         }
         return try {
-            var resDir = MamlWidgetCompat.getVersionResDir(context, productId, version)
+            var resDir = MaMlWidgetCompat.getVersionResDir(context, productId, version)
             // The fallback resolves the directory from the application instance, not the passed
             // context.
             if (TextUtils.isEmpty(resDir)) {
-                resDir = MamlWidgetCompat.getResDir(PAApplication.sInstance)
+                resDir = MaMlWidgetCompat.getResDir(PAApplication.sInstance)
             }
             // A null result becomes an empty list. Exceptions also give an empty list, so callers
             // cannot tell a failure from having no widgets.
@@ -92,7 +92,7 @@ object MaMlUtilCompat {
         }
         try {
             // 1. 先查询 version 目录
-            val versionResDir: String = MamlWidgetCompat.getVersionResDir(context, productId, version)
+            val versionResDir: String = MaMlWidgetCompat.getVersionResDir(context, productId, version)
             DebugLog.debugLog(TAG, "findLocalMaMlInfo::versionResDir: $versionResDir")
             // The version directory is searched first; a non-empty result returns at once, so the
             // default directory is searched only when it is empty or has no match.
@@ -105,7 +105,7 @@ object MaMlUtilCompat {
             }
 
             // 2. 再查询 default 目录
-            val defaultResDir = MamlWidgetCompat.getResDir(context)
+            val defaultResDir = MaMlWidgetCompat.getResDir(context)
             // When false, the default directory is searched with version 0 instead of the
             // requested version.
             val infoList = if (shouldUseVersionInDefPath) {

@@ -14,7 +14,7 @@ class MaMlMessageHandler(val mOverlay: AssistantOverlayWindow) : MessageHandler 
         val data = message!!.data
         // Only messages sent to 2 that carry a ResourceKey are consumed; anything else returns
         // false.
-        if (message.messengerTo == 2 && data is MamlWidgetCompat.ResourceKey) {
+        if (message.messengerTo == 2 && data is MaMlWidgetCompat.ResourceKey) {
             mOverlay.overlayHelper.dispatch(Bundle().apply {
                 putString("maml_product_id", data.resourceId)
                 putInt("maml_version", data.version)

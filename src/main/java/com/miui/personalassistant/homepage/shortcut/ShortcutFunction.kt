@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.miui.miuiwidget.servicedelivery.model.MamlWidgetItem
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.service.servicedelivery.MamlWidgetFactoryImpl
 import functions.NoArgSupplier
 import java.io.File
@@ -88,7 +88,7 @@ class ShortcutFunction(
                     "preparePresetResPath moveRes begin productId=${item.productId} installVersion=$installVersion presetMtzExists=$exists path=/system/media/theme/default/maml/maml_weather_2x2_new.mtz",
                 )
                 try {
-                    resPath = MamlWidgetCompat.importAndFindWidget(
+                    resPath = MaMlWidgetCompat.importAndFindWidget(
                         item.productId,
                         installVersion,
                         item.spanX,

@@ -8,7 +8,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.homepage.stack.StackHostView
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.push.offlineWidget.NotificationUtil
 import com.miui.personalassistant.widget.WidgetContainer
@@ -185,7 +185,7 @@ class MamlAuthorityManager : ChannelCallback {
                     isLegal(
                         PAApplication.get(),
                         productId,
-                        MamlWidgetCompat.getResDirForVersion(
+                        MaMlWidgetCompat.getVersionResDir(
                             PAApplication.get(),
                             productId,
                             versionCode

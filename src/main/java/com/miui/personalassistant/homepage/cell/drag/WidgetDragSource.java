@@ -18,7 +18,7 @@ import com.miui.maml.widget.edit.MamlWidget;
 import com.miui.maml.widget.edit.MamlutilKt;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
-import com.miui.personalassistant.maml.MamlWidgetCompat;
+import com.miui.personalassistant.maml.MaMlWidgetCompat;
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo;
 import com.miui.personalassistant.utils.AppLog2;
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper;
@@ -126,14 +126,14 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
         } else if (type == 2) {
             // The gadget id is newly allocated on every call, not read from the bundle.
             itemInfo = new MaMlItemInfo();
-            ((MaMlItemInfo) itemInfo).gadgetId = MamlWidgetCompat.nextWidgetId();
+            ((MaMlItemInfo) itemInfo).gadgetId = MaMlWidgetCompat.nextMamlId();
             ((MaMlItemInfo) itemInfo).productId = widgetData.getString("maml_product_id");
             ((MaMlItemInfo) itemInfo).maMlTag = widgetData.getString("maml_tag");
             ((MaMlItemInfo) itemInfo).type = widgetData.getString("maml_type");
             ((MaMlItemInfo) itemInfo).spanY = widgetData.getInt("widget_span_y");
             ((MaMlItemInfo) itemInfo).spanX = spanX;
             ((MaMlItemInfo) itemInfo).versionCode = widgetData.getInt("maml_version", 0);
-            ((MaMlItemInfo) itemInfo).resPath = MamlWidgetCompat.importAndFindWidget(((MaMlItemInfo) itemInfo).productId, ((MaMlItemInfo) itemInfo).versionCode, ((MaMlItemInfo) itemInfo).spanX, ((MaMlItemInfo) itemInfo).spanY, (Uri) widgetData.getParcelable("maml_uri"));
+            ((MaMlItemInfo) itemInfo).resPath = MaMlWidgetCompat.importAndFindWidget(((MaMlItemInfo) itemInfo).productId, ((MaMlItemInfo) itemInfo).versionCode, ((MaMlItemInfo) itemInfo).spanX, ((MaMlItemInfo) itemInfo).spanY, (Uri) widgetData.getParcelable("maml_uri"));
             ((MaMlItemInfo) itemInfo).maMlDownloadUrl = widgetData.getString("maml_download_url");
             ((MaMlItemInfo) itemInfo).lightPreviewUrl = widgetData.getString("preview_light_url");
             ((MaMlItemInfo) itemInfo).darkPreviewUrl = widgetData.getString("preview_dark_url");
@@ -157,7 +157,7 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
                     Log.i("LauncherDragSource", "rightsUri : " + rightsUri);
                     PAApplication app = PAApplication.sInstance;
                     MaMlItemInfo mamlItemInfo = (MaMlItemInfo) itemInfo;
-                    File file = new File(MamlWidgetCompat.getVersionResDir(app, mamlItemInfo.productId, mamlItemInfo.versionCode), mamlItemInfo.productId + ".right");
+                    File file = new File(MaMlWidgetCompat.getVersionResDir(app, mamlItemInfo.productId, mamlItemInfo.versionCode), mamlItemInfo.productId + ".right");
                     if (FileUtil.copyUriToFile(app, rightsUri, file)) {
                         Log.i("MaMlWidgetCompat", "copyRights success " + file.getAbsolutePath());
                     }
@@ -170,8 +170,8 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
                 ((MaMlItemInfo) itemInfo).isEditable = true;
                 MaMlItemInfo mamlItemInfo1 = (MaMlItemInfo) itemInfo;
                 int widgetId = mamlItemInfo1.gadgetId;
-                String configPath = MamlWidgetCompat.getConfigPath(widgetId, PAApplication.sInstance);
-                File localFile = new File(MamlWidgetCompat.getConfigPath(widgetId, PAApplication.sInstance));
+                String configPath = MaMlWidgetCompat.getConfigPath(widgetId, PAApplication.sInstance);
+                File localFile = new File(MaMlWidgetCompat.getConfigPath(widgetId, PAApplication.sInstance));
                 try {
                     if (localFile.createNewFile()) {
                         FileUtil.copyUriToFile(PAApplication.sInstance, config, localFile);

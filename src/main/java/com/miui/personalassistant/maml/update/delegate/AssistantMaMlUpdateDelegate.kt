@@ -7,7 +7,7 @@ import app.task2.TaskBase
 import app.widget.HomeWidget
 import com.miui.maml.widget.edit.MamlWidget
 import com.miui.personalassistant.homepage.stack.StackItemInfo
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.maml.update.entity.UpdateResult
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.utils.CollectionUtils2
@@ -67,7 +67,7 @@ class AssistantMaMlUpdateDelegate {
     ) {
         val spanX = itemInfo.spanX
         val spanY = itemInfo.spanY
-        val idCounter = MamlWidgetCompat.idCounter
+        val idCounter = MaMlWidgetCompat.idFactor
         var widget: MamlWidget? = null
         // Only a widget whose xy matches the card's span can replace it. The first match wins, and
         // if none matches, nothing is posted.

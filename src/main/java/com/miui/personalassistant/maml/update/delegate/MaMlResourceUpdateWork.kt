@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.privonex.task.MaMlUtilCompat
 import com.miui.maml.widget.edit.findLocalMamlInfo
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.maml.update.entity.UpdateResult
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.utils.CollectionUtils2
@@ -50,7 +50,7 @@ class MaMlResourceUpdateWork : Runnable {
             MaMlUpdateLogger.info(TAG, "updateWork: {productId: $productId, version: $version}")
 
             val context = context!!
-            val mamlVersionResDir = MamlWidgetCompat.getVersionResDir(
+            val mamlVersionResDir = MaMlWidgetCompat.getVersionResDir(
                 context,
                 productId,
                 version

@@ -14,7 +14,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.viewmodel.PAViewModelLifecycleBase
 import com.miui.personalassistant.base.viewmodel.Result2
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.maml.update.entity.UpdateResult
 import com.miui.personalassistant.maml.update.updater.LauncherMaMlUpdater
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
@@ -383,7 +383,7 @@ class PickerDetailViewModel(application: Application) : PAViewModelLifecycleBase
             // An empty productId never reaches the DRM check and reports DRM_ERROR_UNKNOWN.
             if (!productId.isNullOrEmpty()) {
                 val context = PAApplication.get()
-                isLegal(context, productId, MamlWidgetCompat.getResDirForVersion(PAApplication.get(), productId, version))
+                isLegal(context, productId, MaMlWidgetCompat.getVersionResDir(PAApplication.get(), productId, version))
             } else {
                 DrmManager.DrmResult.DRM_ERROR_UNKNOWN
             }

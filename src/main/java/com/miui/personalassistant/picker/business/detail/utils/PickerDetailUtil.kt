@@ -24,7 +24,7 @@ import com.miui.maml.widget.edit.MamlWidget
 import com.miui.maml.widget.edit.isLegal
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.maml.MamlWidgetCompat
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponse
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponseMaml
 import com.miui.personalassistant.picker.util.PickerAppUtils
@@ -116,7 +116,7 @@ object PickerDetailUtil {
                             && isLegal(
                         PAApplication.instance,
                         maml.productId,
-                        MamlWidgetCompat.getResDirForVersion(
+                        MaMlWidgetCompat.getVersionResDir(
                             PAApplication.instance,
                             maml.productId,
                             maml.mamlVersion
@@ -451,8 +451,8 @@ object PickerDetailUtil {
             mamlInfo.customEditUri = detailData.mamlImplInfo.customEditUri
             // 所有maml模板，生成唯一gadgetId
             if (detailData.mamlImplInfo.gadgetId == -1) {
-                detailData.mamlImplInfo.gadgetId = MamlWidgetCompat.nextWidgetId()
-                detailData.mamlImplInfo.mamlConfigPath = MamlWidgetCompat.createConfigPath(
+                detailData.mamlImplInfo.gadgetId = MaMlWidgetCompat.nextMamlId()
+                detailData.mamlImplInfo.mamlConfigPath = MaMlWidgetCompat.getConfigPath(
                     mamlInfo.gadgetId, PAApplication.instance
                 )
             }
