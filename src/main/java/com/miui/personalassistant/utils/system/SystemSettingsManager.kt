@@ -6,7 +6,7 @@ import android.provider.Settings
 
 import androidx.annotation.WorkerThread
 
-import com.miui.maml.widget.edit.isCtaAllowed
+import com.miui.personalassistant.utils.FeatureFlags
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.PALog
 import com.miui.personalassistant.utils.datastore.DataStore
@@ -42,7 +42,7 @@ object SystemSettingsManager {
      * [requiresDeskTopMode] 必须先被调用
      */
     fun isDesktopMode(): Boolean {
-        synchronized(isDeskTopMode) {
+        synchronized(this) {
             return isDeskTopMode
         }
     }
@@ -53,7 +53,7 @@ object SystemSettingsManager {
      */
     @WorkerThread
     fun requiresDeskTopMode(context: Context) {
-        synchronized(isDeskTopMode) {
+        synchronized(this) {
             isDeskTopMode = SystemSettings.isDeskTopMode(context)
             PALog.i(TAG, "isDeskTopMode = $isDeskTopMode")
         }
@@ -70,7 +70,7 @@ object SystemSettingsManager {
      * [requiresHomeSupportWidget] 必须先被调用
      */
     fun isHomeSupportWidget(): Boolean {
-        synchronized(isHomeSupportedWidget) {
+        synchronized(this) {
             return isHomeSupportedWidget
         }
     }
@@ -81,7 +81,7 @@ object SystemSettingsManager {
      */
     @WorkerThread
     fun requiresHomeSupportWidget(context: Context) {
-        synchronized(isHomeSupportedWidget) {
+        synchronized(this) {
             isHomeSupportedWidget = getHomeSupportWidgetState()
             PALog.i(TAG, "isHomeSupportedWidget = $isHomeSupportedWidget")
         }
@@ -91,7 +91,7 @@ object SystemSettingsManager {
      * 런처에서 위젯을 허용하는 상태를 리턴
      */
     private fun getHomeSupportWidgetState(): Boolean {
-        val applicationInfo = PAApplication.f.packageManager.getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA)
+        val applicationInfo = PAApplication.instance.packageManager.getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA)
         // Bundle.getBoolean returns false when the launcher declares no such meta-data key, so
         // widgets then count as unsupported.
         return applicationInfo.metaData.getBoolean("supportWidgetsInMiuiDktMode")
@@ -104,14 +104,14 @@ object SystemSettingsManager {
      * [requiresPersonalAssistantOpened] 必须先被调用
      */
     fun isPersonalAssistantOpened(): Boolean {
-        synchronized(isAssistantOpened) {
+        synchronized(this) {
             return isAssistantOpened
         }
     }
 
     @WorkerThread
     fun requiresPersonalAssistantOpened(context: Context) {
-        synchronized(isAssistantOpened) {
+        synchronized(this) {
             isAssistantOpened = SystemSettings.isAssistantOpened(context)
             PALog.i(TAG, "isAssistantOpened = $isAssistantOpened")
         }
@@ -124,14 +124,14 @@ object SystemSettingsManager {
      * [requiresScreenCellsLocked] 必须先被调用
      */
     fun isScreenCellsLocked(): Boolean {
-        synchronized(isScreenCellsLocked) {
+        synchronized(this) {
             return isScreenCellsLocked
         }
     }
 
     @WorkerThread
     fun requiresScreenCellsLocked(context: Context) {
-        synchronized(isScreenCellsLocked) {
+        synchronized(this) {
             isScreenCellsLocked = SystemSettings.isScreenCellsLocked(context)
             PALog.i(TAG, "isScreenCellsLocked = $isScreenCellsLocked")
         }
@@ -149,8 +149,8 @@ object SystemSettingsManager {
 
     @WorkerThread
     fun requiresThemeAppCtaAllowed(context: Context) {
-        synchronized(isThemeAppCtaAllowed) {
-            isThemeAppCtaAllowed = isCtaAllowed(context)
+        synchronized(this) {
+            isThemeAppCtaAllowed = FeatureFlags.isThemeAppCtaAllowed(context)
             PALog.i(TAG, "isThemeAppCtaAllowed = $isThemeAppCtaAllowed")
         }
     }
