@@ -28,4 +28,39 @@ public final class AppLog2 {
         // Always formats, even with no args, so a stray % in msg can throw.
         Log.i(tag, String.format(msg, args));
     }
+
+    /** Whether debug lines are written: the debug build flag. */
+    public static final boolean enabled = DEBUG;
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debugLog(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        debugLog(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
 }

@@ -37,7 +37,7 @@ class AsyncLayoutInflaterEnhanced @UiThread constructor(context: Context) : Simp
      */
     init {
         if (context is LifecycleOwner) {
-            context.lifecycle.a(this)
+            context.lifecycle.addObserver(this)
         }
     }
 
