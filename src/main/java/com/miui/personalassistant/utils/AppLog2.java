@@ -8,8 +8,8 @@ public final class AppLog2 {
 
     static {
         // Fixed at class load from build flags.
-        DEBUG = BuildFlags.IS_INTERNAL;
-        VERBOSE = BuildFlags.IS_VERBOSE;
+        DEBUG = BuildFlags.IS_INTERNAL_BUILD;
+        VERBOSE = BuildFlags.IS_VERBOSE_BUILD;
     }
 
     public static void verboseLog(String tag, String msg) {

@@ -10,8 +10,8 @@ public final class BuildFlags {
         TextUtils.equals(SystemPropertyHelper.getProperty("ro.build.tags"), "test-keys");
         // Internal follows the alpha flag or the pa_internal path check. Verbose follows only the
         // pa_verbose path check.
-        IS_INTERNAL_BUILD = miui.os.Build.IS_ALPHA_BUILD || com.miui.maml.j_2.b("/data/system/pa_internal");
-        IS_VERBOSE_BUILD = com.miui.maml.j_2.b("/data/system/pa_verbose");
+        IS_INTERNAL_BUILD = miui.os.Build.IS_ALPHA_BUILD || new java.io.File("/data/system/pa_internal").exists();
+        IS_VERBOSE_BUILD = new java.io.File("/data/system/pa_verbose").exists();
         boolean isStable = miui.os.Build.IS_STABLE_VERSION;
     }
 }

@@ -183,7 +183,7 @@ public final class DeviceUtil2 {
             return DeviceType.PAD;
         }
         try {
-            multiDisplayType = (Integer) ReflectUtils.invokeStatic(Class.forName("android.os.SystemProperties"), "getInt", "persist.sys.muiltdisplay_type", 0);
+            multiDisplayType = (Integer) ReflectUtils.invokeStaticMethod(Class.forName("android.os.SystemProperties"), "getInt", "persist.sys.muiltdisplay_type", 0);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             multiDisplayType = 0;

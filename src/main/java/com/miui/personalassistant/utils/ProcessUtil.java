@@ -17,7 +17,7 @@ public final class ProcessUtil {
         }
         if (processManagerClass != null) {
             // Passes "com.miui.home" or "com.miui.personalassistant", depending on inHomeProcess.
-            ReflectUtils.invokeStatic(processManagerClass, "beginSchedPersonalAssistantThreads", procName);
+            ReflectUtils.invokeStaticMethod(processManagerClass, "beginSchedPersonalAssistantThreads", procName);
         }
     }
 }

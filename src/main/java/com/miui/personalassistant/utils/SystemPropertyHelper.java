@@ -6,7 +6,7 @@ public final class SystemPropertyHelper {
         // default.
         if (key.length() <= 31) {
             try {
-                return (String) ReflectUtils.invokeStatic(Class.forName("android.os.SystemProperties"), "get", key);
+                return (String) ReflectUtils.invokeStaticMethod(Class.forName("android.os.SystemProperties"), "get", key);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 return "";
@@ -20,7 +20,7 @@ public final class SystemPropertyHelper {
         // getBoolean allows keys of up to 63 characters and defaults to false.
         if (key.length() <= 63) {
             try {
-                return ((Boolean) ReflectUtils.invokeStatic(Class.forName("android.os.SystemProperties"), "getBoolean", key, Boolean.FALSE)).booleanValue();
+                return ((Boolean) ReflectUtils.invokeStaticMethod(Class.forName("android.os.SystemProperties"), "getBoolean", key, Boolean.FALSE)).booleanValue();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 return false;
@@ -35,7 +35,7 @@ public final class SystemPropertyHelper {
             throw new IllegalArgumentException("key.length > 31");
         } else {
             try {
-                String value = (String) ReflectUtils.invokeStatic(Class.forName("android.os.SystemProperties"), "get", key);
+                String value = (String) ReflectUtils.invokeStaticMethod(Class.forName("android.os.SystemProperties"), "get", key);
                 // A null or empty value falls back to defaultValue, so an empty property is never
                 // returned.
                 return (value == null || value.length() == 0) ? defaultValue : value;
