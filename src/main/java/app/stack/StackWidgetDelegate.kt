@@ -1,8 +1,9 @@
 package app.stack
 
 import android.util.Log
-import app.stack.engine.EntryValueComparator
-import app.stack.engine.UserBehaviorCache
+import stack.cache.EntryValueComparator
+import stack.cache.OrderRecordCache
+import androidx.core.view.isVisible
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.engin.ai.bean.StackAiPredictInfo
 import com.miui.personalassistant.homepage.stack.engin.local.bean.StackLocalPredictResult
@@ -31,7 +32,7 @@ class StackWidgetDelegate : BiConsumer<Int, StackHostView> {
         if (!stackHostView.hasNoAppAddedCards()) {
             Log.i("StackWidgetDelegate", "stackId is " + stackId + ", is not support EnginOrder for have operation card")
             if (!stackHostView.hasNoAppAddedCards()) {
-                val list = Collections.unmodifiableList(stackHostView.stackItemInfo.itemInfos)
+                val list = Collections.unmodifiableList(stackHostView.stackItemInfo.stackItems)
                 if (list == null || list.isEmpty()) {
                     Log.i("StackHostView", "topRecentOperationCard: cardsItemInfoList == null or cardsItemInfoList is empty")
                     return
@@ -57,7 +58,7 @@ class StackWidgetDelegate : BiConsumer<Int, StackHostView> {
             stackHostView.skipNextAutoLayoutAnimation = false
             return
         }
-        val orderRecords = UserBehaviorCache.getInstance().orderRecords
+        val orderRecords = OrderRecordCache.getInstance().orderRecords
         // Ends here when there are no order records for this stack.
         val predictSource = if (orderRecords.isEmpty()) null else orderRecords[stackId]
         if (predictSource == null) {

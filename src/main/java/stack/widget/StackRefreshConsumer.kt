@@ -1,6 +1,7 @@
 package stack.widget
 
 import android.util.Log
+import androidx.core.view.isVisible
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.engin.ai.bean.StackAiPredictInfo
 import com.miui.personalassistant.homepage.stack.engin.local.bean.StackLocalPredictResult
@@ -40,7 +41,7 @@ class StackRefreshConsumer : BiConsumer<Int?, StackHostView?> {
                 )
                 if (!stackHostView.containsNoSource997Cards()) {
                     val cardsItemInfoList: List<ItemInfo> =
-                        Collections.unmodifiableList(stackHostView.stackInfo.itemInfos)
+                        Collections.unmodifiableList(stackHostView.stackInfo.stackItems)
 
                     if (cardsItemInfoList == null || cardsItemInfoList.isEmpty()) {
                         Log.i(

@@ -28,7 +28,7 @@ public class StackItemInfo extends ItemInfo {
      * Copy-on-write, so notifyCellXYChanged can iterate while items are being added without a
      * ConcurrentModificationException.
      */
-    public final CopyOnWriteArrayList stackItems = new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<ItemInfo> stackItems = new CopyOnWriteArrayList<>();
 
     @Nullable
     public Parcelable[] parcelableState;
