@@ -30,4 +30,30 @@ public final class AppLogger {
     public static void logInfo(String tag, String msg, Object... args) {
         Log.i(tag, String.format(msg, args));
     }
+
+    /** The other names callers read the debug flag by. */
+    public static final boolean DEBUG = debugEnabled;
+    public static final boolean enabled = debugEnabled;
+    public static final boolean hasDebugEnabled = debugEnabled;
+    public static final boolean logEnabled = debugEnabled;
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable t) {
+        Log.i(tag, msg, t);
+    }
 }

@@ -12,8 +12,8 @@ public final class DebugConfig {
     static {
         TextUtils.equals(SystemProperties.getProperty("ro.build.tags"), "test-keys");
         boolean isStableVersion;
-        IS_INTERNAL = Build.IS_ALPHA_BUILD || com.miui.maml.j_2.a("/data/system/pa_internal");
-        IS_VERBOSE = com.miui.maml.j_2.a("/data/system/pa_verbose");
+        IS_INTERNAL = Build.IS_ALPHA_BUILD || new java.io.File("/data/system/pa_internal").exists();
+        IS_VERBOSE = new java.io.File("/data/system/pa_verbose").exists();
         if (Build.IS_STABLE_VERSION) {
             isStableVersion = true;
         } else {
