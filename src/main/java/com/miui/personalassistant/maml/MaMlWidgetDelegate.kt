@@ -328,21 +328,6 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
                 "cell=(${info.cellX},${info.cellY}), stackId=${info.stackId}, orderInStack=${info.orderInStack}}"
     }
 
-    /**
-     * Notify the caller of the add result; exceptions thrown by the callback are logged and
-     * swallowed.
-     *
-     * @param callback callback registered via addWidgetAsync
-     * @param result whether the widget was added
-     */
-    private fun notifyAddResult(callback: ResultCallback, result: Boolean) {
-        // Exceptions from the callback are logged, not rethrown, so the caller carries on.
-        try {
-            callback.accept(result)
-        } catch (t: Exception) {
-            Log.e(TAG, "addWidgetAsync callback failed, added=$result", t)
-        }
-    }
 
     /**
      * Read pre-created HostView if it matches [info], else discard it.
@@ -414,5 +399,22 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
 
     companion object {
         private const val TAG = "MaMlWidgetDelegate"
+
+        /**
+         * Notify the caller of the add result; exceptions thrown by the callback are logged and
+         * swallowed.
+         *
+         * @param callback callback registered via addWidgetAsync
+         * @param result whether the widget was added
+         */
+        @JvmStatic
+        fun notifyAddResult(callback: ResultCallback?, result: Boolean) {
+            // Exceptions from the callback are logged, not rethrown, so the caller carries on.
+            try {
+                callback?.accept(result)
+            } catch (t: Exception) {
+                Log.e(TAG, "addWidgetAsync callback failed, added=$result", t)
+            }
+        }
     }
 }
