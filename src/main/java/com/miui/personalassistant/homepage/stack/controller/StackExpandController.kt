@@ -88,6 +88,9 @@ class StackExpandController : DragSource {
 
     fun isExpandedOrAnimatingExpand(): Boolean = state != State.Idle
 
+    /** How the open page was opened (the menu or gesture that asked), for the trackers. */
+    fun getOpenWay(): String? = openWay
+
     /** Counts the openings, so a caller can tell a page it saw from a newer one. */
     fun getVersion(): Int = version
 
