@@ -135,7 +135,6 @@ public final class StackDelegate {
         return new StackHostView(context.getApplicationContext(), itemInfo, cards);
     }
 
-    @Override
     public final void addCardToStack(WidgetCardView cardView, DragObject dragCallback, View dragView, int i) {
         Trace.beginSection("PA#StackDelegate#addCardToStack");
         // Only WidgetItem2 drags are handled. Anything else is dropped without logging and never
@@ -155,7 +154,6 @@ public final class StackDelegate {
      * That parent, not the stack host, is animated back to full alpha, no vertical offset and
      * scale 1.
      */
-    @Override
     public final void updateStack(StackHostView stackHostView, ArrayList<View> cards, List<WidgetCardView> removedAppWidgets) {
         if (stackHostView == null) {
             boolean isDebugModeEnabled = com.miui.personalassistant.utils.AppLogger.debugEnabled;
@@ -195,7 +193,6 @@ public final class StackDelegate {
         }
     }
 
-    @Override
     public final void cardChangeToStack(WidgetCardView cardView, DragObject dragCallback, View dragView, int i) {
         Trace.beginSection("PA#StackDelegate#cardChangeToStack");
         if (dragView instanceof WidgetItem2) {
@@ -217,7 +214,6 @@ public final class StackDelegate {
         Trace.endSection();
     }
 
-    @Override
     public final void removeStack(StackHostView stackHostView) {
         if (stackHostView == null) {
             boolean isDebugModeEnabled = com.miui.personalassistant.utils.AppLogger.debugEnabled;

@@ -57,7 +57,7 @@ public final class PageOpenTracker implements Runnable {
             // These lines are logged at info level whether or not the debug flag is set.
             Log.i("StackTracker", message);
             for (int i = 0; i < itemArray.size(); i++) {
-                Log.i("StackTracker", new StringBuilder("trackEditPageOpen: item[").append(i).append("]=") + itemArray.get(i));
+                Log.i("StackTracker", "trackEditPageOpen: item[" + i + "]=" + itemArray.get(i));
             }
             // The edit and expand events differ only in this id and in the log prefix.
             TrackReporter.trackOpen("603.40.1.1.52834", params);
@@ -78,7 +78,7 @@ public final class PageOpenTracker implements Runnable {
             boolean debug = DebugLog.DEBUG;
             Log.i("StackTracker", message);
             for (int i = 0; i < itemArray.size(); i++) {
-                Log.i("StackTracker", new StringBuilder("trackExpandPageOpen: item[").append(i).append("]=") + itemArray.get(i));
+                Log.i("StackTracker", "trackExpandPageOpen: item[" + i + "]=" + itemArray.get(i));
             }
             TrackReporter.trackOpen("603.40.1.1.52838", params);
         }

@@ -1,6 +1,6 @@
 package com.miui.miuiwidget.stack;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * Callback that returns StackStateManager.createInstance() each time it is invoked.

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.PriorityQueue;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * Dispatches on kind. Kind 0 collapses a stack layout through StackStateManager. Every other kind

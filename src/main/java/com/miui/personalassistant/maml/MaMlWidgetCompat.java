@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.appfunctions.internal.m_2;
 import androidx.core.content.FileProvider;
 
 import com.miui.maml.widget.edit.MamlResource;
@@ -21,7 +20,6 @@ import prefs.DataStoreWriter;
 import event.EventBus;
 import event.EventMessage;
 import loader.MaMlWidgetLoader;
-import text.LikeUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -139,7 +137,7 @@ public final class MaMlWidgetCompat {
     }
 
     public static String getResZipPath(Context context, String str) {
-        return androidx.fragment.app.b_2.a(new StringBuilder().append(getResDir(context)), File.separator, str, ".zip");
+        return getResDir(context) + File.separator + str + ".zip";
     }
 
     public static String getTypeName(MamlResource mamlResource) {
@@ -190,9 +188,9 @@ public final class MaMlWidgetCompat {
         // The separator is added only if it is missing, so the result is always
         // <dir>/<productId>.zip.
         if (!versionResDir.endsWith(File.separator)) {
-            versionResDir = LikeUtils.appendSeparator(versionResDir, File.separator);
+            versionResDir = versionResDir + File.separator;
         }
-        return m_2.b(versionResDir, str, ".zip");
+        return versionResDir + str + ".zip";
     }
 
     public static Uri grantHomeReadPermission(Context context, String str) {

@@ -159,7 +159,9 @@ public class StackItemInfo extends ItemInfo {
         m.append(", defaultSource=");
         m.append(this.defaultSource);
         m.append(", addWay=");
-        return i0_2.a(m, this.addWay, '}');
+        m.append(this.addWay);
+        m.append('}');
+        return m.toString();
     }
 
     /**
