@@ -10,7 +10,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.device.DeviceAdapter
 import com.miui.personalassistant.service.entity.EventPriority
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
-import event.WidgetEventInfo
+import app.widget.StringPair
 import grid.CellLayoutConfig
 import kotlin.jvm.JvmStatic
 
@@ -26,13 +26,13 @@ object MIUIWidgetCompat {
     }
 
     @JvmStatic
-    fun getWidgetEventInfo(appWidgetId: Int, context: Context): WidgetEventInfo? {
+    fun getWidgetEventInfo(appWidgetId: Int, context: Context): StringPair? {
         val options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId)
         // Null when the manager returns no options. Absent keys give empty strings.
         return options?.run {
             val eventCode = getString("miuiWidgetEventCode", "")
             val eventTimestamp = getString("miuiWidgetTimestamp", "")
-            WidgetEventInfo(eventCode, eventTimestamp)
+            StringPair(eventCode, eventTimestamp)
         }
     }
 
@@ -50,10 +50,10 @@ object MIUIWidgetCompat {
                 val receiverInfo = context.packageManager.getReceiverInfo(providerInfo.provider, 0)
                 appWidgetProcessName = receiverInfo?.processName
             } catch (e: Exception) {
-                AppLog.e(TAG, "parseProcessInfoFromAppWidgetProvider", e)
+                AppLog.errorWithException(TAG, "parseProcessInfoFromAppWidgetProvider", e)
             }
         }
-        AppLog.d(TAG, "independentProcessName: $independentProcessName, appWidgetProcessName: $appWidgetProcessName")
+        AppLog.debug(TAG, "independentProcessName: $independentProcessName, appWidgetProcessName: $appWidgetProcessName")
         // False when the receiver lookup failed, since the process name then stays null.
         return TextUtils.equals(independentProcessName, appWidgetProcessName)
     }
@@ -99,7 +99,7 @@ object MIUIWidgetCompat {
     ) {
         val eventCode = eventPriority.eventCode
         val timestamp = eventPriority.updateTime?.toString()
-        AppLog.d(
+        AppLog.debug(
             TAG,
             "refreshWidgetEventCode(),widgetId=$widgetId, eventCode=$eventCode, timeStamp=$timestamp"
         )
@@ -147,7 +147,7 @@ object MIUIWidgetCompat {
         val widgetWidth = (pixelWidth / density - margin).toInt()
         val widgetHeight = (pixelHeight / density - margin).toInt()
         val message = "updateWidgetSizeInOptions density=$density, widgetWidth=$widgetWidth, widgetHeight=$widgetHeight"
-        AppLog.i(TAG, message)
+        AppLog.info(TAG, message)
         out.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widgetWidth)
         out.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, widgetHeight)
         out.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widgetWidth)
