@@ -378,7 +378,7 @@ class EditAppWidgetFragment : BasicFragment() {
                 extra.putAll(currentEditExtras)
 
                 val context = requireContext()
-                controller.provider = appWidgetInfo.provider
+                controller.componentName = appWidgetInfo.provider
                 // An allocation failure yields -1, and the -1 check below treats that as no host
                 // view.
                 val allocatedId = try {
@@ -423,7 +423,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     // try to delete the id.
                     if (hostView == null) {
                         controller.appWidgetId = -1
-                        controller.provider = null
+                        controller.componentName = null
                     }
                     hostView
                 }
