@@ -54,7 +54,7 @@ class EditAppWidgetFragment : BasicFragment() {
     private var isFilterReplace = false
     private lateinit var viewModel: EditAppWidgetFragmentViewModel
     private lateinit var backIcon: ImageView
-    private lateinit var editRoot: LinearLayout
+    lateinit var editRoot: LinearLayout
     private lateinit var container: ShadowFrameLayout
     private lateinit var headTitle: TextView
     private lateinit var stubTitle: View

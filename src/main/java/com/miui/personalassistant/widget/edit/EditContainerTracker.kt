@@ -89,7 +89,7 @@ object EditContainerTracker {
             params["tip"] = "603.6.1.1.36649"
             params.putAll(trackParams)
         }
-        AnalyticsTracker.trackClickCommon(params)
+        AnalyticsTracker.trackClickCommon(HashMap<String, Any>(params))
         Log.i("EditContainerTracker", "EditContainerTracker click: $params")
     }
 

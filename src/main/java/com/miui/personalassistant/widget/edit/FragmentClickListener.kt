@@ -10,11 +10,11 @@ class FragmentClickListener(private val fragment: Fragment, private val action: 
             // Action 0 requires an EditAppWidgetFragment and any other action a SportsAllFragment.
             // A mismatched pair throws ClassCastException.
             0 -> (fragment as EditAppWidgetFragment).run {
-                if (mEditRoot.hasFocus()) {
-                    mEditRoot.clearFocus()
+                if (editRoot.hasFocus()) {
+                    editRoot.clearFocus()
                     // While the edit root holds focus, focus is cleared first and confirmEdit runs
                     // 400 ms later.
-                    mEditRoot.postDelayed({ confirmEdit() }, 400L)
+                    editRoot.postDelayed({ confirmEdit() }, 400L)
                 } else {
                     confirmEdit()
                 }
