@@ -111,7 +111,7 @@ object EditContainerTracker {
         // Device info comes after tip; LinkedHashMap keeps this insertion order in the logged
         // params.
         addDeviceInfo(context, params)
-        AnalyticsTracker.trackOpenCommon(params)
+        AnalyticsTracker.trackOpenCommon(HashMap<String, Any>(params))
         Log.i("EditContainerTracker", "EditContainerTracker open: $params")
     }
 }
