@@ -45,7 +45,7 @@ class MamlAuthorityCheckManager {
                             item.maMlDownloadUrl,
                             versionCode,
                             item.mtzSizeInKb.toInt(),
-                            MaMlWidgetCompat.getResDirForVersion(
+                            MaMlWidgetCompat.getVersionResDir(
                                 PAApplication.get(),
                                 productId,
                                 versionCode
@@ -65,7 +65,7 @@ class MamlAuthorityCheckManager {
                         // An empty productId skips isLegal and is recorded as DRM_ERROR_UNKNOWN.
                         val drmResult = if (productId.isNotEmpty()) {
                             val maMlVersionResDir =
-                                MaMlWidgetCompat.getResDirForVersion(
+                                MaMlWidgetCompat.getVersionResDir(
                                     PAApplication.get(), productId, versionCode
                                 )
                             isLegal(

@@ -76,11 +76,11 @@ class EditTextAccessibilityHelper(
             } else {
                 bounds.set(getBoundary(), 0, editText.measuredWidth, editText.measuredHeight)
             }
-            node.k(EditTextAccessibilityHelper::class.java.name)
-            node.a(AccessibilityNodeInfoCompat.ACTION_CLICK)
-            node.h(bounds)
-            node.n(contentDescription)
-            node.l(true)
+            node.className = EditTextAccessibilityHelper::class.java.name
+            node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK)
+            node.setBoundsInParent(bounds)
+            node.contentDescription = contentDescription
+            node.isClickable = true
         }
     }
 
