@@ -18,7 +18,7 @@ import com.miui.personalassistant.picker.views.PickerNavBarBackgroundView
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.service.base.PreviewModeListener
-import statusbar.StatusBarUtils
+import com.miui.personalassistant.utils.StatusBarUtil
 
 class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeListener {
     lateinit var fragmentContainer: FrameLayout
@@ -122,7 +122,7 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeLi
         // Only foldables that are not large screens are styled. On other devices this call changes
         // nothing.
         if (DeviceUtils.isFoldableDevice() && !DeviceUtils.isLargeScreen()) {
-            StatusBarUtils.applyStatusBarStyle(this, !isDarkModeEnabled)
+            StatusBarUtil.setLightStatusBarMode(window, !isDarkModeEnabled, !isDarkModeEnabled)
             val color = getColor(R.color.pa_picker_activity_picker_smooth_container_bg)
             window.apply {
                 // statusBarColor only takes effect with translucent status cleared and system bar
