@@ -1,6 +1,9 @@
 package com.miui.personalassistant.homepage.stack.controller
 
 import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
 import com.miui.personalassistant.homepage.cell.drag.DragSource
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.StackItemInfo
@@ -78,6 +81,8 @@ class StackExpandController : DragSource {
         get() = if (state == State.Idle) LayerState.Closed else LayerState.Opened
 
     private var hostView: StackHostView? = null
+    private var layer: StackExpandLayer? = null
+    private var openedCards: List<View> = emptyList()
     private var editMode = false
     private var openWay: String? = null
     private var version = 0
@@ -115,6 +120,7 @@ class StackExpandController : DragSource {
             )
             state = State.Expanded
         }
+        showLayer(host)
         Log.i(TAG, "open: stack=${host.getWidgetId()} edit=$edit from=$from")
         notifyState(ExpandPageState.OPENED)
     }
@@ -143,16 +149,47 @@ class StackExpandController : DragSource {
         if (EditDataManager.currentSession != null) {
             EditDataManager.endSession(commit)
         }
-        hostView?.let { host -> if (commit) host.updateStack(ordered(host)) }
+        val host = hostView
+        val cards = layer?.let { shown -> (0 until shown.contentContainer.childCount).map { shown.contentContainer.getChildAt(it) } }
+        hideLayer()
+        if (host != null && cards != null) {
+            // The cards go back to the stack: in the session's order when kept, all of them as
+            // before otherwise.
+            host.updateStack(if (commit) ordered(host, cards) else openedCards)
+        }
+        openedCards = emptyList()
         finishCollapse(false, null)
     }
 
-    /** The cards of [host] in the order the stack's items now have. */
-    private fun ordered(host: StackHostView): List<android.view.View> {
+    /** Puts the expanded page over the window [host] is in, with the stack's cards on it. */
+    private fun showLayer(host: StackHostView) {
+        val root = host.rootView as? ViewGroup ?: return
+        val shown = StackExpandLayer(host.context)
         val cards = host.getCurrentOrderAllCards()
+        openedCards = cards
+        // The cards leave the stack's loop view; the stack's items stay as they are.
+        host.cardsEmpty = true
+        for (card in cards) {
+            (card.parent as? ViewGroup)?.removeView(card)
+            shown.contentContainer.addView(card)
+        }
+        root.addView(shown, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        shown.setProgress(1f)
+        layer = shown
+    }
+
+    private fun hideLayer() {
+        val shown = layer ?: return
+        layer = null
+        shown.contentContainer.removeAllViews()
+        (shown.parent as? ViewGroup)?.removeView(shown)
+    }
+
+    /** [cards] in the order the stack's items now have. */
+    private fun ordered(host: StackHostView, cards: List<View>): List<View> {
         val items = (host.getItemInfo() as? StackItemInfo)?.stackItems ?: return cards
         val byItem = cards.associateBy { it.tag }
-        val list = ArrayList<android.view.View>()
+        val list = ArrayList<View>()
         for (item in items) byItem[item]?.let { list.add(it) }
         return list
     }
