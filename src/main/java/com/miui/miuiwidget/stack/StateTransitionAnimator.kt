@@ -42,7 +42,7 @@ class StateTransitionAnimator(private val stackLayout: AbstractStackLayout) {
             visibleChildren.forEachIndexed { index, child ->
                 if (index > 0) {
                     // Targets the strategy's blur for this layer, or 0 when no strategy is set.
-                    val targetBlur = stackLayout.getStrategy()?.getBlur(index)?.toFloat() ?: 0f
+                    val targetBlur = stackLayout.strategy?.getBlur(index)?.toFloat() ?: 0f
                     val animConfig = AnimConfig().addListeners(object : TransitionListener() {
                         override fun onCancel(toTag: Any?) {
                             // A cancelled layer also counts down, so the callback still fires once
@@ -88,7 +88,7 @@ class StateTransitionAnimator(private val stackLayout: AbstractStackLayout) {
                     child.rotation = 0f
                     // Unlike the animated branch, blur is applied only when supported, and the top
                     // card at index 0 is never touched.
-                    val blur = stackLayout.getStrategy()?.getBlur(i) ?: 0
+                    val blur = stackLayout.strategy?.getBlur(i) ?: 0
                     StackBlurColorUtil.setStackViewSelfBlur(child, blur, null)
                 }
             }
@@ -109,7 +109,7 @@ class StateTransitionAnimator(private val stackLayout: AbstractStackLayout) {
         // card stays opaque and the rest fade out.
         val completionCount = AtomicInteger(visibleChildren.size)
         visibleChildren.forEachIndexed { i, child ->
-            val targetBlur = stackLayout.getStrategy()?.getBlur(i)?.toFloat() ?: 0f
+            val targetBlur = stackLayout.strategy?.getBlur(i)?.toFloat() ?: 0f
             Folme.use(child).state().to(
                 AnimState("longPressCollapse_$i")
                     .add(ViewProperty.ALPHA, if (i == 0) 1f else 0f)

@@ -68,7 +68,7 @@ object StackBlurColorUtil {
     private fun setViewBlurMode(view: View, mode: Int) {
         // The hidden method is resolved by name and parameter types, so the primitive int
         // signature must match exactly.
-        ReflectUtils.invokeCachedMethod(
+        ReflectUtils.invokeCachedMethod<Any>(
             View::class.java,
             view,
             "setMiViewBlurMode",
@@ -79,7 +79,7 @@ object StackBlurColorUtil {
     }
 
     private fun setBackgroundBlendColors(view: View, blendColors: ArrayList<Point>?) {
-        ReflectUtils.invokeCachedMethod(
+        ReflectUtils.invokeCachedMethod<Any>(
             View::class.java,
             view,
             "setMiBackgroundBlendColors",
@@ -98,7 +98,7 @@ object StackBlurColorUtil {
     fun setMiSelfBlur(view: View?, radius: Int, stopColors: ArrayList<Point>? = null) {
         if (view == null) return
         // The hidden signature is (int, ArrayList, int). The last argument is always 128.
-        ReflectUtils.invokeCachedMethod(
+        ReflectUtils.invokeCachedMethod<Any>(
             View::class.java, view,
             "setMiSelfBlur", Void.TYPE,
             arrayOf(Int::class.javaPrimitiveType!!, ArrayList::class.java, Int::class.javaPrimitiveType!!),

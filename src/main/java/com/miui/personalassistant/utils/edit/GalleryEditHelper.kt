@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.miui.personalassistant.base.BasicActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class GalleryEditHelper : ActivityResultListener {
 
     var activity: BasicActivity? = null
 
-    var scope: LifecycleCoroutineScopeImpl? = null
+    var scope: LifecycleCoroutineScope? = null
 
     var editCallback: ConfigEditListener? = null
 
