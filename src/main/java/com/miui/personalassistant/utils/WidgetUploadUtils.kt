@@ -82,7 +82,7 @@ object WidgetUploadUtils {
                     // 57.
                     this.originWidgetId = if (originWidgetId > 0) originWidgetId else appWidgetId
                     // Tests bit 0x20 only, e.g. itemFlags 0x24 gives true and 0x04 gives false.
-                    this.miuiWidget = (cursor.getInt(cursor.getColumnIndex("itemFlags")) and 32) == 32
+                    this.isMiuiWidget = (cursor.getInt(cursor.getColumnIndex("itemFlags")) and 32) == 32
                 }
                 // Without an intent, appVersion, status, implUniqueCode and addType keep
                 // WidgetUploadInfo's defaults.
@@ -164,7 +164,7 @@ object WidgetUploadUtils {
                 val appWidgetId = cursor.getInt(cursor.getColumnIndex("appWidgetId"))
                 val info = MamlUploadInfo().apply {
                     val originWidgetId = cursor.getInt(cursor.getColumnIndex("originWidgetId"))
-                    miuiWidget = (cursor.getInt(cursor.getColumnIndex("itemFlags")) and 32) == 32
+                    isMiuiWidget = (cursor.getInt(cursor.getColumnIndex("itemFlags")) and 32) == 32
                     widgetId = appWidgetId
                     this.originWidgetId = if (originWidgetId > 0) originWidgetId else appWidgetId
                     productId = cursor.getString(cursor.getColumnIndex("product_id"))
