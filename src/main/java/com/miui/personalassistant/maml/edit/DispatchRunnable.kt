@@ -29,7 +29,7 @@ class DispatchRunnable(private val type: Int, private val first: Any?, private v
             0 -> {
                 val fragment = second as FenriLiaFragment
                 FenriLiaFragment.finishWithItemInfo(
-                    (first as MaMlItemInfo?),
+                    (first as MaMlItemInfo),
                     fragment
                 )
             }
