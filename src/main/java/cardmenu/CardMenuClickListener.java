@@ -16,7 +16,7 @@ import app.recommend.RecommendDataConsumer;
 import app.rtk.delegate.PageLifecycle;
 import app.rtk.delegate.RtkCardDelegate;
 
-import app.cards.WidgetItem2;
+import widget.WidgetItem2;
 
 import miuix.appcompat.widget.PopupMenu;
 

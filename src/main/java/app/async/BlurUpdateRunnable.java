@@ -1,5 +1,6 @@
 package app.async;
 
+import app.task.BackgroundBlurTarget;
 import com.miui.personalassistant.core.blur.BlurManager;
 
 /**

@@ -1,5 +1,6 @@
 package app.async;
 
+import app.task.BackgroundBlurTarget;
 import app.widget.limit.CountLimitStrategy;
 import app.widget.limit.LimitResult;
 import com.miui.miuiwidget.servicedelivery.view.MediumServiceDeliveryLayout;

@@ -1,5 +1,6 @@
 package app.async
 
+import app.task.BackgroundBlurTarget
 import android.text.TextUtils
 import android.util.Log
 import android.widget.EditText

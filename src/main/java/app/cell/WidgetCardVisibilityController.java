@@ -10,7 +10,7 @@ import app.stack.StackRefreshAction;
 import app.stack2.StackBehaviorHelper;
 
 import card.TravelCardStateCallback;
-import card.WidgetItem2;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.homepage.cell.view.ScrollCellLayout;
 import com.miui.personalassistant.utils.CommonUtils;

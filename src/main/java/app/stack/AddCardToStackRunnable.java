@@ -9,7 +9,7 @@ import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import app.task2.TaskScheduler;
-import widgetitem.WidgetItem2;
+import widget.WidgetItem2;
 
 /**
  * 将拖入的卡片加入已有的层叠微件，成功后在卡片上 post {@link StackEnterAnnounceRunnable}。

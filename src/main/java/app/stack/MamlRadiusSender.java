@@ -2,7 +2,7 @@ package app.stack;
 
 import android.view.View;
 
-import app.widget.WidgetItem2;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.core.view.MaMlHostView;
 import com.miui.personalassistant.core.view.WidgetCardView;

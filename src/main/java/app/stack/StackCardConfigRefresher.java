@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.cell.CellConfig;
 
-import app.widget.WidgetItem2;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.core.view.MaMlHostView;
 import com.miui.personalassistant.core.view.WidgetCardView;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.widget.WidgetItem2;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.homepage.stack.StackLoopView;

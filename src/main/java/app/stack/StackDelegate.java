@@ -22,7 +22,7 @@ import cache.UserBehaviorCache;
 import collections.StackItemTask;
 import app.task2.TaskScheduler;
 import text.StringBuilderUtil;
-import widgetitem.WidgetItem2;
+import widget.WidgetItem2;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

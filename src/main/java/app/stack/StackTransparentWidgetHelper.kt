@@ -3,7 +3,7 @@ package app.stack
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.View
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import app.cell.CellConfig
 import com.miui.miuiwidget.R
 import com.miui.miuiwidget.stack.StackStateManager

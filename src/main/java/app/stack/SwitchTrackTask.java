@@ -5,7 +5,7 @@ import android.view.View;
 import app.track2.AnalyticsTracker;
 import app.track2.CommonTracker;
 
-import app.widget.WidgetItem2;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.homepage.stack.StackHostView;
 import com.miui.personalassistant.homepage.stack.StackItemInfo;

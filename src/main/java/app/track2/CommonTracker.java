@@ -19,8 +19,8 @@ import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 import widget.host.AssistContentHolder;
 import app.stack2.StackBehaviorHelper;
 import app.stack.StackTracker;
-import widgetitem.WidgetEvent;
-import widgetitem.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import prefs.DataStoreWriter;
 import app.stack.StackTracker;
-import widgetitem.WidgetItem2;
+import widget.WidgetItem2;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,8 +12,8 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 import app.task2.TaskScheduler;
 import widget.host.ActivityLifecycle;
 import widget.host.AssistContentHolder;
-import widget.item.WidgetEvent;
-import widget.item.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 import java.util.Collections;
 import java.util.List;

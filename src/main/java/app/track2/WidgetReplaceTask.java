@@ -2,8 +2,8 @@ package app.track2;
 
 import android.view.View;
 
-import widgetitem.WidgetEvent;
-import widgetitem.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.widget.entity.ItemInfo;
 

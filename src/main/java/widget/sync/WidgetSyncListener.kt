@@ -14,7 +14,7 @@ import app.task2.TaskScheduler
 import widget.host.ActivityLifecycle
 import widget.host.AssistContentHolder
 import prefs.DataStoreWriter
-import widgetview.WidgetEvent
+import widget.WidgetEvent
 import java.util.concurrent.TimeUnit
 
 /**

@@ -19,7 +19,7 @@ import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.widget.WidgetContainer;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
-import cards.WidgetItem2;
+import widget.WidgetItem2;
 import widget.host.ActivityLifecycle;
 
 /**

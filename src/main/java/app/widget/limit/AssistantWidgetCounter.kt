@@ -10,7 +10,7 @@ import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
-import item.WidgetItem
+import widget.WidgetItem2 as WidgetItem
 import java.util.Collections
 import widget.WidgetInfoDaoProvider
 

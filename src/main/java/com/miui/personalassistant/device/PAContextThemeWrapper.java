@@ -33,7 +33,7 @@ import com.miui.personalassistant.utils.NavBarHelper;
 import com.miui.personalassistant.utils.StatusBarUtil;
 import com.miui.personalassistant.widget.WidgetContainer;
 
-import card.WidgetItem2;
+import widget.WidgetItem2;
 
 import java.util.List;
 

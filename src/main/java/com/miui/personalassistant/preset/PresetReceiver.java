@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 
-import item.WidgetItem2;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.core.view.AssistContentView;
 import com.miui.personalassistant.homepage.utils.ColdLaunchHelper;

@@ -3,8 +3,8 @@ package com.miui.miuiwidget.servicedelivery.appitem;
 import android.view.View;
 import android.widget.ImageView;
 
-import event.WidgetEvent;
-import event.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 import app.track2.CommonTracker;
 

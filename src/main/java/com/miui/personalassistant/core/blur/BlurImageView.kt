@@ -1,5 +1,6 @@
 package com.miui.personalassistant.core.blur
 
+import app.task.BackgroundBlurTarget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Outline

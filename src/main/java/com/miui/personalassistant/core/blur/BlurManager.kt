@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import blur.MainThreadHolder
 import app.async.MaterialPolicy
 import app.async.MaterialStyleChecker
@@ -29,7 +29,7 @@ import com.miui.personalassistant.homepage.utils.setViewBlurMode
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.ReflectUtils
-import widget.WidgetItem
+import widget.WidgetItem2 as WidgetItem
 import java.lang.ref.WeakReference
 import miuix.core.util.m_2
 import miuix.core.util.p_2

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.cell.CellConfig
 import com.miui.personalassistant.homepage.cell.view.PresentDrawImageView
 import com.miui.personalassistant.utils.RecyclerViewUtils
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import app.async.BlurContainerTarget
 
 /**

@@ -19,10 +19,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import widgetcore.UpdatableWidget;
-import widgetcore.WidgetAnimTarget;
-import widgetcore.WidgetEvent;
-import widgetcore.WidgetItem2;
+import widget.UpdatableWidget;
+import widget.WidgetAnimTarget;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.homepage.rtk.view.RTKCardContainer;
@@ -508,7 +508,7 @@ public abstract class BaseWidgetCardView extends MIUIFrameLayout implements Widg
             removeCallbacks(runnable);
             this.mTranslationResetRunnable = null;
         }
-        boolean applyLayout = AnimatedCellHolder.applyLayout(this, left, top, right, bottom);
+        boolean applyLayout = AnimatedCellHolder.setFrame(this, left, top, right, bottom);
         // After the layout, a translation left above the threshold is cleared 400 ms later. The
         // runnable does nothing if the view has been detached, and onDetachedFromWindow also
         // removes it.

@@ -16,7 +16,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import app.cell.CellConfig
 import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.maml.component.MamlView
@@ -36,8 +36,8 @@ import app.widget.permission.WidgetBackgroundPermissionController
 import resize.ResizeScaleCalculator
 import app.task2.TaskScheduler
 import app.tracking.MaMlTrackTask
-import widgetevent.WidgetEvent
-import widgetevent.WidgetItem2
+import widget.WidgetEvent
+import widget.WidgetItem2
 
 class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, IMamlWidgetView, BackgroundBlurTarget {
 

@@ -50,8 +50,8 @@ import miuix.animation.property.ViewProperty;
 
 import stackanim.StackActionDrawable;
 
-import widgethost.WidgetEvent;
-import widgethost.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.OnClickDetectListener {
     private static final String TAG = "WidgetCardView";

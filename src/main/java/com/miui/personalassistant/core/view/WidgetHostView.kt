@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import app.task2.TaskPools
 import app.task2.TaskScheduler
 import widget.UpdatableWidget

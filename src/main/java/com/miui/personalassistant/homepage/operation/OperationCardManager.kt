@@ -39,7 +39,7 @@ import widget.host.ActivityLifecycle
 import app.activity.guard.TouchInterceptor
 import layout.ScrollStateHelper
 import prefs.DataStoreWriter
-import widget.card.WidgetItem2
+import widget.WidgetItem2
 import java.io.Closeable
 import java.lang.reflect.Type
 import java.util.ArrayList

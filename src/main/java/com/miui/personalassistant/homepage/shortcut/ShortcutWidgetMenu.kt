@@ -33,7 +33,7 @@ import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import widget.host.AssistContentHolder
 import inflater.PopupMenuInflater
-import item.WidgetItem2
+import widget.WidgetItem2
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty

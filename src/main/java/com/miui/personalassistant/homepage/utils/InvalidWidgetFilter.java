@@ -15,7 +15,7 @@ import com.miui.miuiwidget.servicedelivery.view.ScrollLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import widgethost.WidgetItem2;
+import widget.WidgetItem2;
 
 /**
  * One instance serves as two unrelated callbacks. As a scroll listener, items must be a

@@ -4,7 +4,7 @@ import android.view.View
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import widget.WidgetController2
-import widgetitem.WidgetItem2
+import widget.WidgetItem2
 
 class UpgradeRunnable(val upgrade: AbsWidgetCardUpgrade) : Runnable {
 

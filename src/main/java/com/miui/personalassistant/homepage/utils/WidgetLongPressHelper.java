@@ -18,7 +18,7 @@ import com.miui.personalassistant.utils.DebugLog;
 
 import app.cell.CellConfig;
 import drawable.DrawableResolver;
-import widgethost.WidgetItem2;
+import widget.WidgetItem2;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;

@@ -2,7 +2,7 @@ package com.miui.personalassistant.maml.authority
 
 import android.util.Log
 import androidx.annotation.WorkerThread
-import itemholder.WidgetItem2
+import widget.WidgetItem2
 import com.miui.maml.widget.edit.downloadAndCopyRight
 import com.miui.maml.widget.edit.isLegal
 import com.miui.personalassistant.PAApplication

@@ -54,7 +54,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 import widget.host.AssistContentHolder
-import card.WidgetItem2
+import widget.WidgetItem2
 
 open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusinessActivity<ViewModel>(),
     PreviewModeCallback, EnterAnimationHost {

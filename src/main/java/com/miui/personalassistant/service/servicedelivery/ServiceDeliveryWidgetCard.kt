@@ -12,9 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import app.async.BackgroundBlurTarget
-import widgetitem.WidgetEvent
-import widgetitem.WidgetItem2
+import app.task.BackgroundBlurTarget
+import widget.WidgetEvent
+import widget.WidgetItem2
 import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.launcher.overlay.server.pane.OverlayPaneLogger
 import com.miui.miuiwidget.servicedelivery.view.BlurContainer

@@ -28,8 +28,8 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import widgetitem.WidgetEvent
-import widgetitem.WidgetItem2
+import widget.WidgetEvent
+import widget.WidgetItem2
 
 import com.miui.maml.widget.edit.MamlWidget
 import com.miui.miuiwidget.servicedelivery.appwidget.IPendingWidgetView

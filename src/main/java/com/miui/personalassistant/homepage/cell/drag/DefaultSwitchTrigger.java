@@ -11,7 +11,7 @@ import com.miui.personalassistant.utils.DeviceUtil2;
 import com.miui.personalassistant.utils.DisplayUtil;
 import com.miui.personalassistant.utils.ToastUtils;
 
-import b6.WidgetItem2;
+import widget.WidgetItem2;
 import tf.FeatureFlags;
 
 /**

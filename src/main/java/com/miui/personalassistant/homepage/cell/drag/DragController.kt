@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.NonNull
 import aicd.AicdClientHelper
-import cardview.WidgetItem2
+import widget.WidgetItem2
 import ui.animation.log.AnimatedCellHolder
 import app.cell.CellConfig
 import com.miui.personalassistant.R

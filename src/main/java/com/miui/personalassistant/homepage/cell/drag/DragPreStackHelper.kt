@@ -5,7 +5,7 @@ import com.miui.miuiwidget.stack.utils.StackUtil
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.utils.DeviceUtil
 import com.miui.personalassistant.widget.entity.ItemInfo
-import prestack.WidgetItem
+import widget.WidgetItem2 as WidgetItem
 
 /**
  * Tracks which widget card is shown in pre-stack state while a drag hovers over it.

@@ -16,8 +16,8 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import miuix.animation.base.AnimConfig;
 
-import widgetapi.WidgetEvent;
-import widgetapi.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 public class CellBackground extends AppCompatImageView implements AnimatedCellHolder.AnimatedCell, WidgetItem2 {
 
@@ -45,7 +45,7 @@ public class CellBackground extends AppCompatImageView implements AnimatedCellHo
         if (pendingFrameTask != null) {
             removeCallbacks(pendingFrameTask);
         }
-        boolean result = AnimatedCellHolder.onSetFrame(this, left, top, right, bottom);
+        boolean result = AnimatedCellHolder.setFrame(this, left, top, right, bottom);
         pendingFrameTask = new ActionRunnable(this, 0);
         // ActionRunnable type 0 zeroes leftover translation 400 ms after the last frame change.
         postDelayed(pendingFrameTask, 400L);

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import com.miui.personalassistant.core.blur.BlurDragView
 import com.miui.personalassistant.core.blur.BlurManager
 import com.miui.personalassistant.core.view.WidgetCardView

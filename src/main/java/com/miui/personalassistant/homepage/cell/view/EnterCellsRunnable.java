@@ -1,6 +1,6 @@
 package com.miui.personalassistant.homepage.cell.view;
 
-import widgetitem.WidgetItem2;
+import widget.WidgetItem2;
 
 /**
  * Forwards an enter or exit to every cell child, which must each be a WidgetItem2, and then to the

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import widget.WidgetItem
+import widget.WidgetItem2 as WidgetItem
 
 open class PresentDrawImageView @JvmOverloads constructor(context: Context,
                                                           attrs: AttributeSet? = null)

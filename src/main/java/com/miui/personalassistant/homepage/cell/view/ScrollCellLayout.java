@@ -26,7 +26,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import aicd.AicdClientHelper;
-import app.async.BackgroundBlurTarget;
+import app.task.BackgroundBlurTarget;
 import blur.BlurRefreshRunnable;
 import card.TravelCardStateCallback;
 import card.WidgetCard;

@@ -59,7 +59,7 @@ import app.recommend.RTKAndRecDisplayController;
 import app.rtk.delegate.PageLifecycle;
 import app.rtk.delegate.RtkCardDelegate;
 import app.track2.AnalyticsTracker;
-import widgetitem.WidgetItem2;
+import widget.WidgetItem2;
 
 /**
  * Row of RTK widget cards that is both drag source and drag target under id 2, so a card dragged

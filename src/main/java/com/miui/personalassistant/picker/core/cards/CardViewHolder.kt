@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import cardanim.AnimationState
-import cardevent.CardListener
+import ui.radius.CardListener
 import clickutil.setThrottleClickListener
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity

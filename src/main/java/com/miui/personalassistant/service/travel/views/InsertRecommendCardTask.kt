@@ -2,7 +2,7 @@ package com.miui.personalassistant.service.travel.views
 
 import android.content.Context
 import android.util.Log
-import card.WidgetItem2
+import widget.WidgetItem2
 import com.miui.personalassistant.homepage.stack.StackItemInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
 import widget.WidgetController2

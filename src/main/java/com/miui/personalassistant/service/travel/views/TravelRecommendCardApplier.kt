@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.WorkerThread
-import card.WidgetItem2
+import widget.WidgetItem2
 import com.airbnb.lottie.j0
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow

@@ -19,7 +19,7 @@ import app.track2.WidgetCardTrackDelegate;
 
 import app.stack.StackTracker;
 
-import card.WidgetEvent;
+import widget.WidgetEvent;
 
 public final class RefreshRunnable implements Runnable {
     public final int type;

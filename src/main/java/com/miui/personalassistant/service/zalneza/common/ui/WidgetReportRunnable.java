@@ -13,8 +13,8 @@ import app.track2.WidgetCardTrackDelegate;
 
 import app.stack.StackTracker;
 
-import card.WidgetEvent;
-import card.WidgetItem2;
+import widget.WidgetEvent;
+import widget.WidgetItem2;
 
 import expose.WidgetExposeReporter;
 
