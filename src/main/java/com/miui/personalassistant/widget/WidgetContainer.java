@@ -50,6 +50,14 @@ public interface WidgetContainer {
         }
     }
 
+    /** A listener of the container's widget changes (the same events as WidgetStackListener). */
+    public interface WidgetChangeListener extends WidgetStackListener {
+    }
+
+    /** A listener told when a widget is added (the same events as WidgetStackListener). */
+    public interface WidgetAddedListener extends WidgetStackListener {
+    }
+
     void addWidget(View view, ItemInfo itemInfo);
 
     default View findViewByLayoutInfo(int cellX, int cellY, int spanX, int spanY) {

@@ -1,0 +1,69 @@
+package com.miui.maml;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the MAML engine's ScreenElementRoot (the root of a parsed widget theme; the engine
+ * library is not served by a registry). It keeps what the app reads and writes on a root: its
+ * variables, the resize ratio (the scale the content is drawn at), whether it follows configuration
+ * changes itself, and whether it has been finished. It parses and draws nothing.
+ */
+public class ScreenElementRoot {
+    private static final String TAG = "ScreenElementRoot";
+
+    public final Map<String, Object> variables = new HashMap<>();
+    private float mScale = 1.0f;
+    private boolean mDisableInternalConfigChange;
+    private boolean mFinished;
+
+    public Map<String, Object> getVariables() {
+        return variables;
+    }
+
+    public void setResizeRadio(float ratio) {
+        if (ratio > 0) {
+            mScale = ratio;
+        }
+    }
+
+    public float getScale() {
+        return mScale;
+    }
+
+    public void setDisableInternalConfigChange(boolean disable) {
+        mDisableInternalConfigChange = disable;
+    }
+
+    public boolean isDisableInternalConfigChange() {
+        return mDisableInternalConfigChange;
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        Log.d(TAG, "onConfigurationChanged " + configuration);
+    }
+
+    public void finish() {
+        mFinished = true;
+    }
+
+    public void selfFinish() {
+        finish();
+    }
+
+    public boolean isFinished() {
+        return mFinished;
+    }
+
+    public void detachFromVsync() {
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,173 @@
+package com.miui.maml.component;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.miui.maml.ScreenElementRoot;
+
+/**
+ * Stand-in for the MAML engine's MamlView (the view that renders a widget theme package; the engine
+ * library is not served by a registry). It is a plain, empty frame that keeps the theme it was
+ * given (path, mode, size), its root and variables, takes commands and hands the ones the theme
+ * would send out ("extern" commands) to its listener, and follows resume/pause/destroy. It draws
+ * no theme content.
+ */
+public class MamlView extends FrameLayout {
+    private static final String TAG = "MamlView";
+
+    /** What to load and how large: the theme package path, the path inside it, the mode, the size. */
+    public static class Config {
+        public String path;
+        public String innerPath;
+        public int mode;
+        public boolean autoRemoveCache;
+        public int viewWidth;
+        public int viewHeight;
+        public float resizeScale;
+    }
+
+    /** Receives the commands a theme sends to its host. */
+    public interface OnExternCommandListener {
+        void onCommand(String action, Double value, String extra);
+    }
+
+    protected ScreenElementRoot mRoot;
+    protected final Config mConfig;
+    private OnExternCommandListener mExternCommandListener;
+    private boolean mPaused = true;
+    private boolean mDestroyed;
+
+    public MamlView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        mConfig = new Config();
+        mRoot = new ScreenElementRoot();
+    }
+
+    public MamlView(Context context, Config config) {
+        super(context);
+        mConfig = config != null ? config : new Config();
+        mRoot = new ScreenElementRoot();
+        if (mConfig.resizeScale > 0) {
+            mRoot.setResizeRadio(mConfig.resizeScale);
+        }
+    }
+
+    public MamlView(Context context, String path, int mode) {
+        this(context, path, null, mode, true, null);
+    }
+
+    public MamlView(Context context, String path, int mode, boolean enabled) {
+        this(context, path, null, mode, enabled, null);
+    }
+
+    public MamlView(Context context, String path, String innerPath, int mode) {
+        this(context, path, innerPath, mode, true, null);
+    }
+
+    public MamlView(Context context, String path, String innerPath, int mode, boolean enabled) {
+        this(context, path, innerPath, mode, enabled, null);
+    }
+
+    public MamlView(Context context, String path, String innerPath, int mode, boolean enabled, String extra) {
+        super(context);
+        mConfig = new Config();
+        mConfig.path = path;
+        mConfig.innerPath = innerPath;
+        mConfig.mode = mode;
+        mRoot = new ScreenElementRoot();
+    }
+
+    public MamlView(Context context, ScreenElementRoot root) {
+        this(context, root, true);
+    }
+
+    public MamlView(Context context, ScreenElementRoot root, boolean enabled) {
+        super(context);
+        mConfig = new Config();
+        mRoot = root != null ? root : new ScreenElementRoot();
+    }
+
+    public ScreenElementRoot getRoot() {
+        return mRoot;
+    }
+
+    public String getPath() {
+        return mConfig.path;
+    }
+
+    public void setOnExternCommandListener(OnExternCommandListener listener) {
+        mExternCommandListener = listener;
+    }
+
+    /** Hands a command the theme sends out to the host's listener. */
+    protected void onExternCommand(String action, Double value, String extra) {
+        OnExternCommandListener listener = mExternCommandListener;
+        if (listener != null) {
+            listener.onCommand(action, value, extra);
+        }
+    }
+
+    public void putVariableNumber(String name, double value) {
+        if (mRoot != null) {
+            mRoot.variables.put(name, value);
+        }
+    }
+
+    public void putVariableString(String name, String value) {
+        if (mRoot != null) {
+            mRoot.variables.put(name, value);
+        }
+    }
+
+    public void putVariableString(String name, String value, int type) {
+        putVariableString(name, value);
+    }
+
+    public void sendCommand(String command) {
+        Log.d(TAG, "command " + command + " for " + mConfig.path);
+    }
+
+    public void requestUpdate() {
+        if (!mPaused && !mDestroyed) {
+            invalidate();
+        }
+    }
+
+    public void onResume() {
+        mPaused = false;
+        requestUpdate();
+    }
+
+    public void onPause() {
+        mPaused = true;
+    }
+
+    public void onDestroy() {
+        mDestroyed = true;
+        if (mRoot != null) {
+            mRoot.finish();
+        }
+    }
+
+    public boolean isPaused() {
+        return mPaused;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (mRoot != null && !mRoot.isDisableInternalConfigChange()) {
+            mRoot.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    public boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        return super.drawChild(canvas, child, drawingTime);
+    }
+}
