@@ -6,7 +6,7 @@ import java.util.Objects;
  * A widget's event as the trackers read it: its event code first, and a second value with it.
  * The code is also readable as {@link #eventCode}.
  */
-public final class StringPair {
+public class StringPair {
     public final String first;
     public final String second;
     public final String eventCode;

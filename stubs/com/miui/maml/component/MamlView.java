@@ -128,6 +128,36 @@ public class MamlView extends FrameLayout {
         putVariableString(name, value);
     }
 
+    /** The string variable of that name, or "" if the theme has not set it. */
+    public String getVariableString(String name) {
+        Object value = mRoot != null ? mRoot.variables.get(name) : null;
+        return value != null ? String.valueOf(value) : "";
+    }
+
+    private double numberVariable(String name) {
+        Object value = mRoot != null ? mRoot.variables.get(name) : null;
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
+    }
+
+    /** The special-shape type the theme declares (variable "specialShapeWidgetType"); 0 for none. */
+    public int getSpecialShapeWidgetType() {
+        return (int) numberVariable("specialShapeWidgetType");
+    }
+
+    /** Whether the theme draws its own background blur (variable "supportBackgroundBlur" is 1). */
+    public boolean supportBackgroundBlur() {
+        return numberVariable("supportBackgroundBlur") == 1;
+    }
+
+    /** Whether the theme asks not to be clipped to round corners (variable "disableCutRoundCorner" is 1). */
+    public boolean disableCutRoundCorner() {
+        return numberVariable("disableCutRoundCorner") == 1;
+    }
+
+    /** Drops the rendered frames the view keeps; this stand-in renders none, so there is nothing to drop. */
+    public void clearBitmapCache() {
+    }
+
     public void sendCommand(String command) {
         Log.d(TAG, "command " + command + " for " + mConfig.path);
     }

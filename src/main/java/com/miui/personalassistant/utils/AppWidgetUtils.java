@@ -1,5 +1,6 @@
 package com.miui.personalassistant.utils;
 
+import widget.WidgetEvent;
 import android.app.AppGlobals;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -50,6 +51,11 @@ public final class AppWidgetUtils {
 
     public static Bundle getWidgetExtras(int appWidgetId) {
         return MIUIWidgetCompat.getWidgetExtraData(appWidgetId);
+    }
+
+    /** The event code and time stamp the home screen holds in the widget's options; null without options. */
+    public static WidgetEvent createWidgetEvent(int appWidgetId, Context context) {
+        return MIUIWidgetCompat.getWidgetEventInfo(appWidgetId, context);
     }
 
     public static void updateEventPriority(Context context, int appWidgetId, EventPriority eventPriority) {

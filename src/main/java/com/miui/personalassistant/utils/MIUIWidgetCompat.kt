@@ -10,7 +10,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.device.DeviceAdapter
 import com.miui.personalassistant.service.entity.EventPriority
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
-import event.WidgetEventInfo
+import widget.WidgetEvent as WidgetEventInfo
 import grid.CellLayoutConfig
 import kotlin.jvm.JvmStatic
 

@@ -262,7 +262,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		}
 		Trace.beginSection("PA#mamlResumeAndCommand$traceSuffix")
 		try {
-			super.onResume()
+			super<PaMaMlView>.onResume()
 			sendCommand("resume")
 			sendCommand("expose")
 			sendMamlRadius()
@@ -315,6 +315,13 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 	 * Guarded so repeated calls, including those from onWidgetDestroy, release only once. Removing
 	 * callbacks keeps a delayed pause from running on a destroyed view.
 	 */
+	// MamlView and the home-widget interface both have these: the view's own runs.
+	override fun onResume() = super<PaMaMlView>.onResume()
+
+	override fun onPause() = super<PaMaMlView>.onPause()
+
+	override fun setDrawingCacheStatus(isDrawingCache: Boolean) = super<PaMaMlView>.setDrawingCacheStatus(isDrawingCache)
+
 	override fun onDestroy() {
 		if (mDestroyed){
 			return
@@ -323,7 +330,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		mHandler.removeCallbacksAndMessages(this)
 		BlurManager.removeObserver(this)
 		clearBitmapCache()
-		super.onDestroy()
+		super<PaMaMlView>.onDestroy()
 	}
 
 	override fun onDetachedFromWindow() {
@@ -429,7 +436,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 			mLastUpdateTime = currentTimeMillis
 			mResumed = true
 			mForceInvalidate = false
-			super.onResume()
+			super<PaMaMlView>.onResume()
 			post { invalidateConfig() }
 			sendCommand("resume")
 		}
@@ -596,7 +603,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 	private fun runPauseIfInvisible() {
 		if (!isVisible() && mResumed) {
 			this.mResumed = false
-			super.onPause()
+			super<PaMaMlView>.onPause()
 			sendCommand("pause")
 		} else {
 			Log.i(TAG, "$mWidgetId isVisible = ${isVisible()} , mResumed = $mResumed")

@@ -39,7 +39,7 @@ class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun getEditUri(): String = ""
 
-    override fun getWidgetEvent(): WidgetEvent? = AppWidgetUtils.buildWidgetEvent(getWidgetId(), context)
+    override fun getWidgetEvent(): WidgetEvent? = AppWidgetUtils.createWidgetEvent(getWidgetId(), context)
 
     override fun getPreview(): Bitmap? = null
 
