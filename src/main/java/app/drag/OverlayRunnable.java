@@ -2,7 +2,7 @@ package app.drag;
 
 import app.widget.click.ClickTrackThread;
 
-import activity.observer.ActivityObserverRegistry;
+import app.activityobserver.ActivityObserverRegistry;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 

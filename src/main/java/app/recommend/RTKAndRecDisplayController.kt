@@ -17,7 +17,7 @@ import app.cell.CellConfig
 import com.miui.personalassistant.utils.FeatureFlags
 import network.ServiceLocator
 import app.permission.RuntimePermissionUtils
-import app.recommend.api.RecommendApi
+import api.recommend.RecommendApi
 import recommend.RecommendCardController
 import app.rtk.delegate.RtkCardDelegate
 import com.miui.personalassistant.PAApplication

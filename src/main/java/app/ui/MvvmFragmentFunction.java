@@ -4,7 +4,7 @@ import com.miui.personalassistant.base.BasicMVVMFragment;
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeFragment;
 import com.miui.personalassistant.picker.core.page.BasicPagingListFragment;
 
-import function.ValueFunction;
+import functions.ValueFunction;
 
 public final class MvvmFragmentFunction implements ValueFunction {
     public final int kind;

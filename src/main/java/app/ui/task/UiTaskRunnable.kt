@@ -9,7 +9,7 @@ import com.miui.personalassistant.homepage.recommend.pojo.RecommendExposureParam
 import com.xiaomi.ai.android.core.CertManager
 import logging.Logger
 import kotlin.jvm.internal.Ref
-import theme.ThemeUtils
+import com.miui.personalassistant.utils.ThemeUtils
 import miuix.animation.Folme
 import miuix.animation.IHoverStyle
 import java.util.concurrent.CopyOnWriteArrayList

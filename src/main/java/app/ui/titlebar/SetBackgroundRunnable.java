@@ -1,6 +1,6 @@
 package app.ui.titlebar;
 
-import app.ui.theme.ThemeUtils;
+import com.miui.personalassistant.utils.ThemeUtils;
 
 public final class SetBackgroundRunnable implements Runnable {
     public final CollapsingTitleBar titleBar;

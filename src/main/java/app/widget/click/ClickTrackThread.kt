@@ -1,7 +1,7 @@
 package app.widget.click
 
 import activity.observer.ActivityListener
-import activity.observer.ActivityObserverRegistry
+import app.activityobserver.ActivityObserverRegistry
 import android.content.Intent
 import android.os.HandlerThread
 import android.os.Message

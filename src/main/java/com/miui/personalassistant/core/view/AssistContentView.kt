@@ -21,7 +21,7 @@ import androidx.core.util.Consumer
 import androidx.core.view.WindowInsetsCompat
 
 import aicd.AicdClientHelper
-import aicdwidget.AicdWidgetManager
+import aicd.widget.AicdWidgetManager
 import widget.host.ActivityLifecycle
 import widget.host.AssistContentHolder
 import widget.host.PaAppWidgetHost
@@ -118,15 +118,15 @@ import app.track2.CommonTracker
 import app.track2.DesktopSwipeTask
 import track.TrackIdHolder
 import app.track2.WidgetReplaceTask
-import travelcard.TravelCardViewHolder
-import validclick.ValidClickConfig
-import validclick.WidgetValidClickManager
+import com.miui.personalassistant.travelservice.travellist.TravelCardViewHolder
+import app.widget.click.ValidClickConfig
+import app.widget.click.WidgetValidClickManager
 import widgetcontrol.ItemRestoreCallback
 import widgetcontrol.StackRemoveTask
 import widget.WidgetController2
 import widgetcontrol.WidgetOfflineHelper
 import widgetcontrol.WidgetRemoveTask
-import widgetcontrol.WidgetStore
+import widget.WidgetStore
 import app.widget.limit.ControllerHolder
 import app.widget.limit.CountLimitStrategy
 import widgetlimit.WidgetProvideDelegate

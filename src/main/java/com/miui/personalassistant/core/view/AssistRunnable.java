@@ -17,7 +17,7 @@ import speak.SpeakHandler;
 import instruction.InstructionManager;
 import instruction.TrackManager;
 
-import aicd.AicdWidgetManager;
+import aicd.widget.AicdWidgetManager;
 import textformat.TextFormatter;
 import logging.LogUtils;
 import tracking.TrackRecord;

@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.stock.page.StockViewModel
 import com.miui.personalassistant.utils.SystemKeyEventReceiver
 import miuix.bottomsheet.BottomSheetModal
 import screentask.ScreenTaskHolder
-import stockupdate.StockWidgetUpdater
+import com.miui.personalassistant.service.stock.StockWidgetUpdater
 
 /**
  * Dispatches on taskId, and the object's type must match the id or the cast throws. Ids above 3

@@ -3,7 +3,7 @@ package com.miui.personalassistant.core.view;
 import app.ui.titlebar.AutoSizeTitleBar;
 import app.ui.titlebar.CollapsingTitleBar;
 
-import theme.ThemeUtils;
+import com.miui.personalassistant.utils.ThemeUtils;
 
 import miuix.appcompat.internal.app.widget.ActionBarView;
 

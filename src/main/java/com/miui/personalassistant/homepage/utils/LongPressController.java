@@ -20,7 +20,7 @@ import com.miui.personalassistant.utils.AppLog2;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 
-import hostview.WidgetHostView;
+import com.miui.personalassistant.core.view.WidgetHostView;
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
 import miuix.animation.base.AnimConfig;

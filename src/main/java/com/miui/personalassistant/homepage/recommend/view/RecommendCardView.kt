@@ -66,9 +66,9 @@ import app.recommend.CardController
 import app.recommend.RecommendLoadTask
 import recommendutil.AdCancelCallback
 import recommendutil.AdInstallCallback
-import recommendutil.PermissionCallback
-import recommendutil.PermissionDelegate
-import recommendutil.RecommendTrackUtils
+import app.permission.PermissionCallback
+import app.permission.PermissionDelegate
+import app.recommend.RecommendTrackUtils
 import app.permission.RuntimePermissionUtils
 import app.task2.TaskScheduler
 import widget.WidgetEvent
