@@ -30,4 +30,9 @@ public final class AppLogger {
     public static void logInfo(String tag, String msg, Object... args) {
         Log.i(tag, String.format(msg, args));
     }
+
+    /** Always logs the message as it is (no format pattern). */
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

@@ -14,14 +14,14 @@ import java.util.ArrayList;
 public final class ViewBlurUtils {
 
     public static void setViewBlurMode(View view, int blurMode) {
-        ReflectUtils.invoke(View.class, view, "setMiViewBlurMode", Void.TYPE, new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(blurMode)});
+        ReflectUtils.invokeCachedMethod(View.class, view, "setMiViewBlurMode", Void.TYPE, new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(blurMode)});
     }
 
     /**
      * Returns the invoked method's Boolean result. Any other result, including null, gives false.
      */
     public static boolean setPassBlurForced(View view, boolean enable) {
-        Object result = ReflectUtils.invoke(View.class, view, "setForceEnablePassBlur", Boolean.TYPE, new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(enable)});
+        Object result = ReflectUtils.invokeCachedMethod(View.class, view, "setForceEnablePassBlur", Boolean.TYPE, new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(enable)});
         if (result instanceof Boolean) {
             return ((Boolean) result).booleanValue();
         }
@@ -29,24 +29,24 @@ public final class ViewBlurUtils {
     }
 
     public static void setPassWindowBlurEnabled(View view, boolean enabled) {
-        ReflectUtils.invoke(View.class, view, "setPassWindowBlurEnabled", Void.TYPE, new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(enabled)});
+        ReflectUtils.invokeCachedMethod(View.class, view, "setPassWindowBlurEnabled", Void.TYPE, new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(enabled)});
     }
 
     /**
      * Takes the value before the view, unlike setViewBlurMode.
      */
     public static void setBackgroundBlurMode(int blurMode, View view) {
-        ReflectUtils.invoke(View.class, view, "setMiBackgroundBlurMode", Void.TYPE, new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(blurMode)});
+        ReflectUtils.invokeCachedMethod(View.class, view, "setMiBackgroundBlurMode", Void.TYPE, new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(blurMode)});
     }
 
     public static void setBackgroundBlurRadius(int blurRadius, View view) {
-        ReflectUtils.invoke(View.class, view, "setMiBackgroundBlurRadius", Void.TYPE, new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(blurRadius)});
+        ReflectUtils.invokeCachedMethod(View.class, view, "setMiBackgroundBlurRadius", Void.TYPE, new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(blurRadius)});
     }
 
     /**
      * The parameter type is looked up as ArrayList itself, not List.
      */
     public static void setBackgroundBlendColors(View view, ArrayList<Point> blendColors) {
-        ReflectUtils.invoke(View.class, view, "setMiBackgroundBlendColors", Void.TYPE, new Class[]{ArrayList.class}, new Object[]{blendColors});
+        ReflectUtils.invokeCachedMethod(View.class, view, "setMiBackgroundBlendColors", Void.TYPE, new Class[]{ArrayList.class}, new Object[]{blendColors});
     }
 }
