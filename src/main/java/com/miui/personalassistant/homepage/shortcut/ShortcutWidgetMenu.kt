@@ -47,13 +47,13 @@ import java.util.Locale
 
 class ShortcutWidgetMenu(val context: Context) {
     private var dragInfo: DragObject? = null
-    private var downX = 0f
-    private var downY = 0f
+    var downX = 0f
+    var downY = 0f
     private var stackHostView: StackHostView? = null
     private var topStackCard: WidgetItem2? = null
     private var isMenuShowing = false
     private var popupMenu: MenuBuilder? = null
-    private val menuView = HyperWidgetMenuView(context)
+    val menuView = HyperWidgetMenuView(context)
     private var isDismissPending = false
     private var pendingMenuItem: MenuItem? = null
     private var isMenuHandled = false

@@ -48,6 +48,10 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	public int currentX;
 	public int currentY;
 	public long downTime;
+	/** True while a scroll from the home screen is being set up; frames are not rendered then. */
+	public boolean scrollInitializing;
+	/** Whether the pane takes moves the home screen hands over (shown in the gesture trace). */
+	public boolean acceptExternalMove;
 
 	@Retention(RetentionPolicy.SOURCE)
 	public @interface WindowGravity {
@@ -251,6 +255,13 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	 * With legacy insets, hiding makes the window transparent; otherwise the window is moved to
 	 * hiddenX. Attributes are pushed only when the target differs from the current value.
 	 */
+	/** Hides the window's decor view (keeps its layout) or shows it again. */
+	public final void setDecorHidden(boolean hidden) {
+		if (decorView != null) {
+			decorView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+		}
+	}
+
 	public final void setVisible(boolean isVisible) {
 		// The Exception is created only so the calling stack is logged.
 		Log.i("LauncherOverlay.SlidingWindow", "setVisible = " + isVisible, new Exception());

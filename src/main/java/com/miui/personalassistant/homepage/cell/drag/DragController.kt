@@ -404,7 +404,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 Log.i("DragController", "dragToHomeStart")
                 dragToHomeStarted = true
                 // Precondition: current.view is a WidgetItem2 here, otherwise the cast throws.
-                current.itemInfo.bitmap = (current.view as WidgetItem2<*>).preview
+                current.itemInfo.bitmap = (current.view as WidgetItem2).preview
                 lifecycleHelper.startDragToHome(
                     "assistant",
                     current.event, current.view, current.itemInfo,
@@ -447,7 +447,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         if (!menuPoint.skipShortcut) {
             if (menuPoint.source.isAssistantSource() || menuPoint.source.isRtkSource()) {
                 val dragView = menuPoint.view
-                if (dragView is WidgetItem2<*> && !dragView.isPlaceHolder()) {
+                if (dragView is WidgetItem2 && !dragView.isPlaceHolder()) {
                     if (shortcutMenu == null) {
                         shortcutMenu = ShortcutWidgetMenu(overlayWindow.themedContext)
                     }
@@ -544,7 +544,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         val curDragView = dragObject.view
 
         Log.i("DragController", "startDrag ${dragObject.target.javaClass.canonicalName}")
-        if (curDragView is BaseWidgetCardView<*>) {
+        if (curDragView is BaseWidgetCardView) {
             curDragView.isDragging = true
             // Type-11 widgets get a synthetic cancel here unless this drag came through beginDrag,
             // where cancelPendingDrag sends it.
@@ -738,7 +738,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 // not change other users of the same resource.
                 val mutate = resolve.mutate()
                 if (mutate is GradientDrawable) {
-                    mutate.cornerRadius = if (view is WidgetItem2<*>) {
+                    mutate.cornerRadius = if (view is WidgetItem2) {
                         view.getClipRoundCornerRadius()
                     } else {
                         CellConfig.contentRadius
@@ -761,7 +761,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
          */
         fun cancelTouch(dragObject: DragObject) {
             val view = dragObject.view
-            if (view is BaseWidgetCardView<*> && view.getWidgetType() == 11) {
+            if (view is BaseWidgetCardView && view.getWidgetType() == 11) {
                 val uptimeNow = SystemClock.uptimeMillis()
                 val obtain = MotionEvent.obtain(uptimeNow, uptimeNow, 3, 0.0f, 0.0f, 0)
                 view.dispatchTouchEvent(obtain)
