@@ -19,9 +19,9 @@ class LimitResult {
     var limitContent: String = ""
 
 
-    private var localUnit: LimitUnit? = null
-    private var serviceUnit: LimitUnit? = null
-    private var widgetUnit: LimitUnit? = null
+    var localUnit: LimitUnit? = null
+    var serviceUnit: LimitUnit? = null
+    var widgetUnit: LimitUnit? = null
     private var overrideUnit: LimitUnit? = null
 
     val whitelist: LinkedHashSet<String> = LinkedHashSet()

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 internal class WidgetCounter(context: Context) : BaseWidgetCounter(context) {
     private val localCounter = AssistantWidgetCounter(context)
     private val launcherCounter = ProviderInfoCache(context)
-    private val packageNames2 = CopyOnWriteArraySet<String>()
+    val packageNames2 = CopyOnWriteArraySet<String>()
 
     fun refreshCounts() {
         // Both counters share one set, so a package found in the assistant and in the launcher

@@ -47,7 +47,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
      * synchronized, so add and remove re-post themselves through MainThreadHolder.handler, the
      * handler onChange is delivered on.
      */
-    private val observers = mutableSetOf<WeakReference<BackgroundBlurTarget>>()
+    val observers = mutableSetOf<WeakReference<BackgroundBlurTarget>>()
 
     fun addObserver(observer: BackgroundBlurTarget) {
         // Calls made off the main looper are re-posted rather than touching the set from another

@@ -50,19 +50,19 @@ import miuix.animation.property.ViewProperty
 import miuix.appcompat.internal.view.menu.d_2
 
 class HyperWidgetMenuPresenter(private val context: Context) {
-    private var currentCell: DragSession? = null
+    var currentCell: DragSession? = null
     private var downX = 0f
     private var downY = 0f
-    private var stackHostView: StackHostView? = null
-    private var stackTopCard: HomeWidget? = null
+    var stackHostView: StackHostView? = null
+    var stackTopCard: HomeWidget? = null
     private var isMenuPending = false
     private val disappearThreshold: Int
 
     private var popupMenu: d_2? = null
-    private var isMenuAnimating = false
-    private var selectedMenuItem: MenuItem? = null
-    private var isMenuHideRequested = false
-    private var isMenuFromTouch = false
+    var isMenuAnimating = false
+    var selectedMenuItem: MenuItem? = null
+    var isMenuHideRequested = false
+    var isMenuFromTouch = false
 
     val menuView: HyperWidgetMenuView = HyperWidgetMenuView(context)
 
@@ -101,7 +101,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         menuView.startDismissAnim()
     }
 
-    private fun handleMenuItemClick(item: MenuItem) {
+    fun handleMenuItemClick(item: MenuItem) {
         val holder = currentCell ?: return
 
         val itemInfo = holder.itemInfo

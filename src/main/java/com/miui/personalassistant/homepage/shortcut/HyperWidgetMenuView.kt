@@ -118,7 +118,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
         Dismissing
     }
 
-    private var onMenuDismissedCallback: (() -> Unit)? = null
+    var onMenuDismissedCallback: (() -> Unit)? = null
     private var onMenuCancelRequestedCallback: (() -> Unit)? = null
     private var onMenuItemHandledCallback: ((MenuItem) -> Unit)? = null
     var accessibilityEnabled = false
@@ -134,17 +134,17 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
     private val hiddenSiblingImportance = LinkedHashMap<View, Int>()
     private var accessibilityHidingApplied = false
 
-    private var applied: Boolean = false
+    var applied: Boolean = false
     /**
      * Menu views are built with this DayNight-themed context rather than the caller's context.
      */
     private val themedContext = ContextThemeWrapper(context, R.style.Theme_DayNight)
     var anchorView: View? = null
     var anchorParent: ViewGroup? = null
-    private val menuContainer: SmoothFrameLayout2
-    private val menuMarginCard = context.resources.getDimensionPixelSize(R.dimen.pa_widget_menu_margin_card)
+    val menuContainer: SmoothFrameLayout2
+    val menuMarginCard = context.resources.getDimensionPixelSize(R.dimen.pa_widget_menu_margin_card)
     val menuMinWidth = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_min_width)
-    private val menuMaxWidth = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_width)
+    val menuMaxWidth = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_width)
     val menuMaxHeight = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_height)
     private val menuRadius = context.resources.getDimensionPixelSize(R.dimen.pa_widget_menu_radius)
     private val itemsLayout: LinearLayout

@@ -55,10 +55,10 @@ class ShortcutWidgetMenu(val context: Context) {
     private var popupMenu: MenuBuilder? = null
     val menuView = HyperWidgetMenuView(context)
     private var isDismissPending = false
-    private var pendingMenuItem: MenuItem? = null
+    var pendingMenuItem: MenuItem? = null
     private var isMenuHandled = false
     private var isDismissRequested = false // True when dismiss was requested externally (not via menu item click)
-    private val disappearThreshold = context.resources.getDimensionPixelOffset(R.dimen.pa_widget_menu_disappear_threshold)
+    val disappearThreshold = context.resources.getDimensionPixelOffset(R.dimen.pa_widget_menu_disappear_threshold)
 
     init {
         menuView.onMenuCancelRequested = {
@@ -218,7 +218,7 @@ class ShortcutWidgetMenu(val context: Context) {
         menuView.startDismissAnim()
     }
 
-    private fun onMenuItemClick(menuItem: MenuItem) {
+    fun onMenuItemClick(menuItem: MenuItem) {
         val current = dragInfo ?: return
         val itemInfo = current.itemInfo
         val context = this.context
