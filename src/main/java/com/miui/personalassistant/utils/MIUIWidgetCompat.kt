@@ -10,7 +10,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.device.DeviceAdapter
 import com.miui.personalassistant.service.entity.EventPriority
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
-import app.widget.StringPair
+import widget.WidgetEvent as WidgetEventInfo
 import grid.CellLayoutConfig
 import kotlin.jvm.JvmStatic
 
@@ -26,13 +26,13 @@ object MIUIWidgetCompat {
     }
 
     @JvmStatic
-    fun getWidgetEventInfo(appWidgetId: Int, context: Context): StringPair? {
+    fun getWidgetEventInfo(appWidgetId: Int, context: Context): WidgetEventInfo? {
         val options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId)
         // Null when the manager returns no options. Absent keys give empty strings.
         return options?.run {
             val eventCode = getString("miuiWidgetEventCode", "")
             val eventTimestamp = getString("miuiWidgetTimestamp", "")
-            StringPair(eventCode, eventTimestamp)
+            WidgetEventInfo(eventCode, eventTimestamp)
         }
     }
 
