@@ -18,7 +18,10 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.widget.WidgetContainer
 import com.miui.personalassistant.widget.entity.ItemInfo
+import app.widget.HomeWidget
 import stack.widget.StackTransparentWidgetHelper
+import widget.WidgetEvent
+import widget.WidgetItem2
 
 /**
  * The view a stack of widget cards sits in on the home page: a [StackLoopView] (id `stack_card`)
@@ -29,7 +32,7 @@ import stack.widget.StackTransparentWidgetHelper
 class StackHostView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+) : FrameLayout(context, attrs), WidgetItem2 {
 
     companion object {
         private const val TAG = "StackHostView"
@@ -37,6 +40,9 @@ class StackHostView @JvmOverloads constructor(
         /** Reference the decompiled callers read before touching the stack class. */
         const val DEFAULT_INT = 0
         const val DEFAULT_INDEX = 0
+
+        /** The widget type of a stack among the home page's widgets. */
+        const val WIDGET_TYPE_STACK = 9
 
         /** Add source of cards that the stack engine put in, not the user. */
         private const val ADD_SOURCE_ENGINE = 997
@@ -180,6 +186,7 @@ class StackHostView @JvmOverloads constructor(
         private set
 
     var skipNextAutoLayoutAnimation = false
+        @JvmName("skipNextAutoLayoutAnimationValue") set
 
     private var destroyed = false
 
@@ -198,12 +205,24 @@ class StackHostView @JvmOverloads constructor(
     val itemInfo: ItemInfo
         @JvmName("itemInfoValue") get() = stackItemInfo
 
-    fun getItemInfo(): ItemInfo = stackItemInfo
+    override fun getItemInfo(): ItemInfo = stackItemInfo
 
     val widgetId: Int
         @JvmName("widgetIdValue") get() = stackItemInfo.getWidgetId()
 
-    fun getWidgetId(): Int = stackItemInfo.getWidgetId()
+    override fun getWidgetId(): Int = stackItemInfo.getWidgetId()
+
+    override fun getWidgetType(): Int = WIDGET_TYPE_STACK
+
+    /** The event of the card on top: the one the stack shows. */
+    override fun getWidgetEvent(): WidgetEvent =
+        (cards.firstOrNull() as? HomeWidget)?.widgetEvent ?: WidgetEvent("", "")
+
+    override fun isVisible(): Boolean = visibility == View.VISIBLE
+
+    override fun setSkipNextAutoLayoutAnimation(skip: Boolean) {
+        skipNextAutoLayoutAnimation = skip
+    }
 
     val allItemInfos: List<ItemInfo>
         @JvmName("allItemInfosValue") get() = getAllItemInfos()
@@ -322,12 +341,12 @@ class StackHostView @JvmOverloads constructor(
         recycleCaches()
     }
 
-    fun onScreenSizeChanged(screenSize: Int) {
+    override fun onScreenSizeChanged(screenSize: Int) {
         Log.i(TAG, "onScreenSizeChanged: $screenSize")
         requestLayout()
     }
 
-    fun onDestroy() {
+    override fun onDestroy() {
         destroyed = true
         indicator?.destroy()
         recycleCaches()
