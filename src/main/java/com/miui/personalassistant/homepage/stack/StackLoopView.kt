@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
-import blur.WidgetBackgroundBlurObserver
+import app.task.BackgroundBlurTarget
 import app.track2.ScenarioRecognitionHelper
 import app.widget.HomeWidget
 import com.miui.miuiwidget.stack.AbstractStackLayout
@@ -331,14 +331,14 @@ class StackLoopView @JvmOverloads constructor(
     override fun onViewRemoved(child: View?) {
         child?.let { cardViews.remove(it) }
 
-        if (child is WidgetBackgroundBlurObserver) {
+        if (child is BackgroundBlurTarget) {
             WidgetBackgroundBlurManager.removeObserver(child)
         } else if (child is WidgetCardView) {
-            if (child.hostView is WidgetBackgroundBlurObserver) {
+            if (child.hostView is BackgroundBlurTarget) {
                 if (WidgetBackgroundBlurManager.isReparenting(child)) {
                     Log.i("WidgetBackgroundBlurManager", "removeViewObserver: skip removeObserver, view is reparenting")
                 } else {
-                    WidgetBackgroundBlurManager.removeObserver(child.hostView as WidgetBackgroundBlurObserver)
+                    WidgetBackgroundBlurManager.removeObserver(child.hostView as BackgroundBlurTarget)
                 }
             }
         }
