@@ -30,7 +30,7 @@ import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
 import app.cell.CellConfig
 import widget.host.AssistContentHolder
-import controller.WidgetController
+import widget.WidgetController2
 import stack.expand.StackExpandConfig
 import executor.TaskExecutor
 import feedback.FeedbackManager
@@ -1411,7 +1411,7 @@ class StackGridContainer @JvmOverloads constructor(
         )
 
         val controller = AssistContentHolder.getInstance()
-            .getWidgetContainer() as? WidgetController
+            .getWidgetContainer() as? WidgetController2
         // Returns null on each of three failures: no WidgetController, no host view, or a wrap
         // that is not a WidgetCardView.
         if (controller == null) {
@@ -1426,7 +1426,7 @@ class StackGridContainer @JvmOverloads constructor(
             "stackEditDebug",
             "createWidgetCardForEdit: got WidgetController"
         )
-        val hostView = controller.createHostView(itemInfo, true) as? View
+        val hostView = controller.getHostView2(itemInfo, true) as? View
         if (hostView == null) {
             Log.e(
                 "stackEditDebug",
