@@ -121,7 +121,7 @@ class AsyncLayoutInflaterEnhanced @UiThread constructor(context: Context) : Simp
          * Queue and pool both hold at most 10 requests.
          */
         private val mQueue = ArrayBlockingQueue<InflateRequest>(10)
-        private val mRequestPool = androidx.core.util.e_2<InflateRequest>(10)
+        private val mRequestPool = androidx.core.util.Pools.SynchronizedPool<InflateRequest>(10)
 
         override fun run() {
             while (true) {
@@ -181,7 +181,7 @@ class AsyncLayoutInflaterEnhanced @UiThread constructor(context: Context) : Simp
 
         fun obtainRequest(): InflateRequest {
             // Falls back to a new request when the pool gives none.
-            var obj = mRequestPool.a()
+            var obj = mRequestPool.acquire()
             if (obj == null) {
                 obj = InflateRequest()
             }
@@ -194,7 +194,7 @@ class AsyncLayoutInflaterEnhanced @UiThread constructor(context: Context) : Simp
             obj.parent = null
             obj.resid = 0
             obj.view = null
-            mRequestPool.b(obj)
+            mRequestPool.release(obj)
         }
 
         companion object {
