@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.miui.personalassistant.R
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.picker.base.gesture.GestureSlideUpHelper
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment
@@ -20,7 +21,7 @@ import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.service.base.PreviewModeListener
 import com.miui.personalassistant.utils.StatusBarUtil
 
-class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeListener {
+class StackEditPreviewActivity : WidgetPreviewMVVMActivity<BasicViewModel>(), PreviewModeListener {
     lateinit var fragmentContainer: FrameLayout
 
     var navBarBackgroundView: PickerNavBarBackgroundView? = null
