@@ -44,9 +44,12 @@ class MaMlCollectorDelegate : MaMlCollector {
      * Example: launcher has A at version 3 and assistant has A at version 5. The result holds the
      * launcher's A object at version 3, because a duplicate only ever lowers the stored version.
      */
-    override fun getInstalledMaMlList(): MutableList<MaMlQueryInfo> {
-        val launcherList = launcherMaMlCollector?.getInstalledMaMlList()
-        val assistantList = assistantMaMlCollector?.getInstalledMaMlList()
+    override val installedMaMlList: List<MaMlQueryInfo>?
+        get() = collectInstalledMaMlList()
+
+    private fun collectInstalledMaMlList(): MutableList<MaMlQueryInfo> {
+        val launcherList = launcherMaMlCollector?.installedMaMlList
+        val assistantList = assistantMaMlCollector?.installedMaMlList
 
         val uniqueMaMlList = mutableListOf<MaMlQueryInfo>()
 
