@@ -111,7 +111,7 @@ class CouponJumpTask : Runnable {
                     "京东", productPageH5Link.orEmpty(), couponH5Link.orEmpty(), ""
                 )
             if (!TextUtils.isEmpty(couponDeeplink)) {
-                IntentUtils2.openDeeplink(context, couponDeeplink)
+                IntentUtils2.openUrl(context, couponDeeplink)
             } else {
                 Log.i(
                     "ShoppingJumpUtils",
@@ -156,9 +156,9 @@ class CouponJumpTask : Runnable {
             )
         ) {
             if (!TextUtils.isEmpty(couponDeeplink)) {
-                IntentUtils2.openDeeplink(context, couponDeeplink)
+                IntentUtils2.openUrl(context, couponDeeplink)
             } else if (!TextUtils.isEmpty(productPageDeeplink)) {
-                IntentUtils2.openDeeplink(context, productPageDeeplink)
+                IntentUtils2.openUrl(context, productPageDeeplink)
             } else if (!TextUtils.isEmpty(couponH5Link)) {
                 IntentUtils2.openUrl(context, couponH5Link)
             } else if (!TextUtils.isEmpty(productPageH5Link)) {
@@ -193,7 +193,7 @@ class CouponJumpTask : Runnable {
                 intent.getStringExtra("skuId") ?: ""
             )
         if (!TextUtils.isEmpty(pddDeeplinkData)) {
-            IntentUtils2.openDeeplink(context, pddDeeplinkData)
+            IntentUtils2.openUrl(context, pddDeeplinkData)
         } else {
             Log.i("ShoppingJumpUtils", "handlePddProductJumpBehavior: The requested pdd deeplink is empty.")
         }
