@@ -2,7 +2,7 @@ package com.miui.personalassistant.maml.authority
 
 import android.util.Log
 import androidx.annotation.WorkerThread
-import widget.WidgetItem2
+import app.widget.HomeWidget
 import com.miui.maml.widget.edit.downloadAndCopyRight
 import com.miui.maml.widget.edit.isLegal
 import com.miui.personalassistant.PAApplication
@@ -18,7 +18,7 @@ class MamlAuthorityCheckManager {
      * authorityResult is mutable so a recheck can record its latest failing DRM result while the
      * entry stays in the map.
      */
-    class AuthorityEntry(var authorityResult: DrmManager.DrmResult, val itemHolder: WidgetItem2)
+    class AuthorityEntry(var authorityResult: DrmManager.DrmResult, val itemHolder: HomeWidget)
 
     /**
      * Rechecks one product on a worker thread. On success the entry leaves the map. On a failed

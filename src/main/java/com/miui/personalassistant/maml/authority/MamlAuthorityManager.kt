@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch
 class MamlAuthorityManager : ChannelCallback {
     private val configManager = MamlAuthorityConfigManager().apply {
         // Six hours in milliseconds: 1000 * 60 * 60 * 6 = 21,600,000.
-        interval = 1000L * 60L * 60L * 6
+        authorityInterval = 1000L * 60L * 60L * 6
         // Only DRM results whose ordinal is listed here can lead to a widget being removed.
         removeResultCodes = intArrayOf(DrmManager.DrmResult.DRM_ERROR_ASSET_NOT_MATCH.ordinal)
     }
@@ -45,7 +45,7 @@ class MamlAuthorityManager : ChannelCallback {
         widgetContainer ?: return
         val lastAuthorityCheckTime =
             PreferenceStore.prefs.getLong("authority_check_time")
-        var authorityCheckInterval = configManager.interval
+        var authorityCheckInterval = configManager.authorityInterval
         // The timestamp is written only after a successful run, so a failed run is retried the
         // next time the window becomes invisible.
         if ((System.currentTimeMillis() - lastAuthorityCheckTime) < authorityCheckInterval) {
@@ -71,7 +71,7 @@ class MamlAuthorityManager : ChannelCallback {
                         // The config load and the authority check run in parallel; the config is
                         // awaited before its fields are read below.
                         val loadAuthorityStrategy = async {
-                            configManager.loadConfig()
+                            configManager.loadCloudConfig()
                         }
                         val checkMamlAuthority = async {
                             this@MamlAuthorityManager.checkMamlAuthority()
@@ -97,16 +97,16 @@ class MamlAuthorityManager : ChannelCallback {
                 val container = widgetContainer!!
                 if (authorityFailMamls.isNotEmpty()) {
                     authorityFailMamls.forEach { (_, entry) ->
-                        val itemInfo = entry.widget.itemInfo
+                        val itemInfo = entry.itemHolder.itemInfo
                         if (itemInfo is MaMlItemInfo) {
                             val isRemovableResult =
-                                configManager.removeResultCodes.contains(entry.drmResult.ordinal)
+                                configManager.removeResultCodes.contains(entry.authorityResult.ordinal)
                             // Removal needs both conditions: a listed result code, and either
                             // failStrategy 1 or mamlFlag of at least 1.
                             val isRemovableWidget =
                                 configManager.failStrategy == 1 || itemInfo.mamlFlag >= 1
                             if (isRemovableResult && isRemovableWidget) {
-                                val widget = entry.widget
+                                val widget = entry.itemHolder
                                 try {
                                     val info = widget.itemInfo
                                     // 只删除非默认来源的 maml
@@ -213,7 +213,7 @@ class MamlAuthorityManager : ChannelCallback {
             authorityFailMamls.keys.forEach {
                 val entry = authorityFailMamls[it]
                 if (entry != null) {
-                    val task = MamlAuthorityCheckManager.RecheckTask(
+                    val task = MamlAuthorityCheckManager.ReCheckTask(
                         it,
                         authorityFailMamls,
                         latch
@@ -238,17 +238,17 @@ class MamlAuthorityManager : ChannelCallback {
         val configManager = configManager
         when (action) {
             "authority_fail_maml_strategy" -> {
-                configManager.loadConfig()
+                configManager.loadCloudConfig()
                 val config = Bundle()
                 config.putInt("authority_fail_maml_action", configManager.failStrategy)
                 return config
             }
             //动态策略下发
             "authority_config" -> {
-                configManager.loadConfig()
+                configManager.loadCloudConfig()
                 val config = Bundle()
                 config.putInt("authority_fail_maml_action", configManager.failStrategy)
-                config.putLong("authority_interval", configManager.interval)
+                config.putLong("authority_interval", configManager.authorityInterval)
                 config.putIntArray(
                     "authority_result_for_remove",
                     configManager.removeResultCodes
