@@ -20,12 +20,14 @@ class UpdateMaMlDownloadReceiver : BroadcastReceiver() {
         fun register(context: Context?) {
             if (context != null && receiver == null) {
                 receiver = UpdateMaMlDownloadReceiver()
-                ContextCompat.c(
+                // The theme manager (another app) sends this broadcast, so the receiver is exported.
+                ContextCompat.registerReceiver(
                     context,
                     receiver,
                     IntentFilter("com.android.thememanager.ACTION.maml.download"),
                     null,
-                    null
+                    null,
+                    ContextCompat.RECEIVER_EXPORTED
                 )
             }
         }
