@@ -23,7 +23,7 @@ class UpdateMaMlDownloadReceiver : BroadcastReceiver() {
                 // The theme manager (another app) sends this broadcast, so the receiver is exported.
                 ContextCompat.registerReceiver(
                     context,
-                    receiver,
+                    receiver!!,
                     IntentFilter("com.android.thememanager.ACTION.maml.download"),
                     null,
                     null,
