@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.util.Log
 import app.stack.StackDelegate
-import app.userbehavior.UserBehaviorCache
-import app.userbehavior.UserBehaviorLoadTask
-import app.userbehavior.UserBehaviorSaveTask
+import stack.cache.OrderRecordCache
+import stack.cache.InsertRecordTask
+import stack.cache.UpdateRecordTask
 import com.google.gson.Gson
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.homepage.stack.engin.ai.bean.StackAiPredictInfo
@@ -28,7 +28,7 @@ object StackBehaviorHelper {
      */
     @JvmStatic
     fun addStackUserBehaviorRecord(appWidgetId: Int, itemInfoList: List<ItemInfo>) {
-        val instance = UserBehaviorCache.getInstance()
+        val instance = OrderRecordCache.getInstance()
         // An empty list records nothing and leaves the cache untouched.
         if (itemInfoList.isEmpty()) {
             return
@@ -72,13 +72,13 @@ object StackBehaviorHelper {
         if (!list.isNullOrEmpty()) {
             // The first record for a widget id puts an empty list in the cache and hands that same
             // list to the load task.
-            if (instance.records.containsKey(appWidgetId).not()) {
-                val list2 = mutableListOf<StackOrderRecord>()
-                instance.records[appWidgetId] = list2
+            if (instance.orderRecords.containsKey(appWidgetId).not()) {
+                val list2 = ArrayList<StackOrderRecord>()
+                instance.orderRecords[appWidgetId] = list2
                 val list3 = list2
-                TaskScheduler.post(UserBehaviorLoadTask(appWidgetId, list3))
+                TaskScheduler.post(InsertRecordTask(appWidgetId, list3))
             }
-            val list4 = instance.records[appWidgetId]
+            val list4 = instance.orderRecords[appWidgetId]
             if (list4 != null) {
                 val stackOrderRecord = StackOrderRecord()
                 stackOrderRecord.record = list
@@ -92,10 +92,10 @@ object StackBehaviorHelper {
                     list4.add(stackOrderRecord)
                 }
                 // The whole list is saved after every added record.
-                TaskScheduler.post(UserBehaviorSaveTask(appWidgetId, list4))
+                TaskScheduler.post(UpdateRecordTask(appWidgetId, list4))
                 Log.d(
                     "StackEnginUserBehaviorUtil",
-                    "addStackUserBehaviorRecordToCache: ${instance.records}"
+                    "addStackUserBehaviorRecordToCache: ${instance.orderRecords}"
                 )
             }
         }
