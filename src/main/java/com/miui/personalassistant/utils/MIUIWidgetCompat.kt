@@ -11,7 +11,7 @@ import com.miui.personalassistant.device.DeviceAdapter
 import com.miui.personalassistant.service.entity.EventPriority
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import widget.WidgetEvent as WidgetEventInfo
-import grid.CellLayoutConfig
+import app.cell.CellConfig
 import kotlin.jvm.JvmStatic
 
 object MIUIWidgetCompat {
@@ -83,8 +83,9 @@ object MIUIWidgetCompat {
         updateWidgetSizeInOptions(
             context,
             bundle,
-            CellLayoutConfig.cellWidth * itemInfo.spanX,
-            CellLayoutConfig.cellHeight * itemInfo.spanY
+            CellConfig.cellWidth * itemInfo.spanX,
+            // The home grid's cells are square: CellConfig keeps one cell size.
+            CellConfig.cellWidth * itemInfo.spanY
         )
         if (itemInfo.widgetExtras != null) {
             bundle.putParcelable("widgetExtraData", itemInfo.widgetExtras!!)
@@ -143,7 +144,7 @@ object MIUIWidgetCompat {
     fun updateWidgetSizeInOptions(context: Context, out: Bundle, pixelWidth: Int, pixelHeight: Int) {
         val density = context.resources.displayMetrics.density
         // Calculates the margin and compensates the width and height. The widget is displayed with the correct width and height.
-        val margin = 2 * (CellLayoutConfig.widgetPadding / density)
+        val margin = 2 * (CellConfig.cellPadding / density)
         val widgetWidth = (pixelWidth / density - margin).toInt()
         val widgetHeight = (pixelHeight / density - margin).toInt()
         val message = "updateWidgetSizeInOptions density=$density, widgetWidth=$widgetWidth, widgetHeight=$widgetHeight"
