@@ -1479,14 +1479,15 @@ class StackGridContainer @JvmOverloads constructor(
         // Set widget size according to itemInfo.spanX/spanY
         val spanX = itemInfo.spanX
         val cellWidth = CellConfig.cellWidth
-        val cellContentPadding = CellConfig.cellContentPadding
+        val cellContentPadding = CellConfig.cellPadding
         val spanY = itemInfo.spanY
 
         // Final size = cell size * span - cellContentPadding * 2
         val finalWidth = cellWidth * spanX - cellContentPadding * 2
         // Example: cellWidth 250, spanX 2 and cellContentPadding 10 give a width of 2 * 250 - 20 =
         // 480.
-        val finalHeight = CellConfig.cellHeight * spanY - cellContentPadding * 2
+        // The home grid's cells are square: CellConfig keeps one cell size.
+        val finalHeight = CellConfig.cellWidth * spanY - cellContentPadding * 2
 
         Log.i(
             "stackEditDebug",
