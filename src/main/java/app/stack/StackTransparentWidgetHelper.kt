@@ -57,7 +57,7 @@ class StackTransparentWidgetHelper(stackLoopView: StackLoopView) {
             if (cardView is WidgetCardView) {
                 val hostView = cardView.getHostView()
                 if (hostView != null) {
-                    if (hostView is MaMlHostView && hostView.isSpecialCard) {
+                    if (hostView is MaMlHostView && hostView.isSpecialCard()) {
                         val itemInfo = hostView.itemInfo
                         AppLogger.d("StackTransparentWidgetHelper", itemInfo?.title.toString() + " is special card")
                         return false

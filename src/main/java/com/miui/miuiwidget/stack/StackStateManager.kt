@@ -86,7 +86,7 @@ class StackStateManager private constructor() {
      * @param newState 新状态
      */
     private fun updateIndicatorVisibility(stackLayout: AbstractStackLayout, newState: StackDisplayState) {
-        val indicator = stackLayout.stackIndicator ?: return
+        val indicator = stackLayout.getStackIndicator() ?: return
 
         when (newState) {
             StackDisplayState.EXPANDED -> {

@@ -81,7 +81,7 @@ class StackExpandController : DragSource {
         get() = if (state == State.Idle) LayerState.Closed else LayerState.Opened
 
     private var hostView: StackHostView? = null
-    private var layer: StackExpandLayer? = null
+    private var expandLayer: StackExpandLayer? = null
     private var openedCards: List<View> = emptyList()
     private var editMode = false
     private var openWay: String? = null
@@ -150,7 +150,7 @@ class StackExpandController : DragSource {
             EditDataManager.endSession(commit)
         }
         val host = hostView
-        val cards = layer?.let { shown -> (0 until shown.contentContainer.childCount).map { shown.contentContainer.getChildAt(it) } }
+        val cards = expandLayer?.let { shown -> (0 until shown.contentContainer.childCount).map { shown.contentContainer.getChildAt(it) } }
         hideLayer()
         if (host != null && cards != null) {
             // The cards go back to the stack: in the session's order when kept, all of them as
@@ -175,12 +175,12 @@ class StackExpandController : DragSource {
         }
         root.addView(shown, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         shown.setProgress(1f)
-        layer = shown
+        expandLayer = shown
     }
 
     private fun hideLayer() {
-        val shown = layer ?: return
-        layer = null
+        val shown = expandLayer ?: return
+        expandLayer = null
         shown.contentContainer.removeAllViews()
         (shown.parent as? ViewGroup)?.removeView(shown)
     }
