@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
-import com.miui.personalassistant.service.travel.viewmodel.CpBindDeferredAction
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.IntRef
 import miuix.animation.listener.TransitionListener
@@ -22,7 +21,7 @@ class RestoreAnimationListener(
     private val overlay: StackExpandLayer,
     private val displayOrder: List<View>,
     private val indicatorPosition: Int,
-    private val onRestoreDone: CpBindDeferredAction,
+    private val onRestoreDone: () -> Unit,
 ) : TransitionListener() {
 
     override fun onCancel(toTag: Any?) {

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
-import com.miui.personalassistant.service.travel.viewmodel.CpBindDeferredAction
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +17,7 @@ class RestoreTimeoutRunnable(
     private val overlay: StackExpandLayer,
     private val displayOrder: MutableList<View>,
     private val indicatorPosition: Int,
-    private val onFinish: CpBindDeferredAction
+    private val onFinish: () -> Unit
 ) : Runnable {
     override fun run() {
         // The finish is forced whatever the count; the warning only records that views were still

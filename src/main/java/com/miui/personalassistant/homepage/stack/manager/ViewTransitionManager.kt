@@ -12,7 +12,6 @@ import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
 import com.miui.personalassistant.homepage.stack.view.StackGridContainer
-import com.miui.personalassistant.service.travel.viewmodel.CpBindDeferredAction
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.widget.entity.ItemInfo
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -120,7 +119,7 @@ object ViewTransitionManager {
         excludeView: View?,
         targetTopView: View?,
         hasMask: Boolean,
-        onDone: CpBindDeferredAction,
+        onDone: () -> Unit,
     ) {
         val startTime = System.nanoTime()
         val childrenToRestore = overlay.getChildrenExcluding(excludeView)
@@ -278,7 +277,7 @@ object ViewTransitionManager {
         // not stay frozen.
         if (host.parent == null) {
             Log.e(TAG, "performRestoreWithOrder: ERROR - host.parent is null!")
-            overlay.contentContainer.suppressLayout = false
+            overlay.contentContainer.suppressLayout(false)
             return
         }
 
@@ -309,7 +308,7 @@ object ViewTransitionManager {
         }
 
         if (displayOrder.isNotEmpty()) {
-            host.indicator?.syncDots(displayOrder.size, indicatorPosition, animate = false)
+            host.indicator?.syncDots(displayOrder.size, indicatorPosition, false)
         }
 
         if (displayOrder.isNotEmpty()) {
@@ -327,7 +326,7 @@ object ViewTransitionManager {
         }
 
         // Layout is resumed and lastTopView is cleared only after the cards are back on the host.
-        overlay.contentContainer.suppressLayout = false
+        overlay.contentContainer.suppressLayout(false)
         lastTopView = null
         host.requestLayout()
     }

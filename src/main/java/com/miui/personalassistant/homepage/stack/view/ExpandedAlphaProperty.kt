@@ -21,6 +21,11 @@ class ExpandedAlphaProperty(name: String) : FloatProperty<View>(name) {
         return hostView?.alpha ?: view.alpha
     }
 
+    /** Makes [view] fully opaque again, as it is outside the expanded page. */
+    fun resetAlpha(view: View) {
+        setValue(view, 1f)
+    }
+
     override fun setValue(view: View, value: Float) {
         if (view !is WidgetCardView) {
             view.alpha = value
