@@ -359,4 +359,27 @@ object ViewTransitionManager {
         performRestoreWithOrder(host, overlay, displayOrder, indicatorPosition, false)
         onDone()
     }
+
+    /**
+     * The timeout's way to finish a restore: the pending action (which also drops the pre-draw
+     * listener) runs if it is still there; otherwise the restore is finished here, once.
+     */
+    fun finishRestoreOnce(
+        finished: BooleanRef,
+        host: StackHostView,
+        overlay: StackExpandLayer,
+        displayOrder: List<View>,
+        indicatorPosition: Int,
+        onDone: () -> Unit,
+    ) {
+        val pending = pendingRestoreAction
+        if (pending != null) {
+            pending()
+            return
+        }
+        if (finished.element) return
+        finished.element = true
+        performRestoreWithOrder(host, overlay, displayOrder, indicatorPosition, false)
+        onDone()
+    }
 }
