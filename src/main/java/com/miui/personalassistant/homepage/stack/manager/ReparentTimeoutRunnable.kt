@@ -2,7 +2,6 @@ package com.miui.personalassistant.homepage.stack.manager
 
 import android.util.Log
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
-import expand.ExpandFinishAction
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,7 +12,7 @@ class ReparentTimeoutRunnable(
     private val expectedCount: Int,
     private val restoreFinished: Ref.BooleanRef,
     private val overlay: StackExpandLayer,
-    private val onFinish: ExpandFinishAction
+    private val onFinish: () -> Unit
 ) : Runnable {
     override fun run() {
         // A count below expectedCount means some animations never finished; scrolling is enabled
