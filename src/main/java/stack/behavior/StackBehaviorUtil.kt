@@ -72,7 +72,7 @@ object StackBehaviorUtil {
         // If no cache entry yet for this scene, create it and hand it to the insert task
         if (!recordsByScene.containsKey(scene)) {
             // The list put in the map is the same one passed to the insert task and filled below.
-            val freshList = mutableListOf<StackOrderRecord>()
+            val freshList = ArrayList<StackOrderRecord>()
             recordsByScene[scene] = freshList
             TaskBase.execute(InsertRecordTask(scene, freshList))
         }

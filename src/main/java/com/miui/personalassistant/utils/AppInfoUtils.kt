@@ -60,8 +60,9 @@ object AppInfoUtils : PackageInstallReceiver.OnPackageChangeListener {
             try {
                 // Checked again under the lock so concurrent callers fetch only once.
                 if (needsRefresh()) {
+                    @Suppress("UNCHECKED_CAST")
                     val list: ArrayList<AppBaseInfo> =
-                        AppWidgetUtil.getCommonApps(PAApplication.instance)
+                        AppWidgetUtil.getCommonApps(PAApplication.instance) as ArrayList<AppBaseInfo>
                     val json: String = PickerTipCallback.compressAppList(list)
                     // The cache is replaced only after both steps above succeed. A throw keeps the
                     // old list and JSON and leaves the cache dirty.

@@ -27,7 +27,7 @@ object PickerTipCallback {
                     uploadAppList.add(
                         UploadAppInfo(
                             appBaseInfo.packageName,
-                            appBaseInfo.versionCode,
+                            appBaseInfo.versionCode.toLong(),
                             appBaseInfo.firstInstallTime,
                         )
                     )

@@ -44,7 +44,7 @@ class MaMlCollectorDelegate : MaMlCollector {
      * Example: launcher has A at version 3 and assistant has A at version 5. The result holds the
      * launcher's A object at version 3, because a duplicate only ever lowers the stored version.
      */
-    override val installedMaMlList: List<MaMlQueryInfo>?
+    override val installedMaMlList: List<MaMlQueryInfo>
         get() = collectInstalledMaMlList()
 
     private fun collectInstalledMaMlList(): MutableList<MaMlQueryInfo> {

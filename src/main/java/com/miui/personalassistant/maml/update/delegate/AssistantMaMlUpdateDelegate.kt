@@ -131,7 +131,7 @@ class AssistantMaMlUpdateDelegate {
             }
             if (itemInfo is StackItemInfo) {
                 // Read-only view, so iterating it cannot change the stack's own list.
-                val subPgItemInfoList: List<ItemInfo?> = Collections.unmodifiableList(itemInfo.cardItemInfoList)
+                val subPgItemInfoList: List<ItemInfo?> = Collections.unmodifiableList(itemInfo.stackItems)
                 for (subItemInfo in subPgItemInfoList) {
                     if (subItemInfo is MaMlItemInfo) {
                         postUpdateMamlToCardByItemInfo(productId, newVersion, widgetList, subItemInfo)
