@@ -49,7 +49,7 @@ public class BlurUtils {
                 return;
             }
             try {
-                surfaceControl = (SurfaceControl) ReflectUtil.callObjectMethod((ViewRootImpl) viewRootImplObj, "getSurfaceControl", (Class<?>[]) new Class[0]);
+                surfaceControl = (SurfaceControl) ReflectUtil.callObjectMethod((ViewRootImpl) viewRootImplObj, "getSurfaceControl", ViewRootImpl.class);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 surfaceControl = null;

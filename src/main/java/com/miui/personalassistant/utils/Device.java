@@ -544,7 +544,7 @@ public class Device {
         // This is the only place sFoldDevice is created, and getScreenSize and isFolded depend on
         // it.
         if (DEVICE == DeviceType.FOLDABLE_DEVICE) {
-            sFoldDevice = new FoldDevice(context);
+            sFoldDevice = new FoldDevice();
         }
     }
 
