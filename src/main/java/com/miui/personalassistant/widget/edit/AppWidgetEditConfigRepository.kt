@@ -1,6 +1,8 @@
 package com.miui.personalassistant.widget.edit
 
 import android.util.Log
+import com.miui.personalassistant.PAApplication
+import network.ServiceLocator
 import com.miui.personalassistant.picker.business.detail.bean.AppWidgetEditConfig
 import com.miui.personalassistant.picker.business.detail.bean.AppWidgetEditConfigRequestParams
 
@@ -8,7 +10,9 @@ class AppWidgetEditConfigRepository {
     /**
      * The API instance is created on first request, not with the repository.
      */
-    private val apiProvider = lazy { createApi<AppWidgetEditConfigApi>() }
+    private val apiProvider = lazy {
+        ServiceLocator.getInstance(PAApplication.instance).createRequest(AppWidgetEditConfigApi::class.java)
+    }
 
     /**
      * Any exception during the call is logged and turned into null, so callers must treat null as
