@@ -62,6 +62,10 @@ class EditAppWidgetFragment : BasicFragment() {
     private lateinit var rootView: ConstraintLayout
     private lateinit var smoothBody: SmoothFrameLayout2
 
+    /** The page body around the smooth body (the picker pages' body). */
+    private val fragmentBody: View?
+        get() = view?.findViewById(R.id.picker_fragment_body)
+
     private var mamlContainerParent: FrameLayout? = null
     private var scrollViewParent: FrameLayout? = null
     private var mamlEditor: MamlContainerLayouter? = null
