@@ -14,7 +14,6 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.Set;
 
 import miuix.internal.util.ViewUtils;
-import text.AiRecoLog;
 
 public final class MiuiWidgetUtils {
     /**
@@ -46,7 +45,7 @@ public final class MiuiWidgetUtils {
         if (appWidgetId < 0) {
             intent = null;
             boolean z = AppLogger.debugEnabled;
-            Log.e("MiuiWidgetUpdater", AiRecoLog.a(appWidgetId, "createMiuiWidgetUpdateIntent failed: appWidgetId(", ") < 0"));
+            Log.e("MiuiWidgetUpdater", "createMiuiWidgetUpdateIntent failed: appWidgetId(" + appWidgetId + ") < 0");
         }
         else if (provider == null) {
             intent = null;

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import android.util.Log
 import com.miui.personalassistant.picker.business.detail.widget.AppWidgetEditCallback
-import com.miui.personalassistant.utils.WidgetUpdateUtils
+import com.miui.personalassistant.utils.MiuiWidgetUtils
 
 private const val TAG = "EditAppWidgetFragment"
 private const val CONTROLLER_TAG = "EditAppWidgetController"
@@ -26,7 +26,7 @@ class AppWidgetEditCallbackImpl(val fragment: EditAppWidgetFragment): AppWidgetE
             val controller = fragment.editController.value
             val context = fragment.requireContext()
             val miuiWidgetId = fragment.miuiWidgetId
-            if (controller.mAppWidgetId == -1) {
+            if (controller.appWidgetId == -1) {
                 Log.i(CONTROLLER_TAG, "updateAppWidgetOptions: mAppWidgetId = -1")
                 return
             }
@@ -38,22 +38,22 @@ class AppWidgetEditCallbackImpl(val fragment: EditAppWidgetFragment): AppWidgetE
                 val newOptions = Bundle()
                 newOptions.putBundle("widgetExtraData", widgetExtraData)
                 // Fetched once from the application context and cached on the controller.
-                if (controller.mAppWidgetManager == null) {
-                    controller.mAppWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
+                if (controller.appWidgetManager == null) {
+                    controller.appWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
                 }
-                controller.mAppWidgetManager!!.updateAppWidgetOptions(controller.mAppWidgetId, newOptions)
+                controller.appWidgetManager!!.updateAppWidgetOptions(controller.appWidgetId, newOptions)
                 // The update is sent after the options are stored. The log line appears only when
                 // the send reports success.
-                if (WidgetUpdateUtils.sendUpdateAppWidget(
+                if (MiuiWidgetUtils.sendMiuiWidgetUpdate(
                         context,
-                        controller.mAppWidgetId,
-                        controller.mProvider,
+                        controller.appWidgetId,
+                        controller.componentName,
                         miuiWidgetId
                     )
                 ) {
                     Log.i(
                         CONTROLLER_TAG,
-                        "updateAppWidget sent: appWidgetId = ${controller.mAppWidgetId}, options = $newOptions"
+                        "updateAppWidget sent: appWidgetId = ${controller.appWidgetId}, options = $newOptions"
                     )
                 }
             } catch (e: Exception) {

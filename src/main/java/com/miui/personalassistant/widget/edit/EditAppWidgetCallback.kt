@@ -26,7 +26,7 @@ class EditAppWidgetCallback(private val fragment: EditAppWidgetFragment) : AppWi
             val context = requireContext()
             val widgetId = miuiWidgetId
             // -1 means no bound widget id; the update is skipped.
-            if (controller.mAppWidgetId == -1) {
+            if (controller.appWidgetId == -1) {
                 Log.i("EditAppWidgetController", "updateAppWidgetOptions: mAppWidgetId = -1")
                 return
             }
@@ -39,15 +39,15 @@ class EditAppWidgetCallback(private val fragment: EditAppWidgetFragment) : AppWi
                 widgetOptions.putBundle("widgetExtraData", extraData)
                 // The manager is fetched from the application context once and cached on the
                 // controller.
-                if (controller.mAppWidgetManager == null) {
-                    controller.mAppWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
+                if (controller.appWidgetManager == null) {
+                    controller.appWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
                 }
-                controller.mAppWidgetManager!!.updateAppWidgetOptions(controller.mAppWidgetId, widgetOptions)
+                controller.appWidgetManager!!.updateAppWidgetOptions(controller.appWidgetId, widgetOptions)
                 // The result only decides whether the send is logged.
-                if (MiuiWidgetUtils.updateAppWidget(context, controller.mAppWidgetId, controller.mWidgetInfo, widgetId)) {
+                if (MiuiWidgetUtils.sendMiuiWidgetUpdate(context, controller.appWidgetId, controller.componentName, widgetId)) {
                     Log.i(
                         "EditAppWidgetController",
-                        "updateAppWidget sent: appWidgetId = ${controller.mAppWidgetId}, options = $widgetOptions"
+                        "updateAppWidget sent: appWidgetId = ${controller.appWidgetId}, options = $widgetOptions"
                     )
                 }
             } catch (e: Exception) {

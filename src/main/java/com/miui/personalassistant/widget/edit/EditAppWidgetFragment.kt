@@ -92,7 +92,9 @@ class EditAppWidgetFragment : BasicFragment() {
     private var previewUrl: String? = ""
     private var itemType: Int = 1
 
-    private val controller by lazy { AppWidgetController() }
+    /** The bound widget's id, manager and provider; the edit callbacks reach it too. */
+    val editController: Lazy<AppWidgetController> = lazy { AppWidgetController() }
+    private val controller by editController
 
     /**
      * Compared against currentEditExtras on confirm, and merged into the item's widgetExtras on
