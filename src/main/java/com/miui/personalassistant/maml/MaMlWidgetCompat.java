@@ -178,6 +178,11 @@ public final class MaMlWidgetCompat {
         }
     }
 
+    /** The folder that holds every version of a product: <files>/maml/res/0/<productId>. */
+    public static String getProductPath(Context context, String productId) {
+        return new File(context.getFilesDir(), "/maml/res/0/" + productId).getAbsolutePath();
+    }
+
     public static String getVersionResZipPath(int i10, String str, Context context) {
         String versionResDir = getVersionResDir(context, str, i10);
         if (TextUtils.isEmpty(versionResDir)) {
