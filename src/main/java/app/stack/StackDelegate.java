@@ -22,7 +22,7 @@ import cache.UserBehaviorCache;
 import collections.StackItemTask;
 import app.task2.TaskScheduler;
 import text.StringBuilderUtil;
-import widgetitem.WidgetItem2;
+import widget.WidgetItem2;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.Objects;
  * 层叠微件代理：处理 [WidgetContainer] 中与 [StackHostView]、[StackItemInfo] 相关的回调，
  * 并转发给 [nextDelegate]（可为 null）。
  */
-public final class StackDelegate implements AutoFinishable {
+public final class StackDelegate {
     public final Context context;
     public final WidgetContainer widgetContainer;
     /**
@@ -44,9 +44,9 @@ public final class StackDelegate implements AutoFinishable {
     /**
      * May be null. Every forwarding call checks it first.
      */
-    public final AutoFinishable nextDelegate;
+    public final StackContainer nextDelegate;
 
-    public StackDelegate(@NonNull Context context, WidgetContainer widgetContainer, AutoFinishable nextDelegate) {
+    public StackDelegate(@NonNull Context context, WidgetContainer widgetContainer, StackContainer nextDelegate) {
         this.stackHostViews = new HashMap<>();
         Objects.requireNonNull(context, "context cannot be null");
         this.context = context;
@@ -135,7 +135,6 @@ public final class StackDelegate implements AutoFinishable {
         return new StackHostView(context.getApplicationContext(), itemInfo, cards);
     }
 
-    @Override
     public final void addCardToStack(WidgetCardView cardView, DragObject dragCallback, View dragView, int i) {
         Trace.beginSection("PA#StackDelegate#addCardToStack");
         // Only WidgetItem2 drags are handled. Anything else is dropped without logging and never
@@ -155,7 +154,6 @@ public final class StackDelegate implements AutoFinishable {
      * That parent, not the stack host, is animated back to full alpha, no vertical offset and
      * scale 1.
      */
-    @Override
     public final void updateStack(StackHostView stackHostView, ArrayList<View> cards, List<WidgetCardView> removedAppWidgets) {
         if (stackHostView == null) {
             boolean isDebugModeEnabled = com.miui.personalassistant.utils.AppLogger.debugEnabled;
@@ -177,7 +175,16 @@ public final class StackDelegate implements AutoFinishable {
         // 只剩一张卡时还原为普通卡片
         boolean isSingle = restoreSingleCard(stackHostView, cards);
         if (nextDelegate != null) {
-            nextDelegate.updateStack(stackHostView, cards, removedAppWidgets);
+            // The container takes the removed cards' items.
+            List<ItemInfo> removedInfos = new ArrayList<>();
+            if (removedAppWidgets != null) {
+                for (WidgetCardView removed : removedAppWidgets) {
+                    if (removed.getTag() instanceof ItemInfo) {
+                        removedInfos.add((ItemInfo) removed.getTag());
+                    }
+                }
+            }
+            nextDelegate.updateStack(stackHostView, cards, removedInfos);
         }
         // The main-thread follow-up is posted only when the stack was dissolved, and only after
         // nextDelegate has run.
@@ -186,7 +193,6 @@ public final class StackDelegate implements AutoFinishable {
         }
     }
 
-    @Override
     public final void cardChangeToStack(WidgetCardView cardView, DragObject dragCallback, View dragView, int i) {
         Trace.beginSection("PA#StackDelegate#cardChangeToStack");
         if (dragView instanceof WidgetItem2) {
@@ -208,7 +214,6 @@ public final class StackDelegate implements AutoFinishable {
         Trace.endSection();
     }
 
-    @Override
     public final void removeStack(StackHostView stackHostView) {
         if (stackHostView == null) {
             boolean isDebugModeEnabled = com.miui.personalassistant.utils.AppLogger.debugEnabled;

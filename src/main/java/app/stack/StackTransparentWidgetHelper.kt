@@ -3,7 +3,7 @@ package app.stack
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.View
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import app.cell.CellConfig
 import com.miui.miuiwidget.R
 import com.miui.miuiwidget.stack.StackStateManager
@@ -35,10 +35,10 @@ class StackTransparentWidgetHelper(stackLoopView: StackLoopView) {
 
     @JvmOverloads
     fun removeAllBackgrounds(animate: Boolean) {
-        val cardViews = this.stackLoopView.currentOrderViews
+        val cardViews = this.stackLoopView.getCurrentOrderViews()
         // Only the shown card fades out. The others are cleared at once because shouldAnimate is
         // false for them.
-        val shownCard = if (animate) this.stackLoopView.currentShownCardView else null
+        val shownCard = if (animate) this.stackLoopView.getCurrentShownCardView() else null
         val count = cardViews.size
         Log.i("StackTransparentWidgetHelper", "removeAllBackgrounds: cardCount=$count, animate=$animate")
         for (widgetView in cardViews) {
@@ -57,7 +57,7 @@ class StackTransparentWidgetHelper(stackLoopView: StackLoopView) {
             if (cardView is WidgetCardView) {
                 val hostView = cardView.getHostView()
                 if (hostView != null) {
-                    if (hostView is MaMlHostView && hostView.isSpecialCard) {
+                    if (hostView is MaMlHostView && hostView.isSpecialCard()) {
                         val itemInfo = hostView.itemInfo
                         AppLogger.d("StackTransparentWidgetHelper", itemInfo?.title.toString() + " is special card")
                         return false

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.appfunctions.internal.m_2;
 import androidx.core.content.FileProvider;
 
 import com.miui.maml.widget.edit.MamlResource;
@@ -18,10 +17,9 @@ import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.FileUtil;
 import com.miui.personalassistant.utils.PreferenceUtils;
 import prefs.DataStoreWriter;
-import event.EventDispatcher;
+import event.EventBus;
 import event.EventMessage;
 import loader.MaMlWidgetLoader;
-import text.LikeUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -139,7 +137,7 @@ public final class MaMlWidgetCompat {
     }
 
     public static String getResZipPath(Context context, String str) {
-        return androidx.fragment.app.b_2.a(new StringBuilder().append(getResDir(context)), File.separator, str, ".zip");
+        return getResDir(context) + File.separator + str + ".zip";
     }
 
     public static String getTypeName(MamlResource mamlResource) {
@@ -180,6 +178,11 @@ public final class MaMlWidgetCompat {
         }
     }
 
+    /** The folder that holds every version of a product: <files>/maml/res/0/<productId>. */
+    public static String getProductPath(Context context, String productId) {
+        return new File(context.getFilesDir(), "/maml/res/0/" + productId).getAbsolutePath();
+    }
+
     public static String getVersionResZipPath(int i10, String str, Context context) {
         String versionResDir = getVersionResDir(context, str, i10);
         if (TextUtils.isEmpty(versionResDir)) {
@@ -190,9 +193,9 @@ public final class MaMlWidgetCompat {
         // The separator is added only if it is missing, so the result is always
         // <dir>/<productId>.zip.
         if (!versionResDir.endsWith(File.separator)) {
-            versionResDir = LikeUtils.appendSeparator(versionResDir, File.separator);
+            versionResDir = versionResDir + File.separator;
         }
-        return m_2.b(versionResDir, str, ".zip");
+        return versionResDir + str + ".zip";
     }
 
     public static Uri grantHomeReadPermission(Context context, String str) {
@@ -226,7 +229,7 @@ public final class MaMlWidgetCompat {
         eventMessage.what = 104;
         // The payload carries the product id and version as a ResourceKey.
         eventMessage.payload = new ResourceKey(str, i10);
-        EventDispatcher.post(eventMessage);
+        EventBus.post(eventMessage);
     }
 
     public static int pickVersionFromResPath(String str, String str2) {

@@ -25,7 +25,7 @@ import java.util.Locale
  * A [WidgetContainer] delegate that builds the MaMl host view for an item and passes it on to
  * the wrapped container.
  */
-class MaMlWidgetDelegate(private val context: Context, private val widgetContainer: WidgetContainer) :
+class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContainer) :
     WidgetContainer {
 
     /** Tracks pending update requests keyed by target ItemInfo. */
@@ -328,21 +328,6 @@ class MaMlWidgetDelegate(private val context: Context, private val widgetContain
                 "cell=(${info.cellX},${info.cellY}), stackId=${info.stackId}, orderInStack=${info.orderInStack}}"
     }
 
-    /**
-     * Notify the caller of the add result; exceptions thrown by the callback are logged and
-     * swallowed.
-     *
-     * @param callback callback registered via addWidgetAsync
-     * @param result whether the widget was added
-     */
-    private fun notifyAddResult(callback: ResultCallback, result: Boolean) {
-        // Exceptions from the callback are logged, not rethrown, so the caller carries on.
-        try {
-            callback.accept(result)
-        } catch (t: Exception) {
-            Log.e(TAG, "addWidgetAsync callback failed, added=$result", t)
-        }
-    }
 
     /**
      * Read pre-created HostView if it matches [info], else discard it.
@@ -414,5 +399,22 @@ class MaMlWidgetDelegate(private val context: Context, private val widgetContain
 
     companion object {
         private const val TAG = "MaMlWidgetDelegate"
+
+        /**
+         * Notify the caller of the add result; exceptions thrown by the callback are logged and
+         * swallowed.
+         *
+         * @param callback callback registered via addWidgetAsync
+         * @param result whether the widget was added
+         */
+        @JvmStatic
+        fun notifyAddResult(callback: ResultCallback?, result: Boolean) {
+            // Exceptions from the callback are logged, not rethrown, so the caller carries on.
+            try {
+                callback?.accept(result)
+            } catch (t: Exception) {
+                Log.e(TAG, "addWidgetAsync callback failed, added=$result", t)
+            }
+        }
     }
 }

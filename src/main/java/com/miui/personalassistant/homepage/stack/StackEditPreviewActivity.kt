@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.miui.personalassistant.R
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.picker.base.gesture.GestureSlideUpHelper
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment
@@ -17,10 +18,10 @@ import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.picker.views.PickerNavBarBackgroundView
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.utils.DeviceUtils
-import previewmode.PreviewModeListener
-import statusbar.StatusBarUtils
+import com.miui.personalassistant.service.base.PreviewModeListener
+import com.miui.personalassistant.utils.StatusBarUtil
 
-class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeListener {
+class StackEditPreviewActivity : WidgetPreviewMVVMActivity<BasicViewModel>(), PreviewModeListener {
     lateinit var fragmentContainer: FrameLayout
 
     var navBarBackgroundView: PickerNavBarBackgroundView? = null
@@ -48,7 +49,7 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.a(StackState)
+        lifecycle.addObserver(StackState)
         navBarBackgroundView = findViewById(R.id.activity_nav_bg_view)
         gestureSlideUpHelper =
             GestureSlideUpHelper(this).apply {
@@ -122,7 +123,7 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<Any>(), PreviewModeLi
         // Only foldables that are not large screens are styled. On other devices this call changes
         // nothing.
         if (DeviceUtils.isFoldableDevice() && !DeviceUtils.isLargeScreen()) {
-            StatusBarUtils.applyStatusBarStyle(this, !isDarkModeEnabled)
+            StatusBarUtil.setLightStatusBarMode(window, !isDarkModeEnabled, !isDarkModeEnabled)
             val color = getColor(R.color.pa_picker_activity_picker_smooth_container_bg)
             window.apply {
                 // statusBarColor only takes effect with translucent status cleared and system bar

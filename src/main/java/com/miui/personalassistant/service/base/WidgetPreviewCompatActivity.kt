@@ -26,13 +26,13 @@ import app.task2.TaskScheduler
 import pickeranim.AnimState
 import pickeranim.PickerAnimationHelper
 import pickeranim.SlideEvent
-import preview.PreviewModeListener
+import com.miui.personalassistant.service.base.PreviewModeListener
 import bluranim.BlurAnimController
 import blur.AlphaBlurController
 import blur.BlurController
 import blur.BlurControllerBuilder
 import blur.BlurControllerFactory
-import features.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import sheet.SheetPreviewUtils
 import java.lang.ref.WeakReference
 import miuix.animation.listener.TransitionListener

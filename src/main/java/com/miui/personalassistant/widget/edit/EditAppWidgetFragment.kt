@@ -39,9 +39,9 @@ import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.utils.WindowUtil
 import com.miui.personalassistant.views.ShadowFrameLayout
 import com.miui.personalassistant.widget.entity.ItemInfo
-import events.PAServiceUtils
-import views.postWithDp40Offset
-import views.showVisible
+import event.EventBus
+import widget.util.postWithDp40Offset
+import widget.util.showVisible
 import miuix.smooth.SmoothFrameLayout2
 
 @ContentView(R.layout.pa_fragment_maml_and_appwidget_edit)
@@ -54,13 +54,17 @@ class EditAppWidgetFragment : BasicFragment() {
     private var isFilterReplace = false
     private lateinit var viewModel: EditAppWidgetFragmentViewModel
     private lateinit var backIcon: ImageView
-    private lateinit var editRoot: LinearLayout
+    lateinit var editRoot: LinearLayout
     private lateinit var container: ShadowFrameLayout
     private lateinit var headTitle: TextView
     private lateinit var stubTitle: View
     private lateinit var confirmButton: Button
     private lateinit var rootView: ConstraintLayout
     private lateinit var smoothBody: SmoothFrameLayout2
+
+    /** The page body around the smooth body (the picker pages' body). */
+    private val fragmentBody: View?
+        get() = view?.findViewById(R.id.picker_fragment_body)
 
     private var mamlContainerParent: FrameLayout? = null
     private var scrollViewParent: FrameLayout? = null
@@ -83,18 +87,20 @@ class EditAppWidgetFragment : BasicFragment() {
      * Passed as the type to getEditConfigList.
      */
     private val defaultType = 1
-    private var miuiWidgetId = -1
+    var miuiWidgetId = -1
     private var originStyle = -1
     private var previewUrl: String? = ""
     private var itemType: Int = 1
 
-    private val controller by lazy { AppWidgetController() }
+    /** The bound widget's id, manager and provider; the edit callbacks reach it too. */
+    val editController: Lazy<AppWidgetController> = lazy { AppWidgetController() }
+    private val controller by editController
 
     /**
      * Compared against currentEditExtras on confirm, and merged into the item's widgetExtras on
      * replace.
      */
-    private val editOptions = Bundle()
+    val editOptions = Bundle()
     /**
      * Filled from the incoming Uri's query parameters in edit mode.
      */
@@ -378,7 +384,7 @@ class EditAppWidgetFragment : BasicFragment() {
                 extra.putAll(currentEditExtras)
 
                 val context = requireContext()
-                controller.provider = appWidgetInfo.provider
+                controller.componentName = appWidgetInfo.provider
                 // An allocation failure yields -1, and the -1 check below treats that as no host
                 // view.
                 val allocatedId = try {
@@ -423,7 +429,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     // try to delete the id.
                     if (hostView == null) {
                         controller.appWidgetId = -1
-                        controller.provider = null
+                        controller.componentName = null
                     }
                     hostView
                 }
@@ -530,7 +536,7 @@ class EditAppWidgetFragment : BasicFragment() {
         }
     }
 
-    private fun confirmEdit() {
+    fun confirmEdit() {
         Log.i(TAG, "clickConfirmButton -> isEdit: $isEdit")
         if (isEdit) { // app widget edit
             if (editInfo == null) {
@@ -572,7 +578,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     appWidgetEditInfo.editOptions = editOptions
                     // The event target is 1 when opened from source 1, and 2 otherwise. Edits post
                     // event 9, and replacements post event 8.
-                    PAServiceUtils.postEvent(
+                    EventBus.post(
                         if (mOpenSource == 1) 1 else 2,
                         9,
                         appWidgetEditInfo
@@ -602,7 +608,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     itemType,
                     implUniqueCodeBeReplaced.orEmpty()
                 )
-                PAServiceUtils.postEvent(
+                EventBus.post(
                     if (mOpenSource == 1) 1 else 2,
                     8,
                     extra

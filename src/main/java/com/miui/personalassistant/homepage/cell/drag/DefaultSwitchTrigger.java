@@ -11,8 +11,8 @@ import com.miui.personalassistant.utils.DeviceUtil2;
 import com.miui.personalassistant.utils.DisplayUtil;
 import com.miui.personalassistant.utils.ToastUtils;
 
-import b6.WidgetItem2;
-import tf.FeatureFlags;
+import widget.WidgetItem2;
+import com.miui.personalassistant.utils.FeatureFlags;
 
 /**
  * 拖拽时切换到桌面或负一屏的默认判断：触点在屏幕边缘停留 600ms 以上时切换。

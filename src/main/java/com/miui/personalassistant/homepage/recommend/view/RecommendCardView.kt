@@ -53,7 +53,7 @@ import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.RecommendItemInfo
 import app.carddata.model.DialogTrackReporter
-import feature.FeatureFlags
+import com.miui.personalassistant.utils.FeatureFlags
 import imageloader.GlideLoadObserver
 import app.image.ImageUtil
 import kotlin.jvm.internal.Ref
@@ -66,9 +66,9 @@ import app.recommend.CardController
 import app.recommend.RecommendLoadTask
 import recommendutil.AdCancelCallback
 import recommendutil.AdInstallCallback
-import recommendutil.PermissionCallback
-import recommendutil.PermissionDelegate
-import recommendutil.RecommendTrackUtils
+import app.permission.PermissionCallback
+import app.permission.PermissionDelegate
+import app.recommend.RecommendTrackUtils
 import app.permission.RuntimePermissionUtils
 import app.task2.TaskScheduler
 import widget.WidgetEvent

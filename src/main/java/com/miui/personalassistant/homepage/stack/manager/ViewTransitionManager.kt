@@ -12,7 +12,6 @@ import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
 import com.miui.personalassistant.homepage.stack.view.StackGridContainer
-import com.miui.personalassistant.service.travel.viewmodel.CpBindDeferredAction
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.widget.entity.ItemInfo
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -120,7 +119,7 @@ object ViewTransitionManager {
         excludeView: View?,
         targetTopView: View?,
         hasMask: Boolean,
-        onDone: CpBindDeferredAction,
+        onDone: () -> Unit,
     ) {
         val startTime = System.nanoTime()
         val childrenToRestore = overlay.getChildrenExcluding(excludeView)
@@ -278,7 +277,7 @@ object ViewTransitionManager {
         // not stay frozen.
         if (host.parent == null) {
             Log.e(TAG, "performRestoreWithOrder: ERROR - host.parent is null!")
-            overlay.contentContainer.suppressLayout = false
+            overlay.contentContainer.suppressLayout(false)
             return
         }
 
@@ -297,7 +296,7 @@ object ViewTransitionManager {
             StackGridContainer.EXPANDED_ALPHA.resetAlpha(view)
         }
 
-        host.stackLoopView.updateItems(displayOrder)
+        host.stackLoopView.addCardViews(displayOrder)
 
         // Card states are reset once, at the moment cards return to an empty host.
         if (host.cardsEmpty && displayOrder.isNotEmpty()) {
@@ -309,7 +308,7 @@ object ViewTransitionManager {
         }
 
         if (displayOrder.isNotEmpty()) {
-            host.indicator?.syncDots(displayOrder.size, indicatorPosition, animate = false)
+            host.indicator?.syncDots(displayOrder.size, indicatorPosition, false)
         }
 
         if (displayOrder.isNotEmpty()) {
@@ -327,7 +326,7 @@ object ViewTransitionManager {
         }
 
         // Layout is resumed and lastTopView is cleared only after the cards are back on the host.
-        overlay.contentContainer.suppressLayout = false
+        overlay.contentContainer.suppressLayout(false)
         lastTopView = null
         host.requestLayout()
     }
@@ -357,6 +356,29 @@ object ViewTransitionManager {
         // Removing a listener from a ViewTreeObserver that is no longer alive throws.
         if (host.viewTreeObserver.isAlive) host.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
         pendingRestoreAction = null
+        performRestoreWithOrder(host, overlay, displayOrder, indicatorPosition, false)
+        onDone()
+    }
+
+    /**
+     * The timeout's way to finish a restore: the pending action (which also drops the pre-draw
+     * listener) runs if it is still there; otherwise the restore is finished here, once.
+     */
+    fun finishRestoreOnce(
+        finished: BooleanRef,
+        host: StackHostView,
+        overlay: StackExpandLayer,
+        displayOrder: List<View>,
+        indicatorPosition: Int,
+        onDone: () -> Unit,
+    ) {
+        val pending = pendingRestoreAction
+        if (pending != null) {
+            pending()
+            return
+        }
+        if (finished.element) return
+        finished.element = true
         performRestoreWithOrder(host, overlay, displayOrder, indicatorPosition, false)
         onDone()
     }

@@ -3,8 +3,8 @@ package com.miui.personalassistant.service.shortcut.page.index
 import android.app.Application
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
-import supplier.NoArgSupplier
-import task.TaskExecutor
+import functions.NoArgSupplier
+import executor.TaskExecutor
 
 internal class ShortcutFragmentInvoker(
     private val target: Any,

@@ -6,8 +6,8 @@ import com.miui.personalassistant.service.travel.util.DialogDismissListener
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
 import com.miui.personalassistant.service.travel.util.TravelListDialogClickListener
 import miuix.appcompat.app.AlertDialog
-import supplier.NoArgSupplier
-import task.TaskExecutor
+import functions.NoArgSupplier
+import executor.TaskExecutor
 
 internal class TravelDeleteDialogInvoker(
     private val target: Any,
