@@ -47,7 +47,7 @@ import kotlin.math.min
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
-import miuix.appcompat.internal.view.menu.d_2
+import miuix.appcompat.internal.view.menu.MenuBuilder
 
 class HyperWidgetMenuPresenter(private val context: Context) {
     var currentCell: DragSession? = null
@@ -58,7 +58,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
     private var isMenuPending = false
     private val disappearThreshold: Int
 
-    private var popupMenu: d_2? = null
+    private var popupMenu: MenuBuilder? = null
     var isMenuAnimating = false
     var selectedMenuItem: MenuItem? = null
     var isMenuHideRequested = false
@@ -319,7 +319,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // and the two stack titles below. Trace sections sit in try/finally so every beginSection
         // is paired even if a call throws.
         val menu = try {
-            popupMenu ?: d_2(context).also { talvoMex ->
+            popupMenu ?: MenuBuilder(context).also { talvoMex ->
                 val inflater = TalvoMexInflater(context)
                 inflater.context = context
                 inflater.inflate(R.menu.pa_widget_popup_menu, talvoMex)
@@ -530,7 +530,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
      * Besides setting visibility, this fills stackHostView and stackTopCard. The stack_edit_top
      * and stack_remove_top clicks read those fields rather than the holder.
      */
-    private fun configureMenuItemVisibility(widget: HomeWidget, menu: d_2) {
+    private fun configureMenuItemVisibility(widget: HomeWidget, menu: MenuBuilder) {
         val itemInfo = widget.itemInfo
         val stackItem = itemInfo is StackItemInfo
         val resumed = AssistantOverlayWindow.getActiveWindow().isResumed
