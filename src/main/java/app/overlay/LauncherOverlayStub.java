@@ -26,6 +26,8 @@ public final class LauncherOverlayStub extends overlay.LauncherOverlayStub {
         this.ownerUid = ownerUid;
         this.launcherVersion = launcherVersion;
         this.overlayVersion = overlayVersion;
+        // The pane version the home screen bound with; views read it through LauncherPaneVersion.
+        com.miui.launcher.overlay.server.pane.LauncherPaneVersion.setVersion(launcherVersion);
         this.baseCallback = new OverlayCallbackBase();
         // Messages run on the main thread through the callback object passed here. Later
         // reassigning baseCallback does not change the handler.
