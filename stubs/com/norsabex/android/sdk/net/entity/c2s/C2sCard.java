@@ -1,0 +1,9 @@
+// Stand-in for the flight SDK's C2sCard (outside code bundled with the app, not served by a registry):
+// written from the calls the bundled SDK copy makes.
+package com.norsabex.android.sdk.net.entity.c2s;
+
+public class C2sCard {
+    public String openId;
+    public String mobileSource;
+    public String deviceId;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the flight SDK's S2cDownloadInfo (outside code bundled with the app, not served by a registry):
+// written from the calls the bundled SDK copy makes.
+package com.norsabex.android.sdk.net.entity.s2c;
+
+public class S2cDownloadInfo {
+    public long size;
+    public int version;
+    public String url;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the flight SDK's S2cInstallModel (outside code bundled with the app, not served by a registry):
+// written from the calls the bundled SDK copy makes.
+package com.norsabex.android.sdk.net.entity.s2c;
+
+public class S2cInstallModel {
+    public String pcuuid;
+}
