@@ -2,9 +2,9 @@ package allador
 
 import android.util.Log
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
-import com.miui.personalassistant.service.travel.util.TravelTimeUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import datetime.TravelDateTime
+import travel.TravelDateTime
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 import miuix.appcompat.app.DatePickerDialog

@@ -1,9 +1,9 @@
 package allador
 
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
-import com.miui.personalassistant.service.travel.util.TravelTimeUtil
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import datetime.TravelDateTime
+import travel.TravelDateTime
 import miuix.appcompat.app.TimePickerDialog
 
 /**

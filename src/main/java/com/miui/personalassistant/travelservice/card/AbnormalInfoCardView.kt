@@ -6,7 +6,7 @@ import android.widget.TextView
  * A single text view for abnormal info, toggled with show and hide.
  */
 interface AbnormalInfoCardView {
-    fun getAbnormalInfoView(): TextView
+    val abnormalInfoView: TextView
     fun show()
     fun hide()
 }

@@ -7,6 +7,6 @@ import com.norsabex.flightsdk.external.card.UmeCardBoardingView
  * Adds content and name text accessors to UmeCardBoardingView.
  */
 interface BoardingServiceView : UmeCardBoardingView {
-    fun getServiceContentView(): TextView
-    fun getServiceNameView(): TextView
+    val serviceContentView: TextView
+    val serviceNameView: TextView
 }

@@ -8,10 +8,10 @@ import android.widget.TextView
  * Exposes the departure date and destination weather views, plus the loading-state toggles.
  */
 interface DestinationWeatherCardView {
-    fun getDepartureDateView(): TextView
-    fun getDestWeatherTemperatureView(): TextView
-    fun getDestWeatherIconView(): ImageView
-    fun getDestWeatherInfoView(): View
+    val departureDateView: TextView
+    val destWeatherTemperatureView: TextView
+    val destWeatherIconView: ImageView
+    val destWeatherInfoView: View
     fun refresh()
     fun showLoading()
     fun hideLoading()

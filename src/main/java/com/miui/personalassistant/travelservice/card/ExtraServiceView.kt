@@ -9,9 +9,9 @@ import com.norsabex.flightsdk.external.card.UmeCardExtraServiceView
  * Adds container, icon and name accessors to UmeCardExtraServiceView, plus show and hide.
  */
 interface ExtraServiceView : UmeCardExtraServiceView {
-    fun getServiceContainer(): View
-    fun getServiceIconView(): ImageView
-    fun getServiceNameView(): TextView
+    val serviceContainer: View
+    val serviceIconView: ImageView
+    val serviceNameView: TextView
     fun show()
     fun hide()
 }

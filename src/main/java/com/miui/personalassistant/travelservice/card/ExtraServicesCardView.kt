@@ -4,7 +4,7 @@ interface ExtraServicesCardView {
     /**
      * Returns the service slots, each with its own show and hide.
      */
-    fun getExtraServices(): Array<ExtraServiceView>
+    val extraServices: Array<ExtraServiceView>
     fun show()
     fun refresh()
     fun hide()

@@ -13,10 +13,7 @@ interface FlightCardView {
     /**
      * Departure and arrival both return StationInfoView, so station handling is shared.
      */
-    fun getNumberInfo(): FlightNumberInfo
-
-    fun getDepartureStationInfo(): StationInfoView
-
-    fun getArrivalStationInfo(): StationInfoView
-
+    val numberInfo: FlightNumberInfo
+    val departureStationInfo: StationInfoView
+    val arrivalStationInfo: StationInfoView
 }

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.TextView
 
 interface NearTravelCardView {
-    fun getNearTravelView(): View
-    fun getNearDeptDateAndNoView(): TextView
+    val nearTravelView: View
+    val nearDeptDateAndNoView: TextView
     /**
      * Date and number may be null; implementations must handle either one being absent.
      */
     fun setNearDeptDateAndNo(date: String?, no: String?)
-    fun getNearDeptTimeAndStationView(): TextView
+    val nearDeptTimeAndStationView: TextView
     fun setNearDeptTimeAndStation(time: String?, station: String?)
     fun setNearTravelStatus(status: String?, flight: Boolean)
     fun reset()

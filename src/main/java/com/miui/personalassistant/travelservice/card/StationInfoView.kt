@@ -6,12 +6,12 @@ interface StationInfoView {
     /**
      * May return null, so callers must check before opening station selection.
      */
-    fun getStationSelector(): StationSelector?
+    val stationSelector: StationSelector?
     fun show()
-    fun getCrossDayView(): TextView
+    val crossDayView: TextView
     fun getStationDateView(isArrival: Boolean?): TextView
     fun getStationTimeView(isArrival: Boolean?): TextView
-    fun getPlannedTimeView(): TextView
+    val plannedTimeView: TextView
     fun setPlannedTimeViewVisible(visible: Boolean)
     fun isPlannedTimeVisible(): Boolean
     fun hide()

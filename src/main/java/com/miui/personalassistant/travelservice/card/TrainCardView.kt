@@ -10,8 +10,8 @@ interface TrainCardView {
      * Reports the current visibility, which show and hide toggle.
      */
     fun isShowing(): Boolean
-    fun getTrainSeatView(): TextView
-    fun getTrainGateView(): TextView
-    fun getBoardingServices(): Array<BoardingServiceView>
+    val trainSeatView: TextView
+    val trainGateView: TextView
+    val boardingServices: Array<BoardingServiceView>
     fun reset()
 }

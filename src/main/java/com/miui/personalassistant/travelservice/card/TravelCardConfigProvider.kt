@@ -12,7 +12,7 @@ import com.norsabex.flightsdk.external.card.UmeCardConfigProvider
  * slot gets no value.
  */
 class TravelCardConfigProvider(@JvmField val cardView: TravelCardView) : UmeCardConfigProvider {
-    override fun getUmeFlightShowBoardingServicesDays(): Int {
+    override val umeFlightShowBoardingServicesDays: Int get() {
         return 3
     }
 
@@ -21,7 +21,7 @@ class TravelCardConfigProvider(@JvmField val cardView: TravelCardView) : UmeCard
      * The strings come from the current travel view's resources, so they follow that view's
      * configuration.
      */
-    override fun getUmeFlightNearTravelAccessibilityFormatter(): String {
+    override val umeFlightNearTravelAccessibilityFormatter: String get() {
         val resources: Resources = cardView.currentTravelDelegate.currentTravelView.resources
         return resources.getString(R.string.pa_travel_accessibility_near_travel) +
             "%s" + resources.getString(R.string.pa_travel_accessibility_flight) +
@@ -29,27 +29,27 @@ class TravelCardConfigProvider(@JvmField val cardView: TravelCardView) : UmeCard
             resources.getString(R.string.pa_travel_accessibility_open_detail_page)
     }
 
-    override fun getUmeFlightExtraService2Text(): String? {
+    override val umeFlightExtraService2Text: String? get() {
         return TravelCenter.configManager.travelServiceItems?.getOrNull(1)?.serviceName
     }
 
-    override fun getUmeFlightExtraService2H5Url(): String? {
+    override val umeFlightExtraService2H5Url: String? get() {
         return TravelCenter.configManager.travelServiceItems?.getOrNull(1)?.h5Url
     }
 
-    override fun getUmeFlightExtraService2DpKey(): String? {
+    override val umeFlightExtraService2DpKey: String? get() {
         return TravelCenter.configManager.travelServiceItems?.getOrNull(1)?.dpKey
     }
 
-    override fun getUmeFlightExtraService1Text(): String? {
+    override val umeFlightExtraService1Text: String? get() {
         return TravelCenter.configManager.travelServiceItems?.getOrNull(0)?.serviceName
     }
 
-    override fun getUmeFlightExtraService1H5Url(): String? {
+    override val umeFlightExtraService1H5Url: String? get() {
         return TravelCenter.configManager.travelServiceItems?.getOrNull(0)?.h5Url
     }
 
-    override fun getUmeFlightExtraService1DpKey(): String? {
+    override val umeFlightExtraService1DpKey: String? get() {
         return TravelCenter.configManager.travelServiceItems?.getOrNull(0)?.dpKey
     }
 }

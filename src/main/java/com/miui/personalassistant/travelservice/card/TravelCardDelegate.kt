@@ -187,7 +187,7 @@ interface TravelCardDelegate : UmeCard {
         get() = object : UmeCardConfigProvider {
             // The single "%s" sits between the near-travel text and the flight text, so the result
             // takes exactly one format argument.
-            override fun getUmeFlightNearTravelAccessibilityFormatter(): String {
+            override val umeFlightNearTravelAccessibilityFormatter: String get() {
                 val resources = this@TravelCardDelegate.currentTravelDelegate.currentTravelView.resources
                 return resources.getString(R.string.pa_travel_accessibility_near_travel) + "%s" +
                     resources.getString(R.string.pa_travel_accessibility_flight) +
@@ -196,35 +196,35 @@ interface TravelCardDelegate : UmeCard {
             }
 
             // Fixed at 3, independent of the travel data.
-            override fun getUmeFlightShowBoardingServicesDays(): Int {
+            override val umeFlightShowBoardingServicesDays: Int get() {
                 return 3
             }
 
             // Slot 1 reads index 0 and slot 2 reads index 1; getOrNull yields null for a null,
             // empty or too-short list rather than throwing.
-            override fun getUmeFlightExtraService1DpKey(): String? {
+            override val umeFlightExtraService1DpKey: String? get() {
                 // Each getter queries TravelCenter on its own, so the six values are read
                 // separately rather than from one shared snapshot.
                 return TravelCenter.getTravelServices()?.getOrNull(0)?.dpKey
             }
 
-            override fun getUmeFlightExtraService1H5Url(): String? {
+            override val umeFlightExtraService1H5Url: String? get() {
                 return TravelCenter.getTravelServices()?.getOrNull(0)?.h5Url
             }
 
-            override fun getUmeFlightExtraService1Text(): String? {
+            override val umeFlightExtraService1Text: String? get() {
                 return TravelCenter.getTravelServices()?.getOrNull(0)?.serviceName
             }
 
-            override fun getUmeFlightExtraService2DpKey(): String? {
+            override val umeFlightExtraService2DpKey: String? get() {
                 return TravelCenter.getTravelServices()?.getOrNull(1)?.dpKey
             }
 
-            override fun getUmeFlightExtraService2H5Url(): String? {
+            override val umeFlightExtraService2H5Url: String? get() {
                 return TravelCenter.getTravelServices()?.getOrNull(1)?.h5Url
             }
 
-            override fun getUmeFlightExtraService2Text(): String? {
+            override val umeFlightExtraService2Text: String? get() {
                 return TravelCenter.getTravelServices()?.getOrNull(1)?.serviceName
             }
         }
@@ -239,7 +239,7 @@ interface TravelCardDelegate : UmeCard {
         get() = object : UmeCardViewProvider {
             // Each call copies the boarding views into a fresh array typed as UmeCardBoardingView,
             // so later changes to the array do not reach the delegate's collection.
-            override fun getUmeFlightBoardingViews(): Array<UmeCardBoardingView> {
+            override val umeFlightBoardingViews: Array<UmeCardBoardingView> get() {
                 val boardingViews = this@TravelCardDelegate.boardingServiceGroupDelegate.boardingServices
                 val list = ArrayList<UmeCardBoardingView>(boardingViews.size)
                 for (boardingView in boardingViews) {
@@ -250,7 +250,7 @@ interface TravelCardDelegate : UmeCard {
 
             // Each call copies the extra-service views into a fresh array in the same order, so
             // slot positions match the service indexes used by the config provider.
-            override fun getUmeFlightExtraViews(): Array<UmeCardExtraServiceView> {
+            override val umeFlightExtraViews: Array<UmeCardExtraServiceView> get() {
                 val extraServiceViews = this@TravelCardDelegate.extraServiceGroup.extraServices
                 val list = ArrayList<UmeCardExtraServiceView>(extraServiceViews.size)
                 for (extraServiceView in extraServiceViews) {
@@ -259,74 +259,74 @@ interface TravelCardDelegate : UmeCard {
                 return list.toTypedArray()
             }
 
-            override fun getUmeDepartureDateView(): TextView {
+            override val umeDepartureDateView: TextView get() {
                 return this@TravelCardDelegate.departureInfoDelegate.departureDateView
             }
 
-            override fun getUmeFlightAbnormalInfoView(): TextView {
+            override val umeFlightAbnormalInfoView: TextView get() {
                 return this@TravelCardDelegate.abnormalInfoDelegate.abnormalInfoView
             }
 
-            override fun getUmeFlightCurrentView(): View {
+            override val umeFlightCurrentView: View get() {
                 return this@TravelCardDelegate.currentTravelDelegate.currentTravelView
             }
 
-            override fun getUmeFlightDeptPlannedTimeView(): TextView {
+            override val umeFlightDeptPlannedTimeView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.departureStationInfo.plannedTimeView
             }
 
-            override fun getUmeFlightDeptStationView(): TextView {
+            override val umeFlightDeptStationView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.departureStationInfo.getStationView()
             }
 
-            override fun getUmeFlightDeptTimeView(): TextView {
+            override val umeFlightDeptTimeView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.departureStationInfo.getTimeView()
             }
 
-            override fun getUmeFlightDestPlannedTimeView(): TextView {
+            override val umeFlightDestPlannedTimeView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.arrivalStationInfo.plannedTimeView
             }
 
-            override fun getUmeFlightDestStationView(): TextView {
+            override val umeFlightDestStationView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.arrivalStationInfo.getStationView()
             }
 
-            override fun getUmeFlightDestTimeView(): TextView {
+            override val umeFlightDestTimeView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.arrivalStationInfo.getTimeView()
             }
 
-            override fun getUmeFlightNearInfoBottomView(): TextView {
+            override val umeFlightNearInfoBottomView: TextView get() {
                 return this@TravelCardDelegate.nearTravelDelegate.nearDeptTimeAndStationView
             }
 
-            override fun getUmeFlightNearInfoTopView(): TextView {
+            override val umeFlightNearInfoTopView: TextView get() {
                 return this@TravelCardDelegate.nearTravelDelegate.nearDeptDateAndNoView
             }
 
-            override fun getUmeFlightNearView(): View {
+            override val umeFlightNearView: View get() {
                 return this@TravelCardDelegate.nearTravelDelegate.nearTravelView
             }
 
-            override fun getUmeFlightNumberView(): TextView {
+            override val umeFlightNumberView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.numberInfo.numberView
             }
 
             // The travel-days value is shown in the arrival station's cross-day view.
-            override fun getUmeFlightTravelDaysView(): TextView {
+            override val umeFlightTravelDaysView: TextView get() {
                 return this@TravelCardDelegate.trainFlightInfoDelegate.arrivalStationInfo.crossDayView
             }
 
             // The weather area and icon come from the destination fields of the departure info
             // delegate.
-            override fun getUmeFlightWeatherAreaView(): View {
+            override val umeFlightWeatherAreaView: View get() {
                 return this@TravelCardDelegate.departureInfoDelegate.destWeatherInfoView
             }
 
-            override fun getUmeFlightWeatherIconView(): ImageView {
+            override val umeFlightWeatherIconView: ImageView get() {
                 return this@TravelCardDelegate.departureInfoDelegate.destWeatherIconView
             }
 
-            override fun getUmeFlightWeatherInfoView(): TextView {
+            override val umeFlightWeatherInfoView: TextView get() {
                 return this@TravelCardDelegate.departureInfoDelegate.destWeatherTemperatureView
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
  * The setters install click listeners for binding a flight or a train.
  */
 interface TravelCardView2 {
-    fun getCurrentTravelView(): View
+    val currentTravelView: View
     fun setBindFlightClickListener()
     fun setBindTrainClickListener()
 }

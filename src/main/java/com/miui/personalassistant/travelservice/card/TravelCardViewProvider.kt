@@ -17,23 +17,23 @@ class TravelCardViewProvider(@JvmField val cardView: TravelCardView) : UmeCardVi
     /**
      * The travel-days text is the cross-day view on the arrival side.
      */
-    override fun getUmeFlightTravelDaysView(): TextView {
+    override val umeFlightTravelDaysView: TextView get() {
         return cardView.trainFlightInfoDelegate.arrivalStationInfo.crossDayView
     }
 
-    override fun getUmeFlightNumberView(): TextView {
+    override val umeFlightNumberView: TextView get() {
         return cardView.trainFlightInfoDelegate.numberInfo.numberView
     }
 
-    override fun getUmeFlightNearView(): View {
+    override val umeFlightNearView: View get() {
         return cardView.nearTravelDelegate.nearTravelView
     }
 
-    override fun getUmeFlightNearInfoBottomView(): TextView {
+    override val umeFlightNearInfoBottomView: TextView get() {
         return cardView.nearTravelDelegate.nearDeptTimeAndStationView
     }
 
-    override fun getUmeFlightNearInfoTopView(): TextView {
+    override val umeFlightNearInfoTopView: TextView get() {
         return cardView.nearTravelDelegate.nearDeptDateAndNoView
     }
 
@@ -41,43 +41,43 @@ class TravelCardViewProvider(@JvmField val cardView: TravelCardView) : UmeCardVi
      * Copies the current list into a fresh array of the same size and order. An empty list gives
      * an empty array.
      */
-    override fun getUmeFlightExtraViews(): Array<UmeCardExtraServiceView> {
+    override val umeFlightExtraViews: Array<UmeCardExtraServiceView> get() {
         val extraServices = cardView.extraServiceGroup.extraServices
         return Array(extraServices.size) { extraServices[it] }
     }
 
-    override fun getUmeFlightDeptTimeView(): TextView {
+    override val umeFlightDeptTimeView: TextView get() {
         return cardView.trainFlightInfoDelegate.departureStationInfo.timeView(null)
     }
 
-    override fun getUmeFlightDeptStationView(): TextView {
+    override val umeFlightDeptStationView: TextView get() {
         return cardView.trainFlightInfoDelegate.departureStationInfo.stationNameView(null)
     }
 
-    override fun getUmeFlightDeptPlannedTimeView(): TextView {
+    override val umeFlightDeptPlannedTimeView: TextView get() {
         return cardView.trainFlightInfoDelegate.departureStationInfo.plannedTimeView
     }
 
-    override fun getUmeFlightDestTimeView(): TextView {
+    override val umeFlightDestTimeView: TextView get() {
         return cardView.trainFlightInfoDelegate.arrivalStationInfo.timeView(null)
     }
 
-    override fun getUmeFlightDestStationView(): TextView {
+    override val umeFlightDestStationView: TextView get() {
         return cardView.trainFlightInfoDelegate.arrivalStationInfo.stationNameView(null)
     }
 
-    override fun getUmeFlightDestPlannedTimeView(): TextView {
+    override val umeFlightDestPlannedTimeView: TextView get() {
         return cardView.trainFlightInfoDelegate.arrivalStationInfo.plannedTimeView
     }
 
-    override fun getUmeFlightCurrentView(): View {
+    override val umeFlightCurrentView: View get() {
         return cardView.currentTravelDelegate.currentTravelView
     }
 
     /**
      * Same copy as the extra services: the size and order of boardingServices are kept.
      */
-    override fun getUmeFlightBoardingViews(): Array<UmeCardBoardingView> {
+    override val umeFlightBoardingViews: Array<UmeCardBoardingView> get() {
         val boardingServices = cardView.boardingServiceGroupDelegate.boardingServices
         return Array(boardingServices.size) { boardingServices[it] }
     }
@@ -85,23 +85,23 @@ class TravelCardViewProvider(@JvmField val cardView: TravelCardView) : UmeCardVi
     /**
      * Destination weather views, although departureInfoDelegate holds them.
      */
-    override fun getUmeFlightWeatherAreaView(): View {
+    override val umeFlightWeatherAreaView: View get() {
         return cardView.departureInfoDelegate.destWeatherInfoView
     }
 
-    override fun getUmeFlightWeatherInfoView(): TextView {
+    override val umeFlightWeatherInfoView: TextView get() {
         return cardView.departureInfoDelegate.destWeatherTemperatureView
     }
 
-    override fun getUmeFlightWeatherIconView(): ImageView {
+    override val umeFlightWeatherIconView: ImageView get() {
         return cardView.departureInfoDelegate.destWeatherIconView
     }
 
-    override fun getUmeFlightAbnormalInfoView(): TextView {
+    override val umeFlightAbnormalInfoView: TextView get() {
         return cardView.abnormalInfoDelegate.abnormalInfoView
     }
 
-    override fun getUmeDepartureDateView(): TextView {
+    override val umeDepartureDateView: TextView get() {
         return cardView.departureInfoDelegate.departureDateView
     }
 }

@@ -134,3 +134,24 @@ fun getTrainNotificationStatus(
         else -> return -1
     }
 }
+
+/**
+ * The calculations above under the names their callers use: flight status of a local travel,
+ * local and train (12306) notification status.
+ */
+object TravelNotificationStatusCalculator {
+    @JvmStatic
+    fun getFlightNotificationStatus(travelInfo: LocalTravelInfo): Int =
+        com.miui.personalassistant.travelservice.focusnotification.getLocalTravelStatus(travelInfo)
+
+    @JvmStatic
+    fun getLocalNotificationStatus(travelInfo: LocalTravelInfo): Int =
+        com.miui.personalassistant.travelservice.focusnotification.getLocalNotificationStatus(travelInfo)
+
+    @JvmStatic
+    fun getTrainNotificationStatus(travelInfo: CrgtTravelInfo): Int =
+        com.miui.personalassistant.travelservice.focusnotification.getTrainNotificationStatus(travelInfo)
+
+    @JvmStatic
+    fun getCrgtNotificationStatus(travelInfo: CrgtTravelInfo): Int = getTrainNotificationStatus(travelInfo)
+}

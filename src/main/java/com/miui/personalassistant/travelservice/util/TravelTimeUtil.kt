@@ -17,6 +17,10 @@ object TravelTimeUtil {
 
     private const val TAG = "TravelTimeUtil"
 
+    /** A date or time field as two digits, zero-padded: 5 -> "05"; wider values stay whole. */
+    @JvmStatic
+    fun formatTwoDigits(value: Int): String = String.format(Locale.ROOT, "%02d", value)
+
     /**
      * These type codes are shared by getFormatter, formatMillis, convertTimeFormat and
      * dateStrToLocalDate. Any other value yields null or an empty string.

@@ -7,10 +7,8 @@ import android.widget.TextView
  * Title controls; the container and the icon each have a paired show and hide call.
  */
 interface TravelTitleDelegate {
-    fun getTitleView(): TextView
-
-    fun getTitleRootView(): View
-
+    val titleView: TextView
+    val titleRootView: View
     fun showTitleContainer()
 
     fun hideTitleContainer()

@@ -6,13 +6,13 @@ import android.content.Context
  * Entry point that hands out the context, providers, controller and optional title.
  */
 interface UmeCard {
-    fun getCardContext(): Context
-    fun getUmeCardConfigProvider(): UmeCardConfigProvider
-    fun getUmeCardViewProvider(): UmeCardViewProvider
-    fun getUmeCardResourcesProvider(): UmeCardResourcesProvider
-    fun getUmeCardActionController(): UmeCardActionController
+    val cardContext: Context
+    val umeCardConfigProvider: UmeCardConfigProvider
+    val umeCardViewProvider: UmeCardViewProvider
+    val umeCardResourcesProvider: UmeCardResourcesProvider
+    val umeCardActionController: UmeCardActionController
     /**
      * Nullable, so a card may have no title delegate.
      */
-    fun getTitleDelegate(): TravelTitleDelegate?
+    val titleDelegate: TravelTitleDelegate?
 }

@@ -6,6 +6,6 @@ import android.widget.TextView
  * One boarding slot, made of a name label and its content text.
  */
 interface UmeCardBoardingView {
-    fun getUmeFlightNameView(): TextView
-    fun getUmeFlightContentView(): TextView
+    val umeFlightNameView: TextView
+    val umeFlightContentView: TextView
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
  * One extra-service slot, whose icon visibility is set separately from its root view.
  */
 interface UmeCardExtraServiceView {
-    fun getUmeFlightNameView(): TextView
-    fun getUmeFlightIconView(): ImageView
-    fun getUmeFlightRootView(): View
+    val umeFlightNameView: TextView
+    val umeFlightIconView: ImageView
+    val umeFlightRootView: View
     fun setUmeServiceIconVisible(visible: Boolean)
 }

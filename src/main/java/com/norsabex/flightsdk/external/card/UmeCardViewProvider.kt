@@ -11,26 +11,26 @@ interface UmeCardViewProvider {
     /**
      * Returned as an array, so the provider decides how many boarding slots exist.
      */
-    fun getUmeFlightBoardingViews(): Array<UmeCardBoardingView>
-    fun getUmeFlightNearInfoTopView(): TextView
-    fun getUmeFlightNearInfoBottomView(): TextView
-    fun getUmeFlightCurrentView(): View
-    fun getUmeDepartureDateView(): TextView
-    fun getUmeFlightAbnormalInfoView(): TextView
-    fun getUmeFlightNumberView(): TextView
-    fun getUmeFlightTravelDaysView(): TextView
-    fun getUmeFlightDeptStationView(): TextView
-    fun getUmeFlightDeptTimeView(): TextView
-    fun getUmeFlightDeptPlannedTimeView(): TextView
-    fun getUmeFlightDestTimeView(): TextView
-    fun getUmeFlightDestPlannedTimeView(): TextView
-    fun getUmeFlightDestStationView(): TextView
+    val umeFlightBoardingViews: Array<UmeCardBoardingView>
+    val umeFlightNearInfoTopView: TextView
+    val umeFlightNearInfoBottomView: TextView
+    val umeFlightCurrentView: View
+    val umeDepartureDateView: TextView
+    val umeFlightAbnormalInfoView: TextView
+    val umeFlightNumberView: TextView
+    val umeFlightTravelDaysView: TextView
+    val umeFlightDeptStationView: TextView
+    val umeFlightDeptTimeView: TextView
+    val umeFlightDeptPlannedTimeView: TextView
+    val umeFlightDestTimeView: TextView
+    val umeFlightDestPlannedTimeView: TextView
+    val umeFlightDestStationView: TextView
     /**
      * Returned as an array, so the provider decides how many extra-service slots exist.
      */
-    fun getUmeFlightExtraViews(): Array<UmeCardExtraServiceView>
-    fun getUmeFlightWeatherInfoView(): TextView
-    fun getUmeFlightWeatherAreaView(): View
-    fun getUmeFlightNearView(): View
-    fun getUmeFlightWeatherIconView(): ImageView
+    val umeFlightExtraViews: Array<UmeCardExtraServiceView>
+    val umeFlightWeatherInfoView: TextView
+    val umeFlightWeatherAreaView: View
+    val umeFlightNearView: View
+    val umeFlightWeatherIconView: ImageView
 }

@@ -30,7 +30,7 @@ class TravelBoardingServiceGroupView @JvmOverloads constructor(
      * Mode 201 returns start and end, and 202 returns all three. Any other mode, including 200 and
      * the initial 0, returns an empty array.
      */
-    override fun getBoardingServices(): Array<BoardingServiceView> {
+    override val boardingServices: Array<BoardingServiceView> get() {
         return when (travelMode) {
             201 -> arrayOf(serviceViewStart, serviceViewEnd)
             202 -> arrayOf(
@@ -45,9 +45,9 @@ class TravelBoardingServiceGroupView @JvmOverloads constructor(
         }
     }
 
-    override fun getTrainGateView(): TextView = train12306GateView
+    override val trainGateView: TextView get() = train12306GateView
 
-    override fun getTrainSeatView(): TextView = train12306SeatView
+    override val trainSeatView: TextView get() = train12306SeatView
 
     /**
      * Maps to mode 201, the two-service layout.

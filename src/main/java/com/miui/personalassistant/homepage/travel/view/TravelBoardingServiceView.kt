@@ -25,19 +25,19 @@ class TravelBoardingServiceView @JvmOverloads constructor(
     val serviceInvalidContentView: TextView
     private val serviceNameView2: TextView
 
-    override fun getServiceContentView(): TextView {
+    override val serviceContentView: TextView get() {
         return serviceContentView2
     }
 
-    override fun getServiceNameView(): TextView {
+    override val serviceNameView: TextView get() {
         return serviceNameView2
     }
 
-    override fun getUmeFlightContentView(): TextView {
+    override val umeFlightContentView: TextView get() {
         return serviceContentView2
     }
 
-    override fun getUmeFlightNameView(): TextView {
+    override val umeFlightNameView: TextView get() {
         return serviceNameView2
     }
 

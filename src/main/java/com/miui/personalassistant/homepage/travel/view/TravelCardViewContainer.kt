@@ -72,27 +72,27 @@ class TravelCardViewContainer @JvmOverloads constructor(
      * Each provider getter inflates the full card first so the non-null assertion holds; it throws
      * if the layout has no travel_card_view.
      */
-    override fun getUmeCardConfigProvider(): UmeCardConfigProvider {
+    override val umeCardConfigProvider: UmeCardConfigProvider get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardConfigProvider
     }
 
-    override fun getUmeCardResourcesProvider(): UmeCardResourcesProvider {
+    override val umeCardResourcesProvider: UmeCardResourcesProvider get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardResourcesProvider
     }
 
-    override fun getUmeCardViewProvider(): UmeCardViewProvider {
+    override val umeCardViewProvider: UmeCardViewProvider get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardViewProvider
     }
 
-    override fun getCardContext(): Context {
+    override val cardContext: Context get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.cardContext
     }
 
-    override fun getUmeCardActionController(): UmeCardActionController {
+    override val umeCardActionController: UmeCardActionController get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardActionController
     }
@@ -218,7 +218,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
     override fun getTravelAssistantCard(): TravelBindAccountDelegate? =
         travelAssistantCardView
 
-    override fun getTitleDelegate(): TravelTitleDelegate? = travelCardView?.titleDelegate
+    override val titleDelegate: TravelTitleDelegate? get() = travelCardView?.titleDelegate
 
     override fun showTravelAssistantCard() {
         Log.i(TAG, "showTravelAssistantCard: ${isTravelAssistantCardAttached()}, travelBindCardShown: $travelBindCardShown")

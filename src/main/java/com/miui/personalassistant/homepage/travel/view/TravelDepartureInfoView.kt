@@ -38,13 +38,13 @@ class TravelDepartureInfoView @JvmOverloads constructor(
      * These getters return lateinit views. Calling them before onFinishInflate throws
      * UninitializedPropertyAccessException.
      */
-    override fun getDepartureDateView(): TextView = dateView
+    override val departureDateView: TextView get() = dateView
 
-    override fun getDestWeatherIconView(): ImageView = weatherIcon
+    override val destWeatherIconView: ImageView get() = weatherIcon
 
-    override fun getDestWeatherInfoView(): View = weatherInfoView
+    override val destWeatherInfoView: View get() = weatherInfoView
 
-    override fun getDestWeatherTemperatureView(): TextView = weatherTv
+    override val destWeatherTemperatureView: TextView get() = weatherTv
 
     override fun onFinishInflate() {
         super.onFinishInflate()

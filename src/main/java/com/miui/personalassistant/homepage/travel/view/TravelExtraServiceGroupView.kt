@@ -82,7 +82,7 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * The array length matches the shown count: 3, 2 or 1 entries, and empty for 301 or any other
      * mode.
      */
-    override fun getExtraServices(): Array<DialogItemClickListener> {
+    override val extraServices: Array<DialogItemClickListener> get() {
         return when (getTravelMode()) {
             304 -> {
                 arrayOf<DialogItemClickListener>(

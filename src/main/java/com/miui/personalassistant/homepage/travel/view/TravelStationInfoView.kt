@@ -118,7 +118,7 @@ class TravelStationInfoView @JvmOverloads constructor(
         return TRAVEL_MODE_SELECT_STATION != travelMode
     }
 
-    override fun getStationSelector(): StationSelector? {
+    override val stationSelector: StationSelector? get() {
         return stationSelector
     }
 

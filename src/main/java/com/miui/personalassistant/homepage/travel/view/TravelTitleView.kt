@@ -20,11 +20,11 @@ class TravelTitleView @JvmOverloads constructor(
     var description: CharSequence? = null
     var cardExpanded = false
 
-    override fun getTitleView(): TextView {
+    override val titleView: TextView get() {
         return tipView
     }
 
-    override fun getTitleRootView(): View {
+    override val titleRootView: View get() {
         return this
     }
 

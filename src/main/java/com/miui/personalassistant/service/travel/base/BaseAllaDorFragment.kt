@@ -22,7 +22,7 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiAction
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingActionListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingClickListener
 import com.miui.personalassistant.service.travel.page.SavePageResult
-import com.miui.personalassistant.service.travel.util.DigitUtils
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil as DigitUtils
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetHost
 import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
@@ -34,7 +34,7 @@ import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewStyleUtils
 import app.track2.AnalyticsTracker
-import datetime.TravelDateTime
+import travel.TravelDateTime
 import allador.ManualFragmentClickListener
 import allador.ProgressObserver
 import allador.SaveResultObserver
