@@ -43,7 +43,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import app.travel.card.TravelCardManager
+import travelcard.TravelCardManager
 import com.miui.personalassistant.travelservice.database.TravelDatabase
 import travelsync.TravelSyncHelper
 import java.util.ArrayList
@@ -159,7 +159,7 @@ object TravelCenter {
                 }
 
                 Log.i("travelService_TravelDataRefreshManager", "onReceiveTravelMsg")
-                if (TravelCardManager.travelDataState.value == true) {
+                if (TravelCardManager.visibleLiveData.value == true) {
                     dataRepository.refreshRecentTravelData(true)
                 } else {
                     Log.i("travelService_TravelDataRefreshManager", "travel card is not showing ignore this msg")
@@ -185,7 +185,7 @@ object TravelCenter {
             travelCard = card
             // observeForever has no lifecycle owner, so this observer stays attached for the life
             // of the process.
-            TravelCardManager.travelDataState.observeForever { travelCard?.refreshData() }
+            TravelCardManager.visibleLiveData.observeForever { travelCard?.refreshData() }
         }
 
         val monitor = TopActivityMonitor(configManager, dataRepository)

@@ -23,9 +23,9 @@ interface TravelCardHost : UmeCard {
 
     val abnormalInfoDelegate: AbnormalInfoCardView
 
-    val boardingServiceGroupDelegate: BoardingServiceGroupCardView
+    val boardingServiceGroupDelegate: TrainCardView
 
-    val departureInfoDelegate: DepartureInfoCardView
+    val departureInfoDelegate: DestinationWeatherCardView
 
     val packageHelper: TravelPackageHelper
 

@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 object TravelCardLaunchUtil {
 
@@ -52,6 +55,25 @@ object TravelCardLaunchUtil {
             context.startActivity(intent)
         } catch (e: Exception) {
             Log.e(TAG, "launchTrainPage: error!", e)
+        }
+    }
+
+    /**
+     * Opens a page of the flight app by its deep link once the helper reports the app installed
+     * (downloading it first when missing); nothing happens for an empty link or a failed download.
+     */
+    @JvmStatic
+    fun launchFlightPage(packageHelper: TravelPackageHelper, context: Context, deeplink: String?) {
+        if (deeplink.isNullOrEmpty()) {
+            Log.w(TAG, "launchFlightPage: deeplink is empty")
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            if (packageHelper.startAppDownload()) {
+                launchTrainPage(context, Uri.parse(deeplink.trim()))
+            } else {
+                Log.w(TAG, "launchFlightPage: flight app is not installed")
+            }
         }
     }
 

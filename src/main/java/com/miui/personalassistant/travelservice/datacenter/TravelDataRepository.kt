@@ -76,7 +76,7 @@ import app.storage.DaoHolder
 import app.storage.RecordDao
 import travel.api.TravelApi
 import travelcache.TravelCache
-import app.travel.card.TravelCardManager
+import travelcard.TravelCardManager
 import travel.notification.TravelNotificationUtil
 import unnamed.ItemAccessibilityDelegate
 import java.util.LinkedList

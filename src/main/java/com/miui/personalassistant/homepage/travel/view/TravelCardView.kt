@@ -23,23 +23,23 @@ import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
 import com.miui.personalassistant.service.travel.util.bind.AppDownloadHelper
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.card.`TravelCardDelegate$umeCardActionController$1`
-import com.miui.personalassistant.travelservice.card.NearTravelDelegate
-import com.miui.personalassistant.travelservice.card.TravelAbnormalInfoDelegate
-import com.miui.personalassistant.travelservice.card.TravelBindAccountDelegate
-import com.miui.personalassistant.travelservice.card.TravelBoardingServiceDelegate
-import com.miui.personalassistant.travelservice.card.TravelCard
+import com.miui.personalassistant.travelservice.card.NearTravelCardView as NearTravelDelegate
+import com.miui.personalassistant.travelservice.card.AbnormalInfoCardView as TravelAbnormalInfoDelegate
+import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
+import com.miui.personalassistant.travelservice.card.TrainCardView as TravelBoardingServiceDelegate
+import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
-import com.miui.personalassistant.travelservice.card.TravelCurrentDelegate
-import com.miui.personalassistant.travelservice.card.TravelDepartureInfoDelegate
-import com.miui.personalassistant.travelservice.card.TravelExtraServiceDelegate
-import com.miui.personalassistant.travelservice.card.TravelNumberDelegate
+import com.miui.personalassistant.travelservice.card.TravelCardView2 as TravelCurrentDelegate
+import com.miui.personalassistant.travelservice.card.DestinationWeatherCardView as TravelDepartureInfoDelegate
+import com.miui.personalassistant.travelservice.card.ExtraServicesCardView as TravelExtraServiceDelegate
+import com.miui.personalassistant.travelservice.card.FlightNumberInfo as TravelNumberDelegate
 import com.miui.personalassistant.travelservice.card.TravelPackageHelper
-import com.miui.personalassistant.travelservice.card.TravelStationInfoDelegate
-import com.miui.personalassistant.travelservice.card.TravelTrainFlightInfoDelegate
-import com.miui.personalassistant.travelservice.card.TravelUmeConfigProvider
-import com.miui.personalassistant.travelservice.card.TravelUmeResourcesProvider
-import com.miui.personalassistant.travelservice.card.TravelUmeViewProvider
-import com.miui.personalassistant.travelservice.card.TravelUnauthorizedTipDelegate
+import com.miui.personalassistant.travelservice.card.StationInfoView as TravelStationInfoDelegate
+import com.miui.personalassistant.travelservice.card.FlightCardView as TravelTrainFlightInfoDelegate
+import com.miui.personalassistant.travelservice.card.TravelCardConfigProvider as TravelUmeConfigProvider
+import com.miui.personalassistant.travelservice.card.TravelCardResourcesProvider as TravelUmeResourcesProvider
+import com.miui.personalassistant.travelservice.card.TravelCardViewProvider as TravelUmeViewProvider
+import com.miui.personalassistant.travelservice.card.UnauthorizedTipInfo as TravelUnauthorizedTipDelegate
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.IntentUtils2

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.cell.CellOutlineProvider
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
-import com.miui.personalassistant.travelservice.card.TravelBindAccountDelegate
+import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.IntentUtils

@@ -10,11 +10,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import anim.FoldAnimationHelper
-import app.travel.card.TravelCardManager
+import travelcard.TravelCardManager
 import cardstate.TravelCardStateCallback
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelBindAccountDelegate
-import com.miui.personalassistant.travelservice.card.TravelCard
+import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
+import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
 import com.norsabex.flightsdk.external.card.TravelTitleDelegate
 import com.norsabex.flightsdk.external.card.UmeCardActionController
@@ -266,14 +266,14 @@ class TravelCardViewContainer @JvmOverloads constructor(
         Log.i(TAG, "onServiceCardVisible: ")
         serviceCardVisible = true
         travelCardView?.onServiceCardVisible()
-        TravelCardManager.updateTravelCardVisible(true)
+        TravelCardManager.setTravelCardVisible(true)
     }
 
     override fun onServiceCardInvisible() {
         Log.i(TAG, "onServiceCardInvisible: ")
         serviceCardVisible = false
         travelCardView?.onServiceCardInvisible()
-        TravelCardManager.updateTravelCardVisible(false)
+        TravelCardManager.setTravelCardVisible(false)
     }
 
     override fun isServiceCardVisible(): Boolean = serviceCardVisible

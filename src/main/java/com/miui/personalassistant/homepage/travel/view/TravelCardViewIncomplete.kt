@@ -12,7 +12,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
-import com.miui.personalassistant.travelservice.card.TravelBindAccountDelegate
+import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.CommonUtils

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelDepartureInfoDelegate
+import com.miui.personalassistant.travelservice.card.DestinationWeatherCardView as TravelDepartureInfoDelegate
 import widget.util.ViewExtensions
 
 /**

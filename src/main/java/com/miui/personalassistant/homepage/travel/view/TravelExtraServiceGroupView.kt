@@ -8,7 +8,7 @@ import androidx.core.view.children
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import com.miui.personalassistant.travelservice.card.DialogItemClickListener
-import com.miui.personalassistant.travelservice.card.TravelExtraServiceDelegate
+import com.miui.personalassistant.travelservice.card.ExtraServicesCardView as TravelExtraServiceDelegate
 import widget.util.ViewExtensions
 
 /**

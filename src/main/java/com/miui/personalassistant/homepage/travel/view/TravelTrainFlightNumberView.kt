@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelNumberDelegate
+import com.miui.personalassistant.travelservice.card.FlightNumberInfo as TravelNumberDelegate
 
 class TravelTrainFlightNumberView @JvmOverloads constructor(
     context: Context,

@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity
 import miuix.appcompat.app.TimePickerDialog
 import miuix.pickerwidget.date.Calendar
-import app.travel.card.TravelCardManager
+import travelcard.TravelCardManager
 import allador.DeptTimeSetListener
 
 class TravelDeferredAction(
@@ -78,7 +78,7 @@ class TravelDeferredAction(
                             }
                         } else {
                             hideTravelAssistantCard()
-                            TravelCardManager.updateTravelCardVisible(true)
+                            TravelCardManager.setTravelCardVisible(true)
                         }
                         // Both branches mark the travel data for refresh and request a relayout of
                         // the card and of this container.
