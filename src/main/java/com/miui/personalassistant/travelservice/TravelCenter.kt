@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Process-wide singleton; init() must run before onEnterMinus() or deleteTravels() do anything.
  */
 object TravelCenter {
-    private const val TAG = "travelService_TravelCenter"
+    const val TAG = "travelService_TravelCenter"
 
     @JvmStatic
     var applicationCallback: PAApplication.TravelCpBindLauncher? = null
@@ -65,7 +65,7 @@ object TravelCenter {
 
     internal var application: PAApplication? = null
 
-    private var reminderRunnable: Runnable? = null
+    var reminderRunnable: Runnable? = null
 
     internal val mainHandler = Handler(Looper.getMainLooper())
 
@@ -100,7 +100,7 @@ object TravelCenter {
     // The incomplete-card path and the SMS receiver set the same flag under this name.
     internal val needRefresh get() = pendingRefresh
 
-    private const val cloudSource = "cloud"
+    const val cloudSource = "cloud"
 
     private const val reminderDelayMs = 300L
 

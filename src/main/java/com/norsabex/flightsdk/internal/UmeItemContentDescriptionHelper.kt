@@ -52,7 +52,7 @@ internal object UmeItemContentDescriptionHelper {
         )
     }
 
-    private fun requireContentDescriptionForFlightCard(
+    fun requireContentDescriptionForFlightCard(
         context: Context, provider: UmeItemViewResourceProvider,
         isBound: Boolean, timeDiff: Long, travelNo: String, date: String,
         actualDeptTime: String, week: String, deptStation: String,

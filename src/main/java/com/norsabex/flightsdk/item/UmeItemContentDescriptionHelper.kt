@@ -71,7 +71,7 @@ object UmeItemContentDescriptionHelper {
         }
     }
 
-    private fun requireContentDescriptionForFlightCard(context: Context, provider: UmeItemViewResourceProvider, bindStatus: Boolean,
+    fun requireContentDescriptionForFlightCard(context: Context, provider: UmeItemViewResourceProvider, bindStatus: Boolean,
                                                        elapseDays: Long,
                                                        travelNo: String,
                                                        dateInfo: String,

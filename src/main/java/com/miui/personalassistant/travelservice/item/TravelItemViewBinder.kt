@@ -29,7 +29,7 @@ class TravelItemViewBinder : Deletable,
      * The menu is created on first access, which reads context from container. So container must
      * be assigned before the first arrival-menu use.
      */
-    private val arrivalMenu = lazy {
+    val arrivalMenu = lazy {
         PaCompatDropDownSingleChoiceMenu(context).apply {
             listener = ArrivalMenuListener(this@TravelItemViewBinder)
         }
@@ -402,7 +402,7 @@ class TravelItemViewBinder : Deletable,
     }
 
     // 是否处于编辑模式，编辑模式下显示此条目的复选框
-    private var editMode = false
+    var editMode = false
 
     /**
      * 设置编辑模式，影响此条目checkbox状态。

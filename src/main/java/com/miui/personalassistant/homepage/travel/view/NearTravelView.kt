@@ -35,7 +35,7 @@ class NearTravelView @JvmOverloads constructor(context: Context, attrs: Attribut
     private lateinit var nearTravelContainer: View
 
     // 【主】“最近要去”字样
-    private lateinit var nearTopLabel: TextView
+    lateinit var nearTopLabel: TextView
 
     // 【次】“全部行程”字样
     private lateinit var nearTopAll: TextView
@@ -46,16 +46,16 @@ class NearTravelView @JvmOverloads constructor(context: Context, attrs: Attribut
     private lateinit var nearTrainFlightIcon: ImageView
 
     // 出发日期 + 车次号、航班号
-    private lateinit var nearDeptDateAndNo: TextView
+    lateinit var nearDeptDateAndNo: TextView
 
     // 出发时间 + 出发地点
-    private lateinit var nearDeptTimeAndStation: TextView
+    lateinit var nearDeptTimeAndStation: TextView
 
     // 【主】行程矩形框（上半） + 分割线 + 值机登机（下半）
     private lateinit var nearTravelFrameLayout: FrameLayout
 
     // 分割线
-    private lateinit var nearTravelDivider: View
+    lateinit var nearTravelDivider: View
 
     // 值机登机 整体
     private lateinit var nearBoardLayout: LinearLayout
@@ -65,7 +65,7 @@ class NearTravelView @JvmOverloads constructor(context: Context, attrs: Attribut
     private lateinit var incompleteTravelIcon: ImageView
 
     // 补全行程提示：主要信息
-    private lateinit var incompleteTravelTip: TextView
+    lateinit var incompleteTravelTip: TextView
 
     // 补全行程提示：次要信息【授权】
     lateinit var incompleteTravelAuthTip: TextView

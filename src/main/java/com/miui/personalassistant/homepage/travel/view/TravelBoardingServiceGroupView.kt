@@ -16,9 +16,9 @@ class TravelBoardingServiceGroupView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TravelBaseView(context, attrs),
     TrainCardView {
-    private lateinit var serviceViewStart: TravelBoardingServiceView
-    private lateinit var serviceViewMiddle: TravelBoardingServiceView
-    private lateinit var serviceViewEnd: TravelBoardingServiceView
+    lateinit var serviceViewStart: TravelBoardingServiceView
+    lateinit var serviceViewMiddle: TravelBoardingServiceView
+    lateinit var serviceViewEnd: TravelBoardingServiceView
 
     private lateinit var groupDivider: View
     private lateinit var train12306BoardingView: View

@@ -27,11 +27,11 @@ class TravelCardViewAssistant @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TravelBaseView(context, attrs), TravelBindAccountDelegate, View.OnClickListener {
 
-    private lateinit var travelBindAccountTip: TextView
-    private lateinit var travelBindAccountTv: TextView
-    private lateinit var travelBindAccountNegativeTv: ImageView
+    lateinit var travelBindAccountTip: TextView
+    lateinit var travelBindAccountTv: TextView
+    lateinit var travelBindAccountNegativeTv: ImageView
     private lateinit var travelAssistantCardView: TravelCardViewAssistant
-    private lateinit var travelTripPreview: ImageView
+    lateinit var travelTripPreview: ImageView
     lateinit var travelBindAccountView: View
         private set
     var travelAssistantCardContainer: TravelCardContainer? = null

@@ -38,9 +38,9 @@ class TravelCardViewContainer @JvmOverloads constructor(
         private const val TAG = "TravelCardViewContainer"
     }
 
-    private var travelCardView: TravelCardView? = null
+    var travelCardView: TravelCardView? = null
     private var travelIncompleteCardView: TravelCardViewIncomplete? = null
-    private var travelAssistantCardView: TravelCardViewAssistant? = null
+    var travelAssistantCardView: TravelCardViewAssistant? = null
     private var travelCardShown = false
     private var travelBindCardShown = false
     private var cardState = DEFAULT_STATE
@@ -51,7 +51,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
     private var serviceCardVisible = true
 
     private val lastConfiguration = Configuration(context.resources.configuration)
-    private var smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
+    var smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
     /**
      * Only the night bits are kept, so a UI-mode change that leaves day/night as it was does not
      * trigger the recoloring below.

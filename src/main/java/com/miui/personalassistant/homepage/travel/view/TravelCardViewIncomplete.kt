@@ -30,10 +30,10 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TravelBaseView(context, attrs), TravelBindAccountDelegate, View.OnClickListener {
 
-    private lateinit var travelBindAccountTip: TextView
+    lateinit var travelBindAccountTip: TextView
     private lateinit var travelTripPreview: ImageView
-    private lateinit var travelBindAccountView: View
-    private lateinit var travelBindAccountNegativeTv: ImageView
+    lateinit var travelBindAccountView: View
+    lateinit var travelBindAccountNegativeTv: ImageView
     private lateinit var travelBindAccountTv: TextView
     var travelIncompleteCardContainer: TravelCardContainer? = null
 

@@ -17,9 +17,9 @@ class TravelDepartureInfoView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TravelBaseView(context, attrs), TravelDepartureInfoDelegate {
 
-    private lateinit var dateView: TextView
+    lateinit var dateView: TextView
     private lateinit var weatherIcon: ImageView
-    private lateinit var weatherTv: TextView
+    lateinit var weatherTv: TextView
     lateinit var weatherInfoView: View
 
     override fun hideDepartureDate() {

@@ -24,8 +24,8 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
     lateinit var travelExtraServiceMiddleView: TravelExtraServiceView
     lateinit var travelExtraServiceEndView: TravelExtraServiceView
 
-    private lateinit var travelExtraServiceDividerMiddle: View
-    private lateinit var travelExtraServiceDividerEnd: View
+    lateinit var travelExtraServiceDividerMiddle: View
+    lateinit var travelExtraServiceDividerEnd: View
 
     override fun hideExtraServices() {
         TravelBaseView.switchTravelMode(this, 301)

@@ -34,11 +34,11 @@ class TravelPopupMenu(context: Context, anchorParent: View) : FrameLayout(contex
     private val allTravelItem: TextView
     private val settingItem: TextView
 
-    private val menuContainer: View
+    val menuContainer: View
     /**
      * Top-left of the menu in this view's coordinates, read in onLayout.
      */
-    private val location = IntArray(2)
+    val location = IntArray(2)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.pa_layout_travel_menu, this)

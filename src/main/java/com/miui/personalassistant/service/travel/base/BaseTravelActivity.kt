@@ -46,7 +46,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
 
     private val tag = "Travel.BaseTravelActivity"
 
-    private val viewModelProvider by lazy {
+    val viewModelProvider by lazy {
         ViewModelProvider(this)
     }
     private val actionBarStrategy: TravelActionBarStrategy? by lazy { TravelActionBarStrategy() }

@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
  */
 class AbroadServiceRequestManager {
 
-    private val appContext = PAApplication.instance
+    val appContext = PAApplication.instance
     private val recommendService by lazy {
         AbroadServiceRepository(appContext)
     }
     private val loadingFlag = AtomicBoolean(false)
-    private val recommendCardManager = TravelRecommendCardController()
+    val recommendCardManager = TravelRecommendCardController()
 
     /**
      * Never throws. It returns null when offline or on any failure, and logs code and msg for

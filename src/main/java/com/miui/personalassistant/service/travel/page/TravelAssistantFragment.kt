@@ -47,7 +47,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
 
     lateinit var mViewModel: TravelAssistantViewModel
 
-    private var permissionDialog: AlertDialog? = null
+    var permissionDialog: AlertDialog? = null
     private var ctaDialog: CTADialog? = null
 
     internal var isAiSupported: Boolean = false
@@ -62,7 +62,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
     private var travelReminderPreference: PACompatCheckBoxPreference? = null
 
     private var backScreenReminderPreference: PACompatCheckBoxPreference? = null
-    private var autoAddTravelPreference: PACompatCheckBoxPreference? = null
+    var autoAddTravelPreference: PACompatCheckBoxPreference? = null
     private var travelAiPermissionPreference: PACompatTextPreference? = null
 
     override fun onCreatePreferences() {
@@ -222,7 +222,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
         }
         dismissDialogs()
     }
-    private fun dismissDialogs() {
+    fun dismissDialogs() {
         ctaDialog?.let {
             // Both fields are cleared so that a later click on the permission entry builds a new
             // dialog instead of showing a dismissed one.

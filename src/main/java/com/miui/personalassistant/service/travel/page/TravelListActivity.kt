@@ -53,21 +53,21 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
      * Last state applied by updatePageState. onScreenConfigurationChanged reads it to skip
      * relayout while LOADING.
      */
-    private var applyPageState: PageState? = null
+    var applyPageState: PageState? = null
     private lateinit var mActionBarOverlayLayout: ViewGroup
-    private lateinit var mContentLayout: FrameLayout
+    lateinit var mContentLayout: FrameLayout
     private lateinit var mLlSpringBack: FrameLayout
     /**
      * Lazy, so the view is only created when showVirtualKeyboardNav is true; every use below sits
      * behind that flag.
      */
-    private val navBarBackground: PickerNavBarBackgroundView by lazy(NavBarOrMonitorSupplier(this, 0))
-    private lateinit var mScrollView: EditableScrollView
+    val navBarBackground: PickerNavBarBackgroundView by lazy(NavBarOrMonitorSupplier(this, 0))
+    lateinit var mScrollView: EditableScrollView
     private lateinit var mScrollContainer: LinearLayout
-    private lateinit var mIvManualAdd: PickerImageView
+    lateinit var mIvManualAdd: PickerImageView
     private lateinit var mLoadingLayout: View
     private lateinit var mEmptyLayout: View
-    private var showVirtualKeyboardNav = false
+    var showVirtualKeyboardNav = false
 
     private var cpBinder: CpCrgtBinder? = null
 
@@ -82,17 +82,17 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
     private val travelItemManager: TravelItemProvider by lazy(TravelListActivityHelperFactory(this))
     private val resourceProvider: UmeItemViewResourceProvider by lazy(TravelListUtilFactory(this))
 
-    private var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
+    var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
     private var scrollHelper: SelectTripWayContentHolder? = null
     private val actionModeDelegate: TravelActionModeDelegate? by lazy(TravelListControllerSupplier(this))
     private var wasStopped = false
-    private var reloadAfterEdit = false
+    var reloadAfterEdit = false
 
     /**
      * The state is recorded before any view changes, so a configuration change arriving mid-update
      * still sees the new state.
      */
-    private fun updatePageState(pageState: PageState) {
+    fun updatePageState(pageState: PageState) {
         applyPageState = pageState
         when (pageState) {
             PageState.LOADING -> {

@@ -315,7 +315,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         arrivalStationRecord = view.findViewById(R.id.record_arrival_station)
     }
 
-    private fun setDeptSchedule(
+    fun setDeptSchedule(
         schedule: SmsTravelInfoFromServerTrainInfo.TrainSchedule?
     ) {
         // A null schedule clears the record and the trip's name to an empty string.
@@ -335,7 +335,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         selectedDeptSchedule = schedule
     }
 
-    private fun setArrivalSchedule(schedule: SmsTravelInfoFromServerTrainInfo.TrainSchedule?) {
+    fun setArrivalSchedule(schedule: SmsTravelInfoFromServerTrainInfo.TrainSchedule?) {
         val name = schedule?.getStationName(false) ?: ""
         arrivalStationRecord.setSelectedName(name)
 

@@ -151,10 +151,10 @@ abstract class TravelBaseResourceProvider(context: Context) {
     /**
      * These strings are read on first use and then reused for the life of this instance.
      */
-    private var trainSource: String? = null
-    private var hanglvSource: String? = null
+    var trainSource: String? = null
+    var hanglvSource: String? = null
 
-    private var prefixSource: String? = null
+    var prefixSource: String? = null
 
     /**
      * Codes 2 and 3 return the shared prefix joined to a source name; 1, 4 and 5 return a single

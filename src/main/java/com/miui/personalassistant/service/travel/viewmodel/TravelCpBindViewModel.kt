@@ -31,41 +31,41 @@ import travel.UmeSdkInitializer
 class TravelCpBindViewModel(application: Application) : AndroidViewModel(application) {
 
     @Volatile
-    private var cpBindResults: List<CpBindResult>? = null
+    var cpBindResults: List<CpBindResult>? = null
     @Volatile
-    private var umePreBound: Boolean = false
+    var umePreBound: Boolean = false
     /**
      * True while the bind list loads. preBind calls made in that window only record a pending
      * flag, and loadCpBindList replays it afterwards.
      */
-    private var cpBindChecking: Boolean = false
+    var cpBindChecking: Boolean = false
     /** Bind info read when the cp app returns to finish binding */
     var cpBindInfo: TravelCpBindInfo? = null
     @Volatile
-    private var crgtPreBound: Boolean = false
+    var crgtPreBound: Boolean = false
     @Volatile
     private var launchingCpApp: Boolean = false
     @Volatile
-    private var cpBindPending: Boolean = false
+    var cpBindPending: Boolean = false
     @Volatile
     var umeBindPending: Boolean = false
-    private var cpBindListLoaded: Boolean = false
+    var cpBindListLoaded: Boolean = false
 
-    private var alertDialog: AlertDialog? = null
-    private val bindHelper by lazy { CpBindDataSource(application) }
+    var alertDialog: AlertDialog? = null
+    val bindHelper by lazy { CpBindDataSource(application) }
     val appDownloadHelper by lazy { AppDownloadHelper(application) }
 
-    private val cpUmeBindHelper by lazy { CpUmeBindHelper(application, appDownloadHelper) }
+    val cpUmeBindHelper by lazy { CpUmeBindHelper(application, appDownloadHelper) }
     private val crgtHelper by lazy { CrgtBindHelper(bindHelper) }
 
     /**
      * With duplicate entries the first match wins.
      */
-    private fun find12306Result(): CpBindResult? {
+    fun find12306Result(): CpBindResult? {
         return cpBindResults?.firstOrNull { it.cpCode == "12306" }
     }
 
-    private fun findUmeResult(): CpBindResult? {
+    fun findUmeResult(): CpBindResult? {
         return cpBindResults?.firstOrNull { it.cpCode == "norsabex" }
     }
 
@@ -300,7 +300,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
     }
 
     companion object {
-        private const val TAG = "Travel.TravelCpBindViewModel"
+        const val TAG = "Travel.TravelCpBindViewModel"
         private const val UME_TAG = "Travel.CpUmeBindHelper"
 
         /**

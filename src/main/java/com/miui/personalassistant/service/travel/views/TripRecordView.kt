@@ -60,7 +60,7 @@ class TripRecordView @JvmOverloads constructor(
     // cache used for record views
     private val layoutRoot: View
     private val labelView: TextView
-    private val inputView: EditText
+    val inputView: EditText
     private val selectResultLayout: RelativeLayout
     private val selectNameView: TextView
     private val selectArrowView: ImageView

@@ -124,7 +124,7 @@ class AppDownloadHelper(applicationContext: Context) : AppInstallCallback
             ContextCompat.RECEIVER_EXPORTED)
     }
 
-    private fun unregisterReceivers() {
+    fun unregisterReceivers() {
         try
         {
             if (marketDownloadReceiver != null)

@@ -18,7 +18,7 @@ internal class AppMarketDownloadReceiver(
 
     /** 是否处于下载中 */
     @Volatile
-    private var downloading = false
+    var downloading = false
 
     /** 是否开始过（发生过下载的动作） */
     private var downloadStarted = false

@@ -21,8 +21,8 @@ import kotlinx.coroutines.withContext
  * resume if it is not in the foreground. It also unbinds the norsabex account on the server.
  */
 class CpUmeBindHelper(
-    private val context: Context,
-    private val appDownloadHelper: AppDownloadHelper
+    val context: Context,
+    val appDownloadHelper: AppDownloadHelper
 ) {
     private var umeBindInfo: TravelCpBindInfo? = null
     private var backScheme: String? = null
