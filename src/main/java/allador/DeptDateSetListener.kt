@@ -4,7 +4,7 @@ import android.util.Log
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import travel.TravelDateTime
+import app.report.time.TimeStamp as TravelDateTime
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 import miuix.appcompat.app.DatePickerDialog

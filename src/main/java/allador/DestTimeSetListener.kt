@@ -3,7 +3,7 @@ package allador
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import travel.TravelDateTime
+import app.report.time.TimeStamp as TravelDateTime
 import miuix.appcompat.app.TimePickerDialog
 
 /**

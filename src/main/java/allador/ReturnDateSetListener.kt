@@ -2,7 +2,7 @@ package allador
 
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import travel.TravelDateTime
+import app.report.time.TimeStamp as TravelDateTime
 import miuix.appcompat.app.DatePickerDialog
 import miuix.pickerwidget.widget.DatePicker
 

@@ -13,7 +13,7 @@ class TravelCardClickWrapper(
         // set, and it must implement TravelCardClickListener or the cast throws.
         mDelegate?.onClick(v)
         val listener: TravelCardClickListener? =
-            TravelCardView.attachedCardRef?.get() as TravelCardClickListener?
+            TravelCardView.currentCardRef?.get() as TravelCardClickListener?
 
         listener?.onAreaClicked(mArea)
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import com.norsabex.flightsdk.external.card.TravelTitleDelegate
-import travelclick.TravelCardClickListener
+import app.travelcard.TravelCardClickWrapper as TravelCardClickListener
 import widget.util.ViewExtensions
 
 class TravelTitleView @JvmOverloads constructor(

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
-import travelclick.TravelCardClickListener
+import app.travelcard.TravelCardClickWrapper as TravelCardClickListener
 
 class TravelUnauthorizedTipView @JvmOverloads constructor(
     context: Context,

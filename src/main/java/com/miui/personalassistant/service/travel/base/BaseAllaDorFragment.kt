@@ -34,7 +34,7 @@ import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewStyleUtils
 import app.track2.AnalyticsTracker
-import travel.TravelDateTime
+import app.report.time.TimeStamp as TravelDateTime
 import allador.ManualFragmentClickListener
 import allador.ProgressObserver
 import allador.SaveResultObserver
