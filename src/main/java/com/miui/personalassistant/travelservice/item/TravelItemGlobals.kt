@@ -1,5 +1,6 @@
 package com.miui.personalassistant.travelservice.item
 
+import com.miui.personalassistant.service.travel.util.CpCrgtBinder
 import com.miui.personalassistant.service.travel.util.TravelAppDownloader
 import com.miui.personalassistant.service.travel.util.TravelCpBindHelper
 import kotlinx.coroutines.CoroutineScope
@@ -23,4 +24,22 @@ object TravelItemGlobals {
      */
     @Volatile
     var styleProvider: TravelItemProvider? = null
+
+    /** Item views, type icons and station texts of the travel list that is showing. */
+    @Volatile
+    var provider: TravelItemProvider? = null
+
+    /** Content descriptions of the travel list's items; null while no list is showing. */
+    @Volatile
+    var contentDescriptionProvider: TravelItemProvider? = null
+
+    /** Date headers of the travel list. */
+    @Volatile
+    var headerProvider: TravelItemProvider? = null
+
+    /** The cp (12306/ume) bind flow of the travel list that is showing. */
+    var umeAuthorizeDelegate: CpCrgtBinder? = null
+
+    /** toString() of the list page that set these globals last; only it clears them. */
+    var lastCardKey: String? = null
 }

@@ -30,7 +30,7 @@ public interface ApiService {
 	Call<CommonResponse<S2cDownloadInfo>> getDownloadInfo(@Body RequestBody requestBody);
 
 	@POST("native")
-	Call<CommonResponse<Map>> getCardInfo(@Body RequestBody requestBody);
+	Call<CommonResponse<Map<String, Object>>> getCardInfo(@Body RequestBody requestBody);
 
 	@POST("native")
 	Call<CommonResponse<S2cUserBindWithLimit>> userBind(@Body RequestBody requestBody);

@@ -53,7 +53,7 @@ import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
 
-import network.gson.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 import adapter.CallAdapterFactory
 
@@ -220,7 +220,7 @@ class UmeRequest private constructor() {
         builder.baseUrl(requestUrl!!)
         //以下行是解析响应对象
         val gson = Gson()
-        builder.addConverterFactory(GsonConverterFactory(gson))
+        builder.addConverterFactory(GsonConverterFactory.create(gson))
         val callAdapterFactory = CallAdapterFactory()
         builder.addCallAdapterFactory(callAdapterFactory)
         retrofit = builder.build()
@@ -386,7 +386,7 @@ class UmeRequest private constructor() {
                                         listener.onFinish(false, perrmsg, perrcode.toLong())
                                     }
                                 } else {
-                                    val rspObj = presp.pdata
+                                    val rspObj = presp.pdata!!
                                     try {
                                         // A bad limitInfo is ignored so the install result is
                                         // still processed.
