@@ -84,34 +84,34 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         when (newMode) {
             // Date, flight number and seat only
             1 -> {
-                dateRecord().visibility = View.VISIBLE
+                deptDateRecord.visibility = View.VISIBLE
                 dateLabelView().visibility = View.VISIBLE
 
                 mFlightNoRecord.visibility = View.VISIBLE
                 flightNoLabelView().visibility = View.GONE
 
-                deptTimeRecord().visibility = View.GONE
-                arrivalTimeRecord().visibility = View.GONE
+                deptTimeRecord.visibility = View.GONE
+                arrivalTimeRecord.visibility = View.GONE
                 mDeptAirportRecord.visibility = View.GONE
                 mArrivalAirportRecord.visibility = View.GONE
-                seatRecord().visibility = View.VISIBLE
-                arrivalDateRecord().visibility = View.GONE
+                seatRecord.visibility = View.VISIBLE
+                arrivalDateRecord.visibility = View.GONE
             }
 
             // Adds the airports, filled from the server's flight info
             2 -> {
-                dateRecord().visibility = View.VISIBLE
+                deptDateRecord.visibility = View.VISIBLE
                 dateLabelView().visibility = View.VISIBLE
 
                 mFlightNoRecord.visibility = View.VISIBLE
                 flightNoLabelView().visibility = View.VISIBLE
 
-                deptTimeRecord().visibility = View.GONE
-                arrivalTimeRecord().visibility = View.GONE
+                deptTimeRecord.visibility = View.GONE
+                arrivalTimeRecord.visibility = View.GONE
                 mDeptAirportRecord.visibility = View.VISIBLE
                 mArrivalAirportRecord.visibility = View.VISIBLE
-                seatRecord().visibility = View.VISIBLE
-                arrivalDateRecord().visibility = View.GONE
+                seatRecord.visibility = View.VISIBLE
+                arrivalDateRecord.visibility = View.GONE
                 mDeptAirportRecord.setRecordType(2)
                 mArrivalAirportRecord.setRecordType(2)
 
@@ -133,18 +133,18 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
 
             // All records shown and entered by hand
             3 -> {
-                dateRecord().visibility = View.VISIBLE
+                deptDateRecord.visibility = View.VISIBLE
                 dateLabelView().visibility = View.VISIBLE
 
                 mFlightNoRecord.visibility = View.VISIBLE
                 flightNoLabelView().visibility = View.VISIBLE
 
-                deptTimeRecord().visibility = View.VISIBLE
-                arrivalTimeRecord().visibility = View.VISIBLE
+                deptTimeRecord.visibility = View.VISIBLE
+                arrivalTimeRecord.visibility = View.VISIBLE
                 mDeptAirportRecord.visibility = View.VISIBLE
                 mArrivalAirportRecord.visibility = View.VISIBLE
-                seatRecord().visibility = View.VISIBLE
-                arrivalDateRecord().visibility = View.VISIBLE
+                seatRecord.visibility = View.VISIBLE
+                arrivalDateRecord.visibility = View.VISIBLE
                 mDeptAirportRecord.setRecordType(1)
                 mArrivalAirportRecord.setRecordType(1)
 
@@ -170,11 +170,11 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
                     mArrivalAirportRecord.setInputText(
                         if (fromMiddleMode) mArrivalAirportRecord.selectedName else travelInfo.destName.orEmpty()
                     )
-                    deptTimeRecord().selectedName =
+                    deptTimeRecord.selectedName =
                         TravelTimeUtil.toHourMinute(travelInfo.deptTime)
-                    arrivalTimeRecord().selectedName =
+                    arrivalTimeRecord.selectedName =
                         TravelTimeUtil.toHourMinute(travelInfo.destTime)
-                    arrivalDateRecord().selectedName =
+                    arrivalDateRecord.selectedName =
                         if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.destDate) else null
                 }
             }
@@ -210,12 +210,12 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
      * afterPickDate true, the flight number with false.
      */
     override fun validateFlightRecords(context: Context) =
-        validateRecord(context, dateRecord(), true, dateLabel) &&
-        validateRecord(context, mFlightNoRecord, false, flightNoLabel)
+        checkRecordFilled(context, deptDateRecord, true, dateLabel) &&
+        checkRecordFilled(context, mFlightNoRecord, false, flightNoLabel)
 
     override fun validateAirportRecords(context: Context, afterPickDate: Boolean) =
-        validateRecord(context, mDeptAirportRecord, afterPickDate, deptAirportLabel) &&
-        validateRecord(context, mArrivalAirportRecord, afterPickDate, arrivalAirportLabel)
+        checkRecordFilled(context, mDeptAirportRecord, afterPickDate, deptAirportLabel) &&
+        checkRecordFilled(context, mArrivalAirportRecord, afterPickDate, arrivalAirportLabel)
 
     override fun initSheet(activity: FragmentActivity) {
         flightScheduleSheet = initTrainInfoSheet(
@@ -296,10 +296,10 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
     }
 
     override fun fillTravelInfo(travelInfo: ManualTravelInfo) {
-        dateRecord().selectedName =
+        deptDateRecord.selectedName =
             if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.deptDate) else null
         mFlightNoRecord.setInputText(travelInfo.transportationNo.orEmpty())
-        seatRecord().setInputText(travelInfo.seatNumber.orEmpty())
+        seatRecord.setInputText(travelInfo.seatNumber.orEmpty())
     }
 
     override fun onSaveRequested(saveItem: SaveAction) {
@@ -364,22 +364,22 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
     override fun resetRecords() {
         when (mode) {
             1 -> {
-                seatRecord().reset()
+                seatRecord.reset()
             }
 
             2 -> {
                 mDeptAirportRecord.reset()
                 mArrivalAirportRecord.reset()
-                seatRecord().reset()
+                seatRecord.reset()
             }
 
             3 -> {
-                deptTimeRecord().reset()
-                arrivalTimeRecord().reset()
+                deptTimeRecord.reset()
+                arrivalTimeRecord.reset()
                 mDeptAirportRecord.reset()
                 mArrivalAirportRecord.reset()
-                seatRecord().reset()
-                arrivalDateRecord().reset()
+                seatRecord.reset()
+                arrivalDateRecord.reset()
             }
         }
     }

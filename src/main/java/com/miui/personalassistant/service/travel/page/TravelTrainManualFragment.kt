@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
-import com.miui.personalassistant.service.travel.viewmodel.TravelTrainManualViewModel
+import com.miui.personalassistant.service.travel.viewmodel.TrainManualViewModel as TravelTrainManualViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetHost
 import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
 import com.miui.personalassistant.service.travel.views.TripRecordView
@@ -110,16 +110,16 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
             1 -> {
                 deptStationRecord.clear()
                 arrivalStationRecord.clear()
-                getSeatRecord().clear()
+                seatRecord.clear()
             }
 
             3 -> {
-                getDeptTimeRecord().clear()
-                getDestTimeRecord().clear()
+                deptTimeRecord.clear()
+                arrivalTimeRecord.clear()
                 deptStationRecord.clear()
                 arrivalStationRecord.clear()
-                getSeatRecord().clear()
-                getDestDateRecord().clear()
+                seatRecord.clear()
+                arrivalDateRecord.clear()
             }
         }
     }
@@ -150,35 +150,35 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
 
     override fun validateStations(context: Context, arrivalStationRequired: Boolean): Boolean {
         // 校验出发站
-        return if (!validateRecord(context, deptStationRecord, false, deptStationLabel)) {
+        return if (!checkRecordFilled(context, deptStationRecord, false, deptStationLabel)) {
             false
         } else {
             // 校验目的地
-            return validateRecord(context, arrivalStationRecord, false, arrivalStationLabel)
+            return checkRecordFilled(context, arrivalStationRecord, false, arrivalStationLabel)
         }
     }
 
     override fun validateTrainInfo(context: Context): Boolean {
         // 校验乘车日期
-        return if (!validateRecord(context, getDeptDateRecord(), true, dateLabel)) {
+        return if (!checkRecordFilled(context, deptDateRecord, true, dateLabel)) {
             false
         } else {
             // 校验车次
-            validateRecord(context, trainNoRecord, false, trainNoLabel)
+            checkRecordFilled(context, trainNoRecord, false, trainNoLabel)
         }
     }
 
     override fun fillRecordViews(travelInfo: ManualTravelInfo) {
         // formatDate yields null when there is no view model.
-        getDeptDateRecord().setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.deptDate))
+        deptDateRecord.setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.deptDate))
         trainNoRecord.setInputText(travelInfo.transportationNo ?: "")
-        getSeatRecord().setInputText(travelInfo.seatNumber ?: "")
+        seatRecord.setInputText(travelInfo.seatNumber ?: "")
 
         deptStationRecord.setInputText(travelInfo.deptName ?: "")
         arrivalStationRecord.setInputText(travelInfo.destName ?: "")
-        getDeptTimeRecord().setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.deptTime))
-        getDestTimeRecord().setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.destTime))
-        getDestDateRecord().setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.destDate))
+        deptTimeRecord.setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.deptTime))
+        arrivalTimeRecord.setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.destTime))
+        arrivalDateRecord.setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.destDate))
     }
 
     /**
@@ -202,26 +202,26 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
                 trainNoRecord.isVisible = true
                 deptStationRecord.isVisible = true
                 arrivalStationRecord.isVisible = true
-                getSeatRecord().isVisible = true
+                seatRecord.isVisible = true
 
-                getDeptTimeRecord().isGone = true
-                getDestTimeRecord().isGone = true
-                getDestDateRecord().isGone = true
+                deptTimeRecord.isGone = true
+                arrivalTimeRecord.isGone = true
+                arrivalDateRecord.isGone = true
 
                 deptStationRecord.setRecordType(2)
                 arrivalStationRecord.setRecordType(2)
             }
 
             3 -> {
-                getDeptDateRecord().isVisible = true
-                getTravelDateRecord().isVisible = true
+                deptDateRecord.isVisible = true
+                deptDateRecord.isVisible = true
                 trainNoRecord.isVisible = true
-                getDeptTimeRecord().isVisible = true
-                getDestTimeRecord().isVisible = true
+                deptTimeRecord.isVisible = true
+                arrivalTimeRecord.isVisible = true
                 deptStationRecord.isVisible = true
                 arrivalStationRecord.isVisible = true
-                getSeatRecord().isVisible = true
-                getDestDateRecord().isVisible = true
+                seatRecord.isVisible = true
+                arrivalDateRecord.isVisible = true
 
                 deptStationRecord.setRecordType(1)
                 arrivalStationRecord.setRecordType(1)
