@@ -10,7 +10,7 @@ class ActivityDetailClickListener(
     View.OnClickListener {
 
     override fun onClick(v: View?) {
-        if (displayInfo.isPureManualTravel2()) { //手动无法跳转
+        if (displayInfo.isPureManualTravel()) { //手动无法跳转
             return
         }
         // Other trips open the flight page with the activityDetail deep link.

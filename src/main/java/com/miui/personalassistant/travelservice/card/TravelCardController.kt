@@ -672,7 +672,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     // The seat number is filled only for purely manual trips or for plan, delay
                     // and takeoff statuses. Otherwise the previous text is left as it is.
                     val contains = setOf(FlightStatus.PLAN, FlightStatus.DELAY, FlightStatus.TAKEOFF).contains(flightStatus)
-                    if (displayInfo.isPureManualTravel2() || contains) {
+                    if (displayInfo.isPureManualTravel() || contains) {
                         val travelSeatNum = displayInfo.travelInfo.getTravelSeatNum(resources)
                         if (travelSeatNum.isNotEmpty()) {
                             service.serviceContentView.text = travelSeatNum
@@ -723,7 +723,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         val isFullTravel = if (displayInfo.isSpecialTravelType() && displayInfo.travelInfo is LocalTravelInfo) {
             false
         } else {
-            !displayInfo.isPureManualTravel2()
+            !displayInfo.isPureManualTravel()
         }
         CardLayoutHelper.updateCardLayout(
             isSpecialTravelType,
@@ -910,7 +910,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     val currentNearInfo = nearDisplayInfo
                     // Purely manual near trips get no click action. Partner-authorized ones open
                     // the detail, and others open the binding guide.
-                    if (currentNearInfo == null || !currentNearInfo.isPureManualTravel2()) {
+                    if (currentNearInfo == null || !currentNearInfo.isPureManualTravel()) {
                         if (nearInfo.isPartnerAuthorized()) {
                             setCurrentTravelClickListener(nearTravelView, nearInfo)
                         } else {
@@ -930,7 +930,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         // The accessibility text for the near trip is built only when a near trip exists. The
         // "open detail page" hint is left out for purely manual trips, which have no click action.
         if (nearTravelType != -1 && nearDisplayInfo != null) {
-            val isPureManualTravel = nearDisplayInfo.isPureManualTravel2()
+            val isPureManualTravel = nearDisplayInfo.isPureManualTravel()
             val ctx = context
             this.nearDisplayInfo?.let {
                 val nearTravelDelegate = card.nearTravelDelegate
@@ -990,7 +990,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             view.setOnClickListener(null)
             // Purely manual flight trips get no listener. This check reads the main displayInfo,
             // not the trip the view belongs to.
-            if (!displayInfo.isSpecialTravelType() && displayInfo.isPureManualTravel2()) {
+            if (!displayInfo.isSpecialTravelType() && displayInfo.isPureManualTravel()) {
                 return
             }
             if (specialTravelType) {
@@ -1339,7 +1339,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         card.extraServiceGroup.hideExtraServices()
 
         // 纯手动添加的航班行程不展示未授权提示
-        if (!displayInfo.isSpecialTravelType() && displayInfo.isPureManualTravel2()) {
+        if (!displayInfo.isSpecialTravelType() && displayInfo.isPureManualTravel()) {
             card.currentTravelDelegate.currentTravelView.setOnClickListener(null)
             card.unauthorizedTipDelegate.hideTip()
             return
