@@ -16,6 +16,6 @@ class LocaleBroadcastReceiver: BroadcastReceiver() {
                     ("${Locale.getDefault().language}${Locale.getDefault().country}"))
         // Every locale change is forwarded as TravelEvent 1010; the logged language and country
         // are for diagnostics only.
-        TravelCenter.dataRepository.handleTravelEvent(TravelEvent(1010))
+        TravelCenter.dataRepository.dealLanguageChange(TravelEvent(1010))
     }
 }

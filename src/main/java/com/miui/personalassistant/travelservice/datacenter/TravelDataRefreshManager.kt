@@ -71,7 +71,7 @@ class TravelDataRefreshManager(
                         .put(true, "travel_cp_info_resume_auto_bind", false)
                     UmeSDKManager.isReceiveUserUmeDataChangePush.set(true)
                     TravelCenter.dataRepository
-                        .postEvent(TravelEvent(1003))
+                        .dealLanguageChange(TravelEvent(1003))
                 }
 
                 else -> {
@@ -79,7 +79,7 @@ class TravelDataRefreshManager(
                     // treated as an SMS travel change.
                     Log.i(TAG, "onReceiveTravelPushMsg receive sms travel change")
                     TravelCenter.dataRepository
-                        .postEvent(TravelEvent(1001))
+                        .dealLanguageChange(TravelEvent(1001))
                 }
             }
         } catch (e: Exception) {

@@ -795,9 +795,9 @@ class TravelDataRepository(
     }
     // 1007 counts as a status change but is never delayed, and 1006 is delayed but does not count
     // as a status change.
-    listener.isStatusChangeEvent.set(eventType == 1004 || eventType == 1005 || eventType == 1007)
+    listener.refreshPending.set(eventType == 1004 || eventType == 1005 || eventType == 1007)
     Log.i("travelService_TravelChangeListener", "onTravelEvent post delay refresh task delay time $delayTime")
-    listener.postDelayRefreshTask(delayTime)
+    listener.scheduleRecentRefresh(delayTime)
   }
 
   fun refreshRecentTravelData(z: Boolean) {

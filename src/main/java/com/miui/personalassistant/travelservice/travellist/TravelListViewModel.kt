@@ -30,7 +30,7 @@ class TravelListViewModel(application: Application) : AndroidViewModel(applicati
     fun loadTravelListItemViews(context: Context) {
         pageState.postValue(PageState.LOADING)
         viewModelScope.launch(Dispatchers.IO) {
-            val origins = TravelCenter.repository.loadTravelViews(context, this)
+            val origins = TravelCenter.dataRepository.loadTravelViews(context, this)
             StringLogUtils.logInt(origins.size, "loadTravelListItemViews -> origin-size: ", TAG)
             // group -> [header, item, item, header, item, ...]
             val grouped = if (origins.isEmpty()) origins else {

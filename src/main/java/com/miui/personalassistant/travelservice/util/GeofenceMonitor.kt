@@ -113,7 +113,7 @@ class GeofenceMonitor(val owner: ContextProvider?) {
                         } else {
                             1005
                         }
-                        TravelCenter.repository.handleTravelEvent(TravelEvent(eventId))
+                        TravelCenter.dataRepository.dealLanguageChange(TravelEvent(eventId))
                     } catch (e: Exception) {
                         Log.i(TAG, "onReceive: ", e)
                     }

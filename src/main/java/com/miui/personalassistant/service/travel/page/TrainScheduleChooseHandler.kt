@@ -10,6 +10,6 @@ class TrainScheduleChooseHandler(private val fragment: TravelTrainManualFragment
      * Passes the picked schedule on as the arrival station, including a null selection.
      */
     override fun onStationSelected(station: TrainSchedule?) {
-        fragment.setArrivalStation(station)
+        fragment.setArrivalSchedule(station)
     }
 }

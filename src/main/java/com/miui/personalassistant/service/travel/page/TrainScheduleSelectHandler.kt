@@ -10,6 +10,6 @@ class TrainScheduleSelectHandler(private val fragment: TravelTrainManualFragment
      * Passes the picked schedule on as the departure station, including a null selection.
      */
     override fun onStationSelected(station: TrainSchedule?) {
-        fragment.setDeptStation(station)
+        fragment.setDeptSchedule(station)
     }
 }

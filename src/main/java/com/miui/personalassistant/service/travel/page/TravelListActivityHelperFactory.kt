@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.travel.page
 
-import com.miui.personalassistant.service.travel.util.TravelListHelper
+import com.miui.personalassistant.service.travel.util.TravelItemViewProvider as TravelListHelper
 
 /**
  * Every invoke call builds a new TravelListHelper for the activity.

@@ -17,9 +17,9 @@ class TravelListStateListener(private val activity: TravelListActivity) : (Any?)
         if (enableReportExpose) {
             // A pending reload suppresses exactly one exposure report. Loading-type states leave
             // the flag set for the next CONTENT, EMPTY or ERROR state.
-            if (activity.reloadPending) {
+            if (activity.reloadAfterEdit) {
                 // 跳过本次曝光上报，并清除标记
-                activity.reloadPending = false
+                activity.reloadAfterEdit = false
             } else {
                 // The exposure is reported only when a tracker exists, and it is sent with no
                 // extra parameters.

@@ -102,7 +102,7 @@ class CrgtTravelDataManager : TravelDataSource() {
                 "travelService_TripTravelDataManager",
                 "syncPushMessage: refresh travel data"
             )
-            TravelCenter.repository.refresh(true)
+            TravelCenter.dataRepository.refresh(true)
         } catch (e: Exception) {
             Log.e("travelService_TripTravelDataManager", "syncPushMessage: ", e)
         } finally {
