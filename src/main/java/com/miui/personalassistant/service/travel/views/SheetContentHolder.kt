@@ -33,7 +33,7 @@ internal abstract class SheetContentHolder(protected val activity: FragmentActiv
         private set
     protected var contentContainer: FrameLayout? = null
         private set
-    var listener: BottomSheetHost? = null
+    var listener: BottomSheetHost<*>? = null
 
     /**
      * Subclasses must call super first, because they read titleText, saveIcon and contentContainer
