@@ -19,7 +19,7 @@ object TravelCardManager {
     @JvmStatic
     fun setTravelCardVisible(visible: Boolean) {
         // When disabled, the card is hidden and visibleLiveData receives nothing.
-        if (!TravelAssistantRepository.Companion.isTravelCardEnabled()) {
+        if (!TravelAssistantRepository.TravelSwitches.isTravelReminderEnabled()) {
             Log.i(TAG, "travel card disabled !!!")
             travelCardView?.hideTravelCard()
         } else {
