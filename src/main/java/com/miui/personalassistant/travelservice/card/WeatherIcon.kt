@@ -11,7 +11,7 @@ import java.util.Calendar
  * iconResNight is optional; without it the day icon is used at every hour.
  */
 enum class WeatherIcon(
-    @DrawableRes  val iconRes: Int,
+    @DrawableRes private val iconRes: Int,
     @DrawableRes private val iconResNight: Int? = null,
 ) {
     // 0

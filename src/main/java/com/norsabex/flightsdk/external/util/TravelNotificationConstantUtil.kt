@@ -35,10 +35,10 @@ object TravelNotificationConstantUtil {
      * before that carry them.
      */
     private var sOAID = ""
-    var sAndroidId = ""
-    var sOpenId = ""
-    var sIsNorsaBexAuthority = false
-    var sIsCrgtAuthority = false
+    private var sAndroidId = ""
+    private var sOpenId = ""
+    private var sIsNorsaBexAuthority = false
+    private var sIsCrgtAuthority = false
 
     //  是否在12306绑定
     //  是否已经授权飞常准查看
