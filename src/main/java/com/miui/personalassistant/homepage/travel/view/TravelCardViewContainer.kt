@@ -10,11 +10,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import anim.FoldAnimationHelper
-import app.travel.card.TravelCardManager
+import travelcard.TravelCardManager
 import cardstate.TravelCardStateCallback
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelBindAccountDelegate
-import com.miui.personalassistant.travelservice.card.TravelCard
+import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
+import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
 import com.norsabex.flightsdk.external.card.TravelTitleDelegate
 import com.norsabex.flightsdk.external.card.UmeCardActionController
@@ -38,9 +38,9 @@ class TravelCardViewContainer @JvmOverloads constructor(
         private const val TAG = "TravelCardViewContainer"
     }
 
-    private var travelCardView: TravelCardView? = null
+    var travelCardView: TravelCardView? = null
     private var travelIncompleteCardView: TravelCardViewIncomplete? = null
-    private var travelAssistantCardView: TravelCardViewAssistant? = null
+    var travelAssistantCardView: TravelCardViewAssistant? = null
     private var travelCardShown = false
     private var travelBindCardShown = false
     private var cardState = DEFAULT_STATE
@@ -51,7 +51,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
     private var serviceCardVisible = true
 
     private val lastConfiguration = Configuration(context.resources.configuration)
-    private var smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
+    var smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
     /**
      * Only the night bits are kept, so a UI-mode change that leaves day/night as it was does not
      * trigger the recoloring below.
@@ -72,27 +72,27 @@ class TravelCardViewContainer @JvmOverloads constructor(
      * Each provider getter inflates the full card first so the non-null assertion holds; it throws
      * if the layout has no travel_card_view.
      */
-    override fun getUmeCardConfigProvider(): UmeCardConfigProvider {
+    override val umeCardConfigProvider: UmeCardConfigProvider get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardConfigProvider
     }
 
-    override fun getUmeCardResourcesProvider(): UmeCardResourcesProvider {
+    override val umeCardResourcesProvider: UmeCardResourcesProvider get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardResourcesProvider
     }
 
-    override fun getUmeCardViewProvider(): UmeCardViewProvider {
+    override val umeCardViewProvider: UmeCardViewProvider get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardViewProvider
     }
 
-    override fun getCardContext(): Context {
+    override val cardContext: Context get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.cardContext
     }
 
-    override fun getUmeCardActionController(): UmeCardActionController {
+    override val umeCardActionController: UmeCardActionController get() {
         inflateTravelCardIfNeed()
         return getTravelCard()!!.umeCardActionController
     }
@@ -218,7 +218,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
     override fun getTravelAssistantCard(): TravelBindAccountDelegate? =
         travelAssistantCardView
 
-    override fun getTitleDelegate(): TravelTitleDelegate? = travelCardView?.titleDelegate
+    override val titleDelegate: TravelTitleDelegate? get() = travelCardView?.titleDelegate
 
     override fun showTravelAssistantCard() {
         Log.i(TAG, "showTravelAssistantCard: ${isTravelAssistantCardAttached()}, travelBindCardShown: $travelBindCardShown")
@@ -266,14 +266,14 @@ class TravelCardViewContainer @JvmOverloads constructor(
         Log.i(TAG, "onServiceCardVisible: ")
         serviceCardVisible = true
         travelCardView?.onServiceCardVisible()
-        TravelCardManager.updateTravelCardVisible(true)
+        TravelCardManager.setTravelCardVisible(true)
     }
 
     override fun onServiceCardInvisible() {
         Log.i(TAG, "onServiceCardInvisible: ")
         serviceCardVisible = false
         travelCardView?.onServiceCardInvisible()
-        TravelCardManager.updateTravelCardVisible(false)
+        TravelCardManager.setTravelCardVisible(false)
     }
 
     override fun isServiceCardVisible(): Boolean = serviceCardVisible

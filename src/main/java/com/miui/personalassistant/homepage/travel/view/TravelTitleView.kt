@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import com.norsabex.flightsdk.external.card.TravelTitleDelegate
-import travelclick.TravelCardClickListener
+import app.travelcard.TravelCardClickWrapper as TravelCardClickListener
 import widget.util.ViewExtensions
 
 class TravelTitleView @JvmOverloads constructor(
@@ -20,11 +20,11 @@ class TravelTitleView @JvmOverloads constructor(
     var description: CharSequence? = null
     var cardExpanded = false
 
-    override fun getTitleView(): TextView {
+    override val titleView: TextView get() {
         return tipView
     }
 
-    override fun getTitleRootView(): View {
+    override val titleRootView: View get() {
         return this
     }
 
