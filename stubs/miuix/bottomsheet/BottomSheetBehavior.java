@@ -46,6 +46,43 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
     /** Whether the sheet can be dragged away. */
     public boolean hideable;
 
+    /*
+     * Members under the library's short names that the preview activity sets before showing the
+     * sheet and clears on destroy: running animators (cancelled then dropped), animation configs
+     * with their listeners, and the sheet's mode flags. The stand-in keeps them as plain fields.
+     */
+    public android.animation.Animator D0;
+    public android.animation.Animator J0;
+    public android.animation.Animator G0;
+    public android.animation.Animator M0;
+    public android.animation.Animator W0;
+    public AnimConfig C0;
+    public miuix.animation.listener.TransitionListener E0;
+    public AnimConfig I0;
+    public miuix.animation.listener.TransitionListener K0;
+    public AnimConfig F0;
+    public miuix.animation.listener.TransitionListener H0;
+    public AnimConfig L0;
+    public miuix.animation.listener.TransitionListener N0;
+    public AnimConfig X0;
+    public miuix.animation.listener.TransitionListener Y0;
+    /** Sheet mode (2: the full-width modal mode). */
+    public int c0;
+    public boolean C;
+    public boolean n0_3;
+    public boolean o0;
+
+    /** The sheet's view (short name). */
+    public View A() {
+        return getSheetView();
+    }
+
+    /** Moves the sheet to a state (short name of setState). */
+    public void G(int newState) {
+        setState(newState);
+        setStateInternal(newState);
+    }
+
     public BottomSheetBehavior() {
         init();
     }

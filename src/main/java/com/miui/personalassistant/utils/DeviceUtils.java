@@ -98,6 +98,11 @@ public final class DeviceUtils {
         return isPad() || (isFoldableDevice() && !isFolded());
     }
 
+    /** The preview pages float over the home screen (preview mode) wherever the display is pad-sized. */
+    public static boolean isPreviewModeActive() {
+        return isPadDisplay();
+    }
+
     public static boolean isLargeScreen() {
         return isPadOrFoldable() && isScreenLayoutLarge();
     }

@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.util
 import android.view.View
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.service.base.EnterAnimationHost
+import com.miui.personalassistant.service.base.EnterAnimationCallback
 import miuix.smooth.SmoothFrameLayout2
 
 object PickerLayoutHelper {
@@ -46,7 +46,7 @@ object PickerLayoutHelper {
     fun performEnterAnimationIfNeeded(fragment: BasicFragment) {
         val host = fragment.activity
         val enterView = fragment.view
-        if (host is EnterAnimationHost
+        if (host is EnterAnimationCallback
             && host.startAnimationWhenEnter()
             && enterView != null
         ) {

@@ -2,11 +2,11 @@ package com.miui.personalassistant.service.base
 
 import android.content.Intent
 import android.os.Bundle
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.base.BasicMVVMActivity
 import com.miui.personalassistant.core.cta.CtaDialogManager
 
-abstract class BasicMVVMBusinessActivity<ViewModel : BaseViewModel> : BasicMVVMActivity<ViewModel>() {
+abstract class BasicMVVMBusinessActivity<ViewModel : BasicViewModel> : BasicMVVMActivity<ViewModel>() {
 
     /**
      * The business of delivering CTA results

@@ -14,9 +14,9 @@ import miuix.animation.utils.EaseManager
 class FragmentModeAnimator(val bindFragment: Fragment) {
 
     fun applyConfiguration(isPreviewMode: Boolean, newConfig: Configuration) {
-        // Does nothing for fragments that don't implement PreviewModeCallback; animateModeChange
+        // Does nothing for fragments that don't implement PreviewModeListener; animateModeChange
         // does the same.
-        if (bindFragment !is PreviewModeCallback) return
+        if (bindFragment !is PreviewModeListener) return
         if (isPreviewMode) {
             bindFragment.fromPreviewToNormalMode(newConfig)
         } else {
@@ -25,10 +25,10 @@ class FragmentModeAnimator(val bindFragment: Fragment) {
     }
 
     fun animateModeChange(animTarget: View?, usePreviewMode: Boolean) {
-        if (bindFragment !is PreviewModeCallback) return
+        if (bindFragment !is PreviewModeListener) return
         if (usePreviewMode) {
             bindFragment.setupOnPreviewMode()
-            (bindFragment.activity as? EnterAnimationHost)?.apply {
+            (bindFragment.activity as? EnterAnimationCallback)?.apply {
                 if (startAnimationWhenEnter()) {
                     // animTarget's parent is the container and animTarget is the content. Without
                     // a rect, the pad Y start is 0.

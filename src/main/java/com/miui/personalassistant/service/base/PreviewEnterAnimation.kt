@@ -22,7 +22,7 @@ import miuix.animation.utils.EaseManager
 open class PreviewEnterAnimation(
     val exitAnimTransitionListener: TransitionListener,
     val animListener: TransitionListener?
-) : EnterAnimationHost {
+) : EnterAnimationCallback {
 
     override fun startAnimationWhenEnter(): Boolean = true
 

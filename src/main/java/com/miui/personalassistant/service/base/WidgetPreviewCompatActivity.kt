@@ -26,22 +26,22 @@ import app.task2.TaskScheduler
 import pickeranim.AnimState
 import pickeranim.PickerAnimationHelper
 import pickeranim.SlideEvent
-import preview.PreviewModeListener
 import bluranim.BlurAnimController
 import blur.AlphaBlurController
-import blur.BlurController
+import ui.blur.BlurController
 import blur.BlurControllerBuilder
-import blur.BlurControllerFactory
+import ui.blur.BlurControllerFactory
 import com.miui.personalassistant.utils.FeatureFlags
 import sheet.SheetPreviewUtils
 import java.lang.ref.WeakReference
 import miuix.animation.listener.TransitionListener
+import app.gesture.GestureSlideListener
 
 /**
  * Preview activity with two paths. When a sheet modal is present, it defers to the base behaviour.
  * Otherwise it drives slide enter and exit animations, blur and the background alpha itself.
  */
-open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPreviewMVVMActivity<ViewModel>(), PreviewModeListener, ActivityPreviewCallback {
+open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPreviewMVVMActivity<ViewModel>(), PreviewModeListener, BlurViewProvider, GestureSlideListener {
 
     private val pickerAnimHelper = PickerAnimationHelper()
 
@@ -69,13 +69,13 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         super.createContentView(savedInstanceState)
         // Slide and drag observers are registered only outside sheet modal mode. Without them, the
         // exit animation never reaches finishWithDefault through onSlideEvent.
-        if (this.getSheetModal() == null) {
+        if (sheetModal == null) {
             pickerAnimHelper.slideEventLiveData.observe(this) { event ->
                 onSlideEvent(event)
             }
             Log.i(TAG, "createContentView: isObserveSlideDistance = $isObserveSlideDistance")
             if (isObserveSlideDistance) {
-                getDraggableRootView()?.slideDistanceLiveData?.observe(this) { figure ->
+                draggableRootView?.slideDistanceLiveData?.observe(this) { figure ->
                     onSlideOffsetChanged(figure)
                 }
             }
@@ -104,17 +104,17 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     open fun onBeforeExitAnim() {}
 
     override fun finish() {
-        if (getSheetModal() != null) {
+        if (sheetModal != null) {
             super.finish()
         } else {
             // Preview mode and pinned lock-task mode finish at once. Any other path runs the exit
             // animation, and the activity really finishes when onSlideEvent sees the exit
             // Finished.
-            if (isPreviewMode() || isInLockTaskMode()) {
+            if (isPreviewMode || isInLockTaskMode()) {
                 finishWithDefault()
             } else {
                 onBeforeExitAnim()
-                pickerAnimHelper.startExitAnim(getRootView())
+                pickerAnimHelper.startExitAnim(rootView)
             }
         }
     }
@@ -122,42 +122,42 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     override fun setupOnPreviewMode() {
         super.setupOnPreviewMode()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
-        PickerLayoutHelper.setContentMarginTop(getContentContainer(), false)
+        PickerLayoutHelper.setContentMarginTop(contentContainer, false)
         adaptImmerseNavigationBar(true)
     }
 
     override fun setupOnNormalMode() {
         super.setupOnNormalMode()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
-        PickerLayoutHelper.setContentMarginTop(getContentContainer(), true)
+        PickerLayoutHelper.setContentMarginTop(contentContainer, true)
         adaptImmerseNavigationBar(false)
-        pickerAnimHelper.startEnterAnim(getRootView())
+        pickerAnimHelper.startEnterAnim(rootView)
     }
 
     override fun fromNormalToPreviewMode(newConfig: Configuration) {
         super.fromNormalToPreviewMode(newConfig)
-        if (this.getSheetModal() != null) {
+        if (sheetModal != null) {
             return
         }
-        PickerLayoutHelper.setContentMarginTop(getContentContainer(), false)
+        PickerLayoutHelper.setContentMarginTop(contentContainer, false)
         adaptImmerseNavigationBar(true)
         setBlurEnabled(false)
     }
 
     override fun fromPreviewToNormalMode(newConfig: Configuration) {
         super.fromPreviewToNormalMode(newConfig)
-        if (this.getSheetModal() != null) {
+        if (sheetModal != null) {
             return
         }
-        PickerLayoutHelper.setContentMarginTop(getContentContainer(), true)
+        PickerLayoutHelper.setContentMarginTop(contentContainer, true)
         adaptImmerseNavigationBar(false)
         setBlurEnabled(true)
     }
 
     override fun onDestroy() {
         // Blur is switched off before the base teardown runs.
-        largePreviewBlurController?.enableBlur(false)
-        normalBlurController?.enableBlur(false)
+        largePreviewBlurController?.setBlurEnabled(false)
+        normalBlurController?.setBlurEnabled(false)
         super.onDestroy()
         // The receiver was registered on applicationContext in onCreate, so it must be
         // unregistered on the same context.
@@ -188,7 +188,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     }
 
     override fun layoutContentContainer(markIn: Boolean) {
-        if (this.getSheetModal() != null) {
+        if (sheetModal != null) {
             super.layoutContentContainer(markIn)
         } else {
             if (isLargeWidgetPreview()) {
@@ -206,10 +206,10 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
 
     override fun onGestureSlideUp() {
         onBeforeExitAnim()
-        if (this.getSheetModal() != null) {
+        if (sheetModal != null) {
             finish()
         } else {
-            pickerAnimHelper.startExitAnim(getRootView())
+            pickerAnimHelper.startExitAnim(rootView)
         }
     }
 
@@ -247,14 +247,14 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
 
         rect = Rect(left, top, left + width, top + height)
 
-        val layoutParams = getContentContainer().layoutParams as FrameLayout.LayoutParams
+        val layoutParams = contentContainer.layoutParams as FrameLayout.LayoutParams
         layoutParams.width = width
         layoutParams.height = height
         layoutParams.topMargin = rect.top
         // Left and right gaps are equal, so marginStart places it correctly in either layout
         // direction.
         layoutParams.marginStart = rect.left
-        getContentContainer().layoutParams = layoutParams
+        contentContainer.layoutParams = layoutParams
     }
 
     private fun isInLockTaskMode(): Boolean {
@@ -281,7 +281,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         } else {
             0
         }
-        ViewUtil.setMarginPixels(getRootView(), 0, topMargin, 0, navigationBarHeight)
+        ViewUtil.setMarginPixels(rootView, 0, topMargin, 0, navigationBarHeight)
     }
 
     private fun changeBgBlackAlpha(alpha: Float) {
@@ -289,7 +289,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     }
 
     private fun setBlurEnabled(enabled: Boolean) {
-        normalBlurController?.enableBlur(enabled)
+        normalBlurController?.setBlurEnabled(enabled)
         changeBgBlackAlpha(if (enabled) 1.0f else 0.0f)
         // isBlurEnabled gates the alpha updates in onSlideEvent; when it is false, slide events
         // leave the background as set here.
@@ -311,10 +311,10 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
                 setBlurRatio(1.0f)
             }
         }
-        largePreviewBlurController?.enableBlur(isLargeWidgetPreview())
+        largePreviewBlurController?.setBlurEnabled(isLargeWidgetPreview())
         // A new normal controller and anim controller replace any earlier ones each time this
         // runs.
-        val normalBlurController = BlurControllerFactory.create(this)
+        val normalBlurController = BlurControllerFactory.createBlurController(this)
         normalBlurAnimController = BlurAnimController(applicationContext, normalBlurController)
         this.normalBlurController = normalBlurController
     }
@@ -365,7 +365,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     private fun onSlideOffsetChanged(figure: Int?) {
         // Reacts only while dragging. Assumes a draggable root exists and the emitted figure is
         // non-null.
-        if (getDraggableRootView()!!.slideHelper.isDragging) {
+        if (draggableRootView!!.slideHelper.isDragging) {
             val distance = figure!!
             // 屏幕高度只获取一次并缓存
             if (PickerSwipeDismissHelper.screenHeight == 0) {

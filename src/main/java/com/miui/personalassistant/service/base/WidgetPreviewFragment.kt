@@ -13,9 +13,9 @@ import sheet.SheetPreviewUtils
 
 /**
  * Fragment that tracks sheet preview mode and animates switches between preview and normal mode
- * through FragmentModeAnimator. Its PreviewModeCallback methods do nothing.
+ * through FragmentModeAnimator. Its PreviewModeListener methods do nothing.
  */
-open class WidgetPreviewFragment() : Fragment() , PreviewModeCallback {
+open class WidgetPreviewFragment() : Fragment() , PreviewModeListener {
     /**
      * Set only through the secondary constructor and inflated as-is in onInflateView.
      */

@@ -43,7 +43,7 @@ import com.miui.personalassistant.utils.StatusBarUtil
 import com.miui.personalassistant.utils.WindowUtil
 import com.miui.personalassistant.utils.WorkerThreads
 import com.miui.personalassistant.utils.wallpaper.WallpaperUtils
-import preview.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
 import miuix.animation.listener.TransitionListener
@@ -57,7 +57,7 @@ import widget.host.AssistContentHolder
 import card.WidgetItem2
 
 open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusinessActivity<ViewModel>(),
-    PreviewModeCallback, EnterAnimationHost {
+    PreviewModeListener, EnterAnimationCallback {
 
     private lateinit var currConfiguration: Configuration
     lateinit var contentContainer: View
@@ -300,8 +300,8 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
 
     private fun initGartaRioChangeAutoExitHelper() {
         mGartaRioChangeAutoExitHelper = GartaRioChangeAutoExitHelper(WeakReference(this))
-        val lifecycle: Lifecycle = getLifecycle()
-        mGartaRioChangeAutoExitHelper?.let { lifecycle.a(it) }
+        val lifecycle: Lifecycle = lifecycle
+        mGartaRioChangeAutoExitHelper?.let { lifecycle.addObserver(it) }
     }
 
     @CallSuper
@@ -333,7 +333,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
             // Tapping outside the content finishes the page. Clicks on the content are swallowed.
             rootView.setOnClickListener { this.finish() }
             contentContainer.setOnClickListener { ignoreContentClick(it) }
-            ViewCompat.l(contentContainer, InsetsListener())
+            ViewCompat.setOnApplyWindowInsetsListener(contentContainer, InsetsListener())
         }
     }
 
@@ -469,7 +469,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
         }
         val previewHeight = PreviewFragmentSizeHelper.getPreviewHeight(this, target)
         var startMargin = 0
-        if (target && DeviceUtil2.isLhasaExpanded()) {
+        if (target && DeviceUtils.isLhasaExpanded()) {
             if (lp is FrameLayout.LayoutParams) {
                 lp.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             }
@@ -520,7 +520,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
         contentContainer.layoutParams = lp
         // The centred margin above is in screen terms, so it is corrected once the parent's real
         // position is known.
-        if (target && DeviceUtil2.isLhasaExpanded()) {
+        if (target && DeviceUtils.isLhasaExpanded()) {
             correctTopOffsetByScreen()
         }
     }
@@ -637,7 +637,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
             .add(ViewProperty.Y, translateY)
         val hideConfig = scaleHide.config
         hideConfig.ease = EaseManager.getStyle(-2, *floatArrayOf(0.95f, 0.18f))
-        hideConfig.addListeners(delegate.exitAnimListener)
+        hideConfig.addListeners(delegate.exitAnimTransitionListener)
         val scaleHideChangeSpec = arrayOf(hideConfig)
         val containerAnim = Folme.useAt(containerView).state()
         containerAnim.to(alphaHide, *alphaChangeSpec)
@@ -671,7 +671,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
 
     private fun getOverlayThemeWrapper(): PAContextThemeWrapper? {
         val overlayWindow = AssistantOverlayWindow.getOverlayWindow() ?: return null
-        val themeContext: Context = overlayWindow.themedContext ?: return null
+        val themeContext: Context = overlayWindow.context ?: return null
         return themeContext as? PAContextThemeWrapper
     }
 
@@ -693,16 +693,15 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
     fun obtainNavHostFragment(): NavHostFragment {
         // Reuses the NavHostFragment already in content_container. Otherwise a new one is created
         // and committed into that id.
-        val currentNavHostFragment: Fragment? = supportFragmentManager.w(R.id.content_container)
+        val currentNavHostFragment: Fragment? = supportFragmentManager.findFragmentById(R.id.content_container)
         if (currentNavHostFragment is NavHostFragment) {
             return currentNavHostFragment
         } else {
             val newNavHostFragment = NavHostFragment()
-            val transaction: androidx.fragment.app.c_2 =
-                androidx.fragment.app.c_2(supportFragmentManager)
-            transaction.e(R.id.content_container, newNavHostFragment, null)
-            transaction.n(newNavHostFragment)
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.content_container, newNavHostFragment, null)
+            transaction.setPrimaryNavigationFragment(newNavHostFragment)
+            transaction.commitNow()
             return newNavHostFragment
         }
     }
@@ -756,7 +755,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
         sheetModal = modal
         contentContainer = root.findViewById(R.id.content_container)
         contentContainer.setOnClickListener { ignoreSheetClick(it) }
-        ViewCompat.l(contentContainer, InsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(contentContainer, InsetsListener())
     }
 
     // Swallows clicks on the content so they don't reach the root view, which finishes the page
@@ -832,7 +831,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
             R.layout.pa_picker_goto_allow_theme_cta,
             surfaceXOffset,
             width,
-            BasicMVVMActivityCallback(this)
+            { BasicMVVMActivityCallback(this).invoke() }
         )
     }
 

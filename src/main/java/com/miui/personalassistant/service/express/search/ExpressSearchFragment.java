@@ -30,7 +30,7 @@ import androidx.navigation.Navigation;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.view.FocusRunnable;
-import com.miui.personalassistant.service.base.EnterAnimationHost;
+import com.miui.personalassistant.service.base.EnterAnimationCallback;
 import com.miui.personalassistant.service.express.ExpressPreferences;
 import com.miui.personalassistant.service.express.ExpressRepository;
 import com.miui.personalassistant.service.express.ExpressViewModel;
@@ -229,8 +229,8 @@ public class ExpressSearchFragment extends SearchFragment {
     }
 
     private void startEnterAnimation(@NonNull View view) {
-        if (getActivity() instanceof EnterAnimationHost) {
-            ((EnterAnimationHost) getActivity()).performEnterAnimation(((View) view.getParent()), view, null);
+        if (getActivity() instanceof EnterAnimationCallback) {
+            ((EnterAnimationCallback) getActivity()).performEnterAnimation(((View) view.getParent()), view, null);
         }
     }
 
