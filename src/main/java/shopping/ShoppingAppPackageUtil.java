@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.PreferenceUtils;
 
 import java.util.List;
 
-import api.ShoppingApi;
+
 import network.ServiceLocator;
 import prefs.DataStoreWriter;
 import retrofit2.Response;
@@ -21,7 +21,7 @@ import retrofit2.Response;
  * Fetches the shopping app package list and stores it as one comma-joined string.
  */
 public final class ShoppingAppPackageUtil {
-    public static final ShoppingApi api = ServiceLocator.getRetrofit(PAApplication.instance).create(ShoppingApi.class);
+    public static final ShoppingConfigApi api = ServiceLocator.getRetrofit(PAApplication.instance).create(ShoppingConfigApi.class);
 
     public static void updateAppPackages() {
         long lastUpdateTime = PreferenceUtils.preferences.getLong("shopping_app_package_last_update_time", 0L);

@@ -88,6 +88,11 @@ public final class DeviceUtil2 {
         return "lhasa".equals(Build.DEVICE);
     }
 
+    /** The lhasa foldable opened to its large screen (the same state as isLhasaJumpToPad). */
+    public static boolean isLhasaExpanded() {
+        return isLhasaJumpToPad();
+    }
+
     public static boolean isLhasaJumpToPad() {
         // isFolded() is true when no fold device is known, so this is false in that case.
         return isLhasa() && !isFolded();

@@ -20,7 +20,7 @@ import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.service.shortcut.page.picker.ShortcutPickerFragment
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.ToastUtils
-import id.ItemViewsManager
+import shortcut.preview.ShortcutPreviewItemViewsManager
 import java.lang.ref.WeakReference
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
@@ -113,7 +113,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
             mViewModel.loadType = params.widgetStyle
             mViewModel.countLimit = params.countLimit
             mViewModel.appWidgetId = params.appWidgetId
-            mViewModel.mode = params.mode
+            mViewModel.editState = params.mode
             if (isPreviewMode) {
                 // The widget bounds are only read in preview mode. They come from the
                 // "miuiWidgetScreenBound" extra and may be null.
@@ -198,7 +198,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
             // The preview layout is inflated into the root only once. Later switches find the
             // existing container.
             if (findViewById<View?>(R.id.preview_container) == null) {
-                LayoutInflater.from(this@ShortcutActivity).inflate(R.layout.pa_shortcut_preview, getRootView(), true)
+                LayoutInflater.from(this@ShortcutActivity).inflate(R.layout.pa_shortcut_preview, rootView, true)
             }
             if (previewFragment == null) {
                 // The fragment is reused under the "preview" tag so a recreated activity does not
@@ -249,7 +249,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
         }
         if (!DeviceUtil2.isLhasaExpanded()) {
             if (findViewById<View?>(R.id.preview_container) == null) {
-                LayoutInflater.from(this@ShortcutActivity).inflate(R.layout.pa_shortcut_preview, getRootView(), true)
+                LayoutInflater.from(this@ShortcutActivity).inflate(R.layout.pa_shortcut_preview, rootView, true)
             }
             if (!skipEnterAnimation) {
                 (window.decorView as ViewGroup).getChildAt(0).alpha = 0f
@@ -360,7 +360,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
             when (event) {
                 // content loaded
                 1 -> {
-                    viewModel.appWidget?.run {
+                    viewModel.widget?.run {
                         selectedAdapter.data = shortcuts
                         selectedAdapter.editMode = viewModel.isEditMode()
                         selectedAdapter.limit = viewModel.countLimit
@@ -387,7 +387,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                     updateEditButton(actionBar.editButton)
 
                     dragCallback.longPressDragEnabled = newState
-                    selectedAdapter.data = viewModel.appWidget!!.shortcuts
+                    selectedAdapter.data = viewModel.widget!!.shortcuts
                     selectedAdapter.editMode = viewModel.isEditMode()
                     selectedAdapter.limit = viewModel.countLimit
                     selectedAdapter.notifyDataSetChanged()
@@ -411,19 +411,19 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                 }
                 // item inserted
                 7 -> {
-                    val params = args as? ShortcutViewModel.ConfigChangedParams ?: return@run
+                    val params = args as? ShortcutViewModel.ItemChangeParams ?: return@run
                     // Inserted items go at the end, so itemCount 3 refreshes position 2.
                     selectedAdapter.notifyItemChanged(params.itemCount - 1)
                 }
                 // item updated
                 2 -> {
-                    val params = args as? ShortcutViewModel.ConfigChangedParams ?: return@run
+                    val params = args as? ShortcutViewModel.ItemChangeParams ?: return@run
                     selectedAdapter.notifyItemChanged(params.itemIndex)
                     groupAdapter.notifyItemChanged(params.groupIndex)
                 }
                 // item deleted
                 3 -> {
-                    val params = args as? ShortcutViewModel.ConfigChangedParams ?: return@run
+                    val params = args as? ShortcutViewModel.ItemChangeParams ?: return@run
                     selectedAdapter.notifyItemRemoved(params.itemIndex)
                     // Rows after the removed index shift up, so their positions are rebound.
                     selectedAdapter.notifyItemRangeChanged(params.itemIndex, params.itemCount)
@@ -449,42 +449,42 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
             when (event) {
                 1 -> {
                     refreshItemViews()
-                    itemViewsManager.bindItems(itemContainer, viewModel.appWidget!!.shortcuts)
+                    itemViewsManager.bindItems(itemContainer, viewModel.widget!!.shortcuts)
                     updateEditMode(viewModel.isEditMode())
                 }
                 5 -> {
                     updateEditMode(viewModel.isEditMode())
-                    itemViewsManager.bindItems(itemContainer, viewModel.appWidget!!.shortcuts)
+                    itemViewsManager.bindItems(itemContainer, viewModel.widget!!.shortcuts)
                 }
                 10 -> itemViewsManager.bindItems(
                     itemContainer,
-                    viewModel.appWidget!!.shortcuts
+                    viewModel.widget!!.shortcuts
                 )
                 7 -> {
-                    val params = args as ShortcutViewModel.ConfigChangedParams
+                    val params = args as ShortcutViewModel.ItemChangeParams
                     itemViewsManager.bindItem(
                         params.itemCount - 1,
-                        ItemViewsManager.getItem(params.itemCount - 1, viewModel.appWidget!!.shortcuts),
+                        ShortcutPreviewItemViewsManager.getShortcutAt(params.itemCount - 1, viewModel.widget!!.shortcuts),
                         itemContainer
                     )
                 }
                 2 -> {
-                    val params = args as ShortcutViewModel.ConfigChangedParams
+                    val params = args as ShortcutViewModel.ItemChangeParams
                     itemViewsManager.bindItem(
                         params.itemIndex,
-                        ItemViewsManager.getItem(params.itemIndex, viewModel.appWidget!!.shortcuts),
+                        ShortcutPreviewItemViewsManager.getShortcutAt(params.itemIndex, viewModel.widget!!.shortcuts),
                         itemContainer
                     )
                 }
                 3 -> {
-                    val params = args as ShortcutViewModel.ConfigChangedParams
+                    val params = args as ShortcutViewModel.ItemChangeParams
                     Log.i("ShortcutPreviewFragment", "onDeleteItem params $params")
                     // The range is inclusive. For example, itemIndex 1 and itemCount 3 rebind
                     // slots 1, 2 and 3.
                     for (position in params.itemIndex..params.itemCount) {
                         itemViewsManager.bindItem(
                             position,
-                            ItemViewsManager.getItem(position, viewModel.appWidget!!.shortcuts),
+                            ShortcutPreviewItemViewsManager.getShortcutAt(position, viewModel.widget!!.shortcuts),
                             itemContainer
                         )
                     }

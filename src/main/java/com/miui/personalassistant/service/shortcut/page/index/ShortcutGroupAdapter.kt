@@ -14,8 +14,8 @@ import com.miui.personalassistant.database.entity.shortcut.ShortcutGroup
 class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragment.ItemClickCallback) :
     RecyclerView.Adapter<ShortcutGroupAdapter.GroupViewHolder>() {
 
-    private val groups: ArrayList<ShortcutGroup?> = ArrayList()
-    private var displayMode: Int = 0
+    val groups: ArrayList<ShortcutGroup?> = ArrayList()
+    var displayMode: Int = 0
 
     override fun getItemCount(): Int = groups.size
 

@@ -44,7 +44,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
     /**
      * 视图管理器
      */
-    private lateinit var itemViewsManager: ShortcutPreviewItemViewsManager
+    lateinit var itemViewsManager: ShortcutPreviewItemViewsManager
 
     /**
      * 拖动控制器

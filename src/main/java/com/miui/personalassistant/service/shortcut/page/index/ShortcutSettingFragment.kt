@@ -53,19 +53,19 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
     View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
     private val viewModel: ShortcutViewModel by activityViewModels()
 
-    private lateinit var editButton: TextView
-    private lateinit var selectOtherAppButton: View
+    lateinit var editButton: TextView
+    lateinit var selectOtherAppButton: View
 
     private lateinit var groups: RecyclerView
 
-    private lateinit var groupAdapter: ShortcutGroupAdapter
+    lateinit var groupAdapter: ShortcutGroupAdapter
 
     private lateinit var selectedListTitleContainer: View
     private lateinit var selectedList: RecyclerView
 
-    private lateinit var selectedAdapter: ShortcutAdapter
+    lateinit var selectedAdapter: ShortcutAdapter
 
-    private lateinit var dragCallback: ShortcutDragCallback
+    lateinit var dragCallback: ShortcutDragCallback
 
     private var progressDialog: q0_2? = null
     private lateinit var rootContentView: View
@@ -358,7 +358,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
     /**
      * @param button 保证与[ShortcutViewModel.isEditMode]的value一致
      */
-    private fun updateEditButton(button: TextView) {
+    fun updateEditButton(button: TextView) {
         // Text, colour and background all follow isEditMode. In this class the button is updated
         // only at view creation.
         button.setText(requireContext().getString(if (viewModel.isEditMode) R.string.pa_finish else R.string.pa_edit))
