@@ -73,7 +73,7 @@ object ShortcutTracker {
         // Uninstalled apps, or apps whose name comes back null or empty, fall back to the shortcut
         // subtitle; other items keep an empty name.
         if (TextUtils.isEmpty(displayName) && item is Shortcut) {
-            displayName = item.getSubtitle()
+            displayName = item.subtitle
         }
         map["app_display_name"] = displayName
         return map

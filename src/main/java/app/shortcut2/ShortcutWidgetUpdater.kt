@@ -89,7 +89,7 @@ object ShortcutWidgetUpdater {
             CtaDialogManager.isCtaAgreed(context)) {
             // The request tag depends on widget style. Style 1 uses "qShortcut" and every other
             // style uses "qWidget".
-            val requestInfoTag = if (widgetMeta.getWidgetStyle() == 1) "qShortcut" else "qWidget"
+            val requestInfoTag = if (widgetMeta.widgetStyle == 1) "qShortcut" else "qWidget"
             var recommendResp: RecommendShortcutResponse? = null
             try {
                 val request = JsonObject()
@@ -148,11 +148,11 @@ object ShortcutWidgetUpdater {
         tabShortcuts.removeIf{it.id in shortcutIds}
 
 
-        if (widgetMeta.getWidgetStyle() == 1) {
+        if (widgetMeta.widgetStyle == 1) {
             val headerConfigs = tabShortcuts
 
 
-            val countLimit = widgetMeta.getCountLimit()
+            val countLimit = widgetMeta.countLimit
             val addedIds = ArrayList<String?>()
             for (i in headerConfigs.indices) {
                 // Filling stops once user plus filled shortcuts reach the count limit. addedIds
@@ -171,7 +171,7 @@ object ShortcutWidgetUpdater {
             tabShortcuts.removeIf { it.id in addedIds }
         } else {
             // fill smart shortcuts
-            val remainCount: Int = widgetMeta.getCountLimit() - widgetConfig.shortcuts.size
+            val remainCount: Int = widgetMeta.countLimit - widgetConfig.shortcuts.size
             // There is one slot per position left after the user shortcuts. For example, a limit
             // of 4 with 2 user shortcuts gives 2 slots, all null until filled.
             val filledInSmartShortcuts: MutableList<SmartShortcut?> = ArrayList(remainCount)
@@ -255,7 +255,7 @@ object ShortcutWidgetUpdater {
             val securityCenterApps =
                 AppPackageUtils.getAppsInDocker(context) ?: emptyList()
             val privacyApps: List<String>? = AppPackageUtils.getPrivacyApps(context)
-            val appWidgetId = widgetMeta.getAppWidgetId()
+            val appWidgetId = widgetMeta.appWidgetId
             val currentDesktopScreenPkgList = ArrayList<String>()
 
             // -1 means the widget's screen was not found, so no on-screen packages are filtered.

@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.sports.entity.club.Team;
 import com.miui.personalassistant.utils.AppLog2;
 import com.miui.personalassistant.utils.IntentUtils2;
 import com.miui.personalassistant.utils.MiscUtils;
-import com.miui.personalassistant.utils.ShortcutLauncher;
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher;
 import com.miui.personalassistant.utils.ToastUtils;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import app.widget.remote.AbstractRemoteViewsFactory
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.covid.CovidWidgetProvider
 import com.miui.personalassistant.service.covid.model.data.CovidResponse
-import com.miui.personalassistant.utils.ShortcutLauncher
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
 
 /**
  * 疫情地图ListView的adapter

@@ -36,7 +36,7 @@ internal class ShortcutClickTask(
             // Every group is scanned; a second match just writes the same label again. The
             // contains check depends on how Shortcut defines equality.
             for (group in shortcutGroups) {
-                if (group.getId() == 8 && group.getShortcuts()
+                if (group.id == 8 && group.shortcuts
                         .contains(shortcut)
                 ) {
                     trackParams["click_element_type"] = "支付宝RTA"

@@ -39,17 +39,17 @@ internal object ShortcutTrackUtils {
         // no id.
         val item: HashMap<String?, Any?> = HashMap<String?, Any?>()
         if (shortcutItem is Shortcut) {
-            item["self_component_item_id"] = shortcutItem.getId()
+            item["self_component_item_id"] = shortcutItem.id
             item["self_component_item_type"] = "快捷功能"
         } else {
             item["self_component_item_type"] = "应用建议"
         }
-        item["self_component_item_name"] = shortcutItem.getTitle()
-        val packageName = shortcutItem.getPackageName()
+        item["self_component_item_name"] = shortcutItem.title
+        val packageName = shortcutItem.packageName
         // A smart shortcut with an empty market value takes its name from the installed app's
         // label, replacing the title set above.
         if (shortcutItem is SmartShortcut) {
-            if (TextUtils.isEmpty(shortcutItem.getMarket())) {
+            if (TextUtils.isEmpty(shortcutItem.market)) {
                 val appName = AppInfoUtil.getAppName(application, packageName)
                 item["self_component_item_name"] = appName
             }
@@ -64,7 +64,7 @@ internal object ShortcutTrackUtils {
             appDisplayName = AppInfoUtil.getAppName(application, packageName)
         }
         if (TextUtils.isEmpty(appDisplayName) && shortcutItem is Shortcut) {
-            appDisplayName = shortcutItem.getSubtitle()
+            appDisplayName = shortcutItem.subtitle
         }
         item["app_display_name"] = appDisplayName
         return item
@@ -94,12 +94,12 @@ internal object ShortcutTrackUtils {
     }
 
     fun putAlgoParams(map: MutableMap<String?, Any?>, shortcutItem: ShortcutItem) {
-        val extra = shortcutItem.getExtra()?.toString()
+        val extra = shortcutItem.extra?.toString()
         // Null or empty values are reported as the literal "nothing", so these fields are never
         // blank. The algorithm type is the extra's toString.
         map["algo_recom_type"] = if (TextUtils.isEmpty(extra)) "nothing" else extra
         map["exp_id"] =
-            if (TextUtils.isEmpty(shortcutItem.getExperiments())) "nothing" else shortcutItem
-                .getExperiments()
+            if (TextUtils.isEmpty(shortcutItem.experiments)) "nothing" else shortcutItem
+                .experiments
     }
 }

@@ -17,7 +17,7 @@ import com.miui.personalassistant.service.sports.entity.match.Match
 import com.miui.personalassistant.service.sports.entity.match.Team
 import com.miui.personalassistant.service.sports.widget.OnSportsRelativePackageChangeListener
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
-import com.miui.personalassistant.utils.ShortcutLauncher
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
 import dialog.click.SportsJumpHelper
 import intent.PendingIntentFlags
 

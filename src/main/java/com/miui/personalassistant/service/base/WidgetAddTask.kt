@@ -39,11 +39,11 @@ class WidgetAddTask(
                 val view = target as View
                 val info = payload as ItemInfo
                 if (view is NeedDownloadCardView) {
-                    info.addWay = view.getRealAddSource()
+                    info.addWay = view.realAddSource
                 }
                 if (info.trackExtra.isTrackWidgetAddEvent.get()) {
                     if (view is WidgetEventOwner) {
-                        view.getWidgetEvent()
+                        view.widgetEvent
                     }
                     val map = CommonTrackParams.buildParams(info)
                     val movement = info.movement

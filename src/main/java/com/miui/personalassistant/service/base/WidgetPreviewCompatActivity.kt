@@ -176,12 +176,12 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         // its transition.
         return if (isLargeWidgetPreview()) {
             LargeWidgetPreviewAnimDelegate(
-                getExitAnimTransitionListener(),
+                exitAnimTransitionListener,
                 null
             )
         } else {
             PreviewEnterAnimation(
-                getExitAnimTransitionListener(),
+                exitAnimTransitionListener,
                 enterAnimTransitionListener
             )
         }

@@ -42,7 +42,7 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DeviceUtils
 
 import shortcuts.DefaultShortcutIds
-import shortcuts.ShortcutLauncher
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -34,7 +34,7 @@ import executor.TaskExecutor
 import java.lang.ref.WeakReference
 import miuix.appcompat.app.g0
 import miuix.recyclerview.widget.RecyclerView
-import shortcuthelper.ShortcutLauncher
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
 import shortcuthelper.ShortcutStore
 
 class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_shortcut_main),

@@ -37,7 +37,6 @@ import com.miui.personalassistant.utils.DeviceVersionUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.PreloadAppCallback
 import com.miui.personalassistant.utils.ReflectUtils
-import com.miui.personalassistant.utils.ShortcutLauncher
 import com.miui.voicesdk.VoiceSdkManager
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI

@@ -193,11 +193,11 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     // start app
                     val smartShortcut = item as SmartShortcut
                     // "app" 类型
-                    if (smartShortcut.getType() == "app") {
-                        val pkgName = smartShortcut.getPackageName()
+                    if (smartShortcut.type == "app") {
+                        val pkgName = smartShortcut.packageName
                         if (!TextUtils.isEmpty(pkgName)) {
                             // native 模式
-                            if (smartShortcut.getAction() == "native") {
+                            if (smartShortcut.action == "native") {
                                 val launchIntent =
                                     context.getPackageManager().getLaunchIntentForPackage(pkgName)
                                 if (launchIntent == null) {
@@ -214,23 +214,23 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                 }
                             } else {
                                 val shortcutIntent = ShortcutLauncher.parseShortcutIntent(
-                                    smartShortcut.getUri(),
-                                    smartShortcut.getPackageName(),
-                                    smartShortcut.getAction()
+                                    smartShortcut.uri,
+                                    smartShortcut.packageName,
+                                    smartShortcut.action
                                 )
                                 // A market link plus a missing package shows a download dialog
                                 // instead of launching. The dialog needs a Shortcut, so the
                                 // SmartShortcut's display fields are copied into one.
-                                if (!TextUtils.isEmpty(smartShortcut.getMarket()) &&
+                                if (!TextUtils.isEmpty(smartShortcut.market) &&
                                     !PackageUtils2.isAppInstalled(context, pkgName)
                                 ) {
                                     val fakeShortcut: Shortcut = Shortcut()
-                                    fakeShortcut.setType("shortcut")
-                                    fakeShortcut.setSubtitle(smartShortcut.getSubtitle())
-                                    fakeShortcut.setTitle(smartShortcut.getTitle())
-                                    fakeShortcut.setPackageName(smartShortcut.getPackageName())
-                                    fakeShortcut.setIcon(smartShortcut.getIcon())
-                                    fakeShortcut.setMarket(smartShortcut.getMarket())
+                                    fakeShortcut.type = "shortcut"
+                                    fakeShortcut.subtitle = smartShortcut.subtitle
+                                    fakeShortcut.title = smartShortcut.title
+                                    fakeShortcut.packageName = smartShortcut.packageName
+                                    fakeShortcut.icon = smartShortcut.icon
+                                    fakeShortcut.market = smartShortcut.market
                                     ShortcutLauncher.showDownloadDialog(context, fakeShortcut)
                                 } else if (shortcutIntent == null || !IntentUtils2.isIntentResolvable(context, shortcutIntent)) {
                                     // A null or unresolvable intent is only logged, so the click
@@ -241,7 +241,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                     )
                                 } else {
                                     // setFlags discards any flags carried by the parsed intent.
-                                    shortcutIntent.setFlags(268435456)
+                                    shortcutIntent.flags = 268435456
                                     WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, shortcutIntent)
                                     success = true
                                 }
@@ -252,7 +252,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                 "SmartShortcut doesn't have a valid packageName, $smartShortcut"
                             )
                         }
-                    } else if (smartShortcut.getType() == "shortcut") {
+                    } else if (smartShortcut.type == "shortcut") {
                         // 嵌套 shortcut 类型
                         Log.i(
                             ShortcutLauncher.TAG,
@@ -262,7 +262,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                         success = ShortcutLauncher.startShortcut(
                             context,
                             appWidgetId,
-                            smartShortcut.getShortcut(), isInPa
+                            smartShortcut.shortcut, isInPa
                         )
                     }
 
@@ -272,26 +272,26 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     // Ad reporting runs after the launch attempt, even if it failed. The click
                     // event is always sent, start events depend on the action, and success events
                     // require success.
-                    if ("ad" == smartShortcut.getCategory()) {
+                    if ("ad" == smartShortcut.category) {
                         val map = java.util.HashMap<String, Any?>()
-                        map.put("ex", smartShortcut.getEx())
+                        map.put("ex", smartShortcut.ex)
                         // 进行trackSDKorOneTrack上报
                         trackSDKorOneTrack(
                             context,
-                            smartShortcut.getParameters()
+                            smartShortcut.parameters
                                 ?.getTrackingStrategy(),
-                            smartShortcut.getEx(),
-                            smartShortcut.getClickMonitorUrls(),
+                            smartShortcut.ex,
+                            smartShortcut.clickMonitorUrls,
                             "click",
                             "CLICK"
                         )
 
                         // native 模式的埋点
-                        if (smartShortcut.getAction() == "native") {
+                        if (smartShortcut.action == "native") {
                             trackSDKorOneTrack(
                                 context,
-                                smartShortcut.getParameters()?.getTrackingStrategy(),
-                                smartShortcut.getEx(),
+                                smartShortcut.parameters?.getTrackingStrategy(),
+                                smartShortcut.ex,
                                 null,
                                 "APP_LAUNCH_START_PACKAGENAME",
                                 "APP_LAUNCH_START_PACKAGENAME"
@@ -300,18 +300,18 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                             if (success) {
                                 trackSDKorOneTrack(
                                     context,
-                                    smartShortcut.getParameters()?.getTrackingStrategy(),
-                                    smartShortcut.getEx(),
+                                    smartShortcut.parameters?.getTrackingStrategy(),
+                                    smartShortcut.ex,
                                     null,
                                     "APP_LAUNCH_SUCCESS_PACKAGENAME",
                                     "APP_LAUNCH_SUCCESS_PACKAGENAME"
                                 )
                             }
-                        } else if (smartShortcut.getAction() == "deeplink") {
+                        } else if (smartShortcut.action == "deeplink") {
                             trackSDKorOneTrack(
                                 context,
-                                smartShortcut.getParameters()?.getTrackingStrategy(),
-                                smartShortcut.getEx(),
+                                smartShortcut.parameters?.getTrackingStrategy(),
+                                smartShortcut.ex,
                                 null,
                                 "APP_LAUNCH_START_DEEPLINK",
                                 "APP_LAUNCH_START_DEEPLINK"
@@ -320,8 +320,8 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                             if (success) {
                                 trackSDKorOneTrack(
                                     context,
-                                    smartShortcut.getParameters()?.getTrackingStrategy(),
-                                    smartShortcut.getEx(),
+                                    smartShortcut.parameters?.getTrackingStrategy(),
+                                    smartShortcut.ex,
                                     null,
                                     "APP_LAUNCH_SUCCESS_DEEPLINK",
                                     "APP_LAUNCH_SUCCESS_DEEPLINK"
@@ -393,8 +393,8 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
         // A SmartShortcut of type "shortcut" is bound with its nested shortcut's data but tagged
         // "smartShortcut", so clicks take the SmartShortcut path. A null nested shortcut throws
         // here.
-        if (isSmartShortcut && (shortcutItem as SmartShortcut).getType() == "shortcut") {
-            shortcutItemObj = shortcutItem.getShortcut()!!
+        if (isSmartShortcut && (shortcutItem as SmartShortcut).type == "shortcut") {
+            shortcutItemObj = shortcutItem.shortcut!!
             shortcutType = smartShortcutType
         }
         val itemType = if (shortcutItemObj is SmartShortcut) smartShortcutType else shortcutType

@@ -165,7 +165,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         if (webviewFragment != null) {
-            val webView = webviewFragment!!.getWebView()
+            val webView = webviewFragment!!.webView
             if (webView != null) {
                 // Child views are removed before destroy so the WebView holds none of them
                 // afterwards.
@@ -176,10 +176,10 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        val webView = webviewFragment!!.getWebView()!!
+        val webView = webviewFragment!!.webView!!
         // Back steps through the page history first and closes only when none is left.
         if (webView.canGoBack()) {
-            webviewFragment!!.getWebView()!!.goBack()
+            webviewFragment!!.webView!!.goBack()
         } else {
             finish()
         }

@@ -17,20 +17,20 @@ class MamlStockData {
         }
 
         private fun convertFromStock(stock: Stock): MamlStock {
-            val name = stock.getName()
-            val symbol = stock.getSymbol()
-            val market = stock.getMarket()
+            val name = stock.name
+            val symbol = stock.symbol
+            val market = stock.market
             // This stays null when the stock has no trends, rather than becoming an empty list.
             var trend: List<Trend>? = null
-            val tempTends: List<Float>? = stock.getTrends()
+            val tempTends: List<Float>? = stock.trends
             tempTends?.let {
                 trend = convertFloatListToTrendList(tempTends)
             }
-            val varyRate = stock.getVaryRate()
-            val newPrice = stock.getNewPrice()
-            val trendTotal = stock.getTrendsTotal()
-            val preClosePrice: Float? = stock.getPreClosePrice()
-            val tradeStatus = stock.getTradeStatus()
+            val varyRate = stock.varyRate
+            val newPrice = stock.newPrice
+            val trendTotal = stock.trendsTotal
+            val preClosePrice: Float? = stock.preClosePrice
+            val tradeStatus = stock.tradeStatus
 
             return MamlStock(
                 market, name, symbol, preClosePrice, newPrice, varyRate, trendTotal, trend, tradeStatus
@@ -39,7 +39,7 @@ class MamlStockData {
 
         fun covertFromStockWidget(widget: StockWidget?): MamlStockData {
             val mamlStockData = MamlStockData()
-            val widgetDisplay: List<Stock>? = widget?.getDisplay()
+            val widgetDisplay: List<Stock>? = widget?.display
             // A null widget or a null display list gives a null stockPriceList. An empty display
             // gives an empty list.
             mamlStockData.stockPriceList = if (widget != null && widgetDisplay != null) {

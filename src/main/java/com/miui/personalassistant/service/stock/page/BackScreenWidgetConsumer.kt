@@ -27,7 +27,7 @@ class BackScreenWidgetConsumer(val context: Context, val stockSettingFragment: S
         Log.i("BackScreenBridge", "isNewBackScreen: $isNewBackScreen, supportAppCard=$supportAppCard, osVersion=$osVersion")
         // This path ignores rear_stock_checkbox and never writes the Secure setting.
         if (isNewBackScreen) {
-            TaskExecutor.execute { cardHelper.getRecommendData() }
+            TaskExecutor.execute { cardHelper.recommendData }
             stockSettingFragment.stockInfoContainer.visibility = View.VISIBLE
             StockRearNotifier.showStockNotification(Int.MIN_VALUE, context)
             return
@@ -36,7 +36,7 @@ class BackScreenWidgetConsumer(val context: Context, val stockSettingFragment: S
                 Context.MODE_PRIVATE).getBoolean("rear_stock_checkbox", false)
         // On older setups nothing happens unless this preference is on; it defaults to false.
         if (rear_stock_enabled) {
-            TaskExecutor.execute { cardHelper.getRecommendData() }
+            TaskExecutor.execute { cardHelper.recommendData }
             stockSettingFragment.stockInfoContainer.visibility = View.VISIBLE
             Settings.Secure.putInt(context.contentResolver, "key_back_screen_rear_stock_reminder_enabled", 1)
             StockRearNotifier.showStockNotification(Int.MIN_VALUE, context)

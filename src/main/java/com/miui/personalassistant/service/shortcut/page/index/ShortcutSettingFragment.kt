@@ -125,7 +125,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         super.onResume()
         Log.i(TAG, "onResume")
         // Page exposure is tracked on every resume, but only in edit mode.
-        if (viewModel.isEditMode) {
+        if (viewModel.isEditMode()) {
             TaskScheduler.post(PageExposureTask(viewModel.appWidgetId))
         }
     }
@@ -134,7 +134,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         // This listener stays attached and runs on every layout pass until the group list has a
         // non-zero height while in edit mode. Only then is the select button shown and the
         // listener removed, so outside edit mode it never detaches here.
-        if (groups.height > 0 && viewModel.isEditMode) {
+        if (groups.height > 0 && viewModel.isEditMode()) {
             selectOtherAppButton.setVisibility(View.VISIBLE)
             groups.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
@@ -145,7 +145,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
             // The action bar's medium button shares this handler with the edit button, so both
             // take the same path.
             R.id.edit_button, R.id.fab_medium_button -> {
-                if (!viewModel.isEditMode) {
+                if (!viewModel.isEditMode()) {
                     // editState is set to 2 before the dispatch is posted, so editMode reads the
                     // new state as soon as the task runs.
                     viewModel.editState = 2
@@ -154,7 +154,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
                     Log.i(TAG, "click")
                     // With no widget, nothing can be saved, so the activity is closed instead of
                     // starting a load.
-                    if (viewModel.getWidget() == null) {
+                    if (viewModel.widget == null) {
                         Log.w(TAG, "widget is null")
                         activity?.finish()
                         return
@@ -183,20 +183,20 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
                         ShortcutWidgetUpdater2.loadWidgetShortcuts(
                             applicationContext,
                             widgetMeta,
-                            viewModel.getWidget()!!,
+                            viewModel.widget!!,
                             ShortcutActivity.ActivityHolder(activity)
                         )
                     }
                 }
             }
             R.id.select_other_app_button -> {
-                val widget: ShortcutWidget? = viewModel.getWidget()
+                val widget: ShortcutWidget? = viewModel.widget
                 // Adding another app is allowed unless the widget holds exactly countLimit
                 // shortcuts. A null widget or a null shortcut list also proceeds. For example,
                 // with a limit of 4, three shortcuts post event 9, and four show the limit toast.
                 if (widget == null ||
-                    widget.getShortcuts() == null ||
-                    widget.getShortcuts().size != viewModel.countLimit
+                    widget.shortcuts == null ||
+                    widget.shortcuts.size != viewModel.countLimit
                 ) {
                     viewModel.postToView(9, null)
                 } else {
@@ -220,12 +220,12 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         actionBar.bindScrollView(mNestedScrollView, viewLifecycleOwner)
 
         // The medium button container is shown only in edit mode, and only at view creation.
-        actionBar.getMediumButtonContainer()
-            .setVisibility(if (viewModel.isEditMode) View.VISIBLE else View.GONE)
+        actionBar.mediumButtonContainer
+            .setVisibility(if (viewModel.isEditMode()) View.VISIBLE else View.GONE)
 
         editButton.setOnClickListener(this)
         updateEditButton(editButton)
-        updateEditButton(actionBar.getMediumButton())
+        updateEditButton(actionBar.mediumButton)
 
         // Checking the decoration count stops spacing from being added a second time to the same
         // list, which would double the gaps.
@@ -261,7 +261,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         dragCallback = ShortcutDragCallback()
         // Long-press drag is enabled only if edit mode is on when the view is created. A later
         // change of mode does not update it here.
-        dragCallback.setLongPressDragEnabled(viewModel.isEditMode)
+        dragCallback.longPressDragEnabled = viewModel.isEditMode()
         val helper = ItemTouchHelper(dragCallback)
         helper.attachToRecyclerView(selectedList)
 
@@ -317,7 +317,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
 
     private val selectedItemClickListener = object : ShortcutAdapter.OnItemClickListener {
         override fun onItemClick(shortcut: Shortcut) {
-            if (viewModel.isEditMode) {
+            if (viewModel.isEditMode()) {
                 viewModel.removeShortcut(shortcut)
             } else {
                 selectShortcut(this@ShortcutSettingFragment, shortcut)
@@ -327,7 +327,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
 
     val groupItemClickListener = object : ShortcutAdapter.OnItemClickListener {
         override fun onItemClick(shortcut: Shortcut) {
-            if (viewModel.isEditMode) {
+            if (viewModel.isEditMode()) {
                 viewModel.selectShortcut(requireActivity(), shortcut)
             } else {
                 selectShortcut(this@ShortcutSettingFragment, shortcut)
@@ -342,12 +342,12 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
      */
     val editMode: Int
         get() {
-            var editMode = if (viewModel.isEditMode) 1 else 0
+            var editMode = if (viewModel.isEditMode()) 1 else 0
             if (editMode == 1) {
-                val widget = viewModel.getWidget()
+                val widget = viewModel.widget
                 if (viewModel.editState != 2
                     || widget == null
-                    || widget.getShortcuts().size >= viewModel.countLimit
+                    || widget.shortcuts.size >= viewModel.countLimit
                 ) {
                     editMode = 2
                 }
@@ -361,10 +361,10 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
     fun updateEditButton(button: TextView) {
         // Text, colour and background all follow isEditMode. In this class the button is updated
         // only at view creation.
-        button.setText(requireContext().getString(if (viewModel.isEditMode) R.string.pa_finish else R.string.pa_edit))
-        button.setTextColor(requireContext().getColor(if (viewModel.isEditMode) R.color.pa_fab_button_gray_text else R.color.pa_fab_button_blue_text))
+        button.setText(requireContext().getString(if (viewModel.isEditMode()) R.string.pa_finish else R.string.pa_edit))
+        button.setTextColor(requireContext().getColor(if (viewModel.isEditMode()) R.color.pa_fab_button_gray_text else R.color.pa_fab_button_blue_text))
         button.background =
-            requireContext().getDrawable(if (viewModel.isEditMode) R.drawable.pa_shape_capsule_gray else R.drawable.pa_shape_capsule_blue)!!
+            requireContext().getDrawable(if (viewModel.isEditMode()) R.drawable.pa_shape_capsule_gray else R.drawable.pa_shape_capsule_blue)!!
     }
 
     override fun setupOnNormalMode() {
@@ -373,7 +373,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         selectedListTitleContainer.setVisibility(View.VISIBLE)
         selectedList.setVisibility(View.VISIBLE)
         actionBar.setStyle(FragmentActionBar.Style.NORMAL)
-        actionBar.getMediumButton().setVisibility(View.GONE)
+        actionBar.mediumButton.setVisibility(View.GONE)
     }
 
     override fun setupOnPreviewMode() {
@@ -386,12 +386,12 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
             selectedListTitleContainer.setVisibility(View.VISIBLE)
             selectedList.setVisibility(View.VISIBLE)
             actionBar.setStyle(FragmentActionBar.Style.NORMAL)
-            actionBar.getMediumButton().setVisibility(View.GONE)
+            actionBar.mediumButton.setVisibility(View.GONE)
         } else {
             selectedListTitleContainer.setVisibility(View.GONE)
             selectedList.setVisibility(View.GONE)
             actionBar.setStyle(FragmentActionBar.Style.NO_BACK)
-            actionBar.getMediumButton().setVisibility(View.VISIBLE)
+            actionBar.mediumButton.setVisibility(View.VISIBLE)
         }
     }
 

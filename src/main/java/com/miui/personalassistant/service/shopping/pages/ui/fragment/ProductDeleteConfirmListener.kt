@@ -25,7 +25,7 @@ class ProductDeleteConfirmListener(
             val skuIds = ArrayList<String>().apply {
                 pos.forEach {
                     add(
-                        (viewModel.productList[it] as Product).getSkuId()
+                        (viewModel.productList[it] as Product).skuId
                     )
                 }
             }

@@ -50,7 +50,7 @@ class ShoppingActionClickListener(
             else -> {
                 val ph = (target as PermissionGrantHost)
                 // Without an application context no request is made; only a warning is logged.
-                if (ph.getHostContext()?.applicationContext == null) {
+                if (ph.hostContext?.applicationContext == null) {
                     Log.w(
                         "PermissionGrantViewHost",
                         "toRequestPermissionForGetInstalledApps cancel: appContext == null"
@@ -63,9 +63,9 @@ class ShoppingActionClickListener(
                     // Failures while requesting are logged and swallowed, so the click never
                     // propagates an exception.
                     try {
-                        val appContext = ph.getHostContext()?.applicationContext!!
+                        val appContext = ph.hostContext?.applicationContext!!
                         val permissions = arrayOf("com.android.permission.GET_INSTALLED_APPS")
-                        val descriptionContext = ph.getHostContext()?.applicationContext!!
+                        val descriptionContext = ph.hostContext?.applicationContext!!
                         val descriptions = arrayOf(
                             descriptionContext.getString(R.string.pa_get_installed_app_permission_description)
                         )
