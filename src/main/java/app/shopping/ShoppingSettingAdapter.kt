@@ -86,15 +86,15 @@ class ShoppingSettingAdapter(val data: ArrayList<ShoppingBaseItem>) : BaseCardAd
     open inner class BaseItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class TitleItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(androidx.navigation.R.id.title)
+        val titleView: TextView = itemView.requireViewById(androidx.navigation.R.id.title)
     }
 
     inner class AppItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.item_title)
-        val switchView: SlidingSwitch = itemView.findViewById(R.id.item_switch)
+        val titleView: TextView = itemView.requireViewById(R.id.item_title)
+        val switchView: SlidingSwitch = itemView.requireViewById(R.id.item_switch)
     }
 
     inner class PrivacyItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(androidx.navigation.R.id.text)
+        val textView: TextView = itemView.requireViewById(androidx.navigation.R.id.text)
     }
 }

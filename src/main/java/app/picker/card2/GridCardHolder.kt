@@ -6,8 +6,8 @@ import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import app.picker.bigwidget.LargeWidgetExtendedCardDelegate
 import expose.ExposeTracker
-import ext.setGone
-import ext.setVisible
+import ui.ext.setGone
+import ui.ext.setVisible
 
 abstract class GridCardHolder(
     view: View

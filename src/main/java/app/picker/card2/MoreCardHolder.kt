@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.MoreEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
-import ext.setOnClickAction
+import ui.ext.setOnClickAction
 import app.listener2.CardViewHolder
 
 @ReferenceResource

@@ -2,7 +2,7 @@ package app.picker.search;
 
 import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchWidgetResponseParser;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * Callback that yields the transformer from SearchWidgetSupplier's parser on each invoke.

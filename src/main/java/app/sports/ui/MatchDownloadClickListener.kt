@@ -45,7 +45,7 @@ class MatchDownloadClickListener(private val fragment: SportsMatchFragment?, pri
                     if (activity != null) {
                         val inflate = LayoutInflater.from(fragment.requireActivity()).inflate(
                             R.layout.pa_dialog_download_custom_title, null)
-                        val imageView: ImageView = inflate.findViewById(androidx.navigation.R.id.icon)
+                        val imageView: ImageView = inflate.requireViewById(androidx.navigation.R.id.icon)
 
                         // The icon loads only when a URL is given; otherwise the layout's default
                         // stays.

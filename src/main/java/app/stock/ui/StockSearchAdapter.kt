@@ -125,11 +125,11 @@ internal class StockSearchAdapter(
         private val callback: StockSearchResultFragment
     ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        val addIcon: ImageView = itemView.findViewById(R.id.stock_ic_add)
-        val nameView: TextView = itemView.findViewById(R.id.stock_name)
-        val marketView: TextView = itemView.findViewById(R.id.stock_market)
-        val symbolView: TextView = itemView.findViewById(R.id.stock_symbol)
-        val delistedView: TextView = itemView.findViewById(R.id.stock_delisted)
+        val addIcon: ImageView = itemView.requireViewById(R.id.stock_ic_add)
+        val nameView: TextView = itemView.requireViewById(R.id.stock_name)
+        val marketView: TextView = itemView.requireViewById(R.id.stock_market)
+        val symbolView: TextView = itemView.requireViewById(R.id.stock_symbol)
+        val delistedView: TextView = itemView.requireViewById(R.id.stock_delisted)
 
         init {
             ViewExtensions.prepareClickableView(addIcon, 0, 0, 7)

@@ -1,6 +1,6 @@
 package com.miui.miuiwidget.stack;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * Each invoke() call returns a new result from createFollowHandConfig; nothing is cached.

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 public final class PushSupplier implements ActionCallback {
     public final int type;

@@ -8,7 +8,7 @@ import com.miui.personalassistant.maml.edit.FenriLiaFragment;
 
 import app.ui.titlebar.AutoSizeTitleBar;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * One Runnable serves several actions. actionId picks the action and the type that target is cast

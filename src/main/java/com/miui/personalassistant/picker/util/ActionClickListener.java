@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.util;
 
 import android.view.View;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import com.miui.personalassistant.maml.edit.EditMamlActivity;
 import com.miui.personalassistant.maml.edit.FenriLiaFragment;

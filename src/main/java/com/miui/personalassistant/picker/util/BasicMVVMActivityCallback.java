@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.util;
 
 import com.miui.personalassistant.base.BasicMVVMActivity;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 public final class BasicMVVMActivityCallback implements ActionCallback {
     public final BasicMVVMActivity activity;

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.util;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import com.miui.personalassistant.utils.DeviceUtil2;
 

@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.util;
 
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 public final class PickerHomeCallback implements ActionCallback {
     public final PickerHomeActivity activity;

@@ -4,7 +4,7 @@ import adapter.CardAdapter;
 
 import android.content.Context;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import com.miui.personalassistant.backscreen.store.view.BackScreenStoreFragment;
 import com.miui.personalassistant.service.stock.page.StockWebviewActivity;

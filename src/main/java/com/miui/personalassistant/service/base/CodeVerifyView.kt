@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.miui.personalassistant.R
-import com.miui.personalassistant.utils.ButtonAccessibilityDelegate
+import app.ui.task.ButtonAccessibilityDelegate
 
 open class CodeVerifyView : FrameLayout, View.OnClickListener {
 
@@ -62,14 +62,14 @@ open class CodeVerifyView : FrameLayout, View.OnClickListener {
         // FrameLayout, so rootView is the view itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.pa_layout_code_verify, this)
 
-        phoneNumberEdit = rootView.findViewById(R.id.phone_number)
+        phoneNumberEdit = rootView.findViewById<EditText>(R.id.phone_number)!!
 
-        countDownTimerView = rootView.findViewById(R.id.count_down_timer)
+        countDownTimerView = rootView.findViewById<TextView>(R.id.count_down_timer)!!
 
-        enableButton = rootView.findViewById(R.id.btn_enable)
+        enableButton = rootView.findViewById<Button>(R.id.btn_enable)!!
 
-        disableButton = rootView.findViewById(R.id.btn_disable)
-        ViewCompat.l(
+        disableButton = rootView.findViewById<Button>(R.id.btn_disable)!!
+        ViewCompat.setAccessibilityDelegate(
             disableButton,
             ButtonAccessibilityDelegate()
         )

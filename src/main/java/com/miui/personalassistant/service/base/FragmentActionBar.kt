@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.miui.personalassistant.R
-import ext.postWithDefaultOffset
+import ui.ext.postWithOffset
 import widget.StyleableIds
 
 class FragmentActionBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
@@ -49,38 +49,38 @@ class FragmentActionBar(context: Context, attrs: AttributeSet) : LinearLayout(co
         val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup1)
         LayoutInflater.from(context).inflate(R.layout.pa_fragment_action_bar, this)
 
-        titleView = findViewById<TextView>(R.id.fab_title).apply {
+        titleView = findViewById<TextView>(R.id.fab_title)!!.apply {
             text = typedArray.getString(4) ?: ""
             if (text.isEmpty()) {
                 visibility = View.GONE
             }
         }
 
-        mediumButton = findViewById<Button>(R.id.fab_medium_button).apply {
+        mediumButton = findViewById<Button>(R.id.fab_medium_button)!!.apply {
             text = typedArray.getString(1) ?: ""
             if (text.isEmpty()) {
                 visibility = View.GONE
             }
         }
 
-        centerButton = findViewById<Button>(R.id.fab_center_button).apply {
+        centerButton = findViewById<Button>(R.id.fab_center_button)!!.apply {
             text = typedArray.getString(0) ?: ""
             if (text.isEmpty()) {
                 visibility = View.GONE
             }
         }
 
-        subtitleView = findViewById<TextView>(R.id.fab_subtitle).apply {
+        subtitleView = findViewById<TextView>(R.id.fab_subtitle)!!.apply {
             text = typedArray.getString(3) ?: ""
             if (text.isEmpty()) {
                 visibility = View.GONE
             }
         }
 
-        topView = findViewById(R.id.fab_top)
-        backView = findViewById(R.id.fab_back)
+        topView = findViewById<View>(R.id.fab_top)!!
+        backView = findViewById<ImageView>(R.id.fab_back)!!
 
-        centerTitleView = findViewById<TextView>(R.id.fab_title_center).apply {
+        centerTitleView = findViewById<TextView>(R.id.fab_title_center)!!.apply {
             // Shares title index 4 with titleView and is not hidden when empty; setStyle decides
             // which of the two titles shows.
             text = typedArray.getString(4) ?: ""
@@ -90,7 +90,7 @@ class FragmentActionBar(context: Context, attrs: AttributeSet) : LinearLayout(co
         // setBackClickListener is called.
         if (context is Activity) {
             backView.setOnClickListener(BackClickListener(context))
-            backView.postWithDefaultOffset()
+            backView.postWithOffset()
         }
         centerTitleView.accessibilityDelegate = EmptyAccessibilityDelegate()
         titleView.accessibilityDelegate = EmptyAccessibilityDelegate()
@@ -113,7 +113,7 @@ class FragmentActionBar(context: Context, attrs: AttributeSet) : LinearLayout(co
     fun setBackClickListener(listener: OnClickListener) {
         backView.run {
             setOnClickListener(listener)
-            postWithDefaultOffset()
+            postWithOffset()
         }
     }
 

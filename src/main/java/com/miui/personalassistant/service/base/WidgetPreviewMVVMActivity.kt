@@ -190,7 +190,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
     override fun onPause() {
         super.onPause()
         if (isPreviewMode) {
-            getOverlayThemeWrapper()?.keepEditMode = false
+            getOverlayThemeWrapper()?.setKeepEditMode(false)
         }
     }
 
@@ -200,7 +200,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
      */
     override fun onResume() {
         if (isPreviewMode) {
-            getOverlayThemeWrapper()?.keepEditMode = true
+            getOverlayThemeWrapper()?.setKeepEditMode(true)
         }
         super.onResume()
     }
@@ -322,7 +322,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
             // Preview mode takes contentContainer from the sheet content. findViews is not called,
             // so draggableRootView stays null.
             setContentView(R.layout.pa_layout_picker_preview_sheet_root)
-            rootView = findViewById(R.id.root)
+            rootView = requireViewById(R.id.root)
             adapterNavBar()
             buildAndShowSheet()
         } else {
@@ -357,8 +357,8 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
 
     private fun findViews() {
         draggableRootView = findViewById(R.id.draggable_root_view)
-        rootView = findViewById(R.id.root)
-        contentContainer = findViewById(R.id.content_container)
+        rootView = requireViewById(R.id.root)
+        contentContainer = requireViewById(R.id.content_container)
     }
 
     /**

@@ -21,7 +21,7 @@ class CovidDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuilder 
         val positiveText = context.getString(R.string.pa_download)
         val negativeText = context.getString(R.string.pa_cancel)
         val dialogTitle = LayoutInflater.from(context).inflate(R.layout.pa_dialog_download_custom_title, null)
-        dialogTitle.findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.pa_pa_setting_ic_alipay)
+        dialogTitle.requireViewById<ImageView>(R.id.icon).setImageResource(R.drawable.pa_pa_setting_ic_alipay)
         // The format string receives the paycode message first, then the app title passed by the
         // widget.
         val dialogTipStr = context.getString(R.string.pa_shortcut_download_tip, message, title)

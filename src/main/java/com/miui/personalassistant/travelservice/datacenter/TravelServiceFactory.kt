@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice.datacenter
 
 import provider.TravelServiceProvider
 import com.miui.personalassistant.service.travel.base.TravelActionBarStrategy
-import callback.ActionCallback
+import functions.ActionCallback
 
 /**
  * 按类型构造行程服务或操作栏策略对象

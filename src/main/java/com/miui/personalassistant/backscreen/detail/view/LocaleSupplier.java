@@ -3,7 +3,7 @@ package com.miui.personalassistant.backscreen.detail.view;
 import java.util.Arrays;
 import java.util.Locale;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import holder.InstanceHolder;
 

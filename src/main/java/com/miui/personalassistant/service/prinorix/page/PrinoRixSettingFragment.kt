@@ -62,11 +62,11 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
         savedInstanceState: Bundle?,
     ): View? {
         val view = super.onInflateView(inflater, container, savedInstanceState)!!
-        rootContentView = view.findViewById(R.id.rootView)
-        actionBar = view.findViewById(R.id.action_bar)
-        editButton = view.findViewById(R.id.edit_button)
-        selectedList = view.findViewById(R.id.selected_shortcuts)
-        groupList = view.findViewById(R.id.shortcut_groups)
+        rootContentView = view.requireViewById(R.id.rootView)
+        actionBar = view.requireViewById(R.id.action_bar)
+        editButton = view.requireViewById(R.id.edit_button)
+        selectedList = view.requireViewById(R.id.selected_shortcuts)
+        groupList = view.requireViewById(R.id.shortcut_groups)
         ViewPaddingHelper.adjustPadding(rootContentView, groupList)
         return view
     }

@@ -101,11 +101,11 @@ class ShortcutWidgetSettingActivity : BasicBusinessActivity(), View.OnClickListe
 
     override fun createContentView(savedInstanceState: Bundle?) {
         setContentView(R.layout.pa_activity_shortcut_widget_setting)
-        rootView = findViewById(R.id.root_view)
-        groupList = findViewById(R.id.shortcut_groups)
-        finishButton = findViewById(R.id.finish_button)
-        selectedShortcutList = findViewById(R.id.selected_shortcuts)
-        selectOtherAppButton = findViewById(R.id.select_other_app_button)
+        rootView = requireViewById(R.id.root_view)
+        groupList = requireViewById(R.id.shortcut_groups)
+        finishButton = requireViewById(R.id.finish_button)
+        selectedShortcutList = requireViewById(R.id.selected_shortcuts)
+        selectOtherAppButton = requireViewById(R.id.select_other_app_button)
         // This must run before the adapter and grid are built, since both read countLimit and
         // widgetStyle.
         parseSettingUri(intent.data)

@@ -109,8 +109,8 @@ class ShortcutAdapter(val maxItemCount: Int, val itemStyle: Int, val itemClickLi
     }
 
     class ShortcutAdapterViewHolder(itemView: View, val layoutMode: Int, val itemStyle: Int, val itemClickListener: ItemClickListener) : RecyclerView.ViewHolder(itemView) {
-        var titleView: TextView = itemView.findViewById(R.id.shortcut_name)
-        var iconView: ImageView = itemView.findViewById(R.id.shortcut_icon)
+        var titleView: TextView = itemView.requireViewById(R.id.shortcut_name)
+        var iconView: ImageView = itemView.requireViewById(R.id.shortcut_icon)
 
         init {
             // The bound shortcut is stored as the item view's tag

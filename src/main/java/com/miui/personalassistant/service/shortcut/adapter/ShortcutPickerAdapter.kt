@@ -71,8 +71,8 @@ class ShortcutPickerAdapter(
     }
 
     class ShortcutPickerViewHolder(itemView: View, onItemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(itemView) {
-        val nameView: TextView = itemView.findViewById(R.id.name)
-        val iconView: ImageView = itemView.findViewById(R.id.icon)
+        val nameView: TextView = itemView.requireViewById(R.id.name)
+        val iconView: ImageView = itemView.requireViewById(R.id.icon)
 
         init {
             // The bound ResolveInfo is stored as the item view's tag

@@ -75,8 +75,8 @@ class ShortcutSettingAdapter(val onItemClickListener: OnItemClickListener) :
     }
 
     class ShortcutSettingViewHolder(itemView: View, onItemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(itemView) {
-        val iconView: ImageView = itemView.findViewById(R.id.shortcut_icon)
-        val titleView: TextView = itemView.findViewById(R.id.shortcut_title)
+        val iconView: ImageView = itemView.requireViewById(R.id.shortcut_icon)
+        val titleView: TextView = itemView.requireViewById(R.id.shortcut_title)
 
         init {
             // The bound shortcut is stored as the item view's tag

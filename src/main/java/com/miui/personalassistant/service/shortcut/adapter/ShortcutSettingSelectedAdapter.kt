@@ -139,8 +139,8 @@ class ShortcutSettingSelectedAdapter(
         itemView: View,
         onItemClickListener: OnItemClickListener
     ) : RecyclerView.ViewHolder(itemView) {
-        val iconView: ImageView = itemView.findViewById(R.id.shortcut_icon)
-        val editButton: ImageView = itemView.findViewById(R.id.edit_button)
+        val iconView: ImageView = itemView.requireViewById(R.id.shortcut_icon)
+        val editButton: ImageView = itemView.requireViewById(R.id.edit_button)
 
         init {
             // The bound shortcut is stored as the edit button's tag

@@ -26,7 +26,7 @@ class DownloadDialogBuilder : BusinessDialogActivity.DialogBuilder {
         // Inflated without a parent because the view is attached later as the dialog's custom
         // title.
         val customView = LayoutInflater.from(activity).inflate(R.layout.pa_dialog_download_custom_title, null)
-        val icon: ImageView = customView.findViewById(R.id.icon)
+        val icon: ImageView = customView.requireViewById(R.id.icon)
         // With no icon URL, the image view keeps whatever the layout defines.
         if (!TextUtils.isEmpty(dialogIconUrl)) {
             ImageUtil.loadImage(icon, dialogIconUrl)

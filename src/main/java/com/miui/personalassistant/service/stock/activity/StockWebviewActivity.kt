@@ -99,7 +99,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
                 ++i
             }
         }
-        bottomBar = findViewById(R.id.bottom_bar)
+        bottomBar = requireViewById(R.id.bottom_bar)
         // The download bar, and its exposure report, appear only when the linked app is not
         // installed.
         if (PackageManagerUtils.isAppInstalled(applicationContext, uri.packageName)) {
@@ -110,8 +110,8 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
         }
         val textView = findViewById<TextView>(R.id.stock_app_download_title)
         textView.text = dlInfo.appName
-        findViewById<View>(R.id.stock_app_show_info).setOnClickListener(this)
-        findViewById<View>(R.id.download_button).setOnClickListener(this)
+        requireViewById<View>(R.id.stock_app_show_info).setOnClickListener(this)
+        requireViewById<View>(R.id.download_button).setOnClickListener(this)
     }
 
     public override fun onResume() {

@@ -99,18 +99,18 @@ class StockWidgetSettingActivity : BasicBusinessActivity(), View.OnClickListener
     override fun createContentView(bundle: Bundle?) {
         setContentView(R.layout.pa_activity_stock_widget_setting)
 
-        addButton = findViewById(R.id.add_stock_button)
+        addButton = requireViewById(R.id.add_stock_button)
         colorSchemaPopupAnchor = findViewById(R.id.color_schema_popup_anchor)
         dataSourcePopupAnchor = findViewById(R.id.data_source_popup_anchor)
-        dataSourceContainer = findViewById(R.id.data_source_container)
-        dataSourceText = findViewById(R.id.data_source_value)
-        colorSchemeText = findViewById(R.id.color_schema_value)
-        colorSchemaContainer = findViewById(R.id.color_schema_container)
-        followList = findViewById(R.id.follow_list)
-        emptyFollowList = findViewById(R.id.empty_follow_list)
-        displayList = findViewById(R.id.display_list)
-        emptyDisplayList = findViewById(R.id.empty_display_list)
-        displayListLabel = findViewById(R.id.stock_display_list_label)
+        dataSourceContainer = requireViewById(R.id.data_source_container)
+        dataSourceText = requireViewById(R.id.data_source_value)
+        colorSchemeText = requireViewById(R.id.color_schema_value)
+        colorSchemaContainer = requireViewById(R.id.color_schema_container)
+        followList = requireViewById(R.id.follow_list)
+        emptyFollowList = requireViewById(R.id.empty_follow_list)
+        displayList = requireViewById(R.id.display_list)
+        emptyDisplayList = requireViewById(R.id.empty_display_list)
+        displayListLabel = requireViewById(R.id.stock_display_list_label)
         readWidgetMetaFromUri(intent.data)
 
         val actionBar = appCompatActionBar

@@ -188,11 +188,11 @@ class StockSearchItemAdapter(
         val symbolView: TextView
 
         init {
-            nameView = itemView.findViewById(R.id.stock_name)
-            marketView = itemView.findViewById(R.id.stock_market)
-            symbolView = itemView.findViewById(R.id.stock_symbol)
-            delistedView = itemView.findViewById(R.id.stock_delisted)
-            addIcon = itemView.findViewById(R.id.stock_ic_add)
+            nameView = itemView.requireViewById(R.id.stock_name)
+            marketView = itemView.requireViewById(R.id.stock_market)
+            symbolView = itemView.requireViewById(R.id.stock_symbol)
+            delistedView = itemView.requireViewById(R.id.stock_delisted)
+            addIcon = itemView.requireViewById(R.id.stock_ic_add)
             addIcon.setOnClickListener(this)
             itemView.setOnClickListener(this)
             this.listener = listener

@@ -156,13 +156,13 @@ class StockSettingAdapter(
         private val touchHelper: ItemTouchHelper?
     ) : RecyclerView.ViewHolder(itemView), View.OnClickListener,
         View.OnTouchListener {
-        val nameView: TextView = itemView.findViewById(R.id.stock_name)
-        val dragIcon: ImageView = itemView.findViewById(R.id.stock_ic_drag)
-        val arrowIcon: ImageView = itemView.findViewById(R.id.stock_ic_arrow)
-        val marketView: TextView = itemView.findViewById(R.id.stock_market)
-        val symbolView: TextView = itemView.findViewById(R.id.stock_symbol)
-        val deleteIcon: ImageView = itemView.findViewById(R.id.stock_ic_delete)
-        val delistedView: TextView = itemView.findViewById(R.id.stock_delisted)
+        val nameView: TextView = itemView.requireViewById(R.id.stock_name)
+        val dragIcon: ImageView = itemView.requireViewById(R.id.stock_ic_drag)
+        val arrowIcon: ImageView = itemView.requireViewById(R.id.stock_ic_arrow)
+        val marketView: TextView = itemView.requireViewById(R.id.stock_market)
+        val symbolView: TextView = itemView.requireViewById(R.id.stock_symbol)
+        val deleteIcon: ImageView = itemView.requireViewById(R.id.stock_ic_delete)
+        val delistedView: TextView = itemView.requireViewById(R.id.stock_delisted)
 
         /**
          * The drag touch listener is only attached when a helper exists, which the non-null

@@ -120,8 +120,8 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
 
         setPaddingHorizontal()
 
-        searchInputContainer = rootView.findViewById(R.id.search_container)
-        searchInput = searchInputContainer.findViewById(android.R.id.input)
+        searchInputContainer = rootView.requireViewById(R.id.search_container)
+        searchInput = searchInputContainer.requireViewById(android.R.id.input)
         searchInput.typeface = Typeface.DEFAULT_BOLD
         searchInput.addTextChangedListener(textWatcher)
         searchInput.isSingleLine = true
@@ -425,10 +425,10 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         override fun onViewCreated(view: View, bundle: Bundle?) {
             super.onViewCreated(view, bundle)
             val context = requireContext()
-            contentView = view.findViewById(R.id.stock_search_content)
-            failureView = view.findViewById(R.id.search_failure)
-            searchingView = view.findViewById(R.id.searching)
-            searchResultList = view.findViewById(R.id.search_list)
+            contentView = view.requireViewById(R.id.stock_search_content)
+            failureView = view.requireViewById(R.id.search_failure)
+            searchingView = view.requireViewById(R.id.searching)
+            searchResultList = view.requireViewById(R.id.search_list)
             searchAdapter = SearchResultAdapter(this)
             searchResultList.layoutManager = LinearLayoutManager(context)
             searchResultList.adapter = searchAdapter

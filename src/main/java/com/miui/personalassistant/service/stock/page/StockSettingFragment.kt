@@ -333,16 +333,16 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         isFreshStart = savedInstanceState == null
         val root = super.onInflateView(inflater, parent, savedInstanceState)
         if (root != null) {
-            rootContentView = root.findViewById(R.id.rootView)
-            addButton = root.findViewById(R.id.add_stock_button)
-            followList = root.findViewById(R.id.follow_list)
-            emptyFollowList = root.findViewById(R.id.empty_follow_list)
-            displayList = root.findViewById(R.id.display_list)
-            emptyDisplayList = root.findViewById(R.id.empty_display_list)
-            displayListLabel = root.findViewById(R.id.stock_display_list_label)
-            actionBar = root.findViewById(R.id.action_bar)
-            stockInfoContainer = root.findViewById(R.id.stock_info_container)
-            mNestedScrollView = root.findViewById(R.id.nested_scroll_view)
+            rootContentView = root.requireViewById(R.id.rootView)
+            addButton = root.requireViewById(R.id.add_stock_button)
+            followList = root.requireViewById(R.id.follow_list)
+            emptyFollowList = root.requireViewById(R.id.empty_follow_list)
+            displayList = root.requireViewById(R.id.display_list)
+            emptyDisplayList = root.requireViewById(R.id.empty_display_list)
+            displayListLabel = root.requireViewById(R.id.stock_display_list_label)
+            actionBar = root.requireViewById(R.id.action_bar)
+            stockInfoContainer = root.requireViewById(R.id.stock_info_container)
+            mNestedScrollView = root.requireViewById(R.id.nested_scroll_view)
             ViewUtil.setGroupInsetsListener(rootContentView, mNestedScrollView)
         }
         // The child fragment keeps a back-reference. onDestroyView clears it so the preference

@@ -161,7 +161,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
             webviewFragment!!.adapter = SupplierAdapter(this, 1)
         }
         webviewFragment?.webView?.addOnLayoutChangeListener(WidthChangeListener(this))
-        bottomBar = findViewById(R.id.bottom_bar)
+        bottomBar = requireViewById(R.id.bottom_bar)
 
         val isAndroid35OrAbove = Build.VERSION.SDK_INT >= 35
         // Bottom bar insets are handled on API 35+ or whenever navigation is not gesture-only.
@@ -225,8 +225,8 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
             val tvTitle = findViewById<TextView>(R.id.stock_app_download_title)
             tvTitle.text = dlInfo?.appName
         }
-        findViewById<View>(R.id.stock_app_show_info).setOnClickListener(this)
-        findViewById<View>(R.id.download_button).setOnClickListener(this)
+        requireViewById<View>(R.id.stock_app_show_info).setOnClickListener(this)
+        requireViewById<View>(R.id.download_button).setOnClickListener(this)
 
         // 监听Activity的返回键
         onBackPressedDispatcher.addCallback(this, StockWebviewBackCallback(this))

@@ -4,7 +4,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.picker.business.detail.service.PickerDetailService;
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import network.ServiceLocator;
 

@@ -7,7 +7,7 @@ import java.lang.ref.Reference;
 
 import kotlin.Unit;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import network.ServiceLocator;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.appfunctions.service.internal.AggregatedAppFunctionInvoker;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import app.backscreen.preset.PresetParser;
 

@@ -44,7 +44,7 @@ import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.DisplayUtil
 import com.miui.personalassistant.views.ShadowFrameLayout
 import com.miui.personalassistant.widget.download.NeedDownloadTipImageView
-import callback.ActionCallback
+import functions.ActionCallback
 import widget.StyleableIds
 import kotlin.math.abs
 import kotlin.math.max

@@ -159,8 +159,8 @@ class ShortcutAdapter(
         private val clickCallback: ItemClickCallback,
     ) : RecyclerView.ViewHolder(view) {
         val nameView: TextView? = view.findViewById(R.id.shortcut_name)
-        val iconView: ImageView = view.findViewById(R.id.shortcut_icon)
-        private val editButton: ImageView = view.findViewById(R.id.edit_button)
+        val iconView: ImageView = view.requireViewById(R.id.shortcut_icon)
+        private val editButton: ImageView = view.requireViewById(R.id.edit_button)
 
         init {
             view.setOnClickListener {

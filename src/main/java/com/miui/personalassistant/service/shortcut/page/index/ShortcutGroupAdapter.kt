@@ -87,8 +87,8 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragmen
 
     class GroupViewHolder(view: View,itemClickCallback: ShortcutSettingFragment.ItemClickCallback) :
         RecyclerView.ViewHolder(view) {
-        val titleView: TextView = itemView.findViewById(R.id.group_title)
-        val shortcutList: RecyclerView = itemView.findViewById(R.id.shortcut_list)
+        val titleView: TextView = itemView.requireViewById(R.id.group_title)
+        val shortcutList: RecyclerView = itemView.requireViewById(R.id.shortcut_list)
         //初始化为-1
         val shortcutAdapter: ShortcutAdapter = ShortcutAdapter(-1,-1,itemClickCallback)
 

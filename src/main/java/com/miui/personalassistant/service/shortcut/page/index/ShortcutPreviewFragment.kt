@@ -83,9 +83,9 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
         if (!isPreviewMode) return
         val root = view as ViewGroup
         dragController = DragController()
-        dragLayer = root.findViewById(R.id.dragLayer)
+        dragLayer = root.requireViewById(R.id.dragLayer)
         dragLayer.setOnClickListener(EmptyClickListener())
-        dragImage = root.findViewById(R.id.dragImage)
+        dragImage = root.requireViewById(R.id.dragImage)
         itemViews.clear()
         for (i in 0 until viewModel.maxItems) {
             val itemView = root.findViewById<ShortcutDraggableView>(itemViewIds[i])

@@ -109,15 +109,15 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         // The base class must return a view here; a null result would throw.
         val view = super.onInflateView(inflater, container, savedInstanceState)!!
 
-        groups = view.findViewById(R.id.shortcut_groups)
-        editButton = view.findViewById(R.id.edit_button)
-        selectedList = view.findViewById(R.id.selected_shortcuts)
-        selectedListTitleContainer = view.findViewById(R.id.selected_list_title_container)
-        val selectedListTitle: TextView = view.findViewById(R.id.selected_list_title)
-        selectOtherAppButton = view.findViewById(R.id.select_other_app_button)
-        actionBar = view.findViewById(R.id.fav_action_bar)
-        rootContentView = view.findViewById(R.id.rootView)
-        mNestedScrollView = view.findViewById(R.id.nested_scroll_view)
+        groups = view.requireViewById(R.id.shortcut_groups)
+        editButton = view.requireViewById(R.id.edit_button)
+        selectedList = view.requireViewById(R.id.selected_shortcuts)
+        selectedListTitleContainer = view.requireViewById(R.id.selected_list_title_container)
+        val selectedListTitle: TextView = view.requireViewById(R.id.selected_list_title)
+        selectOtherAppButton = view.requireViewById(R.id.select_other_app_button)
+        actionBar = view.requireViewById(R.id.fav_action_bar)
+        rootContentView = view.requireViewById(R.id.rootView)
+        mNestedScrollView = view.requireViewById(R.id.nested_scroll_view)
         return view
     }
 

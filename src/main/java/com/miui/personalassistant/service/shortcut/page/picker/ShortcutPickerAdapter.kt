@@ -182,9 +182,9 @@ class ShortcutPickerAdapter(
     }
 
     class PickerViewHolder(view: View, onItemClickListener: OnItemClickListener) : ViewHolder(view) {
-        val titleView: TextView = itemView.findViewById(R.id.name)
-        val iconView: ImageView = itemView.findViewById(R.id.icon)
-        val container: LinearLayout = itemView.findViewById(R.id.container)
+        val titleView: TextView = itemView.requireViewById(R.id.name)
+        val iconView: ImageView = itemView.requireViewById(R.id.icon)
+        val container: LinearLayout = itemView.requireViewById(R.id.container)
 
         init {
             view.setOnClickListener(PickerClickListener(onItemClickListener, 0))

@@ -49,12 +49,12 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
         // Asserted non-null because every lateinit view below is bound here, before onViewCreated
         // reads them.
         val view = super.onInflateView(inflater, container, savedInstanceState)!!
-        rootView = view.findViewById(R.id.root_view)
-        indexer = view.findViewById(R.id.indexer)
-        appList = view.findViewById(R.id.app_list)
+        rootView = view.requireViewById(R.id.root_view)
+        indexer = view.requireViewById(R.id.indexer)
+        appList = view.requireViewById(R.id.app_list)
         ViewUtils2.setupAccessibilityGroup(rootView, appList)
-        progressBar = view.findViewById(R.id.progress_bar)
-        actionBar = view.findViewById(R.id.picker_action_bar)
+        progressBar = view.requireViewById(R.id.progress_bar)
+        actionBar = view.requireViewById(R.id.picker_action_bar)
         return view
     }
 

@@ -43,25 +43,25 @@ class SportsMatchAdapter(val context: Context, val fragment: SportsMatchFragment
         MatchViewHolder(view).apply {
             this.context = view.context
             this.rootView = view
-            this.titleView = view.findViewById(R.id.date)
-            this.subtitleView = view.findViewById(R.id.time)
-            this.timeView = view.findViewById(R.id.stage_type)
-            this.homeLogo = view.findViewById(R.id.logo_up)
-            this.awayLogo = view.findViewById(R.id.logo_down)
-            this.homeScoreView = view.findViewById(R.id.team_up)
-            this.awayScoreView = view.findViewById(R.id.team_down)
-            this.homeFavView = view.findViewById(R.id.fav_up)
-            this.awayFavView = view.findViewById(R.id.fav_down)
-            this.homeScoreTextView = view.findViewById(R.id.score_up)
-            this.awayScoreTextView = view.findViewById(R.id.score_down)
-            this.statusView = view.findViewById(R.id.action)
-            this.iconView = view.findViewById(R.id.action_icon)
+            this.titleView = view.requireViewById(R.id.date)
+            this.subtitleView = view.requireViewById(R.id.time)
+            this.timeView = view.requireViewById(R.id.stage_type)
+            this.homeLogo = view.requireViewById(R.id.logo_up)
+            this.awayLogo = view.requireViewById(R.id.logo_down)
+            this.homeScoreView = view.requireViewById(R.id.team_up)
+            this.awayScoreView = view.requireViewById(R.id.team_down)
+            this.homeFavView = view.requireViewById(R.id.fav_up)
+            this.awayFavView = view.requireViewById(R.id.fav_down)
+            this.homeScoreTextView = view.requireViewById(R.id.score_up)
+            this.awayScoreTextView = view.requireViewById(R.id.score_down)
+            this.statusView = view.requireViewById(R.id.action)
+            this.iconView = view.requireViewById(R.id.action_icon)
 
             // 容器只查找，不保存
-            val infoContainer: LinearLayout = view.findViewById(R.id.info_container)
-            val statusContainer: LinearLayout = view.findViewById(R.id.status_container)
-            val teamUpContainer: LinearLayout = view.findViewById(R.id.team_up_container)
-            val teamDownContainer: LinearLayout = view.findViewById(R.id.team_down_container)
+            val infoContainer: LinearLayout = view.requireViewById(R.id.info_container)
+            val statusContainer: LinearLayout = view.requireViewById(R.id.status_container)
+            val teamUpContainer: LinearLayout = view.requireViewById(R.id.team_up_container)
+            val teamDownContainer: LinearLayout = view.requireViewById(R.id.team_down_container)
 
             // Attached once per holder and given the holder itself, so a click acts on whichever
             // match was bound last.

@@ -13,7 +13,7 @@ import com.miui.personalassistant.utils.AppLog;
 
 import miuix.appcompat.app.AlertDialog;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 import kotlin.Unit;
 

@@ -22,8 +22,8 @@ class ShoppingSettingAdapter(
     interface OnCheckedChangeListener
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view){
-        val title: TextView = itemView.findViewById(R.id.item_title)
-        val itemSwitch: SlidingSwitch = itemView.findViewById(R.id.item_switch)
+        val title: TextView = itemView.requireViewById(R.id.item_title)
+        val itemSwitch: SlidingSwitch = itemView.requireViewById(R.id.item_switch)
     }
 
     override fun getItemCount(): Int = channels.size

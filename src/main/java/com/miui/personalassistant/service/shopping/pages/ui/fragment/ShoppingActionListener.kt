@@ -31,7 +31,7 @@ class ShoppingActionListener(
                     // setView.
                     val messageView = context.layoutInflater
                         .inflate(R.layout.pa_shopping_dialog_privacy_custom_message, null)
-                    messageView.findViewById<TextView>(R.id.dialog_message).text = content
+                    messageView.requireViewById<TextView>(R.id.dialog_message).text = content
 
                     val builder: AlertDialog.Builder = AlertDialog.Builder(
                         context,

@@ -29,8 +29,8 @@ import app.shopping.tracking.TrackingConfig
 import app.task2.TaskBase
 import shopping.ShoppingCouponJumper
 import shopping2.ShoppingViewModel
-import ext.setGone
-import ext.setVisible
+import ui.ext.setGone
+import ui.ext.setVisible
 import exposure.WidgetCallback
 import java.lang.ref.WeakReference
 import miuix.internal.util.ViewUtils
@@ -71,9 +71,9 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
         } else {
             PickerUploadHelper.applyActionBarState(actionBar, 2, true)
         }
-        contentView = view.findViewById(R.id.content_view)
+        contentView = view.requireViewById(R.id.content_view)
 
-        listView = view.findViewById(R.id.rv_products_list)
+        listView = view.requireViewById(R.id.rv_products_list)
         listView.layoutManager = LinearLayoutManager(activity)
         adapter = ShoppingProductAdapter(this)
         adapter.setNewInstance(getShoppingViewModel().products)
@@ -94,15 +94,15 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             it.refresh()
         }
 
-        errorView = view.findViewById(R.id.error_view)
+        errorView = view.requireViewById(R.id.error_view)
         view.findViewById<TextView>(R.id.btn_retry)
             .setOnClickListener(SearchCenterClickListener(this, 1))
-        loadingView = view.findViewById(R.id.loading_view)
+        loadingView = view.requireViewById(R.id.loading_view)
         // Everything starts hidden until the network check below picks loading or error.
         setViewState(VIEW_STATE_INIT)
 
-        deleteButton = view.findViewById(R.id.delete_button)
-        deleteImage = view.findViewById(R.id.delete_image)
+        deleteButton = view.requireViewById(R.id.delete_button)
+        deleteImage = view.requireViewById(R.id.delete_image)
 
         // Accessibility grouping is set up only in normal mode, not in preview.
         if (!isPreviewMode) {

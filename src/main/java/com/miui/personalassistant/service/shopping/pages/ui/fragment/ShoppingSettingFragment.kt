@@ -57,7 +57,7 @@ class ShoppingSettingFragment :
             ActionBarUtils.setExpandState(actionBar, 2, true)
         }
 
-        listView = view.findViewById(R.id.rv_channels_list)
+        listView = view.requireViewById(R.id.rv_channels_list)
         listView.layoutManager = LinearLayoutManager(activity)
         listView.overScrollMode = View.OVER_SCROLL_NEVER // disable overscroll
         listView.addItemDecoration(SpacingItemDecoration(activity))
@@ -66,7 +66,7 @@ class ShoppingSettingFragment :
 
         ViewUtil.setGroupInsetsListener(view, listView)
 
-        errorView = view.findViewById(R.id.error_view)
+        errorView = view.requireViewById(R.id.error_view)
         val refresh = view.findViewById<TextView>(R.id.btn_retry)
         refresh.setOnClickListener(ShoppingSettingClickListener(this, 0))
 

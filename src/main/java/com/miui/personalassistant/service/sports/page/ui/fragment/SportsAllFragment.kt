@@ -175,7 +175,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                             setOnClubSelectedListener(this@SportsAllFragment)
                         }
                     val subCategoryView = view.findViewById<RecyclerView>(R.id.subcate_list)
-                    recyclerView = view.findViewById(R.id.scrollView)
+                    recyclerView = view.requireViewById(R.id.scrollView)
                     contentNormal = view.findViewById(R.id.content_normal)
                     contentNoNetwork = view.findViewById(R.id.content_no_network)
                     contentLoading = view.findViewById(R.id.content_loading)
@@ -253,7 +253,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                 it.apply {
                     setStyle(FragmentActionBar.Style.NORMAL)
                     centerStyleButton.visibility = View.GONE
-                    findViewById<FrameLayout>(R.id.fab_top).setMinimumHeight(
+                    requireViewById<FrameLayout>(R.id.fab_top).setMinimumHeight(
                         this@SportsAllFragment.resources.getDimensionPixelOffset(
                             R.dimen.pa_fab_line_height
                         )
@@ -296,7 +296,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         class TitleViewHolder(
             itemView: View
         ) : RecyclerView.ViewHolder(itemView) {
-            val titleView: TextView = itemView.findViewById(R.id.title)
+            val titleView: TextView = itemView.requireViewById(R.id.title)
         }
 
     }

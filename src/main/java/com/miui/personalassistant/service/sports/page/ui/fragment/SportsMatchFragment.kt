@@ -112,13 +112,13 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
         }
         // Views are looked up once per view creation and stored in lateinit fields.
         getView()?.let { view ->
-            matchTextView = view.findViewById(R.id.match)
-            leagueTextView = view.findViewById(R.id.league)
-            matchList = view.findViewById(R.id.match_list)
-            leagueList = view.findViewById(R.id.league_list)
-            normalContent = view.findViewById(R.id.content_normal)
-            noNetworkContent = view.findViewById(R.id.content_no_network)
-            nestedScrollView = view.findViewById(R.id.scrollView)
+            matchTextView = view.requireViewById(R.id.match)
+            leagueTextView = view.requireViewById(R.id.league)
+            matchList = view.requireViewById(R.id.match_list)
+            leagueList = view.requireViewById(R.id.league_list)
+            normalContent = view.requireViewById(R.id.content_normal)
+            noNetworkContent = view.requireViewById(R.id.content_no_network)
+            nestedScrollView = view.requireViewById(R.id.scrollView)
             matchAdapter = SportsMatchAdapter(view.context, this@SportsMatchFragment)
             leagueAdapter = SportsLeagueDetailAdapter(view.context, this@SportsMatchFragment)
             matchList.adapter = matchAdapter
