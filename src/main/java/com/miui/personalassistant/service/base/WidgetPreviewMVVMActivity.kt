@@ -753,7 +753,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
         modal.k = BottomSheetShowListener(this)
         modal.f()
         sheetModal = modal
-        contentContainer = root.findViewById(R.id.content_container)
+        contentContainer = root.requireViewById(R.id.content_container)
         contentContainer.setOnClickListener { ignoreSheetClick(it) }
         ViewCompat.setOnApplyWindowInsetsListener(contentContainer, InsetsListener())
     }

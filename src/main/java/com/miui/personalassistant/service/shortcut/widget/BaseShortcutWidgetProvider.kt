@@ -279,7 +279,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                         trackSDKorOneTrack(
                             context,
                             smartShortcut.parameters
-                                ?.getTrackingStrategy(),
+                                ?.trackingStrategy,
                             smartShortcut.ex,
                             smartShortcut.clickMonitorUrls,
                             "click",
@@ -290,7 +290,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                         if (smartShortcut.action == "native") {
                             trackSDKorOneTrack(
                                 context,
-                                smartShortcut.parameters?.getTrackingStrategy(),
+                                smartShortcut.parameters?.trackingStrategy,
                                 smartShortcut.ex,
                                 null,
                                 "APP_LAUNCH_START_PACKAGENAME",
@@ -300,7 +300,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                             if (success) {
                                 trackSDKorOneTrack(
                                     context,
-                                    smartShortcut.parameters?.getTrackingStrategy(),
+                                    smartShortcut.parameters?.trackingStrategy,
                                     smartShortcut.ex,
                                     null,
                                     "APP_LAUNCH_SUCCESS_PACKAGENAME",
@@ -310,7 +310,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                         } else if (smartShortcut.action == "deeplink") {
                             trackSDKorOneTrack(
                                 context,
-                                smartShortcut.parameters?.getTrackingStrategy(),
+                                smartShortcut.parameters?.trackingStrategy,
                                 smartShortcut.ex,
                                 null,
                                 "APP_LAUNCH_START_DEEPLINK",
@@ -320,7 +320,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                             if (success) {
                                 trackSDKorOneTrack(
                                     context,
-                                    smartShortcut.parameters?.getTrackingStrategy(),
+                                    smartShortcut.parameters?.trackingStrategy,
                                     smartShortcut.ex,
                                     null,
                                     "APP_LAUNCH_SUCCESS_DEEPLINK",
