@@ -27,6 +27,6 @@ object ShoppingJumpUtils {
             return
         }
         // The jump is posted to TaskScheduler and not run on the caller's thread.
-        TaskScheduler.post(CouponJumpTask(context, intent, channel!!))
+        TaskScheduler.post(CouponJumpTask(context!!, intent, channel!!))
     }
 }

@@ -86,7 +86,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         }
         if (!results.isNullOrEmpty()) {
             if (orderedStocks == null) {
-                orderedStocks = StockRepository.getInstance(mContext).getStocksOrderById().toMutableList()
+                orderedStocks = StockRepository.getInstance(mContext!!).getStocksOrderById().toMutableList()
             }
             val followed = orderedStocks!!
             val searchStocks = results.map { stock ->
@@ -124,21 +124,21 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         }
         // Saves currentWidget even when no cached widget matched. It throws if currentWidget is
         // null, after the log above.
-        StockWidgetRepository.getInstance(mContext).updateWidget(currentWidget!!)
+        StockWidgetRepository.getInstance(mContext!!).updateWidget(currentWidget!!)
     }
 
     fun addStockToWidget(stock: Stock, position: Int) {
-        val widgetRepository = StockWidgetRepository.getInstance(mContext)
+        val widgetRepository = StockWidgetRepository.getInstance(mContext!!)
         val stocks = listOf(stock)
         val requestStocks = listOf(stock)
         val packages = StockMigrationHelper.getStockPackageNames()
         val response = StockRequests.fetchStockPriceWithDefaults(widgetMeta, requestStocks, packages)
         StockMigrationHelper.findChangedStocks(stocks, response?.stockPriceList)
         val allWidgets = getWidgets()
-        StockRepository.getInstance(mContext).insertStock(stock)
+        StockRepository.getInstance(mContext!!).insertStock(stock)
         // Read back so the database-assigned rowId can be copied onto the in-memory stock. The
         // lookup relies on Stock equality.
-        val inserted = StockRepository.getInstance(mContext).getStocks().firstOrNull { it == stock }
+        val inserted = StockRepository.getInstance(mContext!!).getStocks().firstOrNull { it == stock }
         if (inserted == null) {
             Log.w(TAG, "database error, this stock not insert database yet")
             return
@@ -171,7 +171,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         // A repository failure leaves currentWidget null. The view still receives KIND_STOCK_LIST
         // with null.
         val widget = try {
-            StockWidgetRepository.getInstance(mContext).getWidgetByAppWidgetId(mContext, widgetMeta.appWidgetId)
+            StockWidgetRepository.getInstance(mContext!!).getWidgetByAppWidgetId(mContext!!, widgetMeta.appWidgetId)
         } catch (e: Exception) {
             Log.e(TAG, "loadData error: ", e)
             null
@@ -190,7 +190,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
                     }
                 }
                 // Stocks with no matching price are written back with their names unchanged.
-                StockRepository.getInstance(mContext).updateStocks(unnamed)
+                StockRepository.getInstance(mContext!!).updateStocks(unnamed)
             }
         }
         postToView(KIND_STOCK_LIST, currentWidget)
@@ -202,7 +202,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
     }
 
     fun saveCurrentWidget() {
-        StockWidgetRepository.getInstance(mContext).updateWidget(currentWidget!!)
+        StockWidgetRepository.getInstance(mContext!!).updateWidget(currentWidget!!)
         TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
         notifyWidgetChanged(currentWidget?.appWidgetId)
     }
@@ -213,8 +213,8 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
     }
 
     fun deleteStock(stock: Stock) {
-        val stockRepository = StockRepository.getInstance(mContext)
-        val widgetRepository = StockWidgetRepository.getInstance(mContext)
+        val stockRepository = StockRepository.getInstance(mContext!!)
+        val widgetRepository = StockWidgetRepository.getInstance(mContext!!)
         val allWidgets = getWidgets()
         val changedWidgets = ArrayList<StockWidget>()
         for (widget in allWidgets) {
@@ -229,7 +229,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         // widget displays the same symbol. Editing the rear widget always notifies it.
         val notifyRear = if (current == null || current.appWidgetId != Int.MIN_VALUE) {
             val symbol = stock.symbol
-            val rearWidget = StockWidgetRepository.getInstance(mContext).getWidgetByAppWidgetId(mContext, Int.MIN_VALUE)
+            val rearWidget = StockWidgetRepository.getInstance(mContext!!).getWidgetByAppWidgetId(mContext!!, Int.MIN_VALUE)
             rearWidget != null && rearWidget.display.map { it.symbol }.contains(symbol)
         } else {
             true
@@ -243,7 +243,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
         postToView(KIND_DISPLAY_COUNT, currentWidget!!.display.size)
         if (notifyRear) {
             Log.i(TAG, "rear screen delete same stock or main screen delete same stock ${stock.name}, should notify back screen")
-            StockRearNotifier.sendRearStockNotification(Int.MIN_VALUE, mContext)
+            StockRearNotifier.sendRearStockNotification(Int.MIN_VALUE, mContext!!)
         }
         if (changedIds.isNotEmpty()) {
             TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, changedIds.toIntArray()))
@@ -253,7 +253,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
     @WorkerThread
     fun getWidgets(): List<StockWidget> {
         if (widgets == null) {
-            widgets = StockWidgetRepository.getInstance(mContext).getWidgets(mContext)
+            widgets = StockWidgetRepository.getInstance(mContext!!).getWidgets(mContext!!)
         }
         return widgets!!
     }
@@ -261,7 +261,7 @@ internal class StockViewModel(app: Application) : BasicViewModel(app) {
     fun notifyWidgetChanged(widgetId: Int?) {
         // Int.MIN_VALUE is the app widget id of the rear-screen widget
         if (widgetId == Int.MIN_VALUE) {
-            StockRearNotifier.sendRearStockNotification(Int.MIN_VALUE, mContext)
+            StockRearNotifier.sendRearStockNotification(Int.MIN_VALUE, mContext!!)
         }
     }
 }

@@ -181,7 +181,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
                         val limit = viewModel.countLimit
                         val widgetMeta = WidgetMeta(appWidgetId, -1, viewModel.loadType, limit)
                         ShortcutWidgetUpdater2.loadWidgetShortcuts(
-                            applicationContext,
+                            applicationContext!!,
                             widgetMeta,
                             viewModel.widget!!,
                             ShortcutActivity.ActivityHolder(activity)

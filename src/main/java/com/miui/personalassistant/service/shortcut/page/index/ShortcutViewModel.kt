@@ -190,10 +190,10 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
         @JvmStatic
         fun loadWidget(vm:ShortcutViewModel) {
                 vm.widget =
-                    ShortcutWidgetRepository.getInstance(vm.mContext).getWidgetByAppWidgetId(vm.appWidgetId)
+                    ShortcutWidgetRepository.getInstance(vm.mContext!!).getWidgetByAppWidgetId(vm.appWidgetId)
 
                 val shortcutDataStore: ShortcutDataStore =
-                    ShortcutDataStore.getInstance(vm.mContext)
+                    ShortcutDataStore.getInstance(vm.mContext!!)
                 //根据是否是快捷方式编辑页面，给不同的展示规则
                 val disabledReason = if (vm.isEditMode()) {
                     0
@@ -201,7 +201,7 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
                     5
                 }
                 vm.groups = shortcutDataStore.buildSelectableGroups(
-                    vm.mContext, vm.widget!!.shortcuts, vm.widget!!.additionalShortcuts, disabledReason
+                    vm.mContext!!, vm.widget!!.shortcuts, vm.widget!!.additionalShortcuts, disabledReason
                 )
                 // Edit mode is passed along so the view sets itself up in the matching state.
                 vm.postToView(

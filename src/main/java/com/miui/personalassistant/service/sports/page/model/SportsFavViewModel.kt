@@ -53,7 +53,7 @@ open class SportsFavViewModel(application: Application) : NetworkViewModel(appli
         // originWidgetId parameters shadow the fields of the same name.
         scope.launch {
             val result =
-                SportsRequestHelper.requestFav(mContext, team, league, originWidgetId, widgetId, fav)
+                SportsRequestHelper.requestFav(mContext!!, team, league, originWidgetId, widgetId, fav)
             handleFavResult(result, listener)
         }
     }
@@ -70,7 +70,7 @@ open class SportsFavViewModel(application: Application) : NetworkViewModel(appli
         // This works like requestFav, but with a show or hide value instead of fav or unfav.
         scope.launch {
             val result = SportsRequestHelper.requestShow(
-                mContext,
+                mContext!!,
                 team,
                 league,
                 originWidgetId,

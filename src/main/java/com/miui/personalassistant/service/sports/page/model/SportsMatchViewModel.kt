@@ -49,7 +49,7 @@ class SportsMatchViewModel(application: Application) : NetworkViewModel(applicat
             } else {
                 scope.launch {
                     matchContent = SportsRequestHelper.requestMatchesAndLeagueDetails(
-                        mContext,
+                        mContext!!,
                         widgetId,
                         originWidgetId
                     )
