@@ -27,7 +27,7 @@ public final class GameRankReporter implements Runnable {
         // appId must be a decimal integer; otherwise parseInt throws NumberFormatException out of
         // run.
         int parseInt = Integer.parseInt(this.appId);
-        HashMap<String, Object> widgetCommonParams = TrackHelper.getWidgetCommonParams(parseInt, PAApplication.instance);
+        HashMap<String, Object> widgetCommonParams = TrackHelper.buildWidgetCommonParams(parseInt, PAApplication.instance);
         // No event is reported when the common params are unavailable.
         if (widgetCommonParams != null) {
             widgetCommonParams.put("game_duration", this.duration);

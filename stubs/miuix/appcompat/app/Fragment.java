@@ -7,12 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment extends androidx.fragment.app.Fragment {
+    private int themeRes;
+
+    /** The theme the fragment's views are inflated with (0: the activity's theme). */
+    public void setThemeRes(int themeRes) {
+        this.themeRes = themeRes;
+    }
+
+    /** The hosting activity (null when the fragment is detached or the host is not an AppCompatActivity). */
+    public AppCompatActivity getAppCompatActivity() {
+        android.app.Activity activity = getActivity();
+        return activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
+    }
+
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (themeRes != 0) {
+            inflater = inflater.cloneInContext(new android.view.ContextThemeWrapper(inflater.getContext(), themeRes));
+        }
         View view = onInflateView(inflater, container, savedInstanceState);
         if (view != null) {
             view.post(() -> onViewPosted(this, view));

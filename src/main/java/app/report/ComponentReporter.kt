@@ -18,7 +18,7 @@ abstract class ComponentReporter(val sceneType: Int) {
     /**
      * May be null, in which case every put does nothing.
      */
-    val reportData = TrackHelper.getWidgetCommonParams(sceneType, PAApplication.sInstance)
+    val reportData = TrackHelper.buildWidgetCommonParams(sceneType, PAApplication.sInstance)
     open fun onSceneOne(sceneType: Int) {}
     open fun onSceneTwo(sceneType: Int) {}
     fun setComponentOriginId(componentOriginId: Int) = put(componentOriginId, "component_origin_id")

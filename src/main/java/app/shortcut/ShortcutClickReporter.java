@@ -28,7 +28,7 @@ public final class ShortcutClickReporter implements Runnable {
         PAApplication application = PAApplication.instance;
         int cardType = this.cardType;
         int position = this.position;
-        HashMap map = TrackHelper.getWidgetCommonParams(cardType != -1 ? cardType : position, application);
+        HashMap map = TrackHelper.buildWidgetCommonParams(cardType != -1 ? cardType : position, application);
         if (map == null) {
             return;
         }

@@ -14,7 +14,7 @@ class ShortcutClickTrack(
 ) : Runnable {
     override fun run() {
         val applicationContext = PAApplication.instance
-        val paramsMap = TrackHelper.getWidgetCommonParams(
+        val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
         )

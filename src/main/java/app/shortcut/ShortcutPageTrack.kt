@@ -9,7 +9,7 @@ class ShortcutPageTrack(val widgetId: Int) : Runnable {
     override fun run() {
         val applicationContext = PAApplication.instance
         // The !! makes a null common-params map throw instead of skipping the event.
-        val paramsMap = TrackHelper.getWidgetCommonParams(
+        val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
         )!!

@@ -76,7 +76,7 @@ class WidgetExposureTrack(val widgetId: Int) : Runnable {
                     "VIEW")
             }
         }
-        val common = TrackHelper.getWidgetCommonParams(widgetId, applicationContext)
+        val common = TrackHelper.buildWidgetCommonParams(widgetId, applicationContext)
                 ?: return
         common["self_component_item_array"] = params
         common["self_component_item_quantity"] = ShortcutTracker.getWidgetItemQuantity(widgetId)

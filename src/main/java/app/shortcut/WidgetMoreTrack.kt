@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.WidgetTypeUtils
 class WidgetMoreTrack(val widgetId: Int) : Runnable {
     override fun run() {
         val applicationContext = PAApplication.instance
-        val paramsMap = TrackHelper.getWidgetCommonParams(
+        val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
         ) ?: return

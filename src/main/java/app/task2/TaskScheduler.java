@@ -32,4 +32,9 @@ public class TaskScheduler {
         taskPools.scheduledPool.execute(runnable);
     }
 
+    /** The name most callers use for {@link #post}: runs the task on the shared pool. */
+    public static void execute(Runnable runnable) {
+        post(runnable);
+    }
+
 }

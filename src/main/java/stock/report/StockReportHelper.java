@@ -217,7 +217,7 @@ public final class StockReportHelper {
             widgetCommonParams = new HashMap();
             widgetCommonParams.put("rear_screen_stock_name", "背屏股票卡");
         } else {
-            widgetCommonParams = TrackHelper.getWidgetCommonParams(appWidgetId, applicationContext);
+            widgetCommonParams = TrackHelper.buildWidgetCommonParams(appWidgetId, applicationContext);
             if (widgetCommonParams == null) {
                 return null;
             }

@@ -1,6 +1,6 @@
 package com.miui.miuiwidget.stack;
 
-import supplier.NoArgSupplier;
+import functions.NoArgSupplier;
 
 import com.miui.personalassistant.picker.business.detail.PickerDetailFragment;
 

@@ -65,14 +65,14 @@ abstract class AbsWidgetProvider : AppWidgetProvider(), CardEventCallback {
             val ctaDialogManager = CtaDialogManager()
             // Navigation is deferred into the agree callback, so it runs only if the user accepts
             // the CTA dialog.
-            ctaDialogManager.setOnAgreeCallback(Runnable { gotoSettingPage(context, uri, screenBound) })
+            ctaDialogManager.agreeCallback = Runnable { gotoSettingPage(context, uri, screenBound) }
             ctaDialogManager.start(context)
         }
 
         //先显示CTA框，授权后再启动指定Runnable
         fun runAfterCta(context: Context, runnable: Runnable) {
             val ctaDialogManager = CtaDialogManager()
-            ctaDialogManager.setOnAgreeCallback(runnable)
+            ctaDialogManager.agreeCallback = runnable
             ctaDialogManager.start(context)
         }
     }

@@ -39,16 +39,16 @@ open class BasicBusinessFragment : WidgetPreviewFragment() {
         super.setupOnNormalMode()
         // Both modes use the same background drawable; only the navigation bar colour differs.
         getBackgroundView()?.setBackgroundResource(R.drawable.pa_fragment_bg)
-        appCompatActivity.window.navigationBarColor =
-            ContextCompat.getColor(appCompatActivity, R.color.pa_miuix_surface_low)
+        appCompatActivity!!.window.navigationBarColor =
+            ContextCompat.getColor(appCompatActivity!!, R.color.pa_miuix_surface_low)
     }
 
     override fun setupOnPreviewMode() {
         super.setupOnPreviewMode()
         getBackgroundView()?.setBackgroundResource(R.drawable.pa_fragment_bg)
-        appCompatActivity.window.navigationBarColor =
+        appCompatActivity!!.window.navigationBarColor =
             ContextCompat.getColor(
-                appCompatActivity, R.color.pa_express_miui_window_bar_color
+                appCompatActivity!!, R.color.pa_express_miui_window_bar_color
             )
     }
 }

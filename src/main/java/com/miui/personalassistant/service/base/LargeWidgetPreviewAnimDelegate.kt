@@ -9,7 +9,7 @@ import miuix.animation.listener.TransitionListener
  * animating, and performEnterAnimation only forwards to the base.
  */
 class LargeWidgetPreviewAnimDelegate(
-    exitAnimTransitionListener: TransitionListener?,
+    exitAnimTransitionListener: TransitionListener,
     enterAnimTransitionListener: TransitionListener?
 ) : PreviewEnterAnimation(exitAnimTransitionListener, enterAnimTransitionListener) {
     override fun startAnimationWhenEnter(): Boolean {

@@ -32,7 +32,7 @@ import ui.blur.BlurController
 import blur.BlurControllerBuilder
 import ui.blur.BlurControllerFactory
 import com.miui.personalassistant.utils.FeatureFlags
-import sheet.SheetPreviewUtils
+
 import java.lang.ref.WeakReference
 import miuix.animation.listener.TransitionListener
 import app.gesture.GestureSlideListener
@@ -231,7 +231,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
      * 在 createContentView 之前判断是否进入悬浮预览态
      */
     private fun willEnterSheetPath(): Boolean {
-        return SheetPreviewUtils.isSheetPreviewMode()
+        return DeviceUtils.isPreviewModeActive()
     }
 
     private fun enterLargeWidgetPreviewMode() {

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.miui.personalassistant.R
 import com.miui.personalassistant.utils.DeviceUtils
 import miuix.appcompat.app.Fragment
-import sheet.SheetPreviewUtils
+
 
 /**
  * Fragment that tracks sheet preview mode and animates switches between preview and normal mode
@@ -46,11 +46,11 @@ open class WidgetPreviewFragment() : Fragment() , PreviewModeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        appCompatActivity.window.setNavigationBarColor(
-            ContextCompat.getColor(appCompatActivity, R.color.pa_miuix_surface_low)
+        appCompatActivity!!.window.setNavigationBarColor(
+            ContextCompat.getColor(appCompatActivity!!, R.color.pa_miuix_surface_low)
         )
         isLargeDevice = DeviceUtils.isPadOrFoldable()
-        isPreviewMode = SheetPreviewUtils.isSheetPreviewMode()
+        isPreviewMode = DeviceUtils.isPreviewModeActive()
         widgetPreviewFragmentUtil.animateModeChange(view, isPreviewMode)
     }
 
@@ -60,7 +60,7 @@ open class WidgetPreviewFragment() : Fragment() , PreviewModeListener {
         // ignored.
         if (isLargeDevice) {
             val wasPreviewMode = isPreviewMode
-            isPreviewMode = SheetPreviewUtils.isSheetPreviewMode()
+            isPreviewMode = DeviceUtils.isPreviewModeActive()
             if (wasPreviewMode == isPreviewMode) {
                 return
             }

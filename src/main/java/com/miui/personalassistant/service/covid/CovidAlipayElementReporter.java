@@ -26,7 +26,7 @@ public final class CovidAlipayElementReporter implements Runnable {
 
     @Override
     public final void run() {
-        HashMap componentOrigin = TrackHelper.getWidgetCommonParams(originId, PAApplication.sInstance);
+        HashMap componentOrigin = TrackHelper.buildWidgetCommonParams(originId, PAApplication.sInstance);
         if (componentOrigin != null) {
             componentOrigin.put("self_component_item_quantity", 0);
             componentOrigin.put("component_origin_id", String.valueOf(originId));

@@ -23,7 +23,7 @@ public final class CovidAlipayEntryReporter implements Runnable {
 
     @Override
     public final void run() {
-        HashMap componentOrigin = TrackHelper.getWidgetCommonParams(originId, PAApplication.sInstance);
+        HashMap componentOrigin = TrackHelper.buildWidgetCommonParams(originId, PAApplication.sInstance);
         if (componentOrigin != null) {
             componentOrigin.put("self_component_item_quantity", 0);
             componentOrigin.put("component_origin_id", String.valueOf(originId));

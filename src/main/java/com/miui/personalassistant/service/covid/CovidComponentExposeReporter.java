@@ -41,7 +41,7 @@ public final class CovidComponentExposeReporter implements Runnable {
         if (loadCache != null && (content = loadCache.content) != null) {
             covidDataList = content.items;
         }
-        HashMap infoMap = TrackHelper.getWidgetCommonParams(originId, PAApplication.sInstance);
+        HashMap infoMap = TrackHelper.buildWidgetCommonParams(originId, PAApplication.sInstance);
         ArrayList covidDataArray = null;
         if (infoMap != null) {
             infoMap.put("self_component_item_quantity", covidDataList != null ? covidDataList.size() : 0);

@@ -7,8 +7,8 @@ class CovidFilter : DefaultConfig.WidgetFilter {
      * True only when the server config maps the key to false. Missing keys and an uninitialized
      * config keep the widget. Once initialized, serverConfig must be non-null.
      */
-    override fun filter(serviceKey: String, serverConfig: Map<String, Boolean>?): Boolean {
-        return if (!DefaultConfig.isInitialized) {
+    override fun filter(serviceKey: String?, serverConfig: MutableMap<String, Boolean>?): Boolean {
+        return if (!DefaultConfig.initialized) {
             false
         } else serverConfig!![serviceKey]?.let {
             !it

@@ -40,7 +40,7 @@ public final class CovidItemClickReporter implements Runnable {
         if (loadCache != null && (content = loadCache.content) != null) {
             covidDataList = content.items;
         }
-        HashMap origin = TrackHelper.getWidgetCommonParams(originId, PAApplication.sInstance);
+        HashMap origin = TrackHelper.buildWidgetCommonParams(originId, PAApplication.sInstance);
         if (origin != null) {
             // The quantity comes from the cache as read when run() executes, not from what was
             // shown at click time.

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.covid
 import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
-import com.miui.personalassistant.utils.IntentUtils2
+import com.miui.personalassistant.utils.JumpUtils
 import app.task2.TaskScheduler
 
 /**
@@ -23,9 +23,9 @@ class DownloadClickListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (!TextUtils.isEmpty(downloadUrl)) {
-            IntentUtils2.startDownload(activity, downloadUrl)
+            JumpUtils.startDownload(downloadUrl, activity)
         } else {
-            IntentUtils2.jumpToAppStore(activity, packageName)
+            JumpUtils.openInMarket(activity, packageName)
         }
         TaskScheduler.execute(DialogClickTrackRunnable(appWidgetId, text))
     }

@@ -196,7 +196,7 @@ object ExpressTracker {
         displayList: List<ExpressEntry?>?
     ): MutableMap<String, Any?>? {
         val params =
-            TrackHelper.getWidgetCommonParams(type, PAApplication.instance) ?: return null
+            TrackHelper.buildWidgetCommonParams(type, PAApplication.instance) ?: return null
 
         // This falls back to 0 when the list is null.
         params["self_component_item_quantity"] = displayList?.size ?: 0

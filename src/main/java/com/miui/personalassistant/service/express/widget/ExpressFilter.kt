@@ -7,9 +7,9 @@ import com.miui.personalassistant.service.express.widget.model.ExpressItem
 import com.miui.personalassistant.utils.MiscUtils
 
 class ExpressFilter : DefaultConfig.WidgetFilter {
-    override fun filter(serviceKey: String, state: Map<String, Boolean>?): Boolean {
+    override fun filter(serviceKey: String?, state: MutableMap<String, Boolean>?): Boolean {
         val context = PAApplication.sInstance.applicationContext
-        if (!DefaultConfig.isInitialized) {
+        if (!DefaultConfig.initialized) {
             return true
         }
         return if (state!![serviceKey] == true) {

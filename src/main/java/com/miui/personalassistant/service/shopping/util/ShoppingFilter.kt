@@ -6,7 +6,7 @@ import com.miui.personalassistant.homepage.cell.utils.DefaultConfig
 class ShoppingFilter : DefaultConfig.WidgetFilter {
     override fun filter(
         serviceName: String?,
-        cachedValues: Map<String, Boolean>?
+        cachedValues: MutableMap<String, Boolean>?
     ): Boolean {
         // Until DefaultConfig is initialized, every service passes the filter.
         if (!DefaultConfig.initialized) {

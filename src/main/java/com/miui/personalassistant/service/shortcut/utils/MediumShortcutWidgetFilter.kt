@@ -7,7 +7,7 @@ class MediumShortcutWidgetFilter : DefaultConfig.WidgetFilter {
     /**
      * Always returns false, whatever className and bundle are, including null.
      */
-    override fun filter(className: String?, bundle: Map<String, Boolean>?): Boolean {
+    override fun filter(className: String?, bundle: MutableMap<String, Boolean>?): Boolean {
         return false
     }
 }

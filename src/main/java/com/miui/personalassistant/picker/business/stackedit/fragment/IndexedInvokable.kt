@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.stackedit.fragment
 
 import android.util.Log
 import kotlin.jvm.internal.Ref
-import supplier.NoArgSupplier
+import functions.NoArgSupplier
 
 public class IndexedInvokable : NoArgSupplier {
     @JvmField

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.shortcut.page.index
 import android.app.Application
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
-import supplier.NoArgSupplier
+import functions.NoArgSupplier
 import executor.TaskExecutor
 
 internal class ShortcutFragmentInvoker(

@@ -51,7 +51,7 @@ import miuix.recyclerview.widget.RecyclerView
  */
 class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortcut_index),
     View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
-    private val viewModel: ShortcutViewModel by activityViewModels()
+    val viewModel: ShortcutViewModel by activityViewModels()
 
     lateinit var editButton: TextView
     lateinit var selectOtherAppButton: View

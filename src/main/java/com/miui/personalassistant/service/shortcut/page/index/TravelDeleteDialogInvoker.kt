@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.travel.util.DialogDismissListener
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
 import com.miui.personalassistant.service.travel.util.TravelListDialogClickListener
 import miuix.appcompat.app.AlertDialog
-import supplier.NoArgSupplier
+import functions.NoArgSupplier
 import executor.TaskExecutor
 
 internal class TravelDeleteDialogInvoker(
