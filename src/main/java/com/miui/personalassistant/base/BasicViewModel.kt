@@ -45,7 +45,7 @@ open class BasicViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    override fun onChanged(stockState: ViewModelMessage?) {
+    override fun onChanged(stockState: ViewModelMessage) {
         // Null messages are ignored, so onAcceptFromView never receives one.
         if (null != stockState) {
             onAcceptFromView(stockState.action, stockState.data)

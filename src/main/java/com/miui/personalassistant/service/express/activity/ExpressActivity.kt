@@ -24,9 +24,8 @@ import com.miui.personalassistant.utils.DeviceLevelUtil
 
 @ViewModelSetting(enable = true)
 class ExpressActivity : WidgetPreviewMVVMActivity<ExpressViewModel>() {
-    override val viewModel: ExpressViewModel by lazy {
+    override fun getViewModel(): ExpressViewModel =
         ViewModelProvider(this).get(ExpressViewModel::class.java)
-    }
 
     lateinit var mNavController: NavController
 
@@ -137,7 +136,7 @@ class ExpressActivity : WidgetPreviewMVVMActivity<ExpressViewModel>() {
     private val screenOffReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Screen off is ignored in normal mode.
-            if (Intent.ACTION_SCREEN_OFF == intent.action && isPreviewMode()) {
+            if (Intent.ACTION_SCREEN_OFF == intent.action && isPreviewMode) {
                 Log.i(TAG, "screen off in large screen preview, finishing ExpressActivity")
                 finish()
             }

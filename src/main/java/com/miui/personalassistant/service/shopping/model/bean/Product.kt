@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.shopping.model.bean
 
-import entity.BaseResponse2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
@@ -59,7 +59,7 @@ data class Product(
 
     override var itemType: Int = 0
 
-    ): BaseResponse2, Serializable {
+    ): MultiItemEntity, Serializable {
 
     fun isValid(): Boolean {
         return true

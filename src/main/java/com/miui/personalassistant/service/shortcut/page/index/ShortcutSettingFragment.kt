@@ -304,7 +304,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
 
         // The preview state is read once here and passed to the load task, so a later mode change
         // does not reach the task.
-        val previewMode = isPreviewMode()
+        val previewMode = isPreviewMode
         val application = viewModel.getApplication<Application>()
         TaskScheduler.post(
             ShortcutDataLoadTask(
