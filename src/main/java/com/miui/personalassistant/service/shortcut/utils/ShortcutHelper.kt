@@ -51,7 +51,7 @@ import miui.securityspace.XSpaceUserHandle
 
 object ShortcutHelper {
 
-    private val TAG = ShortcutHelper::class.java.simpleName
+    val TAG = ShortcutHelper::class.java.simpleName
     private var lastClickTime = 0L
 
     /**

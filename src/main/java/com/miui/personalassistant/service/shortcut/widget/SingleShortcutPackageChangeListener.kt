@@ -43,7 +43,7 @@ object SingleShortcutPackageChangeListener : PackageInstallReceiver.OnPackageCha
                     Intent.ACTION_PACKAGE_ADDED == action
                             || Intent.ACTION_PACKAGE_REMOVED == action)
         ) {
-            val task = ShortcutPackageUpdateTask(packageName)
+            val task = ShortcutPackageUpdateTask(packageName!!)
             TaskScheduler.post(task)
         }
     }

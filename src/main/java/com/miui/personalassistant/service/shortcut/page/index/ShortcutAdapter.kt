@@ -148,7 +148,7 @@ class ShortcutAdapter(
 
         fun getShortcutLabel(context: Context, shortcut: Shortcut): String {
             if (shortcut.type != "shortcut")
-                return AppPackageUtils.getAppLabelByActivity(context, shortcut.packageName, shortcut.className)
+                return AppPackageUtils.getAppLabelByActivity(context, shortcut.packageName, shortcut.className)!!
             return shortcut.title
         }
     }

@@ -75,7 +75,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragmen
         }
     }
 
-    fun updateGroups(viewMode: Int, groups: ArrayList<ShortcutGroup?>) {
+    fun updateGroups(viewMode: Int, groups: List<ShortcutGroup?>) {
         // notifyDataSetChanged 会更新全部
         this.groups.clear()
         // The caller's list is copied in, so later changes to it do not reach the adapter until

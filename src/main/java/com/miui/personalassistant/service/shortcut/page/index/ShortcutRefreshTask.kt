@@ -10,7 +10,7 @@ class ShortcutRefreshTask(
     private val application: Application,
 ) : Runnable {
     override fun run() {
-        val shortcutDataStore: ShortcutDataStore = ShortcutDataStore.Companion.getInstance(
+        val shortcutDataStore: ShortcutDataStore = ShortcutDataStore.getInstance(
             this.application
         )
         val widget: ShortcutWidget? = viewModel.widget

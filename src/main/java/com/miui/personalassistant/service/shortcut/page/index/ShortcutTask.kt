@@ -17,7 +17,7 @@ internal class ShortcutTask(
                 val context = argument as Application
                 val helper = ShortcutDataStore.getInstance(context)
                 val viewModel = target as ShortcutViewModel
-                viewModel.groups = helper.getFilteredGroups(
+                viewModel.groups = helper.buildSelectableGroups(
                     context,
                     viewModel.widget!!.shortcuts,
                     viewModel.widget!!.additionalShortcuts,

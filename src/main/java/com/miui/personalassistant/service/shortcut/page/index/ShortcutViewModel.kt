@@ -29,7 +29,7 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
      */
     var editState = 1
     var loadType = 1
-    var groups: ArrayList<ShortcutGroup?>? = null
+    var groups: ArrayList<ShortcutGroup>? = null
     var itemRect: Rect? = null
 
     fun isEditMode(): Boolean {

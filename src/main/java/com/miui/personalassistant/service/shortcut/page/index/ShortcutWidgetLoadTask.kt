@@ -12,10 +12,10 @@ internal class ShortcutWidgetLoadTask(
     private val isReverse: Boolean
 ) : Runnable {
     override fun run() {
-        if (viewModel.firstLoad) {
+        if (viewModel.needsRefresh) {
             viewModel.widget = shortcutWidgetRepo.getWidgetByAppWidgetId(appWidgetId)
             ShortcutDataStore.getInstance(context).apply {
-                viewModel.groups = getFilteredGroups(
+                viewModel.groups = buildSelectableGroups(
                     context,
                     viewModel.widget!!.shortcuts,
                     viewModel.widget!!.additionalShortcuts,
@@ -23,7 +23,7 @@ internal class ShortcutWidgetLoadTask(
                 )
             }
         } else {
-            viewModel.firstLoad = true
+            viewModel.needsRefresh = true
         }
         viewModel.postToView(1, null)
         if (isReverse) {

@@ -49,10 +49,10 @@ class AppListLoader(private val fragment : ShortcutPickerFragment)
             }
             // Checked again because the removal may have emptied the list.
             if (apps.isNotEmpty()) {
-                // The fully qualified name selects the package-level LabelComparator rather than
-                // the fragment's inner class.
+                // Sorted with the fragment's label comparator (it reads the fragment's package
+                // manager).
                 Collections.sort(
-                    apps, com.miui.personalassistant.service.shortcut.page.picker.LabelComparator()
+                    apps, fragment.LabelComparator()
                 )
 
                 val appList = apps
@@ -64,7 +64,7 @@ class AppListLoader(private val fragment : ShortcutPickerFragment)
                     // "A" maps to 0.
                     for (i in appList.indices) {
                         val info = appList[i]
-                        var label = PickerAppUtils.getResolveInfoLabelSafe(info, this)
+                        var label = PickerAppUtils.getResolveLabel(info, this)
                         if (TextUtils.isEmpty(label)) {
                             label = info.activityInfo.name
                         }

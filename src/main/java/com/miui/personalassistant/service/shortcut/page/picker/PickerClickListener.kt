@@ -15,7 +15,7 @@ class PickerClickListener(val target: Any, val kind: Int) : View.OnClickListener
         when (kind) {
             0 -> (target as ShortcutPickerAdapter.OnItemClickListener).onItemClick(v.tag as ResolveInfo)
             else -> {
-                val pf = target as BaseAllaDorFragment
+                val pf = target as BaseAllaDorFragment<*>
                 pf.hideSoftInput()
                 // Runs 300 ms later, after the soft keyboard has been asked to hide.
                 pf.contentView?.postDelayed(IndexedRunnable(pf, 1), 300L)

@@ -167,12 +167,12 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
             val info2 = obj2 as ResolveInfo
             val pm = packageManager
             if (pm != null) {
-                var label1 = PickerAppUtils.getResolveInfoLabelSafe(info1, pm)
+                var label1 = PickerAppUtils.getResolveLabel(info1, pm)
                 if (TextUtils.isEmpty(label1)) {
                     label1 = info1.activityInfo.name
                 }
                 val char1 = label1[0]
-                var label2 = PickerAppUtils.getResolveInfoLabelSafe(info2, pm)
+                var label2 = PickerAppUtils.getResolveLabel(info2, pm)
                 if (TextUtils.isEmpty(label2)) {
                     label2 = info2.activityInfo.name
                 }
