@@ -185,7 +185,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                     // runs.
                     contentLoading?.visibility = View.VISIBLE
                     ViewUtil.setGroupInsetsListener(contentNormal, recyclerView)
-                    teamAdapter = SubCategoryAdapter(context).apply {
+                    teamAdapter = SubCategoryAdapter(requireContext()).apply {
                         selectedId = selectedSubCategory
                     }
                     categoryAdapter = AllLeagueAdapter(context, viewModel)
@@ -194,8 +194,8 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                         inflater = LayoutInflater.from(context)
                         items = ArrayList()
                     }
-                    leagueTitleAdapter = SectionTitleAdapter(context, R.string.pa_sports_all_league)
-                    clubTitleAdapter = SectionTitleAdapter(context, R.string.pa_sports_all_club)
+                    leagueTitleAdapter = SectionTitleAdapter(requireContext(), R.string.pa_sports_all_league)
+                    clubTitleAdapter = SectionTitleAdapter(requireContext(), R.string.pa_sports_all_club)
                     teamAdapter.fragment = this@SportsAllFragment
                     subCategoryView.adapter = teamAdapter
                     // Example: league title visible, 3 leagues, club title visible. Positions 0–3
