@@ -24,7 +24,7 @@ import com.miui.personalassistant.utils.ToastUtils
  * Holds the state of the shopping page. Loads run through TaskExecutor, and their outcomes reach
  * the view as postToView codes.
  */
-internal class ShoppingViewModel(application: Application) :
+class ShoppingViewModel(application: Application) :
     BaseViewModel(application) {
 
     @JvmField

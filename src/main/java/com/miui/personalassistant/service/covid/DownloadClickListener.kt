@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.covid
 import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
-import com.miui.personalassistant.utils.JumpUtils
+import com.miui.personalassistant.utils.IntentUtils2
 import app.task2.TaskScheduler
 
 /**
@@ -23,9 +23,9 @@ class DownloadClickListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (!TextUtils.isEmpty(downloadUrl)) {
-            JumpUtils.startDownload(downloadUrl, activity)
+            IntentUtils2.openInBrowser(activity, downloadUrl)
         } else {
-            JumpUtils.openInMarket(activity, packageName)
+            IntentUtils2.openInMarket(activity, packageName)
         }
         TaskScheduler.execute(DialogClickTrackRunnable(appWidgetId, text))
     }

@@ -58,7 +58,7 @@ class RearStockSettingActivity : WidgetPreviewMVVMActivity<StockViewModel>() {
         if (supportFragmentManager.backStackEntryCount > 1) {
             searchFragment?.let {
                 if (it.isVisible) {
-                    it.mViewModel.keyword = ""
+                    it.viewModel.currentQuery = ""
                     it.searchInput.setText("")
                 }
             }

@@ -48,7 +48,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
 
     private lateinit var searchInputContainer: ViewGroup
 
-    private lateinit var searchInput: EditText
+    lateinit var searchInput: EditText
 
     private var resultFragment: StockSearchResultFragment? = null
 
@@ -73,7 +73,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
      * Activity-scoped, so this is the same instance the result fragment gets. The query written
      * here is what that fragment reads.
      */
-    private val viewModel: StockViewModel by activityViewModels()
+    val viewModel: StockViewModel by activityViewModels()
 
 
     fun setPaddingHorizontal() {
@@ -289,7 +289,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             // position of 9 with 5 items gives 0..4. With no items the range is empty.
             for (pos in firstVisiblePos..min(lastVisiblePos, searchAdapter.items.size - 1)) {
                 val context = searchResultList.context
-                val appWidgetId = getViewModel().widgetMeta.appWidgetId
+                val appWidgetId = viewModel.widgetMeta.appWidgetId
                 val searchStock = searchAdapter.items[pos] as SearchStock
                 val stock = searchStock.stock
                 // 每个位置只上报一次曝光
@@ -315,7 +315,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             pageSource: String
         ): StockSearchPageCmd.AddItemRequest {
             val builder = StockSearchPageCmd.AddItemRequest.newBuilder()
-            builder.widgetId = getViewModel().widgetMeta.appWidgetId
+            builder.widgetId = viewModel.widgetMeta.appWidgetId
             builder.stock = stock
             // currCount is the adapter size when the request is built.
             builder.currCount = searchAdapter.items.size
@@ -441,7 +441,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             // 200 means success and -1 failure. The message is chosen from the code, so the two
             // always agree.
             val resultCode = if (success) 200 else -1
-            val appWidgetId = getViewModel().widgetMeta.appWidgetId
+            val appWidgetId = viewModel.widgetMeta.appWidgetId
             val searchKey = getViewModel().currentQuery
             val event = StockSearchPageCmd.SearchResultEvent()
             event.widgetId = appWidgetId

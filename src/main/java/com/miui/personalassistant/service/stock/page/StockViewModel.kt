@@ -25,7 +25,7 @@ import app.stock.StockMigrationHelper
  * Holds the stock editing state for one widget. Lists are loaded from the repositories on first
  * use and then changed in memory before being saved.
  */
-internal class StockViewModel(app: Application) : BasicViewModel(app) {
+class StockViewModel(app: Application) : BasicViewModel(app) {
     data class AddItem(val position: Int, val addToDisplay: Boolean)
     data class PinItem(val pin: Boolean, val item: Stock)
 

@@ -20,7 +20,7 @@ class LargeStockWidgetFilter : StockWidgetFilter() {
             if (DeviceUtil2.isFoldable) {
                 false
             } else {
-                val size = StockRepository.getInstance(PAApplication.get()).stocksOrderById.size
+                val size = StockRepository.getInstance(PAApplication.get()).getStocksOrderById().size
                 SettingLogHelper.logWithCount(size, "size: ", TAG)
                 size < 4
             }

@@ -17,7 +17,7 @@ class MediumStockWidgetFilter : StockWidgetFilter() {
      */
     override fun doFilter(map: Map<String, Boolean>?): Boolean {
         return if (!super.doFilter(map)) {
-            val size = StockRepository.getInstance(PAApplication.get()).stocksOrderById.size
+            val size = StockRepository.getInstance(PAApplication.get()).getStocksOrderById().size
             SettingLogHelper.logWithCount(size, "size: ", TAG)
             DataStoreWriter.putBoolean("stock_default_show_two_widgets", size > 6)
             if (4 <= size && size < 7) {

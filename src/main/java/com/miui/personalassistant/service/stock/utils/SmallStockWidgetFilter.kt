@@ -6,7 +6,7 @@ package com.miui.personalassistant.service.stock.utils
  */
 class SmallStockWidgetFilter : StockWidgetFilter() {
 
-    override fun doFilter(serviceKitDataMap: MutableMap<String?, Boolean?>?): Boolean {
+    override fun doFilter(serviceKitDataMap: Map<String, Boolean>?): Boolean {
         // This always shows the widget, skipping the base checks and the map.
         return true
     }

@@ -25,7 +25,7 @@ open class StockWidgetFilter : DefaultConfig.WidgetFilter {
     }
 
     @CallSuper
-    override fun filter(serviceKey: String, map: Map<String, Boolean>?): Boolean {
+    override fun filter(serviceKey: String?, map: MutableMap<String, Boolean>?): Boolean {
         // Migration runs once. The flag is written only after migrateOldStocks returns, so a throw
         // leaves it unset and the next call retries.
         if (!PreferenceUtils.sharedPreferences.getBoolean("stock_has_migrate", false)) {
