@@ -19,6 +19,6 @@ open class NetworkViewModel(application: Application) : BasicViewModel(applicati
      * 通知网络变化
      */
     fun notifyNetworkListener() {
-        networkListener?.get()?.onNetworkUnavailable()
+        networkListener?.get()?.onNoNetwork()
     }
 }
