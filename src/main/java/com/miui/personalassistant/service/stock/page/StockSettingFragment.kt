@@ -34,7 +34,7 @@ import com.miui.personalassistant.utils.DeviceVersion
 import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
-import executor.IOThread
+import executor.WorkExecutor
 import app.stock.StockMigrationHelper
 import backscreen.stock.StockRearNotifier
 import collections.DragTrackTask
@@ -91,8 +91,8 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             val stockViewModel = stockViewModel
             // Every edit path (reorder, pin, delete) calls this before its background work.
             StockMigrationHelper.disableDefaultStocks()
-            IOThread.execute {
-                StockViewModel.refreshAllWidgets(stockViewModel)
+            WorkExecutor.execute {
+                stockViewModel.refreshAllWidgets()
             }
         }
 
@@ -119,7 +119,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         override fun onPinChanged(isDisplayEmpty: Boolean, stock: Stock, fromPosition: Int): Boolean {
             var add = true
             val context = requireContext()
-            IOThread.execute(
+            WorkExecutor.execute(
                 DragDispatchTask(1, buildTrackInfo(isDisplayEmpty, false, stock, fromPosition), context)
             )
             // Read into a local so the background lambda captures the view model, not the
@@ -135,9 +135,9 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
                 }
             }
             if (add) {
-                stockViewModel.postToView(3, StockViewModel.PinItem(stock, isDisplayEmpty))
+                stockViewModel.postToView(3, StockViewModel.PinItem(isDisplayEmpty, stock))
                 BackgroundLoader.load {
-                    StockViewModel.toggleStockDisplay(stockViewModel, isDisplayEmpty, stock)
+                    stockViewModel.updatePin(isDisplayEmpty, stock)
                 }.then(StockRefreshConsumer(stockViewModel), null)
             }
             return add
@@ -154,7 +154,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             // runs on IOThread.
             val stock = orderedList[toPos]
             val isFloating = stockViewModel.dirty
-            IOThread.execute( DragTrackTask(context, StockTrackingUtil.DragInfo().let {
+            WorkExecutor.execute( DragTrackTask(context, StockTrackingUtil.DragInfo().let {
                 it.appWidgetId = widgetId
                 it.itemCount = itemCount
                 it.fromIndex = fromPos
@@ -171,16 +171,16 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
          */
         override fun onItemDeleted(isDisplayEmpty: Boolean, stock: Stock, fromPosition: Int) {
             val context = requireContext()
-            IOThread.execute(
+            WorkExecutor.execute(
                 DragDispatchTask(1, buildTrackInfo(isDisplayEmpty, true, stock, fromPosition), context)
             )
             val stockViewModel = stockViewModel
             StockMigrationHelper.disableDefaultStocks()
             // Removed from stockList on the caller thread, before the background delete runs.
             stockViewModel.stockList?.remove(stock)
-            IOThread.execute(EventTask(stockViewModel, 1))
-            IOThread.execute {
-                StockViewModel.deleteStock(stockViewModel, stock)
+            WorkExecutor.execute(EventTask(stockViewModel, 1))
+            WorkExecutor.execute {
+                stockViewModel.deleteStock(stock)
             }
         }
 
@@ -310,7 +310,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             // 如果widget为空，则进行初始化
             if (stockViewModel.currentWidget == null) {
                 ToastUtils.showToastRes(R.string.pa_stock_init_toast, requireContext())
-                IOThread.execute(ReceiverRunnable(stockViewModel, 1))
+                WorkExecutor.execute(ReceiverRunnable(stockViewModel, 1))
                 return
             }
             stockViewModel.postToView(7, null)
@@ -393,14 +393,14 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         } else {
             // Only the main-screen path loads through ReceiverRunnable and reveals
             // stockInfoContainer. The rear activity keeps the container's layout visibility.
-            IOThread.execute(ReceiverRunnable(stockViewModel, 1))
+            WorkExecutor.execute(ReceiverRunnable(stockViewModel, 1))
             stockInfoContainer.visibility = View.VISIBLE
         }
         // isFreshStart is cleared here, so only the first resume after a fresh creation forces the
         // dispatch when not visible.
         if (isVisible || isFreshStart) {
             isFreshStart = false
-            IOThread.execute(DispatchRunnable(this, 2));
+            WorkExecutor.execute(DispatchRunnable(this, 2));
         }
         // Applies adapter refreshes deferred by command 8 while the fragment was paused.
         refreshPendingAdapters()
@@ -480,7 +480,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         if (mainScreenColorChange) {
             DataStoreWriter.putBoolean("stock_is_red_grow", isChecked)
             val stockViewModel = stockViewModel
-            IOThread.execute (DismissTask(stockViewModel, 0))
+            WorkExecutor.execute (DismissTask(stockViewModel, 0))
             showColorChangedMessage(isChecked)
         }
 
@@ -584,7 +584,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         }
         pageEventInfo?.let {
             val context = context
-            IOThread.execute(
+            WorkExecutor.execute(
                 RecommendTrackRunnable(
                     1,
                     pageEventInfo,
@@ -606,7 +606,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             val current = if (redGrow) resources.getString(R.string.pa_stock_red_grow)
             else resources.getString(R.string.pa_stock_green_grow)
             val context = requireContext()
-            IOThread.execute (StockEditPageTask(stockViewModel.currentWidget, context, current, stockViewModel.dirty))
+            WorkExecutor.execute (StockEditPageTask(stockViewModel.currentWidget, context, current, stockViewModel.dirty))
         }
     }
 
