@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.miui.personalassistant.R
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.core.view.ItemDispatchRunnable
 import com.miui.personalassistant.service.shopping.model.bean.DeleteProductsResult
 import com.miui.personalassistant.service.shopping.model.bean.Product
@@ -25,7 +25,7 @@ import com.miui.personalassistant.utils.ToastUtils
  * the view as postToView codes.
  */
 class ShoppingViewModel(application: Application) :
-    BaseViewModel(application) {
+    BasicViewModel(application) {
 
     @JvmField
     var channels: List<ShoppingBaseItem>
@@ -85,7 +85,7 @@ class ShoppingViewModel(application: Application) :
 
         @JvmStatic
         fun loadProducts(bNext: Boolean, viewModel: ShoppingViewModel) {
-            val mContext: Context = viewModel.mContext
+            val mContext: Context = viewModel.mContext!!
             val shoppingRepository = ShoppingRepository.getInstance(mContext)
             var productsResult: ShoppingProducts? = null
             // Load-more makes a single request for pageIndex as it currently stands.
@@ -145,7 +145,7 @@ class ShoppingViewModel(application: Application) :
 
         @JvmStatic
         fun fetchChannels(viewModel: ShoppingViewModel) {
-            val mContext = viewModel.mContext
+            val mContext = viewModel.mContext!!
             var shoppingApps: List<ShoppingBaseItem>?
             val shoppingRepository = ShoppingRepository.getInstance(mContext)
             shoppingApps = try {
@@ -186,7 +186,7 @@ class ShoppingViewModel(application: Application) :
             list: ArrayList<Any>,
             deletedProducts: ArrayList<Product>
         ) {
-            val mContext: Context = viewModel.mContext
+            val mContext: Context = viewModel.mContext!!
             val shoppingRepository = ShoppingRepository.getInstance(mContext)
             // -1 marks failure from either an HTTP error or an exception. A server limit that is
             // itself -1 is treated as failure too.
@@ -220,7 +220,7 @@ class ShoppingViewModel(application: Application) :
                 return
             }
             // On failure the products list is left untouched and only a toast is shown.
-            viewModel.mContext.run {
+            viewModel.mContext!!.run {
                 ToastUtils.showToastText(
                     this,
                     getString(R.string.pa_shopping_page_product_delete_error)
@@ -235,7 +235,7 @@ class ShoppingViewModel(application: Application) :
             bEnable: Boolean,
             position: Int
         ) {
-            val mContext: Context = viewModel.mContext
+            val mContext: Context = viewModel.mContext!!
             val shoppingRepository = ShoppingRepository.getInstance(mContext)
             // Stays false on an HTTP error, on an exception, or when the server reports a
             // different state.

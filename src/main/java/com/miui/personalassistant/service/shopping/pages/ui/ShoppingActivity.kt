@@ -32,7 +32,7 @@ import com.miui.personalassistant.service.utils.createIntent
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.IntentUtils
 
-import shoppingmodel.PageState
+import shopping2.PageState2
 import shopping2.ShoppingViewModel
 
 /**
@@ -108,7 +108,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                 3 -> {
                     // The adapter receives a copy of the product list, so the diff compares it
                     // against its previous data.
-                    productFragment!!.adpater.setDiffNewData(productFragment!!.shoppingViewModel.products.toMutableList())
+                    productFragment!!.adapter.setDiffNewData(productFragment!!.getShoppingViewModel().products.toMutableList())
                     // tell the widget that the products changed
                     val activity: Context = productFragment!!.activity!!
                     val action = "com.miui.personalassistant.action.SHOPPING_PAGE_PRODUCT_CHANGED"
@@ -120,23 +120,23 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                 }
                 2 -> {
                     when(data) {
-                        PageState.LoadedMore, PageState.Changed -> {
+                        PageState2.LoadedMore, PageState2.Refreshed -> {
                             productFragment!!.setViewState(2)
                             // pageIndex moves ahead only while more pages exist. On the last page,
                             // load-more is switched off instead.
-                            if (productFragment!!.shoppingViewModel.hasNext) {
-                                productFragment!!.shoppingViewModel.pageIndex++
-                                productFragment!!.adpater.loadMoreModule.loadMoreComplete()
+                            if (productFragment!!.getShoppingViewModel().hasNext) {
+                                productFragment!!.getShoppingViewModel().pageIndex++
+                                productFragment!!.adapter.loadMoreModule.loadMoreComplete()
                             } else {
-                                productFragment!!.adpater.loadMoreModule.isEnableLoadMore = false
+                                productFragment!!.adapter.loadMoreModule.isEnableLoadMore = false
                             }
-                            productFragment!!.adpater.run {
-                                setDiffNewData(productFragment!!.shoppingViewModel.products.toMutableList())
+                            productFragment!!.adapter.run {
+                                setDiffNewData(productFragment!!.getShoppingViewModel().products.toMutableList())
                             }
                         }
-                        PageState.EmptyRefresh -> productFragment!!.setViewState(3)
-                        PageState.EmptyLoadMore -> {
-                            productFragment!!.adpater.loadMoreModule.loadMoreFail()
+                        PageState2.EmptyRefresh -> productFragment!!.setViewState(3)
+                        PageState2.EmptyLoadMore -> {
+                            productFragment!!.adapter.loadMoreModule.loadMoreFail()
                         }
                     }
                 }
@@ -170,7 +170,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                             activity.sendBroadcast(intent)
                         }
                         false -> {
-                            settingFragment!!.adapter.notifyItemChanged(settingFragment!!.shoppingViewModel.loadedCount)
+                            settingFragment!!.adapter.notifyItemChanged(settingFragment!!.getShoppingViewModel().loadedCount)
                             ToastUtils.showToastText(
                                 settingFragment!!.activity,
                                 settingFragment!!.getString(R.string.pa_shopping_page_setting_update_channel_failure)
@@ -181,7 +181,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                 7 -> {
                     if (data == true) {
 
-                        (settingFragment!!.shoppingViewModel.channels.filterIsInstance<ShoppingAppItem>() as List<ShoppingAppItem>).forEach {
+                        (settingFragment!!.getShoppingViewModel().channels.filterIsInstance<ShoppingAppItem>() as List<ShoppingAppItem>).forEach {
                             it.groupId = 1
                             it.onCheckedChangeListener = settingFragment!!
                         }
@@ -195,7 +195,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                                         getString(R.string.pa_shopping_page_setting_source_desc)
                                     )
                                 )
-                                addAll(settingFragment!!.shoppingViewModel.channels)
+                                addAll(settingFragment!!.getShoppingViewModel().channels)
                                 add(
                                     ShoppingSettingItem(getString(R.string.pa_shopping_page_setting_statement)).apply {
                                         clickListener = ShoppingStatementClickListener(settingFragment!!)
@@ -210,7 +210,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                             }
                         }.also {
                             // The items are replaced whole, so no old entry survives a reload.
-                            settingFragment!!.shoppingViewModel.items.apply {
+                            settingFragment!!.getShoppingViewModel().items.apply {
                                 clear()
                                 addAll(it)
                             }
@@ -245,11 +245,11 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
         if (settingFragment != null && settingFragment.isVisible && settingFragment is ShoppingSettingFragment) {
             // A settings page opened straight from the "shopping" title has no product page under
             // it, so back closes the activity.
-            if (TextUtils.equals(settingFragment.shoppingViewModel.pageTitle, "shopping")) {
+            if (TextUtils.equals(settingFragment.getShoppingViewModel().pageTitle, "shopping")) {
                 settingFragment.activity?.apply {
                     finish()
                 }
-            } else if (settingFragment.shoppingViewModel.items.any { it is ShoppingAppItem && it.enable }) {
+            } else if (settingFragment.getShoppingViewModel().items.any { it is ShoppingAppItem && it.enable }) {
                 // More than one back-stack entry means the product page lies beneath the settings.
                 if (settingFragment.activity?.supportFragmentManager?.backStackEntryCount!! > 1) {
                     settingFragment.activity?.apply {
@@ -259,7 +259,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                     // When settings changed, paging restarts from 1 and message 6 builds a new
                     // product fragment in place of the old one.
                     if (settingFragment.listenSettingChanged) {
-                        settingFragment.shoppingViewModel.apply {
+                        settingFragment.getShoppingViewModel().apply {
                             pageIndex = 1
                             postToView(6, null)
                         }

@@ -41,10 +41,10 @@ class ShoppingSettingFragment :
     val viewModel by viewModelDelegate
     private var loaded = false
 
-    private lateinit var listView: RecyclerView
-    private lateinit var errorView: LinearLayout
+    lateinit var listView: RecyclerView
+    lateinit var errorView: LinearLayout
 
-    private lateinit var adapter: ShoppingSettingAdapter
+    lateinit var adapter: ShoppingSettingAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
