@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.StatusBarUtil
 import com.miui.personalassistant.utils.isLayoutRtl
 import shortcut.preview.ShortcutPreviewItemViewHolder
 import shortcut.preview.ShortcutPreviewItemViewsManager
-import tasks.ThreadPool
+import app.task2.TaskScheduler
 import app.shortcut.ShortcutClickTrack
 import java.util.Collections
 import kotlin.math.roundToInt
@@ -71,7 +71,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
     }
 
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layout = when (viewModel.pageMode) {
+        val layout = when (viewModel.loadType) {
             2 -> R.layout.pa_fragment_shortcut_preview_4x2
             else -> R.layout.pa_fragment_shortcut_preview_2x2
         }
@@ -87,17 +87,13 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
         dragLayer.setOnClickListener(EmptyClickListener())
         dragImage = root.requireViewById(R.id.dragImage)
         itemViews.clear()
-        for (i in 0 until viewModel.maxItems) {
-            val itemView = root.findViewById<ShortcutDraggableView>(itemViewIds[i])
-            val editIcon = itemView.findViewById<ImageView>(editViewIds[i])
-            val itemIcon = itemView.findViewById<ImageView>(iconViewIds[i])
-            itemViews.add(ShortcutPreviewItemViewHolder().apply {
-                this.root = itemView
-                this.itemIcon = itemIcon
-                this.editIcon = editIcon
-            })
+        for (i in 0 until viewModel.countLimit) {
+            val itemView = root.requireViewById<ShortcutDraggableView>(itemViewIds[i])
+            val editIcon = itemView.requireViewById<ImageView>(editViewIds[i])
+            val itemIcon = itemView.requireViewById<ImageView>(iconViewIds[i])
+            itemViews.add(ShortcutPreviewItemViewHolder(itemView, itemIcon, editIcon))
             itemView.setTag(R.id.pa_shortcut_draggable_view_position, i)
-            itemView.setDragCallback(dragController)
+            itemView.dragCallback = dragController
             itemView.setOnClickListener(this@ShortcutPreviewFragment)
         }
         itemViewsManager = ShortcutPreviewItemViewsManager(itemViews)
@@ -127,9 +123,9 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
      */
     override fun onShortcutClick(shortcut: Shortcut) {
         if (viewModel.isEditMode()) {
-            viewModel.removeItem(shortcut)
+            viewModel.removeShortcut(shortcut)
         } else {
-            ThreadPool.execute(ShortcutClickTrack(viewModel.appWidgetId, shortcut))
+            TaskScheduler.execute(ShortcutClickTrack(viewModel.appWidgetId, shortcut))
             ShortcutHelper.handleShortcutClick(requireContext(), viewModel.appWidgetId, shortcut, true)
         }
     }
@@ -165,14 +161,14 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
      * 设置小容器是否可以拖动
      * @param draggable 是否可拖拽
      */
-    private fun setItemsDraggable(draggable: Boolean) = itemViews.forEach { it.root.setDraggable(draggable) }
+    private fun setItemsDraggable(draggable: Boolean) = itemViews.forEach { it.root.draggable = draggable }
 
     /**
      * 计算dragLayer的宽和高
      */
     private fun computeDragLayerBounds() {
-        val bounds = viewModel.clipRect ?: run {
-            val dimenId = when (viewModel.pageMode) {
+        val bounds = viewModel.itemRect ?: run {
+            val dimenId = when (viewModel.loadType) {
                 2 -> R.dimen.pa_shortcut_4x2_preview_container_width
                 else -> R.dimen.pa_shortcut_2x2_preview_container_width
             }
@@ -190,7 +186,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
                         StatusBarUtil.getStatusBarHeightFromContext(requireContext())
                 bottom = top + previewContainerHeightFloat.toInt()
                 right = left + previewContainerWidthFloat.toInt()
-            }.also { viewModel.clipRect = it }
+            }.also { viewModel.itemRect = it }
         }
         applyDragLayerBounds(bounds)
     }
