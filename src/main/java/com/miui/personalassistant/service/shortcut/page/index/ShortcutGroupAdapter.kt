@@ -11,7 +11,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.ShortcutGroup
 
 @SuppressLint("NotifyDataSetChanged")
-class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragment.ItemClickCallback) :
+class ShortcutGroupAdapter(private val itemClickCallback: ShortcutAdapter.ItemClickCallback) :
     RecyclerView.Adapter<ShortcutGroupAdapter.GroupViewHolder>() {
 
     val groups: ArrayList<ShortcutGroup?> = ArrayList()
@@ -85,7 +85,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragmen
         notifyDataSetChanged()
     }
 
-    class GroupViewHolder(view: View,itemClickCallback: ShortcutSettingFragment.ItemClickCallback) :
+    class GroupViewHolder(view: View,itemClickCallback: ShortcutAdapter.ItemClickCallback) :
         RecyclerView.ViewHolder(view) {
         val titleView: TextView = itemView.requireViewById(R.id.group_title)
         val shortcutList: RecyclerView = itemView.requireViewById(R.id.shortcut_list)

@@ -245,7 +245,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
                 getResources().getDimension(verticalSpacingRes)
             val spacingHorizontal =
                 getResources().getDimension(horizontalSpacingRes)
-            selectedList.addItemDecoration(DeviceInfo(spacingVertical, spacingHorizontal, 5))
+            selectedList.addItemDecoration(GridSpacingItemDecoration(spacingVertical, spacingHorizontal, 5))
         }
         selectedAdapter = ShortcutAdapter(
             viewModel.countLimit, viewModel.loadType, selectedItemClickListener
@@ -277,11 +277,11 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         // again. Both are unregistered in onDestroy.
         if (packageChangeReceiver == null) {
             packageChangeReceiver =
-                ShortcutPackageChangeReceiver(ActionInvoker(this, 0))
+                ShortcutPackageChangeReceiver { ActionInvoker(this, 0).invoke() }
         }
         if (userPackageChangeReceiver == null) {
             userPackageChangeReceiver =
-                ShortcutPackageChangeReceiver(ActionSupplier(this, 1))
+                ShortcutPackageChangeReceiver { ActionSupplier(this, 1).invoke() }
         }
         val packageChangeFilter = IntentFilter()
         packageChangeFilter.addAction(Intent.ACTION_PACKAGE_ADDED)
@@ -297,8 +297,8 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
             userPackageChangeReceiver, UserHandle(999),
             packageChangeFilter, null, null
         )
-        ContextCompat.c(
-            requireContext(), packageChangeReceiver,
+        requireContext().registerReceiver(
+            packageChangeReceiver,
             packageChangeFilter, null, null
         )
 
@@ -315,8 +315,8 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         ViewUtil.setGroupInsetsListener(rootContentView, mNestedScrollView)
     }
 
-    private val selectedItemClickListener = object : ShortcutAdapter.OnItemClickListener {
-        override fun onItemClick(shortcut: Shortcut) {
+    private val selectedItemClickListener = object : ShortcutAdapter.ItemClickCallback {
+        override fun onShortcutClick(shortcut: Shortcut) {
             if (viewModel.isEditMode()) {
                 viewModel.removeShortcut(shortcut)
             } else {
@@ -325,8 +325,8 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         }
     }
 
-    val groupItemClickListener = object : ShortcutAdapter.OnItemClickListener {
-        override fun onItemClick(shortcut: Shortcut) {
+    val groupItemClickListener = object : ShortcutAdapter.ItemClickCallback {
+        override fun onShortcutClick(shortcut: Shortcut) {
             if (viewModel.isEditMode()) {
                 viewModel.selectShortcut(requireActivity(), shortcut)
             } else {
