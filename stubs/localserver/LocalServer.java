@@ -63,6 +63,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.picker.PickerEndpoints::register,
             localserver.sports.SportsEndpoints::register,
             localserver.stock.StockEndpoints::register,
+            localserver.shopping.ShoppingEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;
