@@ -58,8 +58,8 @@ class CovidRemoteListViewAdapter(context: Context) :
         // This is computed once per adapter and reused for every later item.
         if (widgetInPa == null) {
             widgetInPa = position.let {
-                WidgetUtils.isWidgetInPa(
-                    it, context
+                WidgetUtils.isWidgetInPA(
+                    context, it
                 )
             }
         }

@@ -190,7 +190,7 @@ class CovidWidgetProvider : AbsWidgetProvider() {
                 AppLogger.log("CovidJumpUtils", "isCanUriJump() intent=$jumpIntent")
                 // If no activity resolves the intent, the click falls through to the H5 page.
                 if (jumpIntent != null && IntentUtils2.isIntentAvailable(applicationContext, jumpIntent)) {
-                    WidgetUtils.startWidgetIntent(applicationContext, isWidgetInPa, widgetId, jumpIntent)
+                    WidgetUtils.startTargetActivity(applicationContext, isWidgetInPa, widgetId, jumpIntent)
                     return@jump
                 }
             }

@@ -35,7 +35,7 @@ import app.shortcut.track.MoreClickTask
 import track.ShortcutWidgetClickTrackTask
 import track.WidgetExposureAllTrackTask
 import app.task2.TaskScheduler
-import text.LikeUtils
+import gamerank.StringConcat
 
 abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
 
@@ -121,7 +121,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     )
                     // setFlags replaces all flags on the intent rather than adding to them.
                     intent1.setFlags(268468224)
-                    WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, intent1)
+                    WidgetUtils.startTargetActivity(context, isInPa, appWidgetId, intent1)
                 } else {
                     // not agreed cta
                     val uri = ShortcutActivity.ShortcutUriFactory.buildUri(
@@ -209,7 +209,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                     // addFlags keeps the flags already on the package manager's
                                     // launch intent.
                                     launchIntent.addFlags(270532608)
-                                    WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, launchIntent)
+                                    WidgetUtils.startTargetActivity(context, isInPa, appWidgetId, launchIntent)
                                     success = true
                                 }
                             } else {
@@ -232,7 +232,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                     fakeShortcut.icon = smartShortcut.icon
                                     fakeShortcut.market = smartShortcut.market
                                     ShortcutLauncher.showDownloadDialog(context, fakeShortcut)
-                                } else if (shortcutIntent == null || !IntentUtils2.isIntentResolvable(context, shortcutIntent)) {
+                                } else if (shortcutIntent == null || !IntentUtils2.canIntentBeResolved(context, shortcutIntent)) {
                                     // A null or unresolvable intent is only logged, so the click
                                     // does nothing visible.
                                     Log.w(
@@ -242,7 +242,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                 } else {
                                     // setFlags discards any flags carried by the parsed intent.
                                     shortcutIntent.flags = 268435456
-                                    WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, shortcutIntent)
+                                    WidgetUtils.startTargetActivity(context, isInPa, appWidgetId, shortcutIntent)
                                     success = true
                                 }
                             }
@@ -415,7 +415,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
             context,
             0,
             clickTargetIntent,
-            PendingIntentUtils.getFlag(134217728)
+            PendingIntentUtils.appendFlag(134217728)
         )
         if (clickViewId != -1) {
             views.setOnClickPendingIntent(clickViewId, pendingIntent)
@@ -467,7 +467,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     (shortcutItemObj as Shortcut).title
                 )
             } else {
-                title = LikeUtils.concat((shortcutItemObj as Shortcut).subtitle, title)
+                title = StringConcat.concat((shortcutItemObj as Shortcut).subtitle, title)
             }
         }
 

@@ -148,7 +148,7 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
             R.layout.pa_widget_shortcut_2x2
         }
         val remoteViews = RemoteViews(context.packageName, layoutId)
-        val isWidgetInPa = WidgetUtils.isWidgetInPa(appWidgetId, context)
+        val isWidgetInPa = WidgetUtils.isWidgetInPA(context, appWidgetId)
         // Configure widget views
         if (type >= 0) {
             var i = 0

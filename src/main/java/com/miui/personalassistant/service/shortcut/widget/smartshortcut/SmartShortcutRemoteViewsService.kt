@@ -66,7 +66,7 @@ class SmartShortcutRemoteViewsService : RemoteViewsService() {
             smartShortcuts.clear()
             // Resolved only on the first data change and cached for this factory's lifetime.
             if (isWidgetInPa == null) {
-                isWidgetInPa = WidgetUtils.isWidgetInPa(context, appWidgetId)
+                isWidgetInPa = WidgetUtils.isWidgetInPA(context, appWidgetId)
             }
             ShortcutWidgetRepository.getInstance(context).getWidgetByAppWidgetId(appWidgetId)?.let {
                 smartShortcuts.addAll(it.smartShortcuts)
