@@ -32,8 +32,8 @@ import com.miui.personalassistant.utils.PendingIntentUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.WidgetUtils
 import app.shortcut.track.MoreClickTask
-import track.ShortcutWidgetClickTrackTask
-import track.WidgetExposureAllTrackTask
+import app.shortcut.ShortcutClickReporter
+import app.shortcut.WidgetExposureTrack
 import app.task2.TaskScheduler
 import gamerank.StringConcat
 
@@ -161,7 +161,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
 
         // An unknown or missing itemType leaves item null, so nothing is tracked or launched.
         if (item != null) {
-            val shortcutWidgetClickTrackTask = ShortcutWidgetClickTrackTask(
+            val shortcutWidgetClickTrackTask = ShortcutClickReporter(
                 item,
                 deliveryWidgetId,
                 appWidgetId,
@@ -357,7 +357,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
     final override fun onTrackExposure(context: Context, intent: Intent) {
         // Exposure is reported for the whole widget, with 0 when the id extra is missing.
         val appWidgetId: Int = intent.getIntExtra("appWidgetId", 0)
-        TaskScheduler.post(WidgetExposureAllTrackTask(appWidgetId))
+        TaskScheduler.post(WidgetExposureTrack(appWidgetId))
     }
 
     override fun onUpdate(
