@@ -80,7 +80,7 @@ abstract class BaseSportsCard<T> : RemoteCard<SportsWidgetInfo>() {
                     context,
                     0,
                     serviceIntent,
-                    PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
         }
@@ -145,7 +145,7 @@ abstract class BaseSportsCard<T> : RemoteCard<SportsWidgetInfo>() {
                     context,
                     0,
                     configIntent,
-                    PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
 
@@ -173,7 +173,7 @@ abstract class BaseSportsCard<T> : RemoteCard<SportsWidgetInfo>() {
                     context,
                     0,
                     configIntent,
-                    PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
 
@@ -211,7 +211,7 @@ abstract class BaseSportsCard<T> : RemoteCard<SportsWidgetInfo>() {
                     context,
                     0,
                     gameIntent,
-                    PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
             LargeScreenPreviewUtils.applyPreviewMode(context, views, R.id.empty_game, appWidgetId, false)
@@ -224,7 +224,7 @@ abstract class BaseSportsCard<T> : RemoteCard<SportsWidgetInfo>() {
                     context,
                     0,
                     footballIntent,
-                    PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
             LargeScreenPreviewUtils.applyPreviewMode(context, views, R.id.empty_football, appWidgetId, false)
@@ -237,7 +237,7 @@ abstract class BaseSportsCard<T> : RemoteCard<SportsWidgetInfo>() {
                     context,
                     0,
                     basketballIntent,
-                    PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
             LargeScreenPreviewUtils.applyPreviewMode(context, views, R.id.empty_basketball, appWidgetId, false)

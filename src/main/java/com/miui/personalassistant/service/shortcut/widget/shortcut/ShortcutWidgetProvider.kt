@@ -15,7 +15,7 @@ import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget
 import com.miui.personalassistant.database.repository.ShortcutWidgetRepository
 import com.miui.personalassistant.service.base.WidgetStateCache
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity
-import com.miui.personalassistant.service.shortcut.utils.ShortcutIconLoader
+import com.miui.personalassistant.service.shortcut.utils.ShortcutHelper
 import com.miui.personalassistant.service.shortcut.widget.BaseShortcutWidgetProvider
 import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.BackgroundLoader
@@ -169,7 +169,7 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
                 }
                 if (displayTitle) {
                     bindShortcutItem(context, appWidgetId, remoteViews, iconId, shortCut, i, isWidgetInPa, titleViewId = BaseShortcutWidgetProvider.titleIds[i],
-                        containerViewId = BaseShortcutWidgetProvider.itemIds[i]
+                        clickViewId = BaseShortcutWidgetProvider.itemIds[i]
                     )
                 } else {
                     bindShortcutItem(context, appWidgetId, remoteViews, iconId, shortCut, i, isWidgetInPa)
@@ -197,7 +197,7 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
             // with another's.
             intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
             val pendingIntent = PendingIntent.getBroadcast(
-                context, 0, intent, PendingIntentUtils.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                context, 0, intent, PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
             // With titles on, the click goes on item9 with a "more" title. Otherwise it goes on
             // addition_item.
@@ -216,11 +216,11 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
             )
             // additionalShortcuts must hold at least four entries.
             for (index in 0 until 4) {
-                val viewId = BaseShortcutWidgetProvider.additionIconIds[index]
+                val viewId = BaseShortcutWidgetProvider.additionIds[index]
                 val resources = context.resources
                 val size = resources.getDimensionPixelSize(R.dimen.pa_widget_shortcut_addition_item_size)
                 val radius = resources.getDimensionPixelSize(R.dimen.pa_widget_shortcut_addition_item_radius)
-                ShortcutIconLoader.loadIcon(context, additionalShortcuts[index], remoteViews, viewId, size, radius)
+                ShortcutHelper.drawIconToRemoteViews(context, additionalShortcuts[index], remoteViews, viewId, size, radius)
             }
         }
         // The edit URI is stored in the options before updateAppWidget, so the host has it when
@@ -269,11 +269,11 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
             val oldWidgetId = oldWidgetIds!![0]
             // Marks the old id so the delete that follows the id change keeps its stored shortcuts
             // for migration.
-            WidgetStateCache.ignoreDeleteIds.put(oldWidgetId, true)
+            WidgetStateCache.pendingFlags.put(oldWidgetId, true)
             // While the new id is flagged in WidgetStateCache, the migration is queued in
             // pendingMigrations instead of running now.
             if (WidgetStateCache.getFlag(appWidgetId)) {
-                WidgetStateCache.pendingMigrations.put(appWidgetId, oldWidgetId)
+                WidgetStateCache.stateValues.put(appWidgetId, oldWidgetId)
             } else {
                 BackgroundLoader.execute(
                     WidgetMigrator(
@@ -304,7 +304,7 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
     public override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
         for (appWidgetId in appWidgetIds) {
-            val ignoreDelete = WidgetStateCache.ignoreDeleteIds[appWidgetId]
+            val ignoreDelete = WidgetStateCache.pendingFlags[appWidgetId]
             // A missing entry counts as not ignored, so the widget's data is deleted.
             if (java.lang.Boolean.TRUE != ignoreDelete) {
                 TaskScheduler.post(ShortcutDeleteRunnable(context, appWidgetId))
