@@ -190,9 +190,9 @@ object ShortcutWidgetUpdater2 {
                         val firstApp: ShortcutItem? =
                             if (!suggestion.appList.isNullOrEmpty()) suggestion.appList?.first() else null
                         if (firstApp != null && !TextUtils.isEmpty(firstApp.market)) {
-                            DataStoreWriter.setRtaAbtestParam("shortcut_with_rta", true)
+                            DataStoreWriter.putBoolean("shortcut_with_rta", true)
                         } else {
-                            DataStoreWriter.setRtaAbtestParam("shortcut_with_rta", false)
+                            DataStoreWriter.putBoolean("shortcut_with_rta", false)
                         }
                         // add experiments
                         CloudConfigManager2.applyExperiments(suggestion.experiments, suggestion.appList)
@@ -216,12 +216,12 @@ object ShortcutWidgetUpdater2 {
                 // uniformly set the expType title
                 if (config.expType == 1 || config.expType == 2) {
                     if (expType != null && expType == config.expType && DeviceUtil2.isPhone()) {
-                        DataStoreWriter.setRtaAbtestParam("shortcut_with_title", true)
+                        DataStoreWriter.putBoolean("shortcut_with_title", true)
                     } else {
-                        DataStoreWriter.setRtaAbtestParam("shortcut_with_title", false)
+                        DataStoreWriter.putBoolean("shortcut_with_title", false)
                     }
                 } else {
-                    DataStoreWriter.setRtaAbtestParam("shortcut_with_title", false)
+                    DataStoreWriter.putBoolean("shortcut_with_title", false)
                 }
                 response
             } else {

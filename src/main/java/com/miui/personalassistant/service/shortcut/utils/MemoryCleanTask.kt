@@ -29,7 +29,7 @@ class MemoryCleanTask(private val context: Context, private val memoryTarget: In
             context.resources.getString(R.string.pa_shortcut_memory_clean_nothing)
         }
         Log.i("MemoryCleaner", "clear showToast: $showToast")
-        ToastUtils.showToastText(context, showToast)
+        ToastUtils.showToast(context, showToast)
         // This is the only place the reentry flag is cleared, so it stays set until this report
         // runs.
         MemoryCleaner.isCleaning = false

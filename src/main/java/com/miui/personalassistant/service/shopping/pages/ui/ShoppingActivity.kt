@@ -170,8 +170,8 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                             activity.sendBroadcast(intent)
                         }
                         false -> {
-                            settingFragment!!.adapter.notifyItemChanged(settingFragment!!.getShoppingViewModel().loadedCount)
-                            ToastUtils.showToastText(
+                            settingFragment!!.adapter.notifyItemChanged(settingFragment!!.viewModel.loadedCount)
+                            ToastUtils.showToast(
                                 settingFragment!!.activity,
                                 settingFragment!!.getString(R.string.pa_shopping_page_setting_update_channel_failure)
                             )
@@ -181,7 +181,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                 7 -> {
                     if (data == true) {
 
-                        (settingFragment!!.getShoppingViewModel().channels.filterIsInstance<ShoppingAppItem>() as List<ShoppingAppItem>).forEach {
+                        (settingFragment!!.viewModel.channels.filterIsInstance<ShoppingAppItem>() as List<ShoppingAppItem>).forEach {
                             it.groupId = 1
                             it.onCheckedChangeListener = settingFragment!!
                         }
@@ -195,7 +195,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                                         getString(R.string.pa_shopping_page_setting_source_desc)
                                     )
                                 )
-                                addAll(settingFragment!!.getShoppingViewModel().channels)
+                                addAll(settingFragment!!.viewModel.channels)
                                 add(
                                     ShoppingSettingItem(getString(R.string.pa_shopping_page_setting_statement)).apply {
                                         clickListener = ShoppingStatementClickListener(settingFragment!!)
@@ -210,7 +210,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                             }
                         }.also {
                             // The items are replaced whole, so no old entry survives a reload.
-                            settingFragment!!.getShoppingViewModel().items.apply {
+                            settingFragment!!.viewModel.items.apply {
                                 clear()
                                 addAll(it)
                             }

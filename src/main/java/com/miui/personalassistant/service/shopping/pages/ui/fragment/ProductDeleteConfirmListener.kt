@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.shopping.model.bean.Product
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
 import app.task2.TaskScheduler
-import viewmodel.ShoppingViewModel
+import shopping2.ShoppingViewModel
 
 class ProductDeleteConfirmListener(
     private val fragment: ShoppingProductFragment,

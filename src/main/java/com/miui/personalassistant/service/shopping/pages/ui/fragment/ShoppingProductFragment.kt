@@ -161,7 +161,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
                 adapter.notifyItemChanged(position)
                 updateMulChoiceMode()
             } else {
-                ToastUtils.showToastText(activity, getString(R.string.pa_shopping_page_product_delete_limit))
+                ToastUtils.showToast(activity, getString(R.string.pa_shopping_page_product_delete_limit))
             }
         } else {
             // The click is tracked on a background task so the jump below is not delayed.
@@ -189,24 +189,24 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
     fun setViewState(state: Int) {
         when (state) {
             VIEW_STATE_INIT -> {
-                setGone(contentView)
-                setGone(loadingView)
-                setGone(errorView)
+                contentView.setGone()
+                loadingView.setGone()
+                errorView.setGone()
             }
             VIEW_STATE_LOADING -> {
-                setGone(contentView)
-                setGone(errorView)
-                setVisible(loadingView)
+                contentView.setGone()
+                errorView.setGone()
+                loadingView.setVisible()
             }
             VIEW_STATE_SUCCESS -> {
-                setGone(loadingView)
-                setGone(errorView)
-                setVisible(contentView)
+                loadingView.setGone()
+                errorView.setGone()
+                contentView.setVisible()
             }
             VIEW_STATE_ERROR -> {
-                setGone(contentView)
-                setGone(loadingView)
-                setVisible(errorView)
+                contentView.setGone()
+                loadingView.setGone()
+                errorView.setVisible()
             }
         }
     }

@@ -27,7 +27,7 @@ import app.task2.TaskScheduler
 import device.DeviceUtils
 import actionbar.ActionBarUtils
 import recycler.SpacingItemDecoration
-import viewmodel.ShoppingViewModel
+import shopping2.ShoppingViewModel
 
 /**
  * Settings list of shopping channels; every toggle sends the enable state of all channels, with
