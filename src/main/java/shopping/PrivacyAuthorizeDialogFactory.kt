@@ -23,7 +23,7 @@ class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.BusinessDialogBuild
 
         // Inflated with a null root, so the layout params of the layout's root are ignored.
         val view = activity.layoutInflater.inflate(R.layout.pa_shopping_dialog_privacy_custom_message, null)
-        val messageView = view.findViewById<TextView>(R.id.dialog_message)
+        val messageView = view.requireViewById<TextView>(R.id.dialog_message)
         // The spans below only receive taps when the TextView uses LinkMovementMethod.
         messageView.movementMethod = LinkMovementMethod.getInstance()
         val spannableString = SpannableString(message)

@@ -19,7 +19,7 @@ class ShoppingPrivacyDialogBuilder : BusinessDialogActivity.DialogBuilder {
         val statementJump = activity.getString(R.string.pa_shopping_dialog_statement_desc)
 
         val customView = activity.layoutInflater.inflate(R.layout.pa_shopping_dialog_privacy_custom_message, null)
-        val textView = customView.findViewById<TextView>(R.id.dialog_message)
+        val textView = customView.requireViewById<TextView>(R.id.dialog_message)
         // Without LinkMovementMethod the spans below would not receive clicks.
         textView.movementMethod = LinkMovementMethod.getInstance()
         val spannableStr = SpannableString(content)

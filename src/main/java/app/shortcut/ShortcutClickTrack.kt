@@ -17,7 +17,7 @@ class ShortcutClickTrack(
         val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
-        )
+        )!!
         paramsMap.putAll(ShortcutTracker.buildTrackParams(shortcut))
         // The !! throws if the application instance is null.
         val shortcutGroups = ShortcutDataStore.ShortcutHelper.getInstance(applicationContext!!)

@@ -27,7 +27,7 @@ class DownloadDialogBuilder : BusinessDialogActivity.DialogBuilder {
         val buttonOkText = activity.getString(R.string.pa_download)
         val buttonCancelText = activity.getString(R.string.pa_cancel)
         val contentView = LayoutInflater.from(activity).inflate(R.layout.pa_dialog_download_custom_title, null)
-        val icon = contentView.findViewById<ImageView>(R.id.icon)
+        val icon = contentView.requireViewById<ImageView>(R.id.icon)
         icon.setImageResource(R.drawable.pa_pa_setting_ic_alipay)
         // Each listener gets its own button label so tracking can tell which button was pressed.
         return AdaptDarkModeDialogBuilder(activity)

@@ -222,7 +222,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
                 Log.w(TAG, "invalid tag list: ${dlInfo?.display}")
             }
 
-            val tvTitle = findViewById<TextView>(R.id.stock_app_download_title)
+            val tvTitle = requireViewById<TextView>(R.id.stock_app_download_title)
             tvTitle.text = dlInfo?.appName
         }
         requireViewById<View>(R.id.stock_app_show_info).setOnClickListener(this)

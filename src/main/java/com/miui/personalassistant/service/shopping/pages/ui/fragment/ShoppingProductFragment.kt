@@ -95,7 +95,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
         }
 
         errorView = view.requireViewById(R.id.error_view)
-        view.findViewById<TextView>(R.id.btn_retry)
+        view.requireViewById<TextView>(R.id.btn_retry)
             .setOnClickListener(SearchCenterClickListener(this, 1))
         loadingView = view.requireViewById(R.id.loading_view)
         // Everything starts hidden until the network check below picks loading or error.

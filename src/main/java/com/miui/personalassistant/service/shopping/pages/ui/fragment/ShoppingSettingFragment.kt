@@ -67,7 +67,7 @@ class ShoppingSettingFragment :
         ViewUtil.setGroupInsetsListener(view, listView)
 
         errorView = view.requireViewById(R.id.error_view)
-        val refresh = view.findViewById<TextView>(R.id.btn_retry)
+        val refresh = view.requireViewById<TextView>(R.id.btn_retry)
         refresh.setOnClickListener(ShoppingSettingClickListener(this, 0))
 
         // A menu update requested while no view existed is posted once here; clearing the flag
