@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.miui.personalassistant.base.BasicActivity
 import com.miui.personalassistant.core.cta.CtaDialogManager
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 
 abstract class BasicBusinessActivity : BasicActivity() {
 

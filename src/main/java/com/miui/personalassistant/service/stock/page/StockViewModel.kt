@@ -62,7 +62,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
         }
         // At most 30 followed stocks. The same number is passed to the limit message.
         if (orderedStocks!!.size >= 30) {
-            ToastUtils.showToast(mContext, mContext.getString(R.string.pa_stock_follow_limit_alert, 30))
+            ToastUtils.showToast(mContext!!, mContext!!.getString(R.string.pa_stock_follow_limit_alert, 30))
             return
         }
         StockMigrationHelper.disableDefaultStocks()
@@ -197,7 +197,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
     }
 
     fun refreshCurrentWidget() {
-        TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
+        TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
         notifyWidgetChanged(currentWidget?.appWidgetId)
     }
 
@@ -209,7 +209,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
 
     fun refreshAllWidgets() {
         val widgetIds = getWidgets().map { it.appWidgetId }.toIntArray()
-        TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, widgetIds))
+        TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, widgetIds))
     }
 
     fun deleteStock(stock: Stock) {

@@ -24,7 +24,7 @@ import com.miui.personalassistant.service.shopping.pages.ui.adapter.ShoppingProd
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
-import app.dialog.DeviceUtils2
+import com.miui.personalassistant.utils.DeviceUtils
 import app.shopping.tracking.TrackingConfig
 import app.task2.TaskBase
 import shopping.ShoppingCouponJumper
@@ -66,7 +66,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             it.setTitle(R.string.pa_shopping_page_product_action_bar_title)
             it.q(toolbarView)
         }
-        if (DeviceUtils2.isPad()) {
+        if (DeviceUtils.isPad()) {
             PickerUploadHelper.applyActionBarState(actionBar, 0, false)
         } else {
             PickerUploadHelper.applyActionBarState(actionBar, 2, true)

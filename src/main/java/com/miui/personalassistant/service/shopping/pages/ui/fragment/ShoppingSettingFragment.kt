@@ -24,7 +24,7 @@ import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
 import app.shopping.ShoppingSettingAdapter
 import app.task2.TaskScheduler
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 import actionbar.ActionBarUtils
 import recycler.SpacingItemDecoration
 import shopping2.ShoppingViewModel
@@ -51,7 +51,7 @@ class ShoppingSettingFragment :
         actionBar?.setTitle(R.string.pa_shopping_widget_title)
 
         // Pads and foldables get a different action bar expand state from phones.
-        if (DeviceUtils.isPadOrFoldDevice()) {
+        if (DeviceUtils.isPadOrFoldable()) {
             ActionBarUtils.setExpandState(actionBar, 0, false)
         } else {
             ActionBarUtils.setExpandState(actionBar, 2, true)

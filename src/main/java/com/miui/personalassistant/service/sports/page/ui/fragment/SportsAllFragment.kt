@@ -33,7 +33,7 @@ import com.miui.personalassistant.widget.edit.FragmentClickListener
 
 import java.lang.ref.WeakReference
 
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 
 import sports.adapter.AllClubAdapter
 import sports.adapter.AllLeagueAdapter

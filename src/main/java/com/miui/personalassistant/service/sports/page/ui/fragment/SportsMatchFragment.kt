@@ -24,7 +24,7 @@ import com.miui.personalassistant.utils.RecyclerViewUtils
 
 import java.lang.ref.WeakReference
 
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 
 import miuix.appcompat.app.AlertDialog
 import miuix.core.widget.NestedScrollView
