@@ -20,7 +20,7 @@ class ShortcutClickTrack(
         )!!
         paramsMap.putAll(ShortcutTracker.buildTrackParams(shortcut))
         // The !! throws if the application instance is null.
-        val shortcutGroups = ShortcutDataStore.ShortcutHelper.getInstance(applicationContext!!)
+        val shortcutGroups = ShortcutDataStore.getInstance(applicationContext!!)
             .getShortcutGroups()
         var shortcutAsRta = false
         // Only with the shortcut_with_rta preference on can group 8 membership mark the click as

@@ -7,7 +7,7 @@ import android.util.Log
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider
 import com.miui.personalassistant.service.shortcut.widget.shortcut.SmallShortcutWidgetProvider
-import com.miui.personalassistant.utils.ShoppingPageUtils
+import com.miui.personalassistant.utils.WidgetTypeUtils
 
 import app.track2.AnalyticsTracker
 import app.track2.TrackHelper
@@ -18,7 +18,7 @@ import app.track2.TrackHelper
 internal class MoreClickTask(private val appWidgetId: Int) : Runnable {
 
     override fun run() {
-        val trackParams: MutableMap<String?, Any?>? =
+        val trackParams: MutableMap<String, Any?>? =
             TrackHelper.buildWidgetCommonParams(
                 appWidgetId, PAApplication.instance
             )
@@ -51,7 +51,7 @@ internal class MoreClickTask(private val appWidgetId: Int) : Runnable {
         trackParams["self_component_item_quantity"] = selfComponentItemQuantity
 
         var trackId: String? = null
-        val pageType = ShoppingPageUtils.getPageType(appWidgetId)
+        val pageType = WidgetTypeUtils.getWidgetType(appWidgetId)
         // Each of page type 0, page type 2 and the other values gets its own event id here, unlike
         // the exposure task.
         trackId = when (pageType) {

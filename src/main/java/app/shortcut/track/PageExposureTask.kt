@@ -1,7 +1,7 @@
 package app.shortcut.track
 
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.utils.ShoppingPageUtils
+import com.miui.personalassistant.utils.WidgetTypeUtils
 
 import app.track2.AnalyticsTracker
 import app.track2.TrackHelper
@@ -20,7 +20,7 @@ internal class PageExposureTask(private val appWidgetId: Int) : Runnable {
             TrackHelper.buildWidgetCommonParams(appWidgetId, application)!!
         trackParams["self_component_item_quantity"] =
             ShortcutTrackUtils.getWidgetItemQuantity(appWidgetId)
-        val pageType = ShoppingPageUtils.getPageType(appWidgetId)
+        val pageType = WidgetTypeUtils.getWidgetType(appWidgetId)
 
         val value: String
         // Same mapping as the click task: 0 and 2 have their own labels, and every other page type

@@ -5,7 +5,7 @@ import com.miui.personalassistant.database.entity.shortcut.OriginShortcutGroup
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore
 import com.miui.personalassistant.utils.ShortcutConstants
-import com.miui.personalassistant.utils.ShoppingPageUtils
+import com.miui.personalassistant.utils.WidgetTypeUtils
 
 import app.track2.AnalyticsTracker
 import app.track2.TrackHelper
@@ -51,7 +51,7 @@ internal class ShortcutClickTask(
 
         trackParams["self_component_item_quantity"] =
             ShortcutTrackUtils.getWidgetItemQuantity(appWidgetId)
-        val pageType = ShoppingPageUtils.getPageType(appWidgetId)
+        val pageType = WidgetTypeUtils.getWidgetType(appWidgetId)
         val value: String
         // Page types 0 and 2 have their own labels; any other value falls back to the widget-area
         // label.

@@ -32,12 +32,12 @@ internal object ShortcutTrackUtils {
         }
     }
 
-    fun buildItemParams(shortcutItem: ShortcutItem): HashMap<String?, Any?> {
+    fun buildItemParams(shortcutItem: ShortcutItem): HashMap<String, Any?> {
         val application =
             PAApplication.instance
         // Only Shortcut items carry an item id; other items are typed as app suggestions and have
         // no id.
-        val item: HashMap<String?, Any?> = HashMap<String?, Any?>()
+        val item: HashMap<String, Any?> = HashMap<String, Any?>()
         if (shortcutItem is Shortcut) {
             item["self_component_item_id"] = shortcutItem.id
             item["self_component_item_type"] = "快捷功能"

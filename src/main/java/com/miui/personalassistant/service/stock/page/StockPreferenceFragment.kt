@@ -69,7 +69,7 @@ class StockPreferenceFragment : BasePreferenceFragment() {
             // The property counts as true when unset, so only an explicit false disables app
             // cards.
             val supportAppCard = SystemProperties.getBoolean("persist.sys.app.widget.enable", true)
-            val osVersion = DeviceVersion.getOsVersion()
+            val osVersion = DeviceVersion.getMiOsVersionCode()
             // Both app-card support and OS version 4 or higher are needed for the new back screen.
             val isNewBackScreen = supportAppCard && osVersion >= 4
             Log.i(

@@ -104,7 +104,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutAdapter.ItemCl
                 // again.
                 if (itemDecorationCount == 0) {
                     addItemDecoration(
-                        SpacingItemDecoration(
+                        GridSpacingItemDecoration(
                             resources.getDimension(R.dimen.pa_shortcut_setting_item_spacing_vertical),
                             0F,
                             2
