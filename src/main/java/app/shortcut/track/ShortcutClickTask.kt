@@ -5,7 +5,7 @@ import com.miui.personalassistant.database.entity.shortcut.OriginShortcutGroup
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore
 import com.miui.personalassistant.utils.ShortcutConstants
-import com.miui.personalassistant.utils.ShoppingPageUtils
+import com.miui.personalassistant.utils.WidgetTypeUtils
 
 import app.track2.AnalyticsTracker
 import app.track2.TrackHelper
@@ -21,7 +21,7 @@ internal class ShortcutClickTask(
     override fun run() {
         val application = PAApplication.instance
         val trackParams =
-            TrackHelper.buildWidgetCommonParams(appWidgetId, application)
+            TrackHelper.buildWidgetCommonParams(appWidgetId, application)!!
         trackParams.putAll(ShortcutTrackUtils.buildItemParams(shortcut))
 
         // 如果该shortcut属于支付宝分组,上报支持支付宝RTA
@@ -36,7 +36,7 @@ internal class ShortcutClickTask(
             // Every group is scanned; a second match just writes the same label again. The
             // contains check depends on how Shortcut defines equality.
             for (group in shortcutGroups) {
-                if (group.getId() == 8 && group.getShortcuts()
+                if (group.id == 8 && group.shortcuts
                         .contains(shortcut)
                 ) {
                     trackParams["click_element_type"] = "支付宝RTA"
@@ -51,7 +51,7 @@ internal class ShortcutClickTask(
 
         trackParams["self_component_item_quantity"] =
             ShortcutTrackUtils.getWidgetItemQuantity(appWidgetId)
-        val pageType = ShoppingPageUtils.getPageType(appWidgetId)
+        val pageType = WidgetTypeUtils.getWidgetType(appWidgetId)
         val value: String
         // Page types 0 and 2 have their own labels; any other value falls back to the widget-area
         // label.

@@ -32,10 +32,10 @@ import com.miui.personalassistant.utils.PendingIntentUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.WidgetUtils
 import app.shortcut.track.MoreClickTask
-import track.ShortcutWidgetClickTrackTask
-import track.WidgetExposureAllTrackTask
+import app.shortcut.ShortcutClickReporter
+import app.shortcut.WidgetExposureTrack
 import app.task2.TaskScheduler
-import text.LikeUtils
+import gamerank.StringConcat
 
 abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
 
@@ -121,7 +121,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     )
                     // setFlags replaces all flags on the intent rather than adding to them.
                     intent1.setFlags(268468224)
-                    WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, intent1)
+                    WidgetUtils.startTargetActivity(context, isInPa, appWidgetId, intent1)
                 } else {
                     // not agreed cta
                     val uri = ShortcutActivity.ShortcutUriFactory.buildUri(
@@ -161,7 +161,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
 
         // An unknown or missing itemType leaves item null, so nothing is tracked or launched.
         if (item != null) {
-            val shortcutWidgetClickTrackTask = ShortcutWidgetClickTrackTask(
+            val shortcutWidgetClickTrackTask = ShortcutClickReporter(
                 item,
                 deliveryWidgetId,
                 appWidgetId,
@@ -193,11 +193,11 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     // start app
                     val smartShortcut = item as SmartShortcut
                     // "app" 类型
-                    if (smartShortcut.getType() == "app") {
-                        val pkgName = smartShortcut.getPackageName()
+                    if (smartShortcut.type == "app") {
+                        val pkgName = smartShortcut.packageName
                         if (!TextUtils.isEmpty(pkgName)) {
                             // native 模式
-                            if (smartShortcut.getAction() == "native") {
+                            if (smartShortcut.action == "native") {
                                 val launchIntent =
                                     context.getPackageManager().getLaunchIntentForPackage(pkgName)
                                 if (launchIntent == null) {
@@ -209,30 +209,30 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                     // addFlags keeps the flags already on the package manager's
                                     // launch intent.
                                     launchIntent.addFlags(270532608)
-                                    WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, launchIntent)
+                                    WidgetUtils.startTargetActivity(context, isInPa, appWidgetId, launchIntent)
                                     success = true
                                 }
                             } else {
                                 val shortcutIntent = ShortcutLauncher.parseShortcutIntent(
-                                    smartShortcut.getUri(),
-                                    smartShortcut.getPackageName(),
-                                    smartShortcut.getAction()
+                                    smartShortcut.uri,
+                                    smartShortcut.packageName,
+                                    smartShortcut.action
                                 )
                                 // A market link plus a missing package shows a download dialog
                                 // instead of launching. The dialog needs a Shortcut, so the
                                 // SmartShortcut's display fields are copied into one.
-                                if (!TextUtils.isEmpty(smartShortcut.getMarket()) &&
+                                if (!TextUtils.isEmpty(smartShortcut.market) &&
                                     !PackageUtils2.isAppInstalled(context, pkgName)
                                 ) {
                                     val fakeShortcut: Shortcut = Shortcut()
-                                    fakeShortcut.setType("shortcut")
-                                    fakeShortcut.setSubtitle(smartShortcut.getSubtitle())
-                                    fakeShortcut.setTitle(smartShortcut.getTitle())
-                                    fakeShortcut.setPackageName(smartShortcut.getPackageName())
-                                    fakeShortcut.setIcon(smartShortcut.getIcon())
-                                    fakeShortcut.setMarket(smartShortcut.getMarket())
+                                    fakeShortcut.type = "shortcut"
+                                    fakeShortcut.subtitle = smartShortcut.subtitle
+                                    fakeShortcut.title = smartShortcut.title
+                                    fakeShortcut.packageName = smartShortcut.packageName
+                                    fakeShortcut.icon = smartShortcut.icon
+                                    fakeShortcut.market = smartShortcut.market
                                     ShortcutLauncher.showDownloadDialog(context, fakeShortcut)
-                                } else if (shortcutIntent == null || !IntentUtils2.isIntentResolvable(context, shortcutIntent)) {
+                                } else if (shortcutIntent == null || !IntentUtils2.canIntentBeResolved(context, shortcutIntent)) {
                                     // A null or unresolvable intent is only logged, so the click
                                     // does nothing visible.
                                     Log.w(
@@ -241,8 +241,8 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                     )
                                 } else {
                                     // setFlags discards any flags carried by the parsed intent.
-                                    shortcutIntent.setFlags(268435456)
-                                    WidgetUtils.startActivityFromWidget(context, isInPa, appWidgetId, shortcutIntent)
+                                    shortcutIntent.flags = 268435456
+                                    WidgetUtils.startTargetActivity(context, isInPa, appWidgetId, shortcutIntent)
                                     success = true
                                 }
                             }
@@ -252,7 +252,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                                 "SmartShortcut doesn't have a valid packageName, $smartShortcut"
                             )
                         }
-                    } else if (smartShortcut.getType() == "shortcut") {
+                    } else if (smartShortcut.type == "shortcut") {
                         // 嵌套 shortcut 类型
                         Log.i(
                             ShortcutLauncher.TAG,
@@ -262,7 +262,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                         success = ShortcutLauncher.startShortcut(
                             context,
                             appWidgetId,
-                            smartShortcut.getShortcut(), isInPa
+                            smartShortcut.shortcut, isInPa
                         )
                     }
 
@@ -272,26 +272,26 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     // Ad reporting runs after the launch attempt, even if it failed. The click
                     // event is always sent, start events depend on the action, and success events
                     // require success.
-                    if ("ad" == smartShortcut.getCategory()) {
+                    if ("ad" == smartShortcut.category) {
                         val map = java.util.HashMap<String, Any?>()
-                        map.put("ex", smartShortcut.getEx())
+                        map.put("ex", smartShortcut.ex)
                         // 进行trackSDKorOneTrack上报
                         trackSDKorOneTrack(
                             context,
-                            smartShortcut.getParameters()
-                                ?.getTrackingStrategy(),
-                            smartShortcut.getEx(),
-                            smartShortcut.getClickMonitorUrls(),
+                            smartShortcut.parameters
+                                ?.trackingStrategy,
+                            smartShortcut.ex,
+                            smartShortcut.clickMonitorUrls,
                             "click",
                             "CLICK"
                         )
 
                         // native 模式的埋点
-                        if (smartShortcut.getAction() == "native") {
+                        if (smartShortcut.action == "native") {
                             trackSDKorOneTrack(
                                 context,
-                                smartShortcut.getParameters()?.getTrackingStrategy(),
-                                smartShortcut.getEx(),
+                                smartShortcut.parameters?.trackingStrategy,
+                                smartShortcut.ex,
                                 null,
                                 "APP_LAUNCH_START_PACKAGENAME",
                                 "APP_LAUNCH_START_PACKAGENAME"
@@ -300,18 +300,18 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                             if (success) {
                                 trackSDKorOneTrack(
                                     context,
-                                    smartShortcut.getParameters()?.getTrackingStrategy(),
-                                    smartShortcut.getEx(),
+                                    smartShortcut.parameters?.trackingStrategy,
+                                    smartShortcut.ex,
                                     null,
                                     "APP_LAUNCH_SUCCESS_PACKAGENAME",
                                     "APP_LAUNCH_SUCCESS_PACKAGENAME"
                                 )
                             }
-                        } else if (smartShortcut.getAction() == "deeplink") {
+                        } else if (smartShortcut.action == "deeplink") {
                             trackSDKorOneTrack(
                                 context,
-                                smartShortcut.getParameters()?.getTrackingStrategy(),
-                                smartShortcut.getEx(),
+                                smartShortcut.parameters?.trackingStrategy,
+                                smartShortcut.ex,
                                 null,
                                 "APP_LAUNCH_START_DEEPLINK",
                                 "APP_LAUNCH_START_DEEPLINK"
@@ -320,8 +320,8 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                             if (success) {
                                 trackSDKorOneTrack(
                                     context,
-                                    smartShortcut.getParameters()?.getTrackingStrategy(),
-                                    smartShortcut.getEx(),
+                                    smartShortcut.parameters?.trackingStrategy,
+                                    smartShortcut.ex,
                                     null,
                                     "APP_LAUNCH_SUCCESS_DEEPLINK",
                                     "APP_LAUNCH_SUCCESS_DEEPLINK"
@@ -357,7 +357,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
     final override fun onTrackExposure(context: Context, intent: Intent) {
         // Exposure is reported for the whole widget, with 0 when the id extra is missing.
         val appWidgetId: Int = intent.getIntExtra("appWidgetId", 0)
-        TaskScheduler.post(WidgetExposureAllTrackTask(appWidgetId))
+        TaskScheduler.post(WidgetExposureTrack(appWidgetId))
     }
 
     override fun onUpdate(
@@ -393,8 +393,8 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
         // A SmartShortcut of type "shortcut" is bound with its nested shortcut's data but tagged
         // "smartShortcut", so clicks take the SmartShortcut path. A null nested shortcut throws
         // here.
-        if (isSmartShortcut && (shortcutItem as SmartShortcut).getType() == "shortcut") {
-            shortcutItemObj = shortcutItem.getShortcut()!!
+        if (isSmartShortcut && (shortcutItem as SmartShortcut).type == "shortcut") {
+            shortcutItemObj = shortcutItem.shortcut!!
             shortcutType = smartShortcutType
         }
         val itemType = if (shortcutItemObj is SmartShortcut) smartShortcutType else shortcutType
@@ -415,7 +415,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
             context,
             0,
             clickTargetIntent,
-            PendingIntentUtils.getFlag(134217728)
+            PendingIntentUtils.appendFlag(134217728)
         )
         if (clickViewId != -1) {
             views.setOnClickPendingIntent(clickViewId, pendingIntent)
@@ -467,7 +467,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     (shortcutItemObj as Shortcut).title
                 )
             } else {
-                title = LikeUtils.concat((shortcutItemObj as Shortcut).subtitle, title)
+                title = StringConcat.concat((shortcutItemObj as Shortcut).subtitle, title)
             }
         }
 

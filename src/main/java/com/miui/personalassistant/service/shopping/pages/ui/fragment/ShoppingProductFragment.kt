@@ -24,13 +24,13 @@ import com.miui.personalassistant.service.shopping.pages.ui.adapter.ShoppingProd
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
-import app.dialog.DeviceUtils2
+import com.miui.personalassistant.utils.DeviceUtils
 import app.shopping.tracking.TrackingConfig
 import app.task2.TaskBase
 import shopping.ShoppingCouponJumper
 import shopping2.ShoppingViewModel
-import ext.setGone
-import ext.setVisible
+import ui.ext.setGone
+import ui.ext.setVisible
 import exposure.WidgetCallback
 import java.lang.ref.WeakReference
 import miuix.internal.util.ViewUtils
@@ -66,14 +66,14 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             it.setTitle(R.string.pa_shopping_page_product_action_bar_title)
             it.q(toolbarView)
         }
-        if (DeviceUtils2.isPad()) {
+        if (DeviceUtils.isPad()) {
             PickerUploadHelper.applyActionBarState(actionBar, 0, false)
         } else {
             PickerUploadHelper.applyActionBarState(actionBar, 2, true)
         }
-        contentView = view.findViewById(R.id.content_view)
+        contentView = view.requireViewById(R.id.content_view)
 
-        listView = view.findViewById(R.id.rv_products_list)
+        listView = view.requireViewById(R.id.rv_products_list)
         listView.layoutManager = LinearLayoutManager(activity)
         adapter = ShoppingProductAdapter(this)
         adapter.setNewInstance(getShoppingViewModel().products)
@@ -94,15 +94,15 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             it.refresh()
         }
 
-        errorView = view.findViewById(R.id.error_view)
-        view.findViewById<TextView>(R.id.btn_retry)
+        errorView = view.requireViewById(R.id.error_view)
+        view.requireViewById<TextView>(R.id.btn_retry)
             .setOnClickListener(SearchCenterClickListener(this, 1))
-        loadingView = view.findViewById(R.id.loading_view)
+        loadingView = view.requireViewById(R.id.loading_view)
         // Everything starts hidden until the network check below picks loading or error.
         setViewState(VIEW_STATE_INIT)
 
-        deleteButton = view.findViewById(R.id.delete_button)
-        deleteImage = view.findViewById(R.id.delete_image)
+        deleteButton = view.requireViewById(R.id.delete_button)
+        deleteImage = view.requireViewById(R.id.delete_image)
 
         // Accessibility grouping is set up only in normal mode, not in preview.
         if (!isPreviewMode) {
@@ -161,7 +161,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
                 adapter.notifyItemChanged(position)
                 updateMulChoiceMode()
             } else {
-                ToastUtils.showToastText(activity, getString(R.string.pa_shopping_page_product_delete_limit))
+                ToastUtils.showToast(activity, getString(R.string.pa_shopping_page_product_delete_limit))
             }
         } else {
             // The click is tracked on a background task so the jump below is not delayed.
@@ -189,24 +189,24 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
     fun setViewState(state: Int) {
         when (state) {
             VIEW_STATE_INIT -> {
-                setGone(contentView)
-                setGone(loadingView)
-                setGone(errorView)
+                contentView.setGone()
+                loadingView.setGone()
+                errorView.setGone()
             }
             VIEW_STATE_LOADING -> {
-                setGone(contentView)
-                setGone(errorView)
-                setVisible(loadingView)
+                contentView.setGone()
+                errorView.setGone()
+                loadingView.setVisible()
             }
             VIEW_STATE_SUCCESS -> {
-                setGone(loadingView)
-                setGone(errorView)
-                setVisible(contentView)
+                loadingView.setGone()
+                errorView.setGone()
+                contentView.setVisible()
             }
             VIEW_STATE_ERROR -> {
-                setGone(contentView)
-                setGone(loadingView)
-                setVisible(errorView)
+                contentView.setGone()
+                loadingView.setGone()
+                errorView.setVisible()
             }
         }
     }

@@ -24,10 +24,10 @@ import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
 import app.shopping.ShoppingSettingAdapter
 import app.task2.TaskScheduler
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 import actionbar.ActionBarUtils
 import recycler.SpacingItemDecoration
-import viewmodel.ShoppingViewModel
+import shopping2.ShoppingViewModel
 
 /**
  * Settings list of shopping channels; every toggle sends the enable state of all channels, with
@@ -41,23 +41,23 @@ class ShoppingSettingFragment :
     val viewModel by viewModelDelegate
     private var loaded = false
 
-    private lateinit var listView: RecyclerView
-    private lateinit var errorView: LinearLayout
+    lateinit var listView: RecyclerView
+    lateinit var errorView: LinearLayout
 
-    private lateinit var adapter: ShoppingSettingAdapter
+    lateinit var adapter: ShoppingSettingAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         actionBar?.setTitle(R.string.pa_shopping_widget_title)
 
         // Pads and foldables get a different action bar expand state from phones.
-        if (DeviceUtils.isPadOrFoldDevice()) {
+        if (DeviceUtils.isPadOrFoldable()) {
             ActionBarUtils.setExpandState(actionBar, 0, false)
         } else {
             ActionBarUtils.setExpandState(actionBar, 2, true)
         }
 
-        listView = view.findViewById(R.id.rv_channels_list)
+        listView = view.requireViewById(R.id.rv_channels_list)
         listView.layoutManager = LinearLayoutManager(activity)
         listView.overScrollMode = View.OVER_SCROLL_NEVER // disable overscroll
         listView.addItemDecoration(SpacingItemDecoration(activity))
@@ -66,8 +66,8 @@ class ShoppingSettingFragment :
 
         ViewUtil.setGroupInsetsListener(view, listView)
 
-        errorView = view.findViewById(R.id.error_view)
-        val refresh = view.findViewById<TextView>(R.id.btn_retry)
+        errorView = view.requireViewById(R.id.error_view)
+        val refresh = view.requireViewById<TextView>(R.id.btn_retry)
         refresh.setOnClickListener(ShoppingSettingClickListener(this, 0))
 
         // A menu update requested while no view existed is posted once here; clearing the flag
