@@ -9,7 +9,7 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationPermi
 import com.miui.personalassistant.utils.AppLog
 import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
-import dialogsource.DialogSourceState
+import dialog.DialogSourceState
 
 /**
  * The branch depends on agreeCTA. 0 records a cancel and 1 records an agree. 666 records a denial.
@@ -23,13 +23,13 @@ class AiCenterCtaRunnable
         if (agreeCTA != 0) {
             if (agreeCTA == 1) {
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                val openSource = DialogSourceState.currentSource.openSource
+                val openSource = DialogSourceState.openSource.openSource
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.AGREE.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                 val map = TrackMaps.of(
                     "page_open_way", pageOpenWay, "expose_element_source",
-                    if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                    if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                 )
                 map["click_element_text"] = exposeType
                 map["click_element_type"] = clickType
@@ -55,13 +55,13 @@ class AiCenterCtaRunnable
                 AppLog.i("ZalneZa_AICenterResultCallbackForActivity", "no ai center cta code")
             } else {
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                val openSource = DialogSourceState.currentSource.openSource
+                val openSource = DialogSourceState.openSource.openSource
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.DENIED.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                 val map = TrackMaps.of(
                     "page_open_way", pageOpenWay, "expose_element_source",
-                    if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                    if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                 )
                 map["click_element_text"] = exposeType
                 map["click_element_type"] = clickType
@@ -70,13 +70,13 @@ class AiCenterCtaRunnable
             }
         } else {
             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-            val openSource = DialogSourceState.currentSource.openSource
+            val openSource = DialogSourceState.openSource.openSource
             val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
             val clickType = OneTrackDialogClickType.CANCEL.clickType
             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
             val map = TrackMaps.of(
                 "page_open_way", pageOpenWay, "expose_element_source",
-                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
             )
             map["click_element_text"] = exposeType
             map["click_element_type"] = clickType

@@ -15,7 +15,7 @@ import com.miui.personalassistant.utils.AppLog
 import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
 import airecolog.ZalneZaLogger
-import dialogsource.DialogSourceState
+import dialog.DialogSourceState
 
 /**
  * Posted to the UI thread. It acts only on results for requests the fragment still lists as
@@ -59,7 +59,7 @@ class PermissionResultRunnable(
                         if (isGrant) {
                             // The source is read before appendFrontLocationReason runs, and that
                             // call receives it.
-                            val openSourceType: OneTrackSettingPageDialogOpenSource = DialogSourceState.currentSource
+                            val openSourceType: OneTrackSettingPageDialogOpenSource = DialogSourceState.openSource
                             AppLog.i(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewFrontLocationPermissionGranted"
@@ -68,7 +68,7 @@ class PermissionResultRunnable(
                                 openSourceType
                             )
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
@@ -77,7 +77,7 @@ class PermissionResultRunnable(
                             // raw openSource.
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -100,13 +100,13 @@ class PermissionResultRunnable(
                                 )
                             }
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -127,13 +127,13 @@ class PermissionResultRunnable(
                             // fragment's view model.
                             recommendFragmentViewModel.getTravelData2()
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -152,13 +152,13 @@ class PermissionResultRunnable(
                                 )
                             }
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -173,13 +173,13 @@ class PermissionResultRunnable(
                                 "onBluetoothConnectPermissionGranted"
                             )
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -197,13 +197,13 @@ class PermissionResultRunnable(
                                 )
                             }
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -217,13 +217,13 @@ class PermissionResultRunnable(
                                 "onReadCalendarPermissionGranted"
                             )
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
@@ -241,13 +241,13 @@ class PermissionResultRunnable(
                                 )
                             }
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                            val openSource = DialogSourceState.currentSource.openSource
+                            val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                             val map = TrackMaps.of(
                                 "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.sceneSwitchPrefix}${source.openSource}" else openSource
+                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType

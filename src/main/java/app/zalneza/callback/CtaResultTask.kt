@@ -5,7 +5,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.ZipUtils
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 class CtaResultTask(
     private val agreeCta: Int,
@@ -22,7 +22,7 @@ class CtaResultTask(
                 0 -> {
                     trackExposeClickDialog(
                         pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                        openSource = OneTrackSettingConstants.openSource.openSource,
+                        openSource = DialogSourceState.openSource.openSource,
                         exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType,
                         clickType = OneTrackDialogClickType.CANCEL.clickType,
                     )
@@ -33,7 +33,7 @@ class CtaResultTask(
                 1 -> {
                     trackExposeClickDialog(
                         pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                        openSource = OneTrackSettingConstants.openSource.openSource,
+                        openSource = DialogSourceState.openSource.openSource,
                         exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType,
                         clickType = OneTrackDialogClickType.AGREE.clickType,
                     )
@@ -54,7 +54,7 @@ class CtaResultTask(
                 666 -> {
                     trackExposeClickDialog(
                         pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                        openSource = OneTrackSettingConstants.openSource.openSource,
+                        openSource = DialogSourceState.openSource.openSource,
                         exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType,
                         clickType = OneTrackDialogClickType.DENIED.clickType,
                     )

@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettin
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryDataProcessor
 import com.miui.personalassistant.utils.AppLog
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * Runs on the UI thread. It acts only when recommendationFragment exists and still lists requestId
@@ -49,12 +49,12 @@ class PermissionResultTask(
                         // false, only the reset happens and nothing is tracked.
                         when {
                             isGranted -> {
-                                val source = OneTrackSettingConstants.openSource
+                                val source = DialogSourceState.openSource
                                 AppLog.info("ZalneZa_RecommendationNewActivity", "onNewFrontLocationPermissionGranted")
                                 onFrontLocationGranted(source)
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -72,7 +72,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -91,7 +91,7 @@ class PermissionResultTask(
                                 recommendFragmentViewModel.getTravelData2()
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -109,7 +109,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -126,7 +126,7 @@ class PermissionResultTask(
                                 AiCrLogger.info("ZalneZa_RecommendationNewActivity", "onBluetoothConnectPermissionGranted")
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -145,7 +145,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -163,7 +163,7 @@ class PermissionResultTask(
                                 AiCrLogger.info("ZalneZa_RecommendationNewActivity", "onReadCalendarPermissionGranted")
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.CALENDAR.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -180,7 +180,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.CALENDAR.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -213,7 +213,7 @@ internal fun trackExposeClickDialog(
     val params = DebugLogUtils.newParamMap(
         "page_open_way", pageOpenWay,
         "expose_element_source",
-        if (openSource == sceneSwitch.openSource) OneTrackSettingConstants.sceneSwitchSource + sceneSwitch.openSource
+        if (openSource == sceneSwitch.openSource) DialogSourceState.pendingFeatureTitle + sceneSwitch.openSource
         else openSource
     )
     // exposeType is reported as the click element text and clickType as the click element type.

@@ -35,7 +35,7 @@ class AttendanceRemoteView(
      * Only the accessibility description of ivAttendance is bound here. There is no data-driven
      * content.
      */
-    override fun bindContent() {
+    override fun updateViews() {
         setContentDescription(
             R.id.ivAttendance,
             R.string.pa_widget_attendance_button_description

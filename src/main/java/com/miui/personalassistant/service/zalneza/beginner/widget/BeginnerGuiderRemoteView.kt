@@ -20,7 +20,7 @@ class BeginnerGuiderRemoteView(
     /**
      * Nothing to bind. The provider sets the title text in onViewUpdated.
      */
-    override fun bindContent() {
+    override fun updateViews() {
     }
 
     companion object {

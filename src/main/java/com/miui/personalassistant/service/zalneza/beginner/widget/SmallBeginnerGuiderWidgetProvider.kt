@@ -28,7 +28,7 @@ import java.util.Calendar
  */
 class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
 
-    override fun onViewUpdated(appWidgetId: Int) {
+    override fun onWidgetUpdated(appWidgetId: Int) {
         val remoteView = this.remoteView as BeginnerGuiderRemoteView
         remoteView.applyBackground(appWidgetId, android.R.id.background, 999, remoteView.visible)
         remoteView.setTextViewText(
@@ -37,10 +37,10 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
         )
     }
 
-    override fun loadData(appWidgetIds: IntArray, reason: String, intentionData: IntentionData) {
+    override fun handleIntentData(appWidgetIds: IntArray, reason: String, intentionData: IntentionData) {
     }
 
-    override fun initRequest(
+    override fun loadCardData(
         context: Context,
         intent: Intent,
         clickTracker: ClickTracker,

@@ -25,7 +25,7 @@ class BoardingReminderRemoteView(context: Context, packageName: String) :
     BaseRemoteView(context, packageName, R.layout.pa_widget_boarding_2x2) {
     val clickable = true
     val TAG = "ZalneZa_SmallBoardingReminderWidgetProvider"
-    override fun setAccessibilityDescriptions() {
+    override fun updateViews() {
        setContentDescription(R.id.ivNavigate, context.getString(R.string.pa_widget_navigate_description))
        setContentDescription(R.id.cb, context.getString(R.string.pa_widget_accept_description))
     }
@@ -99,11 +99,11 @@ class BoardingReminderRemoteView(context: Context, packageName: String) :
                 if ("导航" == boardingLastAppInfo.appName) {
                     setImageViewResource(R.id.ivNavigate, R.drawable.pa_boarding_map)
                     val map = "导航"
-                    bindClickAction(doneStatus, R.id.ivNavigate, 1705, clickable, map)
+                    setClickPendingIntent(doneStatus, R.id.ivNavigate, 1705, clickable, map)
                 } else {
                     setImageViewBitmap(R.id.ivNavigate, getAppIcon(context, boardingLastAppInfo.packageName))
                     val packageName = boardingLastAppInfo.packageName
-                    bindClickAction(doneStatus, R.id.ivNavigate, 1705, clickable, packageName)
+                    setClickPendingIntent(doneStatus, R.id.ivNavigate, 1705, clickable, packageName)
                 }
             }
             else -> {
@@ -118,13 +118,13 @@ class BoardingReminderRemoteView(context: Context, packageName: String) :
                 val modelPackageName1 = boardingLastAppInfo1.packageName
                 // Each button binds its own number (1703 first, 1704 second, 1705 for the single
                 // button), so clicks can be told apart.
-                bindClickAction(doneStatus, R.id.llBtnOne, 1703, clickable, modelPackageName1)
+                setClickPendingIntent(doneStatus, R.id.llBtnOne, 1703, clickable, modelPackageName1)
 
                 val boardingLastAppInfo2 = travelEvents.get(1)
                 setImageViewBitmap(R.id.ivTwo, getAppIcon(context, boardingLastAppInfo2.packageName))
                 setTextViewText(R.id.tvTwo, boardingLastAppInfo2.appName)
                 val packageName2: String = boardingLastAppInfo2.packageName
-                bindClickAction(doneStatus, R.id.llBtnTwo, 1704, clickable, packageName2)
+                setClickPendingIntent(doneStatus, R.id.llBtnTwo, 1704, clickable, packageName2)
             }
         }
     }

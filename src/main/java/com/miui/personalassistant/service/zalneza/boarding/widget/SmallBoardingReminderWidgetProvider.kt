@@ -55,7 +55,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         return BoardingReminderRemoteView(context, SmallBoardingReminderWidgetProvider::class.java.name)
     }
 
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         // A missing extra gives 0, which matches none of the branches below.
         val requestCode = intent.getIntExtra("request_code", 0)
         val appWidgetId = intent.getIntExtra("appWidgetId", 0)

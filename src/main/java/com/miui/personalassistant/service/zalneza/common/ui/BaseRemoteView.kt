@@ -23,6 +23,9 @@ abstract class BaseRemoteView(
     /** The raw intention JSON of the card, set by BaseWidgetProvider before setupViews. */
     var intentData: String? = null
 
+    /** Whether the card's views take clicks; the cards pass it to setClickPendingIntent. */
+    var enabled: Boolean = true
+
     /** Called by BaseWidgetProvider.updateRemoteViews once per widget id, before onWidgetUpdated. */
     fun setupViews() {
         updateViews()
@@ -51,7 +54,7 @@ abstract class BaseRemoteView(
             component = ComponentName(context.packageName, componentName)
             putExtra("request_code", requestCode)
             putExtra("appWidgetId", appWidgetId)
-            putExtra("instanceId", instanceId ?: "")
+            putExtra("instance_id", instanceId ?: "")
             putExtra("miuiDeliveryIntentExtraOption", intentData)
         }
         val pendingIntent = PendingIntent.getBroadcast(

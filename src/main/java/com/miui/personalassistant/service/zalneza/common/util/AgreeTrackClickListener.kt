@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import kotlin.jvm.internal.Ref
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * Stores 2 for agree and sends the shared dialog click event with the AGREE click type.
@@ -22,7 +22,7 @@ class AgreeTrackClickListener(
         // ResultDispatchDismissListener sends 2 to its negative listener.
         resultCode.element = 2
         val pageOpenWay = RecommendationNewActivity.pageOpenWay
-        val openSource = OneTrackSettingConstants.currentOpenSource.openSource
+        val openSource = DialogSourceState.openSource.openSource
         val exposeTypeName = exposeType.exposeType
         val clickType = OneTrackDialogClickType.AGREE.clickType
         val openSourceNewToAdd = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
@@ -30,7 +30,7 @@ class AgreeTrackClickListener(
         val properties = MapUtils.createPairMap(
             "page_open_way", pageOpenWay,
             "expose_element_source", if (openSource == openSourceNewToAdd.openSource) {
-                androidx.fragment.app.o_2.b(OneTrackSettingConstants.openSourceTag, openSourceNewToAdd.openSource)
+                androidx.fragment.app.o_2.b(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
             } else {
                 openSource
             }

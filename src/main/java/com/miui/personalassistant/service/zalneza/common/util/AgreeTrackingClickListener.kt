@@ -7,7 +7,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettin
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import app.track2.AnalyticsTracker
 import app.stack.TrackMaps
-import source.DialogSourceState
+import dialog.DialogSourceState
 import text.LikeUtils
 import kotlin.jvm.internal.Ref
 
@@ -21,11 +21,11 @@ class AgreeTrackingClickListener(private val expandState: Ref.IntRef, private va
         val map = TrackMaps.buildMap(
             "page_open_way", RecommendationNewActivity.pageOpenWay,
             "expose_element_source",
-            DialogSourceState.current.openSource.let {
+            DialogSourceState.openSource.openSource.let {
                 // Only the SCENE_SWITCH source is resolved further through LikeUtils; every other
                 // source is reported unchanged.
                 if (it == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
-                    LikeUtils.resolveOpenSource(DialogSourceState.context, it)
+                    LikeUtils.concat(DialogSourceState.pendingFeatureTitle, it)
                 } else {
                     it
                 }

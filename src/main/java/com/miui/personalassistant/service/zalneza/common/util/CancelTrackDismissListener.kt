@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import kotlin.jvm.internal.Ref
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * Runs when the dialog is cancelled and stores 3, which ResultDispatchDismissListener treats like
@@ -23,7 +23,7 @@ class CancelTrackDismissListener(
         // it.
         resultCode.element = 3
         val pageOpenWay = RecommendationNewActivity.pageOpenWay
-        val openSource = OneTrackSettingConstants.currentOpenSource.openSource
+        val openSource = DialogSourceState.openSource.openSource
         val exposeTypeName = exposeType.exposeType
         val clickType = OneTrackDialogClickType.CANCEL.clickType
         val openSourceNewToAdd = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
@@ -32,7 +32,7 @@ class CancelTrackDismissListener(
         val properties = MapUtils.createPairMap(
             "page_open_way", pageOpenWay,
             "expose_element_source", if (openSource == openSourceNewToAdd.openSource) {
-                androidx.fragment.app.o_2.b(OneTrackSettingConstants.openSourceTag, openSourceNewToAdd.openSource)
+                androidx.fragment.app.o_2.b(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
             } else {
                 openSource
             }

@@ -10,7 +10,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettin
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import kotlin.jvm.internal.Ref
 import miuix.androidbasewidget.widget.EditText
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * kind 0 expects target to be a Ref.IntRef and data a OneTrackDialogExposeType. Any other kind
@@ -27,7 +27,7 @@ class PromptOrDeniedClickListener(
             0 -> {
                 (target as Ref.IntRef).element = 1
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
-                val openSource = OneTrackSettingConstants.currentOpenSource.openSource
+                val openSource = DialogSourceState.openSource.openSource
                 val exposeType = (data as OneTrackDialogExposeType).exposeType
                 val clickType = OneTrackDialogClickType.DENIED.clickType
                 val openSourceNewToAdd = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
@@ -36,7 +36,7 @@ class PromptOrDeniedClickListener(
                 val properties = MapUtils.createPairMap(
                     "page_open_way", pageOpenWay,
                     "expose_element_source", if (openSource == openSourceNewToAdd.openSource) {
-                        androidx.fragment.app.o_2.b(OneTrackSettingConstants.openSourceTag, openSourceNewToAdd.openSource)
+                        androidx.fragment.app.o_2.b(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
                     } else {
                         openSource
                     }

@@ -17,8 +17,8 @@ import com.miui.personalassistant.service.express.util.TimeUtils
  */
 class CountDownRemoteView(context: Context, packageName: String, layoutId: Int) :
     BaseRemoteView(context, packageName, layoutId) {
-    override fun setupAddRestrictView() {
-        setRestrictText(R.id.iv_widget_restrict_add, R.string.pa_widget_add_description)
+    override fun updateViews() {
+        setContentDescriptionRes(R.id.iv_widget_restrict_add, R.string.pa_widget_add_description)
     }
 
     /**

@@ -36,7 +36,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
         context, SmallCountDownWidgetProvider::class.java.name, R.layout.pa_widget_count_down_2x2
     )
 
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         val requestCode = intent.getIntExtra("request_code", defaultCode)
         val appWidgetId = intent.getIntExtra("appWidgetId", defaultCode)
         val instanceId = intent.getStringExtra("instance_id")

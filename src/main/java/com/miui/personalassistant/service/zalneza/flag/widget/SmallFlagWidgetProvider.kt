@@ -63,7 +63,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
         }
     }
 
-    override fun initRequest(context: Context, intent: Intent, clickTracker: ClickTracker) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickTracker) {
         // A missing request_code defaults to 0, which matches no branch, so the click does
         // nothing.
         val requestCode = intent.getIntExtra("request_code", 0)
@@ -113,7 +113,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
             eventRemindMessage.insertImgDark, eventRemindMessage.buttonIcon, eventRemindMessage.buttonIconDark)
     }
 
-    override fun onUpdateRemoteView(appWidgetId: Int) {
+    override fun onWidgetUpdated(appWidgetId: Int) {
 
         AppLog.info(logTag5, "onUpdateRemoteView widgetData = $widgetData")
         val isShowFlagGuide = PreferenceStore.prefs.getBoolean(showFlagGuideKey, false)
@@ -173,7 +173,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                                 R.id.more,
                                 String.format(moreFormat, widgetDataDataFlagList.size - 2)
                             )
-                            flagView.setClickIntent(appWidgetId, R.id.more, 5710, true)
+                            flagView.setClickPendingIntent(appWidgetId, R.id.more, 5710, true)
                             // subList is a view of the original list, so the original list must
                             // not be structurally changed while this view is in use.
                             widgetDataDataFlagList = widgetDataDataFlagList.subList(0, 2)
@@ -272,7 +272,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
         }
     }
 
-    override fun refreshWidgetData(
+    override fun handleIntentData(
         appWidgetIds: IntArray,
         intentDataStr: String,
         intentData: IntentionData,

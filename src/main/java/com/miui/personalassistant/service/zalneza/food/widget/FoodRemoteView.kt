@@ -11,10 +11,10 @@ class FoodRemoteView(context: Context, widgetName: String) :
 
     val isFoodWidget: Boolean = true
 
-    override fun setAccessibilityDescriptions() {
-        setAccessibilityDescription(R.id.addIv, R.string.pa_widget_add_description)
-        setAccessibilityDescription(R.id.foodListIv, R.string.pa_widget_food_list_description)
-        setAccessibilityDescription(R.id.foodDeleteIv, R.string.pa_widget_delete_description)
+    override fun updateViews() {
+        setContentDescriptionRes(R.id.addIv, R.string.pa_widget_add_description)
+        setContentDescriptionRes(R.id.foodListIv, R.string.pa_widget_food_list_description)
+        setContentDescriptionRes(R.id.foodDeleteIv, R.string.pa_widget_delete_description)
     }
 
     /**

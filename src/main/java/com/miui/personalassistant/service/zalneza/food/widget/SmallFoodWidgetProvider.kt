@@ -53,7 +53,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
     /**
      *    处理卡片点击
      */
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         // Missing extras default to 0. Request code 0 matches no branch, so the click does
         // nothing.
         val requestCode = intent.getIntExtra("request_code", 0)

@@ -46,7 +46,7 @@ class IotRemoteView(context: Context, placeHolder: String) :
         }
     }
 
-    override fun applyDescriptions() {
-        setViewDescription(R.id.iotIv, R.string.pa_widget_button_description)
+    override fun updateViews() {
+        setContentDescriptionRes(R.id.iotIv, R.string.pa_widget_button_description)
     }
 }

@@ -64,7 +64,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
         return IotRemoteView(context, SmallIotWidgetProvider::class.java.name)
     }
 
-    override fun initRequest(
+    override fun loadCardData(
         context: Context,
         intent: Intent,
         clickTracker: ClickTracker
@@ -189,7 +189,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
 
         }
     }
-    override fun onViewUpdated(widgetId: Int) {
+    override fun onWidgetUpdated(widgetId: Int) {
         AppLog.info(tag, "onUpdateRemoteView widgetId = $widgetId ,widgetData = $widgetData")
         val iotRemoteView = remoteView as IotRemoteView
         // A failed load still notifies the provider that the card is finished. A null instanceId
@@ -288,13 +288,13 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                         AppLog.info("ZalneZa_IotRemoteView", "setViewBackgroundTint IOT_EXE_CODE_DEFAULT")
                         if(iotButtonData.clickAction == "false"){
                             iotRemoteView.tintProgressWhite()
-                            iotRemoteView.tintBackgroundColor(R.color.pa_color_009E8C)
+                            iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                         }else if(iotButtonData.clickAction == "true"){
                             iotRemoteView.tintProgressColor(R.color.pa_color_8E8E8E)
-                            iotRemoteView.tintBackgroundColor(R.color.pa_color_4DB8B8B8)
+                            iotRemoteView.setBackgroundTint(R.color.pa_color_4DB8B8B8)
                         }else{
                             iotRemoteView.tintProgressWhite()
-                            iotRemoteView.tintBackgroundColor(R.color.pa_color_009E8C)
+                            iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                         }
                     }
                     -1 -> {
@@ -310,19 +310,19 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                                     AppLog.info("ZalneZa_IotRemoteView", "setViewBackgroundTint IOT_EXE_CODE_SUCCESS")
                                     AppLog.info("ZalneZa_IotRemoteView", "iotButtonData.clickAction = ${iotButtonData.clickAction}")
                                     if(iotButtonData.clickAction == "false"){
-                                        iotRemoteView.tintBackgroundColor(R.color.pa_color_009E8C)
+                                        iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                                         iotRemoteView.tintProgressWhite()
                                     }else{
                                         iotRemoteView.tintProgressColor(R.color.pa_color_8E8E8E)
-                                        iotRemoteView.tintBackgroundColor(R.color.pa_color_4DB8B8B8)
+                                        iotRemoteView.setBackgroundTint(R.color.pa_color_4DB8B8B8)
                                     }
                                 }else {
-                                    iotRemoteView.tintBackgroundColor(R.color.pa_color_80009E8C)
+                                    iotRemoteView.setBackgroundTint(R.color.pa_color_80009E8C)
                                     iotRemoteView.tintProgressColor(R.color.pa_color_000000)
                                 }
                             }
                             else -> {
-                                iotRemoteView.tintBackgroundColor(R.color.pa_color_26FF8514)
+                                iotRemoteView.setBackgroundTint(R.color.pa_color_26FF8514)
                             }
                         }
                     }
@@ -342,7 +342,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
         }
     }
 
-    override fun loadData(
+    override fun handleIntentData(
         widgetIds: IntArray,
         intentDataStr: String,
         intentData: IntentionData

@@ -13,5 +13,5 @@ class MedicinePromptRemoteView(context: Context, name: String) :
 
     val enabled: Boolean = true
 
-    override fun onPrepare() {}
+    override fun updateViews() {}
 }

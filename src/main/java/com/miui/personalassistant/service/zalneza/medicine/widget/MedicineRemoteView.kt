@@ -15,7 +15,7 @@ class MedicineRemoteView(context: Context, name: String) :
     val enabled: Boolean = true
     val logTag: String = "ZalneZa_SmallMedicineWidgetProvider"
 
-    override fun onPrepare() {}
+    override fun updateViews() {}
 
     fun applyStrikeThrough(tvMedicineId: Int, tvSubTitleId: Int, isStrikeThrough: Int) {
         if (isStrikeThrough == 1) {

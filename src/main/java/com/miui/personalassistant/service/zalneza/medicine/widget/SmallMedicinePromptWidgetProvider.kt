@@ -24,7 +24,7 @@ import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import json.JsonUtils
 import medicine.MedicinePromptWidgetData
 import report.ClickReport
-import util.LikeUtils
+import text.LikeUtils
 
 class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidgetData>() {
 
@@ -130,7 +130,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
 
                 val data = medicinePromptWidgetData.newMedicineFeedbackReminder
                 val name = data?.name
-                val dosage = LikeUtils.formatUsage(data?.usageShort, data?.interval)
+                val dosage = LikeUtils.concat(data?.usageShort, data?.interval)
                 remoteView.setTextViewText(R.id.tvMedicine, name ?: "")
                 remoteView.setTextViewText(R.id.tvSubTitle, dosage ?: "")
 

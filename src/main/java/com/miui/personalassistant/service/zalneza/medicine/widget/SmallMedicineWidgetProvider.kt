@@ -49,7 +49,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
         return MedicineRemoteView(context, this::class.java.name)
     }
 
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         val requestCode = intent.getIntExtra("request_code", defaultCode)
         val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, defaultCode)
         AppLog.info(tag, "onRemoteViewClick requestCode=$requestCode, widgetId=$widgetId")
@@ -131,7 +131,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
         AppLog.info(tag, "onUpdateRemoteView widgetId=$widgetId")
         // A failed load still reports the card complete, sending an empty instanceId when none is
         // known.
-        if (!isSuccess) {
+        if (!isSuccess()) {
             AppLog.error(tag, "onUpdateRemoteView error ${widgetData.instanceId}")
             notifyCardCompleted(PAApplication.get(), widgetData.instanceId ?: "")
             return
@@ -234,7 +234,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
             // The extra is "time,day" in that order. The click handler splits it and passes part 0
             // as the first and part 1 as the second argument of getMedicineItems, the same order
             // onReceive uses.
-            baseRemoteView.bindClickAction(widgetId, R.id.container, REQUEST_CODE_GLANCE_MEDICINE, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
+            baseRemoteView.setClickPendingIntent(widgetId, R.id.container, REQUEST_CODE_GLANCE_MEDICINE, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
 
             // Rotates the record button's request code within its range on every update
             val preferences = PreferenceUtils.getPreferences()
@@ -254,7 +254,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                 requestCode += 1
                 DataStoreWriter.putInt(key_medicine_record_request_code, requestCode)
             }
-            baseRemoteView.bindClickAction(widgetId, R.id.ffRecordMedicine, requestCode, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
+            baseRemoteView.setClickPendingIntent(widgetId, R.id.ffRecordMedicine, requestCode, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
         }
     }
 

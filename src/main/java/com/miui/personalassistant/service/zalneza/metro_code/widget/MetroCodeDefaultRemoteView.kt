@@ -17,7 +17,7 @@ class MetroCodeDefaultRemoteView(
 ) {
     companion object
 
-    override fun initView() {
+    override fun updateViews() {
 
     }
 }

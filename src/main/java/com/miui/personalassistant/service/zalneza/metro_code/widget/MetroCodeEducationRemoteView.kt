@@ -17,7 +17,7 @@ class MetroCodeEducationRemoteView(
 ) {
     companion object
 
-    override fun initView() {
+    override fun updateViews() {
 
     }
 }

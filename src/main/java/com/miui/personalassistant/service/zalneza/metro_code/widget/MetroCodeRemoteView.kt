@@ -17,8 +17,8 @@ class MetroCodeRemoteView(
 ) {
     private val tag = "MetroCodeRemoteView"
 
-    override fun initView() {
+    override fun updateViews() {
         // Only JumpCode gets a description here.
-        setDescription(R.id.JumpCode, R.string.pa_widget_button_description)
+        setContentDescriptionRes(R.id.JumpCode, R.string.pa_widget_button_description)
     }
 }

@@ -78,8 +78,8 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 showSubwayLineInfoView(remoteView2, reminderWidgetData.getLineData())
                 // 6100, 6101 and 6104 go to the launch path in loadCardData. 6102 and 6103 only
                 // request a permission.
-                remoteView2.setClickRequest(appWidgetId, android.R.id.background, 6100, true)
-                remoteView2.setClickRequest(appWidgetId, R.id.JumpCode, 6101, true)
+                remoteView2.setClickPendingIntent(appWidgetId, android.R.id.background, 6100, true)
+                remoteView2.setClickPendingIntent(appWidgetId, R.id.JumpCode, 6101, true)
                 return
             }
             return
@@ -87,14 +87,14 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         if (remoteView is MetroCodeEducationRemoteView) {
             AppLog.info(getWidgetName(), "onUpdateRemoteView MetroCodeEducationRemoteView")
             val remoteView3: MetroCodeEducationRemoteView = remoteView
-            remoteView3.setClickRequest(appWidgetId, R.id.metro_code_authorize_area_cl, 6102, true)
-            remoteView3.setClickRequest(appWidgetId, android.R.id.background, 6103, true)
+            remoteView3.setClickPendingIntent(appWidgetId, R.id.metro_code_authorize_area_cl, 6102, true)
+            remoteView3.setClickPendingIntent(appWidgetId, android.R.id.background, 6103, true)
             return
         }
         if (remoteView is MetroCodeDefaultRemoteView) {
             AppLog.info(getWidgetName(), "onUpdateRemoteView MetroCodeDefaultRemoteView")
             val remoteView4: MetroCodeDefaultRemoteView = remoteView
-            remoteView4.setClickRequest(appWidgetId, android.R.id.background, 6104, true)
+            remoteView4.setClickPendingIntent(appWidgetId, android.R.id.background, 6104, true)
             return
         }
         AppLog.error(getWidgetName(), "onUpdateRemoteView failed " + remoteView + " is not supported")

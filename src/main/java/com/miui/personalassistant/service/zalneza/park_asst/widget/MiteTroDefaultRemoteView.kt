@@ -9,7 +9,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
  */
 class MiteTroDefaultRemoteView(context: Context, cardInstanceId: String, widgetId: Int):
     BaseRemoteView(context, cardInstanceId, widgetId) {
-    override fun buildView() {
+    override fun updateViews() {
 
     }
 

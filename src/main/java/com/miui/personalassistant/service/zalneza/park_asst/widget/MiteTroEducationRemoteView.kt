@@ -13,7 +13,7 @@ class MiteTroEducationRemoteView(
     widgetId: Int
 ) : BaseRemoteView(context, cardInstanceId, widgetId) {
 
-    override fun buildView() {
+    override fun updateViews() {
 
     }
 

@@ -79,8 +79,8 @@ class MiteTroEducationWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseM
             data?.let {
                 // These request codes must match the branches in onRemoteViewClick, or clicks fall
                 // into the unsupported path.
-                remoteView.setClickIntent(appWidgetId, R.id.park_asst_authorize_area_cl, 5010, true)
-                remoteView.setClickIntent(appWidgetId, android.R.id.background, 5011, true)
+                remoteView.setClickPendingIntent(appWidgetId, R.id.park_asst_authorize_area_cl, 5010, true)
+                remoteView.setClickPendingIntent(appWidgetId, android.R.id.background, 5011, true)
             }
         }
     }

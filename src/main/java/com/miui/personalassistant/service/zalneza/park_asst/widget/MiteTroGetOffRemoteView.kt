@@ -18,7 +18,7 @@ class MiteTroGetOffRemoteView(context: Context, cardInstanceId: String, widgetId
     /**
      * Gives the reminder icon an accessibility description.
      */
-    override fun buildView() {
+    override fun updateViews() {
         setContentDescriptionRes(
             R.id.park_asst_get_off_reminder_iv,
             R.string.pa_widget_select_description
@@ -58,7 +58,7 @@ class MiteTroGetOffRemoteView(context: Context, cardInstanceId: String, widgetId
             "getMiteTroReminderFinishDoneRequestCode requestCode=$requestCode"
         )
         // Pass the fresh code with the target widget and the reminder icon.
-        setDoneClickPendingIntent(widgetId, R.id.park_asst_get_off_reminder_iv, requestCode, true)
+        setClickPendingIntent(widgetId, R.id.park_asst_get_off_reminder_iv, requestCode, true)
     }
 
     companion object

@@ -162,11 +162,11 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                         R.id.park_asst_get_off_reminder_iv,
                         R.drawable.pa_selected_checkbox
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_iv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
@@ -175,11 +175,11 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                     remoteView.setViewVisibility(R.id.park_asst_get_off_reminder_tv, View.GONE)
                     remoteView.setViewVisibility(R.id.park_asst_get_off_reminder_finish_tv, View.VISIBLE)
                     remoteView.setViewVisibility(R.id.park_asst_get_off_reminder_iv, View.GONE)
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_iv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
@@ -198,7 +198,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                         R.id.park_asst_get_off_reminder_iv,
                         R.drawable.pa_unselect_checkbox
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_REMINDER_DETAIL,
                         true
                     )
@@ -208,13 +208,13 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
         }
         //set click actions
         if (remoteView != null) {
-            remoteView.setClickRequest(
+            remoteView.setClickPendingIntent(
                 appWidgetId, android.R.id.background, REQUEST_CODE_PARK_ASST_APP,
                 true
             )
         }
         if (remoteView != null) {
-            remoteView.setClickRequest(
+            remoteView.setClickPendingIntent(
                 appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_REMINDER_DETAIL,
                 true
             )

@@ -697,5 +697,5 @@ class MiteTroReminderRemoteView(
         }
     }
 
-    override fun initViews() {}
+    override fun updateViews() {}
 }

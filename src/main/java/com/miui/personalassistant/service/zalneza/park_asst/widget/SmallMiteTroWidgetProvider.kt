@@ -36,7 +36,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
 
     val tag: String = "ZalneZa_SmallMiteTroWidgetProvider"
 
-    override val widgetName: String = "SmallMiteTroWidgetProvider"
+    override fun getWidgetName(): String = "SmallMiteTroWidgetProvider"
 
     /**
      * Created on the first click and then reused. Its requestCode is moved to whichever widget was
@@ -118,7 +118,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
             .onRemoteViewClick(context, intent, widgetData.data, this, clickReport)
     }
 
-    override fun onUpdateRemoteView(appWidgetId: Int) {
+    override fun onWidgetUpdated(appWidgetId: Int) {
         val topicName = getTopicName()
         AppLog.info(tag, "onUpdateRemoteView=${hashCode()} topicName=$topicName, widgetId=$appWidgetId")
         // Always reloads from preferences, replacing any in-memory data, so an update reflects the
@@ -199,7 +199,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
                 )
                 // Options and view are pushed only when the base provider reports success.
                 // Otherwise the edit URI stays local.
-                if (isSuccess) {
+                if (isSuccess()) {
                     AppLog.info(tag, "updateAppWidget, appWidgetId=$appWidgetId")
                     appWidgetManager?.updateAppWidgetOptions(appWidgetId, option)
                     appWidgetManager?.updateAppWidget(appWidgetId, remoteView)

@@ -15,7 +15,7 @@ class RestrictDrivingEducationRemoteView(
     /**
      * Only this text is bound. The rest of the view comes from the 2x2 education layout.
      */
-    override fun bindContent() {
-        setText(R.id.iv_widget_restrict_add, R.string.pa_widget_add_description)
+    override fun updateViews() {
+        setContentDescriptionRes(R.id.iv_widget_restrict_add, R.string.pa_widget_add_description)
     }
 }

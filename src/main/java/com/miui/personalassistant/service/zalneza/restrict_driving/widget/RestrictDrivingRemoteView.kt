@@ -15,7 +15,7 @@ class RestrictDrivingRemoteView(
     /**
      * This override sets nothing on the 2x2 layout.
      */
-    override fun bindContent() {
+    override fun updateViews() {
 
     }
 }

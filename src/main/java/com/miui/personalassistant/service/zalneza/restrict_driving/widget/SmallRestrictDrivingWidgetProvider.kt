@@ -34,7 +34,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
     }
     val maxCarNameLength = 6
 
-    override val widgetName = "SmallRestrictDrivingWidgetProvider"
+    override fun getWidgetName(): String = "SmallRestrictDrivingWidgetProvider"
 
     val tag = "ZalneZa_SmallRestrictDrivingWidgetProvider"
 
@@ -64,7 +64,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
 
     val lastRestrictInfoKey = "last_restrict_info"
 
-    override fun onCreateRemoteView(context: Context): BaseRemoteView {
+    override fun createRemoteView(context: Context): BaseRemoteView {
         AppLog.info(tag, "onCreateRemoteView()")
         return when (PreferenceUtils.prefs.getString(isRestrictEducationKey)) {
             RestrictDrivingType.UNKNOW.name -> {
@@ -84,7 +84,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
         }
     }
 
-    override fun onRemoteViewClick(context: Context, intentResult: Intent, tracker: ClickReport) {
+    override fun loadCardData(context: Context, intentResult: Intent, tracker: ClickReport) {
         val requestCode = intentResult.getIntExtra("request_code", 0)
         val instanceID = intentResult.getStringExtra("instance_id")
         AppLog.info(tag, "onRemoteViewClick requestCode:$requestCode,instanceId:$instanceID")

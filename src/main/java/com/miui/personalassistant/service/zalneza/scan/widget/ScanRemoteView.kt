@@ -17,10 +17,10 @@ class ScanRemoteView(context: Context, className: String) :
      * The descriptions follow the tile order: one and three are scan entries, two and four are pay
      * entries. This matches request codes 1502/1504 (scan) and 1503/1505 (pay).
      */
-    override fun setDescriptions() {
-        setViewDescription(R.id.ivOne, R.string.pa_widget_scan_wx_description)
-        setViewDescription(R.id.ivTwo, R.string.pa_widget_pay_wx_description)
-        setViewDescription(R.id.ivThree, R.string.pa_widget_scan_ali_description)
-        setViewDescription(R.id.ivFour, R.string.pa_widget_pay_ali_description)
+    override fun updateViews() {
+        setContentDescriptionRes(R.id.ivOne, R.string.pa_widget_scan_wx_description)
+        setContentDescriptionRes(R.id.ivTwo, R.string.pa_widget_pay_wx_description)
+        setContentDescriptionRes(R.id.ivThree, R.string.pa_widget_scan_ali_description)
+        setContentDescriptionRes(R.id.ivFour, R.string.pa_widget_pay_ali_description)
     }
 }

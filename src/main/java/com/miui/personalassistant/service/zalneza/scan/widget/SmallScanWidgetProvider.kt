@@ -224,35 +224,35 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
             // A null instanceId is bound as "", and loadCardData later passes that on to the
             // install page.
             val instance_id = scanWidgetData.instanceId ?: ""
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llContainer,
                 1506,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llOne,
                 1502,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llTwo,
                 1503,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llThree,
                 1504,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llFour,
                 1505,

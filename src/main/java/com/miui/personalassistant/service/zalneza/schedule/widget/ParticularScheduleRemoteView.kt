@@ -14,12 +14,12 @@ class ParticularScheduleRemoteView(
     cardId: String
 ) : BaseRemoteView(context, cardId, R.layout.pa_widget_schedule_particular_2x2) {
 
-    override val isParticular = true
+    val isParticular = true
 
     /**
      * Only sets the accessibility description of the done icon; no click handling is bound here.
      */
-    override fun bindAcceptButton() {
+    override fun updateViews() {
         setContentDescription(
             R.id.reminder_done_iv,
             context.getString(R.string.pa_widget_accept_description)

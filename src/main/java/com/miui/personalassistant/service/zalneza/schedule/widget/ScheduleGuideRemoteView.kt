@@ -12,5 +12,5 @@ class ScheduleGuideRemoteView(
     layoutId: Int,
 ) : BaseRemoteView(context, pageId, layoutId) {
 
-    override fun bindViews() {}
+    override fun updateViews() {}
 }

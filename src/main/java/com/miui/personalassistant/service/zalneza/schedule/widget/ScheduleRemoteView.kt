@@ -35,7 +35,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
      */
     lateinit var tag: String
 
-    override fun onRefresh() {
+    override fun updateViews() {
 
     }
 
@@ -113,7 +113,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         }
         // Only the title view gets this rolling code. The time views below take theirs from
         // ScheduleRemindHelper.
-        setClickIntent(
+        setClickPendingIntent(
             logId,
             widgetType,
             instanceId,
@@ -185,7 +185,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
             setTextViewText(timeResId, textText)
         }
         // Both time views are bound whichever of them is visible, so a tap works in either state.
-        setClickIntent(
+        setClickPendingIntent(
             logId,
             widgetType,
             instanceId,
@@ -193,7 +193,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
             ScheduleRemindHelper.getScheduleEventRequestCode(),
             position
         )
-        setClickIntent(
+        setClickPendingIntent(
             logId,
             widgetType,
             instanceId,
@@ -274,7 +274,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
                     "getScheduleItemRequestCode finalRequestCode = $itemRequestCode"
                 )
             }
-            setClickIntent(
+            setClickPendingIntent(
                 logId,
                 widgetType,
                 instanceId,

@@ -187,7 +187,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                 )
             }
 
-            particularScheduleRemoteView.bindAcceptButton(
+            particularScheduleRemoteView.setClickPendingIntent(
                 widgetId,
                 R.id.reminder_done,
                 checkRequestCode,
@@ -209,7 +209,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
 
         // Both branches bind the whole card to 2000, which opens the calendar or the install
         // prompt.
-        particularScheduleRemoteView.bindAcceptButton(
+        particularScheduleRemoteView.setClickPendingIntent(
             widgetId,
             R.id.container_ll,
             2000,

@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.AppPackageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.renvitra.AiCrLogger
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * 处理开关状态变化。
@@ -40,15 +40,15 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
             // Checks run in this order: foreground location, then GPS, then background location.
             // Only the first missing item is requested on each toggle.
             if (!AppMsgBridge.hasForegroundLocationPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addLocationPermissionReason(source)
                 false
             } else if (!isGpsProviderEnabled()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.showGpsProviderDialog()
                 false
             } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.requestBackgroundLocationPermission(source)
                 false
             } else true
@@ -66,36 +66,36 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
                 )
                 false
             } else if (!AppMsgBridge.hasForegroundLocationPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addLocationPermissionReason(source)
                 false
             } else if (!isGpsProviderEnabled()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.showGpsProviderDialog()
                 false
             } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.requestBackgroundLocationPermission(source)
                 false
             } else true
         }
         "parking_assistant" -> {
             if (!AppMsgBridge.hasBluetoothConnectPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 if (AppMsgBridge.hasBluetoothConnectPermission().not()) {
                     fragment.reasons.add(AppMsgBridge.requestBluetoothConnect(source))
                 }
                 false
             } else if (!AppMsgBridge.hasForegroundLocationPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addLocationPermissionReason(source)
                 false
             } else if (!isGpsProviderEnabled()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.showGpsProviderDialog()
                 false
             } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.requestBackgroundLocationPermission(source)
                 false
             } else true
@@ -113,7 +113,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
         }
         "boarding_reminder" -> {
             if (!AppMsgBridge.hasBluetoothConnectPermission()) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 if (AppMsgBridge.hasBluetoothConnectPermission().not()) {
                     fragment.reasons.add(AppMsgBridge.requestBluetoothConnect(source))
                 }
@@ -134,7 +134,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
         "anniversary", "schedule", "countdown" -> {
             // Every calendar permission must be granted. A partial grant still counts as missing.
             if (!AppMsgBridge.hasAllPermissions(*AppMsgBridge.CALENDAR_PERMISSIONS)) {
-                OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+                DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addCalendarPermissionHint(source)
                 false
             } else true

@@ -11,7 +11,7 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewAc
 import com.miui.personalassistant.utils.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * 处理功能点击事件。
@@ -66,7 +66,7 @@ internal suspend fun RecommFuncDetailAdapter.runFuncClick(featureKey: String, fe
             val openSource = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
             // The tag is set before the dialog request so the dialog's tracking is attributed to
             // this feature.
-            OneTrackSettingConstants.setOpenSourceTag(featureTitle)
+            DialogSourceState.pendingFeatureTitle = featureTitle
             act.requestCtaDialog(openSource)
         }
     } else if (hiddenFeatureKeys.contains(featureKey)) {

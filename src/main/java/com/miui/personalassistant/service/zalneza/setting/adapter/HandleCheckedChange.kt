@@ -16,7 +16,7 @@ import com.miui.personalassistant.utils.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AiRecoLogger
-import dialogstate.DialogSourceState
+import dialog.DialogSourceState
 
 /**
  * This runs on the coroutine dispatcher chosen by the listener, and only the switch reset hops to

@@ -11,7 +11,7 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewAc
 import com.miui.personalassistant.utils.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import dialogstate.DialogSourceState
+import dialog.DialogSourceState
 
 /**
  * The CTA check runs before the hidden-feature check, so while CTA is needed no feature page

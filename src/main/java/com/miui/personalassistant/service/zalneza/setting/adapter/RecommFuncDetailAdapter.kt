@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.renvitra.AiCrLogger
 import miuix.animation.Folme
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 import app.track2.TrackReporter
 import java.util.Locale
 
@@ -179,9 +179,9 @@ class RecommFuncDetailAdapter(
             // The open source and tag are kept in shared fields before the dialog is requested. If
             // the host activity is not a RecommendationNewActivity, no dialog is shown but the
             // result is still false.
-            OneTrackSettingConstants.openSource = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-            OneTrackSettingConstants.openSourceTag = title
-            val openSource = OneTrackSettingConstants.openSource
+            DialogSourceState.openSource = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
+            DialogSourceState.pendingFeatureTitle = title
+            val openSource = DialogSourceState.openSource
             ((fragment.activity as? RecommendationNewActivity))?.requestCtaDialog(openSource)
             false
         } else {

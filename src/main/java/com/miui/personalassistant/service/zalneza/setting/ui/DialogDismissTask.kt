@@ -4,7 +4,7 @@ import com.miui.launcher.overlay.server.pane.DebugLogUtils
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogClickType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 import app.track2.TrackReporter
 
 /**
@@ -20,7 +20,7 @@ class DialogDismissTask(val openSource: OneTrackSettingPageDialogOpenSource, val
         val openSourceValue = openSource.openSource
         TrackReporter.trackClick("603.34.3.1.34923", DebugLogUtils.createPairMap("page_open_way", pageOpenWay, "expose_element_source",
             if (openSourceValue == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
-                OneTrackSettingConstants.openSourceTag + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
+                DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
             } else {
                 openSourceValue
             }).also {

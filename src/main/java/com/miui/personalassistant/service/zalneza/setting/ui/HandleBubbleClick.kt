@@ -18,7 +18,7 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.XiaomiAccountUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import source.DialogSourceState
+import dialog.DialogSourceState
 import app.track2.AnalyticsTracker
 
 /**
@@ -99,7 +99,7 @@ private suspend fun RecommendationFragment.handleBubblePermissionClick() {
         // The source gets the prefix only when it equals SCENE_SWITCH's open source. With
         // TOP_BUBBLE passed here, it is sent as is unless the two values match.
         map["expose_element_source"] = if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
-            DialogSourceState.openSourcePrefix + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
+            DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
         } else {
             openSource
         }
@@ -147,7 +147,7 @@ private suspend fun RecommendationFragment.handleBubblePermissionClick() {
             val map = hashMapOf<String, Any?>()
             map["page_open_way"] = RecommendationNewActivity.pageOpenWay
             map["expose_element_source"] = if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
-                DialogSourceState.openSourcePrefix + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
+                DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
             } else {
                 openSource
             }

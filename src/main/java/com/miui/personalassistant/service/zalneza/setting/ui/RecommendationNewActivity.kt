@@ -450,8 +450,8 @@ class RecommendationNewActivity : AppCompatActivity() {
             // reported as-is.
             map.put(
                 "expose_element_source",
-                if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) LikeUtils.resolve(
-                    DialogSourceState.defaultText,
+                if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) LikeUtils.concat(
+                    DialogSourceState.pendingFeatureTitle,
                     OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
                 ) else openSource
             )

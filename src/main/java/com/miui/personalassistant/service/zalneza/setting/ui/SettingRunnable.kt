@@ -7,7 +7,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import app.track2.TrackReporter
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * type 0 needs a OneTrackSettingPageDialogOpenSource target and a RecommendationNewActivity
@@ -31,7 +31,7 @@ class SettingRunnable(
                     hashMapOf<String, String?>(
                         "page_open_way" to pageOpenWay,
                         "expose_element_source" to if (openSource == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource)
-                            StringBuilder().append(OneTrackSettingConstants.openSourceTag).append(OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource).toString()
+                            StringBuilder().append(DialogSourceState.pendingFeatureTitle).append(OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource).toString()
                         else
                             openSource,
                         "click_element_text" to OneTrackDialogExposeType.ASSISTANT_CTA.exposeType,

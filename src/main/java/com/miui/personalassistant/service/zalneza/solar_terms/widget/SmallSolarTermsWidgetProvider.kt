@@ -37,8 +37,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
 
     private val logTag =  "ZalneZa_SmallSolarTermsWidgetProvider"
 
-    override val widgetName: String
-        get() = "SmallSolarTermsWidgetProvider"
+    override fun getWidgetName(): String = "SmallSolarTermsWidgetProvider"
 
     override fun createRemoteView(context: Context): BaseRemoteView {
         return SolarTermsRemoteView(context, SmallSolarTermsWidgetProvider::class.java.name)
@@ -170,7 +169,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
 
             // Request code 6010 is the value loadCardData checks to treat a click as a background
             // click.
-            remoteView.setClickIntent(widgetId, android.R.id.background,
+            remoteView.setClickPendingIntent(widgetId, android.R.id.background,
                 6010, true, solarTermsData.instanceId)
         }
     }

@@ -13,6 +13,6 @@ class SolarTermsRemoteView(context: Context, className: String) : BaseRemoteView
 ) {
     val logTag: String = "ZalneZa_SolarTermsRemoteView"
 
-    override fun onRefreshData() {
+    override fun updateViews() {
     }
 }

@@ -12,7 +12,7 @@ class TravelEducationRemoteView(
     /**
      * No views to bind here; the provider sets this layout's click intents after each update.
      */
-    override fun initViews() {
+    override fun updateViews() {
         // no-op
     }
 

@@ -17,7 +17,7 @@ class TravelRemoteView(context: Context, providerName: String) :
     BaseRemoteView(context, providerName, R.layout.pa_widget_travel_2x2) {
     val logTag = "ZalneZa_TravelRemoteView"
 
-    override fun onRefresh() {}
+    override fun updateViews() {}
 
     fun setDurationForecast(durationForecasts: List<DurationForecast>?) {
         AppLog.info(logTag, "setDurationForecast")

@@ -10,7 +10,7 @@ class WeatherRemoteView : BaseRemoteView {
     constructor(context: Context, widgetName: String, layoutRes: Int)
             : super(context, widgetName, layoutRes)
 
-    override fun onDataBound() {
+    override fun updateViews() {
 
     }
 
