@@ -28,7 +28,7 @@ import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppBaseInfo
 import com.miui.personalassistant.utils.AppLog
-import com.miui.personalassistant.utils.AppNameUtils
+import com.miui.personalassistant.utils.PackageManagerUtils
 import com.miui.personalassistant.utils.ExceptionLog
 import com.miui.personalassistant.utils.PackageUtils
 import com.miui.personalassistant.utils.PreferenceUtils
@@ -366,7 +366,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                 else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                 else "com.tencent.qqmusic"
-                                val musicName = AppNameUtils.getAppName(context, musicPkg)
+                                val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                                 appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                             }
                         } else {
@@ -375,7 +375,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                             else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                             else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                             else "com.tencent.qqmusic"
-                            val musicName = AppNameUtils.getAppName(context, musicPkg)
+                            val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                             appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                         }
                         //推荐列表为空
@@ -385,7 +385,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                         else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                         else "com.tencent.qqmusic"
-                        val musicName = AppNameUtils.getAppName(context, musicPkg)
+                        val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                         appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                     }
 
@@ -441,7 +441,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                             else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                             else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                             else "com.autonavi.minimap"
-                            val mapName = AppNameUtils.getAppName(context, mapPkg)
+                            val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                             appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                         }
 
@@ -451,7 +451,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                         else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                         else "com.autonavi.minimap"
-                        val mapName = AppNameUtils.getAppName(context, mapPkg)
+                        val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                         appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                     }
 
@@ -481,13 +481,13 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                         else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                         else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                         else "com.tencent.qqmusic"
-                                        appList.add(AppInfo(musicPkg, AppNameUtils.getAppName(context, musicPkg)))
+                                        appList.add(AppInfo(musicPkg, PackageManagerUtils.getAppName(context, musicPkg)))
                                     } else {
                                         val mapPkg = if (PackageUtils.isAppInstalled(context, "com.autonavi.minimap")) "com.autonavi.minimap"
                                         else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                                         else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                                         else "com.autonavi.minimap"
-                                        val mapName = AppNameUtils.getAppName(context, mapPkg)
+                                        val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                                         appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                                     }
                                 } else {
@@ -516,14 +516,14 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                     else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                     else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                     else "com.tencent.qqmusic"
-                                    val musicName = AppNameUtils.getAppName(context, musicPkg)
+                                    val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                                     appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                                 } else {
                                     val mapPkg = if (PackageUtils.isAppInstalled(context, "com.autonavi.minimap")) "com.autonavi.minimap"
                                     else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                                     else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                                     else "com.autonavi.minimap"
-                                    val mapName = AppNameUtils.getAppName(context, mapPkg)
+                                    val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                                     appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                                 }
                             } else {

@@ -38,7 +38,7 @@ import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
 import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.service.zalneza.common.util.Utils
-import com.miui.personalassistant.service.zalneza.common.util.callback.LoginCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.ResultCallback
 import com.miui.personalassistant.service.zalneza.metro_code.page.MetroCodeFragment
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.preference.ZalneZaTextPreference
@@ -323,8 +323,8 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
             ContextCompat.RECEIVER_EXPORTED)
 
         //位置 判读GPS开关
-        val locationChangeListener: LocationChangeListener = LocationChangeListener(this)
-        locationChangeReceiver.locationChangeListener = locationChangeListener
+        val locationChangeListener: LocationChangeBroadcastReceiver.LocationChangeListener = BubbleRefreshListener(this)
+        locationChangeReceiver.listener = locationChangeListener
         // PROVIDERS_CHANGED_ACTION fires when a location provider such as GPS is switched on or
         // off.
         ContextCompat.registerReceiver(
@@ -503,7 +503,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     private val webActivityIntentSuffix = "#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
     protected fun openSceneIntro() {
         val suffix = "${getFeatureKey()}$webActivityIntentSuffix"
-        Utils.startIntentUri(requireContext(), Utils.getH5Host() + sceneIntroUrlPrefix + suffix)
+        Utils.startIntentUri(requireContext(), Utils.getEnvironmentBaseUrl() + sceneIntroUrlPrefix + suffix)
     }
 
     // ================= 登录相关 START ================= \\
@@ -514,8 +514,8 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 登录回调，onDestroy 时置空
      */
-    protected var miLoginCallback: LoginCallback? = object : LoginCallback {
-        override fun onMiLogin(isLogin: Boolean, loginIntent: Intent) {
+    protected var miLoginCallback: ResultCallback? = object : ResultCallback {
+        override fun onResult(isLogin: Boolean, loginIntent: Intent?) {
             // The callback can arrive after the host activity has gone or is finishing. It is
             // dropped then, so the launcher is never used without an activity.
             if (this@AbsFeatureFragment.activity == null || this@AbsFeatureFragment.activity?.isFinishing() == true) {

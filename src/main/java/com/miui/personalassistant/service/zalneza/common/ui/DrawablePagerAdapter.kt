@@ -25,7 +25,7 @@ internal class DrawablePagerAdapter(private val context: Context?, private val i
     @Suppress("DEPRECATION")
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Falls back to the application context when no context was given.
-        val imageView = ImageView(context ?: PAApplication.getInstance())
+        val imageView = ImageView(context ?: PAApplication.instance)
         imageView.setImageDrawable(imageList[position])
         container.addView(imageView, position)
         return imageView

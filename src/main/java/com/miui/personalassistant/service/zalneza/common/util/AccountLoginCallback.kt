@@ -7,7 +7,7 @@ import android.accounts.OperationCanceledException
 import android.content.Intent
 import android.os.Bundle
 
-import com.miui.personalassistant.service.zalneza.common.util.callback.LoginCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.ResultCallback
 import com.miui.personalassistant.utils.AppLog
 
 import java.io.IOException
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Holds the callback weakly so a pending account request does not keep its owner alive; if it was
- * collected or is not a LoginCallback, the result is dropped.
+ * collected or is not a ResultCallback, the result is dropped.
  */
 class AccountLoginCallback(private val callbackRef: WeakReference<*>) :
     AccountManagerCallback<Bundle> {
@@ -31,10 +31,10 @@ class AccountLoginCallback(private val callbackRef: WeakReference<*>) :
             val result = future.result
             val intent = result.getParcelable<Intent>("intent")
             AppLog.debug("ZalneZa_Utils", "startMiLoginOrConfirmPwd login callback = ${intent == null}")
-            val loginCallback = callbackRef.get() as? LoginCallback
+            val loginCallback = callbackRef.get() as? ResultCallback
             // An intent in the result means the user still has to act, so success is reported only
             // when it is null; the intent is passed along either way.
-            loginCallback?.onLoginResult(intent == null, intent)
+            loginCallback?.onResult(intent == null, intent)
         } catch (e: OperationCanceledException) {
             AppLog.errorWithException("ZalneZa_Utils", "OperationCanceledException", e)
         } catch (e: IOException) {

@@ -26,7 +26,7 @@ object DialogUtils {
     ) {
         var gpsEnabled: Boolean
         try {
-            gpsEnabled = (PAApplication.getInstance()
+            gpsEnabled = (PAApplication.instance
                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(
                 LocationManager.GPS_PROVIDER
             )

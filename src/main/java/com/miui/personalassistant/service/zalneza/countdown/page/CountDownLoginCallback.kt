@@ -19,7 +19,7 @@ class CountDownLoginCallback(private val fragment: CountDownFragment) : (Boolean
                 } else {
                     Utils.openUrl(
                         fragment.requireContext(),
-                        Utils.getBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;" +
+                        Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;" +
                                 "scheme=https;" +
                                 "launchFlags=0x10000000;" +
                                 "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;" +

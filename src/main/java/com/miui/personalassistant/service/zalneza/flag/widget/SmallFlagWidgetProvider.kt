@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.network.zalneza.CardInfoRepository
-import com.miui.personalassistant.service.zalneza.common.ZalnezaRnHelper
+import com.miui.personalassistant.service.zalneza.common.ZalnezaRNHelper
 import com.miui.personalassistant.service.zalneza.common.IntentConverter
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
@@ -74,7 +74,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
             // 5710 is set only on the "more" label when there are more than two flags.
             5710 -> { // "查看更多"
                 val flagUrl: String =
-                    Utils.getEnvironmentBaseUrl()  + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRnHelper.isZalnezaRnEnabled(
+                    Utils.getEnvironmentBaseUrl()  + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(
                             AppContextHolder.getAppContext())
                     ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 Utils.startUriActivityNewTask(context, flagUrl)
@@ -84,7 +84,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
             // 5711 is the list background and 5713 is the guide background. Both open the same
             // list page.
             5711, 5713 -> { // 卡片点击
-                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRnHelper.isZalnezaRnEnabled(
+                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(
                         AppContextHolder.getAppContext())
                 ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
@@ -94,7 +94,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
             }
             // 5712 is bound only to the guide's button_icon. It opens the edit page, not the list.
             5712 -> { // 编辑按钮点击
-                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag/edit#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRnHelper.isZalnezaRnEnabled(
+                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag/edit#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(
                         AppContextHolder.getAppContext())
                 ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 Utils.startUriActivityNewTask(context, flagUrl)

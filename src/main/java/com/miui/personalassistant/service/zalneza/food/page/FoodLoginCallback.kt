@@ -14,7 +14,7 @@ class FoodLoginCallback(val fragment: FoodFragment) : (Boolean) -> Unit {
         if (isSuccess) {
             Utils.openUrl(
                 fragment.requireContext(),
-                Utils.getBaseUrl() + fragment.shelfLifeUrl
+                Utils.getEnvironmentBaseUrl() + fragment.shelfLifeUrl
             )
         } else {
             fragment.addMiLoginCallback()

@@ -98,7 +98,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
             // This builds an Android intent URI. The page URL comes first, then "#Intent;" with
             // launchFlags 0x10000000 (FLAG_ACTIVITY_NEW_TASK), then the component and its extras,
             // ending with "end".
-            val webUrl = Utils.getBaseUrl() +
+            val webUrl = Utils.getEnvironmentBaseUrl() +
                     "/h5/ai-user-info-fe/#/shelflife/edit#Intent;scheme=https;launchFlags=0x10000000;" +
                     if (ZalnezaRNHelper.useVoiceAssistWebContainer(AppContextHolder.get())) voiceAssistWebComponent
                     else paWebComponent
@@ -114,7 +114,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                 clickTracker.report()
             }
         } else if (requestCode == VIEW_REQUEST_CODE) {
-            val webUrl = Utils.getBaseUrl() +
+            val webUrl = Utils.getEnvironmentBaseUrl() +
                     "/h5/ai-user-info-fe/#/shelflife#Intent;scheme=https;launchFlags=0x10000000;" +
                     if (ZalnezaRNHelper.useVoiceAssistWebContainer(AppContextHolder.get())) voiceAssistWebComponent
                     else paWebComponent

@@ -10,7 +10,7 @@ class LoginObserver(private val fragment: MedicineFragment) : (Boolean) -> Unit 
         if (onLogin) {
             Utils.openUrl(
                 fragment.requireContext(),
-                "${Utils.getBaseUrl()}${fragment.MEDICATION_INFO_URL}"
+                "${Utils.getEnvironmentBaseUrl()}${fragment.MEDICATION_INFO_URL}"
             )
         } else {
             // When not logged in, the page is not opened. The fragment's login callback is

@@ -18,7 +18,7 @@ class MedicineViewModel : BaseViewModel() {
             flow {
                 // The login check runs inside the flow, so it executes on the dispatcher passed to
                 // flowOn.
-                emit(AccountUtils.isLoggedIn(PAApplication.getAppContext()))
+                emit(AccountUtils.isLoggedIn(PAApplication.appContext))
             }.flowOn(Dispatchers.IO)
                 .collect {
                     loginState.postValue(it)

@@ -57,7 +57,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                 "S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
         when (requestCode) {
             1301 -> {
-                val appendUrl = Utils.getH5Host() + (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                val appendUrl = Utils.getEnvironmentBaseUrl() + (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                     fullScreenWebViewUrl
                 } else {
                     webViewUrl
@@ -70,7 +70,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
             }
 
             1302 -> {
-                val appendUrl = Utils.getH5Host() +
+                val appendUrl = Utils.getEnvironmentBaseUrl() +
                         "/h5/ai-user-info-fe/#/mymedicine/edit#Intent;scheme=https;launchFlags=0x10000000;" +
                         (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                             fullScreenWebViewUrl

@@ -56,10 +56,10 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
         // The glance code opens the medication page. An intent URI picks the voice-assistant web
         // container when it is supported and the in-app one otherwise.
         if (requestCode == REQUEST_CODE_GLANCE_MEDICINE) {
-            Utils.startActivityByUri(
+            Utils.startUriActivityNewTask(
                 context,
-                Utils.getH5Host() + "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.isVoiceAssistWebSupported(AppContextHolder.getContext())) {
+                Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;" +
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getContext())) {
                         "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                     } else {
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"

@@ -15,7 +15,7 @@ public final class MetroCodeSelectClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         int start = MetroCodeSoftwareSelectActivity.DEFAULT_INT_VALUE;
-        Utils.openUri(activity, Utils.getBaseUrl() + activity.searchAppUrl);
+        Utils.openUri(activity, Utils.getEnvironmentBaseUrl() + activity.searchAppUrl);
     }
 
     public MetroCodeSelectClickListener(MetroCodeSoftwareSelectActivity metroCodeSoftwareSelectActivity) {

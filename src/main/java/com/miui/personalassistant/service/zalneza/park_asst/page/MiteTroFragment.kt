@@ -109,7 +109,7 @@ class MiteTroFragment : AbsFeatureFragment() {
             // the application context. %23 is an escaped '#', since a raw '#' would clash with the
             // '#Intent' separator.
             val url =
-                "${Utils.getH5BaseUrl()}/h5/ai-user-info-fe/#/bluetooth#Intent;" +
+                "${Utils.getEnvironmentBaseUrl()}/h5/ai-user-info-fe/#/bluetooth#Intent;" +
                         "scheme=https;" +
                         "launchFlags=0x10000000;" +
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;" +
@@ -125,7 +125,7 @@ class MiteTroFragment : AbsFeatureFragment() {
         if (isAutoJumpRecordParkSpacePage) {
             AppLog.info(TAG, "startRecordParkSpacePage")
             val url =
-                "${Utils.getH5BaseUrl()}/h5/ai-user-info-fe/#/parkingAssistant?modal=edit&value=#Intent;" +
+                "${Utils.getEnvironmentBaseUrl()}/h5/ai-user-info-fe/#/parkingAssistant?modal=edit&value=#Intent;" +
                         "scheme=https;" +
                         "launchFlags=0x10000000;" +
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;" +
@@ -171,7 +171,7 @@ class MiteTroFragment : AbsFeatureFragment() {
         AppLog.info(TAG, "handleParkSpaceRecordClick startRecordParkSpacePage")
         AppLog.info(TAG, "startRecordParkSpacePage")
         val url =
-            "${Utils.getH5BaseUrl()}/h5/ai-user-info-fe/#/parkingAssistant?modal=edit&value=#Intent;" +
+            "${Utils.getEnvironmentBaseUrl()}/h5/ai-user-info-fe/#/parkingAssistant?modal=edit&value=#Intent;" +
                     "scheme=https;" +
                     "launchFlags=0x10000000;" +
                     "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;" +
@@ -342,7 +342,7 @@ class MiteTroFragment : AbsFeatureFragment() {
             if (isLogin == true) {
                 AppLog.info(TAG, "startManageCarInfoPage")
                 val url =
-                    "${Utils.getH5BaseUrl()}/h5/ai-user-info-fe/#/bluetooth#Intent;" +
+                    "${Utils.getEnvironmentBaseUrl()}/h5/ai-user-info-fe/#/bluetooth#Intent;" +
                             "scheme=https;" +
                             "launchFlags=0x10000000;" +
                             "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;" +

@@ -13,7 +13,7 @@ class MiteTroViewModel : BaseViewModel() {
         launchUI {
             // LiveData.value must be set on the main thread, which relies on launchUI running
             // there.
-            loginResult.value = ExtraAccountManager.getXiaomiAccount(PAApplication.getAppContext()) != null
+            loginResult.value = ExtraAccountManager.getXiaomiAccount(PAApplication.appContext) != null
         }
     }
 }

@@ -16,7 +16,7 @@ import com.miui.personalassistant.service.zalneza.common.util.CollectionUtils
 import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopeHelper
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.common.util.LocationHelper
-import com.miui.personalassistant.service.zalneza.common.util.PackageHelper
+import com.miui.personalassistant.utils.PackageManagerUtils
 import com.miui.personalassistant.service.zalneza.common.util.TimeUtils
 import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWidgetData
@@ -142,13 +142,13 @@ class MiteTroReminderWidgetProviderProxyNew : NearTravelDelegate() {
                 // Amap is tried first, with coordinates. Baidu is next, with address and name.
                 // Otherwise an Amap install is offered, and the click is still reported as an
                 // error.
-                if (PackageHelper.isAppInstalled(context, "com.autonavi.minimap")) {
+                if (PackageManagerUtils.isAppInstalled(context, "com.autonavi.minimap")) {
                     ZalneZaLogger.info(TAG, "handleMiteTroFindCar gaode map is installed")
                     AppLaunchHelper.navigateByAmap(context, latitude, longitude)
                     reportHelper.setEntityType("button")
                     reportHelper.setEntityName("导航")
                     reportHelper.report()
-                } else if (PackageHelper.isAppInstalled(context, "com.baidu.BaiduMap")) {
+                } else if (PackageManagerUtils.isAppInstalled(context, "com.baidu.BaiduMap")) {
                     ZalneZaLogger.info(TAG, "handleMiteTroFindCar baidu map is installed")
                     AppLaunchHelper.navigateByBaidu(context, address, name)
                     reportHelper.setEntityType("button")

@@ -39,7 +39,7 @@ class OnLoginResultListener(private val fragment: RestrictDrivingFragment) : (Bo
                     // AiWebActivity in this app.
                     Utils.openUrl(
                         fragment.requireContext(),
-                        Utils.getH5BaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+                        Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                     )
                 }
             }

@@ -110,7 +110,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                 tracker.report()
             }
             3020 -> {
-                Utils.openUrl(context, Utils.getH5BaseUrl() + "/h5/ai-user-info-fe/#/travel/car#Intent;scheme=https;launchFlags=0x10000000;" +
+                Utils.openUrl(context, Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel/car#Intent;scheme=https;launchFlags=0x10000000;" +
                         (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                             "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;" +
                                     "S.statusBarTextBlack=true;B.nativeLoading=true;" +

@@ -74,7 +74,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                 // 默认显示今日日程
                 ScheduleWidgetData(
                     DEFAULT_INSTANCE_ID,
-                    PAApplication.getAppContext()
+                    PAApplication.appContext
                         .getString(R.string.pa_widget_schedule_today),
                     ScheduleRemindHelper.refreshScheduleData(true)
                 )
@@ -86,7 +86,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     DataStoreWriter.putBoolean(guideCardKey, true)
                     widgetData.data = ScheduleWidgetData(
                         intentionData.instanceId,
-                        PAApplication.getAppContext().getString(R.string.pa_feature_recomm_schedule_page_title),
+                        PAApplication.appContext.getString(R.string.pa_feature_recomm_schedule_page_title),
                         mutableListOf()
                     )
                     return
@@ -94,7 +94,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     // 副作用，写入日程引导卡状态显示状态key
                     DataStoreWriter.putBoolean(guideCardKey, false)
                 }
-                val title = (intentionData.slots["title"] ?: PAApplication.getAppContext()
+                val title = (intentionData.slots["title"] ?: PAApplication.appContext
                     .getString(R.string.pa_widget_schedule_today)) as String
                 val isTomorrow = intentionData.slots[""] == "true"
                 ScheduleWidgetData(
@@ -454,7 +454,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                            val accountName = event.accountName
                            val accountType = event.accountType
                            val xmLocalGtXmAccount =
-                               ExtraAccountManager.getXiaomiAccount(PAApplication.getAppContext())
+                               ExtraAccountManager.getXiaomiAccount(PAApplication.appContext)
                            if (("account_name_local" == accountName && "LOCAL" == accountType) // 本地账户
                                || (xmLocalGtXmAccount != null && accountName == xmLocalGtXmAccount.name && "" == accountType) // 小米账户
                            ) {
@@ -474,7 +474,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                    if (eventItems.size > 3) {
                        setViewVisibility(R.id.more_schedule, View.VISIBLE)
                        val string =
-                           PAApplication.getAppContext().getString(R.string.pa_widget_schedule_remind_more_item)
+                           PAApplication.appContext.getString(R.string.pa_widget_schedule_remind_more_item)
                        setTextViewText(
                            R.id.more_schedule, String.format(
                                string,
@@ -495,7 +495,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                        // 显示图片及文案
                        setViewVisibility(R.id.img_task_finish, View.VISIBLE)
                        val string =
-                           PAApplication.getAppContext().getString(R.string.pa_widget_schedule_remind_item_finish)
+                           PAApplication.appContext.getString(R.string.pa_widget_schedule_remind_item_finish)
                        if (string.isNotEmpty()) {
                            setViewVisibility(R.id.title, View.VISIBLE)
                            setTextViewText(R.id.title, string)
@@ -507,7 +507,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                            val accountName = event.accountName
                            val accountType = event.accountType
                            val xmLocalGtXmAccount =
-                               ExtraAccountManager.getXiaomiAccount(PAApplication.getAppContext())
+                               ExtraAccountManager.getXiaomiAccount(PAApplication.appContext)
                            if (("account_name_local" == accountName && "LOCAL" == accountType) // 本地账户
                                || (xmLocalGtXmAccount != null && accountName == xmLocalGtXmAccount.name && "" == accountType) // 小米账户
                            ) {

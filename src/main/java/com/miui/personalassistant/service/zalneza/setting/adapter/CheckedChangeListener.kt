@@ -1,8 +1,8 @@
 package com.miui.personalassistant.service.zalneza.setting.adapter
 
+import kotlinx.coroutines.Dispatchers
 import android.widget.CompoundButton
 import androidx.lifecycle.lifecycleScope
-import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes
 import com.miui.personalassistant.service.zalneza.setting.entity.RecommFuncViewData
 import kotlinx.coroutines.launch
 import logging.AiRecoLogger
@@ -26,7 +26,7 @@ class CheckedChangeListener(
         )
         // The work is tied to the fragment's lifecycle scope and is cancelled when that lifecycle
         // is destroyed. It runs on the ZalneZaCoroutineScopes dispatcher.
-        adapter.fragment.lifecycleScope.launch(ZalneZaCoroutineScopes.instance.dispatcher) {
+        adapter.fragment.lifecycleScope.launch(Dispatchers.IO) {
             adapter.handleCheckedChange(
                 holder,
                 itemData,

@@ -38,7 +38,7 @@ class RecommendationViewModel : BaseViewModel() {
             when {
                 AppMsgBridge.isCtaNeeded() -> {
                     permissionResult = PermissionResult(
-                        PAApplication.getAppContext()
+                        PAApplication.appContext
                             .getString(R.string.pa_feature_hint_tip_agree_cta),
                         "need_cta"
                     )
@@ -48,7 +48,7 @@ class RecommendationViewModel : BaseViewModel() {
 
                 !AppMsgBridge.hasLocationPermission() -> {
                     permissionResult = PermissionResult(
-                        PAApplication.getAppContext()
+                        PAApplication.appContext
                             .getString(R.string.pa_feature_hint_lack_location_permission),
                         "lack_of_location_permission"
                     )
@@ -60,7 +60,7 @@ class RecommendationViewModel : BaseViewModel() {
             var isProviderEnabled = false
             try {
                 val locationManager =
-                    PAApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                    PAApplication.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // Only the GPS provider counts, so network-based location being on does not pass
                 // this check.
                 isProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -69,7 +69,7 @@ class RecommendationViewModel : BaseViewModel() {
             }
             if (!isProviderEnabled) {
                 permissionResult = PermissionResult(
-                    PAApplication.getAppContext()
+                    PAApplication.appContext
                         .getString(R.string.pa_feature_hint_location_provider_close),
                     "gps_is_not_provider"
                 )
@@ -79,7 +79,7 @@ class RecommendationViewModel : BaseViewModel() {
 
             if (!AppMsgBridge.hasBackgroundLocationPermission()) {
                 permissionResult = PermissionResult(
-                    PAApplication.getAppContext()
+                    PAApplication.appContext
                         .getString(R.string.pa_feature_hint_lack_background_location_permission),
                     "lack_of_background_location_permission"
                 )
@@ -93,7 +93,7 @@ class RecommendationViewModel : BaseViewModel() {
                 AppLog.info(TAG, "checkMiAccountLoginState isValidMiAccount=$isValidMiAccount")
                 if (!isValidMiAccount) {
                     permissionResult = PermissionResult(
-                        PAApplication.getAppContext()
+                        PAApplication.appContext
                             .getString(R.string.pa_feature_hint_no_login_mi_account),
                         "mi_account_not_login"
                     )
@@ -108,9 +108,9 @@ class RecommendationViewModel : BaseViewModel() {
             // versions have no such permission, so the app-level notification switch is read
             // instead, and a null context counts as disabled.
             val hasNotificationPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ContextCompat.checkSelfPermission(PAApplication.getAppContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(PAApplication.appContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
             } else {
-                PAApplication.getAppContext()?.let { NotificationManagerCompat.from(it).areNotificationsEnabled() } ?: false
+                PAApplication.appContext?.let { NotificationManagerCompat.from(it).areNotificationsEnabled() } ?: false
             }
 
             if (hasNotificationPermission) {
@@ -118,7 +118,7 @@ class RecommendationViewModel : BaseViewModel() {
                 // it is off, the bubble gets the join_test status.
                 if (!AppMsgBridge.requestUserExperienceSwitch()) {
                     permissionResult = PermissionResult(
-                        PAApplication.getAppContext()
+                        PAApplication.appContext
                             .getString(R.string.pa_feature_hint_user_experience_bubble_text),
                         "join_test"
                     )
@@ -131,7 +131,7 @@ class RecommendationViewModel : BaseViewModel() {
                 return@flow
             } else {
                 permissionResult = PermissionResult(
-                    PAApplication.getAppContext()
+                    PAApplication.appContext
                         .getString(R.string.pa_feature_hint_view_notification),
                     "lack_of_notification_permission"
                 )

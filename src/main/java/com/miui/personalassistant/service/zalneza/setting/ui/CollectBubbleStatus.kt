@@ -31,23 +31,23 @@ internal fun RecommendationFragment.initBubbleView(itemView: BubbleTipView) {
 
             // Styling depends on topBubbleView, not itemView. If topBubbleView is null, the
             // comparison is false and the styling calls do nothing.
-            if (PAApplication.getInstance()
+            if (PAApplication.instance
                     .getString(R.string.pa_feature_hint_apk_update_bubble_text) == topBubbleView?.bubbleText
             ) {
                 topBubbleView?.setBubbleTextColor(Color.parseColor("#FFA83F"))
 
                 topBubbleView?.setBubbleBackground(
-                    PAApplication.getInstance()
+                    PAApplication.instance
                         .getDrawable(R.drawable.pa_zalneza_iv_update_tip_bg)
                 )
                 topBubbleView?.setBubbleImage(
-                    PAApplication.getInstance()
+                    PAApplication.instance
                         .getDrawable(R.drawable.pa_zalneza_ic_update_enter)
                 )
             } else {
                 topBubbleView?.setBubbleTextColor(Color.parseColor("#0D84FF"))
                 topBubbleView?.setBubbleBackground(
-                    PAApplication.getInstance()
+                    PAApplication.instance
                         .getDrawable(R.drawable.pa_zalneza_iv_tip_bg)
                 )
                 // In RTL layouts, only the normal enter icon is rotated; the update icon is left
@@ -56,7 +56,7 @@ internal fun RecommendationFragment.initBubbleView(itemView: BubbleTipView) {
                     topBubbleView?.setBubbleImageRotation()
                 }
                 topBubbleView?.setBubbleImage(
-                    PAApplication.getInstance()
+                    PAApplication.instance
                         .getDrawable(R.drawable.pa_zalneza_ic_enter)
                 )
             }

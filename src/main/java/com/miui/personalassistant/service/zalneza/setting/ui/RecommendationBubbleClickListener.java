@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes;
 
 public final class RecommendationBubbleClickListener implements View.OnClickListener {
     public final RecommendationFragment fragment;
@@ -18,6 +17,6 @@ public final class RecommendationBubbleClickListener implements View.OnClickList
         RecommendationFragment recommendationFragment = this.fragment;
         // The click only hands RecommendationFragment$handleBubbleClick$1 over, together with the
         // fragment's lifecycle scope and the ZalneZa dispatcher.
-        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ZalneZaCoroutineScopes.instance.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null));
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null));
     }
 }

@@ -27,10 +27,9 @@ import com.miui.launcher.overlay.server.pane.PaneVersionUtils
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.util.AppWidgetUtil
-import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.common.receiver.LocationChangeBroadcastReceiver
-import com.miui.personalassistant.service.zalneza.common.util.callback.LoginCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.ResultCallback
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.adapter.FunctionAdapter
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDataRepository
@@ -110,8 +109,8 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
      * on completes the check. Logged in with it off shows the matching bubble hint and stops. Not
      * logged in launches the returned intent.
      */
-    private val permissionResultCallback = object : LoginCallback {
-        override fun onPermissionResult(login: Boolean, intent: Intent?) {
+    private val permissionResultCallback = object : ResultCallback {
+        override fun onResult(login: Boolean, intent: Intent?) {
             // A result that arrives after the activity is gone or finishing is dropped, so no
             // bubble is set and nothing is launched.
             if (activity == null || activity?.isFinishing == true) {
@@ -440,7 +439,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
      * adapter is updated whenever it exists.
      */
     fun refreshFuncViewDatas(needRefreshTab: Boolean = false) {
-        lifecycleScope.launch(ZalneZaCoroutineScopes.bg) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // This local list shadows the field. The field is replaced only on Main, so the UI
             // never sees a partly built list.
             val funcViewDataList = mutableListOf<RecommFuncViewData>()

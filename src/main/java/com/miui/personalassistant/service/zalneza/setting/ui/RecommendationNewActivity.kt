@@ -21,7 +21,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.picker.business.detail.widget.edititems.SwitchingRunnable
 import com.miui.personalassistant.picker.business.list.menu.MenuActionRunnable
-import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes
+import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.util.ErrorReporter
@@ -68,7 +68,7 @@ class RecommendationNewActivity : AppCompatActivity() {
         setContentView(R.layout.pa_zalneza_setting)
         handleIntentParams(intent)
         getPageOpenWay()
-        lifecycleScope.launch(ZalneZaCoroutineScopes.scope.coroutineContext) { checkJumpFeatureIfNeed() }
+        lifecycleScope.launch(Dispatchers.IO) { checkJumpFeatureIfNeed() }
 
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why this happens in onCreate and not later.
@@ -95,7 +95,7 @@ class RecommendationNewActivity : AppCompatActivity() {
         )
 
         // The immersion menu stays disabled while the CTA is still pending.
-        lifecycleScope.launch(ZalneZaCoroutineScopes.scope.coroutineContext) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val needCTAForAICenter: Boolean = AppMsgBridge.isCtaNeeded()
             withContext(Dispatchers.Main) {
                 if (needCTAForAICenter) this@RecommendationNewActivity.setImmersionMenuEnabled(false)
@@ -140,7 +140,7 @@ class RecommendationNewActivity : AppCompatActivity() {
     public override fun onNewIntent(intent: Intent?) {
         DebugLog.info(TAG, "onNewIntent")
         super.onNewIntent(intent)
-        lifecycleScope.launch(ZalneZaCoroutineScopes.scope.coroutineContext) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val needCTAForAICenter: Boolean = AppMsgBridge.isCtaNeeded()
             DebugLog.info(TAG, "onHandleNewIntent needCTA:$needCTAForAICenter")
             withContext(Dispatchers.Main) {
@@ -153,7 +153,7 @@ class RecommendationNewActivity : AppCompatActivity() {
             else {
                 handleIntentParams(intent)
                 getPageOpenWay()
-                lifecycleScope.launch(ZalneZaCoroutineScopes.scope.coroutineContext) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     checkJumpFeatureIfNeed()
                 }
                 DebugLog.info(TAG, "onHandleNewIntent showPrivacyUpdateDialogIfNeed")
@@ -268,7 +268,7 @@ class RecommendationNewActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         m0_2.a(this)
-        lifecycleScope.launch(ZalneZaCoroutineScopes.scope.coroutineContext) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val needCTAForAICenter: Boolean = AppMsgBridge.isCtaNeeded()
             DebugLog.info(TAG, "invalidateMenuView needCTA:$needCTAForAICenter")
             // This is written off the main thread. invalidateOptionsMenu, posted to Main

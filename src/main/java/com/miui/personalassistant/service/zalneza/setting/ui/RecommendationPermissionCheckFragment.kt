@@ -16,7 +16,6 @@ import androidx.lifecycle.lifecycleScope
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.util.AppWidgetUtil
-import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.common.util.StringUtils
 import com.miui.personalassistant.service.zalneza.common.util.Utils
@@ -60,7 +59,7 @@ abstract class RecommendationPermissionCheckFragment : Fragment() {
      */
     fun initCheckCTA() {
         // Runs on the scheduler's dispatcher, so the toast hooks are called off the main thread.
-        lifecycleScope.launch(ZalneZaCoroutineScopes.scheduler.dispatcher) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // Checks run in a fixed order: CTA, GPS, foreground location, then background
             // location. The enabled state is queried only when all of them pass.
             if (AppMsgBridge.isCtaNeeded()) {

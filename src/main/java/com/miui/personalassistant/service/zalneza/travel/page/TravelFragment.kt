@@ -51,7 +51,7 @@ class TravelFragment : AbsFeatureFragment() {
         get() = PAApplication.instance.getString(R.string.pa_page_travel_title)
 
     /**
-     * Starts with a path because it is appended to Utils.getBaseUrl() before being opened.
+     * Starts with a path because it is appended to Utils.getEnvironmentBaseUrl() before being opened.
      */
     private val travelUrl =
         "/h5/ai-user-info-fe/#/travel?source=zalneza#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
@@ -301,11 +301,11 @@ class TravelFragment : AbsFeatureFragment() {
             }
             "travel_infos_not_complete" -> {
                 // Sends the user to the web page where the missing travel info can be filled in.
-                Utils.startActivityByUri(requireContext(), Utils.getBaseUrl() + travelUrl)
+                Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + travelUrl)
             }
             "travel_infos_user_update" -> {
                 if (!TextUtils.isEmpty(travelUrl)) {
-                    Utils.startActivityByUri(requireContext(), Utils.getBaseUrl() + travelUrl)
+                    Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + travelUrl)
                 }
             }
             else -> {

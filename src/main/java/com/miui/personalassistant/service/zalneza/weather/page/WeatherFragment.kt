@@ -23,13 +23,13 @@ class WeatherFragment : AbsFeatureFragment() {
     private val logTag = "ZalneZa_WeatherFragment"
     override fun getTopImageData(): ArrayList<Drawable> {
         val drawableList = ArrayList<Drawable>()
-        val drawable2x2 = PAApplication.getApplication().getDrawable(R.drawable.pa_weather_top_image_2x2)
+        val drawable2x2 = PAApplication.get().getDrawable(R.drawable.pa_weather_top_image_2x2)
         drawableList.add(drawable2x2)
         return drawableList
     }
 
     override fun getFeatureDescription(): String {
-        return PAApplication.getApplication().getString(R.string.pa_page_weather_title)
+        return PAApplication.get().getString(R.string.pa_page_weather_title)
     }
 
     override fun getFeatureKey(): String {
@@ -63,7 +63,7 @@ class WeatherFragment : AbsFeatureFragment() {
     override fun actualHandleTopBubble(bubbleView: BubblePreference) {
         // GPS provider state; any failure counts as disabled
         val gpsProviderEnable = try {
-            val locationManager = PAApplication.getApplication()
+            val locationManager = PAApplication.get()
                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager
             locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         } catch (e: Exception) {
@@ -73,19 +73,19 @@ class WeatherFragment : AbsFeatureFragment() {
         if (!gpsProviderEnable) {
             AppLog.info(logTag, "actualHandleTopBubble isProviderEnabled false")
             showTopBubbleViewText(bubbleView, "gps_is_not_provider",
-                PAApplication.getApplication()
+                PAApplication.get()
                     .getString(R.string.pa_feature_hint_location_provider_close))
             return
         } else if (!AppMsgBridge.checkFrontLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkFrontLocationPermission false")
             showTopBubbleViewText(bubbleView, "lack_of_location_permission",
-                PAApplication.getApplication()
+                PAApplication.get()
                     .getString(R.string.pa_feature_hint_lack_location_permission))
             return
         } else if (!AppMsgBridge.checkBackgroundLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkBackgroundLocationPermission false")
             showTopBubbleViewText(bubbleView, "lack_of_background_location_permission",
-                PAApplication.getApplication()
+                PAApplication.get()
                     .getString(R.string.pa_feature_hint_lack_background_location_permission))
             return
         }

@@ -81,7 +81,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
         // instanceId is sent as "", and errors from the call are logged, not thrown.
         if (!isSuccess()) {
             AppLog.error(logTag, "onUpdateRemoteView error ${widgetData.instanceId}")
-            val context = PAApplication.getApplication()
+            val context = PAApplication.get()
             val completedInstanceId = widgetData.instanceId ?: ""
             AppLog.info("ZalneZa_WidgetHelper", "notifyCardCompleted instanceId=$completedInstanceId")
             try {
