@@ -36,7 +36,7 @@ object AppMsgBridge {
      * all three are granted.
      */
     private val BACKGROUND_LOCATION_PERMISSIONS = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-    private val CALENDAR_PERMISSIONS = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+    val CALENDAR_PERMISSIONS = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
 
     /**
      * 调用AiReco的ContentProvider方法，并把返回的data解析为指定类型，失败时返回null
@@ -103,7 +103,7 @@ object AppMsgBridge {
      *
      * @return true: 需要需要签署，false: 无需签署
      */
-    private fun isCtaRequiredForAssistant(): Boolean {
+    fun isCtaRequiredForAssistant(): Boolean {
         val isNeed = CtaDialogManager.ctaWelcome
 
         val needCTA = CtaDialogManager.CtaStatusUtil.isAgreed(PAApplication.get())
@@ -134,7 +134,7 @@ object AppMsgBridge {
      * @return 如果所有权限均已授予，返回true；否则返回false。
      */
     @WorkerThread
-    private fun hasAllPermissions(vararg permission: String): Boolean {
+    fun hasAllPermissions(vararg permission: String): Boolean {
         // Without ZalneZa, permissions always read as not granted.
         if(isZalneZaMissing()) return false
         val bundle = Bundle().apply {
@@ -406,7 +406,7 @@ object AppMsgBridge {
     }
 
     @WorkerThread
-    private fun getSdkVersionCode(): String {
+    fun getSdkVersionCode(): String {
         var versionCodeString = ""
         try {
             val result = PAApplication.instance.contentResolver.call("com.xiaomi.zalneza.intention.AssistantContentProvider", "getZalnezaSdkVersionCode", null, Bundle())

@@ -62,7 +62,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 顶部气泡 preference
      */
-    private var bubblePreference: BubblePreference? = null
+    var bubblePreference: BubblePreference? = null
 
     /**
      * top image preference
@@ -87,7 +87,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     // 是否是从widget进入
     protected var fromWidget: Boolean = false
 
-    private var requestPermission: Boolean = false
+    var requestPermission: Boolean = false
 
     // 需要刷新当前界面已设置内容
     protected var refreshPending: Boolean = false
@@ -97,7 +97,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * Written only by showTopBubbleViewText; "nothing" marks the hidden state.
      */
-    private var bubbleClickType = "nothing"
+    var bubbleClickType = "nothing"
 
     /**
      * For example, a feature key "metro" gives "featureKey[metro] ".
@@ -132,9 +132,9 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
     private val bubbleKey = "bubble"
     private val topImageKey = "topImage"
-    private val editPreferenceKey = "edit_preference"
-    private val functionDescriptionKey = "function_description"
-    private val topFunctionCategoryKey = "top_function_category"
+    val editPreferenceKey = "edit_preference"
+    val functionDescriptionKey = "function_description"
+    val topFunctionCategoryKey = "top_function_category"
 
     /**
      * 功能 key
@@ -337,7 +337,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 在后台线程处理顶部气泡
      */
-    private fun handleTopBubble(bubbleView: BubblePreference) {
+    fun handleTopBubble(bubbleView: BubblePreference) {
         // handleTopBubbleAction is a worker-thread call. Running it in lifecycleScope cancels it
         // when the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.IO) {

@@ -12,8 +12,8 @@ import com.miui.personalassistant.R
 class MedicineItemView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attributeSet, defStyleAttr){
 
     private val rootView: View
-    private val sipText: TextView
-    private val doneText: TextView
+    val sipText: TextView
+    val doneText: TextView
 
     /**
      * Read once at construction; a later version change is not picked up by this view.

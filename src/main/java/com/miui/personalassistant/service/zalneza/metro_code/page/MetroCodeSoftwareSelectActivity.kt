@@ -26,7 +26,7 @@ import miuix.recyclerview.widget.RecyclerView
  * 乘车码应用选择界面：展示本机已安装的应用列表与应用商店内的应用列表
  */
 class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
-    private val logTag = "MetroCodeSoftwareSelectActivity"
+    val logTag = "MetroCodeSoftwareSelectActivity"
     private val metroAppFileName = "metro_app.json"
     private val  searchAppUrl = "/h5/ai-user-info-fe/#/searchApp?title=选择本机应用&type=metro#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
@@ -38,12 +38,12 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
         readMetroAppList()
     }
     //本地已下载的应用列表
-    private val localAppList: ArrayList<MetroCodeAppData> = arrayListOf()
+    val localAppList: ArrayList<MetroCodeAppData> = arrayListOf()
     //应用商店内的应用列表
     private val storeAppList: ArrayList<MetroCodeAppData> = arrayListOf()
 
     //local的RecyclerView的适配器
-    private var localAdapter: MetroAppAdapter? = null
+    var localAdapter: MetroAppAdapter? = null
     //store的RecyclerView的适配器
     private var storeAdapter: MetroStoreAdapter? = null
 

@@ -45,7 +45,7 @@ import java.util.Locale
  */
 class RecommFuncDetailAdapter(
     private val activity: FragmentActivity,
-    private val fragment: RecommendationFragment,
+    val fragment: RecommendationFragment,
     private val isExpandable: Boolean
 ) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData.RecommFuncItem>() {
 

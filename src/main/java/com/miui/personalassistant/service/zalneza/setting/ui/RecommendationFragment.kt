@@ -73,7 +73,7 @@ import java.util.Locale
  */
 class RecommendationFragment : RecommendationPermissionCheckFragment() {
 
-    private val logTag = "ZalneZa_RecommendationFragment"
+    val logTag = "ZalneZa_RecommendationFragment"
     private lateinit var rootView: View
     private var tabBarLayout: RecommendationTabBarLayout? = null
     private var nestedHeaderLayout: NestedHeaderLayout? = null
@@ -86,23 +86,23 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
     private var functionRecyclerView: RecyclerView? = null
     private var addWidgetLayout: RelativeLayout? = null
     private var addWidgetButton: GroupButton? = null
-    private var bubbleTipView: BubbleTipView? = null
-    private lateinit var recommendationViewModel: RecommendationViewModel
+    var bubbleTipView: BubbleTipView? = null
+    lateinit var recommendationViewModel: RecommendationViewModel
     private var envSwitchImageView: ImageView? = null
     /**
      * Starts empty and is always replaced as a whole, never changed in place.
      */
-    private var funcViewDataList: List<RecommFuncViewData> = ArrayList()
-    private var isRtl: Boolean = false
+    var funcViewDataList: List<RecommFuncViewData> = ArrayList()
+    var isRtl: Boolean = false
     var isFirstEnter: Boolean = false
     var isWidgetAdded = false
     /**
      * Exposure flags keep bubble and header exposure to one report each per resume.
      */
-    private var isBubbleExposed: Boolean = false
+    var isBubbleExposed: Boolean = false
     private var isHeaderExposed: Boolean = false
     private var paneVersion: Int = 0
-    private var functionAdapter: FunctionAdapter? = null
+    var functionAdapter: FunctionAdapter? = null
 
     /**
      * Handles the login result of the permission check. Logged in with the user-experience switch

@@ -49,7 +49,7 @@ class RecommendationNewActivity : AppCompatActivity() {
     private var isFromWidget = false
     private var requestPermission: Boolean? = null
     private lateinit var mLauncher: ActivityResultLauncher<Intent>
-    private var recommendationFragment: RecommendationFragment? = null
+    var recommendationFragment: RecommendationFragment? = null
     private var jumpFeature: String? = null
     private var homePageUriData: HomePageUriData? = null
     private var isMenuVisible = true

@@ -53,7 +53,7 @@ class TravelFragment : AbsFeatureFragment() {
     /**
      * Starts with a path because it is appended to Utils.getEnvironmentBaseUrl() before being opened.
      */
-    private val travelUrl =
+    val travelUrl =
         "/h5/ai-user-info-fe/#/travel?source=zalneza#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
     companion object {
