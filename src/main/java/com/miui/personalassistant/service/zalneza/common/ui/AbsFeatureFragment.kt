@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.common.ui
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -144,7 +145,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 头图数据
      */
-    protected abstract fun getTopImageData(): ArrayList<Any>
+    protected abstract fun getTopImageData(): ArrayList<Drawable>
 
     /**
      * 功能详情文本
