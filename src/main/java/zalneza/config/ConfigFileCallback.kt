@@ -3,8 +3,8 @@ package zalneza.config
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.GsonBuilder
-import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.service.zalneza.setting.cloud.CloudConfigUpdateWorker
 import com.norsabex.check.bean.Field
 import com.norsabex.check.bean.Proto
@@ -28,16 +28,16 @@ import java.util.Locale
  * owner is cast to CloudConfigUpdateWorker in onSuccess and onError, and to ConfigStore in
  * saveClassNode. A ClassCastException is thrown if it is not the type the called method expects.
  */
-internal class ConfigFileCallback(val owner: Any) : AsyncCallback<String> {
+internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
 
     override fun onSuccess(config: String) {
         val tag = (owner as CloudConfigUpdateWorker).tag
         Log.i(tag, "asyncLoadConfig success config=\n$config")
     }
 
-    override fun onError(error: DebugErrorInfo) {
+    override fun onError(error: CallbackError) {
         val tag = (owner as CloudConfigUpdateWorker).tag
-        Log.e(tag, "asyncLoadConfig error=${error.debugMessage}")
+        Log.e(tag, "asyncLoadConfig error=${error.debugMsg}")
     }
 
     /**

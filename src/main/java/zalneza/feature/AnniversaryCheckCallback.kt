@@ -1,19 +1,19 @@
 package zalneza.feature
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation
-import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.utils.DebugLog
 import f2.a_2
 import w1.h_2
 import w1.i_2
 import z1.l_2
 
-class AnniversaryCheckCallback(val value: Any) : AsyncCallback, l_2 {
+class AnniversaryCheckCallback(val value: Any) : DataCallback<Any?>, l_2 {
     /**
      * Errors are dropped, with nothing logged or reported.
      */
-    override fun onError(errorInfo: DebugErrorInfo) {
+    override fun onError(errorInfo: CallbackError) {
     }
 
     override fun onSuccess(result: Any?) {

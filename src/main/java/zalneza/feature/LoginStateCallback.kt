@@ -1,7 +1,7 @@
 package zalneza.feature
 
-import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.utils.DebugLog
 
 class LoginStateCallback(
@@ -9,12 +9,12 @@ class LoginStateCallback(
     val checkAndRun: Boolean,
     val anniversaryCheckCallback: AnniversaryCheckCallback,
 ) :
-    AsyncCallback {
+    DataCallback<Any?> {
 
-    override fun onError(errorInfo: DebugErrorInfo) {
+    override fun onError(errorInfo: CallbackError) {
         DebugLog.error(
             MiAccountChecker.TAG,
-            "process checkMiAccountLoginState error errMsg = ${errorInfo.debugMessage}"
+            "process checkMiAccountLoginState error errMsg = ${errorInfo.debugMsg}"
         )
         // On error, status is left unchanged and the chain continues with the same checkAndRun.
         miAccountChecker.proceed(anniversaryCheckCallback, checkAndRun)

@@ -1,8 +1,8 @@
 package zalneza.feature
 
 import com.miui.personalassistant.service.zalneza.common.util.Utils
-import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.utils.DebugLog
 
 class MiAccountChecker : FeatureChecker() {
@@ -16,11 +16,11 @@ class MiAccountChecker : FeatureChecker() {
      */
     override fun initStatus() {
         DebugLog.info(TAG, "initStatus")
-        Utils.checkMiAccountLoginState(object : AsyncCallback {
-            override fun onError(debugErrorInfo: DebugErrorInfo) {
+        Utils.checkMiAccountLoginState(object : DataCallback<Any?> {
+            override fun onError(debugErrorInfo: CallbackError) {
                 DebugLog.error(
                     TAG,
-                    "initStatus checkMiAccountLoginState error errMsg = ${debugErrorInfo.debugMessage}"
+                    "initStatus checkMiAccountLoginState error errMsg = ${debugErrorInfo.debugMsg}"
                 )
             }
 

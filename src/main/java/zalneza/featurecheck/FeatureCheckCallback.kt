@@ -7,7 +7,7 @@ import com.miui.personalassistant.utils.AppLog
 /**
  * This is the final receiver of the chain. It only logs the result and ignores errors.
  */
-class FeatureCheckCallback(val holder: CheckHolder) : DataCallback {
+class FeatureCheckCallback(val holder: CheckHolder) : DataCallback<Any?> {
 
     override fun onSuccess(result: Any?) {
         // This throws ClassCastException if the result is null or not a Boolean.

@@ -20,7 +20,7 @@ class MiAccountCheck : StatusChecker() {
         AppLog.info("ZalneZa_MiAccountCheck", "initStatus")
         // Seeds status with the current login state, so a later check can see a change. On error,
         // status keeps its false default.
-        Utils.checkMiAccountLoginState(object : DataCallback {
+        Utils.checkMiAccountLoginState(object : DataCallback<Any?> {
             override fun onSuccess(result: Any?) {
                 val currCheckStatus: Boolean = result as Boolean
                 g_2.c("initStatus checkMiAccountLoginState success currCheckStatus = ",

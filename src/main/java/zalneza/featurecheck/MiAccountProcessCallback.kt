@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.AppLog
 class MiAccountProcessCallback(val checker: MiAccountCheck,
                                 val shouldRun: Boolean,
                                 val callback: FeatureCheckCallback,
-) : DataCallback {
+) : DataCallback<Any?> {
 
     override fun onSuccess(result: Any?) {
         val currCheckStatus: Boolean = result as Boolean

@@ -3,7 +3,7 @@ package zalneza.mitetro
 /**
  * onSuccess delivers the data. onFailure carries no error detail.
  */
-interface DataCallback<Data> {
+interface DataCallback<in Data> {
     fun onSuccess(data: Data)
 
     fun onFailure()

@@ -23,7 +23,7 @@ class FetchPositionCallback(
     val context: Context,
     val widgetId: Int,
     val reminderData: MiteTroReminderWidgetData
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     companion object {
         private const val TAG = "NewMiteTroReminderWidgetProviderProxy"

@@ -7,7 +7,7 @@ import mitetro.helper.ResultCallback
 
 class MiteTroInitCallback(
     val provider: SmallMiteTroWidgetProvider, val context: Context
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?) {
         // The result must be a Number holding one widget id. Null or any other type throws here.
         val widgetId = intArrayOf((result as Number).toInt())

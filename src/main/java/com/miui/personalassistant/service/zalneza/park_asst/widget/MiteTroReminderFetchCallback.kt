@@ -19,7 +19,7 @@ class MiteTroReminderFetchCallback(
     val context: Context?,
     val widgetId: Int,
     val viewCallback: ClickReport
-) : ResultCallback {
+) : ResultCallback<Any> {
     override fun onSuccess(result: Any) {
         // The result must be a ParkingStatusData, and widgetData must be a
         // MiteTroReminderWidgetData. Otherwise these casts throw.

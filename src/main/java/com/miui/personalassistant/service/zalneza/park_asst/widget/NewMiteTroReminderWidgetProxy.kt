@@ -24,7 +24,7 @@ class NewMiteTroReminderWidgetProxy(
     private val context: Context,
     private val widgetId: Int,
     private val reminderData: MiteTroReminderWidgetData?,
-) : DataCallback {
+) : DataCallback<Any?> {
     override fun onSuccess(result: Any?) { //获取成功
         // An unchecked cast: a null or non-IntentionData result throws before the flag or status
         // is updated.

@@ -23,7 +23,7 @@ class ParkFetchPositionCallback(
     private val context: Context,
     private val widgetId: Int,
     private val clickStat: ClickTracker,
-) : DataCallback {
+) : DataCallback<Any?> {
     override fun onSuccess(result: Any?) {
         // An unchecked cast: a null or differently typed result throws here, and none of the steps
         // below run.

@@ -18,7 +18,7 @@ class ParkLocationDescCallback(
     val widgetIds: IntArray,
     val defaultLocation: String,
     val intentionRef: Ref.ObjectRef<IntentionData>
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onFailure() {
         AppLog.error(
             "NewMiteTroReminderWidgetProviderProxy",

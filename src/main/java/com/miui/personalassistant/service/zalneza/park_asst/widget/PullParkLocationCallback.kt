@@ -17,7 +17,7 @@ class PullParkLocationCallback(
     private val widgetIds: IntArray,
     private val location: String,
     private val intentionRef: Ref.ObjectRef<IntentionData>
-) : DataCallback {
+) : DataCallback<Any> {
     
     /**
      * The result must be an IntentionData, or the cast throws. With no location slot nothing is

@@ -11,7 +11,7 @@ import zalneza.mitetro.DataCallback
 class TriggerTopAbilityCallback(
     private val provider: SmallMiteTroWidgetProvider,
     private val context: Context
-) : DataCallback {
+) : DataCallback<Any> {
     
     override fun onSuccess(result: Any) {
         // The result must be a Number. Its int value is used directly as the single widget id to

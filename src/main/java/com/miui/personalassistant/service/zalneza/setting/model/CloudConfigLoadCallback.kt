@@ -1,18 +1,18 @@
 package com.miui.personalassistant.service.zalneza.setting.model
 
 import zalneza.config.FunctionCloudConfigChecker
-import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.service.zalneza.setting.entity.FunctionCloudConfigData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.JsonUtils
 
-class CloudConfigLoadCallback : AsyncCallback {
+class CloudConfigLoadCallback : DataCallback<Any?> {
 
-    override fun onError(error: DebugErrorInfo) {
+    override fun onError(error: CallbackError) {
         AppLog.error(
             "RecommendationViewModel",
-            "asyncCloudConfigByName error=${error.debugMessage}"
+            "asyncCloudConfigByName error=${error.debugMsg}"
         )
     }
 

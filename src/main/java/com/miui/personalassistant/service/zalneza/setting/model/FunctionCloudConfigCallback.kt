@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.JsonUtils
 import errors.ErrorHandler
 import io.reactivex.rxjava3.exceptions.ProtocolViolationException
 
-class FunctionCloudConfigCallback : DataCallback {
+class FunctionCloudConfigCallback : DataCallback<Any> {
     /**
      * Called when the item is successfully received.
      */

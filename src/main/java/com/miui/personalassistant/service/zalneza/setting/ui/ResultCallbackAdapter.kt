@@ -1,8 +1,8 @@
 package com.miui.personalassistant.service.zalneza.setting.ui
 
 import com.miui.miuiwidget.servicedelivery.appitem.UiActionRunnable
-import com.miui.personalassistant.service.zalneza.common.util.callback.AsyncCallback
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.travelservice.item.ExternalDeleteAchieve
 import com.miui.personalassistant.travelservice.item.ManualItemViewBinder
 
@@ -12,7 +12,7 @@ import com.miui.personalassistant.travelservice.item.ManualItemViewBinder
  */
 class ResultCallbackAdapter(
     val target: Any
-) : AsyncCallback, ExternalDeleteAchieve {
+) : DataCallback<Any?>, ExternalDeleteAchieve {
     override fun onSuccess(t: Any?) {
         // A null or non-Boolean result throws here.
         val isEnableSuccess = t as Boolean
@@ -23,7 +23,7 @@ class ResultCallbackAdapter(
         )
     }
 
-    override fun onResultReceived(errorInfo: DebugErrorInfo) {
+    override fun onResultReceived(errorInfo: CallbackError) {
         val fragment = target as RecommendationPermissionCheckFragment
         fragment.activity?.runOnUiThread(
             UiActionRunnable(fragment, 1)
