@@ -30,47 +30,47 @@ fun createNotificationSettingsIntent(): Intent {
  */
 fun showPermissionDialog(context: Context, permission: String) {
     val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
-    builder.n(
+    builder.setNegativeButton(
         context.getString(R.string.pa_comm_refuse),
         DismissClickListener()
     )
-    builder.q(DismissCancelListener())
+    builder.setOnCancelListener(DismissCancelListener())
     // Location passes resolved strings, while the other branches pass resource ids.
     if ("android.permission.ACCESS_COARSE_LOCATION" == permission) { // 定位
-        builder.z(context.getString(R.string.pa_feature_dialog_location_title))
-        builder.k(context.getString(R.string.pa_feature_dialog_location_message))
-        builder.v(
+        builder.setTitle(context.getString(R.string.pa_feature_dialog_location_title))
+        builder.setMessage(context.getString(R.string.pa_feature_dialog_location_message))
+        builder.setPositiveButton(
             context.getString(R.string.pa_comm_to_setting),
             PermissionDialogClickListener(context, 0)
         )
     } else if ("android.permission.BLUETOOTH_CONNECT" == permission) { // 蓝牙
-        builder.y(R.string.pa_feature_dialog_bluetooth_title)
-        builder.j(R.string.pa_feature_dialog_bluetooth_message)
-        builder.u(
+        builder.setTitle(R.string.pa_feature_dialog_bluetooth_title)
+        builder.setMessage(R.string.pa_feature_dialog_bluetooth_message)
+        builder.setPositiveButton(
             R.string.pa_comm_to_setting,
             PermissionSettingsClickListener(context)
         )
     } else if ("android.permission.READ_CALENDAR" == permission) { // 日历
-        builder.y(R.string.pa_feature_dialog_calendar_title)
-        builder.j(R.string.pa_feature_dialog_calendar_message)
-        builder.u(
+        builder.setTitle(R.string.pa_feature_dialog_calendar_title)
+        builder.setMessage(R.string.pa_feature_dialog_calendar_message)
+        builder.setPositiveButton(
             R.string.pa_comm_to_setting,
             PermissionOrJsResultClickListener(context, 0)
         )
     } else if ("android.permission.POST_NOTIFICATIONS" == permission) {// 通知
-        builder.y(R.string.pa_feature_dialog_notification_title)
-        builder.j(R.string.pa_feature_dialog_notification_message)
-        builder.u(
+        builder.setTitle(R.string.pa_feature_dialog_notification_title)
+        builder.setMessage(R.string.pa_feature_dialog_notification_message)
+        builder.setPositiveButton(
             R.string.pa_comm_to_setting,
             PickerSearchClickListener(context, 1)
         )
     } else if ("post_notifications_dialog" == permission) { // 通知
-        builder.y(R.string.pa_feature_dialog_notification_title)
-        builder.j(R.string.pa_feature_dialog_notification_message)
-        builder.u(
+        builder.setTitle(R.string.pa_feature_dialog_notification_title)
+        builder.setMessage(R.string.pa_feature_dialog_notification_message)
+        builder.setPositiveButton(
             R.string.pa_comm_to_setting,
             OpenPermissionSettingsListener(context)
         )
     }
-    builder.a().show()
+    builder.create().show()
 }

@@ -24,32 +24,32 @@ object PermissionDialogHelper {
     @JvmStatic
     fun showPermissionDialog(context: Context, permission: String) {
         val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
-        builder.n(context.getString(R.string.pa_comm_refuse), PickerTipCallback())
-        builder.q(DragInfo())
+        builder.setNegativeButton(context.getString(R.string.pa_comm_refuse), DismissClickListener())
+        builder.setOnCancelListener(DismissCancelListener())
         // Matching is exact and case-sensitive; a permission that matches no branch gets no
         // branch-specific setup, yet the dialog is still built and shown.
         if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
-            builder.z(context.getString(R.string.pa_feature_dialog_location_title))
-            builder.k(context.getString(R.string.pa_feature_dialog_location_message))
-            builder.v(context.getString(R.string.pa_comm_to_setting), LocationSettingsListener(context))
+            builder.setTitle(context.getString(R.string.pa_feature_dialog_location_title))
+            builder.setMessage(context.getString(R.string.pa_feature_dialog_location_message))
+            builder.setPositiveButton(context.getString(R.string.pa_comm_to_setting), LocationSettingsListener(context))
         } else if (permission.equals("android.permission.BLUETOOTH_CONNECT")) {
-            builder.y(R.string.pa_feature_dialog_bluetooth_title)
-            builder.j(R.string.pa_feature_dialog_bluetooth_message)
-            builder.u(R.string.pa_comm_to_setting, BluetoothPermissionClickListener(context))
+            builder.setTitle(R.string.pa_feature_dialog_bluetooth_title)
+            builder.setMessage(R.string.pa_feature_dialog_bluetooth_message)
+            builder.setPositiveButton(R.string.pa_comm_to_setting, BluetoothPermissionClickListener(context))
         } else if (permission.equals("android.permission.READ_CALENDAR")) {
-            builder.y(R.string.pa_feature_dialog_calendar_title)
-            builder.j(R.string.pa_feature_dialog_calendar_message)
-            builder.u(R.string.pa_comm_to_setting, CalendarPermissionClickListener(context))
+            builder.setTitle(R.string.pa_feature_dialog_calendar_title)
+            builder.setMessage(R.string.pa_feature_dialog_calendar_message)
+            builder.setPositiveButton(R.string.pa_comm_to_setting, CalendarPermissionClickListener(context))
         } else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
-            builder.y(R.string.pa_feature_dialog_notification_title)
-            builder.j(R.string.pa_feature_dialog_notification_message)
-            builder.u(R.string.pa_comm_to_setting, OpenSettingsListener(context))
+            builder.setTitle(R.string.pa_feature_dialog_notification_title)
+            builder.setMessage(R.string.pa_feature_dialog_notification_message)
+            builder.setPositiveButton(R.string.pa_comm_to_setting, OpenSettingsListener(context))
         } else if (permission.equals("post_notifications_dialog")) {
-            builder.y(R.string.pa_feature_dialog_notification_title)
-            builder.j(R.string.pa_feature_dialog_notification_message)
-            builder.u(R.string.pa_comm_to_setting, OpenSettingsRetryListener(context))
+            builder.setTitle(R.string.pa_feature_dialog_notification_title)
+            builder.setMessage(R.string.pa_feature_dialog_notification_message)
+            builder.setPositiveButton(R.string.pa_comm_to_setting, OpenSettingsRetryListener(context))
         }
 
-        builder.a().show()
+        builder.create().show()
     }
 }

@@ -58,25 +58,25 @@ class JumpInstallAppActivity : AppCompatActivity() {
         }
         val builder = AlertDialog.Builder(this)
         if (TextUtils.isEmpty(this.title)) {
-            builder.y(R.string.pa_comm_install_apk)
+            builder.setTitle(R.string.pa_comm_install_apk)
         } else {
-            builder.z(this.title)
+            builder.setTitle(this.title)
         }
         val pkgName = this.packageName
         val text = this.extraText
         // Each listed package gets its own icon and message. Most messages format extra_text into
         // the package's string and fall back to a fixed resource text when extra_text is empty.
         if ("com.eg.android.AlipayGphone".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_alipay)
+            builder.setIcon(R.drawable.pa_ic_alipay)
             if (TextUtils.isEmpty(text)) {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_alipay),
                         getString(R.string.pa_comm_epidemic_data_text)
                     )
                 )
             } else {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_alipay),
                         text
@@ -84,16 +84,16 @@ class JumpInstallAppActivity : AppCompatActivity() {
                 )
             }
         } else if ("com.baidu.BaiduMap".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_baidu)
+            builder.setIcon(R.drawable.pa_ic_baidu)
             if (TextUtils.isEmpty(text)) {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_baidu),
                         getString(R.string.pa_comm_boardingReminder_text)
                     )
                 )
             } else {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_baidu),
                         text
@@ -101,19 +101,19 @@ class JumpInstallAppActivity : AppCompatActivity() {
                 )
             }
         } else if ("com.mi.health".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_mi_health)
-            builder.j(R.string.pa_comm_menstrual_please_install_health)
+            builder.setIcon(R.drawable.pa_ic_mi_health)
+            builder.setMessage(R.string.pa_comm_menstrual_please_install_health)
         } else if ("com.tencent.mm".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_wx)
+            builder.setIcon(R.drawable.pa_ic_wx)
             if (TextUtils.isEmpty(text)) {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_wx),
                         ""
                     )
                 )
             } else {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_wx),
                         text
@@ -121,16 +121,16 @@ class JumpInstallAppActivity : AppCompatActivity() {
                 )
             }
         } else if ("com.autonavi.minimap".equals(pkgName)) {
-            builder.g(R.drawable.pa_gaode)
+            builder.setIcon(R.drawable.pa_gaode)
             if (TextUtils.isEmpty(text)) {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_gaode),
                         getString(R.string.pa_comm_boardingReminder_text)
                     )
                 )
             } else {
-                builder.k(
+                builder.setMessage(
                     String.format(
                         getString(R.string.pa_comm_please_install_gaode),
                         text
@@ -140,80 +140,80 @@ class JumpInstallAppActivity : AppCompatActivity() {
         } else if ("com.sankuai.meituan".equals(pkgName)) {
             // From here on, several packages ignore extra_text and always format their fixed
             // resource text.
-            builder.g(R.drawable.pa_ic_meituan)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ic_meituan)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_meituan),
                     getString(R.string.pa_comm_takeout_text)
                 )
             )
         } else if ("com.sankuai.meituan.takeoutnew".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_meituan_takeout)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ic_meituan_takeout)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_meituan_takeout),
                     getString(R.string.pa_comm_takeout_text)
                 )
             )
         } else if ("me.ele".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_ele)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ic_ele)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_ele),
                     getString(R.string.pa_comm_takeout_text)
                 )
             )
         } else if ("com.starbucks.cn".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_starbucks)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ic_starbucks)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_starbucks),
                     getString(R.string.pa_comm_takeout_text)
                 )
             )
         } else if ("com.lucky.luckyclient".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_lucky)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ic_lucky)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_lucky),
                     getString(R.string.pa_comm_takeout_text)
                 )
             )
         } else if ("com.miui.weather2".equals(pkgName)) {
-            builder.g(R.drawable.pa_weather_icon)
-            builder.k(
+            builder.setIcon(R.drawable.pa_weather_icon)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_weather),
                     getString(R.string.pa_comm_install_weather_text)
                 )
             )
         } else if ("com.alibaba.android.rimet".equals(pkgName)) {
-            builder.g(R.drawable.pa_ding_app)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ding_app)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_ding),
                     getString(R.string.pa_page_attendance_title)
                 )
             )
         } else if ("com.ss.android.lark".equals(pkgName)) {
-            builder.g(R.drawable.pa_lark_app)
-            builder.k(
+            builder.setIcon(R.drawable.pa_lark_app)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_lark),
                     getString(R.string.pa_page_attendance_title)
                 )
             )
         } else if ("com.tencent.wework".equals(pkgName)) {
-            builder.g(R.drawable.pa_wework_app)
-            builder.k(
+            builder.setIcon(R.drawable.pa_wework_app)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_wework),
                     getString(R.string.pa_page_attendance_title)
                 )
             )
         } else if ("com.xiaomi.smarthome".equals(pkgName)) {
-            builder.g(R.drawable.pa_ic_smart_home)
-            builder.k(
+            builder.setIcon(R.drawable.pa_ic_smart_home)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_smarthome),
                     getString(R.string.pa_page_iot_title)
@@ -221,26 +221,26 @@ class JumpInstallAppActivity : AppCompatActivity() {
             )
         } else if ("com.tencent.qqmusic".equals(pkgName)) {
             // These packages set only an icon, so the dialog has no message body.
-            builder.g(R.drawable.pa_qq_music_icon)
+            builder.setIcon(R.drawable.pa_qq_music_icon)
         } else if ("com.ximalaya.ting.android".equals(pkgName)) {
-            builder.g(R.drawable.pa_ximalaya_icon)
+            builder.setIcon(R.drawable.pa_ximalaya_icon)
         } else if ("com.sina.weibo".equals(pkgName)) {
-            builder.g(R.drawable.pa_sina_weibo_icon)
+            builder.setIcon(R.drawable.pa_sina_weibo_icon)
         } else if ("com.mipay.wallet".equals(pkgName)) {
-            builder.g(R.drawable.pa_wallet_icon)
-            builder.k(
+            builder.setIcon(R.drawable.pa_wallet_icon)
+            builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_wallet),
                     text
                 )
             )
         } else if (text != null && text.isNotEmpty()) {
-            builder.k(text)
+            builder.setMessage(text)
         }
-        builder.m(R.string.pa_comm_cancel, DialogClickListener(this, 1))
-        builder.u(R.string.pa_comm_confirm, JumpInstallAppClickListener(this))
-        builder.d(true)
-        val alertDialog = builder.a()
+        builder.setNegativeButton(R.string.pa_comm_cancel, DialogClickListener(this, 1))
+        builder.setPositiveButton(R.string.pa_comm_confirm, JumpInstallAppClickListener(this))
+        builder.setCancelable(true)
+        val alertDialog = builder.create()
         // Kept in a field so onDestroy can dismiss it.
         this.dialog = alertDialog
         // The cancel listener is attached to the built dialog rather than through the builder.
