@@ -180,7 +180,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         when (finalCount) {
             1 -> {
                 AppLog.info("MetroCodeWidgetHelper", "showOneLineInfoView2x2")
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_0_ll, R.id.address0, lineInfos[0])
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_0_ll, R.id.address0, lineInfos[0])
                 view.setViewVisibility(R.id.metro_code_line_1_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_2_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_3_ll, View.GONE)
@@ -191,8 +191,8 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 AppLog.info("MetroCodeWidgetHelper", "showTwoLineInfoView2x2")
                 val line0 = lineInfos[0]
                 val line1 = lineInfos[1]
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
                 view.setViewVisibility(R.id.metro_code_line_2_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_3_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_4_ll, View.GONE)
@@ -203,9 +203,9 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 val line0 = lineInfos[0]
                 val line1 = lineInfos[1]
                 val line2 = lineInfos[2]
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
                 view.setViewVisibility(R.id.metro_code_line_3_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_4_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_5_ll, View.GONE)
@@ -216,10 +216,10 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 val line1 = lineInfos[1]
                 val line2 = lineInfos[2]
                 val line3 = lineInfos[3]
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_3_ll, R.id.address3, line3)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_3_ll, R.id.address3, line3)
                 view.setViewVisibility(R.id.metro_code_line_4_ll, View.GONE)
                 view.setViewVisibility(R.id.metro_code_line_5_ll, View.GONE)
             }
@@ -230,11 +230,11 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 val line2 = lineInfos[2]
                 val line3 = lineInfos[3]
                 val line4 = lineInfos[4]
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_3_ll, R.id.address3, line3)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_4_ll, R.id.address4, line4)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_3_ll, R.id.address3, line3)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_4_ll, R.id.address4, line4)
                 view.setViewVisibility(R.id.metro_code_line_5_ll, View.GONE)
             }
             6 -> {
@@ -245,12 +245,12 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 val line3 = lineInfos[3]
                 val line4 = lineInfos[4]
                 val line5 = lineInfos[5]
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_3_ll, R.id.address3, line3)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_4_ll, R.id.address4, line4)
-                MetroCodeLauncher.showLineInfoItem(view, R.id.metro_code_line_5_ll, R.id.address5, line5)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_0_ll, R.id.address0, line0)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_1_ll, R.id.address1, line1)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_2_ll, R.id.address2, line2)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_3_ll, R.id.address3, line3)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_4_ll, R.id.address4, line4)
+                MetroCodeLauncher.showLineInfoUnitView2x2(view, R.id.metro_code_line_5_ll, R.id.address5, line5)
             }
             else -> AppLog.error("MetroCodeWidgetHelper", "showLineInfoView2x2 failed: Invalid line count")
         }

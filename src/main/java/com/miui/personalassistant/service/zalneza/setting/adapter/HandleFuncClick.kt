@@ -77,7 +77,7 @@ private fun getHiddenFeatureKeys(): List<String> {
         }
     } catch (e: Exception) {
         AppLog.error("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
-        ErrorReporter.report("ZalneZa_AppMsgBridge", e)
+        ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
         emptyList()
     }
 }

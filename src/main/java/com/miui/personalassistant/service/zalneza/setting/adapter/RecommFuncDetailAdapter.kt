@@ -228,7 +228,7 @@ class RecommFuncDetailAdapter(
                 } catch (e: Exception) {
                     AppLog.error("ZalneZa_FeatureSwitchDataRepository", "updateOne $e")
                     e.printStackTrace()
-                    ErrorReporter.report("ZalneZa_FeatureSwitchDataRepository", e)
+                    ErrorReporter.reportError("ZalneZa_FeatureSwitchDataRepository", e)
                 }
             }
 
@@ -253,7 +253,7 @@ class RecommFuncDetailAdapter(
                 val list: List<*>? = gson.fromJson(data, type)
             } catch (e: Exception) {
                 AppLog.error("ZalneZa_AppMsgBridge", "fetchCardList", e)
-                ErrorReporter.report("ZalneZa_AppMsgBridge", e)
+                ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
             }
 
             val pageOpenWay = RecommendationNewActivity.pageOpenWay
