@@ -22,13 +22,13 @@ import app.schedule.db.ScheduleWidgetDao
 @TypeConverters
 abstract class AppDatabase  : RoomDatabase(){
     abstract fun getCarDataDao(): CarDataDao
-    abstract fun getAttendanceDao(): AttendanceDao
-    abstract fun getIotWidgetDao(): IotWidgetDao
-    abstract fun getFlagDao(): FlagDao
-    abstract fun getMedicineWidgetDao(): MedicineWidgetDao
-    abstract fun getScheduleWidgetDao(): ScheduleWidgetDao
-    abstract fun getParticularScheduleDao(): ParticularScheduleDao
-    abstract fun getSettingDao():FeatureSwitchDao
+    abstract fun attendanceDao(): AttendanceDao
+    abstract fun iotWidgetDao(): IotWidgetDao
+    abstract fun flagDao(): FlagDao
+    abstract fun medicineWidgetDao(): MedicineWidgetDao
+    abstract fun scheduleWidgetDao(): ScheduleWidgetDao
+    abstract fun particularScheduleDao(): ParticularScheduleDao
+    abstract fun featureSwitchDao(): FeatureSwitchDao
 
     companion object {
         // AppDatabaseProvider builds the database on first access

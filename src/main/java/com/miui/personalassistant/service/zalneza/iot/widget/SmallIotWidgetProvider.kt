@@ -287,13 +287,13 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                     0 -> {
                         AppLog.info("ZalneZa_IotRemoteView", "setViewBackgroundTint IOT_EXE_CODE_DEFAULT")
                         if(iotButtonData.clickAction == "false"){
-                            iotRemoteView.tintProgressWhite()
+                            iotRemoteView.setIndeterminateWhite()
                             iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                         }else if(iotButtonData.clickAction == "true"){
-                            iotRemoteView.tintProgressColor(R.color.pa_color_8E8E8E)
+                            iotRemoteView.setIndeterminateTint(R.color.pa_color_8E8E8E)
                             iotRemoteView.setBackgroundTint(R.color.pa_color_4DB8B8B8)
                         }else{
-                            iotRemoteView.tintProgressWhite()
+                            iotRemoteView.setIndeterminateWhite()
                             iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                         }
                     }
@@ -311,14 +311,14 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                                     AppLog.info("ZalneZa_IotRemoteView", "iotButtonData.clickAction = ${iotButtonData.clickAction}")
                                     if(iotButtonData.clickAction == "false"){
                                         iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
-                                        iotRemoteView.tintProgressWhite()
+                                        iotRemoteView.setIndeterminateWhite()
                                     }else{
-                                        iotRemoteView.tintProgressColor(R.color.pa_color_8E8E8E)
+                                        iotRemoteView.setIndeterminateTint(R.color.pa_color_8E8E8E)
                                         iotRemoteView.setBackgroundTint(R.color.pa_color_4DB8B8B8)
                                     }
                                 }else {
                                     iotRemoteView.setBackgroundTint(R.color.pa_color_80009E8C)
-                                    iotRemoteView.tintProgressColor(R.color.pa_color_000000)
+                                    iotRemoteView.setIndeterminateTint(R.color.pa_color_000000)
                                 }
                             }
                             else -> {

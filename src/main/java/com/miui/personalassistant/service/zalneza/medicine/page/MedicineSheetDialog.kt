@@ -59,12 +59,12 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
             // Persist the current items and ask the widget to refresh itself
             lifecycleScope.launch(Dispatchers.IO) {
                 val list = AppDatabase.getInstance().medicineWidgetDao()
-                    .queryMedicineWidgetData(medicineTime, medicineDay)
+                    .getByMedicineTimeAndDay(medicineTime, medicineDay)
                 // Only the first row matching medicineTime and medicineDay is updated. If none
                 // matches, a new default row is inserted.
                 val data = if (list.isEmpty()) MedicineWidgetData() else list[0]
                 data.medicineItems = medicineItems
-                AppDatabase.getInstance().medicineWidgetDao().insertOrUpdate(data)
+                AppDatabase.getInstance().medicineWidgetDao().insert(data)
                 // The dialog may have detached before this IO work finishes. The row is still
                 // saved, but no broadcast is sent.
                 context?.let {

@@ -33,7 +33,7 @@ object FeatureSwitchDataRepository {
                 initFeatureData2()
             }
             val allEnabled =
-                AppDatabase.getDatabase().featureSwitchDao().allEnabled
+                AppDatabase.getInstance().featureSwitchDao().allEnabled
             AppLog.info(
                 TAG, "queryAllEnabledFeatureSwitchData size:" + allEnabled.size
             )
@@ -64,7 +64,7 @@ object FeatureSwitchDataRepository {
                 initFeatureData2()
             }
             val allFeature =
-                AppDatabase.getDatabase().featureSwitchDao().all
+                AppDatabase.getInstance().featureSwitchDao().all
             AppLog.info(
                 TAG, "queryAllFeatureSwitchData size:" + allFeature.size
             )
@@ -91,7 +91,7 @@ object FeatureSwitchDataRepository {
         )
         try {
             var featureSwitchInfo =
-                AppDatabase.getDatabase().featureSwitchDao().findByKey(featureKey)
+                AppDatabase.getInstance().featureSwitchDao().findByKey(featureKey)
             // A key not yet in the table is registered as enabled, so the first lookup of a new
             // feature returns true.
             if (featureSwitchInfo == null) {
@@ -160,7 +160,7 @@ object FeatureSwitchDataRepository {
             TAG, "insertOne:$info"
         )
         try {
-            AppDatabase.getDatabase().featureSwitchDao().insert(info)
+            AppDatabase.getInstance().featureSwitchDao().insert(info)
         } catch (e: Exception) {
             AppLog.error(
                 TAG, "insertOne $e"
@@ -184,7 +184,7 @@ object FeatureSwitchDataRepository {
             return
         }
         try {
-            AppDatabase.getDatabase().featureSwitchDao().update(featureSwitchInfo)
+            AppDatabase.getInstance().featureSwitchDao().update(featureSwitchInfo)
         } catch (e: Exception) {
             AppLog.error(TAG, "updateOne $e")
             e.printStackTrace()
@@ -216,7 +216,7 @@ object FeatureSwitchDataRepository {
 
         try {
             // Written with insert rather than update, and the returned row id decides the result.
-            val result = AppDatabase.getDatabase().featureSwitchDao().insert(featureSwitchInfo)
+            val result = AppDatabase.getInstance().featureSwitchDao().insert(featureSwitchInfo)
             // A positive row id counts as success; any other value returns false.
             if (result > 0) {
                 return true
@@ -315,7 +315,7 @@ object FeatureSwitchDataRepository {
     fun isEmpty(): Boolean {
         val count: Int
         try {
-            count = AppDatabase.getDatabase().featureSwitchDao().count()
+            count = AppDatabase.getInstance().featureSwitchDao().count()
             AppLog.info(
                 TAG, "count,$count"
             )
