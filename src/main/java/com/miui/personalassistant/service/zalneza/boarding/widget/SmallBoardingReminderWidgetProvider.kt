@@ -400,7 +400,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 baseRemoteView.getAppIcon(baseRemoteView.context, it.packageName)
                             )
                             baseRemoteView.setTextViewText(R.id.tvOne, it.appName)
-                            baseRemoteView.setButtonClick(
+                            baseRemoteView.setClickPendingIntent(
                                 appWidgetId,
                                 R.id.llBtnOne,
                                 1703,
@@ -410,7 +410,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         }
                         baseRemoteView.setImageViewResource(R.id.ivTwo, R.drawable.pa_boarding_map)
                         baseRemoteView.setTextViewText(R.id.tvTwo, "导航")
-                        baseRemoteView.setButtonClick(
+                        baseRemoteView.setClickPendingIntent(
                             appWidgetId,
                             R.id.llBtnTwo,
                             1705,
@@ -545,8 +545,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             }
             // Container clicks open the boarding page (1701), and schedule-area clicks open the
             // calendar app (1702).
-            baseRemoteView.setViewClick(appWidgetId, R.id.rlContainer, 1701, baseRemoteView.clickable)
-            baseRemoteView.setViewClick(appWidgetId, R.id.rlSchedule, 1702, baseRemoteView.clickable)
+            baseRemoteView.setClickPendingIntent(appWidgetId, R.id.rlContainer, 1701, baseRemoteView.clickable)
+            baseRemoteView.setClickPendingIntent(appWidgetId, R.id.rlSchedule, 1702, baseRemoteView.clickable)
             //完成日程
             var currentCode = PreferenceUtils.preferences.getInt("boarding_reminder_box_check_request_code", 1800)
             if (currentCode >= 1850) {
@@ -559,7 +559,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 currentCode += 1
                 DataStoreWriter.putInt("boarding_reminder_box_check_request_code", currentCode)
             }
-            baseRemoteView.setViewClick(appWidgetId, R.id.cb, currentCode , baseRemoteView.clickable)
+            baseRemoteView.setClickPendingIntent(appWidgetId, R.id.cb, currentCode , baseRemoteView.clickable)
         }
     }
 

@@ -30,7 +30,7 @@ import prefs.DataStoreWriter
 import report.ClickReport
 import kotlinx.coroutines.launch
 
-class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
+class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
     override fun getTopicName(): String = "parking.off_car_reminder.off_car_schedule_reminder"
 
     override fun loadWidgetData(): BaseMiteTroWidgetData? {

@@ -35,7 +35,7 @@ import java.util.Date
 /**
  * 停车智能推荐卡片逻辑
  */
-open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
+open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
     
     // cardId -> 停车位置描述拉取状态：1 拉取中，2 成功，3 失败
     val cardStatusMap: LinkedHashMap<String, Int> = LinkedHashMap()

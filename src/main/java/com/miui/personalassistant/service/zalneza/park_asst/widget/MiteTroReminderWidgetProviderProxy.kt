@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * Proxy for the parking reminder widget. It builds widget data from intentions and preferences,
  * and dispatches widget clicks by request code.
  */
-open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
+open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
     final override fun loadWidgetData(): BaseMiteTroWidgetData {
         val miteTroInfo = PreferenceStore.prefs.getString("park_asst_info") ?: ""
         return JsonHelper.GSON.fromJson(

@@ -33,7 +33,7 @@ import java.util.Date
  * Serves the parking reminder widget. Click request codes are either single values (5002, 5004,
  * 5007, 5012) or half-open ranges 50 wide, and the single values all lie below the first range.
  */
-open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy() {
+open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
 
     companion object {
         private const val TAG = "MiteTroReminderWidgetProviderProxy"

@@ -34,7 +34,7 @@ import java.util.Date
  * Proxy for the park record reminder card. Fetch status per card is kept only in this instance's
  * memory.
  */
-open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy() {
+open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
     // Card id -> location fetch status (1 = loading, 3 = done)
     @JvmField
     val cardStatusMap = LinkedHashMap<String, Int>()

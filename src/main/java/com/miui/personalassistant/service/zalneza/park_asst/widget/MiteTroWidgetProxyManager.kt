@@ -12,7 +12,7 @@ object MiteTroWidgetProxyManager {
      * both record topics switch to the newer proxies when the SDK version code is 3003000 or more.
      */
     @JvmField
-    val proxies = linkedMapOf<String, BaseMiteTroWidgetProviderProxy>().apply {
+    val proxies = linkedMapOf<String, BaseMiteTroWidgetProviderProxy<*>>().apply {
         put("parking.off_car_reminder.off_car_schedule_reminder", MiteTroGetOffWidgetProviderProxy())
         put("parking.park_record_education.parking_assistant_guide", MiteTroEducationWidgetProviderProxy())
         put("parking.park_record.park_record", MiteTroReminderWidgetProxy())
@@ -28,7 +28,7 @@ object MiteTroWidgetProxyManager {
         }
     }
 
-    fun getProxy(topicName: String): BaseMiteTroWidgetProviderProxy {
+    fun getProxy(topicName: String): BaseMiteTroWidgetProviderProxy<*> {
         AppLog.info(TAG, "getProxy topicName=$topicName")
         // Unknown topics get a new default proxy on every call, not a shared instance.
         return proxies[topicName] ?: MiteTroDefaultWidgetProviderProxy()
