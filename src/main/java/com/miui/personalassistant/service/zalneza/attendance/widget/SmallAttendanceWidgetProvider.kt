@@ -198,8 +198,8 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                     if (data.workAttendanceType == 0) "working" else "off"
                 ).customCatch().collect {
                     if (it.status != 200) {
-                        clickReport.resultStatus= "error"
-                        clickReport.resultMessage= it.status.toString() +it.msg
+                        clickReport.status= "error"
+                        clickReport.errorMessage= it.status.toString() +it.msg
                         clickReport.report()
                         return@collect
                     }

@@ -78,7 +78,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                             AppContextHolder.getAppContext())
                     ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 Utils.startUriActivityNewTask(context, flagUrl)
-                clickTracker.label = "跳转FLAG列表页面H5"
+                clickTracker.clickContent = "跳转FLAG列表页面H5"
                 clickTracker.track()
             }
             // 5711 is the list background and 5713 is the guide background. Both open the same
@@ -89,7 +89,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                 ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
                 Utils.startUriActivityNewTask(context, flagUrl)
-                clickTracker.label = "跳转FLAG列表页面H5"
+                clickTracker.clickContent = "跳转FLAG列表页面H5"
                 clickTracker.track()
             }
             // 5712 is bound only to the guide's button_icon. It opens the edit page, not the list.
@@ -98,7 +98,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                         AppContextHolder.getAppContext())
                 ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 Utils.startUriActivityNewTask(context, flagUrl)
-                clickTracker.label = "跳转FLAG编辑页面H5"
+                clickTracker.clickContent = "跳转FLAG编辑页面H5"
                 clickTracker.track()
             }
         }

@@ -109,8 +109,8 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                     widgetData.data = FoodWidgetDataLoader.getFoodWidgetData(intValue)
                 }
 
-                clickTracker.type = "button"
-                clickTracker.name = "添加食品"
+                clickTracker.clickType = "button"
+                clickTracker.clickContent = "添加食品"
                 clickTracker.report()
             }
         } else if (requestCode == VIEW_REQUEST_CODE) {
@@ -124,8 +124,8 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                 if (intValue != null) {
                     widgetData.data = FoodWidgetDataLoader.getFoodWidgetData(intValue)
                 }
-                clickTracker.type = "button"
-                clickTracker.name = "查看食品"
+                clickTracker.clickType = "button"
+                clickTracker.clickContent = "查看食品"
                 clickTracker.report()
             }
         } else if (requestCode in MIN_DELETE_REQUEST_CODE..MAX_DELETE_REQUEST_CODE) {
@@ -257,14 +257,14 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                                     DebugLog.e("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
                                 }
 
-                                clickTracker.type = "button"
-                                clickTracker.name = "删除食品"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = "删除食品"
                                 clickTracker.report()
                             } else {
-                                clickTracker.type = "button"
-                                clickTracker.name = "删除食品"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = "删除食品"
                                 clickTracker.status = "error"
-                                clickTracker.detail =
+                                clickTracker.clickContent =
                                     response.raw().code.toString() + response.raw().message
                                 clickTracker.report()
                             }

@@ -97,8 +97,8 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                     // The dialog is started from a non-Activity context, which requires a new
                     // task.
                     dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    clickTracker.type = "button"
-                    clickTracker.buttonName = "记录用药"
+                    clickTracker.clickType = "button"
+                    clickTracker.clickContent = "记录用药"
                     // The click is reported on both outcomes. A failed start carries the exception
                     // message as errorContent.
                     try {
@@ -112,8 +112,8 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                         clickTracker.report()
                     } catch (e: Exception) {
                         AppLog.error(tag, "handlerRecordMedicine startActivity ${e.message}")
-                        clickTracker.error = "error"
-                        clickTracker.errorContent = e.message
+                        clickTracker.status = "error"
+                        clickTracker.errorMessage = e.message
                         clickTracker.report()
                     }
                 } else {

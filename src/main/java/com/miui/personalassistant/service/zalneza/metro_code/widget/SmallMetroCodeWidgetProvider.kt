@@ -308,7 +308,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
             widgetData.getData() as? MetroCodeReminderWidgetData
         if (metroCodeReminderWidgetData == null) {
             AppLog.error(getWidgetName(), "onRemoteViewClick reminderWidgetData=null")
-            sAReport.result = "error"
+            sAReport.status = "error"
             sAReport.errorMessage = "reminderWidgetData is null"
             sAReport.report()
             return

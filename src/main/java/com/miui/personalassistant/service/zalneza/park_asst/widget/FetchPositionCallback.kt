@@ -43,7 +43,7 @@ class FetchPositionCallback(
             reminderData
         )
         statTracker.clickType = "button"
-        statTracker.clickName = "获取定位"
+        statTracker.clickContent = "获取定位"
         statTracker.status = "error"
         statTracker.message = "result is null"
         statTracker.report()
@@ -74,7 +74,7 @@ class FetchPositionCallback(
             )
         }
         statTracker.clickType = "button"
-        statTracker.clickName = "获取定位"
+        statTracker.clickContent = "获取定位"
         statTracker.report()
     }
 }

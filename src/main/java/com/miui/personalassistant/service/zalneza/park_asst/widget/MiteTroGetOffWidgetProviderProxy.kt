@@ -264,8 +264,8 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
             } catch (e: Exception) {
                 Log.e("LaunchUtils", "startIntentUri error", e)
             }
-            viewCallback.elementType = "待办事项"
-            viewCallback.elementName = viewCallback.elementType
+            viewCallback.clickType = "待办事项"
+            viewCallback.clickContent = viewCallback.clickType
             viewCallback.report()
             return
         }
@@ -296,8 +296,8 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
                     )
                 }
             }
-            viewCallback.elementType = "待办事项"
-            viewCallback.elementName = viewCallback.elementType
+            viewCallback.clickType = "待办事项"
+            viewCallback.clickContent = viewCallback.clickType
             viewCallback.report()
             return
         }

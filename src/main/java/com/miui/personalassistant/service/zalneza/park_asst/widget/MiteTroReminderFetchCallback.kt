@@ -33,8 +33,8 @@ class MiteTroReminderFetchCallback(
         provider!!.updateRemoteViews(
             context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
         )
-        viewCallback.elementType = "button"
-        viewCallback.elementName = "获取定位"
+        viewCallback.clickType = "button"
+        viewCallback.clickContent = "获取定位"
         viewCallback.report()
     }
 
@@ -49,8 +49,8 @@ class MiteTroReminderFetchCallback(
         provider!!.updateRemoteViews(
             context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
         )
-        viewCallback.elementType = "button"
-        viewCallback.elementName = "获取定位"
+        viewCallback.clickType = "button"
+        viewCallback.clickContent = "获取定位"
         viewCallback.status = "error"
         viewCallback.errorMessage = "result is null"
         viewCallback.report()

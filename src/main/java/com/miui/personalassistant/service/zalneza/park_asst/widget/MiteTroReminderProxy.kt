@@ -90,21 +90,21 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     if (launchIntent != null) {
                         context.startActivity(launchIntent)
                         clickTracker.clickType = "button"
-                        clickTracker.clickName = "拍照记"
+                        clickTracker.clickContent = "拍照记"
                         clickTracker.report()
                     } else {
                         AppLog.error(TAG, "evokeApp failed")
                         clickTracker.clickType = "button"
-                        clickTracker.clickName = "拍照记"
-                        clickTracker.result = "error"
+                        clickTracker.clickContent = "拍照记"
+                        clickTracker.status = "error"
                         clickTracker.errorMessage = "intent is null"
                         clickTracker.report()
                     }
                 } catch (e: Exception) {
                     AppLog.errorWithThrowable(TAG, "evokeApp error", e)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "拍照记"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "拍照记"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = e.message.toString()
                     clickTracker.report()
                 }
@@ -114,7 +114,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
             requestCode in 5071 until 5121 -> {
                 AnniversaryLogHelper.log(widgetId, "handleEndMiteTro widgetId=", TAG)
                 clickTracker.clickType = "button"
-                clickTracker.clickName = "结束"
+                clickTracker.clickContent = "结束"
                 clickTracker.report()
                 if (reminderWidgetData != null) {
                     CoroutineScopes.ioScope.launch {
@@ -135,8 +135,8 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                 if (reminderWidgetData == null) {
                     AppLog.error(TAG, "handleMiteTroFindCar failed widgetData is null")
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "导航"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = "widgetData is null"
                     clickTracker.report()
                     return
@@ -162,13 +162,13 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     AppLog.info(TAG, "handleMiteTroFindCar gaode map is installed")
                     MapLaunchUtils.startGaodeMap(context, latGcj02, lonGcj02)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
+                    clickTracker.clickContent = "导航"
                     clickTracker.report()
                 } else if (AppInstallChecker.isAppInstalled(context, "com.baidu.BaiduMap")) {
                     AppLog.info(TAG, "handleMiteTroFindCar baidu map is installed")
                     MapLaunchUtils.startBaiduMap(context, lat, lon)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
+                    clickTracker.clickContent = "导航"
                     clickTracker.report()
                 } else {
                     AppLog.info(
@@ -187,8 +187,8 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                         100
                     )
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "导航"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = "not install nav app"
                     clickTracker.report()
                     return
@@ -202,13 +202,13 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "查看相册"
+                    clickTracker.clickContent = "查看相册"
                     clickTracker.report()
                 } catch (e: Exception) {
                     AppLog.errorWithThrowable(TAG, "handleSeePhoto error", e)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "查看相册"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "查看相册"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = e.message.toString()
                     clickTracker.report()
                 }
@@ -224,13 +224,13 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                     clickTracker.clickType = "待办事项"
-                    clickTracker.clickName = "待办事项"
+                    clickTracker.clickContent = "待办事项"
                     clickTracker.report()
                 } catch (e: Exception) {
                     AppLog.errorWithThrowable(TAG, "handleGetOffReminderContentClick error", e)
                     clickTracker.clickType = "待办事项"
-                    clickTracker.clickName = "待办事项"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "待办事项"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = e.message.toString()
                     clickTracker.report()
                 }
@@ -275,7 +275,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
             requestCode in 5171 until 5221 -> {
                 AppLog.info(TAG, "handleGetOffReminderDone widgetId=$widgetId, reminderWidgetData=$reminderWidgetData")
                 clickTracker.clickType = "待办事项"
-                clickTracker.clickName = "待办事项"
+                clickTracker.clickContent = "待办事项"
                 clickTracker.report()
                 // doneStatus 1 is persisted under "park_asst_info", the key loadWidgetData reads,
                 // before the refresh, so the refresh sees it. The same object is passed twice to

@@ -146,17 +146,17 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             // an error instead of throwing.
             if (intent != null) {
                 context.startActivity(intent)
-                clickStat.type = "button"
-                clickStat.name = "拍照记"
+                clickStat.clickType = "button"
+                clickStat.clickContent = "拍照记"
                 clickStat.track()
             } else {
                 AppLog.error(
                     TAG,
                     "evokeApp failed"
                 )
-                clickStat.type = "button"
-                clickStat.name = "拍照记"
-                clickStat.result = "error"
+                clickStat.clickType = "button"
+                clickStat.clickContent = "拍照记"
+                clickStat.status = "error"
                 clickStat.message = "intent is null"
                 clickStat.track()
             }
@@ -164,9 +164,9 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             AppLog.errorWithThrowable(
                 TAG, "evokeApp error", e
             )
-            clickStat.type = "button"
-            clickStat.name = "拍照记"
-            clickStat.result = "error"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "拍照记"
+            clickStat.status = "error"
             // A null exception message becomes the text "null" rather than failing.
             clickStat.message = e.message.toString()
             clickStat.track()
@@ -186,8 +186,8 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         )
         // The click is tracked before the data check, so it counts even when no status update
         // follows.
-        clickStat.type = "button"
-        clickStat.name = "结束"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "结束"
         clickStat.track()
         if (reminderWidgetData != null) {
             // The topic status update runs on the IO scope, off the click path. Without reminder
@@ -218,9 +218,9 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 TAG,
                 "handleMiteTroFindCar failed widgetData is null"
             )
-            clickStat.type = "button"
-            clickStat.name = "导航"
-            clickStat.result = "error"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "导航"
+            clickStat.status = "error"
             clickStat.message = "widgetData is null"
             clickStat.track()
             return
@@ -248,8 +248,8 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 latitudeGcj02,
                 longitudeGcj02
             )
-            clickStat.type = "button"
-            clickStat.name = "导航"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "导航"
             clickStat.track()
         } else if (AppInstallChecker.isAppInstalled(
                 context,
@@ -265,8 +265,8 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 latitude,
                 longitude
             )
-            clickStat.type = "button"
-            clickStat.name = "导航"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "导航"
             clickStat.track()
         } else {
             AppLog.info(
@@ -281,9 +281,9 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 miteTroReminderWidgetData.instanceId,
                 null as String?, 100
             )
-            clickStat.type = "button"
-            clickStat.name = "导航"
-            clickStat.result = "error"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "导航"
+            clickStat.status = "error"
             clickStat.message = "not install nav app"
             clickStat.track()
         }
@@ -301,16 +301,16 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             // catch below tracks the error.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-            clickStat.type = "button"
-            clickStat.name = "查看相册"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "查看相册"
             clickStat.track()
         } catch (e: Exception) {
             AppLog.errorWithThrowable(
                 TAG, "handleSeePhoto error", e
             )
-            clickStat.type = "button"
-            clickStat.name = "查看相册"
-            clickStat.result = "error"
+            clickStat.clickType = "button"
+            clickStat.clickContent = "查看相册"
+            clickStat.status = "error"
             clickStat.message = e.message.toString()
             clickStat.track()
         }
@@ -332,16 +332,16 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             // setFlags replaces every flag parsed from the URI with NEW_TASK alone.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-            clickStat.type = "待办事项"
-            clickStat.name = "待办事项"
+            clickStat.clickType = "待办事项"
+            clickStat.clickContent = "待办事项"
             clickStat.track()
         } catch (e: Exception) {
             AppLog.errorWithThrowable(
                 TAG, "handleGetOffReminderContentClick error", e
             )
-            clickStat.type = "待办事项"
-            clickStat.name = "待办事项"
-            clickStat.result = "error"
+            clickStat.clickType = "待办事项"
+            clickStat.clickContent = "待办事项"
+            clickStat.status = "error"
             clickStat.message = e.message.toString()
             clickStat.track()
         }
@@ -390,8 +390,8 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         AppLog.info(
             TAG, "handleGetOffReminderDone widgetId=$widgetId, reminderWidgetData=$reminderWidgetData",
         )
-        clickStat.type = "待办事项"
-        clickStat.name = "待办事项"
+        clickStat.clickType = "待办事项"
+        clickStat.clickContent = "待办事项"
         clickStat.track()
         if (reminderWidgetData != null) {
             // createWidgetData later resets this value. It becomes 0 while matching events exist,

@@ -249,12 +249,12 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                 if (launchIntent != null) {
                     context.startActivity(launchIntent)
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u62cd\u7167\u8bb0" // "拍照记"
+                    statTracker.clickContent = "\u62cd\u7167\u8bb0" // "拍照记"
                     statTracker.report()
                 } else {
                     AppLog.error(TAG, "evokeApp failed")
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u62cd\u7167\u8bb0"
+                    statTracker.clickContent = "\u62cd\u7167\u8bb0"
                     statTracker.status = "error"
                     statTracker.message = "intent is null"
                     statTracker.report()
@@ -262,7 +262,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
             } catch (e: Exception) {
                 AppLog.errorWithException(TAG, "evokeApp error", e)
                 statTracker.clickType = "button"
-                statTracker.clickName = "\u62cd\u7167\u8bb0"
+                statTracker.clickContent = "\u62cd\u7167\u8bb0"
                 statTracker.status = "error"
                 statTracker.message = e.message.toString()
                 statTracker.report()
@@ -270,7 +270,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
         } else if (END_PARK_ASST_START <= requestCode && requestCode < END_PARK_ASST_END) {
             AppLog.info(TAG, "handleEndMiteTro widgetId=$widgetId")
             statTracker.clickType = "button"
-            statTracker.clickName = "\u7ed3\u675f" // "结束"
+            statTracker.clickContent = "\u7ed3\u675f" // "结束"
             statTracker.report()
             val widgetData2 =
                 if (widgetData is MiteTroReminderWidgetData) widgetData else null
@@ -293,7 +293,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                 if (widgetData3 == null) {
                     AppLog.error(TAG, "handleMiteTroFindCar failed widgetData is null")
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u5bfc\u822a" // "导航"
+                    statTracker.clickContent = "\u5bfc\u822a" // "导航"
                     statTracker.status = "error"
                     statTracker.message = "widgetData is null"
                     statTracker.report()
@@ -315,7 +315,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                     AppLog.info(TAG, "handleMiteTroFindCar gaode map is installed")
                     LaunchUtils.startGaodeMap(context, gcj02Latitude, gcj02Longitude)
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u5bfc\u822a"
+                    statTracker.clickContent = "\u5bfc\u822a"
                     statTracker.report()
                     return
                 }
@@ -323,7 +323,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                     AppLog.info(TAG, "handleMiteTroFindCar baidu map is installed")
                     LaunchUtils.startBaiduMap(context, bd09Latitude, bd09Longitude)
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u5bfc\u822a"
+                    statTracker.clickContent = "\u5bfc\u822a"
                     statTracker.report()
                     return
                 }
@@ -341,7 +341,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                     100
                 )
                 statTracker.clickType = "button"
-                statTracker.clickName = "\u5bfc\u822a"
+                statTracker.clickContent = "\u5bfc\u822a"
                 statTracker.status = "error"
                 statTracker.message = "not install nav app"
                 statTracker.report()
@@ -353,12 +353,12 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                     galleryIntent.setFlags(268435456)
                     context.startActivity(galleryIntent)
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u67e5\u770b\u76f8\u518c" // "查看相册"
+                    statTracker.clickContent = "\u67e5\u770b\u76f8\u518c" // "查看相册"
                     statTracker.report()
                 } catch (e: Exception) {
                     AppLog.errorWithException(TAG, "handleSeePhoto error", e)
                     statTracker.clickType = "button"
-                    statTracker.clickName = "\u67e5\u770b\u76f8\u518c"
+                    statTracker.clickContent = "\u67e5\u770b\u76f8\u518c"
                     statTracker.status = "error"
                     statTracker.message = e.message.toString()
                     statTracker.report()
@@ -373,7 +373,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                     reminderIntent.setFlags(268435456)
                     context.startActivity(reminderIntent)
                     statTracker.clickType = "\u5f85\u529e\u4e8b\u9879" // "待办事项"
-                    statTracker.clickName = "\u5f85\u529e\u4e8b\u9879"
+                    statTracker.clickContent = "\u5f85\u529e\u4e8b\u9879"
                     statTracker.report()
                 } catch (e: Exception) {
                     AppLog.errorWithException(
@@ -382,7 +382,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                         e
                     )
                     statTracker.clickType = "\u5f85\u529e\u4e8b\u9879"
-                    statTracker.clickName = "\u5f85\u529e\u4e8b\u9879"
+                    statTracker.clickContent = "\u5f85\u529e\u4e8b\u9879"
                     statTracker.status = "error"
                     statTracker.message = e.message.toString()
                     statTracker.report()
@@ -423,7 +423,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                         "handleGetOffReminderDone widgetId=$widgetId, reminderWidgetData=$reminderWidgetData"
                     )
                     statTracker.clickType = "\u5f85\u529e\u4e8b\u9879"
-                    statTracker.clickName = "\u5f85\u529e\u4e8b\u9879"
+                    statTracker.clickContent = "\u5f85\u529e\u4e8b\u9879"
                     statTracker.report()
                     if (reminderWidgetData != null) {
                         reminderWidgetData.doneStatus = 1

@@ -81,22 +81,22 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                 launchIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 if (launchIntent != null) {
                     context.startActivity(launchIntent)
-                    click.type = "button"
-                    click.label = "\u62cd\u7167\u8bb0"
+                    click.clickType = "button"
+                    click.clickContent = "\u62cd\u7167\u8bb0"
                     click.report()
                 } else {
                     AppLog.error(TAG, "evokeApp failed")
-                    click.type = "button"
-                    click.label = "\u62cd\u7167\u8bb0"
-                    click.result = "error"
+                    click.clickType = "button"
+                    click.clickContent = "\u62cd\u7167\u8bb0"
+                    click.status = "error"
                     click.errorMessage = "intent is null"
                     click.report()
                 }
             } catch (e: Exception) {
                 AppLog.errorWithException(TAG, "evokeApp error", e)
-                click.type = "button"
-                click.label = "\u62cd\u7167\u8bb0"
-                click.result = "error"
+                click.clickType = "button"
+                click.clickContent = "\u62cd\u7167\u8bb0"
+                click.status = "error"
                 click.errorMessage = e.message.toString()
                 click.report()
             }
@@ -107,8 +107,8 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
         if (requestCode in 5071..5120) {
             val reminderData = widgetData as? MiteTroReminderWidgetData
             OverlayPaneLogger.logWidgetId(widgetId, "handleEndMiteTro widgetId=", TAG)
-            click.type = "button"
-            click.label = "\u7ed3\u675f"
+            click.clickType = "button"
+            click.clickContent = "\u7ed3\u675f"
             click.report()
 
             if (reminderData != null) {
@@ -125,9 +125,9 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                 val widgetData = widgetData as? MiteTroReminderWidgetData
                 if (widgetData == null) {
                     AppLog.error(TAG, "handleMiteTroFindCar failed widgetData is null")
-                    click.type = "button"
-                    click.label = "\u5bfc\u822a"
-                    click.result = "error"
+                    click.clickType = "button"
+                    click.clickContent = "\u5bfc\u822a"
+                    click.status = "error"
                     click.errorMessage = "widgetData is null"
                     click.report()
                     return
@@ -144,14 +144,14 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                 if (AppInstallChecker.isAppInstalled(context, "com.autonavi.minimap")) {
                     AppLog.info(TAG, "handleMiteTroFindCar gaode map is installed")
                     LaunchUtils.startGaodeMap(context, latitudeInGcj02, longitudeInGcj02)
-                    click.type = "button"
-                    click.label = "\u5bfc\u822a"
+                    click.clickType = "button"
+                    click.clickContent = "\u5bfc\u822a"
                     click.report()
                 } else if (AppInstallChecker.isAppInstalled(context, "com.baidu.BaiduMap")) {
                     AppLog.info(TAG, "handleMiteTroFindCar baidu map is installed")
                     LaunchUtils.startBaiduMap(context, latitude, longitude)
-                    click.type = "button"
-                    click.label = "\u5bfc\u822a"
+                    click.clickType = "button"
+                    click.clickContent = "\u5bfc\u822a"
                     click.report()
                 } else {
                     // When neither map package is installed, the install page for the first one
@@ -167,9 +167,9 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                         null,
                         100
                     )
-                    click.type = "button"
-                    click.label = "\u5bfc\u822a"
-                    click.result = "error"
+                    click.clickType = "button"
+                    click.clickContent = "\u5bfc\u822a"
+                    click.status = "error"
                     click.errorMessage = "not install nav app"
                     click.report()
                 }
@@ -182,14 +182,14 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                     intent.addCategory(Intent.CATEGORY_APP_GALLERY)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
-                    click.type = "button"
-                    click.label = "\u67e5\u770b\u76f8\u518c"
+                    click.clickType = "button"
+                    click.clickContent = "\u67e5\u770b\u76f8\u518c"
                     click.report()
                 } catch (se: Exception) {
                     AppLog.errorWithException(TAG, "handleSeePhoto error", se)
-                    click.type = "button"
-                    click.label = "\u67e5\u770b\u76f8\u518c"
-                    click.result = "error"
+                    click.clickType = "button"
+                    click.clickContent = "\u67e5\u770b\u76f8\u518c"
+                    click.status = "error"
                     click.errorMessage = se.message.toString()
                     click.report()
                 }
@@ -209,8 +209,8 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                     )
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
-                    click.type = "\u5f85\u529e\u4e8b\u9879"
-                    click.label = "\u5f85\u529e\u4e8b\u9879"
+                    click.clickType = "\u5f85\u529e\u4e8b\u9879"
+                    click.clickContent = "\u5f85\u529e\u4e8b\u9879"
                     click.report()
                 } catch (e: Exception) {
                     AppLog.errorWithException(
@@ -218,9 +218,9 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                         "handleGetOffReminderContentClick error",
                         e
                     )
-                    click.type = "\u5f85\u529e\u4e8b\u9879"
-                    click.label = "\u5f85\u529e\u4e8b\u9879"
-                    click.result = "error"
+                    click.clickType = "\u5f85\u529e\u4e8b\u9879"
+                    click.clickContent = "\u5f85\u529e\u4e8b\u9879"
+                    click.status = "error"
                     click.errorMessage = e.message.toString()
                     click.report()
                 }
@@ -270,8 +270,8 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                     TAG,
                     "handleGetOffReminderDone widgetId=$widgetId, reminderWidgetData=${widgetData as? MiteTroReminderWidgetData}"
                 )
-                click.type = "\u5f85\u529e\u4e8b\u9879"
-                click.label = "\u5f85\u529e\u4e8b\u9879"
+                click.clickType = "\u5f85\u529e\u4e8b\u9879"
+                click.clickContent = "\u5f85\u529e\u4e8b\u9879"
                 click.report()
 
                 val reminderWidgetData = widgetData as? MiteTroReminderWidgetData

@@ -47,8 +47,8 @@ class NewMiteTroReminderWidgetProxy(
                 cache.buildWidgetData(location, data, cardID)
             )
         }
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
         clickStat.track()
     }
 
@@ -66,9 +66,9 @@ class NewMiteTroReminderWidgetProxy(
             intArrayOf(widgetId),
             reminderData
         )
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
-        clickStat.result = "error"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
+        clickStat.status = "error"
         clickStat.message = "result is null"
         clickStat.track()
     }

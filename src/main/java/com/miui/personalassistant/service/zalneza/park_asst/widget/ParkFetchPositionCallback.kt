@@ -46,8 +46,8 @@ class ParkFetchPositionCallback(
             appWidgetManager,
             intArrayOf(widgetId)
         )
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
         clickStat.track()
     }
 
@@ -64,9 +64,9 @@ class ParkFetchPositionCallback(
             appWidgetManager,
             intArrayOf(widgetId)
         )
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
-        clickStat.result = "error"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
+        clickStat.status = "error"
         clickStat.message = "result is null"
         clickStat.track()
     }

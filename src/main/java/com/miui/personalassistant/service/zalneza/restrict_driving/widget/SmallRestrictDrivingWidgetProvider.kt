@@ -120,8 +120,8 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                                     "S.statusBarTextBlack=true;B.nativeLoading=true;" +
                                     "S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                         }))
-                tracker.type = "button"
-                tracker.value = ""
+                tracker.clickType = "button"
+                tracker.clickContent = ""
                 tracker.report()
             }
         }

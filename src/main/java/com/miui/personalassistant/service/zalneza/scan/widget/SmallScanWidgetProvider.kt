@@ -96,7 +96,7 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                 }
                 // This report runs on every path: after a launch, after a caught launch failure,
                 // or after the install page.
-                report.elementType = "button"
+                report.clickType = "button"
                 report.packageName = "com.tencent.mm"
                 report.track()
             }
@@ -127,7 +127,7 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                         96
                     )
                 }
-                report.elementType = "button"
+                report.clickType = "button"
                 report.packageName = "com.tencent.mm"
                 report.track()
             }
@@ -165,7 +165,7 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                         96
                     )
                 }
-                report.elementType = "button"
+                report.clickType = "button"
                 report.packageName = "com.eg.android.AlipayGphone"
                 report.track()
             }
@@ -195,7 +195,7 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                         96
                     )
                 }
-                report.elementType = "button"
+                report.clickType = "button"
                 report.packageName = "com.eg.android.AlipayGphone"
                 report.track()
             }

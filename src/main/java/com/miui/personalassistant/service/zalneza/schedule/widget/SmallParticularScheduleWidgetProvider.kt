@@ -95,7 +95,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                     if (scheduleReminderEvent.isNullOrEmpty()) {
                         Log.i(logTag, "handleAllEventItemChecked scheduleReminderEvent is empty")
 
-                        clickReport.elementType = "button"
+                        clickReport.clickType = "button"
                         clickReport.clickContent = "勾选日程"
                         clickReport.status = "error"
                         clickReport.errorMessage = "handleAllEventItemChecked scheduleReminderEvent is empty"
@@ -127,7 +127,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                             //4.刷新卡片数据到最新
                             widgetData.data = queryParticularScheduleData(instanceId ?: "")
                             updateRemoteViews(context, widgetManager, intArrayOf(widgetId))
-                            clickReport.elementType = "button"
+                            clickReport.clickType = "button"
                             clickReport.clickContent = "勾选日程"
                             clickReport.report()
                         }

@@ -137,7 +137,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                 if (IntentUtils2.canResolveIntent(context, intent1)) {
                     intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent1)
-                    clickTracker.elementId = ""
+                    clickTracker.clickContent = ""
                     clickTracker.report()
                 } else {
                     logD("onRemoteViewClick canIntentBeResolved == false")
@@ -148,7 +148,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                         "widget",
                         instanceId
                     )
-                    clickTracker.elementId = ""
+                    clickTracker.clickContent = ""
                     clickTracker.report()
                 }
             }
@@ -162,14 +162,14 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                         val code: Int = eventIndex
                         this.scheduleReminderEvent = ScheduleRemindHelper.getEventItems(this)
                         logD("handleEventItemClicked index = $code, eventItems = ${this.scheduleReminderEvent?.map { ReportCalendar(it.calID,  it.eventID, it.rRule, it.startTime, it.endTime)}}")
-                        clickTracker.elementType = "button"
-                        clickTracker.elementId = ""
+                        clickTracker.clickType = "button"
+                        clickTracker.clickContent = ""
                         if (scheduleReminderEvent.isNullOrEmpty()) {
                             Log.i(
                                 widgetLogTag,
                                 "handleEventItemClicked click scheduleData is empty"
                             )
-                            clickTracker.resultCode = "error"
+                            clickTracker.status = "error"
                             clickTracker.errorMessage =
                                 "handleEventItemClicked click scheduleData is empty"
                             clickTracker.report()
@@ -183,7 +183,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                             )
                             val mAppWidgetManager = AppWidgetManager.getInstance(context)
                             updateRemoteViews(context, mAppWidgetManager, intArrayOf(appWidgetId))
-                            clickTracker.resultCode = "error"
+                            clickTracker.status = "error"
                             clickTracker.errorMessage =
                                 "handleEventItemClicked click index illegality"
                             clickTracker.report()
@@ -206,7 +206,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                     mAppWidgetManager,
                                     intArrayOf(appWidgetId)
                                 )
-                                clickTracker.resultCode = "error"
+                                clickTracker.status = "error"
                                 clickTracker.errorMessage =
                                     "handleEventItemClicked finaDataContent is NULL"
                                 clickTracker.report()
@@ -226,7 +226,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                         mAppWidgetManager,
                                         intArrayOf(appWidgetId)
                                     )
-                                    clickTracker.resultCode = "error"
+                                    clickTracker.status = "error"
                                     clickTracker.errorMessage =
                                         "handleEventItemClicked eventId || title illegality"
                                     clickTracker.report()
@@ -245,8 +245,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 instanceId
                                             )
                                             logD("onRemoteViewClick canIntentBeResolved == false")
-                                            clickTracker.elementType = ""
-                                            clickTracker.elementId = ""
+                                            clickTracker.clickType = ""
+                                            clickTracker.clickContent = ""
                                             clickTracker.report()
                                         } else {
                                             val intent2 = Intent()
@@ -269,8 +269,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                             logD("beginOfDate = $beginOfDate")
                                             intent2.putExtra("beginTime", beginOfDate)
                                             context.startActivity(intent2)
-                                            clickTracker.elementType = ""
-                                            clickTracker.elementId = ""
+                                            clickTracker.clickType = ""
+                                            clickTracker.clickContent = ""
                                             clickTracker.report()
                                         }
                                     } catch (e: Exception) {
@@ -296,9 +296,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                 widgetLogTag,
                                 "handleEventItemChecked last click is not end"
                             )
-                            clickTracker.elementType = "button"
-                            clickTracker.elementId = ""
-                            clickTracker.resultCode = "error"
+                            clickTracker.clickType = "button"
+                            clickTracker.clickContent = ""
+                            clickTracker.status = "error"
                             clickTracker.errorMessage =
                                 "handleEventItemChecked last click is not end"
                             clickTracker.report()
@@ -313,9 +313,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                     widgetLogTag,
                                     "handleEventItemChecked click scheduleData is empty"
                                 )
-                                clickTracker.elementType = "button"
-                                clickTracker.elementId = ""
-                                clickTracker.resultCode = "error"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = ""
+                                clickTracker.status = "error"
                                 clickTracker.errorMessage =
                                     "handleEventItemChecked click scheduleData is empty"
                                 clickTracker.report()
@@ -326,9 +326,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                 )
                                 val mAppWidgetManager = AppWidgetManager.getInstance(context)
                                 updateRemoteViews(context, mAppWidgetManager, intArrayOf(appWidgetId))
-                                clickTracker.elementType = "button"
-                                clickTracker.elementId = ""
-                                clickTracker.resultCode = "error"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = ""
+                                clickTracker.status = "error"
                                 clickTracker.errorMessage =
                                     "handleEventItemChecked click index illegality"
                                 clickTracker.report()
@@ -351,9 +351,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                         mAppWidgetManager,
                                         intArrayOf(appWidgetId)
                                     )
-                                    clickTracker.elementType = "button"
-                                    clickTracker.elementId = ""
-                                    clickTracker.resultCode = "error"
+                                    clickTracker.clickType = "button"
+                                    clickTracker.clickContent = ""
+                                    clickTracker.status = "error"
                                     clickTracker.errorMessage =
                                         "handleEventItemChecked finaDataContent is NULL"
                                     clickTracker.report()
@@ -373,9 +373,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                             mAppWidgetManager,
                                             intArrayOf(appWidgetId)
                                         )
-                                        clickTracker.elementType = "button"
-                                        clickTracker.elementId = ""
-                                        clickTracker.resultCode = "error"
+                                        clickTracker.clickType = "button"
+                                        clickTracker.clickContent = ""
+                                        clickTracker.status = "error"
                                         clickTracker.errorMessage =
                                             "handleEventItemChecked eventId || title illegality"
                                         clickTracker.report()
@@ -411,8 +411,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 )
                                             }
                                             isClickInProgress = false
-                                            clickTracker.elementType = "button"
-                                            clickTracker.elementId = ""
+                                            clickTracker.clickType = "button"
+                                            clickTracker.clickContent = ""
                                             clickTracker.report()
                                         }
                                     }

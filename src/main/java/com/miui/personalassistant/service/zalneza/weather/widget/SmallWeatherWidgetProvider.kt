@@ -64,7 +64,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                 context.startActivity(targetIntent)
                 clickReport.report()
             } else {
-                clickReport.result = "error"
+                clickReport.status = "error"
                 clickReport.errorMessage = "Intent failed to resolve"
                 clickReport.report()
                 AppLog.error(logTag, "com.miui.weather2 is not installed")
