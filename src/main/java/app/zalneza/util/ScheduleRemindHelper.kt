@@ -26,9 +26,9 @@ internal object ScheduleRemindHelper {
                 val item = it.next()
                 // All-day events end at DateUtils.allDayEndTime(start), not at their stored end
                 // time.
-                val endTime: Long = if (item.getAllDay() == 1) DateUtils.allDayEndTime(item.getStartTime()) else item.getEndTime()
-                val accountName = item.getAccountName()
-                val accountType = item.getAccountType()
+                val endTime: Long = if (item.allDay == 1) DateUtils.allDayEndTime(item.startTime) else item.endTime
+                val accountName = item.accountName
+                val accountType = item.accountType
                 val account = ExtraAccountManager.getXiaomiAccount(
                     PAApplication.instance
                 )
@@ -53,19 +53,19 @@ internal object ScheduleRemindHelper {
                     toppedList.add(0, item)
                     continue
                 } else {
-                    item.setNewAddEvent(false)
+                    item.isNewAddEvent = false
                 }
                 val currentTime = System.currentTimeMillis()
                 // A timed event counts as coming when it starts within the next 10 minutes (600000
                 // ms). For example, start 9:05 with now 9:00 is coming; start 9:11 is not. Coming
                 // events go after the new ones.
-                if (item.getAllDay() != 1 && item.getStartTime() > currentTime && item.getStartTime() - 10 * 60 * 1000 <= currentTime) {
-                    item.setComingReminder(true)
+                if (item.allDay != 1 && item.startTime > currentTime && item.startTime - 10 * 60 * 1000 <= currentTime) {
+                    item.isComingReminder = true
                     toppedList.add(item)
                     continue
                 }
                 val endTime: Long =
-                    if (item.getAllDay() == 1) DateUtils.allDayEndTime(item.getStartTime()) else item.getEndTime()
+                    if (item.allDay == 1) DateUtils.allDayEndTime(item.startTime) else item.endTime
                 // Ended events kept by the account rule are placed before events still to come.
                 if (endTime <= System.currentTimeMillis()) {
                     noneReminderList.add(item)
@@ -119,9 +119,9 @@ internal object ScheduleRemindHelper {
             val it = eventItems.iterator()
             while (it.hasNext()) {
                 val item = it.next()
-                val endTime: Long = if (item.getAllDay() == 1) DateUtils.allDayEndTime(item.getStartTime()) else item.getEndTime()
-                val accountName = item.getAccountName()
-                val accountType = item.getAccountType()
+                val endTime: Long = if (item.allDay == 1) DateUtils.allDayEndTime(item.startTime) else item.endTime
+                val accountName = item.accountName
+                val accountType = item.accountType
                 val account = ExtraAccountManager.getXiaomiAccount(
                     PAApplication.instance
                 )
@@ -168,9 +168,9 @@ internal object ScheduleRemindHelper {
             )
             // The title must start with the prefix but differ from it once trimmed. An event
             // titled just the prefix, or the prefix plus spaces, is skipped.
-            if (item.getTitle().startsWith(title) && item.getTitle().trim() != title) {
-                val accountName = item.getAccountName()
-                val accountType = item.getAccountType()
+            if (item.title.startsWith(title) && item.title.trim() != title) {
+                val accountName = item.accountName
+                val accountType = item.accountType
                 val account = ExtraAccountManager.getXiaomiAccount(
                     PAApplication.instance
                 )
@@ -179,7 +179,7 @@ internal object ScheduleRemindHelper {
                 ) {
                     // The prefix is cut from the event's own title. For example, "A" on "A
                     // meeting" leaves " meeting", keeping the leading space.
-                    item.setTitle(item.getTitle().substring(title.length))
+                    item.title = item.title.substring(title.length)
                     reminderList.add(item)
                 }
             }
@@ -201,32 +201,32 @@ internal object ScheduleRemindHelper {
 
             // An event that takes the first prefix hits continue and is never tested against the
             // second. If its account does not qualify, it falls through to the second test.
-            if (item.getTitle().startsWith(splitTitle.get(0)) && item.getTitle()
+            if (item.title.startsWith(splitTitle.get(0)) && item.title
                     .trim() != splitTitle[0]
             ) {  // 第一个日程
-                val accountName = item.getAccountName()
-                val accountType = item.getAccountType()
+                val accountName = item.accountName
+                val accountType = item.accountType
                 val account =
                     ExtraAccountManager.getXiaomiAccount(PAApplication.instance)
                 if ("account_name_local" == accountName && "LOCAL" == accountType
                     || account != null && accountName == account.name && "com.xiaomi" == accountType
                 ) {
-                    item.setTitle(item.getTitle().substring(splitTitle.get(0).length))
+                    item.title = item.title.substring(splitTitle.get(0).length)
                     splitScheduleList.add(item)
                     continue
                 }
             }
-            if (item.getTitle().startsWith(splitTitle.get(1)) && item.getTitle()
+            if (item.title.startsWith(splitTitle.get(1)) && item.title
                     .trim() != splitTitle[1]
             ) {  // 第二个日程
-                val accountName = item.getAccountName()
-                val accountType = item.getAccountType()
+                val accountName = item.accountName
+                val accountType = item.accountType
                 val account =
                     ExtraAccountManager.getXiaomiAccount(PAApplication.instance)
                 if ("account_name_local" == accountName && "LOCAL" == accountType
                     || account != null && accountName == account.name && "com.xiaomi" == accountType
                 ) {
-                    item.setTitle(item.getTitle().substring(splitTitle.get(1).length))
+                    item.title = item.title.substring(splitTitle.get(1).length)
                     splitScheduleList.add(item)
                 }
             }

@@ -17,7 +17,7 @@ import miui.accounts.ExtraAccountManager
 
 class PowerBankFragment : AbsFeatureFragment() {
 
-    private val logTag = "PowerBankFragment"
+    override val logTag = "PowerBankFragment"
 
     private val featureId = "powerBank"
 

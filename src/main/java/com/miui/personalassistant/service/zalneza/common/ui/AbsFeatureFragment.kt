@@ -93,7 +93,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     // 需要刷新当前界面已设置内容
     protected var refreshPending: Boolean = false
 
-    protected val logTag = "ZalneZa_NewAbsFeatureFragment"
+    open val logTag = "ZalneZa_NewAbsFeatureFragment"
 
     /**
      * Written only by showTopBubbleViewText; "nothing" marks the hidden state.
@@ -441,7 +441,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
     fun showGpsDialog() {
         lifecycleScope.launch(Dispatchers.Main) {
-            DialogUtils.showLocationFeatureCaseDialog(
+            DialogUtils.showGpsPrompt(
                 activity,
                 null
             ) { _, _ -> goToGpsSettings() }

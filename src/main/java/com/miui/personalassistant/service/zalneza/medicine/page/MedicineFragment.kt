@@ -34,7 +34,7 @@ class MedicineFragment : AbsFeatureFragment() {
         return imageDataList
     }
 
-    private val logTag = "ZalneZa_MedicineFragment"
+    override val logTag = "ZalneZa_MedicineFragment"
 
     /**
      * Intent URI: a relative page path, then intent fields up to "end". 0x10000000 is

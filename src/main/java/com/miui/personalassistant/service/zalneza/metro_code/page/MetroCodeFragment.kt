@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.AppLog
 import miui.accounts.ExtraAccountManager
 
 class MetroCodeFragment : AbsFeatureFragment() {
-    private val logTag = "MetroCodeFragment"
+    override val logTag = "MetroCodeFragment"
 
     override fun getFeatureDescription(): String {
         return PAApplication.instance.getString(R.string.pa_page_metro_code_title)
@@ -171,7 +171,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
                 val clickListener = LocationSettingsClickListener(this)
                 // The dialog's listener opens location settings; this click does not go on to open
                 // the selection page, even if GPS is then enabled.
-                DialogUtils.show(activity, null, clickListener)
+                DialogUtils.showGpsPrompt(activity, null, clickListener)
             } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
                 requestBackgroundPermission()
             } else {

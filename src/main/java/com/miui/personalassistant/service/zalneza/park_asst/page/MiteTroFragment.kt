@@ -209,7 +209,7 @@ class MiteTroFragment : AbsFeatureFragment() {
             false
         }
         if (!providerEnabled) {
-            DialogUtils.showOpenLocationServiceDialog(activity, null, LocationSettingsClickListener(this))
+            DialogUtils.showGpsPrompt(activity, null, LocationSettingsClickListener(this))
             return
         }
         if (!PermissionHelper.checkBackgroundLocationPermission()) {

@@ -27,7 +27,7 @@ class OnLoginResultListener(private val fragment: RestrictDrivingFragment) : (Bo
             }
             if (!gpsOK) {
                 // 跳转系统定位设置
-                DialogUtils.showLocationSettingsDialog(
+                DialogUtils.showGpsPrompt(
                     fragment.activity,
                     null,
                     LocationSettingsClickListener(fragment))

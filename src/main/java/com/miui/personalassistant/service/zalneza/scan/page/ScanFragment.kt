@@ -23,7 +23,7 @@ class ScanFragment : AbsFeatureFragment() {
         const val defaultCode = 0
     }
 
-    private val logTag = "ZalneZa_ScanFragment"
+    override val logTag = "ZalneZa_ScanFragment"
     private val clickActionType = "nothing"
 
     /**
@@ -135,7 +135,7 @@ class ScanFragment : AbsFeatureFragment() {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType:$bubbleClickType")
         when (bubbleClickType) {
             "gps_is_not_provider" -> {
-                DialogUtils.showDialog(
+                DialogUtils.showGpsPrompt(
                     activity,
                     null,
                     ActionHandler(this, 1)

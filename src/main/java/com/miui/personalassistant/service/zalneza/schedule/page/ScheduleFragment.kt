@@ -176,7 +176,7 @@ class ScheduleFragment : AbsFeatureFragment() {
                         requestFrontLocationPermission()
                     }
                     !isGpsProviderEnabled() -> {
-                        DialogUtils.showDialog(activity, null, LocationSettingsClickListener(this))
+                        DialogUtils.showGpsPrompt(activity, null, LocationSettingsClickListener(this))
                     }
                     !AppMsgBridge.hasBackgroundLocationPermission() -> {
                         requestBackgroundPermission()

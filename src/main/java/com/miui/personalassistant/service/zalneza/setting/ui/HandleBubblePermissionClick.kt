@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
  * is skipped when context is null.
  */
 internal fun RecommendationFragment.showLocationSourceDialog() {
-    DialogUtils.showDialog(
+    DialogUtils.showGpsPrompt(
         context,
         { _, _ -> },
         { _, _ ->

@@ -17,7 +17,7 @@ private class RecommendationGpsProviderClickListener() :
 }
 
 fun showGpsProviderDialog(fragment: RecommendationFragment) {
-    DialogUtils.showLocationProviderDialog(
+    DialogUtils.showGpsPrompt(
         fragment.context,
         RecommendationGpsProviderClickListener()
     ) { _, _ ->

@@ -257,7 +257,7 @@ class TravelFragment : AbsFeatureFragment() {
     }
 
     fun showLocationSettingsDialog() {
-        DialogUtils.showLocationServiceDialog(activity, LocationSettingsCancelListener(this), LocationSettingsClickListener(this))
+        DialogUtils.showGpsPrompt(activity, LocationSettingsCancelListener(this), LocationSettingsClickListener(this))
     }
 
 

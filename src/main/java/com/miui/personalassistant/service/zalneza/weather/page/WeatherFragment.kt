@@ -20,7 +20,7 @@ import com.miui.personalassistant.utils.AppLog
  * it opens the matching settings or permission request.
  */
 class WeatherFragment : AbsFeatureFragment() {
-    private val logTag = "ZalneZa_WeatherFragment"
+    override val logTag = "ZalneZa_WeatherFragment"
     override fun getTopImageData(): ArrayList<Drawable> {
         val drawableList = ArrayList<Drawable>()
         val drawable2x2 = PAApplication.get().getDrawable(R.drawable.pa_weather_top_image_2x2)
