@@ -72,7 +72,7 @@ class AttendanceFragment : AbsFeatureFragment() {
         // Checks run in a fixed order: account, GPS provider, foreground permission, then
         // background permission. Each failure returns early, so background permission is asked for
         // only once foreground is granted.
-        if (ExtraAccountManager.getXiaomiAccount(AppContextHolder.getContext()) == null) {
+        if (ExtraAccountManager.getXiaomiAccount(AppContextHolder.getAppContext()) == null) {
             AppLog.info(logTag, "actualHandleTopBubble isValidMiAccount false")
             val hintContents =
                 PAApplication.instance.getString(R.string.pa_feature_hint_no_login_mi_account)

@@ -15,7 +15,7 @@ class AttendanceViewModel: BaseViewModel() {
         // observers see only the latest.
         launchUI {
             loginState.postValue(
-                ExtraAccountManager.getXiaomiAccount(AppContextHolder.getContext()) != null
+                ExtraAccountManager.getXiaomiAccount(AppContextHolder.getAppContext()) != null
             )
         }
     }

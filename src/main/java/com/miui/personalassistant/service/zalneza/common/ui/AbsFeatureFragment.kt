@@ -287,7 +287,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
         val topImageData = getTopImageData()
         topImagePreference?.let {
-            it.setData(topImageData)
+            it.data = topImageData
             it.notifyChanged()
         }
 

@@ -78,13 +78,13 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                             "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                         }
                         Utils.startIntentUri(context, url)
-                        clickTracker.setElementType("button")
-                        clickTracker.setElementName("跳转倒数日H5页")
+                        clickTracker.clickType = "button"
+                        clickTracker.clickContent = "跳转倒数日H5页"
                         clickTracker.report()
                     } else {
                         Utils.startPermissionGuide(context, "countdown")
-                        clickTracker.setElementType("button")
-                        clickTracker.setElementName("")
+                        clickTracker.clickType = "button"
+                        clickTracker.clickContent = ""
                         clickTracker.report()
                     }
                 }
@@ -101,8 +101,8 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                     context,
                     url
                 )
-                clickTracker.setElementType("button")
-                clickTracker.setElementName("")
+                clickTracker.clickType = "button"
+                clickTracker.clickContent = ""
                 clickTracker.report()
             }
         }

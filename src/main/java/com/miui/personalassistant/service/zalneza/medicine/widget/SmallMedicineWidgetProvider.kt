@@ -59,7 +59,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
             Utils.startUriActivityNewTask(
                 context,
                 Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getContext())) {
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                         "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                     } else {
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"

@@ -63,10 +63,10 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
             // The cast gives null both when no data is set and when the data is a plain
             // BaseMetroCodeWidgetData (the education topic or an unknown topic). In either case no
             // text or click requests are set.
-            val reminderWidgetData: MetroCodeReminderWidgetData? = widgetData.getData() as? MetroCodeReminderWidgetData
+            val reminderWidgetData: MetroCodeReminderWidgetData? = widgetData.data as? MetroCodeReminderWidgetData
             if (reminderWidgetData != null) {
-                val str = reminderWidgetData.getLocationName()
-                val str2 = reminderWidgetData.getCityName()
+                val str = reminderWidgetData.locationName
+                val str2 = reminderWidgetData.cityName
                 AppLog.info(remoteView2.logTag, "showSubwayNameView locationName=" + str + ", city=" + str2)
                 // The second name view is always hidden in this card.
                 remoteView2.setViewVisibility(R.id.subwayName2, View.GONE)
@@ -75,7 +75,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 } else {
                     remoteView2.setTextViewText(R.id.subwayName, String.format(PAApplication.sInstance.getString(R.string.pa_widget_metro_code_subway_name_template), str2))
                 }
-                showSubwayLineInfoView(remoteView2, reminderWidgetData.getLineData())
+                showSubwayLineInfoView(remoteView2, reminderWidgetData.lineData)
                 // 6100, 6101 and 6104 go to the launch path in loadCardData. 6102 and 6103 only
                 // request a permission.
                 remoteView2.setClickPendingIntent(appWidgetId, android.R.id.background, 6100, true)
@@ -269,7 +269,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         AppLog.info(getWidgetName(), "onRemoteViewClick requestCode=$intExtra, widgetId=$intExtra2, topicName=$str")
         // When no data is in memory, it is rebuilt from the JSON that handleIntentData persisted
         // under metro_code_info.
-        if (widgetData.getData() == null) {
+        if (widgetData.data == null) {
             AppLog.info(getWidgetName(), "onRemoteViewClick widgetData.data(null) try refreshWidgetData")
             val json = PreferenceUtils.preferences.getString("metro_code_info") ?: ""
             var metroCodeWidgetData: BaseMetroCodeWidgetData
@@ -285,7 +285,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                     JsonUtils.GSON.fromJson<BaseMetroCodeWidgetData>(json, BaseMetroCodeWidgetData::class.java)
                 }
             }
-            widgetData.setData(metroCodeWidgetData)
+            widgetData.data = metroCodeWidgetData
         }
         // 6102 and 6103 come only from the education card. They ask for background location and
         // report without launching anything. 6104 comes from the default card, whose data is
@@ -305,7 +305,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         // Education and unknown topics store base data, so a launch click carrying that data is
         // reported as an error.
         val metroCodeReminderWidgetData =
-            widgetData.getData() as? MetroCodeReminderWidgetData
+            widgetData.data as? MetroCodeReminderWidgetData
         if (metroCodeReminderWidgetData == null) {
             AppLog.error(getWidgetName(), "onRemoteViewClick reminderWidgetData=null")
             sAReport.status = "error"
@@ -316,7 +316,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         // The report is sent before any launch attempt, so it does not reflect whether an app
         // actually opened.
         sAReport.report()
-        val instanceId = metroCodeReminderWidgetData.getInstanceId()
+        val instanceId = metroCodeReminderWidgetData.instanceId
         AppLog.info(getWidgetName(), "onRemoteViewClick instanceId=$instanceId")
         // This key is written only when ZalnezaRNHelper.isAiRNEnabled is true. Otherwise it keeps
         // whatever value was stored earlier.
@@ -330,7 +330,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         if (!TextUtils.isEmpty(string) && isAppInstalled) {
             launchMetroApp(context, string, instanceId)
         } else {
-            val intPerformClick = metroCodeReminderWidgetData.getIntentContent()
+            val intPerformClick = metroCodeReminderWidgetData.intentContent
             AppLog.info(getWidgetName(), "onRemoteViewClick intentContent=${intPerformClick}")
             // With no intent content, the fallback package is opened through METRO_CODE_ALIPAY_URI
             // if it is installed. Otherwise the install page for it is shown.
@@ -357,7 +357,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
             // If the card's package is installed, MetroCodeLauncher is tried first and the intent
             // content is the fallback. If it is not installed, the same fallback as the
             // empty-content case applies.
-            val pkgName = metroCodeReminderWidgetData.getPkgName()
+            val pkgName = metroCodeReminderWidgetData.pkgName
             val isAppInstalled2 = AppInstallChecker.isAppInstalled(context, pkgName)
             val isAppInstalled3 =
                 AppInstallChecker.isAppInstalled(context, "com.eg.android.AlipayGphone")
@@ -451,10 +451,10 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         str: String,
         intentionData: IntentionData
     ) {
-        val topicName = intentionData.getExtraInfo().getTopicName()
+        val topicName = intentionData.extraInfo.getTopicName()
         AppLog.info(
             getWidgetName(),
-            "refreshWidgetData instanceId:" + intentionData.getInstanceId() + ", topic:" + topicName
+            "refreshWidgetData instanceId:" + intentionData.instanceId + ", topic:" + topicName
         )
         val widgetData: WidgetData<BaseMetroCodeWidgetData> = this.widgetData
         when (topicName) {
@@ -464,17 +464,17 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 DataStoreWriter.putBoolean("is_metro_code_default", false)
                 DataStoreWriter.putBoolean("is_metro_code_education", true)
                 val baseMetroCodeReminderWidgetData = BaseMetroCodeWidgetData().apply {
-                    setTopicName(topicName)
-                    setInstanceId(intentionData.getInstanceId())
+                    topicName = topicName
+                    instanceId = intentionData.instanceId
                 }
                 DataStoreWriter.putString("metro_code_info", JsonUtils.GSON.toJson(baseMetroCodeReminderWidgetData))
-                widgetData.setData(baseMetroCodeReminderWidgetData)
+                widgetData.data = baseMetroCodeReminderWidgetData
             }
             "metro_qr_code.metro_qr_code.open_metro_code_low",
             "metro_qr_code.metro_qr_code.open_metro_code" -> {
                 // Only the exact string "1" turns on the default card. A missing slot counts as
                 // "0". The slot must be a String or absent, otherwise the cast throws.
-                val str2 = intentionData.getSlots().get("default_flag") as String?
+                val str2 = intentionData.slots.get("default_flag") as String?
                 val booleanValue = (str2 ?: "0") == "1"
                 DataStoreWriter.putBoolean("is_metro_code_default", booleanValue)
                 DataStoreWriter.putBoolean("is_metro_code_education", false)
@@ -486,36 +486,36 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 // the slot is missing, the stored value is cleared to "".
                 if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                     val str4 =
-                        intentionData.getSlots().get("often_package_name") as String?
+                        intentionData.slots.get("often_package_name") as String?
                     DataStoreWriter.putString("key_often_metro_app", str4 ?: "")
                 }
                 // Missing slots are stored as "" rather than null. line_info is the JSON object
                 // that getMetroCodeLineInfos parses into line rows.
                 val metroCodeReminderWidgetData = MetroCodeReminderWidgetData().apply {
-                    setTopicName(topicName)
-                    setInstanceId(intentionData.getInstanceId())
-                    val str5 = intentionData.getSlots()
+                    topicName = topicName
+                    instanceId = intentionData.instanceId
+                    val str5 = intentionData.slots
                         .get("package_name") as String?
-                    setPkgName(str5 ?: "")
-                    val str6 = intentionData.getSlots()
+                    pkgName = str5 ?: ""
+                    val str6 = intentionData.slots
                         .get("intent_content") as String?
-                    setIntentContent(str6 ?: "")
-                    val str7 = intentionData.getSlots().get("app_title") as String?
-                    setAppTitle(str7 ?: "")
-                    val str8 = intentionData.getSlots()
+                    intentContent = str6 ?: ""
+                    val str7 = intentionData.slots.get("app_title") as String?
+                    appTitle = str7 ?: ""
+                    val str8 = intentionData.slots
                         .get("location_name") as String?
-                    setLocationName(str8 ?: "")
-                    val str9 = intentionData.getSlots()
+                    locationName = str8 ?: ""
+                    val str9 = intentionData.slots
                         .get("city_name") as String?
-                    setCityName(str9 ?: "")
-                    val str10 = intentionData.getSlots().get("line_info") as String?
-                    setLineData(str10 ?: "")
+                    cityName = str9 ?: ""
+                    val str10 = intentionData.slots.get("line_info") as String?
+                    lineData = str10 ?: ""
                 }
                 DataStoreWriter.putString(
                     "metro_code_info",
                     JsonUtils.GSON.toJson(metroCodeReminderWidgetData)
                 )
-                widgetData.setData(metroCodeReminderWidgetData)
+                widgetData.data = metroCodeReminderWidgetData
             }
             else -> {
                 // Unknown topics clear both flags, so the plain MetroCodeRemoteView layout is
@@ -524,11 +524,11 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 DataStoreWriter.putBoolean("is_metro_code_default", false)
                 DataStoreWriter.putBoolean("is_metro_code_education", false)
                 val metroCodeWidgetData = BaseMetroCodeWidgetData().apply {
-                    setTopicName(topicName)
-                    setInstanceId(intentionData.getInstanceId())
+                    topicName = topicName
+                    instanceId = intentionData.instanceId
                 }
                 DataStoreWriter.putString("metro_code_info", JsonUtils.GSON.toJson(metroCodeWidgetData))
-                widgetData.setData(metroCodeWidgetData)
+                widgetData.data = metroCodeWidgetData
                 AppLog.error(getWidgetName(), "refreshWidgetData not support topic=" + topicName)
             }
         }

@@ -23,7 +23,7 @@ internal suspend fun finishGetOffReminder(
     miteTroWidgetProvider: BaseWidgetProvider<BaseMiteTroWidgetData>,
     context: Context, widgetId: Int
 ) {
-    val scheduleContentJson = sourceData.getScheduleContent()
+    val scheduleContentJson = sourceData.scheduleContent
     // scheduleContent must hold a JSON array, because Gson returns null for null or empty input
     // and the loop would then throw.
     val scheduleList = Gson().fromJson<List<ScheduleReminderEvent>>(
@@ -37,7 +37,7 @@ internal suspend fun finishGetOffReminder(
         )
     }
     delay(300)
-    widgetData.setDoneStatus(2)
+    widgetData.doneStatus = 2
     // The updated status is persisted before the redraw.
     DataStoreWriter.putString("park_asst_info", JsonHelper.gson.toJson(widgetData))
     miteTroWidgetProvider.updateRemoteViews(

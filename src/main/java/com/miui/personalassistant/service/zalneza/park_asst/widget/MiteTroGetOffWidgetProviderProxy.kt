@@ -56,10 +56,10 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
         val getOffWidgetData = MiteTroGetOffWidgetData()
         // The slot value is cast to String?. When the slot is absent, the card falls back to "0",
         // which gives the not-at-home title.
-        val atHome = intentData.getSlots()[SLOT_PARK_ASST_GET_OFF_AT_HOME] as String?
+        val atHome = intentData.slots[SLOT_PARK_ASST_GET_OFF_AT_HOME] as String?
 
         getOffWidgetData.topicName = getTopicName()
-        getOffWidgetData.instanceId = intentData.getInstanceId()
+        getOffWidgetData.instanceId = intentData.instanceId
         getOffWidgetData.isAtHome = atHome ?: "0"
 
         val events: List<ScheduleReminderEvent> = getScheduleEvents()

@@ -260,7 +260,7 @@ class MiteTroReminderWidgetProviderProxyNew : NearTravelDelegate() {
                             object : TypeToken<List<ScheduleReminderEvent>>() {}.type
                         )
                         scheduleList.forEach {
-                            it.setChecked(true)
+                            it.checked = true
                             // The ids and start time are passed as strings.
                             ScheduleEventHelper.setEventChecked(
                                 it.eventID.toString(),

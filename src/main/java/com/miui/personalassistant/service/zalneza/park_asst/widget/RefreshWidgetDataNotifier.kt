@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 internal suspend fun notifyRefreshCardCompleted(widgetData: MiteTroGetOffWidgetData) {
     delay(1000)
     val context: Context = AppContextHolder.getAppContext()
-    val instanceId = widgetData.getInstanceId()
+    val instanceId = widgetData.instanceId
     AppLog.info("ZalneZa_WidgetHelper", "notifyCardCompleted instanceId=$instanceId")
     // Exceptions from the provider call are logged and swallowed, so callers never see them.
     try {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun notifyScheduleDone(context: Context, widgetData: MiteTroGetOffWidgetData) {
     delay(1000)
-    val instanceId = widgetData.getInstanceId()
+    val instanceId = widgetData.instanceId
     AppLog.info("ZalneZa_WidgetHelper", "notifyCardCompleted instanceId=$instanceId")
     // A failing provider call is only logged and never reaches the caller.
     try {

@@ -125,7 +125,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
         // last persisted refresh.
         val scheduleMiteTroWidgetData = MiteTroWidgetProxyManager.getProxy(topicName).loadWidgetData()
         widgetData.data = scheduleMiteTroWidgetData
-        AppLog.info(tag, "onUpdateRemoteView instanceId=${widgetData.data?.instanceId}, topicName=${widgetData.data?.topicName}, cardId=${widgetData.data?.cardId}, doneStatus=${widgetData.data?.getDoneStatus()}")
+        AppLog.info(tag, "onUpdateRemoteView instanceId=${widgetData.data?.instanceId}, topicName=${widgetData.data?.topicName}, cardId=${widgetData.data?.cardId}, doneStatus=${widgetData.data?.doneStatus}")
         MiteTroWidgetProxyManager.getProxy(topicName)
             .onUpdateRemoteView(appWidgetId, remoteView, widgetData.data)
     }

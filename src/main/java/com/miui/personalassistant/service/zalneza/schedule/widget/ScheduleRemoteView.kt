@@ -190,7 +190,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
             widgetType,
             instanceId,
             timeResId,
-            ScheduleRemindHelper.getScheduleEventRequestCode(),
+            ScheduleRemindHelper.scheduleEventRequestCode,
             position
         )
         setClickPendingIntent(
@@ -198,7 +198,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
             widgetType,
             instanceId,
             timeCompletedResId,
-            ScheduleRemindHelper.getScheduleEventRequestCode(),
+            ScheduleRemindHelper.scheduleEventRequestCode,
             position
         )
         //3、设置ovalView和Checkbox

@@ -439,8 +439,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
         widgetData.data?.let { data ->
            if (isShowGuide) {
                 (remoteView as ScheduleGuideRemoteView).apply {
-                    setClickAction(appWidgetId, R.id.btn1_ll, 4101, true)
-                    setClickAction(appWidgetId, android.R.id.background, 4101, true)
+                    setClickPendingIntent(appWidgetId, R.id.btn1_ll, 4101, true)
+                    setClickPendingIntent(appWidgetId, android.R.id.background, 4101, true)
                 }
            } else {
                (remoteView as ScheduleRemoteView).apply {
@@ -481,7 +481,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                eventItems.size - 2
                            )
                        )
-                       setClickAction(appWidgetId, R.id.more_schedule, 4000, true)
+                       setClickPendingIntent(appWidgetId, R.id.more_schedule, 4000, true)
                        showItems = eventItems.subList(0, 2)
                    } else {
                        setViewVisibility(R.id.more_schedule, View.GONE)
@@ -647,7 +647,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                        }
                    }
                    // 设置小部件的点击事件
-                   setClickAction(appWidgetId, android.R.id.background, 2000, true)
+                   setClickPendingIntent(appWidgetId, android.R.id.background, 2000, true)
                }
 
            }

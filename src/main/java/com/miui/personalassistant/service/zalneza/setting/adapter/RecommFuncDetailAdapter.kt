@@ -237,7 +237,7 @@ class RecommFuncDetailAdapter(
                 val uri = Uri.parse("content://com.xiaomi.zalneza.intention.AssistantContentProvider")
                 // The full current switch set is sent, wrapped as {"feature_switch": ...} under
                 // "key_intent_param".
-                val featureSwitchJson = FeatureSwitchDataRepository.getFeatureSwitchJson()
+                val featureSwitchJson = FeatureSwitchDataRepository.featureSwitchJson
                 val extras = Bundle()
                 val intentParam = JsonObject()
                 intentParam.add("feature_switch", featureSwitchJson)

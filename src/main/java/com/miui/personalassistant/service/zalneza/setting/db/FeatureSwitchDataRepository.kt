@@ -211,7 +211,7 @@ object FeatureSwitchDataRepository {
         )
 
         // The current delivery entity is cleared before the write, whatever the write's outcome.
-        ServiceDeliveryDataProcessor.getInstance()
+        ServiceDeliveryDataProcessor.instance
             .clearCurrentServiceDeliveryEntity()
 
         try {

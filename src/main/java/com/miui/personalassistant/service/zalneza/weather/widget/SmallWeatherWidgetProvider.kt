@@ -260,7 +260,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                     val bgImg2x2 = weatherData.bg_img_2x2
                     setImageUrl(R.id.bg_img_2x2, bgImg2x2)
                     // This registers the click as request code 1260, which loadCardData checks.
-                    setBackground(appWidgetId, android.R.id.background, 1260, true, widgetData.instanceId ?: "")
+                    setClickPendingIntent(appWidgetId, android.R.id.background, 1260, true, widgetData.instanceId ?: "")
                 }
             }
         }
