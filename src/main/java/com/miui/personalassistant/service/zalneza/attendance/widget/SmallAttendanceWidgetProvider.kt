@@ -484,7 +484,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 checkRequestCode
             )
         }
-        remoteView.setViewClickEvent(
+        remoteView.setClickPendingIntent(
             widgetId,
             R.id.ivAttendance,
             checkRequestCode,
@@ -515,7 +515,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 editRequestCode
             )
         }
-        remoteView.setViewClickEvent(
+        remoteView.setClickPendingIntent(
             widgetId,
             R.id.container,
             editRequestCode,

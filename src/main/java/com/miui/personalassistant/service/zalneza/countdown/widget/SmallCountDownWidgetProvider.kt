@@ -157,21 +157,21 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
             if (countDownData != null) {
                 remoteView.updateData(countDownData)
                 val instanceId = countDownData.instanceId
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     appWidgetId,
                     android.R.id.background,
                     6020,
                     true,
                     instanceId
                 )
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     appWidgetId,
                     R.id.iv_widget_restrict_add,
                     6021,
                     true,
                     instanceId
                 )
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     appWidgetId,
                     R.id.more,
                     6022,

@@ -334,7 +334,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                     R.id.foodDeleteFL,
                     View.GONE
                 )
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     widgetId,
                     R.id.container,
                     1603,
@@ -342,7 +342,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                     foodType.toString()
                 )
 
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     widgetId,
                     R.id.addIv,
                     1601,
@@ -744,14 +744,14 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
             val clickFoodType = foodWidgetData.foodType
             // Actions for types 0 to 2 and for unknown types. The card body opens the list (1602),
             // the same as the list button.
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.addIv,
                 1601,
                 remoteView.isFoodWidget,
                 clickFoodType.toString()
             )
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.foodListIv,
                 1602,
@@ -782,14 +782,14 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                 )
                 code
             }
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.foodDeleteFL,
                 deleteRequestCode,
                 remoteView.isFoodWidget,
                 clickFoodType.toString()
             )
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.container,
                 1602,

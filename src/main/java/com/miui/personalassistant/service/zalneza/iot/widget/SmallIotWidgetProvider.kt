@@ -230,7 +230,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
             }
             // The whole card carries request code 2000, which initRequest sends to the smart-home
             // main screen or to the install prompt.
-            iotRemoteView.setWidgetButtonStyleAndClick(widgetId, android.R.id.background, 2000, iotRemoteView.enabled, widgetData.instanceId)
+            iotRemoteView.setClickPendingIntent(widgetId, android.R.id.background, 2000, iotRemoteView.enabled, widgetData.instanceId)
             val instanceId = widgetData.instanceId
             val iotButtonData = iotWidgetData.iotButtonData
             val deviceIcon = iotWidgetData.deviceIcon
@@ -330,14 +330,14 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 // ####### 局部小按钮 #######
                 val requestCode = IotRequestCodeGenerator.nextIotRequestCode()
                 AppLog.info("ZalneZa_IotRemoteView", "setWidgetButtonStyleAndClick requestCode = $requestCode , widgetId = $widgetId")
-                iotRemoteView.setWidgetButtonStyleAndClick(widgetId, R.id.iotFL, requestCode, true, instanceId)
+                iotRemoteView.setClickPendingIntent(widgetId, R.id.iotFL, requestCode, true, instanceId)
             } else {
                 iotRemoteView.setViewVisibility(R.id.iotFL, View.GONE)
                 iotRemoteView.setViewVisibility(R.id.ivTwo, View.VISIBLE)
                 iotRemoteView.setImageViewResource(R.id.ivTwo, R.drawable.pa_widget_iot_mi_home_icon)
                 val requestCode = IotRequestCodeGenerator.nextIotRequestCode()
                 AppLog.info("ZalneZa_IotRemoteView", "setWidgetButtonStyleAndClick requestCode = $requestCode , widgetId = $widgetId")
-                iotRemoteView.setWidgetButtonStyleAndClick(widgetId, R.id.ivTwo, requestCode, true, instanceId)
+                iotRemoteView.setClickPendingIntent(widgetId, R.id.ivTwo, requestCode, true, instanceId)
             }
         }
     }

@@ -280,14 +280,14 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
             val educationView: TravelEducationRemoteView = base as TravelEducationRemoteView
             // Both the authorize area and the whole background send request code 3022. Either tap
             // goes to the background-location permission branch.
-            educationView.setOnClickEvent(
+            educationView.setClickPendingIntent(
                 widgetId,
                 R.id.metro_code_authorize_area_cl,
                 3022,
                 true,
                 widgetData.instanceId
             )
-            educationView.setOnClickEvent(
+            educationView.setClickPendingIntent(
                 widgetId,
                 android.R.id.background,
                 3022,
@@ -371,7 +371,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
             travelRemoteView.setDurationForecast(durationForecasts)
             // Tapping the background sends 3021, and loadCardData then reloads the saved data to
             // open navigation.
-            travelRemoteView.setOnClickEvent(
+            travelRemoteView.setClickPendingIntent(
                 widgetId,
                 android.R.id.background,
                 3021,
