@@ -5,7 +5,7 @@ import app.renvitra.AiCrLogger
 import app.track2.TrackReporter
 import com.miui.launcher.overlay.server.pane.DebugLogUtils
 import com.miui.personalassistant.service.zalneza.common.communication.PermissionType
-import com.miui.personalassistant.service.zalneza.common.util.NotificationPermissionDialogs
+import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogClickType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
@@ -64,7 +64,7 @@ class PermissionResultTask(
                                 AppLog.info(logTag, "onPermissionsRequestResult FRONT_LOCATION denied")
                                 // 展示<拒绝>弹窗时，先判断系统权限弹窗是否支持保留逻辑，不支持时需展示此弹窗
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                     )
@@ -101,7 +101,7 @@ class PermissionResultTask(
                                 AppLog.info(logTag, "onPermissionsRequestResult BACKGROUND_LOCATION denied")
                                 // 展示<拒绝>弹窗时，先判断系统权限弹窗是否支持保留逻辑，不支持时需展示此弹窗
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                     )
@@ -137,7 +137,7 @@ class PermissionResultTask(
                                 // Same rule as the location branches: the in-app dialog appears
                                 // only when the system dialog has no retention support.
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.BLUETOOTH_CONNECT
                                     )
@@ -172,7 +172,7 @@ class PermissionResultTask(
                             isDenied -> {
                                 AppLog.info(logTag, "onPermissionsRequestResult READ_CALENDAR denied")
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.READ_CALENDAR
                                     )

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.zalneza.setting.ui
 import android.Manifest
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentActivity
-import com.miui.personalassistant.service.zalneza.common.util.NotificationPermissionDialogs
+import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.utils.AppLog
 
 class PermissionResultCallback(
@@ -33,7 +33,7 @@ class PermissionResultCallback(
         // is shown instead.
         if (!currentActivity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
             AppLog.info("ZalneZa_FrontLocationPermissionCallback", "onPermissionsRequestResult user denied")
-            NotificationPermissionDialogs.showPermissionDialog(currentActivity, Manifest.permission.POST_NOTIFICATIONS)
+            PermissionDialogHelper.showPermissionDialog(currentActivity, Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 }
