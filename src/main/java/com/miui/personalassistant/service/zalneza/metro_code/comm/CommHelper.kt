@@ -1,0 +1,8 @@
+package com.miui.personalassistant.service.zalneza.metro_code.comm
+
+/**
+ * Marks a transit-code launch that the metro card handed to the voice assistant (the WeChat mini
+ * program): MetroCodeLauncher sets a new one on VoiceAssistantAbility before dispatching, and
+ * ServiceTask shows the launch-error toast only while one is set.
+ */
+class CommHelper
