@@ -504,7 +504,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     private val webActivityIntentSuffix = "#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
     protected fun openSceneIntro() {
         val suffix = "${getFeatureKey()}$webActivityIntentSuffix"
-        Utils.startIntentUri(requireContext(), Utils.getEnvironmentBaseUrl() + sceneIntroUrlPrefix + suffix)
+        Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + sceneIntroUrlPrefix + suffix)
     }
 
     // ================= 登录相关 START ================= \\

@@ -50,7 +50,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                         countDownWidgetData = getLastCountDownData()
                     }
                     if (countDownWidgetData.isGuide && !AppMsgBridge.hasCalendarReadPermission()) {
-                        Utils.startPermissionGuide(context, "countdown")
+                        Utils.startRecommendationActivity(context, "countdown")
                         clickTracker.report()
                         return@launch
                     }
@@ -60,7 +60,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                     } else {
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                     }
-                    Utils.startIntentUri(
+                    Utils.startUriActivityNewTask(
                         context,
                         url
                     )
@@ -77,12 +77,12 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                         } else {
                             "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                         }
-                        Utils.startIntentUri(context, url)
+                        Utils.startUriActivityNewTask(context, url)
                         clickTracker.clickType = "button"
                         clickTracker.clickContent = "跳转倒数日H5页"
                         clickTracker.report()
                     } else {
-                        Utils.startPermissionGuide(context, "countdown")
+                        Utils.startRecommendationActivity(context, "countdown")
                         clickTracker.clickType = "button"
                         clickTracker.clickContent = ""
                         clickTracker.report()
@@ -97,7 +97,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                 } else {
                     "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 }
-                Utils.startIntentUri(
+                Utils.startUriActivityNewTask(
                     context,
                     url
                 )

@@ -121,7 +121,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
         // On error the card is still reported as completed to the service-deliver provider. Any
         // exception from the call is logged and swallowed, so a missing provider cannot break the
         // update.
-        if (!isDataSuccess()) { // 错误
+        if (!isSuccess()) { // 错误
             Log.i(logTag5, "onUpdateRemoteView error ${widgetData.instanceId}")
             AppLog.info(
                 "ZalneZa_WidgetHelper",
@@ -153,8 +153,8 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                         DeviceUtils2.isDarkMode()
                         flagGuideView.setTextViewText(R.id.title_guide, guideData.title)
                         flagGuideView.setTextViewText(R.id.sub_title_guide, guideData.subTitle)
-                        flagGuideView.setClickIntentWithInstance(appWidgetId, android.R.id.background, 5713, true, instanceId)
-                        flagGuideView.setClickIntentWithInstance(appWidgetId, R.id.button_icon, 5712, true, instanceId)
+                        flagGuideView.setClickPendingIntent(appWidgetId, android.R.id.background, 5713, true, instanceId)
+                        flagGuideView.setClickPendingIntent(appWidgetId, R.id.button_icon, 5712, true, instanceId)
                     }
                 } else {
                     val flagView = remoteView as FlagRemoteView
@@ -205,7 +205,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                                 flagView.setTextViewText(R.id.num, singleItem.num)
                                 flagView.setTextViewText(R.id.unit, singleItem.unit)
                             }
-                            flagView.setClickIntentWithInstance(appWidgetId, android.R.id.background, 5711, true, instanceId)
+                            flagView.setClickPendingIntent(appWidgetId, android.R.id.background, 5711, true, instanceId)
                             return
                         }
                         // Two-row layout: single-item views are hidden and the title becomes the
@@ -265,7 +265,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                             }
                             flagView.setTextViewText(itemTitleId, listItem.title)
                         }
-                        flagView.setClickIntentWithInstance(appWidgetId, android.R.id.background, 5711, true, instanceId)
+                        flagView.setClickPendingIntent(appWidgetId, android.R.id.background, 5711, true, instanceId)
                     }
                 }
             }

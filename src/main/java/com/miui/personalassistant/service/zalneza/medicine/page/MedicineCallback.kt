@@ -20,7 +20,7 @@ class MedicineCallback(val owner: Any, val kind: Int) : (Any?) -> Any? {
                         "onLogin = $p"
                     )
                     if (p as Boolean) {
-                        Utils.startUri2(requireContext(), Utils.getEnvironmentBaseUrl() + mWebUrl)
+                        Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + mWebUrl)
                     } else {
                         addMiLoginCallback()
                     }

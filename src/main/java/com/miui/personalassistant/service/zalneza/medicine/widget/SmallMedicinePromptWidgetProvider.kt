@@ -62,7 +62,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                 } else {
                     webViewUrl
                 })
-                Utils.startActivityByIntentUri(
+                Utils.startUriActivityNewTask(
                     context,
                     appendUrl
                 )
@@ -77,7 +77,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                         } else {
                             webViewUrl
                         })
-                Utils.startActivityByIntentUri(
+                Utils.startUriActivityNewTask(
                     context,
                     appendUrl
                 )

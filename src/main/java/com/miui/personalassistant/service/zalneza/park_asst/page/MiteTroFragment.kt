@@ -119,7 +119,7 @@ class MiteTroFragment : AbsFeatureFragment() {
                         "B.fromActivity=true;" +
                         "B.innerApp=true;" +
                         "end"
-            Utils.startActivityByIntentUri(AppContextHolder.getAppContext(), url)
+            Utils.startUriActivityNewTask(AppContextHolder.getAppContext(), url)
             return
         }
         if (isAutoJumpRecordParkSpacePage) {
@@ -135,7 +135,7 @@ class MiteTroFragment : AbsFeatureFragment() {
                         "B.fromActivity=true;" +
                         "B.innerApp=true;" +
                         "end"
-            Utils.startActivityByIntentUri(AppContextHolder.getAppContext(), url)
+            Utils.startUriActivityNewTask(AppContextHolder.getAppContext(), url)
         }
     }
 
@@ -181,7 +181,7 @@ class MiteTroFragment : AbsFeatureFragment() {
                     "B.fromActivity=true;" +
                     "B.innerApp=true;" +
                     "end"
-        Utils.startActivityByIntentUri(AppContextHolder.getAppContext(), url)
+        Utils.startUriActivityNewTask(AppContextHolder.getAppContext(), url)
         return false
     }
 
@@ -352,7 +352,7 @@ class MiteTroFragment : AbsFeatureFragment() {
                             "B.fromActivity=true;" +
                             "B.innerApp=true;" +
                             "end"
-                Utils.startActivityByIntentUri(AppContextHolder.getAppContext(), url)
+                Utils.startUriActivityNewTask(AppContextHolder.getAppContext(), url)
             } else {
                 isAutoJumpManagerCarPage = true
                 isAutoJumpRecordParkSpacePage = false

@@ -94,7 +94,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                     val estimateTimeData = widgetData.data
                     AppLog.info(tag, "onRemoteViewClick ${estimateTimeData?.query}")
                     AppCoroutineScopes.ioScope.launch {
-                        Utils.openPage(context,"restrict_driving")
+                        Utils.startRecommendationActivity(context, "restrict_driving")
                         tracker.report()
                     }
                 } catch (e: Exception) {
@@ -106,11 +106,11 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                 }
             }
             3019 -> {
-                Utils.openPage(context,"restrict_driving")
+                Utils.startRecommendationActivity(context, "restrict_driving")
                 tracker.report()
             }
             3020 -> {
-                Utils.openUrl(context, Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel/car#Intent;scheme=https;launchFlags=0x10000000;" +
+                Utils.startUriActivityNewTask(context, Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel/car#Intent;scheme=https;launchFlags=0x10000000;" +
                         (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                             "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;" +
                                     "S.statusBarTextBlack=true;B.nativeLoading=true;" +
@@ -144,7 +144,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                     remoteView.setTextViewText(R.id.title, title)
                     val subTitle = widgetData.subTitle
                     remoteView.setTextViewText(R.id.sub_title, subTitle)
-                    val odd = widgetData.oddOrEvenRestrict
+                    val odd = widgetData.isOddOrEvenRestrict
                     val restrictNum = widgetData.restrictNum
                     if (!TextUtils.isEmpty(restrictNum)) {
                         if (odd) {
@@ -162,8 +162,8 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                                     remoteView.setViewVisibility(R.id.restrict_number_two, View.GONE)
                                 }
                                 2 -> {
-                                    val firstNum = NumberUtils.parseInt(0, parts[0])
-                                    val secondNum = NumberUtils.parseInt(0, parts[1])
+                                    val firstNum = NumberUtils.parseIntOrDefault(0, parts[0])
+                                    val secondNum = NumberUtils.parseIntOrDefault(0, parts[1])
                                     val (min, max) = Pair(
                                         Math.min(firstNum, secondNum).toString(),
                                         Math.max(firstNum, secondNum).toString()
@@ -398,8 +398,8 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
                 val carInfo = shouldRestrictCarInfoList[0]
                 appendCarTitle(carInfo,titleBuilder, time)
             } else if (shouldRestrictNumberList.size >= 2) {
-                val firstNum = NumberUtils.parseInt(0, shouldRestrictNumberList[0])
-                val secondNum = NumberUtils.parseInt(0, shouldRestrictNumberList[1])
+                val firstNum = NumberUtils.parseIntOrDefault(0, shouldRestrictNumberList[0])
+                val secondNum = NumberUtils.parseIntOrDefault(0, shouldRestrictNumberList[1])
                 val (min, max) = Pair(
                     Math.min(firstNum, secondNum).toString(),
                     Math.max(firstNum, secondNum).toString()
@@ -432,17 +432,17 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
         var restrictNum: String? = null
         when (restrictedLastNumber) {
             "" -> {
-                widgetData.oddOrEvenRestrict = true
+                widgetData.isOddOrEvenRestrict = true
                 restrictNum = PAApplication.instance
                     .getString(R.string.pa_widget_restrict_driving_odd_restrict)
             }
             "" -> {
-                widgetData.oddOrEvenRestrict = true
+                widgetData.isOddOrEvenRestrict = true
                 restrictNum = PAApplication.instance
                     .getString(R.string.pa_widget_restrict_driving_even_restrict)
             }
             else -> {
-                widgetData.oddOrEvenRestrict = false
+                widgetData.isOddOrEvenRestrict = false
                 val restrictNumList = restrictedLastNumber?.split(",")
                 val restrictNumStr = restrictNumList?.let {  list ->
                     val limitedList = list.take(2)
