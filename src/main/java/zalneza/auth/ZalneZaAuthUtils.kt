@@ -34,7 +34,7 @@ object ZalneZaAuthUtils {
                 return tmp.trim()
             }
         } catch (e: Exception) {
-            AppLog.errorWithThrowable("AuthenticationUtils", "getAccessTokenBlock error", e)
+            AppLog.errorWithException("AuthenticationUtils", "getAccessTokenBlock error", e)
         }
         return ""
     }

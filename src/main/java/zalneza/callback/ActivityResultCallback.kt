@@ -15,7 +15,7 @@ class ActivityResultCallback : ResultCallback<RecommendationNewActivity> {
         cancel: Boolean,
         target: RecommendationNewActivity
     ) {
-        AppLog.i(
+        AppLog.info(
             "ZalneZa_AICenterResultCallbackForActivity",
             "noticeType:" + noticeType + ",agree:" + agree + ",cancel:" + cancel
         )
@@ -37,7 +37,7 @@ class ActivityResultCallback : ResultCallback<RecommendationNewActivity> {
         supportRetentionDialog: Boolean,
         target: RecommendationNewActivity
     ) {
-        AppLog.i(
+        AppLog.info(
             "ZalneZa_AICenterResultCallbackForActivity",
             "onRequestPermissionResult requestId:" + requestId + ", permissionType:" + permissionType + ", isGrant:" + isGrant + ", isDenied:" + isDenied + ", supportRetentionDialog:" + supportRetentionDialog
         )
@@ -54,7 +54,7 @@ class ActivityResultCallback : ResultCallback<RecommendationNewActivity> {
     }
 
     override fun onAICenterCTAResult(agreeCTA: Int, target: RecommendationNewActivity) {
-        AppLog.i("ZalneZa_AICenterResultCallbackForActivity", "onAICenterCTAResult agreeCTA:" + agreeCTA)
+        AppLog.info("ZalneZa_AICenterResultCallbackForActivity", "onAICenterCTAResult agreeCTA:" + agreeCTA)
         // This is cleared here, before posting. The permission path clears it inside its runnable
         // instead, and only for pending requests.
         ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity()

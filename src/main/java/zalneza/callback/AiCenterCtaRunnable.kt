@@ -37,7 +37,7 @@ class AiCenterCtaRunnable
                 // On agree, the menu is enabled and the pane is initialised. Travel data is then
                 // reloaded, but only if a permission-check fragment exists.
                 activity.setImmersionMenuEnabled(true)
-                AppLog.i(
+                AppLog.info(
                     "ZalneZa_RecommendationNewActivity",
                     "init isFromCTA = true"
                 )
@@ -52,7 +52,7 @@ class AiCenterCtaRunnable
                 // unrecognised code.
                 RecommendationNewActivity.markFirstEnterRecommendPage()
             } else if (agreeCTA != 666) {
-                AppLog.i("ZalneZa_AICenterResultCallbackForActivity", "no ai center cta code")
+                AppLog.info("ZalneZa_AICenterResultCallbackForActivity", "no ai center cta code")
             } else {
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
                 val openSource = DialogSourceState.openSource.openSource

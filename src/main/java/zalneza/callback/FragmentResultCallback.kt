@@ -25,7 +25,7 @@ class FragmentResultCallback : ResultCallback<AbsFeatureFragment> {
         supportRetentionDialog: Boolean,
         target: AbsFeatureFragment
     ) {
-        AppLog.i(
+        AppLog.info(
             "ZalneZa_AICenterResultCallbackForFragment",
             "onRequestPermissionResult requestId:" + requestId + ", permissionType:" + permissionType + ", isGrant:" + isGrant + ", isDenied:" + isDenied + ", supportRetentionDialog:" + supportRetentionDialog
         )
@@ -44,6 +44,6 @@ class FragmentResultCallback : ResultCallback<AbsFeatureFragment> {
     }
 
     override fun onAICenterCTAResult(agreeCTA: Int, target: AbsFeatureFragment) {
-        AppLog.i("ZalneZa_AICenterResultCallbackForFragment", "onAICenterCTAResult agreeCTA:" + agreeCTA)
+        AppLog.info("ZalneZa_AICenterResultCallbackForFragment", "onAICenterCTAResult agreeCTA:" + agreeCTA)
     }
 }

@@ -42,7 +42,7 @@ class PermissionResultRunnable(
             // A request id missing from the pending list is ignored. A repeated result for an
             // already removed id therefore does nothing.
             if (pendingPermissionRequests.contains(requestId)) {
-                AppLog.i(
+                AppLog.info(
                     recommendationFragment.logTag,
                     "onRequestPermissionResult $requestId, $permissionType, $isGrant, $isDenied, $supportRetentionDialog"
                 )
@@ -60,7 +60,7 @@ class PermissionResultRunnable(
                             // The source is read before appendFrontLocationReason runs, and that
                             // call receives it.
                             val openSourceType: OneTrackSettingPageDialogOpenSource = DialogSourceState.openSource
-                            AppLog.i(
+                            AppLog.info(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewFrontLocationPermissionGranted"
                             )
@@ -86,7 +86,7 @@ class PermissionResultRunnable(
                             // denied) tell them apart.
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "FRONT_LOCATION denied"
                             )
@@ -117,7 +117,7 @@ class PermissionResultRunnable(
                         // denial is handled.
                         recommendationFragment.refreshPermissionState()
                         if (isGrant) {
-                            AppLog.i(
+                            AppLog.info(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewBackgroundPermissionGranted"
                             )
@@ -139,7 +139,7 @@ class PermissionResultRunnable(
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "BACKGROUND_LOCATION denied"
                             )
@@ -185,7 +185,7 @@ class PermissionResultRunnable(
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "BLUETOOTH_CONNECT denied"
                             )
@@ -229,7 +229,7 @@ class PermissionResultRunnable(
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "READ_CALENDAR denied"
                             )

@@ -49,9 +49,9 @@ public final class PermissionResultRunnable implements Runnable {
         builder.append(isDenied);
         builder.append(", supportRetentionDialog:");
         builder.append(supportRetentionDialog);
-        AppLog.d(fragment.TAG, builder.toString());
+        AppLog.debug(fragment.TAG, builder.toString());
         ArrayList requestIds = fragment.permissionRequests;
-        AppLog.d(fragment.TAG, "handleRequestPermissionResult requestIds:" + requestIds);
+        AppLog.debug(fragment.TAG, "handleRequestPermissionResult requestIds:" + requestIds);
         // Ids not in the list are dropped, so a repeated result for an already handled id does
         // nothing. UNKONW results also return early, so their id stays in the list.
         if (!requestIds.contains(requestId) || permissionType == PermissionType.UNKONW.ordinal()) {

@@ -23,7 +23,7 @@ public final class PrivacyUpdateRunnable implements Runnable {
         StringBuilder builder = androidx.activity.result.d_2.a("onPrivacyUpdateResult,noticeType:", type, ",agree:");
         boolean agreed = this.agree;
         builder.append(agreed);
-        AppLog.d("ZalneZa_RecommendationNewActivity", builder.toString());
+        AppLog.debug("ZalneZa_RecommendationNewActivity", builder.toString());
         // A privacy update starts the guide check only when agreed. A user notice starts it
         // whatever the answer. Other types only log.
         if ("privacyUpdate".equals(type) && agreed) {

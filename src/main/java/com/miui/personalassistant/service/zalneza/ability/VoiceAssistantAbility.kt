@@ -46,7 +46,7 @@ object VoiceAssistantAbility: QueryReplyStub() {
             intent.putExtra("voice_assist_start_from_key", from)
             intent.putExtra("voice_assist_from_h5", userIntent)
             intent.putExtra("displayBallTime", -1)
-            AppLog.d("IntentUtil", "startServiceSafely")
+            AppLog.debug("IntentUtil", "startServiceSafely")
             val context: Context = PAApplication.instance
             val packageManager: PackageManager = context.packageManager
             val list: List<ResolveInfo>? = try {
@@ -66,14 +66,14 @@ object VoiceAssistantAbility: QueryReplyStub() {
                     }
                 }
             }
-            AppLog.i("IntentUtil", "targetSdkVersion = $targetSdkVersion")
+            AppLog.info("IntentUtil", "targetSdkVersion = $targetSdkVersion")
             // From target 31 a foreground service start from the background can throw, so it is
             // caught here. Targets 26 to 30 get startForegroundService without a catch.
             if (targetSdkVersion >= 31) {
                 try {
                     context.startForegroundService(intent)
                 } catch (e: Exception) {
-                    AppLog.e("IntentUtil", "start service not allowed", e)
+                    AppLog.errorWithException("IntentUtil", "start service not allowed", e)
                 }
             } else if (targetSdkVersion >= 26) {
                 context.startForegroundService(intent)

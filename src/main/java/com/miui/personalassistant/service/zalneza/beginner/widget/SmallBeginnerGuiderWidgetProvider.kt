@@ -30,7 +30,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
 
     override fun onWidgetUpdated(appWidgetId: Int) {
         val remoteView = this.remoteView as BeginnerGuiderRemoteView
-        remoteView.applyBackground(appWidgetId, android.R.id.background, 999, remoteView.visible)
+        remoteView.setClickPendingIntent(appWidgetId, android.R.id.background, 999, remoteView.enabled)
         remoteView.setTextViewText(
             R.id.widget_guide_title_tv,
             PAApplication.instance.getString(R.string.pa_widget_guide_upgrade_title),
@@ -47,7 +47,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
     ) {
         val requestId = intent.getIntExtra("request_code", 0)
         val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-        AppLog.d(logTag, "onRemoteViewClick requestCode:${requestId}, widgetId:${widgetId}")
+        AppLog.debug(logTag, "onRemoteViewClick requestCode:${requestId}, widgetId:${widgetId}")
 
         // Only card_type 0 marks the beginner guide card as clicked.
         val cardType = PreferenceStore.preferences.getInt("card_type", 0)
@@ -70,7 +70,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
                 Intent.FLAG_ACTIVITY_NEW_TASK
             )
         )
-        clickTracker.cardType = PreferenceStore.preferences.getInt("card_type", 0).toString()
+        clickTracker.clickContent = PreferenceStore.preferences.getInt("card_type", 0).toString()
         clickTracker.track()
     }
 
@@ -79,7 +79,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
         // Build.DEVICE "babylon" selects the m18 layout; every other device gets the default 2x2
         // layout.
         val isM18Device = "babylon" == Build.DEVICE
-        AppLog.d(logTag, "getWidgetLayoutId isM18Device:${isM18Device}")
+        AppLog.debug(logTag, "getWidgetLayoutId isM18Device:${isM18Device}")
         val widgetLayoutId = if (isM18Device) {
             R.layout.pa_widget_beginner_guider_m18_2x2
         } else {
@@ -101,7 +101,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
             PreferenceStore.preferences.getLong("beginner_guide_card_exposure_real_time", 0L)
         val elapsedRealtime = SystemClock.elapsedRealtime()
         val diffRealTime = elapsedRealtime - lastExposureRealTime
-        AppLog.d(
+        AppLog.debug(
             logTag2,
             "recordCardExpose timestamp:${TimeUtils.getFormatTimeString(currentTimeMillis)}, diffRealTime:${diffRealTime}"
         )
@@ -117,21 +117,21 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
         val calendar: Calendar = BeginnerGuiderExposureHelper.getDayCalendar(currentTimeMillis)
         val cache: BeginnerGuiderExposureCache = BeginnerGuiderExposureHelper.getExposureCache()
         if (!cache.hasExposure) {
-            AppLog.d(logTag2, "recordCardExpose first record")
+            AppLog.debug(logTag2, "recordCardExpose first record")
             // Index 0 must exist, because an empty dayAlreadyExposureData throws here. Entry 0 is
             // treated as the first day.
             cache.dayAlreadyExposureData[0].timestamp = calendar.timeInMillis
             cache.dayAlreadyExposureData[0].exposureCount = 1
             cache.hasExposure = true
             BeginnerGuiderExposureHelper.logExposureCache("recordCardExpose first record", cache)
-            DataStoreWriter.putString("beginner_guide_card_exposure_cache", JsonHelper.gson.toJson(cache))
+            DataStoreWriter.putString("beginner_guide_card_exposure_cache", JsonHelper.GSON.toJson(cache))
             return
         }
         BeginnerGuiderExposureHelper.logExposureCache("recordCardExpose next record", cache)
         // Days with no matching entry are logged and dropped, and the cache is not rewritten.
         val dayData = cache.dayAlreadyExposureData.firstOrNull { it.timestamp == calendar.timeInMillis }
         if (dayData == null) {
-            AppLog.e(
+            AppLog.error(
                 logTag2,
                 "recordCardExpose fail the time:${TimeUtils.getFormatTimeString(calendar.timeInMillis)} is not found"
             )
@@ -139,12 +139,12 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
         }
         // No maxExposureCount limit is checked at this point.
         dayData.exposureCount = dayData.exposureCount + 1
-        AppLog.d(
+        AppLog.debug(
             logTag2,
             "recordCardExpose success time:${TimeUtils.getFormatTimeString(calendar.timeInMillis)}, newExposureCount:${dayData.exposureCount}"
         )
         // The whole cache is serialized and replaces the previous JSON under the same key.
-        DataStoreWriter.putString("beginner_guide_card_exposure_cache", JsonHelper.gson.toJson(cache))
+        DataStoreWriter.putString("beginner_guide_card_exposure_cache", JsonHelper.GSON.toJson(cache))
     }
 
     private val logTag =

@@ -169,7 +169,7 @@ object BoardingReminderHelper {
                 gson.toJson(localLabelList)
             )
         } catch (e: Exception) {
-            AppLog.errorWithThrowable(
+            AppLog.errorWithException(
                 "ZalneZa_DorvovexServerProxy",
                 "pullDrivingRouteData error",
                 e
@@ -202,7 +202,7 @@ object BoardingReminderHelper {
                 }
                 break
             } catch (throwable: Throwable) {
-                AppLog.errorWithThrowable(
+                AppLog.errorWithException(
                     "ZalneZa_DorvovexServerProxy",
                     "getTravelChangedInfo error",
                     throwable

@@ -28,7 +28,7 @@ fun showSecureImage(
             240,
         )
     } catch (t: Exception) {
-        AppLog.errorWithThrowable("WidgetUtils", "secureImageDisplay error", t)
+        AppLog.errorWithException("WidgetUtils", "secureImageDisplay error", t)
         ErrorReporter.reportError("ImageDisplay", t, url)
 
         // Nulls become empty strings so the tracking map holds no null values.

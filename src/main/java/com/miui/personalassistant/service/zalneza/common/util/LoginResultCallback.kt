@@ -33,11 +33,11 @@ class LoginResultCallback(private val listenerRef: WeakReference<ResultCallback>
             )
             listenerRef.get()?.onResult(intent == null, intent)
         } catch (e: OperationCanceledException) {
-            AppLog.errorWithThrowable("ZalneZa_Utils", "OperationCanceledException", e)
+            AppLog.errorWithException("ZalneZa_Utils", "OperationCanceledException", e)
         } catch (e: IOException) {
-            AppLog.errorWithThrowable("ZalneZa_Utils", "OperationCanceledException", e)
+            AppLog.errorWithException("ZalneZa_Utils", "OperationCanceledException", e)
         } catch (e: AuthenticatorException) {
-            AppLog.errorWithThrowable("ZalneZa_Utils", "OperationCanceledException", e)
+            AppLog.errorWithException("ZalneZa_Utils", "OperationCanceledException", e)
         }
     }
 }

@@ -81,7 +81,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
         // same object.
         val widgetData = widgetData
         if (requestCode == SMALL_NEED_LOAD_DATA_REQUEST_CODE) {
-            Utils.openCategory(context, "food")
+            Utils.startRecommendationActivity(context, "food")
             // When no card data is held yet, it is reloaded by the instance id from the intent. In
             // this branch and the add and view branches, the click is reported only when this
             // reload path is taken.
@@ -100,9 +100,9 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
             // ending with "end".
             val webUrl = Utils.getEnvironmentBaseUrl() +
                     "/h5/ai-user-info-fe/#/shelflife/edit#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.useVoiceAssistWebContainer(AppContextHolder.get())) voiceAssistWebComponent
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) voiceAssistWebComponent
                     else paWebComponent
-            Utils.openWebUrl(context, webUrl)
+            Utils.startUriActivityNewTask(context, webUrl)
             if (widgetData.data == null) {
                 val intValue = intent.getStringExtra("instance_id")?.toInt()
                 if (intValue != null) {
@@ -116,9 +116,9 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
         } else if (requestCode == VIEW_REQUEST_CODE) {
             val webUrl = Utils.getEnvironmentBaseUrl() +
                     "/h5/ai-user-info-fe/#/shelflife#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.useVoiceAssistWebContainer(AppContextHolder.get())) voiceAssistWebComponent
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) voiceAssistWebComponent
                     else paWebComponent
-            Utils.openWebUrl(context, webUrl)
+            Utils.startUriActivityNewTask(context, webUrl)
             if (widgetData.data == null) {
                 val intValue = intent.getStringExtra("instance_id")?.toInt()
                 if (intValue != null) {
@@ -174,7 +174,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                         )
                     }
                 }
-                updateWidgets(
+                updateRemoteViews(
                     context,
                     AppWidgetManager.getInstance(context),
                     intArrayOf(widgetId)
@@ -229,7 +229,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                                         )
                                     }
                                 }
-                                updateWidgets(
+                                updateRemoteViews(
                                     context,
                                     AppWidgetManager.getInstance(context),
                                     intArrayOf(widgetId)

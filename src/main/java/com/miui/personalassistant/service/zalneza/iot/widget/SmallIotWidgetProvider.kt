@@ -411,7 +411,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                     "com.xiaomi.zalneza.intention.AssistantContentProvider", "getUserEvent", null, Bundle(0))
                 // Any failure to parse the user event falls back to the repository default.
                 this.userEvent = try {
-                    JsonHelper.gson.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
+                    JsonHelper.GSON.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
                 } catch (e: Exception) {
                     CardInfoRepository.getDefaultUserEvent()
                 }

@@ -39,7 +39,7 @@ internal suspend fun finishGetOffReminder(
     delay(300)
     widgetData.doneStatus = 2
     // The updated status is persisted before the redraw.
-    DataStoreWriter.putString("park_asst_info", JsonHelper.gson.toJson(widgetData))
+    DataStoreWriter.putString("park_asst_info", JsonHelper.GSON.toJson(widgetData))
     miteTroWidgetProvider.updateRemoteViews(
         context, AppWidgetManager.getInstance(context),
         intArrayOf(widgetId)

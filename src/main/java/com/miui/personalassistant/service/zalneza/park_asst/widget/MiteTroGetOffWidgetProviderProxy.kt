@@ -37,7 +37,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
         // A missing key becomes "", and Gson returns null for empty input, so callers must handle
         // a null result.
         val json = PreferenceUtils.store.getString("park_asst_info") ?: ""
-        return JsonUtils.gson.fromJson(json, MiteTroGetOffWidgetData::class.java)
+        return JsonUtils.GSON.fromJson(json, MiteTroGetOffWidgetData::class.java)
     }
 
     override fun createRemoteView(context: Context, widgetName: String): BaseRemoteView {
@@ -82,10 +82,10 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
             getOffWidgetData.scheduleContent = ""
             getOffWidgetData.doneStatus = DONE_STATUS_EXPIRED
             AppCoroutineScopes.ioScope.launch {
-                DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.gson.toJson(getOffWidgetData))
+                DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.GSON.toJson(getOffWidgetData))
             }
         } else {
-            val reminderEventStr = JsonUtils.gson.toJson(reminderEvents)
+            val reminderEventStr = JsonUtils.GSON.toJson(reminderEvents)
             getOffWidgetData.scheduleContent = reminderEventStr
             getOffWidgetData.doneStatus = DONE_STATUS_UNDONE
         }
@@ -186,7 +186,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
                     // The expired state is written back while rendering, so the stored data
                     // matches what the card shows.
                     AppCoroutineScopes.ioScope.launch {
-                        DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.gson.toJson(widgetData))
+                        DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.GSON.toJson(widgetData))
                     }
                 }
                 else -> {
@@ -281,7 +281,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
                 // The done status is saved before both redraws are requested. One redraw runs
                 // here, and another runs later on the IO scope.
                 widgetData.doneStatus = DONE_STATUS_DONE
-                val widgetDataStr: String = JsonUtils.gson.toJson(widgetData)
+                val widgetDataStr: String = JsonUtils.GSON.toJson(widgetData)
                 DataStoreWriter.putString(PARK_ASST_INFO_KEY, widgetDataStr)
                 invoker.updateRemoteViews(
                     context,

@@ -28,7 +28,7 @@ class MiteTroReminderFetchCallback(
         // The flag under prefsKey is cleared on both success and failure, before the redraw, so
         // the card never stays in the fetching state.
         DataStoreWriter.putBoolean(prefsKey, false)
-        store.updateParkingStatusData((widgetData as MiteTroReminderWidgetData).cardId, JsonUtils.gson.toJson(data))
+        store.updateParkingStatusData((widgetData as MiteTroReminderWidgetData).cardId, JsonUtils.GSON.toJson(data))
         // The provider must be non-null here, or this call throws.
         provider!!.updateRemoteViews(
             context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)

@@ -101,7 +101,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                         clickTracker.report()
                     }
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(TAG, "evokeApp error", e)
+                    AppLog.errorWithException(TAG, "evokeApp error", e)
                     clickTracker.clickType = "button"
                     clickTracker.clickContent = "拍照记"
                     clickTracker.status = "error"
@@ -205,7 +205,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     clickTracker.clickContent = "查看相册"
                     clickTracker.report()
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(TAG, "handleSeePhoto error", e)
+                    AppLog.errorWithException(TAG, "handleSeePhoto error", e)
                     clickTracker.clickType = "button"
                     clickTracker.clickContent = "查看相册"
                     clickTracker.status = "error"
@@ -227,7 +227,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     clickTracker.clickContent = "待办事项"
                     clickTracker.report()
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(TAG, "handleGetOffReminderContentClick error", e)
+                    AppLog.errorWithException(TAG, "handleGetOffReminderContentClick error", e)
                     clickTracker.clickType = "待办事项"
                     clickTracker.clickContent = "待办事项"
                     clickTracker.status = "error"
@@ -283,7 +283,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                 if(reminderWidgetData!=null) {
                     reminderWidgetData.doneStatus = 1
                     DataStoreWriter.putString("park_asst_info", JsonHelper.GSON.toJson(reminderWidgetData))
-                    provider.refreshWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
+                    provider.updateRemoteViews(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
                     CoroutineScopes.ioScope.launch {
                         handleGetOffReminderDone(
                             reminderWidgetData,

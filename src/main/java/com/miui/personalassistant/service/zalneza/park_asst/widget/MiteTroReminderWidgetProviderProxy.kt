@@ -161,7 +161,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 clickStat.track()
             }
         } catch (e: Exception) {
-            AppLog.errorWithThrowable(
+            AppLog.errorWithException(
                 TAG, "evokeApp error", e
             )
             clickStat.clickType = "button"
@@ -305,7 +305,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             clickStat.clickContent = "查看相册"
             clickStat.track()
         } catch (e: Exception) {
-            AppLog.errorWithThrowable(
+            AppLog.errorWithException(
                 TAG, "handleSeePhoto error", e
             )
             clickStat.clickType = "button"
@@ -336,7 +336,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             clickStat.clickContent = "待办事项"
             clickStat.track()
         } catch (e: Exception) {
-            AppLog.errorWithThrowable(
+            AppLog.errorWithException(
                 TAG, "handleGetOffReminderContentClick error", e
             )
             clickStat.clickType = "待办事项"

@@ -19,7 +19,7 @@ class TriggerTopAbilityCallback(
         val miteTroTripId = (result as Number).toInt()
         val widgetIds = intArrayOf(miteTroTripId)
         AnniversaryLogHelper.log(miteTroTripId, "triggerTopAbility init onSuccess widgetId=", provider.logTag)
-        provider.refreshWidgets(context, AppWidgetManager.getInstance(context), widgetIds)
+        provider.updateRemoteViews(context, AppWidgetManager.getInstance(context), widgetIds)
     }
     
     /**

@@ -54,7 +54,7 @@ internal suspend fun RecommFuncDetailAdapter.runFuncClick(featureKey: String, fe
             }
         }
     } catch (e: java.lang.Exception) {
-        AppLog.errorWithThrowable("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
+        AppLog.errorWithException("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
         ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
         emptyList()
     }

@@ -68,7 +68,7 @@ private fun getHiddenFeatureKeys(): List<String> {
         if (TextUtils.isEmpty(featureKeyJson)) {
             val code = bundle?.getInt("code") ?: -1
             val message = bundle?.getString("message") ?: "featureKeyJson is empty"
-            AppLog.warn("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature fail code:$code message:$message")
+            AppLog.warning("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature fail code:$code message:$message")
             emptyList()
         } else {
             val result: List<String> = JsonUtils.fromJson(featureKeyJson, StringListTypeToken())

@@ -216,7 +216,7 @@ class TravelFragment : AbsFeatureFragment() {
         // Only the first failure is shown, and travel data is queried only when all pass.
         if (!isProviderEnabled()) {
             //GPS
-            AppLog.d(TAG, "actualHandleTopBubble isProviderEnabled false")
+            AppLog.debug(TAG, "actualHandleTopBubble isProviderEnabled false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_location_provider_close)
             showTopBubbleViewText(
                 bubbleView,
@@ -225,7 +225,7 @@ class TravelFragment : AbsFeatureFragment() {
             )
         } else if (!AppMsgBridge.hasLocationPermission()) {
             //位置权限
-            AppLog.d(TAG, "actualHandleTopBubble checkFrontLocationPermission false")
+            AppLog.debug(TAG, "actualHandleTopBubble checkFrontLocationPermission false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_lack_location_permission)
             showTopBubbleViewText(
                 bubbleView,
@@ -234,7 +234,7 @@ class TravelFragment : AbsFeatureFragment() {
             )
         } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
             //后台权限
-            AppLog.d(TAG, "actualHandleTopBubble checkBackgroundLocationPermission false")
+            AppLog.debug(TAG, "actualHandleTopBubble checkBackgroundLocationPermission false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_lack_background_location_permission)
             showTopBubbleViewText(
                 bubbleView,
@@ -243,7 +243,7 @@ class TravelFragment : AbsFeatureFragment() {
             )
         } else if (ExtraAccountManager.getXiaomiAccount(AppContextHolder.getAppContext()) == null) {
             //检查小米账号是否登陆
-            AppLog.d(TAG, "actualHandleTopBubble isValidMiAccount false")
+            AppLog.debug(TAG, "actualHandleTopBubble isValidMiAccount false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_no_login_mi_account)
             showTopBubbleViewText(
                 bubbleView,
