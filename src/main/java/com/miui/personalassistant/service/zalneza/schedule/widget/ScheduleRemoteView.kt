@@ -1,5 +1,8 @@
 package com.miui.personalassistant.service.zalneza.schedule.widget
 
+import android.content.Intent
+import android.content.ComponentName
+import android.app.PendingIntent
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.Spannable
@@ -14,7 +17,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
-import com.miui.personalassistant.utils.DateHelper
+import com.miui.personalassistant.utils.DateUtils
 import com.miui.personalassistant.utils.PreferenceUtils
 import miui.accounts.ExtraAccountManager
 import prefs.DataStoreWriter
@@ -37,6 +40,35 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
 
     override fun updateViews() {
 
+    }
+
+    /**
+     * Binds a click on one entry's view: the broadcast goes to the card's provider with the
+     * request code and the entry's position ("index"), which the provider uses to pick the event.
+     */
+    fun setClickIntent(
+        logId: String,
+        widgetType: Int,
+        instanceId: String,
+        @IdRes viewId: Int,
+        requestCode: Int,
+        position: Int
+    ) {
+        Log.i(tag, "$logId setClickIntent widgetType=$widgetType requestCode=$requestCode position=$position")
+        val intent = Intent().apply {
+            component = ComponentName(context.packageName, componentName)
+            putExtra("request_code", requestCode)
+            putExtra("index", position)
+            putExtra("instance_id", instanceId)
+            putExtra("miuiDeliveryIntentExtraOption", intentData)
+        }
+        val pendingIntent = PendingIntent.getBroadcast(
+            context,
+            requestCode * 100 + position,
+            intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        setOnClickPendingIntent(viewId, pendingIntent)
     }
 
     /**
@@ -113,7 +145,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         }
         // Only the title view gets this rolling code. The time views below take theirs from
         // ScheduleRemindHelper.
-        setClickPendingIntent(
+        setClickIntent(
             logId,
             widgetType,
             instanceId,
@@ -128,7 +160,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         if (isAllDay) {
             // An all-day event is treated as ending at the day end of its start, whatever
             // item.endTime says.
-            endTime = DateHelper.getDayEnd(startTime)
+            endTime = DateUtils.allDayEndTime(startTime)
         }
         Log.i(
             tag,
@@ -150,7 +182,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         // show "all day" or an HH:mm-HH:mm range.
         if (endTime <= currentZeroTimeInMillis) {
             //endTime不晚于今日0点
-            if (endTime == DateHelper.getDayEnd(startTime)) {
+            if (endTime == DateUtils.allDayEndTime(startTime)) {
                 // If the day end is midnight, say 00:00:00 on Mar 3, then minus 1 s is Mar 2
                 // 23:59:59. The text reads "03月02日", the event's own day.
                 val date = Date(endTime - 1000) //1000为了展示23:59:59
@@ -185,7 +217,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
             setTextViewText(timeResId, textText)
         }
         // Both time views are bound whichever of them is visible, so a tap works in either state.
-        setClickPendingIntent(
+        setClickIntent(
             logId,
             widgetType,
             instanceId,
@@ -193,7 +225,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
             ScheduleRemindHelper.scheduleEventRequestCode,
             position
         )
-        setClickPendingIntent(
+        setClickIntent(
             logId,
             widgetType,
             instanceId,
@@ -274,7 +306,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
                     "getScheduleItemRequestCode finalRequestCode = $itemRequestCode"
                 )
             }
-            setClickPendingIntent(
+            setClickIntent(
                 logId,
                 widgetType,
                 instanceId,
