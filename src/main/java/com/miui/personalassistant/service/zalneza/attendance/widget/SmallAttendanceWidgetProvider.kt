@@ -134,9 +134,9 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         if (it.status != 200) {
                             clickReport.run {
                                 clickType = "button"
-                                clickName = "打卡完成"
-                                resultStatus = "error"
-                                resultMessage = it.status.toString() + it.msg
+                                clickContent = "打卡完成"
+                                status = "error"
+                                errorMessage = it.status.toString() + it.msg
                                 report()
                             }
                             return@collect
@@ -164,7 +164,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         }
                         clickReport.run {
                             clickType = "button"
-                            clickName = "打卡完成"
+                            clickContent = "打卡完成"
                             report()
                         }
                     }
@@ -319,7 +319,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
         // Known work apps use bundled icons. Any other installed package uses its own launcher
         // icon as a bitmap, and if that fails, the icon view is left as it was.
         val pkg = data.pkg
-        if (pkg == remoteView.dingPackage) {
+        if (pkg == remoteView.dingTalkPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.pa_ding_2x2)
@@ -329,32 +329,32 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.pa_lark_2x2)
             }
-        } else if (pkg == remoteView.weworkPackage) {
+        } else if (pkg == remoteView.weComPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.pa_wework_2x2)
             }
-        } else if (pkg == remoteView.emobilePackage) {
+        } else if (pkg == remoteView.weaverPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.emobile7)
             }
-        } else if (pkg == remoteView.zhezhengtingPackage) {
+        } else if (pkg == remoteView.taurusPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.zhezhengting)
             }
-        } else if (pkg == remoteView.clientPackage) {
+        } else if (pkg == remoteView.kingdeePackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.client)
             }
-        } else if (pkg == remoteView.cmpPackage) {
+        } else if (pkg == remoteView.seeyonPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.cmp)
             }
-        } else if (pkg == remoteView.weworkLocalPackage) {
+        } else if (pkg == remoteView.weComLocalPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.weworklocal)
