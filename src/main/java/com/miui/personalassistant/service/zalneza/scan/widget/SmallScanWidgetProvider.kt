@@ -87,17 +87,15 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.tencent.mm",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
                 // This report runs on every path: after a launch, after a caught launch failure,
                 // or after the install page.
                 report.clickType = "button"
-                report.packageName = "com.tencent.mm"
+                report.clickContent = "com.tencent.mm"
                 report.track()
             }
 
@@ -120,15 +118,13 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.tencent.mm",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
                 report.clickType = "button"
-                report.packageName = "com.tencent.mm"
+                report.clickContent = "com.tencent.mm"
                 report.track()
             }
 
@@ -158,15 +154,13 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.eg.android.AlipayGphone",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
                 report.clickType = "button"
-                report.packageName = "com.eg.android.AlipayGphone"
+                report.clickContent = "com.eg.android.AlipayGphone"
                 report.track()
             }
             // Alipay pay
@@ -188,15 +182,13 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.eg.android.AlipayGphone",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
                 report.clickType = "button"
-                report.packageName = "com.eg.android.AlipayGphone"
+                report.clickContent = "com.eg.android.AlipayGphone"
                 report.track()
             }
             // Open the app page
