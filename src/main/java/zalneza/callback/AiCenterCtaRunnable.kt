@@ -27,7 +27,7 @@ class AiCenterCtaRunnable
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.AGREE.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                val map = TrackMaps.of(
+                val map = TrackMaps.buildPairMap(
                     "page_open_way", pageOpenWay, "expose_element_source",
                     if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                 )
@@ -59,7 +59,7 @@ class AiCenterCtaRunnable
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.DENIED.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                val map = TrackMaps.of(
+                val map = TrackMaps.buildPairMap(
                     "page_open_way", pageOpenWay, "expose_element_source",
                     if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                 )
@@ -74,7 +74,7 @@ class AiCenterCtaRunnable
             val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
             val clickType = OneTrackDialogClickType.CANCEL.clickType
             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-            val map = TrackMaps.of(
+            val map = TrackMaps.buildPairMap(
                 "page_open_way", pageOpenWay, "expose_element_source",
                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
             )

@@ -75,7 +75,7 @@ class PermissionResultRunnable(
                             // When the current source equals SCENE_SWITCH, expose_element_source
                             // is sceneSwitchPrefix followed by that source. Otherwise it is the
                             // raw openSource.
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -104,7 +104,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -131,7 +131,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -156,7 +156,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -177,7 +177,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -201,7 +201,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -221,7 +221,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )
@@ -245,7 +245,7 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
+                            val map = TrackMaps.buildPairMap(
                                 "page_open_way", pageOpenWay, "expose_element_source",
                                 if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
                             )

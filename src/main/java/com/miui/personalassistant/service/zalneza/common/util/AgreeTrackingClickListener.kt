@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 class AgreeTrackingClickListener(private val expandState: Ref.IntRef, private val exposeType: OneTrackDialogExposeType): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         expandState.element = 2
-        val map = TrackMaps.buildMap(
+        val map = TrackMaps.buildPairMap(
             "page_open_way", RecommendationNewActivity.pageOpenWay,
             "expose_element_source",
             DialogSourceState.openSource.openSource.let {

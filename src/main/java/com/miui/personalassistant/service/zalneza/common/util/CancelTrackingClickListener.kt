@@ -19,7 +19,7 @@ class CancelTrackingClickListener(private val expandState: Ref.IntRef, private v
     override fun onCancel(dialog: DialogInterface) {
         expandState.element = 3
 
-        val map = TrackMaps.buildMap(
+        val map = TrackMaps.buildPairMap(
             "page_open_way", RecommendationNewActivity.pageOpenWay,
             "expose_element_source",
             DialogSourceState.openSource.openSource.let {

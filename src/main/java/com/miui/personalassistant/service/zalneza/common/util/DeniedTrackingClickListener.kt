@@ -19,7 +19,7 @@ class DeniedTrackingClickListener(private val expandState: Ref.IntRef, private v
     override fun onClick(dialog: DialogInterface, which: Int) {
         expandState.element = 1
 
-        val map = TrackMaps.buildMap(
+        val map = TrackMaps.buildPairMap(
             "page_open_way", RecommendationNewActivity.pageOpenWay,
             "expose_element_source",
             DialogSourceState.openSource.openSource.let {
