@@ -134,8 +134,8 @@ class PowerBankFragment : AbsFeatureFragment() {
     ) {
         descriptionView?.f = this
         // The bubble and privacy rows are hidden for this feature.
-        bubbleView?.J(false)
-        privacyView?.J(false)
+        bubbleView?.isVisible = false
+        privacyView?.isVisible = false
     }
 
 }

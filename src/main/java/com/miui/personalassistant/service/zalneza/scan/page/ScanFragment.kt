@@ -54,8 +54,8 @@ class ScanFragment : AbsFeatureFragment() {
         functionActionTwo: ZalneZaTextPreference?,
         functionActionCategory: PreferenceCategory?
     ) {
-        functionActionOne?.J(false)
-        functionActionCategory?.J(false)
+        functionActionOne?.isVisible = false
+        functionActionCategory?.isVisible = false
         functionActionTwo?.f = this
     }
 

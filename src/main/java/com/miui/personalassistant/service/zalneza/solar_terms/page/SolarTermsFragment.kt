@@ -52,8 +52,8 @@ class SolarTermsFragment : AbsFeatureFragment() {
     ) {
         // Any argument may be null; each step is then skipped.
         enableSwitch?.f = this
-        descriptionText?.J(false)
-        toggleGroupCategory?.J(false)
+        descriptionText?.isVisible = false
+        toggleGroupCategory?.isVisible = false
     }
 
     /**

@@ -10,7 +10,7 @@ class TravelDataErrorCallback(private val fragment: TravelFragment) : (Int?) -> 
         fragment.run {
             Log.i(logTag, "integer = $integer")
             if (integer != 200) {
-                bubblePreference?.J(false)
+                bubblePreference?.isVisible = false
                 StringLogUtils.logInt(integer, "updateTravelDataError = ", logTag)
             }
         }
