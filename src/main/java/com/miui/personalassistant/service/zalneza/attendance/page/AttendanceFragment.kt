@@ -101,7 +101,7 @@ class AttendanceFragment : AbsFeatureFragment() {
             showTopBubbleViewText(bubbleView, "gps_is_not_provider", hintContents)
             return
         }
-        if (!AppMsgBridge.hasForegroundLocationPermission()) {
+        if (!AppMsgBridge.hasLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkFrontLocationPermission false")
             val hintContents =
                 PAApplication.instance.getString(R.string.pa_feature_hint_lack_location_permission)

@@ -12,7 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.zalneza.common.communication.PermissionHelper
+import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.common.ui.AbsFeatureFragment
 import com.miui.personalassistant.service.zalneza.common.util.AppContextHolder
 import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
@@ -191,12 +191,12 @@ class MiteTroFragment : AbsFeatureFragment() {
         // on. The order is Bluetooth, foreground location, GPS provider, background location, then
         // account. Background location comes after foreground because Android grants it only once
         // foreground location is held.
-        if (!PermissionHelper.checkBluetoothPermission()) {
+        if (!AppMsgBridge.hasBluetoothConnectPermission()) {
             AppLog.info(TAG, "handleManageCarInfoClick BLUETOOTH_CONNECT false")
             requestBluetoothPermission2()
             return
         }
-        if (!PermissionHelper.checkFrontLocationPermission()) {
+        if (!AppMsgBridge.hasLocationPermission()) {
             requestFrontLocationPermission()
             return
         }
@@ -212,7 +212,7 @@ class MiteTroFragment : AbsFeatureFragment() {
             DialogUtils.showGpsPrompt(activity, null, LocationSettingsClickListener(this))
             return
         }
-        if (!PermissionHelper.checkBackgroundLocationPermission()) {
+        if (!AppMsgBridge.hasBackgroundLocationPermission()) {
             requestBackgroundPermission()
             return
         }
@@ -223,7 +223,7 @@ class MiteTroFragment : AbsFeatureFragment() {
 
     private fun handleGetOffReminderRecordClick() {
         AppLog.info(TAG, "handleGetOffReminderRecordClick")
-        if (!PermissionHelper.checkReadWriteCalendarPermission()) {
+        if (!AppMsgBridge.hasCalendarPermission()) {
             AppLog.info(TAG, "handleGetOffReminderRecordClick READ_CALENDAR or WRITE_CALENDAR false")
             requestAllCalendarPermission()
             return
@@ -244,7 +244,7 @@ class MiteTroFragment : AbsFeatureFragment() {
     override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         // Only the first unmet requirement is shown. This order checks GPS before foreground
         // location and adds calendar, so it differs from the manage car info click flow.
-        if (!PermissionHelper.checkBluetoothPermission()) {
+        if (!AppMsgBridge.hasBluetoothConnectPermission()) {
             AppLog.info(TAG, "actualHandleTopBubble checkBluetoothPermission false")
             val bubbleStr =
                 PAApplication.instance.getString(R.string.pa_feature_hint_lack_bluetooth_permission)
@@ -264,13 +264,13 @@ class MiteTroFragment : AbsFeatureFragment() {
                 PAApplication.instance.getString(R.string.pa_feature_hint_location_provider_close)
             showTopBubbleViewText(bubbleView, BUBBLE_GPS_IS_NOT_PROVIDER, bubbleStr)
             return
-        } else if (!PermissionHelper.checkFrontLocationPermission()) {
+        } else if (!AppMsgBridge.hasLocationPermission()) {
             AppLog.info(TAG, "actualHandleTopBubble checkFrontLocationPermission false")
             val bubbleStr =
                 PAApplication.instance.getString(R.string.pa_feature_hint_lack_location_permission)
             showTopBubbleViewText(bubbleView, BUBBLE_LACK_LOCATION_PERMISSION, bubbleStr)
             return
-        } else if (!PermissionHelper.checkBackgroundLocationPermission()) {
+        } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
             AppLog.info(TAG, "actualHandleTopBubble checkBackgroundLocationPermission false")
             val bubbleStr =
                 PAApplication.instance.getString(R.string.pa_feature_hint_lack_background_location_permission)
@@ -280,7 +280,7 @@ class MiteTroFragment : AbsFeatureFragment() {
                 bubbleStr
             )
             return
-        } else if (!PermissionHelper.checkReadWriteCalendarPermission()) {
+        } else if (!AppMsgBridge.hasCalendarPermission()) {
             AppLog.info(TAG, "actualHandleTopBubble checkReadWriteCalendarPermission false")
             val bubbleStr =
                 PAApplication.instance.getString(R.string.pa_feature_hint_lack_calendar_permission)

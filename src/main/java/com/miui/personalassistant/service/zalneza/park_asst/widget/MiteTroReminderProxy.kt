@@ -435,7 +435,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
         reminderWidgetData.endTime = endTime
         reminderWidgetData.topicName = getTopic()
         reminderWidgetData.hasFrontLocationPermission =
-            AppMsgBridge.hasForegroundLocationPermission()
+            AppMsgBridge.hasLocationPermission()
         reminderWidgetData.hasBackgroundLocationPermission =
             AppMsgBridge.hasBackgroundLocationPermission()
         // GPS counts as off if the location service lookup or the provider query throws.

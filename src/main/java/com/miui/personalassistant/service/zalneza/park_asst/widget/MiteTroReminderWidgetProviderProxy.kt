@@ -506,7 +506,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         reminderWidgetData.endTime = period.second.toLong()
         reminderWidgetData.topicName = getTopic()
         reminderWidgetData.hasFrontLocationPermission =
-            AppMsgBridge.hasForegroundLocationPermission()
+            AppMsgBridge.hasLocationPermission()
         reminderWidgetData.hasBackgroundLocationPermission =
             AppMsgBridge.hasBackgroundLocationPermission()
         var bool: Boolean

@@ -39,7 +39,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
         "restrict_driving", "travel", "metro_code", "weather" -> {
             // Checks run in this order: foreground location, then GPS, then background location.
             // Only the first missing item is requested on each toggle.
-            if (!AppMsgBridge.hasForegroundLocationPermission()) {
+            if (!AppMsgBridge.hasLocationPermission()) {
                 DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addLocationPermissionReason(source)
                 false
@@ -65,7 +65,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
                     launchType = null
                 )
                 false
-            } else if (!AppMsgBridge.hasForegroundLocationPermission()) {
+            } else if (!AppMsgBridge.hasLocationPermission()) {
                 DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addLocationPermissionReason(source)
                 false
@@ -86,7 +86,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
                     fragment.reasons.add(AppMsgBridge.requestBluetoothConnect(source))
                 }
                 false
-            } else if (!AppMsgBridge.hasForegroundLocationPermission()) {
+            } else if (!AppMsgBridge.hasLocationPermission()) {
                 DialogSourceState.pendingFeatureTitle = featureTitle
                 fragment.addLocationPermissionReason(source)
                 false

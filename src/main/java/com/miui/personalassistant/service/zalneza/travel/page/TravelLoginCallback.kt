@@ -11,7 +11,7 @@ class TravelLoginCallback(private val fragment: TravelFragment) : (Boolean?) -> 
             // A null value throws. When logged in, checks run as foreground permission, GPS, then
             // background permission. The travel page opens only when all three pass.
             if (bool!!) { // 当前已完成登录
-                if (!AppMsgBridge.hasForegroundLocationPermission()) {
+                if (!AppMsgBridge.hasLocationPermission()) {
                     // 没有定位权限, 去申请
                     requestFrontLocationPermission()
                 } else if (!isGpsProviderEnabled()) {
