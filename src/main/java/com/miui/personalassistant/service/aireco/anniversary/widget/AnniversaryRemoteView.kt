@@ -13,8 +13,8 @@ import com.miui.personalassistant.service.aireco.anniversary.comm.AnniversaryTyp
 import com.miui.personalassistant.service.aireco.anniversary.comm.RemoteAnniversaryType
 import com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryInfo
 import com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryWidgetData
-import com.miui.personalassistant.service.aireco.common.ui.BaseRemoteView
-import com.miui.personalassistant.service.aireco.common.util.StringUtils
+import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
+import com.miui.personalassistant.service.zalneza.common.util.StringUtils
 import com.miui.personalassistant.service.express.util.DateUtil
 import com.miui.personalassistant.service.express.util.TimeUtils
 import com.miui.personalassistant.utils.AppLog
@@ -921,8 +921,8 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
         }
     }
 
-    override fun applyRestrictAddDescription() {
-        setViewDescription(
+    override fun updateViews() {
+        setContentDescriptionRes(
             R.id.iv_widget_restrict_add,
             R.string.pa_widget_add_description
         )
