@@ -61,11 +61,11 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         val appWidgetId = intent.getIntExtra("appWidgetId", 0)
 
         // 如果 data 为空，则尝试从缓存中读取数据
-        if (dataHolder.getData() == null) {
+        if (widgetData.data == null) {
             val jsonData = PreferenceUtils.preferences.getString("boarding_reminder_widget_data")
             if (jsonData != null) {
                 val data = JsonUtils.GSON.fromJson(jsonData, BoardingReminderWidgetData::class.java)
-                dataHolder.setData(data)
+                widgetData.data = data
             }
         }
 
@@ -75,7 +75,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         // returns before the when below. If no data could be loaded, it falls through to the when,
         // where no branch matches, so nothing happens.
         if (requestCode in 1800..1850) {
-            dataHolder.getData()?.let {
+            widgetData.data?.let {
                 // doneStatus moves 0 -> 1 -> 2. 0 is set when handleIntentData builds the data, 1
                 // is set here on the click thread, and 2 is set in the IO coroutine. Each step is
                 // persisted before the re-render, so the cached JSON always matches what the
@@ -122,8 +122,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         ExceptionLog.log("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
                     }
                     clickTracker.apply {
-                        elementType = "button"
-                        elementName = "上车提醒事件完成"
+                        clickType = "button"
+                        clickContent = "上车提醒事件完成"
                     }.report()
                 }
                 return
@@ -139,8 +139,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 val intent = PackageUtils.getLaunchIntent(context, "com.android.calendar")
                 intent?.let { context.startActivity(it) }
                 clickTracker.apply {
-                    elementType = "待办事项"
-                    elementName = "待办事项"
+                    clickType = "待办事项"
+                    clickContent = "待办事项"
                 }.report()
             }
 
@@ -150,8 +150,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             1703, 1704 -> {
                 val pkg = intent.getStringExtra("instance_id")
                 clickTracker.apply {
-                    elementType = "button"
-                    elementName = "app"
+                    clickType = "button"
+                    clickContent = "app"
                 }
                 if (pkg.isNullOrEmpty()) {
                     clickTracker.apply {
@@ -165,8 +165,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                     intent?.let { context.startActivity(it) }
                 } else {
                     LaunchUtils.startJumpInstallActivity(
-                        PAApplication.get(), pkg, null,
-                        "widget", dataHolder.getData()?.instanceId, null, 100
+                        PAApplication.get(), pkg,
+                        from = "widget", instanceId = widgetData.data?.instanceId ?: ""
                     )
                 }
                 clickTracker.report()
@@ -175,13 +175,13 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             1705 -> {
                 val pkg = intent.getStringExtra("instance_id")
                 clickTracker.apply {
-                    elementType = "button"
-                    elementName = "导航"
+                    clickType = "button"
+                    clickContent = "导航"
                 }
                 // Only the two map packages checked below get a route launch. For any other
                 // package nothing is started, yet the click is still reported without an error.
                 if (TextUtils.equals(pkg, "导航")) {
-                    dataHolder.getData()?.let {
+                    widgetData.data?.let {
                         // When this equality holds, navigation and alternativeValue are both
                         // non-null, so the !! below cannot throw.
                         if ("com.autonavi.minimap" == it.navigation?.alternativeValue?.packageName) {
@@ -265,7 +265,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         // remoteView is the instance created by createRemoteView, so this cast holds for this
         // provider.
         val baseRemoteView = remoteView as BoardingReminderRemoteView
-        val data = dataHolder.getData()
+        val data = widgetData.data
         AppLog.debug(widgetTag, "onUpdateRemoteView widgetData=$dataHolder, widgetId=$appWidgetId")
         OverlayPaneLogger.log(appWidgetId, "onUpdateRemoteView widgetId=", widgetTag)
         if (data != null) {
