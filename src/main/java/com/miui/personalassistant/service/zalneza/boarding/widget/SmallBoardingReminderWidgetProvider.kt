@@ -38,7 +38,7 @@ import prefs.DataStoreWriter
 import report.ClickReport
 import app.zalneza.util.ScheduleRemindHelper
 import text.AiRecoLog
-import text.StringHelper
+import text.LikeUtils
 
 /**
  * Small boarding-reminder widget. It picks a title, subtitle, app buttons and schedule from
@@ -131,7 +131,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         }
         when (requestCode) {
             1701 -> {
-                Utils.openPage(context, "boarding_reminder")
+                Utils.startRecommendationActivity(context, "boarding_reminder")
                 clickTracker.report()
             }
 
@@ -155,7 +155,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 }
                 if (pkg.isNullOrEmpty()) {
                     clickTracker.apply {
-                        errorCode = "error"
+                        status = "error"
                         errorMessage = "pkg is null"
                     }.report()
                     return
@@ -251,7 +251,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         }
                     }
                     clickTracker.apply {
-                        errorCode = "error"
+                        status = "error"
                         errorMessage = "pkg is not nav"
                     }.report()
                 }
@@ -284,7 +284,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             // it shows the expected travel time, otherwise the recommended-apps text.
             if (data.scheduleReminderEvent.isNullOrEmpty()) {
                 subTitle = if (data.navigation != null) {
-                    StringHelper.combine(
+                    LikeUtils.concat(
                         PAApplication.get().getString(R.string.pa_widget_boarding_reminder_expect),
                         SmallBoardingReminderWidgetHelper.formatRemainingTime(data.navigation.duration)
                     )
