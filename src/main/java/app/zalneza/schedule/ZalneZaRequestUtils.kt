@@ -3,7 +3,7 @@ package app.zalneza.schedule
 import android.util.Log
 import zalneza.auth.ZalneZaAuthUtils
 import app.oauth.ApiEnvironment
-import app.oauth.ResponseResult
+import app.zalneza.util.ResponseResult
 import com.miui.personalassistant.network.zalneza.ApiClientFactory
 import com.miui.personalassistant.utils.ZipUtils2
 import okhttp3.MediaType.Companion.toMediaType

@@ -2,7 +2,6 @@ package app.zalneza.util
 
 import android.util.Log
 import app.auth.AuthenticationUtils
-import assistant.providers.ResponseResult
 import assistant.providers.ServerEnvironment
 import com.miui.personalassistant.network.zalneza.ZalneZaNetwork
 import com.miui.personalassistant.utils.GzipUtil

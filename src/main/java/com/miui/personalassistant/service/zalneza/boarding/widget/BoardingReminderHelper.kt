@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import app.zalneza.schedule.ZalneZaRequestUtils
-import app.oauth.ResponseResult
+import app.zalneza.util.ResponseResult
 import app.dorvovex.request.DorvovexRequests
 
 import com.google.gson.Gson

@@ -21,7 +21,7 @@ import com.miui.personalassistant.utils.GsonUtils
 import com.miui.personalassistant.utils.PackageUtils2
 import app.dorvovex.DorvovexRequestFactory
 import app.zalneza.util.ZalneZaRequestUtils
-import assistant.providers.ResponseResult
+import app.zalneza.util.ResponseResult
 
 object SmallBoardingReminderWidgetHelper {
     @JvmStatic
@@ -244,7 +244,7 @@ object SmallBoardingReminderWidgetHelper {
             )
             return BaseResponse<Navigation?>("responseResult.code != 200", -1, null)
         } else {
-            val responseData = responseResult.data!!
+            val responseData = responseResult.body!!
             val result =
                 String(responseData, Charsets.UTF_8)
             val pullNotifyResp: Navigation? = GsonUtils.gson.fromJson(
