@@ -7,7 +7,6 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettin
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationPermissionCheckFragment
 import com.miui.personalassistant.utils.AppLog
-import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
 import dialog.DialogSourceState
 
@@ -27,10 +26,8 @@ class AiCenterCtaRunnable
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.AGREE.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                val map = TrackMaps.buildPairMap(
-                    "page_open_way", pageOpenWay, "expose_element_source",
-                    if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                )
+                val map = hashMapOf<String, Any?>(
+                    "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                 map["click_element_text"] = exposeType
                 map["click_element_type"] = clickType
                 AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -59,10 +56,8 @@ class AiCenterCtaRunnable
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.DENIED.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                val map = TrackMaps.buildPairMap(
-                    "page_open_way", pageOpenWay, "expose_element_source",
-                    if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                )
+                val map = hashMapOf<String, Any?>(
+                    "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                 map["click_element_text"] = exposeType
                 map["click_element_type"] = clickType
                 AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -74,10 +69,8 @@ class AiCenterCtaRunnable
             val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
             val clickType = OneTrackDialogClickType.CANCEL.clickType
             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-            val map = TrackMaps.buildPairMap(
-                "page_open_way", pageOpenWay, "expose_element_source",
-                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-            )
+            val map = hashMapOf<String, Any?>(
+                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
             map["click_element_text"] = exposeType
             map["click_element_type"] = clickType
             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)

@@ -12,7 +12,6 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationFragm
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryDataProcessor
 import com.miui.personalassistant.utils.AppLog
-import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
 import airecolog.ZalneZaLogger
 import dialog.DialogSourceState
@@ -75,10 +74,8 @@ class PermissionResultRunnable(
                             // When the current source equals SCENE_SWITCH, expose_element_source
                             // is sceneSwitchPrefix followed by that source. Otherwise it is the
                             // raw openSource.
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             // Every permission type and outcome sends this same event id. Only
@@ -104,10 +101,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -131,10 +126,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -156,10 +149,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -177,10 +168,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -201,10 +190,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -221,10 +208,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -245,10 +230,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.buildPairMap(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)

@@ -6,7 +6,6 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import app.track2.AnalyticsTracker
-import app.stack.TrackMaps
 import dialog.DialogSourceState
 import text.LikeUtils
 import kotlin.jvm.internal.Ref
@@ -18,10 +17,9 @@ import kotlin.jvm.internal.Ref
 class AgreeTrackingClickListener(private val expandState: Ref.IntRef, private val exposeType: OneTrackDialogExposeType): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         expandState.element = 2
-        val map = TrackMaps.buildPairMap(
-            "page_open_way", RecommendationNewActivity.pageOpenWay,
-            "expose_element_source",
-            DialogSourceState.openSource.openSource.let {
+        val map = hashMapOf<String, Any?>(
+            "page_open_way" to RecommendationNewActivity.pageOpenWay,
+            "expose_element_source" to (DialogSourceState.openSource.openSource.let {
                 // Only the SCENE_SWITCH source is resolved further through LikeUtils; every other
                 // source is reported unchanged.
                 if (it == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
@@ -29,8 +27,7 @@ class AgreeTrackingClickListener(private val expandState: Ref.IntRef, private va
                 } else {
                     it
                 }
-            }
-        )
+            }))
         map["click_element_text"] = exposeType.exposeType
         map["click_element_type"] = OneTrackDialogClickType.AGREE.clickType
         // Agree, deny and cancel share this event ID and differ only in click_element_type.

@@ -6,7 +6,6 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import app.track2.AnalyticsTracker
-import app.stack.TrackMaps
 import dialog.DialogSourceState
 import text.LikeUtils
 import kotlin.jvm.internal.Ref
@@ -19,10 +18,9 @@ class CancelTrackingClickListener(private val expandState: Ref.IntRef, private v
     override fun onCancel(dialog: DialogInterface) {
         expandState.element = 3
 
-        val map = TrackMaps.buildPairMap(
-            "page_open_way", RecommendationNewActivity.pageOpenWay,
-            "expose_element_source",
-            DialogSourceState.openSource.openSource.let {
+        val map = hashMapOf<String, Any?>(
+            "page_open_way" to RecommendationNewActivity.pageOpenWay,
+            "expose_element_source" to (DialogSourceState.openSource.openSource.let {
                 // Only the SCENE_SWITCH source is resolved further through LikeUtils; every other
                 // source is reported unchanged.
                 if (it == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
@@ -30,8 +28,7 @@ class CancelTrackingClickListener(private val expandState: Ref.IntRef, private v
                 } else {
                     it
                 }
-            }
-        )
+            }))
         map["click_element_text"] = exposeType.exposeType
         map["click_element_type"] = OneTrackDialogClickType.CANCEL.clickType
         // Agree, deny and cancel share this event ID and differ only in click_element_type.

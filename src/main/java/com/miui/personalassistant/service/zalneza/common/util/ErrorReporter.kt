@@ -1,6 +1,5 @@
 package com.miui.personalassistant.service.zalneza.common.util
 
-import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
 
 object ErrorReporter {
@@ -10,10 +9,9 @@ object ErrorReporter {
      */
     fun reportError(tag: String, e: Exception, tag1: String? = "") {
         AnalyticsTracker.trackExecute(
-            "603.35.0.1.35006", TrackMaps.buildPairMap(
-                "error_tag", tag,
-                "error_content", e.stackTraceToString()
-            ).apply {
+            "603.35.0.1.35006", hashMapOf<String, Any?>(
+                "error_tag" to tag,
+                "error_content" to (e.stackTraceToString())).apply {
                 this.put("tag1", tag1 ?: "")
                 this.put("tag2", "")
             })
