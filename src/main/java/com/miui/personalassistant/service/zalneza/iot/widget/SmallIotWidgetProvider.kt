@@ -22,7 +22,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.ui.RouterActivity
 import com.miui.personalassistant.service.zalneza.common.util.AppInstallChecker
 import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopes
-import com.miui.personalassistant.service.zalneza.common.util.ImageDisplayUtils
+import com.miui.personalassistant.service.zalneza.common.util.showSecureImage
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.common.util.MapLaunchUtils
 import com.miui.personalassistant.service.zalneza.common.util.describeError
@@ -79,7 +79,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 component = ComponentName("com.xiaomi.smarthome", "com.xiaomi.smarthome.SmartHomeMainActivity")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            val isInstall = IntentUtils2.canResolveIntent(context, smarthomeIntent)
+            val isInstall = IntentUtils2.canIntentBeResolved(context, smarthomeIntent)
             if (isInstall) {
                 context.startActivity(smarthomeIntent)
                 clickTracker.action = "跳转米家APP"
@@ -240,7 +240,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 if (deviceIcon == "https://files.example/icons/default-light.png") {
                     iotRemoteView.setImageViewResource(R.id.ivOne, R.drawable.pa_widget_iot_default_icon)
                 } else {
-                    ImageDisplayUtils.showSecureImage(deviceIcon, iotRemoteView.context, R.id.ivOne, iotRemoteView)
+                    showSecureImage(deviceIcon, iotRemoteView.context, R.id.ivOne, iotRemoteView)
                 }
             }else{
                 AppLog.info("ZalneZa_IotRemoteView","setImageUrl url is empty")

@@ -134,7 +134,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     "intent:#Intent;action=android.intent.action.SEARCH;launchFlags=0x10000000;package=com.android.calendar;end",
                     Intent.URI_INTENT_SCHEME
                 )
-                if (IntentUtils2.canResolveIntent(context, intent1)) {
+                if (IntentUtils2.canIntentBeResolved(context, intent1)) {
                     intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent1)
                     clickTracker.clickContent = ""

@@ -103,7 +103,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
         // When the data is invalid, the view is left untouched. The service-deliver provider is
         // still told the card completed, with an empty instanceId if none is set. A failure of
         // that call is only logged.
-        if (!isDataValid()) {
+        if (!isSuccess()) {
             AppLog.info(logTag, "onUpdateRemoteView error " + widgetData.instanceId)
             val context = PAApplication.appContext
             val instanceId = widgetData.instanceId ?: ""

@@ -56,7 +56,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                 else Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
             // The activity starts only when something resolves the intent; otherwise the click is
             // reported with result "error".
-            val isInstalled = IntentUtils2.canResolve(context, targetIntent)
+            val isInstalled = IntentUtils2.canIntentBeResolved(context, targetIntent)
             if (isInstalled) {
                 // The activity is started from a non-activity context, so NEW_TASK is required.
                 // The assignment replaces any flags parsed from the URI.
