@@ -223,7 +223,7 @@ object ScheduleReminderHelper {
             // list.
             return filterEvents(Gson().fromJson(data, listType))
         } catch (e: Exception) {
-            AppLog.error(
+            AppLog.errorWithException(
                 TAG,
                 "refreshScheduleData error ",
                 e
@@ -310,7 +310,7 @@ object ScheduleReminderHelper {
                 return filterByTitle(title, scheduleReminderEvent)
             }
         } catch (e: Exception) {
-            AppLog.error(TAG, "refreshParticularScheduleData error ", e)
+            AppLog.errorWithException(TAG, "refreshParticularScheduleData error ", e)
         }
         return java.util.ArrayList()
     }
@@ -332,7 +332,7 @@ object ScheduleReminderHelper {
             )
             AppLog.info(TAG, "setCalendarEventCheckedModel result = $result")
         } catch (e: Exception) {
-            AppLog.error(TAG, "refreshScheduleData error ", e)
+            AppLog.errorWithException(TAG, "refreshScheduleData error ", e)
         }
     }
 

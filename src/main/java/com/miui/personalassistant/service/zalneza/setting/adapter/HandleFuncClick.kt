@@ -76,7 +76,7 @@ private fun getHiddenFeatureKeys(): List<String> {
             result
         }
     } catch (e: Exception) {
-        AppLog.error("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
+        AppLog.errorWithException("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
         ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
         emptyList()
     }

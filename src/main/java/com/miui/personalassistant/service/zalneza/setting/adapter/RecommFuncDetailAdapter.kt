@@ -252,7 +252,7 @@ class RecommFuncDetailAdapter(
                 AppLog.info("ZalneZa_AppMsgBridge", "requestIntentServiceList  code:$code, message:$message")
                 val list: List<*>? = gson.fromJson(data, type)
             } catch (e: Exception) {
-                AppLog.error("ZalneZa_AppMsgBridge", "fetchCardList", e)
+                AppLog.errorWithException("ZalneZa_AppMsgBridge", "fetchCardList", e)
                 ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
             }
 
