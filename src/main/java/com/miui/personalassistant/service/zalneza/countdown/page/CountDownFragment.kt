@@ -119,7 +119,7 @@ class CountDownFragment : AbsFeatureFragment() {
         functionActionK1ZalneZaPreference?.fragment = this
         functionActionK2ZalneZaPreference?.fragment = this
 
-        functionActionK1ZalneZaPreference?.titleRes = R.string.pa_page_countdown_action_edit_title
+        functionActionK1ZalneZaPreference?.setTitleRes(R.string.pa_page_countdown_action_edit_title)
         functionActionK1ZalneZaPreference?.subtitle =
             PAApplication.instance.getString(R.string.pa_page_countdown_action_edit_subtitle)
     }

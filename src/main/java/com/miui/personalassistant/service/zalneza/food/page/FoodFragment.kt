@@ -54,8 +54,8 @@ class FoodFragment : AbsFeatureFragment() {
         actionPreference?.fragment = this
         actionPreference1?.fragment = this
 
-        actionPreference?.titleResId = R.string.pa_page_food_action_edit_info_title
-        actionPreference?.subtitle = PAApplication.instance.getString(R.string.pa_page_food_action_edit_info_subtitle)
+        actionPreference?.setTitleResId(R.string.pa_page_food_action_edit_info_title)
+        actionPreference?.setSubtitle(PAApplication.instance.getString(R.string.pa_page_food_action_edit_info_subtitle))
     }
 
     override fun handleExtraEvent() {

@@ -127,7 +127,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
 
         val appLabel = getAppLabel(MetroHelper.getOftenMetroApp())
         AppLog.info(logTag, "actualInitFeatureActionArea appLabel=$appLabel")
-        fastActionPreference?.actionText = appLabel
+        fastActionPreference?.setActionText(appLabel)
     }
 
     /**

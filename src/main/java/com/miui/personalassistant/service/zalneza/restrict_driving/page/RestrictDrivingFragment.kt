@@ -128,8 +128,8 @@ class RestrictDrivingFragment : AbsFeatureFragment() {
         // Either preference may be null. Only edit gets a title and subtitle.
         edit?.fragment = this
         healthAuth?.fragment = this
-        edit?.titleResId = R.string.pa_page_restrict_driving_action_fill_license_plate_title
-        edit?.subtitle = PAApplication.instance.getString(R.string.pa_page_restrict_driving_action_fill_license_plate_subtitle)
+        edit?.setTitleResId(R.string.pa_page_restrict_driving_action_fill_license_plate_title)
+        edit?.setSubtitle(PAApplication.instance.getString(R.string.pa_page_restrict_driving_action_fill_license_plate_subtitle))
     }
 
     override fun handleExtraEvent() {
