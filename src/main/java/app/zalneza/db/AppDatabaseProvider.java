@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase;
 
-import nk.NoArgSupplier;
+import functions.NoArgSupplier;
 
 public final class AppDatabaseProvider implements NoArgSupplier {
     @Override

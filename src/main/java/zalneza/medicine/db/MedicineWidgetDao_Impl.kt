@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidget
  * Inserts run inside a transaction. Each row returned by the query is mapped back to
  * MedicineWidgetData.
  */
-class MedicineWidgetDao_Impls(__db: AppDatabase_Impl) : MedicineWidgetDao {
+class MedicineWidgetDao_Impl(__db: AppDatabase_Impl) : MedicineWidgetDao {
     val __db: AppDatabase_Impl
     val __insertionAdapterOfMedicineWidgetData: MedicineWidgetInsertAdapter
     val typeConverters: MedicineTypeConverters = MedicineTypeConverters()

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData
 
-class MedicineWidgetInsertAdapter(val dao: MedicineWidgetDao_Impls, mDatabase: AppDatabase_Impl) :
+class MedicineWidgetInsertAdapter(val dao: MedicineWidgetDao_Impl, mDatabase: AppDatabase_Impl) :
     EntityInsertionAdapter<MedicineWidgetData>(mDatabase) {
     override fun createQuery(): String {
         // The column order must match bind indices 1 to 4 below. Indices start at 1.

@@ -6,7 +6,7 @@ import androidx.room.TypeConverters
 import app.zalneza.db.AppDatabaseProvider
 import app.travel.db.CarDataDao
 import app.zalneza.db.FlagDao
-import app.medicine.MedicineWidgetDao
+import zalneza.medicine.db.MedicineWidgetDao
 import attendance.AttendanceDao
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
 import kotlin.LazyThreadSafetyMode
@@ -18,7 +18,7 @@ import app.schedule.db.ScheduleWidgetDao
  * One Room database exposes every DAO below; Room generates the implementation of each abstract
  * getter.
  */
-@Database
+@Database(version = 3)
 @TypeConverters
 abstract class AppDatabase  : RoomDatabase(){
     abstract fun getCarDataDao(): CarDataDao
@@ -32,7 +32,7 @@ abstract class AppDatabase  : RoomDatabase(){
 
     companion object {
         // AppDatabaseProvider builds the database on first access
-        private val instance: AppDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED, AppDatabaseProvider())
+        private val instance: AppDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppDatabaseProvider().invoke() as AppDatabase }
         /**
          * Every caller shares one instance; SYNCHRONIZED lazy guarantees concurrent first calls
          * build the database only once.

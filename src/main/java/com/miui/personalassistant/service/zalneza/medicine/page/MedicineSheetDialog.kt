@@ -59,7 +59,7 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
             // Persist the current items and ask the widget to refresh itself
             lifecycleScope.launch(Dispatchers.IO) {
                 val list = AppDatabase.getInstance().medicineWidgetDao()
-                    .getByMedicineTimeAndDay(medicineTime, medicineDay)
+                    .getByTimeAndDay(medicineTime, medicineDay)
                 // Only the first row matching medicineTime and medicineDay is updated. If none
                 // matches, a new default row is inserted.
                 val data = if (list.isEmpty()) MedicineWidgetData() else list[0]

@@ -75,7 +75,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                     if (instanceId?.size != 2) return@launch
                     // An empty query result still leaves data non-null, so later clicks skip this
                     // lookup.
-                    widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByMedicineTimeAndDay(instanceId[0].toLong(), instanceId[1].toLong()).run {
+                    widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(instanceId[0].toLong(), instanceId[1].toLong()).run {
                         if (isEmpty()) MedicineWidgetData() else this[0]
                     }
                 }
@@ -86,7 +86,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                 if (widgetData.data == null) {
                     val instanceId = intent.getStringExtra("instance_id")?.split(",")
                     if (instanceId?.size != 2) return@launch
-                    widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByMedicineTimeAndDay(instanceId[0].toLong(), instanceId[1].toLong()).run {
+                    widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(instanceId[0].toLong(), instanceId[1].toLong()).run {
                         if (isEmpty()) MedicineWidgetData() else this[0]
                     }
                 }
@@ -335,7 +335,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                 val medicineTime = intent.getLongExtra("medicine_time", -1L)
                 // Missing extras fall back to -1. Whatever the query returns replaces the cached
                 // data, even an empty result.
-                widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByMedicineTimeAndDay(medicineTime, medicineDay).run {
+                widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(medicineTime, medicineDay).run {
                     if (isEmpty()) MedicineWidgetData() else this[0]
                 }
                 val data = widgetData.data ?: return@launch

@@ -10,7 +10,7 @@ import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchIn
  * 设置开关DAO
  */
 @Dao
-internal interface FeatureSwitchDao {
+interface FeatureSwitchDao {
 
     /**
      * 本地总表新增能力
