@@ -17,7 +17,7 @@ class CountDownLoginCallback(private val fragment: CountDownFragment) : (Boolean
                     // permission is held.
                     fragment.requestAllCalendarPermission()
                 } else {
-                    Utils.openUrl(
+                    Utils.startUriActivityNewTask(
                         fragment.requireContext(),
                         Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;" +
                                 "scheme=https;" +

@@ -12,7 +12,7 @@ class FoodLoginCallback(val fragment: FoodFragment) : (Boolean) -> Unit {
     override fun invoke(isSuccess: Boolean) {
         AppLog.info(fragment.logTag6, "onLogin = $isSuccess")
         if (isSuccess) {
-            Utils.openUrl(
+            Utils.startUriActivityNewTask(
                 fragment.requireContext(),
                 Utils.getEnvironmentBaseUrl() + fragment.shelfLifeUrl
             )

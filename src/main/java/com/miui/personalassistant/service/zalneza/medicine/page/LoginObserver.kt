@@ -8,7 +8,7 @@ class LoginObserver(private val fragment: MedicineFragment) : (Boolean) -> Unit 
         AppLog.info(fragment.TAG, "onLogin = $onLogin")
         // When logged in, the page at the base URL plus MEDICATION_INFO_URL opens directly.
         if (onLogin) {
-            Utils.openUrl(
+            Utils.startUriActivityNewTask(
                 fragment.requireContext(),
                 "${Utils.getEnvironmentBaseUrl()}${fragment.MEDICATION_INFO_URL}"
             )

@@ -37,7 +37,7 @@ class OnLoginResultListener(private val fragment: RestrictDrivingFragment) : (Bo
                 } else {
                     // The H5 base URL is joined with an Intent-style fragment that targets
                     // AiWebActivity in this app.
-                    Utils.openUrl(
+                    Utils.startUriActivityNewTask(
                         fragment.requireContext(),
                         Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                     )

@@ -14,7 +14,7 @@ class LoginResultCallback(private val fragment: ScheduleFragment) : (Any) -> Uni
         if (obj2) {
             Log.i(fragment.scheduleTag, "onLogin = ture")
             val requireContext = fragment.requireContext()
-            Utils.openUrl(requireContext, StringBuilder(
+            Utils.startUriActivityNewTask(requireContext, StringBuilder(
                 Utils.getServerHost()).append(
                 fragment.travelInfoUrl).toString())
         } else {
