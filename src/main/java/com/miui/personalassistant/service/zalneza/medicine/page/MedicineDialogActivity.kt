@@ -62,7 +62,7 @@ class MedicineDialogActivity : AppCompatActivity(){
         AppLog.info(logTag, "onDestroy" )
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replace the stored intent so a later getIntent() returns the newest one when the
         // activity is reused.
