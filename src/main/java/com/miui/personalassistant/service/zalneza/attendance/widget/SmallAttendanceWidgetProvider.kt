@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.api
 import com.miui.personalassistant.network.zalneza.customCatch
 import com.miui.personalassistant.network.zalneza.saveAttendanceData
 import com.miui.personalassistant.service.zalneza.attendance.entity.AttendanceData
@@ -125,7 +124,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 }
                 val data = widgetData.data
                 if (data != null) {
-                    api.saveAttendanceData(
+                    saveAttendanceData(
                         data.workId,
                         if (data.workAttendanceType == 0) "working" else "off"
                     ).customCatch().collect {
@@ -193,7 +192,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 // A container tap also submits the check-in. collect suspends until the flow ends,
                 // so the work app is opened or offered for install only after the save attempt,
                 // whatever its result.
-                api.saveAttendanceData(
+                saveAttendanceData(
                     data.workId,
                     if (data.workAttendanceType == 0) "working" else "off"
                 ).customCatch().collect {
