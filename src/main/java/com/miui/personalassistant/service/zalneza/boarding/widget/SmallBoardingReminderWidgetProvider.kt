@@ -86,7 +86,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 // 完成日程相关
                 it.scheduleReminderEvent?.let { scheduleReminderEvents ->
                     for (event in scheduleReminderEvents) {
-                        event.isChecked = true
+                        event.checked = true
                         ScheduleRemindHelper.setCalendarEventChecked(
                             "${event.eventID}",
                             "${event.calID}",
@@ -266,7 +266,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         // provider.
         val baseRemoteView = remoteView as BoardingReminderRemoteView
         val data = widgetData.data
-        AppLog.debug(widgetTag, "onUpdateRemoteView widgetData=$dataHolder, widgetId=$appWidgetId")
+        AppLog.debug(widgetTag, "onUpdateRemoteView widgetData=$widgetData, widgetId=$appWidgetId")
         OverlayPaneLogger.log(appWidgetId, "onUpdateRemoteView widgetId=", widgetTag)
         if (data != null) {
             // Going to work wins when both intentions are set. isGoingHome is true only when
@@ -568,7 +568,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         intentDataStr: String,
         intentionData: IntentionData
     ) {
-        val widgetData = dataHolder
+        val widgetData = widgetData
         try {
             AppLog.debug(widgetTag, "refreshWidgetData intentDataStr:$intentDataStr")
             AppLog.info(widgetTag, "refreshWidgetData intentionData ${intentionData.instanceId}")

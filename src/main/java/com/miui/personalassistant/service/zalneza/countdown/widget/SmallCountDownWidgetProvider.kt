@@ -155,7 +155,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
         val countDownData = widgetData.data
         try {
             if (countDownData != null) {
-                remoteView.updateData(countDownData)
+                remoteView.bindWidgetData(countDownData)
                 val instanceId = countDownData.instanceId
                 remoteView.setClickPendingIntent(
                     appWidgetId,
