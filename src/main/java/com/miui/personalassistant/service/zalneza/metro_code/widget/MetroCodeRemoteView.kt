@@ -15,7 +15,7 @@ class MetroCodeRemoteView(
     packageName,
     R.layout.pa_widget_metro_code_2x2
 ) {
-    private val tag = "MetroCodeRemoteView"
+    val logTag = "MetroCodeRemoteView"
 
     override fun updateViews() {
         // Only JumpCode gets a description here.

@@ -56,7 +56,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
     public override fun onWidgetUpdated(appWidgetId: Int) {
         val widgetData: WidgetData<BaseMetroCodeWidgetData> = this.widgetData
         AppLog.info(getWidgetName(), "onUpdateRemoteView widgetData=" + widgetData)
-        val remoteView: BaseRemoteView = this.remoteView
+        val remoteView: BaseRemoteView? = this.remoteView
         if (remoteView is MetroCodeRemoteView) {
             AppLog.info(getWidgetName(), "onUpdateRemoteView MetroCodeRemoteView")
             val remoteView2: MetroCodeRemoteView = remoteView
@@ -451,7 +451,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         str: String,
         intentionData: IntentionData
     ) {
-        val topicName = intentionData.extraInfo.getTopicName()
+        val topicName = intentionData.extraInfo.topicName
         AppLog.info(
             getWidgetName(),
             "refreshWidgetData instanceId:" + intentionData.instanceId + ", topic:" + topicName

@@ -384,7 +384,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                         AppCoroutineScopes.ioScope.launch {
                                             isClickInProgress = true
                                             scheduleReminderEvent!![index].let {
-                                                it.isChecked = true
+                                                it.checked = true
                                                 AppDatabase.getInstance().scheduleWidgetDao()
                                                     .upsert(this@apply)
                                                 val mAppWidgetManager =
