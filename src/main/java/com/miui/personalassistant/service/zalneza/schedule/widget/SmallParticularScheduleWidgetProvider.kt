@@ -123,7 +123,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                             //3.db内数据清除
                             scheduleReminderEvent.clear()
                             particularScheduleData.scheduleReminderEvent = scheduleReminderEvent
-                            AppDatabase.getInstance().particularScheduleDao().save(particularScheduleData)
+                            AppDatabase.getInstance().particularScheduleDao().insert(particularScheduleData)
                             //4.刷新卡片数据到最新
                             widgetData.data = queryParticularScheduleData(instanceId ?: "")
                             updateRemoteViews(context, widgetManager, intArrayOf(widgetId))
@@ -232,7 +232,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                 intentionData.slots["title"] as String? ?: "",
                 particularScheduleEvent
             )
-            AppDatabase.getInstance().particularScheduleDao().save(particularScheduleData)
+            AppDatabase.getInstance().particularScheduleDao().insert(particularScheduleData)
             widgetData.data = particularScheduleData
         } catch (e: Exception) {
             Log.e(logTag, "refreshWidgetData error ", e)

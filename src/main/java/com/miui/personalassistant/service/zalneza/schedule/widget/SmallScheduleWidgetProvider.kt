@@ -103,7 +103,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     ScheduleRemindHelper.refreshScheduleData(isTomorrow)
                 )
             }
-            AppDatabase.getInstance().scheduleWidgetDao().upsert(scheduleWidgetData)
+            AppDatabase.getInstance().scheduleWidgetDao().insert(scheduleWidgetData)
             widgetData.data = scheduleWidgetData
         } catch (e: Exception) {
             Log.e(
