@@ -386,7 +386,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                             scheduleReminderEvent!![index].let {
                                                 it.checked = true
                                                 AppDatabase.getInstance().scheduleWidgetDao()
-                                                    .upsert(this@apply)
+                                                    .insert(this@apply)
                                                 val mAppWidgetManager =
                                                     AppWidgetManager.getInstance(context)
                                                 updateRemoteViews(
@@ -402,7 +402,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 )
                                                 scheduleReminderEvent?.removeAt(index)
                                                 AppDatabase.getInstance().scheduleWidgetDao()
-                                                    .upsert(this@apply)
+                                                    .insert(this@apply)
                                                 logD("setItemChecked after remove eventItems = ${this@apply.scheduleReminderEvent?.map { ReportCalendar(it.calID,  it.eventID, it.rRule, it.startTime, it.endTime) }}")
                                                 updateRemoteViews(
                                                     context,
