@@ -82,7 +82,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                     appendUrl
                 )
                 clickReport.clickType = "button"
-                clickReport.pageInfo = ""
+                clickReport.clickContent = ""
                 clickReport.report()
             }
 
@@ -128,7 +128,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                 remoteView.setViewVisibility(R.id.ivMedicine, View.GONE)
                 remoteView.setViewVisibility(R.id.ivAdd, View.GONE)
 
-                val data = medicinePromptWidgetData.newMedicineFeedbackReminder
+                val data = medicinePromptWidgetData.data
                 val name = data?.name
                 val dosage = LikeUtils.concat(data?.usageShort, data?.interval)
                 remoteView.setTextViewText(R.id.tvMedicine, name ?: "")

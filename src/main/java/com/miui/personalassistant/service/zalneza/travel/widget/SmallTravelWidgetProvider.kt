@@ -42,7 +42,7 @@ import report.ClickReport
 
 import retrofit2.Response
 
-class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
+class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
     val logTag = "ZalneZa_SmallTravelWidgetProvider"
 
     val widgetInfoKey = "last_travel_widget_info"
@@ -141,9 +141,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
                         app,
                         "路况",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                     cr.action = "安装APP弹窗"
                     cr.report()
@@ -252,7 +250,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
         val base = remoteView
         // When the data is invalid, the content provider is still told the card has finished,
         // using an empty instanceId if none is set. The view is then left unchanged.
-        if (!isDataValid()) {
+        if (!isSuccess()) {
             j_2.a("onUpdateRemoteView error ", widgetData.instanceId, logTag)
             val appContext = PAApplication.get()
             val instanceId = widgetData.instanceId ?: ""
