@@ -91,7 +91,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     var requestPermission: Boolean = false
 
     // 需要刷新当前界面已设置内容
-    protected var refreshPending: Boolean = false
+    var refreshPending: Boolean = false
 
     open val logTag = "ZalneZa_NewAbsFeatureFragment"
 

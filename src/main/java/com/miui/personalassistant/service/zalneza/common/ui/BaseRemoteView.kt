@@ -24,7 +24,7 @@ abstract class BaseRemoteView(
     var intentData: String? = null
 
     /** Whether the card's views take clicks; the cards pass it to setClickPendingIntent. */
-    var enabled: Boolean = true
+    open val enabled: Boolean = true
 
     /** Called by BaseWidgetProvider.updateRemoteViews once per widget id, before onWidgetUpdated. */
     fun setupViews() {

@@ -22,7 +22,7 @@ object WidgetImageUtils {
             ImageUtil.loadRemoteImage(url, context, imageViewId, remoteViews)
         } catch (e: Exception) {
             AppLog.errorWithException("WidgetUtils", "secureImageDisplay error", e)
-            ErrorReporter.reportError("ImageDisplay", e, url, 8)
+            ErrorReporter.reportError("ImageDisplay", e, url)
             val errorMsg = e.message
             val map = HashMap<String, String>()
             // Null url and message become empty strings for the tracking map.

@@ -15,7 +15,7 @@ class IotRemoteView(context: Context, placeHolder: String) :
         const val TAG = "ZalneZa_IotRemoteView"
     }
 
-    val enabled: Boolean = true
+    override val enabled: Boolean = true
 
     fun setIndeterminateWhite() {
         val colorStateList = ColorStateList.valueOf(Color.parseColor("#FFFFFF"))

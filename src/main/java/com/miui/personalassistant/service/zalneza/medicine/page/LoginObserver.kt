@@ -5,12 +5,12 @@ import com.miui.personalassistant.utils.AppLog
 
 class LoginObserver(private val fragment: MedicineFragment) : (Boolean) -> Unit {
     override fun invoke(onLogin: Boolean) {
-        AppLog.info(fragment.TAG, "onLogin = $onLogin")
+        AppLog.info(fragment.logTag, "onLogin = $onLogin")
         // When logged in, the page at the base URL plus MEDICATION_INFO_URL opens directly.
         if (onLogin) {
             Utils.startUriActivityNewTask(
                 fragment.requireContext(),
-                "${Utils.getEnvironmentBaseUrl()}${fragment.MEDICATION_INFO_URL}"
+                "${Utils.getEnvironmentBaseUrl()}${fragment.medicationInfoUrl}"
             )
         } else {
             // When not logged in, the page is not opened. The fragment's login callback is

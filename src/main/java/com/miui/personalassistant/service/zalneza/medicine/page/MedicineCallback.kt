@@ -16,11 +16,11 @@ class MedicineCallback(val owner: Any, val kind: Int) : (Any?) -> Any? {
                 // 结果的预处理---要判断用户是否登录
                 (owner as com.miui.personalassistant.service.zalneza.medicine.page.MedicineFragment).run {
                     AppLog.info(
-                        this.TAG,
+                        this.logTag,
                         "onLogin = $p"
                     )
                     if (p as Boolean) {
-                        Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + mWebUrl)
+                        Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + medicationInfoUrl)
                     } else {
                         addMiLoginCallback()
                     }

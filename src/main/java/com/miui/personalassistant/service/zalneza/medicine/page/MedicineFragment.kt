@@ -40,7 +40,7 @@ class MedicineFragment : AbsFeatureFragment() {
      * Intent URI: a relative page path, then intent fields up to "end". 0x10000000 is
      * FLAG_ACTIVITY_NEW_TASK, and "%23FFFFFF" decodes to the colour "#FFFFFF".
      */
-    private val medicationInfoUrl = "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+    val medicationInfoUrl = "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
     private lateinit var medicineViewModel: LoginViewModel
 

@@ -11,7 +11,7 @@ class MedicinePromptRemoteView(context: Context, name: String) :
         R.layout.pa_widget_medicine_prompt_2x2
     ) {
 
-    val enabled: Boolean = true
+    override val enabled: Boolean = true
 
     override fun updateViews() {}
 }

@@ -12,7 +12,7 @@ class MedicineRemoteView(context: Context, name: String) :
         R.layout.pa_widget_medicine_2x2
     ) {
 
-    val enabled: Boolean = true
+    override val enabled: Boolean = true
     val logTag: String = "ZalneZa_SmallMedicineWidgetProvider"
 
     override fun updateViews() {}

@@ -40,7 +40,7 @@ class MiteTroDefaultWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMit
         val requestCode = intent.getIntExtra("request_code", 0)
         val widgetId = intent.getIntExtra("appWidgetId", 0)
 
-        AppLog.info(TAG, "onRemoteViewClick widgetName=${widgetProvider.widgetName}" +
+        AppLog.info(TAG, "onRemoteViewClick widgetName=${widgetProvider.getWidgetName()}" +
                 ", requestCode=$requestCode, widgetId=$widgetId")
     }
 

@@ -11,7 +11,7 @@ class ScanRemoteView(context: Context, className: String) :
      * This is always true, so every tile bound in SmallScanWidgetProvider.onWidgetUpdated is
      * enabled.
      */
-    val enabled = true
+    override val enabled = true
 
     /**
      * The descriptions follow the tile order: one and three are scan entries, two and four are pay
