@@ -150,7 +150,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 功能详情文本
      */
-    protected abstract fun getFeatureDescription(): String
+    abstract fun getFeatureDescription(): String
 
     /**
      * 点击顶部气泡

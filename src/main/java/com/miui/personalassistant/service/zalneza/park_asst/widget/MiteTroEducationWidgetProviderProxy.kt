@@ -64,8 +64,8 @@ class MiteTroEducationWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseM
             }
         }
         report.apply {
-            chooseItem = pair.first
-            chooseItemName = pair.second
+            clickType = pair.first
+            clickContent = pair.second
             track()
         }
     }
