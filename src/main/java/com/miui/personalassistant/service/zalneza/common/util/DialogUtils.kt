@@ -9,7 +9,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import app.track2.TrackReporter
-import source.OpenSourceState
+import dialog.DialogSourceState
 import kotlin.jvm.internal.Ref.IntRef
 import miuix.appcompat.app.AlertDialog
 import java.util.HashMap
@@ -83,7 +83,7 @@ object DialogUtils {
         // 来源为 scene_switch 时拼接上缓存的来源标记
         eventParam["expose_element_source"] =
             if (openSourceValue == OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource) {
-                OpenSourceState.openSourceTag + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
+                DialogSourceState.pendingFeatureTitle + OneTrackSettingPageDialogOpenSource.SCENE_SWITCH.openSource
             } else {
                 openSourceValue
             }
@@ -94,7 +94,7 @@ object DialogUtils {
             eventParam
         )
         // Set after reporting, so the event above uses the source computed before this assignment.
-        OpenSourceState.openSource = OneTrackSettingPageDialogOpenSource.TOP_BUBBLE
+        DialogSourceState.openSource = OneTrackSettingPageDialogOpenSource.TOP_BUBBLE
     }
 
     interface DialogClickListener
