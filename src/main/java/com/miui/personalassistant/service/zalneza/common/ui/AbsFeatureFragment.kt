@@ -287,7 +287,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
         val topImageData = getTopImageData()
         topImagePreference?.let {
-            it.data = topImageData
+            it.setData(topImageData)
             it.notifyChanged()
         }
 
@@ -509,7 +509,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
     // ================= 登录相关 START ================= \\
     fun addMiLoginCallback() {
-        Utils.checkMiLogin(requireContext(), miLoginCallback)
+        Utils.startMiLoginOrConfirmPwd(requireContext(), miLoginCallback)
     }
 
     /**
@@ -529,14 +529,14 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
                 if (isLogin) {
                     this@AbsFeatureFragment.onLoginStateChanged(true)
                 } else {
-                    mLoginResultLauncher.launch(loginIntent)
+                    mLoginResultLauncher.launch(loginIntent!!)
                 }
             } else {
                 AppCoroutineScopes.mainScope.launch {
                     if (isLogin) {
                         this@AbsFeatureFragment.onLoginStateChanged(true)
                     } else {
-                        mLoginResultLauncher.launch(loginIntent)
+                        mLoginResultLauncher.launch(loginIntent!!)
                     }
                 }
             }
