@@ -86,7 +86,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
             )
             // The data is set before the insert, so it stays in memory even if the insert throws.
             widgetData.data = attendanceData
-            AppDatabase.getInstance().attendanceDao().insert(attendanceData)
+            AppDatabase.getInstance().attendanceDao().insertAttendance(attendanceData)
         } catch (t: Exception) {
             AppLog.error(logTag2, "refreshWidgetData error ${t.message}")
             widgetData.status = "error"
@@ -118,7 +118,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 // workType and workId. Only the first match is used. If nothing is found, the tap
                 // has no effect.
                 if (widgetData.data == null) {
-                    AppDatabase.getInstance().attendanceDao().query(workType, wordId).takeIf { it.isNotEmpty() }?.run {
+                    AppDatabase.getInstance().attendanceDao().queryAttendance(wordId, workType).takeIf { it.isNotEmpty() }?.run {
                         widgetData.data = this[0]
                     }
                 }
@@ -144,7 +144,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         // onWidgetUpdated shows the completed state. The card is reported
                         // completed only one second after that redraw.
                         data.complete = 1
-                        AppDatabase.getInstance().attendanceDao().insert(data)
+                        AppDatabase.getInstance().attendanceDao().insertAttendance(data)
                         updateRemoteViews(context, appWidgetManager, intArrayOf(widgetId))
                         delay(1000)
                         val cardInstanceId = data.instanceId
@@ -174,7 +174,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             AppCoroutineScopes.ioScope.launch {
                 if (widgetData.data==null) {
-                    AppDatabase.getInstance().attendanceDao().query(workType, wordId).takeIf { it.isNotEmpty() }?.let {
+                    AppDatabase.getInstance().attendanceDao().queryAttendance(wordId, workType).takeIf { it.isNotEmpty() }?.let {
                         widgetData.data = it[0]
                     }
                 }
@@ -203,7 +203,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         return@collect
                     }
                     data.complete = 1
-                    AppDatabase.getInstance().attendanceDao().insert(data)
+                    AppDatabase.getInstance().attendanceDao().insertAttendance(data)
                     updateRemoteViews(context, appWidgetManager, intArrayOf(widgetId))
                     delay(1000)
                     val cardInstanceId = data.instanceId
