@@ -10,7 +10,7 @@ import zalneza.medicine.db.MedicineWidgetDao
 import attendance.AttendanceDao
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
 import kotlin.LazyThreadSafetyMode
-import widget.data.IotWidgetDao
+import iot.db.IotWidgetDao
 import app.schedule.db.ParticularScheduleDao
 import app.schedule.db.ScheduleWidgetDao
 

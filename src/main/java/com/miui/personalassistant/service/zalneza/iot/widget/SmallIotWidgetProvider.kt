@@ -148,7 +148,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                             // If no row exists the click does nothing. Otherwise the stored card
                             // is deleted and the widget is redrawn from the now-empty data.
                             AppDatabase.getInstance().iotWidgetDao().query(instanceId) ?: return@launch
-                            AppDatabase.getInstance().iotWidgetDao().delete(instanceId)
+                            AppDatabase.getInstance().iotWidgetDao().deleteByInstanceId(instanceId)
                             updateRemoteViews(context, appWidgetManager, intArrayOf(widgetId))
                             clickTracker.action = "操作IOT设备完成"
                             clickTracker.track()
