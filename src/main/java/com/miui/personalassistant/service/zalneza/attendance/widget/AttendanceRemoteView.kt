@@ -36,7 +36,7 @@ class AttendanceRemoteView(
      * content.
      */
     override fun updateViews() {
-        setContentDescription(
+        setContentDescriptionRes(
             R.id.ivAttendance,
             R.string.pa_widget_attendance_button_description
         )

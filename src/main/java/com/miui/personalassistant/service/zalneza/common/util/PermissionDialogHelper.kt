@@ -31,7 +31,7 @@ object PermissionDialogHelper {
         if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
             builder.setTitle(context.getString(R.string.pa_feature_dialog_location_title))
             builder.setMessage(context.getString(R.string.pa_feature_dialog_location_message))
-            builder.setPositiveButton(context.getString(R.string.pa_comm_to_setting), LocationSettingsListener(context))
+            builder.setPositiveButton(context.getString(R.string.pa_comm_to_setting), PermissionDialogClickListener(context, 0))
         } else if (permission.equals("android.permission.BLUETOOTH_CONNECT")) {
             builder.setTitle(R.string.pa_feature_dialog_bluetooth_title)
             builder.setMessage(R.string.pa_feature_dialog_bluetooth_message)

@@ -70,7 +70,7 @@ class FlagFragment : AbsFeatureFragment() {
             if (onLogin) {
                 // launchFlags 0x10000000 is FLAG_ACTIVITY_NEW_TASK, and %23 encodes '#' in the bar
                 // colour.
-                Utils.openIntentUri(
+                Utils.startUriActivityNewTask(
                     requireContext(),
                     Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 )

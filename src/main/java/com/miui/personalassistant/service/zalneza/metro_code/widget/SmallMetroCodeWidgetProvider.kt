@@ -464,7 +464,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 DataStoreWriter.putBoolean("is_metro_code_default", false)
                 DataStoreWriter.putBoolean("is_metro_code_education", true)
                 val baseMetroCodeReminderWidgetData = BaseMetroCodeWidgetData().apply {
-                    topicName = topicName
+                    this.topicName = topicName
                     instanceId = intentionData.instanceId
                 }
                 DataStoreWriter.putString("metro_code_info", JsonUtils.GSON.toJson(baseMetroCodeReminderWidgetData))
@@ -492,7 +492,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 // Missing slots are stored as "" rather than null. line_info is the JSON object
                 // that getMetroCodeLineInfos parses into line rows.
                 val metroCodeReminderWidgetData = MetroCodeReminderWidgetData().apply {
-                    topicName = topicName
+                    this.topicName = topicName
                     instanceId = intentionData.instanceId
                     val str5 = intentionData.slots
                         .get("package_name") as String?
@@ -524,7 +524,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 DataStoreWriter.putBoolean("is_metro_code_default", false)
                 DataStoreWriter.putBoolean("is_metro_code_education", false)
                 val metroCodeWidgetData = BaseMetroCodeWidgetData().apply {
-                    topicName = topicName
+                    this.topicName = topicName
                     instanceId = intentionData.instanceId
                 }
                 DataStoreWriter.putString("metro_code_info", JsonUtils.GSON.toJson(metroCodeWidgetData))

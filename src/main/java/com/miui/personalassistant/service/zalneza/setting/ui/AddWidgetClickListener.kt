@@ -19,7 +19,7 @@ class AddWidgetClickListener(val fragment: RecommendationFragment) : View.OnClic
         val context = PAApplication.get()
         // A failure to open the picker is only logged.
         try {
-            IntentUtils2.openUri(context, "widget://picker/detail?type=3&packageName=com.xiaomi.zalneza&openSource=3")
+            IntentUtils2.openUrl(context, "widget://picker/detail?type=3&packageName=com.xiaomi.zalneza&openSource=3")
         } catch (e: Exception) {
             AiRecoLog.logError("start App Widget Page error", e.message, "WidgetIsInstallUtils")
         }
