@@ -15,7 +15,7 @@ object CallbackRegistry {
      * @param T 回调实例的具体类型
      */
     @Synchronized
-    fun <T> register(registrant: Any, callback: ResultCallback<T>) {
+    fun <T : Any> register(registrant: Any, callback: ResultCallback<T>) {
         // A second registration by the same registrant replaces its earlier callback.
         callbacks[registrant] = callback
     }

@@ -15,7 +15,7 @@ class LoginResultCallback(private val fragment: ScheduleFragment) : (Any) -> Uni
             Log.i(fragment.scheduleTag, "onLogin = ture")
             val requireContext = fragment.requireContext()
             Utils.startUriActivityNewTask(requireContext, StringBuilder(
-                Utils.getServerHost()).append(
+                Utils.getEnvironmentBaseUrl()).append(
                 fragment.travelInfoUrl).toString())
         } else {
             fragment.addMiLoginCallback()

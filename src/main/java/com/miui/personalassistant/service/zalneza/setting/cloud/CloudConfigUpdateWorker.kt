@@ -26,7 +26,7 @@ class CloudConfigUpdateWorker(
         Log.i(tag, "doWork")
         val cloudConfigCallback = ConfigFileCallback(this)
         // The cloud config is not loaded while CTA is still required
-        if (AppMsgBridge.isCtaRequired()) {
+        if (AppMsgBridge.isCtaNeeded()) {
             Log.i("CloudSdkManager", "need_CTA")
             Log.e(tag, "asyncLoadConfig error=" + "need_cta")
         } else {
