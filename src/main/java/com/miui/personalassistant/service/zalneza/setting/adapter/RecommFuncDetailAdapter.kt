@@ -44,7 +44,7 @@ import java.util.Locale
  * the new state, pushes all switches to the intention provider and tracks the click.
  */
 class RecommFuncDetailAdapter(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     val fragment: RecommendationFragment,
     private val isExpandable: Boolean
 ) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData.RecommFuncItem>() {
