@@ -13,10 +13,10 @@ class MedicineDialogActivity : AppCompatActivity(){
 
     private val logTag: String = "ZalneZa_MedicineDialogActivity"
 
-    private var startTime = 0L
-    private var pauseTime = 0L
+    var startTime = 0L
+    var pauseTime = 0L
 
-    private val fragmentTag = "MedicineSheetDialog"
+    val fragmentTag = "MedicineSheetDialog"
     var selectedIndex = -1
     var items = arrayListOf<MedicineItem>()
 

@@ -33,7 +33,7 @@ import org.json.JSONObject
  * cards are requested only once address and travel-mode info count as complete.
  */
 class TravelFragment : AbsFeatureFragment() {
-    private val TAG = "ZalneZa_TravelFragment"
+    val TAG = "ZalneZa_TravelFragment"
 
     lateinit var travelViewModel: TravelViewModel
 
