@@ -31,7 +31,7 @@ import report.ClickReport
 import kotlinx.coroutines.launch
 
 class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
-    override fun getTopicName(): String = "parking.off_car_reminder.off_car_schedule_reminder"
+    override val topicName: String get() = "parking.off_car_reminder.off_car_schedule_reminder"
 
     override fun loadWidgetData(): BaseMiteTroWidgetData? {
         // A missing key becomes "", and Gson returns null for empty input, so callers must handle
@@ -58,7 +58,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
         // which gives the not-at-home title.
         val atHome = intentData.slots[SLOT_PARK_ASST_GET_OFF_AT_HOME] as String?
 
-        getOffWidgetData.topicName = getTopicName()
+        getOffWidgetData.topicName = topicName
         getOffWidgetData.instanceId = intentData.instanceId
         getOffWidgetData.isAtHome = atHome ?: "0"
 

@@ -40,7 +40,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
     // cardId -> 停车位置描述拉取状态：1 拉取中，2 成功，3 失败
     val cardStatusMap: LinkedHashMap<String, Int> = LinkedHashMap()
     
-    override fun getTopic(): String = TOPIC_NAME
+    override val topicName: String get() = TOPIC_NAME
 
     /**
      * onUpdateRemoteView hard-casts to this view type, so the two must stay in step.
@@ -433,7 +433,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
         }
         reminderWidgetData.beginTime = startTime
         reminderWidgetData.endTime = endTime
-        reminderWidgetData.topicName = getTopic()
+        reminderWidgetData.topicName = topicName
         reminderWidgetData.hasFrontLocationPermission =
             AppMsgBridge.hasLocationPermission()
         reminderWidgetData.hasBackgroundLocationPermission =

@@ -43,7 +43,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         )
     }
 
-    override fun getTopic(): String {
+    override val topicName: String get() {
         return "parking.park_record.park_record"
     }
 
@@ -504,7 +504,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         val period = getPeriod(intentionData)
         reminderWidgetData.beginTime = period.first.toLong()
         reminderWidgetData.endTime = period.second.toLong()
-        reminderWidgetData.topicName = getTopic()
+        reminderWidgetData.topicName = topicName
         reminderWidgetData.hasFrontLocationPermission =
             AppMsgBridge.hasLocationPermission()
         reminderWidgetData.hasBackgroundLocationPermission =

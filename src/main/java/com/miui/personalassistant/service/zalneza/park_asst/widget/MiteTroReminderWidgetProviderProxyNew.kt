@@ -358,7 +358,7 @@ class MiteTroReminderWidgetProviderProxyNew : NearTravelDelegate() {
             val period = getPeriod(element)
             widgetData.beginTime = period.first
             widgetData.endTime = period.second
-            widgetData.topicName = getTopicName()
+            widgetData.topicName = topicName
             widgetData.hasFrontLocationPermission = AppMsgBridge.hasFrontLocationPermission()
             widgetData.hasBackgroundLocationPermission = AppMsgBridge.hasBackgroundLocationPermission()
             widgetData.hasGpsProviderBoolean = LocationHelper.hasGpsProvider()
@@ -440,7 +440,7 @@ class MiteTroReminderWidgetProviderProxyNew : NearTravelDelegate() {
         return MiteTroReminderRemoteView(context, name)
     }
 
-    override fun getTopicName(): String {
+    override val topicName: String get() {
         return "parking.park_record.park_record"
     }
 

@@ -81,7 +81,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
         )
     }
 
-    override fun getTopicName(): String {
+    override val topicName: String get() {
         return "parking.park_record.park_record"
     }
 
@@ -182,7 +182,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
         }
         reminderWidgetData.beginTime = startTime
         reminderWidgetData.endTime = endTime
-        reminderWidgetData.topicName = getTopicName()
+        reminderWidgetData.topicName = topicName
         reminderWidgetData.hasFrontLocationPermission = AppMsgBridge.hasLocationPermission()
         reminderWidgetData.hasBackgroundLocationPermission = AppMsgBridge.hasBackgroundLocationPermission()
         // Stays false if the location service lookup throws, so a failure reads as GPS off.

@@ -54,7 +54,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
         return MiteTroReminderRemoteView(context, tag)
     }
 
-    override fun getTopicName(): String {
+    override val topicName: String get() {
         return "parking.park_record.park_record"
     }
 
@@ -425,7 +425,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
         }
         data.beginTime = startTime
         data.endTime = endTime
-        data.topicName = getTopicName()
+        data.topicName = topicName
 
         data.hasFrontLocationPermission = AppMsgBridge.hasLocationPermission()
         data.hasBackgroundLocationPermission = AppMsgBridge.hasBackgroundLocationPermission()
