@@ -25,7 +25,7 @@ class PowerBankFragment : AbsFeatureFragment() {
         return featureId
     }
 
-    override fun getDescriptionKey(): String {
+    override fun getFeatureDescription(): String {
         return PAApplication.instance.getString(R.string.pa_page_power_bank_title)
     }
 
@@ -37,19 +37,19 @@ class PowerBankFragment : AbsFeatureFragment() {
      * Only the preference whose key equals descriptionKey opens the scene intro. Every click
      * returns false.
      */
-    override fun g(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         if (preference.l == descriptionKey) {
             openSceneIntro()
         }
         return false
     }
 
-    override fun onLoginStatusChanged(isLogin: Boolean) {
+    override fun onLoginStateChanged(isLogin: Boolean) {
 
     }
 
     @WorkerThread
-    override fun showTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         // Whether the GPS location provider is enabled; any failure counts as disabled
         val providerEnabled = try {
             val locationManager = PAApplication.instance.getSystemService("location") as LocationManager
@@ -98,7 +98,7 @@ class PowerBankFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun handleBubbleClick(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType:$bubbleClickType")
         // Types must match the strings passed by showTopBubble. Any other type is ignored.
         when(bubbleClickType) {
@@ -119,7 +119,7 @@ class PowerBankFragment : AbsFeatureFragment() {
         }
     }
 
-    override fun getTopImages(): ArrayList<Drawable> {
+    override fun getTopImageData(): ArrayList<Drawable> {
         val data = ArrayList<Drawable>()
         // The !! throws if the drawable cannot be loaded. With a single image,
         // FeatureTopImagePreference hides the page indicator.
@@ -127,7 +127,7 @@ class PowerBankFragment : AbsFeatureFragment() {
         return data
     }
 
-    override fun refreshFunctionPreferences(
+    override fun refreshFunctionActions(
         bubbleView: ZalneZaTextPreference?,
         descriptionView: ZalneZaTextPreference?,
         privacyView: PreferenceCategory?

@@ -43,7 +43,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun showTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         // The account check comes before the calendar check, so at most one hint shows and the
         // login hint wins.
         if (!UserIdUtils.hasXiaomiAccount(PAApplication.instance)) {
@@ -72,7 +72,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun handleBubbleClick(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(TAG, "actualHandleClickTopBubble bubbleClickType=$bubbleClickType")
 
         when (bubbleClickType) {
@@ -92,7 +92,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
         }
     }
 
-    override fun refreshFunctionPreferences(
+    override fun refreshFunctionActions(
         featureCategory: ZalneZaTextPreference?,
         userCategory: ZalneZaTextPreference?,
         privacyPolicyCategory: PreferenceCategory?
@@ -130,7 +130,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
         return "anniversary"
     }
 
-    override fun getDescriptionKey(): String {
+    override fun getFeatureDescription(): String {
         return PAApplication.instance.getString(R.string.pa_page_anniversary_title)
     }
 
@@ -142,7 +142,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
         return checkArrayList
     }
 
-    override fun getTopImages(): ArrayList<Drawable> {
+    override fun getTopImageData(): ArrayList<Drawable> {
         val topImages = arrayListOf<Drawable>()
 
         topImages.add(PAApplication.instance.getDrawable(R.drawable.pa_anniversary_top_image_2x2))
@@ -157,7 +157,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
         anniversaryViewModel.loginStatus.observe(this, Observer(LoginStateListener(this)))
     }
 
-    override fun onLoginStatusChanged(isLogin: Boolean) {
+    override fun onLoginStateChanged(isLogin: Boolean) {
         if (isLogin) {
             // In this intent URI, launchFlags 0x10000000 is FLAG_ACTIVITY_NEW_TASK, and the S. and
             // B. entries become string and boolean extras.

@@ -44,7 +44,7 @@ class AttendanceFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun actualHandleClickTopBubble(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType=$bubbleClickType")
         // Keys must match the bubble types set in actualHandleTopBubble. Unmatched types,
         // including "nothing", are ignored.
@@ -68,7 +68,7 @@ class AttendanceFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun actualHandleTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         // Checks run in a fixed order: account, GPS provider, foreground permission, then
         // background permission. Each failure returns early, so background permission is asked for
         // only once foreground is granted.

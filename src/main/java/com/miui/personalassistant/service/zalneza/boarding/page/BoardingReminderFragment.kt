@@ -139,7 +139,7 @@ class BoardingReminderFragment : AbsFeatureFragment() {
 
     //根据顶部提示气泡的类型处理点击
     @WorkerThread
-    override fun clickTopBubbleView(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(TAG, "clickTopBubbleView bubbleClickType=$bubbleClickType")
         // These type strings must match the ones handleTopBubbleAction passes to
         // showTopBubbleViewText; "nothing" and unknown types do nothing.

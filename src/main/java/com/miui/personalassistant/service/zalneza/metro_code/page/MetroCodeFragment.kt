@@ -59,7 +59,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
      * time: GPS off, then foreground permission, then background permission, then no account.
      */
     @WorkerThread
-    override fun actualHandleTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         if (!isGpsProviderEnabled()) {
             AppLog.info(logTag, "actualHandleTopBubble isProviderEnabled false")
             val hintContent = PAApplication.instance.getString(R.string.pa_feature_hint_location_provider_close)
@@ -97,7 +97,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
         showTopBubbleViewText(bubbleView, "nothing", "")
     }
 
-    override fun actualHandleClickTopBubble(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType:$bubbleClickType")
         when (bubbleClickType) {
             "gps_is_not_provider" -> showGpsDialog()

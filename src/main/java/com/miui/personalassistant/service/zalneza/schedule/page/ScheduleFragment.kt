@@ -100,7 +100,7 @@ class ScheduleFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun handleTopBubbleClick(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         Log.i(scheduleTag, "actualHandleClickTopBubble bubbleClickType:$bubbleClickType")
         // Any type not listed falls through with no action.
         when(bubbleClickType) {

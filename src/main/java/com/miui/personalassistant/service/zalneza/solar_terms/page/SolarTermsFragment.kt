@@ -21,15 +21,15 @@ class SolarTermsFragment : AbsFeatureFragment() {
      * Must run off the main thread, as the annotation requires.
      */
     @WorkerThread
-    override fun showTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         showTopBubbleViewText(bubbleView, "nothing", "")
     }
 
-    override fun handleBubbleClick(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
 
     }
 
-    override fun getTopImages(): ArrayList<Drawable> {
+    override fun getTopImageData(): ArrayList<Drawable> {
         val topImages = ArrayList<Drawable>()
         val drawable = PAApplication.instance.getDrawable(R.drawable.pa_solar_terms_top_image_2x2)
         topImages.add(drawable)
@@ -39,13 +39,13 @@ class SolarTermsFragment : AbsFeatureFragment() {
     /**
      * The page title is resolved from the application context on every call.
      */
-    override fun getDescriptionKey() = PAApplication.instance.getString(R.string.pa_page_solar_terms_title)
+    override fun getFeatureDescription() = PAApplication.instance.getString(R.string.pa_page_solar_terms_title)
 
-    override fun onLoginStatusChanged(loggedIn: Boolean) {
+    override fun onLoginStateChanged(loggedIn: Boolean) {
 
     }
 
-    override fun refreshFunctionPreferences(
+    override fun refreshFunctionActions(
         descriptionText: ZalneZaTextPreference?,
         enableSwitch: ZalneZaTextPreference?,
         toggleGroupCategory: PreferenceCategory?
@@ -59,7 +59,7 @@ class SolarTermsFragment : AbsFeatureFragment() {
     /**
      * Always returns false, even after the intro has opened for the intro preference.
      */
-    override fun g(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         if (preference.l == introPreferenceKey) {
             openSceneIntro()
         }

@@ -60,7 +60,7 @@ class WeatherFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun actualHandleTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         // GPS provider state; any failure counts as disabled
         val gpsProviderEnable = try {
             val locationManager = PAApplication.get()
@@ -96,7 +96,7 @@ class WeatherFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun actualHandleClickTopBubble(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         val localizedMessage = "actualHandleClickTopBubble bubbleClickType:$bubbleClickType"
         AppLog.info(logTag, localizedMessage)
         // These keys must stay identical to the ones passed to showTopBubbleViewText in
