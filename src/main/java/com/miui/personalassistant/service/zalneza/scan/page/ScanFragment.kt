@@ -59,7 +59,7 @@ class ScanFragment : AbsFeatureFragment() {
         functionActionTwo?.f = this
     }
 
-    override fun g(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         if (preference.key == featureDescriptionKey) {
             openSceneIntro()
         }
