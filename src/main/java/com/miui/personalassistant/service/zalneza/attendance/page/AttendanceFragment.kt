@@ -125,18 +125,18 @@ class AttendanceFragment : AbsFeatureFragment() {
     }
 
 
-    override fun getTopImages(): java.util.ArrayList<Drawable> {
+    override fun getTopImageData(): java.util.ArrayList<Drawable> {
         val images = ArrayList<Drawable>()
         val pa_attendance_top_image_2x2 = PAApplication.instance.getDrawable(R.drawable.pa_attendance_top_image_2x2)
         images.add(pa_attendance_top_image_2x2)
         return images
     }
 
-    override fun getDescriptionTitle(): String {
+    override fun getFeatureDescription(): String {
         return PAApplication.instance.getString(R.string.pa_page_attendance_title)
     }
 
-    override fun refreshFunctionPreferences(
+    override fun refreshFunctionActions(
         editPreference: ZalneZaTextPreference?,
         actionPreference: ZalneZaTextPreference?,
         noticePreference: PreferenceCategory?
@@ -165,7 +165,7 @@ class AttendanceFragment : AbsFeatureFragment() {
         return "attendance"
     }
 
-    override fun onLoginStatusChanged(login: Boolean) {
+    override fun onLoginStateChanged(login: Boolean) {
         //nothing
     }
 

@@ -112,11 +112,11 @@ class MetroCodeFragment : AbsFeatureFragment() {
         }
     }
 
-    override fun onLoginSucceedCallBack(isSuccess: Boolean) {
+    override fun onLoginStateChanged(isSuccess: Boolean) {
         AppLog.info(logTag, "onLogin isSuccess = $isSuccess")
     }
 
-    override fun initFeatureActionArea(
+    override fun refreshFunctionActions(
         fastActionPreference: ZalneZaTextPreference?,
         fastEditPreference: ZalneZaTextPreference?,
         titlePreferenceCategory: PreferenceCategory?

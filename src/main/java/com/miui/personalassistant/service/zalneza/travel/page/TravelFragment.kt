@@ -195,7 +195,7 @@ class TravelFragment : AbsFeatureFragment() {
         }
     }
 
-    override fun onFrontLocationPermissionGranted() {
+    override fun onFrontLocationPermissionGranted2() {
         Log.i(TAG, "onFrontLocationPermissionGranted()")
         // Runs only inside an active permission request, so a grant from elsewhere does not open
         // dialogs.
