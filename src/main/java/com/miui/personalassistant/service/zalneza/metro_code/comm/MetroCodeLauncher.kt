@@ -16,7 +16,7 @@ import com.miui.personalassistant.service.zalneza.metro_code.entity.MetroCodeLin
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.IntentUtils2
 
-import voice.VoiceRequest
+import app.task.ServiceTask
 
 import kotlin.jvm.JvmStatic
 
@@ -56,8 +56,8 @@ object MetroCodeLauncher {
             LaunchUtils.startJumpInstallActivity(
                 context,
                 "com.eg.android.AlipayGphone",
-                reason = "widget",
-                source = source
+                from = "widget",
+                instanceId = source ?: ""
             )
         }
     }
@@ -94,7 +94,7 @@ object MetroCodeLauncher {
                 "ZalneZa_VoiceAssistantAbility",
                 "sendLaunchWeXinSmallProgram appId=WX_APP_ID, path=pages/qrcode/index"
             )
-            VoiceAssistantAbility.dispatch(VoiceRequest(0))
+            VoiceAssistantAbility.bindServiceThen(ServiceTask(0))
             return true
         } else if ("com.miui.tsmclient" == pkg) {
             AppLog.info(TAG, "launchMetroApp MI_NFC")
