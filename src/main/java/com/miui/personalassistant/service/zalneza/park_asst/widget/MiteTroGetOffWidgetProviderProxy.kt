@@ -78,7 +78,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
         // An empty list after filtering means nothing is left to remind about. The card is then
         // marked expired and persisted right away on the IO scope without blocking this call. A
         // non-empty list is returned but not written here.
-        if (ListUtils.isEmpty<ScheduleReminderEvent?>(reminderEvents)) {
+        if (ListUtils.isEmpty(reminderEvents)) {
             getOffWidgetData.scheduleContent = ""
             getOffWidgetData.doneStatus = DONE_STATUS_EXPIRED
             AppCoroutineScopes.ioScope.launch {
