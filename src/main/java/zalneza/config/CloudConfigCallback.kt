@@ -1,5 +1,6 @@
 package zalneza.config
 
+import com.miui.personalassistant.utils.AppLog
 import android.util.Log
 import com.miui.maml.j_2
 import com.miui.personalassistant.service.zalneza.common.util.FileUtils
@@ -59,7 +60,7 @@ internal class CloudConfigCallback(val callback: ConfigFileCallback) : DownloadC
         }
         Log.i(tag, "onSuccess cloudConfigContent: \n$cloudContent")
         val isJsonFormat = JsonUtils.isJsonFormat(cloudContent)
-        androidx.concurrent.futures.a_2.d("onSuccess isJsonFormat=", tag, isJsonFormat)
+        AppLog.info(tag, "onSuccess isJsonFormat=" + isJsonFormat)
         if (!isJsonFormat) { // 5.云控参数非json格式
             callback?.onError(DebugErrorInfo("cloudConfigContent is not JSON"))
             return

@@ -1,6 +1,5 @@
 package zalneza.featurecheck
 
-import android.support.v4.media.session.g_2
 import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
@@ -23,8 +22,7 @@ class MiAccountCheck : StatusChecker() {
         Utils.checkMiAccountLoginState(object : DataCallback<Any?> {
             override fun onSuccess(result: Any?) {
                 val currCheckStatus: Boolean = result as Boolean
-                g_2.c("initStatus checkMiAccountLoginState success currCheckStatus = ",
-                        "ZalneZa_MiAccountCheck", currCheckStatus)
+                AppLog.info("ZalneZa_MiAccountCheck", "initStatus checkMiAccountLoginState success currCheckStatus = " + currCheckStatus)
                 status = currCheckStatus
             }
 

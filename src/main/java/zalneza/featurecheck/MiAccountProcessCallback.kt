@@ -1,6 +1,5 @@
 package zalneza.featurecheck
 
-import android.support.v4.media.session.g_2
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
 import com.miui.personalassistant.utils.AppLog
@@ -16,8 +15,7 @@ class MiAccountProcessCallback(val checker: MiAccountCheck,
 
     override fun onSuccess(result: Any?) {
         val currCheckStatus: Boolean = result as Boolean
-        g_2.c("process checkMiAccountLoginState success currCheckStatus = ",
-                "ZalneZa_MiAccountCheck", currCheckStatus)
+        AppLog.info("ZalneZa_MiAccountCheck", "process checkMiAccountLoginState success currCheckStatus = " + currCheckStatus)
         val lastCheckStatus = checker.status
         var isRun = shouldRun
         if (lastCheckStatus != currCheckStatus){
@@ -28,18 +26,18 @@ class MiAccountProcessCallback(val checker: MiAccountCheck,
             // previous false, current true, shouldRun true gives onSuccess(true) and then
             // onSuccess(false).
             if(currCheckStatus){
-                g_2.c("process checkStatus = true, isRun = ", "ZalneZa_MiAccountCheck", isRun)
+                AppLog.info("ZalneZa_MiAccountCheck", "process checkStatus = true, isRun = " + isRun)
                 if (isRun) {
                     callback.onSuccess(true)
                 }
                 checker.proceed(callback, false)
             }else{
-                g_2.c("process checkStatus = false, isRun = ", "ZalneZa_MiAccountCheck", isRun)
+                AppLog.info("ZalneZa_MiAccountCheck", "process checkStatus = false, isRun = " + isRun)
                 // Logged out, or unchanged below: shouldRun is passed on as given.
                 checker.proceed(callback, isRun)
             }
         }else{
-            g_2.c("process checkStatus not changed and processNext isRun = ", "ZalneZa_MiAccountCheck", isRun)
+            AppLog.info("ZalneZa_MiAccountCheck", "process checkStatus not changed and processNext isRun = " + isRun)
             checker.proceed(callback, isRun)
         }
     }

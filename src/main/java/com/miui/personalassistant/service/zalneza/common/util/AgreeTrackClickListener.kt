@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.common.util
 
+import text.LikeUtils
 import android.content.DialogInterface
 import app.track2.TrackReporter
 import com.miui.launcher.overlay.server.pane.MapUtils
@@ -30,7 +31,7 @@ class AgreeTrackClickListener(
         val properties = MapUtils.createPairMap(
             "page_open_way", pageOpenWay,
             "expose_element_source", if (openSource == openSourceNewToAdd.openSource) {
-                androidx.fragment.app.o_2.b(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
+                LikeUtils.concat(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
             } else {
                 openSource
             }

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.common.util
 
+import text.LikeUtils
 import android.content.DialogInterface
 import android.webkit.JsPromptResult
 import app.track2.TrackReporter
@@ -36,7 +37,7 @@ class PromptOrDeniedClickListener(
                 val properties = MapUtils.createPairMap(
                     "page_open_way", pageOpenWay,
                     "expose_element_source", if (openSource == openSourceNewToAdd.openSource) {
-                        androidx.fragment.app.o_2.b(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
+                        LikeUtils.concat(DialogSourceState.pendingFeatureTitle, openSourceNewToAdd.openSource)
                     } else {
                         openSource
                     }

@@ -8,7 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import android.support.v4.media.session.g_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.network.util.NetworkParamsUtil
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
@@ -231,7 +230,7 @@ object Utils {
         val miAccount =
             ExtraAccountManager.getXiaomiAccount(context.applicationContext)
         val hasMiAccount = miAccount != null
-        g_2.c("startMiLoginOrConfirmPwd: hasMiAccount=", TAG, hasMiAccount)
+        AppLog.info(TAG, "startMiLoginOrConfirmPwd: hasMiAccount=" + hasMiAccount)
         // With no account on the device, it starts the add-account flow. With an account whose
         // credential is invalid, it asks for the password again.
         if (!hasMiAccount) {
@@ -251,7 +250,7 @@ object Utils {
                 // 检测账号票据
                 val validMiAccount =
                     XiaomiAccountUtil.isCredentialValid(context.applicationContext)
-                g_2.c("startMiLoginOrConfirmPwd validMiAccount = ", TAG, validMiAccount)
+                AppLog.info(TAG, "startMiLoginOrConfirmPwd validMiAccount = " + validMiAccount)
                 if (validMiAccount) {
                     // A valid credential is reported directly, on the IO thread, without showing
                     // any UI.

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.miui.maml.j_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
@@ -95,7 +94,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
         AppLog.debug(logTag, "onUpdateRemoteView onUpdateRemoteView:$widgetData,$appWidgetId")
         AppLog.info(logTag, "onUpdateRemoteView onUpdateRemoteView:$appWidgetId")
         if (!isSuccess()) {
-            j_2.a("onUpdateRemoteView error ", widgetData.instanceId, logTag)
+            AppLog.info(logTag, "onUpdateRemoteView error " + widgetData.instanceId)
             // Tell the card service this card is finished even though loading failed
             val context = PAApplication.get()
             val instanceId = widgetData.instanceId ?: ""

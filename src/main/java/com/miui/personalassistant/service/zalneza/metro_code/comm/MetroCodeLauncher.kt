@@ -29,11 +29,7 @@ object MetroCodeLauncher {
      */
     fun openDefaultPage(context: Context, source: String?) {
         val isAlipayInstalled: Boolean = AppInstallChecker.isAppInstalled(context, "com.eg.android.AlipayGphone")
-        androidx.recyclerview.widget.d_2.b(
-            "handleDefaultOpenPage isAlipayInstalled=",
-            TAG,
-            isAlipayInstalled
-        )
+        AppLog.info(TAG, "handleDefaultOpenPage isAlipayInstalled=" + isAlipayInstalled)
         if (isAlipayInstalled) {
             try {
                 val intent: Intent = Intent.parseUri(

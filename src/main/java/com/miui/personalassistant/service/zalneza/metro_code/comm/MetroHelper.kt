@@ -3,7 +3,6 @@ package com.miui.personalassistant.service.zalneza.metro_code.comm
 import android.os.Bundle
 import android.util.Log
 
-import androidx.appfunctions.y_2
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.common.util.AppContextHolder
@@ -64,7 +63,7 @@ object MetroHelper {
         val name: String? = try {
             AppWidgetUtil.getAppName(value, packageManager)
         } catch (e: Exception) {
-            Log.e("PackageUtils", y_2.a("getPackageName error for ", value))
+            Log.e("PackageUtils", "getPackageName error for " + value)
             null
         }
         return name!!

@@ -13,8 +13,6 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 
-import com.miui.launcher.overlay.server.pane.l_2
-import com.miui.maml.j_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
@@ -78,7 +76,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
         val requestCode = intent.getIntExtra("request_code", 0)
         val instanceId = intent.getStringExtra("instance_id")
         intent.getIntExtra("appWidgetId", 0)
-        l_2.a(requestCode, "onRemoteViewClick  requestCode = ", logTag)
+        AppLog.info(logTag, "onRemoteViewClick  requestCode = " + requestCode)
         when (requestCode) {
             3022 -> {
                 // 跳转通勤二级设置页
@@ -251,7 +249,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
         // When the data is invalid, the content provider is still told the card has finished,
         // using an empty instanceId if none is set. The view is then left unchanged.
         if (!isSuccess()) {
-            j_2.a("onUpdateRemoteView error ", widgetData.instanceId, logTag)
+            AppLog.info(logTag, "onUpdateRemoteView error " + widgetData.instanceId)
             val appContext = PAApplication.get()
             val instanceId = widgetData.instanceId ?: ""
             AppLog.info("ZalneZa_WidgetHelper", "notifyCardCompleted instanceId=$instanceId")
