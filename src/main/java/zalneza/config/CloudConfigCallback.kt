@@ -5,7 +5,7 @@ import android.util.Log
 import com.miui.maml.j_2
 import com.miui.personalassistant.service.zalneza.common.util.FileUtils
 import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
-import com.miui.personalassistant.service.zalneza.common.util.callback.DebugErrorInfo
+import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.xiaomi.cloudconfigsdk.callback.DownloadConfigCallback
 import com.xiaomi.cloudconfigsdk.model.ConfigTask
 import prefs.DataStoreWriter
@@ -19,7 +19,7 @@ internal class CloudConfigCallback(val callback: ConfigFileCallback) : DownloadC
 
     override fun onFailed(errorCode: Int, errorMsg: String) {
         Log.e(tag, "onFailed errorCode=$errorCode, errorMsg=$errorMsg")
-        callback?.onError(DebugErrorInfo("errorCode=$errorCode, errorMsg=$errorMsg"))
+        callback?.onError(CallbackError("errorCode=$errorCode, errorMsg=$errorMsg"))
     }
 
     override fun onProgress(curLen: Long, total: Long) {
@@ -44,25 +44,25 @@ internal class CloudConfigCallback(val callback: ConfigFileCallback) : DownloadC
         // passes.
         if (cloudConfigLocalPath.isEmpty()) { // 1.云控参数下载后本地path为空
             Log.e(tag, "onSuccess cloudConfigLocalPath is empty")
-            callback?.onError(DebugErrorInfo("cloudConfigLocalPath is empty"))
+            callback?.onError(CallbackError("cloudConfigLocalPath is empty"))
             return
         }
         if (!j_2.b(cloudConfigLocalPath)) { // 2.云控参数下载后本地文件不存在
             Log.e(tag, "onSuccess cloudConfigLocalPath is not exists")
-            callback?.onError(DebugErrorInfo("cloudConfigLocalPath is not exists"))
+            callback?.onError(CallbackError("cloudConfigLocalPath is not exists"))
             return
         }
         val cloudContent = FileUtils.readFileContent(cloudConfigLocalPath) // 4.读取云控参数内容
         if (cloudContent.isNullOrEmpty()) { // 云控参数内容为空
             Log.e(tag, "onSuccess cloudConfigContent is empty")
-            callback?.onError(DebugErrorInfo("cloudConfigContent is empty"))
+            callback?.onError(CallbackError("cloudConfigContent is empty"))
             return
         }
         Log.i(tag, "onSuccess cloudConfigContent: \n$cloudContent")
         val isJsonFormat = JsonUtils.isJsonFormat(cloudContent)
         AppLog.info(tag, "onSuccess isJsonFormat=" + isJsonFormat)
         if (!isJsonFormat) { // 5.云控参数非json格式
-            callback?.onError(DebugErrorInfo("cloudConfigContent is not JSON"))
+            callback?.onError(CallbackError("cloudConfigContent is not JSON"))
             return
         }
         // The content is stored first, then the version. The callback gets onSuccess only after
