@@ -20,7 +20,7 @@ import miui.accounts.ExtraAccountManager
 class ClassScheduleFragment : AbsFeatureFragment() {
     lateinit var classScheduleViewModel: ClassScheduleViewModel
 
-    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference.key) {
             editPreferenceKey -> classScheduleViewModel.checkMiAccountLogin()
             functionDescriptionKey -> openSceneIntro()

@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.XiaomiAccountUtil
  */
 class CountDownFragment : AbsFeatureFragment() {
 
-    override val logTag3: String = "ZalneZa_CountDownFragment"
+    override val logTag: String = "ZalneZa_CountDownFragment"
 
     private lateinit var countDownViewModel: CountDownViewModel
 
@@ -43,7 +43,7 @@ class CountDownFragment : AbsFeatureFragment() {
     @WorkerThread
     override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         if (!XiaomiAccountUtil.hasXiaomiAccount(PAApplication.instance)) {
-            AppLog.info(logTag3, "actualHandleTopBubble isValidMiAccount false")
+            AppLog.info(logTag, "actualHandleTopBubble isValidMiAccount false")
             val text = PAApplication.instance.getString(R.string.pa_feature_hint_no_login_mi_account)
             showTopBubbleViewText(
                 bubbleView,
@@ -51,7 +51,7 @@ class CountDownFragment : AbsFeatureFragment() {
                 text
             )
         } else if (!AppMsgBridge.hasCalendarPermission()) {
-            AppLog.info(logTag3, "actualHandleTopBubble READ_CALENDAR or WRITE_CALENDAR not permission")
+            AppLog.info(logTag, "actualHandleTopBubble READ_CALENDAR or WRITE_CALENDAR not permission")
             val text = PAApplication.instance.getString(R.string.pa_feature_hint_lack_calendar_permission)
             showTopBubbleViewText(
                 bubbleView,
@@ -59,7 +59,7 @@ class CountDownFragment : AbsFeatureFragment() {
                 text
             )
         } else {
-            AppLog.info(logTag3, "actualHandleTopBubble bubbleView setVisibility GONE")
+            AppLog.info(logTag, "actualHandleTopBubble bubbleView setVisibility GONE")
             // "nothing" with empty text hides the bubble, and onBubbleClick ignores that type.
             showTopBubbleViewText(bubbleView, "nothing", "")
         }
@@ -67,13 +67,13 @@ class CountDownFragment : AbsFeatureFragment() {
 
     @WorkerThread
     override fun onBubbleClick(bubbleClickType: String) {
-        AppLog.info(logTag3, "actualHandleClickTopBubble bubbleClickType=$bubbleClickType")
+        AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType=$bubbleClickType")
         // Keys must match those set in handleTopBubbleAction; unknown types are only logged.
         when (bubbleClickType) {
             "mi_account_not_login" -> addMiLoginCallback()
             "lack_of_read_calendar" -> requestAllCalendarPermission()
             else -> {
-                AppLog.info(logTag3, "actualHandleClickTopBubble do nothing")
+                AppLog.info(logTag, "actualHandleClickTopBubble do nothing")
             }
         }
     }

@@ -70,7 +70,7 @@ class FoodFragment : AbsFeatureFragment() {
         foodViewModel.loginResult.observe(this, Observer(FoodLoginCallback(this)))
     }
 
-    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference.key) {
             editPreferenceKey -> {
                 foodViewModel.checkMiAccountLogin()
