@@ -5,7 +5,7 @@ import com.miui.personalassistant.utils.AppLog
 import zalneza.featurecheck.FeatureCheckCallback
 
 class QualeLixListener(private val fragment: AnniversaryFragment) : IQualeLixEventListener {
-    override fun onQualeLixEvent(reason: String) {
+    override fun onQualeLixEvent(reason: String?) {
         AppLog.info(AnniversaryFragment.TAG, "onQualeLixEvent reason = $reason")
 
         val checkManager = fragment.naviChainHolder
