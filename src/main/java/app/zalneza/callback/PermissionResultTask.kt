@@ -3,7 +3,6 @@ package app.zalneza.callback
 import android.Manifest
 import app.renvitra.AiCrLogger
 import app.track2.TrackReporter
-import com.miui.launcher.overlay.server.pane.DebugLogUtils
 import com.miui.personalassistant.service.zalneza.common.communication.PermissionType
 import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogClickType
@@ -202,7 +201,7 @@ class PermissionResultTask(
  * 上报设置页弹窗的曝光点击事件
  */
 internal fun trackExposeClickDialog(
-    pageOpenWay: String,
+    pageOpenWay: String?,
     openSource: String,
     exposeType: String,
     clickType: String,
@@ -210,9 +209,9 @@ internal fun trackExposeClickDialog(
     // When openSource equals the scene-switch source, the reported source is replaced by
     // (sceneSwitchSource + that source). Any other value is passed through unchanged.
     val sceneSwitch = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-    val params = DebugLogUtils.newParamMap(
-        "page_open_way", pageOpenWay,
-        "expose_element_source",
+    val params = hashMapOf<String, Any?>(
+        "page_open_way" to pageOpenWay,
+        "expose_element_source" to
         if (openSource == sceneSwitch.openSource) DialogSourceState.pendingFeatureTitle + sceneSwitch.openSource
         else openSource
     )
@@ -220,5 +219,5 @@ internal fun trackExposeClickDialog(
     // Every call reports under the same event id.
     params["click_element_text"] = exposeType
     params["click_element_type"] = clickType
-    TrackReporter.report("603.34.3.1.34923", params)
+    TrackReporter.trackClick("603.34.3.1.34923", params)
 }
