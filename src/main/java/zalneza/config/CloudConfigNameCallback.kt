@@ -1,5 +1,6 @@
 package zalneza.config
 
+import logging.ExceptionLogger
 import com.miui.personalassistant.utils.AppLog
 import android.util.Log
 import com.miui.maml.j_2
@@ -8,7 +9,6 @@ import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
 import com.miui.personalassistant.service.zalneza.setting.model.CloudConfigLoadCallback
 import com.xiaomi.cloudconfigsdk.callback.DownloadConfigCallback
 import com.xiaomi.cloudconfigsdk.model.ConfigTask
-import text.AiRecoLog
 
 /**
  * Unlike CloudConfigCallback, nothing is stored here. Failures are only logged and never reach
@@ -21,7 +21,7 @@ class CloudConfigNameCallback(val callback: CloudConfigLoadCallback) : DownloadC
     override fun onFailed(errorCode: Int, errorMsg: String) {
         Log.e(tag, "onFailed errorCode=$errorCode, errorMsg=$errorMsg")
         if (callback != null) {
-            AiRecoLog.logError("asyncCloudConfigByName error=", "errorCode=$errorCode, errorMsg=$errorMsg", "RecommendationViewModel")
+            ExceptionLogger.log("asyncCloudConfigByName error=", "errorCode=$errorCode, errorMsg=$errorMsg", "RecommendationViewModel")
         }
     }
 
@@ -41,14 +41,14 @@ class CloudConfigNameCallback(val callback: CloudConfigLoadCallback) : DownloadC
         if (cloudConfigLocalPath.isNullOrEmpty()) { // 1.云控参数下载后本地path为空
             Log.e(tag, "onSuccess cloudConfigLocalPath is empty")
             if (callback != null) {
-                AiRecoLog.logError("asyncCloudConfigByName error=", "cloudConfigLocalPath is empty", "RecommendationViewModel")
+                ExceptionLogger.log("asyncCloudConfigByName error=", "cloudConfigLocalPath is empty", "RecommendationViewModel")
             }
             return
         }
         if (!j_2.b(cloudConfigLocalPath)) { // 2.云控参数下载后本地文件不存在
             Log.e(tag, "onSuccess cloudConfigLocalPath is not exists")
             if (callback != null) {
-                AiRecoLog.logError("asyncCloudConfigByName error=", "cloudConfigLocalPath is not exists", "RecommendationViewModel")
+                ExceptionLogger.log("asyncCloudConfigByName error=", "cloudConfigLocalPath is not exists", "RecommendationViewModel")
             }
             return
         }
@@ -56,7 +56,7 @@ class CloudConfigNameCallback(val callback: CloudConfigLoadCallback) : DownloadC
         if (cloudContent.isNullOrEmpty()) { // 云控参数内容为空
             Log.e(tag, "onSuccess cloudConfigContent is empty")
             if (callback != null) {
-                AiRecoLog.logError("asyncCloudConfigByName error=", "cloudConfigContent is empty", "RecommendationViewModel")
+                ExceptionLogger.log("asyncCloudConfigByName error=", "cloudConfigContent is empty", "RecommendationViewModel")
             }
             return
         }
@@ -65,7 +65,7 @@ class CloudConfigNameCallback(val callback: CloudConfigLoadCallback) : DownloadC
         AppLog.info(tag, "onSuccess isJsonFormat=" + isJsonFormat)
         if (!isJsonFormat) { // 5.云控参数非json格式
             if (callback != null) {
-                AiRecoLog.logError("asyncCloudConfigByName error=", "cloudConfigContent is not JSON", "RecommendationViewModel")
+                ExceptionLogger.log("asyncCloudConfigByName error=", "cloudConfigContent is not JSON", "RecommendationViewModel")
             }
             return
         }

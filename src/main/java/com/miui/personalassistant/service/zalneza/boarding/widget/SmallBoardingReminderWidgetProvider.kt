@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.boarding.widget
 
+import logging.ExceptionLogger
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -37,7 +38,6 @@ import kotlinx.coroutines.launch
 import prefs.DataStoreWriter
 import report.ClickReport
 import app.zalneza.util.ScheduleRemindHelper
-import text.AiRecoLog
 import text.LikeUtils
 
 /**
@@ -206,7 +206,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 navIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 context.startActivity(navIntent)
                             } catch (e: Exception) {
-                                AiRecoLog.error(
+                                ExceptionLogger.log(
                                     "handleAtoNavi error ",
                                     e.message,
                                     "ZalneZa_SmallBoardingReminderWidgetHelper"
@@ -235,7 +235,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 navIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 context.startActivity(navIntent)
                             } catch (e: Exception) {
-                                AiRecoLog.error(
+                                ExceptionLogger.log(
                                     "handleBaiDu error ",
                                     e.message,
                                     "ZalneZa_SmallBoardingReminderWidgetHelper"

@@ -204,7 +204,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 PAApplication.instance.contentResolver.call(
                     "com.miui.personalassistant.servicedeliver.system.provider", "notifyCardCompleted", null, bundle)
             } catch (e: Exception) {
-                AppLog2.error("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
+                AppLog.errorWithException("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
             }
             return
         }
@@ -675,7 +675,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 context.contentResolver.call(
                     "com.miui.personalassistant.servicedeliver.system.provider", "notifyCardCompleted", null, bundle)
             } catch (e: Exception) {
-                AppLog2.error("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
+                AppLog.errorWithException("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
             }
             AppLog.info(tag, "handleIOTResult notifyCardCompleted $instanceId")
             tracker.action = "操作IOT开关"

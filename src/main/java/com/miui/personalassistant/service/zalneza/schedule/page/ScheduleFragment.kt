@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.schedule.page
 
+import logging.ExceptionLogger
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -18,7 +19,6 @@ import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
 import com.miui.personalassistant.service.zalneza.preference.ZalneZaTextPreference
 import com.miui.personalassistant.service.zalneza.preference.BubblePreference
 import com.miui.personalassistant.utils.AppLog
-import text.AiRecoLog
 
 /**
  * Settings page for the schedule feature. Its checks cover calendar permission, the GPS provider,
@@ -162,7 +162,7 @@ class ScheduleFragment : AbsFeatureFragment() {
                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(it)
                     } catch (e: Exception) {
-                        AiRecoLog.error("startUriActivity Exception=", e.message, "ZalneZa_Utils")
+                        ExceptionLogger.log("startUriActivity Exception=", e.message, "ZalneZa_Utils")
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.setting.model
 
+import logging.ExceptionLogger
 import com.miui.personalassistant.network.zalneza.customCatch
 import com.miui.personalassistant.network.zalneza.getMultiUserInfo
 import com.miui.personalassistant.network.zalneza.getUserPortraitData
@@ -57,7 +58,7 @@ class RecommendFragmentViewModel : BaseViewModel() {
                     )
                 }
             }.flowOn(Dispatchers.IO).customCatch().catch { e ->
-                AiRecoLog.error("error ", e.message, tag)
+                ExceptionLogger.log("error ", e.message, tag)
             }.collect { result ->
                 if (result.msg == "success") {
                     // Only the car part of the result is stored. A null car leaves the existing

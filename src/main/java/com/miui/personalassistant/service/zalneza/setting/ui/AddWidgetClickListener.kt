@@ -1,10 +1,10 @@
 package com.miui.personalassistant.service.zalneza.setting.ui
 
+import logging.ExceptionLogger
 import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.IntentUtils2
-import text.AiRecoLog
 import app.track2.AnalyticsTracker
 
 class AddWidgetClickListener(val fragment: RecommendationFragment) : View.OnClickListener {
@@ -21,7 +21,7 @@ class AddWidgetClickListener(val fragment: RecommendationFragment) : View.OnClic
         try {
             IntentUtils2.openUrl(context, "widget://picker/detail?type=3&packageName=com.xiaomi.zalneza&openSource=3")
         } catch (e: Exception) {
-            AiRecoLog.logError("start App Widget Page error", e.message, "WidgetIsInstallUtils")
+            ExceptionLogger.log("start App Widget Page error", e.message, "WidgetIsInstallUtils")
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.miui.personalassistant.service.zalneza.setting.ui
 
+import logging.ExceptionLogger
 import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.travel.views.AllaDorHolder
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.IntentUtils2
 import app.track2.TrackReporter
-import app.zalneza.auth.LogHelper
 import miuix.appcompat.app.NumberPickerPanel
 
 /**
@@ -30,7 +30,7 @@ class ViewClickListener(
                 try {
                     IntentUtils2.openUri(application, "widget://picker/detail?type=3&packageName=com.xiaomi.zalneza&openSource=3")
                 } catch (e: Exception) {
-                    LogHelper.logError("start App Widget Page error", e.message, "WidgetIsInstallUtils")
+                    ExceptionLogger.log("start App Widget Page error", e.message, "WidgetIsInstallUtils")
                 }
             }
 
