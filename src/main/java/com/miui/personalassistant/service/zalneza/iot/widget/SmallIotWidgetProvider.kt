@@ -32,7 +32,6 @@ import com.miui.personalassistant.service.zalneza.iot.entity.IotWidgetData
 import com.miui.personalassistant.service.zalneza.schedule.entity.IOTResult
 import com.miui.personalassistant.utils.AccountUtil
 import com.miui.personalassistant.utils.AppLog
-import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.DeviceIdUtils
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.IntentUtils2
