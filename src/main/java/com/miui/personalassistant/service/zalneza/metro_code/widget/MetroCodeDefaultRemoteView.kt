@@ -15,7 +15,7 @@ class MetroCodeDefaultRemoteView(
     packageName,
     layout
 ) {
-    companion object
+    companion object {}
 
     override fun updateViews() {
 

@@ -15,7 +15,7 @@ class MetroCodeEducationRemoteView(
     packageName,
     layout
 ) {
-    companion object
+    companion object {}
 
     override fun updateViews() {
 

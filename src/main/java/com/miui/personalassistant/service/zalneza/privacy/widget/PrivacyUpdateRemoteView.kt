@@ -8,7 +8,7 @@ class PrivacyUpdateRemoteView(
     providerClass: String,
     layoutId: Int
 ) : BaseRemoteView(context, providerClass, layoutId) {
-    companion object
+    companion object {}
 
     /**
      * Left empty because onViewUpdated in the provider sets the title, subtitle and click target.
