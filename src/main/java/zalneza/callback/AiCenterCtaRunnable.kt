@@ -7,7 +7,6 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettin
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationPermissionCheckFragment
 import com.miui.personalassistant.utils.AppLog
-import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
 import dialog.DialogSourceState
 
@@ -27,17 +26,15 @@ class AiCenterCtaRunnable
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.AGREE.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                val map = TrackMaps.of(
-                    "page_open_way", pageOpenWay, "expose_element_source",
-                    if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                )
+                val map = hashMapOf<String, Any?>(
+                    "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                 map["click_element_text"] = exposeType
                 map["click_element_type"] = clickType
                 AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                 // On agree, the menu is enabled and the pane is initialised. Travel data is then
                 // reloaded, but only if a permission-check fragment exists.
                 activity.setImmersionMenuEnabled(true)
-                AppLog.i(
+                AppLog.info(
                     "ZalneZa_RecommendationNewActivity",
                     "init isFromCTA = true"
                 )
@@ -52,17 +49,15 @@ class AiCenterCtaRunnable
                 // unrecognised code.
                 RecommendationNewActivity.markFirstEnterRecommendPage()
             } else if (agreeCTA != 666) {
-                AppLog.i("ZalneZa_AICenterResultCallbackForActivity", "no ai center cta code")
+                AppLog.info("ZalneZa_AICenterResultCallbackForActivity", "no ai center cta code")
             } else {
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
                 val openSource = DialogSourceState.openSource.openSource
                 val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
                 val clickType = OneTrackDialogClickType.DENIED.clickType
                 val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                val map = TrackMaps.of(
-                    "page_open_way", pageOpenWay, "expose_element_source",
-                    if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                )
+                val map = hashMapOf<String, Any?>(
+                    "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                 map["click_element_text"] = exposeType
                 map["click_element_type"] = clickType
                 AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -74,10 +69,8 @@ class AiCenterCtaRunnable
             val exposeType = OneTrackDialogExposeType.MIAI_CTA.exposeType
             val clickType = OneTrackDialogClickType.CANCEL.clickType
             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-            val map = TrackMaps.of(
-                "page_open_way", pageOpenWay, "expose_element_source",
-                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-            )
+            val map = hashMapOf<String, Any?>(
+                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
             map["click_element_text"] = exposeType
             map["click_element_type"] = clickType
             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)

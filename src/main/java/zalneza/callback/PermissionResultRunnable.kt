@@ -12,7 +12,6 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationFragm
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryDataProcessor
 import com.miui.personalassistant.utils.AppLog
-import app.stack.TrackMaps
 import app.track2.AnalyticsTracker
 import airecolog.ZalneZaLogger
 import dialog.DialogSourceState
@@ -42,13 +41,13 @@ class PermissionResultRunnable(
             // A request id missing from the pending list is ignored. A repeated result for an
             // already removed id therefore does nothing.
             if (pendingPermissionRequests.contains(requestId)) {
-                AppLog.i(
+                AppLog.info(
                     recommendationFragment.logTag,
                     "onRequestPermissionResult $requestId, $permissionType, $isGrant, $isDenied, $supportRetentionDialog"
                 )
                 // This is cleared before the type check, so even an unknown type clears the
                 // current service-delivery entity.
-                ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity()
+                ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity()
                 // For an unknown type nothing else happens, and the request id stays in the
                 // pending list.
                 if (permissionType != PermissionType.UNKONW.ordinal) {
@@ -60,7 +59,7 @@ class PermissionResultRunnable(
                             // The source is read before appendFrontLocationReason runs, and that
                             // call receives it.
                             val openSourceType: OneTrackSettingPageDialogOpenSource = DialogSourceState.openSource
-                            AppLog.i(
+                            AppLog.info(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewFrontLocationPermissionGranted"
                             )
@@ -75,10 +74,8 @@ class PermissionResultRunnable(
                             // When the current source equals SCENE_SWITCH, expose_element_source
                             // is sceneSwitchPrefix followed by that source. Otherwise it is the
                             // raw openSource.
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             // Every permission type and outcome sends this same event id. Only
@@ -86,7 +83,7 @@ class PermissionResultRunnable(
                             // denied) tell them apart.
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "FRONT_LOCATION denied"
                             )
@@ -104,10 +101,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -117,7 +112,7 @@ class PermissionResultRunnable(
                         // denial is handled.
                         recommendationFragment.refreshPermissionState()
                         if (isGrant) {
-                            AppLog.i(
+                            AppLog.info(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewBackgroundPermissionGranted"
                             )
@@ -131,15 +126,13 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "BACKGROUND_LOCATION denied"
                             )
@@ -156,10 +149,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -177,15 +168,13 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "BLUETOOTH_CONNECT denied"
                             )
@@ -201,10 +190,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
@@ -221,15 +208,13 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.AGREE.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         } else if (isDenied) {
-                            AppLog.i(
+                            AppLog.info(
                                 recommendationFragment.logTag,
                                 "onPermissionsRequestResult " + "READ_CALENDAR denied"
                             )
@@ -245,10 +230,8 @@ class PermissionResultRunnable(
                             val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
                             val clickType = OneTrackDialogClickType.DENIED.clickType
                             val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                            val map = TrackMaps.of(
-                                "page_open_way", pageOpenWay, "expose_element_source",
-                                if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource
-                            )
+                            val map = hashMapOf<String, Any?>(
+                                "page_open_way" to pageOpenWay, "expose_element_source" to (if (openSource == source.openSource) "${DialogSourceState.pendingFeatureTitle}${source.openSource}" else openSource))
                             map["click_element_text"] = exposeType
                             map["click_element_type"] = clickType
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)

@@ -1,6 +1,5 @@
 package zalneza.featurecheck
 
-import android.support.v4.media.session.g_2
 import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
@@ -20,11 +19,10 @@ class MiAccountCheck : StatusChecker() {
         AppLog.info("ZalneZa_MiAccountCheck", "initStatus")
         // Seeds status with the current login state, so a later check can see a change. On error,
         // status keeps its false default.
-        Utils.checkMiAccountLoginState(object : DataCallback {
+        Utils.checkMiAccountLoginState(object : DataCallback<Any?> {
             override fun onSuccess(result: Any?) {
                 val currCheckStatus: Boolean = result as Boolean
-                g_2.c("initStatus checkMiAccountLoginState success currCheckStatus = ",
-                        "ZalneZa_MiAccountCheck", currCheckStatus)
+                AppLog.info("ZalneZa_MiAccountCheck", "initStatus checkMiAccountLoginState success currCheckStatus = " + currCheckStatus)
                 status = currCheckStatus
             }
 

@@ -3,16 +3,15 @@ package app.zalneza.callback
 import android.Manifest
 import app.renvitra.AiCrLogger
 import app.track2.TrackReporter
-import com.miui.launcher.overlay.server.pane.DebugLogUtils
 import com.miui.personalassistant.service.zalneza.common.communication.PermissionType
-import com.miui.personalassistant.service.zalneza.common.util.NotificationPermissionDialogs
+import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogClickType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryDataProcessor
 import com.miui.personalassistant.utils.AppLog
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 
 /**
  * Runs on the UI thread. It acts only when recommendationFragment exists and still lists requestId
@@ -35,7 +34,7 @@ class PermissionResultTask(
                 )
                 // Cleared for every pending request, including the UNKONW type, before branching
                 // on the permission type.
-                ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity()
+                ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity()
                 when {
                     // Matched against enum ordinals, so reordering PermissionType entries changes
                     // which branch runs. UNKONW does nothing and stays pending (see the removal
@@ -49,12 +48,12 @@ class PermissionResultTask(
                         // false, only the reset happens and nothing is tracked.
                         when {
                             isGranted -> {
-                                val source = OneTrackSettingConstants.openSource
+                                val source = DialogSourceState.openSource
                                 AppLog.info("ZalneZa_RecommendationNewActivity", "onNewFrontLocationPermissionGranted")
                                 onFrontLocationGranted(source)
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -64,7 +63,7 @@ class PermissionResultTask(
                                 AppLog.info(logTag, "onPermissionsRequestResult FRONT_LOCATION denied")
                                 // 展示<拒绝>弹窗时，先判断系统权限弹窗是否支持保留逻辑，不支持时需展示此弹窗
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                     )
@@ -72,7 +71,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.FRONT_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -91,7 +90,7 @@ class PermissionResultTask(
                                 recommendFragmentViewModel.getTravelData2()
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -101,7 +100,7 @@ class PermissionResultTask(
                                 AppLog.info(logTag, "onPermissionsRequestResult BACKGROUND_LOCATION denied")
                                 // 展示<拒绝>弹窗时，先判断系统权限弹窗是否支持保留逻辑，不支持时需展示此弹窗
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                     )
@@ -109,7 +108,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -126,7 +125,7 @@ class PermissionResultTask(
                                 AiCrLogger.info("ZalneZa_RecommendationNewActivity", "onBluetoothConnectPermissionGranted")
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -137,7 +136,7 @@ class PermissionResultTask(
                                 // Same rule as the location branches: the in-app dialog appears
                                 // only when the system dialog has no retention support.
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.BLUETOOTH_CONNECT
                                     )
@@ -145,7 +144,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.BLUETOOTH.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -163,7 +162,7 @@ class PermissionResultTask(
                                 AiCrLogger.info("ZalneZa_RecommendationNewActivity", "onReadCalendarPermissionGranted")
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.CALENDAR.exposeType,
                                     clickType = OneTrackDialogClickType.AGREE.clickType,
                                 )
@@ -172,7 +171,7 @@ class PermissionResultTask(
                             isDenied -> {
                                 AppLog.info(logTag, "onPermissionsRequestResult READ_CALENDAR denied")
                                 if (!supportRetentionDialog) {
-                                    NotificationPermissionDialogs.showPermissionDialog(
+                                    PermissionDialogHelper.showPermissionDialog(
                                         requireContext(),
                                         Manifest.permission.READ_CALENDAR
                                     )
@@ -180,7 +179,7 @@ class PermissionResultTask(
 
                                 trackExposeClickDialog(
                                     pageOpenWay = RecommendationNewActivity.pageOpenWay,
-                                    openSource = OneTrackSettingConstants.openSource.openSource,
+                                    openSource = DialogSourceState.openSource.openSource,
                                     exposeType = OneTrackDialogExposeType.CALENDAR.exposeType,
                                     clickType = OneTrackDialogClickType.DENIED.clickType,
                                 )
@@ -202,7 +201,7 @@ class PermissionResultTask(
  * 上报设置页弹窗的曝光点击事件
  */
 internal fun trackExposeClickDialog(
-    pageOpenWay: String,
+    pageOpenWay: String?,
     openSource: String,
     exposeType: String,
     clickType: String,
@@ -210,15 +209,15 @@ internal fun trackExposeClickDialog(
     // When openSource equals the scene-switch source, the reported source is replaced by
     // (sceneSwitchSource + that source). Any other value is passed through unchanged.
     val sceneSwitch = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-    val params = DebugLogUtils.newParamMap(
-        "page_open_way", pageOpenWay,
-        "expose_element_source",
-        if (openSource == sceneSwitch.openSource) OneTrackSettingConstants.sceneSwitchSource + sceneSwitch.openSource
+    val params = hashMapOf<String, Any?>(
+        "page_open_way" to pageOpenWay,
+        "expose_element_source" to
+        if (openSource == sceneSwitch.openSource) DialogSourceState.pendingFeatureTitle + sceneSwitch.openSource
         else openSource
     )
     // exposeType is reported as the click element text and clickType as the click element type.
     // Every call reports under the same event id.
     params["click_element_text"] = exposeType
     params["click_element_type"] = clickType
-    TrackReporter.report("603.34.3.1.34923", params)
+    TrackReporter.trackClick("603.34.3.1.34923", params)
 }

@@ -44,7 +44,7 @@ class AttendanceFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun actualHandleClickTopBubble(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType=$bubbleClickType")
         // Keys must match the bubble types set in actualHandleTopBubble. Unmatched types,
         // including "nothing", are ignored.
@@ -68,11 +68,11 @@ class AttendanceFragment : AbsFeatureFragment() {
     }
 
     @WorkerThread
-    override fun actualHandleTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         // Checks run in a fixed order: account, GPS provider, foreground permission, then
         // background permission. Each failure returns early, so background permission is asked for
         // only once foreground is granted.
-        if (ExtraAccountManager.getXiaomiAccount(AppContextHolder.getContext()) == null) {
+        if (ExtraAccountManager.getXiaomiAccount(AppContextHolder.getAppContext()) == null) {
             AppLog.info(logTag, "actualHandleTopBubble isValidMiAccount false")
             val hintContents =
                 PAApplication.instance.getString(R.string.pa_feature_hint_no_login_mi_account)
@@ -101,7 +101,7 @@ class AttendanceFragment : AbsFeatureFragment() {
             showTopBubbleViewText(bubbleView, "gps_is_not_provider", hintContents)
             return
         }
-        if (!AppMsgBridge.hasForegroundLocationPermission()) {
+        if (!AppMsgBridge.hasLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkFrontLocationPermission false")
             val hintContents =
                 PAApplication.instance.getString(R.string.pa_feature_hint_lack_location_permission)
@@ -125,18 +125,18 @@ class AttendanceFragment : AbsFeatureFragment() {
     }
 
 
-    override fun getTopImages(): java.util.ArrayList<Drawable> {
+    override fun getTopImageData(): java.util.ArrayList<Drawable> {
         val images = ArrayList<Drawable>()
         val pa_attendance_top_image_2x2 = PAApplication.instance.getDrawable(R.drawable.pa_attendance_top_image_2x2)
         images.add(pa_attendance_top_image_2x2)
         return images
     }
 
-    override fun getDescriptionTitle(): String {
+    override fun getFeatureDescription(): String {
         return PAApplication.instance.getString(R.string.pa_page_attendance_title)
     }
 
-    override fun refreshFunctionPreferences(
+    override fun refreshFunctionActions(
         editPreference: ZalneZaTextPreference?,
         actionPreference: ZalneZaTextPreference?,
         noticePreference: PreferenceCategory?
@@ -165,7 +165,7 @@ class AttendanceFragment : AbsFeatureFragment() {
         return "attendance"
     }
 
-    override fun onLoginStatusChanged(login: Boolean) {
+    override fun onLoginStateChanged(login: Boolean) {
         //nothing
     }
 

@@ -35,8 +35,8 @@ class AttendanceRemoteView(
      * Only the accessibility description of ivAttendance is bound here. There is no data-driven
      * content.
      */
-    override fun bindContent() {
-        setContentDescription(
+    override fun updateViews() {
+        setContentDescriptionRes(
             R.id.ivAttendance,
             R.string.pa_widget_attendance_button_description
         )

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.api
 import com.miui.personalassistant.network.zalneza.customCatch
 import com.miui.personalassistant.network.zalneza.saveAttendanceData
 import com.miui.personalassistant.service.zalneza.attendance.entity.AttendanceData
@@ -87,7 +86,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
             )
             // The data is set before the insert, so it stays in memory even if the insert throws.
             widgetData.data = attendanceData
-            AppDatabase.getInstance().attendanceDao().insert(attendanceData)
+            AppDatabase.getInstance().attendanceDao().insertAttendance(attendanceData)
         } catch (t: Exception) {
             AppLog.error(logTag2, "refreshWidgetData error ${t.message}")
             widgetData.status = "error"
@@ -119,13 +118,13 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 // workType and workId. Only the first match is used. If nothing is found, the tap
                 // has no effect.
                 if (widgetData.data == null) {
-                    AppDatabase.getInstance().attendanceDao().query(workType, wordId).takeIf { it.isNotEmpty() }?.run {
+                    AppDatabase.getInstance().attendanceDao().queryAttendance(wordId, workType).takeIf { it.isNotEmpty() }?.run {
                         widgetData.data = this[0]
                     }
                 }
                 val data = widgetData.data
                 if (data != null) {
-                    api.saveAttendanceData(
+                    saveAttendanceData(
                         data.workId,
                         if (data.workAttendanceType == 0) "working" else "off"
                     ).customCatch().collect {
@@ -134,9 +133,9 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         if (it.status != 200) {
                             clickReport.run {
                                 clickType = "button"
-                                clickName = "打卡完成"
-                                resultStatus = "error"
-                                resultMessage = it.status.toString() + it.msg
+                                clickContent = "打卡完成"
+                                status = "error"
+                                errorMessage = it.status.toString() + it.msg
                                 report()
                             }
                             return@collect
@@ -145,7 +144,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         // onWidgetUpdated shows the completed state. The card is reported
                         // completed only one second after that redraw.
                         data.complete = 1
-                        AppDatabase.getInstance().attendanceDao().insert(data)
+                        AppDatabase.getInstance().attendanceDao().insertAttendance(data)
                         updateRemoteViews(context, appWidgetManager, intArrayOf(widgetId))
                         delay(1000)
                         val cardInstanceId = data.instanceId
@@ -164,7 +163,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         }
                         clickReport.run {
                             clickType = "button"
-                            clickName = "打卡完成"
+                            clickContent = "打卡完成"
                             report()
                         }
                     }
@@ -175,7 +174,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             AppCoroutineScopes.ioScope.launch {
                 if (widgetData.data==null) {
-                    AppDatabase.getInstance().attendanceDao().query(workType, wordId).takeIf { it.isNotEmpty() }?.let {
+                    AppDatabase.getInstance().attendanceDao().queryAttendance(wordId, workType).takeIf { it.isNotEmpty() }?.let {
                         widgetData.data = it[0]
                     }
                 }
@@ -193,18 +192,18 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 // A container tap also submits the check-in. collect suspends until the flow ends,
                 // so the work app is opened or offered for install only after the save attempt,
                 // whatever its result.
-                api.saveAttendanceData(
+                saveAttendanceData(
                     data.workId,
                     if (data.workAttendanceType == 0) "working" else "off"
                 ).customCatch().collect {
                     if (it.status != 200) {
-                        clickReport.resultStatus= "error"
-                        clickReport.resultMessage= it.status.toString() +it.msg
+                        clickReport.status= "error"
+                        clickReport.errorMessage= it.status.toString() +it.msg
                         clickReport.report()
                         return@collect
                     }
                     data.complete = 1
-                    AppDatabase.getInstance().attendanceDao().insert(data)
+                    AppDatabase.getInstance().attendanceDao().insertAttendance(data)
                     updateRemoteViews(context, appWidgetManager, intArrayOf(widgetId))
                     delay(1000)
                     val cardInstanceId = data.instanceId
@@ -319,7 +318,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
         // Known work apps use bundled icons. Any other installed package uses its own launcher
         // icon as a bitmap, and if that fails, the icon view is left as it was.
         val pkg = data.pkg
-        if (pkg == remoteView.dingPackage) {
+        if (pkg == remoteView.dingTalkPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.pa_ding_2x2)
@@ -329,32 +328,32 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.pa_lark_2x2)
             }
-        } else if (pkg == remoteView.weworkPackage) {
+        } else if (pkg == remoteView.weComPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.pa_wework_2x2)
             }
-        } else if (pkg == remoteView.emobilePackage) {
+        } else if (pkg == remoteView.weaverPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.emobile7)
             }
-        } else if (pkg == remoteView.zhezhengtingPackage) {
+        } else if (pkg == remoteView.taurusPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.zhezhengting)
             }
-        } else if (pkg == remoteView.clientPackage) {
+        } else if (pkg == remoteView.kingdeePackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.client)
             }
-        } else if (pkg == remoteView.cmpPackage) {
+        } else if (pkg == remoteView.seeyonPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.cmp)
             }
-        } else if (pkg == remoteView.weworkLocalPackage) {
+        } else if (pkg == remoteView.weComLocalPackage) {
             remoteView.run {
                 setViewVisibility(R.id.ivApp, View.VISIBLE)
                 setImageViewResource(R.id.ivApp, R.drawable.weworklocal)
@@ -484,7 +483,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 checkRequestCode
             )
         }
-        remoteView.setViewClickEvent(
+        remoteView.setClickPendingIntent(
             widgetId,
             R.id.ivAttendance,
             checkRequestCode,
@@ -515,7 +514,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 editRequestCode
             )
         }
-        remoteView.setViewClickEvent(
+        remoteView.setClickPendingIntent(
             widgetId,
             R.id.container,
             editRequestCode,

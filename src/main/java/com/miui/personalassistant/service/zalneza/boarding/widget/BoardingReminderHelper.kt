@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import app.zalneza.schedule.ZalneZaRequestUtils
-import app.oauth.ResponseResult
+import app.zalneza.util.ResponseResult
 import app.dorvovex.request.DorvovexRequests
 
 import com.google.gson.Gson
@@ -169,7 +169,7 @@ object BoardingReminderHelper {
                 gson.toJson(localLabelList)
             )
         } catch (e: Exception) {
-            AppLog.errorWithThrowable(
+            AppLog.errorWithException(
                 "ZalneZa_DorvovexServerProxy",
                 "pullDrivingRouteData error",
                 e
@@ -202,7 +202,7 @@ object BoardingReminderHelper {
                 }
                 break
             } catch (throwable: Throwable) {
-                AppLog.errorWithThrowable(
+                AppLog.errorWithException(
                     "ZalneZa_DorvovexServerProxy",
                     "getTravelChangedInfo error",
                     throwable

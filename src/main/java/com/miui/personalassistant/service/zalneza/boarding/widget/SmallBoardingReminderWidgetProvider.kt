@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.boarding.widget
 
+import logging.ExceptionLogger
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,7 @@ import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppBaseInfo
 import com.miui.personalassistant.utils.AppLog
-import com.miui.personalassistant.utils.AppNameUtils
+import com.miui.personalassistant.utils.PackageManagerUtils
 import com.miui.personalassistant.utils.ExceptionLog
 import com.miui.personalassistant.utils.PackageUtils
 import com.miui.personalassistant.utils.PreferenceUtils
@@ -37,8 +38,7 @@ import kotlinx.coroutines.launch
 import prefs.DataStoreWriter
 import report.ClickReport
 import app.zalneza.util.ScheduleRemindHelper
-import text.AiRecoLog
-import text.StringHelper
+import text.LikeUtils
 
 /**
  * Small boarding-reminder widget. It picks a title, subtitle, app buttons and schedule from
@@ -55,17 +55,17 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         return BoardingReminderRemoteView(context, SmallBoardingReminderWidgetProvider::class.java.name)
     }
 
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         // A missing extra gives 0, which matches none of the branches below.
         val requestCode = intent.getIntExtra("request_code", 0)
         val appWidgetId = intent.getIntExtra("appWidgetId", 0)
 
         // 如果 data 为空，则尝试从缓存中读取数据
-        if (dataHolder.getData() == null) {
+        if (widgetData.data == null) {
             val jsonData = PreferenceUtils.preferences.getString("boarding_reminder_widget_data")
             if (jsonData != null) {
                 val data = JsonUtils.GSON.fromJson(jsonData, BoardingReminderWidgetData::class.java)
-                dataHolder.setData(data)
+                widgetData.data = data
             }
         }
 
@@ -75,7 +75,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         // returns before the when below. If no data could be loaded, it falls through to the when,
         // where no branch matches, so nothing happens.
         if (requestCode in 1800..1850) {
-            dataHolder.getData()?.let {
+            widgetData.data?.let {
                 // doneStatus moves 0 -> 1 -> 2. 0 is set when handleIntentData builds the data, 1
                 // is set here on the click thread, and 2 is set in the IO coroutine. Each step is
                 // persisted before the re-render, so the cached JSON always matches what the
@@ -86,7 +86,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 // 完成日程相关
                 it.scheduleReminderEvent?.let { scheduleReminderEvents ->
                     for (event in scheduleReminderEvents) {
-                        event.isChecked = true
+                        event.checked = true
                         ScheduleRemindHelper.setCalendarEventChecked(
                             "${event.eventID}",
                             "${event.calID}",
@@ -122,8 +122,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         ExceptionLog.log("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
                     }
                     clickTracker.apply {
-                        elementType = "button"
-                        elementName = "上车提醒事件完成"
+                        clickType = "button"
+                        clickContent = "上车提醒事件完成"
                     }.report()
                 }
                 return
@@ -131,7 +131,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         }
         when (requestCode) {
             1701 -> {
-                Utils.openPage(context, "boarding_reminder")
+                Utils.startRecommendationActivity(context, "boarding_reminder")
                 clickTracker.report()
             }
 
@@ -139,8 +139,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 val intent = PackageUtils.getLaunchIntent(context, "com.android.calendar")
                 intent?.let { context.startActivity(it) }
                 clickTracker.apply {
-                    elementType = "待办事项"
-                    elementName = "待办事项"
+                    clickType = "待办事项"
+                    clickContent = "待办事项"
                 }.report()
             }
 
@@ -150,12 +150,12 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             1703, 1704 -> {
                 val pkg = intent.getStringExtra("instance_id")
                 clickTracker.apply {
-                    elementType = "button"
-                    elementName = "app"
+                    clickType = "button"
+                    clickContent = "app"
                 }
                 if (pkg.isNullOrEmpty()) {
                     clickTracker.apply {
-                        errorCode = "error"
+                        status = "error"
                         errorMessage = "pkg is null"
                     }.report()
                     return
@@ -165,8 +165,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                     intent?.let { context.startActivity(it) }
                 } else {
                     LaunchUtils.startJumpInstallActivity(
-                        PAApplication.get(), pkg, null,
-                        "widget", dataHolder.getData()?.instanceId, null, 100
+                        PAApplication.get(), pkg,
+                        from = "widget", instanceId = widgetData.data?.instanceId ?: ""
                     )
                 }
                 clickTracker.report()
@@ -175,13 +175,13 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             1705 -> {
                 val pkg = intent.getStringExtra("instance_id")
                 clickTracker.apply {
-                    elementType = "button"
-                    elementName = "导航"
+                    clickType = "button"
+                    clickContent = "导航"
                 }
                 // Only the two map packages checked below get a route launch. For any other
                 // package nothing is started, yet the click is still reported without an error.
                 if (TextUtils.equals(pkg, "导航")) {
-                    dataHolder.getData()?.let {
+                    widgetData.data?.let {
                         // When this equality holds, navigation and alternativeValue are both
                         // non-null, so the !! below cannot throw.
                         if ("com.autonavi.minimap" == it.navigation?.alternativeValue?.packageName) {
@@ -206,7 +206,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 navIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 context.startActivity(navIntent)
                             } catch (e: Exception) {
-                                AiRecoLog.error(
+                                ExceptionLogger.log(
                                     "handleAtoNavi error ",
                                     e.message,
                                     "ZalneZa_SmallBoardingReminderWidgetHelper"
@@ -235,7 +235,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 navIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 context.startActivity(navIntent)
                             } catch (e: Exception) {
-                                AiRecoLog.error(
+                                ExceptionLogger.log(
                                     "handleBaiDu error ",
                                     e.message,
                                     "ZalneZa_SmallBoardingReminderWidgetHelper"
@@ -251,7 +251,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         }
                     }
                     clickTracker.apply {
-                        errorCode = "error"
+                        status = "error"
                         errorMessage = "pkg is not nav"
                     }.report()
                 }
@@ -265,8 +265,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         // remoteView is the instance created by createRemoteView, so this cast holds for this
         // provider.
         val baseRemoteView = remoteView as BoardingReminderRemoteView
-        val data = dataHolder.getData()
-        AppLog.debug(widgetTag, "onUpdateRemoteView widgetData=$dataHolder, widgetId=$appWidgetId")
+        val data = widgetData.data
+        AppLog.debug(widgetTag, "onUpdateRemoteView widgetData=$widgetData, widgetId=$appWidgetId")
         OverlayPaneLogger.log(appWidgetId, "onUpdateRemoteView widgetId=", widgetTag)
         if (data != null) {
             // Going to work wins when both intentions are set. isGoingHome is true only when
@@ -284,7 +284,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             // it shows the expected travel time, otherwise the recommended-apps text.
             if (data.scheduleReminderEvent.isNullOrEmpty()) {
                 subTitle = if (data.navigation != null) {
-                    StringHelper.combine(
+                    LikeUtils.concat(
                         PAApplication.get().getString(R.string.pa_widget_boarding_reminder_expect),
                         SmallBoardingReminderWidgetHelper.formatRemainingTime(data.navigation.duration)
                     )
@@ -366,7 +366,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                 else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                 else "com.tencent.qqmusic"
-                                val musicName = AppNameUtils.getAppName(context, musicPkg)
+                                val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                                 appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                             }
                         } else {
@@ -375,7 +375,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                             else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                             else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                             else "com.tencent.qqmusic"
-                            val musicName = AppNameUtils.getAppName(context, musicPkg)
+                            val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                             appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                         }
                         //推荐列表为空
@@ -385,7 +385,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                         else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                         else "com.tencent.qqmusic"
-                        val musicName = AppNameUtils.getAppName(context, musicPkg)
+                        val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                         appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                     }
 
@@ -400,7 +400,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                 baseRemoteView.getAppIcon(baseRemoteView.context, it.packageName)
                             )
                             baseRemoteView.setTextViewText(R.id.tvOne, it.appName)
-                            baseRemoteView.setButtonClick(
+                            baseRemoteView.setClickPendingIntent(
                                 appWidgetId,
                                 R.id.llBtnOne,
                                 1703,
@@ -410,7 +410,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         }
                         baseRemoteView.setImageViewResource(R.id.ivTwo, R.drawable.pa_boarding_map)
                         baseRemoteView.setTextViewText(R.id.tvTwo, "导航")
-                        baseRemoteView.setButtonClick(
+                        baseRemoteView.setClickPendingIntent(
                             appWidgetId,
                             R.id.llBtnTwo,
                             1705,
@@ -441,7 +441,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                             else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                             else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                             else "com.autonavi.minimap"
-                            val mapName = AppNameUtils.getAppName(context, mapPkg)
+                            val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                             appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                         }
 
@@ -451,7 +451,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                         else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                         else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                         else "com.autonavi.minimap"
-                        val mapName = AppNameUtils.getAppName(context, mapPkg)
+                        val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                         appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                     }
 
@@ -481,13 +481,13 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                         else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                         else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                         else "com.tencent.qqmusic"
-                                        appList.add(AppInfo(musicPkg, AppNameUtils.getAppName(context, musicPkg)))
+                                        appList.add(AppInfo(musicPkg, PackageManagerUtils.getAppName(context, musicPkg)))
                                     } else {
                                         val mapPkg = if (PackageUtils.isAppInstalled(context, "com.autonavi.minimap")) "com.autonavi.minimap"
                                         else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                                         else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                                         else "com.autonavi.minimap"
-                                        val mapName = AppNameUtils.getAppName(context, mapPkg)
+                                        val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                                         appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                                     }
                                 } else {
@@ -516,14 +516,14 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                     else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                     else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                     else "com.tencent.qqmusic"
-                                    val musicName = AppNameUtils.getAppName(context, musicPkg)
+                                    val musicName = PackageManagerUtils.getAppName(context, musicPkg)
                                     appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                                 } else {
                                     val mapPkg = if (PackageUtils.isAppInstalled(context, "com.autonavi.minimap")) "com.autonavi.minimap"
                                     else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
                                     else if (PackageUtils.isAppInstalled(context, "com.tencent.map")) "com.tencent.map"
                                     else "com.autonavi.minimap"
-                                    val mapName = AppNameUtils.getAppName(context, mapPkg)
+                                    val mapName = PackageManagerUtils.getAppName(context, mapPkg)
                                     appList.add(AppInfo(mapPkg, if (mapName.isNullOrEmpty()) "高德地图" else mapName))
                                 }
                             } else {
@@ -545,8 +545,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             }
             // Container clicks open the boarding page (1701), and schedule-area clicks open the
             // calendar app (1702).
-            baseRemoteView.setViewClick(appWidgetId, R.id.rlContainer, 1701, baseRemoteView.clickable)
-            baseRemoteView.setViewClick(appWidgetId, R.id.rlSchedule, 1702, baseRemoteView.clickable)
+            baseRemoteView.setClickPendingIntent(appWidgetId, R.id.rlContainer, 1701, baseRemoteView.clickable)
+            baseRemoteView.setClickPendingIntent(appWidgetId, R.id.rlSchedule, 1702, baseRemoteView.clickable)
             //完成日程
             var currentCode = PreferenceUtils.preferences.getInt("boarding_reminder_box_check_request_code", 1800)
             if (currentCode >= 1850) {
@@ -559,7 +559,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 currentCode += 1
                 DataStoreWriter.putInt("boarding_reminder_box_check_request_code", currentCode)
             }
-            baseRemoteView.setViewClick(appWidgetId, R.id.cb, currentCode , baseRemoteView.clickable)
+            baseRemoteView.setClickPendingIntent(appWidgetId, R.id.cb, currentCode , baseRemoteView.clickable)
         }
     }
 
@@ -568,7 +568,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
         intentDataStr: String,
         intentionData: IntentionData
     ) {
-        val widgetData = dataHolder
+        val widgetData = widgetData
         try {
             AppLog.debug(widgetTag, "refreshWidgetData intentDataStr:$intentDataStr")
             AppLog.info(widgetTag, "refreshWidgetData intentionData ${intentionData.instanceId}")

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.common.ui
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -38,7 +39,7 @@ import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
 import com.miui.personalassistant.service.zalneza.common.util.PermissionDialogHelper
 import com.miui.personalassistant.service.zalneza.common.util.Utils
-import com.miui.personalassistant.service.zalneza.common.util.callback.LoginCallback
+import com.miui.personalassistant.service.zalneza.common.util.callback.ResultCallback
 import com.miui.personalassistant.service.zalneza.metro_code.page.MetroCodeFragment
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.preference.ZalneZaTextPreference
@@ -62,7 +63,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 顶部气泡 preference
      */
-    private var bubblePreference: BubblePreference? = null
+    var bubblePreference: BubblePreference? = null
 
     /**
      * top image preference
@@ -87,17 +88,17 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     // 是否是从widget进入
     protected var fromWidget: Boolean = false
 
-    private var requestPermission: Boolean = false
+    var requestPermission: Boolean = false
 
     // 需要刷新当前界面已设置内容
-    protected var refreshPending: Boolean = false
+    var refreshPending: Boolean = false
 
-    protected val logTag = "ZalneZa_NewAbsFeatureFragment"
+    open val logTag = "ZalneZa_NewAbsFeatureFragment"
 
     /**
      * Written only by showTopBubbleViewText; "nothing" marks the hidden state.
      */
-    private var bubbleClickType = "nothing"
+    var bubbleClickType = "nothing"
 
     /**
      * For example, a feature key "metro" gives "featureKey[metro] ".
@@ -132,9 +133,9 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
     private val bubbleKey = "bubble"
     private val topImageKey = "topImage"
-    private val editPreferenceKey = "edit_preference"
-    private val functionDescriptionKey = "function_description"
-    private val topFunctionCategoryKey = "top_function_category"
+    val editPreferenceKey = "edit_preference"
+    val functionDescriptionKey = "function_description"
+    val topFunctionCategoryKey = "top_function_category"
 
     /**
      * 功能 key
@@ -144,12 +145,12 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 头图数据
      */
-    protected abstract fun getTopImageData(): ArrayList<Any>
+    protected abstract fun getTopImageData(): ArrayList<Drawable>
 
     /**
      * 功能详情文本
      */
-    protected abstract fun getFeatureDescription(): String
+    abstract fun getFeatureDescription(): String
 
     /**
      * 点击顶部气泡
@@ -323,8 +324,8 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
             ContextCompat.RECEIVER_EXPORTED)
 
         //位置 判读GPS开关
-        val locationChangeListener: LocationChangeListener = LocationChangeListener(this)
-        locationChangeReceiver.locationChangeListener = locationChangeListener
+        val locationChangeListener: LocationChangeBroadcastReceiver.LocationChangeListener = BubbleRefreshListener(this)
+        locationChangeReceiver.listener = locationChangeListener
         // PROVIDERS_CHANGED_ACTION fires when a location provider such as GPS is switched on or
         // off.
         ContextCompat.registerReceiver(
@@ -337,7 +338,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 在后台线程处理顶部气泡
      */
-    private fun handleTopBubble(bubbleView: BubblePreference) {
+    fun handleTopBubble(bubbleView: BubblePreference) {
         // handleTopBubbleAction is a worker-thread call. Running it in lifecycleScope cancels it
         // when the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -440,7 +441,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
     fun showGpsDialog() {
         lifecycleScope.launch(Dispatchers.Main) {
-            DialogUtils.showLocationFeatureCaseDialog(
+            DialogUtils.showGpsPrompt(
                 activity,
                 null
             ) { _, _ -> goToGpsSettings() }
@@ -503,19 +504,19 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     private val webActivityIntentSuffix = "#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
     protected fun openSceneIntro() {
         val suffix = "${getFeatureKey()}$webActivityIntentSuffix"
-        Utils.startIntentUri(requireContext(), Utils.getH5Host() + sceneIntroUrlPrefix + suffix)
+        Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + sceneIntroUrlPrefix + suffix)
     }
 
     // ================= 登录相关 START ================= \\
     fun addMiLoginCallback() {
-        Utils.checkMiLogin(requireContext(), miLoginCallback)
+        Utils.startMiLoginOrConfirmPwd(requireContext(), miLoginCallback)
     }
 
     /**
      * 登录回调，onDestroy 时置空
      */
-    protected var miLoginCallback: LoginCallback? = object : LoginCallback {
-        override fun onMiLogin(isLogin: Boolean, loginIntent: Intent) {
+    protected var miLoginCallback: ResultCallback? = object : ResultCallback {
+        override fun onResult(isLogin: Boolean, loginIntent: Intent?) {
             // The callback can arrive after the host activity has gone or is finishing. It is
             // dropped then, so the launcher is never used without an activity.
             if (this@AbsFeatureFragment.activity == null || this@AbsFeatureFragment.activity?.isFinishing() == true) {
@@ -528,14 +529,14 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
                 if (isLogin) {
                     this@AbsFeatureFragment.onLoginStateChanged(true)
                 } else {
-                    mLoginResultLauncher.launch(loginIntent)
+                    mLoginResultLauncher.launch(loginIntent!!)
                 }
             } else {
                 AppCoroutineScopes.mainScope.launch {
                     if (isLogin) {
                         this@AbsFeatureFragment.onLoginStateChanged(true)
                     } else {
-                        mLoginResultLauncher.launch(loginIntent)
+                        mLoginResultLauncher.launch(loginIntent!!)
                     }
                 }
             }

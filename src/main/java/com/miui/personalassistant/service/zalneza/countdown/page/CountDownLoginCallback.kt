@@ -17,9 +17,9 @@ class CountDownLoginCallback(private val fragment: CountDownFragment) : (Boolean
                     // permission is held.
                     fragment.requestAllCalendarPermission()
                 } else {
-                    Utils.openUrl(
+                    Utils.startUriActivityNewTask(
                         fragment.requireContext(),
-                        Utils.getBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;" +
+                        Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;" +
                                 "scheme=https;" +
                                 "launchFlags=0x10000000;" +
                                 "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;" +

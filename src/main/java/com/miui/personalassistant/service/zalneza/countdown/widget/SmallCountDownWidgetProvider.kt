@@ -36,7 +36,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
         context, SmallCountDownWidgetProvider::class.java.name, R.layout.pa_widget_count_down_2x2
     )
 
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         val requestCode = intent.getIntExtra("request_code", defaultCode)
         val appWidgetId = intent.getIntExtra("appWidgetId", defaultCode)
         val instanceId = intent.getStringExtra("instance_id")
@@ -50,17 +50,17 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                         countDownWidgetData = getLastCountDownData()
                     }
                     if (countDownWidgetData.isGuide && !AppMsgBridge.hasCalendarReadPermission()) {
-                        Utils.startPermissionGuide(context, "countdown")
+                        Utils.startRecommendationActivity(context, "countdown")
                         clickTracker.report()
                         return@launch
                     }
 
-                    val url = Utils.getWebBaseUrl() + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                    val url = Utils.getEnvironmentBaseUrl() + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                         "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                     } else {
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                     }
-                    Utils.startIntentUri(
+                    Utils.startUriActivityNewTask(
                         context,
                         url
                     )
@@ -72,19 +72,19 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
             6021 -> {
                 AppCoroutineScopes.ioScope.launch {
                     if (AppMsgBridge.hasCalendarReadPermission()) {
-                        val url = "${Utils.getWebBaseUrl()}/h5/ai-user-info-fe/#/countdown/edit#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                        val url = "${Utils.getEnvironmentBaseUrl()}/h5/ai-user-info-fe/#/countdown/edit#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                             "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                         } else {
                             "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                         }
-                        Utils.startIntentUri(context, url)
-                        clickTracker.setElementType("button")
-                        clickTracker.setElementName("跳转倒数日H5页")
+                        Utils.startUriActivityNewTask(context, url)
+                        clickTracker.clickType = "button"
+                        clickTracker.clickContent = "跳转倒数日H5页"
                         clickTracker.report()
                     } else {
-                        Utils.startPermissionGuide(context, "countdown")
-                        clickTracker.setElementType("button")
-                        clickTracker.setElementName("")
+                        Utils.startRecommendationActivity(context, "countdown")
+                        clickTracker.clickType = "button"
+                        clickTracker.clickContent = ""
                         clickTracker.report()
                     }
                 }
@@ -92,17 +92,17 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
 
             // "more" title clicked
             6022 -> {
-                val url = Utils.getWebBaseUrl() + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                val url = Utils.getEnvironmentBaseUrl() + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                     "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                 } else {
                     "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 }
-                Utils.startIntentUri(
+                Utils.startUriActivityNewTask(
                     context,
                     url
                 )
-                clickTracker.setElementType("button")
-                clickTracker.setElementName("")
+                clickTracker.clickType = "button"
+                clickTracker.clickContent = ""
                 clickTracker.report()
             }
         }
@@ -155,23 +155,23 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
         val countDownData = widgetData.data
         try {
             if (countDownData != null) {
-                remoteView.updateData(countDownData)
+                remoteView.bindWidgetData(countDownData)
                 val instanceId = countDownData.instanceId
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     appWidgetId,
                     android.R.id.background,
                     6020,
                     true,
                     instanceId
                 )
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     appWidgetId,
                     R.id.iv_widget_restrict_add,
                     6021,
                     true,
                     instanceId
                 )
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     appWidgetId,
                     R.id.more,
                     6022,

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.network.zalneza.CardInfoRepository
-import com.miui.personalassistant.service.zalneza.common.ZalnezaRnHelper
+import com.miui.personalassistant.service.zalneza.common.ZalnezaRNHelper
 import com.miui.personalassistant.service.zalneza.common.IntentConverter
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
@@ -63,7 +63,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
         }
     }
 
-    override fun initRequest(context: Context, intent: Intent, clickTracker: ClickTracker) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickTracker) {
         // A missing request_code defaults to 0, which matches no branch, so the click does
         // nothing.
         val requestCode = intent.getIntExtra("request_code", 0)
@@ -74,31 +74,31 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
             // 5710 is set only on the "more" label when there are more than two flags.
             5710 -> { // "查看更多"
                 val flagUrl: String =
-                    Utils.getEnvironmentBaseUrl()  + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRnHelper.isZalnezaRnEnabled(
+                    Utils.getEnvironmentBaseUrl()  + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(
                             AppContextHolder.getAppContext())
                     ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 Utils.startUriActivityNewTask(context, flagUrl)
-                clickTracker.label = "跳转FLAG列表页面H5"
+                clickTracker.clickContent = "跳转FLAG列表页面H5"
                 clickTracker.track()
             }
             // 5711 is the list background and 5713 is the guide background. Both open the same
             // list page.
             5711, 5713 -> { // 卡片点击
-                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRnHelper.isZalnezaRnEnabled(
+                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(
                         AppContextHolder.getAppContext())
                 ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
                 Utils.startUriActivityNewTask(context, flagUrl)
-                clickTracker.label = "跳转FLAG列表页面H5"
+                clickTracker.clickContent = "跳转FLAG列表页面H5"
                 clickTracker.track()
             }
             // 5712 is bound only to the guide's button_icon. It opens the edit page, not the list.
             5712 -> { // 编辑按钮点击
-                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag/edit#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRnHelper.isZalnezaRnEnabled(
+                val flagUrl: String = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag/edit#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(
                         AppContextHolder.getAppContext())
                 ) "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end" else "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                 Utils.startUriActivityNewTask(context, flagUrl)
-                clickTracker.label = "跳转FLAG编辑页面H5"
+                clickTracker.clickContent = "跳转FLAG编辑页面H5"
                 clickTracker.track()
             }
         }
@@ -113,7 +113,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
             eventRemindMessage.insertImgDark, eventRemindMessage.buttonIcon, eventRemindMessage.buttonIconDark)
     }
 
-    override fun onUpdateRemoteView(appWidgetId: Int) {
+    override fun onWidgetUpdated(appWidgetId: Int) {
 
         AppLog.info(logTag5, "onUpdateRemoteView widgetData = $widgetData")
         val isShowFlagGuide = PreferenceStore.prefs.getBoolean(showFlagGuideKey, false)
@@ -121,7 +121,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
         // On error the card is still reported as completed to the service-deliver provider. Any
         // exception from the call is logged and swallowed, so a missing provider cannot break the
         // update.
-        if (!isDataSuccess()) { // 错误
+        if (!isSuccess()) { // 错误
             Log.i(logTag5, "onUpdateRemoteView error ${widgetData.instanceId}")
             AppLog.info(
                 "ZalneZa_WidgetHelper",
@@ -153,8 +153,8 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                         DeviceUtils2.isDarkMode()
                         flagGuideView.setTextViewText(R.id.title_guide, guideData.title)
                         flagGuideView.setTextViewText(R.id.sub_title_guide, guideData.subTitle)
-                        flagGuideView.setClickIntentWithInstance(appWidgetId, android.R.id.background, 5713, true, instanceId)
-                        flagGuideView.setClickIntentWithInstance(appWidgetId, R.id.button_icon, 5712, true, instanceId)
+                        flagGuideView.setClickPendingIntent(appWidgetId, android.R.id.background, 5713, true, instanceId)
+                        flagGuideView.setClickPendingIntent(appWidgetId, R.id.button_icon, 5712, true, instanceId)
                     }
                 } else {
                     val flagView = remoteView as FlagRemoteView
@@ -173,7 +173,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                                 R.id.more,
                                 String.format(moreFormat, widgetDataDataFlagList.size - 2)
                             )
-                            flagView.setClickIntent(appWidgetId, R.id.more, 5710, true)
+                            flagView.setClickPendingIntent(appWidgetId, R.id.more, 5710, true)
                             // subList is a view of the original list, so the original list must
                             // not be structurally changed while this view is in use.
                             widgetDataDataFlagList = widgetDataDataFlagList.subList(0, 2)
@@ -205,7 +205,7 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                                 flagView.setTextViewText(R.id.num, singleItem.num)
                                 flagView.setTextViewText(R.id.unit, singleItem.unit)
                             }
-                            flagView.setClickIntentWithInstance(appWidgetId, android.R.id.background, 5711, true, instanceId)
+                            flagView.setClickPendingIntent(appWidgetId, android.R.id.background, 5711, true, instanceId)
                             return
                         }
                         // Two-row layout: single-item views are hidden and the title becomes the
@@ -265,14 +265,14 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                             }
                             flagView.setTextViewText(itemTitleId, listItem.title)
                         }
-                        flagView.setClickIntentWithInstance(appWidgetId, android.R.id.background, 5711, true, instanceId)
+                        flagView.setClickPendingIntent(appWidgetId, android.R.id.background, 5711, true, instanceId)
                     }
                 }
             }
         }
     }
 
-    override fun refreshWidgetData(
+    override fun handleIntentData(
         appWidgetIds: IntArray,
         intentDataStr: String,
         intentData: IntentionData,

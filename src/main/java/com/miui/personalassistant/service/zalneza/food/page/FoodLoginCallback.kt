@@ -12,9 +12,9 @@ class FoodLoginCallback(val fragment: FoodFragment) : (Boolean) -> Unit {
     override fun invoke(isSuccess: Boolean) {
         AppLog.info(fragment.logTag6, "onLogin = $isSuccess")
         if (isSuccess) {
-            Utils.openUrl(
+            Utils.startUriActivityNewTask(
                 fragment.requireContext(),
-                Utils.getBaseUrl() + fragment.shelfLifeUrl
+                Utils.getEnvironmentBaseUrl() + fragment.shelfLifeUrl
             )
         } else {
             fragment.addMiLoginCallback()

@@ -53,7 +53,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
     /**
      *    处理卡片点击
      */
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         // Missing extras default to 0. Request code 0 matches no branch, so the click does
         // nothing.
         val requestCode = intent.getIntExtra("request_code", 0)
@@ -81,7 +81,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
         // same object.
         val widgetData = widgetData
         if (requestCode == SMALL_NEED_LOAD_DATA_REQUEST_CODE) {
-            Utils.openCategory(context, "food")
+            Utils.startRecommendationActivity(context, "food")
             // When no card data is held yet, it is reloaded by the instance id from the intent. In
             // this branch and the add and view branches, the click is reported only when this
             // reload path is taken.
@@ -98,34 +98,34 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
             // This builds an Android intent URI. The page URL comes first, then "#Intent;" with
             // launchFlags 0x10000000 (FLAG_ACTIVITY_NEW_TASK), then the component and its extras,
             // ending with "end".
-            val webUrl = Utils.getBaseUrl() +
+            val webUrl = Utils.getEnvironmentBaseUrl() +
                     "/h5/ai-user-info-fe/#/shelflife/edit#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.useVoiceAssistWebContainer(AppContextHolder.get())) voiceAssistWebComponent
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) voiceAssistWebComponent
                     else paWebComponent
-            Utils.openWebUrl(context, webUrl)
+            Utils.startUriActivityNewTask(context, webUrl)
             if (widgetData.data == null) {
                 val intValue = intent.getStringExtra("instance_id")?.toInt()
                 if (intValue != null) {
                     widgetData.data = FoodWidgetDataLoader.getFoodWidgetData(intValue)
                 }
 
-                clickTracker.type = "button"
-                clickTracker.name = "添加食品"
+                clickTracker.clickType = "button"
+                clickTracker.clickContent = "添加食品"
                 clickTracker.report()
             }
         } else if (requestCode == VIEW_REQUEST_CODE) {
-            val webUrl = Utils.getBaseUrl() +
+            val webUrl = Utils.getEnvironmentBaseUrl() +
                     "/h5/ai-user-info-fe/#/shelflife#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.useVoiceAssistWebContainer(AppContextHolder.get())) voiceAssistWebComponent
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) voiceAssistWebComponent
                     else paWebComponent
-            Utils.openWebUrl(context, webUrl)
+            Utils.startUriActivityNewTask(context, webUrl)
             if (widgetData.data == null) {
                 val intValue = intent.getStringExtra("instance_id")?.toInt()
                 if (intValue != null) {
                     widgetData.data = FoodWidgetDataLoader.getFoodWidgetData(intValue)
                 }
-                clickTracker.type = "button"
-                clickTracker.name = "查看食品"
+                clickTracker.clickType = "button"
+                clickTracker.clickContent = "查看食品"
                 clickTracker.report()
             }
         } else if (requestCode in MIN_DELETE_REQUEST_CODE..MAX_DELETE_REQUEST_CODE) {
@@ -174,7 +174,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                         )
                     }
                 }
-                updateWidgets(
+                updateRemoteViews(
                     context,
                     AppWidgetManager.getInstance(context),
                     intArrayOf(widgetId)
@@ -229,7 +229,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                                         )
                                     }
                                 }
-                                updateWidgets(
+                                updateRemoteViews(
                                     context,
                                     AppWidgetManager.getInstance(context),
                                     intArrayOf(widgetId)
@@ -257,14 +257,14 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                                     DebugLog.e("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
                                 }
 
-                                clickTracker.type = "button"
-                                clickTracker.name = "删除食品"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = "删除食品"
                                 clickTracker.report()
                             } else {
-                                clickTracker.type = "button"
-                                clickTracker.name = "删除食品"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = "删除食品"
                                 clickTracker.status = "error"
-                                clickTracker.detail =
+                                clickTracker.clickContent =
                                     response.raw().code.toString() + response.raw().message
                                 clickTracker.report()
                             }
@@ -334,7 +334,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                     R.id.foodDeleteFL,
                     View.GONE
                 )
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     widgetId,
                     R.id.container,
                     1603,
@@ -342,7 +342,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                     foodType.toString()
                 )
 
-                remoteView.setClickAction(
+                remoteView.setClickPendingIntent(
                     widgetId,
                     R.id.addIv,
                     1601,
@@ -744,14 +744,14 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
             val clickFoodType = foodWidgetData.foodType
             // Actions for types 0 to 2 and for unknown types. The card body opens the list (1602),
             // the same as the list button.
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.addIv,
                 1601,
                 remoteView.isFoodWidget,
                 clickFoodType.toString()
             )
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.foodListIv,
                 1602,
@@ -782,14 +782,14 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                 )
                 code
             }
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.foodDeleteFL,
                 deleteRequestCode,
                 remoteView.isFoodWidget,
                 clickFoodType.toString()
             )
-            remoteView.setClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.container,
                 1602,

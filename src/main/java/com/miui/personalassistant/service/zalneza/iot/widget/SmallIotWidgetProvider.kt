@@ -22,7 +22,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.ui.RouterActivity
 import com.miui.personalassistant.service.zalneza.common.util.AppInstallChecker
 import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopes
-import com.miui.personalassistant.service.zalneza.common.util.ImageDisplayUtils
+import com.miui.personalassistant.service.zalneza.common.util.showSecureImage
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.common.util.MapLaunchUtils
 import com.miui.personalassistant.service.zalneza.common.util.describeError
@@ -32,7 +32,6 @@ import com.miui.personalassistant.service.zalneza.iot.entity.IotWidgetData
 import com.miui.personalassistant.service.zalneza.schedule.entity.IOTResult
 import com.miui.personalassistant.utils.AccountUtil
 import com.miui.personalassistant.utils.AppLog
-import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.DeviceIdUtils
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.IntentUtils2
@@ -64,7 +63,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
         return IotRemoteView(context, SmallIotWidgetProvider::class.java.name)
     }
 
-    override fun initRequest(
+    override fun loadCardData(
         context: Context,
         intent: Intent,
         clickTracker: ClickTracker
@@ -79,7 +78,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 component = ComponentName("com.xiaomi.smarthome", "com.xiaomi.smarthome.SmartHomeMainActivity")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            val isInstall = IntentUtils2.canResolveIntent(context, smarthomeIntent)
+            val isInstall = IntentUtils2.canIntentBeResolved(context, smarthomeIntent)
             if (isInstall) {
                 context.startActivity(smarthomeIntent)
                 clickTracker.action = "跳转米家APP"
@@ -148,7 +147,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                             // If no row exists the click does nothing. Otherwise the stored card
                             // is deleted and the widget is redrawn from the now-empty data.
                             AppDatabase.getInstance().iotWidgetDao().query(instanceId) ?: return@launch
-                            AppDatabase.getInstance().iotWidgetDao().delete(instanceId)
+                            AppDatabase.getInstance().iotWidgetDao().deleteByInstanceId(instanceId)
                             updateRemoteViews(context, appWidgetManager, intArrayOf(widgetId))
                             clickTracker.action = "操作IOT设备完成"
                             clickTracker.track()
@@ -189,7 +188,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
 
         }
     }
-    override fun onViewUpdated(widgetId: Int) {
+    override fun onWidgetUpdated(widgetId: Int) {
         AppLog.info(tag, "onUpdateRemoteView widgetId = $widgetId ,widgetData = $widgetData")
         val iotRemoteView = remoteView as IotRemoteView
         // A failed load still notifies the provider that the card is finished. A null instanceId
@@ -204,7 +203,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 PAApplication.instance.contentResolver.call(
                     "com.miui.personalassistant.servicedeliver.system.provider", "notifyCardCompleted", null, bundle)
             } catch (e: Exception) {
-                AppLog2.error("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
+                AppLog.errorWithException("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
             }
             return
         }
@@ -230,7 +229,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
             }
             // The whole card carries request code 2000, which initRequest sends to the smart-home
             // main screen or to the install prompt.
-            iotRemoteView.setWidgetButtonStyleAndClick(widgetId, android.R.id.background, 2000, iotRemoteView.enabled, widgetData.instanceId)
+            iotRemoteView.setClickPendingIntent(widgetId, android.R.id.background, 2000, iotRemoteView.enabled, widgetData.instanceId)
             val instanceId = widgetData.instanceId
             val iotButtonData = iotWidgetData.iotButtonData
             val deviceIcon = iotWidgetData.deviceIcon
@@ -240,7 +239,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 if (deviceIcon == "https://files.example/icons/default-light.png") {
                     iotRemoteView.setImageViewResource(R.id.ivOne, R.drawable.pa_widget_iot_default_icon)
                 } else {
-                    ImageDisplayUtils.showSecureImage(deviceIcon, iotRemoteView.context, R.id.ivOne, iotRemoteView)
+                    showSecureImage(deviceIcon, iotRemoteView.context, R.id.ivOne, iotRemoteView)
                 }
             }else{
                 AppLog.info("ZalneZa_IotRemoteView","setImageUrl url is empty")
@@ -287,14 +286,14 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                     0 -> {
                         AppLog.info("ZalneZa_IotRemoteView", "setViewBackgroundTint IOT_EXE_CODE_DEFAULT")
                         if(iotButtonData.clickAction == "false"){
-                            iotRemoteView.tintProgressWhite()
-                            iotRemoteView.tintBackgroundColor(R.color.pa_color_009E8C)
+                            iotRemoteView.setIndeterminateWhite()
+                            iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                         }else if(iotButtonData.clickAction == "true"){
-                            iotRemoteView.tintProgressColor(R.color.pa_color_8E8E8E)
-                            iotRemoteView.tintBackgroundColor(R.color.pa_color_4DB8B8B8)
+                            iotRemoteView.setIndeterminateTint(R.color.pa_color_8E8E8E)
+                            iotRemoteView.setBackgroundTint(R.color.pa_color_4DB8B8B8)
                         }else{
-                            iotRemoteView.tintProgressWhite()
-                            iotRemoteView.tintBackgroundColor(R.color.pa_color_009E8C)
+                            iotRemoteView.setIndeterminateWhite()
+                            iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
                         }
                     }
                     -1 -> {
@@ -310,19 +309,19 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                                     AppLog.info("ZalneZa_IotRemoteView", "setViewBackgroundTint IOT_EXE_CODE_SUCCESS")
                                     AppLog.info("ZalneZa_IotRemoteView", "iotButtonData.clickAction = ${iotButtonData.clickAction}")
                                     if(iotButtonData.clickAction == "false"){
-                                        iotRemoteView.tintBackgroundColor(R.color.pa_color_009E8C)
-                                        iotRemoteView.tintProgressWhite()
+                                        iotRemoteView.setBackgroundTint(R.color.pa_color_009E8C)
+                                        iotRemoteView.setIndeterminateWhite()
                                     }else{
-                                        iotRemoteView.tintProgressColor(R.color.pa_color_8E8E8E)
-                                        iotRemoteView.tintBackgroundColor(R.color.pa_color_4DB8B8B8)
+                                        iotRemoteView.setIndeterminateTint(R.color.pa_color_8E8E8E)
+                                        iotRemoteView.setBackgroundTint(R.color.pa_color_4DB8B8B8)
                                     }
                                 }else {
-                                    iotRemoteView.tintBackgroundColor(R.color.pa_color_80009E8C)
-                                    iotRemoteView.tintProgressColor(R.color.pa_color_000000)
+                                    iotRemoteView.setBackgroundTint(R.color.pa_color_80009E8C)
+                                    iotRemoteView.setIndeterminateTint(R.color.pa_color_000000)
                                 }
                             }
                             else -> {
-                                iotRemoteView.tintBackgroundColor(R.color.pa_color_26FF8514)
+                                iotRemoteView.setBackgroundTint(R.color.pa_color_26FF8514)
                             }
                         }
                     }
@@ -330,19 +329,19 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 // ####### 局部小按钮 #######
                 val requestCode = IotRequestCodeGenerator.nextIotRequestCode()
                 AppLog.info("ZalneZa_IotRemoteView", "setWidgetButtonStyleAndClick requestCode = $requestCode , widgetId = $widgetId")
-                iotRemoteView.setWidgetButtonStyleAndClick(widgetId, R.id.iotFL, requestCode, true, instanceId)
+                iotRemoteView.setClickPendingIntent(widgetId, R.id.iotFL, requestCode, true, instanceId)
             } else {
                 iotRemoteView.setViewVisibility(R.id.iotFL, View.GONE)
                 iotRemoteView.setViewVisibility(R.id.ivTwo, View.VISIBLE)
                 iotRemoteView.setImageViewResource(R.id.ivTwo, R.drawable.pa_widget_iot_mi_home_icon)
                 val requestCode = IotRequestCodeGenerator.nextIotRequestCode()
                 AppLog.info("ZalneZa_IotRemoteView", "setWidgetButtonStyleAndClick requestCode = $requestCode , widgetId = $widgetId")
-                iotRemoteView.setWidgetButtonStyleAndClick(widgetId, R.id.ivTwo, requestCode, true, instanceId)
+                iotRemoteView.setClickPendingIntent(widgetId, R.id.ivTwo, requestCode, true, instanceId)
             }
         }
     }
 
-    override fun loadData(
+    override fun handleIntentData(
         widgetIds: IntArray,
         intentDataStr: String,
         intentData: IntentionData
@@ -411,7 +410,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                     "com.xiaomi.zalneza.intention.AssistantContentProvider", "getUserEvent", null, Bundle(0))
                 // Any failure to parse the user event falls back to the repository default.
                 this.userEvent = try {
-                    JsonHelper.gson.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
+                    JsonHelper.GSON.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
                 } catch (e: Exception) {
                     CardInfoRepository.getDefaultUserEvent()
                 }
@@ -675,7 +674,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 context.contentResolver.call(
                     "com.miui.personalassistant.servicedeliver.system.provider", "notifyCardCompleted", null, bundle)
             } catch (e: Exception) {
-                AppLog2.error("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
+                AppLog.errorWithException("ZalneZa_WidgetHelper", "notifyCardCompleted error", e)
             }
             AppLog.info(tag, "handleIOTResult notifyCardCompleted $instanceId")
             tracker.action = "操作IOT开关"

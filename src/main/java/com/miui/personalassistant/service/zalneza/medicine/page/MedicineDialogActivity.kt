@@ -13,10 +13,10 @@ class MedicineDialogActivity : AppCompatActivity(){
 
     private val logTag: String = "ZalneZa_MedicineDialogActivity"
 
-    private var startTime = 0L
-    private var pauseTime = 0L
+    var startTime = 0L
+    var pauseTime = 0L
 
-    private val fragmentTag = "MedicineSheetDialog"
+    val fragmentTag = "MedicineSheetDialog"
     var selectedIndex = -1
     var items = arrayListOf<MedicineItem>()
 
@@ -62,7 +62,7 @@ class MedicineDialogActivity : AppCompatActivity(){
         AppLog.info(logTag, "onDestroy" )
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replace the stored intent so a later getIntent() returns the newest one when the
         // activity is reused.

@@ -12,10 +12,10 @@ class MedicineRemoteView(context: Context, name: String) :
         R.layout.pa_widget_medicine_2x2
     ) {
 
-    val enabled: Boolean = true
+    override val enabled: Boolean = true
     val logTag: String = "ZalneZa_SmallMedicineWidgetProvider"
 
-    override fun onPrepare() {}
+    override fun updateViews() {}
 
     fun applyStrikeThrough(tvMedicineId: Int, tvSubTitleId: Int, isStrikeThrough: Int) {
         if (isStrikeThrough == 1) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.miui.maml.j_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
@@ -24,7 +23,7 @@ import com.xiaomi.ai.soulmate.api.response.DorvovexCardResponse
 import json.JsonUtils
 import medicine.MedicinePromptWidgetData
 import report.ClickReport
-import util.LikeUtils
+import text.LikeUtils
 
 class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidgetData>() {
 
@@ -57,12 +56,12 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                 "S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
         when (requestCode) {
             1301 -> {
-                val appendUrl = Utils.getH5Host() + (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                val appendUrl = Utils.getEnvironmentBaseUrl() + (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                     fullScreenWebViewUrl
                 } else {
                     webViewUrl
                 })
-                Utils.startActivityByIntentUri(
+                Utils.startUriActivityNewTask(
                     context,
                     appendUrl
                 )
@@ -70,19 +69,19 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
             }
 
             1302 -> {
-                val appendUrl = Utils.getH5Host() +
+                val appendUrl = Utils.getEnvironmentBaseUrl() +
                         "/h5/ai-user-info-fe/#/mymedicine/edit#Intent;scheme=https;launchFlags=0x10000000;" +
                         (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                             fullScreenWebViewUrl
                         } else {
                             webViewUrl
                         })
-                Utils.startActivityByIntentUri(
+                Utils.startUriActivityNewTask(
                     context,
                     appendUrl
                 )
                 clickReport.clickType = "button"
-                clickReport.pageInfo = ""
+                clickReport.clickContent = ""
                 clickReport.report()
             }
 
@@ -95,7 +94,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
         AppLog.debug(logTag, "onUpdateRemoteView onUpdateRemoteView:$widgetData,$appWidgetId")
         AppLog.info(logTag, "onUpdateRemoteView onUpdateRemoteView:$appWidgetId")
         if (!isSuccess()) {
-            j_2.a("onUpdateRemoteView error ", widgetData.instanceId, logTag)
+            AppLog.info(logTag, "onUpdateRemoteView error " + widgetData.instanceId)
             // Tell the card service this card is finished even though loading failed
             val context = PAApplication.get()
             val instanceId = widgetData.instanceId ?: ""
@@ -128,9 +127,9 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                 remoteView.setViewVisibility(R.id.ivMedicine, View.GONE)
                 remoteView.setViewVisibility(R.id.ivAdd, View.GONE)
 
-                val data = medicinePromptWidgetData.newMedicineFeedbackReminder
+                val data = medicinePromptWidgetData.data
                 val name = data?.name
-                val dosage = LikeUtils.formatUsage(data?.usageShort, data?.interval)
+                val dosage = LikeUtils.concat(data?.usageShort, data?.interval)
                 remoteView.setTextViewText(R.id.tvMedicine, name ?: "")
                 remoteView.setTextViewText(R.id.tvSubTitle, dosage ?: "")
 

@@ -49,17 +49,17 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
         return MedicineRemoteView(context, this::class.java.name)
     }
 
-    override fun onRemoteViewClick(context: Context, intent: Intent, clickTracker: ClickReport) {
+    override fun loadCardData(context: Context, intent: Intent, clickTracker: ClickReport) {
         val requestCode = intent.getIntExtra("request_code", defaultCode)
         val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, defaultCode)
         AppLog.info(tag, "onRemoteViewClick requestCode=$requestCode, widgetId=$widgetId")
         // The glance code opens the medication page. An intent URI picks the voice-assistant web
         // container when it is supported and the in-app one otherwise.
         if (requestCode == REQUEST_CODE_GLANCE_MEDICINE) {
-            Utils.startActivityByUri(
+            Utils.startUriActivityNewTask(
                 context,
-                Utils.getH5Host() + "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;" +
-                    if (ZalnezaRNHelper.isVoiceAssistWebSupported(AppContextHolder.getContext())) {
+                Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;" +
+                    if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                         "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                     } else {
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
@@ -75,7 +75,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                     if (instanceId?.size != 2) return@launch
                     // An empty query result still leaves data non-null, so later clicks skip this
                     // lookup.
-                    widgetData.data = AppDatabase.getInstance().medicineItemDao().getMedicineItems(instanceId[0].toLong(), instanceId[1].toLong()).run {
+                    widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(instanceId[0].toLong(), instanceId[1].toLong()).run {
                         if (isEmpty()) MedicineWidgetData() else this[0]
                     }
                 }
@@ -86,7 +86,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                 if (widgetData.data == null) {
                     val instanceId = intent.getStringExtra("instance_id")?.split(",")
                     if (instanceId?.size != 2) return@launch
-                    widgetData.data = AppDatabase.getInstance().medicineItemDao().getMedicineItems(instanceId[0].toLong(), instanceId[1].toLong()).run {
+                    widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(instanceId[0].toLong(), instanceId[1].toLong()).run {
                         if (isEmpty()) MedicineWidgetData() else this[0]
                     }
                 }
@@ -97,8 +97,8 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                     // The dialog is started from a non-Activity context, which requires a new
                     // task.
                     dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    clickTracker.type = "button"
-                    clickTracker.buttonName = "记录用药"
+                    clickTracker.clickType = "button"
+                    clickTracker.clickContent = "记录用药"
                     // The click is reported on both outcomes. A failed start carries the exception
                     // message as errorContent.
                     try {
@@ -112,8 +112,8 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                         clickTracker.report()
                     } catch (e: Exception) {
                         AppLog.error(tag, "handlerRecordMedicine startActivity ${e.message}")
-                        clickTracker.error = "error"
-                        clickTracker.errorContent = e.message
+                        clickTracker.status = "error"
+                        clickTracker.errorMessage = e.message
                         clickTracker.report()
                     }
                 } else {
@@ -131,7 +131,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
         AppLog.info(tag, "onUpdateRemoteView widgetId=$widgetId")
         // A failed load still reports the card complete, sending an empty instanceId when none is
         // known.
-        if (!isSuccess) {
+        if (!isSuccess()) {
             AppLog.error(tag, "onUpdateRemoteView error ${widgetData.instanceId}")
             notifyCardCompleted(PAApplication.get(), widgetData.instanceId ?: "")
             return
@@ -234,7 +234,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
             // The extra is "time,day" in that order. The click handler splits it and passes part 0
             // as the first and part 1 as the second argument of getMedicineItems, the same order
             // onReceive uses.
-            baseRemoteView.bindClickAction(widgetId, R.id.container, REQUEST_CODE_GLANCE_MEDICINE, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
+            baseRemoteView.setClickPendingIntent(widgetId, R.id.container, REQUEST_CODE_GLANCE_MEDICINE, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
 
             // Rotates the record button's request code within its range on every update
             val preferences = PreferenceUtils.getPreferences()
@@ -254,7 +254,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                 requestCode += 1
                 DataStoreWriter.putInt(key_medicine_record_request_code, requestCode)
             }
-            baseRemoteView.bindClickAction(widgetId, R.id.ffRecordMedicine, requestCode, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
+            baseRemoteView.setClickPendingIntent(widgetId, R.id.ffRecordMedicine, requestCode, baseRemoteView.enabled, "${medicineTime},${medicineDayCache.day}")
         }
     }
 
@@ -297,7 +297,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                             MedicineWidgetData(currentDayStart, timestamp, medicineItemViews, intention.instanceId)
                         // The reply is stored before it is cached, so later clicks and the update
                         // broadcast can reload it by time and day.
-                        AppDatabase.getInstance().medicineItemDao().insertMedicineItem(medicineWidgetData)
+                        AppDatabase.getInstance().medicineWidgetDao().insert(medicineWidgetData)
                         widgetData.data = medicineWidgetData
                     } else {
                         widgetData.code = dorvovexCardResponseBody.code
@@ -335,7 +335,7 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
                 val medicineTime = intent.getLongExtra("medicine_time", -1L)
                 // Missing extras fall back to -1. Whatever the query returns replaces the cached
                 // data, even an empty result.
-                widgetData.data = AppDatabase.getInstance().medicineItemDao().getMedicineItems(medicineTime, medicineDay).run {
+                widgetData.data = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(medicineTime, medicineDay).run {
                     if (isEmpty()) MedicineWidgetData() else this[0]
                 }
                 val data = widgetData.data ?: return@launch

@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.AppLog
 import miui.accounts.ExtraAccountManager
 
 class MetroCodeFragment : AbsFeatureFragment() {
-    private val logTag = "MetroCodeFragment"
+    override val logTag = "MetroCodeFragment"
 
     override fun getFeatureDescription(): String {
         return PAApplication.instance.getString(R.string.pa_page_metro_code_title)
@@ -59,7 +59,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
      * time: GPS off, then foreground permission, then background permission, then no account.
      */
     @WorkerThread
-    override fun actualHandleTopBubble(bubbleView: BubblePreference) {
+    override fun handleTopBubbleAction(bubbleView: BubblePreference) {
         if (!isGpsProviderEnabled()) {
             AppLog.info(logTag, "actualHandleTopBubble isProviderEnabled false")
             val hintContent = PAApplication.instance.getString(R.string.pa_feature_hint_location_provider_close)
@@ -97,7 +97,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
         showTopBubbleViewText(bubbleView, "nothing", "")
     }
 
-    override fun actualHandleClickTopBubble(bubbleClickType: String) {
+    override fun onBubbleClick(bubbleClickType: String) {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType:$bubbleClickType")
         when (bubbleClickType) {
             "gps_is_not_provider" -> showGpsDialog()
@@ -112,11 +112,11 @@ class MetroCodeFragment : AbsFeatureFragment() {
         }
     }
 
-    override fun onLoginSucceedCallBack(isSuccess: Boolean) {
+    override fun onLoginStateChanged(isSuccess: Boolean) {
         AppLog.info(logTag, "onLogin isSuccess = $isSuccess")
     }
 
-    override fun initFeatureActionArea(
+    override fun refreshFunctionActions(
         fastActionPreference: ZalneZaTextPreference?,
         fastEditPreference: ZalneZaTextPreference?,
         titlePreferenceCategory: PreferenceCategory?
@@ -171,7 +171,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
                 val clickListener = LocationSettingsClickListener(this)
                 // The dialog's listener opens location settings; this click does not go on to open
                 // the selection page, even if GPS is then enabled.
-                DialogUtils.show(activity, null, clickListener)
+                DialogUtils.showGpsPrompt(activity, null, clickListener)
             } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
                 requestBackgroundPermission()
             } else {

@@ -15,9 +15,9 @@ class MetroCodeDefaultRemoteView(
     packageName,
     layout
 ) {
-    companion object
+    companion object {}
 
-    override fun initView() {
+    override fun updateViews() {
 
     }
 }

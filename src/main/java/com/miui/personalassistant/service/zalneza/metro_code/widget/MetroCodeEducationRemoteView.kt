@@ -15,9 +15,9 @@ class MetroCodeEducationRemoteView(
     packageName,
     layout
 ) {
-    companion object
+    companion object {}
 
-    override fun initView() {
+    override fun updateViews() {
 
     }
 }

@@ -15,10 +15,10 @@ class MetroCodeRemoteView(
     packageName,
     R.layout.pa_widget_metro_code_2x2
 ) {
-    private val tag = "MetroCodeRemoteView"
+    val logTag = "MetroCodeRemoteView"
 
-    override fun initView() {
+    override fun updateViews() {
         // Only JumpCode gets a description here.
-        setDescription(R.id.JumpCode, R.string.pa_widget_button_description)
+        setContentDescriptionRes(R.id.JumpCode, R.string.pa_widget_button_description)
     }
 }

@@ -23,7 +23,7 @@ class FetchPositionCallback(
     val context: Context,
     val widgetId: Int,
     val reminderData: MiteTroReminderWidgetData
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     companion object {
         private const val TAG = "NewMiteTroReminderWidgetProviderProxy"
@@ -43,7 +43,7 @@ class FetchPositionCallback(
             reminderData
         )
         statTracker.clickType = "button"
-        statTracker.clickName = "获取定位"
+        statTracker.clickContent = "获取定位"
         statTracker.status = "error"
         statTracker.message = "result is null"
         statTracker.report()
@@ -74,7 +74,7 @@ class FetchPositionCallback(
             )
         }
         statTracker.clickType = "button"
-        statTracker.clickName = "获取定位"
+        statTracker.clickContent = "获取定位"
         statTracker.report()
     }
 }

@@ -30,14 +30,14 @@ import prefs.DataStoreWriter
 import report.ClickReport
 import kotlinx.coroutines.launch
 
-class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
-    override fun getTopicName(): String = "parking.off_car_reminder.off_car_schedule_reminder"
+class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
+    override val topicName: String get() = "parking.off_car_reminder.off_car_schedule_reminder"
 
     override fun loadWidgetData(): BaseMiteTroWidgetData? {
         // A missing key becomes "", and Gson returns null for empty input, so callers must handle
         // a null result.
         val json = PreferenceUtils.store.getString("park_asst_info") ?: ""
-        return JsonUtils.gson.fromJson(json, MiteTroGetOffWidgetData::class.java)
+        return JsonUtils.GSON.fromJson(json, MiteTroGetOffWidgetData::class.java)
     }
 
     override fun createRemoteView(context: Context, widgetName: String): BaseRemoteView {
@@ -56,10 +56,10 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
         val getOffWidgetData = MiteTroGetOffWidgetData()
         // The slot value is cast to String?. When the slot is absent, the card falls back to "0",
         // which gives the not-at-home title.
-        val atHome = intentData.getSlots()[SLOT_PARK_ASST_GET_OFF_AT_HOME] as String?
+        val atHome = intentData.slots[SLOT_PARK_ASST_GET_OFF_AT_HOME] as String?
 
-        getOffWidgetData.topicName = getTopicName()
-        getOffWidgetData.instanceId = intentData.getInstanceId()
+        getOffWidgetData.topicName = topicName
+        getOffWidgetData.instanceId = intentData.instanceId
         getOffWidgetData.isAtHome = atHome ?: "0"
 
         val events: List<ScheduleReminderEvent> = getScheduleEvents()
@@ -78,14 +78,14 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
         // An empty list after filtering means nothing is left to remind about. The card is then
         // marked expired and persisted right away on the IO scope without blocking this call. A
         // non-empty list is returned but not written here.
-        if (ListUtils.isEmpty<ScheduleReminderEvent?>(reminderEvents)) {
+        if (ListUtils.isEmpty(reminderEvents)) {
             getOffWidgetData.scheduleContent = ""
             getOffWidgetData.doneStatus = DONE_STATUS_EXPIRED
             AppCoroutineScopes.ioScope.launch {
-                DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.gson.toJson(getOffWidgetData))
+                DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.GSON.toJson(getOffWidgetData))
             }
         } else {
-            val reminderEventStr = JsonUtils.gson.toJson(reminderEvents)
+            val reminderEventStr = JsonUtils.GSON.toJson(reminderEvents)
             getOffWidgetData.scheduleContent = reminderEventStr
             getOffWidgetData.doneStatus = DONE_STATUS_UNDONE
         }
@@ -162,11 +162,11 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                         R.id.park_asst_get_off_reminder_iv,
                         R.drawable.pa_selected_checkbox
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_iv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
@@ -175,18 +175,18 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                     remoteView.setViewVisibility(R.id.park_asst_get_off_reminder_tv, View.GONE)
                     remoteView.setViewVisibility(R.id.park_asst_get_off_reminder_finish_tv, View.VISIBLE)
                     remoteView.setViewVisibility(R.id.park_asst_get_off_reminder_iv, View.GONE)
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_iv, REQUEST_CODE_DO_NOTHING,
                         true
                     )
                     // The expired state is written back while rendering, so the stored data
                     // matches what the card shows.
                     AppCoroutineScopes.ioScope.launch {
-                        DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.gson.toJson(widgetData))
+                        DataStoreWriter.putString(PARK_ASST_INFO_KEY, JsonUtils.GSON.toJson(widgetData))
                     }
                 }
                 else -> {
@@ -198,7 +198,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                         R.id.park_asst_get_off_reminder_iv,
                         R.drawable.pa_unselect_checkbox
                     )
-                    remoteView.setClickRequest(
+                    remoteView.setClickPendingIntent(
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_REMINDER_DETAIL,
                         true
                     )
@@ -208,13 +208,13 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
         }
         //set click actions
         if (remoteView != null) {
-            remoteView.setClickRequest(
+            remoteView.setClickPendingIntent(
                 appWidgetId, android.R.id.background, REQUEST_CODE_PARK_ASST_APP,
                 true
             )
         }
         if (remoteView != null) {
-            remoteView.setClickRequest(
+            remoteView.setClickPendingIntent(
                 appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_REMINDER_DETAIL,
                 true
             )
@@ -264,8 +264,8 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
             } catch (e: Exception) {
                 Log.e("LaunchUtils", "startIntentUri error", e)
             }
-            viewCallback.elementType = "待办事项"
-            viewCallback.elementName = viewCallback.elementType
+            viewCallback.clickType = "待办事项"
+            viewCallback.clickContent = viewCallback.clickType
             viewCallback.report()
             return
         }
@@ -281,7 +281,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                 // The done status is saved before both redraws are requested. One redraw runs
                 // here, and another runs later on the IO scope.
                 widgetData.doneStatus = DONE_STATUS_DONE
-                val widgetDataStr: String = JsonUtils.gson.toJson(widgetData)
+                val widgetDataStr: String = JsonUtils.GSON.toJson(widgetData)
                 DataStoreWriter.putString(PARK_ASST_INFO_KEY, widgetDataStr)
                 invoker.updateRemoteViews(
                     context,
@@ -296,8 +296,8 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy() {
                     )
                 }
             }
-            viewCallback.elementType = "待办事项"
-            viewCallback.elementName = viewCallback.elementType
+            viewCallback.clickType = "待办事项"
+            viewCallback.clickContent = viewCallback.clickType
             viewCallback.report()
             return
         }

@@ -19,7 +19,7 @@ class MiteTroReminderFetchCallback(
     val context: Context?,
     val widgetId: Int,
     val viewCallback: ClickReport
-) : ResultCallback {
+) : ResultCallback<Any> {
     override fun onSuccess(result: Any) {
         // The result must be a ParkingStatusData, and widgetData must be a
         // MiteTroReminderWidgetData. Otherwise these casts throw.
@@ -28,13 +28,13 @@ class MiteTroReminderFetchCallback(
         // The flag under prefsKey is cleared on both success and failure, before the redraw, so
         // the card never stays in the fetching state.
         DataStoreWriter.putBoolean(prefsKey, false)
-        store.updateParkingStatusData((widgetData as MiteTroReminderWidgetData).cardId, JsonUtils.gson.toJson(data))
+        store.updateParkingStatusData((widgetData as MiteTroReminderWidgetData).cardId, JsonUtils.GSON.toJson(data))
         // The provider must be non-null here, or this call throws.
         provider!!.updateRemoteViews(
             context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
         )
-        viewCallback.elementType = "button"
-        viewCallback.elementName = "获取定位"
+        viewCallback.clickType = "button"
+        viewCallback.clickContent = "获取定位"
         viewCallback.report()
     }
 
@@ -49,8 +49,8 @@ class MiteTroReminderFetchCallback(
         provider!!.updateRemoteViews(
             context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
         )
-        viewCallback.elementType = "button"
-        viewCallback.elementName = "获取定位"
+        viewCallback.clickType = "button"
+        viewCallback.clickContent = "获取定位"
         viewCallback.status = "error"
         viewCallback.errorMessage = "result is null"
         viewCallback.report()

@@ -35,12 +35,12 @@ import java.util.Date
 /**
  * 停车智能推荐卡片逻辑
  */
-open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
+open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
     
     // cardId -> 停车位置描述拉取状态：1 拉取中，2 成功，3 失败
     val cardStatusMap: LinkedHashMap<String, Int> = LinkedHashMap()
     
-    override fun getTopic(): String = TOPIC_NAME
+    override val topicName: String get() = TOPIC_NAME
 
     /**
      * onUpdateRemoteView hard-casts to this view type, so the two must stay in step.
@@ -90,21 +90,21 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                     if (launchIntent != null) {
                         context.startActivity(launchIntent)
                         clickTracker.clickType = "button"
-                        clickTracker.clickName = "拍照记"
+                        clickTracker.clickContent = "拍照记"
                         clickTracker.report()
                     } else {
                         AppLog.error(TAG, "evokeApp failed")
                         clickTracker.clickType = "button"
-                        clickTracker.clickName = "拍照记"
-                        clickTracker.result = "error"
+                        clickTracker.clickContent = "拍照记"
+                        clickTracker.status = "error"
                         clickTracker.errorMessage = "intent is null"
                         clickTracker.report()
                     }
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(TAG, "evokeApp error", e)
+                    AppLog.errorWithException(TAG, "evokeApp error", e)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "拍照记"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "拍照记"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = e.message.toString()
                     clickTracker.report()
                 }
@@ -114,7 +114,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
             requestCode in 5071 until 5121 -> {
                 AnniversaryLogHelper.log(widgetId, "handleEndMiteTro widgetId=", TAG)
                 clickTracker.clickType = "button"
-                clickTracker.clickName = "结束"
+                clickTracker.clickContent = "结束"
                 clickTracker.report()
                 if (reminderWidgetData != null) {
                     CoroutineScopes.ioScope.launch {
@@ -135,8 +135,8 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                 if (reminderWidgetData == null) {
                     AppLog.error(TAG, "handleMiteTroFindCar failed widgetData is null")
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "导航"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = "widgetData is null"
                     clickTracker.report()
                     return
@@ -162,13 +162,13 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                     AppLog.info(TAG, "handleMiteTroFindCar gaode map is installed")
                     MapLaunchUtils.startGaodeMap(context, latGcj02, lonGcj02)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
+                    clickTracker.clickContent = "导航"
                     clickTracker.report()
                 } else if (AppInstallChecker.isAppInstalled(context, "com.baidu.BaiduMap")) {
                     AppLog.info(TAG, "handleMiteTroFindCar baidu map is installed")
                     MapLaunchUtils.startBaiduMap(context, lat, lon)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
+                    clickTracker.clickContent = "导航"
                     clickTracker.report()
                 } else {
                     AppLog.info(
@@ -187,8 +187,8 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                         100
                     )
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "导航"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "导航"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = "not install nav app"
                     clickTracker.report()
                     return
@@ -202,13 +202,13 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "查看相册"
+                    clickTracker.clickContent = "查看相册"
                     clickTracker.report()
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(TAG, "handleSeePhoto error", e)
+                    AppLog.errorWithException(TAG, "handleSeePhoto error", e)
                     clickTracker.clickType = "button"
-                    clickTracker.clickName = "查看相册"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "查看相册"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = e.message.toString()
                     clickTracker.report()
                 }
@@ -224,13 +224,13 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                     clickTracker.clickType = "待办事项"
-                    clickTracker.clickName = "待办事项"
+                    clickTracker.clickContent = "待办事项"
                     clickTracker.report()
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(TAG, "handleGetOffReminderContentClick error", e)
+                    AppLog.errorWithException(TAG, "handleGetOffReminderContentClick error", e)
                     clickTracker.clickType = "待办事项"
-                    clickTracker.clickName = "待办事项"
-                    clickTracker.result = "error"
+                    clickTracker.clickContent = "待办事项"
+                    clickTracker.status = "error"
                     clickTracker.errorMessage = e.message.toString()
                     clickTracker.report()
                 }
@@ -275,7 +275,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
             requestCode in 5171 until 5221 -> {
                 AppLog.info(TAG, "handleGetOffReminderDone widgetId=$widgetId, reminderWidgetData=$reminderWidgetData")
                 clickTracker.clickType = "待办事项"
-                clickTracker.clickName = "待办事项"
+                clickTracker.clickContent = "待办事项"
                 clickTracker.report()
                 // doneStatus 1 is persisted under "park_asst_info", the key loadWidgetData reads,
                 // before the refresh, so the refresh sees it. The same object is passed twice to
@@ -283,7 +283,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
                 if(reminderWidgetData!=null) {
                     reminderWidgetData.doneStatus = 1
                     DataStoreWriter.putString("park_asst_info", JsonHelper.GSON.toJson(reminderWidgetData))
-                    provider.refreshWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
+                    provider.updateRemoteViews(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
                     CoroutineScopes.ioScope.launch {
                         handleGetOffReminderDone(
                             reminderWidgetData,
@@ -433,9 +433,9 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy() {
         }
         reminderWidgetData.beginTime = startTime
         reminderWidgetData.endTime = endTime
-        reminderWidgetData.topicName = getTopic()
+        reminderWidgetData.topicName = topicName
         reminderWidgetData.hasFrontLocationPermission =
-            AppMsgBridge.hasForegroundLocationPermission()
+            AppMsgBridge.hasLocationPermission()
         reminderWidgetData.hasBackgroundLocationPermission =
             AppMsgBridge.hasBackgroundLocationPermission()
         // GPS counts as off if the location service lookup or the provider query throws.

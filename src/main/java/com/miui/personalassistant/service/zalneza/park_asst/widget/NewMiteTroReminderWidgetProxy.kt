@@ -24,7 +24,7 @@ class NewMiteTroReminderWidgetProxy(
     private val context: Context,
     private val widgetId: Int,
     private val reminderData: MiteTroReminderWidgetData?,
-) : DataCallback {
+) : DataCallback<Any?> {
     override fun onSuccess(result: Any?) { //获取成功
         // An unchecked cast: a null or non-IntentionData result throws before the flag or status
         // is updated.
@@ -47,8 +47,8 @@ class NewMiteTroReminderWidgetProxy(
                 cache.buildWidgetData(location, data, cardID)
             )
         }
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
         clickStat.track()
     }
 
@@ -66,9 +66,9 @@ class NewMiteTroReminderWidgetProxy(
             intArrayOf(widgetId),
             reminderData
         )
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
-        clickStat.result = "error"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
+        clickStat.status = "error"
         clickStat.message = "result is null"
         clickStat.track()
     }

@@ -23,7 +23,7 @@ class ParkFetchPositionCallback(
     private val context: Context,
     private val widgetId: Int,
     private val clickStat: ClickTracker,
-) : DataCallback {
+) : DataCallback<Any?> {
     override fun onSuccess(result: Any?) {
         // An unchecked cast: a null or differently typed result throws here, and none of the steps
         // below run.
@@ -46,8 +46,8 @@ class ParkFetchPositionCallback(
             appWidgetManager,
             intArrayOf(widgetId)
         )
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
         clickStat.track()
     }
 
@@ -64,9 +64,9 @@ class ParkFetchPositionCallback(
             appWidgetManager,
             intArrayOf(widgetId)
         )
-        clickStat.type = "button"
-        clickStat.name = "获取定位"
-        clickStat.result = "error"
+        clickStat.clickType = "button"
+        clickStat.clickContent = "获取定位"
+        clickStat.status = "error"
         clickStat.message = "result is null"
         clickStat.track()
     }

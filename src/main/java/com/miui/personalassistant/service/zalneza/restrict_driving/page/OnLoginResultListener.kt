@@ -27,7 +27,7 @@ class OnLoginResultListener(private val fragment: RestrictDrivingFragment) : (Bo
             }
             if (!gpsOK) {
                 // 跳转系统定位设置
-                DialogUtils.showLocationSettingsDialog(
+                DialogUtils.showGpsPrompt(
                     fragment.activity,
                     null,
                     LocationSettingsClickListener(fragment))
@@ -37,9 +37,9 @@ class OnLoginResultListener(private val fragment: RestrictDrivingFragment) : (Bo
                 } else {
                     // The H5 base URL is joined with an Intent-style fragment that targets
                     // AiWebActivity in this app.
-                    Utils.openUrl(
+                    Utils.startUriActivityNewTask(
                         fragment.requireContext(),
-                        Utils.getH5BaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+                        Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                     )
                 }
             }

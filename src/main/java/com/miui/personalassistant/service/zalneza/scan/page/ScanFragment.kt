@@ -23,7 +23,7 @@ class ScanFragment : AbsFeatureFragment() {
         const val defaultCode = 0
     }
 
-    private val logTag = "ZalneZa_ScanFragment"
+    override val logTag = "ZalneZa_ScanFragment"
     private val clickActionType = "nothing"
 
     /**
@@ -54,12 +54,12 @@ class ScanFragment : AbsFeatureFragment() {
         functionActionTwo: ZalneZaTextPreference?,
         functionActionCategory: PreferenceCategory?
     ) {
-        functionActionOne?.J(false)
-        functionActionCategory?.J(false)
+        functionActionOne?.isVisible = false
+        functionActionCategory?.isVisible = false
         functionActionTwo?.f = this
     }
 
-    override fun g(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         if (preference.key == featureDescriptionKey) {
             openSceneIntro()
         }
@@ -135,7 +135,7 @@ class ScanFragment : AbsFeatureFragment() {
         AppLog.info(logTag, "actualHandleClickTopBubble bubbleClickType:$bubbleClickType")
         when (bubbleClickType) {
             "gps_is_not_provider" -> {
-                DialogUtils.showDialog(
+                DialogUtils.showGpsPrompt(
                     activity,
                     null,
                     ActionHandler(this, 1)

@@ -87,17 +87,15 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.tencent.mm",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
                 // This report runs on every path: after a launch, after a caught launch failure,
                 // or after the install page.
-                report.elementType = "button"
-                report.packageName = "com.tencent.mm"
+                report.clickType = "button"
+                report.clickContent = "com.tencent.mm"
                 report.track()
             }
 
@@ -120,15 +118,13 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.tencent.mm",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
-                report.elementType = "button"
-                report.packageName = "com.tencent.mm"
+                report.clickType = "button"
+                report.clickContent = "com.tencent.mm"
                 report.track()
             }
 
@@ -158,15 +154,13 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.eg.android.AlipayGphone",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
-                report.elementType = "button"
-                report.packageName = "com.eg.android.AlipayGphone"
+                report.clickType = "button"
+                report.clickContent = "com.eg.android.AlipayGphone"
                 report.track()
             }
             // Alipay pay
@@ -188,15 +182,13 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.instance,
                         "com.eg.android.AlipayGphone",
-                        title,
+                        title ?: "",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                 }
-                report.elementType = "button"
-                report.packageName = "com.eg.android.AlipayGphone"
+                report.clickType = "button"
+                report.clickContent = "com.eg.android.AlipayGphone"
                 report.track()
             }
             // Open the app page
@@ -224,35 +216,35 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
             // A null instanceId is bound as "", and loadCardData later passes that on to the
             // install page.
             val instance_id = scanWidgetData.instanceId ?: ""
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llContainer,
                 1506,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llOne,
                 1502,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llTwo,
                 1503,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llThree,
                 1504,
                 remoteView.enabled,
                 instance_id
             )
-            remoteView.bindClickAction(
+            remoteView.setClickPendingIntent(
                 widgetId,
                 R.id.llFour,
                 1505,

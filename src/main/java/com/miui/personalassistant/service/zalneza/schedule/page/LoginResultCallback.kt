@@ -14,8 +14,8 @@ class LoginResultCallback(private val fragment: ScheduleFragment) : (Any) -> Uni
         if (obj2) {
             Log.i(fragment.scheduleTag, "onLogin = ture")
             val requireContext = fragment.requireContext()
-            Utils.openUrl(requireContext, StringBuilder(
-                Utils.getServerHost()).append(
+            Utils.startUriActivityNewTask(requireContext, StringBuilder(
+                Utils.getEnvironmentBaseUrl()).append(
                 fragment.travelInfoUrl).toString())
         } else {
             fragment.addMiLoginCallback()

@@ -95,7 +95,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                     if (scheduleReminderEvent.isNullOrEmpty()) {
                         Log.i(logTag, "handleAllEventItemChecked scheduleReminderEvent is empty")
 
-                        clickReport.elementType = "button"
+                        clickReport.clickType = "button"
                         clickReport.clickContent = "勾选日程"
                         clickReport.status = "error"
                         clickReport.errorMessage = "handleAllEventItemChecked scheduleReminderEvent is empty"
@@ -123,11 +123,11 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                             //3.db内数据清除
                             scheduleReminderEvent.clear()
                             particularScheduleData.scheduleReminderEvent = scheduleReminderEvent
-                            AppDatabase.getInstance().particularScheduleDao().save(particularScheduleData)
+                            AppDatabase.getInstance().particularScheduleDao().insert(particularScheduleData)
                             //4.刷新卡片数据到最新
                             widgetData.data = queryParticularScheduleData(instanceId ?: "")
                             updateRemoteViews(context, widgetManager, intArrayOf(widgetId))
-                            clickReport.elementType = "button"
+                            clickReport.clickType = "button"
                             clickReport.clickContent = "勾选日程"
                             clickReport.report()
                         }
@@ -187,7 +187,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                 )
             }
 
-            particularScheduleRemoteView.bindAcceptButton(
+            particularScheduleRemoteView.setClickPendingIntent(
                 widgetId,
                 R.id.reminder_done,
                 checkRequestCode,
@@ -209,7 +209,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
 
         // Both branches bind the whole card to 2000, which opens the calendar or the install
         // prompt.
-        particularScheduleRemoteView.bindAcceptButton(
+        particularScheduleRemoteView.setClickPendingIntent(
             widgetId,
             R.id.container_ll,
             2000,
@@ -232,7 +232,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                 intentionData.slots["title"] as String? ?: "",
                 particularScheduleEvent
             )
-            AppDatabase.getInstance().particularScheduleDao().save(particularScheduleData)
+            AppDatabase.getInstance().particularScheduleDao().insert(particularScheduleData)
             widgetData.data = particularScheduleData
         } catch (e: Exception) {
             Log.e(logTag, "refreshWidgetData error ", e)

@@ -74,7 +74,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                 // 默认显示今日日程
                 ScheduleWidgetData(
                     DEFAULT_INSTANCE_ID,
-                    PAApplication.getAppContext()
+                    PAApplication.appContext
                         .getString(R.string.pa_widget_schedule_today),
                     ScheduleRemindHelper.refreshScheduleData(true)
                 )
@@ -86,7 +86,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     DataStoreWriter.putBoolean(guideCardKey, true)
                     widgetData.data = ScheduleWidgetData(
                         intentionData.instanceId,
-                        PAApplication.getAppContext().getString(R.string.pa_feature_recomm_schedule_page_title),
+                        PAApplication.appContext.getString(R.string.pa_feature_recomm_schedule_page_title),
                         mutableListOf()
                     )
                     return
@@ -94,7 +94,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     // 副作用，写入日程引导卡状态显示状态key
                     DataStoreWriter.putBoolean(guideCardKey, false)
                 }
-                val title = (intentionData.slots["title"] ?: PAApplication.getAppContext()
+                val title = (intentionData.slots["title"] ?: PAApplication.appContext
                     .getString(R.string.pa_widget_schedule_today)) as String
                 val isTomorrow = intentionData.slots[""] == "true"
                 ScheduleWidgetData(
@@ -103,7 +103,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     ScheduleRemindHelper.refreshScheduleData(isTomorrow)
                 )
             }
-            AppDatabase.getInstance().scheduleWidgetDao().upsert(scheduleWidgetData)
+            AppDatabase.getInstance().scheduleWidgetDao().insert(scheduleWidgetData)
             widgetData.data = scheduleWidgetData
         } catch (e: Exception) {
             Log.e(
@@ -134,10 +134,10 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                     "intent:#Intent;action=android.intent.action.SEARCH;launchFlags=0x10000000;package=com.android.calendar;end",
                     Intent.URI_INTENT_SCHEME
                 )
-                if (IntentUtils2.canResolveIntent(context, intent1)) {
+                if (IntentUtils2.canIntentBeResolved(context, intent1)) {
                     intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent1)
-                    clickTracker.elementId = ""
+                    clickTracker.clickContent = ""
                     clickTracker.report()
                 } else {
                     logD("onRemoteViewClick canIntentBeResolved == false")
@@ -148,7 +148,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                         "widget",
                         instanceId
                     )
-                    clickTracker.elementId = ""
+                    clickTracker.clickContent = ""
                     clickTracker.report()
                 }
             }
@@ -162,14 +162,14 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                         val code: Int = eventIndex
                         this.scheduleReminderEvent = ScheduleRemindHelper.getEventItems(this)
                         logD("handleEventItemClicked index = $code, eventItems = ${this.scheduleReminderEvent?.map { ReportCalendar(it.calID,  it.eventID, it.rRule, it.startTime, it.endTime)}}")
-                        clickTracker.elementType = "button"
-                        clickTracker.elementId = ""
+                        clickTracker.clickType = "button"
+                        clickTracker.clickContent = ""
                         if (scheduleReminderEvent.isNullOrEmpty()) {
                             Log.i(
                                 widgetLogTag,
                                 "handleEventItemClicked click scheduleData is empty"
                             )
-                            clickTracker.resultCode = "error"
+                            clickTracker.status = "error"
                             clickTracker.errorMessage =
                                 "handleEventItemClicked click scheduleData is empty"
                             clickTracker.report()
@@ -183,7 +183,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                             )
                             val mAppWidgetManager = AppWidgetManager.getInstance(context)
                             updateRemoteViews(context, mAppWidgetManager, intArrayOf(appWidgetId))
-                            clickTracker.resultCode = "error"
+                            clickTracker.status = "error"
                             clickTracker.errorMessage =
                                 "handleEventItemClicked click index illegality"
                             clickTracker.report()
@@ -206,7 +206,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                     mAppWidgetManager,
                                     intArrayOf(appWidgetId)
                                 )
-                                clickTracker.resultCode = "error"
+                                clickTracker.status = "error"
                                 clickTracker.errorMessage =
                                     "handleEventItemClicked finaDataContent is NULL"
                                 clickTracker.report()
@@ -226,7 +226,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                         mAppWidgetManager,
                                         intArrayOf(appWidgetId)
                                     )
-                                    clickTracker.resultCode = "error"
+                                    clickTracker.status = "error"
                                     clickTracker.errorMessage =
                                         "handleEventItemClicked eventId || title illegality"
                                     clickTracker.report()
@@ -245,8 +245,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 instanceId
                                             )
                                             logD("onRemoteViewClick canIntentBeResolved == false")
-                                            clickTracker.elementType = ""
-                                            clickTracker.elementId = ""
+                                            clickTracker.clickType = ""
+                                            clickTracker.clickContent = ""
                                             clickTracker.report()
                                         } else {
                                             val intent2 = Intent()
@@ -269,8 +269,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                             logD("beginOfDate = $beginOfDate")
                                             intent2.putExtra("beginTime", beginOfDate)
                                             context.startActivity(intent2)
-                                            clickTracker.elementType = ""
-                                            clickTracker.elementId = ""
+                                            clickTracker.clickType = ""
+                                            clickTracker.clickContent = ""
                                             clickTracker.report()
                                         }
                                     } catch (e: Exception) {
@@ -296,9 +296,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                 widgetLogTag,
                                 "handleEventItemChecked last click is not end"
                             )
-                            clickTracker.elementType = "button"
-                            clickTracker.elementId = ""
-                            clickTracker.resultCode = "error"
+                            clickTracker.clickType = "button"
+                            clickTracker.clickContent = ""
+                            clickTracker.status = "error"
                             clickTracker.errorMessage =
                                 "handleEventItemChecked last click is not end"
                             clickTracker.report()
@@ -313,9 +313,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                     widgetLogTag,
                                     "handleEventItemChecked click scheduleData is empty"
                                 )
-                                clickTracker.elementType = "button"
-                                clickTracker.elementId = ""
-                                clickTracker.resultCode = "error"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = ""
+                                clickTracker.status = "error"
                                 clickTracker.errorMessage =
                                     "handleEventItemChecked click scheduleData is empty"
                                 clickTracker.report()
@@ -326,9 +326,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                 )
                                 val mAppWidgetManager = AppWidgetManager.getInstance(context)
                                 updateRemoteViews(context, mAppWidgetManager, intArrayOf(appWidgetId))
-                                clickTracker.elementType = "button"
-                                clickTracker.elementId = ""
-                                clickTracker.resultCode = "error"
+                                clickTracker.clickType = "button"
+                                clickTracker.clickContent = ""
+                                clickTracker.status = "error"
                                 clickTracker.errorMessage =
                                     "handleEventItemChecked click index illegality"
                                 clickTracker.report()
@@ -351,9 +351,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                         mAppWidgetManager,
                                         intArrayOf(appWidgetId)
                                     )
-                                    clickTracker.elementType = "button"
-                                    clickTracker.elementId = ""
-                                    clickTracker.resultCode = "error"
+                                    clickTracker.clickType = "button"
+                                    clickTracker.clickContent = ""
+                                    clickTracker.status = "error"
                                     clickTracker.errorMessage =
                                         "handleEventItemChecked finaDataContent is NULL"
                                     clickTracker.report()
@@ -373,9 +373,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                             mAppWidgetManager,
                                             intArrayOf(appWidgetId)
                                         )
-                                        clickTracker.elementType = "button"
-                                        clickTracker.elementId = ""
-                                        clickTracker.resultCode = "error"
+                                        clickTracker.clickType = "button"
+                                        clickTracker.clickContent = ""
+                                        clickTracker.status = "error"
                                         clickTracker.errorMessage =
                                             "handleEventItemChecked eventId || title illegality"
                                         clickTracker.report()
@@ -384,9 +384,9 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                         AppCoroutineScopes.ioScope.launch {
                                             isClickInProgress = true
                                             scheduleReminderEvent!![index].let {
-                                                it.isChecked = true
+                                                it.checked = true
                                                 AppDatabase.getInstance().scheduleWidgetDao()
-                                                    .upsert(this@apply)
+                                                    .insert(this@apply)
                                                 val mAppWidgetManager =
                                                     AppWidgetManager.getInstance(context)
                                                 updateRemoteViews(
@@ -402,7 +402,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 )
                                                 scheduleReminderEvent?.removeAt(index)
                                                 AppDatabase.getInstance().scheduleWidgetDao()
-                                                    .upsert(this@apply)
+                                                    .insert(this@apply)
                                                 logD("setItemChecked after remove eventItems = ${this@apply.scheduleReminderEvent?.map { ReportCalendar(it.calID,  it.eventID, it.rRule, it.startTime, it.endTime) }}")
                                                 updateRemoteViews(
                                                     context,
@@ -411,8 +411,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 )
                                             }
                                             isClickInProgress = false
-                                            clickTracker.elementType = "button"
-                                            clickTracker.elementId = ""
+                                            clickTracker.clickType = "button"
+                                            clickTracker.clickContent = ""
                                             clickTracker.report()
                                         }
                                     }
@@ -439,8 +439,8 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
         widgetData.data?.let { data ->
            if (isShowGuide) {
                 (remoteView as ScheduleGuideRemoteView).apply {
-                    setClickAction(appWidgetId, R.id.btn1_ll, 4101, true)
-                    setClickAction(appWidgetId, android.R.id.background, 4101, true)
+                    setClickPendingIntent(appWidgetId, R.id.btn1_ll, 4101, true)
+                    setClickPendingIntent(appWidgetId, android.R.id.background, 4101, true)
                 }
            } else {
                (remoteView as ScheduleRemoteView).apply {
@@ -454,7 +454,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                            val accountName = event.accountName
                            val accountType = event.accountType
                            val xmLocalGtXmAccount =
-                               ExtraAccountManager.getXiaomiAccount(PAApplication.getAppContext())
+                               ExtraAccountManager.getXiaomiAccount(PAApplication.appContext)
                            if (("account_name_local" == accountName && "LOCAL" == accountType) // 本地账户
                                || (xmLocalGtXmAccount != null && accountName == xmLocalGtXmAccount.name && "" == accountType) // 小米账户
                            ) {
@@ -474,14 +474,14 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                    if (eventItems.size > 3) {
                        setViewVisibility(R.id.more_schedule, View.VISIBLE)
                        val string =
-                           PAApplication.getAppContext().getString(R.string.pa_widget_schedule_remind_more_item)
+                           PAApplication.appContext.getString(R.string.pa_widget_schedule_remind_more_item)
                        setTextViewText(
                            R.id.more_schedule, String.format(
                                string,
                                eventItems.size - 2
                            )
                        )
-                       setClickAction(appWidgetId, R.id.more_schedule, 4000, true)
+                       setClickPendingIntent(appWidgetId, R.id.more_schedule, 4000, true)
                        showItems = eventItems.subList(0, 2)
                    } else {
                        setViewVisibility(R.id.more_schedule, View.GONE)
@@ -495,7 +495,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                        // 显示图片及文案
                        setViewVisibility(R.id.img_task_finish, View.VISIBLE)
                        val string =
-                           PAApplication.getAppContext().getString(R.string.pa_widget_schedule_remind_item_finish)
+                           PAApplication.appContext.getString(R.string.pa_widget_schedule_remind_item_finish)
                        if (string.isNotEmpty()) {
                            setViewVisibility(R.id.title, View.VISIBLE)
                            setTextViewText(R.id.title, string)
@@ -507,7 +507,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                            val accountName = event.accountName
                            val accountType = event.accountType
                            val xmLocalGtXmAccount =
-                               ExtraAccountManager.getXiaomiAccount(PAApplication.getAppContext())
+                               ExtraAccountManager.getXiaomiAccount(PAApplication.appContext)
                            if (("account_name_local" == accountName && "LOCAL" == accountType) // 本地账户
                                || (xmLocalGtXmAccount != null && accountName == xmLocalGtXmAccount.name && "" == accountType) // 小米账户
                            ) {
@@ -647,7 +647,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                        }
                    }
                    // 设置小部件的点击事件
-                   setClickAction(appWidgetId, android.R.id.background, 2000, true)
+                   setClickPendingIntent(appWidgetId, android.R.id.background, 2000, true)
                }
 
            }

@@ -68,7 +68,7 @@ private fun getHiddenFeatureKeys(): List<String> {
         if (TextUtils.isEmpty(featureKeyJson)) {
             val code = bundle?.getInt("code") ?: -1
             val message = bundle?.getString("message") ?: "featureKeyJson is empty"
-            AppLog.warn("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature fail code:$code message:$message")
+            AppLog.warning("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature fail code:$code message:$message")
             emptyList()
         } else {
             val result: List<String> = JsonUtils.fromJson(featureKeyJson, StringListTypeToken())
@@ -76,8 +76,8 @@ private fun getHiddenFeatureKeys(): List<String> {
             result
         }
     } catch (e: Exception) {
-        AppLog.error("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
-        ErrorReporter.report("ZalneZa_AppMsgBridge", e)
+        AppLog.errorWithException("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature error", e)
+        ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
         emptyList()
     }
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.renvitra.AiCrLogger
 import miuix.animation.Folme
-import onetrack.settings.OneTrackSettingConstants
+import dialog.DialogSourceState
 import app.track2.TrackReporter
 import java.util.Locale
 
@@ -44,8 +44,8 @@ import java.util.Locale
  * the new state, pushes all switches to the intention provider and tracks the click.
  */
 class RecommFuncDetailAdapter(
-    private val activity: FragmentActivity,
-    private val fragment: RecommendationFragment,
+    val activity: FragmentActivity,
+    val fragment: RecommendationFragment,
     private val isExpandable: Boolean
 ) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData.RecommFuncItem>() {
 
@@ -179,9 +179,9 @@ class RecommFuncDetailAdapter(
             // The open source and tag are kept in shared fields before the dialog is requested. If
             // the host activity is not a RecommendationNewActivity, no dialog is shown but the
             // result is still false.
-            OneTrackSettingConstants.openSource = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-            OneTrackSettingConstants.openSourceTag = title
-            val openSource = OneTrackSettingConstants.openSource
+            DialogSourceState.openSource = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
+            DialogSourceState.pendingFeatureTitle = title
+            val openSource = DialogSourceState.openSource
             ((fragment.activity as? RecommendationNewActivity))?.requestCtaDialog(openSource)
             false
         } else {
@@ -228,7 +228,7 @@ class RecommFuncDetailAdapter(
                 } catch (e: Exception) {
                     AppLog.error("ZalneZa_FeatureSwitchDataRepository", "updateOne $e")
                     e.printStackTrace()
-                    ErrorReporter.report("ZalneZa_FeatureSwitchDataRepository", e)
+                    ErrorReporter.reportError("ZalneZa_FeatureSwitchDataRepository", e)
                 }
             }
 
@@ -237,7 +237,7 @@ class RecommFuncDetailAdapter(
                 val uri = Uri.parse("content://com.xiaomi.zalneza.intention.AssistantContentProvider")
                 // The full current switch set is sent, wrapped as {"feature_switch": ...} under
                 // "key_intent_param".
-                val featureSwitchJson = FeatureSwitchDataRepository.getFeatureSwitchJson()
+                val featureSwitchJson = FeatureSwitchDataRepository.featureSwitchJson
                 val extras = Bundle()
                 val intentParam = JsonObject()
                 intentParam.add("feature_switch", featureSwitchJson)
@@ -252,8 +252,8 @@ class RecommFuncDetailAdapter(
                 AppLog.info("ZalneZa_AppMsgBridge", "requestIntentServiceList  code:$code, message:$message")
                 val list: List<*>? = gson.fromJson(data, type)
             } catch (e: Exception) {
-                AppLog.error("ZalneZa_AppMsgBridge", "fetchCardList", e)
-                ErrorReporter.report("ZalneZa_AppMsgBridge", e)
+                AppLog.errorWithException("ZalneZa_AppMsgBridge", "fetchCardList", e)
+                ErrorReporter.reportError("ZalneZa_AppMsgBridge", e)
             }
 
             val pageOpenWay = RecommendationNewActivity.pageOpenWay

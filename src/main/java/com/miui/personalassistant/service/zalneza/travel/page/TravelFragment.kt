@@ -33,7 +33,7 @@ import org.json.JSONObject
  * cards are requested only once address and travel-mode info count as complete.
  */
 class TravelFragment : AbsFeatureFragment() {
-    private val TAG = "ZalneZa_TravelFragment"
+    val TAG = "ZalneZa_TravelFragment"
 
     lateinit var travelViewModel: TravelViewModel
 
@@ -51,9 +51,9 @@ class TravelFragment : AbsFeatureFragment() {
         get() = PAApplication.instance.getString(R.string.pa_page_travel_title)
 
     /**
-     * Starts with a path because it is appended to Utils.getBaseUrl() before being opened.
+     * Starts with a path because it is appended to Utils.getEnvironmentBaseUrl() before being opened.
      */
-    private val travelUrl =
+    val travelUrl =
         "/h5/ai-user-info-fe/#/travel?source=zalneza#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
     companion object {
@@ -195,7 +195,7 @@ class TravelFragment : AbsFeatureFragment() {
         }
     }
 
-    override fun onFrontLocationPermissionGranted() {
+    override fun onFrontLocationPermissionGranted2() {
         Log.i(TAG, "onFrontLocationPermissionGranted()")
         // Runs only inside an active permission request, so a grant from elsewhere does not open
         // dialogs.
@@ -216,7 +216,7 @@ class TravelFragment : AbsFeatureFragment() {
         // Only the first failure is shown, and travel data is queried only when all pass.
         if (!isProviderEnabled()) {
             //GPS
-            AppLog.d(TAG, "actualHandleTopBubble isProviderEnabled false")
+            AppLog.debug(TAG, "actualHandleTopBubble isProviderEnabled false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_location_provider_close)
             showTopBubbleViewText(
                 bubbleView,
@@ -225,7 +225,7 @@ class TravelFragment : AbsFeatureFragment() {
             )
         } else if (!AppMsgBridge.hasLocationPermission()) {
             //位置权限
-            AppLog.d(TAG, "actualHandleTopBubble checkFrontLocationPermission false")
+            AppLog.debug(TAG, "actualHandleTopBubble checkFrontLocationPermission false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_lack_location_permission)
             showTopBubbleViewText(
                 bubbleView,
@@ -234,7 +234,7 @@ class TravelFragment : AbsFeatureFragment() {
             )
         } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
             //后台权限
-            AppLog.d(TAG, "actualHandleTopBubble checkBackgroundLocationPermission false")
+            AppLog.debug(TAG, "actualHandleTopBubble checkBackgroundLocationPermission false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_lack_background_location_permission)
             showTopBubbleViewText(
                 bubbleView,
@@ -243,7 +243,7 @@ class TravelFragment : AbsFeatureFragment() {
             )
         } else if (ExtraAccountManager.getXiaomiAccount(AppContextHolder.getAppContext()) == null) {
             //检查小米账号是否登陆
-            AppLog.d(TAG, "actualHandleTopBubble isValidMiAccount false")
+            AppLog.debug(TAG, "actualHandleTopBubble isValidMiAccount false")
             val message = PAApplication.instance.getString(R.string.pa_feature_hint_no_login_mi_account)
             showTopBubbleViewText(
                 bubbleView,
@@ -257,7 +257,7 @@ class TravelFragment : AbsFeatureFragment() {
     }
 
     fun showLocationSettingsDialog() {
-        DialogUtils.showLocationServiceDialog(activity, LocationSettingsCancelListener(this), LocationSettingsClickListener(this))
+        DialogUtils.showGpsPrompt(activity, LocationSettingsCancelListener(this), LocationSettingsClickListener(this))
     }
 
 
@@ -301,11 +301,11 @@ class TravelFragment : AbsFeatureFragment() {
             }
             "travel_infos_not_complete" -> {
                 // Sends the user to the web page where the missing travel info can be filled in.
-                Utils.startActivityByUri(requireContext(), Utils.getBaseUrl() + travelUrl)
+                Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + travelUrl)
             }
             "travel_infos_user_update" -> {
                 if (!TextUtils.isEmpty(travelUrl)) {
-                    Utils.startActivityByUri(requireContext(), Utils.getBaseUrl() + travelUrl)
+                    Utils.startUriActivityNewTask(requireContext(), Utils.getEnvironmentBaseUrl() + travelUrl)
                 }
             }
             else -> {

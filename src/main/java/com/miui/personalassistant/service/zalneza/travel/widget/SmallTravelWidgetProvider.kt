@@ -13,8 +13,6 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 
-import com.miui.launcher.overlay.server.pane.l_2
-import com.miui.maml.j_2
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
@@ -42,7 +40,7 @@ import report.ClickReport
 
 import retrofit2.Response
 
-class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
+class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
     val logTag = "ZalneZa_SmallTravelWidgetProvider"
 
     val widgetInfoKey = "last_travel_widget_info"
@@ -78,7 +76,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
         val requestCode = intent.getIntExtra("request_code", 0)
         val instanceId = intent.getStringExtra("instance_id")
         intent.getIntExtra("appWidgetId", 0)
-        l_2.a(requestCode, "onRemoteViewClick  requestCode = ", logTag)
+        AppLog.info(logTag, "onRemoteViewClick  requestCode = " + requestCode)
         when (requestCode) {
             3022 -> {
                 // 跳转通勤二级设置页
@@ -141,9 +139,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
                         app,
                         "路况",
                         "widget",
-                        instanceId,
-                        null,
-                        96
+                        instanceId ?: ""
                     )
                     cr.action = "安装APP弹窗"
                     cr.report()
@@ -252,8 +248,8 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
         val base = remoteView
         // When the data is invalid, the content provider is still told the card has finished,
         // using an empty instanceId if none is set. The view is then left unchanged.
-        if (!isDataValid()) {
-            j_2.a("onUpdateRemoteView error ", widgetData.instanceId, logTag)
+        if (!isSuccess()) {
+            AppLog.info(logTag, "onUpdateRemoteView error " + widgetData.instanceId)
             val appContext = PAApplication.get()
             val instanceId = widgetData.instanceId ?: ""
             AppLog.info("ZalneZa_WidgetHelper", "notifyCardCompleted instanceId=$instanceId")
@@ -280,14 +276,14 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
             val educationView: TravelEducationRemoteView = base as TravelEducationRemoteView
             // Both the authorize area and the whole background send request code 3022. Either tap
             // goes to the background-location permission branch.
-            educationView.setOnClickEvent(
+            educationView.setClickPendingIntent(
                 widgetId,
                 R.id.metro_code_authorize_area_cl,
                 3022,
                 true,
                 widgetData.instanceId
             )
-            educationView.setOnClickEvent(
+            educationView.setClickPendingIntent(
                 widgetId,
                 android.R.id.background,
                 3022,
@@ -371,7 +367,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData?>() {
             travelRemoteView.setDurationForecast(durationForecasts)
             // Tapping the background sends 3021, and loadCardData then reloads the saved data to
             // open navigation.
-            travelRemoteView.setOnClickEvent(
+            travelRemoteView.setClickPendingIntent(
                 widgetId,
                 android.R.id.background,
                 3021,

@@ -56,7 +56,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                 else Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
             // The activity starts only when something resolves the intent; otherwise the click is
             // reported with result "error".
-            val isInstalled = IntentUtils2.canResolve(context, targetIntent)
+            val isInstalled = IntentUtils2.canIntentBeResolved(context, targetIntent)
             if (isInstalled) {
                 // The activity is started from a non-activity context, so NEW_TASK is required.
                 // The assignment replaces any flags parsed from the URI.
@@ -64,7 +64,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                 context.startActivity(targetIntent)
                 clickReport.report()
             } else {
-                clickReport.result = "error"
+                clickReport.status = "error"
                 clickReport.errorMessage = "Intent failed to resolve"
                 clickReport.report()
                 AppLog.error(logTag, "com.miui.weather2 is not installed")
@@ -81,7 +81,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
         // instanceId is sent as "", and errors from the call are logged, not thrown.
         if (!isSuccess()) {
             AppLog.error(logTag, "onUpdateRemoteView error ${widgetData.instanceId}")
-            val context = PAApplication.getApplication()
+            val context = PAApplication.get()
             val completedInstanceId = widgetData.instanceId ?: ""
             AppLog.info("ZalneZa_WidgetHelper", "notifyCardCompleted instanceId=$completedInstanceId")
             try {
@@ -260,7 +260,7 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                     val bgImg2x2 = weatherData.bg_img_2x2
                     setImageUrl(R.id.bg_img_2x2, bgImg2x2)
                     // This registers the click as request code 1260, which loadCardData checks.
-                    setBackground(appWidgetId, android.R.id.background, 1260, true, widgetData.instanceId ?: "")
+                    setClickPendingIntent(appWidgetId, android.R.id.background, 1260, true, widgetData.instanceId ?: "")
                 }
             }
         }
