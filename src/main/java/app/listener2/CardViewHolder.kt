@@ -25,7 +25,7 @@ import ui.ext.setOnClickAction
  * [Card] 的 ViewHolder 基类。
  */
 abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
-    RecyclerItemHolder(itemView), PageLocal {
+    RecyclerItemHolder<Any, E>(itemView), PageLocal {
     /**
      * 卡片动画的状态信息。
      */
@@ -100,7 +100,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
     final override fun isAnimationReady(): Boolean {
         val state = animationState
         // Ready only when the animation state value is exactly 1.
-        return null != state && 1 == state.state
+        return null != state && 1 == state.mState
     }
 
     final override fun onAnimationCanceled(): Boolean {
@@ -140,11 +140,11 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
         return if (null != state) {
             // Keeps the largest scale seen. For example, with 0.8 stored, an update of 0.7 is
             // ignored and 0.9 replaces it.
-            if (!(scale <= state.scale)) {
-                state.scale = scale
+            if (!(scale <= state.mScale)) {
+                state.mScale = scale
             }
             // Every update sets the state to 3, whether or not the scale changed.
-            state.state = 3
+            state.mState = 3
             true
         } else false
     }
@@ -223,8 +223,8 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
         var sourceType: Int? = null
         // sourceType comes from the first content item's expandContent.implType. It stays null if
         // any link in that chain is null.
-        if ((this.itemData as Card?)?.cardContentEntity is RegularWidgetEntity) {
-            (this.itemData as Card?)?.cardContentEntity?.let {
+        if ((this.getItemData() as Card?)?.cardContentEntity is RegularWidgetEntity) {
+            (this.getItemData() as Card?)?.cardContentEntity?.let {
                 (it as? RegularWidgetEntity)?.let {
                     it.cardContentList?.let {
                         it[0]?.let {
@@ -306,7 +306,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
                     } else {
                         redPointPadding
                     }
-                ViewUtil.setCompoundDrawables(
+                ViewUtil.setCompoundDrawablesRes(
                     it, R.drawable.pa_picker_ic_redpoint, -1
                 )
             } else {
@@ -361,7 +361,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
             }
             for (v in views) {
                 // Each view gets its own adapter that wraps the one shared listener.
-                setOnClickAction(1000, v, ClickListenerAdapter(listener, v))
+                v.setOnClickAction(1000, ClickListenerAdapter(listener, v))
             }
         }
 

@@ -10,5 +10,5 @@ interface CardViewHolderFactory<T, E> {
     /**
      * viewType comes from the adapter. CardAdapter passes Card.cardType, or -1 for a missing item.
      */
-    fun createViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerItemHolder
+    fun createViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerItemHolder<T, E>
 }

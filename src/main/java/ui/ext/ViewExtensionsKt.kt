@@ -86,7 +86,7 @@ fun RecyclerView.keepScrollPosition() {
 }
 
 @JvmOverloads
-fun View.setOnClickAction(intervalTime: Int = 100, clickAction: ValueFunction<Unit>) {
+fun View.setOnClickAction(intervalTime: Int = 100, clickAction: ValueFunction) {
     setOnClickListener(ThrottledClickListener(intervalTime, this, clickAction))
 }
 

@@ -12,7 +12,7 @@ import com.miui.personalassistant.picker.util.WidgetSizeUtils
  * @return 嵌套的widget大小, 其他类型时为 0
  */
 fun getWidgetNestedSize(holder: WidgetPreviewViewHolder, size: Int): Pair<Int, Int> {
-    val context = holder.getContext()
+    val context = holder.context
     var nestedHeight = 0
     var nestedWidth = 0
     // Sizes 6, 5, 1 and 2 read the type_21, type_12, type_22 and type_42 nested dimens. Any other

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.bean
 
-import adapter.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 /**
  * @Description 热搜项实体

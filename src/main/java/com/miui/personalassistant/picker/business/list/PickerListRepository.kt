@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.business.list
 import android.content.Context
 import app.network.retrofit.AccountClientFactory
 import com.miui.personalassistant.base.exception.WrongParameterizeTypeException
-import model.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 import java.lang.reflect.ParameterizedType
 
 abstract class PickerListRepository<T : PickerListItem, Service>(

@@ -9,7 +9,7 @@ import com.miui.personalassistant.base.viewmodel.Result2
 import com.miui.personalassistant.network.response.exception.ApiException
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.ToastUtils
-import model.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 import kotlinx.coroutines.delay
 
 class PickerListViewModel<T : PickerListItem, Service, Repository : PickerListRepository<T, Service>>(

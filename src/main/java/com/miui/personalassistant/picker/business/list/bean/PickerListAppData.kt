@@ -1,7 +1,7 @@
 package com.miui.personalassistant.picker.business.list.bean
 
 import android.graphics.drawable.Drawable
-import item.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 /**
  * Picker List data class used for show list item of apps.

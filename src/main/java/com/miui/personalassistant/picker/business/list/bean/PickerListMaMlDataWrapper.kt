@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.business.list.bean
 
-import listitem.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 /**
  * wrap one or two [PickerListMaMlData].

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.business.list.bean
 
-import entity.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 data class PickerListSuitData @JvmOverloads constructor(
     val head: PickerListSuitHead? = null,

@@ -10,7 +10,7 @@ import com.miui.personalassistant.picker.business.list.viewmodel.getRequestParam
 import com.miui.personalassistant.picker.business.list.viewmodel.traversalAppListDataSetLocalIcon
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
-import item.PickerListItem
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,0 +1,9 @@
+package com.miui.personalassistant.picker.business.list.bean
+
+/**
+ * An entry of a picker list (app list, suits, MaMl list, search center): its itemType picks the view
+ * type the list's adapter shows it with.
+ */
+interface PickerListItem {
+    val itemType: Int
+}
