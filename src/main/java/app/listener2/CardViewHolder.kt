@@ -18,7 +18,7 @@ import com.miui.personalassistant.utils.ViewTouchAnimHelper
 import com.miui.personalassistant.utils.ViewUtil
 import miuix.animation.ITouchStyle
 import picker.cardanim.CardListAnimator
-import shadow.ShadowCornerDelegate
+import ui.radius.CardListener
 import ui.ext.setOnClickAction
 
 /**
@@ -37,12 +37,12 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
     /**
      * 持有传入的 listener 引用。
      */
-    val listeners = ArrayList<ShadowCornerDelegate>()
+    val listeners = ArrayList<CardListener>()
 
     /**
      * 将 listener 加入持有列表，已存在的不重复加入。
      */
-    fun addListener(listener: ShadowCornerDelegate?) {
+    fun addListener(listener: CardListener?) {
         // Null is ignored, and a listener already in the list is not added twice.
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener)

@@ -31,7 +31,7 @@ open class CardTrackEvent : PageTrackParams() {
          * Several types share one label: 1, 8 and 9 all report the general widget label. -1
          * reports an empty label.
          */
-        private val cardTypeMap = mapOf(
+        val cardTypeMap = mapOf(
             -1 to STR_CARD_TYPE_NONE,
             //通用卡板块
             1 to STR_CARD_TYPE_GENERAL_WIDGET,

@@ -4,7 +4,7 @@ package app.track
  * Open so subclasses can add their own fields; putComponentQuantity is the only method here that
  * can be overridden.
  */
-open class PageTrackParams: BaseTrackParams() {
+open class PageTrackParams: PickerTrackParams() {
 
   companion object {
     /**

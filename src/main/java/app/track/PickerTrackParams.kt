@@ -11,7 +11,7 @@ import track.state.PickerSession
  * A track event whose common params are rebuilt from PickerSession each time putCommonTrackParams
  * runs.
  */
-class PickerTrackParams : TrackEvent() {
+open class PickerTrackParams : TrackEvent() {
 
     /**
      * A null tip is passed to putTrackParam as it is.

@@ -1,5 +1,6 @@
 package picker.singlecolumn
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -30,7 +31,7 @@ import miuix.animation.Folme
  * View holder for card type 33 backed by a RegularWidgetEntity. It shows a sized preview, a title,
  * and delete and swap buttons.
  */
-class SingleColumnWidgetCard(view: View) : CardViewHolder(view),
+class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(view),
     View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     lateinit var mPreviewContainer: ShadowFrameLayout
     lateinit var mPreviewImage: ObserveGlideLoadStatusImageView

@@ -1,6 +1,6 @@
 package picker.track2
 
-import app.picker.track.PickerTrackParams
+import app.track.PickerTrackParams
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity

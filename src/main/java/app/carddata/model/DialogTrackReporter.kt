@@ -1,8 +1,8 @@
 package app.carddata.model
 
-import app.track.BaseTrackParams
+import app.track.PickerTrackParams
 
-class DialogTrackReporter(val bean: DialogTrackBean) : BaseTrackParams() {
+class DialogTrackReporter(val bean: DialogTrackBean) : PickerTrackParams() {
     companion object {
         /**
          * Keys 0 to 7 are the toIndex values given to TipLoader; any other index gives an empty

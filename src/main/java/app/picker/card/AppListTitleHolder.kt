@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import android.widget.TextView
 import app.picker.card3.CardViewHolder
@@ -12,7 +13,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
  * Title row for card type 34. The bind changes nothing on the view and always returns true.
  */
 @ReferenceResource
-class AppListTitleHolder(root: View) : CardViewHolder(root) {
+class AppListTitleHolder(root: View) : CardViewHolder<Any, CardExtension>(root) {
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
         val title = findViewById(R.id.pa_picker_app_list_title) as TextView

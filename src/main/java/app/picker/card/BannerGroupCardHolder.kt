@@ -15,7 +15,7 @@ import cardtrack.BannerGroupCardTrack
  * Card type 32 made of a top and a bottom BannerGroupHost. A click tracks the banner and opens its
  * deeplink.
  */
-class BannerGroupCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class BannerGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     lateinit var mBannerHostTop: BannerGroupHost
     lateinit var mBannerTop: View
     lateinit var mBannerHostBottom: BannerGroupHost

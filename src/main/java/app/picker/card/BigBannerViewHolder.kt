@@ -24,7 +24,7 @@ import cardtrack.BigBannerCardTrack
 import exposure.CardExposureHelper
 
 class BigBannerViewHolder(itemView: View) :
-    CardViewHolder(itemView), View.OnClickListener {
+    CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
 
     val tag = "BigBannerCard"
     var defaultTitleColor = 0

@@ -27,7 +27,7 @@ import com.miui.personalassistant.picker.util.PickerInteractUtils
  * Holder for card type 8 with RegularWidgetEntity content. It either shows its own add-button
  * layout or hands binding to one of two delegates.
  */
-class BigWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     lateinit var mWidgetContainerWithAdd: ViewGroup
     lateinit var mPreviewImage4x2: PickerImageView

@@ -16,7 +16,7 @@ import com.miui.personalassistant.utils.DebugLog
  * 钻石宫格卡片 ViewHolder（T=36）。
  * 展示两个 cell 按钮，点击后跳转 deeplink。
  */
-class DiamondGridCardHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
+class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
 
     private lateinit var cellHost1: DiamondGridCellHolder
     private lateinit var cellHost2: DiamondGridCellHolder

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.R
@@ -10,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * 分割线卡片 ViewHolder。
  * 分割线是纯视觉元素，无需数据绑定，bindContent 直接返回 true。
  */
-class DividerCardHolder(itemView: View, private val wideLayout: Boolean) : CardViewHolder(itemView) {
+class DividerCardHolder(itemView: View, private val wideLayout: Boolean) : CardViewHolder<Any, CardExtension>(itemView) {
 
     private lateinit var divider: View
 

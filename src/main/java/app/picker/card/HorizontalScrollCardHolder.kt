@@ -36,7 +36,7 @@ import widget.util.updateMargins
  * Holder for view type 4: a title, an "all" button with an arrow, and a horizontal list of cards.
  * It tracks exposure of the inner list and reports it again after the page returns to view.
  */
-class HorizontalScrollCardHolder(view: View) : CardViewHolder(view), View.OnClickListener,
+class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener,
     PageVisibilityObserver {
     private lateinit var mEntity: HorizontalScrollEntity
 

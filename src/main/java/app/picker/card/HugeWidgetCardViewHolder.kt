@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,7 @@ import ui.radius.CornerRadiusSetter
  * Card for card type 19 with RegularWidgetEntity content. A click on the preview opens the detail
  * page, and a long click starts a drag.
  */
-class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener,
+class HugeWidgetCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolder(itemView), View.OnClickListener,
     View.OnLongClickListener {
 
     private val logTag = "HugeWidgetCard"

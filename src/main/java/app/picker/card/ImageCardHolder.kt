@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import android.widget.FrameLayout
 import com.miui.personalassistant.R
@@ -12,7 +13,7 @@ import app.picker.card3.CardViewHolder
 /**
  * Holder for image cards of types 27 and 28. It shows one picture sized by the entity's ratio.
  */
-class ImageCardHolder(view: View) : CardViewHolder(view) {
+class ImageCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
     lateinit var container: FrameLayout
     lateinit var image: RatioImageView
 

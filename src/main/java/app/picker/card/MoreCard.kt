@@ -11,7 +11,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import widget.util.setOnClickAction
 
 @ReferenceResource
-class MoreCard(view: View) : CardViewHolder(view) {
+class MoreCard(view: View) : CardViewHolder<Any, CardExtension>(view) {
 
     /**
      * Only card type 103 is bound by this holder.

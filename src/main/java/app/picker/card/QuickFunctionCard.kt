@@ -23,7 +23,7 @@ import picker.tracker.PickerTracker
  * 卡片内容 RegularWidgetEntity
  */
 class QuickFunctionCard(view: View) :
-    CardViewHolder(view), View.OnClickListener, View.OnLongClickListener {
+    CardViewHolder<Any, CardExtension>(view), View.OnClickListener, View.OnLongClickListener {
 
     /**
      * Type 38 is also the default type for built cards and marks neighbouring quick-function cards

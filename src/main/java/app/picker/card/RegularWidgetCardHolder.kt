@@ -33,7 +33,7 @@ import widget.util.showVisible
 /**
  * 常规组件卡
  */
-class RegularWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     var resources: Resources? = null
     var widgetEntity: RegularWidgetEntity? = null

@@ -12,7 +12,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * Flow-style holder for card type 20. All binding goes through SearchCardDelegate.
  * SearchAppCardHolder accepts the same type with another delegate.
  */
-class SearchAppFlowHolder(view: View) : CardViewHolder(view) {
+class SearchAppFlowHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
     lateinit var mDelegate: SearchCardDelegate
 
     override fun onViewHolderCreated(itemView: View) {

@@ -16,7 +16,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import app.picker.card3.CardViewHolder
 
 @ReferenceResource
-class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     var buttonLayout: LinearLayout? = null
 
     var divider: View? = null

@@ -18,7 +18,7 @@ import app.picker.card3.CardViewHolder
  * Section header for search results, card type 22.
  */
 @ReferenceResource
-class SearchHeaderCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     lateinit var mContainer: LinearLayout
     lateinit var mTitleView: TextView

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import app.picker.card2.AppWidgetGroupItemHolder
 import app.picker.card3.CardViewHolder
@@ -10,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * Holder for card type 21 that binds through AppWidgetGroupItemHolder. SearchSuitFlowHolder
  * accepts the same type with SearchCardDelegate.
  */
-class SearchSuitCardHolder(view: View) : CardViewHolder(view) {
+class SearchSuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
     lateinit var mDelegate: AppWidgetGroupItemHolder
 
     override fun onViewHolderCreated(itemView: View) {

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import app.picker.card2.SearchCardDelegate
 import app.picker.card3.CardViewHolder
@@ -10,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * Flow-style holder for card type 21. SearchSuitCardHolder accepts the same type with
  * AppWidgetGroupItemHolder instead.
  */
-class SearchSuitFlowHolder(view: View) : CardViewHolder(view) {
+class SearchSuitFlowHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
     lateinit var mDelegate: SearchCardDelegate
 
     override fun onViewHolderCreated(itemView: View) {

@@ -25,7 +25,7 @@ import com.miui.personalassistant.views.PickerImageView
  * 便捷功能卡片 ViewHolder（T=37）。
  * 展示两个 cell 按钮。
  */
-class ServiceDirectCardHolder(itemView: View) : CardViewHolder(itemView),
+class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView),
     OnClickListener, OnLongClickListener {
 
     private lateinit var cellHost1: ServiceDirectCellHolder

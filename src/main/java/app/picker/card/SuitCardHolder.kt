@@ -25,7 +25,7 @@ import widget.util.showVisible
  * Holder for card type 30 showing a SuitEntity as a preview image, a title and an optional pay
  * badge. Tapping the preview or title opens the detail of the first entry in cardContentList.
  */
-class SuitCardHolder: CardViewHolder, View.OnClickListener {
+class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
     private var imageWidth = 0
 
     private lateinit var previewContainer: ShadowFrameLayout

@@ -16,7 +16,7 @@ import widget.util.showVisible
  * Card type 29. Content is shown either by the TextWidgetBinder or by the plain title and text
  * views.
  */
-class TextCardHolder : CardViewHolder {
+class TextCardHolder : CardViewHolder<Any, CardExtension> {
 
     private val expandBinder: TextWidgetBinder
     private lateinit var spaceView: View

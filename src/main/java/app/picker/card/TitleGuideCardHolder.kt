@@ -12,7 +12,7 @@ import app.picker.card3.CardViewHolder
 /**
  * Card type 1002, a left title with an optional right-hand link.
  */
-class TitleGuideCardHolder(view: View) : CardViewHolder(view) {
+class TitleGuideCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
 
     private lateinit var leftTitleView: TextView
     private lateinit var rightTitleView: TextView

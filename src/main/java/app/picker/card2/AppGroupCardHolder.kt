@@ -1,5 +1,6 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -28,7 +29,7 @@ import picker.track.AppGroupCellTrack
  * Shows an AppGroupEntity as a titled card with up to four fixed app cells and an optional "all"
  * link. Opening the list or an app's detail page is reported to tracking first.
  */
-class AppGroupCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     private val tag = "AppGroupCard"
 
     lateinit var mContainer:ShadowLinearLayout

@@ -1,5 +1,6 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import android.widget.TextView
 import app.listener2.CardViewHolder
@@ -9,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 
 @ReferenceResource
-class AppListTitleHolder(view:View?):CardViewHolder(view) {
+class AppListTitleHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
     override fun isContentValid(content:Any): Boolean {
         return content is AppListTitleEntity
     }

@@ -26,7 +26,7 @@ import com.miui.personalassistant.views.ShadowFrameLayout
  * Holder for card type 2 with content BigBannerEntity: a preview image over a title and subtitle.
  * A click opens the picker list page.
  */
-class BigBannerViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
+class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
     private val logTag = "BigBannerCard"
     private lateinit var contentView: ShadowFrameLayout
     private lateinit var titleLayout: LinearLayout

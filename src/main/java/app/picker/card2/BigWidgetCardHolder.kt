@@ -31,7 +31,7 @@ import ui.ext.setVisible
  * otherwise hands binding to the delegate that fits the card's parent.
  */
 class BigWidgetCardHolder(view: View) :
-    CardViewHolder(view),
+    CardViewHolder<Any, CardExtension>(view),
     View.OnClickListener {
 
     private val tag = "BigWidgetCard"

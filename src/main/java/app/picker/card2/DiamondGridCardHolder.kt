@@ -13,7 +13,7 @@ import card.track.BannerGroupCardTrack
 import app.track2.TrackReporter
 
 // 钻石导航卡片 (卡片类型 36) 的 ViewHolder
-class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any>(itemView),
+class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView),
     View.OnClickListener {
 
     lateinit var cell1: View

@@ -1,12 +1,13 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import app.listener2.CardViewHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.DividerEntity
 import com.miui.personalassistant.picker.core.bean.Card
 
-class DividerCardHolder(itemView: View, val large: Boolean) : CardViewHolder<Any>(itemView) {
+class DividerCardHolder(itemView: View, val large: Boolean) : CardViewHolder<Any, CardExtension>(itemView) {
 
     lateinit var divider: View
 

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
  * Card type 4: a title, an optional "all" link with an arrow, and a nested horizontal card list.
  * Exposure is dispatched again when the page comes back into view.
  */
-class HorizontalScrollCardHolder(view: View) : CardViewHolder(view), View.OnClickListener,
+class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener,
     PageVisibilityObserver {
 
     lateinit var mEntity: HorizontalScrollEntity

@@ -21,7 +21,7 @@ import g8.CardClickDelegate
 import miuix.animation.Folme
 import vf.AccessibleViewGroup
 
-class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListener,
+class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener,
     View.OnLongClickListener {
 
     val logTag = "HugeWidgetCard"

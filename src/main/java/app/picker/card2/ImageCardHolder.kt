@@ -1,5 +1,6 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import android.widget.FrameLayout
 import app.listener2.CardViewHolder
@@ -12,7 +13,7 @@ import com.miui.personalassistant.views.RatioImageView
 /**
  * View codes 27 and 28 share this holder. It shows a single image sized by the entity's ratio.
  */
-class ImageCardHolder(view:View?):CardViewHolder(view) {
+class ImageCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
     private lateinit var container: FrameLayout
     private lateinit var image: RatioImageView
 

@@ -18,7 +18,7 @@ import com.miui.personalassistant.utils.DebugLog
  * Hosts up to four quick-function cells. Each cell view is paired with its holder, and click
  * handling maps the view back to that holder and its index 0..3.
  */
-class QuickFunctionCard(itemView: View) : CardViewHolder<Any>(itemView), View.OnClickListener, View.OnLongClickListener {
+class QuickFunctionCard(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener, View.OnLongClickListener {
 
     private lateinit var cell1: View
     private lateinit var cell2: View

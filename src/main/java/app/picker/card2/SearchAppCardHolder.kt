@@ -1,5 +1,6 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import app.listener2.CardViewHolder
 import app.picker.bigwidget.SearchItemHelper
@@ -10,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Binds view code 20 by handing all the work to SearchItemHelper.
  */
-class SearchAppCardHolder(view:View?):CardViewHolder(view) {
+class SearchAppCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
     lateinit var mDelegate: SearchItemHelper
 
     override fun isContentValid(content:Any): Boolean {

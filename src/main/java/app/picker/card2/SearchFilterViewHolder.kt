@@ -17,7 +17,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
  * extension's selected entity, compared by identity.
  */
 @ReferenceResource
-class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     private var buttonLayout: LinearLayout? = null
     private var divider: View? = null
     private var boundEntity: SearchFilterEntity? = null

@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
  */
 @ReferenceResource
 class SearchHeaderCardHolder(view: View) :
-    CardViewHolder(view),
+    CardViewHolder<Any, CardExtension>(view),
     View.OnClickListener {
     private val tag = "SearchHeaderCard"
     private val resources: Resources = view.resources

@@ -1,5 +1,6 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import app.listener2.CardViewHolder
 import app.picker.bigwidget.SearchItemHelper
@@ -9,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Binds view code 21 with the same SearchItemHelper used by the search app card.
  */
-class SearchSuitCardHolder(view:View?):CardViewHolder(view) {
+class SearchSuitCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
     lateinit var mDelegate: SearchItemHelper
 
     override fun isContentValid(content:Any): Boolean {

@@ -16,7 +16,7 @@ import card.track.BannerGroupCardTrack
 import app.track2.TrackReporter
 
 // 服务直达卡片 (卡片类型 37) 的 ViewHolder
-class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any>(itemView),
+class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView),
     View.OnClickListener,
     View.OnLongClickListener {
 

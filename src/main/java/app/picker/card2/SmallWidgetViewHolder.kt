@@ -36,7 +36,7 @@ import ui.widget.AccessibleViewGroup
  *
  * [nestedPreviewImage]分别指向[previewImageWithAdd]和[SmallWidgetCardWidgetDelegate]的预览图
  */
-class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     /**
      * Both delegates are built up front; onBindData picks one per bind depending on whether the

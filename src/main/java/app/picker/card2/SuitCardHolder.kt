@@ -26,7 +26,7 @@ import ui.ext.setVisible
  * 
  * 适用于卡片类型：30
  */
-class SuitCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     
     lateinit var mPreviewContainer: ShadowFrameLayout
     lateinit var mPreviewImage: ObserveGlideLoadStatusImageView

@@ -17,7 +17,7 @@ import ui.ext.setVisible
  * 
  * 适用于卡片类型：29
  */
-class TextCardHolder(view: View) : CardViewHolder(view) {
+class TextCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
 
     /**
      * Built on the same root view, and it receives every create, bind and extension call of this

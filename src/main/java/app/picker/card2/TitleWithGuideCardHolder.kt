@@ -1,5 +1,6 @@
 package app.picker.card2
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
 import android.widget.TextView
 import app.listener2.CardViewHolder
@@ -12,7 +13,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * 
  * 适用于卡片类型：1002
  */
-class TitleWithGuideCardHolder(view: View) : CardViewHolder(view) {
+class TitleWithGuideCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
     
     lateinit var mLeftTitle: TextView
     lateinit var mRightTitle: TextView

@@ -19,9 +19,8 @@ import com.miui.personalassistant.utils.ViewAnimUtils
 import com.miui.personalassistant.utils.ViewUtil
 import ui.radius.CardListener
 import miuix.animation.ITouchStyle
-import viewholder.BannerCardBinder
 
-abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBinder(itemView),
+abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItemHolder<Any, E>(itemView),
     PageLocal {
     var mAnimStates: AnimationState? = null
     var mContentEntity: T? = null
