@@ -279,16 +279,16 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     }
                     // The deletion ways are copied onto the stack's own info so stack deletion
                     // tracking reports how the card left.
-                    stackHostView.getItemInfo().stackDeleteWay = itemInfo.stackDeleteWay
-                    stackHostView.getItemInfo().deleteWay = itemInfo.deleteWay
+                    stackHostView.itemInfo.stackDeleteWay = itemInfo.stackDeleteWay
+                    stackHostView.itemInfo.deleteWay = itemInfo.deleteWay
 
                     val newStackHostViewList = ArrayList<View>()
-                    val allCards = stackHostView.getCurrentOrderAllCards()
+                    val allCards = stackHostView.currentOrderAllCards
                     val deletedInfoList = ArrayList<ItemInfo>()
-                    val stackItemInfo = stackHostView.getItemInfo() as StackItemInfo
+                    val stackItemInfo = stackHostView.itemInfo as StackItemInfo
                     for (i in allCards.indices) {
                         val cardWidgetView = allCards[i]
-                        val cardItemInfo = cardWidgetView.getTag() as ItemInfo
+                        val cardItemInfo = cardWidgetView.tag as ItemInfo
                         // Cards are matched by implUniqueCode within the stack. Every match is
                         // tracked and removed, and all other cards keep their current order.
                         if (cardItemInfo.implUniqueCode == itemInfo.implUniqueCode) {
@@ -500,7 +500,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (cardWidgetView.getWidgetType() == 9) {
                 val stackHostViewInfo = cardWidgetView.getItemInfo().stackId
                 val stackHostView = stackDelegate.stackHostViews[stackHostViewInfo]
-                val currentOrderAllCards = stackHostView!!.getCurrentOrderAllCards()
+                val currentOrderAllCards = stackHostView!!.currentOrderAllCards
                 for (j in currentOrderAllCards.indices) {
                     val cardWidgetViewInStack = currentOrderAllCards[j]
                     currentOrderAllWidgets.add(cardWidgetViewInStack as IWidgetCard)
@@ -1057,7 +1057,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val defaultWidgets = ArrayList<DefaultConfig.DefaultWidget>()
             val application = PAApplication.sInstance
             if (DefaultConfig.sConfigPath == null) {
-                DefaultConfig.sConfigPath = DefaultConfig.getConfigPath()
+                DefaultConfig.sConfigPath = DefaultConfig.configPath
             }
             val configJson = FileUtil.readAssetFile(application, DefaultConfig.sConfigPath)
             if (TextUtils.isEmpty(configJson)) {
@@ -1371,12 +1371,12 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                     if (!CommonUtils.isEmpty(mamlWidgetList)) {
                                         val widget = mamlWidgetList!![0] as MamlWidget?
                                         if (widget != null) {
-                                            val mamlResource: MamlResource = widget.getInfo()
+                                            val mamlResource: MamlResource = widget.info
                                             // The lookup key joins language and country with an
                                             // underscore, for example "en_US". When the map has no
                                             // entry for that key, the stored title is kept.
                                             val lang: String = Locale.getDefault().language + "_" + Locale.getDefault().country
-                                            val map = mamlResource.getTitleMap()
+                                            val map = mamlResource.titleMap
                                             if (null != map) {
                                                 val title = map[lang]
                                                 if (!TextUtils.isEmpty(title)) {
@@ -1721,8 +1721,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             for (reference in WidgetBackgroundBlurManager.blurTargets) {
                 // Blur targets are held weakly. Collected ones are skipped.
                 val target: BlurTarget = reference.get() ?: continue
-                val targetBackgroundBlurView = target.getTargetBackgroundBlurView()
-                if (packageName == target.getPackageName() && targetBackgroundBlurView != null) {
+                val targetBackgroundBlurView = target.targetBackgroundBlurView
+                if (packageName == target.packageName && targetBackgroundBlurView != null) {
                     WidgetBackgroundBlurManager.refreshBlur(targetBackgroundBlurView)
                 }
             }
@@ -1743,7 +1743,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val appWidgetItemInfos = HashMap<Int, ArrayList<AppWidgetItemInfo>>()
             val items = stackHostViewList.entries
             for ((key, value) in items) {
-                val itemInfos = value.getAllItemInfos()
+                val itemInfos = value.allItemInfos
                 val appWidgetItemInfoList = ArrayList<AppWidgetItemInfo>()
                 for (item in itemInfos) {
                     if (item is AppWidgetItemInfo) {

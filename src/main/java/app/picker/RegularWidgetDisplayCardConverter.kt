@@ -135,7 +135,7 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
                             }
 
                             val appWidgetProviderInfo = WidgetProviderCache.findProviderInfo(
-                                PAApplication.getInstance(),
+                                PAApplication.instance,
                                 appPackage,
                                 widgetProviderName
                             )
@@ -147,8 +147,8 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
                             expandContent.providerInfo = appWidgetProviderInfo
                             //校验应用版本
                             val curVersionCode =
-                                PickerAppUtils.getVersionCodeByPackage(PAApplication.getInstance(), appPackage)
-                            val context: Context? = PAApplication.getInstance()
+                                PickerAppUtils.getVersionCodeByPackage(PAApplication.instance, appPackage)
+                            val context: Context? = PAApplication.instance
                             val curVersionName = if (context != null && !TextUtils.isEmpty(appPackage)) {
                                 try {
                                     context.packageManager.getPackageInfo(appPackage, 0)?.versionName
@@ -201,7 +201,7 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
                             continue
                         }
                         val mamlWidgetList = MaMlUtilCompat.findLocalMaMlInfo(
-                            PAApplication.getInstance(),
+                            PAApplication.instance,
                             mamlImplInfo?.productId,
                             resSize[0],
                             resSize[1],

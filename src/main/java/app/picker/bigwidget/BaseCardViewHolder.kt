@@ -20,6 +20,6 @@ public abstract class BaseCardViewHolder<T, E : BaseCardExt>(itemView: View) : C
      */
     public override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
-        this.cellWidth = PickerOs2RadiusUtil.getCornerRadius(getContext()).toInt()
+        this.cellWidth = PickerOs2RadiusUtil.getCornerRadius(context).toInt()
     }
 }

@@ -82,7 +82,7 @@ open class LargeWidgetCardDelegate(
         // non-style-3 path in updatePreviewSize.
         mOriginStyle = content.originStyle ?: -1
         setVisible(mWidgetContainer)
-        val extension = getExtension()
+        val extension = this.extension
         if (extension is PickerSearchResultExtension) {
             setDebouncedOnClickListener(this, mPreviewImageLayout)
         } else {
@@ -245,7 +245,7 @@ open class LargeWidgetCardDelegate(
     override fun onClick(view: View?) {
         // Does nothing without bound item data or an extension.
         val card = getItemData() ?: return
-        val extension = getExtension() ?: return
+        val extension = this.extension ?: return
 
         when (view) {
             mPreviewImageLayout -> {
@@ -275,7 +275,7 @@ open class LargeWidgetCardDelegate(
                 } else {
                     // Selectable lists toggle selection. Otherwise the click is tracked as type 1
                     // and the red point is cleared only if the detail page was posted.
-                    if (getExtension() is SelectableCardExtension) {
+                    if (extension is SelectableCardExtension) {
                         onSelect(card, mPosition, mColumnPosition, this)
                     } else {
                         trackBigWidgetClick(card, extension, 1)
@@ -320,11 +320,11 @@ open class LargeWidgetCardDelegate(
         if (view != mPreviewImageLayout || mWidgetEntity?.isButtonReplace == true || mWidgetEntity?.isPay == true) {
             return false
         }
-        if (getExtension() is SelectableCardExtension) {
+        if (extension is SelectableCardExtension) {
             return false
         }
         Log.i("BigWidgetCardWidgetDelegate", "onLongClick: drag item start")
-        val extension = getExtension()
+        val extension = this.extension
         val pageType: Int
         val position: Int
         // Search results use page type 8 and the row position from CardUtils. Other pages read the

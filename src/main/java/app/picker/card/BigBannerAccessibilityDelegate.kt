@@ -11,7 +11,7 @@ class BigBannerAccessibilityDelegate(
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         info.contentDescription =
-            holder.getContext().getString(R.string.pa_accessibility_picker_home_bigBanner_slected, description)
+            holder.context.getString(R.string.pa_accessibility_picker_home_bigBanner_slected, description)
         // Clearing the class name keeps the view type from being announced, so only the
         // description above is read.
         info.className = null

@@ -62,7 +62,7 @@ class BigBannerViewHolder(itemView: View) :
             this.itemView, horizontalRes, -1, horizontalRes, -1
         )
 
-        val context = getContext()
+        val context = this.context
 
         val (imageWidth, imageHeight) = if (GridSizeUtils.isInnerLayout) {
             Pair(
@@ -152,13 +152,13 @@ class BigBannerViewHolder(itemView: View) :
         previewImage = findViewById(R.id.iv_preview) as ObserveGlideLoadStatusImageView
         title = findViewById(R.id.tv_title) as TextView
         subTitle = findViewById(R.id.tv_subtitle) as TextView
-        previewImage.setRadius(PickerCornerRadiusUtil.getCornerRadius(-1, getContext()))
+        previewImage.setRadius(PickerCornerRadiusUtil.getCornerRadius(-1, context))
         previewImage.setShouldUseLoadAnim(true)
         // Clicks on either the item or the content view reach onClick through the throttled
         // listener.
         setThrottledClickListeners(arrayOf<View>(itemView), this)
         // Read once per holder and reused on every bind where the entity gives no color.
-        defaultTitleColor = getContext().getColor(R.color.pa_white_80)
+        defaultTitleColor = context.getColor(R.color.pa_white_80)
 
         animation = CardExposureHelper(this)
 

@@ -96,7 +96,7 @@ class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>
         val card = this.itemData as Card?
         val cardExtension = this.extension as CardExtension?
         val row = lastPosition
-        val entity = card?.getCardContentEntity()
+        val entity = card?.cardContentEntity
         // Tracking needs the card's entity to be a DiamondGridEntity. On a mismatch only tracking
         // is skipped and navigation still runs.
         if (entity !is DiamondGridEntity) {

@@ -207,8 +207,8 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
 
         // The parent's extension and scroll state are pushed before binding, so the child sees
         // them during its bind.
-        holder.setExtension(getExtension())
-        holder.setScrollState(getScrollState())
+        holder.setExtension(extension)
+        holder.setScrollState(scrollState)
         holder.bindViewHolder(card, pos)
     }
 

@@ -80,7 +80,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         // lastViewType. A top-level card stores the passed viewType as its position and leaves
         // lastViewType as it was.
         if (card.parentCard != null) {
-            this.lastPosition = getParentPosition()
+            this.lastPosition = parentPosition
             this.lastViewType = viewType
             this.delegate = parentCardDelegate
 
@@ -100,7 +100,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         // The add layout and the delegate's container are mutually exclusive. Each branch hides
         // the other one, which matters because holders are recycled.
         if (isButtonAdd) {
-            hideGone(delegate.getWidgetContainer())
+            hideGone(delegate.widgetContainer)
             showVisible(widgetContainerWithAdd)
 
             // 设置 app 名称

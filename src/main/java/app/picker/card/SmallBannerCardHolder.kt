@@ -126,7 +126,7 @@ class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, Card
         Log.i(logTag, "onClick: launch to picker water fall")
 
         val card: Card? = getItemData()
-        val cardExt: CardExtension? = getExtension()
+        val cardExt: CardExtension? = extension
         // Inside DoubleColumnCardHolder, lastViewType is set to 0 for the left child and 1 for the
         // right, so it is reported as the column.
         val row = lastPosition
@@ -148,7 +148,7 @@ class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, Card
         // Navigation happens whether or not tracking ran. With no extension, a null fragment is
         // passed on.
         val itemData: Card? = getItemData()
-        val extension: BaseCardExt? = getExtension()
+        val extension: BaseCardExt? = extension
         PickerInteractUtils.postClickToPickerListPage(
             itemData, extension?.fragment
         )

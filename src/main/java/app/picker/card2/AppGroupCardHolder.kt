@@ -156,7 +156,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
             Log.i(tag, "onClick: launch to picker app list by click button.")
             trackAppGroupCardTitleClick("全部按钮")
             val deeplink = (contentEntity as AppGroupEntity?)?.deeplink
-            val extra = getExtension()
+            val extra = extension
             // The deeplink may be null here and is passed through unchanged.
             PickerNavigator.navigate(deeplink, extra?.fragment, getItemData())
         } else if (id == R.id.tv_title) {
@@ -203,10 +203,10 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
         cellHosts[2] = mAppCellHost3
         cellHosts[3] = mAppCellHost4
 
-        PickerOs2RadiusUtil.setCornerRadius(getContext(), mContainer, false)
+        PickerOs2RadiusUtil.setCornerRadius(context, mContainer, false)
         setClickListeners(arrayOf<View>(mTvAll, mArrowIcon, mCellView1, mCellView2, mCellView3, mCellView4), this)
         // The fallback title is read once here and reused on every bind.
-        defaultTitle = getContext().resources?.getString(R.string.pa_picker_home_app_group_title)
+        defaultTitle = context.resources?.getString(R.string.pa_picker_home_app_group_title)
         applyTouchScale(mTvAll, 0.9f)
         animationState = CardClickDelegate(this)
     }
@@ -223,7 +223,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
         val appPackage = content.expandContent?.appPackage ?: ""
         val appName = content.expandContent?.appName
         val openSource = getOpenSource()
-        val extension = getExtension()
+        val extension = this.extension
         val fragment = extension?.fragment
         val itemData = getItemData()
 
@@ -238,7 +238,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
     }
 
     private fun openAllApp() {
-        val extension = getExtension()
+        val extension = this.extension
         val fragment = extension?.fragment
         val itemData = getItemData()
         val openSource = getOpenSource()
@@ -252,8 +252,8 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
 
     private fun trackAppGroupCardTitleClick(type:String) {
         val itemData = getItemData()
-        val extension = getExtension()
-        val holderPosition = getHolderPosition()
+        val extension = this.extension
+        val holderPosition = this.holderPosition
         // Nothing is reported when the item data is null or holds another entity type.
         if (itemData?.cardContentEntity !is AppGroupEntity) {
             Log.e("PickerTracker", "trackAppGroupCardTitleClick: Entity class type mismatch")
@@ -264,15 +264,15 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
             .putTrackParam("click_element_type", type)
             .setTrackAction(2)
             .run {
-                TrackReporter.trackClickGeneral(getTrackParams())
+                TrackReporter.trackClickGeneral(trackParams)
             }
     }
 
     private fun trackAppGroupCellClick(position:Int) {
         // Precondition: item data must be non-null, because a null value throws here.
         val itemData = getItemData()!!
-        val extension = getExtension()
-        val holderPosition = getHolderPosition()
+        val extension = this.extension
+        val holderPosition = this.holderPosition
         if (itemData.cardContentEntity !is AppGroupEntity) {
             Log.e("PickerTracker", "trackAppGroupCellClick: Entity class type mismatch")
             return
@@ -283,7 +283,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
             .putTrackParam("app_quantity", (itemData.cardContentEntity as AppGroupEntity).cardContentList?.size ?: -1)
             .setTrackAction(2)
             .run {
-                TrackReporter.trackClickGeneral(getTrackParams())
+                TrackReporter.trackClickGeneral(trackParams)
             }
     }
 }

@@ -86,7 +86,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(i
         )
         // Null texts become empty so a recycled holder never shows the previous card's text.
         titleView.text = bigBannerEntity.title ?: ""
-        subTitleView.text = bigBannerEntity.getSubtitle() ?: ""
+        subTitleView.text = bigBannerEntity.subtitle ?: ""
         setRedPointVisible(titleView, bigBannerEntity.hasRedPoint)
         previewImage.importantForAccessibility = 1
         // This must run after the title text is set, because the blank check reads titleView. A
@@ -96,9 +96,9 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(i
             this,
             if (TextUtils.getTrimmedLength(titleView.text) == 0)
                 context.getString(R.string.pa_accessibility_picker_bigBanner_widget_collection)
-            else (if (bigBannerEntity.getSubtitle() == null)
+            else (if (bigBannerEntity.subtitle == null)
                 bigBannerEntity.title.toString()
-            else bigBannerEntity.title + ", " + bigBannerEntity.getSubtitle())
+            else bigBannerEntity.title + ", " + bigBannerEntity.subtitle)
         )
         // Colours are reset on every bind, with defaultTextColor when null, so a recycled holder
         // does not keep the last entity's colour.

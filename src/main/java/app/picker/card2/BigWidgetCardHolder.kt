@@ -92,14 +92,14 @@ class BigWidgetCardHolder(view: View) :
             activeDelegate.widgetContainer.setGone()
             widgetContainerWithAdd.setVisible()
             appName.text = widgetEntity?.showTitle
-            val appIconUrl = widgetEntity?.getAppIcon()
+            val appIconUrl = widgetEntity?.appIcon
             HyperMaterialUtil.loadImageWithPlaceholder(appIconRadius, R.drawable.pa_picker_ic_stream_placeholder, R.drawable.pa_picker_ic_stream_placeholder, appIcon, appIconUrl)
             downloadMaskWithAdd.visibility =
-                if (widgetEntity?.getShowDownloadMask() == true) View.VISIBLE else View.GONE
+                if (widgetEntity?.showDownloadMask == true) View.VISIBLE else View.GONE
             if (widgetEntity?.isPay == true) {
                 payLogoWithAdd.setVisible()
                 ImageUtil.loadImageDefaults(
-                    widgetEntity?.getPayIcon(),
+                    widgetEntity?.payIcon,
                     payLogoWithAdd,
                     0,
                     0,
@@ -128,8 +128,8 @@ class BigWidgetCardHolder(view: View) :
                     previewImage4x2.setVisible()
                     previewImage4x4.setGone()
                     currentPreview = previewImage4x2
-                    val lightUrl = widgetEntity?.getLightPicture()
-                    val darkUrl = widgetEntity?.getDarkPicture()
+                    val lightUrl = widgetEntity?.lightPicture
+                    val darkUrl = widgetEntity?.darkPicture
                     val imageUrl = HyperMaterialUtil.getPreferredText(lightUrl, darkUrl)
                     HyperMaterialUtil.loadImageWithPlaceholder(
                         previewCornerRadius,
@@ -143,8 +143,8 @@ class BigWidgetCardHolder(view: View) :
                     previewImage4x2.setGone()
                     previewImage4x4.setVisible()
                     currentPreview = previewImage4x4
-                    val lightUrl = widgetEntity?.getLightPicture()
-                    val darkUrl = widgetEntity?.getDarkPicture()
+                    val lightUrl = widgetEntity?.lightPicture
+                    val darkUrl = widgetEntity?.darkPicture
                     val imageUrl = HyperMaterialUtil.getPreferredText(lightUrl, darkUrl)
                     HyperMaterialUtil.loadImageWithPlaceholder(
                         previewCornerRadius,
@@ -175,7 +175,7 @@ class BigWidgetCardHolder(view: View) :
 
     override fun onClick(v: View?) {
         val card = itemData as Card? ?: return
-        val extension = getExtension() as CardExtension? ?: return
+        val extension = this.extension as CardExtension? ?: return
         when (v) {
             previewImage4x2, previewImage4x4, appIcon, appName -> {
                 trackClick(card, extension, 4)
@@ -188,7 +188,7 @@ class BigWidgetCardHolder(view: View) :
                 } else {
                     trackClick(card, extension, 3)
                     currentPreview ?: return
-                    val activity: PickerHomeActivity? = (getExtension() as CardExtension?)?.picker
+                    val activity: PickerHomeActivity? = (extension as CardExtension?)?.picker
                     PickerInteractUtils.postClickToAddWidget(
                         activity,
                         currentPreview,

@@ -170,7 +170,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         // In stack edit, the button reads as an add action. This matches the content description
         // set above and the add-to-stack path in onClick.
         if (StackState.isStackEdit) {
-            mReplaceText.setText(context.getResources().getString(R.string.pa_recommend_add_msg))
+            mReplaceText.setText(context.resources.getString(R.string.pa_recommend_add_msg))
         }
         return true
     }
@@ -209,7 +209,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
             useExtra41 = true
         }
         if (useExtra41) {
-            val padding = context.getResources().getDimensionPixelSize(R.dimen.pa_picker_card_41_preview_padding)
+            val padding = context.resources.getDimensionPixelSize(R.dimen.pa_picker_card_41_preview_padding)
             // Example: a style-3 size of 400x200 with padding 20 gives width 360. The ratio is
             // 0.9, so height is 180 and the aspect ratio is kept.
             previewWidth = (widthFirst41Size.first as Int) - 2 * padding
@@ -357,10 +357,10 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
      */
     fun trackClick(card: Card, cardExtension: CardExtension, clickArea: Int) {
         Log.i(TAG, "trackBigWidgetClick: ")
-        if (card.getParentCard() != null) {
+        if (card.parentCard != null) {
             PickerTracker.trackHorizontalScrollWidgetClick(card, cardExtension, position, row, null)
         } else if (cardExtension is PickerSearchResultExtension) {
-            val cardContentEntity = card.getCardContentEntity()
+            val cardContentEntity = card.cardContentEntity
             var realPos = SearchResultUtils.getRealRowPos(position, cardExtension, cardContentEntity)
             PickerTracker.trackWidgetCardClick(card, cardExtension, realPos, row, null)
         } else {

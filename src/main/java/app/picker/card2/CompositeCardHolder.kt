@@ -28,7 +28,7 @@ abstract class CompositeCardHolder<T, E : BaseCardExt>(itemView: View) : CardVie
 
     override fun bindData(card: Card, content: T, holderPosition: Int): Boolean {
         this.content = content
-        this.holderPosition = getHolderPosition()
+        this.holderPosition = holderPosition
         return true
     }
 

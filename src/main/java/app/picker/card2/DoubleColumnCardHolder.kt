@@ -172,8 +172,8 @@ class DoubleColumnCardHolder(itemView: View) : CardViewHolder<DoubleColumnEntity
                     container.addView(itemView)
                     container.requestLayout()
                 }
-                (holder as CardViewHolder<*, BaseCardExt>).setExtension(getExtension())
-                holder.setScrollState(getScrollState())
+                (holder as CardViewHolder<*, BaseCardExt>).setExtension(extension)
+                holder.setScrollState(scrollState)
                 holder.bindViewHolder(card = card, holderPosition = holderPosition)
             }
         }

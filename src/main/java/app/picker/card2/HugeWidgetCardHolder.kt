@@ -76,7 +76,7 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view
         val ext = extension as CardExtension? ?: return
 
         if (v == previewLayout) {
-            PickerInteractUtils.postClickToPickerDetail(openSource, card, ext.getFragment())
+            PickerInteractUtils.postClickToPickerDetail(openSource, card, ext.fragment)
         }
     }
 

@@ -35,7 +35,7 @@ class SearchAppCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
         var delegate = SearchItemHelper(this)
         delegate.initViews(itemView)
 
-        val isSearchResult = getExtension() is PickerSearchResultExtension
+        val isSearchResult = extension is PickerSearchResultExtension
         this.mDelegate = delegate
     }
 }

@@ -72,8 +72,8 @@ class SearchHeaderCardHolder(view: View) :
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_filter -> {
-                val searchFragment = (getExtension() as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
-                searchFragment.resultDelegate.getTrackDelegate().trackFilterClick()
+                val searchFragment = (extension as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
+                searchFragment.resultDelegate.trackDelegate.trackFilterClick()
                 val navigator = searchFragment.fragmentNavigator ?: return
                 val args = Bundle().apply {
                     putString("searchInfo", searchFragment.searchKey)
@@ -82,7 +82,7 @@ class SearchHeaderCardHolder(view: View) :
                 navigator.navigateToFilter(searchFragment, args)
             }
             R.id.right_container -> {
-                val searchFragment = (getExtension() as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
+                val searchFragment = (extension as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
                 val searchKey = searchFragment.searchKey
                 val type = when (headerEntity?.type) {
                     5 -> "service_direct"

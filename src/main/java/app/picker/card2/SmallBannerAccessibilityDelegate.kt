@@ -10,7 +10,7 @@ class SmallBannerAccessibilityDelegate(val holder: SmallBannerCardHolder, val en
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Reads the banner title to accessibility services through a formatted string resource.
         info.setContentDescription(
-            holder.getContext().getString(
+            holder.context.getString(
                 R.string.pa_accessibility_picker_home_smallBanner_slected,
                 entity.title
             )

@@ -86,7 +86,7 @@ class SmallBannerCardHolder(itemView: View) : CardViewHolder<SmallBannerEntity, 
         if (v != mPreviewImage && v != mTitle) return
         Log.i(tag, "onClick: launch to picker water fall")
         val card = itemData
-        val extension = getExtension()
+        val extension = this.extension
         val row = selectedPosition
         val column = lastPosition
         // When the content type does not match, tracking is skipped and logged. The click is still
@@ -102,7 +102,7 @@ class SmallBannerCardHolder(itemView: View) : CardViewHolder<SmallBannerEntity, 
             )
             TrackReporter.report(trackParams)
         }
-        PickerInteractUtils.postClickToPickerListPage(itemData, getExtension()?.fragment)
+        PickerInteractUtils.postClickToPickerListPage(itemData, extension?.fragment)
     }
 
     override fun onViewHolderCreated(view: View) {

@@ -368,7 +368,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 val picker = cardExtension?.picker
                 if (picker != null) {
                     val dragStarted = PickerInteractUtils.startDrag(
-                        picker, previewImage, contentEntity, getDragSource(), pageType
+                        picker, previewImage, contentEntity, dragSource, pageType
                     )
                     if (view != null) {
                         // This ends the touch-down animation on the pressed view, then re-applies

@@ -99,7 +99,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
         delegate.lastPosition = lastPosition
         Log.i(tag, "onViewHolderBind: widget card with add : ${entity!!.isButtonAdd}")
         if (entity!!.isButtonAdd) {
-            setGone(delegate.getWidgetContainer())
+            setGone(delegate.widgetContainer)
             setVisible(widgetContainerWithAdd)
             appName.text = entity!!.showTitle ?: ""
             val iconUrl = entity!!.appIcon
@@ -117,7 +117,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
             }
             if (entity!!.isPay) {
                 setVisible(payLogoWithAdd)
-                ImageUtil.loadImageDefaults(entity!!.getPayIcon(), payLogoWithAdd)
+                ImageUtil.loadImageDefaults(entity!!.payIcon, payLogoWithAdd)
             } else {
                 setGone(payLogoWithAdd)
             }
@@ -184,7 +184,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
                                 // Impl type 1 is always special, and types 2 and 3 depend on
                                 // cornerCutType. Any other type uses normal corners. FIT_XY is set
                                 // only on this path.
-                                when (expandContent.getImplType()) {
+                                when (expandContent.implType) {
                                     1 -> {
                                         isSpecial = true
                                     }
@@ -218,7 +218,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
             widgetContainerWithAdd.contentDescription =
                 context?.getString(
                     R.string.pa_accessibility_picker_home_widget_with_add_slected,
-                    entity?.getShowTitle(),
+                    entity?.showTitle,
                     selectedPosition + 1,
                     lastPosition + 1
                 )
@@ -256,7 +256,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
                     // records type 3 but posts no add request.
                     val imageView = nestedPreviewImage ?: return
                     PickerInteractUtils.postClickToAddWidget(
-                        (getExtension() as CardExtension?)?.picker,
+                        (extension as CardExtension?)?.picker,
                         imageView,
                         addText,
                         contentEntity as RegularWidgetEntity?,

@@ -53,7 +53,7 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
         selectedPosition = position
         
         // 1. 加载预览图片
-        val preferredPicture = HyperMaterialUtil.getPreferredText(suitEntity.getLightPicture(), suitEntity.getDarkPicture())
+        val preferredPicture = HyperMaterialUtil.getPreferredText(suitEntity.lightPicture, suitEntity.darkPicture)
         // The same placeholder drawable fills both drawable slots, and the picture comes from
         // getPreferredText over the light and dark pictures.
         HyperMaterialUtil.loadImageWithPlaceholder(
@@ -61,7 +61,7 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
             mPreviewImage, preferredPicture)
         
         // 2. 设置标题
-        mTitle.text = suitEntity.getTitle()
+        mTitle.text = suitEntity.title
         
         // 3. 加载付费标识
         val payIcon: String? = suitEntity.payIcon
@@ -79,7 +79,7 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
         // The title is the format argument of the accessibility string.
         mWidgetContainer.contentDescription = context.getString(
             R.string.pa_accessibility_picker_home_smallBanner_slected, 
-            suitEntity.getTitle()
+            suitEntity.title
         )
         
         return true
@@ -117,24 +117,24 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
         
         // itemData is read at click time, so the card from the latest bind is used.
         val card = itemData as Card?
-        val cardContentEntity = card?.getCardContentEntity()
+        val cardContentEntity = card?.cardContentEntity
         if (cardContentEntity is SuitEntity) {
             val cardEntity = cardContentEntity
             // A suit with a null or empty content list has no deeplink to open, so the click does
             // nothing: no tracking and no navigation.
-            if (cardEntity.getCardContentList().isNullOrEmpty()) {
+            if (cardEntity.cardContentList.isNullOrEmpty()) {
                 return
             }
             
             // 埋点
             val trackCard = itemData as Card?
-            val cardExtension: CardExtension? = getExtension() as CardExtension?
-            if (trackCard == null || trackCard.getCardContentEntity() !is SuitEntity) {
+            val cardExtension: CardExtension? = extension as CardExtension?
+            if (trackCard == null || trackCard.cardContentEntity !is SuitEntity) {
                 // On a type mismatch only this log is written and tracking is skipped. Navigation
                 // below still runs.
                 Log.e("PickerTracker", "trackSuitCardClick: Entity class type mismatch")
             } else {
-                val fragment = cardExtension?.getFragment()
+                val fragment = cardExtension?.fragment
                 val trackParams = if (fragment != null) {
                     SuitTrack(fragment).build(this.selectedPosition, this.lastPosition, trackCard)
                         .setTrackAction(2).getTrackParams()
@@ -146,9 +146,9 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
             }
             
             // 执行跳转
-            val deeplink: String? = cardEntity.getCardContentList()!!.get(0).getExpandContent()?.getDeepLink()
-            val cardExtension2 = getExtension() as CardExtension?
-            PickerNavigator.navigate(deeplink, cardExtension2?.getFragment(), itemData as Card?)
+            val deeplink: String? = cardEntity.cardContentList!!.get(0).expandContent?.getDeepLink()
+            val cardExtension2 = extension as CardExtension?
+            PickerNavigator.navigate(deeplink, cardExtension2?.fragment, itemData as Card?)
         }
     }
 }

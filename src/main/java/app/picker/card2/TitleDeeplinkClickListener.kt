@@ -42,8 +42,8 @@ class TitleDeeplinkClickListener(private val holder: TitleWithGuideCardHolder) :
             handleHomeTabSwitch(tabCode)
         } else {
             // 其他深链：直接跳转
-            val cardExtension = holder.getExtension() as CardExtension?
-            val fragment = cardExtension?.getFragment()
+            val cardExtension = holder.extension as CardExtension?
+            val fragment = cardExtension?.fragment
             if (fragment != null) {
                 // Navigation is passed null as its third argument.
                 DeeplinkRouter.navigateTo(fragment, deeplink, null)
@@ -60,8 +60,8 @@ class TitleDeeplinkClickListener(private val holder: TitleWithGuideCardHolder) :
      */
     private fun handleHomeTabSwitch(tabCode: String) {
         // 获取 PickerHomeFragment
-        val cardExtension = holder.getExtension() as CardExtension?
-        val fragment = cardExtension?.getFragment()
+        val cardExtension = holder.extension as CardExtension?
+        val fragment = cardExtension?.fragment
         // Only the direct parent fragment is checked. A card fragment nested deeper ends with the
         // not-found warning.
         val homeFragment = fragment?.getParentFragment()

@@ -51,7 +51,7 @@ open class CardAdapter(
             if (item.getRenderViewType() != -1) {
                 item.getRenderViewType()
             } else {
-                item.getCardType()
+                item.cardType
             }
         }
     }

@@ -131,7 +131,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
     }
 
     fun getOpenSource(): Int {
-        return (getExtension() as BaseCardExt?)?.openSource ?: 0
+        return (extension as BaseCardExt?)?.openSource ?: 0
     }
 
     /**
@@ -144,7 +144,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
     }
 
     final override fun getPageLocalInfo(): PageLocalInfo? {
-        return (getExtension() as BaseCardExt?)?.pageLocal?.pageLocalInfo
+        return (extension as BaseCardExt?)?.pageLocal?.pageLocalInfo
     }
 
     final override fun isAnimationReady(): Boolean {

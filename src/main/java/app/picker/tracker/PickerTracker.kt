@@ -38,7 +38,7 @@ object PickerTracker {
     @JvmStatic
     fun trackDialog(bean: DialogTrack.DialogTrackBean?) {
         if (bean == null) return
-        TrackReporter.trackClick(DialogTrack(bean).getTrackParams())
+        TrackReporter.trackClick(DialogTrack(bean).trackParams)
     }
 
     /**
@@ -46,7 +46,7 @@ object PickerTracker {
      */
     @JvmStatic
     fun trackAppResultCellClick(card: Card?) {
-        val contentEntity = card?.getCardContentEntity()
+        val contentEntity = card?.cardContentEntity
         if (contentEntity !is SearchAppEntity && contentEntity !is SearchSuitEntity) {
             Log.e("PickerTracker", "trackAppResultCellReceive: Entity class type mismatch")
             return
@@ -66,7 +66,7 @@ object PickerTracker {
      */
     @JvmStatic
     fun trackAppResultCellExposure(card: Card?) {
-        val contentEntity = card?.getCardContentEntity()
+        val contentEntity = card?.cardContentEntity
         if (contentEntity !is SearchAppEntity && contentEntity !is SearchSuitEntity) {
             Log.e("PickerTracker", "trackAppResultCellReceive: Entity class type mismatch")
             return
@@ -85,7 +85,7 @@ object PickerTracker {
      */
     @JvmStatic
     fun trackBannerGroupCardExpose(card: Card?, extension: CardExtension?, row: Int, column: Int, isMiniWidget: Int) {
-        val contentEntity = card?.getCardContentEntity()
+        val contentEntity = card?.cardContentEntity
         if (contentEntity !is BannerGroupEntity) {
             Log.e("PickerTracker", "trackBannerGroupCardExpose: Entity class type mismatch")
             return
@@ -116,7 +116,7 @@ object PickerTracker {
             event.putSourceCardID(sourceCard.getCardUuid())
             event.putSourceCardTitle(sourceCard.getCardTitle())
             event.putPageOpenWay(CardState.pageOpenWay)
-            trackBean = event.getTrackParams()
+            trackBean = event.trackParams
         } else {
             val event = ItemExposeTrackEvent()
             event.putResult("\u5931\u8d25") // fail
@@ -129,7 +129,7 @@ object PickerTracker {
             event.putSourceCardID(sourceCard.getCardUuid())
             event.putSourceCardTitle(sourceCard.getCardTitle())
             event.putPageOpenWay(CardState.pageOpenWay)
-            trackBean = event.getTrackParams()
+            trackBean = event.trackParams
         }
 
         DebugLog.debugLog(TAG, "trackDetailPageOpen: isSuccess --> $isSuccess,  size --> ${trackBean.size}, params --> $trackBean")
@@ -144,16 +144,16 @@ object PickerTracker {
     fun trackWidgetCardClick(card: Card?, extension: CardExtension?, index: Int, column: Int, widgetExposureParams: Int?) {
         // card!! throws on a null card instead of logging and returning, so callers must pass a
         // non-null card.
-        if (card!!.getCardContentEntity() !is RegularWidgetEntity) {
+        if (card!!.cardContentEntity !is RegularWidgetEntity) {
             Log.e("PickerTracker", "trackWidgetCardClick: Entity class type mismatch")
             return
         }
         // The else branch cannot run after the check above; implType comes from the first content
         // item only and is null when the list or any nested field is null.
-        val implType = if (card.getCardContentEntity() is RegularWidgetEntity) {
-            (card.getCardContentEntity() as RegularWidgetEntity).getCardContentList()
+        val implType = if (card.cardContentEntity is RegularWidgetEntity) {
+            (card.cardContentEntity as RegularWidgetEntity).cardContentList
                 ?.get(0)
-                ?.getExpandContent()
+                ?.expandContent
                 ?.getImplType()
         } else {
             null
@@ -170,7 +170,7 @@ object PickerTracker {
 
         // extension!! throws on a null extension, after the track has already been built, so
         // extension is required on this path.
-        val pageType = extension!!.getPageLocal()
+        val pageType = extension!!.pageLocal
             ?.getPageLocalInfo()
             ?.getPageInfo()
             ?.getPageType()
@@ -184,7 +184,7 @@ object PickerTracker {
         }
 
         // Action 2 marks the params as a click.
-        val params = trackParamsArr.setTrackAction(2).getTrackParams()
+        val params = trackParamsArr.setTrackAction(2).trackParams
 
         DebugLog.debugLog(TAG, "trackHomeWidgetCardClick: row --> $index, column --> $column, size --> ${params.size}, params --> $params")
 
@@ -198,14 +198,14 @@ object PickerTracker {
     fun trackWidgetCardExpose(index: Int, column: Int, card: Card?, extension: CardExtension?) {
         // A null card yields null, which is not a RegularWidgetEntity, so it returns here and card
         // is non-null below.
-        if (card?.getCardContentEntity() !is RegularWidgetEntity) {
+        if (card?.cardContentEntity !is RegularWidgetEntity) {
             Log.e("PickerTracker", "trackWidgetCardExpose: Entity class type mismatch")
             return
         }
 
         // Unlike the click path, a null extension is accepted here and gives a null page type,
         // which takes the non-11 branch.
-        val pageType = extension?.getPageLocal()
+        val pageType = extension?.pageLocal
             ?.getPageLocalInfo()
             ?.getPageInfo()
             ?.getPageType()
@@ -213,10 +213,10 @@ object PickerTracker {
         val track: BaseTrack
         // Only page type 11 skips the impl type choice.
         if (pageType == null || pageType != 11) {
-            val implType = if (card?.getCardContentEntity() is RegularWidgetEntity) {
-                (card!!.getCardContentEntity() as RegularWidgetEntity).getCardContentList()
+            val implType = if (card?.cardContentEntity is RegularWidgetEntity) {
+                (card!!.cardContentEntity as RegularWidgetEntity).cardContentList
                     ?.get(0)
-                    ?.getExpandContent()
+                    ?.expandContent
                     ?.getImplType()
             } else {
                 null
@@ -246,14 +246,14 @@ object PickerTracker {
     @JvmStatic
     fun trackHorizontalScrollWidgetClick(card: Card?, extension: CardExtension?, index: Int, column: Int, widgetExposureParams: Int?) {
         // card!! throws on a null card, so callers must pass a non-null card.
-        if (card!!.getCardContentEntity() !is RegularWidgetEntity) {
+        if (card!!.cardContentEntity !is RegularWidgetEntity) {
             Log.e("PickerTracker", "trackHorizontalScrollWidgetClick: Entity class type mismatch")
             return
         }
-        val implType = if (card.getCardContentEntity() is RegularWidgetEntity) {
-            (card.getCardContentEntity() as RegularWidgetEntity).getCardContentList()
+        val implType = if (card.cardContentEntity is RegularWidgetEntity) {
+            (card.cardContentEntity as RegularWidgetEntity).cardContentList
                 ?.get(0)
-                ?.getExpandContent()
+                ?.expandContent
                 ?.getImplType()
         } else {
             null

@@ -37,7 +37,7 @@ object PickerCornerUtils {
     fun isCapsuleDetail(detail: PickerDetailResponse?, style: String?, mamlView: MamlView?): Boolean {
         // 仅非平板的 2x1 详情按胶囊圆角判断
         return style == "2x1" && !DeviceUtil2.isPad() && if (detail == null) {
-            mamlView?.getCornerCutType() == "capsule_rect"
+            mamlView?.cornerCutType == "capsule_rect"
         } else {
             detail.mamlImplInfo?.cornerCutType == "capsule_rect"
         }

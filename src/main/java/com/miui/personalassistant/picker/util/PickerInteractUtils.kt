@@ -191,13 +191,13 @@ object PickerInteractUtils {
         if (regularWidgetEntity == null) {
             return null
         }
-        if (CommonUtils.isListEmpty(regularWidgetEntity.getCardContentList())) {
+        if (CommonUtils.isListEmpty(regularWidgetEntity.cardContentList)) {
             Log.w(TAG, "createItemInfoByEntity: CardContentList is Empty")
             return null
         }
         var itemInfo: ItemInfo? = null
-        val expandContent = regularWidgetEntity.getCardContentList()[0]
-            .getExpandContent()
+        val expandContent = regularWidgetEntity.cardContentList[0]
+            .expandContent
         if (expandContent == null) {
             Log.w(TAG, "createItemInfoByEntity: expandContent is null")
             return null
@@ -379,7 +379,7 @@ object PickerInteractUtils {
             itemInfo.pickerTipSource = PickerSession.tipSource
             itemInfo.pickerTrackId = PickerSession.trackId
             // 从首个内容中取出能力版本、能力编码和原始样式
-            val cardContentList = regularWidgetEntity.getCardContentList()
+            val cardContentList = regularWidgetEntity.cardContentList
             if (cardContentList != null && cardContentList.isNotEmpty()) {
                 val contentEntity = cardContentList[0]
                 if (contentEntity == null) {
@@ -562,22 +562,22 @@ object PickerInteractUtils {
         card: Card,
         basicFragment: BasicFragment?
     ): Boolean {
-        val cardEntity = card.getCardContentEntity()
+        val cardEntity = card.cardContentEntity
         // Returning false means the click was not handled: wrong entity type, empty content,
         // missing expandContent or null implType. A missing implUniqueCode returns true without
         // navigating.
         if (cardEntity !is RegularWidgetEntity) {
             Log.w(
                 TAG,
-                "postClickToPickerDetail: go to picker detail fail, cardType: ${card.getCardType()}"
+                "postClickToPickerDetail: go to picker detail fail, cardType: ${card.cardType}"
             )
             return false
         }
-        val contentList = cardEntity.getCardContentList()
+        val contentList = cardEntity.cardContentList
         if (CommonUtils.isListEmpty(contentList)) {
             Log.w(
                 TAG,
-                "postClickToPickerDetail: go to picker detail fail, cardType: ${card.getCardType()}"
+                "postClickToPickerDetail: go to picker detail fail, cardType: ${card.cardType}"
             )
             return false
         }
@@ -586,7 +586,7 @@ object PickerInteractUtils {
         if (expandContent == null) {
             Log.w(
                 TAG,
-                "postClickToPickerDetail: go to picker detail fail, cardType: ${card.getCardType()}"
+                "postClickToPickerDetail: go to picker detail fail, cardType: ${card.cardType}"
             )
             return false
         }
@@ -626,11 +626,11 @@ object PickerInteractUtils {
     @JvmStatic
     fun postClickToPickerListPage(card: Card, basicFragment: BasicFragment?) {
         var link = ""
-        val cardEntity = card.getCardContentEntity()
+        val cardEntity = card.cardContentEntity
         // Only big and small banners provide a deeplink from their first content. Other card types
         // keep the empty link and stop at the check below.
         if (cardEntity is BigBannerEntity) {
-            val contentList = cardEntity.getCardContentList()
+            val contentList = cardEntity.cardContentList
             if (CommonUtils.isListEmpty(contentList)) {
                 return
             }
@@ -638,7 +638,7 @@ object PickerInteractUtils {
             link = expandContent.deeplink
         }
         if (cardEntity is SmallBannerEntity) {
-            val contentList = cardEntity.getCardContentList()
+            val contentList = cardEntity.cardContentList
             if (CommonUtils.isListEmpty(contentList)) {
                 return
             }

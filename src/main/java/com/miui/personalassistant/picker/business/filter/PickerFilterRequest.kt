@@ -50,7 +50,7 @@ class PickerFilterRequest(context: Context?
             mReplaceWidgetParamsHolder != null -> mReplaceWidgetParamsHolder?.style
             else -> null
         }
-        val requestId = AppInfoUtils.getRequestId()
+        val requestId = AppInfoUtils.requestId
         // 3 is stack edit, 2 is replacing a widget, 1 otherwise. In loadFilterOptions, 2 means a
         // non-empty search hint instead.
         val requestType = if (StackState.isStackEdit) {

@@ -42,8 +42,8 @@ class OperateStackDragCallback(
         val adapter = recyclerView.adapter as HeaderAndFooterAdapter<*, *>
         // The last adapter position is refused as both source and target, so nothing is moved onto
         // it or off it.
-        return if (targetPosition < 0 || targetPosition >= adapter.getItemCount() - 1
-            || sourcePosition < 0 || sourcePosition >= adapter.getItemCount() - 1) {
+        return if (targetPosition < 0 || targetPosition >= adapter.itemCount - 1
+            || sourcePosition < 0 || sourcePosition >= adapter.itemCount - 1) {
             Log.w(TAG, "invalid position: $sourcePosition $targetPosition")
             false
         } else {

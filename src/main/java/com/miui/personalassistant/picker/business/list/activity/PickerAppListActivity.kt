@@ -97,7 +97,7 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
         // The engine is bound to the list, this callback and the lifecycle before start(), so
         // exposures reach onItemExposed.
         exposureEngine = PickerExposureEngine()
-        exposureEngine.bindRecyclerView(getRecyclerView())
+        exposureEngine.bindRecyclerView(recyclerView)
         exposureEngine.setExposureCallback(this as ItemExposureCallback)
         exposureEngine.bindLifecycle(this as k_2)
         exposureEngine.start()
@@ -132,7 +132,7 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
     override fun onItemClick(position: Int, data: PickerListAppData) {
         // tracking
         val tracker = AppItemClickTracker()
-        val value = PickerDetailUtil.getTargetAppInstallStatus(data.getAppPackage(), data.getAppVersionCode())
+        val value = PickerDetailUtil.getTargetAppInstallStatus(data.appPackage, data.appVersionCode)
         // Same mapping as the exposure report. Any other code is sent as an empty string.
         val status = when (value) {
             2 -> "可升级"
@@ -140,19 +140,19 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
             0 -> "未安装"
             else -> ""
         }
-        tracker.put("app_package_name", data.getAppPackage())
-        tracker.put("app_display_name", data.getAppName())
-        tracker.put("app_package_version_name", data.getAppVersionName())
-        tracker.put("app_package_version_code", data.getAppVersionCode())
+        tracker.put("app_package_name", data.appPackage)
+        tracker.put("app_display_name", data.appName)
+        tracker.put("app_package_version_name", data.appVersionName)
+        tracker.put("app_package_version_code", data.appVersionCode)
         tracker.put("app_package_install_status", status)
-        tracker.put("app_component_quantity", data.getAppWidgetAmount())
+        tracker.put("app_component_quantity", data.appWidgetAmount)
         tracker.put("app_location_in_module", position + 1)
         tracker.put("click_element_type", "app")
         tracker.report()
         TrackUtils.trackClick(tracker.trackData)
 
         // navigate
-        PickerDetailActivity.startPickerDetailForApp(this, data.getAppPackage(), data.getAppName(),
+        PickerDetailActivity.startPickerDetailForApp(this, data.appPackage, data.appName,
             mOpenSource, 7)
     }
 
@@ -163,17 +163,17 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
     override fun onItemExposed(holder: RecyclerView.ViewHolder, position: Int): Boolean {
         // Positions past the end of the current data are logged and skipped. For example, position
         // 5 with 5 items returns false, so no exposure is reported.
-        if (position > getViewModel().mData.size - 1) {
-            Logger.i("PickerMaMlListActivity", "exposed data error, position = $position but list size is ${getViewModel().mData.size}")
+        if (position > viewModel.mData.size - 1) {
+            Logger.i("PickerMaMlListActivity", "exposed data error, position = $position but list size is ${viewModel.mData.size}")
             return false
         }
         // The cast assumes every entry in mData is PickerListAppData. Any other type throws
         // ClassCastException.
-        val data = getViewModel().mData[position] as PickerListAppData
+        val data = viewModel.mData[position] as PickerListAppData
 
         // tracking
         val tracker = AppItemExposureTracker()
-        val value = PickerDetailUtil.getTargetAppInstallStatus(data.getAppPackage(), data.getAppVersionCode())
+        val value = PickerDetailUtil.getTargetAppInstallStatus(data.appPackage, data.appVersionCode)
         // Status codes other than 2, 1 or 0 are reported as an empty string.
         val status = when (value) {
             2 -> "可升级"
@@ -181,12 +181,12 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
             0 -> "未安装"
             else -> ""
         }
-        tracker.put("app_package_name", data.getAppPackage())
-        tracker.put("app_display_name", data.getAppName())
-        tracker.put("app_package_version_name", data.getAppVersionName())
-        tracker.put("app_package_version_code", data.getAppVersionCode())
+        tracker.put("app_package_name", data.appPackage)
+        tracker.put("app_display_name", data.appName)
+        tracker.put("app_package_version_name", data.appVersionName)
+        tracker.put("app_package_version_code", data.appVersionCode)
         tracker.put("app_package_install_status", status)
-        tracker.put("app_component_quantity", data.getAppWidgetAmount())
+        tracker.put("app_component_quantity", data.appWidgetAmount)
         // The location is reported 1-based, so position 0 is sent as 1.
         tracker.put("app_location_in_module", position + 1)
         tracker.report()

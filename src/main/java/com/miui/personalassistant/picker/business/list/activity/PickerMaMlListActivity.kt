@@ -194,7 +194,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
                 put("personal_suit_name", groupTitle)
                 put("personal_suit_id", suitId)
                 put("component_name", data.productName)
-                putMaMlInfo(data.getMaMlItemInfo()!!, data.getImplUniqueCode(), data.tag)
+                putMaMlInfo(data.maMlItemInfo!!, data.implUniqueCode, data.tag)
                 setTipSource(tipSource)
                 put("picker_item_row_location", position[0])
                 put("picker_item_column_location", position[1])
@@ -206,7 +206,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
         } else {
             GroupItemClickTracker().apply {
                 setItemGroupTitle(groupTitle)
-                putMaMlInfo(data.getMaMlItemInfo()!!, data.getImplUniqueCode(), data.tag)
+                putMaMlInfo(data.maMlItemInfo!!, data.implUniqueCode, data.tag)
                 setRow(position[0])
                 setColumn(position[1])
             }.build().event.apply {
@@ -218,7 +218,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
         // The click is tracked even when appName is null; only the detail page launch is skipped.
         data.appName?.let {
             PickerDetailActivity.startPickerDetailForWidget(
-                this, it, data.getImplUniqueCode(),
+                this, it, data.implUniqueCode,
                 sourcePage = sourcePage,
                 openSource = mOpenSource,
                 canDrag = isCanDrag,
@@ -234,7 +234,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
             return
         }
         val position = findItemLocation(itemData)
-        val itemInfo = itemData.getMaMlItemInfo()
+        val itemInfo = itemData.maMlItemInfo
         if (itemInfo != null) {
             // view must be an ImageView, or the cast throws. The transition info is skipped when
             // getMaMlItemInfo() is null, but the tap tracker below still requires it to be
@@ -250,7 +250,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
                 put("personal_suit_name", groupTitle)
                 put("personal_suit_id", suitId)
                 put("component_name", itemData.productName)
-                putMaMlInfo(itemData.getMaMlItemInfo()!!, itemData.getImplUniqueCode(), itemData.tag)
+                putMaMlInfo(itemData.maMlItemInfo!!, itemData.implUniqueCode, itemData.tag)
                 setTipSource(tipSource)
                 put("picker_item_row_location", position[0])
                 put("picker_item_column_location", position[1])
@@ -321,7 +321,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
     fun reportGroupItemExposure(itemData: PickerListMaMlData, position: Int, column: Int) {
         GroupItemExposureTracker().apply {
             setItemGroupTitle(groupTitle)
-            putMaMlInfo(itemData.getMaMlItemInfo()!!, itemData.getImplUniqueCode(), itemData.tag)
+            putMaMlInfo(itemData.maMlItemInfo!!, itemData.implUniqueCode, itemData.tag)
             setRow(position + 1)
             setColumn(column)
         }.build().event.apply {
@@ -334,7 +334,7 @@ class PickerMaMlListActivity : PickerListActivity<PickerListMaMlDataWrapper, Pic
             put("personal_suit_name", groupTitle)
             put("personal_suit_id", suitId)
             put("component_name",itemData.productName)
-            putMaMlInfo(itemData.getMaMlItemInfo()!!, itemData.getImplUniqueCode(), itemData.tag)
+            putMaMlInfo(itemData.maMlItemInfo!!, itemData.implUniqueCode, itemData.tag)
             setTipSource(tipSource)
             put("picker_item_row_location", position + 1)
             put("picker_item_column_location", column)

@@ -34,7 +34,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
         override fun run() {
             // Stops when the count is used up, the view is gone or detached, or data has already
             // arrived, since real binding then creates its own holders.
-            if (this@PickerAppListFragment.remainingPrewarmCount <= 0 || this@PickerAppListFragment.getView() == null || !this@PickerAppListFragment.mRecyclerView.isAttachedToWindow || !this@PickerAppListFragment.mPickerListViewModel.getMData().isEmpty()) {
+            if (this@PickerAppListFragment.remainingPrewarmCount <= 0 || this@PickerAppListFragment.getView() == null || !this@PickerAppListFragment.mRecyclerView.isAttachedToWindow || !this@PickerAppListFragment.mPickerListViewModel.mData.isEmpty()) {
                 return
             }
             val adapter = this@PickerAppListFragment.mRecyclerView.getAdapter()
@@ -72,7 +72,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
      * The entry is shown only when the open source equals 2.
      */
     private val shouldShowClassicWidgetEntry: Boolean
-        get() = mPickerActivity?.getOpenSource() == 2
+        get() = mPickerActivity?.openSource == 2
 
     public override fun activityTitle(): String {
         return super.activityTitle().ifEmpty { getString(R.string.pa_picker_list_app_title) }
@@ -91,7 +91,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
 
         // Submits the view model's own list instance, which the identity check in showEmpty relies
         // on.
-        pickerAppListAdapter.submitList(this.mPickerListViewModel.getMData())
+        pickerAppListAdapter.submitList(this.mPickerListViewModel.mData)
         pickerAppListAdapter.setOnItemClickListener { position, data ->
             this@PickerAppListFragment.onItemClick(position, data)
         }
@@ -188,7 +188,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
         if (classicWidgetEntryUpdate != null) {
             // If the last load added no items, only the entry changed, so a targeted notify is
             // enough. Otherwise new rows also arrived and the whole list is refreshed.
-            if (this.mPickerListViewModel.getMLastLoadedDataCount() == 0) {
+            if (this.mPickerListViewModel.mLastLoadedDataCount == 0) {
                 notifyClassicWidgetEntryUpdate(classicWidgetEntryUpdate)
             } else {
                 this.mRecyclerView.getAdapter()?.notifyDataSetChanged()
@@ -245,11 +245,11 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
 
     override fun onViewHolderExposed(viewHolder: RecyclerView.ViewHolder, uiPosition: Int): Boolean {
         // Positions past the end of the data are logged and reported as not exposed.
-        if (uiPosition > this.mPickerListViewModel.getMData().size - 1) {
-            Log.i("PickerAppListFragment", "exposed data error, position = $uiPosition but list size is ${this.mPickerListViewModel.getMData().size}")
+        if (uiPosition > this.mPickerListViewModel.mData.size - 1) {
+            Log.i("PickerAppListFragment", "exposed data error, position = $uiPosition but list size is ${this.mPickerListViewModel.mData.size}")
             return false
         }
-        val data = this.mPickerListViewModel.getMData().get(uiPosition) as PickerListAppData
+        val data = this.mPickerListViewModel.mData.get(uiPosition) as PickerListAppData
         trackExpose(data, uiPosition)
         return true
     }
@@ -317,9 +317,9 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
             // This is an identity check. If the adapter already holds the same list instance, it
             // has seen the change and only needs a notify. Otherwise the list is submitted.
             if ((pickerAppListAdapter?.getCurrentList()
-                    ?: null) !== this.mPickerListViewModel.getMData()
+                    ?: null) !== this.mPickerListViewModel.mData
             ) {
-                pickerAppListAdapter?.submitList(this.mPickerListViewModel.getMData())
+                pickerAppListAdapter?.submitList(this.mPickerListViewModel.mData)
             } else {
                 notifyClassicWidgetEntryUpdate(dataUpdate)
             }
@@ -330,7 +330,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
 
     override fun createListAdapter(): PickerAppListAdapter {
         // Requires mPickerActivity to be set when the adapter is created.
-        return PickerAppListAdapter(mPickerActivity!!.getOpenSource())
+        return PickerAppListAdapter(mPickerActivity!!.openSource)
     }
 
     override fun onItemClick(
@@ -391,23 +391,23 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
             return null
         }
 
-        val entryIndex = this.mPickerListViewModel.getMData().indexOfFirst {
+        val entryIndex = this.mPickerListViewModel.mData.indexOfFirst {
             it.appPackage == CLASSIC_WIDGET_ENTRY_PACKAGE
         }
         if (entryIndex >= 0) {
-            val lastIndex = this.mPickerListViewModel.getMData().lastIndex
+            val lastIndex = this.mPickerListViewModel.mData.lastIndex
             if (entryIndex == lastIndex) {
                 return null
             }
-            this.mPickerListViewModel.getMData().add(this.mPickerListViewModel.getMData().removeAt(entryIndex))
+            this.mPickerListViewModel.mData.add(this.mPickerListViewModel.mData.removeAt(entryIndex))
             Log.i("PickerAppListFragment", "moveClassicWidgetEntryToEnd: moved entry from $entryIndex to end")
-            return ClassicWidgetEntryUpdate(entryIndex, this.mPickerListViewModel.getMData().lastIndex)
+            return ClassicWidgetEntryUpdate(entryIndex, this.mPickerListViewModel.mData.lastIndex)
         }
 
         val context = context ?: return null
         val entryTitle = context.getString(R.string.pa_picker_classic_widget)
         val entryIcon = ContextCompat.getDrawable(context, R.drawable.classic_widget_icon)
-        this.mPickerListViewModel.getMData().add(
+        this.mPickerListViewModel.mData.add(
             PickerListAppData(
                 "1",
                 CLASSIC_WIDGET_ENTRY_PACKAGE,
@@ -421,7 +421,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
             )
         )
         Log.i("PickerAppListFragment", "moveClassicWidgetEntryToEnd: appended classic widget entry")
-        return ClassicWidgetEntryUpdate(null, this.mPickerListViewModel.getMData().lastIndex)
+        return ClassicWidgetEntryUpdate(null, this.mPickerListViewModel.mData.lastIndex)
     }
 
     private fun notifyClassicWidgetEntryUpdate(dataUpdate: ClassicWidgetEntryUpdate) {
@@ -434,7 +434,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
 
     private fun prewarmFirstScreenViewHolders() {
         // Prewarming only runs while no data has loaded.
-        if (mRecyclerView.getAdapter() !is PickerAppListAdapter || !mPickerListViewModel.getMData().isEmpty()) {
+        if (mRecyclerView.getAdapter() !is PickerAppListAdapter || !mPickerListViewModel.mData.isEmpty()) {
             return
         }
 

@@ -99,7 +99,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         }
         // Tip source 10 forces open way 2. Otherwise the intent extra is used, and -1 when the
         // extra or the activity is absent.
-        if (PickerSession.getTipSource() == 10) {
+        if (PickerSession.tipSource == 10) {
             mPageOpenWay = 2
         } else mPageOpenWay = activity?.intent?.getIntExtra("picker_home_tip_source", -1) ?: -1
     }
@@ -139,7 +139,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         }
 
         mPickerFooter.setOnClickListener {
-            val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).getTrackParams()
+            val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).trackParams
             Log.i(
                 "PickerTracker", "trackClassicEntranceClick: " + "size is " + trackParams.size + ", " + trackParams
             )
@@ -161,7 +161,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                 ViewUtil.setWindowInsetsType(mPickerFooter.paddingBottom,mPickerFooter)
             }
 
-            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).getTrackParams()
+            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).trackParams
             Log.i(
                 "PickerTracker", "trackClassicEntranceExpose: " + "size is " + trackParams.size + ", " + trackParams
             )
@@ -294,7 +294,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             } else {
                 val appPackage = (content.expandContent)?.appPackage ?: ""
                 if (appPackage == "classic_widget_entry") {
-                    val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).getTrackParams()
+                    val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).trackParams
                     Log.i(
                         "PickerTracker", "trackClassicEntranceClick: " + "size is " + trackParams.size + ", " + trackParams
                     )
@@ -462,7 +462,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             4 -> {
                 val appPackage = (mViewModel.mItemList[position].expandContent)?.appPackage ?: ""
                 if (appPackage == "classic_widget_entry") {
-                    val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).getTrackParams()
+                    val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).trackParams
                     Log.i(
                         "PickerTracker", "trackClassicEntranceExpose: " + "size is " + trackParams.size + ", " + trackParams
                     )
@@ -520,7 +520,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         // Reports footer exposure again every time the fragment starts while the footer is
         // visible.
         if (mPickerFooter.visibility == View.VISIBLE) {
-            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).getTrackParams()
+            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).trackParams
             Log.i(
                 "PickerTracker", "trackClassicEntranceExpose: " + "size is " + trackParams.size + ", " + trackParams
             )

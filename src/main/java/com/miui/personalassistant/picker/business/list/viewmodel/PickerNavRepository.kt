@@ -35,7 +35,7 @@ class PickerNavRepository(val applicationContext: Context) {
     private suspend fun getRequestParams() = withContext(Dispatchers.IO) {
         PickerNavRequestParams(
             info = Info(
-                appVersionCode = AppInfoUtils.getAppVersionCode()
+                appVersionCode = AppInfoUtils.appVersionCode
             ),
             isSupportServiceDelivery = ServiceDeliveryCapability.isSupportServiceDelivery()
         )

@@ -257,7 +257,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
             // tracked.
             when (item.type) {
                 1 -> PickerNavigator2.openSearchResult(context, mFragment,
-                        (mFragment as PickerSearchFragment).getOpenSource(), item.term)
+                        (mFragment as PickerSearchFragment).openSource, item.term)
                 2, 3 -> {
                     val bundle = Bundle()
                     bundle.putBoolean("isAppListCell", false)

@@ -172,7 +172,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
     /**
      * The result view counts as showing once the search layout has moved to the top.
      */
-    fun isShowingResultView(): Boolean = moveAnimController.getHasMovedToTop()
+    fun isShowingResultView(): Boolean = moveAnimController.hasMovedToTop
 
     fun getSearchKey(): String = resultDelegate.lastSearchKey
 
@@ -335,7 +335,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
      */
     fun backToSearchCenter() {
         // 触发搜索结果页取消按钮的点击，复用其返回搜索中心的流程
-        resultDelegate.searchLayout.getCancelView()?.performClick()
+        resultDelegate.searchLayout.cancelView?.performClick()
     }
 
 }

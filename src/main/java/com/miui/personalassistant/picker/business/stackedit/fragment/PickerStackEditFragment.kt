@@ -262,7 +262,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
 
     override fun onEmptyViewCreated(isDefaultType: Boolean) {
         super.onEmptyViewCreated(isDefaultType)
-        getEmptyStateView()?.run {
+        emptyStateView?.run {
             setTitle(getString(R.string.pa_picker_stack_operate_empty_title))
             adapterEmptyPageBottom(this)
         }

@@ -172,7 +172,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mSearchLayout.searchEditText?.setText("")
         // The keep-keyboard flag is one-shot; it is reset here so later returns hide the keyboard
         // again.
-        if (fragment.getKeepKeyboardOnBackToCenter()) {
+        if (fragment.keepKeyboardOnBackToCenter) {
             fragment.setKeepKeyboardOnBackToCenter(false)
             mSearchLayout.showSoftInput()
         } else {
@@ -192,7 +192,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     override fun refreshUIWhenDayNightModeChange(isNightMode: Boolean) {
-        val context = getTarget().getContext() ?: return
+        val context = target.getContext() ?: return
         // Cached resources are cleared before the item views are refreshed, so rebinding reads
         // colors for the new mode.
         mAdapterResources.clear()
@@ -245,7 +245,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
 
         // Kept for refreshUIWhenDayNightModeChange, which resizes the reloaded progress drawable.
-        mIndeterminateDrawableSize = getTarget().resources.getDimensionPixelSize(R.dimen.pa_picker_search_center_loading_progress_size)
+        mIndeterminateDrawableSize = target.resources.getDimensionPixelSize(R.dimen.pa_picker_search_center_loading_progress_size)
         ViewUtil.setViewSize(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
         ViewUtil.setTextSize(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
 
@@ -261,7 +261,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAppList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
         adaptBackButton(mBackImageView)
         ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
-        val context = getTarget().getContext()
+        val context = target.getContext()
         mTitle.text = context?.getString(R.string.pa_picker_search)
 
         initSearchLayout()
@@ -307,21 +307,21 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
     private fun initSearchLayout() {
         mSearchLayout.setSearchLayoutListener(this)
-        val searchView = mSearchLayout.getSearchBarView()
+        val searchView = mSearchLayout.searchBarView
         // The hint view is hidden below. Its text becomes the search bar's content description and
         // the input's own hint.
-        searchView?.contentDescription = mSearchLayout.getHintView()?.text
+        searchView?.contentDescription = mSearchLayout.hintView?.text
         //無障碍逻辑，隐藏hint，设置搜索框Hint为contentDescription，设置searchInput为开启状态
-        mSearchLayout.getHintView()?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+        mSearchLayout.hintView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
         val searchInput = mSearchLayout.getInputView()
         searchInput?.run {
             isFocusable = true
             isFocusableInTouchMode = true
             visibility = View.VISIBLE
-            hint = mSearchLayout.getHintView()?.text
+            hint = mSearchLayout.hintView?.text
         }
-        mSearchLayout.getHintView()?.visibility = View.GONE
+        mSearchLayout.hintView?.visibility = View.GONE
 
     }
 
@@ -550,7 +550,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                         val entity = historyItem.data?.get(i)
                         val entityItem = entity as? SearchHistoryItemEntity?
                         if (entityItem != null) {
-                            val keyword = entityItem.getKeyword()
+                            val keyword = entityItem.keyword
                             val trackEvent = SearchKeywordTrack()
                             trackEvent.putTrackParam("search_keyword", keyword)
                             trackEvent.putTrackParam("jump_type", "搜索结果")
@@ -571,7 +571,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
     private fun initClickListener() {
         mBackImageView.setOnClickListener {
-            getTarget().getActivity()?.onBackPressed()
+            target.getActivity()?.onBackPressed()
         }
     }
 
@@ -603,7 +603,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun initRecyclerAdapter() {
-        mAppList.setLayoutManager(LinearLayoutManager(getTarget().getContext()))
+        mAppList.setLayoutManager(LinearLayoutManager(target.getContext()))
         configureRecyclerViewCache()
         mAdapter = createListAdapter()
         initAdapterConfig()
@@ -646,7 +646,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun createListAdapter(): PickerSearchCenterAdapter {
-        return PickerSearchCenterAdapter(getTarget(), mAdapterResources)
+        return PickerSearchCenterAdapter(target, mAdapterResources)
     }
 
     private fun initAdapterConfig() {
@@ -707,11 +707,11 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             "trackSearchCenterHistoryItemClick: size --> ${trackParams.size}, params --> $trackParams"
         )
         AnalyticsTracker.trackClick(trackParams)
-        PickerNavigator2.openSearchResult(getTarget().getContext(), getTarget(), getTarget().getOpenSource(), item)
+        PickerNavigator2.openSearchResult(target.getContext(), target, target.getOpenSource(), item)
     }
 
     private fun initViewModelObserver() {
-        mViewModel.mAllDataLoading.observe(getTarget().getViewLifecycleOwner()) { status ->
+        mViewModel.mAllDataLoading.observe(target.getViewLifecycleOwner()) { status ->
             if (!isNetworkConnected) {
                 pendingDataStatus = null
                 onPageStateChange(3)
@@ -813,13 +813,13 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         }
         val openSearchInfo = Bundle()
         openSearchInfo.putString("searchInfo", text)
-        getTarget().toggleSearchMode(openSearchInfo)
+        target.toggleSearchMode(openSearchInfo)
     }
 
     override fun onSearchCanceled(searchMode: Int) {}
 
     override fun onCancel() {
-        getTarget().getActivity()?.onBackPressed()
+        target.getActivity()?.onBackPressed()
     }
 
     /**
@@ -827,7 +827,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
      */
     override fun onSearchBarClick() {
         DebugLog.log("SearchCenterTrackDelegate", "trackSearchCenterSearchBarClick: ")
-        AnalyticsTracker.trackClick(TypeClickTrack(7).setTrackAction(2).getTrackParams())
+        AnalyticsTracker.trackClick(TypeClickTrack(7).setTrackAction(2).trackParams)
         mSearchLayout.showSoftInput()
     }
 
@@ -839,8 +839,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         if (!isFoldLargeScreen() || !mSearchBarEnterAnimPlayed || mExitAnimRunning) {
             return false
         }
-        val searchBarView = mSearchLayout.getSearchBarView() ?: return false
-        val cancelView = mSearchLayout.getCancelView() ?: return false
+        val searchBarView = mSearchLayout.searchBarView ?: return false
+        val cancelView = mSearchLayout.cancelView ?: return false
         val searchLayoutView = searchBarView.getParent() as? View ?: return false
         // The target is the parent's inner width, so the bar grows back over the space the cancel
         // button used.
@@ -851,7 +851,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // Blocks a second exit animation while this one runs; it is cleared in the end callback.
         mExitAnimRunning = true
         mSearchLayout.hideSoftInput(false)
-        val cancelTranslationX = getTarget().getResources().getDimensionPixelSize(R.dimen.pa_picker_search_center_cancel_icon_enter_translation_x).toFloat()
+        val cancelTranslationX = target.getResources().getDimensionPixelSize(R.dimen.pa_picker_search_center_cancel_icon_enter_translation_x).toFloat()
         animateSearchBarWidth(searchBarView, searchBarView.getWidth(), targetWidth) {
             mExitAnimRunning = false
             onEnd.invoke()
@@ -869,7 +869,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         if (!isFoldLargeScreen()) {
             return
         }
-        val cancelView = mSearchLayout.getCancelView() ?: return
+        val cancelView = mSearchLayout.cancelView ?: return
         cancelView.visibility = View.GONE
         cancelView.alpha = 0f
         mEnterAnimInitialStatePrepared = true
@@ -879,14 +879,14 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         if (mSearchBarEnterAnimPlayed || !mEnterAnimInitialStatePrepared) {
             return
         }
-        val searchBarView = mSearchLayout.getSearchBarView() ?: return
-        val cancelView = mSearchLayout.getCancelView() ?: return
-        val cancelTranslationX = getTarget().getResources()
+        val searchBarView = mSearchLayout.searchBarView ?: return
+        val cancelView = mSearchLayout.cancelView ?: return
+        val cancelTranslationX = target.getResources()
             .getDimensionPixelSize(R.dimen.pa_picker_search_center_cancel_icon_enter_translation_x)
             .toFloat()
         val searchLayoutView = searchBarView.getParent() as? View ?: return
         val cancelLayoutParams = cancelView.getLayoutParams() as? ViewGroup.MarginLayoutParams
-        val cancelWidth = getTarget().getResources()
+        val cancelWidth = target.getResources()
             .getDimensionPixelSize(R.dimen.pa_picker_search_search_layout_cancel_width)
         // The bar shrinks by the cancel button's width plus its margins. For example, with a 1000
         // px bar, a 48 px button and 8 px margins on each side, the bar ends at 936 px. The target
@@ -930,7 +930,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         }
         mContentEnterAnimPlayed = true
         mContentAnimView = targetView
-        val translationY = getTarget().getResources()
+        val translationY = target.getResources()
             .getDimensionPixelSize(R.dimen.pa_picker_search_center_content_enter_translation_y)
             .toFloat()
         // Stops any animation still running on the view, so the from state is applied cleanly.
@@ -954,7 +954,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
     private fun playContentExitAnim() {
         val targetView = mContentAnimView ?: return
-        val translationY = getTarget().getResources()
+        val translationY = target.getResources()
             .getDimensionPixelSize(R.dimen.pa_picker_search_center_content_enter_translation_y)
             .toFloat()
         Folme.clean(targetView)
@@ -1043,10 +1043,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         return DeviceUtil2.isFoldableDevice() && DeviceUtil2.isLargeScreen()
     }
 
-    private fun isNormalScreen() = getTarget().isNormalScreen()
+    private fun isNormalScreen() = target.isNormalScreen()
 
     private fun checkNetworkAndChangePageState() {
-        val context = getTarget().getAppContext()
+        val context = target.getAppContext()
         // Without an application context the device is treated as online.
         isNetworkConnected = if (context != null) {
             NetworkUtils.isNetworkConnected(context)

@@ -711,7 +711,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                     R.color.pa_text_color_light_black_60_night_white_50
                 )
             }
-            view.getSummaryView()?.let {
+            view.summaryView?.let {
                 ViewUtil.setTextColorRes(
                     it,
                     R.color.pa_text_color_light_black_60_night_white_50

@@ -198,7 +198,7 @@ class SearchResultAdapterDelegate(
 
         mSearchExtension = PickerSearchResultExtension().apply {
             // Falls back to -1 when no fragment is attached.
-            setOpenSource(mFragment?.getOpenSource() ?: -1)
+            setOpenSource(mFragment?.openSource ?: -1)
             setPicker(mActivity)
             setFragment(mFragment)
             setActionCallback(mFragment)

@@ -186,7 +186,7 @@ class SearchResultPagingDelegate(
     }
 
     private fun startSearchWidgetsByPaging() {
-        val lastSearchKey = mViewModel.getLastSearchKey()
+        val lastSearchKey = mViewModel.lastSearchKey
         if (lastSearchKey == null || lastSearchKey.isEmpty()) {
             Log.w(TAG, "startSearchWidgetsByPaging ignored: empty searchKey!")
             return
@@ -202,8 +202,8 @@ class SearchResultPagingDelegate(
      */
     private fun startPagingSearchAgainForLastFailed() {
         mViewModel.search(
-            mViewModel.getLastSearchKey(),
-            mViewModel.getLastSearchType(), true
+            mViewModel.lastSearchKey,
+            mViewModel.lastSearchType, true
         )
     }
 }

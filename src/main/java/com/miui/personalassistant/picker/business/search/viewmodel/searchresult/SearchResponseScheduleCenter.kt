@@ -114,7 +114,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         clearAllActualDisplayList()
         // The paging flag from the request record decides between the paging merge and a full
         // rebuild.
-        val isPaging = requestCenter.getMRequestRecord().isPaging().get()
+        val isPaging = requestCenter.mRequestRecord.isPaging().get()
         if (isPaging) {
             composeActualResponseOnPaging()
         } else {
@@ -127,7 +127,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     }
 
     private fun composeActualResponseOnLoad() {
-        val requestTypes = requestCenter.getMRequestRecord().getMRequestTypes()
+        val requestTypes = requestCenter.mRequestRecord.getMRequestTypes()
         // Sorts the request record's list in place so sections appear in ascending type order: -1,
         // 1, 2, 3.
         requestTypes.sort()
@@ -141,18 +141,18 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             // Types with no stored record are skipped. Unknown types also log an error in
             // getRecord.
             val responseRecord = getRecord(it) ?: return@forEach
-            val responseCode = responseRecord.getResponseCode()
+            val responseCode = responseRecord.responseCode
             // The widget result alone decides whether the large-screen filter is shown.
             if (it == 3) {
                 widgetResponseCode = responseCode
             }
             // Overwritten on each pass, so the last requested type with a record decides
             // mActualHasNext. After sorting, that is the highest type.
-            mActualHasNext = responseRecord.getHasNextPage()
+            mActualHasNext = responseRecord.hasNextPage
             when (responseCode) {
                 RESPONSE_CODE_SUCCESS -> {
                     successCount++
-                    mAppendCount += responseRecord.getMBufferList()?.size ?: 0
+                    mAppendCount += responseRecord.mBufferList?.size ?: 0
                     composeActualDisplayList(
                         requestType = it,
                         responseRecord = responseRecord,
@@ -176,7 +176,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     }
 
     private fun composeActualResponseOnPaging() {
-        val requestTypes = requestCenter.getMRequestRecord().getMRequestTypes()
+        val requestTypes = requestCenter.mRequestRecord.getMRequestTypes()
         requestTypes.sort()
         // Assumes at least one request type. An empty list throws here. After sorting, the first
         // entry is the earliest section that is being paged.
@@ -194,7 +194,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 // While paging, the widget code is worked out from the display list through
                 // calculateResponseCode.
                 widgetResponseCode = responseRecord.calculateResponseCode(
-                    responseRecord.getMDisplayList()
+                    responseRecord.mDisplayList
                 )
             }
             // mAppendStart counts only data cards before the new page, not headers or dividers.
@@ -202,10 +202,10 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             // gives 3 + 2 + 5 = 10.
             if (it < firstRequestType) {
                 // 在分页时，只有请求类型列表中位置更靠前的结果需要进行计算
-                mAppendStart += (responseRecord.getMDisplayList()?.size ?: 0)
-                mAppendStart += (responseRecord.getMBufferList()?.size ?: 0)
+                mAppendStart += (responseRecord.mDisplayList?.size ?: 0)
+                mAppendStart += (responseRecord.mBufferList?.size ?: 0)
             } else if (it == firstRequestType) {
-                mAppendStart += (responseRecord.getMDisplayList()?.size ?: 0)
+                mAppendStart += (responseRecord.mDisplayList?.size ?: 0)
             }
 
             // Sections not being paged are rebuilt from their display list only, so the whole list
@@ -224,9 +224,9 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             }
             // Counted before composing, because composing from the buffer list calls
             // syncBufferList on this record.
-            mAppendCount += (responseRecord.getMBufferList()?.size ?: 0)
-            mActualHasNext = responseRecord.getHasNextPage()
-            val responseCode = responseRecord.getResponseCode()
+            mAppendCount += (responseRecord.mBufferList?.size ?: 0)
+            mActualHasNext = responseRecord.hasNextPage
+            val responseCode = responseRecord.responseCode
             when (responseCode) {
                 RESPONSE_CODE_SUCCESS -> {
                     // Display list first with the header, then the buffer with the divider. The
@@ -299,7 +299,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         var lastIndex = mActualDisplayListInNormalScreen.size - 1
         if (lastIndex > -1) {
             val lastCard = mActualDisplayListInNormalScreen[lastIndex]
-            when (lastCard.getCardType()) {
+            when (lastCard.cardType) {
                 23 -> {
                     // 如果是分割线，则直接删除
                     mActualDisplayListInNormalScreen.removeAt(lastIndex)
@@ -319,7 +319,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         lastIndex = mActualDisplayListInLargeScreen.size - 1
         if (lastIndex > -1) {
             val lastCard = mActualDisplayListInLargeScreen[lastIndex]
-            when (lastCard.getCardType()) {
+            when (lastCard.cardType) {
                 23 -> {
                     // 如果是分割线，则直接删除
                     mActualDisplayListInLargeScreen.removeAt(lastIndex)
@@ -354,9 +354,9 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     ) {
         // 是否使用缓存列表
         var dataList = if (useBufferList) {
-            responseRecord.getMBufferList()
+            responseRecord.mBufferList
         } else {
-            responseRecord.getMDisplayList()
+            responseRecord.mDisplayList
         }
         // A null or empty list adds nothing for this type: no header and no divider.
         if (dataList.isNullOrEmpty()) {
@@ -371,7 +371,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                     val headerCard = mCachedSearchHeaderCards[requestType]
                     val headerEntity = headerCard?.getCardContentEntity<Any?>() as? SearchHeaderEntity
                     headerEntity?.run {
-                        hasMore = responseRecord.getHasNextPage()
+                        hasMore = responseRecord.hasNextPage
                     }
                 }
 
@@ -402,7 +402,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     }
 
     private fun addMoreCardIfHasNext(requestType: Int, responseRecord: SearchResponseRecord): Boolean {
-        if (responseRecord.getHasNextPage()) {
+        if (responseRecord.hasNextPage) {
             // 在两个列表中添加更多卡片
             val card = Card().apply {
                 setCardType(103)
@@ -504,7 +504,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     }
 
     fun isWidgetSearchHasNext(): Boolean {
-        return mWidgetResponseRecord?.getHasNextPage() ?: false
+        return mWidgetResponseRecord?.hasNextPage ?: false
     }
 
     private fun updateExclusiveParametersForRequests(
@@ -514,19 +514,19 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         // Only types -1, 1, 2 and 3 carry shared parameters. Others are ignored.
         when (requestType) {
             -1 -> {
-                mServiceDirectPassThroughContent = responseRecord.getMPassThroughContent()
+                mServiceDirectPassThroughContent = responseRecord.mPassThroughContent
             }
 
             1 -> {
-                mAppMaxId = responseRecord.getMMaxId()
+                mAppMaxId = responseRecord.mMaxId
             }
 
             2 -> {
-                mSuitMaxId = responseRecord.getMMaxId()
+                mSuitMaxId = responseRecord.mMaxId
             }
 
             3 -> {
-                mPassThroughContent = responseRecord.getMPassThroughContent()
+                mPassThroughContent = responseRecord.mPassThroughContent
             }
 
             else -> {
@@ -572,8 +572,8 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 updateSearchResponseRecord(
                     record = mServiceDirectResponseRecord,
                     successful = responseRecord.isSuccessful(),
-                    list = responseRecord.getMBufferList(),
-                    hasNextPage = responseRecord.getHasNextPage()
+                    list = responseRecord.mBufferList,
+                    hasNextPage = responseRecord.hasNextPage
                 )
             }
 
@@ -581,8 +581,8 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 updateSearchResponseRecord(
                     mAppResponseRecord,
                     successful = responseRecord.isSuccessful(),
-                    list = responseRecord.getMBufferList(),
-                    hasNextPage = responseRecord.getHasNextPage()
+                    list = responseRecord.mBufferList,
+                    hasNextPage = responseRecord.hasNextPage
                 )
             }
 
@@ -590,8 +590,8 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 updateSearchResponseRecord(
                     mSuitResponseRecord,
                     successful = responseRecord.isSuccessful(),
-                    list = responseRecord.getMBufferList(),
-                    hasNextPage = responseRecord.getHasNextPage()
+                    list = responseRecord.mBufferList,
+                    hasNextPage = responseRecord.hasNextPage
                 )
             }
 
@@ -599,8 +599,8 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 updateSearchResponseRecord(
                     mWidgetResponseRecord,
                     successful = responseRecord.isSuccessful(),
-                    list = responseRecord.getMBufferList(),
-                    hasNextPage = responseRecord.getHasNextPage()
+                    list = responseRecord.mBufferList,
+                    hasNextPage = responseRecord.hasNextPage
                 )
             }
 
