@@ -148,7 +148,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
             Log.i("SingleColumnCard", "can not perform long lick")
             return false
         }
-        val item: Card? = itemData as? Card
+        val item: Card? = getItemData() as? Card
         val widgetEntity = item?.cardContentEntity as? RegularWidgetEntity
         when (view) {
             // A long press on the outer container starts a drag with source 15, then notifies the

@@ -63,7 +63,7 @@ class AppGroupCellTrack : BaseTrack() {
                 // column is always 1.
                 track.putPickerItemLocation(position + 1, 1)
                 // -1 when the extension or any link of the page chain is null.
-                val openWay = extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+                val openWay = extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
                 track.putPageOpenWay(openWay)
                 return track
             }

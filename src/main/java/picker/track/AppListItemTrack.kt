@@ -19,7 +19,7 @@ class AppListItemTrack : AppItemTrack() {
             val track = AppListItemTrack()
             // taskLocation becomes app_location_in_module, reported one-based.
             track.bindAppData(data, taskLocation)
-            val openWay = cardExtension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+            val openWay = cardExtension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
             track.putPageOpenWay(openWay)
             // quantity, not taskLocation, sets the item location. quantity 4 reports as (5, 1).
             track.putPickerItemLocation(quantity + 1, DEFAULT_INDEX + 1)

@@ -23,8 +23,8 @@ class CardTrackParams(pageType: Int) : PageTrack(pageType) {
             subIndex: Int, card: Card?, fragmentEntity: CardExtension?
         ): CardTrackParams {
             val pageLocal = fragmentEntity?.pageLocal
-            val sourceCard = pageLocal?.pageLocalInfo?.sourceCard
-            val pageInfo = pageLocal?.pageLocalInfo?.pageInfo
+            val sourceCard = pageLocal?.getPageLocalInfo()?.sourceCard
+            val pageInfo = pageLocal?.getPageLocalInfo()?.pageInfo
             // Search results always use page type 8
             val type =
                 if (fragmentEntity is PickerSearchResultExtension) {
@@ -103,7 +103,7 @@ class CardTrackParams(pageType: Int) : PageTrack(pageType) {
                 if (type == 1 || type == 2 || type == 9 || type == 10) {
                     // The open way comes from the page-local fromPage, or -1 when absent, and is
                     // set only for types 1, 2, 9 and 10.
-                    putPageOpenWay(fragmentEntity?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+                    putPageOpenWay(fragmentEntity?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
                 }
 
                 if (type == 1) {

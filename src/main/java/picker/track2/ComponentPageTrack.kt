@@ -19,8 +19,8 @@ class ComponentPageTrack(pageType: Int) : PageTrack(pageType) {
     object Factory {
         @JvmStatic
         fun create(position: Int, column: Int, card: Card?, pageExtension: CardExtension?): ComponentPageTrack {
-            val sourceCardInfo = pageExtension?.pageLocal?.pageLocalInfo?.sourceCard
-            val pageInfo = pageExtension?.pageLocal?.pageLocalInfo?.pageInfo
+            val sourceCardInfo = pageExtension?.pageLocal?.getPageLocalInfo()?.sourceCard
+            val pageInfo = pageExtension?.pageLocal?.getPageLocalInfo()?.pageInfo
             // A search result extension forces page type 8 whatever the page info says. That
             // selects the search fields below and the type 8 tip ids.
             val pageType: Int = if (pageExtension is PickerSearchResultExtension) {
@@ -98,7 +98,7 @@ class ComponentPageTrack(pageType: Int) : PageTrack(pageType) {
                     putPickerItemLocation(position + 1, column + 1)
                 }
                 if (pageType == 1 || pageType == 2 || pageType == 10 || pageType == 9) {
-                    putPageOpenWay(pageExtension?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+                    putPageOpenWay(pageExtension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
                 }
                 if (pageType == 1) {
                     putComponentSourceType((cardContentEntity as? RegularWidgetEntity)?.areaSource)

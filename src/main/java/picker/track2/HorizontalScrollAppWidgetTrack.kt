@@ -18,7 +18,7 @@ class HorizontalScrollAppWidgetTrack(pageType: Int) : MamlCardTrack(pageType) {
         fun create(position: Int, column: Int, card: Card?, pageExtension: CardExtension?): HorizontalScrollAppWidgetTrack {
             // There is no search override here. Missing page info gives -1, and no click, exposure
             // or drag tip is then written.
-            val pageType = pageExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+            val pageType = pageExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             val horizontalScrollAppWidgetTrack = HorizontalScrollAppWidgetTrack(pageType)
             val cardContentEntity = card?.cardContentEntity
             // The card id comes from the parent card, but the card type comes from the item
@@ -51,7 +51,7 @@ class HorizontalScrollAppWidgetTrack(pageType: Int) : MamlCardTrack(pageType) {
                 // The location is always recorded 1-based with no -1 check, so a -1 position or
                 // column is stored as 0.
                 horizontalScrollAppWidgetTrack.putPickerItemLocation(position + 1, column + 1)
-                horizontalScrollAppWidgetTrack.putPageOpenWay(pageExtension?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+                horizontalScrollAppWidgetTrack.putPageOpenWay(pageExtension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
             } else {
                 val debug = AppLog2.DEBUG
                 Log.e("HorizontalScrollAppWidgetTrack", "createHorizontalScrollAppWidgetTrack: Entity class type mismatch")

@@ -20,7 +20,7 @@ class HorizontalScrollMamlTrack(pageType: Int) : MamlCardTrack(pageType) {
             extension: CardExtension?,
         ): HorizontalScrollMamlTrack {
             // Missing page info gives -1, which matches no tip in MamlCardTrack.
-            val pageType = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType
+            val pageType = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType
                 ?: -1
             // The card ID comes from the parent card. Positions are 1-based: index 0, subIndex 2
             // is recorded as (1, 3).
@@ -92,7 +92,7 @@ class HorizontalScrollMamlTrack(pageType: Int) : MamlCardTrack(pageType) {
                 // 一级位置索引
                 putPickerItemLocation(index + 1, subIndex + 1)
                 // 页面来源
-                val pageSource = extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+                val pageSource = extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
                 // A missing fromPage is sent as -1.
                 putPageOpenWay(pageSource)
             }

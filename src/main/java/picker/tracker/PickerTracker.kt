@@ -185,7 +185,7 @@ internal object PickerTracker {
             PickerCardTrack.Factory.create(row, column, card, extension)
         }
 
-        val pageType = extension?.pageLocal?.getPageLocalInfo()?.getPageInfo()?.pageType
+        val pageType = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType
         // The click element type is attached only on page types 9 and 10. On other pages it is
         // dropped even when given.
         if (clickElementType != null && ((pageType != null && pageType == 9) || (pageType != null && pageType == 10))) {
@@ -206,7 +206,7 @@ internal object PickerTracker {
         }
 
         val pageType =
-            extension?.pageLocal?.getPageLocalInfo()?.getPageInfo()?.pageType
+            extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType
         // Page type 11 always uses SelectableCardTrack and ignores implType. All other pages
         // choose the builder the same way trackWidgetCardClick does.
         val baseTrackEvent = if (pageType != null && pageType == 11) {

@@ -337,7 +337,7 @@ open class LargeWidgetCardDelegate(
                 getItemData()?.cardContentEntity
             )
         } else {
-            pageType = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+            pageType = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             position = mPosition
         }
         val dragTrackBean =

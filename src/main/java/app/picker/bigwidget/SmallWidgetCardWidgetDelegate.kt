@@ -292,7 +292,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
 
     override fun onClick(v: View?) {
         // Nothing happens unless itemData is a Card and an extension is set.
-        val card = itemData as Card? ?: return
+        val card = getItemData() as Card? ?: return
         val cardExtension = extension as CardExtension? ?: return
         val adapter = this
 
@@ -362,17 +362,17 @@ open class SmallWidgetCardWidgetDelegate(view: View)
             val cardExtension = extension as CardExtension?
             //  起始位置，汇报拖拽数据给CardViewHolder
             val selectPosPointer = if (cardExtension is PickerSearchResultExtension) {
-                CardUtils.getRealRowPos((selectedPosition), cardExtension, (itemData as Card?)?.cardContentEntity)
+                CardUtils.getRealRowPos((selectedPosition), cardExtension, (getItemData() as Card?)?.cardContentEntity)
             } else {
                 selectedPosition
             }
             previewImage.setTag(R.id.pa_tag_picker_drag,
-                PickerDragTrackBean2((selectPosPointer), lastPosition, itemData as Card?, cardExtension))
+                PickerDragTrackBean2((selectPosPointer), lastPosition, getItemData() as Card?, cardExtension))
             // 8 marks search results. Otherwise the page type is used, and -1 when it is unknown.
             val dataType = when {
                 cardExtension is PickerSearchResultExtension -> 8
-                cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType != null -> cardExtension.pageLocal
-                    ?.pageLocalInfo?.pageInfo?.pageType ?: -1
+                cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType != null -> cardExtension.pageLocal
+                    ?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
                 else -> -1
             }
             val picker = cardExtension?.picker

@@ -30,7 +30,7 @@ class WidgetAccessibilityDelegate(val widgetHolder: LargeWidgetCardDelegate) :
         val size: String = CardViewHolder.getSizeText(expandContent?.originStyle)
         // When the card is not a RegularWidgetEntity, implType is null and the MAML install status
         // is used.
-        val itemData = widgetHolder.itemData as Card?
+        val itemData = widgetHolder.getItemData() as Card?
         val implType: Int? = if (itemData?.cardContentEntity is RegularWidgetEntity) {
             (itemData?.cardContentEntity as RegularWidgetEntity)
                 .cardContentList?.get(0)?.expandContent?.implType

@@ -23,7 +23,7 @@ internal class WidgetAccessibilityDelegate2(
         // 尺寸类型
         val size = CardViewHolder.getSizeText(expand?.originStyle)
         // 应用实现类型
-        val implType = (holder.itemData as Card?)?.cardContentEntity.let {
+        val implType = (holder.getItemData() as Card?)?.cardContentEntity.let {
             (it as? RegularWidgetEntity)?.cardContentList?.get(0)?.expandContent?.implType
         }
         // implType 1 reports the app install status; any other value, including null, reports the

@@ -30,7 +30,7 @@ class WidgetPreviewViewHolder(itemView: View) : SmallWidgetCardWidgetDelegate(it
             when (content?.originStyle ?: -1) {
                 1 -> return radius
                 5, 6 -> {
-                    val card = itemData as Card?
+                    val card = getItemData() as Card?
                     return if (card?.parentCard != null) nestedRadius else radius
                 }
                 else -> return 0

@@ -85,7 +85,7 @@ class BannerGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
         }
 
         // track the click on the banner at index pos
-        val card = itemData as Card?
+        val card = getItemData() as Card?
         val cardExtension = extension as CardExtension?
         val cardPosition = lastPosition
         val cardViewType = viewType
@@ -102,7 +102,7 @@ class BannerGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
         }
 
         // The fragment is passed only when the extension is present.
-        PickerNavigator2.openCardDetail(expand.deeplink, (extension as CardExtension?)?.fragment, itemData as Card?)
+        PickerNavigator2.openCardDetail(expand.deeplink, (extension as CardExtension?)?.fragment, getItemData() as Card?)
     }
 
 }

@@ -127,7 +127,7 @@ class BigBannerViewHolder(itemView: View) :
         Log.i(tag, "onClick: launch to picker list")
         // A mismatched entity only skips tracking; navigation and red-point clearing below still
         // run.
-        val clickedCard = itemData as Card
+        val clickedCard = getItemData() as Card
         val cardExtension = extension as CardExtension?
         val position = holderPosition
         if (clickedCard.cardContentEntity !is BigBannerEntity) {
@@ -139,7 +139,7 @@ class BigBannerViewHolder(itemView: View) :
             )
         }
         PickerInteractUtils.postClickToPickerListPage(
-            itemData as Card?, (extension as CardExtension?)?.fragment
+            getItemData() as Card?, (extension as CardExtension?)?.fragment
         )
         // 点击后清除红点
         clearRedPoint(content as BasePropertyEntity?, title)

@@ -158,14 +158,14 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         } else {
             // In this mode the delegate binds the widget itself.
             mWidgetContainerWithAdd.hideGone()
-            mDelegate.bindViewHolder(itemData, holderPosition)
+            mDelegate.bindViewHolder(getItemData(), holderPosition)
         }
         return true
     }
 
     override fun onClick(v: View?) {
         // Clicks are ignored until both the card and the extension are set.
-        val card = (itemData as Card?) ?: return
+        val card = (getItemData() as Card?) ?: return
         val cardExtension = (extension as CardExtension?) ?: return
         when (v) {
             // Code 4 is reported for every path that opens the detail page.

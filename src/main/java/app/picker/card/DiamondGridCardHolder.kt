@@ -93,7 +93,7 @@ class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>
         }
 
         // 埋点
-        val card = this.itemData as Card?
+        val card = this.getItemData() as Card?
         val cardExtension = this.extension as CardExtension?
         val row = lastPosition
         val entity = card?.cardContentEntity

@@ -179,7 +179,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         if (!v.equals(mAllButton) && !v.equals(mArrowIcon)) {
             return
         }
-        val localCard = itemData as Card?
+        val localCard = getItemData() as Card?
         val cardExtension = extension as? CardExtension
         val row = holderPosition
         // A type mismatch skips tracking, but the detail page still opens.
@@ -196,7 +196,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
             AnalyticsTracker.track(trackParams)
         }
         // mEntity is set in bindContent, so a click before the first bind throws.
-        PickerNavigator2.openCardDetail(mEntity.deeplink, cardExtension?.fragment, itemData as Card?)
+        PickerNavigator2.openCardDetail(mEntity.deeplink, cardExtension?.fragment, getItemData() as Card?)
     }
 
     /**

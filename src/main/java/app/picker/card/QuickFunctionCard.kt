@@ -158,7 +158,7 @@ class QuickFunctionCard(view: View) :
         // The tag carries the holder position and cell index (0-3) for drag tracking.
         host.mIcon.setTag(
             R.id.pa_tag_picker_drag,
-            PickerDragTrackBean2(lastPosition, index, CardBuilder.createCard(itemData as Card?, content), extension as CardExtension?)
+            PickerDragTrackBean2(lastPosition, index, CardBuilder.createCard(getItemData() as Card?, content), extension as CardExtension?)
         )
         // Returns false when the extension or picker is missing. The page type falls back to -1
         // when any link in the chain is null.
@@ -172,7 +172,7 @@ class QuickFunctionCard(view: View) :
                 bindingPosition,
                 extension?.let {
                     it as CardExtension
-                }?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+                }?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             )
         } == true
     }
@@ -193,7 +193,7 @@ class QuickFunctionCard(view: View) :
             }
         }
         PickerTracker.trackWidgetCardClick(
-            CardBuilder.createCard(itemData as Card?, content),
+            CardBuilder.createCard(getItemData() as Card?, content),
             extension as CardExtension?,
             lastPosition,
             index,
@@ -206,9 +206,9 @@ class QuickFunctionCard(view: View) :
         PickerInteractUtils.postClickToPickerDetail(
             openSource,
             Card().apply {
-                cardUuid = (itemData as Card?)?.cardUuid
+                cardUuid = (getItemData() as Card?)?.cardUuid
                 // Falls back to type 38 when no item data is bound.
-                cardType = (itemData as Card?)?.cardType ?: 38
+                cardType = (getItemData() as Card?)?.cardType ?: 38
                 cardContentEntity = realContent
             },
             (extension as CardExtension?)?.fragment

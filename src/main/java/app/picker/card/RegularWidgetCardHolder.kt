@@ -227,7 +227,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         hideGone(widgetContainerWithAdd)
 
         // If the delegate supplies no preview, previewView keeps its earlier value.
-        delegate.bindViewHolder(itemData, holderPosition)
+        delegate.bindViewHolder(getItemData(), holderPosition)
         delegate.bindPreviewImage()?.let {
             previewView = it
         }
@@ -235,7 +235,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
     }
 
     override fun onClick(v: View?) {
-        val data = itemData as Card? ?: return
+        val data = getItemData() as Card? ?: return
         val extension = extension as CardExtension? ?: return
         when (v) {
             // Taps on the preview, icon or name all open the detail page and are tracked as action

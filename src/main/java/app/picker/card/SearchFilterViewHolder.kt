@@ -76,7 +76,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
                     val actionListener: ViewHolderActionListener? = selected.actionCallback
                     // Action 1 with this position and item tells the listener the selection
                     // changed.
-                    actionListener?.onPostViewHolderAction(1, holderPosition, itemData)
+                    actionListener?.onPostViewHolderAction(1, holderPosition, getItemData())
                 }
             }
         }

@@ -139,7 +139,7 @@ class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtensio
             }
         // sourceType is passed in the position argument of postLongClickToDrag.
         val position: Int = this.sourceType
-        val basePageLocalInfo: PageLocalInfo? = cardExtension?.pageLocal?.pageLocalInfo
+        val basePageLocalInfo: PageLocalInfo? = cardExtension?.pageLocal?.getPageLocalInfo()
         // -1 when no page info is available.
         val pageType: Int = basePageLocalInfo?.pageInfo?.pageType ?: -1
         return PickerInteractUtils.postLongClickToDrag(picker, bundle, entity, position, pageType)
@@ -177,7 +177,7 @@ class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtensio
         }
 
         // 埋点
-        val card = this.itemData as Card?
+        val card = this.getItemData() as Card?
         val cardExtension = this.extension as CardExtension?
         val row = lastPosition
         val type = lastViewType

@@ -90,7 +90,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
         // Only these two views get this listener (see onViewHolderCreated), so other sources are
         // ignored.
         if (v == previewContainer || v == titleView) {
-            val item = this.itemData as Card?
+            val item = this.getItemData() as Card?
             val cardContentEntity = item?.cardContentEntity
             // A holder not currently bound to a SuitEntity does nothing on click.
             if (cardContentEntity !is SuitEntity) {
@@ -100,7 +100,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
             // A null or empty content list means no tracking and no navigation.
             if (list != null && list.size > 0) {
                 // report the click before opening the detail page
-                val trackItem = this.itemData as Card?
+                val trackItem = this.getItemData() as Card?
                 val cardExtension = extension as CardExtension?
                 val position = lastPosition
                 val subPosition = lastSubPosition

@@ -63,7 +63,7 @@ class TitleGuideCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view
             PickerNavigator2.openCardDetail(
                 rightDeeplink,
                 (extension as CardExtension?)?.fragment,
-                itemData as Card?
+                getItemData() as Card?
             )
         }
     }

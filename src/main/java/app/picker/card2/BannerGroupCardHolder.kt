@@ -74,7 +74,7 @@ internal class BannerGroupCardHolder(view: View) : CardViewHolder<BannerGroupEnt
             Log.w("BannerGroupCard", "onClickHost: expandContent is null", Exception())
             return
         }
-        val card = itemData
+        val card = getItemData()
         val cardExtension = extension
         // Tracking happens only for a BannerGroupEntity item, but the deeplink jump below runs
         // either way.
@@ -88,7 +88,7 @@ internal class BannerGroupCardHolder(view: View) : CardViewHolder<BannerGroupEnt
             )
         }
         val deeplink = expandContent.deeplink
-        PickerNavigator.jumpDeeplink(deeplink, extension?.fragment, itemData)
+        PickerNavigator.jumpDeeplink(deeplink, extension?.fragment, getItemData())
     }
 
     companion object {

@@ -117,7 +117,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(i
 
     override fun onClick(view: View?) {
         Log.i(logTag, "onClick: launch to picker list")
-        val card: Card = itemData as Card
+        val card: Card = getItemData() as Card
         val cardExtension = extension as CardExtension?
         val position = holderPosition
         // Only tracking depends on the entity type. Navigation and red-point hiding run either
@@ -130,7 +130,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(i
             )
         }
         PickerInteractUtils.postClickToPickerListPage(
-            itemData as Card?,
+            getItemData() as Card?,
             (extension as CardExtension?)?.fragment
         )
         hideRedPoint(

@@ -168,13 +168,13 @@ class BigWidgetCardHolder(view: View) :
             return true
         } else {
             widgetContainerWithAdd.setGone()
-            activeDelegate.bindViewHolder(itemData, holderPosition)
+            activeDelegate.bindViewHolder(getItemData(), holderPosition)
             return true
         }
     }
 
     override fun onClick(v: View?) {
-        val card = itemData as Card? ?: return
+        val card = getItemData() as Card? ?: return
         val extension = this.extension as CardExtension? ?: return
         when (v) {
             previewImage4x2, previewImage4x4, appIcon, appName -> {

@@ -20,7 +20,7 @@ class CardAccessibilityDelegate(val cardHolder: HugeWidgetCardHolder): View.Acce
         val expandContent = entity?.cardContentList?.get(0)?.expandContent
         val cardDesc = "${expandContent?.contentTitle} · ${expandContent?.contentSubTitle}"
         val sizeText = CardViewHolder.getSizeText(expandContent?.originStyle)
-        val implType = (cardHolder.itemData?.cardContentEntity as? RegularWidgetEntity)
+        val implType = (cardHolder.getItemData()?.cardContentEntity as? RegularWidgetEntity)
             ?.cardContentList?.get(0)?.expandContent?.implType
         // implType 1 reads the app install status; any other value, including null, reads the MAML
         // status.

@@ -92,7 +92,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
     override fun onClick(v: View) {
         when (v) {
             mAllButton,mArrowIcon -> {
-                val card = itemData
+                val card = getItemData()
                 val cardExtension: CardExtension? = extension
                 val row = holderPosition
                 // A missing or mismatched card skips tracking only. Navigation below still runs.

@@ -71,7 +71,7 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view
     }
 
     override fun onClick(v: View?) {
-        val card = itemData ?: return
+        val card = getItemData() ?: return
         // Clicks do nothing until both item data and a CardExtension are available.
         val ext = extension as CardExtension? ?: return
 
@@ -94,11 +94,11 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view
             if (isSearch) CardUtils.getRealRowPos(
                 holderPosition,
                 (ext as PickerSearchResultExtension),
-                itemData?.cardContentEntity
+                getItemData()?.cardContentEntity
             ) else holderPosition
         val bean = PickerDragTrackBean2(
             pos, 1,
-            itemData, ext
+            getItemData(), ext
         )
         // The bean is set on the same view passed to postLongClickToDrag below, before that call
         // runs.
@@ -108,7 +108,7 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view
         // chain is null.
         val pageType = when {
             isSearch -> 8
-            ext != null -> ext.pageLocal?.pageLocalInfo?.pageInfo?.pageType
+            ext != null -> ext.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType
                 ?: -1
 
             else -> -1

@@ -133,7 +133,7 @@ class QuickFunctionCard(itemView: View) : CardViewHolder<Any, CardExtension>(ite
             Log.w(TAG, "onClickHost: expandContent is null",Exception())
             return
         }
-        val card = itemData as Card
+        val card = getItemData() as Card
         val extension = extension as CardExtension?
         val trackParams = BannerGroupCardTrack()
             .createTrackBuilder(card, extension, cardPosition, innerPosition, row)
@@ -183,7 +183,7 @@ class QuickFunctionCard(itemView: View) : CardViewHolder<Any, CardExtension>(ite
             icon,
             widgetEntity,
             openSourceIndex,
-            extension.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+            extension.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
         )
     }
 

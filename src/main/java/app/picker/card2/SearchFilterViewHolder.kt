@@ -88,7 +88,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
                             ?.onPostViewHolderAction(
                                 1,
                                 holderPosition,
-                                itemData
+                                getItemData()
                             )
                     }
                 }

@@ -85,7 +85,7 @@ class SmallBannerCardHolder(itemView: View) : CardViewHolder<SmallBannerEntity, 
         // ignored.
         if (v != mPreviewImage && v != mTitle) return
         Log.i(tag, "onClick: launch to picker water fall")
-        val card = itemData
+        val card = getItemData()
         val extension = this.extension
         val row = selectedPosition
         val column = lastPosition
@@ -102,7 +102,7 @@ class SmallBannerCardHolder(itemView: View) : CardViewHolder<SmallBannerEntity, 
             )
             TrackReporter.report(trackParams)
         }
-        PickerInteractUtils.postClickToPickerListPage(itemData, extension?.fragment)
+        PickerInteractUtils.postClickToPickerListPage(getItemData(), extension?.fragment)
     }
 
     override fun onViewHolderCreated(view: View) {

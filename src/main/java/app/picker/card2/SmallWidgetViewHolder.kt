@@ -226,7 +226,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
             setGone(widgetContainerWithAdd)
             // The delegate's image replaces nestedPreviewImage only when it is non-null. Otherwise
             // the add click keeps using the earlier target.
-            delegate.bindViewHolder(itemData, holderPosition)
+            delegate.bindViewHolder(getItemData(), holderPosition)
             val imageView = delegate.loadPreviewImage()
             if (imageView != null) {
                 nestedPreviewImage = imageView
@@ -236,7 +236,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
     }
 
     override fun onClick(view: View?) {
-        val data = itemData ?: return
+        val data = getItemData() ?: return
         // A null extension returns here. A non-null value that is not a CardExtension throws
         // instead.
         val extension = extension as CardExtension? ?: return

@@ -116,7 +116,7 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
         }
         
         // itemData is read at click time, so the card from the latest bind is used.
-        val card = itemData as Card?
+        val card = getItemData() as Card?
         val cardContentEntity = card?.cardContentEntity
         if (cardContentEntity is SuitEntity) {
             val cardEntity = cardContentEntity
@@ -127,7 +127,7 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
             }
             
             // 埋点
-            val trackCard = itemData as Card?
+            val trackCard = getItemData() as Card?
             val cardExtension: CardExtension? = extension as CardExtension?
             if (trackCard == null || trackCard.cardContentEntity !is SuitEntity) {
                 // On a type mismatch only this log is written and tracking is skipped. Navigation
@@ -146,9 +146,9 @@ class SuitCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), Vie
             }
             
             // 执行跳转
-            val deeplink: String? = cardEntity.cardContentList!!.get(0).expandContent?.getDeepLink()
+            val deeplink: String? = cardEntity.cardContentList!!.get(0).expandContent?.deepLink
             val cardExtension2 = extension as CardExtension?
-            PickerNavigator.navigate(deeplink, cardExtension2?.fragment, itemData as Card?)
+            PickerNavigator.navigate(deeplink, cardExtension2?.fragment, getItemData() as Card?)
         }
     }
 }

@@ -61,7 +61,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
     ): String {
         // The widget check reads only the first entry of cardContentList and needs implType == 1
         // there.
-        val cardElement = itemData as Card?
+        val cardElement = getItemData() as Card?
         val isWidgetType =
             cardElement?.cardContentEntity is RegularWidgetEntity && (cardElement?.cardContentEntity as RegularWidgetEntity).cardContentList?.get(0)?.expandContent?.implType == 1
 
@@ -144,7 +144,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
     }
 
     final override fun getPageLocalInfo(): PageLocalInfo? {
-        return (extension as BaseCardExt?)?.pageLocal?.pageLocalInfo
+        return (extension as BaseCardExt?)?.pageLocal?.getPageLocalInfo()
     }
 
     final override fun isAnimationReady(): Boolean {

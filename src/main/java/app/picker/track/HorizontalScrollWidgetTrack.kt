@@ -29,7 +29,7 @@ class HorizontalScrollWidgetTrack(pageType: Int) : HorizontalScrollTrackBuilderB
             data: Card?,
             cardExtension: CardExtension?
         ): HorizontalScrollWidgetTrack {
-            val pageLocalInfo = cardExtension?.pageLocal?.pageLocalInfo
+            val pageLocalInfo = cardExtension?.pageLocal?.getPageLocalInfo()
             // Unlike PickerCardTrack there is no search override; without pageInfo the type is -1.
             val pageType = pageLocalInfo?.pageInfo?.pageType ?: -1
             return HorizontalScrollWidgetTrack(pageType).apply {
@@ -82,7 +82,7 @@ class HorizontalScrollWidgetTrack(pageType: Int) : HorizontalScrollTrackBuilderB
                 // 1 becomes (1, 2).
                 putPickerItemLocation(row + 1, column + 1)
                 // Falls back to -1 when there is no pageLocalInfo.
-                putPageOpenWay(cardExtension?.pageLocal?.pageLocalInfo?.fromPage
+                putPageOpenWay(cardExtension?.pageLocal?.getPageLocalInfo()?.fromPage
                     ?: -1)
             }
         }

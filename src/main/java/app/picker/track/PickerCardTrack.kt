@@ -30,7 +30,7 @@ class PickerCardTrack(pageType: Int) : PageTrack(pageType) {
             cardBean: Card?,
             cardExtension: CardExtension?
         ): PickerCardTrack {
-            val pageLocalInfo = cardExtension?.pageLocal?.pageLocalInfo
+            val pageLocalInfo = cardExtension?.pageLocal?.getPageLocalInfo()
             val sourceCard = pageLocalInfo?.sourceCard
             val pageInfo = pageLocalInfo?.pageInfo
             val entity = cardBean?.cardContentEntity
@@ -137,7 +137,7 @@ class PickerCardTrack(pageType: Int) : PageTrack(pageType) {
                     || pageType == 17 || pageType == 9
                     || pageType == 10
                 ) {
-                    val fromPage = cardExtension?.pageLocal?.pageLocalInfo?.fromPage
+                    val fromPage = cardExtension?.pageLocal?.getPageLocalInfo()?.fromPage
                         ?: -1
                     putPageOpenWay(fromPage)
                 }

@@ -16,7 +16,7 @@ class PickerTrackData(pageType: Int) : PageTrack(pageType) {
 
         @JvmStatic
         fun create(row: Int, column: Int, card: Card?, extension: CardExtension?): PickerTrackData {
-            val pageLocalInfo = extension?.pageLocal?.pageLocalInfo
+            val pageLocalInfo = extension?.pageLocal?.getPageLocalInfo()
             val sourceCard = pageLocalInfo?.sourceCard
             val pageInfo = pageLocalInfo?.pageInfo
 
@@ -98,7 +98,7 @@ class PickerTrackData(pageType: Int) : PageTrack(pageType) {
                 || pageType == 17
                 || pageType == 9
                 || pageType == 10) {
-                data.putPageOpenWay(extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+                data.putPageOpenWay(extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
             }
             if (pageType == 1) {
                 data.putComponentSourceType(regularWidgetEntity?.areaSource)

@@ -154,7 +154,7 @@ object PickerTracker {
             (card.cardContentEntity as RegularWidgetEntity).cardContentList
                 ?.get(0)
                 ?.expandContent
-                ?.getImplType()
+                ?.implType
         } else {
             null
         }
@@ -172,7 +172,7 @@ object PickerTracker {
         // extension is required on this path.
         val pageType = extension!!.pageLocal
             ?.getPageLocalInfo()
-            ?.getPageInfo()
+            ?.pageInfo
             ?.getPageType()
 
         // The click element type is only reported on page types 9 and 10
@@ -207,7 +207,7 @@ object PickerTracker {
         // which takes the non-11 branch.
         val pageType = extension?.pageLocal
             ?.getPageLocalInfo()
-            ?.getPageInfo()
+            ?.pageInfo
             ?.getPageType()
 
         val track: BaseTrack
@@ -217,7 +217,7 @@ object PickerTracker {
                 (card!!.cardContentEntity as RegularWidgetEntity).cardContentList
                     ?.get(0)
                     ?.expandContent
-                    ?.getImplType()
+                    ?.implType
             } else {
                 null
             }
@@ -254,7 +254,7 @@ object PickerTracker {
             (card.cardContentEntity as RegularWidgetEntity).cardContentList
                 ?.get(0)
                 ?.expandContent
-                ?.getImplType()
+                ?.implType
         } else {
             null
         }

@@ -163,7 +163,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             return
         }
         mTrackDelegate.pageOpenWay = 3
-        mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
+        mTrackDelegate.fragment.getPageLocalInfo()?.fromPage = mTrackDelegate.pageOpenWay
         FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
         mTrackDelegate.trackListExposure()
     }
@@ -493,7 +493,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             else -> 33
         }
         mTrackDelegate.pageOpenWay = pageOpenWay
-        pageLocalInfo?.fromPage = pageOpenWay
+        getPageLocalInfo()?.fromPage = pageOpenWay
     }
 
     override fun onScreenOrientationChange(orientation: Int) {
@@ -595,7 +595,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
     private fun setPageLocalInfo() {
         // Page info carries only the page type 9; the other fields are empty.
         val pageInfo = PageInfo("", 9, "", "")
-        pageLocalInfo?.pageInfo = pageInfo
+        getPageLocalInfo()?.pageInfo = pageInfo
     }
 
     override fun onLoadFailure(error: Any?) {

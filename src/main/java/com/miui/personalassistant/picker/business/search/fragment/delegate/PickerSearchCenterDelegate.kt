@@ -707,7 +707,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             "trackSearchCenterHistoryItemClick: size --> ${trackParams.size}, params --> $trackParams"
         )
         AnalyticsTracker.trackClick(trackParams)
-        PickerNavigator2.openSearchResult(target.getContext(), target, target.getOpenSource(), item)
+        PickerNavigator2.openSearchResult(target.getContext(), target, target.openSource, item)
     }
 
     private fun initViewModelObserver() {

@@ -127,7 +127,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     }
 
     private fun composeActualResponseOnLoad() {
-        val requestTypes = requestCenter.mRequestRecord.getMRequestTypes()
+        val requestTypes = requestCenter.mRequestRecord.mRequestTypes
         // Sorts the request record's list in place so sections appear in ascending type order: -1,
         // 1, 2, 3.
         requestTypes.sort()
@@ -176,7 +176,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     }
 
     private fun composeActualResponseOnPaging() {
-        val requestTypes = requestCenter.mRequestRecord.getMRequestTypes()
+        val requestTypes = requestCenter.mRequestRecord.mRequestTypes
         requestTypes.sort()
         // Assumes at least one request type. An empty list throws here. After sorting, the first
         // entry is the earliest section that is being paged.
