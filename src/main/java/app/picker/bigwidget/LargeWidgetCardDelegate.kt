@@ -11,7 +11,7 @@ import app.image.GlideViewHelper
 import app.image.ImageUtil
 import app.listener2.CardViewHolder
 import app.track2.TrackReporter
-import app.view.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 import app.widget.stats.CardUtils
 import app.picker.tracker.PickerTracker
 import com.miui.personalassistant.R
@@ -221,8 +221,8 @@ open class LargeWidgetCardDelegate(
         mReplaceText = findViewById(R.id.tv_replace)
 
         val layout = mPreviewImageLayout
-        // Corner radius is applied only when the preview layout is an AccessibleViewGroup.
-        if (layout is AccessibleViewGroup) {
+        // Corner radius is applied only when the preview layout is an CornerRadiusSetter.
+        if (layout is CornerRadiusSetter) {
             PickerOs2RadiusUtil.setWidgetCornerRadius(context, layout, false)
         }
 

@@ -55,7 +55,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
             if (fragment is PickerSearchFragment) {
                 val searchFragment = fragment as PickerSearchFragment
                 searchFragment.resultDelegate.trackDelegate.trackFilterClick()
-                val navigator: PickerFragmentHelper2? = searchFragment.fragmentNavigator
+                val navigator: PickerFragmentHelper2? = searchFragment.getFragmentNavigator()
                 // Navigation reuses the current search key and hides the back image.
                 navigator?.openFilter(searchFragment, Bundle().apply {
                     putString("searchInfo", searchFragment.searchKey)

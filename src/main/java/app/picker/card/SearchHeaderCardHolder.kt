@@ -94,7 +94,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
             if(fragment is PickerSearchFragment){
                 fragment.resultDelegate.trackDelegate.trackFilterClick()
 
-                fragment.fragmentNavigator?.let {
+                fragment.getFragmentNavigator()?.let {
                     val bundle = Bundle().apply {
                         putString("searchInfo", fragment.searchKey)
                         putBoolean("key_is_show_back_img", false)
@@ -127,7 +127,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
                     putString("searchKey", searchKey)
                     putString("type", moreType)
                 }
-                fragment.fragmentNavigator?.let {
+                fragment.getFragmentNavigator()?.let {
                     it.navigateToMoreResult(fragment, bundle)
                 }
             }

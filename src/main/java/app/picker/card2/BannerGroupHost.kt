@@ -1,6 +1,6 @@
 package app.picker.card2
 
-import accessible.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -28,8 +28,8 @@ internal class BannerGroupHost : IncludeHost() {
             R.dimen.pa_picker_card_banner_group_icon_radius
         )
         val root = rootView
-        // Corner rounding is applied only when the included root is an AccessibleViewGroup.
-        if (root is AccessibleViewGroup) {
+        // Corner rounding is applied only when the included root is an CornerRadiusSetter.
+        if (root is CornerRadiusSetter) {
             PickerOs2RadiusUtil.setRadiusRound(context, root, false)
         }
     }

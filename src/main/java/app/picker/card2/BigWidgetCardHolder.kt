@@ -21,7 +21,7 @@ import com.miui.personalassistant.picker.util.HyperMaterialUtil
 import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerOs2RadiusUtil
 import com.miui.personalassistant.utils.ViewUtils2
-import com.miui.personalassistant.views.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 import com.miui.personalassistant.views.PickerImageView
 import ui.ext.setGone
 import ui.ext.setVisible
@@ -219,8 +219,8 @@ class BigWidgetCardHolder(view: View) :
         previewImage4x2.shouldUseLoadAnim = true
         previewImage4x4.shouldUseLoadAnim = true
 
-        if (widgetContainerWithAdd is AccessibleViewGroup) {
-            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as AccessibleViewGroup, false)
+        if (widgetContainerWithAdd is CornerRadiusSetter) {
+            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as CornerRadiusSetter, false)
         }
         PickerOs2RadiusUtil.setCornerRadius(context, previewImage4x2, false)
         PickerOs2RadiusUtil.setCornerRadius(context, previewImage4x4, false)

@@ -19,7 +19,7 @@ import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerOs2RadiusUtil
 import g8.CardClickDelegate
 import miuix.animation.Folme
-import vf.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 
 class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener,
     View.OnLongClickListener {
@@ -146,11 +146,11 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view
         setClickListeners(arrayOf<View>(previewLayout), this)
         setLongClickListeners(arrayOf<View>(previewLayout), this)
 
-        // The corner radius is applied only when the layout is an AccessibleViewGroup.
-        if (previewLayout is AccessibleViewGroup) {
+        // The corner radius is applied only when the layout is an CornerRadiusSetter.
+        if (previewLayout is CornerRadiusSetter) {
             PickerOs2RadiusUtil.setCornerRadius(
                 context,
-                previewLayout as AccessibleViewGroup?,
+                previewLayout as CornerRadiusSetter?,
                 false
             )
         }

@@ -58,7 +58,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
             val fragment = (extension as CardExtension?)?.fragment
             if (fragment is PickerSearchFragment) {
                 (fragment as PickerSearchFragment).resultDelegate.trackDelegate.trackFilterClick()
-                val pickerFragmentHelper2 = (fragment as PickerSearchFragment).fragmentNavigator
+                val pickerFragmentHelper2 = (fragment as PickerSearchFragment).getFragmentNavigator()
                 // With no navigator the filter page is not opened, but the selection below still
                 // changes.
                 if (pickerFragmentHelper2 != null) {

@@ -74,7 +74,7 @@ class SearchHeaderCardHolder(view: View) :
             R.id.iv_filter -> {
                 val searchFragment = (extension as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
                 searchFragment.resultDelegate.trackDelegate.trackFilterClick()
-                val navigator = searchFragment.fragmentNavigator ?: return
+                val navigator = searchFragment.getFragmentNavigator() ?: return
                 val args = Bundle().apply {
                     putString("searchInfo", searchFragment.searchKey)
                     putBoolean("key_is_show_back_img", false)
@@ -94,7 +94,7 @@ class SearchHeaderCardHolder(view: View) :
                     putString("searchKey", searchKey)
                     putString("type", type)
                 }
-                searchFragment.fragmentNavigator?.navigateToSearchMore(searchFragment, args)
+                searchFragment.getFragmentNavigator()?.navigateToSearchMore(searchFragment, args)
             }
         }
     }

@@ -27,7 +27,7 @@ import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.views.PickerImageView
 import ui.ext.setGone
 import ui.ext.setVisible
-import ui.widget.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 
 /**
  * 小尺寸组件卡片：
@@ -287,11 +287,11 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
         payLogoWithAdd = findViewById(R.id.iv_pay_logo_with_add) as ImageView
 
         previewImageWithAdd.shouldUseLoadAnim = true
-        if (widgetContainerWithAdd is AccessibleViewGroup) {
-            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as AccessibleViewGroup, false)
+        if (widgetContainerWithAdd is CornerRadiusSetter) {
+            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as CornerRadiusSetter, false)
         }
-        if (previewLayoutWithAdd is AccessibleViewGroup) {
-            PickerOs2RadiusUtil.setCornerRadius(context, previewLayoutWithAdd as AccessibleViewGroup, false)
+        if (previewLayoutWithAdd is CornerRadiusSetter) {
+            PickerOs2RadiusUtil.setCornerRadius(context, previewLayoutWithAdd as CornerRadiusSetter, false)
         }
         setClickListeners(
             arrayOf(previewImageWithAdd, appIcon, appName, addText), this

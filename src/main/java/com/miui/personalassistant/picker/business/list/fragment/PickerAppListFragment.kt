@@ -343,7 +343,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
             return
         }
         this.trackClick(data, position)
-        val fragmentNavigator = this.fragmentNavigator
+        val fragmentNavigator = this.getFragmentNavigator()
         if (fragmentNavigator != null) {
             val bundle = Bundle()
             bundle.putString("appPackage", data.appPackage)

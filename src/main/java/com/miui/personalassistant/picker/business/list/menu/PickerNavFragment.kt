@@ -256,7 +256,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
     private fun openSearch() {
         val trackParams = TypeClickTrack(4).setTrackAction(2).trackParams
         AnalyticsTracker.trackClickCommon(trackParams)
-        fragmentNavigator?.navigateTo(this@PickerNavFragment, 2)
+        getFragmentNavigator()?.navigateTo(this@PickerNavFragment, 2)
     }
 
 
@@ -278,17 +278,17 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             val content = mViewModel.mItemList[selectPosition]
             val contentType = content.contentType
             if (contentType == -2) {
-                fragmentNavigator?.showFragment(this@PickerNavFragment, null)
+                getFragmentNavigator()?.showFragment(this@PickerNavFragment, null)
                 mActivityViewModel.setLoadingState(4)
             } else if (contentType == -4) {
                 // Whether the home fragment exists must be read before showFragment adds it. When
                 // it is new, the pending transaction is run at once so the fragment is attached
                 // before loading state 10 is set.
                 val showHome =
-                    fragmentNavigator?.fragmentManager?.findFragmentByTag("picker_fragment_home") == null
-                fragmentNavigator?.showFragment(this@PickerNavFragment, null)
+                    getFragmentNavigator()?.fragmentManager?.findFragmentByTag("picker_fragment_home") == null
+                getFragmentNavigator()?.showFragment(this@PickerNavFragment, null)
                 if (showHome) {
-                    fragmentNavigator?.fragmentManager?.executePendingTransactions()
+                    getFragmentNavigator()?.fragmentManager?.executePendingTransactions()
                 }
                 mActivityViewModel.setLoadingState(10)
             } else {
@@ -312,7 +312,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                     bundle.putBoolean("key_is_show_back_img", false)
                     bundle.putString("appPackage", appPackage)
                     DeeplinkRouter.putPageFrom(this, bundle)
-                    fragmentNavigator?.navigateWithArgs(this@PickerNavFragment, bundle)
+                    getFragmentNavigator()?.navigateWithArgs(this@PickerNavFragment, bundle)
                     mActivityViewModel.setLoadingState(6)
                 } else {
                     val deeplink = (content.expandContent)?.deeplink
@@ -551,7 +551,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         mPermissionGrantHost?.apply {
             attachToActivity(requireActivity(), R.id.picker_nav_permission_body)
             setStateChangeConsumer { result ->
-                this@PickerNavFragment.pickerActivity?.postToFragments(1001, result)
+                this@PickerNavFragment.getPickerActivity()?.postToFragments(1001, result)
             }
         }
     }

@@ -289,7 +289,7 @@ class PickerSearchCenterFragment : PickerBaseSearchFragment<PickerSearchCenterVi
         bundle.putBoolean("key_is_show_back_img", false)
         bundle.putBoolean("isAppListCell", true)
         ArgumentsUtil.setFragmentBundle(this, bundle)
-        fragmentNavigator?.navigate(this, bundle)
+        getFragmentNavigator()?.navigate(this, bundle)
         mAdapter.changeSelectPosition(i)
     }
 
@@ -739,7 +739,7 @@ class PickerSearchCenterFragment : PickerBaseSearchFragment<PickerSearchCenterVi
         }
 
         private fun onNavigatorEntranceClick(fragment: PickerSearchCenterFragment, view: View) {
-            fragment.fragmentNavigator?.open(1001)
+            fragment.getFragmentNavigator()?.open(1001)
         }
     }
 }

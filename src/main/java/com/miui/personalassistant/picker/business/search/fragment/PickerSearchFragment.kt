@@ -188,7 +188,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
 
         moveAnimController.start()
 
-        val fragmentNavigator = fragmentNavigator
+        val fragmentNavigator = getFragmentNavigator()
         // Any other navigator gets only the move animation, with no placeholder pushed or popped.
         if (fragmentNavigator !is FragmentNavigator2) {
             return
@@ -271,7 +271,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
         }
         navBgView.visibility = View.GONE
         // Clears all four margins of fragmentBody along with hiding the background view.
-        RecyclerViewUtils.setMarginPixels(fragmentBody, 0, 0, 0, 0)
+        RecyclerViewUtils.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
     }
 
     /**
@@ -286,7 +286,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
     }
 
     fun executeSpecialAction(action: Int) {
-        fragmentNavigator?.handleSpecialAction(action)
+        getFragmentNavigator()?.handleSpecialAction(action)
     }
 
     /**

@@ -310,7 +310,7 @@ class PickerSearchResultFragment : PickerBaseSearchFragment<PickerSearchResultVi
     private fun initViewDelegates() {
         // Adapter delegate.
         mAdapterDelegate = SearchResultAdapterDelegate(mSearchList, mViewModel).run {
-            withContext(pickerActivity, this@PickerSearchResultFragment)
+            withContext(getPickerActivity(), this@PickerSearchResultFragment)
             onDelegateCreated()
             this
         }
@@ -594,7 +594,7 @@ class PickerSearchResultFragment : PickerBaseSearchFragment<PickerSearchResultVi
     private fun clearContentRegion() {
         if (!isNormalScreen) {
             // Only non-normal screens navigate here. Normal screens keep their layout.
-            fragmentNavigator?.navigate(1002)
+            getFragmentNavigator()?.navigate(1002)
         }
     }
 
@@ -864,7 +864,7 @@ class PickerSearchResultFragment : PickerBaseSearchFragment<PickerSearchResultVi
 
         // Navigation is posted so it runs after the current cancel callback has returned.
         mContentView.post {
-            fragmentNavigator?.navigate(1001)
+            getFragmentNavigator()?.navigate(1001)
         }
     }
 

@@ -901,7 +901,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     private fun initViewDelegates() {
         val adapterDelegate = SearchResultAdapterDelegate(mSearchList, mViewModel)
         // The adapter delegate is created first because the paging delegate attaches to it.
-        adapterDelegate.withContext(fragment.pickerActivity, fragment)
+        adapterDelegate.withContext(fragment.getPickerActivity(), fragment)
         adapterDelegate.onDelegateCreated()
         mAdapterDelegate = adapterDelegate
         val pagingDelegate = SearchResultPagingDelegate(
