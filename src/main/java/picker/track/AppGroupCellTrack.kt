@@ -1,5 +1,6 @@
 package picker.track
 
+import app.track.CardTrack
 import android.util.Log
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.AppGroupEntity
@@ -9,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Tracking for one app cell inside an app group card. Exposure and click differ only in the tip.
  */
-class AppGroupCellTrack : BaseTrack() {
+class AppGroupCellTrack : CardTrack() {
     companion object {
         @JvmStatic
         fun createAppGroupCellTrack(

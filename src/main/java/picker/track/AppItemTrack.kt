@@ -1,9 +1,10 @@
 package picker.track
 
+import app.track.CardTrack
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
 
-open class AppItemTrack : BaseTrack() {
+open class AppItemTrack : CardTrack() {
     override fun onExposureTrack() {
         putTip("603.26.4.1.22471")
     }

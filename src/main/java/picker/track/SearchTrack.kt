@@ -1,5 +1,6 @@
 package picker.track
 
+import app.track.CardTrack
 import app.picker.session.SearchTrackState
 import com.miui.personalassistant.picker.bean.cards.SearchAppEntity
 import com.miui.personalassistant.picker.bean.cards.SearchSuitEntity
@@ -10,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * mode 1 switches exposure and click to a second pair of tips. Every other value uses the default
  * pair.
  */
-class SearchTrack(private val mode: Int) : BaseTrack() {
+class SearchTrack(private val mode: Int) : CardTrack() {
     companion object {
         const val DEFAULT_TYPE = 0
     }

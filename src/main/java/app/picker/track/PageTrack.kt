@@ -1,9 +1,11 @@
 package app.picker.track
 
+import app.track.CardTrack
+
 /**
  * Track object that reports the tip of click, drag, exposure and receive events by page type
  */
-open class PageTrack(private val pageType: Int): OverlayMessengerAdapter() {
+open class PageTrack(private val pageType: Int): CardTrack() {
     /**
      * Page types without a branch put no tip, and 2 and 17 share one tip in every event.
      */
