@@ -112,7 +112,7 @@ class AppGroupCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolde
         when (v.id) {
             R.id.tv_title -> {
                 Log.i(logTag, "onClick: launch to picker app list by click title.")
-                val card = getItemData()
+                val card = itemData
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
@@ -135,11 +135,11 @@ class AppGroupCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolde
                 builder.path("/appList")
                 val uri = DeeplinkUris.appendQueries(builder, map).toString()
                 // Info from itemData is appended to the app list uri before routing.
-                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(getItemData(), uri), null)
+                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(itemData, uri), null)
             }
             R.id.arrow_more, R.id.tv_all -> {
                 Log.i(logTag, "onClick: launch to picker app list by click button.")
-                val card = getItemData()
+                val card = itemData
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
@@ -156,7 +156,7 @@ class AppGroupCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolde
                 PickerNavigator2.openCardDetail(
                     entity?.deeplink,
                     extension?.fragment,
-                    getItemData()
+                    itemData
                 )
             }
         }

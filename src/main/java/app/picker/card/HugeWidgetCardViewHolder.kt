@@ -51,7 +51,7 @@ class HugeWidgetCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHol
      * Does nothing when itemData or extension is null.
      */
     override fun onClick(v: View?) {
-        val card = getItemData()
+        val card = itemData
         if (card == null) {
             return
         }
@@ -84,7 +84,7 @@ class HugeWidgetCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHol
                     val holderPosition = holderPosition
                     SearchResultUtils.getRealRowPos(
                         holderPosition,
-                        extension as PickerSearchResultExtension, getItemData()?.cardContentEntity
+                        extension as PickerSearchResultExtension, itemData?.cardContentEntity
                     )
                 } else {
                     holderPosition
@@ -93,7 +93,7 @@ class HugeWidgetCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHol
                 val tracBean = PickerDragTrackBean2(
                     trackPosition,
                     1,
-                    getItemData(),
+                    itemData,
                     extension,
                 )
                 // The track bean is stored on the preview image under pa_tag_picker_drag before

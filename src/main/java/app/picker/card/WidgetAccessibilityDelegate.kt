@@ -21,7 +21,7 @@ class WidgetAccessibilityDelegate(private val holder: HugeWidgetCardViewHolder) 
         val content = cardContentEntity?.expandContent
         val contentDescription = content?.contentTitle + " \u00b7 " + content?.contentSubTitle
         val statusText = CardViewHolder.getCardStatusText(content?.originStyle)
-        val entity = holder.getItemData()?.cardContentEntity as? RegularWidgetEntity
+        val entity = holder.itemData?.cardContentEntity as? RegularWidgetEntity
         val installStatusText =
             if (entity?.cardContentList?.get(0)?.expandContent?.implType == 1) {
                 CardViewHolder.getInstallStatusText(

@@ -281,7 +281,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
      * Clicks are ignored until both itemData and extension are bound.
      */
     final override fun onClick(view: View?) {
-        val card = getItemData() ?: return
+        val card = itemData ?: return
         val cardExtension = extension ?: return
         // On a replace-style card inside stack edit, a tap on the card body does nothing.
         if (view == includeLayout) {
@@ -350,11 +350,11 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 val cardExtension = extension
                 val isSearchResult = cardExtension is PickerSearchResultExtension
                 val dragPosition = if (cardExtension is PickerSearchResultExtension) {
-                    SearchResultUtils.getTrackPosition(cardPosition, cardExtension, getItemData()?.cardContentEntity)
+                    SearchResultUtils.getTrackPosition(cardPosition, cardExtension, itemData?.cardContentEntity)
                 } else {
                     cardPosition
                 }
-                val dragBean = PickerDragTrackBean2(dragPosition, itemPosition, getItemData(), cardExtension)
+                val dragBean = PickerDragTrackBean2(dragPosition, itemPosition, itemData, cardExtension)
                 // The drag bean is attached to the preview before startDrag so it can be read from
                 // the dragged view.
                 previewImage.setTag(R.id.pa_tag_picker_drag, dragBean)

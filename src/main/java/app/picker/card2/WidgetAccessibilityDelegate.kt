@@ -17,7 +17,7 @@ internal class WidgetAccessibilityDelegate(val holder: BigWidgetCardWidgetDelega
 
         val cardStatus: String? = BaseCardViewHolder.getCardStatusText(cardContentEntity?.originStyle)
         val implTypeInt: Int? =
-            (holder.getItemData() as Card?)?.cardContentEntity?.let { content ->
+            (holder.itemData as Card?)?.cardContentEntity?.let { content ->
                 if (content is RegularWidgetEntity) {
                     content.cardContentList?.get(0)?.expandContent?.implType
                 } else {

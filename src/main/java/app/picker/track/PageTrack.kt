@@ -1,11 +1,11 @@
 package app.picker.track
 
-import app.track.CardTrack
+import picker.track2.ComponentTrack
 
 /**
  * Track object that reports the tip of click, drag, exposure and receive events by page type
  */
-open class PageTrack(private val pageType: Int): CardTrack() {
+open class PageTrack(private val pageType: Int): ComponentTrack() {
     /**
      * Page types without a branch put no tip, and 2 and 17 share one tip in every event.
      */

@@ -173,7 +173,7 @@ object PickerTracker {
         val pageType = extension!!.pageLocal
             ?.getPageLocalInfo()
             ?.pageInfo
-            ?.getPageType()
+            ?.pageType
 
         // The click element type is only reported on page types 9 and 10
         if (widgetExposureParams != null) {
@@ -208,7 +208,7 @@ object PickerTracker {
         val pageType = extension?.pageLocal
             ?.getPageLocalInfo()
             ?.pageInfo
-            ?.getPageType()
+            ?.pageType
 
         val track: BaseTrack
         // Only page type 11 skips the impl type choice.

@@ -163,7 +163,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             return
         }
         mTrackDelegate.pageOpenWay = 3
-        mTrackDelegate.fragment.getPageLocalInfo()?.fromPage = mTrackDelegate.pageOpenWay
+        mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
         FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
         mTrackDelegate.trackListExposure()
     }
@@ -493,7 +493,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             else -> 33
         }
         mTrackDelegate.pageOpenWay = pageOpenWay
-        getPageLocalInfo()?.fromPage = pageOpenWay
+        pageLocalInfo?.fromPage = pageOpenWay
     }
 
     override fun onScreenOrientationChange(orientation: Int) {
