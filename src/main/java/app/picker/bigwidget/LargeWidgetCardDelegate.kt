@@ -223,7 +223,7 @@ open class LargeWidgetCardDelegate(
         val layout = mPreviewImageLayout
         // Corner radius is applied only when the preview layout is an CornerRadiusSetter.
         if (layout is CornerRadiusSetter) {
-            PickerOs2RadiusUtil.setWidgetCornerRadius(context, layout, false)
+            PickerOs2RadiusUtil.setCornerRadius(context, layout, false)
         }
 
         mPreviewImage.shouldUseLoadAnim = true

@@ -26,7 +26,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import com.miui.personalassistant.utils.AppLogger
 import miuix.flexible.view.HyperCellLayout
 import app.image.ImageUtil
-import app.picker.holder.BaseCardViewHolder
+import app.picker.bigwidget.BaseCardViewHolder
 import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
 import picker.track.AppListItemTrack

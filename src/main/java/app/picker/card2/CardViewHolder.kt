@@ -2,7 +2,7 @@ package app.picker.card2
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.picker.holder.BaseCardViewHolder
+import app.picker.bigwidget.BaseCardViewHolder
 import com.miui.personalassistant.picker.core.bean.BaseCardExt
 import com.miui.personalassistant.picker.util.PickerCornerRadiusUtil
 

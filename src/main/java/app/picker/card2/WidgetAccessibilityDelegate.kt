@@ -2,7 +2,7 @@ package app.picker.card2
 
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import app.picker.holder.BaseCardViewHolder
+import app.picker.bigwidget.BaseCardViewHolder
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.bean.content.WidgetExpandContent
 import com.miui.personalassistant.picker.core.bean.Card

@@ -76,21 +76,26 @@ object PickerOs2RadiusUtil {
             }
             cornerRadiusSetter.setCornerRadius(cornerRadiusCapsule)
         } else {
-            cornerRadiusSetter.setCornerRadius(
-                if (isPhone) {
-                    if (cornerRadius == -1f) {
-                        cornerRadius = context.resources.getDimension(R.dimen.pa_widget_os2_corner_radius)
-                    }
-                    cornerRadius
-                } else {
-                    if (cornerRadiusFold == -1f) {
-                        cornerRadiusFold = context.resources.getDimension(R.dimen.pa_widget_os2_corner_radius_fold)
-                    }
-                    cornerRadiusFold
-                }
-            )
+            cornerRadiusSetter.setCornerRadius(getCornerRadius(context))
         }
     }
+
+    /**
+     * The card corner radius of this device: the phone radius, or the fold radius on a fold.
+     */
+    @JvmStatic
+    fun getCornerRadius(context: Context): Float =
+        if (isPhone) {
+            if (cornerRadius == -1f) {
+                cornerRadius = context.resources.getDimension(R.dimen.pa_widget_os2_corner_radius)
+            }
+            cornerRadius
+        } else {
+            if (cornerRadiusFold == -1f) {
+                cornerRadiusFold = context.resources.getDimension(R.dimen.pa_widget_os2_corner_radius_fold)
+            }
+            cornerRadiusFold
+        }
 
     private const val TAG = "PickerOs2RadiusUtil"
 
