@@ -32,7 +32,7 @@ import com.miui.personalassistant.widget.edit.EditContainerTracker
 import picker.tracker.PickerTracker
 import ui.radius.CornerRadiusSetter
 import widget.util.ViewExtensions
-import widget.util.WidgetSizeUtils
+import com.miui.personalassistant.picker.util.WidgetSizeUtils
 import java.util.LinkedHashMap
 import miuix.animation.Folme
 

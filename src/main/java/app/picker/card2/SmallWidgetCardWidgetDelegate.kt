@@ -33,7 +33,7 @@ import app.carddata.SearchResultUtils
 import app.image.ImageUtil
 import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
-import widget.util.WidgetSizeUtils
+import com.miui.personalassistant.picker.util.WidgetSizeUtils
 import widget.util.hideGone
 import widget.util.setOnClickAction
 import widget.util.setSafeClickListener

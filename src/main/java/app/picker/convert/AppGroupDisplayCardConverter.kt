@@ -6,7 +6,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.AppGroupEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.repository.cache.PickerMainDataCache
-import com.miui.personalassistant.picker.util.AppIconHelper
+import com.miui.personalassistant.picker.util.AppIconCache
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.JsonUtils
 import converter.CardConverter
@@ -56,7 +56,7 @@ class AppGroupDisplayCardConverter : CardConverter {
             content.cardContentList?.forEach {
                 it.expandContent?.let { expandEntity ->
                     expandEntity.localAppIcon =
-                        AppIconHelper.getLocalIconDrawable(expandEntity.appPackage ?: "")
+                        AppIconCache.getAppIcon(expandEntity.appPackage ?: "")
                 }
             }
             // Icons are queued only for the remote appIcon. The local drawables above need no

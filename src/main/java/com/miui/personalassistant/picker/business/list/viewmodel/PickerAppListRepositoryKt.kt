@@ -6,7 +6,7 @@ import android.content.Context
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppRequestParams
 import com.miui.personalassistant.picker.business.stackedit.StackState
-import com.miui.personalassistant.picker.util.AppIconHelper
+import com.miui.personalassistant.picker.util.AppIconCache
 import com.miui.personalassistant.utils.AppInfoUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,7 +33,7 @@ suspend fun getRequestParams(
 suspend fun traversalAppListDataSetLocalIcon(dataList: List<PickerListAppData>) = withContext(Dispatchers.IO) {
     dataList.forEach {
         // Overwrites any localAppIcon the item already had.
-        it.localAppIcon = AppIconHelper.localAppIcon(it.appPackage)
+        it.localAppIcon = it.appPackage?.let { pkg -> AppIconCache.getAppIcon(pkg) }
     }
     return@withContext dataList
 }

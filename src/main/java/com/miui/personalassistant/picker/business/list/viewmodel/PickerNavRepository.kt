@@ -10,7 +10,7 @@ import com.miui.personalassistant.picker.business.list.bean.PickerNavContent
 import com.miui.personalassistant.picker.business.list.bean.PickerNavExpandContent
 import com.miui.personalassistant.picker.business.list.bean.PickerNavRequestParams
 import com.miui.personalassistant.picker.business.list.bean.PickerNavResp
-import com.miui.personalassistant.picker.util.AppIconHelper
+import com.miui.personalassistant.picker.util.AppIconCache
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
 import com.miui.personalassistant.utils.AppInfoUtils
 import com.miui.personalassistant.utils.DeviceUtils
@@ -81,7 +81,7 @@ class PickerNavRepository(val applicationContext: Context) {
         withContext(Dispatchers.IO) {
             for (item in finalList) {
                 item.expandContent?.let {
-                    it.appIconFromLocal = it.appPackage?.let { pkg -> AppIconHelper.loadAppIcon(pkg) }
+                    it.appIconFromLocal = it.appPackage?.let { pkg -> AppIconCache.getAppIcon(pkg) }
                 }
             }
             // Added after the icon loop, so this entry keeps only its bundled drawable.
