@@ -188,7 +188,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
     }
 
     final override fun getPageLocalInfo(): PageLocalInfo? =
-        (extension as BaseCardExt?)?.pageLocal?.pageLocalInfo
+        (extension as BaseCardExt?)?.pageLocal?.getPageLocalInfo()
 
     /**
      * 用于验证数据类型中的 cardType

@@ -23,7 +23,7 @@ open class PickerTrackParams : TrackEvent() {
     /**
      * ab实验标识
      */
-    private fun putExpId(expId: String) {
+    private fun putExpId(expId: String?) {
         putTrackParam("exp_id", expId)
     }
 
@@ -52,7 +52,7 @@ open class PickerTrackParams : TrackEvent() {
     /**
      * 来源包名的应用的名称
      */
-    private fun putPickerSourcePackageDisplayName(pickerSourcePackageDisplayName: String) {
+    private fun putPickerSourcePackageDisplayName(pickerSourcePackageDisplayName: String?) {
         putTrackParam(
             "picker_source_package_display_name",
             pickerSourcePackageDisplayName
@@ -62,7 +62,7 @@ open class PickerTrackParams : TrackEvent() {
     /**
      * 来源的包名
      */
-    private fun putPickerSourcePackageName(pickerSourcePackageName: String) {
+    private fun putPickerSourcePackageName(pickerSourcePackageName: String?) {
         putTrackParam(
             "picker_source_package_name",
             pickerSourcePackageName
@@ -72,7 +72,7 @@ open class PickerTrackParams : TrackEvent() {
     /**
      * trackId
      */
-    private fun putPickerTrackId(pickerTrackId: String) {
+    private fun putPickerTrackId(pickerTrackId: String?) {
         putTrackParam(
             "picker_track_id",
             pickerTrackId
@@ -109,6 +109,7 @@ open class PickerTrackParams : TrackEvent() {
         when (isLargeScreen) {
             true -> putTrackParam("screen_type", LARGE_SCREEN)
             false -> putTrackParam("screen_type", NORMAL_SCREEN)
+            null -> {}
         }
     }
 

@@ -48,4 +48,4 @@ fun getWidgetNestedSize(holder: WidgetPreviewViewHolder, size: Int): Pair<Int, I
 }
 
 fun RegularWidgetViewHolder.getPickerCardSize(sizeType: Int, isEasy: Boolean) =
-    WidgetSizeUtils.getWidgetSizePair(this.getContext(), sizeType, isEasy)
+    WidgetSizeUtils.getWidgetSizePair(this.context, sizeType, isEasy)
