@@ -1,5 +1,6 @@
 package picker.track
 
+import app.track.CardTrack
 import android.util.Log
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.AppGroupEntity
@@ -9,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Tracking for one app cell inside an app group card. Exposure and click differ only in the tip.
  */
-class AppGroupCellTrack : BaseTrack() {
+class AppGroupCellTrack : CardTrack() {
     companion object {
         @JvmStatic
         fun createAppGroupCellTrack(
@@ -63,7 +64,7 @@ class AppGroupCellTrack : BaseTrack() {
                 // column is always 1.
                 track.putPickerItemLocation(position + 1, 1)
                 // -1 when the extension or any link of the page chain is null.
-                val openWay = extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+                val openWay = extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
                 track.putPageOpenWay(openWay)
                 return track
             }

@@ -15,7 +15,7 @@ import cardtrack.BannerGroupCardTrack
  * Card type 32 made of a top and a bottom BannerGroupHost. A click tracks the banner and opens its
  * deeplink.
  */
-class BannerGroupCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class BannerGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     lateinit var mBannerHostTop: BannerGroupHost
     lateinit var mBannerTop: View
     lateinit var mBannerHostBottom: BannerGroupHost
@@ -85,7 +85,7 @@ class BannerGroupCardHolder(view: View) : CardViewHolder(view), View.OnClickList
         }
 
         // track the click on the banner at index pos
-        val card = itemData as Card?
+        val card = getItemData() as Card?
         val cardExtension = extension as CardExtension?
         val cardPosition = lastPosition
         val cardViewType = viewType
@@ -102,7 +102,7 @@ class BannerGroupCardHolder(view: View) : CardViewHolder(view), View.OnClickList
         }
 
         // The fragment is passed only when the extension is present.
-        PickerNavigator2.openCardDetail(expand.deeplink, (extension as CardExtension?)?.fragment, itemData as Card?)
+        PickerNavigator2.openCardDetail(expand.deeplink, (extension as CardExtension?)?.fragment, getItemData() as Card?)
     }
 
 }

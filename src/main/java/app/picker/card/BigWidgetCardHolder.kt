@@ -27,7 +27,7 @@ import com.miui.personalassistant.picker.util.PickerInteractUtils
  * Holder for card type 8 with RegularWidgetEntity content. It either shows its own add-button
  * layout or hands binding to one of two delegates.
  */
-class BigWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     lateinit var mWidgetContainerWithAdd: ViewGroup
     lateinit var mPreviewImage4x2: PickerImageView
@@ -158,14 +158,14 @@ class BigWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListen
         } else {
             // In this mode the delegate binds the widget itself.
             mWidgetContainerWithAdd.hideGone()
-            mDelegate.bindViewHolder(itemData, holderPosition)
+            mDelegate.bindViewHolder(getItemData(), holderPosition)
         }
         return true
     }
 
     override fun onClick(v: View?) {
         // Clicks are ignored until both the card and the extension are set.
-        val card = (itemData as Card?) ?: return
+        val card = (getItemData() as Card?) ?: return
         val cardExtension = (extension as CardExtension?) ?: return
         when (v) {
             // Code 4 is reported for every path that opens the detail page.

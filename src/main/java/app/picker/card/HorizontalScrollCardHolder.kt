@@ -36,7 +36,7 @@ import widget.util.updateMargins
  * Holder for view type 4: a title, an "all" button with an arrow, and a horizontal list of cards.
  * It tracks exposure of the inner list and reports it again after the page returns to view.
  */
-class HorizontalScrollCardHolder(view: View) : CardViewHolder(view), View.OnClickListener,
+class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener,
     PageVisibilityObserver {
     private lateinit var mEntity: HorizontalScrollEntity
 
@@ -179,7 +179,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder(view), View.OnClic
         if (!v.equals(mAllButton) && !v.equals(mArrowIcon)) {
             return
         }
-        val localCard = itemData as Card?
+        val localCard = getItemData() as Card?
         val cardExtension = extension as? CardExtension
         val row = holderPosition
         // A type mismatch skips tracking, but the detail page still opens.
@@ -196,7 +196,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder(view), View.OnClic
             AnalyticsTracker.track(trackParams)
         }
         // mEntity is set in bindContent, so a click before the first bind throws.
-        PickerNavigator2.openCardDetail(mEntity.deeplink, cardExtension?.fragment, itemData as Card?)
+        PickerNavigator2.openCardDetail(mEntity.deeplink, cardExtension?.fragment, getItemData() as Card?)
     }
 
     /**

@@ -19,9 +19,9 @@ import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerOs2RadiusUtil
 import g8.CardClickDelegate
 import miuix.animation.Folme
-import vf.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 
-class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListener,
+class HugeWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener,
     View.OnLongClickListener {
 
     val logTag = "HugeWidgetCard"
@@ -71,12 +71,12 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListe
     }
 
     override fun onClick(v: View?) {
-        val card = itemData ?: return
+        val card = getItemData() ?: return
         // Clicks do nothing until both item data and a CardExtension are available.
         val ext = extension as CardExtension? ?: return
 
         if (v == previewLayout) {
-            PickerInteractUtils.postClickToPickerDetail(openSource, card, ext.getFragment())
+            PickerInteractUtils.postClickToPickerDetail(openSource, card, ext.fragment)
         }
     }
 
@@ -94,11 +94,11 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListe
             if (isSearch) CardUtils.getRealRowPos(
                 holderPosition,
                 (ext as PickerSearchResultExtension),
-                itemData?.cardContentEntity
+                getItemData()?.cardContentEntity
             ) else holderPosition
         val bean = PickerDragTrackBean2(
             pos, 1,
-            itemData, ext
+            getItemData(), ext
         )
         // The bean is set on the same view passed to postLongClickToDrag below, before that call
         // runs.
@@ -108,7 +108,7 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListe
         // chain is null.
         val pageType = when {
             isSearch -> 8
-            ext != null -> ext.pageLocal?.pageLocalInfo?.pageInfo?.pageType
+            ext != null -> ext.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType
                 ?: -1
 
             else -> -1
@@ -146,11 +146,11 @@ class HugeWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListe
         setClickListeners(arrayOf<View>(previewLayout), this)
         setLongClickListeners(arrayOf<View>(previewLayout), this)
 
-        // The corner radius is applied only when the layout is an AccessibleViewGroup.
-        if (previewLayout is AccessibleViewGroup) {
+        // The corner radius is applied only when the layout is an CornerRadiusSetter.
+        if (previewLayout is CornerRadiusSetter) {
             PickerOs2RadiusUtil.setCornerRadius(
                 context,
-                previewLayout as AccessibleViewGroup?,
+                previewLayout as CornerRadiusSetter?,
                 false
             )
         }

@@ -33,7 +33,7 @@ import app.carddata.SearchResultUtils
 import app.image.ImageUtil
 import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
-import widget.util.WidgetSizeUtils
+import com.miui.personalassistant.picker.util.WidgetSizeUtils
 import widget.util.hideGone
 import widget.util.setOnClickAction
 import widget.util.setSafeClickListener
@@ -368,7 +368,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 val picker = cardExtension?.picker
                 if (picker != null) {
                     val dragStarted = PickerInteractUtils.startDrag(
-                        picker, previewImage, contentEntity, getDragSource(), pageType
+                        picker, previewImage, contentEntity, dragSource, pageType
                     )
                     if (view != null) {
                         // This ends the touch-down animation on the pressed view, then re-applies

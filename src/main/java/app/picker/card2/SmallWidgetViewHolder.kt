@@ -27,7 +27,7 @@ import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.views.PickerImageView
 import ui.ext.setGone
 import ui.ext.setVisible
-import ui.widget.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 
 /**
  * 小尺寸组件卡片：
@@ -36,7 +36,7 @@ import ui.widget.AccessibleViewGroup
  *
  * [nestedPreviewImage]分别指向[previewImageWithAdd]和[SmallWidgetCardWidgetDelegate]的预览图
  */
-class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     /**
      * Both delegates are built up front; onBindData picks one per bind depending on whether the
@@ -99,7 +99,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
         delegate.lastPosition = lastPosition
         Log.i(tag, "onViewHolderBind: widget card with add : ${entity!!.isButtonAdd}")
         if (entity!!.isButtonAdd) {
-            setGone(delegate.getWidgetContainer())
+            setGone(delegate.widgetContainer)
             setVisible(widgetContainerWithAdd)
             appName.text = entity!!.showTitle ?: ""
             val iconUrl = entity!!.appIcon
@@ -117,7 +117,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
             }
             if (entity!!.isPay) {
                 setVisible(payLogoWithAdd)
-                ImageUtil.loadImageDefaults(entity!!.getPayIcon(), payLogoWithAdd)
+                ImageUtil.loadImageDefaults(entity!!.payIcon, payLogoWithAdd)
             } else {
                 setGone(payLogoWithAdd)
             }
@@ -184,7 +184,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
                                 // Impl type 1 is always special, and types 2 and 3 depend on
                                 // cornerCutType. Any other type uses normal corners. FIT_XY is set
                                 // only on this path.
-                                when (expandContent.getImplType()) {
+                                when (expandContent.implType) {
                                     1 -> {
                                         isSpecial = true
                                     }
@@ -218,7 +218,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
             widgetContainerWithAdd.contentDescription =
                 context?.getString(
                     R.string.pa_accessibility_picker_home_widget_with_add_slected,
-                    entity?.getShowTitle(),
+                    entity?.showTitle,
                     selectedPosition + 1,
                     lastPosition + 1
                 )
@@ -226,7 +226,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
             setGone(widgetContainerWithAdd)
             // The delegate's image replaces nestedPreviewImage only when it is non-null. Otherwise
             // the add click keeps using the earlier target.
-            delegate.bindViewHolder(itemData, holderPosition)
+            delegate.bindViewHolder(getItemData(), holderPosition)
             val imageView = delegate.loadPreviewImage()
             if (imageView != null) {
                 nestedPreviewImage = imageView
@@ -236,7 +236,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
     }
 
     override fun onClick(view: View?) {
-        val data = itemData ?: return
+        val data = getItemData() ?: return
         // A null extension returns here. A non-null value that is not a CardExtension throws
         // instead.
         val extension = extension as CardExtension? ?: return
@@ -256,7 +256,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
                     // records type 3 but posts no add request.
                     val imageView = nestedPreviewImage ?: return
                     PickerInteractUtils.postClickToAddWidget(
-                        (getExtension() as CardExtension?)?.picker,
+                        (extension as CardExtension?)?.picker,
                         imageView,
                         addText,
                         contentEntity as RegularWidgetEntity?,
@@ -287,11 +287,11 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder(view), View.OnClickList
         payLogoWithAdd = findViewById(R.id.iv_pay_logo_with_add) as ImageView
 
         previewImageWithAdd.shouldUseLoadAnim = true
-        if (widgetContainerWithAdd is AccessibleViewGroup) {
-            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as AccessibleViewGroup, false)
+        if (widgetContainerWithAdd is CornerRadiusSetter) {
+            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as CornerRadiusSetter, false)
         }
-        if (previewLayoutWithAdd is AccessibleViewGroup) {
-            PickerOs2RadiusUtil.setCornerRadius(context, previewLayoutWithAdd as AccessibleViewGroup, false)
+        if (previewLayoutWithAdd is CornerRadiusSetter) {
+            PickerOs2RadiusUtil.setCornerRadius(context, previewLayoutWithAdd as CornerRadiusSetter, false)
         }
         setClickListeners(
             arrayOf(previewImageWithAdd, appIcon, appName, addText), this

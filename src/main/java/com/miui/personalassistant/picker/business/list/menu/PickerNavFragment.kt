@@ -99,7 +99,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         }
         // Tip source 10 forces open way 2. Otherwise the intent extra is used, and -1 when the
         // extra or the activity is absent.
-        if (PickerSession.getTipSource() == 10) {
+        if (PickerSession.tipSource == 10) {
             mPageOpenWay = 2
         } else mPageOpenWay = activity?.intent?.getIntExtra("picker_home_tip_source", -1) ?: -1
     }
@@ -139,7 +139,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         }
 
         mPickerFooter.setOnClickListener {
-            val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).getTrackParams()
+            val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).trackParams
             Log.i(
                 "PickerTracker", "trackClassicEntranceClick: " + "size is " + trackParams.size + ", " + trackParams
             )
@@ -161,7 +161,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                 ViewUtil.setWindowInsetsType(mPickerFooter.paddingBottom,mPickerFooter)
             }
 
-            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).getTrackParams()
+            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).trackParams
             Log.i(
                 "PickerTracker", "trackClassicEntranceExpose: " + "size is " + trackParams.size + ", " + trackParams
             )
@@ -256,7 +256,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
     private fun openSearch() {
         val trackParams = TypeClickTrack(4).setTrackAction(2).trackParams
         AnalyticsTracker.trackClickCommon(trackParams)
-        fragmentNavigator?.navigateTo(this@PickerNavFragment, 2)
+        getFragmentNavigator()?.navigateTo(this@PickerNavFragment, 2)
     }
 
 
@@ -278,23 +278,23 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             val content = mViewModel.mItemList[selectPosition]
             val contentType = content.contentType
             if (contentType == -2) {
-                fragmentNavigator?.showFragment(this@PickerNavFragment, null)
+                getFragmentNavigator()?.showFragment(this@PickerNavFragment, null)
                 mActivityViewModel.setLoadingState(4)
             } else if (contentType == -4) {
                 // Whether the home fragment exists must be read before showFragment adds it. When
                 // it is new, the pending transaction is run at once so the fragment is attached
                 // before loading state 10 is set.
                 val showHome =
-                    fragmentNavigator?.fragmentManager?.findFragmentByTag("picker_fragment_home") == null
-                fragmentNavigator?.showFragment(this@PickerNavFragment, null)
+                    getFragmentNavigator()?.fragmentManager?.findFragmentByTag("picker_fragment_home") == null
+                getFragmentNavigator()?.showFragment(this@PickerNavFragment, null)
                 if (showHome) {
-                    fragmentNavigator?.fragmentManager?.executePendingTransactions()
+                    getFragmentNavigator()?.fragmentManager?.executePendingTransactions()
                 }
                 mActivityViewModel.setLoadingState(10)
             } else {
                 val appPackage = (content.expandContent)?.appPackage ?: ""
                 if (appPackage == "classic_widget_entry") {
-                    val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).getTrackParams()
+                    val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).trackParams
                     Log.i(
                         "PickerTracker", "trackClassicEntranceClick: " + "size is " + trackParams.size + ", " + trackParams
                     )
@@ -312,7 +312,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                     bundle.putBoolean("key_is_show_back_img", false)
                     bundle.putString("appPackage", appPackage)
                     DeeplinkRouter.putPageFrom(this, bundle)
-                    fragmentNavigator?.navigateWithArgs(this@PickerNavFragment, bundle)
+                    getFragmentNavigator()?.navigateWithArgs(this@PickerNavFragment, bundle)
                     mActivityViewModel.setLoadingState(6)
                 } else {
                     val deeplink = (content.expandContent)?.deeplink
@@ -462,7 +462,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             4 -> {
                 val appPackage = (mViewModel.mItemList[position].expandContent)?.appPackage ?: ""
                 if (appPackage == "classic_widget_entry") {
-                    val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).getTrackParams()
+                    val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).trackParams
                     Log.i(
                         "PickerTracker", "trackClassicEntranceExpose: " + "size is " + trackParams.size + ", " + trackParams
                     )
@@ -520,7 +520,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         // Reports footer exposure again every time the fragment starts while the footer is
         // visible.
         if (mPickerFooter.visibility == View.VISIBLE) {
-            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).getTrackParams()
+            val trackParams = PickerClassicTrack.Factory.create(mPageOpenWay, 4).setTrackAction(1).trackParams
             Log.i(
                 "PickerTracker", "trackClassicEntranceExpose: " + "size is " + trackParams.size + ", " + trackParams
             )
@@ -551,7 +551,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         mPermissionGrantHost?.apply {
             attachToActivity(requireActivity(), R.id.picker_nav_permission_body)
             setStateChangeConsumer { result ->
-                this@PickerNavFragment.pickerActivity?.postToFragments(1001, result)
+                this@PickerNavFragment.getPickerActivity()?.postToFragments(1001, result)
             }
         }
     }

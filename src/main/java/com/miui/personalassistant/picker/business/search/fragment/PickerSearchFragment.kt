@@ -172,7 +172,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
     /**
      * The result view counts as showing once the search layout has moved to the top.
      */
-    fun isShowingResultView(): Boolean = moveAnimController.getHasMovedToTop()
+    fun isShowingResultView(): Boolean = moveAnimController.hasMovedToTop
 
     fun getSearchKey(): String = resultDelegate.lastSearchKey
 
@@ -188,7 +188,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
 
         moveAnimController.start()
 
-        val fragmentNavigator = fragmentNavigator
+        val fragmentNavigator = getFragmentNavigator()
         // Any other navigator gets only the move animation, with no placeholder pushed or popped.
         if (fragmentNavigator !is FragmentNavigator2) {
             return
@@ -271,7 +271,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
         }
         navBgView.visibility = View.GONE
         // Clears all four margins of fragmentBody along with hiding the background view.
-        RecyclerViewUtils.setMarginPixels(fragmentBody, 0, 0, 0, 0)
+        RecyclerViewUtils.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
     }
 
     /**
@@ -286,7 +286,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
     }
 
     fun executeSpecialAction(action: Int) {
-        fragmentNavigator?.handleSpecialAction(action)
+        getFragmentNavigator()?.handleSpecialAction(action)
     }
 
     /**
@@ -335,7 +335,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
      */
     fun backToSearchCenter() {
         // 触发搜索结果页取消按钮的点击，复用其返回搜索中心的流程
-        resultDelegate.searchLayout.getCancelView()?.performClick()
+        resultDelegate.searchLayout.cancelView?.performClick()
     }
 
 }

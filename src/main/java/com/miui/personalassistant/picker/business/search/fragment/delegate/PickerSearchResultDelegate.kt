@@ -711,7 +711,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                     R.color.pa_text_color_light_black_60_night_white_50
                 )
             }
-            view.getSummaryView()?.let {
+            view.summaryView?.let {
                 ViewUtil.setTextColorRes(
                     it,
                     R.color.pa_text_color_light_black_60_night_white_50
@@ -901,7 +901,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     private fun initViewDelegates() {
         val adapterDelegate = SearchResultAdapterDelegate(mSearchList, mViewModel)
         // The adapter delegate is created first because the paging delegate attaches to it.
-        adapterDelegate.withContext(fragment.pickerActivity, fragment)
+        adapterDelegate.withContext(fragment.getPickerActivity(), fragment)
         adapterDelegate.onDelegateCreated()
         mAdapterDelegate = adapterDelegate
         val pagingDelegate = SearchResultPagingDelegate(
