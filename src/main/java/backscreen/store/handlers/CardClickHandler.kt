@@ -31,7 +31,7 @@ class CardClickHandler(
         AnalyticsTracker.trackClick("603.42.1.1.53188", params)
 
         // Launch detail activity
-        val intent = Intent(fragment.viewModel.application, BackScreenDetailActivity::class.java).apply {
+        val intent = Intent(fragment.viewModel.getApplication<android.app.Application>(), BackScreenDetailActivity::class.java).apply {
             // Nullable fields are put as they are, so the detail screen can receive null extras.
             putExtra("extra_entry_source", "source_store")
             putExtra("extra_resource_id", item.resourceId)

@@ -58,7 +58,7 @@ object CloudOfflineWidgetHelper {
         // Events whose ids are already stored are skipped. implType 2 goes to maml, 1 to widget,
         // others are only logged.
         filterHasOfflineWidgetEvents(offlineEventList).forEach { offlineWidgetEvent ->
-            AppLogger.log(TAG, "offlineWidgetEvent:$offlineWidgetEvent")
+            AppLogger.logInfo(TAG, "offlineWidgetEvent:$offlineWidgetEvent")
             when (offlineWidgetEvent.implType) {
                 2 -> {
                     offlineMaml(offlineWidgetEvent)

@@ -28,13 +28,13 @@ class OfflineMamlFromLauncherReceiver : BroadcastReceiver() {
         }
         // JSON parsing runs off the main thread. Any parse exception yields null instead of
         // propagating, so bad data only logs a warning.
-        AsyncTaskRunner.execute {
+        AsyncTaskRunner.create {
             try {
                 JsonUtils.gson.fromJson(launcherInfo, LauncherOfflineMamlInfo::class.java)
             } catch (e: Exception) {
                 null
             }
-        }.addCallback({
+        }.runInBackground({
             if (it == null) {
                 Log.w(TAG, "OFFLINE_MAML From launcher json data is error")
             } else {

@@ -81,15 +81,15 @@ fun offlineMaml(title: String, description: String, mamlInfo: OfflineMamlInfo) {
     mamlInfo.notificationDes = description
     // The database scan runs off the main thread, and the removal decision is made in the
     // callback.
-    AsyncTaskRunner.execute {
+    AsyncTaskRunner.create {
         databaseContainsTarget(mamlInfo)
     }
-        .addCallback({ result: Boolean? ->
+        .runInBackground({ result: Boolean? ->
             if (!result!!) {
                 // When no stored widget matches, completion is reported as false and nothing is
                 // removed.
                 OfflineWidgetUtil.onOfflineMaMlComplete(mamlInfo, false)
-                return@addCallback
+                return@runInBackground
             }
             removeMaml(mamlInfo)
         }, null)

@@ -45,7 +45,7 @@ object NotificationUtil {
                 PAApplication.instance,
                 0,
                 intent,
-                PendingIntentUtils.getFlags(0)
+                PendingIntentUtils.appendFlag(0)
             )
         }
         val notification = buildNotification(title, text, R.mipmap.logo_icon, pendingIntent)
@@ -53,7 +53,7 @@ object NotificationUtil {
             PAApplication.instance.getSystemService(NotificationManager::class.java)
         // Every notification from this object shares one id, so a new one replaces whichever was
         // shown last.
-        notificationManager.notify(OfflineWidgetPushEventHandler.notificationId, notification)
+        notificationManager?.notify(OfflineWidgetPushEventHandler.notificationId, notification)
     }
 
     @Suppress("SameParameterValue")
@@ -78,7 +78,7 @@ object NotificationUtil {
         val notificationChannel = NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT)
         notificationChannel.description = desc
         val notificationManager = PAApplication.instance.getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(notificationChannel)
+        notificationManager?.createNotificationChannel(notificationChannel)
     }
 
     /**
@@ -165,7 +165,7 @@ object NotificationUtil {
         )
         val notificationManager =
             PAApplication.instance.getSystemService(NotificationManager::class.java)
-        notificationManager.notify(OfflineWidgetPushEventHandler.notificationId, notification)
+        notificationManager?.notify(OfflineWidgetPushEventHandler.notificationId, notification)
     }
 
     /**
@@ -213,7 +213,7 @@ object NotificationUtil {
         )
         val notificationManager =
             PAApplication.instance.getSystemService(NotificationManager::class.java)
-        notificationManager.notify(OfflineWidgetPushEventHandler.notificationId, notification)
+        notificationManager?.notify(OfflineWidgetPushEventHandler.notificationId, notification)
     }
 
     /**

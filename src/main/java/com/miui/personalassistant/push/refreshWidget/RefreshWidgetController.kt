@@ -238,7 +238,7 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
             return@submit refreshWidgetInfo1
         }
 
-        prerequisite.done({
+        prerequisite.then({
             if (it != null) {
                 val context1 = PAApplication.instance
                 // With the "open_personal_assistant" setting off, no refresh is tried and the info
@@ -274,7 +274,7 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
 
 
     fun registerScreenStatusListener() {
-        ScreenStatusReceiver.Holder.instance.addListener(this)
+        ScreenStatusReceiver.InstanceHolder.instance.addListener(this)
     }
 
     /**

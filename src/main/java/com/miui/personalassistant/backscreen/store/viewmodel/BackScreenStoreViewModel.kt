@@ -75,10 +75,10 @@ class BackScreenStoreViewModel(application: Application) : PAViewModelLifecycleB
                     Log.i(TAG, "refreshInstalledFilter: $originalSize -> $filteredSize items")
 
                     if (filteredCategories.isEmpty()) {
-                        stateLiveData.postValue(BackScreenStoreState.EmptyState())
+                        stateLiveData.postValue(BackScreenStoreState.Empty())
                         categoriesLiveData.postValue(emptyList())
                     } else {
-                        stateLiveData.postValue(BackScreenStoreState.SuccessState(filteredCategories))
+                        stateLiveData.postValue(BackScreenStoreState.Success(filteredCategories))
                         categoriesLiveData.postValue(filteredCategories)
                     }
                 }
@@ -102,17 +102,17 @@ class BackScreenStoreViewModel(application: Application) : PAViewModelLifecycleB
     fun loadStoreData() {
         Log.i(TAG, "loadStoreData: start")
         
-        stateLiveData.postValue(BackScreenStoreState.LoadingState)
+        stateLiveData.postValue(BackScreenStoreState.Loading)
 
         launchOnIO {
             // 并行请求预置和云端数据
             val presetDeferred = async {
                 // Only the first emission of each flow is used, and later updates are not
                 // observed.
-                repository.presetStoreData.first()
+                repository.getPresetStoreData().first()
             }
             val cloudDeferred = async {
-                repository.cloudStoreData.first()
+                repository.getCloudStoreData().first()
             }
 
             // A failed or empty preset state becomes an empty list without a log. Only a missing
@@ -120,13 +120,13 @@ class BackScreenStoreViewModel(application: Application) : PAViewModelLifecycleB
             val presetState = presetDeferred.await()
             val cloudState = cloudDeferred.await()
 
-            val presetCategories = if (presetState is BackScreenStoreState.SuccessState) {
+            val presetCategories = if (presetState is BackScreenStoreState.Success) {
                 presetState.categories
             } else {
                 emptyList()
             }
 
-            val cloudCategories = if (cloudState is BackScreenStoreState.SuccessState) {
+            val cloudCategories = if (cloudState is BackScreenStoreState.Success) {
                 cloudState.categories
             } else {
                 Log.w(TAG, "loadStoreData: cloud data unavailable, using preset only")
@@ -143,10 +143,10 @@ class BackScreenStoreViewModel(application: Application) : PAViewModelLifecycleB
             // the next package broadcast.
             val filteredCategories = filterInstalledCategories(mergedCategories)
             if (filteredCategories.isEmpty()) {
-                stateLiveData.postValue(BackScreenStoreState.EmptyState())
+                stateLiveData.postValue(BackScreenStoreState.Empty())
                 categoriesLiveData.postValue(emptyList())
             } else {
-                stateLiveData.postValue(BackScreenStoreState.SuccessState(filteredCategories))
+                stateLiveData.postValue(BackScreenStoreState.Success(filteredCategories))
                 categoriesLiveData.postValue(filteredCategories)
             }
         }

@@ -122,13 +122,13 @@ object OfflineWidgetRepository {
 
             Log.i(
                 TAG,
-                "syncOfflineWidgetEvents successful = ${response.raw().isSuccessful} code = ${response.raw().code()}"
+                "syncOfflineWidgetEvents successful = ${response.raw().isSuccessful} code = ${response.raw().code}"
             )
 
             // The timestamp moves only on a successful response with a list. Failures and
             // exceptions retry on the next call instead of waiting a day.
             if (response.raw().isSuccessful && offlineWidgetEntity != null && offlineWidgetEntity.offlineList != null) {
-                expireHelper.updateTimestamp()
+                expireHelper.update()
                 // Events without an offlineId are dropped; an empty list still counts as a sync.
                 return offlineWidgetEntity.offlineList.filter {
                     !it.offlineId.isNullOrEmpty()

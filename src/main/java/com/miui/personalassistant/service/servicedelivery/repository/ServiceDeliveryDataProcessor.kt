@@ -71,9 +71,12 @@ class ServiceDeliveryDataProcessor private constructor() {
     private val completedInstanceIdCache = ConcurrentHashMap<String, Long>()
 
     companion object {
-        val instance: ServiceDeliveryDataProcessor by lazy {
+        private val instance: ServiceDeliveryDataProcessor by lazy {
             ServiceDeliveryDataProcessor()
         }
+
+        @JvmStatic
+        fun getInstance(): ServiceDeliveryDataProcessor = instance
 
         const val GET_INTENTION_DATA: String = "getIntentionData"
         const val MI_AI_SERVICE_DELIVERY_DATA_URI: String = "content://com.xiaomi.zalneza.intention.AssistantContentProvider"

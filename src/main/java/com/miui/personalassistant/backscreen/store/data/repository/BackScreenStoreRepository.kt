@@ -33,9 +33,7 @@ class BackScreenStoreRepository(
         CloudStoreDataSource(application)
     }
 
-    private val presetDataSource: PresetParser by lazy {
-        PresetParser()
-    }
+    private val presetDataSource: PresetParser = PresetParser
 
     /**
      * Emits Loading first, then exactly one of Empty, Success or Error, with the upstream work on
@@ -45,12 +43,12 @@ class BackScreenStoreRepository(
         emit(BackScreenStoreState.Loading)
         try {
             val request = BackScreenStoreInfo(
-                appInfo = AppInfoCompressor.compressAppInfo(),
-                uniqueCodes = InstalledWidgetHelper.fetchUniqueCodes(),
-                personalAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(application.contentResolver)
+                appInfosCompressedStr = AppInfoCompressor.compressAppInfo(),
+                componentCompressedStr = InstalledWidgetHelper.fetchUniqueCodes(),
+                isPersonalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(application.contentResolver)
             )
             val response: BackScreenStorePageResponse = cloudDataSource.fetchPage(
-                BackScreenStoreParams(storeInfo = request)
+                BackScreenStoreParams(info = request)
             )
             val categories: List<BackScreenCategory> = mapCategories(response)
             // This covers both a missing card list and cards that were all dropped for lacking a
@@ -99,15 +97,14 @@ class BackScreenStoreRepository(
                 // A missing app name becomes empty and a missing version code becomes 0. Every
                 // item is cloud-sourced and starts unselected.
                 BackScreenCardItem(
-                    uniqueId = implCode,
-                    title = implInfo?.appName ?: "",
-                    lightThumbnail = expandContent.lightPicture,
-                    darkThumbnail = expandContent.darkPicture,
-                    imageUri = implInfo?.appIcon,
-                    appPackageName = expandContent.appInfo?.appPackage,
-                    appVersionCode = expandContent.appInfo?.appVersionCode ?: 0,
-                    cardSource = CardSource.CLOUD,
-                    isSelected = false,
+                    resourceId = implCode,
+                    appName = implInfo?.appName ?: "",
+                    previewLightPath = expandContent.lightPicture,
+                    previewDarkPath = expandContent.darkPicture,
+                    appIcon = implInfo?.appIcon,
+                    packageName = expandContent.appInfo?.appPackage,
+                    bindAppVersion = expandContent.appInfo?.appVersionCode ?: 0,
+                    source = CardSource.CLOUD,
                 )
             }
             if (items.isEmpty()) return@mapNotNull null
