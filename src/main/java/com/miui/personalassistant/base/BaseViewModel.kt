@@ -28,7 +28,7 @@ open class BaseViewModel(application: Application?) : AndroidViewModel(applicati
     /**
      * Null messages are dropped; otherwise action and data go to onAcceptFromView.
      */
-    override fun onChanged(viewModelMessageBean: ViewModelMessage?) {
+    override fun onChanged(viewModelMessageBean: ViewModelMessage) {
         viewModelMessageBean?.let { onAcceptFromView(viewModelMessageBean.action,viewModelMessageBean.data) }
     }
 

@@ -268,7 +268,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
         // gets no listener. Otherwise the stored value defaults to true.
         if (!IntentUtils2.canIntentBeResolved(
                 hostContext,
-                HomeHeaderIntents.globalSearch
+                HomeHeaderIntents.GLOBAL_SEARCH_INTENT
             )
         ) {
             globalSearchPref.setVisible(false)

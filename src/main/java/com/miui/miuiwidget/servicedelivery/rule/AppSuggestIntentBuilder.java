@@ -16,4 +16,14 @@ public interface AppSuggestIntentBuilder {
      */
     @NonNull
     IntentServiceInfo build();
+
+    /** Whether the app-suggest card may be put into the list at all. */
+    default boolean isInsertAllowed() {
+        return true;
+    }
+
+    /** Whether the app-suggest card goes first rather than second. */
+    default boolean insertAtFirst() {
+        return false;
+    }
 }

@@ -6,15 +6,13 @@ import androidx.lifecycle.LifecycleOwner
 
 /**
  * A coroutine view model that follows the lifecycle of the page it is added to as an observer:
- * the page's resume reaches onLifecycleResume, its destruction onDestroy (and ends the observing).
+ * the page's resume reaches onLifecycleResume, its destruction BaseViewModel's onDestroy (and ends
+ * the observing).
  */
 abstract class PAViewModelLifecycleBase(application: Application) : PAViewModelCoroutineBase(application),
     DefaultLifecycleObserver {
 
     open fun onLifecycleResume() {
-    }
-
-    open fun onDestroy() {
     }
 
     override fun onResume(owner: LifecycleOwner) {

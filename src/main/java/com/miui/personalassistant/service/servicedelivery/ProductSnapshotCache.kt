@@ -19,7 +19,7 @@ object ProductSnapshotCache {
     val productIds: Set<String> = setOf(
         "b8006e83-c497-4642-9815-f674b82842b0",
         "3d98213e-c9b0-4d39-bb1b-a172d31532c6",
-        ProductIdProvider.productId()
+        productId
     )
 
     private val prefs: SharedPreferences by lazy {

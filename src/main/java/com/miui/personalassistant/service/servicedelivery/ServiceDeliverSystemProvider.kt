@@ -479,7 +479,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                 for (intentCard in intentCardList) {
                     // implType 2: the card is rendered by a MAML widget
                     if (intentCard != null && intentCard.implType == 2) {
-                        if (intentCard.mamlImplInfo?.productId == ServiceDeliveryHelper.getProductId()) {
+                        if (intentCard.mamlImplInfo?.productId == productId) {
                             val mamlDownloadUrl: String? = intentCard.mamlImplInfo?.mamlDownloadUrl
                             if (mamlDownloadUrl == null || mamlDownloadUrl.isEmpty()) {
                                 Log.w("ServiceDeliverSystemProvider", "filter app-suggest without download url:" +

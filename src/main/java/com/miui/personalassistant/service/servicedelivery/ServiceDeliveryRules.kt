@@ -33,7 +33,7 @@ object ServiceDeliveryRules {
             excludeProductIds,
             "com.miui.personalassistant.service.zalneza.weather.widget.SmallWeatherWidgetProvider",
             weatherCardTypes,
-            TodayWeatherIntentBuilderImpl(),
+            TodayWeatherIntentBuilder(),
             productId,
             intentIds,
             AppSuggestSnapshotStore.getSnapshot(productId)
