@@ -5,9 +5,9 @@ import android.os.Message
 import android.util.Log
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.maml.expand.cloud.download.ImgDownloadConfig
-import com.miui.personalassistant.network.download.DownloadResult
+import com.miui.personalassistant.network.download.DownloadEvent
 import com.miui.personalassistant.network.download.DownloadService
-import com.miui.personalassistant.network.download.downloadToFile
+import com.miui.personalassistant.network.download.download
 import com.miui.personalassistant.utils.AppLogger
 import java.io.File
 import java.io.Serializable
@@ -86,7 +86,7 @@ class ImageDownloadTask(downloadParams: ImageDownloadParams) {
     }
 
     private fun singleDownload(info: DownloadTaskInfo) {
-        AppLogger.d(TAG, "singleDownload url${info.url} file name ${info.fileName}")
+        AppLogger.logDebug(TAG, "singleDownload url${info.url} file name ${info.fileName}")
         val file = File(info.fileName)
         // A non-empty file already at the target path counts as success on the caller's thread, so
         // if every file is already present the callback runs inside download().
@@ -116,8 +116,8 @@ class ImageDownloadTask(downloadParams: ImageDownloadParams) {
                     // For example, "a.jpg" downloads as "a.jpg_temp".
                     val tempFileName = info.fileName + DOWNLOAD_PATH_SUFFIX
 
-                    downloadToFile(
-                        { downloadService.download(info.url) },
+                    download(
+                        { downloadService.downloadFile(info.url) },
                         ImgDownloadConfig(appContext, tempFileName)
                     ).collect { result ->
                         val bundle = Bundle()
@@ -126,15 +126,15 @@ class ImageDownloadTask(downloadParams: ImageDownloadParams) {
                         message.setData(bundle)
 
                         when (result) {
-                            is DownloadResult.Completed -> {
+                            is DownloadEvent.Complete -> {
                                 fileRenameLock(tempFileName, info.fileName)
                                 countOnce(DOWNLOAD_SUCCESS_WHAT)
                             }
-                            is DownloadResult.Failed -> {
+                            is DownloadEvent.Error -> {
                                 countOnce(DOWNLOAD_FAIL_WHAT)
                             }
-                            is DownloadResult.Downloading -> {
-                                AppLogger.d(TAG, "singleDownload DownloadProcess$result")
+                            is DownloadEvent.Progress -> {
+                                AppLogger.logDebug(TAG, "singleDownload DownloadProcess$result")
                             }
                             else -> {
                                 Log.e(TAG, "singleDownload other$result")

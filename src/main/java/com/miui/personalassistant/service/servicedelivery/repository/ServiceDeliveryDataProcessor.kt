@@ -34,6 +34,10 @@ import java.util.concurrent.atomic.AtomicInteger
 class ServiceDeliveryDataProcessor private constructor() {
     private var lastServiceDeliveryEntity: ServiceDeliveryEntity? = null
 
+    /** The entity of the last fetch, until it is cleared. */
+    val currentServiceDeliveryEntity: ServiceDeliveryEntity?
+        get() = lastServiceDeliveryEntity
+
     private var forbidUpdateStartTime: Long = 0
 
     /**
