@@ -84,7 +84,7 @@ class ServiceDeliveryWidgetUpgrade(
         val shortState = PreferenceUtils.prefs.getBoolean(key, false)
         // Once a replace has been recorded as done, no further upgrade is attempted.
         if (shortState) {
-            AppLog.d(TAG, "isUpgrade:short replace state == true")
+            AppLog.debug(TAG, "isUpgrade:short replace state == true")
             return false
         }
         if (!ServiceDeliveryCapability.isSupportServiceDelivery()) {
@@ -99,9 +99,9 @@ class ServiceDeliveryWidgetUpgrade(
         upgradeListener?.onReplaceFinish(success, errorContent)
         if (success) {
             DataStoreWriter.putBoolean("service_delivery_replace_state$replaceKey", true)
-            AppLog.d(TAG, "onReplaceFinish success")
+            AppLog.debug(TAG, "onReplaceFinish success")
         } else {
-            AppLog.d(TAG, "onReplaceFinish fail")
+            AppLog.debug(TAG, "onReplaceFinish fail")
         }
     }
 

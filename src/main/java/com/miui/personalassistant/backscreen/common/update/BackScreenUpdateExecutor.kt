@@ -6,13 +6,13 @@ import android.util.Log
 import com.miui.personalassistant.backscreen.common.update.model.BackScreenImplUpdateInfo
 import com.miui.personalassistant.backscreen.detail.model.BackScreenCardInfo
 import com.xiaomi.subscreencenter.service.Widget
-import converter.WidgetConverter
-import download.MtzDownloader
+import app.backscreen.widget.BackScreenWidgetBuilder
+import app.download.MtzDownloadManager
 import java.io.File
 import kotlin.jvm.internal.Ref
-import parser.MtzParser
+import app.backscreen.BackScreenCardParser
 import app.resource.ResourceManager2
-import subscreen.SubScreenServiceClient
+import app.subscreen.SubScreenConnector as SubScreenServiceClient
 
 /**
  * 执行 BackScreenImpl 更新的执行器
@@ -62,10 +62,10 @@ object BackScreenUpdateExecutor {
         val localPath: Ref.ObjectRef<String?> = Ref.ObjectRef()
         // localPath is read as soon as download returns, so a callback that arrives later is not
         // seen and counts as a failure.
-        MtzDownloader.download(
+        MtzDownloadManager.download(
             "update_$resourceId",
             mtzUrl,
-            MtzDownloadCallback(localPath, resourceId)
+            DownloadCallback(localPath, resourceId)
         )
 
         // 检查下载结果
@@ -77,7 +77,7 @@ object BackScreenUpdateExecutor {
 
         // 解析 mtz
         val cardInfo: BackScreenCardInfo? =
-            MtzParser(context).parseMtzViaSdk(version, mtzLocalPath, resourceId)
+            BackScreenCardParser(context).parseMtzFile(version, mtzLocalPath, resourceId)
         if (cardInfo == null) {
             Log.e(TAG, "executeOne: parseMtzViaSdk failed for $resourceId")
             return
@@ -91,7 +91,7 @@ object BackScreenUpdateExecutor {
             return
         }
 
-        val originPath: ResourceManager2.OriginCardPath? =
+        val originPath: ResourceManager2.CopyResult? =
             ResourceManager2.copyToPublicDirectory(mtzUnzipPath, resourceId)
         // Returning here also skips cleanup, so old version directories stay in place.
         if (originPath == null) {
@@ -100,7 +100,7 @@ object BackScreenUpdateExecutor {
         }
 
         // 转换为 Widget
-        val widget: Widget = WidgetConverter.toWidget(
+        val widget: Widget = BackScreenWidgetBuilder.createWidget(
             cardInfo,
             resourceId,
             originPath.rearscreenPath,

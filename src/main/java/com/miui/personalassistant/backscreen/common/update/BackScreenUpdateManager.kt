@@ -15,7 +15,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import com.xiaomi.subscreencenter.service.Widget
 import network.ServiceLocator
 import prefs.DataStoreWriter
-import subscreen.SubScreenServiceClient
+import app.subscreen.SubScreenConnector as SubScreenServiceClient
 import widgets.WidgetRepository2
 
 object BackScreenUpdateManager {
@@ -48,24 +48,20 @@ object BackScreenUpdateManager {
         val widget = WidgetRepository2.getWidget(context, resourceId)
         // A missing widget or bindApp gives an empty package, and appVersion is then reported as
         // 0.
-        val appPackage = widget?.d?.getString("bindApp") ?: ""
+        val appPackage = widget?.extra?.getString("bindApp") ?: ""
         val appVersion = if (appPackage.isNotEmpty()) {
-            val apps = if (!AppInfoUtils.needsRefresh()) {
-                AppInfoUtils.installedApps
-            } else {
-                AppInfoUtils.refreshInstalledApps()
-            }
+            val apps = AppInfoUtils.fetchInstalledApps()
             apps.find { it.packageName == appPackage }?.versionCode ?: 0
         } else 0
 
         val info = BackScreenUpdateParams.BackScreenInfo(
-            resourceId = resourceId,
+            implUniqueCode = resourceId,
             mamlVersion = mamlVersion,
             appPackage = appPackage,
             appVersion = appVersion
         )
 
-        val params = BackScreenUpdateParams(BackScreenUpdateParams.Info(backScreenList = listOf(info)))
+        val params = BackScreenUpdateParams(BackScreenUpdateParams.Info(backScreenInfoList = listOf(info)))
         // On failure this returns before the timestamp is written, so the next call retries at
         // once instead of waiting four hours.
         val response = try {
@@ -130,10 +126,10 @@ object BackScreenUpdateManager {
             val client = SubScreenServiceClient.getInstance()
             // A service failure leaves an empty list. The run then stops without recording a time,
             // so the next start retries.
-            val appWidgets = if (!client.isUnavailable("getAppWidgetList")) {
+            val appWidgets = if (!client.isServiceUnavailable("getAppWidgetList")) {
                 try {
                     Log.w("SubScreenCenter_Service", "getAppWidgetList start")
-                    client.service.getAppWidgetList()
+                    client.service.getWidgets()
                 } catch (e: RemoteException) {
                     Log.e("SubScreenCenter_Service", "getAppWidgetList failed")
                     null
@@ -149,21 +145,17 @@ object BackScreenUpdateManager {
 
         // 2. Filter to app cards with local resources
         val appCards = widgets
-            .filter { it.b == 7 && it.d?.getInt("appCardType") == 1 }
+            .filter { it.type == 7 && it.extra?.getInt("appCardType") == 1 }
         Log.i("BSUpdateCollector", "collect: total=${widgets.size}, pa=${appCards.size}")
-        val apps = if (!AppInfoUtils.needsRefresh()) {
-            AppInfoUtils.installedApps
-        } else {
-            AppInfoUtils.refreshInstalledApps()
-        }
+        val apps = AppInfoUtils.fetchInstalledApps()
         // A null package name becomes the key "". If packages repeat, the last entry wins.
         val appsByPackage = apps.associateBy { it.packageName ?: "" }
         val appCardInfos = appCards
             .mapNotNull { widget ->
-                val resourcePath = widget.f ?: ""
+                val resourcePath = widget.path ?: ""
                 // Cards whose resources are under this system path are excluded from the batch.
                 if (resourcePath.startsWith("/system/media/rearscreen/")) return@mapNotNull null
-                val resourceId = widget.d?.getString("resId")
+                val resourceId = widget.extra?.getString("resId")
                 if (resourceId.isNullOrEmpty()) {
                     Log.w("BSUpdateCollector", "collect: widget missing resId, skip")
                     return@mapNotNull null
@@ -176,14 +168,14 @@ object BackScreenUpdateManager {
                     return@mapNotNull null
                 }
 
-                val appPackage = widget.d?.getString("bindApp") ?: ""
+                val appPackage = widget.extra?.getString("bindApp") ?: ""
                 val appVersion = appsByPackage[appPackage]?.versionCode ?: 0
                 Log.i(
                     "BSUpdateCollector",
                     "collect: resourceId=$resourceId, mamlVersion=$mamlVersion, appPackage=$appPackage, appVersion=$appVersion"
                 )
                 BackScreenUpdateParams.BackScreenInfo(
-                    resourceId = resourceId,
+                    implUniqueCode = resourceId,
                     mamlVersion = mamlVersion,
                     appPackage = appPackage,
                     appVersion = appVersion
@@ -196,7 +188,7 @@ object BackScreenUpdateManager {
         }
 
         // 3. Query server
-        val params = BackScreenUpdateParams(BackScreenUpdateParams.Info(backScreenList = appCardInfos))
+        val params = BackScreenUpdateParams(BackScreenUpdateParams.Info(backScreenInfoList = appCardInfos))
         val response = try {
             ServiceLocator.getInstance(context).create(BackScreenUpdateService::class.java).checkUpdate(params)
         } catch (e: Exception) {

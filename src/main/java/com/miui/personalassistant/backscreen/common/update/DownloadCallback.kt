@@ -1,7 +1,7 @@
 package com.miui.personalassistant.backscreen.common.update
 
 import android.util.Log
-import download.MtzDownloadListener
+import app.download.DownloadCallback as MtzDownloadListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,7 +24,7 @@ class DownloadCallback(
         Log.e("BSUpdateExecutor", "downloadMtz: failed for $resId", e)
     }
 
-    override fun onSuccess(mtzPath: String?) {
+    override fun onSuccess(mtzPath: String) {
         // Only success sets holder. Error or cancel leaves it null, which the caller treats as a
         // failed download.
         holder.element = mtzPath

@@ -18,11 +18,11 @@ class ActionButtonClickListener(private val fragment: BackScreenDetailFragment) 
 
         when (state) {
             ButtonState.PAUSED -> {
-                fragment.trackButtonClick(BackScreenDetailFragment.getButtonText(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.resumeDownload()
             }
             ButtonState.DOWNLOADING -> {
-                fragment.trackButtonClick(BackScreenDetailFragment.getButtonText(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 // Without a resourceId the click is tracked but nothing is paused.
                 val resourceId = viewModel.resourceId ?: return
                 // Flag the running download task as paused
@@ -39,7 +39,7 @@ class ActionButtonClickListener(private val fragment: BackScreenDetailFragment) 
                     ToastUtils.showToastById(R.string.pa_backscreen_network_unavailable, fragment.context)
                     return
                 }
-                fragment.trackButtonClick(BackScreenDetailFragment.getButtonText(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.startDownload()
             }
             ButtonState.ADD -> {
@@ -53,7 +53,7 @@ class ActionButtonClickListener(private val fragment: BackScreenDetailFragment) 
                     return
                 }
                 val appContext = activity.applicationContext
-                fragment.trackButtonClick(BackScreenDetailFragment.getButtonText(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.addToBackScreen(ActionButtonClick1Handler(activity, appContext))
             }
             ButtonState.REMOVE -> {
@@ -65,7 +65,7 @@ class ActionButtonClickListener(private val fragment: BackScreenDetailFragment) 
                     return
                 }
                 val appContext = activity.applicationContext
-                fragment.trackButtonClick(BackScreenDetailFragment.getButtonText(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.removeFromBackScreen(ActionButtonClick2Handler(activity, appContext))
             }
             // Clicks while loading are ignored and not tracked.

@@ -18,7 +18,7 @@ class BackScreenDetailActivity : BasicActivity() {
             j("")
         }
 
-        val test = CtaDialogManager.cachedCtaWelcome
+        val test = CtaDialogManager.ctaWelcome
 
         if (CtaDialogManager.isCtaAgreed(this)) {
             addDetailFragment(savedInstanceState)

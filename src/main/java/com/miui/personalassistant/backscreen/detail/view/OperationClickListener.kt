@@ -46,20 +46,20 @@ internal class OperationClickListener(
                 }
                 // Tracking happens only after the install and network checks pass, so blocked
                 // clicks are not recorded.
-                fragment.trackClick(BackScreenDetailFragment.clickTypeOf(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.startDownload()
             }
             ButtonState.DOWNLOADING -> {
                 // Tracked before the resourceId check, so the click is recorded even when
                 // resourceId is null.
-                fragment.trackClick(BackScreenDetailFragment.clickTypeOf(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 val resourceId = viewModel.resourceId ?: return
                 // 标记下载任务暂停
                 DownloadTaskManager.tasks[resourceId]?.paused = true
                 viewModel.mutableButtonState.value = ButtonState.PAUSED
             }
             ButtonState.PAUSED -> {
-                fragment.trackClick(BackScreenDetailFragment.clickTypeOf(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.resumeDownload()
             }
             ButtonState.ADD -> {
@@ -72,7 +72,7 @@ internal class OperationClickListener(
                     return
                 }
                 val applicationContext = activity.applicationContext
-                fragment.trackClick(BackScreenDetailFragment.clickTypeOf(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.addToBackScreen(AddResultCallback(activity, applicationContext))
             }
             ButtonState.REMOVE -> {
@@ -83,7 +83,7 @@ internal class OperationClickListener(
                     return
                 }
                 val applicationContext = activity.applicationContext
-                fragment.trackClick(BackScreenDetailFragment.clickTypeOf(state))
+                fragment.trackClick(BackScreenDetailFragment.getButtonText(state))
                 viewModel.removeFromBackScreen(RemoveResultCallback(activity, applicationContext))
             }
             // LOADING neither acts nor tracks.

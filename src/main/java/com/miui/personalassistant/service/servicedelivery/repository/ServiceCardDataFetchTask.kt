@@ -183,7 +183,7 @@ class  ServiceCardDataFetchTask  {
         if (target.implType == 2) {
             val message = filterValidMaMlIntent(targetIntent.instanceId, target, themeAppCtaAllowed)
             if (message != null) {
-                AppLog.i(TAG, "target ${target.implUniqueCode} is not valid: $message")
+                AppLog.info(TAG, "target ${target.implUniqueCode} is not valid: $message")
                 return message
             }
         }
@@ -230,22 +230,22 @@ class  ServiceCardDataFetchTask  {
      */
     private fun filterValidMaMlIntent(instanceId:String, target: IntentServiceInfo.IntentCard, themeAppCtaAllowed: Boolean): String? {
         if (!themeAppCtaAllowed) {
-            AppLog.w(TAG, "$instanceId themeAppCtaAllowed is false")
+            AppLog.warning(TAG, "$instanceId themeAppCtaAllowed is false")
             return "\u4e3b\u9898CTA\u672a\u6388\u6743"
         }
 
         val mamlImplInfo = target.mamlImplInfo
         if (mamlImplInfo == null) {
-            AppLog.e(TAG, "$instanceId mamlImplInfo is null")
+            AppLog.error(TAG, "$instanceId mamlImplInfo is null")
             return "\u5361\u7247\u6570\u636e\u5f02\u5e38"
         }
 
         val nwConnected = NetworkUtils.isNetworkConnected(PAApplication.get())
         if (!nwConnected && TextUtils.isEmpty(mamlImplInfo.mamlDownloadUrl)) {
-            AppLog.w(TAG, "$instanceId mamlImplInfo.mamlDownloadUrl is null")
+            AppLog.warning(TAG, "$instanceId mamlImplInfo.mamlDownloadUrl is null")
             return "\u7f3a\u5c11\u8d44\u6e90\u4e0b\u8f7d\u5730\u5740"
         }
-        AppLog.i(TAG, "$instanceId pass true ${describeMamlImplInfo(mamlImplInfo)}")
+        AppLog.info(TAG, "$instanceId pass true ${describeMamlImplInfo(mamlImplInfo)}")
         return null
     }
 
@@ -258,7 +258,7 @@ class  ServiceCardDataFetchTask  {
         var intentServiceList: IntentServiceInfoListWrapper
 
         try {
-            AppLog.i(TAG, "getIntentServiceList")
+            AppLog.info(TAG, "getIntentServiceList")
             val uri = Uri.parse(MI_AI_SERVICE_DELIVERY_DATA_URI)
 
 
@@ -437,7 +437,7 @@ class  ServiceCardDataFetchTask  {
         val response = ServiceCardResponse.createSuccessResponse()
         response.serviceCardEntity=serviceCardEntity
         response.cardFilterResults=cardFilterResults
-        AppLog.i(TAG, "requestSign: $requestSign getServiceCard  end time:" + (System.currentTimeMillis() - startTime))
+        AppLog.info(TAG, "requestSign: $requestSign getServiceCard  end time:" + (System.currentTimeMillis() - startTime))
         return response
     }
 

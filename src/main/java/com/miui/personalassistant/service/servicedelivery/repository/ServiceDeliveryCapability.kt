@@ -55,17 +55,17 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
             // cached.
             if (result == null) {
                 lock.withLock { isStateException = true }
-                AppLog.i(TAG, "result null")
+                AppLog.info(TAG, "result null")
                 return false
             }
             val code = result.getInt("code")
             val message = result.getString("message", "")
             val isMIAISupport = result.getBoolean("data", false)
-            AppLog.i(TAG, "code:$code message:$message isMIAISupport:$isMIAISupport")
+            AppLog.info(TAG, "code:$code message:$message isMIAISupport:$isMIAISupport")
             return isMIAISupport
         } catch (e: Exception) {
             lock.withLock { isStateException = true }
-            AppLog.e(TAG, "checkMIAISupportServiceDelivery", e)
+            AppLog.errorWithException(TAG, "checkMIAISupportServiceDelivery", e)
             return false
         }
     }
@@ -82,11 +82,11 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
             // A missing meta-data bundle or key reads as false. A missing package throws and lands
             // in the catch.
             val support = bundle?.getBoolean(key) ?: false
-            AppLog.i(TAG, "checkMetaDataCapability key=$key support=$support")
+            AppLog.info(TAG, "checkMetaDataCapability key=$key support=$support")
             return support
         } catch (e: Exception) {
             lock.withLock { isStateException = true }
-            AppLog.e(TAG, "checkMetaDataCapability", e)
+            AppLog.errorWithException(TAG, "checkMetaDataCapability", e)
             return false
         }
     }
@@ -125,7 +125,7 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
         lock.withLock {
             isHomeSupportServiceDelivery = homeSupportServiceDelivery
             isAvailableHomeServiceDeliveryStates = true
-            AppLog.i(
+            AppLog.info(
                 TAG,
                 "isHomeSupportServiceDelivery:$homeSupportServiceDelivery"
             )
@@ -153,7 +153,7 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
                 SUPPORT_WEATHER_CARD_TO_SERVICE_DELIVERY
             )
             weatherCardSupportResult = isSupportWeatherCardToServiceDelivery
-            AppLog.i(
+            AppLog.info(
                 TAG,
                 "isHomeSupportWeatherCardToServiceDelivery:$isSupportWeatherCardToServiceDelivery"
             )
@@ -163,7 +163,7 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
 
     @Synchronized
     fun isSupportServiceDelivery(): Boolean {
-        AppLog.i(
+        AppLog.info(
             TAG,
             "isSupportServiceDelivery :$isAvailableServiceDeliveryStates-$isSupportServiceDelivery"
         )
@@ -177,12 +177,12 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
             // the full check again.
             if(isStateException){
                 isStateException = false
-                AppLog.e(TAG, "isSupportServiceDeliver isStateException:$isStateException")
+                AppLog.error(TAG, "isSupportServiceDeliver isStateException:$isStateException")
                 return false
             }
             isSupportServiceDelivery = serviceDeliveryCapability
             isAvailableServiceDeliveryStates = true
-            AppLog.i(
+            AppLog.info(
                 TAG,
                 "isSupportServiceDelivery:$serviceDeliveryCapability isServiceDeliveryStatesDirty：true"
             )
@@ -196,7 +196,7 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
         bundle: Bundle?,
         isAppInteresting: Boolean
     ) {
-        AppLog.i(TAG, "onAppChanged:$packageName action:${action}")
+        AppLog.info(TAG, "onAppChanged:$packageName action:${action}")
         TaskScheduler.post {
             // Only install and removal events affect cached capability.
             if (action != Intent.ACTION_PACKAGE_REMOVED && action != Intent.ACTION_PACKAGE_ADDED) {
