@@ -1,7 +1,7 @@
 package com.miui.personalassistant.backscreen.detail.viewmodel
 
-import addwidget.ResolvedPaths
-import addwidget.WidgetBuilder
+import app.backscreen.widget.BackScreenWidgetBuilder
+import app.backscreen.widget.ResolvedPaths
 import android.app.Application
 import android.os.RemoteException
 import android.os.SystemClock
@@ -27,7 +27,7 @@ import mamlloader.MaMlWidgetLoader
 import okhttp3.Request
 import app.resource.ResourceManager2
 import app.backscreen.preset.PresetParser
-import subscreen.SubScreenServiceClient
+import app.subscreen.SubScreenConnector as SubScreenServiceClient
 import widgets.WidgetRepository2
 import java.io.BufferedInputStream
 import java.io.File
@@ -42,7 +42,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
     }
 
     private val presetParser: PresetLoader by lazy { PresetLoader(application) }
-    private val presetStore: PresetParser by lazy { PresetParser(application) }
+    private val presetStore: PresetParser = PresetParser
 
     // ==================== 入口源 ====================
 
@@ -148,7 +148,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                     stateLiveData.postValue(BackScreenDetailState.Loading)
                     launchOnIO {
                         // 在商店预置分类中按 resourceId 查找卡片
-                        val categories = presetStore.loadCategories()
+                        val categories = presetStore.parsePresetJson()
                         var item: BackScreenCardItem? = null
                         if (categories != null) {
                             for (category in categories) {
@@ -490,7 +490,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
             // the call throws. Every value other than 0 puts the button back to ADD.
             var result = -1
             if (paths != null) {
-                val widget = WidgetBuilder.buildWidget(
+                val widget = BackScreenWidgetBuilder.createWidget(
                     data,
                     resourceId,
                     paths.rearscreenPath,
@@ -503,7 +503,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                     if (!client.isServiceUnavailable("insertAppWidget")) {
                         try {
                             Log.w("SubScreenCenter_Service", "insertAppWidget start")
-                            result = client.service.insertAppWidget(widget)
+                            result = client.service.addWidget(widget)
                         } catch (e: RemoteException) {
                             Log.e("SubScreenCenter_Service", "insertAppWidget failed")
                         }
