@@ -37,6 +37,7 @@ public class IntentServiceInfo {
         public int targetExposeType;
         public MamlImplInfo mamlImplInfo;
         public WidgetImplInfo widgetImplInfo;
+        public AppInfo appInfo;
         public String lightPicture;
         public String darkPicture;
         /** The pictures once downloaded, as local uris. */

@@ -6,6 +6,9 @@ package com.miui.miuiwidget.servicedelivery.bean;
  * local intent builders.
  */
 public class MamlImplInfo {
+    /** The version of a card whose package version is not known. */
+    public static final int DEFAULT_VERSION = 0;
+
     public String productId;
     public String mamlSize;
     public String mamlTitle;

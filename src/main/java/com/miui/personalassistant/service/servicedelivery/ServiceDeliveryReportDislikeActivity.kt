@@ -121,7 +121,7 @@ class ServiceDeliveryReportDislikeActivity : AppCompatActivity(), DialogInterfac
         val refParams = try {
             buildReportParams()
         } catch (e: Exception) {
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message.toString())
             null
         } ?: return
         AnalyticsTracker.trackExpose("603.1.6.1.34824", refParams)
@@ -151,7 +151,7 @@ class ServiceDeliveryReportDislikeActivity : AppCompatActivity(), DialogInterfac
                 }
                 reportParams["dislike_reason"] = dislikeReason
             } catch (e: Exception) {
-                Log.e(TAG, e.message)
+                Log.e(TAG, e.message.toString())
             }
             // reportParams stays null when buildReportParams throws, and then no click event is
             // sent.
@@ -211,7 +211,7 @@ class ServiceDeliveryReportDislikeActivity : AppCompatActivity(), DialogInterfac
                     try {
                         params.putAll(Gson().fromJson(it, HashMap::class.java) as HashMap<String, Any>)
                     } catch (e: Exception) {
-                        Log.e(TAG, e.message)
+                        Log.e(TAG, e.message.toString())
                     }
                 }
             }

@@ -48,7 +48,7 @@ object ServiceDeliveryRuleProvider {
         var version = 0
         try {
             // Example: directories "3", "12" and "tmp" plus a plain file "20" give version 12.
-            val resDir = File(PAApplication.getInstance().filesDir, "maml/res/0/" + getAppId())
+            val resDir = File(PAApplication.instance.filesDir, "maml/res/0/" + getAppId())
             if (resDir.exists() && resDir.isDirectory) {
                 val files = resDir.listFiles()
                 if (files != null) {

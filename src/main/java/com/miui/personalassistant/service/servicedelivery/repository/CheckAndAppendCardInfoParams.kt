@@ -5,7 +5,7 @@ import com.miui.personalassistant.picker.repository.params.BasicParams
 /**
  * Card check payload whose app and component lists are sent as compressed strings.
  */
-internal class CheckAndAppendCardInfoParams : BasicParams() {
+class CheckAndAppendCardInfoParams : BasicParams() {
     var info: Info = Info()
     var style = 2
 

@@ -470,7 +470,7 @@ class  ServiceCardDataFetchTask  {
 
         if (list != null) {
             val appSuggestFirst = list.firstOrNull()?.instanceId == "app_suggestion"
-            ServiceDeliveryRules.prefs.value.let { sp ->
+            ServiceDeliveryRules.prefs.let { sp ->
                 if (sp.getBoolean("app_suggest_first", false) != appSuggestFirst) {
                     sp.edit { putBoolean("app_suggest_first", appSuggestFirst) }
                 }
@@ -576,7 +576,7 @@ class  ServiceCardDataFetchTask  {
                     val mamlInfo = card?.mamlImplInfo ?: continue
                     val productId = mamlInfo.productId ?: continue
                     maxCount++
-                    if (productId !in AppSuggestSnapshotStore.reservedProductIds) continue
+                    if (productId !in AppSuggestSnapshotStore.EXCLUDE_PRODUCT_IDS) continue
                     interestedCount++
                     if (mamlInfo.mamlVersion <= 0) {
                         skipNoVersion++
@@ -603,7 +603,7 @@ class  ServiceCardDataFetchTask  {
                         // Each product id gets four keys, "<productId>_version", "_url", "_title"
                         // and "_topic". apply() writes them asynchronously, while the in-memory
                         // cache is updated at once.
-                        AppSuggestSnapshotStore.prefs.value.edit()
+                        AppSuggestSnapshotStore.prefs.edit()
                             .putInt("${productId}_version", version)
                             .putString("${productId}_url", url)
                             .putString("${productId}_title", title)

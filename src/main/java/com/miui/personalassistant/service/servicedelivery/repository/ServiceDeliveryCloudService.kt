@@ -11,9 +11,9 @@ import retrofit2.http.POST
  */
 interface ServiceDeliveryCloudService {
     @POST("msd/intentService/detail")
-    fun checkAndAppendCardInfo(@Body params: CheckAndAppendCardInfoParams): Call<CheckAndAppendCardInfoResponse>
+    fun checkAndAppendCardInfo(@Body params: CheckAndAppendCardInfoParams): Call<CheckAndAppendCardInfoResponse?>
 
 
     @POST("msd/intentService/suggestApp")
-    fun getAppSuggest(@Body appSuggestRequestParams: AppSuggestRequestParams): Call<AppSuggest>
+    fun getAppSuggest(@Body appSuggestRequestParams: AppSuggestRequestParams): Call<AppSuggest?>
 }

@@ -99,7 +99,7 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
         return beginnerGuideCardShow
     }
 
-    override fun addToList(intentServiceInfoList: ArrayList<IntentServiceInfo?>) {
+    override fun addToList(intentServiceInfoList: ArrayList<IntentServiceInfo>) {
         // When the card should not show, the list is left untouched.
         if (!isAddToList()) {
             return
