@@ -49,7 +49,7 @@ class BackScreenStoreActivity: BasicActivity() {
         // ViewModelProvider(this) returns the activity-scoped instance shared with the fragment,
         // so it sees the agreement; declining closes the store.
         if(result){
-          ViewModelProvider(this).get(BackScreenStoreViewModel::class.java).onCtaAgreed()
+          ViewModelProvider(this).get(BackScreenStoreViewModel::class.java).loadStoreData()
         }else{
             finish()
         }

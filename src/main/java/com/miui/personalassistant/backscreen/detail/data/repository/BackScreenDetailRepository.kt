@@ -64,7 +64,7 @@ class BackScreenDetailRepository(private val application: Application) {
                 
                 val results = pickerDetailService.getPickerDetail(params)
                 // An empty result list gives Empty, not Error, and ends the flow.
-                if (results.isEmpty()) {
+                if (results.isNullOrEmpty()) {
                     Log.w("BSDetailRepository", "getCloudCardData: empty response for $implUniqueCode")
                     emit(BackScreenDetailState.Empty)
                     return@flow
@@ -104,27 +104,24 @@ class BackScreenDetailRepository(private val application: Application) {
         val locale = Locale.getDefault()
         // Cloud cards start as not downloaded and not applied, with no local paths.
         return BackScreenCardInfo(
-            implUniqueCode = implUniqueCode,
+            resourceId = implUniqueCode,
             appName = appName,
             // 当前语言与兜底语言都使用服务端返回的应用名
-            name = mapOf(
+            appNameMap = mapOf(
                 "${locale.language}_${locale.country}" to appName,
                 "fallback" to appName,
             ),
-            description = serverInfo.description ?: "",
-            lightPreviewUrl = serverInfo.lightPreviewUrl,
-            darkPreviewUrl = serverInfo.darkPreviewUrl,
-            appIconUrl = serverInfo.appIcon,
-            isDownloaded = false,
-            isApplied = false,
-            appPackage = response.appPackage,
-            appVersionCode = response.appVersionCode,
+            desc = serverInfo.description ?: "",
+            previewLightPath = serverInfo.lightPreviewUrl,
+            previewDarkPath = serverInfo.darkPreviewUrl,
+            appIcon = serverInfo.appIcon,
+            canEdit = false,
+            customEditLink = false,
+            packageName = response.appPackage,
+            bindAppVersion = response.appVersionCode,
             mtzSizeInKb = serverInfo.mtzSizeInKb,
-            mtzDownloadUrl = serverInfo.mtzDownloadUrl,
+            downloadUrl = serverInfo.mtzDownloadUrl,
             mamlVersion = serverInfo.mamlVersion,
-            localMtzPath = null,
-            localLightPreviewPath = null,
-            localDarkPreviewPath = null,
             source = CardSource.CLOUD,
         )
     }
