@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.async.BackgroundBlurTarget
+import app.task.BackgroundBlurTarget
 import blur.MainThreadHolder
 import app.async.MaterialPolicy
 import app.async.MaterialStyleChecker
@@ -29,7 +29,7 @@ import com.miui.personalassistant.homepage.utils.setViewBlurMode
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.ReflectUtils
-import widget.WidgetItem
+import widget.WidgetItem2 as WidgetItem
 import java.lang.ref.WeakReference
 import miuix.core.util.m_2
 import miuix.core.util.p_2
@@ -47,7 +47,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
      * synchronized, so add and remove re-post themselves through MainThreadHolder.handler, the
      * handler onChange is delivered on.
      */
-    private val observers = mutableSetOf<WeakReference<BackgroundBlurTarget>>()
+    val observers = mutableSetOf<WeakReference<BackgroundBlurTarget>>()
 
     fun addObserver(observer: BackgroundBlurTarget) {
         // Calls made off the main looper are re-posted rather than touching the set from another
@@ -98,7 +98,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
         if (observer.isBlurContainer()) {
             // Hidden View method reached by reflection. The name must match the platform method
             // exactly.
-            ReflectUtils.callObjectMethod(
+            ReflectUtils.invokeCachedMethod(
                 View::class.java,
                 targetBackgroundBlurView,
                 "clearMiBackgroundBlendColor",
@@ -165,7 +165,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
             TAG,
             "clearWidgetContainerBlur: assistant is not support blur ,clear new container blur"
         )
-        ReflectUtils.callObjectMethod(
+        ReflectUtils.invokeCachedMethod(
             View::class.java,
             container,
             "clearMiBackgroundBlendColor",

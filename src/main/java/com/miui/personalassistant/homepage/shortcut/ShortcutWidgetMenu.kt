@@ -33,7 +33,7 @@ import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import widget.host.AssistContentHolder
 import inflater.PopupMenuInflater
-import item.WidgetItem2
+import widget.WidgetItem2
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
@@ -47,18 +47,18 @@ import java.util.Locale
 
 class ShortcutWidgetMenu(val context: Context) {
     private var dragInfo: DragObject? = null
-    private var downX = 0f
-    private var downY = 0f
+    var downX = 0f
+    var downY = 0f
     private var stackHostView: StackHostView? = null
     private var topStackCard: WidgetItem2? = null
     private var isMenuShowing = false
     private var popupMenu: MenuBuilder? = null
-    private val menuView = HyperWidgetMenuView(context)
+    val menuView = HyperWidgetMenuView(context)
     private var isDismissPending = false
-    private var pendingMenuItem: MenuItem? = null
+    var pendingMenuItem: MenuItem? = null
     private var isMenuHandled = false
     private var isDismissRequested = false // True when dismiss was requested externally (not via menu item click)
-    private val disappearThreshold = context.resources.getDimensionPixelOffset(R.dimen.pa_widget_menu_disappear_threshold)
+    val disappearThreshold = context.resources.getDimensionPixelOffset(R.dimen.pa_widget_menu_disappear_threshold)
 
     init {
         menuView.onMenuCancelRequested = {
@@ -218,7 +218,7 @@ class ShortcutWidgetMenu(val context: Context) {
         menuView.startDismissAnim()
     }
 
-    private fun onMenuItemClick(menuItem: MenuItem) {
+    fun onMenuItemClick(menuItem: MenuItem) {
         val current = dragInfo ?: return
         val itemInfo = current.itemInfo
         val context = this.context
