@@ -92,9 +92,9 @@ class ServiceDeliveryWidgetCard(context: Context) : FrameLayout(context), Widget
     override fun setContainerBlur(containerBlur: Boolean) {
         this.containerBlur = containerBlur
         if (containerBlur) {
-            BlurManager.instance.setWidgetContainerBlur(this)
+            BlurManager.setWidgetContainerBlur(this)
         } else {
-            BlurManager.instance.clearContainerBlur(this)
+            BlurManager.clearContainerBlur(this)
         }
     }
 
@@ -211,7 +211,7 @@ class ServiceDeliveryWidgetCard(context: Context) : FrameLayout(context), Widget
     }
 
     override fun updateBlur() {
-        BlurManager.instance.onViewAttachedToWindow(this)
+        BlurManager.onViewAttachedToWindow(this)
     }
 
     override fun supportWidgetBackgroundBlur(): Boolean {
