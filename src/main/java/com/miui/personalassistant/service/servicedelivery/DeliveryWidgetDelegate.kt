@@ -12,7 +12,7 @@ import com.miui.miuiwidget.servicedelivery.appwidget.WidgetController
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayout
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
+import com.miui.personalassistant.core.blur.BlurManager
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ZipUtils
 import com.miui.personalassistant.widget.WidgetContainer
@@ -99,9 +99,9 @@ class DeliveryWidgetDelegate(
         }
         // The rule config is applied before the layout is attached to the card.
         deliveryLayout.setRuleConfig(config)
-        widgetCard.deliveryLayout = deliveryLayout
-        widgetCard.itemInfo = itemInfo
-        widgetCard.supportBackgroundBlur = itemInfo.supportBackgroundBlur
+        widgetCard.serviceDeliveryLayout = deliveryLayout
+        widgetCard.setItemInfo(itemInfo)
+        widgetCard.widgetBackgroundBlurSupported = itemInfo.supportBackgroundBlur
 
         val trackDelegate = ServiceDeliveryTrackDelegate().apply {
             this.widgetCard = widgetCard
@@ -111,7 +111,7 @@ class DeliveryWidgetDelegate(
         }
         widgetCard.trackDelegate = trackDelegate
         widgetCard.addView(deliveryLayout)
-        WidgetBackgroundBlurManager.getInstance().addObserver(widgetCard)
+        BlurManager.addObserver(widgetCard)
         // The tag holds the same itemInfo as widgetCard.itemInfo.
         widgetCard.tag = itemInfo
 

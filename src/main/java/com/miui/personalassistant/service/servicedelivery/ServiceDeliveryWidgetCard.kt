@@ -30,7 +30,13 @@ class ServiceDeliveryWidgetCard(context: Context) : FrameLayout(context), Widget
         private const val TAG = "ServiceDeliveryWidgetCard"
     }
 
-    override lateinit var itemInfo: ItemInfo
+    private lateinit var cardItemInfo: ItemInfo
+
+    override fun getItemInfo(): ItemInfo = cardItemInfo
+
+    fun setItemInfo(itemInfo: ItemInfo) {
+        cardItemInfo = itemInfo
+    }
     private var containerBlur: Boolean = true
     var trackDelegate: ServiceDeliveryTrackDelegate? = null
     var widgetBackgroundBlurSupported = false
@@ -49,11 +55,9 @@ class ServiceDeliveryWidgetCard(context: Context) : FrameLayout(context), Widget
         return options
     }
 
-    override val packageName: String
-        get() = ""
+    override fun getPackageName(): String = ""
 
-    override val widgetId: Int
-        get() = itemInfo.widgetId
+    override fun getWidgetId(): Int = cardItemInfo.widgetId
 
     /**
      * widgetId is always read from itemInfo, so an external assignment is dropped.
@@ -163,7 +167,7 @@ class ServiceDeliveryWidgetCard(context: Context) : FrameLayout(context), Widget
     override fun onDestroy() {
         Log.i(TAG, "onDestroy")
         trackDelegate?.onDestroy()
-        BlurManager.instance.onViewDestroyed(this)
+        BlurManager.removeObserver(this)
     }
 
     override fun setSkipNextAutoLayoutAnimation(skip: Boolean) {}

@@ -66,7 +66,7 @@ class UninstalledProviderConsumer(
      * 广度遍历卡片的视图树，找出由 [pkg] 提供的应用小部件
      */
     private fun findAppWidgets(card: ServiceDeliveryWidgetCard): List<AppWidgetItem> {
-        val deliveryLayout = card.deliveryLayout
+        val deliveryLayout = card.serviceDeliveryLayout
         if (deliveryLayout == null) {
             Log.i(CARD_TAG, "findAppWidgets: deliveryLayout is null, pkg=$pkg")
             return emptyList()
