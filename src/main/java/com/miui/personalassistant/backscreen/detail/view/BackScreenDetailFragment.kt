@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.miui.personalassistant.R
 import com.miui.personalassistant.backscreen.detail.model.BackScreenLoadParams
+import com.miui.personalassistant.backscreen.detail.view.BackScreenOperationButton.Companion.bindText
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
 import com.miui.personalassistant.base.BasicActivity
 import com.miui.personalassistant.utils.AppInfoUtil
@@ -37,7 +38,7 @@ class BackScreenDetailFragment : Fragment() {
      * once the fragment is attached.
      */
     private val actionButtonLazy = lazy { BackScreenOperationButton(requireContext()) }
-    val actionButton: BackScreenOperationButton get() = actionButtonLazy.value
+    internal val actionButton: BackScreenOperationButton get() = actionButtonLazy.value
 
     lateinit var previewCard: View
     lateinit var ivPreview: ImageView
@@ -124,7 +125,7 @@ class BackScreenDetailFragment : Fragment() {
 
         // The second argument is false only in the ADD state.
         viewModel.buttonState.observe(viewLifecycleOwner) { state ->
-            actionButton.setButtonState(
+            actionButton.bindText(
                 getButtonText(state),
                 state != BackScreenDetailViewModel.ButtonState.ADD
             )
@@ -139,7 +140,7 @@ class BackScreenDetailFragment : Fragment() {
             // drawn as 40.
             val mid = it / 2f
             Log.i("BSDetailFragment", "observeBackScreenProgress: $mid")
-            actionButton.updateDownloadProgress(mid)
+            actionButton.showProgress(mid.toInt())
         }
 
         viewModel.error.observe(viewLifecycleOwner) { msg ->
@@ -245,7 +246,7 @@ class BackScreenDetailFragment : Fragment() {
         when (val state = viewModel.buttonState.value) {
             // Both checks must pass. && stops at the first failure, so at most one toast is shown.
             BackScreenDetailViewModel.ButtonState.ADD -> if (isBindAppInstalled() && isBindAppVersionSatisfied()) {
-                viewModel.addCard { result ->
+                viewModel.addToBackScreen { result ->
                     hostActivity.lifecycleScope.launch(Dispatchers.Main) {
                         when (result) {
                             -2 -> {
@@ -276,7 +277,7 @@ class BackScreenDetailFragment : Fragment() {
             }
 
             BackScreenDetailViewModel.ButtonState.REMOVE -> {
-                viewModel.removeCard { result ->
+                viewModel.removeFromBackScreen { result ->
                     hostActivity.lifecycleScope.launch(Dispatchers.Main) {
                         when (result) {
                             -3 -> {
@@ -311,7 +312,7 @@ class BackScreenDetailFragment : Fragment() {
             }
 
             BackScreenDetailViewModel.ButtonState.PAUSED -> {
-                viewModel.continueDownload()
+                viewModel.resumeDownload()
                 trackClick("继续")
             }
 
@@ -326,7 +327,7 @@ class BackScreenDetailFragment : Fragment() {
      * An empty package name means there is no bound app, so the install check passes.
      */
     fun isBindAppInstalled(): Boolean {
-        val packageName = viewModel.mutableCardInfo.value?.packageName
+        val packageName = viewModel.cardInfo.value?.packageName
         val isInstalled = if (packageName.isNullOrEmpty()) {
             Log.i("BSDetailViewModel", "isBindAppInstalled: packageName is empty, skip install check")
             true
