@@ -34,6 +34,10 @@ import java.util.concurrent.atomic.AtomicInteger
 class ServiceDeliveryDataProcessor private constructor() {
     private var lastServiceDeliveryEntity: ServiceDeliveryEntity? = null
 
+    /** The entity of the last fetch, until it is cleared. */
+    val currentServiceDeliveryEntity: ServiceDeliveryEntity?
+        get() = lastServiceDeliveryEntity
+
     private var forbidUpdateStartTime: Long = 0
 
     /**
@@ -71,9 +75,12 @@ class ServiceDeliveryDataProcessor private constructor() {
     private val completedInstanceIdCache = ConcurrentHashMap<String, Long>()
 
     companion object {
-        val instance: ServiceDeliveryDataProcessor by lazy {
+        private val instance: ServiceDeliveryDataProcessor by lazy {
             ServiceDeliveryDataProcessor()
         }
+
+        @JvmStatic
+        fun getInstance(): ServiceDeliveryDataProcessor = instance
 
         const val GET_INTENTION_DATA: String = "getIntentionData"
         const val MI_AI_SERVICE_DELIVERY_DATA_URI: String = "content://com.xiaomi.zalneza.intention.AssistantContentProvider"
