@@ -67,7 +67,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     protected var mBackPressCallback: BackPressCallback? = null
 
     @JvmField
-    protected var mPickerActivity: PickerHomeActivity? = null
+    var mPickerActivity: PickerHomeActivity? = null
 
     @JvmField
     protected var mContentView: View? = null

@@ -326,7 +326,7 @@ class PickerDetailFragment : BasicFragment() {
                 clickAddButton(mLastClickAddButtonIsAddToPa, position)
             }
             -2 -> {
-                mPickerActivity.showThemeAppNeedLoginTip(mAddButton)
+                mPickerActivity!!.showThemeAppNeedLoginTip(mAddButton)
             }
             -3 -> {
                 val dialog = PickerViewUtils.showTooManyDevicesDialog(requireActivity())
@@ -583,7 +583,7 @@ class PickerDetailFragment : BasicFragment() {
                 ViewUtil.setMarginPixels(fragmentBody, 0, 0, 0, navHeight)
                 return
             }
-            mPickerActivity.addNavBarBgWhenShowVirtualKeyBoardNav()
+            mPickerActivity!!.addNavBarBgWhenShowVirtualKeyBoardNav()
         } else {
             if (isFoldDevice) {
                 //折叠屏隐藏背景
@@ -591,7 +591,7 @@ class PickerDetailFragment : BasicFragment() {
                 ViewUtil.setMarginPixels(fragmentBody, 0, 0, 0, 0)
                 return
             }
-            mPickerActivity.hideNavBarBgWhenShowVirtualKeyBoardNav()
+            mPickerActivity!!.hideNavBarBgWhenShowVirtualKeyBoardNav()
         }
     }
 
@@ -2294,12 +2294,12 @@ class PickerDetailFragment : BasicFragment() {
     }
 
     public val mOpenSource: Int
-        get() = mPickerActivity.openSource
+        get() = mPickerActivity!!.openSource
 
-    val pickerHomeActivity: PickerHomeActivity get() = mPickerActivity
+    val pickerHomeActivity: PickerHomeActivity get() = mPickerActivity!!
 
     val isCanDrag: Boolean
-        get() = mPickerActivity.isCanDrag()
+        get() = mPickerActivity!!.isCanDrag
 
     /**
      * This page never intercepts navigation, whatever the target.
@@ -2602,11 +2602,11 @@ class PickerDetailFragment : BasicFragment() {
     }
 
     fun showThemeAppCtaNotAllowTip(view: View?) {
-        mPickerActivity.showThemeAppCtaNotAllowTip(view)
+        mPickerActivity!!.showThemeAppCtaNotAllowTip(view)
     }
 
     fun showThemeAppNeedLogin(view: View?) {
-        mPickerActivity.showThemeAppNeedLoginTip(view)
+        mPickerActivity!!.showThemeAppNeedLoginTip(view)
     }
 
     fun updateAddButtonForEditItem() {

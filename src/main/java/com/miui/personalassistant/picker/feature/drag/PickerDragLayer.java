@@ -60,6 +60,8 @@ public class PickerDragLayer extends DraggableFrameLayout {
     public int activePointerId = -1;
     public boolean isTapStartOutsideFoldableRoot = false;
     public boolean configChanged = false;
+    /** True while the picker's content is moving down or back up; drags wait for it. */
+    public boolean executeContentAnim;
     public final ImageView dragImageView;
     public final int[] layerLocation;
     public final int[] imageLocation;
@@ -385,6 +387,10 @@ public class PickerDragLayer extends DraggableFrameLayout {
 
     public void setDragController(DragEventSender controller) {
         this.dragController = controller;
+    }
+
+    public void setExecuteContentAnim(boolean executing) {
+        this.executeContentAnim = executing;
     }
 
     public void setInContinueAddState(boolean inContinueAdd) {

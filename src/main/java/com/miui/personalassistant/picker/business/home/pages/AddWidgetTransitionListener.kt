@@ -13,8 +13,8 @@ class AddWidgetTransitionListener(private val activity: PickerHomeActivity, priv
     override fun onComplete(toTag: Any) {
         DragHelper.addItemToHome(this.activity, addTo, ItemInfoHolder(itemInfo))
         this.activity.mDragLayer.let {
-            it.isDragStarted = false
-            it.isDragging = false
+            it.dragStarted = false
+            it.isDragActive = false
             it.dragItem = null
             activity.mDragLayer.dragImageView?.apply {
                 // Removed only while it is still a child of the drag layer.

@@ -18,9 +18,9 @@ internal class PickerHomeActivityAddWidgetCompleteListener(
         val dragLayer = activity.mDragLayer
         with(dragLayer) {
             dragStarted = false
-            dragging = false
-            dragInfo = null
-            val dragView = dragView
+            isDragActive = false
+            dragItem = null
+            val dragView = dragImageView
             // The drag view is removed only if it is still attached here, and its scale is
             // restored to 1.
             if (dragView.parent === dragLayer) {

@@ -12,7 +12,7 @@ internal class PickerHomeActivityDragEndListener(
      */
     override fun onComplete(toTag: Any) {
         Log.i("PickerHomeActivity", "onDragEnd.onPrepared: animation complete")
-        activity.mDragLayer.finishDrag()
+        activity.mDragLayer.endDrag()
         if (!activity.isContinueAddEnable){
             Log.i("PickerHomeActivity", "onDragEnd.onPrepared: continue add not enabled, calling finishWithoutAnimation")
             activity.finishWithoutAnimation()

@@ -68,7 +68,7 @@ import miuix.core.util.u_2
 import miuix.springback.trigger.a_2
 
 @ContentView(R.layout.pa_picker_fragment_home_recommend)
-class PickerHomeRecommendFragment : CardPagingListFragment() {
+class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>() {
     companion object {
         private const val TAG = "PickerMainFragment"
 

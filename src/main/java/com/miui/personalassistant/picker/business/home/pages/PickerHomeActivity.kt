@@ -1,0 +1,225 @@
+package com.miui.personalassistant.picker.business.home.pages
+
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.miui.personalassistant.R
+import com.miui.personalassistant.base.BasicActivity
+import com.miui.personalassistant.picker.feature.drag.PickerDragLayer
+import com.miui.personalassistant.picker.fragment.PickerContentRegionFragmentController
+import com.miui.personalassistant.picker.fragment.PickerMenuRegionFragmentController
+import com.miui.personalassistant.picker.util.PickerContinueAddHelper
+import com.miui.personalassistant.picker.util.PickerDensityScaleUtil
+import com.miui.personalassistant.picker.util.PopupWindowToast
+import com.miui.personalassistant.picker.util.TransToThemeHelper
+import miuix.animation.Folme
+import miuix.animation.base.AnimConfig
+import miuix.animation.property.ViewProperty
+import ui.blur.BlurController
+
+/**
+ * The widget picker's home: one window holding the content region (home, detail, search, lists and
+ * the other picker pages as fragments), the drag layer that carries a widget to the home page, and
+ * the continue-add state in which the picker stays open, lowered, after an add.
+ *
+ * Opened by [com.miui.personalassistant.picker.util.PickerNavigator.openPickerHome] (extras
+ * openSource, picker_tip_source, picker_home_tip_source) and by the `/detail` and `/addStack`
+ * routes (extra routerFrom); the other extras are handed to the first page as its arguments.
+ */
+class PickerHomeActivity : BasicActivity() {
+
+    /** Told the rect the added widget flies to, or null when there is none to animate to. */
+    fun interface PickerAddCallback {
+        fun onPrepared(rect: Rect?)
+    }
+
+    lateinit var mDragLayer: PickerDragLayer
+    lateinit var mSmoothContentContainer: ViewGroup
+    lateinit var mBlurController: BlurController
+    private var mBlackBackground: View? = null
+
+    var mContentRegionFragmentController: PickerContentRegionFragmentController? = null
+    var mMenuRegionFragmentController: PickerMenuRegionFragmentController? = null
+
+    internal val mContinueAddHelper = PickerContinueAddHelper()
+    val mPickerDensityScaleUtil: PickerDensityScaleUtil by lazy { PickerDensityScaleUtil(this) }
+
+    /** Where the picker was opened from (extra openSource); 1 when not given. */
+    var openSource: Int = 1
+        private set
+
+    private var mCanDrag: Boolean = true
+
+    /** Whether widgets of this picker may be dragged out (extra isCanDrag). */
+    val isCanDrag: Boolean
+        get() = mCanDrag
+
+    fun setCanDrag(canDrag: Boolean) {
+        mCanDrag = canDrag
+    }
+
+    /** Whether the picker stays open after an add (continue-add); off until a page turns it on. */
+    var isContinueAddEnable: Boolean = false
+        private set
+    private var continueAddCanInvoke: Boolean = true
+    var isInContinueAddState: Boolean = false
+        private set
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        readIntent(intent)
+        setContentView(R.layout.pa_picker_activity_picker)
+        mDragLayer = findViewById<PickerDragLayer>(R.id.dragLayer)
+        mSmoothContentContainer = findViewById<ViewGroup>(R.id.content_container)
+        mBlackBackground = findViewById(R.id.picker_black_background)
+        mBlurController = PlainBlurController(this)
+        lifecycle.addObserver(mContinueAddHelper)
+        val contentController = PickerContentRegionFragmentController(mSmoothContentContainer, supportFragmentManager)
+        mContentRegionFragmentController = contentController
+        if (savedInstanceState == null) {
+            openFirstPage(intent)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        readIntent(intent)
+        openFirstPage(intent)
+    }
+
+    private fun readIntent(intent: Intent) {
+        openSource = intent.getIntExtra(KEY_OPEN_SOURCE, 1)
+        mCanDrag = intent.getBooleanExtra(KEY_IS_CAN_DRAG, true)
+    }
+
+    /** Opens the page the intent's routerFrom names (home when none): detail for `/detail`. */
+    private fun openFirstPage(intent: Intent) {
+        val navigator = mContentRegionFragmentController?.contentNavigator ?: return
+        val args = intent.extras ?: Bundle()
+        when (args.getString(KEY_ROUTER_FROM)) {
+            "/detail" -> navigator.openDetail(null, args)
+            "/cardList" -> navigator.openCardList(null, args)
+            else -> navigator.openHome(null, args)
+        }
+    }
+
+    fun setContinueAddCanInvoke(canInvoke: Boolean) {
+        continueAddCanInvoke = canInvoke
+    }
+
+    /** Enters (true) or leaves (false) the continue-add state; the drag layer follows it. */
+    fun changeContinueAddState(inContinueAdd: Boolean) {
+        if (inContinueAdd && !continueAddCanInvoke) return
+        isInContinueAddState = inContinueAdd
+        mDragLayer.setInContinueAddState(inContinueAdd)
+    }
+
+    fun exitContinueAddState() {
+        if (!isInContinueAddState) return
+        executeContentAnimation(isChangeContinueState = true, isHide = false)
+    }
+
+    fun tryUpdateCountLimitResultInContinueAddState() {
+        if (isInContinueAddState) {
+            updateCountLimitResultTask()
+        }
+    }
+
+    /** Alpha of the black background behind the lowered content, 0..1. */
+    fun changeBgBlackAlpha(alpha: Float) {
+        mBlackBackground?.alpha = alpha.coerceIn(0f, 1f)
+    }
+
+    /**
+     * Moves the content down out of sight (isHide) or back up. With isChangeContinueState the
+     * continue-add state follows once the move ends; see [PickerHomeActivityContentAnimationListener].
+     */
+    fun executeContentAnimation(
+        isChangeContinueState: Boolean = false,
+        isHide: Boolean = true,
+        isReboundContentWhenAnimComplete: Boolean = false
+    ) {
+        val animSize = mSmoothContentContainer.height.toFloat().coerceAtLeast(1f)
+        mDragLayer.executeContentAnim = true
+        mSmoothContentContainer.visibility = View.VISIBLE
+        val config = AnimConfig().addListeners(
+            PickerHomeActivityContentAnimationListener(
+                isChangeContinueState, animSize, this, isHide, isReboundContentWhenAnimComplete
+            )
+        )
+        Folme.useAt(mSmoothContentContainer).state()
+            .to("end", ViewProperty.TRANSLATION_Y, if (isHide) animSize else 0f, config)
+    }
+
+    /** Brings the lowered content back in place. */
+    fun reboundContentWithAnim() {
+        executeContentAnimation(isChangeContinueState = false, isHide = false)
+    }
+
+    /** Tells, next to the anchor, that the theme app's consent is missing; a tap opens it. */
+    @JvmOverloads
+    fun showThemeAppCtaNotAllowTip(anchorView: View? = null) {
+        PopupWindowToast.show(this, window.decorView, anchorView, R.layout.pa_picker_goto_allow_theme_cta, 0) {
+            TransToThemeHelper.startThemeAppCta(this)
+        }
+    }
+
+    /** Tells, next to the anchor, that the theme app needs a signed-in account; a tap signs in. */
+    @JvmOverloads
+    fun showThemeAppNeedLoginTip(anchorView: View? = null) {
+        PopupWindowToast.show(this, window.decorView, anchorView, R.layout.pa_picker_goto_allow_theme_cta_clickable, 0) {
+            TransToThemeHelper.startThemeAppLogIn(this)
+        }
+    }
+
+    /** With a three-button navigation bar shown, the bar takes the picker's background. */
+    fun addNavBarBgWhenShowVirtualKeyBoardNav() {
+        window.navigationBarColor = getColor(R.color.pa_picker_activity_picker_smooth_container_bg)
+    }
+
+    fun hideNavBarBgWhenShowVirtualKeyBoardNav() {
+        window.navigationBarColor = Color.TRANSPARENT
+    }
+
+    fun finishWithoutAnimation() {
+        finish()
+        overridePendingTransition(0, 0)
+    }
+
+    fun finishActivityWithoutAnimation() = finishWithoutAnimation()
+
+    private class PlainBlurController(private val activity: PickerHomeActivity) : BlurController() {
+        private var enabled = true
+        override fun setBlurRatio(alpha: Float) {
+            if (enabled) activity.changeBgBlackAlpha(alpha)
+        }
+
+        override fun setBlurEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
+    }
+
+    companion object {
+        private const val TAG = "PickerHomeActivity"
+
+        @JvmStatic
+        fun updateCountLimitResultTask() {
+            Log.i(TAG, "updateCountLimitResultTask")
+        }
+
+        @JvmStatic
+        fun refreshActivity(activity: PickerHomeActivity) {
+            activity.recreate()
+        }
+    }
+}
