@@ -30,7 +30,7 @@ import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.views.floating.TitleBarFloatingController
 import app.prewarm.ViewHolderPrefetcherManager
 import tracking.HomeTipClickTrack
-import widget.util.BundleExtensions
+import widget.util.safelyGetStringInt
 import widget.util.ViewExtensions
 
 private const val TAG = "PickerCategoryFilterFragment"
@@ -106,7 +106,7 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Replaces the initial 2 with the page type read from the "pageType" argument.
-        mCurrentPageType = BundleExtensions.safelyGetStringInt(
+        mCurrentPageType = safelyGetStringInt(
             -1, "pageType", arguments
         )
         // Tied to the view lifecycle; updates without data or options are ignored.
@@ -302,7 +302,7 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
     private fun setPageUuidFromArguments(args: Bundle?) {
         // Without a "pageUuid" argument, the existing page info is kept.
         val pageUuid = args?.getString("pageUuid") ?: return
-        val pageType = BundleExtensions.safelyGetStringInt(
+        val pageType = safelyGetStringInt(
             -1, "pageType", args
         )
         // Title and the other string fields start empty and are filled in from the loaded page.

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import widget.util.BundleExtensions
+import widget.util.safelyGetStringInt
 import com.miui.personalassistant.picker.bean.PickerFilterPageObserveData
 import com.miui.personalassistant.picker.business.home.viewmodel.PickerCommonCardListViewModel
 import com.miui.personalassistant.picker.feature.paging.PagingSource
@@ -31,7 +31,7 @@ class PickerCategoryFilterViewModel(application: Application) :
     }
 
     override fun onArgumentsChanged(args: Bundle) {
-        mPageType = BundleExtensions.safelyGetStringInt(-1, "pageType", args)
+        mPageType = safelyGetStringInt(-1, "pageType", args)
         mPageId = args.getString("pageUuid") ?: ""
         mCategoryPagingSource.mCategoryRequest.setParams(mPageId, mPageType)
     }

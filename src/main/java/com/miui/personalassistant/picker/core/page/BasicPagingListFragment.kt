@@ -17,7 +17,7 @@ import com.miui.personalassistant.base.BasicMVVMFragment
 import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.picker.core.track.pagelocal.PageLocalInfo
 import com.miui.personalassistant.utils.DeviceUtils
-import recycler.extra.HeaderFooterAdapter
+import app.headerfooter.HeaderFooterAdapter
 
 /**
  * A picker page showing one paged list: the page's layout creator gives the content (a
@@ -201,7 +201,7 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
             val isHugeCardList = fragment.isHugeCardList
                 ?: (fragment.mWrapperAdapter?.getItemViewType(position) == 19)
             val adapter = fragment.mWrapperAdapter ?: return if (isHugeCardList) 2 else 1
-            return if (position < adapter.headerCount || position > adapter.headerCount + adapter.contentItemCount - 1) {
+            return if (position < adapter.headerCount || position > adapter.headerCount + adapter.contentCount - 1) {
                 //Header, Footer, Blank
                 2
             } else {

@@ -24,12 +24,12 @@ abstract class CardPagingListFragment<ViewModel : PagingViewModel> :
     private val mVisibilityObserver: MutableList<PageVisibilityObserver> = ArrayList()
     private var mPrefetcherFactory: CardPickerAdapter? = null
 
-    protected override val pagingHorizontalRecyclerViewIds: IntArray?
+    override val pagingHorizontalRecyclerViewIds: IntArray?
         get() = intArrayOf(
             R.id.rv_horizontal_cards
         )
-    protected override val pagingRecyclerView: RecyclerView?
-        get() = contentViewController?.recyclerView
+    override val pagingRecyclerView: RecyclerView?
+        get() = contentViewController?.getRecyclerView()
 
     fun addVisibilityObserver(observer: PageVisibilityObserver) {
         mVisibilityObserver.add(observer)
@@ -49,7 +49,7 @@ abstract class CardPagingListFragment<ViewModel : PagingViewModel> :
         context: Context,
         factory: ViewHolderFactory<Card, CardExtension>
     ): CardListAdapter<Card, CardExtension>? {
-        return CardAdapter(context, factory = factory, isHorizontal = false, hasStableIds = isHasStableIds)
+        return CardAdapter(context, mViewHolderFactory = factory, isNestedAdapter = false, hasStableIds = isHasStableIds)
     }
 
     override fun onCreateViewHolderFactory(
@@ -95,7 +95,7 @@ abstract class CardPagingListFragment<ViewModel : PagingViewModel> :
     ): CardPickerAdapter {
         val factory = CardPickerAdapter(context)
         // Prefetch work runs on the shared TaskPools pool.
-        factory.threadPool = TaskPools.getInstance().getPool()
+        factory.threadPool = TaskPools.getInstance().scheduledPool
         factory.bindRootView(contentView)
         return factory
     }

@@ -10,7 +10,7 @@ class SpanSizeLookup(private val fragment: BasicPagingListFragment<*, *, *>) : G
         val adapter = fragment.mWrapperAdapter
         if (adapter != null) {
             val headerCount = adapter.headerCount
-            if (position < headerCount || position > headerCount + adapter.contentItemCount - 1) {
+            if (position < headerCount || position > headerCount + adapter.contentCount - 1) {
                 return 2
             }
         }

@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.business.detail.PickerDetailFragment
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.ParseUtils
-import widget.util.BundleExtensions
+import widget.util.safelyGetStringInt
 import app.picker.session.PickerTrackState
 
 class PickerDetailIntentParser(private val pickerDetailFragment: PickerDetailFragment) {
@@ -219,7 +219,7 @@ class PickerDetailIntentParser(private val pickerDetailFragment: PickerDetailFra
     private fun setUpTipSource(bundle: Bundle) {
         // 入口设置的 pickerSource
         val pickerSource = bundle.getInt("picker_tip_source")
-            .takeIf { it != 0 } ?: BundleExtensions.safelyGetStringInt(
+            .takeIf { it != 0 } ?: safelyGetStringInt(
             0,
             "picker_tip_source",
             bundle

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import widget.util.BundleExtensions
+import widget.util.safelyGetStringInt
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ContentView
 import com.miui.personalassistant.picker.bean.CardExtension
@@ -53,7 +53,7 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mCurrentPageType = BundleExtensions.safelyGetStringInt(-1, "pageType", arguments)
+        mCurrentPageType = safelyGetStringInt(-1, "pageType", arguments)
         hideNavbarViewWhenShowKeyBoardNav()
         // Only large-screen foldables apply the list's bottom padding as window insets.
         if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
@@ -257,7 +257,7 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
     private fun setPageUuidFromArguments(args: Bundle?) {
         val pageUuid = args?.getString("pageUuid")
         if (pageUuid != null) {
-            val type = BundleExtensions.safelyGetStringInt(-1, "pageType", args)
+            val type = safelyGetStringInt(-1, "pageType", args)
             // Title and icon URL start empty here; onLoadCompleted later reads them for the
             // header. Nothing is stored when pageLocalInfo is null.
             val pageInfo = PageInfo(pageUuid, type, "", "")

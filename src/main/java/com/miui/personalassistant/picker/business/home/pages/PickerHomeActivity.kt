@@ -78,8 +78,8 @@ class PickerHomeActivity : BasicActivity() {
         super.onCreate(savedInstanceState)
         readIntent(intent)
         setContentView(R.layout.pa_picker_activity_picker)
-        mDragLayer = findViewById<PickerDragLayer>(R.id.dragLayer)
-        mSmoothContentContainer = findViewById<ViewGroup>(R.id.content_container)
+        mDragLayer = findViewById<PickerDragLayer>(R.id.dragLayer)!!
+        mSmoothContentContainer = findViewById<ViewGroup>(R.id.content_container)!!
         mBlackBackground = findViewById(R.id.picker_black_background)
         mBlurController = PlainBlurController(this)
         lifecycle.addObserver(mContinueAddHelper)

@@ -17,7 +17,7 @@ import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.ToastUtils
 import app.callbacks.PagingViewModel
 import java.lang.ref.WeakReference
-import widget.util.BundleExtensions
+import widget.util.safelyGetStringInt
 
 /**
  * Loads one picker card page, identified by pageType and pageUuid. Results reach the view with
@@ -77,7 +77,7 @@ open class PickerCommonCardListViewModel(application: Application) : PagingViewM
 
     override fun onArgumentsChanged(args: Bundle) {
         // The default -1 matches the field's initial value.
-        mPageType = BundleExtensions.safelyGetStringInt(-1, "pageType", args)
+        mPageType = safelyGetStringInt(-1, "pageType", args)
         mPageId = args.getString("pageUuid") ?: ""
         Log.i(
             TAG,
