@@ -28,4 +28,20 @@ public final class AppLog2 {
         // Always formats, even with no args, so a stray % in msg can throw.
         Log.i(tag, String.format(msg, args));
     }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
 }

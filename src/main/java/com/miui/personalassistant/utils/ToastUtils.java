@@ -27,4 +27,14 @@ public final class ToastUtils {
             MainThreadHandler.post(new ToastConfigRunnable(0, str, applicationContext));
         }
     }
+
+    /** Same as {@link #showToastRes}: callers name it by the string's id. */
+    public static void showToastById(@StringRes int id, Context context) {
+        showToastRes(id, context);
+    }
+
+    /** Same as {@link #showToast}: callers name it by the text. */
+    public static void showToastText(Context context, String str) {
+        showToast(context, str);
+    }
 }
