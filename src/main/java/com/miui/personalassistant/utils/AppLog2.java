@@ -8,8 +8,8 @@ public final class AppLog2 {
 
     static {
         // Fixed at class load from build flags.
-        DEBUG = BuildFlags.IS_INTERNAL;
-        VERBOSE = BuildFlags.IS_VERBOSE;
+        DEBUG = BuildFlags.IS_INTERNAL_BUILD;
+        VERBOSE = BuildFlags.IS_VERBOSE_BUILD;
     }
 
     public static void verboseLog(String tag, String msg) {
@@ -29,8 +29,23 @@ public final class AppLog2 {
         Log.i(tag, String.format(msg, args));
     }
 
+    /** Whether debug lines are written: the debug build flag. */
+    public static final boolean enabled = DEBUG;
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debugLog(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        debugLog(tag, msg);
     }
 
     public static void w(String tag, String msg) {
@@ -41,7 +56,11 @@ public final class AppLog2 {
         Log.e(tag, msg);
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, msg, tr);
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
     }
 }

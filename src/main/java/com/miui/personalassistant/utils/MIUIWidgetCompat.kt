@@ -50,10 +50,10 @@ object MIUIWidgetCompat {
                 val receiverInfo = context.packageManager.getReceiverInfo(providerInfo.provider, 0)
                 appWidgetProcessName = receiverInfo?.processName
             } catch (e: Exception) {
-                AppLog.e(TAG, "parseProcessInfoFromAppWidgetProvider", e)
+                AppLog.errorWithException(TAG, "parseProcessInfoFromAppWidgetProvider", e)
             }
         }
-        AppLog.d(TAG, "independentProcessName: $independentProcessName, appWidgetProcessName: $appWidgetProcessName")
+        AppLog.debug(TAG, "independentProcessName: $independentProcessName, appWidgetProcessName: $appWidgetProcessName")
         // False when the receiver lookup failed, since the process name then stays null.
         return TextUtils.equals(independentProcessName, appWidgetProcessName)
     }
@@ -99,7 +99,7 @@ object MIUIWidgetCompat {
     ) {
         val eventCode = eventPriority.eventCode
         val timestamp = eventPriority.updateTime?.toString()
-        AppLog.d(
+        AppLog.debug(
             TAG,
             "refreshWidgetEventCode(),widgetId=$widgetId, eventCode=$eventCode, timeStamp=$timestamp"
         )
@@ -147,7 +147,7 @@ object MIUIWidgetCompat {
         val widgetWidth = (pixelWidth / density - margin).toInt()
         val widgetHeight = (pixelHeight / density - margin).toInt()
         val message = "updateWidgetSizeInOptions density=$density, widgetWidth=$widgetWidth, widgetHeight=$widgetHeight"
-        AppLog.i(TAG, message)
+        AppLog.info(TAG, message)
         out.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widgetWidth)
         out.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, widgetHeight)
         out.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widgetWidth)

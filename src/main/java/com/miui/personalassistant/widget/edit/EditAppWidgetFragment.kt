@@ -39,9 +39,9 @@ import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.utils.WindowUtil
 import com.miui.personalassistant.views.ShadowFrameLayout
 import com.miui.personalassistant.widget.entity.ItemInfo
-import events.PAServiceUtils
-import views.postWithDp40Offset
-import views.showVisible
+import event.EventBus
+import widget.util.postWithDp40Offset
+import widget.util.showVisible
 import miuix.smooth.SmoothFrameLayout2
 
 @ContentView(R.layout.pa_fragment_maml_and_appwidget_edit)
@@ -54,7 +54,7 @@ class EditAppWidgetFragment : BasicFragment() {
     private var isFilterReplace = false
     private lateinit var viewModel: EditAppWidgetFragmentViewModel
     private lateinit var backIcon: ImageView
-    private lateinit var editRoot: LinearLayout
+    lateinit var editRoot: LinearLayout
     private lateinit var container: ShadowFrameLayout
     private lateinit var headTitle: TextView
     private lateinit var stubTitle: View
@@ -378,7 +378,7 @@ class EditAppWidgetFragment : BasicFragment() {
                 extra.putAll(currentEditExtras)
 
                 val context = requireContext()
-                controller.provider = appWidgetInfo.provider
+                controller.componentName = appWidgetInfo.provider
                 // An allocation failure yields -1, and the -1 check below treats that as no host
                 // view.
                 val allocatedId = try {
@@ -423,7 +423,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     // try to delete the id.
                     if (hostView == null) {
                         controller.appWidgetId = -1
-                        controller.provider = null
+                        controller.componentName = null
                     }
                     hostView
                 }
@@ -572,7 +572,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     appWidgetEditInfo.editOptions = editOptions
                     // The event target is 1 when opened from source 1, and 2 otherwise. Edits post
                     // event 9, and replacements post event 8.
-                    PAServiceUtils.postEvent(
+                    EventBus.post(
                         if (mOpenSource == 1) 1 else 2,
                         9,
                         appWidgetEditInfo
@@ -602,7 +602,7 @@ class EditAppWidgetFragment : BasicFragment() {
                     itemType,
                     implUniqueCodeBeReplaced.orEmpty()
                 )
-                PAServiceUtils.postEvent(
+                EventBus.post(
                     if (mOpenSource == 1) 1 else 2,
                     8,
                     extra

@@ -89,7 +89,7 @@ object EditContainerTracker {
             params["tip"] = "603.6.1.1.36649"
             params.putAll(trackParams)
         }
-        AnalyticsTracker.trackClickCommon(params)
+        AnalyticsTracker.trackClickCommon(HashMap<String, Any>(params))
         Log.i("EditContainerTracker", "EditContainerTracker click: $params")
     }
 
@@ -111,7 +111,7 @@ object EditContainerTracker {
         // Device info comes after tip; LinkedHashMap keeps this insertion order in the logged
         // params.
         addDeviceInfo(context, params)
-        AnalyticsTracker.trackOpenCommon(params)
+        AnalyticsTracker.trackOpenCommon(HashMap<String, Any>(params))
         Log.i("EditContainerTracker", "EditContainerTracker open: $params")
     }
 }
