@@ -11,7 +11,7 @@ import app.image.GlideViewHelper
 import app.image.ImageUtil
 import app.listener2.CardViewHolder
 import app.track2.TrackReporter
-import app.view.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 import app.widget.stats.CardUtils
 import app.picker.tracker.PickerTracker
 import com.miui.personalassistant.R
@@ -82,7 +82,7 @@ open class LargeWidgetCardDelegate(
         // non-style-3 path in updatePreviewSize.
         mOriginStyle = content.originStyle ?: -1
         setVisible(mWidgetContainer)
-        val extension = getExtension()
+        val extension = this.extension
         if (extension is PickerSearchResultExtension) {
             setDebouncedOnClickListener(this, mPreviewImageLayout)
         } else {
@@ -221,8 +221,8 @@ open class LargeWidgetCardDelegate(
         mReplaceText = findViewById(R.id.tv_replace)
 
         val layout = mPreviewImageLayout
-        // Corner radius is applied only when the preview layout is an AccessibleViewGroup.
-        if (layout is AccessibleViewGroup) {
+        // Corner radius is applied only when the preview layout is an CornerRadiusSetter.
+        if (layout is CornerRadiusSetter) {
             PickerOs2RadiusUtil.setWidgetCornerRadius(context, layout, false)
         }
 
@@ -245,7 +245,7 @@ open class LargeWidgetCardDelegate(
     override fun onClick(view: View?) {
         // Does nothing without bound item data or an extension.
         val card = getItemData() ?: return
-        val extension = getExtension() ?: return
+        val extension = this.extension ?: return
 
         when (view) {
             mPreviewImageLayout -> {
@@ -275,7 +275,7 @@ open class LargeWidgetCardDelegate(
                 } else {
                     // Selectable lists toggle selection. Otherwise the click is tracked as type 1
                     // and the red point is cleared only if the detail page was posted.
-                    if (getExtension() is SelectableCardExtension) {
+                    if (extension is SelectableCardExtension) {
                         onSelect(card, mPosition, mColumnPosition, this)
                     } else {
                         trackBigWidgetClick(card, extension, 1)
@@ -320,11 +320,11 @@ open class LargeWidgetCardDelegate(
         if (view != mPreviewImageLayout || mWidgetEntity?.isButtonReplace == true || mWidgetEntity?.isPay == true) {
             return false
         }
-        if (getExtension() is SelectableCardExtension) {
+        if (extension is SelectableCardExtension) {
             return false
         }
         Log.i("BigWidgetCardWidgetDelegate", "onLongClick: drag item start")
-        val extension = getExtension()
+        val extension = this.extension
         val pageType: Int
         val position: Int
         // Search results use page type 8 and the row position from CardUtils. Other pages read the
@@ -337,7 +337,7 @@ open class LargeWidgetCardDelegate(
                 getItemData()?.cardContentEntity
             )
         } else {
-            pageType = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+            pageType = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             position = mPosition
         }
         val dragTrackBean =

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -29,7 +30,7 @@ import widget.util.ViewExtensions
  * Card for card type 3 with AppGroupEntity content. It shows at most cellColumnCount apps, and an
  * "all" button plus arrow that open the group's deeplink.
  */
-class AppGroupCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
+class AppGroupCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
     private val logTag = "AppGroupCard"
 
     private val cellColumnCount = 4
@@ -111,7 +112,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder(itemView), View.On
         when (v.id) {
             R.id.tv_title -> {
                 Log.i(logTag, "onClick: launch to picker app list by click title.")
-                val card = itemData
+                val card = getItemData()
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
@@ -134,11 +135,11 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder(itemView), View.On
                 builder.path("/appList")
                 val uri = DeeplinkUris.appendQueries(builder, map).toString()
                 // Info from itemData is appended to the app list uri before routing.
-                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(itemData, uri), null)
+                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(getItemData(), uri), null)
             }
             R.id.arrow_more, R.id.tv_all -> {
                 Log.i(logTag, "onClick: launch to picker app list by click button.")
-                val card = itemData
+                val card = getItemData()
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
@@ -155,7 +156,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder(itemView), View.On
                 PickerNavigator2.openCardDetail(
                     entity?.deeplink,
                     extension?.fragment,
-                    itemData
+                    getItemData()
                 )
             }
         }

@@ -16,7 +16,7 @@ import com.miui.personalassistant.utils.DebugLog
  * 钻石宫格卡片 ViewHolder（T=36）。
  * 展示两个 cell 按钮，点击后跳转 deeplink。
  */
-class DiamondGridCardHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
+class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
 
     private lateinit var cellHost1: DiamondGridCellHolder
     private lateinit var cellHost2: DiamondGridCellHolder
@@ -93,10 +93,10 @@ class DiamondGridCardHolder(itemView: View) : CardViewHolder(itemView), View.OnC
         }
 
         // 埋点
-        val card = this.itemData as Card?
+        val card = this.getItemData() as Card?
         val cardExtension = this.extension as CardExtension?
         val row = lastPosition
-        val entity = card?.getCardContentEntity()
+        val entity = card?.cardContentEntity
         // Tracking needs the card's entity to be a DiamondGridEntity. On a mismatch only tracking
         // is skipped and navigation still runs.
         if (entity !is DiamondGridEntity) {

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.bean.CardExtension
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,7 @@ import ui.radius.CornerRadiusSetter
  * Card for card type 19 with RegularWidgetEntity content. A click on the preview opens the detail
  * page, and a long click starts a drag.
  */
-class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener,
+class HugeWidgetCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolder(itemView), View.OnClickListener,
     View.OnLongClickListener {
 
     private val logTag = "HugeWidgetCard"
@@ -50,7 +51,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder(itemView), View.
      * Does nothing when itemData or extension is null.
      */
     override fun onClick(v: View?) {
-        val card = itemData
+        val card = getItemData()
         if (card == null) {
             return
         }
@@ -83,7 +84,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder(itemView), View.
                     val holderPosition = holderPosition
                     SearchResultUtils.getRealRowPos(
                         holderPosition,
-                        extension as PickerSearchResultExtension, itemData?.cardContentEntity
+                        extension as PickerSearchResultExtension, getItemData()?.cardContentEntity
                     )
                 } else {
                     holderPosition
@@ -92,7 +93,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder(itemView), View.
                 val tracBean = PickerDragTrackBean2(
                     trackPosition,
                     1,
-                    itemData,
+                    getItemData(),
                     extension,
                 )
                 // The track bean is stored on the preview image under pa_tag_picker_drag before

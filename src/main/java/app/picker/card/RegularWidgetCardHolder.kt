@@ -33,7 +33,7 @@ import widget.util.showVisible
 /**
  * 常规组件卡
  */
-class RegularWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     var resources: Resources? = null
     var widgetEntity: RegularWidgetEntity? = null
@@ -80,7 +80,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickLi
         // lastViewType. A top-level card stores the passed viewType as its position and leaves
         // lastViewType as it was.
         if (card.parentCard != null) {
-            this.lastPosition = getParentPosition()
+            this.lastPosition = parentPosition
             this.lastViewType = viewType
             this.delegate = parentCardDelegate
 
@@ -100,7 +100,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickLi
         // The add layout and the delegate's container are mutually exclusive. Each branch hides
         // the other one, which matters because holders are recycled.
         if (isButtonAdd) {
-            hideGone(delegate.getWidgetContainer())
+            hideGone(delegate.widgetContainer)
             showVisible(widgetContainerWithAdd)
 
             // 设置 app 名称
@@ -227,7 +227,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickLi
         hideGone(widgetContainerWithAdd)
 
         // If the delegate supplies no preview, previewView keeps its earlier value.
-        delegate.bindViewHolder(itemData, holderPosition)
+        delegate.bindViewHolder(getItemData(), holderPosition)
         delegate.bindPreviewImage()?.let {
             previewView = it
         }
@@ -235,7 +235,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder(view), View.OnClickLi
     }
 
     override fun onClick(v: View?) {
-        val data = itemData as Card? ?: return
+        val data = getItemData() as Card? ?: return
         val extension = extension as CardExtension? ?: return
         when (v) {
             // Taps on the preview, icon or name all open the detail page and are tracked as action

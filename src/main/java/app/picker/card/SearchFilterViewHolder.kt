@@ -16,7 +16,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import app.picker.card3.CardViewHolder
 
 @ReferenceResource
-class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     var buttonLayout: LinearLayout? = null
 
     var divider: View? = null
@@ -55,7 +55,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickLis
             if (fragment is PickerSearchFragment) {
                 val searchFragment = fragment as PickerSearchFragment
                 searchFragment.resultDelegate.trackDelegate.trackFilterClick()
-                val navigator: PickerFragmentHelper2? = searchFragment.fragmentNavigator
+                val navigator: PickerFragmentHelper2? = searchFragment.getFragmentNavigator()
                 // Navigation reuses the current search key and hides the back image.
                 navigator?.openFilter(searchFragment, Bundle().apply {
                     putString("searchInfo", searchFragment.searchKey)
@@ -76,7 +76,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickLis
                     val actionListener: ViewHolderActionListener? = selected.actionCallback
                     // Action 1 with this position and item tells the listener the selection
                     // changed.
-                    actionListener?.onPostViewHolderAction(1, holderPosition, itemData)
+                    actionListener?.onPostViewHolderAction(1, holderPosition, getItemData())
                 }
             }
         }

@@ -18,7 +18,7 @@ import app.picker.card3.CardViewHolder
  * Section header for search results, card type 22.
  */
 @ReferenceResource
-class SearchHeaderCardHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
 
     lateinit var mContainer: LinearLayout
     lateinit var mTitleView: TextView
@@ -94,7 +94,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder(view), View.OnClickLis
             if(fragment is PickerSearchFragment){
                 fragment.resultDelegate.trackDelegate.trackFilterClick()
 
-                fragment.fragmentNavigator?.let {
+                fragment.getFragmentNavigator()?.let {
                     val bundle = Bundle().apply {
                         putString("searchInfo", fragment.searchKey)
                         putBoolean("key_is_show_back_img", false)
@@ -127,7 +127,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder(view), View.OnClickLis
                     putString("searchKey", searchKey)
                     putString("type", moreType)
                 }
-                fragment.fragmentNavigator?.let {
+                fragment.getFragmentNavigator()?.let {
                     it.navigateToMoreResult(fragment, bundle)
                 }
             }

@@ -25,7 +25,7 @@ import widget.util.showVisible
  * Holder for card type 30 showing a SuitEntity as a preview image, a title and an optional pay
  * badge. Tapping the preview or title opens the detail of the first entry in cardContentList.
  */
-class SuitCardHolder: CardViewHolder, View.OnClickListener {
+class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
     private var imageWidth = 0
 
     private lateinit var previewContainer: ShadowFrameLayout
@@ -90,7 +90,7 @@ class SuitCardHolder: CardViewHolder, View.OnClickListener {
         // Only these two views get this listener (see onViewHolderCreated), so other sources are
         // ignored.
         if (v == previewContainer || v == titleView) {
-            val item = this.itemData as Card?
+            val item = this.getItemData() as Card?
             val cardContentEntity = item?.cardContentEntity
             // A holder not currently bound to a SuitEntity does nothing on click.
             if (cardContentEntity !is SuitEntity) {
@@ -100,7 +100,7 @@ class SuitCardHolder: CardViewHolder, View.OnClickListener {
             // A null or empty content list means no tracking and no navigation.
             if (list != null && list.size > 0) {
                 // report the click before opening the detail page
-                val trackItem = this.itemData as Card?
+                val trackItem = this.getItemData() as Card?
                 val cardExtension = extension as CardExtension?
                 val position = lastPosition
                 val subPosition = lastSubPosition

@@ -26,7 +26,7 @@ import com.miui.personalassistant.views.ShadowFrameLayout
  * Holder for card type 2 with content BigBannerEntity: a preview image over a title and subtitle.
  * A click opens the picker list page.
  */
-class BigBannerViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
+class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
     private val logTag = "BigBannerCard"
     private lateinit var contentView: ShadowFrameLayout
     private lateinit var titleLayout: LinearLayout
@@ -86,7 +86,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder(itemView), View.OnCli
         )
         // Null texts become empty so a recycled holder never shows the previous card's text.
         titleView.text = bigBannerEntity.title ?: ""
-        subTitleView.text = bigBannerEntity.getSubtitle() ?: ""
+        subTitleView.text = bigBannerEntity.subtitle ?: ""
         setRedPointVisible(titleView, bigBannerEntity.hasRedPoint)
         previewImage.importantForAccessibility = 1
         // This must run after the title text is set, because the blank check reads titleView. A
@@ -96,9 +96,9 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder(itemView), View.OnCli
             this,
             if (TextUtils.getTrimmedLength(titleView.text) == 0)
                 context.getString(R.string.pa_accessibility_picker_bigBanner_widget_collection)
-            else (if (bigBannerEntity.getSubtitle() == null)
+            else (if (bigBannerEntity.subtitle == null)
                 bigBannerEntity.title.toString()
-            else bigBannerEntity.title + ", " + bigBannerEntity.getSubtitle())
+            else bigBannerEntity.title + ", " + bigBannerEntity.subtitle)
         )
         // Colours are reset on every bind, with defaultTextColor when null, so a recycled holder
         // does not keep the last entity's colour.
@@ -117,7 +117,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder(itemView), View.OnCli
 
     override fun onClick(view: View?) {
         Log.i(logTag, "onClick: launch to picker list")
-        val card: Card = itemData as Card
+        val card: Card = getItemData() as Card
         val cardExtension = extension as CardExtension?
         val position = holderPosition
         // Only tracking depends on the entity type. Navigation and red-point hiding run either
@@ -130,7 +130,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder(itemView), View.OnCli
             )
         }
         PickerInteractUtils.postClickToPickerListPage(
-            itemData as Card?,
+            getItemData() as Card?,
             (extension as CardExtension?)?.fragment
         )
         hideRedPoint(

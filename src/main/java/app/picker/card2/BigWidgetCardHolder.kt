@@ -21,7 +21,7 @@ import com.miui.personalassistant.picker.util.HyperMaterialUtil
 import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerOs2RadiusUtil
 import com.miui.personalassistant.utils.ViewUtils2
-import com.miui.personalassistant.views.AccessibleViewGroup
+import ui.radius.CornerRadiusSetter
 import com.miui.personalassistant.views.PickerImageView
 import ui.ext.setGone
 import ui.ext.setVisible
@@ -31,7 +31,7 @@ import ui.ext.setVisible
  * otherwise hands binding to the delegate that fits the card's parent.
  */
 class BigWidgetCardHolder(view: View) :
-    CardViewHolder(view),
+    CardViewHolder<Any, CardExtension>(view),
     View.OnClickListener {
 
     private val tag = "BigWidgetCard"
@@ -92,14 +92,14 @@ class BigWidgetCardHolder(view: View) :
             activeDelegate.widgetContainer.setGone()
             widgetContainerWithAdd.setVisible()
             appName.text = widgetEntity?.showTitle
-            val appIconUrl = widgetEntity?.getAppIcon()
+            val appIconUrl = widgetEntity?.appIcon
             HyperMaterialUtil.loadImageWithPlaceholder(appIconRadius, R.drawable.pa_picker_ic_stream_placeholder, R.drawable.pa_picker_ic_stream_placeholder, appIcon, appIconUrl)
             downloadMaskWithAdd.visibility =
-                if (widgetEntity?.getShowDownloadMask() == true) View.VISIBLE else View.GONE
+                if (widgetEntity?.showDownloadMask == true) View.VISIBLE else View.GONE
             if (widgetEntity?.isPay == true) {
                 payLogoWithAdd.setVisible()
                 ImageUtil.loadImageDefaults(
-                    widgetEntity?.getPayIcon(),
+                    widgetEntity?.payIcon,
                     payLogoWithAdd,
                     0,
                     0,
@@ -128,8 +128,8 @@ class BigWidgetCardHolder(view: View) :
                     previewImage4x2.setVisible()
                     previewImage4x4.setGone()
                     currentPreview = previewImage4x2
-                    val lightUrl = widgetEntity?.getLightPicture()
-                    val darkUrl = widgetEntity?.getDarkPicture()
+                    val lightUrl = widgetEntity?.lightPicture
+                    val darkUrl = widgetEntity?.darkPicture
                     val imageUrl = HyperMaterialUtil.getPreferredText(lightUrl, darkUrl)
                     HyperMaterialUtil.loadImageWithPlaceholder(
                         previewCornerRadius,
@@ -143,8 +143,8 @@ class BigWidgetCardHolder(view: View) :
                     previewImage4x2.setGone()
                     previewImage4x4.setVisible()
                     currentPreview = previewImage4x4
-                    val lightUrl = widgetEntity?.getLightPicture()
-                    val darkUrl = widgetEntity?.getDarkPicture()
+                    val lightUrl = widgetEntity?.lightPicture
+                    val darkUrl = widgetEntity?.darkPicture
                     val imageUrl = HyperMaterialUtil.getPreferredText(lightUrl, darkUrl)
                     HyperMaterialUtil.loadImageWithPlaceholder(
                         previewCornerRadius,
@@ -168,14 +168,14 @@ class BigWidgetCardHolder(view: View) :
             return true
         } else {
             widgetContainerWithAdd.setGone()
-            activeDelegate.bindViewHolder(itemData, holderPosition)
+            activeDelegate.bindViewHolder(getItemData(), holderPosition)
             return true
         }
     }
 
     override fun onClick(v: View?) {
-        val card = itemData as Card? ?: return
-        val extension = getExtension() as CardExtension? ?: return
+        val card = getItemData() as Card? ?: return
+        val extension = this.extension as CardExtension? ?: return
         when (v) {
             previewImage4x2, previewImage4x4, appIcon, appName -> {
                 trackClick(card, extension, 4)
@@ -188,7 +188,7 @@ class BigWidgetCardHolder(view: View) :
                 } else {
                     trackClick(card, extension, 3)
                     currentPreview ?: return
-                    val activity: PickerHomeActivity? = (getExtension() as CardExtension?)?.picker
+                    val activity: PickerHomeActivity? = (extension as CardExtension?)?.picker
                     PickerInteractUtils.postClickToAddWidget(
                         activity,
                         currentPreview,
@@ -219,8 +219,8 @@ class BigWidgetCardHolder(view: View) :
         previewImage4x2.shouldUseLoadAnim = true
         previewImage4x4.shouldUseLoadAnim = true
 
-        if (widgetContainerWithAdd is AccessibleViewGroup) {
-            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as AccessibleViewGroup, false)
+        if (widgetContainerWithAdd is CornerRadiusSetter) {
+            PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as CornerRadiusSetter, false)
         }
         PickerOs2RadiusUtil.setCornerRadius(context, previewImage4x2, false)
         PickerOs2RadiusUtil.setCornerRadius(context, previewImage4x4, false)

@@ -170,7 +170,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         // In stack edit, the button reads as an add action. This matches the content description
         // set above and the add-to-stack path in onClick.
         if (StackState.isStackEdit) {
-            mReplaceText.setText(context.getResources().getString(R.string.pa_recommend_add_msg))
+            mReplaceText.setText(context.resources.getString(R.string.pa_recommend_add_msg))
         }
         return true
     }
@@ -209,7 +209,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
             useExtra41 = true
         }
         if (useExtra41) {
-            val padding = context.getResources().getDimensionPixelSize(R.dimen.pa_picker_card_41_preview_padding)
+            val padding = context.resources.getDimensionPixelSize(R.dimen.pa_picker_card_41_preview_padding)
             // Example: a style-3 size of 400x200 with padding 20 gives width 360. The ratio is
             // 0.9, so height is 180 and the aspect ratio is kept.
             previewWidth = (widthFirst41Size.first as Int) - 2 * padding
@@ -275,7 +275,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
 
     final override fun onClick(view: View?) {
         // Without item data or an extension, the click is ignored.
-        val card: Card = itemData as Card? ?: return
+        val card: Card = getItemData() as Card? ?: return
         val extension = extension as CardExtension? ?: return
 
         if (view == mPreviewImageLayout) {
@@ -357,10 +357,10 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
      */
     fun trackClick(card: Card, cardExtension: CardExtension, clickArea: Int) {
         Log.i(TAG, "trackBigWidgetClick: ")
-        if (card.getParentCard() != null) {
+        if (card.parentCard != null) {
             PickerTracker.trackHorizontalScrollWidgetClick(card, cardExtension, position, row, null)
         } else if (cardExtension is PickerSearchResultExtension) {
-            val cardContentEntity = card.getCardContentEntity()
+            val cardContentEntity = card.cardContentEntity
             var realPos = SearchResultUtils.getRealRowPos(position, cardExtension, cardContentEntity)
             PickerTracker.trackWidgetCardClick(card, cardExtension, realPos, row, null)
         } else {
@@ -380,7 +380,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                 if ((h1 == null || !h1.isPay) && extension !is SelectableCardExtension) {
                     Log.i(TAG, "onLongClick: drag item start")
                     val cardExtension = extension as CardExtension?
-                    val card = itemData as Card?
+                    val card = getItemData() as Card?
                     val isSearchResult = cardExtension is PickerSearchResultExtension
                     val dragPos = if (isSearchResult) {
                         SearchResultUtils.getRealRowPos(this.position, cardExtension as PickerSearchResultExtension, card?.cardContentEntity)
@@ -396,7 +396,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                         // used, or -1 when any link in the chain is null.
                         pageType = 8
                     } else {
-                        pageType = cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+                        pageType = cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
                     }
                     val picker = cardExtension?.picker
                     if (picker != null) {

@@ -17,7 +17,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
  * extension's selected entity, compared by identity.
  */
 @ReferenceResource
-class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickListener {
+class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(view), View.OnClickListener {
     private var buttonLayout: LinearLayout? = null
     private var divider: View? = null
     private var boundEntity: SearchFilterEntity? = null
@@ -58,7 +58,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickLis
             val fragment = (extension as CardExtension?)?.fragment
             if (fragment is PickerSearchFragment) {
                 (fragment as PickerSearchFragment).resultDelegate.trackDelegate.trackFilterClick()
-                val pickerFragmentHelper2 = (fragment as PickerSearchFragment).fragmentNavigator
+                val pickerFragmentHelper2 = (fragment as PickerSearchFragment).getFragmentNavigator()
                 // With no navigator the filter page is not opened, but the selection below still
                 // changes.
                 if (pickerFragmentHelper2 != null) {
@@ -88,7 +88,7 @@ class SearchFilterViewHolder(view: View) : CardViewHolder(view), View.OnClickLis
                             ?.onPostViewHolderAction(
                                 1,
                                 holderPosition,
-                                itemData
+                                getItemData()
                             )
                     }
                 }

@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
  */
 @ReferenceResource
 class SearchHeaderCardHolder(view: View) :
-    CardViewHolder(view),
+    CardViewHolder<Any, CardExtension>(view),
     View.OnClickListener {
     private val tag = "SearchHeaderCard"
     private val resources: Resources = view.resources
@@ -72,9 +72,9 @@ class SearchHeaderCardHolder(view: View) :
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_filter -> {
-                val searchFragment = (getExtension() as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
-                searchFragment.resultDelegate.getTrackDelegate().trackFilterClick()
-                val navigator = searchFragment.fragmentNavigator ?: return
+                val searchFragment = (extension as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
+                searchFragment.resultDelegate.trackDelegate.trackFilterClick()
+                val navigator = searchFragment.getFragmentNavigator() ?: return
                 val args = Bundle().apply {
                     putString("searchInfo", searchFragment.searchKey)
                     putBoolean("key_is_show_back_img", false)
@@ -82,7 +82,7 @@ class SearchHeaderCardHolder(view: View) :
                 navigator.navigateToFilter(searchFragment, args)
             }
             R.id.right_container -> {
-                val searchFragment = (getExtension() as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
+                val searchFragment = (extension as CardExtension?)?.fragment as? PickerSearchFragment? ?: return
                 val searchKey = searchFragment.searchKey
                 val type = when (headerEntity?.type) {
                     5 -> "service_direct"
@@ -94,7 +94,7 @@ class SearchHeaderCardHolder(view: View) :
                     putString("searchKey", searchKey)
                     putString("type", type)
                 }
-                searchFragment.fragmentNavigator?.navigateToSearchMore(searchFragment, args)
+                searchFragment.getFragmentNavigator()?.navigateToSearchMore(searchFragment, args)
             }
         }
     }

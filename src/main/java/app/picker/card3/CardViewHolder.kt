@@ -19,9 +19,8 @@ import com.miui.personalassistant.utils.ViewAnimUtils
 import com.miui.personalassistant.utils.ViewUtil
 import ui.radius.CardListener
 import miuix.animation.ITouchStyle
-import viewholder.BannerCardBinder
 
-abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBinder(itemView),
+abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItemHolder<Any, E>(itemView),
     PageLocal {
     var mAnimStates: AnimationState? = null
     var mContentEntity: T? = null
@@ -62,7 +61,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBi
     ): String {
         // The widget check reads only the first entry of cardContentList and needs implType == 1
         // there.
-        val cardElement = itemData as Card?
+        val cardElement = getItemData() as Card?
         val isWidgetType =
             cardElement?.cardContentEntity is RegularWidgetEntity && (cardElement?.cardContentEntity as RegularWidgetEntity).cardContentList?.get(0)?.expandContent?.implType == 1
 
@@ -132,7 +131,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBi
     }
 
     fun getOpenSource(): Int {
-        return (getExtension() as BaseCardExt?)?.openSource ?: 0
+        return (extension as BaseCardExt?)?.openSource ?: 0
     }
 
     /**
@@ -145,7 +144,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : BannerCardBi
     }
 
     final override fun getPageLocalInfo(): PageLocalInfo? {
-        return (getExtension() as BaseCardExt?)?.pageLocal?.pageLocalInfo
+        return (extension as BaseCardExt?)?.pageLocal?.getPageLocalInfo()
     }
 
     final override fun isAnimationReady(): Boolean {
