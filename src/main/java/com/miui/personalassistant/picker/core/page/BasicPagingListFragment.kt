@@ -14,6 +14,7 @@ import app.callbacks.RecyclerContentLayout
 import app.picker.card3.ViewHolderFactory
 import app.prewarm.ViewHolderPrefetcherManager
 import com.miui.personalassistant.base.BasicMVVMFragment
+import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.picker.core.track.pagelocal.PageLocalInfo
 import com.miui.personalassistant.utils.DeviceUtils
@@ -52,6 +53,10 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     override val pagingHorizontalRecyclerViewIds: IntArray?
         get() = null
+
+    /** The page's list (the content layout's RecyclerView), once the views exist. */
+    val pagingListView: RecyclerView?
+        get() = pagingRecyclerView
 
     /** The page's layouts; null keeps the fragment's own content view. */
     open fun onCreateLayoutCreator(): ContentLayoutProvider? = null
@@ -183,9 +188,29 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     /** Pads the list's bottom for the navigation bar when the window draws edge to edge. */
     open fun adapterEdgeToEdgeForPadding() {}
 
-    open fun useNavbarViewWhenShowKeyBoardNav() {}
+    open fun useNavbarViewWhenShowKeyBoardNav() {
+        adapterNavBgView(true)
+    }
 
-    open fun hideNavbarViewWhenShowKeyBoardNav() {}
+    open fun hideNavbarViewWhenShowKeyBoardNav() {
+        adapterNavBgView(false)
+    }
+
+    /** Gives the navigation bar the picker's background (show) or none. */
+    fun adapterNavBgView(show: Boolean) {
+        val picker = activity as? PickerHomeActivity ?: return
+        if (show) picker.addNavBarBgWhenShowVirtualKeyBoardNav() else picker.hideNavBarBgWhenShowVirtualKeyBoardNav()
+    }
+
+    /** A list that scrolls runs under the navigation bar, which then takes the background. */
+    fun updateNavBarByContentDisplay() {
+        val listView = pagingListView ?: return
+        if (listView.canScrollVertically(1) || listView.canScrollVertically(-1)) {
+            useNavbarViewWhenShowKeyBoardNav()
+        } else {
+            hideNavbarViewWhenShowKeyBoardNav()
+        }
+    }
 
     companion object {
         const val KEY_HAS_DETAIL_SEARCH_REQUEST = "hasDetailSearchRequest"

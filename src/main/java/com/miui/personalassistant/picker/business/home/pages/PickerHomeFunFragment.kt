@@ -21,7 +21,7 @@ import widget.util.hideGone
  * Card list page that hides its head view and reports page open and exposure through
  * HomeFunTrackDelegate.
  */
-class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewModel?>() {
+class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewModel>() {
 
     /**
      * True between onLeaveCurrentPage and onBackToCurrentPage. While set, configuration changes do
@@ -63,7 +63,7 @@ class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewMod
         mIsPageOut = false
     }
 
-    override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager<Card?, CardExtension?>) {
+    override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager<Card, CardExtension>) {
         super.onConfigPrefetchPolicyForPhone(prefetchManager)
         // Replaces whatever priorities super set with this single entry.
         prefetchManager.priorities = arrayListOf(102)
@@ -105,7 +105,7 @@ class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewMod
             arguments.putString("pageType", actualPageType.toString())
             arguments.putString("pageUuid", pageUuid)
             val pageInfo = PageInfo(pageUuid, actualPageType, "", "")
-            getPageLocalInfo()?.setPageInfo(pageInfo)
+            pageLocalInfo?.pageInfo = pageInfo
         }
     }
 
@@ -205,6 +205,6 @@ class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewMod
     private fun setPageOpenWayFromArguments() {
         // A missing key yields 0 from getInt, and null arguments also give 0.
         val pageOpenWay = arguments?.getInt("homePageOpenWay") ?: 0
-        getPageLocalInfo()?.setFromPage(pageOpenWay)
+        pageLocalInfo?.fromPage = pageOpenWay
     }
 }

@@ -20,7 +20,7 @@ import na.RecyclerViewHelper
 /**
  * 快捷服务页，APN：instant_tab_page_phone
  */
-class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardListViewModel?>() {
+class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardListViewModel>() {
 
     /**
      * True only while super.onFoldStatusChange runs after a real fold change. It lets
@@ -110,7 +110,7 @@ class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardL
         }
     }
 
-    override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager<Card?, CardExtension?>) {
+    override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager<Card, CardExtension>) {
         super.onConfigPrefetchPolicyForPhone(prefetchManager)
         prefetchManager.priorities = arrayListOf(37)
     }
