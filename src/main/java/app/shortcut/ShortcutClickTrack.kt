@@ -14,13 +14,13 @@ class ShortcutClickTrack(
 ) : Runnable {
     override fun run() {
         val applicationContext = PAApplication.instance
-        val paramsMap = TrackHelper.getWidgetCommonParams(
+        val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
-        )
+        )!!
         paramsMap.putAll(ShortcutTracker.buildTrackParams(shortcut))
         // The !! throws if the application instance is null.
-        val shortcutGroups = ShortcutDataStore.ShortcutHelper.getInstance(applicationContext!!)
+        val shortcutGroups = ShortcutDataStore.getInstance(applicationContext!!)
             .getShortcutGroups()
         var shortcutAsRta = false
         // Only with the shortcut_with_rta preference on can group 8 membership mark the click as

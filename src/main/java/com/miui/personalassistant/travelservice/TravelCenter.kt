@@ -43,7 +43,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import app.travel.card.TravelCardManager
+import travelcard.TravelCardManager
 import com.miui.personalassistant.travelservice.database.TravelDatabase
 import travelsync.TravelSyncHelper
 import java.util.ArrayList
@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Process-wide singleton; init() must run before onEnterMinus() or deleteTravels() do anything.
  */
 object TravelCenter {
-    private const val TAG = "travelService_TravelCenter"
+    const val TAG = "travelService_TravelCenter"
 
     @JvmStatic
     var applicationCallback: PAApplication.TravelCpBindLauncher? = null
@@ -65,7 +65,7 @@ object TravelCenter {
 
     internal var application: PAApplication? = null
 
-    private var reminderRunnable: Runnable? = null
+    var reminderRunnable: Runnable? = null
 
     internal val mainHandler = Handler(Looper.getMainLooper())
 
@@ -100,7 +100,7 @@ object TravelCenter {
     // The incomplete-card path and the SMS receiver set the same flag under this name.
     internal val needRefresh get() = pendingRefresh
 
-    private const val cloudSource = "cloud"
+    const val cloudSource = "cloud"
 
     private const val reminderDelayMs = 300L
 
@@ -159,7 +159,7 @@ object TravelCenter {
                 }
 
                 Log.i("travelService_TravelDataRefreshManager", "onReceiveTravelMsg")
-                if (TravelCardManager.travelDataState.value == true) {
+                if (TravelCardManager.visibleLiveData.value == true) {
                     dataRepository.refreshRecentTravelData(true)
                 } else {
                     Log.i("travelService_TravelDataRefreshManager", "travel card is not showing ignore this msg")
@@ -185,7 +185,7 @@ object TravelCenter {
             travelCard = card
             // observeForever has no lifecycle owner, so this observer stays attached for the life
             // of the process.
-            TravelCardManager.travelDataState.observeForever { travelCard?.refreshData() }
+            TravelCardManager.visibleLiveData.observeForever { travelCard?.refreshData() }
         }
 
         val monitor = TopActivityMonitor(configManager, dataRepository)

@@ -23,9 +23,9 @@ class DownloadClickListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (!TextUtils.isEmpty(downloadUrl)) {
-            IntentUtils2.startDownload(activity, downloadUrl)
+            IntentUtils2.openInBrowser(activity, downloadUrl)
         } else {
-            IntentUtils2.jumpToAppStore(activity, packageName)
+            IntentUtils2.openInMarket(activity, packageName)
         }
         TaskScheduler.execute(DialogClickTrackRunnable(appWidgetId, text))
     }

@@ -62,6 +62,10 @@ class EditAppWidgetFragment : BasicFragment() {
     private lateinit var rootView: ConstraintLayout
     private lateinit var smoothBody: SmoothFrameLayout2
 
+    /** The page body around the smooth body (the picker pages' body). */
+    private val fragmentBody: View?
+        get() = view?.findViewById(R.id.picker_fragment_body)
+
     private var mamlContainerParent: FrameLayout? = null
     private var scrollViewParent: FrameLayout? = null
     private var mamlEditor: MamlContainerLayouter? = null
@@ -88,7 +92,9 @@ class EditAppWidgetFragment : BasicFragment() {
     private var previewUrl: String? = ""
     private var itemType: Int = 1
 
-    private val controller by lazy { AppWidgetController() }
+    /** The bound widget's id, manager and provider; the edit callbacks reach it too. */
+    val editController: Lazy<AppWidgetController> = lazy { AppWidgetController() }
+    private val controller by editController
 
     /**
      * Compared against currentEditExtras on confirm, and merged into the item's widgetExtras on

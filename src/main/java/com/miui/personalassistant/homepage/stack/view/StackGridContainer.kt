@@ -30,7 +30,7 @@ import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
 import app.cell.CellConfig
 import widget.host.AssistContentHolder
-import controller.WidgetController
+import widget.WidgetController2
 import stack.expand.StackExpandConfig
 import executor.TaskExecutor
 import feedback.FeedbackManager
@@ -1411,7 +1411,7 @@ class StackGridContainer @JvmOverloads constructor(
         )
 
         val controller = AssistContentHolder.getInstance()
-            .getWidgetContainer() as? WidgetController
+            .getWidgetContainer() as? WidgetController2
         // Returns null on each of three failures: no WidgetController, no host view, or a wrap
         // that is not a WidgetCardView.
         if (controller == null) {
@@ -1426,7 +1426,7 @@ class StackGridContainer @JvmOverloads constructor(
             "stackEditDebug",
             "createWidgetCardForEdit: got WidgetController"
         )
-        val hostView = controller.createHostView(itemInfo, true) as? View
+        val hostView = controller.getHostView2(itemInfo, true) as? View
         if (hostView == null) {
             Log.e(
                 "stackEditDebug",
@@ -1479,14 +1479,15 @@ class StackGridContainer @JvmOverloads constructor(
         // Set widget size according to itemInfo.spanX/spanY
         val spanX = itemInfo.spanX
         val cellWidth = CellConfig.cellWidth
-        val cellContentPadding = CellConfig.cellContentPadding
+        val cellContentPadding = CellConfig.cellPadding
         val spanY = itemInfo.spanY
 
         // Final size = cell size * span - cellContentPadding * 2
         val finalWidth = cellWidth * spanX - cellContentPadding * 2
         // Example: cellWidth 250, spanX 2 and cellContentPadding 10 give a width of 2 * 250 - 20 =
         // 480.
-        val finalHeight = CellConfig.cellHeight * spanY - cellContentPadding * 2
+        // The home grid's cells are square: CellConfig keeps one cell size.
+        val finalHeight = CellConfig.cellWidth * spanY - cellContentPadding * 2
 
         Log.i(
             "stackEditDebug",

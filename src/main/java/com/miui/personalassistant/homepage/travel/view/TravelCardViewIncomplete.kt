@@ -12,7 +12,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
-import com.miui.personalassistant.travelservice.card.TravelBindAccountDelegate
+import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.CommonUtils
@@ -30,10 +30,10 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TravelBaseView(context, attrs), TravelBindAccountDelegate, View.OnClickListener {
 
-    private lateinit var travelBindAccountTip: TextView
+    lateinit var travelBindAccountTip: TextView
     private lateinit var travelTripPreview: ImageView
-    private lateinit var travelBindAccountView: View
-    private lateinit var travelBindAccountNegativeTv: ImageView
+    lateinit var travelBindAccountView: View
+    lateinit var travelBindAccountNegativeTv: ImageView
     private lateinit var travelBindAccountTv: TextView
     var travelIncompleteCardContainer: TravelCardContainer? = null
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelDepartureInfoDelegate
+import com.miui.personalassistant.travelservice.card.DestinationWeatherCardView as TravelDepartureInfoDelegate
 import widget.util.ViewExtensions
 
 /**
@@ -17,9 +17,9 @@ class TravelDepartureInfoView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TravelBaseView(context, attrs), TravelDepartureInfoDelegate {
 
-    private lateinit var dateView: TextView
+    lateinit var dateView: TextView
     private lateinit var weatherIcon: ImageView
-    private lateinit var weatherTv: TextView
+    lateinit var weatherTv: TextView
     lateinit var weatherInfoView: View
 
     override fun hideDepartureDate() {
@@ -38,13 +38,13 @@ class TravelDepartureInfoView @JvmOverloads constructor(
      * These getters return lateinit views. Calling them before onFinishInflate throws
      * UninitializedPropertyAccessException.
      */
-    override fun getDepartureDateView(): TextView = dateView
+    override val departureDateView: TextView get() = dateView
 
-    override fun getDestWeatherIconView(): ImageView = weatherIcon
+    override val destWeatherIconView: ImageView get() = weatherIcon
 
-    override fun getDestWeatherInfoView(): View = weatherInfoView
+    override val destWeatherInfoView: View get() = weatherInfoView
 
-    override fun getDestWeatherTemperatureView(): TextView = weatherTv
+    override val destWeatherTemperatureView: TextView get() = weatherTv
 
     override fun onFinishInflate() {
         super.onFinishInflate()

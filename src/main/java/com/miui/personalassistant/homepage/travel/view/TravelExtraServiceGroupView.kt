@@ -8,7 +8,7 @@ import androidx.core.view.children
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import com.miui.personalassistant.travelservice.card.DialogItemClickListener
-import com.miui.personalassistant.travelservice.card.TravelExtraServiceDelegate
+import com.miui.personalassistant.travelservice.card.ExtraServicesCardView as TravelExtraServiceDelegate
 import widget.util.ViewExtensions
 
 /**
@@ -24,8 +24,8 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
     lateinit var travelExtraServiceMiddleView: TravelExtraServiceView
     lateinit var travelExtraServiceEndView: TravelExtraServiceView
 
-    private lateinit var travelExtraServiceDividerMiddle: View
-    private lateinit var travelExtraServiceDividerEnd: View
+    lateinit var travelExtraServiceDividerMiddle: View
+    lateinit var travelExtraServiceDividerEnd: View
 
     override fun hideExtraServices() {
         TravelBaseView.switchTravelMode(this, 301)
@@ -82,7 +82,7 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * The array length matches the shown count: 3, 2 or 1 entries, and empty for 301 or any other
      * mode.
      */
-    override fun getExtraServices(): Array<DialogItemClickListener> {
+    override val extraServices: Array<DialogItemClickListener> get() {
         return when (getTravelMode()) {
             304 -> {
                 arrayOf<DialogItemClickListener>(

@@ -48,7 +48,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
 
     private lateinit var searchInputContainer: ViewGroup
 
-    private lateinit var searchInput: EditText
+    lateinit var searchInput: EditText
 
     private var resultFragment: StockSearchResultFragment? = null
 
@@ -73,7 +73,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
      * Activity-scoped, so this is the same instance the result fragment gets. The query written
      * here is what that fragment reads.
      */
-    private val viewModel: StockViewModel by activityViewModels()
+    val viewModel: StockViewModel by activityViewModels()
 
 
     fun setPaddingHorizontal() {
@@ -120,8 +120,8 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
 
         setPaddingHorizontal()
 
-        searchInputContainer = rootView.findViewById(R.id.search_container)
-        searchInput = searchInputContainer.findViewById(android.R.id.input)
+        searchInputContainer = rootView.requireViewById(R.id.search_container)
+        searchInput = searchInputContainer.requireViewById(android.R.id.input)
         searchInput.typeface = Typeface.DEFAULT_BOLD
         searchInput.addTextChangedListener(textWatcher)
         searchInput.isSingleLine = true
@@ -289,7 +289,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             // position of 9 with 5 items gives 0..4. With no items the range is empty.
             for (pos in firstVisiblePos..min(lastVisiblePos, searchAdapter.items.size - 1)) {
                 val context = searchResultList.context
-                val appWidgetId = getViewModel().widgetMeta.appWidgetId
+                val appWidgetId = viewModel.widgetMeta.appWidgetId
                 val searchStock = searchAdapter.items[pos] as SearchStock
                 val stock = searchStock.stock
                 // 每个位置只上报一次曝光
@@ -315,7 +315,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             pageSource: String
         ): StockSearchPageCmd.AddItemRequest {
             val builder = StockSearchPageCmd.AddItemRequest.newBuilder()
-            builder.widgetId = getViewModel().widgetMeta.appWidgetId
+            builder.widgetId = viewModel.widgetMeta.appWidgetId
             builder.stock = stock
             // currCount is the adapter size when the request is built.
             builder.currCount = searchAdapter.items.size
@@ -425,10 +425,10 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         override fun onViewCreated(view: View, bundle: Bundle?) {
             super.onViewCreated(view, bundle)
             val context = requireContext()
-            contentView = view.findViewById(R.id.stock_search_content)
-            failureView = view.findViewById(R.id.search_failure)
-            searchingView = view.findViewById(R.id.searching)
-            searchResultList = view.findViewById(R.id.search_list)
+            contentView = view.requireViewById(R.id.stock_search_content)
+            failureView = view.requireViewById(R.id.search_failure)
+            searchingView = view.requireViewById(R.id.searching)
+            searchResultList = view.requireViewById(R.id.search_list)
             searchAdapter = SearchResultAdapter(this)
             searchResultList.layoutManager = LinearLayoutManager(context)
             searchResultList.adapter = searchAdapter
@@ -441,7 +441,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             // 200 means success and -1 failure. The message is chosen from the code, so the two
             // always agree.
             val resultCode = if (success) 200 else -1
-            val appWidgetId = getViewModel().widgetMeta.appWidgetId
+            val appWidgetId = viewModel.widgetMeta.appWidgetId
             val searchKey = getViewModel().currentQuery
             val event = StockSearchPageCmd.SearchResultEvent()
             event.widgetId = appWidgetId

@@ -11,11 +11,11 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.ShortcutGroup
 
 @SuppressLint("NotifyDataSetChanged")
-class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragment.ItemClickCallback) :
+class ShortcutGroupAdapter(private val itemClickCallback: ShortcutAdapter.ItemClickCallback) :
     RecyclerView.Adapter<ShortcutGroupAdapter.GroupViewHolder>() {
 
-    private val groups: ArrayList<ShortcutGroup?> = ArrayList()
-    private var displayMode: Int = 0
+    val groups: ArrayList<ShortcutGroup?> = ArrayList()
+    var displayMode: Int = 0
 
     override fun getItemCount(): Int = groups.size
 
@@ -75,7 +75,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragmen
         }
     }
 
-    fun updateGroups(viewMode: Int, groups: ArrayList<ShortcutGroup?>) {
+    fun updateGroups(viewMode: Int, groups: List<ShortcutGroup?>) {
         // notifyDataSetChanged 会更新全部
         this.groups.clear()
         // The caller's list is copied in, so later changes to it do not reach the adapter until
@@ -85,10 +85,10 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragmen
         notifyDataSetChanged()
     }
 
-    class GroupViewHolder(view: View,itemClickCallback: ShortcutSettingFragment.ItemClickCallback) :
+    class GroupViewHolder(view: View,itemClickCallback: ShortcutAdapter.ItemClickCallback) :
         RecyclerView.ViewHolder(view) {
-        val titleView: TextView = itemView.findViewById(R.id.group_title)
-        val shortcutList: RecyclerView = itemView.findViewById(R.id.shortcut_list)
+        val titleView: TextView = itemView.requireViewById(R.id.group_title)
+        val shortcutList: RecyclerView = itemView.requireViewById(R.id.shortcut_list)
         //初始化为-1
         val shortcutAdapter: ShortcutAdapter = ShortcutAdapter(-1,-1,itemClickCallback)
 
@@ -104,7 +104,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutSettingFragmen
                 // again.
                 if (itemDecorationCount == 0) {
                     addItemDecoration(
-                        SpacingItemDecoration(
+                        GridSpacingItemDecoration(
                             resources.getDimension(R.dimen.pa_shortcut_setting_item_spacing_vertical),
                             0F,
                             2

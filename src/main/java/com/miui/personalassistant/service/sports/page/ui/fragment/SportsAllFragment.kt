@@ -33,7 +33,7 @@ import com.miui.personalassistant.widget.edit.FragmentClickListener
 
 import java.lang.ref.WeakReference
 
-import device.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 
 import sports.adapter.AllClubAdapter
 import sports.adapter.AllLeagueAdapter
@@ -175,7 +175,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                             setOnClubSelectedListener(this@SportsAllFragment)
                         }
                     val subCategoryView = view.findViewById<RecyclerView>(R.id.subcate_list)
-                    recyclerView = view.findViewById(R.id.scrollView)
+                    recyclerView = view.requireViewById(R.id.scrollView)
                     contentNormal = view.findViewById(R.id.content_normal)
                     contentNoNetwork = view.findViewById(R.id.content_no_network)
                     contentLoading = view.findViewById(R.id.content_loading)
@@ -185,7 +185,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                     // runs.
                     contentLoading?.visibility = View.VISIBLE
                     ViewUtil.setGroupInsetsListener(contentNormal, recyclerView)
-                    teamAdapter = SubCategoryAdapter(context).apply {
+                    teamAdapter = SubCategoryAdapter(requireContext()).apply {
                         selectedId = selectedSubCategory
                     }
                     categoryAdapter = AllLeagueAdapter(context, viewModel)
@@ -194,8 +194,8 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                         inflater = LayoutInflater.from(context)
                         items = ArrayList()
                     }
-                    leagueTitleAdapter = SectionTitleAdapter(context, R.string.pa_sports_all_league)
-                    clubTitleAdapter = SectionTitleAdapter(context, R.string.pa_sports_all_club)
+                    leagueTitleAdapter = SectionTitleAdapter(requireContext(), R.string.pa_sports_all_league)
+                    clubTitleAdapter = SectionTitleAdapter(requireContext(), R.string.pa_sports_all_club)
                     teamAdapter.fragment = this@SportsAllFragment
                     subCategoryView.adapter = teamAdapter
                     // Example: league title visible, 3 leagues, club title visible. Positions 0–3
@@ -253,7 +253,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                 it.apply {
                     setStyle(FragmentActionBar.Style.NORMAL)
                     centerStyleButton.visibility = View.GONE
-                    findViewById<FrameLayout>(R.id.fab_top).setMinimumHeight(
+                    requireViewById<FrameLayout>(R.id.fab_top).setMinimumHeight(
                         this@SportsAllFragment.resources.getDimensionPixelOffset(
                             R.dimen.pa_fab_line_height
                         )
@@ -296,7 +296,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         class TitleViewHolder(
             itemView: View
         ) : RecyclerView.ViewHolder(itemView) {
-            val titleView: TextView = itemView.findViewById(R.id.title)
+            val titleView: TextView = itemView.requireViewById(R.id.title)
         }
 
     }
