@@ -54,6 +54,7 @@ import com.miui.personalassistant.picker.business.detail.maml.MaMlDownloadReceiv
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailActionController
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailEditorHelper
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailIntentParamsHolder
+import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResources
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailIntentParser
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailPagerTransformer
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailRefreshAnimHelper
@@ -289,7 +290,7 @@ class PickerDetailFragment : BasicFragment() {
 
     private var isIndependentProcessWidgetForbidToAdd: Boolean = false
 
-    val mLocalResources by lazy { PickerDetailLocalResources() }
+    val mLocalResources by lazy { PickerDetailResources() }
 
     private val mMaMlDownloadReceiver by lazy { MaMlDownloadReceiver(this) }
 
@@ -390,14 +391,14 @@ class PickerDetailFragment : BasicFragment() {
     }
 
     private fun adjustViewPagerHeight() {
-        val hasEditableWidgets = getMPickerDetailViewModel().containsEditableWidgets()
+        val hasEditableWidgets = mPickerDetailViewModel.containsEditableWidgets()
         Log.i(TAG, "resetViewPagerHeight: hasEditableWidgets = $hasEditableWidgets")
         if (DeviceUtil2.isLhasa()) {
             // The height follows the style of the current page, falling back to the first entry.
             // With an empty list, a null style is passed on.
-            var response = getMPickerDetailViewModel().mDataList.getOrNull(mViewPager2.currentItem)
+            var response = mPickerDetailViewModel.mDataList.getOrNull(mViewPager2.currentItem)
             if (response == null) {
-                response = getMPickerDetailViewModel().mDataList.firstOrNull()
+                response = mPickerDetailViewModel.mDataList.firstOrNull()
             }
             adjustVp2HeightForQ18(response?.originStyle)
         } else if (hasEditableWidgets) {
@@ -580,7 +581,7 @@ class PickerDetailFragment : BasicFragment() {
                 navBgView.visibility = View.VISIBLE
                 val navHeight =
                     NavBarHelper.getInstance(this.context).getNavBarHeight(this.activity)
-                ViewUtil.setMarginPixels(fragmentBody, 0, 0, 0, navHeight)
+                ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, navHeight)
                 return
             }
             mPickerActivity!!.addNavBarBgWhenShowVirtualKeyBoardNav()
@@ -588,7 +589,7 @@ class PickerDetailFragment : BasicFragment() {
             if (isFoldDevice) {
                 //折叠屏隐藏背景
                 navBgView.visibility = View.GONE
-                ViewUtil.setMarginPixels(fragmentBody, 0, 0, 0, 0)
+                ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
                 return
             }
             mPickerActivity!!.hideNavBarBgWhenShowVirtualKeyBoardNav()
@@ -936,7 +937,7 @@ class PickerDetailFragment : BasicFragment() {
         // Repeats the btn_view_more branch of mViewClickAction with its own lambda: navigate to
         // 1004, then set loading state 9 unless on a normal screen.
         ViewExtensions.setOnClickAction(1000, mViewMoreButton, fun(v: Int) {
-            fragmentNavigator?.navigate(1004)
+            getFragmentNavigator()?.navigate(1004)
             if (!isNormalScreen) {
                 mActivityViewModel.setLoadingState(9)
             }
@@ -1368,7 +1369,7 @@ class PickerDetailFragment : BasicFragment() {
 
     private fun processWidgetAdd(pagePosition: Int) {
         //添加统计埋点
-        mPickerDetailViewModel.mTrackCenter.trackItemAdd(getApplicationContext(), pagePosition)
+        mPickerDetailViewModel.mTrackCenter.trackItemAdd(applicationContext, pagePosition)
         mEditorHelper.postEditConfigApplyTrack()
         val dragItemInfo = mPickerDetailViewModel.getDragItemInfo(pagePosition)
         Log.i(TAG, "processWidgetAdd: dragItemInfo = $dragItemInfo")
@@ -1415,7 +1416,7 @@ class PickerDetailFragment : BasicFragment() {
                         // post-download action are set before the dialog is shown. The action is
                         // bound to this page position.
                         if (mPickerDetailViewModel.mPickerDetailData?.isPay == true
-                                && mPickerDetailViewModel.mPickerDetailData?.isBought() == true) {
+                                && mPickerDetailViewModel.mPickerDetailData?.isBought == true) {
                             mPickerDetailViewModel.mActionBeforeDownloadMaml =  {
                                 enterPayMamlLoadingState()
                             }

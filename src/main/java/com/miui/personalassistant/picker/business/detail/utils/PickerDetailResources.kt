@@ -11,7 +11,7 @@ import com.miui.personalassistant.R
  * Each getter loads its value on first call and afterwards returns the cached one, ignoring the
  * context passed, so later configuration changes are not picked up.
  */
-internal class PickerDetailResources {
+class PickerDetailResources {
 
     /**
      * Warms every cache at once so later getters need no resource lookup.
