@@ -61,7 +61,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     protected var mBackBtn: ImageView? = null
 
     @JvmField
-    protected var mOpenSource = 0
+    var mOpenSource = 0
 
     @JvmField
     protected var mBackPressCallback: BackPressCallback? = null

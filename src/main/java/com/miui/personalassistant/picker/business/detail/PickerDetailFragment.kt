@@ -2155,7 +2155,7 @@ class PickerDetailFragment : BasicFragment() {
                 }
                 // When auto-download is not allowed, the user is asked first and the download does
                 // not start here.
-                if (!PickerDetailUtil.isCanAutoDownloadMaMl) {
+                if (!PickerDetailUtil.isCanAutoDownloadMaMl()) {
                     showMaMlDownloadWarningDialog(item.mtzSizeInKb)
                     return
                 }
@@ -2294,9 +2294,6 @@ class PickerDetailFragment : BasicFragment() {
         return list
     }
 
-    public val mOpenSource: Int
-        get() = mPickerActivity!!.openSource
-
     val pickerHomeActivity: PickerHomeActivity get() = mPickerActivity!!
 
     val isCanDrag: Boolean
@@ -2347,8 +2344,8 @@ class PickerDetailFragment : BasicFragment() {
      */
     override fun onDestroy() {
         mPickerDetailViewModel.removeLiveDataObservers(this)
-        mPickerDetailViewModel.setMActionBeforeDownloadMaml(null)
-        mPickerDetailViewModel.setMActionAfterMamlDownloadActionDone(null)
+        mPickerDetailViewModel.mActionBeforeDownloadMaml = null
+        mPickerDetailViewModel.mActionAfterMamlDownloadActionDone = null
         mEditorHelper.onFragmentDestroy()
         super.onDestroy()
     }
@@ -2485,7 +2482,7 @@ class PickerDetailFragment : BasicFragment() {
         mPickerDetailViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(PAApplication.get())
             .create(PickerDetailViewModel::class.java)
         // The download callback gets only a weak reference to the editor helper.
-        mPickerDetailViewModel?.setMMamlDownloadCallback(WeakReference(mEditorHelper))
+        mPickerDetailViewModel.mMamlDownloadCallback = WeakReference(mEditorHelper)
         loadDataFromIntent(arguments)
         val lifecycleOwner = viewLifecycleOwner
         // Deferred until after the first layout pass. viewInitialized becomes true only here, so
