@@ -233,9 +233,9 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
                 // Category pages record the open way as a number, and other pages as the
                 // "internal" string.
                 mTrackDelegate.mPageOpenWay = 3
-                mTrackDelegate.fragment.pageLocalInfo?.setFromPage(mTrackDelegate.mPageOpenWay);
+                mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.mPageOpenWay
             } else {
-                mTrackDelegate.fragment.pageLocalInfo?.setFromPage("internal")
+                mTrackDelegate.fragment.pageLocalInfo?.fromPage = "internal"
             }
             mTrackDelegate.trackPageOpen(mTrackDelegate.fragment.pageLocalInfo)
             mTrackDelegate.refreshPageExposure()

@@ -153,7 +153,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
 
     }
 
-    override val viewModelClass: Class<PickerMainViewModel> = PickerMainViewModel::class.java
+    override fun getViewModelClass(): Class<PickerMainViewModel> = PickerMainViewModel::class.java
 
     override val pagingRecyclerView: RecyclerView?
         get() = mRecyclerView
@@ -487,14 +487,14 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
         }
 
         private fun setPageLocalInfo() {
-            pageLocalInfo?.setPageInfo(PageInfo("recommend_page", 1, "", ""))
+            pageLocalInfo?.pageInfo = PageInfo("recommend_page", 1, "", "")
         }
 
         private fun setPageOpenWayFromArguments() {
             // A missing argument or missing arguments count as open way 0.
             val openWay = getArguments()?.getInt("homePageOpenWay") ?: 0
             mTrackDelegate.pageOpenWay = openWay
-            pageLocalInfo?.setFromPage(openWay)
+            pageLocalInfo?.fromPage = openWay
         }
 
         override fun shouldStartLoadWhenPageInAnimEnd(): Boolean {
@@ -518,7 +518,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             if (trackDelegate.exposureReady) {
                 trackDelegate.pageOpenWay = 3
                 val host = trackDelegate.fragment
-                host.pageLocalInfo?.setFromPage(trackDelegate.pageOpenWay)
+                host.pageLocalInfo?.fromPage = trackDelegate.pageOpenWay
                 trackDelegate.trackHomePageOpen(trackDelegate.pageOpenWay, trackDelegate.pageReady)
                 trackDelegate.restartPageExposure()
                 host.notifyPageVisibilityChanged(true)
