@@ -61,13 +61,13 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     protected var mBackBtn: ImageView? = null
 
     @JvmField
-    protected var mOpenSource = 0
+    var mOpenSource = 0
 
     @JvmField
     protected var mBackPressCallback: BackPressCallback? = null
 
     @JvmField
-    protected var mPickerActivity: PickerHomeActivity? = null
+    var mPickerActivity: PickerHomeActivity? = null
 
     @JvmField
     protected var mContentView: View? = null
