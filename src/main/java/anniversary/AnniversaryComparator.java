@@ -1,6 +1,6 @@
 package anniversary;
 
-import com.miui.personalassistant.service.zalneza.anniversary.entity.AnniversaryInfo;
+import com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryInfo;
 
 import java.util.Comparator;
 

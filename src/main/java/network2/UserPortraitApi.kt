@@ -1,7 +1,7 @@
 package network2
 
 import com.miui.personalassistant.network.zalneza.BaseResponse
-import com.miui.personalassistant.service.zalneza.anniversary.entity.UserNickNameData
+import com.miui.personalassistant.service.aireco.anniversary.entity.UserNickNameData
 import com.miui.personalassistant.service.zalneza.attendance.entity.WorkAttendanceInfo
 import com.miui.personalassistant.service.zalneza.schedule.entity.IOTResult
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelData

@@ -13,4 +13,7 @@ public final class SwipeDismissListener implements SwipeDismissBehavior.OnDismis
     public final void onDismiss(@NonNull View view) {
         throw null;
     }
+
+    public final void onDragStateChanged(int state) {
+    }
 }

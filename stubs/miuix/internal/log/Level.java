@@ -6,7 +6,8 @@ public enum Level {
     DEBUG(android.util.Log.DEBUG),
     INFO(android.util.Log.INFO),
     WARNING(android.util.Log.WARN),
-    ERROR(android.util.Log.ERROR);
+    ERROR(android.util.Log.ERROR),
+    FATAL(android.util.Log.ASSERT);
 
     public final int priority;
 

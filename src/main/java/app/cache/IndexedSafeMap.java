@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 
 import java.util.HashMap;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class IndexedSafeMap<K, V> extends SafeIterableMap<K, V> {
     /**
      * Key index that makes getEntry a hash lookup instead of a scan of the list. It must hold

@@ -54,7 +54,7 @@ class DoubleColorGroupPresenter(rv: RecyclerView, config:ColorGroupConfig):Recyc
 
     class DoubleColorAdapter(
         val context:Context,
-        dataInfo: MutableList<ColorConfig>,
+        dataInfo: List<ColorConfig>,
         val selection:MutableLiveData<Int>
     ):RecyclerView.Adapter<DoubleColorViewHolder?>(){
         private val items:MutableList<DoubleColorItem> = ArrayList()

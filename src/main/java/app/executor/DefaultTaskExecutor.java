@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.concurrent.ExpressEntryComparator;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class DefaultTaskExecutor implements TaskExecutor {
     public final Executor mainHandlerExecutor;
     public final ExpressEntryComparator diskIoExecutor;

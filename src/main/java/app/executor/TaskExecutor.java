@@ -2,6 +2,6 @@ package app.executor;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface TaskExecutor {
 }

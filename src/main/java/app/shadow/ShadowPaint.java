@@ -9,7 +9,7 @@ import androidx.annotation.RestrictTo;
 
 import graphics.insets.ColorMath;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class ShadowPaint {
 
     public final Path path = new Path();

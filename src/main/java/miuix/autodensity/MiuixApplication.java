@@ -3,7 +3,7 @@ package miuix.autodensity;
 import miuix.app.Application;
 
 @Deprecated
-public class MiuixApplication extends Application implements ExpressEntryComparator {
+public class MiuixApplication extends Application {
     /**
      * Final so subclasses cannot skip AutoDensityConfig initialization after the base onCreate.
      */

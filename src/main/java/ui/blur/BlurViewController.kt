@@ -21,7 +21,7 @@ class BlurViewController : BlurController() {
         if (!isBlurred) return
         // The activity must implement BlurViewProvider; any other non-null type makes this cast
         // throw.
-        val blurView = (getActivity() as BlurViewProvider?)?.blurView ?: return
+        val blurView = (getActivity() as BlurViewProvider?)?.getBlurView() ?: return
         r_2.k((MAX_RADIUS * alpha).toInt(), blurView)
         val scaleRatio = 0.1f * alpha
         if (m_2.d()) {
@@ -50,7 +50,7 @@ class BlurViewController : BlurController() {
         // State is recorded only after the blur view is found, so a call that finds no view can be
         // retried later.
         if (isBlurred == enabled) return
-        val blurView = (getActivity() as BlurViewProvider?)?.blurView ?: return
+        val blurView = (getActivity() as BlurViewProvider?)?.getBlurView() ?: return
         if (enabled) {
             r_2.v(blurView, true)
             r_2.j(1, blurView)

@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 
 import graphics.insets.ColorMath;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class ColorStateHelper {
 
     public static final int[] STATE_PRESSED = new int[]{

@@ -29,7 +29,7 @@ import styleable.ColorStateListItemStyleable;
  * Inflates a `<selector>` resource into a ColorStateList. Each direct `<item>` child adds one
  * state spec and one color, and the item's alpha and L* attributes adjust that color.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class ColorStateListInflater {
     /**
      * Each thread reuses one TypedValue for resource lookups, so concurrent inflations on

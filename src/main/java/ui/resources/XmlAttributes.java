@@ -11,7 +11,7 @@ import androidx.annotation.StyleableRes;
 
 import org.xmlpull.v1.XmlPullParser;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class XmlAttributes {
 
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 object FutureAwaiter {
     @JvmStatic
-    suspend fun <T : Any?> await(future: ListenableFuture<T>): T {
+    suspend fun <T : Any> await(future: ListenableFuture<T>): T {
         try {
             // Await on already completed futures synchronously.
             if (future.isDone) {

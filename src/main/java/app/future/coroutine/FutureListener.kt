@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 
-class FutureListener<T : Any?>(
+class FutureListener<T : Any>(
     private val future: ListenableFuture<T>,
     private val continuation: CancellableContinuation<T>
 ) : Runnable {

@@ -11,7 +11,7 @@ abstract class DeviceManager {
      */
     private val mScreenMode = MutableLiveData<DeviceScreenMode>().apply {
         // 初始值由子类决定
-        k(initScreenMode())
+        setValue(initScreenMode())
     }
 
     @get:JvmName("getFoldStatus")

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.device
 
-import screen.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils
 
 class FolderDeviceManager: DeviceManager() {
 

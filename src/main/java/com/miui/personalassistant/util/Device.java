@@ -158,4 +158,50 @@ public class Device {
 	public static String getLanguage() {
 		return Locale.getDefault().toString();
 	}
+
+	/** The launcher-assistant tree reads these: low-RAM devices (ro.config.low_ram) skip blur. */
+	public static final boolean IS_LOW_MEMORY_DEVICE =
+			miui.os.SystemProperties.getBoolean("ro.config.low_ram", false);
+
+	/** Full display height, system bars included. */
+	public static int getRealDisplayHeight(Context context) {
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics dm = new DisplayMetrics();
+		wm.getDefaultDisplay().getRealMetrics(dm);
+		return dm.heightPixels;
+	}
+
+	/** Full display height less the navigation bar's height. */
+	public static int getRealDisplayHeightWithoutNav(Context context) {
+		android.content.res.Resources res = context.getResources();
+		int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+		int nav = id > 0 ? res.getDimensionPixelSize(id) : 0;
+		return getRealDisplayHeight(context) - nav;
+	}
+
+	public static float getRefreshRate(Context context) {
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		return wm.getDefaultDisplay().getRefreshRate();
+	}
+
+	public static int getScreenWidth() {
+		return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+	}
+
+	public static boolean isDarkMode() {
+		int night = android.content.res.Resources.getSystem().getConfiguration().uiMode
+				& android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+		return night == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+	}
+
+	/** Package of the system's recents component (config_recentsComponentName), or null. */
+	public static String getRecentsPkgName() {
+		android.content.res.Resources res = android.content.res.Resources.getSystem();
+		int id = res.getIdentifier("config_recentsComponentName", "string", "android");
+		if (id == 0) {
+			return null;
+		}
+		android.content.ComponentName cn = android.content.ComponentName.unflattenFromString(res.getString(id));
+		return cn == null ? null : cn.getPackageName();
+	}
 }

@@ -21,7 +21,7 @@ public final class ExternMap extends Message {
     }
 
     public ExternMap(ExternMap builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -23,7 +23,7 @@ public final class ConsultRoutePbReqPB extends Message {
      * source. A null source leaves every field null.
      */
     public ConsultRoutePbReqPB(ConsultRoutePbReqPB builder) {
-        super((Message) builder);
+        super();
         if (builder != null) {
             this.paiType = builder.paiType;
             this.decodeData = builder.decodeData;

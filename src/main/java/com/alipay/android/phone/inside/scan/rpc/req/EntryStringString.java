@@ -22,7 +22,7 @@ public final class EntryStringString extends Message {
     }
 
     public EntryStringString(EntryStringString builder) {
-        super((Message) builder);
+        super();
         if (builder != null) {
             this.key = builder.key;
             this.value = builder.value;

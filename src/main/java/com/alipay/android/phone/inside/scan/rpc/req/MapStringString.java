@@ -17,7 +17,7 @@ public final class MapStringString extends Message {
     public List<EntryStringString> entries;
 
     public MapStringString(MapStringString builder) {
-        super((Message) builder);
+        super();
         if (builder != null) {
             this.entries = copyOf(builder.entries);
         }

@@ -42,7 +42,7 @@ public final class ConsultRoutePbResPB extends Message {
      * leaves all fields null.
      */
     public ConsultRoutePbResPB(ConsultRoutePbResPB builder) {
-        super((Message) builder);
+        super();
         if (builder != null) {
             this.success = builder.success;
             this.resultCode = builder.resultCode;
