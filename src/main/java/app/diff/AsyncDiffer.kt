@@ -38,8 +38,8 @@ class AsyncDiffer<T> {
      */
     fun notifyListeners(previousList: List<T>?) {
         for (listener in listeners) {
-            adapter.data
-            listener.a()
+            @Suppress("UNCHECKED_CAST")
+            (listener as ListChangeListener<T>).onCurrentListChanged(previousList, adapter.data)
         }
     }
 

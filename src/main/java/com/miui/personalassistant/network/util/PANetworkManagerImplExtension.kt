@@ -10,6 +10,7 @@ suspend inline fun <T : Any?, D : Any?> getDataMainSafety(block: suspend () -> D
     return try {
         AsyncResult.SuccessResult(block())
     } catch (e: Exception) {
-        if (e is ApiException) AsyncResult.FailureResult(e.code, e.msg) else AsyncResult.ErrorResult(e)
+        @Suppress("UNCHECKED_CAST")
+        (if (e is ApiException) AsyncResult.FailureResult(e.code, e.msg) else AsyncResult.ErrorResult(e)) as AsyncResult<D>
     }
 }
