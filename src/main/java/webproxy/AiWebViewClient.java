@@ -18,7 +18,7 @@ public final class AiWebViewClient extends WebViewClient {
             if (TrustedUrlChecker.isTrustedUrl(uri)) {
                 return false;
             }
-            com.miui.maml.j_2.a("intercept url = ", uri, "ZalneZa_AiWebActivity");
+            android.util.Log.i("ZalneZa_AiWebActivity", "intercept url = " + uri);
         }
         return true;
     }

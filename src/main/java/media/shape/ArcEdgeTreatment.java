@@ -11,7 +11,7 @@ public final class ArcEdgeTreatment extends EdgeTreatment {
     }
 
     @Override
-    public final void getEdgePath(float length, float center, float interpolation, @NonNull com.google.android.material.shape.c_2 shapePath) {
+    public final void getEdgePath(float length, float center, float interpolation, @NonNull com.google.android.material.shape.ShapePath shapePath) {
         float r = radius;
         double sqrt2 = Math.sqrt(2.0) * r;
         // sweepRad is r/√2, which makes height r/√2 as well. A stored radius of 10 gives about
@@ -20,8 +20,8 @@ public final class ArcEdgeTreatment extends EdgeTreatment {
         float height = (float) Math.sqrt(Math.pow(r, 2.0) - Math.pow(sweepRad, 2.0));
         float left = center - sweepRad;
         double dy = -(sqrt2 - (double) r);
-        shapePath.e(left, (float) dy + height, 270.0f, 0.0f);
-        shapePath.d(center, (float) dy);
-        shapePath.d(center + sweepRad, (float) dy + height);
+        shapePath.reset(left, (float) dy + height, 270.0f, 0.0f);
+        shapePath.lineTo(center, (float) dy);
+        shapePath.lineTo(center + sweepRad, (float) dy + height);
     }
 }

@@ -10,7 +10,7 @@ public class EdgeTreatment {
         return this instanceof ArcEdgeTreatment;
     }
 
-    public void getEdgePath(float length, float center, float interpolation, @NonNull com.google.android.material.shape.c_2 shapePath) {
-        shapePath.d(length, 0.0f);
+    public void getEdgePath(float length, float center, float interpolation, @NonNull com.google.android.material.shape.ShapePath shapePath) {
+        shapePath.lineTo(length, 0.0f);
     }
 }
