@@ -39,7 +39,7 @@ class AsyncDiffer<T> {
     fun notifyListeners(previousList: List<T>?) {
         for (listener in listeners) {
             @Suppress("UNCHECKED_CAST")
-            (listener as ListChangeListener<T>).onCurrentListChanged(previousList, adapter.data)
+            (listener as ListChangeListener<T>).onCurrentListChanged(previousList.orEmpty(), adapter.data)
         }
     }
 

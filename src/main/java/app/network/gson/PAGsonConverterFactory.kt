@@ -72,9 +72,9 @@ class PAGsonConverterFactory(private val gson: Gson) : Converter.Factory() {
             } catch (e: IOException) {
                 // Record the I/O failure unless a result was already attached to the trace
                 if (trace != null && trace.result == null) {
-                    trace.result = PAResponseResult.ofException(trace.path, trace.statusCode, e)
+                    trace.result = PAResponseResult.networkError(trace.path, trace.statusCode, e)
                 } else if (trace == null) {
-                    PAResponseMonitor.logResult(PAResponseResult.ofException("unknown", -1, e))
+                    PAResponseMonitor.logResult(PAResponseResult.networkError("unknown", -1, e))
                 }
                 // The trace is finished on I/O failure too, even when it is null.
                 PAResponseMonitor.finishTrace(trace)
@@ -103,9 +103,9 @@ class PAGsonConverterFactory(private val gson: Gson) : Converter.Factory() {
                         val errorCode = t.code
                         val errorMsg = t.message
                         if (trace != null) {
-                            trace.result = PAResponseResult.ofApiError(trace.path, trace.statusCode, errorCode, errorMsg, apiException)
+                            trace.result = PAResponseResult.apiError(trace.path, trace.statusCode, errorCode, errorMsg, apiException)
                         } else {
-                            PAResponseMonitor.logResult(PAResponseResult.ofApiError("unknown", 200, errorCode, errorMsg, apiException))
+                            PAResponseMonitor.logResult(PAResponseResult.apiError("unknown", 200, errorCode, errorMsg, apiException))
                         }
                         PAResponseMonitor.finishTrace(trace)
                         throw apiException
