@@ -1,7 +1,5 @@
 package app.http;
 
-import text.BuilderUtils;
-
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +26,6 @@ public final class HttpResponse {
 
     @Override
     public final String toString() {
-        return BuilderUtils.appendToString(new StringBuilder("{code:").append(statusCode).append(", body:"), body, "}");
+        return new StringBuilder("{code:").append(statusCode).append(", body:").append(body).append("}").toString();
     }
 }

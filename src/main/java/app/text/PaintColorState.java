@@ -2,8 +2,6 @@ package app.text;
 
 import android.graphics.Paint;
 
-import util.StringBuilderUtil;
-
 import java.util.Arrays;
 
 public final class PaintColorState<T extends Paint> {
@@ -36,8 +34,8 @@ public final class PaintColorState<T extends Paint> {
         final StringBuilder builder = new StringBuilder("color=#").append(Integer.toHexString(paint.getColor()))
                 .append(", state=");
         final int[] state = this.state;
-        return StringBuilderUtil.appendAndBuild(builder, state != null ? Arrays.toString(state) : "null",
-                ", colorList=null");
+        return builder.append(state != null ? Arrays.toString(state) : "null")
+                .append(", colorList=null").toString();
     }
 
 }
