@@ -28,7 +28,7 @@ public class StackItemInfo extends ItemInfo {
      * Copy-on-write, so notifyCellXYChanged can iterate while items are being added without a
      * ConcurrentModificationException.
      */
-    public final CopyOnWriteArrayList stackItems = new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<ItemInfo> stackItems = new CopyOnWriteArrayList<>();
 
     @Nullable
     public Parcelable[] parcelableState;
@@ -159,7 +159,9 @@ public class StackItemInfo extends ItemInfo {
         m.append(", defaultSource=");
         m.append(this.defaultSource);
         m.append(", addWay=");
-        return i0_2.a(m, this.addWay, '}');
+        m.append(this.addWay);
+        m.append('}');
+        return m.toString();
     }
 
     /**
