@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import app.homepage.display.CardDataCallback
-import app.homepage.display.RTKAndRecDisplayController
+import app.recommend.RTKAndRecDisplayController
 import app.permission.RuntimePermissionUtils
 import app.ui.include.PickerEmptyView
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView

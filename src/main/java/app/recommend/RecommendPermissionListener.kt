@@ -2,7 +2,7 @@ package app.recommend
 
 import android.view.View
 import androidx.core.util.Consumer
-import app.homepage.display.RTKAndRecDisplayController
+import app.recommend.RTKAndRecDisplayController
 
 internal class RecommendPermissionListener(
     private val delegate: RecommendPermissionDelegate,

@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.AppLog2;
 
 import java.util.HashMap;
 
-import app.homepage.display.RTKAndRecDisplayController;
+import app.recommend.RTKAndRecDisplayController;
 
 public final class RecommendTrackUtils {
     /**

@@ -33,11 +33,11 @@ object MaterialStyleResolver {
                 if (!isBlurAllowed || tier == MaterialTierProvider.Tier.T1_LOW) {
                     MaterialPolicy.DEFAULT
                 } else if (tier == MaterialTierProvider.Tier.T2_MID) {
-                    MaterialPolicy(null, 61)
+                    MaterialPolicy(blurBlend = true)
                 } else if (isHighContrast) {
-                    MaterialPolicy(null, 60)
+                    MaterialPolicy(glass = true, blurBlend = true)
                 } else {
-                    MaterialPolicy(BloomStrokeType.CUSTOM_SHADER, 57)
+                    MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.CUSTOM_SHADER)
                 }
             }
 
@@ -47,14 +47,14 @@ object MaterialStyleResolver {
                 when (tier) {
                     MaterialTierProvider.Tier.T4_FLAGSHIP, MaterialTierProvider.Tier.T3_HIGH -> {
                         if (isHighContrast) {
-                            MaterialPolicy(null, 46)
+                            MaterialPolicy(glass = true, whiteMask = true)
                         } else {
-                            MaterialPolicy(BloomStrokeType.MIUIX, 41)
+                            MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX, whiteMask = true)
                         }
                     }
 
                     MaterialTierProvider.Tier.T2_MID -> {
-                        MaterialPolicy(null, 39)
+                        MaterialPolicy(solidColor = true, whiteMask = true)
                     }
 
                     else -> {
@@ -68,14 +68,14 @@ object MaterialStyleResolver {
                 when (tier) {
                     MaterialTierProvider.Tier.T4_FLAGSHIP, MaterialTierProvider.Tier.T3_HIGH -> {
                         if (isHighContrast) {
-                            MaterialPolicy(null, 62)
+                            MaterialPolicy(glass = true)
                         } else {
-                            MaterialPolicy(BloomStrokeType.MIUIX, 57)
+                            MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX)
                         }
                     }
 
                     MaterialTierProvider.Tier.T2_MID -> {
-                        MaterialPolicy(null, 61)
+                        MaterialPolicy(blurBlend = true)
                     }
 
                     else -> {
@@ -90,17 +90,17 @@ object MaterialStyleResolver {
                 when {
                     // Checked first, so turning blur off wins even on T3_HIGH and T4_FLAGSHIP.
                     !isBlurAllowed -> {
-                        MaterialPolicy(null, 55)
+                        MaterialPolicy(solidColor = true)
                     }
                     tier == MaterialTierProvider.Tier.T2_MID ||
                             tier == MaterialTierProvider.Tier.T1_LOW -> {
-                        MaterialPolicy(null, 55)
+                        MaterialPolicy(solidColor = true)
                     }
                     isHighContrast -> {
-                        MaterialPolicy(BloomStrokeType.CUSTOM_SHADER, 58)
+                        MaterialPolicy(glass = true, bloomStroke = BloomStrokeType.CUSTOM_SHADER)
                     }
                     else -> {
-                        MaterialPolicy(BloomStrokeType.CUSTOM_SHADER, 57)
+                        MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.CUSTOM_SHADER)
                     }
                 }
             }
@@ -109,11 +109,11 @@ object MaterialStyleResolver {
             MaterialScene.PICKER_DRAWER -> {
                 when (tier) {
                     MaterialTierProvider.Tier.T4_FLAGSHIP, MaterialTierProvider.Tier.T3_HIGH -> {
-                        MaterialPolicy(BloomStrokeType.MIUIX, 57)
+                        MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX)
                     }
 
                     MaterialTierProvider.Tier.T2_MID -> {
-                        MaterialPolicy(null, 61)
+                        MaterialPolicy(blurBlend = true)
                     }
 
                     else -> {
@@ -125,11 +125,11 @@ object MaterialStyleResolver {
             MaterialScene.PICKER_SEARCH_BAR -> {
                 when (tier) {
                     MaterialTierProvider.Tier.T4_FLAGSHIP, MaterialTierProvider.Tier.T3_HIGH -> {
-                        MaterialPolicy(BloomStrokeType.MIUIX, 25)
+                        MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX, diffuseShadow = true)
                     }
 
                     MaterialTierProvider.Tier.T2_MID -> {
-                        MaterialPolicy(null, 23)
+                        MaterialPolicy(solidColor = true, diffuseShadow = true)
                     }
 
                     else -> {

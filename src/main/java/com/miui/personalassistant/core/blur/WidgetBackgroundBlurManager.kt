@@ -211,40 +211,40 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
                     val policy = when (scene) {
                         MaterialScene.WIDGET -> when (tier) {
                             Tier.T4_FLAGSHIP, Tier.T3_HIGH ->
-                                if (materialStyle) MaterialPolicy(null, 124)
-                                else MaterialPolicy(BloomStrokeType.CUSTOM_SHADER, 121)
+                                if (materialStyle) MaterialPolicy(glass = true, blurBlend = true)
+                                else MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.CUSTOM_SHADER)
                             Tier.T2_MID -> MaterialPolicy.MID_TIER
                             Tier.T1_LOW -> MaterialPolicy.ALL_OFF
                         }
                         MaterialScene.SEARCH_BAR -> when (tier) {
                             Tier.T4_FLAGSHIP, Tier.T3_HIGH ->
-                                if (materialStyle) MaterialPolicy(null, 110)
-                                else MaterialPolicy(BloomStrokeType.MIUIX, 105)
-                            Tier.T2_MID -> MaterialPolicy(null, 103)
+                                if (materialStyle) MaterialPolicy(glass = true, whiteMask = true)
+                                else MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX, whiteMask = true)
+                            Tier.T2_MID -> MaterialPolicy(solidColor = true, whiteMask = true)
                             Tier.T1_LOW -> MaterialPolicy.ALL_OFF
                         }
                         MaterialScene.PICKER_ENTRY_BTN -> when (tier) {
                             Tier.T4_FLAGSHIP, Tier.T3_HIGH ->
-                                if (materialStyle) MaterialPolicy(null, 126)
-                                else MaterialPolicy(BloomStrokeType.MIUIX, 121)
+                                if (materialStyle) MaterialPolicy(glass = true)
+                                else MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX)
                             Tier.T2_MID -> MaterialPolicy.MID_TIER
                             Tier.T1_LOW -> MaterialPolicy.ALL_OFF
                         }
                         MaterialScene.STACK_EXPAND_BTN -> when (tier) {
                             Tier.T4_FLAGSHIP, Tier.T3_HIGH ->
-                                if (materialStyle) MaterialPolicy(BloomStrokeType.CUSTOM_SHADER, 122)
-                                else MaterialPolicy(BloomStrokeType.CUSTOM_SHADER, 121)
+                                if (materialStyle) MaterialPolicy(glass = true, bloomStroke = BloomStrokeType.CUSTOM_SHADER)
+                                else MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.CUSTOM_SHADER)
                             Tier.T2_MID -> MaterialPolicy.MID_TIER
                             Tier.T1_LOW -> MaterialPolicy.ALL_OFF
                         }
                         MaterialScene.PICKER_DRAWER -> when (tier) {
-                            Tier.T4_FLAGSHIP, Tier.T3_HIGH -> MaterialPolicy(BloomStrokeType.MIUIX, 121)
+                            Tier.T4_FLAGSHIP, Tier.T3_HIGH -> MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX)
                             Tier.T2_MID -> MaterialPolicy.MID_TIER
                             Tier.T1_LOW -> MaterialPolicy.ALL_OFF
                         }
                         MaterialScene.PICKER_SEARCH_BAR -> when (tier) {
-                            Tier.T4_FLAGSHIP, Tier.T3_HIGH -> MaterialPolicy(BloomStrokeType.MIUIX, 89)
-                            Tier.T2_MID -> MaterialPolicy(null, 87)
+                            Tier.T4_FLAGSHIP, Tier.T3_HIGH -> MaterialPolicy(blurBlend = true, bloomStroke = BloomStrokeType.MIUIX, diffuseShadow = true)
+                            Tier.T2_MID -> MaterialPolicy(solidColor = true, diffuseShadow = true)
                             Tier.T1_LOW -> MaterialPolicy.ALL_OFF
                         }
                     }
