@@ -34,5 +34,9 @@ data class MaterialPolicy(
         /** 仅启用 OS3 兼容模式的策略 */
         @JvmField
         val OS3_COMPAT_ONLY = MaterialPolicy(os3Compat = true)
+
+        /** Mid-tier devices: blur blend only (the resolver's T2_MID answer for the widget scenes). */
+        @JvmField
+        val MID_TIER = MaterialPolicy(blurBlend = true)
     }
 }

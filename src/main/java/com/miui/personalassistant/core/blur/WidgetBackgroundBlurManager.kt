@@ -66,7 +66,7 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
         }
         // A target without a view is never recorded, because there would be nothing to attach the
         // listener to.
-        val targetBackgroundBlurView = observer.targetBackgroundBlurView ?: return
+        val targetBackgroundBlurView = observer.getTargetBackgroundBlurView() ?: return
         Log.i("WidgetBackgroundBlurManager", "addObserver")
         // Compares referents, since two WeakReferences to the same target are never equal. Cleared
         // references never match.
@@ -106,25 +106,25 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
         // Invoked by name through reflection. The cached lookup avoids repeating the method search
         // on every call.
         ReflectUtils.invokeCachedMethod(View::class.java, container, "clearMiBackgroundBlendColor", Void.TYPE, emptyArray(), emptyArray())
-        ViewBlurUtils.setMiBackgroundBlurMode(0, container)
-        ViewBlurUtils.setMiBackgroundBlurRadius(0, container)
+        ViewBlurUtils.setBackgroundBlurMode(0, container)
+        ViewBlurUtils.setBackgroundBlurRadius(0, container)
         ViewBlurUtils.setPassWindowBlurEnabled(container, false)
     }
 
     fun clearBlur(target: BackgroundBlurTarget) {
-        val view = target.targetBackgroundBlurView ?: return
-        if (target.isBlurContainer) {
+        val view = target.getTargetBackgroundBlurView() ?: return
+        if (target.isBlurContainer()) {
             ReflectUtils.invokeCachedMethod(View::class.java, view, "clearMiBackgroundBlendColor", Void.TYPE, emptyArray(), emptyArray())
-            ViewBlurUtils.setMiBackgroundBlurMode(0, view)
-            ViewBlurUtils.setMiBackgroundBlurRadius(0, view)
+            ViewBlurUtils.setBackgroundBlurMode(0, view)
+            ViewBlurUtils.setBackgroundBlurRadius(0, view)
             ViewBlurUtils.setPassWindowBlurEnabled(view, false)
         } else {
-            ViewBlurUtils.setMiViewBlurMode(view, 0)
-            ViewBlurUtils.setMiBackgroundBlendColors(view, null)
+            ViewBlurUtils.setViewBlurMode(view, 0)
+            ViewBlurUtils.setBackgroundBlendColors(view, null)
             if (target is WidgetHostView) {
                 GlassEffectUtil.clearGlass(view)
             }
-            BloomStrokeUtil.clearBloomIfApplied(view)
+            BloomStrokeUtil.clearBloomStrokeIfApplied(view)
         }
     }
 
@@ -171,11 +171,11 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
             return
         }
         Log.i("WidgetBackgroundBlurManager", "setWidgetContainerBlur: assistant is not support blur ,blur new container")
-        ViewBlurUtils.setMiBackgroundBlurMode(1, container)
-        ViewBlurUtils.setMiViewBlurMode(container, 0)
+        ViewBlurUtils.setBackgroundBlurMode(1, container)
+        ViewBlurUtils.setViewBlurMode(container, 0)
         r_2.r(110, 500, container)
         ViewBlurUtils.setPassWindowBlurEnabled(container, true)
-        ViewBlurUtils.setMiBackgroundBlurRadius(200, container)
+        ViewBlurUtils.setBackgroundBlurRadius(200, container)
     }
 
     fun updateBlur(view: View) {
@@ -192,17 +192,17 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
             )
         }
         if (isBlurEnabled() && view.needBackgroundBlur()) {
-            val targetView = view.targetBackgroundBlurView ?: return
+            val targetView = view.getTargetBackgroundBlurView() ?: return
             // Containers get the same fixed settings as setWidgetContainerBlur.
-            if (view.isBlurContainer) {
-                ViewBlurUtils.setMiBackgroundBlurMode(1, targetView)
-                ViewBlurUtils.setMiViewBlurMode(targetView, 0)
+            if (view.isBlurContainer()) {
+                ViewBlurUtils.setBackgroundBlurMode(1, targetView)
+                ViewBlurUtils.setViewBlurMode(targetView, 0)
                 r_2.r(110, 500, targetView)
                 ViewBlurUtils.setPassWindowBlurEnabled(targetView, true)
-                ViewBlurUtils.setMiBackgroundBlurRadius(200, targetView)
+                ViewBlurUtils.setBackgroundBlurRadius(200, targetView)
             } else {
                 if (view.supportWidgetBackgroundBlur()) {
-                    val tier = MaterialTierProvider.resolveTier()
+                    val tier = MaterialTierProvider.getTier()
                     // The scene is always WIDGET here, so only the first branch of the table below
                     // is ever taken.
                     val scene = MaterialScene.WIDGET
@@ -252,14 +252,14 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
                     // applyWidgetGlass still runs afterwards.
                     if (!policy.os3Compat) {
                         if (policy == MaterialPolicy.ALL_OFF) {
-                            ViewBlurUtils.setMiViewBlurMode(targetView, 0)
-                            ViewBlurUtils.setMiBackgroundBlendColors(targetView, null)
+                            ViewBlurUtils.setViewBlurMode(targetView, 0)
+                            ViewBlurUtils.setBackgroundBlendColors(targetView, null)
                             GlassEffectUtil.clearGlass(targetView)
-                            BloomStrokeUtil.clearBloomIfApplied(targetView)
+                            BloomStrokeUtil.clearBloomStrokeIfApplied(targetView)
                         } else {
                             if (policy.blurBlend) {
-                                ViewBlurUtils.setMiViewBlurMode(targetView, 1)
-                                ViewBlurUtils.setMiBackgroundBlendColors(targetView, arrayListOf(
+                                ViewBlurUtils.setViewBlurMode(targetView, 1)
+                                ViewBlurUtils.setBackgroundBlendColors(targetView, arrayListOf(
                                     Point(ContextCompat.getColor(targetView.context, R.color.pa_widget_blur_color_linear_light), 100),
                                     Point(ContextCompat.getColor(targetView.context, R.color.pa_widget_blur_color_lab), 106),
                                     Point(ContextCompat.getColor(targetView.context, R.color.pa_widget_blur_color_src_over), 3),
@@ -268,7 +268,7 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
                             if (policy.glass) {
                                 // Bloom is removed before glass is applied. The when block below
                                 // may add it back for CUSTOM_SHADER.
-                                BloomStrokeUtil.clearBloomIfApplied(targetView)
+                                BloomStrokeUtil.clearBloomStrokeIfApplied(targetView)
                                 if (targetView !is MaMlHostView) {
                                     if (!m_2.e()) {
                                         Log.i("GlassEffectUtil", "setMiGlass: device/version does not support glass")
@@ -295,21 +295,21 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
                                 if (hasGlass) {
                                     // The radius is restored to 100 only when glass had been
                                     // applied before. Otherwise the radius is left as it was.
-                                    ViewBlurUtils.setMiBackgroundBlurRadius(100, targetView)
+                                    ViewBlurUtils.setBackgroundBlurRadius(100, targetView)
                                 }
                             }
                             when {
                                 // Order matters: BlurPresentDrawView never keeps bloom, whatever
                                 // the policy says. Other bloom types, such as MIUIX, leave the
                                 // current bloom unchanged.
-                                targetView is BlurPresentDrawView -> BloomStrokeUtil.clearBloomIfApplied(targetView)
+                                targetView is BlurPresentDrawView -> BloomStrokeUtil.clearBloomStrokeIfApplied(targetView)
                                 policy.bloomStroke == BloomStrokeType.CUSTOM_SHADER -> BloomStrokeUtil.updateBloomStroke(targetView)
-                                policy.bloomStroke == BloomStrokeType.NONE -> BloomStrokeUtil.clearBloomIfApplied(targetView)
+                                policy.bloomStroke == BloomStrokeType.NONE -> BloomStrokeUtil.clearBloomStrokeIfApplied(targetView)
                             }
                         }
                     }
                 } else if (view !is MaMlHostView && targetView !is BlurPresentDrawView) {
-                    val tier = MaterialTierProvider.resolveTier()
+                    val tier = MaterialTierProvider.getTier()
                     when (tier) {
                         MaterialTierProvider.Tier.T4_FLAGSHIP,
                         MaterialTierProvider.Tier.T3_HIGH -> BloomStrokeUtil.updateBloomStroke(targetView)
@@ -321,7 +321,7 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
         } else {
             clearBlur(view)
             // The target view may be null on this path.
-            GlassEffectUtil.applyWidgetGlass(view.targetBackgroundBlurView)
+            GlassEffectUtil.applyWidgetGlass(view.getTargetBackgroundBlurView())
         }
     }
 
@@ -340,7 +340,7 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
         observers.forEach {
             // Collected observers and observers without a view are skipped but stay in the set.
             val observer = it.get() ?: return@forEach
-            val targetView = observer.targetBackgroundBlurView ?: return@forEach
+            val targetView = observer.getTargetBackgroundBlurView() ?: return@forEach
             val supportWidgetBlur = observer.supportWidgetBackgroundBlur()
             if (supportWidgetBlur) {
                 // Only observers that support widget blur are told the new enabled state. Every
