@@ -11,7 +11,7 @@ import app.cell.CellConfig
 import com.miui.personalassistant.homepage.cell.view.PresentDrawImageView
 import com.miui.personalassistant.utils.RecyclerViewUtils
 import app.task.BackgroundBlurTarget
-import app.async.BlurContainerTarget
+import app.task.PresentDrawCallback
 
 /**
  * Blur target that shows another view's content, clipped to a rounded outline. It registers with
@@ -19,7 +19,7 @@ import app.async.BlurContainerTarget
  * which supportBlur gates.
  */
 open class BlurPresentDrawView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs), BlurContainerTarget, BackgroundBlurTarget {
+    FrameLayout(context, attrs), PresentDrawCallback, BackgroundBlurTarget {
 
     var supportBlur = false
 
@@ -71,14 +71,12 @@ open class BlurPresentDrawView @JvmOverloads constructor(context: Context, attrs
         addView(imageView, -1, -1)
         outlineProvider = RoundRectOutlineProvider()
         clipToOutline = true
-        BlurManager.addObserver(this)
+        WidgetBackgroundBlurManager.addObserver(this)
     }
 
-    override val packageName: String
-        get() = ""
+    override fun getPackageName(): String = ""
 
-    override val targetBackgroundBlurView: View
-        get() = this
+    override fun getTargetBackgroundBlurView(): View = this
 
     final override fun isBlurContainer(): Boolean = false
 

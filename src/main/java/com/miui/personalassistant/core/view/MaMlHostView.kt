@@ -25,7 +25,7 @@ import com.miui.miuiwidget.servicedelivery.appwidget.IMamlWidgetView
 import com.miui.miuiwidget.servicedelivery.appwidget.IServiceDeliveryWidgetView
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.core.blur.BlurManager
+import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtil2
@@ -302,7 +302,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 			super.onConfigurationChanged(newConfig)
 		}
 		if (diff and 512 != 0) {
-			BlurManager.updateMaterialEffect(this)
+			WidgetBackgroundBlurManager.updateBlur(this)
 		}
 		mConfiguration.setTo(newConfig)
 	}
@@ -328,7 +328,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		}
 		mDestroyed = true
 		mHandler.removeCallbacksAndMessages(this)
-		BlurManager.removeObserver(this)
+		WidgetBackgroundBlurManager.removeObserver(this)
 		clearBitmapCache()
 		super<PaMaMlView>.onDestroy()
 	}
@@ -337,7 +337,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		super.onDetachedFromWindow()
 		Log.i(TAG, "$mWidgetId onDetachedFromWindow")
 		clearBitmapCache()
-		BlurManager.removeObserver(this)
+		WidgetBackgroundBlurManager.removeObserver(this)
 	}
 
 	override fun onEnter(p0: Boolean) {
@@ -555,7 +555,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 			mHandler = Handler(Looper.getMainLooper())
 			setOnExternCommandListener(this)
 			mConfiguration = Configuration(context.resources.configuration)
-			BlurManager.addObserver(this)
+			WidgetBackgroundBlurManager.addObserver(this)
 			// Blur is enabled only when the device supports it and the pane version is at least 2.
 			backgroundBlurStateChanged(
 				DeviceUtil2.isBlurSupported(PAApplication.instance) && LauncherPaneVersion.version() >= 2

@@ -31,7 +31,7 @@ import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.miuiwidget.servicedelivery.appwidget.IAppWidgetView
 import com.miui.miuiwidget.servicedelivery.appwidget.IServiceDeliveryWidgetView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.core.blur.BlurManager
+import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
 import com.miui.personalassistant.core.blur.MaterialScene
 import com.miui.personalassistant.core.blur.MaterialStyleResolver
 import com.miui.personalassistant.core.blur.MaterialTierProvider
@@ -98,7 +98,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         // configuration.
         mConfiguration = Configuration(context.getResources().getConfiguration())
         setExecutor(TaskPools.getInstance().widgetPool)
-        BlurManager.addObserver(this)
+        WidgetBackgroundBlurManager.addObserver(this)
         strokePaint.setAntiAlias(true)
     }
 
@@ -300,7 +300,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     override fun onConfigurationChanged(configuration: Configuration?) {
         // 512 is the ui mode (day/night) configuration bit
         if (configuration!!.diff(mConfiguration) and 512 != 0) {
-            BlurManager.updateMaterialEffect(this)
+            WidgetBackgroundBlurManager.updateBlur(this)
             reInflate()
         }
         // The baseline is updated on every change, so the next diff only sees new differences.
@@ -315,7 +315,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Log.i("WidgetHostView", "onDetachedFromWindow: ")
-        BlurManager.removeObserver(this)
+        WidgetBackgroundBlurManager.removeObserver(this)
     }
 
     override fun onEnter(z: Boolean) {}

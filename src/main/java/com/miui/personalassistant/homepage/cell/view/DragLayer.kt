@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.task.BackgroundBlurTarget
 import com.miui.personalassistant.core.blur.BlurDragView
-import com.miui.personalassistant.core.blur.BlurManager
+import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.cell.drag.DragController
 import com.miui.personalassistant.homepage.cell.drag.DragObject
@@ -72,7 +72,7 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
         addView(dragView, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT))
-        BlurManager.addObserver(this)
+        WidgetBackgroundBlurManager.addObserver(this)
     }
 
     @JvmOverloads
