@@ -163,6 +163,17 @@ public class MaterialToken {
             return this;
         }
 
+        /** Glass token: takes its colors, blend modes and color source. */
+        public b_2 e(a_2 glass) {
+            if (glass != null && glass.token != null) {
+                a.d = glass.token.d;
+                a.e = glass.token.e;
+                a.f = glass.token.f;
+                a.g = glass.token.g;
+            }
+            return this;
+        }
+
         /** Uses the default shape. */
         public b_2 g() {
             a.l = 1;

@@ -105,7 +105,7 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
         Log.i("WidgetBackgroundBlurManager", "clearWidgetContainerBlur: assistant is not support blur ,clear new container blur")
         // Invoked by name through reflection. The cached lookup avoids repeating the method search
         // on every call.
-        ReflectUtils.invokeCachedMethod(View::class.java, container, "clearMiBackgroundBlendColor", Void.TYPE, emptyArray(), emptyArray())
+        ReflectUtils.invokeCachedMethod<Any?>(View::class.java, container, "clearMiBackgroundBlendColor", Void.TYPE, emptyArray<Class<*>>())
         ViewBlurUtils.setBackgroundBlurMode(0, container)
         ViewBlurUtils.setBackgroundBlurRadius(0, container)
         ViewBlurUtils.setPassWindowBlurEnabled(container, false)
@@ -114,7 +114,7 @@ object WidgetBackgroundBlurManager : ContentObserver(MainThreadHandler.MAIN_HAND
     fun clearBlur(target: BackgroundBlurTarget) {
         val view = target.getTargetBackgroundBlurView() ?: return
         if (target.isBlurContainer()) {
-            ReflectUtils.invokeCachedMethod(View::class.java, view, "clearMiBackgroundBlendColor", Void.TYPE, emptyArray(), emptyArray())
+            ReflectUtils.invokeCachedMethod<Any?>(View::class.java, view, "clearMiBackgroundBlendColor", Void.TYPE, emptyArray<Class<*>>())
             ViewBlurUtils.setBackgroundBlurMode(0, view)
             ViewBlurUtils.setBackgroundBlurRadius(0, view)
             ViewBlurUtils.setPassWindowBlurEnabled(view, false)
