@@ -324,7 +324,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                         // A recommendation is kept only when its unique code is neither placed on
                         // the cell layout nor in the uploaded widget list. Type 2 entries are also
                         // kept only when the feature flag is on.
-                        if (!CommonUtils.isEmpty(recommendData)) {
+                        if (!CommonUtils.isEmptyObject(recommendData)) {
                             recommendDataAll = ArrayList()
                             val widgets = cellLayout!!.getAllWidgets()
                             // These maps serve as sets; a lookup that misses returns null, which

@@ -91,7 +91,7 @@ internal class WidgetCounter(context: Context) : BaseWidgetCounter(context) {
                     // Provider lists are cached per package so several widgets of one app share
                     // one lookup.
                     var providers = providerCache[appPackage]
-                    if (CommonUtils.isEmpty(providers)) {
+                    if (CommonUtils.isEmptyObject(providers)) {
                         providers = AppWidgetManager.getInstance(launcherContext)
                             .getInstalledProvidersForPackage(appPackage!!, Process.myUserHandle())
                         providerCache[appPackage] = providers

@@ -27,7 +27,7 @@ import widget.host.AssistContentHolder
 import widget.host.PaAppWidgetHost
 import data.auth.AuthStatusStore
 import app.cell.CellConfig
-import app.cloudconfig.CloudConfigRepository
+import config.CloudConfigManager2
 
 import com.miui.miuiwidget.servicedelivery.animation.SimpleFolmeTransitionListeners
 import com.miui.miuiwidget.stack.AbstractStackLayout
@@ -348,7 +348,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             // onFirstEnter. The full enter sequence in this branch runs on later entries.
             if (!mColdLaunchHelper.afterCta(mCellLayout, earlyStarted)) {
                 mCellLayout.onEnter(earlyStarted)
-                val dragObject = (mOverlay.cellDragCallback as DragController).dragObject
+                val dragObject = mOverlay.dragController!!.dragObject
                 // Cells are recovered only when no drag is in progress, so a dragged widget is not
                 // put back into its old cell mid-drag.
                 if (dragObject == null) {
@@ -377,16 +377,16 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             postDelayed({ this.runAfterCtaPermission() }, 500)
             checkPolicyUpdate()
             val viewContext = context
-            // Double-checked creation under CloudConfigRepository.lock, so concurrent callers
+            // Double-checked creation under CloudConfigManager2.lock, so concurrent callers
             // build only one instance.
-            if (CloudConfigRepository.INSTANCE == null) {
-                synchronized(CloudConfigRepository.lock) {
-                    if (CloudConfigRepository.INSTANCE == null) {
-                        CloudConfigRepository.INSTANCE = CloudConfigRepository(viewContext)
+            if (CloudConfigManager2.instance == null) {
+                synchronized(CloudConfigManager2.lock) {
+                    if (CloudConfigManager2.instance == null) {
+                        CloudConfigManager2.instance = CloudConfigManager2(viewContext)
                     }
                 }
             }
-            val cloudConfigRepository = CloudConfigRepository.INSTANCE
+            val cloudConfigRepository = CloudConfigManager2.instance
             TaskScheduler.post(com.miui.miuiwidget.stack.b_2(cloudConfigRepository, 3))
             CloudOfflineWidgetHelper.tryOfflineWidget()
             WidgetValidClickManager.reset()
@@ -396,7 +396,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     }
 
     private fun runAfterCtaPermission() {
-        if ((mOverlay.cellDragCallback as DragController).dragObject == null && mOverlay.isShowing) {
+        if (mOverlay.dragController!!.dragObject == null && mOverlay.isShowing) {
             val permissionDelegate = mPAPermissionDelegate
             val appContext = permissionDelegate.context.applicationContext
             BackgroundLoader.submit(MissingPermissionLoader(permissionDelegate, appContext))
@@ -570,7 +570,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             TAG, "scrollWidget enter = " + enter + ", size = " + mCardViews.size
         )
         mAnimationEnter = enter
-        val dragView = if (mOverlay != null && mOverlay.cellDragCallback != null) (mOverlay.cellDragCallback as DragController).dragObject else null
+        val dragView = if (mOverlay != null && mOverlay.dragController != null) mOverlay.dragController!!.dragObject else null
         val visibleCards = ArrayList<View>(mCardViews.size)
         for (cardView in mCardViews) {
             val context = context
@@ -896,7 +896,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         messageChannel.registerListener(mOverlayMessengerAdapter)
         messageChannel.registerListener(mPickerDragSource)
         messageChannel.registerListener(MaMlDownloadMessageHandler(mOverlay))
-        val dragHostCallbacks = mOverlay.cellDragCallback
+        val dragHostCallbacks = mOverlay.dragController
         // The drag callback must be both a DragController and a SystemKeyListener, because it is
         // cast to each.
         val dragController = dragHostCallbacks as DragController
@@ -1011,14 +1011,14 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
      * onScreenSizeChanged uses its argument. Any drag in progress ends before the layout changes.
      */
     fun onScreenOrientationChanged(screenSize: Int) {
-        (mOverlay.cellDragCallback as DragController).endDrag()
+        mOverlay.dragController!!.endDrag()
         mHeadController.visibleManager?.setPickerState(DeviceUtils.getScreenLayoutSize())
         mCellLayout.onScreenSizeChanged(DeviceUtils.getScreenLayoutSize())
         StackExpandController.getInstance().refresh()
     }
 
     fun onScreenSizeChanged(screenSize: Int) {
-        (mOverlay.cellDragCallback as DragController).endDrag()
+        mOverlay.dragController!!.endDrag()
         mHeadController.visibleManager?.setPickerState(screenSize)
         mCellLayout.onScreenSizeChanged(screenSize)
         StackExpandController.getInstance().refresh()

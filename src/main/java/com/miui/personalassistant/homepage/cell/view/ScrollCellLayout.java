@@ -1057,7 +1057,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         boolean needRecover = false;
         cellLayout.setTouchable(false);
         ArrayList<View> orderedCells = cellLayout.getOrderedCells();
-        if (CommonUtils.isEmpty(orderedCells)) {
+        if (CommonUtils.isEmptyObject(orderedCells)) {
             // Every early return re-enables touch, which was disabled above.
             cellLayout.setTouchable(true);
             return;

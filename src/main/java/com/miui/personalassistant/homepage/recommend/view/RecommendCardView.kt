@@ -624,23 +624,23 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                     val context = context
                     val info = singleReInfo
                     DebugLog.logDebug("RecommendJumpUtil", "gotoPicker()")
-                    if (info != null && !CommonUtils.isEmpty(info.title)) {
+                    if (info != null && !CommonUtils.isEmptyObject(info.title)) {
                         // implType 2 needs only the unique code. The other types also need a
                         // package and a provider name, and implType 1 shows the app name as the
                         // title.
                         if (info.implType == 2) {
-                            if (!CommonUtils.isEmpty(info.implUniqueCode)) {
+                            if (!CommonUtils.isEmptyObject(info.implUniqueCode)) {
                                 PickerDetailActivity.startPickerDetailForWidget(context, info.title,
                                         info.implUniqueCode, info.appPackage, 2, 1, true, 1)
                             }
-                        } else if (!CommonUtils.isEmpty(info.appPackage) && !CommonUtils.isEmpty(info.widgetImplInfo)
-                                && !CommonUtils.isEmpty(info.widgetImplInfo!!.widgetProviderName)
-                                && !CommonUtils.isEmpty(info.implUniqueCode)) {
+                        } else if (!CommonUtils.isEmptyObject(info.appPackage) && !CommonUtils.isEmptyObject(info.widgetImplInfo)
+                                && !CommonUtils.isEmptyObject(info.widgetImplInfo!!.widgetProviderName)
+                                && !CommonUtils.isEmptyObject(info.implUniqueCode)) {
                             var title = info.title
                             if (info.implType == 1) {
                                 title = info.appName
                             }
-                            if (!CommonUtils.isEmpty(title)) {
+                            if (!CommonUtils.isEmptyObject(title)) {
                                 PickerDetailActivity.startPickerDetailFromRecommend(context, info.appPackage,
                                         title, info.widgetImplInfo!!.widgetProviderName, info.implUniqueCode)
                             }
