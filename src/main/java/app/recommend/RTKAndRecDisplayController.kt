@@ -94,9 +94,9 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     val rtkDelegate = rtkCardDelegate!!
                     // If the card view was last hosted inside the RTK card, it is detached there
                     // before the bottom delegate shows it again.
-                    if (rtkDelegate.mRecommendCardView != null) {
-                        rtkDelegate.mRecommendCardView = null
-                        rtkDelegate.mRTKCardContainer?.removeRecommendCardView()
+                    if (rtkDelegate.recommendCard != null) {
+                        rtkDelegate.recommendCard = null
+                        rtkDelegate.cardContainer?.removeRecommendCardView()
                         rtkDelegate.removeRTKCardView()
                     }
                     // Data goes to the bottom delegate only when the card is attached; otherwise
@@ -104,7 +104,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     if (recommendCardAttached) {
                         val bottomDelegate = bottomCardDelegate!!
                         AppLog.info("l6.a", "RecommendCardDelegate.setRecommendCardData()")
-                        bottomDelegate.mRecommendCardData = recommendData
+                        bottomDelegate.recommendData = recommendData
                     }
                     bottomCardDelegate!!.onEnter(isEnter)
                     bottomCardDelegate!!.onContainerVisibilityChanged(View.VISIBLE)
@@ -120,7 +120,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                 AppLog.info("l6.a", "RecommendCardDelegate.setRecommendCardData()")
                 // Set before initRecommendCardView, so the view built there can be filled from
                 // this data.
-                recommendCardController.mRecommendCardData = recommendData
+                recommendCardController.recommendData = recommendData
                 AppLog.info("l6.a", "getRecommendCardView()")
                 val recommendCardView: RecommendCardView?
                 if (!com.market.sdk.utils.a_2.b()) {
@@ -130,50 +130,50 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     recommendCardController.initRecommendCardView()
                     // A View can have only one parent, so it is taken out of the bottom container
                     // before it is added to the RTK item container below.
-                    recommendCardController.mCardContainer.removeView(recommendCardController.mRecommendCardView)
-                    recommendCardController.mCardContainer.visibility = View.GONE
-                    val cardView = recommendCardController.mRecommendCardView
+                    recommendCardController.recommendCardContainer.removeView(recommendCardController.recommendCardView)
+                    recommendCardController.recommendCardContainer.visibility = View.GONE
+                    val cardView = recommendCardController.recommendCardView
                     if (cardView != null) {
-                        cardView.setRecommendCardData(recommendCardController.mRecommendCardData)
-                        recommendCardController.mRecommendCardView.onEnter(isEnter)
+                        cardView.setRecommendCardData(recommendCardController.recommendData)
+                        recommendCardController.recommendCardView.onEnter(isEnter)
                     }
-                    recommendCardView = recommendCardController.mRecommendCardView
+                    recommendCardView = recommendCardController.recommendCardView
                 }
 
                 val rtkDelegate = rtkCardDelegate!!
-                DebugLog.logDebug("RTKCardDelegate", "addRTKCardView() mRTKCardLayout=" + rtkDelegate.mRTKCardLayout)
+                DebugLog.logDebug("RTKCardDelegate", "addRTKCardView() mRTKCardLayout=" + rtkDelegate.container)
                 // The RTK container is inflated once and reused, and it is attached only when the
                 // host layout exists and the card is not already added.
-                if (!rtkDelegate.isRTKCardViewAdded() && rtkDelegate.mRTKCardLayout != null) {
-                    if (rtkDelegate.mRTKCardContainer == null) {
-                        rtkDelegate.mRTKCardContainer = LayoutInflater.from(rtkDelegate.mContext)
+                if (!rtkDelegate.isRTKCardViewAdded() && rtkDelegate.container != null) {
+                    if (rtkDelegate.cardContainer == null) {
+                        rtkDelegate.cardContainer = LayoutInflater.from(rtkDelegate.context)
                             .inflate(R.layout.pa_layout_card_rtk_card_view, null) as RTKCardContainer
-                        rtkDelegate.mRTKCardContainer!!.setOnViewChangCallback(rtkDelegate)
-                        rtkDelegate.mRTKCardContainer!!.setDragDelegate(rtkDelegate.mDragDelegate)
-                        rtkDelegate.mRTKCardContainer!!.setRecommendCardController(rtkDelegate.mRecommendCardController)
+                        rtkDelegate.cardContainer!!.setOnViewChangCallback(rtkDelegate)
+                        rtkDelegate.cardContainer!!.setDragDelegate(rtkDelegate.dragController)
+                        rtkDelegate.cardContainer!!.setRecommendCardController(rtkDelegate.cardDataSource)
                     }
                     // The RTK card spans four cell widths, e.g. a cell width of 200px gives 800px.
                     val cardLayoutParams = LinearLayout.LayoutParams(
                         CellConfig.cellWidth * 4,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    rtkDelegate.mRTKCardLayout!!.visibility = View.VISIBLE
-                    rtkDelegate.mRTKCardLayout!!.addView(rtkDelegate.mRTKCardContainer, cardLayoutParams)
+                    rtkDelegate.container!!.visibility = View.VISIBLE
+                    rtkDelegate.container!!.addView(rtkDelegate.cardContainer, cardLayoutParams)
                 } else {
                     Log.w("RTKCardDelegate", "addRTKCardView() no need")
                 }
                 // Stored even when null, so the delegate does not keep a view that was dropped
                 // when the switch is off.
-                rtkDelegate.mRecommendCardView = recommendCardView
+                rtkDelegate.recommendCard = recommendCardView
 
-                val rtkCardContainer = rtkDelegate.mRTKCardContainer!!
+                val rtkCardContainer = rtkDelegate.cardContainer!!
                 DebugLog.logDebug(
                     "com.miui.personalassistant.homepage.rtk.view.RTKCardContainer",
                     "putRecommenCardViewToRTKView()"
                 )
                 // Any previous recommend view is removed before the items are laid out again, so
                 // one entry never holds the card twice.
-                if (rtkCardContainer.mRecommendCardView != null) {
+                if (rtkCardContainer.recommendCardView != null) {
                     DebugLog.logDebug(
                         "com.miui.personalassistant.homepage.rtk.view.RTKCardContainer",
                         "mRecommendCardView != null"
@@ -188,11 +188,11 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     )
                 } else {
                     // A new item container is built on each entry rather than reused.
-                    rtkCardContainer.mRecommendItemContainer = RTKItemContainer(rtkCardContainer.mContext)
-                    rtkCardContainer.mRecommendItemContainer.addView(recommendCardView)
-                    rtkCardContainer.mRecommendItemContainer.setRecommendCardView(recommendCardView)
-                    val itemContainer = rtkCardContainer.mRecommendItemContainer
-                    val title = rtkCardContainer.mRecommendTitle
+                    rtkCardContainer.recommendItemContainer = RTKItemContainer(rtkCardContainer.mContext)
+                    rtkCardContainer.recommendItemContainer.addView(recommendCardView)
+                    rtkCardContainer.recommendItemContainer.setRecommendCardView(recommendCardView)
+                    val itemContainer = rtkCardContainer.recommendItemContainer
+                    val title = rtkCardContainer.recommendCardTitle
                     val itemId = itemContainer.id
                     val titleView = TextView(rtkCardContainer.mContext)
                     titleView.text = title
@@ -206,7 +206,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     titleView.gravity = Gravity.CENTER
                     // Mode 0 selects the white title color; every other value selects the dark
                     // one.
-                    if (rtkCardContainer.mTitleColorMode == 0) {
+                    if (rtkCardContainer.colorMode == 0) {
                         titleView.setTextColor(rtkCardContainer.mContext.getColor(R.color.pa_card_view_title_color_white))
                     } else {
                         titleView.setTextColor(rtkCardContainer.mContext.getColor(R.color.pa_card_view_title_color_dark))
@@ -229,9 +229,9 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     itemContainer.contentDescription = title
                     // When the items layout is empty the recommend item takes default params;
                     // otherwise it is pushed to the end after the RTK items.
-                    if (rtkCardContainer.mItemsLayout.childCount == 0) {
-                        rtkCardContainer.mItemsLayout.addView(
-                            rtkCardContainer.mRecommendItemContainer,
+                    if (rtkCardContainer.itemContainer.childCount == 0) {
+                        rtkCardContainer.itemContainer.addView(
+                            rtkCardContainer.recommendItemContainer,
                             LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -243,9 +243,9 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         )
                         itemParams.gravity = Gravity.END
-                        rtkCardContainer.mItemsLayout.addView(rtkCardContainer.mRecommendItemContainer, itemParams)
+                        rtkCardContainer.itemContainer.addView(rtkCardContainer.recommendItemContainer, itemParams)
                     }
-                    rtkCardContainer.mRecommendCardView = recommendCardView
+                    rtkCardContainer.recommendCardView = recommendCardView
                 }
                 // In top mode the bottom container is hidden, since the card now lives inside the
                 // RTK card.
