@@ -34,7 +34,7 @@ import app.widget.HomeWidget
 import app.track2.TrackReporter
 import app.track2.WidgetTracker
 import app.assist.AssistViewHolder
-import executor.AsyncExecutor
+import executor.TaskExecutor
 import app.animation.haptic.BoomAnimations
 import app.talvomex.TalvoMexInflater
 import app.galredor.AicdClientHelper
@@ -157,9 +157,9 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                     (widgetCardView.hostView as? StackHostView)?.let { stackHostView ->
                         val itemInfo = widgetCardView.itemInfo
                         if (itemInfo is StackItemInfo) {
-                            // Tracking runs on AsyncExecutor, off the caller's thread. The stack
+                            // Tracking runs on TaskExecutor, off the caller's thread. The stack
                             // change below does not wait for it.
-                            AsyncExecutor.execute {
+                            TaskExecutor.execute {
                                 StackTrack.trackCellCandidateMenuUserClickCollapse(itemInfo)
                             }
                         }
@@ -174,7 +174,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 val itemInfo = stackHostView?.itemInfo
                 val topCard = stackTopCard
                 if (itemInfo is StackItemInfo && topCard != null) {
-                    AsyncExecutor.execute {
+                    TaskExecutor.execute {
                         StackTrack.trackCellCandidateMenuUserClickEdit(itemInfo)
                     }
                     openEditPage(topCard)
@@ -186,7 +186,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 val stackHostView = widgetCardView.hostView as? StackHostView ?: return
                 val itemInfo = widgetCardView.itemInfo
                 if (itemInfo is StackItemInfo) {
-                    AsyncExecutor.execute {
+                    TaskExecutor.execute {
                         StackTrack.trackCellCandidateMenuUserClickEdit(itemInfo)
                     }
                 }
@@ -198,7 +198,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 val stackHostView = widgetCardView.hostView as? StackHostView ?: return
                 val itemInfo = widgetCardView.itemInfo
                 if (itemInfo is StackItemInfo) {
-                    AsyncExecutor.execute { StackTrack.trackCellCandidateMenuUserClickRemove(itemInfo) }
+                    TaskExecutor.execute { StackTrack.trackCellCandidateMenuUserClickRemove(itemInfo) }
                 }
 
                 // When an animationState is attached, it finishes the removal and the boom
@@ -226,7 +226,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 val topCard = stackTopCard
                 val topWidgetCard = topCard as? WidgetCardView ?: return
 
-                AsyncExecutor.execute {
+                TaskExecutor.execute {
                     StackTrack.trackCellCandidateMenuUserClickTopRemove(stackHostView.itemInfo)
                 }
 
