@@ -2,15 +2,15 @@ package com.miui.personalassistant.core.blur
 
 import android.util.Log
 import com.miui.personalassistant.utils.DeviceUtils
-import device.DeviceInfo
+import com.miui.personalassistant.utils.DeviceUtils2
 
 /**
  * 设备渲染性能分级提供器
  *
- * 全局单例，读取 [DeviceInfo.getDeviceLevel] 返回的设备等级。
+ * 全局单例，读取 [DeviceUtils2.getDeviceLevel] 返回的设备等级。
  * 第一次读取时缓存，后续直接返回缓存值。
  *
- * [DeviceInfo.getDeviceLevel] 返回值与 Tier 的映射：
+ * [DeviceUtils2.getDeviceLevel] 返回值与 Tier 的映射：
  *   1 → T1_LOW
  *   2 → T2_MID
  *   3 → T3_HIGH
@@ -40,7 +40,7 @@ object MaterialTierProvider {
         }
 
         // Any exception from getDeviceLevel maps to -1, which takes the fallback branch.
-        val fallback = runCatching { DeviceInfo.getDeviceLevel() }.getOrDefault(-1)
+        val fallback = runCatching { DeviceUtils2.getDeviceLevel() }.getOrDefault(-1)
 
         val tier = when (fallback) {
             1 -> Tier.T1_LOW
