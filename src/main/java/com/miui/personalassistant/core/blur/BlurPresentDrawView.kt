@@ -51,7 +51,7 @@ open class BlurPresentDrawView @JvmOverloads constructor(context: Context, attrs
         display: View?,
         boundsRatio: Float
     ) {
-        imageView.setPresentDrawView(display)
+        imageView.presentDrawView = display
         // Size is the display size times boundsRatio, truncated. For example, a 300 by 200 view at
         // 1.5 gives 450 by 300. A null display gives 0 by 0.
         RecyclerViewUtils.setSizePixels(

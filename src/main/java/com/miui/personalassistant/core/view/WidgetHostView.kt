@@ -190,7 +190,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         return if (tag is ItemInfo) tag else null
     }
 
-    override fun getPackageName(): String? {
+    override fun getPackageName(): String {
         val itemInfo = itemInfo
         // An empty string, not null, when the view carries no item info.
         return if (itemInfo == null) "" else itemInfo.appPackageName
@@ -364,7 +364,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         val widgetId = getWidgetId()
         // Ids of zero or below are not bound to a provider, so nothing is broadcast.
         if (widgetId <= 0) {
-            Log.w("WidgetHostView", androidx.appcompat.view.menu.s_2.a(widgetId, "onMiuiWidgetUpdate appWidgetId is "))
+            Log.w("WidgetHostView", "onMiuiWidgetUpdate appWidgetId is $widgetId")
             return
         }
         if (!itemInfo.isMIUIWidget) {
@@ -568,7 +568,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
 
     override fun touchIn(rect: Rect?): Boolean {
         // True only when rect lies wholly inside the view's screen bounds.
-        return getBoundsOnScreen().contains(rect)
+        return getBoundsOnScreen().contains(rect!!)
     }
 
     override fun unregisterUpdateCallback() {
@@ -582,7 +582,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         // The move flags are cleared before the views are applied, so the completion is handled
         // once.
         if (widgetOptions != null && widgetOptions.getBoolean("miuiIdChangedComplete")) {
-            Log.i("WidgetMoveCompat", androidx.appcompat.view.menu.s_2.a(appWidgetId, "miuiIdChangedComplete for id="))
+            Log.i("WidgetMoveCompat", "miuiIdChangedComplete for id=$appWidgetId")
             widgetOptions.putBoolean("miuiIdChangedComplete", false)
             widgetOptions.putBoolean("miuiIdChanged", false)
             updateAppWidgetOptions(widgetOptions)
@@ -658,7 +658,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
             remoteContainerView.setBackground(drawable)
         } else {
             Log.d("WidgetHostView", "setBlurIfNeed: can't request default bg color ,use local default")
-            remoteContainerView.setBackgroundColor(if (DeviceUtil2.isDarkMode()) ContextCompat.d_2.a(getContext(), R.color.pa_stock_widget_bg) else ContextCompat.d_2.a(getContext(), R.color.pa_white_100))
+            remoteContainerView.setBackgroundColor(if (DeviceUtil2.isDarkMode()) ContextCompat.getColor(getContext(), R.color.pa_stock_widget_bg) else ContextCompat.getColor(getContext(), R.color.pa_white_100))
         }
     }
 
