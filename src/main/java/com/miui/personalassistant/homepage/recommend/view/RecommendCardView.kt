@@ -414,8 +414,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         // Remember the shown item for the exposure report sent in onLeave()
         val currentMamlInfo = singleReInfo
         if (null != currentMamlInfo && !(currentMamlInfo.pickerMark)) {
-            var widgetTitle = ""
-            var mamlId = ""
+            var widgetTitle: String? = ""
+            var mamlId: String? = ""
             val widgetImplInfo = currentMamlInfo.widgetImplInfo
             val mamlImplInfo = currentMamlInfo.mamlImplInfo
             // The title source depends on implType: 1 and 5 use the widget title, and 2 uses the
