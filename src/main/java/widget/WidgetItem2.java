@@ -7,4 +7,10 @@ import app.widget.HomeWidget;
  * {@link HomeWidget}: every WidgetItem2 is a HomeWidget, so code holding either sees all members.
  */
 public interface WidgetItem2 extends HomeWidget {
+    /**
+     * A container a placeholder card hands its real view to (BaseWidgetCardView.replaceChild
+     * looks up the matching card in it).
+     */
+    interface ReplaceCallback {
+    }
 }
