@@ -339,6 +339,11 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		return stateManager.activeState == state;
 	}
 
+	/** Closes the pane: the name callers use for onVisibilityChanged (the launcher window's hideOverlay). */
+	public void hideOverlay(int flags) {
+		onVisibilityChanged(flags);
+	}
+
 	public void showOverlay(int animationEnabled) {
 		Log.i("LauncherOverlay.SlidingWindow", "showOverlay:" + animationEnabled);
 		stateManager.goToState(PaneState.OPEN, animationEnabled, null);
