@@ -315,7 +315,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
             updateDragPosition(event)
             return
         }
-        if (overlayWindow.isScrolling) {
+        if (overlayWindow.scrolling) {
             Log.i("DragController", "Overlay is scrolling")
             updateDragPosition(event)
             return
@@ -521,7 +521,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 false
             }
 
-            else -> overlayWindow.resumed || dragObject.source.canDragToHome()
+            else -> overlayWindow.isResumed || dragObject.source.canDragToHome()
         }
         dragObject.canDropToHome = canDropToHome
         this.dragObject = dragObject
