@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import app.homepage.display.CardDataCallback
 import app.recommend.RTKAndRecDisplayController
 import app.permission.RuntimePermissionUtils
 import app.ui.include.PickerEmptyView
@@ -24,7 +23,7 @@ internal class RecommendPermissionDelegate {
     var placeholderLayout: FrameLayout? = null
     var statusCallback: PickerEmptyView? = null
     var permissionGranted = false
-    var cardDataCallback: CardDataCallback? = null
+    var cardDataCallback: CardController? = null
 
     fun checkPermission(context: Context): Boolean {
         val granted = try {
