@@ -1337,7 +1337,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             modifiedWidgets.forEach {
                 if (it.tag is ItemInfo) {
                     Log.i(TAG, "onWidgetChanged: " + it.tag.toString())
-                    mWidgetStore.save(null, it.tag as ItemInfo)
+                    mWidgetStore.saveWidget(null, it.tag as ItemInfo)
                 }
             }
             printCurrentWidgets()
@@ -1346,7 +1346,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
 
     override fun onWidgetAdded(addedWidget: View, itemInfo: ItemInfo) {
         Log.i(TAG, "onAddWidget : " + itemInfo.toString())
-        this.mWidgetStore.save(Consumer<Long> { result ->
+        this.mWidgetStore.saveWidget(Consumer<Long> { result ->
             if (itemInfo.addSource == 997 && itemInfo is MaMlItemInfo) {
                 Log.i(TAG, "operation persistence result: dbId=$result, dbAccepted=${result != -1L}, productId=${itemInfo.productId}, version=${itemInfo.versionCode}")
             }
@@ -1368,7 +1368,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             if (DeviceUtils.isFoldable) {
                 oldInfo.cellX = -1
                 oldInfo.cellY = -1
-                this.mWidgetStore.save(null, oldInfo)
+                this.mWidgetStore.saveWidget(null, oldInfo)
                 SettingDBManager.getInstance(context.applicationContext).updateServiceSettingStatusByProvider(oldInfo, false)
                 oldInfo.deleteWay = "开关"
             } else if (oldInfo is StackItemInfo) {
@@ -1396,7 +1396,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         Log.i(TAG, "onWidgetUpdated newInfo = $newInfo")
         Log.i(TAG, "onWidgetUpdated oldInfo = $oldInfo")
         mGlobalUploadDelegate.onWidgetAdded(newView, newInfo)
-        mWidgetStore.save(Consumer<Long> { result ->
+        mWidgetStore.saveWidget(Consumer<Long> { result ->
             if (result != -1L) {
                 WidgetRefreshHelper.refreshForItem(context.applicationContext, newInfo)
             }
@@ -1460,7 +1460,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
 
     override fun onStackAdd(info: ItemInfo) {
         Log.i(TAG, "onStackAdd : $info")
-        this.mWidgetStore.save(Consumer<Long> { result ->
+        this.mWidgetStore.saveWidget(Consumer<Long> { result ->
             if (result != -1L) {
                 WidgetRefreshHelper.refreshForItem(this.getContext().applicationContext, info)
             }
@@ -1477,7 +1477,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
 
     override fun onStackUpdate(info: ItemInfo) {
         Log.i(TAG, "onStackUpdate : $info")
-        this.mWidgetStore.save(Consumer<Long> { result ->
+        this.mWidgetStore.saveWidget(Consumer<Long> { result ->
             if (result != -1L) {
                 WidgetRefreshHelper.refreshForItem(this.getContext().applicationContext, info)
             }
