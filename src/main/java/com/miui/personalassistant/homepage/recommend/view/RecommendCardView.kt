@@ -67,7 +67,7 @@ import app.recommend.RecommendLoadTask
 import recommendutil.AdCancelCallback
 import recommendutil.AdInstallCallback
 import app.permission.PermissionCallback
-import app.permission.PermissionDelegate
+import app.recommend.RecommendPermissionDelegate
 import app.recommend.RecommendTrackUtils
 import app.permission.RuntimePermissionUtils
 import app.task2.TaskScheduler
@@ -100,7 +100,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
     private var validExposure = false
     private val exposureItems = arrayListOf<RecommendExposureParams.ExposureItemInfo>()
 
-    private var permissionDelegate: PermissionDelegate? = null
+    private var permissionDelegate: RecommendPermissionDelegate? = null
 
     /**
      * Every child gets a CellOutlineProvider before it is attached.
@@ -116,14 +116,14 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
      * inflates a new grant host. It reads the lateinit views, so it must not run before
      * onFinishInflate has bound them.
      */
-    private fun getPermissionDelegate(): PermissionDelegate {
+    private fun getPermissionDelegate(): RecommendPermissionDelegate {
         if (permissionDelegate == null) {
-            val delegate = PermissionDelegate()
+            val delegate = RecommendPermissionDelegate()
             permissionDelegate = delegate
-            delegate.hostView = this
-            delegate.imageGroup = cardImageGroup
-            delegate.infoLayout = cardRecommendInfo
-            delegate.container = cardPermissionContainer
+            delegate.recommendCard = this
+            delegate.contentGroup = cardImageGroup
+            delegate.contentLayout = cardRecommendInfo
+            delegate.placeholderLayout = cardPermissionContainer
             val grantHost = PermissionGrantHost(false)
             delegate.permissionView = grantHost
             grantHost.inflate(R.id.recommend_include_permission, this)
@@ -402,7 +402,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         val delegate = getPermissionDelegate()
         val context = context
         delegate.permissionView?.reInflate()
-        delegate.container?.setBackgroundColor(context.getColor(R.color.pa_picker_activity_picker_smooth_container_bg))
+        delegate.placeholderLayout?.setBackgroundColor(context.getColor(R.color.pa_picker_activity_picker_smooth_container_bg))
     }
 
     /**
@@ -821,16 +821,16 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         val delegate = getPermissionDelegate()
         val permissionChecked = delegate.checkPermission(context.applicationContext)
-        delegate.dataChangedCallback = dataChangedCallback
+        delegate.cardDataCallback = dataChangedCallback
         if (permissionChecked) {
             getRecommendData()
-            delegate.imageGroup?.visibility = VISIBLE
-            delegate.infoLayout?.visibility = VISIBLE
-            delegate.container?.visibility = GONE
+            delegate.contentGroup?.visibility = VISIBLE
+            delegate.contentLayout?.visibility = VISIBLE
+            delegate.placeholderLayout?.visibility = GONE
         } else {
-            delegate.imageGroup?.visibility = GONE
-            delegate.infoLayout?.visibility = GONE
-            delegate.container?.visibility = VISIBLE
+            delegate.contentGroup?.visibility = GONE
+            delegate.contentLayout?.visibility = GONE
+            delegate.placeholderLayout?.visibility = VISIBLE
         }
     }
 
@@ -975,7 +975,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // The permission tip is resized only while it is shown.
         if (cardPermissionContainer.visibility == VISIBLE) {
-            permissionDelegate?.container?.let {
+            permissionDelegate?.placeholderLayout?.let {
                 ViewUtil.setPaddingsRes(it,
                     R.dimen.pa_recommend_desc_padding_other,
                     R.dimen.pa_permission_tip_recommend_margin_vertical,
