@@ -31,7 +31,7 @@ import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.miuiwidget.servicedelivery.appwidget.IAppWidgetView
 import com.miui.miuiwidget.servicedelivery.appwidget.IServiceDeliveryWidgetView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.core.blur.BlurManager
+import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
 import com.miui.personalassistant.core.blur.MaterialScene
 import com.miui.personalassistant.core.blur.MaterialStyleResolver
 import com.miui.personalassistant.core.blur.MaterialTierProvider
@@ -98,7 +98,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         // configuration.
         mConfiguration = Configuration(context.getResources().getConfiguration())
         setExecutor(TaskPools.getInstance().widgetPool)
-        BlurManager.addObserver(this)
+        WidgetBackgroundBlurManager.addObserver(this)
         strokePaint.setAntiAlias(true)
     }
 
@@ -190,7 +190,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         return if (tag is ItemInfo) tag else null
     }
 
-    override fun getPackageName(): String? {
+    override fun getPackageName(): String {
         val itemInfo = itemInfo
         // An empty string, not null, when the view carries no item info.
         return if (itemInfo == null) "" else itemInfo.appPackageName
@@ -300,7 +300,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     override fun onConfigurationChanged(configuration: Configuration?) {
         // 512 is the ui mode (day/night) configuration bit
         if (configuration!!.diff(mConfiguration) and 512 != 0) {
-            BlurManager.updateMaterialEffect(this)
+            WidgetBackgroundBlurManager.updateBlur(this)
             reInflate()
         }
         // The baseline is updated on every change, so the next diff only sees new differences.
@@ -315,7 +315,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Log.i("WidgetHostView", "onDetachedFromWindow: ")
-        BlurManager.removeObserver(this)
+        WidgetBackgroundBlurManager.removeObserver(this)
     }
 
     override fun onEnter(z: Boolean) {}
@@ -364,7 +364,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         val widgetId = getWidgetId()
         // Ids of zero or below are not bound to a provider, so nothing is broadcast.
         if (widgetId <= 0) {
-            Log.w("WidgetHostView", androidx.appcompat.view.menu.s_2.a(widgetId, "onMiuiWidgetUpdate appWidgetId is "))
+            Log.w("WidgetHostView", "onMiuiWidgetUpdate appWidgetId is $widgetId")
             return
         }
         if (!itemInfo.isMIUIWidget) {
@@ -568,7 +568,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
 
     override fun touchIn(rect: Rect?): Boolean {
         // True only when rect lies wholly inside the view's screen bounds.
-        return getBoundsOnScreen().contains(rect)
+        return getBoundsOnScreen().contains(rect!!)
     }
 
     override fun unregisterUpdateCallback() {
@@ -582,7 +582,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         // The move flags are cleared before the views are applied, so the completion is handled
         // once.
         if (widgetOptions != null && widgetOptions.getBoolean("miuiIdChangedComplete")) {
-            Log.i("WidgetMoveCompat", androidx.appcompat.view.menu.s_2.a(appWidgetId, "miuiIdChangedComplete for id="))
+            Log.i("WidgetMoveCompat", "miuiIdChangedComplete for id=$appWidgetId")
             widgetOptions.putBoolean("miuiIdChangedComplete", false)
             widgetOptions.putBoolean("miuiIdChanged", false)
             updateAppWidgetOptions(widgetOptions)
@@ -658,7 +658,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
             remoteContainerView.setBackground(drawable)
         } else {
             Log.d("WidgetHostView", "setBlurIfNeed: can't request default bg color ,use local default")
-            remoteContainerView.setBackgroundColor(if (DeviceUtil2.isDarkMode()) ContextCompat.d_2.a(getContext(), R.color.pa_stock_widget_bg) else ContextCompat.d_2.a(getContext(), R.color.pa_white_100))
+            remoteContainerView.setBackgroundColor(if (DeviceUtil2.isDarkMode()) ContextCompat.getColor(getContext(), R.color.pa_stock_widget_bg) else ContextCompat.getColor(getContext(), R.color.pa_white_100))
         }
     }
 
