@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.home.fab.RecommendFabClickHelper
-import com.miui.personalassistant.picker.business.home.pages.HomeDelayedTask
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
-import com.miui.personalassistant.travelservice.util.TravelAddedToast
+import com.miui.personalassistant.travelservice.util.StaticViewCleanupTask
+import com.miui.personalassistant.travelservice.util.TravelToastHelper
 import com.miui.personalassistant.travelservice.util.ToastTouchListener
 import kotlin.jvm.internal.Ref
 
@@ -68,18 +68,18 @@ class TaskRunnable(
                 val trainInfo = arg as SmsTravelInfo
                 // Cancels any pending dismissal and removes an existing toast, so at most one
                 // toast is shown.
-                TravelAddedToast.dismissTask?.let { TravelAddedToast.handler.removeCallbacks(it) }
-                TravelAddedToast.dismissTask = null
-                TravelAddedToast.removeToastView()
+                TravelToastHelper.hideTask?.let { TravelToastHelper.handler.removeCallbacks(it) }
+                TravelToastHelper.hideTask = null
+                TravelToastHelper.removeView()
 
                 try {
                     val manager = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                    TravelAddedToast.windowManager = manager
-                    TravelAddedToast.toastView = LayoutInflater.from(ctx).inflate(
+                    TravelToastHelper.windowManager = manager
+                    TravelToastHelper.toastView = LayoutInflater.from(ctx).inflate(
                         R.layout.toast_travel_added, null
                     )
-                    val v = TravelAddedToast.toastView!!
-                    TravelAddedToast.bindContent(ctx, v, trainInfo)
+                    val v = TravelToastHelper.toastView!!
+                    TravelToastHelper.bindToastText(ctx, v, trainInfo)
 
                     val screenDensity = ctx.resources.displayMetrics.density
                     // Horizontal drag limit of 30 dp, which is 82.5 px at density 2.75.
@@ -127,11 +127,11 @@ class TaskRunnable(
                         .setDuration(300)
                         .start()
 
-                    TravelAddedToast.dismissTask?.let { TravelAddedToast.handler.removeCallbacks(it) }
-                    TravelAddedToast.dismissTask = null
+                    TravelToastHelper.hideTask?.let { TravelToastHelper.handler.removeCallbacks(it) }
+                    TravelToastHelper.hideTask = null
                     // Auto-dismisses after 5000 ms, replacing any earlier pending dismissal.
-                    TravelAddedToast.dismissTask = HomeDelayedTask(1)
-                    TravelAddedToast.handler.postDelayed(TravelAddedToast.dismissTask!!, 5000L)
+                    TravelToastHelper.hideTask = StaticViewCleanupTask()
+                    TravelToastHelper.handler.postDelayed(TravelToastHelper.hideTask!!, 5000L)
 
                     Log.d(
                         "TravelAddedToast",
@@ -141,8 +141,8 @@ class TaskRunnable(
                     // References are cleared on failure, so later calls don't reuse a partly built
                     // toast.
                     Log.e("TravelAddedToast", "showInternal: failed to show toast", e)
-                    TravelAddedToast.toastView = null
-                    TravelAddedToast.windowManager = null
+                    TravelToastHelper.toastView = null
+                    TravelToastHelper.windowManager = null
                 }
             }
         }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.travelservice.card.BoardingServiceView
 import com.miui.personalassistant.travelservice.card.TrainCardView
-import ext.gone
-import ext.visible
+import ui.ext.setGone as gone
+import ui.ext.setVisible as visible
 
 class TravelBoardingServiceGroupView @JvmOverloads constructor(
     context: Context,

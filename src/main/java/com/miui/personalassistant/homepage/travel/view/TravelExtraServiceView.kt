@@ -72,11 +72,11 @@ class TravelExtraServiceView @JvmOverloads constructor(
      * Show and hide toggle only the icon; the name stays visible.
      */
     override fun showService() {
-        setVisible(extraServiceIcon)
+        extraServiceIcon.setVisible()
     }
 
     override fun hideService() {
-        setGone(extraServiceIcon)
+        extraServiceIcon.setGone()
     }
 
     /**

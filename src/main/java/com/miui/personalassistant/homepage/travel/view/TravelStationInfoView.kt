@@ -68,9 +68,9 @@ class TravelStationInfoView @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup12).apply {
             // Styleable index 0 controls the cross-day label; when it is absent the label is gone.
             if (getBoolean(0, false)) {
-                setVisible(crossDayView)
+                crossDayView.setVisible()
             } else {
-                setGone(crossDayView)
+                crossDayView.setGone()
             }
         }.recycle()
         // setGravity can run from the superclass constructor before these views are assigned. The
@@ -135,10 +135,10 @@ class TravelStationInfoView @JvmOverloads constructor(
                             // Leaving selection drops the selector, so fine mode reached from here
                             // has none and taps do nothing.
                             stationSelector = null
-                            setGone(selectStationContainer)
-                            setVisible(timeContainer)
-                            setVisible(stationNameContainer)
-                            setGone(it)
+                            selectStationContainer.setGone()
+                            timeContainer.setVisible()
+                            stationNameContainer.setVisible()
+                            it.setGone()
                             stationNameContainer.setOnClickListener(null)
                         }
 
@@ -148,16 +148,16 @@ class TravelStationInfoView @JvmOverloads constructor(
                             stationSelector ?: TravelPopupCallback().also { callback ->
                                 stationSelector = callback
                             }
-                            setVisible(selectStationContainer)
-                            setGone(timeContainer)
-                            setGone(stationNameContainer)
+                            selectStationContainer.setVisible()
+                            timeContainer.setGone()
+                            stationNameContainer.setGone()
                         }
 
                         TRAVEL_MODE_FINE -> {
-                            setGone(selectStationContainer)
-                            setVisible(timeContainer)
-                            setVisible(stationNameContainer)
-                            setVisible(it)
+                            selectStationContainer.setGone()
+                            timeContainer.setVisible()
+                            stationNameContainer.setVisible()
+                            it.setVisible()
                             // In fine mode, tapping the name opens the same popup as the select
                             // container.
                             stationNameContainer.setOnClickListener(this)
@@ -270,9 +270,9 @@ class TravelStationInfoView @JvmOverloads constructor(
 
     override fun setPlannedTimeViewVisible(visible: Boolean) {
         if (visible) {
-            setVisible(plannedTimeView)
+            plannedTimeView.setVisible()
         } else {
-            setGone(plannedTimeView)
+            plannedTimeView.setGone()
         }
     }
 
