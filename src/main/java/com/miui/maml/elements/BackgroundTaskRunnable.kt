@@ -7,14 +7,15 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.maml.MaMlCacheFileCleanUpTask
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingFragment
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
-import com.miui.personalassistant.service.travel.views.TravelDatePickDialog
+import com.miui.personalassistant.service.travel.views.DatePickerHelper
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.settings.privacy.PolicyUpdateDelegate
 import com.miui.personalassistant.utils.DeviceUtils
-import animation.AnimationHelper
-import animation.DragBoundsHolder
-import animation.HighlightManager
+import app.animation.haptic.BoomAnimations
+import app.animation.haptic.BoomSparkAnimator
+import app.animation.haptic.Haptics
 import devicelevel.DeviceLevel
-import kotlin.sequences.j_2
+import app.privacy2.PolicyRepository
 import selvolia.DelegateRunnable
 import miuix.appcompat.app.AppCompatActivity
 import miuix.popupwidget.internal.widget.ArrowPopupView
@@ -31,7 +32,7 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
     override fun run() {
         when(caseIndex) {
             0 -> MusicControlScreenElement.runQueuedRefresh(payload as MusicControlScreenElement)
-            1 -> StackIndicator.updateIndicatorDisplayAnimated(payload as StackIndicator)
+            1 -> StackIndicator.runInitialDisplay(payload as StackIndicator)
             2 -> {
                 // The same trackingId is passed to the constructor and to putId.
                 val i = (payload as ShoppingSettingFragment).viewModel.trackingId
@@ -46,30 +47,30 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
                 // cache cleanup.
                 if (!DeviceUtils.isFoldable) {
                     val mode = DeviceLevel.getLevel()
-                    DragBoundsHolder.level = mode
+                    BoomSparkAnimator.sparkStyle = mode
                     // Level 2 gets the largest pool, level 1 the middle one, and any other level
                     // the smallest.
                     if (mode == 2) {
-                        DragBoundsHolder.poolSize = 2116
+                        BoomSparkAnimator.sparkCount = 2116
                     } else if (mode == 1) {
-                        DragBoundsHolder.poolSize = 1296
+                        BoomSparkAnimator.sparkCount = 1296
                     } else {
-                        DragBoundsHolder.poolSize = 676
+                        BoomSparkAnimator.sparkCount = 676
                     }
-                    DragBoundsHolder.pool = arrayOfNulls<DragBoundsHolder.DragBoundsProvider>(
-                        DragBoundsHolder.poolSize
+                    BoomSparkAnimator.sparks = arrayOfNulls<BoomSparkAnimator.Spark>(
+                        BoomSparkAnimator.sparkCount
                     )
                     // Every slot is filled before initialized is set, so the pool has no null
                     // entries once the flag is true.
-                    for (i in DragBoundsHolder.pool!!.indices) {
-                        DragBoundsHolder.pool!![i] = DragBoundsHolder.DragBoundsProvider()
+                    for (i in BoomSparkAnimator.sparks!!.indices) {
+                        BoomSparkAnimator.sparks!![i] = BoomSparkAnimator.Spark()
                     }
-                    DragBoundsHolder.initialized = true
+                    BoomSparkAnimator.initialized = true
                     // A preload failure is only logged; the cache cleanup still runs.
                     try {
                         // Touches the class so it is loaded ahead of use
-                        AnimationHelper.Constants.DEFAULT
-                        HighlightManager.preloadClasses()
+                        BoomAnimations.BoomValueAnimator.INITIAL_VALUE
+                        Haptics.preloadClasses()
                     } catch (e: Exception) {
                         Log.w("BoomAnimator", "preloadClasses", e)
                     }
@@ -77,12 +78,12 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
                 }
             }
             4 -> {
-                val fragment = (payload as BaseAllaDorFragment)
+                val fragment = (payload as BaseAllaDorFragment<AllaDorViewModel?>)
                 val context = fragment.requireContext()
                 val deptDate = fragment.deptDate
                 // Months are passed one lower than stored, so 3 becomes 2. A null deptDate leaves
                 // all three fields null.
-                val dialog = TravelDatePickDialog.create(
+                val dialog = DatePickerHelper.createDatePickerDialog(
                     context,
                     R.string.pa_travel_manual_record_label_dept_date,
                     deptDate?.year,
@@ -93,7 +94,7 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
                     null,
                     DeptDateSetListener(fragment)
                 )
-                fragment.deptDateDialog = dialog
+                fragment.startDeptDateDialog = dialog
                 dialog.show()
             }
             5 -> {
@@ -111,7 +112,7 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
                     if (delegate.cancelled.get()) {
                         return
                     }
-                    val localPolicy = j_2.a(context.applicationContext)
+                    val localPolicy = PolicyRepository.fetchPolicy(context.applicationContext)
                     // The context is checked again after the load, so no result is posted for a
                     // context that has been released.
                     if (delegate.cancelled.get() || weakReference.get() == null) {
