@@ -74,7 +74,7 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
                     } catch (e: Exception) {
                         Log.w("BoomAnimator", "preloadClasses", e)
                     }
-                    MaMlCacheFileCleanUpTask.cleanUp(application)
+                    MaMlCacheFileCleanUpTask.doMaMlCleanUp(application)
                 }
             }
             4 -> {
