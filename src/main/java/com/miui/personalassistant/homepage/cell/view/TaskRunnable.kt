@@ -58,10 +58,7 @@ class TaskRunnable(
                 }
             }
             1 -> {
-                RecommendFabClickHelper.onPagingCompleteScrollCheck(
-                    owner as RecommendFabClickHelper,
-                    arg as RecyclerView
-                )
+                (owner as RecommendFabClickHelper).onScrolled(arg as RecyclerView, 0, 0)
             }
             else -> {
                 val ctx = owner as PAApplication
