@@ -219,11 +219,11 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         }
         if (event.action == MotionEvent.ACTION_DOWN) {
             val shortcutMenu = shortcutMenu
-            if (shortcutMenu != null && shortcutMenu.menuView.isMenuShowing()) {
+            if (shortcutMenu != null && shortcutMenu.menuView.isMenuVisible()) {
                 val menuView: HyperWidgetMenuView = shortcutMenu.menuView
                 val x = event.x.toInt()
                 val y = event.y.toInt()
-                val cardRect = menuView.cardRect
+                val cardRect = menuView.menuBounds
                 val contains = cardRect.contains(x, y)
                 Log.i(
                     "HyperWidgetMenuView",
@@ -569,7 +569,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         lastRawX = event.rawX
         lastRawY = event.rawY
         val menu = shortcutMenu
-        if (menu != null && menu.menuView.isMenuShowing()) {
+        if (menu != null && menu.menuView.isMenuVisible()) {
             // Dismiss the menu once the finger has travelled far enough
             menu.downX = abs(dx) + menu.downX
             val downY = abs(dy) + menu.downY
