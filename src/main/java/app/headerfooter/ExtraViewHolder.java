@@ -4,12 +4,12 @@ import android.view.View;
 
 import org.jetbrains.annotations.Nullable;
 
-import cardlist.BannerCardBinder;
+import app.picker.card3.RecyclerItemHolder;
 
 /**
  * Holder for header and footer rows; only HeaderFooterAdapter sets extraItem and valid.
  */
-public final class ExtraViewHolder<T, E> extends BannerCardBinder<T, E> {
+public final class ExtraViewHolder<T, E> extends RecyclerItemHolder<T, E> {
 
     public ExtraItem<T> extraItem;
     public boolean valid;

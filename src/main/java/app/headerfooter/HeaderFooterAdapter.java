@@ -15,8 +15,8 @@ import adapter.BaseCardAdapter;
 
 import java.util.ArrayList;
 
-import cardlist.BannerCardBinder;
-import cardlist.CardListAdapter;
+import app.picker.card3.RecyclerItemHolder;
+import app.picker.card3.RecyclerListAdapter;
 
 /**
  * Rows are laid out as headers, then content rows, then footers; all index math below shifts by
@@ -30,7 +30,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
 
     public boolean showHeaders;
     public boolean showFooters;
-    public CardListAdapter<T, E> contentAdapter;
+    public RecyclerListAdapter<T, E> contentAdapter;
 
     public boolean hasStableIds;
     public boolean cardGroupEnabled;
@@ -90,7 +90,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
             ExtraItem extraItem = footers.get(position - headers - contents);
             return extraItem.getItemViewTypeForExtra();
         }
-        CardListAdapter<T, E> localAdapter = contentAdapter;
+        RecyclerListAdapter<T, E> localAdapter = contentAdapter;
         return localAdapter.getItemViewType(position - headers);
     }
 
@@ -109,7 +109,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
         if (position > headerCount + contentCount - 1) {
             return footers.get(position - headerCount - contentCount);
         }
-        CardListAdapter<T, E> localAdapter = contentAdapter;
+        RecyclerListAdapter<T, E> localAdapter = contentAdapter;
         if (localAdapter == null) {
             return null;
         }
@@ -160,7 +160,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        BannerCardBinder viewHolder2 = (BannerCardBinder) viewHolder;
+        RecyclerItemHolder viewHolder2 = (RecyclerItemHolder) viewHolder;
         if (viewHolder2 == null) {
             return;
         }
@@ -214,7 +214,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
         }
 
         if (extraItem == null) {
-            CardListAdapter<T, E> localCardAdapter = contentAdapter;
+            RecyclerListAdapter<T, E> localCardAdapter = contentAdapter;
             if (localCardAdapter == null) {
                 throw new IllegalStateException("invoke attachChild to add a non-null content adapter");
             }
@@ -240,7 +240,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
     }
 
     public int getContentCount() {
-        CardListAdapter<T, E> localAdapter = contentAdapter;
+        RecyclerListAdapter<T, E> localAdapter = contentAdapter;
         if (localAdapter == null) {
             return 0;
         }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.card.banner.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 import app.card.view.CardViewHolderFactory
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.core.bean.Card

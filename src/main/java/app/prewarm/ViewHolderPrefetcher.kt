@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.card.banner.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 

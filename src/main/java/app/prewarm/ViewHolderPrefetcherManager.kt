@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.MainThread
-import app.card.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 import app.picker.card3.ViewHolderFactory
 import java.lang.ref.WeakReference
 import java.util.concurrent.Future

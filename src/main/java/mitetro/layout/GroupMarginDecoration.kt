@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.R
-import cardlist.BaseCardAdapter
+import adapter.BaseCardAdapter
 import cardlist.SpacingItemDecoration
 
 /**

@@ -24,7 +24,7 @@ import prefetcher.ServiceDirectCardBinder
 import prefetcher.ShortcutCardBinder
 import prefetcher.TextCardBinder
 import prefetcher.WidgetCardBinder
-import viewholder.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 
 /**
  * Adapter for the full picker. Each registerPrefetcher call ties a view type to a binder.

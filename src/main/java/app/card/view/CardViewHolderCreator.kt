@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.core.bean.Card
 import app.picker.card3.ViewHolderFactory
-import viewholder.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 
 /**
  * One inflater is built per creator. noAttach is always false, so types 8 and 9 are inflated

@@ -41,7 +41,7 @@ import app.picker.card.TitleGuideCardHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.utils.AppLogger
 import picker.stack.card.SingleColumnWidgetCard
-import viewholder.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 
 /**
  * This is the one mapping from view type to holder and layout. Both picker adapters and

@@ -9,7 +9,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 import prefetcher.DoubleCardBinder
 import prefetcher.OperationCardBinder
 import prefetcher.WidgetCardBinder
-import viewholder.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 
 /**
  * The compact picker registers only types 4, 8 and 9.

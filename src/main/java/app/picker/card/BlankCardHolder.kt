@@ -2,7 +2,7 @@ package app.picker.card
 
 import android.util.Log
 import android.view.View
-import app.picker.binder.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 
 class BlankCardHolder<T, E>(itemView: View) : BannerCardBinder<T, E>(itemView) {
     /**

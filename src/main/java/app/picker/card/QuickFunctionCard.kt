@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import app.headerfooter.HeaderFooterAdapter
-import app.picker.adapter.CardListAdapter
+import app.picker.card3.RecyclerListAdapter as CardListAdapter
 import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension

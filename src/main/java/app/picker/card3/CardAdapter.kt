@@ -1,7 +1,7 @@
 package app.picker.card3
 
 import android.content.Context
-import app.picker.adapter.CardListAdapter
+import app.picker.card3.RecyclerListAdapter as CardListAdapter
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.core.bean.Card
 

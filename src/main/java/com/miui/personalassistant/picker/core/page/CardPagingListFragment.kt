@@ -9,7 +9,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.business.home.PageVisibilityObserver
 import com.miui.personalassistant.picker.core.bean.Card
-import listadapter.CardListAdapter
+import app.picker.card3.RecyclerListAdapter as CardListAdapter
 import app.picker.card3.CardAdapter
 import app.picker.card3.ViewHolderFactory
 import app.prewarm.ViewHolderPrefetcherManager

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import callback.ItemClickCallback
-import card.BaseCardAdapter
+import adapter.BaseCardAdapter
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
 import app.image.ImageUtil

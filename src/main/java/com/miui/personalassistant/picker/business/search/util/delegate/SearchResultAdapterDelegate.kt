@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.search.util.delegate
 
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
-import cardlist.CardListAdapter
+import app.picker.card3.RecyclerListAdapter as CardListAdapter
 import app.card.view.CardViewHolderCreator
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.extension.PickerSearchResultExtension

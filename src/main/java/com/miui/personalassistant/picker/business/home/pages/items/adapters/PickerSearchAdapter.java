@@ -11,12 +11,12 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import cardlist.CardListAdapter;
+import app.picker.card3.RecyclerListAdapter;
 
 /**
  * Picks each row's view type from the first MatchInfo in that row's list.
  */
-public class PickerSearchAdapter extends CardListAdapter<List<SearchResponse.MatchInfo>, PickerSearchExtension> {
+public class PickerSearchAdapter extends RecyclerListAdapter<List<SearchResponse.MatchInfo>, PickerSearchExtension> {
     public static final int ITEM_TYPE_DOUBLE_COLUMN = 2;
     public static final int ITEM_TYPE_GROUP = 3;
     public static final int ITEM_TYPE_INNER = 4;

@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.home.pages.items.holders
 
 import android.text.TextUtils
 import android.view.View
-import binder.BannerCardBinder
+import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.PickerSearchExtension
 import com.miui.personalassistant.picker.fragment.BasicFragment

@@ -1,0 +1,17 @@
+package adapter
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Base of the card list adapters. Each adapter decides its own stable-id setting and reports the
+ * card group of every row; GroupMarginDecoration gives no extra side margin to rows of the
+ * Int.MIN_VALUE group.
+ */
+abstract class BaseCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** Applies this adapter's stable-id setting through setHasStableIds(Boolean). */
+    abstract fun setHasStableIds()
+
+    /** Card group of the row at [position]; Int.MIN_VALUE when it belongs to no group. */
+    abstract fun getItemViewGroup(position: Int): Int
+}
