@@ -9,7 +9,7 @@ import com.miui.personalassistant.picker.repository.cache.PickerMainDataCache
 import com.miui.personalassistant.picker.util.AppIconCache
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.JsonUtils
-import converter.CardConverter
+import app.picker.converter.CardConverter
 
 // card.property -> 卡片数据
 class AppGroupDisplayCardConverter : CardConverter {

@@ -7,7 +7,7 @@ import com.miui.personalassistant.picker.repository.cache.PickerMainDataCache
 import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.picker.util.RedPointHelper
 import com.miui.personalassistant.utils.JsonUtils
-import converter.CardConverter
+import app.picker.converter.CardConverter
 
 class BigBannerDisplayCardConverter : CardConverter {
     companion object {

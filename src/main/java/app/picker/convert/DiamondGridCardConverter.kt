@@ -5,7 +5,7 @@ import com.miui.personalassistant.picker.bean.cards.DiamondGridEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.repository.cache.PickerMainDataCache
 import com.miui.personalassistant.utils.JsonUtils
-import converter.CardConverter
+import app.picker.converter.CardConverter
 
 /**
  * 钻石网格卡片转换器

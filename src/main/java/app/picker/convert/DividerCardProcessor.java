@@ -6,7 +6,7 @@ import com.miui.personalassistant.picker.core.bean.Card;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import converter.CardConverter;
+import app.picker.converter.CardConverter;
 
 /**
  * accepts always returns false. convert rewrites the given card in place into a divider of type 35

@@ -4,7 +4,7 @@ import android.util.Log
 import com.miui.personalassistant.picker.bean.cards.DoubleColumnEntity
 import com.miui.personalassistant.picker.bean.content.BaseContentEntity
 import com.miui.personalassistant.picker.core.bean.Card
-import converter.CardConverter
+import app.picker.converter.CardConverter
 
 class DoubleColumnCardConverter : CardConverter {
     companion object {

@@ -7,7 +7,7 @@ import com.miui.personalassistant.picker.bean.content.WidgetContentEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.JsonUtils
-import converter.CardConverter
+import app.picker.converter.CardConverter
 import converter.DisplayCardConverterRegistry
 
 open class HorizontalScrollDisplayCardConverter : CardConverter {

@@ -5,7 +5,7 @@ import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.repository.cache.PickerMainDataCache
 import com.miui.personalassistant.utils.JsonUtils
-import converter.CardConverter
+import app.picker.converter.CardConverter
 
 /**
  * 快捷功能卡片转换器
