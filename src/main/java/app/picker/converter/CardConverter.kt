@@ -4,8 +4,8 @@ import com.miui.personalassistant.picker.core.bean.Card
 
 /**
  * Turns a card from the server into the display card its holder binds (sets cardContentEntity and
- * the display cardType). The converters name their "handles this card" check canConvert, supports
- * or accepts; each answers false unless a converter overrides it.
+ * the display cardType). Callers ask [accepts]; converters answer it directly or through canConvert
+ * or supports, the names they write that check under.
  */
 interface CardConverter {
 
@@ -16,5 +16,5 @@ interface CardConverter {
 
     fun supports(card: Card): Boolean = false
 
-    fun accepts(card: Card): Boolean = false
+    fun accepts(card: Card): Boolean = canConvert(card) || supports(card)
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.miui.personalassistant.picker.core.bean.Card
-import displaycard.CardConverter
+import app.picker.converter.CardConverter
 import displaycard.CardTransformResult
 import displaycard.DisplayCardConverterRegistry
 
