@@ -30,7 +30,7 @@ import widget.util.ViewExtensions
  * Card for card type 3 with AppGroupEntity content. It shows at most cellColumnCount apps, and an
  * "all" button plus arrow that open the group's deeplink.
  */
-class AppGroupCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolder(itemView), View.OnClickListener {
+class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
     private val logTag = "AppGroupCard"
 
     private val cellColumnCount = 4

@@ -25,7 +25,7 @@ import ui.radius.CornerRadiusSetter
  * Card for card type 19 with RegularWidgetEntity content. A click on the preview opens the detail
  * page, and a long click starts a drag.
  */
-class HugeWidgetCardViewHolder<Any, CardExtension>(itemView: View) : CardViewHolder(itemView), View.OnClickListener,
+class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener,
     View.OnLongClickListener {
 
     private val logTag = "HugeWidgetCard"
