@@ -30,7 +30,7 @@ import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.views.floating.TitleBarFloatingController
 import app.prewarm.ViewHolderPrefetcherManager
 import tracking.HomeTipClickTrack
-import widget.util.safelyGetStringInt
+import widget.util.BundleExtensions.safelyGetStringInt
 import widget.util.ViewExtensions
 
 private const val TAG = "PickerCategoryFilterFragment"

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import widget.util.safelyGetStringInt
+import widget.util.BundleExtensions.safelyGetStringInt
 import com.miui.personalassistant.picker.bean.PickerFilterPageObserveData
 import com.miui.personalassistant.picker.business.home.viewmodel.PickerCommonCardListViewModel
 import com.miui.personalassistant.picker.feature.paging.PagingSource

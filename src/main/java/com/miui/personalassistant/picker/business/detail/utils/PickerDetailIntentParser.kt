@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.business.detail.PickerDetailFragment
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.ParseUtils
-import widget.util.safelyGetStringInt
+import widget.util.BundleExtensions.safelyGetStringInt
 import app.picker.session.PickerTrackState
 
 class PickerDetailIntentParser(private val pickerDetailFragment: PickerDetailFragment) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import widget.util.safelyGetStringInt
+import widget.util.BundleExtensions.safelyGetStringInt
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ContentView
 import com.miui.personalassistant.picker.bean.CardExtension

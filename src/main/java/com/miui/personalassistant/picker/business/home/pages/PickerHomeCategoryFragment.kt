@@ -21,7 +21,7 @@ import com.miui.personalassistant.picker.core.page.CardPagingListFragment
 import com.miui.personalassistant.picker.core.track.pagelocal.PageInfo
 import com.miui.personalassistant.picker.track.delegate.HomeCategoryTrackDelegate
 import com.miui.personalassistant.utils.DeviceUtils
-import widget.hideGone
+import widget.util.hideGone
 
 /**
  * Category page of the picker home. It reports itself to tracking as page type 6 with uuid

@@ -41,7 +41,7 @@ import com.miui.personalassistant.views.floating.TitleBarMaskController
 import app.deeplink.DeeplinkRouter
 import app.deeplink.DeeplinkUris
 import extensions.applyDoubleClickCenterAlign
-import extensions.hideGone
+import widget.util.hideGone
 import extensions.setOnClickWithDebounce
 import widget.util.showVisible
 import loading.LoadingViewController

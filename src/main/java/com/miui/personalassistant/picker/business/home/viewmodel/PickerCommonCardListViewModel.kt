@@ -17,7 +17,7 @@ import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.ToastUtils
 import app.callbacks.PagingViewModel
 import java.lang.ref.WeakReference
-import widget.util.safelyGetStringInt
+import widget.util.BundleExtensions.safelyGetStringInt
 
 /**
  * Loads one picker card page, identified by pageType and pageUuid. Results reach the view with

@@ -34,7 +34,7 @@ import app.track2.AnalyticsTracker
 
 import app.deeplink.DeeplinkRouter
 
-import extensions.hideGone
+import widget.util.hideGone
 import widget.util.showVisible
 
 import hotword.HotWordItem

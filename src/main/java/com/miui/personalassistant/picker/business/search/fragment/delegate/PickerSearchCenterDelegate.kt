@@ -51,7 +51,7 @@ import tracking.SearchKeywordTrack
 import tracking.TipTrack
 import tracking.TypeClickTrack
 import viewext.adaptBackButton
-import viewext.hideGone
+import widget.util.hideGone
 import viewext.refreshItemViews
 import widget.util.showVisible
 
