@@ -29,7 +29,7 @@ class PickerDetailPagerTransformer : ViewPager2.PageTransformer {
      */
     override fun transformPage(page: View, position: Float) {
         // 如果不是用户滑动，则不处理
-        if (!isVpPerformUserScroll() || page !is ObserveVp2PageChangeConstraint) return
+        if (!isVpPerformUserScroll || page !is ObserveVp2PageChangeConstraint) return
 
         // 页面滑动布局动画效果
         when {

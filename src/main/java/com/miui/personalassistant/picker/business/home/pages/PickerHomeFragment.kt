@@ -333,7 +333,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         tabContainer.isMaterialEnabled = enabled
     }
 
-    private fun onContentInteractionStart() {
+    fun onContentInteractionStart() {
         if (!isAdded || currentTitleBarFloating) return
         prewarmTabMaterial()
     }
@@ -342,7 +342,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
      * Floating marks the prewarm as done, so a later content interaction does not toggle material
      * off under a floating bar.
      */
-    private fun onTitleBarFloatingChanged(floating: Boolean) {
+    fun onTitleBarFloatingChanged(floating: Boolean) {
         if (!isAdded) return
         currentTitleBarFloating = floating
         if (floating) {

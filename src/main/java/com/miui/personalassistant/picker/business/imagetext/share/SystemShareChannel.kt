@@ -21,9 +21,10 @@ internal sealed class SystemShareChannel : ShareChannel() {
             }
             // The chooser lets the user pick any app that accepts the text, titled with the share
             // title.
-            IntentUtils2.startActivitySafely(
+            IntentUtils2.startActivityWithFlags(
                 context,
-                Intent.createChooser(intent, shareContent.shareTitle)
+                Intent.createChooser(intent, shareContent.shareTitle),
+                IntentUtils2.DEFAULT_FLAGS
             )
         }
     }

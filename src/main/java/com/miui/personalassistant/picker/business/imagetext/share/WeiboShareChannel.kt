@@ -7,11 +7,12 @@ import com.miui.personalassistant.utils.IntentUtils2
 internal object WeiboShareChannel : ShareChannel() {
     override fun share(context: Context, shareContent: ShareContentResponse) {
         // Weibo receives the same formatted title and link text as the system share channels.
-        IntentUtils2.startActivitySafely(
+        IntentUtils2.startActivityWithFlags(
             context,
             createWeiboShareIntent(
                 context, shareContent.shareTitle, shareContent.shareH5Url
-            )
+            ),
+            IntentUtils2.DEFAULT_FLAGS
         )
     }
 }

@@ -9,7 +9,7 @@ class CenterDelegateInvoker(val capturedTarget: Any?, val switchField: Int) : ()
         // switchField 0 needs a PickerSearchCenterDelegate; any other value needs a
         // Ref.BooleanRef, which is set to false.
         return when (switchField) {
-            0 -> PickerSearchCenterDelegate.onHistoryClearRequested(capturedTarget as PickerSearchCenterDelegate)
+            0 -> (capturedTarget as PickerSearchCenterDelegate).onHistoryClearClick()
             else -> {
                 (capturedTarget as Ref.BooleanRef).element = false
                 Unit

@@ -666,7 +666,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAdapter.setOnHistoryItemClickListener { item -> onHistoryItemClick(item) }
     }
 
-    private fun onHistoryClearClick() {
+    fun onHistoryClearClick() {
         if (!fragment.isAdded()) {
             return
         }

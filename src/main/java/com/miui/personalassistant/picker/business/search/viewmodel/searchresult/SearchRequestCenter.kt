@@ -20,7 +20,7 @@ class SearchRequestCenter(
 
     val mPagingSourceHolder by lazy { PagingSourceHolder(mApplication, this) }
     val mResponseCenter: SearchResponseScheduleCenter = SearchResponseScheduleCenter(this)
-    val mRequestRecord = SearchRequestRecord()
+    internal val mRequestRecord = SearchRequestRecord()
     private val mRunningSearchKey = AtomicReference("")
     private val mPendingSearchKey = AtomicReference("")
     private val isCanceled = AtomicBoolean(false)
