@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.miui.personalassistant.R
-import com.miui.personalassistant.utils.RtlLayoutUtils
+import com.miui.personalassistant.utils.DisplayUtil
 import miuix.animation.Folme
 import miuix.animation.FolmeEase
 import miuix.animation.base.AnimConfig
@@ -211,7 +211,7 @@ class PickerDetailWindowIndicator @JvmOverloads constructor(
         var translationOffset =
             DetailIndicatorCalculator.calculateTranslationOffset(windowStart, pointStep, totalCount, visibleCount)
         // In RTL the row's children run right to left, so the shift is mirrored.
-        if (RtlLayoutUtils.isRtl(resources)) translationOffset = -translationOffset
+        if (DisplayUtil.isRtl(resources)) translationOffset = -translationOffset
         if (animate) animateContainerTranslation(translationOffset, isCrossJump)
         else dotContainer.translationX = translationOffset
     }

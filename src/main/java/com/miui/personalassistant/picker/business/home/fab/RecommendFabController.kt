@@ -28,7 +28,7 @@ class RecommendFabController(
     }
 
     override fun onClick(v: View?) {
-        target.trackDelegate.trackFabClick()
+        target.trackDelegate.trackHomeBackTopClick()
         fabClickHelper.onClick(v)
         // Marks the click so the following touch-up fades the button out.
         fabAnimHelper.onClick(v)
@@ -38,7 +38,7 @@ class RecommendFabController(
      * 无障碍点击：只执行回到顶部，不通知按钮动画
      */
     fun onAccessibilityClick() {
-        target.trackDelegate.trackFabClick()
+        target.trackDelegate.trackHomeBackTopClick()
         fabClickHelper.onClick(fabView)
     }
 

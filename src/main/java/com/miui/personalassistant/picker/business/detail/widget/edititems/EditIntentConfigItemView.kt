@@ -20,7 +20,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.base.BasicActivity
 import com.miui.personalassistant.maml.edit.util.UnbindLocalIdHelper
 import com.miui.personalassistant.picker.business.detail.widget.LocalIdProvider
-import com.miui.personalassistant.picker.util.AutoExitActivity
+import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
 import com.miui.personalassistant.utils.edit.ActivityResultObserver
 import com.miui.personalassistant.widget.edit.EditContainerTracker
@@ -120,7 +120,7 @@ class EditIntentConfigItemView(
             if (resultCode != RESULT_CODE_REOPEN_INTENT_PAGE) {
                 Log.i(TAG, "onActivityResult : update maml view.")
                 updateMamlView()
-                (mCurrentActivity as? AutoExitActivity)?.run {
+                (mCurrentActivity as? AutoExitable)?.run {
                     autoExitHelper.exitAction = false
                 }
             }
@@ -146,7 +146,7 @@ class EditIntentConfigItemView(
                 Log.e(TAG, "onClick err: currentActivity==null || currentActivity.isDestroyed")
                 return
             }
-            (mCurrentActivity as? AutoExitActivity)
+            (mCurrentActivity as? AutoExitable)
                 ?.run {
                     autoExitHelper.run {
                         exitAction = false

@@ -19,7 +19,7 @@ import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.picker.business.detail.widget.ZipVarConfigModel
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.util.AutoExitActivity
+import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.edit.ActivityResultObserver
@@ -98,8 +98,8 @@ class ImagePickConfigView(
         }
 
         // Auto exit is turned off on the host before handing control to the picker.
-        if (mCurrentActivity is AutoExitActivity) {
-            val currentActivity = mCurrentActivity as AutoExitActivity
+        if (mCurrentActivity is AutoExitable) {
+            val currentActivity = mCurrentActivity as AutoExitable
             currentActivity.autoExitHelper.autoExitEnabled = false
         }
 
@@ -135,8 +135,8 @@ class ImagePickConfigView(
             return
         }
 
-        if (mCurrentActivity is AutoExitActivity) {
-            val currentActivity = mCurrentActivity as AutoExitActivity
+        if (mCurrentActivity is AutoExitable) {
+            val currentActivity = mCurrentActivity as AutoExitable
             currentActivity.autoExitHelper.autoExitEnabled = false
         }
 

@@ -20,7 +20,7 @@ class PickerAppSearchRequest(
         return super.onCreateParams()?.also {
             it.setType(TYPE_APP)
             it.setMaxId(mMaxId)
-            it.supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery
+            it.supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
         }
     }
 

@@ -20,7 +20,7 @@ class PickerMaMlSuitSearchRequest(
         return super.onCreateParams()?.also {
             it.setType(TYPE_SUIT)
             it.setMaxId(mMaxId)
-            it.supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery
+            it.supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
         }
     }
 

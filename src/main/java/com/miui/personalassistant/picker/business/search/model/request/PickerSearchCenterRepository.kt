@@ -38,7 +38,7 @@ class PickerSearchCenterRepository(applicationContext: Context) : PickerListRepo
      * Reads the capability on the IO dispatcher rather than the caller's thread.
      */
     suspend fun requestSupportDeliveryService(): Boolean = withContext(Dispatchers.IO) {
-        return@withContext ServiceDeliveryCapability.isSupportServiceDelivery
+        return@withContext ServiceDeliveryCapability.isSupportServiceDelivery()
     }
 
     fun resetCurrentPage() {

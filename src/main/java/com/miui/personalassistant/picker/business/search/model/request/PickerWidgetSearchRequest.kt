@@ -19,7 +19,7 @@ class PickerWidgetSearchRequest(context: Context) : PickerSearchRequest(context)
     override fun onCreateParams(): PickerSearchParameters? {
         val params = super.onCreateParams()
         params?.apply {
-            passThroughContent = mPassThroughContent
+            setPassThroughContent(mPassThroughContent)
             // The service-delivery capability is read each time parameters are built, not cached.
             supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
         }
@@ -30,9 +30,9 @@ class PickerWidgetSearchRequest(context: Context) : PickerSearchRequest(context)
         // When checkParams rejects the parameters, no call is built and null is returned.
         if (!checkParams(params)) return null
         params!!.apiversion = 2
-        params.personalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(
+        params.setPersonalizedAdEnabled(MiuiSettings.Ad.isPersonalizedAdEnabled(
             PAApplication.instance.contentResolver
-        )
+        ))
         // Throws ClassCastException if service is not a PickerSearchService.
         return (service as PickerSearchService).searchWidgets(params)
     }
