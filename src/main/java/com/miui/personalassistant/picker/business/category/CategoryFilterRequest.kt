@@ -147,7 +147,7 @@ class CategoryFilterRequest(context: Context?) :
         // selectIndex is shared with mFilterData, so this write changes the next page's filterList
         // without republishing. Nothing changes until options are loaded and non-empty.
         if (groupIndex in selectIndex.indices) {
-            selectIndex[groupIndex] = optionIndex
+            (selectIndex as MutableList<Int>)[groupIndex] = optionIndex
         } else {
             Log.w(
                 TAG,

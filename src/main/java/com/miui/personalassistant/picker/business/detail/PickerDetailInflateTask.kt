@@ -24,7 +24,7 @@ class PickerDetailInflateTask(
         fragment.mLocalResources.loadResources(view.context)
         // With attachToRoot false the container only supplies layout params. The view is added
         // later by PickerDetailInflateFinishTask.
-        val inflateView = LayoutInflater.from(view.context).inflate(R.layout.pa_layout_picker_detail, fragment.mContentView as ViewGroup, false)
+        val inflateView = LayoutInflater.from(view.context).inflate(R.layout.pa_layout_picker_detail, fragment.getContentView() as ViewGroup, false)
         // Attach the inflated layout on the main thread
         withContext(Dispatchers.Main) {
             PickerDetailInflateFinishTask(owner, fragment, inflateView).run()

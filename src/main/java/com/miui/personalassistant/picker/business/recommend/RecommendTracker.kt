@@ -32,7 +32,7 @@ object RecommendTracker {
         }
 
         AnalyticsTracker.track(
-            "quit", "603.1.22.1.23416", mutableMapOf("component_item_array" to array)
+            "quit", "603.1.22.1.23416", mutableMapOf<String, Any>("component_item_array" to array)
         )
     }
 
@@ -50,7 +50,7 @@ object RecommendTracker {
         }
 
         AnalyticsTracker.trackClick(
-            "603.1.24.1.23428", mutableMapOf(
+            "603.1.24.1.23428", mutableMapOf<String, Any>(
                 "component_item_array" to array,
                 // 默认勾选数量
                 "default_checked_quantity" to setter.defaultSelectedAmount,
