@@ -32,7 +32,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.ToastUtils
-import com.miui.personalassistant.utils.ViewStyleUtils
+import com.miui.personalassistant.utils.ViewUtil as ViewStyleUtils
 import app.track2.AnalyticsTracker
 import app.report.time.TimeStamp as TravelDateTime
 import allador.ManualFragmentClickListener
