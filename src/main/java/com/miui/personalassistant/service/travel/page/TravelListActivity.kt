@@ -35,7 +35,7 @@ import com.miui.personalassistant.travelservice.travellist.PageState
 import com.miui.personalassistant.travelservice.travellist.TravelListViewModel
 import com.miui.personalassistant.travelservice.util.TravelTrackHelper
 import com.miui.personalassistant.utils.NavBarHelper
-import com.miui.personalassistant.utils.ViewUtil
+import com.miui.personalassistant.utils.ViewUtils2 as ViewUtil
 import com.miui.personalassistant.views.PickerImageView
 import com.norsabex.flightsdk.external.travelitem.UmeItemManager
 import com.norsabex.flightsdk.external.travelitem.UmeItemViewResourceProvider
