@@ -15,13 +15,13 @@ class EmptyErrorHolder(@JvmField val rootView: View) {
     val contentView: View = rootView
 
     @JvmField
-    val iconView: ImageView = rootView.findViewById<ImageView>(R.id.iv_icon)
+    val iconView: ImageView = rootView.requireViewById<ImageView>(R.id.iv_icon)
 
     @JvmField
-    val titleView: TextView = rootView.findViewById<TextView>(R.id.tv_title)
+    val titleView: TextView = rootView.requireViewById<TextView>(R.id.tv_title)
 
     @JvmField
-    val retryButton: Button = rootView.findViewById<Button>(R.id.btn_retry)
+    val retryButton: Button = rootView.requireViewById<Button>(R.id.btn_retry)
 
     @JvmField
     var iconRes: Int = -1

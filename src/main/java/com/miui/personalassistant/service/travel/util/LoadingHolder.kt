@@ -11,10 +11,10 @@ import com.miui.personalassistant.R
  */
 class LoadingHolder(@JvmField val rootView: View) {
     @JvmField
-    val progressBar: ProgressBar = rootView.findViewById<ProgressBar>(R.id.progress)
+    val progressBar: ProgressBar = rootView.requireViewById<ProgressBar>(R.id.progress)
 
     @JvmField
-    val loadingText: TextView = rootView.findViewById<TextView>(R.id.tv_loading)
+    val loadingText: TextView = rootView.requireViewById<TextView>(R.id.tv_loading)
 
     @JvmField
     var progressSize: Int = rootView.resources.getDimensionPixelSize(R.dimen.pa_travel_loading_progress_size)
