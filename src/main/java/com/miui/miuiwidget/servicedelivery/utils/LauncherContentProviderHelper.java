@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.miui.personalassistant.utils.IOUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
