@@ -7,19 +7,20 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
-import base.app.core.common.helper.StatusBarHelper
-import base.app.core.service.olympic.repository.OlympicRepository
 import base.app.core.service.olympic.widget.OlympicWidgetRenderer
 import base.app.core.service.olympic.widget.OlympicWidgetUtils
 import base.app.core.service.olympic.task.OnReceiveTask
-import base.app.core.stat.EventReporter
 import base.app.core.util.Logger
-import base.app.core.util.ThreadHelper
-import base.app.core.util.WidgetStyleHelper
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.base.AbsWidgetProvider
+import com.miui.personalassistant.service.olympic.repository.OlympicRepository
+import com.miui.personalassistant.utils.ToastUtils
+import com.miui.personalassistant.utils.WidgetTypeUtils
+import app.task2.TaskScheduler
+import app.track2.AnalyticsTracker
+import app.track2.TrackHelper
 
 /**
  * 冬奥会奖牌榜、冬奥会滑雪小部件
@@ -48,21 +49,21 @@ class OlympicWidgetProvider
         Logger.debug("OlympicWidgetProvider", "onReceive: ${intent.action}")
         // super is not called here. All dispatch goes through OnReceiveTask, posted off the
         // broadcast call.
-        ThreadHelper.post(OnReceiveTask(this, intent, context, PAApplication.instance))
+        TaskScheduler.post(OnReceiveTask(this, intent, context, PAApplication.instance))
     }
 
     override fun onTrackExposure(context: Context, intent: Intent) {
         val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         // Without a widget id no exposure event is sent. A null track map also ends it silently.
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-            StatusBarHelper.getTrackMap(PAApplication.instance, appWidgetId)?.apply {
+            TrackHelper.buildWidgetCommonParams(appWidgetId, PAApplication.instance)?.apply {
                 this["component_content_status"] = if (OlympicWidgetUtils.isContentNormal(appWidgetId)) "正常" else "异常"
                 put("if_has_banner_ad", if (OlympicWidgetUtils.hasBannerAd(appWidgetId)) "是" else "否")
                 put("exp_id", OlympicWidgetUtils.getExpId())
             }?.let {
                 // Style 2 selects the first event id, and any other style the second.
-                EventReporter.trackExposure(
-                    if (WidgetStyleHelper.getStyle(appWidgetId) == 2) {
+                AnalyticsTracker.trackExpose(
+                    if (WidgetTypeUtils.getWidgetType(appWidgetId) == 2) {
                         "603.2.4.1.17358"
                     } else {
                         "603.1.6.1.17357"
@@ -144,7 +145,7 @@ class OlympicWidgetProvider
                             items.forEachIndexed { index, item ->
                                 when (index) {
                                     0 -> {
-                                        renderer.setRankIcon(R.id.iv_olympic_medal_item_num_one_icon, item.rank, item.isEmpty())
+                                        renderer.setRankIcon(R.id.iv_olympic_medal_item_num_one_icon, item.rank, item.isEmpty)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_one_name, item.countryName)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_one_gold, item.gold)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_one_silver, item.silver)
@@ -153,7 +154,7 @@ class OlympicWidgetProvider
                                         views.setContentDescription(R.id.ll_olympic_the_first, renderer.getItemDescription(item))
                                     }
                                     1 -> {
-                                        renderer.setRankIcon(R.id.iv_olympic_medal_item_num_two_icon, item.rank, item.isEmpty())
+                                        renderer.setRankIcon(R.id.iv_olympic_medal_item_num_two_icon, item.rank, item.isEmpty)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_two_name, item.countryName)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_two_gold, item.gold)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_two_silver, item.silver)
@@ -162,7 +163,7 @@ class OlympicWidgetProvider
                                         views.setContentDescription(R.id.ll_olympic_the_second, renderer.getItemDescription(item))
                                     }
                                     2 -> {
-                                        renderer.setRankIcon(R.id.iv_olympic_medal_item_num_three_icon, item.rank, item.isEmpty())
+                                        renderer.setRankIcon(R.id.iv_olympic_medal_item_num_three_icon, item.rank, item.isEmpty)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_three_name, item.countryName)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_three_gold, item.gold)
                                         views.setTextViewText(R.id.tv_olympic_medal_item_num_three_silver, item.silver)
@@ -216,7 +217,7 @@ class OlympicWidgetProvider
     fun showOlympicInfo(context: Context, implUniqueCode: String?, appWidgetId: Int) {
         // Unsupported or missing code shows a toast and sends no click event.
         if (TextUtils.isEmpty(implUniqueCode) || !OlympicWidgetRenderer.isSupported()) {
-            StatusBarHelper.showToast(context, R.string.pa_olympic_info_content)
+            ToastUtils.showToastRes(R.string.pa_olympic_info_content, context)
         } else {
             //缓存信息并更新信息图标
             OlympicWidgetRenderer.cacheInfo(context, implUniqueCode!!)
@@ -231,7 +232,7 @@ class OlympicWidgetProvider
             }
             // Click tracking uses the tapped widget. It takes the exposure fields and adds the
             // click type and jump type.
-            StatusBarHelper.getTrackMap(PAApplication.instance, appWidgetId)?.apply {
+            TrackHelper.buildWidgetCommonParams(appWidgetId, PAApplication.instance)?.apply {
                 this["component_content_status"] = if (OlympicWidgetUtils.isContentNormal(appWidgetId)) "正常" else "异常"
                 put("if_has_banner_ad", if (OlympicWidgetUtils.hasBannerAd(appWidgetId)) "是" else "否")
                 put("exp_id", OlympicWidgetUtils.getExpId())
@@ -239,8 +240,8 @@ class OlympicWidgetProvider
                 this["click_element_type"] = "滑雪小部件导流位"
                 this["jump_type"] = "无跳转"
             }?.let {
-                EventReporter.trackClick(
-                    if (WidgetStyleHelper.getStyle(appWidgetId) == 2) {
+                AnalyticsTracker.trackClick(
+                    if (WidgetTypeUtils.getWidgetType(appWidgetId) == 2) {
                         "603.2.4.1.17360"
                     } else {
                         "603.1.6.1.17359"
