@@ -64,6 +64,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.sports.SportsEndpoints::register,
             localserver.stock.StockEndpoints::register,
             localserver.shopping.ShoppingEndpoints::register,
+            localserver.olympic.OlympicEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;
