@@ -1,7 +1,7 @@
 package app.medicine
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
@@ -30,10 +30,10 @@ internal class MedicineWidgetDaoImpl(private val database: AppDatabase_Impl) :
         try {
             // Column indexes are looked up by name once, before the loop, so the table's column
             // order does not matter.
-            val _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day")
-            val _cursorIndexOfMedicineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "medicineTime")
-            val _cursorIndexOfMedicineItems = CursorUtil.getColumnIndexOrThrow(_cursor, "medicineItems")
-            val _cursorIndexOfInstanceId = CursorUtil.getColumnIndexOrThrow(_cursor, "instanceId")
+            val _cursorIndexOfDay = getColumnIndexOrThrow(_cursor, "day")
+            val _cursorIndexOfMedicineTime = getColumnIndexOrThrow(_cursor, "medicineTime")
+            val _cursorIndexOfMedicineItems = getColumnIndexOrThrow(_cursor, "medicineItems")
+            val _cursorIndexOfInstanceId = getColumnIndexOrThrow(_cursor, "instanceId")
             // Sized to the row count so the list never has to grow.
             val _result = ArrayList<MedicineWidgetData>(_cursor.count)
             while (_cursor.moveToNext()) {

@@ -2,7 +2,7 @@ package iot.db
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.iot.entity.IotButtonData
@@ -71,31 +71,31 @@ class IotWidgetDao_Impl(
         // here.
         val cursor: Cursor = database.query(statement, null)
         try {
-            val _cursorIndexOfInstanceId: Int = CursorUtil.getColumnIndexOrThrow(cursor, "instanceId")
-            val _cursorIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(cursor, "title")
-            val _cursorIndexOfSuccessTitle: Int = CursorUtil.getColumnIndexOrThrow(cursor, "success_title")
-            val _cursorIndexOfSubTitle: Int = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle")
+            val _cursorIndexOfInstanceId: Int = getColumnIndexOrThrow(cursor, "instanceId")
+            val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(cursor, "title")
+            val _cursorIndexOfSuccessTitle: Int = getColumnIndexOrThrow(cursor, "success_title")
+            val _cursorIndexOfSubTitle: Int = getColumnIndexOrThrow(cursor, "subTitle")
             val _cursorIndexOfSuccessSubTitle: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "success_sub_Title")
-            val _cursorIndexOfTitleColor: Int = CursorUtil.getColumnIndexOrThrow(cursor, "title_color")
+                getColumnIndexOrThrow(cursor, "success_sub_Title")
+            val _cursorIndexOfTitleColor: Int = getColumnIndexOrThrow(cursor, "title_color")
             val _cursorIndexOfTitleColorDark: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "title_color_dark")
+                getColumnIndexOrThrow(cursor, "title_color_dark")
             val _cursorIndexOfSubTitleColor: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "sub_title_color")
+                getColumnIndexOrThrow(cursor, "sub_title_color")
             val _cursorIndexOfSubTitleColorDark: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "sub_title_color_dark")
-            val _cursorIndexOfExeCode: Int = CursorUtil.getColumnIndexOrThrow(cursor, "exe_code")
-            val _cursorIndexOfCardType: Int = CursorUtil.getColumnIndexOrThrow(cursor, "card_type")
+                getColumnIndexOrThrow(cursor, "sub_title_color_dark")
+            val _cursorIndexOfExeCode: Int = getColumnIndexOrThrow(cursor, "exe_code")
+            val _cursorIndexOfCardType: Int = getColumnIndexOrThrow(cursor, "card_type")
             val _cursorIndexOfIotButtonData: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "iotButtonData")
+                getColumnIndexOrThrow(cursor, "iotButtonData")
             val _cursorIndexOfRelatedTopic: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "related_topic")
-            val _cursorIndexOfConsumed: Int = CursorUtil.getColumnIndexOrThrow(cursor, "consumed")
-            val _cursorIndexOfDeviceIcon: Int = CursorUtil.getColumnIndexOrThrow(cursor, "deviceIcon")
+                getColumnIndexOrThrow(cursor, "related_topic")
+            val _cursorIndexOfConsumed: Int = getColumnIndexOrThrow(cursor, "consumed")
+            val _cursorIndexOfDeviceIcon: Int = getColumnIndexOrThrow(cursor, "deviceIcon")
             val _cursorIndexOfDeviceIconDark: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "deviceIconDark")
+                getColumnIndexOrThrow(cursor, "deviceIconDark")
             val _cursorIndexOfIotReverseButtonData: Int =
-                CursorUtil.getColumnIndexOrThrow(cursor, "iotReverseButtonData")
+                getColumnIndexOrThrow(cursor, "iotReverseButtonData")
             var _result: IotWidgetData?
             if (cursor.moveToFirst()) {
                 var _tmpInstanceId: String?

@@ -2,7 +2,7 @@ package widget.data
 
 import android.os.CancellationSignal
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.iot.entity.IotButtonData
@@ -53,23 +53,23 @@ class IotWidgetDao_Impl(val database: AppDatabase_Impl) : IotWidgetDao {
         val query = this.database.query(m, null as CancellationSignal?)
         try {
             // Columns are looked up by name, so their order in the table does not matter.
-            i = CursorUtil.getColumnIndexOrThrow(query, "instanceId")
-            val columnIndex2: Int = CursorUtil.getColumnIndexOrThrow(query, "title")
-            val columnIndex3: Int = CursorUtil.getColumnIndexOrThrow(query, "success_title")
-            val columnIndex4: Int = CursorUtil.getColumnIndexOrThrow(query, "subTitle")
-            val columnIndex5: Int = CursorUtil.getColumnIndexOrThrow(query, "success_sub_Title")
-            val columnIndex6: Int = CursorUtil.getColumnIndexOrThrow(query, "title_color")
-            val columnIndex7: Int = CursorUtil.getColumnIndexOrThrow(query, "title_color_dark")
-            val columnIndex8: Int = CursorUtil.getColumnIndexOrThrow(query, "sub_title_color")
-            val columnIndex9: Int = CursorUtil.getColumnIndexOrThrow(query, "sub_title_color_dark")
-            val columnIndex10: Int = CursorUtil.getColumnIndexOrThrow(query, "exe_code")
-            val columnIndex11: Int = CursorUtil.getColumnIndexOrThrow(query, "card_type")
-            val columnIndex12: Int = CursorUtil.getColumnIndexOrThrow(query, "iotButtonData")
-            val columnIndex13: Int = CursorUtil.getColumnIndexOrThrow(query, "related_topic")
-            val columnIndex14: Int = CursorUtil.getColumnIndexOrThrow(query, "consumed")
-            val columnIndex15: Int = CursorUtil.getColumnIndexOrThrow(query, "deviceIcon")
-            val columnIndex16: Int = CursorUtil.getColumnIndexOrThrow(query, "deviceIconDark")
-            val columnIndex17: Int = CursorUtil.getColumnIndexOrThrow(query, "iotReverseButtonData")
+            i = getColumnIndexOrThrow(query, "instanceId")
+            val columnIndex2: Int = getColumnIndexOrThrow(query, "title")
+            val columnIndex3: Int = getColumnIndexOrThrow(query, "success_title")
+            val columnIndex4: Int = getColumnIndexOrThrow(query, "subTitle")
+            val columnIndex5: Int = getColumnIndexOrThrow(query, "success_sub_Title")
+            val columnIndex6: Int = getColumnIndexOrThrow(query, "title_color")
+            val columnIndex7: Int = getColumnIndexOrThrow(query, "title_color_dark")
+            val columnIndex8: Int = getColumnIndexOrThrow(query, "sub_title_color")
+            val columnIndex9: Int = getColumnIndexOrThrow(query, "sub_title_color_dark")
+            val columnIndex10: Int = getColumnIndexOrThrow(query, "exe_code")
+            val columnIndex11: Int = getColumnIndexOrThrow(query, "card_type")
+            val columnIndex12: Int = getColumnIndexOrThrow(query, "iotButtonData")
+            val columnIndex13: Int = getColumnIndexOrThrow(query, "related_topic")
+            val columnIndex14: Int = getColumnIndexOrThrow(query, "consumed")
+            val columnIndex15: Int = getColumnIndexOrThrow(query, "deviceIcon")
+            val columnIndex16: Int = getColumnIndexOrThrow(query, "deviceIconDark")
+            val columnIndex17: Int = getColumnIndexOrThrow(query, "iotReverseButtonData")
             // Only the first row is read; when there is none, the result is null.
             if (query.moveToFirst()) {
                 val string: String? = if (query.isNull(i)) null else query.getString(i)

@@ -2,7 +2,7 @@ package zalneza.medicine.db
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import com.google.gson.Gson
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
@@ -44,10 +44,10 @@ class MedicineWidgetDao_Impl(__db: AppDatabase_Impl) : MedicineWidgetDao {
         try {
             // Column indexes are looked up by name once. A missing column throws instead of
             // reading the wrong field.
-            val _cursorIndexOfDay: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "day")
-            val _cursorIndexOfMedicineTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "medicineTime")
-            val _cursorIndexOfMedicineItems: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "medicineItems")
-            val _cursorIndexOfInstanceId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "instanceId")
+            val _cursorIndexOfDay: Int = getColumnIndexOrThrow(_cursor, "day")
+            val _cursorIndexOfMedicineTime: Int = getColumnIndexOrThrow(_cursor, "medicineTime")
+            val _cursorIndexOfMedicineItems: Int = getColumnIndexOrThrow(_cursor, "medicineItems")
+            val _cursorIndexOfInstanceId: Int = getColumnIndexOrThrow(_cursor, "instanceId")
             // The list is presized to the row count. No matching rows gives an empty list, not
             // null.
             val _result = ArrayList<MedicineWidgetData>(_cursor.count)
