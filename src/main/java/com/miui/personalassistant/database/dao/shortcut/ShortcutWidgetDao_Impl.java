@@ -221,7 +221,7 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
         _stmt.bindLong(1, appWidgetId);
         this.db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -255,7 +255,7 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
 
         this.db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -266,20 +266,20 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
     public ShortcutWidgetDO getOneByAppWidgetId(int appWidgetId) {
         ShortcutWidgetDO _result = null;
         String _sql = "SELECT * FROM shortcut_widgets WHERE app_widget_id = ?";
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, appWidgetId);
         this.db.assertNotSuspendingTransaction();
         Cursor _cursor = this.db.query(_statement, null);
         try {
             // Positions come from column names, so they stay correct if the table's columns are
             // reordered.
-            int _cursorIndexOfAppWidgetId = CursorUtil.a(_cursor, "app_widget_id");
-            int _cursorIndexOfShortcuts = CursorUtil.a(_cursor, "shortcuts");
-            int _cursorIndexOfSmartShortcuts = CursorUtil.a(_cursor, "smart_shortcuts");
-            int _cursorIndexOfFilledShortcuts = CursorUtil.a(_cursor, "filled_shortcuts");
-            int _cursorIndexOfFilledSmartShortcuts = CursorUtil.a(_cursor, "filled_smart_shortcuts");
-            int _cursorIndexOfAdditionalShortcuts = CursorUtil.a(_cursor, "additional_shortcuts");
-            int _cursorIndexOfOriginWidgetId = CursorUtil.a(_cursor, "origin_widget_id");
+            int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
+            int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            int _cursorIndexOfSmartShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "smart_shortcuts");
+            int _cursorIndexOfFilledShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "filled_shortcuts");
+            int _cursorIndexOfFilledSmartShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "filled_smart_shortcuts");
+            int _cursorIndexOfAdditionalShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "additional_shortcuts");
+            int _cursorIndexOfOriginWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_widget_id");
             // If no row matches, _result stays null and that null is returned. If several rows
             // matched, only the first would be read.
             if (_cursor.moveToFirst()) {
@@ -330,7 +330,7 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
             // The cursor is closed in finally, so it is released even when reading a column
             // throws.
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
@@ -340,17 +340,17 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
         // This picks the row with the highest app_widget_id, which is not necessarily the one
         // inserted last. It returns null on an empty table.
         String _sql = "SELECT * FROM shortcut_widgets ORDER BY app_widget_id DESC LIMIT 1";
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.i(0, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
         Cursor _cursor = this.db.query(_statement, null);
         try {
-            int _cursorIndexOfAppWidgetId = CursorUtil.a(_cursor, "app_widget_id");
-            int _cursorIndexOfShortcuts = CursorUtil.a(_cursor, "shortcuts");
-            int _cursorIndexOfSmartShortcuts = CursorUtil.a(_cursor, "smart_shortcuts");
-            int _cursorIndexOfFilledShortcuts = CursorUtil.a(_cursor, "filled_shortcuts");
-            int _cursorIndexOfFilledSmartShortcuts = CursorUtil.a(_cursor, "filled_smart_shortcuts");
-            int _cursorIndexOfAdditionalShortcuts = CursorUtil.a(_cursor, "additional_shortcuts");
-            int _cursorIndexOfOriginWidgetId = CursorUtil.a(_cursor, "origin_widget_id");
+            int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
+            int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            int _cursorIndexOfSmartShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "smart_shortcuts");
+            int _cursorIndexOfFilledShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "filled_shortcuts");
+            int _cursorIndexOfFilledSmartShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "filled_smart_shortcuts");
+            int _cursorIndexOfAdditionalShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "additional_shortcuts");
+            int _cursorIndexOfOriginWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_widget_id");
             if (_cursor.moveToFirst()) {
                 int _tmpAppWidgetId = _cursor.getInt(_cursorIndexOfAppWidgetId);
                 String _tmpShortcuts;
@@ -395,7 +395,7 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
@@ -403,17 +403,17 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
     public List<ShortcutWidgetDO> getMany() {
         // There is no ORDER BY, so callers must not depend on the order of the returned list.
         String _sql = "SELECT * FROM shortcut_widgets";
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.i(0, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
         Cursor _cursor = this.db.query(_statement, null);
         try {
-            int _cursorIndexOfAppWidgetId = CursorUtil.a(_cursor, "app_widget_id");
-            int _cursorIndexOfShortcuts = CursorUtil.a(_cursor, "shortcuts");
-            int _cursorIndexOfSmartShortcuts = CursorUtil.a(_cursor, "smart_shortcuts");
-            int _cursorIndexOfFilledShortcuts = CursorUtil.a(_cursor, "filled_shortcuts");
-            int _cursorIndexOfFilledSmartShortcuts = CursorUtil.a(_cursor, "filled_smart_shortcuts");
-            int _cursorIndexOfAdditionalShortcuts = CursorUtil.a(_cursor, "additional_shortcuts");
-            int _cursorIndexOfOriginWidgetId = CursorUtil.a(_cursor, "origin_widget_id");
+            int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
+            int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            int _cursorIndexOfSmartShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "smart_shortcuts");
+            int _cursorIndexOfFilledShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "filled_shortcuts");
+            int _cursorIndexOfFilledSmartShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "filled_smart_shortcuts");
+            int _cursorIndexOfAdditionalShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "additional_shortcuts");
+            int _cursorIndexOfOriginWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_widget_id");
             // The list is sized to the row count up front. An empty table gives an empty list,
             // never null.
             List<ShortcutWidgetDO> _result = new ArrayList<>(_cursor.getCount());
@@ -464,7 +464,7 @@ public final class ShortcutWidgetDao_Impl implements ShortcutWidgetDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 }

@@ -149,23 +149,23 @@ public final class MaMlSkiDao_Impl implements MaMlSkiDao {
     public SkiScoreRankDbBean query(String uniqueId) {
         SkiScoreRankDbBean _result = null;
         String _sql = "SELECT * FROM ski_max_rank WHERE uniqueId = ?";
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null uniqueId binds NULL, and uniqueId = NULL is never true in SQL. The lookup then
         // finds nothing and returns null.
         if (uniqueId == null) _statement.bindNull(1); else _statement.bindString(1, uniqueId);
         this.db.assertNotSuspendingTransaction();
         Cursor _cursor = this.db.query(_statement, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfUniqueId = CursorUtil.a(_cursor, "uniqueId");
-            final int _cursorIndexOfScore = CursorUtil.a(_cursor, "score");
-            final int _cursorIndexOfRank = CursorUtil.a(_cursor, "rank");
-            final int _cursorIndexOfRankType = CursorUtil.a(_cursor, "rankType");
-            final int _cursorIndexOfCountry = CursorUtil.a(_cursor, "country");
-            final int _cursorIndexOfProvince = CursorUtil.a(_cursor, "province");
-            final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-            final int _cursorIndexOfDistrict = CursorUtil.a(_cursor, "district");
-            final int _cursorIndexOfStreet = CursorUtil.a(_cursor, "street");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+            final int _cursorIndexOfRankType = CursorUtil.getColumnIndexOrThrow(_cursor, "rankType");
+            final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIndexOfProvince = CursorUtil.getColumnIndexOrThrow(_cursor, "province");
+            final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+            final int _cursorIndexOfDistrict = CursorUtil.getColumnIndexOrThrow(_cursor, "district");
+            final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
             // Without a matching row the method returns null. With several matching rows, only the
             // first is read.
             if (_cursor.moveToFirst()) {
@@ -210,7 +210,7 @@ public final class MaMlSkiDao_Impl implements MaMlSkiDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
