@@ -72,7 +72,7 @@ public final class KvDaoImpl implements SettingDao {
     @Override
     public final boolean isEnabled() {
         KeyValueEntity keyValueEntity;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.k(1, "SELECT * FROM common_kv WHERE `key` = ? ");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM common_kv WHERE `key` = ? ", 1);
         acquire.bindString(1, "is_privacy_withdrawn");
         this.__db.assertNotSuspendingTransaction();
         // The cursor and query are released before the entity is used. If a column lookup or read

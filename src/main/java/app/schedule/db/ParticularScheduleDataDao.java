@@ -48,7 +48,7 @@ public final class ParticularScheduleDataDao implements ParticularScheduleDao {
     public final ArrayList query(String str) {
         // A null id binds NULL, and `instanceId = NULL` is never true in SQL, so null always
         // returns an empty list.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(1, "SELECT * FROM ParticularScheduleData WHERE instanceId = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ParticularScheduleData WHERE instanceId = ?", 1);
         if (str == null) {
             statement.bindNull(1);
         } else {

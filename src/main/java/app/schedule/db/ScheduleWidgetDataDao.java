@@ -49,7 +49,7 @@ public final class ScheduleWidgetDataDao implements ScheduleWidgetDao {
     public final ArrayList query(String str) {
         // A null id binds NULL, and `instanceId = NULL` never matches in SQL, so a null id always
         // yields an empty list.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(1, "SELECT * FROM ScheduleWidgetData WHERE instanceId = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ScheduleWidgetData WHERE instanceId = ?", 1);
         if (str == null) {
             statement.bindNull(1);
         } else {

@@ -314,7 +314,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public int count() {
         int count = 0;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.i(0, "select count(*) from t_entity_widget_info");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select count(*) from t_entity_widget_info", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
@@ -443,7 +443,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
      */
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public List<WidgetInfoEntity> getAll() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.i(0, "select * from t_entity_widget_info");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from t_entity_widget_info", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
@@ -581,7 +581,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     public List<WidgetInfoEntity> getAllWidgetWithStackId(int stackId) {
         // There is no ORDER BY, so rows are not sorted by orderInStack. A caller that needs the
         // stack order must sort the list itself.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.i(1, "select * from t_entity_widget_info where t_entity_widget_info.stackId=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from t_entity_widget_info where t_entity_widget_info.stackId=?", 1);
         acquire.bindLong(1, stackId);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
@@ -723,7 +723,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
         // below and the statement is created for that many.
         QueryStrings.appendPlaceholders(sqlBuilder, size);
         sqlBuilder.append(")");
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.i(size, sqlBuilder.toString());
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sqlBuilder.toString(), size);
         int argIndex = 1;
         // Arguments are bound 1-based and in list order, one per placeholder. The list must stay
         // within SQLite's per-statement limit on bound parameters.
@@ -871,7 +871,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public WidgetInfoEntity getOneByAppWidgetId(int appWidgetId) {
         WidgetInfoEntity widgetInfoEntity;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.i(1, "select * from t_entity_widget_info where t_entity_widget_info.appWidgetId = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from t_entity_widget_info where t_entity_widget_info.appWidgetId = ?", 1);
         acquire.bindLong(1, appWidgetId);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
@@ -1007,7 +1007,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
      */
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public int getWidgetCount(int itemType) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.i(1, "select count(*) from  t_entity_widget_info where t_entity_widget_info.itemType=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select count(*) from  t_entity_widget_info where t_entity_widget_info.itemType=?", 1);
         acquire.bindLong(1, itemType);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);

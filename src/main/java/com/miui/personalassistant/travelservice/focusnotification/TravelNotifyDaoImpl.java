@@ -34,7 +34,7 @@ public final class TravelNotifyDaoImpl implements TravelEventDao {
     public final ArrayList getAll() {
         // The query has no bind arguments. It comes from Room's pool and is released in the
         // finally block.
-        RoomSQLiteQuery sqliteQuery = RoomSQLiteQuery.i(0, "SELECT * from travel_table_focus_notify");
+        RoomSQLiteQuery sqliteQuery = RoomSQLiteQuery.acquire("SELECT * from travel_table_focus_notify", 0);
         RoomDatabase roomDatabase = this.database;
         // Room rejects this blocking call on a thread that is inside a suspending (coroutine)
         // transaction.

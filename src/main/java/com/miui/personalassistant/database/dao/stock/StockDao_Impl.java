@@ -158,7 +158,7 @@ public final class StockDao_Impl implements StockDao {
         _stmt.bindLong(1, id);
         this.__db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -187,7 +187,7 @@ public final class StockDao_Impl implements StockDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -326,7 +326,7 @@ public final class StockDao_Impl implements StockDao {
         // One bind argument per symbol: three symbols give "IN (?,?,?)" and an argument count of
         // 3.
         int _argCount = 0 + _inputSize;
-        RoomSQLiteQuery statement = RoomSQLiteQuery.i(_argCount, _sql);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : symbols) {
             if (_item == null) {

@@ -163,7 +163,7 @@ public final class StockWidgetDao_Impl implements StockWidgetDao {
         _stmt.bindLong(1, appWidgetId);
         this.__db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -190,7 +190,7 @@ public final class StockWidgetDao_Impl implements StockWidgetDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

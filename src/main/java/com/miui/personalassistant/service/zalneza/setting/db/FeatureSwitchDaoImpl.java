@@ -27,7 +27,7 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
     public int countFeatureSwitches() {
         int count = 0;
-        RoomSQLiteQuery query = RoomSQLiteQuery.k(0, "SELECT COUNT(*) FROM feature_switch_info");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM feature_switch_info", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
         try {
@@ -45,7 +45,7 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
     public ArrayList getAllFeatureSwitches() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.k(0, "SELECT * FROM feature_switch_info");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feature_switch_info", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
         try {
@@ -68,7 +68,7 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
     public ArrayList getEnabledFeatureSwitches() {
         // Matches only rows stored with enable exactly 1, which is what the insert and update
         // adapters write for true.
-        RoomSQLiteQuery query = RoomSQLiteQuery.k(0, "SELECT * FROM feature_switch_info WHERE enable = 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feature_switch_info WHERE enable = 1", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
         try {
@@ -88,7 +88,7 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
     public FeatureSwitchInfo getFeatureSwitch(String featureKey) {
         FeatureSwitchInfo featureSwitchInfo;
-        RoomSQLiteQuery query = RoomSQLiteQuery.k(1, "SELECT * FROM feature_switch_info WHERE featureKey = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feature_switch_info WHERE featureKey = ?", 1);
         query.L(1, featureKey);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
