@@ -38,9 +38,9 @@ class MultiDragStartReceiver : BroadcastReceiver() {
      */
     fun register(context: Context) {
         try {
-            ContextCompat.c(
+            ContextCompat.registerReceiver(
                 context, this, filter, SOSC_DRAG_START_ACTION_PERMISSION,
-                Handler(Looper.getMainLooper())
+                Handler(Looper.getMainLooper()), ContextCompat.RECEIVER_EXPORTED
             )
         } catch (e: Exception) {
             PALog.e(TAG, "register multi drag receiver exception = ${e.message}")

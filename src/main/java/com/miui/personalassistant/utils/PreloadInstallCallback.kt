@@ -38,7 +38,7 @@ class PreloadInstallCallback(private val context: Context) : IPackageInstallObse
                 currentField.isAccessible = true
                 val current = currentField.get(null) as UserHandle
                 val argsArray = arrayOf(intent, bundle, current)
-                ReflectUtils.invokeWithReceiver(Context::class.java, context, "startActivityAsUser", Void::class.java, parameterArray, argsArray)
+                ReflectUtils.invokeCachedMethod<Any>(Context::class.java, context, "startActivityAsUser", Void::class.java, parameterArray, *argsArray)
             } catch (e: Exception) {
                 // Any reflection failure falls back to a plain startActivity.
                 context.startActivity(intent, null)
