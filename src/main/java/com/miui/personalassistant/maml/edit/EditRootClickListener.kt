@@ -1,7 +1,7 @@
 package com.miui.personalassistant.maml.edit
 
 import android.view.View
-import com.miui.personalassistant.core.view.DispatchRunnable
+import com.miui.personalassistant.core.view.ViewDispatchRunnable
 
 class EditRootClickListener(private val fragment: FenriLiaFragment) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -9,7 +9,7 @@ class EditRootClickListener(private val fragment: FenriLiaFragment) : View.OnCli
         // 400 ms. Otherwise the tap confirms at once.
         if (fragment.editRoot.hasFocus()) {
             fragment.editRoot.clearFocus()
-            fragment.editRoot.postDelayed(DispatchRunnable(fragment, 1), 400L)
+            fragment.editRoot.postDelayed(ViewDispatchRunnable(fragment, 1), 400L)
         } else {
             fragment.clickConfirmButton()
         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.miui.personalassistant.R
-import com.miui.personalassistant.core.view.DispatchRunnable
+import com.miui.personalassistant.core.view.ViewDispatchRunnable
 import com.miui.personalassistant.service.travel.page.TravelListActivity.ActivityRef
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutFragmentInvoker
 import com.miui.personalassistant.service.shortcut.page.index.TravelDeleteDialogInvoker
@@ -195,7 +195,7 @@ class TravelActionModeDelegate(
             helperActivity.navBarBackground.visibility = View.VISIBLE
         }
         val manualAddBtn = helperActivity.mIvManualAdd
-        manualAddBtn.post(DispatchRunnable(helperActivity, 2))
+        manualAddBtn.post(ViewDispatchRunnable(helperActivity, 2))
         DeviceUtils2.isNightMode()
         val bgColor = ContextCompat.getColor(helperActivity, R.color.pa_travel_list_background_color)
         val window = helperActivity.window

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.miui.maml.DispatchRunnable;
+import com.miui.maml.TaskDispatchRunnable;
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryActionRunnable;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
@@ -439,7 +439,7 @@ public class AiWebActivity extends AppCompatActivity {
             AppLog.info(TAG, " loadUrl " + uri.toString());
             HashMap<String, String> headers = new HashMap<>();
             headers.put("miui-private-label", "private_v150");
-            new Handler().postDelayed(new DispatchRunnable(1, this, headers), 10);
+            new Handler().postDelayed(new TaskDispatchRunnable(1, this, headers), 10);
 
         } else {
             AppLog.info(TAG, "webview is null");

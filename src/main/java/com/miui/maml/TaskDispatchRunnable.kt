@@ -17,7 +17,7 @@ import recommend.RecommendViewModel
 import java.util.HashMap
 
 /** Runs one of several posted tasks, selected by [kind]. */
-class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
+class TaskDispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
 
     override fun run() {
         // target and argument are cast per kind, so a mismatched pair throws ClassCastException

@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.travel.page.TravelListActivity
  * type 0 and 1 pick their branch, and any other value takes the last one. target must match the
  * cast for that branch, or run throws ClassCastException.
  */
-class DispatchRunnable(
+class ViewDispatchRunnable(
     val target: Any,
     val type: Int
 ) : Runnable {
