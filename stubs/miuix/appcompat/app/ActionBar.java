@@ -340,4 +340,44 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
     public void d() {
         show();
     }
+
+    /** The provider the bar asks for its config (title expand state, collapsing). */
+    protected app.config.ConfigProvider mConfigProvider;
+
+    /** Sets the config provider under its short name. */
+    public void p(app.config.ConfigProvider provider) {
+        mConfigProvider = provider;
+    }
+
+    /** setBackgroundDrawable under its short name. */
+    public void e(android.graphics.drawable.Drawable drawable) {
+        setBackgroundDrawable(drawable);
+    }
+
+    /** setStackedBackgroundDrawable (the split bar's background) under its short name. */
+    public void g(android.graphics.drawable.Drawable drawable) {
+        setStackedBackgroundDrawable(drawable);
+    }
+
+    /**
+     * The bar's title view of the given kind (0 collapsed, 2 expanded); null where the bar has
+     * no view of its own (the support bar draws the title).
+     */
+    public android.view.View n(int kind) {
+        return null;
+    }
+
+    /** Puts a view at the start of the bar. */
+    public void t(android.view.View view) {
+        setCustomView(view, new androidx.appcompat.app.ActionBar.LayoutParams(
+                android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL));
+        setDisplayShowCustomEnabled(view != null);
+    }
+
+    /** Puts a view at the end of the bar. */
+    public void q(android.view.View view) {
+        setCustomView(view, new androidx.appcompat.app.ActionBar.LayoutParams(
+                android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+        setDisplayShowCustomEnabled(view != null);
+    }
 }

@@ -19,4 +19,19 @@ public class ActionBarImpl extends ActionBar {
         f = barView;
         h = barView == null ? null : (ViewGroup) barView.getParent();
     }
+
+    /** The bar view's title text view (the same one for both kinds). */
+    @Override
+    public View n(int kind) {
+        if (f == null) {
+            return null;
+        }
+        for (int i = 0; i < f.getChildCount(); i++) {
+            View child = f.getChildAt(i);
+            if (child instanceof android.widget.TextView) {
+                return child;
+            }
+        }
+        return null;
+    }
 }

@@ -254,7 +254,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
     private fun getActionBarUpView(): ImageView? {
         return try {
             val container = (actionBar as ActionBarImpl).h ?: return null
-            val upView = container.findViewById<ViewGroup>(R.id.up)
+            val upView = container.findViewById<ViewGroup>(R.id.up) ?: return null
             if (upView.childCount > 0) {
                 upView.getChildAt(0) as? ImageView
             } else {

@@ -1,7 +1,7 @@
 package com.miui.personalassistant.service.travel.base
 
-import app.config.a_2
-import app.config.b_2
+import app.config.ActionBarConfig
+import app.config.ActionBarOptions
 
 import miuix.appcompat.app.ActionBar
 import miuix.appcompat.app.strategy.CommonActionBarStrategy
@@ -22,13 +22,13 @@ class TravelActionBarStrategy : CommonActionBarStrategy() {
 
     override fun config(
         actionBar: ActionBar?,
-        options: b_2?
-    ): a_2 {
-        // A fresh config is used when the parent returns null. The stored flags then overwrite a
-        // and b, with expanded mapping to 2 and collapsed to 0.
-        val config = super.config(actionBar, options) ?: a_2()
-        config.a = if (isExpandState) 2 else 0
-        config.b = allowCollapse
+        options: ActionBarOptions?
+    ): ActionBarConfig {
+        // A fresh config is used when the parent returns null. The stored flags then overwrite depth
+        // and enabled, with expanded mapping to 2 and collapsed to 0.
+        val config = super.config(actionBar, options) ?: ActionBarConfig()
+        config.depth = if (isExpandState) 2 else 0
+        config.enabled = allowCollapse
         return config
     }
 

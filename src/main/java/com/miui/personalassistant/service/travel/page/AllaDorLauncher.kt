@@ -24,7 +24,7 @@ class AllaDorLauncher(private val activity: TravelListActivity) {
             // AllaDorActivity returns RESULT_OK through finishWithResult for request 1001.
             startActivityForResult(intent, 1001)
             if (AllaDorTracker.tracker != null) {
-                AnalyticsTracker.reportClick("603.36.2.1.41687", AllaDorTracker.buildStrokeTypeMap(isFlight))
+                AnalyticsTracker.trackClick("603.36.2.1.41687", AllaDorTracker.buildStrokeTypeMap(isFlight) as Map<String, Any>)
             }
             // Dismisses cardAdapter 300 ms after the manual screen is started.
             mContentLayout.postDelayed(TravelDeferredAction(activity, 0), 300L)

@@ -29,7 +29,7 @@ class CpBindResultHandler(@JvmField val fragment: TravelCpBindFragment) : (Any?)
                 // null.
                 if (result.isPreBind) {
                     val travelCpBindViewModel = fragment.viewModel
-                    travelCpBindViewModel?.openTicketApp(fragment.requireActivity(), CrgtAuthResultHandler(fragment))
+                    travelCpBindViewModel?.openTicketApp(fragment.requireActivity()) { CrgtAuthResultHandler(fragment).invoke(it) }
                 } else {
                     ToastUtils.showToastRes(R.string.pa_travel_toast_bind_success, fragment.requireContext())
                     TravelCpBindFragment.setBindSummary(fragment.crgtPreference, true)

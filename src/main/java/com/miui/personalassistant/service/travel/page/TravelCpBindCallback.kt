@@ -8,7 +8,7 @@ import kotlin.Pair
 
 /**
  * kind chooses the behaviour. 0 shows a bind-failure toast on a TravelCpBindFragment, and any
- * other value delegates to a_2.b with target.
+ * other value invokes target with p1.
  */
 class TravelCpBindCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -27,7 +27,7 @@ class TravelCpBindCallback(@JvmField val target: Any?, @JvmField val kind: Int) 
                 }
                 return Unit
             }
-            else -> return kotlin.collections.a_2.b(target as kotlin.collections.a_2<*>, p1)
+            else -> return (target as (Any?) -> Any?).invoke(p1)
         }
     }
 }

@@ -57,7 +57,7 @@ class UnbindResultCallback(@JvmField val target: Any?, @JvmField val kind: Int) 
             else -> {
                 // The cast allows null, so a null payload stores null as the monitor's dialog.
                 val dialog = p1 as AlertDialog?
-                (target as TopActivityMonitor).dialog = dialog
+                (target as TopActivityMonitor).promoDialog = dialog
                 return Unit
             }
         }

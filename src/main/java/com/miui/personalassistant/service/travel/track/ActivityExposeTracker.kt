@@ -24,7 +24,7 @@ class ActivityExposeTracker(val eventName: String) : DefaultLifecycleObserver {
                 val source = intentSource ?: withContext(Dispatchers.IO) {
                     launchedFromSource(owner)
                 }
-                TrackReporter.trackExpose(eventName, hashMapOf("source" to source))
+                TrackReporter.trackExpose(eventName, hashMapOf<String, Any>("source" to source))
             }
         }
         // Set even for non-Activity owners, so the first onStart after creation never reports; for
@@ -37,7 +37,7 @@ class ActivityExposeTracker(val eventName: String) : DefaultLifecycleObserver {
             skipNextStart = false
         } else {
             // Later starts, such as returning to the screen, report the fallback label.
-            TrackReporter.trackExpose(eventName, hashMapOf("source" to "未知"))
+            TrackReporter.trackExpose(eventName, hashMapOf<String, Any>("source" to "未知"))
         }
     }
 
