@@ -12,10 +12,11 @@ class TravelAppDownloader(
     appDownloadHelper: AppDownloadHelper
 ) : TravelBindBase(activity, appDownloadHelper), AppDownloadCallback {
     /**
-     * Asks appDownloadHelper for a fixed package and passes its nullable result straight back.
+     * Asks appDownloadHelper for a fixed package (waiting for the download, no minimum version)
+     * and passes its result straight back.
      */
-    override suspend fun onDownloadApp(packageName: String): Boolean? {
-        return appDownloadHelper.downloadApp(activity, "com.norsabex.android.msky.app", 12)
+    override suspend fun onDownloadApp(packageName: String): Boolean {
+        return appDownloadHelper.checkOrDownload(activity, "com.norsabex.android.msky.app")
     }
 
 }

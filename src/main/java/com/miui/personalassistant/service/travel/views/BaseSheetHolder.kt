@@ -25,7 +25,7 @@ abstract class BaseSheetHolder(
      */
     val inflater: Lazy<LayoutInflater> = lazy(LayoutInflaterProvider(this))
 
-    var pageHolder: BottomSheetController? = null
+    var pageHolder: BottomSheetController<*>? = null
     var titleLayout: FrameLayout? = null
     var titleView: TextView? = null
     var closeButton: ImageView? = null

@@ -3,26 +3,26 @@ package com.miui.personalassistant.service.travel.views;
 import android.view.View;
 
 /**
- * Confirms the wheel's selection and closes its sheet.
+ * Confirms the sheet's selection and closes its sheet.
  */
 public final class CardClickListener implements View.OnClickListener {
-    public final TrainScheduleWheel owner;
+    public final StationSheetHolder owner;
 
-    public CardClickListener(TrainScheduleWheel trainScheduleWheel) {
-        this.owner = trainScheduleWheel;
+    public CardClickListener(StationSheetHolder stationSheetHolder) {
+        this.owner = stationSheetHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        TrainScheduleWheel wheel = this.owner;
-        TrainScheduleWheel.SelectCallback selectCallback = wheel.selectCallback;
+        StationSheetHolder wheel = this.owner;
+        StationSheetHolder.StationSelectListener selectCallback = wheel.getSelectListener();
         if (selectCallback != null) {
-            TripListAdapter tripListAdapter = wheel.adapter;
+            StationAdapter tripListAdapter = wheel.getStationAdapter();
             // Without an adapter the callback still runs, with null.
-            selectCallback.onSelected(tripListAdapter != null ? tripListAdapter.selectedItem : null);
+            selectCallback.onStationSelected(tripListAdapter != null ? (travel.notify.TravelInfoProvider) tripListAdapter.getSelectedItem() : null);
         }
         // The sheet is dismissed even when no callback is set, and always after the callback.
-        BottomSheetHost bottomSheetHost = wheel.bottomSheetHost;
+        BottomSheetController bottomSheetHost = wheel.getPageHolder();
         if (bottomSheetHost != null) {
             bottomSheetHost.dismiss();
         }

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.miui.personalassistant.R
-import com.miui.personalassistant.picker.business.imagetext.ImageTextActionListener
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ViewUtils2
 import miuix.recyclerview.widget.RecyclerView
@@ -29,7 +28,7 @@ class StationSheetHolder<T : TravelInfoProvider>(
      * Added to the base margin on devices that are not large pads.
      */
     private var extraMargin = 0
-    private var stationAdapter: StationAdapter<T>? = null
+    var stationAdapter: StationAdapter<T>? = null
     private var recyclerView: RecyclerView? = null
 
     /**
@@ -60,7 +59,7 @@ class StationSheetHolder<T : TravelInfoProvider>(
             titleView?.contentDescription = flightTitle
         }
 
-        val saveClickListener = ImageTextActionListener(this, 1)
+        val saveClickListener = CardClickListener(this)
         saveButton?.let { ClickUtils.setDebouncedOnClickListener(saveClickListener, it) }
 
         val contentView =

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.miui.personalassistant.picker.business.detail.utils.EditorOrIntentFilterSupplier
-import com.miui.personalassistant.picker.business.detail.utils.IntentFilterSupplier
 import com.miui.personalassistant.service.travel.network.AppDownloadParams
 import com.miui.personalassistant.service.travel.network.AppDownloadParamsInfo
 import com.miui.personalassistant.service.travel.network.AppDownloadRepository
@@ -36,13 +35,13 @@ class AppDownloadHelper(applicationContext: Context) : AppInstallCallback
 
     private val context = applicationContext
     private val marketIntentFilter = lazy(EditorOrIntentFilterSupplier(1))
-    private val installIntentFilter = lazy(IntentFilterSupplier(1))
+    private val installIntentFilter = lazy(InstallResultFilterProvider())
 
     suspend fun checkOrDownload(
         activity: Activity?,
         packageName: String,
         waitDownload: Boolean = true,
-        isSatisfyMinVersion: () -> Boolean = AlwaysTrueProvider()
+        isSatisfyMinVersion: () -> Boolean = { AlwaysTrueProvider().invoke() as Boolean }
     ): Boolean
     {
         Log.i(TAG, "download -> activity = $activity, packageName = $packageName, waitDownload = $waitDownload")
@@ -222,7 +221,7 @@ class AppDownloadHelper(applicationContext: Context) : AppInstallCallback
         }
     }
 
-    override fun onInstallCompleted() {
+    override fun onInstalled() {
         Log.i(TAG, "onInstallCompleted")
         unregisterReceivers()
         this.downloadContinuation?.resume(true)

@@ -28,6 +28,6 @@ class AppInstallReceiver(
             )
             return
         }
-        callback.onInstallCompleted()
+        callback.onInstalled()
     }
 }

@@ -126,14 +126,14 @@ internal class AppMarketDownloadReceiver(
     /**
      * 下载失败逻辑：
      * 1. 若 [downloadStarted] = true，说明下载已经启动过了，且当前收的 fail。
-     * 此时通知回调 [AppInstallCallback.onFailure]，设置 [downloadStarted] 状态为 false。
+     * 此时通知回调 [AppInstallCallback.onInstallFailed]，设置 [downloadStarted] 状态为 false。
      * 2. 反之，忽略本次 fail，仅打印日志。
      */
     private fun handleFailure(message: String, source: String) {
         // Cleared even when the failure is ignored because nothing had started.
         downloading = false
         if (downloadStarted) {
-            callback.onFailure(message)
+            callback.onInstallFailed(message)
             downloadStarted = false
         } else {
             Log.w(
