@@ -58,4 +58,16 @@ public class DatePicker extends FrameLayout {
     public int getDayOfMonth() {
         return mPicker.getDayOfMonth();
     }
+
+    private boolean mLunarMode;
+
+    /** Lunar calendar wheels; the stand-in's wheels are always Gregorian and only record the choice. */
+    public void setLunarMode(boolean lunarMode) {
+        mLunarMode = lunarMode;
+    }
+
+    /** The earliest date (epoch millis) the wheels offer. */
+    public void setMinDate(long minDate) {
+        mPicker.setMinDate(minDate);
+    }
 }

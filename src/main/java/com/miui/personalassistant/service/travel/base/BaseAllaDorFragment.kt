@@ -351,17 +351,17 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
 
     @CallSuper
     open fun bindViews(root: View) {
-        container = root.findViewById(R.id.container)
-        requiredGroupNameView = root.findViewById(R.id.group_name_required)
-        optionalGroupNameView = root.findViewById(R.id.group_name_optional)
-        coreDivider = root.findViewById(R.id.core_divider)
-        coreDividerContainer = root.findViewById(R.id.core_divider_container)
-        deptDateRecord = root.findViewById(R.id.record_dept_date)
-        requiredGroup = root.findViewById(R.id.group_required)
-        deptTimeRecord = root.findViewById(R.id.record_dept_time)
-        arrivalTimeRecord = root.findViewById(R.id.record_arrival_time)
-        arrivalDateRecord = root.findViewById(R.id.record_arrival_date)
-        seatRecord = root.findViewById(R.id.record_seat)
+        container = root.requireViewById(R.id.container)
+        requiredGroupNameView = root.requireViewById(R.id.group_name_required)
+        optionalGroupNameView = root.requireViewById(R.id.group_name_optional)
+        coreDivider = root.requireViewById(R.id.core_divider)
+        coreDividerContainer = root.requireViewById(R.id.core_divider_container)
+        deptDateRecord = root.requireViewById(R.id.record_dept_date)
+        requiredGroup = root.requireViewById(R.id.group_required)
+        deptTimeRecord = root.requireViewById(R.id.record_dept_time)
+        arrivalTimeRecord = root.requireViewById(R.id.record_arrival_time)
+        arrivalDateRecord = root.requireViewById(R.id.record_arrival_date)
+        seatRecord = root.requireViewById(R.id.record_seat)
     }
 
     abstract fun onBeforeCoreRecordsChanged()

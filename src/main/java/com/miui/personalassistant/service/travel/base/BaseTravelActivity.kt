@@ -56,7 +56,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
         get() = null
     protected var actionBar: ActionBar? = null
 
-    protected var viewModel: VM? = null
+    var viewModel: VM? = null
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,14 +14,12 @@ class TravelRequestConfig : BaseClientFactory() {
     /**
      * Application context, so the client does not hold an Activity.
      */
-    public override val context: Context
-        get() = PAApplication.get()
+    override fun getContext(): Context = PAApplication.get()
 
     /**
      * A new empty list on each access, so no extra interceptors are added.
      */
-    override val interceptors: List<Interceptor>
-        get() = ArrayList()
+    override fun getInterceptors(): List<Interceptor> = ArrayList()
 
     override fun shouldAddDeviceInterceptor(): Boolean {
         return false

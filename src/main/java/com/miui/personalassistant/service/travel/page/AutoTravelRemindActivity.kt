@@ -11,7 +11,7 @@ import miuix.appcompat.app.m0_2
 
 class AutoTravelRemindActivity : AppCompatActivity() {
     private val tag = "AutoTravelRemindActivity"
-    private var remindDialog: AutoTravelRemindFinisher? = null
+    private var remindDialog: AutoRemindCloseAction? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ class AutoTravelRemindActivity : AppCompatActivity() {
             }
             // One dialog instance per activity; onDestroy clears the reference.
             if (remindDialog == null) {
-                remindDialog = AutoTravelRemindFinisher(this, this)
+                remindDialog = AutoRemindCloseAction(this, this)
             }
             remindDialog?.let { dialog ->
                 if (!dialog.dialog.isShowing) {

@@ -21,10 +21,10 @@ class CpBindHandler(private val activity: TravelListActivity) {
             Log.i("Travel.TravelListActivity", "bind success! reload travel data.")
             // Each flag is true only for its matching cp code; any other code refreshes with both
             // flags false.
-            TravelCenter.authority.refreshCpTravelData(cpCode == "12306", cpCode == "norsabex")
+            TravelCenter.authority.clearTravelCpBindInfoCache(cpCode == "12306", cpCode == "norsabex")
             // Any code other than the flight code is reported with the train app's parameters.
             val isFlight = cpCode == "norsabex"
-            val params = mutableMapOf<String, String>()
+            val params = hashMapOf<String, String>()
             if (isFlight) {
                 params["app_package_name"] = "com.norsabex.android.msky.app"
                 params["app_display_name"] = "\u822a\u65c5\u7eb5\u6a2a"

@@ -2,14 +2,14 @@ package com.miui.personalassistant.service.travel.page
 
 import android.content.Context
 import com.miui.personalassistant.R
-import privacy.PermissionRefuseTip
+import app.privacy2.BaseCtaDialog
 
 class RefusePermissionTip(
     @JvmField val fragment: TravelAssistantFragment,
     @JvmField val userName: String,
     context: Context
-) : PermissionRefuseTip(context) {
-    override fun getRefuseMessage(context: Context): String {
+) : BaseCtaDialog(context) {
+    override fun getMessage(context: Context?): String {
         // userName is passed twice, once for each of the message's two placeholders.
         return String.format(
             fragment.getString(R.string.pa_travel_title_travel_refuse_permission_message),
@@ -20,7 +20,7 @@ class RefusePermissionTip(
     /**
      * Refusing turns geo-fencing off through the fragment's view model.
      */
-    override fun onRefuse() {
+    override fun onConfirm() {
         fragment.mViewModel.setGeoFenceEnabled(fragment.requireContext(), false)
     }
 }

@@ -93,15 +93,15 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
         // fall back to the default when it is still null.
         parseExtras()
 
-        logoView = findViewById(R.id.iv_logo)
-        bottomLayout = findViewById(R.id.layout_bottom)
-        agreeCheckBox = findViewById(R.id.cb_agree)
-        flowLayout = findViewById(R.id.flow_layout)
-        prefixView = findViewById(R.id.tv_prefix)
-        userServiceProtocolView = findViewById(R.id.tv_user_service_protocol)
-        contactView = findViewById(R.id.tv_contact)
-        privacyPolicyView = findViewById(R.id.tv_privacy_policy)
-        authButton = findViewById(R.id.button_auth)
+        logoView = requireViewById(R.id.iv_logo)
+        bottomLayout = requireViewById(R.id.layout_bottom)
+        agreeCheckBox = requireViewById(R.id.cb_agree)
+        flowLayout = requireViewById(R.id.flow_layout)
+        prefixView = requireViewById(R.id.tv_prefix)
+        userServiceProtocolView = requireViewById(R.id.tv_user_service_protocol)
+        contactView = requireViewById(R.id.tv_contact)
+        privacyPolicyView = requireViewById(R.id.tv_privacy_policy)
+        authButton = requireViewById(R.id.button_auth)
 
         agreeCheckBox.setOnCheckedChangeListener { _, _ ->
             updateAgreeDescription()

@@ -232,9 +232,9 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
 
     override fun bindViews(view: View) {
         super.bindViews(view)
-        mFlightNoRecord = view.findViewById(R.id.record_flight_no)
-        mDeptAirportRecord = view.findViewById(R.id.record_dept_airport)
-        mArrivalAirportRecord = view.findViewById(R.id.record_arrival_airport)
+        mFlightNoRecord = view.requireViewById(R.id.record_flight_no)
+        mDeptAirportRecord = view.requireViewById(R.id.record_dept_airport)
+        mArrivalAirportRecord = view.requireViewById(R.id.record_arrival_airport)
     }
 
     override fun bindListeners() {

@@ -197,10 +197,10 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         }
 
         setContentView(R.layout.pa_activity_travel_list)
-        mActionBarOverlayLayout = findViewById(R.id.action_bar_overlay_layout)
-        mContentLayout = findViewById(R.id.root_layout)
+        mActionBarOverlayLayout = requireViewById(R.id.action_bar_overlay_layout)
+        mContentLayout = requireViewById(R.id.root_layout)
         val springBackLayout = findViewById<SpringBackLayout>(R.id.spring_back)
-        mLlSpringBack = findViewById(R.id.ll_spring_back)
+        mLlSpringBack = requireViewById(R.id.ll_spring_back)
         // The nav bar background is added only in this mode; it is drawn in the list background
         // colour at the bottom of the spring-back area.
         showVirtualKeyboardNav = NavBarHelper.getInstance(this).isFsgOnly
@@ -215,13 +215,13 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             }
             mLlSpringBack.addView(navBarBackground, layoutParams)
         }
-        mScrollView = findViewById(R.id.scroll_view)
-        mScrollContainer = findViewById(R.id.scroll_container)
+        mScrollView = requireViewById(R.id.scroll_view)
+        mScrollContainer = requireViewById(R.id.scroll_container)
 
-        mLoadingLayout = findViewById(R.id.include_page_loading)
-        mEmptyLayout = findViewById(R.id.include_page_empty)
+        mLoadingLayout = requireViewById(R.id.include_page_loading)
+        mEmptyLayout = requireViewById(R.id.include_page_empty)
 
-        mIvManualAdd = findViewById(R.id.iv_manual_add)
+        mIvManualAdd = requireViewById(R.id.iv_manual_add)
         mIvManualAdd.contentDescription = getString(R.string.pa_recommend_add_msg)
         ViewExtensions.setSafeClickListener(mIvManualAdd, StackEditClickListener(this, 1))
         // Move the add button onto the decor view so it floats above the page content.

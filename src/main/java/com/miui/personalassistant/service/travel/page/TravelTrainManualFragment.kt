@@ -310,9 +310,9 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
 
     override fun findRecordViews(view: View) {
         super.findRecordViews(view)
-        trainNoRecord = view.findViewById(R.id.record_train_no)
-        deptStationRecord = view.findViewById(R.id.record_dept_station)
-        arrivalStationRecord = view.findViewById(R.id.record_arrival_station)
+        trainNoRecord = view.requireViewById(R.id.record_train_no)
+        deptStationRecord = view.requireViewById(R.id.record_dept_station)
+        arrivalStationRecord = view.requireViewById(R.id.record_arrival_station)
     }
 
     fun setDeptSchedule(

@@ -76,7 +76,7 @@ abstract class BaseResourceProvider(context: Context) {
     fun createItemViewHolder(parent: ViewGroup): ItemViewHolder {
         val view: View =
             inflater.inflate(com.miui.personalassistant.R.layout.pa_item_travel_card, parent, false)
-        val layoutCard: RelativeLayout = view.findViewById(R.id.layout_card)
+        val layoutCard: RelativeLayout = view.requireViewById(R.id.layout_card)
 
         layoutCard.apply {
             // Without clipToOutline the outline would only shape the shadow. With it, children are
@@ -94,22 +94,22 @@ abstract class BaseResourceProvider(context: Context) {
         return ItemViewHolder(
             view,
             layoutCard,
-            view.findViewById(R.id.iv_travel_type),
-            view.findViewById(R.id.cb_selected),
-            view.findViewById(R.id.layout_travel_info),
-            view.findViewById(R.id.tv_travel_number),
-            view.findViewById(R.id.layout_actual_info),
-            view.findViewById(R.id.tv_dept_time),
-            view.findViewById(R.id.tv_dept_station),
-            view.findViewById(R.id.tv_arrival_time),
-            view.findViewById(R.id.tv_arrival_crossday),
-            view.findViewById(R.id.tv_arrival_station),
-            view.findViewById(R.id.select_arrival_arrow_layout),
-            view.findViewById(R.id.iv_select_arrival_arrow),
-            view.findViewById(R.id.layout_select_arrival),
-            view.findViewById(R.id.tv_select_arrival),
-            view.findViewById(R.id.iv_select_arrival),
-            view.findViewById(R.id.tv_datasource)
+            view.requireViewById(R.id.iv_travel_type),
+            view.requireViewById(R.id.cb_selected),
+            view.requireViewById(R.id.layout_travel_info),
+            view.requireViewById(R.id.tv_travel_number),
+            view.requireViewById(R.id.layout_actual_info),
+            view.requireViewById(R.id.tv_dept_time),
+            view.requireViewById(R.id.tv_dept_station),
+            view.requireViewById(R.id.tv_arrival_time),
+            view.requireViewById(R.id.tv_arrival_crossday),
+            view.requireViewById(R.id.tv_arrival_station),
+            view.requireViewById(R.id.select_arrival_arrow_layout),
+            view.requireViewById(R.id.iv_select_arrival_arrow),
+            view.requireViewById(R.id.layout_select_arrival),
+            view.requireViewById(R.id.tv_select_arrival),
+            view.requireViewById(R.id.iv_select_arrival),
+            view.requireViewById(R.id.tv_datasource)
         )
     }
 

@@ -25,13 +25,13 @@ class ErrorStateViewHolder(val rootView:View) {
      * rather than on first use.
      */
     init {
-        val view: View = rootView.findViewById(R.id.layout_container)
+        val view: View = rootView.requireViewById(R.id.layout_container)
         layoutContainer = view as LinearLayout
-        val view2: View = rootView.findViewById(R.id.iv_error_icon)
+        val view2: View = rootView.requireViewById(R.id.iv_error_icon)
         errorIcon = view2 as ImageView
-        val view3: View = rootView.findViewById(R.id.tv_error_title)
+        val view3: View = rootView.requireViewById(R.id.tv_error_title)
         errorTitle = view3 as TextView
-        val view4: View = rootView.findViewById(R.id.btn_retry)
+        val view4: View = rootView.requireViewById(R.id.btn_retry)
         retryButton = view4 as Button
     }
 }

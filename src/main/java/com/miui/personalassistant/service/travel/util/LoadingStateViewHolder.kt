@@ -23,9 +23,9 @@ class LoadingStateViewHolder(rootView: View) {
     /**
      * Resolved once at construction; a missing id fails here rather than on first use.
      */
-    val layoutContainer: LinearLayout = rootView.findViewById(R.id.layout_container)
-    val progressBar: ProgressBar = rootView.findViewById(R.id.progress_loading)
-    val loadingText: TextView = rootView.findViewById(R.id.tv_loading)
+    val layoutContainer: LinearLayout = rootView.requireViewById(R.id.layout_container)
+    val progressBar: ProgressBar = rootView.requireViewById(R.id.progress_loading)
+    val loadingText: TextView = rootView.requireViewById(R.id.tv_loading)
 
     /**
      * Read once in whole pixels from the dimension resource.

@@ -50,22 +50,22 @@ abstract class TravelBaseResourceProvider(context: Context) {
         return ItemViewHolder(
             itemView,
             cardLayout,
-            itemView.findViewById(R.id.iv_travel_type),
-            itemView.findViewById(R.id.cb_selected),
-            itemView.findViewById(R.id.layout_travel_info),
-            itemView.findViewById(R.id.tv_travel_number),
-            itemView.findViewById(R.id.layout_actual_info),
-            itemView.findViewById(R.id.tv_dept_time),
-            itemView.findViewById(R.id.tv_dept_station),
-            itemView.findViewById(R.id.tv_arrival_time),
-            itemView.findViewById(R.id.tv_arrival_crossday),
-            itemView.findViewById(R.id.tv_arrival_station),
-            itemView.findViewById(R.id.select_arrival_arrow_layout),
-            itemView.findViewById(R.id.iv_select_arrival_arrow),
-            itemView.findViewById(R.id.layout_select_arrival),
-            itemView.findViewById(R.id.tv_select_arrival),
-            itemView.findViewById(R.id.iv_select_arrival),
-            itemView.findViewById(R.id.tv_datasource)
+            itemView.requireViewById(R.id.iv_travel_type),
+            itemView.requireViewById(R.id.cb_selected),
+            itemView.requireViewById(R.id.layout_travel_info),
+            itemView.requireViewById(R.id.tv_travel_number),
+            itemView.requireViewById(R.id.layout_actual_info),
+            itemView.requireViewById(R.id.tv_dept_time),
+            itemView.requireViewById(R.id.tv_dept_station),
+            itemView.requireViewById(R.id.tv_arrival_time),
+            itemView.requireViewById(R.id.tv_arrival_crossday),
+            itemView.requireViewById(R.id.tv_arrival_station),
+            itemView.requireViewById(R.id.select_arrival_arrow_layout),
+            itemView.requireViewById(R.id.iv_select_arrival_arrow),
+            itemView.requireViewById(R.id.layout_select_arrival),
+            itemView.requireViewById(R.id.tv_select_arrival),
+            itemView.requireViewById(R.id.iv_select_arrival),
+            itemView.requireViewById(R.id.tv_datasource)
         )
     }
 

@@ -91,7 +91,7 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
 
     override fun createHeaderViewHolder(parent: TravelHeaderView): HeaderViewHolder {
         val view = inflater.inflate(R.layout.pa_item_travel_group, parent, false)
-        val dateView: View = view.findViewById(R.id.tv_travel_date)
+        val dateView: View = view.requireViewById(R.id.tv_travel_date)
         val dateText = dateView as TextView
         return HeaderViewHolder(view, dateText)
     }

@@ -12,7 +12,7 @@ import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.AppLiveData
+import lifecycle.event.SingleLiveEvent as AppLiveData
 
 abstract class AllaDorViewModel(application: Application) : AndroidViewModel(application) {
 

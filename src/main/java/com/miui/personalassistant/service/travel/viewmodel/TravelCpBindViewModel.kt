@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import miuix.appcompat.app.AlertDialog
-import of.EventLiveData
+import lifecycle.event.SingleLiveEvent as EventLiveData
 import travel.UmeSdkInitializer
 
 class TravelCpBindViewModel(application: Application) : AndroidViewModel(application) {

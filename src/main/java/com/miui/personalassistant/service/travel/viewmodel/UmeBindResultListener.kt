@@ -5,17 +5,15 @@ import com.miui.personalassistant.utils.DebugLog
 
 class UmeBindResultListener(private val vm: TravelCpBindViewModel) : OnUmeBindListener {
 
-    override fun onBindResult(message: String, success: Boolean) {
+    override fun onFailed(errMsg: String, isAllPreBindFailed: Boolean) {
         // Only failures are acted on. The message is posted tagged "norsabex", and the pending flag
         // is cleared so a later list load does not replay the bind.
-        if (!success) {
-            DebugLog.e(TAG, "postBindUme failed: $message")
-            vm.cpBindMessageData.postValue("norsabex" to message)
-            vm.umeBindPending = false
-        }
+        DebugLog.e(TAG, "postBindUme failed: $errMsg")
+        vm.cpBindMessageData.postValue("norsabex" to errMsg)
+        vm.umeBindPending = false
     }
 
-    override fun onBindComplete() {}
+    override fun onSuccess() {}
 
     companion object {
         private const val TAG = "Travel.TravelCpBindViewModel"

@@ -42,11 +42,11 @@ class ImageTextPreferenceView @JvmOverloads constructor(
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        rootLayout = findViewById(R.id.root_layout)
-        iconView = findViewById(R.id.iv_icon)
-        titleView = findViewById(R.id.tv_title)
-        summaryView = findViewById(R.id.tv_summary)
-        progressBar = findViewById(R.id.iv_loading)
+        rootLayout = requireViewById(R.id.root_layout)
+        iconView = requireViewById(R.id.iv_icon)
+        titleView = requireViewById(R.id.tv_title)
+        summaryView = requireViewById(R.id.tv_summary)
+        progressBar = requireViewById(R.id.iv_loading)
 
         // Each turn takes 600 ms and repeats until cancelled, so the spinner runs from inflation
         // until setSummary, setState or detach stops it.

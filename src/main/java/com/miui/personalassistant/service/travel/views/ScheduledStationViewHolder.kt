@@ -35,10 +35,10 @@ class ScheduledStationViewHolder<T : StationItem>(val adapter: ScheduledStationA
     var isLoaded: Boolean = false
 
     init {
-        rootLayout = itemView.findViewById(R.id.root)
-        timeView = itemView.findViewById(R.id.tv_time)
-        stationView = itemView.findViewById(R.id.tv_station)
-        checkBox = itemView.findViewById(android.R.id.checkbox)
+        rootLayout = itemView.requireViewById(R.id.root)
+        timeView = itemView.requireViewById(R.id.tv_time)
+        stationView = itemView.requireViewById(R.id.tv_station)
+        checkBox = itemView.requireViewById(android.R.id.checkbox)
         val radius: Float = itemView.resources.getDimension(R.dimen.pa_travel_manual_record_radius)
         rootLayout.setOutlineProvider(RadiusOutlineProvider(radius))
         // The outline provider only shapes the outline; without clipping, children would still

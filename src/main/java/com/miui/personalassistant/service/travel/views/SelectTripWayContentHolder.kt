@@ -43,12 +43,12 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
         // With attachToRoot true the returned view is the container itself, so the lookups below
         // search the whole container.
         val contentView = layoutInflater.inflate(R.layout.pa_bottomsheet_select_trip_way, contentContainer, true)
-        trainWayLayout = contentView.findViewById(R.id.layout_way_train)
+        trainWayLayout = contentView.requireViewById(R.id.layout_way_train)
         val trainIcon = contentView.findViewById<ImageView>(R.id.iv_icon_train)
         val trainName = contentView.findViewById<TextView>(R.id.tv_name_train)
         val trainArrow = contentView.findViewById<ImageView>(R.id.iv_train_arrow)
 
-        flightWayLayout = contentView.findViewById(R.id.layout_way_flight)
+        flightWayLayout = contentView.requireViewById(R.id.layout_way_flight)
         val flightIcon = contentView.findViewById<ImageView>(R.id.iv_icon_flight)
         val flightName = contentView.findViewById<TextView>(R.id.tv_name_flight)
         val flightArrow = contentView.findViewById<ImageView>(R.id.iv_flight_arrow)

@@ -28,10 +28,10 @@ class StationViewHolder<T : TravelInfoProvider>(
      */
     private val textScaleProvider: Lazy<String> = lazy(ValueSupplier(view, 3))
 
-    val rootLayout: RelativeLayout = view.findViewById(R.id.root)
-    val timeView: TextView = view.findViewById(R.id.tv_time)
-    val stationView: TextView = view.findViewById(R.id.tv_station)
-    val radioButton: AppCompatRadioButton = view.findViewById(android.R.id.checkbox)
+    val rootLayout: RelativeLayout = view.requireViewById(R.id.root)
+    val timeView: TextView = view.requireViewById(R.id.tv_time)
+    val stationView: TextView = view.requireViewById(R.id.tv_station)
+    val radioButton: AppCompatRadioButton = view.requireViewById(android.R.id.checkbox)
 
     fun getTextScaleProvider(): Lazy<String> {
         return textScaleProvider

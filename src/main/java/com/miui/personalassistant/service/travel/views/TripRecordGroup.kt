@@ -4,14 +4,16 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.travel.views.RecordRadiusProvider
+import com.miui.personalassistant.utils.CornerOutlineProvider
 
 class TripRecordGroup @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
-    private val radiusOutlineProvider: RecordRadiusProvider by lazy { RecordRadiusProvider() }
+    private val radiusOutlineProvider: CornerOutlineProvider by lazy {
+        CornerOutlineProvider(resources.getDimension(R.dimen.pa_travel_manual_record_radius))
+    }
 
     /**
      * Setting outlineProvider forces the lazy provider here, and clipToOutline clips the children
@@ -29,7 +31,7 @@ class TripRecordGroup @JvmOverloads constructor(
      * The radius is read from resources on each call, so it follows the current configuration.
      */
     fun updateRadius() {
-        radiusOutlineProvider.radius = resources.getDimension(R.dimen.pa_travel_manual_record_radius)
+        radiusOutlineProvider.cornerRadius = resources.getDimension(R.dimen.pa_travel_manual_record_radius)
     }
 
 }

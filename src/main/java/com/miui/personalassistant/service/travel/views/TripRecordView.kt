@@ -90,13 +90,13 @@ class TripRecordView @JvmOverloads constructor(
      */
     init {
         inflatedView = LayoutInflater.from(context).inflate(R.layout.pa_layout_trip_record, this, true)
-        layoutRoot = findViewById(R.id.layout_root)
+        layoutRoot = requireViewById(R.id.layout_root)
 
-        labelView = findViewById(R.id.record_label)
-        inputView = findViewById(R.id.record_input_result)
-        selectResultLayout = findViewById(R.id.record_select_result)
-        selectNameView = findViewById(R.id.record_select_name)
-        selectArrowView = findViewById(R.id.record_select_arrow)
+        labelView = requireViewById(R.id.record_label)
+        inputView = requireViewById(R.id.record_input_result)
+        selectResultLayout = requireViewById(R.id.record_select_result)
+        selectNameView = requireViewById(R.id.record_select_name)
+        selectArrowView = requireViewById(R.id.record_select_arrow)
         recordType = -1
         val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup13)
         try {

@@ -53,15 +53,15 @@ class TripWayHolder(
         val contentView =
             inflater.value.inflate(R.layout.pa_bottomsheet_select_trip_way, contentContainer, true)
 
-        trainLayout = contentView.findViewById(R.id.layout_way_train)
-        val trainIcon: ImageView = contentView.findViewById(R.id.iv_icon_train)
-        val trainName: TextView = contentView.findViewById(R.id.tv_name_train)
-        val trainArrow: ImageView = contentView.findViewById(R.id.iv_train_arrow)
+        trainLayout = contentView.requireViewById(R.id.layout_way_train)
+        val trainIcon: ImageView = contentView.requireViewById(R.id.iv_icon_train)
+        val trainName: TextView = contentView.requireViewById(R.id.tv_name_train)
+        val trainArrow: ImageView = contentView.requireViewById(R.id.iv_train_arrow)
 
-        flightLayout = contentView.findViewById(R.id.layout_way_flight)
-        val flightIcon: ImageView = contentView.findViewById(R.id.iv_icon_flight)
-        val flightName: TextView = contentView.findViewById(R.id.tv_name_flight)
-        val flightArrow: ImageView = contentView.findViewById(R.id.iv_flight_arrow)
+        flightLayout = contentView.requireViewById(R.id.layout_way_flight)
+        val flightIcon: ImageView = contentView.requireViewById(R.id.iv_icon_flight)
+        val flightName: TextView = contentView.requireViewById(R.id.tv_name_flight)
+        val flightArrow: ImageView = contentView.requireViewById(R.id.iv_flight_arrow)
 
         ViewTouchAnimHelper.postTouchFeedback(trainLayout, 1.0f)
         ViewTouchAnimHelper.postTouchFeedback(flightLayout, 1.0f)
