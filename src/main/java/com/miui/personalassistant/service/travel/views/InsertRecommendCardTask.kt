@@ -41,10 +41,10 @@ class InsertRecommendCardTask(
             val row = this.row
             if (localTravelRecommendCard == null) {
                 if (cardList.size == 1) {
-                    applier.directAddRecommendCard(controller, cardList[0])
+                    TravelRecommendCardApplier.directAddRecommendCard(controller, cardList[0])
                 } else if (context != null) {
                     // Building a stack needs a context; without one nothing is added.
-                    applier.directAddRecommendStack(controller, context, col, row, cardList)
+                    TravelRecommendCardApplier.directAddRecommendStack(controller, context, col, row, cardList)
                 } else {
                     Log.e(TAG, "should directAddRecommendStack but context is null")
                 }
@@ -59,13 +59,13 @@ class InsertRecommendCardTask(
                         "local travel recommend card is stack purity $isLocalStackPurityForRecommend"
                     )
                     if (isLocalStackPurityForRecommend) {
-                        applier.addToTargetStack(controller, localTravelRecommendCard, stackList)
+                        TravelRecommendCardApplier.addToTargetStack(controller, localTravelRecommendCard, stackList)
                     } else {
                         // From here on stackList is used, not cardList.
                         if (stackList.size == 1) {
-                            applier.directAddRecommendCard(controller, stackList[0])
+                            TravelRecommendCardApplier.directAddRecommendCard(controller, stackList[0])
                         } else if (context != null) {
-                            applier.directAddRecommendStack(controller, context, col, row, stackList)
+                            TravelRecommendCardApplier.directAddRecommendStack(controller, context, col, row, stackList)
                         } else {
                             Log.e(
                                 TAG,
@@ -76,7 +76,7 @@ class InsertRecommendCardTask(
                 } else {
                     // Without a context nothing is added, and this is logged only at info level.
                     if (context != null) {
-                        applier.addToTargetCard(controller, localTravelRecommendCard, stackList)
+                        TravelRecommendCardApplier.addToTargetCard(controller, localTravelRecommendCard, stackList)
                     } else {
                         Log.i(
                             TAG,

@@ -14,7 +14,7 @@ import com.miui.personalassistant.service.travel.page.AllaDorLauncher
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.ViewAnimUtils
 import com.miui.personalassistant.utils.ViewUtil
-import outline.ViewOutlines
+import widget.outline.RoundedOutlineHelper
 import widget.util.setSafeClickListener
 
 /**
@@ -26,8 +26,8 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
      * Lazy, so each label is built only on first read when bindViews sets the row content
      * descriptions.
      */
-    private val flightDescription: String by lazy { FlightLabelProvider(activity).invoke() }
-    private val trainDescription: String by lazy { TravelSupplierFunction(activity, 1).invoke() }
+    private val flightDescription: String by lazy { FlightLabelProvider(activity).invoke() as String }
+    private val trainDescription: String by lazy { TravelSupplierFunction(activity, 1).invoke() as String }
 
     private lateinit var trainWayLayout: RelativeLayout
     private lateinit var flightWayLayout: RelativeLayout
@@ -57,8 +57,8 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
         ViewAnimUtils.setupTouchStyleOnMain(flightWayLayout, 1f)
 
         val radius = activity.resources.getDimension(R.dimen.pa_travel_manual_record_radius)
-        ViewOutlines.setCornerRadius(trainWayLayout, radius)
-        ViewOutlines.setCornerRadius(flightWayLayout, radius)
+        RoundedOutlineHelper.applyRoundedOutline(trainWayLayout, 1, radius)
+        RoundedOutlineHelper.applyRoundedOutline(flightWayLayout, 1, radius)
 
         // Must follow both lateinit row assignments above, since updateHorizontalMargins reads
         // them and would throw if they were unset.

@@ -26,7 +26,7 @@ class StationViewHolder<T : TravelInfoProvider>(
     /**
      * Computed once per holder, on first access.
      */
-    private val textScaleProvider: Lazy<String> = lazy(ValueSupplier(view, 3))
+    private val textScaleProvider: Lazy<String> = lazy { ValueSupplier(view, 3).invoke() as String }
 
     val rootLayout: RelativeLayout = view.requireViewById(R.id.root)
     val timeView: TextView = view.requireViewById(R.id.tv_time)

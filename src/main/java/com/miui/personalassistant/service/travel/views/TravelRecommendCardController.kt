@@ -13,7 +13,7 @@ class TravelRecommendCardController {
     /**
      * Lazy and nullable; checked before every launch.
      */
-    private val widgetController: WidgetController2? by lazy { WidgetControllerProvider(0)() }
+    private val widgetController: WidgetController2? by lazy { WidgetControllerProvider(0)() as WidgetController2? }
 
     companion object {
         private const val TAG = "travelService_TravelRecommendCardController"
@@ -24,7 +24,7 @@ class TravelRecommendCardController {
          */
         fun convertServerCardList(
             container: TravelRecommendCardController,
-            response: List<PickerDetailResponse>
+            response: MutableList<PickerDetailResponse>
         ): java.util.ArrayList<ItemInfo> {
             PickerDetailUtil.checkWidgetAndMamlStatus(response)
             val result = ArrayList<ItemInfo>()
@@ -76,10 +76,10 @@ class TravelRecommendCardController {
             // The flag is set before launch and cleared in finally, so a failed conversion or
             // insert still lets the next list through.
             applying.set(true)
-            GlobalScope.launch(TravelControllerCoroutineContext.coroutineContext) {
+            GlobalScope.launch(TravelRecommendCoroutineContext.travelContext) {
                 try {
                     val itemInfoList = convertServerCardList(this@TravelRecommendCardController, cardList)
-                    applier.onInsertRecommendCards(type, itemInfoList)
+                    applier.insertRecommendCards(type, itemInfoList)
                 } finally {
                     applying.set(false)
                 }

@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ViewTouchAnimHelper
 import com.miui.personalassistant.utils.ViewUtils2
 import com.miui.personalassistant.utils.click.ClickUtils
-import viewoutline.OutlineUtils
+import widget.outline.RoundedOutlineHelper
 
 /**
  * Sheet for choosing train or flight as the trip type. It has no save action, so the save button
@@ -41,9 +41,9 @@ class TripWayHolder(
     /**
      * Both descriptions are built once, on their first read in onContentReady.
      */
-    private val trainDescription: Lazy<String> = lazy(PickerDetailSupplier(activity, 1))
+    private val trainDescription: Lazy<String> = lazy { PickerDetailSupplier(activity, 1).invoke() as String }
 
-    private val flightDescription: Lazy<String> = lazy(TrainWayTextProvider(activity))
+    private val flightDescription: Lazy<String> = lazy { TrainWayTextProvider(activity).invoke() as String }
 
     override fun onContentReady(view: View) {
         super.onContentReady(view)
@@ -67,8 +67,8 @@ class TripWayHolder(
         ViewTouchAnimHelper.postTouchFeedback(flightLayout, 1.0f)
 
         val radius = activity.resources.getDimension(R.dimen.pa_travel_manual_record_radius)
-        OutlineUtils.setRoundedOutline(trainLayout, radius)
-        OutlineUtils.setRoundedOutline(flightLayout, radius)
+        RoundedOutlineHelper.applyRoundedOutline(trainLayout, 1, radius)
+        RoundedOutlineHelper.applyRoundedOutline(flightLayout, 1, radius)
 
         // Must run after both layouts are assigned, because updateMargins writes to them.
         updateMargins()
