@@ -51,6 +51,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
     }
     private val actionBarStrategy: TravelActionBarStrategy? by lazy { TravelActionBarStrategy() }
     private var configuration: Configuration? = null
+    private var extraPadding = 0
 
     protected open val viewModelClass: Class<VM>?
         get() = null
@@ -125,6 +126,11 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
                 smallestWidthChanged = smallestWidthChanged,
                 orientationChanged = orientationChanged
             )
+            val newExtraPadding = extraHorizontalPadding
+            if (newExtraPadding != extraPadding) {
+                extraPadding = newExtraPadding
+                onExtraPaddingChanged(newExtraPadding)
+            }
         }
         if (uiModeChanged) {
             //重新设置状态栏
@@ -246,6 +252,11 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
     }
 
     protected open fun getCustomBarColor(): Int? = null
+
+    /** The content's extra horizontal padding changed with the screen configuration. */
+    protected open fun onExtraPaddingChanged(extraPadding: Int) {
+        Log.i(tag, "onExtraPaddingChanged -> extraPadding = $extraPadding")
+    }
 
     /**
      * Any failure, such as a non-ActionBarImpl or a missing up container, yields null so styling

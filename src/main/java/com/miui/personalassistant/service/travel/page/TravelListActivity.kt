@@ -18,13 +18,13 @@ import com.miui.personalassistant.picker.views.PickerNavBarBackgroundView
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiActionClickListener
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity
 import com.miui.personalassistant.service.travel.util.ActionModeStyler
-import com.miui.personalassistant.service.travel.util.CallerChecker
 import com.miui.personalassistant.service.travel.util.CpCrgtBinder
 import com.miui.personalassistant.service.travel.util.DownloadController
 import com.miui.personalassistant.service.travel.util.DownloadDelegate
 import com.miui.personalassistant.service.travel.util.EmptyErrorHolder
 import com.miui.personalassistant.service.travel.util.LoadingHolder
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
+import com.miui.personalassistant.service.travel.util.TravelSafeHelper
 import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetHost
 import com.miui.personalassistant.service.travel.views.EditableScrollView
@@ -40,7 +40,6 @@ import com.miui.personalassistant.views.PickerImageView
 import com.norsabex.flightsdk.external.travelitem.UmeItemManager
 import com.norsabex.flightsdk.external.travelitem.UmeItemViewResourceProvider
 import miuix.springback.view.SpringBackLayout
-import com.miui.personalassistant.service.travel.page.ActivityRef
 import tracker.EventTracker
 import widget.util.ViewExtensions
 
@@ -61,7 +60,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
      * Lazy, so the view is only created when showVirtualKeyboardNav is true; every use below sits
      * behind that flag.
      */
-    val navBarBackground: PickerNavBarBackgroundView by lazy(NavBarOrMonitorSupplier(this, 0))
+    val navBarBackground: PickerNavBarBackgroundView by lazy { NavBarOrMonitorSupplier(this, 0).invoke() as PickerNavBarBackgroundView }
     lateinit var mScrollView: EditableScrollView
     private lateinit var mScrollContainer: LinearLayout
     lateinit var mIvManualAdd: PickerImageView
@@ -84,7 +83,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
 
     var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
     private var scrollHelper: SelectTripWayContentHolder? = null
-    private val actionModeDelegate: TravelActionModeDelegate? by lazy(TravelListControllerSupplier(this))
+    private val actionModeDelegate: TravelActionModeDelegate? by lazy { TravelListHelperProvider(this).invoke() as TravelActionModeDelegate? }
     private var wasStopped = false
     var reloadAfterEdit = false
 
@@ -153,7 +152,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         // Refresh first so navBarHeight reflects the current rotation and navigation mode rather
         // than a cached value.
         navBarHelper.updateNavBarHeight()
-        val navBarHeight = navBarHelper.navBarHeight
+        val navBarHeight = navBarHelper.mNavBarHeight
 
         ViewUtil.setMarginPixels(mIvManualAdd,
             -1, -1, -1, spaceMarginBottom + navBarHeight)
@@ -172,9 +171,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             spaceMargin, -1, spaceMargin, -1)
     }
 
-    override fun getViewModelClass(): Class<TravelListViewModel>? {
-        return TravelListViewModel::class.java
-    }
+    override val viewModelClass: Class<TravelListViewModel>?
+        get() = TravelListViewModel::class.java
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -190,7 +188,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         super.onCreate(savedInstanceState)
         // The caller check runs before setContentView. A rejected launch finishes without building
         // any views or loading data.
-        if (!CallerChecker.isSafeCaller(this)) {
+        if (!TravelSafeHelper.isCallerTrusted(this)) {
             Log.e(TAG, "onCreate: Unsafe calling source, finished.")
             finish()
             return
@@ -248,8 +246,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         travelItemManager.setExtraHorizontalPadding(extraHorizontalPadding)
 
         viewModel?.apply {
-            pageState?.observe(this@TravelListActivity, PageStateObserverImpl(this@TravelListActivity))
-            travelChangedId?.observe(this@TravelListActivity, TravelChangedObserverImpl(this@TravelListActivity))
+            pageState.observe(this@TravelListActivity, TravelListDataObserver(TravelListStateListener(this@TravelListActivity)))
+            travelItems.observe(this@TravelListActivity, TravelChangedObserver(TravelListViewsObserver(this@TravelListActivity)))
         }
 
         bindViewModel = viewModelProvider.get(TravelCpBindViewModel::class.java)
@@ -288,7 +286,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         TravelItemGlobals.contentDescriptionProvider = travelItemManager
 
         viewModel?.apply {
-            loadTravelInfos(this@TravelListActivity)
+            loadTravelListItemViews(this@TravelListActivity)
         }
         title = String.format(getString(R.string.pa_travel_title_travel_list), 30)
     }
@@ -305,7 +303,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         val self = toString()
         // UmeItemManager is released only if this activity was the last to call setActivityId in
         // onResume.
-        if (UmeItemManager.getActivityId() == self) {
+        if (UmeItemManager.activityId == self) {
             UmeItemManager.release()
         }
         // lastCardKey is set in onResume; a mismatch means a newer instance owns
@@ -334,11 +332,11 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         travelItemManager.setExtraHorizontalPadding(extraPadding)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // onNewIntent reaches an existing instance without onCreate, so the caller check is
         // repeated here.
-        if (!CallerChecker.isSafeCaller(this)) {
+        if (!TravelSafeHelper.isCallerTrusted(this)) {
             Log.e(TAG, "onNewIntent: Unsafe calling source, finished.")
             finish()
             return
@@ -358,7 +356,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
     override fun onResume() {
         super.onResume()
         val self = toString()
-        UmeItemManager.setActivityId(self)
+        UmeItemManager.activityId = self
         UmeItemManager.setViewModelScope(viewModel?.viewModelScope)
         UmeItemManager.setDownloadController(downloadController)
 
@@ -397,11 +395,11 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         // Marks that this load comes from an edit rather than the first load in onCreate.
         reloadAfterEdit = true
         viewModel?.apply {
-            loadTravelInfos(this@TravelListActivity)
+            loadTravelListItemViews(this@TravelListActivity)
         }
     }
 
-    override fun getBackgroundColorRes(): Int? {
+    override fun getCustomBarColor(): Int? {
         return R.color.pa_travel_list_background_color
     }
 
@@ -409,8 +407,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
      * Colours set in code do not follow the theme, so every one is resolved again for the new
      * mode.
      */
-    override fun onDarkModeChanged(isDarkMode: Boolean) {
-        super.onDarkModeChanged(isDarkMode)
+    override fun applyActionBarStyle(isDarkMode: Boolean) {
+        super.applyActionBarStyle(isDarkMode)
 
         val backgroundColor = getColor(R.color.pa_travel_list_background_color)
         mContentLayout.setBackgroundColor(backgroundColor)
@@ -425,8 +423,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             if (delegate.actionMode != null) {
                 try {
                     val decorView = activity.window.decorView
-                    delegate.applyDarkMode(decorView, isDarkMode)
-                    delegate.updateDecorView(decorView)
+                    delegate.applyActionBarTheme(decorView, isDarkMode)
+                    delegate.styleActionMenu(decorView)
                     ActionModeStyler(delegate.getActionModeView()).applyStyle(activity, isDarkMode)
                 } catch (e: Exception) {
                     Log.e("Travel.TravelActionModeDelegateImpl", "onDarkModeChanged err", e)
@@ -544,6 +542,9 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         /**
          * onActivityResult reloads only for this request code with RESULT_OK.
          */
-        private const val REQUEST_CODE_EDIT = 1001
+        const val REQUEST_CODE_EDIT = 1001
     }
+
+    /** Holds the list page for the helpers that reach it (action mode, cp binding). */
+    class ActivityRef @JvmOverloads constructor(@JvmField var activity: TravelListActivity? = null)
 }

@@ -5,8 +5,8 @@ import com.miui.personalassistant.service.travel.util.TravelItemViewProvider as 
 /**
  * Every invoke call builds a new TravelListHelper for the activity.
  */
-class TravelListActivityHelperFactory(@JvmField val activity: TravelListActivity) : () -> Any? {
-    override fun invoke(): Any? {
+class TravelListActivityHelperFactory(@JvmField val activity: TravelListActivity) : () -> TravelListHelper {
+    override fun invoke(): TravelListHelper {
         return TravelListHelper(activity)
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.travel.page
 
-import com.miui.personalassistant.service.travel.util.TravelListUtil
+import com.miui.personalassistant.service.travel.util.TravelItemViewProvider2 as TravelListUtil
 
 /**
  * Each invoke builds a new TravelListUtil bound to the same activity.

@@ -11,6 +11,8 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.view.DispatchRunnable
@@ -42,6 +44,14 @@ class TravelActionModeDelegate(
     var menu: Menu? = null
     var activityHelper: ActivityRef? = null
 
+    /** The action mode showing, null when none is. */
+    fun getActionModeView(): ActionMode? = actionMode
+
+    /** Prepares the showing action mode again, so its title buttons and bars take the new mode. */
+    fun updateDarkMode() {
+        actionMode?.invalidate()
+    }
+
     /**
      * Built on first access and then reused; onPrepareActionMode reads it as the mode title
      * String.
@@ -62,10 +72,10 @@ class TravelActionModeDelegate(
      */
     fun applyActionBarTheme(windowDecorView: View, isDarkMode: Boolean) {
         val bgColor = activity.getColor(R.color.pa_travel_list_background_color)
-        val actionBarContextView = windowDecorView.findViewById<ActionBarContextView>(R.id.action_context_bar)
+        val actionBarContextView = windowDecorView.requireViewById<ActionBarContextView>(R.id.action_context_bar)
         actionBarContextView.setBackgroundColor(bgColor)
         val primaryTextColor = activity.getColor(R.color.pa_text_color_light_black_80_night_white_80)
-        val movableContainer = actionBarContextView.findViewById<ViewGroup>(R.id.action_bar_movable_container)
+        val movableContainer = actionBarContextView.requireViewById<ViewGroup>(R.id.action_bar_movable_container)
         // Only a TextView in the first slot is recoloured; any other child is left as it is.
         if (movableContainer.childCount > 0) {
             val firstChild: View? = movableContainer.getChildAt(0)
@@ -92,7 +102,7 @@ class TravelActionModeDelegate(
      * styling if it is absent or of another type.
      */
     fun styleActionMenu(windowDecorView: View) {
-        val splitActionBar = windowDecorView.findViewById<ActionBarContainer>(R.id.split_action_bar)
+        val splitActionBar = windowDecorView.requireViewById<ActionBarContainer>(R.id.split_action_bar)
         if (splitActionBar.childCount <= 1) {
             return
         }
@@ -186,12 +196,12 @@ class TravelActionModeDelegate(
         if (helper == null) {
             return
         }
-        val helperActivity = helper.activity
+        val helperActivity = helper.activity ?: return
         val editableScrollView = helperActivity.mScrollView
         editableScrollView.exitEditMode()
         // The navigation bar background is shown again only under virtual-key navigation and only
         // while it is attached.
-        if (helperActivity.isVirtualKeyBoardNav && helperActivity.navBarBackground.parent != null) {
+        if (helperActivity.showVirtualKeyboardNav && helperActivity.navBarBackground.parent != null) {
             helperActivity.navBarBackground.visibility = View.VISIBLE
         }
         val manualAddBtn = helperActivity.mIvManualAdd
@@ -212,9 +222,22 @@ class TravelActionModeDelegate(
         // No lifecycle observer is registered on a finishing or destroyed activity; the failure is
         // only logged.
         if (activity.isFinishing || activity.isDestroyed) {
-            miui.yellowpage.Log.e("Travel.TravelActionModeDelegateImpl", "initActivityLifecycle failed: activity is finished.")
+            Log.e("Travel.TravelActionModeDelegateImpl", "initActivityLifecycle failed: activity is finished.")
         } else {
-            val lifecycleObserver = `TravelActionModeControllerImpl$initActivityLifecycle$1`(this@TravelActionModeDelegate)
+            val lifecycleObserver = object : DefaultLifecycleObserver {
+                // Keeps the delete dialog from staying on screen once the activity is no longer
+                // visible.
+                override fun onStop(owner: LifecycleOwner) {
+                    if (deleteDialog.isShowing) {
+                        deleteDialog.dismiss()
+                    }
+                }
+
+                override fun onDestroy(owner: LifecycleOwner) {
+                    // The observer removes itself so the destroyed lifecycle stops holding it.
+                    owner.lifecycle.removeObserver(this)
+                }
+            }
             activity.lifecycle.addObserver(lifecycleObserver)
         }
 
