@@ -24,8 +24,9 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSet
 import com.miui.personalassistant.service.travel.page.SavePageResult
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil as DigitUtils
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import com.miui.personalassistant.service.travel.views.BottomSheetHost
-import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
+import com.miui.personalassistant.service.travel.views.BottomSheetController
+import com.miui.personalassistant.service.travel.views.StationSheetHolder
+import travel.notify.TravelInfoProvider
 import com.miui.personalassistant.service.travel.views.TripRecordGroup
 import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
@@ -59,18 +60,18 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
             "${DigitUtils.formatTwoDigits(month)}${DigitUtils.formatTwoDigits(day)}"
 
         @JvmStatic
-        fun <T> createBottomSheetHost(
+        fun <T : TravelInfoProvider> createBottomSheetHost(
             activity: FragmentActivity,
-            showDateColumn: Boolean,
-            showTimeColumn: Boolean,
-            listener: TrainScheduleWheel.Listener,
-        ): BottomSheetHost<T> {
-            val wheel = TrainScheduleWheel<T>(activity, showDateColumn, showTimeColumn).apply {
-                this.listener = listener
+            isAirport: Boolean,
+            isDeparture: Boolean,
+            listener: StationSheetHolder.StationSelectListener<T>,
+        ): BottomSheetController<StationSheetHolder<T>> {
+            val wheel = StationSheetHolder<T>(activity, isAirport, isDeparture).apply {
+                selectListener = listener
             }
-            return BottomSheetHost(activity, wheel).apply {
-                isExpanded = true
-                isDraggable = true
+            return BottomSheetController<StationSheetHolder<T>>(activity, wheel).apply {
+                halfExpandOnShow = false
+                draggable = true
             }
         }
     }

@@ -9,8 +9,8 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.service.travel.viewmodel.TravelFlightManualViewModel
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import com.miui.personalassistant.service.travel.views.BottomSheetHost
-import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
+import com.miui.personalassistant.service.travel.views.BottomSheetController
+import com.miui.personalassistant.service.travel.views.StationSheetHolder
 import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo.SmsTravelInfoFromServerFlightInfo
@@ -40,13 +40,13 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
             val checkedInfo = fragment.viewModel?.currentTravelInfo?.flightInfoFromServer
                 ?: scheduleList.first()
             fragment.flightInfoAdapter?.apply {
-                dataList = scheduleList
-                selectedData = checkedInfo
+                stationList = scheduleList
+                selectedStation = checkedInfo
             }
             fragment.flightScheduleSheet?.apply {
                 // Longer schedule lists open the sheet expanded
-                isExpand = scheduleList.size >= 6
-                toggle()
+                halfExpandOnShow = scheduleList.size < 6
+                show()
             }
         }
     }
@@ -68,9 +68,9 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
     private val arrivalAirportLabel by lazy {
         getString(R.string.pa_travel_manual_arrival_airport_label)
     }
-    private var flightScheduleSheet: BottomSheetHost<TrainScheduleWheel<SmsTravelInfoFromServerFlightInfo>>? = null
+    private var flightScheduleSheet: BottomSheetController<StationSheetHolder<SmsTravelInfoFromServerFlightInfo>>? = null
 
-    private var flightInfoAdapter: TrainScheduleWheel<SmsTravelInfoFromServerFlightInfo>? = null
+    private var flightInfoAdapter: StationSheetHolder<SmsTravelInfoFromServerFlightInfo>? = null
 
     override fun getViewModelClass() = TravelFlightManualViewModel::class.java
 
@@ -218,16 +218,16 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         checkRecordFilled(context, mArrivalAirportRecord, afterPickDate, arrivalAirportLabel)
 
     override fun initSheet(activity: FragmentActivity) {
-        flightScheduleSheet = initTrainInfoSheet(
+        flightScheduleSheet = createBottomSheetHost(
             activity,
-            isExpand = true,
-            closeIfSameLevel = true,
+            true,
+            true,
             FlightManualSelectListener(this)
         )
-        flightInfoAdapter = flightScheduleSheet?.content
+        flightInfoAdapter = flightScheduleSheet?.wheel
         // Padding is applied once here and again on every later change in onExtraPaddingChanged.
         val padding = extraHorizontalPadding
-        flightInfoAdapter?.setExtraHorizontalPadding(padding)
+        flightInfoAdapter?.setExtraMargin(padding)
     }
 
     override fun bindViews(view: View) {
@@ -264,7 +264,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
 
     override fun onExtraPaddingChanged(padding: Int) {
         super.onExtraPaddingChanged(padding)
-        flightInfoAdapter?.setExtraHorizontalPadding(padding)
+        flightInfoAdapter?.setExtraMargin(padding)
     }
 
     override fun onEditModeChanged(isEditMode: Boolean) {

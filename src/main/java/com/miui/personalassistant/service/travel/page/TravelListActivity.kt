@@ -19,8 +19,8 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiAction
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity
 import com.miui.personalassistant.service.travel.util.ActionModeStyler
 import com.miui.personalassistant.service.travel.util.CpCrgtBinder
-import com.miui.personalassistant.service.travel.util.DownloadController
-import com.miui.personalassistant.service.travel.util.DownloadDelegate
+import com.miui.personalassistant.service.travel.util.TravelDownloadController
+import com.miui.personalassistant.service.travel.util.TravelAppDownloader
 import com.miui.personalassistant.service.travel.util.EmptyErrorHolder
 import com.miui.personalassistant.service.travel.util.LoadingHolder
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
@@ -33,14 +33,14 @@ import com.miui.personalassistant.travelservice.item.TravelItemGlobals
 import com.miui.personalassistant.travelservice.item.TravelItemProvider
 import com.miui.personalassistant.travelservice.travellist.PageState
 import com.miui.personalassistant.travelservice.travellist.TravelListViewModel
-import com.miui.personalassistant.travelservice.util.TravelTrackHelper
+import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.NavBarHelper
 import com.miui.personalassistant.utils.ViewUtils2 as ViewUtil
 import com.miui.personalassistant.views.PickerImageView
 import com.norsabex.flightsdk.external.travelitem.UmeItemManager
 import com.norsabex.flightsdk.external.travelitem.UmeItemViewResourceProvider
 import miuix.springback.view.SpringBackLayout
-import tracker.EventTracker
+import app.track2.TrackReporter
 import widget.util.ViewExtensions
 
 /**
@@ -70,9 +70,9 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
 
     private var cpBinder: CpCrgtBinder? = null
 
-    private var cardController: DownloadDelegate? = null
+    private var cardController: TravelAppDownloader? = null
 
-    private var downloadController: DownloadController? = null
+    private var downloadController: TravelDownloadController? = null
 
     private var bindViewModel: TravelCpBindViewModel? = null
 
@@ -81,7 +81,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
     private val travelItemManager: TravelItemProvider by lazy(TravelListActivityHelperFactory(this))
     private val resourceProvider: UmeItemViewResourceProvider by lazy(TravelListUtilFactory(this))
 
-    var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
+    internal var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
     private var scrollHelper: SelectTripWayContentHolder? = null
     private val actionModeDelegate: TravelActionModeDelegate? by lazy { TravelListHelperProvider(this).invoke() as TravelActionModeDelegate? }
     private var wasStopped = false
@@ -257,8 +257,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             Log.e(TAG, "initControllers failed: bindViewModel = null")
         } else {
             val appDownloadHelper = bindViewModel!!.appDownloadHelper
-            cardController = DownloadDelegate(this, appDownloadHelper)
-            downloadController = DownloadController(this, bindViewModel!!.appDownloadHelper)
+            cardController = TravelAppDownloader(this, appDownloadHelper)
+            downloadController = TravelDownloadController(this, bindViewModel!!.appDownloadHelper)
             val binder = CpCrgtBinder(this, bindViewModel!!)
             cpBinder = binder
             // The binder gets its activity through an ActivityRef holder rather than a direct
@@ -268,10 +268,10 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             }
             scrollHelper = SelectTripWayContentHolder(this).apply {
                 baseMargin = extraHorizontalPadding
-                if (isAttached) {
-                    applyPadding()
+                if (initialized) {
+                    updateHorizontalMargins()
                 }
-                startListener = AllaDorLauncher(this@TravelListActivity)
+                listener2 = AllaDorLauncher(this@TravelListActivity)
             }
             cardAdapter = BottomSheetHost(this, scrollHelper!!).apply {
                 emptyPaddingEnabled = true
@@ -324,8 +324,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         updateScrollContainerMargins(extraPadding)
         scrollHelper?.apply {
             baseMargin = extraPadding
-            if (isAttached) {
-                applyPadding()
+            if (initialized) {
+                updateHorizontalMargins()
             }
         }
         travelItemManager.refresh()
@@ -372,8 +372,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         // background, not on the first start.
         if (wasStopped) {
             // Tracking is skipped when no track context exists.
-            if (TravelTrackHelper.getTrackContext() != null) {
-                EventTracker.trackExpose("603.36.0.1.41683", LinkedHashMap())
+            if (AllaDorTracker.getTracker() != null) {
+                TrackReporter.trackExpose("603.36.0.1.41683", LinkedHashMap())
             }
             wasStopped = false
         }

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.service.travel.viewmodel.TrainManualViewModel as TravelTrainManualViewModel
-import com.miui.personalassistant.service.travel.views.BottomSheetHost
-import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
+import com.miui.personalassistant.service.travel.views.BottomSheetController
+import com.miui.personalassistant.service.travel.views.StationSheetHolder
 import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo.SmsTravelInfoFromServerTrainInfo
@@ -36,13 +36,13 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
 
     private lateinit var arrivalStationRecord: TripRecordView
 
-    private var deptWheel: TrainScheduleWheel<SmsTravelInfoFromServerTrainInfo.TrainSchedule>? = null
+    private var deptWheel: StationSheetHolder<SmsTravelInfoFromServerTrainInfo.TrainSchedule>? = null
 
-    private var deptSheet: BottomSheetHost<TrainScheduleWheel<SmsTravelInfoFromServerTrainInfo.TrainSchedule>>? = null
+    private var deptSheet: BottomSheetController<StationSheetHolder<SmsTravelInfoFromServerTrainInfo.TrainSchedule>>? = null
 
-    private var arrivalWheel: TrainScheduleWheel<SmsTravelInfoFromServerTrainInfo.TrainSchedule>? = null
+    private var arrivalWheel: StationSheetHolder<SmsTravelInfoFromServerTrainInfo.TrainSchedule>? = null
 
-    private var arrivalSheet: BottomSheetHost<TrainScheduleWheel<SmsTravelInfoFromServerTrainInfo.TrainSchedule>>? = null
+    private var arrivalSheet: BottomSheetController<StationSheetHolder<SmsTravelInfoFromServerTrainInfo.TrainSchedule>>? = null
 
     /**
      * 上次选中的出发站车次，出发站变更时用于清空已选的到达站
@@ -233,7 +233,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
      * Departure and arrival sheets differ in the third flag and in their selection callback.
      */
     override fun initStationSheets(activity: FragmentActivity) {
-        deptSheet = createWheelSheet(
+        deptSheet = createBottomSheetHost(
             activity,
             false,
             true,
@@ -242,16 +242,16 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         // The wheels are cached so padding changes can reach them without going through the
         // sheets.
         deptWheel = deptSheet?.wheel
-        deptWheel?.setHorizontalPadding(getExtraHorizontalPadding())
+        deptWheel?.setExtraMargin(getExtraHorizontalPadding())
 
-        arrivalSheet = createWheelSheet(
+        arrivalSheet = createBottomSheetHost(
             activity,
             false,
             false,
             TrainScheduleSelectedListener(this)
         )
         arrivalWheel = arrivalSheet?.wheel
-        arrivalWheel?.setHorizontalPadding(getExtraHorizontalPadding())
+        arrivalWheel?.setExtraMargin(getExtraHorizontalPadding())
     }
 
     override fun bindRecordListeners() {
@@ -304,8 +304,8 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
      */
     override fun onExtraPaddingChanged(padding: Int) {
         super.onExtraPaddingChanged(padding)
-        deptWheel?.setHorizontalPadding(getExtraHorizontalPadding())
-        arrivalWheel?.setHorizontalPadding(getExtraHorizontalPadding())
+        deptWheel?.setExtraMargin(getExtraHorizontalPadding())
+        arrivalWheel?.setExtraMargin(getExtraHorizontalPadding())
     }
 
     override fun findRecordViews(view: View) {
@@ -390,10 +390,10 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
 
         // Preselect the saved departure, otherwise the first station.
         val selected = deptTrainSchedule ?: deptStations.first()
-        deptWheel?.items = deptStations
-        deptWheel?.selectedItem = selected
+        deptWheel?.stationList = deptStations
+        deptWheel?.selectedStation = selected
         // Six or more stations open the sheet at full height.
-        deptSheet?.fullHeight = deptStations.size >= 6
+        deptSheet?.halfExpandOnShow = deptStations.size < 6
         deptSheet?.show()
     }
 
@@ -447,9 +447,9 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         // Preselect the saved arrival, otherwise the terminus.
         val selected =
             viewModel?.currentTravelInfo?.arriveTrainSchedule ?: destStations.last()
-        arrivalWheel?.items = destStations
-        arrivalWheel?.selectedItem = selected
-        arrivalSheet?.fullHeight = destStations.size >= 6
+        arrivalWheel?.stationList = destStations
+        arrivalWheel?.selectedStation = selected
+        arrivalSheet?.halfExpandOnShow = destStations.size < 6
         arrivalSheet?.show()
     }
 

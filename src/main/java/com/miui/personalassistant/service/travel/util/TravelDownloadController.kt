@@ -9,11 +9,11 @@ class TravelDownloadController(
     appDownloadHelper: AppDownloadHelper
 ) : TravelBindBase(activity, appDownloadHelper), UmeDownloadController {
 
-    override suspend fun onDownloadApp(appPackageName: String): Boolean? {
-        return appDownloadHelper.startDownload(activity, appPackageName)
+    override suspend fun onDownloadApp(appPackageName: String): Boolean {
+        return appDownloadHelper.checkOrDownload(activity, appPackageName)
     }
 
     override fun isDownloadStarted(): Boolean {
-        return appDownloadHelper.appMarketDownloadReceiver?.isDownloading ?: false
+        return appDownloadHelper.isDownloadStarted()
     }
 }

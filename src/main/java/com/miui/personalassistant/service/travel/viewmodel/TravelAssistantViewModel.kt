@@ -40,7 +40,7 @@ class TravelAssistantViewModel(application: Application) : AndroidViewModel(appl
             enabled
         )
         if (enabled) {
-            TravelCenter.sendGeographyFence()
+            TravelCenter.sendGeographyFenceRunnable()
         } else {
             TravelCenter.changeGeofenceListenStatus(false)
         }

@@ -4,8 +4,6 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import com.miui.personalassistant.R
 import com.miui.personalassistant.utils.ConsumeTouchListener
@@ -13,7 +11,7 @@ import com.miui.personalassistant.utils.DeviceUtils
 import miuix.bottomsheet.BottomSheetDragHandleView
 import miuix.bottomsheet.BottomSheetModal
 import miuix.bottomsheet.BottomSheetView
-import res.ThemeDrawables
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Builds a modal sheet around the holder's content and registers itself as the holder's pageHolder
@@ -41,6 +39,11 @@ class BottomSheetController<T : SheetContentCallback?>(
         controller.pageHolder = this
     }
 
+    /** The sheet's content holder. */
+    @Suppress("UNCHECKED_CAST")
+    val wheel: T
+        get() = controller as T
+
     /**
      * When a sheet view exists, dismissal is posted to its queue; otherwise it runs immediately.
      */
@@ -64,42 +67,27 @@ class BottomSheetController<T : SheetContentCallback?>(
             bottomSheetModal = modal
             val contentView = inflater.inflate(R.layout.pa_sheet_manual_content, null)
             modal.c()
-            val coordinator: ViewGroup = modal.d.findViewById<CoordinatorLayout>(R.id.coordinator)
-            ViewCompat.m(modal.d, modal.b.getString(R.string.miuix_popup_window_default_title))
+            modal.d.contentDescription = modal.b.getString(R.string.miuix_popup_window_default_title)
             modal.e.setDragHandleViewEnabled(true)
-            modal.e.g?.removeAllViews()
-            modal.e.g?.addView(contentView)
-            coordinator.findViewById<View>(R.id.touch_outside).setOnClickListener {
+            modal.g(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            modal.d.findViewById<View>(R.id.touch_outside)?.setOnClickListener {
                 modal.a()
             }
-            ViewCompat.l(modal.e, miuix.bottomsheet.s_2(modal))
             modal.e.setOnTouchListener(ConsumeTouchListener())
-            val modalSheetView = modal.e
-            val blurHelper = modalSheetView.p
-            if ((blurHelper?.h ?: false) && (blurHelper?.j ?: false)) {
-                val decorView = modal.d
-                if (modalSheetView.currentMaterial != null) {
-                    val materialConfig = modal.e.currentMaterial.c
-                    if (materialConfig != null) {
-                        miuix.core.util.r_2.j(if (!modal.h) 2 else 1, decorView)
-                        miuix.core.util.r_2.k(miuix.core.util.t_2.b(decorView.context, materialConfig.d), decorView)
-                    }
-                }
-            }
             contentContainer = modal.d
-            sheetView = contentContainer?.findViewById<BottomSheetView>(R.id.bottom_sheet_view)
+            sheetView = modal.e
             val dragHandleView = contentContainer?.findViewById<BottomSheetDragHandleView>(R.id.drag_handle_view)
             if (dragHandleView != null) {
                 // Drag handle images are chosen once, from the night mode in effect at show time.
                 if (DeviceUtils.isNightMode()) {
                     dragHandleView.setImageResource(R.drawable.miuix_bottomsheet_drag_handle_dark)
-                    dragHandleView.foreground = ThemeDrawables.getDrawable(
+                    dragHandleView.foreground = AppCompatResources.getDrawable(
                         activity,
                         R.drawable.miuix_bottomsheet_drag_handle_fg_dark
                     )
                 } else {
                     dragHandleView.setImageResource(R.drawable.miuix_bottomsheet_drag_handle_light)
-                    dragHandleView.foreground = ThemeDrawables.getDrawable(
+                    dragHandleView.foreground = AppCompatResources.getDrawable(
                         activity,
                         R.drawable.miuix_bottomsheet_drag_handle_fg_light
                     )
@@ -108,14 +96,8 @@ class BottomSheetController<T : SheetContentCallback?>(
             // Content is handed over before hideable, draggable and the initial state are applied.
             controller.onContentReady(contentView)
 
-            if (modal.c == null) {
-                modal.c()
-            }
-            modal.c.k0 = hideable
-            if (modal.c == null) {
-                modal.c()
-            }
-            modal.c.B = draggable
+            modal.c.isHideable = hideable
+            modal.c.isDraggable = draggable
         }
         // Stored even when null, so dismiss() after a failed show does nothing.
         this.bottomSheetModal = bottomSheetModal
@@ -127,11 +109,8 @@ class BottomSheetController<T : SheetContentCallback?>(
         try {
             // 6: half expanded, 3: expanded
             val state = if (halfExpandOnShow) 6 else 3
-            if (bottomSheetModal.c == null) {
-                bottomSheetModal.c()
-            }
-            bottomSheetModal.c?.G(state)
-            this.bottomSheetModal?.e()
+            bottomSheetModal.c.state = state
+            this.bottomSheetModal?.f()
             // Elevation is applied only after showing; getDimension returns pixels.
             if (elevated) {
                 contentContainer?.translationZ = elevationLazy.value.toFloat()

@@ -4,5 +4,5 @@ class ListenerHolder {
     /**
      * Holds at most one listener, which stays null until it is assigned.
      */
-    var listener: androidx.preference.g_2? = null
+    var listener: androidx.preference.PreferenceViewHolder? = null
 }

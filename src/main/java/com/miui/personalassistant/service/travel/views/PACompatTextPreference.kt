@@ -31,6 +31,6 @@ class PACompatTextPreference(
             )
             return
         }
-        holder.itemView?.contentDescription = contentDescription
+        holder.itemView.contentDescription = contentDescription
     }
 }

@@ -98,6 +98,6 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
         ViewUtil.setMarginPixels(trainWayLayout, computedMargin, -1, computedMargin, -1)
     }
 
-    private var initialized = false
+    internal var initialized = false
     internal var listener2: AllaDorLauncher? = null
 }

@@ -34,6 +34,9 @@ class AppDownloadHelper(applicationContext: Context) : AppInstallCallback
     var downloadStarted = false
 
     private val context = applicationContext
+
+    /** Whether the app market is downloading for the current request. */
+    fun isDownloadStarted(): Boolean = marketDownloadReceiver?.downloading ?: false
     private val marketIntentFilter = lazy(EditorOrIntentFilterSupplier(1))
     private val installIntentFilter = lazy(InstallResultFilterProvider())
 

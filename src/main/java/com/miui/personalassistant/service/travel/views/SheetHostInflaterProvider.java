@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 /**
  * Supplies a LayoutInflater bound to the host's activity.
  */
-public final class LayoutInflaterProvider implements kotlin.jvm.functions.Function0 {
+public final class SheetHostInflaterProvider implements kotlin.jvm.functions.Function0 {
     public final BottomSheetHost host;
 
-    public LayoutInflaterProvider(BottomSheetHost bottomSheetHost) {
+    public SheetHostInflaterProvider(BottomSheetHost bottomSheetHost) {
         this.host = bottomSheetHost;
     }
 
