@@ -37,7 +37,7 @@ class TravelListActionCallback : EditCallback {
     }
 
     override fun onSelectionChanged(selectNum: Int) {
-        val actionModeDelegate = (target as TravelListActivity).actionModeState
+        val actionModeDelegate = (target as TravelListActivity).actionModeDelegate!!
         // The title and the delete item change only while an action mode is active.
         if (actionModeDelegate.actionMode != null) {
             val title: CharSequence = String.format(
@@ -56,7 +56,7 @@ class TravelListActionCallback : EditCallback {
     override fun setSelectionMode(enable: Boolean) {
         val activity = target as TravelListActivity
         if (enable) {
-            val actionModeDelegate = activity.actionModeState
+            val actionModeDelegate = activity.actionModeDelegate!!
             actionModeDelegate.actionMode = actionModeDelegate.activity.startActionMode(actionModeDelegate, 0)
             // The nav bar background is hidden only when it is attached to a parent.
             if (activity.showVirtualKeyboardNav && activity.navBarBackground.parent != null) {
@@ -77,12 +77,12 @@ class TravelListActionCallback : EditCallback {
     override fun onDeleteComplete(retainCount: Int) {
         Log.i("Travel.TravelListActivity", "onDeleteComplete -> retainCount = $retainCount")
         val activity = target as TravelListActivity
-        activity.actionModeState?.apply {
+        activity.actionModeDelegate?.apply {
             actionMode?.finish()
         }
         // If no items remain after the delete, the page switches to its empty state.
         if (retainCount == 0) {
-            activity.applyPageState(PageState.EMPTY)
+            activity.updatePageState(PageState.EMPTY)
         }
     }
 

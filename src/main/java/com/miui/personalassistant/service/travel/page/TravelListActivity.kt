@@ -83,7 +83,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
 
     internal var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
     private var scrollHelper: SelectTripWayContentHolder? = null
-    private val actionModeDelegate: TravelActionModeDelegate? by lazy { TravelListHelperProvider(this).invoke() as TravelActionModeDelegate? }
+    val actionModeDelegate: TravelActionModeDelegate? by lazy { TravelListHelperProvider(this).invoke() as TravelActionModeDelegate? }
     private var wasStopped = false
     var reloadAfterEdit = false
 

@@ -49,7 +49,7 @@ class EditableScrollView @JvmOverloads constructor(
      * 记录编辑中被选中的子项
      * Function: records the child items selected while editing
      */
-    private val mEditor by lazy { ScrollViewProvider() }
+    private val mEditor by lazy { ScrollViewProvider().invoke() as SelectionSet }
 
     private val mOperationAdapter by lazy { OperationAdapter() }
 
@@ -80,14 +80,14 @@ class EditableScrollView @JvmOverloads constructor(
             try {
                 // Each child's layout position equals its index in the given list. Headers get a
                 // position but no operation listener.
-                if (child is UmeItemView) child.setLayoutPosition(index)
+                if (child is UmeItemView) child.layoutPosition = index
                 else if (child is TravelItemView) child.layoutPosition = index
                 else if (child is TravelHeaderView) child.layoutPosition = index
                 else if (child is ManualItemView) child.layoutPosition = index
 
                 if (child is UmeItemView) child.setOperationListener(mOperationAdapter)
-                else if (child is TravelItemView) child.setOperationListener(mOperationAdapter)
-                else if (child is ManualItemView) child.setOperationListener(mOperationAdapter)
+                else if (child is TravelItemView) child.operationListener = mOperationAdapter
+                else if (child is ManualItemView) child.operationListener = mOperationAdapter
 
                 (child.parent as? ViewGroup)?.removeView(child)
                 container?.addView(child)
@@ -112,7 +112,7 @@ class EditableScrollView @JvmOverloads constructor(
             processEditModeChanged(edit)
         }
 
-        override fun onEditModeEntered() {
+        override fun onEditStarted() {
             processEditModeChanged(true)
         }
 
@@ -120,7 +120,7 @@ class EditableScrollView @JvmOverloads constructor(
             updateSelection(child, selected)
         }
 
-        override fun onItemSelectChanged(child: View, selected: Boolean) {
+        override fun onChildStateChanged(child: View, selected: Boolean) {
             updateSelection(child, selected)
         }
     }
@@ -136,7 +136,7 @@ class EditableScrollView @JvmOverloads constructor(
         }
 
         // The callback hears of the mode change before the children are switched.
-        callback?.onEditModeChanged(edit)
+        callback?.setSelectionMode(edit)
 
         for (i in 0 until childCount) {
             try {
@@ -154,7 +154,7 @@ class EditableScrollView @JvmOverloads constructor(
             mEditor.selectedViews.remove(child)
         }
 
-        callback?.onSelectedCountChanged(mEditor.selectedViews.size)
+        callback?.onSelectionChanged(mEditor.selectedViews.size)
     }
 
     class OperationComposer {
@@ -176,8 +176,8 @@ class EditableScrollView @JvmOverloads constructor(
                 mOperationComposer.applyEditMode(this, false)
 
                 if (this is UmeItemView) selectUmeItem(false)
-                else if (this is TravelItemView) editHelper?.cancelEdit()
-                else if (this is ManualItemView) editHelper?.cancelEdit()
+                else if (this is TravelItemView) externalEditAchieve?.exitEdit()
+                else if (this is ManualItemView) externalEditAchieve?.exitEdit()
             }
         }
     }
@@ -201,7 +201,7 @@ class EditableScrollView @JvmOverloads constructor(
                 removeAllSelectedViews()
                 // Reports mChildren.size, which by now excludes both the deleted items and the
                 // orphan headers.
-                callback?.onDeleteFinished(mChildren.size)
+                callback?.onDeleteComplete(mChildren.size)
             }
         }
     }
@@ -220,8 +220,8 @@ class EditableScrollView @JvmOverloads constructor(
 
             val deleted = try {
                 if (child is UmeItemView) child.deleteUmeItem()
-                else if (child is TravelItemView) child.dataHandler?.let { it.delete(); true } ?: false
-                else if (child is ManualItemView) child.dataHandler?.let { it.delete(); true } ?: false
+                else if (child is TravelItemView) child.externalDeleteAchieve?.let { it.delete(); true } ?: false
+                else if (child is ManualItemView) child.externalDeleteAchieve?.let { it.delete(); true } ?: false
                 else false
             } catch (e: Exception) {
                 Log.e(TAG, "deleteItem err", e)
@@ -238,10 +238,10 @@ class EditableScrollView @JvmOverloads constructor(
             // Any successful delete flags TravelCenter for a refresh.
             TravelCenter.pendingRefresh.set(true)
             // The event is tracked only for Ume items, and only while tracking info is present.
-            if (child is UmeItemView && AllaDorTracker.currentTrackInfo() != null) {
-                AnalyticsTracker.trackEvent(
+            if (child is UmeItemView && AllaDorTracker.getTracker() != null) {
+                AnalyticsTracker.track(
                     "delete_success", "603.36.5.1.41705",
-                    AllaDorTracker.buildTrackParams(true)
+                    AllaDorTracker.buildStrokeTypeMap(true) as Map<String, Any>
                 )
             }
         }
@@ -303,19 +303,19 @@ class EditableScrollView @JvmOverloads constructor(
                     onUmeDarkModeChanged()
                 } else if (this is TravelItemView) {
                     TravelItemGlobals.contentDescriptionProvider
-                        ?.onItemViewDarkModeChanged(mHolder)
+                        ?.onItemViewDarkModeChanged(holder)
                     externalConfigAchieve?.onDarkModeChanged()
                 } else if (this is TravelHeaderView) {
                     val provider = TravelItemGlobals.contentDescriptionProvider
                         ?: let {
-                            Log.e(logTag, "onTravelSizeChanged failed: provider = null")
+                            Log.e(TAG, "onTravelSizeChanged failed: provider = null")
                             // Only this header is skipped. The loop continues with the next child.
                             return@apply
                         }
                     provider.bindHeader(holder)
                 } else if (this is ManualItemView) {
                     TravelItemGlobals.contentDescriptionProvider
-                        ?.onItemViewDarkModeChanged(mHolder)
+                        ?.onItemViewDarkModeChanged(holder)
                     externalConfigAchieve?.onDarkModeChanged()
                 }
             }
@@ -329,19 +329,19 @@ class EditableScrollView @JvmOverloads constructor(
                     onUmeSizeChanged()
                 } else if (this is TravelItemView) {
                     TravelItemGlobals.contentDescriptionProvider
-                        ?.onItemViewSizeChanged(mHolder)
+                        ?.onItemViewSizeChanged(holder)
                     externalConfigAchieve?.onScreenSizeChanged()
                 } else if (this is TravelHeaderView) {
                     val provider = TravelItemGlobals.contentDescriptionProvider
                         ?: let {
-                            Log.e(logTag, "onTravelSizeChanged failed: provider = null")
+                            Log.e(TAG, "onTravelSizeChanged failed: provider = null")
                             // Only this header is skipped. The loop continues with the next child.
                             return@apply
                         }
                     provider.unbindHeader(holder)
                 } else if (this is ManualItemView) {
                     TravelItemGlobals.contentDescriptionProvider
-                        ?.onItemViewSizeChanged(mHolder)
+                        ?.onItemViewSizeChanged(holder)
                     externalConfigAchieve?.onScreenSizeChanged()
                 }
             }

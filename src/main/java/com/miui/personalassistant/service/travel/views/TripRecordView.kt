@@ -19,7 +19,6 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.async.UiUpdateCallback
-import click.ClickHelper
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.page.TravelDeferredTask
 import com.miui.personalassistant.service.travel.util.PatternInputFilter
@@ -32,7 +31,8 @@ import com.miui.personalassistant.utils.ViewUtil
 import kotlin.jvm.JvmOverloads
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
-import ui.ViewHelper
+import widget.outline.RoundedOutlineHelper
+import widget.util.setSafeClickListener
 import widget.StyleableIds
 
 /**
@@ -69,7 +69,7 @@ class TripRecordView @JvmOverloads constructor(
      * Lazy, so the radius is worked out on first use in onAttachedToWindow, not during
      * construction.
      */
-    private val mCornerRadius by lazy { RecordRadiusProvider(this)() }
+    private val mCornerRadius by lazy { RecordRadiusProvider(this)() as Float }
     private var selectListener: View.OnClickListener? = null
     private val inflatedView: View
     private var editCallback: EditCallback? = null
@@ -175,7 +175,7 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     fun setupListeners() {
-        ClickHelper.setSafeClickListener(layoutRoot, TripRecordClickListener(this, 0))
+        layoutRoot.setSafeClickListener(TripRecordClickListener(this, 0))
         inputView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -209,7 +209,7 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     fun setLabel(text: String?) {
-        ViewHelper.setTextIfNotNull(labelView, text)
+        text?.let { labelView.text = it }
     }
 
     /**
@@ -261,7 +261,7 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     fun setSelectedName(text: String?) {
-        ViewHelper.setTextIfNotNull(selectNameView, text)
+        text?.let { selectNameView.text = it }
         updateContentDescription(true)
     }
 
@@ -376,7 +376,7 @@ class TripRecordView @JvmOverloads constructor(
         // Only positive radii are applied, and only outside a TripRecordGroup. The parent check
         // runs first, so inside a group the radius is never computed.
         if (parent !is TripRecordGroup && mCornerRadius > 0) {
-            ViewHelper.setCornerRadius(layoutRoot, mCornerRadius)
+            RoundedOutlineHelper.applyRoundedOutline(layoutRoot, 1, mCornerRadius)
         }
         ViewUtil.setBackgroundColorRes(R.color.pa_travel_manual_record_background_color, layoutRoot)
     }
