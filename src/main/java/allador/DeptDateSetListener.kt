@@ -15,7 +15,7 @@ private const val TAG = "AllaDor.BaseAllaDorFragment"
 /**
  *@Description:出发日期选择监听
  */
-internal class DeptDateSetListener(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class DeptDateSetListener(private val fragment: BaseAllaDorFragment<*>) :
     DatePickerDialog.OnDateSetListener {
     /**
      * Applies a departure date and warns when it is more than 29 days ahead.

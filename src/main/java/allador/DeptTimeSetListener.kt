@@ -9,7 +9,7 @@ import miuix.appcompat.app.TimePickerDialog
 /**
  *@Description:出发时间选择监听
  */
-internal class DeptTimeSetListener(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class DeptTimeSetListener(private val fragment: BaseAllaDorFragment<*>) :
     TimePickerDialog.OnTimeSetListener {
     /**
      * Departure time callback that updates the field, the displayed label and the current travel
@@ -24,7 +24,7 @@ internal class DeptTimeSetListener(private val fragment: BaseAllaDorFragment<All
             deptTime.minute = minute
         }
         // timeFormat must already hold a value, because the !! throws on null.
-        fragment.deptTimeItem().setSelectedName(
+        fragment.deptTimeRecord.setSelectedName(
             String.format(
                 fragment.timeFormat.value!!,
                 TravelTimeUtil.formatTwoDigits(hour), TravelTimeUtil.formatTwoDigits(minute)
@@ -32,11 +32,9 @@ internal class DeptTimeSetListener(private val fragment: BaseAllaDorFragment<All
         )
         // Without current travel info, only the local field and the label change.
         if (fragment.viewModel?.currentTravelInfo != null) {
-            fragment.viewModel?.currentTravelInfo?.setDeptTime(
-                BaseAllaDorFragment.buildTime(
-                    hour,
-                    minute
-                )
+            fragment.viewModel?.currentTravelInfo?.deptTime = BaseAllaDorFragment.formatTime(
+                hour,
+                minute
             )
         }
     }

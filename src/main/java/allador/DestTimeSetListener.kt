@@ -9,7 +9,7 @@ import miuix.appcompat.app.TimePickerDialog
 /**
  *@Description:到达时间选择监听
  */
-internal class DestTimeSetListener(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class DestTimeSetListener(private val fragment: BaseAllaDorFragment<*>) :
     TimePickerDialog.OnTimeSetListener {
     /**
      * Arrival time callback that updates the field, the displayed label and the current travel

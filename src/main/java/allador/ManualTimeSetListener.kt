@@ -16,15 +16,15 @@ class ManualTimeSetListener(
      * being edited.
      */
     override fun a(hour: Int, minute: Int) {
-        val arrivalTime = fragment.arrivalTime
+        val arrivalTime = fragment.destTime
         if (arrivalTime == null) {
-            fragment.arrivalTime = TimeStamp(hour, minute)
+            fragment.destTime = TimeStamp(hour, minute)
         } else {
             arrivalTime.hour = hour
             arrivalTime.minute = minute
         }
         fragment.arrivalTimeRecord.setSelectedName(String.format(fragment.timeFormat.value, TwoDigitFormat.padTwoDigits(hour), TwoDigitFormat.padTwoDigits(minute)))
-        val editingTravelInfo = fragment.viewModel?.editingTravelInfo
+        val editingTravelInfo = fragment.viewModel?.currentTravelInfo
         // With no view model or no trip info being edited, only the fragment state and the label
         // change.
         if (editingTravelInfo != null) {

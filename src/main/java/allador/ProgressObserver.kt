@@ -7,14 +7,14 @@ import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 /**
  *@Description:根据状态显示或隐藏进度
  */
-internal class ProgressObserver(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class ProgressObserver(private val fragment: BaseAllaDorFragment<*>) :
     Observer<Any?> {
     override fun onChanged(value: Any?) {
         // The value must be a Boolean; null or any other type throws on the cast.
         if (value as Boolean) {
-            fragment.showProgress()
+            fragment.showLoading()
         } else {
-            fragment.hideProgress()
+            fragment.dismissLoading()
         }
     }
 }

@@ -9,7 +9,7 @@ import miuix.pickerwidget.widget.DatePicker
 /**
  *@Description:回程日期选择监听
  */
-internal class ReturnDateSetListener(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class ReturnDateSetListener(private val fragment: BaseAllaDorFragment<*>) :
     DatePickerDialog.OnDateSetListener {
     override fun onDateSet(datePicker: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         // setDateFields receives the raw zero-based monthOfYear, while the stored date uses month

@@ -13,7 +13,7 @@ private const val TAG = "AllaDor.BaseAllaDorFragment"
 /**
  *@Description:保存行程结果观察者
  */
-internal class SaveResultObserver(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class SaveResultObserver(private val fragment: BaseAllaDorFragment<*>) :
     Observer<Any?> {
     override fun onChanged(t: Any?) {
         // The cast throws if the value is null or not an Int.

@@ -13,7 +13,7 @@ private const val TAG = "AllaDor.BaseAllaDorFragment"
 /**
  *@Description:行程变化观察者
  */
-internal class TravelInfoObserver(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class TravelInfoObserver(private val fragment: BaseAllaDorFragment<*>) :
     Observer<Any?> {
     override fun onChanged(value: Any?) {
         // true means the travel info was acquired; false clears the fields and shows a failure

@@ -10,7 +10,7 @@ import com.miui.personalassistant.travelservice.util.AllaDorTracker
 /**
  *@Description:行程状态变化观察者
  */
-internal class TripStatusObserver(private val fragment: BaseAllaDorFragment<AllaDorViewModel?>) :
+internal class TripStatusObserver(private val fragment: BaseAllaDorFragment<*>) :
     Observer<Any?> {
     override fun onChanged(value: Any?) {
         var tripType: String? = null

@@ -55,6 +55,11 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         fun formatDateString(year: Int, month: Int, day: Int): String = 
             "${DigitUtils.formatTwoDigits(year)}-${DigitUtils.formatTwoDigits(month)}-${DigitUtils.formatTwoDigits(day)}"
 
+        /** A trip time as the travel info stores it (HH:mm:ss). */
+        @JvmStatic
+        fun formatTime(hour: Int, minute: Int): String =
+            "${DigitUtils.formatTwoDigits(hour)}:${DigitUtils.formatTwoDigits(minute)}:00"
+
         @JvmStatic
         fun formatMonthDay(month: Int, day: Int): String = 
             "${DigitUtils.formatTwoDigits(month)}${DigitUtils.formatTwoDigits(day)}"
@@ -96,6 +101,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     val arrTimeLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_arr_time) }
     val arrDateLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_arr_date) }
     val dateFormat: String by lazy { getString(R.string.pa_travel_manual_date_format) }
+    val timeFormat: Lazy<String> = lazy { getString(R.string.pa_travel_manual_time_format) }
     val transportationLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_travel_no) }
     val timeOrderMessage: String by lazy { getString(R.string.pa_travel_manual_arrival_after_departure) }
 
@@ -542,9 +548,9 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         }
 
         val deptDate = deptDate
-        val deptTimeText = deptTimeRecord.selectedName
+        val deptTimeText = deptTimeRecord.getSelectedName()
         val arrDate = arrivalDate
-        val arrTimeText = arrivalTimeRecord.selectedName
+        val arrTimeText = arrivalTimeRecord.getSelectedName()
 
         Log.i(
             TAG,

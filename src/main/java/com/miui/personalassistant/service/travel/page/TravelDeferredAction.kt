@@ -40,34 +40,35 @@ class TravelDeferredAction(
                         // An attached assistant card has its paddings, margins and text sizes
                         // reloaded for the new width. Otherwise the card is hidden and the card
                         // visibility is updated.
-                        if (isTravelAssistantCardAttached) {
+                        if (isTravelAssistantCardAttached()) {
                             travelAssistantCardView?.let { assistant ->
                                 Log.i("TravelCardViewAssistant", "onScreenSizeChanged")
-                                ViewUtil.setPaddingRes(
+                                ViewUtil.setPaddingsRes(
                                     assistant.travelCardView,
                                     R.dimen.pa_cell_padding, -1, R.dimen.pa_cell_padding, -1
                                 )
-                                ViewUtil.setMarginRes(
+                                ViewUtil.setMarginsRes(
                                     assistant.travelBindAccountView,
                                     -1, R.dimen.pa_travel_bind_account_tip_view_margin_top, -1, -1
                                 )
-                                ViewUtil.setMarginRes(
+                                ViewUtil.setMarginsRes(
                                     assistant.travelBindAccountView,
                                     -1, -1, -1, R.dimen.pa_travel_bind_account_tip_view_margin_bottom
                                 )
-                                ViewUtil.setHorizontalPaddingRes(
-                                    R.dimen.pa_travel_assistant_layout_padding,
-                                    assistant.travelBindAccountView
+                                ViewUtil.setPaddingsRes(
+                                    assistant.travelBindAccountView,
+                                    R.dimen.pa_travel_assistant_layout_padding, -1,
+                                    R.dimen.pa_travel_assistant_layout_padding, -1
                                 )
                                 ViewUtil.setTextSizeRes(
                                     assistant.travelBindAccountTip,
                                     R.dimen.pa_travel_bind_account_tip_textsize
                                 )
-                                ViewUtil.setMarginRes(
+                                ViewUtil.setMarginsRes(
                                     assistant.travelTripPreview,
                                     -1, R.dimen.pa_travel_assistant_preview_margin_top, -1, -1
                                 )
-                                ViewUtil.setMarginRes(
+                                ViewUtil.setMarginsRes(
                                     assistant.travelBindAccountTv,
                                     -1, R.dimen.pa_travel_assistant_preview_margin_top, -1, -1
                                 )
@@ -93,14 +94,14 @@ class TravelDeferredAction(
                 val fragment = target as BaseAllaDorFragment<*>
                 // Hour and minute each fall back on their own to values from a fresh Calendar when
                 // the trip has no time yet.
-                val hour = fragment.travelDateTime?.hour
-                val minute = fragment.travelDateTime?.minute
+                val hour = fragment.deptTime?.hour
+                val minute = fragment.deptTime?.minute
 
                 val calendar = Calendar()
                 val defaultHour = calendar.get(18)
                 val defaultMinute = calendar.get(20)
                 // The dialog is kept on the fragment, and touching outside it cancels it.
-                fragment.timePickerDialog = TimePickerDialog(
+                fragment.startTimeDialog = TimePickerDialog(
                     fragment.requireContext(),
                     DeptTimeSetListener(fragment),
                     hour ?: defaultHour,

@@ -54,7 +54,8 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     // 1 = text input, 2 = selection, -1 = not set
-    private var recordType = -1
+    var recordType = -1
+        private set
     private var labelText: String? = null
 
     // cache used for record views
@@ -73,6 +74,16 @@ class TripRecordView @JvmOverloads constructor(
     private var selectListener: View.OnClickListener? = null
     private val inflatedView: View
     private var editCallback: EditCallback? = null
+
+    /** The chosen text of a selection row, as a property for its Kotlin readers and writers. */
+    var selectedName: String?
+        @JvmName("selectedNameValue") get() = getSelectedName()
+        @JvmName("assignSelectedName") set(value) = setSelectedName(value)
+
+    /** The typed text of an input row, as a property for its Kotlin readers. */
+    var inputText: String?
+        @JvmName("inputTextValue") get() = getInputText()
+        @JvmName("assignInputText") set(value) = setInputText(value)
 
     companion object {
         private const val TAG = "TripRecordView"
