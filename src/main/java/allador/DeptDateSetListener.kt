@@ -33,7 +33,7 @@ internal class DeptDateSetListener(private val fragment: BaseAllaDorFragment<*>)
         Log.i(TAG, "checkDeptDateOverlay: today = {$today}, dept = {$date}, daysOffset = $daysOffset")
         // The tip only warns, and the date is still applied.
         if (daysOffset > 29) {
-            fragment.showTip(fragment.overlapTip.value!!)
+            fragment.showToast(fragment.overlapTip.value)
         }
         Log.i(TAG, "onDeptDateSelected: year = $year, monthOfYear = $monthOfYear, dayOfMonth = $dayOfMonth")
         val originDeptDate = fragment.originDeptDate
@@ -49,22 +49,20 @@ internal class DeptDateSetListener(private val fragment: BaseAllaDorFragment<*>)
             Log.i(TAG, "onDeptDateSelected: date not changed")
         }
         if (dateChanged) {
-            fragment.deptDateItem().setSelectedName(
+            fragment.deptDateRecord.setSelectedName(
                 String.format(
-                    fragment.dateFormat(),
+                    fragment.dateFormat,
                     TravelTimeUtil.formatTwoDigits(year),
                     TravelTimeUtil.formatTwoDigits(month),
                     TravelTimeUtil.formatTwoDigits(dayOfMonth)
                 )
             )
-            fragment.updateDateState(true, false)
+            fragment.onCoreRecordsChanged(true, false)
             if (fragment.viewModel?.currentTravelInfo != null) {
-                fragment.viewModel?.currentTravelInfo?.setDeptDate(
-                    BaseAllaDorFragment.buildDate(
-                        year,
-                        month,
-                        dayOfMonth
-                    )
+                fragment.viewModel?.currentTravelInfo?.deptDate = BaseAllaDorFragment.formatDateString(
+                    year,
+                    month,
+                    dayOfMonth
                 )
             }
             // This gets the raw zero-based month, unlike the one-based TravelDateTime fields.
@@ -89,15 +87,15 @@ internal class DeptDateSetListener(private val fragment: BaseAllaDorFragment<*>)
         }
         // A new departure date resets returnDate to the same day and clears pendingTripDate.
         if (dateChanged) {
-            val returnDate = fragment.returnDate
+            val returnDate = fragment.arrivalDate
             if (returnDate == null) {
-                fragment.returnDate = TravelDateTime(year, month, dayOfMonth)
+                fragment.arrivalDate = TravelDateTime(year, month, dayOfMonth)
             } else {
                 returnDate.year = year
                 returnDate.month = month
                 returnDate.day = dayOfMonth
             }
-            fragment.pendingTripDate = null
+            fragment.pendingDate = null
         }
     }
 }

@@ -21,10 +21,10 @@ internal class SaveResultObserver(private val fragment: BaseAllaDorFragment<*>) 
         when (result) {
             0 -> {
                 Log.i(TAG, "onSaveCompleted: save success, finished.")
-                // When page is null, onSaved is skipped but tracking still runs.
-                fragment.page?.onSaved()
-                val isFlightTrip = fragment.isFlightTrip
-                val isEditMode = fragment.isEditMode
+                // Without a hosting page, onClose is skipped but tracking still runs.
+                fragment.savePageResult?.onClose()
+                val isFlightTrip = fragment.isFlight()
+                val isEditMode = fragment.isEdit
                 val verifiedTripType = fragment.verifiedTripType
                 Log.i(
                     TAG,
@@ -33,21 +33,21 @@ internal class SaveResultObserver(private val fragment: BaseAllaDorFragment<*>) 
                 // Edit mode reports a click with page_stage, and add mode reports add_success with
                 // trip_type.
                 if (isEditMode) {
-                    val travelInfoModified = fragment.viewModel?.isTravelInfoModified
-                    if (AllaDorTracker.getReporter() != null) {
-                        val params = AllaDorTracker.buildParams(isFlightTrip)
+                    val travelInfoModified = fragment.viewModel?.isTravelInfoModified()
+                    if (AllaDorTracker.getTracker() != null) {
+                        val params = AllaDorTracker.buildStrokeTypeMap(isFlightTrip)
                         // A null modification flag is reported as not modified.
                         params["page_stage"] = if (travelInfoModified == true) "已修改" else "未修改"
-                        AnalyticsTracker.trackClick("603.36.7.1.41704", params)
+                        AnalyticsTracker.trackClick("603.36.7.1.41704", params as Map<String, Any>)
                     }
-                } else if (verifiedTripType != null && AllaDorTracker.getReporter() != null) {
+                } else if (verifiedTripType != null && AllaDorTracker.getTracker() != null) {
                     // This runs only when a trip type was verified and a reporter exists.
-                    val params = AllaDorTracker.buildParams(isFlightTrip)
+                    val params = AllaDorTracker.buildStrokeTypeMap(isFlightTrip)
                     params["trip_type"] = verifiedTripType
-                    AnalyticsTracker.trackEvent("add_success", "603.36.5.1.41692", params)
+                    AnalyticsTracker.track("add_success", "603.36.5.1.41692", params as Map<String, Any>)
                 }
             }
-            -1 -> fragment.showMessage(R.string.pa_travel_manual_toast_save_failed_expired)
+            -1 -> fragment.showToast(R.string.pa_travel_manual_toast_save_failed_expired)
             else -> Log.e(TAG, "onSaveCompleted: save failed: result = $result")
         }
     }

@@ -23,15 +23,15 @@ internal class TravelInfoObserver(private val fragment: BaseAllaDorFragment<*>) 
             // true with no current travel info changes nothing.
             if (travelInfo != null) {
 
-                fragment.originDeptDate = DateUtil.parseDateString(travelInfo.getDeptDate())
-                fragment.transportationNo = travelInfo.getTransportationNo()
+                fragment.originDeptDate = DateUtil.parseDateString(travelInfo.deptDate)
+                fragment.transportationNo = travelInfo.transportationNo
                 // deptDate starts equal to originDeptDate, so picking that same date again counts
                 // as unchanged.
                 fragment.deptDate = fragment.originDeptDate
-                fragment.returnDate = DateUtil.parseDateString(travelInfo.getDestDate())
+                fragment.arrivalDate = DateUtil.parseDateString(travelInfo.destDate)
                 Log.i(
                     TAG,
-                    "initVarsAfterAcquired: originDeptDate = ${travelInfo.getDeptDate()}, deptDate = ${fragment.deptDate}, arrDate = ${fragment.returnDate}"
+                    "initVarsAfterAcquired: originDeptDate = ${travelInfo.deptDate}, deptDate = ${fragment.deptDate}, arrDate = ${fragment.arrivalDate}"
                 )
                 //绑定行程信息
                 fragment.bindTravelInfo(travelInfo)
@@ -42,7 +42,7 @@ internal class TravelInfoObserver(private val fragment: BaseAllaDorFragment<*>) 
             fragment.originDeptDate = null
             fragment.transportationNo = null
             fragment.deptDate = null
-            fragment.returnDate = null
+            fragment.arrivalDate = null
             ToastUtils.showToastRes(
                 R.string.pa_travel_manual_toast_acquire_travel_info_failed,
                 fragment.requireContext()

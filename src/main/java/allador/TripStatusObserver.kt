@@ -17,29 +17,29 @@ internal class TripStatusObserver(private val fragment: BaseAllaDorFragment<*>) 
         // The value must be an Int; null or any other type throws on the cast.
         when (value as Int) {
             0 -> {
-                fragment.fillForm(fragment.viewModel?.currentTravelInfo)
+                fragment.fillTravelInfo(fragment.viewModel?.currentTravelInfo)
                 tripType = "有数据行程"
             }
             1 -> {
-                fragment.showTip(fragment.noDataTip.value!!)
-                // onStateChanged runs only on a real transition, for example 1 to 3, and never 3
+                fragment.showToast(fragment.noDataTip.value)
+                // onModeChanged runs only on a real transition, for example 1 to 3, and never 3
                 // to 3.
-                if (3 != fragment.verifyState) {
-                    fragment.onStateChanged(fragment.verifyState, 3)
-                    fragment.verifyState = 3
+                if (3 != fragment.mode) {
+                    fragment.onModeChanged(fragment.mode, 3)
+                    fragment.mode = 3
                 }
                 tripType = "无数据行程"
             }
             2 -> {
-                if (2 != fragment.verifyState) {
-                    fragment.onStateChanged(fragment.verifyState, 2)
-                    fragment.verifyState = 2
+                if (2 != fragment.mode) {
+                    fragment.onModeChanged(fragment.mode, 2)
+                    fragment.mode = 2
                 }
                 tripType = "有数据行程_有途经点"
             }
-            3 -> fragment.showTip(fragment.errorTip.value!!)
-            4 -> fragment.showMessage(R.string.pa_travel_manual_toast_trip_stopped)
-            -1 -> fragment.showMessage(R.string.pa_travel_manual_verify_fault)
+            3 -> fragment.showToast(fragment.errorTip.value)
+            4 -> fragment.showToast(R.string.pa_travel_manual_toast_trip_stopped)
+            -1 -> fragment.showToast(R.string.pa_travel_manual_verify_fault)
         }
         // Statuses 3, 4, -1 and unknown values reset verifiedTripType to null and send no
         // exposure.
@@ -48,12 +48,12 @@ internal class TripStatusObserver(private val fragment: BaseAllaDorFragment<*>) 
             return
         }
 
-        val isFlightTrip = fragment.isFlightTrip
+        val isFlightTrip = fragment.isFlight()
         // Exposure is sent only when a reporter exists.
-        if (AllaDorTracker.getReporter() != null) {
-            val params = AllaDorTracker.buildParams(isFlightTrip)
+        if (AllaDorTracker.getTracker() != null) {
+            val params = AllaDorTracker.buildStrokeTypeMap(isFlightTrip)
             params["trip_type"] = tripType
-            AnalyticsTracker.trackExpose("603.36.4.1.41689", params)
+            AnalyticsTracker.trackExpose("603.36.4.1.41689", params as Map<String, Any>)
         }
     }
 }

@@ -389,4 +389,9 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
     }
+
+    /** Dismisses the dialog at once, without its exit animation (the stand-in has none). */
+    public void dismissWithoutAnimation() {
+        dismiss();
+    }
 }

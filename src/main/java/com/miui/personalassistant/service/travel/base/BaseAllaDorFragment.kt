@@ -21,7 +21,7 @@ import com.miui.personalassistant.service.express.util.DateUtil
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiActionClickListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingActionListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingClickListener
-import com.miui.personalassistant.service.travel.page.SavePageResult
+import com.miui.personalassistant.service.travel.page.ManualActivityCallback as SavePageResult
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil as DigitUtils
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetController
@@ -33,6 +33,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.ToastUtils
+import com.miui.personalassistant.service.travel.util.ResourceStringSupplier
 import com.miui.personalassistant.utils.ViewUtil as ViewStyleUtils
 import app.track2.AnalyticsTracker
 import app.report.time.TimeStamp as TravelDateTime
@@ -102,6 +103,15 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     val arrDateLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_arr_date) }
     val dateFormat: String by lazy { getString(R.string.pa_travel_manual_date_format) }
     val timeFormat: Lazy<String> = lazy { getString(R.string.pa_travel_manual_time_format) }
+    /** Shown when verification finds no such train or flight. */
+    val noDataTip: Lazy<String> = lazy {
+        getString(
+            if (isFlight()) R.string.pa_travel_manual_verify_flight_not_found
+            else R.string.pa_travel_manual_verify_train_not_found
+        )
+    }
+    /** Shown when the verified train or flight is cancelled. */
+    val errorTip: Lazy<String> = lazy { ResourceStringSupplier(this, 1).invoke() as String }
     val transportationLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_travel_no) }
     val timeOrderMessage: String by lazy { getString(R.string.pa_travel_manual_arrival_after_departure) }
 
@@ -117,6 +127,12 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
 
     var pendingDate: TravelDateTime? = null
 
+    /** The departure date the trip had when loaded or last picked; a pick of the same day changes nothing. */
+    var originDeptDate: TravelDateTime? = null
+
+    /** Shown when the departure date picked lies too far ahead. */
+    val overlapTip: Lazy<String> = lazy { getString(R.string.pa_travel_manual_toast_check_dept_date) }
+
     @JvmField
     var transportationNo: String? = null
     var deptDate: TravelDateTime? = null
@@ -130,6 +146,8 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     var endTimeDialog: TimePickerDialog? = null
 
     var shouldTrackOnStart = false
+    /** The kind of trip verification found, reported when the trip is added; null when unverified. */
+    var verifiedTripType: String? = null
     var optionalGroupHint: String? = null
 
     lateinit var container: LinearLayout
@@ -170,6 +188,21 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
             DigitUtils.formatTwoDigits(day),
         )
         viewModel?.currentTravelInfo?.destDate = formatDateString(year, displayMonth, day)
+    }
+
+    /** Keeps the picked departure date; the picker's month is zero-based. */
+    fun setDateFields(year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        deptDate = TravelDateTime(year, monthOfYear + 1, dayOfMonth)
+    }
+
+    /** Shows the records of the mode the loaded trip calls for. */
+    fun updateTripType(travelInfo: ManualTravelInfo) {
+        Log.i(TAG, "updateTripType: id = ${travelInfo.id}, mode = $mode")
+        val newMode = currentMode()
+        if (newMode != mode) {
+            onModeChanged(mode, newMode)
+            mode = newMode
+        }
     }
 
     @CallSuper
@@ -328,7 +361,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         )
 
         deptDateRecord.applyDimens()
-        requiredGroup.applyDimens()
+        requiredGroup.updateRadius()
         deptTimeRecord.applyDimens()
         arrivalTimeRecord.applyDimens()
         seatRecord.applyDimens()
@@ -432,6 +465,12 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         return (activity as? AppCompatActivity)?.getExtraHorizontalPadding() ?: 0
     }
 
+    /** The hosting page, told when the trip has been saved. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        savePageResult = context as? SavePageResult
+    }
+
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -495,7 +534,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         }
         val flight = isFlight()
         if (AllaDorTracker.getTracker() != null) {
-            AnalyticsTracker.track("", AllaDorTracker.buildExposeParams(flight))
+            AnalyticsTracker.trackExpose("", AllaDorTracker.buildStrokeTypeMap(flight) as Map<String, Any>)
         }
     }
 
@@ -504,7 +543,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         if (shouldTrackOnStart) {
             val flight = isFlight()
             if (AllaDorTracker.getTracker() != null) {
-                AnalyticsTracker.track("", AllaDorTracker.buildExposeParams(flight))
+                AnalyticsTracker.trackExpose("", AllaDorTracker.buildStrokeTypeMap(flight) as Map<String, Any>)
             }
             shouldTrackOnStart = false
         }

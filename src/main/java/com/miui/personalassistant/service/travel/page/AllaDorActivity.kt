@@ -117,7 +117,7 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
         }
     }
 
-    override fun finishWithResult() {
+    override fun onClose() {
         setResult(RESULT_OK)
         finish()
     }

@@ -21,7 +21,7 @@ class ResourceStringSupplier(@JvmField val owner: Any, @JvmField val kind: Int) 
                 retVal = selectTitle
             }
             else -> {
-                val fragment = owner as BaseAllaDorFragment
+                val fragment = owner as BaseAllaDorFragment<*>
                 retVal = if (fragment.isFlight()) {
                     fragment.getString(R.string.pa_travel_manual_verify_flight_canceled)
                 } else {

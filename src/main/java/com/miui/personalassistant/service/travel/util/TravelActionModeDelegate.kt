@@ -198,7 +198,7 @@ class TravelActionModeDelegate(
         }
         val helperActivity = helper.activity ?: return
         val editableScrollView = helperActivity.mScrollView
-        editableScrollView.exitEditMode()
+        editableScrollView.clearSelection()
         // The navigation bar background is shown again only under virtual-key navigation and only
         // while it is attached.
         if (helperActivity.showVirtualKeyboardNav && helperActivity.navBarBackground.parent != null) {

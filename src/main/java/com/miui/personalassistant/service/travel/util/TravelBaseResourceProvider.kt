@@ -14,7 +14,7 @@ import com.miui.personalassistant.travelservice.item.getEditIcon
 import com.miui.personalassistant.utils.CornerOutlineProvider
 import com.miui.personalassistant.utils.TouchStyleListener
 import com.miui.personalassistant.utils.TouchStyleRunnable
-import com.miui.personalassistant.utils.ViewUtils2.setBackgroundColorRes
+import com.miui.personalassistant.utils.ViewUtil.setBackgroundColorRes
 import com.miui.personalassistant.utils.ViewUtils2.setImageRes
 import com.miui.personalassistant.utils.ViewUtils2.setMarginsRes
 import com.miui.personalassistant.utils.ViewUtils2.setPaddingPixels
@@ -37,7 +37,7 @@ abstract class TravelBaseResourceProvider(context: Context) {
         // attachToRoot is false, so the inflated item is sized against parent but not added to it;
         // attaching is left to the caller.
         val itemView = inflater.inflate(R.layout.pa_item_travel_card, parent, false)
-        val cardLayout = itemView.findViewById<RelativeLayout>(R.id.layout_card)
+        val cardLayout = itemView.requireViewById<RelativeLayout>(R.id.layout_card)
         // The card's children are clipped to the rounded outline set below, so nothing draws past
         // the corners.
         cardLayout.clipToOutline = true

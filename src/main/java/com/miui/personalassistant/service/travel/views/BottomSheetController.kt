@@ -66,7 +66,6 @@ class BottomSheetController<T : SheetContentCallback?>(
             val modal = BottomSheetModal(activity)
             bottomSheetModal = modal
             val contentView = inflater.inflate(R.layout.pa_sheet_manual_content, null)
-            modal.c()
             modal.d.contentDescription = modal.b.getString(R.string.miuix_popup_window_default_title)
             modal.e.setDragHandleViewEnabled(true)
             modal.g(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
