@@ -22,6 +22,8 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiAction
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingActionListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingClickListener
 import com.miui.personalassistant.service.travel.page.ManualActivityCallback as SavePageResult
+import com.miui.personalassistant.service.travel.page.AllaDorActivity
+import com.miui.personalassistant.service.travel.page.SaveAction
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil as DigitUtils
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetController
@@ -404,9 +406,25 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         seatRecord = root.requireViewById(R.id.record_seat)
     }
 
-    abstract fun onBeforeCoreRecordsChanged()
+    open fun onBeforeCoreRecordsChanged() {
+    }
 
     abstract fun onAfterCoreRecordsChanged()
+
+    /** True for a trip being edited or one verification has found. */
+    val isEditOrVerified: Boolean
+        get() = isEdit || verifiedTripType != null
+
+    /** The page's save button: the fragment checks its records and saves or verifies the trip. */
+    fun handleActivityEvent(activity: AllaDorActivity) {
+        onSaveRequested(SaveAction(activity))
+    }
+
+    @CallSuper
+    open fun onSaveRequested(saveItem: SaveAction) {
+        Log.i(TAG, "onSaveRequested: mode = $mode")
+        tryHideSoftInput()
+    }
 
     fun showToast(@StringRes messageRes: Int) {
         showToast(getString(messageRes))

@@ -36,7 +36,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
                 )
                 return
             }
-            fragment.prepareSheet()
+            fragment.tryHideSoftInput()
             val checkedInfo = fragment.viewModel?.currentTravelInfo?.flightInfoFromServer
                 ?: scheduleList.first()
             fragment.flightInfoAdapter?.apply {
@@ -72,7 +72,9 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
 
     private var flightInfoAdapter: StationSheetHolder<SmsTravelInfoFromServerFlightInfo>? = null
 
-    override fun getViewModelClass() = TravelFlightManualViewModel::class.java
+    override fun viewModelClass() = TravelFlightManualViewModel::class.java
+
+    override fun isFlight(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,15 +82,15 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         layoutRes = R.layout.pa_fragment_travel_manual_flight
     }
 
-    override fun onDisplayModeChanged(oldMode: Int, newMode: Int) {
+    override fun onModeChanged(oldMode: Int, newMode: Int) {
         when (newMode) {
             // Date, flight number and seat only
             1 -> {
                 deptDateRecord.visibility = View.VISIBLE
-                dateLabelView().visibility = View.VISIBLE
+                requiredGroupNameView.visibility = View.VISIBLE
 
                 mFlightNoRecord.visibility = View.VISIBLE
-                flightNoLabelView().visibility = View.GONE
+                optionalGroupNameView.visibility = View.GONE
 
                 deptTimeRecord.visibility = View.GONE
                 arrivalTimeRecord.visibility = View.GONE
@@ -101,10 +103,10 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
             // Adds the airports, filled from the server's flight info
             2 -> {
                 deptDateRecord.visibility = View.VISIBLE
-                dateLabelView().visibility = View.VISIBLE
+                requiredGroupNameView.visibility = View.VISIBLE
 
                 mFlightNoRecord.visibility = View.VISIBLE
-                flightNoLabelView().visibility = View.VISIBLE
+                optionalGroupNameView.visibility = View.VISIBLE
 
                 deptTimeRecord.visibility = View.GONE
                 arrivalTimeRecord.visibility = View.GONE
@@ -134,10 +136,10 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
             // All records shown and entered by hand
             3 -> {
                 deptDateRecord.visibility = View.VISIBLE
-                dateLabelView().visibility = View.VISIBLE
+                requiredGroupNameView.visibility = View.VISIBLE
 
                 mFlightNoRecord.visibility = View.VISIBLE
-                flightNoLabelView().visibility = View.VISIBLE
+                optionalGroupNameView.visibility = View.VISIBLE
 
                 deptTimeRecord.visibility = View.VISIBLE
                 arrivalTimeRecord.visibility = View.VISIBLE
@@ -175,7 +177,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
                     arrivalTimeRecord.selectedName =
                         TravelTimeUtil.toHourMinute(travelInfo.destTime)
                     arrivalDateRecord.selectedName =
-                        if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.destDate) else null
+                        if (viewModel != null) AllaDorViewModel.formatDate(dateFormat, travelInfo.destDate) else null
                 }
             }
         }
@@ -209,15 +211,15 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
      * Short-circuits, so only the first missing record is reported. The date is checked with
      * afterPickDate true, the flight number with false.
      */
-    override fun validateFlightRecords(context: Context) =
-        checkRecordFilled(context, deptDateRecord, true, dateLabel) &&
+    override fun validateRequiredFields(context: Context) =
+        checkRecordFilled(context, deptDateRecord, true, deptDateLabel) &&
         checkRecordFilled(context, mFlightNoRecord, false, flightNoLabel)
 
-    override fun validateAirportRecords(context: Context, afterPickDate: Boolean) =
+    override fun validateExtraFields(context: Context, afterPickDate: Boolean) =
         checkRecordFilled(context, mDeptAirportRecord, afterPickDate, deptAirportLabel) &&
         checkRecordFilled(context, mArrivalAirportRecord, afterPickDate, arrivalAirportLabel)
 
-    override fun initSheet(activity: FragmentActivity) {
+    override fun setupControllers(activity: FragmentActivity) {
         flightScheduleSheet = createBottomSheetHost(
             activity,
             true,
@@ -226,7 +228,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         )
         flightInfoAdapter = flightScheduleSheet?.wheel
         // Padding is applied once here and again on every later change in onExtraPaddingChanged.
-        val padding = extraHorizontalPadding
+        val padding = getExtraHorizontalPadding()
         flightInfoAdapter?.setExtraMargin(padding)
     }
 
@@ -237,8 +239,8 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         mArrivalAirportRecord = view.requireViewById(R.id.record_arrival_airport)
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun setupListeners() {
+        super.setupListeners()
         mDeptAirportRecord.setSelectListener {
             showAirportSelectSheet(this)
         }
@@ -246,17 +248,17 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
             showAirportSelectSheet(this)
         }
         mFlightNoRecord.setEditCallback(object : TripRecordView.EditCallback {
-            override fun onInputChanged(input: String?) = onFlightNoChanged(input)
+            override fun onInputChanged(input: String) = setTransportationNo(input)
         })
         mDeptAirportRecord.setEditCallback(object : TripRecordView.EditCallback {
-            override fun onInputChanged(input: String?) {
+            override fun onInputChanged(input: String) {
                 // Typed airport text goes straight into the travel info. A name entered by hand
                 // therefore replaces whatever the sheet had filled.
                 viewModel?.currentTravelInfo?.deptName = input
             }
         })
         mArrivalAirportRecord.setEditCallback(object : TripRecordView.EditCallback {
-            override fun onInputChanged(input: String?) {
+            override fun onInputChanged(input: String) {
                 viewModel?.currentTravelInfo?.destName = input
             }
         })
@@ -267,8 +269,8 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         flightInfoAdapter?.setExtraMargin(padding)
     }
 
-    override fun onEditModeChanged(isEditMode: Boolean) {
-        super.onEditModeChanged(isEditMode)
+    override fun applyColors(isDarkMode: Boolean) {
+        super.applyColors(isDarkMode)
         mFlightNoRecord.applyTheme()
         mDeptAirportRecord.applyTheme()
         mArrivalAirportRecord.applyTheme()
@@ -277,12 +279,12 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         flightScheduleSheet?.dismiss()
     }
 
-    override fun onRecordsReset(
+    override fun onScreenConfigurationChanged(
         dateSelected: Boolean,
         startSelected: Boolean,
         endSelected: Boolean
     ) {
-        super.onRecordsReset(dateSelected, startSelected, endSelected)
+        super.onScreenConfigurationChanged(dateSelected, startSelected, endSelected)
         mFlightNoRecord.applyDimens()
         mDeptAirportRecord.applyDimens()
         mArrivalAirportRecord.applyDimens()
@@ -291,13 +293,15 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         flightScheduleSheet?.dismiss()
     }
 
-    override fun onTravelInfoLoaded(travelInfo: ManualTravelInfo) {
-        super.onTravelInfoLoaded(travelInfo)
+    override fun bindTravelInfo(travelInfo: ManualTravelInfo) {
+        parseTravelTimes(travelInfo)
+        fillTravelInfo(travelInfo)
     }
 
-    override fun fillTravelInfo(travelInfo: ManualTravelInfo) {
+    override fun fillTravelInfo(travelInfo: ManualTravelInfo?) {
+        travelInfo ?: return
         deptDateRecord.selectedName =
-            if (viewModel != null) AllaDorViewModel.formatDate(dateFormat(), travelInfo.deptDate) else null
+            if (viewModel != null) AllaDorViewModel.formatDate(dateFormat, travelInfo.deptDate) else null
         mFlightNoRecord.setInputText(travelInfo.transportationNo.orEmpty())
         seatRecord.setInputText(travelInfo.seatNumber.orEmpty())
     }
@@ -309,7 +313,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         when (mode) {
             1 -> {
                 val context = requireContext()
-                if (!validateFlightRecords(context)) {
+                if (!validateRequiredFields(context)) {
                     Log.e(
                         "TravelFlightManualFragment",
                         "checkVerifyForSimpledMode failed: required records missed."
@@ -321,7 +325,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
 
             2 -> {
                 val context = requireContext()
-                if (!validateFlightRecords(context) || !validateAirportRecords(
+                if (!validateRequiredFields(context) || !validateExtraFields(
                         context,
                         true
                     )
@@ -337,7 +341,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
 
             3 -> {
                 val context = requireContext()
-                if (!validateRequiredRecords(context)) {
+                if (!checkTimeFilledCorrectly(context)) {
                     Log.e(
                         "TravelFlightManualFragment",
                         "checkSaveForManualMode failed: required records missed."
@@ -352,7 +356,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
     /**
      * Saves the info passed in, which need not be currentTravelInfo.
      */
-    override fun onConfirm(travelInfo: ManualTravelInfo?) {
+    fun onConfirm(travelInfo: ManualTravelInfo?) {
         viewModel?.apply {
             saveTravelInfo(travelInfo)
         }
@@ -361,7 +365,7 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
     /**
      * Date and flight number are never reset here. Each mode resets only the records it shows.
      */
-    override fun resetRecords() {
+    override fun onAfterCoreRecordsChanged() {
         when (mode) {
             1 -> {
                 seatRecord.reset()
@@ -388,8 +392,8 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
      * Messages from the base class take precedence. The flight labels are matched by their string
      * text, so they must keep text distinct from the base labels.
      */
-    override fun getLabelErrorRes(label: String): Int? {
-        val labelErrorRes = super.getLabelErrorRes(label)
+    override fun getRequiredMessageRes(label: String): Int? {
+        val labelErrorRes = super.getRequiredMessageRes(label)
         if (labelErrorRes == null) {
             return when (label) {
                 flightNoLabel -> R.string.pa_travel_manual_toast_check_required_flight_no
@@ -401,9 +405,9 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
         return labelErrorRes
     }
 
-    override fun onViewDestroyed() {}
+    fun onViewDestroyed() {}
 
-    override fun isOptionalRecordEnabled() = true
+    fun isOptionalRecordEnabled() = true
 
     override fun onDestroy() {
         super.onDestroy()

@@ -4,7 +4,7 @@ import android.app.Application
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.utils.DebugLog
 
-internal class TravelFlightManualViewModel(application: Application) :
+class TravelFlightManualViewModel(application: Application) :
     AllaDorViewModel(application) {
 
     override fun getTravelType(): Int {
