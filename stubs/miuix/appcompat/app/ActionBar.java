@@ -367,17 +367,50 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
         return null;
     }
 
+    private android.view.View mStartView;
+    private android.view.View mEndView;
+
+    /** The view put at the start of the bar. */
+    public android.view.View n() {
+        return mStartView;
+    }
+
+    /** The view put at the end of the bar. */
+    public android.view.View m() {
+        return mEndView;
+    }
+
     /** Puts a view at the start of the bar. */
     public void t(android.view.View view) {
-        setCustomView(view, new androidx.appcompat.app.ActionBar.LayoutParams(
-                android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL));
-        setDisplayShowCustomEnabled(view != null);
+        mStartView = view;
+        placeSideView(view, android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL);
     }
 
     /** Puts a view at the end of the bar. */
     public void q(android.view.View view) {
-        setCustomView(view, new androidx.appcompat.app.ActionBar.LayoutParams(
-                android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
-        setDisplayShowCustomEnabled(view != null);
+        mEndView = view;
+        placeSideView(view, android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL);
+    }
+
+    private android.widget.FrameLayout mSideViews;
+
+    /** Start and end views share one custom view spanning the bar. */
+    private void placeSideView(android.view.View view, int gravity) {
+        if (view == null) {
+            return;
+        }
+        if (mSideViews == null) {
+            mSideViews = new android.widget.FrameLayout(mActivity);
+            setCustomView(mSideViews, new androidx.appcompat.app.ActionBar.LayoutParams(
+                    androidx.appcompat.app.ActionBar.LayoutParams.MATCH_PARENT,
+                    androidx.appcompat.app.ActionBar.LayoutParams.WRAP_CONTENT));
+            setDisplayShowCustomEnabled(true);
+        }
+        if (view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        mSideViews.addView(view, new android.widget.FrameLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
     }
 }

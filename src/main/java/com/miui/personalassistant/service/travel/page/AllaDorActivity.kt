@@ -27,7 +27,7 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
     @JvmField
     var manualFragment: BaseAllaDorFragment<*>? = null
     @JvmField
-    var titleViews: ManualSheetViews? = null
+    internal var titleViews: ManualSheetViews? = null
 
     @JvmField
     var isEdit: Boolean? = null
@@ -75,7 +75,7 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
         updateManualSheetTitle()
 
         val shortcutActionInvoker = ActionInvoker(this, 1)
-        miuixActionBar?.f(false)
+        actionBar?.f(false)
         setCustomStartView(ImageView(this).apply {
             setImageResource(R.drawable.pa_travel_manual_icon_titlebar_closed)
             contentDescription = getString(R.string.pa_cancel)
@@ -91,11 +91,11 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
         })
 
         val statsClickListener = HotWordClickListener(titleViews!!, 0)
-        miuixActionBar?.n()?.let {
-            ViewExtensions.setSafeClickListener(it) { statsClickListener.onLeftClicked(this) }
+        actionBar?.n()?.let {
+            ViewExtensions.setSafeClickListener(it, statsClickListener)
         }
         val shortcutClickListener = ShortcutClickListener(shortcutActionInvoker)
-        miuixActionBar?.m()?.let {
+        actionBar?.m()?.let {
             ViewExtensions.setSafeClickListener(it, ActionBarClickListener(shortcutClickListener, this))
         }
 
@@ -145,24 +145,24 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
         getCurrentFragment()?.onExtraPaddingChanged(padding)
     }
 
-    override fun getBackgroundColorRes(): Int? {
+    override fun getCustomBarColor(): Int? {
         return R.color.pa_travel_list_background_color
     }
 
     /**
      * Resets the background and both title icons before telling the fragment to reset its records.
      */
-    override fun onEditModeChanged(isEditMode: Boolean) {
-        super.onEditModeChanged(isEditMode)
+    override fun applyActionBarStyle(isEditMode: Boolean) {
+        super.applyActionBarStyle(isEditMode)
         rootLayout?.setBackgroundColor(getColor(R.color.pa_travel_list_background_color))
         titleViews?.leftIcon?.setImageResource(R.drawable.pa_travel_manual_icon_titlebar_closed)
         titleViews?.rightIcon?.setImageResource(R.drawable.pa_travel_manual_icon_titlebar_saved)
-        getCurrentFragment()?.onRecordsReset(isEditMode)
+        getCurrentFragment()?.applyColors(isEditMode)
     }
 
-    override fun onStateChanged(isLoading: Boolean, isError: Boolean, isContentChanged: Boolean) {
-        super.onStateChanged(isLoading, isError, isContentChanged)
-        getCurrentFragment()?.updateRecordsState(isLoading, isError, isContentChanged)
+    override fun onScreenConfigurationChanged(isLoading: Boolean, isError: Boolean, isContentChanged: Boolean) {
+        super.onScreenConfigurationChanged(isLoading, isError, isContentChanged)
+        getCurrentFragment()?.onScreenConfigurationChanged(isLoading, isError, isContentChanged)
     }
 
     /**

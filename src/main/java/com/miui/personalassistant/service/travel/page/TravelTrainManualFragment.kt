@@ -12,6 +12,7 @@ import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.service.travel.viewmodel.TrainManualViewModel as TravelTrainManualViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetController
 import com.miui.personalassistant.service.travel.views.StationSheetHolder
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo.SmsTravelInfoFromServerTrainInfo
@@ -49,15 +50,17 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
      * */
     private var selectedDeptSchedule: SmsTravelInfoFromServerTrainInfo.TrainSchedule? = null
 
-    override fun getViewModelClass(): Class<TravelTrainManualViewModel> {
+    override fun viewModelClass(): Class<TravelTrainManualViewModel> {
         return TravelTrainManualViewModel::class.java
     }
 
-    override fun isMultiDaySupported(): Boolean {
+    override fun isFlight(): Boolean = false
+
+    fun isMultiDaySupported(): Boolean {
         return false
     }
 
-    override fun getTravelType(): Int {
+    fun getTravelType(): Int {
         return 3
     }
 
@@ -65,8 +68,8 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
      * The base class's labels take priority. This class's labels are only matched when the base
      * returns null.
      */
-    override fun getLabelErrorResId(label: String): Int? {
-        var errorText = super.getLabelErrorResId(label)
+    override fun getRequiredMessageRes(label: String): Int? {
+        var errorText = super.getRequiredMessageRes(label)
 
         if (errorText == null) {
             when (label) {
@@ -83,19 +86,20 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
     /**
      * Sheets are dismissed after the records reset so no wheel stays open over cleared values.
      */
-    override fun onRecordsReset(isReset: Boolean) {
-        super.onRecordsReset(isReset)
+    override fun applyColors(isDarkMode: Boolean) {
+        super.applyColors(isDarkMode)
 
-        trainNoRecord.reset()
-        deptStationRecord.reset()
-        arrivalStationRecord.reset()
+        trainNoRecord.applyTheme()
+        deptStationRecord.applyTheme()
+        arrivalStationRecord.applyTheme()
 
         deptSheet?.dismiss()
         arrivalSheet?.dismiss()
     }
 
-    override fun onTravelInfoLoaded(travelInfo: ManualTravelInfo) {
-        super.onTravelInfoLoaded(travelInfo)
+    override fun bindTravelInfo(travelInfo: ManualTravelInfo) {
+        parseTravelTimes(travelInfo)
+        fillTravelInfo(travelInfo)
 
         // Both are seeded from the loaded trip, so re-picking the same departure later does not
         // wipe its saved arrival.
@@ -103,10 +107,10 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         viewModel?.deptTrainSchedule = travelInfo.deptTrainSchedule
     }
 
-    override fun clearRecords() {
+    override fun onAfterCoreRecordsChanged() {
         // Kind 1 clears only stations and seat. Kind 3 also clears times and arrival date. Other
         // kinds clear nothing.
-        when (travelKind) {
+        when (mode) {
             1 -> {
                 deptStationRecord.clear()
                 arrivalStationRecord.clear()
@@ -127,17 +131,17 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
     /**
      * After this, any departure pick counts as a change and clears the arrival.
      */
-    override fun clearSelection() {
+    override fun onBeforeCoreRecordsChanged() {
         viewModel?.deptTrainSchedule = null
         selectedDeptSchedule = null
     }
 
-    override fun checkOrSaveTravelInfo(request: TravelSaveRequest) {
-        super.checkOrSaveTravelInfo(request)
+    override fun onSaveRequested(saveItem: SaveAction) {
+        super.onSaveRequested(saveItem)
 
         // dataSource is set to 2 and the trip saved only when every required record passes.
         // Otherwise nothing is saved.
-        if (validateRequiredRecords(requireContext())) {
+        if (checkTimeFilledCorrectly(requireContext())) {
             viewModel?.let {
                 // With no current trip, saveTravelInfo still runs with null.
                 it.currentTravelInfo?.dataSource = 2
@@ -148,7 +152,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         }
     }
 
-    override fun validateStations(context: Context, arrivalStationRequired: Boolean): Boolean {
+    override fun validateExtraFields(context: Context, arrivalStationRequired: Boolean): Boolean {
         // 校验出发站
         return if (!checkRecordFilled(context, deptStationRecord, false, deptStationLabel)) {
             false
@@ -158,9 +162,9 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         }
     }
 
-    override fun validateTrainInfo(context: Context): Boolean {
+    override fun validateRequiredFields(context: Context): Boolean {
         // 校验乘车日期
-        return if (!checkRecordFilled(context, deptDateRecord, true, dateLabel)) {
+        return if (!checkRecordFilled(context, deptDateRecord, true, deptDateLabel)) {
             false
         } else {
             // 校验车次
@@ -168,9 +172,10 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         }
     }
 
-    override fun fillRecordViews(travelInfo: ManualTravelInfo) {
+    override fun fillTravelInfo(travelInfo: ManualTravelInfo?) {
+        travelInfo ?: return
         // formatDate yields null when there is no view model.
-        deptDateRecord.setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.deptDate))
+        deptDateRecord.setSelectedName(viewModel?.let { AllaDorViewModel.formatDate(dateFormat, travelInfo.deptDate) })
         trainNoRecord.setInputText(travelInfo.transportationNo ?: "")
         seatRecord.setInputText(travelInfo.seatNumber ?: "")
 
@@ -178,14 +183,14 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         arrivalStationRecord.setInputText(travelInfo.destName ?: "")
         deptTimeRecord.setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.deptTime))
         arrivalTimeRecord.setSelectedName(TravelTimeUtil.toHourMinute(travelInfo.destTime))
-        arrivalDateRecord.setSelectedName(viewModel?.formatDate(getDateFormatPattern(), travelInfo.destDate))
+        arrivalDateRecord.setSelectedName(viewModel?.let { AllaDorViewModel.formatDate(dateFormat, travelInfo.destDate) })
     }
 
     /**
      * An open wheel sheet is closed whenever the record states are refreshed.
      */
-    override fun updateRecordsState(first: Boolean, second: Boolean, third: Boolean) {
-        super.updateRecordsState(first, second, third)
+    override fun onScreenConfigurationChanged(first: Boolean, second: Boolean, third: Boolean) {
+        super.onScreenConfigurationChanged(first, second, third)
         trainNoRecord.applyDimens()
         deptStationRecord.applyDimens()
         arrivalStationRecord.applyDimens()
@@ -193,7 +198,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         arrivalSheet?.dismiss()
     }
 
-    override fun updateRecordVisibility(directionValue: Int, recordType: Int) {
+    override fun onModeChanged(directionValue: Int, recordType: Int) {
         // Type 1 hides the time and arrival-date records and switches the stations to record type
         // 2. Type 3 shows every record with station type 1. Other types leave visibility
         // unchanged.
@@ -232,7 +237,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
     /**
      * Departure and arrival sheets differ in the third flag and in their selection callback.
      */
-    override fun initStationSheets(activity: FragmentActivity) {
+    override fun setupControllers(activity: FragmentActivity) {
         deptSheet = createBottomSheetHost(
             activity,
             false,
@@ -254,19 +259,19 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         arrivalWheel?.setExtraMargin(getExtraHorizontalPadding())
     }
 
-    override fun bindRecordListeners() {
-        super.bindRecordListeners()
+    override fun setupListeners() {
+        super.setupListeners()
 
         deptStationRecord.setSelectListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onStationClick()
+                tryHideSoftInput()
             }
         })
         arrivalStationRecord.setSelectListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onStationClick()
+                tryHideSoftInput()
                 // onStationClick runs first on both branches, even when the sheet is then refused.
-                if (modifyTrip) {
+                if (isEdit) {
                     processArrivalStationClickForModifyTrip()
                 } else if (viewModel?.deptTrainSchedule == null) {
                     showToast(R.string.pa_travel_manual_toast_select_dept_station_first)
@@ -278,7 +283,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
 
         trainNoRecord.setEditCallback(object : TripRecordView.EditCallback {
             override fun onInputChanged(input: String) {
-                updateTrainNo(input)
+                setTransportationNo(input)
             }
 
         })
@@ -308,8 +313,8 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         arrivalWheel?.setExtraMargin(getExtraHorizontalPadding())
     }
 
-    override fun findRecordViews(view: View) {
-        super.findRecordViews(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         trainNoRecord = view.requireViewById(R.id.record_train_no)
         deptStationRecord = view.requireViewById(R.id.record_dept_station)
         arrivalStationRecord = view.requireViewById(R.id.record_arrival_station)
@@ -352,7 +357,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
     /**
      * A 2-station train is filled in directly. Longer lists open the departure wheel.
      */
-    override fun showDeptStationSheet(travelInfo: ManualTravelInfo?) {
+    fun showDeptStationSheet(travelInfo: ManualTravelInfo?) {
         val schedules = travelInfo?.trainInfoFromServer?.trainScheduleList
 
         // 仅有出发、到达两站时直接选中，不再弹出选择
@@ -458,7 +463,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        layoutId = R.layout.pa_fragment_travel_manual_train
+        layoutRes = R.layout.pa_fragment_travel_manual_train
     }
 
     /**
