@@ -93,7 +93,7 @@ abstract class TravelBaseResourceProvider(context: Context) {
      * Subclasses can override this to supply a different holder; the default inflates the standard
      * card.
      */
-    open fun provideItemView(parent: ViewGroup?): ItemViewHolder {
+    open fun provideItemView(parent: ViewGroup): ItemViewHolder {
         return createItemViewHolder(parent)
     }
 

@@ -13,7 +13,7 @@ import com.miui.personalassistant.utils.ViewUtils2
 import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
 
 /**
- * Caches unit strings, paints and the content width. clearCache and clearState drop them so they
+ * Caches unit strings, paints and the content width. clearCache and refresh drop them so they
  * are rebuilt on next use.
  */
 class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceProvider(context), TravelItemProvider {
@@ -21,8 +21,12 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
     var cachedContentWidth = 0
     var timePaint: Paint? = null
     var crossDayPaint: Paint? = null
+    private var hourUnit: String? = null
+    private var minuteUnit: String? = null
+    private var monthUnit: String? = null
+    private var dayUnit: String? = null
 
-    override fun setCallback(header: HeaderViewHolder) {
+    override fun unbindHeader(header: HeaderViewHolder) {
         ViewUtils2.setTextColor(header.travelDateView, R.color.pa_travel_item_date_textcolor)
     }
 
@@ -30,7 +34,7 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
      * Unit strings are loaded on first call and kept until clearCache. Example: 2, 5 gives "2" +
      * hour unit + "5" + minute unit, with no zero padding.
      */
-    override fun formatTravelTime(hour: Int, minute: Int): String {
+    override fun formatDuration(hour: Int, minute: Int): String {
         val resources = resources
         if (hourUnit == null) {
             this.hourUnit = resources.getString(R.string.pa_travel_time_unit_hour)
@@ -44,9 +48,9 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
     }
 
     /**
-     * Same caching as formatTravelTime. Example: 3, 7 gives "3" + month unit + "7" + day unit.
+     * Same caching as formatDuration. Example: 3, 7 gives "3" + month unit + "7" + day unit.
      */
-    override fun formatTravelDate(month: Int, day: Int): String {
+    override fun formatTime(month: Int, day: Int): String {
         val resources = resources
         if (monthUnit == null) {
             this.monthUnit = resources.getString(R.string.pa_travel_date_unit_month)
@@ -60,36 +64,32 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
     }
 
     /**
-     * Also calls clearState, so padding, width and paints are reset along with the strings.
+     * Also calls refresh, so padding, width and paints are reset along with the strings.
      */
     override fun clearCache() {
-        this.timeUnit = null
-        this.cleanupRecycledItemView = null
-        this.ageUnit = null
-        this.weightUnit = null
         this.monthUnit = null
         this.dayUnit = null
         this.hourUnit = null
         this.minuteUnit = null
-        clearState()
+        refresh()
     }
 
     /**
      * Substitutes cpCode into the disclaimer format string.
      */
-    override fun mapCpCode(cpCode: String): String {
+    override fun mapCpCodeToName(cpCode: String): String? {
         val statusText = resources.getString(R.string.pa_travel_aicr_screen_disclaimer, *arrayOf(cpCode))
         return statusText
     }
 
-    override fun clearState() {
+    override fun refresh() {
         extraHorizontalPadding = 0
         cachedContentWidth = 0
         timePaint = null
         crossDayPaint = null
     }
 
-    override fun createHeaderViewHolder(parent: TravelHeaderView): HeaderViewHolder {
+    override fun createHeader(parent: TravelHeaderView): HeaderViewHolder {
         val view = inflater.inflate(R.layout.pa_item_travel_group, parent, false)
         val dateView: View = view.requireViewById(R.id.tv_travel_date)
         val dateText = dateView as TextView
@@ -100,7 +100,7 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
      * Width is computed only while the cache is 0. Example: 1080 - 0 padding - 2×40 - 30 - 30 - 60
      * - 50 - 2×10 - 20 = 790.
      */
-    override fun measureStationMaxWidth(context: Context, deptTime: String?, arrTime: String?, deptCrossDay: Long): Int {
+    override fun measureStationsMaxWidth(context: Context, deptTime: String?, arrTime: String?, deptCrossDay: Long): Int {
         val resources = context.resources
         if (this.cachedContentWidth == 0) {
             cachedContentWidth =
@@ -201,7 +201,7 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
 
     /**
      * Does not reset cachedContentWidth, so it affects measurement only before the first measure
-     * or after clearState.
+     * or after refresh.
      */
     override fun setExtraHorizontalPadding(extraPadding: Int) {
         extraHorizontalPadding = extraPadding
