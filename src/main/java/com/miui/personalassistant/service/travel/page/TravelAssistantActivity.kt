@@ -46,7 +46,7 @@ class TravelAssistantActivity : BaseTravelActivity<TravelAssistantViewModel>() {
         // The result is also passed on when the fragment exists, using the fragment's context.
         if (fragment is TravelAssistantFragment) {
             Log.d("Travel.TravelAssistantFragment", "onHostActivityResult: requestCode=$requestCode, resultCode=$resultCode")
-            fragment.ctaController?.onActivityResult(fragment.requireContext(), requestCode, resultCode)
+            fragment.cta?.onActivityResult(fragment.requireContext(), requestCode, resultCode)
         }
     }
 
@@ -90,14 +90,14 @@ class TravelAssistantActivity : BaseTravelActivity<TravelAssistantViewModel>() {
 
     /** 展示内容区域并恢复 ActionBar */
     private fun showContent() {
-        appCompatActionBar?.k()
+        appCompatActionBar?.show()
         // Consent granted, agree and reject can all reach this. The guard inflates the layout and
         // adds the expose tracker once, but the action bar call still runs on every call.
         if (!contentShown) {
             contentShown = true
             setContentView(R.layout.pa_activity_travel_assistant)
             setTitle(R.string.pa_travel_title_travel_assistant)
-            lifecycle.a(ActivityExposeTracker("603.37.0.1.43546"))
+            lifecycle.addObserver(ActivityExposeTracker("603.37.0.1.43546"))
         }
     }
 }

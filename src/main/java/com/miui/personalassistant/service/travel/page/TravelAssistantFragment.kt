@@ -48,13 +48,14 @@ class TravelAssistantFragment : BasePreferenceFragment(),
     lateinit var mViewModel: TravelAssistantViewModel
 
     var permissionDialog: AlertDialog? = null
-    private var ctaDialog: CTADialog? = null
+    @JvmField
+    var ctaDialog: RefusePermissionTip? = null
 
     internal var isAiSupported: Boolean = false
 
     internal var refusePermissionEnabled: Boolean = false
 
-    private var cta: CtaDialogManager? = null
+    var cta: CtaDialogManager? = null
 
     private var lastPermissionClickTime: Long = 0
     private var rootView: View? = null
@@ -65,7 +66,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
     var autoAddTravelPreference: PACompatCheckBoxPreference? = null
     private var travelAiPermissionPreference: PACompatTextPreference? = null
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.pa_travel_assistant_preference)
         mViewModel = ViewModelProvider(this)[TravelAssistantViewModel::class.java]
 
@@ -149,7 +150,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
         // 加动态开启权限入口
         travelAiPermissionPreference?.isVisible = isAiSupported
         if (isAiSupported) {
-            mViewModel.aiPermissionStatus.observe(
+            mViewModel.geoFenceEnabledData.observe(
                 viewLifecycleOwner,
                 TravelAssistantObserver(2,
                     EditItemsLoginCallback(this, 2)
@@ -157,7 +158,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
             )
         }
 
-        mViewModel.uiUpdateEvent.observe(
+        mViewModel.travelAvailable.observe(
             viewLifecycleOwner,
             RecommendFragmentObserver(
                 2,
@@ -168,8 +169,8 @@ class TravelAssistantFragment : BasePreferenceFragment(),
             )
         )
         // This is paired with the unregister in onDestroy.
-        ContextCompat.c(requireContext(), permissionReceiver, IntentFilter(PERMISSION_CHANGED), null,
-        null)
+        ContextCompat.registerReceiver(requireContext(), permissionReceiver, IntentFilter(PERMISSION_CHANGED), null,
+        null, ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun onResume() {
@@ -185,7 +186,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
         // The AI permission status is refreshed only on supported devices, matching the observer
         // set up in onViewCreated.
         if (isAiSupported) {
-            mViewModel.refreshAiPermissionStatus(requireContext())
+            mViewModel.checkAiCtaAndPermission(requireContext())
         }
         // The travel state is refreshed only while the reminder is enabled.
         if (travelReminderEnable) {
@@ -248,7 +249,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                 // agree callback. With no activity attached, nothing is shown.
                 val onAgree = FunctionAction(this, 1)
                 activity?.let {
-                    startCTA(it, onAgree)
+                    startCTA(it as FragmentActivity) { onAgree.invoke() }
                 }
 
             }
@@ -264,7 +265,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                 }
                 val onAgree = CpBindOrDownloadSupplier(this, 0)
                 activity?.let {
-                    startCTA(it, onAgree)
+                    startCTA(it as FragmentActivity) { onAgree.invoke() }
                 }
 
             }
@@ -318,18 +319,18 @@ class TravelAssistantFragment : BasePreferenceFragment(),
         lifecycleScope.launch {
             Log.d(TAG, "start CTA")
             cta = CtaDialogManager().apply {
-                setOnAgreeListener {
+                setOnAgree {
                     DebugLog.d(TAG, "CTA onAgree")
                     onAgree.invoke()
                 }
-                setOnDisagreeListener {
+                setOnDisagree {
                     DebugLog.d(TAG, "CTA onDisagree")
                 }
-                setOnDismissListener {
+                setOnDismiss {
                     DebugLog.d(TAG, "CTA onDismiss")
                 }
             }
-            cta!!.show(hostActivity)
+            cta!!.start(hostActivity)
         }
     }
 
@@ -351,7 +352,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                     } else {
                         params["after_click_status"] = "\u5173"
                     }
-                    AnalyticsTracker.track("603.19.9.1.35139", params)
+                    AnalyticsTracker.trackExecute("603.19.9.1.35139", params)
                     Log.d("travelService_TravelCenter", "onTravelReminderEnableChange enable $enable")
                     if (enable) {
                         // The locale receiver is registered when the reminder is turned on and
