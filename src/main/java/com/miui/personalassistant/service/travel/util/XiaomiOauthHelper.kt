@@ -3,6 +3,8 @@ package com.miui.personalassistant.service.travel.util
 import android.app.Activity
 import android.util.Log
 import auth.OauthCodeResult
+import com.google.gson.Gson
+import com.miui.personalassistant.service.travel.bean.AccessTokenResponse
 import com.miui.personalassistant.utils.AppLog2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,8 +18,8 @@ object XiaomiOauthHelper {
     private const val CLIENT_ID_MIFLIGHT = 0L
     private const val REDIRECT_URI_MIFLIGHT = "https://api.12306.cn/openplatform/"
 
-    private val lazyOpenIdApi = lazy { GsonProvider().getGson() }
-    private val lazyOauthApi = lazy { AccountApiProvider().getXiaomiOauthApi() }
+    private val lazyOpenIdApi = lazy { GsonProvider().invoke() as Gson }
+    private val lazyOauthApi = lazy { AccountApiProvider().invoke() as XiaomiOauthApi }
 
     suspend fun getOpenId(activity: Activity?): String? {
         val oauthCode =
