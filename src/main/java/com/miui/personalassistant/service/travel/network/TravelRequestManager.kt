@@ -1,6 +1,7 @@
 package com.miui.personalassistant.service.travel.network
 
 import android.app.Activity
+import android.provider.Settings
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.network.response.exception.ApiException
@@ -60,10 +61,10 @@ object TravelRequestManager {
         }
     }
 
-    suspend fun oauthLogin(activity: Activity?): OauthResult? {
+    suspend fun oauthLogin(activity: Activity?): String? {
         if (XiaomiAccountUtil.hasXiaomiAccount(PAApplication.get())) {
             // Returns null without attempting OAuth when no Xiaomi account is signed in.
-            return XiaomiOauthHelper.fetchOauthCode(activity, 2882303761517214170L, "https://api.12306.cn/openplatform/")
+            return XiaomiOauthHelper.getOathCode(activity, 2882303761517214170L, "https://api.12306.cn/openplatform/")
         }
         return null
     }
@@ -85,13 +86,13 @@ object TravelRequestManager {
         }
         // Caches the OAuth openId against the account's own openId, skipped when the latter is
         // empty so no blank value is stored.
-        authResult.openId?.let { openId ->
+        authResult.let { openId ->
             val openIdMiui = getXiaomiAccountOpenId()
             if (openIdMiui.isNotEmpty()) {
                 TravelMMKVHelper.getInstance().put(openId, openIdMiui, true)
             }
         }
-        return authResult.openId
+        return authResult
     }
 
     suspend fun getOpenIdOrEmpty(): String {
@@ -166,12 +167,12 @@ object TravelRequestManager {
         val openId = getXiaomiAccountOpenIdBg().ifEmpty {
             getOpenId(null) ?: ""
         }
-        val androidId = TravelDeviceUtil.getAndroidId(applicationContext)
+        val androidId = Settings.Secure.getString(applicationContext.contentResolver, "android_id") ?: ""
+        // Query type 1: both the android id and the openId are sent.
         val param = TravelCpBindParams(
-            params = TravelCpBindParamsInfo(
+            TravelCpBindParamsInfo(
                 androidId = androidId,
-                openId = openId,
-                type = 1
+                openId12306 = openId
             )
         )
         // The timeout also covers waiting on the Ume SDK callback; a timeout returns null, the

@@ -55,7 +55,7 @@ class CpBindDataSource(private val context: Context) {
 
         // Returns null when bind returns null, otherwise the filtered result list.
         return withContext(context = Dispatchers.IO) {
-            AppDownloadRepository.bind(TravelCpBindParams(data = travelCpBindParamsInfo))
+            AppDownloadRepository.bind(TravelCpBindParams(travelCpBindParamsInfo))
                 ?.let { checkBindResults(it) }
         }
     }

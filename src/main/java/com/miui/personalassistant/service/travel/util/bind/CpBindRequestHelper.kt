@@ -67,12 +67,12 @@ class CpBindRequestHelper(val context: Context) {
         }
         if (queryType == 1 || queryType == 2) {
             // Runs on the caller's dispatcher, before the switch to IO.
-            val openId12306 = TravelRequestManager.getOpenId12306(activity)
+            val openId12306 = TravelRequestManager.getOpenId(activity)
             DebugLog.log("Travel.CpBindRequestHelper", "openId12306 = $openId12306")
             paramsInfo.openId12306 = openId12306
         }
         return withContext(Dispatchers.IO) {
-            buildBindResults(TravelRequestManager.queryBindStatus(TravelCpBindParams(paramsInfo)))
+            buildBindResults(TravelRequestManager.listTravelCpBindInfos(TravelCpBindParams(paramsInfo)) ?: emptyList())
         }
     }
 }

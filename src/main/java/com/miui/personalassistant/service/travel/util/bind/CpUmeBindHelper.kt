@@ -170,7 +170,7 @@ class CpUmeBindHelper(
         val deviceId = DeviceIdCache.androidId
         AppDownloadRepository.unbind(
             TravelCpBindParams(
-                data = TravelCpBindParamsInfo(cpCode = "norsabex", androidId = deviceId)
+                TravelCpBindParamsInfo(cpCode = "norsabex", androidId = deviceId)
             )
         )
     }
