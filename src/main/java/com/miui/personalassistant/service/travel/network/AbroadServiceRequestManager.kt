@@ -124,7 +124,7 @@ class AbroadServiceRequestManager {
         }
 
         loadingFlag.set(true)
-        GlobalScope.launch(coroutineContext) {
+        GlobalScope.launch(AbroadServiceRequestContext.requestContext) {
             try {
                 val statusDesc =
                     if (userRoamingStatus == 0) "travel_leave_home" else "travel_leave_abroad"

@@ -20,7 +20,7 @@ class TravelSupplierFunction(val ref:Any,val type: Int) : () -> Any? {
         {
             0 -> {
                 var ret = ServiceLocator.getInstance((ref as AbroadServiceRequestManager).appContext)
-                    .create(AbroadServiceApi::class.java) as AbroadServiceApi
+                    .create(TravelLeaveService::class.java) as TravelLeaveService
                 return ret
             }
             1->
