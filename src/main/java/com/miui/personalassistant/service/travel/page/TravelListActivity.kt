@@ -345,7 +345,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             Log.i("travelService_TravelListCpBindImpl", "onBackSchemeReturned")
             // The returning scheme intent goes to the bind view model to finish the provider
             // binding flow.
-            it.bindViewModel.onBackSchemeReturned(intent)
+            it.bindViewModel.handleNewIntent(intent)
         }
     }
 

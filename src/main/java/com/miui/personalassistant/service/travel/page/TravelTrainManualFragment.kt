@@ -112,18 +112,18 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         // kinds clear nothing.
         when (mode) {
             1 -> {
-                deptStationRecord.clear()
-                arrivalStationRecord.clear()
-                seatRecord.clear()
+                deptStationRecord.reset()
+                arrivalStationRecord.reset()
+                seatRecord.reset()
             }
 
             3 -> {
-                deptTimeRecord.clear()
-                arrivalTimeRecord.clear()
-                deptStationRecord.clear()
-                arrivalStationRecord.clear()
-                seatRecord.clear()
-                arrivalDateRecord.clear()
+                deptTimeRecord.reset()
+                arrivalTimeRecord.reset()
+                deptStationRecord.reset()
+                arrivalStationRecord.reset()
+                seatRecord.reset()
+                arrivalDateRecord.reset()
             }
         }
     }

@@ -15,7 +15,7 @@ import com.miui.personalassistant.utils.ToastUtils
  * All observers are registered in init against the activity, so they follow the activity's
  * lifecycle.
  */
-class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewModel: TravelCpBindViewModel) {
+open class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewModel: TravelCpBindViewModel) {
     var listener: CpBindHandler? = null
 
     init {

@@ -6,17 +6,17 @@ import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 
 class TrainManualViewModel(application: Application) : AllaDorViewModel(application) {
-    override val travelType: Int = 2
+    override fun getTravelType(): Int = 2
 
     /**
      * Set on every merge, and set to null when the new info has no departure schedule.
      */
     var deptTrainSchedule: LocalTravelInfo.SmsTravelInfoFromServerTrainInfo.TrainSchedule? = null
 
-    override fun checkTravelInfoModified(): Boolean {
-        val originTravel = editingTravelInfo
-        val savedTravel = savedTravelInfo
-        val isOtherInfoModified = super.checkTravelInfoModified()
+    override fun isTravelInfoModified(): Boolean {
+        val originTravel = currentTravelInfo
+        val savedTravel = originalTravelInfo
+        val isOtherInfoModified = super.isTravelInfoModified()
         if (originTravel != null && savedTravel != null) {
             // This holds true when the schedules are equal, so it is negated in the log and the
             // return.
