@@ -21,21 +21,21 @@ class PermissionPreferenceUpdater(
             Log.i("Travel.TravelAssistantFragment", "showPermissionPreference $address")
 
             if (isEdit) {
-                portPermissionPreference?.setTitle(R.string.pa_travel_title_travel_refuse_permission)
-                portPermissionPreference?.summary = getString(R.string.pa_travel_preference_summary_refuse_permission)
+                travelAiPermissionPreference?.setTitle(R.string.pa_travel_title_travel_refuse_permission)
+                travelAiPermissionPreference?.summary = getString(R.string.pa_travel_preference_summary_refuse_permission)
                     .format(address)
-                portPermissionPreference?.setContentDescription(
+                travelAiPermissionPreference?.setAccessibilityDescription(
                     getString(R.string.pa_travel_content_description_assistant_refuse_permission)
                         .format(address)
                 )
             } else {
-                portPermissionPreference?.setTitle(R.string.pa_travel_title_travel_agree_permission)
+                travelAiPermissionPreference?.setTitle(R.string.pa_travel_title_travel_agree_permission)
                 // The agree summary has no address placeholder, so format is not used. The content
                 // description below still includes the address.
-                portPermissionPreference?.let {
+                travelAiPermissionPreference?.let {
                     it.summary = it.context.getString(R.string.pa_travel_preference_summary_agree_permission)
                 }
-                portPermissionPreference?.setContentDescription(
+                travelAiPermissionPreference?.setAccessibilityDescription(
                     getString(R.string.pa_travel_content_description_assistant_agree_permission)
                         .format(address)
                 )

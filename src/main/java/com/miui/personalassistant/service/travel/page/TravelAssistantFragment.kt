@@ -64,7 +64,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
 
     private var backScreenReminderPreference: PACompatCheckBoxPreference? = null
     var autoAddTravelPreference: PACompatCheckBoxPreference? = null
-    private var travelAiPermissionPreference: PACompatTextPreference? = null
+    var travelAiPermissionPreference: PACompatTextPreference? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.pa_travel_assistant_preference)

@@ -133,12 +133,12 @@ class TravelCpBindFragment : Fragment(), View.OnClickListener {
                     Log.i("Travel.TravelCpBindViewModel", "onCrgtBindClick -> isBindNow: $isBindNow")
                     // Already bound: ask the user to confirm unbinding
                     if (isBindNow) {
-                        val dialog = TravelCpBindViewModel.createUnbindDialog(activity, true, UnbindCrgtAction(viewModel, activity))
-                        viewModel.unbindDialog = dialog
+                        val dialog = TravelCpBindViewModel.createUnbindDialog(activity, true) { UnbindCrgtAction(viewModel, activity).invoke() }
+                        viewModel.alertDialog = dialog
                         dialog.show()
                         return
                     }
-                    viewModel.bindCrgt(activity, viewModel.find12306Result()?.cpBindInfo)
+                    viewModel.preBindCpCrgt(activity, viewModel.find12306Result()?.cpBindInfo)
                 }
             }
         } else if (checkClickCondition(false)) {
@@ -154,12 +154,12 @@ class TravelCpBindFragment : Fragment(), View.OnClickListener {
                 Log.i("Travel.TravelCpBindViewModel", "onUmeBindClick -> isBindNow: $isBindNow")
                 // Already bound: ask the user to confirm unbinding
                 if (isBindNow) {
-                    val dialog = TravelCpBindViewModel.createUnbindDialog(activity, false, UnbindCpUmeAction(viewModel))
-                    viewModel.unbindDialog = dialog
+                    val dialog = TravelCpBindViewModel.createUnbindDialog(activity, false) { UnbindCpUmeAction(viewModel).invoke() }
+                    viewModel.alertDialog = dialog
                     dialog.show()
                     return
                 }
-                viewModel.bindUme(activity, viewModel.findUmeResult()?.cpBindInfo, "pa://travel/cp/bind?schemedata=")
+                viewModel.preBindCpUme(activity, viewModel.findUmeResult()?.cpBindInfo, "pa://travel/cp/bind?schemedata=")
                 return
             }
         }
@@ -207,7 +207,7 @@ class TravelCpBindFragment : Fragment(), View.OnClickListener {
         }
         // Stays false until the list has loaded, so clicks made before then pass through.
         if (isUnknownState == true) {
-            ToastUtils.showToast(R.string.pa_travel_toast_unknown_bind_state, requireContext().applicationContext)
+            ToastUtils.showToastRes(R.string.pa_travel_toast_unknown_bind_state, requireContext().applicationContext)
             return false
         }
         // Stored only here, so a rejected click does not restart the interval.
@@ -252,7 +252,7 @@ class TravelCpBindFragment : Fragment(), View.OnClickListener {
         if (result.isSuccess) {
             setBindSummary(preference, false)
         } else {
-            ToastUtils.showToast(R.string.pa_travel_toast_unbind_failed, requireContext())
+            ToastUtils.showToastRes(R.string.pa_travel_toast_unbind_failed, requireContext())
         }
         // Reported whether or not the unbind succeeded, with 1 for crgt and 2 for ume.
         if (isCrgt) {
