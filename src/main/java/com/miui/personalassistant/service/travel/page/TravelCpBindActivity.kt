@@ -11,6 +11,7 @@ import com.miui.personalassistant.service.travel.track.ActivityExposeTracker
 import com.miui.personalassistant.service.travel.util.CallingSourceChecker
 import com.miui.personalassistant.service.travel.util.MIUIXAlertDialogWrapper
 import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
+import com.miui.personalassistant.service.travel.viewmodel.ViewLifecycleObserver
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.ViewUtil
 import systembar.NavigationBarUtils
@@ -32,7 +33,7 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
         // and every fragment step below does nothing.
         fragment = supportFragmentManager.findFragmentById(R.id.fragment_travel_cp_bind) as? TravelCpBindFragment
         parseBindType(intent)
-        viewModel?.listenViewLifecycle(this)
+        viewModel?.let { lifecycle.addObserver(ViewLifecycleObserver(this, it)) }
         lifecycle.addObserver(ActivityExposeTracker("603.38.0.1.43547"))
     }
 
@@ -92,16 +93,15 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
 
     }
 
-    override fun getViewModelClass(): Class<TravelCpBindViewModel>? {
-        return TravelCpBindViewModel::class.java
-    }
+    override val viewModelClass: Class<TravelCpBindViewModel>?
+        get() = TravelCpBindViewModel::class.java
 
-    override fun getNavigationBarColorRes(): Int {
+    override fun getCustomBarColor(): Int? {
         return R.color.pa_color_light_white_night_black
     }
 
-    override fun adaptNavigationBarColors(isDarkMode: Boolean) {
-        super.adaptNavigationBarColors(isDarkMode)
+    override fun applyActionBarStyle(isDarkMode: Boolean) {
+        super.applyActionBarStyle(isDarkMode)
 
         // Update background color for dark mode
         if (rootLayout != null) {
@@ -110,8 +110,8 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
             rootLayout?.setBackgroundColor(getColor(R.color.pa_color_light_white_night_black))
         }
         fragment?.let { f ->
-            f.crgtPreference?.refreshColors()
-            f.umePreference?.refreshColors()
+            f.crgtPreference?.setState()
+            f.umePreference?.setState()
             f.viewModel?.let { vm ->
                 val activity = f.requireActivity()
                 // Only a dialog that is showing is restyled; a hidden one keeps its old colors.
@@ -140,12 +140,12 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
         }
     }
 
-    override fun adjustLayoutMargins(
+    override fun onScreenConfigurationChanged(
         isFocusReverse: Boolean,
         isFesMatte: Boolean,
         isEnterNewFoldingScreen: Boolean
     ) {
-        super.adjustLayoutMargins(isFocusReverse, isFesMatte, isEnterNewFoldingScreen)
+        super.onScreenConfigurationChanged(isFocusReverse, isFesMatte, isEnterNewFoldingScreen)
         // This runs after the base margins, so the top padding from the resource is applied last.
         fragment?.let { f ->
             ViewUtil.setPaddingsRes(f.rootView,
@@ -155,8 +155,8 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
                 -1)
             // The preferences refresh after the padding change so they lay out against the new
             // padding.
-            f.crgtPreference?.refreshLayout()
-            f.umePreference?.refreshLayout()
+            f.crgtPreference?.applyLayout()
+            f.umePreference?.applyLayout()
         }
     }
 }

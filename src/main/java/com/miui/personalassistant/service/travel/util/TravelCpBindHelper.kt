@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.business.category.CategoryObserver
 import com.miui.personalassistant.service.travel.page.CpBindHandler
 import com.miui.personalassistant.service.travel.page.TravelListActivity
 import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
-import com.miui.personalassistant.service.travel.viewmodel.`TravelCpBindViewModel$listenViewLifecycle$1`
+import com.miui.personalassistant.service.travel.viewmodel.ViewLifecycleObserver
 import com.miui.personalassistant.utils.ToastUtils
 
 /**
@@ -19,7 +19,7 @@ open class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewMo
     var listener: CpBindHandler? = null
 
     init {
-        activity.lifecycle.addObserver(`TravelCpBindViewModel$listenViewLifecycle$1`(activity, cpBindViewModel))
+        activity.lifecycle.addObserver(ViewLifecycleObserver(activity, cpBindViewModel))
         cpBindViewModel.cpBindListLiveData.observe(activity, CpBindListObserver(this)::invoke)
         val value = cpBindViewModel.cpBindStateHelper
         val callback = CategoryCallback(this, 2)
