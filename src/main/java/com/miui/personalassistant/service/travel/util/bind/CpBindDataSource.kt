@@ -74,7 +74,7 @@ class CpBindDataSource(private val context: Context) {
                 crgtBindResults.add(
                     CpBindResult(
                         cpCode = cpCode,
-                        bindStatus = cpBindInfo.bindStatus == 1,
+                        isBind = cpBindInfo.bindStatus == 1,
                         cpBindInfo = cpBindInfo
                     )
                 )

@@ -32,21 +32,20 @@ class CpCrgtBindHelper(val appDownloadHelper: AppDownloadHelper) {
     ) {
         if (crgtBindInfo == null) {
             // Null bind info fails at once, before any install check or download.
-            return callback.onPreBindFailed("crgtBindInfo = null")
+            return callback.onFailed("crgtBindInfo = null")
         }
 
         // 确保 “铁路 12306” 正常安装
-        val installed = appDownloadHelper.ensureAppInstalled(
+        val installed = appDownloadHelper.checkOrDownload(
             activity,
             "com.MobileTicket",
-            isSilent = false,
-            ServiceProvider(0)
+            isSatisfyMinVersion = { ServiceProvider(0).invoke() as Boolean }
         )
         if (!installed) {
             // When the user was sent to the app market, no failure is reported and the listener is
             // never called; the flow simply ends.
-            if (!appDownloadHelper.isRedirectedToMarket) {
-                callback.onPreBindFailed("tencent download failed")
+            if (!appDownloadHelper.downloadStarted) {
+                callback.onFailed("tencent download failed")
             } else {
                 Log.i(TAG, "preBindCrgt -> app not installed, redirected to market.")
             }
@@ -61,7 +60,7 @@ class CpCrgtBindHelper(val appDownloadHelper: AppDownloadHelper) {
         if (isActivityActive) {
             // 已安装则直接回调绑定
             Log.i(TAG, "preBindCrgt -> app installed, check login.")
-            callback.onPreBindSuccess(data = BindResult("12306", true))
+            callback.onSuccess(BindResult("12306", true))
         } else {
             // 否则开启等待
             preBindListener = callback
@@ -80,7 +79,7 @@ class CpCrgtBindHelper(val appDownloadHelper: AppDownloadHelper) {
                     owner.lifecycle.removeObserver(this)
                     if (!isListeningActivityResumed) return
                     isListeningActivityResumed = false
-                    preBindListener?.onPreBindSuccess(data = BindResult("12306", true))
+                    preBindListener?.onSuccess(BindResult("12306", true))
                     preBindListener = null
                 }
             })
