@@ -37,7 +37,7 @@ class TravelRecommendCardApplier :
     CountLimitCallback {
 
     private val  overlayWindow = AssistantOverlayWindow.getOverlayWindow()
-    private val  widgetController by lazy { RecommendWidgetProvider(this).invoke() }
+    private val  widgetController by lazy { RecommendWidgetProvider(this).invoke() as WidgetController2? }
 
     private val countLimitResult = AtomicReference<LimitResult?>()
     private var isTouching = false
@@ -57,7 +57,7 @@ class TravelRecommendCardApplier :
                     if (child is WidgetItem2 && child.itemInfo?.addWay == 1027) {
                         Log.i(TAG, "cell layout remove travel recommend card isPerformingDelete $isPerformingDelete")
                         if (!isPerformingDelete) {
-                            TravelMMKVHelper.MMKVInstanceProvider.getInstance().put(false, "canLoadAbroadServiceRecommendList", false)
+                            TravelMMKVHelper.getInstance().put(false, "canLoadAbroadServiceRecommendList", false)
                         }
                     }
                 }
@@ -99,9 +99,9 @@ class TravelRecommendCardApplier :
             } else {
                 Log.i(TAG, "onInsertRecommendCards can not perform add")
                 if (fromWhere == 1) {
-                    TravelMMKVHelper.MMKVInstanceProvider.getInstance().put("","lastReqRecommentCardOutCn", false)
+                    TravelMMKVHelper.getInstance().put("","lastReqRecommentCardOutCn", false)
                 } else {
-                    TravelMMKVHelper.MMKVInstanceProvider.getInstance().put("","lastReqRecommentCardInCn", false)
+                    TravelMMKVHelper.getInstance().put("","lastReqRecommentCardInCn", false)
                 }
             }
         } else {
