@@ -76,7 +76,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
             AllaDorTracker.tracker != null
         }
         if (!hasTracker) {
-            val newTracker = StringMasker()
+            val newTracker = StringMasker
             synchronized(AllaDorTracker) {
                 AllaDorTracker.tracker = newTracker
             }

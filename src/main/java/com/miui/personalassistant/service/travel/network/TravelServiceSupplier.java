@@ -2,7 +2,7 @@ package com.miui.personalassistant.service.travel.network;
 
 import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchAppResponseParser;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 import network.ServiceLocator;
 
 /**

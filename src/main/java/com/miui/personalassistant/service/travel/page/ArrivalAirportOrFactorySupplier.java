@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * kind 0 returns the arrival airport label of a TravelFlightManualFragment; other kinds build an

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.miui.personalassistant.widget.download.NeedDownloadCardView;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * kind 0 opens the CP bind screen from a TravelAssistantFragment; other kinds delegate to

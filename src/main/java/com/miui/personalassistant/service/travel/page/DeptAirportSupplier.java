@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.travel.page;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 
 public final class DeptAirportSupplier implements ActionCallback {
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.miui.personalassistant.travelservice.util.TopActivityMonitor;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * kind 0 returns the flight number label of a TravelFlightManualFragment; other kinds handle a

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.travel.page;
 import com.miui.personalassistant.picker.views.PickerNavBarBackgroundView;
 import com.miui.personalassistant.travelservice.util.TopActivityMonitor;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * kind 0 creates a new nav bar background for a TravelListActivity; other kinds return the

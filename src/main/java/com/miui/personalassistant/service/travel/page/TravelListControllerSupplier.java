@@ -2,7 +2,7 @@ package com.miui.personalassistant.service.travel.page;
 
 import com.miui.personalassistant.service.travel.util.ActionModeState;
 
-import callbacks.ActionCallback;
+import functions.ActionCallback;
 
 public final class TravelListControllerSupplier implements ActionCallback {
 
