@@ -33,8 +33,8 @@ open class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewMo
     fun onBindFailed(bizType: String, message: String) {
         Log.e("travelService_TravelListCpBindImpl", message)
         ToastUtils.showToastById(R.string.pa_travel_toast_bind_failed, activity)
-        cpBindViewModel.umeBindInProgress = false
-        cpBindViewModel.isLaunchingMobileTicket = false
+        cpBindViewModel.umeBindPending = false
+        cpBindViewModel.launchingCpApp = false
         listener?.onCpBindFinished(bizType, false)
     }
 }

@@ -44,7 +44,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
     @Volatile
     var crgtPreBound: Boolean = false
     @Volatile
-    private var launchingCpApp: Boolean = false
+    var launchingCpApp: Boolean = false
     @Volatile
     var cpBindPending: Boolean = false
     @Volatile
@@ -56,7 +56,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
     val appDownloadHelper by lazy { AppDownloadHelper(application) }
 
     val cpUmeBindHelper by lazy { CpUmeBindHelper(application, appDownloadHelper) }
-    private val crgtHelper by lazy { CrgtBindHelper(bindHelper) }
+    private val crgtHelper by lazy { CrgtBindHelper(appDownloadHelper) }
 
     /**
      * With duplicate entries the first match wins.
@@ -199,13 +199,13 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                 return
             }
             if (bindInfo == null) {
-                listener.onBindResult("cpBindInfo = null", false)
+                listener.onFailed("cpBindInfo = null", true)
                 return
             }
             val clientKey = bindInfo.clientKey
             val clientSecret = bindInfo.clientSecret
             if (clientKey.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
-                listener.onBindResult("appId or mobileSource is empty", false)
+                listener.onFailed("appId or mobileSource is empty", true)
                 return
             }
             // The auth code comes base64-encoded in the "schemedata" query parameter
@@ -247,9 +247,9 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                         }
                     }
                 }
-                UmeSDKManager.doUmeUserBind(authCode, clientKey, clientSecret, DeviceIdCache.androidId, callback)
+                UmeSDKManager.doUmeUserBind(authCode, clientKey, clientSecret, DeviceIdCache.androidId) { callback.invoke(it) }
             } else {
-                listener.onBindResult("autoCode is null", false)
+                listener.onFailed("autoCode is null", true)
             }
         }
     }

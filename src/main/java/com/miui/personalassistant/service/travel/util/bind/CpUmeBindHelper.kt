@@ -30,6 +30,10 @@ class CpUmeBindHelper(
     private var waitForAuth = false
     private val authCodePatternProvider = lazy { AuthCodePatternProvider() }
 
+    /** Finds the authorization code in the flight app's returned scheme data (group 1). */
+    val authCodePattern: java.util.regex.Pattern
+        get() = authCodePatternProvider.value.invoke() as java.util.regex.Pattern
+
     companion object {
         private const val UME_PACKAGE_NAME = "com.norsabex.android.msky.app"
         const val TAG = "Travel.CpUmeBindHelper"
