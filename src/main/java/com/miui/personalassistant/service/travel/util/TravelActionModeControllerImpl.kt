@@ -17,10 +17,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 
-import runnables.ActivityRunnable
+import com.miui.personalassistant.core.view.DispatchRunnable
 
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.travel.page.ActionModeCallbackHolder
+import com.miui.personalassistant.service.travel.page.TravelListActivity.ActivityRef as ActionModeCallbackHolder
 import com.miui.personalassistant.utils.DeviceUtils
 
 import miuix.appcompat.app.AlertDialog
@@ -59,7 +59,7 @@ class TravelActionModeControllerImpl(private val activity: AppCompatActivity) :
             }
             .setPositiveButton(R.string.pa_travel_delete_dialog_positive) { _, _ ->
                 activityHolder?.activity?.apply {
-                    mScrollView.deleteSelectedItems(mViewModel?.viewModelScope)
+                    mScrollView.deleteSelectedItems(viewModel?.viewModelScope)
                 }
             }
         builder.create()
@@ -78,7 +78,7 @@ class TravelActionModeControllerImpl(private val activity: AppCompatActivity) :
         // A finishing activity gets no lifecycle observer, but the title, buttons and theme below
         // are still applied.
         if (activity.isFinishing || activity.isDestroyed) {
-            miui.yellowpage.Log.e("Travel.TravelActionModeDelegateImpl", "initActivityLifecycle failed: activity is finished.")
+            Log.e("Travel.TravelActionModeDelegateImpl", "initActivityLifecycle failed: activity is finished.")
         } else {
             activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 // Keeps the delete dialog from staying on screen once the activity is no longer
@@ -98,13 +98,13 @@ class TravelActionModeControllerImpl(private val activity: AppCompatActivity) :
         // Uses the stored actionMode from onCreateActionMode, not the mode parameter.
         this.actionMode?.title = defaultActionModeTitle
 
-        if (actionMode is miuix.view.d) {
+        if (actionMode is miuix.view.d_2) {
             if (DeviceUtils.isDarkMode()) {
-                (actionMode as miuix.view.d).h(android.R.id.button1, null, R.drawable.miuix_appcompat_action_mode_title_button_cancel_dark)
+                (actionMode as miuix.view.d_2).h(android.R.id.button1, null, R.drawable.miuix_appcompat_action_mode_title_button_cancel_dark)
             } else {
-                (actionMode as miuix.view.d).h(android.R.id.button1, null, R.drawable.miuix_appcompat_action_mode_title_button_cancel_light)
+                (actionMode as miuix.view.d_2).h(android.R.id.button1, null, R.drawable.miuix_appcompat_action_mode_title_button_cancel_light)
             }
-            (actionMode as miuix.view.d).c(android.R.id.button2, null, null, R.drawable.pa_action_mode_button)
+            (actionMode as miuix.view.d_2).c(android.R.id.button2, null, null, R.drawable.pa_action_mode_button)
         }
 
         val deleteMenuItem = this.menu?.findItem(R.id.delete)
@@ -120,11 +120,11 @@ class TravelActionModeControllerImpl(private val activity: AppCompatActivity) :
 
     fun applyActionBarTheme(rootView: View, isDarkMode: Boolean) {
         val background = activity.getColor(R.color.pa_travel_list_background_color)
-        val actionBarContextView = rootView.findViewById<ActionBarContextView>(R.id.action_context_bar).apply {
+        val actionBarContextView = rootView.requireViewById<ActionBarContextView>(R.id.action_context_bar).apply {
             setBackgroundColor(background)
         }
         val textColor = activity.getColor(R.color.pa_text_color_light_black_80_night_white_80)
-        actionBarContextView.findViewById<ViewGroup>(R.id.action_bar_movable_container).apply {
+        actionBarContextView.requireViewById<ViewGroup>(R.id.action_bar_movable_container).apply {
             // Only the first child is recolored, and only when it is a TextView.
             if (childCount > 0) {
                 val view = getChildAt(0)
@@ -188,17 +188,17 @@ class TravelActionModeControllerImpl(private val activity: AppCompatActivity) :
         actionMode = null
         menu = null
         activityHolder?.activity?.apply {
-            mScrollView.exitEditMode()
+            mScrollView.clearSelection()
             // The container is made visible again only if it was shown before and is still
             // attached.
-            if (mShowAbContainer) {
-                val abContainer = getAbContainer()
+            if (showVirtualKeyboardNav) {
+                val abContainer = navBarBackground
                 if ((abContainer.parent != null)) {
                     abContainer.visibility = View.VISIBLE
                 }
             }
             // Posted to the view's queue, so it runs after this callback returns.
-            mIvManualAdd.post(ActivityRunnable(this, 2))
+            mIvManualAdd.post(DispatchRunnable(this, 2))
             setDarkModeForNavigationBarAndRecentsScreen()
         }
     }
@@ -217,7 +217,7 @@ class TravelActionModeControllerImpl(private val activity: AppCompatActivity) :
     }
 
     fun applyActionMenuBackground(rootView: View) {
-        val actionBarContainer = rootView.findViewById<ActionBarContainer>(R.id.split_action_bar)
+        val actionBarContainer = rootView.requireViewById<ActionBarContainer>(R.id.split_action_bar)
         // The menu view is expected at child index 1; with fewer children nothing is changed.
         if (actionBarContainer.childCount > 1) {
             val view = actionBarContainer.getChildAt(1)
