@@ -6,7 +6,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.miui.personalassistant.service.travel.bean.BindResult
-import com.miui.personalassistant.service.travel.viewmodel.UnbindCpCrgtCallback
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -89,10 +88,10 @@ class CpCrgtBindHelper(val appDownloadHelper: AppDownloadHelper) {
     /**
      * 解绑铁路 12306
      */
-    suspend fun unbindCrgt(activity: Activity, callback: UnbindCpCrgtCallback) {
-        // unbindCrgtBlock runs on the IO dispatcher, so the caller's thread is not blocked.
+    suspend fun unbindCrgt(activity: Activity, callback: OnCrgtUnbindListener) {
+        // The unbind task runs on the IO dispatcher, so the caller's thread is not blocked.
         withContext(Dispatchers.IO) {
-            unbindCrgtBlock(activity, callback)
+            UnbindCrgtTask(activity, callback).unbind()
         }
     }
 

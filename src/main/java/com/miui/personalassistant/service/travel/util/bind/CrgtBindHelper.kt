@@ -32,7 +32,7 @@ class CrgtBindHelper(private val appDownloadHelper: AppDownloadHelper) {
          */
         suspend fun unbind(activity: Activity, listener: OnCrgtUnbindListener) {
             withContext(context = Dispatchers.IO) {
-                unbindCrgt(activity, listener)
+                UnbindCrgtTask(activity, listener).unbind()
             }
         }
 
@@ -57,8 +57,8 @@ class CrgtBindHelper(private val appDownloadHelper: AppDownloadHelper) {
         val installSuccess = appDownloadHelper.checkOrDownload(
             activity = activity,
             packageName = CRGT_PACKAGE_NAME,
-            requireInstalledPage = false,
-            versionSupplier = EditorOrTicketVersionSupplier(1)
+            waitDownload = false,
+            isSatisfyMinVersion = { EditorOrTicketVersionSupplier(1).invoke() as Boolean }
         )
 
         // A false result means either a failed install or a market redirect. Only the failure is
