@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualDataManager
 import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationStatusCalculator
@@ -16,7 +17,7 @@ import lifecycle.event.SingleLiveEvent as AppLiveData
 
 abstract class AllaDorViewModel(application: Application) : AndroidViewModel(application) {
 
-    val dataManager: ManualDataManager by lazy { ManualDataManager() }
+    val dataManager: ManualDataManager by lazy { ManualDataManager(TravelCenter.authority) }
 
     var currentTravelInfo: ManualTravelInfo? = null
 
@@ -32,7 +33,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
         viewModelScope.launch(Dispatchers.Main) {
             val m = withContext(Dispatchers.IO) {
                 try {
-                    dataManager.queryTravelInfo(travelId)
+                    dataManager.getManualTravelInfoById(travelId)
                 } catch (e: Exception) {
                     Log.e("AllaDor.AllaDorViewModel", "acquireTravelInfoById err", e)
                     null
@@ -197,7 +198,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
             )
             val mutableLiveData = saveResultLiveData
             // postValue is used because this runs on the IO dispatcher.
-            mutableLiveData.postValue(dataManager.saveTravelInfo(manualTravelInfo))
+            mutableLiveData.postValue(dataManager.saveManualTravelInfo(manualTravelInfo))
         }
     }
 
@@ -234,7 +235,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
             mutableLiveData.value = true
             val obj: Pair<Int, ManualTravelInfo>? = withContext(Dispatchers.IO) {
                 try {
-                    dataManager.verifyTravelInfo(
+                    dataManager.checkTravelIsExist(
                         manualTravelInfo.travelType,
                         deptDate,
                         travelNo
