@@ -336,14 +336,14 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                     infoUme = it.cpBindInfo
                 }
             }
-            TravelCenter.authority.updateCpBindInfo(info12306, infoUme)
+            TravelCenter.authority.setCpBindInfo(info12306, infoUme)
         }
 
         /**
          * Uses the cached results, so before a load both values are null.
          */
         fun updateAuthorityInfo(viewModel: TravelCpBindViewModel) {
-            TravelCenter.authority.updateCpBindInfo(
+            TravelCenter.authority.setCpBindInfo(
                 viewModel.find12306Result()?.cpBindInfo,
                 viewModel.findUmeResult()?.cpBindInfo
             )
@@ -363,7 +363,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                 )
                 setNegativeButton(
                     R.string.pa_travel_unbind_dialog_negative,
-                    CancelClickListener()
+                    CancelDialogListener()
                 )
                 // Only the positive button runs action.
                 setPositiveButton(
