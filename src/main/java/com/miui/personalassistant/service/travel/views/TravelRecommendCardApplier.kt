@@ -130,7 +130,7 @@ class TravelRecommendCardApplier :
             Log.i(TAG, "shouldAddCardAfterCheck limitResult is null")
             return Pair(targetCard, shouldAddList)
         }
-        if (countLimitResult.isOverLimit) {
+        if (countLimitResult.isOverLimit()) {
             Log.i(TAG, "shouldAddCardAfterCheck forbidden to add")
             return Pair(targetCard, shouldAddList)
         }
