@@ -59,11 +59,8 @@ public class DatePicker extends FrameLayout {
         return mPicker.getDayOfMonth();
     }
 
-    private boolean mLunarMode;
-
-    /** Lunar calendar wheels; the stand-in's wheels are always Gregorian and only record the choice. */
+    /** Lunar calendar wheels; the stand-in's wheels are always Gregorian, so there is nothing to switch. */
     public void setLunarMode(boolean lunarMode) {
-        mLunarMode = lunarMode;
     }
 
     /** The earliest date (epoch millis) the wheels offer. */
