@@ -6,6 +6,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
+import com.airbnb.lottie.animation.content.TrimPathContent
+import com.airbnb.lottie.utils.Utils
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.views.EditCallback
 import com.miui.personalassistant.travelservice.travellist.PageState
@@ -88,17 +90,17 @@ class TravelListActionCallback : EditCallback {
 
     fun drawPaths(paths: Path) {
         val cards = target as ArrayList<*>
-        // Walks the list from last to first, skipping null entries and entries whose a is true.
-        // Each value is scaled, for example l() = 50 gives 0.5f.
+        // Walks the list from last to first, skipping null entries and hidden trims.
+        // Each value is scaled, for example a start of 50 gives 0.5f.
         var i = cards.size - 1
         while (i >= 0) {
-            val card = cards[i] as v1.t_2?
-            if (card != null && !card.a) {
-                e2.h_2.a(
+            val card = cards[i] as TrimPathContent?
+            if (card != null && !card.isHidden) {
+                Utils.applyTrimPathIfNeeded(
                     paths,
-                    card.d.l() / 100.0f,
-                    card.e.l() / 100.0f,
-                    card.f.l() / 360.0f
+                    card.start.value / 100.0f,
+                    card.end.value / 100.0f,
+                    card.offset.value / 360.0f
                 )
             }
             i--
