@@ -10,6 +10,12 @@ import com.norsabex.flightsdk.external.travelitem.UmeItemViewResourceProvider
 class TravelItemViewProvider2(
     context: Context
 ) : TravelBaseResourceProvider(context), UmeItemViewResourceProvider {
+    // Unit strings for getTimeUnitStr (year, month, day, hour, minute), read once until clearCache.
+    private var smsSource: String? = null
+    private var aicrSource: String? = null
+    private var manualSource: String? = null
+    private var unknownSource: String? = null
+    private var disclaimerSource: String? = null
 
     @Suppress("DEPRECATION")
     override fun clearCache() {
@@ -100,6 +106,6 @@ class TravelItemViewProvider2(
     }
 
     override fun provideContentDescriptionResource(type: Int): Int {
-        return type.contentDescriptionResId()
+        return getContentDescriptionResId(type)
     }
 }

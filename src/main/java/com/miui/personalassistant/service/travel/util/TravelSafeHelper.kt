@@ -13,7 +13,7 @@ object TravelSafeHelper {
         add("com.android.systemui")
     }
 
-    fun isCallerTrusted(activity: BaseTravelActivity): Boolean {
+    fun isCallerTrusted(activity: BaseTravelActivity<*>): Boolean {
         // The hidden Activity.mReferrer field holds the package that started the page.
         val activityReferrer = try {
             val activityClass = Class.forName("android.app.Activity")

@@ -60,7 +60,7 @@ internal class UnbindCrgtTask(
         // onUnbindFailed is called at most once, and only when all three attempts failed.
         if (!isSuccessful.element) {
             Log.i(TAG, "unbind crgt failed after attempts")
-            listener.onUnbindFailed()
+            listener.onUnbindFailure()
         }
     }
 
