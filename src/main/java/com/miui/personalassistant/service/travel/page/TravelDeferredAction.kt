@@ -44,7 +44,7 @@ class TravelDeferredAction(
                             travelAssistantCardView?.let { assistant ->
                                 Log.i("TravelCardViewAssistant", "onScreenSizeChanged")
                                 ViewUtil.setPaddingsRes(
-                                    assistant.travelCardView,
+                                    assistant,
                                     R.dimen.pa_cell_padding, -1, R.dimen.pa_cell_padding, -1
                                 )
                                 ViewUtil.setMarginsRes(
