@@ -51,12 +51,13 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
     }
     private val actionBarStrategy: TravelActionBarStrategy? by lazy { TravelActionBarStrategy() }
     private var configuration: Configuration? = null
+    private var extraPadding = 0
 
     protected open val viewModelClass: Class<VM>?
         get() = null
     protected var actionBar: ActionBar? = null
 
-    protected var viewModel: VM? = null
+    var viewModel: VM? = null
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +76,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
             AllaDorTracker.tracker != null
         }
         if (!hasTracker) {
-            val newTracker = StringMasker()
+            val newTracker = StringMasker
             synchronized(AllaDorTracker) {
                 AllaDorTracker.tracker = newTracker
             }
@@ -125,6 +126,11 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
                 smallestWidthChanged = smallestWidthChanged,
                 orientationChanged = orientationChanged
             )
+            val newExtraPadding = extraHorizontalPadding
+            if (newExtraPadding != extraPadding) {
+                extraPadding = newExtraPadding
+                onExtraPaddingChanged(newExtraPadding)
+            }
         }
         if (uiModeChanged) {
             //重新设置状态栏
@@ -247,6 +253,11 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
 
     protected open fun getCustomBarColor(): Int? = null
 
+    /** The content's extra horizontal padding changed with the screen configuration. */
+    protected open fun onExtraPaddingChanged(extraPadding: Int) {
+        Log.i(tag, "onExtraPaddingChanged -> extraPadding = $extraPadding")
+    }
+
     /**
      * Any failure, such as a non-ActionBarImpl or a missing up container, yields null so styling
      * continues without the back icon.
@@ -254,7 +265,7 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
     private fun getActionBarUpView(): ImageView? {
         return try {
             val container = (actionBar as ActionBarImpl).h ?: return null
-            val upView = container.findViewById<ViewGroup>(R.id.up)
+            val upView = container.findViewById<ViewGroup>(R.id.up) ?: return null
             if (upView.childCount > 0) {
                 upView.getChildAt(0) as? ImageView
             } else {

@@ -18,13 +18,13 @@ import com.miui.personalassistant.picker.views.PickerNavBarBackgroundView
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiActionClickListener
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity
 import com.miui.personalassistant.service.travel.util.ActionModeStyler
-import com.miui.personalassistant.service.travel.util.CallerChecker
 import com.miui.personalassistant.service.travel.util.CpCrgtBinder
-import com.miui.personalassistant.service.travel.util.DownloadController
-import com.miui.personalassistant.service.travel.util.DownloadDelegate
+import com.miui.personalassistant.service.travel.util.TravelDownloadController
+import com.miui.personalassistant.service.travel.util.TravelAppDownloader
 import com.miui.personalassistant.service.travel.util.EmptyErrorHolder
 import com.miui.personalassistant.service.travel.util.LoadingHolder
 import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate
+import com.miui.personalassistant.service.travel.util.TravelSafeHelper
 import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
 import com.miui.personalassistant.service.travel.views.BottomSheetHost
 import com.miui.personalassistant.service.travel.views.EditableScrollView
@@ -33,15 +33,14 @@ import com.miui.personalassistant.travelservice.item.TravelItemGlobals
 import com.miui.personalassistant.travelservice.item.TravelItemProvider
 import com.miui.personalassistant.travelservice.travellist.PageState
 import com.miui.personalassistant.travelservice.travellist.TravelListViewModel
-import com.miui.personalassistant.travelservice.util.TravelTrackHelper
+import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.NavBarHelper
 import com.miui.personalassistant.utils.ViewUtils2 as ViewUtil
 import com.miui.personalassistant.views.PickerImageView
 import com.norsabex.flightsdk.external.travelitem.UmeItemManager
 import com.norsabex.flightsdk.external.travelitem.UmeItemViewResourceProvider
 import miuix.springback.view.SpringBackLayout
-import com.miui.personalassistant.service.travel.page.ActivityRef
-import tracker.EventTracker
+import app.track2.TrackReporter
 import widget.util.ViewExtensions
 
 /**
@@ -61,7 +60,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
      * Lazy, so the view is only created when showVirtualKeyboardNav is true; every use below sits
      * behind that flag.
      */
-    val navBarBackground: PickerNavBarBackgroundView by lazy(NavBarOrMonitorSupplier(this, 0))
+    val navBarBackground: PickerNavBarBackgroundView by lazy { NavBarOrMonitorSupplier(this, 0).invoke() as PickerNavBarBackgroundView }
     lateinit var mScrollView: EditableScrollView
     private lateinit var mScrollContainer: LinearLayout
     lateinit var mIvManualAdd: PickerImageView
@@ -71,9 +70,9 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
 
     private var cpBinder: CpCrgtBinder? = null
 
-    private var cardController: DownloadDelegate? = null
+    private var cardController: TravelAppDownloader? = null
 
-    private var downloadController: DownloadController? = null
+    private var downloadController: TravelDownloadController? = null
 
     private var bindViewModel: TravelCpBindViewModel? = null
 
@@ -82,9 +81,9 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
     private val travelItemManager: TravelItemProvider by lazy(TravelListActivityHelperFactory(this))
     private val resourceProvider: UmeItemViewResourceProvider by lazy(TravelListUtilFactory(this))
 
-    var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
+    internal var cardAdapter: BottomSheetHost<SelectTripWayContentHolder>? = null
     private var scrollHelper: SelectTripWayContentHolder? = null
-    private val actionModeDelegate: TravelActionModeDelegate? by lazy(TravelListControllerSupplier(this))
+    val actionModeDelegate: TravelActionModeDelegate? by lazy { TravelListHelperProvider(this).invoke() as TravelActionModeDelegate? }
     private var wasStopped = false
     var reloadAfterEdit = false
 
@@ -153,7 +152,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         // Refresh first so navBarHeight reflects the current rotation and navigation mode rather
         // than a cached value.
         navBarHelper.updateNavBarHeight()
-        val navBarHeight = navBarHelper.navBarHeight
+        val navBarHeight = navBarHelper.mNavBarHeight
 
         ViewUtil.setMarginPixels(mIvManualAdd,
             -1, -1, -1, spaceMarginBottom + navBarHeight)
@@ -172,9 +171,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             spaceMargin, -1, spaceMargin, -1)
     }
 
-    override fun getViewModelClass(): Class<TravelListViewModel>? {
-        return TravelListViewModel::class.java
-    }
+    override val viewModelClass: Class<TravelListViewModel>?
+        get() = TravelListViewModel::class.java
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -190,17 +188,17 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         super.onCreate(savedInstanceState)
         // The caller check runs before setContentView. A rejected launch finishes without building
         // any views or loading data.
-        if (!CallerChecker.isSafeCaller(this)) {
+        if (!TravelSafeHelper.isCallerTrusted(this)) {
             Log.e(TAG, "onCreate: Unsafe calling source, finished.")
             finish()
             return
         }
 
         setContentView(R.layout.pa_activity_travel_list)
-        mActionBarOverlayLayout = findViewById(R.id.action_bar_overlay_layout)
-        mContentLayout = findViewById(R.id.root_layout)
+        mActionBarOverlayLayout = requireViewById(R.id.action_bar_overlay_layout)
+        mContentLayout = requireViewById(R.id.root_layout)
         val springBackLayout = findViewById<SpringBackLayout>(R.id.spring_back)
-        mLlSpringBack = findViewById(R.id.ll_spring_back)
+        mLlSpringBack = requireViewById(R.id.ll_spring_back)
         // The nav bar background is added only in this mode; it is drawn in the list background
         // colour at the bottom of the spring-back area.
         showVirtualKeyboardNav = NavBarHelper.getInstance(this).isFsgOnly
@@ -215,13 +213,13 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             }
             mLlSpringBack.addView(navBarBackground, layoutParams)
         }
-        mScrollView = findViewById(R.id.scroll_view)
-        mScrollContainer = findViewById(R.id.scroll_container)
+        mScrollView = requireViewById(R.id.scroll_view)
+        mScrollContainer = requireViewById(R.id.scroll_container)
 
-        mLoadingLayout = findViewById(R.id.include_page_loading)
-        mEmptyLayout = findViewById(R.id.include_page_empty)
+        mLoadingLayout = requireViewById(R.id.include_page_loading)
+        mEmptyLayout = requireViewById(R.id.include_page_empty)
 
-        mIvManualAdd = findViewById(R.id.iv_manual_add)
+        mIvManualAdd = requireViewById(R.id.iv_manual_add)
         mIvManualAdd.contentDescription = getString(R.string.pa_recommend_add_msg)
         ViewExtensions.setSafeClickListener(mIvManualAdd, StackEditClickListener(this, 1))
         // Move the add button onto the decor view so it floats above the page content.
@@ -248,8 +246,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         travelItemManager.setExtraHorizontalPadding(extraHorizontalPadding)
 
         viewModel?.apply {
-            pageState?.observe(this@TravelListActivity, PageStateObserverImpl(this@TravelListActivity))
-            travelChangedId?.observe(this@TravelListActivity, TravelChangedObserverImpl(this@TravelListActivity))
+            pageState.observe(this@TravelListActivity, TravelListDataObserver(TravelListStateListener(this@TravelListActivity)))
+            travelItems.observe(this@TravelListActivity, TravelChangedObserver(TravelListViewsObserver(this@TravelListActivity)))
         }
 
         bindViewModel = viewModelProvider.get(TravelCpBindViewModel::class.java)
@@ -259,8 +257,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             Log.e(TAG, "initControllers failed: bindViewModel = null")
         } else {
             val appDownloadHelper = bindViewModel!!.appDownloadHelper
-            cardController = DownloadDelegate(this, appDownloadHelper)
-            downloadController = DownloadController(this, bindViewModel!!.appDownloadHelper)
+            cardController = TravelAppDownloader(this, appDownloadHelper)
+            downloadController = TravelDownloadController(this, bindViewModel!!.appDownloadHelper)
             val binder = CpCrgtBinder(this, bindViewModel!!)
             cpBinder = binder
             // The binder gets its activity through an ActivityRef holder rather than a direct
@@ -270,10 +268,10 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             }
             scrollHelper = SelectTripWayContentHolder(this).apply {
                 baseMargin = extraHorizontalPadding
-                if (isAttached) {
-                    applyPadding()
+                if (initialized) {
+                    updateHorizontalMargins()
                 }
-                startListener = AllaDorLauncher(this@TravelListActivity)
+                listener2 = AllaDorLauncher(this@TravelListActivity)
             }
             cardAdapter = BottomSheetHost(this, scrollHelper!!).apply {
                 emptyPaddingEnabled = true
@@ -288,7 +286,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         TravelItemGlobals.contentDescriptionProvider = travelItemManager
 
         viewModel?.apply {
-            loadTravelInfos(this@TravelListActivity)
+            loadTravelListItemViews(this@TravelListActivity)
         }
         title = String.format(getString(R.string.pa_travel_title_travel_list), 30)
     }
@@ -305,7 +303,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         val self = toString()
         // UmeItemManager is released only if this activity was the last to call setActivityId in
         // onResume.
-        if (UmeItemManager.getActivityId() == self) {
+        if (UmeItemManager.activityId == self) {
             UmeItemManager.release()
         }
         // lastCardKey is set in onResume; a mismatch means a newer instance owns
@@ -326,19 +324,19 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         updateScrollContainerMargins(extraPadding)
         scrollHelper?.apply {
             baseMargin = extraPadding
-            if (isAttached) {
-                applyPadding()
+            if (initialized) {
+                updateHorizontalMargins()
             }
         }
         travelItemManager.refresh()
         travelItemManager.setExtraHorizontalPadding(extraPadding)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // onNewIntent reaches an existing instance without onCreate, so the caller check is
         // repeated here.
-        if (!CallerChecker.isSafeCaller(this)) {
+        if (!TravelSafeHelper.isCallerTrusted(this)) {
             Log.e(TAG, "onNewIntent: Unsafe calling source, finished.")
             finish()
             return
@@ -347,7 +345,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             Log.i("travelService_TravelListCpBindImpl", "onBackSchemeReturned")
             // The returning scheme intent goes to the bind view model to finish the provider
             // binding flow.
-            it.bindViewModel.onBackSchemeReturned(intent)
+            it.bindViewModel.handleNewIntent(intent)
         }
     }
 
@@ -358,7 +356,7 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
     override fun onResume() {
         super.onResume()
         val self = toString()
-        UmeItemManager.setActivityId(self)
+        UmeItemManager.activityId = self
         UmeItemManager.setViewModelScope(viewModel?.viewModelScope)
         UmeItemManager.setDownloadController(downloadController)
 
@@ -374,8 +372,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         // background, not on the first start.
         if (wasStopped) {
             // Tracking is skipped when no track context exists.
-            if (TravelTrackHelper.getTrackContext() != null) {
-                EventTracker.trackExpose("603.36.0.1.41683", LinkedHashMap())
+            if (AllaDorTracker.getTracker() != null) {
+                TrackReporter.trackExpose("603.36.0.1.41683", LinkedHashMap())
             }
             wasStopped = false
         }
@@ -397,11 +395,11 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         // Marks that this load comes from an edit rather than the first load in onCreate.
         reloadAfterEdit = true
         viewModel?.apply {
-            loadTravelInfos(this@TravelListActivity)
+            loadTravelListItemViews(this@TravelListActivity)
         }
     }
 
-    override fun getBackgroundColorRes(): Int? {
+    override fun getCustomBarColor(): Int? {
         return R.color.pa_travel_list_background_color
     }
 
@@ -409,8 +407,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
      * Colours set in code do not follow the theme, so every one is resolved again for the new
      * mode.
      */
-    override fun onDarkModeChanged(isDarkMode: Boolean) {
-        super.onDarkModeChanged(isDarkMode)
+    override fun applyActionBarStyle(isDarkMode: Boolean) {
+        super.applyActionBarStyle(isDarkMode)
 
         val backgroundColor = getColor(R.color.pa_travel_list_background_color)
         mContentLayout.setBackgroundColor(backgroundColor)
@@ -425,8 +423,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
             if (delegate.actionMode != null) {
                 try {
                     val decorView = activity.window.decorView
-                    delegate.applyDarkMode(decorView, isDarkMode)
-                    delegate.updateDecorView(decorView)
+                    delegate.applyActionBarTheme(decorView, isDarkMode)
+                    delegate.styleActionMenu(decorView)
                     ActionModeStyler(delegate.getActionModeView()).applyStyle(activity, isDarkMode)
                 } catch (e: Exception) {
                     Log.e("Travel.TravelActionModeDelegateImpl", "onDarkModeChanged err", e)
@@ -544,6 +542,9 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         /**
          * onActivityResult reloads only for this request code with RESULT_OK.
          */
-        private const val REQUEST_CODE_EDIT = 1001
+        const val REQUEST_CODE_EDIT = 1001
     }
+
+    /** Holds the list page for the helpers that reach it (action mode, cp binding). */
+    class ActivityRef @JvmOverloads constructor(@JvmField var activity: TravelListActivity? = null)
 }

@@ -19,7 +19,6 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.async.UiUpdateCallback
-import click.ClickHelper
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.page.TravelDeferredTask
 import com.miui.personalassistant.service.travel.util.PatternInputFilter
@@ -32,7 +31,8 @@ import com.miui.personalassistant.utils.ViewUtil
 import kotlin.jvm.JvmOverloads
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
-import ui.ViewHelper
+import widget.outline.RoundedOutlineHelper
+import widget.util.setSafeClickListener
 import widget.StyleableIds
 
 /**
@@ -54,7 +54,8 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     // 1 = text input, 2 = selection, -1 = not set
-    private var recordType = -1
+    var recordType = -1
+        private set
     private var labelText: String? = null
 
     // cache used for record views
@@ -69,10 +70,20 @@ class TripRecordView @JvmOverloads constructor(
      * Lazy, so the radius is worked out on first use in onAttachedToWindow, not during
      * construction.
      */
-    private val mCornerRadius by lazy { RecordRadiusProvider(this)() }
+    private val mCornerRadius by lazy { RecordRadiusProvider(this)() as Float }
     private var selectListener: View.OnClickListener? = null
     private val inflatedView: View
     private var editCallback: EditCallback? = null
+
+    /** The chosen text of a selection row, as a property for its Kotlin readers and writers. */
+    var selectedName: String?
+        @JvmName("selectedNameValue") get() = getSelectedName()
+        @JvmName("assignSelectedName") set(value) = setSelectedName(value)
+
+    /** The typed text of an input row, as a property for its Kotlin readers. */
+    var inputText: String?
+        @JvmName("inputTextValue") get() = getInputText()
+        @JvmName("assignInputText") set(value) = setInputText(value)
 
     companion object {
         private const val TAG = "TripRecordView"
@@ -90,13 +101,13 @@ class TripRecordView @JvmOverloads constructor(
      */
     init {
         inflatedView = LayoutInflater.from(context).inflate(R.layout.pa_layout_trip_record, this, true)
-        layoutRoot = findViewById(R.id.layout_root)
+        layoutRoot = requireViewById(R.id.layout_root)
 
-        labelView = findViewById(R.id.record_label)
-        inputView = findViewById(R.id.record_input_result)
-        selectResultLayout = findViewById(R.id.record_select_result)
-        selectNameView = findViewById(R.id.record_select_name)
-        selectArrowView = findViewById(R.id.record_select_arrow)
+        labelView = requireViewById(R.id.record_label)
+        inputView = requireViewById(R.id.record_input_result)
+        selectResultLayout = requireViewById(R.id.record_select_result)
+        selectNameView = requireViewById(R.id.record_select_name)
+        selectArrowView = requireViewById(R.id.record_select_arrow)
         recordType = -1
         val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup13)
         try {
@@ -175,7 +186,7 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     fun setupListeners() {
-        ClickHelper.setSafeClickListener(layoutRoot, TripRecordClickListener(this, 0))
+        layoutRoot.setSafeClickListener(TripRecordClickListener(this, 0))
         inputView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -209,7 +220,7 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     fun setLabel(text: String?) {
-        ViewHelper.setTextIfNotNull(labelView, text)
+        text?.let { labelView.text = it }
     }
 
     /**
@@ -261,7 +272,7 @@ class TripRecordView @JvmOverloads constructor(
     }
 
     fun setSelectedName(text: String?) {
-        ViewHelper.setTextIfNotNull(selectNameView, text)
+        text?.let { selectNameView.text = it }
         updateContentDescription(true)
     }
 
@@ -376,7 +387,7 @@ class TripRecordView @JvmOverloads constructor(
         // Only positive radii are applied, and only outside a TripRecordGroup. The parent check
         // runs first, so inside a group the radius is never computed.
         if (parent !is TripRecordGroup && mCornerRadius > 0) {
-            ViewHelper.setCornerRadius(layoutRoot, mCornerRadius)
+            RoundedOutlineHelper.applyRoundedOutline(layoutRoot, 1, mCornerRadius)
         }
         ViewUtil.setBackgroundColorRes(R.color.pa_travel_manual_record_background_color, layoutRoot)
     }

@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.ViewTouchAnimHelper
 import com.miui.personalassistant.utils.ViewUtils2
 import com.miui.personalassistant.utils.click.ClickUtils
-import viewoutline.OutlineUtils
+import widget.outline.RoundedOutlineHelper
 
 /**
  * Sheet for choosing train or flight as the trip type. It has no save action, so the save button
@@ -41,9 +41,9 @@ class TripWayHolder(
     /**
      * Both descriptions are built once, on their first read in onContentReady.
      */
-    private val trainDescription: Lazy<String> = lazy(PickerDetailSupplier(activity, 1))
+    private val trainDescription: Lazy<String> = lazy { PickerDetailSupplier(activity, 1).invoke() as String }
 
-    private val flightDescription: Lazy<String> = lazy(TrainWayTextProvider(activity))
+    private val flightDescription: Lazy<String> = lazy { TrainWayTextProvider(activity).invoke() as String }
 
     override fun onContentReady(view: View) {
         super.onContentReady(view)
@@ -53,22 +53,22 @@ class TripWayHolder(
         val contentView =
             inflater.value.inflate(R.layout.pa_bottomsheet_select_trip_way, contentContainer, true)
 
-        trainLayout = contentView.findViewById(R.id.layout_way_train)
-        val trainIcon: ImageView = contentView.findViewById(R.id.iv_icon_train)
-        val trainName: TextView = contentView.findViewById(R.id.tv_name_train)
-        val trainArrow: ImageView = contentView.findViewById(R.id.iv_train_arrow)
+        trainLayout = contentView.requireViewById(R.id.layout_way_train)
+        val trainIcon: ImageView = contentView.requireViewById(R.id.iv_icon_train)
+        val trainName: TextView = contentView.requireViewById(R.id.tv_name_train)
+        val trainArrow: ImageView = contentView.requireViewById(R.id.iv_train_arrow)
 
-        flightLayout = contentView.findViewById(R.id.layout_way_flight)
-        val flightIcon: ImageView = contentView.findViewById(R.id.iv_icon_flight)
-        val flightName: TextView = contentView.findViewById(R.id.tv_name_flight)
-        val flightArrow: ImageView = contentView.findViewById(R.id.iv_flight_arrow)
+        flightLayout = contentView.requireViewById(R.id.layout_way_flight)
+        val flightIcon: ImageView = contentView.requireViewById(R.id.iv_icon_flight)
+        val flightName: TextView = contentView.requireViewById(R.id.tv_name_flight)
+        val flightArrow: ImageView = contentView.requireViewById(R.id.iv_flight_arrow)
 
         ViewTouchAnimHelper.postTouchFeedback(trainLayout, 1.0f)
         ViewTouchAnimHelper.postTouchFeedback(flightLayout, 1.0f)
 
         val radius = activity.resources.getDimension(R.dimen.pa_travel_manual_record_radius)
-        OutlineUtils.setRoundedOutline(trainLayout, radius)
-        OutlineUtils.setRoundedOutline(flightLayout, radius)
+        RoundedOutlineHelper.applyRoundedOutline(trainLayout, 1, radius)
+        RoundedOutlineHelper.applyRoundedOutline(flightLayout, 1, radius)
 
         // Must run after both layouts are assigned, because updateMargins writes to them.
         updateMargins()
