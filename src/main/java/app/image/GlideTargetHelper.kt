@@ -14,7 +14,7 @@ object GlideTargetHelper {
      */
     fun <T> prepareLoadTracking(targetView: View, builder: RequestBuilder<T>) {
         if (targetView is ObserveGlideLoadStatusImageView) {
-            targetView.glideResourceLoadSuccess = false
+            targetView.isGlideResourceLoadSuccess = false
             targetView.bindUptimeMs = SystemClock.uptimeMillis()
             targetView.failedCount = 0
             @Suppress("UNCHECKED_CAST")

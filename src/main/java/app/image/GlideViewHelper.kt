@@ -11,9 +11,9 @@ fun attachLoadListener(targetView: View, requestBuilder: RequestBuilder<Bitmap>)
     // Other view types get no listener and keep their state; only this view has its success flag,
     // bind time and failure count reset.
     if (targetView is ObserveGlideLoadStatusImageView) {
-        targetView.setGlideResourceLoadSuccess(false)
-        targetView.bindTimeMs = SystemClock.uptimeMillis()
-        targetView.failedLoadCount = 0
-        requestBuilder.A(targetView)
+        targetView.isGlideResourceLoadSuccess = false
+        targetView.bindUptimeMs = SystemClock.uptimeMillis()
+        targetView.failedCount = 0
+        requestBuilder.listener(targetView)
     }
 }

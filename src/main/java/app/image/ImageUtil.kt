@@ -9,23 +9,18 @@ import android.os.SystemClock
 import android.util.Log
 import android.widget.ImageView
 import android.widget.RemoteViews
-import app.recommend.RecommendLoadTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.RequestFutureTarget
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
-import com.miui.personalassistant.travelservice.item.ImageTransform
-import executor.CallbackExecutors
-import model.HeaderFactory
-import model.ImageUrl
-import model.RequestHeaders
-import transformation.CombinedTransformation
-import transition.TransitionFactory
+import imageload.ImageLoadStateCallback
 
 object ImageUtil {
 
@@ -111,10 +106,10 @@ object ImageUtil {
         val builder = buildUrlRequest(target.context, url, radius, scale)
         // Only positive ids are applied; 0 means none.
         if (placeholderId > 0) {
-            builder.j(placeholderId)
+            builder.placeholder(placeholderId)
         }
         if (errorId > 0) {
-            builder.f(errorId)
+            builder.error(errorId)
         }
         // Must run before into, so the reset state and listener belong to this request.
         GlideTargetHelper.prepareLoadTracking(target, builder)
@@ -126,25 +121,9 @@ object ImageUtil {
      */
     fun loadRemoteImage(url: String?, context: Context?, viewId: Int, remoteViews: RemoteViews?, radius: Int = 0, loadWidth: Int = 0, loadHeight: Int = 0) {
         if (!checkLoadArgs(url, context, viewId, remoteViews)) return
-        val client = RequestHeaders.Builder()
-        val skipInfo = RequestHeaders.StringHeader("image")
-        // Copy the header lists before adding the Skip-Rebuild header
-        val headers = HashMap<String, MutableList<HeaderFactory>>(client.headers.size)
-        // Each list is copied, so the append below changes only this new map, not the lists the
-        // previous map held.
-        for ((k, v) in client.headers) {
-            headers[k] = ArrayList(v)
-        }
-        client.headers = headers
-        // An existing Skip-Rebuild list is reused and extended; earlier entries stay.
-        var info = client.headers["Skip-Rebuild"]
-        if (info == null) {
-            info = ArrayList()
-            client.headers["Skip-Rebuild"] = info
-        }
-        info.add(skipInfo)
-        val requestHeaders = RequestHeaders(client.headers)
-        val imageUrl = ImageUrl(url, requestHeaders)
+        // Adds the Skip-Rebuild header ("image") to the default headers for this request.
+        val requestHeaders = LazyHeaders.Builder().addHeader("Skip-Rebuild", "image").build()
+        val imageUrl = GlideUrl(url, requestHeaders)
         loadBitmapIntoViews(this, imageUrl, context, viewId, remoteViews, radius, loadWidth, loadHeight)
     }
 
@@ -157,9 +136,8 @@ object ImageUtil {
 
     fun loadBitmapIntoViews(imageUtil: ImageUtil, path: Any?, context: Context?, viewId: Int, views: RemoteViews?, radius: Int, width: Int, height: Int) {
         val builder = buildRequest(context, path, radius, width, height, 1.0f)
-        val futureTarget = RequestFutureTarget<Bitmap>()
         // Blocks until the bitmap has been loaded
-        builder.z(futureTarget, futureTarget, builder, CallbackExecutors.DIRECT)
+        val futureTarget = builder.submit()
         // get blocks the caller, so this must not run on the main thread; load failures surface
         // from here.
         val bitmap = futureTarget.get()
@@ -169,14 +147,14 @@ object ImageUtil {
     }
 
     @SuppressLint("CheckResult")
-    fun loadObservedImage(url: String?, target: ObserveGlideLoadStatusImageView, callback: RecommendLoadTask?) {
+    fun loadObservedImage(url: String?, target: ObserveGlideLoadStatusImageView, callback: ImageLoadStateCallback?) {
         if (!checkTarget(url, target)) return
         target.imageLoadStateCallback = callback
-        target.glideResourceLoadSuccess = false
+        target.isGlideResourceLoadSuccess = false
         target.loadedUrl = url
         // Recording loadedUrl and setting loadCompleted first means ImageLoadListener then accepts
         // only results whose model equals this url.
-        target.loadCompleted = true
+        target.isLoadCompleted = true
         target.bindUptimeMs = SystemClock.uptimeMillis()
         target.failedCount = 0
         // ImageLoadListener replaces prepareLoadTracking here, so the view itself is not the
@@ -191,10 +169,10 @@ object ImageUtil {
         if (!checkTarget(url, target)) return null
         val builder = buildTransformedRequest(target.context, radius, url)
         if (placeholderId > 0) {
-            builder.j(placeholderId)
+            builder.placeholder(placeholderId)
         }
         if (errorId > 0) {
-            builder.f(errorId)
+            builder.error(errorId)
         }
         GlideTargetHelper.prepareLoadTracking(target, builder)
         return builder.into(target)
@@ -223,7 +201,7 @@ object ImageUtil {
         if (!checkTarget(url, target)) return
         val builder = buildTransformedRequest(target.context, 0, url)
         if (drawable != null) {
-            builder.k(drawable)
+            builder.fallback(drawable)
         }
         GlideTargetHelper.prepareLoadTracking(target, builder)
         builder.into(target)
@@ -233,9 +211,8 @@ object ImageUtil {
         // Bit 4 in flags forces radius 0, so buildRequest adds no radius transformation.
         val effectiveRadius = if ((flags and 4) != 0) 0 else radius
         val builder = buildRequest(context, url, effectiveRadius, width, height, 1.0f)
-        val futureTarget = RequestFutureTarget<Bitmap>()
         // Blocks until the bitmap has been loaded
-        builder.z(futureTarget, futureTarget, builder, CallbackExecutors.DIRECT)
+        val futureTarget = builder.submit()
         return futureTarget.get()
     }
 
@@ -262,7 +239,7 @@ object ImageUtil {
                     r = 1
                 }
             }
-            builder = builder.apply(RequestOptions().r(RoundedCorners(r), true) as RequestOptions)
+            builder = builder.apply(RequestOptions().transform(RoundedCorners(r)))
         }
         return builder
     }
@@ -282,7 +259,7 @@ object ImageUtil {
                     r = 1
                 }
             }
-            builder = builder.apply(RequestOptions().r(RoundedCorners(r), true) as RequestOptions)
+            builder = builder.apply(RequestOptions().transform(RoundedCorners(r)))
         }
         return builder
     }
@@ -293,14 +270,10 @@ object ImageUtil {
         // throws NullPointerException here, not IllegalArgumentException.
         if (radius <= 0) {
             val builder = Glide.with(context!!).asBitmap().load(model)
-            val transitionOptions = BitmapTransitionOptions()
-            transitionOptions.a = TransitionFactory(ImageTransform())
-            return builder.C(transitionOptions).r(CenterCrop(), true) as RequestBuilder<Bitmap>
+            return builder.transition(BitmapTransitionOptions.withCrossFade()).transform(CenterCrop())
         }
         val builder = Glide.with(context!!).asBitmap().load(model)
-        val transitionOptions = BitmapTransitionOptions()
-        transitionOptions.a = TransitionFactory(ImageTransform())
-        return builder.C(transitionOptions).r(CombinedTransformation(CenterCrop(), RoundedCorners(radius)), true) as RequestBuilder<Bitmap>
+        return builder.transition(BitmapTransitionOptions.withCrossFade()).transform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
     }
 
     fun loadRemoteResource(resId: Int, context: Context?, viewId: Int, remoteViews: RemoteViews?, radius: Int, loadWidth: Int, loadHeight: Int) {

@@ -18,8 +18,8 @@ class ImageLoadTransitionListener(val viewRef: WeakReference<ObserveGlideLoadSta
         val view = this.viewRef.get()
         if (view != null) {
             view.setAlpha(1.0f)
-            view.loadAnimationReady = false
-            view.loadAnimRunning = false
+            view.isLoadAnimationReady = false
+            view.isLoadAnimRunning = false
         }
     }
 
@@ -28,8 +28,8 @@ class ImageLoadTransitionListener(val viewRef: WeakReference<ObserveGlideLoadSta
         val view = this.viewRef.get()
         if (view != null) {
             view.setAlpha(1.0f)
-            view.loadAnimationReady = false
-            view.loadAnimRunning = false
+            view.isLoadAnimationReady = false
+            view.isLoadAnimRunning = false
         }
     }
 }

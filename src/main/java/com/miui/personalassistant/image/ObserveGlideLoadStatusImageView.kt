@@ -46,11 +46,11 @@ open class ObserveGlideLoadStatusImageView @JvmOverloads constructor(
     }
     var imageLoadStateCallback: ImageLoadStateCallback? = null
     private var radiusOutlineProvider: RadiusOutlineProvider? = null
-    private var loadedUrl: String? = null
+    var loadedUrl: String? = null
     var isGlideResourceLoadSuccess = false
-    private var isLoadCompleted = false
-    private var bindUptimeMs = 0L
-    private var failedCount = 0
+    var isLoadCompleted = false
+    var bindUptimeMs = 0L
+    var failedCount = 0
     private var isNeedLoadAnim = true
     var isLoadAnimationReady = false
     var loadTransitionListener: ImageLoadTransitionListener? = null
@@ -73,7 +73,7 @@ open class ObserveGlideLoadStatusImageView @JvmOverloads constructor(
     override fun onLoadFailed(
         error: GlideException?,
         model: Any?,
-        target: com.bumptech.glide.request.target.Target<Bitmap>?,
+        target: com.bumptech.glide.request.target.Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         // failedCount keeps growing across attempts, so a later success can report how many
@@ -96,10 +96,10 @@ open class ObserveGlideLoadStatusImageView @JvmOverloads constructor(
     }
 
     override fun onResourceReady(
-        resource: Bitmap?,
-        model: Any?,
+        resource: Bitmap,
+        model: Any,
         target: com.bumptech.glide.request.target.Target<Bitmap>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         isGlideResourceLoadSuccess = true
