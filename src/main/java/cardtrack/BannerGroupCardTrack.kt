@@ -29,7 +29,7 @@ class BannerGroupCardTrack private constructor() : CardTrackEvent() {
                         // The jump page title is always recorded as empty.
                         bannerCardTracker.putJumpPageTitle("")
                         bannerCardTracker.putJumpPageType(expandContent?.pageType ?: -1)
-                        val pageLocalInfo: PageLocalInfo? = extension?.pageLocal?.pageLocalInfo
+                        val pageLocalInfo: PageLocalInfo? = extension?.pageLocal?.getPageLocalInfo()
                         // Page and source-card fields fall back to -1 or null when the extension
                         // carries no page-local info.
                         bannerCardTracker.putPageType(pageLocalInfo?.pageInfo?.pageType ?: -1)

@@ -34,7 +34,7 @@ class BigBannerCardTrack private constructor() : CardTrackEvent() {
                     cardTracker.putJumpPageTitle("")
                     cardTracker.putJumpPageType(content?.pageType ?: -1)
                     cardTracker.putPickerItemLocation(position + 1, 1)
-                    cardTracker.putPageOpenWay(extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+                    cardTracker.putPageOpenWay(extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
 
                 }
                 else -> {

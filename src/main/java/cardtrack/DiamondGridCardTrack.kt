@@ -34,7 +34,7 @@ class DiamondGridCardTrack private constructor() : CardTrackEvent() {
             }
             // Unlike the other fields, the open way and location are recorded even when the entity
             // type does not match.
-            cardTracker.putPageOpenWay(extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+            cardTracker.putPageOpenWay(extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
             cardTracker.putPickerItemLocation(subPosition + 1, position + 1)
             return cardTracker
         }

@@ -51,7 +51,7 @@ class HorizontalScrollCardTrack(private val pageType: Int) :
             // -1 stands for a break anywhere in the page-info chain and matches no branch in the
             // track methods.
             val pageType: Int =
-                cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+                cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             val track = HorizontalScrollCardTrack(pageType)
             track.putCardID(card?.cardUuid)
             track.putCardType(card?.cardType ?: -1)
@@ -71,7 +71,7 @@ class HorizontalScrollCardTrack(private val pageType: Int) :
                 // 1.
                 if (pageType == 1) {
                     track.putPickerItemColumnLocation(1)
-                    val fromPage = cardExtension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+                    val fromPage = cardExtension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
                     track.putPageOpenWay(fromPage)
                 }
             } else {

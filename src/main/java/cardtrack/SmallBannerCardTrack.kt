@@ -46,19 +46,19 @@ class SmallBannerCardTrack : CardTrackEvent() {
                 // Each page and source-card lookup falls back to null or -1 when any link in the
                 // chain is missing.
                 track.putPageType(
-                    cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType
+                    cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType
                         ?: -1
                 )
-                track.putPageID(cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageId)
-                track.putPageTitle(cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageTitle)
-                val sourceCard = cardExtension?.pageLocal?.pageLocalInfo?.sourceCard
+                track.putPageID(cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageId)
+                track.putPageTitle(cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageTitle)
+                val sourceCard = cardExtension?.pageLocal?.getPageLocalInfo()?.sourceCard
                 track.putSourceCardType(sourceCard?.cardType ?: -1)
                 track.putSourceCardID(sourceCard?.cardUuid)
                 track.putSourceCardTitle(sourceCard?.cardTitle)
                 // Both indices come in zero-based, so row 2, column 0 is stored as 3, 1.
                 track.putPickerItemLocation(row + 1, column + 1)
                 track.putPageOpenWay(
-                    cardExtension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+                    cardExtension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
                 )
             } else {
                 // On a type mismatch the track is still returned, with only card ID and type set.

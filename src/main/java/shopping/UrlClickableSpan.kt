@@ -14,7 +14,7 @@ internal class UrlClickableSpan(
 
     override fun onClick(widget: View) {
         // Opens the url with ACTION_VIEW on the clicked view's context.
-        IntentUtils2.startActivitySafely(widget.context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        IntentUtils2.startActivity(widget.context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     /**

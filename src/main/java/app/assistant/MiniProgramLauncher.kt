@@ -39,7 +39,7 @@ class MiniProgramLauncher(val mode: Int) : Runnable {
                     val msg = PAApplication.instance.getString(R.string.pa_comm_voice_assistant_launch_small_program_error)
                     // The toast appears only when metroCodeComm is set. Otherwise the failure is
                     // only logged.
-                    if (VoiceAssistantAbility.metroCodeComm != null) {
+                    if (VoiceAssistantAbility.commHelper != null) {
                         AppLog.info(
                             "MetroCodeWidgetHelper",
                             "sendLaunchWeXinSmallProgram code=" + -1 + ", msg=" + msg

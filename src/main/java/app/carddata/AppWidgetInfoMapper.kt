@@ -8,21 +8,21 @@ import kotlin.jvm.JvmStatic
 object AppWidgetInfoMapper {
 
     @JvmStatic
-    fun toWidgetInfo(itemInfo: AppWidgetItemInfo): DialogTrackReporter.TrackBean {
-        val widgetInfo = DialogTrackReporter.TrackBean()
-        widgetInfo.pickerId =
+    fun toWidgetInfo(itemInfo: AppWidgetItemInfo): DialogTrackReporter.DialogTrackBean {
+        val widgetInfo = DialogTrackReporter.DialogTrackBean()
+        widgetInfo.compPickerId =
             itemInfo.implUniqueCode ?: ""
-        widgetInfo.name = itemInfo.title ?: ""
-        widgetInfo.styleSize = "${itemInfo.spanX}x${itemInfo.spanY}"
+        widgetInfo.compName = itemInfo.title ?: ""
+        widgetInfo.compStyleSize = "${itemInfo.spanX}x${itemInfo.spanY}"
         // Stored as the string "true" or "false"; a null package name gives "false".
-        widgetInfo.componentIsSelfRun = TextUtils.equals(
+        widgetInfo.compIsSelfRun = TextUtils.equals(
             "com.miui.personalassistant", itemInfo.appPackageName
         ).toString()
-        widgetInfo.packageName = itemInfo.appPackageName ?: ""
+        widgetInfo.compPackageName = itemInfo.appPackageName ?: ""
 
         val packageName = itemInfo.appName ?: ""
-        widgetInfo.packageDisplayName = packageName
-        widgetInfo.packageVersionCode = itemInfo.appVersionCode
+        widgetInfo.compPackageDisplayName = packageName
+        widgetInfo.compPackageVersionCode = itemInfo.appVersionCode
 
         // Statuses 1 and 2 get their own labels; every other value, including unknown ones, gets
         // the third.
@@ -31,10 +31,10 @@ object AppWidgetInfoMapper {
             2 -> "\u53ef\u5347\u7ea7"
             else -> "\u672a\u5b89\u88c5"
         }
-        widgetInfo.packageInstallStatus = installStatus
+        widgetInfo.compPackageInstallStatus = installStatus
         // Null when the item has no extension or no ad info.
-        widgetInfo.adType = itemInfo.extension?.adInfo?.componentAdType
-        widgetInfo.type = "widget"
+        widgetInfo.compAdType = itemInfo.extension?.adInfo?.componentAdType
+        widgetInfo.compType = "widget"
         widgetInfo.widgetProviderName =
             itemInfo.provider.className
         return widgetInfo

@@ -46,8 +46,8 @@ object RequestTimeTracker {
 
         Log.i("RequestTimeTrack.PickerHome", logMessage)
 
-        PickerStats.endTimeMillis = requestTime
-        PickerStats.durationMillis = handleTime
+        PickerStats.endTime = requestTime
+        PickerStats.duration = handleTime
 
         // Reported only when the request took at least 1000 ms. Faster requests are just logged.
         if (requestTime >= 1000) {

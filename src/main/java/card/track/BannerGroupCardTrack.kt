@@ -48,25 +48,25 @@ class BannerGroupCardTrack : CardTrack() {
             track.putJumpPageType(expandContent?.pageType ?: -1)
 
             // Missing page or source-card fields are passed as null, or -1 for the int types.
-            val pageType = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+            val pageType = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             track.putPageType(pageType)
 
-            val pageId = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageId
+            val pageId = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageId
             track.putPageID(pageId)
 
-            val pageTitle = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageTitle
+            val pageTitle = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageTitle
             track.putPageTitle(pageTitle)
 
-            val sourceCardType = extension?.pageLocal?.pageLocalInfo?.sourceCard?.cardType ?: -1
+            val sourceCardType = extension?.pageLocal?.getPageLocalInfo()?.sourceCard?.cardType ?: -1
             track.putSourceCardType(sourceCardType)
 
-            val sourceCardId = extension?.pageLocal?.pageLocalInfo?.sourceCard?.cardUuid
+            val sourceCardId = extension?.pageLocal?.getPageLocalInfo()?.sourceCard?.cardUuid
             track.putSourceCardID(sourceCardId)
 
-            val sourceCardTitle = extension?.pageLocal?.pageLocalInfo?.sourceCard?.cardTitle
+            val sourceCardTitle = extension?.pageLocal?.getPageLocalInfo()?.sourceCard?.cardTitle
             track.putSourceCardTitle(sourceCardTitle)
 
-            val pageOpenWay = extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+            val pageOpenWay = extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
             track.putPageOpenWay(pageOpenWay)
 
             // pos and col are 0-based and are reported 1-based.

@@ -8,6 +8,6 @@ class ClickTrack(sceneType: Int) : SceneReporter(sceneType) {
      * Only scene one reports here; scene two keeps inherited behaviour.
      */
     override fun onSceneOne(sceneType: Int) {
-        report("603.23.3.1.20961")
+        setTip("603.23.3.1.20961")
     }
 }

@@ -8,6 +8,6 @@ import app.report.SceneReporter
 class ExposureTrack(sceneType: Int) : SceneReporter(sceneType) {
 
     override fun onSceneTwo(sceneType: Int) {
-        report("603.23.3.1.20963")
+        setTip("603.23.3.1.20963")
     }
 }

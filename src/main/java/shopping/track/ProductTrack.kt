@@ -31,8 +31,8 @@ class ProductTrack(sceneType: Int) : SceneReporter(sceneType) {
                 productTrack.setInstallStatus("")
                 productTrack.setItemType("")
             } else {
-                productTrack.setPackageName(ShoppingCouponJumper.CHANNEL_PACKAGES[p.channel])
-                productTrack.setInstallStatus(ShoppingCouponJumper.CHANNEL_PACKAGES[p.channel])
+                productTrack.setPackageName(ShoppingCouponJumper.channelPackages[p.channel])
+                productTrack.setInstallStatus(ShoppingCouponJumper.channelPackages[p.channel])
                 // Item type depends only on whether the product is in the cart.
                 productTrack.setItemType(if (p.inCart) "购物车" else "猜你喜欢")
             }
@@ -69,11 +69,11 @@ class ProductTrack(sceneType: Int) : SceneReporter(sceneType) {
      * Scene two and scene one report different event ids for the same product.
      */
     override fun onSceneTwo(sceneType: Int) {
-        report("603.23.3.1.20962")
+        setTip("603.23.3.1.20962")
     }
 
     override fun onSceneOne(sceneType: Int) {
-        report("603.23.5.1.23414")
+        setTip("603.23.5.1.23414")
     }
 
 }

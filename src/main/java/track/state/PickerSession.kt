@@ -26,7 +26,7 @@ object PickerSession {
 
     var windowMode : Int? = null
 
-    fun initPickerSession(bundle: Bundle?, activity: BasicMVVMActivity) {
+    fun initPickerSession(bundle: Bundle?, activity: BasicMVVMActivity<*>) {
         // A non-empty string extra overrides the int extra. toInt throws on a non-numeric string.
         var source = bundle?.getString("pickerTipSource", "") ?: ""
         var newSource = bundle?.getInt("picker_tip_source", 0) ?: 0

@@ -12,7 +12,7 @@ object BlurControllerFactory {
     /**
      * 创建 BlurController
      */
-    fun createBlurController(activity: BasicMVVMActivity): BlurController {
+    fun createBlurController(activity: BasicMVVMActivity<*>): BlurController {
         val isHighDevice = DeviceUtils2.isTablet()
         Log.i(TAG, "createBlurController # isHighDevice: $isHighDevice # isSupportHyperMaterial: ${m_2.d()}")
         val blurController: BlurController =

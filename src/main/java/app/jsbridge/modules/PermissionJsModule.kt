@@ -27,7 +27,7 @@ class PermissionJsModule(private val activity: AiWebActivity) : JsBridgeProxy.Pr
     @JsAcceptBridge
     fun checkPermissions(callback: JsCallback): Boolean {
         return try {
-            val data = callback.data.asJsonObject()
+            val data = callback.data.toJsonObject()
             AppLog.error(
                 TAG,
                 "checkPermissions: ${JsonUtils.GSON.toJson(data)}"

@@ -12,6 +12,6 @@ import com.miui.personalassistant.service.zalneza.schedule.entity.ParticularSche
 interface ParticularScheduleDao {
     @Insert
     fun insert(particularScheduleData: ParticularScheduleData)
-    @Query
+    @Query("SELECT * FROM ParticularScheduleData WHERE instanceId = :scheduleKey")
     fun query(scheduleKey: String): ArrayList<ParticularScheduleData?>
 }

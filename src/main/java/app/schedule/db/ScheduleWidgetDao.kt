@@ -12,6 +12,6 @@ import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleWidget
 interface ScheduleWidgetDao {
     @Insert
     fun insert(scheduleWidgetData: ScheduleWidgetData)
-    @Query
+    @Query("SELECT * FROM ScheduleWidgetData WHERE instanceId = :scheduleKey")
     fun query(scheduleKey: String): ArrayList<ScheduleWidgetData?>
 }

@@ -263,7 +263,7 @@ object NotificationUtil {
         }
         if (appWidgetProvider != null) {
             sendNotify(
-                title, description, appWidgetInfo.appName,
+                title, description, appWidgetInfo.appName ?: "",
                 appWidgetProvider.loadLabel(PAApplication.instance.packageManager)
             )
         }

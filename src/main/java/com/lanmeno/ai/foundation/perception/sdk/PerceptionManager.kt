@@ -139,7 +139,7 @@ class PerceptionManager(private val context: Context) {
                                     // conditions. Config entries naming unknown arguments are
                                     // ignored, and only the first matching config applies.
                                     if (argConfig != null) {
-                                        argument.copy(conditions = argConfig.conditions)
+                                        argument.copy(conditionrange = argConfig.conditions)
                                     } else argument
                                 }
                             )

@@ -130,7 +130,7 @@ object OfflineWidgetRepository {
             if (response.raw().isSuccessful && offlineWidgetEntity != null && offlineWidgetEntity.offlineList != null) {
                 expireHelper.update()
                 // Events without an offlineId are dropped; an empty list still counts as a sync.
-                return offlineWidgetEntity.offlineList.filter {
+                return offlineWidgetEntity.offlineList!!.filter {
                     !it.offlineId.isNullOrEmpty()
                 }
             } else {
