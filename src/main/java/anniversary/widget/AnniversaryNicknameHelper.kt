@@ -1,7 +1,7 @@
 package anniversary.widget
 
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.network.zalneza.UserInfoRepositoryKt
+import com.miui.personalassistant.network.zalneza.service
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DeviceIds
 import com.miui.personalassistant.utils.PreferenceUtils
@@ -59,7 +59,7 @@ object AnniversaryNicknameHelper {
     fun fetchNickname(): String {
         var nickname = ""
         // execute() runs the request synchronously on the calling thread.
-        val response = UserInfoRepositoryKt.api.getUserNickName(
+        val response = service.getNickname(
             DeviceIds.getOAID(PAApplication.instance),
             "1062050393380357120",
             DeviceIds.getOAID(PAApplication.instance)

@@ -15,9 +15,9 @@ class PermissionCallbackWrapper : PermissionCallback {
     lateinit var requestId: String
     var callback: PermissionCallback? = null
 
-    override fun onPermissionGranted(
-        permissions: Array<String>?,
-        grantedList: ArrayList<String>?
+    override fun onResult(
+        permissions: Array<out String?>?,
+        grantedList: ArrayList<String?>?
     ) {
         val callback = this.callback
         if (callback == null){
@@ -25,7 +25,7 @@ class PermissionCallbackWrapper : PermissionCallback {
                 "onRuntimePermissionGranted: callback == null"
             )
         }else{
-            callback.onPermissionGranted(permissions, grantedList)
+            callback.onResult(permissions, grantedList)
 
         }
         // The pending entry is removed after the inner callback runs, even when none was set, so

@@ -50,7 +50,7 @@ class StockOldDataOpenHelper(context: Context) : SQLiteOpenHelper(context, "assi
         fun hasOldData(context: Context): Boolean {
             var hasOldData = false
             StockOldDataOpenHelper(context).readableDatabase.use { db ->
-                if (!DatabaseUtils2.checkTable(db)) return hasOldData
+                if (!DatabaseUtils2.DatabaseTableUtils.tableExists(db)) return hasOldData
                 try {
                     val cursor = db.rawQuery("SELECT * FROM data WHERE package = ?", arrayOf("stock.user"))
                     cursor.use {
@@ -71,7 +71,7 @@ class StockOldDataOpenHelper(context: Context) : SQLiteOpenHelper(context, "assi
         @SuppressLint("Range")
         fun migrateOldStocks(context: Context) {
             StockOldDataOpenHelper(context).readableDatabase.use { database ->
-                if (!DatabaseUtils2.checkTable(database)) return
+                if (!DatabaseUtils2.DatabaseTableUtils.tableExists(database)) return
                 try {
                     val cursor = database.rawQuery("SELECT * FROM data WHERE package = ?", arrayOf("stock.user"))
                     cursor.use {

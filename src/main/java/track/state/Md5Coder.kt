@@ -1,6 +1,6 @@
 package track.state
 
-import com.xiaomi.accountsdk.utils.b_2
+import com.xiaomi.accountsdk.utils.AccountLog
 import java.security.MessageDigest
 
 object Md5Coder {
@@ -28,7 +28,7 @@ object Md5Coder {
             }
             return stringBuilder.toString()
         } catch (e: Exception) {
-            b_2.f("AccountCoder", "getDataMd5Digest", e)
+            AccountLog.logError("AccountCoder", "getDataMd5Digest", e)
             return null
         }
     }

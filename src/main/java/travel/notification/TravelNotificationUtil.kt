@@ -5,7 +5,7 @@ import android.util.Log
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo
-import we.AesCipher
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 
 object TravelNotificationUtil {
     @JvmStatic
@@ -56,7 +56,7 @@ object TravelNotificationUtil {
                     }
                     // The history record is deleted even when no NotificationManager was obtained.
                     // If cancel throws, the record is kept.
-                    AesCipher.getInstance().notificationHistoryDao().delete(targetNotifyItem)
+                    TravelDatabase.getInstance().getFocusNotificationDao().delete(targetNotifyItem)
                     Log.i(
                         "TravelDataCenterNotificationUtil",
                         "removeTravelRelatedNotification find and remove notification $targetNotifyItem"

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.service.shopping.model.bean.Product
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingAppItem
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingProductRequestParams
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingProducts
@@ -36,16 +37,17 @@ class ShoppingRepository(context: Context) {
             scene: Int,
             modelVersion: Int
         ): ShoppingProductRequestParams {
-            val shownIds: MutableList<String?> = ArrayList()
+            val shownIds: MutableList<Product> = ArrayList()
             // Previously shown product ids are sent only for scene 2 with model version 1;
             // otherwise the list goes out empty.
             if (scene == 2 && modelVersion == 1) {
-                shownIds.addAll(ShownProductsUtil.load())
+                @Suppress("UNCHECKED_CAST")
+                shownIds.addAll(ShownProductsUtil.load() as ArrayList<Product>)
             }
 
             val appContext = PAApplication.instance
 
-            val apiFromServer = ShoppingPackageUtil.apiFromServer
+            val apiFromServer = ShoppingPackageUtil.api
             val appPackageList = PreferenceStore.prefs
                 .getString("shopping_app_package_list")
             val packageList: MutableList<String?> = ArrayList()
@@ -70,7 +72,7 @@ class ShoppingRepository(context: Context) {
             }
 
             val shoppingInfo = ShoppingProductRequestParams.Info(
-                scene, modelVersion, appList, shownIds
+                scene, modelVersion, appList.filterNotNull(), shownIds
             )
             return ShoppingProductRequestParams(shoppingInfo)
         }

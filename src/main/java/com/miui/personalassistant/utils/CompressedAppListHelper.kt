@@ -7,7 +7,7 @@ import android.os.Message
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.permission.RuntimePermissionManager
 import java.util.concurrent.atomic.AtomicReference
-import applist.AppListCompressor
+import com.miui.personalassistant.picker.util.AppWidgetUtil
 
 /**
  * Caches the compressed installed-app list. An empty string means it has not been acquired yet or
@@ -83,7 +83,8 @@ object CompressedAppListHelper {
         synchronized(mutex) {
             try {
                 if (shouldAcquiresAppListAgain()) {
-                    compressedAppList.set(AppListCompressor.compress(context, null))
+                    @Suppress("UNCHECKED_CAST")
+                    compressedAppList.set(PickerTipCallback.compressAppList(AppWidgetUtil.getCommonApps(context) as ArrayList<AppBaseInfo>))
                     isAppListDirty = false
                 }
             } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import shopping.ShoppingRepositoryHolder
+import app.shopping.repository.ShoppingRepository
 
 /**
  * 用于设置 ActionBar 的无障碍描述, 或在 ShoppingJumpUtils#jumpBusinessPartnerCouponOrProductPage 中跳转.
@@ -106,8 +106,8 @@ class CouponJumpTask : Runnable {
         var couponH5Link: String? = intent.getStringExtra("h5CouponUrl")
         if (CommonUtils.isPackageInstalled(context, "com.jingdong.app.mall")) {
             // Null extras are passed as empty strings.
-            couponDeeplink = ShoppingRepositoryHolder.from(context.applicationContext)
-                .getDeeplinkSync(
+            couponDeeplink = ShoppingRepository.getInstance(context.applicationContext)
+                .getJdDeepLink(
                     "京东", productPageH5Link.orEmpty(), couponH5Link.orEmpty(), ""
                 )
             if (!TextUtils.isEmpty(couponDeeplink)) {
@@ -185,8 +185,8 @@ class CouponJumpTask : Runnable {
      * Only the skuId extra is sent. An empty deeplink is just logged, with no H5 fallback.
      */
     private fun pddCouponPage(context: Context, intent: Intent) {
-        val pddDeeplinkData = ShoppingRepositoryHolder.from(context.applicationContext)
-            .getDeeplinkSync(
+        val pddDeeplinkData = ShoppingRepository.getInstance(context.applicationContext)
+            .getJdDeepLink(
                 "拼多多",
                 "",
                 "",

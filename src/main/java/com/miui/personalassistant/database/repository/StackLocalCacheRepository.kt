@@ -52,7 +52,7 @@ class StackLocalCacheRepository(context: Context) : BaseRepository<StackLocalCac
     fun getAllLocalRecordCache(): ArrayList<Pair<Int, MutableList<StackOrderRecord>>> {
         val result = arrayListOf<Pair<Int, MutableList<StackOrderRecord>>>()
         try {
-            val localRecordCaches = mDao.allLocalRecordCache
+            val localRecordCaches = mDao.getAllLocalRecordCache()
             localRecordCaches.forEach {
                 val stackOrderRecordList = gson.fromJson<MutableList<StackOrderRecord>>(it.stackOrderRecordJson, type)
                 result.add(Pair(it.stackId, stackOrderRecordList))

@@ -87,8 +87,8 @@ fun fillMonitorUrl(monitorUrl: String, replaceType: String, uniqueId: String): S
 fun trackOneTrackMonitor(urlList: List<String>, context: Context) {
     for (url in urlList) {
         val newBuilder = Request.Builder()
-        newBuilder.a("Skip-Rebuild", "external")
-        val request = newBuilder.g(url).build()
+        newBuilder.addHeader("Skip-Rebuild", "external")
+        val request = newBuilder.url(url).build()
         val call = RealCall(
             AccountClientFactory.getInstance(context).getOkHttpClient(), request,
             false
@@ -116,7 +116,7 @@ fun trackSDKorOneTrack(
     SDKType: String
 ) {
     val sdkMonitorCheckUrl: MutableList<String> = ArrayList()
-    val oneTrackMonitorCheckUrl: MutableList<String> = ArrayList()
+    val oneTrackMonitorCheckUrl: ArrayList<String> = ArrayList()
     val otherMonitorUrl: MutableList<String> = ArrayList()
     val uniqueId = UUID.randomUUID().toString()
     val jsonObject = JsonObject()
