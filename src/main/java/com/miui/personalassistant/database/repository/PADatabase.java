@@ -19,25 +19,23 @@ import com.miui.personalassistant.database.dao.shortcut.ShortcutWidgetDao;
 import com.miui.personalassistant.database.dao.ski.MaMlSkiDao;
 import com.miui.personalassistant.database.dao.stock.StockDao;
 import com.miui.personalassistant.database.dao.stock.StockWidgetDao;
-import com.miui.personalassistant.database.entity.Stack;
-import com.miui.personalassistant.database.entity.TextData;
+import com.miui.personalassistant.database.entity.StackLocalCacheD0;
+import com.miui.personalassistant.database.entity.TextDataEntity;
 import com.miui.personalassistant.database.entity.WidgetInfoEntity;
 import com.miui.personalassistant.database.entity.picker.PickerStreamEntity;
-import com.miui.personalassistant.database.entity.shortcut.ShortCutWidget;
-import com.miui.personalassistant.database.entity.ski.MaMlSkiMaxRankEntity;
-import com.miui.personalassistant.database.entity.ski.MaMlStoreSkiEntity;
-import com.miui.personalassistant.database.entity.ski.SkiMigrationEntity;
+import com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO;
+import com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean;
 import com.miui.personalassistant.database.entity.stock.Stock;
-import com.miui.personalassistant.database.entity.stock.StockEntity;
+import com.miui.personalassistant.database.entity.stock.StockDO;
 import com.miui.personalassistant.database.entity.stock.StockIdentity;
-import com.miui.personalassistant.database.entity.stock.StockWidget;
+import com.miui.personalassistant.database.entity.stock.StockWidgetDO;
 import com.miui.personalassistant.utils.AppLogger;
 import com.miui.personalassistant.utils.DatabaseUtils2;
 
 import java.util.ArrayList;
 
-import migration.DbMigration;
-import sqlite.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import stock.identity.StockIdentityJsonUtil;
 
 /**
@@ -46,10 +44,10 @@ import stock.identity.StockIdentityJsonUtil;
  */
 @Database(
         entities = {
-                TextData.class, WidgetInfoEntity.class,
-                StockIdentity.class, StockEntity.class, StockWidget.class,
-                MaMlStoreSkiEntity.class, MaMlSkiMaxRankEntity.class, SkiMigrationEntity.class,
-                ShortCutWidget.class, PickerStreamEntity.class, Stack.class
+                TextDataEntity.class, WidgetInfoEntity.class,
+                StockDO.class, StockWidgetDO.class,
+                SkiScoreRankDbBean.class,
+                ShortcutWidgetDO.class, PickerStreamEntity.class, StackLocalCacheD0.class
         },
         version = 4)
 public abstract class PADatabase extends RoomDatabase {
@@ -57,9 +55,9 @@ public abstract class PADatabase extends RoomDatabase {
     // instance.
     private static volatile PADatabase sInstance = null;
 
-    private static final DbMigration MIGRATION_1_2 = new DbMigration(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(@NonNull SqlDatabase database){
+        public void migrate(@NonNull SupportSQLiteDatabase database){
             // Existing widget rows get NULL in the new extension column.
             database.execSql("ALTER TABLE t_entity_widget_info ADD COLUMN extension TEXT");
 
@@ -68,9 +66,9 @@ public abstract class PADatabase extends RoomDatabase {
     };
 
     // Rewrites the follow/display symbols of every stock widget using the identities read from the stocks table.
-    private static final DbMigration MIGRATION_2_3 = new DbMigration(2, 3) {
+    private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(@NonNull SqlDatabase database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // The whole migration is skipped when either table is absent.
             if (DatabaseUtils2.isTableExists(database, "stock_widgets") && DatabaseUtils2.isTableExists(database, "stocks")) {
                 ArrayList<StockIdentity> identities = new ArrayList<>();
@@ -136,9 +134,9 @@ public abstract class PADatabase extends RoomDatabase {
 
     // SQLite only accepts ADD COLUMN ... NOT NULL with a non-null default. The -1 default marks
     // every existing widget as outside any stack.
-    private static final DbMigration MIGRATION_3_4 = new DbMigration(3, 4) {
+    private static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(@NonNull SqlDatabase database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN stackId INTEGER NOT NULL default -1");
             database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN orderInStack INTEGER NOT NULL default -1");
             database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN stackSource INTEGER NOT NULL default -1");
