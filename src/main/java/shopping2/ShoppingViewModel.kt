@@ -194,7 +194,7 @@ class ShoppingViewModel(application: Application) :
                 shoppingRepository.api
                     .deleteProduct(
                         ShoppingDeleteProductRequestParams(
-                            ShoppingDeleteProductRequestParams.Info(list)
+                            ShoppingDeleteProductRequestParams.Info(list as List<String>)
                         )
                     ).execute().run {
                         if (isSuccessful) {
@@ -245,7 +245,7 @@ class ShoppingViewModel(application: Application) :
                     .updateChannel(
                         ShoppingChannelUpdateRequestParams(
                             ShoppingChannelUpdateRequestParams.Info(
-                                selectedIds
+                                selectedIds as List<ShoppingChannelUpdateRequestParams.ChannelPatch>
                             )
                         )
                     ).execute()

@@ -19,7 +19,7 @@ class ActionSupplier(
         // ClassCastException is thrown.
         when (kind) {
             0 -> {
-                val fragment = scope as BasicPagingListFragment
+                val fragment = scope as BasicPagingListFragment<*, *, *>
                 return BasicPagingListFragment.createLayoutManager(fragment)
             }
 
@@ -42,7 +42,7 @@ class ActionSupplier(
             else -> {
                 val resId = R.string.pa_travel_manual_date_format
 
-                val fragment = scope as BaseAllaDorFragment
+                val fragment = scope as BaseAllaDorFragment<*>
                 return fragment.getString(resId)
             }
         }

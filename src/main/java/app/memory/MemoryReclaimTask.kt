@@ -33,7 +33,7 @@ class MemoryReclaimTask: Runnable {
                     // Glide keeps its memory cache in a private field
                     val memoryCacheField: Field = glide.javaClass.getDeclaredField("memoryCache")
                     memoryCacheField.isAccessible = true
-                    (memoryCacheField.get(glide) as MemoryCache).b()
+                    (memoryCacheField.get(glide) as MemoryCache).clearMemory()
                     // Both pools reach the main thread wrapped in Ref holders.
                     MainHandler.post(DragCallbackRunnable(2, bitmapPool, arrayPool))
                 }
@@ -50,7 +50,7 @@ class MemoryReclaimTask: Runnable {
             }
         }
 
-        StackHostViewPool.Holder.INSTANCE.destroy()
+        StackHostViewPool.InstanceHolder.INSTANCE.clear()
         // This only requests a collection; the runtime may ignore it.
         System.gc()
         Log.i("MemoryManager", "reclaimMemory finish!")

@@ -18,17 +18,17 @@ class PrefetchWorker<T, E> : Runnable {
     override fun run() {
         // Event 3 reports a refused run; event 2 reports a completed pass.
         if (tasks.isEmpty()) {
-            listener?.onEvent(3, "empty pending worker")
+            listener?.onPrefetchEvent2(3, "empty pending worker")
             return
         }
 
         if (running) {
-            listener?.onEvent(3, "has already running")
+            listener?.onPrefetchEvent2(3, "has already running")
             return
         }
 
         if (interrupted) {
-            listener?.onEvent(3, "has already interrupted")
+            listener?.onPrefetchEvent2(3, "has already interrupted")
             return
         }
 
@@ -46,6 +46,6 @@ class PrefetchWorker<T, E> : Runnable {
         }
         running = false
 
-        listener?.onEvent(2, "")
+        listener?.onPrefetchEvent2(2, "")
     }
 }

@@ -18,7 +18,7 @@ abstract class ViewHolderPrefetcher<T, E>(
         mInflater: LayoutInflater,
         val maxPreheatCount: Int,
         ratio: Float,
-        mPrefetchStarter: ViewHolderPrefetcherManager
+        mPrefetchStarter: ViewHolderPrefetcherManager<T, E>
 ) : Runnable {
 
     /** 是否正在执行 run() */
@@ -61,7 +61,7 @@ abstract class ViewHolderPrefetcher<T, E>(
                     return
                 }
                 viewHolder?.apply {
-                    this.setLayoutInflater(layoutInflater)
+                    this.layoutInflater = layoutInflater
                     // Marked as created so callers that check isViewHolderCreated do not repeat
                     // this step.
                     this.onViewHolderCreated(itemView)

@@ -24,7 +24,7 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
     /**
      * Keyed by view type. Insertion order is the prefetch order when no priorities are set.
      */
-    val prefetchers = LinkedHashMap<Int, ViewHolderPrefetcher>()
+    val prefetchers = LinkedHashMap<Int, ViewHolderPrefetcher<T, E>>()
     var threadPool: ScheduledExecutorService? = null
     var priorities: ArrayList<Int>? = null
     var rootRef: WeakReference<ViewGroup>? = null
@@ -36,19 +36,19 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
      * Uses a prefetched holder when one is ready. When none is ready, or the view type has no
      * prefetcher, onCreateViewHolder builds one, so a miss only costs the normal inflation time.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BannerCardBinder? {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BannerCardBinder<T, E> {
         val prefetcher = prefetchers[viewType]
         return if (prefetcher != null) {
-            val binder = prefetcher.prefetchedHolders.poll() as BannerCardBinder?
+            val binder = prefetcher.holderQueue.poll()
             if (binder != null) {
-                prefetcher.prefetchIfIdle()
+                prefetcher.nextTickPrefetch()
             }
             binder
         } else {
             Log.e(TAG, "no prefetcher found for viewType: $viewType")
             null
         }.run {
-            this ?: onCreateViewHolder(viewType, parent, layoutInflater)
+            this ?: onCreateViewHolder(viewType, parent, layoutInflater)!!
         }
     }
 
@@ -56,9 +56,9 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
         viewType: Int,
         parent: ViewGroup,
         inflater: LayoutInflater
-    ): BannerCardBinder?
+    ): BannerCardBinder<T, E>?
 
-    fun registerPrefetcher(viewType: Int, prefetcher: ViewHolderPrefetcher) {
+    fun registerPrefetcher(viewType: Int, prefetcher: ViewHolderPrefetcher<T, E>) {
         // The first prefetcher registered for a view type wins. Later ones are logged and dropped.
         if (prefetchers.isNotEmpty() && prefetchers.containsKey(viewType)) {
             Log.e(TAG,
@@ -93,7 +93,7 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
         val pool = threadPool
         if (pool == null) {
             Log.e(TAG, "start prefetch failed: mThreadPool == null")
-            getEventCallback()?.onPrefetchEvent(3,
+            getEventCallback()?.onPrefetchEvent2(3,
                 "thread pool = null")
             return
         }
@@ -101,7 +101,7 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
         // with no prefetcher are skipped, and an all-unknown list ends in failure.
         val valuesByPriority =
             if (priorities?.isNotEmpty() == true) {
-                ArrayList<ViewHolderPrefetcher>().apply {
+                ArrayList<ViewHolderPrefetcher<T, E>>().apply {
                     for (priority in priorities!!) {
                         val prefetcher = prefetchers[priority]
                         if (prefetcher == null) {
@@ -119,14 +119,14 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
             }
         if (valuesByPriority.isEmpty()) {
             Log.e(TAG, "start prefetch failed: no prefetch workers")
-            getEventCallback()?.onPrefetchEvent(3,
+            getEventCallback()?.onPrefetchEvent2(3,
                 "no prefetch workers by priority")
             return
         }
         // Only one prefetch run at a time: a run still in flight blocks a new one.
         if (prefetchFuture?.isDone == false) {
             Log.e(TAG, "start prefetch failed: is prefetching now")
-            getEventCallback()?.onPrefetchEvent(3,
+            getEventCallback()?.onPrefetchEvent2(3,
                 "has already running")
             return
         }
@@ -141,11 +141,11 @@ abstract class ViewHolderPrefetcherManager<T, E>(mContext: Context) : ViewHolder
             }
         }
         if (prefetchTask.tasks.size > 0 == false) {
-            getEventCallback()?.onPrefetchEvent(3,
+            getEventCallback()?.onPrefetchEvent2(3,
                 "no prefetch worker")
             return
         }
-        getEventCallback()?.onPrefetchEvent(1, "")
+        getEventCallback()?.onPrefetchEvent2(1, "")
         mPrefetchTask = prefetchTask
         prefetchFuture = pool.submit(prefetchTask)
     }

@@ -38,14 +38,14 @@ object TrackHelper {
         // stored name is kept.
         if (isAppInstalled) {
             appDisplayName = AppInfoUtil.getAppName(context, packageName)
-            appVersionCode = AppInfoUtil.getAppVersionCode(context, packageName)
+            appVersionCode = AppInfoUtil.getVersionCode(context, packageName)
         } else {
             appDisplayName = info.appName
         }
         params["component_package_display_name"] = appDisplayName
         params["component_package_name"] = packageName
         params["component_package_version_code"] = appVersionCode
-        params["component_package_version_name"] = AppInfoUtil.getAppVersionName(PAApplication.instance, info.appPackageName)
+        params["component_package_version_name"] = AppInfoUtil.getVersionName(PAApplication.instance, info.appPackageName)
         var status = "未安装"
         val itemType = info.itemType
         val widgetId = info.widgetId
@@ -147,7 +147,7 @@ object TrackHelper {
             // the result is null if no client is available, the cursor is null, no row matches or
             // any exception is thrown.
             infoEntity = try {
-                val uri: Uri = LauncherFavoritesHelper.CONTENT_URI
+                val uri: Uri = LauncherFavoritesHelper.FAVORITES_URI
                 client = context.contentResolver.acquireUnstableContentProviderClient(uri)
                 if (client == null) {
                     Log.d("LauncherFavoritesHelper", "client is null")
@@ -268,12 +268,12 @@ object TrackHelper {
         val isAppInstalled = AppInfoUtil.isAppInstalled(context, packageName)
         if (isAppInstalled) {
             appDisplayName = AppInfoUtil.getAppName(context, packageName)
-            appVersionCode = AppInfoUtil.getAppVersionCode(context, packageName)
+            appVersionCode = AppInfoUtil.getVersionCode(context, packageName)
         }
         params["component_package_display_name"] = appDisplayName
         params["component_package_name"] = packageName
         params["component_package_version_code"] = appVersionCode
-        params["component_package_version_name"] = AppInfoUtil.getAppVersionName(PAApplication.instance, infoEntity.appPackageName)
+        params["component_package_version_name"] = AppInfoUtil.getVersionName(PAApplication.instance, infoEntity.appPackageName)
         var status = "未安装"
         val itemType = infoEntity.itemType
         val entityWidgetId = infoEntity.appWidgetId

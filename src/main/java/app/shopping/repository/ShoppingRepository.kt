@@ -25,12 +25,12 @@ import app.network.retrofit.AccountClientFactory
  */
 class ShoppingRepository(context: Context) {
 
-    private val api: ShoppingApi =
+    val api: ShoppingApi =
         AccountClientFactory.getInstance(context).createRequest(ShoppingApi::class.java)
 
     companion object {
         private val productsType = object : TypeToken<ShoppingProducts>() {}.type
-        private val appItemListType =
+        val appItemListType =
             object : TypeToken<List<ShoppingAppItem>>() {}.type
 
         fun buildRequestParams(

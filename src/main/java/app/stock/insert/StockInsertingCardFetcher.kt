@@ -12,6 +12,7 @@ import com.miui.personalassistant.service.stock.widget.SmallStockWidgetProvider
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.WidgetUploadUtils
+import com.miui.personalassistant.database.repository.StockRepository
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import prefs.DataStoreWriter
@@ -43,7 +44,7 @@ class StockInsertingCardFetcher : InsertingCardFetcher {
         }
         // With no stocks there is nothing to show, and the flag stays unset so a later fetch
         // checks again.
-        if (StockHelper.getStockList().isEmpty()) {
+        if (StockRepository.getInstance(context).getStocks().isEmpty()) {
             return emptyList()
         }
         if (checkInserted(context)) {
@@ -81,10 +82,10 @@ class StockInsertingCardFetcher : InsertingCardFetcher {
             if (!TextUtils.isEmpty(PreferenceUtils.sharedPreferences.getString("stock_default_stocks", ""))) {
                 return true
             }
-            if (StockOldDataOpenHelper.hasOldData(context)) {
+            if (StockOldDataOpenHelper.StockMigrationHelper.hasOldData(context)) {
                 return true
             }
-            val uploadInfos = WidgetUploadUtils.getWidgetUploadInfos(context)
+            val uploadInfos = WidgetUploadUtils.getAllWidgetInfos(context)
             // A placed widget of any of the three stock sizes counts; a null upload list counts as
             // none.
             return uploadInfos?.firstOrNull { it.widgetProviderName in stockProviderNames } != null

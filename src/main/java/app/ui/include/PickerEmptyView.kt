@@ -42,13 +42,13 @@ class PickerEmptyView(val showBackground: Boolean) : IncludeHost() {
      * the current light or night values.
      */
     fun bindTheme() {
-        ViewUtil.setImageRes(iconView, R.drawable.pa_picker_ic_empty)
+        iconView?.setImageResource(R.drawable.pa_picker_ic_empty)
         ViewUtil.setTextColorRes(titleView, R.color
             .pa_text_color_light_black_40_night_white_90)
         retryButton?.setTextColor(
             ContextCompat.getColor(context
             , R.color.pa_text_color_light_black_80_night_white_80))
-        ViewUtil.setBackgroundRes(R.drawable.pa_picker_bg_retry_button, retryButton)
+        ViewUtil.setBackgroundDrawableRes(R.drawable.pa_picker_bg_retry_button, retryButton)
     }
 
     /**
@@ -57,7 +57,7 @@ class PickerEmptyView(val showBackground: Boolean) : IncludeHost() {
      */
     class PermissionResultListener(val owner: PickerEmptyView) : PermissionCallback {
 
-        override fun onPermissionGranted(permissions: Array<String>?, grantedList: ArrayList<String>?) {
+        override fun onResult(permissions: Array<out String?>?, grantedList: ArrayList<String?>?) {
             // permissionCallback gets true only when GET_INSTALLED_APPS is in the granted list. A
             // null list counts as false.
             val isPermissionGranted =
@@ -65,7 +65,8 @@ class PickerEmptyView(val showBackground: Boolean) : IncludeHost() {
             owner.permissionCallback?.accept(isPermissionGranted)
             // The menu callback receives the full requested and granted lists rather than a single
             // flag.
-            owner.permissionMenuCallback?.accept(PermissionGrantResult(permissions, grantedList))
+            @Suppress("UNCHECKED_CAST")
+            owner.permissionMenuCallback?.accept(PermissionGrantResult(permissions as Array<String>?, grantedList as List<String>?))
         }
     }
 }

@@ -116,6 +116,23 @@ public final class IntentUtils2 {
         }
     }
 
+    /**
+     * Opens url for viewing in a new task that replaces any task the target already has.
+     */
+    public static void openUrlClearTask(Context context, String url) {
+        if (TextUtils.isEmpty(url) || context == null) {
+            return;
+        }
+        startActivityNewClearTask(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * startActivity under the name some callers use: null-safe, resolvability-checked, errors logged.
+     */
+    public static void startActivitySafely(Context context, Intent intent) {
+        startActivity(context, intent);
+    }
+
     public static void startActivity(Context context, Intent intent) {
         if (context == null || intent == null) {
             boolean debugEnabled = DebugLog.debugEnabled;

@@ -22,7 +22,7 @@ object LauncherFavoritesHelper {
 
     const val TAG = "LauncherFavoritesHelper"
 
-    private val FAVORITES_URI =
+    val FAVORITES_URI: Uri =
         Uri.parse("content://com.miui.home.launcher.settings/favorites")
 
     /**
@@ -339,6 +339,42 @@ object LauncherFavoritesHelper {
 
     private fun closeScreenClient(client: ContentProviderClient?) {
         client!!.close()
+    }
+
+    /**
+     * The launcher's originWidgetId for this appWidgetId (first matching favorites row), or -1 when
+     * there is no client, cursor or row, or on any error.
+     */
+    @JvmStatic
+    fun getOriginWidgetId(context: Context, appWidgetId: Int): Int {
+        var client: ContentProviderClient? = null
+        var cursor: Cursor? = null
+        try {
+            client = context.contentResolver.acquireUnstableContentProviderClient(FAVORITES_URI)
+            if (client == null) {
+                Log.d(TAG, "client is null")
+                return -1
+            }
+            cursor = client.query(
+                FAVORITES_URI, arrayOf("originWidgetId"),
+                "appWidgetId = ?",
+                arrayOf("$appWidgetId"), null
+            )
+            if (cursor == null) {
+                Log.d(TAG, "cursor is null")
+                return -1
+            }
+            if (cursor.moveToNext()) {
+                return cursor.getInt(cursor.getColumnIndex("originWidgetId"))
+            }
+            return -1
+        } catch (e: Exception) {
+            Log.e(TAG, "getOriginWidgetId error, ", e)
+            return -1
+        } finally {
+            IoUtils.closeQuietly(cursor)
+            IoUtils.closeQuietly { client?.close() }
+        }
     }
 
     @JvmStatic

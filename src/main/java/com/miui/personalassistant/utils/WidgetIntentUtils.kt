@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
-import widget.WidgetInfoDBHelper
+import com.miui.personalassistant.database.repository.PADatabase
 
 object WidgetIntentUtils {
 
@@ -12,7 +12,7 @@ object WidgetIntentUtils {
     fun isWidgetAdded(appWidgetId: Int, context: Context): Boolean {
         // Any database error is swallowed and reported as not added.
         try {
-            if (WidgetInfoDBHelper.getInstance(context).dao.getOneByAppWidgetId(appWidgetId) != null) {
+            if (PADatabase.getInstance(context).widgetInfoDao().getOneByAppWidgetId(appWidgetId) != null) {
                 return true
             }
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.service.entity.WidgetMeta
-import database.PADatabase
+import com.miui.personalassistant.database.repository.PADatabase
 import kotlin.jvm.JvmStatic
 
 object WidgetUtils {
@@ -15,7 +15,7 @@ object WidgetUtils {
 
     @JvmStatic
     fun getWidgetOriginId(context: Context, appWidgetId: Int): Int {
-        val widgetInfoEntity = PADatabase.getInstance(context).widgetInfoDao.getOneByAppWidgetId(appWidgetId)
+        val widgetInfoEntity = PADatabase.getInstance(context).widgetInfoDao().getOneByAppWidgetId(appWidgetId)
         // Falls back to launcher favorites when the database has no entry for this id.
         val originWidgetId = widgetInfoEntity?.originWidgetId ?: LauncherFavoritesHelper.getOriginWidgetId(
             context,
@@ -29,7 +29,7 @@ object WidgetUtils {
     fun isWidgetInPA(context: Context, appWidgetId: Int): Boolean {
         // A database error counts as "not in PA" instead of propagating.
         return try {
-            PADatabase.getInstance(context).widgetInfoDao.getOneByAppWidgetId(appWidgetId) != null
+            PADatabase.getInstance(context).widgetInfoDao().getOneByAppWidgetId(appWidgetId) != null
         } catch (e: Exception) {
             false
         }

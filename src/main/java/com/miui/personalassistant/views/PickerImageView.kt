@@ -89,7 +89,7 @@ class PickerImageView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (outlineProvider == null) {
             applyOutline()
         } else {
-            outlineProvider.radius = newCornerRadius
+            outlineProvider.cornerRadius = newCornerRadius
         }
     }
 }
