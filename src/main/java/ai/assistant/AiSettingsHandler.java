@@ -21,7 +21,7 @@ import com.miui.personalassistant.utils.AppLog2;
 import app.express.ExpressSourceProvider;
 import app.privacy.PreferenceStore;
 import app.registry.SharedServices;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import torrolix.DataStoreWriter;
 
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public final class AiSettingsHandler implements SettingRequestHandler {
             Intent intent = new Intent("com.miui.personalassistant.LITE_SETTING_CHANGED");
             intent.putExtra("service_key", settingKey);
             intent.putExtra("service_status", value);
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             return buildSuccess(settingKey, value);
         } catch (Exception e) {

@@ -72,7 +72,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
     @JvmField
     var recommendCardAttached = false
 
-    fun controlRTKAndRecDisplay2(isEnter: Boolean) {
+    fun controlDisplay(isEnter: Boolean) {
         AppLog.info(TAG, "controlRTKAndRecDisplay()")
         // The latch is released only after requestRecommendCard returns, on every path, so
         // whatever waits on it sees either fresh data or null.
@@ -385,7 +385,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
         DebugLog.logDebug(TAG, "onEnter()")
         // Every entry reruns the whole request and placement, so the mode can switch between top
         // and bottom each time.
-        controlRTKAndRecDisplay2(isEnter)
+        controlDisplay(isEnter)
     }
 
     override fun onLeave() {

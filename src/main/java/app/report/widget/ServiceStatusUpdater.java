@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.appfunctions.internal.g_2;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.miui.personalassistant.database.entity.WidgetInfoEntity;
 import com.miui.personalassistant.database.oldsettings.model.EntityServiceSetting;
@@ -120,7 +120,7 @@ public final class ServiceStatusUpdater implements Runnable {
             intent.putExtra("service_key", serviceKey);
             intent.putExtra("service_status", serviceStatus);
             intent.putExtra("service_item", itemInfo);
-            LocalBroadcaster.getInstance(liteSettingPresenter.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(liteSettingPresenter.context).sendBroadcast(intent);
         }
     }
 }

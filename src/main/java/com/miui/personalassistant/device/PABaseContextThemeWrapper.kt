@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.annotation.StyleRes
 import androidx.appcompat.view.ContextThemeWrapper
 import com.miui.personalassistant.PAApplication
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Every launch through this context first sends a local broadcast limited to this app's package.
@@ -17,8 +17,8 @@ class PABaseContextThemeWrapper(base: Context, @StyleRes themeResId: Int) :
     ContextThemeWrapper(base, themeResId) {
 
     override fun startActivity(intent: Intent?) {
-        with(LocalBroadcaster.getInstance(PAApplication.instance)) {
-            send(Intent().apply {
+        with(LocalBroadcastManager.getInstance(PAApplication.instance)) {
+            sendBroadcast(Intent().apply {
                 setPackage(PAApplication.instance.packageName)
                 action = "pa_context_action_start_activity"
                 // The launched intent rides along as an extra so listeners can see what was
@@ -30,8 +30,8 @@ class PABaseContextThemeWrapper(base: Context, @StyleRes themeResId: Int) :
     }
 
     override fun startActivity(intent: Intent?, options: Bundle?) {
-        with(LocalBroadcaster.getInstance(PAApplication.instance)) {
-            send(Intent().apply {
+        with(LocalBroadcastManager.getInstance(PAApplication.instance)) {
+            sendBroadcast(Intent().apply {
                 setPackage(PAApplication.instance.packageName)
                 action = "pa_context_action_start_activity"
                 putExtra("pa_context_action_broadcast_key_intent", intent)
@@ -48,8 +48,8 @@ class PABaseContextThemeWrapper(base: Context, @StyleRes themeResId: Int) :
         extraFlags: Int,
         options: Bundle?
     ) {
-        with(LocalBroadcaster.getInstance(PAApplication.instance)) {
-            send(Intent().apply {
+        with(LocalBroadcastManager.getInstance(PAApplication.instance)) {
+            sendBroadcast(Intent().apply {
                 setPackage(PAApplication.instance.packageName)
                 // This broadcast carries no intent; listeners learn only that an intent sender was
                 // started.

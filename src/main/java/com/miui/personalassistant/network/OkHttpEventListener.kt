@@ -1,11 +1,11 @@
 package com.miui.personalassistant.network
 
 import java.io.IOException
-import maputil.MapBuilder
+import app.stack.TrackMaps
 import okhttp3.Call
 import okhttp3.EventListener
 import okhttp3.Response
-import tracking.TrackHelper
+import app.track2.AnalyticsTracker
 
 class OkHttpEventListener : EventListener() {
 
@@ -20,14 +20,14 @@ class OkHttpEventListener : EventListener() {
         val requestId = call.request().headers["request-id"]
         val url = call.request().url.toString()
         val message = ioe.message
-        TrackHelper.track("603.35.0.1.35021", MapBuilder.buildPairMap(
+        AnalyticsTracker.trackEvent("603.35.0.1.35021", TrackMaps.buildPairMap(
             "url", url,
             "request_id", (requestId ?: "")
         ).apply {
             this["status"] = "error"
             this["code"] = -100
             this["error_content"] = message ?: ""
-        })
+        } as Map<String, Any>)
     }
 
     override fun responseHeadersEnd(call: Call, response: Response) {
@@ -36,7 +36,7 @@ class OkHttpEventListener : EventListener() {
         val url = call.request().url.toString()
         val message = response.message ?: ""
         val code = response.code
-        TrackHelper.track("603.35.0.1.35021", MapBuilder.buildPairMap(
+        AnalyticsTracker.trackEvent("603.35.0.1.35021", TrackMaps.buildPairMap(
             "url", url,
             "request_id", (requestId ?: "")
         ).apply {
@@ -44,6 +44,6 @@ class OkHttpEventListener : EventListener() {
             this["status"] = if (code == 200) "success" else "error"
             this["code"] = code
             this["error_content"] = message
-        })
+        } as Map<String, Any>)
     }
 }

@@ -70,25 +70,26 @@ abstract class PAViewModelCoroutineBase(application: Application) : BaseViewMode
             val result = loadDataFunction()
             // successBlock returns a non-null Unit, so updateLiveData runs only when successBlock
             // is null.
-            result.successCallback = { data ->
+            result.onSuccess = { data ->
                 successBlock?.invoke(data) ?: updateLiveData?.invoke(data)
             }
             // Without failureBlock or errorBlock, failures and errors are silently ignored.
-            result.failureCallback = { code, message ->
+            result.onFailure = { code, message ->
                 failureBlock?.invoke(code, message)
             }
-            result.errorCallback = { throwable ->
+            result.onException = { throwable ->
                 errorBlock?.invoke(throwable)
             }
             when (result) {
                 is AsyncResult.SuccessResult -> {
-                    result.successCallback?.invoke(result.data)
+                    @Suppress("UNCHECKED_CAST")
+                    result.onSuccess?.invoke(result.data as D)
                 }
                 is AsyncResult.FailureResult -> {
-                    result.failureCallback?.invoke(result.code, result.message)
+                    result.onFailure?.invoke(result.code, result.message)
                 }
-                is AsyncResult.Error -> {
-                    result.errorCallback?.invoke(result.exception)
+                is AsyncResult.ErrorResult -> {
+                    result.onException?.invoke(result.exception)
                 }
             }
         }

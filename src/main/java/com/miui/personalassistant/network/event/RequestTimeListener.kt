@@ -30,15 +30,15 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
     val requestTiming: RequestTimings?
 
     init {
-        val request = realCall.q
-        val path = PAResponseMonitor.normalizePath(request.b.b())
+        val request = realCall.originalRequest
+        val path = PAResponseMonitor.normalizePath(request.url.encodedPath)
         // The membership check uses the raw value, not the normalized path, so only exact matches
         // are monitored.
-        val shouldMonitor = PAResponseMonitor.knownPaths.contains(request.b.b())
+        val shouldMonitor = PAResponseMonitor.knownPaths.contains(request.url.encodedPath)
         callState = PAResponseMonitor.RequestTrace(
-            startTime = PAResponseMonitor.currentTimeMs(),
-            path = path,
-            shouldMonitor = shouldMonitor
+            PAResponseMonitor.currentTimeMs(),
+            path,
+            shouldMonitor
         )
         requestTiming = if (shouldMonitor) {
             // Ids come from one counter shared by all instances and are drawn only for monitored
@@ -123,7 +123,7 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
             val reqH = phaseLabel(requestHeadersStarted, requestHeadersEnded, failurePhase == "REQUEST")
             val resH = phaseLabel(responseHeadersStarted, responseHeadersEnded, errorMessage.isNotEmpty())
             val resB = phaseLabel(responseBodyStarted, responseBodyEnded, failurePhase == "RESPONSE_BODY")
-            val hasBody = request.e != null
+            val hasBody = request.body != null
             val reqB = if (!hasBody) "none" else phaseLabel(requestBodyStarted, requestBodyEnded, failurePhase == "REQUEST")
             // Line breaks are flattened and the text is capped at 256 chars so the error stays on
             // one log line.
@@ -232,8 +232,8 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
             val connDesc = if (t.reused) "REUSED" else if (t.connected) "NEW" else {
                 if (t.connectAttempts > 0) "FAILED(${t.connectAttempts} routes)" else "NONE"
             }
-            val pathStr = PAResponseMonitor.normalizePath(req.b.b())
-            val prefix = "[#${t.requestId} ${req.c} $pathStr]"
+            val pathStr = PAResponseMonitor.normalizePath(req.url.encodedPath)
+            val prefix = "[#${t.requestId} ${req.method} $pathStr]"
             val outcome = t.describeOutcome()
             Log.i(
                 TAG,
@@ -261,7 +261,7 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
         if (callState.result == null && callState.statusCode > 0 && (callState.statusCode < 200 || callState.statusCode >= 300)) {
             val code = callState.statusCode
             val message = callState.tag
-            val err = IllegalStateException("HTTP $code: ${PAResponseResult.c(message)}")
+            val err = IllegalStateException("HTTP $code: ${PAResponseResult.truncateMessage(message)}")
             callState.result = PAResponseResult(
                 PAResponseResult.Type.HTTP_ERROR,
                 callState.path,
