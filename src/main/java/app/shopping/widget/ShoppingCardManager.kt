@@ -13,14 +13,14 @@ import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.maml.edit.FenriLiaTaskRunnable
 import app.task2.TaskScheduler
 import shopping.ShoppingPrivacy
-import shopping.widget.CardStatus
-import shopping.widget.CardStatusDisabled
-import shopping.widget.CardStatusNoChannels
-import shopping.widget.CardStatusNoNetwork
-import shopping.widget.CardStatusNoProducts
-import shopping.widget.CardStatusNormal
-import shopping.widget.CardStatusNotAgreed
-import shopping.data.ShoppingDataSource
+import app.shopping.repository.ShoppingRepository
+import shopping.card.EmptyCard
+import shopping.card.FullCard
+import shopping.card.NoCtaCard
+import shopping.card.NoNetworkCard
+import shopping.card.NoPrivacyCard
+import shopping.card.NoSettingCard
+import shopping.card.ShoppingCard
 import java.math.BigDecimal
 import java.util.Locale
 
@@ -31,26 +31,26 @@ internal class ShoppingCardManager {
     @JvmField
     var remoteViews: RemoteViews? = null
     @JvmField
-    var cardStatus: CardStatus? = null
+    var cardStatus: ShoppingCard? = null
 
     fun updateAppWidget(context: Context, appWidgetIds: IntArray) {
         Log.i(TAG, "updateAppWidget: appWidgetIds -> ${appWidgetIds.contentToString()}")
         // Checks run in this order and only the first failing one sets the status, so missing
         // consent hides privacy and network problems.
         if (!CtaDialogManager.isCtaAgreed(context)) {
-            cardStatus = CardStatusNotAgreed()
+            cardStatus = NoCtaCard()
             updateFallbackWidget(context, appWidgetIds)
         } else if (!ShoppingPrivacy.privacyGranted) {
-            cardStatus = CardStatusDisabled()
+            cardStatus = NoPrivacyCard()
             updateFallbackWidget(context, appWidgetIds)
         } else if (!NetworkUtils.isNetworkAvailable(context)) {
-            cardStatus = CardStatusNoNetwork()
+            cardStatus = NoNetworkCard()
             updateFallbackWidget(context, appWidgetIds)
         } else {
             // The refresh is only posted; the query below does not wait for it.
-            TaskScheduler.post(ShoppingUpdateTask())
+            TaskScheduler.post(app.shopping.widget.BackgroundTask())
 
-            val shoppingProducts = ShoppingDataSource.getInstance(context).queryProducts(1, 1).apply {
+            val shoppingProducts = ShoppingRepository.getInstance(context).getShoppingProducts(1, 1).apply {
                 Log.i(
                     TAG,
                     "updateAppWidget: shoppingProducts is null is ${this == null}, products is empty is ${this?.products?.isEmpty()}, channel is empty is ${this?.channels?.isEmpty()} !"
@@ -63,23 +63,23 @@ internal class ShoppingCardManager {
                 // Channels are checked before products, so empty channels win even when products
                 // exist.
                 if (shoppingProducts.channels.isEmpty()) {
-                    cardStatus = CardStatusNoChannels()
+                    cardStatus = NoSettingCard()
                     updateFallbackWidget(context, appWidgetIds)
                     return
                 }
                 if (shoppingProducts.products.isEmpty()) {
-                    cardStatus = CardStatusNoProducts()
+                    cardStatus = EmptyCard()
                     updateFallbackWidget(context, appWidgetIds)
                     return
                 }
-                cardStatus = CardStatusNormal()
+                cardStatus = FullCard()
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 // At most three valid products are shown
                 val validProducts = ArrayList<Product>()
                 // Invalid products are skipped and the loop stops at three valid ones, e.g. five
                 // products with the first invalid yields the second to fourth.
                 for (product in shoppingProducts.products) {
-                    if (product.isValid) {
+                    if (product.isValid()) {
                         validProducts.add(product)
                     }
                     if (validProducts.size == 3) {
@@ -128,11 +128,11 @@ internal class ShoppingCardManager {
                             }.stripTrailingZeros().toPlainString()),
                     )
 
-                    cardStatus?.fillProducts(remoteViews!!, context, products!!)
-                    cardStatus?.fillProduct(remoteViews!!, context, appWidgetId, products)
-                    cardStatus?.bindClick(context, remoteViews!!)
-                    cardStatus?.bindFooter(remoteViews!!, context, appWidgetId, products?.size)
-                    cardStatus?.onWidgetUpdated(appWidgetId, context)
+                    cardStatus?.bindShownProducts(remoteViews!!, context, products!!)
+                    cardStatus?.updateProducts(remoteViews!!, context, appWidgetId, products)
+                    cardStatus?.bindClickAction(remoteViews!!, context, appWidgetId, null)
+                    cardStatus?.setBottomText(context, remoteViews!!)
+                    cardStatus?.updateEditUri(appWidgetId, context)
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
                 }
 
@@ -143,7 +143,7 @@ internal class ShoppingCardManager {
     /**
      * Empty name when no status has been set yet.
      */
-    private fun getCardNameNonNull() = cardStatus?.cardName ?: ""
+    private fun getCardNameNonNull() = cardStatus?.getCardName() ?: ""
 
     /**
      * Every fallback status shares this path: plain title, no products and a null count for the
@@ -161,12 +161,12 @@ internal class ShoppingCardManager {
             cardStatus?.setTitle(
                 remoteViews!!, context.getString(R.string.pa_shopping_widget_title)
             )
-            cardStatus?.fillProduct(
+            cardStatus?.updateProducts(
                 remoteViews!!, context, appWidgetId, null
             )
-            cardStatus?.bindClick(context, remoteViews!!)
-            cardStatus?.bindFooter(remoteViews!!, context, appWidgetId, null)
-            cardStatus?.onWidgetUpdated(appWidgetId, context)
+            cardStatus?.bindClickAction(remoteViews!!, context, appWidgetId, null)
+            cardStatus?.setBottomText(context, remoteViews!!)
+            cardStatus?.updateEditUri(appWidgetId, context)
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
         }
     }
