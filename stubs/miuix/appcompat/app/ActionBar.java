@@ -28,6 +28,14 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
         }
     }
 
+    /** Shows the view at the end of the bar (as a custom view laid out at the end). */
+    public void setEndView(android.view.View view) {
+        setCustomView(view, new androidx.appcompat.app.ActionBar.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+        setDisplayShowCustomEnabled(true);
+    }
+
     @Override
     public void setCustomView(int a0) {
         if (bar() != null) {

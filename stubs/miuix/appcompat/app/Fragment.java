@@ -20,6 +20,12 @@ public class Fragment extends androidx.fragment.app.Fragment {
         return activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
     }
 
+    /** The hosting activity's action bar (null when detached or not hosted by an AppCompatActivity). */
+    public ActionBar getActionBar() {
+        AppCompatActivity activity = getAppCompatActivity();
+        return activity == null ? null : activity.getAppCompatActionBar();
+    }
+
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }

@@ -21,7 +21,7 @@ class WidgetTrackerAdapter : MiuiWidgetTracker {
         val analyticsEvent = advertParams.analyticsEvent
         // All advert fields are passed through unchanged, and trackSDKorOneTrack decides how the
         // event is reported.
-        context.trackSDKorOneTrack(trackingStrategy, ex, monitorUrls, oneTrackEvent, analyticsEvent)
+        trackSDKorOneTrack(context, trackingStrategy, ex, monitorUrls, oneTrackEvent, analyticsEvent)
     }
 
 }

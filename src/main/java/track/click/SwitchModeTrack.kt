@@ -9,15 +9,15 @@ class SwitchModeTrack(trackType: Int) : ShoppingCardReporter(trackType) {
         // Only widget types 0, 1 and 2 set a tip; any other type leaves tip as it was.
         when (WidgetTypeUtils.getWidgetType(cardType)) {
             0 -> {
-                tip = "603.1.4.1.20951"
+                setTip("603.1.4.1.20951")
             }
 
             1 -> {
-                tip = "603.1.6.1.20950"
+                setTip("603.1.6.1.20950")
             }
 
             2 -> {
-                tip = "603.2.4.1.20960"
+                setTip("603.2.4.1.20960")
             }
 
             else -> {

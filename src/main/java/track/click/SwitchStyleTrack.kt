@@ -9,13 +9,13 @@ class SwitchStyleTrack(trackType: Int) : ShoppingCardReporter(trackType) {
         // Only widget types 0, 1 and 2 set a tip; any other type leaves tip unchanged.
         when (WidgetTypeUtils.getWidgetType(cardType)) {
             0 -> {
-                tip = "603.1.4.1.20947"
+                setTip("603.1.4.1.20947")
             }
             1 -> {
-                tip = "603.1.6.1.20946"
+                setTip("603.1.6.1.20946")
             }
             2 -> {
-                tip = "603.2.4.1.20948"
+                setTip("603.2.4.1.20948")
             }
             else -> {}
         }

@@ -28,11 +28,11 @@ class AdvertDialogCallback(
                 extension.adInfo = it
             }
             if (adInfo != null) {
-                AssistantOverlayWindow.getOverlay().trackSDKorOneTrack(
+                AssistantOverlayWindow.getOverlay()?.context?.let { trackSDKorOneTrack(it,
                     adInfo.parameters?.trackingStrategy,
                     adInfo.ex,
                     adInfo.clickMonitorUrls, "click", "CLICK"
-                )
+                ) }
             }
         }
 

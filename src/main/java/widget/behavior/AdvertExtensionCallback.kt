@@ -1,7 +1,7 @@
 package widget.behavior
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
-import com.miui.personalassistant.picker.util.CursorUtils
+import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.stat.advert.bean.trackSDKorOneTrack
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 
@@ -9,7 +9,7 @@ class AdvertExtensionCallback(
     private val itemInfo: AppWidgetItemInfo,
     private val data: BehaviorParams,
     private val behavior: AppWidgetBehavior
-) : CursorUtils.ConfirmCallback {
+) : PickerViewUtils.DialogCallback {
     override fun onCancel() {
     }
 
@@ -20,11 +20,11 @@ class AdvertExtensionCallback(
     override fun onSure() {
         itemInfo.run {
             extension?.adInfo?.also { adInfo ->
-                AssistantOverlayWindow.getOverlay().trackSDKorOneTrack(
+                AssistantOverlayWindow.getOverlay()?.context?.let { trackSDKorOneTrack(it,
                     adInfo.parameters?.trackingStrategy,
                     adInfo.ex,
                     adInfo.clickMonitorUrls, "click", "CLICK"
-                )
+                ) }
             }
         }
 

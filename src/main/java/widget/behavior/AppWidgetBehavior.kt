@@ -5,7 +5,7 @@ import com.miui.personalassistant.widget.entity.DownloadAppInfo
 
 class AppWidgetBehavior : WidgetBehavior() {
     override fun addWidget(params: BehaviorParams) {
-        params.appWidgetItemInfo?.also { itemInfo ->
+        params.appWidgetItem?.also { itemInfo ->
             if (itemInfo.status == 1) {
                 completeAddWidget(params, itemInfo)
                 return
@@ -18,7 +18,7 @@ class AppWidgetBehavior : WidgetBehavior() {
             // Must run before showDialog reads itemInfo.extension.adInfo.
             itemInfo.createExpend()
             // With no activity, no dialog is shown and the widget is never added.
-            params.activity?.let { activity ->
+            params.pickerActivity?.let { activity ->
                 showDialog(
                     activity,
                     itemInfo.appDownloadUrl,

@@ -3,7 +3,7 @@ package widget.behavior
 import android.util.Log
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
-import com.miui.personalassistant.picker.util.CursorUtils
+import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.FeatureFlags
@@ -14,7 +14,7 @@ class MaMlBehavior : WidgetBehavior() {
     }
 
     override fun addWidget(params: BehaviorParams) {
-        val itemInfo = params.mamlItemInfo
+        val itemInfo = params.mamlItem
         if (itemInfo != null) {
 
             // Status 1 bypasses the activity, CTA and network checks below.
@@ -23,7 +23,7 @@ class MaMlBehavior : WidgetBehavior() {
                 return
             }
 
-            val activity = params.activity
+            val activity = params.pickerActivity
             // Checked before any toast or dialog, since both need a live activity.
             if (activity == null || activity.isFinishing || activity.isDestroyed) {
                 Log.e(TAG, "addWidget failed: activity is not active.")
@@ -48,7 +48,7 @@ class MaMlBehavior : WidgetBehavior() {
                     val mtzSize = itemInfo.mtzSizeInKb
                     // When no warning is needed, the widget is not added here. Only a toast says
                     // the download waits for Wi-Fi.
-                    if (!CursorUtils.isDownloadWarnNeeded()) {
+                    if (!PickerViewUtils.isDownloadWarnNeeded()) {
                         ToastUtils.showToast(
                             activity,
                             activity.getString(R.string.pa_picker_detail_wait_wifi_download_maml)
@@ -56,7 +56,7 @@ class MaMlBehavior : WidgetBehavior() {
                     } else {
                         // Only confirming this dialog completes the add, through
                         // MaMlDownloadCallback.
-                        CursorUtils.showDownloadMamlDialog(
+                        PickerViewUtils.showDownloadMamlDialog(
                             activity,
                             mtzSize,
                             MaMlDownloadCallback(params, this)

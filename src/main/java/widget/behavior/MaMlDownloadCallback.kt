@@ -1,11 +1,11 @@
 package widget.behavior
 
-import com.miui.personalassistant.picker.util.CursorUtils
+import com.miui.personalassistant.picker.util.PickerViewUtils
 
 class MaMlDownloadCallback(
     private val data: BehaviorParams,
     private val behavior: MaMlBehavior
-) : CursorUtils.ConfirmCallback {
+) : PickerViewUtils.DialogCallback {
     /**
      * Declining the warning leaves the widget unadded.
      */
@@ -14,6 +14,6 @@ class MaMlDownloadCallback(
 
     override fun onSure() {
         // 非Wifi 被允许下载
-        WidgetBehavior.completeAddWidget(data, data.mamlItemInfo)
+        WidgetBehavior.completeAddWidget(data, data.mamlItem)
     }
 }

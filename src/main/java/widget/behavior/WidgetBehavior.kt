@@ -8,7 +8,7 @@ abstract class WidgetBehavior {
     companion object {
         @JvmStatic
         fun completeAddWidget(params: BehaviorParams, itemInfo: ItemInfo?) {
-            val pickerActivity = params.activity
+            val pickerActivity = params.pickerActivity
             if (pickerActivity == null) {
                 Log.w(TAG, "completeAddWidget failed: pickerActivity is null")
                 return
@@ -19,14 +19,14 @@ abstract class WidgetBehavior {
                 return
             }
 
-            val previewView = params.previewView
+            val previewView = params.preview
             // Nothing is added until the preview has loaded. Elevation and translationZ are reset
             // to 0 before the view is handed over.
             if (DragHelper.checkPreviewLoaded(pickerActivity.applicationContext, previewView)) {
                 previewView?.elevation = 0f
                 previewView?.translationZ = 0f
-                pickerActivity.addWidget(previewView, params.behaviorTo, itemInfo, 0,
-                    params.sourceType
+                pickerActivity.addWidget(previewView, params.openSource, itemInfo, 0,
+                    params.openSource
                 )
             }
         }

@@ -11,8 +11,11 @@ class WidgetBehaviorFactory: WidgetBehavior() {
      * Activity state, behaviorTo and previewView are validated once here, before dispatching to a
      * type-specific behavior.
      */
+    // PickerInteractUtils hands the params over through handle.
+    fun handle(params: BehaviorParams) = addWidget(params)
+
     override fun addWidget(params: BehaviorParams) {
-        val pickerActivity = params.activity
+        val pickerActivity = params.pickerActivity
         if (pickerActivity == null) {
             Log.w("WidgetBehavior", "missing key param: pickerActivity")
             return
@@ -23,12 +26,12 @@ class WidgetBehaviorFactory: WidgetBehavior() {
         }
 
         // Only targets 1 and 2 are accepted.
-        if (params.behaviorTo != 1 && params.behaviorTo != 2) {
+        if (params.openSource != 1 && params.openSource != 2) {
             Log.w("WidgetBehavior", "illegal key param: behaviorTo")
             return
         }
 
-        if (params.previewView == null) {
+        if (params.preview == null) {
             Log.w("WidgetBehavior", "missing key param: previewView")
             return
         }

@@ -17,7 +17,7 @@ class SyncAllTask(
         val context = PAApplication.get()
         val mamls = LauncherFavoritesHelper.getMamlInfosWithResPath(context).orEmpty()
         val homeMamls = mamls.filter { it.isMiuiWidget }
-        val widgets = LauncherFavoritesHelper.getWidgetInfosInstalled(context).orEmpty()
+        val widgets = LauncherFavoritesHelper.getValidWidgetInfos(context).orEmpty()
         val homeWidgets = widgets.filter { it.isMiuiWidget }
 
         // Origin ids already recorded in pendingWidgetIds, including those from the snapshot, do

@@ -29,7 +29,7 @@ object WidgetSyncHelper {
     val widgetApi =
         ServiceLocator.getInstance(PAApplication.get()).create(WidgetSyncApi::class.java)
     val mamlApi =
-        ServiceLocator.getInstance(PAApplication.get()).create(MamlSyncApi::class.java)
+        ServiceLocator.getInstance(PAApplication.get()).create(WidgetSyncApi::class.java)
 
     /**
      * Sends {"info": {pa, home, type, rowKey, implType}, "appversion": 1}; the info object always

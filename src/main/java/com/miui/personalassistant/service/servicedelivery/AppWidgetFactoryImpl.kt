@@ -55,7 +55,7 @@ class AppWidgetFactoryImpl(
         appWidgetItem.widgetId = itemInfo.appWidgetId
         // The item is kept as the view's tag. The cast throws if the host view does not implement
         // IAppWidgetView.
-        return appWidgetHost.createHostView(context, itemInfo)
+        return appWidgetHost.createWidgetView(context, itemInfo)
             .apply { tag = itemInfo } as IAppWidgetView
     }
 

@@ -18,7 +18,7 @@ class DeliveryTaskRunnable(
 ) : Runnable {
     override fun run() {
         when (taskType) {
-            0 -> (target as ServiceDeliverSystemProvider).trackSettingDialogClicked(
+            0 -> ServiceDeliverSystemProvider.trackSettingDialogClick(
                     OneTrackDialogClickType.DENIED.clickType,
                     firstArg as String,
                     secondArg as String

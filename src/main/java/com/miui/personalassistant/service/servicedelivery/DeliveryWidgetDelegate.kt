@@ -6,7 +6,7 @@ import android.view.View
 import app.assist.PaAppWidgetHost
 import app.home.util.HomeSupportFlags
 import app.task2.ExecutorHolder
-import track.ComponentCache
+import app.track2.WidgetTrackerAdapter
 import com.miui.miuiwidget.servicedelivery.ServiceDeliveryAccessibilityDesc
 import com.miui.miuiwidget.servicedelivery.appwidget.WidgetController
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayout
@@ -30,7 +30,7 @@ class DeliveryWidgetDelegate(
      */
     private val controller: WidgetController
 
-    private val componentCache = ComponentCache()
+    private val componentCache = WidgetTrackerAdapter()
     /**
      * One host and one data source serve every card this delegate creates.
      */

@@ -28,7 +28,7 @@ class PendingWidgetFactoryImpl(
 
     override fun create(item: WidgetItem): IPendingWidgetView {
         return ServiceDeliveryPendingWidgetView(context).apply {
-            setWidgetController(widgetController)
+            this.widgetController = this@PendingWidgetFactoryImpl.widgetController
             // Any item that is not an AppWidgetItem is cast to MamlWidgetItem, and this throws for
             // any other type.
             tag = if (item is AppWidgetItem) {

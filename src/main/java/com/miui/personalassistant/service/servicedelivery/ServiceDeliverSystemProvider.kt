@@ -7,8 +7,9 @@ import android.os.Binder
 import android.os.Bundle
 import android.util.Log
 import zalneza.callback.CallbackRegistry
+import zalneza.callback.ResultCallback
 import app.track2.AnalyticsTracker
-import carinfo.CarInfoUpdater
+import app.driving.carinfo.CarInfoUpdater
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo
@@ -18,7 +19,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.maml.edit.DispatchRunnable
 import com.miui.personalassistant.service.zalneza.common.NoOpCallback
-import com.miui.personalassistant.service.zalneza.common.communication.ZalneZaCoroutineScopes
+import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.common.handleAsyncTask
 import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
@@ -159,7 +160,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                     Log.i("ServiceDeliverSystemProvider", "onCTAResult:$cta")
                     TravelCenter.pendingRefresh.set(true)
                     for ((key, callback) in CallbackRegistry.callbacks) {
-                        callback?.onAICenterCTAResult(cta, key)
+                        (callback as ResultCallback<Any>?)?.onAICenterCTAResult(cta, key)
                     }
                 }
                 return super.call(method, arg, extras)
@@ -174,7 +175,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                     val permissionType = permissionObj.getInt("permissionType")
                     var supportRetentionDialog = false
                     try {
-                        val jsonObject = JsonUtils.parseJsonObject(permissionStatus)
+                        val jsonObject = JsonUtils.toJsonObject(permissionStatus)
                         if (jsonObject != null) {
                             val element = jsonObject.get("supportRetentionDialog")
                             if (element != null) {
@@ -187,7 +188,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                     Log.i("ServiceDeliverSystemProvider", "onPermissionResult supportRetentionDialog:$supportRetentionDialog")
                    
                     for ((key, callback) in CallbackRegistry.callbacks) {
-                        callback?.onRequestPermissionResult(requestId,permissionType,hasPermission,refused,supportRetentionDialog, key)
+                        (callback as ResultCallback<Any>?)?.onRequestPermissionResult(requestId,permissionType,hasPermission,refused,supportRetentionDialog, key)
                     }
                 }
                 return super.call(method, arg, extras)
@@ -199,7 +200,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
 
                 val map = HashMap<String, Any?>()
                 map["service_list"] = allFeatureStr
-                AnalyticsTracker.trackEvent("dailyData", "603.35.0.1.34933", map)
+                AnalyticsTracker.track("dailyData", "603.35.0.1.34933", map)
                 return super.call(method, arg, extras)
             }else if (privacyDialogExposeAction == method) {
                 val type = extras?.getString(dialogTypeKey) ?: return super.call(method, arg, extras)
@@ -276,7 +277,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                 AnalyticsTracker.trackClick("603.34.3.1.34923", extra)
 
                 for ((key, callback) in CallbackRegistry.callbacks) {
-                    callback?.onNotice(type, clickType == 1, clickType == 2 || clickType == 3, key)
+                    (callback as ResultCallback<Any>?)?.onNoticeStateChanged(type, clickType == 1, clickType == 2 || clickType == 3, key)
                 }
                 return buildResultBundle(0, "success")
             }else if (localDirectRefreshAction == method) {
@@ -311,12 +312,12 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                 AppDatabase.getInstance().getUserNoticeDao().updatePrivacyWithdrawn(withDrawn)
                 return super.call(method, arg, extras)
             }else if (needPersonalCtaAction == method) {
-                handleAsyncTask(ZalneZaCoroutineScopes.ioScope, extras,{
-                    CtaDialogManager.needPersonalCta(PAApplication.get())
-                }, BundleBooleanCallback())
+                AppCoroutineScopes.ioScope.handleAsyncTask(extras,{
+                    CtaDialogManager.needShowCta(PAApplication.get())
+                }) { bundle, result -> BundleBooleanCallback()(bundle, result as Boolean) }
                 return buildResultBundle(1, "waitAsync")
             }else if(requestPersonalCtaAction == method){
-                handleAsyncTask(ZalneZaCoroutineScopes.ioScope, extras,{
+                AppCoroutineScopes.ioScope.handleAsyncTask(extras,{
                 
                     if(extras != null){
                         val pageFrom: String = extras.getString("key_page_from") ?: ""
@@ -350,7 +351,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                 },NoOpCallback())
                 return buildResultBundle(1, "waitAsync")
             }else if(updatePersonalSwitchAction == method){
-                handleAsyncTask(ZalneZaCoroutineScopes.ioScope, extras,{
+                AppCoroutineScopes.ioScope.handleAsyncTask(extras,{
                     var ret = false
                     try {
                         if(extras != null){
@@ -361,7 +362,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                            
                             if(featureSwitchInfo != null){
                                 val result = FeatureSwitchDataRepository.syncFeatureSwitchData2(featureSwitchInfo)
-                                Log.i("ServiceDeliverSystemProvider", "syncFeatureSwitchData key=${featureSwitchInfo.getFeatureKey()}, value=${featureSwitchInfo.getEnable()}, result=$result")
+                                Log.i("ServiceDeliverSystemProvider", "syncFeatureSwitchData key=${featureSwitchInfo.featureKey}, value=${featureSwitchInfo.enable}, result=$result")
                                 ret = result
                             }
                         }
@@ -369,15 +370,15 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                         e.printStackTrace()
                     }
                     ret
-                },PersonalSwitchResultCallback())
+                }) { bundle, result -> PersonalSwitchResultCallback()(bundle, result as Boolean) }
                 return buildResultBundle(1, "waitAsync")
             }else if(clearCurrentServiceAction == method){
-                handleAsyncTask(ZalneZaCoroutineScopes.ioScope, extras,{
+                AppCoroutineScopes.ioScope.handleAsyncTask(extras,{
                     ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity()
                 },NoOpCallback())
                 return buildResultBundle(1, "waitAsync")
             }else if(updateCarInfoAction == method){
-                handleAsyncTask(ZalneZaCoroutineScopes.ioScope, extras,{
+                AppCoroutineScopes.ioScope.handleAsyncTask(extras,{
                     var ret = false
                     try {
                         if(extras != null){
@@ -393,8 +394,8 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                                     }
                                 }
                             }else if(JsonUtils.isJsonArrayFormat(carJson)) {
-                                val carDataList = JsonUtils.parseList(carJson, object : TypeToken<List<CarData?>?>() {})
-                                ret = CarInfoUpdater.updateCarDataList(carDataList)
+                                val carDataList = JsonUtils.parseList(carJson, object : TypeToken<List<CarData>>() {})
+                                ret = CarInfoUpdater.updateCarInfos(carDataList)
                             }else{
                                 Log.e("ServiceDeliverSystemProvider", "Invalid carJson format: $carJson")
                             }
@@ -403,7 +404,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                         e.printStackTrace()
                     }
                     ret
-                },CarInfoResultCallback())
+                }) { bundle, result -> CarInfoResultCallback()(bundle, result as Boolean) }
                 return buildResultBundle(1, "waitAsync")
             }
         } catch (e: Exception) {

@@ -15,6 +15,12 @@ val productId by lazy {
     formatCode
 }
 
+/**
+ * The code is hidden in the source; this build does not decode it and uses the code as it stands
+ * as the product id (the local server's data name the app-suggest card by the same code).
+ */
+private fun String.toFormatCode(): String = this
+
 /** 预置资源的 productId 列表 */
 val presetProductIds = setOf(
     "b8006e83-c497-4642-9815-f674b82842b0",
@@ -51,7 +57,7 @@ fun MamlWidgetItem.toMaMlItemInfo(): MaMlItemInfo {
         versionCode = this@toMaMlItemInfo.versionCode
         lightPreviewUrl = this@toMaMlItemInfo.lightPreviewUrl
         darkPreviewUrl = this@toMaMlItemInfo.darkPreviewUrl
-        mtzSizeInKb = fileSizeKb
+        mtzSizeInKb = fileSizeKb.toLong()
         spanX = this@toMaMlItemInfo.spanX
         spanY = this@toMaMlItemInfo.spanY
         // Every MaML item built here gets itemType 2.

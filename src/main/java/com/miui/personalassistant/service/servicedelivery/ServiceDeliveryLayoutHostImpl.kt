@@ -6,7 +6,7 @@ import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost.Feedba
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost.TrackTips
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost.Tracker
 import com.miui.personalassistant.utils.DeviceUtils2
-import com.miui.personalassistant.utils.VersionUtils
+import com.miui.personalassistant.utils.ZipUtils
 import com.miui.personalassistant.widget.entity.ItemInfo
 import app.track2.WidgetTracker
 
@@ -66,7 +66,7 @@ class ServiceDeliveryLayoutHostImpl(val itemInfo: ItemInfo) : ServiceDeliveryLay
 
     override fun getExtraTrackParams(): Map<String, Any> {
         // Built from itemInfo on every call, so it reflects the item's current fields.
-        return WidgetTracker.buildBaseParams(itemInfo)
+        return WidgetTracker.buildBaseParams(itemInfo) as Map<String, Any>
     }
 
     /**
@@ -132,7 +132,7 @@ class ServiceDeliveryLayoutHostImpl(val itemInfo: ItemInfo) : ServiceDeliveryLay
 
     override fun isCompatibleNewLayout(): Boolean {
         // Below level 2 the home app has to declare support for the new layout itself
-        if (VersionUtils.getVersionLevel() < 2) {
+        if (ZipUtils.getOsVersionCode() < 2) {
             return ServiceDeliveryUtils.isHomeSupportNewLayout()
         }
         // From level 2 on, the new layout counts as compatible without checking the home app's

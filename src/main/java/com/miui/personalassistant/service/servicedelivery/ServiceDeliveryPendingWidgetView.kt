@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.ViewGroup
 import app.image.ImageUtil
 import app.task2.ExecutorHolder
-import app.widget.StringPair
+import widget.WidgetEvent
 import com.miui.miuiwidget.servicedelivery.appwidget.IServiceDeliveryWidgetView
 import com.miui.miuiwidget.servicedelivery.appwidget.WidgetController
 import com.miui.miuiwidget.servicedelivery.model.AppWidgetItem
@@ -27,7 +27,7 @@ class ServiceDeliveryPendingWidgetView : NeedDownloadCardView {
 
     constructor(context: Context) : super(context)
 
-    override fun setup(layoutParams: ViewGroup.LayoutParams, itemInfo: ItemInfo) {
+    override fun setup(layoutParams: ViewGroup.LayoutParams?, itemInfo: ItemInfo?) {
     }
 
     override fun getBoundsOnScreen(): Rect {
@@ -42,11 +42,10 @@ class ServiceDeliveryPendingWidgetView : NeedDownloadCardView {
         return ""
     }
 
-    override fun getSkipNextAutoLayoutAnimation(): Boolean {
-        return false
-    }
+    override val skipNextAutoLayoutAnimation: Boolean
+        get() = false
 
-    override fun getWidgetEvent(): StringPair? {
+    override fun getWidgetEvent(): WidgetEvent? {
         return null
     }
 

@@ -61,7 +61,7 @@ import app.image.ImageUtil
 import app.cell.CellConfig
 import res.DrawableResolver
 import picker.tracker.PickerTracker
-import eventbus.WidgetEventBus
+import event.EventBus
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -598,7 +598,7 @@ open class NeedDownloadCardView constructor(
                 WidgetUpdateEvent(getItemInfo(), replaceItemInfo)
             // 标记 MaML 下载卡片的替换事件
             event.isDownloadCardReplacement = (getItemInfo() is MaMlItemInfo)
-            WidgetEventBus.post(
+            EventBus.post(
                 1,
                 6,
                 event

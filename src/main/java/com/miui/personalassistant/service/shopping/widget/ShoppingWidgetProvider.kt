@@ -24,9 +24,9 @@ import shopping.ShoppingCtaBroadcastSender
 import shopping.ShoppingJumpUtils
 import shopping.ShoppingPrivacyDialogBuilder
 import shopping.ShownProductsLoader
-import shoppingtrack.ShoppingClickTracker
-import trackitem.TrackItem
-import trackparams.TrackParamsBuilder
+import app.report.ComponentReporter
+import app.shopping.tracking.ProductClickTracker
+import track.click.SwitchStyleTrack
 
 /**
  * Implementation of App Widget functionality.
@@ -50,24 +50,24 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
             val shownProducts = ShownProductsLoader.loadShownProducts()
             val exposeItemCnt = shownProducts.size
             AnalyticsTracker.trackExposeCommon(
-                TrackParamsBuilder(widgetId).also {
-                    it.setAppWidgetId(widgetId)
+                SwitchStyleTrack(widgetId).also {
+                    it.setComponentOriginId(widgetId)
                     it.put(exposeItemCnt, "self_component_item_quantity")
-                    it.setCardStatus(cardStatus)
-                    it.put(Gson().toJson(TrackItem.fromProducts(shownProducts)), "self_component_item_array")
-                    it.setTrackType(1)
-                }.params
+                    it.setShoppingCardStatus(cardStatus)
+                    it.put(Gson().toJson(ComponentReporter.ProductJsonHelper.toJsonArray(shownProducts)), "self_component_item_array")
+                    it.dispatchScene(1)
+                }.reportData
             )
             return
         }
         AnalyticsTracker.trackExposeCommon(
-            TrackParamsBuilder(widgetId).also {
-                it.setAppWidgetId(widgetId)
+            SwitchStyleTrack(widgetId).also {
+                it.setComponentOriginId(widgetId)
                 it.put(0, "self_component_item_quantity")
-                it.setCardStatus(cardStatus!!)
-                it.put(Gson().toJson(TrackItem.fromProducts(null)), "self_component_item_array")
-                it.setTrackType(1)
-            }.params
+                it.setShoppingCardStatus(cardStatus!!)
+                it.put(Gson().toJson(ComponentReporter.ProductJsonHelper.toJsonArray(null)), "self_component_item_array")
+                it.dispatchScene(1)
+            }.reportData
         )
     }
 
@@ -93,7 +93,7 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
             Runnable { handleReceive(intent, context, this@ShoppingWidgetProvider, application) }
         // All actions are handled on a background thread, so requestUpdate and superOnReceive
         // never run on the caller's thread.
-        TaskScheduler.postToBackground(receiveRunnable)
+        TaskScheduler.post(receiveRunnable)
     }
 
     // Lets the background task fall back to the base class handling
@@ -125,7 +125,7 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
                     // A missing widget id arrives as -1 and is still tracked and forwarded to the
                     // activity.
                     val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
-                    ShoppingClickTracker.trackClick(
+                    ProductClickTracker.trackProductClick(
                         appWidgetId, 0, "NoSettingCard", "去设置",
                         null, null
                     )
@@ -150,7 +150,7 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
                 "com.miui.personalassistant.action.SHOPPING_FULL_CARD_BOTTOM_CLICK" -> {
                     val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
                     // A missing productsSize is tracked as -1.
-                    ShoppingClickTracker.trackClick(
+                    ProductClickTracker.trackProductClick(
                         appWidgetId, intent.getIntExtra("productsSize", -1), "FullCard", "查看全部商品",
                         null, null
                     )
@@ -169,14 +169,14 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
                     // The item-click broadcasts must carry a Product under "product"; a missing or
                     // different extra makes this cast throw.
                     val product = intent.getSerializableExtra("product") as Product
-                    ShoppingClickTracker.trackClick(
+                    ProductClickTracker.trackProductClick(
                         appWidgetId, intent.getIntExtra("productsSize", -1), "FullCard",
                         "单个商品", intent.getIntExtra("productsPos", -1), product
                     )
                     ShoppingJumpUtils.jumpToCouponPage(context, intent)
                 }
                 "com.miui.personalassistant.action.SHOPPING_NO_CTA_CARD_CONTENT_CLICK" -> {
-                    AbsWidgetProvider.showCtaDialog(context, ShoppingCtaBroadcastSender(context))
+                    AbsWidgetProvider.runAfterCta(context, ShoppingCtaBroadcastSender(context))
                 }
                 "com.miui.personalassistant.action.SHOPPING_NO_PRIVACY_CARD_CONTENT_CLICK" -> {
                     val activityIntent = BusinessDialogIntent.createIntent(

@@ -49,24 +49,24 @@ class StockItemClickListener(
                     val stock = adapter.data[position]
                     val context = adapter.context
                     val alert = AlertDialog.Builder(context).apply {
-                        z(
+                        setTitle(
                             context.resources.getString(
                                 R.string.pa_stock_delete_dialog_title,
                                 stock.name
                             )
                         )
-                        j(R.string.pa_stock_delete_dialog_message)
-                        m(
+                        setMessage(R.string.pa_stock_delete_dialog_message)
+                        setNegativeButton(
                             R.string.pa_stock_delete_dialog_negative,
                             EmptyDialogClickListener()
                         )
                         // The confirm button is given the adapter and the clicked view, which
                         // carries the position tag.
-                        u(
+                        setPositiveButton(
                             R.string.pa_stock_delete_dialog_positive,
                             StockSettingClickListener(adapter, view)
                         )
-                    }.a()
+                    }.create()
                     alert.show()
                 } else {
                     adapter.onDeleteClick(view)

@@ -187,7 +187,7 @@ class StockSettingAdapter(
         ): Boolean {
             // Drag starts on ACTION_DOWN. Returning false lets the view still handle the event.
             if (motionEvent.actionMasked == 0) {
-                this.touchHelper!!.l(this)
+                this.touchHelper!!.startDrag(this)
             }
             return false
         }

@@ -12,8 +12,8 @@ class CalendarTimeChangeListener(val owner: Any) : TimePicker.OnTimeChangedListe
     override fun a(hourOfDay: Int, minute: Int) {
         (owner as CalendarDateTimePickerPanel).apply {
             // Locale.ROOT keeps ASCII digits and zero padding, e.g. 9 and 5 show as "09:05".
-            d.text = String.format(Locale.ROOT, "%02d:%02d", hourOfDay, minute)
-            o?.a(hourOfDay, minute)
+            timeToggle.text = String.format(Locale.ROOT, "%02d:%02d", hourOfDay, minute)
+            timeChangedListener?.onTimeChanged(hourOfDay, minute)
         }
     }
 

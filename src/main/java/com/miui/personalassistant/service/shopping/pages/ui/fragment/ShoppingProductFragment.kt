@@ -64,7 +64,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
 
         actionBar?.let {
             it.setTitle(R.string.pa_shopping_page_product_action_bar_title)
-            it.q(toolbarView)
+            it.setEndView(toolbarView)
         }
         if (DeviceUtils.isPad()) {
             PickerUploadHelper.applyActionBarState(actionBar, 0, false)
