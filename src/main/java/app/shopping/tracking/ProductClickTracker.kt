@@ -17,7 +17,7 @@ object ProductClickTracker {
         val track = SwitchModeTrack(componentOriginId).apply {
             setComponentOriginId(componentOriginId)
             put(componentItemQuantity, "self_component_item_quantity")
-            setComponentName(componentItemName)
+            put(componentItemName, "component_name")
             put(clickElementType, "click_element_type")
             // Location is reported 1-based, so index 0 is sent as 1; a null location is sent as an
             // empty string.
@@ -47,6 +47,6 @@ object ProductClickTracker {
             dispatchScene(2)
         }
         // Params are read only after the apply block has set every field.
-        TrackReporter.trackClickGeneral(track.params)
+        TrackReporter.trackClickGeneral(track.reportData)
     }
 }

@@ -15,7 +15,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import repository.CovidRepository;
+import app.covid.CovidCacheHelper;
 import app.track2.AnalyticsTracker;
 import app.track2.TrackHelper;
 
@@ -34,7 +34,7 @@ public final class ComponentExposureRunnable implements Runnable {
     @Override
     public void run() {
         ArrayList covidItemList = null;
-        CovidResponse response = CovidRepository.getResponse(PAApplication.instance);
+        CovidResponse response = CovidCacheHelper.loadCache(PAApplication.instance);
         CovidListBean content = response == null ? null : response.content;
         List<CovidItemBean> list = content == null ? null : content.items;
         PAApplication app = PAApplication.instance;

@@ -10,7 +10,7 @@ import com.miui.personalassistant.utils.ShoppingPageUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import repository.CovidRepository;
+import app.covid.CovidCacheHelper;
 import app.track2.AnalyticsTracker;
 import app.track2.TrackHelper;
 
@@ -35,7 +35,7 @@ public final class ComponentItemClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        CovidResponse response = CovidRepository.getResponse(PAApplication.instance);
+        CovidResponse response = CovidCacheHelper.loadCache(PAApplication.instance);
         CovidListBean content = response == null ? null : response.content;
         List<CovidItemBean> list = content == null ? null : content.items;
         PAApplication app = PAApplication.instance;

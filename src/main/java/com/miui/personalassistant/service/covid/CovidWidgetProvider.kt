@@ -19,14 +19,14 @@ import com.miui.personalassistant.utils.FileUtil
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.JsonUtils
 import com.miui.personalassistant.utils.WidgetUtils
-import guard.DownloadGuard
+import click.FastClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import network.RetrofitManager
-import repository.CovidRepository
+import network.ServiceLocator
+import app.covid.CovidCacheHelper
 import app.task2.TaskScheduler
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -45,7 +45,7 @@ class CovidWidgetProvider : AbsWidgetProvider() {
         Log.i("CovidWidgetProvider", "onReceive, intent: $intent")
         when (intent.action) {
             "com.miui.personalassistant.COVID_PREVIEW_IMAGE_CLICK" -> if (!CtaDialogManager.CtaStatusUtil.isNotAgreed(context)) {
-                postCancelPreviewDialog(
+                runAfterCta(
                     context,
                     CovidWidgetCleanupRunnable(context, this)
                 )
@@ -68,15 +68,15 @@ class CovidWidgetProvider : AbsWidgetProvider() {
             flow {
                 // Read before the request, so this holds the previous cache and not the copy
                 // written below.
-                val cachedResponse = CovidRepository.getCachedResponse(context)
+                val cachedResponse = CovidCacheHelper.loadCache(context)
                 var serviceResponse: CovidResponse? = null
                 var response: CovidResponse? = try {
-                    val api = RetrofitManager.getInstance(context).create(CovidApi::class.java)
+                    val api = ServiceLocator.getInstance(context).create(CovidApi::class.java)
                     val params = ArrayMap<String, Any>()
                     val info = ArrayMap<String, String>()
                     info["channel"] = "covid_19"
                     params["info"] = info
-                    val result = api.getCovidInfo(params).execute()
+                    val result = api.fetchCovidContent(params).execute()
                     if (result != null && result.isSuccessful) result.body() else null
                 } catch (e: Exception) {
                     Log.e("CovidRepository", "get covid response failed.", e)
@@ -86,12 +86,12 @@ class CovidWidgetProvider : AbsWidgetProvider() {
                 // keeps its last content.
                 if (response == null) {
                     Log.w("CovidRepository", "getCovidAsync() response is null")
-                    response = CovidRepository.getCachedResponse(context)
+                    response = CovidCacheHelper.loadCache(context)
                 } else {
                     // Only a fresh server response overwrites covid_cache. A write failure is
                     // logged and does not stop the refresh check.
                     try {
-                        val json = JsonUtils.GSON.toJson(response)
+                        val json = JsonUtils.gson.toJson(response)
                         if (!TextUtils.isEmpty(json)) {
                             FileUtil.writeToFile(context.cacheDir.absolutePath + "/covid_cache", json)
                         }
@@ -130,7 +130,7 @@ class CovidWidgetProvider : AbsWidgetProvider() {
         // When isNotAgreed is false, a click only posts the preview dialog, which then refreshes
         // every instance of this widget. No jump and no click tracking follow.
         if (!CtaDialogManager.CtaStatusUtil.isNotAgreed(context)) {
-            postCancelPreviewDialog(context, Runnable {
+            runAfterCta(context, Runnable {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 onUpdate(
                     context, appWidgetManager,
@@ -160,16 +160,16 @@ class CovidWidgetProvider : AbsWidgetProvider() {
             } else if (TextUtils.isEmpty(packageName)) {
                 Log.w("CovidJumpUtils", "canUriJump, packageName is empty")
             } else {
-                val isInstalled = CommonUtils.isAppInstalled(applicationContext, packageName)
+                val isInstalled = CommonUtils.isPackageInstalled(applicationContext, packageName)
                 AppLogger.log("CovidJumpUtils", "isCanUriJump() isInstalled=$isInstalled&&downloadUrl=$downloadUrl")
                 // If the app is not installed, the download dialog replaces any jump. Nothing is
                 // shown while DownloadGuard blocks. Neither case opens the H5 page.
                 if (!isInstalled) {
-                    if (DownloadGuard.isBlocked()) {
+                    if (FastClickGuard.isFastClick()) {
                         return@jump
                     }
                     AppLogger.log("CovidJumpUtils", "showDownloadDialog()")
-                    val dialogIntent = BusinessDialogIntent.create(applicationContext, DownloadDialogBuilder::class.java)
+                    val dialogIntent = BusinessDialogIntent.createIntent(applicationContext, DownloadDialogBuilder::class.java)
                     dialogIntent.putExtra("download_url", downloadUrl)
                     dialogIntent.putExtra("package", packageName)
                     dialogIntent.putExtra("title", title)
@@ -189,14 +189,14 @@ class CovidWidgetProvider : AbsWidgetProvider() {
                 }
                 AppLogger.log("CovidJumpUtils", "isCanUriJump() intent=$jumpIntent")
                 // If no activity resolves the intent, the click falls through to the H5 page.
-                if (jumpIntent != null && IntentUtils2.isIntentAvailable(applicationContext, jumpIntent)) {
+                if (jumpIntent != null && IntentUtils2.canIntentBeResolved(applicationContext, jumpIntent)) {
                     WidgetUtils.startTargetActivity(applicationContext, isWidgetInPa, widgetId, jumpIntent)
                     return@jump
                 }
             }
             AppLogger.log("CovidJumpUtils", "dpJump() will go to h5url && h5Ulr=$h5Url")
             if (!TextUtils.isEmpty(h5Url)) {
-                IntentUtils2.jumpToH5(applicationContext, h5Url)
+                IntentUtils2.openUrl(applicationContext, h5Url)
             }
         }
         // Runs after every branch of the jump block, including blocked downloads and empty URLs.

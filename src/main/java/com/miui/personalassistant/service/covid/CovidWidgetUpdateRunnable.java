@@ -8,7 +8,7 @@ import card.CardCreator;
 import com.miui.launcher.overlay.server.pane.s_2;
 import com.miui.personalassistant.service.covid.model.data.CovidResponse;
 
-import repository.CovidRepository;
+import app.covid.CovidCacheHelper;
 
 /**
  * Rebuilds the card for every given widget id from the cached response.
@@ -29,7 +29,7 @@ public final class CovidWidgetUpdateRunnable implements Runnable {
     public void run() {
         Context context = this.context;
         int[] ids = this.appWidgetIds;
-        CovidResponse data = CovidRepository.getResponse(context);
+        CovidResponse data = CovidCacheHelper.loadCache(context);
         CardCreator<CovidResponse> provider = new CovidCardTypeProvider();
         for (int appWidgetId : ids) {
             s_2.a(appWidgetId, "appWidgetId: ", "CovidWidgetProvider");
@@ -39,7 +39,7 @@ public final class CovidWidgetUpdateRunnable implements Runnable {
                 appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 2, null).build(appWidgetId));
             } else {
                 // Reads the response again here instead of reusing data.
-                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 1, CovidRepository.getResponse(context)).build(appWidgetId));
+                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 1, CovidCacheHelper.loadCache(context)).build(appWidgetId));
             }
         }
     }

@@ -266,9 +266,9 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
         String message = mContext.getResources()
                 .getQuantityString(R.plurals.pa_express_history_dialog_delete_message, selectedSize, selectedSize);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        AlertController.AlertParams params = builder.mAlertParams;
-        params.mTitle = params.mContext.getText(R.string.pa_express_item_menu_delete);
-        params.mMessage = message;
+        AlertController.AlertParams params = builder.params;
+        params.title = params.context.getText(R.string.pa_express_item_menu_delete);
+        params.message = message;
         builder.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> trackClick(android.R.string.cancel));
         builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                     doDelete(entry);
@@ -292,9 +292,9 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
         // Set before showing so that onViewDetached does not dismiss the edit dialog.
         mIsEditDialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        AlertController.AlertParams params = builder.mAlertParams;
-        params.mTitle = params.mContext.getText(R.string.pa_express_item_menu_edit);
-        params.mView = v;
+        AlertController.AlertParams params = builder.params;
+        params.title = params.context.getText(R.string.pa_express_item_menu_edit);
+        params.view = v;
         builder.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
             hideKeyboardIfNeeded(editText);
             trackClick(android.R.string.cancel);
@@ -358,9 +358,9 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
 
     private void showSignedDialog(ExpressEntry entry) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        AlertController.AlertParams params = builder.mAlertParams;
-        params.mTitle = params.mContext.getText(R.string.pa_express_item_menu_signed);
-        params.mMessage = params.mContext.getText(R.string.pa_express_dialog_sign_message);
+        AlertController.AlertParams params = builder.params;
+        params.title = params.context.getText(R.string.pa_express_item_menu_signed);
+        params.message = params.context.getText(R.string.pa_express_dialog_sign_message);
         builder.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> trackClick(android.R.string.cancel));
         builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
             // State is changed and rebound here so the badge updates before doSigned stores it.

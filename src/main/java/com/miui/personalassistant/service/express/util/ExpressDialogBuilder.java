@@ -67,13 +67,13 @@ public class ExpressDialogBuilder implements BusinessDialogActivity.DialogBuilde
         }
         ExpressTracker.INSTANCE.exposeSend(workbenchWidgetId, expressNameList, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.mAlertParams.mTitle = activity.getString(R.string.pa_express_send);
+        builder.params.title = activity.getString(R.string.pa_express_send);
         String[] expressNameArray = expressNameList.toArray(new String[expressNameList.size()]);
         DialogInterface.OnClickListener itemClickListener = (dialog, which) ->
                 onSendItemClick(this, activity, workbenchWidgetId, expressNameList, fragmentOpenWay, dialog, which);
-        AlertController.AlertParams params = builder.mAlertParams;
-        params.mItems = expressNameArray;
-        params.mOnClickListener = itemClickListener;
+        AlertController.AlertParams params = builder.params;
+        params.items = expressNameArray;
+        params.onClickListener = itemClickListener;
         final String cancelName = activity.getString(android.R.string.cancel);
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) ->
                 ExpressTracker.INSTANCE.clickSend(workbenchWidgetId, -1, cancelName, fragmentOpenWay));

@@ -54,7 +54,7 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
                     it.setComponentOriginId(widgetId)
                     it.put(exposeItemCnt, "self_component_item_quantity")
                     it.setShoppingCardStatus(cardStatus)
-                    it.put(Gson().toJson(ComponentReporter.ProductJsonHelper.toJsonArray(shownProducts)), "self_component_item_array")
+                    it.put(Gson().toJson(ComponentReporter.ProductJsonHelper.toJsonArray(shownProducts as ArrayList<Product>)), "self_component_item_array")
                     it.dispatchScene(1)
                 }.reportData
             )

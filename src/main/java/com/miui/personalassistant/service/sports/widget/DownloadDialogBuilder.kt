@@ -32,7 +32,7 @@ class DownloadDialogBuilder : BusinessDialogActivity.DialogBuilder {
             ImageUtil.loadImage(icon, dialogIconUrl)
         }
         return AdaptDarkModeDialogBuilder(activity).run {
-            params.customTitle = customView
+            params.customTitleView = customView
             params.message = dialogContent
             params.positiveButtonText = activity.getString(R.string.pa_download)
             // Download receives the URL, the hosting activity and the package name. Cancel uses

@@ -1,0 +1,167 @@
+package miui.personalassistant.lib.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+/**
+ * The app's dialog: an androidx AlertDialog built from {@link AlertController.AlertParams}
+ * (title or custom title, message, custom view or list, check box, three buttons, listeners).
+ */
+public class AlertDialog extends androidx.appcompat.app.AlertDialog {
+    private CheckBox mCheckBox;
+
+    protected AlertDialog(Context context) {
+        super(context);
+    }
+
+    /** The state of the check box; false when the dialog has none. */
+    public boolean isChecked() {
+        return mCheckBox != null && mCheckBox.isChecked();
+    }
+
+    public static class Builder {
+        public final AlertController.AlertParams params;
+
+        public Builder(Context context) {
+            params = new AlertController.AlertParams(context);
+        }
+
+        public Context getContext() {
+            return params.context;
+        }
+
+        public Builder setTitle(int titleId) {
+            params.title = params.context.getText(titleId);
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            params.title = title;
+            return this;
+        }
+
+        public Builder setCustomTitle(View view) {
+            params.customTitleView = view;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            params.message = message;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            params.view = view;
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(params.context.getText(textId), listener);
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            params.positiveButtonText = text;
+            params.positiveButtonListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(params.context.getText(textId), listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            params.negativeButtonText = text;
+            params.negativeButtonListener = listener;
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNeutralButton(params.context.getText(textId), listener);
+        }
+
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            params.neutralButtonText = text;
+            params.neutralButtonListener = listener;
+            return this;
+        }
+
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            params.items = items;
+            params.onClickListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            params.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            params.onCancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+            params.onKeyListener = listener;
+            return this;
+        }
+
+        public AlertDialog create() {
+            AlertController.AlertParams p = params;
+            final AlertDialog dialog = new AlertDialog(p.context);
+            if (p.customTitleView != null) {
+                dialog.setCustomTitle(p.customTitleView);
+            } else if (p.title != null) {
+                dialog.setTitle(p.title);
+            }
+            if (p.message != null) {
+                dialog.setMessage(p.message);
+            }
+            if (p.items != null) {
+                ListView list = new ListView(dialog.getContext());
+                list.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_list_item_1, p.items));
+                list.setOnItemClickListener((parent, view, position, id) -> {
+                    if (p.onClickListener != null) {
+                        p.onClickListener.onClick(dialog, position);
+                    }
+                    dialog.dismiss();
+                });
+                dialog.setView(list);
+            } else if (p.view != null) {
+                dialog.setView(p.view);
+            } else if (p.checkBoxMessage != null) {
+                dialog.mCheckBox = new CheckBox(dialog.getContext());
+                dialog.mCheckBox.setText(p.checkBoxMessage);
+                dialog.mCheckBox.setChecked(p.isChecked);
+                dialog.setView(dialog.mCheckBox);
+            }
+            if (p.positiveButtonText != null) {
+                dialog.setButton(BUTTON_POSITIVE, p.positiveButtonText, p.positiveButtonListener);
+            }
+            if (p.negativeButtonText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, p.negativeButtonText, p.negativeButtonListener);
+            }
+            if (p.neutralButtonText != null) {
+                dialog.setButton(BUTTON_NEUTRAL, p.neutralButtonText, p.neutralButtonListener);
+            }
+            dialog.setCancelable(p.cancelable);
+            dialog.setCanceledOnTouchOutside(p.cancelable);
+            dialog.setOnCancelListener(p.onCancelListener);
+            dialog.setOnDismissListener(p.onDismissListener);
+            if (p.onKeyListener != null) {
+                dialog.setOnKeyListener(p.onKeyListener);
+            }
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+    }
+}
