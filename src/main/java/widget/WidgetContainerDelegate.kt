@@ -149,7 +149,7 @@ class WidgetContainerDelegate : WidgetContainer {
         this.allocAndBindWidgetId(appWidgetItemInfo)
         this.widgets!!.add(appWidgetItemInfo)
 
-        return this.widgetHost!!.createHostView(this.context, appWidgetItemInfo)
+        return this.widgetHost!!.createWidgetView(this.context, appWidgetItemInfo)
     }
 
     override fun generateWidget(view2: View?, info: ItemInfo?): View {
@@ -163,7 +163,7 @@ class WidgetContainerDelegate : WidgetContainer {
         this.widgets!!.add(appWidgetItemInfo)
         Log.i("AppWidgetDelegate", "insertWidget: " + info.toString())
 
-        val newView = this.widgetHost!!.createHostView(this.context, appWidgetItemInfo)
+        val newView = this.widgetHost!!.createWidgetView(this.context, appWidgetItemInfo)
         return this.container!!.insertWidget(newView, info, index)
     }
 
@@ -207,11 +207,11 @@ class WidgetContainerDelegate : WidgetContainer {
         val replaceIsValid =
             bound && newAppWidget.appWidgetId > 0 && newAppWidget.appWidgetId != replacedId
         if (replaceIsValid) {
-            AppLog.logInfo(
+            AppLog.info(
                 "AppWidgetDelegate",
                 "replaceWidget widgetId $replacedId -> ${newAppWidget.appWidgetId}, implUniqueCode=${newAppWidget.implUniqueCode}"
             )
-            val replaceView = this.widgetHost!!.createHostView(
+            val replaceView = this.widgetHost!!.createWidgetView(
                 this.context,
                 itemInfo
             ) as AppWidgetHostView
@@ -223,7 +223,7 @@ class WidgetContainerDelegate : WidgetContainer {
                 if (records != null && !records.contains(newAppWidget)) {
                     records.add(newAppWidget)
                 }
-                AppLog.logWarning(
+                AppLog.warning(
                     "AppWidgetDelegate",
                     "replaceWidget not applied by container, keep newId=${newAppWidget.appWidgetId} to avoid stale record, replacedId=$replacedId"
                 )
@@ -236,7 +236,7 @@ class WidgetContainerDelegate : WidgetContainer {
             }
             return true
         } else {
-            AppLog.logWarning(
+            AppLog.warning(
                 "AppWidgetDelegate",
                 "replaceWidget abort: new widget id unavailable, newId=${newAppWidget.appWidgetId}, replacedId=$replacedId, bound=$bound, implUniqueCode=${newAppWidget.implUniqueCode}"
             )
@@ -254,7 +254,7 @@ class WidgetContainerDelegate : WidgetContainer {
 
         this.allocAndBindWidgetId(appWidgetItemInfo)
 
-        val newView = this.widgetHost!!.createHostView(this.context, appWidgetItemInfo)
+        val newView = this.widgetHost!!.createWidgetView(this.context, appWidgetItemInfo)
 
         if (this.container!!.updateWidget(newView, itemInfo, newItemInfo)) {
             this.widgets!!.remove(newItemInfo)

@@ -29,7 +29,7 @@ object BeginnerGuiderExposureHelper {
             .let {
                 // Gson returns null for an empty string, so a missing or empty config falls back
                 // to a default config.
-                if (it?.isEmpty() != false) {
+                if (it?.isEmpty != false) {
                     AppLog.warning(
                         "SmallBeginnerGuiderWidgetHelper",
                         "getExposeCloudConfig exposeCloudConfig empty"
@@ -160,7 +160,7 @@ object BeginnerGuiderExposureHelper {
         JsonHelper.GSON.fromJson(oldExposureCacheJson, BeginnerGuiderExposureCache::class.java)
             .let {
                 // Nothing to carry over: the fresh config is returned with hasExposure untouched.
-                if (it == null || it.isEmpty()) {
+                if (it == null || it.isEmpty) {
                     AppLog.info(
                         "SmallBeginnerGuiderWidgetHelper",
                         "getExposureCacheWithNewCache oldExposureCache is empty"

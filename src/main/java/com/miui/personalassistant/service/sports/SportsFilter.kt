@@ -6,10 +6,10 @@ import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
 import com.miui.personalassistant.utils.MiscUtils
 
 class SportsFilter : DefaultConfig.WidgetFilter {
-    override fun filter(serviceKey: String, filterMap: Map<String, Boolean>?): Boolean {
+    override fun filter(serviceKey: String?, filterMap: MutableMap<String, Boolean>?): Boolean {
         // filterMap must be non-null once DefaultConfig is initialized. Returns false only when
         // serviceKey is flagged true and a widget or team is already stored.
-        if (DefaultConfig.isInitialized && filterMap!![serviceKey] == true) {
+        if (DefaultConfig.initialized && filterMap!![serviceKey] == true) {
             PAApplication.instance.applicationContext.let {
                 // Must run before database!! is read below.
                 SportsStorageHelper.initDatabase(it!!)

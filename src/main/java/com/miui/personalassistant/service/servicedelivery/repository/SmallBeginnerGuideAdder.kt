@@ -38,7 +38,7 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
             var alreadyExposureDays = 0
             // An empty cache means no exposure was recorded yet, so the card type is reset to 0
             // and the card is shown.
-            if (!exposureCache.isEmpty()) {
+            if (!exposureCache.isEmpty) {
                 BeginnerGuiderExposureHelper.logExposureCache("handle card unClick", exposureCache)
                 exposureCache.dayAlreadyExposureData.forEach {
                     // A day counts as exposed only when it has at least one exposure.
@@ -48,13 +48,13 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
                             "SmallBeginnerGuiderWidgetHelper",
                             "actualShowBeginnerGuiderCard dayIndex:${it.dayIndex}, " +
                                     "time:$time, exposureCount:${it.exposureCount}, " +
-                                    "maxExposureCount:${it.getMaxExposureCount()}"
+                                    "maxExposureCount:${it.maxExposureCount}"
                         )
                         alreadyExposureDays++
                     }
                 }
 
-                val maxExposureDays: Int = exposureCache.getMaxExposureDays()
+                val maxExposureDays: Int = exposureCache.maxExposureDays
                 AppLog.info(
                     "SmallBeginnerGuiderWidgetHelper",
                     "actualShowBeginnerGuiderCard alreadyExposureDays:$alreadyExposureDays, maxExposureDays:$maxExposureDays"
@@ -71,14 +71,14 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
                     // If there is no entry for today, the card is not shown.
                     if (todayExposureData != null) {
                         val todayAlreadyExposureCount = todayExposureData.exposureCount
-                        val maxTodayExposureCount = todayExposureData.getMaxExposureCount()
+                        val maxTodayExposureCount = todayExposureData.maxExposureCount
                         AppLog.info(
                             "SmallBeginnerGuiderWidgetHelper",
                             "actualShowBeginnerGuiderCard todayAlreadyExposureCount:$todayAlreadyExposureCount, maxTodayExposureCount:$maxTodayExposureCount"
                         )
 
                         //达到当天次数上限且上限次数大等于0
-                        if (maxTodayExposureCount < 0 || todayAlreadyExposureCount < todayExposureData.getMaxExposureCount()) {
+                        if (maxTodayExposureCount < 0 || todayAlreadyExposureCount < todayExposureData.maxExposureCount) {
                             // A negative daily maximum means no daily cap; otherwise the card
                             // shows while today's count is below the maximum.
                             beginnerGuideCardShow = true

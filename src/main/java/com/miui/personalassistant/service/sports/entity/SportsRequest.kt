@@ -14,7 +14,7 @@ class SportsRequest(context: Context, val originWidgetId: Int, val widgetId: Int
     init {
         // from is fixed when the request is built: 1 if the widget is enabled, otherwise 2. Later
         // changes to the widget do not update it.
-        from = if (WidgetUtils.isWidgetEnabled(widgetId, context)) 1 else 2
+        from = if (WidgetUtils.isWidgetInPA(context, widgetId)) 1 else 2
         style = 3
     }
 }

@@ -65,7 +65,7 @@ class SportsWidgetProvider : AbsWidgetProvider() {
             intent.putExtra("iconUrl", dialogIconUrl)
             intent.putExtra("dialogContent", dialogContent)
             intent.putExtra("downloadUrl", downloadUrl)
-            IntentUtils2.startActivitySafely(applicationContext, intent)
+            IntentUtils2.startActivity(applicationContext, intent)
         }
     }
 
@@ -128,7 +128,7 @@ class SportsWidgetProvider : AbsWidgetProvider() {
                 parsedIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                 parsedIntent.component = null
                 parsedIntent.selector = null
-                if (!IntentUtils2.isIntentAvailable(context, parsedIntent)) {
+                if (!IntentUtils2.canIntentBeResolved(context, parsedIntent)) {
                     // nothing handles the parsed intent, fall back to a plain VIEW intent
                     parsedIntent = Intent("android.intent.action.VIEW")
                     parsedIntent.data = Uri.parse(deeplink)
@@ -142,8 +142,8 @@ class SportsWidgetProvider : AbsWidgetProvider() {
             }
         }
         // This is checked again because the plain VIEW fallback may also have no handler.
-        if (deeplinkIntent != null && IntentUtils2.isIntentAvailable(context, deeplinkIntent)) {
-            IntentUtils2.startActivityDirectly(context, deeplinkIntent)
+        if (deeplinkIntent != null && IntentUtils2.canIntentBeResolved(context, deeplinkIntent)) {
+            IntentUtils2.startActivity(context, deeplinkIntent)
             return
         }
         IntentUtils2.openUrl(context, h5)
@@ -161,7 +161,7 @@ class SportsWidgetProvider : AbsWidgetProvider() {
         // starts the window.
         lastClickTime = SystemClock.elapsedRealtime()
         if (!CtaDialogManager.isCtaAgreed(context)) {
-            AbsWidgetProvider.startCtaActivity(context, intent.data, intent.getParcelableExtra<Rect>("miuiWidgetScreenBound"))
+            AbsWidgetProvider.showCtaDialog(context, intent.data, intent.getParcelableExtra<Rect>("miuiWidgetScreenBound"))
             return
         }
         val intent2 = Intent(context, SportsActivity::class.java)
@@ -197,7 +197,7 @@ class SportsWidgetProvider : AbsWidgetProvider() {
                 intent2.putExtra("category", str2)
             }
         }
-        IntentUtils2.startActivitySafely(context, intent2)
+        IntentUtils2.startActivity(context, intent2)
     }
 
     override fun onTrackExposure(context: Context, intent: Intent) {

@@ -48,7 +48,7 @@ class SportsWidgetUpdateTask(
         val widget = getWidget()
         val info = SportsWidgetInfo()
         info.widget = widget
-        val remoteCard: RemoteCard
+        val remoteCard: RemoteCard<*>
         // Offline, nothing is requested and the stored content is left as it was.
         if (!NetworkUtils.isNetworkConnected(context)) {
             remoteCard = cardProvider.createCard(context, 2, info)

@@ -163,7 +163,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         searchInput.post(TaskRunnable(this, 1))
         val context = requireContext()
         val appWidgetId = viewModel.widgetMeta.appWidgetId
-        TaskScheduler.runTask(StockWidgetDisplayTask(context, appWidgetId))
+        TaskScheduler.execute(StockWidgetDisplayTask(context, appWidgetId))
     }
 
     fun getResultFragment(): StockSearchResultFragment {
@@ -205,7 +205,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         @Suppress("UNCHECKED_CAST")
         val searchStockList = obj as List<SearchStock>?
         if (searchStockList == null) {
-            TaskScheduler.runTask(
+            TaskScheduler.execute(
                 StartDragRunnable(
                     1,
                     searchResultFragment.requireContext(),
@@ -221,7 +221,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             }
             return
         } else {
-            TaskScheduler.runTask(
+            TaskScheduler.execute(
                 StartDragRunnable(
                     1,
                     searchResultFragment.requireContext(),
@@ -298,7 +298,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
                     builder.widgetId = appWidgetId
                     builder.stock = stock
                     builder.position = pos
-                    TaskScheduler.runTask(
+                    TaskScheduler.execute(
                         CommandRunnable(
                             2,
                             context,
@@ -379,7 +379,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             failureView.visibility = View.GONE
             val queryText = charSequence.toString()
             getViewModel().currentQuery = queryText
-            TaskScheduler.runTask(PickerListTaskRunnable(1, queryText, getViewModel()))
+            TaskScheduler.execute(PickerListTaskRunnable(1, queryText, getViewModel()))
         }
 
         override fun onResume() {
@@ -393,7 +393,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
                 if (getViewModel().currentQuery.isNotEmpty()) {
                     val cachedQuery = getViewModel().currentQuery
                     getViewModel().currentQuery = cachedQuery
-                    TaskScheduler.runTask(
+                    TaskScheduler.execute(
                         PickerListTaskRunnable(1, cachedQuery, getViewModel())
                     )
                 }

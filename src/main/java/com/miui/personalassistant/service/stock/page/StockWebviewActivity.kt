@@ -12,7 +12,6 @@ import android.webkit.WebSettings
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appfunctions.x_2
 import androidx.core.view.ViewCompat
 import androidx.webkit.WebSettingsCompat
 import collections.StockDetailDownloadTask
@@ -94,8 +93,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
                     val link = if (dlInfo != null) dlInfo!!.floatCardLink else null
 
                     try {
-                        com.market.sdk.c_2.b().a()
-                        com.market.sdk.a_2.a(link)
+                        com.market.sdk.MarketManager.getManager().getFloatCardManager().downloadByFloat(link)
                     } catch (e: Exception) {
                         Log.e("StockWebviewActivity", "downloadByFloat error", e)
                     }
@@ -166,7 +164,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
         val isAndroid35OrAbove = Build.VERSION.SDK_INT >= 35
         // Bottom bar insets are handled on API 35+ or whenever navigation is not gesture-only.
         if (isAndroid35OrAbove || !NavBarHelper.getInstance(applicationContext).isFsgOnly) {
-            ViewCompat.setOnApplyWindowInsetsListener(bottomBar, x_2())
+            ViewCompat.setOnApplyWindowInsetsListener(bottomBar, StockWebviewInsetsListener(this))
         }
 
         // The download bar and its StockDetailTask report only appear when download info exists
@@ -192,7 +190,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
                 val imageView = findViewById<ImageView>(R.id.icon)!!
                 ImageUtil.loadImageDefaults(
                     iconUrl, imageView,
-                    0, 0, 0, 60
+                    0, 0, 0
                 )
                 if (dlInfo?.appName != null) {
                     imageView.contentDescription = dlInfo?.appName
@@ -210,7 +208,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
                     R.id.stock_app_download_tag_2,
                     R.id.stock_app_download_tag_3
                 ).forEach {
-                    tagViews.add(findViewById(it))
+                    tagViews.add(findViewById<TextView>(it))
                 }
                 var i = 0
                 while (i < tagViews.size && i != tagList.size) {
