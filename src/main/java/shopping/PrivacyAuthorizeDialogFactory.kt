@@ -14,7 +14,7 @@ import miui.personalassistant.lib.dialog.AlertDialog
 /**
  * 购物隐私授权弹窗。
  */
-class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.BusinessDialogBuilder {
+class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.DialogBuilder {
     override fun build(activity: Activity, bundle: Bundle): AlertDialog {
         val title = activity.getString(R.string.pa_shopping_dialog_privacy_authorize_title)
         val message = activity.getString(R.string.pa_shopping_dialog_privacy_authorize_message)
@@ -47,8 +47,8 @@ class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.BusinessDialogBuild
         messageView.text = spannableString
 
         val builder = AdaptDarkModeDialogBuilder(activity).apply {
-            mAlert.mView = view
-            mAlert.mTitle = title
+            params.view = view
+            params.title = title
             setNegativeButton(
                 R.string.pa_setting_privacy_policy_update_agree,
                 PrivacyPositiveListener(this@PrivacyAuthorizeDialogFactory, activity as BusinessDialogActivity)
@@ -57,7 +57,7 @@ class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.BusinessDialogBuild
                 R.string.pa_cancel,
                 DismissClickListener()
             )
-            setDismissListener(FinishOnDismissListener(bundle, activity))
+            setOnDismissListener(FinishOnDismissListener(bundle, activity))
         }
         return builder.create()
     }

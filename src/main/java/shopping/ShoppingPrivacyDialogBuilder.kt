@@ -39,8 +39,8 @@ class ShoppingPrivacyDialogBuilder : BusinessDialogActivity.DialogBuilder {
         params.title = title
 
         builder.addNegativeButton(R.string.pa_setting_privacy_policy_update_agree,  ShoppingPrivacyConfirmListener(this, activity as BusinessDialogActivity))
-        builder.addPositiveButton(R.string.pa_cancel, LoadCompletedRunnable())
-        builder.setOnDismissListener2(DismissFinishListener(saveState, activity as BusinessDialogActivity?))
+        builder.addPositiveButton(R.string.pa_cancel, DismissClickListener())
+        builder.setOnDismissListener(DismissFinishListener(saveState, activity as BusinessDialogActivity?))
 
         return builder.create()
     }
