@@ -57,7 +57,7 @@ class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.DialogBuilder {
                 R.string.pa_cancel,
                 DismissClickListener()
             )
-            setOnDismissListener(FinishOnDismissListener(bundle, activity))
+            setOnDismissListener(FinishOnDismissListener(bundle, activity as BusinessDialogActivity))
         }
         return builder.create()
     }
