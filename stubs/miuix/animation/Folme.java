@@ -386,6 +386,11 @@ public class Folme {
         public void hide(AnimConfig... configs) {
             impl.state().to(join(state(VisibleType.HIDE), configs));
         }
+
+        @Override
+        public void cancel() {
+            impl.state().cancel();
+        }
     }
 
     private static final class HoverStyle implements IHoverStyle {

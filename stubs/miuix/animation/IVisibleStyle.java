@@ -3,7 +3,7 @@ package miuix.animation;
 
 import miuix.animation.base.AnimConfig;
 
-public interface IVisibleStyle {
+public interface IVisibleStyle extends ICancelableStyle {
     enum VisibleType {
         SHOW, HIDE
     }

@@ -101,7 +101,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingViewController
+import stateview.LoadingViewController
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState

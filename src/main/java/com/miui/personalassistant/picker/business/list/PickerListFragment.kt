@@ -221,7 +221,7 @@ abstract class PickerListFragment<T : BaseResponse2, Service : Any, Repository :
 
         mPermissionGrantHost = PermissionGrantHost(true)
         mPermissionGrantHost?.attachToActivity(requireActivity(), R.id.picker_list_permission_body)
-        mPermissionGrantHost?.onGrantStateChanged = Consumer {
+        mPermissionGrantHost?.resultConsumer = Consumer {
             // Only state changes are handled. Loading starts on each switch to granted, and a
             // switch back to not granted leaves the current screen as it is.
             if (it != isPermissionGrant) {

@@ -25,7 +25,7 @@ import com.miui.personalassistant.picker.util.TransToThemeHelper
 import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.utils.XiaomiAccountUtil
 import com.miui.personalassistant.views.floating.TitleBarFloatingController
-import errorview.ErrorViewController
+import stateview.ErrorViewController
 import com.miui.personalassistant.utils.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -187,7 +187,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
     }
 
     private fun showThemeCtaNotAllow(errorViewController: ErrorViewController) {
-        errorViewController.getMessageView()?.setText(R.string.pa_picker_order_theme_app_cta_pre)
+        errorViewController.getTitleView()?.setText(R.string.pa_picker_order_theme_app_cta_pre)
         val actionView = errorViewController.getActionView()
         actionView?.let {
             it.setText(R.string.pa_picker_order_go_to_allow_cta)
@@ -200,7 +200,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
     }
 
     private fun showLoginXiaomiAccount(errorViewController: ErrorViewController) {
-        errorViewController.getMessageView()?.setText(R.string.pa_picker_order_login_xiaomi_account)
+        errorViewController.getTitleView()?.setText(R.string.pa_picker_order_login_xiaomi_account)
         val actionView = errorViewController.getActionView()
         actionView?.let {
             it.setText(R.string.pa_picker_order_go_to_login)

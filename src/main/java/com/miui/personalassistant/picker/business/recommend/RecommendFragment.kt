@@ -21,7 +21,7 @@ import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.picker.core.page.CardPagingListFragment
 import com.miui.personalassistant.utils.ToastUtils
 import exposure.ExposureHelper
-import selection.Selectable
+import app.picker.bigwidget.Selectable
 
 @ContentView(R.layout.pa_fragment_paging_list_clip)
 class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnClickListener,

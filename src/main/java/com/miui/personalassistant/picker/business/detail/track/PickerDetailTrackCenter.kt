@@ -322,7 +322,7 @@ class PickerDetailTrackCenter(private val mDataList: List<PickerDetailResponse>,
                 -1
             }
 
-            Result2.Error, Result2.Flagged -> -1
+            Result2.Error, is Result2.Flagged -> -1
 
             else -> {
                 0

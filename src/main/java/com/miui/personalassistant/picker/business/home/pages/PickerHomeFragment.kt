@@ -44,7 +44,7 @@ import extensions.applyDoubleClickCenterAlign
 import widget.util.hideGone
 import extensions.setOnClickWithDebounce
 import widget.util.showVisible
-import loading.LoadingViewController
+import stateview.LoadingViewController
 import miuix.miuixbasewidget.widget.FilterSortView
 import app.picker.session.PickerSession
 import app.home.state.CardStateViewModel
@@ -75,8 +75,8 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         if (switchLoadingOverlay == null) return@Runnable
         val context = context ?: return@Runnable
         switchLoadingController?.let { controller ->
-            controller.isShowing = true
-            controller.setDarkMode(DisplayUtil.isDarkMode(context))
+            controller.isLoading = true
+            controller.refreshDarkMode(DisplayUtil.isDarkMode(context))
         }
         switchLoadingOverlay?.alpha = 1f
         switchLoadingOverlay?.visibility = View.VISIBLE
@@ -551,7 +551,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         }
         if (switchLoadingOverlay == null) return
         mainHandler.removeCallbacks(showSwitchLoadingAction)
-        switchLoadingController?.isShowing = false
+        switchLoadingController?.isLoading = false
         switchLoadingOverlay?.alpha = 0f
         switchLoadingOverlay?.visibility = View.INVISIBLE
     }
@@ -881,7 +881,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         ViewUtil.setImageResourceAndRtl(searchIcon, R.drawable.pa_picker_container_search_icon)
         ViewUtil.setTextColorRes(title, R.color.pa_miuix_on_surface)
         ViewUtil.setImageResourceAndRtl(boughtIcon, R.drawable.pa_picker_container_already_buy_icon)
-        switchLoadingController?.setDarkMode(targetDarkMode)
+        switchLoadingController?.refreshDarkMode(targetDarkMode)
         // While floating, material is kept on after the theme refresh.
         if (currentTitleBarFloating) {
             tabContainer.isMaterialEnabled = true

@@ -17,7 +17,7 @@ class PickerHomeViewModel(application: Application) : PAViewModelCoroutineBase(a
 
     fun loadPaidConfig() {
         launchOnUI {
-            _isSupportPay.k(withContext(Dispatchers.IO) {
+            _isSupportPay.setValue(withContext(Dispatchers.IO) {
                 MamlConfigUtil.instance.checkIsSupportPaidWidget()
                 // The flag is read under the same instance lock. A null value counts as
                 // unsupported.

@@ -24,7 +24,7 @@ class PickerImageTextShareDecoration(private val itemWidth: Int) : RecyclerView.
             return
         }
 
-        val spanCount = layoutManager.b
+        val spanCount = layoutManager.spanCount
         // Stops here with one column, which also keeps spanCount - 1 from dividing by zero.
         if (spanCount <= 1) {
             return

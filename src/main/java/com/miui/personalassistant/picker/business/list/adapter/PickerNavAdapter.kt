@@ -14,8 +14,8 @@ import com.miui.personalassistant.picker.business.list.utils.PickerNavResources
 import com.miui.personalassistant.utils.PreferenceUtils
 import debug.DebugLog
 import app.image.ImageUtil
-import picker.nav.track.NavAppTrack
-import picker.nav.track.NavIndTrack
+import app.picker.track.NavAppTrack
+import app.picker.track.NavIndTrack
 import picker.nav.track.RecommendTrackBuilder
 import text.AiRecoLog
 import tracking.PickerClassicTrack
@@ -75,7 +75,7 @@ class PickerNavAdapter(
 
             1 -> {
                 AnalyticsTracker.trackClickCommon(
-                    NavIndTrack().createNavIndTrack(
+                    NavIndTrack.create(
                         mItemList[pos],
                         mItemList[pos].locationInModule
                     )
@@ -105,7 +105,7 @@ class PickerNavAdapter(
                     return
                 }
                 AnalyticsTracker.trackClickCommon(
-                    NavAppTrack().createNavAppTrack(
+                    NavAppTrack.create(
                         mItemList[pos],
                         mItemList[pos].locationInModule
                     )

@@ -38,12 +38,12 @@ import app.track2.AnalyticsTracker
 import app.deeplink.DeeplinkRouter
 import tracking.PickerClassicTrack
 import tracking.TypeClickTrack
-import picker.nav.track.NavAppTrack
-import picker.nav.track.NavIndTrack
+import app.picker.track.NavAppTrack
+import app.picker.track.NavIndTrack
 import picker.nav.track.RecommendTrackBuilder
 import widget.util.ViewExtensions
-import statusview.ErrorViewController
-import statusview.LoadingViewController
+import stateview.ErrorViewController
+import stateview.LoadingViewController
 import exposure.ExposureHelper
 import decoration.PagingItemDecoration
 import cardexposure.CardExposureTracker
@@ -436,7 +436,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                 val isSelected = position == mSelectPosition
 
                 val track = RecommendTrackBuilder()
-                track.setSelected(isSelected)
+                track.setIfSelected(isSelected)
                 AnalyticsTracker.trackExposeCommon(track.setTrackAction(1).trackParams)
             }
 
@@ -444,7 +444,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                 val isSelected = position == mSelectPosition
 
                 val track = RecommendTrackBuilder()
-                track.setSelected(isSelected)
+                track.setIfSelected(isSelected)
                 AnalyticsTracker.trackExposeCommon(track.setTrackAction(1).trackParams)
 
             }
@@ -454,8 +454,8 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                 val locationInModule = mViewModel.mItemList[position].locationInModule
                 val isSelected = position == mSelectPosition
 
-                val track = NavAppTrack.createNavAppTrack(content, locationInModule)
-                track.setSelected(isSelected)
+                val track = NavIndTrack.create(content, locationInModule)
+                track.setIfSelected(isSelected)
                 AnalyticsTracker.trackExposeCommon(track.setTrackAction(1).trackParams)
             }
 
@@ -473,8 +473,8 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                 val content = mViewModel.mItemList[position]
                 val locationInModule = mViewModel.mItemList[position].locationInModule
                 val isSelected = position == mSelectPosition
-                val track = NavIndTrack.createNavIndTrack(content, locationInModule)
-                track.setSelected(isSelected)
+                val track = NavAppTrack.create(content, locationInModule)
+                track.setIfSelected(isSelected)
                 AnalyticsTracker.trackExposeCommon(track.setTrackAction(1).trackParams)
             }
 
@@ -550,7 +550,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         mPermissionGrantHost = PermissionGrantHost(true)
         mPermissionGrantHost?.apply {
             attachToActivity(requireActivity(), R.id.picker_nav_permission_body)
-            setStateChangeConsumer { result ->
+            setResultConsumer { result ->
                 this@PickerNavFragment.getPickerActivity()?.postToFragments(1001, result)
             }
         }
@@ -683,10 +683,10 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         ViewExtensions.keepScrollPosition(mRecycleView)
         // Status views are recoloured unless the current state equals Success(false).
         if (mViewModel.mDataLoading.value != DataLoadingState.Success(false)) {
-            mPermissionGrantHost?.refreshNightMode()
+            mPermissionGrantHost?.refreshDarkMode()
             mPermissionView.setBackgroundColor(ContextCompat.getColor(requireContext(),R.color.pa_picker_activity_home_bg))
-            errorViewController?.refreshNightMode()
-            loadingViewController?.refreshNightMode(isNightMode)
+            errorViewController?.refreshDarkMode()
+            loadingViewController?.refreshDarkMode(isNightMode)
         }
         mSearchIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.pa_picker_home_ic_search))
         mSearchText.setTextColor(ContextCompat.getColor(requireContext(), R.color.pa_text_color_light_black_30_night_white_40))

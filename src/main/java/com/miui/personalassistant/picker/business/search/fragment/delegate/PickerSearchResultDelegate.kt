@@ -792,7 +792,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                 progressView
             )
             ViewUtil.setTextSizeRes(
-                textView,
+                loadingText,
                 R.dimen.pa_picker_search_stub_loading_text_size
             )
         }

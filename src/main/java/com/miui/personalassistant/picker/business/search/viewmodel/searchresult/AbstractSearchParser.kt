@@ -86,7 +86,7 @@ abstract class AbstractSearchParser(val loadType: Int, val requestCenter: Search
 
         val hasNext = wrapper?.data?.hasNext ?: false
 
-        val responseRecord = SearchResponseRecord(displayList, hasNext)
+        val responseRecord = SearchResponseRecord(displayList.toMutableList(), hasNext)
         val data = wrapper?.data
         // The loadType keys match PagingSourceHolder.select: 1 and 2 carry a maxId cursor, while 3
         // and -1 carry passThroughContent. Any other type posts the list without a cursor.

@@ -21,9 +21,9 @@ class SearchAppResponseParser(loadType: Int, requestCenter: SearchRequestCenter)
 
         // One transformer instance is reused across loads, so its cache is cleared before every
         // parse.
-        mTransformer.cache.clear()
+        mTransformer.pendingCards.clear()
         // A null result becomes an empty list. toList hands back a separate list.
-        val selected = mTransformer.transform(list).result ?: mutableListOf()
+        val selected = mTransformer.onTransform(list).cards ?: mutableListOf()
         return selected.toList()
 
     }

@@ -21,19 +21,19 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
 
     private val TAG: String = "SearchResponseScheduleCenter"
 
-    var mServiceDirectResponseRecord: SearchResponseRecord? = null
+    internal var mServiceDirectResponseRecord: SearchResponseRecord? = null
 
     var mServiceDirectPassThroughContent: String = ""
 
-    var mAppResponseRecord: SearchResponseRecord? = null
+    internal var mAppResponseRecord: SearchResponseRecord? = null
 
-    var mSuitResponseRecord: SearchResponseRecord? = null
+    internal var mSuitResponseRecord: SearchResponseRecord? = null
 
     var mAppMaxId: Long = 0
 
     var mSuitMaxId: Long = 0
 
-    var mWidgetResponseRecord: SearchResponseRecord? = null
+    internal var mWidgetResponseRecord: SearchResponseRecord? = null
 
     var mPassThroughContent: String = ""
 
@@ -60,7 +60,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     var mAppendStart: Int = 0
 
 
-    fun updateResponseRecord(
+    internal fun updateResponseRecord(
         requestType: Int,
         responseRecord: SearchResponseRecord,
         isPaging: Boolean
@@ -114,7 +114,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         clearAllActualDisplayList()
         // The paging flag from the request record decides between the paging merge and a full
         // rebuild.
-        val isPaging = requestCenter.mRequestRecord.isPaging().get()
+        val isPaging = requestCenter.mRequestRecord.isPaging.get()
         if (isPaging) {
             composeActualResponseOnPaging()
         } else {
@@ -305,7 +305,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                     mActualDisplayListInNormalScreen.removeAt(lastIndex)
                 }
                 103 -> {
-                    val moreEntity = lastCard.getCardContentEntity<Any?>() as? MoreEntity
+                    val moreEntity = lastCard.cardContentEntity as? MoreEntity
                     // 在更多卡片中取消分割线显示
                     moreEntity?.shouldShowDividerInNormalScreen = false
                 }
@@ -326,15 +326,15 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 }
 
                 103 -> {
-                    val moreEntity = lastCard.getCardContentEntity<Any?>() as? MoreEntity
+                    val moreEntity = lastCard.cardContentEntity as? MoreEntity
                     // 在更多卡片中取消分割线显示
                     moreEntity?.shouldShowDividerInLargeScreen = false
                 }
 
                 24 -> {
-                    val filterEntity = lastCard.getCardContentEntity<Any?>() as? SearchFilterEntity
+                    val filterEntity = lastCard.cardContentEntity as? SearchFilterEntity
                     // 在过滤器卡片中取消分割线显示
-                    filterEntity?.setHasDivider(false)
+                    filterEntity?.hasDivider = false
                 }
 
                 else -> {
@@ -369,7 +369,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
                 1, -1, 2 -> {
                     // 设置标题卡片的hasMore字段
                     val headerCard = mCachedSearchHeaderCards[requestType]
-                    val headerEntity = headerCard?.getCardContentEntity<Any?>() as? SearchHeaderEntity
+                    val headerEntity = headerCard?.cardContentEntity as? SearchHeaderEntity
                     headerEntity?.run {
                         hasMore = responseRecord.hasNextPage
                     }
@@ -405,8 +405,8 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         if (responseRecord.hasNextPage) {
             // 在两个列表中添加更多卡片
             val card = Card().apply {
-                setCardType(103)
-                setCardContentEntity(MoreEntity(requestType, 1))
+                cardType = 103
+                cardContentEntity = MoreEntity(requestType, 1)
             }
             mActualDisplayListInNormalScreen.add(card)
             mActualDisplayListInLargeScreen.add(card)
@@ -421,13 +421,13 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         if (mCachedSearchFilterCard == null) {
             // 在列表中添加过滤器
             mCachedSearchFilterCard = Card()
-            mCachedSearchFilterCard!!.setCardType(24)
-            mCachedSearchFilterCard!!.setCardContentEntity(SearchFilterEntity(true))
+            mCachedSearchFilterCard!!.cardType = 24
+            mCachedSearchFilterCard!!.cardContentEntity = SearchFilterEntity(true)
         } else {
             // 过滤器一直插入大屏列表的第一项，复用时恢复其分割线
-            mCachedSearchFilterCard?.getCardContentEntity<Any?>().apply {
+            mCachedSearchFilterCard?.cardContentEntity.apply {
                 if (this is SearchFilterEntity) {
-                    this.setHasDivider(true)
+                    this.hasDivider = true
                 }
             }
         }
@@ -450,11 +450,9 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         // One header card per type is kept and reused while paging. This lets hasMore be updated
         // in place on the same instance.
         return mCachedSearchHeaderCards[requestType] ?: Card().apply {
-            setCardType(22)
-            setCardContentEntity(
-                // 获取对应请求类型卡片的实体类型
-                SearchHeaderEntity(getContentEntityType(requestType))
-            )
+            cardType = 22
+            // 获取对应请求类型卡片的实体类型
+            cardContentEntity = SearchHeaderEntity(getContentEntityType(requestType))
         }.also {
             mCachedSearchHeaderCards[requestType] = it
         }
@@ -477,11 +475,9 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
         // Divider cards are cached per type, like headers. The same instance can end up at the
         // tail and be removed there.
         return mCachedSearchDividerCards[requestType] ?: Card().apply {
-            setCardType(23)
-            setCardContentEntity(
-                // 获取对应请求类型卡片的实体类型
-                DividerEntity(getContentEntityType(requestType))
-            )
+            cardType = 23
+            // 获取对应请求类型卡片的实体类型
+            cardContentEntity = DividerEntity(getContentEntityType(requestType))
         }.also {
             mCachedSearchDividerCards[requestType] = it
         }
@@ -500,7 +496,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
 
     fun isWidgetSearchSuccessful(): Boolean {
         // False when no widget record has been stored.
-        return mWidgetResponseRecord?.isSuccessful() ?: false
+        return mWidgetResponseRecord?.isSuccessful ?: false
     }
 
     fun isWidgetSearchHasNext(): Boolean {
@@ -571,7 +567,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             -1 -> {
                 updateSearchResponseRecord(
                     record = mServiceDirectResponseRecord,
-                    successful = responseRecord.isSuccessful(),
+                    successful = responseRecord.isSuccessful,
                     list = responseRecord.mBufferList,
                     hasNextPage = responseRecord.hasNextPage
                 )
@@ -580,7 +576,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             1 -> {
                 updateSearchResponseRecord(
                     mAppResponseRecord,
-                    successful = responseRecord.isSuccessful(),
+                    successful = responseRecord.isSuccessful,
                     list = responseRecord.mBufferList,
                     hasNextPage = responseRecord.hasNextPage
                 )
@@ -589,7 +585,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             2 -> {
                 updateSearchResponseRecord(
                     mSuitResponseRecord,
-                    successful = responseRecord.isSuccessful(),
+                    successful = responseRecord.isSuccessful,
                     list = responseRecord.mBufferList,
                     hasNextPage = responseRecord.hasNextPage
                 )
@@ -598,7 +594,7 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
             3 -> {
                 updateSearchResponseRecord(
                     mWidgetResponseRecord,
-                    successful = responseRecord.isSuccessful(),
+                    successful = responseRecord.isSuccessful,
                     list = responseRecord.mBufferList,
                     hasNextPage = responseRecord.hasNextPage
                 )
@@ -618,13 +614,13 @@ class SearchResponseScheduleCenter(val requestCenter: SearchRequestCenter) {
     ) {
         // A failed page clears the buffer and sets hasNextPage to false, so paging stops for that
         // type. If no record exists, nothing changes.
-        record?.setSuccessful(successful)
+        record?.isSuccessful = successful
         if (successful) {
-            record?.setMBufferList(list)
-            record?.setHasNextPage(hasNextPage)
+            record?.mBufferList = list
+            record?.hasNextPage = hasNextPage
         } else {
-            record?.setMBufferList(null)
-            record?.setHasNextPage(false)
+            record?.mBufferList = null
+            record?.hasNextPage = false
         }
     }
 

@@ -15,9 +15,9 @@ class SearchServiceDirectResponseParser(requestType: Int, requestCenter: SearchR
             ArrayList()
         } else {
             // 转换前清空转换器的缓存
-            mTransformer.cache.clear()
+            mTransformer.pendingCards.clear()
             // A null cards result yields an empty list.
-            mTransformer.transform(cardList).cards?.toMutableList() ?: ArrayList()
+            mTransformer.onTransform(cardList).cards?.toMutableList() ?: ArrayList()
         }
     }
 
