@@ -21,7 +21,7 @@ class PickerCategoryFilterViewModel(application: Application) :
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 mCategoryPagingSource.mCategoryRequest.loadFilterOptions()
-                getPagingSource().load()
+                pagingSource.load()
             } catch (e: Exception) {
                 Log.e("PickerCategoryFilterVM", (e.message ?: "unknown error"))
                 showRequestFailedToast()
@@ -36,9 +36,10 @@ class PickerCategoryFilterViewModel(application: Application) :
         mCategoryPagingSource.mCategoryRequest.setParams(mPageId, mPageType)
     }
 
-    override fun getPagingSource(): PagingSource<*> {
-        return mCategoryPagingSource
-    }
+    override val pagingSource: PagingSource<*>
+        get() {
+            return mCategoryPagingSource
+        }
 
     init {
         mCategoryPagingSource.setCallback(ensureResponseCallbackWrapper())
@@ -52,7 +53,7 @@ class PickerCategoryFilterViewModel(application: Application) :
         mCategoryPagingSource.mCategoryRequest.mFilterData = null
     }
 
-    fun getFilterOptions(): LiveData<PickerFilterPageObserveData> {
+    fun getFilterOptions(): LiveData<PickerFilterPageObserveData?> {
         return mCategoryPagingSource.mCategoryRequest.mFilterOptions
     }
 }

@@ -128,9 +128,10 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
         return if (pagingData != null) pagingData.getString("mamlBoughtInfoResult") else null
     }
 
-    override fun getPagingSource(): PagingSource<*> {
-        throw NullPointerException()
-    }
+    override val pagingSource: PagingSource<*>
+        get() {
+            throw NullPointerException()
+        }
 
     private fun getDetailDeeplinkForOder(groupId: String?, title: String?): String {
         var deepLink: String? = null

@@ -213,11 +213,12 @@ class RecommendViewModel(application: Application) :
         )
     }
 
-    override fun getPagingSource(): PagingSource<*> {
-        return RecommendPagingSource(getApplication(), 10).apply {
-            callback = this@RecommendViewModel.ensureResponseCallbackWrapper()
+    override val pagingSource: PagingSource<*>
+        get() {
+            return RecommendPagingSource(getApplication(), 10).apply {
+                callback = this@RecommendViewModel.ensureResponseCallbackWrapper()
+            }
         }
-    }
 
     fun isForbiddenAdd(card: Card, entity: RegularWidgetEntity): Boolean {
         return isAddToLimit(card, entity, forbiddenCountInfo)

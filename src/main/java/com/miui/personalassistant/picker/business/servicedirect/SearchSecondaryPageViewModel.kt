@@ -41,18 +41,19 @@ class SearchSecondaryPageViewModel(application: Application) : PagingViewModel(a
         mPagingSource?.setKeyWords(searchKey)
     }
 
-    override fun getPagingSource(): PagingSource<*> {
-        // The source is built once, from the type at that moment; later setSearchType or
-        // onArgumentsChanged calls change mSearchType but never rebuild it, while key changes
-        // still reach it.
-        if (mPagingSource == null) {
-            mPagingSource = createPagingSource(mSearchType).apply {
-                keyWords = mSearchKey
-                setCallback(ensureResponseCallbackWrapper())
+    override val pagingSource: PagingSource<*>
+        get() {
+            // The source is built once, from the type at that moment; later setSearchType or
+            // onArgumentsChanged calls change mSearchType but never rebuild it, while key changes
+            // still reach it.
+            if (mPagingSource == null) {
+                mPagingSource = createPagingSource(mSearchType).apply {
+                    keyWords = mSearchKey
+                    setCallback(ensureResponseCallbackWrapper())
+                }
             }
+            return mPagingSource!!
         }
-        return mPagingSource!!
-    }
 
     private fun createPagingSource(searchType: String): PickerSearchPagingSource =
         when (searchType) {

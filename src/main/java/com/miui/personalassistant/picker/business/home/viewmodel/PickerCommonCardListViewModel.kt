@@ -58,22 +58,23 @@ open class PickerCommonCardListViewModel(application: Application) : PagingViewM
      * The source takes mPageId and mPageType as they are on the first call. Called before
      * onArgumentsChanged, it gets "" and -1.
      */
-    override fun getPagingSource(): PagingSource<*> {
-        if (mPagingSource == null) {
-            Log.i(
-                TAG,
-                "getPagingSource: mPageType:$mPageType mPageId:$mPageId"
-            )
-            mPagingSource = PickerCommonPagingSource(
-                getApplication(),
-                DEFAULT_PAGE_SIZE,
-                mPageId,
-                mPageType
-            )
-            mPagingSource!!.setCallback(ensureResponseCallbackWrapper())
+    override val pagingSource: PagingSource<*>
+        get() {
+            if (mPagingSource == null) {
+                Log.i(
+                    TAG,
+                    "getPagingSource: mPageType:$mPageType mPageId:$mPageId"
+                )
+                mPagingSource = PickerCommonPagingSource(
+                    getApplication(),
+                    DEFAULT_PAGE_SIZE,
+                    mPageId,
+                    mPageType
+                )
+                mPagingSource!!.setCallback(ensureResponseCallbackWrapper())
+            }
+            return mPagingSource!!
         }
-        return mPagingSource!!
-    }
 
     override fun onArgumentsChanged(args: Bundle) {
         // The default -1 matches the field's initial value.
@@ -94,7 +95,7 @@ open class PickerCommonCardListViewModel(application: Application) : PagingViewM
     }
 
     override fun onDestroy() {
-        mToView.k(null)
+        mToView?.value = null
     }
 
     internal fun showRequestFailedToast() {
@@ -175,7 +176,7 @@ open class PickerCommonCardListViewModel(application: Application) : PagingViewM
             // place.
             viewModel.loadResultCode = errorCode
             viewModel.showRequestFailedToast()
-            val result = PagingResult.createFailure(0, errorCode, errMessage)
+            val result = PagingResult.createFailure<Card>(0, errorCode, errMessage)
             // A failure has no response data, so the view model's current page id and type are
             // echoed, with an empty title and icon.
             result.setPageInfo(viewModel.mPageId, viewModel.mPageType, "", "")
@@ -210,7 +211,7 @@ open class PickerCommonCardListViewModel(application: Application) : PagingViewM
             val pageIndex = pagingInfo?.pageIndex ?: -1
             viewModel.loadResultCode = errorCode
             viewModel.showRequestFailedToast()
-            val result = PagingResult.createFailure(pageIndex, errorCode, errMessage)
+            val result = PagingResult.createFailure<Card>(pageIndex, errorCode, errMessage)
             result.setPageInfo(viewModel.mPageId, viewModel.mPageType, "", "")
             viewModel.postToView(4, result)
         }

@@ -87,16 +87,17 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
     /**
      * 获取主数据源 PagingSource，首次调用时创建并缓存，之后复用同一实例。
      */
-    override fun getPagingSource(): PagingSource<out Any?> {
-        // The source, the wrapper and the callback are each created once. The chain is source →
-        // wrapper → PagingResponseCallbackImpl → weak reference back to this ViewModel.
-        val source = cachedPagingSource
-            ?: PickerMainPagingSource(getApplication(), DEFAULT_PAGE_SIZE).also {
-                it.setCallback(ensureResponseCallbackWrapper())
-                cachedPagingSource = it
-            }
-        return source
-    }
+    override val pagingSource: PagingSource<out Any?>
+        get() {
+            // The source, the wrapper and the callback are each created once. The chain is source →
+            // wrapper → PagingResponseCallbackImpl → weak reference back to this ViewModel.
+            val source = cachedPagingSource
+                ?: PickerMainPagingSource(getApplication(), DEFAULT_PAGE_SIZE).also {
+                    it.setCallback(ensureResponseCallbackWrapper())
+                    cachedPagingSource = it
+                }
+            return source
+        }
 
     /**
      * 获取包装后的响应回调，首次调用时创建。
