@@ -22,7 +22,7 @@ import com.miui.personalassistant.utils.WindowUtil
 import cardlist.CardItemAnimator
 import cardlist.SpacingItemDecoration
 import mitetro.layout.GroupMarginDecoration
-import exposure.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 
 class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppListService, PickerAppListRepository>(), ViewExposureCallback {
     private var pagingScrollListener: PagingScrollListener? = null

@@ -48,7 +48,7 @@ import exposure.ExposureHelper
 import decoration.PagingItemDecoration
 import cardexposure.CardExposureTracker
 import view.include.PermissionGrantHost
-import viewexposure.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 import miuix.springback.view.SpringBackLayout
 import java.lang.ref.WeakReference
 

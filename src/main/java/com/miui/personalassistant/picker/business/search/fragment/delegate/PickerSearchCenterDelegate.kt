@@ -44,7 +44,7 @@ import com.miui.personalassistant.utils.ViewUtil
 import app.track2.AnalyticsTracker
 import apptrack.AppCellTrack
 import decoration.ImmerseNavBarDecoration
-import exposure.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 import interpolator.EaseInterpolator
 import tracking.PickerHotWordTrack
 import tracking.SearchKeywordTrack

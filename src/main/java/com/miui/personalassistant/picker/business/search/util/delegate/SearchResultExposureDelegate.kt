@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.picker.business.search.viewmodel.PickerSearchResultViewModel
 import exposure.ExposureHelper
-import viewexposure.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 
 class SearchResultExposureDelegate(
     val mLifecycleOwner: LifecycleOwner,
