@@ -385,8 +385,8 @@ class PickerDetailFragment : BasicFragment() {
         val endMargin: Int = kotlin.math.max(0, backImgAreaWidth - suitPriceAreaWidth)
         // balance the title margins so the title stays centered between the back icon and the price
         if (mTitleContainer.marginStart != startMargin || mTitleContainer.marginEnd != endMargin) {
-            ViewUtil.setMargins(mTitleContainer, startMargin, -1, -1, -1)
-            ViewUtil.setMargins(mTitleContainer, -1, -1, endMargin, -1)
+            ViewUtil.setMarginPixels(mTitleContainer, startMargin, -1, -1, -1)
+            ViewUtil.setMarginPixels(mTitleContainer, -1, -1, endMargin, -1)
         }
     }
 
@@ -1564,7 +1564,7 @@ class PickerDetailFragment : BasicFragment() {
         )
 
         resizeUi()
-        ViewUtil.setImageRes(mBackImg, R.drawable.pa_picker_ic_back)
+        mBackImg.setImageResource(R.drawable.pa_picker_ic_back)
 
         setContentCoverBgColor()
 
@@ -1610,7 +1610,7 @@ class PickerDetailFragment : BasicFragment() {
         mLoadingViewController.isLoading = setToDayMode
 
         // 底部重试按钮icon和字体适配
-        ViewUtil.setBackgroundRes(R.drawable.pa_picker_bg_retry_button, mViewMoreButton)
+        ViewUtil.setBackgroundDrawableRes(R.drawable.pa_picker_bg_retry_button, mViewMoreButton)
         ViewUtil.setTextColorRes(
             mViewMoreButton,
             R.color.pa_text_color_light_black_80_night_white_70
@@ -1696,15 +1696,15 @@ class PickerDetailFragment : BasicFragment() {
             // GONE. A visible back image is left as it is.
             mBackImg.visibility = View.INVISIBLE
         }
-        ViewUtil.setMargins(mBackImg, R.dimen.pa_layout_picker_back_img_margin_start, -1, -1, -1)
+        ViewUtil.setMarginsRes(mBackImg, R.dimen.pa_layout_picker_back_img_margin_start, -1, -1, -1)
 
         // 应用小图标
-        ViewUtil.setSize(
+        ViewUtil.setSizeRes(
             R.dimen.pa_layout_picker_detail_title_app_icon_size,
             R.dimen.pa_layout_picker_detail_title_app_icon_size,
             mAppIcon
         )
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mAppIcon,
             -1,
             -1,
@@ -1712,36 +1712,36 @@ class PickerDetailFragment : BasicFragment() {
             -1
         )
 
-        ViewUtil.setSize(
+        ViewUtil.setSizeRes(
             -1,
             R.dimen.pa_layout_picker_title_height,
             mAppName
         )
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             mAppName,
             R.dimen.pa_layout_picker_detail_app_name_text_size
         )
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mTitle,
             R.dimen.pa_layout_picker_detail_widget_title_margin_hor,
             -1,
             R.dimen.pa_layout_picker_detail_widget_title_margin_hor,
             -1
         )
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mTitle,
             -1,
             R.dimen.pa_layout_picker_detail_widget_title_margin_top,
             -1,
             -1
         )
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             mTitle,
             R.dimen.pa_layout_picker_detail_title_text_size
         )
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mDescription,
             R.dimen.pa_layout_picker_detail_widget_title_margin_hor,
             -1,
@@ -1749,12 +1749,12 @@ class PickerDetailFragment : BasicFragment() {
             -1
         )
 
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             mDescription,
             R.dimen.pa_layout_picker_detail_desc_text_size
         )
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mButtonBody,
             R.dimen.pa_layout_picker_detail_add_btn_margin_hor,
             -1,
@@ -1764,7 +1764,7 @@ class PickerDetailFragment : BasicFragment() {
 
         // The gap next to the add-to-PA button is set only while that button is visible.
         if (mAddToPaButton.visibility == View.VISIBLE) {
-            ViewUtil.setMargins(
+            ViewUtil.setMarginsRes(
                 mAddToPaButton,
                 -1,
                 -1,
@@ -1773,7 +1773,7 @@ class PickerDetailFragment : BasicFragment() {
             )
         }
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mDataLoadErrorTipImageView,
             -1,
             R.dimen.pa_layout_picker_detail_error_tip_img_margin_top,
@@ -1782,26 +1782,26 @@ class PickerDetailFragment : BasicFragment() {
         )
 
         mAppUnableText?.let {
-            ViewUtil.setTextSize(
+            ViewUtil.setTextSizeRes(
                 it,
                 R.dimen.pa_paging_list_empty_text_size
             )
         }
 
-        ViewUtil.setSize(
+        ViewUtil.setSizeRes(
             R.dimen.pa_paging_list_loading_progress_size,
             R.dimen.pa_paging_list_loading_progress_size,
             mLoadingViewController.progressView
         )
         val loadingText = mLoadingViewController.loadingText
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             loadingText,
             -1,
             R.dimen.pa_paging_list_loading_text_margin_top,
             -1,
             -1
         )
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             loadingText,
             R.dimen.pa_paging_list_empty_text_size
         )

@@ -33,7 +33,7 @@ import com.miui.personalassistant.maml.edit.data.SelectStickersData
 import com.miui.personalassistant.utils.FileUtil
 import com.miui.personalassistant.utils.IoUtils
 import com.miui.personalassistant.utils.MainThreadHandler
-import executor.BackgroundExecutor
+import executor.WorkExecutor
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileReader
@@ -325,7 +325,7 @@ class CacheHelper(val app: Application) {
             if (json.isEmpty()) {
                 return mLiveConfig
             }
-            BackgroundExecutor.execute(
+            WorkExecutor.execute(
                 Runnable {
                     Log.i(TAG, "get live edit config start")
                     val str = if ("home" == resource) {
@@ -588,7 +588,7 @@ class CacheHelper(val app: Application) {
             return
         }
         Log.i(TAG, "writeConfigToFile config is: ${mGson.toJson(mConfig)}")
-        BackgroundExecutor.execute(
+        WorkExecutor.execute(
             Runnable {
                 // Only a "home" write with clear goes through the content Uri. All other writes
                 // treat configPath as a plain file, even for "home".

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Space
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeRecommendFragment
 import com.miui.personalassistant.utils.PreferenceUtils
-import executor.BackgroundExecutor
+import executor.WorkExecutor
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import miuix.springback.trigger.BaseTrigger
@@ -100,7 +100,7 @@ class RecommendPullRefreshAction(fragment: PickerHomeRecommendFragment) : BaseTr
     }
 
     private fun updatePullRefreshLimitedSecond() {
-        BackgroundExecutor.execute(Runnable {
+        WorkExecutor.execute(Runnable {
             // 从云控配置缓存中读取下拉刷新的限制时长（秒）
             val key = String.format("cloud_torranor_store_%s", KEY_PULL_REFRESH_LIMITED)
             val value: String = synchronized(key) {

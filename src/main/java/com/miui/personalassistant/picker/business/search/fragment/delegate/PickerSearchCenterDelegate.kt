@@ -168,7 +168,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAdapter.notifyDataSetChanged()
         scrollToTopSafely()
         mContentBody.setHeaderViewVisible(true)
-        showVisible(mRoot)
+        mRoot.showVisible()
         mSearchLayout.searchEditText?.setText("")
         // The keep-keyboard flag is one-shot; it is reset here so later returns hide the keyboard
         // again.
@@ -188,7 +188,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     override fun onMoveToTopAnimBefore() {
-        hideGone(mRoot)
+        mRoot.hideGone()
     }
 
     override fun refreshUIWhenDayNightModeChange(isNightMode: Boolean) {
@@ -247,15 +247,15 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // Kept for refreshUIWhenDayNightModeChange, which resizes the reloaded progress drawable.
         mIndeterminateDrawableSize = target.resources.getDimensionPixelSize(R.dimen.pa_picker_search_center_loading_progress_size)
         ViewUtil.setViewSize(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
-        ViewUtil.setTextSize(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
+        ViewUtil.setTextSizeRes(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
 
         // Together with the next check, the header stays visible only on non-foldable devices in
         // normal screen mode.
         if (!isNormalScreen()) {
-            hideGone(mHeader)
+            mHeader.hideGone()
         }
         if (DeviceUtil2.isFoldableDevice() && isNormalScreen()) {
-            hideGone(mHeader)
+            mHeader.hideGone()
         }
 
         mAppList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
@@ -732,45 +732,45 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mCurrentPageState = state
         when (state) {
             1 -> {
-                showVisible(mContentBody)
-                showVisible(mLoadingView)
-                hideGone(mSpringBackLayout)
-                hideGone(mEmptyLayout)
-                hideGone(mErrorView)
+                mContentBody.showVisible()
+                mLoadingView.showVisible()
+                mSpringBackLayout.hideGone()
+                mEmptyLayout.hideGone()
+                mErrorView.hideGone()
             }
             2 -> {
-                showVisible(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mErrorView)
-                showVisible(mSpringBackLayout)
-                hideGone(mEmptyLayout)
+                mContentBody.showVisible()
+                mLoadingView.hideGone()
+                mErrorView.hideGone()
+                mSpringBackLayout.showVisible()
+                mEmptyLayout.hideGone()
                 // Called for the content, empty and error states; the decoration is added at most
                 // once and never when the virtual key navigation bar is shown.
                 adaptImmerseNavigationBar()
                 playContentEnterAnimIfNeeded(mSpringBackLayout)
             }
             4 -> {
-                showVisible(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mErrorView)
-                hideGone(mSpringBackLayout)
-                showVisible(mEmptyLayout)
+                mContentBody.showVisible()
+                mLoadingView.hideGone()
+                mErrorView.hideGone()
+                mSpringBackLayout.hideGone()
+                mEmptyLayout.showVisible()
                 adaptImmerseNavigationBar()
                 playContentEnterAnimIfNeeded(mEmptyLayout)
             }
             3 -> {
-                showVisible(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mSpringBackLayout)
-                hideGone(mEmptyLayout)
-                showVisible(mErrorView)
-                hideGone(mRetryTextView)
+                mContentBody.showVisible()
+                mLoadingView.hideGone()
+                mSpringBackLayout.hideGone()
+                mEmptyLayout.hideGone()
+                mErrorView.showVisible()
+                mRetryTextView.hideGone()
                 adaptImmerseNavigationBar()
             }
             0 -> {
-                hideGone(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mErrorView)
+                mContentBody.hideGone()
+                mLoadingView.hideGone()
+                mErrorView.hideGone()
             }
         }
     }

@@ -986,7 +986,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun createSearchViewModel(): PickerSearchResultViewModel {
-        return viewModelProvider.get(PickerSearchResultViewModel::class.java)
+        return getViewModelProvider().get(PickerSearchResultViewModel::class.java)
     }
 
     var arguments: Bundle? = null
