@@ -42,32 +42,32 @@ class PickerListViewModel<T : PickerListItem, Service, Repository : PickerListRe
             if (!NetworkUtils2.isNetworkAvailable(getApplication())) {
                 Log.e(TAG, "net unavailable")
                 delay(500)
-                _dataLoading.k(Result2.Success)
+                _dataLoading.setValue(Result2.Success)
                 ToastUtils.showToastById(R.string.pa_picker_home_request_failed, getApplication())
                 return@launchOnUI
             }
 
-            _dataLoading.k(Result2.Loading())
+            _dataLoading.setValue(Result2.Loading())
             try {
                 val response = mListRepository.loadData(isLoadMore)
                 // An empty page is reported as an error and leaves mData and mLastLoadedDataCount
                 // unchanged.
                 if (response.isEmpty()) {
-                    _dataLoading.k(Result2.Error)
+                    _dataLoading.setValue(Result2.Error)
                     return@launchOnUI
                 } else {
                     // The count is taken before addAll, so it marks where the new items begin.
                     mLastLoadedDataCount = mData.size
                     mData.addAll(response)
-                    _dataLoading.k(Result2.Flagged(isLoadMoreData = false))
+                    _dataLoading.setValue(Result2.Flagged(false))
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "${e.message}")
                 if (e is ApiException) {
-                    _dataLoading.k(Result2.Failure(e.code))
+                    _dataLoading.setValue(Result2.Failure(e.code))
                 } else {
                     // Exceptions that are not ApiException have no code and are reported as -1.
-                    _dataLoading.k(Result2.Failure(-1))
+                    _dataLoading.setValue(Result2.Failure(-1))
                 }
             }
         }

@@ -261,7 +261,7 @@ class RecommendViewModel(application: Application) :
             selectedEntities.remove(entity)
             selectedCards.remove(card)
         }
-        _selectedAmount.k(selectedEntities.size)
+        _selectedAmount.setValue(selectedEntities.size)
         // Maml always counts as downloaded, so it is never tracked as uninstalled. A null uuid is
         // stored as an empty string, so such cards share one entry.
         if (!isDownload(entity)) {
@@ -271,7 +271,7 @@ class RecommendViewModel(application: Application) :
                 uninstallSelectedUuids.remove(card.cardUuid ?: "")
             }
         }
-        _uninstallSelectedAmount.k(uninstallSelectedUuids.size)
+        _uninstallSelectedAmount.setValue(uninstallSelectedUuids.size)
         selectedChangedUuids.add(card.cardUuid ?: "")
 
         updateWidgetCountInfo(card,entity, selected)
@@ -320,7 +320,7 @@ class RecommendViewModel(application: Application) :
                     // page may be dropped once a limit is reached.
                     updateWidgetCountInfo(card, entity, true)
                 }
-                _selectedAmount.k(selectedEntities.size)
+                _selectedAmount.setValue(selectedEntities.size)
             }
         }
     }

@@ -100,7 +100,7 @@ class SearchSecondaryPageViewModel(application: Application) : PagingViewModel(a
     }
 
     override fun onDestroy() {
-        mToView.k(null)
+        mToView?.value = null
     }
 
     class PagingResponseCallbackImpl(

@@ -188,7 +188,7 @@ class PickerDetailAdapter(
             // nothing is emitted.
             if (position is Int && position == mViewPager2.currentItem && itemView != null) {
                 // 绑定事件
-                _longClickDragItem.k(itemView)
+                _longClickDragItem.setValue(itemView)
             }
             true
         }
@@ -198,7 +198,7 @@ class PickerDetailAdapter(
             // tag, or none, is ignored.
             val refreshSwiType = it.tag ?: return@clickAction
             if (refreshSwiType is PickerDetailResponse) {
-                _clickModifyItem.k(refreshSwiType)
+                _clickModifyItem.setValue(refreshSwiType)
             }
         }
         return holder

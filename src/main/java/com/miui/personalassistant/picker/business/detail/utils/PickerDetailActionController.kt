@@ -168,7 +168,7 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
             val isCanAutoDownloadMaMl: Boolean = PickerDetailUtil.isCanAutoDownloadMaMl()
             if (isCanAutoDownloadMaMl) {
                 // mIsNeedRegister is updated before the download is posted.
-                pickerDetailFragment.mPickerDetailViewModel.mDownloadManager.mIsNeedRegister.k(true)
+                pickerDetailFragment.mPickerDetailViewModel.mDownloadManager.mIsNeedRegister.setValue(true)
                 PickerDetailDownloadManager.startMaMlDownload(mamlItem)
                 return
             } else {

@@ -74,7 +74,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
         return mLoadCenter.load(searchType, searchKey, isLoadMore).apply {
             // Sent only for a fresh search that load accepted. Load-more requests and rejected
             // loads skip it.
-            if (!isLoadMore && this) mLiveDataHolder.mPageStateLiveData.k(10)
+            if (!isLoadMore && this) mLiveDataHolder.mPageStateLiveData.setValue(10)
         }
     }
 

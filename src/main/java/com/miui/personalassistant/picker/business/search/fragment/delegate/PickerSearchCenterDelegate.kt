@@ -169,7 +169,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         scrollToTopSafely()
         mContentBody.setHeaderViewVisible(true)
         mRoot.showVisible()
-        mSearchLayout.searchEditText?.setText("")
+        mSearchLayout.getEditInput()?.setText("")
         // The keep-keyboard flag is one-shot; it is reset here so later returns hide the keyboard
         // again.
         if (fragment.keepKeyboardOnBackToCenter) {
@@ -196,7 +196,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // Cached resources are cleared before the item views are refreshed, so rebinding reads
         // colors for the new mode.
         mAdapterResources.clear()
-        mSearchLayout.refreshTheme()
+        mSearchLayout.updateTheme()
         ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
         mTitle.setTextColor(ContextCompat.getColor(context, R.color.pa_miuix_on_surface))
 

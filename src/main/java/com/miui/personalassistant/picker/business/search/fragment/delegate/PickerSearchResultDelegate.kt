@@ -457,7 +457,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun refreshUIWhenDayNightModeChange(isDarkMode: Boolean) {
-        mSearchLayout.refreshDayNightMode()
+        mSearchLayout.updateTheme()
         mPagingDelegate?.onDarkModeChanged(isDarkMode)
         mLoadingViewController?.refreshDarkMode(isDarkMode)
         mErrorViewController?.refreshDarkMode()
@@ -522,7 +522,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
      * isVisibleNow becomes true.
      */
     override fun onMoveToTopAnimEnd() {
-        mSearchLayout.inputView?.let { ViewExtensions.showVisible(it) }
+        mSearchLayout.getInputView()?.let { ViewExtensions.showVisible(it) }
         onBackToCurrentPage()
         onPageInAnimEnd()
         onPageVisibleChange(true)
@@ -541,7 +541,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
             }
         }
         // stop the text action mode of the search input and hide its cursor controller
-        val editText = mSearchLayout.searchEditText
+        val editText = mSearchLayout.getEditInput()
         if (editText != null) {
             try {
                 ReflectUtils.invokeMethod(TextView::class.java, editText, "stopTextActionMode")
@@ -565,7 +565,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun onMoveToBottomAnimEnd() {
-        mSearchLayout.inputView?.let { ViewExtensions.hideGone(it) }
+        mSearchLayout.getInputView()?.let { ViewExtensions.hideGone(it) }
         // The root is made invisible rather than gone, so it keeps its layout.
         // onMoveToTopAnimBefore shows it again before the next move up.
         ViewExtensions.hideInvisible(mRootLayout)
@@ -612,7 +612,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
     private fun findValidSoftInputTarget(): View? {
         val currentFocus = fragment.activity?.currentFocus
-        val editInput = mSearchLayout.editInput
+        val editInput = mSearchLayout.getEditInput()
         // The activity's focused view is preferred, with the search input as fallback. The result
         // is null when neither exists.
         return currentFocus ?: editInput
