@@ -392,7 +392,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                 "trackFilterPageClose: size --> ", ", params --> ", trackParams, trackParams.size,
                 "FilterTrackDelegate"
             )
-            AnalyticsTracker.track(trackParams)
+            AnalyticsTracker.trackEvent("quit", trackParams)
             if (!mViewModel.mIsReplace && !mIsReplace) {
                 onBackPressed()
             } else {
@@ -563,7 +563,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                         "trackFilterItemClick: size --> ", ", params --> ", trackParams, trackParams.size,
                         "FilterTrackDelegate"
                     )
-                    AnalyticsTracker.track(trackParams)
+                    AnalyticsTracker.trackClickCommon(trackParams)
                 }
             }
         }

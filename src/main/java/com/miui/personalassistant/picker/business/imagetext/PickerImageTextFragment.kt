@@ -114,7 +114,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
             shareDelegate?.showDialog()
             // report the share click
             ImageTextPageTrack()
-            AnalyticsTracker.track(ImageTextPageTrack.create("click").trackParams)
+            AnalyticsTracker.trackClickCommon(ImageTextPageTrack.create("click").trackParams)
         }
 
         // 滚动时隐藏分享fab

@@ -564,7 +564,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             TrackLogHelper.logParams(
                 "trackClassicEntranceClick: size is ", ", ", trackParams, trackParams.size, "PickerTracker"
             )
-            AnalyticsTracker.track(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
             super.doNativeWidgetClick()
         }
 

@@ -48,7 +48,7 @@ class PickerImageTextShareAdapter(
                 // One-based, matching item_location in the expose event sent by the delegate.
                 val index = position + 1
                 ImageTextPageTrack()
-                AnalyticsTracker.trackClick(
+                AnalyticsTracker.trackClickCommon(
                     ImageTextPageTrack.buildTrackInfo(TRACK_TYPE_CLICK, null, index, text).trackParams
                 )
             }

@@ -125,7 +125,7 @@ class PickerImageTextShareDelegate(
         // track
         val json = convertJsonObject(shareList)
         ImageTextPageTrack()
-        AnalyticsTracker.trackExpose(
+        AnalyticsTracker.trackExposeCommon(
             ImageTextPageTrack.buildTrackInfo(TRACK_TYPE_EXPOSE, json, null, null).trackParams
         )
     }

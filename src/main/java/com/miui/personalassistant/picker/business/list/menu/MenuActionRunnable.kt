@@ -38,7 +38,7 @@ class MenuActionRunnable(
                 val clickType =
                     OneTrackDialogClickType.AGREE.clickType
                 val sceneSwitch = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
-                AnalyticsTracker.track(
+                AnalyticsTracker.trackEvent(
                     "603.34.3.1.34923",
                     TrackMaps.buildPairMap(
                         "page_open_way",

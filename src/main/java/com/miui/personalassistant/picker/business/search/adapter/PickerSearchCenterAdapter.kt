@@ -251,7 +251,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
             val trackParams = PickerHotWordTrack.create(item).setTrackAction(2).trackParams
             Log.i("SearchCenterTrackDelegate",
                     "trackSearchCenterHotWordItemClick: size --> ${trackParams.size}, params --> $trackParams")
-            AnalyticsTracker.track(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
             // Type 1 opens search results and needs the fragment to be a PickerSearchFragment, or
             // the cast throws. Types 2 and 3 follow the item's deep link. Other types are only
             // tracked.

@@ -131,7 +131,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
                 val track = ComponentListTrack()
                 track.putTrackParam("component_item_array", ComponentListTrack.toComponentItemArray(it))
                 track.putTip("603.33.0.1.29135")
-                AnalyticsTracker.trackClick(track.trackParams)
+                AnalyticsTracker.trackClickCommon(track.trackParams)
             }
             activity?.finish()
         }
@@ -145,7 +145,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
                 ComponentListTrack()
                 val track = ComponentListTrack()
                 track.putTip("603.33.0.1.29136")
-                AnalyticsTracker.trackClick(track.trackParams)
+                AnalyticsTracker.trackClickCommon(track.trackParams)
             }
         }
         addFooter(RecommendListInsetFooter(R.dimen.dp_68), true)
@@ -381,7 +381,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
                 event.putTrackParam("component_item_array", ComponentListTrack.toComponentItemArray(it))
                 val trackParams = event.trackParams
                 Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
-                AnalyticsTracker.trackOpen(trackParams)
+                AnalyticsTracker.trackOpenCommon(trackParams)
             }
         }, 900L)
 
@@ -496,7 +496,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             ComponentListTrack()
             val trackParams = ComponentListTrack.ofButtonStatusInner(addButtonStatus, 52).trackParams
             Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
-            AnalyticsTracker.trackOpen(trackParams)
+            AnalyticsTracker.trackOpenCommon(trackParams)
         }
 
         val mNavHandler = mPickerActivity

@@ -706,7 +706,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             "SearchCenterTrackDelegate",
             "trackSearchCenterHistoryItemClick: size --> ${trackParams.size}, params --> $trackParams"
         )
-        AnalyticsTracker.trackClick(trackParams)
+        AnalyticsTracker.trackClickCommon(trackParams)
         PickerNavigator2.openSearchResult(target.getContext(), target, target.openSource, item)
     }
 
@@ -827,7 +827,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
      */
     override fun onSearchBarClick() {
         DebugLog.log("SearchCenterTrackDelegate", "trackSearchCenterSearchBarClick: ")
-        AnalyticsTracker.trackClick(TypeClickTrack(7).setTrackAction(2).trackParams)
+        AnalyticsTracker.trackClickCommon(TypeClickTrack(7).setTrackAction(2).trackParams)
         mSearchLayout.showSoftInput()
     }
 
