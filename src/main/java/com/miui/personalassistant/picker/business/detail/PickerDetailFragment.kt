@@ -578,7 +578,7 @@ class PickerDetailFragment : BasicFragment() {
             // bar height; other devices delegate to the activity.
             if (isFoldDevice) {
                 //折叠屏添加背景
-                navBgView.visibility = View.VISIBLE
+                navBgView?.visibility = View.VISIBLE
                 val navHeight =
                     NavBarHelper.getInstance(this.context).getNavBarHeight(this.activity)
                 ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, navHeight)
@@ -588,7 +588,7 @@ class PickerDetailFragment : BasicFragment() {
         } else {
             if (isFoldDevice) {
                 //折叠屏隐藏背景
-                navBgView.visibility = View.GONE
+                navBgView?.visibility = View.GONE
                 ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
                 return
             }
@@ -855,7 +855,7 @@ class PickerDetailFragment : BasicFragment() {
     protected fun initView(view: View) {
         // context is null while the fragment is not attached, so this falls back to the content
         // view's context.
-        mContext = context ?: mContentView.context
+        mContext = context ?: mContentView?.context
         // Resets the pager scroll tracking so values from an earlier view do not carry into this
         // one.
         isVpPerformUserScroll = false
@@ -1859,7 +1859,7 @@ class PickerDetailFragment : BasicFragment() {
         // margins and padding are applied.
         ViewCompat.setOnApplyWindowInsetsListener(getFragmentBody()) { v: View, insets ->
             val marginBottom = if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
-                if (navBgView.visibility == View.VISIBLE) {
+                if (navBgView?.visibility == View.VISIBLE) {
                     val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     systemBarInsets.bottom
                 } else {

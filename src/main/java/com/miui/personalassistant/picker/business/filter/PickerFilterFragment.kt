@@ -301,7 +301,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         setBackImageResource()
         PickerViewUtils.updateHyperMaterial(context, mSmoothBody)
         if (mIsReplace) {
-            mBackBtn.setImageResource(R.drawable.pa_picker_ic_close)
+            mBackBtn?.setImageResource(R.drawable.pa_picker_ic_close)
         }
     }
 
@@ -318,7 +318,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                     -1, -1, -1
                 )
             }
-            mBackBtn.setImageResource(R.drawable.pa_picker_ic_close)
+            mBackBtn?.setImageResource(R.drawable.pa_picker_ic_close)
         } else {
             ViewUtil.setImageResourceAndRtl(mBackBtn, R.drawable.pa_picker_ic_back)
         }
@@ -367,12 +367,12 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mTitle.text = resources.getString(R.string.pa_picker_search_card_filter_button_text)
         mBackBtn = findViewById(R.id.picker_fragment_back) as ImageView
         ViewUtil.applyDefaultBackIconRtl(mBackBtn)
-        mBackBtn.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
+        mBackBtn?.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
         checkIsShowBackImg(arguments)
         // The close event is sent before leaving, using the open way recorded at that moment. If
         // either the fragment or view model is in replace mode, the whole activity finishes
         // instead of popping back.
-        mBackBtn.setOnClickListener {
+        mBackBtn?.setOnClickListener {
             Log.i(
                 "PickerFilterFragment", "back/X clicked, fragmentIsReplace=" + mIsReplace +
                         ", vmIsReplace=" + mViewModel.mIsReplace
@@ -433,12 +433,12 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         adjustViewParams()
         initFilterPageOpenWay()
         PickerLayoutHelper.performEnterAnimationIfNeeded(this)
-        mContentView.setContentDescription(
+        mContentView?.setContentDescription(
             resources.getString(
                 R.string.pa_picker_search_card_filter_button_text
             )
         )
-        mContentView.isClickable = false
+        mContentView?.isClickable = false
         modifyAccessibilityFocusable(mContentView, true, true)
         if (mIsReplace) {
             // Below API 35 the nav bar is set up here. From API 35 updateNavBar applies display

@@ -333,7 +333,7 @@ abstract class PickerListFragment<T : BaseResponse2, Service : Any, Repository :
             mErrorView?.run {
                 // Retry reloads with false, the same argument used for the initial load path, not
                 // the load-more path.
-                findViewById<TextView>(R.id.btn_retry).setOnClickListener { mPickerListViewModel.loadData(false) }
+                requireViewById<TextView>(R.id.btn_retry).setOnClickListener { mPickerListViewModel.loadData(false) }
             }
         }
         return mErrorView!!

@@ -221,9 +221,9 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         } else {
             mPickerActivity?.addNavBarBgWhenShowVirtualKeyBoardNav()
         }
-        if (mBackBtn.visibility == View.VISIBLE) {
+        if (mBackBtn?.visibility == View.VISIBLE) {
             // Moves accessibility focus back to the back button when the page is shown again.
-            mBackBtn.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
+            mBackBtn?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
         }
         // Reload only once the account exists; otherwise the flag is kept, so every later resume
         // checks again until login succeeds.
@@ -264,9 +264,9 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         ViewUtil.applyDefaultBackIconRtl(mBackBtn)
 
         mToTheme = findViewById(R.id.picker_fragment_to_theme)
-        mBackBtn.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
-        mBackBtn.setOnClickListener { onBackPressed() }
-        mBackBtn.postWithDp40Offset()
+        mBackBtn?.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
+        mBackBtn?.setOnClickListener { onBackPressed() }
+        mBackBtn?.postWithDp40Offset()
         mToTheme.postWithDp40Offset()
         mToTheme.contentDescription =
             getString(R.string.pa_accessibility_picker_order_list_to_theme)

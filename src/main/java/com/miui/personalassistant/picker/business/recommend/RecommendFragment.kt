@@ -179,7 +179,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
         ) {
             // MAML cards cannot be toggled in either direction without CTA consent. The selection
             // is left as it was.
-            mPickerActivity.showThemeAppCtaNotAllowTip(bottomButton)
+            mPickerActivity?.showThemeAppCtaNotAllowTip(bottomButton)
             status = AfterClickStatus(
                 required = beforeClickSelected, invokeAction = false, isAddErrorTip = false
             )

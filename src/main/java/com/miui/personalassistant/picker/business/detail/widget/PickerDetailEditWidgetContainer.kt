@@ -165,8 +165,8 @@ class PickerDetailEditWidgetContainer(
 
     private fun addSwitchConfig(configuration: SwitchConfig, parent: LinearLayout): View {
         val view = mInflater.inflate(R.layout.pa_maml_edit_onoff, parent, false)
-        val switchCompat = view.findViewById<SlidingButton>(R.id.slide)
-        val titleView = view.findViewById<TextView>(R.id.title).apply {
+        val switchCompat = view.requireViewById<SlidingButton>(R.id.slide)
+        val titleView = view.requireViewById<TextView>(R.id.title).apply {
             isSelected = true
             setItemTitle(this, configuration)
         }

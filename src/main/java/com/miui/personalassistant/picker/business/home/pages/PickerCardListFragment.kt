@@ -71,12 +71,12 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
      */
     override fun hideNavbarViewWhenShowKeyBoardNav() {
         if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
-            navBgView.visibility = View.GONE
+            navBgView?.visibility = View.GONE
             if (isShowVirtualKeyBoardNav) {
                 NavBarUtils.setEdgeToEdge(mPickerActivity)
             }
         } else {
-            mPickerActivity.hideNavBarBgWhenShowVirtualKeyBoardNav()
+            mPickerActivity?.hideNavBarBgWhenShowVirtualKeyBoardNav()
         }
     }
 
@@ -86,10 +86,10 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
      */
     override fun useNavbarViewWhenShowKeyBoardNav() {
         if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
-            navBgView.visibility = View.GONE
+            navBgView?.visibility = View.GONE
             NavBarUtils.addDisplayFlagsForApi35(mPickerActivity)
         } else {
-            mPickerActivity.addNavBarBgWhenShowVirtualKeyBoardNav()
+            mPickerActivity?.addNavBarBgWhenShowVirtualKeyBoardNav()
         }
     }
 

@@ -252,24 +252,24 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
         // Outside a foldable large screen showing virtual navigation keys, the activity handles
         // the nav bar background.
         if (!DeviceUtils.isFoldableDevice() || !DeviceUtils.isLargeScreen() || !isShowVirtualKeyNav()) {
-            mPickerActivity.addNavBarBgWhenShowVirtualKeyBoardNav()
+            mPickerActivity?.addNavBarBgWhenShowVirtualKeyBoardNav()
             return
         }
         // 2: 从桌面打开
         if (openSource == 2) {
-            navBgView.visibility = View.GONE
+            navBgView?.visibility = View.GONE
         } else {
-            navBgView.visibility = View.GONE
-            mPickerActivity.hideNavBarBgWhenShowVirtualKeyBoardNav()
+            navBgView?.visibility = View.GONE
+            mPickerActivity?.hideNavBarBgWhenShowVirtualKeyBoardNav()
         }
     }
 
     fun hideNavBarBgWhenShowVirtualKeyBoardNav() {
         if (!DeviceUtils.isFoldableDevice() || !DeviceUtils.isLargeScreen() || !isShowVirtualKeyNav()) {
-            mPickerActivity.hideNavBarBgWhenShowVirtualKeyBoardNav()
+            mPickerActivity?.hideNavBarBgWhenShowVirtualKeyBoardNav()
             return
         }
-        navBgView.visibility = View.GONE
+        navBgView?.visibility = View.GONE
         // Clears all four margins of fragmentBody along with hiding the background view.
         RecyclerViewUtils.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
     }

@@ -36,7 +36,7 @@ class PickerStackAddFragment : CardPagingListFragment<PickerStackAddViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mPickerActivity.setCanDrag(false)
+        mPickerActivity?.setCanDrag(false)
         mTitleTextView = findViewById(R.id.tv_title)
         mTitleTextView.text = getString(R.string.pa_filter_title)
         val searchHeaderBinder = SearchHeaderBinder(fragmentNavigator, this)

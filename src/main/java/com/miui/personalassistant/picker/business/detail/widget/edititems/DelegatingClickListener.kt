@@ -30,7 +30,7 @@ class DelegatingClickListener(@JvmField val target: Any?, @JvmField val type: In
                     // Inflated without a parent view. The withdraw message is written into its
                     // dialog_message TextView.
                     val inflate = activity.layoutInflater.inflate(R.layout.pa_shopping_dialog_privacy_custom_message, null)
-                    inflate.findViewById<TextView>(R.id.dialog_message).text = string
+                    inflate.requireViewById<TextView>(R.id.dialog_message).text = string
                     val builder = AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight)
                     builder.B(inflate)
                     builder.y(R.string.pa_shopping_dialog_privacy_withdraw_title)
