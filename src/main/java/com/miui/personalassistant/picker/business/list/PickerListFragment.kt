@@ -34,11 +34,11 @@ import com.miui.personalassistant.views.floating.TitleBarMaskController
 import app.permission.RuntimePermissionUtils
 import view.include.PermissionGrantHost
 import widget.util.ViewExtensions
-import model.BaseResponse2
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 import java.lang.reflect.ParameterizedType
 
 @ContentView(R.layout.pa_fragment_layout_picker_list)
-abstract class PickerListFragment<T : BaseResponse2, Service : Any, Repository : PickerListRepository<T, Service>>
+abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository : PickerListRepository<T, Service>>
     : BasicMVVMFragment<BasicViewModel>() {
     private lateinit var mBackImageView: ImageView
     private lateinit var mTitleTextView: TextView

@@ -5,9 +5,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.miui.personalassistant.R
 import delegate.PickerListDelegate
-import model.BaseResponse2
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
-abstract class PickerListAdapter<T : BaseResponse2> :
+abstract class PickerListAdapter<T : PickerListItem> :
     BaseMultiItemQuickAdapter<T, PickerListAdapter.PickerListViewHolder>(), PickerListDelegate {
 
     open class PickerListViewHolder(view: View) : BaseViewHolder(view) {

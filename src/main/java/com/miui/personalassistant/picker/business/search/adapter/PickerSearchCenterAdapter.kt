@@ -28,7 +28,7 @@ import com.miui.personalassistant.utils.DeviceUtils
 
 import app.image.ImageUtil
 
-import entity.BaseResponse2
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 import app.track2.AnalyticsTracker
 
@@ -46,7 +46,7 @@ private const val TRACE_TAG: String = "PA_SearchCenter"
 
 class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
                                 private val mAdapterResources: SearchCenterAdapterResources) :
-    PickerListAdapter<BaseResponse2>(), HotWordItemClickedListener {
+    PickerListAdapter<PickerListItem>(), HotWordItemClickedListener {
     var onHistoryClearClickListener: (() -> Unit)? = null
 
     var onHistoryItemClickListener: ((String) -> Unit)? = null
@@ -74,7 +74,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
         mHotWordListViewDefaultTitle = mFragment.context?.getString(R.string.pa_picker_search_popular_title)
     }
 
-    override fun convert(holder: PickerListViewHolder, item: BaseResponse2) {
+    override fun convert(holder: PickerListViewHolder, item: PickerListItem) {
         Log.i(TAG, "convert: itemViewType：${holder.itemViewType}")
         convertInternal(holder, item)
     }
@@ -88,7 +88,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
      * Each branch checks the item's class before binding, so a mismatched item leaves the recycled
      * view's content as it was.
      */
-    private fun convertInternal(holder: PickerListViewHolder, baseItem: BaseResponse2) {
+    private fun convertInternal(holder: PickerListViewHolder, baseItem: PickerListItem) {
         when (holder.itemViewType) {
             1 -> {
             }

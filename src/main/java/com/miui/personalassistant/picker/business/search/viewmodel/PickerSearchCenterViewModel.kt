@@ -22,7 +22,7 @@ import com.miui.personalassistant.picker.business.search.model.request.PickerSea
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.CommonUtils
-import entity.BaseResponse
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -43,7 +43,7 @@ class PickerSearchCenterViewModel(application: Application) :
 
     private val mListRepository = PickerSearchCenterRepository(getApplication())
     var mLastLoadedDataCount = 0
-    val mData = ArrayList<BaseResponse>()
+    val mData = ArrayList<PickerListItem>()
     var mRvFirstViewPosition = -1
     private var mGetDataJob: Job? = null
 
