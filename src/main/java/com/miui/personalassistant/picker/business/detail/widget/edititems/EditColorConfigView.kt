@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import colorpicker.ColorListController
-import colorpicker.FlowColorListController
-import colorpicker.RecyclerColorListController
+import app.colorpicker.ColorPickerSelector
+import app.colorpicker.ColorSelection
+import app.colorpicker.FlowColorPicker
 import com.miui.maml.component.MamlView
 import com.miui.maml.widget.edit.ColorConfig
 import com.miui.personalassistant.R
@@ -30,7 +30,7 @@ class EditColorConfigView(
     private val trackParams: Map<String, String>,
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
     private var defaultValue: String = ""
-    private var list: ColorListController? = null
+    private var list: ColorSelection? = null
 
     /**
      * Order matters: updateDataChanged reads defaultValue, so collectDefaultConfig runs first, and
@@ -91,7 +91,7 @@ class EditColorConfigView(
         // A change from the list's own liveData is already shown there. The selection is pushed
         // back only on the initial load, a reset or a cache update.
         if (isInitial || isUseDefault || isForceUpdateList) {
-            list?.setColor(colorStrReal)
+            list?.setSelectedColor(colorStrReal)
         }
         setMamlViewString(mConfig.name, colorStrReal)
         mCacheHelper?.saveColorConfig(Pair.create(mConfig.name, colorStrReal))
@@ -159,20 +159,20 @@ class EditColorConfigView(
             mIsOnlyOneMode -> {
                 findViewById<FlowLayout>(R.id.flowLayout)?.let {
                     it.visibility = View.VISIBLE
-                    FlowColorListController(it, mConfig)
+                    FlowColorPicker(it, mConfig)
                 }
             }
 
             else -> {
                 findViewById<RecyclerView>(R.id.recycler_view)?.let {
                     it.visibility = View.VISIBLE
-                    RecyclerColorListController(it, mConfig)
+                    ColorPickerSelector(it, mConfig)
                 }
             }
         }
         // The list emits an int colour. toHexString turns 0xFFFF0000 into "ffff0000", which
         // checkColorString makes "#ffff0000".
-        list?.liveData?.observe(lifecycleOwner) { onDataChanged(Integer.toHexString(it), false, false) }
+        list?.getColorIndex()?.observe(lifecycleOwner) { onDataChanged(Integer.toHexString(it), false, false) }
     }
 
     override fun printUsefulConfigInfo() {

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import colorpicker.ColorGroupController
-import colorpicker.FlowColorGroupAdapter
-import colorpicker.FlowColorGroupController
-import colorpicker.RecyclerColorGroupAdapter
-import colorpicker.RecyclerColorGroupController
+import app.colorpicker.AlignSelection
+import app.colorpicker.CircleColorGroupPresenter
+import app.colorpicker.DoubleColorFlowSelector
+import app.colorpicker.DoubleColorGroupPresenter
+import app.colorpicker.FlowColorGroupSelector
 import com.miui.maml.component.MamlView
 import com.miui.maml.widget.edit.ColorGroupConfig
 import com.miui.personalassistant.R
@@ -29,7 +29,7 @@ class EditColorGroupView(
     private val trackParams: Map<String, String>,
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
     private var defaultValue = 0
-    private var selectColorGroup: ColorGroupController? = null
+    private var selectColorGroup: AlignSelection? = null
 
     /**
      * collectDefaultConfig runs before updateDataChanged, which falls back to defaultValue. The
@@ -40,7 +40,7 @@ class EditColorGroupView(
         collectDefaultConfig()
         createView()
         selectColorGroup?.let {
-            it.liveData.observe(lifecycleOwner) { index -> onDataChanged(index, false, false) }
+            it.getAlignIndex().observe(lifecycleOwner) { index -> onDataChanged(index, false, false) }
             updateDataChanged(isObserver = true, isUseDefault = false)
         }
     }
@@ -53,12 +53,12 @@ class EditColorGroupView(
                 mConfig.uiType == 0 ->
                     findViewById<FlowLayout>(R.id.flowLayout)?.let {
                         it.visibility = View.VISIBLE
-                        FlowColorGroupController(it, mConfig)
+                        FlowColorGroupSelector(it, mConfig)
                     }
 
                 else -> findViewById<FlowLayout>(R.id.flowLayout)?.let {
                     it.visibility = View.VISIBLE
-                    FlowColorGroupAdapter(it, mConfig)
+                    DoubleColorFlowSelector(it, mConfig)
                 }
             }
 
@@ -67,12 +67,12 @@ class EditColorGroupView(
                     mConfig.uiType == 0 ->
                         findViewById<RecyclerView>(R.id.recycler_view)?.let {
                             it.visibility = View.VISIBLE
-                            RecyclerColorGroupController(it, mConfig)
+                            CircleColorGroupPresenter(it, mConfig)
                         }
 
                     else -> findViewById<RecyclerView>(R.id.recycler_view)?.let {
                         it.visibility = View.VISIBLE
-                        RecyclerColorGroupAdapter(it, mConfig)
+                        DoubleColorGroupPresenter(it, mConfig)
                     }
                 }
             }
@@ -83,7 +83,7 @@ class EditColorGroupView(
         // Only the initial load and a reset push the selection into the controller. Changes from
         // its liveData are already shown.
         if (isInitial || isUseDefault) {
-            selectColorGroup?.select(index)
+            selectColorGroup?.setAlignIndex(index)
         }
         // One index picks a column across all colour variables, e.g. index 1 sets each variable to
         // its second value. The index must be within every variable's values.
