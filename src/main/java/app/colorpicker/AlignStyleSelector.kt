@@ -16,9 +16,9 @@ import com.miui.personalassistant.R
 class AlignStyleSelector(recyclerView: RecyclerView, alignConfig: AlignStyleConfig) :
     RecyclerViewClickListener(recyclerView) {
 
-    private val indexLiveData = MutableLiveData<Int>()
+    val indexLiveData = MutableLiveData<Int>()
 
-    private val adapter: AlignStyleAdapter =
+    val adapter: AlignStyleAdapter =
         AlignStyleAdapter(
             alignConfig, LayoutInflater.from(recyclerView.context),
             indexLiveData
@@ -46,9 +46,9 @@ class AlignStyleSelector(recyclerView: RecyclerView, alignConfig: AlignStyleConf
         adapter.selectIndex(position)
     }
 
-    private class AlignStyleAdapter(
+    class AlignStyleAdapter(
         private val alignConfig: AlignStyleConfig, private val inflater: LayoutInflater,
-        private val indexLiveData: MutableLiveData<Int>
+        val indexLiveData: MutableLiveData<Int>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var selectedIndex = -1
 

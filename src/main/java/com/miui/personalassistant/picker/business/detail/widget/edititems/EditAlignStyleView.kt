@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import alignstyle.AlignStyleController
+import app.colorpicker.AlignStyleSelector
 import com.miui.maml.component.MamlView
 import com.miui.maml.widget.edit.AlignStyleConfig
 import com.miui.personalassistant.R
@@ -23,7 +23,7 @@ class EditAlignStyleView(
     private val trackParams: Map<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, view, cacheHelper) {
     private var defaultValue : Int = 0
-    private var align: AlignStyleController? = null
+    private var align: AlignStyleSelector? = null
 
     /**
      * The base init has already inflated the root, so createView can find the recycler view.
@@ -41,7 +41,7 @@ class EditAlignStyleView(
     private fun createView() {
         findViewById<RecyclerView>(R.id.recycler_view)?.let {
             align =
-                AlignStyleController(it,mConfig)
+                AlignStyleSelector(it,mConfig)
 
             // Taps arrive with both flags false, so the adapter, which already holds the
             // selection, is not touched again.
@@ -63,7 +63,7 @@ class EditAlignStyleView(
                     if (index > -1 && index != selectedIndex) {
                         notifyDataSetChanged()
                         selectedIndex = index
-                        indexData.value = index
+                        indexLiveData.value = index
                     }
                 }
             }
