@@ -15,7 +15,7 @@ import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.widget.edit.addSelectedItemDataForApplyTracker
 import com.miui.personalassistant.widget.edit.deviceType
-import gridimage.GridImageController
+import app.colorpicker.GridImageSelector
 
 class EditGridImageSelectConfigView(
     mEditRoot: ViewGroup,
@@ -29,7 +29,7 @@ class EditGridImageSelectConfigView(
     private val trackParams: Map<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mMamlView, cacheHelper) {
     private var defaultValue = ""
-    private var gridImageList: GridImageController? = null
+    private var gridImageList: GridImageSelector? = null
 
     init {
         printUsefulConfigInfo()
@@ -54,10 +54,10 @@ class EditGridImageSelectConfigView(
         val resourceManager = ResourceManager(ZipResourceLoader(mResPath))
         val recyclerView: RecyclerView? = findViewById(R.id.recycler_view)
         if (recyclerView != null) {
-            gridImageList = GridImageController(recyclerView, mConfig, resourceManager, reEdit)
+            gridImageList = GridImageSelector(recyclerView, mConfig, resourceManager, reEdit)
         }
         gridImageList?.apply {
-            imageLiveData.observe(lifecycleOwner) { path: String ->
+            selection.observe(lifecycleOwner) { path: String ->
                 onDataChanged(path, isUseDefault = false, isInitial = false)
             }
         }
@@ -139,7 +139,7 @@ class EditGridImageSelectConfigView(
                             2
                         else spanCount = 3
                     }
-                    recyclerView.adapter = adapter
+                    recyclerView2.adapter = adapter
                 }
             }
         }

@@ -14,9 +14,9 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.views.FlowLayout
 import com.miui.personalassistant.widget.edit.EditContainerTracker
-import h7.FlowImageList
-import h7.ImageList
-import h7.RecyclerImageList
+import app.colorpicker.FlowImageSelector
+import app.colorpicker.LinearImageSelector
+import app.colorpicker.TextSelection
 
 class EditImageSelectConfigView(
     mEditRoot: ViewGroup,
@@ -36,7 +36,7 @@ class EditImageSelectConfigView(
     view,
     cacheHelper
 ) {
-    private var list: ImageList? = null
+    private var list: TextSelection? = null
     private var defaultValue: String = ""
 
     init {
@@ -68,7 +68,7 @@ class EditImageSelectConfigView(
             findViewById<FlowLayout?>(R.id.flowLayout)?.apply {
                 visibility = View.VISIBLE
             }?.run {
-                FlowImageList(
+                FlowImageSelector(
                     this,
                     mConfig,
                     resourceManager
@@ -78,7 +78,7 @@ class EditImageSelectConfigView(
             findViewById<RecyclerView?>(R.id.recycler_view)?.apply {
                 visibility = View.VISIBLE
             }?.run {
-                RecyclerImageList(
+                LinearImageSelector(
                     this,
                     mConfig,
                     resourceManager
@@ -87,7 +87,7 @@ class EditImageSelectConfigView(
         }
         // Emissions come from the user's picks, which the list already shows, so both flags stay
         // false and the path is not pushed back.
-        list?.pathData?.observe(lifecycleOwner) { path ->
+        list?.getText()?.observe(lifecycleOwner) { path ->
             onDataChanged(path, isUseDefault = false, isInitial = false)
         }
     }
@@ -108,7 +108,7 @@ class EditImageSelectConfigView(
     private fun onDataChanged(path: String, isUseDefault: Boolean, isInitial: Boolean = false) {
         // The path is pushed into the list only when it does not originate there.
         if (isInitial || isUseDefault) {
-            list?.setImagePath(path)
+            list?.setText(path)
         }
         setMamlViewString(mConfig.name, path)
         mCacheHelper?.saveImagePath(mConfig, path)

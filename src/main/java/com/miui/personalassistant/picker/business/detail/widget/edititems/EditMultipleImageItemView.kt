@@ -16,9 +16,9 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.views.FlowLayout
 
-import imageselect.FlowImageSelector
-import imageselect.ImageSelector
-import imageselect.RecyclerImageSelector
+import app.colorpicker.EditPreviewHost
+import app.colorpicker.MultiImageSelectAdapter
+import app.colorpicker.MultiImageSelectController
 
 class EditMultipleImageItemView(
     mEditRoot: ViewGroup,
@@ -31,7 +31,7 @@ class EditMultipleImageItemView(
     private val lifecycleOwner: LifecycleOwner,
     private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
-    private var selectMultiImage: ImageSelector? = null
+    private var selectMultiImage: EditPreviewHost? = null
 
     private lateinit var defaultValue: DoubleArray
 
@@ -75,7 +75,7 @@ class EditMultipleImageItemView(
         if (selector != null) {
             // User selections come from the selector itself, so they are passed with
             // isInitial=false and are not pushed back into it.
-            selector.selectData().observe(lifecycleOwner) { selectList ->
+            selector.getImageData().observe(lifecycleOwner) { selectList ->
                 onDataChanged(selectList, isUseDefault = false, isInitial = false)
             }
             // The initial load pushes the chosen array into the selector so it shows the cached,
@@ -150,7 +150,7 @@ class EditMultipleImageItemView(
             val flowlayout: FlowLayout? = findViewById(R.id.flowLayout)
             if (flowlayout != null) {
                 flowlayout.visibility = View.VISIBLE
-                FlowImageSelector(
+                MultiImageSelectAdapter(
                     flowlayout,
                     mConfig,
                     resourceManager,
@@ -163,7 +163,7 @@ class EditMultipleImageItemView(
                 findViewById(R.id.recycler_view)
             if (mRecyclerView != null) {
                 mRecyclerView.visibility = View.VISIBLE
-                RecyclerImageSelector(
+                MultiImageSelectController(
                     mRecyclerView,
                     mConfig,
                     resourceManager
@@ -182,7 +182,7 @@ class EditMultipleImageItemView(
         // The selector is updated only on initial load or reset. On user changes it already shows
         // the selection.
         if (isInitial || isUseDefault) {
-            selectMultiImage?.updateSelect(selectList)
+            selectMultiImage?.setValues(selectList)
         }
         setMamlViewList(
             mConfig.name, selectList
