@@ -13,9 +13,9 @@ import com.miui.personalassistant.picker.bean.PickerFilterListContentItem
 import com.miui.personalassistant.picker.business.filter.isReplaceWidget
 import com.miui.personalassistant.picker.views.filter.FilterPopItemIconView
 import com.miui.personalassistant.utils.ViewUtil
-import filter.BaseFilterItemHelper
+import app.picker.filter.ItemHelper
 
-open class PickerFilterItemHelper : BaseFilterItemHelper<PickerFilterListContentItem>() {
+open class PickerFilterItemHelper : ItemHelper<PickerFilterListContentItem>() {
 
     override fun onCreateItemView(
         viewType: Int,

@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.views.filter.FilterPopItemIconView
-import filter.BaseFilterViewHolder
+import app.picker.filter.ItemViewHolder2
 
 /**
  * Views are looked up once per holder. Each popup layout must contain all three ids, or these
  * non-null properties fail at construction.
  */
-class PickerFilterPopupViewHolder(itemView: View) : BaseFilterViewHolder(itemView) {
+class PickerFilterPopupViewHolder(itemView: View) : ItemViewHolder2(itemView) {
 
     val mIconView: FilterPopItemIconView = itemView.findViewById(R.id.pa_filter_pop_item_icon)
 
