@@ -12,10 +12,10 @@ import com.miui.personalassistant.picker.repository.response.CardPagingResponse
 import com.miui.personalassistant.utils.AppInfoCompressor
 import app.filter.InstalledWidgetHelper
 import app.filter.RequestHelper
-import service.PickerRecommendService
+import picker.api.PickerApi
 
 class RecommendListRequest(context: Context) :
-    BasicPagingRequest<PickerPageListParams, PickerRecommendService, CardPagingResponse<Card>>(
+    BasicPagingRequest<PickerPageListParams, PickerApi, CardPagingResponse<Card>>(
         context
     ) {
     private val TAG = "RecommendRequest"
@@ -45,7 +45,7 @@ class RecommendListRequest(context: Context) :
         // Elvis binds tighter than >=, so a null params or info yields -1. A negative page number
         // sends no request and returns null.
         return if (params?.info?.pageNum ?: -1 >= 0) {
-            service.getPageList(params)
+            service.fetchFirstRecommendPage(params)
         } else {
             null
         }

@@ -7,10 +7,10 @@ import com.miui.personalassistant.picker.repository.response.ShouldShowRecommend
 
 import retrofit2.Call
 
-import api.PickerRecommendService
+import picker.api.PickerApi
 
 class ShouldRecommendRequest(context: Context) : BasicRequest<ShouldRecommendParams,
-        PickerRecommendService, ShouldShowRecommendResponse>(context) {
+        PickerApi, ShouldShowRecommendResponse>(context) {
     override fun onCreateParams(): ShouldRecommendParams {
         return ShouldRecommendParams()
     }
@@ -21,7 +21,7 @@ class ShouldRecommendRequest(context: Context) : BasicRequest<ShouldRecommendPar
      */
     override fun onCreateRequest(params: ShouldRecommendParams?): Call<ShouldShowRecommendResponse>? {
         val call = params?.let {
-            getService().shouldShowRecommend(it)
+            getService().checkFirstRecommendJudge(it)
         }
         return call
     }

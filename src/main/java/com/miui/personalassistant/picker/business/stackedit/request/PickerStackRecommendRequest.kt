@@ -13,9 +13,9 @@ import com.miui.personalassistant.picker.repository.response.CardPagingResponse
 import com.miui.personalassistant.utils.AppInfoUtils
 import requestparams.PickerParamsHelper
 import retrofit2.Call
-import service.PickerRecommendService
+import picker.api.PickerApi
 
-class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<PickerPageListParams, PickerRecommendService, CardPagingResponse<Card>>(context) {
+class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<PickerPageListParams, PickerApi, CardPagingResponse<Card>>(context) {
 
     private val TAG: String = "PickerStackRecommendRequest"
 
@@ -61,6 +61,6 @@ class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<Picker
         if (null == params || null == info || info.pageNum < 0) {
             return null
         }
-        return (service as PickerRecommendService).getStackRecommendList(params)
+        return (service as PickerApi).fetchStackRecommendPage(params)
     }
 }
