@@ -655,9 +655,9 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             // The first argument is true while resizing for a fold change or while the FAB is
             // scrolling the list to the top, and false otherwise.
             if (mIsResizingForFoldChange || (fabController != null && fabController.isScrollingToTop())) {
-                RecyclerViewHelper.cleanCacheAndRecoverPosition(true, mRecyclerView)
+                RecyclerViewHelper.clearCacheAndRecoverPosition(true, mRecyclerView)
             } else {
-                RecyclerViewHelper.cleanCacheAndRecoverPosition(false, mRecyclerView)
+                RecyclerViewHelper.clearCacheAndRecoverPosition(false, mRecyclerView)
             }
         }
 

@@ -15,7 +15,7 @@ import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.NavBarUtils
 import widget.util.hideGone
-import na.RecyclerViewHelper
+import recycler.RecyclerViewHelper
 
 /**
  * 快捷服务页，APN：instant_tab_page_phone

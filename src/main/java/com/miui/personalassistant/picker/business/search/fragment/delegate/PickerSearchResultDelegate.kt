@@ -48,7 +48,7 @@ import decoration.PagingItemDecoration
 import animator.CardItemAnimator
 import stateview.ErrorViewController
 import stateview.LoadingViewController
-import stateview.RecyclerViewHelper
+import recycler.RecyclerViewHelper
 import view.include.PermissionGrantHost
 import java.lang.reflect.Field
 import java.util.UUID
@@ -463,7 +463,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
         mErrorViewController?.refreshDarkMode()
         mPermissionGrantHost?.refreshDarkMode()
         refreshSearchEmptyViewDarkMode()
-        RecyclerViewHelper.refreshDarkMode(false, mSearchList)
+        RecyclerViewHelper.clearCacheAndRecoverPosition(false, mSearchList)
     }
 
     /**
