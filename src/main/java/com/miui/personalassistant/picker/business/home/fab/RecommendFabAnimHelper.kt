@@ -135,7 +135,7 @@ class RecommendFabAnimHelper(
             "trackHomeBackTopExposure: size --> ", ", params --> ", trackParams, trackParams.size,
             "HomeRecommendTrackDelegate"
         )
-        AnalyticsTracker.trackExposure(trackParams)
+        AnalyticsTracker.trackExposeCommon(trackParams)
         setFabAnimStatus(FAB_ANIM_STATUS_SHOW)
         Log.i(TAG, "start show anim, enter status $FAB_ANIM_STATUS_SHOW")
         FabAnimUtils.show(fabView, this)

@@ -477,7 +477,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterAppListCellExposure: pos --> $pos, size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.trackExposure(trackParams)
+            AnalyticsTracker.trackExposeCommon(trackParams)
             return true
         }
 
@@ -517,7 +517,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHotWordItemExposure: size --> ${trackParams.size}, params --> $trackParams"
                             )
-                            AnalyticsTracker.trackExposure(trackParams)
+                            AnalyticsTracker.trackExposeCommon(trackParams)
                         }
                     }
                 }
@@ -559,7 +559,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHistoryItemExposure: size --> ${trackParams.size}, params --> $trackParams"
                             )
-                            AnalyticsTracker.trackExposure(trackParams)
+                            AnalyticsTracker.trackExposeCommon(trackParams)
                         }
                     }
                 }
