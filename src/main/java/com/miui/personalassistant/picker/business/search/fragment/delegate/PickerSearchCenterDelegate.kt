@@ -47,8 +47,8 @@ import decoration.ImmerseNavBarDecoration
 import exposure.info.ViewExposureCallback
 import interpolator.EaseInterpolator
 import tracking.PickerHotWordTrack
-import tracking.SearchKeywordTrack
-import tracking.TipTrack
+import tracking.ExposureTrack26
+import tracking.TextTipTrack
 import tracking.TypeClickTrack
 import viewext.adaptBackButton
 import widget.util.hideGone
@@ -472,7 +472,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             val pos = position - dataOffset
             val appCellTrack = AppCellTrack()
             appCellTrack.setAppData(itemData, pos)
-            val trackParams = appCellTrack.setTrackAction(1).getTrackParams()
+            val trackParams = appCellTrack.setTrackAction(1).trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterAppListCellExposure: pos --> $pos, size --> ${trackParams.size}, params --> $trackParams"
@@ -512,7 +512,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                     if (visibleRect && visibleHeight >= measuredHeight) {
                         val pickerHotWordItemEntity = itemData.data?.get(position)
                         if (pickerHotWordItemEntity != null) {
-                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).getTrackParams()
+                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHotWordItemExposure: size --> ${trackParams.size}, params --> $trackParams"
@@ -551,10 +551,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                         val entityItem = entity as? SearchHistoryItemEntity?
                         if (entityItem != null) {
                             val keyword = entityItem.keyword
-                            val trackEvent = SearchKeywordTrack()
+                            val trackEvent = ExposureTrack26()
                             trackEvent.putTrackParam("search_keyword", keyword)
                             trackEvent.putTrackParam("jump_type", "搜索结果")
-                            val trackParams = trackEvent.setTrackAction(1).getTrackParams()
+                            val trackParams = trackEvent.setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHistoryItemExposure: size --> ${trackParams.size}, params --> $trackParams"
@@ -655,7 +655,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAdapter.setNewInstance(mViewModel.mData)
         mAdapter.loadMoreModule.f(false)
         mAdapter.setOnHistoryClearClickListener {
-            val trackParams = TipTrack("603.26.5.1.53158").getTrackParams()
+            val trackParams = TextTipTrack("603.26.5.1.53158").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearClick: size --> ${trackParams.size}, params --> $trackParams"
@@ -675,10 +675,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // shown.
         dismissClearHistoryDialog()
         val alertDialog = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
-        alertDialog.y(R.string.pa_picker_search_history_clear_dialog_message)
-        alertDialog.u(R.string.pa_picker_search_history_clear) { _, _ ->
+        alertDialog.setTitle(R.string.pa_picker_search_history_clear_dialog_message)
+        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear) { _, _ ->
             mViewModel.clearSearchHistory()
-            val trackParams = TipTrack("603.26.5.1.53160").getTrackParams()
+            val trackParams = TextTipTrack("603.26.5.1.53160").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearSuccess: size --> ${trackParams.size}, params --> $trackParams"
@@ -686,8 +686,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             AnalyticsTracker.trackEvent("delete_success", trackParams)
             mAdapter.notifyDataSetChanged()
         }
-        alertDialog.m(R.string.pa_cancel, null)
-        val dialog = alertDialog.a()
+        alertDialog.setNegativeButton(R.string.pa_cancel, null)
+        val dialog = alertDialog.create()
         mClearHistoryDialog = dialog
         dialog.show()
     }
@@ -698,10 +698,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun onHistoryItemClick(item: String) {
-        val trackEvent = SearchKeywordTrack()
+        val trackEvent = ExposureTrack26()
         trackEvent.putTrackParam("search_keyword", item)
         trackEvent.putTrackParam("jump_type", "搜索结果")
-        val trackParams = trackEvent.setTrackAction(2).getTrackParams()
+        val trackParams = trackEvent.setTrackAction(2).trackParams
         DebugLog.log(
             "SearchCenterTrackDelegate",
             "trackSearchCenterHistoryItemClick: size --> ${trackParams.size}, params --> $trackParams"
