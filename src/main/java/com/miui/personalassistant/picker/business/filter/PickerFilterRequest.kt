@@ -146,6 +146,6 @@ class PickerFilterRequest(context: Context?
             }
         }
         // Runs even when mFilterData stayed null.
-        mFilterOptions.l(mFilterData)
+        mFilterOptions.postValue(mFilterData)
     }
 }

@@ -80,7 +80,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
     override fun onCreate(savedInstanceState: Bundle?) {
         // mTrackDelegate is passed to lifecycle.a before the base onCreate runs, the same way
         // fabController is passed once the views exist.
-        lifecycle.a(mTrackDelegate)
+        lifecycle.addObserver(mTrackDelegate)
         super.onCreate(savedInstanceState)
     }
 
@@ -122,7 +122,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
         // fabController is both a scroll listener and a lifecycle observer, so its onDestroy
         // releases the fab's animations.
         mRecyclerView?.addOnScrollListener(fabController)
-        lifecycle.a(fabController)
+        lifecycle.addObserver(fabController)
         this.fabController = fabController
 
         ViewUtil.setImageResourceAndRtl(mBackImg, R.drawable.pa_picker_ic_back)

@@ -363,7 +363,7 @@ class PickerDetailEditWidgetContainer(
             1f,
         )
         view.prepareLoadTracking(request)
-        request.y(view)
+        request.into(view)
     }
 
     override fun onUIModeChanged(isNightMode: Boolean) {

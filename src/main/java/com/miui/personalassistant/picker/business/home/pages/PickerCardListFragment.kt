@@ -44,7 +44,7 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
     override fun isViewModelBindToActivity() = DeviceUtils.isFoldableDevice()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        lifecycle.a(mTrackDelegate)
+        lifecycle.addObserver(mTrackDelegate)
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate; when the arguments carry no "pageUuid", the page info is left
         // as it is.

@@ -71,11 +71,11 @@ class PickerImageTextShareDelegate(
 
     private fun createShareDialog(): AlertDialog {
         val builder = AlertDialog.Builder(context, R.style.Miuix_AlertDialog_Theme_PA_DayNight)
-        builder.y(R.string.pa_picker_image_text_share)
-        builder.B(createRecyclerView())
+        builder.setTitle(R.string.pa_picker_image_text_share)
+        builder.setView(createRecyclerView())
         // cancel button only closes the dialog
-        builder.m(R.string.pa_cancel) { _, _ -> }
-        return builder.a()
+        builder.setNegativeButton(R.string.pa_cancel) { _, _ -> }
+        return builder.create()
     }
 
     private fun dismissDialog() {

@@ -83,8 +83,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
         pageStateObserver: Observer<Int>,
         loadObserver: Observer<PickerSearchResultRecord>
     ) {
-        mLiveDataHolder.mPageStateLiveData.e(lifecycleOwner, pageStateObserver)
-        mLiveDataHolder.mLoadResultLiveData.e(lifecycleOwner, loadObserver)
+        mLiveDataHolder.mPageStateLiveData.observe(lifecycleOwner, pageStateObserver)
+        mLiveDataHolder.mLoadResultLiveData.observe(lifecycleOwner, loadObserver)
     }
 
     override fun clearSearchList() {
@@ -146,7 +146,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
             // flagged true in the record.
             if (!isPaging) {
                 val pageState = getPageStateByResponseCode(actualResponseCode)
-                viewModel.mLiveDataHolder.mPageStateLiveData.l(pageState)
+                viewModel.mLiveDataHolder.mPageStateLiveData.postValue(pageState)
                 record = PickerSearchResultRecord(
                     viewModel.lastSearchType,
                     false,
@@ -171,7 +171,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
             }
             // Posted after page state, so page state is already updated when a fresh-search record
             // arrives.
-            viewModel.mLiveDataHolder.mLoadResultLiveData.l(record)
+            viewModel.mLiveDataHolder.mLoadResultLiveData.postValue(record)
             // Per-category flags are gathered only when the code is 1. Any other code tracks all
             // zeros with false.
             if (actualResponseCode == 1) {

@@ -32,11 +32,11 @@ class DelegatingClickListener(@JvmField val target: Any?, @JvmField val type: In
                     val inflate = activity.layoutInflater.inflate(R.layout.pa_shopping_dialog_privacy_custom_message, null)
                     inflate.requireViewById<TextView>(R.id.dialog_message).text = string
                     val builder = AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight)
-                    builder.B(inflate)
-                    builder.y(R.string.pa_shopping_dialog_privacy_withdraw_title)
+                    builder.setView(inflate)
+                    builder.setTitle(R.string.pa_shopping_dialog_privacy_withdraw_title)
                     builder.o(EmptyDialogClickListener())
                     builder.m(R.string.pa_setting_privacy_revoke_cta_positive, PrivacyDialogClickListener(shoppingSettingFragment, 1))
-                    builder.C()
+                    builder.show()
                 }
                 return
             }

@@ -225,7 +225,7 @@ class EditEditTextView(
         }
         val switchString = editText.resources.getString(R.string.pa_edit_switch)
         val accessibilityHelper = EditTextAccessibilityHelper(editText, isRTL, switchString, clickListener)
-        ViewCompat.l(editText, accessibilityHelper)
+        ViewCompat.setAccessibilityDelegate(editText, accessibilityHelper)
     }
 
     /**

@@ -22,11 +22,11 @@ class EditItemsLoginCallback(val target: Any, val kind: Int) : (Any?) -> Any {
             0 -> return EditColorConfigView.onColorStringUpdated(target as EditColorConfigView, p1 as String)
             1 -> {
                 val loggedIn = p1 as Boolean
-                AppLog.d("ClassScheduleFragment", "onLogin=$loggedIn")
+                AppLog.debug("ClassScheduleFragment", "onLogin=$loggedIn")
                 val fragment = target as ClassScheduleFragment
                 if (loggedIn) {
-                    AppLog.d("ClassScheduleFragment", "onLogin startEditClassSchedulePage")
-                    AppLog.d("ClassScheduleFragment", "startEditClassSchedulePage")
+                    AppLog.debug("ClassScheduleFragment", "onLogin startEditClassSchedulePage")
+                    AppLog.debug("ClassScheduleFragment", "startEditClassSchedulePage")
                     val context = AppContextHolder.getAppContext()
                     // Opens the class schedule page in the voice assistant's web view
                     try {
