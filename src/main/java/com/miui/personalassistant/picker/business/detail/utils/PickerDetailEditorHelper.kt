@@ -471,7 +471,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
                 }
             }
         }
-        val trackParams = builder.getTrackParams()
+        val trackParams = builder.trackParams
         AnalyticsTracker.trackEvent("apply", trackParams)
         Log.i(TAG, "postEditConfigApplyTrack: $trackParams")
     }

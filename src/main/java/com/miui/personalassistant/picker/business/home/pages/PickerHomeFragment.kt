@@ -42,8 +42,8 @@ import app.deeplink.DeeplinkRouter
 import app.deeplink.DeeplinkUris
 import extensions.applyDoubleClickCenterAlign
 import widget.util.hideGone
-import extensions.setOnClickWithDebounce
 import widget.util.showVisible
+import widget.util.ViewExtensions
 import stateview.LoadingViewController
 import miuix.miuixbasewidget.widget.FilterSortView
 import app.picker.session.PickerSession
@@ -589,7 +589,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
                 }
             }
         }
-        mViewModel.isSupport().observe(viewLifecycleOwner) {
+        mViewModel.isSupport.observe(viewLifecycleOwner) {
             setUpPaidRelateElementVisibility(it ?: return@observe)
         }
     }
@@ -651,7 +651,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
             boughtIcon.setImageResource(R.drawable.pa_picker_container_already_buy_icon)
             boughtIcon.contentDescription = context?.getString(R.string.pa_picker_purchase_order)
             // Taps within 1000ms of the last one are ignored.
-            boughtIcon.setOnClickWithDebounce(1000) {
+            ViewExtensions.setOnClickAction(1000, boughtIcon) {
                 getFragmentNavigator()?.navigateToBoughtList(this@PickerHomeFragment)
             }
             boughtIcon.applyDoubleClickCenterAlign()
@@ -751,7 +751,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         if (visibleNow && isShouldNotifyNavSelectRecommendTag) {
             isShouldNotifyNavSelectRecommendTag = false
             if (!isNormalScreen && mUserSelectedRecommend) {
-                mActivityViewModel.loadingState = 3
+                mActivityViewModel.setLoadingState(3)
             }
         }
         if (!visibleNow) {
@@ -822,9 +822,9 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         } else {
             if (isVisibleNow) {
                 if (mUserSelectedRecommend) {
-                    mActivityViewModel.loadingState = 2
+                    mActivityViewModel.setLoadingState(2)
                 } else {
-                    mActivityViewModel.loadingState = 1
+                    mActivityViewModel.setLoadingState(1)
                 }
             }
             if (mUserSelectedRecommend) {
@@ -1054,7 +1054,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         if (requestFocus) {
             val clickTrack = SwitchTypeTrack(position)
             clickTrack.putPageOpenWay(mHomePageOpenWay)
-            AnalyticsTracker.trackClickCommon(clickTrack.setTrackAction(2).getTrackParams())
+            AnalyticsTracker.trackClickCommon(clickTrack.setTrackAction(2).trackParams)
         }
     }
 
@@ -1064,7 +1064,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
                 val clickTrack = TypeClickTrack(1)
                 clickTrack.putPageOpenWay(mHomePageOpenWay)
                 AnalyticsTracker.trackClickCommon(
-                    clickTrack.setTrackAction(2).getTrackParams()
+                    clickTrack.setTrackAction(2).trackParams
                 )
                 // Index 1 is the service tab. Anything else, including no selection, is reported
                 // as recommend.
