@@ -58,7 +58,6 @@ import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResou
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailIntentParser
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailPagerTransformer
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailRefreshAnimHelper
-import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResources
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailTransThemePayContract
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.business.detail.utils.TransToPayWidgetInfo
@@ -486,7 +485,7 @@ class PickerDetailFragment : BasicFragment() {
         mAddButton.visibility = View.VISIBLE
         mAddButton.text = getString(R.string.pa_picker_detail_net_error)
 
-        updateStyle(mAddButton, false)
+        mAddButton.updateStyle(false)
 
         mIndicator.visibility = View.INVISIBLE
 
@@ -646,12 +645,12 @@ class PickerDetailFragment : BasicFragment() {
                     // CTA not allowed for the theme app
                     -1001 -> {
                         exitPayMamlLoadingState()
-                        showThemeAppCtaNotAllowTip()
+                        showThemeAppCtaNotAllowTip(mAddButton)
                     }
                     // login required
                     -1004 -> {
                         exitPayMamlLoadingState()
-                        showThemeAppNeedLogin()
+                        showThemeAppNeedLogin(mAddButton)
                     }
                     else -> {
                         exitPayMamlLoadingState()
@@ -2208,23 +2207,23 @@ class PickerDetailFragment : BasicFragment() {
         // unchanged.
         when (mOpenSource) {
             1 -> {
-                updateStyle(mAddButton, canAdd)
+                mAddButton.updateStyle(canAdd)
             }
             2 -> {
-                updateStyle(mAddButton, canAdd2)
+                mAddButton.updateStyle(canAdd2)
             }
             3 -> {
                 updateAddToHomeButtonStyle(canAdd2)
-                updateStyle(mAddToPaButton, canAdd)
+                mAddToPaButton.updateStyle(canAdd)
             }
         }
     }
 
-    private fun updateAddToHomeButtonStyle(isEnabled: Boolean = true) = updateStyle(mAddToHomeButton, isEnabled)
+    private fun updateAddToHomeButtonStyle(isEnabled: Boolean = true) = mAddToHomeButton.updateStyle(isEnabled)
 
     private fun updateShow(node: PickerDetailResponseWrapper) {
         isDataLoadSuccess = true
-        updateStyle(mAddButton, !isForbidToAdd)
+        mAddButton.updateStyle(!isForbidToAdd)
         // An empty icon string gets the theme icon. A remote icon is loaded when there is no local
         // icon or the item asks for the app icon. Otherwise the local drawable is used.
         if (node.appIcon.length == 0) {
