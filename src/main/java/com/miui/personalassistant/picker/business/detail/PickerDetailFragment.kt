@@ -1123,8 +1123,8 @@ class PickerDetailFragment : BasicFragment() {
 
     internal fun initViewPager() {
         mVp2Adapter = PickerDetailAdapter(mViewPager2, lifecycle, mLocalResources).apply {
-            setTitleName(titleText())
-            setOpenSource(mOpenSource)
+            titleName = titleText()
+            openSource = mOpenSource
             mClickModifyItem.observe(this@PickerDetailFragment) { response ->
                 mPickerDetailViewModel.mTrackCenter.trackItemEdit(mViewPager2.currentItem)
                 mActionController.transToMaMlEditor(response)
