@@ -1433,9 +1433,9 @@ class PickerDetailFragment : BasicFragment() {
                     }
                     //允许直接进行小组件的添加绑定
                     val isDispatchStart = mActionController.addWidgetOrMaMl(
-                        view = container.showingView!!,
-                        item = dragItemInfo,
-                        isCanDrag = isCanDrag
+                        targetView = container.showingView!!,
+                        itemInfo = dragItemInfo,
+                        includeStyle = isCanDrag
                     )
                     // The edit target is restored only when the add actually dispatched.
                     if (isDispatchStart) {
@@ -2598,11 +2598,11 @@ class PickerDetailFragment : BasicFragment() {
         mDialogs.add(WeakReference<Dialog>(dialog))
     }
 
-    fun showThemeAppCtaNotAllowTip(view: View?) {
+    fun showThemeAppCtaNotAllowTip(view: View? = null) {
         mPickerActivity!!.showThemeAppCtaNotAllowTip(view)
     }
 
-    fun showThemeAppNeedLogin(view: View?) {
+    fun showThemeAppNeedLogin(view: View? = null) {
         mPickerActivity!!.showThemeAppNeedLoginTip(view)
     }
 
