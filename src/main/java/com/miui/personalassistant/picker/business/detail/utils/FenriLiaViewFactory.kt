@@ -60,17 +60,17 @@ class FenriLiaViewFactory : EditViewFactory {
             return null
         }
         return PickerDetailEditMamlContainer(
-            baseFragment = editTarget.basicFragment,
-            externalMamlView = editTargetView,
-            mamlResPath = editPath,
-            needEmboss = false,
-            mamlGadgetId = mamlInfo.gadgetId.toString(),
-            mamlConfigPath = configPath,
-            applyViews = editApplyViews,
-            editRefRoot = parent,
-            openSource = editTarget.openSource,
-            products = mamlInfo.mamlConfigList,
-            pageFrom = "detailPage"
+            mLifecycleOwnerFragment = editTarget.basicFragment,
+            mMamlView = editTargetView,
+            mResPath = editPath,
+            mReEdit = false,
+            mLocalId = mamlInfo.gadgetId.toString(),
+            mConfigPath = configPath,
+            mConfirmWidgets = editApplyViews,
+            mRootView = parent,
+            mFrom = editTarget.openSource,
+            mConfigList = mamlInfo.mamlConfigList,
+            openFromPage = "detailPage"
         ).apply {
             implUniqueCode = editTarget.data.implUniqueCode
         }
