@@ -77,7 +77,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
         for (response in responseList) {
             // The impl type is recomputed from the stored type and the widget impl info before any
             // filtering.
-            response.setImplType(response.convertImplType(response.implType, response.widgetImplInfo))
+            response.implType = response.convertImplType(response.implType, response.widgetImplInfo)
         }
     }
 
@@ -195,7 +195,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
             if (error is ApiException) {
                 // An ApiException returns early with only statusCode set. It skips all processing
                 // below. Other exceptions fall through as a null list and end in flowOf(null).
-                return flowOf(PickerDetailResponseWrapper(statusCode = error.code))
+                return flowOf(PickerDetailResponseWrapper(responseCode = error.code))
             }
             null
         }
@@ -268,13 +268,13 @@ class PickerDetailRepository(private val applicationContext: Context) {
                     response.widgetImplInfo.installStatus = installStatus
                     // The provider lookup only runs when installStatus is 1. Any other status
                     // marks the widget independent without a lookup.
-                    response.widgetImplInfo.independentProcessWidget =
+                    response.widgetImplInfo.isIndependentProcessWidget =
                         installStatus != 1 ||
                             isIndependentProcessWidget(
                                 response.appPackage,
                                 response.widgetImplInfo.widgetProviderName,
                             )
-                    response.widgetImplInfo.realEditable =
+                    response.widgetImplInfo.isRealEditable =
                         mEditValidator.check(PAApplication.get(), response)
                 }
                 if (response.mamlImplInfo != null) {
@@ -292,7 +292,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
                             "lightPreview: ${response.mamlImplInfo.lightPreviewUrl}",
                     )
                 }
-                response.getSupperAppInfo()
+                response.supperAppInfo
             }
 
             // If no response carried widget or MaML info, the result is flowOf(null), as it is for
@@ -380,7 +380,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
             for (response in mamlListForIcon) {
                 coroutineContext.ensureActive()
 
-                response.setPay(wrapper.isPay)
+                response.isPay = wrapper.isPay
                 val productId = response.mamlImplInfo.productId
                 // Local files are looked up only when productId differs from the previous MaML.
                 // Consecutive responses with the same productId reuse the last list and size map.
@@ -431,7 +431,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
                         maMlWidget,
                     )
                 }
-                response.setAuthorityPass(isAuthorityPass)
+                response.isAuthorityPass = isAuthorityPass
 
                 // isBought starts false and becomes true once any paid MaML passes the DRM check.
                 // Later failures never reset it.
@@ -443,9 +443,9 @@ class PickerDetailRepository(private val applicationContext: Context) {
             // isBought, which is only known after every MaML has been checked above.
             for (response in mamlListForIcon) {
                 coroutineContext.ensureActive()
-                response.setBought(wrapper.isBought)
+                response.isBought = wrapper.isBought
                 if (response.mamlImplInfo != null) {
-                    response.mamlImplInfo.realEditable =
+                    response.mamlImplInfo.isRealEditable =
                         mEditValidator.check(PAApplication.get(), response)
                 }
                 EditConfigPreLoader.preloadEditConfig(response)

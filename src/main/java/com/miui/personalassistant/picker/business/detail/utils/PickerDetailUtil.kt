@@ -90,7 +90,7 @@ object PickerDetailUtil {
                 // The widget counts as running in its own process unless the app status is 1 and
                 // the options helper rejects the provider. With no package, the status stays 1, so
                 // the helper alone decides.
-                widget.independentProcessWidget = !(appStatus == 1
+                widget.isIndependentProcessWidget = !(appStatus == 1
                         && !AppWidgetOptionsHelper.isSupported(
                     PAApplication.instance,
                     providerInfo
