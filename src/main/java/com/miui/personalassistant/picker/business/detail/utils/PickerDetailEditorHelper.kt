@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.business.detail.widget.ObserveVp2PageCh
 import com.miui.personalassistant.picker.business.detail.widget.PickerDetailEditMamlContainer
 import com.miui.personalassistant.picker.business.detail.widget.PickerDetailEditWidgetContainer
 import com.miui.personalassistant.utils.ViewAnimUtils
-import track.TrackParamsBuilder
+import tracking.TextTipTrack
 
 class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigurationChanged,
     MamlDownloadCallback {
@@ -193,7 +193,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
         // Only the display view needed by this type must be initialized. A maml needs mamlView and
         // a widget needs widgetImageView.
         if (implType == 2) {
-            if (!pager.isMamlViewInitialized) {
+            if (!pager.isMamlViewInitialized()) {
                 Log.e(TAG, "onPageSelected failed: mamlView is null at $newPosition.")
                 onPageSelectCanceled()
                 return
@@ -202,7 +202,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
         val displayMamlView = pager.mamlView
 
         if (implType == 1) {
-            if (!pager.isWidgetImageViewInitialized) {
+            if (!pager.isWidgetImageViewInitialized()) {
                 Log.e(TAG, "onPageSelected failed: widgetImageView is null at $newPosition.")
                 onPageSelectCanceled()
                 return
@@ -211,7 +211,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
         val displayMamlViewWidget = pager.widgetImageView
         // openSource 1 maps to "pa", and any other value maps to "home".
         val type = if (mDetailFragment.openSource == 1) "pa" else "home"
-        val applyButton = mDetailFragment.applyButton
+        val applyButton = mDetailFragment.getApplyButton()
 
         val editTarget = EditConfigTarget(
             mDetailFragment, type, newPosition,
@@ -458,8 +458,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
             } else if (lastEditView is PickerDetailEditMamlContainer) {
                 lastEditView.getTrackerMap()
             } else null
-        val builder = TrackParamsBuilder().apply {
-            putTip("603.6.1.1.36648")
+        val builder = TextTipTrack("603.6.1.1.36648").apply {
             val uniqueCode = mLastEditTarget?.data?.implUniqueCode
             if (uniqueCode != null) {
                 putTrackParam("component_picker_id", uniqueCode)
