@@ -12,13 +12,13 @@ import com.miui.personalassistant.picker.business.list.bean.PickerNavRequestPara
 import com.miui.personalassistant.picker.business.list.bean.PickerNavResp
 import com.miui.personalassistant.picker.util.AppIconCache
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
-import com.miui.personalassistant.utils.AppInfoUtils
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.ServiceLocator
 import prefs.DataStoreWriter
+import com.miui.personalassistant.utils.AppInfoCompressor
 
 private const val TAG = "PickerNavRepository"
 private const val PICKER_NAV_CACHE = "picker_nav_cache"
@@ -35,9 +35,9 @@ class PickerNavRepository(val applicationContext: Context) {
     private suspend fun getRequestParams() = withContext(Dispatchers.IO) {
         PickerNavRequestParams(
             info = Info(
-                appVersionCode = AppInfoUtils.appVersionCode
+                appInfosCompressedStr = AppInfoCompressor.compress()
             ),
-            isSupportServiceDelivery = ServiceDeliveryCapability.isSupportServiceDelivery()
+            supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
         )
     }
 
@@ -48,15 +48,15 @@ class PickerNavRepository(val applicationContext: Context) {
         // Order: -2 header, then -4 on foldables, then per card a -3 separator and its items, and
         // on foldables opened from source 2 the classic widget entry last.
         val finalList = ArrayList<PickerNavContent>()
-        finalList.add(PickerNavContent(viewType = -2, locationInModule = PICKER_RECOMMEND_LOCATION_IN_MODULE))
+        finalList.add(PickerNavContent(contentType = -2, locationInModule = PICKER_RECOMMEND_LOCATION_IN_MODULE))
         if (DeviceUtils.isFoldableDevice()) {
             finalList.add(
                 PickerNavContent(
-                    viewType = -4, expandContent = PickerNavExpandContent(
-                        serviceName = applicationContext.getString(
+                    contentType = -4, expandContent = PickerNavExpandContent(
+                        title = applicationContext.getString(
                             R.string.pa_shortcut_widget_label
                         ),
-                        icon = null
+                        appIconFromLocal = null
                     )
                 )
             )
@@ -66,7 +66,7 @@ class PickerNavRepository(val applicationContext: Context) {
                 val recommendData = cardList.property.cardContentList
                 // Cards with no content add no separator.
                 if (recommendData.isNotEmpty()) {
-                    finalList.add(PickerNavContent(viewType = -3))
+                    finalList.add(PickerNavContent(contentType = -3))
                     // Positions within a module start at 1
                     recommendData.forEachIndexed { index, item ->
                         item.locationInModule = PICKER_RECOMMEND_LOCATION_IN_MODULE + index
@@ -87,10 +87,10 @@ class PickerNavRepository(val applicationContext: Context) {
             // Added after the icon loop, so this entry keeps only its bundled drawable.
             if (DeviceUtils.isFoldableDevice() && openSource == 2) {
                 val item = PickerNavContent(
-                    viewType = 4, expandContent = PickerNavExpandContent(
-                        serviceName = applicationContext.getString(R.string.pa_picker_classic_widget),
-                        clickUrl = "classic_widget_entry",
-                        icon = ContextCompat.getDrawable(
+                    contentType = 4, expandContent = PickerNavExpandContent(
+                        title = applicationContext.getString(R.string.pa_picker_classic_widget),
+                        appPackage = "classic_widget_entry",
+                        appIconFromLocal = ContextCompat.getDrawable(
                             applicationContext, R.drawable.classic_widget_icon
                         )
                     )
