@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import callback.ItemClickCallback
 import adapter.BaseCardAdapter
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
@@ -18,7 +17,7 @@ class PickerAppListAdapter(val mOpenSource: Int) :
         const val APP_LIST_CARD_GROUP_ID = 1
     }
 
-    private var onItemClickListener: ItemClickCallback<in Int, in PickerListAppData, Unit>? = null
+    private var onItemClickListener: Function2<Int, PickerListAppData, Unit>? = null
     private var appList: List<PickerListAppData> = ArrayList()
 
     /**
@@ -58,7 +57,7 @@ class PickerAppListAdapter(val mOpenSource: Int) :
         setHasStableIds(true)
     }
 
-    fun setOnItemClickListener(listener: ItemClickCallback<in Int, in PickerListAppData, Unit>) {
+    fun setOnItemClickListener(listener: Function2<Int, PickerListAppData, Unit>) {
         onItemClickListener = listener
     }
 
