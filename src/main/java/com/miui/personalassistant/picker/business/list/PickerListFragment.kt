@@ -34,11 +34,11 @@ import com.miui.personalassistant.views.floating.TitleBarMaskController
 import app.permission.RuntimePermissionUtils
 import view.include.PermissionGrantHost
 import widget.util.ViewExtensions
-import model.BaseResponse2
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 import java.lang.reflect.ParameterizedType
 
 @ContentView(R.layout.pa_fragment_layout_picker_list)
-abstract class PickerListFragment<T : BaseResponse2, Service : Any, Repository : PickerListRepository<T, Service>>
+abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository : PickerListRepository<T, Service>>
     : BasicMVVMFragment<BasicViewModel>() {
     private lateinit var mBackImageView: ImageView
     private lateinit var mTitleTextView: TextView
@@ -221,7 +221,7 @@ abstract class PickerListFragment<T : BaseResponse2, Service : Any, Repository :
 
         mPermissionGrantHost = PermissionGrantHost(true)
         mPermissionGrantHost?.attachToActivity(requireActivity(), R.id.picker_list_permission_body)
-        mPermissionGrantHost?.onGrantStateChanged = Consumer {
+        mPermissionGrantHost?.resultConsumer = Consumer {
             // Only state changes are handled. Loading starts on each switch to granted, and a
             // switch back to not granted leaves the current screen as it is.
             if (it != isPermissionGrant) {
@@ -333,7 +333,7 @@ abstract class PickerListFragment<T : BaseResponse2, Service : Any, Repository :
             mErrorView?.run {
                 // Retry reloads with false, the same argument used for the initial load path, not
                 // the load-more path.
-                findViewById<TextView>(R.id.btn_retry).setOnClickListener { mPickerListViewModel.loadData(false) }
+                requireViewById<TextView>(R.id.btn_retry).setOnClickListener { mPickerListViewModel.loadData(false) }
             }
         }
         return mErrorView!!

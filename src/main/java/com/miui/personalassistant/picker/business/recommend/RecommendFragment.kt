@@ -21,7 +21,7 @@ import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.picker.core.page.CardPagingListFragment
 import com.miui.personalassistant.utils.ToastUtils
 import exposure.ExposureHelper
-import selection.Selectable
+import app.picker.bigwidget.Selectable
 
 @ContentView(R.layout.pa_fragment_paging_list_clip)
 class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnClickListener,
@@ -179,7 +179,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
         ) {
             // MAML cards cannot be toggled in either direction without CTA consent. The selection
             // is left as it was.
-            mPickerActivity.showThemeAppCtaNotAllowTip(bottomButton)
+            mPickerActivity?.showThemeAppCtaNotAllowTip(bottomButton)
             status = AfterClickStatus(
                 required = beforeClickSelected, invokeAction = false, isAddErrorTip = false
             )

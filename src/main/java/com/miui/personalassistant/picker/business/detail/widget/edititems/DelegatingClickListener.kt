@@ -30,13 +30,13 @@ class DelegatingClickListener(@JvmField val target: Any?, @JvmField val type: In
                     // Inflated without a parent view. The withdraw message is written into its
                     // dialog_message TextView.
                     val inflate = activity.layoutInflater.inflate(R.layout.pa_shopping_dialog_privacy_custom_message, null)
-                    inflate.findViewById<TextView>(R.id.dialog_message).text = string
+                    inflate.requireViewById<TextView>(R.id.dialog_message).text = string
                     val builder = AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight)
-                    builder.B(inflate)
-                    builder.y(R.string.pa_shopping_dialog_privacy_withdraw_title)
+                    builder.setView(inflate)
+                    builder.setTitle(R.string.pa_shopping_dialog_privacy_withdraw_title)
                     builder.o(EmptyDialogClickListener())
                     builder.m(R.string.pa_setting_privacy_revoke_cta_positive, PrivacyDialogClickListener(shoppingSettingFragment, 1))
-                    builder.C()
+                    builder.show()
                 }
                 return
             }

@@ -44,11 +44,11 @@ import com.miui.personalassistant.utils.ViewUtil
 import app.track2.AnalyticsTracker
 import apptrack.AppCellTrack
 import decoration.ImmerseNavBarDecoration
-import exposure.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 import interpolator.EaseInterpolator
 import tracking.PickerHotWordTrack
-import tracking.SearchKeywordTrack
-import tracking.TipTrack
+import tracking.ExposureTrack26
+import tracking.TextTipTrack
 import tracking.TypeClickTrack
 import viewext.adaptBackButton
 import widget.util.hideGone
@@ -168,8 +168,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAdapter.notifyDataSetChanged()
         scrollToTopSafely()
         mContentBody.setHeaderViewVisible(true)
-        showVisible(mRoot)
-        mSearchLayout.searchEditText?.setText("")
+        mRoot.showVisible()
+        mSearchLayout.getEditInput()?.setText("")
         // The keep-keyboard flag is one-shot; it is reset here so later returns hide the keyboard
         // again.
         if (fragment.keepKeyboardOnBackToCenter) {
@@ -188,7 +188,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     override fun onMoveToTopAnimBefore() {
-        hideGone(mRoot)
+        mRoot.hideGone()
     }
 
     override fun refreshUIWhenDayNightModeChange(isNightMode: Boolean) {
@@ -196,7 +196,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // Cached resources are cleared before the item views are refreshed, so rebinding reads
         // colors for the new mode.
         mAdapterResources.clear()
-        mSearchLayout.refreshTheme()
+        mSearchLayout.updateTheme()
         ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
         mTitle.setTextColor(ContextCompat.getColor(context, R.color.pa_miuix_on_surface))
 
@@ -247,15 +247,15 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // Kept for refreshUIWhenDayNightModeChange, which resizes the reloaded progress drawable.
         mIndeterminateDrawableSize = target.resources.getDimensionPixelSize(R.dimen.pa_picker_search_center_loading_progress_size)
         ViewUtil.setViewSize(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
-        ViewUtil.setTextSize(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
+        ViewUtil.setTextSizeRes(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
 
         // Together with the next check, the header stays visible only on non-foldable devices in
         // normal screen mode.
         if (!isNormalScreen()) {
-            hideGone(mHeader)
+            mHeader.hideGone()
         }
         if (DeviceUtil2.isFoldableDevice() && isNormalScreen()) {
-            hideGone(mHeader)
+            mHeader.hideGone()
         }
 
         mAppList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
@@ -472,12 +472,12 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             val pos = position - dataOffset
             val appCellTrack = AppCellTrack()
             appCellTrack.setAppData(itemData, pos)
-            val trackParams = appCellTrack.setTrackAction(1).getTrackParams()
+            val trackParams = appCellTrack.setTrackAction(1).trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterAppListCellExposure: pos --> $pos, size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.trackExposure(trackParams)
+            AnalyticsTracker.trackExposeCommon(trackParams)
             return true
         }
 
@@ -512,12 +512,12 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                     if (visibleRect && visibleHeight >= measuredHeight) {
                         val pickerHotWordItemEntity = itemData.data?.get(position)
                         if (pickerHotWordItemEntity != null) {
-                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).getTrackParams()
+                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHotWordItemExposure: size --> ${trackParams.size}, params --> $trackParams"
                             )
-                            AnalyticsTracker.trackExposure(trackParams)
+                            AnalyticsTracker.trackExposeCommon(trackParams)
                         }
                     }
                 }
@@ -551,15 +551,15 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                         val entityItem = entity as? SearchHistoryItemEntity?
                         if (entityItem != null) {
                             val keyword = entityItem.keyword
-                            val trackEvent = SearchKeywordTrack()
+                            val trackEvent = ExposureTrack26()
                             trackEvent.putTrackParam("search_keyword", keyword)
                             trackEvent.putTrackParam("jump_type", "搜索结果")
-                            val trackParams = trackEvent.setTrackAction(1).getTrackParams()
+                            val trackParams = trackEvent.setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHistoryItemExposure: size --> ${trackParams.size}, params --> $trackParams"
                             )
-                            AnalyticsTracker.trackExposure(trackParams)
+                            AnalyticsTracker.trackExposeCommon(trackParams)
                         }
                     }
                 }
@@ -655,7 +655,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAdapter.setNewInstance(mViewModel.mData)
         mAdapter.loadMoreModule.f(false)
         mAdapter.setOnHistoryClearClickListener {
-            val trackParams = TipTrack("603.26.5.1.53158").getTrackParams()
+            val trackParams = TextTipTrack("603.26.5.1.53158").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearClick: size --> ${trackParams.size}, params --> $trackParams"
@@ -675,10 +675,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // shown.
         dismissClearHistoryDialog()
         val alertDialog = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
-        alertDialog.y(R.string.pa_picker_search_history_clear_dialog_message)
-        alertDialog.u(R.string.pa_picker_search_history_clear) { _, _ ->
+        alertDialog.setTitle(R.string.pa_picker_search_history_clear_dialog_message)
+        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear) { _, _ ->
             mViewModel.clearSearchHistory()
-            val trackParams = TipTrack("603.26.5.1.53160").getTrackParams()
+            val trackParams = TextTipTrack("603.26.5.1.53160").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearSuccess: size --> ${trackParams.size}, params --> $trackParams"
@@ -686,8 +686,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             AnalyticsTracker.trackEvent("delete_success", trackParams)
             mAdapter.notifyDataSetChanged()
         }
-        alertDialog.m(R.string.pa_cancel, null)
-        val dialog = alertDialog.a()
+        alertDialog.setNegativeButton(R.string.pa_cancel, null)
+        val dialog = alertDialog.create()
         mClearHistoryDialog = dialog
         dialog.show()
     }
@@ -698,15 +698,15 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun onHistoryItemClick(item: String) {
-        val trackEvent = SearchKeywordTrack()
+        val trackEvent = ExposureTrack26()
         trackEvent.putTrackParam("search_keyword", item)
         trackEvent.putTrackParam("jump_type", "搜索结果")
-        val trackParams = trackEvent.setTrackAction(2).getTrackParams()
+        val trackParams = trackEvent.setTrackAction(2).trackParams
         DebugLog.log(
             "SearchCenterTrackDelegate",
             "trackSearchCenterHistoryItemClick: size --> ${trackParams.size}, params --> $trackParams"
         )
-        AnalyticsTracker.trackClick(trackParams)
+        AnalyticsTracker.trackClickCommon(trackParams)
         PickerNavigator2.openSearchResult(target.getContext(), target, target.openSource, item)
     }
 
@@ -732,45 +732,45 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mCurrentPageState = state
         when (state) {
             1 -> {
-                showVisible(mContentBody)
-                showVisible(mLoadingView)
-                hideGone(mSpringBackLayout)
-                hideGone(mEmptyLayout)
-                hideGone(mErrorView)
+                mContentBody.showVisible()
+                mLoadingView.showVisible()
+                mSpringBackLayout.hideGone()
+                mEmptyLayout.hideGone()
+                mErrorView.hideGone()
             }
             2 -> {
-                showVisible(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mErrorView)
-                showVisible(mSpringBackLayout)
-                hideGone(mEmptyLayout)
+                mContentBody.showVisible()
+                mLoadingView.hideGone()
+                mErrorView.hideGone()
+                mSpringBackLayout.showVisible()
+                mEmptyLayout.hideGone()
                 // Called for the content, empty and error states; the decoration is added at most
                 // once and never when the virtual key navigation bar is shown.
                 adaptImmerseNavigationBar()
                 playContentEnterAnimIfNeeded(mSpringBackLayout)
             }
             4 -> {
-                showVisible(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mErrorView)
-                hideGone(mSpringBackLayout)
-                showVisible(mEmptyLayout)
+                mContentBody.showVisible()
+                mLoadingView.hideGone()
+                mErrorView.hideGone()
+                mSpringBackLayout.hideGone()
+                mEmptyLayout.showVisible()
                 adaptImmerseNavigationBar()
                 playContentEnterAnimIfNeeded(mEmptyLayout)
             }
             3 -> {
-                showVisible(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mSpringBackLayout)
-                hideGone(mEmptyLayout)
-                showVisible(mErrorView)
-                hideGone(mRetryTextView)
+                mContentBody.showVisible()
+                mLoadingView.hideGone()
+                mSpringBackLayout.hideGone()
+                mEmptyLayout.hideGone()
+                mErrorView.showVisible()
+                mRetryTextView.hideGone()
                 adaptImmerseNavigationBar()
             }
             0 -> {
-                hideGone(mContentBody)
-                hideGone(mLoadingView)
-                hideGone(mErrorView)
+                mContentBody.hideGone()
+                mLoadingView.hideGone()
+                mErrorView.hideGone()
             }
         }
     }
@@ -827,7 +827,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
      */
     override fun onSearchBarClick() {
         DebugLog.log("SearchCenterTrackDelegate", "trackSearchCenterSearchBarClick: ")
-        AnalyticsTracker.trackClick(TypeClickTrack(7).setTrackAction(2).trackParams)
+        AnalyticsTracker.trackClickCommon(TypeClickTrack(7).setTrackAction(2).trackParams)
         mSearchLayout.showSoftInput()
     }
 

@@ -48,7 +48,7 @@ import decoration.PagingItemDecoration
 import animator.CardItemAnimator
 import stateview.ErrorViewController
 import stateview.LoadingViewController
-import stateview.RecyclerViewHelper
+import recycler.RecyclerViewHelper
 import view.include.PermissionGrantHost
 import java.lang.reflect.Field
 import java.util.UUID
@@ -457,13 +457,13 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun refreshUIWhenDayNightModeChange(isDarkMode: Boolean) {
-        mSearchLayout.refreshDayNightMode()
+        mSearchLayout.updateTheme()
         mPagingDelegate?.onDarkModeChanged(isDarkMode)
         mLoadingViewController?.refreshDarkMode(isDarkMode)
         mErrorViewController?.refreshDarkMode()
         mPermissionGrantHost?.refreshDarkMode()
         refreshSearchEmptyViewDarkMode()
-        RecyclerViewHelper.refreshDarkMode(false, mSearchList)
+        RecyclerViewHelper.clearCacheAndRecoverPosition(false, mSearchList)
     }
 
     /**
@@ -522,7 +522,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
      * isVisibleNow becomes true.
      */
     override fun onMoveToTopAnimEnd() {
-        mSearchLayout.inputView?.let { ViewExtensions.showVisible(it) }
+        mSearchLayout.getInputView()?.let { ViewExtensions.showVisible(it) }
         onBackToCurrentPage()
         onPageInAnimEnd()
         onPageVisibleChange(true)
@@ -541,7 +541,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
             }
         }
         // stop the text action mode of the search input and hide its cursor controller
-        val editText = mSearchLayout.searchEditText
+        val editText = mSearchLayout.getEditInput()
         if (editText != null) {
             try {
                 ReflectUtils.invokeMethod(TextView::class.java, editText, "stopTextActionMode")
@@ -565,7 +565,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun onMoveToBottomAnimEnd() {
-        mSearchLayout.inputView?.let { ViewExtensions.hideGone(it) }
+        mSearchLayout.getInputView()?.let { ViewExtensions.hideGone(it) }
         // The root is made invisible rather than gone, so it keeps its layout.
         // onMoveToTopAnimBefore shows it again before the next move up.
         ViewExtensions.hideInvisible(mRootLayout)
@@ -612,7 +612,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
     private fun findValidSoftInputTarget(): View? {
         val currentFocus = fragment.activity?.currentFocus
-        val editInput = mSearchLayout.editInput
+        val editInput = mSearchLayout.getEditInput()
         // The activity's focused view is preferred, with the search input as fallback. The result
         // is null when neither exists.
         return currentFocus ?: editInput
@@ -792,7 +792,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                 progressView
             )
             ViewUtil.setTextSizeRes(
-                textView,
+                loadingText,
                 R.dimen.pa_picker_search_stub_loading_text_size
             )
         }
@@ -986,7 +986,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun createSearchViewModel(): PickerSearchResultViewModel {
-        return viewModelProvider.get(PickerSearchResultViewModel::class.java)
+        return getViewModelProvider().get(PickerSearchResultViewModel::class.java)
     }
 
     var arguments: Bundle? = null
