@@ -26,7 +26,7 @@ class ActionRunnable(
         // Each kind casts scope to a fixed type, so a mismatched scope throws ClassCastException.
         when (kind) {
             0 -> {
-                val fragment = scope as BasicPagingListFragment
+                val fragment = scope as BasicPagingListFragment<*, *, *>
                 BasicPagingListFragment.pageIfListNotFull(fragment)
             }
 

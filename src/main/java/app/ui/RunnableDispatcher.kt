@@ -18,7 +18,7 @@ class RunnableDispatcher(val target:Any, val kind:Int):Runnable
 {
     override fun run() {
         when(kind){
-            0 ->(target as BasicPagingListFragment).checkPagingIfNotFull()
+            0 ->(target as BasicPagingListFragment<*, *, *>).checkPagingIfNotFull()
             1 ->{
                 (target as CellLayout).run{
                     for(i in 0 until childCount){
