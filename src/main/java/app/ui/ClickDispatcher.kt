@@ -15,7 +15,7 @@ import executor.TaskExecutor
 class ClickDispatcher(val target:Any, val kind:Int):View.OnClickListener {
     override fun onClick(v: View?) {
         when(kind){
-            0 -> (target as BasicPagingListFragment).onHeadBackClick(v);
+            0 -> (target as BasicPagingListFragment<*, *, *>).onHeadBackClick(v);
             1-> (target as ExpressMainFragment).invokeOnSendClick(v)
             2-> {
                 (target as StockSettingFragment).run {
@@ -36,40 +36,42 @@ class ClickDispatcher(val target:Any, val kind:Int):View.OnClickListener {
             }
             else->{
                 (target as CalendarDateTimePickerPanel).run {
-                    // m becomes 1 when k is set, else 2, so k wins when both are set.
-                    if (k || l) {
-                        m = if (k) 1 else 2
-                        if (l && j.b()) {
-                            // Returns before clearing either flag, so p is not called.
+                    // lastExpandAction becomes 1 when the calendar is expanded, else 2, so the
+                    // calendar wins when both are expanded.
+                    if (calendarExpanded || timePickerExpanded) {
+                        lastExpandAction = if (calendarExpanded) 1 else 2
+                        if (timePickerExpanded && timePicker.isBusy()) {
+                            // Returns before clearing either flag, so the listener is not called.
                             return
                         }
 
-                        if (k) {
-                            k = false
-                            c.isSelected = false
-                            e.visibility = View.GONE
+                        if (calendarExpanded) {
+                            calendarExpanded = false
+                            calendarToggle.isSelected = false
+                            calendarContainer.visibility = View.GONE
                         }
-                        if (l) {
-                            l = false
-                            d.isSelected = false
-                            i.visibility = View.GONE
+                        if (timePickerExpanded) {
+                            timePickerExpanded = false
+                            timeToggle.isSelected = false
+                            timeContainer.visibility = View.GONE
                         }
 
                         // Both flags are false by this point.
-                        p?.a(k, l)
+                        expandStateChangedListener?.onExpandStateChanged(calendarExpanded, timePickerExpanded)
                     } else {
-                        // With m == 2, d is checked before c; otherwise c is checked first.
-                        if (m == 2) {
-                            if (d.visibility == View.VISIBLE) {
-                                c()
-                            } else if (c.visibility == View.VISIBLE) {
-                                b()
+                        // With lastExpandAction == 2, the time toggle is checked before the
+                        // calendar toggle; otherwise the calendar toggle is checked first.
+                        if (lastExpandAction == 2) {
+                            if (timeToggle.visibility == View.VISIBLE) {
+                                toggleTimePicker()
+                            } else if (calendarToggle.visibility == View.VISIBLE) {
+                                toggleCalendar()
                             }
                         } else {
-                            if (c.visibility == View.VISIBLE) {
-                                b()
-                            } else if (d.visibility == View.VISIBLE) {
-                                c()
+                            if (calendarToggle.visibility == View.VISIBLE) {
+                                toggleCalendar()
+                            } else if (timeToggle.visibility == View.VISIBLE) {
+                                toggleTimePicker()
                             }
                         }
                     }

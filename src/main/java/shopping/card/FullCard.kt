@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import app.image.ImageUtil
-import app.phone.OtherOsAccountPhoneNumberManager
+import com.miui.personalassistant.utils.PendingIntentCompat
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.shopping.model.bean.Product
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider
@@ -96,7 +96,7 @@ class FullCard : ShoppingCard {
 
     private fun broadcast(context: Context, intent: Intent): PendingIntent = PendingIntent.getBroadcast(
         context, 0, intent,
-        OtherOsAccountPhoneNumberManager.addFlagIfEnabled(PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntentCompat.getCompatFlag(PendingIntent.FLAG_UPDATE_CURRENT)
     )
 
     companion object {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
-import app.phone.OtherOsAccountPhoneNumberManager
+import com.miui.personalassistant.utils.PendingIntentCompat
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider
 
@@ -27,7 +27,7 @@ class NoCtaCard : ShoppingCard {
             R.id.tv_content,
             PendingIntent.getBroadcast(
                 context, 0, intent,
-                OtherOsAccountPhoneNumberManager.addFlagIfEnabled(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentCompat.getCompatFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
         )
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
-import app.phone.OtherOsAccountPhoneNumberManager
+import com.miui.personalassistant.utils.PendingIntentCompat
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider
 
@@ -34,7 +34,7 @@ class NoPrivacyCard : ShoppingCard {
                 context,
                 0,
                 openPrivacyIntent,
-                OtherOsAccountPhoneNumberManager.addFlagIfEnabled(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentCompat.getCompatFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
         )
     }

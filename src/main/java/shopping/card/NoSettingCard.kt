@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.RemoteViews
-import app.phone.OtherOsAccountPhoneNumberManager
+import com.miui.personalassistant.utils.PendingIntentCompat
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider
 
@@ -47,7 +47,7 @@ class NoSettingCard : ShoppingCard {
                 context,
                 0,
                 gotoManageIntent,
-                OtherOsAccountPhoneNumberManager.addFlagIfEnabled(
+                PendingIntentCompat.getCompatFlag(
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
