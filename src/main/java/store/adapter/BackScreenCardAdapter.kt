@@ -82,12 +82,12 @@ class BackScreenCardAdapter(
      * @param ownerAdapter Adapter that created this holder.
      */
     class CardViewHolder(val ownerAdapter: BackScreenCardAdapter, view: View) : RecyclerView.ViewHolder(view) {
-        val previewImage: ImageView = view.findViewById(R.id.iv_preview)
-        val appNameView: TextView = view.findViewById(R.id.tv_app_name)
-        val appIconView: ImageView = view.findViewById(R.id.iv_app_icon)
+        val previewImage: ImageView = view.requireViewById<ImageView>(R.id.iv_preview)
+        val appNameView: TextView = view.requireViewById<TextView>(R.id.tv_app_name)
+        val appIconView: ImageView = view.requireViewById<ImageView>(R.id.iv_app_icon)
 
         init {
-            val cameraView: BackScreenCameraBlurView = view.findViewById(R.id.iv_camera)
+            val cameraView: BackScreenCameraBlurView = view.requireViewById<BackScreenCameraBlurView>(R.id.iv_camera)
             // Any device not listed falls back to configP2.
             val config: BackScreenDeviceConfig = when (Build.DEVICE) {
                 "madrid" -> BackScreenDeviceConfig.configQ2
@@ -97,7 +97,7 @@ class BackScreenCardAdapter(
             }
             cameraView.setImageResource(R.drawable.pa_icon_rear_camera_holder)
             
-            val containerView = itemView.findViewById<View>(R.id.preview_card)
+            val containerView = itemView.requireViewById<View>(R.id.preview_card)
             val itemWidth = itemView.resources.getDimensionPixelSize(R.dimen.pa_backscreen_store_item_width)
             // The card container and the camera view both take this height, so they stay the same
             // size.
@@ -115,8 +115,8 @@ class BackScreenCardAdapter(
             // Each term is truncated separately. With itemWidth 300, width ratio 0.3 and end ratio
             // 0.05, the first argument is 90 - 15 = 75.
             cameraView.setCameraGeometry(
-                (itemWidth * config.cameraContainerWidthRatio).toInt() - (itemWidth * config.cameraPaddingEndRatio).toInt(),
-                (itemWidth * config.cameraPaddingEndRatio).toInt(),
+                (itemWidth * config.cameraContainerWidthRatio).toInt() - (itemWidth * config.cameraPaddingStartRatio).toInt(),
+                (itemWidth * config.cameraPaddingStartRatio).toInt(),
                 (itemWidth * config.cameraPaddingTopRatio).toInt(),
                 (itemWidth * config.cameraPaddingBottomRatio).toInt()
             )

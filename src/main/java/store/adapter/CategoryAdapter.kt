@@ -69,8 +69,8 @@ class CategoryAdapter(
      * ViewHolder for category items.
      */
     inner class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(R.id.tv_category_title)
-        val itemsView: RecyclerView = view.findViewById(R.id.rv_items)
+        val titleView: TextView = view.requireViewById<TextView>(R.id.tv_category_title)
+        val itemsView: RecyclerView = view.requireViewById<RecyclerView>(R.id.rv_items)
 
         // Title of the bound category, passed to the card handlers
         var categoryTitle: String = ""
