@@ -30,7 +30,7 @@ class ShoppingViewModel(application: Application) :
     @JvmField
     var channels: List<ShoppingBaseItem>
     @JvmField
-    val selectedIds: LinkedHashSet<Any>
+    val selectedIds: LinkedHashSet<Int>
     @JvmField
     var searchKeyword: String
     @JvmField

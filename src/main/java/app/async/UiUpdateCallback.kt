@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.zalneza.travel.entity.TravelChangedRes
 import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment
 import com.miui.personalassistant.service.travel.page.TravelAssistantFragment
 import com.miui.personalassistant.service.travel.views.TripRecordView
-import ok.Callback
+import functions.Callback
 import java.lang.ref.WeakReference
 
 // One callback class shared by several call sites; kind selects the behaviour.

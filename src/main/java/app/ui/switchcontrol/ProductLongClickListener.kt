@@ -21,34 +21,34 @@ class ProductLongClickListener(
         // With no network connection, nothing changes.
         if (NetworkUtils2.isNetworkConnected(fragment.activity)) {
             if (fragment.isMulChoiceMode) {
-                if (fragment.shoppingViewModel.selectedItems.contains(
+                if (fragment.getShoppingViewModel().selectedIds.contains(
                         position
                     )
                 ) {
-                    fragment.shoppingViewModel.selectedItems.remove(position)
+                    fragment.getShoppingViewModel().selectedIds.remove(position)
                 } else {
                     // Adding stops once selectionLimit items are held; with a limit of 10, the
                     // eleventh long press only shows the toast.
-                    if (fragment.shoppingViewModel.selectedItems.size >= fragment.shoppingViewModel.selectionLimit) {
+                    if (fragment.getShoppingViewModel().selectedIds.size >= fragment.getShoppingViewModel().productLimit) {
                         ToastUtils.showToastText(
                             fragment.activity,
                             fragment.getString(R.string.pa_shopping_page_product_delete_limit)
                         )
                         return true
                     } else {
-                        fragment.shoppingViewModel.selectedItems.add(position)
+                        fragment.getShoppingViewModel().selectedIds.add(position)
                     }
                 }
-                fragment.adpater.notifyItemChanged(position)
+                fragment.adapter.notifyItemChanged(position)
             } else {
                 // The first long press enters multi-choice mode with only this row selected,
                 // dropping any earlier selection.
-                fragment.shoppingViewModel.selectedItems.clear()
+                fragment.getShoppingViewModel().selectedIds.clear()
                 fragment.isMulChoiceMode = true
-                fragment.shoppingViewModel.selectedItems.add(position)
-                fragment.adpater.apply {
+                fragment.getShoppingViewModel().selectedIds.add(position)
+                fragment.adapter.apply {
                     selectionMode = true
-                    selectedPositions = fragment.shoppingViewModel.selectedItems
+                    selectedPositions = fragment.getShoppingViewModel().selectedIds
                     // Rebinds every row, not just this one, so all rows show selection mode.
                     notifyDataSetChanged()
                 }

@@ -129,7 +129,7 @@ object OfflineWidgetUtil {
         // The scan runs in BackgroundLoader.load. Removal and the notification happen in then, and
         // only when at least one item matched.
         BackgroundLoader.load {
-            val widgetItemList = widgetController.allWidgetsWithStackCards
+            val widgetItemList = widgetController.getAllWidgetsWithStackCards()
 
             if (CommonUtils.isListEmpty(widgetItemList)) {
                 return@load null
@@ -197,7 +197,7 @@ object OfflineWidgetUtil {
     fun removeMamlByGadgetId(mamlInfo: OfflineMamlInfo, widgetController: WidgetController2) {
         // Matches on gadgetId alone. It sets no deleteWay and sends no notification or broadcast.
         BackgroundLoader.load {
-            val widgetItemList = widgetController.allWidgetsWithStackCards
+            val widgetItemList = widgetController.getAllWidgetsWithStackCards()
             if (CommonUtils.isListEmpty(widgetItemList)) {
                 return@load null
             }
@@ -231,7 +231,7 @@ object OfflineWidgetUtil {
     ) {
         // productId, spanX and spanY must all match, so the same product at another size is kept.
         BackgroundLoader.load {
-            val widgetItemList = widgetController.allWidgetsWithStackCards
+            val widgetItemList = widgetController.getAllWidgetsWithStackCards()
             if (CommonUtils.isListEmpty(widgetItemList)) {
                 return@load null
             }
