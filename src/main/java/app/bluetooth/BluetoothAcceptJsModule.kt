@@ -9,7 +9,7 @@ import android.util.Log
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.web.jsbridge.annotation.JsAcceptBridge
 import com.miui.personalassistant.utils.AppLogger
-import jsbridge.JsBridge
+import app.jsbridge.JsBridgeProxy
 import app.jsbridge.JsCallback
 import logging.AiRecoLog
 
@@ -17,7 +17,7 @@ import logging.AiRecoLog
  * Bridge module registered under the name "xiaoai_bluetooth"; each call is forwarded to a content
  * provider, and any failure is reported to the page as false or as an empty string.
  */
-class BluetoothAcceptJsModule : JsBridge.JsBridgeModule() {
+class BluetoothAcceptJsModule : JsBridgeProxy.ProxyModule() {
     @JvmField
     val tag = "BluetoothAcceptJsModule"
 
@@ -31,10 +31,10 @@ class BluetoothAcceptJsModule : JsBridge.JsBridgeModule() {
         val logDebug = AppLogger.DEBUG
         Log.i(tag, "associateBluetooth")
         try {
-            val bluetoothBean = channel.data
+            val bluetoothBean = channel.data.toJsonObject()
             // A null address becomes "", which skips the provider call below, so the method
             // returns false.
-            val address = if (bluetoothBean.address != null) bluetoothBean.address else ""
+            val address = bluetoothBean.optString("address")
             Log.i(tag, "associateBluetooth address=$address")
             if (!TextUtils.isEmpty(address)) {
                 // 创建 Bundle 来传递参数
@@ -67,10 +67,10 @@ class BluetoothAcceptJsModule : JsBridge.JsBridgeModule() {
         val logDebug = AppLogger.DEBUG
         Log.i(tag, "disassociateBluetooth")
         try {
-            val bluetoothBean = channel.data
+            val bluetoothBean = channel.data.toJsonObject()
             // A null address becomes "", which skips the provider call, so the method returns
             // false.
-            val address = if (bluetoothBean.address != null) bluetoothBean.address else ""
+            val address = bluetoothBean.optString("address")
             Log.i(tag, "disassociateBluetooth address=$address")
             if (!TextUtils.isEmpty(address)) {
                 // 创建 Bundle 来传递参数

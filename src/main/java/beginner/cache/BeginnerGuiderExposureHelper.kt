@@ -24,7 +24,7 @@ object BeginnerGuiderExposureHelper {
         synchronized(key) {
             exposeCloudConfigJSONStr = PreferenceUtils.preferences.getString("${key}", "")
         }
-        val exposeCloudConfig = JsonUtils.gson.fromJson(exposeCloudConfigJSONStr, BeginnerGuiderExposureCloudConfig::class.java)
+        val exposeCloudConfig = JsonUtils.GSON.fromJson(exposeCloudConfigJSONStr, BeginnerGuiderExposureCloudConfig::class.java)
         val realExposeCloudConfig: BeginnerGuiderExposureCloudConfig
         // A null parse (for example from an empty string) or an empty config falls back to a
         // default config.
@@ -55,7 +55,7 @@ object BeginnerGuiderExposureHelper {
             val oldExposureCacheJSONStr =
                 PreferenceUtils.preferences.getString("beginner_guide_card_exposure_cache", "") ?: ""
             val oldExposureCache =
-                JsonUtils.gson.fromJson(oldExposureCacheJSONStr, BeginnerGuiderExposureCache::class.java)
+                JsonUtils.GSON.fromJson(oldExposureCacheJSONStr, BeginnerGuiderExposureCache::class.java)
 
             // With nothing stored, the defaults are returned as they are and hasExposure is left
             // unset.
@@ -151,7 +151,7 @@ object BeginnerGuiderExposureHelper {
         }
         // Clearing the legacy record sends later calls down the stored-cache branch.
         DataStoreWriter.putString("beginner_guide_card_exposure_record", "")
-        DataStoreWriter.putString("beginner_guide_card_exposure_cache", JsonUtils.gson.toJson(newExposureCache))
+        DataStoreWriter.putString("beginner_guide_card_exposure_cache", JsonUtils.GSON.toJson(newExposureCache))
         // This is set after serialization, so the stored JSON holds the value from before this
         // line.
         newExposureCache.hasExposure = true

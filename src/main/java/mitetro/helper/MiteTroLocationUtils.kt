@@ -9,7 +9,7 @@ object MiteTroLocationUtils {
     /**
      * 解析停车数据
      */
-    fun parseParkingStatus(data: String): ParkingStatusData? {
+    internal fun parseParkingStatus(data: String): ParkingStatusData? {
         // For an empty location string this yields null, which the getters turn into "". Malformed
         // JSON throws instead of returning null.
         return JsonUtils.GSON.fromJson(data, ParkingStatusData::class.java)
@@ -72,6 +72,6 @@ object MiteTroLocationUtils {
             )
             return ""
         }
-        return parkingStatusData.getLongitudeInGCJ02().toString()
+        return parkingStatusData.longitudeInGCJ02.toString()
     }
 }
