@@ -34,7 +34,7 @@ class UploadWorker(context: Context) : BaseTask(context) {
     private var appUploadRequest: CompressedAppListRequest? = null
     private var pendingUploadRequest: CompressedAppListRequest? = null
 
-    private var cachedCount: Int = 0
+    var cachedCount: Int = 0
 
     @SuppressLint("RestrictedApi")
     @NonNull

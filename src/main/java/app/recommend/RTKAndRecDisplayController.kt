@@ -283,13 +283,13 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
             if (TextUtils.isEmpty("com.android.permission.GET_INSTALLED_APPS")) {
                 throw IllegalArgumentException("permission must not be empty")
             }
-            val runtimeRequestSupport = RuntimePermissionUtils.isRuntimeRequestSupport(applicationContext)
+            val runtimeRequestSupport = RuntimePermissionUtils.isPermissionSupported(applicationContext)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: $runtimeRequestSupport")
             // Where runtime requests are unsupported the permission counts as granted; any
             // exception during the check counts as denied.
-            if (!runtimeRequestSupport) true else RuntimePermissionUtils.checkPermissionForSecurity(applicationContext)
+            if (!runtimeRequestSupport) true else RuntimePermissionUtils.isPermissionGranted(applicationContext)
         } catch (e: Exception) {
-            Log.e(TAG, LogMessages.withException("initPermissionGrant.checkPermissionForSecurity ", e))
+            Log.e(TAG, LogMessages.formatError("initPermissionGrant.checkPermissionForSecurity ", e))
             false
         }
         if (!permissionGranted) {

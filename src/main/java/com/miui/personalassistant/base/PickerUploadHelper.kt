@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import app.pending.UploadWorker
-import permission.RuntimePermissionHelper
+import app.permission.RuntimePermissionUtils
 import app.task2.TaskBase
 
 import miuix.appcompat.app.ActionBar
@@ -27,10 +27,10 @@ object PickerUploadHelper {
             if (TextUtils.isEmpty("com.android.permission.GET_INSTALLED_APPS")) {
                 throw IllegalArgumentException("permission must not be empty")
             }
-            val runtimeRequestSupport = RuntimePermissionHelper.isRuntimeRequestSupport(context)
+            val runtimeRequestSupport = RuntimePermissionUtils.isPermissionSupported(context)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: $runtimeRequestSupport")
             // Without runtime permission requests the permission counts as granted
-            if (!runtimeRequestSupport) true else RuntimePermissionHelper.isInstalledAppsPermissionGranted(context)
+            if (!runtimeRequestSupport) true else RuntimePermissionUtils.isPermissionGranted(context)
         } catch (e: Exception) {
             Log.e("RuntimePermission.PickerUploader", "checkInstalledPackagesPermission", e)
             false
@@ -62,8 +62,8 @@ object PickerUploadHelper {
     fun applyActionBarState(actionBar: ActionBar?, titleId: Int,
                                     customView: Boolean){
         actionBar?.run {
-            r(titleId)
-            s(customView)
+            setTitle(titleId)
+            setDisplayShowCustomEnabled(customView)
         }
     }
 }
