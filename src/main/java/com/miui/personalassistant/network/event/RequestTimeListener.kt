@@ -281,7 +281,7 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
         val isCanceled = call.isCanceled()
         // Canceled calls are not reported to the monitor; they are only flagged in the timing log.
         if (!isCanceled) {
-            callState.result = PAResponseResult.b(
+            callState.result = PAResponseResult.networkError(
                 callState.path, callState.statusCode, ioe
             )
             callState.started = true
@@ -339,7 +339,7 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
             t.reused = t.connectStartTime <= 0
             // A protocol already set by connectEnd takes precedence.
             if (t.protocol.isEmpty()) {
-                t.protocol = connection.a().toString()
+                t.protocol = connection.protocol().toString()
             }
         }
     }
@@ -408,11 +408,11 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
     }
 
     override fun responseHeadersEnd(call: Call, response: Response) {
-        callState.statusCode = response.d
-        callState.tag = response.c
+        callState.statusCode = response.code
+        callState.tag = response.message
         requestTiming?.let {
             it.responseHeadersEnded = true
-            it.responseCode = response.d
+            it.responseCode = response.code
         }
     }
 
