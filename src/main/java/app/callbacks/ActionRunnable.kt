@@ -62,7 +62,7 @@ class ActionRunnable(
 
                 val fragmentTag = activity.fragmentTag
                 try {
-                    val fragment = activity.supportFragmentManager.x(fragmentTag)
+                    val fragment = activity.supportFragmentManager.findFragmentByTag(fragmentTag)
                     val sheetDialog = fragment as MedicineSheetDialog?
                     if (sheetDialog != null && sheetDialog.isVisible) {
                         sheetDialog.refreshData(activity.selectedIndex, activity.startTime, activity.pauseTime, activity.items)

@@ -15,7 +15,7 @@ class DelayedAction(
     override fun run() {
         when (kind) {
             0 -> {
-                val fragment = scope as BasicPagingListFragment
+                val fragment = scope as BasicPagingListFragment<*, *, *>
                 BasicPagingListFragment.runPrefetch(fragment)
             }
 

@@ -32,6 +32,7 @@ import com.miui.personalassistant.homepage.recommend.view.RecommendCardView
 import com.miui.personalassistant.homepage.rtk.view.RTKCardContainer
 import com.miui.personalassistant.homepage.rtk.view.RTKItemContainer
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
+import com.miui.personalassistant.utils.AccountUtils
 import com.miui.personalassistant.utils.AppInfoUtils
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.AsyncTaskRunner
@@ -96,7 +97,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     // before the bottom delegate shows it again.
                     if (rtkDelegate.recommendCard != null) {
                         rtkDelegate.recommendCard = null
-                        rtkDelegate.cardContainer?.removeRecommendCardView()
+                        rtkDelegate.cardContainer?.removeRecommendCard()
                         rtkDelegate.removeRTKCardView()
                     }
                     // Data goes to the bottom delegate only when the card is attached; otherwise
@@ -123,7 +124,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                 recommendCardController.recommendData = recommendData
                 AppLog.info("l6.a", "getRecommendCardView()")
                 val recommendCardView: RecommendCardView?
-                if (!com.market.sdk.utils.a_2.b()) {
+                if (!RecommendManager.isSwitchOn()) {
                     AppLog.info("l6.a", "recommendCard switch off")
                     recommendCardView = null
                 } else {
@@ -144,7 +145,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                 DebugLog.logDebug("RTKCardDelegate", "addRTKCardView() mRTKCardLayout=" + rtkDelegate.container)
                 // The RTK container is inflated once and reused, and it is attached only when the
                 // host layout exists and the card is not already added.
-                if (!rtkDelegate.isRTKCardViewAdded() && rtkDelegate.container != null) {
+                if (rtkDelegate.isRTKCardAttached() != true && rtkDelegate.container != null) {
                     if (rtkDelegate.cardContainer == null) {
                         rtkDelegate.cardContainer = LayoutInflater.from(rtkDelegate.context)
                             .inflate(R.layout.pa_layout_card_rtk_card_view, null) as RTKCardContainer
@@ -178,7 +179,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                         "com.miui.personalassistant.homepage.rtk.view.RTKCardContainer",
                         "mRecommendCardView != null"
                     )
-                    rtkCardContainer.removeRecommendCardView()
+                    rtkCardContainer.removeRecommendCard()
                 }
                 rtkCardContainer.prepareItemsLayout()
                 if (recommendCardView == null) {
@@ -274,7 +275,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
             Log.i(TAG, "low device")
             return
         }
-        if (!com.market.sdk.utils.a_2.b()) {
+        if (!RecommendManager.isSwitchOn()) {
             Log.i(TAG, "recommendCard switch off.")
             return
         }
@@ -299,7 +300,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
             val recommendRequestParams = RecommendRequestParams()
             recommendRequestParams.setSupportIntentService(ServiceDeliveryCapability.isSupportServiceDelivery())
             val validAppData = RecommendRequestParams.RecommendInnerParams()
-            validAppData.appInfosCompressedStr = AppInfoUtils.getCompressedAppInfos()
+            validAppData.appInfosCompressedStr = AccountUtils.getCompressedAppInfos()
             validAppData.isCompressed = true
             validAppData.isPersonalizedAdEnabled =
                 MiuiSettings.Ad.isPersonalizedAdEnabled(PAApplication.instance.getContentResolver())
@@ -310,7 +311,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                 if (recommendApi == null) {
                     recommendApi = ServiceLocator.getRetrofit(PAApplication.instance).create(RecommendApi::class.java)
                 }
-                recommendApi!!.getRecommendCards(recommendRequestParams).execute()
+                recommendApi!!.fetchRecommend(recommendRequestParams).execute()
             } catch (e: IOException) {
                 Log.e(TAG, "recommendCard network request error!")
                 null
@@ -320,7 +321,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     val body = data.body()
                     if (body != null) {
                         val recommendPOJO = body as RecommendPOJO
-                        val recommendData = recommendPOJO.getRecommendList()
+                        val recommendData = recommendPOJO.recommendList
                         // A recommendation is kept only when its unique code is neither placed on
                         // the cell layout nor in the uploaded widget list. Type 2 entries are also
                         // kept only when the feature flag is on.
@@ -335,15 +336,15 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                                 val code = it.next().getItemInfo().implUniqueCode
                                 widgetIdMap[code] = code
                             }
-                            val widgetInfos = WidgetUploadUtils.getAllWidgetInfos(context)
+                            val widgetInfos = WidgetUploadUtils.getAllWidgetInfos(context!!)
                             val widgetsInfo: MutableMap<String?, String?> = HashMap()
-                            for (widgetInfo in widgetInfos) {
-                                val code = (widgetInfo as WidgetUploadInfo).getImplUniqueCode()
+                            for (widgetInfo in widgetInfos.orEmpty()) {
+                                val code = (widgetInfo as WidgetUploadInfo).implUniqueCode
                                 widgetsInfo[code] = code
                             }
-                            for (singleReInfo in recommendData) {
-                                val implUniqueCode = singleReInfo.getImplUniqueCode()
-                                if (TextUtils.isEmpty(widgetIdMap[implUniqueCode]) && TextUtils.isEmpty(widgetsInfo[implUniqueCode]) && (singleReInfo.getImplType() != 2 || FeatureFlags.isImplType2Enabled)) {
+                            for (singleReInfo in recommendData!!) {
+                                val implUniqueCode = singleReInfo.implUniqueCode
+                                if (TextUtils.isEmpty(widgetIdMap[implUniqueCode]) && TextUtils.isEmpty(widgetsInfo[implUniqueCode]) && (singleReInfo.implType != 2 || FeatureFlags.isImplType2Enabled)) {
                                     recommendDataAll.add(singleReInfo)
                                 }
                             }
@@ -352,13 +353,13 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                             for (singleReInfo2 in recommendDataAll) {
                                 // Types are converted only after filtering, so the type-2 check
                                 // above sees the server's unconverted value.
-                                singleReInfo2.setImplType(singleReInfo2.convertImplType(singleReInfo2.getImplType(), singleReInfo2.getWidgetImplInfo()))
+                                singleReInfo2.implType = singleReInfo2.convertImplType(singleReInfo2.implType, singleReInfo2.widgetImplInfo)
                             }
                         }
                         // Any successful response with a body yields a non-null RecommendPOJO,
                         // even when the list is null or fully filtered, so the empty-state info
                         // can still be shown.
-                        this.recommendData = RecommendPOJO(recommendDataAll, recommendPOJO.getEmptyStateInfo())
+                        this.recommendData = RecommendPOJO(recommendDataAll, recommendPOJO.emptyStateInfo)
                         Log.i(TAG, "RecommendCard request successful.")
                         return
                     }

@@ -56,7 +56,7 @@ object WindowBlurHelper {
             }
         } else {
             try {
-                val params = WindowRatioHelper.setBlurRatio(window, ratio)
+                val params = WindowRatioHelper.applyBlurRatio(window, ratio)
                 // A null result means nothing is applied.
                 if (params != null) {
                     if (ratio <= 0f) {
