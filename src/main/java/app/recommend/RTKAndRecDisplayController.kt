@@ -86,7 +86,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
             countDownLatch.countDown()
         })
         // The result is cast to Int, so a null or non-Int result throws inside the consumer.
-        AsyncTaskRunner.execute(RecommendLoadTask(this, countDownLatch)).onResult(
+        AsyncTaskRunner.create(RecommendLoadTask(this, countDownLatch)).runInBackground(
             Consumer { obj: Any? ->
                 // 3002 means the recommend card is shown inside the RTK card on top
                 if ((obj as Int) != 3002) {
