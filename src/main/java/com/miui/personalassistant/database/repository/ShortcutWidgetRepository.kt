@@ -8,7 +8,8 @@ import com.miui.personalassistant.database.dao.shortcut.ShortcutWidgetDao
 import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
 import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget
 import com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO
-import com.miui.personalassistant.database.entity.shortcut.SmartShortcutItem
+import com.miui.personalassistant.database.entity.shortcut.Shortcut
+import com.miui.personalassistant.database.entity.shortcut.SmartShortcut
 import java.lang.reflect.Type
 
 class ShortcutWidgetRepository(context: Context) : BaseRepository<ShortcutWidgetDao>(context) {
@@ -36,19 +37,19 @@ class ShortcutWidgetRepository(context: Context) : BaseRepository<ShortcutWidget
 
         /**
          * A null row maps to null. The TypeTokens carry the element types that generic erasure
-         * would drop, so Gson builds ShortcutItem and SmartShortcutItem objects rather than maps.
+         * would drop, so Gson builds Shortcut and SmartShortcut objects rather than maps.
          * toList gives each field its own list instance.
          */
         fun do2bo(swdo: ShortcutWidgetDO?): ShortcutWidget? {
             if (swdo == null) return null
             return ShortcutWidget(swdo.appWidgetId).apply {
-                val listType: Type = object : TypeToken<List<ShortcutItem>>() {}.type
-                val smartListType: Type = object : TypeToken<List<SmartShortcutItem>>() {}.type
-                shortcuts = gson.fromJson<List<ShortcutItem>>(swdo.shortcuts, listType).toList()
-                smartShortcuts = gson.fromJson<List<SmartShortcutItem>>(swdo.smartShortcuts, smartListType).toList()
-                filledShortcuts = gson.fromJson<List<ShortcutItem>>(swdo.filledShortcuts, listType).toList()
-                filledSmartShortcuts = gson.fromJson<List<SmartShortcutItem>>(swdo.filledSmartShortcuts, smartListType).toList()
-                additionalShortcuts = gson.fromJson<List<ShortcutItem>>(swdo.additionalShortcuts, listType).toList()
+                val listType: Type = object : TypeToken<List<Shortcut>>() {}.type
+                val smartListType: Type = object : TypeToken<List<SmartShortcut>>() {}.type
+                shortcuts = gson.fromJson<List<Shortcut>>(swdo.shortcuts, listType).toList()
+                smartShortcuts = gson.fromJson<List<SmartShortcut>>(swdo.smartShortcuts, smartListType).toList()
+                filledShortcuts = gson.fromJson<List<Shortcut>>(swdo.filledShortcuts, listType).toList()
+                filledSmartShortcuts = gson.fromJson<List<SmartShortcut>>(swdo.filledSmartShortcuts, smartListType).toList()
+                additionalShortcuts = gson.fromJson<List<Shortcut>>(swdo.additionalShortcuts, listType).toList()
             }
         }
 
