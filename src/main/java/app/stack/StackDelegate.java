@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.core.blur.BlurManager;
+import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragObject;
 import com.miui.personalassistant.homepage.stack.StackHostView;
@@ -107,8 +107,8 @@ public final class StackDelegate {
             widgetContainer.reorder();
             cardViewFromStackParent.setTag(R.id.pa_tag_is_reparenting, null);
             // Blur is hooked up again only after the view tree is final.
-            BlurManager.addViewObserver(cardViewFromStackParent);
-            BlurManager.refreshMaterialAfterReparent(cardViewFromStackParent);
+            WidgetBackgroundBlurManager.INSTANCE.addViewObserver(cardViewFromStackParent);
+            WidgetBackgroundBlurManager.INSTANCE.refreshMaterialAfterReparent(cardViewFromStackParent);
         }
         stackHostViews.remove(stackId);
         StackItemTask stackItemTask = new StackItemTask(stackItemInfo, stackId, 1);

@@ -110,8 +110,8 @@ public final class StackWidgetDelegate implements StackDelegate {
 
                 cardViewParent.setTag(R.id.pa_tag_is_reparenting, null);
 
-                WidgetBackgroundBlurManager.addViewObserver(cardViewParent);
-                WidgetBackgroundBlurManager.refreshMaterialAfterReparent(cardViewParent);
+                WidgetBackgroundBlurManager.INSTANCE.addViewObserver(cardViewParent);
+                WidgetBackgroundBlurManager.INSTANCE.refreshMaterialAfterReparent(cardViewParent);
             }
             // The map entry and the cached record are dropped even when the card had no ItemInfo
             // tag.

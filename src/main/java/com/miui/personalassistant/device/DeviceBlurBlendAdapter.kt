@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import androidx.annotation.FloatRange
 import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
-import com.miui.personalassistant.core.blur.BlurManager
+import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.core.view.AssistContentView
 import com.miui.personalassistant.database.oldsettings.SettingLogHelper
@@ -381,7 +381,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         // 重置抑制标志
         mSuppressForcePassBlur = false
         // Cleared here and in onEnter; set only in onLeave.
-        BlurManager.invisibleInLauncher = false
+        WidgetBackgroundBlurManager.invisible = false
         if (isBlur()) {
             if (isViewBlur()) {
                 // View blur replaces window blur, so the window radius and blend color are cleared
@@ -415,12 +415,12 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         run {
             // Entries whose reference has no target, or whose target has no blur view, are
             // skipped.
-            val observers = BlurManager.observers
+            val observers = WidgetBackgroundBlurManager.observers
             Log.i("WidgetBackgroundBlurManager", "refreshAllBlur: observers.size=${observers.size}")
             observers.forEach { ref ->
                 val target = ref.get() ?: return@forEach
                 val backgroundBlurView = target.targetBackgroundBlurView ?: return@forEach
-                BlurManager.updateMaterialEffect(backgroundBlurView)
+                WidgetBackgroundBlurManager.updateBlur(backgroundBlurView)
             }
         }
     }
@@ -452,7 +452,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         Log.i(logTag, "onEnter mCurrentBlurRadius = $currentBlurRadius , state = ${mBlurState}")
         // Entering clears the launcher-hidden flag and any suppression, then applies full blur
         // whatever the previous scroll position.
-        BlurManager.invisibleInLauncher = false
+        WidgetBackgroundBlurManager.invisible = false
         mSuppressForcePassBlur = false
         // 恢复为满模糊
         currentBlurRadius = maxBlurRadius.toInt()
@@ -492,7 +492,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
             }
         }
         // Set only on the first call after each initBlurParams.
-        BlurManager.invisibleInLauncher = true
+        WidgetBackgroundBlurManager.invisible = true
         isOnLeaveCalled = true
     }
 
@@ -514,7 +514,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         // Container blur is cleared only outside view blur, mirroring setWidgetContainerBlur in
         // updateBlurState.
         if (!isViewBlur()) {
-            mContentView?.let { BlurManager.clearContainerBlur(it) }
+            mContentView?.let { WidgetBackgroundBlurManager.clearContainerBlur(it) }
         }
     }
 
@@ -673,7 +673,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         }
         // Widget container blur is applied whenever view blur is not in use.
         if (!isViewBlur()) {
-            mContentView?.let { BlurManager.setWidgetContainerBlur(it) }
+            mContentView?.let { WidgetBackgroundBlurManager.setWidgetContainerBlur(it) }
         }
     }
 
