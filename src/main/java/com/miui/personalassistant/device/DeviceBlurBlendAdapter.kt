@@ -269,7 +269,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         // progress 1 the ratio is 0.15.
         val radius = maxBlurRadius * progress
         ViewBlurUtils.setBackgroundBlurRadius(radius.toInt(), decorView)
-        ReflectUtils.invokeMethod(
+        ReflectUtils.invokeCachedMethod<Any>(
             View::class.java, decorView,
             "setMiBackgroundBlurScaleRatio", Void.TYPE, arrayOf(Float::class.javaPrimitiveType), 0.15f * progress
         )
@@ -291,7 +291,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         val list: MutableList<Point> = ArrayList()
         list.add(startColor)
         list.add(endColor)
-        ViewBlurUtils.setBackgroundBlendColors(mOverlay.window.decorView, list)
+        ViewBlurUtils.setBackgroundBlendColors(mOverlay.window.decorView, ArrayList(list))
     }
 
     /**
@@ -334,7 +334,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
             return
         }
         ViewBlurUtils.setPassWindowBlurEnabled(mOverlay.window.decorView, true)
-        ReflectUtils.invokeMethod(
+        ReflectUtils.invokeCachedMethod<Any>(
             View::class.java, mOverlay.window.decorView,
             "disableMiBackgroundContainBelow", Void.TYPE,
             arrayOf(java.lang.Boolean.TYPE),
@@ -419,7 +419,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
             Log.i("WidgetBackgroundBlurManager", "refreshAllBlur: observers.size=${observers.size}")
             observers.forEach { ref ->
                 val target = ref.get() ?: return@forEach
-                val backgroundBlurView = target.targetBackgroundBlurView ?: return@forEach
+                val backgroundBlurView = target.getTargetBackgroundBlurView() ?: return@forEach
                 WidgetBackgroundBlurManager.updateBlur(backgroundBlurView)
             }
         }
