@@ -28,7 +28,7 @@ object BeginnerGuiderExposureHelper {
         val realExposeCloudConfig: BeginnerGuiderExposureCloudConfig
         // A null parse (for example from an empty string) or an empty config falls back to a
         // default config.
-        if (exposeCloudConfig?.isEmpty() != false) {
+        if (exposeCloudConfig?.isEmpty != false) {
             AppLog.warning("SmallBeginnerGuiderWidgetHelper", "getExposeCloudConfig exposeCloudConfig empty")
             realExposeCloudConfig = BeginnerGuiderExposureCloudConfig()
         } else {
@@ -59,7 +59,7 @@ object BeginnerGuiderExposureHelper {
 
             // With nothing stored, the defaults are returned as they are and hasExposure is left
             // unset.
-            if (oldExposureCache?.isEmpty() != false) {
+            if (oldExposureCache?.isEmpty != false) {
                 AppLog.info("SmallBeginnerGuiderWidgetHelper", "getExposureCacheWithNewCache oldExposureCache is empty")
             } else {
                 val newExposureCacheSize = newExposureCache.dayAlreadyExposureData.size

@@ -140,7 +140,7 @@ class BackScreenCardAdapter(
                     return
                 }
 
-                ImageUtil.loadImageDefaults(url, imageView, 0, 0, 0, 60)
+                ImageUtil.loadImageDefaults(url, imageView)
             }
         }
     }
