@@ -9,7 +9,7 @@ import app.track2.AnalyticsTracker
 
 class OkHttpEventListener : EventListener() {
 
-    companion object
+    companion object {}
 
     /**
      * -100 lies outside HTTP status codes, marking a transport failure with no response. A call
