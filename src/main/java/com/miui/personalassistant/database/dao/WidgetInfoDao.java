@@ -11,40 +11,40 @@ import java.util.List;
 
 @Dao
 public interface WidgetInfoDao {
-    @Query
+    @Query("select count(*) from t_entity_widget_info")
     int count();
 
-    @Query
+    @Query("delete from t_entity_widget_info")
     void deleteAll();
 
-    @Query
+    @Query("delete from t_entity_widget_info where t_entity_widget_info.id=:id")
     void deleteById(long id);
 
-    @Query
+    @Query("delete from t_entity_widget_info where t_entity_widget_info.implUniqueCode=:implUniqueCode")
     void deleteByImplUniqueCode(String implUniqueCode);
 
     /**
      * Returns the number of rows removed.
      */
-    @Query
+    @Query("delete from t_entity_widget_info where id not in (select min(id) from t_entity_widget_info group by ifnull(implUniqueCode,''), ifnull(productId,''), cellX, cellY, spanX, spanY, itemType, stackId, orderInStack)")
     int deleteDuplicatedWidgets();
 
-    @Query
+    @Query("delete from t_entity_widget_info where t_entity_widget_info.stackId=:stackId")
     void deleteStack(int stackId);
 
-    @Query
+    @Query("select * from t_entity_widget_info")
     List<WidgetInfoEntity> getAll();
 
-    @Query
+    @Query("select * from t_entity_widget_info where t_entity_widget_info.stackId=:stackId")
     List<WidgetInfoEntity> getAllWidgetWithStackId(int stackId);
 
-    @Query
+    @Query("select * from t_entity_widget_info where t_entity_widget_info.appWidgetId in (:appWidgetIds)")
     List<WidgetInfoEntity> getManyByAppWidgetIds(List<Integer> appWidgetIds);
 
-    @Query
+    @Query("select * from t_entity_widget_info where t_entity_widget_info.appWidgetId = :appWidgetId")
     WidgetInfoEntity getOneByAppWidgetId(int appWidgetId);
 
-    @Query
+    @Query("select count(*) from  t_entity_widget_info where t_entity_widget_info.itemType=:id")
     int getWidgetCount(int id);
 
     /**

@@ -8,7 +8,7 @@ import com.miui.personalassistant.database.entity.picker.PickerStreamEntity;
 
 @Dao
 public interface PickerStreamDao {
-    @Query
+    @Query("SELECT * FROM picker_streams WHERE id = 100 ORDER BY modify_time DESC LIMIT 1")
     PickerStreamEntity getPickerStream();
 
     /**
