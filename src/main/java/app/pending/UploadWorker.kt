@@ -93,7 +93,8 @@ class UploadWorker(context: Context) : BaseTask(context) {
                     }
                     return TaskResult()
                 }
-                val widgetQueue = TrackingState.widgetQueue
+                @Suppress("UNCHECKED_CAST")
+                val widgetQueue = TrackingState.widgetQueue as ArrayList<String>
                 // Filters the shared queue in place before it is sent.
                 removeUnavailableWidgets(widgetQueue)
 
@@ -103,7 +104,7 @@ class UploadWorker(context: Context) : BaseTask(context) {
                             widgetUploadRequest = this
                         }
                     request.requestType = 1
-                    request.appPackageName = widgetQueue
+                    request.appPackageNames = widgetQueue
                     widgetUploadSuccess = handleUploadResponse(1, request.execute())
                 }
                 // A queue is cleared only after its upload succeeds, so failed entries stay for
@@ -111,19 +112,21 @@ class UploadWorker(context: Context) : BaseTask(context) {
                 if (widgetUploadSuccess) widgetQueue?.clear()
 
                 // Card packages are sent without the widget availability filter.
-                val cardQueue = TrackingState.cardQueue
+                @Suppress("UNCHECKED_CAST")
+                val cardQueue = TrackingState.cardQueue as ArrayList<String>
                 var appUploadSuccess = true
                 if (cardQueue != null && cardQueue.isNotEmpty()) {
                     val request = appUploadRequest ?: CompressedAppListRequest(context.applicationContext).apply {
                             appUploadRequest = this
                         }
                     request.requestType = 2
-                    request.appPackageName = cardQueue
+                    request.appPackageNames = cardQueue
                     appUploadSuccess = handleUploadResponse(2, request.execute())
                 }
                 if (appUploadSuccess) cardQueue?.clear()
 
-                val bannerQueue = TrackingState.bannerQueue
+                @Suppress("UNCHECKED_CAST")
+                val bannerQueue = TrackingState.bannerQueue as ArrayList<String>
                 removeUnavailableWidgets(bannerQueue)
                 var bannerUploadSuccess = true
                 if (bannerQueue != null && bannerQueue.isNotEmpty()) {
@@ -131,7 +134,7 @@ class UploadWorker(context: Context) : BaseTask(context) {
                             pendingUploadRequest = this
                         }
                     request.requestType = 3
-                    request.appPackageName = bannerQueue
+                    request.appPackageNames = bannerQueue
                     bannerUploadSuccess = handleUploadResponse(3, request.execute())
                 }
                 if (bannerUploadSuccess) bannerQueue?.clear()
