@@ -7,12 +7,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.launcher.overlay.server.pane.e_2
-import com.miui.personalassistant.homepage.utils.ScrollFloatingListener
 import com.miui.personalassistant.travelservice.focusnotification.FocusTaskSupplier
 import com.miui.personalassistant.utils.DeviceUtils
 import app.floating.FloatingEffects
-import floatingwidget.ScrollFloatingListenerAlias
-import floatingwidget.ScrollFloatingPreDrawListener
+import app.floating2.FloatingScrollChangedListener
 import miuix.core.util.m_2
 import miuix.core.util.r_2
 
@@ -86,12 +84,12 @@ object TitleBarFloatingController {
         var callbacksRegistered: Boolean = false
 
         val scrollListener: FloatingScrollListener = FloatingScrollListener(this)
-        val scrollChangeListener: ScrollFloatingListener =
-            ScrollFloatingListener(this)
-        val scrollChangeListenerForView: ScrollFloatingListenerAlias =
-            ScrollFloatingListenerAlias(this)
-        val preDrawListener: ScrollFloatingPreDrawListener =
-            ScrollFloatingPreDrawListener(this)
+        val scrollChangeListener: NestedScrollView.OnScrollChangeListener =
+            NestedScrollView.OnScrollChangeListener { _, _, _, _, _ -> checkScroll() }
+        val scrollChangeListenerForView: app.floating2.FloatingScrollListener =
+            app.floating2.FloatingScrollListener(this)
+        val preDrawListener: FloatingScrollChangedListener =
+            FloatingScrollChangedListener(this)
         // Parent of a RecyclerView source; its scroll offset also counts.
         var scrollParent: View? = null
 
