@@ -17,6 +17,7 @@ import com.miui.personalassistant.utils.FileUtil;
 import com.miui.personalassistant.utils.ToastUtils;
 
 import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public final class PresetUtil {
         }
         Gson gson = new Gson();
         for (int i = 0; i < parcelableArrayList.size(); i++) {
-            InputStream createInputStream;
+            FileInputStream createInputStream;
             try {
                 // A length of -1 means unknown length, so the stream reads to the end of the file.
                 createInputStream = new AssetFileDescriptor((ParcelFileDescriptor) parcelableArrayList.get(i), 0, -1).createInputStream();

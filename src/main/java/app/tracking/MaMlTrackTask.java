@@ -42,8 +42,8 @@ public final class MaMlTrackTask implements Runnable {
                 // For widget actions, selfDesign is sent as a plain parameter value. For ad
                 // actions, it is parsed as a JSON list.
                 if (isClick || TextUtils.equals("exposeMaMlTrack", action)) {
-                    HashMap<String, String> buildWidgetCommonParams = TrackHelper.buildWidgetCommonParams(itemInfo.getWidgetId(), PAApplication.instance);
-                    HashMap<String, String> params = buildWidgetCommonParams;
+                    HashMap<String, Object> buildWidgetCommonParams = TrackHelper.buildWidgetCommonParams(itemInfo.getWidgetId(), PAApplication.instance);
+                    HashMap<String, Object> params = buildWidgetCommonParams;
                     // Falls back to a new map so the put below never runs on null.
                     if (buildWidgetCommonParams == null || params.isEmpty()) {
                         params = Maps.newHashMap();

@@ -140,9 +140,9 @@ public final class HttpClientUtil {
         }
 
         @Override
-        public final Response intercept(Interceptor.Chain chain) throws IOException {
+        public final okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             try {
-                return ((fo.Chain) chain).proceed(((fo.Chain) chain).request);
+                return chain.proceed(chain.request());
             } catch (SSLHandshakeException e4) {
                 // Toggles from the type this interceptor was created with, not the current field,
                 // then persists it; the exception is rethrown so the call still fails.

@@ -72,7 +72,7 @@ public final class AuthStatusStore implements PackageInstallReceiver.OnPackageCh
     }
 
     public static String buildKey(@NonNull String dbName, @NonNull String suffix) {
-        return m_2.b(dbName, "_", suffix);
+        return dbName + "_" + suffix;
     }
 
     @Override

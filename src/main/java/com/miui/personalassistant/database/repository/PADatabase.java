@@ -3,6 +3,7 @@ package com.miui.personalassistant.database.repository;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -114,7 +115,7 @@ public abstract class PADatabase extends RoomDatabase {
                         values.put("display_symbols", StockIdentityJsonUtil.convertSymbols(displaySymbols, identities));
                         // Binds this row's app_widget_id as the single where argument.
                         whereArgs[0] = appWidgetId;
-                        database.update(values, whereArgs);
+                        database.update("stock_widgets", SQLiteDatabase.CONFLICT_NONE, values, "app_widget_id = ?", whereArgs);
                     }
                     // Reached only if every row was updated. Otherwise the exception is logged,
                     // not rethrown, and endTransaction drops the updates while the upgrade still
