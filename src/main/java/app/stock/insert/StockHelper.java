@@ -240,7 +240,7 @@ public final class StockHelper {
         ArrayList<Stock> changedStocks = new ArrayList<>();
         for (Stock stock : localList) {
             Stock matchedStock =
-                    remoteList.stream().filter(new FilterPredicate(stock, 1)).findFirst().orElse(null);
+                    (Stock) remoteList.stream().filter(new FilterPredicate(stock, 1)).findFirst().orElse(null);
             if (updateStockIfChanged(stock, matchedStock)) {
                 changedStocks.add(stock);
             }
