@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
 import com.miui.personalassistant.service.zalneza.medicine.page.MedicineDialogActivity
 import com.miui.personalassistant.service.zalneza.medicine.page.MedicineSheetDialog
 import com.miui.personalassistant.utils.AppLog
-import text.AiRecoLog
+import log.AiRecoLog
 import miuix.appcompat.internal.app.widget.ActionBarContextView
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout
 import miuix.appcompat.internal.app.widget.ActionBarView
@@ -43,7 +43,7 @@ class ActionRunnable(
             3 -> {
                 val activity = scope as MedicineDialogActivity
                 val intent = activity.getIntent()
-                val tag = activity.TAG
+                val tag = "MedicineDialogActivity"
                 // With no intent, the fields keep whatever values they already held.
                 if (intent != null) {
                     // Missing extras default to -1, so -1 means the value was absent.
@@ -108,9 +108,9 @@ class ActionRunnable(
                     val mActionMode = supportActionBar.L
                     if (mActionMode != null) {
                         val activity = supportActionBar.k
-                        // The action mode is closed only when lifecycle.b() does not equal
+                        // The action mode is closed only when the lifecycle state does not equal
                         // RESUMED.
-                        if (activity != null && !activity.lifecycle.b().equals(Lifecycle.State.RESUMED)) {
+                        if (activity != null && !activity.lifecycle.currentState.equals(Lifecycle.State.RESUMED)) {
                             mActionMode.close()
                         }
                     }
