@@ -22,7 +22,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
             0 -> WidgetBackgroundBlurManager.updateBlur(target as View)
             1 -> ServiceDeliveryContainer.visibleWidgetContainer(target as WidgetContainer)
             2 -> {
-                val fragment = target as BaseAllaDorFragment
+                val fragment = target as BaseAllaDorFragment<*>
                 // When deptDate is null, year, month and day are all passed as null, e.g. a stored
                 // month 5 becomes picker month 4.
                 val context = fragment.requireContext()
