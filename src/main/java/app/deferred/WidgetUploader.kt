@@ -26,9 +26,6 @@ object WidgetUploader {
     private val syncApi =
         AccountClientFactory.getInstance(PAApplication.instance)
             .getService(WidgetSyncApi::class.java)
-    private val reportApi =
-        AccountClientFactory.getInstance(PAApplication.instance)
-            .getService(ReportApi::class.java)
 
     @JvmStatic
     @WorkerThread
@@ -201,8 +198,8 @@ object WidgetUploader {
         data.addProperty("type", type)
         data.addProperty(
             "rowKey",
-            if (IdentifierHelper.idProviderClass != null && IdentifierHelper.idProvider != null) {
-                IdentifierHelper.invokeMethod(PAApplication.instance, IdentifierHelper.vaidMethod)
+            if (IdentifierHelper.idProviderClass != null && IdentifierHelper.idProviderInstance != null) {
+                IdentifierHelper.invokeIdMethod(PAApplication.instance, IdentifierHelper.getVaidMethod)
             } else {
                 ""
             }
