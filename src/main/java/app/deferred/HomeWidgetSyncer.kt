@@ -3,7 +3,7 @@ package app.deferred
 import android.util.ArraySet
 import android.util.SparseArray
 import android.view.View
-import app.assist.AssistManager
+import widget.host.AssistContentHolder
 import app.assist.OverlayCallbacks
 import app.privacy.PreferenceStore
 import app.report.widget.WidgetReportTask
@@ -84,7 +84,7 @@ class HomeWidgetSyncer : WidgetContainer.WidgetStackListener, OverlayCallbacks {
     }
 
     override fun onEnter(isFirst: Boolean) {
-        val container = AssistManager.getInstance().widgetContainer ?: return
+        val container = AssistContentHolder.getInstance().widgetContainer ?: return
         // A missing container or widget list returns before the throttle timestamp is read or
         // written.
         val views = container.allWidgets ?: return
