@@ -280,7 +280,7 @@ object WidgetUploader {
  * Returns null only for an app widget missing providerInfo or provider; return inside apply exits
  * this function. Other types fall back to a plain ItemUploadInfo.
  */
-private fun ItemInfo.toUploadInfo(): ItemUploadInfo? {
+internal fun ItemInfo.toUploadInfo(): ItemUploadInfo? {
     val uploadInfo: ItemUploadInfo? = when (this) {
         is AppWidgetItemInfo -> {
             WidgetUploadInfo().apply {

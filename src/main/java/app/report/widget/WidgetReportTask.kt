@@ -2,12 +2,13 @@ package app.report.widget
 
 import app.deferred.HomeWidgetSyncer
 import app.deferred.WidgetUploader
+import app.deferred.toUploadInfo
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.LauncherFavoritesHelper
 
 /**
  * kind selects the job: 0 expects a LiteSettingPresenter and an ArrayList, any other value a
- * HomeWidgetSyncer and its WidgetListState; a mismatch fails the cast.
+ * HomeWidgetSyncer and its HomeWidgetItems; a mismatch fails the cast.
  */
 class WidgetReportTask(@JvmField val kind:Int,@JvmField val receiver:Any?,@JvmField val argument:Any?):Runnable{
 
@@ -20,12 +21,12 @@ class WidgetReportTask(@JvmField val kind:Int,@JvmField val receiver:Any?,@JvmFi
 
             else->{
                 val syncer=receiver as HomeWidgetSyncer
-                val state=argument as HomeWidgetSyncer.WidgetListState
+                val state=argument as HomeWidgetSyncer.HomeWidgetItems
                 // One marker gathers home-screen results for both kinds; markWidget's last
                 // argument is 2 for mamls and 1 for widgets, the same codes passed to uploadItems.
-                val marker = HomeWidgetSyncer.HomeWidgetsStatus(null)
-                val mamlsInPa=state.mamlItems
-                val widgetsInPa=state.appWidgetItems
+                val marker = HomeWidgetSyncer.HomeWidgetsStatus()
+                val mamlsInPa=state.mamls
+                val widgetsInPa=state.widgets
                 // get all miui mamls and widgets in home
                 val mamlsInHome = LauncherFavoritesHelper.getMamlInfosWithResPath(PAApplication.instance).orEmpty().filter { it.isMiuiWidget }
                 val widgetsInHome = LauncherFavoritesHelper.getValidWidgetInfos(PAApplication.instance).orEmpty().filter { it.isMiuiWidget }
@@ -44,12 +45,12 @@ class WidgetReportTask(@JvmField val kind:Int,@JvmField val receiver:Any?,@JvmFi
                 // The marker flags are read only after every markWidget call above.
                 if (state.appWidgetFlag || marker.appWidgetFlag) {
                     // Items that toUploadInfo maps to null are left out.
-                    val uploadInfoList = widgetsInPa.mapNotNull { WidgetUploader.toUploadInfo(it) }
-                    WidgetUploader.uploadItems(1,uploadInfoList, marker.widgets, widgetsInPa)
+                    val uploadInfoList = ArrayList(widgetsInPa.mapNotNull { it.toUploadInfo() })
+                    WidgetUploader.syncInfos(1,uploadInfoList, marker.widgets, widgetsInPa)
                 }
                 if (state.mamlFlag || marker.mamlFlag) {
-                    val uploadInfoList = mamlsInPa.mapNotNull { WidgetUploader.toUploadInfo(it) }
-                    WidgetUploader.uploadItems(2,uploadInfoList, marker.mamls, mamlsInPa)
+                    val uploadInfoList = ArrayList(mamlsInPa.mapNotNull { it.toUploadInfo() })
+                    WidgetUploader.syncInfos(2,uploadInfoList, marker.mamls, mamlsInPa)
                 }
             }
         }
