@@ -31,7 +31,7 @@ class TaskRunnable(private val target: Any, private val type: Int) : Runnable {
                 LogUtils.info("certManager", "requestCertRefresh: start to request.")
                 val userAgent = buildString {
                     append("aivs/")
-                        .append(target.sdkVersion).append("(aid:")
+                        .append(target.region).append("(aid:")
                         .append(target.appId).append("; did:")
                         .append(target.deviceId).append(")")
                 }
@@ -39,12 +39,12 @@ class TaskRunnable(private val target: Any, private val type: Int) : Runnable {
                 // so it must be taken only once.
                 val expires = System.currentTimeMillis().toString()
                 val authorizationBytes: String = HashUtils.hash(
-                    ("sdk=aivs" + target.sdkVersion + target.appId + target.deviceId + ":expires=" + expires
+                    ("sdk=aivs" + target.region + target.appId + target.deviceId + ":expires=" + expires
                             ).toByteArray()
                 )
                 val requestBody: RequestBody
                 try {
-                    requestBody = RequestBody.create(target.mediaType, target.buildRequestJson())
+                    requestBody = RequestBody.create(target.jsonMediaType, target.buildLocalCertJson())
                 } catch (e: JsonProcessingException) {
                     LogUtils.error("certManager", LogUtils.stackTraceOf(e))
                     // A body that cannot be serialized ends the refresh without calling
@@ -75,19 +75,19 @@ class TaskRunnable(private val target: Any, private val type: Int) : Runnable {
                     call.execute().use { response ->
                         if (response.isSuccessful) {
                             LogUtils.info("certManager", "requestCertRefresh: get response.")
-                            target.handleResponse(response)
+                            target.parseResponse(response)
                         } else {
                             LogUtils.warn(
                                 "certManager",
                                 "requestCertRefresh: Unsuccessful response: " + response.code
                             )
-                            target.onRefreshFailed()
+                            target.onRequestFailed()
                         }
                     }
                 } catch (e: IOException) {
                     // Network errors report failure the same way as an unsuccessful response.
                     LogUtils.error("certManager", "requestCertRefresh: network connect failed.\n" + LogUtils.stackTraceOf(e))
-                    target.onRefreshFailed()
+                    target.onRequestFailed()
                 }
             }
         }
