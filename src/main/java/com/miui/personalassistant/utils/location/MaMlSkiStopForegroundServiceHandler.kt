@@ -13,8 +13,8 @@ class MaMlSkiStopForegroundServiceHandler : Handler(Looper.getMainLooper()) {
      * 结束服务
      */
     private val mStopCallback = Runnable {
-        val locationIntent = Intent(PAApplication.sAppContext, LocationForegroundService::class.java)
-        PAApplication.sAppContext.stopService(locationIntent)
+        val locationIntent = Intent(PAApplication.instance, LocationForegroundService::class.java)
+        PAApplication.instance.stopService(locationIntent)
     }
 
     fun postDelayStopForegroundServiceMessage() {
