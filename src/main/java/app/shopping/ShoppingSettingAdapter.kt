@@ -68,7 +68,7 @@ class ShoppingSettingAdapter(val data: ArrayList<ShoppingBaseItem>) : BaseCardAd
                 (holder as AppItemViewHolder).titleView.text = item.title
                 // enable must not be null here, or !! throws.
                 item.enable.let { holder.switchView.isChecked = it!! }
-                val listener = item.onCheckedChangeListener
+                val listener = item.getOnCheckedChangeListener()
                 // The switch and the whole row report to the same listener with the same position,
                 // so both paths behave alike.
                 holder.switchView.setOnPerformCheckedChangeListener(AppSwitchCheckedListener(listener, position))
@@ -78,7 +78,7 @@ class ShoppingSettingAdapter(val data: ArrayList<ShoppingBaseItem>) : BaseCardAd
                 val item = data[position] as ShoppingSettingItem
                 (holder as PrivacyItemViewHolder).textView.text = item.settingName
                 // The click goes to the item's own listener through a wrapper.
-                holder.itemView.setOnClickListener(ClickListenerWrapper(item.onClickListener))
+                holder.itemView.setOnClickListener(ClickListenerWrapper(item.getOnClickListener()))
             }
         }
     }
