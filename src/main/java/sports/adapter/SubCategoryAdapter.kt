@@ -74,7 +74,7 @@ class SubCategoryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
             sportsAllFragment.selectedSubCategory = obj
             val matchesById = sportsAllFragment.viewModel.matchesById.get(obj)
             val teams = sportsAllFragment.viewModel.teamsById.get(obj)
-            val categoryAdapter: CategoryAdapter = sportsAllFragment.categoryAdapter
+            val categoryAdapter: AllLeagueAdapter = sportsAllFragment.categoryAdapter
             val items = categoryAdapter.items
             // Both lists are cleared even when the id has no data, so no rows from the previous
             // sub-category remain.
@@ -83,7 +83,7 @@ class SubCategoryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
                 items.addAll(matchesById)
             }
             categoryAdapter.notifyDataSetChanged()
-            val clubAdapter: ClubAdapter = sportsAllFragment.clubAdapter
+            val clubAdapter: AllClubAdapter = sportsAllFragment.subCategoryAdapter
             val items2 = clubAdapter.items
             items2.clear()
             if (!teams.isNullOrEmpty()) {
