@@ -30,7 +30,7 @@ class ShoppingViewModel(application: Application) :
     @JvmField
     var channels: List<ShoppingBaseItem>
     @JvmField
-    val selectedIds: LinkedHashSet<Any>
+    val selectedIds: LinkedHashSet<Int>
     @JvmField
     var searchKeyword: String
     @JvmField
@@ -194,7 +194,7 @@ class ShoppingViewModel(application: Application) :
                 shoppingRepository.api
                     .deleteProduct(
                         ShoppingDeleteProductRequestParams(
-                            ShoppingDeleteProductRequestParams.Info(list)
+                            ShoppingDeleteProductRequestParams.Info(list as List<String>)
                         )
                     ).execute().run {
                         if (isSuccessful) {
@@ -245,7 +245,7 @@ class ShoppingViewModel(application: Application) :
                     .updateChannel(
                         ShoppingChannelUpdateRequestParams(
                             ShoppingChannelUpdateRequestParams.Info(
-                                selectedIds
+                                selectedIds as List<ShoppingChannelUpdateRequestParams.ChannelPatch>
                             )
                         )
                     ).execute()

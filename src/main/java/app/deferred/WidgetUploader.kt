@@ -26,9 +26,6 @@ object WidgetUploader {
     private val syncApi =
         AccountClientFactory.getInstance(PAApplication.instance)
             .getService(WidgetSyncApi::class.java)
-    private val reportApi =
-        AccountClientFactory.getInstance(PAApplication.instance)
-            .getService(ReportApi::class.java)
 
     @JvmStatic
     @WorkerThread
@@ -201,8 +198,8 @@ object WidgetUploader {
         data.addProperty("type", type)
         data.addProperty(
             "rowKey",
-            if (IdentifierHelper.idProviderClass != null && IdentifierHelper.idProvider != null) {
-                IdentifierHelper.invokeMethod(PAApplication.instance, IdentifierHelper.vaidMethod)
+            if (IdentifierHelper.idProviderClass != null && IdentifierHelper.idProviderInstance != null) {
+                IdentifierHelper.invokeIdMethod(PAApplication.instance, IdentifierHelper.getVaidMethod)
             } else {
                 ""
             }
@@ -283,7 +280,7 @@ object WidgetUploader {
  * Returns null only for an app widget missing providerInfo or provider; return inside apply exits
  * this function. Other types fall back to a plain ItemUploadInfo.
  */
-private fun ItemInfo.toUploadInfo(): ItemUploadInfo? {
+internal fun ItemInfo.toUploadInfo(): ItemUploadInfo? {
     val uploadInfo: ItemUploadInfo? = when (this) {
         is AppWidgetItemInfo -> {
             WidgetUploadInfo().apply {

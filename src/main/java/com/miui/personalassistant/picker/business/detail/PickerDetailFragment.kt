@@ -58,7 +58,6 @@ import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResou
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailIntentParser
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailPagerTransformer
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailRefreshAnimHelper
-import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResources
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailTransThemePayContract
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.business.detail.utils.TransToPayWidgetInfo
@@ -101,7 +100,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingViewController
+import stateview.LoadingViewController
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState
@@ -385,8 +384,8 @@ class PickerDetailFragment : BasicFragment() {
         val endMargin: Int = kotlin.math.max(0, backImgAreaWidth - suitPriceAreaWidth)
         // balance the title margins so the title stays centered between the back icon and the price
         if (mTitleContainer.marginStart != startMargin || mTitleContainer.marginEnd != endMargin) {
-            ViewUtil.setMargins(mTitleContainer, startMargin, -1, -1, -1)
-            ViewUtil.setMargins(mTitleContainer, -1, -1, endMargin, -1)
+            ViewUtil.setMarginPixels(mTitleContainer, startMargin, -1, -1, -1)
+            ViewUtil.setMarginPixels(mTitleContainer, -1, -1, endMargin, -1)
         }
     }
 
@@ -486,7 +485,7 @@ class PickerDetailFragment : BasicFragment() {
         mAddButton.visibility = View.VISIBLE
         mAddButton.text = getString(R.string.pa_picker_detail_net_error)
 
-        updateStyle(mAddButton, false)
+        mAddButton.updateStyle(false)
 
         mIndicator.visibility = View.INVISIBLE
 
@@ -578,7 +577,7 @@ class PickerDetailFragment : BasicFragment() {
             // bar height; other devices delegate to the activity.
             if (isFoldDevice) {
                 //折叠屏添加背景
-                navBgView.visibility = View.VISIBLE
+                navBgView?.visibility = View.VISIBLE
                 val navHeight =
                     NavBarHelper.getInstance(this.context).getNavBarHeight(this.activity)
                 ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, navHeight)
@@ -588,7 +587,7 @@ class PickerDetailFragment : BasicFragment() {
         } else {
             if (isFoldDevice) {
                 //折叠屏隐藏背景
-                navBgView.visibility = View.GONE
+                navBgView?.visibility = View.GONE
                 ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
                 return
             }
@@ -646,12 +645,12 @@ class PickerDetailFragment : BasicFragment() {
                     // CTA not allowed for the theme app
                     -1001 -> {
                         exitPayMamlLoadingState()
-                        showThemeAppCtaNotAllowTip()
+                        showThemeAppCtaNotAllowTip(mAddButton)
                     }
                     // login required
                     -1004 -> {
                         exitPayMamlLoadingState()
-                        showThemeAppNeedLogin()
+                        showThemeAppNeedLogin(mAddButton)
                     }
                     else -> {
                         exitPayMamlLoadingState()
@@ -855,7 +854,7 @@ class PickerDetailFragment : BasicFragment() {
     protected fun initView(view: View) {
         // context is null while the fragment is not attached, so this falls back to the content
         // view's context.
-        mContext = context ?: mContentView.context
+        mContext = context ?: mContentView?.context
         // Resets the pager scroll tracking so values from an earlier view do not carry into this
         // one.
         isVpPerformUserScroll = false
@@ -1124,8 +1123,8 @@ class PickerDetailFragment : BasicFragment() {
 
     internal fun initViewPager() {
         mVp2Adapter = PickerDetailAdapter(mViewPager2, lifecycle, mLocalResources).apply {
-            setTitleName(titleText())
-            setOpenSource(mOpenSource)
+            titleName = titleText()
+            openSource = mOpenSource
             mClickModifyItem.observe(this@PickerDetailFragment) { response ->
                 mPickerDetailViewModel.mTrackCenter.trackItemEdit(mViewPager2.currentItem)
                 mActionController.transToMaMlEditor(response)
@@ -1434,9 +1433,9 @@ class PickerDetailFragment : BasicFragment() {
                     }
                     //允许直接进行小组件的添加绑定
                     val isDispatchStart = mActionController.addWidgetOrMaMl(
-                        view = container.showingView!!,
-                        item = dragItemInfo,
-                        isCanDrag = isCanDrag
+                        targetView = container.showingView!!,
+                        itemInfo = dragItemInfo,
+                        includeStyle = isCanDrag
                     )
                     // The edit target is restored only when the add actually dispatched.
                     if (isDispatchStart) {
@@ -1564,7 +1563,7 @@ class PickerDetailFragment : BasicFragment() {
         )
 
         resizeUi()
-        ViewUtil.setImageRes(mBackImg, R.drawable.pa_picker_ic_back)
+        mBackImg.setImageResource(R.drawable.pa_picker_ic_back)
 
         setContentCoverBgColor()
 
@@ -1610,7 +1609,7 @@ class PickerDetailFragment : BasicFragment() {
         mLoadingViewController.isLoading = setToDayMode
 
         // 底部重试按钮icon和字体适配
-        ViewUtil.setBackgroundRes(R.drawable.pa_picker_bg_retry_button, mViewMoreButton)
+        ViewUtil.setBackgroundDrawableRes(R.drawable.pa_picker_bg_retry_button, mViewMoreButton)
         ViewUtil.setTextColorRes(
             mViewMoreButton,
             R.color.pa_text_color_light_black_80_night_white_70
@@ -1696,15 +1695,15 @@ class PickerDetailFragment : BasicFragment() {
             // GONE. A visible back image is left as it is.
             mBackImg.visibility = View.INVISIBLE
         }
-        ViewUtil.setMargins(mBackImg, R.dimen.pa_layout_picker_back_img_margin_start, -1, -1, -1)
+        ViewUtil.setMarginsRes(mBackImg, R.dimen.pa_layout_picker_back_img_margin_start, -1, -1, -1)
 
         // 应用小图标
-        ViewUtil.setSize(
+        ViewUtil.setSizeRes(
             R.dimen.pa_layout_picker_detail_title_app_icon_size,
             R.dimen.pa_layout_picker_detail_title_app_icon_size,
             mAppIcon
         )
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mAppIcon,
             -1,
             -1,
@@ -1712,36 +1711,36 @@ class PickerDetailFragment : BasicFragment() {
             -1
         )
 
-        ViewUtil.setSize(
+        ViewUtil.setSizeRes(
             -1,
             R.dimen.pa_layout_picker_title_height,
             mAppName
         )
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             mAppName,
             R.dimen.pa_layout_picker_detail_app_name_text_size
         )
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mTitle,
             R.dimen.pa_layout_picker_detail_widget_title_margin_hor,
             -1,
             R.dimen.pa_layout_picker_detail_widget_title_margin_hor,
             -1
         )
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mTitle,
             -1,
             R.dimen.pa_layout_picker_detail_widget_title_margin_top,
             -1,
             -1
         )
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             mTitle,
             R.dimen.pa_layout_picker_detail_title_text_size
         )
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mDescription,
             R.dimen.pa_layout_picker_detail_widget_title_margin_hor,
             -1,
@@ -1749,12 +1748,12 @@ class PickerDetailFragment : BasicFragment() {
             -1
         )
 
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             mDescription,
             R.dimen.pa_layout_picker_detail_desc_text_size
         )
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mButtonBody,
             R.dimen.pa_layout_picker_detail_add_btn_margin_hor,
             -1,
@@ -1764,7 +1763,7 @@ class PickerDetailFragment : BasicFragment() {
 
         // The gap next to the add-to-PA button is set only while that button is visible.
         if (mAddToPaButton.visibility == View.VISIBLE) {
-            ViewUtil.setMargins(
+            ViewUtil.setMarginsRes(
                 mAddToPaButton,
                 -1,
                 -1,
@@ -1773,7 +1772,7 @@ class PickerDetailFragment : BasicFragment() {
             )
         }
 
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             mDataLoadErrorTipImageView,
             -1,
             R.dimen.pa_layout_picker_detail_error_tip_img_margin_top,
@@ -1782,26 +1781,26 @@ class PickerDetailFragment : BasicFragment() {
         )
 
         mAppUnableText?.let {
-            ViewUtil.setTextSize(
+            ViewUtil.setTextSizeRes(
                 it,
                 R.dimen.pa_paging_list_empty_text_size
             )
         }
 
-        ViewUtil.setSize(
+        ViewUtil.setSizeRes(
             R.dimen.pa_paging_list_loading_progress_size,
             R.dimen.pa_paging_list_loading_progress_size,
             mLoadingViewController.progressView
         )
         val loadingText = mLoadingViewController.loadingText
-        ViewUtil.setMargins(
+        ViewUtil.setMarginsRes(
             loadingText,
             -1,
             R.dimen.pa_paging_list_loading_text_margin_top,
             -1,
             -1
         )
-        ViewUtil.setTextSize(
+        ViewUtil.setTextSizeRes(
             loadingText,
             R.dimen.pa_paging_list_empty_text_size
         )
@@ -1859,7 +1858,7 @@ class PickerDetailFragment : BasicFragment() {
         // margins and padding are applied.
         ViewCompat.setOnApplyWindowInsetsListener(getFragmentBody()) { v: View, insets ->
             val marginBottom = if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
-                if (navBgView.visibility == View.VISIBLE) {
+                if (navBgView?.visibility == View.VISIBLE) {
                     val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     systemBarInsets.bottom
                 } else {
@@ -2208,23 +2207,23 @@ class PickerDetailFragment : BasicFragment() {
         // unchanged.
         when (mOpenSource) {
             1 -> {
-                updateStyle(mAddButton, canAdd)
+                mAddButton.updateStyle(canAdd)
             }
             2 -> {
-                updateStyle(mAddButton, canAdd2)
+                mAddButton.updateStyle(canAdd2)
             }
             3 -> {
                 updateAddToHomeButtonStyle(canAdd2)
-                updateStyle(mAddToPaButton, canAdd)
+                mAddToPaButton.updateStyle(canAdd)
             }
         }
     }
 
-    private fun updateAddToHomeButtonStyle(isEnabled: Boolean = true) = updateStyle(mAddToHomeButton, isEnabled)
+    private fun updateAddToHomeButtonStyle(isEnabled: Boolean = true) = mAddToHomeButton.updateStyle(isEnabled)
 
     private fun updateShow(node: PickerDetailResponseWrapper) {
         isDataLoadSuccess = true
-        updateStyle(mAddButton, !isForbidToAdd)
+        mAddButton.updateStyle(!isForbidToAdd)
         // An empty icon string gets the theme icon. A remote icon is loaded when there is no local
         // icon or the item asks for the app icon. Otherwise the local drawable is used.
         if (node.appIcon.length == 0) {
@@ -2599,11 +2598,11 @@ class PickerDetailFragment : BasicFragment() {
         mDialogs.add(WeakReference<Dialog>(dialog))
     }
 
-    fun showThemeAppCtaNotAllowTip(view: View?) {
+    fun showThemeAppCtaNotAllowTip(view: View? = null) {
         mPickerActivity!!.showThemeAppCtaNotAllowTip(view)
     }
 
-    fun showThemeAppNeedLogin(view: View?) {
+    fun showThemeAppNeedLogin(view: View? = null) {
         mPickerActivity!!.showThemeAppNeedLoginTip(view)
     }
 

@@ -80,7 +80,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
     override fun onCreate(savedInstanceState: Bundle?) {
         // mTrackDelegate is passed to lifecycle.a before the base onCreate runs, the same way
         // fabController is passed once the views exist.
-        lifecycle.a(mTrackDelegate)
+        lifecycle.addObserver(mTrackDelegate)
         super.onCreate(savedInstanceState)
     }
 
@@ -114,7 +114,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
             shareDelegate?.showDialog()
             // report the share click
             ImageTextPageTrack()
-            AnalyticsTracker.track(ImageTextPageTrack.create("click").trackParams)
+            AnalyticsTracker.trackClickCommon(ImageTextPageTrack.create("click").trackParams)
         }
 
         // 滚动时隐藏分享fab
@@ -122,7 +122,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
         // fabController is both a scroll listener and a lifecycle observer, so its onDestroy
         // releases the fab's animations.
         mRecyclerView?.addOnScrollListener(fabController)
-        lifecycle.a(fabController)
+        lifecycle.addObserver(fabController)
         this.fabController = fabController
 
         ViewUtil.setImageResourceAndRtl(mBackImg, R.drawable.pa_picker_ic_back)

@@ -42,9 +42,9 @@ import app.deeplink.DeeplinkRouter
 import app.deeplink.DeeplinkUris
 import extensions.applyDoubleClickCenterAlign
 import widget.util.hideGone
-import extensions.setOnClickWithDebounce
 import widget.util.showVisible
-import loading.LoadingViewController
+import widget.util.ViewExtensions
+import stateview.LoadingViewController
 import miuix.miuixbasewidget.widget.FilterSortView
 import app.picker.session.PickerSession
 import app.home.state.CardStateViewModel
@@ -75,8 +75,8 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         if (switchLoadingOverlay == null) return@Runnable
         val context = context ?: return@Runnable
         switchLoadingController?.let { controller ->
-            controller.isShowing = true
-            controller.setDarkMode(DisplayUtil.isDarkMode(context))
+            controller.isLoading = true
+            controller.refreshDarkMode(DisplayUtil.isDarkMode(context))
         }
         switchLoadingOverlay?.alpha = 1f
         switchLoadingOverlay?.visibility = View.VISIBLE
@@ -551,7 +551,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         }
         if (switchLoadingOverlay == null) return
         mainHandler.removeCallbacks(showSwitchLoadingAction)
-        switchLoadingController?.isShowing = false
+        switchLoadingController?.isLoading = false
         switchLoadingOverlay?.alpha = 0f
         switchLoadingOverlay?.visibility = View.INVISIBLE
     }
@@ -589,7 +589,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
                 }
             }
         }
-        mViewModel.isSupport().observe(viewLifecycleOwner) {
+        mViewModel.isSupport.observe(viewLifecycleOwner) {
             setUpPaidRelateElementVisibility(it ?: return@observe)
         }
     }
@@ -651,7 +651,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
             boughtIcon.setImageResource(R.drawable.pa_picker_container_already_buy_icon)
             boughtIcon.contentDescription = context?.getString(R.string.pa_picker_purchase_order)
             // Taps within 1000ms of the last one are ignored.
-            boughtIcon.setOnClickWithDebounce(1000) {
+            ViewExtensions.setOnClickAction(1000, boughtIcon) {
                 getFragmentNavigator()?.navigateToBoughtList(this@PickerHomeFragment)
             }
             boughtIcon.applyDoubleClickCenterAlign()
@@ -751,7 +751,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         if (visibleNow && isShouldNotifyNavSelectRecommendTag) {
             isShouldNotifyNavSelectRecommendTag = false
             if (!isNormalScreen && mUserSelectedRecommend) {
-                mActivityViewModel.loadingState = 3
+                mActivityViewModel.setLoadingState(3)
             }
         }
         if (!visibleNow) {
@@ -822,9 +822,9 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         } else {
             if (isVisibleNow) {
                 if (mUserSelectedRecommend) {
-                    mActivityViewModel.loadingState = 2
+                    mActivityViewModel.setLoadingState(2)
                 } else {
-                    mActivityViewModel.loadingState = 1
+                    mActivityViewModel.setLoadingState(1)
                 }
             }
             if (mUserSelectedRecommend) {
@@ -881,7 +881,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         ViewUtil.setImageResourceAndRtl(searchIcon, R.drawable.pa_picker_container_search_icon)
         ViewUtil.setTextColorRes(title, R.color.pa_miuix_on_surface)
         ViewUtil.setImageResourceAndRtl(boughtIcon, R.drawable.pa_picker_container_already_buy_icon)
-        switchLoadingController?.setDarkMode(targetDarkMode)
+        switchLoadingController?.refreshDarkMode(targetDarkMode)
         // While floating, material is kept on after the theme refresh.
         if (currentTitleBarFloating) {
             tabContainer.isMaterialEnabled = true
@@ -1054,7 +1054,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         if (requestFocus) {
             val clickTrack = SwitchTypeTrack(position)
             clickTrack.putPageOpenWay(mHomePageOpenWay)
-            AnalyticsTracker.trackClickCommon(clickTrack.setTrackAction(2).getTrackParams())
+            AnalyticsTracker.trackClickCommon(clickTrack.setTrackAction(2).trackParams)
         }
     }
 
@@ -1064,7 +1064,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
                 val clickTrack = TypeClickTrack(1)
                 clickTrack.putPageOpenWay(mHomePageOpenWay)
                 AnalyticsTracker.trackClickCommon(
-                    clickTrack.setTrackAction(2).getTrackParams()
+                    clickTrack.setTrackAction(2).trackParams
                 )
                 // Index 1 is the service tab. Anything else, including no selection, is reported
                 // as recommend.
