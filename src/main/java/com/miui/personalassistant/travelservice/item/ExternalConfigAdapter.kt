@@ -6,7 +6,7 @@ import android.util.Log
  * 用于将选项功能交给[ItemViewController]
  */
 class ExternalConfigAdapter(
-    private val controller: ItemViewController,
+    private val controller: ManualItemViewBinder,
 ) : ExternalConfigAchieve {
     override fun onConfigChanged() {
         // nothing to update for this item
@@ -19,8 +19,8 @@ class ExternalConfigAdapter(
     override fun onScreenSizeChanged() {
         try {
             with(controller) {
-                wrapper.setDeptStationMarginStart()
-                wrapper.setStationsMaxWidth()
+                setDeptStationMarginStart(wrapper)
+                setStationsMaxWidth(wrapper)
             }
         } catch (e: Exception) {
             Log.e("Travel.ManualItemViewBinder", "onScreenSizeChanged err", e)

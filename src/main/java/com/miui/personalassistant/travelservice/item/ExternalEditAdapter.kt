@@ -3,13 +3,12 @@ package com.miui.personalassistant.travelservice.item
 /**
  * 用于让外部调用编辑
  */
-class ExternalEditAdapter(private val controller: TravelItemViewController) : ExternalEditAchieve {
+class ExternalEditAdapter(private val controller: TravelItemViewBinder) : ExternalEditAchieve {
     override fun setEditMode(activate: Boolean) {
         controller.setEditMode(activate)
     }
 
     override fun exitEdit() {
-        // Calls updateEditMode(false), not the setEditMode path used above.
-        controller.updateEditMode(false)
+        controller.setEditMode(false)
     }
 }

@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.item
 import android.view.View
 
 class ItemClickListener(
-    private val controller: ItemViewController,
+    private val controller: ManualItemViewBinder,
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {

@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.item
 import android.view.View
 
 class ItemLongClickListener(
-    private val controller: ItemViewController,
+    private val controller: ManualItemViewBinder,
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View?): Boolean {
@@ -12,7 +12,7 @@ class ItemLongClickListener(
         return if (controller.editMode) {
             false
         } else {
-            controller.container.onEditRequested()
+            controller.container.onEditStarted()
             controller.setChecked(true)
             // handled
             true

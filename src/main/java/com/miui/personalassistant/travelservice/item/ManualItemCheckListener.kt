@@ -38,6 +38,6 @@ class ManualItemCheckListener(private val binder: ManualItemViewBinder) :
                 onCheckedChanged(binder.holder.cardLayout, isChecked)
             }
         }
-        binder.container.onChildCheckChanged(binder.holder.itemView, isChecked)
+        binder.container.onChildStateChanged(binder.holder.itemView, isChecked)
     }
 }

@@ -26,15 +26,15 @@ class ManualItemView @JvmOverloads constructor(
      */
     var layoutPosition = -1
 
-    override fun onEditRequested() {
+    override fun onEditStarted() {
         // With no operationListener set, edit requests are dropped silently.
-        operationListener?.onEditRequested()
+        operationListener?.onEditStarted()
     }
 
-    override fun onChildCheckChanged(child: View, isChecked: Boolean) {
+    override fun onChildStateChanged(child: View, checked: Boolean) {
         // Reports this item view rather than the child that changed, so the listener always sees
         // the whole item as the checked entry.
-        operationListener?.onChildCheckChanged(this, isChecked)
+        operationListener?.onChildStateChanged(this, checked)
     }
 
     fun setEditMode(activate: Boolean) {

@@ -76,7 +76,7 @@ class ManualItemViewBinder : ExternalDeleteAchieve, ExternalEditAchieve {
     override fun delete() {
         Log.i(
             "Travel.ManualItemViewBinder",
-            "delete travel item -> container = $container, position = ${container.getLayoutPosition()}"
+            "delete travel item -> container = $container, position = ${container.layoutPosition}"
         )
 
         // Deletion is requested before tracking. The event is skipped when the tracker is null.
@@ -105,7 +105,7 @@ class ManualItemViewBinder : ExternalDeleteAchieve, ExternalEditAchieve {
                     container.context,
                     departureTimeDisplay,
                     arrivalTimeDisplay,
-                    wrapper.arrivalDayOffset
+                    wrapper.getArrivalDayOffset()
                 )
                 // A non-positive width from the provider leaves both views' previous max width in
                 // place.
@@ -119,7 +119,7 @@ class ManualItemViewBinder : ExternalDeleteAchieve, ExternalEditAchieve {
 
     fun setDeptStationMarginStart(wrapper: TravelDisplayWrapper) {
         // Any positive offset, for example 1, counts as a day offset. Zero or negative does not.
-        val isDayOffset = wrapper.arrivalDayOffset > 0
+        val isDayOffset = wrapper.getArrivalDayOffset() > 0
         TravelItemGlobals.contentDescriptionProvider.run {
             val provider = this
             if (provider == null) {

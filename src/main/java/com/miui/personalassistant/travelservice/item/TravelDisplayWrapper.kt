@@ -8,7 +8,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationStatusCalculator
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
-import com.miui.personalassistant.travelservice.util.TravelTextUtil
+import com.norsabex.flightsdk.external.util.UmeUtil
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 
@@ -238,7 +238,7 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                     val depAirport = localTravelInfo2?.depAirport
                     val localTravelInfo3 =
                         localTravelInfo.flightInfoFromServer
-                    return TravelTextUtil.formatStation(
+                    return UmeUtil.generateAirportTerminal(
                         depAirport,
                         localTravelInfo3?.depTerminal
                     )
@@ -536,7 +536,7 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                         val arrAirport = flightInfoFromServer?.arrAirport
                         val flightInfoFromServer2 =
                             smsTravelInfo.flightInfoFromServer
-                        return TravelTextUtil.formatStation(
+                        return UmeUtil.generateAirportTerminal(
                             arrAirport,
                             flightInfoFromServer2?.arrTerminal
                         )
@@ -562,7 +562,7 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
                     val arrAirport2 = flightInfoFromServer3?.arrAirport
                     val flightInfoFromServer4 =
                         manualTravelInfo.flightInfoFromServer
-                    return TravelTextUtil.formatStation(
+                    return UmeUtil.generateAirportTerminal(
                         arrAirport2,
                         flightInfoFromServer4?.arrTerminal
                     )

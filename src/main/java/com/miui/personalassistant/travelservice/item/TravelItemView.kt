@@ -26,15 +26,15 @@ class TravelItemView @JvmOverloads constructor(
      */
     var layoutPosition = -1
 
-    override fun onEditRequested() {
+    override fun onEditStarted() {
         // Edit requests are ignored when operationListener is null.
-        operationListener?.onEditRequested()
+        operationListener?.onEditStarted()
     }
 
-    override fun onChildCheckChanged(child: View, isChecked: Boolean) {
+    override fun onChildStateChanged(child: View, checked: Boolean) {
         // Passes this view instead of the child, so listeners identify the checked entry by the
         // item container.
-        operationListener?.onChildCheckChanged(this, isChecked)
+        operationListener?.onChildStateChanged(this, checked)
     }
 
     fun setEditMode(activate: Boolean) {

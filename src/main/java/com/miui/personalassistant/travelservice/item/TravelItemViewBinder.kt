@@ -140,11 +140,11 @@ class TravelItemViewBinder : Deletable,
         TravelDeleteHelper.deleteTravel(wrapper.travelInfo)
         // Deletion runs whatever happens with tracking. The event is sent only when a tracker
         // exists, with a map built from isFlight().
-        wrapper.isFlight().let {
+        wrapper.isFlight.let {
             if (AllaDorTracker.tracker != null) {
                 TrackReporter.trackEvent(
                     "delete_success",
-                    "603.36.5.1.41705", AllaDorTracker.createStrokeTypeMap(it)
+                    "603.36.5.1.41705", AllaDorTracker.buildStrokeTypeMap(it)
                 )
 
             }

@@ -1,17 +1,17 @@
 package com.miui.personalassistant.travelservice.util
 
 import android.util.Log
-import com.bumptech.glide.request.target.f_2
+import allador.StringMasker
 
 object AllaDorTracker {
     @JvmField
-    var tracker: f_2? = null
+    var tracker: StringMasker? = null
 
     /**
      * Returns null, after logging, until tracker is assigned. Nothing here creates one.
      */
     @Synchronized
-    fun getTracker(): f_2? {
+    fun getTracker(): StringMasker? {
         if (null == tracker) {
             Log.e("AllaDorTracker", "getTracker err: Tracker not set.")
             return tracker
@@ -20,8 +20,8 @@ object AllaDorTracker {
     }
 
     @JvmStatic
-    fun buildStrokeTypeMap(isFlight: Boolean): LinkedHashMap<String, String> {
-        return LinkedHashMap<String, String>().apply {
+    fun buildStrokeTypeMap(isFlight: Boolean): LinkedHashMap<String, Any> {
+        return LinkedHashMap<String, Any>().apply {
             put("stroke_type_one", if (isFlight) "飞机" else "火车")
         }
     }
