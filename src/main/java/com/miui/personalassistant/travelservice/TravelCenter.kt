@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.Process
 import android.util.Log
 import com.google.gson.Gson
+import com.norsabex.flightsdk.external.util.UmeJumpHelper
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.TravelCpBindCallback
 import com.miui.personalassistant.service.servicedelivery.AiCheckTask
@@ -63,7 +64,7 @@ object TravelCenter {
     @SuppressLint("StaticFieldLeak")
     private var travelCard: TravelCardController? = null
 
-    internal var application: PAApplication? = null
+    var application: PAApplication? = null
 
     var reminderRunnable: Runnable? = null
 
@@ -94,6 +95,9 @@ object TravelCenter {
     internal val refreshManager = TravelDataRefreshManager(dataRepository)
 
     internal val gson = Gson()
+
+    /** Opens the flight app's pages from the travel notifications; made on first use. */
+    val umeJumpHelper: UmeJumpHelper by lazy { UmeJumpHelper() }
 
     internal val pendingRefresh = AtomicBoolean(false)
 

@@ -3,10 +3,10 @@ package com.miui.personalassistant.travelservice.card
 import android.widget.TextView
 
 /**
- * A single text view for abnormal info, toggled with show and hide.
+ * A single text view for abnormal info, toggled with showAbnormal and hideAbnormal.
  */
 interface AbnormalInfoCardView {
     val abnormalInfoView: TextView
-    fun show()
-    fun hide()
+    fun showAbnormal()
+    fun hideAbnormal()
 }

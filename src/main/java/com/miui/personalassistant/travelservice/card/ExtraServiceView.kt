@@ -6,12 +6,13 @@ import android.widget.TextView
 import com.norsabex.flightsdk.external.card.UmeCardExtraServiceView
 
 /**
- * Adds container, icon and name accessors to UmeCardExtraServiceView, plus show and hide.
+ * Adds container, icon and name accessors to UmeCardExtraServiceView, plus showService and
+ * hideService.
  */
 interface ExtraServiceView : UmeCardExtraServiceView {
     val serviceContainer: View
     val serviceIconView: ImageView
     val serviceNameView: TextView
-    fun show()
-    fun hide()
+    fun showService()
+    fun hideService()
 }

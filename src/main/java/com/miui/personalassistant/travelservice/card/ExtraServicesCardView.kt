@@ -2,11 +2,11 @@ package com.miui.personalassistant.travelservice.card
 
 interface ExtraServicesCardView {
     /**
-     * Returns the service slots, each with its own show and hide.
+     * Returns the service slots that are shown, each with its own showService and hideService.
      */
     val extraServices: Array<ExtraServiceView>
-    fun show()
-    fun refresh()
-    fun hide()
-    fun clear()
+    fun hideExtraServices()
+    fun showOneService()
+    fun showTwoServices()
+    fun showThreeServices()
 }

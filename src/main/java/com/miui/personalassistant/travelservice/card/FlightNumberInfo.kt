@@ -3,13 +3,13 @@ package com.miui.personalassistant.travelservice.card
 import android.widget.TextView
 
 /**
- * Contract for showing or hiding the flight or train number held in numberView.
+ * The flight or train number held in numberView, with the icon telling which of the two it is.
  */
 interface FlightNumberInfo {
 
     val numberView: TextView
 
-    fun showNumberInfo()
+    fun showTrainNumber()
 
-    fun hideNumberInfo()
+    fun showFlightNumber()
 }

@@ -7,13 +7,13 @@ interface StationInfoView {
      * May return null, so callers must check before opening station selection.
      */
     val stationSelector: StationSelector?
-    fun show()
+    fun showStationInfo()
     val crossDayView: TextView
     fun getStationDateView(isArrival: Boolean?): TextView
     fun getStationTimeView(isArrival: Boolean?): TextView
     val plannedTimeView: TextView
     fun setPlannedTimeViewVisible(visible: Boolean)
     fun isPlannedTimeVisible(): Boolean
-    fun hide()
-    fun reset()
+    fun hideStationInfo()
+    fun showStationSelector()
 }

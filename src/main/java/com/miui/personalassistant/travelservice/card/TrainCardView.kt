@@ -3,15 +3,14 @@ package com.miui.personalassistant.travelservice.card
 import android.widget.TextView
 
 interface TrainCardView {
-    fun show()
-    fun refresh()
-    fun hide()
-    /**
-     * Reports the current visibility, which show and hide toggle.
-     */
-    fun isShowing(): Boolean
+    /** The 12306 gate and seat layout. */
+    fun showTrainBoardingInfo()
+    /** Two services: the train's check point and seat. */
+    fun showTrainServices()
+    /** Three services: the flight's counter or carousel, gate and the like. */
+    fun showFlightServices()
+    fun hideBoardingServices()
     val trainSeatView: TextView
     val trainGateView: TextView
     val boardingServices: Array<BoardingServiceView>
-    fun reset()
 }

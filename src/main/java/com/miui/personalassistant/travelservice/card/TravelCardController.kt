@@ -1167,14 +1167,14 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             // 需要 AI 权限引导时展示对应的未授权提示
             if (displayInfo.travelInfo.showAiPermissionGuide) {
                 val unauthorizedTipDelegate = card.unauthorizedTipDelegate
-                unauthorizedTipDelegate.showTip()
+                unauthorizedTipDelegate.showUnauthorizedTip()
                 unauthorizedTipDelegate.unauthorizedTipView.setText(R.string.pa_travel_train_unauthorized_ai_tip)
                 unauthorizedTipDelegate.unauthorizedTipView.setOnClickListener(TravelCardClickListener(this, 0))
                 val unauthorizedTipView = unauthorizedTipDelegate.unauthorizedTipView
                 unauthorizedTipView.contentDescription = "${unauthorizedTipView.resources.getString(R.string.pa_travel_accessibility_double_click)}${unauthorizedTipDelegate.unauthorizedTipView.text}"
             } else {
                 // 隐藏未授权提示入口
-                card.unauthorizedTipDelegate.hideTip()
+                card.unauthorizedTipDelegate.hideUnauthorizedTip()
                 card.unauthorizedTipDelegate.unauthorizedTipView.setOnClickListener(null)
             }
 
@@ -1341,13 +1341,13 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         // 纯手动添加的航班行程不展示未授权提示
         if (!displayInfo.isSpecialTravelType() && displayInfo.isPureManualTravel()) {
             card.currentTravelDelegate.currentTravelView.setOnClickListener(null)
-            card.unauthorizedTipDelegate.hideTip()
+            card.unauthorizedTipDelegate.hideUnauthorizedTip()
             return
         }
 
         // 显示未授权提示
         val unauthorizedTipDelegate = card.unauthorizedTipDelegate
-        unauthorizedTipDelegate.showTip()
+        unauthorizedTipDelegate.showUnauthorizedTip()
         // 需要 AI 权限引导时展示对应提示
         if (displayInfo.travelInfo.showAiPermissionGuide) {
             unauthorizedTipDelegate.unauthorizedTipView.setText(R.string.pa_travel_train_unauthorized_ai_tip)

@@ -51,7 +51,7 @@ class TravelServiceConfigManager {
         }
     }
 
-    private val configSource = lazy<DataCenterProvider?> { DataCenterProvider() }
+    private val configSource = lazy { DataCenterProvider().invoke() as TravelConfigApi? }
 
     var configRefreshInterval: Long = 0L
 

@@ -3,6 +3,7 @@ package com.miui.personalassistant.travelservice.focusnotification
 import android.util.Log
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.card.FlightStatus
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository
 import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
@@ -23,22 +24,22 @@ import kotlin.math.max
 class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
 
     private val historyStore by lazy {
-        TravelNotificationDao()
+        TravelDatabase.getInstance().getFocusNotificationDao()
     }
 
     /**
-     * Returns the stored history for this travel, or a fresh TravelNotificationInfo if none
+     * Returns the stored history for this travel, or a fresh TravelFocusNotificationInfo if none
      * matches. Also deletes every row whose expiry has passed, so the table is pruned on each
      * call.
      */
     fun matchNotifyHistory(
         travelInfo: TravelInfo,
         travelExpiredTimeSec: Long = 0
-    ): TravelNotificationInfo {
-        var result = TravelNotificationInfo()
+    ): TravelFocusNotificationInfo {
+        var result = TravelFocusNotificationInfo()
         val historyList = historyStore.queryAll()
         val currTime = System.currentTimeMillis() / 1000
-        val needDeleteList = mutableListOf<TravelNotificationInfo>()
+        val needDeleteList = mutableListOf<TravelFocusNotificationInfo>()
         for (history in historyList) {
             if (travelInfo.travelUniqueCode() == history.travelUniqueCode) {
                 result = history
@@ -61,7 +62,7 @@ class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
                     " should delete notify history size ${needDeleteList.size}"
         )
         if (needDeleteList.isNotEmpty()) {
-            historyStore.delete(needDeleteList)
+            historyStore.deleteList(ArrayList(needDeleteList))
         }
         return result
     }
@@ -86,7 +87,7 @@ class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
                 when (currTravelInfo.travelType) {
                     // flight
                     1 -> {
-                        flightStatus = FlightStatus.fromFlightState(currTravelInfo.flightInfoFromServer?.flightState)
+                        flightStatus = FlightStatus.of(currTravelInfo.flightInfoFromServer?.flightState)
                         // A flight's history lives until one hour (3600 s) after arrival.
                         focusTimeoutAt = currTravelInfo.arriveTime() + 3600
                         key = if (currTravelInfo.travelSource == 1 ||
@@ -202,7 +203,7 @@ class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
             notifyHistory.travelMainDataHash = travelMainDataHash
             notifyHistory.travelSource = currTravelInfo.travelSource
             // A positive notificationId means the row is already stored; otherwise it is inserted.
-            if (notifyHistory.notificationId > 0) {
+            if (notifyHistory.id > 0) {
                 historyStore.update(notifyHistory)
             } else {
                 historyStore.insert(notifyHistory)

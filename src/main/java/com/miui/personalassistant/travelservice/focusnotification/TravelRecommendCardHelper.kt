@@ -24,7 +24,7 @@ object TravelRecommendCardHelper {
             0 -> {
                 Log.i(logTag4, "user is in cn")
                 // 终端国内 & 无行程或国内行程
-                if (TravelCenter.appCallback != null) {
+                if (TravelCenter.applicationCallback != null) {
                     val cardController = AbroadServiceRequestManager().cardController
                     // The applying flag skips a call while another apply is running. The finally
                     // block resets it even if applyRecommendCard throws.
@@ -119,7 +119,7 @@ object TravelRecommendCardHelper {
 
         // Exceptions from the refresh are logged, not rethrown.
         try {
-            if (TravelCenter.appCallback != null) {
+            if (TravelCenter.applicationCallback != null) {
                 AbroadServiceRequestManager().refreshAbroadServiceRecommend(status, overrideUniqueCode)
             }
         } catch (e: Exception) {

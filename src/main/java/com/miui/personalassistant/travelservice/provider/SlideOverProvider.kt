@@ -169,7 +169,7 @@ class SlideOverProvider : ContentProvider() {
             mcursor.addRow(arrayOf(roamingMode))
             return mcursor
         } else if (queryArgs[0] == "versionname") {
-            if (TravelCenter.appCallback == null) {
+            if (TravelCenter.applicationCallback == null) {
                 return null
             }
             val context: Context = AssistantOverlayWindow.getActiveWindow() ?: return null
@@ -188,7 +188,7 @@ class SlideOverProvider : ContentProvider() {
             mcursor.addRow(arrayOf(versionName))
             return mcursor
         } else if (queryArgs[0] == "miuiversioncode") {
-            if (TravelCenter.appCallback == null) {
+            if (TravelCenter.applicationCallback == null) {
                 return null
             }
             val versionCode = DeviceVersionUtils.getMiuiUiVersionCode()

@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.util;
 import android.util.Log;
 
 import com.miui.personalassistant.PAApplication;
-import com.miui.personalassistant.PAApplication.TravelBindLauncher;
+import com.miui.personalassistant.PAApplication.TravelCpBindLauncher;
 import com.miui.personalassistant.travelservice.TravelCenter;
 
 import functions.NoArgSupplier;
@@ -25,7 +25,7 @@ public final class PositiveClickAction implements NoArgSupplier
         Log.i("travelService_TopActivityMonitor", promoconfig.tag.concat(" dialog positive clicked: \u53BB\u7ED1\u5B9A"));
         // Null resets the dialog held for this promo.
         promoconfig.configureDialog.invoke(null);
-        TravelBindLauncher launcher = TravelCenter.appCallback;
+        TravelCpBindLauncher launcher = TravelCenter.getApplicationCallback();
         // Without appCallback the click launches nothing.
         if(launcher != null)
         {

@@ -89,7 +89,7 @@ class TravelNotificationJumpActivity : AppCompatActivity() {
                     // Sources 1, 4 and 5 open a URL directly. Any other source hands off to
                     // umeJumpHelper.
                     if (travelSource == 1 || travelSource == 4 || travelSource == 5) {
-                        TravelCenter.authority.isAuthorized()
+                        TravelCenter.authority.isUmeAuthority()
                         val isUmeInstalled = isPackageInstalled(this@TravelNotificationJumpActivity)
                         var jumpUrl: String? = deeplinkUrl
                         // The deeplink is used only when it is set and the Ume package is
@@ -123,22 +123,22 @@ class TravelNotificationJumpActivity : AppCompatActivity() {
                         }
                     } else {
                         // cache the android id once
-                        if (DeviceIdUtil.androidId.isEmpty() && context != null) {
+                        if (DeviceIdCache.androidId.isEmpty() && context != null) {
                             // The value is checked again under the lock so concurrent clicks read
                             // Settings only once. A null result is stored as "", so the next click
                             // reads Settings again.
-                            synchronized(DeviceIdUtil.androidId) {
-                                if (DeviceIdUtil.androidId.isEmpty()) {
-                                    DeviceIdUtil.androidId = Settings.Secure.getString(
+                            synchronized(DeviceIdCache.androidId) {
+                                if (DeviceIdCache.androidId.isEmpty()) {
+                                    DeviceIdCache.androidId = Settings.Secure.getString(
                                         context.contentResolver,
                                         Settings.Secure.ANDROID_ID
                                     ) ?: ""
                                 }
                             }
                         }
-                        val androidId = DeviceIdUtil.androidId
-                        val clientSecret = TravelCenter.authority.cpBindInfo.get()?.clientSecret ?: ""
-                        val isAuthorized = TravelCenter.authority.isAuthorized()
+                        val androidId = DeviceIdCache.androidId
+                        val clientSecret = TravelCenter.authority.umeBindInfo.get()?.clientSecret ?: ""
+                        val isAuthorized = TravelCenter.authority.isUmeAuthority()
                         val isUmeInstalled = isPackageInstalled(this@TravelNotificationJumpActivity)
                         TravelCenter.umeJumpHelper.jumpIntent(
                             this@TravelNotificationJumpActivity,
@@ -154,7 +154,7 @@ class TravelNotificationJumpActivity : AppCompatActivity() {
 
                 // train
                 2 -> {
-                    val isTravelEnabled = TravelCenter.authority.isTravelEnabled()
+                    val isTravelEnabled = TravelCenter.authority.isCrgtAuthority()
                     // && binds tighter than ||, so this jumps when the source is not 1, 4 or 5, or
                     // when travel is enabled. Otherwise appCallback handles the click.
                     if (travelSource != 1 && travelSource != 4 && travelSource != 5 || isTravelEnabled) {
@@ -175,7 +175,7 @@ class TravelNotificationJumpActivity : AppCompatActivity() {
                         }
                     } else {
                         // If appCallback is null, nothing happens before finish().
-                        TravelCenter.appCallback?.onJump(this@TravelNotificationJumpActivity, true)
+                        TravelCenter.applicationCallback?.launchTravelCpBind(this@TravelNotificationJumpActivity, true)
                     }
                 }
 

@@ -52,33 +52,33 @@ class TravelBoardingServiceGroupView @JvmOverloads constructor(
     /**
      * Maps to mode 201, the two-service layout.
      */
-    override fun showTrainInfo() {
+    override fun showTrainServices() {
         switchTravelMode(this, 201)
     }
 
     /**
      * Maps to mode 200, the 12306 gate/seat layout.
      */
-    override fun showTrainBoarding() {
+    override fun showTrainBoardingInfo() {
         switchTravelMode(this, 200)
     }
 
     /**
      * Maps to mode 202, the three-service layout.
      */
-    override fun refreshTrainInfo() {
+    override fun showFlightServices() {
         switchTravelMode(this, 202)
     }
 
     /**
      * True whenever the group is visible, in any mode, including 200.
      */
-    override fun isTrainInfoShown() = visibility == VISIBLE
+    fun isTrainInfoShown() = visibility == VISIBLE
 
     /**
      * Hides the group only; travelMode keeps its last value.
      */
-    override fun resetTrainInfo() {
+    override fun hideBoardingServices() {
         gone()
     }
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelServiceInfoProvider
-import viewutil.hideGone
+import com.miui.personalassistant.travelservice.card.BoardingServiceView
+import widget.util.hideGone
 import widget.util.showVisible
 import widget.StyleableIds
 
@@ -19,7 +19,7 @@ import widget.StyleableIds
 class TravelBoardingServiceView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : TravelBaseView(context, attrs), TravelServiceInfoProvider {
+) : TravelBaseView(context, attrs), BoardingServiceView {
 
     private val serviceContentView2: TextView
     val serviceInvalidContentView: TextView
@@ -95,7 +95,7 @@ class TravelBoardingServiceView @JvmOverloads constructor(
                 R.color.pa_travel_small_text_color
             )
         )
-        getUmeFlightContentView().setTextColor(
+        umeFlightContentView.setTextColor(
             context.getColor(
                 R.color.pa_travel_large_text_color
             )

@@ -300,14 +300,14 @@ class TravelCardView @JvmOverloads constructor(
                     else -> -1
                 }
                 when (index) {
-                    // getExtraServiceNameAt is called with the 1-based position.
-                    1 -> travelExtraServiceGroupView.getExtraServiceNameAt(1)
-                    2 -> travelExtraServiceGroupView.getExtraServiceNameAt(2)
-                    3 -> travelExtraServiceGroupView.getExtraServiceNameAt(3)
+                    // getServiceNameAt is called with the 1-based position.
+                    1 -> travelExtraServiceGroupView.getServiceNameAt(1)
+                    2 -> travelExtraServiceGroupView.getServiceNameAt(2)
+                    3 -> travelExtraServiceGroupView.getServiceNameAt(3)
                     else -> ""
                 }
             } else {
-                travelExtraServiceGroupView.extraServiceName
+                travelExtraServiceGroupView.getExtraServiceName()
             }
         } else {
             ""
@@ -447,7 +447,7 @@ class TravelCardView @JvmOverloads constructor(
         travelArrivalStationInfoView.getMainTextView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
     }
 
-    override fun hideAbnormalInfoView() {
+    override fun hideAbnormal() {
         ViewExtensions.hideGone(abnormalInfoTv)
     }
 
@@ -459,7 +459,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewUtil.setMarginPixels(train12306ProvideServiceView, -1, marginTopPixels, -1, -1)
     }
 
-    override fun showAbnormalInfoView() {
+    override fun showAbnormal() {
         ViewExtensions.showVisible(abnormalInfoTv)
     }
 

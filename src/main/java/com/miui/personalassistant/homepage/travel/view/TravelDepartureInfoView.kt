@@ -22,15 +22,15 @@ class TravelDepartureInfoView @JvmOverloads constructor(
     lateinit var weatherTv: TextView
     lateinit var weatherInfoView: View
 
-    override fun hideDepartureDate() {
+    override fun showLoading() {
         ViewExtensions.showVisible(dateView)
     }
 
-    override fun showWeatherInfo() {
+    override fun hideLoading() {
         ViewExtensions.hideGone(weatherInfoView)
     }
 
-    override fun hideWeatherInfo() {
+    override fun refresh() {
         ViewExtensions.showVisible(weatherInfoView)
     }
 

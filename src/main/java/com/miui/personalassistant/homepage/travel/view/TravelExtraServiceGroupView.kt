@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
-import com.miui.personalassistant.travelservice.card.DialogItemClickListener
+import com.miui.personalassistant.travelservice.card.ExtraServiceView
 import com.miui.personalassistant.travelservice.card.ExtraServicesCardView as TravelExtraServiceDelegate
 import widget.util.ViewExtensions
 
@@ -31,15 +31,15 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
         TravelBaseView.switchTravelMode(this, 301)
     }
 
-    override fun showOneExtraService() {
+    override fun showOneService() {
         TravelBaseView.switchTravelMode(this, 302)
     }
 
-    override fun showTwoExtraServices() {
+    override fun showTwoServices() {
         TravelBaseView.switchTravelMode(this, 303)
     }
 
-    override fun showThreeExtraServices() {
+    override fun showThreeServices() {
         TravelBaseView.switchTravelMode(this, 304)
     }
 
@@ -49,9 +49,9 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      */
     fun getServiceNameAt(index: Int): String {
         return when (index) {
-            1 -> travelExtraServiceStartView.getExtraServiceName().text.toString()
-            2 -> travelExtraServiceMiddleView.getExtraServiceName().text.toString()
-            3 -> travelExtraServiceEndView.getExtraServiceName().text.toString()
+            1 -> travelExtraServiceStartView.extraServiceName.text.toString()
+            2 -> travelExtraServiceMiddleView.extraServiceName.text.toString()
+            3 -> travelExtraServiceEndView.extraServiceName.text.toString()
             else -> ""
         }
     }
@@ -63,16 +63,16 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
     fun getExtraServiceName(): String {
         return when (getTravelMode()) {
             304 -> {
-                travelExtraServiceStartView.getExtraServiceName().text
-                    .toString() + "_" + travelExtraServiceMiddleView.getExtraServiceName().text
-                    .toString() + "_" + travelExtraServiceEndView.getExtraServiceName().text
+                travelExtraServiceStartView.extraServiceName.text
+                    .toString() + "_" + travelExtraServiceMiddleView.extraServiceName.text
+                    .toString() + "_" + travelExtraServiceEndView.extraServiceName.text
             }
             303 -> {
-                travelExtraServiceStartView.getExtraServiceName().text
-                    .toString() + "_" + travelExtraServiceMiddleView.getExtraServiceName().text
+                travelExtraServiceStartView.extraServiceName.text
+                    .toString() + "_" + travelExtraServiceMiddleView.extraServiceName.text
             }
             302 -> {
-                travelExtraServiceStartView.getExtraServiceName().text.toString()
+                travelExtraServiceStartView.extraServiceName.text.toString()
             }
             else -> ""
         }
@@ -82,22 +82,22 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * The array length matches the shown count: 3, 2 or 1 entries, and empty for 301 or any other
      * mode.
      */
-    override val extraServices: Array<DialogItemClickListener> get() {
+    override val extraServices: Array<ExtraServiceView> get() {
         return when (getTravelMode()) {
             304 -> {
-                arrayOf<DialogItemClickListener>(
+                arrayOf<ExtraServiceView>(
                     travelExtraServiceStartView,
                     travelExtraServiceMiddleView,
                     travelExtraServiceEndView
                 )
             }
             303 -> {
-                arrayOf<DialogItemClickListener>(travelExtraServiceStartView, travelExtraServiceMiddleView)
+                arrayOf<ExtraServiceView>(travelExtraServiceStartView, travelExtraServiceMiddleView)
             }
             302 -> {
-                arrayOf<DialogItemClickListener>(travelExtraServiceStartView)
+                arrayOf<ExtraServiceView>(travelExtraServiceStartView)
             }
-            else -> arrayOf<DialogItemClickListener>()
+            else -> arrayOf<ExtraServiceView>()
         }
     }
 

@@ -276,7 +276,7 @@ class TravelStationInfoView @JvmOverloads constructor(
         }
     }
 
-    override fun resetStationInfo() {
+    override fun showStationSelector() {
         switchTravelMode(TRAVEL_MODE_SELECT_STATION)
     }
 

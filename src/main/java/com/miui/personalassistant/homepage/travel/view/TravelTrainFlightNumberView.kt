@@ -19,9 +19,8 @@ class TravelTrainFlightNumberView @JvmOverloads constructor(
     lateinit var trainOrFlightNumberTv: TextView
     var trainTravel = false
 
-    override fun getNumberView(): TextView {
-        return trainOrFlightNumberTv
-    }
+    override val numberView: TextView
+        get() = trainOrFlightNumberTv
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -32,12 +31,12 @@ class TravelTrainFlightNumberView @JvmOverloads constructor(
     /**
      * Sets the icon and trainTravel together so the flag always matches the icon shown.
      */
-    override fun showPlaneIcon() {
+    override fun showFlightNumber() {
         trainOrFlightIcon.setImageResource(R.drawable.pa_ic_travel_plane)
         trainTravel = false
     }
 
-    override fun showTrainIcon() {
+    override fun showTrainNumber() {
         trainOrFlightIcon.setImageResource(R.drawable.pa_ic_travel_train)
         trainTravel = true
     }

@@ -9,7 +9,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.norsabex.flightsdk.external.util.TravelNotificationConstantUtil
 import java.util.concurrent.atomic.AtomicReference
-import umesdk.UmeSdkHelper
+import travel.UmeSdkInitializer
 
 /**
  * 旅行第三方cp绑定信息缓存
@@ -76,7 +76,7 @@ class TravelCpInfoHolder {
         // This is null when no app callback is registered, and that path clears both cached
         // bindings through setCpBindInfo.
         val cpInfoBean = try {
-            TravelCenter.appCallback?.let {
+            TravelCenter.applicationCallback?.let {
                 TravelRequestManager.loadTravelCpInfoList()
             }
         } catch (e: Exception) {
@@ -99,7 +99,7 @@ class TravelCpInfoHolder {
             if (clientKey.isNotEmpty()) {
                 Log.i(TAG, "getTravelCpInfoList try init ume sdk")
                 TravelCenter.application?.let { application ->
-                    UmeSdkHelper.initSdk(application, clientKey)
+                    UmeSdkInitializer.init(application, clientKey)
                 }
             }
         }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
  */
 fun getXiaomiAccountOpenId(): String {
     // Yields an empty string, never null, when no app callback is registered.
-    return TravelCenter.appCallback?.run {
+    return TravelCenter.applicationCallback?.run {
         XiaomiAccountUtil.getAccountId(PAApplication.instance)
     } ?: ""
 }
@@ -46,7 +46,7 @@ fun getXiaomiAccountOpenIdBg(): String {
                     // runBlocking holds the calling thread until the request finishes, so this
                     // must be called off the main thread.
                     runBlocking {
-                        TravelCenter.appCallback?.let {
+                        TravelCenter.applicationCallback?.let {
                             TravelRequestManager.requestXiaomiAccountOpenId()
                         } ?: ""
                     }

@@ -3,11 +3,8 @@ package com.miui.personalassistant.travelservice.datacenter.bean
 import android.util.Log
 
 
-import com.miui.personalassistant.travelservice.util.convertTimeFormat
-import com.miui.personalassistant.travelservice.util.dateStrToLocalDate
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.stripAirportAndAppend
-import com.miui.personalassistant.travelservice.util.toHourMinute
-import com.miui.personalassistant.travelservice.util.toLocalDate2
 
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -140,10 +137,10 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
     private fun parseArrivalDate(): LocalDate? {
         if (isPureManualTravel) {
             // Pure manual travel takes its own destDate ahead of every type-based rule.
-            return ((travelInfo as ManualTravelInfo).destDate.dateStrToLocalDate(3))
+            return TravelTimeUtil.dateStrToLocalDate((travelInfo as ManualTravelInfo).destDate, 3)
         }
         return when (travelInfo) {
-            is CrgtTravelInfo -> travelInfo.arriveTime().toLocalDate2()
+            is CrgtTravelInfo -> TravelTimeUtil.toLocalDate2(travelInfo.arriveTime())
             is LocalTravelInfo -> parseArrivalDateForSmsTravelInfo(travelInfo)
             else -> {
                 Log.w(TAG, "requireDepartureDate failed: unknown travelInfo: $travelInfo")
@@ -158,12 +155,12 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
         if (localTravelInfo is SmsTravelInfo && !localTravelInfo.isIncompleteTravelInfo &&
             localTravelInfo.travelType == TRAVEL_TYPE_TRAIN
         ) {
-            return localTravelInfo.destDate.dateStrToLocalDate(3)
+            return TravelTimeUtil.dateStrToLocalDate(localTravelInfo.destDate, 3)
         }
         // Flights use the server's planned arrival time, so there is no date until server flight
         // info is present.
         if (localTravelInfo.travelType == TRAVEL_TYPE_FLIGHT) {
-            return localTravelInfo.flightInfoFromServer?.arrPlanTime.dateStrToLocalDate(1)
+            return TravelTimeUtil.dateStrToLocalDate(localTravelInfo.flightInfoFromServer?.arrPlanTime, 1)
         }
         // With a null date, calculateTravelDays() returns 0 and travelDays becomes "".
         return null
@@ -171,8 +168,8 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
 
     private fun parseDepartureDate(): LocalDate? {
         return when (travelInfo) {
-            is CrgtTravelInfo -> travelInfo.startTravelTime().toLocalDate2()
-            is LocalTravelInfo -> travelInfo.deptDate.dateStrToLocalDate(3)
+            is CrgtTravelInfo -> TravelTimeUtil.toLocalDate2(travelInfo.startTravelTime())
+            is LocalTravelInfo -> TravelTimeUtil.dateStrToLocalDate(travelInfo.deptDate, 3)
             else -> {
                 Log.w(TAG, "requireDepartureDate failed: unknown travelInfo: $travelInfo")
                 null
@@ -237,7 +234,7 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
     private fun requireDepartureTime(): String {
         return when (travelInfo) {
             is CrgtTravelInfo -> travelInfo.getDeptOrArriveTime(true)
-            is LocalTravelInfo -> travelInfo.deptTime.toHourMinute()
+            is LocalTravelInfo -> TravelTimeUtil.toHourMinute(travelInfo.deptTime)
             else -> {
                 Log.w(TAG, "requireDepartureTime failed: unknown travelInfo: $travelInfo")
                 null
@@ -275,7 +272,7 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
         if (localTravelInfo is SmsTravelInfo && !localTravelInfo.isIncompleteTravelInfo &&
             localTravelInfo.travelType == TRAVEL_TYPE_TRAIN
         ) {
-            return localTravelInfo.destTime.toHourMinute()
+            return TravelTimeUtil.toHourMinute(localTravelInfo.destTime)
         }
         // These are format codes passed to convertTimeFormat: manual times go from 4 to 5, and
         // flight plan times from 1 to 5.
@@ -285,12 +282,12 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
             isPureManualTravel -> {
                 // A missing manual time becomes "" before conversion.
                 val destTime = (localTravelInfo as ManualTravelInfo).destTime ?: ""
-                return destTime.convertTimeFormat(fromOriginFormatHour, toFormatHour)
+                return TravelTimeUtil.convertTimeFormat(destTime, fromOriginFormatHour, toFormatHour)
             }
 
             localTravelInfo.travelType == TRAVEL_TYPE_FLIGHT -> {
                 val arrPlanTimeStr = localTravelInfo.flightInfoFromServer?.arrPlanTime ?: ""
-                return arrPlanTimeStr.convertTimeFormat(1, toFormatHour)
+                return TravelTimeUtil.convertTimeFormat(arrPlanTimeStr, 1, toFormatHour)
             }
 
             else -> {
