@@ -3,7 +3,8 @@ package com.miui.personalassistant.travelservice.card
 import com.norsabex.flightsdk.external.card.UmeCard
 
 /**
- * Extends UmeCard; the three card views are nullable and may be absent.
+ * Extends UmeCard; the three card views are nullable and may be absent. The cards it holds call
+ * back through it to be shown or taken away.
  */
 interface TravelCardContainer : UmeCard {
 
@@ -11,17 +12,21 @@ interface TravelCardContainer : UmeCard {
 
     val travelIncompleteCard: CardStateView?
 
-    val travelCard: TravelCardHost?
+    fun getTravelCard(): TravelCardHost?
 
-    fun showError()
+    fun showTravelCard()
 
-    fun showDefaultCard()
+    fun hideTravelCard()
 
-    fun showEmptyCard()
+    fun showTravelIncompleteCard()
 
-    fun hideCard()
+    fun hideTravelIncompleteCard()
 
-    fun refreshAll()
+    fun showTravelAssistantCard()
 
-    fun hideIncompleteCard()
+    fun hideTravelAssistantCard()
+
+    fun onOpened()
+
+    fun onClosed()
 }

@@ -151,7 +151,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                         }
                     }
                 }
-                cardState.showCardState()
+                cardState.show()
                 // After the holiday window ends, the show_travel_assistant flag is cleared. Later
                 // binds in both onChanged and bindTravelInfo then skip inflating the assistant
                 // card.
@@ -851,15 +851,15 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 if (TravelMMKVHelper.getInstance().getBoolean("show_travel_assistant", true) && needShowSign) {
                     val container = TravelCardManager.travelCardView
                     if (container != null) {
-                        Log.i("TravelCardViewContainer", "inflateTravelAssistantCardIfNeed: " + container.isAssistantCardInflated())
-                        if (!container.isAssistantCardInflated()) {
+                        Log.i("TravelCardViewContainer", "inflateTravelAssistantCardIfNeed: " + container.isTravelAssistantCardAttached())
+                        if (!container.isTravelAssistantCardAttached()) {
                             container.removeAllCards()
                             container.resetCardState()
                             LayoutInflater.from(container.context)
                                 .inflate(R.layout.pa_layout_travel_assistant_card_view, container)
                             val assistant = container.findViewById<TravelCardViewAssistant>(R.id.travel_assistant_card_view)
                             container.travelAssistantCardView = assistant
-                            assistant?.setTravelAssistantCardContainer(container)
+                            assistant?.travelAssistantCardContainer = container
                         }
                     }
                     val assistantCard = TravelCardManager.travelCardView?.travelAssistantCard ?: return
@@ -1430,21 +1430,21 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     Log.i(TAG, "onChanged: invalid CardViewBindResultTravelInfo")
                     TravelCardManager.onTravelDataChanged(false)
                     TravelCardManager.getTravelCard()?.refreshAll()
-                    TravelCardManager.travelCardView?.travelIncompleteCard?.hideCardState()
+                    TravelCardManager.travelCardView?.travelIncompleteCard?.hide()
                     TravelCardManager.getTravelCard()?.showTrainInfo(null, null)
                     val needShowSign = isAuthorityPending()
                     if (TravelMMKVHelper.getInstance().getBoolean("show_travel_assistant", true) && needShowSign) {
                         val container = TravelCardManager.travelCardView
                         if (container != null) {
-                            Log.i("TravelCardViewContainer", "inflateTravelAssistantCardIfNeed: " + container.isAssistantCardInflated())
-                            if (!container.isAssistantCardInflated()) {
+                            Log.i("TravelCardViewContainer", "inflateTravelAssistantCardIfNeed: " + container.isTravelAssistantCardAttached())
+                            if (!container.isTravelAssistantCardAttached()) {
                                 container.removeAllCards()
                                 container.resetCardState()
                                 LayoutInflater.from(container.context)
                                     .inflate(R.layout.pa_layout_travel_assistant_card_view, container)
                                 val assistant = container.findViewById<TravelCardViewAssistant>(R.id.travel_assistant_card_view)
                                 container.travelAssistantCardView = assistant
-                                assistant?.setTravelAssistantCardContainer(container)
+                                assistant?.travelAssistantCardContainer = container
                             }
                         }
                         val card = TravelCardManager.travelCardView?.travelAssistantCard
@@ -1452,7 +1452,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                             tryShowAssistantCard(card)
                         }
                     } else {
-                        TravelCardManager.travelCardView?.travelAssistantCard?.showCardState()
+                        TravelCardManager.travelCardView?.travelAssistantCard?.show()
                     }
                 }
                 return

@@ -174,7 +174,7 @@ class TravelCardView @JvmOverloads constructor(
         userName: String?,
         travelId: String?
     ) {
-        travelCardContainer?.onTravelCardShown()
+        travelCardContainer?.showTravelCard()
 
         ViewExtensions.hideGone(flightDateLayout)
         ViewExtensions.hideGone(travelExtraServiceGroupView)
@@ -197,7 +197,7 @@ class TravelCardView @JvmOverloads constructor(
     }
 
     override fun dismissTravelCardContainer() {
-        travelCardContainer?.dismiss()
+        travelCardContainer?.hideTravelCard()
     }
 
     var travelCardContainer: TravelCardContainer? = null
@@ -572,7 +572,7 @@ class TravelCardView @JvmOverloads constructor(
         Log.d(TravelCardView::class.java.simpleName, "showTravelCard: source = $userName , travelId = $travelId")
         this.travelId = travelId
 
-        travelCardContainer?.onTravelCardShown()
+        travelCardContainer?.showTravelCard()
 
         // This is the mirror of showTravel12306Card: the flight layout and extra services are
         // shown and every 12306-only view is hidden.

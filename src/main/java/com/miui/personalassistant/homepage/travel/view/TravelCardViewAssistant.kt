@@ -48,7 +48,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
     private fun getCurrentConfig(): CardConfig = CardConfig(cardTipText, cardImageUri, travelBindAccountTv.text?.toString())
 
     // 根据授权类型刷新授权卡片的文案、图片和按钮
-    override fun refreshCardContent(isAuth: Boolean) {
+    override fun setCardVisible(isAuth: Boolean) {
         val helper = TravelMMKVHelper.instance
         // An authorized user gets the auth keys; otherwise the holiday auth keys are used.
         val config = if (isAuth) {
@@ -92,7 +92,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
                 ?: context.getString(R.string.pa_travel_bind_account_positive_new)
         }
         // Runs even when the content is unchanged, so the container is told about every refresh.
-        travelAssistantCardContainer?.onAssistantCardRefreshed()
+        travelAssistantCardContainer?.showTravelAssistantCard()
 
         val trackParams = mapOf<String, Any>(
             "version_type" to "普通授权卡片_无数据",
@@ -135,8 +135,8 @@ class TravelCardViewAssistant @JvmOverloads constructor(
         setViewRadiusOutline(travelBindAccountView)
     }
 
-    override fun dismissCard() {
-        travelAssistantCardContainer?.removeAssistantCard()
+    override fun hide() {
+        travelAssistantCardContainer?.hideTravelAssistantCard()
     }
 
     override fun onClick(view: View?) {
@@ -162,7 +162,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
             )
 
             TravelMMKVHelper.instance.put(System.currentTimeMillis(), "close_travel_assistant_time", false)
-            dismissCard()
+            hide()
             return
         }
         Log.i("TravelCardViewAssistant", "onClick: travelBindAccountTv")
@@ -206,10 +206,10 @@ class TravelCardViewAssistant @JvmOverloads constructor(
         }
     }
 
-    override fun onCardVisible() {
+    override fun show() {
     }
 
-    override fun onCardEvent(event: String?, hidden: Boolean) {
+    override fun setCardStatus(event: String?, hidden: Boolean) {
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import anim.FoldAnimationHelper
 import travelcard.TravelCardManager
-import cardstate.TravelCardStateCallback
+import card.TravelCardStateCallback
 import com.miui.personalassistant.R
 import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
@@ -126,7 +126,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.pa_layout_travel_card_view, this)
         travelCardView = findViewById(R.id.travel_card_view)
-        travelCardView?.setTravelCardContainer(this)
+        travelCardView?.travelCardContainer = this
     }
 
     /**
@@ -162,7 +162,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
                 // window.
                 override fun onComplete(target: Any?) {
                     travelCardView?.also {
-                        it.setTravelCardContainer(null)
+                        it.travelCardContainer = null
                         removeView(it)
                         travelCardView = null
                         travelCardShown = false
@@ -186,7 +186,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
     override fun hideTravelIncompleteCard() {
         Log.i(TAG, "hideTravelIncompleteCard: ${isTravelIncompleteCardAttached()}")
         travelIncompleteCardView?.also {
-            it.setTravelIncompleteCardContainer(null)
+            it.travelIncompleteCardContainer = null
             removeView(it)
             travelIncompleteCardView = null
         }
@@ -206,17 +206,17 @@ class TravelCardViewContainer @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.pa_layout_travel_incomplete_card_view, this)
         travelIncompleteCardView = findViewById(R.id.travel_incomplete_card_view)
-        travelIncompleteCardView?.setTravelIncompleteCardContainer(this)
+        travelIncompleteCardView?.travelIncompleteCardContainer = this
     }
 
     fun isTravelIncompleteCardAttached(): Boolean =
         travelIncompleteCardView?.parent != null
 
-    override fun getTravelIncompleteCard(): TravelBindAccountDelegate? =
-        travelIncompleteCardView
+    override val travelIncompleteCard: TravelBindAccountDelegate?
+        get() = travelIncompleteCardView
 
-    override fun getTravelAssistantCard(): TravelBindAccountDelegate? =
-        travelAssistantCardView
+    override val travelAssistantCard: TravelBindAccountDelegate?
+        get() = travelAssistantCardView
 
     override val titleDelegate: TravelTitleDelegate? get() = travelCardView?.titleDelegate
 
@@ -248,7 +248,7 @@ class TravelCardViewContainer @JvmOverloads constructor(
 
             override fun onComplete(target: Any?) {
                 travelAssistantCardView?.also {
-                    it.setTravelAssistantCardContainer(null)
+                    it.travelAssistantCardContainer = null
                     removeView(it)
                     travelAssistantCardView = null
                     travelBindCardShown = false
@@ -260,29 +260,42 @@ class TravelCardViewContainer @JvmOverloads constructor(
     fun isTravelAssistantCardAttached(): Boolean = travelAssistantCardView?.parent != null
 
     /**
+     * Takes the full and incomplete cards away before the assistant card is inflated, as the
+     * other inflate calls hide the cards they replace.
+     */
+    fun removeAllCards() {
+        hideTravelCard()
+        hideTravelIncompleteCard()
+    }
+
+    fun resetCardState() {
+        cardState = DEFAULT_STATE
+    }
+
+    /**
      * The flag, the card and the manager are updated together so all three agree on visibility.
      */
-    override fun onServiceCardVisible() {
+    override fun onCardVisible() {
         Log.i(TAG, "onServiceCardVisible: ")
         serviceCardVisible = true
         travelCardView?.onServiceCardVisible()
         TravelCardManager.setTravelCardVisible(true)
     }
 
-    override fun onServiceCardInvisible() {
+    override fun onCardInvisible() {
         Log.i(TAG, "onServiceCardInvisible: ")
         serviceCardVisible = false
         travelCardView?.onServiceCardInvisible()
         TravelCardManager.setTravelCardVisible(false)
     }
 
-    override fun isServiceCardVisible(): Boolean = serviceCardVisible
+    override fun isCardVisible(): Boolean = serviceCardVisible
 
     /**
      * With no full card attached this reports visible without measuring; otherwise localRect
      * receives the global visible bounds.
      */
-    override fun isCardGlobalVisible(localRect: Rect): Boolean {
+    override fun getCardVisibleRect(localRect: Rect): Boolean {
         if (!isTravelCardAttached()) {
             return true
         }

@@ -47,15 +47,15 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
     // 保存点击绑定的来源页 用于埋点（来源页面）
     private var sourceId = ""
 
-    override fun onCardShown() {
+    override fun show() {
 
     }
 
-    override fun clearIncompleteCard() {
-        travelIncompleteCardContainer?.dismissIncompleteCard()
+    override fun hide() {
+        travelIncompleteCardContainer?.hideTravelIncompleteCard()
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun setCardVisible(visible: Boolean) {
 
     }
 
@@ -71,7 +71,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
                 put(-1, "incomplete_travel_card_source", false)
             }
             // 删除时关闭卡片
-            clearIncompleteCard()
+            hide()
         } else {
             Log.i(TAG, "onClick: travelBindAccountTv")
             // 埋点
@@ -132,7 +132,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
      * @param type： 保存点击绑定的来源页 用于埋点（来源页面）
      * @param train 为true，表示展示train的卡片的样式与数据，false为flight
      */
-    override fun showTravelIncomplete(type: String?, train: Boolean) {
+    override fun setCardStatus(type: String?, train: Boolean) {
         Log.i(TAG, "showTravelIncomplete: $train")
         isTrain = train
         // A null source is tracked as "-1", the same value stored when the card is deleted.
