@@ -46,16 +46,16 @@ import com.miui.personalassistant.travelservice.item.ExternalEditAchieve
 import com.miui.personalassistant.travelservice.item.ExternalEditAdapter
 import com.miui.personalassistant.travelservice.item.ItemClickListener
 import com.miui.personalassistant.travelservice.item.ItemLongClickListener
-import com.miui.personalassistant.travelservice.item.ItemViewHolderUtil
+import com.miui.personalassistant.travelservice.item.TravelCpBindUtil
+import com.miui.personalassistant.travelservice.item.getEditIcon
 import com.miui.personalassistant.travelservice.item.ManualItemCheckListener
 import com.miui.personalassistant.travelservice.item.ManualItemView
 import com.miui.personalassistant.travelservice.item.ManualItemViewBinder
 import com.miui.personalassistant.travelservice.item.TravelArrivalStationClickListener
-import com.miui.personalassistant.travelservice.item.TravelCheckedChangeListener
+import com.miui.personalassistant.travelservice.item.TravelItemCheckedListener
 import com.miui.personalassistant.travelservice.item.TravelContentDescriptionHelper
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.item.TravelEditClickListener
-import com.miui.personalassistant.travelservice.item.TravelExternalConfigAdapter
 import com.miui.personalassistant.travelservice.item.TravelItemCallbackHolder
 import com.miui.personalassistant.travelservice.item.TravelItemClickListener
 import com.miui.personalassistant.travelservice.item.TravelItemGlobals
@@ -360,32 +360,30 @@ class TravelDataRepository(
               val binder = ManualItemViewBinder()
               // One callback instance is created lazily and shared by every item built afterwards.
               if (TravelItemCallbackHolder.callback == null) {
-                TravelItemCallbackHolder.callback = TravelItemViewBinderCallback()
+                TravelItemCallbackHolder.callback = TravelCpBindUtil()
               }
               // The provider null-check above guards only this branch. With no provider, no manual
               // view is produced and the travel is skipped.
               val callback = TravelItemCallbackHolder.callback!!
-              binder.itemView = itemView
+              binder.container = itemView
               binder.holder = holder
               binder.wrapper = TravelDisplayWrapper(manualInfo)
-              binder.callback = callback
-              itemView.setExternalDeleteAchieve(ResultCallbackAdapter(binder))
-              val editAchieve = ExternalEditAchieve()
-              editAchieve.binder = binder
-              itemView.setExternalEditAchieve(editAchieve)
+              binder.launcher = callback
+              itemView.setExternalDeleteAchieve(binder)
+              itemView.setExternalEditAchieve(binder)
               itemView.setExternalConfigAchieve(ExternalConfigAdapter(binder))
-              ItemViewHolderUtil.getEditButton(binder.holder).visibility = View.VISIBLE
+              getEditIcon(binder.holder).visibility = View.VISIBLE
               binder.holder.cardLayout.setOnClickListener(ItemClickListener(binder))
               binder.holder.cardLayout.setOnLongClickListener(ItemLongClickListener(binder))
               binder.holder.checkView.setOnCheckedChangeListener(ManualItemCheckListener(binder))
-              ItemViewHolderUtil.getEditButton(binder.holder).setOnClickListener(TravelEditClickListener(binder))
+              getEditIcon(binder.holder).setOnClickListener(TravelEditClickListener(binder))
               val typeWrapper = binder.wrapper
               val typeProvider = TravelItemGlobals.provider
               if (typeProvider == null) {
                 Log.e("Travel.ManualItemViewBinder", "setTravelType err: provider = null")
               } else {
                 val travelTypeIconView: ImageView = binder.holder.travelTypeIconView
-                val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType())
+                val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType)
                 if (iconResource == null) {
                   travelTypeIconView.visibility = View.INVISIBLE
                 } else {
@@ -394,11 +392,11 @@ class TravelDataRepository(
                 }
               }
               val numberWrapper = binder.wrapper
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelNumberView, numberWrapper.travelNumber(), true)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelNumberView, numberWrapper.travelNo, true)
               val departureWrapper = binder.wrapper
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelDepartureTimeView, departureWrapper.departureTime(false), true)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelDepartureTimeView, departureWrapper.getDepartureTimeDisplay(false), true)
               val travelDepartureStationView: TextView = binder.holder.travelDepartureStationView
-              ManualItemViewBinder.setTextOrHide(travelDepartureStationView, departureWrapper.departureStation() ?: "", true)
+              ManualItemViewBinder.setTextOrGone(travelDepartureStationView, departureWrapper.departureStation ?: "", true)
               val arrivalWrapper = binder.wrapper
               // Manual items never offer arrival selection and never show the update arrow; the
               // arrival fields are always shown.
@@ -407,20 +405,20 @@ class TravelDataRepository(
               binder.holder.travelArrivalCrossDayView.visibility = View.VISIBLE
               binder.holder.travelArrivalStationView.visibility = View.VISIBLE
               binder.holder.travelArrivalUpdateArrowLayout.visibility = View.VISIBLE
-              val arrivalTime = arrivalWrapper.arrivalTime(false)
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelArrivalTimeView, arrivalTime, true)
-              val arrivalStation = arrivalWrapper.arrivalStation()
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelArrivalStationView, arrivalStation, true)
-              val crossDays = arrivalWrapper.crossDays()
+              val arrivalTime = arrivalWrapper.getArrivalTimeDisplay(false)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelArrivalTimeView, arrivalTime, true)
+              val arrivalStation = arrivalWrapper.arrivalStation
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelArrivalStationView, arrivalStation, true)
+              val crossDays = arrivalWrapper.getArrivalDayOffset()
               // The cross-day marker reads like "+1" and is only produced for a positive day
               // count.
               val crossDaysText = if (crossDays > 0L) "+$crossDays" else null
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelArrivalCrossDayView, crossDaysText, false)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelArrivalCrossDayView, crossDaysText, false)
               binder.holder.travelArrivalUpdateArrow.visibility = View.GONE
               val dataSourceWrapper = binder.wrapper
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelDataSourceView, dataSourceWrapper.dataSource(), true)
-              binder.updateCheckViewVisibility()
-              binder.setItemChecked(false)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelDataSourceView, dataSourceWrapper.travelSource, true)
+              binder.updateEditVisibility()
+              binder.setChecked(false)
               val descriptionWrapper = binder.wrapper
               val checkProvider = TravelItemGlobals.provider
               if (checkProvider == null) {
@@ -428,12 +426,12 @@ class TravelDataRepository(
               } else if (binder.holder.checkView.visibility != View.VISIBLE) {
                 Log.i("Travel.ManualItemViewBinder", "updateContentDescriptionForCheckBox ignored: not visible.")
               } else {
-                val isFlight = descriptionWrapper.travelType() == 1
-                val travelNumber = descriptionWrapper.travelNumber() ?: ""
+                val isFlight = descriptionWrapper.travelType == 1
+                val travelNumber = descriptionWrapper.travelNo ?: ""
                 // The description resource depends on the checked state. Since the item was just
                 // set unchecked, this always takes the unchecked key here.
                 val stateKey = if (binder.holder.checkView.isChecked) 3 else 4
-                val itemContext: Context? = binder.getContext()
+                val itemContext: Context? = binder.containerContext
                 val checkDescription: String? = if (itemContext == null) {
                   null
                 } else {
@@ -451,13 +449,13 @@ class TravelDataRepository(
               if (cardProvider == null) {
                 Log.e("Travel.ManualItemViewBinder", "initCardContentDescription failed: provider = null")
               } else {
-                val cardDescription: String? = if (descriptionWrapper.travelType() == 1) {
-                  TravelContentDescriptionHelper.buildFlightContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+                val cardDescription: String? = if (descriptionWrapper.travelType == 1) {
+                  TravelContentDescriptionHelper.buildContentDescription(binder.containerContext, cardProvider, descriptionWrapper)
                 } else {
-                  TravelContentDescriptionHelper.buildTravelContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+                  TravelContentDescriptionHelper.requireContentDescriptionForTrainCard(binder.containerContext, cardProvider, descriptionWrapper)
                 }
                 if (cardDescription != null && cardDescription.length != 0) {
-                  val dataSource = descriptionWrapper.dataSource()
+                  val dataSource = descriptionWrapper.travelSource
                   // The data source is appended to the card description. The builder starts empty,
                   // so no separator ends up before it.
                   binder.holder.itemView.accessibilityDelegate = ItemAccessibilityDelegate(null)
@@ -480,7 +478,7 @@ class TravelDataRepository(
                   Log.e("Travel.ManualItemViewBinder", "initCardContentDescription err: contentDescription is empty")
                 }
               }
-              ItemViewHolderUtil.getEditButton(binder.holder).contentDescription = binder.getContext().getString(R.string.pa_travel_accessibility_manual_item_edit_button)
+              getEditIcon(binder.holder).contentDescription = binder.containerContext.getString(R.string.pa_travel_accessibility_manual_item_edit_button)
               binder.bindTravelStatus(binder.wrapper)
               binder.bindTravelRemark(binder.wrapper)
               manualView = itemView
@@ -502,19 +500,19 @@ class TravelDataRepository(
             itemView.addView(holder.itemView)
             val binder = TravelItemViewBinder()
             if (TravelItemCallbackHolder.callback == null) {
-              TravelItemCallbackHolder.callback = TravelItemViewBinderCallback()
+              TravelItemCallbackHolder.callback = TravelCpBindUtil()
             }
             val callback = TravelItemCallbackHolder.callback!!
-            binder.itemView = itemView
+            binder.container = itemView
             binder.holder = holder
             binder.wrapper = TravelDisplayWrapper(info)
-            binder.callback = callback
+            binder.launcher = callback
             itemView.setExternalDeleteAchieve(ExternalDeleteAdapter(binder))
             itemView.setExternalEditAchieve(ExternalEditAdapter(binder))
-            itemView.setExternalConfigAchieve(TravelExternalConfigAdapter(binder))
+            itemView.setExternalConfigAchieve(TravelItemViewBinderCallback(binder))
             binder.holder.cardLayout.setOnClickListener(TravelItemClickListener(binder))
             binder.holder.cardLayout.setOnLongClickListener(TravelItemLongClickListener(binder))
-            binder.holder.checkView.setOnCheckedChangeListener(TravelCheckedChangeListener(binder, 0))
+            binder.holder.checkView.setOnCheckedChangeListener(TravelItemCheckedListener(binder))
             ViewClickHelper.setClickListener(binder.holder.travelSelectArrivalLayout, SwitchingFirstFunction(binder, 2))
             ViewClickHelper.setClickListener(binder.holder.travelArrivalStationView, TravelArrivalStationClickListener(binder))
             ViewClickHelper.setClickListener(binder.holder.travelArrivalUpdateArrowLayout, SwitchingSecondFunction(binder, 2))
@@ -524,7 +522,7 @@ class TravelDataRepository(
               Log.e("Travel.TravelItemViewBinder", "setTravelType err: provider = null")
             } else {
               val travelTypeIconView: ImageView = binder.holder.travelTypeIconView
-              val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType())
+              val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType)
               if (iconResource == null) {
                 travelTypeIconView.visibility = View.INVISIBLE
               } else {
@@ -533,32 +531,32 @@ class TravelDataRepository(
               }
             }
             val numberWrapper = binder.wrapper
-            TravelItemViewBinder.setTextOrHide(binder.holder.travelNumberView, numberWrapper.travelNumber(), true)
+            ManualItemViewBinder.setTextOrGone(binder.holder.travelNumberView, numberWrapper.travelNo, true)
             val departureWrapper = binder.wrapper
-            TravelItemViewBinder.setTextOrHide(binder.holder.travelDepartureTimeView, departureWrapper.departureTime(false), true)
+            ManualItemViewBinder.setTextOrGone(binder.holder.travelDepartureTimeView, departureWrapper.getDepartureTimeDisplay(false), true)
             val travelDepartureStationView: TextView = binder.holder.travelDepartureStationView
-            TravelItemViewBinder.setTextOrHide(travelDepartureStationView, departureWrapper.departureStation() ?: "", true)
+            ManualItemViewBinder.setTextOrGone(travelDepartureStationView, departureWrapper.departureStation ?: "", true)
             val arrivalWrapper = binder.wrapper
-            val hasArrivalInfo = arrivalWrapper.hasArrivalInfo()
+            val hasArrivalInfo = arrivalWrapper.isArrivalInfoComplete()
             binder.setSelectArrivalVisible(!hasArrivalInfo)
             if (hasArrivalInfo) {
               binder.bindArrivalInfo(arrivalWrapper)
             }
             binder.bindArrivalUpdateArrow(arrivalWrapper)
             // The arrival selector stops taking clicks while the item is in edit mode.
-            binder.holder.travelSelectArrivalLayout.isClickable = !binder.isEditMode
+            binder.holder.travelSelectArrivalLayout.isClickable = !binder.editMode
             val dataSourceWrapper = binder.wrapper
-            TravelItemViewBinder.setTextOrHide(binder.holder.travelDataSourceView, dataSourceWrapper.dataSource(), true)
+            ManualItemViewBinder.setTextOrGone(binder.holder.travelDataSourceView, dataSourceWrapper.travelSource, true)
             val checkView: View = binder.holder.checkView
             // The check box is only shown in edit mode.
-            checkView.visibility = if (binder.isEditMode) View.VISIBLE else View.GONE
-            binder.setItemChecked(false)
+            checkView.visibility = if (binder.editMode) View.VISIBLE else View.GONE
+            binder.setChecked2(false)
             val descriptionWrapper = binder.wrapper
             val selectProvider = TravelItemGlobals.provider
             if (selectProvider == null) {
               Log.e("Travel.TravelItemViewBinder", "initArrivalStationSelectContentDescription failed: provider = null")
             } else {
-              val itemContext: Context? = binder.getContext()
+              val itemContext: Context? = binder.context
               // The same description is used for both the arrival selector and the update arrow.
               val selectDescription: String? = itemContext?.getString(selectProvider.provideContentDescriptionResource(1))
               if (selectDescription != null && selectDescription.length != 0) {
@@ -572,10 +570,10 @@ class TravelDataRepository(
             if (checkProvider == null) {
               Log.e("Travel.TravelItemViewBinder", "initCheckViewContentDescription failed: provider = null")
             } else if (binder.holder.checkView.visibility == View.VISIBLE) {
-              val isFlight = descriptionWrapper.travelType() == 1
-              val travelNumber = descriptionWrapper.travelNumber() ?: ""
+              val isFlight = descriptionWrapper.travelType == 1
+              val travelNumber = descriptionWrapper.travelNo ?: ""
               val stateKey = if (binder.holder.checkView.isChecked) 3 else 4
-              val itemContext: Context? = binder.getContext()
+              val itemContext: Context? = binder.context
               val checkDescription: String? = if (itemContext == null) {
                 null
               } else {
@@ -595,13 +593,13 @@ class TravelDataRepository(
             if (cardProvider == null) {
               Log.e("Travel.TravelItemViewBinder", "initCardContentDescription failed: provider = null")
             } else {
-              val cardDescription: String? = if (descriptionWrapper.travelType() == 1) {
-                TravelContentDescriptionHelper.buildFlightContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+              val cardDescription: String? = if (descriptionWrapper.travelType == 1) {
+                TravelContentDescriptionHelper.buildContentDescription(binder.context, cardProvider, descriptionWrapper)
               } else {
-                TravelContentDescriptionHelper.buildTravelContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+                TravelContentDescriptionHelper.requireContentDescriptionForTrainCard(binder.context, cardProvider, descriptionWrapper)
               }
               if (cardDescription != null && cardDescription.length != 0) {
-                val dataSource = descriptionWrapper.dataSource()
+                val dataSource = descriptionWrapper.travelSource
                 binder.holder.itemView.accessibilityDelegate = ItemAccessibilityDelegate(null)
                 val holderItemView = binder.holder.itemView
                 val dataSourceDescription: String? = if (dataSource != null) {

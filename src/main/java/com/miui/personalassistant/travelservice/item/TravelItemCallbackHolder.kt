@@ -6,5 +6,5 @@ package com.miui.personalassistant.travelservice.item
  */
 object TravelItemCallbackHolder {
     @JvmStatic
-    var callback: TravelItemViewBinderCallback? = null
+    var callback: TravelCpBindUtil? = null
 }

@@ -22,7 +22,7 @@ class TravelItemClickListener(
         if (presenter.editMode) {
             presenter.apply {
                 // Flips the check box instead of launching anything.
-                setItemChecked(!holder.checkView.isChecked)
+                setChecked2(!holder.checkView.isChecked)
             }
             return
         }
@@ -79,7 +79,7 @@ class TravelItemClickListener(
                             // checkUmeLaunch suspends, so it runs in viewModelScope and the click
                             // returns at once.
                             viewModelScope.launch {
-                                launcher.checkUmeLaunch(
+                                checkUmeLaunch(
                                     downloadDelegate,
                                     context,
                                     nativeDeeplink
@@ -89,14 +89,14 @@ class TravelItemClickListener(
                             Log.i(TAG, "checkUmeAuthorize: start ume authorize.")
                             // Authorization starts only when checkNotBinding returns true and a
                             // scope is available.
-                            if (TravelLauncher.checkNotBinding("startUmeAuthorize")) {
+                            if (launcher.checkCanBind("startUmeAuthorize")) {
                                 val viewModelScope = TravelItemGlobals.viewModelScope
                                 if (viewModelScope == null) {
                                     Log.i(TAG, "startUmeAuthorize failed: viewModelScope = null")
                                     return
                                 }
                                 viewModelScope.launch {
-                                    launcher.startUmeAuthorize()
+                                    startUmeAuthorize(launcher)
                                 }
                             }
                         }
@@ -106,14 +106,14 @@ class TravelItemClickListener(
                         // Other travelType values are ignored too.
                         if (!TravelCenter.bindStatus.isCrgtBindValid()) {
                             Log.i(TAG, "checkCrgtAuthorize: start crgt authorize.")
-                            if (TravelLauncher.checkNotBinding("startCrgtAuthorize")) {
+                            if (launcher.checkCanBind("startCrgtAuthorize")) {
                                 val viewModelScope = TravelItemGlobals.viewModelScope
                                 if (viewModelScope == null) {
                                     Log.i(TAG, "startUmeAuthorize failed: viewModelScope = null")
                                     return
                                 }
                                 viewModelScope.launch {
-                                    launcher.startCrgtAuthorize()
+                                    startCrgtAuthorize(launcher)
                                 }
                             }
                         }

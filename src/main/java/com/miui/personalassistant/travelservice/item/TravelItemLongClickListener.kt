@@ -13,7 +13,7 @@ class TravelItemLongClickListener(
             return false
         }
         presenter.container.onEditStarted()
-        presenter.setItemChecked(true)
+        presenter.setChecked2(true)
         return true
     }
 }

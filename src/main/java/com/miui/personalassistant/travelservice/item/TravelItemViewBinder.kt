@@ -58,7 +58,7 @@ class TravelItemViewBinder : Deletable,
     /**
      * 事件点击回调。
      */
-    var callback: TravelLauncher? = null
+    lateinit var launcher: TravelCpBindUtil
 
     private fun setTextOrHide(targetView: TextView, text: String?, holdSpaceWhenGone: Boolean = false) {
         if (TextUtils.isEmpty(text)) {

@@ -13,7 +13,7 @@ class TravelItemViewBinderCallback(private val binder: Any) : ExternalConfigAchi
 
     override fun onDarkModeChanged() {
         // refresh menu
-        val menu = (binder as TravelItemViewBinder).menu.value
+        val menu = (binder as TravelItemViewBinder).arrivalMenu.value
 
         menu.listView.let { listView ->
             if (listView != null && menu.listener != null) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import com.miui.personalassistant.service.travel.util.TravelAppDownloader
 import com.miui.personalassistant.travelservice.TravelCenter
 
 @Suppress("PropertyName")
@@ -14,11 +15,11 @@ private val TAG = "Travel.TravelLauncher"
  * never thrown.
  */
 internal suspend fun checkUmeLaunch(
-    downloadDelegate: DownloadDelegate,
+    downloadDelegate: TravelAppDownloader,
     context: Context,
     nativeDeeplink: String
 ) {
-    if (downloadDelegate.onDownloadApp("com.norsabex.android.msky.app")) {
+    if (downloadDelegate.onDownloadApp("com.norsabex.android.msky.app") == true) {
         Log.i(TAG, "checkUmeLaunch ume success, start launch ume detail.")
         val result = try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(nativeDeeplink))
@@ -38,10 +39,8 @@ internal suspend fun checkUmeLaunch(
 
 internal suspend fun startUmeAuthorize(cpBindUtil: TravelCpBindUtil) {
     Log.i(TAG, "startUmeAuthorize.launch -> getCpBindInfo")
-    val airLineInfo = TravelCenter.authority.getCpBindInfo(false)
-    val cpBindInfo = with(cpBindUtil) {
-        airLineInfo.findCpBindInfo("norsabex")
-    }
+    val airLineInfo = TravelCenter.authority.getTravelCpInfoList(false).filterNotNull()
+    val cpBindInfo = cpBindUtil.findCpBindInfo(airLineInfo, "norsabex")
     if (cpBindInfo == null) {
         Log.e(TAG, "startUmeAuthorize failed: cpBindInfo = null")
         return
@@ -66,10 +65,8 @@ internal suspend fun startUmeAuthorize(cpBindUtil: TravelCpBindUtil) {
 
 internal suspend fun startCrgtAuthorize(cpBindUtil: TravelCpBindUtil) {
     Log.i(TAG, "startCrgtAuthorize -> getCpBindInfo")
-    val airLineInfo = TravelCenter.authority.getCpBindInfo(false)
-    val cpBindInfo = with(cpBindUtil) {
-        airLineInfo.findCpBindInfo("12306")
-    }
+    val airLineInfo = TravelCenter.authority.getTravelCpInfoList(false).filterNotNull()
+    val cpBindInfo = cpBindUtil.findCpBindInfo(airLineInfo, "12306")
     if (cpBindInfo == null) {
         Log.e(TAG, "startCrgtAuthorize failed: cpBindInfo = null")
         return

@@ -5,5 +5,5 @@ package com.miui.personalassistant.travelservice.item
  * check for null.
  */
 object TravelLauncherHolder {
-    var launcher: TravelLauncher? = null
+    var launcher: TravelCpBindUtil? = null
 }

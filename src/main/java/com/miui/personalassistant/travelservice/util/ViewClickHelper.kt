@@ -1,7 +1,8 @@
 package com.miui.personalassistant.travelservice.util
 
 import android.view.View
-import nk.ValueFunction
+import functions.ValueFunction
+import ui.ext.setOnClickAction
 
 object ViewClickHelper {
 
@@ -12,9 +13,10 @@ object ViewClickHelper {
     var lastClickTime = 0L
 
     /**
-     * setOnClickListener replaces any listener already set on this view.
+     * setOnClickListener replaces any listener already set on this view; rapid repeat taps are
+     * dropped.
      */
-    fun View.setThrottledClickListener(listener: ValueFunction) {
-        setOnClickListener(ThrottledClickListener(this, listener))
+    fun setClickListener(view: View, listener: ValueFunction) {
+        view.setOnClickAction(clickAction = listener)
     }
 }

@@ -61,7 +61,7 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * "A" and "B" gives "A_B". Mode 301 or any unknown mode gives "".
      */
     fun getExtraServiceName(): String {
-        return when (getTravelMode()) {
+        return when (travelMode) {
             304 -> {
                 travelExtraServiceStartView.extraServiceName.text
                     .toString() + "_" + travelExtraServiceMiddleView.extraServiceName.text
@@ -83,7 +83,7 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * mode.
      */
     override val extraServices: Array<ExtraServiceView> get() {
-        return when (getTravelMode()) {
+        return when (travelMode) {
             304 -> {
                 arrayOf<ExtraServiceView>(
                     travelExtraServiceStartView,
@@ -144,9 +144,9 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
     }
 
     // 301 隐藏整个服务区域，302/303/304 分别显示一/二/三个服务
-    override fun setTravelMode(travelMode: Int) {
-        // super runs first so getTravelMode reports the new mode even when 301 returns early.
-        super.setTravelMode(travelMode)
+    override fun applyTravelMode(travelMode: Int) {
+        // super runs first so travelMode reports the new mode even when 301 returns early.
+        super.applyTravelMode(travelMode)
         if (301 == travelMode) {
             ViewExtensions.hideGone(this)
             return

@@ -77,7 +77,7 @@ class TravelStationInfoView @JvmOverloads constructor(
         // override therefore waits for inflateFinished, and the gravity is applied here once the
         // views exist.
         setInfoGravity(gravity)
-        switchTravelMode(TRAVEL_MODE_INFO)
+        switchTravelMode(this, TRAVEL_MODE_INFO)
     }
 
 
@@ -126,7 +126,7 @@ class TravelStationInfoView @JvmOverloads constructor(
      * The mode is stored even when unknown; an unknown mode changes no views.
      */
     override fun applyTravelMode(mode: Int) {
-        travelMode = mode
+        super.applyTravelMode(mode)
         selectedStationIcon.also {
             nameContainer.let { stationNameContainer ->
                 selectStationContainer.let { selectStationContainer ->
@@ -254,11 +254,11 @@ class TravelStationInfoView @JvmOverloads constructor(
     }
 
     override fun showStationInfo() {
-        switchTravelMode(TRAVEL_MODE_FINE)
+        switchTravelMode(this, TRAVEL_MODE_FINE)
     }
 
     override fun hideStationInfo() {
-        switchTravelMode(TRAVEL_MODE_INFO)
+        switchTravelMode(this, TRAVEL_MODE_INFO)
     }
 
     private fun setInfoGravity(gravity: Int) {
@@ -277,7 +277,7 @@ class TravelStationInfoView @JvmOverloads constructor(
     }
 
     override fun showStationSelector() {
-        switchTravelMode(TRAVEL_MODE_SELECT_STATION)
+        switchTravelMode(this, TRAVEL_MODE_SELECT_STATION)
     }
 
     companion object {
