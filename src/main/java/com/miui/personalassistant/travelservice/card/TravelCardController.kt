@@ -740,7 +740,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             // travel) does nothing.
             daysLeft in 0..3 -> {
                 Log.i(TAG, "onEnterMinus: expand every time")
-                card.showEmpty()
+                card.unfoldCard()
             }
 
             daysLeft in 4..7 -> {
@@ -751,7 +751,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 if (currentTimeMillis - lastRefreshTime > 24 * 60 * 60 * 1000) {
                     Log.i(TAG, "onLeaveMinus: expand more than one day")
                     lastRefreshTime = currentTimeMillis
-                    card.hideDetail()
+                    card.unfoldCard()
                 }
             }
 
@@ -785,9 +785,9 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     // 非火车票行程且距出发超过 3 天时展示简略版行程卡
                     simplified = (displayInfo.travelInfo !is CrgtTravelInfo) && (TravelCardDisplayInfo.getDaysUntil(displayInfo.travelInfo.startTravelTime()) > 3)
                     if (displayInfo.travelInfo is CrgtTravelInfo) {
-                        card.showWeather(displayInfo.travelInfo.sourceForTrack, displayInfo.travelInfo.travelIdForTrack())
+                        card.showTravel12306Card(displayInfo.travelInfo.sourceForTrack, displayInfo.travelInfo.travelIdForTrack())
                     } else {
-                        card.showFlightInfo(it.sourceForTrack, it.travelIdForTrack(), simplified)
+                        card.showTravelCard(it.sourceForTrack, it.travelIdForTrack(), simplified)
                     }
 
                     val travelInfo = displayInfo.travelInfo
@@ -843,7 +843,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
 
             else -> {
                 TravelCardManager.onTravelDataChanged(false)
-                card.refreshAll()
+                card.onEmptyHook()
                 daysLeft = -1
                 val needShowSign = isAuthorityPending()
                 // The assistant card is offered only while the flag is still set and some order
@@ -975,7 +975,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         // order's own source.
         val travelInfoSource = if (currentTravelType == 1) "3" else info.cardBindTravelInfo?.sourceForTrack
         val travelId = info.cardBindTravelInfo?.travelIdForTrack()
-        card.showTrainInfo(travelInfoSource, travelId)
+        card.onTravelCardUpdated(travelInfoSource, travelId)
 
         // Recorded after every successful bind. expandCardIfNeeded runs right after and compares
         // against this time.
@@ -1429,9 +1429,9 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 } else {
                     Log.i(TAG, "onChanged: invalid CardViewBindResultTravelInfo")
                     TravelCardManager.onTravelDataChanged(false)
-                    TravelCardManager.getTravelCard()?.refreshAll()
+                    TravelCardManager.getTravelCard()?.onEmptyHook()
                     TravelCardManager.travelCardView?.travelIncompleteCard?.hide()
-                    TravelCardManager.getTravelCard()?.showTrainInfo(null, null)
+                    TravelCardManager.getTravelCard()?.onTravelCardUpdated(null, null)
                     val needShowSign = isAuthorityPending()
                     if (TravelMMKVHelper.getInstance().getBoolean("show_travel_assistant", true) && needShowSign) {
                         val container = TravelCardManager.travelCardView
@@ -1483,7 +1483,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 expandCardIfNeeded()
             } else {
                 Log.i(TAG, "onChanged: card == null")
-                TravelCardManager.getTravelCard()?.showTrainInfo(info.cardBindTravelInfo?.sourceForTrack, null)
+                TravelCardManager.getTravelCard()?.onTravelCardUpdated(info.cardBindTravelInfo?.sourceForTrack, null)
             }
         } catch (e: Exception) {
             Log.e(TAG, "onChanged", e)

@@ -45,25 +45,18 @@ interface TravelCardHost : UmeCard {
 
     val sourceDisclaimerView: TextView
 
-    fun showEmpty()
+    /** A 12306 (rail) order: its layout, with the source and travel id the card tracks. */
+    fun showTravel12306Card(userName: String?, travelId: String?)
 
-    fun showLoading()
+    fun showTravelCard(userName: String?, travelId: String?, noTrainNumber: Boolean?)
 
-    fun showError()
+    /** Records the source and travel id after every bind, for the card's tracking. */
+    fun onTravelCardUpdated(name: String?, tvlId: String?)
 
-    fun showNoTravel()
+    fun unfoldCard()
 
-    fun showWeather(city: String?, locationKey: String?)
-
-    fun showTrainInfo(checkPoint: String?, dataSource: String?)
-
-    fun showFlightInfo(checkPoint: String?, gate: String?, isInstallMUiiPackage: Boolean?)
-
-    fun onCardClick(view: View)
-
-    fun hideDetail()
+    /** No main travel to show. */
+    fun onEmptyHook()
 
     fun setMarginTopPixels(topMarginPixels: Int)
-
-    fun refreshAll()
 }

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.cell.CellOutlineProvider
-import callback.TravelCardStateCallback
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
@@ -25,7 +24,6 @@ import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.card.`TravelCardDelegate$umeCardActionController$1`
 import com.miui.personalassistant.travelservice.card.NearTravelCardView as NearTravelDelegate
 import com.miui.personalassistant.travelservice.card.AbnormalInfoCardView as TravelAbnormalInfoDelegate
-import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TrainCardView as TravelBoardingServiceDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
@@ -72,11 +70,10 @@ import widget.util.ViewExtensions
 class TravelCardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : TravelBaseView(context, attrs), TravelCardStateCallback,
+) : TravelBaseView(context, attrs),
     TravelCurrentDelegate,
     TravelUnauthorizedTipDelegate,
     TravelAbnormalInfoDelegate,
-    TravelBindAccountDelegate,
     TravelTrainFlightInfoDelegate,
     View.OnClickListener,
     View.OnLongClickListener, TravelPackageHelper,
@@ -100,8 +97,6 @@ class TravelCardView @JvmOverloads constructor(
     override val abnormalInfoView: TextView
         get() = abnormalInfoTv
     override val currentTravelDelegate: TravelCurrentDelegate
-        get() = this
-    val bindAccountDelegate: TravelBindAccountDelegate
         get() = this
     override val trainFlightInfoDelegate: TravelTrainFlightInfoDelegate
         get() = this
@@ -196,7 +191,7 @@ class TravelCardView @JvmOverloads constructor(
         this.travelId = travelId
     }
 
-    override fun dismissTravelCardContainer() {
+    fun dismissTravelCardContainer() {
         travelCardContainer?.hideTravelCard()
     }
 
@@ -225,11 +220,11 @@ class TravelCardView @JvmOverloads constructor(
         }
     }
 
-    override fun foldCardFromOutside() {
+    fun foldCardFromOutside() {
         switchFoldedModeInternal(false)
     }
 
-    override fun onCardAreaClick(area: TravelCardClickArea) {
+    fun onCardAreaClick(area: TravelCardClickArea) {
         // A title tap on an unfolded card is tracked only as a fold-title click, not as a card
         // area click.
         if (area == TravelCardClickArea.TITLE_AREA && !folded) {
@@ -362,7 +357,7 @@ class TravelCardView @JvmOverloads constructor(
             } else {
                 travelTrainFlightNumberView.numberView
             }).text
-            val theid = TravelNotificationConstantUtil.SOAID
+            val theid = TravelNotificationConstantUtil.getSOAID()
             md5("$dateString&$number&$theid")
         } else {
             this.travelId!!
@@ -400,7 +395,7 @@ class TravelCardView @JvmOverloads constructor(
             val nearNumberString = nearTravelView.nearDeptDateAndNo.text.toString()
             val nearNumber = nearNumberString.split("|").map { it.trim() }
                 .let { if (it.size > 1) it[1].replace("\\s+", "") else "" }
-            val theid = TravelNotificationConstantUtil.SOAID
+            val theid = TravelNotificationConstantUtil.getSOAID()
             val str = "$nearDate&$nearNumber&$theid"
             Log.d("TravelCardView", "md5=${md5(str)}")
             md5(str)
@@ -438,7 +433,7 @@ class TravelCardView @JvmOverloads constructor(
         }
     }
 
-    override fun showUnsupportedCard(userName: String?, isTrainNumber: Boolean) {
+    fun showUnsupportedCard(userName: String?, isTrainNumber: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -467,7 +462,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewExtensions.hideGone(unauthorizedTipTv)
     }
 
-    override fun adjustInfoViewMarginBottom() {
+    override fun showFlightInfo() {
         // Flight-source cards keep their current bottom margin. Only the others get the resource
         // margin.
         if (fromFlightSource) {
@@ -481,11 +476,11 @@ class TravelCardView @JvmOverloads constructor(
         )
     }
 
-    override fun bindFlightAccount() {
+    fun bindFlightAccount() {
         bindAccount(false)
     }
 
-    override fun bindTrainAccount() {
+    fun bindTrainAccount() {
         bindAccount(true)
     }
 
@@ -493,19 +488,19 @@ class TravelCardView @JvmOverloads constructor(
         // nothing
     }
 
-    override fun setServiceCardVisible(visible: Boolean) {
+    fun setServiceCardVisible(visible: Boolean) {
         // nothing
     }
 
-    override fun showServiceCard() {
+    fun showServiceCard() {
         // do nothing
     }
 
-    override fun adjustTrainFlightInfoPadding() {
+    override fun refreshFlightInfo() {
         ViewUtil.setMarginRes(travelTrainFlightInfoView, -1, -1, -1, R.dimen.pa_travel_card_padding)
     }
 
-    override fun isServiceCardVisible(): Boolean {
+    fun isServiceCardVisible(): Boolean {
         return serviceCardVisible
     }
 
@@ -514,16 +509,16 @@ class TravelCardView @JvmOverloads constructor(
      * isServiceCardVisible reports it.
      */
     var serviceCardVisible = false
-    override fun onServiceCardVisible() {
+    fun onServiceCardVisible() {
         serviceCardVisible = true
         firstUpdate = true
     }
 
-    override fun restoreTrainFlightInfoAlpha() {
+    override fun resetFlightInfo() {
         travelTrainFlightInfoView.alpha = 1f
     }
 
-    override fun onServiceCardInvisible() {
+    fun onServiceCardInvisible() {
         Log.i("TravelCardView", "onServiceCardInvisible: ")
         serviceCardVisible = false
     }
@@ -536,17 +531,17 @@ class TravelCardView @JvmOverloads constructor(
         }
     }
 
-    override fun foldCard() {
+    fun foldCard() {
         if (!userIntercepted) {
             switchFoldedModeInternal(false)
         }
     }
 
-    override fun shouldInterceptTouch(rect: Rect): Boolean {
+    fun shouldInterceptTouch(rect: Rect): Boolean {
         return false
     }
 
-    override fun dimTrainFlightInfo() {
+    override fun hideFlightInfo() {
         travelTrainFlightInfoView.alpha = .3f
     }
 
@@ -585,7 +580,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewExtensions.showVisible(travelExtraServiceGroupView)
     }
 
-    override fun onServiceClick(v: View) {
+    fun onServiceClick(v: View) {
         Log.d("TravelCardTrackHelper", "onServiceClick : $v")
         when (v) {
             train12306ExtraServiceLeftView -> onCardAreaClick(
@@ -665,11 +660,11 @@ class TravelCardView @JvmOverloads constructor(
         nearTravelView.nearAllTripLayout.setOnClickListener(ShoppingActionListener(this, 1))
     }
 
-    override fun onOpened() {
+    fun onOpened() {
         // do nothing
     }
 
-    override fun onClosed() {
+    fun onClosed() {
         // Closing the overlay or a configuration change drops the menu and the arrival tip, so
         // neither is left at a stale position.
         dismissPopupMenu()
