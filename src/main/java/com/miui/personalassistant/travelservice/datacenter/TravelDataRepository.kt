@@ -73,7 +73,7 @@ import com.norsabex.flightsdk.external.UmeSDKManager
 import com.norsabex.flightsdk.external.card.UmeCard
 import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
 import app.storage.DaoHolder
-import app.storage.RecordDao
+import travel3.ItemDao as RecordDao
 import travel.api.TravelApi
 import travelcache.TravelCache
 import travelcard.TravelCardManager
@@ -121,14 +121,14 @@ class TravelDataRepository(
             // request is dropped and only logged.
             if (context != null) {
               Log.i("travelService_TravelDataRepository", "receive ume register geo action code perform register")
-              repository.geofenceMonitor.startGeofence(context)
+              repository.geofenceMonitor.registerObserver(context)
               return
             }
             Log.i("travelService_TravelDataRepository", "receive ume register geo action code but applicationContext is null")
           }
           100003 -> {
             Log.i("travelService_TravelDataRepository", "receive ume unregister geo action code")
-            repository.geofenceMonitor.stopGeofence()
+            repository.geofenceMonitor.unregisterObserver()
           }
           else -> OverlayLogger.log(actionCode, "receive ume unKnow action code ", "travelService_TravelDataRepository")
         }
@@ -161,7 +161,7 @@ class TravelDataRepository(
     val currentTimeMillis = System.currentTimeMillis()
     // Weather needs some destination hint (coordinates or city) and a known arrival time; -1 means
     // unknown.
-    val z2 = (travelInfo.destLat != null || travelInfo.destLon != null || travelInfo.arriveCity() != null) && travelInfo.arriveTime() != -1L
+    val z2 = (travelInfo.getDestLat() != null || travelInfo.getDestLon() != null || travelInfo.arriveCity() != null) && travelInfo.arriveTime() != -1L
     if (!z || !z2) {
       Log.i("travelService_TravelDataRepository", "can not request destWeather isTravelInfoEffective $z isTravelDestInfoEffective $z2")
       return null
@@ -172,8 +172,8 @@ class TravelDataRepository(
       val travelApi = (travelApiLazy.value as TravelApi?) ?: return null
       // arriveTime is multiplied by 1000 here, so it is taken to be in seconds and sent in
       // milliseconds.
-      val travelDestLocationInfoParams = TravelDestLocationInfoParams(travelInfo.destLat, travelInfo.destLon, travelInfo.arriveStation(), travelInfo.arriveCity(), travelInfo.arriveTime() * 1000L)
-      travelApi.getTravelDestLocationInfo(TravelDestLocationInfoParamsWrapper(travelDestLocationInfoParams))
+      val travelDestLocationInfoParams = TravelDestLocationInfoParams(travelInfo.getDestLat(), travelInfo.getDestLon(), travelInfo.arriveStation(), travelInfo.arriveCity(), travelInfo.arriveTime() * 1000L)
+      travelApi.queryDestLocation(TravelDestLocationInfoParamsWrapper(travelDestLocationInfoParams))
     } catch (e: Exception) {
       Log.e("travelService_TravelDataRepository", "request destWeather failure err msg " + (e.message ?: ""))
       null
@@ -221,7 +221,7 @@ class TravelDataRepository(
     Log.i("travelService_TravelDataRepository", "dealTravelMsg recognition action " + recognitionSourceTravelAction.first.toString())
     val actionType = recognitionSourceTravelAction.first
     val newTravelInfo = recognitionSourceTravelAction.second
-    val localTravelList = smsTravelDataManager.getLocalSource().queryAll()
+    val localTravelList = smsTravelDataManager.dao.queryAll()
     Log.i("travelService_SmsTravelDataManager", "dealTravelMsg type " + actionType)
     if (actionType != 1) {
       if (actionType == 2) {
@@ -231,7 +231,7 @@ class TravelDataRepository(
           for (localTravelInfo in localTravelList) {
             if (localTravelInfo.travelUniqueCode() == newTravelInfo.travelUniqueCode()) {
               Log.d("travelService_SmsTravelDataManager", "delete local travel " + localTravelInfo.travelUniqueCode())
-              smsTravelDataManager.getLocalSource().delete(localTravelInfo)
+              smsTravelDataManager.dao.delete(localTravelInfo)
               TravelDataChangeNotifier.notifyDataChanged()
               return
             }
@@ -270,11 +270,11 @@ class TravelDataRepository(
     }
     Log.d("travelService_SmsTravelDataManager", "new travel isHave $isHave")
     if (!isHave) {
-      smsTravelDataManager.getLocalSource().insert(newTravelInfo)
+      smsTravelDataManager.dao.insert(newTravelInfo)
     }
     Log.i("travelService_SmsTravelDataManager", "delete before sms travel " + beforeTravelInfo?.travelUniqueCode() + " is should delete " + isShouldDelete)
     if (beforeTravelInfo != null && isShouldDelete) {
-      smsTravelDataManager.getLocalSource().delete(beforeTravelInfo)
+      smsTravelDataManager.dao.delete(beforeTravelInfo)
     }
   }
 
@@ -297,7 +297,7 @@ class TravelDataRepository(
     }
     OverlayLogger.log(smsFlightDataMap.size, "getAllTravelViewList smsFlightData size ", "travelService_TravelDataRepository")
     val umeTravelPriorityAndViewList: List<Pair<Int, View>>
-    if (authority.isUmeAuthorized()) {
+    if (authority.isUmeAuthority()) {
       val application: PAApplication? = TravelCenter.application
       val bindInfo: TravelCpBindInfo? = authority.umeBindInfo.get()
       val clientSecret = bindInfo?.clientSecret ?: ""
@@ -643,7 +643,7 @@ class TravelDataRepository(
   }
 
   suspend fun getLocalAndCrgtData(scope: CoroutineScope, list: List<TravelInfo>): Pair<Boolean, List<TravelInfo>> {
-    authority.refreshBindStatus(false)
+    authority.getTravelCpInfoList(false)
     val loadDeletedTravelUniqueCodes = loadDeletedTravelUniqueCodes()
     // Each async is awaited before the next one starts, so the three loads run one after another
     // on IO, not in parallel.
@@ -652,10 +652,10 @@ class TravelDataRepository(
     }.await()
     val hasTripTravelData = !tripTravelData.isEmpty()
     val manualTravelData: List<ManualTravelInfo>? = scope.async(Dispatchers.IO) {
-      manualDataManager.loadTravelData(loadDeletedTravelUniqueCodes)
+      manualDataManager.getEffectiveTravel(loadDeletedTravelUniqueCodes)
     }.await()
     val smsTravelData: MutableList<SmsTravelInfo> = scope.async(Dispatchers.IO) {
-      smsTravelDataManager.loadTravelData(loadDeletedTravelUniqueCodes)
+      smsTravelDataManager.getEffectiveTravelInfo(loadDeletedTravelUniqueCodes).toMutableList()
     }.await()
     Log.d("travelService_TravelDataRepository", "mixTravelData smsTravelData count " + smsTravelData.size + " tripTravelData count " + tripTravelData.size)
     if (!smsTravelData.isEmpty()) {
@@ -677,7 +677,7 @@ class TravelDataRepository(
               // removal.
               smsTravelData.remove(smsTravelInfo)
               try {
-                smsTravelDataManager.getLocalSource().delete(smsTravelInfo)
+                smsTravelDataManager.dao.delete(smsTravelInfo)
                 deletedSmsTravelList.add(smsTravelInfo)
                 Log.i("travelService_TravelDataRepository", "mixTravelData with manual delete travel " + smsTravelInfo.travelUniqueCode() + " from sms data source")
               } catch (e: Exception) {
@@ -751,7 +751,7 @@ class TravelDataRepository(
       }
       if (!expiredList.isEmpty()) {
         Log.i("travelService_DeleteTravelDataManager", "delete expired travel count " + expiredList.size)
-        dao.value.deleteItems(expiredList)
+        dao.value.delete(expiredList)
       }
       Log.i("travelService_DeleteTravelDataManager", "user delete travel count " + userDeleteList.size)
       for (deleteTravel in userDeleteList) {

@@ -14,18 +14,17 @@ import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import app.travel.filter.TravelDataFilter
 import travel.notify.TravelNotificationCleaner
 import service.ServiceHolder
-import compare.ComparatorUtils
 import java.util.Comparator
 import kotlin.jvm.internal.Ref
 
-class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManager(cpInfoHolder) {
+class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManager<ManualTravelInfo>(cpInfoHolder) {
 
     /**
      * The DAO is created on first use.
      */
     val travelDao: ManualTravelDao by lazy { TravelDatabase.getInstance().getManualDao() }
 
-    override fun deleteTravelInfos(localTravelInfoList: MutableList<LocalTravelInfo>) {
+    override fun deleteTravelInfos(localTravelInfoList: List<ManualTravelInfo>) {
         Log.i(TAG, "deleteLocalTravelInfoList should delete $localTravelInfoList")
         travelDao.deleteTravels(localTravelInfoList)
         // Rows are deleted first. Then any shown notifications for the same trips are removed.
@@ -33,7 +32,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
             ServiceHolder.getInstance().getNotificationStore().getShownNotifications())
     }
 
-    override fun saveTravelInfos(localTravelInfoList: MutableList<LocalTravelInfo>) {
+    override fun saveTravelInfos(localTravelInfoList: List<ManualTravelInfo>) {
         travelDao.updateTravels(localTravelInfoList)
     }
 
@@ -115,7 +114,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
 
     suspend fun getEffectiveTravel(excludeTravelType: Set<String>): List<ManualTravelInfo> {
         return try {
-            val allManualTravel = travelDao.allTravels
+            val allManualTravel = travelDao.getAllTravels()
             Log.i(TAG, "getEffectiveTravel allLocalManualTravel $allManualTravel")
             //纯手动输入行程不需要重新校验
             val shouldReLoadFromServer = allManualTravel.filter {
@@ -124,7 +123,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
             Log.i(TAG, "getEffectiveTravel shouldReLoadFromServer $shouldReLoadFromServer")
             //重新获取服务器数据进行校验
             if (shouldReLoadFromServer.isNotEmpty()) {
-                val verifiedTravelInfoQueue = getEffectiveTravelList(emptySet(), shouldReLoadFromServer, true, NoOpManualTravelCallback())
+                val verifiedTravelInfoQueue = getVerifiedTravelInfoList(emptySet(), ArrayList<LocalTravelInfo>(shouldReLoadFromServer), true, NoOpManualTravelCallback())
                 Log.i(TAG, "verifiedTravelInfoQueue is $verifiedTravelInfoQueue")
             }
 
@@ -144,11 +143,11 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
     }
 
     /**
-     * Orders trips by start time, earliest first, as decided by ComparatorUtils.
+     * Orders trips by start time, earliest first.
      */
     class StartTimeComparator : Comparator<ManualTravelInfo> {
         override fun compare(a: ManualTravelInfo, b: ManualTravelInfo): Int {
-            return ComparatorUtils.compare(a.startTravelTime(), b.startTravelTime())
+            return a.startTravelTime().compareTo(b.startTravelTime())
         }
     }
 

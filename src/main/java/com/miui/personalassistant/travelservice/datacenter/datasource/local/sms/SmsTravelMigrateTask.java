@@ -70,7 +70,7 @@ public final class SmsTravelMigrateTask implements Runnable {
         this.localInfo.setIncomplete(this.localInfo.isIncompleteTravelInfo());
         Log.d("travelService_SmsTravelDataManager", "migrateAndUpdateDb: after migrate localTravelInfo " + this.localInfo);
         // The row is written before the card refresh is triggered.
-        this.dataManager.getSmsTravelDao().update(this.localInfo);
+        this.dataManager.getDao().update(this.localInfo);
         TravelCardRefresher.refresh(-1, -1, this.localInfo, false, !this.localInfo.isIncomplete(), true, false);
     }
 }
