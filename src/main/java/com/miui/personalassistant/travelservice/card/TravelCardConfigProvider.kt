@@ -30,26 +30,26 @@ class TravelCardConfigProvider(@JvmField val cardView: TravelCardView) : UmeCard
     }
 
     override val umeFlightExtraService2Text: String? get() {
-        return TravelCenter.configManager.travelServiceItems?.getOrNull(1)?.serviceName
+        return TravelCenter.configManager.flightButtons?.getOrNull(1)?.getServiceName()
     }
 
     override val umeFlightExtraService2H5Url: String? get() {
-        return TravelCenter.configManager.travelServiceItems?.getOrNull(1)?.h5Url
+        return TravelCenter.configManager.flightButtons?.getOrNull(1)?.h5Url
     }
 
     override val umeFlightExtraService2DpKey: String? get() {
-        return TravelCenter.configManager.travelServiceItems?.getOrNull(1)?.dpKey
+        return TravelCenter.configManager.flightButtons?.getOrNull(1)?.dpKey
     }
 
     override val umeFlightExtraService1Text: String? get() {
-        return TravelCenter.configManager.travelServiceItems?.getOrNull(0)?.serviceName
+        return TravelCenter.configManager.flightButtons?.getOrNull(0)?.getServiceName()
     }
 
     override val umeFlightExtraService1H5Url: String? get() {
-        return TravelCenter.configManager.travelServiceItems?.getOrNull(0)?.h5Url
+        return TravelCenter.configManager.flightButtons?.getOrNull(0)?.h5Url
     }
 
     override val umeFlightExtraService1DpKey: String? get() {
-        return TravelCenter.configManager.travelServiceItems?.getOrNull(0)?.dpKey
+        return TravelCenter.configManager.flightButtons?.getOrNull(0)?.dpKey
     }
 }

@@ -113,7 +113,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             val showSeconds: Int = (if (showDays == 0) 3 else showDays) * 86400
 
             val canHide = diffSeconds >= showSeconds
-            com.miui.miuiwidget.servicedelivery.view.r_2.a("can hide travel assistant ", TAG, canHide)
+            com.miui.miuiwidget.servicedelivery.view.LogUtil.logBoolean("can hide travel assistant ", TAG, canHide)
 
             if (canHide) {
                 // 从行程助手天数到期后，关闭之后的一段时间不再进行展示
@@ -191,7 +191,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             TravelMMKVHelper.getInstance().put(-1, "incomplete_travel_card_type", false)
             TravelMMKVHelper.getInstance().put(-1, "incomplete_travel_card_source", false)
         }
-        com.miui.miuiwidget.servicedelivery.view.r_2.a("checkShowIncompleteCard: ", TAG, showIncompleteCard)
+        com.miui.miuiwidget.servicedelivery.view.LogUtil.logBoolean("checkShowIncompleteCard: ", TAG, showIncompleteCard)
     }
 
     fun clearTravelData() {
@@ -352,8 +352,8 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                         val destWeatherIconView = departureInfoDelegate.destWeatherIconView
                         val weatherCode = displayInfo.travelInfo.destWeatherServer?.weather
                         val weatherIcon = WeatherIcon.of(weatherCode?.toIntOrNull())
-                        destWeatherIconView.setImageResource(weatherIcon.iconRes)
-                        destWeatherIconView.contentDescription = resources.getString(weatherIcon.contentDescriptionResId)
+                        destWeatherIconView.setImageResource(weatherIcon.getIconRes())
+                        destWeatherIconView.contentDescription = resources.getString(weatherIcon.getContentDescriptionResId())
                         val temperature = displayInfo.travelInfo.destWeatherServer?.temperature ?: "-"
                         departureInfoDelegate.destWeatherTemperatureView.text = displayInfo.cityName + " " + temperature
                         departureInfoDelegate.destWeatherInfoView.setOnClickListener(WeatherClickListener(this, departureCard))
@@ -445,7 +445,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             val arrivalStationInfo = trainFlightInfoDelegate.arrivalStationInfo
             // The station picker is shown only for special-type trips whose arrival station is not
             // yet chosen. Otherwise the chosen arrival station is displayed.
-            if (displayInfo.isSpecialTravelType() && !displayInfo.isArrivalStationSelected()) {
+            if (displayInfo.isSpecialTravelType() && !displayInfo.isArrivalStationSelected) {
                 // 未选择到达站时展示到达站选择列表
                 arrivalStationInfo.showStationSelector()
                 arrivalStationInfo.stationSelector?.let { selector ->
@@ -454,9 +454,8 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                         val travelInfo = displayInfo.travelInfo
                         val stationList = if (travelInfo is SmsTravelInfo) {
                             ArrayList(travelInfo.trainCanSelectStationList.map { schedule ->
-                                val item = StationScheduleItem()
+                                val item = StationItem()
                                 item.name = schedule.name
-                                item.arriveTime = schedule.arriveTime
                                 item
                             })
                         } else {
@@ -464,7 +463,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                                 "TravelCardDisplayInfo",
                                 "getTrainArriveScheduleList illegal travelType " + travelInfo.travelType + " is not SmsTravel"
                             )
-                            ArrayList<StationScheduleItem>()
+                            ArrayList<StationItem>()
                         }
                         listView.adapter = StationSelectAdapter(
                             context,
@@ -505,7 +504,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 if (travelInfo is SmsTravelInfo &&
                     !sourceAppName.isNullOrEmpty() &&
                     travelInfo.travelType == 1 &&
-                    isInternationalFlight(travelInfo as LocalTravelInfo)) {
+                    (travelInfo as LocalTravelInfo).isInternationalFlight()) {
                     arrivalStationInfo.crossDayView.text = null
                 } else {
                     arrivalStationInfo.crossDayView.text = displayInfo.travelDays
@@ -529,7 +528,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             val isOverSeaFlight = displayInfo.travelInfo is SmsTravelInfo &&
                     !sourceAppName.isNullOrEmpty() &&
                     displayInfo.travelInfo.travelType == 1 &&
-                    isInternationalFlight(displayInfo.travelInfo as LocalTravelInfo)
+                    (displayInfo.travelInfo as LocalTravelInfo).isInternationalFlight()
 
             // 读取之前插入的两个 TextView 以及 Container
             val currentCard: View = localDateCard.currentTravelDelegate.currentTravelView
@@ -591,9 +590,9 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             val boardingServiceGroupDelegate = boardingCard.boardingServiceGroupDelegate
             if (displayInfo.travelInfo is CrgtTravelInfo) {
                 boardingServiceGroupDelegate.showTrainBoardingInfo()
-                val trainGate = displayInfo.getTrainGate()
+                val trainGate = displayInfo.getCheckPoint()
                 boardingServiceGroupDelegate.trainGateView.text =
-                    if (!trainGate.isNullOrEmpty()) displayInfo.getTrainGate() else "--"
+                    if (!trainGate.isNullOrEmpty()) displayInfo.getCheckPoint() else "--"
                 val travelSeatNum = displayInfo.travelInfo.getTravelSeatNum(resources)
                 boardingServiceGroupDelegate.trainSeatView.text = if (travelSeatNum.isNotEmpty()) travelSeatNum else "--"
             } else if (simplified) {
@@ -606,7 +605,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     val boardingServices = boardingServiceGroupDelegate.boardingServices
                     boardingServices.getOrNull(0)?.let { service ->
                         service.serviceNameView.setText(R.string.pa_travel_train_check_point)
-                        val trainGate = displayInfo.getTrainGate()
+                        val trainGate = displayInfo.getCheckPoint()
                         service.serviceContentView.text = if (trainGate.isNullOrEmpty()) {
                             resources.getString(R.string.pa_travel_train_empty_check_point)
                         } else {
@@ -785,9 +784,9 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     // 非火车票行程且距出发超过 3 天时展示简略版行程卡
                     simplified = (displayInfo.travelInfo !is CrgtTravelInfo) && (TravelCardDisplayInfo.getDaysUntil(displayInfo.travelInfo.startTravelTime()) > 3)
                     if (displayInfo.travelInfo is CrgtTravelInfo) {
-                        card.showTravel12306Card(displayInfo.travelInfo.sourceForTrack, displayInfo.travelInfo.travelIdForTrack())
+                        card.showTravel12306Card(displayInfo.travelInfo.getSourceForTrack(), displayInfo.travelInfo.travelIdForTrack())
                     } else {
-                        card.showTravelCard(it.sourceForTrack, it.travelIdForTrack(), simplified)
+                        card.showTravelCard(it.getSourceForTrack(), it.travelIdForTrack(), simplified)
                     }
 
                     val travelInfo = displayInfo.travelInfo
@@ -834,7 +833,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 }
 
                 isTrain = false
-                com.miui.launcher.overlay.server.pane.t_2.b(
+                com.miui.launcher.overlay.server.pane.OverlayLogger.log(
                     daysLeft,
                     "onTravelInfoChanged: leftDays=",
                     TAG
@@ -883,12 +882,12 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 } else {
                     if (nearInfo.isSpecialTravelType()) {
                         nearCard.nearTravelDelegate.setNearDeptDateAndNo(
-                            nearInfo.travelInfo.sourceForTrack,
+                            nearInfo.travelInfo.getSourceForTrack(),
                             nearInfo.travelInfo.travelIdForTrack()
                         )
                     } else {
                         nearCard.nearTravelDelegate.setNearDeptTimeAndStation(
-                            nearInfo.travelInfo.sourceForTrack,
+                            nearInfo.travelInfo.getSourceForTrack(),
                             nearInfo.travelInfo.travelIdForTrack()
                         )
                     }
@@ -973,7 +972,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
 
         // When the main source type is 1, the tracked source is fixed to "3" instead of the
         // order's own source.
-        val travelInfoSource = if (currentTravelType == 1) "3" else info.cardBindTravelInfo?.sourceForTrack
+        val travelInfoSource = if (currentTravelType == 1) "3" else info.cardBindTravelInfo?.getSourceForTrack()
         val travelId = info.cardBindTravelInfo?.travelIdForTrack()
         card.onTravelCardUpdated(travelInfoSource, travelId)
 
@@ -1179,7 +1178,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
             }
 
             val extraServiceGroup = card.extraServiceGroup
-            com.miui.miuiwidget.servicedelivery.view.r_2.a("updateExtraServiceGroup : simplified = ", TAG, simplified)
+            com.miui.miuiwidget.servicedelivery.view.LogUtil.logBoolean("updateExtraServiceGroup : simplified = ", TAG, simplified)
             if (simplified) {
                 extraServiceGroup.hideExtraServices()
             } else {
@@ -1197,8 +1196,8 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                         val showTimeAfter = TravelMMKVHelper.getInstance().getLong("travel_service_show_time_after", 0L)
                         // 没有云控时直接展示
                         if (showTimeBefore <= 0 && showTimeAfter <= 0) {
-                            Log.i(TAG, "showTrainExtraServices : No cloud control, direct display, extraService = ${travelInfo.extraService}")
-                            showTrainExtraServices(travelInfo.statusId, travelInfo.extraService)
+                            Log.i(TAG, "showTrainExtraServices : No cloud control, direct display, extraService = ${travelInfo.getExtraService()}")
+                            showTrainExtraServices(travelInfo.statusId, travelInfo.getExtraService())
                         } else {
                             val startTime = displayInfo.travelInfo.startTravelTime() - showTimeBefore
                             val endTime = displayInfo.travelInfo.arriveTime() + showTimeAfter
@@ -1217,8 +1216,8 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                                     card.trainFlightInfoDelegate.showFlightInfo()
                                 }
 
-                                Log.i(TAG, "showTrainExtraServices : extraService = ${travelInfo.extraService}")
-                                showTrainExtraServices(travelInfo.statusId, travelInfo.extraService)
+                                Log.i(TAG, "showTrainExtraServices : extraService = ${travelInfo.getExtraService()}")
+                                showTrainExtraServices(travelInfo.statusId, travelInfo.getExtraService())
                             } else {
                                 Log.i(TAG, "Not displayed in the current time period")
                                 // Outside the window, null extra services are passed. Nothing can
@@ -1240,7 +1239,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                             val supportTextFullNoTranslation = context.getString(R.string.pa_travel_train_provide_service_full_text_no_translate)
                             val delayMinutes = travelInfo.delayDesc?.takeIf { str -> str.isNotEmpty() }
                                 ?: travelInfo.timeDesc?.takeIf { str -> str.isNotEmpty() }
-                            com.miui.maml.widget.edit.e_2.a("getServiceProvideInfo: ", delayMinutes, TAG)
+                            com.miui.launcher.overlay.server.pane.OverlayLogger.log(delayMinutes, "getServiceProvideInfo: ", TAG)
                             // The delay or time description is appended after a full-width comma.
                             // The full translated text is used instead when there is no
                             // description, or when the joined untranslated text equals the full
@@ -1398,7 +1397,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 serviceContainer.setOnClickListener(null)
                 item?.let {
                     showService()
-                    serviceNameView.text = it.serviceName
+                    serviceNameView.text = it.getServiceName()
                     serviceContainer.setOnClickListener(TravelServiceClickListener(cardView, this@TravelCardController, it))
                 }
             }
@@ -1467,14 +1466,14 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 // that reads context, resources or displayInfo throws
                 // UninitializedPropertyAccessException.
                 if (!this::context.isInitialized) {
-                    context = AssistantOverlayWindow.getActiveWindow().themedContext
+                    context = AssistantOverlayWindow.getActiveWindow()!!.context!!
                     resources = context.resources
                     val configuration = resources.configuration
                     // Configuration is copied because updateFrom later mutates lastConfiguration.
                     // Holding the live resources object would make every comparison report no
                     // change.
                     lastConfiguration = Configuration(configuration)
-                    AssistantOverlayWindow.getActiveWindow().themedContext.run {
+                    AssistantOverlayWindow.getActiveWindow()!!.context!!.run {
                         registerComponentCallbacks(this@TravelCardController)
                     }
                 }
@@ -1483,7 +1482,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                 expandCardIfNeeded()
             } else {
                 Log.i(TAG, "onChanged: card == null")
-                TravelCardManager.getTravelCard()?.onTravelCardUpdated(info.cardBindTravelInfo?.sourceForTrack, null)
+                TravelCardManager.getTravelCard()?.onTravelCardUpdated(info.cardBindTravelInfo?.getSourceForTrack(), null)
             }
         } catch (e: Exception) {
             Log.e(TAG, "onChanged", e)

@@ -12,125 +12,154 @@ import kotlin.math.abs
  */
 class TravelCardResourcesProvider : UmeCardResourcesProvider {
 
-    override fun getUmeFlightWeatherAccessibilityRes(): Int {
-        return R.string.pa_travel_accessibility_weather
-    }
+    override val umeFlightWeatherAccessibilityRes: Int
+        get() {
+            return R.string.pa_travel_accessibility_weather
+        }
 
-    override fun getUmeFlightGetOffRes(): Int {
-        return R.string.pa_travel_flight_get_off
-    }
+    override val umeFlightGetOffRes: Int
+        get() {
+            return R.string.pa_travel_flight_get_off
+        }
 
-    override fun getUmeFlightGateRes(): Int {
-        return R.string.pa_travel_flight_gate
-    }
+    override val umeFlightGateRes: Int
+        get() {
+            return R.string.pa_travel_flight_gate
+        }
 
-    override fun getUmeFlightCarouselRes(): Int {
-        return R.string.pa_travel_flight_carousel
-    }
+    override val umeFlightCarouselRes: Int
+        get() {
+            return R.string.pa_travel_flight_carousel
+        }
 
-    override fun getUmeFlightAirBridgeRes(): Int {
-        return R.string.pa_travel_flight_get_off_way_airbridge
-    }
+    override val umeFlightAirBridgeRes: Int
+        get() {
+            return R.string.pa_travel_flight_get_off_way_airbridge
+        }
 
-    override fun getUmeFlightShuttleRes(): Int {
-        return R.string.pa_travel_flight_get_off_way_shuttle
-    }
+    override val umeFlightShuttleRes: Int
+        get() {
+            return R.string.pa_travel_flight_get_off_way_shuttle
+        }
 
-    override fun getUmeFlightCheckInRes(): Int {
-        return R.string.pa_travel_flight_status_go_for_check_in
-    }
+    override val umeFlightCheckInRes: Int
+        get() {
+            return R.string.pa_travel_flight_status_go_for_check_in
+        }
 
-    override fun getUmeFlightCheckInIconRes(): Int {
-        return R.drawable.pa_ic_travel_check_in
-    }
+    override val umeFlightCheckInIconRes: Int
+        get() {
+            return R.drawable.pa_ic_travel_check_in
+        }
 
-    override fun getUmeFlightBoardingPassRes(): Int {
-        return R.string.pa_travel_flight_status_boarding_pass
-    }
+    override val umeFlightBoardingPassRes: Int
+        get() {
+            return R.string.pa_travel_flight_status_boarding_pass
+        }
 
-    override fun getUmeFlightBoardingPassIconRes(): Int {
-        return R.drawable.pa_ic_travel_boarding_pass
-    }
+    override val umeFlightBoardingPassIconRes: Int
+        get() {
+            return R.drawable.pa_ic_travel_boarding_pass
+        }
 
-    override fun getUmeFlightCheckedInRes(): Int {
-        return R.string.pa_travel_flight_status_position_map
-    }
+    override val umeFlightCheckedInRes: Int
+        get() {
+            return R.string.pa_travel_flight_status_position_map
+        }
 
-    override fun getUmeFlightNotOpenCheckInRes(): Int {
-        return R.string.pa_travel_flight_status_check_in_not_open
-    }
+    override val umeFlightNotOpenCheckInRes: Int
+        get() {
+            return R.string.pa_travel_flight_status_check_in_not_open
+        }
 
-    override fun getUmeFlightPlannedTipRes(): Int {
-        return R.string.pa_travel_dept_time_delay
-    }
+    override val umeFlightPlannedTipRes: Int
+        get() {
+            return R.string.pa_travel_dept_time_delay
+        }
 
-    override fun getUmeFlightDelayTipRes(): Int {
-        return R.string.pa_travel_flight_tip_delay
-    }
+    override val umeFlightDelayTipRes: Int
+        get() {
+            return R.string.pa_travel_flight_tip_delay
+        }
 
-    override fun getUmeFlightCancelTipRes(): Int {
-        return R.string.pa_travel_flight_tip_cancel
-    }
+    override val umeFlightCancelTipRes: Int
+        get() {
+            return R.string.pa_travel_flight_tip_cancel
+        }
 
-    override fun getUmeNearDeptInfoBottomRes(): Int {
-        return R.string.pa_travel_near_travel_info_bottom
-    }
+    override val umeNearDeptInfoBottomRes: Int
+        get() {
+            return R.string.pa_travel_near_travel_info_bottom
+        }
 
-    override fun getUmeNearDeptInfoTopRes(): Int {
-        return R.string.pa_travel_near_travel_info_top
-    }
+    override val umeNearDeptInfoTopRes: Int
+        get() {
+            return R.string.pa_travel_near_travel_info_top
+        }
 
-    override fun getTravelTitleTodayAcc(): Int {
-        return R.string.pa_travel_accessibility_departure_today
-    }
+    override val travelTitleTodayAcc: Int
+        get() {
+            return R.string.pa_travel_accessibility_departure_today
+        }
 
-    override fun getTravelTitleTomorrowAcc(): Int {
-        return R.string.pa_travel_accessibility_departure_tomorrow
-    }
+    override val travelTitleTomorrowAcc: Int
+        get() {
+            return R.string.pa_travel_accessibility_departure_tomorrow
+        }
 
-    override fun getTravelTitleOtherAcc(): Int {
-        return R.string.pa_travel_accessibility_departure_other
-    }
+    override val travelTitleOtherAcc: Int
+        get() {
+            return R.string.pa_travel_accessibility_departure_other
+        }
 
-    override fun getTransportName(): Int {
-        return R.string.pa_travel_accessibility_plane
-    }
+    override val transportName: Int
+        get() {
+            return R.string.pa_travel_accessibility_plane
+        }
 
-    override fun getUmeFlightWeatherTemperatureResSplit(): Int {
-        return R.string.pa_travel_accessibility_temperature_to
-    }
+    override val umeFlightWeatherTemperatureResSplit: Int
+        get() {
+            return R.string.pa_travel_accessibility_temperature_to
+        }
 
-    override fun getUmeFlightItineraryStatisticsRes(): Int {
-        return R.string.pa_travel_flight_status_itinerary_statistics
-    }
+    override val umeFlightItineraryStatisticsRes: Int
+        get() {
+            return R.string.pa_travel_flight_status_itinerary_statistics
+        }
 
-    override fun getUmeFlightSeatNumberRes(): Int {
-        return R.string.pa_travel_flight_seat_number
-    }
+    override val umeFlightSeatNumberRes: Int
+        get() {
+            return R.string.pa_travel_flight_seat_number
+        }
 
-    override fun getUmeFlightCheckInCounterRes(): Int {
-        return R.string.pa_travel_flight_check_in_counter
-    }
+    override val umeFlightCheckInCounterRes: Int
+        get() {
+            return R.string.pa_travel_flight_check_in_counter
+        }
 
-    override fun getTravelTitleToday(): Int {
-        return R.string.pa_travel_departure_date_tip_today
-    }
+    override val travelTitleToday: Int
+        get() {
+            return R.string.pa_travel_departure_date_tip_today
+        }
 
-    override fun getTravelTitleTomorrow(): Int {
-        return R.string.pa_travel_departure_date_tip_tomorrow
-    }
+    override val travelTitleTomorrow: Int
+        get() {
+            return R.string.pa_travel_departure_date_tip_tomorrow
+        }
 
     /**
      * Unlike the other getters this returns a plurals ID, so it must be resolved as a quantity
      * string, not with getString.
      */
-    override fun getTravelTitleOther(): Int {
-        return R.plurals.pa_travel_departure_date_tip_other
-    }
+    override val travelTitleOther: Int
+        get() {
+            return R.plurals.pa_travel_departure_date_tip_other
+        }
 
-    override fun getMonthDateRes(): Int {
-        return R.string.pa_date_format_month_day
-    }
+    override val monthDateRes: Int
+        get() {
+            return R.string.pa_date_format_month_day
+        }
 
     companion object {
         private const val CLICK_TIME_NO_OVERLAP = 1000L

@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice.datacenter
 
 import android.provider.Settings
 import android.util.Log
-import provider.TravelServiceProvider
+import travel.api.TravelApi
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelVerifyInfo
@@ -22,8 +22,7 @@ object FlightInfoCompleter {
      * service, no match, or any exception is thrown.
      */
     suspend fun completeFlightInfo(smsTravelInfo: SmsTravelInfo): Boolean {
-        val provider = TravelServiceProvider.getInstance()
-        val travelService = provider.getService()
+        val travelService = TravelServiceFactory(0).invoke() as TravelApi?
         if (travelService == null) {
             Log.e(TAG, "service is null")
             return false
@@ -36,7 +35,7 @@ object FlightInfoCompleter {
             val response = travelService.queryScheduleDetail(queryInfo)
             Log.d(TAG, "server response: ${TravelCenter.gson.toJson(response)}")
 
-            val flights = response.flightInfos
+            val flights = response?.flightInfos
             val targetFlightNo = smsTravelInfo.transportationNo
             val targetDate = smsTravelInfo.deptDate
             // An empty flight list or a missing flight number or date means no match, so nothing
@@ -129,16 +128,16 @@ object FlightInfoCompleter {
      */
     private fun buildVerifyInfo(smsTravelInfo: SmsTravelInfo): LocalTravelVerifyInfo {
         val param = LocalTravelVerifyParams.LocalTravelVerifyParam(
-            travelType = 1,
-            flightNo = smsTravelInfo.transportationNo!!,
-            flightDate = smsTravelInfo.deptDate!!,
-            planTakeoffTime = smsTravelInfo.deptTime,
-            depAirport = smsTravelInfo.deptName,
-            arrAirport = smsTravelInfo.destName,
-            accountFlag = 2,
-            createAction = smsTravelInfo.createAction
+            type = 1,
+            number = smsTravelInfo.transportationNo!!,
+            date = smsTravelInfo.deptDate!!,
+            time = smsTravelInfo.deptTime,
+            startStation = smsTravelInfo.deptName,
+            arriveStation = smsTravelInfo.destName,
+            source = 2,
+            action = smsTravelInfo.createAction
         )
-        val userId = TravelCenter.authority.isLoggedIn()
+        val flightBind = TravelCenter.authority.isUmeAuthority()
         // 首次使用时读取并缓存 android_id
         val context = TravelCenter.application
         // Reads the system android_id at most once. The cached value is later sent as androidId in
@@ -153,9 +152,9 @@ object FlightInfoCompleter {
         }
         return LocalTravelVerifyInfo(
             LocalTravelVerifyParams(
-                userId = userId,
+                flightBind = flightBind,
                 androidId = DeviceIdCache.androidId,
-                recognizeSdkParams = listOf(param)
+                scheduleInfos = listOf(param)
             )
         )
     }
