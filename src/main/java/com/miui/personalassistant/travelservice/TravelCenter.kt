@@ -70,7 +70,7 @@ object TravelCenter {
 
     internal val mainHandler = Handler(Looper.getMainLooper())
 
-    private val initialized = AtomicBoolean(false)
+    internal val initialized = AtomicBoolean(false)
 
     internal val configManager = TravelServiceConfigManager()
 

@@ -36,8 +36,8 @@ class StationItemClickListener(
                     (travelInfo as SmsTravelInfo).arriveTrainSchedule = it
                     val smsTravelInfo = travelInfo as SmsTravelInfo
                     // Persist the updated schedule only once the travel center is ready
-                    if (TravelCenter.isInitialized.get()) {
-                        TravelCenter.travelDataSource.updateSmsTravelInfo(smsTravelInfo)
+                    if (TravelCenter.initialized.get()) {
+                        TravelCenter.dataRepository.smsTravelDataManager.dao.update(smsTravelInfo)
                     }
                     clearCache()
                 }

@@ -47,11 +47,11 @@ class TravelCardViewProvider(@JvmField val cardView: TravelCardView) : UmeCardVi
     }
 
     override val umeFlightDeptTimeView: TextView get() {
-        return cardView.trainFlightInfoDelegate.departureStationInfo.timeView(null)
+        return cardView.trainFlightInfoDelegate.departureStationInfo.getStationTimeView(null)
     }
 
     override val umeFlightDeptStationView: TextView get() {
-        return cardView.trainFlightInfoDelegate.departureStationInfo.stationNameView(null)
+        return cardView.trainFlightInfoDelegate.departureStationInfo.getStationDateView(null)
     }
 
     override val umeFlightDeptPlannedTimeView: TextView get() {
@@ -59,11 +59,11 @@ class TravelCardViewProvider(@JvmField val cardView: TravelCardView) : UmeCardVi
     }
 
     override val umeFlightDestTimeView: TextView get() {
-        return cardView.trainFlightInfoDelegate.arrivalStationInfo.timeView(null)
+        return cardView.trainFlightInfoDelegate.arrivalStationInfo.getStationTimeView(null)
     }
 
     override val umeFlightDestStationView: TextView get() {
-        return cardView.trainFlightInfoDelegate.arrivalStationInfo.stationNameView(null)
+        return cardView.trainFlightInfoDelegate.arrivalStationInfo.getStationDateView(null)
     }
 
     override val umeFlightDestPlannedTimeView: TextView get() {

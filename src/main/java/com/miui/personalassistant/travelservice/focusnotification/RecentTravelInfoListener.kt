@@ -48,7 +48,7 @@ class RecentTravelInfoListener : Observer<Any?> {
                 val isUmeAuthority = TravelCenter.authority.isUmeAuthority()
                 val isUmeDataLoadSuccess = cardViewBindResultTravelInfo.isUmeDataLoadSuccess
                 val userRoamingStatus2 = getUserRoamingStatus()
-                val builder = BackScreenUpdateStringBuilder.build("isCrgtDataLoadSuccess ", ", isUmeDataLoadSuccess ", ", isUmeAuthority ", isCrgtDataLoadSuccess, isUmeDataLoadSuccess)
+                val builder = BackScreenUpdateStringBuilder.concatWithFlags("isCrgtDataLoadSuccess ", ", isUmeDataLoadSuccess ", ", isUmeAuthority ", isCrgtDataLoadSuccess, isUmeDataLoadSuccess)
                 builder.append(isUmeAuthority)
                 builder.append(", userRoamingStatus is ")
                 builder.append(userRoamingStatus2)
@@ -89,7 +89,7 @@ class RecentTravelInfoListener : Observer<Any?> {
                 } else {
                     // No server answer: fall back to the locally stored abroad flag
                     val localAbroad = TravelMMKVHelper.Companion.getInstance().getBoolean("travelDestIsAbroad" + travelUniqueCode, false)
-                    androidx.concurrent.futures.a_2.d("localAbroad is ", "travelService_RecentTravelInfoListener", localAbroad)
+                    com.miui.miuiwidget.servicedelivery.view.LogUtil.logBoolean("localAbroad is ", "travelService_RecentTravelInfoListener", localAbroad)
                     // With no stored flag the default is false, so the trip is treated as
                     // domestic.
                     if (localAbroad) {

@@ -37,12 +37,12 @@ class TravelEventListener(
      */
     fun scheduleRecentRefresh(delayMs: Long) {
         if (delayMs >= 0) {
-            if (this.refreshDelayMs > delayMs && TravelFocusNotificationHandler.handler.hasCallbacks(this.refreshTask)) {
-                TravelFocusNotificationHandler.handler.removeCallbacks(this.refreshTask)
+            if (this.refreshDelayMs > delayMs && MainThreadHandler.mainHandler.hasCallbacks(this.refreshTask)) {
+                MainThreadHandler.mainHandler.removeCallbacks(this.refreshTask)
             }
-            if (!TravelFocusNotificationHandler.handler.hasCallbacks(this.refreshTask)) {
+            if (!MainThreadHandler.mainHandler.hasCallbacks(this.refreshTask)) {
                 Log.i("travelService_TravelChangeListener", "send recent travel delay refresh task delay time $delayMs")
-                TravelFocusNotificationHandler.handler.postDelayed(this.refreshTask, delayMs)
+                MainThreadHandler.mainHandler.postDelayed(this.refreshTask, delayMs)
                 this.refreshDelayMs = delayMs
             }
         }
@@ -51,7 +51,7 @@ class TravelEventListener(
     fun sendRecentTravelNotification(text: String?, canSend: Boolean) {
         // Nothing is sent for empty or null text. Without cp bind info the client secret is empty.
         if (canSend && !text.isNullOrEmpty()) {
-            val info: TravelCpBindInfo? = TravelCenter.authority.cpBindInfo.get()
+            val info: TravelCpBindInfo? = TravelCenter.authority.umeBindInfo.get()
             val clientSecret = info?.clientSecret ?: ""
             val context: Context? = TravelCenter.application
             // Read ANDROID_ID once and cache it
@@ -72,7 +72,7 @@ class TravelEventListener(
     override fun onChanged(t: Any?) {
         val travelInfo = t as TravelInfo?
         val task = TravelTask(0, travelInfo, this)
-        val executorService: ExecutorService? = TravelExecutor.getInstance().executorService
+        val executorService: ExecutorService? = TravelExecutor.getInstance().executor
         executorService?.submit(task)
         if (travelInfo is CardViewBindResultTravelInfo) {
             // Only main card data source 0 can count as a train trip, identified by travelType 2.
@@ -90,7 +90,7 @@ class TravelEventListener(
             val startTravelTime = if (cardBindTravelInfo2 != null) cardBindTravelInfo2.startTravelTime() else Long.MAX_VALUE
             // Train trip starting within the next two hours
             val timeInGeoRange = isTrain && startTravelTime - (System.currentTimeMillis() / 1000L) <= 7200L
-            ScrollLogger.appendAndLog(BackScreenUpdateStringBuilder.build("tryChangeGeoListenStatus isMainCardBindSmsOrCrgt ", " isTrain ", " timeInGeoRange ", isMainCardBindSmsOrCrgt, isTrain), "travelService_TravelChangeListener", timeInGeoRange)
+            ScrollLogger.appendAndLog(BackScreenUpdateStringBuilder.concatWithFlags("tryChangeGeoListenStatus isMainCardBindSmsOrCrgt ", " isTrain ", " timeInGeoRange ", isMainCardBindSmsOrCrgt, isTrain), "travelService_TravelChangeListener", timeInGeoRange)
             // This runs on every card-bind update. A train already past its start gives a negative
             // difference and keeps listening on.
             TravelCenter.changeGeofenceListenStatus(timeInGeoRange)

@@ -19,7 +19,7 @@ fun getLocalTravelStatus(
         1 -> {
             val flightInfo = travelInfo.flightInfoFromServer
             if (flightInfo != null) {
-                return when (FlightStatus.fromFlightState(flightInfo.flightState)) {
+                return when (FlightStatus.of(flightInfo.flightState)) {
                     FlightStatus.CANCELED -> 11002
                     FlightStatus.DELAY -> 11001
                     else -> 11000

@@ -32,7 +32,7 @@ class TravelTask(
                     val decideDataSourceTypeMain =
                         cardViewBindResult.travelMainCardBindDataSource
 
-                    val notificationSender = travelChangeListener.notificationSender
+                    val notificationSender = travelChangeListener.sender
 
                     when (decideDataSourceTypeMain) {
                         0 -> {

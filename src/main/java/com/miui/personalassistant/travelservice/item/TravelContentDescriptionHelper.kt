@@ -30,7 +30,7 @@ object TravelContentDescriptionHelper {
         return try {
             val hour = timeSplits[0].toInt()
             val minute = timeSplits[1].toInt()
-            provider.formatTravelDate(hour, minute)
+            provider.formatDuration(hour, minute)
         } catch (e: Exception) {
             Log.e(TAG, "createTalkbackTimeFormat(time: $time) err", e)
             time
@@ -98,14 +98,14 @@ object TravelContentDescriptionHelper {
         val monthAndDay = if (departureDate == null) {
             ""
         } else {
-            provider!!.formatTravelTime(
+            provider!!.formatTime(
                 departureDate.monthValue,
                 departureDate.dayOfMonth
             )
         }
-        val isUmeBind = TravelCenter.bindStatus.isUmeBindValid()
+        val isUmeBind = TravelCenter.authority.isUmeAuthority()
         val isManual = displayInfo.travelInfo is ManualTravelInfo
-        val arrivalCrossDays = displayInfo.arrivalDayOffset
+        val arrivalCrossDays = displayInfo.getArrivalDayOffset()
 
         val travelCode = displayInfo.travelNo ?: ""
         // provider!! is reached even when departureDate is null, so a null provider fails here.
@@ -167,16 +167,16 @@ object TravelContentDescriptionHelper {
         val monthAndDay = if (departureDate == null) {
             ""
         } else {
-            provider!!.formatTravelTime(
+            provider!!.formatTime(
                 departureDate.monthValue,
                 departureDate.dayOfMonth
             )
         }
         // Train cards check the CRGT binding, while flights check UME.
-        val isCrgtBind = TravelCenter.bindStatus.isCrgtBindValid()
+        val isCrgtBind = TravelCenter.authority.isCrgtAuthority()
         val isManual = displayInfo.travelInfo is ManualTravelInfo
-        val hasCompleteInfo = displayInfo.hasCompleteSchedule()
-        val arrivalCrossDays = displayInfo.arrivalDayOffset
+        val hasCompleteInfo = displayInfo.isArrivalInfoComplete()
+        val arrivalCrossDays = displayInfo.getArrivalDayOffset()
 
         val travelCode = displayInfo.travelNo ?: ""
         val startTime = formatTalkbackTime(displayInfo.getDepartureTimeDisplay(false), provider!!)

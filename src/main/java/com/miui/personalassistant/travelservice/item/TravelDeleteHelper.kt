@@ -19,7 +19,7 @@ object TravelDeleteHelper {
      */
     fun deleteTravel(deletingTravelInfo: TravelInfo) {
         val info = DeleteTravel(
-            travelCode = deletingTravelInfo.travelUniqueCode(),
+            travelUniqueCode = deletingTravelInfo.travelUniqueCode(),
             startTime = deletingTravelInfo.startTravelTime(),
             arriveTime = deletingTravelInfo.arriveTime(),
         ).apply {

@@ -49,7 +49,7 @@ class TravelItemClickListener(
                         // When UME is bound, the card opens the "deeplink" entry of the server
                         // actionUrl map. A missing map, link, scope or delegate logs the problem
                         // and stops.
-                        if (TravelCenter.bindStatus.isUmeBindValid()) {
+                        if (TravelCenter.authority.isUmeAuthority()) {
                             Log.i(TAG, "checkUmeAuthorize: ume has been authorized, can not launch.")
                             val jumpUrlList = info.flightInfoFromServer?.actionUrl
                             if (jumpUrlList.isNullOrEmpty()) {
@@ -104,7 +104,7 @@ class TravelItemClickListener(
                     2 -> {
                         // Clicking a LocalTravelInfo train that is already bound does nothing.
                         // Other travelType values are ignored too.
-                        if (!TravelCenter.bindStatus.isCrgtBindValid()) {
+                        if (!TravelCenter.authority.isCrgtAuthority()) {
                             Log.i(TAG, "checkCrgtAuthorize: start crgt authorize.")
                             if (launcher.checkCanBind("startCrgtAuthorize")) {
                                 val viewModelScope = TravelItemGlobals.viewModelScope

@@ -176,7 +176,7 @@ class TravelItemViewBinder : Deletable,
      * 设置出发站字段起始外边距。
      */
     fun updateDeptStationMargin(wrapper: TravelDisplayWrapper) {
-        val isStationShow = wrapper.hasCompleteSchedule()
+        val isStationShow = wrapper.isArrivalInfoComplete()
         val isCrossDay = wrapper.getArrivalDayOffset() > 0
         // The wider start margin applies only when the schedule is complete and arrival falls on a
         // later day.

@@ -38,8 +38,8 @@ class NearTravelView @JvmOverloads constructor(context: Context, attrs: Attribut
     lateinit var nearTopLabel: TextView
 
     // 【次】“全部行程”字样
-    private lateinit var nearTopAll: TextView
-    private lateinit var nearArrowIcon: ImageView
+    lateinit var nearTopAll: TextView
+    lateinit var nearArrowIcon: ImageView
 
     // 【次】全部行程 点击 整体
     lateinit var nearAllTripLayout: LinearLayout
@@ -202,21 +202,21 @@ class NearTravelView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        nearTravelContainer = findViewById(R.id.travel_near_travel_view)
-        nearTopLabel = findViewById(R.id.travel_near_top_label)
-        nearTopAll = findViewById(R.id.travel_near_top_all)
-        nearArrowIcon = findViewById(R.id.travel_near_arrow_icon)
-        nearAllTripLayout = findViewById(R.id.layout_travel_near_top_all)
-        nearTrainFlightIcon = findViewById(R.id.travel_near_travel_icon)
-        nearDeptDateAndNo = findViewById(R.id.travel_near_dept_date_and_no)
-        nearDeptTimeAndStation = findViewById(R.id.travel_near_dept_time_and_station)
-        nearTravelFrameLayout = findViewById(R.id.travel_near_frame_layout)
-        nearTravelDivider = findViewById(R.id.travel_near_divider)
-        nearBoardLayout = findViewById(R.id.layout_near_board)
-        incompleteCardView = findViewById(R.id.travel_near_travel_incomplete_view)
-        incompleteTravelIcon = findViewById(R.id.travel_near_travel_icon_incomplete)
-        incompleteTravelTip = findViewById(R.id.travel_near_travel_incomplete_tip)
-        incompleteTravelAuthTip = findViewById(R.id.travel_near_travel_incomplete_auth_tip)
+        nearTravelContainer = requireViewById(R.id.travel_near_travel_view)
+        nearTopLabel = requireViewById(R.id.travel_near_top_label)
+        nearTopAll = requireViewById(R.id.travel_near_top_all)
+        nearArrowIcon = requireViewById(R.id.travel_near_arrow_icon)
+        nearAllTripLayout = requireViewById(R.id.layout_travel_near_top_all)
+        nearTrainFlightIcon = requireViewById(R.id.travel_near_travel_icon)
+        nearDeptDateAndNo = requireViewById(R.id.travel_near_dept_date_and_no)
+        nearDeptTimeAndStation = requireViewById(R.id.travel_near_dept_time_and_station)
+        nearTravelFrameLayout = requireViewById(R.id.travel_near_frame_layout)
+        nearTravelDivider = requireViewById(R.id.travel_near_divider)
+        nearBoardLayout = requireViewById(R.id.layout_near_board)
+        incompleteCardView = requireViewById(R.id.travel_near_travel_incomplete_view)
+        incompleteTravelIcon = requireViewById(R.id.travel_near_travel_icon_incomplete)
+        incompleteTravelTip = requireViewById(R.id.travel_near_travel_incomplete_tip)
+        incompleteTravelAuthTip = requireViewById(R.id.travel_near_travel_incomplete_auth_tip)
         nearAllTripLayout.contentDescription =
             resources.getString(R.string.pa_travel_near_accessibility_all_trip)
     }

@@ -20,9 +20,9 @@ class TravelBoardingServiceGroupView @JvmOverloads constructor(
     lateinit var serviceViewMiddle: TravelBoardingServiceView
     lateinit var serviceViewEnd: TravelBoardingServiceView
 
-    private lateinit var groupDivider: View
+    lateinit var groupDivider: View
     private lateinit var train12306BoardingView: View
-    private lateinit var boardingGate: TextView
+    lateinit var boardingGate: TextView
     lateinit var train12306GateView: TextView
     lateinit var train12306SeatView: TextView
 
@@ -118,21 +118,21 @@ class TravelBoardingServiceGroupView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        serviceViewStart = findViewById(R.id.travel_boarding_service_view_start)
-        serviceViewMiddle = findViewById(R.id.travel_boarding_service_view_middle)
-        serviceViewEnd = findViewById(R.id.travel_boarding_service_view_end)
-        groupDivider = findViewById(R.id.travel_boarding_service_group_view_divider)
-        train12306BoardingView = findViewById(R.id.travel_boarding_service_view_train_layout)
-        boardingGate = findViewById(R.id.travel_boarding_service_gate)
-        train12306GateView = findViewById(R.id.travel_boarding_service_gate_info)
-        train12306SeatView = findViewById(R.id.travel_boarding_service_seat_info)
+        serviceViewStart = requireViewById(R.id.travel_boarding_service_view_start)
+        serviceViewMiddle = requireViewById(R.id.travel_boarding_service_view_middle)
+        serviceViewEnd = requireViewById(R.id.travel_boarding_service_view_end)
+        groupDivider = requireViewById(R.id.travel_boarding_service_group_view_divider)
+        train12306BoardingView = requireViewById(R.id.travel_boarding_service_view_train_layout)
+        boardingGate = requireViewById(R.id.travel_boarding_service_gate)
+        train12306GateView = requireViewById(R.id.travel_boarding_service_gate_info)
+        train12306SeatView = requireViewById(R.id.travel_boarding_service_seat_info)
         // init marquee
         train12306GateView.isSelected = true
         train12306SeatView.isSelected = true
 
         // Must run after all lookups, because applyTravelMode touches these views. The group
         // starts visible in mode 201.
-        showTrainInfo()
+        showTrainServices()
     }
 
     companion object {

@@ -49,11 +49,11 @@ class TravelBoardingServiceView @JvmOverloads constructor(
             this
         )
 
-        serviceContentView2 = findViewById(R.id.travel_boarding_service_content)
+        serviceContentView2 = requireViewById(R.id.travel_boarding_service_content)
         // A TextView set to marquee ellipsize only scrolls while it is selected.
         with(serviceContentView2) { isSelected = true }
-        serviceInvalidContentView = findViewById(R.id.travel_boarding_service_invalid_content)
-        serviceNameView2 = findViewById(R.id.travel_boarding_service_name)
+        serviceInvalidContentView = requireViewById(R.id.travel_boarding_service_invalid_content)
+        serviceNameView2 = requireViewById(R.id.travel_boarding_service_name)
 
         with(serviceInvalidContentView) {
             paintFlags = Paint.STRIKE_THRU_TEXT_FLAG

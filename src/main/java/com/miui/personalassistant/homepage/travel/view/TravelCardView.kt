@@ -126,7 +126,7 @@ class TravelCardView @JvmOverloads constructor(
         get() = currentTravelDelegate.currentTravelView.context
     override val sourceDisclaimerView: TextView
         get() {
-            return currentTravelView.findViewById(R.id.travel_source_disclaimer_text)
+            return currentTravelView.requireViewById(R.id.travel_source_disclaimer_text)
         }
     override val umeCardResourcesProvider: UmeCardResourcesProvider
         get() = TravelUmeResourcesProvider()
@@ -617,35 +617,35 @@ class TravelCardView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         setOnLongClickListener(this)
-        unauthorizedTipTv = findViewById(R.id.travel_unauthorized_tips)
-        abnormalInfoTv = findViewById(R.id.travel_abnormal_info_view)
+        unauthorizedTipTv = requireViewById(R.id.travel_unauthorized_tips)
+        abnormalInfoTv = requireViewById(R.id.travel_abnormal_info_view)
         findViewById<TextView>(R.id.travel_departure_tip)
-        foldIcon = findViewById(R.id.travel_container_fold_btn)
-        travelDepartureView = findViewById(R.id.travel_departure_view)
-        travelDepartureInfoView = findViewById(R.id.travel_departure_info_view)
-        travelTrainFlightNumberView = findViewById(R.id.travel_train_flight_number_view)
-        travelDepartureStationInfoView = findViewById(R.id.travel_departure_station_info_view)
-        travelArrivalStationInfoView = findViewById(R.id.travel_arrival_station_info_view)
-        nearTravelView = findViewById(R.id.travel_near_travel_view)
-        travelBoardingServiceGroupView = findViewById(R.id.travel_boarding_service_group_view)
-        travelExtraServiceGroupView = findViewById(R.id.travel_extra_service_group_view)
-        travelFoldedDecorator = findViewById(R.id.travel_folded_decorator)
-        currentTravelView = findViewById(R.id.travel_current_travel_view)
-        travelTrainFlightInfoView = findViewById(R.id.travel_train_flight_info_view)
-        travelContentView = findViewById(R.id.travel_content_view)
-        flightDateLayout = findViewById(R.id.travel_departure_date_layout_flight)
-        trainDateLayout = findViewById(R.id.travel_departure_date_layout_train)
-        train12306NumberView = findViewById(R.id.travel_departure_train_number)
-        train12306Divider = findViewById(R.id.travel_departure_train_divider)
-        train12306EventView = findViewById(R.id.travel_departure_train_event)
+        foldIcon = requireViewById(R.id.travel_container_fold_btn)
+        travelDepartureView = requireViewById(R.id.travel_departure_view)
+        travelDepartureInfoView = requireViewById(R.id.travel_departure_info_view)
+        travelTrainFlightNumberView = requireViewById(R.id.travel_train_flight_number_view)
+        travelDepartureStationInfoView = requireViewById(R.id.travel_departure_station_info_view)
+        travelArrivalStationInfoView = requireViewById(R.id.travel_arrival_station_info_view)
+        nearTravelView = requireViewById(R.id.travel_near_travel_view)
+        travelBoardingServiceGroupView = requireViewById(R.id.travel_boarding_service_group_view)
+        travelExtraServiceGroupView = requireViewById(R.id.travel_extra_service_group_view)
+        travelFoldedDecorator = requireViewById(R.id.travel_folded_decorator)
+        currentTravelView = requireViewById(R.id.travel_current_travel_view)
+        travelTrainFlightInfoView = requireViewById(R.id.travel_train_flight_info_view)
+        travelContentView = requireViewById(R.id.travel_content_view)
+        flightDateLayout = requireViewById(R.id.travel_departure_date_layout_flight)
+        trainDateLayout = requireViewById(R.id.travel_departure_date_layout_train)
+        train12306NumberView = requireViewById(R.id.travel_departure_train_number)
+        train12306Divider = requireViewById(R.id.travel_departure_train_divider)
+        train12306EventView = requireViewById(R.id.travel_departure_train_event)
         // Selected state lets marquee ellipsizing scroll, if the layout sets it, without the view
         // having focus.
         train12306EventView.isSelected = true
-        train12306ExtraServiceGroupView = findViewById(R.id.travel_train_extra_service_group_view)
-        train12306ExtraServiceLeftView = findViewById(R.id.travel_train_extra_service_text_left)
-        train12306ExtraServiceMiddleView = findViewById(R.id.travel_train_extra_service_text_middle)
-        train12306ExtraServiceRightView = findViewById(R.id.travel_train_extra_service_text_right)
-        train12306ProvideServiceView = findViewById(R.id.travel_12306_provide_service_info_text)
+        train12306ExtraServiceGroupView = requireViewById(R.id.travel_train_extra_service_group_view)
+        train12306ExtraServiceLeftView = requireViewById(R.id.travel_train_extra_service_text_left)
+        train12306ExtraServiceMiddleView = requireViewById(R.id.travel_train_extra_service_text_middle)
+        train12306ExtraServiceRightView = requireViewById(R.id.travel_train_extra_service_text_right)
+        train12306ProvideServiceView = requireViewById(R.id.travel_12306_provide_service_info_text)
         travelTrainFlightNumberView.isSelected = true
         train12306ExtraServiceLeftView.isSelected = true
         train12306ExtraServiceMiddleView.isSelected = true

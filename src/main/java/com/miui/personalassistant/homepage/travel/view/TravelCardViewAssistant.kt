@@ -115,21 +115,21 @@ class TravelCardViewAssistant @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelBindAccountTip = findViewById(R.id.pa_travel_bind_account_tip)
+        travelBindAccountTip = requireViewById(R.id.pa_travel_bind_account_tip)
 
-        travelAssistantCardView = findViewById(R.id.travel_assistant_card_view)
+        travelAssistantCardView = requireViewById(R.id.travel_assistant_card_view)
 
-        travelBindAccountView = findViewById(R.id.travel_bind_account_tip_view)
-        travelTripPreview = findViewById(R.id.image_trip_preview)
+        travelBindAccountView = requireViewById(R.id.travel_bind_account_tip_view)
+        travelTripPreview = requireViewById(R.id.image_trip_preview)
 
 
         travelBindAccountView.setOnClickListener(this)
-        travelBindAccountNegativeTv = findViewById(R.id.travel_bind_account_negative_tv)
+        travelBindAccountNegativeTv = requireViewById(R.id.travel_bind_account_negative_tv)
         // 6 dp converted to pixels, for example 18 px at density 3.0, used for both offsets
         // against the parent view.
         val offset = (6 * travelBindAccountNegativeTv.resources.displayMetrics.density).toInt()
         postWithOffset(travelBindAccountNegativeTv, travelBindAccountNegativeTv.parent as View, offset, offset)
-        travelBindAccountTv = findViewById(R.id.travel_bind_account_positive_tv)
+        travelBindAccountTv = requireViewById(R.id.travel_bind_account_positive_tv)
         travelBindAccountNegativeTv.setOnClickListener(this)
         travelBindAccountTv.setOnClickListener(this)
         setViewRadiusOutline(travelBindAccountView)

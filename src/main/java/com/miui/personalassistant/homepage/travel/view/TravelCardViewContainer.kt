@@ -367,11 +367,11 @@ class TravelCardViewContainer @JvmOverloads constructor(
                         )
 
                         val boardingServiceGroupView = cardView.travelBoardingServiceGroupView
-                        boardingServiceGroupView.serviceDivider.setBackgroundColor(
+                        boardingServiceGroupView.groupDivider.setBackgroundColor(
                             boardingServiceGroupView.context
                                 .getColor(R.color.pa_travel_boarding_service_group_view_divider_color)
                         )
-                        boardingServiceGroupView.train12306Gate.setTextColor(
+                        boardingServiceGroupView.boardingGate.setTextColor(
                             boardingServiceGroupView.context.getColor(R.color.pa_travel_departure_train_gate_color)
                         )
                         boardingServiceGroupView.train12306GateView.setTextColor(
@@ -382,9 +382,9 @@ class TravelCardViewContainer @JvmOverloads constructor(
                         )
                         // These child views recolor themselves rather than being set individually
                         // here.
-                        boardingServiceGroupView.serviceViewStart.refreshNightMode()
-                        boardingServiceGroupView.serviceViewMiddle.refreshNightMode()
-                        boardingServiceGroupView.serviceViewEnd.refreshNightMode()
+                        boardingServiceGroupView.serviceViewStart.updateTextColors()
+                        boardingServiceGroupView.serviceViewMiddle.updateTextColors()
+                        boardingServiceGroupView.serviceViewEnd.updateTextColors()
 
                         val departureInfoView = cardView.travelDepartureInfoView
                         departureInfoView.dateView.setTextColor(
@@ -414,16 +414,16 @@ class TravelCardViewContainer @JvmOverloads constructor(
                             extraServiceGroupView.context
                                 .getColor(R.color.pa_travel_boarding_service_group_view_divider_color)
                         )
-                        extraServiceGroupView.travelExtraServiceStartView.refreshNightMode()
-                        extraServiceGroupView.travelExtraServiceMiddleView.refreshNightMode()
-                        extraServiceGroupView.travelExtraServiceEndView.refreshNightMode()
+                        extraServiceGroupView.travelExtraServiceStartView.refreshResources()
+                        extraServiceGroupView.travelExtraServiceMiddleView.refreshResources()
+                        extraServiceGroupView.travelExtraServiceEndView.refreshResources()
 
                         val trainFlightNumberView = cardView.travelTrainFlightNumberView
                         trainFlightNumberView.trainOrFlightNumberTv.setTextColor(
                             trainFlightNumberView.context.getColor(R.color.pa_travel_train_or_flight_number_text_color)
                         )
-                        cardView.travelDepartureStationInfoView.refreshNightMode()
-                        cardView.travelArrivalStationInfoView.refreshNightMode()
+                        cardView.travelDepartureStationInfoView.refreshTextColors()
+                        cardView.travelArrivalStationInfoView.refreshTextColors()
 
                         val nearView = cardView.nearTravelView
                         nearView.nearTravelDivider.setBackgroundColor(
@@ -432,11 +432,11 @@ class TravelCardViewContainer @JvmOverloads constructor(
                         nearView.nearTravelView.setBackgroundColor(
                             nearView.context.getColor(R.color.pa_travel_current_view_background_color)
                         )
-                        nearView.nearTravelArrow.setImageResource(R.drawable.pa_travel_card_icon_arrow_right)
+                        nearView.nearArrowIcon.setImageResource(R.drawable.pa_travel_card_icon_arrow_right)
                         nearView.nearTopLabel.setTextColor(
                             nearView.context.getColor(R.color.pa_travel_near_top_label_text_color)
                         )
-                        nearView.nearTravelTopAll.setTextColor(
+                        nearView.nearTopAll.setTextColor(
                             nearView.context.getColor(R.color.pa_travel_near_top_label_text_color)
                         )
                         nearView.nearDeptDateAndNo.setTextColor(

@@ -101,15 +101,15 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelBindAccountTip = findViewById(R.id.pa_travel_bind_account_tip)
-        travelBindAccountView = findViewById(R.id.travel_bind_account_tip_view)
-        travelTripPreview = findViewById(R.id.image_trip_preview)
+        travelBindAccountTip = requireViewById(R.id.pa_travel_bind_account_tip)
+        travelBindAccountView = requireViewById(R.id.travel_bind_account_tip_view)
+        travelTripPreview = requireViewById(R.id.image_trip_preview)
         // The whole tip view and the positive button both reach the else branch of onClick, so
         // either one starts binding.
         travelBindAccountView.setOnClickListener(this)
 
         // 6dp 换算为像素，作为相对父布局的偏移
-        travelBindAccountNegativeTv = findViewById(R.id.travel_bind_account_negative_tv)
+        travelBindAccountNegativeTv = requireViewById(R.id.travel_bind_account_negative_tv)
         // For example, at density 2.75, 6dp is 16.5, which truncates to 16 px.
         val safeDistance = (6 * travelBindAccountNegativeTv.resources.displayMetrics.density).toInt()
         ViewExtensions.postWithOffset(
@@ -119,7 +119,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
             safeDistance
         )
 
-        travelBindAccountTv = findViewById(R.id.travel_bind_account_positive_tv)
+        travelBindAccountTv = requireViewById(R.id.travel_bind_account_positive_tv)
         travelBindAccountNegativeTv.setOnClickListener(this)
         travelBindAccountTv.setOnClickListener(this)
 

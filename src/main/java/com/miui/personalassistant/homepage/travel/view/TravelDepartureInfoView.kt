@@ -48,9 +48,9 @@ class TravelDepartureInfoView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        dateView = findViewById(R.id.travel_departure_date)
-        weatherIcon = findViewById(R.id.travel_destination_weather_icon)
-        weatherTv = findViewById(R.id.travel_destination_weather_info)
-        weatherInfoView = findViewById(R.id.travel_departure_weather_info_view)
+        dateView = requireViewById(R.id.travel_departure_date)
+        weatherIcon = requireViewById(R.id.travel_destination_weather_icon)
+        weatherTv = requireViewById(R.id.travel_destination_weather_info)
+        weatherInfoView = requireViewById(R.id.travel_departure_weather_info_view)
     }
 }

@@ -103,11 +103,11 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelExtraServiceStartView = findViewById(R.id.travel_extra_service_view_start)
-        travelExtraServiceMiddleView = findViewById(R.id.travel_extra_service_view_middle)
-        travelExtraServiceEndView = findViewById(R.id.travel_extra_service_view_end)
-        travelExtraServiceDividerMiddle = findViewById(R.id.travel_extra_service_divider_middle)
-        travelExtraServiceDividerEnd = findViewById(R.id.travel_extra_service_divider_end)
+        travelExtraServiceStartView = requireViewById(R.id.travel_extra_service_view_start)
+        travelExtraServiceMiddleView = requireViewById(R.id.travel_extra_service_view_middle)
+        travelExtraServiceEndView = requireViewById(R.id.travel_extra_service_view_end)
+        travelExtraServiceDividerMiddle = requireViewById(R.id.travel_extra_service_divider_middle)
+        travelExtraServiceDividerEnd = requireViewById(R.id.travel_extra_service_divider_end)
         // Each later entry's tag holds the divider before it, so setServiceVisible adds or removes
         // the two together. The start entry has no tag and no divider.
         travelExtraServiceMiddleView.tag = travelExtraServiceDividerMiddle

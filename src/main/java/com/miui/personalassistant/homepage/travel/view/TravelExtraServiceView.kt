@@ -47,8 +47,8 @@ class TravelExtraServiceView @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
         LayoutInflater.from(context).inflate(R.layout.pa_layout_travel_service_view, this)
-        extraServiceIcon = findViewById(R.id.travel_extra_service_icon)
-        extraServiceName = findViewById(R.id.travel_extra_service_name)
+        extraServiceIcon = requireViewById(R.id.travel_extra_service_icon)
+        extraServiceName = requireViewById(R.id.travel_extra_service_name)
 
         context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup10).apply {
             // Styleable index 0 is the icon resource. An absent attribute yields 0, which

@@ -46,9 +46,9 @@ class TravelPopupMenu(context: Context, anchorParent: View) : FrameLayout(contex
             .getDimensionPixelOffset(R.dimen.pa_widget_menu_text_padding_horizontal)
         val verticalMargin = context.resources
             .getDimensionPixelOffset(R.dimen.pa_widget_menu_text_padding_vertical)
-        menuContainer = findViewById(R.id.travel_menu_container)
-        allTravelItem = findViewById(R.id.travel_menu_all_travel)
-        settingItem = findViewById(R.id.travel_menu_setting)
+        menuContainer = requireViewById(R.id.travel_menu_container)
+        allTravelItem = requireViewById(R.id.travel_menu_all_travel)
+        settingItem = requireViewById(R.id.travel_menu_setting)
         menuContainer.outlineProvider = RoundRectOutlineProvider(menuContainer)
         allTravelItem.setOnClickListener(this)
         settingItem.setOnClickListener(this)

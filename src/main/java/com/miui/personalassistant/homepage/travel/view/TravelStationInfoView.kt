@@ -52,17 +52,17 @@ class TravelStationInfoView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.pa_layout_travel_station_info_view, this)
-        plannedTimeView = findViewById(R.id.travel_station_planned_time)
-        timeContainer = findViewById(R.id.travel_station_time_container)
-        nameContainer = findViewById(R.id.travel_station_name_container)
-        selectStationContainer = findViewById(R.id.travel_station_select_station_container)
-        actualTimeView = findViewById(R.id.travel_station_actual_time)
+        plannedTimeView = requireViewById(R.id.travel_station_planned_time)
+        timeContainer = requireViewById(R.id.travel_station_time_container)
+        nameContainer = requireViewById(R.id.travel_station_name_container)
+        selectStationContainer = requireViewById(R.id.travel_station_select_station_container)
+        actualTimeView = requireViewById(R.id.travel_station_actual_time)
         // The selected state lets a marquee ellipsize scroll without focus.
         actualTimeView.isSelected = true
-        crossDayView = findViewById(R.id.travel_station_arrival_cross_days)
-        stationNameView = findViewById(R.id.travel_station_name)
+        crossDayView = requireViewById(R.id.travel_station_arrival_cross_days)
+        stationNameView = requireViewById(R.id.travel_station_name)
         stationNameView.isSelected = true
-        selectedStationIcon = findViewById(R.id.travel_station_selected_station_icon)
+        selectedStationIcon = requireViewById(R.id.travel_station_selected_station_icon)
         selectStationContainer.setOnClickListener(this)
         selectStationContainer.setOnTouchListener(TravelStationTouchListener(this))
         context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup12).apply {

@@ -30,8 +30,8 @@ class TravelTitleView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        tipView = findViewById(R.id.travel_departure_tip)
-        foldIcon = findViewById(R.id.travel_container_fold_btn)
+        tipView = requireViewById(R.id.travel_departure_tip)
+        foldIcon = requireViewById(R.id.travel_container_fold_btn)
     }
 
     override fun hideTitleContainer() {

@@ -24,8 +24,8 @@ class TravelTrainFlightNumberView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        trainOrFlightIcon = findViewById(R.id.travel_train_flight_icon)
-        trainOrFlightNumberTv = findViewById(R.id.travel_train_flight_number)
+        trainOrFlightIcon = requireViewById(R.id.travel_train_flight_icon)
+        trainOrFlightNumberTv = requireViewById(R.id.travel_train_flight_number)
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.PriorityQueue
  */
 abstract class LocalTravelDataManager<T : LocalTravelInfo>(
     val cpInfoHolder: TravelCpInfoHolder
-) : WeightedDataSource() {
+) {
     companion object {
         @JvmStatic
         fun isVerifiedFlightCodes(json: String?, depCode: String?, arrCode: String?): Boolean {

@@ -10,7 +10,7 @@ class ManualDeleteHandler(
         val removedTravelList = p1 as List<ManualTravelInfo>
         // Database rows go first, then the in-memory list; remove() drops only the first equal
         // entry.
-        manager.manualTravelDao.deleteTravels(removedTravelList)
+        manager.travelDao.deleteTravels(removedTravelList)
         for (item in removedTravelList) {
             travelList.remove(item)
         }

@@ -16,7 +16,7 @@ class ManualRequestCallback(
             (manager as Ref.BooleanRef).element = false
             return Unit
         } else {
-            return ViewModelProvider(manager as BaseTravelActivity)
+            return ViewModelProvider(manager as BaseTravelActivity<*>)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms
 
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
+import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.LocalTravelDataManager
 import com.miui.personalassistant.travelservice.database.TravelDatabase
@@ -43,7 +44,8 @@ class SmsTravelDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataMa
             !it.isIncomplete || it.travelType != 2
         }.toMutableList()
         // The result is ordered by SmsTravelInfo's own comparison.
-        return getEffectiveTravelList(coveredTravelTypeSet, travelInfoList, true, null).toMutableList().apply {
+        return getVerifiedTravelInfoList(coveredTravelTypeSet, ArrayList<LocalTravelInfo>(travelInfoList), true, null).orEmpty()
+            .filterIsInstance<SmsTravelInfo>().toMutableList().apply {
             sort()
         }
     }
