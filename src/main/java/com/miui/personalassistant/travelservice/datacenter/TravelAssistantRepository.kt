@@ -26,7 +26,7 @@ object TravelAssistantRepository {
         fun setAutoAddTravelEnabled(enabled: Boolean) {
             // The live value is updated before the setting is persisted, so observers see the
             // change first.
-            autoAddTravelEnabled.l(enabled)
+            autoAddTravelEnabled.postValue(enabled)
             TravelMMKVHelper.getInstance().put(enabled, "key_auto_add_travel_enabled", false)
         }
 

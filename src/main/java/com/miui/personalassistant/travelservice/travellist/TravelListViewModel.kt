@@ -30,7 +30,7 @@ class TravelListViewModel(application: Application) : AndroidViewModel(applicati
     fun loadTravelListItemViews(context: Context) {
         pageState.postValue(PageState.LOADING)
         viewModelScope.launch(Dispatchers.IO) {
-            val origins = TravelCenter.dataRepository.loadTravelViews(context, this)
+            val origins = TravelCenter.dataRepository.getAllTravelViewList(context, this)
             StringLogUtils.logInt(origins.size, "loadTravelListItemViews -> origin-size: ", TAG)
             // group -> [header, item, item, header, item, ...]
             val grouped = if (origins.isEmpty()) origins else {
@@ -57,7 +57,7 @@ class TravelListViewModel(application: Application) : AndroidViewModel(applicati
         var prevDeptDate: LocalDate? = null
         views.forEachIndexed { index, view ->
             val tag = view.getTag(R.id.view_date_seconds)
-            val currDeptDate = if (tag is Long) TravelTimeUtil.toLocalDate(tag) else null
+            val currDeptDate = if (tag is Long) TravelTimeUtil.toLocalDate2(tag) else null
             val prev = prevDeptDate
             // a header starts every run of items that share one departure date
             val dateChanged = if (prev == null && currDeptDate == null) {
@@ -79,10 +79,10 @@ class TravelListViewModel(application: Application) : AndroidViewModel(applicati
                         null
                     } else {
                         TravelHeaderView(context, null).apply {
-                            val holder = provider.createHeaderHolder(this)
-                            headerHolder = holder
+                            val holder = provider.createHeader(this)
+                            this.holder = holder
                             addView(holder.root)
-                            bindDate(currDeptDate)
+                            updateDate(currDeptDate)
                         }
                     }
                     if (newHeaderView != null) {

@@ -107,7 +107,7 @@ object AiCheckHelper {
             Log.e(TAG, "registerPerception error: applicationContext is null")
             return null
         }
-        if (!TravelAssistantRepository.isSurportPerception(applicationContext)) {
+        if (!TravelAssistantRepository.TravelSwitches.isMiaiInstalled(applicationContext)) {
             Log.e(TAG, "MIAI apk version not support")
             return null
         }
@@ -140,7 +140,7 @@ object AiCheckHelper {
             Log.e(TAG, "hasPerceptionVersionMetaData error: applicationContext is null")
             false
         } else {
-            val supported = TravelAssistantRepository.isSurportPerception(applicationContext)
+            val supported = TravelAssistantRepository.TravelSwitches.isMiaiInstalled(applicationContext)
             if (!supported) {
                 Log.e(TAG, "MIAI apk version not support")
             }
@@ -193,7 +193,7 @@ object AiCheckHelper {
         val isRegistered = registerScreenPerception()
         // The stored switch follows only the screen result, so it stays true even if the memory
         // registration below fails.
-        TravelAssistantRepository.setAutoAddTravelEnabled(isRegistered)
+        TravelAssistantRepository.TravelSwitches.setAutoAddTravelEnabled(isRegistered)
         if (isRegistered) {
             val perceptionManager = getPerceptionManager()
             if (perceptionManager == null) {
