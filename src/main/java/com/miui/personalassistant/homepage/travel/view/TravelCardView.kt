@@ -42,6 +42,7 @@ import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.ViewUtil
+import com.miui.personalassistant.utils.ViewUtils2
 import com.norsabex.flightsdk.external.card.TravelTitleDelegate
 import com.norsabex.flightsdk.external.card.UmeCardActionController
 import com.norsabex.flightsdk.external.card.UmeCardConfigProvider
@@ -61,7 +62,7 @@ import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
 import miuix.animation.utils.EaseManager
 import org.json.JSONObject
-import stat.EventTracker
+import app.track2.AnalyticsTracker
 import stat.InteractionLock
 import traveltrack.TravelCardTracker
 import traveltrack.TravelCardVisibilityListener
@@ -177,7 +178,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewExtensions.hideGone(abnormalInfoTv)
 
         ViewExtensions.showVisible(trainDateLayout)
-        travelBoardingServiceGroupView.showTrain12306Views()
+        travelBoardingServiceGroupView.showTrainBoardingInfo()
         ViewExtensions.showVisible(train12306ExtraServiceGroupView)
         ViewExtensions.showVisible(train12306ProvideServiceView)
 
@@ -229,15 +230,15 @@ class TravelCardView @JvmOverloads constructor(
         // area click.
         if (area == TravelCardClickArea.TITLE_AREA && !folded) {
             Log.i("TravelCardTrackHelper", "trackTravelCardFoldTitleClick: ")
-            EventTracker.trackClick("603.1.29.1.35213", LinkedHashMap())
+            AnalyticsTracker.trackClick("603.1.29.1.35213", LinkedHashMap())
         } else {
             Log.d("TravelCardTrackHelper", "onTravelCardAreaClick: $area")
             val hasNearTravel = nearTravelView.hasNearTravel
             TravelCardTracker.onTravelCardAreaClick(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
                 hasNearTravel,
-                travelTrainFlightNumberView.isTrain,
-                if (hasNearTravel) nearTravelView.isTrain else null,
+                travelTrainFlightNumberView.trainTravel,
+                if (hasNearTravel) nearTravelView.trainTravel else null,
                 unauthorizedTipTv.visibility != View.VISIBLE,
                 area,
                 buildTrackingParams(),
@@ -311,10 +312,10 @@ class TravelCardView @JvmOverloads constructor(
 
     fun buildTrackingParams(): String {
         val hasNearTravel = nearTravelView.hasNearTravel
-        val nearAccountBound = if (nearTravelView.isTrain) {
-            TravelCenter.authority.isTrainBound()
+        val nearAccountBound = if (nearTravelView.trainTravel) {
+            TravelCenter.authority.isCrgtAuthority()
         } else {
-            TravelCenter.authority.isFlightBound()
+            TravelCenter.authority.isUmeAuthority()
         }
         val hasNearIncompleteTravel = nearTravelView.hasNearIncompleteTravel
 
@@ -409,12 +410,12 @@ class TravelCardView @JvmOverloads constructor(
             return JSONObject()
                 .apply {
                     val one = TravelCardTracker.buildTrackInfo(true,
-                        travelTrainFlightNumberView.isTrain, unauthorizedTipTv.visibility != View.VISIBLE,
+                        travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (trainDateLayout.visibility == View.VISIBLE || !fromFlightSource) 2 else 1,
                         buildClickAreaText(null, null))
                     put("one", one)
                     val two = TravelCardTracker.buildTrackInfo(false,
-                        nearTravelView.isTrain, nearAccountBound,
+                        nearTravelView.trainTravel, nearAccountBound,
                         nearTravelView.source, hasNearTravel, nearTripId, 3, null)
                     put("two", two)
                 }
@@ -423,7 +424,7 @@ class TravelCardView @JvmOverloads constructor(
             return JSONObject()
                 .apply {
                     val one = TravelCardTracker.buildTrackInfo(true,
-                        travelTrainFlightNumberView.isTrain, unauthorizedTipTv.visibility != View.VISIBLE,
+                        travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (fromFlightSource) 1 else 2,
                         buildClickAreaText(null, null))
                     put("one", one)
@@ -438,8 +439,8 @@ class TravelCardView @JvmOverloads constructor(
     }
 
     fun resetStationInfoTextSize() {
-        travelDepartureStationInfoView.getMainTextView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
-        travelArrivalStationInfoView.getMainTextView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
+        travelDepartureStationInfoView.getStationTimeView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
+        travelArrivalStationInfoView.getStationTimeView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
     }
 
     override fun hideAbnormal() {
@@ -469,7 +470,7 @@ class TravelCardView @JvmOverloads constructor(
             return
         }
 
-        ViewUtil.setMarginRes(
+        ViewUtils2.setMarginRes(
             travelTrainFlightInfoView,
             -1, -1, -1,
             R.dimen.pa_travel_card_info_view_margin_bottom
@@ -497,7 +498,7 @@ class TravelCardView @JvmOverloads constructor(
     }
 
     override fun refreshFlightInfo() {
-        ViewUtil.setMarginRes(travelTrainFlightInfoView, -1, -1, -1, R.dimen.pa_travel_card_padding)
+        ViewUtils2.setMarginRes(travelTrainFlightInfoView, -1, -1, -1, R.dimen.pa_travel_card_padding)
     }
 
     fun isServiceCardVisible(): Boolean {
@@ -572,7 +573,7 @@ class TravelCardView @JvmOverloads constructor(
         // This is the mirror of showTravel12306Card: the flight layout and extra services are
         // shown and every 12306-only view is hidden.
         ViewExtensions.hideGone(trainDateLayout)
-        travelBoardingServiceGroupView.hideTrain12306Views()
+        travelBoardingServiceGroupView.hideBoardingServices()
         ViewExtensions.hideGone(train12306ExtraServiceGroupView)
         ViewExtensions.hideGone(train12306ProvideServiceView)
 
@@ -685,15 +686,15 @@ class TravelCardView @JvmOverloads constructor(
         val context = cardContext
         // The menu is attached to the overlay window's decor view, not to this card's own
         // hierarchy.
-        val decorView = AssistantOverlayWindow.getInstance().window.decorView
+        val decorView = AssistantOverlayWindow.getInstance()!!.window.decorView
         // Each long click builds a new menu and replaces the reference, so dismissPopupMenu only
         // reaches the latest one.
         val curPopupMenu = TravelPopupMenu(context, decorView)
         popupMenu = curPopupMenu
-        if (curPopupMenu.isShowing) {
+        if (curPopupMenu.showing) {
             return true
         }
-        curPopupMenu.isShowing = true
+        curPopupMenu.showing = true
         // Anchor the menu just below this card
         val location = curPopupMenu.location
         getLocationInWindow(location)
@@ -701,7 +702,7 @@ class TravelCardView @JvmOverloads constructor(
         // This turns the card's top into its bottom edge in window coordinates. For example, a top
         // of 200 and a height of 300 give 500.
         location[1] = height + top
-        val parent = curPopupMenu.parentView
+        val parent = curPopupMenu.anchorParent
         // The view is detached first so addView does not throw for a view that already has a
         // parent. The -1 sizes are MATCH_PARENT.
         parent?.removeView(curPopupMenu)
@@ -790,14 +791,14 @@ class TravelCardView @JvmOverloads constructor(
 
         if (folded) {
             Log.i("TravelCardTrackHelper", "trackTravelCardFoldVisible: ")
-            EventTracker.trackExpose("603.1.29.1.35212", LinkedHashMap())
+            AnalyticsTracker.trackExpose("603.1.29.1.35212", LinkedHashMap())
         } else if (source == "-1") {
             Log.i("TravelCardView", "trackCardVisible: source = -1 , is invalid")
         } else {
             TravelCardTracker.trackCardVisible(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
-                hasNearTravel, travelTrainFlightNumberView.isTrain,
-                if (hasNearTravel) nearTravelView.isTrain else null,
+                hasNearTravel, travelTrainFlightNumberView.trainTravel,
+                if (hasNearTravel) nearTravelView.trainTravel else null,
                 unauthorizedTipTv.visibility != View.VISIBLE,
                 buildTrackingParams(),
                 CommonUtils.getThirdPartyApp(PAApplication.instance).toString()
@@ -833,8 +834,8 @@ class TravelCardView @JvmOverloads constructor(
 
     fun bindAccount(type: Boolean) {
         // If the matching account is already bound, this returns without starting the bind screen.
-        if (type && TravelCenter.authority.isTrainBound()
-            || !type && TravelCenter.authority.isFlightBound()
+        if (type && TravelCenter.authority.isCrgtAuthority()
+            || !type && TravelCenter.authority.isUmeAuthority()
         ) return
 
         val context = cardContext
@@ -845,7 +846,7 @@ class TravelCardView @JvmOverloads constructor(
             )
         // The context is not guaranteed to be an Activity, and starting an activity from a
         // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-        IntentUtils2.startActivity(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK)
+        IntentUtils2.startActivity(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override suspend fun startAppDownload(): Boolean {

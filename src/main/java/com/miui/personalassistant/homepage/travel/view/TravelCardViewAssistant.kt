@@ -16,7 +16,7 @@ import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.IntentUtils
 import app.image.ImageUtil
 import app.track2.AnalyticsTracker
-import viewutil.postWithOffset
+import ui.ext.postWithOffset
 
 /**
  * Card asking the user to bind a travel account. Its child views are looked up in onFinishInflate,
@@ -49,7 +49,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
 
     // 根据授权类型刷新授权卡片的文案、图片和按钮
     override fun setCardVisible(isAuth: Boolean) {
-        val helper = TravelMMKVHelper.instance
+        val helper = TravelMMKVHelper.getInstance()
         // An authorized user gets the auth keys; otherwise the holiday auth keys are used.
         val config = if (isAuth) {
             CardConfig(
@@ -128,7 +128,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
         // 6 dp converted to pixels, for example 18 px at density 3.0, used for both offsets
         // against the parent view.
         val offset = (6 * travelBindAccountNegativeTv.resources.displayMetrics.density).toInt()
-        postWithOffset(travelBindAccountNegativeTv, travelBindAccountNegativeTv.parent as View, offset, offset)
+        travelBindAccountNegativeTv.postWithOffset(travelBindAccountNegativeTv.parent as View, offset, offset)
         travelBindAccountTv = requireViewById(R.id.travel_bind_account_positive_tv)
         travelBindAccountNegativeTv.setOnClickListener(this)
         travelBindAccountTv.setOnClickListener(this)
@@ -146,7 +146,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
             Log.i("TravelCardViewAssistant", "onClick: travelBindAccountNegativeTv")
             // Dismissal is saved before the card is removed: the show flag is cleared and the
             // close time is stored in wall-clock milliseconds.
-            TravelMMKVHelper.instance.put(false, "show_travel_assistant", false)
+            TravelMMKVHelper.getInstance().put(false, "show_travel_assistant", false)
 
             val trackParams = mapOf<String, Any>(
                 "version_type" to "普通授权卡片_无数据",
@@ -161,7 +161,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
                 trackParams
             )
 
-            TravelMMKVHelper.instance.put(System.currentTimeMillis(), "close_travel_assistant_time", false)
+            TravelMMKVHelper.getInstance().put(System.currentTimeMillis(), "close_travel_assistant_time", false)
             hide()
             return
         }
@@ -182,7 +182,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
 
         // An unset type reads as 0 and opens the generic bind page tagged with a source. Type 2
         // binds a train and any other nonzero value binds a flight.
-        when (val authType = TravelMMKVHelper.instance.getInt("travel_service_holiday_auth_type", 0)) {
+        when (val authType = TravelMMKVHelper.getInstance().getInt("travel_service_holiday_auth_type", 0)) {
             0 ->
                 with(Intent(context, TravelCpBindActivity::class.java)) {
                     putExtra("source", "负一屏卡片")

@@ -95,7 +95,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
             // FLAG_ACTIVITY_NEW_TASK is needed because the view's context may not be an Activity.
             val intent = Intent(context, TravelCpBindActivity::class.java)
             intent.putExtra("bindType", if (isTrain) "train" else "flight")
-            IntentUtils2.startActivity(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK)
+            IntentUtils2.startActivity(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
@@ -213,7 +213,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
         // An empty URL is treated like null, and the default drawable is set directly. Otherwise
         // the same default drawable is passed twice to the loader.
         imageUrl?.takeIf { it.isNotEmpty() }?.also {
-            ImageUtil.loadImage(
+            ImageUtil.loadImageDefaults(
                 it,
                 travelTripPreview,
                 0,
