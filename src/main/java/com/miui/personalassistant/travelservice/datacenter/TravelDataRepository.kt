@@ -75,7 +75,8 @@ import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
 import app.storage.DaoHolder
 import travel3.ItemDao as RecordDao
 import travel.api.TravelApi
-import travelcache.TravelCache
+import com.miui.personalassistant.travelservice.database.TravelDatabase
+import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo
 import travelcard.TravelCardManager
 import travel.notification.TravelNotificationUtil
 import unnamed.ItemAccessibilityDelegate
@@ -279,7 +280,7 @@ class TravelDataRepository(
   }
 
   suspend fun getAllTravelViewList(context: Context, scope: CoroutineScope): ArrayList<View> {
-    val notifiedTravelList = TravelCache.getInstance().getRecorder().getTravelList()
+    val notifiedTravelList = TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
     val travelInfoList: List<TravelInfo> = getLocalAndCrgtData(scope, notifiedTravelList).second
     val smsFlightDataMap = LinkedHashMap<String, TravelInfo>()
     for (info in travelInfoList) {
@@ -642,7 +643,7 @@ class TravelDataRepository(
     return finalViewList
   }
 
-  suspend fun getLocalAndCrgtData(scope: CoroutineScope, list: List<TravelInfo>): Pair<Boolean, List<TravelInfo>> {
+  suspend fun getLocalAndCrgtData(scope: CoroutineScope, list: List<TravelFocusNotificationInfo>): Pair<Boolean, List<TravelInfo>> {
     authority.getTravelCpInfoList(false)
     val loadDeletedTravelUniqueCodes = loadDeletedTravelUniqueCodes()
     // Each async is awaited before the next one starts, so the three loads run one after another
@@ -803,7 +804,7 @@ class TravelDataRepository(
       Log.d("travelService_TravelDataRepository", "refreshRecentTravelData isForceRefresh " + z + " isDirectRefreshRecentTravel " + isDirectRefreshRecentTravel.get() + "}")
       // The throttle is skipped when forced or when a direct refresh was requested. Math.abs also
       // lets a refresh through if the clock moved backwards by more than the interval.
-      if (Math.abs(System.currentTimeMillis() - lastRefreshTime) <= TravelCenter.configManager.refreshInterval && !z && !isDirectRefreshRecentTravel.get()) {
+      if (Math.abs(System.currentTimeMillis() - lastRefreshTime) <= TravelCenter.configManager.dataRefreshInterval && !z && !isDirectRefreshRecentTravel.get()) {
         Log.i("travelService_TravelDataRepository", "cancel refresh recent travel because time gap is too short")
         return
       }

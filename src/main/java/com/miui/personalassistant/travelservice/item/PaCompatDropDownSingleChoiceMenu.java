@@ -25,7 +25,7 @@ public final class PaCompatDropDownSingleChoiceMenu {
 
     public ArrayList items;
 
-    public TravelItemViewBinder.DropDownItemListener listener;
+    public OnMenuListener listener;
 
     public StationMenuAdapter adapter;
 
@@ -34,6 +34,13 @@ public final class PaCompatDropDownSingleChoiceMenu {
     public int width;
 
     public int height;
+
+    public PaCompatDropDownSingleChoiceMenu() {
+    }
+
+    public PaCompatDropDownSingleChoiceMenu(Context context) {
+        this.context = context;
+    }
 
     public interface OnMenuListener {
     }

@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.item
 import android.content.res.Configuration
 import android.util.Log
 import com.miui.personalassistant.R
-import d.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * binder is typed Any and cast to TravelItemViewBinder in each callback; any other type throws
@@ -16,12 +16,12 @@ class TravelItemViewBinderCallback(private val binder: Any) : ExternalConfigAchi
         val menu = (binder as TravelItemViewBinder).arrivalMenu.value
 
         menu.listView.let { listView ->
-            if (listView != null && menu.listener != null) {
+            if (listView != null && menu.adapter != null) {
                 try {
                     // Reassigning the adapter resets the scroll position, so the first visible row
                     // is saved first and restored after, and the checked row is reapplied.
                     val firstVisiblePosition = listView.firstVisiblePosition
-                    listView.adapter = menu.listener
+                    listView.adapter = menu.adapter
                     listView.setSelection(firstVisiblePosition)
                     listView.setItemChecked(menu.selectedIndex, true)
                 } catch (e: Exception) {
@@ -44,12 +44,12 @@ class TravelItemViewBinderCallback(private val binder: Any) : ExternalConfigAchi
                         false
                     }
                     val background = if (isDarkMode) {
-                        a_2.a(
+                        ContextCompat.getDrawable(
                             context,
                             R.color.miuix_appcompat_dropdown_popup_background_color_dark
                         )
                     } else {
-                        a_2.a(
+                        ContextCompat.getDrawable(
                             context,
                             R.color.miuix_appcompat_dropdown_popup_background_color_light
                         )
@@ -65,7 +65,7 @@ class TravelItemViewBinderCallback(private val binder: Any) : ExternalConfigAchi
     override fun onScreenSizeChanged() {
         (binder as TravelItemViewBinder).run {
             try {
-                refreshItemView(wrapper)
+                updateDeptStationMargin(wrapper)
             } catch (e: Exception) {
                 Log.e(
                     "Travel.TravelItemViewBinder",

@@ -113,9 +113,9 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
         travelExtraServiceMiddleView.tag = travelExtraServiceDividerMiddle
         travelExtraServiceEndView.tag = travelExtraServiceDividerEnd
 
-        travelExtraServiceStartView.setClickArea(TravelCardClickArea.START_BUTTON_AREA)
-        travelExtraServiceMiddleView.setClickArea(TravelCardClickArea.MIDDLE_BUTTON_AREA)
-        travelExtraServiceEndView.setClickArea(TravelCardClickArea.RIGHT_BUTTON_AREA)
+        travelExtraServiceStartView.clickArea = TravelCardClickArea.START_BUTTON_AREA
+        travelExtraServiceMiddleView.clickArea = TravelCardClickArea.MIDDLE_BUTTON_AREA
+        travelExtraServiceEndView.clickArea = TravelCardClickArea.RIGHT_BUTTON_AREA
     }
 
     override fun setOnLongClickListener(listener: OnLongClickListener?) {

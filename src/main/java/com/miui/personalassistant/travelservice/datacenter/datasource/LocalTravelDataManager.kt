@@ -4,6 +4,7 @@ import android.provider.Settings
 import android.util.Log
 import com.google.gson.Gson
 import com.miui.personalassistant.travelservice.TravelCenter
+import travel.api.TravelApi
 import com.miui.personalassistant.travelservice.datacenter.IncompleteCardHelper
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
@@ -71,7 +72,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
             val trainList = PriorityQueue<LocalTravelInfo>()
             localTravelInfoList.forEach { localTravelInfo ->
                 localTravelInfo.arriveTrainScheduleJson?.takeUnless { it.isEmpty() }?.let {
-                    localTravelInfo.arriveTrainSchedule = TravelCenter.getGson().fromJson(
+                    localTravelInfo.arriveTrainSchedule = TravelCenter.gson.fromJson(
                         localTravelInfo.arriveTrainScheduleJson, LocalTravelInfo.SmsTravelInfoFromServerTrainInfo.TrainSchedule::class.java
                     )
                 }
@@ -82,7 +83,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
             val failureCallback = TravelInfoParser(this, allServerInfo, trainList)
             // Must finish before filtering, because the handlers built above receive trainList.
             requestServerToFreshTravel(allServerInfo, isVerifyStartStationInfo, verifiedHandler, failureCallback)
-            val resultList = TravelDataFilter.filterTravelData(trainList.toList(), filterList, TravelListForwarder(this))
+            val resultList = TravelDataFilter.filterTravelData(trainList.toMutableList(), filterList, TravelListForwarder(this))
             // The queue orders results by the elements' natural ordering.
             val allEffectiveInfos = PriorityQueue<LocalTravelInfo>()
             resultList.forEach { allEffectiveInfos.add(it) }
@@ -98,10 +99,10 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
     abstract fun deleteTravelInfos(infos: List<T>)
 
     suspend fun requestServerToFreshTravel(
-        travelInfoList: ArrayList<LocalTravelInfo>,
+        travelInfoList: List<LocalTravelInfo>,
         isVerifyStartStationInfo: Boolean,
-        onVerified: ((LocalTravelInfo) -> Unit)?,
-        onFailure: (() -> Unit)?,
+        onVerified: ((Any?) -> Any)?,
+        onFailure: (() -> Any)?,
     ) {
         // Called outside the try, so an exception thrown here reaches the caller instead of
         // onFailure.
@@ -131,7 +132,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
                             // Set for every local travel with this number and date, even when no
                             // schedule matches below.
                             localTravelInfo.flightNoInfoFromServer = flightInfo
-                            localTravelInfo.flightNoInfoFromServerJson = TravelCenter.getGson().toJson(flightInfo)
+                            localTravelInfo.flightNoInfoFromServerJson = TravelCenter.gson.toJson(flightInfo)
                             val deptName = localTravelInfo.deptName
                             val destName = localTravelInfo.destName
                             Log.i("travelService_TravelLocalDataManager", "local flight travel flightNo $flightNo deptDate $deptDate dept $deptName dest $destName $flightInfoList size ${flightInfoList.size} isVerifyStartStationInfo $isVerifyStartStationInfo")
@@ -220,15 +221,14 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
                             if (matchedFlightInfoFromServer != null) {
                                 localTravelInfo.flightInfoFromServer = matchedFlightInfoFromServer
                                 localTravelInfo.trainInfoFromServer = null
-                                localTravelInfo.flightInfoFromServerJson = TravelCenter.getGson().toJson(matchedFlightInfoFromServer)
+                                localTravelInfo.flightInfoFromServerJson = TravelCenter.gson.toJson(matchedFlightInfoFromServer)
                                 localTravelInfo.trainInfoFromServerJson = null
                                 onVerified?.invoke(localTravelInfo)
                                 if (localTravelInfo is SmsTravelInfo) {
                                     localTravelInfo.isIncomplete = false
                                 }
                             } else if (localTravelInfo is SmsTravelInfo) {
-                                IncompleteCardHelper.getConfigManager()
-                                IncompleteCardHelper.reportRecognitionResult(false, localTravelInfo.recognitionTimeStamp, localTravelInfo.recognitionSource)
+                                IncompleteCardHelper.saveIncompleteTravelInfo(false, localTravelInfo.recognitionTimeStamp, localTravelInfo.recognitionSource)
                                 shouldDeleteTravels.add(localTravelInfo)
                             }
                         }
@@ -266,7 +266,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
             onFailure?.invoke()
         }
     }
-    suspend fun requestTravelInfoFromServer(travelInfoList: ArrayList<LocalTravelInfo>): SmsVerifyResponse? {
+    suspend fun requestTravelInfoFromServer(travelInfoList: List<LocalTravelInfo>): SmsVerifyResponse? {
         var trainTravelCount = 0
         var flightTravelCount = 0
         if (travelInfoList.isEmpty()) {
@@ -281,7 +281,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
                 }
             }
         }
-        val service = TravelServiceLocator.getTravelService()
+        val service = TravelServiceLocator.getTravelService() as TravelApi?
         if (service == null) {
             Log.e("travelService_TravelLocalDataManager", "requestTravelInfoFromServer service is null")
             return null
@@ -311,7 +311,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
         Log.i("travelService_TravelLocalDataManager", "local travel check request train travel count $trainTravelCount flight travel count $flightTravelCount")
         try {
             val isUme = cpInfoHolder.isUmeAuthority()
-            val context = TravelCenter.getContext()
+            val context = TravelCenter.application
             // Android id is read once and cached
             if (TravelDeviceUtil.androidId.isEmpty() && context != null) {
                 synchronized(TravelDeviceUtil.androidId) {
@@ -323,7 +323,7 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
                 }
             }
             val result =
-                service.fetchScheduleDetail(LocalTravelVerifyInfo(LocalTravelVerifyParams(isUme, TravelDeviceUtil.androidId, paramList)))
+                service.queryScheduleDetail(LocalTravelVerifyInfo(LocalTravelVerifyParams(isUme, TravelDeviceUtil.androidId, paramList)))
              // Kept separate so that a failure to serialize the log does not discard a good
              // result.
              try {

@@ -1,10 +1,11 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource
 
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
+import functions.ValueFunction
 
 class TravelListForwarder<T : LocalTravelInfo>(
     private val repository: LocalTravelDataManager<T>,
-) : (Any?) -> Any {
+) : ValueFunction {
     override fun invoke(p1: Any?): Any {
         @Suppress("UNCHECKED_CAST")
         val removedTravelList = p1 as List<T>

@@ -1,11 +1,12 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.manual
 
+import functions.ValueFunction
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 
 class ManualDeleteHandler(
     private val manager: ManualDataManager,
     private val travelList: MutableList<ManualTravelInfo>,
-) : (Any?) -> Any {
+) : ValueFunction {
     override fun invoke(p1: Any?): Any {
         val removedTravelList = p1 as List<ManualTravelInfo>
         // Database rows go first, then the in-memory list; remove() drops only the first equal
