@@ -16,7 +16,7 @@ class ExtraServiceClickListener(
     override fun onClick(v: View?) {
         // v must be non-null. An out-of-range position still reports the card click but opens
         // nothing.
-        card.onCardClick(v!!)
+        card.onServiceClick(v!!)
         extraServices.getOrNull(position)?.run {
             TravelCardLaunchUtil.launchTravelPage(
                 textView.context,

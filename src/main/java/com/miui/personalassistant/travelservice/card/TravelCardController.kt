@@ -798,7 +798,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                     // For Crgt orders, any status id other than delay, gate change or cancel
                     // counts as NORMAL.
                     trainStatus = when (travelInfo) {
-                        is LocalTravelInfo -> travelInfo.trainStatus
+                        is LocalTravelInfo -> travelInfo.getTrainStatus()
                         is CrgtTravelInfo -> {
                             var tmpStatus: TrainStatus = TrainStatus.NORMAL
                             when (travelInfo.statusId) {

@@ -59,4 +59,7 @@ interface TravelCardHost : UmeCard {
     fun onEmptyHook()
 
     fun setMarginTopPixels(topMarginPixels: Int)
+
+    /** Reports a click on one of the card's views for tracking. */
+    fun onServiceClick(v: View)
 }

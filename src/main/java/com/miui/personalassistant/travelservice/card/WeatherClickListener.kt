@@ -14,7 +14,7 @@ class WeatherClickListener(
         Log.i("TravelCardController", "updateDepartureInfo: umePage=true")
         // The card click is reported before the location check, so it counts even when no weather
         // page opens.
-        card.onCardClick(v!!)
+        card.onServiceClick(v!!)
         val context = controller.context
         // Days until arrival pick the forecast day; clickIndex is one higher, so a value of 0 is
         // sent as 1.

@@ -1,13 +1,13 @@
 package com.miui.personalassistant.travelservice.item
 
+import com.miui.personalassistant.travelservice.database.TravelDatabase
+import travel.notification.TravelNotificationUtil
 import android.util.Log
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.DeleteTravel
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
-import services.ServiceHolder
-import travel.notify.TravelNotificationCleaner
 
 private const val TAG = "Travel.TravelDeleteHelper"
 
@@ -41,9 +41,9 @@ object TravelDeleteHelper {
             )
             Log.i(TAG, "delete travel data complete -> id = ${info.id}")
             // Notifications are removed only after deleteTravels returned without throwing.
-            TravelNotificationCleaner.removeTravelNotifications(
+            TravelNotificationUtil.removeTravelRelatedNotifications(
                 arrayListOf(deletingTravelInfo),
-                ServiceHolder.getInstance().getNotificationUtil().getTravelServiceChannelId()
+                TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
             )
         } catch (e: Exception) {
             Log.e(TAG, "delete err", e)

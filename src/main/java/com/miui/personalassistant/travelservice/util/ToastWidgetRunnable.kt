@@ -88,7 +88,7 @@ class ToastWidgetRunnable(
                 val appWidgetItemInfo = appWidgetInfo as AppWidgetItemInfo
                 // Stored options are refreshed when present; otherwise new ones are created.
                 var options = AppWidgetOptionsHelper.getOptions(appWidgetItemInfo.appWidgetId)
-                val context = widgetContainerDelegate.mContext
+                val context = widgetContainerDelegate.context
                 if (options == null) {
                     options = AppWidgetOptionsHelper.createOptions(context, appWidgetItemInfo)
                 } else {
@@ -97,7 +97,7 @@ class ToastWidgetRunnable(
                 if (appWidgetItemInfo.defaultSource == 2) {
                     options.putString("miuiMinusSource", "default")
                 }
-                widgetContainerDelegate.appWidgetManager.updateAppWidgetOptions(appWidgetItemInfo.appWidgetId, options)
+                widgetContainerDelegate.appWidgetManager!!.updateAppWidgetOptions(appWidgetItemInfo.appWidgetId, options)
             }
         }
     }

@@ -581,7 +581,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewExtensions.showVisible(travelExtraServiceGroupView)
     }
 
-    fun onServiceClick(v: View) {
+    override fun onServiceClick(v: View) {
         Log.d("TravelCardTrackHelper", "onServiceClick : $v")
         when (v) {
             train12306ExtraServiceLeftView -> onCardAreaClick(

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.manual
 
+import travel.notification.TravelNotificationUtil
 import android.util.Log
 import com.miui.personalassistant.picker.business.stackedit.fragment.IndexedInvokable
 import com.miui.personalassistant.travelservice.TravelCenter
@@ -12,8 +13,6 @@ import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.LocalTravelDataManager
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import app.travel.filter.TravelDataFilter
-import travel.notify.TravelNotificationCleaner
-import service.ServiceHolder
 import java.util.Comparator
 import kotlin.jvm.internal.Ref
 
@@ -28,8 +27,8 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
         Log.i(TAG, "deleteLocalTravelInfoList should delete $localTravelInfoList")
         travelDao.deleteTravels(localTravelInfoList)
         // Rows are deleted first. Then any shown notifications for the same trips are removed.
-        TravelNotificationCleaner.removeTravelNotifications(localTravelInfoList,
-            ServiceHolder.getInstance().getNotificationStore().getShownNotifications())
+        TravelNotificationUtil.removeTravelRelatedNotifications(localTravelInfoList,
+            TravelDatabase.getInstance().getFocusNotificationDao().queryAll())
     }
 
     override fun saveTravelInfos(localTravelInfoList: List<ManualTravelInfo>) {
@@ -85,7 +84,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
 
         // Train data takes precedence over flight data. If neither is present, the code is 2.
         val errorCode: Int = if (trainInfo != null) {
-            when (manualTravelInfo.trainStatus) {
+            when (manualTravelInfo.getTrainStatus()) {
                 TrainStatus.CANCELED -> 1
                 TrainStatus.UNKNOWN -> 2
                 else -> 0
@@ -344,8 +343,8 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
                             && oldTravelInfo.transportationNo == info.transportationNo)
                     Log.i(TAG, "saveManualTravelInfo isTravelTotallyChanged $isTravelTotallyChanged")
                     if (isTravelTotallyChanged) { // 行程类型，出发日期，出发地，班次发生改变则移除通知
-                        TravelNotificationCleaner.removeTravelNotifications(listOf(oldTravelInfo),
-                            ServiceHolder.getInstance().getNotificationStore().getShownNotifications())
+                        TravelNotificationUtil.removeTravelRelatedNotifications(listOf(oldTravelInfo),
+                            TravelDatabase.getInstance().getFocusNotificationDao().queryAll())
                     }
                 }
                 travelDao.updateTravel(info)

@@ -1,13 +1,12 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.sms
 
+import travel.notification.TravelNotificationUtil
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.LocalTravelDataManager
 import com.miui.personalassistant.travelservice.database.TravelDatabase
-import travel.notify.TravelNotificationCleaner
-import service.ServiceHolder
 
 class SmsTravelDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManager<SmsTravelInfo>(cpInfoHolder) {
     /**
@@ -19,9 +18,9 @@ class SmsTravelDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataMa
         dao.deleteTravelInfoList(localTravelInfoList)
         // Notifications are cleared only after the rows are deleted, using the same list, so a
         // deleted trip does not stay on screen.
-        TravelNotificationCleaner.removeTravelNotifications(
+        TravelNotificationUtil.removeTravelRelatedNotifications(
             localTravelInfoList,
-            ServiceHolder.getInstance().travelServiceGlobal.notificationCleaner
+            TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
         )
     }
 
