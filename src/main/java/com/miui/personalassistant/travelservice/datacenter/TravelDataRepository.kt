@@ -32,7 +32,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelDestLocati
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelDestLocationInfoParamsWrapper
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelDestLocationInfoResponse
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtDataSource
+import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtTravelDataManager
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualDataManager
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelActionRunnable
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelDataManager
@@ -103,7 +103,7 @@ class TravelDataRepository(
   val travelApiLazy: Lazy<Any?> = lazy(TravelServiceFactory(0))
   val daoHolder: DaoHolder = DaoHolder()
   val smsTravelDataManager: SmsTravelDataManager = SmsTravelDataManager(authority)
-  val crgtDataSource: CrgtDataSource = CrgtDataSource()
+  val crgtDataSource: CrgtTravelDataManager = CrgtTravelDataManager()
   val umeCenter: UmeCenter = UmeCenter().apply {
     addUmeActionCallBack(object : UmeActionCallBack() {
       override fun onActionCode(actionCode: Int) {
@@ -233,7 +233,7 @@ class TravelDataRepository(
             if (localTravelInfo.travelUniqueCode() == newTravelInfo.travelUniqueCode()) {
               Log.d("travelService_SmsTravelDataManager", "delete local travel " + localTravelInfo.travelUniqueCode())
               smsTravelDataManager.dao.delete(localTravelInfo)
-              TravelDataChangeNotifier.notifyDataChanged()
+              TravelCenter.needRefresh.set(true)
               return
             }
           }
@@ -649,7 +649,7 @@ class TravelDataRepository(
     // Each async is awaited before the next one starts, so the three loads run one after another
     // on IO, not in parallel.
     val tripTravelData: List<CrgtTravelInfo> = scope.async(Dispatchers.IO) {
-      crgtDataSource.loadTravelData(loadDeletedTravelUniqueCodes)
+      crgtDataSource.getAllTravel(loadDeletedTravelUniqueCodes)
     }.await()
     val hasTripTravelData = !tripTravelData.isEmpty()
     val manualTravelData: List<ManualTravelInfo>? = scope.async(Dispatchers.IO) {
@@ -774,7 +774,7 @@ class TravelDataRepository(
     // path entirely.
     if (eventType == 1010) {
       TravelCenter.getScope().launch {
-        smsTravelDataManager.dealLanguageChange()
+        dealLanguageChange(this)
       }
       TravelCenter.getScope().launch {
         refreshRecentTravelData(true)
