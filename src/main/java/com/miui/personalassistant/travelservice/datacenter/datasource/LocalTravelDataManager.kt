@@ -251,7 +251,8 @@ abstract class LocalTravelDataManager<T : LocalTravelInfo>(
             // This removes entries from the caller's list, so allServerInfo no longer holds
             // deleted travels. A travel can be queued twice, once as unmatched and once as
             // invalid.
-            shouldDeleteTravels.forEach { travelInfoList.remove(it) }
+            @Suppress("UNCHECKED_CAST")
+            shouldDeleteTravels.forEach { (travelInfoList as MutableList<LocalTravelInfo>).remove(it) }
             Log.i("travelService_TravelLocalDataManager", "requestServerToFreshTravel should delete size ${shouldDeleteTravels.size}")
             // Delete runs before save, and the save gets every remaining travel, including ones
             // that were not verified. The casts are unchecked, so the elements must really be T
