@@ -105,7 +105,7 @@ class TravelDataRepository(
   val smsTravelDataManager: SmsTravelDataManager = SmsTravelDataManager(authority)
   val crgtDataSource: CrgtTravelDataManager = CrgtTravelDataManager()
   val umeCenter: UmeCenter = UmeCenter().apply {
-    addUmeActionCallBack(object : UmeActionCallBack() {
+    addUmeActionCallBack(object : UmeActionCallBack {
       override fun onActionCode(actionCode: Int) {
         val repository = this@TravelDataRepository
         when (actionCode) {
