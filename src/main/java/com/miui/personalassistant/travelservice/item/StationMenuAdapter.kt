@@ -29,7 +29,7 @@ class StationMenuAdapter(
         parent: ViewGroup
     ): View {
         val view = super.getView(position, convertView, parent)
-        val binder = menu.adapter.binder
+        val binder = (menu.listener as TravelItemViewBinder.ArrivalMenuListener).binder
         view?.let { v ->
             val wrapper = binder.wrapper
             TravelItemGlobals.contentDescriptionProvider.run {
@@ -39,15 +39,15 @@ class StationMenuAdapter(
                         "initStationMenuContentDescription failed: provider = null"
                     )
                 } else {
-                    // trainSchedules is filled on first use: from SmsTravelInfo's selectable
+                    // trainScheduleList is filled on first use: from SmsTravelInfo's selectable
                     // stations, or an empty list otherwise. This keeps the !! below from failing.
-                    if (wrapper.trainSchedules == null) {
+                    if (wrapper.trainScheduleList == null) {
                         val travelInfo = wrapper.travelInfo
-                        wrapper.trainSchedules =
+                        wrapper.trainScheduleList =
                             if (travelInfo is SmsTravelInfo) travelInfo.trainCanSelectStationList else emptyList()
                     }
 
-                    val scheduleStations = wrapper.trainSchedules!!
+                    val scheduleStations = wrapper.trainScheduleList!!
                     if (scheduleStations.isEmpty()) {
                         Log.e(
                             "Travel.TravelItemViewBinder",

@@ -209,11 +209,11 @@ class TravelItemViewBinder : Deletable,
         val items =
             wrapper?.let { w ->
                 // 首次使用时缓存可选抵达站列表
-                if (w.scheduleList == null) {
+                if (w.trainScheduleList == null) {
                     val info = w.travelInfo
-                    w.scheduleList = if (info is SmsTravelInfo) info.trainCanSelectStationList else emptyList()
+                    w.trainScheduleList = if (info is SmsTravelInfo) info.trainCanSelectStationList else emptyList()
                 }
-                w.scheduleList!!.map { it.name }
+                w.trainScheduleList!!.map { it.name }
             }
         // A null wrapper or an empty station list only logs, and no menu is shown.
         if (!items.isNullOrEmpty()) {
