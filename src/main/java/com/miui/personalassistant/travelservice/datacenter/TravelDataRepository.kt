@@ -32,7 +32,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelDestLocati
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelDestLocationInfoParamsWrapper
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelDestLocationInfoResponse
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtDataSource
+import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtTravelDataManager
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.manual.ManualDataManager
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelActionRunnable
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelDataManager
@@ -46,16 +46,16 @@ import com.miui.personalassistant.travelservice.item.ExternalEditAchieve
 import com.miui.personalassistant.travelservice.item.ExternalEditAdapter
 import com.miui.personalassistant.travelservice.item.ItemClickListener
 import com.miui.personalassistant.travelservice.item.ItemLongClickListener
-import com.miui.personalassistant.travelservice.item.ItemViewHolderUtil
+import com.miui.personalassistant.travelservice.item.TravelCpBindUtil
+import com.miui.personalassistant.travelservice.item.getEditIcon
 import com.miui.personalassistant.travelservice.item.ManualItemCheckListener
 import com.miui.personalassistant.travelservice.item.ManualItemView
 import com.miui.personalassistant.travelservice.item.ManualItemViewBinder
 import com.miui.personalassistant.travelservice.item.TravelArrivalStationClickListener
-import com.miui.personalassistant.travelservice.item.TravelCheckedChangeListener
+import com.miui.personalassistant.travelservice.item.TravelItemCheckedListener
 import com.miui.personalassistant.travelservice.item.TravelContentDescriptionHelper
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.item.TravelEditClickListener
-import com.miui.personalassistant.travelservice.item.TravelExternalConfigAdapter
 import com.miui.personalassistant.travelservice.item.TravelItemCallbackHolder
 import com.miui.personalassistant.travelservice.item.TravelItemClickListener
 import com.miui.personalassistant.travelservice.item.TravelItemGlobals
@@ -73,9 +73,10 @@ import com.norsabex.flightsdk.external.UmeSDKManager
 import com.norsabex.flightsdk.external.card.UmeCard
 import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
 import app.storage.DaoHolder
-import app.storage.RecordDao
+import travel3.ItemDao as RecordDao
 import travel.api.TravelApi
-import travelcache.TravelCache
+import com.miui.personalassistant.travelservice.database.TravelDatabase
+import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo
 import travelcard.TravelCardManager
 import travel.notification.TravelNotificationUtil
 import unnamed.ItemAccessibilityDelegate
@@ -102,9 +103,9 @@ class TravelDataRepository(
   val travelApiLazy: Lazy<Any?> = lazy(TravelServiceFactory(0))
   val daoHolder: DaoHolder = DaoHolder()
   val smsTravelDataManager: SmsTravelDataManager = SmsTravelDataManager(authority)
-  val crgtDataSource: CrgtDataSource = CrgtDataSource()
+  val crgtDataSource: CrgtTravelDataManager = CrgtTravelDataManager()
   val umeCenter: UmeCenter = UmeCenter().apply {
-    addUmeActionCallBack(object : UmeActionCallBack() {
+    addUmeActionCallBack(object : UmeActionCallBack {
       override fun onActionCode(actionCode: Int) {
         val repository = this@TravelDataRepository
         when (actionCode) {
@@ -121,14 +122,14 @@ class TravelDataRepository(
             // request is dropped and only logged.
             if (context != null) {
               Log.i("travelService_TravelDataRepository", "receive ume register geo action code perform register")
-              repository.geofenceMonitor.startGeofence(context)
+              repository.geofenceMonitor.registerObserver(context)
               return
             }
             Log.i("travelService_TravelDataRepository", "receive ume register geo action code but applicationContext is null")
           }
           100003 -> {
             Log.i("travelService_TravelDataRepository", "receive ume unregister geo action code")
-            repository.geofenceMonitor.stopGeofence()
+            repository.geofenceMonitor.unregisterObserver()
           }
           else -> OverlayLogger.log(actionCode, "receive ume unKnow action code ", "travelService_TravelDataRepository")
         }
@@ -161,7 +162,7 @@ class TravelDataRepository(
     val currentTimeMillis = System.currentTimeMillis()
     // Weather needs some destination hint (coordinates or city) and a known arrival time; -1 means
     // unknown.
-    val z2 = (travelInfo.destLat != null || travelInfo.destLon != null || travelInfo.arriveCity() != null) && travelInfo.arriveTime() != -1L
+    val z2 = (travelInfo.getDestLat() != null || travelInfo.getDestLon() != null || travelInfo.arriveCity() != null) && travelInfo.arriveTime() != -1L
     if (!z || !z2) {
       Log.i("travelService_TravelDataRepository", "can not request destWeather isTravelInfoEffective $z isTravelDestInfoEffective $z2")
       return null
@@ -172,8 +173,8 @@ class TravelDataRepository(
       val travelApi = (travelApiLazy.value as TravelApi?) ?: return null
       // arriveTime is multiplied by 1000 here, so it is taken to be in seconds and sent in
       // milliseconds.
-      val travelDestLocationInfoParams = TravelDestLocationInfoParams(travelInfo.destLat, travelInfo.destLon, travelInfo.arriveStation(), travelInfo.arriveCity(), travelInfo.arriveTime() * 1000L)
-      travelApi.getTravelDestLocationInfo(TravelDestLocationInfoParamsWrapper(travelDestLocationInfoParams))
+      val travelDestLocationInfoParams = TravelDestLocationInfoParams(travelInfo.getDestLat(), travelInfo.getDestLon(), travelInfo.arriveStation(), travelInfo.arriveCity(), travelInfo.arriveTime() * 1000L)
+      travelApi.queryDestLocation(TravelDestLocationInfoParamsWrapper(travelDestLocationInfoParams))
     } catch (e: Exception) {
       Log.e("travelService_TravelDataRepository", "request destWeather failure err msg " + (e.message ?: ""))
       null
@@ -221,7 +222,7 @@ class TravelDataRepository(
     Log.i("travelService_TravelDataRepository", "dealTravelMsg recognition action " + recognitionSourceTravelAction.first.toString())
     val actionType = recognitionSourceTravelAction.first
     val newTravelInfo = recognitionSourceTravelAction.second
-    val localTravelList = smsTravelDataManager.getLocalSource().queryAll()
+    val localTravelList = smsTravelDataManager.dao.queryAll()
     Log.i("travelService_SmsTravelDataManager", "dealTravelMsg type " + actionType)
     if (actionType != 1) {
       if (actionType == 2) {
@@ -231,8 +232,8 @@ class TravelDataRepository(
           for (localTravelInfo in localTravelList) {
             if (localTravelInfo.travelUniqueCode() == newTravelInfo.travelUniqueCode()) {
               Log.d("travelService_SmsTravelDataManager", "delete local travel " + localTravelInfo.travelUniqueCode())
-              smsTravelDataManager.getLocalSource().delete(localTravelInfo)
-              TravelDataChangeNotifier.notifyDataChanged()
+              smsTravelDataManager.dao.delete(localTravelInfo)
+              TravelCenter.needRefresh.set(true)
               return
             }
           }
@@ -270,16 +271,16 @@ class TravelDataRepository(
     }
     Log.d("travelService_SmsTravelDataManager", "new travel isHave $isHave")
     if (!isHave) {
-      smsTravelDataManager.getLocalSource().insert(newTravelInfo)
+      smsTravelDataManager.dao.insert(newTravelInfo)
     }
     Log.i("travelService_SmsTravelDataManager", "delete before sms travel " + beforeTravelInfo?.travelUniqueCode() + " is should delete " + isShouldDelete)
     if (beforeTravelInfo != null && isShouldDelete) {
-      smsTravelDataManager.getLocalSource().delete(beforeTravelInfo)
+      smsTravelDataManager.dao.delete(beforeTravelInfo)
     }
   }
 
   suspend fun getAllTravelViewList(context: Context, scope: CoroutineScope): ArrayList<View> {
-    val notifiedTravelList = TravelCache.getInstance().getRecorder().getTravelList()
+    val notifiedTravelList = TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
     val travelInfoList: List<TravelInfo> = getLocalAndCrgtData(scope, notifiedTravelList).second
     val smsFlightDataMap = LinkedHashMap<String, TravelInfo>()
     for (info in travelInfoList) {
@@ -297,7 +298,7 @@ class TravelDataRepository(
     }
     OverlayLogger.log(smsFlightDataMap.size, "getAllTravelViewList smsFlightData size ", "travelService_TravelDataRepository")
     val umeTravelPriorityAndViewList: List<Pair<Int, View>>
-    if (authority.isUmeAuthorized()) {
+    if (authority.isUmeAuthority()) {
       val application: PAApplication? = TravelCenter.application
       val bindInfo: TravelCpBindInfo? = authority.umeBindInfo.get()
       val clientSecret = bindInfo?.clientSecret ?: ""
@@ -360,32 +361,30 @@ class TravelDataRepository(
               val binder = ManualItemViewBinder()
               // One callback instance is created lazily and shared by every item built afterwards.
               if (TravelItemCallbackHolder.callback == null) {
-                TravelItemCallbackHolder.callback = TravelItemViewBinderCallback()
+                TravelItemCallbackHolder.callback = TravelCpBindUtil()
               }
               // The provider null-check above guards only this branch. With no provider, no manual
               // view is produced and the travel is skipped.
               val callback = TravelItemCallbackHolder.callback!!
-              binder.itemView = itemView
+              binder.container = itemView
               binder.holder = holder
               binder.wrapper = TravelDisplayWrapper(manualInfo)
-              binder.callback = callback
-              itemView.setExternalDeleteAchieve(ResultCallbackAdapter(binder))
-              val editAchieve = ExternalEditAchieve()
-              editAchieve.binder = binder
-              itemView.setExternalEditAchieve(editAchieve)
+              binder.launcher = callback
+              itemView.setExternalDeleteAchieve(binder)
+              itemView.setExternalEditAchieve(binder)
               itemView.setExternalConfigAchieve(ExternalConfigAdapter(binder))
-              ItemViewHolderUtil.getEditButton(binder.holder).visibility = View.VISIBLE
+              getEditIcon(binder.holder).visibility = View.VISIBLE
               binder.holder.cardLayout.setOnClickListener(ItemClickListener(binder))
               binder.holder.cardLayout.setOnLongClickListener(ItemLongClickListener(binder))
               binder.holder.checkView.setOnCheckedChangeListener(ManualItemCheckListener(binder))
-              ItemViewHolderUtil.getEditButton(binder.holder).setOnClickListener(TravelEditClickListener(binder))
+              getEditIcon(binder.holder).setOnClickListener(TravelEditClickListener(binder))
               val typeWrapper = binder.wrapper
               val typeProvider = TravelItemGlobals.provider
               if (typeProvider == null) {
                 Log.e("Travel.ManualItemViewBinder", "setTravelType err: provider = null")
               } else {
                 val travelTypeIconView: ImageView = binder.holder.travelTypeIconView
-                val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType())
+                val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType)
                 if (iconResource == null) {
                   travelTypeIconView.visibility = View.INVISIBLE
                 } else {
@@ -394,11 +393,11 @@ class TravelDataRepository(
                 }
               }
               val numberWrapper = binder.wrapper
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelNumberView, numberWrapper.travelNumber(), true)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelNumberView, numberWrapper.travelNo, true)
               val departureWrapper = binder.wrapper
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelDepartureTimeView, departureWrapper.departureTime(false), true)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelDepartureTimeView, departureWrapper.getDepartureTimeDisplay(false), true)
               val travelDepartureStationView: TextView = binder.holder.travelDepartureStationView
-              ManualItemViewBinder.setTextOrHide(travelDepartureStationView, departureWrapper.departureStation() ?: "", true)
+              ManualItemViewBinder.setTextOrGone(travelDepartureStationView, departureWrapper.departureStation ?: "", true)
               val arrivalWrapper = binder.wrapper
               // Manual items never offer arrival selection and never show the update arrow; the
               // arrival fields are always shown.
@@ -407,20 +406,20 @@ class TravelDataRepository(
               binder.holder.travelArrivalCrossDayView.visibility = View.VISIBLE
               binder.holder.travelArrivalStationView.visibility = View.VISIBLE
               binder.holder.travelArrivalUpdateArrowLayout.visibility = View.VISIBLE
-              val arrivalTime = arrivalWrapper.arrivalTime(false)
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelArrivalTimeView, arrivalTime, true)
-              val arrivalStation = arrivalWrapper.arrivalStation()
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelArrivalStationView, arrivalStation, true)
-              val crossDays = arrivalWrapper.crossDays()
+              val arrivalTime = arrivalWrapper.getArrivalTimeDisplay(false)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelArrivalTimeView, arrivalTime, true)
+              val arrivalStation = arrivalWrapper.arrivalStation
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelArrivalStationView, arrivalStation, true)
+              val crossDays = arrivalWrapper.getArrivalDayOffset()
               // The cross-day marker reads like "+1" and is only produced for a positive day
               // count.
               val crossDaysText = if (crossDays > 0L) "+$crossDays" else null
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelArrivalCrossDayView, crossDaysText, false)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelArrivalCrossDayView, crossDaysText, false)
               binder.holder.travelArrivalUpdateArrow.visibility = View.GONE
               val dataSourceWrapper = binder.wrapper
-              ManualItemViewBinder.setTextOrHide(binder.holder.travelDataSourceView, dataSourceWrapper.dataSource(), true)
-              binder.updateCheckViewVisibility()
-              binder.setItemChecked(false)
+              ManualItemViewBinder.setTextOrGone(binder.holder.travelDataSourceView, dataSourceWrapper.travelSource, true)
+              binder.updateEditVisibility()
+              binder.setChecked(false)
               val descriptionWrapper = binder.wrapper
               val checkProvider = TravelItemGlobals.provider
               if (checkProvider == null) {
@@ -428,12 +427,12 @@ class TravelDataRepository(
               } else if (binder.holder.checkView.visibility != View.VISIBLE) {
                 Log.i("Travel.ManualItemViewBinder", "updateContentDescriptionForCheckBox ignored: not visible.")
               } else {
-                val isFlight = descriptionWrapper.travelType() == 1
-                val travelNumber = descriptionWrapper.travelNumber() ?: ""
+                val isFlight = descriptionWrapper.travelType == 1
+                val travelNumber = descriptionWrapper.travelNo ?: ""
                 // The description resource depends on the checked state. Since the item was just
                 // set unchecked, this always takes the unchecked key here.
                 val stateKey = if (binder.holder.checkView.isChecked) 3 else 4
-                val itemContext: Context? = binder.getContext()
+                val itemContext: Context? = binder.containerContext
                 val checkDescription: String? = if (itemContext == null) {
                   null
                 } else {
@@ -451,13 +450,13 @@ class TravelDataRepository(
               if (cardProvider == null) {
                 Log.e("Travel.ManualItemViewBinder", "initCardContentDescription failed: provider = null")
               } else {
-                val cardDescription: String? = if (descriptionWrapper.travelType() == 1) {
-                  TravelContentDescriptionHelper.buildFlightContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+                val cardDescription: String? = if (descriptionWrapper.travelType == 1) {
+                  TravelContentDescriptionHelper.buildContentDescription(binder.containerContext, cardProvider, descriptionWrapper)
                 } else {
-                  TravelContentDescriptionHelper.buildTravelContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+                  TravelContentDescriptionHelper.requireContentDescriptionForTrainCard(binder.containerContext, cardProvider, descriptionWrapper)
                 }
                 if (cardDescription != null && cardDescription.length != 0) {
-                  val dataSource = descriptionWrapper.dataSource()
+                  val dataSource = descriptionWrapper.travelSource
                   // The data source is appended to the card description. The builder starts empty,
                   // so no separator ends up before it.
                   binder.holder.itemView.accessibilityDelegate = ItemAccessibilityDelegate(null)
@@ -480,7 +479,7 @@ class TravelDataRepository(
                   Log.e("Travel.ManualItemViewBinder", "initCardContentDescription err: contentDescription is empty")
                 }
               }
-              ItemViewHolderUtil.getEditButton(binder.holder).contentDescription = binder.getContext().getString(R.string.pa_travel_accessibility_manual_item_edit_button)
+              getEditIcon(binder.holder).contentDescription = binder.containerContext.getString(R.string.pa_travel_accessibility_manual_item_edit_button)
               binder.bindTravelStatus(binder.wrapper)
               binder.bindTravelRemark(binder.wrapper)
               manualView = itemView
@@ -502,19 +501,19 @@ class TravelDataRepository(
             itemView.addView(holder.itemView)
             val binder = TravelItemViewBinder()
             if (TravelItemCallbackHolder.callback == null) {
-              TravelItemCallbackHolder.callback = TravelItemViewBinderCallback()
+              TravelItemCallbackHolder.callback = TravelCpBindUtil()
             }
             val callback = TravelItemCallbackHolder.callback!!
-            binder.itemView = itemView
+            binder.container = itemView
             binder.holder = holder
             binder.wrapper = TravelDisplayWrapper(info)
-            binder.callback = callback
+            binder.launcher = callback
             itemView.setExternalDeleteAchieve(ExternalDeleteAdapter(binder))
             itemView.setExternalEditAchieve(ExternalEditAdapter(binder))
-            itemView.setExternalConfigAchieve(TravelExternalConfigAdapter(binder))
+            itemView.setExternalConfigAchieve(TravelItemViewBinderCallback(binder))
             binder.holder.cardLayout.setOnClickListener(TravelItemClickListener(binder))
             binder.holder.cardLayout.setOnLongClickListener(TravelItemLongClickListener(binder))
-            binder.holder.checkView.setOnCheckedChangeListener(TravelCheckedChangeListener(binder, 0))
+            binder.holder.checkView.setOnCheckedChangeListener(TravelItemCheckedListener(binder))
             ViewClickHelper.setClickListener(binder.holder.travelSelectArrivalLayout, SwitchingFirstFunction(binder, 2))
             ViewClickHelper.setClickListener(binder.holder.travelArrivalStationView, TravelArrivalStationClickListener(binder))
             ViewClickHelper.setClickListener(binder.holder.travelArrivalUpdateArrowLayout, SwitchingSecondFunction(binder, 2))
@@ -524,7 +523,7 @@ class TravelDataRepository(
               Log.e("Travel.TravelItemViewBinder", "setTravelType err: provider = null")
             } else {
               val travelTypeIconView: ImageView = binder.holder.travelTypeIconView
-              val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType())
+              val iconResource = typeProvider.provideTravelTypeIconResource(typeWrapper.travelType)
               if (iconResource == null) {
                 travelTypeIconView.visibility = View.INVISIBLE
               } else {
@@ -533,32 +532,32 @@ class TravelDataRepository(
               }
             }
             val numberWrapper = binder.wrapper
-            TravelItemViewBinder.setTextOrHide(binder.holder.travelNumberView, numberWrapper.travelNumber(), true)
+            ManualItemViewBinder.setTextOrGone(binder.holder.travelNumberView, numberWrapper.travelNo, true)
             val departureWrapper = binder.wrapper
-            TravelItemViewBinder.setTextOrHide(binder.holder.travelDepartureTimeView, departureWrapper.departureTime(false), true)
+            ManualItemViewBinder.setTextOrGone(binder.holder.travelDepartureTimeView, departureWrapper.getDepartureTimeDisplay(false), true)
             val travelDepartureStationView: TextView = binder.holder.travelDepartureStationView
-            TravelItemViewBinder.setTextOrHide(travelDepartureStationView, departureWrapper.departureStation() ?: "", true)
+            ManualItemViewBinder.setTextOrGone(travelDepartureStationView, departureWrapper.departureStation ?: "", true)
             val arrivalWrapper = binder.wrapper
-            val hasArrivalInfo = arrivalWrapper.hasArrivalInfo()
+            val hasArrivalInfo = arrivalWrapper.isArrivalInfoComplete()
             binder.setSelectArrivalVisible(!hasArrivalInfo)
             if (hasArrivalInfo) {
               binder.bindArrivalInfo(arrivalWrapper)
             }
             binder.bindArrivalUpdateArrow(arrivalWrapper)
             // The arrival selector stops taking clicks while the item is in edit mode.
-            binder.holder.travelSelectArrivalLayout.isClickable = !binder.isEditMode
+            binder.holder.travelSelectArrivalLayout.isClickable = !binder.editMode
             val dataSourceWrapper = binder.wrapper
-            TravelItemViewBinder.setTextOrHide(binder.holder.travelDataSourceView, dataSourceWrapper.dataSource(), true)
+            ManualItemViewBinder.setTextOrGone(binder.holder.travelDataSourceView, dataSourceWrapper.travelSource, true)
             val checkView: View = binder.holder.checkView
             // The check box is only shown in edit mode.
-            checkView.visibility = if (binder.isEditMode) View.VISIBLE else View.GONE
-            binder.setItemChecked(false)
+            checkView.visibility = if (binder.editMode) View.VISIBLE else View.GONE
+            binder.setChecked2(false)
             val descriptionWrapper = binder.wrapper
             val selectProvider = TravelItemGlobals.provider
             if (selectProvider == null) {
               Log.e("Travel.TravelItemViewBinder", "initArrivalStationSelectContentDescription failed: provider = null")
             } else {
-              val itemContext: Context? = binder.getContext()
+              val itemContext: Context? = binder.context
               // The same description is used for both the arrival selector and the update arrow.
               val selectDescription: String? = itemContext?.getString(selectProvider.provideContentDescriptionResource(1))
               if (selectDescription != null && selectDescription.length != 0) {
@@ -572,10 +571,10 @@ class TravelDataRepository(
             if (checkProvider == null) {
               Log.e("Travel.TravelItemViewBinder", "initCheckViewContentDescription failed: provider = null")
             } else if (binder.holder.checkView.visibility == View.VISIBLE) {
-              val isFlight = descriptionWrapper.travelType() == 1
-              val travelNumber = descriptionWrapper.travelNumber() ?: ""
+              val isFlight = descriptionWrapper.travelType == 1
+              val travelNumber = descriptionWrapper.travelNo ?: ""
               val stateKey = if (binder.holder.checkView.isChecked) 3 else 4
-              val itemContext: Context? = binder.getContext()
+              val itemContext: Context? = binder.context
               val checkDescription: String? = if (itemContext == null) {
                 null
               } else {
@@ -595,13 +594,13 @@ class TravelDataRepository(
             if (cardProvider == null) {
               Log.e("Travel.TravelItemViewBinder", "initCardContentDescription failed: provider = null")
             } else {
-              val cardDescription: String? = if (descriptionWrapper.travelType() == 1) {
-                TravelContentDescriptionHelper.buildFlightContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+              val cardDescription: String? = if (descriptionWrapper.travelType == 1) {
+                TravelContentDescriptionHelper.buildContentDescription(binder.context, cardProvider, descriptionWrapper)
               } else {
-                TravelContentDescriptionHelper.buildTravelContentDescription(binder.getContext(), cardProvider, descriptionWrapper)
+                TravelContentDescriptionHelper.requireContentDescriptionForTrainCard(binder.context, cardProvider, descriptionWrapper)
               }
               if (cardDescription != null && cardDescription.length != 0) {
-                val dataSource = descriptionWrapper.dataSource()
+                val dataSource = descriptionWrapper.travelSource
                 binder.holder.itemView.accessibilityDelegate = ItemAccessibilityDelegate(null)
                 val holderItemView = binder.holder.itemView
                 val dataSourceDescription: String? = if (dataSource != null) {
@@ -644,20 +643,20 @@ class TravelDataRepository(
     return finalViewList
   }
 
-  suspend fun getLocalAndCrgtData(scope: CoroutineScope, list: List<TravelInfo>): Pair<Boolean, List<TravelInfo>> {
-    authority.refreshBindStatus(false)
+  suspend fun getLocalAndCrgtData(scope: CoroutineScope, list: List<TravelFocusNotificationInfo>): Pair<Boolean, List<TravelInfo>> {
+    authority.getTravelCpInfoList(false)
     val loadDeletedTravelUniqueCodes = loadDeletedTravelUniqueCodes()
     // Each async is awaited before the next one starts, so the three loads run one after another
     // on IO, not in parallel.
     val tripTravelData: List<CrgtTravelInfo> = scope.async(Dispatchers.IO) {
-      crgtDataSource.loadTravelData(loadDeletedTravelUniqueCodes)
+      crgtDataSource.getAllTravel(loadDeletedTravelUniqueCodes)
     }.await()
     val hasTripTravelData = !tripTravelData.isEmpty()
     val manualTravelData: List<ManualTravelInfo>? = scope.async(Dispatchers.IO) {
-      manualDataManager.loadTravelData(loadDeletedTravelUniqueCodes)
+      manualDataManager.getEffectiveTravel(loadDeletedTravelUniqueCodes)
     }.await()
     val smsTravelData: MutableList<SmsTravelInfo> = scope.async(Dispatchers.IO) {
-      smsTravelDataManager.loadTravelData(loadDeletedTravelUniqueCodes)
+      smsTravelDataManager.getEffectiveTravelInfo(loadDeletedTravelUniqueCodes).toMutableList()
     }.await()
     Log.d("travelService_TravelDataRepository", "mixTravelData smsTravelData count " + smsTravelData.size + " tripTravelData count " + tripTravelData.size)
     if (!smsTravelData.isEmpty()) {
@@ -679,7 +678,7 @@ class TravelDataRepository(
               // removal.
               smsTravelData.remove(smsTravelInfo)
               try {
-                smsTravelDataManager.getLocalSource().delete(smsTravelInfo)
+                smsTravelDataManager.dao.delete(smsTravelInfo)
                 deletedSmsTravelList.add(smsTravelInfo)
                 Log.i("travelService_TravelDataRepository", "mixTravelData with manual delete travel " + smsTravelInfo.travelUniqueCode() + " from sms data source")
               } catch (e: Exception) {
@@ -753,7 +752,7 @@ class TravelDataRepository(
       }
       if (!expiredList.isEmpty()) {
         Log.i("travelService_DeleteTravelDataManager", "delete expired travel count " + expiredList.size)
-        dao.value.deleteItems(expiredList)
+        dao.value.delete(expiredList)
       }
       Log.i("travelService_DeleteTravelDataManager", "user delete travel count " + userDeleteList.size)
       for (deleteTravel in userDeleteList) {
@@ -775,7 +774,7 @@ class TravelDataRepository(
     // path entirely.
     if (eventType == 1010) {
       TravelCenter.getScope().launch {
-        smsTravelDataManager.dealLanguageChange()
+        dealLanguageChange(this)
       }
       TravelCenter.getScope().launch {
         refreshRecentTravelData(true)
@@ -805,7 +804,7 @@ class TravelDataRepository(
       Log.d("travelService_TravelDataRepository", "refreshRecentTravelData isForceRefresh " + z + " isDirectRefreshRecentTravel " + isDirectRefreshRecentTravel.get() + "}")
       // The throttle is skipped when forced or when a direct refresh was requested. Math.abs also
       // lets a refresh through if the clock moved backwards by more than the interval.
-      if (Math.abs(System.currentTimeMillis() - lastRefreshTime) <= TravelCenter.configManager.refreshInterval && !z && !isDirectRefreshRecentTravel.get()) {
+      if (Math.abs(System.currentTimeMillis() - lastRefreshTime) <= TravelCenter.configManager.dataRefreshInterval && !z && !isDirectRefreshRecentTravel.get()) {
         Log.i("travelService_TravelDataRepository", "cancel refresh recent travel because time gap is too short")
         return
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
-import com.miui.personalassistant.travelservice.card.DialogItemClickListener
+import com.miui.personalassistant.travelservice.card.ExtraServiceView
 import com.miui.personalassistant.travelservice.card.ExtraServicesCardView as TravelExtraServiceDelegate
 import widget.util.ViewExtensions
 
@@ -31,15 +31,15 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
         TravelBaseView.switchTravelMode(this, 301)
     }
 
-    override fun showOneExtraService() {
+    override fun showOneService() {
         TravelBaseView.switchTravelMode(this, 302)
     }
 
-    override fun showTwoExtraServices() {
+    override fun showTwoServices() {
         TravelBaseView.switchTravelMode(this, 303)
     }
 
-    override fun showThreeExtraServices() {
+    override fun showThreeServices() {
         TravelBaseView.switchTravelMode(this, 304)
     }
 
@@ -49,9 +49,9 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      */
     fun getServiceNameAt(index: Int): String {
         return when (index) {
-            1 -> travelExtraServiceStartView.getExtraServiceName().text.toString()
-            2 -> travelExtraServiceMiddleView.getExtraServiceName().text.toString()
-            3 -> travelExtraServiceEndView.getExtraServiceName().text.toString()
+            1 -> travelExtraServiceStartView.extraServiceName.text.toString()
+            2 -> travelExtraServiceMiddleView.extraServiceName.text.toString()
+            3 -> travelExtraServiceEndView.extraServiceName.text.toString()
             else -> ""
         }
     }
@@ -61,18 +61,18 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * "A" and "B" gives "A_B". Mode 301 or any unknown mode gives "".
      */
     fun getExtraServiceName(): String {
-        return when (getTravelMode()) {
+        return when (travelMode) {
             304 -> {
-                travelExtraServiceStartView.getExtraServiceName().text
-                    .toString() + "_" + travelExtraServiceMiddleView.getExtraServiceName().text
-                    .toString() + "_" + travelExtraServiceEndView.getExtraServiceName().text
+                travelExtraServiceStartView.extraServiceName.text
+                    .toString() + "_" + travelExtraServiceMiddleView.extraServiceName.text
+                    .toString() + "_" + travelExtraServiceEndView.extraServiceName.text
             }
             303 -> {
-                travelExtraServiceStartView.getExtraServiceName().text
-                    .toString() + "_" + travelExtraServiceMiddleView.getExtraServiceName().text
+                travelExtraServiceStartView.extraServiceName.text
+                    .toString() + "_" + travelExtraServiceMiddleView.extraServiceName.text
             }
             302 -> {
-                travelExtraServiceStartView.getExtraServiceName().text.toString()
+                travelExtraServiceStartView.extraServiceName.text.toString()
             }
             else -> ""
         }
@@ -82,40 +82,40 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * The array length matches the shown count: 3, 2 or 1 entries, and empty for 301 or any other
      * mode.
      */
-    override val extraServices: Array<DialogItemClickListener> get() {
-        return when (getTravelMode()) {
+    override val extraServices: Array<ExtraServiceView> get() {
+        return when (travelMode) {
             304 -> {
-                arrayOf<DialogItemClickListener>(
+                arrayOf<ExtraServiceView>(
                     travelExtraServiceStartView,
                     travelExtraServiceMiddleView,
                     travelExtraServiceEndView
                 )
             }
             303 -> {
-                arrayOf<DialogItemClickListener>(travelExtraServiceStartView, travelExtraServiceMiddleView)
+                arrayOf<ExtraServiceView>(travelExtraServiceStartView, travelExtraServiceMiddleView)
             }
             302 -> {
-                arrayOf<DialogItemClickListener>(travelExtraServiceStartView)
+                arrayOf<ExtraServiceView>(travelExtraServiceStartView)
             }
-            else -> arrayOf<DialogItemClickListener>()
+            else -> arrayOf<ExtraServiceView>()
         }
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelExtraServiceStartView = findViewById(R.id.travel_extra_service_view_start)
-        travelExtraServiceMiddleView = findViewById(R.id.travel_extra_service_view_middle)
-        travelExtraServiceEndView = findViewById(R.id.travel_extra_service_view_end)
-        travelExtraServiceDividerMiddle = findViewById(R.id.travel_extra_service_divider_middle)
-        travelExtraServiceDividerEnd = findViewById(R.id.travel_extra_service_divider_end)
+        travelExtraServiceStartView = requireViewById(R.id.travel_extra_service_view_start)
+        travelExtraServiceMiddleView = requireViewById(R.id.travel_extra_service_view_middle)
+        travelExtraServiceEndView = requireViewById(R.id.travel_extra_service_view_end)
+        travelExtraServiceDividerMiddle = requireViewById(R.id.travel_extra_service_divider_middle)
+        travelExtraServiceDividerEnd = requireViewById(R.id.travel_extra_service_divider_end)
         // Each later entry's tag holds the divider before it, so setServiceVisible adds or removes
         // the two together. The start entry has no tag and no divider.
         travelExtraServiceMiddleView.tag = travelExtraServiceDividerMiddle
         travelExtraServiceEndView.tag = travelExtraServiceDividerEnd
 
-        travelExtraServiceStartView.setClickArea(TravelCardClickArea.START_BUTTON_AREA)
-        travelExtraServiceMiddleView.setClickArea(TravelCardClickArea.MIDDLE_BUTTON_AREA)
-        travelExtraServiceEndView.setClickArea(TravelCardClickArea.RIGHT_BUTTON_AREA)
+        travelExtraServiceStartView.clickArea = TravelCardClickArea.START_BUTTON_AREA
+        travelExtraServiceMiddleView.clickArea = TravelCardClickArea.MIDDLE_BUTTON_AREA
+        travelExtraServiceEndView.clickArea = TravelCardClickArea.RIGHT_BUTTON_AREA
     }
 
     override fun setOnLongClickListener(listener: OnLongClickListener?) {
@@ -144,9 +144,9 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
     }
 
     // 301 隐藏整个服务区域，302/303/304 分别显示一/二/三个服务
-    override fun setTravelMode(travelMode: Int) {
-        // super runs first so getTravelMode reports the new mode even when 301 returns early.
-        super.setTravelMode(travelMode)
+    override fun applyTravelMode(travelMode: Int) {
+        // super runs first so travelMode reports the new mode even when 301 returns early.
+        super.applyTravelMode(travelMode)
         if (301 == travelMode) {
             ViewExtensions.hideGone(this)
             return

@@ -19,25 +19,24 @@ class TravelTrainFlightNumberView @JvmOverloads constructor(
     lateinit var trainOrFlightNumberTv: TextView
     var trainTravel = false
 
-    override fun getNumberView(): TextView {
-        return trainOrFlightNumberTv
-    }
+    override val numberView: TextView
+        get() = trainOrFlightNumberTv
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        trainOrFlightIcon = findViewById(R.id.travel_train_flight_icon)
-        trainOrFlightNumberTv = findViewById(R.id.travel_train_flight_number)
+        trainOrFlightIcon = requireViewById(R.id.travel_train_flight_icon)
+        trainOrFlightNumberTv = requireViewById(R.id.travel_train_flight_number)
     }
 
     /**
      * Sets the icon and trainTravel together so the flag always matches the icon shown.
      */
-    override fun showPlaneIcon() {
+    override fun showFlightNumber() {
         trainOrFlightIcon.setImageResource(R.drawable.pa_ic_travel_plane)
         trainTravel = false
     }
 
-    override fun showTrainIcon() {
+    override fun showTrainNumber() {
         trainOrFlightIcon.setImageResource(R.drawable.pa_ic_travel_train)
         trainTravel = true
     }
