@@ -9,10 +9,9 @@ import com.miui.personalassistant.service.travel.page.TravelCpBindFragment
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.widget.edit.EditAppWidgetCallback
 import com.miui.personalassistant.widget.edit.EditAppWidgetFragment
-import ok.Callback
 
 // 回调分发类，按 type 选择对应的处理逻辑
-class CallbackDispatcher(val target: Any, val type: Int) : Callback {
+class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
     /**
      * Type 0 forwards a slide offset. Type 1 applies bind results. Any other type builds an edit
      * container. target must match the type, or the cast throws.

@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer;
 public final class LiveDataObserver implements Observer {
 
     public final int type;
-    public final callback.Callback callback;
+    public final LiveDataCallback callback;
 
-    public LiveDataObserver(int type, callback.Callback callback) {
+    public LiveDataObserver(int type, LiveDataCallback callback) {
         this.type = type;
         this.callback = callback;
     }

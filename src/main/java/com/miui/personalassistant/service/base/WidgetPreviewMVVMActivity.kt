@@ -792,7 +792,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
     private var sheetContentView: View? = null
 
     companion object {
-        private const val TAG = "WidgetPreviewMVVMActivity"
+        const val TAG = "WidgetPreviewMVVMActivity"
         private const val WIDGET_SCREEN_BOUND_NAME = "miuiWidgetScreenBound"
         private const val WIDGET_ID_NAME = "miuiWidgetId"
     }

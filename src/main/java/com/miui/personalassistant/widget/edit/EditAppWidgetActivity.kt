@@ -147,7 +147,7 @@ class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel
     }
     
     private fun updateMamlMargin() {
-        val isLargeMaml = isLargeMaml()
+        val isLargeMaml = isLargeMaml
         MamlEditState.isActive = true
         MamlEditState.isLargeMaml = isLargeMaml
         MamlEditState.isLargeScreen = DeviceUtils.isLargeScreen()
@@ -181,7 +181,7 @@ class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel
     private fun loadArguments() {
         // Missing extras mean false here and true for the blur flag below.
         mIsOpenFromFilterReplacePage = intent.extras?.getBoolean("filterReplaceLunchToEdit", false) ?: false
-        observeSlideDistance = intent.extras?.getBoolean("filterReplaceLunchToEditHandleBlur", true) ?: true
+        isObserveSlideDistance = intent.extras?.getBoolean("filterReplaceLunchToEditHandleBlur", true) ?: true
         Log.i("EditAppWidgetActivity", "loadArguments: mIsOpenFromFilterReplacePage=$mIsOpenFromFilterReplacePage")
     }
     

@@ -535,7 +535,7 @@ public class ExpressMainFragment extends BasicExpressFragment
         intent.putExtra("isBackToThirdApp", true);
         intent.putExtra("miref", "PersonalAssistant");
         if (expressMainFragment.getActivity() != null) {
-            if (IntentUtils2.isIntentAvailable(expressMainFragment.getActivity(), intent)) {
+            if (IntentUtils2.canIntentBeResolved(expressMainFragment.getActivity(), intent)) {
                 expressMainFragment.startActivityForResult(intent, REQUEST_CODE_SCAN);
             } else {
                 expressMainFragment.showAlertDialog();

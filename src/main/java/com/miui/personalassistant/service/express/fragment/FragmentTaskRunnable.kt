@@ -24,7 +24,7 @@ class FragmentTaskRunnable(
     override fun run() {
         when (mType) {
             TYPE_DELETE_COMPLETE -> {
-                ExpressMainFragment.invokeDeleteExpressList(
+                ExpressMainFragment.callDeleteExpressAndReload(
                     mObj1 as ExpressMainFragment, mObj2 as ArrayList<*>
                 )
             }

@@ -18,18 +18,18 @@ class WidgetPreviewClickListener(val fragment: WidgetPreviewFragment, val mode: 
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                ExpressMainFragment.onScanClick(fragment as ExpressMainFragment, v)
+                ExpressMainFragment.callOnScanClick(fragment as ExpressMainFragment, v)
             }
             else -> {
                 // Tracking is sent only when a stock widget exists; the !! on the next line relies
                 // on nothing clearing it in between.
-                if ((fragment as StockSettingFragment).stockViewModel.stockWidget != null) {
-                    val stockWidget = fragment.stockViewModel.stockWidget!!
+                if ((fragment as StockSettingFragment).stockViewModel.currentWidget != null) {
+                    val stockWidget = fragment.stockViewModel.currentWidget!!
                     val builder = StockTrackingUtil.StockTrackInfo.newBuilder()
                     builder.appWidgetId = stockWidget.appWidgetId
                     builder.pageSource = "完成"
                     builder.stockItemCount = stockWidget.display.size
-                    builder.isFloating = fragment.stockViewModel.isFloating
+                    builder.isFloating = fragment.stockViewModel.dirty
                     val stockTrackInfo = builder.build()
                     val task = DragDispatchTask(1, stockTrackInfo, fragment.context)
                     val mainHandler: Handler = MainThreadHandler.mainHandler

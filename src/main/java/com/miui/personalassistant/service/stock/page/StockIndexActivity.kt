@@ -80,7 +80,7 @@ class StockIndexActivity : WidgetPreviewMVVMActivity<StockViewModel>() {
         if (supportFragmentManager.backStackEntryCount > 1) {
             searchFragment?.let {
                 if (it.isVisible) {
-                    it.mViewModel.keyword = ""
+                    it.viewModel.currentQuery = ""
                     it.searchInput.setText("")
                 }
             }

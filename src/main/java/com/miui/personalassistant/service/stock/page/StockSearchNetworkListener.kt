@@ -8,11 +8,11 @@ class StockSearchNetworkListener(private val resultFragment: StockSearchFragment
     override fun onStatusChanged(connected: Boolean) {
         // Content and the no-network view are always toggled opposite, so exactly one is visible.
         if (connected) {
-            resultFragment.content.isVisible = true
-            resultFragment.viewNetworkUnavailable.isVisible = false
+            resultFragment.contentView.isVisible = true
+            resultFragment.networkUnavailableView?.isVisible = false
         } else {
-            resultFragment.content.isVisible = false
-            resultFragment.viewNetworkUnavailable.isVisible = true
+            resultFragment.contentView.isVisible = false
+            resultFragment.networkUnavailableView?.isVisible = true
         }
     }
 }

@@ -61,10 +61,10 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
     private lateinit var emptyDisplayList: View
     private lateinit var displayAdapter: StockSettingAdapter
     private lateinit var displayListLabel: TextView
-    private lateinit var stockInfoContainer: LinearLayout
+    lateinit var stockInfoContainer: LinearLayout
     private lateinit var mNestedScrollView: NestedScrollView
 
-    private val stockViewModel: StockViewModel by activityViewModels()
+    val stockViewModel: StockViewModel by activityViewModels()
     private var preferenceFragment: StockPreferenceFragment? = null
     private var viewDestroyed = false
     private var pendingDisplayRefresh = false

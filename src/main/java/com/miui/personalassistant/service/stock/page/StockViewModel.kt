@@ -52,6 +52,10 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
     private var widgets: List<StockWidget>? = null
     var currentWidget: StockWidget? = null
     var currentQuery: String = ""
+    /** The screen side the widget sits on (extra miuiWidgetScreenSide), set by StockIndexActivity. */
+    var screenSide = 0
+    /** Whether the page was opened from the empty widget (fromEmpty), set by StockIndexActivity. */
+    var loaded = false
     override fun onDestroy() {
         postToView(KIND_DESTROY, null)
     }
@@ -158,7 +162,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
         widgetRepository.updateWidgets(allWidgets)
         // currentWidget is loaded separately in loadData, so it gets the same placement here.
         if (currentWidget!!.display.size < widgetMeta.countLimit) {
-            TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
+            TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
             currentWidget!!.display.add(0, stock)
         } else {
             currentWidget!!.follow.add(0, stock)
@@ -203,7 +207,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
 
     fun saveCurrentWidget() {
         StockWidgetRepository.getInstance(mContext!!).updateWidget(currentWidget!!)
-        TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
+        TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
         notifyWidgetChanged(currentWidget?.appWidgetId)
     }
 
@@ -246,7 +250,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
             StockRearNotifier.sendRearStockNotification(Int.MIN_VALUE, mContext!!)
         }
         if (changedIds.isNotEmpty()) {
-            TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, changedIds.toIntArray()))
+            TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, changedIds.toIntArray()))
         }
     }
 

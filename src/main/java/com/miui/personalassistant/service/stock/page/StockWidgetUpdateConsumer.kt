@@ -15,7 +15,7 @@ class StockWidgetUpdateConsumer(
     private val settingFragment: StockSettingFragment,
     private val bridge: StockViewModel,
 ) : Consumer<Boolean> {
-    override fun accept(value: Boolean?) {
+    override fun accept(value: Boolean) {
 
         // The value argument is ignored. Stop when the fragment is detached or its view is gone,
         // because stockInfoContainer is touched below.

@@ -23,7 +23,7 @@ import text.AiRecoLog
 
 import app.countdown.CountDownHelper
 
-import dateparse.DateParser
+import app.util.date.DateParser
 
 import anniversary.widget.AnniversaryNicknameHelper
 
@@ -112,7 +112,7 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
                     item.countdown.toString() + PAApplication.instance.getString(R.string.pa_widget_anniversary_after_day)
                 var formatTimeString =
                     TimeUtils.getFormatTimeString(
-                        DateParser.parse(item.date).time,
+                        DateParser.parse(item.date, arrayOf("yyyyMMdd")).time,
                         PAApplication.instance.getString(R.string.pa_comm_time_month_day)
                     )
                 setTextViewText(dateTv, "$date|$formatTimeString")
@@ -133,12 +133,12 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
         } else {
             if (date.subSequence(0, 4) == "0000") {
                 TimeUtils.getFormatTimeString(
-                    DateParser.parse(date).time,
+                    DateParser.parse(date, arrayOf("yyyyMMdd")).time,
                     PAApplication.instance.getString(R.string.pa_comm_time_month_day)
                 )
             } else {
                 TimeUtils.getFormatTimeString(
-                    DateParser.parse(date).time,
+                    DateParser.parse(date, arrayOf("yyyyMMdd")).time,
                     PAApplication.instance.getString(R.string.pa_comm_time_year_month_day)
                 )
             }
@@ -148,7 +148,7 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
     private fun setDateText(dateTv: Int, item: AnniversaryInfo) {
         var formatTimeString =
             TimeUtils.getFormatTimeString(
-                DateParser.parse(item.date).time,
+                DateParser.parse(item.date, arrayOf("yyyyMMdd")).time,
                 PAApplication.instance.getString(R.string.pa_comm_time_month_day)
             )
         setTextViewText(dateTv, if (item.lunar) CountDownHelper.getLunarDate(item.date, false) else formatTimeString)
