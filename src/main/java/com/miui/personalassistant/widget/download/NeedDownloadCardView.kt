@@ -59,7 +59,6 @@ import app.shortcut2.MamlDownloadRegistry
 import app.shortcut2.ShortcutMigrationConfig
 import app.image.ImageUtil
 import app.cell.CellConfig
-import res.DrawableResolver
 import picker.tracker.PickerTracker
 import event.EventBus
 
@@ -483,13 +482,12 @@ open class NeedDownloadCardView constructor(
             val context = this@NeedDownloadCardView.context
             PopupWindowToast.show(
                 context,
-                AssistantOverlayWindow.getOverlay().contentView,
+                AssistantOverlayWindow.getOverlay()?.contentView,
                 null,
                 R.layout.pa_picker_goto_allow_theme_cta,
                 0,
-                -1,
-                SupplierAdapter(context, 0)
-            )
+                -1
+            ) { SupplierAdapter(context, 0).invoke() }
         }
 
         // initElement's guard runs this once per view, so only one download manager is registered
@@ -671,7 +669,7 @@ open class NeedDownloadCardView constructor(
                             try {
                                 // Exceptions are turned into an empty list so that the resPath
                                 // check below still decides the outcome.
-                                MaMlWidgetCompat.getMamlResources(itemTAG.versionCode, itemTAG.productId, false)
+                                MaMlWidgetCompat.getMamlResources(itemTAG.versionCode, itemTAG.productId, false) as List<MamlWidget>
                             } catch (e: Exception) {
                                 Log.e(TAG, "replaceToTargetWidget copyMaMlFileFromThemeApp error: ${e.message ?: ""}")
                                 emptyList<MamlWidget>()
@@ -705,14 +703,14 @@ open class NeedDownloadCardView constructor(
                                     // null widget.
                                     val recopyList = withContext(Dispatchers.IO) {
                                         try {
-                                            MaMlWidgetCompat.getMamlResources(actualVersionCode, newMaMlItemInfo.productId, true)
+                                            MaMlWidgetCompat.getMamlResources(actualVersionCode, newMaMlItemInfo.productId, true) as List<MamlWidget>
                                         } catch (e: Exception) {
                                             Log.e(TAG, "replaceToTargetWidget recopy error: ${e.message ?: ""}")
                                             emptyList<MamlWidget>()
                                         }
                                     }
                                     mamlWidget = PickerDetailUtil.collectMaMlSize(recopyList)[itemInfoSizeStyle]
-                                    Log.i(TAG, "replaceToTargetWidget recopy resPath = ${mamlWidget?.getResPath()}")
+                                    Log.i(TAG, "replaceToTargetWidget recopy resPath = ${mamlWidget?.resPath}")
                                 }
 
                                 PickerDetailUtil.resetLocalMamlResToMamlItemInfo(newMaMlItemInfo, mamlWidget, if (versionCode == actualVersionCode) versionCode else actualVersionCode)
@@ -875,7 +873,7 @@ open class NeedDownloadCardView constructor(
                         if (downloadCardItemInfo.addWay != 1006) {
                             val adInfo = downloadCardItemInfo.extension?.adInfo
                             if (adInfo != null) {
-                                trackSDKorOneTrack(AssistantOverlayWindow.getOverlay(),
+                                trackSDKorOneTrack(context,
                                     adInfo.parameters?.trackingStrategy,
                                     adInfo.ex,
                                     adInfo.clickMonitorUrls,
@@ -909,7 +907,7 @@ open class NeedDownloadCardView constructor(
                         widgetInfo.clickElementText = "确定"
                         PickerTracker.trackFromBuilder(widgetInfo)
                         if (downloadCardItemInfo.addWay != 1006 && advertInfo != null) {
-                            trackSDKorOneTrack(AssistantOverlayWindow.getOverlay(),
+                            trackSDKorOneTrack(context,
                                 advertInfo.parameters?.trackingStrategy,
                                 advertInfo.ex,
                                 advertInfo.clickMonitorUrls,
@@ -938,7 +936,7 @@ open class NeedDownloadCardView constructor(
                 // Called before extension is read for the adInfo argument below.
                 downloadCardItemInfo.createExpend()
                 showDialog(
-                    AssistantOverlayWindow.getOverlay(), /* context */
+                    context, /* context */
                     downloadCardItemInfo.appDownloadUrl, /* downLoadUrl */
                     downloadCardItemInfo.appPackageName, /* packageName */
                     downloadCardItemInfo.extension.adInfo, /* adExtendInfo */
@@ -998,7 +996,7 @@ open class NeedDownloadCardView constructor(
                     itemInfo.spanY
                 ).toInt()
             }
-            return CellConfig.defaultContentRadius.toInt()
+            return CellConfig.contentRadius.toInt()
         }
 
     class ReplaceWidgetHandler(val mNeedDownloadCardReference: WeakReference<NeedDownloadCardView>) :
@@ -1042,17 +1040,17 @@ open class NeedDownloadCardView constructor(
 
                 url.startsWith("local://migration_download_placeholder/") -> {
                     val productId = url.removePrefix("local://migration_download_placeholder/")
-                    ShortcutMigrationConfig.ensureLoaded(context.applicationContext)
+                    ShortcutMigrationConfig.load(context.applicationContext)
                     // 先按 productId 查找占位图，查不到时按迁移项的 key 查找，最后使用默认图标
-                    val drawableRes = MamlDownloadRegistry.drawableResByProductId[productId]
-                        ?: ShortcutMigrationConfig.config.itemsByProductId[productId]
-                            ?.takeIf { it.type == 1 }
+                    val drawableRes = MamlDownloadRegistry.drawableByProductId[productId]
+                        ?: ShortcutMigrationConfig.config.productIdToItemMap[productId]
+                            ?.takeIf { it.appCloneType == 1 }
                             ?.let { item ->
-                                ShortcutMigrationConfig.config.productIdByKey[ShortcutMigrationConfig.buildKey(item.name, false)]
-                                    ?.let { MamlDownloadRegistry.drawableResByProductId[it] }
+                                ShortcutMigrationConfig.config.oldToProductIdMap[item.oldId]
+                                    ?.let { MamlDownloadRegistry.drawableByProductId[it] }
                             }
                         ?: R.drawable.default_icon
-                    DrawableResolver.resolve(context, drawableRes)
+                    context.getDrawable(drawableRes)
                 }
 
                 else -> null

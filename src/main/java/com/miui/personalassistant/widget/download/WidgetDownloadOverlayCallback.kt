@@ -16,11 +16,11 @@ import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
-import app.activity.guard.WidgetCallback
+import app.drag.ChannelCallback
 import picker.tracker.PickerTracker
 import app.carddata.model.DialogTrackReporter
 
-open class WidgetDownloadOverlayCallback : WidgetCallback {
+open class WidgetDownloadOverlayCallback : ChannelCallback {
 
     /**
      * Nothing is answered here; all handling goes through onInvoke.
@@ -206,7 +206,7 @@ open class WidgetDownloadOverlayCallback : WidgetCallback {
 
         // appName and appIconPreviewUrl were checked non-empty in onInvoke before this was posted.
         showDialog(
-            AssistantOverlayWindow.getOverlayWindow(),
+            AssistantOverlayWindow.getOverlayWindow()?.context ?: return,
             downloadUri,
             appPkg!!,
             adInfo,
