@@ -1,13 +1,13 @@
 package com.miui.personalassistant.service.servicedelivery.repository
 
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.utils.FileNameUtils
+import com.miui.personalassistant.utils.Util
 
 import java.io.File
 
 open class DefaultDownloadPathFactory : DownloadPathFactory {
     override fun createDownloadPath(url: String): String {
-        val fileName = FileNameUtils.getFileName(url)
+        val fileName = Util.getFileNameByUrl(url)
         // The result is imgPath, a separator, then the file name from the URL, for example
         // .../download/img/a.png.
         return imgPath + File.separator + fileName

@@ -102,7 +102,7 @@ class StockPreferenceFragment : BasePreferenceFragment() {
         colorSchemaContainer?.setOnPreferenceChangeListener(PickerSettingsListener(this))
     }
 
-    override fun getTitleRes(): Int {
+    fun getTitleRes(): Int {
         return 0
     }
 }

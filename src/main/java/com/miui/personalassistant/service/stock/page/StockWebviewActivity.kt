@@ -180,7 +180,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
         if (isAndroid35OrAbove) {
             // 监听根视图的系统栏边距变化
             ViewCompat.setOnApplyWindowInsetsListener(
-                findViewById<View>(R.id.root_view),
+                requireViewById<View>(R.id.root_view),
                 StockWebviewInsetsListener(this)
             )
         }
@@ -208,7 +208,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
                     R.id.stock_app_download_tag_2,
                     R.id.stock_app_download_tag_3
                 ).forEach {
-                    tagViews.add(findViewById<TextView>(it))
+                    tagViews.add(requireViewById<TextView>(it))
                 }
                 var i = 0
                 while (i < tagViews.size && i != tagList.size) {

@@ -19,7 +19,7 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingPro
 
 import app.image.ImageUtil
 
-import picker.PickerAdapterContract
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 import java.math.BigDecimal
 import java.util.LinkedHashSet
@@ -31,7 +31,7 @@ import app.ui.switchcontrol.ProductTapListener
 
 class ShoppingProductAdapter(val fragment: ShoppingProductFragment) :
     BaseMultiItemQuickAdapter<Product, BaseViewHolder>(),
-  PickerAdapterContract {
+  LoadMoreModule {
 
     var callbackFragment: ShoppingProductFragment? = null
 
@@ -61,11 +61,11 @@ class ShoppingProductAdapter(val fragment: ShoppingProductFragment) :
             val tvSource = holder.getView<TextView>(R.id.tv_item_source)
             val cbSelected = holder.getView<CheckBox>(R.id.cb_item_selected)
 
-            ImageUtil.loadResource(
+            ImageUtil.loadImageDefaults(
+                item.imageUrl, ivIcon,
                 fragment.resources.getDimensionPixelOffset(
                     R.dimen.pa_shopping_page_products_item_container_icon_tag_drawable_right_top_radius
-                ), 0,
-                24, ivIcon, item.imageUrl
+                ), 0
             )
             val inCart = item.inCart
             // The tag is shown only for products not yet in the cart.

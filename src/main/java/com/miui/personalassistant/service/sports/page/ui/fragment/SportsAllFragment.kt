@@ -47,7 +47,7 @@ import sports.adapter.SubCategoryAdapter
 open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnClubSelectedListener,
     Refreshable {
 
-    private lateinit var viewModel: SportsAllClubViewModel
+    lateinit var viewModel: SportsAllClubViewModel
     private lateinit var filterSortView: SportsFilterSortView
 
     private var selectedCategory: String? = null
@@ -170,7 +170,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                         clubListener = WeakReference(this@SportsAllFragment)
                         clubId = getStringExtra("category")
                     }
-                    filterSortView = view.findViewById<SportsFilterSortView>(R.id.filter_sort_view)
+                    filterSortView = view.requireViewById<SportsFilterSortView>(R.id.filter_sort_view)
                         .apply {
                             setOnClubSelectedListener(this@SportsAllFragment)
                         }
