@@ -1,5 +1,6 @@
 package com.miui.personalassistant.widget.download
 
+import app.widget.HomeWidget
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Rect
@@ -74,11 +75,11 @@ class DownloadWidgetDelegate(
         return false
     }
 
-    override fun recover() {
+    fun recover() {
 
     }
 
-    override fun removeWidget(info: ItemInfo?): Int {
+    fun removeWidget(info: ItemInfo?): Int {
 
         return 0
     }
@@ -112,7 +113,7 @@ class DownloadWidgetDelegate(
         return false
     }
 
-    override fun editAppWidget(
+    fun editAppWidget(
         appWidgetId: Int,
         packageAndClasNameWithUser: String?,
         appComponentName: ComponentName?,
@@ -132,7 +133,7 @@ class DownloadWidgetDelegate(
         return -1
     }
 
-    override fun setOnWidgetChangeCallback(callback: WidgetContainer.WidgetStackListener?) {
+    fun setOnWidgetChangeCallback(callback: WidgetContainer.WidgetStackListener?) {
 
     }
 
@@ -148,7 +149,7 @@ class DownloadWidgetDelegate(
 
     }
 
-    override fun getAllWidgets(): List<ItemInfo?>? {
+    override fun getAllWidgets(): List<HomeWidget>? {
 
         return null
     }

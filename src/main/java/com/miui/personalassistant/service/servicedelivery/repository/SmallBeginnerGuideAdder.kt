@@ -25,7 +25,7 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
      */
     private fun isAddToList(): Boolean {
         var beginnerGuideCardShow = false
-        val needCTAForAICenter = AppMsgBridge.callNeedCtaMethod()
+        val needCTAForAICenter = AppMsgBridge.callNeedCTAMethod()
         val isBeginnerGuideCardClicked = PreferenceUtils.preferences.getBoolean("beginner_guide_card_click", false)
         val isPrivacyWithdrawn = AppDatabase.getInstance().privacyBeginnerDao().getPrivacyDataSet()
         AppLog.info(

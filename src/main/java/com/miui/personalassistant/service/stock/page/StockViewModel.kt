@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.stock.page
 
+import com.miui.personalassistant.service.stock.StockWidgetHelper
 import android.app.Application
 import android.text.TextUtils
 import android.util.Log
@@ -56,6 +57,10 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
     var screenSide = 0
     /** Whether the page was opened from the empty widget (fromEmpty), set by StockIndexActivity. */
     var loaded = false
+
+    /** Creates or updates the rear-screen stock widget (its fixed meta: no ids, style 2, three stocks). */
+    fun createOrUpdateWidget() =
+        StockWidgetHelper.updateOrCreateWidget(mContext!!, WidgetMeta(Int.MIN_VALUE, Int.MIN_VALUE, 2, 3))
     override fun onDestroy() {
         postToView(KIND_DESTROY, null)
     }
