@@ -38,6 +38,40 @@ public class FilterSortView2 extends LinearLayout {
         return mFiltered;
     }
 
+    /** Adds a tab with this label at the end of the row and returns it. */
+    public TabView addTab(CharSequence text) {
+        TabView tab = new TabView(getContext());
+        tab.setText(text);
+        addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        return tab;
+    }
+
+    /** The tab at this position among the tabs, or null when there is none. */
+    public TabView getTabAt(int index) {
+        int seen = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TabView) {
+                if (seen == index) {
+                    return (TabView) child;
+                }
+                seen++;
+            }
+        }
+        return null;
+    }
+
+    /** How many tabs the row holds. */
+    public int getTabCount() {
+        int count = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TabView) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** A tab: a label that, clicked while filtered, flips its sort order. */
     public static class TabView extends LinearLayout {
         private final TextView mText;

@@ -112,7 +112,13 @@ class BusinessDialogActivity : AppCompatActivity() {
         fun build(activity: Activity, arguments: Bundle): AlertDialog?
     }
 
+    /** The same builder under the name the newer dialog factories implement. */
+    interface BusinessDialogBuilder : DialogBuilder
+
     companion object {
         const val MODE = 0
+
+        /** The extra naming the builder class to instantiate. */
+        const val EXTRA_BUILDER_CLASS = "builderClass"
     }
 }

@@ -108,7 +108,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                 3 -> {
                     // The adapter receives a copy of the product list, so the diff compares it
                     // against its previous data.
-                    productFragment!!.adapter.setDiffNewData(productFragment!!.getShoppingViewModel().products.toMutableList())
+                    productFragment!!.adapter.setDiffNewData(productFragment!!.viewModel.products.toMutableList())
                     // tell the widget that the products changed
                     val activity: Context = productFragment!!.activity!!
                     val action = "com.miui.personalassistant.action.SHOPPING_PAGE_PRODUCT_CHANGED"
@@ -124,14 +124,14 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                             productFragment!!.setViewState(2)
                             // pageIndex moves ahead only while more pages exist. On the last page,
                             // load-more is switched off instead.
-                            if (productFragment!!.getShoppingViewModel().hasNext) {
-                                productFragment!!.getShoppingViewModel().pageIndex++
+                            if (productFragment!!.viewModel.hasNext) {
+                                productFragment!!.viewModel.pageIndex++
                                 productFragment!!.adapter.loadMoreModule.loadMoreComplete()
                             } else {
                                 productFragment!!.adapter.loadMoreModule.isEnableLoadMore = false
                             }
                             productFragment!!.adapter.run {
-                                setDiffNewData(productFragment!!.getShoppingViewModel().products.toMutableList())
+                                setDiffNewData(productFragment!!.viewModel.products.toMutableList())
                             }
                         }
                         PageState2.EmptyRefresh -> productFragment!!.setViewState(3)
@@ -183,7 +183,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
 
                         (settingFragment!!.viewModel.channels.filterIsInstance<ShoppingAppItem>() as List<ShoppingAppItem>).forEach {
                             it.groupId = 1
-                            it.onCheckedChangeListener = settingFragment!!
+                            it.setOnCheckedChangeListener(settingFragment!!)
                         }
 
                         // The list order is: title, the channels, the statement entry, then the
@@ -198,13 +198,13 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                                 addAll(settingFragment!!.viewModel.channels)
                                 add(
                                     ShoppingSettingItem(getString(R.string.pa_shopping_page_setting_statement)).apply {
-                                        clickListener = ShoppingStatementClickListener(settingFragment!!)
+                                        setClickListener(ShoppingStatementClickListener(settingFragment!!))
                                     }
                                 )
                                 add(
                                     ShoppingSettingItem(getString(R.string.pa_shopping_page_setting_withdraw)).apply {
-                                        clickListener =
-                                            DelegatingClickListener(settingFragment!!, 1)
+                                        setClickListener(
+                                            DelegatingClickListener(settingFragment!!, 1))
                                     }
                                 )
                             }
@@ -245,11 +245,11 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
         if (settingFragment != null && settingFragment.isVisible && settingFragment is ShoppingSettingFragment) {
             // A settings page opened straight from the "shopping" title has no product page under
             // it, so back closes the activity.
-            if (TextUtils.equals(settingFragment.getShoppingViewModel().pageTitle, "shopping")) {
+            if (TextUtils.equals(settingFragment.viewModel.pageTitle, "shopping")) {
                 settingFragment.activity?.apply {
                     finish()
                 }
-            } else if (settingFragment.getShoppingViewModel().items.any { it is ShoppingAppItem && it.enable }) {
+            } else if (settingFragment.viewModel.items.any { it is ShoppingAppItem && it.enable }) {
                 // More than one back-stack entry means the product page lies beneath the settings.
                 if (settingFragment.activity?.supportFragmentManager?.backStackEntryCount!! > 1) {
                     settingFragment.activity?.apply {
@@ -259,7 +259,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                     // When settings changed, paging restarts from 1 and message 6 builds a new
                     // product fragment in place of the old one.
                     if (settingFragment.listenSettingChanged) {
-                        settingFragment.getShoppingViewModel().apply {
+                        settingFragment.viewModel.apply {
                             pageIndex = 1
                             postToView(6, null)
                         }
@@ -281,9 +281,9 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
         super.onCtaAgree()
         // Without shopping authorization, this activity closes and the authorize dialog opens in
         // its place. That dialog finishes itself on dismiss.
-        if (!ShoppingPrivacy.isAuthorized) {
+        if (!ShoppingPrivacy.privacyGranted) {
             IntentUtils.startActivity(this,
-                createIntent(PrivacyAuthorizeDialogFactory::class.java).apply {
+                createIntent(this, PrivacyAuthorizeDialogFactory::class.java).apply {
                     putExtra("finishOnDismiss", true)
                 }
             )

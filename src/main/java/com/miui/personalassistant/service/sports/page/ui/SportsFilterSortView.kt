@@ -33,7 +33,7 @@ class SportsFilterSortView @JvmOverloads constructor(
         }
         // The listener is notified before the tab is marked selected. It is notified even when the
         // view is not a TabView.
-        clubSelectedListener?.onCategorySelected(parent.tag.toString())
+        clubSelectedListener?.onClubSelected(parent.tag.toString())
         if (parent is FilterSortView2.TabView) {
             setFilteredTab(parent)
         } else {

@@ -41,6 +41,9 @@ class ShoppingSettingFragment :
     val viewModel by viewModelDelegate
     private var loaded = false
 
+    /** Set once the channel settings were saved; back navigation then reloads the products. */
+    var listenSettingChanged = false
+
     lateinit var listView: RecyclerView
     lateinit var errorView: LinearLayout
 

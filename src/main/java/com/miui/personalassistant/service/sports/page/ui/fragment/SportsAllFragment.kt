@@ -51,20 +51,20 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
     private lateinit var filterSortView: SportsFilterSortView
 
     private var selectedCategory: String? = null
-    private var selectedSubCategory: String? = null
+    var selectedSubCategory: String? = null
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var categoryAdapter: AllLeagueAdapter
+    lateinit var recyclerView: RecyclerView
+    lateinit var categoryAdapter: AllLeagueAdapter
     private lateinit var subCategoryAdapter: AllClubAdapter
     private lateinit var teamAdapter: SubCategoryAdapter
 
-    private lateinit var leagueTitleAdapter: SectionTitleAdapter
-    private lateinit var clubTitleAdapter: SectionTitleAdapter
+    lateinit var leagueTitleAdapter: SectionTitleAdapter
+    lateinit var clubTitleAdapter: SectionTitleAdapter
 
-    override fun onCategoryLoaded(categories: ArrayList<CategoryItem>) {
+    override fun onClubLoaded(categories: ArrayList<*>) {
         Log.i("SportsAllFragment", "onCategoryLoaded, categories: $categories")
         showContent()
-        filterSortView.updateCategories(viewModel.clubId, categories)
+        filterSortView.updateCategories(viewModel.clubId, categories as ArrayList<CategoryItem>)
     }
 
     override fun fromNormalToPreviewMode(newConfig: Configuration) {
@@ -84,7 +84,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         viewModel.needsRefresh = true
     }
 
-    override fun onCategorySelected(type: String) {
+    override fun onClubSelected(type: String) {
         Log.i("SportsAllFragment", "onCategorySelected, type: $type")
         val leagues = viewModel.leaguesById[type]
         with(teamAdapter.items) {
