@@ -179,11 +179,11 @@ class CardRelationSourceDownloadManager(
                 val intentFilter = IntentFilter()
                 intentFilter.addAction(MI_APP_MARKET_DOWNLOAD_BROAD_ACTION)
                 intentFilter.addAction("android.intent.action.PACKAGE_ADDED")
-                ContextCompat.c(mContext, mMarketDownloadProgressReceiver, intentFilter, null, null)
+                ContextCompat.registerReceiver(mContext, mMarketDownloadProgressReceiver, intentFilter, null, null, ContextCompat.RECEIVER_EXPORTED)
                 val intentFilter2 = IntentFilter()
                 intentFilter2.addAction("android.intent.action.PACKAGE_ADDED")
                 intentFilter2.addDataScheme("package")
-                ContextCompat.c(mContext, mSystemAppInstallReceiver, intentFilter2, null, null)
+                ContextCompat.registerReceiver(mContext, mSystemAppInstallReceiver, intentFilter2, null, null, ContextCompat.RECEIVER_EXPORTED)
                 isRegisterAppMarketReceiver = true
             }
         }
@@ -192,7 +192,7 @@ class CardRelationSourceDownloadManager(
     private fun registerMaMlDownloadReceiver() {
         if (!isRegisterMaMlDownloadReceiver) {
             val intentFilter = IntentFilter("com.android.thememanager.ACTION.maml.download")
-            ContextCompat.c(mContext, mMaMlDownloadReceiver, intentFilter, null, null)
+            ContextCompat.registerReceiver(mContext, mMaMlDownloadReceiver, intentFilter, null, null, ContextCompat.RECEIVER_EXPORTED)
             isRegisterMaMlDownloadReceiver = true
         }
     }

@@ -137,8 +137,8 @@ open class NeedDownloadCardView constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.pa_layout_card_download, this, true)
-        mImageView = findViewById<ImageView>(R.id.card_download_img)
-        mDownloadingTipImageView = findViewById<NeedDownloadTipImageView>(R.id.card_download_downloading_img)
+        mImageView = requireViewById<ImageView>(R.id.card_download_img)
+        mDownloadingTipImageView = requireViewById<NeedDownloadTipImageView>(R.id.card_download_downloading_img)
         // State 1 is the idle look that is restored on failure, on pause and when a replacement
         // cannot happen.
         mDownloadingTipImageView.setDownloadStatus(1)

@@ -467,7 +467,7 @@ class EditAppWidgetFragment : BasicFragment() {
 
         initNavBar()
         mamlEditor?.arrangeMamlContainer(mamlContainerParent, scrollViewParent)
-        PickerViewUtils.applyHyperMaterial(context, smoothBody)
+        PickerViewUtils.applyHyperMaterial(requireContext(), smoothBody)
         WindowUtil.addDisplayFlagsForApi35(activity)
     }
 
@@ -495,7 +495,7 @@ class EditAppWidgetFragment : BasicFragment() {
         editWidgetContainer?.setDirty(true)
         editWidgetContainer?.refreshEditViewsUsingLastConfig()
         editWidgetContainer?.onUIModeChanged(isDayMode)
-        PickerViewUtils.updateHyperMaterial(context, smoothBody)
+        PickerViewUtils.updateHyperMaterial(requireContext(), smoothBody)
     }
 
     override fun resizeUIWhenFoldStatusChange(isFolded: Boolean) {
@@ -630,7 +630,7 @@ class EditAppWidgetFragment : BasicFragment() {
         PickerLayoutHelper.setLayoutCornerRadii(
             smoothBody,
             isFolded,
-            PickerViewUtils.isHyperMaterialSupported(context)
+            PickerViewUtils.isHyperMaterialSupported(requireContext())
         )
         // When the flag is false, background, corner radii and outline clipping are cleared, so
         // the body draws without rounded edges.

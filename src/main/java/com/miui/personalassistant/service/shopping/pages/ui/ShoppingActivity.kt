@@ -108,7 +108,7 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                 3 -> {
                     // The adapter receives a copy of the product list, so the diff compares it
                     // against its previous data.
-                    productFragment!!.adapter.setDiffNewData(productFragment!!.viewModel.products.toMutableList())
+                    productFragment!!.adapter.setDiffNewData(mViewModel.products.toMutableList())
                     // tell the widget that the products changed
                     val activity: Context = productFragment!!.activity!!
                     val action = "com.miui.personalassistant.action.SHOPPING_PAGE_PRODUCT_CHANGED"
@@ -124,14 +124,14 @@ class ShoppingActivity : WidgetPreviewMVVMActivity<ShoppingViewModel>() {
                             productFragment!!.setViewState(2)
                             // pageIndex moves ahead only while more pages exist. On the last page,
                             // load-more is switched off instead.
-                            if (productFragment!!.viewModel.hasNext) {
-                                productFragment!!.viewModel.pageIndex++
+                            if (mViewModel.hasNext) {
+                                mViewModel.pageIndex++
                                 productFragment!!.adapter.loadMoreModule.loadMoreComplete()
                             } else {
                                 productFragment!!.adapter.loadMoreModule.isEnableLoadMore = false
                             }
                             productFragment!!.adapter.run {
-                                setDiffNewData(productFragment!!.viewModel.products.toMutableList())
+                                setDiffNewData(mViewModel.products.toMutableList())
                             }
                         }
                         PageState2.EmptyRefresh -> productFragment!!.setViewState(3)
