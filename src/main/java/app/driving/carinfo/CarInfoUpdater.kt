@@ -20,11 +20,11 @@ object CarInfoUpdater {
                 return false
             }
 
-            val carDao = AppDatabase.getInstance().getCarInfoDao()
+            val carDao = AppDatabase.getInstance().getCarDataDao()
             // Clearing first makes the table hold exactly the given list instead of merging with
             // the old rows.
             carDao.deleteAll()
-            val insertAll = carDao.insertAll(list)
+            val insertAll = carDao.insertAll(list!!.toMutableList<CarData?>())
             // A row id of -1 means the insert failed
             val result = if (insertAll != null && insertAll.isEmpty()) {
                 true

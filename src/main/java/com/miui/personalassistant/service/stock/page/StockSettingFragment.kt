@@ -83,7 +83,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
      * showColorTip only checks the count and never awaits, so the main thread is never blocked and
      * the tip is skipped until data has arrived.
      */
-    private val dataLoadedLatch = CountDownLatch(1)
+    val dataLoadedLatch = CountDownLatch(1)
     //数据改变监听
     private val dataChangeListener = object : StockSettingAdapter.OnDataChangeListener {
         //更新桌面数据
