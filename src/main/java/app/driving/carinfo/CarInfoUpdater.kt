@@ -1,6 +1,6 @@
 package app.driving.carinfo
 
-import app.travel.db.CarData
+import com.miui.personalassistant.service.zalneza.travel.entity.CarData
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.common.util.ListUtils
 import com.miui.personalassistant.utils.AppLog
@@ -16,7 +16,7 @@ object CarInfoUpdater {
         try {
             // A null or empty list returns false before the delete, so the existing rows stay
             // untouched.
-            if (ListUtils.isListEmpty(list)) {
+            if (ListUtils.isEmpty(list)) {
                 return false
             }
 

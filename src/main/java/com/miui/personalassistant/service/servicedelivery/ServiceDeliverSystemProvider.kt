@@ -70,7 +70,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
 
     private val localDirectRefreshAction = "localDirectRefresh"
 
-    private val intentListKey = "intent_list"
+    val intentListKey = "intent_list"
 
     private val notifyCardCompletedAction = "notifyCardCompleted"
 

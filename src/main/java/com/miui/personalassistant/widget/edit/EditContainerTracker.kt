@@ -12,7 +12,7 @@ object EditContainerTracker {
      * Detected once when the object is first used and never re-read. Screen size and orientation
      * below are read on every call.
      */
-    private val deviceType = DeviceUtil2.detectDeviceType()
+    val deviceType = DeviceUtil2.detectDeviceType()
 
     /**
      * 添加开关埋点

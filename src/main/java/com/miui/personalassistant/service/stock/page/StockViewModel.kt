@@ -44,7 +44,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
      * Loaded in searchStocks only when results come back. addStock dereferences it with !!, so a
      * search must have returned results first.
      */
-    private var orderedStocks: MutableList<Stock>? = null
+    var orderedStocks: MutableList<Stock>? = null
     var dirty = false
     /**
      * Read from the repository once and then reused. Later edits change these cached objects,
