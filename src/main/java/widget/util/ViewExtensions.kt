@@ -9,7 +9,8 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.view.TravelExtraServiceGroupView
 import com.miui.personalassistant.picker.util.DebouncedClickListener
 import com.miui.personalassistant.service.zalneza.medicine.page.MedicineItemClickListener
-import com.miui.personalassistant.service.shortcut.utils.MemoryCleanTask
+import ui.ext.CenterViewRunnable
+import ui.ext.TouchAreaExpander
 
 /**
  * 仅在 view 尚未添加且没有父容器时追加到末尾
@@ -35,7 +36,7 @@ fun View.postWithDp40Offset() {
     }
 
     val dimensionPixelSize = context.resources.getDimensionPixelSize(R.dimen.dp_40)
-    post(MemoryCleanTask(dimensionPixelSize, this))
+    post(CenterViewRunnable(dimensionPixelSize, this, null))
 }
 
 @JvmField
@@ -46,7 +47,7 @@ fun View.postWithDefaultOffset(endHeight: Int = 40, endCount: Int = 50) {
 
 @JvmOverloads
 fun View.postWithOffset(parent: View? = null, endHeight: Int, endCount: Int) {
-    post(OffsetRunnable(this, parent, endHeight, endCount))
+    post(TouchAreaExpander(this, parent, endHeight, endCount))
 }
 
 fun View.hideGone() {

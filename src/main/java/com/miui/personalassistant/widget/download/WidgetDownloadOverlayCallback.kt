@@ -83,7 +83,7 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
                 }
             } else {
                 Log.i(TAG, "invoke success start download app")
-                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri)
+                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri!!)
             }
             // True means the call was handled, not that a download has started.
             return true
@@ -174,7 +174,7 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
                         "CLICK"
                     )
                 }
-                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri)
+                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri!!)
             }
         }
         val loadingCallback = object : AdvertLoadingDialogCallBack {
@@ -199,7 +199,7 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
                 // advertInfo is non-null here because the loading path calls back only after a
                 // successful lookup. The download uses the advert's actionUrl because downloadUri
                 // was empty on this path.
-                CardRelationSourceDownloadManager.startAppMarketDownload(advertInfo!!.actionUrl)
+                CardRelationSourceDownloadManager.startAppMarketDownload(advertInfo!!.actionUrl!!)
             }
 
         }
