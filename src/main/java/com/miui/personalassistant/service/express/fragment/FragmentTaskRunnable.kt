@@ -41,7 +41,7 @@ class FragmentTaskRunnable(
                 context.sendBroadcast(intent)
             }
             TYPE_PA_WIDGET -> (mObj1 as Context).sendBroadcast(mObj2 as Intent)
-            TYPE_NOTIFY_CALLBACKS -> (mObj1 as CountLimitStrategy).notifyCallbacks(mObj2 as LimitResult)
+            TYPE_NOTIFY_CALLBACKS -> (mObj1 as CountLimitStrategy).postCallback(mObj2 as LimitResult?)
             else -> {
                 // Any type outside 0 to 3 lands here and expects a View plus a HomeWidgetSyncer.
                 val view = mObj1 as View
@@ -56,7 +56,7 @@ class FragmentTaskRunnable(
                     }
                     // Both collections are keyed by the same resolved id, so both are cleared.
                     syncer.addedWidgetIds.remove(originWidgetId)
-                    syncer.addedWidgets.remove(originWidgetId)
+                    syncer.statusChangedWidgets.remove(originWidgetId)
                     WidgetUploader.syncInfo(itemInfo, 6)
                 }
             }
