@@ -18,8 +18,7 @@ class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
      */
     override fun invoke(value: Any?): Any? {
         return when (type) {
-            0 -> WidgetPreviewCompatActivity.onSlideOffsetChanged(
-                target as WidgetPreviewCompatActivity,
+            0 -> (target as WidgetPreviewCompatActivity<*>).onSlideOffsetChanged(
                 value as Int?
             )
 
@@ -77,20 +76,20 @@ class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
                     // stays.
                     if (!editConfig.isNullOrEmpty()) {
                         val activity = fragment.requireActivity()
-                        val container = PickerDetailEditWidgetContainer(activity, editConfig, fragment.mIsDarkMode)
-                        container.setImplUniqueCode(fragment.mImplUniqueCode)
-                        fragment.mDisplayView?.let {
+                        val container = PickerDetailEditWidgetContainer(activity, editConfig)
+                        container.setImplUniqueCode(fragment.implUniqueCode)
+                        fragment.previewImage?.let {
                             container.setDisplayView(it)
                         }
                         container.setEditCallback(EditAppWidgetCallback(fragment))
                         container.setScope(fragment)
                         // The old container is removed first, so mEditRoot holds at most one edit
                         // container.
-                        fragment.mEditContainer?.let {
-                            fragment.mEditRoot.removeView(it)
+                        fragment.editWidgetContainer?.let {
+                            fragment.editRoot.removeView(it)
                         }
-                        fragment.mEditContainer = container
-                        fragment.mEditRoot.addView(container)
+                        fragment.editWidgetContainer = container
+                        fragment.editRoot.addView(container)
                     } else {
                         Log.e("EditAppWidgetFragment", "addEditContainer err: $editConfig")
                     }

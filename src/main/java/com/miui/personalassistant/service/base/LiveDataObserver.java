@@ -14,11 +14,11 @@ public final class LiveDataObserver implements Observer {
 
     @Override
     public void onChanged(Object o) {
-        // Type 0 goes through the slide-distance helper. Every other type passes the value
-        // straight on, and callback must be a LiveDataCallback.
+        // Every type passes the value straight on (type 0, the slide distance, reaches the
+        // activity through CallbackDispatcher type 0); callback must be a LiveDataCallback.
         switch (type) {
             case 0:
-                WidgetPreviewCompatActivity.invokeSlideDistanceCallback((LiveDataCallback) callback, o);
+                ((LiveDataCallback) callback).invoke(o);
                 break;
             case 1:
                 ((LiveDataCallback) callback).invoke(o);

@@ -362,7 +362,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         }
     }
 
-    private fun onSlideOffsetChanged(figure: Int?) {
+    fun onSlideOffsetChanged(figure: Int?) {
         // Reacts only while dragging. Assumes a draggable root exists and the emitted figure is
         // non-null.
         if (draggableRootView!!.slideHelper.isDragging) {

@@ -48,7 +48,7 @@ import miuix.smooth.SmoothFrameLayout2
 class EditAppWidgetFragment : BasicFragment() {
 
     private var isEdit = false
-    private var editWidgetContainer: PickerDetailEditWidgetContainer? = null
+    var editWidgetContainer: PickerDetailEditWidgetContainer? = null
 
     private var isServiceDeliveryWidget = false
     private var isFilterReplace = false
@@ -72,12 +72,12 @@ class EditAppWidgetFragment : BasicFragment() {
 
     private lateinit var appPackage: String
     private lateinit var abilityCode: String
-    private lateinit var implUniqueCode: String
+    lateinit var implUniqueCode: String
     /**
      * -1 means unknown and blocks the edit config request.
      */
     private var appVersionCode: Int = -1
-    private var previewImage: ImageView? = null
+    var previewImage: ImageView? = null
     private lateinit var from: String
 
     private var implUniqueCodeBeReplaced: String? = null
