@@ -414,9 +414,9 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
     private fun getTargetWidgetCurRect(widgetId: Int): Rect {
         // Returns an empty Rect when the widget is not found. Callers treat a zero width or height
         // as not found.
-        return AssistContentHolder.getInstance().assistContentView?.widgetContainers?.asSequence()
+        return AssistContentHolder.getInstance().assistContentView?.getWidgetContainers()?.asSequence()
             ?.firstNotNullOfOrNull { widgetContainer ->
-                widgetContainer.allWidgets.asSequence().firstNotNullOfOrNull { widget ->
+                widgetContainer?.allWidgets.orEmpty().asSequence().firstNotNullOfOrNull { widget ->
                     if (widget.widgetId == widgetId) {
                         Log.i(TAG, "getTargetWidgetCurRect widgetId ${widgetId}, direct find target widget")
                         widget.boundsOnScreen
@@ -425,7 +425,7 @@ open class WidgetPreviewMVVMActivity<ViewModel : BasicViewModel> : BasicMVVMBusi
                         if (widget.widgetType == 9 && widget is WidgetCardView) {
                             val hostView = widget.hostView
                             if (hostView is StackHostView) {
-                                hostView.currentOrderAllCards.asSequence()
+                                hostView.getCurrentOrderAllCards().asSequence()
                                     .filterIsInstance<WidgetItem2>()
                                     .firstNotNullOfOrNull { if (it.widgetId == widgetId) it else null }
                                     ?.also {

@@ -23,7 +23,7 @@ import com.miui.personalassistant.service.base.WidgetPreviewFragment
 import com.miui.personalassistant.service.shopping.pages.ui.adapter.ShoppingProductAdapter
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.ToastUtils
-import com.miui.personalassistant.utils.ViewUtil
+import com.miui.personalassistant.utils.ViewUtils2
 import com.miui.personalassistant.utils.DeviceUtils
 import app.shopping.tracking.TrackingConfig
 import app.task2.TaskBase
@@ -106,12 +106,12 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
 
         // Accessibility grouping is set up only in normal mode, not in preview.
         if (!isPreviewMode) {
-            ViewUtil.setupAccessibilityGroup(contentView, listView)
-            ViewUtil.setupAccessibilityDelegate(deleteButton.paddingBottom, deleteButton)
+            ViewUtils2.setupAccessibilityGroup(contentView, listView)
+            ViewUtils2.setupAccessibilityDelegate(deleteButton.paddingBottom, deleteButton)
         }
 
         // The page exposure is posted whether or not the network is available.
-        TaskBase.postInBackground(ShoppingExposeTask(this, 0))
+        TaskBase.execute(ShoppingExposeTask(this, 0))
         // Without a connection no load is started; the error view offers retry instead.
         if (NetworkUtils2.isNetworkConnected(activity)) {
             setViewState(VIEW_STATE_LOADING)
@@ -132,7 +132,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             return false
         }
         if (holder.itemViewType == 0) {
-            TaskBase.postInBackground(ShoppingExposeItemTask(this, position))
+            TaskBase.execute(ShoppingExposeItemTask(this, position))
         }
         return true
     }
@@ -165,7 +165,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             }
         } else {
             // The click is tracked on a background task so the jump below is not delayed.
-            TaskBase.postInBackground(ShoppingItemClickTask(this, position))
+            TaskBase.execute(ShoppingItemClickTask(this, position))
             ShoppingCouponJumper.jumpToPartnerCouponPage(
                 activity,
                 Intent().also { intent ->
@@ -278,7 +278,7 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
         adapter.selectionMode = false
         // Both the adapter's and the view model's selections are cleared so they cannot disagree
         // on the next entry into multi-choice mode.
-        adapter.mSelectedItems.clear()
+        adapter.selectedPositions?.clear()
         // Every row is redrawn to remove selection marks.
         adapter.notifyDataSetChanged()
         getShoppingViewModel().selectedIds.clear()
