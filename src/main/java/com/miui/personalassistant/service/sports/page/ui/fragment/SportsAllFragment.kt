@@ -63,7 +63,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
 
     override fun onClubLoaded(categories: ArrayList<*>) {
         Log.i("SportsAllFragment", "onCategoryLoaded, categories: $categories")
-        showContent()
+        onNetworkAvailable()
         filterSortView.updateCategories(viewModel.clubId, categories as ArrayList<CategoryItem>)
     }
 
