@@ -98,7 +98,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         teamAdapter.notifyDataSetChanged()
         // Posted, so it runs on a later main-thread pass after the new items have been handed to
         // the adapter.
-        teamAdapter.recyclerView.post(SelectedItemInitializer(teamAdapter))
+        teamAdapter.recyclerView?.post(SelectedItemInitializer(teamAdapter))
         selectedCategory = type
         // When the chosen type has no leagues, the grid is emptied and both titles are hidden. A
         // title is notified only when its visibility actually changes.
@@ -146,7 +146,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         Log.i("SportsAllFragment", "onCreate")
         context?.run {
             val appContext = applicationContext
-            SportsStorageHelper.init(appContext)
+            SportsStorageHelper.initDatabase(appContext)
             // Every view and adapter below is assigned only inside this block. Setup therefore
             // needs both a context and an "extra_intent" argument.
             arguments?.getParcelable<Intent>("extra_intent")?.run {
@@ -166,7 +166,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                         this.widgetId = widgetId
                         // Weak references, so the view model does not keep this fragment reachable
                         // after it is gone.
-                        loadedListener = WeakReference(this@SportsAllFragment)
+                        networkListener = WeakReference(this@SportsAllFragment)
                         clubListener = WeakReference(this@SportsAllFragment)
                         clubId = getStringExtra("category")
                     }
@@ -174,7 +174,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                         .apply {
                             setOnClubSelectedListener(this@SportsAllFragment)
                         }
-                    val subCategoryView = view.findViewById<RecyclerView>(R.id.subcate_list)
+                    val subCategoryView = view.requireViewById<RecyclerView>(R.id.subcate_list)
                     recyclerView = view.requireViewById(R.id.scrollView)
                     contentNormal = view.findViewById(R.id.content_normal)
                     contentNoNetwork = view.findViewById(R.id.content_no_network)
