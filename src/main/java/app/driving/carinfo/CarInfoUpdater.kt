@@ -1,6 +1,6 @@
 package app.driving.carinfo
 
-import app.travel.db.CarData
+import com.miui.personalassistant.service.zalneza.travel.entity.CarData
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.common.util.ListUtils
 import com.miui.personalassistant.utils.AppLog
@@ -16,15 +16,15 @@ object CarInfoUpdater {
         try {
             // A null or empty list returns false before the delete, so the existing rows stay
             // untouched.
-            if (ListUtils.isListEmpty(list)) {
+            if (ListUtils.isEmpty(list)) {
                 return false
             }
 
-            val carDao = AppDatabase.getInstance().getCarInfoDao()
+            val carDao = AppDatabase.getInstance().getCarDataDao()
             // Clearing first makes the table hold exactly the given list instead of merging with
             // the old rows.
             carDao.deleteAll()
-            val insertAll = carDao.insertAll(list)
+            val insertAll = carDao.insertAll(list!!.toMutableList<CarData?>())
             // A row id of -1 means the insert failed
             val result = if (insertAll != null && insertAll.isEmpty()) {
                 true

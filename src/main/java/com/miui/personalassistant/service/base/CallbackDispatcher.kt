@@ -9,18 +9,16 @@ import com.miui.personalassistant.service.travel.page.TravelCpBindFragment
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.widget.edit.EditAppWidgetCallback
 import com.miui.personalassistant.widget.edit.EditAppWidgetFragment
-import ok.Callback
 
 // 回调分发类，按 type 选择对应的处理逻辑
-class CallbackDispatcher(val target: Any, val type: Int) : Callback {
+class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
     /**
      * Type 0 forwards a slide offset. Type 1 applies bind results. Any other type builds an edit
      * container. target must match the type, or the cast throws.
      */
     override fun invoke(value: Any?): Any? {
         return when (type) {
-            0 -> WidgetPreviewCompatActivity.onSlideOffsetChanged(
-                target as WidgetPreviewCompatActivity,
+            0 -> (target as WidgetPreviewCompatActivity<*>).onSlideOffsetChanged(
                 value as Int?
             )
 
@@ -78,20 +76,20 @@ class CallbackDispatcher(val target: Any, val type: Int) : Callback {
                     // stays.
                     if (!editConfig.isNullOrEmpty()) {
                         val activity = fragment.requireActivity()
-                        val container = PickerDetailEditWidgetContainer(activity, editConfig, fragment.mIsDarkMode)
-                        container.setImplUniqueCode(fragment.mImplUniqueCode)
-                        fragment.mDisplayView?.let {
+                        val container = PickerDetailEditWidgetContainer(activity, editConfig)
+                        container.setImplUniqueCode(fragment.implUniqueCode)
+                        fragment.previewImage?.let {
                             container.setDisplayView(it)
                         }
                         container.setEditCallback(EditAppWidgetCallback(fragment))
                         container.setScope(fragment)
                         // The old container is removed first, so mEditRoot holds at most one edit
                         // container.
-                        fragment.mEditContainer?.let {
-                            fragment.mEditRoot.removeView(it)
+                        fragment.editWidgetContainer?.let {
+                            fragment.editRoot.removeView(it)
                         }
-                        fragment.mEditContainer = container
-                        fragment.mEditRoot.addView(container)
+                        fragment.editWidgetContainer = container
+                        fragment.editRoot.addView(container)
                     } else {
                         Log.e("EditAppWidgetFragment", "addEditContainer err: $editConfig")
                     }

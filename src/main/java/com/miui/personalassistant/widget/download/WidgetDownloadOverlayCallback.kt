@@ -16,11 +16,11 @@ import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
-import app.activity.guard.WidgetCallback
+import app.drag.ChannelCallback
 import picker.tracker.PickerTracker
 import app.carddata.model.DialogTrackReporter
 
-open class WidgetDownloadOverlayCallback : WidgetCallback {
+open class WidgetDownloadOverlayCallback : ChannelCallback {
 
     /**
      * Nothing is answered here; all handling goes through onInvoke.
@@ -83,7 +83,7 @@ open class WidgetDownloadOverlayCallback : WidgetCallback {
                 }
             } else {
                 Log.i(TAG, "invoke success start download app")
-                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri)
+                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri!!)
             }
             // True means the call was handled, not that a download has started.
             return true
@@ -174,7 +174,7 @@ open class WidgetDownloadOverlayCallback : WidgetCallback {
                         "CLICK"
                     )
                 }
-                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri)
+                CardRelationSourceDownloadManager.startAppMarketDownload(downloadUri!!)
             }
         }
         val loadingCallback = object : AdvertLoadingDialogCallBack {
@@ -199,14 +199,14 @@ open class WidgetDownloadOverlayCallback : WidgetCallback {
                 // advertInfo is non-null here because the loading path calls back only after a
                 // successful lookup. The download uses the advert's actionUrl because downloadUri
                 // was empty on this path.
-                CardRelationSourceDownloadManager.startAppMarketDownload(advertInfo!!.actionUrl)
+                CardRelationSourceDownloadManager.startAppMarketDownload(advertInfo!!.actionUrl!!)
             }
 
         }
 
         // appName and appIconPreviewUrl were checked non-empty in onInvoke before this was posted.
         showDialog(
-            AssistantOverlayWindow.getOverlayWindow(),
+            AssistantOverlayWindow.getOverlayWindow()?.context ?: return,
             downloadUri,
             appPkg!!,
             adInfo,

@@ -48,7 +48,7 @@ import miuix.smooth.SmoothFrameLayout2
 class EditAppWidgetFragment : BasicFragment() {
 
     private var isEdit = false
-    private var editWidgetContainer: PickerDetailEditWidgetContainer? = null
+    var editWidgetContainer: PickerDetailEditWidgetContainer? = null
 
     private var isServiceDeliveryWidget = false
     private var isFilterReplace = false
@@ -72,12 +72,12 @@ class EditAppWidgetFragment : BasicFragment() {
 
     private lateinit var appPackage: String
     private lateinit var abilityCode: String
-    private lateinit var implUniqueCode: String
+    lateinit var implUniqueCode: String
     /**
      * -1 means unknown and blocks the edit config request.
      */
     private var appVersionCode: Int = -1
-    private var previewImage: ImageView? = null
+    var previewImage: ImageView? = null
     private lateinit var from: String
 
     private var implUniqueCodeBeReplaced: String? = null
@@ -467,7 +467,7 @@ class EditAppWidgetFragment : BasicFragment() {
 
         initNavBar()
         mamlEditor?.arrangeMamlContainer(mamlContainerParent, scrollViewParent)
-        PickerViewUtils.applyHyperMaterial(context, smoothBody)
+        PickerViewUtils.applyHyperMaterial(requireContext(), smoothBody)
         WindowUtil.addDisplayFlagsForApi35(activity)
     }
 
@@ -495,7 +495,7 @@ class EditAppWidgetFragment : BasicFragment() {
         editWidgetContainer?.setDirty(true)
         editWidgetContainer?.refreshEditViewsUsingLastConfig()
         editWidgetContainer?.onUIModeChanged(isDayMode)
-        PickerViewUtils.updateHyperMaterial(context, smoothBody)
+        PickerViewUtils.updateHyperMaterial(requireContext(), smoothBody)
     }
 
     override fun resizeUIWhenFoldStatusChange(isFolded: Boolean) {
@@ -630,7 +630,7 @@ class EditAppWidgetFragment : BasicFragment() {
         PickerLayoutHelper.setLayoutCornerRadii(
             smoothBody,
             isFolded,
-            PickerViewUtils.isHyperMaterialSupported(context)
+            PickerViewUtils.isHyperMaterialSupported(requireContext())
         )
         // When the flag is false, background, corner radii and outline clipping are cleared, so
         // the body draws without rounded edges.

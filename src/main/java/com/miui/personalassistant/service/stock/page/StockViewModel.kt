@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.stock.page
 
+import com.miui.personalassistant.service.stock.StockWidgetHelper
 import android.app.Application
 import android.text.TextUtils
 import android.util.Log
@@ -43,7 +44,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
      * Loaded in searchStocks only when results come back. addStock dereferences it with !!, so a
      * search must have returned results first.
      */
-    private var orderedStocks: MutableList<Stock>? = null
+    var orderedStocks: MutableList<Stock>? = null
     var dirty = false
     /**
      * Read from the repository once and then reused. Later edits change these cached objects,
@@ -52,6 +53,14 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
     private var widgets: List<StockWidget>? = null
     var currentWidget: StockWidget? = null
     var currentQuery: String = ""
+    /** The screen side the widget sits on (extra miuiWidgetScreenSide), set by StockIndexActivity. */
+    var screenSide = 0
+    /** Whether the page was opened from the empty widget (fromEmpty), set by StockIndexActivity. */
+    var loaded = false
+
+    /** Creates or updates the rear-screen stock widget (its fixed meta: no ids, style 2, three stocks). */
+    fun createOrUpdateWidget() =
+        StockWidgetHelper.updateOrCreateWidget(mContext!!, WidgetMeta(Int.MIN_VALUE, Int.MIN_VALUE, 2, 3))
     override fun onDestroy() {
         postToView(KIND_DESTROY, null)
     }
@@ -158,7 +167,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
         widgetRepository.updateWidgets(allWidgets)
         // currentWidget is loaded separately in loadData, so it gets the same placement here.
         if (currentWidget!!.display.size < widgetMeta.countLimit) {
-            TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
+            TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
             currentWidget!!.display.add(0, stock)
         } else {
             currentWidget!!.follow.add(0, stock)
@@ -203,7 +212,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
 
     fun saveCurrentWidget() {
         StockWidgetRepository.getInstance(mContext!!).updateWidget(currentWidget!!)
-        TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
+        TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
         notifyWidgetChanged(currentWidget?.appWidgetId)
     }
 
@@ -246,7 +255,7 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
             StockRearNotifier.sendRearStockNotification(Int.MIN_VALUE, mContext!!)
         }
         if (changedIds.isNotEmpty()) {
-            TaskScheduler.post(StockWidgetUpdater(mContext.applicationContext, changedIds.toIntArray()))
+            TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, changedIds.toIntArray()))
         }
     }
 

@@ -47,24 +47,24 @@ import sports.adapter.SubCategoryAdapter
 open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnClubSelectedListener,
     Refreshable {
 
-    private lateinit var viewModel: SportsAllClubViewModel
+    lateinit var viewModel: SportsAllClubViewModel
     private lateinit var filterSortView: SportsFilterSortView
 
     private var selectedCategory: String? = null
-    private var selectedSubCategory: String? = null
+    var selectedSubCategory: String? = null
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var categoryAdapter: AllLeagueAdapter
+    lateinit var recyclerView: RecyclerView
+    lateinit var categoryAdapter: AllLeagueAdapter
     private lateinit var subCategoryAdapter: AllClubAdapter
     private lateinit var teamAdapter: SubCategoryAdapter
 
-    private lateinit var leagueTitleAdapter: SectionTitleAdapter
-    private lateinit var clubTitleAdapter: SectionTitleAdapter
+    lateinit var leagueTitleAdapter: SectionTitleAdapter
+    lateinit var clubTitleAdapter: SectionTitleAdapter
 
-    override fun onCategoryLoaded(categories: ArrayList<CategoryItem>) {
+    override fun onClubLoaded(categories: ArrayList<*>) {
         Log.i("SportsAllFragment", "onCategoryLoaded, categories: $categories")
-        showContent()
-        filterSortView.updateCategories(viewModel.clubId, categories)
+        onNetworkAvailable()
+        filterSortView.updateCategories(viewModel.clubId, categories as ArrayList<CategoryItem>)
     }
 
     override fun fromNormalToPreviewMode(newConfig: Configuration) {
@@ -84,7 +84,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         viewModel.needsRefresh = true
     }
 
-    override fun onCategorySelected(type: String) {
+    override fun onClubSelected(type: String) {
         Log.i("SportsAllFragment", "onCategorySelected, type: $type")
         val leagues = viewModel.leaguesById[type]
         with(teamAdapter.items) {
@@ -98,7 +98,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         teamAdapter.notifyDataSetChanged()
         // Posted, so it runs on a later main-thread pass after the new items have been handed to
         // the adapter.
-        teamAdapter.recyclerView.post(SelectedItemInitializer(teamAdapter))
+        teamAdapter.recyclerView?.post(SelectedItemInitializer(teamAdapter))
         selectedCategory = type
         // When the chosen type has no leagues, the grid is emptied and both titles are hidden. A
         // title is notified only when its visibility actually changes.
@@ -146,7 +146,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
         Log.i("SportsAllFragment", "onCreate")
         context?.run {
             val appContext = applicationContext
-            SportsStorageHelper.init(appContext)
+            SportsStorageHelper.initDatabase(appContext)
             // Every view and adapter below is assigned only inside this block. Setup therefore
             // needs both a context and an "extra_intent" argument.
             arguments?.getParcelable<Intent>("extra_intent")?.run {
@@ -166,15 +166,15 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                         this.widgetId = widgetId
                         // Weak references, so the view model does not keep this fragment reachable
                         // after it is gone.
-                        loadedListener = WeakReference(this@SportsAllFragment)
+                        networkListener = WeakReference(this@SportsAllFragment)
                         clubListener = WeakReference(this@SportsAllFragment)
                         clubId = getStringExtra("category")
                     }
-                    filterSortView = view.findViewById<SportsFilterSortView>(R.id.filter_sort_view)
+                    filterSortView = view.requireViewById<SportsFilterSortView>(R.id.filter_sort_view)
                         .apply {
                             setOnClubSelectedListener(this@SportsAllFragment)
                         }
-                    val subCategoryView = view.findViewById<RecyclerView>(R.id.subcate_list)
+                    val subCategoryView = view.requireViewById<RecyclerView>(R.id.subcate_list)
                     recyclerView = view.requireViewById(R.id.scrollView)
                     contentNormal = view.findViewById(R.id.content_normal)
                     contentNoNetwork = view.findViewById(R.id.content_no_network)
