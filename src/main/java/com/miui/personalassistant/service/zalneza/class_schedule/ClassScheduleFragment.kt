@@ -31,7 +31,7 @@ class ClassScheduleFragment : AbsFeatureFragment() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         this.classScheduleViewModel = ViewModelProvider(this).get(ClassScheduleViewModel::class.java)
-        val loadingState = classScheduleViewModel.loadingState
+        val loadingState = classScheduleViewModel.loginStatus
         val intorState0 = EditItemsLoginCallback(this, 1)
         loadingState.observe(this, TravelObserver(1, intorState0))
     }
@@ -43,7 +43,7 @@ class ClassScheduleFragment : AbsFeatureFragment() {
     override fun getTopImageData(): ArrayList<Drawable> {
         val arrayList = ArrayList<Drawable>()
         arrayList.add(
-            PAApplication.instance.getDrawable(R.drawable.pa_class_schedule_top_image_2x2)
+            PAApplication.instance.getDrawable(R.drawable.pa_class_schedule_top_image_2x2)!!
         )
         return arrayList
     }
@@ -87,8 +87,8 @@ class ClassScheduleFragment : AbsFeatureFragment() {
         jumpToAppItem: ZalneZaTextPreference?,
         preferenceContainer: PreferenceCategory?
     ) {
-        editItem?.fragment = this
-        jumpToAppItem?.fragment = this
+        editItem?.onPreferenceClickListener = this
+        jumpToAppItem?.onPreferenceClickListener = this
         editItem?.setTitle(R.string.pa_page_class_schedule_action_edit_class_schedule_title)
         editItem?.setSummary(PAApplication.instance.getString(R.string.pa_page_class_schedule_action_edit_class_schedule_subtitle))
     }

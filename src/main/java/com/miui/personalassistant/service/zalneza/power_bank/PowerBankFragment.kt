@@ -38,7 +38,7 @@ class PowerBankFragment : AbsFeatureFragment() {
      * returns false.
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
-        if (preference.l == descriptionKey) {
+        if (preference.key == functionDescriptionKey) {
             openSceneIntro()
         }
         return false
@@ -68,7 +68,7 @@ class PowerBankFragment : AbsFeatureFragment() {
         }
         // Reached only when GPS is enabled. Each bubble type string must match a branch in
         // handleBubbleClick.
-        if (!AppMsgBridge.checkFrontLocationPermission()) {
+        if (!AppMsgBridge.hasLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkFrontLocationPermission false")
             val text = PAApplication.instance.getString(R.string.pa_feature_hint_lack_location_permission)
             showTopBubbleViewText(bubbleView, "lack_of_location_permission", text)
@@ -76,7 +76,7 @@ class PowerBankFragment : AbsFeatureFragment() {
         }
 
         // Background permission is checked only once foreground permission is granted.
-        if (!AppMsgBridge.checkBackgroundLocationPermission()) {
+        if (!AppMsgBridge.hasBackgroundLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkBackgroundLocationPermission false")
             val text = PAApplication.instance.getString(R.string.pa_feature_hint_lack_background_location_permission)
             showTopBubbleViewText(bubbleView, "lack_of_background_location_permission", text)

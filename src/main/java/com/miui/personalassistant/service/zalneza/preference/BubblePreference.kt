@@ -35,4 +35,8 @@ class BubblePreference(context: Context, attrs:AttributeSet?) : Preference(conte
         return false
     }
 
+    // Widened so the feature page can redraw the preference after changing its data.
+    public override fun notifyChanged() {
+        super.notifyChanged()
+    }
 }

@@ -37,4 +37,9 @@ class FeatureTopImagePreference(context: Context, attr: AttributeSet?)  : Prefer
     override fun e(): Boolean {
         return false
     }
+
+    // Widened so the feature page can redraw the preference after changing its data.
+    public override fun notifyChanged() {
+        super.notifyChanged()
+    }
 }

@@ -39,6 +39,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
     private lateinit var anniversaryViewModel: AnniversaryViewModel
 
     override fun createQualeLixEventListener(): IQualeLixEventListener {
+        super.createQualeLixEventListener()
         return QualeLixListener(this)
     }
 
@@ -117,7 +118,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
                 false
             }
 
-            descriptionKey -> {
+            functionDescriptionKey -> {
                 openSceneIntro()
                 false
             }
@@ -145,7 +146,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
     override fun getTopImageData(): ArrayList<Drawable> {
         val topImages = arrayListOf<Drawable>()
 
-        topImages.add(PAApplication.instance.getDrawable(R.drawable.pa_anniversary_top_image_2x2))
+        topImages.add(PAApplication.instance.getDrawable(R.drawable.pa_anniversary_top_image_2x2)!!)
         return topImages
     }
 

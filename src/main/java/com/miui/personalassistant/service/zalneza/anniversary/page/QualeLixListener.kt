@@ -9,13 +9,13 @@ class QualeLixListener(private val fragment: AnniversaryFragment) : IQualeLixEve
         AppLog.info(AnniversaryFragment.TAG, "onQualeLixEvent reason = $reason")
 
         val checkManager = fragment.naviChainHolder
-        val checkChainGroup = checkManager.checkChainGroup
+        val checkChainGroup = checkManager.head
         // With no chain group, nothing is checked and the key event ends here with only a log.
         if (checkChainGroup == null) {
             AppLog.info("ZalneZa_FeatureCheckManager", "featureKey[anniversary] checkStatus none checkChainGroup is null")
             return
         }
         // The callback is built from the same holder, so results go back through it.
-        checkChainGroup.startCheck(FeatureCheckCallback(checkManager), true)
+        checkChainGroup.check(FeatureCheckCallback(checkManager), true)
     }
 }

@@ -127,7 +127,7 @@ class AttendanceFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): java.util.ArrayList<Drawable> {
         val images = ArrayList<Drawable>()
-        val pa_attendance_top_image_2x2 = PAApplication.instance.getDrawable(R.drawable.pa_attendance_top_image_2x2)
+        val pa_attendance_top_image_2x2 = PAApplication.instance.getDrawable(R.drawable.pa_attendance_top_image_2x2)!!
         images.add(pa_attendance_top_image_2x2)
         return images
     }
@@ -144,10 +144,10 @@ class AttendanceFragment : AbsFeatureFragment() {
         // Either preference may be absent. Both get this fragment, but only the edit entry gets a
         // title and summary.
         editPreference?.let {
-            it.fragment = this
+            it.onPreferenceClickListener = this
         }
         actionPreference?.let {
-            it.fragment = this
+            it.onPreferenceClickListener = this
         }
         editPreference?.let {
             editPreference.setTitle(R.string.pa_page_attendance_action_edit_title)
@@ -194,8 +194,8 @@ class AttendanceFragment : AbsFeatureFragment() {
                 attendanceViewModel.checkMiAccountLogin()
             }
 
-            descriptionKey -> {
-                openDescription()
+            functionDescriptionKey -> {
+                openSceneIntro()
             }
 
             else -> {}

@@ -74,7 +74,7 @@ class BoardingReminderFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): ArrayList<Drawable> {
         return ArrayList<Drawable>().apply {
-            add(PAApplication.instance.getDrawable(R.drawable.pa_boarding_top_img_2x2))
+            add(PAApplication.instance.getDrawable(R.drawable.pa_boarding_top_img_2x2)!!)
         }
     }
 
@@ -98,8 +98,8 @@ class BoardingReminderFragment : AbsFeatureFragment() {
     ) {
         // Both entries get this fragment, but only the first gets a title and summary; the second
         // keeps whatever it already shows.
-        zalneZaTextPreference1?.fragment = this
-        zalneZaTextPreference2?.fragment = this
+        zalneZaTextPreference1?.onPreferenceClickListener = this
+        zalneZaTextPreference2?.onPreferenceClickListener = this
         zalneZaTextPreference1?.setTitle(R.string.pa_page_boarding_reminder_action_edit_info_title)
         zalneZaTextPreference1?.setSummary(
             PAApplication.instance.getString(R.string.pa_page_boarding_reminder_action_edit_info_subtitle)

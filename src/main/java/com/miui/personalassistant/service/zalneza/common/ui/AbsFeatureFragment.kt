@@ -1,5 +1,7 @@
 package com.miui.personalassistant.service.zalneza.common.ui
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.content.Context
 import android.content.Intent
@@ -14,6 +16,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.CallSuper
@@ -25,8 +29,8 @@ import androidx.preference.PreferenceCategory
 
 import zalneza.callback.CallbackRegistry
 import zalneza.callback.FragmentResultCallback
-import zalneza.feature.FeatureCheckManager
-import zalneza.feature.FeatureChecker
+import zalneza.featurecheck.CheckHolder
+import zalneza.featurecheck.StatusChecker
 import app.qualelix.QualeLixEventListenerWrapper
 
 import com.miui.personalassistant.PAApplication
@@ -110,10 +114,10 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
         // Links the checkers into a single chain in list order, with the first as the root of
         // qualeLixChain. An empty list leaves the chain untouched. This base version hands no
         // listener back, so the wrapper is built around null.
-        val qualeLixList: ArrayList<FeatureChecker> = createChainList()
+        val qualeLixList: ArrayList<StatusChecker> = getNaviChains()
         if (qualeLixList.isEmpty()) return null
-        var currentQualeLixEventChecker: FeatureChecker? = null
-        var headQualeLixEventChecker: FeatureChecker? = null
+        var currentQualeLixEventChecker: StatusChecker? = null
+        var headQualeLixEventChecker: StatusChecker? = null
 
         for (ele in qualeLixList) {
             if (headQualeLixEventChecker == null) {
@@ -123,11 +127,11 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
             }
             currentQualeLixEventChecker = ele
         }
-        qualeLixChain.rootChecker = headQualeLixEventChecker
+        naviChainHolder.head = headQualeLixEventChecker
         return null
     }
 
-    protected open fun createChainList(): ArrayList<FeatureChecker> {
+    protected open fun getNaviChains(): ArrayList<StatusChecker> {
         return ArrayList()
     }
 
@@ -204,13 +208,13 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
         // Activity result launchers must be registered before the fragment is started, so this
         // cannot move to a later callback. The login callback uses this launcher when the user is
         // not logged in.
-        mLoginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultTimeListener(this));
+        mLoginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultTimeListener(this) as ActivityResultCallback<ActivityResult>);
         CallbackRegistry.register(this, FragmentResultCallback())
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            registerForActivityResult(ActivityResultContracts.RequestPermission(), NotificationPermissionCallback(
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), NotificationPermissionCallback(
                 activity, {
-                    permission, isGrant -> onRequestPermissionResult(permission, isGrant)
+                    onRequestPermissionResult(Manifest.permission.POST_NOTIFICATIONS, ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                 }, { refreshFunctionActions(editPreference, functionDescriptionPreference, topFunctionCategory) }
             ))
         }
@@ -281,13 +285,13 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
             handleTopBubble(it)
         }
         bubblePreference?.let {
-            it.actionListener = TopBubbleClickListener(this)
+            it.clickListener = TopBubbleClickListener(this)
             it.notifyChanged()
         }
 
         val topImageData = getTopImageData()
         topImagePreference?.let {
-            it.setData(topImageData)
+            it.images = topImageData
             it.notifyChanged()
         }
 
@@ -361,7 +365,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
                 bubbleView.isVisible = false
             } else {
                 bubbleView.isVisible = true
-                bubbleView.bubbleText = bubbleText
+                bubbleView.titleText = bubbleText
                 bubbleView.notifyChanged()
                 if (!bubbleView.isVisible) {
                     bubbleView.isVisible = true
@@ -396,7 +400,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     // 导航按键广播接收
     private val qualeLixEventReceiver = QualeLixEventReceiver()
     // 导航按键处理链
-    private val qualeLixChain = FeatureCheckManager()
+    val naviChainHolder = CheckHolder()
 
     private val locationChangeReceiver = LocationChangeBroadcastReceiver()
 

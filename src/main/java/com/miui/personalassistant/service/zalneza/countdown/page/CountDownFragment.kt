@@ -99,7 +99,7 @@ class CountDownFragment : AbsFeatureFragment() {
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference.key) {
-            functionActionK1PreferenceKey -> {
+            editPreferenceKey -> {
                 countDownViewModel.checkMiAccountLogin()
             }
 
@@ -116,11 +116,11 @@ class CountDownFragment : AbsFeatureFragment() {
         functionActionCategory: PreferenceCategory?
     ) {
         // Both entries get the fragment, but only K1 gets a title and subtitle here.
-        functionActionK1ZalneZaPreference?.fragment = this
-        functionActionK2ZalneZaPreference?.fragment = this
+        functionActionK1ZalneZaPreference?.onPreferenceClickListener = this
+        functionActionK2ZalneZaPreference?.onPreferenceClickListener = this
 
-        functionActionK1ZalneZaPreference?.setTitleRes(R.string.pa_page_countdown_action_edit_title)
-        functionActionK1ZalneZaPreference?.subtitle =
+        functionActionK1ZalneZaPreference?.setTitle(R.string.pa_page_countdown_action_edit_title)
+        functionActionK1ZalneZaPreference?.summary =
             PAApplication.instance.getString(R.string.pa_page_countdown_action_edit_subtitle)
     }
 

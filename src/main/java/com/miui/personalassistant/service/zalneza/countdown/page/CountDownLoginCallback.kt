@@ -11,7 +11,7 @@ class CountDownLoginCallback(private val fragment: CountDownFragment) : (Boolean
     override fun invoke(isLogin: Boolean) {
         when (isLogin) {
             true -> {
-                AppLog.info(fragment.logTag3, "onLogin = ture")
+                AppLog.info(fragment.logTag, "onLogin = ture")
                 if (!AppMsgBridge.hasCalendarPermission()) {
                     // The page is not opened after this request; a later click opens it once
                     // permission is held.

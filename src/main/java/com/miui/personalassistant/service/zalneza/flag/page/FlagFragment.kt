@@ -116,7 +116,7 @@ class FlagFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): java.util.ArrayList<Drawable> {
         return java.util.ArrayList<Drawable>().apply {
-            add(PAApplication.instance.getDrawable(R.drawable.pa_flag_top_image))
+            add(PAApplication.instance.getDrawable(R.drawable.pa_flag_top_image)!!)
         }
     }
 

@@ -51,11 +51,11 @@ class FoodFragment : AbsFeatureFragment() {
         category: PreferenceCategory?
     ) {
         // Both action rows get this fragment, but only the first gets a title and subtitle here.
-        actionPreference?.fragment = this
-        actionPreference1?.fragment = this
+        actionPreference?.onPreferenceClickListener = this
+        actionPreference1?.onPreferenceClickListener = this
 
-        actionPreference?.setTitleResId(R.string.pa_page_food_action_edit_info_title)
-        actionPreference?.setSubtitle(PAApplication.instance.getString(R.string.pa_page_food_action_edit_info_subtitle))
+        actionPreference?.setTitle(R.string.pa_page_food_action_edit_info_title)
+        actionPreference?.summary = PAApplication.instance.getString(R.string.pa_page_food_action_edit_info_subtitle)
     }
 
     override fun handleExtraEvent() {
@@ -67,7 +67,7 @@ class FoodFragment : AbsFeatureFragment() {
         // The ViewModel is scoped to this fragment, and FoodLoginCallback handles each login
         // result it posts.
         foodViewModel = ViewModelProvider(this)[FoodViewModel::class.java]
-        foodViewModel.loginResult.observe(this, Observer(FoodLoginCallback(this)))
+        foodViewModel.loginState.observe(this, Observer(FoodLoginCallback(this)))
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

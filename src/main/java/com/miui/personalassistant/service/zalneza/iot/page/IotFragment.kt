@@ -47,7 +47,7 @@ class IotFragment : AbsFeatureFragment() {
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        if (preference.key == sceneIntroKey) {
+        if (preference.key == functionDescriptionKey) {
             openSceneIntro()
         }
         // Always returns false, even after opening the scene intro.

@@ -29,7 +29,7 @@ class MedicineFragment : AbsFeatureFragment() {
      */
     override fun getTopImageData(): ArrayList<Drawable> {
         val imageDataList = ArrayList<Drawable>()
-        val drawable1: Drawable = PAApplication.appContext.getDrawable(R.drawable.pa_medicine_top_image_2x2)
+        val drawable1: Drawable = PAApplication.appContext.getDrawable(R.drawable.pa_medicine_top_image_2x2)!!
         imageDataList.add(drawable1)
         return imageDataList
     }
@@ -77,7 +77,7 @@ class MedicineFragment : AbsFeatureFragment() {
         // Only the edit and description keys act; clicks on other preferences fall through with no
         // effect. medicineViewModel must already be set in onCreate.
         if (preferenceKey == editPreferenceKey) {
-            medicineViewModel.launchUI(checkMiAccountLogin(medicineViewModel))
+            medicineViewModel.checkMiAccountLogin()
         } else if (preferenceKey == functionDescriptionKey) {
             openSceneIntro()
         }
@@ -103,7 +103,7 @@ class MedicineFragment : AbsFeatureFragment() {
     @WorkerThread
     override fun onBubbleClick(bubbleClickType: String) {
         // The click type is ignored; every bubble click takes the same path.
-        handleTopBubbleClick()
+        addMiLoginCallback()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import com.miui.personalassistant.service.zalneza.preference.ZalneZaTextPreferen
 import com.miui.personalassistant.service.zalneza.preference.BubblePreference
 import com.miui.personalassistant.utils.PackageUtils2
 
-import text.AiRecoLog
+import log.AiRecoLog
 
 /**
  * Feature page registered under the key "menstruation". Only click handling and the
@@ -51,10 +51,9 @@ class MenstruationFragment : AbsFeatureFragment() {
         // Only the first function action gets a title and subtitle. The second one keeps whatever
         // it already shows.
         functionActionPreference?.setTitle(R.string.pa_page_menstruation_action_uses_infos_title)
-        functionActionPreference?.setSubTitle(
+        functionActionPreference?.summary =
             PAApplication.get()
                 .getString(R.string.pa_page_menstruation_action_uses_infos_subtitle)
-        )
     }
 
     override fun getFeatureKey(): String = pageKey
@@ -62,7 +61,7 @@ class MenstruationFragment : AbsFeatureFragment() {
     override fun getTopImageData(): ArrayList<Drawable> {
         val result = arrayListOf<Drawable>()
         val image = PAApplication.get()
-            .getDrawable(R.drawable.pa_menstruation_top_image_2x2)
+            .getDrawable(R.drawable.pa_menstruation_top_image_2x2)!!
         result.add(image)
         return result
     }
@@ -109,8 +108,7 @@ class MenstruationFragment : AbsFeatureFragment() {
                     LaunchUtils.startJumpInstallActivity(
                         PAApplication.get(),
                         "com.mi.health",
-                        reason = "小爱建议设置页",
-                        extras = null
+                        from = "小爱建议设置页"
                     )
                 }
             }

@@ -121,8 +121,8 @@ class MetroCodeFragment : AbsFeatureFragment() {
         fastEditPreference: ZalneZaTextPreference?,
         titlePreferenceCategory: PreferenceCategory?
     ) {
-        fastActionPreference?.fragment = this
-        fastEditPreference?.fragment = this
+        fastActionPreference?.onPreferenceClickListener = this
+        fastEditPreference?.onPreferenceClickListener = this
         fastActionPreference?.setTipResId(R.string.pa_page_metro_code_app_select_text)
 
         val appLabel = getAppLabel(MetroHelper.getOftenMetroApp())

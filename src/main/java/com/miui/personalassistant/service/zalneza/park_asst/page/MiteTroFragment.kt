@@ -52,7 +52,7 @@ class MiteTroFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): ArrayList<Drawable> {
         val listImage = ArrayList<Drawable>()
-        val drawable = PAApplication.instance.getDrawable(R.drawable.pa_park_asst_top_image_2x2)
+        val drawable = PAApplication.instance.getDrawable(R.drawable.pa_park_asst_top_image_2x2)!!
         listImage.add(drawable)
         return listImage
     }
@@ -338,7 +338,7 @@ class MiteTroFragment : AbsFeatureFragment() {
         // pending and starts login, so onLoginStateChanged opens it afterwards.
         miteTroViewModel = ViewModelProvider(this).get(MiteTroViewModel::class.java)
         // Result of the account check started from the manage car info entry
-        miteTroViewModel.miAccountLoginState.observe(this) { isLogin ->
+        miteTroViewModel.loginResult.observe(this) { isLogin ->
             if (isLogin == true) {
                 AppLog.info(TAG, "startManageCarInfoPage")
                 val url =

@@ -126,10 +126,10 @@ class RestrictDrivingFragment : AbsFeatureFragment() {
         businessSplitCategory: PreferenceCategory?
     ) {
         // Either preference may be null. Only edit gets a title and subtitle.
-        edit?.fragment = this
-        healthAuth?.fragment = this
-        edit?.setTitleResId(R.string.pa_page_restrict_driving_action_fill_license_plate_title)
-        edit?.setSubtitle(PAApplication.instance.getString(R.string.pa_page_restrict_driving_action_fill_license_plate_subtitle))
+        edit?.onPreferenceClickListener = this
+        healthAuth?.onPreferenceClickListener = this
+        edit?.setTitle(R.string.pa_page_restrict_driving_action_fill_license_plate_title)
+        edit?.summary = PAApplication.instance.getString(R.string.pa_page_restrict_driving_action_fill_license_plate_subtitle)
     }
 
     override fun handleExtraEvent() {
@@ -143,7 +143,7 @@ class RestrictDrivingFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): ArrayList<Drawable> {
         val imageList = ArrayList<Drawable>()
-        val res = PAApplication.instance.getDrawable(R.drawable.pa_restrict_driving_top_img_2x2)
+        val res = PAApplication.instance.getDrawable(R.drawable.pa_restrict_driving_top_img_2x2)!!
         imageList.add(res)
         return imageList
     }

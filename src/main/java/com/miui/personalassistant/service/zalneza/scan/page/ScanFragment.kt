@@ -36,7 +36,7 @@ class ScanFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): ArrayList<Drawable> {
         val images = ArrayList<Drawable>()
-        val image_2x2 = PAApplication.instance.getDrawable(R.drawable.pa_predict_top_image_2x2)
+        val image_2x2 = PAApplication.instance.getDrawable(R.drawable.pa_predict_top_image_2x2)!!
         images.add(image_2x2)
         return images
     }
@@ -60,7 +60,7 @@ class ScanFragment : AbsFeatureFragment() {
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        if (preference.key == featureDescriptionKey) {
+        if (preference.key == functionDescriptionKey) {
             openSceneIntro()
         }
         return false

@@ -47,7 +47,7 @@ class ScheduleFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): ArrayList<Drawable> {
         return arrayListOf<Drawable>().apply {
-            val drawable = PAApplication.instance.getDrawable(R.drawable.pa_schedule_top_image_2x2)
+            val drawable = PAApplication.instance.getDrawable(R.drawable.pa_schedule_top_image_2x2)!!
             add(drawable)
         }
     }
@@ -125,22 +125,22 @@ class ScheduleFragment : AbsFeatureFragment() {
         topFunctionCategory: PreferenceCategory?
     ) {
         //编辑日程与出行功能
-        editFunctionActionView?.fragment = this
-        editTravelView?.fragment = this
+        editFunctionActionView?.onPreferenceClickListener = this
+        editTravelView?.onPreferenceClickListener = this
         // Only the edit view gets a title and subtitle here; editTravelView is only given the
         // fragment reference.
         editFunctionActionView?.setTitle(R.string.pa_feature_recomm_schedule_action_edit_infos_title)
-        editFunctionActionView?.subtitle = PAApplication.instance.getString(R.string.pa_feature_recomm_schedule_action_edit_infos_subtitle)
+        editFunctionActionView?.summary = PAApplication.instance.getString(R.string.pa_feature_recomm_schedule_action_edit_infos_subtitle)
     }
 
     override fun handleExtraEvent() {
         //编辑出行功能
         val topCategory = d(topFunctionCategoryKey) as PreferenceCategory?
         val editTravelInfoView = ZalneZaTextPreference(context, null)
-        editTravelInfoView.fragment = this
+        editTravelInfoView.onPreferenceClickListener = this
         editTravelInfoView.key = editTravelInfoKey
         editTravelInfoView.title = PAApplication.instance.getString(R.string.pa_feature_recomm_schedule_action_edit_travel_infos_title)
-        editTravelInfoView.subtitle = PAApplication.instance.getString(R.string.pa_feature_recomm_schedule_action_edit_travel_infos_subtitle)
+        editTravelInfoView.summary = PAApplication.instance.getString(R.string.pa_feature_recomm_schedule_action_edit_travel_infos_subtitle)
         // With no top category, the travel entry is built but never added.
         topCategory?.addPreference(editTravelInfoView)
     }
@@ -182,7 +182,7 @@ class ScheduleFragment : AbsFeatureFragment() {
                         requestBackgroundPermission()
                     }
                     else -> {
-                        scheduleViewModel.launchUI(checkMiAccountLogin(scheduleViewModel))
+                        scheduleViewModel.checkMiAccountLogin()
                     }
                 }
             }

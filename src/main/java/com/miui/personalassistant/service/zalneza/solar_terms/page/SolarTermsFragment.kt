@@ -31,7 +31,7 @@ class SolarTermsFragment : AbsFeatureFragment() {
 
     override fun getTopImageData(): ArrayList<Drawable> {
         val topImages = ArrayList<Drawable>()
-        val drawable = PAApplication.instance.getDrawable(R.drawable.pa_solar_terms_top_image_2x2)
+        val drawable = PAApplication.instance.getDrawable(R.drawable.pa_solar_terms_top_image_2x2)!!
         topImages.add(drawable)
         return topImages
     }
@@ -60,7 +60,7 @@ class SolarTermsFragment : AbsFeatureFragment() {
      * Always returns false, even after the intro has opened for the intro preference.
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
-        if (preference.l == introPreferenceKey) {
+        if (preference.key == functionDescriptionKey) {
             openSceneIntro()
         }
         return false

@@ -273,7 +273,7 @@ class TravelFragment : AbsFeatureFragment() {
         sceneIntroPreference?.onPreferenceClickListener = this
 
         travelSettingPreference?.setTitle(R.string.pa_page_travel_uses_action_infos_title)
-        travelSettingPreference?.subtitle = PAApplication.instance.getString(R.string.pa_page_travel_uses_action_infos_subtitle)
+        travelSettingPreference?.summary = PAApplication.instance.getString(R.string.pa_page_travel_uses_action_infos_subtitle)
     }
 
     override fun handleExtraEvent() {

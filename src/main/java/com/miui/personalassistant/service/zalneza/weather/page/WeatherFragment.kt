@@ -23,7 +23,7 @@ class WeatherFragment : AbsFeatureFragment() {
     override val logTag = "ZalneZa_WeatherFragment"
     override fun getTopImageData(): ArrayList<Drawable> {
         val drawableList = ArrayList<Drawable>()
-        val drawable2x2 = PAApplication.get().getDrawable(R.drawable.pa_weather_top_image_2x2)
+        val drawable2x2 = PAApplication.get().getDrawable(R.drawable.pa_weather_top_image_2x2)!!
         drawableList.add(drawable2x2)
         return drawableList
     }
@@ -76,13 +76,13 @@ class WeatherFragment : AbsFeatureFragment() {
                 PAApplication.get()
                     .getString(R.string.pa_feature_hint_location_provider_close))
             return
-        } else if (!AppMsgBridge.checkFrontLocationPermission()) {
+        } else if (!AppMsgBridge.hasLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkFrontLocationPermission false")
             showTopBubbleViewText(bubbleView, "lack_of_location_permission",
                 PAApplication.get()
                     .getString(R.string.pa_feature_hint_lack_location_permission))
             return
-        } else if (!AppMsgBridge.checkBackgroundLocationPermission()) {
+        } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
             AppLog.info(logTag, "actualHandleTopBubble checkBackgroundLocationPermission false")
             showTopBubbleViewText(bubbleView, "lack_of_background_location_permission",
                 PAApplication.get()
@@ -102,9 +102,9 @@ class WeatherFragment : AbsFeatureFragment() {
         // These keys must stay identical to the ones passed to showTopBubbleViewText in
         // actualHandleTopBubble.
         when (bubbleClickType) {
-            "lack_of_background_location_permission" -> requestBackgroundLocationPermission()
-            "lack_of_location_permission" -> requestLocationPermission()
-            "gps_is_not_provider" -> openLocationSettings()
+            "lack_of_background_location_permission" -> requestBackgroundPermission()
+            "lack_of_location_permission" -> requestFrontLocationPermission()
+            "gps_is_not_provider" -> showGpsDialog()
             else -> AppLog.error(logTag, "actualHandleClickTopBubble not support bubbleClickType:$bubbleClickType")
         }
     }
