@@ -2,7 +2,7 @@ package app.zalneza.util
 
 import android.util.Log
 import app.auth.AuthenticationUtils
-import assistant.providers.ServerEnvironment
+import com.miui.personalassistant.service.zalneza.dorvovex.comm.NetConstants
 import com.miui.personalassistant.network.zalneza.ZalneZaNetwork
 import com.miui.personalassistant.utils.GzipUtil
 import java.net.HttpURLConnection
@@ -52,7 +52,7 @@ object ZalneZaRequestUtils {
             this["Authorization"] = "NoAccountAuthentication"
         }
         val request = Request.Builder().apply {
-            url(ServerEnvironment.BaseUrl.value)
+            url(NetConstants.DORVOVEX_REQUEST_URL)
             requestHeaders.forEach {
                 header(it.key, it.value as String)
             }

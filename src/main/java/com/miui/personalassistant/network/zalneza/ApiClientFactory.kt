@@ -45,7 +45,7 @@ class ApiClientFactory {
             b.interceptors().add(AuthenticationInterceptor())
             b.interceptors().add(ZalnezaSdkVersionInterceptor())
             b.interceptors().add(CryptInterceptor())
-            b.eventListenerFactory(OkHttpEventListener.listenerFactory)
+            b.eventListenerFactory { OkHttpEventListener() }
             return b.build()
         }
     }

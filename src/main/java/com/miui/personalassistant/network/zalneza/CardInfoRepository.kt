@@ -3,7 +3,7 @@ package com.miui.personalassistant.network.zalneza
 import android.os.Build
 import android.util.Log
 
-import app.oauth.ApiEnvironment
+import com.miui.personalassistant.service.zalneza.dorvovex.comm.NetConstants
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.DeviceUtils2
@@ -33,7 +33,7 @@ object CardInfoRepository {
         ApiClientFactory.getHttpClient()
         cardService = ApiClientFactory.createService(
             CardApi::class.java,
-            ApiEnvironment.getBaseUrl()
+            NetConstants.getBaseUrl()
         )
     }
 
@@ -41,7 +41,7 @@ object CardInfoRepository {
      * Every location case is UNKNOWN and the event type is Default, so requests never carry home
      * or company signals.
      */
-    private fun getDefaultEvent(): UserEvent {
+    fun getDefaultEvent(): UserEvent {
         Log.i("ZalneZa_CardInfoRepository", "getDefaultEvent")
         val event = UserEvent()
         event.setHome_accurate(UserEventCase.UNKNOWN)
@@ -53,7 +53,7 @@ object CardInfoRepository {
     }
 
     //环境信息
-    private fun getEnvironmentInfo(): EnvironmentInfo {
+    fun getEnvironmentInfo(): EnvironmentInfo {
         val envInfo = EnvironmentInfo()
         var terminal = "phone"
         // Foldable is checked before pad, so a foldable tablet reports "fold". A device matching
@@ -81,7 +81,7 @@ object CardInfoRepository {
      * Coordinates are fixed and every location and permission field is 0, so the device's real
      * position is never sent.
      */
-    private fun getLocationProperty(): LocationProperty {
+    fun getLocationProperty(): LocationProperty {
         val location = LocationProperty()
         location.setLongitude(114.49701)
         location.setLatitude(30.495009)

@@ -55,7 +55,7 @@ class CryptInterceptor : Interceptor {
                         )
                         // A null cryptInfo throws here and is caught below, then throws again at
                         // key-id and ends in the outer catch.
-                        val publicKey = CryptUtils.getPublicKey(cryptInfo!!.public_key)
+                        val publicKey = CryptUtils.toPublicKey(cryptInfo!!.public_key)
                         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
                         cipher.init(Cipher.ENCRYPT_MODE, publicKey)
                         encryptToken = Base64.encodeToString(cipher.doFinal(aesKeyBytes), Base64.NO_WRAP)

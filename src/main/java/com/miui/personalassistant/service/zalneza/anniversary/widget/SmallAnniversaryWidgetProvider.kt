@@ -2,7 +2,7 @@ package com.miui.personalassistant.service.zalneza.anniversary.widget
 
 import android.content.Context
 import android.content.Intent
-import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
+import com.miui.personalassistant.network.zalneza.CardInfoRepository
 import com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryWidgetData
 import com.miui.personalassistant.service.aireco.anniversary.widget.AnniversaryRemoteView
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
@@ -55,8 +55,8 @@ class SmallAnniversaryWidgetProvider : BaseWidgetProvider<AnniversaryWidgetData>
     override fun handleIntentData(appWidgetIds: IntArray, intentDataStr: String, intentData: IntentionData) {
         try {
             val requestId = DeviceUtil2.generateUuid()
-            val request = ZalneZaCardInfoRepository.buildCardRequest(requestId, toIntent(intentData))
-            val response = ZalneZaCardInfoRepository.api.getCardInfo(requestId, request, true).execute()
+            val request = CardInfoRepository.buildCardRequest(requestId, toIntent(intentData))
+            val response = CardInfoRepository.cardService.getDorvovexCards(requestId, request, true).execute()
             val body = response.body()
             if (response.raw().code == 200 && body != null && body.code == 0) {
                 val data = JacksonUtils.objectMapper.readValue(body.dorvovexMessage, AnniversaryWidgetData::class.java)

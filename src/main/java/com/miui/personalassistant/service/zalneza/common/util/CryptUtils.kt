@@ -70,7 +70,7 @@ object CryptUtils {
     fun refreshCryptInfo(): CryptInfo? {
         try {
             val response =
-                ZalneZaNetwork.api.fetchCryptInfo(
+                ZalneZaNetwork.api.getRsaPublicKey(
                     "YOUR_APP_ID", 2048, DeviceIds.getOAID(PAApplication.instance)
                 ).execute()
 
@@ -114,7 +114,7 @@ object CryptUtils {
         return kotlin.runCatching {
             // The stored secret is encrypted; if it cannot be decrypted, a freshly generated key
             // replaces it.
-            AesCipher.decrypt(cryptTokenInfo.secret)
+            AesGcmCipher.decrypt(cryptTokenInfo.secret)
         }.onFailure {
             AppLog.errorWithException("ZalneZa_CryptUtils", "aes decrypt error", it)
         }.getOrElse {
@@ -127,7 +127,7 @@ object CryptUtils {
         DataStoreWriter.putBoolean("zalneza_dorvovex_token", true)
         // Throws if key generation returns null.
         val rawAesKey = AesUtil.generateAesKeyHex()!!
-        val aesSecretKey = AesCipher.encrypt(rawAesKey)
+        val aesSecretKey = AesGcmCipher.encrypt(rawAesKey)
         // 730 days is 63,072,000,000 ms; the L suffix makes the product a Long, since it would
         // overflow Int.
         val expire = System.currentTimeMillis() + 730 * 24 * 60 * 60 * 1000L

@@ -1,11 +1,11 @@
 package com.miui.personalassistant.service.zalneza.dorvovex.comm
 
-import netenv.NetEnvironment
+import com.miui.personalassistant.network.util.NetworkParamsUtil
 
 object NetConstants {
 
     fun getBaseUrl(): String =
-        when (NetEnvironment.getCurrent()) {
+        when (NetworkParamsUtil.getEnvironment()) {
             "net_environment_online" -> "https://i.voice-service.example"
             "net_environment_preview" -> "https://i-preview.voice-service.example"
             "net_environment_staging","net_environment_staging4qa" -> "https://i-preview4test.voice-service.example"

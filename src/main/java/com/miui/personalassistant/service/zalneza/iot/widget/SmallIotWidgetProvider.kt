@@ -412,7 +412,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 this.userEvent = try {
                     JsonHelper.GSON.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
                 } catch (e: Exception) {
-                    CardInfoRepository.getDefaultUserEvent()
+                    CardInfoRepository.getDefaultEvent()
                 }
             }
             // execute() runs the request on the calling thread, so callers must stay off the main

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
+import com.miui.personalassistant.network.zalneza.CardInfoRepository
 import com.miui.personalassistant.service.zalneza.common.ZalnezaRNHelper
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.toIntent
@@ -168,9 +168,9 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                     val intent = data.toIntent()
                     val requestId = DeviceUtils.generateUuid()
                     AppLog.info("ZalneZa_SmallMedicineWidgetProvider", "pullCardInfoData requestId = $requestId")
-                    val result = ZalneZaCardInfoRepository.service.pullCardInfoData(
+                    val result = CardInfoRepository.cardService.getDorvovexCards(
                         requestId!!,
-                        ZalneZaCardInfoRepository.createCardRequest(requestId, intent),
+                        CardInfoRepository.buildCardRequest(requestId, intent),
                         true
                     ).execute()
                     val rawResponse = result.raw()

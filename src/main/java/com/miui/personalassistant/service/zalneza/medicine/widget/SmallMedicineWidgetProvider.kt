@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
+import com.miui.personalassistant.network.zalneza.CardInfoRepository
 import com.miui.personalassistant.service.zalneza.common.ZalnezaRNHelper
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
@@ -264,10 +264,10 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
             val intentStr = intention.toIntent()
             val requestId = DeviceUtil2.generateUuid()
             AppLog.info(tag, "pullCardInfoData requestId = $requestId")
-            val request = ZalneZaCardInfoRepository.buildCardRequest(requestId, intentStr)
+            val request = CardInfoRepository.buildCardRequest(requestId, intentStr)
             // execute() blocks until the response arrives, so this method must run off the main
             // thread.
-            val dorvovexCardResponse = ZalneZaCardInfoRepository.api.requestCardInfo(requestId, request, true).execute()
+            val dorvovexCardResponse = CardInfoRepository.cardService.getDorvovexCards(requestId, request, true).execute()
             val dorvovexCardResponseBody = dorvovexCardResponse.body()
             val rawResponse = dorvovexCardResponse.raw()
             // The error code records whichever check failed: the HTTP status, the body's own code,

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.os.Bundle
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
+import com.miui.personalassistant.network.zalneza.CardInfoRepository
 import com.miui.personalassistant.service.zalneza.common.toIntent
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
@@ -244,9 +244,9 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
         val dorvovexIntent = toIntent(intentData)
         val requestId = DeviceUtil2.generateUuid()
 
-        val request: DorvovexCardRequest = ZalneZaCardInfoRepository.buildCardRequest(requestId!!, dorvovexIntent)
+        val request: DorvovexCardRequest = CardInfoRepository.buildCardRequest(requestId!!, dorvovexIntent)
         AppLog.debug(logTag, "pullCardInfoSync request prepared")
-        val response = ZalneZaCardInfoRepository.api.getCardInfo(requestId, request, true).execute()
+        val response = CardInfoRepository.cardService.getDorvovexCards(requestId, request, true).execute()
 
         AppLog.info(logTag, "refreshWidgetData requestId:$requestId,result,${response.raw().code}}")
 

@@ -15,7 +15,7 @@ import android.view.View
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
+import com.miui.personalassistant.network.zalneza.CardInfoRepository
 import com.miui.personalassistant.service.zalneza.common.communication.PermissionType
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.toIntent
@@ -444,9 +444,9 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
         val uuid = DeviceUtils.generateUuid()
         // Throws if generateUuid returns null. The same uuid is used for building the request and
         // for the call.
-        val cardRequest = ZalneZaCardInfoRepository.createCardRequest(uuid!!, intent)
+        val cardRequest = CardInfoRepository.buildCardRequest(uuid!!, intent)
         AppLog.debug(logTag, "getPullCardInfoSyncData request prepared")
-        val resp = ZalneZaCardInfoRepository.api.pullCardInfo(
+        val resp = CardInfoRepository.cardService.getDorvovexCards(
             uuid,
             cardRequest,
             true
