@@ -65,7 +65,7 @@ object SmartShortcutChecker {
                             // launch intent and is rejected.
                             hasLaunchIntent = context.packageManager.getLaunchIntentForPackage(packageName) != null
                         } catch (e: Exception) {
-                            Log.e("n1", x_2.b("hasLaunchIntent(", packageName, ")"), e)
+                            Log.e("n1", x_2.a("hasLaunchIntent(", packageName, ")"), e)
                         }
                     }
                     if (!hasLaunchIntent) {
@@ -78,7 +78,7 @@ object SmartShortcutChecker {
                     }
                 } else {
                     val shortcutIntent = ShortcutLauncher.parseShortcutIntent(uri, packageName, action)
-                    if (!IntentUtils2.canHandleIntent(context, shortcutIntent)) {
+                    if (!IntentUtils2.canIntentBeResolved(context, shortcutIntent)) {
                         Log.i(TAG, y_2.a("invalid action: ", uri))
                         return false
                     }

@@ -43,7 +43,7 @@ class WidgetExposureTrack(val widgetId: Int) : Runnable {
         shortcutItems.addAll(shortcutWidget.filledShortcuts)
         shortcutItems.addAll(shortcutWidget.filledSmartShortcuts)
         shortcutItems.addAll(shortcutWidget.additionalShortcuts)
-        val params: MutableList<HashMap<String, Any>> = ArrayList(shortcutItems.size)
+        val params: MutableList<HashMap<String, Any?>> = ArrayList(shortcutItems.size)
         var i = 0
         for (item in shortcutItems) {
             // Positions are 1-based and run across all lists; e.g. two shortcuts and one smart

@@ -11,7 +11,7 @@ object MiteTroLocationHelper {
     /**
      * Gson returns null for empty input, so callers must handle null. Malformed JSON throws.
      */
-    fun parseParkingStatus(data: String): ParkingStatusData? {
+    internal fun parseParkingStatus(data: String): ParkingStatusData? {
         return JsonHelper.GSON.fromJson(data, ParkingStatusData::class.java)
     }
 

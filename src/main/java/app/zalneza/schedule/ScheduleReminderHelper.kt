@@ -80,7 +80,7 @@ object ScheduleReminderHelper {
      */
     fun getEventItems(scheduleWidgetData: ScheduleWidgetData): ArrayList<ScheduleReminderEvent?> {
         val scheduleReminderEvent: MutableList<ScheduleReminderEvent>? =
-            scheduleWidgetData.scheduleReminderEvent
+            scheduleWidgetData.scheduleReminderEvent as MutableList<ScheduleReminderEvent>?
         if (scheduleReminderEvent.isNullOrEmpty()) {
             return ArrayList()
         }

@@ -19,7 +19,7 @@ internal object ScheduleRemindHelper {
 
     @JvmStatic
     fun getEventItems(model: ScheduleWidgetData): ArrayList<ScheduleReminderEvent> {
-        val eventItems = model.scheduleReminderEvent
+        val eventItems = model.scheduleReminderEvent as MutableList<ScheduleReminderEvent>?
         if (eventItems != null && eventItems.isNotEmpty()) {
             val it = eventItems.iterator()
             while (it.hasNext()) {
@@ -113,7 +113,7 @@ internal object ScheduleRemindHelper {
     }
 
     @JvmStatic
-    fun filterValidEvents(eventItems: MutableList<ScheduleReminderEvent>?): List<ScheduleReminderEvent> {
+    fun filterValidEvents(eventItems: MutableList<ScheduleReminderEvent>?): MutableList<ScheduleReminderEvent> {
         if (eventItems != null && eventItems.isNotEmpty()) {
 
             val it = eventItems.iterator()

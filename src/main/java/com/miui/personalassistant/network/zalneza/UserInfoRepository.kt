@@ -1,7 +1,7 @@
 package com.miui.personalassistant.network.zalneza
 
 import aiservice.MemoryApi
-import app.oauth.ApiEnvironment
+import com.miui.personalassistant.service.zalneza.dorvovex.comm.NetConstants
 import android.util.Log
 import com.google.gson.JsonObject
 import com.miui.personalassistant.PAApplication
@@ -23,7 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 val api: MemoryApi = ZalneZaServiceFactory.createService(MemoryApi::class.java, ServerEnvironment.getBaseUrl())
 
 @JvmField
-val service = ApiClientFactory.createService<UserPortraitApi>(UserPortraitApi::class.java, ApiEnvironment.getBaseUrl())
+val service = ApiClientFactory.createService<UserPortraitApi>(UserPortraitApi::class.java, NetConstants.getBaseUrl())
 
 /**
  * Upstream exceptions are printed and swallowed. The flow then completes without emitting, so

@@ -30,7 +30,7 @@ object IntentConverter {
                 subCategory = intentionData.property.subCategory
             }
             // Matched by id. Any id other than USER or COMMON becomes USER.
-            intentType = when (intentionData.intentType) {
+            intentType = when (intentionData.intentionType.id) {
                 IntentType.USER.id -> IntentType.USER
                 IntentType.COMMON.id -> IntentType.COMMON
                 else -> IntentType.USER

@@ -19,7 +19,10 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewAc
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PackageUtils2
 import dialog.DialogSourceState
+import com.miui.personalassistant.service.zalneza.park_asst.entity.ParkingStatusData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
 
@@ -113,6 +116,25 @@ object AppMsgBridge {
         )
 
         return needCTA
+    }
+
+    /**
+     * Asks AiReco whether the user still has to sign its privacy terms. No answer counts as yes.
+     */
+    private suspend fun callNeedCtaMethodAsync(): Boolean = withContext(Dispatchers.IO) {
+        callProviderMethod("needCTA", null, Boolean::class.javaObjectType) ?: true
+    }
+
+    /**
+     * Asks AiReco for the parking position and its address for the card [instanceId]; the answer
+     * goes to [appCallback] on the main thread.
+     */
+    private suspend fun pullLocationDescAsync(instanceId: String, appCallback: MiteTroReminderFetchCallback) {
+        val extras = Bundle().apply { putString("instanceId", instanceId) }
+        val data = callProviderMethod("pullLocationDesc", extras, ParkingStatusData::class.java)
+        withContext(Dispatchers.Main) {
+            if (data != null) appCallback.onSuccess(data) else appCallback.onFailure()
+        }
     }
 
     /**
@@ -220,7 +242,7 @@ object AppMsgBridge {
         val pageOpenWay = RecommendationNewActivity.pageOpenWay
         val openSource = oneTrackSettingPageDialogOpenSource.openSource
         val exposeElementText = dialogExposeType.exposeType
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["page_open_way"] = pageOpenWay
         val sceneSwitch = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
         // Scene-switch sources get DialogSourceState.pendingFeatureTitle prepended. Other sources are
@@ -228,7 +250,7 @@ object AppMsgBridge {
         params["expose_element_source"] =
             if (openSource == sceneSwitch.openSource) DialogSourceState.pendingFeatureTitle + sceneSwitch.openSource else openSource
         params["expose_element_text"] = exposeElementText
-        AnalyticsTracker.track("603.34.3.1.34922", params)
+        AnalyticsTracker.trackEvent("603.34.3.1.34922", params)
         // The open source is stored after the event is tracked, and is overwritten on every
         // exposure.
         DialogSourceState.openSource = oneTrackSettingPageDialogOpenSource

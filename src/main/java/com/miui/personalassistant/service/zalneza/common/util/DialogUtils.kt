@@ -78,7 +78,7 @@ object DialogUtils {
 
         val openSourceValue = OneTrackSettingPageDialogOpenSource.TOP_BUBBLE.openSource
         val text = expose.exposeType
-        val eventParam: MutableMap<String, Any> = HashMap()
+        val eventParam: MutableMap<String, Any?> = HashMap()
         eventParam["page_open_way"] = pageOpenWay
         // 来源为 scene_switch 时拼接上缓存的来源标记
         eventParam["expose_element_source"] =

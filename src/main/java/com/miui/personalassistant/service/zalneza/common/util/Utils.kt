@@ -83,7 +83,7 @@ object Utils {
         // thread, not the caller's.
         CoroutineScopes.ioScope.launch {
             try {
-                val isLogin = XiaomiAccountUtil.isCredentialValid(PAApplication.instance)
+                val isLogin = XiaomiAccountUtil.isValidMiAccount(PAApplication.instance)
                 callback.onSuccess(isLogin)
             }catch (e: Exception) {
                 // An empty or null message becomes a placeholder, so CallbackError never gets an
@@ -249,7 +249,7 @@ object Utils {
             CoroutineScopes.ioScope.launch {
                 // 检测账号票据
                 val validMiAccount =
-                    XiaomiAccountUtil.isCredentialValid(context.applicationContext)
+                    XiaomiAccountUtil.isValidMiAccount(context.applicationContext)
                 AppLog.info(TAG, "startMiLoginOrConfirmPwd validMiAccount = " + validMiAccount)
                 if (validMiAccount) {
                     // A valid credential is reported directly, on the IO thread, without showing

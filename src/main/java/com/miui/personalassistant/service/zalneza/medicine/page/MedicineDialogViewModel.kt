@@ -2,6 +2,11 @@ package com.miui.personalassistant.service.zalneza.medicine.page
 
 import androidx.lifecycle.MutableLiveData
 import medicine.MedicineUpdateData
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.network.zalneza.service
+import com.miui.personalassistant.utils.AppLog
+import com.miui.personalassistant.utils.IdentifierHelper
+import com.miui.personalassistant.utils.XiaomiAccountUtil
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 
 class MedicineDialogViewModel : BaseViewModel() {
@@ -14,7 +19,20 @@ class MedicineDialogViewModel : BaseViewModel() {
         // postValue keeps only the latest pending value, so rapid updates can reach the observer
         // as one.
         launchUI {
-            stateLiveData.postValue(MedicineUpdateData(medicineTime, ids, status, index))
+            // Records the dose state (taken or not) of the given medicines at that reminder time on
+            // the user's portrait service; the answer goes to the dialog with the item it concerns.
+            try {
+                val response = service.recordDrug(
+                    XiaomiAccountUtil.getXiaomiAccountName(PAApplication.instance) ?: "",
+                    IdentifierHelper.getOaid(PAApplication.instance) ?: "",
+                    medicineTime,
+                    ids,
+                    status
+                )
+                stateLiveData.postValue(MedicineUpdateData(response, status, index))
+            } catch (e: Exception) {
+                AppLog.error(logTag, "updateMedicineData error ${e.message}")
+            }
         }
     }
 }

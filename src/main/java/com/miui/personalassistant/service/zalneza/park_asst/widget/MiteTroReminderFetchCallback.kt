@@ -28,10 +28,10 @@ class MiteTroReminderFetchCallback(
         // The flag under prefsKey is cleared on both success and failure, before the redraw, so
         // the card never stays in the fetching state.
         DataStoreWriter.putBoolean(prefsKey, false)
-        store.updateParkingStatusData((widgetData as MiteTroReminderWidgetData).cardId, JsonUtils.GSON.toJson(data))
+        MiteTroReminderWidgetProxy.updateParkingStatusData((widgetData as MiteTroReminderWidgetData).cardId, JsonUtils.GSON.toJson(data))
         // The provider must be non-null here, or this call throws.
         provider!!.updateRemoteViews(
-            context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
+            context!!, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
         )
         viewCallback.clickType = "button"
         viewCallback.clickContent = "获取定位"
@@ -47,7 +47,7 @@ class MiteTroReminderFetchCallback(
         // On failure, nothing is stored. The card is only redrawn from the existing data, and the
         // click is reported with error status.
         provider!!.updateRemoteViews(
-            context, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
+            context!!, AppWidgetManager.getInstance(context), intArrayOf(widgetId)
         )
         viewCallback.clickType = "button"
         viewCallback.clickContent = "获取定位"

@@ -7,7 +7,9 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
 import com.miui.personalassistant.service.zalneza.schedule.entity.ParticularScheduleData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
+import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class ParticularScheduleRemoteView(
     context: Context,
@@ -24,6 +26,14 @@ class ParticularScheduleRemoteView(
             R.id.reminder_done_iv,
             context.getString(R.string.pa_widget_accept_description)
         )
+    }
+
+    /**
+     * The card's events are all done: tells the delivery provider so, a second later, off the
+     * main thread.
+     */
+    fun setDataContent(cardData: ParticularScheduleData) {
+        AppCoroutineScopes.ioScope.launch { notifyCardCompleted(cardData) }
     }
 
     // Waits a second, then tells the delivery provider that the card is done.

@@ -15,6 +15,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
 import com.miui.personalassistant.service.zalneza.common.util.LaunchUtils
 import com.miui.personalassistant.service.zalneza.schedule.entity.ParticularScheduleData
+import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.PreferenceUtils
@@ -68,7 +69,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                         "com.android.calendar",
                         extraData,
                         "widget",
-                        instanceId
+                        instanceId ?: ""
                     )
                     clickReport.clickContent = "安装APP弹窗"
                     clickReport.report()
@@ -90,8 +91,8 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                     // Only events that pass the filter are checked, saved and drawn; the filtered
                     // list replaces the stored one.
                     particularScheduleData.scheduleReminderEvent =
-                        ScheduleRemindHelper.filterValidEvents(particularScheduleData.scheduleReminderEvent)
-                    val scheduleReminderEvent = particularScheduleData.scheduleReminderEvent
+                        ScheduleRemindHelper.filterValidEvents(particularScheduleData.scheduleReminderEvent as MutableList<ScheduleReminderEvent>?)
+                    val scheduleReminderEvent = particularScheduleData.scheduleReminderEvent as MutableList<ScheduleReminderEvent>?
                     if (scheduleReminderEvent.isNullOrEmpty()) {
                         Log.i(logTag, "handleAllEventItemChecked scheduleReminderEvent is empty")
 
@@ -121,7 +122,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
                             delay(300)
 
                             //3.db内数据清除
-                            scheduleReminderEvent.clear()
+                            scheduleReminderEvent?.clear()
                             particularScheduleData.scheduleReminderEvent = scheduleReminderEvent
                             AppDatabase.getInstance().particularScheduleDao().insert(particularScheduleData)
                             //4.刷新卡片数据到最新
@@ -230,7 +231,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
             val particularScheduleData = ParticularScheduleData(
                 intentionData.instanceId,
                 intentionData.slots["title"] as String? ?: "",
-                particularScheduleEvent
+                particularScheduleEvent.filterNotNull()
             )
             AppDatabase.getInstance().particularScheduleDao().insert(particularScheduleData)
             widgetData.data = particularScheduleData
@@ -249,7 +250,7 @@ class SmallParticularScheduleWidgetProvider : BaseWidgetProvider<ParticularSched
             // Rows are looked up by instanceId and the first one is returned.
             val query = AppDatabase.getInstance().particularScheduleDao().query(instanceId)
             Log.i("ZalneZa_SmallParticularScheduleWidgetProvider","refreshWidgetData instanceId = $instanceId ,query.size = ${query.size}")
-            return query[0]
+            return query[0]!!
         }
     }
 }

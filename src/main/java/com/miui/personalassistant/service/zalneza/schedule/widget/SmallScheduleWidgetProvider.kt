@@ -146,7 +146,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                         "com.android.calendar",
                         "",
                         "widget",
-                        instanceId
+                        instanceId ?: ""
                     )
                     clickTracker.clickContent = ""
                     clickTracker.report()
@@ -242,7 +242,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                 "com.android.calendar",
                                                 "",
                                                 "widget",
-                                                instanceId
+                                                instanceId ?: ""
                                             )
                                             logD("onRemoteViewClick canIntentBeResolved == false")
                                             clickTracker.clickType = ""
@@ -400,7 +400,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                                                     it.calID.toString(),
                                                     it.startTime.toString()
                                                 )
-                                                scheduleReminderEvent?.removeAt(index)
+                                                (scheduleReminderEvent as MutableList<ScheduleReminderEvent>?)?.removeAt(index)
                                                 AppDatabase.getInstance().scheduleWidgetDao()
                                                     .insert(this@apply)
                                                 logD("setItemChecked after remove eventItems = ${this@apply.scheduleReminderEvent?.map { ReportCalendar(it.calID,  it.eventID, it.rRule, it.startTime, it.endTime) }}")
@@ -500,7 +500,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
                            setViewVisibility(R.id.title, View.VISIBLE)
                            setTextViewText(R.id.title, string)
                        }
-                       AppCoroutineScopes.ioScope.launch { scheduleContentRefresh(this@apply, data) }
+                       AppCoroutineScopes.ioScope.launch { notifyScheduleCardCompletedAfterDelay(this@apply, data) }
                    } else {
                        var isAllExportReminder = true
                        for (event in showItems) {
@@ -657,7 +657,7 @@ class SmallScheduleWidgetProvider : BaseWidgetProvider<ScheduleWidgetData>() {
     private fun queryWidgetData(instanceId: String): ScheduleWidgetData {
         val query = AppDatabase.getInstance().scheduleWidgetDao().query(instanceId)
         Log.i(widgetLogTag, "refreshWidgetData instanceId = $instanceId , query.size = ${query.size}")
-        return query[0]
+        return query[0]!!
     }
 
     companion object {
