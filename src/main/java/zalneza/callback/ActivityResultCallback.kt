@@ -57,7 +57,7 @@ class ActivityResultCallback : ResultCallback<RecommendationNewActivity> {
         AppLog.info("ZalneZa_AICenterResultCallbackForActivity", "onAICenterCTAResult agreeCTA:" + agreeCTA)
         // This is cleared here, before posting. The permission path clears it inside its runnable
         // instead, and only for pending requests.
-        ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity()
+        ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity()
         target.runOnUiThread(AiCenterCtaRunnable(agreeCTA, target, this))
     }
 }

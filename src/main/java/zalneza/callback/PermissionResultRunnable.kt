@@ -47,7 +47,7 @@ class PermissionResultRunnable(
                 )
                 // This is cleared before the type check, so even an unknown type clears the
                 // current service-delivery entity.
-                ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity()
+                ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity()
                 // For an unknown type nothing else happens, and the request id stays in the
                 // pending list.
                 if (permissionType != PermissionType.UNKONW.ordinal) {

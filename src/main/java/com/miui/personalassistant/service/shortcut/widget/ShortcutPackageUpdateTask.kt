@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcu
 import com.miui.personalassistant.service.shortcut.widget.shortcut.SmallShortcutWidgetProvider
 import com.miui.personalassistant.service.shortcut.widget.smartshortcut.SmallSmartShortcutWidgetProvider
 import app.task2.TaskScheduler
-import shortcut.ShortcutWidgetLoader
+import app.shortcut2.ShortcutWidgetUpdater
 import app.shortcut.ShortcutUpdateRunnable
 
 /**
@@ -25,7 +25,7 @@ class ShortcutPackageUpdateTask(val packageName: String) : Runnable {
     override fun run() {
         val context = PAApplication.instance
         val appWidgetManager = AppWidgetManager.getInstance(context)
-        val widgets = ShortcutWidgetRepository.getInstance(context).widgets
+        val widgets = ShortcutWidgetRepository.getInstance(context).getWidgets()
         for (widget in widgets) {
             checkPackageChange(context, appWidgetManager, widget, packageName)
         }
@@ -84,7 +84,7 @@ class ShortcutPackageUpdateTask(val packageName: String) : Runnable {
                 )
                 // Reloads on the current thread. Smart widgets are posted to TaskScheduler
                 // instead.
-                ShortcutWidgetLoader.loadWidgetShortcuts(context, widgetMeta, widget, null)
+                ShortcutWidgetUpdater.updateWidget(context, widgetMeta, widget, null)
             }
 
             // Smart widgets are checked against smartShortcuts only.
@@ -95,7 +95,7 @@ class ShortcutPackageUpdateTask(val packageName: String) : Runnable {
                 )
                 TaskScheduler.post(
                     ShortcutUpdateRunnable(
-                        context,
+                        context as PAApplication,
                         widgetMeta.appWidgetId,
                         widgetMeta.countLimit,
                         widget

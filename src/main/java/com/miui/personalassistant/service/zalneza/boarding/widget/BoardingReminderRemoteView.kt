@@ -123,7 +123,7 @@ class BoardingReminderRemoteView(context: Context, packageName: String) :
                 val boardingLastAppInfo2 = travelEvents.get(1)
                 setImageViewBitmap(R.id.ivTwo, getAppIcon(context, boardingLastAppInfo2.packageName))
                 setTextViewText(R.id.tvTwo, boardingLastAppInfo2.appName)
-                val packageName2: String = boardingLastAppInfo2.packageName
+                val packageName2 = boardingLastAppInfo2.packageName
                 setClickPendingIntent(doneStatus, R.id.llBtnTwo, 1704, clickable, packageName2)
             }
         }

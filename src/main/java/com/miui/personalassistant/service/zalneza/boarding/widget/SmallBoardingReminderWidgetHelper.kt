@@ -150,7 +150,7 @@ object SmallBoardingReminderWidgetHelper {
         homeLocation: String,
         companyLocation: String
     ): BaseResponse<Navigation?> {
-        val traceId = DeviceUtil2.getUuid()
+        val traceId = DeviceUtil2.generateUuid()
         val extraMap = hashMapOf(
             "business" to "SUGGEST_PULL_MSG",
             "task" to "pullDrivingRouteData"
@@ -174,8 +174,8 @@ object SmallBoardingReminderWidgetHelper {
             } else {
                 FrequentLocationLocalLabel(
                     "personalInfo.location.common_address.family_address_client_predicted",
-                    gpsLat = homeAddress.gpsLat,
-                    gpsLng = homeAddress.gpsLng,
+                    latitude = homeAddress.gpsLat,
+                    longitude = homeAddress.gpsLng,
                     addressType = homeAddress.addressType
                 )
             }
@@ -186,8 +186,8 @@ object SmallBoardingReminderWidgetHelper {
             } else {
                 FrequentLocationLocalLabel(
                     "personalInfo.location.common_address.company_address_client_predicted",
-                    gpsLat = companyAddress.gpsLat,
-                    gpsLng = companyAddress.gpsLng,
+                    latitude = companyAddress.gpsLat,
+                    longitude = companyAddress.gpsLng,
                     addressType = companyAddress.addressType
                 )
             }

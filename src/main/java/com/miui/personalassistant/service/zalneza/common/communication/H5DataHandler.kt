@@ -60,7 +60,7 @@ object H5DataHandler {
             // and nothing is inserted.
             val carData = Gson().fromJson(eventValue, CarData::class.java)
 
-            val carInfoDao = AppDatabase.getInstance().carInfoDao()
+            val carInfoDao = AppDatabase.getInstance().getCarDataDao()
             carInfoDao.insert(carData!!)
         } catch (e: Exception) {
             AppLog.info(TAG, "handleCarDataUpdateEvent,${e}")

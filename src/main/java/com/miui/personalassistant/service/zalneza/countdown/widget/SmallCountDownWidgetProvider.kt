@@ -202,7 +202,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                 "countdowndays.countdown_reminder.countdown_reminder", "countdowndays.countdown_reminder.new_countdown_reminder" -> {
                     val countDownData = CountDownWidgetData()
                     val countDownData2 = CountDownHelper.getLocalCountDownData()
-                    val distinctCountDownList = CountDownHelper.removeSameData(countDownData2?.toMutableList() ?: ArrayList())
+                    val distinctCountDownList = CountDownHelper.removeSameData(ArrayList(countDownData2 ?: emptyList()))
 
                     if (distinctCountDownList.isNotEmpty()) {
                         val title = PAApplication.get().getString(R.string.pa_widget_countdown_business_title)

@@ -150,9 +150,9 @@ class SmallFlagWidgetProvider : BaseWidgetProvider<FlagData>() {
                     Log.i(flagGuideView.logTag, "FlagGuideRemoteView setFlagGuide start")
                     // With no guide data the guide view gets no text and no click targets.
                     if (guideData != null) {
-                        DeviceUtils2.isDarkMode()
+                        DeviceUtils2.isNightMode()
                         flagGuideView.setTextViewText(R.id.title_guide, guideData.title)
-                        flagGuideView.setTextViewText(R.id.sub_title_guide, guideData.subTitle)
+                        flagGuideView.setTextViewText(R.id.sub_title_guide, guideData.sub_title)
                         flagGuideView.setClickPendingIntent(appWidgetId, android.R.id.background, 5713, true, instanceId)
                         flagGuideView.setClickPendingIntent(appWidgetId, R.id.button_icon, 5712, true, instanceId)
                     }

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.zalneza.park_asst.widget
 
+import android.appwidget.AppWidgetManager
 import android.content.Context
 
 import app.privacy.PreferenceStore
@@ -14,6 +15,13 @@ class MiteTroGetOffRemoteView(context: Context, cardInstanceId: String, widgetId
         cardInstanceId,
         widgetId,
     ) {
+
+    /**
+     * Pushes these views to the widget now.
+     */
+    fun updateWidget(widgetId: Int) {
+        AppWidgetManager.getInstance(context).updateAppWidget(widgetId, this)
+    }
 
     /**
      * Gives the reminder icon an accessibility description.

@@ -239,7 +239,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
         )
 
         if (requestCode == REQUEST_CODE_PARK_ASST_APP) {
-            Utils.launchApp(context, "parking_assistant")
+            Utils.startRecommendationActivity(context, "parking_assistant")
             viewCallback.report()
             return
         }

@@ -195,7 +195,7 @@ class SmallScanWidgetProvider : BaseWidgetProvider<ScanWidgetData>() {
             1506 -> {
                 // The container tap opens the in-app page. The report is sent without elementType
                 // or packageName.
-                Utils.startZalneZaFragment(context, "predict")
+                Utils.startRecommendationActivity(context, "predict")
                 report.track()
             }
         }

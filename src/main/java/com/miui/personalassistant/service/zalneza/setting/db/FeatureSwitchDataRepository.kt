@@ -33,7 +33,7 @@ object FeatureSwitchDataRepository {
                 initFeatureData2()
             }
             val allEnabled =
-                AppDatabase.getInstance().featureSwitchDao().allEnabled
+                AppDatabase.getInstance().featureSwitchDao().queryAllEnabled()
             AppLog.info(
                 TAG, "queryAllEnabledFeatureSwitchData size:" + allEnabled.size
             )
@@ -64,7 +64,7 @@ object FeatureSwitchDataRepository {
                 initFeatureData2()
             }
             val allFeature =
-                AppDatabase.getInstance().featureSwitchDao().all
+                AppDatabase.getInstance().featureSwitchDao().queryAll()
             AppLog.info(
                 TAG, "queryAllFeatureSwitchData size:" + allFeature.size
             )
@@ -91,7 +91,7 @@ object FeatureSwitchDataRepository {
         )
         try {
             var featureSwitchInfo =
-                AppDatabase.getInstance().featureSwitchDao().findByKey(featureKey)
+                AppDatabase.getInstance().featureSwitchDao().queryByFeatureKey(featureKey)
             // A key not yet in the table is registered as enabled, so the first lookup of a new
             // feature returns true.
             if (featureSwitchInfo == null) {
@@ -211,7 +211,7 @@ object FeatureSwitchDataRepository {
         )
 
         // The current delivery entity is cleared before the write, whatever the write's outcome.
-        ServiceDeliveryDataProcessor.instance
+        ServiceDeliveryDataProcessor.getInstance()
             .clearCurrentServiceDeliveryEntity()
 
         try {
@@ -315,7 +315,7 @@ object FeatureSwitchDataRepository {
     fun isEmpty(): Boolean {
         val count: Int
         try {
-            count = AppDatabase.getInstance().featureSwitchDao().count()
+            count = AppDatabase.getInstance().featureSwitchDao().countAll()
             AppLog.info(
                 TAG, "count,$count"
             )
