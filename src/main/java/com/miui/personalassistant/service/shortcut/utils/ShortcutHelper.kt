@@ -30,7 +30,6 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
 import com.miui.personalassistant.database.entity.shortcut.SmartShortcut
-import com.miui.personalassistant.service.utils.createIntent
 import com.miui.personalassistant.utils.AppPackageUtils
 import com.miui.personalassistant.utils.DeferredTask
 import com.miui.personalassistant.utils.DeviceVersionUtils
@@ -41,7 +40,7 @@ import com.miui.voicesdk.VoiceSdkManager
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import compat.flagAddressImmutableIfEnable
+import com.miui.personalassistant.utils.PendingIntentUtils
 import image.ShortcutImageUtil
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -75,13 +74,13 @@ object ShortcutHelper {
         // ImproveSnsTimelineUI is accepted as given; only SnsTimeLineUI is checked for
         // resolvability and swapped.
         if ("com.tencent.mm.plugin.sns.ui.SnsTimeLineUI" == targetComponentName.className &&
-            !IntentUtils2.canResolveIntent(context, intent)
+            !IntentUtils2.canIntentBeResolved(context, intent)
         ) {
             intent.component = ComponentName("com.tencent.mm",
                 "com.tencent.mm.plugin.sns.ui.improve.ImproveSnsTimelineUI")
             Log.i(TAG,
                 "adaptWechatMomentsIntent: switch to com.tencent.mm.plugin.sns.ui.improve.ImproveSnsTimelineUI")
-            if (!IntentUtils2.canResolveIntent(context, intent)) {
+            if (!IntentUtils2.canIntentBeResolved(context, intent)) {
                 Log.w(TAG, "adaptWechatMomentsIntent: new class NOT resolvable either")
                 return false
             }
@@ -143,7 +142,7 @@ object ShortcutHelper {
             qqShortcutIntent.putExtra("fragment_id", 1)
             // If the intent can't be resolved, this falls through to the click-through action list
             // built for "232" below.
-            if (IntentUtils2.canResolveIntent(context, qqShortcutIntent)) {
+            if (IntentUtils2.canIntentBeResolved(context, qqShortcutIntent)) {
                 Log.i(TAG, "start QQ scanner by shortcut_jump")
                 startIntentForShortcut(context, widgetId, shortcut, fromHome, qqShortcutIntent)
                 return true
@@ -167,15 +166,15 @@ object ShortcutHelper {
         // component and flags.
         appIntent.component = ComponentName(shortcut.packageName, shortcut.className)
         appIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (ShortcutWidgetHelper.wechatLauncherCodes.contains(shortcut.id)) {
+        if (ShortcutWidgetHelper.codeGroupA.contains(shortcut.id)) {
             appIntent.setClassName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
         }
-        if (ShortcutWidgetHelper.qqSplashCodes.contains(shortcut.id)) {
+        if (ShortcutWidgetHelper.codeGroupB.contains(shortcut.id)) {
             appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             appIntent.setClassName(shortcut.packageName,
                 "com.tencent.mobileqq.activity.SplashActivity")
         }
-        if (ShortcutWidgetHelper.clearTaskCodes.contains(shortcut.id)) {
+        if (ShortcutWidgetHelper.codeGroupC.contains(shortcut.id)) {
             appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         // The flag is set only when the intent is launched through the action executor.
@@ -195,12 +194,12 @@ object ShortcutHelper {
                 openAction.intent = appIntent
                 actions.add(openAction)
                 val firstClick = ActionInfo()
-                firstClick.operation = "click"
+                firstClick.action = "click"
                 firstClick.packageName = shortcut.packageName
                 firstClick.text = "\u5feb\u6377\u5165\u53e3"
                 actions.add(firstClick)
                 val secondClick = ActionInfo()
-                secondClick.operation = "click"
+                secondClick.action = "click"
                 secondClick.packageName = shortcut.packageName
                 secondClick.text = "\u626b\u4e00\u626b"
                 actions.add(secondClick)
@@ -212,12 +211,12 @@ object ShortcutHelper {
                 openAction.intent = appIntent
                 actions.add(openAction)
                 val firstClick = ActionInfo()
-                firstClick.operation = "click"
+                firstClick.action = "click"
                 firstClick.packageName = shortcut.packageName
                 firstClick.text = "\u52a8\u6001"
                 actions.add(firstClick)
                 val secondClick = ActionInfo()
-                secondClick.operation = "click"
+                secondClick.action = "click"
                 secondClick.packageName = shortcut.packageName
                 secondClick.text = "\u597d\u53cb\u52a8\u6001"
                 actions.add(secondClick)
@@ -229,15 +228,15 @@ object ShortcutHelper {
                 openAction.intent = appIntent
                 actions.add(openAction)
                 val firstClick = ActionInfo()
-                firstClick.operation = "click"
+                firstClick.action = "click"
                 firstClick.packageName = shortcut.packageName
                 // Only the first click for "170" gets a longer timeout and a delay before it runs.
-                firstClick.timeout = 5000L
-                firstClick.params = "{\"delayTime\":1000}"
+                firstClick.waitTimeMillis = 5000L
+                firstClick.extra = "{\"delayTime\":1000}"
                 firstClick.text = "\u6211\u7684"
                 actions.add(firstClick)
                 val secondClick = ActionInfo()
-                secondClick.operation = "click"
+                secondClick.action = "click"
                 secondClick.packageName = shortcut.packageName
                 secondClick.text = "\u5386\u53f2\u8bb0\u5f55"
                 actions.add(secondClick)
@@ -249,12 +248,12 @@ object ShortcutHelper {
                 openAction.intent = appIntent
                 actions.add(openAction)
                 val firstClick = ActionInfo()
-                firstClick.operation = "click"
+                firstClick.action = "click"
                 firstClick.packageName = appPackageName
                 firstClick.text = "\u62cd\u7167\u5206\u4eab"
                 actions.add(firstClick)
                 val secondClick = ActionInfo()
-                secondClick.operation = "click"
+                secondClick.action = "click"
                 secondClick.packageName = appPackageName
                 secondClick.text = "\u62cd\u6444"
                 actions.add(secondClick)
@@ -269,17 +268,17 @@ object ShortcutHelper {
                     // The executor is created lazily under the singleton's lock and reset to not
                     // stopped, so one stopped earlier runs this list.
                     synchronized(sdkManager) {
-                        if (sdkManager.executor == null) {
-                            sdkManager.executor = NodeListExecutor(context)
+                        if (sdkManager.delegate == null) {
+                            sdkManager.delegate = NodeListExecutor(context)
                         }
-                        sdkManager.executor!!.setStopped(false)
+                        sdkManager.delegate!!.setStopped(false)
                     }
                     val clickManager = VoiceSdkManager.getInstance() as VoiceSdkManager
                     synchronized(clickManager) {
-                        if (clickManager.executor == null) {
-                            clickManager.executor = NodeListExecutor(context)
+                        if (clickManager.delegate == null) {
+                            clickManager.delegate = NodeListExecutor(context)
                         }
-                        clickManager.executor!!.execute(actions, helper)
+                        clickManager.delegate!!.execute(actions, helper)
                     }
                 }
             } catch (e: Exception) {
@@ -330,7 +329,7 @@ object ShortcutHelper {
                     if (!TextUtils.isEmpty(className)) {
                         val activityIntent = Intent(intent)
                         activityIntent.component = ComponentName(pkg, className)
-                        if (IntentUtils2.canResolveIntent(context, activityIntent)) {
+                        if (IntentUtils2.canIntentBeResolved(context, activityIntent)) {
                             intent = activityIntent
                         } else {
                             Log.i(TAG,
@@ -386,7 +385,7 @@ object ShortcutHelper {
                     context,
                     0,
                     intent,
-                    flagAddressImmutableIfEnable(PendingIntent.FLAG_UPDATE_CURRENT),
+                    PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT),
                     null,
                     xspaceUser)
             } else {
@@ -649,7 +648,7 @@ object ShortcutHelper {
             // Without an Activity, the dialog is hosted in its own new, cleared task that finishes
             // when the dialog is dismissed.
             if (context !is Activity) {
-                val intent = createIntent(context, ShortcutDownloadDialogBuilder::class.java)
+                val intent = Intent(context, ShortcutDownloadDialogBuilder::class.java)
                 intent.putExtra("shortcut", shortcutJson)
                 intent.putExtra("finishOnDismiss", true)
                 IntentUtils2.startActivityNewClearTask(context, intent)
