@@ -16,6 +16,6 @@ public final class RemoveIdConsumer implements Consumer {
 
     @Override
     public final void accept(Object result) {
-        WidgetStateCache.widgetStates.remove(Integer.valueOf(this.id));
+        WidgetStateCache.enabledFlags.remove(Integer.valueOf(this.id));
     }
 }

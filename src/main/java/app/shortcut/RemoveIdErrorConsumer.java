@@ -7,7 +7,7 @@ import com.miui.personalassistant.service.base.WidgetStateCache;
 /**
  * On failure, makes the same removal, so the entry is cleared whether the work succeeds or fails.
  */
-public final class RemoveIdErrorConsumer implements Consumer {
+public final class RemoveIdErrorConsumer implements Consumer<Throwable> {
     public final int id;
 
     public RemoveIdErrorConsumer(int i) {
@@ -15,7 +15,7 @@ public final class RemoveIdErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object th) {
-        WidgetStateCache.widgetStates.remove(Integer.valueOf(this.id));
+    public final void accept(Throwable th) {
+        WidgetStateCache.enabledFlags.remove(Integer.valueOf(this.id));
     }
 }

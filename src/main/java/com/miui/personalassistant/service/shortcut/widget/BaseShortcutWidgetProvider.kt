@@ -132,7 +132,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                     )
                     // Without CTA consent, "more" opens the same activity with mode 2 instead of
                     // 1.
-                    startAppWidgetInPa(context, uri, bounds)
+                    gotoSettingPage(context, uri, bounds)
                 }
             }
             // 点击 item
@@ -181,7 +181,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                         widgetStyle,
                         2
                     )
-                    startAppWidgetInPa(context, uri, bounds)
+                    gotoSettingPage(context, uri, bounds)
                 }
             }
             if (item is SmartShortcut) {
@@ -332,7 +332,7 @@ abstract class BaseShortcutWidgetProvider : AbsWidgetProvider() {
                 } else {
                     // With no consent and no valid delivery id, the assistant is opened instead of
                     // the item.
-                    startPersonalAssistant(context, null, bounds)
+                    showCtaDialog(context, null, bounds)
                 }
             }
         }

@@ -61,7 +61,7 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
 
         val shortcutWidget = this.widget
         if (shortcutWidget != null) {
-            val shortcutList = shortcutWidget.shortcuts
+            val shortcutList = shortcutWidget.shortcuts as MutableList<Shortcut>
             // Checked before adding. With countLimit 4 and 4 selected, a fifth pick shows the
             // limit dialog. At the default 0, every pick shows it.
             if (shortcutList.size >= countLimit) {
@@ -112,7 +112,7 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
 
     fun removeShortcut(shortcut: Shortcut) {
         if (widget == null || groups == null) {
-            val msg = PendingMamlSupplier.buildKey(
+            val msg = PendingMamlSupplier.appendFlags(
                 "onRemoveItem ", " ", widget == null,
                 groups == null
             )
@@ -121,7 +121,7 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
         }
 
         // Remove from widget
-        val shortcutList = widget!!.shortcuts
+        val shortcutList = widget!!.shortcuts as MutableList<Shortcut>
         // Captured before removal so the edit state is re-enabled only when the widget was full.
         val isFull = shortcutList.size == countLimit
         // Taken before removal; it is -1 when the shortcut is not in the widget.

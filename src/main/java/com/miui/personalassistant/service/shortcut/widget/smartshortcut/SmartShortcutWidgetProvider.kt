@@ -65,7 +65,7 @@ abstract class SmartShortcutWidgetProvider : BaseShortcutWidgetProvider() {
             }
             // The flag is set before the task is queued. Both consumers are given the same id, on
             // success and on error.
-            WidgetStateCache.updatingStates[appWidgetId] = true
+            WidgetStateCache.enabledFlags[appWidgetId] = true
 
             BackgroundLoader.append(WidgetUpdateTask(this, context, appWidgetId, appWidgetManager)).subscribe(
                 RemoveIdConsumer(
@@ -102,16 +102,16 @@ abstract class SmartShortcutWidgetProvider : BaseShortcutWidgetProvider() {
         val tempShortcutWidget =
             shortcutWidget ?: ShortcutWidgetRepository.getInstance(context)
                 .getWidgetByAppWidgetId(appWidgetId)!!
-        val forceUpdate = WidgetUtils.getWidgetFlag(appWidgetId, context)
+        val forceUpdate = WidgetUtils.isWidgetInPA(context, appWidgetId)
         for (position in 0 until widgetType) {
             // Slots take smartShortcuts first, then continue into filledSmartShortcuts. For
             // example, with 4 slots and 1 smart shortcut, positions 1 to 3 read filled[0..2]. The
             // two lists together must hold at least getWidgetType() entries.
-            setupShortcutItem(
+            bindShortcutItem(
                 context, appWidgetId, remoteViews, iconIds[position],
                 (if (position < tempShortcutWidget.smartShortcuts.size) tempShortcutWidget.smartShortcuts[position]
                 else tempShortcutWidget.filledSmartShortcuts[position - tempShortcutWidget.smartShortcuts.size]),
-                position, forceUpdate, parentWidgetId = parentWidgetId
+                position, forceUpdate, widgetId = parentWidgetId
             )
         }
         // All slots are pushed in a single RemoteViews update.
