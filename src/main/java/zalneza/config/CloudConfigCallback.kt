@@ -2,8 +2,8 @@ package zalneza.config
 
 import com.miui.personalassistant.utils.AppLog
 import android.util.Log
-import com.miui.maml.j_2
-import com.miui.personalassistant.service.zalneza.common.util.FileUtils
+import java.io.File
+import com.miui.personalassistant.service.zalneza.common.util.FileUtils2
 import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.xiaomi.cloudconfigsdk.callback.DownloadConfigCallback
@@ -47,12 +47,12 @@ internal class CloudConfigCallback(val callback: ConfigFileCallback) : DownloadC
             callback?.onError(CallbackError("cloudConfigLocalPath is empty"))
             return
         }
-        if (!j_2.b(cloudConfigLocalPath)) { // 2.云控参数下载后本地文件不存在
+        if (!File(cloudConfigLocalPath).exists()) { // 2.云控参数下载后本地文件不存在
             Log.e(tag, "onSuccess cloudConfigLocalPath is not exists")
             callback?.onError(CallbackError("cloudConfigLocalPath is not exists"))
             return
         }
-        val cloudContent = FileUtils.readFileContent(cloudConfigLocalPath) // 4.读取云控参数内容
+        val cloudContent = FileUtils2.readFileToString(cloudConfigLocalPath) // 4.读取云控参数内容
         if (cloudContent.isNullOrEmpty()) { // 云控参数内容为空
             Log.e(tag, "onSuccess cloudConfigContent is empty")
             callback?.onError(CallbackError("cloudConfigContent is empty"))

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.util.Log
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.picker.util.PackageUtil
+import com.miui.personalassistant.utils.PackageUtils2
 import com.miui.personalassistant.service.zalneza.setting.entity.FunctionCloudConfigItem
 
 /**
@@ -61,7 +61,7 @@ object FunctionCloudConfigChecker {
                             item.function + ":isAppInstalled=false"
                         )
                     else {
-                        val currentPkgVersion = PackageUtil.getVersionCodeByPackage(
+                        val currentPkgVersion = PackageUtils2.getVersionCode(
                             PAApplication.sInstance,
                             item.pkgName
                         )

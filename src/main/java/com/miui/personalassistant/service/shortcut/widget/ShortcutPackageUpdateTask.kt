@@ -13,7 +13,7 @@ import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcu
 import com.miui.personalassistant.service.shortcut.widget.shortcut.SmallShortcutWidgetProvider
 import com.miui.personalassistant.service.shortcut.widget.smartshortcut.SmallSmartShortcutWidgetProvider
 import app.task2.TaskScheduler
-import app.shortcut2.ShortcutWidgetUpdater
+import shortcut.ShortcutWidgetUpdater2
 import app.shortcut.ShortcutUpdateRunnable
 
 /**
@@ -84,7 +84,7 @@ class ShortcutPackageUpdateTask(val packageName: String) : Runnable {
                 )
                 // Reloads on the current thread. Smart widgets are posted to TaskScheduler
                 // instead.
-                ShortcutWidgetUpdater.updateWidget(context, widgetMeta, widget, null)
+                ShortcutWidgetUpdater2.loadWidgetShortcuts(context, widgetMeta, widget, null)
             }
 
             // Smart widgets are checked against smartShortcuts only.

@@ -55,7 +55,7 @@ class SmallAnniversaryWidgetProvider : BaseWidgetProvider<AnniversaryWidgetData>
     override fun handleIntentData(appWidgetIds: IntArray, intentDataStr: String, intentData: IntentionData) {
         try {
             val requestId = DeviceUtil2.generateUuid()
-            val request = CardInfoRepository.buildCardRequest(requestId, toIntent(intentData))
+            val request = CardInfoRepository.buildCardRequest(requestId, intentData.toIntent())
             val response = CardInfoRepository.cardService.getDorvovexCards(requestId, request, true).execute()
             val body = response.body()
             if (response.raw().code == 200 && body != null && body.code == 0) {

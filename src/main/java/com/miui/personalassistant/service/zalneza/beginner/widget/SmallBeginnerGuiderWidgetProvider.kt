@@ -114,7 +114,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
         // and is recorded.
         DataStoreWriter.putLong("beginner_guide_card_exposure_real_time", elapsedRealtime)
         // This day key must match stored timestamps to the millisecond, or lookups below fail.
-        val calendar: Calendar = BeginnerGuiderExposureHelper.getNoonCalendar(currentTimeMillis)
+        val calendar: Calendar = BeginnerGuiderExposureHelper.getCalendarAtNoon(currentTimeMillis)
         val cache: BeginnerGuiderExposureCache = BeginnerGuiderExposureHelper.getExposureCache()
         if (!cache.hasExposure) {
             AppLog.debug(logTag2, "recordCardExpose first record")

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.zalneza.common.util
 
-import com.miui.maml.j_2
+import java.io.File
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import java.io.IOException
@@ -9,9 +9,9 @@ object FileUtils2 {
 
     @JvmStatic
     fun readFileToString(path: String?): String? {
-        // Returns null for a null path, when j_2.a rejects the path, or on IOException. An empty
+        // Returns null for a null path, when no file is at the path, or on IOException. An empty
         // file gives "".
-        if (path == null || !j_2.a(path)) {
+        if (path == null || !File(path).exists()) {
             return null
         }
 

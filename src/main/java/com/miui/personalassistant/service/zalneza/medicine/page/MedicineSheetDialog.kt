@@ -280,10 +280,10 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
         // Heights in dp: 2 items give 2*122+300 = 544, 1 item gives 322, and 0 items give 200.
         val dialogHeight = when {
             itemCount > 1 -> {
-                DisplayUtil.dp2px(context, itemCount * 122 + 300.0F)
+                DisplayUtil.dpToPx(context, itemCount * 122 + 300.0F)
             }
             else -> {
-                DisplayUtil.dp2px(context, itemCount * 122 + 200.0F)
+                DisplayUtil.dpToPx(context, itemCount * 122 + 200.0F)
             }
         }
         AppLog.info(TAG, "MedicineSheetDialog realHeight = $dialogHeight (after update)")

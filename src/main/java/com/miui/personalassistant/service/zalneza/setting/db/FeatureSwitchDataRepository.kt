@@ -33,7 +33,7 @@ object FeatureSwitchDataRepository {
                 initFeatureData2()
             }
             val allEnabled =
-                AppDatabase.getInstance().featureSwitchDao().queryAllEnabled()
+                AppDatabase.getInstance().featureSwitchDao().queryAllEnabled()!!
             AppLog.info(
                 TAG, "queryAllEnabledFeatureSwitchData size:" + allEnabled.size
             )
@@ -64,7 +64,7 @@ object FeatureSwitchDataRepository {
                 initFeatureData2()
             }
             val allFeature =
-                AppDatabase.getInstance().featureSwitchDao().queryAll()
+                AppDatabase.getInstance().featureSwitchDao().queryAll()!!
             AppLog.info(
                 TAG, "queryAllFeatureSwitchData size:" + allFeature.size
             )

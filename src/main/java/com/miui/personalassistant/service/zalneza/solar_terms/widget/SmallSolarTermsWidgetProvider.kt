@@ -14,6 +14,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
 import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.ui.WidgetData
 import com.miui.personalassistant.service.zalneza.common.util.StringUtils2
+import com.miui.personalassistant.service.zalneza.common.util.orDefault
 import com.miui.personalassistant.service.zalneza.common.util.WidgetImageUtils
 import com.miui.personalassistant.service.zalneza.solar_terms.entity.SolarTermsInfo
 import com.miui.personalassistant.service.zalneza.solar_terms.entity.SolarTermsWidgetData
@@ -222,7 +223,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
         try {
             val jsonStr = PreferenceUtils.getString(lastSolarTermsInfoKey)
             if (jsonStr != null) {
-                data = JsonUtils.fromJson(jsonStr, SolarTermsWidgetData::class.java)
+                data = JsonUtils.GSON.fromJson(jsonStr, SolarTermsWidgetData::class.java)
             }
         } catch (e: java.lang.Exception) {
             AppLog.error(logTag, "getLastRestrictInfo $e")
@@ -241,7 +242,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
         widgetData: WidgetData<SolarTermsWidgetData>,
         cardId: String
     ) {
-        val dorvovexIntent = toIntent(intentData)
+        val dorvovexIntent = intentData.toIntent()
         val requestId = DeviceUtil2.generateUuid()
 
         val request: DorvovexCardRequest = CardInfoRepository.buildCardRequest(requestId!!, dorvovexIntent)
@@ -281,15 +282,12 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
                     // Cached only on success, under the key getLastSolarTermsData reads.
                     DataStoreWriter.putString(
                         lastSolarTermsInfoKey,
-                        JsonUtils.toJson(data)
+                        JsonUtils.GSON.toJson(data)
                     )
                 } else {
                     widgetData.code = dorvovexData.code
                     widgetData.status = "error"
-                    widgetData.errorContent = StringUtils2.orDefault(
-                        dorvovexData.msg,
-                        "dorvovexCardData result code: ${dorvovexData.code} is not success code and msg is null"
-                    )
+                    widgetData.errorContent = dorvovexData.msg.orDefault("dorvovexCardData result code: ${dorvovexData.code} is not success code and msg is null")
                 }
             } else {
                 // A 200 response with a null body is still reported as an error, with code 200.
@@ -300,10 +298,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
         } else {
             widgetData.code = statusCode
             widgetData.status = "error"
-            widgetData.errorContent = StringUtils2.orDefault(
-                okHttpResponse.message,
-                "getCardInfo code:$statusCode is not 200 and message is null"
-            )
+            widgetData.errorContent = okHttpResponse.message.orDefault("getCardInfo code:$statusCode is not 200 and message is null")
         }
     }
 }

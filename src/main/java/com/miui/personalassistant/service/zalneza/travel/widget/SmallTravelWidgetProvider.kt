@@ -24,6 +24,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
 import com.miui.personalassistant.service.zalneza.common.util.LaunchUtils
 import com.miui.personalassistant.service.zalneza.common.util.StringUtils2
+import com.miui.personalassistant.service.zalneza.common.util.orDefault
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelWidgetData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
@@ -417,7 +418,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
                     widgetData.status = "error"
                     val errorStr = rawResponse.message
                     val errorContent = "code=$responseCode,message=$errorStr"
-                    widgetData.errorContent = StringUtils2.orDefault(errorStr, errorContent)
+                    widgetData.errorContent = errorStr.orDefault(errorContent)
                 }
             }
             // This runs on every path that does not throw, including the error branches. In those
