@@ -38,7 +38,7 @@ object RecommSwitchChange {
                 miWalletPkg,
                 PAApplication.instance.getString(R.string.pa_feature_recomm_life_item_movie_reminder_title),
                 "\u5c0f\u7231\u5efa\u8bae\u8bbe\u7f6e\u9875",
-                installTip = PAApplication.instance.getString(R.string.pa_comm_install_app_wallet)
+                title = PAApplication.instance.getString(R.string.pa_comm_install_app_wallet)
             )
             return false
         }
@@ -55,7 +55,7 @@ object RecommSwitchChange {
                 fragment.activity?.let { activity ->
                         val title: String = PAApplication.instance.getString(R.string.pa_feature_dialog_app_upgrade_title)
                         val message: String = StringUtils.getFormattedStringArgs(
-                            template = R.string.pa_feature_dialog_app_upgrade_message_template,
+                            R.string.pa_feature_dialog_app_upgrade_message_template,
                             PAApplication.instance.getString(R.string.pa_comm_wallet),
                             PAApplication.instance.getString(R.string.pa_feature_recomm_life_item_movie_reminder_title)
                         )

@@ -167,7 +167,7 @@ class FeatureActivity : AppCompatActivity() {
         // added.
         val supportActionBar: ActionBar? = appCompatActionBar
         if (supportActionBar != null) {
-            supportActionBar.j(fragment.getFeatureDescription())
+            supportActionBar.setTitle(fragment.getFeatureDescription())
         }
         // Arguments are set before the transaction so the fragment has them when it is attached.
         fragment.setArguments(arguments)

@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.AppLog
 class NotificationPermissionCallback(val activity: FragmentActivity?,
                                      val onRequested: (() -> Unit)?,
                                      val onGranted: (() -> Unit)?) : ActivityResultCallback<Map<String, Boolean>> {
-    override fun onActivityResult(result: Map<String, Boolean>?) {
+    override fun onActivityResult(result: Map<String, Boolean>) {
         // Runs for every result, including an empty map, as when the request is interrupted.
         onRequested?.invoke()
         if (result.isNullOrEmpty()) {

@@ -23,7 +23,7 @@ class ResultCallbackAdapter(
         )
     }
 
-    override fun onResultReceived(errorInfo: CallbackError) {
+    override fun onError(errorInfo: CallbackError) {
         val fragment = target as RecommendationPermissionCheckFragment
         fragment.activity?.runOnUiThread(
             UiActionRunnable(fragment, 1)
