@@ -40,10 +40,10 @@ class AiCenterCtaRunnable
                 )
                 PaneUtils.initPane()
                 val recommendationPermissionCheckFragment: RecommendationPermissionCheckFragment? =
-                    activity.permissionCheckFragment
+                    activity.recommendationFragment
                 // Without a permission-check fragment, the travel-data reload is skipped.
                 if (recommendationPermissionCheckFragment != null) {
-                    recommendationPermissionCheckFragment.recommendFragmentViewModel.getTravelData2()
+                    recommendationPermissionCheckFragment.viewModel?.getTravelData()
                 }
                 // The page is marked as entered after agree, deny or cancel, but not for an
                 // unrecognised code.

@@ -37,7 +37,7 @@ class PermissionResultRunnable(
             activity.recommendationFragment
         if (recommendationFragment != null) {
             val pendingPermissionRequests: ArrayList<String> =
-                recommendationFragment.pendingPermissionRequests
+                recommendationFragment.permissionReasons
             // A request id missing from the pending list is ignored. A repeated result for an
             // already removed id therefore does nothing.
             if (pendingPermissionRequests.contains(requestId)) {
@@ -54,7 +54,7 @@ class PermissionResultRunnable(
                     // Every known branch refreshes the permission state first. If neither isGrant
                     // nor isDenied is set, only that refresh and the later removal run.
                     if (permissionType == PermissionType.FRONT_LOCATION.ordinal) {
-                        recommendationFragment.refreshPermissionState()
+                        recommendationFragment.initCheckCTA()
                         if (isGrant) {
                             // The source is read before appendFrontLocationReason runs, and that
                             // call receives it.
@@ -63,7 +63,7 @@ class PermissionResultRunnable(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewFrontLocationPermissionGranted"
                             )
-                            recommendationFragment.appendFrontLocationReason(
+                            recommendationFragment.appendBackgroundLocationReason(
                                 openSourceType
                             )
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
@@ -110,17 +110,17 @@ class PermissionResultRunnable(
                     } else if (permissionType == PermissionType.BACKGROUND_LOCATION.ordinal) {
                         // As with front location, the state is refreshed before the grant or
                         // denial is handled.
-                        recommendationFragment.refreshPermissionState()
+                        recommendationFragment.initCheckCTA()
                         if (isGrant) {
                             AppLog.info(
                                 "ZalneZa_RecommendationNewActivity",
                                 "onNewBackgroundPermissionGranted"
                             )
-                            val recommendFragmentViewModel: RecommendFragmentViewModel =
-                                recommendationFragment.recommendFragmentViewModel
+                            val recommendFragmentViewModel: RecommendFragmentViewModel? =
+                                recommendationFragment.viewModel
                             // Only a background-location grant reloads travel data through the
                             // fragment's view model.
-                            recommendFragmentViewModel.getTravelData2()
+                            recommendFragmentViewModel?.getTravelData()
                             val pageOpenWay = RecommendationNewActivity.pageOpenWay
                             val openSource = DialogSourceState.openSource.openSource
                             val exposeType = OneTrackDialogExposeType.BACKGROUND_LOCATION.exposeType
@@ -157,7 +157,7 @@ class PermissionResultRunnable(
                         }
                     } else if (permissionType == PermissionType.BLUETOOTH_CONNECT.ordinal) {
                         // Bluetooth grants are logged through ZalneZaLogger instead of AppLog.
-                        recommendationFragment.refreshPermissionState()
+                        recommendationFragment.initCheckCTA()
                         if (isGrant) {
                             ZalneZaLogger.info(
                                 "ZalneZa_RecommendationNewActivity",
@@ -197,7 +197,7 @@ class PermissionResultRunnable(
                             AnalyticsTracker.trackEvent("603.34.3.1.34923", map)
                         }
                     } else if (permissionType == PermissionType.READ_CALENDAR.ordinal) {
-                        recommendationFragment.refreshPermissionState()
+                        recommendationFragment.initCheckCTA()
                         if (isGrant) {
                             ZalneZaLogger.info(
                                 "ZalneZa_RecommendationNewActivity",

@@ -3,6 +3,7 @@ package com.miui.personalassistant.service.zalneza.setting.ui
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Bundle
@@ -105,6 +106,12 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
     var functionAdapter: FunctionAdapter? = null
 
     /**
+     * The activity's launcher for the sign-in page; set by RecommendationNewActivity, which gets
+     * its result.
+     */
+    var launcher: ActivityResultLauncher<Intent>? = null
+
+    /**
      * Handles the login result of the permission check. Logged in with the user-experience switch
      * on completes the check. Logged in with it off shows the matching bubble hint and stops. Not
      * logged in launches the returned intent.
@@ -118,12 +125,12 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             }
             if (login) {
                 if (!AppMsgBridge.requestUserExperienceSwitch()) {
-                    setBubbleText(R.string.pa_feature_hint_user_experience_bubble_text)
+                    showStringToast(R.string.pa_feature_hint_user_experience_bubble_text)
                     return
                 }
                 onPermissionCheckComplete()
             } else {
-                mLauncher.launch(intent)
+                launcher?.launch(intent)
             }
         }
     }
@@ -402,7 +409,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                         // the nested scroll stop is accepted.
                         val bubbleEC = getBubbleElementCode(
                             this@RecommendationFragment,
-                            bubbleTipView?.bubbleText
+                            bubbleTipView?.getBubbleText()
                         )
                         AnalyticsTracker.trackExpose(
                             "603.34.1.1.34918",
@@ -452,7 +459,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             var title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_travel)
             recommViewData.title = title
             var fuctionItemData: FunctionItemData? = null
-            var functionItemDatas = mutableListOf<FunctionItemData>()
+            var functionItemDatas = arrayListOf<FunctionItemData>()
             // CTA state is read separately for each category. A change in the middle of a build
             // can leave categories disagreeing until the next rebuild.
             val needCTA = AppMsgBridge.isCtaNeeded()
@@ -617,7 +624,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_work)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA3 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA3")
 
@@ -671,7 +678,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_life)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA2 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA2")
 
@@ -856,10 +863,10 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             fuctionItemData.featureKey = "power_bank"
             // Visibility comes from cloud config and is set independently of whether the item is
             // enabled.
-            fuctionItemData.isVisible = FunctionCloudConfigChecker.isFunctionAllowed("power_bank")
+            fuctionItemData.visible = FunctionCloudConfigChecker.isFunctionAllowed("power_bank")
             // When cloud config disallows the item, its stored switch is written as off on every
             // rebuild, not just once.
-            if (!fuctionItemData.isVisible) {
+            if (!fuctionItemData.visible) {
                 FeatureSwitchDataRepository.updateOneWithDislikeShortcut(FeatureSwitchInfo("power_bank", false))
             }
             functionItemDatas.add(fuctionItemData)
@@ -872,7 +879,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_health)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA4 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA4")
 
@@ -902,8 +909,8 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             fuctionItemData.featureKey = "menstrual"
             // Same rule as above: a disallowed item has its stored switch written as off on every
             // rebuild.
-            fuctionItemData.isVisible = FunctionCloudConfigChecker.isFunctionAllowed("menstrual")
-            if (!fuctionItemData.isVisible) {
+            fuctionItemData.visible = FunctionCloudConfigChecker.isFunctionAllowed("menstrual")
+            if (!fuctionItemData.visible) {
                 FeatureSwitchDataRepository.updateOneWithDislikeShortcut(FeatureSwitchInfo("menstrual", false))
             }
             functionItemDatas.add(fuctionItemData)
@@ -917,7 +924,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_content)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA5 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA5")
 
@@ -936,7 +943,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             }
             fuctionItemData.featureKey = "listen_audio"
             // This is the only item built with isSelected set.
-            fuctionItemData.isSelected = true
+            fuctionItemData.selected = true
             functionItemDatas.add(fuctionItemData)
             recommViewData.items = functionItemDatas
             funcViewDataList.add(recommViewData)
@@ -1022,7 +1029,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                         // The first category scrolls flush to the top. Every other target stops 20
                         // dp, converted to pixels, short of the top, so the category above stays
                         // slightly visible.
-                        val extraSpace = if (position == 0) 0 else DisplayUtil.dp2px(PAApplication.get(), 20.0f)
+                        val extraSpace = if (position == 0) 0 else DisplayUtil.dpToPx(PAApplication.get(), 20.0f)
                         AppLog.info("RecyclerViewUtils", "smoothScrollToPosition extraSpace = $extraSpace")
                         it.layoutManager?.let { layoutManager ->
                             val smoothScroller = SpacingSmoothScroller(extraSpace, it.context)
@@ -1094,16 +1101,16 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         bubbleTipView?.visibility = View.GONE
     }
 
-    override fun setBubbleText(resId: Int) {
+    override fun showStringToast(resId: Int) {
         // The text is set on Main, so callers on any thread can use this.
         lifecycleScope.launch(Dispatchers.Main) {
-            bubbleTipView?.bubbleText = activity?.getString(resId).toString()
+            bubbleTipView?.setBubbleText(activity?.getString(resId).toString())
         }
     }
 
-    override fun setBubbleText(text: String) {
+    override fun showToast(text: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            bubbleTipView?.bubbleText = text
+            bubbleTipView?.setBubbleText(text)
         }
 
     }

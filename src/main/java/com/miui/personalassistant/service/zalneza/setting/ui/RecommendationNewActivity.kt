@@ -137,7 +137,7 @@ class RecommendationNewActivity : AppCompatActivity() {
     }
 
 
-    public override fun onNewIntent(intent: Intent?) {
+    public override fun onNewIntent(intent: Intent) {
         DebugLog.info(TAG, "onNewIntent")
         super.onNewIntent(intent)
         lifecycleScope.launch(Dispatchers.IO) {
@@ -397,7 +397,7 @@ class RecommendationNewActivity : AppCompatActivity() {
         // Agreeing to the assistant CTA can still leave the AI center CTA pending. In that case
         // the center request is chained, and the first-enter flag is only written once both are
         // done.
-        if (AppMsgBridge.callNeedCtaMethod()) {
+        if (AppMsgBridge.callNeedCTAMethod()) {
             AppMsgBridge.requestCtaForAiCenter(source)
             return
         }
@@ -462,7 +462,7 @@ class RecommendationNewActivity : AppCompatActivity() {
             return
         }
         // The AI center CTA is only considered when the assistant CTA is not needed.
-        val needCTAForAICenter: Boolean = AppMsgBridge.callNeedCtaMethod()
+        val needCTAForAICenter: Boolean = AppMsgBridge.callNeedCTAMethod()
         DebugLog.info(TAG, "requestCtaDialog needCTAForAICenter:$needCTAForAICenter")
         if (needCTAForAICenter) AppMsgBridge.requestCtaForAiCenter(oneTrackSettingPageDialogOpenSource)
     }
