@@ -185,7 +185,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                 // With no work app set, the general attendance entry opens and nothing is
                 // submitted.
                 if(data.pkg.isNullOrEmpty()){
-                    Utils.startAttendanceEntry(context, "attendance")
+                    Utils.startRecommendationActivity(context, "attendance")
                     clickReport.report()
                     return@launch
                 }

@@ -594,7 +594,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             val goHomeIntention = slots["go_home_intention"].toBoolean()
             val scheduleReminderlist = SmallBoardingReminderWidgetHelper.getCalendarEvents()
             val todayScheduleList = mutableListOf<ScheduleReminderEvent>()
-            for (todayScheduleData in scheduleReminderlist) {
+            for (todayScheduleData in scheduleReminderlist.filterNotNull()) {
                 AppLog.info(widgetTag, "refreshWidgetData todayScheduleData:${todayScheduleData.title}")
                 // Keeps only events whose title starts with the boarding keyword and is longer
                 // than it. A title that is just the keyword is dropped.
@@ -647,7 +647,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             // Persisted under the same key that onRemoteViewClick reloads when the holder is
             // empty, so clicks after a process restart see this data.
             DataStoreWriter.putString("boarding_reminder_widget_data", JsonUtils.GSON.toJson(boardingReminderWidgetData))
-            widgetData.setData(boardingReminderWidgetData)
+            widgetData.data = boardingReminderWidgetData
         } catch (e: Exception) {
             // On failure the holder keeps whatever data it had before, and the cached JSON is left
             // untouched. Only the status and the error text change.

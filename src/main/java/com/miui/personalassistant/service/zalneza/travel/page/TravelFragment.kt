@@ -37,18 +37,18 @@ class TravelFragment : AbsFeatureFragment() {
 
     lateinit var travelViewModel: TravelViewModel
 
-    override val featureKey: String = "travel"
+    override fun getFeatureKey(): String = "travel"
 
     /**
      * Builds a new list on every read. The `!!` throws if the drawable cannot be loaded.
      */
-    override val topImageData: ArrayList<Drawable>
-        get() = ArrayList<Drawable>().also {
+    override fun getTopImageData(): ArrayList<Drawable> =
+        ArrayList<Drawable>().also {
             it.add(PAApplication.instance.getDrawable(R.drawable.pa_travel_top_image_2x2)!!)
         }
 
-    override val featureDescription: String
-        get() = PAApplication.instance.getString(R.string.pa_page_travel_title)
+    override fun getFeatureDescription(): String =
+        PAApplication.instance.getString(R.string.pa_page_travel_title)
 
     /**
      * Starts with a path because it is appended to Utils.getEnvironmentBaseUrl() before being opened.
@@ -66,11 +66,11 @@ class TravelFragment : AbsFeatureFragment() {
         val preferenceKey = preference.key
 
         when (preferenceKey) {
-            functionSettingKey -> {
+            editPreferenceKey -> {
                 // 基础信息设置
                 travelViewModel.checkMiAccountLogin()
             }
-            sceneIntroKey -> {
+            functionDescriptionKey -> {
                 openSceneIntro()
             }
         }
