@@ -59,7 +59,7 @@ class BoardingReminderFragment : AbsFeatureFragment() {
         // or clicks on this entry do nothing.
         val zalneZaTextPreference = ZalneZaTextPreference(context, null)
                 .apply {
-                    fragment = this@BoardingReminderFragment
+                    onPreferenceClickListener = this@BoardingReminderFragment
                     key = "query_create_go_on_warn"
                     this.title = PAApplication.instance.getString(R.string.pa_page_boarding_reminder_action_edit_travel_info_title)
                     this.summary = PAApplication.instance.getString(R.string.pa_page_boarding_reminder_action_edit_travel_info_subtitle)
@@ -144,12 +144,12 @@ class BoardingReminderFragment : AbsFeatureFragment() {
         // These type strings must match the ones handleTopBubbleAction passes to
         // showTopBubbleViewText; "nothing" and unknown types do nothing.
         when (bubbleClickType) {
-            "lack_of_bluetooth_permission" -> requestBluetoothPermission()
-            "gps_is_not_provider" -> openLocationProviderSettings()
+            "lack_of_bluetooth_permission" -> requestBluetoothPermission2()
+            "gps_is_not_provider" -> showGpsDialog()
             "lack_of_location_permission" -> requestFrontLocationPermission()
             "lack_of_background_location_permission" -> requestBackgroundPermission()
             "lack_of_read_calendar" -> requestAllCalendarPermission()
-            "mi_account_not_login" -> loginMiAccount()
+            "mi_account_not_login" -> addMiLoginCallback()
         }
     }
 

@@ -42,7 +42,7 @@ class MedicineFragment : AbsFeatureFragment() {
      */
     val medicationInfoUrl = "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
-    private lateinit var medicineViewModel: LoginViewModel
+    private lateinit var medicineViewModel: MedicineViewModel
 
 
     override fun onLoginStateChanged(isSuccess: Boolean) {
@@ -109,9 +109,9 @@ class MedicineFragment : AbsFeatureFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the same view model instance survives configuration changes.
-        medicineViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
+        medicineViewModel = ViewModelProvider(this).get(MedicineViewModel::class.java)
         // Observed with the fragment as lifecycle owner, so updates stop when the fragment is
         // destroyed.
-        medicineViewModel.loginLiveData.observe(this, MedicineObserver(LoginObserver(this)))
+        medicineViewModel.loginState.observe(this, MedicineObserver(LoginObserver(this)))
     }
 }

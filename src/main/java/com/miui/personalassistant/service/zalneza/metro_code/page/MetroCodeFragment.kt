@@ -123,11 +123,11 @@ class MetroCodeFragment : AbsFeatureFragment() {
     ) {
         fastActionPreference?.onPreferenceClickListener = this
         fastEditPreference?.onPreferenceClickListener = this
-        fastActionPreference?.setTipResId(R.string.pa_page_metro_code_app_select_text)
+        fastActionPreference?.setTitle(R.string.pa_page_metro_code_app_select_text)
 
-        val appLabel = getAppLabel(MetroHelper.getOftenMetroApp())
+        val appLabel = getAppLabel(MetroHelper.getAndUpdateMetroApp())
         AppLog.info(logTag, "actualInitFeatureActionArea appLabel=$appLabel")
-        fastActionPreference?.setActionText(appLabel)
+        fastActionPreference?.setText(appLabel)
     }
 
     /**
@@ -160,7 +160,7 @@ class MetroCodeFragment : AbsFeatureFragment() {
         // Unlike the top bubble, this path checks foreground permission before GPS and never
         // checks the account. The selection page opens only when foreground permission, GPS and
         // background permission all pass.
-        if (key == fastActionKey) {
+        if (key == editPreferenceKey) {
             // 选择本机应用
             if (!AppMsgBridge.hasLocationPermission()) {
                 requestFrontLocationPermission()
@@ -178,8 +178,8 @@ class MetroCodeFragment : AbsFeatureFragment() {
                 val intent = Intent(context, MetroCodeSoftwareSelectActivity::class.java)
                 startActivity(intent)
             }
-        } else if (key == fastEditKey) {
-            handleFastEditClick()
+        } else if (key == functionDescriptionKey) {
+            openSceneIntro()
         }
 
         return false

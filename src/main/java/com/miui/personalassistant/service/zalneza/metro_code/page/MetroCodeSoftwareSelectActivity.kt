@@ -66,7 +66,7 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
 
         // onResume always follows, so on first launch the lists and adapters are built twice: once
         // from MetroHelper and once from the preference.
-        updateAppLists(MetroHelper.getOftenMetroApp().pkg)
+        updateAppLists(MetroHelper.getAndUpdateMetroApp().pkg)
 
         initMetroLocalAdapter()
         initMetroStoreAdapter()

@@ -223,7 +223,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
         try {
             val jsonStr = PreferenceUtils.getString(lastSolarTermsInfoKey)
             if (jsonStr != null) {
-                data = JsonUtils.GSON.fromJson(jsonStr, SolarTermsWidgetData::class.java)
+                data = JsonUtils.gson.fromJson(jsonStr, SolarTermsWidgetData::class.java)
             }
         } catch (e: java.lang.Exception) {
             AppLog.error(logTag, "getLastRestrictInfo $e")
@@ -282,7 +282,7 @@ class SmallSolarTermsWidgetProvider : BaseWidgetProvider<SolarTermsWidgetData>()
                     // Cached only on success, under the key getLastSolarTermsData reads.
                     DataStoreWriter.putString(
                         lastSolarTermsInfoKey,
-                        JsonUtils.GSON.toJson(data)
+                        JsonUtils.gson.toJson(data)
                     )
                 } else {
                     widgetData.code = dorvovexData.code

@@ -44,7 +44,7 @@ class TravelRemoteView(context: Context, providerName: String) :
             // Example: if 48dp is 144px and the longest time is 40 minutes, 144/40 = 3.60px per
             // minute (2 decimals, HALF_UP). A 25-minute bar is then 90px. If the maximum is 0 or
             // less, every bar is 0.
-            BigDecimal(DisplayUtil.dpToPx(context, 48).toDouble().toString())
+            BigDecimal(DisplayUtil.dpToPx(context, 48f).toDouble().toString())
                 .divide(BigDecimal(maxDuration.toDouble().toString()), 2, BigDecimal.ROUND_HALF_UP)
                 .toDouble()
         } else {
