@@ -68,7 +68,7 @@ object ZalneZaAuthUtils {
             AivsEngineFactory.engine = AivsEngineFactory.createEngine()
         }
         val engine = AivsEngineFactory.engine
-        return engine?.a() ?: ""
+        return engine?.describe() ?: ""
     }
 
     @JvmStatic
