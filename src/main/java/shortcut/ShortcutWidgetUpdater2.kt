@@ -245,13 +245,13 @@ object ShortcutWidgetUpdater2 {
 
             var screenId = WidgetUploadUtils.getScreenIndex(widgetId, context)
             if (screenId != -1) {
-                val appsOfOneScreen = WidgetUploadUtils.getAppsOfOneScreen(screenId, context)
+                val appsOfOneScreen = WidgetUploadUtils.getAppsOfOneScreen(screenId, context).filterNotNull()
                 installedApps.addAll(appsOfOneScreen)
-                if (DeviceUtil2.isFoldableDevice) {
+                if (DeviceUtil2.isFoldableDevice()) {
                     // also collect the apps of the neighbouring screens
                     val subScreenId = screenId - 1
-                    installedApps.addAll(WidgetUploadUtils.getAppsOfOneScreen(subScreenId, context))
-                    installedApps.addAll(WidgetUploadUtils.getAppsOfOneScreen(screenId + 1, context))
+                    installedApps.addAll(WidgetUploadUtils.getAppsOfOneScreen(subScreenId, context).filterNotNull())
+                    installedApps.addAll(WidgetUploadUtils.getAppsOfOneScreen(screenId + 1, context).filterNotNull())
                 }
             }
             val existUris = arrayListOf<String>()

@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore
 import com.miui.personalassistant.utils.AppInfoUtil
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.NetworkUtils
-import com.miui.personalassistant.utils.OptConstants
+import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.WidgetUploadUtils
 
 object SmartShortcutWidgetUpdater {
@@ -35,7 +35,7 @@ object SmartShortcutWidgetUpdater {
         var responseAdMap: Map<Int, List<SmartShortcut>>? = null
 
         // An absent preference counts as authorised.
-        val authed = OptConstants.preferences.getBoolean("setting_app_usage_auth", true)
+        val authed = PreferenceUtils.preferences.getBoolean("setting_app_usage_auth", true)
 
         // 参数校验
         val screenIndex = if (smartShortcutScreenIndex == -1) {
@@ -94,10 +94,10 @@ object SmartShortcutWidgetUpdater {
             // visible at once.
             val screen = WidgetUploadUtils.getScreenIndex(screenIndex, context)
             if (screen != -1) {
-                addAll(WidgetUploadUtils.getAppsOfOneScreen(screen, context))
+                addAll(WidgetUploadUtils.getAppsOfOneScreen(screen, context).filterNotNull())
                 if (DeviceUtils.isFoldableDevice()) {
-                    addAll(WidgetUploadUtils.getAppsOfOneScreen(screen - 1, context))
-                    addAll(WidgetUploadUtils.getAppsOfOneScreen(screen + 1, context))
+                    addAll(WidgetUploadUtils.getAppsOfOneScreen(screen - 1, context).filterNotNull())
+                    addAll(WidgetUploadUtils.getAppsOfOneScreen(screen + 1, context).filterNotNull())
                 }
             }
         }
@@ -122,19 +122,19 @@ object SmartShortcutWidgetUpdater {
                 val marketPackages = ArrayList<String>().apply {
                     val screen = WidgetUploadUtils.getScreenIndex(screenIndex, context)
                     if (screen != -1) {
-                        addAll(WidgetUploadUtils.getAppsOfOneScreen(screen, context))
+                        addAll(WidgetUploadUtils.getAppsOfOneScreen(screen, context).filterNotNull())
                         if (DeviceUtils.isFoldableDevice()) {
                             addAll(
                                 WidgetUploadUtils.getAppsOfOneScreen(
                                     screen - 1,
                                     context
-                                )
+                                ).filterNotNull()
                             )
                             addAll(
                                 WidgetUploadUtils.getAppsOfOneScreen(
                                     screen + 1,
                                     context
-                                )
+                                ).filterNotNull()
                             )
                         }
                     }
