@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
+import com.miui.personalassistant.database.entity.shortcut.SmartShortcut
 import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget
 import com.miui.personalassistant.database.oldassistant.AssistantOldHelper
 import com.miui.personalassistant.database.repository.ShortcutWidgetRepository
@@ -135,11 +136,11 @@ class ShortcutWidgetUpdater(
                                 // The version is saved only after validation passes. An invalid
                                 // config therefore leaves the old version in place, and the same
                                 // version is checked again next time.
-                                if (ShortcutConfigValidator.isValid(response.configV2)) {
+                                if (ShortcutConfigValidator.isValidConfig(response.configV2)) {
                                     DataStoreWriter.putString("shortcut_config_version", configVersion)
                                     val configJson = JsonUtils.gson.toJson(response.configV2)
                                     val store = ShortcutDataStore.DataStoreAccessor.getInstance(context)
-                                    store.saveJsonConfig(context, configJson!!)
+                                    store.saveConfig(context, configJson!!)
                                     shortcutConfig = true
                                 } else {
                                     Log.w("ShortcutConfigUpdater", "invalid config")
@@ -155,7 +156,7 @@ class ShortcutWidgetUpdater(
             }
             if (shortcutConfig) {
                 val widgetRepository = ShortcutWidgetRepository.getInstance(context)
-                val widgets = widgetRepository.widgets
+                val widgets = widgetRepository.getWidgets()
                 // Only widgets whose provider is the medium or small shortcut provider are kept.
                 // Ids with no widget info are dropped.
                 val validWidgets = mutableListOf<ShortcutWidget>().also {
@@ -174,7 +175,7 @@ class ShortcutWidgetUpdater(
                 // last group wins.
                 val allShortcut = HashMap<String, Shortcut>()
                 val shortcutDataStore = ShortcutDataStore.DataStoreAccessor.getInstance(context)
-                for (group in shortcutDataStore.shortcutGroups) {
+                for (group in shortcutDataStore.getShortcutGroups()) {
                     for (item in group.shortcuts) {
                         allShortcut[item.id] = item
                     }
@@ -234,14 +235,14 @@ class ShortcutWidgetUpdater(
                                     // keeps the 2 shortcuts and filledShortcuts[0].
                                     for (i in 0 until countLimit) {
                                         if (i < allShortcutSize) {
-                                            tempConfig.shortcuts.add(item2.shortcuts[i])
+                                            (tempConfig.shortcuts as MutableList<Shortcut>).add(item2.shortcuts[i])
                                         } else {
                                             // 智能建议排在快捷方式之后
                                             val j = i - allShortcutSize
                                             if (widgetStyle == 2) {
-                                                tempConfig.filledSmartShortcuts.add(item2.filledSmartShortcuts[j])
+                                                (tempConfig.filledSmartShortcuts as MutableList<SmartShortcut>).add(item2.filledSmartShortcuts[j])
                                             } else {
-                                                tempConfig.filledShortcuts.add(item2.filledShortcuts[j])
+                                                (tempConfig.filledShortcuts as MutableList<Shortcut>).add(item2.filledShortcuts[j])
                                             }
                                         }
                                     }
@@ -317,7 +318,7 @@ class ShortcutWidgetUpdater(
                         if (deleteList.isNotEmpty()) {
                             // Removal happens after the loop because removing during iteration
                             // over the same list would fail.
-                            item2.shortcuts.removeAll(deleteList)
+                            (item2.shortcuts as MutableList<Shortcut>).removeAll(deleteList)
                         }
                         updateCountWidgets.add(item2)
                         // The stored info is null when the limit pass was skipped or the provider

@@ -61,9 +61,9 @@ object ShortcutWidgetUpdater2 {
     @WorkerThread
     fun appendShortcuts(context: Context, meta: WidgetMeta, config: ShortcutWidgetConfig) {
         Log.i("ShortcutWidgetUpdater", "appendShortcuts start")
-        config.filledShortcuts.clear()
-        config.filledSmartShortcuts.clear()
-        config.additionalShortcuts.clear()
+        (config.filledShortcuts as MutableList<Shortcut>).clear()
+        (config.filledSmartShortcuts as MutableList<SmartShortcut>).clear()
+        (config.additionalShortcuts as MutableList<Shortcut>).clear()
         val isAppUsageAuth = PreferenceUtils.sharedPreferences.getBoolean("setting_app_usage_auth", true)
         val store = ShortcutDataStore.getInstance(context)
 
@@ -134,7 +134,7 @@ object ShortcutWidgetUpdater2 {
         }
 
         // merge cloud shortcuts and system shortcuts
-        val systems = if (store.shortcutGroup == null) {
+        val systems = if (store.getShortcutGroups().isEmpty()) {
             Log.w("ShortcutDataStore", "shortcutGroup is null")
             ArrayList<Shortcut>()
         } else {
@@ -154,7 +154,7 @@ object ShortcutWidgetUpdater2 {
                 if (config.shortcuts.size + config.filledShortcuts.size >= countLimit) break
                 val shortcut = cloudShortcuts[index]
                 if (!tempList.contains(shortcut.id)) {
-                    config.filledShortcuts.add(shortcut)
+                    (config.filledShortcuts as MutableList<Shortcut>).add(shortcut)
                     tempList.add(shortcut.id)
                 }
             }
@@ -279,7 +279,7 @@ object ShortcutWidgetUpdater2 {
             }
 
             // by cloud rank and rta recommendation and local recommendation
-            val systemSmartShortcuts = store.systemSmartShortcuts
+            val systemSmartShortcuts = store.smartShortcuts
             val appList = ArrayList<SmartShortcut>().apply {
                 appsSuggestionResponse?.appList?.let { addAll(it) }
                 addAll(systemSmartShortcuts)
@@ -314,7 +314,7 @@ object ShortcutWidgetUpdater2 {
                     smartShortcuts[i] = defaultIterator.next()
                 }
             }
-            config.filledSmartShortcuts.addAll(smartShortcuts.filterNotNull())
+            (config.filledSmartShortcuts as MutableList<SmartShortcut>).addAll(smartShortcuts.filterNotNull())
         }
 
 
@@ -327,12 +327,12 @@ object ShortcutWidgetUpdater2 {
 
             val existRepeat = config.additionalShortcuts.filter { it.id == shortcut.id }.any()
             if (!existRepeat) {
-                config.additionalShortcuts.add(shortcut)
+                (config.additionalShortcuts as MutableList<Shortcut>).add(shortcut)
                 existLine++
             }
         }
         val latestStore = ShortcutDataStore.getInstance(context)
-        val shortcuts = if (latestStore.shortcutGroup == null) {
+        val shortcuts = if (latestStore.getShortcutGroups().isEmpty()) {
             Log.w("ShortcutDataStore", "shortcutGroup is null")
             ArrayList<Shortcut>()
         } else {
@@ -346,7 +346,7 @@ object ShortcutWidgetUpdater2 {
 
             val existRepeat = config.additionalShortcuts.filter { it.id == shortcut.id }.any()
             if (!existRepeat) {
-                config.additionalShortcuts.add(shortcut)
+                (config.additionalShortcuts as MutableList<Shortcut>).add(shortcut)
                 existLine++
             }
         }

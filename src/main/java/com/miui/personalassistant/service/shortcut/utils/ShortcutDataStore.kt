@@ -121,8 +121,8 @@ class ShortcutDataStore private constructor(context: Context) {
 
     private val gson = Gson()
 
-    private val systemShortcuts = arrayListOf<Shortcut>()
-    private val smartShortcuts = arrayListOf<SmartShortcut>()
+    val systemShortcuts = arrayListOf<Shortcut>()
+    val smartShortcuts = arrayListOf<SmartShortcut>()
 
     private var shortcutGroups: ArrayList<OriginShortcutGroup>? = null
 
