@@ -1,6 +1,6 @@
 package com.miui.personalassistant.network.zalneza
 
-import aiservice.CardApi
+import network2.CardApi
 import android.os.Build
 import android.util.Log
 import com.miui.personalassistant.PAApplication
@@ -15,17 +15,17 @@ import com.xiaomi.ai.soulmate.api.request.DorvovexCardRequest
 import com.xiaomi.ai.soulmate.api.request.UserEvent
 import com.xiaomi.ai.soulmate.api.request.UserEventCase
 import com.xiaomi.ai.soulmate.api.request.UserInfo
-import assistant.providers.ServerEnvironment
+import com.miui.personalassistant.service.zalneza.dorvovex.comm.NetConstants
 
 object ZalneZaCardInfoRepository {
 
     val api: CardApi =
-        ZalneZaServiceFactory.createService(CardApi::class.java, ServerEnvironment.getBaseUrl())
+        ApiClientFactory.createService(CardApi::class.java, NetConstants.getBaseUrl())
 
     fun createUserInfo(): UserInfo {
         return UserInfo().apply {
             deviceId = DeviceIds.getDeviceId(PAApplication.instance)
-            userId = XiaomiAccountUtil.getUserId(PAApplication.instance)
+            userId = XiaomiAccountUtil.getXiaomiAccountName(PAApplication.instance)
             maskUserId = ""
             // Strips characters in the CJK ideograph range U+4E00–U+9FA5 from the user agent.
             userAgent = DeviceUtil2.getUserAgent(PAApplication.instance).replace(Regex("[\\u4e00-\\u9fa5]"), "")
@@ -81,7 +81,7 @@ object ZalneZaCardInfoRepository {
             // Fold is tested before pad and phone, so a foldable reports "fold". Anything
             // unmatched defaults to "phone".
             this.terminal = when {
-                DeviceUtil2.isFoldDevice() -> "fold"
+                DeviceUtil2.isFoldableDevice() -> "fold"
                 DeviceUtil2.isPad() -> "pad"
                 DeviceUtil2.isPhone() -> "phone"
                 else -> "phone"

@@ -225,7 +225,7 @@ object Utils {
     ) {
         // Held weakly so a pending login does not keep the caller alive. If the caller is
         // collected, the result is dropped.
-        val callBackRe = WeakReference(callBack)
+        val callBackRe = WeakReference<ResultCallback>(callBack)
         val loginResultCallback = LoginResultCallback(callBackRe)
         val miAccount =
             ExtraAccountManager.getXiaomiAccount(context.applicationContext)
