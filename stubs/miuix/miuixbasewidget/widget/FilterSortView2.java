@@ -38,6 +38,25 @@ public class FilterSortView2 extends LinearLayout {
         return mFiltered;
     }
 
+    /** Appends a tab labelled text and returns it. */
+    public TabView addTab(CharSequence text) {
+        TabView tab = new TabView(getContext());
+        tab.setText(text);
+        addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        return tab;
+    }
+
+    /** The number of tabs in the row. */
+    public int getTabCount() {
+        int count = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TabView) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** A tab: a label that, clicked while filtered, flips its sort order. */
     public static class TabView extends LinearLayout {
         private final TextView mText;

@@ -972,9 +972,9 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         tabBarLayout?.let { it.setTabViewData(filter, it) }
     }
 
-    private val tabBarClickListener: RecommendationTabBarLayout.OnTabBarClickListener =
-        object : RecommendationTabBarLayout.OnTabBarClickListener {
-            override fun onTabBarItemClick(position: Int) {
+    private val tabBarClickListener: RecommendationTabBarLayout.TabBarClickListener =
+        object : RecommendationTabBarLayout.TabBarClickListener {
+            override fun onTabClick(position: Int) {
                 AppLog.info(
                     logTag,
                     "onTabBarItemClick needTopPosition=$position, recommFuncScrollState=$recommScrollState"
@@ -1046,7 +1046,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                     }
                     AppLog.info(
                         logTag,
-                        "onTabBarItemClick needTopPosition:$position, getTabCountNum: ${tabBarLayout?.tabCountNum}"
+                        "onTabBarItemClick needTopPosition:$position, getTabCountNum: ${tabBarLayout?.getTabCountNum()}"
                     )
                     nestedHeaderLayout?.setAutoHeaderClose(false)
                 }

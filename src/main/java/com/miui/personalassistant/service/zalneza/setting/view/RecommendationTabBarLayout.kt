@@ -27,7 +27,7 @@ class RecommendationTabBarLayout(context: Context, attrs: AttributeSet?) : Filte
         for (i in 0 until size) {
             // Each tab is created on filterSortView with its label and kept in tabViews so
             // setSelectTab can find it by position.
-            val tabView = filterSortView.a(funcViewData[i].label)
+            val tabView = filterSortView.addTab(funcViewData[i].title)
             val textView = tabView.textView
             // A null ellipsize means long labels are not shortened with an ellipsis.
             textView.ellipsize = null
