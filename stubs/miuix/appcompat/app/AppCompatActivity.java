@@ -14,12 +14,25 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     private ActionBarImpl mActionBar;
     private ActionBarView mBarView;
     private FrameLayout mBody;
+    private boolean mImmersionMenuEnabled;
 
     /** Like the library's window decor, the bar (id action_bar) stands from onCreate on. */
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ensureActionBar();
+    }
+
+    /** Whether the action bar offers its overflow (immersion) menu; a change rebuilds the options menu. */
+    public void setImmersionMenuEnabled(boolean enabled) {
+        if (mImmersionMenuEnabled != enabled) {
+            mImmersionMenuEnabled = enabled;
+            invalidateOptionsMenu();
+        }
+    }
+
+    public boolean isImmersionMenuEnabled() {
+        return mImmersionMenuEnabled;
     }
 
     /** The action bar; with a theme that has none, a bar is placed above the content. */
