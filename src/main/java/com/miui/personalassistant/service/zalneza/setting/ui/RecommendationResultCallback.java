@@ -9,11 +9,10 @@ import com.miui.launcher.overlay.server.pane.LogHelper;
  * Only logs the activity result under the ZalneZa_RecommendationNewActivity tag; nothing else
  * reacts to it.
  */
-public final class RecommendationResultCallback implements ActivityResultCallback {
+public final class RecommendationResultCallback implements ActivityResultCallback<ActivityResult> {
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object result) {
-        ActivityResult activityResult = (ActivityResult) result;
+    public final void onActivityResult(ActivityResult activityResult) {
         String tag = RecommendationNewActivity.TAG;
-        LogHelper.logValue(activityResult.a, "resultCode = ", "ZalneZa_RecommendationNewActivity");
+        LogHelper.logValue(activityResult.getResultCode(), "resultCode = ", "ZalneZa_RecommendationNewActivity");
     }
 }
