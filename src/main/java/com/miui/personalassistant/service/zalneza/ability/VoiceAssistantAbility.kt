@@ -37,6 +37,13 @@ object VoiceAssistantAbility: QueryReplyStub() {
 
     interface IActionResultListener
 
+    /**
+     * Set by the page that sends an action (the metro-code widget); while set, a failed action is
+     * shown to the user as a toast.
+     */
+    @JvmField
+    var metroCodeComm: IActionResultListener? = null
+
     @JvmStatic
     fun startVoiceAssist(userIntent: Int, query: String?, from: String?) {
 

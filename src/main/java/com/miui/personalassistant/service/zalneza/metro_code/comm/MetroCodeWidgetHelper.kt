@@ -55,7 +55,7 @@ object MetroCodeWidgetHelper {
             }
         } else {
             // 处理安装
-            MapLaunchUtils.startJumpInstallActivity(context, ALIPAY_PKG, desc = "widget", launchSource = launchSource)
+            MapLaunchUtils.startJumpInstallActivity(context, ALIPAY_PKG, extraText = "widget", from = launchSource)
         }
     }
 
@@ -87,13 +87,13 @@ object MetroCodeWidgetHelper {
             AppLog.info("MetroCodeWidgetHelper", "launchMetroApp WX_PKG")
             // Replaces any previous result listener with one that ignores the outcome, before the
             // action is executed.
-            VoiceAssistantAbility.actionResultListener = EmptyActionResultListener()
+            VoiceAssistantAbility.metroCodeComm = EmptyActionResultListener()
             Log.i(
                 "ZalneZa_VoiceAssistantAbility",
                 "sendLaunchWeXinSmallProgram appId=YOUR_WECHAT_APP_ID, path=pages/qrcode/index"
             )
             // No install check is made for WX_PKG before this action is sent.
-            VoiceAssistantAbility.executeAction(MiniProgramLauncher(1))
+            VoiceAssistantAbility.bindServiceThen(MiniProgramLauncher(1))
             return true
         }
         run {
