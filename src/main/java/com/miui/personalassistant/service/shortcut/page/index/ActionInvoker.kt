@@ -1,7 +1,6 @@
 package com.miui.personalassistant.service.shortcut.page.index
 
 import android.app.Application
-import actions.ActionCallback
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 import com.miui.personalassistant.service.travel.page.AllaDorActivity
@@ -10,7 +9,7 @@ import app.task2.TaskScheduler
 /**
  * target's type must match method; a wrong pairing throws ClassCastException at the cast.
  */
-class ActionInvoker(private val target: Any, private val method: Int) : ActionCallback {
+class ActionInvoker(private val target: Any, private val method: Int) : () -> Any {
     override fun invoke(): Any {
         return when (method) {
             METHOD_REFRESH_SHORTCUTS -> {
@@ -26,7 +25,7 @@ class ActionInvoker(private val target: Any, private val method: Int) : ActionCa
                 fragment?.handleActivityEvent(activity)
                 Unit
             }
-            else -> (target as BaseAllaDorFragment).getString(R.string.pa_travel_manual_record_label_arrival_date)
+            else -> (target as BaseAllaDorFragment<*>).getString(R.string.pa_travel_manual_record_label_arrival_date)
         }
     }
 

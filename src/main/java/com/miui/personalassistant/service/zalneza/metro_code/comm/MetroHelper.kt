@@ -61,7 +61,7 @@ object MetroHelper {
         val value = PreferenceUtils.sharedPreferences.getString("key_metro_app_more", "") ?: ""
         val packageManager = context.packageManager
         val name: String? = try {
-            AppWidgetUtil.getAppName(value, packageManager)
+            AppWidgetUtil.getAppLabel(value, packageManager)
         } catch (e: Exception) {
             Log.e("PackageUtils", "getPackageName error for " + value)
             null
