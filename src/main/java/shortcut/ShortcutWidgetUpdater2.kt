@@ -241,7 +241,7 @@ object ShortcutWidgetUpdater2 {
             val hideAppsName = PackageUtils2.getExcludedPackageNames(context)
 
             val widgetId = meta.appWidgetId
-            val installedApps = mutableListOf<String>()
+            val installedApps = arrayListOf<String>()
 
             var screenId = WidgetUploadUtils.getScreenIndex(widgetId, context)
             if (screenId != -1) {
@@ -264,7 +264,7 @@ object ShortcutWidgetUpdater2 {
                         return@forEach
                     }
 
-                    val ads = get(index) ?: arrayListOf()
+                    val ads = (get(index) ?: arrayListOf()) as MutableList<SmartShortcut>
                     SmartShortcutWidgetUpdater.prioritizeMarketItem(context, ads, installedApps)
                     for (ad in ads) {
                         if (SmartShortcutChecker.isShortcutValid(context, ad, hideApps, hideAppsName!!,

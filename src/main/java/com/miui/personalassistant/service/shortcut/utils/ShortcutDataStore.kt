@@ -148,10 +148,10 @@ class ShortcutDataStore private constructor(context: Context) {
 
             // A config already stored in the database takes precedence. Otherwise the bundled
             // asset is parsed and stored.
-            val dataStoreConfig = TextDataRepository.getInstance(context)["shortcut/config"]
+            val dataStoreConfig = TextDataRepository.getInstance(context).get("shortcut/config")
             if (TextUtils.isEmpty(dataStoreConfig)) {
                 Log.i(TAG, "config file does not exist, use the default config")
-                val shortcutConfig = FileUtil.readFileFromAssets(context, "shortcut/shortcuts.json")
+                val shortcutConfig = FileUtil.readAsset(context, "shortcut/shortcuts.json")
                 saveConfig(context, shortcutConfig)
             } else {
                 Log.i(TAG, "get config from database successfully")
@@ -315,7 +315,7 @@ class ShortcutDataStore private constructor(context: Context) {
                                 if (DeviceUtil2.nfcSupportChecked) {
                                     DeviceUtil2.nfcSupported
                                 } else {
-                                    var miuiVersionName = SystemPropertyHelper.get("ro.miui.ui.version.name")
+                                    var miuiVersionName = SystemPropertyHelper.getProperty("ro.miui.ui.version.name")
                                     if (TextUtils.isEmpty(miuiVersionName)) {
                                         // An empty version name is treated as "V8", so the feature
                                         // query still runs.
@@ -490,7 +490,7 @@ class ShortcutDataStore private constructor(context: Context) {
         // Parsing happens before the task is posted, so the in-memory state changes before the
         // config is stored. Invalid JSON leaves both unchanged.
         parseConfig(shortcutConfig)
-        TaskScheduler.post(ShortcutConfigRunnable(context, shortcutConfig))
+        TaskScheduler.post(ShortcutConfigRunnable(0, context, shortcutConfig))
     }
 
     @Retention(AnnotationRetention.RUNTIME)
