@@ -16,7 +16,7 @@ class LoadCompletedRunnable(
     private val appWidgetIds: IntArray
 ) : Consumer<Boolean> {
 
-    override fun accept(updated: Boolean?) {
+    override fun accept(updated: Boolean) {
         for (appWidgetId in appWidgetIds) {
             provider.updateLayoutSafely(context, appWidgetManager, appWidgetId, null)
         }

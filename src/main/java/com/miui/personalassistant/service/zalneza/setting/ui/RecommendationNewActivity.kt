@@ -316,7 +316,7 @@ class RecommendationNewActivity : AppCompatActivity() {
             fromInternal = homePageUriData2.fromInternal
             jumpFeature = homePageUriData2.jumpFeature
             requestPermission = homePageUriData2.requestPermission
-            isFromWidget = homePageUriData2.isFromWidget
+            isFromWidget = homePageUriData2.fromWidget
             DebugLog.info(
                 TAG,
                 "handleNewParams success homePageUriData = " + homePageUriData2
@@ -508,7 +508,7 @@ class RecommendationNewActivity : AppCompatActivity() {
         if (this.isFromWidget) intent.putExtra("from", "小部件")
         val eventType: String?
         val homePageUriData: HomePageUriData? = this.homePageUriData
-        if (homePageUriData != null) eventType = homePageUriData.eventType
+        if (homePageUriData != null) eventType = homePageUriData.extraEventType
         else eventType = null
         // Without URI data the event type extra is "", never null.
         intent.putExtra("extra_event_type", if ((eventType != null)) eventType else "")
