@@ -49,9 +49,9 @@ import com.xiaomi.cloudconfigsdk.CloudConfigManager
 
 import zalneza.config.CloudConfigNameCallback
 import zalneza.config.FunctionCloudConfigChecker
-import cloudconfig.getEnvName
-import cloudconfig.init
-import cloudconfig.switchEnv
+import zalneza.config.getEnvName
+import zalneza.config.init
+import zalneza.config.switchEnv
 
 import app.track2.AnalyticsTracker
 
@@ -130,7 +130,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                 }
                 onPermissionCheckComplete()
             } else {
-                launcher?.launch(intent)
+                launcher?.launch(intent!!)
             }
         }
     }
@@ -146,7 +146,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             AppLog.info(logTag, "it=$it")
             // A null value is ignored, and the previously shown list stays in place.
             it?.let {
-                funcViewDataList = it
+                funcViewDataList = it.functionViewData
                 refreshTabView()
                 functionAdapter?.setFuncViewDataSource(funcViewDataList)
             }
@@ -188,7 +188,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         // onViewCreated, this also overrides the header flag set in initViews.
         isHeaderExposed = false
         isBubbleExposed = false
-        checkCTA()
+        initCheckCTA()
         // The switches are rebuilt on every resume. Permissions, GPS state, installed packages and
         // stored switches may all have changed while the page was away.
         refreshFuncViewDatas(false)
@@ -303,7 +303,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             // Setting up the layout manager and adapter needs a host activity. Without one, the
             // list gets neither, but the scroll listener is still added.
             activity?.let { v ->
-                it.layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
+                it.layoutManager = SafeLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 functionAdapter = FunctionAdapter(v, this, isRtl)
                 it.addItemDecoration(VerticalSpacingDecoration())
                 it.adapter = functionAdapter
@@ -324,17 +324,18 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         // listener. The receiver is unregistered in onDestroy.
         val locationChangeHandler = LocationChangeHandler(this)
         locationChangeReceiver.listener = locationChangeHandler
-        ContextCompat.c(
+        ContextCompat.registerReceiver(
             requireContext(),
             locationChangeReceiver,
             IntentFilter("android.location.PROVIDERS_CHANGED"),
             null,
-            null
+            null,
+            ContextCompat.RECEIVER_EXPORTED
         )
     }
 
     private fun initBubbleView(bubbleView: BubbleTipView) {
-        lifecycleScope.b {
+        lifecycleScope.launch {
             bubbleView.visibility = View.GONE
         }
     }
