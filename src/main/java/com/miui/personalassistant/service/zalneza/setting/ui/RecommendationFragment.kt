@@ -168,7 +168,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         AppLog.info(logTag, "onDestroy")
         super.onDestroy()
         requireContext().unregisterReceiver(locationChangeReceiver)
-        nestedHeaderLayout?.I?.remove(nestedHeaderChangedListener)
+        nestedHeaderLayout?.removeOnNestedChangedListener(nestedHeaderChangedListener)
         // The field is cleared, so the fragment keeps no reference to the header view after
         // destroy.
         nestedHeaderLayout = null
@@ -266,7 +266,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         refreshFuncViewDatas()
         nestedHeaderLayout = rootView.findViewById(R.id.nested_header_layout)
         nestedHeaderLayout?.setScrollType(1)
-        nestedHeaderLayout?.I?.add(nestedHeaderChangedListener)
+        nestedHeaderLayout?.addOnNestedChangedListener(nestedHeaderChangedListener)
         bubbleTipView = rootView.findViewById(R.id.area_top_bubble_view)
         initBubbleView(bubbleTipView!!)
 
