@@ -26,6 +26,13 @@ class RecommFuncAdapter(
 ) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData>() {
 
     private val spacingDecoration = RecommFuncItemDecoration()
+
+    /** Shows these feature groups in place of the current ones. */
+    fun setFuncViewDataSource(data: List<RecommFuncViewData>) {
+        items.clear()
+        items.addAll(data)
+        notifyDataSetChanged()
+    }
     override fun getItemViewType(adapterPosition: Int): Int {
         // Throws if the item at this position is null, while onBindViewHolder skips null items.
         val viewData = items[adapterPosition]!!

@@ -32,7 +32,7 @@ import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBri
 import com.miui.personalassistant.service.zalneza.common.receiver.LocationChangeBroadcastReceiver
 import com.miui.personalassistant.service.zalneza.common.util.callback.ResultCallback
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
-import com.miui.personalassistant.service.zalneza.setting.adapter.FunctionAdapter
+import com.miui.personalassistant.service.zalneza.setting.adapter.RecommFuncAdapter
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDataRepository
 import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo
 import com.miui.personalassistant.service.zalneza.setting.entity.RecommFuncViewData
@@ -103,7 +103,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
     var isBubbleExposed: Boolean = false
     private var isHeaderExposed: Boolean = false
     private var paneVersion: Int = 0
-    var functionAdapter: FunctionAdapter? = null
+    var functionAdapter: RecommFuncAdapter? = null
 
     /**
      * The activity's launcher for the sign-in page; set by RecommendationNewActivity, which gets
@@ -304,7 +304,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             // list gets neither, but the scroll listener is still added.
             activity?.let { v ->
                 it.layoutManager = SafeLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-                functionAdapter = FunctionAdapter(v, this, isRtl)
+                functionAdapter = RecommFuncAdapter(v, this, isRtl)
                 it.addItemDecoration(VerticalSpacingDecoration())
                 it.adapter = functionAdapter
                 refreshFuncViewDatas(true)
