@@ -332,7 +332,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //有导航时长且有日程：显示导航按钮和日程
                 (data.navigation != null && data.navigation.duration > 0) && !data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseOne <<<<<<<")
-                    val appInfoList = mutableListOf<AppBaseInfo>()
+                    val appInfoList = arrayListOf<AppInfo>()
                     val appInfo = AppInfo(data.navigation.recommendSelectValue)
                     appInfo.appName = "导航"
                     appInfoList.add(appInfo)
@@ -342,7 +342,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //预计时长：默认音乐应用  按钮数量为1（若结果超过1个，最多显示1个）
                 (data.navigation != null && data.navigation.duration > 0) && data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseTwo <<<<<<<")
-                    val appList = mutableListOf<AppBaseInfo>()
+                    val appList = arrayListOf<AppInfo>()
                     //如果推荐列表不为空，从列表取前1个，第一个作为主button
                     if (!data.recommendBoardingApp.isNullOrEmpty()) {
                         val instanceRecommendAppList =
@@ -423,7 +423,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //无导航时长且有日程：默认地图应用  按钮数量为1（若结果超过1个，最多显示1个）
                 (data.navigation == null || data.navigation.duration == 0L) && !data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseThree <<<<<<<")
-                    val appList = mutableListOf<AppBaseInfo>()
+                    val appList = arrayListOf<AppInfo>()
                     //如果推荐列表不为空，从列表取前1个，第一个作为主button
                     if (!data.recommendBoardingApp.isNullOrEmpty()) {
                         for (item in data.recommendBoardingApp) {
@@ -461,7 +461,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //默认：按钮数量为2（若结果超过2个，最多显示2个）
                 (data.navigation == null || data.navigation.duration == 0L) && data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseFour <<<<<<<")
-                    val appList = mutableListOf<AppBaseInfo>()
+                    val appList = arrayListOf<AppInfo>()
                     //如果推荐列表不为空，从列表取已安装的应用作为button
                     if (!data.recommendBoardingApp.isNullOrEmpty()) {
                         if (data.recommendBoardingApp.size == 1) {

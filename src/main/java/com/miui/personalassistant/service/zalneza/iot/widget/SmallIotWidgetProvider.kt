@@ -692,6 +692,6 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
      */
     fun queryIotWidgetData(instanceId: String?): IotWidgetData? {
         AppLog.info(tag, "queryIotWidgetData instanceId = $instanceId")
-        return AppDatabase.getInstance().iotWidgetDao().query(instanceId)
+        return AppDatabase.getInstance().iotWidgetDao().query(instanceId ?: "")
     }
 }
