@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
  * 列表的Adapter基类
  * 封装列表数据源
  */
-internal abstract class BaseListAdapter<VH : RecyclerView.ViewHolder, Item> : RecyclerView.Adapter<VH>() {
+abstract class BaseListAdapter<VH : RecyclerView.ViewHolder, Item> : RecyclerView.Adapter<VH>() {
 
     /**
      * getItemCount always follows items, so callers must call notify methods after changing it.

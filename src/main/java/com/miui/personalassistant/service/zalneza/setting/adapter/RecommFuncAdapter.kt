@@ -36,7 +36,7 @@ class RecommFuncAdapter(
     override fun getItemViewType(adapterPosition: Int): Int {
         // Throws if the item at this position is null, while onBindViewHolder skips null items.
         val viewData = items[adapterPosition]!!
-        return viewData.viewType
+        return viewData.type
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -56,7 +56,7 @@ class RecommFuncAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewData = items[position] ?: return
 
-        if (viewData.viewType == 1) {
+        if (viewData.type == 1) {
             onBindFuncView(holder, viewData)
         } else {
             onBindHolderView(holder, viewData)
