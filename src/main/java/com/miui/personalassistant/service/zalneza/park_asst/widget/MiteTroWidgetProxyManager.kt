@@ -16,14 +16,14 @@ object MiteTroWidgetProxyManager {
         put("parking.off_car_reminder.off_car_schedule_reminder", MiteTroGetOffWidgetProviderProxy())
         put("parking.park_record_education.parking_assistant_guide", MiteTroEducationWidgetProviderProxy())
         put("parking.park_record.park_record", MiteTroReminderWidgetProxy())
-        put("parking.park_record.park_record_low", MiteTroRecordLowWidgetProxy())
+        put("parking.park_record.park_record_low", ParkRecordLowWidgetProxy())
 
         // A version code that does not parse as a number keeps the older proxies.
         AppMsgBridge.getSdkVersionCode().toLongOrNull()?.also {
             AppLog.info(TAG, "getSdkVersionCodeString it=$it")
             if (it >= 3003000){
                 put("parking.park_record.park_record", MiteTroReminderWidgetProxy2())
-                put("parking.park_record.park_record_low", MiteTroRecordLowWidgetProxy2())
+                put("parking.park_record.park_record_low", ParkRecordLowFallbackWidgetProxy())
             }
         }
     }
