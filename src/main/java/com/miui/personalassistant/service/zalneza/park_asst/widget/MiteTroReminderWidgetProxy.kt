@@ -388,7 +388,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                     statTracker.report()
                 }
             } else if (requestCode == ACTION_REMINDER_TEXT_CLICK) {
-                Utils.openParkingAssistant(context, "parking_assistant")
+                Utils.startRecommendationActivity(context, "parking_assistant")
                 statTracker.report()
                 return
             } else if (FETCH_POSITION_START <= requestCode && requestCode < FETCH_POSITION_END) {

@@ -261,7 +261,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
 
             // This is the only branch that reports without setting a type or label.
             5012 -> {
-                Utils.openModule(context, "parking_assistant")
+                Utils.startRecommendationActivity(context, "parking_assistant")
                 click.report()
             }
 
@@ -352,7 +352,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
         // A fresh intention from the provider replaces the one passed in. If the call returns
         // null, the passed data is used.
         intentionResult =
-            AppMsgBridge.callProvider(
+            AppMsgBridge.callProviderMethod(
                 "getIntentionById",
                 Bundle().apply {
                     putString("key_param_instance_id", widgetData.instanceId)
