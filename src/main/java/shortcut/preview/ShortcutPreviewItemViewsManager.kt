@@ -6,7 +6,6 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutAdapter
 import com.miui.personalassistant.service.shortcut.utils.ShortcutHelper
-import theme.ThemeDrawables
 
 /**
  * Binds shortcuts to a fixed list of slots. Slot i shows data[i], or an empty placeholder when
@@ -42,8 +41,7 @@ class ShortcutPreviewItemViewsManager(
                 dimensionPixelSize,
                 true
             )
-            val pa_shortcut_setting_selected_item_foreground = ThemeDrawables.getDrawable(
-                root.getContext(),
+            val pa_shortcut_setting_selected_item_foreground = root.getContext().getDrawable(
                 R.drawable.pa_shortcut_setting_selected_item_foreground
             )
             view.itemIcon.foreground = pa_shortcut_setting_selected_item_foreground
