@@ -63,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import miuix.internal.widget.GroupButton
+import miui.personalassistant.lib.dialog.widget.GroupButton
 import miuix.nestedheader.widget.NestedHeaderLayout
 import miuix.nestedheader.widget.NestedScrollingLayout
 
