@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
-import com.miui.launcher.overlay.server.pane.PaneVersionUtils
+import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.util.AppWidgetUtil
@@ -259,7 +259,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
 
     private fun initViews() {
         AppLog.info(logTag, "initViews")
-        paneVersion = PaneVersionUtils.getVersion()
+        paneVersion = LauncherPaneVersion.getVersion()
         // This first rebuild skips the tab refresh. The second rebuild, started once the adapter
         // exists, refreshes tabs as well. Overlapping rebuilds publish in the order they finish,
         // so the last one to finish wins.
