@@ -181,7 +181,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         clickStat: ClickTracker
     ) {
         val reminderWidgetData = widgetData as? MiteTroReminderWidgetData
-        AnniversaryLogHelper.logInt(
+        AnniversaryLogHelper.log(
             widgetId, "handleEndMiteTro widgetId=", TAG
         )
         // The click is tracked before the data check, so it counts even when no status update
@@ -354,7 +354,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         context: Context,
         clickStat: ClickTracker
     ) {
-        AnniversaryLogHelper.logInt(
+        AnniversaryLogHelper.log(
             widgetId, "handleFetchPosition widgetId=", TAG
         )
         val reminderWidgetData = widgetData as? MiteTroReminderWidgetData
@@ -535,7 +535,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         refreshWidgetData(filterEvents)
         // With no events, a doneStatus of 0 stays 0 and any other value becomes 2. When events
         // exist, the status reopens to 0 even after being marked done.
-        if (ListUtils.isListEmpty(filterEvents)) {
+        if (ListUtils.isEmpty(filterEvents)) {
             reminderWidgetData.scheduleContent = ""
             if (reminderWidgetData.doneStatus != 0) {
                 reminderWidgetData.doneStatus = 2
@@ -558,7 +558,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             TAG,
             "getPeriod periodList size=" + periodList.size
         )
-        if (ListUtils.isListEmpty(periodList)) {
+        if (ListUtils.isEmpty(periodList)) {
             val currentTimeMillis = System.currentTimeMillis()
             return Pair(currentTimeMillis, 300000L + currentTimeMillis)
         }
