@@ -220,7 +220,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         actionBar.bindScrollView(mNestedScrollView, viewLifecycleOwner)
 
         // The medium button container is shown only in edit mode, and only at view creation.
-        actionBar.mediumButtonContainer
+        actionBar.mediumButton
             .setVisibility(if (viewModel.isEditMode()) View.VISIBLE else View.GONE)
 
         editButton.setOnClickListener(this)

@@ -91,12 +91,12 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
 
     override fun setupOnNormalMode() {
         super.setupOnNormalMode()
-        actionBar.style = FragmentActionBar.Style.NORMAL
+        actionBar.setStyle(FragmentActionBar.Style.NORMAL)
     }
 
     override fun setupOnPreviewMode() {
         super.setupOnPreviewMode()
-        actionBar.style = FragmentActionBar.Style.CENTER_TITLE
+        actionBar.setStyle(FragmentActionBar.Style.CENTER_TITLE)
     }
 
     val itemClickListener = object : ShortcutPickerAdapter.OnItemClickListener {
