@@ -110,7 +110,7 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
                 subtitle = resources.getString(R.string.pa_shortcut_apps)
                 info.activityInfo?.run {
                     val packageName = packageName ?: ""
-                    title = AppPackageUtils.getAppName(context, packageName)
+                    title = AppPackageUtils.getAppLabel(requireContext(), packageName)
                     this@apply.packageName = packageName
                     className = name ?: ""
                     applicationInfo?.run { xspace = XSpaceUserHandle.isUidBelongtoXSpace(uid) }
@@ -121,7 +121,7 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
                 // This is posted before the duplicate check, so it goes out even when the tap adds
                 // nothing.
                 model.postToView(11, null)
-                val shortcuts = widget.shortcuts
+                val shortcuts = widget.shortcuts as MutableList<Shortcut>
                 // An entry is a duplicate only when package, class and XSpace flag all match. The
                 // same app in the main space and in XSpace counts as two entries.
                 for (oldShortcut in shortcuts) {
@@ -142,7 +142,7 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
                 )
                 val curWidget = model.widget
                 // Equality means this is posted once, at the moment the list reaches the maximum.
-                if (curWidget != null && curWidget.shortcuts.size == model.maxShortcutCount) {
+                if (curWidget != null && curWidget.shortcuts.size == model.countLimit) {
                     model.postToView(
                         4,
                         false
