@@ -14,7 +14,7 @@ public final class RecommendationPermissionCheckAction implements kotlin.jvm.fun
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        this.fragment.checkCTA();
+        this.fragment.initCheckCTA();
         return Unit.INSTANCE;
     }
 }

@@ -47,8 +47,8 @@ abstract class RecommendationPermissionCheckFragment : Fragment() {
             permissionLauncher = registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions(),
                 NotificationPermissionCallback(
-                    activity, RecommendationPermissionCheckAction(this),
-                    RecommendationNotificationAction(this)
+                    activity, { RecommendationPermissionCheckAction(this).invoke() },
+                    { RecommendationNotificationAction(this).invoke() }
                 )
             )
         }
@@ -88,7 +88,7 @@ abstract class RecommendationPermissionCheckFragment : Fragment() {
                     if (AppMsgBridge.hasBackgroundLocationPermission()) {
                         // The result comes back through ResultCallbackAdapter, which posts it to
                         // the UI thread.
-                        Utils.queryEnabledState(ResultCallbackAdapter(this@RecommendationPermissionCheckFragment))
+                        Utils.checkMiAccountLoginState(ResultCallbackAdapter(this@RecommendationPermissionCheckFragment))
                     } else {
                         showStringToast(R.string.pa_feature_hint_lack_background_location_permission)
                     }
