@@ -67,7 +67,7 @@ class RecommendFragmentViewModel : BaseViewModel() {
                         AppLog.debug(tag, " carInfo: $carInfo")
                         // deleteAll runs before insertAll, so the table holds only the latest car
                         // list instead of accumulating rows.
-                        AppDatabase.getInstance().carInfoDao().apply {
+                        AppDatabase.getInstance().getCarDataDao().apply {
                             deleteAll()
                             insertAll(carInfo)
                         }
