@@ -110,7 +110,7 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
                 subtitle = resources.getString(R.string.pa_shortcut_apps)
                 info.activityInfo?.run {
                     val packageName = packageName ?: ""
-                    title = AppPackageUtils.getAppLabel(requireContext(), packageName)
+                    title = AppPackageUtils.getAppLabel(requireContext(), packageName) ?: ""
                     this@apply.packageName = packageName
                     className = name ?: ""
                     applicationInfo?.run { xspace = XSpaceUserHandle.isUidBelongtoXSpace(uid) }
