@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.api
+import com.miui.personalassistant.network.zalneza.service
 import com.miui.personalassistant.service.zalneza.common.ZalnezaRNHelper
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
@@ -190,7 +190,7 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                         // caller's thread. foodWidgetData and widgetId are captured here and used
                         // after the reply arrives.
                         AppCoroutineScopes.ioScope.launch {
-                            val response = api.deleteMemory(
+                            val response = service.deleteMemory(
                                 AccountUtil.getXiaomiAccountId(PAApplication.instance),
                                 "FOOD", id
                             )
