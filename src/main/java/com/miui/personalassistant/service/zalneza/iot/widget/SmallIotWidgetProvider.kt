@@ -412,7 +412,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 this.userEvent = try {
                     JsonHelper.GSON.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
                 } catch (e: Exception) {
-                    CardInfoRepository.getDefaultUserEvent()
+                    CardInfoRepository.getDefaultEvent()
                 }
             }
             // execute() runs the request on the calling thread, so callers must stay off the main
@@ -692,6 +692,6 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
      */
     fun queryIotWidgetData(instanceId: String?): IotWidgetData? {
         AppLog.info(tag, "queryIotWidgetData instanceId = $instanceId")
-        return AppDatabase.getInstance().iotWidgetDao().query(instanceId)
+        return AppDatabase.getInstance().iotWidgetDao().query(instanceId ?: "")
     }
 }

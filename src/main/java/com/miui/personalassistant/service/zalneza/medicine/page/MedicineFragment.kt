@@ -29,7 +29,7 @@ class MedicineFragment : AbsFeatureFragment() {
      */
     override fun getTopImageData(): ArrayList<Drawable> {
         val imageDataList = ArrayList<Drawable>()
-        val drawable1: Drawable = PAApplication.appContext.getDrawable(R.drawable.pa_medicine_top_image_2x2)
+        val drawable1: Drawable = PAApplication.appContext.getDrawable(R.drawable.pa_medicine_top_image_2x2)!!
         imageDataList.add(drawable1)
         return imageDataList
     }
@@ -42,7 +42,7 @@ class MedicineFragment : AbsFeatureFragment() {
      */
     val medicationInfoUrl = "/h5/ai-user-info-fe/#/medicationInfo?from=zalneza_food#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
-    private lateinit var medicineViewModel: LoginViewModel
+    private lateinit var medicineViewModel: MedicineViewModel
 
 
     override fun onLoginStateChanged(isSuccess: Boolean) {
@@ -77,7 +77,7 @@ class MedicineFragment : AbsFeatureFragment() {
         // Only the edit and description keys act; clicks on other preferences fall through with no
         // effect. medicineViewModel must already be set in onCreate.
         if (preferenceKey == editPreferenceKey) {
-            medicineViewModel.launchUI(checkMiAccountLogin(medicineViewModel))
+            medicineViewModel.checkMiAccountLogin()
         } else if (preferenceKey == functionDescriptionKey) {
             openSceneIntro()
         }
@@ -103,15 +103,15 @@ class MedicineFragment : AbsFeatureFragment() {
     @WorkerThread
     override fun onBubbleClick(bubbleClickType: String) {
         // The click type is ignored; every bubble click takes the same path.
-        handleTopBubbleClick()
+        addMiLoginCallback()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the same view model instance survives configuration changes.
-        medicineViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
+        medicineViewModel = ViewModelProvider(this).get(MedicineViewModel::class.java)
         // Observed with the fragment as lifecycle owner, so updates stop when the fragment is
         // destroyed.
-        medicineViewModel.loginLiveData.observe(this, MedicineObserver(LoginObserver(this)))
+        medicineViewModel.loginState.observe(this, MedicineObserver(LoginObserver(this)))
     }
 }
