@@ -23,7 +23,7 @@ private const val TAG = "UmeSDK_UmeDisplayWrapper"
 /**
  * 出行 显示Wrapper
  */
-internal class UmeDisplayWrapper internal constructor(private val rawUmeInfo: NorsaBexInfo) {
+class UmeDisplayWrapper internal constructor(private val rawUmeInfo: NorsaBexInfo) {
 
     internal val raw: NorsaBexInfo get() = rawUmeInfo
 

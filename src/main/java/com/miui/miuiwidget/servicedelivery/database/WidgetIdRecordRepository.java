@@ -149,6 +149,18 @@ public class WidgetIdRecordRepository {
     }
 
     /**
+     * Deletes the row of one widget id; returns the rows deleted.
+     */
+    public int deleteRecord(int widgetId) {
+        lock.lock();
+        try {
+            return mDao.delete(widgetId);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
      * 删除
      */
     public int cleanAllRecord() {

@@ -395,7 +395,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         }
     }
 
-    private fun runAfterCtaPermission() {
+    fun runAfterCtaPermission() {
         if (mOverlay.dragController!!.dragObject == null && mOverlay.isShowing) {
             val permissionDelegate = mPAPermissionDelegate
             val appContext = permissionDelegate.context.applicationContext
@@ -417,7 +417,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         TaskScheduler.post { runCancelCtaCleanup() }
     }
 
-    private fun logCancelCTA() {
+    internal fun logCancelCTA() {
         Log.i(TAG, "cancelCTA")
         mOverlay.hideOverlay(1)
     }
@@ -447,7 +447,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         afterCTA(true)
     }
 
-    private fun runEnterCta() {
+    internal fun runEnterCta() {
         FeatureFlags.syncFeature(context)
         FeatureFlags.markFeature(context)
     }

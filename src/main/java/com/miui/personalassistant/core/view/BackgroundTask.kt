@@ -21,7 +21,7 @@ class BackgroundTask(@JvmField val `object`: Any, @JvmField val taskId: Int) :
     Runnable {
     override fun run() {
         when (taskId) {
-            0 -> WidgetHostView.callPostMiuiUpdateOnVisible(`object` as WidgetHostView)
+            0 -> (`object` as WidgetHostView).postMiuiUpdateOnVisibleTask()
             1 -> {
                 val widgets = Gson().toJson(
                     `object` as ArrayList<*>

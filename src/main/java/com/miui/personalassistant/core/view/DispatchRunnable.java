@@ -28,7 +28,7 @@ public final class DispatchRunnable implements Runnable {
         Object target = this.target;
         switch (this.type) {
             case 0:
-                AssistContentView.runAfterCtaPermission((AssistContentView) target);
+                ((AssistContentView) target).runAfterCtaPermission();
                 return;
             case 1:
                 WXShareContentProvider.onCtaDeclined((WXShareContentProvider) target);

@@ -15,7 +15,7 @@ class DispatchRunnable(
 
     override fun run() {
         when (type) {
-            0 -> WidgetHostView.triggerReInflate(target as WidgetHostView)
+            0 -> (target as WidgetHostView).reInflate()
             1 -> (target as FenriLiaFragment).clickConfirmButton()
             else -> (target as TravelListActivity).mIvManualAdd.visibility =
                 View.VISIBLE

@@ -15,7 +15,7 @@ import com.miui.personalassistant.service.stock.StockWidgetUpdater
 class EventTask(@JvmField val `object`: Any, @JvmField val taskId: Int) : Runnable {
     override fun run() {
         when (taskId) {
-            0 -> AssistContentView.runOnResumeCta(`object` as AssistContentView)
+            0 -> (`object` as AssistContentView).runEnterCta()
             1 -> {
                 val viewModel = `object` as StockViewModel
                 StockWidgetUpdater.updateStocks(

@@ -19,7 +19,7 @@ class ItemDispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (type) {
-            0 -> AssistContentView.removeStackWidget(target as AssistContentView, extra as ItemInfo)
+            0 -> (target as AssistContentView).onStackRemove(extra as ItemInfo)
             else -> {
                 val shoppingViewModel = target as ShoppingViewModel
                 val sourceId: Int = shoppingViewModel.sourceId

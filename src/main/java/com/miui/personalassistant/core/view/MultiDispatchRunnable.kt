@@ -24,7 +24,7 @@ class MultiDispatchRunnable(
 
     override fun run() {
         when (type) {
-            0 -> AssistContentView.invokeCancelCtaLog(target as AssistContentView)
+            0 -> (target as AssistContentView).logCancelCTA()
             1 -> PickerItemContainer.resumeMaMlView(target as PickerItemContainer)
             2 -> {
                 val recordRepository = WidgetIdRecordRepository.getInstance(PAApplication.instance)
@@ -42,12 +42,12 @@ class MultiDispatchRunnable(
             }
             3 -> (target as TravelCardController).let {
                 val code: Int = AiCheckHelper.requestPermission(it.context, AiCheckHelper.openCapabilityUri, 3007)
-                StringLogUtils.logI(code, "request ai permission result code = ", "TravelCardController")
+                StringLogUtils.logInt(code, "request ai permission result code = ", "TravelCardController")
                 // needRefresh is set whatever code the permission request returns.
                 TravelCenter.needRefresh.set(true)
             }
             4 -> UmeCenter.a(target as UmeCenter)
-            else -> (target as PickerEmptyFragment).fragmentNavigator?.onBackStackPop(1001)
+            else -> (target as PickerEmptyFragment).getFragmentNavigator()?.onBackStackPop(1001)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.InputMethodHelper
 class ViewTask(@JvmField val view: View, @JvmField val taskId: Int) : Runnable {
     override fun run() {
         when (taskId) {
-            0 -> AssistContentView.logCancelCTA(view as AssistContentView)
+            0 -> (view as AssistContentView).logCancelCTA()
             else -> {
                 val context = view.context
                 // The InputMethodManager is fetched once and kept in InputMethodHelper for later

@@ -68,7 +68,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     private var mVisibleInSession = false
     private val strokePaint = Paint()
 
-    private fun postMiuiUpdateOnVisibleTask() {
+    internal fun postMiuiUpdateOnVisibleTask() {
         val info = itemInfo
         AppLog.info("WidgetHostView", "post onVisible name:" + providerName + " mVisible： title: " + (if (info != null) info.title else null) + " " + mVisible + " mState:" + ScrollStateHelper.stateToString(ScrollStateHelper.getInstance().state))
         if (mVisible) {
@@ -492,7 +492,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         return false
     }
 
-    private fun reInflate() {
+    internal fun reInflate() {
         // With no RemoteViews cached there is nothing to re-apply, so a forced broadcast asks the
         // provider for fresh views.
         if (mRemoteViews == null) {
