@@ -119,22 +119,23 @@ class BackScreenCardParser(
             // cardSize is truncated to whole KB: 1536 bytes gives 1, 1023 bytes gives 0. Title and
             // desc fall back to the map's first value, then to an empty string.
             return BackScreenCardInfo(
-                id = resourceId,
-                title = titleMap[currentLocale] ?: titleMap.values.firstOrNull() ?: "",
-                titleMap = titleMap,
+                resourceId = resourceId,
+                appName = titleMap[currentLocale] ?: titleMap.values.firstOrNull() ?: "",
+                appNameMap = titleMap,
                 desc = descMap[currentLocale] ?: descMap.values.firstOrNull() ?: "",
-                previewPath = widget.previewPath,
-                darkPreviewPath = widget.darkPreviewPath,
-                appIconPath = widget.appIconPath,
-                editable = widget.editable,
-                hasPersonalityConfigure = !widget.customEditLink.isNullOrEmpty(),
-                bindApp = info.bindApp,
+                descMap = descMap,
+                previewLightPath = widget.previewPath,
+                previewDarkPath = widget.darkPreviewPath,
+                appIcon = widget.appIconPath,
+                canEdit = widget.editable,
+                customEditLink = !widget.customEditLink.isNullOrEmpty(),
+                packageName = info.bindApp,
                 bindAppVersion = bindAppVersion,
-                cardSize = fileSize / 1024,
-                fenriLiaConfig = fenriLiaConfigs,
-                varConfigZipPath = varConfigZipPath,
-                cardPath = mtzDir,
-                cardSource = source
+                mtzSizeInKb = fileSize / 1024,
+                editConfigs = fenriLiaConfigs,
+                rearscreenPath = varConfigZipPath,
+                mtzUnzipPath = mtzDir,
+                source = source
             )
         }
     }

@@ -23,7 +23,7 @@ import detailparser.PresetLoader
 import download.DownloadCallback
 import download.MtzDownloadManager
 import kotlinx.coroutines.delay
-import mamlloader.MaMlWidgetLoader
+import app.privonex.task.MaMlUtilCompat
 import okhttp3.Request
 import app.resource.ResourceManager2
 import app.backscreen.preset.PresetParser
@@ -115,7 +115,7 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                         // Every emission updates the state, but only a Success fills card info and
                         // resolves the button again. The order matters: fillCardInfo must run
                         // before cardInfo and the button are set.
-                        repository.observeCardState(resourceId, appPackage).collect { cardState ->
+                        repository.getCloudCardData(resourceId, appPackage).collect { cardState ->
                             stateLiveData.postValue(cardState)
                             if (cardState is BackScreenDetailState.Success) {
                                 val data = cardState.data
@@ -542,7 +542,8 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                 if (!client.isServiceUnavailable("deleteAppWidget")) {
                     try {
                         Log.w("SubScreenCenter_Service", "deleteAppWidget start")
-                        result = client.service.deleteAppWidget(resourceId)
+                        val placed = client.service.getWidget(resourceId)
+                        if (placed != null) result = client.service.removeWidget(placed)
                     } catch (e: RemoteException) {
                         Log.e("SubScreenCenter_Service", "deleteAppWidget failed")
                     }
@@ -618,8 +619,8 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                     // This id must match the productId built in fillCardInfo, so both look up the
                     // same local MAML widget.
                     val sdkId = "back_screen_card_$resId"
-                    val configs = MaMlWidgetLoader.loadWidgets(
-                        model.getApplication<Application>(), sdkId, 0, 0, data.mamlVersion, true, 44
+                    val configs = MaMlUtilCompat.findLocalMaMlInfo(
+                        model.getApplication<Application>(), sdkId, 0, 0, data.mamlVersion, true
                     )
                     if (configs.isNotEmpty()) return ButtonState.ADD
                 }
@@ -681,8 +682,8 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                 model.loadMultiLanguageInfo(data, cardDir.absolutePath)
             } else {
                 val productId = "back_screen_card_$resId"
-                val configs = MaMlWidgetLoader.loadWidgets(
-                    model.getApplication<Application>(), productId, 0, 0, data.mamlVersion, true, 44
+                val configs = MaMlUtilCompat.findLocalMaMlInfo(
+                    model.getApplication<Application>(), productId, 0, 0, data.mamlVersion, true
                 )
 
                 if (configs.isEmpty()) {
