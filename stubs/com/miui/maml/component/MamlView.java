@@ -144,6 +144,18 @@ public class MamlView extends FrameLayout {
         return (int) numberVariable("specialShapeWidgetType");
     }
 
+    private boolean mGlassBackgroundBlurEnabled;
+
+    /** Whether the host asked for the glass (blurred) background behind the theme. */
+    public boolean getGlassBackgroundBlurEnabled() {
+        return mGlassBackgroundBlurEnabled;
+    }
+
+    public void setGlassBackgroundBlurEnabled(boolean enabled) {
+        mGlassBackgroundBlurEnabled = enabled;
+        invalidate();
+    }
+
     /** Whether the theme draws its own background blur (variable "supportBackgroundBlur" is 1). */
     public boolean supportBackgroundBlur() {
         return numberVariable("supportBackgroundBlur") == 1;

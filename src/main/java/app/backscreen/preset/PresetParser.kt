@@ -117,24 +117,24 @@ object PresetParser {
             // resourceName holds the selected name; a non-numeric bindAppVersion becomes 0.
             BackScreenCardItem(
                 resourceId = item.resourceId,
-                resourceName = selectedAppName,
-                appName = JSONObject(item.appName).toString(),
-                description = selectedDescription,
+                appName = selectedAppName,
+                appNameMapJson = JSONObject(item.appName).toString(),
+                descriptionMapJson = selectedDescription,
                 previewLightPath = item.previewLightPath,
                 previewDarkPath = item.previewDarkPath,
-                appIconPath = item.appIconPath,
-                pkgName = item.bindApp,
-                pkgVersion = item.bindAppVersion?.toIntOrNull() ?: 0,
+                appIcon = item.appIconPath,
+                packageName = item.bindApp,
+                bindAppVersion = item.bindAppVersion?.toIntOrNull() ?: 0,
                 source = CardSource.PRESET,
-                mtzPath = item.mtzPath,
-                isInstalledInitially = true
+                rearscreenPath = item.mtzPath,
+                isPreset = true
             )
         }
 
         // items may be empty here; parsePresetJson drops such categories.
         return BackScreenCategory(
-            categoryName = categoryName,
-            type = category.type,
+            categoryTitle = categoryName,
+            categoryType = category.type,
             items = items
         )
     }

@@ -6,7 +6,7 @@ package com.miui.maml.widget.edit
 class TextSizeConfig(
     n: String,
     text: String?,
-    map: Map<String, String?>? = null,
+    map: Map<String, String>? = null,
     value: Int,
     val def: Int,
     val from: Int,

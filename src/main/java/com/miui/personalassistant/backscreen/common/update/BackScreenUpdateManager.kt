@@ -7,7 +7,7 @@ import android.os.RemoteException
 import android.os.SystemProperties
 import android.util.Log
 import com.miui.personalassistant.backscreen.common.update.model.BackScreenUpdateParams
-import com.miui.personalassistant.backscreen.detail.viewmodel.CheckUpdateCallback
+import com.miui.personalassistant.backscreen.common.update.model.BackScreenImplUpdateInfo
 import com.miui.personalassistant.utils.AppInfoUtils
 import com.miui.personalassistant.utils.DeviceVersion
 import com.miui.personalassistant.utils.NetworkUtils
@@ -33,7 +33,7 @@ object BackScreenUpdateManager {
     suspend fun checkSingleUpdate(
         context: Application,
         resourceId: String,
-        callback: CheckUpdateCallback?
+        callback: ((BackScreenImplUpdateInfo) -> Unit)?
     ) {
         // The key holds the resourceId, so each card is throttled on its own. A stored 0 (never
         // checked) always passes the interval test.

@@ -47,10 +47,10 @@ class BackScreenStoreFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        springBackLayout = view.findViewById(R.id.spring_back_categories)
-        rvCategories = view.findViewById(R.id.rv_categories)
-        layoutLoading = view.findViewById(R.id.layout_loading)
-        tvEmpty = view.findViewById(R.id.tv_empty)
+        springBackLayout = view.findViewById<SpringBackLayout>(R.id.spring_back_categories)
+        rvCategories = view.findViewById<RecyclerView>(R.id.rv_categories)
+        layoutLoading = view.findViewById<View>(R.id.layout_loading)
+        tvEmpty = view.findViewById<TextView>(R.id.tv_empty)
 
         rvCategories.layoutManager = LinearLayoutManager(rvCategories.context)
         rvCategories.adapter = adapter

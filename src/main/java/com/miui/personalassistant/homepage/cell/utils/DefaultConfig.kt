@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import app.cell.ImageUtils
-import app.widget.permission.WidgetBackgroundPermissionInfo
+import widget.permission.WidgetBackgroundPermissionInfo
 
 import com.miui.maml.widget.edit.MamlResource
 import com.miui.maml.widget.edit.createLink
@@ -141,7 +141,7 @@ object DefaultConfig {
         // version.
         return if (DeviceUtil.isFoldable) {
             "default_config_for_lite.json"
-        } else if (DeviceVersion.getOsVersion() < 2) {
+        } else if (DeviceVersion.getMiOsVersionCode() < 2) {
             "default_config_compat_os1.json"
         } else "default_config.json"
     }
@@ -271,7 +271,7 @@ object DefaultConfig {
          */
         fun toItemInfo(context: Context): ItemInfo? {
             return if (isAppWidget) {
-                val info = AppWidgetUtil.getAppWidgetProviderInfo(
+                val info = AppWidgetUtil.getAppWidgetProviderInfo2(
                     context, providerName
                 )
                 if (info != null) {
