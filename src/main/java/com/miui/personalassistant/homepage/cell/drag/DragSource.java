@@ -39,4 +39,37 @@ public interface DragSource {
 
     default void switchDropTarget(int i, DragSession session) {
     }
+
+    /** A drag from the assistant's own page (the home cell layout). */
+    default boolean isAssistantSource() {
+        return getSourceId() == 0;
+    }
+
+    /** A drag from the RTK card container. */
+    default boolean isRtkSource() {
+        return getSourceId() == 2;
+    }
+
+    /** Whether a drop ends the drag at once, without the drop animation; sources that do say so. */
+    default boolean isDirectDrop() {
+        return false;
+    }
+
+    /** Whether the dragged item may leave the assistant for the home screen; sources that allow it say so. */
+    default boolean canDragToHome() {
+        return false;
+    }
+
+    default void onDragBegin(DragObject dragObject) {
+        onDragStart(dragObject);
+    }
+
+    /** Called as the drag moves; true when the source took the move over. */
+    default boolean onDragUpdate(DragObject dragObject) {
+        return acceptsDrag(dragObject);
+    }
+
+    default void onDropTargetChanged(int targetId, DragObject dragObject) {
+        switchDropTarget(targetId, dragObject);
+    }
 }

@@ -281,7 +281,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
      * target id, which is also what gets broadcast.
      */
     @Override
-    public void switchDropTarget(int targetId, DragObject object) {
+    public void onDropTargetChanged(int targetId, DragObject object) {
         int target = object.target.getTargetId();
         this.pendingTargetId = targetId;
         this.targetId = target;
