@@ -1283,7 +1283,7 @@ class AssistantOverlayWindow(context: Context) :
             // An expanded stack layer is collapsed, and the back key goes no further.
             if (controller.layer is StackExpandController.Layer.Expanded) {
                 Log.i("StackExpandController", "onBackPressed: collapsing stack expand layer")
-                controller.collapse()
+                controller.close()
                 return true
             }
             val dispatchRunnable: DispatchRunnable = DispatchRunnable(this, 2)
@@ -1372,7 +1372,7 @@ class AssistantOverlayWindow(context: Context) :
             return
         }
         Log.i("StackExpandController", "onBackPressed: collapsing stack expand layer")
-        controller.collapse()
+        controller.close()
         Log.i(TAG, "onNewIntent: stack expand page is open, flags=" + flags + ", collapse instead of hide")
     }
 
@@ -1601,7 +1601,7 @@ class AssistantOverlayWindow(context: Context) :
             val controller = StackExpandController.get()
             if (controller.layer is StackExpandController.Layer.Expanded) {
                 Log.i("StackExpandController", "onScreenLock: collapsing stack expand layer")
-                controller.collapse()
+                controller.close()
             }
             StackStateManager.getInstance().onScreenLock()
         }

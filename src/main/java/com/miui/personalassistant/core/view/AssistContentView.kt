@@ -232,9 +232,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         setOnTouchListener(this)
         val mInflater = LayoutInflater.from(mThemedContext)
         mInflater.inflate(R.layout.pa_layout_holder_view, this)
-        mCellLayout = findViewById(R.id.scroller)
+        mCellLayout = requireViewById(R.id.scroller)
         mCellLayout.setOnWidgetChangeCallback(this)
-        mSpringLayout = findViewById(R.id.spring_back)
+        mSpringLayout = requireViewById(R.id.spring_back)
         mHeadContainerLayout = findViewById(R.id.head_container)
         val headController = HomeHeaderController()
         headController.context = this.mThemedContext

@@ -118,10 +118,10 @@ class FenriLiaFragment : BasicFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         stubTitleContainer = findViewById(R.id.stub_title) as ConstraintLayout
-        rootView = view.findViewById(R.id.root_view)
-        smoothBody = view.findViewById(R.id.picker_fragment_smooth_body)
-        editRoot = view.findViewById(R.id.linearLayout)
-        container = view.findViewById(R.id.mamlContainer)
+        rootView = view.requireViewById(R.id.root_view)
+        smoothBody = view.requireViewById(R.id.picker_fragment_smooth_body)
+        editRoot = view.requireViewById(R.id.linearLayout)
+        container = view.requireViewById(R.id.mamlContainer)
         shapelessShadow = view.findViewById(R.id.iv_edit_shapeless_shadow)
         val scrollView = view.findViewById<NestedScrollView>(R.id.scrollView)
         mamlContainerParent = view.findViewById(R.id.mamlContainerParent)
@@ -158,7 +158,7 @@ class FenriLiaFragment : BasicFragment() {
 
         updateBackIcon()
 
-        headTitle = view.findViewById(R.id.tv_title)
+        headTitle = view.requireViewById(R.id.tv_title)
         headTitle.text = if (isFilterReplace) {
             getString(R.string.pa_widget_menu_improve_replace)
         } else {

@@ -79,8 +79,8 @@ class MamlSelectStickersFragment : BasicFragment() {
         finishButton = mContentView?.findViewById(R.id.iv_select)
         titleView = mContentView?.findViewById(R.id.tv_title)
         stickersList = mContentView?.findViewById(R.id.rv_list)
-        mSmoothBody = view.findViewById(R.id.picker_fragment_smooth_body)
-        mRootView = view.findViewById(R.id.sticker_root)
+        mSmoothBody = view.requireViewById(R.id.picker_fragment_smooth_body)
+        mRootView = view.requireViewById(R.id.sticker_root)
         titleView?.text = title
         closeButton?.setOnClickListener(BackPressClickListener(this))
         stickersList?.let {

@@ -62,15 +62,15 @@ class BackScreenDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        previewCard = view.findViewById(R.id.preview_card)
-        ivPreview = view.findViewById(R.id.iv_preview)
-        ivCamera = view.findViewById(R.id.iv_camera)
-        tvTitle = view.findViewById(R.id.tv_title)
-        tvDescription = view.findViewById(R.id.tv_description)
-        editContainer = view.findViewById(R.id.edit_container)
-        scrollContent = view.findViewById(R.id.scroll_content)
-        layoutLoading = view.findViewById(R.id.layout_loading)
-        tvEmpty = view.findViewById(R.id.tv_empty)
+        previewCard = view.requireViewById(R.id.preview_card)
+        ivPreview = view.requireViewById(R.id.iv_preview)
+        ivCamera = view.requireViewById(R.id.iv_camera)
+        tvTitle = view.requireViewById(R.id.tv_title)
+        tvDescription = view.requireViewById(R.id.tv_description)
+        editContainer = view.requireViewById(R.id.edit_container)
+        scrollContent = view.requireViewById(R.id.scroll_content)
+        layoutLoading = view.requireViewById(R.id.layout_loading)
+        tvEmpty = view.requireViewById(R.id.tv_empty)
 
         val device = Build.DEVICE
         // Devices without a dedicated spec (including "popsicle") use the default one

@@ -47,10 +47,10 @@ class BackScreenStoreFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        springBackLayout = view.findViewById<SpringBackLayout>(R.id.spring_back_categories)
-        rvCategories = view.findViewById<RecyclerView>(R.id.rv_categories)
-        layoutLoading = view.findViewById<View>(R.id.layout_loading)
-        tvEmpty = view.findViewById<TextView>(R.id.tv_empty)
+        springBackLayout = view.requireViewById(R.id.spring_back_categories)
+        rvCategories = view.requireViewById(R.id.rv_categories)
+        layoutLoading = view.requireViewById(R.id.layout_loading)
+        tvEmpty = view.requireViewById(R.id.tv_empty)
 
         rvCategories.layoutManager = LinearLayoutManager(rvCategories.context)
         rvCategories.adapter = adapter
