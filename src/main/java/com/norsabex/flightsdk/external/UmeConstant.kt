@@ -18,6 +18,7 @@ const val UNIT_ONE_DAY_MILL = 24*60*UNIT_ONE_MIN_MILL
 const val UNIT_THREE_HOUR_MILL = 3*60*UNIT_ONE_MIN_MILL
 const val UNIT_TEN_MIN_SEC = 10*60L
 const val UNIT_TWO_HOUR_SEC = 2*60*60L
+const val UNIT_ONE_MIN_SEC = 60L
 /**
  * These constants are folded at compile time, so referring to UNIT_ONE_MIN_SEC before its
  * declaration below is fine, and moving lines does not change any value.
@@ -25,7 +26,6 @@ const val UNIT_TWO_HOUR_SEC = 2*60*60L
 const val UNIT_THREE_HOUR_SEC = 3*60* UNIT_ONE_MIN_SEC
 const val UNIT_SIX_HOUR_SEC = 6*60* UNIT_ONE_MIN_SEC
 const val UNIT_TWELVE_HOUR_SEC = 12*60* UNIT_ONE_MIN_SEC
-const val UNIT_ONE_MIN_SEC = 60L
 const val UNIT_THIRTY_MIN_SEC = 30* UNIT_ONE_MIN_SEC
 const val UNIT_FOUR_HOUR_SEC = 4*60*60L
 const val UNIT_ONE_HOUR_SEC = 60* UNIT_ONE_MIN_SEC

@@ -19,7 +19,7 @@ internal object UmeDataDeleter {
     private var mIsStore = AtomicBoolean(true)
 
     private fun getUserDeletedTripList(): List<UmeUserDeleteTravel> {
-        val dataStr = UmeMMKVHelper.getInstance()
+        val dataStr = UmeMMKVHelper.instance
             .getString("ume_user_deleted", "[]")
         val userDeletedTripList = mutableListOf<UmeUserDeleteTravel>()
         try {
@@ -95,7 +95,7 @@ internal object UmeDataDeleter {
         val useDeletesHelp = useDeletes.associateBy { it.cardId ?: "" }
         val histories = UmeFocusNotificationSender().getFocusNotificationSendHistory()
         val historiesHelp =
-            histories.map { UmeUserDeleteTravel(it.getTravelExpiredTime(), it.getTripCardId()) }
+            histories.map { UmeUserDeleteTravel(it.travelExpiredTime, it.tripCardId) }
         val needAddToUserDeleteTrip = historiesHelp.filter { useDeletesHelp[it.cardId] == null }
         needAddToUserDeleteTrip.forEach { userDeletedTrip.add(it) }
 
@@ -113,7 +113,7 @@ internal object UmeDataDeleter {
         // When storing is off, the batch is not persisted but still drives notification removal
         // below.
         if (mIsStore.get()) {
-            UmeMMKVHelper.getInstance().store(
+            UmeMMKVHelper.instance.store(
                 "ume_user_deleted",
                 umeGsonInstance.toJson(userDeletedTrip)
             )

@@ -81,7 +81,7 @@ internal class UmeDataFilter {
         //    需要更新 MMKV 数据
         if (userDeleteMap.size != storeUserDeletedTrips.size) {
             val userDeleteList = userDeleteMap.values.toList()
-            UmeMMKVHelper.getInstance().store("ume_user_deleted", umeGsonInstance.toJson(userDeleteList))
+            UmeMMKVHelper.instance.store("ume_user_deleted", umeGsonInstance.toJson(userDeleteList))
             Log.i(TAG, "filterDeletedTravel user deleted trip size from ${storeUserDeletedTrips.size} to ${userDeleteMap.size}")
         }
         Log.i(TAG, "filterDeletedTravel data size from ${travels.size} to ${result.size}")
@@ -94,7 +94,7 @@ internal class UmeDataFilter {
      * 从 MMKV 中获取保存的用户删除的 travel
      */
     private fun getUserDeletedTripList(): List<UmeUserDeleteTravel> {
-        val dataStr = UmeMMKVHelper.getInstance()
+        val dataStr = UmeMMKVHelper.instance
             .getString("ume_user_deleted", "[]")
         val userDeletedTripList = mutableListOf<UmeUserDeleteTravel>()
         try {

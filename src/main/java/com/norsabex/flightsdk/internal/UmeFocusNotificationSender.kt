@@ -22,7 +22,7 @@ internal class UmeFocusNotificationSender {
      * 获取当前出行，虹屏历史发送通知信息
      */
     fun getFocusNotificationSendHistory(): List<NorsaBexNotificationInfo> =
-        UmeMMKVHelper.getInstance().getString(UME_FOCUS_NOTIFICATION_SEND_LIST, "")
+        UmeMMKVHelper.instance.getString(UME_FOCUS_NOTIFICATION_SEND_LIST, "")
             .let { jsonText ->
                 if (jsonText.isNullOrEmpty()) {
                     Log.i(TAG, "getFocusNotificationSendHistory is empty")
@@ -68,7 +68,7 @@ internal class UmeFocusNotificationSender {
         if (cardId.isNullOrEmpty()) {
             Log.i(TAG, "trip cardId is null or empty abort send notification")
             // Writes the pruned list back even though nothing is sent for this trip.
-            UmeMMKVHelper.getInstance()
+            UmeMMKVHelper.instance
                 .store(UME_FOCUS_NOTIFICATION_SEND_LIST, umeGsonInstance.toJson(mutableNotificationHistoryList))
             return
         }
@@ -143,7 +143,7 @@ internal class UmeFocusNotificationSender {
                 }
                 // Stored before launching, so a later call already sees this record even if the
                 // send has not run yet.
-                UmeMMKVHelper.getInstance().store(UME_FOCUS_NOTIFICATION_SEND_LIST, umeGsonInstance.toJson(mutableNotificationHistoryList))
+                UmeMMKVHelper.instance.store(UME_FOCUS_NOTIFICATION_SEND_LIST, umeGsonInstance.toJson(mutableNotificationHistoryList))
                 // The send runs on the main thread, after this synchronized method has returned.
                 coroutineScope.launch(Dispatchers.Main) {
                     UmeNotification.send(norsaBexInfo, info.lastNotificationId, info.tripTag)

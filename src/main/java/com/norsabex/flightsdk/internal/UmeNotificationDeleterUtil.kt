@@ -13,7 +13,7 @@ object UmeNotificationDeleterUtil {
      * history. An empty list clears every entry.
      */
     internal fun removeUmeExpiredNotification(tripInfoList: List<NorsaBexInfo>) {
-        val context: Context? = UmeSDKManager.getApplication()
+        val context: Context? = UmeSDKManager.application
         val notificationManager: NotificationManager? = context?.getSystemService(
             NotificationManager::class.java
         )
@@ -26,7 +26,7 @@ object UmeNotificationDeleterUtil {
 
         // The history list is changed in place and then written back under the same key.
         val curNotificationInfoLocalList =
-            UmeFocusNotificationSender().focusNotificationSendHistory
+            UmeFocusNotificationSender().getFocusNotificationSendHistory()
         val invalidNotificationInfoList =
             curNotificationInfoLocalList.filter {
                 return@filter !valueTravelTripIdMap.contains(it.tripCardId)
@@ -44,7 +44,7 @@ object UmeNotificationDeleterUtil {
 
         val listJson: String = umeGsonInstance.toJson(curNotificationInfoLocalList)
         // This key must match the one the sender reads and removeUmeRelatedNotification writes.
-        UmeMMKVHelper.getInstance().store("ume_focus_notification_send_list", listJson)
+        UmeMMKVHelper.instance.store("ume_focus_notification_send_list", listJson)
     }
 
     /**
@@ -58,7 +58,7 @@ object UmeNotificationDeleterUtil {
             Log.d(TAG, "userDeletedTrip is empty")
             return
         }
-        val context: Context? = UmeSDKManager.getApplication()
+        val context: Context? = UmeSDKManager.application
         val notificationManager: NotificationManager? = context?.getSystemService(
             NotificationManager::class.java
         )
@@ -69,7 +69,7 @@ object UmeNotificationDeleterUtil {
         }
 
         val curTripNotificationInfoList =
-            UmeFocusNotificationSender().focusNotificationSendHistory
+            UmeFocusNotificationSender().getFocusNotificationSendHistory()
         val iterator = userDeletedTrip.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
@@ -98,7 +98,7 @@ object UmeNotificationDeleterUtil {
         }
 
         val listJson: String = umeGsonInstance.toJson(curTripNotificationInfoList)
-        UmeMMKVHelper.getInstance().store("ume_focus_notification_send_list", listJson)
+        UmeMMKVHelper.instance.store("ume_focus_notification_send_list", listJson)
     }
 
     @JvmName("removeUmeRelatedNotificationBasedNorsaBexInfo")

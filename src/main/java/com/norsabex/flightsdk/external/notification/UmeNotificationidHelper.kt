@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 const val TRAVEL_FOCUS_NOTIFICATION_ID = "travel_focus_notification_id"
 val TravelFocusNotificationIdFactor = AtomicInteger(
-    UmeMMKVHelper.getInstance().getInt(
+    UmeMMKVHelper.instance.getInt(
         TRAVEL_FOCUS_NOTIFICATION_ID,
         0
     )
@@ -18,6 +18,6 @@ val TravelFocusNotificationIdFactor = AtomicInteger(
  */
 fun getNewTravelNotificationId(): Int {
     val id = TravelFocusNotificationIdFactor.andIncrement
-    UmeMMKVHelper.getInstance().store(TRAVEL_FOCUS_NOTIFICATION_ID, id)
+    UmeMMKVHelper.instance.store(TRAVEL_FOCUS_NOTIFICATION_ID, id)
     return id
 }
