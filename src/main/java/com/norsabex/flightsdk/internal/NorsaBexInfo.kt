@@ -274,7 +274,7 @@ class NorsaBexInfo {
         val startTravelDate = ofLocalDate(startTravelTime())
         val arriveTravelDate = ofLocalDate(arriveTime())
         return if (arriveTravelDate != null && startTravelDate != null) {
-            val travelDays = between(arriveTravelDate, startTravelDate)
+            val travelDays = arriveTravelDate.between(startTravelDate)
             // Only a positive day difference is shown, e.g. 1 becomes "+1". Zero, negative or
             // unparseable dates give null.
             if (travelDays > 0) {
@@ -293,7 +293,7 @@ class NorsaBexInfo {
         if (uniqueCode.isNullOrEmpty()) {
             uniqueCode = deptDate + "&" + flightNo
         }
-        return (uniqueCode + "&" + TravelNotificationConstantUtil.getSOAID()).md5()
+        return md5(uniqueCode + "&" + TravelNotificationConstantUtil.getSOAID())
     }
 
     data class UmeJumpPageInfo(val key: String?, val value: String?)

@@ -294,7 +294,7 @@ internal class UmeCardDataHelper(umeCard: UmeCard) {
     private fun updateTitleInfo(norsaBexInfo: NorsaBexInfo) {
         // 0 means today and 1 tomorrow. Any other count uses the plural resource, e.g. days = 3
         // picks the quantity form for 3 and formats "3" into it.
-        val days = norsaBexInfo.startTravelTime().daysFromNowStrictly()
+        val days = daysFromNowStrictly(norsaBexInfo.startTravelTime())
         val resources = context.resources
 
         val transportName = resources.getString(resourcesProvider.transportName)
@@ -339,7 +339,7 @@ internal class UmeCardDataHelper(umeCard: UmeCard) {
         status = UmeFlightStatus.of(norsaBexInfo.flightStatus)
         // With a configured value of 2, a trip 2 days away shows the full card and one 3 days away
         // is simplified.
-        simplifiedUmeCard = norsaBexInfo.startTravelTime().daysFromNowStrictly() > configProvider.umeFlightShowBoardingServicesDays
+        simplifiedUmeCard = daysFromNowStrictly(norsaBexInfo.startTravelTime()) > configProvider.umeFlightShowBoardingServicesDays
         Log.i(TAG, "onMainNorsaBexInfoUpdate: $simplifiedUmeCard")
         actionController.showUmeFlightInfo(simplifiedUmeCard)
 

@@ -68,7 +68,7 @@ class UmeDisplayWrapper internal constructor(private val rawUmeInfo: NorsaBexInf
     /**
      * 格式化后预计到达时间时间
      */
-    internal val formattedArrivalEstDateTime: Long? get() = (rawUmeInfo.estArrDate + " " + rawUmeInfo.eta).toMillis(2)?.time
+    internal val formattedArrivalEstDateTime: Long? get() = toMillis(rawUmeInfo.estArrDate + " " + rawUmeInfo.eta, 2)?.time
 
     /**
      * 计划到达时间

@@ -14,13 +14,13 @@ object UmeItemViewFactory {
         umeItemViewBinder.attach(umeItemView, itemViewHolder, data, UmeLauncher())
 
         // Each hook forwards to the binder made above, so every view drives only its own binder.
-        umeItemView.externalDeleteAchieve = object :UmeDeleteAchieve {
+        umeItemView.setExternalDeleteAchieve(object :UmeDeleteAchieve {
             override fun delete(): Boolean {
                 return umeItemViewBinder.delete()
             }
-        }
+        })
 
-        umeItemView.externalEditAchieve = object :UmeEditAchieve {
+        umeItemView.setExternalEditAchieve(object :UmeEditAchieve {
             override fun setEditMode(editMode: Boolean) {
                 umeItemViewBinder.setEditMode(editMode)
             }
@@ -28,13 +28,13 @@ object UmeItemViewFactory {
             override fun select(needSelected: Boolean) {
                 umeItemViewBinder.select(needSelected)
             }
-        }
+        })
 
-        umeItemView.externalConfigAchieve = object : UmeConfigAchieve {
+        umeItemView.setExternalConfigAchieve(object : UmeConfigAchieve {
             override fun onScreenSizeChanged() {
                 umeItemViewBinder.onScreenSizeChanged()
             }
-        }
+        })
 
         // Bind only after all three hooks point at this binder.
         umeItemViewBinder.bind()
@@ -48,7 +48,7 @@ object UmeItemViewFactory {
     fun createUmeItemView(context: Context, data: NorsaBexInfo): View? {
         // 2. 读取用户注入的Provider
         val umeItemViewResourceProvider =
-            UmeItemManager.getResourceProvider() ?: return null
+            UmeItemManager.resourceProvider ?: return null
         // 3. 创建UmeItemView，并加载卡片UI
         val umeItemView = UmeItemView(context)
         // The provider builds the holder from the new view; a null provider returns null before

@@ -91,7 +91,7 @@ class UmeLauncher {
     }
 
     fun launch(context: Context, items: List<NorsaBexInfo.UmeJumpPageInfo>?) {
-        val downloadController = UmeItemManager.getDownloadController()
+        val downloadController = UmeItemManager.downloadController
         val isDownloadStarted = downloadController?.isDownloadStarted()?:false
         // Checked first: while another view's download runs, nothing else is checked and no launch
         // starts.
@@ -106,7 +106,7 @@ class UmeLauncher {
             return
         }
 
-        val scope = UmeItemManager.getViewModelScope()
+        val scope = UmeItemManager.viewModelScope
         if (scope == null) {
             Log.e(TAG, "launch failed: viewModelScope = null")
             return

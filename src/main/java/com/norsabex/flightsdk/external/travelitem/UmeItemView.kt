@@ -69,7 +69,7 @@ class UmeItemView @JvmOverloads constructor(
     }
 
     override fun onUmeDarkModeChanged() {
-        val provider = UmeItemManager.getResourceProvider() ?: run {
+        val provider = UmeItemManager.resourceProvider ?: run {
             Log.e(TAG, "onUmeDarkModeChanged failed: provider = null")
             return
         }
@@ -91,7 +91,7 @@ class UmeItemView @JvmOverloads constructor(
     override fun onUmeSizeChanged() {
         // With no resource provider, the config component is not told about the size change
         // either.
-        val provider = UmeItemManager.getResourceProvider() ?: run {
+        val provider = UmeItemManager.resourceProvider ?: run {
             Log.e(TAG, "onUmeSizeChanged failed: provider = null")
             return
         }

@@ -89,7 +89,7 @@ class UmeJumpHelper {
     ) {
         Log.i("tmfd-", "v1")
         Log.i("tmfd-", "j1")
-        Log.i("tmfd-", if (UmeSDKManager.isUmeInit()) "j2" else "j3")
+        Log.i("tmfd-", if (UmeSDKManager.isUmeInit) "j2" else "j3")
         Log.i("tmfd-", if (isUmeAuthority) "j4" else "j5")
         Log.i("tmfd-", if (isUmePackageInstalled) "j6" else "j7")
         UmeDiagnosticLog.snapshot()

@@ -48,7 +48,7 @@ internal object UmeNotificationTrackHelper {
         // drops the event without any error.
         Log.d(TAG, "tracker params $params")
         //  发送埋点
-        UmeTravelTracker.getTrack()
+        UmeTravelTracker.track
             ?.track(TravelNotificationConstantUtil.EVENT_NAME_OF_NOTIFICATION_SEND, params)
     }
 }
