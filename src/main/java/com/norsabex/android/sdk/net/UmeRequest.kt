@@ -386,7 +386,7 @@ class UmeRequest private constructor() {
                                         listener.onFinish(false, perrmsg, perrcode.toLong())
                                     }
                                 } else {
-                                    val rspObj = presp.pdata!!
+                                    val rspObj = presp.pdata as MutableMap<String, Any?>
                                     try {
                                         // A bad limitInfo is ignored so the install result is
                                         // still processed.

@@ -117,8 +117,8 @@ class UmeItemViewBinder : UmeDeleteAchieve, UmeEditAchieve, UmeConfigAchieve {
 
     private fun notifySelectChanged(selected: Boolean) {
         container.onUmeSelectChanged(
-            selected = selected,
-            itemView = holder.itemView
+            child = holder.itemView,
+            selected = selected
         )
     }
 
@@ -315,16 +315,16 @@ class UmeItemViewBinder : UmeDeleteAchieve, UmeEditAchieve, UmeConfigAchieve {
             UmeItemContentDescriptionHelper.requireContentDescriptionForJourneyChecked(
                 context = context,
                 provider = provider,
-                isFlight = isFlight,
-                flightNumber = flightNumber
+                isTravel = isFlight,
+                travelNumber = flightNumber
             )
         } else {
             //未选中
             UmeItemContentDescriptionHelper.requireContentDescriptionForJourneyUnChecked(
                 context = context,
                 provider = provider,
-                isFlight = isFlight,
-                flightNumber = flightNumber
+                isTravel = isFlight,
+                travelNumber = flightNumber
             )
         }
 
@@ -355,9 +355,9 @@ class UmeItemViewBinder : UmeDeleteAchieve, UmeEditAchieve, UmeConfigAchieve {
         val message = UmeItemContentDescriptionHelper.requireContentDescriptionForFlightCard(
             context = context,
             provider = provider,
-            data = data,
-            day = provider.getTimeUnitStr(2),
-            minute = provider.getTimeUnitStr(3)
+            displayInfo = data,
+            monthUnitStr = provider.getTimeUnitStr(2),
+            dayUnitStr = provider.getTimeUnitStr(3)
         )
 
         if (message.isNullOrEmpty()) {
