@@ -90,7 +90,7 @@ import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.LinkedList
 
-import localbroadcast.LocalBroadcastHub
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
 import messagechannel.MessageChannelManager
 import app.activity.guard.OverlayConfigCorrector
@@ -125,7 +125,7 @@ import widgetcontrol.ItemRestoreCallback
 import widgetcontrol.StackRemoveTask
 import widget.WidgetController2
 import widgetcontrol.WidgetOfflineHelper
-import widgetcontrol.WidgetRemoveTask
+import widget.WidgetDeleteRunnable
 import widget.WidgetStore
 import app.widget.limit.ControllerHolder
 import app.widget.limit.CountLimitStrategy
@@ -277,7 +277,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // created.
         if (DeviceUtils.isFoldable && !contentHolder.broadcastRegistered) {
             AppLogger.logDebug("AssistHolderController", "initBroadcastOnCreate")
-            LocalBroadcastHub.getInstance(PAApplication.instance)
+            LocalBroadcastManager.getInstance(PAApplication.instance)
                 .registerReceiver(LiteSettingReceiver(), IntentFilter("com.miui.personalassistant.LITE_SETTING_CHANGED"))
             contentHolder.broadcastRegistered = true
         }
@@ -1380,7 +1380,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 val onRemoved = Consumer<Long> {
                     WidgetRefreshHelper.refreshForItem(context.applicationContext, oldInfo)
                 }
-                TaskScheduler.post(WidgetRemoveTask(this.mWidgetStore, oldInfo.id, oldInfo, onRemoved))
+                TaskScheduler.post(WidgetDeleteRunnable(this.mWidgetStore, oldInfo.id, oldInfo, onRemoved))
             }
         }
         mGlobalUploadDelegate.onWidgetRemoved(oldView, position)
@@ -1404,7 +1404,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val onRemoved = Consumer<Long> {
             WidgetRefreshHelper.refreshForItem(context.applicationContext, oldInfo)
         }
-        TaskScheduler.post(WidgetRemoveTask(mWidgetStore, oldInfo.id, oldInfo, onRemoved))
+        TaskScheduler.post(WidgetDeleteRunnable(mWidgetStore, oldInfo.id, oldInfo, onRemoved))
     }
 
     override fun onWidgetReplaced(

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.activity.guard.WidgetCallback;
 
@@ -258,7 +258,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
             targetId = -1;
             Intent intent = new Intent("drag_action_switch_drop_target");
             intent.putExtra("key_drop_target", -1);
-            LocalBroadcastHelper.getInstance(PAApplication.instance).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(PAApplication.instance).sendBroadcast(intent);
             return true;
         }
         return false;
@@ -287,7 +287,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
         this.targetId = target;
         Intent intent = new Intent("drag_action_switch_drop_target");
         intent.putExtra("key_drop_target", target);
-        LocalBroadcastHelper.getInstance(PAApplication.instance).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(PAApplication.instance).sendBroadcast(intent);
     }
 
     /**
