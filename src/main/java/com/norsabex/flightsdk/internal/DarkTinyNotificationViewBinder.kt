@@ -9,7 +9,7 @@ import com.norsabex.flightsdk.external.notification.NotificationStatusParser
  * Night variant of the tiny binder. Binding is unchanged. It reports a dark remote view and stores
  * the layout under the night view key.
  */
-class DarkTinyNotificationViewBinder(
+internal class DarkTinyNotificationViewBinder(
     applicationContext: Context,
     statusParser: NotificationStatusParser<UmeDisplayWrapper>,
     configProcessor: NotificationConfigProcessor<UmeDisplayWrapper>,

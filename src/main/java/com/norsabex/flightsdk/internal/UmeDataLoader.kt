@@ -74,7 +74,7 @@ internal class UmeDataLoader {
         // lastRequestSuccessTime starts at 0, so the first call measures the full epoch time and
         // goes to the network.
         val requestTimeGap = System.currentTimeMillis() - lastRequestSuccessTime
-        val isRequestTimeGapInRange = requestTimeGap <= UmeSDKManager.getUmeDataRefreshInterval()
+        val isRequestTimeGapInRange = requestTimeGap <= UmeSDKManager.umeDataRefreshInterval
         Log.i(
             "UmeSDK_UmeDataLoader",
             "queryUserUmeTravelData isRequestTimeGapInRange $isRequestTimeGapInRange " +

@@ -90,7 +90,7 @@ object UmeNotification {
                     data.notificationId,
                 )
                 val notificationIntent =
-                    UmeSDKManager.externalElementProvider?.focusNotificationBroadcastIntent
+                    UmeSDKManager.externalElementProvider?.getFocusNotificationBroadcastIntent()
                 // The extras are only set when the provider supplies an intent.
                 notificationIntent?.putExtra("request_code", requestCode)
                 notificationIntent?.putExtra("notification_id", data.notificationId)

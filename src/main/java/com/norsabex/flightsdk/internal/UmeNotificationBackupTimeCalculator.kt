@@ -3,7 +3,7 @@ package com.norsabex.flightsdk.internal
 /**
  * Gives the shared backup time calculation the trip status and estimated arrival.
  */
-class UmeNotificationBackupTimeCalculator : NotificationBackupTimeCalculator<UmeDisplayWrapper>() {
+internal class UmeNotificationBackupTimeCalculator : NotificationBackupTimeCalculator<UmeDisplayWrapper>() {
     override fun getTravelTripStatus(wrapper: UmeDisplayWrapper): Int {
         return wrapper.tripStatus
     }

@@ -26,7 +26,7 @@ object UmeNotificationDeleterUtil {
 
         // The history list is changed in place and then written back under the same key.
         val curNotificationInfoLocalList =
-            UmeFocusNotificationSender().getFocusNotificationSendHistory()
+            UmeFocusNotificationSender().getFocusNotificationSendHistory().toMutableList()
         val invalidNotificationInfoList =
             curNotificationInfoLocalList.filter {
                 return@filter !valueTravelTripIdMap.contains(it.tripCardId)
@@ -69,7 +69,7 @@ object UmeNotificationDeleterUtil {
         }
 
         val curTripNotificationInfoList =
-            UmeFocusNotificationSender().getFocusNotificationSendHistory()
+            UmeFocusNotificationSender().getFocusNotificationSendHistory().toMutableList()
         val iterator = userDeletedTrip.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()

@@ -99,9 +99,9 @@ abstract class BaseNotificationViewBinder<T>(
         )
         return Bundle().also { bundle ->
             CustomNotificationParams(
-                isEnable = isNewFloatEnabled,
-                timeoutDu = newTimeout?.toInt(),
-                isReopen = isReopen,
+                isFloatEnabled = isNewFloatEnabled,
+                timeout = newTimeout?.toInt(),
+                shouldReopen = isReopen,
                 business = business
             ).apply(context, bundle)
         }

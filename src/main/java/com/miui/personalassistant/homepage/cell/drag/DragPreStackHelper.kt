@@ -39,7 +39,7 @@ class DragPreStackHelper {
 
         @JvmStatic
         fun isSameRowSmallWidget(dragInfo: DragInfo, item: ItemInfo, y: Int): Boolean {
-            if (StackUtil.isSmallWidgetForDragStack(dragInfo.itemInfo.spanX).not()) {
+            if (StackUtil.isSmallWidgetForDragStack(dragInfo.itemInfo!!.spanX).not()) {
                 return false
             }
             if (item.spanY <= 0) {
