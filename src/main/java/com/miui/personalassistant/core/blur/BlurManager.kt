@@ -113,7 +113,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
             targetBackgroundBlurView.setViewBlurMode(0)
             targetBackgroundBlurView.setBackgroundBlendColors(null)
             if (observer is WidgetHostView) {
-                GlassEffectUtil.removeGlassMaterial(targetBackgroundBlurView)
+                GlassEffectUtil.clearGlass(targetBackgroundBlurView)
             }
             BloomStrokeUtil.clearBloomStrokeIfApplied(targetBackgroundBlurView)
         }
@@ -211,7 +211,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
                     if (policy == MaterialPolicy.DEFAULT) {
                         targetView.setViewBlurMode(0)
                         targetView.setBackgroundBlendColors(null)
-                        GlassEffectUtil.removeGlassMaterial(targetView)
+                        GlassEffectUtil.clearGlass(targetView)
                         BloomStrokeUtil.clearBloomStrokeIfApplied(targetView)
                     } else {
                         if (policy.blurBlend) {
@@ -270,7 +270,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
                             // really had glass gets its blur radius reset to 100; other views keep
                             // their current radius.
                             val hasGlassBefore = targetView.getTag(R.id.pa_tag_has_glass_applied) == true
-                            GlassEffectUtil.removeGlassMaterial(targetView)
+                            GlassEffectUtil.clearGlass(targetView)
                             if (hasGlassBefore) {
                                 targetView.setBackgroundBlurRadius(100)
                             }
@@ -282,9 +282,9 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
                         } else {
                             // Any other bloomStroke value leaves the current stroke untouched.
                             when (policy.bloomStroke) {
-                                BloomStrokePolicy.CUSTOM_SHADER ->
+                                BloomStrokeType.CUSTOM_SHADER ->
                                     BloomStrokeUtil.updateBloomStroke(targetView)
-                                BloomStrokePolicy.NONE ->
+                                BloomStrokeType.NONE ->
                                     BloomStrokeUtil.clearBloomStrokeIfApplied(targetView)
                                 else -> Unit
                             }
@@ -302,14 +302,14 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
                 }
                 // Container glass is applied on every path, including when blur is off or not
                 // needed.
-                GlassEffectUtil.applyWidgetContainerGlass(targetView)
+                GlassEffectUtil.applyWidgetGlass(targetView)
             } else {
                 clearBlur(v)
-                GlassEffectUtil.applyWidgetContainerGlass(v.getTargetBackgroundBlurView())
+                GlassEffectUtil.applyWidgetGlass(v.getTargetBackgroundBlurView())
             }
         } else {
             clearBlur(v)
-            GlassEffectUtil.applyWidgetContainerGlass(v.getTargetBackgroundBlurView())
+            GlassEffectUtil.applyWidgetGlass(v.getTargetBackgroundBlurView())
         }
     }
 

@@ -147,7 +147,7 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
                 val host = srcView.hostView
                 if (host is View) {
                     hostView = host
-                    GlassEffectUtil.clearGlassBackground(host)
+                    GlassEffectUtil.clearGlass(host)
                 }
             }
             val bitmapPresentDrawView = view.bitmapPresentDrawView
@@ -293,7 +293,7 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
         if (parent is WidgetCardView && parent.getParent() is StackLoopView) {
             // The tag is set before the glass is applied.
             host.setTag(R.id.pa_tag_widget_container_glass_registered, true)
-            GlassEffectUtil.applyWidgetContainerGlass(host)
+            GlassEffectUtil.applyWidgetGlass(host)
         }
     }
 
