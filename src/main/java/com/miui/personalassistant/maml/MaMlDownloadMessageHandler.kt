@@ -27,7 +27,7 @@ class MaMlDownloadMessageHandler(
         // Receivers of "maml_download_success" read these two keys.
         bundle.putString("maml_product_id", key.productId)
         bundle.putInt("maml_version", key.version)
-        lifecycleHelper.notifyEvent(bundle, "maml_download_success")
+        lifecycleHelper.callOverlay(bundle, "maml_download_success")
         return true
     }
 }

@@ -68,7 +68,7 @@ import layout.ScrollStateHelper
 import app.overlay.WindowBounds
 import app.drag.ActivityReferenceList
 import app.activity.guard.TouchInterceptor
-import app.drag.OverlayChannel
+import app.activity.guard.OverlayChannel
 import app.drag.OverlayConfigCorrector
 import app.drag.OverlayRunnable
 import app.drag.FrameLoopCallback
@@ -166,7 +166,7 @@ class AssistantOverlayWindow(context: Context) :
     var touchedAfterOpen = false
 
     @JvmField
-    val mOverlayHelper: OverlayChannel
+    val lifecycleHelper: OverlayChannel
 
     val scrollStats = ScrollStats()
 
@@ -188,7 +188,7 @@ class AssistantOverlayWindow(context: Context) :
         callbacks.add(drag)
         callbacks.add(WidgetDownloadOverlayCallback())
 
-        mOverlayHelper = OverlayChannel(this)
+        lifecycleHelper = OverlayChannel(this)
         mainHandler = Handler(Looper.getMainLooper())
 
         // stateManager may be null. The listener is removed again in onDestroy.

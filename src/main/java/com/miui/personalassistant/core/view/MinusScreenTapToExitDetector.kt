@@ -33,9 +33,9 @@ class MinusScreenTapToExitDetector(
     private fun handleSingleTapUp(event: MotionEvent) {
         val shouldHide = MinusScreenTapToExitPolicy.shouldHideOverlay(
             isFoldLargeScreen = isFoldLargeScreen(),
-            isOverlayResumed = overlay.isOverlayResumed,
-            isScrolling = overlay.isScrolling,
-            isDragging = (overlay.getCellDragCallback() as DragController?)?.isDragging == true,
+            isOverlayResumed = overlay.isResumed(),
+            isScrolling = overlay.scrolling,
+            isDragging = (overlay.getDragController() as DragController?)?.isDragging == true,
             isStackExpanded = StackExpandController.getInstance().isExpandedOrAnimatingExpand(),
             isCtaGranted = CtaDialogManager.isCtaAgreed(contentView.context),
             isInRightHalf = isInRightHalf(event.rawX)
@@ -49,7 +49,7 @@ class MinusScreenTapToExitDetector(
     private fun isFoldLargeScreen(): Boolean {
         // The Lhasa portrait check wins over the foldable and large-screen checks and returns
         // false first.
-        if (DeviceUtil2.isLhasaPortrait(contentView.context)) return false
+        if (DeviceUtil2.isLhasaJumpToPadWithPortrait(contentView.context)) return false
         return DeviceUtil2.isFoldableDevice() && DeviceUtil2.isLargeScreen()
     }
 

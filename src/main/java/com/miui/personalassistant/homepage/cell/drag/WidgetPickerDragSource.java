@@ -185,7 +185,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 // MotionEvent.obtain copies the event, so the bundle does not share the caller's
                 // instance.
                 bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
-                overlayWindow.lifecycleHelper.sendEvent(bundle, "dragging");
+                overlayWindow.lifecycleHelper.callOverlay(bundle, "dragging");
                 return true;
             }
             case 102:
@@ -210,7 +210,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 Log.i("OverlayChannel", "pickerDragToHomeEndPrepare " + (motionEvent != null ? motionEvent.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
-                overlayWindow.lifecycleHelper.callMethod("drag_end_prepare", bundle, consumer);
+                overlayWindow.lifecycleHelper.sendAsync("drag_end_prepare", bundle, consumer);
                 return true;
             }
             // If the drag already targets the launcher, only the local widget UI ends and the
@@ -226,7 +226,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                         if (targetController != null) {
                             targetController.onWidgetDragEnd();
                         }
-                        overlayWindow.lifecycleHelper.finishDragToHome(null);
+                        overlayWindow.lifecycleHelper.cancelDragToHome(null);
                         return true;
                     }
                     ((DragController) host).endDrag();
