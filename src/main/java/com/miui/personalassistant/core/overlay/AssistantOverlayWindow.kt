@@ -620,12 +620,10 @@ class AssistantOverlayWindow(context: Context) :
         val dragController = this.dragController
         if (dragController != null) {
             dragController.recordCloseState()
-            val menu = dragController.dialogForCurrentExtractor
+            val menu = dragController.hyperWidgetMenuHelper
             if (menu != null) {
-                menu.released = true
-                menu.anchor = null
-                HyperWidgetMenuPresenter.dismiss(menu, false, 4)
-                dragController.dialogForCurrentExtractor = null
+                menu.hideMenu(false)
+                dragController.hyperWidgetMenuHelper = null
                 val context = dragController.overlayWindow.context
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     Looper.myQueue().addIdleHandler(ShortcutPreloadIdleHandler(dragController, context))
@@ -726,7 +724,7 @@ class AssistantOverlayWindow(context: Context) :
         val context = this.context
         // The preload idle handler is queued only on the main thread, because Looper.myQueue is
         // the calling thread's queue.
-        if (dragController.dialogForCurrentExtractor == null && Looper.myLooper() == Looper.getMainLooper()) {
+        if (dragController.hyperWidgetMenuHelper == null && Looper.myLooper() == Looper.getMainLooper()) {
             Looper.myQueue().addIdleHandler(ShortcutPreloadIdleHandler(dragController, context))
         }
     }
@@ -804,9 +802,9 @@ class AssistantOverlayWindow(context: Context) :
         }
         val dragController = getDragController() as DragController
         dragController.recordCloseState()
-        val dialog = dragController.dialogForCurrentExtractor
+        val dialog = dragController.hyperWidgetMenuHelper
         if (dialog != null) {
-            HyperWidgetMenuPresenter.dismiss(dialog, false, 4)
+            dialog.hideMenu(false)
         }
 
         val m: StackStateManager = StackStateManager.getInstance()
@@ -1297,9 +1295,9 @@ class AssistantOverlayWindow(context: Context) :
         onVisibilityChanged(1)
         val dragController = getDragController() as DragController
         dragController.recordCloseState()
-        val dialog = dragController.dialogForCurrentExtractor
+        val dialog = dragController.hyperWidgetMenuHelper
         if (dialog != null) {
-            HyperWidgetMenuPresenter.dismiss(dialog, false, 4)
+            dialog.hideMenu(false)
         }
         contentView2!!.getScrollView().travelCardContainer.cityCardView?.dismissPopupMenu()
     }

@@ -21,6 +21,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.core.view.BaseWidgetCardView
 import com.miui.personalassistant.homepage.cell.view.DragLayer
+import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter
 import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView
 import com.miui.personalassistant.homepage.shortcut.ShortcutWidgetMenu
 import com.miui.personalassistant.homepage.stack.StackLoopView
@@ -51,11 +52,21 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     var lastRawX = 0.0f
     var lastRawY = 0.0f
     var shortcutMenu: ShortcutWidgetMenu? = null
+    /** The long-press menu of the card being handled; made on idle by ShortcutPreloadIdleHandler. */
+    var hyperWidgetMenuHelper: HyperWidgetMenuPresenter? = null
+    /** Whether a drag was running when the overlay last closed; read and cleared when that drag ends. */
+    var wasDraggingBeforeClose = false
     val accessibilityAnnouncer: AccessibilityAnnouncer
     var widgetContainer: WidgetContainer? = null
     var dragReturnTarget: DragSource? = null
     var lastDropRect: Rect? = null
     var isDragging: Boolean = false
+
+    /** Notes, as the overlay closes, whether a drag is running. */
+    fun recordCloseState() {
+        wasDraggingBeforeClose = isDragging
+    }
+
     var dropAnimRunning = false
     var pendingDrop: EndDragRunnable? = null
     var dropFinishing = false
