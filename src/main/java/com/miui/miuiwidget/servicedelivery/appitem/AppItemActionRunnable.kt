@@ -7,7 +7,7 @@ import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialog
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import dialog.DialogSourceState
-import strings.StringConcat
+import gamerank.StringConcat
 import app.stack.TrackMaps
 
 /**

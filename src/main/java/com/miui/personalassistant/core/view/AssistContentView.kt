@@ -253,7 +253,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         pickerDragSource.startX = -100
         pickerDragSource.startY = -100
         pickerDragSource.overlayWindow = mOverlay
-        val overlayListeners = mOverlay.overlayListeners
+        val overlayListeners = mOverlay.callbacks
         // The contains check keeps the overlay from notifying the same listener twice. The same
         // guard is used for the authority manager below.
         if (!overlayListeners.contains(pickerDragSource)) {
@@ -265,9 +265,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mOverlayMessengerAdapter = OverlayMessengerAdapter(this.mOverlay, mWidgetController)
         mWidgetStore = WidgetStore.getInstance(this.mThemedContext)
         val ctaDialog = CtaDialogManager()
-        ctaDialog.onAgree(Runnable { firstTimeAfterCTA() })
-        ctaDialog.onDisagree(Runnable { cancelCTA() })
-        ctaDialog.onDismiss(Runnable { cancelCTA() })
+        ctaDialog.setOnAgree(Runnable { firstTimeAfterCTA() })
+        ctaDialog.setOnDisagree(Runnable { cancelCTA() })
+        ctaDialog.setOnDismiss(Runnable { cancelCTA() })
         mCTADialog = ctaDialog
         val contentHolder = AssistContentHolder.getInstance()
         // The holder keeps this view only weakly, so it does not hold the view past its window.
@@ -304,7 +304,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mMamlAuthorityManager = MamlAuthorityManager()
         mMamlAuthorityManager.widgetContainer = mWidgetController
         val authorityManager = mMamlAuthorityManager
-        val authorityListeners = this@AssistContentView.mOverlay.overlayListeners
+        val authorityListeners = this@AssistContentView.mOverlay.callbacks
         if (!authorityListeners.contains(authorityManager)) {
             authorityListeners.add(authorityManager)
         }
@@ -396,7 +396,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     }
 
     fun runAfterCtaPermission() {
-        if (mOverlay.dragController!!.dragObject == null && mOverlay.isShowing) {
+        if (mOverlay.dragController!!.dragObject == null && mOverlay.showing) {
             val permissionDelegate = mPAPermissionDelegate
             val appContext = permissionDelegate.context.applicationContext
             BackgroundLoader.submit(MissingPermissionLoader(permissionDelegate, appContext))
@@ -440,7 +440,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         DataStoreWriter.putBoolean("global_upload_has_init", true)
         // If the overlay was hidden before the user agreed, the early-start flag is dropped and
         // content setup is skipped. The next onEnter decides again.
-        if (!mOverlay.isShowing) {
+        if (!mOverlay.showing) {
             mCtaStartedEarly = false
             return
         }
