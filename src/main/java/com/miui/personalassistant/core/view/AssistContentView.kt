@@ -287,11 +287,11 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val coldLaunchHelper = ColdLaunchHelper()
         // A restored count of -1 can never equal a widget list size, so check_cell_initialized
         // reports false until a real count is recorded.
-        coldLaunchHelper.restoredWidgetCount = -1
-        coldLaunchHelper.pendingWidgets = ArrayList()
-        coldLaunchHelper.retryCount = 0
-        coldLaunchHelper.firstLaunch = true
-        coldLaunchHelper.widgetController = mWidgetController
+        coldLaunchHelper.widgetCount = -1
+        coldLaunchHelper.loadedWidgetViews = ArrayList()
+        coldLaunchHelper.loadCount = 0
+        coldLaunchHelper.coldLaunch = true
+        coldLaunchHelper.controller = mWidgetController
         coldLaunchHelper.restoreResult = ResultHolder()
         coldLaunchHelper.uploadDelegate = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
@@ -346,7 +346,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             mCellLayout.initRecommendCard()
             // When the cold-launch helper takes over the first entry, only the operation cards get
             // onFirstEnter. The full enter sequence in this branch runs on later entries.
-            if (!mColdLaunchHelper.afterCta(mCellLayout, earlyStarted)) {
+            if (!mColdLaunchHelper.handleAfterCta(mCellLayout, earlyStarted)) {
                 mCellLayout.onEnter(earlyStarted)
                 val dragObject = mOverlay.dragController!!.dragObject
                 // Cells are recovered only when no drag is in progress, so a dragged widget is not
@@ -949,9 +949,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Widgets load immediately only when the CTA is granted and no default config exists.
         // Otherwise loading is marked deferred.
         if (!ctaGranted) {
-            coldLaunchHelper.loadDeferred = true
+            coldLaunchHelper.pendingWidgetLoad = true
         } else if (DefaultConfig.hasDefaultConfig()) {
-            coldLaunchHelper.loadDeferred = true
+            coldLaunchHelper.pendingWidgetLoad = true
         } else {
             coldLaunchHelper.loadWidgets(false)
         }
@@ -1123,17 +1123,17 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             // count differs from restoredWidgetCount. That count starts at -1, so this holds until
             // a count is stored. The reload triggered here is asynchronous and does not change
             // this answer.
-            if (!coldLaunchHelper.cellInitialized) {
+            if (!coldLaunchHelper.initialized) {
                 val allWidgets = container.allWidgets
                 Log.i("ColdLaunchHelper", "cards.size() = " + allWidgets.size)
-                Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.restoredWidgetCount)
-                if (allWidgets.size != coldLaunchHelper.restoredWidgetCount) {
+                Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.widgetCount)
+                if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     coldLaunchHelper.reloadResult = ResultHolder()
                     val onReloaded = Runnable { coldLaunchHelper.notifyWidgetsRestored() }
                     BackgroundLoader.submit(WidgetCountLoader(coldLaunchHelper))
                         .then(WidgetReloadCallback(coldLaunchHelper, onReloaded), null)
                 }
-                if (allWidgets.size != coldLaunchHelper.restoredWidgetCount) {
+                if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     isInited = false
                 }
             }
