@@ -238,9 +238,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mHeadContainerLayout = findViewById(R.id.head_container)
         val headController = HomeHeaderController()
         headController.context = this.mThemedContext
-        headController.cellLayout = mCellLayout
-        headController.headContainer = mHeadContainerLayout
-        headController.springLayout = mSpringLayout
+        headController.scrollView = mCellLayout
+        headController.container = mHeadContainerLayout
+        headController.springBackLayout = mSpringLayout
         headController.switchVisibleManager()
         val visibleManager = headController.visibleManager
         if (visibleManager != null) {
