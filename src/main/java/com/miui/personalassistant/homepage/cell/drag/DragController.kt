@@ -415,7 +415,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 Log.i("DragController", "dragToHomeStart")
                 dragToHomeStarted = true
                 // Precondition: current.view is a WidgetItem2 here, otherwise the cast throws.
-                current.itemInfo.bitmap = (current.view as WidgetItem2).preview
+                current.itemInfo!!.bitmap = (current.view as WidgetItem2).preview
                 lifecycleHelper.startDragToHome(
                     "assistant",
                     current.event, current.view, current.itemInfo,
@@ -481,7 +481,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
      * drag is cancelled first.
      */
     fun beginDrag(menuPoint: DragObject) {
-        StackHostViewPool.Holder.instance.warmUp(context)
+        StackHostViewPool.InstanceHolder.instance.warmUp(context)
         cancelPendingDrag()
         pendingDragObject = menuPoint
         traceSection("PA#Drag#startDrag", StartDragRunnable(0, this, menuPoint))
@@ -500,7 +500,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
             Log.i("DragController", "Drag has started")
             return
         }
-        StackHostViewPool.Holder.instance.warmUp(context)
+        StackHostViewPool.InstanceHolder.instance.warmUp(context)
         if (dragObject.source.isDirectDrop() && dragObject.target.isAssistantTarget()) {
             Log.i("DragController", "Overlay is bot touchable")
             overlayWindow.setTouchable(false)
@@ -515,7 +515,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     fun startDragInternal(dragObject: DragObject) {
         val canDropToHome: Boolean
 
-        val itemInfo = dragObject.itemInfo
+        val itemInfo = dragObject.itemInfo!!
         val widgetContainerType = itemInfo.itemType
         // Blocking rules are checked first. Otherwise drop to home is allowed when the overlay is
         // resumed or the source allows it.

@@ -19,7 +19,7 @@ public final class DropTargetSwitchCallback implements Consumer {
 
     public final DragTarget.SwitchTrigger switchTrigger;
 
-    public final DragInfo dragObject;
+    public final DragObject dragObject;
 
     public final DragSource dragSource;
 
@@ -27,7 +27,7 @@ public final class DropTargetSwitchCallback implements Consumer {
 
     public final MotionEvent event;
 
-    public DropTargetSwitchCallback(DragController dragController, DragTarget.SwitchTrigger switchTrigger, DragInfo dragInfo, DragSource dragSource, OverlayChannel overlayChannel, MotionEvent motionEvent) {
+    public DropTargetSwitchCallback(DragController dragController, DragTarget.SwitchTrigger switchTrigger, DragObject dragInfo, DragSource dragSource, OverlayChannel overlayChannel, MotionEvent motionEvent) {
         this.controller = dragController;
         this.switchTrigger = switchTrigger;
         this.dragObject = dragInfo;
@@ -59,7 +59,7 @@ public final class DropTargetSwitchCallback implements Consumer {
         if (dragShadowPending > 0) {
             trigger.reset();
         } else if (dragShadowPending == 0) {
-            DragInfo dragObject = this.dragObject;
+            DragObject dragObject = this.dragObject;
             if (trigger.shouldSwitchToAssistant(dragObject)) {
                 controller.overlayWindow.showOverlay(1);
                 if (dragSource.supportsAssistant()) {

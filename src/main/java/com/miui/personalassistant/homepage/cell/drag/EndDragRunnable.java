@@ -9,11 +9,11 @@ import android.view.MotionEvent;
 public final class EndDragRunnable implements Runnable {
     public final DragController controller;
 
-    public final DragInfo dragObject;
+    public final DragObject dragObject;
 
     public final MotionEvent event;
 
-    public EndDragRunnable(DragController controller, DragInfo dragObject, MotionEvent event) {
+    public EndDragRunnable(DragController controller, DragObject dragObject, MotionEvent event) {
         this.controller = controller;
         this.dragObject = dragObject;
         this.event = event;
