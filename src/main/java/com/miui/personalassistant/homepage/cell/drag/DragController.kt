@@ -136,7 +136,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     fun createDragShadow(view: View): DragShadow {
         val stackLoopView = view.findViewById<StackLoopView>(R.id.stack_card)
         if (stackLoopView != null) {
-            var currentShownCardView: View? = stackLoopView.currentShownCardView
+            var currentShownCardView: View? = stackLoopView.getCurrentShownCardView()
             var offsetX = 0
             var offsetY = 0
             if (currentShownCardView != null) {
