@@ -2,12 +2,12 @@ package editviewmodel
 
 import android.app.Application
 import com.miui.personalassistant.base.BasicViewModel
-import livedata.EventLiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The MaML edit page's view model: carries the actions its fragments send (Int codes); the
  * activity forwards them to its PickerFragmentActionsObserver.
  */
 class EditMamlViewModel(application: Application) : BasicViewModel(application) {
-    val fragmentActions = EventLiveData<Int>()
+    val fragmentActions = MutableLiveData<Int>()
 }
