@@ -49,7 +49,7 @@ import event.EventBus
 import com.miui.personalassistant.utils.FeatureFlags
 import java.util.Locale
 import miuix.smooth.SmoothFrameLayout2
-import app.widget.permission.WidgetBackgroundPermissionInfo
+import widget.permission.WidgetBackgroundPermissionInfo
 import app.picker.session.PickerSession
 import app.task2.TaskScheduler
 import app.track2.AnalyticsTracker
@@ -130,11 +130,11 @@ class FenriLiaFragment : BasicFragment() {
 
         editLayoutHelper = MamlContainerLayouter(context, editRoot, rootView)
 
-        backIcon = view.findViewById<ImageView>(R.id.picker_fragment_back).apply {
+        backIcon = view.requireViewById<ImageView>(R.id.picker_fragment_back).apply {
             setOnClickListener { clickBg() }
-            postWithDp40Offset(this)
+            postWithDp40Offset()
         }
-        confirmButton = view.findViewById<Button>(R.id.confirm_button).apply {
+        confirmButton = view.requireViewById<Button>(R.id.confirm_button).apply {
             text = if (isFilterReplace) {
                 getString(R.string.pa_filter_replace_bt)
             } else {
@@ -194,7 +194,7 @@ class FenriLiaFragment : BasicFragment() {
 
         editLayoutHelper?.arrangeMamlContainer(mamlContainerParent, scrollViewParent)
         updateMamlContainerHeight()
-        PickerViewUtils.applyHyperMaterial(context, smoothBody)
+        PickerViewUtils.applyHyperMaterial(requireContext(), smoothBody)
     }
 
     companion object {
@@ -308,7 +308,7 @@ class FenriLiaFragment : BasicFragment() {
      */
     private fun updateNormalScreenLayout(isNormal: Boolean) {
         if (isReEdit || isFilterReplace) {
-            val isHighDensity = PickerViewUtils.isHyperMaterialSupported(context)
+            val isHighDensity = PickerViewUtils.isHyperMaterialSupported(requireContext())
             PickerLayoutHelper.setLayoutCornerRadii(smoothBody, isNormal, isHighDensity)
             if (!isNormal) {
                 smoothBody.apply {
@@ -323,9 +323,9 @@ class FenriLiaFragment : BasicFragment() {
             }
 
             if (!isNormal) {
-                ViewUtil.setMargins(stubTitleContainer, -1, R.dimen.pa_replace_widget_stub_title_margin_top, -1, -1)
+                ViewUtil.setMarginsRes(stubTitleContainer, -1, R.dimen.pa_replace_widget_stub_title_margin_top, -1, -1)
                 stubTitleContainer.setPadding(0, 0, 0, 0)
-                ViewUtil.setSize(-1, R.dimen.pa_replace_widget_stub_title_height, stubTitleContainer)
+                ViewUtil.setSizeRes(-1, R.dimen.pa_replace_widget_stub_title_height, stubTitleContainer)
             }
         }
     }
@@ -483,7 +483,7 @@ class FenriLiaFragment : BasicFragment() {
         updateNormalScreenLayout(isNormalScreen)
         updateConfirmButtonEnabled()
         updateShapelessShadow()
-        PickerViewUtils.updateHyperMaterial(getContext(), smoothBody)
+        PickerViewUtils.updateHyperMaterial(requireContext(), smoothBody)
     }
 
     /**
@@ -703,7 +703,7 @@ class FenriLiaFragment : BasicFragment() {
                         val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(widget = null, sizeXy = sizeXy, mamlView = mamlView)
                         this@FenriLiaFragment.context?.let { ctx ->
                             this.bitmap = PickerDetailUtil.transDrawableToBitmap(
-                                    BitmapDrawable(ctx.resources, DisplayUtil.createViewBitmap(mamlView, -1, false)),
+                                    BitmapDrawable(ctx.resources, DisplayUtil.captureView(mamlView, -1, false)),
                                     mamlView, this, isCapsuleCorner
                             )
                         }
@@ -765,7 +765,7 @@ class FenriLiaFragment : BasicFragment() {
                     val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(widget = null, sizeXy = sizeXy, mamlView = mamlView)
                     this@FenriLiaFragment.context?.let { ctx ->
                         this.bitmap = PickerDetailUtil.transDrawableToBitmap(
-                                BitmapDrawable(ctx.resources, DisplayUtil.createViewBitmap(mamlView, -1, false)),
+                                BitmapDrawable(ctx.resources, DisplayUtil.captureView(mamlView, -1, false)),
                                 mamlView, this, isCapsuleCorner
                         )
                     }
