@@ -113,13 +113,13 @@ class BackScreenDetailFragment : Fragment() {
         viewModel.cardInfo.observe(viewLifecycleOwner) { info ->
             if (info == null) return@observe
             tvTitle.text = info.appName
-            tvDescription.text = info.appDescription
+            tvDescription.text = info.desc
             Glide.with(this).load(info.previewLightPath).into(ivPreview)
         }
 
         viewModel.editConfigs.observe(viewLifecycleOwner) { configs ->
             editContainer.removeAllViews()
-            if (configs.isEmpty()) editContainer.visibility =
+            if (configs.isNullOrEmpty()) editContainer.visibility =
                 View.GONE else editContainer.visibility = View.VISIBLE
         }
 
@@ -182,9 +182,9 @@ class BackScreenDetailFragment : Fragment() {
             entrySource == "source_store" && resourceId != null -> {
                 viewModel.load(
                     BackScreenLoadParams(
-                        entrySource = BackScreenDetailViewModel.EntrySource.FROM_STORE, resourceId = resourceId,
-                        rearscreenPath = rearscreenPath, packageName = packageName,
-                        appNameMap = appNameMap, descriptionMap = descriptionMap,
+                        source = BackScreenDetailViewModel.EntrySource.FROM_STORE, resourceId = resourceId,
+                        rearscreenPath = rearscreenPath, appPackage = packageName,
+                        appNameMapJson = appNameMap, descriptionMapJson = descriptionMap,
                         previewLight = previewLight, previewDark = previewDark, appIcon = appIcon,
                         isPreset = isPreset, bindAppVersion = bindAppVersion
                     )
@@ -195,8 +195,8 @@ class BackScreenDetailFragment : Fragment() {
                 val unzipDirPath = args.getString("extra_unzip_dir_path")
                 viewModel.load(
                     BackScreenLoadParams(
-                        entrySource = BackScreenDetailViewModel.EntrySource.FROM_MY_CARD, resourceId = resourceId,
-                        isPreset = isPreset, unzipDirPath = unzipDirPath,
+                        source = BackScreenDetailViewModel.EntrySource.FROM_MY_CARD, resourceId = resourceId,
+                        isPreset = isPreset, unzipPath = unzipDirPath,
                         bindAppVersion = bindAppVersion
                     )
                 )
@@ -340,7 +340,7 @@ class BackScreenDetailFragment : Fragment() {
     }
 
     fun isBindAppVersionSatisfied(): Boolean {
-        val cardInfo = viewModel.mutableCardInfo.value
+        val cardInfo = viewModel.cardInfo.value
         if (cardInfo == null) {
             // Without card info the version can't be checked, so the action is refused with the
             // low-version toast.
