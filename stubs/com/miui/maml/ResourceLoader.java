@@ -1,0 +1,20 @@
+// Stand-in for the MAML engine's ResourceLoader (reads the files of a widget theme package; the
+// engine library is not served by a registry): opens a file of the package by its path inside
+// it, preferring the variant of the chosen locale when the package has one.
+package com.miui.maml;
+
+import java.io.InputStream;
+import java.util.Locale;
+
+public abstract class ResourceLoader {
+    protected Locale mLocale;
+
+    /** Chooses the locale whose variants are read first; returns this loader. */
+    public ResourceLoader setLocal(Locale locale) {
+        mLocale = locale;
+        return this;
+    }
+
+    /** The file at [path] inside the package, or null when the package has none. */
+    public abstract InputStream getInputStream(String path);
+}
