@@ -80,9 +80,9 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<BasicViewModel>(), Pr
         }
         setContentContainerRadius(resources.getDimension(R.dimen.pa_layout_picker_activity_corner_radius))
         // onUiModeChanged reads this lateinit field, so it requires onCtaAgree to have run first.
-        fragmentContainer = getContentContainer() as FrameLayout
+        fragmentContainer = contentContainer as FrameLayout
         // Preview mode gets the hyper material; normal mode gets a flat container colour.
-        if (isPreviewMode()) {
+        if (isPreviewMode) {
             PickerViewUtils.applyHyperMaterial(this, fragmentContainer)
         } else {
             fragmentContainer.setBackgroundColor(
@@ -102,7 +102,7 @@ class StackEditPreviewActivity : WidgetPreviewMVVMActivity<BasicViewModel>(), Pr
     override fun onUiModeChanged(isDarkMode: Boolean) {
         super.onUiModeChanged(isDarkMode)
         applyWindowStyle(isDarkMode)
-        if (isPreviewMode()) {
+        if (isPreviewMode) {
             PickerViewUtils.updateHyperMaterial(this, fragmentContainer)
         } else {
             fragmentContainer.setBackgroundColor(

@@ -27,11 +27,11 @@ class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), Picke
     ActivityModeCallback {
     private val mAutoExitHelper = ActivityAutoExitHelper(this)
     private var mEditFragment: FenriLiaFragment? = null
-    var densityUtil: DensityScaleUtil? = null
+    internal var densityUtil: DensityScaleUtil? = null
     var mArguments: Bundle? = null
     lateinit var mConfiguration: Configuration
     var mIsOpenFromFilterReplacePage = false
-    val actionsObserver = PickerFragmentActionsObserver()
+    internal val actionsObserver = PickerFragmentActionsObserver()
     override fun forceInterceptExcludeViewIds(): IntArray {
         return intArrayOf(
             R.id.picker_fragment_back
@@ -80,7 +80,7 @@ class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), Picke
         }
         super.createContentView(savedInstanceState)
         setAlphaBgView(findViewById<View>(R.id.picker_bg_alpha_black))
-        val large = isLargeMaml()
+        val large = isLargeMaml
         MamlEditState.isActive = true
         MamlEditState.isLargeMaml = large
         MamlEditState.isLargeScreen = DeviceUtils.isLargeScreen()
@@ -112,7 +112,7 @@ class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), Picke
         // The global edit state is refreshed only when the width changes, for example on fold or
         // unfold, not on every configuration change.
         if (newConfig.screenWidthDp != mConfiguration.screenWidthDp) {
-            val large = isLargeMaml()
+            val large = isLargeMaml
             MamlEditState.isActive = true
             MamlEditState.isLargeMaml = large
             MamlEditState.isLargeScreen = DeviceUtils.isLargeScreen()
@@ -164,7 +164,7 @@ class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), Picke
         mArguments = if (extras != null) {
             mIsOpenFromFilterReplacePage =
                 extras.getBoolean("filterReplaceLunchToEdit", false)
-            setObserveSlideDistance(extras.getBoolean("filterReplaceLunchToEditHandleBlur", true))
+            isObserveSlideDistance = extras.getBoolean("filterReplaceLunchToEditHandleBlur", true)
             if (extras.containsKey("itemInfo")) {
                 extras
             } else {
