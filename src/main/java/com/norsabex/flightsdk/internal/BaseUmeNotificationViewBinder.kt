@@ -39,7 +39,7 @@ abstract class BaseUmeNotificationViewBinder(
 
     // 通知应重新打开
     override fun isNotificationReopen(data: UmeDisplayWrapper): Boolean {
-        StringLogUtils.logValue(
+        StringLogUtils.logInt(
             data.tripStatus,
             "isNotificationReopen: tripRawStatus = ",
             "UmeSDK_BaseUmeNotificationViewBinder"

@@ -47,8 +47,8 @@ abstract class UmeBackScreenNotificationViewBinder(
         wrapper: UmeDisplayWrapper,
         provider: NotificationResourceProvider,
     ) {
-        healthyStatus = wrapper.requireHealthyStatus()
-        val tripStatus = wrapper.requireTripStatus()
+        healthyStatus = wrapper.healthyStatus
+        val tripStatus = wrapper.tripStatus
         // A trip counts as delayed only when healthyStatus is 11001 and tripStatus is not 10900.
         // Helpers then use the estimated times and the healthy status instead of the trip status.
         isDelayTrip = (healthyStatus == 11001) && (tripStatus != 10900)
@@ -68,7 +68,7 @@ abstract class UmeBackScreenNotificationViewBinder(
         val currentTime = System.currentTimeMillis()
         // If the date/time string does not parse, departureTime falls back to 0. The 3-hour window
         // below then never matches.
-        val departureTime = "${data.departureDate} ${data.getDepartureEstTime(isDelayTrip)}".toMillis(2)?.time ?: 0
+        val departureTime = toMillis("${data.departureDate} ${data.getDepartureEstTime(isDelayTrip)}", 2)?.time ?: 0
         Log.d(TAG, "currentTime:$currentTime")
         /* 航班取消 延误时 直接展示默认*/
         if(isCancel || isDelayTrip){
@@ -83,7 +83,7 @@ abstract class UmeBackScreenNotificationViewBinder(
             10100, 10101, 10200 -> {
                 // An unparsable check-in open time becomes 0. The large difference then yields
                 // false and falls back to the default style.
-                val checkInOpenTime = "${data.raw.ckiOpenDate} ${data.raw.ckiOpenTime}".toMillis(2)?.time ?: 0
+                val checkInOpenTime = toMillis("${data.raw.ckiOpenDate} ${data.raw.ckiOpenTime}", 2)?.time ?: 0
                 (departureTime - checkInOpenTime).absoluteValue <= 3 * 60 * 60 * 1000
             }
             10000 -> {
@@ -125,7 +125,7 @@ abstract class UmeBackScreenNotificationViewBinder(
         val cutoutWidth = resProvider.provideBackScreenNotificationCamAreaWidth()
         Log.i(TAG,"cutout $cutoutWidth")
         setPaddingLeft(views, "root_layout", cutoutWidth ,ids)
-        setBackground(views, "root_layout", resProvider.provideBackScreenNotificationBackground(isDarkRemoteView) ,ids)
+        setBackground(views, "root_layout", resProvider.provideBackScreenNotificationBackground(isDarkRemoteView()) ,ids)
 
     }
 
@@ -142,7 +142,7 @@ abstract class UmeBackScreenNotificationViewBinder(
         data: UmeDisplayWrapper,
         resProvider: NotificationResourceProvider
     ) {
-        val tripStatus = data.requireTripStatus()
+        val tripStatus = data.tripStatus
         /* 1时间差2-3h 2航班状态 3行程状态*/
         val isShow = isShowTitleIcon(tripStatus, data)
         Log.i(TAG, "isShow:$isShow")
@@ -164,7 +164,7 @@ abstract class UmeBackScreenNotificationViewBinder(
         Log.i(TAG,"setupTravelCenterInfo")
         // When delayed, healthyStatus 11001 replaces the trip status. That is the only way the
         // 11001 branch below is reached.
-        val tripStatus = if(isDelayTrip) healthyStatus else data.requireTripStatus() //延误时取健康状态
+        val tripStatus = if(isDelayTrip) healthyStatus else data.tripStatus //延误时取健康状态
         setViewVisibility(views,"iv_travel_type", View.GONE,ids)
         setViewVisibility(views,"iv_travel_number",View.VISIBLE,ids)
         setViewVisibility(views,"iv_travel_status_icon",View.VISIBLE,ids)
@@ -202,7 +202,7 @@ abstract class UmeBackScreenNotificationViewBinder(
     private fun setupTwoFieldInfo(views : RemoteViews, ids : RemoteViewIDs, data: UmeDisplayWrapper, resProvider: NotificationResourceProvider,
                                   topExtra: String?, bottomExtra: String?){
         Log.i(TAG,"setupTwoFieldInfo")
-        val tripStatus = if(isDelayTrip) healthyStatus else data.requireTripStatus() //延误时取健康状态
+        val tripStatus = if(isDelayTrip) healthyStatus else data.tripStatus //延误时取健康状态
         //顶部的值
         if(!topExtra.isNullOrEmpty() && !bottomExtra.isNullOrEmpty()) {
             val stringStatus = resProvider.provideStatusBarNotificationBackScreenStatusName(tripStatus,false,true)
@@ -230,7 +230,7 @@ abstract class UmeBackScreenNotificationViewBinder(
      */
     private fun setupTravelTitle(views : RemoteViews,ids : RemoteViewIDs, data: UmeDisplayWrapper, resProvider: NotificationResourceProvider){
         Log.i(TAG,"setupTravelTitle")
-        val tripStatus = if(isDelayTrip) healthyStatus else data.requireTripStatus() //延误时取健康状态
+        val tripStatus = if(isDelayTrip) healthyStatus else data.tripStatus //延误时取健康状态
         /* 0-3h 封面显示 */
         setViewVisibility(views,"iv_logo",View.VISIBLE,ids)
         setViewVisibility(views,"iv_travel_title_status",View.VISIBLE,ids)
@@ -247,7 +247,7 @@ abstract class UmeBackScreenNotificationViewBinder(
         Log.i(TAG,"setupTravelBottom")
         // This uses the raw trip status, not healthyStatus. A delay is shown separately in
         // tv_status_delay.
-        val tripStatus = data.requireTripStatus()
+        val tripStatus = data.tripStatus
         val tripNo = data.travelNo
         val arrivalTime =  data.getArrivalEstTime(isDelayTrip)
 
@@ -270,7 +270,7 @@ abstract class UmeBackScreenNotificationViewBinder(
 
     private fun showDefaultStyle(views : RemoteViews,ids : RemoteViewIDs, data: UmeDisplayWrapper, resProvider: NotificationResourceProvider){
         Log.d(TAG,"showDefaultStyle")
-        val tripStatus = data.requireTripStatus()
+        val tripStatus = data.tripStatus
         val typeRes = resProvider.provideBackScreenNotificationTravelIcon(true)
         // A cancelled trip shows the healthy (cancel) status in the title instead of the trip
         // status.

@@ -29,11 +29,11 @@ abstract class UmeDecoLandNotificationViewBinder(
     ) {
         // The height flag is false only when the trip status itself is 11002; the health status is
         // not checked here.
-        setDecoLandNotificationViewHeight(remoteViews, remoteViewIDs, provider, wrapper.getTripStatus() != 11002)
+        setDecoLandNotificationViewHeight(remoteViews, remoteViewIDs, provider, wrapper.tripStatus != 11002)
 
         setupTravelTitleForDecoLand(remoteViews, remoteViewIDs, wrapper, provider)
         // Times get the delayed treatment only when the health status is 11001.
-        setupTimes(remoteViews, remoteViewIDs, wrapper, wrapper.requireHealthyStatus() == 11001)
+        setupTimes(remoteViews, remoteViewIDs, wrapper, wrapper.healthyStatus == 11001)
         setTravelIcon(remoteViews, remoteViewIDs, wrapper, provider)
         setupTravelInfoForDecoLand(remoteViews, remoteViewIDs, wrapper, provider)
         checkDelayTrip(remoteViews, remoteViewIDs, wrapper, provider)
@@ -43,7 +43,7 @@ abstract class UmeDecoLandNotificationViewBinder(
     /**
      * With no config manager available this returns false, so the view is not notified.
      */
-    override fun shouldNotificationViewNotified(data: UmeDisplayWrapper): Boolean =  NotificationContext.getUmeNotificationConfigManager()?.isShowDecoLandNotification() ?: false
+    override fun shouldNotificationViewNotified(data: UmeDisplayWrapper): Boolean =  NotificationContext.umeNotificationConfigManager?.isShowDecoLandNotification() ?: false
 
     /**
      * The base setup runs first, and the click intent is set after it, so this intent replaces any
@@ -69,11 +69,11 @@ abstract class UmeDecoLandNotificationViewBinder(
     ) {
         // The canceled flag only changes the status color; the flight number always uses canceled
         // = false and keeps its normal color.
-        val canceled = data.requireHealthyStatus() == 11002
+        val canceled = data.healthyStatus == 11002
         val status = provider.provideTravelNotificationStatusResource(
-            data.getTripStatus()
+            data.tripStatus
         )
-        val travelNo = data.getTravelNo() ?: ""
+        val travelNo = data.travelNo ?: ""
         val travelNoColor = provider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
             fullText = true, canceled = false
@@ -107,8 +107,8 @@ abstract class UmeDecoLandNotificationViewBinder(
         data: UmeDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
-        var tripStatus = data.requireTripStatus()
-        val healthStatus = data.requireHealthyStatus()
+        var tripStatus = data.tripStatus
+        val healthStatus = data.healthyStatus
 
         // A health status of 11002 overrides the trip status, so the info area is hidden whatever
         // the trip status is.
@@ -124,7 +124,7 @@ abstract class UmeDecoLandNotificationViewBinder(
         // A trip status of -1 borrows the info keys of 11001, e.g. trip -1 with health 11001 uses
         // 11001.getInfoName().
         val status=if(tripStatus==-1) 11001 else tripStatus
-        val (firstInfoKey,secondInfoKey)=status.getInfoName()
+        val (firstInfoKey,secondInfoKey)=getInfoName(status)
         val firstInfoTitle=provider.provideTravelInfoTitle(firstInfoKey)?:""
         val firstInfoValue=getInfoValue(firstInfoKey, data)
         // A null or empty value shows as "--", so the text reads "<title> --" and is never blank
@@ -159,7 +159,7 @@ abstract class UmeDecoLandNotificationViewBinder(
         provider: NotificationResourceProvider
     ) {
         //延误信息
-        if (data.requireHealthyStatus() == 11001 && data.requireTripStatus()!=10900) {
+        if (data.healthyStatus == 11001 && data.tripStatus!=10900) {
             // Shown only when health is 11001 and the trip status is not 10900; the text is always
             // the 11001 status resource.
             val delayText =provider.provideTravelNotificationStatusResource(11001)
@@ -185,7 +185,7 @@ abstract class UmeDecoLandNotificationViewBinder(
         data: UmeDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
-        val canceled = data.requireHealthyStatus() == 11002
+        val canceled = data.healthyStatus == 11002
         // Both time views get one color that depends only on the canceled flag.
         val textColor = provider.provideFocusNotificationTextColor(isDarkRemoteView(), canceled, 1)
         setTextViewColor(remoteViews, "tv_dept_time", textColor, ids)

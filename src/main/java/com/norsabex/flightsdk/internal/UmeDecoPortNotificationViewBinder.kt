@@ -29,7 +29,7 @@ abstract class UmeDecoPortNotificationViewBinder(
     ) {
         // Computed once and passed to setupTimes; checkDelayTrip reads the health status again on
         // its own.
-        val delayed=wrapper.requireHealthyStatus()==11001
+        val delayed=wrapper.healthyStatus==11001
         setupTravelTitleForDecoPort(remoteViews, remoteViewIDs, wrapper, provider)
         setupTravelNoForDecoPort(remoteViews, remoteViewIDs,wrapper)
         setupTimes(remoteViews, remoteViewIDs, wrapper, delayed)
@@ -47,7 +47,7 @@ abstract class UmeDecoPortNotificationViewBinder(
     /**
      * With no config manager available this returns false, so the view is not notified.
      */
-    override fun shouldNotificationViewNotified(data: UmeDisplayWrapper): Boolean = NotificationContext.getUmeNotificationConfigManager()?.isShowDecoPortNotification() ?: false
+    override fun shouldNotificationViewNotified(data: UmeDisplayWrapper): Boolean = NotificationContext.umeNotificationConfigManager?.isShowDecoPortNotification() ?: false
 
     override fun onBindNotificationBuilder(data: UmeDisplayWrapper, builder: Notification.Builder) {
         // The base setup runs first, and the click intent is set after it, so this intent replaces
@@ -69,9 +69,9 @@ abstract class UmeDecoPortNotificationViewBinder(
         data: UmeDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
-        val canceled = data.requireHealthyStatus() == 11002
+        val canceled = data.healthyStatus == 11002
         val status = provider.provideTravelNotificationStatusResource(
-            data.getTripStatus()
+            data.tripStatus
         )
         val statusColor = provider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
@@ -92,7 +92,7 @@ abstract class UmeDecoPortNotificationViewBinder(
         ids: RemoteViewIDs,
         data: UmeDisplayWrapper
     ) {
-        setTextViewText(remoteViews, "tv_travel_no", data.getTravelNo(), ids)
+        setTextViewText(remoteViews, "tv_travel_no", data.travelNo, ids)
     }
 
 
@@ -118,8 +118,8 @@ abstract class UmeDecoPortNotificationViewBinder(
         data: UmeDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
-        var tripStatus = data.requireTripStatus()
-        val healthStatus = data.requireHealthyStatus()
+        var tripStatus = data.tripStatus
+        val healthStatus = data.healthyStatus
 
         // A health status of 11002 overrides the trip status, so the info area is hidden whatever
         // the trip status is.
@@ -134,7 +134,7 @@ abstract class UmeDecoPortNotificationViewBinder(
         if(tripStatus==-1 && healthStatus!=11001) return
         // A trip status of -1 borrows the info keys of 11001.
         val status=if(tripStatus==-1) 11001 else tripStatus
-        val (firstInfoKey,secondInfoKey)=status.getInfoName()
+        val (firstInfoKey,secondInfoKey)=getInfoName(status)
         val firstInfoTitle=provider.provideTravelInfoTitle(firstInfoKey)?:""
         val firstInfoValue=getInfoValue(firstInfoKey, data)
         val firstInfoText="$firstInfoTitle ${if (firstInfoValue.isNullOrEmpty()) "--" else firstInfoValue}"
@@ -164,12 +164,12 @@ abstract class UmeDecoPortNotificationViewBinder(
         provider: NotificationResourceProvider
     ) {
         //延误信息
-        if (data.requireHealthyStatus() == 11001 && data.requireTripStatus()!=10900) {
+        if (data.healthyStatus == 11001 && data.tripStatus!=10900) {
             val delayText =provider.provideTravelNotificationStatusResource(11001)
             val delayColor = provider.provideAodNotificationStatusColorResource(fullText = true, main = true)
             // With trip status -1 the delay text goes into the title's status view, and
             // tv_trip_delay is not touched in this case.
-            val delayInfoId=if(data.requireTripStatus()==-1)"tv_status" else "tv_trip_delay"
+            val delayInfoId=if(data.tripStatus==-1)"tv_status" else "tv_trip_delay"
             setViewVisibility(remoteViews, delayInfoId, View.VISIBLE, ids)
             setTextViewText(remoteViews, delayInfoId, delayText,ids)
             setTextViewColor(remoteViews, delayInfoId, delayColor,ids)
@@ -188,7 +188,7 @@ abstract class UmeDecoPortNotificationViewBinder(
         data: UmeDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
-        val canceled = data.requireHealthyStatus() == 11002
+        val canceled = data.healthyStatus == 11002
         val darkRemoteView = isDarkRemoteView()
 
         //时间
