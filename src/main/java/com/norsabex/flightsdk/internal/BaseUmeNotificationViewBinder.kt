@@ -404,8 +404,8 @@ abstract class BaseUmeNotificationViewBinder(
 
             return super.buildNotificationControlParams(context, data).apply {
                 StyleNotificationParams(
-                    notificationText = finalStatusText,
-                    smallIcon = getLogoResource()
+                    aodTitle = finalStatusText,
+                    aodPicResource = getLogoResource()
                 ).apply(context, this)
             }
 
@@ -414,10 +414,10 @@ abstract class BaseUmeNotificationViewBinder(
 
     fun setupLogo(remoteViews: RemoteViews, remoteViewIDs: RemoteViewIDs) {
         setImageResource(
-            remoteViews = remoteViews,
-            imageViewRef = "iv_logo",
-            drawableRes = R.drawable.pa_ic_logo_ume_plane_default,
-            bindIDs = remoteViewIDs
+            views = remoteViews,
+            key = "iv_logo",
+            iconId = R.drawable.pa_ic_logo_ume_plane_default,
+            remoteViewIDs = remoteViewIDs
         )
     }
 
@@ -430,18 +430,18 @@ abstract class BaseUmeNotificationViewBinder(
         // Null times are rendered as empty text.
         val depTime = wrapper.getDepartureEstTime(isUseEst)
         setTextViewText(
-            remoteViews = remoteViews,
-            textViewRef = "tv_dept_time",
-            text = depTime ?: "",
-            bindIDs = remoteViewIDs
+            views = remoteViews,
+            key = "tv_dept_time",
+            content = depTime ?: "",
+            remoteViewIDs = remoteViewIDs
         )
 
         val arrTime = wrapper.getArrivalEstTime(isUseEst)
         setTextViewText(
-            remoteViews = remoteViews,
-            textViewRef = "tv_arrival_time",
-            text = arrTime ?: "",
-            bindIDs = remoteViewIDs
+            views = remoteViews,
+            key = "tv_arrival_time",
+            content = arrTime ?: "",
+            remoteViewIDs = remoteViewIDs
         )
     }
 
@@ -452,12 +452,12 @@ abstract class BaseUmeNotificationViewBinder(
     ) {
         // The root click always uses request code 0.
         setClickIntent(
-            appContext = applicationContext,
-            rv = remoteViews,
-            eleIDRef = "root_layout",
-            requestCode = 0,
-            bindIDs = remoteViewIDs,
-            data = wrapper
+            context = applicationContext,
+            views = remoteViews,
+            key = "root_layout",
+            id = 0,
+            remoteViewIDs = remoteViewIDs,
+            info = wrapper
         )
     }
 
