@@ -114,20 +114,20 @@ abstract class BaseUmeNotificationViewBinder(
 
         // 生成资源区资源id
         val nonSecPicInfoKey = provider.provideIslandPicInfoResource(
-            infoType = safeInfoType,
-            finalTripStatus = finalStatus,
-            useHealthyStatus = useHealthyStatus,
-            isUseAodStatus = false,
-            isSecLevelPic = false
+            safeInfoType,
+            finalStatus,
+            useHealthyStatus,
+            false,
+            false
         )
         val secPicInfoKey = provider.provideIslandPicInfoResource(
-            infoType = safeInfoType,
-            finalTripStatus = finalStatus,
-            useHealthyStatus = useHealthyStatus,
-            isUseAodStatus = false,
-            isSecLevelPic = true
+            safeInfoType,
+            finalStatus,
+            useHealthyStatus,
+            false,
+            true
         )
-        val picInfoColorStr = provider.provideAodNotificationStatusColorResourceStr(isFocus = true, useHealthyStatus = useHealthyStatus)
+        val picInfoColorStr = provider.provideAodNotificationStatusColorResourceStr(true, useHealthyStatus)
         val timeoutSec = getIslandTimeoutSec(notificationBundle, finalStatus)
         // A missing picture key or colour, or an empty title, returns the base params without the
         // island extras.
@@ -137,13 +137,13 @@ abstract class BaseUmeNotificationViewBinder(
         // A null content value is shown as "--".
         return super.buildIsLandControlParams(context, notificationBundle, wrapper, provider).apply {
             IslandParams(
-                shareIslandBigTitle = safeInfoType,
-                shareIslandBigContent = safeInfoTitle,
-                shareIslandSmallContent = if (safeInfoValue == null) "--" else safeInfoValue,
-                shareIslandColorBgNonSec = nonSecPicInfoKey,
-                shareIslandPicInfoColor = picInfoColorStr,
-                shareIslandTimeOut = timeoutSec,
-                shareIslandColorBgSec = secPicInfoKey
+                safeInfoType,
+                safeInfoTitle,
+                if (safeInfoValue == null) "--" else safeInfoValue,
+                nonSecPicInfoKey,
+                picInfoColorStr,
+                timeoutSec,
+                secPicInfoKey
             ).apply(context, notificationBundle)
         }
     }
@@ -151,7 +151,7 @@ abstract class BaseUmeNotificationViewBinder(
     private fun getIslandInfo(infoType: Int, data: UmeDisplayWrapper, resProvider: NotificationResourceProvider, finalStatus: Int): String? {
         // For 11001 the content is always the estimated departure time, whatever infoType says.
         return if (finalStatus == 11001) { // 信息为预计离港时间
-            data.getDepartureEstTime(isUseEst = true)
+            data.getDepartureEstTime(true)
         } else {
             when (infoType) {
                 1 -> {
@@ -414,10 +414,10 @@ abstract class BaseUmeNotificationViewBinder(
 
     fun setupLogo(remoteViews: RemoteViews, remoteViewIDs: RemoteViewIDs) {
         setImageResource(
-            views = remoteViews,
-            key = "iv_logo",
-            iconId = R.drawable.pa_ic_logo_ume_plane_default,
-            remoteViewIDs = remoteViewIDs
+            remoteViews,
+            "iv_logo",
+            R.drawable.pa_ic_logo_ume_plane_default,
+            remoteViewIDs
         )
     }
 
@@ -430,18 +430,18 @@ abstract class BaseUmeNotificationViewBinder(
         // Null times are rendered as empty text.
         val depTime = wrapper.getDepartureEstTime(isUseEst)
         setTextViewText(
-            views = remoteViews,
-            key = "tv_dept_time",
-            content = depTime ?: "",
-            remoteViewIDs = remoteViewIDs
+            remoteViews,
+            "tv_dept_time",
+            depTime ?: "",
+            remoteViewIDs
         )
 
         val arrTime = wrapper.getArrivalEstTime(isUseEst)
         setTextViewText(
-            views = remoteViews,
-            key = "tv_arrival_time",
-            content = arrTime ?: "",
-            remoteViewIDs = remoteViewIDs
+            remoteViews,
+            "tv_arrival_time",
+            arrTime ?: "",
+            remoteViewIDs
         )
     }
 
@@ -452,12 +452,12 @@ abstract class BaseUmeNotificationViewBinder(
     ) {
         // The root click always uses request code 0.
         setClickIntent(
-            context = applicationContext,
-            views = remoteViews,
-            key = "root_layout",
-            id = 0,
-            remoteViewIDs = remoteViewIDs,
-            info = wrapper
+            applicationContext,
+            remoteViews,
+            "root_layout",
+            0,
+            remoteViewIDs,
+            wrapper
         )
     }
 

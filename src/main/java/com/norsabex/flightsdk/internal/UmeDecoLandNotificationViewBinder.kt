@@ -76,11 +76,11 @@ abstract class UmeDecoLandNotificationViewBinder(
         val travelNo = data.travelNo ?: ""
         val travelNoColor = provider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            fullText = true, canceled = false
+            true, false
         )
         val statusColor = provider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            fullText = true, canceled
+            true, canceled
         )
         setViewVisibility(remoteViews, "iv_logo", View.GONE, ids)
         setTextViewText(remoteViews, "tv_travel_no", travelNo, ids)
@@ -163,7 +163,7 @@ abstract class UmeDecoLandNotificationViewBinder(
             // Shown only when health is 11001 and the trip status is not 10900; the text is always
             // the 11001 status resource.
             val delayText =provider.provideTravelNotificationStatusResource(11001)
-            val delayColor = provider.provideAodNotificationStatusColorResource(fullText = true, main = true)
+            val delayColor = provider.provideAodNotificationStatusColorResource(true, true)
             setViewVisibility(remoteViews,"tv_status_divider_sec", View.VISIBLE,ids)
             setViewVisibility(remoteViews, "tv_trip_delay", View.VISIBLE, ids)
             setTextViewText(remoteViews, "tv_trip_delay", delayText,ids)

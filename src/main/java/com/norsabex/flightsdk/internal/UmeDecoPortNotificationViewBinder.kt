@@ -75,7 +75,7 @@ abstract class UmeDecoPortNotificationViewBinder(
         )
         val statusColor = provider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            fullText = true, canceled
+            true, canceled
         )
         setViewVisibility(remoteViews, "iv_logo", View.GONE, ids)
         // INVISIBLE keeps the title row's space even when there is no status text.
@@ -104,8 +104,8 @@ abstract class UmeDecoPortNotificationViewBinder(
         ids: RemoteViewIDs,
         provider: NotificationResourceProvider
     ) {
-        setTextViewText(remoteViews, "tv_take_off", provider.provideDecoPortNotificationFlag(departure = true,full = true), ids)
-        setTextViewText(remoteViews, "tv_landing", provider.provideDecoPortNotificationFlag(departure = false,full = true), ids)
+        setTextViewText(remoteViews, "tv_take_off", provider.provideDecoPortNotificationFlag(true,true), ids)
+        setTextViewText(remoteViews, "tv_landing", provider.provideDecoPortNotificationFlag(false,true), ids)
     }
 
 
@@ -166,7 +166,7 @@ abstract class UmeDecoPortNotificationViewBinder(
         //延误信息
         if (data.healthyStatus == 11001 && data.tripStatus!=10900) {
             val delayText =provider.provideTravelNotificationStatusResource(11001)
-            val delayColor = provider.provideAodNotificationStatusColorResource(fullText = true, main = true)
+            val delayColor = provider.provideAodNotificationStatusColorResource(true, true)
             // With trip status -1 the delay text goes into the title's status view, and
             // tv_trip_delay is not touched in this case.
             val delayInfoId=if(data.tripStatus==-1)"tv_status" else "tv_trip_delay"

@@ -148,13 +148,13 @@ internal class UmeFocusNotificationSender {
                 coroutineScope.launch(Dispatchers.Main) {
                     UmeNotification.send(norsaBexInfo, info.lastNotificationId, info.tripTag)
                     UmeNotificationTrackHelper.trackSend(
-                        abTestId = -10,
-                        abTestGroupId = -10,
-                        travelId = norsaBexInfo.travelIdForTrack(),
-                        isFlightDelayOrCanceled = isFlightDelayOrCancel,
-                        isApp = true,
-                        isSMS = false,
-                        isHengping = true,
+                        -10,
+                        -10,
+                        norsaBexInfo.travelIdForTrack(),
+                        isFlightDelayOrCancel,
+                        true,
+                        false,
+                        true,
                     )
                 }
             }
