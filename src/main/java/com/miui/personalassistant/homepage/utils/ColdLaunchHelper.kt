@@ -26,7 +26,7 @@ import countlimit.CountLimitState
 import app.async.CountLimitStrategy
 import java.lang.ref.WeakReference
 import widget.WidgetController2
-import widget.WidgetOfflineHelper
+import widgetcontrol.WidgetOfflineHelper
 import app.deferred.HomeWidgetSyncer
 
 /**
