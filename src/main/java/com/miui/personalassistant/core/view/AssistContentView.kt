@@ -357,7 +357,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 val appContext: Context = context.applicationContext
                 startMaMlUpdate(appContext)
                 ControllerHolder.initialized = true
-                val countLimitStrategy = CountLimitStrategy.instance
+                val countLimitStrategy = CountLimitStrategy
                 // The count-limit queue is emptied before counting restarts, so items left from a
                 // previous session are not processed.
                 countLimitStrategy.currentItem = null
@@ -815,7 +815,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             Log.i("CTADialog", "onLeave")
             mCTADialog.isShowing = false
         }
-        val countLimitStrategy = CountLimitStrategy.instance
+        val countLimitStrategy = CountLimitStrategy
         countLimitStrategy.currentItem = null
         countLimitStrategy.pendingItems.clear()
         mHeadController.onLeave()

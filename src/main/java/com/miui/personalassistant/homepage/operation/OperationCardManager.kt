@@ -615,7 +615,7 @@ class OperationCardManager(
         }
         // The insert flow continues in onCountLimitComplete, once the count limit has been
         // resolved.
-        CountLimitStrategy.instance.addCallback(this)
+        CountLimitStrategy.addCallback(this)
     }
 
     override fun onLeave() {

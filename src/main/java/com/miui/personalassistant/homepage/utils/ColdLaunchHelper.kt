@@ -152,7 +152,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
         CountLimitState.started = true
 
         // 初始化卡片数量限制计数
-        val countLimit = CountLimitStrategy.instance
+        val countLimit = CountLimitStrategy
         // The cached result and counts are dropped before startCountLimit, so counting restarts
         // from zero on each setup.
         countLimit.cachedResult = null
