@@ -299,7 +299,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mSystemKeyEventReceiver = SystemKeyEventReceiver()
         mOperationCardManager = OperationCardManager(this@AssistContentView.mThemedContext, this@AssistContentView.mWidgetController, this@AssistContentView.mCellLayout)
         this@AssistContentView.mOverlay.addTouchInterceptor(mOperationCardManager)
-        val screenStatusReceiver = ScreenStatusReceiver.Holder.INSTANCE
+        val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
         TaskScheduler.post { screenStatusReceiver.register() }
         mMamlAuthorityManager = MamlAuthorityManager()
         mMamlAuthorityManager.widgetContainer = mWidgetController
@@ -942,7 +942,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         xspaceFilter.addDataScheme("package")
         // 999 is the user id of the second space
         receiverContext.registerReceiverAsUser(packageInstallReceiver.mXspaceReceiver, UserHandle(999), xspaceFilter, null, null)
-        packageInstallReceiver.addListener(AuthStatusStore.Holder.INSTANCE)
+        packageInstallReceiver.addListener(AuthStatusStore.SingletonHolder.INSTANCE)
         val coldLaunchHelper = mColdLaunchHelper
         val ctaGranted = CtaDialogManager.isCtaGranted(PAApplication.instance)
         Log.i("ColdLaunchHelper", "onAttachedToWindow ctaGrant:$ctaGranted")
@@ -1248,7 +1248,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val deliveryStopTask = PaAppWidgetHost.StopListeningTask()
         deliveryStopTask.hostRef = deliveryHostReference
         deliveryExecutor.execute(deliveryStopTask)
-        val screenStatusReceiver = ScreenStatusReceiver.Holder.INSTANCE
+        val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
         try {
             screenStatusReceiver.context.unregisterReceiver(screenStatusReceiver.screenReceiver)
         } catch (e: Exception) {
