@@ -782,12 +782,12 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val appWidgetHost = widgetController.appWidgetHost
         // Hosts are passed weakly, so a queued start task does not keep a host alive. The delivery
         // host's task also carries a refresh task.
-        TaskPools.getInstance().ioExecutor.execute(PaAppWidgetHost.StartListeningTask(WeakReference(appWidgetHost), null))
+        TaskPools.getInstance().widgetPool.execute(PaAppWidgetHost.ListeningStarter(WeakReference(appWidgetHost), null))
         val deliveryController = widgetController.deliveryController
         val refreshTask = ServiceDeliveryRefreshTask(deliveryController, 0)
         val deliveryHost = deliveryController.appWidgetHost
-        TaskPools.getInstance().ioExecutor.execute(
-            PaAppWidgetHost.StartListeningTask(WeakReference(deliveryHost), WeakReference(refreshTask))
+        TaskPools.getInstance().widgetPool.execute(
+            PaAppWidgetHost.ListeningStarter(WeakReference(deliveryHost), WeakReference(refreshTask))
         )
         // If startCTAIfNeeded already opened the dialog, the flag is only consumed here. afterCTA
         // then runs from the dialog's agree callback, not from this enter.
