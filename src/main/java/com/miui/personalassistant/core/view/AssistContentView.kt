@@ -493,7 +493,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
      */
     private fun printCurrentWidgets() {
         TaskScheduler.post {
-            for (card in mWidgetController.cardManager.allWidgets) {
+            for (card in mWidgetController.container.allWidgets) {
                 Log.i(TAG, card.itemInfo.toString())
             }
         }
@@ -739,7 +739,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mCardViews.clear()
         mCardViews.add(mHeadController.visibleManager?.headerView)
         mCardViews.add(mCellLayout.getTravelTopView())
-        for (cardView in mWidgetController.cardManager.allWidgets) {
+        for (cardView in mWidgetController.container.allWidgets) {
             if (cardView is WidgetCardView) {
                 mCardViews.add(cardView)
             }
@@ -1074,7 +1074,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             return
         }
         var targetView: View? = null
-        val allWidgets = widgetController.cardManager.allWidgets
+        val allWidgets = widgetController.container.allWidgets
         if (allWidgets != null) {
             // The loop does not stop at the first match, so with duplicates the last matching card
             // is used.
@@ -1417,7 +1417,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // The update path reports the new view as added to the upload delegate. The next lines
         // then report it removed at its current index, which is -1 if it is not in the card list.
         onWidgetUpdated(newView, newInfo, oldInfo)
-        val allWidgets: List<Any?> = mWidgetController.cardManager.allWidgets
+        val allWidgets: List<Any?> = mWidgetController.container.allWidgets
         val position: Int = allWidgets.indexOf(newView)
         mGlobalUploadDelegate.onWidgetRemoved(newView, position)
         val trackDelegate = mCommonTrackDelegate
