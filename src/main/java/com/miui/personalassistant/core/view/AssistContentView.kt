@@ -340,10 +340,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Any exception aborts the remaining steps, including the permission check, policy check
         // and cloud config, and is only logged.
         try {
-            mHeadController.handleAfterCta()
+            mHeadController.afterCTA()
             Log.i(TAG, "content location " + Arrays.toString(intArrayOf(left, top, right, bottom)))
 
-            mCellLayout.initRecommendCard()
+            mCellLayout.initRecommendCardAfterCTA()
             // When the cold-launch helper takes over the first entry, only the operation cards get
             // onFirstEnter. The full enter sequence in this branch runs on later entries.
             if (!mColdLaunchHelper.handleAfterCta(mCellLayout, earlyStarted)) {
