@@ -1235,17 +1235,17 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mSystemKeyEventReceiver.scheduleDispatch()
         val widgetController = mWidgetController
         val appWidgetHost = widgetController.appWidgetHost
-        val executor = TaskPools.getInstance().ioExecutor
+        val executor = TaskPools.getInstance().widgetPool
         val hostReference = WeakReference(appWidgetHost)
         // Stop tasks reference the hosts weakly and run on the io executor, so the hosts stop
         // listening after this method returns.
-        val stopTask = PaAppWidgetHost.StopListeningTask()
+        val stopTask = PaAppWidgetHost.ListeningStopper()
         stopTask.hostRef = hostReference
         executor.execute(stopTask)
         val deliveryHost = widgetController.deliveryController.appWidgetHost
-        val deliveryExecutor = TaskPools.getInstance().ioExecutor
+        val deliveryExecutor = TaskPools.getInstance().widgetPool
         val deliveryHostReference = WeakReference(deliveryHost)
-        val deliveryStopTask = PaAppWidgetHost.StopListeningTask()
+        val deliveryStopTask = PaAppWidgetHost.ListeningStopper()
         deliveryStopTask.hostRef = deliveryHostReference
         deliveryExecutor.execute(deliveryStopTask)
         val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
