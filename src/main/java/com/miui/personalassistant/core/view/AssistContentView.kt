@@ -950,7 +950,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Otherwise loading is marked deferred.
         if (!ctaGranted) {
             coldLaunchHelper.pendingWidgetLoad = true
-        } else if (DefaultConfig.hasDefaultConfig()) {
+        } else if (DefaultConfig.isFirstLaunch()) {
             coldLaunchHelper.pendingWidgetLoad = true
         } else {
             coldLaunchHelper.loadWidgets(false)
