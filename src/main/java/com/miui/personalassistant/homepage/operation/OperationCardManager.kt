@@ -536,7 +536,7 @@ class OperationCardManager(
     override
     fun onCountLimitComplete(limitResult: LimitResult?, response: CountLimitResponse?, counts: WidgetCounts?) {
         // A null result and an over-limit result are tracked the same way, as "05".
-        if (limitResult == null || limitResult.isOverLimit) {
+        if (limitResult == null || limitResult.isOverLimit()) {
             Log.i(
                 TAG,
                 "onCountLimitComplete " + if (limitResult == null) "" else "isForbiddenToAdd"
