@@ -1171,7 +1171,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 }
                 val blurBundle = Bundle()
                 // The reply reports the blur state after updateBlurState, as its enum ordinal.
-                blurBundle.putInt("scroll_blur", mOverlay.deviceAdapter.blurState.ordinal)
+                blurBundle.putInt("scroll_blur", mOverlay.deviceAdapter!!.blurState.ordinal)
                 val serviceCallback = mOverlay.serviceCallback
                 if (serviceCallback != null) {
                     try {
@@ -1192,7 +1192,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
      */
     override fun onDestroy() {
         AppLogger.logDebug(TAG, "onDestroy $this")
-        val mamlWidgetDelegate = mWidgetController.mamlWidgetDelegate
+        val mamlWidgetDelegate = mWidgetController.mamlDelegate
         val pendingUpdates = mamlWidgetDelegate.pendingUpdates
         AppLogger.logDebug("MaMlWidgetDelegate", "cancelAllPendingUpdates, size=" + pendingUpdates.size)
         pendingUpdates.clear()
