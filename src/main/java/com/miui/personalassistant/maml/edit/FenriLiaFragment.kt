@@ -700,7 +700,7 @@ class FenriLiaFragment : BasicFragment() {
                 val maMlItemInfo = mamlWidget?.let { widget ->
                     replaceInfo.apply {
                         // 判断是否胶囊,支持胶囊样式。
-                        val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(widget = null, sizeXy = sizeXy, mamlView = mamlView)
+                        val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(detail = null, style = sizeXy, mamlView = mamlView)
                         this@FenriLiaFragment.context?.let { ctx ->
                             this.bitmap = PickerDetailUtil.transDrawableToBitmap(
                                     BitmapDrawable(ctx.resources, DisplayUtil.captureView(mamlView, -1, false)),
@@ -762,7 +762,7 @@ class FenriLiaFragment : BasicFragment() {
                     editUri = createLink(it.info.id, "${this.spanX}x${this.spanY}", resourcePath, configPath, true)
 
                     // 判断是否胶囊,支持胶囊样式。
-                    val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(widget = null, sizeXy = sizeXy, mamlView = mamlView)
+                    val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(detail = null, style = sizeXy, mamlView = mamlView)
                     this@FenriLiaFragment.context?.let { ctx ->
                         this.bitmap = PickerDetailUtil.transDrawableToBitmap(
                                 BitmapDrawable(ctx.resources, DisplayUtil.captureView(mamlView, -1, false)),
@@ -784,7 +784,7 @@ class FenriLiaFragment : BasicFragment() {
             // Nothing is saved when no preview image was created.
             previewImage?.let {
                 // 判断是否胶囊,支持胶囊样式。
-                val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(widget = null, sizeXy = sizeXy, mamlView = mamlView)
+                val isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(detail = null, style = sizeXy, mamlView = mamlView)
                 Log.i(TAG, "clickConfirmButton: isCapsuleCorner = $isCapsuleCorner")
 
                 itemInfo?.bitmap = PickerDetailUtil.transDrawableToBitmap(it.drawable, it, itemInfo, isCapsuleCorner)
