@@ -156,6 +156,11 @@ public class MamlView extends FrameLayout {
         invalidate();
     }
 
+    /** The corner cut the theme declares (variable "cornerCutType", e.g. "capsule_rect"); "" for none. */
+    public String getCornerCutType() {
+        return getVariableString("cornerCutType");
+    }
+
     /** Whether the theme draws its own background blur (variable "supportBackgroundBlur" is 1). */
     public boolean supportBackgroundBlur() {
         return numberVariable("supportBackgroundBlur") == 1;
