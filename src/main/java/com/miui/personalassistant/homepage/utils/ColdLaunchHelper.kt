@@ -18,7 +18,7 @@ import com.miui.personalassistant.push.offlineWidget.OfflineWidgetUtil
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.BlockingTask
 import com.miui.personalassistant.utils.DebugLog
-import com.miui.personalassistant.utils.DeferredTask
+import com.miui.personalassistant.utils.BackgroundLoader
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
@@ -79,7 +79,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 // 等待初始化完成后执行
                 DebugLog.debugLog("ColdLaunchHelper", "mInitializationTask")
                 // An initialization already in progress is awaited instead of starting another.
-                DeferredTask.of(initializationTask!!).subscribe(
+                BackgroundLoader.submit(initializationTask!!).then(
                     CellResultConsumer(1, this, layout),
                     null
                 )
@@ -91,7 +91,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 }
                 // With no task to wait on, initialization starts here and setupLayout runs in its
                 // completion.
-                DeferredTask.of(InitializationSupplier(this)).subscribe(
+                BackgroundLoader.submit(InitializationSupplier(this)).then(
                     WidgetLoadCallback(this, completion), null
                 )
             }
@@ -124,7 +124,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
         widgetLoading = true
         Log.i("MigrationDebug", "ColdLaunchHelper.loadWidget: calling mWidgetController.loadWidget()")
         // controller must be non-null here.
-        DeferredTask.of(controller!!.widgetLoader).subscribe(
+        BackgroundLoader.submit(controller!!.widgetLoader).then(
             ColdLaunchLoadCallback(this, fromCta),
             null
         )
