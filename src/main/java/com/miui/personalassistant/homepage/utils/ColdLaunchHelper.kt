@@ -136,7 +136,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
      */
     private fun setupLayout(layout: ScrollCellLayout) {
         layout.onEnter(true)
-        layout.recoverWidgets()
+        layout.recoverCells()
 
         // 启动 MaML 更新流程
         val app = layout.context.applicationContext
