@@ -161,12 +161,12 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
             val presentDrawView = view.presentDrawView
             presentDrawView.setPresentDrawView(null, 1f)
             ViewExtensions.hideGone(presentDrawView)
-            bitmapPresentDrawView.setCutPaddingContent(shadow.paddingContent)
+            bitmapPresentDrawView.cutPaddingContent = shadow.paddingContent
             bitmapPresentDrawView.alpha = 1f
-            bitmapPresentDrawView.setWidgetRadius(shadow.widgetRadius)
-            presentDrawView.setWidgetRadius(shadow.widgetRadius)
-            bitmapPresentDrawView.setClipRoundCorner(shadow.clipRoundCorner)
-            presentDrawView.setClipRoundCorner(shadow.clipRoundCorner)
+            bitmapPresentDrawView.widgetRadius = shadow.widgetRadius
+            presentDrawView.widgetRadius = shadow.widgetRadius
+            bitmapPresentDrawView.clipRoundCorner = shadow.clipRoundCorner
+            presentDrawView.clipRoundCorner = shadow.clipRoundCorner
             if (shadow.clipRoundCorner && DeviceUtil.isBlurSupported(PAApplication.sInstance)
                 && LauncherPaneVersion.getVersion() >= 2) {
                 val spring = if (DeviceUtil.isDarkMode()) MotionConstants.springStandardLargeDark
