@@ -41,7 +41,7 @@ class UmeCenter {
 
     private val umeActionCallBacks = mutableListOf<UmeActionCallBack>()
 
-    private fun refreshRecentTravelData() {
+    internal fun refreshRecentTravelData() {
         umeActionCallBacks.forEach {
             Log.i(TAG, "ume action refresh data")
             it.onActionCode(100001)

@@ -46,7 +46,7 @@ class MultiDispatchRunnable(
                 // needRefresh is set whatever code the permission request returns.
                 TravelCenter.needRefresh.set(true)
             }
-            4 -> UmeCenter.a(target as UmeCenter)
+            4 -> (target as UmeCenter).refreshRecentTravelData()
             else -> (target as PickerEmptyFragment).getFragmentNavigator()?.onBackStackPop(1001)
         }
     }
