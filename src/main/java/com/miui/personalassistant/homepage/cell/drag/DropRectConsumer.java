@@ -10,7 +10,7 @@ import androidx.core.util.Consumer;
  * Stores available_drop_rect from the reply on the controller before endDrag runs. The rect is
  * null when the reply or the key is missing.
  */
-public final class DropRectConsumer implements Consumer {
+public final class DropRectConsumer implements Consumer<Bundle> {
     public final DragController controller;
 
     public DropRectConsumer(DragController dragController) {
@@ -18,7 +18,7 @@ public final class DropRectConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void accept(Bundle object) {
         Bundle bundle = (Bundle) object;
         DragController controller = this.controller;
         Rect rect = bundle != null ? (Rect) bundle.getParcelable("available_drop_rect") : null;

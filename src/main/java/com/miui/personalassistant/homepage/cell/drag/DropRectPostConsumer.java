@@ -11,7 +11,7 @@ import event.EventMessage;
  * The reply may arrive off the main thread, so the rect and callback are posted to the overlay's
  * main handler. The rect is null when the reply or the key is missing.
  */
-public final class DropRectPostConsumer implements Consumer {
+public final class DropRectPostConsumer implements Consumer<Bundle> {
     public final WidgetPickerDragSource target;
 
     public final EventMessage callback;
@@ -22,7 +22,7 @@ public final class DropRectPostConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void accept(Bundle object) {
         Bundle bundle = (Bundle) object;
         WidgetPickerDragSource widgetPickerDragSource = this.target;
         Rect rect = bundle != null ? (Rect) bundle.getParcelable("available_drop_rect") : null;

@@ -12,7 +12,7 @@ import com.miui.personalassistant.utils.DebugLog;
 /**
  * Handles the drop_result reply during a drag and decides whether to switch the drop target back.
  */
-public final class DropTargetSwitchCallback implements Consumer {
+public final class DropTargetSwitchCallback implements Consumer<Bundle> {
     private static final String TAG = "DragController";
 
     public final DragController controller;
@@ -37,7 +37,7 @@ public final class DropTargetSwitchCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void accept(Bundle object) {
         Bundle bundle = (Bundle) object;
         DragController controller = this.controller;
         controller.getClass();
