@@ -155,7 +155,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
         val countLimit = CountLimitStrategy
         // The cached result and counts are dropped before startCountLimit, so counting restarts
         // from zero on each setup.
-        countLimit.cachedResult = null
+        countLimit.countLimitResult = null
         countLimit.countMap.clear()
         countLimit.startCountLimit(app)
 
