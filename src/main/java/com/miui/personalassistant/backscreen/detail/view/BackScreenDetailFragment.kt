@@ -26,7 +26,7 @@ import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import previewspec.CardSizeSpec
+import app.backscreen.device.BackScreenDeviceConfig
 import app.track2.AnalyticsTracker
 
 class BackScreenDetailFragment : Fragment() {
@@ -75,13 +75,13 @@ class BackScreenDetailFragment : Fragment() {
         val device = Build.DEVICE
         // Devices without a dedicated spec (including "popsicle") use the default one
         val spec = when (device) {
-            "madrid" -> CardSizeSpec.MADRID
-            "pandora" -> CardSizeSpec.PANDORA
-            "hongkong" -> CardSizeSpec.HONGKONG
-            else -> CardSizeSpec.DEFAULT
+            "madrid" -> BackScreenDeviceConfig.configQ2
+            "pandora" -> BackScreenDeviceConfig.configQ200
+            "hongkong" -> BackScreenDeviceConfig.configQ5
+            else -> BackScreenDeviceConfig.configP2
         }
 
-        ivCamera.setImageResource(spec.previewResId)
+        ivCamera.setImageResource(spec.detailCameraResource)
         // The card's width is only known after layout. doOnLayout runs at once if the view is
         // already laid out, otherwise after the next layout pass.
         previewCard.doOnLayout { applyPreviewHeight(spec, it.width) }
@@ -221,22 +221,22 @@ class BackScreenDetailFragment : Fragment() {
         )
     }
 
-    private fun applyPreviewHeight(spec: CardSizeSpec, cardWidth: Int) {
+    private fun applyPreviewHeight(spec: BackScreenDeviceConfig, cardWidth: Int) {
         // A zero width would give zero-sized views, so the sizing is skipped until a real width is
         // known.
         if (cardWidth <= 0) return
-        val h = spec.resolveHeight(cardWidth, requireContext())
+        val h = spec.adaptToDisplay(cardWidth, requireContext())
 
         previewCard.updateLayoutParams { height = h }
         ivPreview.updateLayoutParams { height = h }
         // The width is the card width times the ratio, cut toward zero. For example, 1000 px at a
         // ratio of 0.45 gives 450 px. The paddings below are derived the same way.
         ivCamera.updateLayoutParams {
-            width = (cardWidth * spec.widthRatio).toInt(); height = h
+            width = (cardWidth * spec.cameraContainerWidthRatio).toInt(); height = h
         }
         ivCamera.setPadding(
-            (cardWidth * spec.paddingLeftRatio).toInt(), (cardWidth * spec.paddingTopRatio).toInt(),
-            0, (cardWidth * spec.paddingBottomRatio).toInt()
+            (cardWidth * spec.cameraPaddingStartRatio).toInt(), (cardWidth * spec.cameraPaddingTopRatio).toInt(),
+            0, (cardWidth * spec.cameraPaddingBottomRatio).toInt()
         )
     }
 
