@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.miui.personalassistant.R
+import com.miui.personalassistant.backscreen.detail.model.BackScreenDetailState
 import com.miui.personalassistant.backscreen.detail.model.BackScreenLoadParams
 import com.miui.personalassistant.backscreen.detail.view.BackScreenOperationButton.Companion.bindText
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
@@ -93,19 +94,19 @@ class BackScreenDetailFragment : Fragment() {
         // The view model is scoped to the activity, so its state outlives this fragment's view.
         viewModel = ViewModelProvider(requireActivity()).get(BackScreenDetailViewModel::class.java)
 
-        viewModel.loadState.observe(viewLifecycleOwner) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                BackScreenDetailViewModel.LoadState.LOADING -> {
+                BackScreenDetailState.Loading -> {
                     layoutLoading.visibility = View.VISIBLE; scrollContent.visibility =
                     View.GONE; tvEmpty.visibility = View.GONE; actionButton.visibility = View.GONE
                 }
 
-                BackScreenDetailViewModel.LoadState.SUCCESS -> {
+                is BackScreenDetailState.Success -> {
                     layoutLoading.visibility = View.GONE; scrollContent.visibility =
                     View.VISIBLE
                 }
 
-                BackScreenDetailViewModel.LoadState.ERROR -> showEmptyState()
+                is BackScreenDetailState.Error, BackScreenDetailState.Empty -> showEmptyState()
                 else -> {}
             }
         }
