@@ -28,7 +28,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import mamlloader.MaMlWidgetLoader;
+import app.privonex.task.MaMlUtilCompat;
 
 import prefs.DataStoreWriter;
 
@@ -138,7 +138,7 @@ public class RemoteInsertingCardFetcher implements InsertingCardFetcher {
         // The spans are set by parseCommonProperty above, so that call must stay first.
         itemInfo.type = MaMlWidgetCompat.buildSizeKey(itemInfo.spanX, itemInfo.spanY);
         itemInfo.title = card.name;
-        List<MamlWidget> mamlWidgetList = MaMlWidgetLoader.queryWidgets(context, itemInfo.productId, itemInfo.spanX, itemInfo.spanY, itemInfo.versionCode, false);
+        List<MamlWidget> mamlWidgetList = MaMlUtilCompat.findLocalMaMlInfo(context, itemInfo.productId, itemInfo.spanX, itemInfo.spanY, itemInfo.versionCode, false);
         if (CommonUtils.isListEmpty(mamlWidgetList)) {
             // resource still has to be downloaded
             itemInfo.status = 0;
