@@ -98,7 +98,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
         if (observer.isBlurContainer()) {
             // Hidden View method reached by reflection. The name must match the platform method
             // exactly.
-            ReflectUtils.invokeCachedMethod(
+            ReflectUtils.invokeCachedMethod<Any>(
                 View::class.java,
                 targetBackgroundBlurView,
                 "clearMiBackgroundBlendColor",
@@ -165,7 +165,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
             TAG,
             "clearWidgetContainerBlur: assistant is not support blur ,clear new container blur"
         )
-        ReflectUtils.invokeCachedMethod(
+        ReflectUtils.invokeCachedMethod<Any>(
             View::class.java,
             container,
             "clearMiBackgroundBlendColor",
