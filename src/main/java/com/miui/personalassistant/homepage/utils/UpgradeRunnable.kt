@@ -5,6 +5,7 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import widget.WidgetController2
 import widget.WidgetItem2
+import app.widget.HomeWidget
 
 class UpgradeRunnable(val upgrade: AbsWidgetCardUpgrade) : Runnable {
 
@@ -24,7 +25,7 @@ class UpgradeRunnable(val upgrade: AbsWidgetCardUpgrade) : Runnable {
             upgrade.notifyReplaceFinish(true, providerName)
             return
         }
-        val matchedWidgets = ArrayList<WidgetItem2>()
+        val matchedWidgets = ArrayList<HomeWidget>()
         for (widgetItem in widgetContainer.allWidgets) {
             val itemInfo = widgetItem.itemInfo
             // Matches on the provider class name only; the package is not compared.
