@@ -169,7 +169,7 @@ class OperationCardManager(
                         } else {
                             MamlUploadInfo()
                         }
-                    uploadInfo.miuiWidget = true
+                    uploadInfo.isMiuiWidget = true
                     uploadInfo.widgetId = cursor.getInt(cursor.getColumnIndex("appWidgetId"))
                     uploadInfo.originWidgetId = cursor.getInt(cursor.getColumnIndex("originWidgetId"))
                     // originWidgetId 未赋值时使用 widgetId
@@ -180,7 +180,7 @@ class OperationCardManager(
                     if (intent != null) {
                         uploadInfo.appVersion = (intent.getIntExtra("ver", 0))
                         uploadInfo.status = (intent.getIntExtra("status", 0))
-                        uploadInfo.setImplUniqueCode(intent.getStringExtra("pickerID"))
+                        uploadInfo.implUniqueCode = intent.getStringExtra("pickerID")
                         uploadInfo.addType = LauncherFavoritesHelper.getAddType(intent)
                     }
                     val appWidgetProvider = cursor.getString(cursor.getColumnIndex("appWidgetProvider"))
