@@ -512,14 +512,14 @@ class OperationCardManager(
             val stackItemInfo = stackCard.itemInfo as StackItemInfo
             if (stackItemInfo.stackItems.size < 10) {
                 layoutItem = mWidgetController.getHostView2(insertingCard.itemInfo, true) as View
-                mWidgetController.stackDelegate.dropOnWidget(stackCard, null, layoutItem, order)
+                mWidgetController.dropOnWidget(stackCard, null, layoutItem, order)
             } else {
                 Log.i(TAG, "progressStackInsert: itemInfo not able add")
                 return false
             }
         } else {
             layoutItem = mWidgetController.getHostView2(insertingCard.itemInfo, true) as View
-            mWidgetController.stackDelegate.dragOverWidget(stackCard, null, layoutItem, order)
+            mWidgetController.dragOverWidget(stackCard, null, layoutItem, order)
         }
         return true
     }
