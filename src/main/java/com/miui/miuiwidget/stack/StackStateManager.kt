@@ -14,7 +14,7 @@ class StackStateManager private constructor() {
         TRANSITIONING  // 过渡动画状态（内部使用）
     }
 
-    interface SwipingStateListener {
+    fun interface SwipingStateListener {
         fun onSwipingStateChanged(isAnySwiping: Boolean)
     }
 
