@@ -460,7 +460,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 val dragView = menuPoint.view
                 if (dragView is WidgetItem2 && !dragView.isPlaceHolder()) {
                     if (shortcutMenu == null) {
-                        shortcutMenu = ShortcutWidgetMenu(overlayWindow.themedContext)
+                        shortcutMenu = ShortcutWidgetMenu(overlayWindow.context!!)
                     }
                     shortcutMenu?.let { menu ->
                         Trace.beginSection("PA#HM#show")
