@@ -18,7 +18,7 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
                 val args = payload as DragSession?
                 Log.i(TAG, "endDragInternal dragObject: $args")
                 // Read before resetDragState so it reflects the drag that is ending.
-                val isPickup = !wc.isDragToHomeStarted
+                val isPickup = !wc.dragToHomeStarted
                 wc.resetDragState()
                 val overlay = wc.overlayWindow
                 val dragLayer = wc.dragLayer
@@ -47,11 +47,11 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
                 if (v is BaseWidgetCardView) {
                     v.setDragging(false)
                     val helper = wc.hyperWidgetMenuHelper
-                    val flag = helper != null && helper.menuView.run { isShowingOrShown() || isDismissing() }
+                    val flag = helper != null && helper.menuView.run { isMenuVisible() || isDismissing }
                     // A touch-opened menu that is still dismissing is flagged to hide, unless the
                     // drag had been running before close.
                     if (!wc.wasDraggingBeforeClose && flag &&
-                        helper!!.menuView.isDismissing() && helper.isMenuFromTouch
+                        helper!!.menuView.isDismissing && helper.isMenuFromTouch
                     ) {
                         helper.isMenuHideRequested = true
                     }
