@@ -144,6 +144,23 @@ public class MamlView extends FrameLayout {
         return (int) numberVariable("specialShapeWidgetType");
     }
 
+    private boolean mGlassBackgroundBlurEnabled;
+
+    /** Whether the host asked for the glass (blurred) background behind the theme. */
+    public boolean getGlassBackgroundBlurEnabled() {
+        return mGlassBackgroundBlurEnabled;
+    }
+
+    public void setGlassBackgroundBlurEnabled(boolean enabled) {
+        mGlassBackgroundBlurEnabled = enabled;
+        invalidate();
+    }
+
+    /** The corner cut the theme declares (variable "cornerCutType", e.g. "capsule_rect"); "" for none. */
+    public String getCornerCutType() {
+        return getVariableString("cornerCutType");
+    }
+
     /** Whether the theme draws its own background blur (variable "supportBackgroundBlur" is 1). */
     public boolean supportBackgroundBlur() {
         return numberVariable("supportBackgroundBlur") == 1;

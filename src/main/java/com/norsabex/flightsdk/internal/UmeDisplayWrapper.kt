@@ -23,7 +23,7 @@ private const val TAG = "UmeSDK_UmeDisplayWrapper"
 /**
  * 出行 显示Wrapper
  */
-internal class UmeDisplayWrapper internal constructor(private val rawUmeInfo: NorsaBexInfo) {
+class UmeDisplayWrapper internal constructor(private val rawUmeInfo: NorsaBexInfo) {
 
     internal val raw: NorsaBexInfo get() = rawUmeInfo
 
@@ -68,7 +68,7 @@ internal class UmeDisplayWrapper internal constructor(private val rawUmeInfo: No
     /**
      * 格式化后预计到达时间时间
      */
-    internal val formattedArrivalEstDateTime: Long? get() = (rawUmeInfo.estArrDate + " " + rawUmeInfo.eta).toMillis(2)?.time
+    internal val formattedArrivalEstDateTime: Long? get() = toMillis(rawUmeInfo.estArrDate + " " + rawUmeInfo.eta, 2)?.time
 
     /**
      * 计划到达时间

@@ -169,7 +169,7 @@ class OperationCardManager(
                         } else {
                             MamlUploadInfo()
                         }
-                    uploadInfo.miuiWidget = true
+                    uploadInfo.isMiuiWidget = true
                     uploadInfo.widgetId = cursor.getInt(cursor.getColumnIndex("appWidgetId"))
                     uploadInfo.originWidgetId = cursor.getInt(cursor.getColumnIndex("originWidgetId"))
                     // originWidgetId 未赋值时使用 widgetId
@@ -180,7 +180,7 @@ class OperationCardManager(
                     if (intent != null) {
                         uploadInfo.appVersion = (intent.getIntExtra("ver", 0))
                         uploadInfo.status = (intent.getIntExtra("status", 0))
-                        uploadInfo.setImplUniqueCode(intent.getStringExtra("pickerID"))
+                        uploadInfo.implUniqueCode = intent.getStringExtra("pickerID")
                         uploadInfo.addType = LauncherFavoritesHelper.getAddType(intent)
                     }
                     val appWidgetProvider = cursor.getString(cursor.getColumnIndex("appWidgetProvider"))
@@ -512,14 +512,14 @@ class OperationCardManager(
             val stackItemInfo = stackCard.itemInfo as StackItemInfo
             if (stackItemInfo.stackItems.size < 10) {
                 layoutItem = mWidgetController.getHostView2(insertingCard.itemInfo, true) as View
-                mWidgetController.stackDelegate.dropOnWidget(stackCard, null, layoutItem, order)
+                mWidgetController.dropOnWidget(stackCard, null, layoutItem, order)
             } else {
                 Log.i(TAG, "progressStackInsert: itemInfo not able add")
                 return false
             }
         } else {
             layoutItem = mWidgetController.getHostView2(insertingCard.itemInfo, true) as View
-            mWidgetController.stackDelegate.dragOverWidget(stackCard, null, layoutItem, order)
+            mWidgetController.dragOverWidget(stackCard, null, layoutItem, order)
         }
         return true
     }
@@ -536,7 +536,7 @@ class OperationCardManager(
     override
     fun onCountLimitComplete(limitResult: LimitResult?, response: CountLimitResponse?, counts: WidgetCounts?) {
         // A null result and an over-limit result are tracked the same way, as "05".
-        if (limitResult == null || limitResult.isOverLimit) {
+        if (limitResult == null || limitResult.isOverLimit()) {
             Log.i(
                 TAG,
                 "onCountLimitComplete " + if (limitResult == null) "" else "isForbiddenToAdd"
@@ -615,7 +615,7 @@ class OperationCardManager(
         }
         // The insert flow continues in onCountLimitComplete, once the count limit has been
         // resolved.
-        CountLimitStrategy.instance.addCallback(this)
+        CountLimitStrategy.addCallback(this)
     }
 
     override fun onLeave() {

@@ -21,6 +21,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.core.view.BaseWidgetCardView
 import com.miui.personalassistant.homepage.cell.view.DragLayer
+import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter
 import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView
 import com.miui.personalassistant.homepage.shortcut.ShortcutWidgetMenu
 import com.miui.personalassistant.homepage.stack.StackLoopView
@@ -51,11 +52,21 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     var lastRawX = 0.0f
     var lastRawY = 0.0f
     var shortcutMenu: ShortcutWidgetMenu? = null
+    /** The long-press menu of the card being handled; made on idle by ShortcutPreloadIdleHandler. */
+    var hyperWidgetMenuHelper: HyperWidgetMenuPresenter? = null
+    /** Whether a drag was running when the overlay last closed; read and cleared when that drag ends. */
+    var wasDraggingBeforeClose = false
     val accessibilityAnnouncer: AccessibilityAnnouncer
     var widgetContainer: WidgetContainer? = null
     var dragReturnTarget: DragSource? = null
     var lastDropRect: Rect? = null
     var isDragging: Boolean = false
+
+    /** Notes, as the overlay closes, whether a drag is running. */
+    fun recordCloseState() {
+        wasDraggingBeforeClose = isDragging
+    }
+
     var dropAnimRunning = false
     var pendingDrop: EndDragRunnable? = null
     var dropFinishing = false
@@ -125,7 +136,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     fun createDragShadow(view: View): DragShadow {
         val stackLoopView = view.findViewById<StackLoopView>(R.id.stack_card)
         if (stackLoopView != null) {
-            var currentShownCardView: View? = stackLoopView.currentShownCardView
+            var currentShownCardView: View? = stackLoopView.getCurrentShownCardView()
             var offsetX = 0
             var offsetY = 0
             if (currentShownCardView != null) {
@@ -404,7 +415,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 Log.i("DragController", "dragToHomeStart")
                 dragToHomeStarted = true
                 // Precondition: current.view is a WidgetItem2 here, otherwise the cast throws.
-                current.itemInfo.bitmap = (current.view as WidgetItem2).preview
+                current.itemInfo!!.bitmap = (current.view as WidgetItem2).preview
                 lifecycleHelper.startDragToHome(
                     "assistant",
                     current.event, current.view, current.itemInfo,
@@ -449,7 +460,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 val dragView = menuPoint.view
                 if (dragView is WidgetItem2 && !dragView.isPlaceHolder()) {
                     if (shortcutMenu == null) {
-                        shortcutMenu = ShortcutWidgetMenu(overlayWindow.themedContext)
+                        shortcutMenu = ShortcutWidgetMenu(overlayWindow.context!!)
                     }
                     shortcutMenu?.let { menu ->
                         Trace.beginSection("PA#HM#show")
@@ -470,7 +481,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
      * drag is cancelled first.
      */
     fun beginDrag(menuPoint: DragObject) {
-        StackHostViewPool.Holder.instance.warmUp(context)
+        StackHostViewPool.InstanceHolder.instance.warmUp(context)
         cancelPendingDrag()
         pendingDragObject = menuPoint
         traceSection("PA#Drag#startDrag", StartDragRunnable(0, this, menuPoint))
@@ -489,7 +500,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
             Log.i("DragController", "Drag has started")
             return
         }
-        StackHostViewPool.Holder.instance.warmUp(context)
+        StackHostViewPool.InstanceHolder.instance.warmUp(context)
         if (dragObject.source.isDirectDrop() && dragObject.target.isAssistantTarget()) {
             Log.i("DragController", "Overlay is bot touchable")
             overlayWindow.setTouchable(false)
@@ -504,7 +515,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     fun startDragInternal(dragObject: DragObject) {
         val canDropToHome: Boolean
 
-        val itemInfo = dragObject.itemInfo
+        val itemInfo = dragObject.itemInfo!!
         val widgetContainerType = itemInfo.itemType
         // Blocking rules are checked first. Otherwise drop to home is allowed when the overlay is
         // resumed or the source allows it.

@@ -147,7 +147,7 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
                 val host = srcView.hostView
                 if (host is View) {
                     hostView = host
-                    GlassEffectUtil.clearGlassBackground(host)
+                    GlassEffectUtil.clearGlass(host)
                 }
             }
             val bitmapPresentDrawView = view.bitmapPresentDrawView
@@ -161,12 +161,12 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
             val presentDrawView = view.presentDrawView
             presentDrawView.setPresentDrawView(null, 1f)
             ViewExtensions.hideGone(presentDrawView)
-            bitmapPresentDrawView.setCutPaddingContent(shadow.paddingContent)
+            bitmapPresentDrawView.cutPaddingContent = shadow.paddingContent
             bitmapPresentDrawView.alpha = 1f
-            bitmapPresentDrawView.setWidgetRadius(shadow.widgetRadius)
-            presentDrawView.setWidgetRadius(shadow.widgetRadius)
-            bitmapPresentDrawView.setClipRoundCorner(shadow.clipRoundCorner)
-            presentDrawView.setClipRoundCorner(shadow.clipRoundCorner)
+            bitmapPresentDrawView.widgetRadius = shadow.widgetRadius
+            presentDrawView.widgetRadius = shadow.widgetRadius
+            bitmapPresentDrawView.clipRoundCorner = shadow.clipRoundCorner
+            presentDrawView.clipRoundCorner = shadow.clipRoundCorner
             if (shadow.clipRoundCorner && DeviceUtil.isBlurSupported(PAApplication.sInstance)
                 && LauncherPaneVersion.getVersion() >= 2) {
                 val spring = if (DeviceUtil.isDarkMode()) MotionConstants.springStandardLargeDark
@@ -293,7 +293,7 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
         if (parent is WidgetCardView && parent.getParent() is StackLoopView) {
             // The tag is set before the glass is applied.
             host.setTag(R.id.pa_tag_widget_container_glass_registered, true)
-            GlassEffectUtil.applyWidgetContainerGlass(host)
+            GlassEffectUtil.applyWidgetGlass(host)
         }
     }
 
