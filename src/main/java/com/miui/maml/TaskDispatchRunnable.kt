@@ -7,13 +7,13 @@ import app.stack.StackTracker
 import app.track2.CommonTracker
 import app.track2.TrackHelper
 import app.track2.WidgetCardTrackDelegate
+import app.home.viewmodel.RecommendViewModel
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.recommend.pojo.RecommendExposureParams
 import com.miui.personalassistant.homepage.stack.StackItemInfo
 import com.miui.personalassistant.service.zalneza.web.AiWebActivity
 import kotlin.jvm.internal.Ref
 import miuix.appcompat.app.Fragment
-import recommend.RecommendViewModel
 import java.util.HashMap
 
 /** Runs one of several posted tasks, selected by [kind]. */
@@ -29,13 +29,13 @@ class TaskDispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) 
 
             1 -> {
                 (target as AiWebActivity).let { activity ->
-                    activity.webView.loadUrl(activity.url.toString(), argument as HashMap<String, String>?)
+                    activity.webView.loadUrl(activity.uri.toString(), argument as HashMap<String, String>)
                 }
             }
 
             2 -> {
                 (target as RecommendViewModel).let { model ->
-                    val response = model.api.trackExposure((argument as Ref.ObjectRef<RecommendExposureParams>).element).execute()
+                    val response = model.recommendApi.reportExposure((argument as Ref.ObjectRef<RecommendExposureParams>).element).execute()
                     // A successful status with a null body is still logged as a failure.
                     if (response.isSuccessful && response.body() != null) {
                         Log.i("RecommendViewModel", "track exposure list success")
@@ -57,7 +57,7 @@ class TaskDispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) 
                     if (itemInfo is StackItemInfo) {
                         StackTracker.trackStackWidgetShow(itemInfo)
                     } else {
-                        CommonTracker.trackWidgetExposure(widgetCardView, delegate.getWidgetPosition())
+                        CommonTracker.trackWidgetExposure(widgetCardView, delegate.currentCardPosition())
                         // Placeholder cards are still counted by the common tracker but never
                         // sent.
                         if (widgetCardView.isPlaceHolder()) {
