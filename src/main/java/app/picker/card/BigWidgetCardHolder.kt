@@ -11,7 +11,8 @@ import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.views.PickerImageView
 import app.picker.card2.BaseCardWidgetDelegate
-import app.picker.card2.PreviewWidgetDelegate
+import app.picker.card2.BigWidgetCardWidgetDelegate
+import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
 import app.picker.card3.CardViewHolder
 import ui.radius.CornerRadiusSetter
 import widget.util.hideGone
@@ -40,8 +41,8 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
     var previewLayout: ViewGroup? = null
 
     lateinit var mDelegate: BaseCardWidgetDelegate
-    val addDelegate = BaseCardWidgetDelegate(view)
-    val previewDelegate = PreviewWidgetDelegate(view)
+    val addDelegate = BigWidgetCardWidgetDelegate(view)
+    val previewDelegate = ExtendedBigWidgetCardWidgetDelegate(view)
 
     var mContent: RegularWidgetEntity? = null
     var visiblePreview: PickerImageView? = null

@@ -32,7 +32,6 @@ import com.miui.personalassistant.widget.edit.EditContainerTracker
 import picker.tracker.PickerTracker
 import ui.radius.CornerRadiusSetter
 import widget.util.ViewExtensions
-import com.miui.personalassistant.picker.util.WidgetSizeUtils
 import java.util.LinkedHashMap
 import miuix.animation.Folme
 
@@ -60,7 +59,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
      * Callers must check accepts() first, because the cast throws for any other content type. This
      * method always returns true.
      */
-    final override fun bind(card: Card, content: Any, cardPosition: Int): Boolean {
+    final override fun bindContent(card: Card, content: RegularWidgetEntity, cardPosition: Int): Boolean {
         val widgetEntity = content as RegularWidgetEntity
         super.bindCommonData(card, widgetEntity)
         this.widgetEntity = widgetEntity
@@ -103,7 +102,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         // The icon is reloaded on every bind, because payIcon can change even when the pay state
         // does not.
         if (cachedPay!!) {
-            ImageUtil.loadImageDefaults(widgetEntity.payIcon, mShowPayLogo, 0, 0, 0, 60)
+            ImageUtil.loadImageDefaults(widgetEntity.payIcon, mShowPayLogo, 0, 0, 0)
         }
         if (widgetEntity.isButtonReplace) {
             ViewExtensions.showVisible(mReplaceText)
@@ -111,7 +110,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
             ViewExtensions.hideGone(mReplaceText)
         }
         val redPointVisible = widgetEntity?.hasRedPoint ?: false
-        updateRedPoint(mTitle, redPointVisible)
+        setRedPointVisible(mTitle, redPointVisible)
         // This must run before the image request below, since previewWidth and previewHeight stay
         // -1 until it is first called.
         applyPreviewSize()
@@ -139,7 +138,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
             val picture = PickerViewUtils.selectTextByMode(
                     widgetEntity?.lightPicture, widgetEntity?.darkPicture
             )
-            val spanCount = this.spanCount
+            val spanCount = defaultPreviewStyle
             // With no picture for the current mode, the stream placeholder is shown instead.
             if (TextUtils.isEmpty(picture)) {
                 target.setVisibility(View.VISIBLE)
@@ -154,11 +153,11 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                 }
                 if (ImageUtil.checkTarget(picture, target)) {
                     val request = ImageUtil.buildRequest(target.getContext(), picture, spanCount, width, height, shadowRadius)
-                    request.j(R.drawable.pa_picker_ic_stream_placeholder)
-                    request.f(R.drawable.pa_picker_ic_stream_placeholder)
+                    request.placeholder(R.drawable.pa_picker_ic_stream_placeholder)
+                    request.error(R.drawable.pa_picker_ic_stream_placeholder)
                     // Tracking is attached before the request starts loading into the view.
                     GlideTargetHelper.prepareLoadTracking(target, request)
-                    request.y(target)
+                    request.into(target)
                 }
             }
         }
@@ -194,7 +193,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                     R.dimen.pa_picker_card_margin_horizontal,
                 -1
         )
-        var width41PxSize = WidgetSizeUtils.getPickerWidgetSize(this, this.originStyle, DeviceUtil2.isPad())
+        var width41PxSize = GridSizeUtils.getGridSize(context, this.originStyle, DeviceUtil2.isPad())
         var widthFirst41Size = width41PxSize
         val originStyle = this.originStyle
         var useExtra41 = false
@@ -202,7 +201,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         // other case uses one size for both.
         val useOtherSize = originStyle == 3 && !DeviceUtil2.isPad()
         if (useOtherSize) {
-            val style2Size = WidgetSizeUtils.getPickerWidgetSize(this, 2, DeviceUtil2.isPad())
+            val style2Size = GridSizeUtils.getGridSize(context, 2, DeviceUtil2.isPad())
             var widthFirst = width41PxSize
             width41PxSize = style2Size
             widthFirst41Size = widthFirst
@@ -235,7 +234,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         mReplaceText.setMaxWidth(width41PxSize.first as Int)
     }
 
-    override fun isStyleEligible(style: Int): Boolean {
+    override fun isCardTypeValid(style: Int): Boolean {
         return style == 8
     }
 
@@ -243,7 +242,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         return integer == 2 || integer == 4 || integer == 3
     }
 
-    final override fun accepts(content: Any): Boolean {
+    final override fun isContentValid(content: Any): Boolean {
         return content is RegularWidgetEntity
     }
 
@@ -266,7 +265,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         if (previewLayout is CornerRadiusSetter) {
             PickerCornerRadiusUtil.applyCornerRadius(context, previewLayout, -1)
         }
-        mPreviewImage.setShouldUseLoadAnim(true)
+        mPreviewImage.shouldUseLoadAnim = true
         initShadowContainer(mPreviewContainer)
         mPreviewContainer.setCardBackgroundColor(
                 context.getColorStateList(R.color.pa_picker_card_preview_layout_background)
@@ -291,13 +290,13 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                     if (expandContent != null) {
                         uniqueCode = expandContent.implUniqueCode ?: ""
                     }
-                    val params = LinkedHashMap<String, Any>()
+                    val params = LinkedHashMap<String, String>()
                     params["tip"] = "603.27.2.1.22477"
                     params["click_element_type"] = "\u5C0F\u90E8\u4EF6\u672C\u8EAB"
                     params["component_picker_id"] = uniqueCode
-                    EditContainerTracker.addCommonParams(context, params)
+                    EditContainerTracker.addDeviceInfo(context, params)
                     Log.i(TAG, "trackElementTypeClick: click. params=$params")
-                    AnalyticsTracker.track(params)
+                    AnalyticsTracker.trackClickCommon(HashMap<String, Any>(params))
                     PickerInteractUtils.launchToEditPage(
                             openSource,
                             widgetEntity,
@@ -309,7 +308,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                 // Selectable pages toggle selection instead of opening detail, and nothing is
                 // tracked.
                 if (extension is SelectableCardExtension) {
-                    onSelect(card, position, row, this)
+                    onSelect(card, lastPosition, lastViewType, this)
                     return
                 }
 
@@ -358,13 +357,13 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
     fun trackClick(card: Card, cardExtension: CardExtension, clickArea: Int) {
         Log.i(TAG, "trackBigWidgetClick: ")
         if (card.parentCard != null) {
-            PickerTracker.trackHorizontalScrollWidgetClick(card, cardExtension, position, row, null)
+            PickerTracker.trackHorizontalScrollWidgetClick(card, cardExtension, lastPosition, lastViewType, null)
         } else if (cardExtension is PickerSearchResultExtension) {
             val cardContentEntity = card.cardContentEntity
-            var realPos = SearchResultUtils.getRealRowPos(position, cardExtension, cardContentEntity)
-            PickerTracker.trackWidgetCardClick(card, cardExtension, realPos, row, null)
+            var realPos = SearchResultUtils.getRealRowPos(lastPosition, cardExtension, cardContentEntity)
+            PickerTracker.trackWidgetCardClick(card, cardExtension, realPos, lastViewType, null)
         } else {
-            PickerTracker.trackWidgetCardClick(card, cardExtension, position, row, clickArea)
+            PickerTracker.trackWidgetCardClick(card, cardExtension, lastPosition, lastViewType, clickArea)
         }
     }
 
@@ -383,11 +382,11 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                     val card = itemData as Card?
                     val isSearchResult = cardExtension is PickerSearchResultExtension
                     val dragPos = if (isSearchResult) {
-                        SearchResultUtils.getRealRowPos(this.position, cardExtension as PickerSearchResultExtension, card?.cardContentEntity)
+                        SearchResultUtils.getRealRowPos(this.lastPosition, cardExtension as PickerSearchResultExtension, card?.cardContentEntity)
                     } else {
-                        this.position
+                        this.lastPosition
                     }
-                    val bean = PickerDragTrackBean2(dragPos, this.row, card, cardExtension)
+                    val bean = PickerDragTrackBean2(dragPos, this.lastViewType, card, cardExtension)
                     // The drag bean is attached to the image before the drag is posted.
                     mPreviewImage.setTag(R.id.pa_tag_picker_drag, bean)
                     val pageType: Int
@@ -400,7 +399,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                     }
                     val picker = cardExtension?.picker
                     if (picker != null) {
-                        val i2 = PickerInteractUtils.postLongClickToDrag(picker, mPreviewImage, widgetEntity, dragSource(), pageType)
+                        val i2 = PickerInteractUtils.postLongClickToDrag(picker, mPreviewImage, widgetEntity, getSourceType(), pageType)
                         if (view != null) {
                             // The touch-up effect and the 0.9 scale are reapplied after the drag
                             // is posted.

@@ -18,24 +18,24 @@ import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.util.PickerCornerRadiusUtil
 import com.miui.personalassistant.picker.util.PickerCornerUtils
-import com.miui.personalassistant.picker.util.PickerImageUtils
+import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerOs2RadiusUtil
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtil2
-import com.miui.personalassistant.utils.ShadowUtil
+import com.miui.personalassistant.utils.ThemeUtils
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.ViewUtil
 import com.miui.personalassistant.views.ShadowFrameLayout
 import com.miui.personalassistant.widget.edit.EditContainerTracker
-import app.anim.setTouchScale
+import app.picker.card3.CardViewHolder.Companion.setTouchScale
 import app.carddata.SearchResultUtils
 import app.image.ImageUtil
 import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
-import com.miui.personalassistant.picker.util.WidgetSizeUtils
+import com.miui.personalassistant.picker.util.GridSizeUtils
 import widget.util.hideGone
-import widget.util.setOnClickAction
+import com.miui.personalassistant.utils.click.ClickUtils
 import widget.util.setSafeClickListener
 import widget.util.showVisible
 import miuix.animation.Folme
@@ -44,7 +44,7 @@ import miuix.animation.Folme
  * 卡片内容为 单个 小部件的 卡片holder
  */
 open class SmallWidgetCardWidgetDelegate(itemView: View) :
-    BaseCardWidgetDelegate<RegularWidgetEntity>(itemView),
+    BaseCardWidgetDelegate(itemView),
     View.OnClickListener, View.OnLongClickListener {
     lateinit var widgetContainer: ViewGroup
     lateinit var title: TextView
@@ -62,8 +62,8 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
 
     public open fun getPreviewStyle(): Int = defaultPreviewStyle
 
-    final override fun isSupportedViewType(viewType: Int): Boolean = viewType == 9
-    final override fun isValidContent(content: Any) = content is RegularWidgetEntity
+    final override fun isCardTypeValid(viewType: Int): Boolean = viewType == 9
+    final override fun isContentValid(content: Any) = content is RegularWidgetEntity
 
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
@@ -80,7 +80,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         replaceText = findViewById(R.id.tv_replace)
         PickerCornerRadiusUtil.applyCornerRadius(context, includeLayout, -1)
         previewImage.setShouldUseLoadAnim(true)
-        initPreviewContainer(includeLayout)
+        initShadowContainer(includeLayout)
         shadowLayout.setCardBackgroundColor(context.getColorStateList(R.color.pa_picker_card_preview_layout_background))
     }
 
@@ -89,15 +89,14 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
      */
     final override fun bindContent(card: Card, content: RegularWidgetEntity, position: Int): Boolean {
         val widgetEntity = content
-        super.bindCardData(card, widgetEntity)
-        contentEntity = widgetEntity
+        super.bindCommonData(card, widgetEntity)
         widgetContainer.showVisible()
 
         val cardExtension = extension
         if (cardExtension is PickerSearchResultExtension) {
             includeLayout.setSafeClickListener(this)
         } else {
-            setOnClickAction(if (cardExtension is SelectableCardExtension) 0 else 1000, includeLayout) {
+            ClickUtils.setOnClickAction(if (cardExtension is SelectableCardExtension) 0L else 1000L, includeLayout) {
                 onClick(it)
             }
         }
@@ -142,10 +141,10 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         if (StackState.isStackEdit) {
             replaceText.text = context.resources.getString(R.string.pa_recommend_add_msg)
         }
-        updateRedPoint(title, widgetEntity.hasRedPoint)
+        setRedPointVisible(title, widgetEntity.hasRedPoint)
         // 为Widget Cell添加TalkBack Accessibility Action
         widgetContainer.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-        widgetContainer.accessibilityDelegate = WidgetAccessibilityDelegate2(this)
+        widgetContainer.accessibilityDelegate = WidgetAccessibilityDelegate(this)
         // The spoken label of the replace button follows the stack edit state and is formatted
         // with the title, or with an empty string when there is no title.
         val accessibilityStringResId = if (StackState.isStackEdit) {
@@ -154,7 +153,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
             R.string.pa_accessibility_picker_home_widget_replace
         }
         replaceText.contentDescription = replaceText.context.resources.getString(accessibilityStringResId)
-            .format(contentEntity?.showTitle ?: "")
+            .format(this.widgetEntity?.showTitle ?: "")
 
         val shapelessStyleList = widgetEntity.cardContentList
         val shapelessMamlInfoList = shapelessStyleList?.getOrNull(0)?.expandContent?.mamlImplInfo
@@ -180,7 +179,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
             previewImage.scaleType = ImageView.ScaleType.FIT_XY
             // The extra preview shadow image is shown only when ShadowUtil reports that the shadow
             // is not visible.
-            previewShadow.visibility = if (ShadowUtil.isShadowVisible(context)) View.GONE else View.VISIBLE
+            previewShadow.visibility = if (ThemeUtils.isNightMode(context)) View.GONE else View.VISIBLE
             return true
         }
         // 其他样式恢复正常外观
@@ -235,7 +234,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
     }
 
     fun loadPreviewImage(): ObserveGlideLoadStatusImageView? {
-        val originStyle = contentEntity?.originStyle ?: -1
+        val originStyle = widgetEntity?.originStyle ?: -1
         // Only origin styles 1, 5, 6 and 7 get a preview. Any other style returns null and leaves
         // the preview container's visibility and size as they were.
         if (originStyle != 1 && originStyle != 5 && originStyle != 6 && originStyle != 7) {
@@ -246,8 +245,8 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         if (shapeless) {
             previewImage.scaleType = ImageView.ScaleType.FIT_XY
         }
-        val picture = PickerImageUtils.selectPicture(contentEntity?.lightPicture, contentEntity?.darkPicture)
-        PickerImageUtils.loadImage(
+        val picture = PickerViewUtils.selectTextByMode(widgetEntity?.lightPicture, widgetEntity?.darkPicture)
+        PickerViewUtils.loadImageWithScale(
             getPreviewStyle(),
             R.drawable.pa_picker_ic_stream_placeholder,
             R.drawable.pa_picker_ic_stream_placeholder,
@@ -264,17 +263,17 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
     private fun trackClick(card: Card, cardExtension: CardExtension, clickType: Int) {
         if (card.parentCard == null) {
             if (cardExtension is PickerSearchResultExtension) {
-                PickerTracker.trackCardClick(
+                PickerTracker.trackWidgetCardClick(
                     card, cardExtension,
-                    SearchResultUtils.getTrackPosition(cardPosition, cardExtension, card.cardContentEntity),
-                    itemPosition, null
+                    SearchResultUtils.getRealRowPos(lastPosition, cardExtension, card.cardContentEntity),
+                    lastViewType, null
                 )
                 return
             }
-            PickerTracker.trackCardClick(card, cardExtension, cardPosition, itemPosition, clickType)
+            PickerTracker.trackWidgetCardClick(card, cardExtension, lastPosition, lastViewType, clickType)
             return
         }
-        PickerTracker.trackChildCardClick(card, cardExtension, cardPosition, itemPosition, null)
+        PickerTracker.trackHorizontalScrollWidgetClick(card, cardExtension, lastPosition, lastViewType, null)
     }
 
     /**
@@ -285,48 +284,48 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         val cardExtension = extension ?: return
         // On a replace-style card inside stack edit, a tap on the card body does nothing.
         if (view == includeLayout) {
-            if (contentEntity?.isButtonReplace == true) {
+            if (widgetEntity?.isButtonReplace == true) {
                 if (!StackState.isStackEdit) {
-                    val contentItem = contentEntity?.cardContentList?.get(0)
+                    val contentItem = widgetEntity?.cardContentList?.get(0)
                     val implUniqueCode = contentItem?.expandContent?.implUniqueCode ?: ""
-                    val params = LinkedHashMap<String, Any>()
+                    val params = LinkedHashMap<String, String>()
                     params["tip"] = "603.27.2.1.22477"
                     params["component_picker_id"] = implUniqueCode
                     params["click_element_type"] = "\u5c0f\u90e8\u4ef6\u672c\u8eab"
-                    EditContainerTracker.addCommonParams(context, params)
+                    EditContainerTracker.addDeviceInfo(context, params)
                     Log.i(TAG, "trackElementTypeClick: click. params=$params")
-                    AnalyticsTracker.track(params)
-                    PickerInteractUtils.onReplaceWidgetClick(openSource, contentEntity, cardExtension.fragment)
+                    AnalyticsTracker.trackClickCommon(HashMap<String, Any>(params))
+                    PickerInteractUtils.launchToEditPage(openSource, widgetEntity, cardExtension.fragment)
                     return
                 }
             } else {
                 if (extension is SelectableCardExtension) {
-                    onSelect(card, cardPosition, itemPosition, this)
+                    onSelect(card, lastPosition, lastViewType, this)
                     return
                 }
                 // Click type 1 marks a tap on the card body and 2 marks the replace button.
                 trackClick(card, cardExtension, 1)
                 // The red point is cleared only when the detail page actually opens.
-                if (PickerInteractUtils.openDetail(openSource, card, cardExtension.fragment)) {
-                    clearRedPoint(cardContent, title)
+                if (PickerInteractUtils.postClickToPickerDetail(openSource, card, cardExtension.fragment)) {
+                    clearRedPoint(widgetEntity, title)
                     return
                 }
             }
         } else if (view == replaceText) {
             if (StackState.isStackEdit) {
-                val entity = contentEntity
+                val entity = widgetEntity
                 val fragment = cardExtension.fragment
                 if (entity != null) {
-                    val info = PickerInteractUtils.toItemInfo(entity)
+                    val info = PickerInteractUtils.createItemInfoByEntity(entity)
                     // If the entity cannot be turned into item info, the tap does nothing.
                     if (info != null) {
-                        PickerInteractUtils.addToStack(info, fragment)
+                        PickerInteractUtils.addCardToStack(info, fragment)
                         return
                     }
                 }
             } else {
                 trackClick(card, cardExtension, 2)
-                PickerInteractUtils.onReplaceButtonClick(contentEntity, previewImage, cardExtension.fragment)
+                PickerInteractUtils.replaceWidgetFromEntity(widgetEntity, previewImage, cardExtension.fragment)
             }
         }
     }
@@ -334,9 +333,9 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
     final override fun onLongClick(view: View?): Boolean {
         // Dragging is offered only for cards that are not replace-style, not paid and not
         // selectable. All other cases return false so the long click is not consumed.
-        if (view == includeLayout && contentEntity?.isButtonReplace != true) {
-            if (contentEntity?.isPay != true && extension !is SelectableCardExtension) {
-                val originStyle = contentEntity?.originStyle ?: -1
+        if (view == includeLayout && widgetEntity?.isButtonReplace != true) {
+            if (widgetEntity?.isPay != true && extension !is SelectableCardExtension) {
+                val originStyle = widgetEntity?.originStyle ?: -1
                 if (PickerDetailUtil.isFromPAAndUnSupportSize(openSource, originStyle)) {
                     ToastUtils.showToast(
                         context,
@@ -350,11 +349,11 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 val cardExtension = extension
                 val isSearchResult = cardExtension is PickerSearchResultExtension
                 val dragPosition = if (cardExtension is PickerSearchResultExtension) {
-                    SearchResultUtils.getTrackPosition(cardPosition, cardExtension, itemData?.cardContentEntity)
+                    SearchResultUtils.getRealRowPos(lastPosition, cardExtension, itemData?.cardContentEntity)
                 } else {
-                    cardPosition
+                    lastPosition
                 }
-                val dragBean = PickerDragTrackBean2(dragPosition, itemPosition, itemData, cardExtension)
+                val dragBean = PickerDragTrackBean2(dragPosition, lastViewType, itemData, cardExtension)
                 // The drag bean is attached to the preview before startDrag so it can be read from
                 // the dragged view.
                 previewImage.setTag(R.id.pa_tag_picker_drag, dragBean)
@@ -367,8 +366,8 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 }
                 val picker = cardExtension?.picker
                 if (picker != null) {
-                    val dragStarted = PickerInteractUtils.startDrag(
-                        picker, previewImage, contentEntity, dragSource, pageType
+                    val dragStarted = PickerInteractUtils.postLongClickToDrag(
+                        picker, previewImage, widgetEntity, getSourceType(), pageType
                     )
                     if (view != null) {
                         // This ends the touch-down animation on the pressed view, then re-applies
@@ -379,7 +378,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                     // The red point is cleared only when the drag really started. The long click
                     // is still consumed when no picker is available.
                     if (dragStarted) {
-                        clearRedPoint(cardContent, title)
+                        clearRedPoint(widgetEntity, title)
                     }
                 }
                 return true
@@ -388,19 +387,19 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         return false
     }
 
-    final override fun getCheckBoxView(view: View): ImageView? = view.findViewById(R.id.iv_checkbox)
+    final override fun getCheckBox(view: View): ImageView? = view.findViewById(R.id.iv_checkbox)
 
     open fun updatePreviewSize(originStyle: Int) {
         val isPad = DeviceUtil2.isPad()
-        val smallWidgetSize = WidgetSizeUtils.getPickerWidgetSize(this, originStyle, isPad)
+        val smallWidgetSize = GridSizeUtils.getGridSize(context, originStyle, isPad)
         // The outer container takes size2. On a pad every style keeps its own size. On a phone,
         // styles 5 and 6 take the style 1 size, style 7 keeps its own, and any other style takes
         // the style -1 size with isPad forced to false.
         val size2 = if (!isPad && originStyle != 1) {
             if (originStyle == 5 || originStyle == 6) {
-                WidgetSizeUtils.getPickerWidgetSize(this, 1, isPad)
+                GridSizeUtils.getGridSize(context, 1, isPad)
             } else if (originStyle != 7) {
-                WidgetSizeUtils.getPickerWidgetSize(this, -1, false)
+                GridSizeUtils.getGridSize(context, -1, false)
             } else {
                 smallWidgetSize
             }

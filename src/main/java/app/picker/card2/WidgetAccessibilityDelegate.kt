@@ -2,20 +2,20 @@ package app.picker.card2
 
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import app.picker.bigwidget.BaseCardViewHolder
+import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.bean.content.WidgetExpandContent
 import com.miui.personalassistant.picker.core.bean.Card
 
-internal class WidgetAccessibilityDelegate(val holder: BigWidgetCardWidgetDelegate) : View.AccessibilityDelegate() {
+internal class WidgetAccessibilityDelegate(val holder: BaseCardWidgetDelegate) : View.AccessibilityDelegate() {
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Only the first content entry is read. get(0) throws if the list is present but empty.
-        val cardContentEntity: WidgetExpandContent? = holder.item?.cardContentList?.get(0)?.expandContent
+        val cardContentEntity: WidgetExpandContent? = holder.widgetEntity?.cardContentList?.get(0)?.expandContent
         val cardTitle: String =
             "${cardContentEntity?.contentTitle} · ${cardContentEntity?.contentSubTitle}"
 
-        val cardStatus: String? = BaseCardViewHolder.getCardStatusText(cardContentEntity?.originStyle)
+        val cardStatus: String? = CardViewHolder.getCardStatusText(cardContentEntity?.originStyle)
         val implTypeInt: Int? =
             (holder.itemData as Card?)?.cardContentEntity?.let { content ->
                 if (content is RegularWidgetEntity) {
@@ -29,13 +29,13 @@ internal class WidgetAccessibilityDelegate(val holder: BigWidgetCardWidgetDelega
         // falls back to mamlInstallStatus.
         val installTextRes: String? =
             if (implTypeInt == 1) {
-                BaseCardViewHolder.getInstallStatusText(cardContentEntity?.appInfo?.installStatus)
+                CardViewHolder.getInstallStatusText(cardContentEntity?.appInfo?.installStatus)
             } else {
-                BaseCardViewHolder.getInstallStatusText(cardContentEntity?.mamlInstallStatus)
+                CardViewHolder.getInstallStatusText(cardContentEntity?.mamlInstallStatus)
             }
         val contentDescription: String =
             holder.generateCardContentDescription(
-                holder.item,
+                holder.widgetEntity,
                 cardTitle,
                 cardStatus,
                 installTextRes,

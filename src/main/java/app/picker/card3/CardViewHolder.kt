@@ -28,6 +28,9 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
     var openSourceType = -1
     var cardIndex = -1
     var redPointPaddingFromNotification = 0
+    /** Row and index inside the row of the last bind, as the click and exposure tracking report them. */
+    var lastPosition = -1
+    var lastViewType = -1
     fun addListener(l: CardListener?) {
         if (l == null) {
             return
@@ -130,14 +133,13 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
         }
     }
 
-    fun getOpenSource(): Int {
-        return (extension as BaseCardExt?)?.openSource ?: 0
-    }
+    val openSource: Int
+        get() = (extension as BaseCardExt?)?.openSource ?: 0
 
     /**
      * Only open sources 1 and 2 pass through; anything else, including the default 0, maps to -1.
      */
-    fun getSourceType(): Int = when (getOpenSource()) {
+    fun getSourceType(): Int = when (openSource) {
         1 -> 1
         2 -> 2
         else -> -1

@@ -123,7 +123,7 @@ object PickerViewUtils {
      * Falls back to the light text when the dark text is null or empty, so callers may leave it
      * blank.
      */
-    fun selectTextByMode(lightText: String, darkText: String) = if (DeviceUtil2.isDarkMode() && !darkText.isNullOrEmpty()) {
+    fun selectTextByMode(lightText: String?, darkText: String?) = if (DeviceUtil2.isDarkMode() && !darkText.isNullOrEmpty()) {
         darkText
     } else {
         lightText
