@@ -22,7 +22,7 @@ class AppCellClickListener(val holder: AppGroupCardViewHolder) : (AppGroupCellHo
         Log.i(holder.tag, "onClickAppCell: launch to picker detail ${itemView.position}")
 
         // Track the click on the app cell
-        val itemData = (holder.itemData as Card?)!!
+        val itemData = (holder.getItemData() as Card?)!!
         val extension = holder.extension as CardExtension?
         val holderPosition = holder.holderPosition
         // On a type mismatch only the error is logged. Navigation below still runs.
@@ -46,7 +46,7 @@ class AppCellClickListener(val holder: AppGroupCardViewHolder) : (AppGroupCellHo
         val appName = expandContent?.appName
         val openSource = holder.openSource
         val fragment = (holder.extension as CardExtension?)?.fragment
-        val card = holder.itemData as Card?
+        val card = holder.getItemData() as Card?
         val params = HashMap<String, String?>()
         // String concatenation turns a null openSource into the text "null".
         params["openSource"] = "" + openSource

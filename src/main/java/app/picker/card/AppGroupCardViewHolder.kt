@@ -112,7 +112,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
         when (v.id) {
             R.id.tv_title -> {
                 Log.i(logTag, "onClick: launch to picker app list by click title.")
-                val card = itemData
+                val card = getItemData()
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
@@ -135,11 +135,11 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
                 builder.path("/appList")
                 val uri = DeeplinkUris.appendQueries(builder, map).toString()
                 // Info from itemData is appended to the app list uri before routing.
-                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(itemData, uri), null)
+                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(getItemData(), uri), null)
             }
             R.id.arrow_more, R.id.tv_all -> {
                 Log.i(logTag, "onClick: launch to picker app list by click button.")
-                val card = itemData
+                val card = getItemData()
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
@@ -151,12 +151,12 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
                 }
 
                 // If content is null, a null deeplink is passed on to openCardDetail.
-                val entity = content as AppGroupEntity?
+                val entity = mContentEntity as AppGroupEntity?
 
                 PickerNavigator2.openCardDetail(
                     entity?.deeplink,
                     extension?.fragment,
-                    itemData
+                    getItemData()
                 )
             }
         }

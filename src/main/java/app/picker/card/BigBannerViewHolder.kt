@@ -21,7 +21,7 @@ import com.miui.personalassistant.views.ShadowFrameLayout
 import app.picker.card3.CardViewHolder
 import app.track2.AnalyticsTracker
 import cardtrack.BigBannerCardTrack
-import exposure.CardExposureHelper
+import anim.AnimationState
 
 class BigBannerViewHolder(itemView: View) :
     CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
@@ -142,7 +142,7 @@ class BigBannerViewHolder(itemView: View) :
             getItemData() as Card?, (extension as CardExtension?)?.fragment
         )
         // 点击后清除红点
-        clearRedPoint(content as BasePropertyEntity?, title)
+        clearRedPoint(mContentEntity as BasePropertyEntity?, title)
     }
 
     override fun onViewHolderCreated(itemView: View) {
@@ -160,7 +160,7 @@ class BigBannerViewHolder(itemView: View) :
         // Read once per holder and reused on every bind where the entity gives no color.
         defaultTitleColor = context.getColor(R.color.pa_white_80)
 
-        animation = CardExposureHelper(this)
+        mAnimStates = AnimationState()
 
         setThrottledClickListeners(arrayOf<View>(contentView), this)
         attachContentView(contentView)

@@ -17,7 +17,7 @@ import app.picker.card3.CardViewHolder
 import ui.radius.CornerRadiusSetter
 import widget.util.hideGone
 import widget.util.showVisible
-import exposure.CardExposureHelper
+import anim.AnimationState
 import app.image.ImageUtil
 import picker.tracker.PickerTracker
 import com.miui.personalassistant.picker.util.PickerViewUtils
@@ -49,7 +49,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
     var cornerRadius = 0
     var appIconRadius = 0
 
-    override fun isContentValid(content: Any?): Boolean {
+    override fun isContentValid(content: Any): Boolean {
         return content is RegularWidgetEntity
     }
 
@@ -181,7 +181,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
 
             mAddText -> {
                 // 若位置有效且该组件不是pay组件，则允许点击添加按钮
-                if (bindingPosition() != -1 && mContent?.isPay != true) {
+                if (bindingAdapterPosition != -1 && mContent?.isPay != true) {
                     // 点击添加按钮上报
                     reportCardEvent(card, cardExtension, 3)
                     //点击添加按钮
@@ -192,8 +192,8 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
                         (extension as CardExtension?)?.picker,
                         preview,
                         mAddText,
-                        content as RegularWidgetEntity,
-                        bindingPosition()
+                        mContentEntity as RegularWidgetEntity,
+                        bindingAdapterPosition
                     )
                     return
                 }
@@ -251,7 +251,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
             4
         )
 
-        CardViewHolder.applyPressScale(
+        CardViewHolder.setThrottledClickListeners(
             arrayOf(
                 mPreviewImage4x2,
                 mPreviewImage4x4,
@@ -260,6 +260,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
                 mAddText
             ), this
         )
+        applyPressScale(mPreviewImage4x2, mPreviewImage4x4, mAppIcon, mAppName, mAddText)
 
         // Both radii are read once here and reused on every bind. Before this runs, they are 0.
         cornerRadius =
@@ -267,13 +268,13 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         appIconRadius =
             context.resources.getDimensionPixelSize(R.dimen.pa_picker_card_app_icon_radius)
 
-        animation = CardExposureHelper(this)
+        mAnimStates = AnimationState()
     }
 
     /**
      * Both delegates get the extension because either may be chosen per bind.
      */
-    override fun setExtension(extension: Any?) {
+    override fun setExtension(extension: CardExtension?) {
         val cardExtension = extension as CardExtension?
         super.setExtension(cardExtension)
         addDelegate.setExtension(cardExtension)

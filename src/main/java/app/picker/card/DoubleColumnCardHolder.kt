@@ -3,7 +3,7 @@ package app.picker.card
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import anim.CardAnimation
+import anim.AnimationState
 import app.card.view.CardViewHolderFactory
 import app.picker.card3.CardViewHolder
 import app.prewarm.ReusableCardViewHolder
@@ -59,7 +59,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
         // Throws if layoutInflater is still null when the holder is created.
         leftCardCache = CardHolderCache(layoutInflater!!, mLeftContainer)
         rightCardCache = CardHolderCache(layoutInflater!!, mRightContainer)
-        animation = CardAnimation(this)
+        mAnimStates = AnimationState()
     }
 
     /**

@@ -27,7 +27,7 @@ import com.miui.personalassistant.utils.DisplayUtil
 import exposure.ExposureHelper
 import java.lang.ref.WeakReference
 import listexposure.ListExposureTracker
-import pressfeedback.PressAnimationHelper
+import anim.AnimationState
 import widget.util.hideGone
 import widget.util.showVisible
 import widget.util.updateMargins
@@ -65,7 +65,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         // Keeps up to 4 off-screen item views, which scroll back in without rebinding.
         mCardsRecyclerView.setItemViewCacheSize(4)
 
-        animation = PressAnimationHelper(this)
+        mAnimStates = AnimationState()
         setThrottledClickListeners(mArrowIcon, mAllButton, listener = this)
         val isRtl = DisplayUtil.isRtl(context.resources)
         if (isRtl) {

@@ -169,7 +169,7 @@ class QuickFunctionCard(view: View) :
                 it,
                 host.mIcon,
                 realContent,
-                bindingPosition,
+                bindingAdapterPosition,
                 extension?.let {
                     it as CardExtension
                 }?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1

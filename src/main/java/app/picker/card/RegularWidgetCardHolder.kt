@@ -264,7 +264,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
                 trackAction(data, extension, 3)
                 val preview = previewView ?: return
                 PickerInteractUtils.postClickToAddWidget(extension.picker, preview,
-                    addText, content as RegularWidgetEntity, sourceType)
+                    addText, mContentEntity as RegularWidgetEntity, sourceType)
             }
         }
     }
@@ -312,7 +312,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         notSupportSizeMessage = resources!!.getString(R.string.pa_toast_message_not_support_size)
     }
 
-    override fun setExtension(extension: Any?) {
+    override fun setExtension(extension: CardExtension?) {
         val ext = extension as CardExtension?
         super.setExtension(ext)
         // Both delegates get the extension, since the delegate used for binding isn't known yet.

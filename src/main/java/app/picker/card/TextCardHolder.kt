@@ -90,7 +90,7 @@ class TextCardHolder : CardViewHolder<Any, CardExtension> {
         contentView = findViewById(R.id.text_card_content)
     }
 
-    override fun setExtension(extension: Any?) {
+    override fun setExtension(extension: CardExtension?) {
         val cardExt = extension as CardExtension?
         super.setExtension(cardExt)
         // The same extension is passed to the binder, so both see one fragment.

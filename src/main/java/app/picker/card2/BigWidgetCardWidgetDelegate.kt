@@ -274,7 +274,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
 
     final override fun onClick(view: View?) {
         // Without item data or an extension, the click is ignored.
-        val card: Card = itemData as Card? ?: return
+        val card: Card = getItemData() as Card? ?: return
         val extension = extension as CardExtension? ?: return
 
         if (view == mPreviewImageLayout) {
@@ -379,7 +379,7 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
                 if ((h1 == null || !h1.isPay) && extension !is SelectableCardExtension) {
                     Log.i(TAG, "onLongClick: drag item start")
                     val cardExtension = extension as CardExtension?
-                    val card = itemData as Card?
+                    val card = getItemData() as Card?
                     val isSearchResult = cardExtension is PickerSearchResultExtension
                     val dragPos = if (isSearchResult) {
                         SearchResultUtils.getRealRowPos(this.lastPosition, cardExtension as PickerSearchResultExtension, card?.cardContentEntity)

@@ -70,8 +70,8 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         widgetContainer = findViewById(R.id.widget_container)
         title = findViewById(R.id.title)
         includeLayout = findViewById(R.id.preview_layout)
-        previewImage = includeLayout.findViewById(R.id.iv_preview)
-        previewShadow = includeLayout.findViewById(R.id.iv_preview_shadow)
+        previewImage = includeLayout.findViewById<ObserveGlideLoadStatusImageView>(R.id.iv_preview)
+        previewShadow = includeLayout.findViewById<ImageView>(R.id.iv_preview_shadow)
         // shadowLayout is the direct parent of the preview image, so the layout must wrap
         // iv_preview in a ShadowFrameLayout.
         shadowLayout = previewImage.parent as ShadowFrameLayout
@@ -79,7 +79,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         payLogo = findViewById(R.id.iv_pay_logo)
         replaceText = findViewById(R.id.tv_replace)
         PickerCornerRadiusUtil.applyCornerRadius(context, includeLayout, -1)
-        previewImage.setShouldUseLoadAnim(true)
+        previewImage.shouldUseLoadAnim = true
         initShadowContainer(includeLayout)
         shadowLayout.setCardBackgroundColor(context.getColorStateList(R.color.pa_picker_card_preview_layout_background))
     }
@@ -280,7 +280,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
      * Clicks are ignored until both itemData and extension are bound.
      */
     final override fun onClick(view: View?) {
-        val card = itemData ?: return
+        val card = getItemData() as Card? ?: return
         val cardExtension = extension ?: return
         // On a replace-style card inside stack edit, a tap on the card body does nothing.
         if (view == includeLayout) {
@@ -349,11 +349,11 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                 val cardExtension = extension
                 val isSearchResult = cardExtension is PickerSearchResultExtension
                 val dragPosition = if (cardExtension is PickerSearchResultExtension) {
-                    SearchResultUtils.getRealRowPos(lastPosition, cardExtension, itemData?.cardContentEntity)
+                    SearchResultUtils.getRealRowPos(lastPosition, cardExtension, (getItemData() as Card?)?.cardContentEntity)
                 } else {
                     lastPosition
                 }
-                val dragBean = PickerDragTrackBean2(dragPosition, lastViewType, itemData, cardExtension)
+                val dragBean = PickerDragTrackBean2(dragPosition, lastViewType, getItemData() as Card?, cardExtension)
                 // The drag bean is attached to the preview before startDrag so it can be read from
                 // the dragged view.
                 previewImage.setTag(R.id.pa_tag_picker_drag, dragBean)
@@ -362,7 +362,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
                     // or -1 when any part of it is missing.
                     8
                 } else {
-                    cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+                    cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
                 }
                 val picker = cardExtension?.picker
                 if (picker != null) {

@@ -15,9 +15,9 @@ internal class WidgetAccessibilityDelegate(val holder: BaseCardWidgetDelegate) :
         val cardTitle: String =
             "${cardContentEntity?.contentTitle} · ${cardContentEntity?.contentSubTitle}"
 
-        val cardStatus: String? = CardViewHolder.getCardStatusText(cardContentEntity?.originStyle)
+        val cardStatus: String = CardViewHolder.getCardStatusText(cardContentEntity?.originStyle)
         val implTypeInt: Int? =
-            (holder.itemData as Card?)?.cardContentEntity?.let { content ->
+            (holder.getItemData() as Card?)?.cardContentEntity?.let { content ->
                 if (content is RegularWidgetEntity) {
                     content.cardContentList?.get(0)?.expandContent?.implType
                 } else {
@@ -27,7 +27,7 @@ internal class WidgetAccessibilityDelegate(val holder: BaseCardWidgetDelegate) :
 
         // When implType is 1, the app's install status is used. Any other value, including null,
         // falls back to mamlInstallStatus.
-        val installTextRes: String? =
+        val installTextRes: String =
             if (implTypeInt == 1) {
                 CardViewHolder.getInstallStatusText(cardContentEntity?.appInfo?.installStatus)
             } else {

@@ -48,8 +48,8 @@ open class CardAdapter(
             -1
         } else {
             //Kdyz renderViewType neni -1, vrati ho, jinak vrati typ karty
-            if (item.getRenderViewType() != -1) {
-                item.getRenderViewType()
+            if (item.renderViewType != -1) {
+                item.renderViewType
             } else {
                 item.cardType
             }

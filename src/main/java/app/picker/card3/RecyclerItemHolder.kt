@@ -39,7 +39,14 @@ abstract class RecyclerItemHolder<T, E> constructor(itemView: View) :
     open var animState: Int = 0
 
     /** Subclass-defined parent-to-item extension data (see RecyclerListAdapter.getExtension). */
-    open var extension: E? = null
+    private var mExtension: E? = null
+    val extension: E?
+        get() = mExtension
+
+    /** Holders that hand the extension on to their inner delegates override this. */
+    open fun setExtension(extension: E?) {
+        mExtension = extension
+    }
 
     /**
      * Snapshot of the creation-time layout, later restored by setViewHolderVisible(true).
@@ -113,7 +120,7 @@ abstract class RecyclerItemHolder<T, E> constructor(itemView: View) :
      * V is not checked here; a mismatched type fails where the caller uses the result.
      */
     fun <V : View> findViewById(@IdRes id: Int): V {
-        return itemView.findViewById(id)
+        return itemView.findViewById<V>(id)
     }
 
     /**

@@ -80,7 +80,7 @@ open class RecyclerListAdapter<T, E>(
     override fun onBindViewHolder(holder: RecyclerItemHolder<T, E>, position: Int) {
         // Holders are recycled, so adapter state is copied onto them on every bind.
         holder.scrollState = scrollState
-        holder.extension = extension
+        holder.setExtension(extension)
         // The adapter's own position, not the item's.
         holder.parentPosition = this.position
         holder.bindViewHolder(getItem(position), position)
@@ -107,7 +107,7 @@ open class RecyclerListAdapter<T, E>(
         // Set here and again on each bind, so a changed extension reaches holders on their next
         // bind.
         val ext = extension
-        holder.extension = ext
+        holder.setExtension(ext)
         holder.onViewHolderCreateFinished()
         return holder
     }

@@ -656,7 +656,7 @@ object PickerInteractUtils {
     fun postLongClickToDrag(
         activity: PickerHomeActivity,
         previewView: ImageView?,
-        entity: RegularWidgetEntity,
+        entity: RegularWidgetEntity?,
         position: Int,
         pageType: Int
     ): Boolean {
@@ -706,7 +706,7 @@ object PickerInteractUtils {
                     isCapsuleCorner
                 )
             }
-            val expandContent = entity.cardContentList?.firstOrNull()?.expandContent
+            val expandContent = entity?.cardContentList?.firstOrNull()?.expandContent
             // The clone badge is drawn onto the bitmap after it has been built, so it sits over
             // the final corner shape.
             if (XSpaceBadgeHelper.isAppCloneWidget(expandContent)) {

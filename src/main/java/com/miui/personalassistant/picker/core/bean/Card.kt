@@ -9,6 +9,8 @@ class Card {
      * Stays NO_TYPE (-1) until a real type is assigned.
      */
     var cardType: Int = NO_TYPE
+    /** View type the list renders this card with instead of its cardType; NO_TYPE when it has none. */
+    var renderViewType: Int = NO_TYPE
     var cardTitle: String? = ""
     var property: JsonElement? = null
     var cardContentEntity: Any? = null
