@@ -1,7 +1,7 @@
 package widget.util
 
 import app.picker.card2.BaseCardWidgetDelegate
-import app.picker.card2.BaseCardWidgetView
+
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.util.GridSizeUtils
 
@@ -9,7 +9,7 @@ import com.miui.personalassistant.picker.util.GridSizeUtils
  * Types 1, 2, 5 and 6 map to the type_22, type_42, type_12 and type_21 nested dimensions. Any
  * other type returns (0, 0), so a zero size means no nested dimension exists for that type.
  */
-fun getNestedWidgetSize(view: BaseCardWidgetView, type: Int): Pair<Int, Int> {
+fun getNestedWidgetSize(view: BaseCardWidgetDelegate, type: Int): Pair<Int, Int> {
     val context = view.context
     val width: Int
     val height: Int

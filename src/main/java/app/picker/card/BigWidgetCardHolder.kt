@@ -101,7 +101,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
             }
             if (mContent?.isPay == true) {
                 mPayLogoWidthAdd.showVisible()
-                ImageUtil.loadImageDefaults(mContent?.payIcon, mPayLogoWidthAdd, 0, 0, 0, 60)
+                ImageUtil.loadImageDefaults(mContent?.payIcon, mPayLogoWidthAdd, 0, 0, 0)
             } else {
                 mPayLogoWidthAdd.hideGone()
             }
@@ -220,7 +220,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         mPreviewImage4x2 = findViewById(R.id.iv_preview_4x2)
         mPreviewImage4x4 = findViewById(R.id.iv_preview_4x4)
         // This lookup is scoped to the add container rather than the whole item.
-        mDownloadMaskWithAdd = mWidgetContainerWithAdd.findViewById(R.id.iv_download_mask)
+        mDownloadMaskWithAdd = mWidgetContainerWithAdd.requireViewById(R.id.iv_download_mask)
         mAppIcon = findViewById(R.id.iv_app_icon)
         mAddText = findViewById(R.id.tv_add)
         mAppName = findViewById(R.id.tv_app_name)

@@ -100,8 +100,8 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         // The add layout and the delegate's container are mutually exclusive. Each branch hides
         // the other one, which matters because holders are recycled.
         if (isButtonAdd) {
-            hideGone(delegate.widgetContainer)
-            showVisible(widgetContainerWithAdd)
+            delegate.widgetContainer.hideGone()
+            widgetContainerWithAdd.showVisible()
 
             // 设置 app 名称
             appName.text = content.showTitle ?: ""
@@ -115,17 +115,17 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
             )
             // 设置 下载 mask
             if (content.showDownloadMask) {
-                showVisible(downloadMaskWithAdd)
+                downloadMaskWithAdd.showVisible()
             } else {
-                hideGone(downloadMaskWithAdd)
+                downloadMaskWithAdd.hideGone()
             }
 
             // 设置 付费标识
             if (content.isPay) {
-                showVisible(payLogoWithAdd)
+                payLogoWithAdd.showVisible()
                 ImageUtil.loadImage(content.payIcon, payLogoWithAdd)
             } else {
-                hideGone(payLogoWithAdd)
+                payLogoWithAdd.hideGone()
             }
 
             // 仅以下样式显示预览图
@@ -133,7 +133,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
             // Only these styles get a preview image here. For any other style the add layout binds
             // without loading one.
             if (originStyle == 1 || originStyle == 7 || originStyle == 5 || originStyle == 6) {
-                showVisible(previewImageWithAdd)
+                previewImageWithAdd.showVisible()
                 previewView = previewImageWithAdd
 
                 // Style 7 is taller and uses the type-23 height. Every other previewed style uses
@@ -175,7 +175,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
                 // Non-default corner styles are decided by the first content item's expandContent.
                 // implType 1 always cuts the corner. Types 2 and 3 ask isCornerCutType with the
                 // maml cornerCutType. Other types don't cut.
-                if (PickerCornerUtils.isDefaultCornerStyle(cornerStyle)) {
+                if (PickerCornerUtils.isStyleAllowed(cornerStyle)) {
                     PickerCornerRadiusUtil.applyCornerRadius(context, previewImageWithAdd, cornerStyle)
                 } else {
                     val cardContentList = content.cardContentList
@@ -189,12 +189,12 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
                             if (implType == 1) {
                                 cutCorner = true
                             } else if (implType == 3 || implType == 2) {
-                                cutCorner = PickerCornerRadiusUtil.isCornerCutType(
+                                cutCorner = PickerCornerRadiusUtil.isCapsuleRectType(
                                     6,
                                     expandContent.mamlImplInfo?.cornerCutType
                                 )
                             }
-                            PickerOs2RadiusUtil.applyMamlCornerRadius(context, previewImageWithAdd, cutCorner)
+                            PickerOs2RadiusUtil.setCornerRadius(context, previewImageWithAdd, cutCorner)
                             // FIT_XY stretches the image to fill the whole view, including any
                             // cut-corner shape.
                             previewImageWithAdd.scaleType = ImageView.ScaleType.FIT_XY
@@ -224,11 +224,11 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
             // self-contained.
             return true
         }
-        hideGone(widgetContainerWithAdd)
+        widgetContainerWithAdd.hideGone()
 
         // If the delegate supplies no preview, previewView keeps its earlier value.
         delegate.bindViewHolder(getItemData(), holderPosition)
-        delegate.bindPreviewImage()?.let {
+        delegate.loadPreviewImage()?.let {
             previewView = it
         }
         return true
@@ -247,7 +247,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
             addText -> {
                 // Paid widgets, and sources of type -1, open the detail page instead of adding
                 // directly.
-                if (sourceType == -1 || widgetEntity?.isPay == true) {
+                if (getSourceType() == -1 || widgetEntity?.isPay == true) {
                     trackAction(data, extension, 4)
                     PickerInteractUtils.postClickToPickerDetail(
                         openSource, data, extension.fragment
@@ -264,7 +264,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
                 trackAction(data, extension, 3)
                 val preview = previewView ?: return
                 PickerInteractUtils.postClickToAddWidget(extension.picker, preview,
-                    addText, mContentEntity as RegularWidgetEntity, sourceType)
+                    addText, mContentEntity as RegularWidgetEntity, getSourceType())
             }
         }
     }
@@ -284,7 +284,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         appName = findViewById(R.id.tv_app_name) as TextView
         payLogoWithAdd = findViewById(R.id.iv_pay_logo_with_add) as ImageView
 
-        previewImageWithAdd.setShouldUseLoadAnim(true)
+        previewImageWithAdd.shouldUseLoadAnim = true
         // Corner radius can only be applied to containers that implement CornerRadiusSetter. -1
         // requests the default style.
         widgetContainerWithAdd.let {
@@ -299,7 +299,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         }
 
         // All four views route to onClick, which tells them apart by identity.
-        setThrottledClickListeners(elements = arrayOf(previewImageWithAdd, appIcon, appName, addText), listener = this)
+        setThrottledClickListeners(arrayOf(previewImageWithAdd, appIcon, appName, addText), this)
 
         // Derived from the default-style corner radius, not from an icon dimension.
         appIconSize = PickerCornerRadiusUtil.getCornerRadius(-1, context).toInt()

@@ -70,8 +70,8 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         widgetContainer = findViewById(R.id.widget_container)
         title = findViewById(R.id.title)
         includeLayout = findViewById(R.id.preview_layout)
-        previewImage = includeLayout.findViewById<ObserveGlideLoadStatusImageView>(R.id.iv_preview)
-        previewShadow = includeLayout.findViewById<ImageView>(R.id.iv_preview_shadow)
+        previewImage = includeLayout.requireViewById(R.id.iv_preview)
+        previewShadow = includeLayout.requireViewById(R.id.iv_preview_shadow)
         // shadowLayout is the direct parent of the preview image, so the layout must wrap
         // iv_preview in a ShadowFrameLayout.
         shadowLayout = previewImage.parent as ShadowFrameLayout

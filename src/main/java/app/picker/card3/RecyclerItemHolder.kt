@@ -120,7 +120,7 @@ abstract class RecyclerItemHolder<T, E> constructor(itemView: View) :
      * V is not checked here; a mismatched type fails where the caller uses the result.
      */
     fun <V : View> findViewById(@IdRes id: Int): V {
-        return itemView.findViewById<V>(id)
+        return itemView.findViewById<V>(id) as V
     }
 
     /**
