@@ -17,14 +17,14 @@ import widget.WidgetInfoDaoProvider
 /**
  * [BaseWidgetCounter] 实现类。
  */
-class AssistantWidgetCounter(context: Context) : BaseWidgetCounter(context) {
+internal class AssistantWidgetCounter(context: Context) : BaseWidgetCounter(context) {
 
     /**
      * 对当前已添加的所有小部件进行数量统计。
      */
     fun countAllWidgets() {
         // 统计已添加的小部件
-        val controller = ControllerHolder.instance
+        val controller = ControllerHolder.controller
         // A missing controller gives an empty list, so the method returns and the counts are left
         // unchanged.
         val allItems: List<WidgetItem?> =
@@ -53,7 +53,7 @@ class AssistantWidgetCounter(context: Context) : BaseWidgetCounter(context) {
      * 对底层存储的小部件数量进行统计。
      */
     fun countWidgetEntities() {
-        val allWidgets: List<WidgetInfoEntity?> = WidgetInfoDaoProvider.get(this.mContext).widgetInfoDao.all
+        val allWidgets: List<WidgetInfoEntity?> = WidgetInfoDaoProvider.get(context).widgetInfoDao.all
         if (CommonUtils.isListEmpty(allWidgets)) {
             return
         }
@@ -82,12 +82,12 @@ class AssistantWidgetCounter(context: Context) : BaseWidgetCounter(context) {
             ipCount++
             return
         }
-        appWidgetInfo = AppWidgetManager.getInstance(this.mContext).getAppWidgetInfo(appWidgetId)
+        appWidgetInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId)
         // With no provider info the widget still counts as ip, but its package is not recorded. A
         // valid provider counts as ip and records the package; an invalid one counts as nip.
         if (appWidgetInfo == null) {
             ipCount++
-        } else if (AppWidgetUtils.isWidgetValid(this.mContext, appWidgetInfo)) {
+        } else if (AppWidgetUtils.isWidgetValid(context, appWidgetInfo)) {
             addPackage(appPackageName)
             ipCount++
         } else {

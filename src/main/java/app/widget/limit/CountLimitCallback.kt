@@ -17,6 +17,6 @@ interface CountLimitCallback {
     fun onCountLimitComplete(
         result: LimitResult?,
         response: CountLimitResponse?,
-        tipCallback: PickerTipCallback?
+        tipCallback: WidgetCounts?
     )
 }

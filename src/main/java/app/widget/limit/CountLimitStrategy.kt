@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Looper
 import android.util.Log
-import app.request.WidgetInfoStore
+import app.picker.request.AddLimitRequest
 import app.task2.TaskScheduler
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.response.CountLimitResponse
@@ -39,9 +39,9 @@ object CountLimitStrategy {
     /**
      * 本地已添加小部件信息统计
      */
-    var localWidgetCounter: WidgetCounter? = null
+    internal var localWidgetCounter: WidgetCounter? = null
 
-    var widgetInfoStore: WidgetInfoStore? = null
+    var widgetInfoStore: AddLimitRequest? = null
 
     /**
      * 限制策略配置
@@ -71,11 +71,11 @@ object CountLimitStrategy {
                 return
             }
             localWidgetCounter = WidgetCounter(context)
-            widgetInfoStore = WidgetInfoStore(context)
+            widgetInfoStore = AddLimitRequest(context)
             countLimitResult = null
         }
         Log.i(TAG, "startCountLimit...")
-        TaskScheduler.io {
+        TaskScheduler.execute {
             queryLocalWidgetsAndMerge(true)
         }
     }
@@ -144,7 +144,7 @@ object CountLimitStrategy {
             allUnitUserId = result.allUnit
             result.totalUnit = allUnitUserId
         }
-        LimitResult.addCount(userId, allUnitUserId!!)
+        result.addCount(userId, allUnitUserId!!)
         when (type) {
             1 -> {
                 var ipUnitUserId = result.localUnit
@@ -153,7 +153,7 @@ object CountLimitStrategy {
                     result.localUnit = ipUnitUserId
                 }
 
-                LimitResult.addCount(userId, ipUnitUserId!!)
+                result.addCount(userId, ipUnitUserId!!)
             }
 
             2 -> {
@@ -163,7 +163,7 @@ object CountLimitStrategy {
                     result.serviceUnit = nipUnitUserId
                 }
 
-                LimitResult.addCount(userId, nipUnitUserId!!)
+                result.addCount(userId, nipUnitUserId!!)
             }
 
             3 -> {
@@ -173,7 +173,7 @@ object CountLimitStrategy {
                     result.widgetUnit = widgetUnitUserId
                 }
 
-                LimitResult.addCount(userId, widgetUnitUserId!!)
+                result.addCount(userId, widgetUnitUserId!!)
             }
         }
     }
@@ -270,7 +270,7 @@ object CountLimitStrategy {
         val localAppNum: Int = (localWidgetCounter?.packageNames2?.size ?: 0)
         val localIPCount: Int = (localWidgetCounter?.nipCount ?: 0)
         val localMAMLCount: Int = (localWidgetCounter?.mamlCount ?: 0)
-        val localTotalCount: Int = (localWidgetCounter?.totalCount ?: 0)
+        val localTotalCount: Int = (localWidgetCounter?.getTotalCount() ?: 0)
         Log.i(
             TAG,
             ("LocalCountLimitInfo: {ip: $localAppNum, nip: $localIPCount" + ", maml: $localMAMLCount, total: $localTotalCount}")

@@ -22,7 +22,7 @@ class LimitResult {
     var localUnit: LimitUnit? = null
     var serviceUnit: LimitUnit? = null
     var widgetUnit: LimitUnit? = null
-    private var overrideUnit: LimitUnit? = null
+    var totalUnit: LimitUnit? = null
 
     val whitelist: LinkedHashSet<String> = LinkedHashSet()
 
@@ -42,8 +42,8 @@ class LimitResult {
     }
 
     fun isOverLimit(): Boolean {
-        // A set overrideUnit takes precedence over allUnit.
-        return overrideUnit?.let {
+        // A set totalUnit takes precedence over allUnit.
+        return totalUnit?.let {
             it.limitType == 2
         } ?: run {
             allUnit.limitType == 2

@@ -12,7 +12,7 @@ class WeakCountLimitCallback : CountLimitCallback {
     override fun onCountLimitComplete(
         result: LimitResult?,
         response: CountLimitResponse?,
-        tipCallback: PickerTipCallback?
+        tipCallback: WidgetCounts?
     ): Unit {
         // If the target has been collected, nothing is delivered. The wrapper removes itself
         // either way, so it delivers at most once.

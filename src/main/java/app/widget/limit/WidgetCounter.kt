@@ -39,9 +39,9 @@ internal class WidgetCounter(context: Context) : BaseWidgetCounter(context) {
                 "loadWidget # isProviderInitialized = $isProviderInitialized"
             )
             if (isProviderInitialized) {
-                localCounter.loadWidgetsFromProvider()
+                localCounter.countAllWidgets()
             } else {
-                localCounter.loadWidgetsWithoutProvider()
+                localCounter.countWidgetEntities()
             }
         } catch (e: Exception) {
             Log.e(
@@ -64,7 +64,7 @@ internal class WidgetCounter(context: Context) : BaseWidgetCounter(context) {
         val providerCache = launcherCounter.providersByPackage
         providerCache.clear()
         val launcherContext = launcherCounter.context
-        val widgets = LauncherFavoritesHelper.getWidgetUploadInfoList(launcherContext)
+        val widgets = LauncherFavoritesHelper.getAllWidgetUploadInfos(launcherContext)
         if (!widgets.isNullOrEmpty()) {
             for (info in widgets) {
                 if (info == null) {
@@ -119,7 +119,7 @@ internal class WidgetCounter(context: Context) : BaseWidgetCounter(context) {
                 launcherCounter.nipCount++
             }
         }
-        val mamls = LauncherFavoritesHelper.getMamlUploadInfoList(launcherContext)
+        val mamls = LauncherFavoritesHelper.getMamlUploadInfos(launcherContext)
         if (!mamls.isNullOrEmpty()) {
             for (maml in mamls) {
                 if (maml != null) {

@@ -3,7 +3,7 @@ package app.widget.limit
 /**
  * WidgetCounter reports distinct packages from getIpCount, not widget instances.
  */
-internal interface WidgetCounts {
+interface WidgetCounts {
     fun getIpCount(): Int
 
     fun getNipCount(): Int
