@@ -10,8 +10,10 @@ import android.text.TextUtils
 import android.util.Log
 import app.filter.ExcludedPackages
 import app.request.PickerAsyncRequest
-import app.request.UploadRequest
-import app.worker.BaseWorker
+import app.pending.TrackingState
+import app.picker.request.CompressedAppListRequest
+import task.BaseTask
+import task.BaseTask.TaskResult
 import com.miui.personalassistant.database.oldsettings.SettingLogHelper
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.cache.AppWidgetProviderCache
@@ -27,14 +29,14 @@ import java.util.HashMap
 /**
  * Uploads all picker data, or the pending widget, card and resource package lists, to the picker server.
  */
-class PickerUploadWorker : BaseWorker {
+class PickerUploadWorker : BaseTask {
     /**
      * Request objects are created on first use and reused by later runs of this worker instance.
      */
     var allUploader: PickerAsyncRequest? = null
-    var widgetUploader: UploadRequest? = null
-    var cardUploader: UploadRequest? = null
-    var resourceUploader: UploadRequest? = null
+    var widgetUploader: CompressedAppListRequest? = null
+    var cardUploader: CompressedAppListRequest? = null
+    var resourceUploader: CompressedAppListRequest? = null
 
     /**
      * -1 means the local common-app count has not been read yet; checkUploadResult fills it at
@@ -51,11 +53,11 @@ class PickerUploadWorker : BaseWorker {
     constructor(context: Context) : super(context)
 
     @SuppressLint("RestrictedApi")
-    override fun doWork(): WorkResult {
-        val param: Bundle? = inputData
+    override fun doWork(): TaskResult {
+        val param: Bundle? = extras
         // A missing or empty input bundle means there is nothing to upload.
         if (param == null || param.size() == 0) {
-            return WorkResult()
+            return TaskResult()
         }
         // Reset so this run recounts installed apps on its first successful upload.
         installedCount = -1
@@ -64,8 +66,8 @@ class PickerUploadWorker : BaseWorker {
         if (uploadType == 1) {
             if (!NetworkUtils.isNetworkConnected(context.applicationContext)) {
                 DebugLog.logDebug("b", "network is disconnected, put the upload for all to pending")
-                uploadStatus = 1
-                return WorkResult()
+                TrackingState.count = 1
+                return TaskResult()
             }
             if (allUploader == null) {
                 allUploader = PickerAsyncRequest(context.applicationContext)
@@ -76,11 +78,11 @@ class PickerUploadWorker : BaseWorker {
                 // The flag is written and the pending lists are dropped only when the full upload
                 // succeeds; on failure they stay for a later run.
                 DataStoreWriter.putBoolean("picker_has_all_upload", true)
-                uploadStatus = 0
+                TrackingState.count = 0
                 //clear pending tasks
-                pendingWidgets?.clear()
-                pendingCards?.clear()
-                pendingResources?.clear()
+                TrackingState.widgetQueue?.clear()
+                TrackingState.cardQueue?.clear()
+                TrackingState.bannerQueue?.clear()
             } else {
                 Log.e(
                     "b", String.format(
@@ -91,9 +93,9 @@ class PickerUploadWorker : BaseWorker {
                 )
             }
             if (wrapper != null && wrapper.isSuccessful) {
-                return WorkResult()
+                return TaskResult()
             }
-            return WorkResult()
+            return TaskResult()
         }
 
         if (uploadType == 2) {
@@ -101,24 +103,24 @@ class PickerUploadWorker : BaseWorker {
             if (!NetworkUtils.isNetworkConnected(context)) {
                 // Offline: a status of 0 becomes 2, while a status of 1 is left unchanged. The
                 // pending lists are kept for a later run.
-                if (uploadStatus == 0) {
-                    uploadStatus = 2
+                if (TrackingState.count == 0) {
+                    TrackingState.count = 2
                 }
-                return WorkResult()
+                return TaskResult()
             }
             var widgetUploadSuccess = true
-            val pendingWidgetList = pendingWidgets
+            val pendingWidgetList = TrackingState.widgetQueue as ArrayList<String>?
             // Widget and resource lists are filtered before upload; the card list is sent
             // unfiltered. Filtering removes entries from the pending list itself.
             removeUnavailablePackages(pendingWidgetList)
             if (pendingWidgetList != null && pendingWidgetList.isNotEmpty()) {
                 if (widgetUploader == null) {
-                    widgetUploader = UploadRequest(context.applicationContext)
+                    widgetUploader = CompressedAppListRequest(context.applicationContext)
                 }
-                widgetUploader!!.uploadType = 1
+                widgetUploader!!.requestType = 1
                 // The request holds the pending list object itself, which is cleared only after
                 // execute returns.
-                widgetUploader!!.packageList = pendingWidgetList
+                widgetUploader!!.appPackageNames = pendingWidgetList
                 // A null or empty list counts as success; on failure the list is kept so a later
                 // run retries it.
                 widgetUploadSuccess = checkUploadResult(1, widgetUploader!!.execute())
@@ -128,13 +130,13 @@ class PickerUploadWorker : BaseWorker {
                 pendingWidgetList.clear()
             }
             var cardUploadSuccess = true
-            val pendingCardList = pendingCards
+            val pendingCardList = TrackingState.cardQueue as ArrayList<String>?
             if (pendingCardList != null && pendingCardList.isNotEmpty()) {
                 if (cardUploader == null) {
-                    cardUploader = UploadRequest(context.applicationContext)
+                    cardUploader = CompressedAppListRequest(context.applicationContext)
                 }
-                cardUploader!!.uploadType = 2
-                cardUploader!!.packageList = pendingCardList
+                cardUploader!!.requestType = 2
+                cardUploader!!.appPackageNames = pendingCardList
                 cardUploadSuccess = checkUploadResult(2, cardUploader!!.execute())
             }
             //clear pending tasks,because already put in request
@@ -142,14 +144,14 @@ class PickerUploadWorker : BaseWorker {
                 pendingCardList.clear()
             }
             var resourceUploadSuccess = true
-            val pendingResourceList = pendingResources
+            val pendingResourceList = TrackingState.bannerQueue as ArrayList<String>?
             removeUnavailablePackages(pendingResourceList)
             if (pendingResourceList != null && pendingResourceList.isNotEmpty()) {
                 if (resourceUploader == null) {
-                    resourceUploader = UploadRequest(context.applicationContext)
+                    resourceUploader = CompressedAppListRequest(context.applicationContext)
                 }
-                resourceUploader!!.uploadType = 3
-                resourceUploader!!.packageList = pendingResourceList
+                resourceUploader!!.requestType = 3
+                resourceUploader!!.appPackageNames = pendingResourceList
                 resourceUploadSuccess =
                     checkUploadResult(3, resourceUploader!!.execute())
             }
@@ -158,13 +160,13 @@ class PickerUploadWorker : BaseWorker {
                 pendingResourceList.clear()
             }
             return if (widgetUploadSuccess && cardUploadSuccess && resourceUploadSuccess) {
-                WorkResult()
+                TaskResult()
             } else {
-                WorkResult()
+                TaskResult()
 
             }
         }
-        return WorkResult()
+        return TaskResult()
     }
 
     /**

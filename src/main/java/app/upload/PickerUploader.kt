@@ -33,7 +33,7 @@ object PickerUploader {
             // upload_type selects the full (1) or pending (2) path in doWork.
             val worker = (PickerUploadWorker(context)).apply {
                 installedCount = -1
-                inputData = bundle
+                extras = bundle
             }
             TaskScheduler.post(worker)
         } else {

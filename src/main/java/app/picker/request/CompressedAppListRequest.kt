@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.miui.personalassistant.picker.repository.base.BasicRequest
 import com.miui.personalassistant.picker.repository.params.PickerAsyncParams
+import com.miui.personalassistant.picker.repository.response.UploadResponse
 import com.miui.personalassistant.picker.util.PickerAppUtils
 import com.miui.personalassistant.utils.CompressUtil
 import com.miui.personalassistant.utils.GsonUtil
@@ -12,17 +13,17 @@ import com.miui.personalassistant.utils.UploadAppInfo
 import picker.api.PickerApi
 import retrofit2.Call
 
-class CompressedAppListRequest(context: Context?) : BasicRequest(context) {
+class CompressedAppListRequest(context: Context?) : BasicRequest<PickerAsyncParams, PickerApi, UploadResponse>(context) {
 
     var requestType = 0
     var appPackageNames: ArrayList<String>? = null
 
-    override fun onCreateRequest(params: Any?): Call<*>? {
+    override fun onCreateRequest(params: PickerAsyncParams?): Call<UploadResponse>? {
         val asyncParams = params as PickerAsyncParams? ?: return null
         return (service as PickerApi).syncAppInfo(asyncParams)
     }
 
-    override fun onCreateParams(): Any? {
+    override fun onCreateParams(): PickerAsyncParams? {
         // Maps requestType to the action type sent: 1 stays 1, 2 becomes 3 and 3 becomes 2. Any
         // other value gives null params and no request.
         val actionType: Int = when (this.requestType) {
@@ -67,7 +68,7 @@ class CompressedAppListRequest(context: Context?) : BasicRequest(context) {
                     val appInfo = PickerAppUtils.getAppInfo(ctx.packageManager, packageName, true)
                             ?: continue
                     appInfo.apply {
-                        uploadAppInfoList.add(UploadAppInfo(this.packageName, versionCode, firstInstallTime))
+                        uploadAppInfoList.add(UploadAppInfo(this.packageName, versionCode.toLong(), firstInstallTime))
                     }
                 }
                 // An empty list still serializes, as "[]", and is compressed.

@@ -15,12 +15,13 @@ import com.miui.personalassistant.utils.AccountUtils
 import picker.api.PickerApi
 import retrofit2.Call
 
-class PickerCardListRequest(context: Context?) : BasicPagingRequest(context) {
+class PickerCardListRequest(context: Context?) :
+    BasicPagingRequest<PickerPageListParams, PickerApi, CardPagingResponse<Card>>(context) {
     val logTag = "PickerCardListPageRequest"
     var pageUuid: String = ""
     var pageType: Int = -1
 
-    override fun onCreateRequest(params: Any?): Call<*>? {
+    override fun onCreateRequest(params: PickerPageListParams?): Call<CardPagingResponse<Card>>? {
         val pageListParams = params as PickerPageListParams?
         if (pageListParams?.info == null || pageListParams.info!!.pageNum < 0) {
             return null;
@@ -28,7 +29,7 @@ class PickerCardListRequest(context: Context?) : BasicPagingRequest(context) {
         return (service as PickerApi).getCommonPageCardList(pageListParams)
     }
 
-    override fun onCreateParams(): Any {
+    override fun onCreateParams(): PickerPageListParams {
         return PickerPageListParams().apply {
             supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
             info = PickerPageListParams.Info().apply {

@@ -13,7 +13,7 @@ import com.miui.personalassistant.utils.AppLogger;
 import com.miui.personalassistant.utils.JsonUtils;
 
 import app.task2.TaskScheduler;
-import worker.BaseWorker;
+import task.BaseTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public final class PickerMainDataCache {
                 String[] strArr = (arrayList == null || arrayList.isEmpty()) ? new String[0] : (String[]) arrayList.toArray(new String[arrayList.size()]);
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("download_urls", strArr);
-                BaseWorker previewDownloadWorker = new PreviewDownloadWorker(context);
-                previewDownloadWorker.inputData = bundle;
+                BaseTask previewDownloadWorker = new PreviewDownloadWorker(context);
+                previewDownloadWorker.extras = bundle;
                 TaskScheduler.post(previewDownloadWorker);
                 return;
             }

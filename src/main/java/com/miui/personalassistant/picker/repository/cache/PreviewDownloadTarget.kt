@@ -3,11 +3,11 @@ package com.miui.personalassistant.picker.repository.cache
 import android.content.Context
 import android.text.TextUtils
 import android.webkit.URLUtil
-import com.miui.personalassistant.network.download.FileDownloadTask
+import com.miui.personalassistant.network.download.DownloadConfig
 import com.miui.personalassistant.utils.DebugLog
 import java.io.File
 
-class PreviewDownloadTarget(context: Context) : FileDownloadTask(context) {
+class PreviewDownloadTarget(context: Context) : DownloadConfig(context) {
     /**
      * Must be set before getDestinationFile runs, or reading it throws
      * UninitializedPropertyAccessException.
@@ -17,7 +17,7 @@ class PreviewDownloadTarget(context: Context) : FileDownloadTask(context) {
     /**
      * Returns null when no file name can be derived or filesDir is unavailable.
      */
-    override fun getDestinationFile(): File? {
+    override fun getSavePath(): File? {
         // 获取文件名
         var fileName: String? = null
         if (!TextUtils.isEmpty(downloadUrl)) {

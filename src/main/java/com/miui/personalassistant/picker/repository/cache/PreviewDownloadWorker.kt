@@ -2,21 +2,22 @@ package com.miui.personalassistant.picker.repository.cache
 
 import android.content.Context
 import android.util.Log
-import com.miui.personalassistant.network.download.DownloadResult
+import com.miui.personalassistant.network.download.DownloadEvent
 import com.miui.personalassistant.network.download.DownloadService
-import com.miui.personalassistant.network.download.downloadAsFlow
+import com.miui.personalassistant.network.download.download
+import network.ServiceLocator
 import com.miui.personalassistant.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import worker.BaseWorker
-import worker.BaseWorker.WorkResult
+import task.BaseTask
+import task.BaseTask.TaskResult
 
-class PreviewDownloadWorker(context: Context) : BaseWorker(context) {
+class PreviewDownloadWorker(context: Context) : BaseTask(context) {
 
     private val downloader: DownloadService by lazy {
-        DownloadService.create(context)
+        ServiceLocator.get(context).create(DownloadService::class.java)
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)  // 结构化并发作用域
@@ -25,12 +26,12 @@ class PreviewDownloadWorker(context: Context) : BaseWorker(context) {
      * Only launches downloads and returns at once; it never waits for them to finish, so the
      * result says nothing about download success.
      */
-    override fun doWork(): WorkResult {
-        val data = inputData
+    override fun doWork(): TaskResult {
+        val data = extras
         // Missing or empty input data yields an empty result and no downloads.
-        if (data == null || data.isEmpty) return WorkResult()
+        if (data == null || data.isEmpty) return TaskResult()
         val downloadUrls = data.getStringArray("download_urls")
-        if (downloadUrls.isNullOrEmpty()) return WorkResult()
+        if (downloadUrls.isNullOrEmpty()) return TaskResult()
 
         downloadUrls.forEach { url ->
             url ?: return@forEach
@@ -42,22 +43,22 @@ class PreviewDownloadWorker(context: Context) : BaseWorker(context) {
                     // Each URL gets its own target because the destination file is derived from
                     // that target's downloadUrl.
                     val target = PreviewDownloadTarget(context.applicationContext).apply { downloadUrl = url }
-                    downloadAsFlow(
-                        { downloader.download(url) },
+                    download(
+                        { downloader.downloadFile(url) },
                         target
                     ).collect { s ->
                         when (s) {
-                            is DownloadResult.Completed -> DebugLog.logDebug(
+                            is DownloadEvent.Complete -> DebugLog.logDebug(
                                 "PreviewDownloadService",
                                 "下载完成： $url"
                             )
-                            is DownloadResult.Failed -> {
+                            is DownloadEvent.Error -> {
                                 val message = "下载失败： $url"
                                 Log.e("PreviewDownloadService", message)
                             }
-                            is DownloadResult.Downloading -> DebugLog.logDebug(
+                            is DownloadEvent.Progress -> DebugLog.logDebug(
                                 "PreviewDownloadService",
-                                "正在下载(${s.progress})： $url"
+                                "正在下载(${s.bytes})： $url"
                             )
                         }
                     }
@@ -68,7 +69,7 @@ class PreviewDownloadWorker(context: Context) : BaseWorker(context) {
             }
         }
 
-        return WorkResult()
+        return TaskResult()
     }
 
 }
