@@ -75,7 +75,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     private var mAnimListener: BasicFragmentAnimListener? = null
     private var mDragLine: ImageView? = null
     private var mDragLineRegion: View? = null
-    private var mEnterAndExitAnim: EnterExitAnim? = null
+    private var mEnterAndExitAnim: TransitionCallback? = null
     private var mContentLayoutResId = 0
 
     private var mFragmentNavigator: PickerFragmentHelper2? = null
@@ -281,7 +281,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         return mFragmentNavigator
     }
 
-    open fun setEnterAndExitAnim(enterAndExitAnim: EnterExitAnim?) {
+    open fun setEnterAndExitAnim(enterAndExitAnim: TransitionCallback?) {
         mEnterAndExitAnim = enterAndExitAnim
     }
 
@@ -558,7 +558,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         // Exits on a normal screen that have no animation set fall back to the default one. Once
         // stored, it stays in use for later transitions.
         if (!enter && mPickerActivity != null && mPickerActivity!!.deviceManager.foldStatus.value === DeviceScreenMode.NormalScreen && mEnterAndExitAnim == null) {
-            mEnterAndExitAnim = EnterAnimHolder.defaultAnim
+            mEnterAndExitAnim = SlideAnimationCallback
         }
         val animType = mEnterAndExitAnim
         if (animType == null || mBody == null || !canUseAnim(enter)) {
@@ -566,7 +566,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
             // keep onPageInAnimEnd firing exactly once per enter.
             if (enter && shouldCallPageInAnimEndWhenNoAnimation()) {
                 // 不使用动画时通知页面入场动画结束
-                requireView().post(PageInAnimEndRunnable(this, 0))
+                requireView().post { onPageInAnimEnd() }
             }
             return super.onCreateAnimator(transit, enter, nextAnim)
         }
@@ -580,13 +580,13 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         // onComplete for entering transitions.
         mAnimListener!!.isEntering = enter
         // shortAnim runs for 400 ms and any other type for 1000 ms.
-        return if (animType === AnimType.shortAnim) {
-            EnterExitAnimator(
+        return if (animType === EmptyAnimationCallback) {
+            TransitionAnimator(
                 mBody!!, enter, animType, mAnimListener!!, screenMaxWidth,
                 400L
             )
         } else {
-            EnterExitAnimator(
+            TransitionAnimator(
                 mBody!!, enter, animType, mAnimListener!!, screenMaxWidth,
                 1000L
             )

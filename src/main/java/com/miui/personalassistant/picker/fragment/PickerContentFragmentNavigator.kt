@@ -30,11 +30,11 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
      */
     override fun openHome(sourceFragment: BasicFragment?, arguments: Bundle?) {
         PickerFragmentHelper2.attachArguments(sourceFragment, arguments)
-        if (fragmentManager.x("picker_fragment_home") == null) {
+        if (fragmentManager.findFragmentByTag("picker_fragment_home") == null) {
             val destFragment = PickerHomeFragment()
             destFragment.arguments = arguments
-            destFragment.fragmentNavigator = this
-            fragmentController.addFragment(destFragment, "picker_fragment_home")
+            destFragment.setFragmentNavigator(this)
+            mFragmentController.addFragment(destFragment, "picker_fragment_home")
         }
     }
 
@@ -46,7 +46,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         // A back stack entry is made only when there is a source page. A page opened with no
         // source becomes a root that Back does not remove.
         val backStackTag = if (sourceFragment != null) "back_stack_add_category_filter" else null
-        fragmentController.addFragment(destFragment, "picker_fragment_category_filter", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_fragment_category_filter", backStackTag)
     }
 
     override fun openFilter(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -55,7 +55,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_filter_from_content" else null
-        fragmentController.addFragment(destFragment, "picker_filter_fragment_from_content", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_filter_fragment_from_content", backStackTag)
     }
 
     override fun openHomePage(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -65,7 +65,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         setupFragment(sourceFragment, destFragment)
         // Unlike most pages, this one always gets a back stack entry, whether or not there is a
         // source.
-        fragmentController.addFragment(destFragment, "picker_fragment_add_stack", "back_stack_add_add_stack_page")
+        mFragmentController.addFragment(destFragment, "picker_fragment_add_stack", "back_stack_add_add_stack_page")
     }
 
     override fun onFragmentDetached(sourceFragment: BasicFragment?) {
@@ -75,7 +75,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = null
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_order_from_content" else null
-        fragmentController.addFragment(destFragment, "picker_order_fragment_from_content", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_order_fragment_from_content", backStackTag)
     }
 
     override fun toggleSearchResult(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -93,7 +93,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_search_secondary" else null
-        fragmentController.addFragment(destFragment, "picker_fragment_search_secondary", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_fragment_search_secondary", backStackTag)
     }
 
     override fun openSearch(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -103,7 +103,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         setupFragment(sourceFragment, destFragment)
         // Always back-stacked, under the same name PickerMenuRegionFragmentController uses for
         // search on LargeScreen.
-        fragmentController.addFragment(destFragment, "picker_fragment_search_in_content", "back_stack_add_search_center_in_content")
+        mFragmentController.addFragment(destFragment, "picker_fragment_search_in_content", "back_stack_add_search_center_in_content")
     }
 
     override fun openCardList(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -112,7 +112,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_maml_list" else null
-        fragmentController.addFragment(destFragment, "picker_fragment_maml_list", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_fragment_maml_list", backStackTag)
     }
 
     override fun openFenriLia(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -121,7 +121,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_edit" else null
-        fragmentController.addFragment(destFragment, "picker_fragment_edit", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_fragment_edit", backStackTag)
     }
 
     override fun openStickerSelect(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -130,7 +130,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_edit_stickers" else null
-        fragmentController.addFragment(destFragment, "picker_fragment_edit_stickers", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_fragment_edit_stickers", backStackTag)
     }
 
     override fun openDetail(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -139,7 +139,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_detail_from_content" else null
-        fragmentController.addFragment(destFragment, "picker_fragment_detail_from_content", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_fragment_detail_from_content", backStackTag)
     }
 
     override fun openTravelPage(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -148,7 +148,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         // Always back-stacked, with or without a source page.
-        fragmentController.addFragment(destFragment, "picker_fragment_operate_stack", "back_stack_add_operate_stack_page")
+        mFragmentController.addFragment(destFragment, "picker_fragment_operate_stack", "back_stack_add_operate_stack_page")
     }
 
     override fun openAppList(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -167,7 +167,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
 
         // Always back-stacked, and it shares the name "back_stack_add_maml_list" with the card
         // list page.
-        fragmentController.addFragment(destFragment, "picker_fragment_app_list", "back_stack_add_maml_list")
+        mFragmentController.addFragment(destFragment, "picker_fragment_app_list", "back_stack_add_maml_list")
     }
 
     override fun openSettings(sourceFragment: BasicFragment?, arguments: Bundle?) {
@@ -176,15 +176,15 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         destFragment.arguments = arguments
         setupFragment(sourceFragment, destFragment)
         val backStackTag = if (sourceFragment != null) "back_stack_add_image_text_from_content" else null
-        fragmentController.addFragment(destFragment, "picker_image_text_fragment_from_content", backStackTag)
+        mFragmentController.addFragment(destFragment, "picker_image_text_fragment_from_content", backStackTag)
     }
 
     fun setupFragment(sourceFragment: BasicFragment?, destFragment: BasicFragment) {
         // Every page opened here navigates through this navigator.
-        destFragment.fragmentNavigator = this
+        destFragment.setFragmentNavigator(this)
         // 没有来源页面时不使用入场动画
         if (sourceFragment != null) {
-            destFragment.enterAndExitAnim = SlideAnimationCallback
+            destFragment.setEnterAndExitAnim(SlideAnimationCallback)
         }
     }
 
@@ -195,7 +195,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
             1001 -> {
                 // Back is handed to the activity of the top page in this container. Nothing
                 // happens when there is no top page or it has no activity.
-                val topFragment = fragmentController.getTopFragment()
+                val topFragment = mFragmentController.getTopFragment()
                 topFragment?.activity?.onBackPressed()
             }
 
@@ -204,19 +204,19 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
                 // When x finds no home page, a detail page is removed without animation and a
                 // fresh home is added as a root. Otherwise, L is called once for each count from
                 // z.
-                if (fragmentManager.x("picker_fragment_home") == null) {
-                    val fragmentDetail = fragmentManager.x("picker_fragment_detail_from_content")
+                if (fragmentManager.findFragmentByTag("picker_fragment_home") == null) {
+                    val fragmentDetail = fragmentManager.findFragmentByTag("picker_fragment_detail_from_content")
                     if (fragmentDetail is PickerDetailFragment) {
-                        fragmentDetail.enterAndExitAnim = null
+                        fragmentDetail.setEnterAndExitAnim(null)
                         // This uses commit rather than commitAllowingStateLoss, so unlike
                         // addFragment it throws if the host has already saved its state.
                         fragmentManager.beginTransaction().remove(fragmentDetail).commit()
                     }
                     openHome(null, null)
                 } else {
-                    var count = fragmentManager.z()
+                    var count = fragmentManager.backStackEntryCount
                     while (count-- > 0) {
-                        fragmentManager.L()
+                        fragmentManager.popBackStack()
                     }
                 }
             }

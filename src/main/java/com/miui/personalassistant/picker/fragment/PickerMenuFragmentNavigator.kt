@@ -34,9 +34,9 @@ class PickerMenuFragmentNavigator(
         super.openAppList(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            targetFragment = PickerAppListFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_fragment_app_list",
-            targetFragmentStackName = "back_stack_add_maml_list",
+            fragment = PickerAppListFragment().apply { arguments = deeplink },
+            targetTag = "picker_fragment_app_list",
+            backStackName = "back_stack_add_maml_list",
             needRemoveWhenReplace = true
         )
     }
@@ -45,9 +45,9 @@ class PickerMenuFragmentNavigator(
         super.openCategoryFilter(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            targetFragment = PickerCategoryFilterFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_fragment_category_filter_from_menu",
-            targetFragmentStackName = "back_stack_add_category_filter_from_menu",
+            fragment = PickerCategoryFilterFragment().apply { arguments = deeplink },
+            targetTag = "picker_fragment_category_filter_from_menu",
+            backStackName = "back_stack_add_category_filter_from_menu",
             needRemoveWhenReplace = true
         )
     }
@@ -59,7 +59,7 @@ class PickerMenuFragmentNavigator(
         val fromSearch = sourceFragment is PickerSearchFragment
         replaceFragment(
             sourceFragment = sourceFragment,
-            targetFragment = PickerDetailFragment()
+            fragment = PickerDetailFragment()
                 .apply { arguments = deeplink }
                 .also { fragment ->
                     if (fromSearch) {
@@ -68,12 +68,12 @@ class PickerMenuFragmentNavigator(
                         fragment.setEnterAndExitAnim(SlideAnimationCallback)
                     }
                 },
-            targetFragmentTag = if (fromSearch) {
+            targetTag = if (fromSearch) {
                 "picker_fragment_detail_from_menu_search"
             } else {
                 "picker_fragment_detail_from_menu"
             },
-            targetFragmentStackName = if (fromSearch) {
+            backStackName = if (fromSearch) {
                 "back_stack_add_detail_from_menu_search"
             } else {
                 "back_stack_add_detail_from_menu"
@@ -85,9 +85,9 @@ class PickerMenuFragmentNavigator(
     override fun openFenriLia(sourceFragment: BasicFragment?, deeplink: Bundle?) {
         super.openFenriLia(sourceFragment, deeplink)
         addFragment(
-            targetFragment = FenriLiaFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_fragment_edit_from_menu",
-            targetFragmentStackName = "back_stack_add_edit_from_menu",
+            fragment = FenriLiaFragment().apply { arguments = deeplink },
+            targetTag = "picker_fragment_edit_from_menu",
+            backStackName = "back_stack_add_edit_from_menu",
             targetRegionController = true
         )
     }
@@ -95,9 +95,9 @@ class PickerMenuFragmentNavigator(
     override fun openStickerSelect(sourceFragment: BasicFragment?, deeplink: Bundle?) {
         super.openStickerSelect(sourceFragment, deeplink)
         addFragment(
-            targetFragment = MamlSelectStickersFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_fragment_edit_stickers",
-            targetFragmentStackName = "back_stack_add_edit_stickers",
+            fragment = MamlSelectStickersFragment().apply { arguments = deeplink },
+            targetTag = "picker_fragment_edit_stickers",
+            backStackName = "back_stack_add_edit_stickers",
             targetRegionController = true
         )
     }
@@ -106,9 +106,9 @@ class PickerMenuFragmentNavigator(
         super.openFilter(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            targetFragment = PickerFilterFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_filter_fragment_from_menu",
-            targetFragmentStackName = "back_stack_add_filter_from_menu",
+            fragment = PickerFilterFragment().apply { arguments = deeplink },
+            targetTag = "picker_filter_fragment_from_menu",
+            backStackName = "back_stack_add_filter_from_menu",
             needRemoveWhenReplace = true
         )
     }
@@ -151,14 +151,14 @@ class PickerMenuFragmentNavigator(
                 backStackNames[sourceFragment!!.javaClass] = ""
             }
             contentRegionController.addFragment(
-                targetFragment = PickerHomeFragment().also {
+                fragment = PickerHomeFragment().also {
                     it.arguments = deeplink
                     // Home navigates inside the content region, while this navigator can intercept
                     // its requests.
                     it.setFragmentNavigator(contentRegionController.contentNavigator)
                     it.setInterceptFragmentNavigator(this)
                 },
-                targetFragmentTag = "picker_fragment_home"
+                targetTag = "picker_fragment_home"
             )
         }
     }
@@ -172,7 +172,7 @@ class PickerMenuFragmentNavigator(
 
         replaceFragment(
             sourceFragment = sourceFragment,
-            targetFragment = PickerCardListFragment()
+            fragment = PickerCardListFragment()
                 .apply { arguments = deeplink }
                 .also { fragment ->
                     if (isSearch) {
@@ -181,12 +181,12 @@ class PickerMenuFragmentNavigator(
                         fragment.setEnterAndExitAnim(SlideAnimationCallback)
                     }
                 },
-            targetFragmentTag = if (isSearch) {
+            targetTag = if (isSearch) {
                 "picker_fragment_maml_list_from_menu_search"
             } else {
                 "picker_fragment_maml_list_from_menu"
             },
-            targetFragmentStackName = if (isSearch) {
+            backStackName = if (isSearch) {
                 "back_stack_add_maml_list_from_menu_search"
             } else {
                 "back_stack_add_maml_list_from_menu"
@@ -204,17 +204,17 @@ class PickerMenuFragmentNavigator(
         // Search goes into the menu region. An empty placeholder with its own back-stack entry
         // fills the content region.
         addFragment(
-            targetFragment = PickerSearchFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_fragment_search_in_menu",
-            targetFragmentStackName = "back_stack_add_search_center_in_menu",
+            fragment = PickerSearchFragment().apply { arguments = deeplink },
+            targetTag = "picker_fragment_search_in_menu",
+            backStackName = "back_stack_add_search_center_in_menu",
             targetRegionController = false
         )
 
         contentRegionController.addFragment(
-            targetFragment = PickerEmptyFragment()
+            fragment = PickerEmptyFragment()
                 .also { it.setFragmentNavigator(this) },
-            targetFragmentTag = "picker_fragment_empty_when_menu_add_search",
-            targetFragmentStackName = "back_stack_add_empty_when_add_menu_search_center"
+            targetTag = "picker_fragment_empty_when_menu_add_search",
+            backStackName = "back_stack_add_empty_when_add_menu_search_center"
         )
     }
 
@@ -228,10 +228,10 @@ class PickerMenuFragmentNavigator(
             backStackNames[sourceFragment::class.java] = ""
             // This stack name is the one onBackStackPop(1002) returns to.
             contentRegionController.addFragment(
-                targetFragment = PickerEmptyFragment()
+                fragment = PickerEmptyFragment()
                     .also { it.setFragmentNavigator(this) },
-                targetFragmentTag = "picker_fragment_empty_when_menu_add_search",
-                targetFragmentStackName = "back_stack_add_empty_when_add_menu_search_result"
+                targetTag = "picker_fragment_empty_when_menu_add_search",
+                backStackName = "back_stack_add_empty_when_add_menu_search_result"
             )
         }
     }
@@ -243,9 +243,9 @@ class PickerMenuFragmentNavigator(
         super.openSecondarySearch(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            targetFragment = SearchSecondaryPageFragment().apply { arguments = deeplink },
-            targetFragmentTag = "picker_fragment_search_secondary_from_menu",
-            targetFragmentStackName = "back_stack_add_search_secondary_from_menu",
+            fragment = SearchSecondaryPageFragment().apply { arguments = deeplink },
+            targetTag = "picker_fragment_search_secondary_from_menu",
+            backStackName = "back_stack_add_search_secondary_from_menu",
             needRemoveWhenReplace = true
         )
     }
@@ -258,7 +258,7 @@ class PickerMenuFragmentNavigator(
     ) {
         // true selects the content region, false the menu region's own controller.
         targetFragment.setFragmentNavigator(this)
-        (if (targetRegionController) contentRegionController else fragmentController)
+        (if (targetRegionController) contentRegionController else mFragmentController)
             .addFragment(targetFragment, targetFragmentTag, targetFragmentStackName)
     }
 
@@ -274,7 +274,7 @@ class PickerMenuFragmentNavigator(
         var targetTagRemoved = String()
         contentRegionController.also { controller ->
             if (sourceFragment != null) {
-                val topFragment = controller.topFragment
+                val topFragment = controller.getTopFragment()
                 val srcFragmentWrapBackStackName =
                     if ((sourceFragment as? PickerSearchFragment) != null) {
                         "picker_fragment_search_in_menu"
@@ -290,10 +290,10 @@ class PickerMenuFragmentNavigator(
                     )
                 ) {
                     // Same page already on top: refresh it instead of stacking another one
-                    if (controller.topFragment?.javaClass == targetFragment.javaClass
+                    if (controller.getTopFragment()?.javaClass == targetFragment.javaClass
                         && fragmentManager.findFragmentByTag(targetFragmentTag) != null
                     ) {
-                        controller.topFragment?.refresh(targetFragment.arguments)
+                        controller.getTopFragment()?.refresh(targetFragment.arguments)
                         return
                     }
                 }
@@ -322,9 +322,9 @@ class PickerMenuFragmentNavigator(
         }
         targetFragment.setFragmentNavigator(contentRegionController.contentNavigator)
         contentRegionController.addFragment(
-            targetFragment = targetFragment,
-            targetFragmentTag = targetFragmentTag,
-            targetFragmentStackName = targetFragmentStackName,
+            fragment = targetFragment,
+            targetTag = targetFragmentTag,
+            backStackName = targetFragmentStackName,
         )
     }
 
@@ -332,7 +332,7 @@ class PickerMenuFragmentNavigator(
         when (id) {
             // 1001 hands the back press to the activity of the menu region's top fragment.
             1001 -> {
-                fragmentController.topFragment?.activity?.onBackPressed()
+                mFragmentController.getTopFragment()?.activity?.onBackPressed()
             }
 
             1002 -> {

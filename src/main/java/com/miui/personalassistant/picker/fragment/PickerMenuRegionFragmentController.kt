@@ -35,7 +35,7 @@ class PickerMenuRegionFragmentController(fragmentManager: FragmentManager, menuC
             // removal only.
             if (appListFragment is BasicMVVMFragment) {
                 appListFragment.clearViewModelWhenDestroy = false
-                appListFragment.enterAndExitAnim = null
+                appListFragment.setEnterAndExitAnim(null)
             }
             helper.fragmentManager.beginTransaction().remove(appListFragment).commitAllowingStateLoss()
             // The app list wins: when it is found, search is not checked in the same call.
@@ -46,7 +46,7 @@ class PickerMenuRegionFragmentController(fragmentManager: FragmentManager, menuC
         if (searchFragment != null) {
             if (searchFragment is BasicMVVMFragment) {
                 searchFragment.clearViewModelWhenDestroy = false
-                searchFragment.enterAndExitAnim = null
+                searchFragment.setEnterAndExitAnim(null)
             }
             val isLargeScreen = screenMode == DeviceScreenMode.LargeScreen
             val tag = searchFragment !is PickerSearchFragment
