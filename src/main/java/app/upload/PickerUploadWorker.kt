@@ -180,7 +180,7 @@ class PickerUploadWorker : BaseTask {
         // An empty map is reloaded on every call, so a device with no providers queries again each
         // time.
         if (providerCache == null || providerCache!!.isEmpty()) {
-            providerCache = AppWidgetProviderCache.groupProvidersByPackage(context)
+            providerCache = AppWidgetProviderCache.groupProvidersByPackage(context) as HashMap<String, List<AppWidgetProviderInfo>>?
         }
         val it: MutableIterator<String> = packageList.iterator()
         while (it.hasNext()) {

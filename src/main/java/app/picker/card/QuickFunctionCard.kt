@@ -14,8 +14,7 @@ import com.miui.personalassistant.picker.bean.content.WidgetContentEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.XSpaceBadgeHelper
-import com.miui.personalassistant.picker.util.loadImageWithScale
-import com.miui.personalassistant.picker.util.selectTextByMode
+import com.miui.personalassistant.picker.util.PickerViewUtils
 import kotlin.jvm.JvmStatic
 import picker.tracker.PickerTracker
 
@@ -63,13 +62,13 @@ class QuickFunctionCard(view: View) :
 
             // 后续没有跟着快捷卡片就不需要底部间距
             val baseAdapter = bindingAdapter.let {
-                if (it is HeaderFooterAdapter) {
+                if (it is HeaderFooterAdapter<*, *>) {
                     it.contentAdapter
                 } else {
                     it
                 }
             }
-            val shouldClearBottomMargin = if (baseAdapter !is CardListAdapter) {
+            val shouldClearBottomMargin = if (baseAdapter !is CardListAdapter<*, *>) {
                 false
             } else {
                 (baseAdapter.getItem(position + 1) as? Card)?.cardType != 38
@@ -108,13 +107,13 @@ class QuickFunctionCard(view: View) :
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
         mCellHost1 = QuickFunctionViewHolder()
-        mCell1 = mCellHost1.findCellView(R.id.quick_function_cell_1, itemView)
+        mCell1 = mCellHost1.findIncludedView(R.id.quick_function_cell_1, itemView)
         mCellHost2 = QuickFunctionViewHolder()
-        mCell2 = mCellHost2.findCellView(R.id.quick_function_cell_2, itemView)
+        mCell2 = mCellHost2.findIncludedView(R.id.quick_function_cell_2, itemView)
         mCellHost3 = QuickFunctionViewHolder()
-        mCell3 = mCellHost3.findCellView(R.id.quick_function_cell_3, itemView)
+        mCell3 = mCellHost3.findIncludedView(R.id.quick_function_cell_3, itemView)
         mCellHost4 = QuickFunctionViewHolder()
-        mCell4 = mCellHost4.findCellView(R.id.quick_function_cell_4, itemView)
+        mCell4 = mCellHost4.findIncludedView(R.id.quick_function_cell_4, itemView)
         // Clicks are throttled, but long clicks are registered directly.
         setThrottledClickListeners(arrayOf(mCell1, mCell2, mCell3, mCell4), this)
         mCell1.setOnLongClickListener(this)
@@ -156,7 +155,7 @@ class QuickFunctionCard(view: View) :
             showTitle = content.expandContent?.contentTitle
         }
         // The tag carries the holder position and cell index (0-3) for drag tracking.
-        host.mIcon.setTag(
+        host.icon.setTag(
             R.id.pa_tag_picker_drag,
             PickerDragTrackBean2(lastPosition, index, CardBuilder.createCard(getItemData() as Card?, content), extension as CardExtension?)
         )
@@ -167,7 +166,7 @@ class QuickFunctionCard(view: View) :
         }?.picker?.let {
             PickerInteractUtils.postLongClickToDrag(
                 it,
-                host.mIcon,
+                host.icon,
                 realContent,
                 bindingAdapterPosition,
                 extension?.let {
@@ -241,41 +240,40 @@ class QuickFunctionCard(view: View) :
                 Log.w("QuickFunctionCard", "QuickFunctionCellItem bind: expandContent is null")
                 // Only the badge is reset here. The icon and title keep whatever a previous bind
                 // left on this recycled cell.
-                cellViewHolder.mXSpaceBadge.visibility = View.GONE
+                cellViewHolder.xspaceBadge.visibility = View.GONE
                 return
             }
             // The light or dark picture is chosen by mode, with the placeholder shown while
             // loading and on failure.
             expandContent.let { expand ->
-                expand.lightPicture.selectTextByMode(
-                    expand.darkPicture
-                )
+                PickerViewUtils.selectTextByMode(expand.lightPicture, expand.darkPicture)
             }.let { pic ->
-                cellViewHolder.iconCornerRadius.loadImageWithScale(
-                    placeholder = R.drawable.pa_picker_ic_stream_placeholder,
-                    fallback = R.drawable.pa_picker_ic_stream_placeholder,
-                    icon = cellViewHolder.mIcon,
-                    url = pic
+                PickerViewUtils.loadImageWithScale(
+                    cellViewHolder.iconCornerRadius,
+                    R.drawable.pa_picker_ic_stream_placeholder,
+                    R.drawable.pa_picker_ic_stream_placeholder,
+                    cellViewHolder.icon,
+                    pic
                 )
             }
-            cellViewHolder.mTitle.text =
+            cellViewHolder.title.text =
                 expandContent.contentSubTitle
 
             XSpaceBadgeHelper.tempBounds.let { bounds ->
                 if (XSpaceBadgeHelper.isAppCloneWidget(widgetContent.expandContent)) {
                     // The badge drawable is created once per cell view and reused on later binds.
-                    if (cellViewHolder.mXSpaceBadge.drawable == null) {
-                        cellViewHolder.mXSpaceBadge.setImageDrawable(
+                    if (cellViewHolder.xspaceBadge.drawable == null) {
+                        cellViewHolder.xspaceBadge.setImageDrawable(
                             XSpaceBadgeHelper.XSpaceBadgeDrawable(
                                 XSpaceBadgeHelper.loadBadgeDrawable(
-                                    cellViewHolder.mIcon.context
+                                    cellViewHolder.icon.context
                                 )
                             )
                         )
                     }
-                    cellViewHolder.mXSpaceBadge.visibility = View.VISIBLE
+                    cellViewHolder.xspaceBadge.visibility = View.VISIBLE
                 } else {
-                    cellViewHolder.mXSpaceBadge.visibility = View.GONE
+                    cellViewHolder.xspaceBadge.visibility = View.GONE
                 }
             }
         }

@@ -28,7 +28,7 @@ class QuickFunctionViewHolder : IncludeHost() {
         // The radius is kept in a field as well as applied, so it can still be read after attach.
         iconCornerRadius =
             icon.resources.getDimensionPixelSize(R.dimen.pa_picker_quick_function_icon_radius)
-        icon.setCornerRadius(iconCornerRadius)
+        icon.setCornerRadius(iconCornerRadius.toFloat())
         c_2.b(icon, true)
     }
 }

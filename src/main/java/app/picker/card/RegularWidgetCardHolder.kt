@@ -123,7 +123,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
             // 设置 付费标识
             if (content.isPay) {
                 payLogoWithAdd.showVisible()
-                ImageUtil.loadImage(content.payIcon, payLogoWithAdd)
+                ImageUtil.loadImage(payLogoWithAdd, content.payIcon)
             } else {
                 payLogoWithAdd.hideGone()
             }

@@ -156,7 +156,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         ) ?: inflater.inflate(R.layout.pa_picker_basic_fragment_content, container, false)
 
         val mFragmentContentContainer =
-            view.findViewById<FrameLayout>(R.id.picker_fragment_content_container)
+            view.requireViewById<FrameLayout>(R.id.picker_fragment_content_container)
         mBody = view.findViewById(R.id.picker_fragment_body)
         navBgView = view.findViewById(R.id.nav_bg_view)
         if (isAddDragLine()) {
@@ -339,7 +339,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         val radius = resources.getDimensionPixelSize(R.dimen.pa_layout_picker_activity_corner_radius)
         // Two things depend on the mode in effect when this is called: the second argument is true
         // on the large screen, and the radius comes from the activity corner dimension.
-        val mRoundCornerOutlineProvider = RoundCornerOutlineProvider(radius, !isNormalScreen)
+        val mRoundCornerOutlineProvider = RoundCornerOutlineProvider(radius.toFloat(), !isNormalScreen)
         mBody?.clipToOutline = true
         mBody?.outlineProvider = mRoundCornerOutlineProvider
     }
@@ -608,7 +608,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     @CallSuper
     open fun onPageInAnimEnd() {
         if (mFragmentNavigator != null) {
-            mFragmentNavigator!!.navigate(1003)
+            mFragmentNavigator!!.onBackStackPop(1003)
         }
     }
 
@@ -644,7 +644,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
 
     open fun <V : View?> findViewById(@IdRes id: Int): V {
         // This throws if called before onCreateView or when no content view was inflated.
-        return mContentView!!.findViewById(id)
+        return mContentView!!.findViewById<View>(id) as V
     }
 
     inner class BackPressCallback(enabled: Boolean) : OnBackPressedCallback(enabled) {

@@ -34,9 +34,9 @@ class PickerMenuFragmentNavigator(
         super.openAppList(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            fragment = PickerAppListFragment().apply { arguments = deeplink },
-            targetTag = "picker_fragment_app_list",
-            backStackName = "back_stack_add_maml_list",
+            targetFragment = PickerAppListFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_fragment_app_list",
+            targetFragmentStackName = "back_stack_add_maml_list",
             needRemoveWhenReplace = true
         )
     }
@@ -45,9 +45,9 @@ class PickerMenuFragmentNavigator(
         super.openCategoryFilter(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            fragment = PickerCategoryFilterFragment().apply { arguments = deeplink },
-            targetTag = "picker_fragment_category_filter_from_menu",
-            backStackName = "back_stack_add_category_filter_from_menu",
+            targetFragment = PickerCategoryFilterFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_fragment_category_filter_from_menu",
+            targetFragmentStackName = "back_stack_add_category_filter_from_menu",
             needRemoveWhenReplace = true
         )
     }
@@ -59,7 +59,7 @@ class PickerMenuFragmentNavigator(
         val fromSearch = sourceFragment is PickerSearchFragment
         replaceFragment(
             sourceFragment = sourceFragment,
-            fragment = PickerDetailFragment()
+            targetFragment = PickerDetailFragment()
                 .apply { arguments = deeplink }
                 .also { fragment ->
                     if (fromSearch) {
@@ -68,12 +68,12 @@ class PickerMenuFragmentNavigator(
                         fragment.setEnterAndExitAnim(SlideAnimationCallback)
                     }
                 },
-            targetTag = if (fromSearch) {
+            targetFragmentTag = if (fromSearch) {
                 "picker_fragment_detail_from_menu_search"
             } else {
                 "picker_fragment_detail_from_menu"
             },
-            backStackName = if (fromSearch) {
+            targetFragmentStackName = if (fromSearch) {
                 "back_stack_add_detail_from_menu_search"
             } else {
                 "back_stack_add_detail_from_menu"
@@ -85,9 +85,9 @@ class PickerMenuFragmentNavigator(
     override fun openFenriLia(sourceFragment: BasicFragment?, deeplink: Bundle?) {
         super.openFenriLia(sourceFragment, deeplink)
         addFragment(
-            fragment = FenriLiaFragment().apply { arguments = deeplink },
-            targetTag = "picker_fragment_edit_from_menu",
-            backStackName = "back_stack_add_edit_from_menu",
+            targetFragment = FenriLiaFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_fragment_edit_from_menu",
+            targetFragmentStackName = "back_stack_add_edit_from_menu",
             targetRegionController = true
         )
     }
@@ -95,9 +95,9 @@ class PickerMenuFragmentNavigator(
     override fun openStickerSelect(sourceFragment: BasicFragment?, deeplink: Bundle?) {
         super.openStickerSelect(sourceFragment, deeplink)
         addFragment(
-            fragment = MamlSelectStickersFragment().apply { arguments = deeplink },
-            targetTag = "picker_fragment_edit_stickers",
-            backStackName = "back_stack_add_edit_stickers",
+            targetFragment = MamlSelectStickersFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_fragment_edit_stickers",
+            targetFragmentStackName = "back_stack_add_edit_stickers",
             targetRegionController = true
         )
     }
@@ -106,9 +106,9 @@ class PickerMenuFragmentNavigator(
         super.openFilter(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            fragment = PickerFilterFragment().apply { arguments = deeplink },
-            targetTag = "picker_filter_fragment_from_menu",
-            backStackName = "back_stack_add_filter_from_menu",
+            targetFragment = PickerFilterFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_filter_fragment_from_menu",
+            targetFragmentStackName = "back_stack_add_filter_from_menu",
             needRemoveWhenReplace = true
         )
     }
@@ -172,7 +172,7 @@ class PickerMenuFragmentNavigator(
 
         replaceFragment(
             sourceFragment = sourceFragment,
-            fragment = PickerCardListFragment()
+            targetFragment = PickerCardListFragment()
                 .apply { arguments = deeplink }
                 .also { fragment ->
                     if (isSearch) {
@@ -181,12 +181,12 @@ class PickerMenuFragmentNavigator(
                         fragment.setEnterAndExitAnim(SlideAnimationCallback)
                     }
                 },
-            targetTag = if (isSearch) {
+            targetFragmentTag = if (isSearch) {
                 "picker_fragment_maml_list_from_menu_search"
             } else {
                 "picker_fragment_maml_list_from_menu"
             },
-            backStackName = if (isSearch) {
+            targetFragmentStackName = if (isSearch) {
                 "back_stack_add_maml_list_from_menu_search"
             } else {
                 "back_stack_add_maml_list_from_menu"
@@ -204,9 +204,9 @@ class PickerMenuFragmentNavigator(
         // Search goes into the menu region. An empty placeholder with its own back-stack entry
         // fills the content region.
         addFragment(
-            fragment = PickerSearchFragment().apply { arguments = deeplink },
-            targetTag = "picker_fragment_search_in_menu",
-            backStackName = "back_stack_add_search_center_in_menu",
+            targetFragment = PickerSearchFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_fragment_search_in_menu",
+            targetFragmentStackName = "back_stack_add_search_center_in_menu",
             targetRegionController = false
         )
 
@@ -243,9 +243,9 @@ class PickerMenuFragmentNavigator(
         super.openSecondarySearch(sourceFragment, deeplink)
         replaceFragment(
             sourceFragment = sourceFragment,
-            fragment = SearchSecondaryPageFragment().apply { arguments = deeplink },
-            targetTag = "picker_fragment_search_secondary_from_menu",
-            backStackName = "back_stack_add_search_secondary_from_menu",
+            targetFragment = SearchSecondaryPageFragment().apply { arguments = deeplink },
+            targetFragmentTag = "picker_fragment_search_secondary_from_menu",
+            targetFragmentStackName = "back_stack_add_search_secondary_from_menu",
             needRemoveWhenReplace = true
         )
     }

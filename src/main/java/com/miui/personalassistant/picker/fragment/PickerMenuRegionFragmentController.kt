@@ -29,12 +29,12 @@ class PickerMenuRegionFragmentController(fragmentManager: FragmentManager, menuC
         // On LargeScreen, search goes through the menu's interceptNavigator; in every other mode
         // it goes through the content navigator.
         val defaultNavigator = if (screenMode == DeviceScreenMode.LargeScreen) interceptNavigator else this@PickerMenuRegionFragmentController.contentController.contentNavigator
-        val appListFragment = helper.fragmentManager.x(PickerFragmentHelper.getFragmentTag(PickerAppListFragment::class.java, screenMode))
+        val appListFragment = helper.fragmentManager.findFragmentByTag(PickerFragmentHelper.getFragmentTag(PickerAppListFragment::class.java, screenMode))
         if (appListFragment != null) {
             // Turns off view-model clearing on destroy and the enter/exit animation for this
             // removal only.
-            if (appListFragment is BasicMVVMFragment) {
-                appListFragment.clearViewModelWhenDestroy = false
+            if (appListFragment is BasicMVVMFragment<*>) {
+                appListFragment.setClearViewModelWhenDestroy(false)
                 appListFragment.setEnterAndExitAnim(null)
             }
             helper.fragmentManager.beginTransaction().remove(appListFragment).commitAllowingStateLoss()
@@ -42,22 +42,22 @@ class PickerMenuRegionFragmentController(fragmentManager: FragmentManager, menuC
             return
         }
         val fragmentManager = helper.fragmentManager
-        val searchFragment = fragmentManager.x(PickerFragmentHelper.getFragmentTag(PickerSearchFragment::class.java, screenMode))
+        val searchFragment = fragmentManager.findFragmentByTag(PickerFragmentHelper.getFragmentTag(PickerSearchFragment::class.java, screenMode))
         if (searchFragment != null) {
-            if (searchFragment is BasicMVVMFragment) {
-                searchFragment.clearViewModelWhenDestroy = false
+            if (searchFragment is BasicMVVMFragment<*>) {
+                searchFragment.setClearViewModelWhenDestroy(false)
                 searchFragment.setEnterAndExitAnim(null)
             }
             val isLargeScreen = screenMode == DeviceScreenMode.LargeScreen
             val tag = searchFragment !is PickerSearchFragment
             // The empty name is used only when the fragment found is not a PickerSearchFragment.
             val back_stack_name = if (tag) "" else if (isLargeScreen) "back_stack_add_search_center_in_content" else "back_stack_add_search_center_in_menu"
-            fragmentManager.M(1, back_stack_name)
+            fragmentManager.popBackStack(back_stack_name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // Visibility callbacks are off in both regions while search is reopened, so pages are
             // not notified about this intermediate swap. Both are turned back on right after.
             helper.menuRegionController.visibleChangeEnabled = false
             helper.contentRegionController.visibleChangeEnabled = false
-            defaultNavigator.openSearch()
+            defaultNavigator.openSearchWithDefaults()
             helper.menuRegionController.visibleChangeEnabled = true
             helper.contentRegionController.visibleChangeEnabled = true
         }
