@@ -6,7 +6,7 @@ import app.picker.session.PickerStats
 class PageStartTrack : PageOpenResultTrack() {
     init {
         // Each construction overwrites the shared PickerStats start time, then sets the tip.
-        PickerStats.startTimeMillis = System.currentTimeMillis()
+        PickerStats.startTime = System.currentTimeMillis()
         putTip("603.3.0.1.13612")
     }
 }

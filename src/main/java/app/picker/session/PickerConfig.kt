@@ -9,4 +9,8 @@ object PickerConfig {
     var source: String? = ""
     var originalSearchText: String? = ""
     var lastSearchText: String? = ""
+    /** The filter page's current colour, type and pay selections (size is in defaultText). */
+    var lastText: String? = ""
+    var pendingText: String? = ""
+    var sourceText: String? = ""
 }

@@ -22,9 +22,9 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
     override fun doTrackOnLifecycleDestroy() {
         // Clears the shared timing and row values, so a later home page starts from zero and is
         // not marked as first launch.
-        PickerStats.startTimeMillis  = 0L
-        PickerStats.endTimeMillis    = 0L
-        PickerStats.durationMillis   = 0L
+        PickerStats.startTime  = 0L
+        PickerStats.endTime    = 0L
+        PickerStats.duration   = 0L
         PickerStats.isFirstLaunch    = false
         PickerStats.launchCount      = 0
     }
@@ -90,8 +90,8 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
                     setResultStatus("成功")
                     setResultCode(200)
                     setResultMessage("请求成功")
-                    putTrackParam("interface_response_time", PickerStats.endTimeMillis)
-                    putTrackParam("local_processing_time", PickerStats.durationMillis)
+                    putTrackParam("interface_response_time", PickerStats.endTime)
+                    putTrackParam("local_processing_time", PickerStats.duration)
                     putPageOpenWay(pageOpenWay)
                     putIsRefresh(PickerStats.isFirstLaunch)
                 }
@@ -101,8 +101,8 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
                     setResultStatus("失败")
                     setResultCode(-1)
                     setResultMessage("请求失败")
-                    putTrackParam("interface_response_time", PickerStats.endTimeMillis)
-                    putTrackParam("local_processing_time", PickerStats.durationMillis)
+                    putTrackParam("interface_response_time", PickerStats.endTime)
+                    putTrackParam("local_processing_time", PickerStats.duration)
                     putPageOpenWay(pageOpenWay)
                     putIsRefresh(PickerStats.isFirstLaunch)
                 }
@@ -150,8 +150,8 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
             track.putTip("603.3.0.1.13934")
             // Duration is measured from startTimeMillis, so with a start of 0 it equals the
             // current time. The start is cleared right after, so a second close cannot reuse it.
-            val duration = System.currentTimeMillis() - PickerStats.startTimeMillis
-            PickerStats.startTimeMillis = 0L
+            val duration = System.currentTimeMillis() - PickerStats.startTime
+            PickerStats.startTime = 0L
             track.putTrackParam("duration", duration.toString())
             track.putPageOpenWay(pageOpenWay)
             track.putIsRefresh(PickerStats.isFirstLaunch)
