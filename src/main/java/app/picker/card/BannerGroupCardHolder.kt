@@ -88,15 +88,14 @@ class BannerGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
         val card = getItemData() as Card?
         val cardExtension = extension as CardExtension?
         val cardPosition = lastPosition
-        val cardViewType = viewType
+        val cardViewType = lastViewType
         // When the item is not a banner-group card, tracking is skipped but navigation below still
         // runs.
         if (card?.cardContentEntity !is BannerGroupEntity) {
             Log.e("PickerTracker", "trackBannerGroupCardExpose: Entity class type mismatch")
         } else {
-            BannerGroupCardTrack()
-            AnalyticsTracker.track(
-                BannerGroupCardTrack.buildTrackData(card, cardExtension, cardPosition, cardViewType, pos)
+            AnalyticsTracker.trackClickCommon(
+                BannerGroupCardTrack.create(card, cardExtension, cardPosition, cardViewType, pos)
                     .setTrackAction(2).trackParams
             )
         }

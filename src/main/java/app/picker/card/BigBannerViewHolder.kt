@@ -133,8 +133,7 @@ class BigBannerViewHolder(itemView: View) :
         if (clickedCard.cardContentEntity !is BigBannerEntity) {
             Log.e("PickerTracker", "trackBigBannerClick: Entity class type mismatch")
         } else {
-            BigBannerCardTrack()
-            AnalyticsTracker.track(
+            AnalyticsTracker.trackClickCommon(
                 BigBannerCardTrack.create(clickedCard, cardExtension, position).setTrackAction(2).trackParams
             )
         }
@@ -153,7 +152,7 @@ class BigBannerViewHolder(itemView: View) :
         title = findViewById(R.id.tv_title) as TextView
         subTitle = findViewById(R.id.tv_subtitle) as TextView
         previewImage.setRadius(PickerCornerRadiusUtil.getCornerRadius(-1, context))
-        previewImage.setShouldUseLoadAnim(true)
+        previewImage.shouldUseLoadAnim = true
         // Clicks on either the item or the content view reach onClick through the throttled
         // listener.
         setThrottledClickListeners(arrayOf<View>(itemView), this)

@@ -36,7 +36,7 @@ class CardHolderCache(val inflater: LayoutInflater,
         if (cardHolder is SmallBannerCardHolder) {
             val smallCard = cardHolder
             smallCard.onViewHolderCreated(smallCard.itemView)
-            smallCard.setViewHolderCreated(true)
+            smallCard.isViewHolderCreated = true
             smallBannerCard = smallCard
         }
 
@@ -52,7 +52,7 @@ class CardHolderCache(val inflater: LayoutInflater,
         if (cardHolder is RegularWidgetCardHolder) {
             val largeCard = cardHolder
             largeCard.onViewHolderCreated(largeCard.itemView)
-            largeCard.setViewHolderCreated(true)
+            largeCard.isViewHolderCreated = true
             largeBannerCard = largeCard
         }
 

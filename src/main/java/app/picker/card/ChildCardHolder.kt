@@ -19,15 +19,12 @@ import picker.card.holder.GridDoubleViewHolder
  */
 abstract class ChildCardHolder<T, E : BaseCardExt>(itemView: View) : CardViewHolder<T, E>(itemView) {
     var data: T? = null
-    var holderPosition = -1
 
     /**
      * Subclasses that override this must call super, or data and holderPosition stay stale.
      */
-    override fun onBindViewHolder(card: Card, data: T, pos: Int): Boolean {
+    override fun bindContent(card: Card, data: T, pos: Int): Boolean {
         this.data = data
-
-        holderPosition = getHolderPosition()
         return true
     }
 

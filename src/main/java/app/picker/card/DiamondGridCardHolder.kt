@@ -103,9 +103,9 @@ class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>
             Log.e("PickerTracker", "trackDiamondGridCardClick: Entity class type mismatch")
             // 仍然跳转
         } else {
-            val trackParams = DiamondGridCardTrack().create(
+            val trackParams = DiamondGridCardTrack.create(
                 row, column, card, cardExtension
-            ).setTrackAction(2).getTrackParams()
+            ).setTrackAction(2).trackParams
             DebugLog.d(
                 "PickerTracker",
                 "trackDiamondGridCardClick: row --> " + row + ", innerPos --> " + column + ", size --> " + trackParams.size + ", params --> " + trackParams

@@ -28,7 +28,7 @@ class DividerCardHolder(itemView: View, private val wideLayout: Boolean) : CardV
      * Always succeeds and ignores the card and entity, since nothing is bound.
      */
     override fun bindContent(
-        card: Card, cardContentEntity: Any?, position: Int
+        card: Card, cardContentEntity: Any, position: Int
     ): Boolean {
         // 分割线是纯视觉元素，无数据需要绑定
         return true

@@ -162,7 +162,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
                         // null, and the container is cleared below.
                         if (factoryHolder is SuitCardHolder) {
                             factoryHolder.onViewHolderCreated(factoryHolder.itemView)
-                            factoryHolder.setViewHolderCreated(true)
+                            factoryHolder.isViewHolderCreated = true
                             cardHolderCache.typeThirtyCard = factoryHolder
                         }
                         holder = cardHolderCache.typeThirtyCard
@@ -173,7 +173,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
                         val factoryHolder = CardViewHolderFactory.createViewHolder(inflater, container, 32, false)
                         if (factoryHolder is BannerGroupCardHolder) {
                             factoryHolder.onViewHolderCreated(factoryHolder.itemView)
-                            factoryHolder.setViewHolderCreated(true)
+                            factoryHolder.isViewHolderCreated = true
                             cardHolderCache.typeThirtyTwoCard = factoryHolder
                         }
                         holder = cardHolderCache.typeThirtyTwoCard
@@ -208,7 +208,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
         // The parent's extension and scroll state are pushed before binding, so the child sees
         // them during its bind.
         holder.setExtension(extension)
-        holder.setScrollState(scrollState)
+        holder.scrollState = scrollState
         holder.bindViewHolder(card, pos)
     }
 

@@ -23,14 +23,14 @@ class Grid11CardHolder : GridCard {
 
     override fun bindContent(
         itemData: Card,
-        content: Any,
+        content: GridEntity,
         position: Int,
     ): Boolean {
         val gridEntity = content as GridEntity
         super.bindContent(itemData, gridEntity, position)
         val leftCard = getCardAt(0, 0)
         // There is no content binder here, so only the widget binder receives the cell.
-        widgetBinder?.bindViewHolder(leftCard, gridExtension)
+        widgetBinder?.bindViewHolder(leftCard, holderPosition)
         return true
     }
 

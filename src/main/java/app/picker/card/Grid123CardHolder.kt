@@ -23,7 +23,7 @@ class Grid123CardHolder(view: View) : GridCard(view) {
 
     override fun bindContent(
         itemData: Card,
-        content: Any,
+        content: GridEntity,
         position: Int,
     ): Boolean {
         val gridEntity = content as GridEntity

@@ -26,16 +26,16 @@ class Grid124CardHolder : GridCard {
 
     override fun bindContent(
         itemData: Card,
-        content: Any,
+        content: GridEntity,
         position: Int,
     ): Boolean {
         val gridEntity = content as GridEntity;
         super.bindContent(itemData, gridEntity, position)
         val leftCard = getCardAt(0, 0)
         widgetBinder?.also {
-            it.bindViewHolder(leftCard, gridExtension)
+            it.bindViewHolder(leftCard, holderPosition)
             // The preview image is bound after the view holder, inside the same null check.
-            it.bindPreviewImage()
+            it.loadPreviewImage()
         }
         val rightTopCard = getCardAt(0, 1)
         val rightBottomCard = getCardAt(1, 1)

@@ -27,7 +27,7 @@ class Grid12CardHolder : GridCard {
 
     override fun bindContent(
         itemData: Card,
-        content: Any,
+        content: GridEntity,
         position: Int,
     ): Boolean {
         val gridEntity = content as GridEntity

@@ -26,7 +26,7 @@ class Grid132CardHolder : GridCard {
 
     override fun bindContent(
         itemData: Card,
-        content: Any,
+        content: GridEntity,
         position: Int,
     ): Boolean {
         val gridEntity = content as GridEntity

@@ -23,7 +23,7 @@ class Grid142CardHolder : GridCard {
 
     override fun bindContent(
         itemData: Card,
-        content: Any,
+        content: GridEntity,
         position: Int,
     ): Boolean {
         val gridEntity = content as GridEntity
@@ -34,10 +34,10 @@ class Grid142CardHolder : GridCard {
 
         val rightCard = getCardAt(0, 1)
         endWidgetBinder?.also {
-            it.bindViewHolder(rightCard, gridExtension)
+            it.bindViewHolder(rightCard, holderPosition)
             // The preview image is bound after the view holder, as in the other small widget
             // cards.
-            it.bindPreviewImage()
+            it.loadPreviewImage()
         }
         return true
     }

@@ -16,17 +16,17 @@ class GridCardHolder(view: View) : GridCard(view) {
 
     override fun isCardTypeValid(cardType: Int): Boolean = cardType == 18
 
-    override fun bindContent(card: Card, content: Any, viewType: Int): Boolean {
+    override fun bindContent(card: Card, content: GridEntity, viewType: Int): Boolean {
         val entity = content as GridEntity
         // The base class binds the entity first, so getCardAt reads from this card.
         super.bindContent(card, entity, viewType)
 
         // getCardAt takes (row, column): row 0 feeds the first holder and row 1 the last. A null
         // holder leaves its row unbound.
-        firstGridItem?.bindCards(leftItem = getCardAt(0, 0), rightItem = getCardAt(0, 1))
+        firstGridItem?.bindCards(getCardAt(0, 0), getCardAt(0, 1))
         lastGridItem?.bindCards(
-            leftItem = getCardAt(1, 0),
-            rightItem = getCardAt(1, 1)
+            getCardAt(1, 0),
+            getCardAt(1, 1)
         )
         return true
     }
@@ -35,7 +35,7 @@ class GridCardHolder(view: View) : GridCard(view) {
         super.onViewHolderCreated(itemView)
 
         // Row holders are created once per view holder and reused on every bind.
-        firstGridItem = createSingleHolder(findViewById(R.id.grid_n1234_first_item))
-        lastGridItem = createSingleHolder(findViewById(R.id.grid_n1234_last_item))
+        firstGridItem = createThirdHolder(findViewById<View>(R.id.grid_n1234_first_item))
+        lastGridItem = createThirdHolder(findViewById<View>(R.id.grid_n1234_last_item))
     }
 }

@@ -15,7 +15,7 @@ class GridN21CardHolder(view: View) : GridCard(view) {
      */
     override fun isCardTypeValid(int: Int): Boolean = int == 13
 
-    override fun bindContent(card: Card, cardContentEntity: Any, int: Int): Boolean {
+    override fun bindContent(card: Card, cardContentEntity: GridEntity, int: Int): Boolean {
         val gridEntity = cardContentEntity as GridEntity
         super.bindContent(card, gridEntity, int)
         // The cells are read after super.bindContent, since the grid data comes from that call.
@@ -24,26 +24,24 @@ class GridN21CardHolder(view: View) : GridCard(view) {
         // Both delegates stay null until onViewHolderCreated assigns them, and binding is skipped
         // while they are null.
         mStartItemHolder?.bindViewHolder(
-            startCard, holder
-        )
-        mStartItemHolder?.bindPreviewImage()
+            startCard, holderPosition)
+        mStartItemHolder?.loadPreviewImage()
         val endCard = getCardAt(0, 1)
         mEndItemHolder?.bindViewHolder(
-            endCard, holder
-        )
-        mEndItemHolder?.bindPreviewImage()
+            endCard, holderPosition)
+        mEndItemHolder?.loadPreviewImage()
         return true
     }
 
     override fun onViewHolderCreated(view: View) {
         super.onViewHolderCreated(view)
-        mStartItemHolder = createChildHolder(
-            findViewById(
+        mStartItemHolder = createFourthHolder(
+            findViewById<View>(
                 R.id.grid_n21_start_item
             )
         )
-        mEndItemHolder = createChildHolder(
-            findViewById(
+        mEndItemHolder = createFourthHolder(
+            findViewById<View>(
                 R.id.grid_n21_end_item
             )
         )

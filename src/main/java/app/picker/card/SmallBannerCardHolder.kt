@@ -53,7 +53,7 @@ class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, Card
         imageRadius = PickerCornerRadiusUtil.getCornerRadius(
             -1, context
         ).toInt()
-        mPreviewImage.setShouldUseLoadAnim(true)
+        mPreviewImage.shouldUseLoadAnim = true
         // Image and title share one listener. onClick ignores any other view, so a view added here
         // must also be added to that check.
         setThrottledClickListeners(

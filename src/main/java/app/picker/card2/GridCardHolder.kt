@@ -4,7 +4,7 @@ import android.view.View
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
-import app.picker.bigwidget.LargeWidgetExtendedCardDelegate
+import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
 import expose.ExposeTracker
 import ui.ext.setGone
 import ui.ext.setVisible
@@ -44,7 +44,7 @@ abstract class GridCardHolder(
 
     protected fun bindCardByType(
         card: Card?,
-        largeDelegate: LargeWidgetExtendedCardDelegate?,
+        largeDelegate: ExtendedBigWidgetCardWidgetDelegate?,
         bigBanner: BigBannerViewHolder?
     ) {
         // A null card or any type other than 2, 8 or 9 leaves both views unchanged.
