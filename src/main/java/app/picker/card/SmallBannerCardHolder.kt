@@ -28,7 +28,7 @@ import com.miui.personalassistant.utils.ViewUtil
  */
 class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, CardExtension>(view), View.OnClickListener {
 
-    override val logTag = "SmallBannerCard"
+    val logTag = "SmallBannerCard"
 
     private lateinit var mPreviewImage: ObserveGlideLoadStatusImageView
     private lateinit var mTitle: TextView
@@ -57,16 +57,15 @@ class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, Card
         // Image and title share one listener. onClick ignores any other view, so a view added here
         // must also be added to that check.
         setThrottledClickListeners(
-            mPreviewImage,
-            mTitle,
-            listener = this
+            arrayOf(mPreviewImage, mTitle),
+            this
         )
 
     }
 
     private var imageRadius = 0
 
-    override fun onBindViewHolder(card: Card, content: SmallBannerEntity, pos: Int): Boolean {
+    override fun bindContent(card: Card, content: SmallBannerEntity, pos: Int): Boolean {
         super.onViewHolderCreated(itemView)
         val context = context
 
@@ -125,7 +124,7 @@ class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, Card
         }
         Log.i(logTag, "onClick: launch to picker water fall")
 
-        val card: Card? = getItemData()
+        val card: Card? = getItemData() as Card?
         val cardExt: CardExtension? = extension
         // Inside DoubleColumnCardHolder, lastViewType is set to 0 for the left child and 1 for the
         // right, so it is reported as the column.
@@ -136,18 +135,18 @@ class SmallBannerCardHolder(view: View) : CardViewHolder<SmallBannerEntity, Card
             Log.e("PickerTracker", "trackSmallBannerCardClick: Entity class type mismatch")
         } else {
             val trackParams: Map<String, Any> =
-                SmallBannerCardTrack().create(row, column, card, cardExt).setTrackAction(2).trackParams
+                SmallBannerCardTrack.create(row, column, card, cardExt).setTrackAction(2).trackParams
             val size = trackParams.size
             AppLogger.d(
                 "PickerTracker",
                 "trackSmallBannerCardClick: row --> $row, column --> $column, size --> $size, params --> $trackParams"
             )
-            AnalyticsTracker.report(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
         }
 
         // Navigation happens whether or not tracking ran. With no extension, a null fragment is
         // passed on.
-        val itemData: Card? = getItemData()
+        val itemData: Card? = getItemData() as Card?
         val extension: BaseCardExt? = extension
         PickerInteractUtils.postClickToPickerListPage(
             itemData, extension?.fragment

@@ -63,7 +63,7 @@ object PickerInteractUtils {
         // count limit, so that tip wins when both apply.
         if (WidgetGeometryUtils.isThemeCtaIntercepted(info)) {
             Log.w(TAG, "addCardToStack: theme cta not allowed, intercept un-downloaded maml")
-            val pickerActivity = basicFragment?.pickerActivity
+            val pickerActivity = basicFragment?.mPickerActivity
             if (pickerActivity == null) {
                 Log.w(TAG, "showThemeAppCtaNotAllowTip: pickerActivity is null, skip tip")
                 return
@@ -73,7 +73,7 @@ object PickerInteractUtils {
         }
         // A null limit result counts as not over the limit. The toast needs a context, but the add
         // is refused either way.
-        val curCountLimitResult = CountLimitStrategy.instance.countLimitResult
+        val curCountLimitResult = CountLimitStrategy.countLimitResult
         if (curCountLimitResult?.isOverLimit() == true) {
             basicFragment?.context?.let {
                 ToastUtils.showToastRes(
@@ -83,7 +83,7 @@ object PickerInteractUtils {
             }
             Log.w(
                 TAG,
-                "addCardToStack: global widget count reached limit, local=${curCountLimitResult.allUnit.localCount}, limit=${curCountLimitResult.allUnit.limitCount}"
+                "addCardToStack: global widget count reached limit, local=${curCountLimitResult.allUnit.localWidgetCount}, limit=${curCountLimitResult.allUnit.limitWidgetCount}"
             )
             return
         }
@@ -624,9 +624,9 @@ object PickerInteractUtils {
     }
 
     @JvmStatic
-    fun postClickToPickerListPage(card: Card, basicFragment: BasicFragment?) {
-        var link = ""
-        val cardEntity = card.cardContentEntity
+    fun postClickToPickerListPage(card: Card?, basicFragment: BasicFragment?) {
+        var link: String? = ""
+        val cardEntity = card?.cardContentEntity
         // Only big and small banners provide a deeplink from their first content. Other card types
         // keep the empty link and stop at the check below.
         if (cardEntity is BigBannerEntity) {
@@ -634,22 +634,22 @@ object PickerInteractUtils {
             if (CommonUtils.isListEmpty(contentList)) {
                 return
             }
-            val expandContent = contentList[0].expandContent
-            link = expandContent.deeplink
+            val expandContent = contentList!![0].expandContent
+            link = expandContent!!.deeplink
         }
         if (cardEntity is SmallBannerEntity) {
             val contentList = cardEntity.cardContentList
             if (CommonUtils.isListEmpty(contentList)) {
                 return
             }
-            val expandContent = contentList[0].expandContent
-            link = expandContent.deeplink
+            val expandContent = contentList!![0].expandContent
+            link = expandContent!!.deeplink
         }
         if (TextUtils.isEmpty(link)) {
             Log.w(TAG, "postClickToPickerListPage: go to list page fail, deeplink is empty")
             return
         }
-        PickerNavigator.openCardDetail(link, basicFragment, card)
+        PickerNavigator.navigateToCard(link, basicFragment, card)
     }
 
     @JvmStatic
@@ -762,7 +762,7 @@ object PickerInteractUtils {
                             item.providerInfo
                         )
                     ) {
-                        if (result.isOverLimit() || result.nipUnit.status == 2) {
+                        if (result.isOverLimit() || result.nipUnit.limitType == 2) {
                             ToastUtils.showToastRes(
                                 R.string.pa_picker_toast_count_limit_forbidden,
                                 context
@@ -774,11 +774,11 @@ object PickerInteractUtils {
                         // unit or the matching unit reaching status 1 is enough.
                         if (checkWarn) {
                             shouldWarn =
-                                shouldWarn or ((result.allUnit.status == 1) or (result.nipUnit.status == 1))
+                                shouldWarn or ((result.allUnit.limitType == 1) or (result.nipUnit.limitType == 1))
                         }
                     } else {
                         val packageName = item.appPackageName
-                        if (result.isTypeLimitReached(packageName)) {
+                        if (result.isAllowed(packageName)) {
                             ToastUtils.showToastRes(
                                 R.string.pa_picker_toast_count_limit_forbidden_for_type,
                                 context
@@ -787,19 +787,19 @@ object PickerInteractUtils {
                         }
                         if (checkWarn) {
                             shouldWarn =
-                                shouldWarn or ((result.allUnit.status == 1) or (result.ipUnit.status == 1))
+                                shouldWarn or ((result.allUnit.limitType == 1) or (result.ipUnit.limitType == 1))
                         }
                     }
                 }
             }
             2 -> {
-                if (result.isOverLimit() or (result.maMlUnit.status == 2)) {
+                if (result.isOverLimit() or (result.maMlUnit.limitType == 2)) {
                     ToastUtils.showToastRes(R.string.pa_picker_toast_count_limit_forbidden, context)
                     return false
                 }
                 if (checkWarn) {
                     shouldWarn =
-                        shouldWarn or ((result.allUnit.status == 1) or (result.maMlUnit.status == 1))
+                        shouldWarn or ((result.allUnit.limitType == 1) or (result.maMlUnit.limitType == 1))
                 }
             }
         }
