@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import androidx.core.os.UserManagerCompat
 import androidx.core.util.Supplier
 import blur.BlurTarget
-import card.IWidgetCard
+import app.widget.HomeWidget
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -78,7 +78,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import holder.StackDelegateHolder
-import host.PAAppWidgetHost
+import widget.host.PaAppWidgetHost
 import host.WidgetViewFactory
 import launcher.LauncherState
 import lite.ServiceKeyMap
@@ -89,7 +89,7 @@ import patch.EntityComparator
 import preference.PreferenceHelper
 import preset.PresetState
 import app.stack.StackContainer
-import stack.StackWidgetDelegate
+import stack.widget.StackWidgetDelegate
 import app.task2.TaskScheduler
 import java.io.File
 import java.lang.ref.WeakReference
@@ -110,7 +110,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     val context: Context
 
     val container: WidgetContainer = container
-    val appWidgetHost: PAAppWidgetHost
+    val appWidgetHost: PaAppWidgetHost
     val appWidgetDelegate: AppWidgetDelegate
     val mamlDelegate: MaMlWidgetDelegate
     val downloadDelegate: DownloadWidgetDelegate
@@ -123,7 +123,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         container.setWidgetContainerDelegate(this)
         // The host is created, and on first launch deleted, before any delegate uses it. Any ids
         // left bound to it from earlier runs are thereby released.
-        appWidgetHost = PAAppWidgetHost(context, 2048)
+        appWidgetHost = PaAppWidgetHost(context, 2048)
         if (DefaultConfig.isFirstLaunch()) {
             appWidgetHost.deleteHost()
         }
@@ -269,7 +269,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val stackDelegate2 = stackDelegate
             if (itemInfo.isStackInnerCardItemInfo()) {
                 Log.i(TAG, "this info is StackInnerCardItemInfo ")
-                val stackHostViews = stackDelegate2.stackHostViews
+                val stackHostViews = stackDelegate2.stackViews
                 if (stackHostViews.containsKey(itemInfo.stackId)) {
                     // 卡片删除，统计-文件夹
                     val stackHostView = stackHostViews[itemInfo.stackId]
@@ -410,7 +410,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (view is StackHostView) {
                     // A stack is registered by its stackId before the container inserts it. Any
                     // view that is not a StackHostView is refused.
-                    stackDelegate.stackHostViews.put(stackItemInfo.stackId, view)
+                    stackDelegate.stackViews.put(stackItemInfo.stackId, view)
                     container.insertWidget(view, stackItemInfo, orientation)
                 } else {
                     false
@@ -490,20 +490,20 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         deletedShortcutCardView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
     }
 
-    fun getAllWidgetsWithStackCards(): ArrayList<IWidgetCard> {
+    fun getAllWidgetsWithStackCards(): ArrayList<HomeWidget> {
         val currentOrderNeedProcessList = getAllWidgets()
-        val currentOrderAllWidgets: ArrayList<IWidgetCard> = ArrayList()
+        val currentOrderAllWidgets: ArrayList<HomeWidget> = ArrayList()
         for (widget in currentOrderNeedProcessList) {
             val cardWidgetView = widget as WidgetCardView
             // For a stack (type 9), its inner cards are listed first, in current order, followed
             // by the stack card itself.
             if (cardWidgetView.getWidgetType() == 9) {
                 val stackHostViewInfo = cardWidgetView.getItemInfo().stackId
-                val stackHostView = stackDelegate.stackHostViews[stackHostViewInfo]
+                val stackHostView = stackDelegate.stackViews[stackHostViewInfo]
                 val currentOrderAllCards = stackHostView!!.currentOrderAllCards
                 for (j in currentOrderAllCards.indices) {
                     val cardWidgetViewInStack = currentOrderAllCards[j]
-                    currentOrderAllWidgets.add(cardWidgetViewInStack as IWidgetCard)
+                    currentOrderAllWidgets.add(cardWidgetViewInStack as HomeWidget)
                 }
             }
             currentOrderAllWidgets.add(widget)
@@ -519,7 +519,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         return container.findViewRectOnScreen(view)
     }
 
-    override fun getAllWidgets(): List<IWidgetCard> {
+    override fun getAllWidgets(): List<HomeWidget> {
         return container.getAllWidgets()
     }
 
@@ -612,9 +612,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
 
         // The stack is registered by id before the container adds it.
-        val stackHostView = stackDelegate.createStackHostView(stackItemInfo, cardViewList)
+        val stackHostView = stackDelegate.acquireStackView(stackItemInfo, cardViewList)
         val stackId = stackItemInfo.stackId
-        stackDelegate.stackHostViews[stackId] = stackHostView
+        stackDelegate.stackViews[stackId] = stackHostView
         container.addWidget(stackHostView, stackItemInfo)
     }
 
@@ -684,7 +684,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
      * @param isBinding 是否绑定小部件 id
      * @return HostView
      */
-    fun getHostView2(info: ItemInfo?, isBinding: Boolean): IWidgetCard? {
+    fun getHostView2(info: ItemInfo?, isBinding: Boolean): HomeWidget? {
         if (info == null) {
             return null
         }
@@ -757,7 +757,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 }
                 if (view != null) {
                     view.tag = info
-                    return view as IWidgetCard
+                    return view as HomeWidget
                 }
                 Log.w(TAG, "appWidgetHostView is null")
             }
@@ -925,7 +925,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     cardViews.add(StackHostView.wrapCard(cardView, child))
                 }
             }
-            val stackHostViews = stackDelegate.stackHostViews
+            val stackHostViews = stackDelegate.stackViews
             // A stack id that is already registered is not rebuilt. The latch is still counted
             // down below.
             if (stackHostViews.containsKey(stackInfo.stackId)) {
@@ -935,7 +935,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (view !is WidgetCardView) {
                     Log.e("StackWidgetDelegate", "preloadView is not widget card view")
                 } else if (view.isLoadingHolder()) {
-                    val stackHostView = stackDelegate.createStackHostView(stackInfo, cardViews)
+                    val stackHostView = stackDelegate.acquireStackView(stackInfo, cardViews)
                     // Only the card showing after creation is told it is invisible.
                     val currentCard = stackHostView.cardSwitcher.getCurrentCard()
                     if (currentCard is WidgetCardView) {
@@ -1738,7 +1738,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
      */
     private fun updateOrRemoveStackWhenPackageChanged(packageName: String?) {
         Log.i(TAG, "WidgetController.updateOrRemoveStackWhenPackageChanged: packageName $packageName")
-        val stackHostViewList = stackDelegate.stackHostViews
+        val stackHostViewList = stackDelegate.stackViews
         if (stackHostViewList.isNotEmpty()) {
             val appWidgetItemInfos = HashMap<Int, ArrayList<AppWidgetItemInfo>>()
             val items = stackHostViewList.entries
