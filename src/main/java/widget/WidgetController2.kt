@@ -134,10 +134,10 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         this.context = context
         appWidgetDelegate.context = context
         appWidgetDelegate.container = container
-        appWidgetDelegate.widgetInfos = ArrayList()
+        appWidgetDelegate.appWidgetItems = ArrayList()
         appWidgetDelegate.appWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
         this.appWidgetDelegate = appWidgetDelegate
-        appWidgetDelegate.host = appWidgetHost
+        appWidgetDelegate.appWidgetHost = appWidgetHost
         mamlDelegate = MaMlWidgetDelegate(context, container)
         downloadDelegate = DownloadWidgetDelegate(context, container)
         // The stack delegate receives the container as a StackContainer only when it implements
@@ -209,7 +209,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
         // 清理被替换的小部件
         if (target.itemType == 1) {
-            appWidgetDelegate.deleteWidget(target)
+            appWidgetDelegate.deleteAppWidget(target)
         }
         return true
     }
@@ -236,9 +236,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
         if (itemInfo.itemType == 1) {
             val info = view.tag as AppWidgetItemInfo
-            appWidgetDelegate.deleteWidget(info)
+            appWidgetDelegate.deleteAppWidget(info)
         } else if (itemInfo.itemType == 2) {
-            mamlDelegate.deleteWidget(view.tag as ItemInfo)
+            mamlDelegate.deleteWidgetFiles(view.tag as ItemInfo)
         } else if (itemInfo.itemType == 5) {
             deliveryDelegate.removeWidget(view)
         }
@@ -314,9 +314,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("StackWidgetDelegate", " There is no such widget on the assistant")
                 }
             } else if (itemInfo.itemType == 1) {
-                appWidgetDelegate.deleteWidget(itemInfo)
+                appWidgetDelegate.deleteAppWidget(itemInfo)
             } else if (itemInfo.itemType == 2) {
-                mamlDelegate.deleteWidget(itemInfo)
+                mamlDelegate.deleteWidgetFiles(itemInfo)
             }
         }
     }
@@ -751,9 +751,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 // A negative id means no bound system widget, so a native view is built instead of
                 // a host view.
                 val view: View? = if (awInfo.appWidgetId < 0) {
-                    appWidgetDelegate.createNativeView(info)
+                    appWidgetDelegate.createAppWidgetView(info)
                 } else {
-                    appWidgetDelegate.host.createWidgetView(context, awInfo)
+                    appWidgetDelegate.appWidgetHost.createItemView(context, awInfo)
                 }
                 if (view != null) {
                     view.tag = info
@@ -780,7 +780,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         // App widgets are added to widgetInfos at most once, so package-change updates reach moved
         // cards.
         if (item is AppWidgetItemInfo) {
-            val widgetInfos = appWidgetDelegate.widgetInfos
+            val widgetInfos = appWidgetDelegate.appWidgetItems
             if (widgetInfos != null && !widgetInfos.contains(item)) {
                 widgetInfos.add(item)
             }
@@ -1776,10 +1776,10 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 // alone.
                 when (item.itemType) {
                     1 -> {
-                        appWidgetDelegate.deleteWidget(item)
+                        appWidgetDelegate.deleteAppWidget(item)
                     }
                     2 -> {
-                        mamlDelegate.deleteWidget(item)
+                        mamlDelegate.deleteWidgetFiles(item)
                     }
                 }
             }
