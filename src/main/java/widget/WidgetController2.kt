@@ -56,7 +56,7 @@ import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.picker.business.recommend.RecommendTrackRunnable
 import com.miui.personalassistant.picker.util.WidgetIdUtils
 import com.miui.personalassistant.push.refreshWidget.RefreshWidgetInfo
-import com.miui.personalassistant.service.servicedelivery.DeliveryRecordStore
+import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate
 import com.miui.personalassistant.service.servicedelivery.DialogClickListener
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryEnabledSupplier
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
@@ -117,7 +117,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     val stackDelegate: StackWidgetDelegate
     val hostViewFactory: WidgetViewFactory
     val widgetLoader: WidgetLoader
-    val deliveryDelegate: DeliveryRecordStore
+    val deliveryDelegate: DeliveryWidgetDelegate
 
     init {
         container.setWidgetContainerDelegate(this)
@@ -154,7 +154,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         widgetLoader.context = appContext
         widgetLoader.repository = WidgetRepository(appContext)
         this.widgetLoader = widgetLoader
-        deliveryDelegate = DeliveryRecordStore(context, container)
+        deliveryDelegate = DeliveryWidgetDelegate(context, container)
 
         // The stack delegate is published to a static holder. The last controller constructed is
         // the one it refers to.
