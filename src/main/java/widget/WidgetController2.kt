@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.UserManagerCompat
 import androidx.core.util.Supplier
-import blur.BlurTarget
+import app.task.BackgroundBlurTarget
 import app.widget.HomeWidget
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -86,7 +86,7 @@ import mamlres.MaMlResourceQuery
 import mamlupdate.MaMlUpdateEvent
 import migration.MigrationExecutor
 import patch.EntityComparator
-import preference.PreferenceHelper
+import prefs.PreferenceHelper
 import preset.PresetState
 import app.stack.StackContainer
 import stack.widget.StackWidgetDelegate
@@ -1720,9 +1720,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             Log.i("WidgetBackgroundBlurManager", "onAppChanged appPackageName : $packageName")
             for (reference in WidgetBackgroundBlurManager.blurTargets) {
                 // Blur targets are held weakly. Collected ones are skipped.
-                val target: BlurTarget = reference.get() ?: continue
-                val targetBackgroundBlurView = target.targetBackgroundBlurView
-                if (packageName == target.packageName && targetBackgroundBlurView != null) {
+                val target: BackgroundBlurTarget = reference.get() ?: continue
+                val targetBackgroundBlurView = target.getTargetBackgroundBlurView()
+                if (packageName == target.getPackageName() && targetBackgroundBlurView != null) {
                     WidgetBackgroundBlurManager.refreshBlur(targetBackgroundBlurView)
                 }
             }
