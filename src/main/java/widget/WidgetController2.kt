@@ -87,7 +87,7 @@ import mamlupdate.MaMlUpdateEvent
 import migration.MigrationExecutor
 import patch.EntityComparator
 import prefs.PreferenceHelper
-import preset.PresetState
+import app.preset.PresetData
 import app.stack.StackContainer
 import stack.widget.StackWidgetDelegate
 import app.task2.TaskScheduler
@@ -1083,7 +1083,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             }
             Log.i("MigrationDebug", "DefaultConfig.load: loadDefaultWidget returned ${defaultWidgets.size} widgets")
             val isFirstLaunch = DefaultConfig.isFirstLaunch()
-            val isPreset = PresetState.isPreset
+            val isPreset = PresetData.isPreset
             Log.i("MigrationDebug", "DefaultConfig.load: isFirstLaunch=$isFirstLaunch, isPreset=$isPreset")
             var defaultConfig: ArrayList<ItemInfo>?
             if (!isFirstLaunch && !isPreset) {
@@ -1123,7 +1123,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     val presetProviders = HashSet<String>()
                     // When preset, the express widget goes first at 4x2. Its provider is recorded
                     // so the same entry in the default config is not added twice.
-                    if (DefaultConfig.sContext != null && PresetState.isPreset) {
+                    if (DefaultConfig.sContext != null && PresetData.isPreset) {
                         val providerInfo = providerMap["com.miui.personalassistant.service.express.widget.ExpressWidgetProvider"]
                         if (providerInfo != null) {
                             val widget = DefaultConfig.DefaultWidget()
