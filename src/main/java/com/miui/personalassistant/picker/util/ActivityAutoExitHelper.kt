@@ -10,25 +10,28 @@ import com.miui.personalassistant.core.cta.CtaDialogManager
 import event.EventBus
 import event.EventMessage
 
-class ActivityAutoExitHelper(autoFinishable: AutoFinishable) : LifecycleEventObserver {
+class ActivityAutoExitHelper(autoFinishable: AutoExitable) : LifecycleEventObserver {
 
     /**
      * The constructor argument must also be a BasicMVVMActivity; any other AutoFinishable makes
      * this cast throw ClassCastException.
      */
-    private val activity: BasicMVVMActivity = autoFinishable as BasicMVVMActivity
+    private val activity: BasicMVVMActivity<*> = autoFinishable as BasicMVVMActivity<*>
 
     private var finishWhenStop = false
+
+    /** Switched off by hosts that hand over to another app on purpose, so the stop does not finish the page. */
+    var autoExit = true
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_STOP -> {
                 // Finishes only if the latest resume found the CTA not agreed, and posts the event
                 // before autoFinish runs.
-                if (finishWhenStop) {
+                if (finishWhenStop && autoExit) {
                     Log.i(TAG, "auto exit ${activity.javaClass.simpleName} when stop")
                     EventBus.post(EventMessage(1, 116, null, {}))
-                    (activity as AutoFinishable).autoFinish()
+                    (activity as AutoExitable).autoFinish()
                 }
             }
 

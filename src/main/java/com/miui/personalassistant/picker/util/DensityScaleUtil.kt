@@ -14,7 +14,7 @@ import com.miui.personalassistant.base.BasicMVVMActivity
  *
  */
 internal class DensityScaleUtil(
-    private val activity: BasicMVVMActivity
+    private val activity: BasicMVVMActivity<*>
 ) : LifecycleEventObserver {
 
     companion object {

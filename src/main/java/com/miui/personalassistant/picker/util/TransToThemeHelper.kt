@@ -11,7 +11,7 @@ object TransToThemeHelper {
     @JvmStatic
     fun startThemeAppCta(context: Context) {
         // Hosts that support auto-exit have it switched off before another app is opened.
-        if (context is AutoFinishable) {
+        if (context is AutoExitable) {
             context.autoExitHelper.autoExit = false
         }
         // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start these intents.
