@@ -33,7 +33,7 @@ class DiamondGridCardHolder(itemView: View) : CardViewHolder<Any, CardExtension>
 
     override fun bindContent(
         itemData: Card,
-        cardContentEntity: Any?,
+        cardContentEntity: Any,
         position: Int
     ): Boolean {
         // Cast matches isContentValid, which accepts only DiamondGridEntity.

@@ -99,7 +99,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
      * @param pos 位置
      * @return true=视图已经更新,false=不处理
      */
-    override fun onBindViewHolder(card: Card, content: DoubleColumnEntity, pos: Int): Boolean {
+    override fun bindContent(card: Card, content: DoubleColumnEntity, pos: Int): Boolean {
         val leftCard = content.leftCard
         val rightCard = content.rightCard
         // A left card is required. Without it, nothing is shown and the bind reports no update. A
