@@ -31,20 +31,20 @@ class GridDoubleViewHolder(itemView: View) : CardViewHolder(itemView) {
             // Any other or null type leaves visibility as it was, but both children are still
             // bound below.
             9 -> gridDoubleView?.let { view ->
-                view.isWidget = true
-                ViewExtensions.show(view.firstSingleItem.widgetItem)
-                ViewExtensions.hide(view.firstSingleItem.bannerItem)
-                ViewExtensions.show(view.lastSingleItem.widgetItem)
-                ViewExtensions.hide(view.lastSingleItem.bannerItem)
-                view.refreshViews()
+                view.isWidgetMargin = true
+                ViewExtensions.show(view.firstSingleItem.widgetContainer)
+                ViewExtensions.hide(view.firstSingleItem.smallBannerContainer)
+                ViewExtensions.show(view.lastSingleItem.widgetContainer)
+                ViewExtensions.hide(view.lastSingleItem.smallBannerContainer)
+                view.updateFirstItemMargin()
             }
             5 -> gridDoubleView?.let { view ->
-                view.isWidget = false
-                ViewExtensions.hide(view.firstSingleItem.widgetItem)
-                ViewExtensions.show(view.firstSingleItem.bannerItem)
-                ViewExtensions.hide(view.lastSingleItem.widgetItem)
-                ViewExtensions.show(view.lastSingleItem.bannerItem)
-                view.refreshViews()
+                view.isWidgetMargin = false
+                ViewExtensions.hide(view.firstSingleItem.widgetContainer)
+                ViewExtensions.show(view.firstSingleItem.smallBannerContainer)
+                ViewExtensions.hide(view.lastSingleItem.widgetContainer)
+                ViewExtensions.show(view.lastSingleItem.smallBannerContainer)
+                view.updateFirstItemMargin()
             }
         }
         firstSingleHolder?.bindCard(card, null)

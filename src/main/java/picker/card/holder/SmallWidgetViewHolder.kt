@@ -12,7 +12,7 @@ class SmallWidgetViewHolder(itemView: View) : CardViewHolder(itemView) {
 
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
-        widgetContainer = createFourthHolder(findViewById(R.id.widget_container))
+        widgetContainer = createFourthHolder(findViewById<View>(R.id.widget_container))
         val bannerView: View? = findViewById(R.id.small_banner_container)
         bannerHolder = bannerView?.let { SmallBannerCardHolder(it).also { holder -> attachHolder(it, holder) } }
     }
@@ -27,7 +27,7 @@ class SmallWidgetViewHolder(itemView: View) : CardViewHolder(itemView) {
                 widgetContainer?.apply {
                     bindViewHolder(card, holderPosition)
                     // Runs after bindViewHolder on every type-9 bind.
-                    bindPreviewImage()
+                    loadPreviewImage()
                 }
             }
             5 -> {

@@ -8,12 +8,12 @@ import com.miui.personalassistant.R
 
 class GridDoubleSubView : LinearLayoutCompat {
 
-    private lateinit var firstSingleItem: GridSingleSubView
-    private lateinit var lastSingleItem: GridSingleSubView
+    lateinit var firstSingleItem: GridSingleSubView
+    lateinit var lastSingleItem: GridSingleSubView
 
     private var widgetMarginEnd: Int = 0
     private var bannerMarginEnd: Int = 0
-    private var isWidgetMargin: Boolean = true
+    var isWidgetMargin: Boolean = true
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet? , defStyleAttr: Int) :
