@@ -11,7 +11,7 @@ import com.miui.personalassistant.picker.business.recommend.SelectableCardTrack
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
-import app.picker.track.HorizontalScrollTrackBuilderBase
+import picker.track2.HorizontalScrollMamlTrack
 import app.picker.track.HorizontalScrollWidgetTrack
 import app.picker.track.PickerCardTrack
 import app.picker.track.PickerTrackData
@@ -38,7 +38,7 @@ internal object PickerTracker {
      * @param trackBean TrackBean
      */
     @JvmStatic
-    fun trackFromBuilder(trackBean: DialogTrackReporter.TrackBean?) {
+    fun trackFromBuilder(trackBean: DialogTrackReporter.DialogTrackBean?) {
         // A null bean reports nothing.
         trackBean?.let {
             val params = DialogTrackReporter(it).trackParams
@@ -109,7 +109,6 @@ internal object PickerTracker {
             return
         }
 
-        BannerGroupCardTrack()
         val trackParams = BannerGroupCardTrack.create(
             card,
             extension,
@@ -255,7 +254,7 @@ internal object PickerTracker {
         val trackBuilder = if (implType == 1) {
             HorizontalScrollWidgetTrack.Factory.create(row, column, card, extension)
         } else {
-            HorizontalScrollTrackBuilderBase.create(row, column, card, extension)
+            HorizontalScrollMamlTrack.create(row, column, card, extension)
         }
 
         // Unlike trackWidgetCardClick, any non-null click element type is attached whatever the

@@ -8,11 +8,12 @@ import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeRecommendFragment
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
+import picker.track2.MamlCardTrack
 
 /**
  * @desc 挂件横向组件埋点Factory
  */
-class HorizontalScrollWidgetTrack(pageType: Int) : HorizontalScrollTrackBuilderBase(pageType) {
+class HorizontalScrollWidgetTrack(pageType: Int) : MamlCardTrack(pageType) {
     companion object {
         const val DEFAULT_PAGE_TYPE = 0
     }
