@@ -28,7 +28,7 @@ object PickerSwipeDismissHelper {
         /**
          * 拖拽工具
          */
-        private val dragHelper: ViewDragHelper
+        val dragHelper: ViewDragHelper
 
         /**
          * 是否正在滑动
@@ -38,7 +38,7 @@ object PickerSwipeDismissHelper {
         /**
          * 最后一次触摸时间
          */
-        private var lastTouchTime: Long = 0
+        var lastTouchTime: Long = 0
 
         init {
             // Sensitivity 1.0 keeps the platform touch slop unchanged.

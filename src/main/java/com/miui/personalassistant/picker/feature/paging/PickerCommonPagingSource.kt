@@ -31,7 +31,7 @@ open class PickerCommonPagingSource(
     /**
      * Hands back the one cached request, so page type and uuid set earlier carry over.
      */
-    override fun createPagingRequest(context: Context): BasicPagingRequest {
+    override fun createPagingRequest(context: Context): BasicPagingRequest<*, *, *> {
         mRequest?.let { return it }
         return PickerCardListRequest(context).apply {
             mRequest = this
