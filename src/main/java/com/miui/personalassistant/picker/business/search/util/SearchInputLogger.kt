@@ -18,15 +18,15 @@ object SearchInputLogger {
     }
 
     fun e(tag: String, msg: String?) {
-        Log.e(TAG_PREFIX + tag, msg)
+        Log.e(TAG_PREFIX + tag, msg.orEmpty())
     }
 
     fun i(tag: String, msg: String?) {
-        Log.i(TAG_PREFIX + tag, msg)
+        Log.i(TAG_PREFIX + tag, msg.orEmpty())
     }
 
     fun w(tag: String, msg: String?) {
-        Log.w(TAG_PREFIX + tag, msg)
+        Log.w(TAG_PREFIX + tag, msg.orEmpty())
     }
 
     fun e(tag: String, msg: String?, e: Exception) {

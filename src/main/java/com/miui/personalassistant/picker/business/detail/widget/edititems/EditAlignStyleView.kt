@@ -20,7 +20,7 @@ class EditAlignStyleView(
     cacheHelper: CacheHelper,
     private val mConfig: AlignStyleConfig,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, view, cacheHelper) {
     private var defaultValue : Int = 0
     private var align: AlignStyleSelector? = null

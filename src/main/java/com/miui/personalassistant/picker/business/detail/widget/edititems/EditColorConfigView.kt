@@ -27,7 +27,7 @@ class EditColorConfigView(
     private val mConfig: ColorConfig,
     private var mIsOnlyOneMode: Boolean,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>,
+    private val trackParams: MutableMap<String, String>,
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
     private var defaultValue: String = ""
     private var list: ColorSelection? = null

@@ -26,7 +26,7 @@ class EditColorGroupView(
     private val mConfig: ColorGroupConfig,
     private var mIsOnlyOneMode: Boolean,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>,
+    private val trackParams: MutableMap<String, String>,
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
     private var defaultValue = 0
     private var selectColorGroup: AlignSelection? = null

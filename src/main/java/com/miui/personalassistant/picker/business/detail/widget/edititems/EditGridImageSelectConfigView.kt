@@ -13,8 +13,7 @@ import com.miui.maml.widget.edit.ImageSelectConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.utils.DeviceUtil2
-import com.miui.personalassistant.widget.edit.addSelectedItemDataForApplyTracker
-import com.miui.personalassistant.widget.edit.deviceType
+import com.miui.personalassistant.widget.edit.EditContainerTracker
 import app.colorpicker.GridImageSelector
 
 class EditGridImageSelectConfigView(
@@ -26,7 +25,7 @@ class EditGridImageSelectConfigView(
     private val reEdit: Boolean = false,
     private val mConfig: ImageSelectConfig,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mMamlView, cacheHelper) {
     private var defaultValue = ""
     private var gridImageList: GridImageSelector? = null
@@ -64,7 +63,7 @@ class EditGridImageSelectConfigView(
     }
 
     private fun doTrack(path: String?) {
-        with(deviceType) {
+        with(EditContainerTracker) {
             addSelectedItemDataForApplyTracker(
                 mConfig.name,
                 (mConfig.values.indexOf(path) + 1).toString(), trackParams

@@ -9,8 +9,7 @@ import com.miui.maml.component.MamlView
 import com.miui.maml.widget.edit.HyperMaterialOnOffConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
-import com.miui.personalassistant.widget.edit.addOnOffForApplyTracker
-import com.miui.personalassistant.widget.edit.deviceType
+import com.miui.personalassistant.widget.edit.EditContainerTracker
 import accessibility.SlidingAccessibilityDelegate
 import miuix.slidingwidget.widget.SlidingButton
 
@@ -20,7 +19,7 @@ class EditHyperMaterialOnOffView(
     mamlView: MamlView?,
     cacheHelper: CacheHelper,
     private val mConfig: HyperMaterialOnOffConfig,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
     private var slide: SlidingButton? = null
     private var defaultValue = false
@@ -61,7 +60,7 @@ class EditHyperMaterialOnOffView(
     }
 
     private fun doTrack(isChecked: Boolean) {
-        with(deviceType) {
+        with(EditContainerTracker) {
             addOnOffForApplyTracker(mConfig.name, isChecked.toString(), trackParams)
         }
     }

@@ -28,7 +28,7 @@ class EditImageSelectConfigView(
     private val isOnlyOneEditConfig: Boolean,
     private val mConfig: ImageSelectConfig,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(
     mConfig,
     mEditRoot,

@@ -21,7 +21,7 @@ class EditOnOffView(
     mamlView: MamlView?,
     cacheHelper: CacheHelper,
     private val mConfig: OnOffConfig,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mamlView, cacheHelper) {
     private var slide: SlidingButton? = null
 
