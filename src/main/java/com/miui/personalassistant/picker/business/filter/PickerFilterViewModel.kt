@@ -30,7 +30,7 @@ class PickerFilterViewModel(
 ) : PickerCommonCardListViewModel(application) {
 
     private val mFilterPagingSource = PickerFilterPagingSource(application, 10).apply {
-        callback = ensureResponseCallbackWrapper<Card>()
+        setCallback(ensureResponseCallbackWrapper<Card>())
     }
 
     val mFilterOptions: LiveData<PickerFilterPageObserveData?> by lazy {

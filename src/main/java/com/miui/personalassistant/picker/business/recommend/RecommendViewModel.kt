@@ -216,7 +216,7 @@ class RecommendViewModel(application: Application) :
     override val pagingSource: PagingSource<*>
         get() {
             return RecommendPagingSource(getApplication(), 10).apply {
-                callback = this@RecommendViewModel.ensureResponseCallbackWrapper()
+                setCallback(this@RecommendViewModel.ensureResponseCallbackWrapper())
             }
         }
 

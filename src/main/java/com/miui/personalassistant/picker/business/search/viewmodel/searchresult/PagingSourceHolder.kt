@@ -17,22 +17,22 @@ class PagingSourceHolder internal constructor(application: Application, requestC
      */
     val mAppPagingSource: PickerAppSearchPagingSource by lazy {
         PickerAppSearchPagingSource(application).apply {
-            callback = SearchAppResponseParser(1, requestCenter)
+            setCallback(SearchAppResponseParser(1, requestCenter))
         }
     }
     val mSuitPagingSource:  PickerMaMlSuitSearchPagingSource by lazy {
         PickerMaMlSuitSearchPagingSource(application).apply {
-            callback = SearchSuitResponseParser(2, requestCenter)
+            setCallback(SearchSuitResponseParser(2, requestCenter))
         }
     }
     val mWidgetPagingSource:  PickerWidgetSearchPagingSource by lazy {
         PickerWidgetSearchPagingSource(application).apply {
-            callback = SearchWidgetResponseParser(3, requestCenter)
+            setCallback(SearchWidgetResponseParser(3, requestCenter))
         }
     }
     val mServiceDirectPagingSource: PickerServiceDirectSearchPagingSource by lazy {
         PickerServiceDirectSearchPagingSource(application).apply {
-            callback = SearchServiceDirectResponseParser(-1, requestCenter)
+            setCallback(SearchServiceDirectResponseParser(-1, requestCenter))
         }
     }
 
