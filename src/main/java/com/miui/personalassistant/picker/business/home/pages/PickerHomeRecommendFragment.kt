@@ -53,8 +53,8 @@ import picker.holder.PickerStubHolder
 import mitetro.layout.GroupMarginDecoration
 import cardlist.CardItemAnimator
 import cardlist.SpacingItemDecoration
-import animation.CardListAnimationController
-import animation.CardListScrollListener
+import app.cardanim.CardListAnimationController
+import app.cardanim.CardScrollListener
 import recycler.RecyclerViewHelper
 import event.EventBus
 import event.EventMessage
@@ -677,7 +677,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             mCardListAnimationController = CardListAnimationController(activity).apply {
                 this.recyclerView = recyclerView
                 this.layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                scrollListener = CardListScrollListener(this).also {
+                scrollListener = CardScrollListener(this).also {
                     recyclerView.addOnScrollListener(it)
                 }
             }
