@@ -161,10 +161,10 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
     override fun onSelect(card: Card?, position: Int, innerPosition: Int, selectable: Selectable) {
         // Only RegularWidgetEntity cards respond to selection. Null cards and other content are
         // ignored.
-        val cardContentEntity = card?.getCardContentEntity() ?: return
+        val cardContentEntity = card?.cardContentEntity ?: return
         if (cardContentEntity !is RegularWidgetEntity) return
 
-        val beforeClickSelected = selectable.isSelected()
+        val beforeClickSelected = selectable.isSelected
         val status: AfterClickStatus
         // At the limit only adding is blocked. An already selected card can still be deselected.
         if (mViewModel.isForbiddenAdd(
@@ -172,7 +172,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
             ) && !beforeClickSelected
         ) {
             ToastUtils.showToastRes(R.string.pa_picker_recommend_add_limit_toast, context)
-            status = AfterClickStatus(required = false, invokeAction = false, isAddErrorTip = true)
+            status = AfterClickStatus(selected = false, selectedChanged = false, isForbiddenAdd = true)
         } else if (!isCtaAllowed(applicationContext) && mViewModel.isMaml(
                 cardContentEntity
             )
@@ -181,27 +181,27 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
             // is left as it was.
             mPickerActivity?.showThemeAppCtaNotAllowTip(bottomButton)
             status = AfterClickStatus(
-                required = beforeClickSelected, invokeAction = false, isAddErrorTip = false
+                selected = beforeClickSelected, selectedChanged = false, isForbiddenAdd = false
             )
         } else {
             // Toggles the entity and the view together, then tells the view model so the counts
             // and observers update.
             cardContentEntity.isSelected = !beforeClickSelected
-            selectable.setSelected(cardContentEntity.isSelected)
+            selectable.isSelected = cardContentEntity.isSelected
             mViewModel.onSelectStateChanged(card, cardContentEntity, cardContentEntity.isSelected)
-            if (selectable.isSelected()) {
+            if (selectable.isSelected) {
                 if (mViewModel.shouldShowDownloadToast(cardContentEntity)) {
                     ToastUtils.showToastRes(R.string.pa_picker_recommend_download_tip, context)
                 }
             }
             status = AfterClickStatus(
-                required = selectable.isSelected(), invokeAction = true, isAddErrorTip = false
+                selected = selectable.isSelected, selectedChanged = true, isForbiddenAdd = false
             )
         }
         // The click is tracked for every outcome, including blocked ones, using the status built
         // above.
         RecommendTracker.click(
-            card, status, intArrayOf(position, innerPosition), mViewModel.getSelectedChangedUuids()
+            card, status, intArrayOf(position, innerPosition), mViewModel.selectedChangedUuids
         )
 
     }
@@ -213,7 +213,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
     }
 
     private fun onClickBottomButton() {
-        RecommendTracker.add(getAllCards(), mViewModel.getSelectedChangedUuids())
+        RecommendTracker.add(getAllCards(), mViewModel.selectedChangedUuids)
 
         // The activity finishes right after the batch add is requested.
         mViewModel.batchAddWidgets(resources.getString(R.string.pa_picker_toast_count_limit_warning))
@@ -225,7 +225,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
     override fun onStop() {
         super.onStop()
         // Runs on every stop, including the one caused by finishing after the batch add.
-        RecommendTracker.quit(getAllCards(), mViewModel.getSelectedChangedUuids())
+        RecommendTracker.quit(getAllCards(), mViewModel.selectedChangedUuids)
     }
 
     private fun updateBottomButtonEnabled(nullable: Int?) {

@@ -654,7 +654,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             val fabController = mFabController
             // The first argument is true while resizing for a fold change or while the FAB is
             // scrolling the list to the top, and false otherwise.
-            if (mIsResizingForFoldChange || (fabController != null && fabController.isScrollingToTop())) {
+            if (mIsResizingForFoldChange || (fabController != null && fabController.isScrollingToTop)) {
                 RecyclerViewHelper.clearCacheAndRecoverPosition(true, mRecyclerView)
             } else {
                 RecyclerViewHelper.clearCacheAndRecoverPosition(false, mRecyclerView)
