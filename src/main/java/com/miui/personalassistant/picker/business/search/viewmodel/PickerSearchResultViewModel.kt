@@ -137,7 +137,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                 )
                 return
             }
-            val isPaging = viewModel.mLoadCenter.mRequestRecord.isPaging().get()
+            val isPaging = viewModel.mLoadCenter.mRequestRecord.isPaging.get()
             val responseCenter = viewModel.mLoadCenter.mResponseCenter
             val actualResponseCode = responseCenter.mActualResponseCode
             val requestTypesClone = viewModel.mLoadCenter.mRequestRecord.mRequestTypes

@@ -789,7 +789,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     override fun onDestroy() {
         // View model data is cleared only when the fragment asks for it; otherwise it is kept for
         // the next view.
-        if (fragment.isClearViewModelDataWhenDestroy()) {
+        if (fragment.isClearViewModelDataWhenDestroy) {
             mViewModel.clearData()
         }
         mSearchBarWidthAnimator?.cancel()
