@@ -2651,7 +2651,7 @@ class PickerDetailFragment : BasicFragment() {
         private fun dealCountLimitFlags(limitResult: LimitResult) {
             fragmentWeakRef?.let {
                 it.get()?.let { fragment ->
-                    fragment.isForbidToAdd = limitResult.isOverLimit
+                    fragment.isForbidToAdd = limitResult.isOverLimit()
                     // Falls back to an empty package name when no intent params or package are
                     // held.
                     val packageName: String = fragment.mIntentParamsHolder?.getMPackage() ?: ""

@@ -479,7 +479,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // Eight zeros give an x/y radius pair for each of the four corners, making every corner
         // square in sheet mode.
         mSmoothBody.setCornerRadii(FloatArray(8) { 0f })
-        fragmentBody?.let {
+        getFragmentBody()?.let {
             it.clipToOutline = false
             it.outlineProvider = null
         }

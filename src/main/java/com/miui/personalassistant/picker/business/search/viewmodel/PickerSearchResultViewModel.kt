@@ -154,8 +154,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                     responseCenter.mAppendStart,
                     responseCenter.mAppendCount,
                     responseCenter.mActualHasNext,
-                    responseCenter.isWidgetSearchSuccessful,
-                    responseCenter.isWidgetSearchHasNext
+                    responseCenter.isWidgetSearchSuccessful(),
+                    responseCenter.isWidgetSearchHasNext()
                 )
             } else {
                 record = PickerSearchResultRecord(
@@ -165,8 +165,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                     responseCenter.mAppendStart,
                     responseCenter.mAppendCount,
                     responseCenter.mActualHasNext,
-                    responseCenter.isWidgetSearchSuccessful,
-                    responseCenter.isWidgetSearchHasNext
+                    responseCenter.isWidgetSearchSuccessful(),
+                    responseCenter.isWidgetSearchHasNext()
                 )
             }
             // Posted after page state, so page state is already updated when a fresh-search record

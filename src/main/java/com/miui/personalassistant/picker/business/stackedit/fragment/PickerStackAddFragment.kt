@@ -39,7 +39,7 @@ class PickerStackAddFragment : CardPagingListFragment<PickerStackAddViewModel>()
         mPickerActivity?.setCanDrag(false)
         mTitleTextView = findViewById(R.id.tv_title)
         mTitleTextView.text = getString(R.string.pa_filter_title)
-        val searchHeaderBinder = SearchHeaderBinder(fragmentNavigator, this)
+        val searchHeaderBinder = SearchHeaderBinder(getFragmentNavigator(), this)
         this.addHeader(searchHeaderBinder, true)
         adapterEdgeToEdgeForPadding()
     }

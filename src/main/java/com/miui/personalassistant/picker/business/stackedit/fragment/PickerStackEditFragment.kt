@@ -141,7 +141,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             // Navigation happens only while the status is UNLIMITED. In both limit states the
             // click does nothing.
             if (addButtonStatus == UNLIMITED) {
-                fragmentNavigator?.navigateToHome(this, null)
+                getFragmentNavigator()?.navigateToHome(this, null)
                 ComponentListTrack()
                 val track = ComponentListTrack()
                 track.putTip("603.33.0.1.29136")

@@ -307,7 +307,7 @@ class EditEditTextView(
         if (isEditItemAvailable) {
             // When this item becomes valid, the buttons are enabled only if every edit item
             // passes. This cast requires the root to be a PickerDetailEditMamlContainer.
-            allEditItemCheckAvailable = (mEditRoot as PickerDetailEditMamlContainer).isAllEditItemCheckAvailable
+            allEditItemCheckAvailable = (mEditRoot as PickerDetailEditMamlContainer).isAllEditItemCheckAvailable()
         }
 
         when (fragment) {
