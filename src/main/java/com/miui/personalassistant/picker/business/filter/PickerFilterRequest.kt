@@ -50,7 +50,7 @@ class PickerFilterRequest(context: Context?
             mReplaceWidgetParamsHolder != null -> mReplaceWidgetParamsHolder?.style
             else -> null
         }
-        val requestId = AppInfoUtils.requestId
+        val requestId = AppInfoUtils.getInstalledAppsJson()
         // 3 is stack edit, 2 is replacing a widget, 1 otherwise. In loadFilterOptions, 2 means a
         // non-empty search hint instead.
         val requestType = if (StackState.isStackEdit) {
@@ -63,15 +63,15 @@ class PickerFilterRequest(context: Context?
 
         val requestParams = PickerFilterWidgetPageRequestParams(
             requestId, requestType, searchInfo = mSearchInfo,
-            pageIndex = mPageIndex, primaryCardTypes = ArrayList(RequestHelper.primaryCardTypes),
-            secondaryCardTypes = RequestHelper.secondaryCardTypes,
-            filterList = getSelectFilterList(mFilterData!!), extendRequestParam = mExtendRequestParam,
-            cardStyle = cardStyle,
-            personalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(PAApplication.sInstance.contentResolver)
+            pageNum = mPageIndex, supportCardtypes = ArrayList(RequestHelper.primaryCardTypes),
+            supportCardStyles = RequestHelper.secondaryCardTypes,
+            filterList = getSelectFilterList(mFilterData!!), passThroughContent = mExtendRequestParam,
+            implStyle = cardStyle,
+            isPersonalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(PAApplication.sInstance.contentResolver)
         )
         return PickerFilterWidgetPageRequestSignal(
-            params = requestParams, supportPay = StackState.supportPay,
-            supportServiceDelivery = ServiceDeliveryCapability.isSupportServiceDelivery()
+            info = requestParams, supportPay = StackState.supportPay,
+            supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
         )
     }
 
@@ -120,7 +120,7 @@ class PickerFilterRequest(context: Context?
         )
         val filterRequestParams = PickerFilterOptionRequestParams(
             requestParams, supportPay = StackState.supportPay,
-            supportServiceDelivery = ServiceDeliveryCapability.isSupportServiceDelivery()
+            supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
         )
         val response = service.getFilterOptions(filterRequestParams)
         // A null filterList leaves mFilterData null, so onCreateParams keeps returning null.

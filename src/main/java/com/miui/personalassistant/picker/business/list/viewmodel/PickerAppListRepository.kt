@@ -14,7 +14,7 @@ class PickerAppListRepository(applicationContext: Context) : PickerListRepositor
         val dataModel = (mService as PickerAppListService).loadAppListData(
             PickerListAppRequestParamsHolder(
                 params,
-                supportServiceDelivery = ServiceDeliveryCapability.isSupportServiceDelivery()
+                supportIntentService = ServiceDeliveryCapability.isSupportServiceDelivery()
             ).also {
                 // supportPay is a mutable property, so it is set after construction.
                 it.supportPay = StackState.supportPay

@@ -25,10 +25,10 @@ class PickerSearchCenterRepository(applicationContext: Context) : PickerListRepo
         val appListData = mService.loadAppListData(
             PickerListAppRequestParamsHolder(
                 requestParams,
-                isSupportServiceDelivery = requestSupportDeliveryService()
+                supportIntentService = requestSupportDeliveryService()
             ).apply {
                 // Same pay flag that the search requests send, taken from StackState.
-                setSupportPay(StackState.supportPay)
+                supportPay = StackState.supportPay
             })
         // Fills in local icons before the page is handed back.
         return traversalAppListDataSetLocalIcon(appListData)
