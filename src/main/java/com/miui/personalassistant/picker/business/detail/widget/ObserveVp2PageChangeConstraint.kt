@@ -160,8 +160,8 @@ class ObserveVp2PageChangeConstraint @JvmOverloads constructor(
         detail.widgetImplInfo?.let {
             // Requires the container found in onFinishInflate; a null container throws here.
             mItemContainer!!.showPreviewImage(
-                url = PickerDetailUtil.getPreviewUrl(it.lightPreviewUrl, it.darkPreviewUrl),
-                showClean = (it.installStatus != 1).toInt(),
+                previewUrl = PickerDetailUtil.getPreviewUrl(it.lightPreviewUrl, it.darkPreviewUrl),
+                downloadStatus = (it.installStatus != 1).toInt(),
                 localResources = localResources
             )
             callback?.invoke()
@@ -174,10 +174,10 @@ class ObserveVp2PageChangeConstraint @JvmOverloads constructor(
                 mItemContainer!!.showMaMlView(detail, localResources, isDragging, callback)
             } else {
                 mItemContainer!!.showPreviewImage(
-                    url = PickerDetailUtil.getPreviewUrl(it.lightPreviewUrl, it.darkPreviewUrl),
-                    isMaMlView = true,
-                    showClean = it.mamlFileStatus,
-                    detail = detail,
+                    previewUrl = PickerDetailUtil.getPreviewUrl(it.lightPreviewUrl, it.darkPreviewUrl),
+                    isCapsState = true,
+                    downloadStatus = it.mamlFileStatus,
+                    res = detail,
                     localResources = localResources
                 )
                 callback?.invoke()
