@@ -47,7 +47,7 @@ class PickerFilterViewModel(
                 // Filter options are awaited first, and the page load starts only after they
                 // succeed. A failure in either step skips the rest.
                 filterRequest.loadFilterOptions(
-                    implUniqueCode = mFilterPagingSource.mFilterRequest.mReplaceWidgetParamsHolder?.implUniqueCode
+                    searchHint = mFilterPagingSource.mFilterRequest.mReplaceWidgetParamsHolder?.implUniqueCode
                 )
                 pagingSource.load()
             }catch (e: CancellationException){

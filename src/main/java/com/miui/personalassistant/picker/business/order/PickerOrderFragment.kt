@@ -320,9 +320,9 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         val contentView = getPagingListView()
         if (contentView != null) {
             TitleBarFloatingController.attach(
-                viewLifecycleOwner = viewLifecycleOwner,
-                scrollerView = contentView,
-                iconList = listOf(mBackBtn, mToTheme)
+                lifecycleOwner = viewLifecycleOwner,
+                scrollSource = contentView,
+                icons = listOf(mBackBtn, mToTheme)
             )
         }
     }

@@ -293,7 +293,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         applyContentTopPadding(rv)
         titleMaskBinding = TitleBarMaskController.attach(
             lifecycleOwner = viewLifecycleOwner,
-            recyclerView = rv,
+            scrollSource = rv,
             container = vp2Container
         )
     }
@@ -402,10 +402,10 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         titleBarFloatingBinding?.release(true)
         titleBarFloatingBinding = TitleBarFloatingController.attach(
             lifecycleOwner = viewLifecycleOwner,
-            recyclerView = recyclerView,
-            titleBarViews = listOf(searchIcon, boughtIcon),
+            scrollSource = recyclerView,
+            icons = listOf(searchIcon, boughtIcon),
             onVisibilityChanged = ::onTitleBarFloatingChanged,
-            onContentInteractionStart = ::onContentInteractionStart
+            onDismiss = ::onContentInteractionStart
         )
         syncTitleBarFloatingForCurrentSource(recyclerView)
         bindTitleMask(recyclerView)
@@ -443,10 +443,10 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         titleBarFloatingBinding?.release(true)
         titleBarFloatingBinding = TitleBarFloatingController.attach(
             lifecycleOwner = viewLifecycleOwner,
-            recyclerView = recyclerView,
-            titleBarViews = listOf(searchIcon, boughtIcon),
+            scrollSource = recyclerView,
+            icons = listOf(searchIcon, boughtIcon),
             onVisibilityChanged = ::onTitleBarFloatingChanged,
-            onContentInteractionStart = ::onContentInteractionStart
+            onDismiss = ::onContentInteractionStart
         )
         syncTitleBarFloatingForCurrentSource(recyclerView)
         bindTitleMask(recyclerView)
