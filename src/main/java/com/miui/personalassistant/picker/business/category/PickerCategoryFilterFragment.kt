@@ -115,7 +115,7 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
             if (data != null && options != null) {
                 // toMutableList always makes a new list, so the adapter never holds the observed
                 // data's own selectIndex.
-                mFilterAdapter.notifyDataChange(options, data.selectIndex.toMutableList())
+                mFilterAdapter.notifyDataChange(options, data.selectIndex.toIntArray())
             }
         }
         mTitle = findViewById(R.id.tv_title)

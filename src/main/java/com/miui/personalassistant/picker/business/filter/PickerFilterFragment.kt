@@ -184,7 +184,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // The observer is bound to the fragment lifecycle, so it only delivers once started. By
         // then onViewCreated has assigned mFilterAdapter.
         mViewModel.mFilterOptions.observe(this) { data: PickerFilterPageObserveData ->
-            mFilterAdapter.notifyDataChange(data.options, data.selectIndex.toList())
+            mFilterAdapter.notifyDataChange(data.options, data.selectIndex.toIntArray())
         }
     }
 
@@ -237,7 +237,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
     private fun adjustViewParams(isPadFull: Boolean = isNormalScreen) {
         PickerLayoutHelper.setLayoutCornerRadii(
             mSmoothBody, isPadFull,
-            PickerViewUtils.isHyperMaterialSupported(context)
+            PickerViewUtils.isHyperMaterialSupported(requireContext())
         )
         mFilterLayout.refreshLayout()
         if (mIsReplace) {
@@ -299,7 +299,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mFilterLayout.refreshDayNightStyle()
         ViewUtil.setTextColorRes(mTitle, R.color.pa_text_color_light_black_100_night_white_90)
         setBackImageResource()
-        PickerViewUtils.updateHyperMaterial(context, mSmoothBody)
+        PickerViewUtils.updateHyperMaterial(requireContext(), mSmoothBody)
         if (mIsReplace) {
             mBackBtn?.setImageResource(R.drawable.pa_picker_ic_close)
         }
@@ -446,7 +446,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 initNavBar()
             }
-            PickerViewUtils.applyHyperMaterial(context, mSmoothBody)
+            PickerViewUtils.applyHyperMaterial(requireContext(), mSmoothBody)
         }
         adapterEdgeToEdgeForPadding()
         attachIconFloating()

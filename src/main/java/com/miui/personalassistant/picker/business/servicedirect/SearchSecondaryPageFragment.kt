@@ -120,7 +120,7 @@ class SearchSecondaryPageFragment : CardPagingListFragment<SearchSecondaryPageVi
     override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager<Card, CardExtension>) {
         super.onConfigPrefetchPolicyForPhone(prefetchManager)
         // Unknown search types get an empty priority list.
-        prefetchManager.priorities = getPrefetchPrioritiesForSearchType(mSearchType).toMutableList()
+        prefetchManager.priorities = ArrayList(getPrefetchPrioritiesForSearchType(mSearchType))
     }
 
     /** 实况二级页面: 回到当前页面时重新上报并刷新曝光 */

@@ -279,7 +279,7 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
                 appName = appData.appName
                 appIcon = appData.appIcon
                 appVersionName = appData.appVersionName
-                appVersionCode = appData.appVersionCode
+                appVersionCode = appData.appVersionCode.toLong()
                 amount = appData.appWidgetAmount
                 localAppIcon = appData.localAppIcon
             }

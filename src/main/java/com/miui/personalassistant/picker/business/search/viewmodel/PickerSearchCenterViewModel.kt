@@ -99,7 +99,7 @@ class PickerSearchCenterViewModel(application: Application) :
                     }
                     val title = getRecommendTitle(responses!!)
                     mData.add(PickerSearchCenterTitleItem(title))
-                    mData.add(PickerSearchCenterHotWordItem(responses.searchTermListVO!!))
+                    mData.add(PickerSearchCenterHotWordItem(responses.searchTermListVO!!.toMutableList()))
                 }
                 _allDataLoading.value = resolveStatus(hasHistory, hasHotWords, isServiceAbnormal)
             } catch (e: CancellationException) {

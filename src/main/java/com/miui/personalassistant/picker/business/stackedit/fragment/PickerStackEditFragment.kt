@@ -103,7 +103,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         // attached to mFragmentLayout further down.
         mAddButtonLayout = LayoutInflater.from(view.context).inflate(R.layout.pa_picker_button_operate_stack, view as ViewGroup, false)
         adapterAddButtonBottom(mAddButtonLayout)
-        mAddButton = mAddButtonLayout.findViewById<Button>(R.id.picker_operate_stack_add_button)
+        mAddButton = mAddButtonLayout.requireViewById<Button>(R.id.picker_operate_stack_add_button)
 
         // These margins are read after adapterAddButtonBottom has set them, so the nav bar height
         // added below stacks on the bottom value set there.

@@ -52,7 +52,7 @@ class PickerStackAddViewModel(application: Application) :
                 val appExpandContent = searchAppContentEntity.AppExpandContent()
                 appExpandContent.appPackage = data.appPackage
                 appExpandContent.appVersionName = data.appVersionName
-                appExpandContent.appVersionCode = data.appVersionCode
+                appExpandContent.appVersionCode = data.appVersionCode.toLong()
                 appExpandContent.appName = data.appName
                 appExpandContent.setAppIcon(data.appIcon)
                 appExpandContent.amount = data.appWidgetAmount
