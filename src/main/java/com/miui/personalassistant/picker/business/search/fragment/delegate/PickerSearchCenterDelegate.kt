@@ -197,23 +197,23 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // colors for the new mode.
         mAdapterResources.clear()
         mSearchLayout.updateTheme()
-        ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
+        mBackImageView.setImageResource(R.drawable.pa_picker_ic_back)
         mTitle.setTextColor(ContextCompat.getColor(context, R.color.pa_miuix_on_surface))
 
         refreshItemViews(mAppList)
 
         // A showing dialog is rebuilt so it takes the new day or night theme.
         refreshClearHistoryDialogIfShowing()
-        ViewUtil.setImageResource(mEmptyIcon, R.drawable.pa_ic_empty_result)
-        ViewUtil.setTextColor(mEmptyTitle, R.color.pa_color_light_black_night_white)
-        ViewUtil.setImageResource(mErrorIcon, R.drawable.pa_ic_network_error_large)
-        ViewUtil.setTextColor(mErrorTitle, R.color.pa_color_light_black_night_white)
+        mEmptyIcon.setImageResource(R.drawable.pa_ic_empty_result)
+        ViewUtil.setTextColorRes(mEmptyTitle, R.color.pa_color_light_black_night_white)
+        mErrorIcon.setImageResource(R.drawable.pa_ic_network_error_large)
+        ViewUtil.setTextColorRes(mErrorTitle, R.color.pa_color_light_black_night_white)
         // A freshly loaded drawable has no bounds. It gets the same square size the progress bar
         // was given in onViewCreated.
         val drawable = ContextCompat.getDrawable(mProgressBar.context, R.drawable.pa_ic_progress_bar_indeterminate)
         drawable?.setBounds(0, 0, mIndeterminateDrawableSize, mIndeterminateDrawableSize)
         mProgressBar.indeterminateDrawable = drawable
-        ViewUtil.setTextColor(mLoadingText, R.color.pa_text_color_light_black_100_night_white_90)
+        ViewUtil.setTextColorRes(mLoadingText, R.color.pa_text_color_light_black_100_night_white_90)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -228,7 +228,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mLoadingView = mRoot.findViewById(R.id.picker_list_loading_body)
         mSearchLayout = mRoot.findViewById(R.id.picker_search_center_search_layout)
         mBackImageView = view.findViewById(R.id.picker_fragment_back)
-        ViewUtil.setupBackIcon(mBackImageView)
+        ViewUtil.applyDefaultBackIconRtl(mBackImageView)
         mTitle = view.findViewById(R.id.tv_title)
         mSpringBackLayout = mRoot.findViewById(R.id.search_center_spring_back)
         mEmptyLayout = mRoot.findViewById(R.id.search_center_empty_container)
@@ -246,7 +246,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
         // Kept for refreshUIWhenDayNightModeChange, which resizes the reloaded progress drawable.
         mIndeterminateDrawableSize = target.resources.getDimensionPixelSize(R.dimen.pa_picker_search_center_loading_progress_size)
-        ViewUtil.setViewSize(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
+        ViewUtil.setSizeRes(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
         ViewUtil.setTextSizeRes(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
 
         // Together with the next check, the header stays visible only on non-foldable devices in
@@ -260,7 +260,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
         mAppList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
         adaptBackButton(mBackImageView)
-        ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
+        mBackImageView.setImageResource(R.drawable.pa_picker_ic_back)
         val context = target.getContext()
         mTitle.text = context?.getString(R.string.pa_picker_search)
 
