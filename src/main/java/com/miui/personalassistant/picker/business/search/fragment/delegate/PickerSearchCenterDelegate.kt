@@ -156,7 +156,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // once the page is fully in.
         ensureDataLoadedIfNeeded()
         playSearchBarEnterAnimIfNeeded()
-        mSearchLayout.showSoftInput()
+        mSearchLayout.updateKeyboardState(true)
     }
 
     /**
@@ -174,9 +174,9 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // again.
         if (fragment.keepKeyboardOnBackToCenter) {
             fragment.setKeepKeyboardOnBackToCenter(false)
-            mSearchLayout.showSoftInput()
+            mSearchLayout.updateKeyboardState(true)
         } else {
-            mSearchLayout.hideSoftInput(false)
+            mSearchLayout.updateKeyboardState(false)
         }
         // Page-open and exposure are tracked again only if this page already showed content or the
         // empty state.
@@ -828,7 +828,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     override fun onSearchBarClick() {
         DebugLog.log("SearchCenterTrackDelegate", "trackSearchCenterSearchBarClick: ")
         AnalyticsTracker.trackClickCommon(TypeClickTrack(7).setTrackAction(2).trackParams)
-        mSearchLayout.showSoftInput()
+        mSearchLayout.updateKeyboardState(true)
     }
 
     /**
@@ -850,7 +850,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         }
         // Blocks a second exit animation while this one runs; it is cleared in the end callback.
         mExitAnimRunning = true
-        mSearchLayout.hideSoftInput(false)
+        mSearchLayout.updateKeyboardState(false)
         val cancelTranslationX = target.getResources().getDimensionPixelSize(R.dimen.pa_picker_search_center_cancel_icon_enter_translation_x).toFloat()
         animateSearchBarWidth(searchBarView, searchBarView.getWidth(), targetWidth) {
             mExitAnimRunning = false
