@@ -34,7 +34,7 @@ import com.miui.personalassistant.utils.edit.GalleryEditHelper
 import com.miui.personalassistant.widget.edit.EditContainerTracker
 
 import app.image.ImageUtil
-import image.prepareLoadTracking
+import app.image.GlideTargetHelper
 
 import java.util.Locale
 
@@ -112,7 +112,7 @@ class PickerDetailEditWidgetContainer(
         parent: LinearLayout,
     ): View {
         val view = mInflater.inflate(R.layout.pa_edit_maml_image_pick, parent, false)
-        view.findViewById<TextView>(R.id.title).apply {
+        view.requireViewById<TextView>(R.id.title).apply {
             text = mContext.getString(R.string.pa_image_pick)
             setItemTitle(this, config)
         }
@@ -362,7 +362,7 @@ class PickerDetailEditWidgetContainer(
             0,
             1f,
         )
-        view.prepareLoadTracking(request)
+        GlideTargetHelper.prepareLoadTracking(view, request)
         request.into(view)
     }
 
