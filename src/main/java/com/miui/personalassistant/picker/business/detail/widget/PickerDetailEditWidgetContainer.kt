@@ -121,7 +121,7 @@ class PickerDetailEditWidgetContainer(
             EditContainerTracker.trackClick(
                 context,
                 mImplUniqueCode,
-                mBasicTrackParams,
+                mBasicTrackParams?.mapValues { it.value.toString() },
             )
             // The click is tracked even when the launch is then skipped.
             if (config.deeplink.isNullOrEmpty()) {
