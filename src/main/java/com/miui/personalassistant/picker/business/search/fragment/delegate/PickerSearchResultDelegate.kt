@@ -43,9 +43,9 @@ import miuix.springback.view.SpringBackLayout
 import app.picker.session.SearchTrackState
 import trackparams.SearchTrackParams
 import tracklog.TrackLog
-import trackreport.TrackReporter
+import app.track2.TrackReporter
 import decoration.PagingItemDecoration
-import animator.CardItemAnimator
+import cardlist.CardItemAnimator
 import stateview.ErrorViewController
 import stateview.LoadingViewController
 import recycler.RecyclerViewHelper
@@ -735,7 +735,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                     trackParams.size,
                     "SearchResultTrackDelegate"
                 )
-                TrackReporter.report(trackParams)
+                TrackReporter.trackClickGeneral(trackParams)
                 doOnCancel()
                 fragment.toggleSearchMode()
             }
@@ -785,7 +785,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
         // Setup LoadingViewController
         mLoadingViewController = LoadingViewController(mLoadingContainer).apply {
             progressSize =
-                resources.getDimensionPixelSize(R.dimen.pa_picker_search_stub_loading_progress_size)
+                mLoadingContainer.resources.getDimensionPixelSize(R.dimen.pa_picker_search_stub_loading_progress_size)
             ViewUtil.setSizeRes(
                 R.dimen.pa_picker_search_stub_loading_progress_size,
                 R.dimen.pa_picker_search_stub_loading_progress_size,
@@ -962,7 +962,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                 if (mViewModel.search(searchKey, moreType, true)) {
                     mPagingPosition = position
                     mPagingMoreEntity = cardContentEntity
-                    mLayoutManager?.isVerticallyScrollEnabled = false
+                    mLayoutManager?.setVerticallyScrollEnabled(false)
                     mPagingDelegate?.notifyMoreCardStateChanged(position, cardContentEntity, 2)
                 }
             }
@@ -972,7 +972,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     private fun onMiddlePagingFinished(isSuccess: Boolean) {
         // Scrolling is re-enabled on a posted task. On success the card state is left to
         // updateAdapter, and on failure the stored card is set to state 3.
-        mSearchList.post { mLayoutManager?.isVerticallyScrollEnabled = true }
+        mSearchList.post { mLayoutManager?.setVerticallyScrollEnabled(true) }
         if (!isSuccess) {
             // notify the state only when failed.
             mPagingDelegate?.notifyMoreCardStateChanged(
