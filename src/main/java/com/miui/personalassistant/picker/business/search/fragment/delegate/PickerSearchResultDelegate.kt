@@ -544,7 +544,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
         val editText = mSearchLayout.getEditInput()
         if (editText != null) {
             try {
-                ReflectUtils.invokeMethod(TextView::class.java, editText, "stopTextActionMode")
+                ReflectUtils.invokeNoArgMethod(TextView::class.java, editText, "stopTextActionMode")
                 var editor: Any? = null
                 if (!TextUtils.isEmpty("mEditor")) {
                     val editorField: Field = editText.javaClass.superclass.getDeclaredField("mEditor")
@@ -552,7 +552,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
                     editor = editorField.get(editText)
                 }
                 if (editor != null) {
-                    ReflectUtils.invokeMethod(Editor::class.java, editor, "hideInsertionPointCursorController")
+                    ReflectUtils.invokeNoArgMethod(Editor::class.java, editor, "hideInsertionPointCursorController")
                 }
             } catch (e: Exception) {
                 Log.e("SearchLayout", "stopTextActionMode error", e)
