@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.business.stackedit
 import android.util.Log
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import extras.HeaderAndFooterAdapter
+import app.headerfooter.HeaderFooterAdapter
 import com.miui.personalassistant.picker.business.stackedit.fragment.SwapItemInfoDataList
 
 class OperateStackDragCallback(
@@ -39,7 +39,7 @@ class OperateStackDragCallback(
     ): Boolean {
         val sourcePosition = viewHolder.adapterPosition
         val targetPosition = target.adapterPosition
-        val adapter = recyclerView.adapter as HeaderAndFooterAdapter<*, *>
+        val adapter = recyclerView.adapter as HeaderFooterAdapter<*, *>
         // The last adapter position is refused as both source and target, so nothing is moved onto
         // it or off it.
         return if (targetPosition < 0 || targetPosition >= adapter.itemCount - 1
