@@ -10,8 +10,10 @@ import com.miui.personalassistant.picker.repository.base.BasicPagingRequest
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.params.PickerPageListParams
 import com.miui.personalassistant.picker.repository.response.CardPagingResponse
-import com.miui.personalassistant.utils.AppInfoUtils
-import requestparams.PickerParamsHelper
+import com.miui.personalassistant.utils.AppInfoCompressor
+import app.filter.RequestHelper
+import com.miui.personalassistant.picker.business.recommend.SUPPORT_CARD_STYLES
+import com.miui.personalassistant.picker.business.recommend.SUPPORT_CARD_TYPES
 import retrofit2.Call
 import picker.api.PickerApi
 
@@ -41,15 +43,15 @@ class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<Picker
         param.pageType = 14
         // A negative page index makes onCreateRequest return null, so no call is built.
         param.pageNum = mPageIndex
-        param.appInfosCompressedStr = AppInfoUtils.getCompressedAppInfos()
+        param.appInfosCompressedStr = AppInfoCompressor.getCompressedAppInfos()
         param.isCompressed = true
         param.isPersonalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(PAApplication.sInstance.contentResolver)
         // Passed as a new ArrayList, so the request holds its own list instead of the shared
         // constant.
-        param.supportCardtypes = ArrayList(PickerParamsHelper.SUPPORT_CARD_TYPES)
-        param.supportCardStyles = PickerParamsHelper.SUPPORT_CARD_STYLES
+        param.supportCardtypes = ArrayList(SUPPORT_CARD_TYPES)
+        param.supportCardStyles = SUPPORT_CARD_STYLES
         param.implStyle = StackState.cardStyle
-        param.openPersonalized = PickerParamsHelper.isOpenPersonalized(context)
+        param.openPersonalized = RequestHelper.isPersonalizedAllowed(context)
         params.info = param
         return params
     }
