@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewAc
 import dialog.DialogSourceState
 import jsbridge.JsRouter
 import app.stack.TrackMaps
-import text.TextConcat
+import text.LikeUtils
 import app.track2.AnalyticsTracker
 
 /**
@@ -43,7 +43,7 @@ class SwitchingRunnable(
                     "page_open_way", pageOpenWay,
                     "expose_element_source",
                     if (openSource == sceneSource.openSource) {
-                        TextConcat.concat(DialogSourceState.pendingFeatureTitle, sceneSource.openSource)
+                        LikeUtils.concat(DialogSourceState.pendingFeatureTitle, sceneSource.openSource)
                     } else {
                         openSource
                     }
