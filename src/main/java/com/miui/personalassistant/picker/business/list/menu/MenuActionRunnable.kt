@@ -45,7 +45,7 @@ class MenuActionRunnable(
                         pageOpenWay,
                         "expose_element_source",
                         if (openSource == sceneSwitch.openSource) {
-                            LikeUtils.join(DialogSourceState.pendingFeatureTitle, sceneSwitch.openSource)
+                            LikeUtils.concat(DialogSourceState.pendingFeatureTitle, sceneSwitch.openSource)
                         } else {
                             openSource
                         }
