@@ -76,12 +76,12 @@ class RecommendEntrance(
             focused = true
             // Removing first keeps repeated entries from stacking registrations before the async
             // check re-adds it.
-            CountLimitStrategy.instance.removeCallback(this)
+            CountLimitStrategy.removeCallback(this)
             // The widget count runs off the main thread; the callback is registered only when the
             // manual count is under the limit.
             BackgroundLoader.submit {isManualAddedCountLessThanLimit()}.observe({
                 if (it) {
-                    CountLimitStrategy.instance.addCallback(this)
+                    CountLimitStrategy.addCallback(this)
                 }
             }, null)
         }

@@ -215,11 +215,11 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         childData?.let { childData ->
             if (childData.size < maxCount) { maxCount = childData.size }
         }
-        val limitResult = CountLimitStrategy.instance.limitResult
+        val limitResult = CountLimitStrategy.countLimitResult
         var enable = false
         // The global widget limit is checked before the per-stack limit of 10, so only the global
         // toast shows when both apply. A toast appears on every update that hits a limit.
-        if (limitResult != null && limitResult.isOverLimit) {
+        if (limitResult != null && limitResult.isOverLimit()) {
             ToastUtils.showToastRes(R.string.pa_picker_toast_count_limit_forbidden, context)
             addButtonStatus = REACH_TOTAL_COUNT
         } else if (maxCount >= 10) {
