@@ -197,7 +197,8 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
         Log.i(TAG, "loadAppList: request page=$requestPage")
         viewModelScope.launch {
             try {
-                val data = appListRepository.loadDataFromService(requestPage, 0)
+                @Suppress("UNCHECKED_CAST")
+                val data = appListRepository.loadDataFromService(requestPage, 0) as List<PickerListAppData>
                 // If the screen form changed to foldable large screen during the request, the
                 // result is dropped. appListPage is not advanced, and the finally block still
                 // clears the loading flag.
