@@ -249,7 +249,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
         // Event 10 carries the page response. The share delegate is rebuilt on each such event,
         // but only while the fragment is added. Null share content keeps any earlier delegate.
         if (eventType == 10) {
-            if (data is CardPagingResponse && isAdded) {
+            if (data is CardPagingResponse<*> && isAdded) {
                 val shareContent = data.shareContent
                 if (shareContent == null) {
                     Log.w(TAG, "share content is null")
@@ -286,7 +286,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
             // The background is re-resolved from backgroundResId, so the drawable for the new mode
             // is used.
             it.setBackground(
-                ContextCompat.c_2.b(
+                ContextCompat.getDrawable(
                     it.getContext(),
                     it.backgroundResId
                 )
