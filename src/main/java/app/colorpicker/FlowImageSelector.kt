@@ -23,7 +23,7 @@ import com.miui.personalassistant.views.FlowLayout
  * viewHolders share the same order, so an index means the same item in both.
  */
 class FlowImageSelector(val flowLayout: FlowLayout, val config: ImageSelectConfig, val resourceManager: ResourceManager) : TextSelection {
-    val selection = MutableLiveData<String>()
+    val selection = MutableLiveData<String?>()
     val items = ArrayList<ImageItem>()
     
     val inflater = LayoutInflater.from(flowLayout.context)

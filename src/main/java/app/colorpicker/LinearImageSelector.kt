@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.util.HyperMaterialUtil
  * moves the pick to a matching path.
  */
 class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val resourceManager: ResourceManager): RecyclerViewClickListener(view), TextSelection {
-    val selection = MutableLiveData<String>()
+    val selection = MutableLiveData<String?>()
     val adapter: LinearAdapter
 
     class ImageItem(val path: String, var selected: Boolean = false)
@@ -60,7 +60,7 @@ class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val
         view.addOnItemTouchListener(this)
     }
 
-    override fun getText(): MutableLiveData<String> {
+    override fun getText(): MutableLiveData<String?> {
         return selection
     }
 
@@ -80,7 +80,7 @@ class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val
         adapter.select(position)
     }
 
-    inner class LinearAdapter(images: List<String>, view: RecyclerView, val selection: MutableLiveData<String>): RecyclerView.Adapter<ImageViewHolder>() {
+    inner class LinearAdapter(images: List<String>, view: RecyclerView, val selection: MutableLiveData<String?>): RecyclerView.Adapter<ImageViewHolder>() {
         val items = ArrayList<ImageItem>()
 
         val inflater = LayoutInflater.from(view.context)

@@ -28,7 +28,7 @@ class MultiImageSelectController(
    private val resourceManager: ResourceManager) :
    RecyclerViewClickListener(view), EditPreviewHost {
 
-   private val selectLiveData = MutableLiveData<DoubleArray>()
+   private val selectLiveData = MutableLiveData<DoubleArray?>()
 
    override fun getImageData() = selectLiveData
 
@@ -69,7 +69,7 @@ class MultiImageSelectController(
       var selected: Boolean = false
    }
 
-   inner class ImageAdapter(images: List<String>, view: RecyclerView, val selectLiveData: MutableLiveData<DoubleArray>) : RecyclerView.Adapter<ImageViewHolder>() {
+   inner class ImageAdapter(images: List<String>, view: RecyclerView, val selectLiveData: MutableLiveData<DoubleArray?>) : RecyclerView.Adapter<ImageViewHolder>() {
       /**
        * The locale key is captured once, so a later locale change is not picked up by this
        * adapter.

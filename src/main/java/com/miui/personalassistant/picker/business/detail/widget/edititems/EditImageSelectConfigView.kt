@@ -88,7 +88,7 @@ class EditImageSelectConfigView(
         // Emissions come from the user's picks, which the list already shows, so both flags stay
         // false and the path is not pushed back.
         list?.getText()?.observe(lifecycleOwner) { path ->
-            onDataChanged(path, isUseDefault = false, isInitial = false)
+            onDataChanged(path ?: return@observe, isUseDefault = false, isInitial = false)
         }
     }
 

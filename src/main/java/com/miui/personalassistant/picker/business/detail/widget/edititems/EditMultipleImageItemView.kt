@@ -76,7 +76,7 @@ class EditMultipleImageItemView(
             // User selections come from the selector itself, so they are passed with
             // isInitial=false and are not pushed back into it.
             selector.getImageData().observe(lifecycleOwner) { selectList ->
-                onDataChanged(selectList, isUseDefault = false, isInitial = false)
+                onDataChanged(selectList ?: return@observe, isUseDefault = false, isInitial = false)
             }
             // The initial load pushes the chosen array into the selector so it shows the cached,
             // MAML or default selection.
