@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.track.BaseTrackParams
+import picker.track2.BaseTrackParams
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.AppWidgetEditCallback
 import com.miui.personalassistant.picker.business.detail.widget.PickerDetailEditWidgetContainer

@@ -5,7 +5,6 @@ import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.travelservice.item.TravelItemViewBinder
 import com.miui.personalassistant.utils.AppLog
 
-import ok.Callback
 
 /**
  * Callback that switches on kind. The type of index and target depends on kind, and a mismatch
@@ -14,7 +13,7 @@ import ok.Callback
 class SwitchingFirstFunction(
     val target: Any?,
     val kind: Int
-) : Callback {
+) : (Any?) -> Any? {
 
     override fun invoke(index: Any?): Any? {
         when (kind) {

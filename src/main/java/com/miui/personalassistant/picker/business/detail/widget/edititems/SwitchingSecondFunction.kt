@@ -6,7 +6,6 @@ import com.miui.personalassistant.service.zalneza.common.util.Utils
 import com.miui.personalassistant.travelservice.item.TravelItemViewBinder
 import com.miui.personalassistant.utils.AppLog
 
-import ok.Callback
 
 /**
  * Callback that switches on kind. The types of obj and target depend on kind, and casts fail with
@@ -15,7 +14,7 @@ import ok.Callback
 class SwitchingSecondFunction(
     val target: Any?,
     val kind: Int
-) : Callback {
+) : (Any?) -> Any? {
 
     override fun invoke(obj: Any?): Any? {
         val target = this.target
