@@ -44,7 +44,6 @@ import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.DisplayUtil
 import com.miui.personalassistant.views.ShadowFrameLayout
 import com.miui.personalassistant.widget.download.NeedDownloadTipImageView
-import functions.ActionCallback
 import widget.StyleableIds
 import kotlin.math.abs
 import kotlin.math.max
@@ -235,7 +234,7 @@ class PickerItemContainer @JvmOverloads constructor(
     fun showMaMlView(
         mamlDataInfo: PickerDetailResponse, localResources: PickerDetailResources,
         needForceAlterMaml: Boolean = false,
-        callback: ActionCallback<Unit>? = null
+        callback: (() -> Unit)? = null
     ) {
         val spanText = "${mSpanX}x$mSpanY"
         isCapsuleCorner = PickerCornerUtils.isCapsuleDetail(mamlDataInfo, spanText, mMaMlView)
