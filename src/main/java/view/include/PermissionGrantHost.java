@@ -13,6 +13,7 @@ import androidx.core.util.Consumer;
 import app.permission.PermissionManager;
 
 import com.miui.personalassistant.R;
+import com.miui.personalassistant.picker.bean.PermissionGrantResult;
 import com.miui.personalassistant.utils.ViewUtil;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 /**
  * The "allow reading installed apps" block of a page: an icon, a message and a grant button. The
  * button asks for com.android.permission.GET_INSTALLED_APPS; the answer goes to resultConsumer as
- * true when it was granted.
+ * true when it was granted, and to stateChangeConsumer as the requested and granted lists.
  */
 public class PermissionGrantHost extends IncludeHost {
 
@@ -33,6 +34,7 @@ public class PermissionGrantHost extends IncludeHost {
     private TextView titleView;
     private Button grantButton;
     private Consumer<Boolean> resultConsumer;
+    private Consumer<PermissionGrantResult> stateChangeConsumer;
     /** Created on the first grant click and reused by later ones. */
     public PermissionCallback permissionCallback;
 
@@ -65,6 +67,14 @@ public class PermissionGrantHost extends IncludeHost {
 
     public void setResultConsumer(Consumer<Boolean> resultConsumer) {
         this.resultConsumer = resultConsumer;
+    }
+
+    public Consumer<PermissionGrantResult> getStateChangeConsumer() {
+        return stateChangeConsumer;
+    }
+
+    public void setStateChangeConsumer(Consumer<PermissionGrantResult> stateChangeConsumer) {
+        this.stateChangeConsumer = stateChangeConsumer;
     }
 
     public int getVisibility() {
@@ -106,7 +116,10 @@ public class PermissionGrantHost extends IncludeHost {
         }
     }
 
-    /** Hands the host's consumer whether GET_INSTALLED_APPS is among the granted permissions. */
+    /**
+     * Hands resultConsumer whether GET_INSTALLED_APPS is among the granted permissions, and
+     * stateChangeConsumer both lists. Either consumer may be unset.
+     */
     public static class PermissionCallback implements app.permission.PermissionCallback {
         private final PermissionGrantHost host;
 
@@ -119,6 +132,9 @@ public class PermissionGrantHost extends IncludeHost {
             boolean granted = grantedPermissions != null && grantedPermissions.contains(GET_INSTALLED_APPS);
             if (host.resultConsumer != null) {
                 host.resultConsumer.accept(granted);
+            }
+            if (host.stateChangeConsumer != null) {
+                host.stateChangeConsumer.accept(new PermissionGrantResult(permissions, grantedPermissions));
             }
         }
     }

@@ -550,7 +550,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         mPermissionGrantHost = PermissionGrantHost(true)
         mPermissionGrantHost?.apply {
             attachToActivity(requireActivity(), R.id.picker_nav_permission_body)
-            setResultConsumer { result ->
+            setStateChangeConsumer { result ->
                 this@PickerNavFragment.getPickerActivity()?.postToFragments(1001, result)
             }
         }

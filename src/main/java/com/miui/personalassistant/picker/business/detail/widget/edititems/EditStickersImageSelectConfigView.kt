@@ -231,7 +231,7 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
             // Each host opens the picker its own way. Any other activity gets no picker.
             when (val activity = mLifecycleOwnerFragment.requireActivity()) {
                 is PickerHomeActivity -> {
-                    mLifecycleOwnerFragment.fragmentNavigator?.navigateTo(mLifecycleOwnerFragment, bundle)
+                    mLifecycleOwnerFragment.getFragmentNavigator()?.navigateTo(mLifecycleOwnerFragment, bundle)
                 }
                 is EditMamlActivity -> {
                     val selectStickersFragment = MamlSelectStickersFragment().apply {
