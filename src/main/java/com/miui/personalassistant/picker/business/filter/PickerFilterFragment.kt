@@ -402,9 +402,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         ViewExtensions.postWithDp40Offset(mBackBtn)
         setBackImageResource(true)
         mFilterLayout = findViewById(R.id.pa_filter_filterLayout) as FilterLayout
-        mFilterLayout.padPort = DeviceUtil.isPad() &&
-                DeviceUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT
-        mFilterLayout.replace = mIsReplace
+        mFilterLayout.setPadPort(DeviceUtil.isPad() &&
+                DeviceUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT)
+        mFilterLayout.setReplace(mIsReplace)
         mFilterLayout.setFilterSelectListener(object : OnFilterSelectListener {
             override fun isFilterSelectable(): Boolean {
                 // Selection is refused while the page state is 1.
@@ -427,7 +427,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         })
         mCategoryFilterItemHelper = PickerCategoryFilterItemHelper()
         mFilterAdapter = PickerFilterAdapter(mCategoryFilterItemHelper, PickerFilterPopupWindowHelper())
-        mFilterLayout.filterAdapter = mFilterAdapter
+        mFilterLayout.adapter = mFilterAdapter
         mFilterAdapter.mFilterDataObserver = mFilterLayout.filterDataObserver
         mFilterAdapter.attachToFilterLayout(mFilterLayout)
         adjustViewParams()
@@ -457,7 +457,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         TitleBarFloatingController.attach(
             viewLifecycleOwner,
             recyclerView,
-            listOf(mBackBtn)
+            listOfNotNull(mBackBtn)
         )
         // Prewarming runs only in replace mode and is stopped and dropped once the first load
         // completes.

@@ -33,7 +33,7 @@ class PickerFilterViewModel(
         setCallback(ensureResponseCallbackWrapper<Card>())
     }
 
-    val mFilterOptions: LiveData<PickerFilterPageObserveData?> by lazy {
+    val mFilterOptions: LiveData<PickerFilterPageObserveData> by lazy {
         mFilterPagingSource.mFilterRequest.mFilterOptions
     }
 
