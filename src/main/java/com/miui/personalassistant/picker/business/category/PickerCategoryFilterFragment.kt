@@ -110,7 +110,7 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
             -1, "pageType", arguments
         )
         // Tied to the view lifecycle; updates without data or options are ignored.
-        mViewModel.filterOptions.observe(viewLifecycleOwner) { data: PickerFilterPageObserveData? ->
+        mViewModel.getFilterOptions().observe(viewLifecycleOwner) { data: PickerFilterPageObserveData? ->
             val options = data?.options
             if (data != null && options != null) {
                 // toMutableList always makes a new list, so the adapter never holds the observed
@@ -258,14 +258,14 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
         })
         mCategoryFilterItemHelper = PickerCategoryFilterItemHelper()
         mFilterAdapter = PickerFilterAdapter(mCategoryFilterItemHelper, PickerFilterPopupWindowHelper())
-        filterLayout.filterAdapter = mFilterAdapter
+        filterLayout.adapter = mFilterAdapter
         // The layout's data observer is wired to the adapter before the adapter is attached.
         mFilterAdapter.mFilterDataObserver = filterLayout.filterDataObserver
         mFilterAdapter.attachToFilterLayout(filterLayout)
     }
 
     private fun trackFilterTagClick(groupIndex: Int, childIndex: Int) {
-        val filterData = mViewModel.filterOptions.value
+        val filterData = mViewModel.getFilterOptions().value
         val options = filterData?.options
         // The first option of a group names the filter dimension
         val dimension = options?.getOrNull(groupIndex)?.getOrNull(0)?.name

@@ -151,7 +151,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
 
     override fun onLoadFailure(error: Any?) {
         super.onLoadFailure(error)
-        if (error is PagingResult) {
+        if (error is PagingResult<*>) {
             val errorMsg = "onLoadFailure,the error message is: " +
                     "${error.getErrorMsg()}" +
                     " and error code is: " +
@@ -192,7 +192,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         actionView?.let {
             it.setText(R.string.pa_picker_order_go_to_allow_cta)
             it.setOnClickListener {
-                TransToThemeHelper.startThemeAppCta(getPickerActivity())
+                TransToThemeHelper.startThemeAppCta(getPickerActivity()!!)
                 // Set after launching, so the next onResume checks whether CTA was granted.
                 loadStatus = TO_THEME_CTA
             }
@@ -205,7 +205,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         actionView?.let {
             it.setText(R.string.pa_picker_order_go_to_login)
             it.setOnClickListener {
-                TransToThemeHelper.startThemeAppLogIn(getPickerActivity())
+                TransToThemeHelper.startThemeAppLogIn(getPickerActivity()!!)
                 // Set after launching, so the next onResume checks for a signed-in account.
                 loadStatus = TO_LOGIN_XIAOMI_ACCOUNT
             }
