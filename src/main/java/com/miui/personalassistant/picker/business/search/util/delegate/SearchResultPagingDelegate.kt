@@ -133,7 +133,7 @@ class SearchResultPagingDelegate(
             mLastPagingFooter = PagingFooterBinder<Card>().apply {
                 paddingDimen = R.dimen.dp_0
                 // rootView can be null before binding, so its padding is only set when present.
-                rootView?.let { ViewUtil.setPaddingPixels(it, -1, -1, -1, R.dimen.dp_0) }
+                rootView?.let { ViewUtil.setPaddingsRes(it, -1, -1, -1, R.dimen.dp_0) }
                 hasMore = false
             }
             mLastPagingFooter?.run { mAdapterDelegate?.addFooter(this) }
