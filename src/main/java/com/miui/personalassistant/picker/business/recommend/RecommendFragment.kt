@@ -94,9 +94,9 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
     }
 
     private fun onPagingDataLoaded(result: Any?) {
-        var pagingResult: PagingResult? = null
+        var pagingResult: PagingResult<*>? = null
         try {
-            if (result is PagingResult) {
+            if (result is PagingResult<*>) {
                 pagingResult = result
             }
         } catch (e: Exception) {

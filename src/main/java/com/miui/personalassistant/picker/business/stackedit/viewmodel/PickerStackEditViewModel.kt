@@ -101,7 +101,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
         // bitmaps alone. Later passes triggered by load() show full content until
         // flashUIForDarkMode sets the flag again.
         if (onlyShowBitmap) onlyShowBitmap = false
-        var result: PagingResult
+        var result: PagingResult<Card>
         if (cardList.isEmpty()) {
             AppLogger.logDebug(TAG, "in load: this cardList is empty")
             result = PagingResult.createFailure(0, 4, "this cardList is null")

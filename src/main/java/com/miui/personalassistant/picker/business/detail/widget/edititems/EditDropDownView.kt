@@ -183,8 +183,7 @@ class EditDropDownView(
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.pa_maml_edit_dropdown
+    override fun getLayoutResId(): Int = R.layout.pa_maml_edit_dropdown
 
     override fun reset() {
         updateDataChanged(false, true)

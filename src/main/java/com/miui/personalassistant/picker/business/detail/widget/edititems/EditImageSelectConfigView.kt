@@ -65,7 +65,7 @@ class EditImageSelectConfigView(
         val zipResourceLoader = ZipResourceLoader(mResPath)
         val resourceManager = ResourceManager(zipResourceLoader)
         list = if (isOnlyOneEditConfig) {
-            findViewById<FlowLayout?>(R.id.flowLayout)?.apply {
+            findViewById<FlowLayout>(R.id.flowLayout)?.apply {
                 visibility = View.VISIBLE
             }?.run {
                 FlowImageSelector(
@@ -75,7 +75,7 @@ class EditImageSelectConfigView(
                 )
             }
         } else {
-            findViewById<RecyclerView?>(R.id.recycler_view)?.apply {
+            findViewById<RecyclerView>(R.id.recycler_view)?.apply {
                 visibility = View.VISIBLE
             }?.run {
                 LinearImageSelector(

@@ -64,8 +64,7 @@ class EditIntentConfigItemView(
         updateMamlView()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.pa_maml_edit_intent
+    override fun getLayoutResId(): Int = R.layout.pa_maml_edit_intent
 
     override fun printUsefulConfigInfo() {
         Log.i(
