@@ -58,7 +58,6 @@ import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResou
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailIntentParser
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailPagerTransformer
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailRefreshAnimHelper
-import com.miui.personalassistant.picker.business.detail.utils.PickerDetailResources
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailTransThemePayContract
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.business.detail.utils.TransToPayWidgetInfo
@@ -486,7 +485,7 @@ class PickerDetailFragment : BasicFragment() {
         mAddButton.visibility = View.VISIBLE
         mAddButton.text = getString(R.string.pa_picker_detail_net_error)
 
-        updateStyle(mAddButton, false)
+        mAddButton.updateStyle(false)
 
         mIndicator.visibility = View.INVISIBLE
 
@@ -578,7 +577,7 @@ class PickerDetailFragment : BasicFragment() {
             // bar height; other devices delegate to the activity.
             if (isFoldDevice) {
                 //折叠屏添加背景
-                navBgView.visibility = View.VISIBLE
+                navBgView?.visibility = View.VISIBLE
                 val navHeight =
                     NavBarHelper.getInstance(this.context).getNavBarHeight(this.activity)
                 ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, navHeight)
@@ -588,7 +587,7 @@ class PickerDetailFragment : BasicFragment() {
         } else {
             if (isFoldDevice) {
                 //折叠屏隐藏背景
-                navBgView.visibility = View.GONE
+                navBgView?.visibility = View.GONE
                 ViewUtil.setMarginPixels(getFragmentBody(), 0, 0, 0, 0)
                 return
             }
@@ -646,12 +645,12 @@ class PickerDetailFragment : BasicFragment() {
                     // CTA not allowed for the theme app
                     -1001 -> {
                         exitPayMamlLoadingState()
-                        showThemeAppCtaNotAllowTip()
+                        showThemeAppCtaNotAllowTip(mAddButton)
                     }
                     // login required
                     -1004 -> {
                         exitPayMamlLoadingState()
-                        showThemeAppNeedLogin()
+                        showThemeAppNeedLogin(mAddButton)
                     }
                     else -> {
                         exitPayMamlLoadingState()
@@ -855,7 +854,7 @@ class PickerDetailFragment : BasicFragment() {
     protected fun initView(view: View) {
         // context is null while the fragment is not attached, so this falls back to the content
         // view's context.
-        mContext = context ?: mContentView.context
+        mContext = context ?: mContentView?.context
         // Resets the pager scroll tracking so values from an earlier view do not carry into this
         // one.
         isVpPerformUserScroll = false
@@ -1124,8 +1123,8 @@ class PickerDetailFragment : BasicFragment() {
 
     internal fun initViewPager() {
         mVp2Adapter = PickerDetailAdapter(mViewPager2, lifecycle, mLocalResources).apply {
-            setTitleName(titleText())
-            setOpenSource(mOpenSource)
+            titleName = titleText()
+            openSource = mOpenSource
             mClickModifyItem.observe(this@PickerDetailFragment) { response ->
                 mPickerDetailViewModel.mTrackCenter.trackItemEdit(mViewPager2.currentItem)
                 mActionController.transToMaMlEditor(response)
@@ -1434,9 +1433,9 @@ class PickerDetailFragment : BasicFragment() {
                     }
                     //允许直接进行小组件的添加绑定
                     val isDispatchStart = mActionController.addWidgetOrMaMl(
-                        view = container.showingView!!,
-                        item = dragItemInfo,
-                        isCanDrag = isCanDrag
+                        targetView = container.showingView!!,
+                        itemInfo = dragItemInfo,
+                        includeStyle = isCanDrag
                     )
                     // The edit target is restored only when the add actually dispatched.
                     if (isDispatchStart) {
@@ -1859,7 +1858,7 @@ class PickerDetailFragment : BasicFragment() {
         // margins and padding are applied.
         ViewCompat.setOnApplyWindowInsetsListener(getFragmentBody()) { v: View, insets ->
             val marginBottom = if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
-                if (navBgView.visibility == View.VISIBLE) {
+                if (navBgView?.visibility == View.VISIBLE) {
                     val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     systemBarInsets.bottom
                 } else {
@@ -2208,23 +2207,23 @@ class PickerDetailFragment : BasicFragment() {
         // unchanged.
         when (mOpenSource) {
             1 -> {
-                updateStyle(mAddButton, canAdd)
+                mAddButton.updateStyle(canAdd)
             }
             2 -> {
-                updateStyle(mAddButton, canAdd2)
+                mAddButton.updateStyle(canAdd2)
             }
             3 -> {
                 updateAddToHomeButtonStyle(canAdd2)
-                updateStyle(mAddToPaButton, canAdd)
+                mAddToPaButton.updateStyle(canAdd)
             }
         }
     }
 
-    private fun updateAddToHomeButtonStyle(isEnabled: Boolean = true) = updateStyle(mAddToHomeButton, isEnabled)
+    private fun updateAddToHomeButtonStyle(isEnabled: Boolean = true) = mAddToHomeButton.updateStyle(isEnabled)
 
     private fun updateShow(node: PickerDetailResponseWrapper) {
         isDataLoadSuccess = true
-        updateStyle(mAddButton, !isForbidToAdd)
+        mAddButton.updateStyle(!isForbidToAdd)
         // An empty icon string gets the theme icon. A remote icon is loaded when there is no local
         // icon or the item asks for the app icon. Otherwise the local drawable is used.
         if (node.appIcon.length == 0) {
@@ -2599,11 +2598,11 @@ class PickerDetailFragment : BasicFragment() {
         mDialogs.add(WeakReference<Dialog>(dialog))
     }
 
-    fun showThemeAppCtaNotAllowTip(view: View?) {
+    fun showThemeAppCtaNotAllowTip(view: View? = null) {
         mPickerActivity!!.showThemeAppCtaNotAllowTip(view)
     }
 
-    fun showThemeAppNeedLogin(view: View?) {
+    fun showThemeAppNeedLogin(view: View? = null) {
         mPickerActivity!!.showThemeAppNeedLoginTip(view)
     }
 
@@ -2652,7 +2651,7 @@ class PickerDetailFragment : BasicFragment() {
         private fun dealCountLimitFlags(limitResult: LimitResult) {
             fragmentWeakRef?.let {
                 it.get()?.let { fragment ->
-                    fragment.isForbidToAdd = limitResult.isOverLimit
+                    fragment.isForbidToAdd = limitResult.isOverLimit()
                     // Falls back to an empty package name when no intent params or package are
                     // held.
                     val packageName: String = fragment.mIntentParamsHolder?.getMPackage() ?: ""

@@ -184,7 +184,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // The observer is bound to the fragment lifecycle, so it only delivers once started. By
         // then onViewCreated has assigned mFilterAdapter.
         mViewModel.mFilterOptions.observe(this) { data: PickerFilterPageObserveData ->
-            mFilterAdapter.notifyDataChange(data.options, data.selectIndex.toList())
+            mFilterAdapter.notifyDataChange(data.options, data.selectIndex.toIntArray())
         }
     }
 
@@ -237,7 +237,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
     private fun adjustViewParams(isPadFull: Boolean = isNormalScreen) {
         PickerLayoutHelper.setLayoutCornerRadii(
             mSmoothBody, isPadFull,
-            PickerViewUtils.isHyperMaterialSupported(context)
+            PickerViewUtils.isHyperMaterialSupported(requireContext())
         )
         mFilterLayout.refreshLayout()
         if (mIsReplace) {
@@ -299,9 +299,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mFilterLayout.refreshDayNightStyle()
         ViewUtil.setTextColorRes(mTitle, R.color.pa_text_color_light_black_100_night_white_90)
         setBackImageResource()
-        PickerViewUtils.updateHyperMaterial(context, mSmoothBody)
+        PickerViewUtils.updateHyperMaterial(requireContext(), mSmoothBody)
         if (mIsReplace) {
-            mBackBtn.setImageResource(R.drawable.pa_picker_ic_close)
+            mBackBtn?.setImageResource(R.drawable.pa_picker_ic_close)
         }
     }
 
@@ -318,7 +318,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                     -1, -1, -1
                 )
             }
-            mBackBtn.setImageResource(R.drawable.pa_picker_ic_close)
+            mBackBtn?.setImageResource(R.drawable.pa_picker_ic_close)
         } else {
             ViewUtil.setImageResourceAndRtl(mBackBtn, R.drawable.pa_picker_ic_back)
         }
@@ -367,12 +367,12 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mTitle.text = resources.getString(R.string.pa_picker_search_card_filter_button_text)
         mBackBtn = findViewById(R.id.picker_fragment_back) as ImageView
         ViewUtil.applyDefaultBackIconRtl(mBackBtn)
-        mBackBtn.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
+        mBackBtn?.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
         checkIsShowBackImg(arguments)
         // The close event is sent before leaving, using the open way recorded at that moment. If
         // either the fragment or view model is in replace mode, the whole activity finishes
         // instead of popping back.
-        mBackBtn.setOnClickListener {
+        mBackBtn?.setOnClickListener {
             Log.i(
                 "PickerFilterFragment", "back/X clicked, fragmentIsReplace=" + mIsReplace +
                         ", vmIsReplace=" + mViewModel.mIsReplace
@@ -402,9 +402,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         ViewExtensions.postWithDp40Offset(mBackBtn)
         setBackImageResource(true)
         mFilterLayout = findViewById(R.id.pa_filter_filterLayout) as FilterLayout
-        mFilterLayout.padPort = DeviceUtil.isPad() &&
-                DeviceUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT
-        mFilterLayout.replace = mIsReplace
+        mFilterLayout.setPadPort(DeviceUtil.isPad() &&
+                DeviceUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT)
+        mFilterLayout.setReplace(mIsReplace)
         mFilterLayout.setFilterSelectListener(object : OnFilterSelectListener {
             override fun isFilterSelectable(): Boolean {
                 // Selection is refused while the page state is 1.
@@ -427,18 +427,18 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         })
         mCategoryFilterItemHelper = PickerCategoryFilterItemHelper()
         mFilterAdapter = PickerFilterAdapter(mCategoryFilterItemHelper, PickerFilterPopupWindowHelper())
-        mFilterLayout.filterAdapter = mFilterAdapter
+        mFilterLayout.adapter = mFilterAdapter
         mFilterAdapter.mFilterDataObserver = mFilterLayout.filterDataObserver
         mFilterAdapter.attachToFilterLayout(mFilterLayout)
         adjustViewParams()
         initFilterPageOpenWay()
         PickerLayoutHelper.performEnterAnimationIfNeeded(this)
-        mContentView.setContentDescription(
+        mContentView?.setContentDescription(
             resources.getString(
                 R.string.pa_picker_search_card_filter_button_text
             )
         )
-        mContentView.isClickable = false
+        mContentView?.isClickable = false
         modifyAccessibilityFocusable(mContentView, true, true)
         if (mIsReplace) {
             // Below API 35 the nav bar is set up here. From API 35 updateNavBar applies display
@@ -446,7 +446,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 initNavBar()
             }
-            PickerViewUtils.applyHyperMaterial(context, mSmoothBody)
+            PickerViewUtils.applyHyperMaterial(requireContext(), mSmoothBody)
         }
         adapterEdgeToEdgeForPadding()
         attachIconFloating()
@@ -457,7 +457,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         TitleBarFloatingController.attach(
             viewLifecycleOwner,
             recyclerView,
-            listOf(mBackBtn)
+            listOfNotNull(mBackBtn)
         )
         // Prewarming runs only in replace mode and is stopped and dropped once the first load
         // completes.
@@ -479,7 +479,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // Eight zeros give an x/y radius pair for each of the four corners, making every corner
         // square in sheet mode.
         mSmoothBody.setCornerRadii(FloatArray(8) { 0f })
-        fragmentBody?.let {
+        getFragmentBody()?.let {
             it.clipToOutline = false
             it.outlineProvider = null
         }

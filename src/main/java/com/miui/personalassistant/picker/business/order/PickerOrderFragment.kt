@@ -151,7 +151,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
 
     override fun onLoadFailure(error: Any?) {
         super.onLoadFailure(error)
-        if (error is PagingResult) {
+        if (error is PagingResult<*>) {
             val errorMsg = "onLoadFailure,the error message is: " +
                     "${error.getErrorMsg()}" +
                     " and error code is: " +
@@ -192,7 +192,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         actionView?.let {
             it.setText(R.string.pa_picker_order_go_to_allow_cta)
             it.setOnClickListener {
-                TransToThemeHelper.startThemeAppCta(getPickerActivity())
+                TransToThemeHelper.startThemeAppCta(getPickerActivity()!!)
                 // Set after launching, so the next onResume checks whether CTA was granted.
                 loadStatus = TO_THEME_CTA
             }
@@ -205,7 +205,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         actionView?.let {
             it.setText(R.string.pa_picker_order_go_to_login)
             it.setOnClickListener {
-                TransToThemeHelper.startThemeAppLogIn(getPickerActivity())
+                TransToThemeHelper.startThemeAppLogIn(getPickerActivity()!!)
                 // Set after launching, so the next onResume checks for a signed-in account.
                 loadStatus = TO_LOGIN_XIAOMI_ACCOUNT
             }
@@ -221,9 +221,9 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         } else {
             mPickerActivity?.addNavBarBgWhenShowVirtualKeyBoardNav()
         }
-        if (mBackBtn.visibility == View.VISIBLE) {
+        if (mBackBtn?.visibility == View.VISIBLE) {
             // Moves accessibility focus back to the back button when the page is shown again.
-            mBackBtn.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
+            mBackBtn?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
         }
         // Reload only once the account exists; otherwise the flag is kept, so every later resume
         // checks again until login succeeds.
@@ -264,9 +264,9 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         ViewUtil.applyDefaultBackIconRtl(mBackBtn)
 
         mToTheme = findViewById(R.id.picker_fragment_to_theme)
-        mBackBtn.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
-        mBackBtn.setOnClickListener { onBackPressed() }
-        mBackBtn.postWithDp40Offset()
+        mBackBtn?.contentDescription = resources.getString(R.string.pa_accessibility_picker_back)
+        mBackBtn?.setOnClickListener { onBackPressed() }
+        mBackBtn?.postWithDp40Offset()
         mToTheme.postWithDp40Offset()
         mToTheme.contentDescription =
             getString(R.string.pa_accessibility_picker_order_list_to_theme)
@@ -320,9 +320,9 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
         val contentView = getPagingListView()
         if (contentView != null) {
             TitleBarFloatingController.attach(
-                viewLifecycleOwner = viewLifecycleOwner,
-                scrollerView = contentView,
-                iconList = listOf(mBackBtn, mToTheme)
+                lifecycleOwner = viewLifecycleOwner,
+                scrollSource = contentView,
+                icons = listOf(mBackBtn, mToTheme)
             )
         }
     }

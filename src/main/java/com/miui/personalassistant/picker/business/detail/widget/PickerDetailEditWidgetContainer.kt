@@ -34,7 +34,7 @@ import com.miui.personalassistant.utils.edit.GalleryEditHelper
 import com.miui.personalassistant.widget.edit.EditContainerTracker
 
 import app.image.ImageUtil
-import image.prepareLoadTracking
+import app.image.GlideTargetHelper
 
 import java.util.Locale
 
@@ -112,7 +112,7 @@ class PickerDetailEditWidgetContainer(
         parent: LinearLayout,
     ): View {
         val view = mInflater.inflate(R.layout.pa_edit_maml_image_pick, parent, false)
-        view.findViewById<TextView>(R.id.title).apply {
+        view.requireViewById<TextView>(R.id.title).apply {
             text = mContext.getString(R.string.pa_image_pick)
             setItemTitle(this, config)
         }
@@ -121,7 +121,7 @@ class PickerDetailEditWidgetContainer(
             EditContainerTracker.trackClick(
                 context,
                 mImplUniqueCode,
-                mBasicTrackParams,
+                mBasicTrackParams?.mapValues { it.value.toString() },
             )
             // The click is tracked even when the launch is then skipped.
             if (config.deeplink.isNullOrEmpty()) {
@@ -165,8 +165,8 @@ class PickerDetailEditWidgetContainer(
 
     private fun addSwitchConfig(configuration: SwitchConfig, parent: LinearLayout): View {
         val view = mInflater.inflate(R.layout.pa_maml_edit_onoff, parent, false)
-        val switchCompat = view.findViewById<SlidingButton>(R.id.slide)
-        val titleView = view.findViewById<TextView>(R.id.title).apply {
+        val switchCompat = view.requireViewById<SlidingButton>(R.id.slide)
+        val titleView = view.requireViewById<TextView>(R.id.title).apply {
             isSelected = true
             setItemTitle(this, configuration)
         }
@@ -362,8 +362,8 @@ class PickerDetailEditWidgetContainer(
             0,
             1f,
         )
-        view.prepareLoadTracking(request)
-        request.y(view)
+        GlideTargetHelper.prepareLoadTracking(view, request)
+        request.into(view)
     }
 
     override fun onUIModeChanged(isNightMode: Boolean) {

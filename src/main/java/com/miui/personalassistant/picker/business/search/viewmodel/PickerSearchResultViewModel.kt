@@ -83,8 +83,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
         pageStateObserver: Observer<Int>,
         loadObserver: Observer<PickerSearchResultRecord>
     ) {
-        mLiveDataHolder.mPageStateLiveData.e(lifecycleOwner, pageStateObserver)
-        mLiveDataHolder.mLoadResultLiveData.e(lifecycleOwner, loadObserver)
+        mLiveDataHolder.mPageStateLiveData.observe(lifecycleOwner, pageStateObserver)
+        mLiveDataHolder.mLoadResultLiveData.observe(lifecycleOwner, loadObserver)
     }
 
     override fun clearSearchList() {
@@ -137,7 +137,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                 )
                 return
             }
-            val isPaging = viewModel.mLoadCenter.mRequestRecord.isPaging().get()
+            val isPaging = viewModel.mLoadCenter.mRequestRecord.isPaging.get()
             val responseCenter = viewModel.mLoadCenter.mResponseCenter
             val actualResponseCode = responseCenter.mActualResponseCode
             val requestTypesClone = viewModel.mLoadCenter.mRequestRecord.mRequestTypes
@@ -146,7 +146,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
             // flagged true in the record.
             if (!isPaging) {
                 val pageState = getPageStateByResponseCode(actualResponseCode)
-                viewModel.mLiveDataHolder.mPageStateLiveData.l(pageState)
+                viewModel.mLiveDataHolder.mPageStateLiveData.postValue(pageState)
                 record = PickerSearchResultRecord(
                     viewModel.lastSearchType,
                     false,
@@ -154,8 +154,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                     responseCenter.mAppendStart,
                     responseCenter.mAppendCount,
                     responseCenter.mActualHasNext,
-                    responseCenter.isWidgetSearchSuccessful,
-                    responseCenter.isWidgetSearchHasNext
+                    responseCenter.isWidgetSearchSuccessful(),
+                    responseCenter.isWidgetSearchHasNext()
                 )
             } else {
                 record = PickerSearchResultRecord(
@@ -165,13 +165,13 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                     responseCenter.mAppendStart,
                     responseCenter.mAppendCount,
                     responseCenter.mActualHasNext,
-                    responseCenter.isWidgetSearchSuccessful,
-                    responseCenter.isWidgetSearchHasNext
+                    responseCenter.isWidgetSearchSuccessful(),
+                    responseCenter.isWidgetSearchHasNext()
                 )
             }
             // Posted after page state, so page state is already updated when a fresh-search record
             // arrives.
-            viewModel.mLiveDataHolder.mLoadResultLiveData.l(record)
+            viewModel.mLiveDataHolder.mLoadResultLiveData.postValue(record)
             // Per-category flags are gathered only when the code is 1. Any other code tracks all
             // zeros with false.
             if (actualResponseCode == 1) {

@@ -36,10 +36,10 @@ class PickerStackAddFragment : CardPagingListFragment<PickerStackAddViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mPickerActivity.setCanDrag(false)
+        mPickerActivity?.setCanDrag(false)
         mTitleTextView = findViewById(R.id.tv_title)
         mTitleTextView.text = getString(R.string.pa_filter_title)
-        val searchHeaderBinder = SearchHeaderBinder(fragmentNavigator, this)
+        val searchHeaderBinder = SearchHeaderBinder(getFragmentNavigator(), this)
         this.addHeader(searchHeaderBinder, true)
         adapterEdgeToEdgeForPadding()
     }

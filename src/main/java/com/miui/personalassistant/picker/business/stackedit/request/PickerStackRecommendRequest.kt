@@ -10,12 +10,14 @@ import com.miui.personalassistant.picker.repository.base.BasicPagingRequest
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.params.PickerPageListParams
 import com.miui.personalassistant.picker.repository.response.CardPagingResponse
-import com.miui.personalassistant.utils.AppInfoUtils
-import requestparams.PickerParamsHelper
+import com.miui.personalassistant.utils.AppInfoCompressor
+import app.filter.RequestHelper
+import com.miui.personalassistant.picker.business.recommend.SUPPORT_CARD_STYLES
+import com.miui.personalassistant.picker.business.recommend.SUPPORT_CARD_TYPES
 import retrofit2.Call
-import service.PickerRecommendService
+import picker.api.PickerApi
 
-class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<PickerPageListParams, PickerRecommendService, CardPagingResponse<Card>>(context) {
+class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<PickerPageListParams, PickerApi, CardPagingResponse<Card>>(context) {
 
     private val TAG: String = "PickerStackRecommendRequest"
 
@@ -41,15 +43,15 @@ class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<Picker
         param.pageType = 14
         // A negative page index makes onCreateRequest return null, so no call is built.
         param.pageNum = mPageIndex
-        param.appInfosCompressedStr = AppInfoUtils.getCompressedAppInfos()
+        param.appInfosCompressedStr = AppInfoCompressor.getCompressedAppInfos()
         param.isCompressed = true
         param.isPersonalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(PAApplication.sInstance.contentResolver)
         // Passed as a new ArrayList, so the request holds its own list instead of the shared
         // constant.
-        param.supportCardtypes = ArrayList(PickerParamsHelper.SUPPORT_CARD_TYPES)
-        param.supportCardStyles = PickerParamsHelper.SUPPORT_CARD_STYLES
+        param.supportCardtypes = ArrayList(SUPPORT_CARD_TYPES)
+        param.supportCardStyles = SUPPORT_CARD_STYLES
         param.implStyle = StackState.cardStyle
-        param.openPersonalized = PickerParamsHelper.isOpenPersonalized(context)
+        param.openPersonalized = RequestHelper.isPersonalizedAllowed(context)
         params.info = param
         return params
     }
@@ -61,6 +63,6 @@ class PickerStackRecommendRequest(context: Context?) : BasicPagingRequest<Picker
         if (null == params || null == info || info.pageNum < 0) {
             return null
         }
-        return (service as PickerRecommendService).getStackRecommendList(params)
+        return (service as PickerApi).fetchStackRecommendPage(params)
     }
 }

@@ -13,9 +13,8 @@ import com.miui.maml.widget.edit.ImageSelectConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.utils.DeviceUtil2
-import com.miui.personalassistant.widget.edit.addSelectedItemDataForApplyTracker
-import com.miui.personalassistant.widget.edit.deviceType
-import gridimage.GridImageController
+import com.miui.personalassistant.widget.edit.EditContainerTracker
+import app.colorpicker.GridImageSelector
 
 class EditGridImageSelectConfigView(
     mEditRoot: ViewGroup,
@@ -26,10 +25,10 @@ class EditGridImageSelectConfigView(
     private val reEdit: Boolean = false,
     private val mConfig: ImageSelectConfig,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(mConfig, mEditRoot, mInflater, mMamlView, cacheHelper) {
     private var defaultValue = ""
-    private var gridImageList: GridImageController? = null
+    private var gridImageList: GridImageSelector? = null
 
     init {
         printUsefulConfigInfo()
@@ -54,17 +53,17 @@ class EditGridImageSelectConfigView(
         val resourceManager = ResourceManager(ZipResourceLoader(mResPath))
         val recyclerView: RecyclerView? = findViewById(R.id.recycler_view)
         if (recyclerView != null) {
-            gridImageList = GridImageController(recyclerView, mConfig, resourceManager, reEdit)
+            gridImageList = GridImageSelector(recyclerView, mConfig, resourceManager, reEdit)
         }
         gridImageList?.apply {
-            imageLiveData.observe(lifecycleOwner) { path: String ->
+            selection.observe(lifecycleOwner) { path: String ->
                 onDataChanged(path, isUseDefault = false, isInitial = false)
             }
         }
     }
 
     private fun doTrack(path: String?) {
-        with(deviceType) {
+        with(EditContainerTracker) {
             addSelectedItemDataForApplyTracker(
                 mConfig.name,
                 (mConfig.values.indexOf(path) + 1).toString(), trackParams
@@ -139,7 +138,7 @@ class EditGridImageSelectConfigView(
                             2
                         else spanCount = 3
                     }
-                    recyclerView.adapter = adapter
+                    recyclerView2.adapter = adapter
                 }
             }
         }

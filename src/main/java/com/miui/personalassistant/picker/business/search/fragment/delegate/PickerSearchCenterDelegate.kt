@@ -47,8 +47,8 @@ import decoration.ImmerseNavBarDecoration
 import exposure.info.ViewExposureCallback
 import interpolator.EaseInterpolator
 import tracking.PickerHotWordTrack
-import tracking.SearchKeywordTrack
-import tracking.TipTrack
+import tracking.ExposureTrack26
+import tracking.TextTipTrack
 import tracking.TypeClickTrack
 import viewext.adaptBackButton
 import widget.util.hideGone
@@ -156,7 +156,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // once the page is fully in.
         ensureDataLoadedIfNeeded()
         playSearchBarEnterAnimIfNeeded()
-        mSearchLayout.showSoftInput()
+        mSearchLayout.updateKeyboardState(true)
     }
 
     /**
@@ -174,9 +174,9 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // again.
         if (fragment.keepKeyboardOnBackToCenter) {
             fragment.setKeepKeyboardOnBackToCenter(false)
-            mSearchLayout.showSoftInput()
+            mSearchLayout.updateKeyboardState(true)
         } else {
-            mSearchLayout.hideSoftInput(false)
+            mSearchLayout.updateKeyboardState(false)
         }
         // Page-open and exposure are tracked again only if this page already showed content or the
         // empty state.
@@ -197,23 +197,23 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // colors for the new mode.
         mAdapterResources.clear()
         mSearchLayout.updateTheme()
-        ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
+        mBackImageView.setImageResource(R.drawable.pa_picker_ic_back)
         mTitle.setTextColor(ContextCompat.getColor(context, R.color.pa_miuix_on_surface))
 
         refreshItemViews(mAppList)
 
         // A showing dialog is rebuilt so it takes the new day or night theme.
         refreshClearHistoryDialogIfShowing()
-        ViewUtil.setImageResource(mEmptyIcon, R.drawable.pa_ic_empty_result)
-        ViewUtil.setTextColor(mEmptyTitle, R.color.pa_color_light_black_night_white)
-        ViewUtil.setImageResource(mErrorIcon, R.drawable.pa_ic_network_error_large)
-        ViewUtil.setTextColor(mErrorTitle, R.color.pa_color_light_black_night_white)
+        mEmptyIcon.setImageResource(R.drawable.pa_ic_empty_result)
+        ViewUtil.setTextColorRes(mEmptyTitle, R.color.pa_color_light_black_night_white)
+        mErrorIcon.setImageResource(R.drawable.pa_ic_network_error_large)
+        ViewUtil.setTextColorRes(mErrorTitle, R.color.pa_color_light_black_night_white)
         // A freshly loaded drawable has no bounds. It gets the same square size the progress bar
         // was given in onViewCreated.
         val drawable = ContextCompat.getDrawable(mProgressBar.context, R.drawable.pa_ic_progress_bar_indeterminate)
         drawable?.setBounds(0, 0, mIndeterminateDrawableSize, mIndeterminateDrawableSize)
         mProgressBar.indeterminateDrawable = drawable
-        ViewUtil.setTextColor(mLoadingText, R.color.pa_text_color_light_black_100_night_white_90)
+        ViewUtil.setTextColorRes(mLoadingText, R.color.pa_text_color_light_black_100_night_white_90)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -228,7 +228,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mLoadingView = mRoot.findViewById(R.id.picker_list_loading_body)
         mSearchLayout = mRoot.findViewById(R.id.picker_search_center_search_layout)
         mBackImageView = view.findViewById(R.id.picker_fragment_back)
-        ViewUtil.setupBackIcon(mBackImageView)
+        ViewUtil.applyDefaultBackIconRtl(mBackImageView)
         mTitle = view.findViewById(R.id.tv_title)
         mSpringBackLayout = mRoot.findViewById(R.id.search_center_spring_back)
         mEmptyLayout = mRoot.findViewById(R.id.search_center_empty_container)
@@ -246,7 +246,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
         // Kept for refreshUIWhenDayNightModeChange, which resizes the reloaded progress drawable.
         mIndeterminateDrawableSize = target.resources.getDimensionPixelSize(R.dimen.pa_picker_search_center_loading_progress_size)
-        ViewUtil.setViewSize(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
+        ViewUtil.setSizeRes(R.dimen.pa_picker_search_center_loading_progress_size, R.dimen.pa_picker_search_center_loading_progress_size, mProgressBar)
         ViewUtil.setTextSizeRes(mLoadingText, R.dimen.pa_picker_search_center_loading_text_size)
 
         // Together with the next check, the header stays visible only on non-foldable devices in
@@ -260,7 +260,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
         mAppList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
         adaptBackButton(mBackImageView)
-        ViewUtil.setImageResource(mBackImageView, R.drawable.pa_picker_ic_back)
+        mBackImageView.setImageResource(R.drawable.pa_picker_ic_back)
         val context = target.getContext()
         mTitle.text = context?.getString(R.string.pa_picker_search)
 
@@ -472,12 +472,12 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             val pos = position - dataOffset
             val appCellTrack = AppCellTrack()
             appCellTrack.setAppData(itemData, pos)
-            val trackParams = appCellTrack.setTrackAction(1).getTrackParams()
+            val trackParams = appCellTrack.setTrackAction(1).trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterAppListCellExposure: pos --> $pos, size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.trackExposure(trackParams)
+            AnalyticsTracker.trackExposeCommon(trackParams)
             return true
         }
 
@@ -512,12 +512,12 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                     if (visibleRect && visibleHeight >= measuredHeight) {
                         val pickerHotWordItemEntity = itemData.data?.get(position)
                         if (pickerHotWordItemEntity != null) {
-                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).getTrackParams()
+                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHotWordItemExposure: size --> ${trackParams.size}, params --> $trackParams"
                             )
-                            AnalyticsTracker.trackExposure(trackParams)
+                            AnalyticsTracker.trackExposeCommon(trackParams)
                         }
                     }
                 }
@@ -551,15 +551,15 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                         val entityItem = entity as? SearchHistoryItemEntity?
                         if (entityItem != null) {
                             val keyword = entityItem.keyword
-                            val trackEvent = SearchKeywordTrack()
+                            val trackEvent = ExposureTrack26()
                             trackEvent.putTrackParam("search_keyword", keyword)
                             trackEvent.putTrackParam("jump_type", "搜索结果")
-                            val trackParams = trackEvent.setTrackAction(1).getTrackParams()
+                            val trackParams = trackEvent.setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHistoryItemExposure: size --> ${trackParams.size}, params --> $trackParams"
                             )
-                            AnalyticsTracker.trackExposure(trackParams)
+                            AnalyticsTracker.trackExposeCommon(trackParams)
                         }
                     }
                 }
@@ -655,7 +655,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAdapter.setNewInstance(mViewModel.mData)
         mAdapter.loadMoreModule.f(false)
         mAdapter.setOnHistoryClearClickListener {
-            val trackParams = TipTrack("603.26.5.1.53158").getTrackParams()
+            val trackParams = TextTipTrack("603.26.5.1.53158").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearClick: size --> ${trackParams.size}, params --> $trackParams"
@@ -675,10 +675,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // shown.
         dismissClearHistoryDialog()
         val alertDialog = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
-        alertDialog.y(R.string.pa_picker_search_history_clear_dialog_message)
-        alertDialog.u(R.string.pa_picker_search_history_clear) { _, _ ->
+        alertDialog.setTitle(R.string.pa_picker_search_history_clear_dialog_message)
+        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear) { _, _ ->
             mViewModel.clearSearchHistory()
-            val trackParams = TipTrack("603.26.5.1.53160").getTrackParams()
+            val trackParams = TextTipTrack("603.26.5.1.53160").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearSuccess: size --> ${trackParams.size}, params --> $trackParams"
@@ -686,8 +686,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             AnalyticsTracker.trackEvent("delete_success", trackParams)
             mAdapter.notifyDataSetChanged()
         }
-        alertDialog.m(R.string.pa_cancel, null)
-        val dialog = alertDialog.a()
+        alertDialog.setNegativeButton(R.string.pa_cancel, null)
+        val dialog = alertDialog.create()
         mClearHistoryDialog = dialog
         dialog.show()
     }
@@ -698,10 +698,10 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun onHistoryItemClick(item: String) {
-        val trackEvent = SearchKeywordTrack()
+        val trackEvent = ExposureTrack26()
         trackEvent.putTrackParam("search_keyword", item)
         trackEvent.putTrackParam("jump_type", "搜索结果")
-        val trackParams = trackEvent.setTrackAction(2).getTrackParams()
+        val trackParams = trackEvent.setTrackAction(2).trackParams
         DebugLog.log(
             "SearchCenterTrackDelegate",
             "trackSearchCenterHistoryItemClick: size --> ${trackParams.size}, params --> $trackParams"
@@ -789,7 +789,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     override fun onDestroy() {
         // View model data is cleared only when the fragment asks for it; otherwise it is kept for
         // the next view.
-        if (fragment.isClearViewModelDataWhenDestroy()) {
+        if (fragment.isClearViewModelDataWhenDestroy) {
             mViewModel.clearData()
         }
         mSearchBarWidthAnimator?.cancel()
@@ -828,7 +828,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     override fun onSearchBarClick() {
         DebugLog.log("SearchCenterTrackDelegate", "trackSearchCenterSearchBarClick: ")
         AnalyticsTracker.trackClickCommon(TypeClickTrack(7).setTrackAction(2).trackParams)
-        mSearchLayout.showSoftInput()
+        mSearchLayout.updateKeyboardState(true)
     }
 
     /**
@@ -850,7 +850,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         }
         // Blocks a second exit animation while this one runs; it is cleared in the end callback.
         mExitAnimRunning = true
-        mSearchLayout.hideSoftInput(false)
+        mSearchLayout.updateKeyboardState(false)
         val cancelTranslationX = target.getResources().getDimensionPixelSize(R.dimen.pa_picker_search_center_cancel_icon_enter_translation_x).toFloat()
         animateSearchBarWidth(searchBarView, searchBarView.getWidth(), targetWidth) {
             mExitAnimRunning = false
