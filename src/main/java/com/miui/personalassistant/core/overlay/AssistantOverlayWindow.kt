@@ -68,7 +68,7 @@ import layout.ScrollStateHelper
 import app.overlay.WindowBounds
 import app.drag.ActivityReferenceList
 import app.activity.guard.TouchInterceptor
-import app.drag.OverlayChannel
+import app.activity.guard.OverlayChannel
 import app.drag.OverlayConfigCorrector
 import app.drag.OverlayRunnable
 import app.drag.FrameLoopCallback
@@ -166,7 +166,7 @@ class AssistantOverlayWindow(context: Context) :
     var touchedAfterOpen = false
 
     @JvmField
-    val mOverlayHelper: OverlayChannel
+    val lifecycleHelper: OverlayChannel
 
     val scrollStats = ScrollStats()
 
@@ -188,7 +188,7 @@ class AssistantOverlayWindow(context: Context) :
         callbacks.add(drag)
         callbacks.add(WidgetDownloadOverlayCallback())
 
-        mOverlayHelper = OverlayChannel(this)
+        lifecycleHelper = OverlayChannel(this)
         mainHandler = Handler(Looper.getMainLooper())
 
         // stateManager may be null. The listener is removed again in onDestroy.
@@ -620,12 +620,10 @@ class AssistantOverlayWindow(context: Context) :
         val dragController = this.dragController
         if (dragController != null) {
             dragController.recordCloseState()
-            val menu = dragController.dialogForCurrentExtractor
+            val menu = dragController.hyperWidgetMenuHelper
             if (menu != null) {
-                menu.released = true
-                menu.anchor = null
-                HyperWidgetMenuPresenter.dismiss(menu, false, 4)
-                dragController.dialogForCurrentExtractor = null
+                menu.hideMenu(false)
+                dragController.hyperWidgetMenuHelper = null
                 val context = dragController.overlayWindow.context
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     Looper.myQueue().addIdleHandler(ShortcutPreloadIdleHandler(dragController, context))
@@ -726,7 +724,7 @@ class AssistantOverlayWindow(context: Context) :
         val context = this.context
         // The preload idle handler is queued only on the main thread, because Looper.myQueue is
         // the calling thread's queue.
-        if (dragController.dialogForCurrentExtractor == null && Looper.myLooper() == Looper.getMainLooper()) {
+        if (dragController.hyperWidgetMenuHelper == null && Looper.myLooper() == Looper.getMainLooper()) {
             Looper.myQueue().addIdleHandler(ShortcutPreloadIdleHandler(dragController, context))
         }
     }
@@ -804,9 +802,9 @@ class AssistantOverlayWindow(context: Context) :
         }
         val dragController = getDragController() as DragController
         dragController.recordCloseState()
-        val dialog = dragController.dialogForCurrentExtractor
+        val dialog = dragController.hyperWidgetMenuHelper
         if (dialog != null) {
-            HyperWidgetMenuPresenter.dismiss(dialog, false, 4)
+            dialog.hideMenu(false)
         }
 
         val m: StackStateManager = StackStateManager.getInstance()
@@ -1283,7 +1281,7 @@ class AssistantOverlayWindow(context: Context) :
             // An expanded stack layer is collapsed, and the back key goes no further.
             if (controller.layer is StackExpandController.Layer.Expanded) {
                 Log.i("StackExpandController", "onBackPressed: collapsing stack expand layer")
-                controller.collapse()
+                controller.close()
                 return true
             }
             val dispatchRunnable: DispatchRunnable = DispatchRunnable(this, 2)
@@ -1297,9 +1295,9 @@ class AssistantOverlayWindow(context: Context) :
         onVisibilityChanged(1)
         val dragController = getDragController() as DragController
         dragController.recordCloseState()
-        val dialog = dragController.dialogForCurrentExtractor
+        val dialog = dragController.hyperWidgetMenuHelper
         if (dialog != null) {
-            HyperWidgetMenuPresenter.dismiss(dialog, false, 4)
+            dialog.hideMenu(false)
         }
         contentView2!!.getScrollView().travelCardContainer.cityCardView?.dismissPopupMenu()
     }
@@ -1372,7 +1370,7 @@ class AssistantOverlayWindow(context: Context) :
             return
         }
         Log.i("StackExpandController", "onBackPressed: collapsing stack expand layer")
-        controller.collapse()
+        controller.close()
         Log.i(TAG, "onNewIntent: stack expand page is open, flags=" + flags + ", collapse instead of hide")
     }
 
@@ -1601,7 +1599,7 @@ class AssistantOverlayWindow(context: Context) :
             val controller = StackExpandController.get()
             if (controller.layer is StackExpandController.Layer.Expanded) {
                 Log.i("StackExpandController", "onScreenLock: collapsing stack expand layer")
-                controller.collapse()
+                controller.close()
             }
             StackStateManager.getInstance().onScreenLock()
         }

@@ -90,7 +90,7 @@ import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.LinkedList
 
-import localbroadcast.LocalBroadcastHub
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
 import messagechannel.MessageChannelManager
 import app.activity.guard.OverlayConfigCorrector
@@ -125,7 +125,7 @@ import widgetcontrol.ItemRestoreCallback
 import widgetcontrol.StackRemoveTask
 import widget.WidgetController2
 import widgetcontrol.WidgetOfflineHelper
-import widgetcontrol.WidgetRemoveTask
+import widget.WidgetDeleteRunnable
 import widget.WidgetStore
 import app.widget.limit.ControllerHolder
 import app.widget.limit.CountLimitStrategy
@@ -232,15 +232,15 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         setOnTouchListener(this)
         val mInflater = LayoutInflater.from(mThemedContext)
         mInflater.inflate(R.layout.pa_layout_holder_view, this)
-        mCellLayout = findViewById(R.id.scroller)
+        mCellLayout = requireViewById(R.id.scroller)
         mCellLayout.setOnWidgetChangeCallback(this)
-        mSpringLayout = findViewById(R.id.spring_back)
+        mSpringLayout = requireViewById(R.id.spring_back)
         mHeadContainerLayout = findViewById(R.id.head_container)
         val headController = HomeHeaderController()
         headController.context = this.mThemedContext
-        headController.cellLayout = mCellLayout
-        headController.headContainer = mHeadContainerLayout
-        headController.springLayout = mSpringLayout
+        headController.scrollView = mCellLayout
+        headController.container = mHeadContainerLayout
+        headController.springBackLayout = mSpringLayout
         headController.switchVisibleManager()
         val visibleManager = headController.visibleManager
         if (visibleManager != null) {
@@ -253,7 +253,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         pickerDragSource.startX = -100
         pickerDragSource.startY = -100
         pickerDragSource.overlayWindow = mOverlay
-        val overlayListeners = mOverlay.overlayListeners
+        val overlayListeners = mOverlay.callbacks
         // The contains check keeps the overlay from notifying the same listener twice. The same
         // guard is used for the authority manager below.
         if (!overlayListeners.contains(pickerDragSource)) {
@@ -265,9 +265,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mOverlayMessengerAdapter = OverlayMessengerAdapter(this.mOverlay, mWidgetController)
         mWidgetStore = WidgetStore.getInstance(this.mThemedContext)
         val ctaDialog = CtaDialogManager()
-        ctaDialog.onAgree(Runnable { firstTimeAfterCTA() })
-        ctaDialog.onDisagree(Runnable { cancelCTA() })
-        ctaDialog.onDismiss(Runnable { cancelCTA() })
+        ctaDialog.setOnAgree(Runnable { firstTimeAfterCTA() })
+        ctaDialog.setOnDisagree(Runnable { cancelCTA() })
+        ctaDialog.setOnDismiss(Runnable { cancelCTA() })
         mCTADialog = ctaDialog
         val contentHolder = AssistContentHolder.getInstance()
         // The holder keeps this view only weakly, so it does not hold the view past its window.
@@ -277,7 +277,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // created.
         if (DeviceUtils.isFoldable && !contentHolder.broadcastRegistered) {
             AppLogger.logDebug("AssistHolderController", "initBroadcastOnCreate")
-            LocalBroadcastHub.getInstance(PAApplication.instance)
+            LocalBroadcastManager.getInstance(PAApplication.instance)
                 .registerReceiver(LiteSettingReceiver(), IntentFilter("com.miui.personalassistant.LITE_SETTING_CHANGED"))
             contentHolder.broadcastRegistered = true
         }
@@ -287,11 +287,11 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val coldLaunchHelper = ColdLaunchHelper()
         // A restored count of -1 can never equal a widget list size, so check_cell_initialized
         // reports false until a real count is recorded.
-        coldLaunchHelper.restoredWidgetCount = -1
-        coldLaunchHelper.pendingWidgets = ArrayList()
-        coldLaunchHelper.retryCount = 0
-        coldLaunchHelper.firstLaunch = true
-        coldLaunchHelper.widgetController = mWidgetController
+        coldLaunchHelper.widgetCount = -1
+        coldLaunchHelper.loadedWidgetViews = ArrayList()
+        coldLaunchHelper.loadCount = 0
+        coldLaunchHelper.coldLaunch = true
+        coldLaunchHelper.controller = mWidgetController
         coldLaunchHelper.restoreResult = ResultHolder()
         coldLaunchHelper.uploadDelegate = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
@@ -304,7 +304,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mMamlAuthorityManager = MamlAuthorityManager()
         mMamlAuthorityManager.widgetContainer = mWidgetController
         val authorityManager = mMamlAuthorityManager
-        val authorityListeners = this@AssistContentView.mOverlay.overlayListeners
+        val authorityListeners = this@AssistContentView.mOverlay.callbacks
         if (!authorityListeners.contains(authorityManager)) {
             authorityListeners.add(authorityManager)
         }
@@ -346,7 +346,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             mCellLayout.initRecommendCard()
             // When the cold-launch helper takes over the first entry, only the operation cards get
             // onFirstEnter. The full enter sequence in this branch runs on later entries.
-            if (!mColdLaunchHelper.afterCta(mCellLayout, earlyStarted)) {
+            if (!mColdLaunchHelper.handleAfterCta(mCellLayout, earlyStarted)) {
                 mCellLayout.onEnter(earlyStarted)
                 val dragObject = mOverlay.dragController!!.dragObject
                 // Cells are recovered only when no drag is in progress, so a dragged widget is not
@@ -396,7 +396,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     }
 
     fun runAfterCtaPermission() {
-        if (mOverlay.dragController!!.dragObject == null && mOverlay.isShowing) {
+        if (mOverlay.dragController!!.dragObject == null && mOverlay.showing) {
             val permissionDelegate = mPAPermissionDelegate
             val appContext = permissionDelegate.context.applicationContext
             BackgroundLoader.submit(MissingPermissionLoader(permissionDelegate, appContext))
@@ -440,7 +440,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         DataStoreWriter.putBoolean("global_upload_has_init", true)
         // If the overlay was hidden before the user agreed, the early-start flag is dropped and
         // content setup is skipped. The next onEnter decides again.
-        if (!mOverlay.isShowing) {
+        if (!mOverlay.showing) {
             mCtaStartedEarly = false
             return
         }
@@ -949,9 +949,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Widgets load immediately only when the CTA is granted and no default config exists.
         // Otherwise loading is marked deferred.
         if (!ctaGranted) {
-            coldLaunchHelper.loadDeferred = true
+            coldLaunchHelper.pendingWidgetLoad = true
         } else if (DefaultConfig.hasDefaultConfig()) {
-            coldLaunchHelper.loadDeferred = true
+            coldLaunchHelper.pendingWidgetLoad = true
         } else {
             coldLaunchHelper.loadWidgets(false)
         }
@@ -1123,17 +1123,17 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             // count differs from restoredWidgetCount. That count starts at -1, so this holds until
             // a count is stored. The reload triggered here is asynchronous and does not change
             // this answer.
-            if (!coldLaunchHelper.cellInitialized) {
+            if (!coldLaunchHelper.initialized) {
                 val allWidgets = container.allWidgets
                 Log.i("ColdLaunchHelper", "cards.size() = " + allWidgets.size)
-                Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.restoredWidgetCount)
-                if (allWidgets.size != coldLaunchHelper.restoredWidgetCount) {
+                Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.widgetCount)
+                if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     coldLaunchHelper.reloadResult = ResultHolder()
                     val onReloaded = Runnable { coldLaunchHelper.notifyWidgetsRestored() }
                     BackgroundLoader.submit(WidgetCountLoader(coldLaunchHelper))
                         .then(WidgetReloadCallback(coldLaunchHelper, onReloaded), null)
                 }
-                if (allWidgets.size != coldLaunchHelper.restoredWidgetCount) {
+                if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     isInited = false
                 }
             }
@@ -1380,7 +1380,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 val onRemoved = Consumer<Long> {
                     WidgetRefreshHelper.refreshForItem(context.applicationContext, oldInfo)
                 }
-                TaskScheduler.post(WidgetRemoveTask(this.mWidgetStore, oldInfo.id, oldInfo, onRemoved))
+                TaskScheduler.post(WidgetDeleteRunnable(this.mWidgetStore, oldInfo.id, oldInfo, onRemoved))
             }
         }
         mGlobalUploadDelegate.onWidgetRemoved(oldView, position)
@@ -1404,7 +1404,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val onRemoved = Consumer<Long> {
             WidgetRefreshHelper.refreshForItem(context.applicationContext, oldInfo)
         }
-        TaskScheduler.post(WidgetRemoveTask(mWidgetStore, oldInfo.id, oldInfo, onRemoved))
+        TaskScheduler.post(WidgetDeleteRunnable(mWidgetStore, oldInfo.id, oldInfo, onRemoved))
     }
 
     override fun onWidgetReplaced(

@@ -62,15 +62,15 @@ class BackScreenDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        previewCard = view.findViewById(R.id.preview_card)
-        ivPreview = view.findViewById(R.id.iv_preview)
-        ivCamera = view.findViewById(R.id.iv_camera)
-        tvTitle = view.findViewById(R.id.tv_title)
-        tvDescription = view.findViewById(R.id.tv_description)
-        editContainer = view.findViewById(R.id.edit_container)
-        scrollContent = view.findViewById(R.id.scroll_content)
-        layoutLoading = view.findViewById(R.id.layout_loading)
-        tvEmpty = view.findViewById(R.id.tv_empty)
+        previewCard = view.requireViewById(R.id.preview_card)
+        ivPreview = view.requireViewById(R.id.iv_preview)
+        ivCamera = view.requireViewById(R.id.iv_camera)
+        tvTitle = view.requireViewById(R.id.tv_title)
+        tvDescription = view.requireViewById(R.id.tv_description)
+        editContainer = view.requireViewById(R.id.edit_container)
+        scrollContent = view.requireViewById(R.id.scroll_content)
+        layoutLoading = view.requireViewById(R.id.layout_loading)
+        tvEmpty = view.requireViewById(R.id.tv_empty)
 
         val device = Build.DEVICE
         // Devices without a dedicated spec (including "popsicle") use the default one
@@ -113,13 +113,13 @@ class BackScreenDetailFragment : Fragment() {
         viewModel.cardInfo.observe(viewLifecycleOwner) { info ->
             if (info == null) return@observe
             tvTitle.text = info.appName
-            tvDescription.text = info.appDescription
+            tvDescription.text = info.desc
             Glide.with(this).load(info.previewLightPath).into(ivPreview)
         }
 
         viewModel.editConfigs.observe(viewLifecycleOwner) { configs ->
             editContainer.removeAllViews()
-            if (configs.isEmpty()) editContainer.visibility =
+            if (configs.isNullOrEmpty()) editContainer.visibility =
                 View.GONE else editContainer.visibility = View.VISIBLE
         }
 
@@ -182,9 +182,9 @@ class BackScreenDetailFragment : Fragment() {
             entrySource == "source_store" && resourceId != null -> {
                 viewModel.load(
                     BackScreenLoadParams(
-                        entrySource = BackScreenDetailViewModel.EntrySource.FROM_STORE, resourceId = resourceId,
-                        rearscreenPath = rearscreenPath, packageName = packageName,
-                        appNameMap = appNameMap, descriptionMap = descriptionMap,
+                        source = BackScreenDetailViewModel.EntrySource.FROM_STORE, resourceId = resourceId,
+                        rearscreenPath = rearscreenPath, appPackage = packageName,
+                        appNameMapJson = appNameMap, descriptionMapJson = descriptionMap,
                         previewLight = previewLight, previewDark = previewDark, appIcon = appIcon,
                         isPreset = isPreset, bindAppVersion = bindAppVersion
                     )
@@ -195,8 +195,8 @@ class BackScreenDetailFragment : Fragment() {
                 val unzipDirPath = args.getString("extra_unzip_dir_path")
                 viewModel.load(
                     BackScreenLoadParams(
-                        entrySource = BackScreenDetailViewModel.EntrySource.FROM_MY_CARD, resourceId = resourceId,
-                        isPreset = isPreset, unzipDirPath = unzipDirPath,
+                        source = BackScreenDetailViewModel.EntrySource.FROM_MY_CARD, resourceId = resourceId,
+                        isPreset = isPreset, unzipPath = unzipDirPath,
                         bindAppVersion = bindAppVersion
                     )
                 )
@@ -340,7 +340,7 @@ class BackScreenDetailFragment : Fragment() {
     }
 
     fun isBindAppVersionSatisfied(): Boolean {
-        val cardInfo = viewModel.mutableCardInfo.value
+        val cardInfo = viewModel.cardInfo.value
         if (cardInfo == null) {
             // Without card info the version can't be checked, so the action is refused with the
             // low-version toast.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.activity.guard.WidgetCallback;
 
@@ -185,7 +185,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 // MotionEvent.obtain copies the event, so the bundle does not share the caller's
                 // instance.
                 bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
-                overlayWindow.lifecycleHelper.sendEvent(bundle, "dragging");
+                overlayWindow.lifecycleHelper.callOverlay(bundle, "dragging");
                 return true;
             }
             case 102:
@@ -210,7 +210,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 Log.i("OverlayChannel", "pickerDragToHomeEndPrepare " + (motionEvent != null ? motionEvent.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
-                overlayWindow.lifecycleHelper.callMethod("drag_end_prepare", bundle, consumer);
+                overlayWindow.lifecycleHelper.sendAsync("drag_end_prepare", bundle, consumer);
                 return true;
             }
             // If the drag already targets the launcher, only the local widget UI ends and the
@@ -226,7 +226,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                         if (targetController != null) {
                             targetController.onWidgetDragEnd();
                         }
-                        overlayWindow.lifecycleHelper.finishDragToHome(null);
+                        overlayWindow.lifecycleHelper.cancelDragToHome(null);
                         return true;
                     }
                     ((DragController) host).endDrag();
@@ -258,7 +258,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
             targetId = -1;
             Intent intent = new Intent("drag_action_switch_drop_target");
             intent.putExtra("key_drop_target", -1);
-            LocalBroadcastHelper.getInstance(PAApplication.instance).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(PAApplication.instance).sendBroadcast(intent);
             return true;
         }
         return false;
@@ -281,13 +281,13 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
      * target id, which is also what gets broadcast.
      */
     @Override
-    public void switchDropTarget(int targetId, DragObject object) {
+    public void onDropTargetChanged(int targetId, DragObject object) {
         int target = object.target.getTargetId();
         this.pendingTargetId = targetId;
         this.targetId = target;
         Intent intent = new Intent("drag_action_switch_drop_target");
         intent.putExtra("key_drop_target", target);
-        LocalBroadcastHelper.getInstance(PAApplication.instance).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(PAApplication.instance).sendBroadcast(intent);
     }
 
     /**
