@@ -22,7 +22,7 @@ class TravelItemClickListener(
         if (presenter.editMode) {
             presenter.apply {
                 // Flips the check box instead of launching anything.
-                setItemChecked(!holder.checkView.isChecked)
+                setChecked2(!holder.checkView.isChecked)
             }
             return
         }
@@ -49,7 +49,7 @@ class TravelItemClickListener(
                         // When UME is bound, the card opens the "deeplink" entry of the server
                         // actionUrl map. A missing map, link, scope or delegate logs the problem
                         // and stops.
-                        if (TravelCenter.bindStatus.isUmeBindValid()) {
+                        if (TravelCenter.authority.isUmeAuthority()) {
                             Log.i(TAG, "checkUmeAuthorize: ume has been authorized, can not launch.")
                             val jumpUrlList = info.flightInfoFromServer?.actionUrl
                             if (jumpUrlList.isNullOrEmpty()) {
@@ -79,7 +79,7 @@ class TravelItemClickListener(
                             // checkUmeLaunch suspends, so it runs in viewModelScope and the click
                             // returns at once.
                             viewModelScope.launch {
-                                launcher.checkUmeLaunch(
+                                checkUmeLaunch(
                                     downloadDelegate,
                                     context,
                                     nativeDeeplink
@@ -89,14 +89,14 @@ class TravelItemClickListener(
                             Log.i(TAG, "checkUmeAuthorize: start ume authorize.")
                             // Authorization starts only when checkNotBinding returns true and a
                             // scope is available.
-                            if (TravelLauncher.checkNotBinding("startUmeAuthorize")) {
+                            if (launcher.checkCanBind("startUmeAuthorize")) {
                                 val viewModelScope = TravelItemGlobals.viewModelScope
                                 if (viewModelScope == null) {
                                     Log.i(TAG, "startUmeAuthorize failed: viewModelScope = null")
                                     return
                                 }
                                 viewModelScope.launch {
-                                    launcher.startUmeAuthorize()
+                                    startUmeAuthorize(launcher)
                                 }
                             }
                         }
@@ -104,16 +104,16 @@ class TravelItemClickListener(
                     2 -> {
                         // Clicking a LocalTravelInfo train that is already bound does nothing.
                         // Other travelType values are ignored too.
-                        if (!TravelCenter.bindStatus.isCrgtBindValid()) {
+                        if (!TravelCenter.authority.isCrgtAuthority()) {
                             Log.i(TAG, "checkCrgtAuthorize: start crgt authorize.")
-                            if (TravelLauncher.checkNotBinding("startCrgtAuthorize")) {
+                            if (launcher.checkCanBind("startCrgtAuthorize")) {
                                 val viewModelScope = TravelItemGlobals.viewModelScope
                                 if (viewModelScope == null) {
                                     Log.i(TAG, "startUmeAuthorize failed: viewModelScope = null")
                                     return
                                 }
                                 viewModelScope.launch {
-                                    launcher.startCrgtAuthorize()
+                                    startCrgtAuthorize(launcher)
                                 }
                             }
                         }

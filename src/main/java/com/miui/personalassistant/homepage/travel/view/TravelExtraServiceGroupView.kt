@@ -61,7 +61,7 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * "A" and "B" gives "A_B". Mode 301 or any unknown mode gives "".
      */
     fun getExtraServiceName(): String {
-        return when (getTravelMode()) {
+        return when (travelMode) {
             304 -> {
                 travelExtraServiceStartView.extraServiceName.text
                     .toString() + "_" + travelExtraServiceMiddleView.extraServiceName.text
@@ -83,7 +83,7 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
      * mode.
      */
     override val extraServices: Array<ExtraServiceView> get() {
-        return when (getTravelMode()) {
+        return when (travelMode) {
             304 -> {
                 arrayOf<ExtraServiceView>(
                     travelExtraServiceStartView,
@@ -103,19 +103,19 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelExtraServiceStartView = findViewById(R.id.travel_extra_service_view_start)
-        travelExtraServiceMiddleView = findViewById(R.id.travel_extra_service_view_middle)
-        travelExtraServiceEndView = findViewById(R.id.travel_extra_service_view_end)
-        travelExtraServiceDividerMiddle = findViewById(R.id.travel_extra_service_divider_middle)
-        travelExtraServiceDividerEnd = findViewById(R.id.travel_extra_service_divider_end)
+        travelExtraServiceStartView = requireViewById(R.id.travel_extra_service_view_start)
+        travelExtraServiceMiddleView = requireViewById(R.id.travel_extra_service_view_middle)
+        travelExtraServiceEndView = requireViewById(R.id.travel_extra_service_view_end)
+        travelExtraServiceDividerMiddle = requireViewById(R.id.travel_extra_service_divider_middle)
+        travelExtraServiceDividerEnd = requireViewById(R.id.travel_extra_service_divider_end)
         // Each later entry's tag holds the divider before it, so setServiceVisible adds or removes
         // the two together. The start entry has no tag and no divider.
         travelExtraServiceMiddleView.tag = travelExtraServiceDividerMiddle
         travelExtraServiceEndView.tag = travelExtraServiceDividerEnd
 
-        travelExtraServiceStartView.setClickArea(TravelCardClickArea.START_BUTTON_AREA)
-        travelExtraServiceMiddleView.setClickArea(TravelCardClickArea.MIDDLE_BUTTON_AREA)
-        travelExtraServiceEndView.setClickArea(TravelCardClickArea.RIGHT_BUTTON_AREA)
+        travelExtraServiceStartView.clickArea = TravelCardClickArea.START_BUTTON_AREA
+        travelExtraServiceMiddleView.clickArea = TravelCardClickArea.MIDDLE_BUTTON_AREA
+        travelExtraServiceEndView.clickArea = TravelCardClickArea.RIGHT_BUTTON_AREA
     }
 
     override fun setOnLongClickListener(listener: OnLongClickListener?) {
@@ -144,9 +144,9 @@ class TravelExtraServiceGroupView @JvmOverloads constructor(
     }
 
     // 301 隐藏整个服务区域，302/303/304 分别显示一/二/三个服务
-    override fun setTravelMode(travelMode: Int) {
-        // super runs first so getTravelMode reports the new mode even when 301 returns early.
-        super.setTravelMode(travelMode)
+    override fun applyTravelMode(travelMode: Int) {
+        // super runs first so travelMode reports the new mode even when 301 returns early.
+        super.applyTravelMode(travelMode)
         if (301 == travelMode) {
             ViewExtensions.hideGone(this)
             return
