@@ -21,17 +21,21 @@ import com.miui.personalassistant.service.express.util.DateUtil
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.MultiActionClickListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingActionListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingClickListener
-import com.miui.personalassistant.service.travel.page.SavePageResult
+import com.miui.personalassistant.service.travel.page.ManualActivityCallback as SavePageResult
+import com.miui.personalassistant.service.travel.page.AllaDorActivity
+import com.miui.personalassistant.service.travel.page.SaveAction
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil as DigitUtils
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
-import com.miui.personalassistant.service.travel.views.BottomSheetHost
-import com.miui.personalassistant.service.travel.views.TrainScheduleWheel
+import com.miui.personalassistant.service.travel.views.BottomSheetController
+import com.miui.personalassistant.service.travel.views.StationSheetHolder
+import travel.notify.TravelInfoProvider
 import com.miui.personalassistant.service.travel.views.TripRecordGroup
 import com.miui.personalassistant.service.travel.views.TripRecordView
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.miui.personalassistant.utils.ToastUtils
+import com.miui.personalassistant.service.travel.util.ResourceStringSupplier
 import com.miui.personalassistant.utils.ViewUtil as ViewStyleUtils
 import app.track2.AnalyticsTracker
 import app.report.time.TimeStamp as TravelDateTime
@@ -54,23 +58,28 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         fun formatDateString(year: Int, month: Int, day: Int): String = 
             "${DigitUtils.formatTwoDigits(year)}-${DigitUtils.formatTwoDigits(month)}-${DigitUtils.formatTwoDigits(day)}"
 
+        /** A trip time as the travel info stores it (HH:mm:ss). */
+        @JvmStatic
+        fun formatTime(hour: Int, minute: Int): String =
+            "${DigitUtils.formatTwoDigits(hour)}:${DigitUtils.formatTwoDigits(minute)}:00"
+
         @JvmStatic
         fun formatMonthDay(month: Int, day: Int): String = 
             "${DigitUtils.formatTwoDigits(month)}${DigitUtils.formatTwoDigits(day)}"
 
         @JvmStatic
-        fun <T> createBottomSheetHost(
+        fun <T : TravelInfoProvider> createBottomSheetHost(
             activity: FragmentActivity,
-            showDateColumn: Boolean,
-            showTimeColumn: Boolean,
-            listener: TrainScheduleWheel.Listener,
-        ): BottomSheetHost<T> {
-            val wheel = TrainScheduleWheel<T>(activity, showDateColumn, showTimeColumn).apply {
-                this.listener = listener
+            isAirport: Boolean,
+            isDeparture: Boolean,
+            listener: StationSheetHolder.StationSelectListener<T>,
+        ): BottomSheetController<StationSheetHolder<T>> {
+            val wheel = StationSheetHolder<T>(activity, isAirport, isDeparture).apply {
+                selectListener = listener
             }
-            return BottomSheetHost(activity, wheel).apply {
-                isExpanded = true
-                isDraggable = true
+            return BottomSheetController<StationSheetHolder<T>>(activity, wheel).apply {
+                halfExpandOnShow = false
+                draggable = true
             }
         }
     }
@@ -95,6 +104,16 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     val arrTimeLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_arr_time) }
     val arrDateLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_arr_date) }
     val dateFormat: String by lazy { getString(R.string.pa_travel_manual_date_format) }
+    val timeFormat: Lazy<String> = lazy { getString(R.string.pa_travel_manual_time_format) }
+    /** Shown when verification finds no such train or flight. */
+    val noDataTip: Lazy<String> = lazy {
+        getString(
+            if (isFlight()) R.string.pa_travel_manual_verify_flight_not_found
+            else R.string.pa_travel_manual_verify_train_not_found
+        )
+    }
+    /** Shown when the verified train or flight is cancelled. */
+    val errorTip: Lazy<String> = lazy { ResourceStringSupplier(this, 1).invoke() as String }
     val transportationLabel: String by lazy { getString(R.string.pa_travel_manual_record_label_travel_no) }
     val timeOrderMessage: String by lazy { getString(R.string.pa_travel_manual_arrival_after_departure) }
 
@@ -110,6 +129,12 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
 
     var pendingDate: TravelDateTime? = null
 
+    /** The departure date the trip had when loaded or last picked; a pick of the same day changes nothing. */
+    var originDeptDate: TravelDateTime? = null
+
+    /** Shown when the departure date picked lies too far ahead. */
+    val overlapTip: Lazy<String> = lazy { getString(R.string.pa_travel_manual_toast_check_dept_date) }
+
     @JvmField
     var transportationNo: String? = null
     var deptDate: TravelDateTime? = null
@@ -123,6 +148,8 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     var endTimeDialog: TimePickerDialog? = null
 
     var shouldTrackOnStart = false
+    /** The kind of trip verification found, reported when the trip is added; null when unverified. */
+    var verifiedTripType: String? = null
     var optionalGroupHint: String? = null
 
     lateinit var container: LinearLayout
@@ -163,6 +190,21 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
             DigitUtils.formatTwoDigits(day),
         )
         viewModel?.currentTravelInfo?.destDate = formatDateString(year, displayMonth, day)
+    }
+
+    /** Keeps the picked departure date; the picker's month is zero-based. */
+    fun setDateFields(year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        deptDate = TravelDateTime(year, monthOfYear + 1, dayOfMonth)
+    }
+
+    /** Shows the records of the mode the loaded trip calls for. */
+    fun updateTripType(travelInfo: ManualTravelInfo) {
+        Log.i(TAG, "updateTripType: id = ${travelInfo.id}, mode = $mode")
+        val newMode = currentMode()
+        if (newMode != mode) {
+            onModeChanged(mode, newMode)
+            mode = newMode
+        }
     }
 
     @CallSuper
@@ -321,7 +363,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         )
 
         deptDateRecord.applyDimens()
-        requiredGroup.applyDimens()
+        requiredGroup.updateRadius()
         deptTimeRecord.applyDimens()
         arrivalTimeRecord.applyDimens()
         seatRecord.applyDimens()
@@ -364,9 +406,25 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         seatRecord = root.requireViewById(R.id.record_seat)
     }
 
-    abstract fun onBeforeCoreRecordsChanged()
+    open fun onBeforeCoreRecordsChanged() {
+    }
 
     abstract fun onAfterCoreRecordsChanged()
+
+    /** True for a trip being edited or one verification has found. */
+    val isEditOrVerified: Boolean
+        get() = isEdit || verifiedTripType != null
+
+    /** The page's save button: the fragment checks its records and saves or verifies the trip. */
+    fun handleActivityEvent(activity: AllaDorActivity) {
+        onSaveRequested(SaveAction(activity))
+    }
+
+    @CallSuper
+    open fun onSaveRequested(saveItem: SaveAction) {
+        Log.i(TAG, "onSaveRequested: mode = $mode")
+        tryHideSoftInput()
+    }
 
     fun showToast(@StringRes messageRes: Int) {
         showToast(getString(messageRes))
@@ -423,6 +481,12 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
             return 0
         }
         return (activity as? AppCompatActivity)?.getExtraHorizontalPadding() ?: 0
+    }
+
+    /** The hosting page, told when the trip has been saved. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        savePageResult = context as? SavePageResult
     }
 
     @CallSuper
@@ -488,7 +552,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         }
         val flight = isFlight()
         if (AllaDorTracker.getTracker() != null) {
-            AnalyticsTracker.track("", AllaDorTracker.buildExposeParams(flight))
+            AnalyticsTracker.trackExpose("", AllaDorTracker.buildStrokeTypeMap(flight) as Map<String, Any>)
         }
     }
 
@@ -497,7 +561,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         if (shouldTrackOnStart) {
             val flight = isFlight()
             if (AllaDorTracker.getTracker() != null) {
-                AnalyticsTracker.track("", AllaDorTracker.buildExposeParams(flight))
+                AnalyticsTracker.trackExpose("", AllaDorTracker.buildStrokeTypeMap(flight) as Map<String, Any>)
             }
             shouldTrackOnStart = false
         }
@@ -541,9 +605,9 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         }
 
         val deptDate = deptDate
-        val deptTimeText = deptTimeRecord.selectedName
+        val deptTimeText = deptTimeRecord.getSelectedName()
         val arrDate = arrivalDate
-        val arrTimeText = arrivalTimeRecord.selectedName
+        val arrTimeText = arrivalTimeRecord.getSelectedName()
 
         Log.i(
             TAG,
