@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.bean
 
-import search.HotWordItem
+import hotword.HotWordItem
 
 data class PickerHotWordItemEntity(
 
