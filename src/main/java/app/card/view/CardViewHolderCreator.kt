@@ -15,7 +15,7 @@ import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 class CardViewHolderCreator(context: Context) : ViewHolderFactory<Card, CardExtension> {
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BannerCardBinder {
-        return CardViewHolderFactory.createViewHolder(inflater, parent, viewType, false)
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BannerCardBinder<Card, CardExtension> {
+        return CardViewHolderFactory.createViewHolder(inflater, parent, viewType, false) as BannerCardBinder<Card, CardExtension>
     }
 }

@@ -22,7 +22,7 @@ import app.picker.card.Grid142CardHolder
 import app.picker.card.GridCardHolder
 import app.picker.card.GridN21CardHolder
 import app.picker.card.HorizontalScrollCardHolder
-import pickercard.HugeWidgetCardHolder
+import app.picker.card.HugeWidgetCardViewHolder
 import app.picker.card.ImageCardHolder
 import app.picker.card.MoreCard
 import app.picker.card.QuickFunctionCard
@@ -40,7 +40,7 @@ import app.picker.card.TextCardHolder
 import app.picker.card.TitleGuideCardHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.utils.AppLogger
-import picker.stack.card.SingleColumnWidgetCard
+import picker.singlecolumn.SingleColumnWidgetCard
 import app.picker.card3.RecyclerItemHolder as BannerCardBinder
 
 /**
@@ -54,7 +54,7 @@ object CardViewHolderFactory {
      */
     fun createViewHolder(
         inflater: LayoutInflater, parent: ViewGroup, type: Int, noAttach: Boolean
-    ): BannerCardBinder {
+    ): BannerCardBinder<*, *> {
         // An unknown type never throws; it reaches the else branch and gets a blank holder.
         return when (type) {
             3 -> {
@@ -112,7 +112,7 @@ object CardViewHolderFactory {
             }
 
             19 -> {
-                HugeWidgetCardHolder(
+                HugeWidgetCardViewHolder(
                     inflater.inflate(R.layout.pa_picker_card_huge_widget, parent, false)
                 )
             }
