@@ -10,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Tracking for one app cell inside an app group card. Exposure and click differ only in the tip.
  */
-class AppGroupCellTrack : CardTrack() {
+class AppGroupCellTrack : AppPackageTrack() {
     companion object {
         @JvmStatic
         fun createAppGroupCellTrack(
@@ -52,7 +52,7 @@ class AppGroupCellTrack : CardTrack() {
                 track.putTrackParam("app_package_version_name", content?.appVersionName)
                 track.putTrackParam("app_package_version_code_new", versionCode)
                 val content2 = content!!
-                track.putAppInstallStatus(
+                track.putInstallStatus(
                     PickerDetailUtil.getTargetAppInstallStatus(
                         content2.appPackage!!,
                         content2.appVersionCode!!.toInt()

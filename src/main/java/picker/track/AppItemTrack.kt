@@ -4,7 +4,7 @@ import app.track.CardTrack
 import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
 
-open class AppItemTrack : CardTrack() {
+open class AppItemTrack : AppPackageTrack() {
     override fun onExposureTrack() {
         putTip("603.26.4.1.22471")
     }
@@ -26,7 +26,7 @@ open class AppItemTrack : CardTrack() {
         // Install status is looked up only with a non-empty package, so an empty name adds no
         // status.
         if (!(data.appPackage.isNullOrEmpty())) {
-            putAppInstallStatus(
+            putInstallStatus(
                 PickerDetailUtil.getTargetAppInstallStatus(
                     data.appPackage,
                     data.appVersionCode

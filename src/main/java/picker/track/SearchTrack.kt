@@ -11,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * mode 1 switches exposure and click to a second pair of tips. Every other value uses the default
  * pair.
  */
-class SearchTrack(private val mode: Int) : CardTrack() {
+class SearchTrack(private val mode: Int) : AppPackageTrack() {
     companion object {
         const val DEFAULT_TYPE = 0
     }
@@ -75,7 +75,7 @@ class SearchTrack(private val mode: Int) : CardTrack() {
                     // Install status is added only when a package name exists. The version-name
                     // and code params are written either way.
                     if (appPackage != null) {
-                        track.putAppInstallStatus(
+                        track.putInstallStatus(
                             PickerDetailUtil.getTargetAppInstallStatus(
                                 appPackage,
                                 expandContent.appVersionCode.toInt()

@@ -28,7 +28,7 @@ class BannerGroupHost() : IncludeHost() {
         holder.mTitle = holder.findView(R.id.title) as TextView
         holder.iconRadius = context.resources.getDimensionPixelSize(com.miui.personalassistant.R.dimen.pa_picker_card_banner_group_icon_radius)
 
-        val root = holder.root
+        val root = holder.rootView
         // Corner radius is applied only when the included root can take it.
         if (root is CornerRadiusSetter) PickerCornerRadiusUtil.applyCornerRadius(holder.context, root, -1)
     }

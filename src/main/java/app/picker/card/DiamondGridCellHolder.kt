@@ -56,6 +56,6 @@ class DiamondGridCellHolder : IncludeHost() {
     override fun onAttach(view: View?) {
         icon = findView(R.id.diamond_grid_cell_icon) as PickerImageView
         title = findView(R.id.diamond_grid_cell_title) as TextView
-        iconRadius = context2.resources.getDimensionPixelSize(R.dimen.pa_picker_card_diamond_grid_icon_radius)
+        iconRadius = context.resources.getDimensionPixelSize(R.dimen.pa_picker_card_diamond_grid_icon_radius)
     }
 }

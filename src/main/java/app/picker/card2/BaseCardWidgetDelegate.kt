@@ -35,7 +35,7 @@ abstract class BaseCardWidgetDelegate(itemView: View) :
 
     /** The container the widget is drawn in; the owning card hides it when it shows its own layout. */
     val widgetView: View
-        get() = itemView.findViewById(R.id.widget_container)
+        get() = itemView.requireViewById(R.id.widget_container)
 
     /** Returns the select check box of the layout, or null when it has none. */
     abstract fun getCheckBox(view: View): ImageView?

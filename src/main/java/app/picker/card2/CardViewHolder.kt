@@ -15,8 +15,6 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
     /** 间距 */
     var spacing = 0
 
-    var item: T? = null
-
     /**
      * Stays NO_POSITION until a caller assigns it.
      */

@@ -18,7 +18,7 @@ object PickerSession {
     var sessionId: String? = null
     var sourcePackage: String = ""
 
-    fun initialize(savedInstanceState: Bundle?, activity: BasicMVVMActivity) {
+    fun initialize(savedInstanceState: Bundle?, activity: BasicMVVMActivity<*>) {
         // The tip source arrives under two keys. A non-empty "pickerTipSource" string overrides
         // the "picker_tip_source" int, and a non-numeric string throws here.
         var tipSourceStr = savedInstanceState?.getString("pickerTipSource", "") ?: ""
