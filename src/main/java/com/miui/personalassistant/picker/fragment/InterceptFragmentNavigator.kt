@@ -222,7 +222,7 @@ internal class InterceptFragmentNavigator(
         fragment: BasicFragment,
         bundle: Bundle?
     ): BasicFragment? {
-        return interceptorFragmentNavigator.mFragmentController.getRegionFragments()
+        return interceptorFragmentNavigator.mFragmentController.fragmentStack
             .find { (it as BasicFragment).isInterceptNavigate(navigationType, fragment, bundle) }
                 as? BasicFragment
     }

@@ -11,7 +11,7 @@ object TransitionNotifier : TransitionCallback {
     override fun onAnimationForward(
         startAppearTransitionId: Int,
         target: View,
-        listeners: MutableList<TransitionListener>
+        listeners: List<TransitionListener>
     ) {
         CardAnimator.animateCardEntrance(target, listeners)
     }
@@ -19,7 +19,7 @@ object TransitionNotifier : TransitionCallback {
     override fun onAnimationReverse(
         startAppearTransitionId: Int,
         target: View,
-        listeners: MutableList<TransitionListener>
+        listeners: List<TransitionListener>
     ) {
         // Completing every listener at once lets code waiting on the reverse transition continue
         // without an animation.

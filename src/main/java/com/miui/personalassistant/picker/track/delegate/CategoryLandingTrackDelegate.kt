@@ -27,10 +27,9 @@ class CategoryLandingTrackDelegate(val fragment3: PickerCategoryFilterFragment) 
      * 分类落地页统一使用 PageLocalTrack#fromPageLocalInfo
      */
     fun trackWaterfallPageOpen() {
-        val track = PageLocalTrack()
         // pageLocalInfo is handed over as it is, including null, and PageLocalTrack turns it into
         // params.
-        val params = track.fromPageLocalInfo(fragment3.pageLocalInfo).trackParams
+        val params = PageLocalTrack.fromPageLocalInfo(fragment3.pageLocalInfo).trackParams
         DebugLog.log("trackWaterFallPageOpen: size --> ", ", params --> ", params, params.size, TAG)
         AnalyticsTracker.trackOpenCommon(params)
     }

@@ -47,7 +47,7 @@ class SearchResultTrackDelegate(val searchFragment: PickerSearchFragment) :
                 "SearchResultTrackDelegate",
                 "trackFilterClick: size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.trackClick(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
         }
     }
 }

@@ -47,7 +47,7 @@ class SearchSecondaryTrackDelegate(val searchFragment: SearchSecondaryPageFragme
                 "SearchSecondaryTrackDelegate",
                 "trackSuitSecondaryPageOpen: size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.trackView(trackParams)
+            AnalyticsTracker.trackOpenCommon(trackParams)
         }
     }
 }
