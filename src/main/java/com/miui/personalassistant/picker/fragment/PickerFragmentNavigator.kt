@@ -189,7 +189,7 @@ internal class PickerFragmentNavigator(
             return (bundle ?: Bundle()).apply {
                 putBoolean(
                     "key_is_first_fragment_in_picker_region",
-                    fragmentController.fragmentStack.isEmpty()
+                    fragmentController.getRegionFragments().isEmpty()
                 )
 
                 putBoolean(
