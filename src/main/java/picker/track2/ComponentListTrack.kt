@@ -1,6 +1,6 @@
 package picker.track2
 
-import app.track.PickerTrackParams
+import app.track.PageTrackParams
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.PackageUtils2
 
 // 603.33.0.1.29134
-class ComponentListTrack : PickerTrackParams() {
+class ComponentListTrack : PageTrackParams() {
 
     companion object {
         @JvmStatic
