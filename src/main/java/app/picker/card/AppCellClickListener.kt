@@ -29,18 +29,17 @@ class AppCellClickListener(val holder: AppGroupCardViewHolder) : (AppGroupCellHo
         if (itemData.cardContentEntity !is AppGroupEntity) {
             Log.e("PickerTracker", "trackAppGroupCellClick: Entity class type mismatch")
         } else {
-            AppGroupCellTrack()
-            val trackEvent = AppGroupCellTrack.buildCellClickEvent(holderPosition, position, itemData, extension)
+            val trackEvent = AppGroupCellTrack.createAppGroupCellTrack(holderPosition, position, itemData, extension)
             trackEvent.putTrackParam("click_element_type", "app")
             val cardContentList = (itemData.cardContentEntity as AppGroupEntity).cardContentList
             // The value is -1 when the entity has no content list.
             trackEvent.putTrackParam("app_quantity", cardContentList?.size ?: -1)
-            AnalyticsTracker.track(trackEvent.setTrackAction(2).trackParams)
+            AnalyticsTracker.trackClickCommon(trackEvent.setTrackAction(2).trackParams)
         }
 
         // Open the picker detail page of the cell's app
-        val content = itemView.mContent
-        val expandContent = content.expandContent
+        val content = itemView.content
+        val expandContent = content?.expandContent
         // Without expanded content the package becomes empty, but the title stays null.
         val appPackage = expandContent?.appPackage ?: ""
         val appName = expandContent?.appName
