@@ -10,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 
 import app.picker.session.PickerStats
 import app.picker.session.SearchTrackState
-import app.picker.session.SiftTrackState
+import app.picker.session.PickerConfig
 
 /**
  * Track object for widget cards shown in picker pages
@@ -161,12 +161,12 @@ class PickerCardTrack(pageType: Int) : PageTrack(pageType) {
                 }
 
                 if (pageType == 9) {//筛选页
-                    // Filter state is read from shared SiftTrackState at build time, not captured
+                    // Filter state is read from shared PickerConfig at build time, not captured
                     // per card.
-                    putCurrentSizeSiftResult(SiftTrackState.sizeSiftResult)
-                    putCurrentColorSiftResult(SiftTrackState.colorSiftResult)
-                    putCurrentTypeSiftResult(SiftTrackState.typeSiftResult)
-                    putCurrentPaySiftResult(SiftTrackState.paySiftResult)
+                    putCurrentSizeSiftResult(PickerConfig.defaultText)
+                    putCurrentColorSiftResult(PickerConfig.lastText)
+                    putCurrentTypeSiftResult(PickerConfig.pendingText)
+                    putCurrentPaySiftResult(PickerConfig.sourceText)
                 }
                 if (pageType == 8) {//搜索页
                     putSearchId(SearchTrackState.searchId)
