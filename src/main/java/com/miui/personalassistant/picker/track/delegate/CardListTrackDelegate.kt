@@ -56,8 +56,7 @@ class CardListTrackDelegate(val fragment2: PickerCardListFragment) : PageTrackDe
         when (fragment2.mCurrentPageType) {
             2 -> {
                 // 卡片瀑布流页面
-                val track = PageLocalTrack()
-                val params = track.fromPageLocalInfo(info).trackParams
+                val params = PageLocalTrack.fromPageLocalInfo(info).trackParams
                 DebugLog.log("trackWaterFallPageOpen: size --> ", ", params --> ", params, params.size, TAG)
                 AnalyticsTracker.trackOpenCommon(params)
             }
