@@ -62,7 +62,6 @@ class CardListTrackDelegate(val fragment2: PickerCardListFragment) : PageTrackDe
             }
             3 -> {
                 // 卡片列表页面
-                ListPageTrack()
                 val track = ListPageTrack()
                 // With a null info or missing fields, the type values fall back to -1, and the
                 // ids, titles and open way are passed as null.
