@@ -7,6 +7,7 @@ import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.MoreEntity
+import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import widget.util.setOnClickAction
 

@@ -32,7 +32,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
     val resources = view.resources
     var headerEntity: SearchHeaderEntity? = null
 
-    override fun isContentValid(content: Any?): Boolean {
+    override fun isContentValid(content: Any): Boolean {
         return content is SearchHeaderEntity
     }
 

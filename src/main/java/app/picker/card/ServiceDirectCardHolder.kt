@@ -43,7 +43,7 @@ class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtensio
 
     override fun bindContent(
         itemData: Card,
-        cardContentEntity: Any?,
+        cardContentEntity: Any,
         position: Int
     ): Boolean {
         // Cast matches isContentValid, which accepts only RegularWidgetEntity.
@@ -138,7 +138,7 @@ class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtensio
                 return false
             }
         // sourceType is passed in the position argument of postLongClickToDrag.
-        val position: Int = this.sourceType
+        val position: Int = getSourceType()
         val basePageLocalInfo: PageLocalInfo? = cardExtension?.pageLocal?.getPageLocalInfo()
         // -1 when no page info is available.
         val pageType: Int = basePageLocalInfo?.pageInfo?.pageType ?: -1
@@ -181,9 +181,9 @@ class ServiceDirectCardHolder(itemView: View) : CardViewHolder<Any, CardExtensio
         val cardExtension = this.extension as CardExtension?
         val row = lastPosition
         val type = lastViewType
-        val trackParams = BannerGroupCardTrack().create(
+        val trackParams = BannerGroupCardTrack.create(
             card, cardExtension, row, type, column
-        ).setTrackAction(2).getTrackParams()
+        ).setTrackAction(2).trackParams
         DebugLog.d(
             "PickerTracker",
             "trackServiceDirectCardClick: row --> " + row + ", column --> " + type
