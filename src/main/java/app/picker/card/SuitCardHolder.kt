@@ -72,7 +72,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
         val payIconUrl = suitEntity.payIcon
         // The pay icon is loaded whether or not it is shown. Visibility depends only on
         // isShowPayLogo.
-        ImageUtil.loadImageDefaults(payIconUrl, payMaskImage, 0, 0, 0, 60)
+        ImageUtil.loadImageDefaults(payIconUrl, payMaskImage, 0, 0, 0)
         if (!suitEntity.isShowPayLogo) {
             payMaskImage.hideGone()
         } else {
@@ -103,7 +103,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
                 val trackItem = this.getItemData() as Card?
                 val cardExtension = extension as CardExtension?
                 val position = lastPosition
-                val subPosition = lastSubPosition
+                val subPosition = lastViewType
                 // A type mismatch only skips tracking. Navigation below still runs.
                 if (trackItem?.cardContentEntity !is SuitEntity) {
                     Log.e("PickerTracker", "trackSuitCardClick: Entity class type mismatch")
@@ -145,8 +145,8 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
         PickerCornerRadiusUtil.applyCornerRadius(context, previewContainer, -1)
 
         previewImage.shouldUseLoadAnim = true
-        previewContainer.setTouchScale(0.9f)
+        CardViewHolder.setTouchScale(previewContainer, 0.9f)
         // Clicks are throttled, so rapid repeat taps do not open the detail page several times.
-        setThrottledClickListeners(previewContainer, titleView) { v -> this.onClick(v) }
+        setThrottledClickListeners(arrayOf(previewContainer, titleView)) { v -> this.onClick(v) }
     }
 }
