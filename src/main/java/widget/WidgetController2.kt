@@ -599,7 +599,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (cardView != null) {
                 // A child is added to cardItemInfos only when its view was created, so the infos
                 // and views stay in step.
-                stackItemInfo.cardItemInfos.add(childItemInfo)
+                stackItemInfo.stackItems.add(childItemInfo)
                 cardViewList.add(cardView as View)
             } else {
                 Log.w(TAG, "addStackFromDragIn: failed to create hostView for $childItemInfo")
@@ -637,8 +637,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // Preloading works on a copy, so the dragged info itself is not changed by the
             // preload. The callback receives both objects and the token.
             preloadInfo.cloneFrom(info)
-            AsyncTaskRunner.run(MaMlPreloadSupplier(delegate, preloadInfo))
-                .onResult(MaMlPreloadCallback(delegate, info, preloadToken, preloadInfo), null)
+            AsyncTaskRunner.create(MaMlPreloadSupplier(delegate, preloadInfo))
+                .runInBackground(MaMlPreloadCallback(delegate, info, preloadToken, preloadInfo), null)
         }
     }
 
@@ -751,7 +751,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 // A negative id means no bound system widget, so a native view is built instead of
                 // a host view.
                 val view: View? = if (awInfo.appWidgetId < 0) {
-                    appWidgetDelegate.createAppWidgetView(info)
+                    appWidgetDelegate.createNativeView(info)
                 } else {
                     appWidgetDelegate.appWidgetHost.createItemView(context, awInfo)
                 }
@@ -804,7 +804,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
     fun onRestoreWidget(list: List<View>?, latch: CountDownLatch) {
         DebugLog.debug(TAG, "onRestoreWidget count:" + latch.count)
-        if (!CommonUtils.isEmpty(list)) {
+        if (!CommonUtils.isListEmpty(list)) {
             for (view in list!!) {
                 restoreWidget(view.getTag() as ItemInfo?, view, latch)
             }
@@ -874,10 +874,10 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 cardView.replaceLoading(delegate.createNativeView(awInfo), awInfo, latch)
                 return
             }
-            val hostView: AppWidgetHostView? = delegate.host.createWidgetView(delegate.context, awInfo)
+            val hostView: AppWidgetHostView? = delegate.appWidgetHost.createItemView(delegate.context, awInfo)
             // A bound widget is recorded in widgetInfos before the restore task is posted, so the
             // task and later package updates can find it.
-            delegate.widgetInfos.add(awInfo)
+            delegate.appWidgetItems.add(awInfo)
             cardView.replaceLoading(hostView, awInfo, latch)
             TaskScheduler.post(AppWidgetRestoreTask(delegate, awInfo))
             return
@@ -901,8 +901,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: check passed, creating hostView")
                     // On success the restore callback receives the latch and counts it down. Only
                     // the failed checks count down here.
-                    AsyncTaskRunner.run(MaMlRestoreSupplier(delegate, mamlInfo))
-                        .onResult(MaMlRestoreCallback(view, mamlInfo, latch), null)
+                    AsyncTaskRunner.create(MaMlRestoreSupplier(delegate, mamlInfo))
+                        .runInBackground(MaMlRestoreCallback(view, mamlInfo, latch), null)
                     return
                 }
                 Log.w("MaMlWidgetDelegate", "Try to create MaMl widget with empty resource: resPath == null")
@@ -915,7 +915,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         if (itemType == 4) {
             val stackInfo = info as StackItemInfo
             Log.i(TAG, "restoreStack: stack id " + stackInfo.stackId)
-            val children = Collections.unmodifiableList(stackInfo.cardItemInfos)
+            val children = Collections.unmodifiableList(stackInfo.stackItems)
             val cardViews = ArrayList<View>()
             for (child in children) {
                 // Stack children are built without binding, so they keep their stored widget ids
@@ -1016,7 +1016,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     invalidStackItemInfos.add(stackItemInfo)
                 } else {
                     Collections.sort(children)
-                    val cardItemInfos = stackItemInfo.cardItemInfos
+                    val cardItemInfos = stackItemInfo.stackItems
                     cardItemInfos.clear()
                     cardItemInfos.addAll(children)
                 }
@@ -1196,7 +1196,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         }
                         configItemInfos.add(DefaultConfig.DefaultWidget.createWidgetItemInfo(widget, providerInfo))
                     }
-                    if (!CommonUtils.isEmpty(configItemInfos)) {
+                    if (!CommonUtils.isListEmpty(configItemInfos)) {
                         Log.i("DefaultConfig", "default config load finished, total widgets: ${configItemInfos.size}")
                         Log.i("MigrationDebug", "DefaultConfig.load: finished loading, total widgets: ${configItemInfos.size}")
                         // 1x1 的部件依次排在第一行
@@ -1368,7 +1368,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                     fi.autoLocate = false
                                     // MAML部件title有多语言，按当前语言读取
                                     val mamlWidgetList = MaMlResourceQuery.queryWidgets(context, fi.productId, fi.spanX, fi.spanY, fi.versionCode, false)
-                                    if (!CommonUtils.isEmpty(mamlWidgetList)) {
+                                    if (!CommonUtils.isListEmpty(mamlWidgetList)) {
                                         val widget = mamlWidgetList!![0] as MamlWidget?
                                         if (widget != null) {
                                             val mamlResource: MamlResource = widget.info
@@ -1436,7 +1436,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         private fun patchForLiteMemory(context: Context, entityList: MutableList<WidgetInfoEntity>) {
             // The preference flag is written only when an old memory entity is found. Until then
             // the merge pass below runs again on every lite load.
-            if (CommonUtils.isEmpty(entityList)
+            if (CommonUtils.isListEmpty(entityList)
                     || PreferenceUtils.preferences.getBoolean("patch_for_lite_memory_execute", false)) {
                 return
             }
@@ -1499,7 +1499,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     memoryEntity.productId = "a71db3f8-fc64-428c-8a80-5d11cf75be09"
                     memoryEntity.implUniqueCode = "ma_0220210813165006010970"
                     // 本地没有新版资源时，从 assets 拷贝
-                    if (CommonUtils.isEmpty(MaMlResourceQuery.queryWidgets(context,
+                    if (CommonUtils.isListEmpty(MaMlResourceQuery.queryWidgets(context,
                                     "a71db3f8-fc64-428c-8a80-5d11cf75be09",
                                     memoryEntity.spanX, memoryEntity.spanY, memoryEntity.versionCode, false))) {
                         try {
@@ -1689,9 +1689,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             Log.i("AppWidgetDelegate", "updateAppWidgets for $packageName")
             // The background task works on a copy of widgetInfos, so later changes to the live
             // list do not affect it.
-            val widgetInfos = ArrayList(delegate.widgetInfos)
-            AsyncTaskRunner.run(AppWidgetUpdateTask(delegate, packageName, widgetInfos, action))
-                .onResult(AppWidgetUpdateCallback(delegate, packageName), null)
+            val widgetInfos = ArrayList(delegate.appWidgetItems)
+            AsyncTaskRunner.create(AppWidgetUpdateTask(delegate, packageName, widgetInfos, action))
+                .runInBackground(AppWidgetUpdateCallback(delegate, packageName), null)
             updateOrRemoveStackWhenPackageChanged(packageName)
 
             val isReplacing = extras != null && extras.getBoolean(Intent.EXTRA_REPLACING, false)
@@ -1761,7 +1761,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // The update task is started only when at least one stack holds a matching card.
             if (appWidgetItemInfos.isNotEmpty()) {
                 val updateStackTask = StackUpdateTask(this, packageName, appWidgetItemInfos)
-                AsyncTaskRunner.run(updateStackTask).onResult(OverlayMessengerAdapter2(this), null)
+                AsyncTaskRunner.create(updateStackTask).runInBackground(OverlayMessengerAdapter2(this), null)
             }
         }
     }
