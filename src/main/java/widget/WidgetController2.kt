@@ -1053,13 +1053,13 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val configContext = context
             AppLog.debug("DefaultConfig", "start load")
             Log.i("MigrationDebug", "DefaultConfig.load: start")
-            DefaultConfig.sContext = configContext
+            DefaultConfig.appContext = configContext
             val defaultWidgets = ArrayList<DefaultConfig.DefaultWidget>()
             val application = PAApplication.sInstance
-            if (DefaultConfig.sConfigPath == null) {
-                DefaultConfig.sConfigPath = DefaultConfig.configPath
+            if (DefaultConfig.configFileName == null) {
+                DefaultConfig.configFileName = DefaultConfig.getConfigFileName()
             }
-            val configJson = FileUtil.readAssetFile(application, DefaultConfig.sConfigPath)
+            val configJson = FileUtil.readAsset(application, DefaultConfig.configFileName)
             if (TextUtils.isEmpty(configJson)) {
                 Log.i("DefaultConfig", "empty default config")
             } else {
