@@ -116,7 +116,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
                     } else {
                         null
                     }
-                    AnalyticsTracker.track(trackParams)
+                    AnalyticsTracker.trackClickCommon(trackParams)
                 }
                 // Only the first entry's deep link is used. A missing expandContent passes a null
                 // deep link.

@@ -96,7 +96,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     protected var isVisibleNow = true
 
     @JvmField
-    protected var isNormalScreen = true
+    var isNormalScreen = true
 
     private var isPageOut = false
 
