@@ -68,7 +68,7 @@ object PickerSwipeDismissHelper {
             /**
              * ViewDragHelper 判断是否能捕获 View
              */
-            override fun k(pointerId: Int, child: View): Boolean {
+            override fun tryCaptureView(child: View, pointerId: Int): Boolean {
                 //tag 为 ItemInfo 的视图（快捷方式/窗口小部件）不参与拖动关闭
                 return if (pointerId > 0) {
                     // Any pointer other than id 0 is refused, so a second finger cannot take over
@@ -80,7 +80,7 @@ object PickerSwipeDismissHelper {
             /**
              * 被捕获 View 回调：记录高度和初始位置，并把 translationY 转为布局偏移
              */
-            override fun g(pointerId: Int, capturedChild: View) {
+            override fun onViewCaptured(capturedChild: View, pointerId: Int) {
                 childHeight = capturedChild.height
                 initialTop = capturedChild.top
                 // initialTop is taken before the offset. Example: top 100 with translationY 40
@@ -94,7 +94,7 @@ object PickerSwipeDismissHelper {
             /**
              * 拖拽状态改变回调
              */
-            override fun h(state: Int) {
+            override fun onViewDragStateChanged(state: Int) {
                 when (state) {
                     ViewDragHelper.STATE_DRAGGING -> {
                         isSliding = true
@@ -111,7 +111,7 @@ object PickerSwipeDismissHelper {
                             parentLayout.finishPageExitSettle()
                         }
                         // Content animation is switched on at release and off again at idle.
-                        parentLayout.setExecuteContentAnim(false)
+                        parentLayout.executeContentAnim = false
                     }
                 }
             }
@@ -119,7 +119,7 @@ object PickerSwipeDismissHelper {
             /**
              * 松手回调
              */
-            override fun j(
+            override fun onViewReleased(
                 releasedChild: View,
                 xvel: Float,
                 yvel: Float
@@ -157,11 +157,11 @@ object PickerSwipeDismissHelper {
                 // These layout calls run before settling starts, so they see the final exit
                 // decision.
                 if (isExiting) parentLayout.flingExitStart()
-                parentLayout.setExecuteContentAnim(true)
+                parentLayout.executeContentAnim = true
                 parentLayout.actionWhenSlideRelease(isExiting)
 
                 //滑动到目标位置
-                dragHelper.t(
+                dragHelper.settleCapturedViewAt(
                     releasedChild.left,
                     upDistance
                 )
@@ -171,18 +171,18 @@ object PickerSwipeDismissHelper {
             /**
              * 水平方向位置保持不变
              */
-            override fun a(left: Int, child: View): Int {
+            override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
                 return child.left
             }
 
             /**
              * 垂直方向不能越过初始位置向上
              */
-            override fun b(top: Int, child: View): Int {
+            override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
                 return max(initialTop, top)
             }
 
-            override fun d(child: View): Int {
+            override fun getViewVerticalDragRange(child: View): Int {
                 return if (parentLayout is PickerDragLayer) {
                     if (parentLayout.inContinueAdd) {
                         0
@@ -197,7 +197,7 @@ object PickerSwipeDismissHelper {
             /**
              * 位置变化回调，发出当前 top
              */
-            override fun i(left: Int, top: Int, changedView: View) {
+            override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
                 // Passes the absolute top in pixels, not a fraction of the height.
                 slideProgress.setValue(top)
             }
