@@ -12,9 +12,9 @@ object PickerOs2RadiusUtil {
     /**
      * Both flags are read once and then cached for the life of the object.
      */
-    private val isOldOs by lazy { !ConfigSupplier().isFeatureSupport }
+    private val isOldOs by lazy { ActionSupplier(0).invoke() as Boolean }
 
-    private val isPhone by lazy { !ActionSupplier().isAlivePageFold }
+    private val isPhone by lazy { !(ConfigSupplier().invoke() as Boolean) }
 
     /**
      * -1 marks a radius not yet read from resources; each one is loaded on first use and then
