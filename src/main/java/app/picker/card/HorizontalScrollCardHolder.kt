@@ -66,7 +66,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         mCardsRecyclerView.setItemViewCacheSize(4)
 
         mAnimStates = AnimationState()
-        setThrottledClickListeners(mArrowIcon, mAllButton, listener = this)
+        setThrottledClickListeners(arrayOf(mArrowIcon, mAllButton), this)
         val isRtl = DisplayUtil.isRtl(context.resources)
         if (isRtl) {
             mTitleView.gravity = Gravity.END or Gravity.CLIP_VERTICAL
