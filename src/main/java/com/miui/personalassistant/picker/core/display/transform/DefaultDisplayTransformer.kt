@@ -186,8 +186,8 @@ class DefaultDisplayTransformer : DisplayTransformer() {
                 property = subPropJson
                 // This marks group bounds for the first and last chunk. A single chunk is both
                 // header and bottom. Side cards added afterwards set neither flag.
-                headerGroup = cardIndex == 0
-                bottomGroup = cardIndex == actualCardCount - 1
+                isHeaderGroup = cardIndex == 0
+                isBottomGroup = cardIndex == actualCardCount - 1
             }
         }
 
