@@ -1,10 +1,10 @@
 package com.miui.personalassistant.picker.bean
 
-import adapter.BaseResponse2
+import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 /**
  * Divider row; itemType is 1 unless the caller passes another value.
  */
 data class PickerSearchCenterDividerItem(
     override val itemType: Int = 1
-) : BaseResponse2
+) : PickerListItem

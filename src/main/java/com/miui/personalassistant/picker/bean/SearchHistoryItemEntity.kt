@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.bean
 
-import search.DragPreviewTask
+import hotword.HotWordItem
 
 /**
  * @Description : 历史记录实体
@@ -8,7 +8,7 @@ import search.DragPreviewTask
 data class SearchHistoryItemEntity(
     val keyword: String,
     val timestamp: Long
-) : DragPreviewTask {
+) : HotWordItem {
     /**
      * Name mirrors keyword, so entries differing only by timestamp share a name.
      */
