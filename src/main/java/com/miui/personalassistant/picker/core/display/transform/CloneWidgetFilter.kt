@@ -14,7 +14,7 @@ object CloneWidgetFilter {
      * The config value is read once per process. Later changes are not seen.
      */
     private val cloneFilterDisabled: Boolean by lazy {
-        DetailConfigSupplier.clearCloneWidgetFilter
+        DetailConfigSupplier(1).invoke() as Boolean
     }
 
     /**
