@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.ImageUtil
 import app.picker.card3.CardViewHolder
-import app.picker.track.TrackParamsBuilder
+import picker.track2.SuitTrack
 import app.track2.AnalyticsTracker
 import com.miui.personalassistant.R
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
@@ -111,7 +111,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
                     val fragment = cardExtension?.fragment
                     // Without a fragment no params are built, and track is still called with null.
                     val trackParams = if (fragment != null) {
-                        TrackParamsBuilder(fragment).build(position, subPosition, trackItem)
+                        SuitTrack(fragment).createForCard(position, subPosition, trackItem)
                             .setTrackAction(2).trackParams
                     } else {
                         null
