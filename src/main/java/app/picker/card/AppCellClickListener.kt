@@ -19,7 +19,7 @@ class AppCellClickListener(val holder: AppGroupCardViewHolder) : (AppGroupCellHo
      * Tracks the click, then opens the picker detail page for the cell's app.
      */
     override fun invoke(itemView: AppGroupCellHolder, position: Int) {
-        Log.i(holder.tag, "onClickAppCell: launch to picker detail ${itemView.position}")
+        Log.i(holder.logTag, "onClickAppCell: launch to picker detail ${itemView.position}")
 
         // Track the click on the app cell
         val itemData = (holder.getItemData() as Card?)!!

@@ -31,7 +31,7 @@ import widget.util.ViewExtensions
  * "all" button plus arrow that open the group's deeplink.
  */
 class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
-    private val logTag = "AppGroupCard"
+    val logTag = "AppGroupCard"
 
     private val cellColumnCount = 4
 
