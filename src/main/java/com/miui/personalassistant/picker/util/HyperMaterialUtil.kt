@@ -213,7 +213,7 @@ object HyperMaterialUtil {
             if (params is ViewGroup.MarginLayoutParams) {
                 val navBarHelper = NavBarHelper.getInstance(it.context)
                 navBarHelper.updateNavBarHeight()
-                params.bottomMargin = navBarHelper.navBarHeight
+                params.bottomMargin = navBarHelper.mNavBarHeight
                 it.layoutParams = params
             }
         }

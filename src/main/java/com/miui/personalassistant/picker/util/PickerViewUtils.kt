@@ -232,7 +232,7 @@ object PickerViewUtils {
             // navigation bar.
             NavBarHelper.getInstance(view.context).apply {
                 updateNavBarHeight()
-                margin.bottomMargin = navBarHeight
+                margin.bottomMargin = mNavBarHeight
             }
             // Reassigning the params makes the view request a new layout with the changed margin.
             view.layoutParams = layoutParams
@@ -241,7 +241,7 @@ object PickerViewUtils {
 
     fun showDownloadAppDialog(context: Context, appName: String, iconUrl: String, type: Int, downloadAppInfo: DownloadAppInfo?, listener: DialogCallback) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.pa_layout_download_app_dialog_view, null).apply {
-            val ivAppIcon = findViewById<ImageView>(R.id.recommend_app_icon)
+            val ivAppIcon = requireViewById<ImageView>(R.id.recommend_app_icon)
             ImageUtil.loadIntoTargetDefaults(
                 context.resources.getDimensionPixelSize(R.dimen.pa_recommend_download_icon_radius),
                 0,
@@ -250,14 +250,14 @@ object PickerViewUtils {
                 iconUrl
             )
 
-            findViewById<TextView>(R.id.recommend_download_title).text = appName
-            findViewById<TextView>(R.id.recommend_download_desc).text = NeedDownloadCardView.getWarningDialogMessage(
+            requireViewById<TextView>(R.id.recommend_download_title).text = appName
+            requireViewById<TextView>(R.id.recommend_download_desc).text = NeedDownloadCardView.getWarningDialogMessage(
                 PAApplication.instance,
                 true,
                 type,
                 appName
             )
-            val downloadInfoContainer = findViewById<LinearLayout>(R.id.ll_download_info)
+            val downloadInfoContainer = requireViewById<LinearLayout>(R.id.ll_download_info)
 
             // A null info hides the version, publisher and link row; an empty publisher or version
             // hides it too.
@@ -267,13 +267,13 @@ object PickerViewUtils {
                 if (TextUtils.isEmpty(downloadAppInfo.appPublisherName) || TextUtils.isEmpty(downloadAppInfo.appVersionName)) {
                     downloadInfoContainer.visibility = View.GONE
                 }
-                findViewById<TextView>(R.id.tv_app_version).text = String.format(
+                requireViewById<TextView>(R.id.tv_app_version).text = String.format(
                     context.getString(R.string.pa_widget_need_download_version),
                     downloadAppInfo.appVersionName
                 )
-                findViewById<TextView>(R.id.tv_app_publisher).text = downloadAppInfo.appPublisherName
-                findViewById<TextView>(R.id.tv_app_privacy).setOnClickListener(PrivacyUrlClickListener(context, downloadAppInfo))
-                findViewById<TextView>(R.id.tv_app_permission).setOnClickListener(PermissionUrlClickListener(context, downloadAppInfo))
+                requireViewById<TextView>(R.id.tv_app_publisher).text = downloadAppInfo.appPublisherName
+                requireViewById<TextView>(R.id.tv_app_privacy).setOnClickListener(PrivacyUrlClickListener(context, downloadAppInfo))
+                requireViewById<TextView>(R.id.tv_app_permission).setOnClickListener(PermissionUrlClickListener(context, downloadAppInfo))
             }
         }
 
