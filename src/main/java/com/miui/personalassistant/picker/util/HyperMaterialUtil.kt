@@ -145,7 +145,7 @@ object HyperMaterialUtil {
         if (imageView == null) return
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.visibility = View.VISIBLE
-            ImageUtil.loadResourceId(imageView, placeholderId, radius)
+            ImageUtil.loadResource(imageView, placeholderId, radius)
         } else {
             imageView.visibility = View.VISIBLE
             // CENTER_CROP and FIT_XY views pass a 0.8 width scale; all other scale types pass 1.0.
@@ -153,7 +153,7 @@ object HyperMaterialUtil {
                 ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY -> 0.8f
                 else -> 1.0f
             }
-            ImageUtil.loadImageInto(imageUrl, imageView, radius, placeholderId, errorId, widthScale)
+            ImageUtil.loadScaled(imageUrl, imageView, radius, placeholderId, errorId, widthScale)
         }
     }
 
@@ -168,10 +168,10 @@ object HyperMaterialUtil {
         if (imageView == null) return
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.visibility = View.VISIBLE
-            ImageUtil.loadResourceId(imageView, placeholderId, radius)
+            ImageUtil.loadResource(imageView, placeholderId, radius)
         } else {
             imageView.visibility = View.VISIBLE
-            ImageUtil.loadInto(radius, placeholderId, errorId, imageView, imageUrl)
+            ImageUtil.loadIntoTarget(radius, placeholderId, errorId, imageView, imageUrl)
         }
     }
 
@@ -263,10 +263,10 @@ object HyperMaterialUtil {
         // Inflated with no parent; the view is handed to the dialog builder below.
         val dialogView =
             LayoutInflater.from(context).inflate(R.layout.pa_layout_download_app_dialog_view, null)
-        val recommendIcon: ImageView = dialogView.findViewById(R.id.recommend_app_icon)
+        val recommendIcon: ImageView = dialogView.requireViewById(R.id.recommend_app_icon)
         val radius =
             context.resources.getDimensionPixelSize(R.dimen.pa_recommend_download_icon_radius)
-        ImageUtil.loadResource(
+        ImageUtil.loadIntoTargetDefaults(
             radius,
             0,
             24,
@@ -274,13 +274,13 @@ object HyperMaterialUtil {
             iconUrl
         )
 
-        val titleView: TextView = dialogView.findViewById(R.id.recommend_download_title)
-        val descView: TextView = dialogView.findViewById(R.id.recommend_download_desc)
-        val publisherView: TextView = dialogView.findViewById(R.id.tv_app_publisher)
-        val protocolView: TextView = dialogView.findViewById(R.id.tv_app_privacy)
-        val permissionView: TextView = dialogView.findViewById(R.id.tv_app_permission)
-        val versionView: TextView = dialogView.findViewById(R.id.tv_app_version)
-        val downloadInfoLayout: LinearLayout = dialogView.findViewById(R.id.ll_download_info)
+        val titleView: TextView = dialogView.requireViewById(R.id.recommend_download_title)
+        val descView: TextView = dialogView.requireViewById(R.id.recommend_download_desc)
+        val publisherView: TextView = dialogView.requireViewById(R.id.tv_app_publisher)
+        val protocolView: TextView = dialogView.requireViewById(R.id.tv_app_privacy)
+        val permissionView: TextView = dialogView.requireViewById(R.id.tv_app_permission)
+        val versionView: TextView = dialogView.requireViewById(R.id.tv_app_version)
+        val downloadInfoLayout: LinearLayout = dialogView.requireViewById(R.id.ll_download_info)
 
         titleView.text = cardTitle
         descView.text = NeedDownloadCardView.getWarningDialogMessage(
