@@ -15,7 +15,7 @@ import app.picker.card3.CardViewHolder
 import app.track2.AnalyticsTracker
 import cardlist.CardItemAnimator
 import cardlist.SpacingItemDecoration
-import cardtrack.CardTrackFactory
+import cardtrack.AppGroupCardTrack
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.AppGroupEntity
 import com.miui.personalassistant.picker.bean.content.AppGroupContentEntity
@@ -112,18 +112,18 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
         when (v.id) {
             R.id.tv_title -> {
                 Log.i(logTag, "onClick: launch to picker app list by click title.")
-                val card = getItemData()
+                val card = getItemData() as Card?
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
                     Log.e("PickerTracker", "trackAppGroupCardTitleClick: Entity class type mismatch")
                 } else {
-                    val trackData = CardTrackFactory.create(card, cardExtension, position)
+                    val trackData = AppGroupCardTrack.create(card, cardExtension, position)
                     trackData.putTrackParam(
                         "click_element_type",
                         "\u652f\u6301\u5c0f\u7ec4\u4ef6\u5e94\u7528\u6309\u94ae"
                     )
-                    AnalyticsTracker.report(trackData.setTrackAction(2).trackParams)
+                    AnalyticsTracker.trackClickCommon(trackData.setTrackAction(2).trackParams)
                 }
                 val source = openSource
                 val fragment = extension?.fragment
@@ -139,15 +139,15 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
             }
             R.id.arrow_more, R.id.tv_all -> {
                 Log.i(logTag, "onClick: launch to picker app list by click button.")
-                val card = getItemData()
+                val card = getItemData() as Card?
                 val cardExtension = extension
                 val position = holderPosition
                 if (card?.cardContentEntity !is AppGroupEntity) {
                     Log.e("PickerTracker", "trackAppGroupCardTitleClick: Entity class type mismatch")
                 } else {
-                    val trackData = CardTrackFactory.create(card, cardExtension, position)
+                    val trackData = AppGroupCardTrack.create(card, cardExtension, position)
                     trackData.putTrackParam("click_element_type", "\u5168\u90e8\u6309\u94ae")
-                    AnalyticsTracker.report(trackData.setTrackAction(2).trackParams)
+                    AnalyticsTracker.trackClickCommon(trackData.setTrackAction(2).trackParams)
                 }
 
                 // If content is null, a null deeplink is passed on to openCardDetail.
