@@ -19,8 +19,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.UserManagerCompat
 import androidx.core.util.Supplier
-import blur.BlurTarget
-import card.IWidgetCard
+import app.task.BackgroundBlurTarget
+import app.widget.HomeWidget
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -56,7 +56,7 @@ import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.picker.business.recommend.RecommendTrackRunnable
 import com.miui.personalassistant.picker.util.WidgetIdUtils
 import com.miui.personalassistant.push.refreshWidget.RefreshWidgetInfo
-import com.miui.personalassistant.service.servicedelivery.DeliveryRecordStore
+import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate
 import com.miui.personalassistant.service.servicedelivery.DialogClickListener
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryEnabledSupplier
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
@@ -78,7 +78,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import holder.StackDelegateHolder
-import host.PAAppWidgetHost
+import widget.host.PaAppWidgetHost
 import host.WidgetViewFactory
 import launcher.LauncherState
 import lite.ServiceKeyMap
@@ -86,10 +86,10 @@ import mamlres.MaMlResourceQuery
 import mamlupdate.MaMlUpdateEvent
 import migration.MigrationExecutor
 import patch.EntityComparator
-import preference.PreferenceHelper
-import preset.PresetState
+import prefs.PreferenceHelper
+import app.preset.PresetData
 import app.stack.StackContainer
-import stack.StackWidgetDelegate
+import stack.widget.StackWidgetDelegate
 import app.task2.TaskScheduler
 import java.io.File
 import java.lang.ref.WeakReference
@@ -110,20 +110,20 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     val context: Context
 
     val container: WidgetContainer = container
-    val appWidgetHost: PAAppWidgetHost
+    val appWidgetHost: PaAppWidgetHost
     val appWidgetDelegate: AppWidgetDelegate
     val mamlDelegate: MaMlWidgetDelegate
     val downloadDelegate: DownloadWidgetDelegate
     val stackDelegate: StackWidgetDelegate
     val hostViewFactory: WidgetViewFactory
     val widgetLoader: WidgetLoader
-    val deliveryDelegate: DeliveryRecordStore
+    val deliveryDelegate: DeliveryWidgetDelegate
 
     init {
         container.setWidgetContainerDelegate(this)
         // The host is created, and on first launch deleted, before any delegate uses it. Any ids
         // left bound to it from earlier runs are thereby released.
-        appWidgetHost = PAAppWidgetHost(context, 2048)
+        appWidgetHost = PaAppWidgetHost(context, 2048)
         if (DefaultConfig.isFirstLaunch()) {
             appWidgetHost.deleteHost()
         }
@@ -134,10 +134,10 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         this.context = context
         appWidgetDelegate.context = context
         appWidgetDelegate.container = container
-        appWidgetDelegate.widgetInfos = ArrayList()
+        appWidgetDelegate.appWidgetItems = ArrayList()
         appWidgetDelegate.appWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
         this.appWidgetDelegate = appWidgetDelegate
-        appWidgetDelegate.host = appWidgetHost
+        appWidgetDelegate.appWidgetHost = appWidgetHost
         mamlDelegate = MaMlWidgetDelegate(context, container)
         downloadDelegate = DownloadWidgetDelegate(context, container)
         // The stack delegate receives the container as a StackContainer only when it implements
@@ -154,7 +154,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         widgetLoader.context = appContext
         widgetLoader.repository = WidgetRepository(appContext)
         this.widgetLoader = widgetLoader
-        deliveryDelegate = DeliveryRecordStore(context, container)
+        deliveryDelegate = DeliveryWidgetDelegate(context, container)
 
         // The stack delegate is published to a static holder. The last controller constructed is
         // the one it refers to.
@@ -209,7 +209,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
         // 清理被替换的小部件
         if (target.itemType == 1) {
-            appWidgetDelegate.deleteWidget(target)
+            appWidgetDelegate.deleteAppWidget(target)
         }
         return true
     }
@@ -236,9 +236,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
         if (itemInfo.itemType == 1) {
             val info = view.tag as AppWidgetItemInfo
-            appWidgetDelegate.deleteWidget(info)
+            appWidgetDelegate.deleteAppWidget(info)
         } else if (itemInfo.itemType == 2) {
-            mamlDelegate.deleteWidget(view.tag as ItemInfo)
+            mamlDelegate.deleteWidgetFiles(view.tag as ItemInfo)
         } else if (itemInfo.itemType == 5) {
             deliveryDelegate.removeWidget(view)
         }
@@ -269,7 +269,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val stackDelegate2 = stackDelegate
             if (itemInfo.isStackInnerCardItemInfo()) {
                 Log.i(TAG, "this info is StackInnerCardItemInfo ")
-                val stackHostViews = stackDelegate2.stackHostViews
+                val stackHostViews = stackDelegate2.stackViews
                 if (stackHostViews.containsKey(itemInfo.stackId)) {
                     // 卡片删除，统计-文件夹
                     val stackHostView = stackHostViews[itemInfo.stackId]
@@ -314,9 +314,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("StackWidgetDelegate", " There is no such widget on the assistant")
                 }
             } else if (itemInfo.itemType == 1) {
-                appWidgetDelegate.deleteWidget(itemInfo)
+                appWidgetDelegate.deleteAppWidget(itemInfo)
             } else if (itemInfo.itemType == 2) {
-                mamlDelegate.deleteWidget(itemInfo)
+                mamlDelegate.deleteWidgetFiles(itemInfo)
             }
         }
     }
@@ -410,7 +410,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (view is StackHostView) {
                     // A stack is registered by its stackId before the container inserts it. Any
                     // view that is not a StackHostView is refused.
-                    stackDelegate.stackHostViews.put(stackItemInfo.stackId, view)
+                    stackDelegate.stackViews.put(stackItemInfo.stackId, view)
                     container.insertWidget(view, stackItemInfo, orientation)
                 } else {
                     false
@@ -490,20 +490,20 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         deletedShortcutCardView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
     }
 
-    fun getAllWidgetsWithStackCards(): ArrayList<IWidgetCard> {
+    fun getAllWidgetsWithStackCards(): ArrayList<HomeWidget> {
         val currentOrderNeedProcessList = getAllWidgets()
-        val currentOrderAllWidgets: ArrayList<IWidgetCard> = ArrayList()
+        val currentOrderAllWidgets: ArrayList<HomeWidget> = ArrayList()
         for (widget in currentOrderNeedProcessList) {
             val cardWidgetView = widget as WidgetCardView
             // For a stack (type 9), its inner cards are listed first, in current order, followed
             // by the stack card itself.
             if (cardWidgetView.getWidgetType() == 9) {
                 val stackHostViewInfo = cardWidgetView.getItemInfo().stackId
-                val stackHostView = stackDelegate.stackHostViews[stackHostViewInfo]
+                val stackHostView = stackDelegate.stackViews[stackHostViewInfo]
                 val currentOrderAllCards = stackHostView!!.currentOrderAllCards
                 for (j in currentOrderAllCards.indices) {
                     val cardWidgetViewInStack = currentOrderAllCards[j]
-                    currentOrderAllWidgets.add(cardWidgetViewInStack as IWidgetCard)
+                    currentOrderAllWidgets.add(cardWidgetViewInStack as HomeWidget)
                 }
             }
             currentOrderAllWidgets.add(widget)
@@ -519,7 +519,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         return container.findViewRectOnScreen(view)
     }
 
-    override fun getAllWidgets(): List<IWidgetCard> {
+    override fun getAllWidgets(): List<HomeWidget> {
         return container.getAllWidgets()
     }
 
@@ -599,7 +599,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (cardView != null) {
                 // A child is added to cardItemInfos only when its view was created, so the infos
                 // and views stay in step.
-                stackItemInfo.cardItemInfos.add(childItemInfo)
+                stackItemInfo.stackItems.add(childItemInfo)
                 cardViewList.add(cardView as View)
             } else {
                 Log.w(TAG, "addStackFromDragIn: failed to create hostView for $childItemInfo")
@@ -612,9 +612,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
 
         // The stack is registered by id before the container adds it.
-        val stackHostView = stackDelegate.createStackHostView(stackItemInfo, cardViewList)
+        val stackHostView = stackDelegate.acquireStackView(stackItemInfo, cardViewList)
         val stackId = stackItemInfo.stackId
-        stackDelegate.stackHostViews[stackId] = stackHostView
+        stackDelegate.stackViews[stackId] = stackHostView
         container.addWidget(stackHostView, stackItemInfo)
     }
 
@@ -637,8 +637,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // Preloading works on a copy, so the dragged info itself is not changed by the
             // preload. The callback receives both objects and the token.
             preloadInfo.cloneFrom(info)
-            AsyncTaskRunner.run(MaMlPreloadSupplier(delegate, preloadInfo))
-                .onResult(MaMlPreloadCallback(delegate, info, preloadToken, preloadInfo), null)
+            AsyncTaskRunner.create(MaMlPreloadSupplier(delegate, preloadInfo))
+                .runInBackground(MaMlPreloadCallback(delegate, info, preloadToken, preloadInfo), null)
         }
     }
 
@@ -684,7 +684,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
      * @param isBinding 是否绑定小部件 id
      * @return HostView
      */
-    fun getHostView2(info: ItemInfo?, isBinding: Boolean): IWidgetCard? {
+    fun getHostView2(info: ItemInfo?, isBinding: Boolean): HomeWidget? {
         if (info == null) {
             return null
         }
@@ -753,11 +753,11 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 val view: View? = if (awInfo.appWidgetId < 0) {
                     appWidgetDelegate.createNativeView(info)
                 } else {
-                    appWidgetDelegate.host.createWidgetView(context, awInfo)
+                    appWidgetDelegate.appWidgetHost.createItemView(context, awInfo)
                 }
                 if (view != null) {
                     view.tag = info
-                    return view as IWidgetCard
+                    return view as HomeWidget
                 }
                 Log.w(TAG, "appWidgetHostView is null")
             }
@@ -780,7 +780,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         // App widgets are added to widgetInfos at most once, so package-change updates reach moved
         // cards.
         if (item is AppWidgetItemInfo) {
-            val widgetInfos = appWidgetDelegate.widgetInfos
+            val widgetInfos = appWidgetDelegate.appWidgetItems
             if (widgetInfos != null && !widgetInfos.contains(item)) {
                 widgetInfos.add(item)
             }
@@ -804,7 +804,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
     fun onRestoreWidget(list: List<View>?, latch: CountDownLatch) {
         DebugLog.debug(TAG, "onRestoreWidget count:" + latch.count)
-        if (!CommonUtils.isEmpty(list)) {
+        if (!CommonUtils.isListEmpty(list)) {
             for (view in list!!) {
                 restoreWidget(view.getTag() as ItemInfo?, view, latch)
             }
@@ -874,10 +874,10 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 cardView.replaceLoading(delegate.createNativeView(awInfo), awInfo, latch)
                 return
             }
-            val hostView: AppWidgetHostView? = delegate.host.createWidgetView(delegate.context, awInfo)
+            val hostView: AppWidgetHostView? = delegate.appWidgetHost.createItemView(delegate.context, awInfo)
             // A bound widget is recorded in widgetInfos before the restore task is posted, so the
             // task and later package updates can find it.
-            delegate.widgetInfos.add(awInfo)
+            delegate.appWidgetItems.add(awInfo)
             cardView.replaceLoading(hostView, awInfo, latch)
             TaskScheduler.post(AppWidgetRestoreTask(delegate, awInfo))
             return
@@ -901,8 +901,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: check passed, creating hostView")
                     // On success the restore callback receives the latch and counts it down. Only
                     // the failed checks count down here.
-                    AsyncTaskRunner.run(MaMlRestoreSupplier(delegate, mamlInfo))
-                        .onResult(MaMlRestoreCallback(view, mamlInfo, latch), null)
+                    AsyncTaskRunner.create(MaMlRestoreSupplier(delegate, mamlInfo))
+                        .runInBackground(MaMlRestoreCallback(view, mamlInfo, latch), null)
                     return
                 }
                 Log.w("MaMlWidgetDelegate", "Try to create MaMl widget with empty resource: resPath == null")
@@ -915,7 +915,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         if (itemType == 4) {
             val stackInfo = info as StackItemInfo
             Log.i(TAG, "restoreStack: stack id " + stackInfo.stackId)
-            val children = Collections.unmodifiableList(stackInfo.cardItemInfos)
+            val children = Collections.unmodifiableList(stackInfo.stackItems)
             val cardViews = ArrayList<View>()
             for (child in children) {
                 // Stack children are built without binding, so they keep their stored widget ids
@@ -925,7 +925,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     cardViews.add(StackHostView.wrapCard(cardView, child))
                 }
             }
-            val stackHostViews = stackDelegate.stackHostViews
+            val stackHostViews = stackDelegate.stackViews
             // A stack id that is already registered is not rebuilt. The latch is still counted
             // down below.
             if (stackHostViews.containsKey(stackInfo.stackId)) {
@@ -935,7 +935,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (view !is WidgetCardView) {
                     Log.e("StackWidgetDelegate", "preloadView is not widget card view")
                 } else if (view.isLoadingHolder()) {
-                    val stackHostView = stackDelegate.createStackHostView(stackInfo, cardViews)
+                    val stackHostView = stackDelegate.acquireStackView(stackInfo, cardViews)
                     // Only the card showing after creation is told it is invisible.
                     val currentCard = stackHostView.cardSwitcher.getCurrentCard()
                     if (currentCard is WidgetCardView) {
@@ -1016,7 +1016,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     invalidStackItemInfos.add(stackItemInfo)
                 } else {
                     Collections.sort(children)
-                    val cardItemInfos = stackItemInfo.cardItemInfos
+                    val cardItemInfos = stackItemInfo.stackItems
                     cardItemInfos.clear()
                     cardItemInfos.addAll(children)
                 }
@@ -1053,13 +1053,13 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val configContext = context
             AppLog.debug("DefaultConfig", "start load")
             Log.i("MigrationDebug", "DefaultConfig.load: start")
-            DefaultConfig.sContext = configContext
+            DefaultConfig.appContext = configContext
             val defaultWidgets = ArrayList<DefaultConfig.DefaultWidget>()
             val application = PAApplication.sInstance
-            if (DefaultConfig.sConfigPath == null) {
-                DefaultConfig.sConfigPath = DefaultConfig.configPath
+            if (DefaultConfig.configFileName == null) {
+                DefaultConfig.configFileName = DefaultConfig.getConfigFileName()
             }
-            val configJson = FileUtil.readAssetFile(application, DefaultConfig.sConfigPath)
+            val configJson = FileUtil.readAsset(application, DefaultConfig.configFileName)
             if (TextUtils.isEmpty(configJson)) {
                 Log.i("DefaultConfig", "empty default config")
             } else {
@@ -1083,7 +1083,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             }
             Log.i("MigrationDebug", "DefaultConfig.load: loadDefaultWidget returned ${defaultWidgets.size} widgets")
             val isFirstLaunch = DefaultConfig.isFirstLaunch()
-            val isPreset = PresetState.isPreset
+            val isPreset = PresetData.isPreset
             Log.i("MigrationDebug", "DefaultConfig.load: isFirstLaunch=$isFirstLaunch, isPreset=$isPreset")
             var defaultConfig: ArrayList<ItemInfo>?
             if (!isFirstLaunch && !isPreset) {
@@ -1123,7 +1123,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     val presetProviders = HashSet<String>()
                     // When preset, the express widget goes first at 4x2. Its provider is recorded
                     // so the same entry in the default config is not added twice.
-                    if (DefaultConfig.sContext != null && PresetState.isPreset) {
+                    if (DefaultConfig.sContext != null && PresetData.isPreset) {
                         val providerInfo = providerMap["com.miui.personalassistant.service.express.widget.ExpressWidgetProvider"]
                         if (providerInfo != null) {
                             val widget = DefaultConfig.DefaultWidget()
@@ -1196,7 +1196,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         }
                         configItemInfos.add(DefaultConfig.DefaultWidget.createWidgetItemInfo(widget, providerInfo))
                     }
-                    if (!CommonUtils.isEmpty(configItemInfos)) {
+                    if (!CommonUtils.isListEmpty(configItemInfos)) {
                         Log.i("DefaultConfig", "default config load finished, total widgets: ${configItemInfos.size}")
                         Log.i("MigrationDebug", "DefaultConfig.load: finished loading, total widgets: ${configItemInfos.size}")
                         // 1x1 的部件依次排在第一行
@@ -1368,7 +1368,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                     fi.autoLocate = false
                                     // MAML部件title有多语言，按当前语言读取
                                     val mamlWidgetList = MaMlResourceQuery.queryWidgets(context, fi.productId, fi.spanX, fi.spanY, fi.versionCode, false)
-                                    if (!CommonUtils.isEmpty(mamlWidgetList)) {
+                                    if (!CommonUtils.isListEmpty(mamlWidgetList)) {
                                         val widget = mamlWidgetList!![0] as MamlWidget?
                                         if (widget != null) {
                                             val mamlResource: MamlResource = widget.info
@@ -1436,7 +1436,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         private fun patchForLiteMemory(context: Context, entityList: MutableList<WidgetInfoEntity>) {
             // The preference flag is written only when an old memory entity is found. Until then
             // the merge pass below runs again on every lite load.
-            if (CommonUtils.isEmpty(entityList)
+            if (CommonUtils.isListEmpty(entityList)
                     || PreferenceUtils.preferences.getBoolean("patch_for_lite_memory_execute", false)) {
                 return
             }
@@ -1499,7 +1499,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     memoryEntity.productId = "a71db3f8-fc64-428c-8a80-5d11cf75be09"
                     memoryEntity.implUniqueCode = "ma_0220210813165006010970"
                     // 本地没有新版资源时，从 assets 拷贝
-                    if (CommonUtils.isEmpty(MaMlResourceQuery.queryWidgets(context,
+                    if (CommonUtils.isListEmpty(MaMlResourceQuery.queryWidgets(context,
                                     "a71db3f8-fc64-428c-8a80-5d11cf75be09",
                                     memoryEntity.spanX, memoryEntity.spanY, memoryEntity.versionCode, false))) {
                         try {
@@ -1689,9 +1689,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             Log.i("AppWidgetDelegate", "updateAppWidgets for $packageName")
             // The background task works on a copy of widgetInfos, so later changes to the live
             // list do not affect it.
-            val widgetInfos = ArrayList(delegate.widgetInfos)
-            AsyncTaskRunner.run(AppWidgetUpdateTask(delegate, packageName, widgetInfos, action))
-                .onResult(AppWidgetUpdateCallback(delegate, packageName), null)
+            val widgetInfos = ArrayList(delegate.appWidgetItems)
+            AsyncTaskRunner.create(AppWidgetUpdateTask(delegate, packageName, widgetInfos, action))
+                .runInBackground(AppWidgetUpdateCallback(delegate, packageName), null)
             updateOrRemoveStackWhenPackageChanged(packageName)
 
             val isReplacing = extras != null && extras.getBoolean(Intent.EXTRA_REPLACING, false)
@@ -1720,9 +1720,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             Log.i("WidgetBackgroundBlurManager", "onAppChanged appPackageName : $packageName")
             for (reference in WidgetBackgroundBlurManager.blurTargets) {
                 // Blur targets are held weakly. Collected ones are skipped.
-                val target: BlurTarget = reference.get() ?: continue
-                val targetBackgroundBlurView = target.targetBackgroundBlurView
-                if (packageName == target.packageName && targetBackgroundBlurView != null) {
+                val target: BackgroundBlurTarget = reference.get() ?: continue
+                val targetBackgroundBlurView = target.getTargetBackgroundBlurView()
+                if (packageName == target.getPackageName() && targetBackgroundBlurView != null) {
                     WidgetBackgroundBlurManager.refreshBlur(targetBackgroundBlurView)
                 }
             }
@@ -1738,7 +1738,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
      */
     private fun updateOrRemoveStackWhenPackageChanged(packageName: String?) {
         Log.i(TAG, "WidgetController.updateOrRemoveStackWhenPackageChanged: packageName $packageName")
-        val stackHostViewList = stackDelegate.stackHostViews
+        val stackHostViewList = stackDelegate.stackViews
         if (stackHostViewList.isNotEmpty()) {
             val appWidgetItemInfos = HashMap<Int, ArrayList<AppWidgetItemInfo>>()
             val items = stackHostViewList.entries
@@ -1761,7 +1761,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // The update task is started only when at least one stack holds a matching card.
             if (appWidgetItemInfos.isNotEmpty()) {
                 val updateStackTask = StackUpdateTask(this, packageName, appWidgetItemInfos)
-                AsyncTaskRunner.run(updateStackTask).onResult(OverlayMessengerAdapter2(this), null)
+                AsyncTaskRunner.create(updateStackTask).runInBackground(OverlayMessengerAdapter2(this), null)
             }
         }
     }
@@ -1776,10 +1776,10 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 // alone.
                 when (item.itemType) {
                     1 -> {
-                        appWidgetDelegate.deleteWidget(item)
+                        appWidgetDelegate.deleteAppWidget(item)
                     }
                     2 -> {
-                        mamlDelegate.deleteWidget(item)
+                        mamlDelegate.deleteWidgetFiles(item)
                     }
                 }
             }

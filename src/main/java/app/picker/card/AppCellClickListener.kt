@@ -19,34 +19,33 @@ class AppCellClickListener(val holder: AppGroupCardViewHolder) : (AppGroupCellHo
      * Tracks the click, then opens the picker detail page for the cell's app.
      */
     override fun invoke(itemView: AppGroupCellHolder, position: Int) {
-        Log.i(holder.tag, "onClickAppCell: launch to picker detail ${itemView.position}")
+        Log.i(holder.logTag, "onClickAppCell: launch to picker detail ${itemView.position}")
 
         // Track the click on the app cell
-        val itemData = (holder.itemData as Card?)!!
+        val itemData = (holder.getItemData() as Card?)!!
         val extension = holder.extension as CardExtension?
         val holderPosition = holder.holderPosition
         // On a type mismatch only the error is logged. Navigation below still runs.
         if (itemData.cardContentEntity !is AppGroupEntity) {
             Log.e("PickerTracker", "trackAppGroupCellClick: Entity class type mismatch")
         } else {
-            AppGroupCellTrack()
-            val trackEvent = AppGroupCellTrack.buildCellClickEvent(holderPosition, position, itemData, extension)
+            val trackEvent = AppGroupCellTrack.createAppGroupCellTrack(holderPosition, position, itemData, extension)
             trackEvent.putTrackParam("click_element_type", "app")
             val cardContentList = (itemData.cardContentEntity as AppGroupEntity).cardContentList
             // The value is -1 when the entity has no content list.
             trackEvent.putTrackParam("app_quantity", cardContentList?.size ?: -1)
-            AnalyticsTracker.track(trackEvent.setTrackAction(2).trackParams)
+            AnalyticsTracker.trackClickCommon(trackEvent.setTrackAction(2).trackParams)
         }
 
         // Open the picker detail page of the cell's app
-        val content = itemView.mContent
-        val expandContent = content.expandContent
+        val content = itemView.content
+        val expandContent = content?.expandContent
         // Without expanded content the package becomes empty, but the title stays null.
         val appPackage = expandContent?.appPackage ?: ""
         val appName = expandContent?.appName
         val openSource = holder.openSource
         val fragment = (holder.extension as CardExtension?)?.fragment
-        val card = holder.itemData as Card?
+        val card = holder.getItemData() as Card?
         val params = HashMap<String, String?>()
         // String concatenation turns a null openSource into the text "null".
         params["openSource"] = "" + openSource

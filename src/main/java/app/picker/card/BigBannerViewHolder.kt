@@ -21,7 +21,7 @@ import com.miui.personalassistant.views.ShadowFrameLayout
 import app.picker.card3.CardViewHolder
 import app.track2.AnalyticsTracker
 import cardtrack.BigBannerCardTrack
-import exposure.CardExposureHelper
+import anim.AnimationState
 
 class BigBannerViewHolder(itemView: View) :
     CardViewHolder<Any, CardExtension>(itemView), View.OnClickListener {
@@ -133,8 +133,7 @@ class BigBannerViewHolder(itemView: View) :
         if (clickedCard.cardContentEntity !is BigBannerEntity) {
             Log.e("PickerTracker", "trackBigBannerClick: Entity class type mismatch")
         } else {
-            BigBannerCardTrack()
-            AnalyticsTracker.track(
+            AnalyticsTracker.trackClickCommon(
                 BigBannerCardTrack.create(clickedCard, cardExtension, position).setTrackAction(2).trackParams
             )
         }
@@ -142,7 +141,7 @@ class BigBannerViewHolder(itemView: View) :
             getItemData() as Card?, (extension as CardExtension?)?.fragment
         )
         // 点击后清除红点
-        clearRedPoint(content as BasePropertyEntity?, title)
+        clearRedPoint(mContentEntity as BasePropertyEntity?, title)
     }
 
     override fun onViewHolderCreated(itemView: View) {
@@ -153,14 +152,14 @@ class BigBannerViewHolder(itemView: View) :
         title = findViewById(R.id.tv_title) as TextView
         subTitle = findViewById(R.id.tv_subtitle) as TextView
         previewImage.setRadius(PickerCornerRadiusUtil.getCornerRadius(-1, context))
-        previewImage.setShouldUseLoadAnim(true)
+        previewImage.shouldUseLoadAnim = true
         // Clicks on either the item or the content view reach onClick through the throttled
         // listener.
         setThrottledClickListeners(arrayOf<View>(itemView), this)
         // Read once per holder and reused on every bind where the entity gives no color.
         defaultTitleColor = context.getColor(R.color.pa_white_80)
 
-        animation = CardExposureHelper(this)
+        mAnimStates = AnimationState()
 
         setThrottledClickListeners(arrayOf<View>(contentView), this)
         attachContentView(contentView)

@@ -11,12 +11,13 @@ import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.views.PickerImageView
 import app.picker.card2.BaseCardWidgetDelegate
-import app.picker.card2.PreviewWidgetDelegate
+import app.picker.card2.BigWidgetCardWidgetDelegate
+import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
 import app.picker.card3.CardViewHolder
 import ui.radius.CornerRadiusSetter
 import widget.util.hideGone
 import widget.util.showVisible
-import exposure.CardExposureHelper
+import anim.AnimationState
 import app.image.ImageUtil
 import picker.tracker.PickerTracker
 import com.miui.personalassistant.picker.util.PickerViewUtils
@@ -40,15 +41,15 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
     var previewLayout: ViewGroup? = null
 
     lateinit var mDelegate: BaseCardWidgetDelegate
-    val addDelegate = BaseCardWidgetDelegate(view)
-    val previewDelegate = PreviewWidgetDelegate(view)
+    val addDelegate = BigWidgetCardWidgetDelegate(view)
+    val previewDelegate = ExtendedBigWidgetCardWidgetDelegate(view)
 
     var mContent: RegularWidgetEntity? = null
     var visiblePreview: PickerImageView? = null
     var cornerRadius = 0
     var appIconRadius = 0
 
-    override fun isContentValid(content: Any?): Boolean {
+    override fun isContentValid(content: Any): Boolean {
         return content is RegularWidgetEntity
     }
 
@@ -100,7 +101,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
             }
             if (mContent?.isPay == true) {
                 mPayLogoWidthAdd.showVisible()
-                ImageUtil.loadImageDefaults(mContent?.payIcon, mPayLogoWidthAdd, 0, 0, 0, 60)
+                ImageUtil.loadImageDefaults(mContent?.payIcon, mPayLogoWidthAdd, 0, 0, 0)
             } else {
                 mPayLogoWidthAdd.hideGone()
             }
@@ -180,7 +181,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
 
             mAddText -> {
                 // 若位置有效且该组件不是pay组件，则允许点击添加按钮
-                if (bindingPosition() != -1 && mContent?.isPay != true) {
+                if (bindingAdapterPosition != -1 && mContent?.isPay != true) {
                     // 点击添加按钮上报
                     reportCardEvent(card, cardExtension, 3)
                     //点击添加按钮
@@ -191,8 +192,8 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
                         (extension as CardExtension?)?.picker,
                         preview,
                         mAddText,
-                        content as RegularWidgetEntity,
-                        bindingPosition()
+                        mContentEntity as RegularWidgetEntity,
+                        bindingAdapterPosition
                     )
                     return
                 }
@@ -219,7 +220,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         mPreviewImage4x2 = findViewById(R.id.iv_preview_4x2)
         mPreviewImage4x4 = findViewById(R.id.iv_preview_4x4)
         // This lookup is scoped to the add container rather than the whole item.
-        mDownloadMaskWithAdd = mWidgetContainerWithAdd.findViewById(R.id.iv_download_mask)
+        mDownloadMaskWithAdd = mWidgetContainerWithAdd.requireViewById(R.id.iv_download_mask)
         mAppIcon = findViewById(R.id.iv_app_icon)
         mAddText = findViewById(R.id.tv_add)
         mAppName = findViewById(R.id.tv_app_name)
@@ -250,7 +251,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
             4
         )
 
-        CardViewHolder.applyPressScale(
+        CardViewHolder.setThrottledClickListeners(
             arrayOf(
                 mPreviewImage4x2,
                 mPreviewImage4x4,
@@ -259,6 +260,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
                 mAddText
             ), this
         )
+        applyPressScale(mPreviewImage4x2, mPreviewImage4x4, mAppIcon, mAppName, mAddText)
 
         // Both radii are read once here and reused on every bind. Before this runs, they are 0.
         cornerRadius =
@@ -266,13 +268,13 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         appIconRadius =
             context.resources.getDimensionPixelSize(R.dimen.pa_picker_card_app_icon_radius)
 
-        animation = CardExposureHelper(this)
+        mAnimStates = AnimationState()
     }
 
     /**
      * Both delegates get the extension because either may be chosen per bind.
      */
-    override fun setExtension(extension: Any?) {
+    override fun setExtension(extension: CardExtension?) {
         val cardExtension = extension as CardExtension?
         super.setExtension(cardExtension)
         addDelegate.setExtension(cardExtension)

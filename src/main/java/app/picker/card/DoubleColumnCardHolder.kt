@@ -3,7 +3,7 @@ package app.picker.card
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import anim.CardAnimation
+import anim.AnimationState
 import app.card.view.CardViewHolderFactory
 import app.picker.card3.CardViewHolder
 import app.prewarm.ReusableCardViewHolder
@@ -59,7 +59,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
         // Throws if layoutInflater is still null when the holder is created.
         leftCardCache = CardHolderCache(layoutInflater!!, mLeftContainer)
         rightCardCache = CardHolderCache(layoutInflater!!, mRightContainer)
-        animation = CardAnimation(this)
+        mAnimStates = AnimationState()
     }
 
     /**
@@ -99,7 +99,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
      * @param pos 位置
      * @return true=视图已经更新,false=不处理
      */
-    override fun onBindViewHolder(card: Card, content: DoubleColumnEntity, pos: Int): Boolean {
+    override fun bindContent(card: Card, content: DoubleColumnEntity, pos: Int): Boolean {
         val leftCard = content.leftCard
         val rightCard = content.rightCard
         // A left card is required. Without it, nothing is shown and the bind reports no update. A
@@ -162,7 +162,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
                         // null, and the container is cleared below.
                         if (factoryHolder is SuitCardHolder) {
                             factoryHolder.onViewHolderCreated(factoryHolder.itemView)
-                            factoryHolder.setViewHolderCreated(true)
+                            factoryHolder.isViewHolderCreated = true
                             cardHolderCache.typeThirtyCard = factoryHolder
                         }
                         holder = cardHolderCache.typeThirtyCard
@@ -173,7 +173,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
                         val factoryHolder = CardViewHolderFactory.createViewHolder(inflater, container, 32, false)
                         if (factoryHolder is BannerGroupCardHolder) {
                             factoryHolder.onViewHolderCreated(factoryHolder.itemView)
-                            factoryHolder.setViewHolderCreated(true)
+                            factoryHolder.isViewHolderCreated = true
                             cardHolderCache.typeThirtyTwoCard = factoryHolder
                         }
                         holder = cardHolderCache.typeThirtyTwoCard
@@ -208,7 +208,7 @@ class DoubleColumnCardHolder(view: View) : CardViewHolder<DoubleColumnEntity, Ca
         // The parent's extension and scroll state are pushed before binding, so the child sees
         // them during its bind.
         holder.setExtension(extension)
-        holder.setScrollState(scrollState)
+        holder.scrollState = scrollState
         holder.bindViewHolder(card, pos)
     }
 

@@ -27,7 +27,7 @@ import com.miui.personalassistant.utils.DisplayUtil
 import exposure.ExposureHelper
 import java.lang.ref.WeakReference
 import listexposure.ListExposureTracker
-import pressfeedback.PressAnimationHelper
+import anim.AnimationState
 import widget.util.hideGone
 import widget.util.showVisible
 import widget.util.updateMargins
@@ -65,8 +65,8 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         // Keeps up to 4 off-screen item views, which scroll back in without rebinding.
         mCardsRecyclerView.setItemViewCacheSize(4)
 
-        animation = PressAnimationHelper(this)
-        setThrottledClickListeners(mArrowIcon, mAllButton, listener = this)
+        mAnimStates = AnimationState()
+        setThrottledClickListeners(arrayOf(mArrowIcon, mAllButton), this)
         val isRtl = DisplayUtil.isRtl(context.resources)
         if (isRtl) {
             mTitleView.gravity = Gravity.END or Gravity.CLIP_VERTICAL

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.ImageUtil
 import app.picker.card3.CardViewHolder
-import app.picker.track.TrackParamsBuilder
+import picker.track2.SuitTrack
 import app.track2.AnalyticsTracker
 import com.miui.personalassistant.R
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
@@ -72,7 +72,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
         val payIconUrl = suitEntity.payIcon
         // The pay icon is loaded whether or not it is shown. Visibility depends only on
         // isShowPayLogo.
-        ImageUtil.loadImageDefaults(payIconUrl, payMaskImage, 0, 0, 0, 60)
+        ImageUtil.loadImageDefaults(payIconUrl, payMaskImage, 0, 0, 0)
         if (!suitEntity.isShowPayLogo) {
             payMaskImage.hideGone()
         } else {
@@ -103,7 +103,7 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
                 val trackItem = this.getItemData() as Card?
                 val cardExtension = extension as CardExtension?
                 val position = lastPosition
-                val subPosition = lastSubPosition
+                val subPosition = lastViewType
                 // A type mismatch only skips tracking. Navigation below still runs.
                 if (trackItem?.cardContentEntity !is SuitEntity) {
                     Log.e("PickerTracker", "trackSuitCardClick: Entity class type mismatch")
@@ -111,12 +111,12 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
                     val fragment = cardExtension?.fragment
                     // Without a fragment no params are built, and track is still called with null.
                     val trackParams = if (fragment != null) {
-                        TrackParamsBuilder(fragment).build(position, subPosition, trackItem)
+                        SuitTrack(fragment).createForCard(position, subPosition, trackItem)
                             .setTrackAction(2).trackParams
                     } else {
                         null
                     }
-                    AnalyticsTracker.track(trackParams)
+                    AnalyticsTracker.trackClickCommon(trackParams)
                 }
                 // Only the first entry's deep link is used. A missing expandContent passes a null
                 // deep link.
@@ -145,8 +145,8 @@ class SuitCardHolder: CardViewHolder<Any, CardExtension>, View.OnClickListener {
         PickerCornerRadiusUtil.applyCornerRadius(context, previewContainer, -1)
 
         previewImage.shouldUseLoadAnim = true
-        previewContainer.setTouchScale(0.9f)
+        CardViewHolder.setTouchScale(previewContainer, 0.9f)
         // Clicks are throttled, so rapid repeat taps do not open the detail page several times.
-        setThrottledClickListeners(previewContainer, titleView) { v -> this.onClick(v) }
+        setThrottledClickListeners(arrayOf(previewContainer, titleView)) { v -> this.onClick(v) }
     }
 }

@@ -75,7 +75,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     private var mAnimListener: BasicFragmentAnimListener? = null
     private var mDragLine: ImageView? = null
     private var mDragLineRegion: View? = null
-    private var mEnterAndExitAnim: EnterExitAnim? = null
+    private var mEnterAndExitAnim: TransitionCallback? = null
     private var mContentLayoutResId = 0
 
     private var mFragmentNavigator: PickerFragmentHelper2? = null
@@ -96,7 +96,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     protected var isVisibleNow = true
 
     @JvmField
-    protected var isNormalScreen = true
+    var isNormalScreen = true
 
     private var isPageOut = false
 
@@ -156,7 +156,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         ) ?: inflater.inflate(R.layout.pa_picker_basic_fragment_content, container, false)
 
         val mFragmentContentContainer =
-            view.findViewById<FrameLayout>(R.id.picker_fragment_content_container)
+            view.requireViewById<FrameLayout>(R.id.picker_fragment_content_container)
         mBody = view.findViewById(R.id.picker_fragment_body)
         navBgView = view.findViewById(R.id.nav_bg_view)
         if (isAddDragLine()) {
@@ -281,7 +281,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         return mFragmentNavigator
     }
 
-    open fun setEnterAndExitAnim(enterAndExitAnim: EnterExitAnim?) {
+    open fun setEnterAndExitAnim(enterAndExitAnim: TransitionCallback?) {
         mEnterAndExitAnim = enterAndExitAnim
     }
 
@@ -339,7 +339,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         val radius = resources.getDimensionPixelSize(R.dimen.pa_layout_picker_activity_corner_radius)
         // Two things depend on the mode in effect when this is called: the second argument is true
         // on the large screen, and the radius comes from the activity corner dimension.
-        val mRoundCornerOutlineProvider = RoundCornerOutlineProvider(radius, !isNormalScreen)
+        val mRoundCornerOutlineProvider = RoundCornerOutlineProvider(radius.toFloat(), !isNormalScreen)
         mBody?.clipToOutline = true
         mBody?.outlineProvider = mRoundCornerOutlineProvider
     }
@@ -558,7 +558,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         // Exits on a normal screen that have no animation set fall back to the default one. Once
         // stored, it stays in use for later transitions.
         if (!enter && mPickerActivity != null && mPickerActivity!!.deviceManager.foldStatus.value === DeviceScreenMode.NormalScreen && mEnterAndExitAnim == null) {
-            mEnterAndExitAnim = EnterAnimHolder.defaultAnim
+            mEnterAndExitAnim = SlideAnimationCallback
         }
         val animType = mEnterAndExitAnim
         if (animType == null || mBody == null || !canUseAnim(enter)) {
@@ -566,7 +566,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
             // keep onPageInAnimEnd firing exactly once per enter.
             if (enter && shouldCallPageInAnimEndWhenNoAnimation()) {
                 // 不使用动画时通知页面入场动画结束
-                requireView().post(PageInAnimEndRunnable(this, 0))
+                requireView().post { onPageInAnimEnd() }
             }
             return super.onCreateAnimator(transit, enter, nextAnim)
         }
@@ -580,13 +580,13 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         // onComplete for entering transitions.
         mAnimListener!!.isEntering = enter
         // shortAnim runs for 400 ms and any other type for 1000 ms.
-        return if (animType === AnimType.shortAnim) {
-            EnterExitAnimator(
+        return if (animType === EmptyAnimationCallback) {
+            TransitionAnimator(
                 mBody!!, enter, animType, mAnimListener!!, screenMaxWidth,
                 400L
             )
         } else {
-            EnterExitAnimator(
+            TransitionAnimator(
                 mBody!!, enter, animType, mAnimListener!!, screenMaxWidth,
                 1000L
             )
@@ -608,7 +608,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
     @CallSuper
     open fun onPageInAnimEnd() {
         if (mFragmentNavigator != null) {
-            mFragmentNavigator!!.navigate(1003)
+            mFragmentNavigator!!.onBackStackPop(1003)
         }
     }
 
@@ -644,7 +644,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
 
     open fun <V : View?> findViewById(@IdRes id: Int): V {
         // This throws if called before onCreateView or when no content view was inflated.
-        return mContentView!!.findViewById(id)
+        return mContentView!!.findViewById<View>(id) as V
     }
 
     inner class BackPressCallback(enabled: Boolean) : OnBackPressedCallback(enabled) {

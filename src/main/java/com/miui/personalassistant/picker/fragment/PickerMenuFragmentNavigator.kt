@@ -151,14 +151,14 @@ class PickerMenuFragmentNavigator(
                 backStackNames[sourceFragment!!.javaClass] = ""
             }
             contentRegionController.addFragment(
-                targetFragment = PickerHomeFragment().also {
+                fragment = PickerHomeFragment().also {
                     it.arguments = deeplink
                     // Home navigates inside the content region, while this navigator can intercept
                     // its requests.
                     it.setFragmentNavigator(contentRegionController.contentNavigator)
                     it.setInterceptFragmentNavigator(this)
                 },
-                targetFragmentTag = "picker_fragment_home"
+                targetTag = "picker_fragment_home"
             )
         }
     }
@@ -211,10 +211,10 @@ class PickerMenuFragmentNavigator(
         )
 
         contentRegionController.addFragment(
-            targetFragment = PickerEmptyFragment()
+            fragment = PickerEmptyFragment()
                 .also { it.setFragmentNavigator(this) },
-            targetFragmentTag = "picker_fragment_empty_when_menu_add_search",
-            targetFragmentStackName = "back_stack_add_empty_when_add_menu_search_center"
+            targetTag = "picker_fragment_empty_when_menu_add_search",
+            backStackName = "back_stack_add_empty_when_add_menu_search_center"
         )
     }
 
@@ -228,10 +228,10 @@ class PickerMenuFragmentNavigator(
             backStackNames[sourceFragment::class.java] = ""
             // This stack name is the one onBackStackPop(1002) returns to.
             contentRegionController.addFragment(
-                targetFragment = PickerEmptyFragment()
+                fragment = PickerEmptyFragment()
                     .also { it.setFragmentNavigator(this) },
-                targetFragmentTag = "picker_fragment_empty_when_menu_add_search",
-                targetFragmentStackName = "back_stack_add_empty_when_add_menu_search_result"
+                targetTag = "picker_fragment_empty_when_menu_add_search",
+                backStackName = "back_stack_add_empty_when_add_menu_search_result"
             )
         }
     }
@@ -258,7 +258,7 @@ class PickerMenuFragmentNavigator(
     ) {
         // true selects the content region, false the menu region's own controller.
         targetFragment.setFragmentNavigator(this)
-        (if (targetRegionController) contentRegionController else fragmentController)
+        (if (targetRegionController) contentRegionController else mFragmentController)
             .addFragment(targetFragment, targetFragmentTag, targetFragmentStackName)
     }
 
@@ -274,7 +274,7 @@ class PickerMenuFragmentNavigator(
         var targetTagRemoved = String()
         contentRegionController.also { controller ->
             if (sourceFragment != null) {
-                val topFragment = controller.topFragment
+                val topFragment = controller.getTopFragment()
                 val srcFragmentWrapBackStackName =
                     if ((sourceFragment as? PickerSearchFragment) != null) {
                         "picker_fragment_search_in_menu"
@@ -290,10 +290,10 @@ class PickerMenuFragmentNavigator(
                     )
                 ) {
                     // Same page already on top: refresh it instead of stacking another one
-                    if (controller.topFragment?.javaClass == targetFragment.javaClass
+                    if (controller.getTopFragment()?.javaClass == targetFragment.javaClass
                         && fragmentManager.findFragmentByTag(targetFragmentTag) != null
                     ) {
-                        controller.topFragment?.refresh(targetFragment.arguments)
+                        controller.getTopFragment()?.refresh(targetFragment.arguments)
                         return
                     }
                 }
@@ -322,9 +322,9 @@ class PickerMenuFragmentNavigator(
         }
         targetFragment.setFragmentNavigator(contentRegionController.contentNavigator)
         contentRegionController.addFragment(
-            targetFragment = targetFragment,
-            targetFragmentTag = targetFragmentTag,
-            targetFragmentStackName = targetFragmentStackName,
+            fragment = targetFragment,
+            targetTag = targetFragmentTag,
+            backStackName = targetFragmentStackName,
         )
     }
 
@@ -332,7 +332,7 @@ class PickerMenuFragmentNavigator(
         when (id) {
             // 1001 hands the back press to the activity of the menu region's top fragment.
             1001 -> {
-                fragmentController.topFragment?.activity?.onBackPressed()
+                mFragmentController.getTopFragment()?.activity?.onBackPressed()
             }
 
             1002 -> {

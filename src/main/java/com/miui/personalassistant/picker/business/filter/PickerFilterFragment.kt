@@ -184,7 +184,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // The observer is bound to the fragment lifecycle, so it only delivers once started. By
         // then onViewCreated has assigned mFilterAdapter.
         mViewModel.mFilterOptions.observe(this) { data: PickerFilterPageObserveData ->
-            mFilterAdapter.notifyDataChange(data.options, data.selectIndex.toList())
+            mFilterAdapter.notifyDataChange(data.options, data.selectIndex.toIntArray())
         }
     }
 
@@ -237,7 +237,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
     private fun adjustViewParams(isPadFull: Boolean = isNormalScreen) {
         PickerLayoutHelper.setLayoutCornerRadii(
             mSmoothBody, isPadFull,
-            PickerViewUtils.isHyperMaterialSupported(context)
+            PickerViewUtils.isHyperMaterialSupported(requireContext())
         )
         mFilterLayout.refreshLayout()
         if (mIsReplace) {
@@ -299,7 +299,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mFilterLayout.refreshDayNightStyle()
         ViewUtil.setTextColorRes(mTitle, R.color.pa_text_color_light_black_100_night_white_90)
         setBackImageResource()
-        PickerViewUtils.updateHyperMaterial(context, mSmoothBody)
+        PickerViewUtils.updateHyperMaterial(requireContext(), mSmoothBody)
         if (mIsReplace) {
             mBackBtn?.setImageResource(R.drawable.pa_picker_ic_close)
         }
@@ -402,9 +402,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         ViewExtensions.postWithDp40Offset(mBackBtn)
         setBackImageResource(true)
         mFilterLayout = findViewById(R.id.pa_filter_filterLayout) as FilterLayout
-        mFilterLayout.padPort = DeviceUtil.isPad() &&
-                DeviceUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT
-        mFilterLayout.replace = mIsReplace
+        mFilterLayout.setPadPort(DeviceUtil.isPad() &&
+                DeviceUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT)
+        mFilterLayout.setReplace(mIsReplace)
         mFilterLayout.setFilterSelectListener(object : OnFilterSelectListener {
             override fun isFilterSelectable(): Boolean {
                 // Selection is refused while the page state is 1.
@@ -427,7 +427,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         })
         mCategoryFilterItemHelper = PickerCategoryFilterItemHelper()
         mFilterAdapter = PickerFilterAdapter(mCategoryFilterItemHelper, PickerFilterPopupWindowHelper())
-        mFilterLayout.filterAdapter = mFilterAdapter
+        mFilterLayout.adapter = mFilterAdapter
         mFilterAdapter.mFilterDataObserver = mFilterLayout.filterDataObserver
         mFilterAdapter.attachToFilterLayout(mFilterLayout)
         adjustViewParams()
@@ -446,7 +446,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 initNavBar()
             }
-            PickerViewUtils.applyHyperMaterial(context, mSmoothBody)
+            PickerViewUtils.applyHyperMaterial(requireContext(), mSmoothBody)
         }
         adapterEdgeToEdgeForPadding()
         attachIconFloating()
@@ -457,7 +457,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         TitleBarFloatingController.attach(
             viewLifecycleOwner,
             recyclerView,
-            listOf(mBackBtn)
+            listOfNotNull(mBackBtn)
         )
         // Prewarming runs only in replace mode and is stopped and dropped once the first load
         // completes.
@@ -479,7 +479,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // Eight zeros give an x/y radius pair for each of the four corners, making every corner
         // square in sheet mode.
         mSmoothBody.setCornerRadii(FloatArray(8) { 0f })
-        fragmentBody?.let {
+        getFragmentBody()?.let {
             it.clipToOutline = false
             it.outlineProvider = null
         }

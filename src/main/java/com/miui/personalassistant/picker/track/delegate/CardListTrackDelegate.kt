@@ -56,14 +56,12 @@ class CardListTrackDelegate(val fragment2: PickerCardListFragment) : PageTrackDe
         when (fragment2.mCurrentPageType) {
             2 -> {
                 // 卡片瀑布流页面
-                val track = PageLocalTrack()
-                val params = track.fromPageLocalInfo(info).trackParams
+                val params = PageLocalTrack.fromPageLocalInfo(info).trackParams
                 DebugLog.log("trackWaterFallPageOpen: size --> ", ", params --> ", params, params.size, TAG)
                 AnalyticsTracker.trackOpenCommon(params)
             }
             3 -> {
                 // 卡片列表页面
-                ListPageTrack()
                 val track = ListPageTrack()
                 // With a null info or missing fields, the type values fall back to -1, and the
                 // ids, titles and open way are passed as null.

@@ -137,7 +137,7 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                 )
                 return
             }
-            val isPaging = viewModel.mLoadCenter.mRequestRecord.isPaging().get()
+            val isPaging = viewModel.mLoadCenter.mRequestRecord.isPaging.get()
             val responseCenter = viewModel.mLoadCenter.mResponseCenter
             val actualResponseCode = responseCenter.mActualResponseCode
             val requestTypesClone = viewModel.mLoadCenter.mRequestRecord.mRequestTypes
@@ -154,8 +154,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                     responseCenter.mAppendStart,
                     responseCenter.mAppendCount,
                     responseCenter.mActualHasNext,
-                    responseCenter.isWidgetSearchSuccessful,
-                    responseCenter.isWidgetSearchHasNext
+                    responseCenter.isWidgetSearchSuccessful(),
+                    responseCenter.isWidgetSearchHasNext()
                 )
             } else {
                 record = PickerSearchResultRecord(
@@ -165,8 +165,8 @@ class PickerSearchResultViewModel(application: Application) : BaseViewModel(appl
                     responseCenter.mAppendStart,
                     responseCenter.mAppendCount,
                     responseCenter.mActualHasNext,
-                    responseCenter.isWidgetSearchSuccessful,
-                    responseCenter.isWidgetSearchHasNext
+                    responseCenter.isWidgetSearchSuccessful(),
+                    responseCenter.isWidgetSearchHasNext()
                 )
             }
             // Posted after page state, so page state is already updated when a fresh-search record

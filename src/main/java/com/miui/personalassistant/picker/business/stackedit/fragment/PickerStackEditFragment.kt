@@ -103,7 +103,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         // attached to mFragmentLayout further down.
         mAddButtonLayout = LayoutInflater.from(view.context).inflate(R.layout.pa_picker_button_operate_stack, view as ViewGroup, false)
         adapterAddButtonBottom(mAddButtonLayout)
-        mAddButton = mAddButtonLayout.findViewById<Button>(R.id.picker_operate_stack_add_button)
+        mAddButton = mAddButtonLayout.requireViewById<Button>(R.id.picker_operate_stack_add_button)
 
         // These margins are read after adapterAddButtonBottom has set them, so the nav bar height
         // added below stacks on the bottom value set there.
@@ -141,7 +141,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             // Navigation happens only while the status is UNLIMITED. In both limit states the
             // click does nothing.
             if (addButtonStatus == UNLIMITED) {
-                fragmentNavigator?.navigateToHome(this, null)
+                getFragmentNavigator()?.navigateToHome(this, null)
                 ComponentListTrack()
                 val track = ComponentListTrack()
                 track.putTip("603.33.0.1.29136")
@@ -215,11 +215,11 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         childData?.let { childData ->
             if (childData.size < maxCount) { maxCount = childData.size }
         }
-        val limitResult = CountLimitStrategy.instance.limitResult
+        val limitResult = CountLimitStrategy.countLimitResult
         var enable = false
         // The global widget limit is checked before the per-stack limit of 10, so only the global
         // toast shows when both apply. A toast appears on every update that hits a limit.
-        if (limitResult != null && limitResult.isOverLimit) {
+        if (limitResult != null && limitResult.isOverLimit()) {
             ToastUtils.showToastRes(R.string.pa_picker_toast_count_limit_forbidden, context)
             addButtonStatus = REACH_TOTAL_COUNT
         } else if (maxCount >= 10) {

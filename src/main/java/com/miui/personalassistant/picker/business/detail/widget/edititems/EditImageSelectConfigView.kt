@@ -28,7 +28,7 @@ class EditImageSelectConfigView(
     private val isOnlyOneEditConfig: Boolean,
     private val mConfig: ImageSelectConfig,
     private val lifecycleOwner: LifecycleOwner,
-    private val trackParams: Map<String, String>
+    private val trackParams: MutableMap<String, String>
 ) : BasicEditItemView(
     mConfig,
     mEditRoot,
@@ -65,7 +65,7 @@ class EditImageSelectConfigView(
         val zipResourceLoader = ZipResourceLoader(mResPath)
         val resourceManager = ResourceManager(zipResourceLoader)
         list = if (isOnlyOneEditConfig) {
-            findViewById<FlowLayout?>(R.id.flowLayout)?.apply {
+            findViewById<FlowLayout>(R.id.flowLayout)?.apply {
                 visibility = View.VISIBLE
             }?.run {
                 FlowImageSelector(
@@ -75,7 +75,7 @@ class EditImageSelectConfigView(
                 )
             }
         } else {
-            findViewById<RecyclerView?>(R.id.recycler_view)?.apply {
+            findViewById<RecyclerView>(R.id.recycler_view)?.apply {
                 visibility = View.VISIBLE
             }?.run {
                 LinearImageSelector(
@@ -88,7 +88,7 @@ class EditImageSelectConfigView(
         // Emissions come from the user's picks, which the list already shows, so both flags stay
         // false and the path is not pushed back.
         list?.getText()?.observe(lifecycleOwner) { path ->
-            onDataChanged(path, isUseDefault = false, isInitial = false)
+            onDataChanged(path ?: return@observe, isUseDefault = false, isInitial = false)
         }
     }
 
