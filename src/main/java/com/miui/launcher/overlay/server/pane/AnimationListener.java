@@ -7,7 +7,7 @@ interface AnimationListener {
 
     default void onStart() {}
 
-    default void onProgress(float progress) {}
+    default void onUpdate(float progress) {}
 
     default void onEnd() {}
 }

@@ -11,13 +11,13 @@ abstract class AnimationSuccessListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {}
 
     /**
-     * Final so subclasses react only through onSuccess. Each end callback produces exactly one
-     * onSuccess call.
+     * Final so subclasses react only through onAnimationSuccess. Each end callback produces exactly
+     * one onAnimationSuccess call.
      */
     @Override
     public final void onAnimationEnd(Animator animation) {
-        onSuccess();
+        onAnimationSuccess();
     }
 
-    public abstract void onSuccess();
+    public abstract void onAnimationSuccess();
 }

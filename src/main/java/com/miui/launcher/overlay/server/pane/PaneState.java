@@ -19,8 +19,8 @@ public abstract class PaneState {
         @Override // com.miui.launcher.overlay.server.pane.PaneState
         public final void onStateEnabled(SlidingPaneWindow slidingPaneWindow) {
             Log.i("OpenState", "onStateEnabled");
-            slidingPaneWindow.setWindowVisible(true);
-            slidingPaneWindow.setPaneOpened(true);
+            slidingPaneWindow.setVisible(true);
+            slidingPaneWindow.setTouchable(true);
         }
 
         @Override // com.miui.launcher.overlay.server.pane.PaneState
@@ -43,7 +43,7 @@ public abstract class PaneState {
         @Override // com.miui.launcher.overlay.server.pane.PaneState
         public final void onStateEnabled(SlidingPaneWindow slidingPaneWindow) {
             Log.i("CloseState", "onStateEnabled");
-            slidingPaneWindow.setPaneOpened(false);
+            slidingPaneWindow.setTouchable(false);
         }
 
         @Override // com.miui.launcher.overlay.server.pane.PaneState

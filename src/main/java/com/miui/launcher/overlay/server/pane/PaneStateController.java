@@ -5,6 +5,10 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
+import miuix.animation.Folme;
+import miuix.animation.base.AnimConfig;
+import miuix.animation.listener.TransitionListener;
+import miuix.animation.utils.EaseManager;
 import miuix.animation.utils.VelocityMonitor;
 
 /**
@@ -29,6 +33,8 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
     public float maxStartRatio = 0.5f;
     public float minStartRatio = 0.5f;
     public final VelocityMonitor velocityMonitor;
+    /** The play fraction the current drag started from (0, or where a settling pane was caught). */
+    private float dragStartFraction;
 
     public PaneStateController(SlidingPaneWindow slidingPaneWindow) {
         this.window = slidingPaneWindow;
@@ -36,7 +42,7 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
         this.swipeDetector = new SwipeDetector(slidingPaneWindow, this, Gravity.isHorizontal(slidingPaneWindow.gravity) ? SwipeDetector.HORIZONTAL : SwipeDetector.VERTICAL);
         this.minStartRatio = 0.5f;
         // Replaces the field default with the window's value; minStartRatio stays 0.5.
-        this.maxStartRatio = slidingPaneWindow.getMaxStartRatio();
+        this.maxStartRatio = slidingPaneWindow.getTransitionThreshold();
         this.velocityMonitor = new VelocityMonitor();
     }
 
@@ -55,9 +61,9 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
             if (this.currentAnimation != null) {
                 Log.d("SlidingPaneLayout", "mCurrentAnimation != null = ");
                 this.noIntercept = false;
-            } else if (slidingPaneWindow.isInState(PaneState.OPEN) && !slidingPaneWindow.shouldWindowScroll()) {
+            } else if (slidingPaneWindow.isInState(PaneState.OPEN) && !slidingPaneWindow.isPaneEnabled()) {
                 this.noIntercept = true;
-                DebugLogUtils.appendBooleanAndLog(new StringBuilder("isInState = ").append(slidingPaneWindow.isInState(PaneState.OPEN)).append(",shouldWindowScroll = "), "SlidingPaneLayout", !slidingPaneWindow.shouldWindowScroll());
+                DebugLogUtils.appendBooleanAndLog(new StringBuilder("isInState = ").append(slidingPaneWindow.isInState(PaneState.OPEN)).append(",shouldWindowScroll = "), "SlidingPaneLayout", !slidingPaneWindow.isPaneEnabled());
             }
             boolean z = this.noIntercept;
             DebugLogUtils.appendBooleanAndLog(new StringBuilder("mNoIntercept = "), "Launcher.SlidingPaneState", z);
@@ -75,7 +81,7 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
                 // A direction bit is set only if dragging that way changes the state. Example:
                 // CLOSE with positive shiftRange resolves to OPEN for true and stays CLOSE for
                 // false, so i = 1.
-                PaneState paneState = slidingPaneWindow.stateManager.state;
+                PaneState paneState = slidingPaneWindow.stateManager.currentState;
                 PaneState resolveState = resolveState(paneState, true);
                 i = 0;
                 if (resolveState != paneState) {
@@ -84,7 +90,7 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
                 if (resolveState(paneState, false) != paneState) {
                     i |= 2;
                 }
-                z2 = slidingPaneWindow.ignoreSlop;
+                z2 = slidingPaneWindow.scrollActive;
                 // Neither direction changes the state, so the rest of the gesture is not
                 // intercepted.
                 if (i == 0) {
@@ -92,7 +98,7 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
                     this.noIntercept = true;
                     return false;
                 }
-                androidx.exifinterface.media.a_2.a(i, "directionsToDetectScroll !!!!!= 0, ", "Launcher.SlidingPaneState");
+                StringLogUtils.logInt(i, "directionsToDetectScroll !!!!!= 0, ", "Launcher.SlidingPaneState");
             }
             SwipeDetector swipeDetector = this.swipeDetector;
             swipeDetector.scrollConditions = i;
@@ -146,9 +152,9 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
         PaneState paneState = this.fromState;
         SlidingPaneWindow slidingPaneWindow = this.window;
         // A fromState kept from an earlier call takes precedence over the manager's current state.
-        PaneState resolveState = paneState == null ? slidingPaneWindow.stateManager.state : paneState;
+        PaneState resolveState = paneState == null ? slidingPaneWindow.stateManager.currentState : paneState;
         Log.i("Launcher.SlidingPaneState", "newFromState = " + resolveState + ",mFromState == null : " + (this.fromState == null));
-        Log.i("Launcher.SlidingPaneState", "getState = " + slidingPaneWindow.stateManager.state + ",mFromState : " + this.fromState);
+        Log.i("Launcher.SlidingPaneState", "getState = " + slidingPaneWindow.stateManager.currentState + ",mFromState : " + this.fromState);
         PaneState resolveState2 = resolveState(resolveState, z);
         Log.i("Launcher.SlidingPaneState", "newToState = " + resolveState2 + ",isDragTowardPositive = " + z);
         // With an animation running, no rebuild happens when the same transition is already in
@@ -170,22 +176,76 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
         PaneState toState = this.targetState;
         long j = this.maxAccuracy;
         SlidingPaneStateManager stateManager = slidingPaneWindow.stateManager;
-        StateAnimationBuilder builder = new StateAnimationBuilder();
-        SlidingPaneStateManager.TransitionConfig config = stateManager.config;
+        AutoFinishable builder = new AutoFinishable();
+        SlidingPaneStateManager.TransitionConfig config = stateManager.transitionConfig;
         // Reset before marking the transition user-controlled, so values left from an earlier
         // transition do not carry over.
         config.reset();
         config.userControlled = true;
         config.duration = j;
-        AnimatorSet animatorSet = stateManager.createAnimationToNewState(toState, builder, null);
-        ProgressAnimation.AnimationBuilder animation = config.playbackController = new ProgressAnimation.AnimationBuilder(animatorSet, j);
-        animation.listeners.add(builder.progressListener);
-        this.currentAnimation = config.playbackController;
+        AnimatorSet animatorSet = stateManager.createAnimationToState(toState, builder, null);
+        ProgressAnimation.AnimationBuilder animation = new ProgressAnimation.AnimationBuilder(animatorSet, j);
+        animation.listeners.add(builder.release);
+        this.currentAnimation = animation;
         // Positions are progress × -range, and scale = 1 / (target - from). Example: range 1080,
         // CLOSE to OPEN: from 0, target -1080, scale -1/1080. A range of 0 makes the scale
         // infinite.
         float progress = this.fromState.getProgress() * (-this.range);
         this.progressScale = 1.0f / ((this.targetState.getProgress() * (-this.range)) - progress);
         this.isAnimating = true;
+    }
+
+    @Override
+    public final void onDragStart(boolean start) {
+        this.isDragging = true;
+        // A caught pane goes on from where its release left it; a new drag builds its animation
+        // on the first move, once the direction is known.
+        this.dragStartFraction = start || this.currentAnimation == null ? 0.0f : this.progress;
+        Folme.useValue("pane_drag").cancel();
+    }
+
+    /**
+     * Displacement toward smaller coordinates counts as toward positive. The play fraction moves
+     * by displacement × progressScale from where the drag started.
+     */
+    @Override
+    public final boolean onDrag(float displacement, float velocity) {
+        if (this.currentAnimation == null) {
+            startStateAnimation(displacement < 0.0f);
+            if (this.currentAnimation == null) {
+                return false;
+            }
+            this.window.onDragStart(this.targetState instanceof PaneState.OpenState);
+        }
+        float fraction = Math.max(0.0f, Math.min(1.0f, this.dragStartFraction + (displacement * this.progressScale)));
+        this.progress = fraction;
+        this.currentAnimation.setPlayFraction(fraction);
+        this.window.onDragProgress(fraction);
+        return true;
+    }
+
+    /**
+     * A fling goes the way it was thrown; a slow release goes on to the target past the window's
+     * threshold, otherwise back. The rest runs as a Folme value; at its end the state is set.
+     */
+    @Override
+    public final void onDragEnd(float velocity, boolean fling) {
+        ProgressAnimation.AnimationBuilder animation = this.currentAnimation;
+        if (animation == null) {
+            this.isDragging = false;
+            return;
+        }
+        boolean toTarget = fling ? velocity * this.progressScale > 0.0f : this.progress > this.window.getTransitionThreshold();
+        final PaneState endState = toTarget ? this.targetState : this.fromState;
+        this.window.onDragEnd(endState instanceof PaneState.OpenState);
+        AnimConfig config = new AnimConfig();
+        config.setEase(EaseManager.getStyle(-2, 0.95f, 0.35f));
+        config.addListeners(new PaneTransitionListener(this), new TransitionListener() {
+            @Override
+            public void onComplete(Object toTag) {
+                new ResetStateRunnable(PaneStateController.this, endState).run();
+            }
+        });
+        Folme.useValue("pane_drag").setTo(animation.property, this.progress).to(animation.property, toTarget ? 1.0f : 0.0f, config);
     }
 }

@@ -97,11 +97,11 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         SlidingPaneWindow slidingPaneWindow = this.window;
         if (z) {
             // Opening makes the window visible first; closing does the reverse order.
-            slidingPaneWindow.setWindowVisible(true);
-            slidingPaneWindow.setPaneOpened(true);
+            slidingPaneWindow.setVisible(true);
+            slidingPaneWindow.setTouchable(true);
         } else if (state instanceof PaneState.CloseState) {
-            slidingPaneWindow.setPaneOpened(false);
-            slidingPaneWindow.setWindowVisible(false);
+            slidingPaneWindow.setTouchable(false);
+            slidingPaneWindow.setVisible(false);
         }
         setProgress(state.getProgress());
         onProgressAnimationEnd();
@@ -121,19 +121,19 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
             if (paneState != null && (paneState instanceof PaneState.CloseState)) {
                 // Posted only for an explicit close, not for DRAG_CLOSE or a drag that merely ends
                 // at 0.
-                this.paneView.post(new PaneViewRunnable(this, 0));
+                this.paneView.post(new PaneDispatchRunnable(this, 0));
             }
-            slidingPaneWindow.onPaneClosed();
+            slidingPaneWindow.onClosed();
         } else if (Float.compare(this.progress, PaneState.OPEN.getProgress()) == 0) {
             this.paneView.setVisibility(0);
-            slidingPaneWindow.onPaneOpened();
+            slidingPaneWindow.onOpened();
         } else {
             this.paneView.setVisibility(0);
         }
         float f = this.progress;
         if (f == PaneState.CLOSE.getProgress() || f == PaneState.OPEN.getProgress()) {
             this.paneView.setAlpha(1.0f);
-            slidingPaneWindow.onPaneAnimationEnd(this.progress);
+            slidingPaneWindow.onScrollEnd(this.progress);
         }
         // Cleared on every end, so setProgress returns to translating.
         this.isAnimating = false;
@@ -160,8 +160,6 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         // Lets alpha apply to the pane without an offscreen layer.
         this.paneView.forceHasOverlappingRendering(false);
         this.paneView.setAlpha(1.0f);
-        slidingPaneWindow.onPaneAnimationStart(this.progress);
-        slidingPaneWindow.transitionFinished = false;
-        slidingPaneWindow.onTransitionStart();
+        slidingPaneWindow.onScrollStart(this.progress);
     }
 }

@@ -1,9 +1,9 @@
 package com.miui.launcher.overlay.server.pane;
 
 public final class RunnableSuccessListener extends AnimationSuccessListener {
-    public final PaneActionRunnable action;
+    public final Runnable action;
 
-    public RunnableSuccessListener(PaneActionRunnable paneActionRunnable) {
+    public RunnableSuccessListener(Runnable paneActionRunnable) {
         this.action = paneActionRunnable;
     }
 

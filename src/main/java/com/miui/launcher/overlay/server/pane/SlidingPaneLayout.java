@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Rect;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,18 +13,16 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import overlay.LayoutFlags;
-
-import overlay.OverlayContext;
+import app.overlay.OverlayWindowBase;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
 class SlidingPaneLayout extends FrameLayout {
-    public TouchListener activeListener;
+    public TouchHandler activeHandler;
     public View contentView;
     public final ScrollController scrollController;
-    public final LinkedList<TouchListener> touchListeners;
+    public final LinkedList<TouchHandler> touchHandlers;
     public final SlidingPaneWindow window;
     public final Rect parentBounds = new Rect();
     public final Rect gravityBounds = new Rect();
@@ -34,20 +31,20 @@ class SlidingPaneLayout extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public final void setContent(View view) {
+    public final void setPaneContent(View view) {
         this.contentView = view;
         super.addView(view);
     }
 
     public final boolean handleTouch(MotionEvent motionEvent) {
-        this.activeListener = null;
-        LinkedList<TouchListener> linkedList = this.touchListeners;
+        this.activeHandler = null;
+        LinkedList<TouchHandler> linkedList = this.touchHandlers;
         if (linkedList != null) {
-            Iterator<TouchListener> it = linkedList.iterator();
+            Iterator<TouchHandler> it = linkedList.iterator();
             while (it.hasNext()) {
-                TouchListener next = it.next();
-                if (next.shouldIntercept(motionEvent)) {
-                    this.activeListener = next;
+                TouchHandler next = it.next();
+                if (next.onInterceptTouchEvent(motionEvent)) {
+                    this.activeHandler = next;
                     return true;
                 }
             }
@@ -69,7 +66,6 @@ class SlidingPaneLayout extends FrameLayout {
             this.parentBounds.set(-measuredWidth, -measuredHeight, measuredWidth * 2, measuredHeight * 2);
             int i5 = this.window.gravity;
             int i6 = 0;
-            boolean z2 = LayoutFlags.rtl;
             if (getResources().getConfiguration().getLayoutDirection() == 1) {
                 i6 = 1;
             }
@@ -84,9 +80,9 @@ class SlidingPaneLayout extends FrameLayout {
         super.onNestedPreScroll(view, i, i2, iArr);
         ScrollController scrollController = this.scrollController;
         if (scrollController.scrolling) {
-            PaneAnimationController paneAnimationController = scrollController.animation;
-            if (paneAnimationController != null) {
-                float f = paneAnimationController.progress;
+            PaneStateController paneStateController = scrollController.controller;
+            if (paneStateController.currentAnimation != null) {
+                float f = paneStateController.progress;
                 if (f > 0.0f && f < 1.0f) {
                     scrollController.scrollBy(i, i2);
                     iArr[0] = iArr[0] + i;
@@ -112,17 +108,17 @@ class SlidingPaneLayout extends FrameLayout {
         scrollController.scrollDeltaX = 0;
         scrollController.scrollDeltaY = 0;
         SwipeDetector swipeDetector = scrollController.swipeDetector;
-        swipeDetector.direction = 2;
-        swipeDetector.enabled = true;
+        swipeDetector.scrollConditions = 2;
+        swipeDetector.ignoreSlopWhenSettling = true;
         scrollController.updateScroll(0, 0, 0, currentTimeMillis);
     }
 
     @Override // android.view.ViewGroup
     public final boolean onStartNestedScroll(@NonNull View view, @NonNull View view2, int i) {
-        DragInfo dragInfo = this.scrollController;
-        PaneState.Expanded defaultState = PaneState.DEFAULT;
+        ScrollController dragInfo = this.scrollController;
+        PaneState defaultState = PaneState.CLOSE;
         SlidingPaneWindow window = dragInfo.window;
-        return !window.isInState(defaultState) && !window.isInState(PaneState.ALTERNATE) && (Gravity.isHorizontal(window.gravity) ? (i & 1) != 0 : (i & 2) != 0);
+        return !window.isInState(defaultState) && !window.isInState(PaneState.DRAG_CLOSE) && (Gravity.isHorizontal(window.gravity) ? (i & 1) != 0 : (i & 2) != 0);
     }
 
     @Override // android.view.ViewGroup
@@ -138,9 +134,9 @@ class SlidingPaneLayout extends FrameLayout {
     @Override // android.view.View
     @SuppressLint({"ClickableViewAccessibility"})
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        TouchListener touchListener = this.activeListener;
+        TouchHandler touchListener = this.activeHandler;
         if (touchListener != null) {
-            touchListener.onTouch(motionEvent);
+            touchListener.onTouchEvent(motionEvent);
             return true;
         }
         return handleTouch(motionEvent);
@@ -149,15 +145,15 @@ class SlidingPaneLayout extends FrameLayout {
     public SlidingPaneLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         setWillNotDraw(true);
-        Handler handler = OverlayContext.uiHandler;
         // The pane window is either the context itself or the base of a wrapping context
-        SlidingPaneWindow paneWindow = (SlidingPaneWindow) (context instanceof OverlayContext ? (OverlayContext) context
-                : (OverlayContext) ((ContextWrapper) context).getBaseContext());
+        SlidingPaneWindow paneWindow = (SlidingPaneWindow) (context instanceof OverlayWindowBase ? (OverlayWindowBase) context
+                : (OverlayWindowBase) ((ContextWrapper) context).getBaseContext());
         this.window = paneWindow;
-        LinkedList<TouchListener> linkedList = new LinkedList<>();
-        this.touchListeners = linkedList;
-        linkedList.add(new DragInfo(paneWindow));
-        ScrollController scrollController = new ScrollController(paneWindow);
+        LinkedList<TouchHandler> linkedList = new LinkedList<>();
+        this.touchHandlers = linkedList;
+        PaneStateController dragInfo = new PaneStateController(paneWindow);
+        linkedList.add(dragInfo);
+        ScrollController scrollController = new ScrollController(paneWindow, dragInfo);
         scrollController.scrollStartTime = 0L;
         scrollController.scrollDeltaX = 0;
         scrollController.scrollDeltaY = 0;

@@ -3,12 +3,10 @@ package com.miui.launcher.overlay.server.pane;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-
-import com.airbnb.lottie.j0;
 
 import java.util.ArrayList;
 
@@ -29,21 +27,22 @@ public final class SlidingPaneStateManager {
         if (paneState != this.stableState) {
             this.stableState = paneState;
         }
-        paneState.onStable();
+        paneState.onStateTransitionEnd();
     }
     public final TransitionConfig transitionConfig = new TransitionConfig();
     public final ArrayList<StateListener> listeners = new ArrayList<>();
-    public PaneState currentState = PaneState.DEFAULT;
-    public PaneState stableState = PaneState.DEFAULT;
-    public PaneStateTarget[] targets;
+    public PaneState currentState = PaneState.CLOSE;
+    public PaneState stableState = PaneState.CLOSE;
+    public StateController[] targets;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public interface PaneStateTarget {
+    public interface StateController {
+        void setState(PaneState paneState);
     }
 
     public static final class TransitionConfig extends AnimatorListenerAdapter {
         public AnimatorSet animatorSet;
-        public PaneAnimationController.Transition animController;
+        public PaneAnimationController animController;
         public long duration;
         public PaneState targetState;
 
@@ -76,9 +75,9 @@ public final class SlidingPaneStateManager {
         }
     }
 
-    public final void goToState(PaneState paneState, int i, j0 animationFlags) {
+    public final void goToState(PaneState paneState, int i, Runnable animationFlags) {
         if (paneState == null) {
-            androidx.recyclerview.widget.p_2.b(i, "goToState ignored: state is null, animFlag = ", "LauncherOverlay.SlidingPaneStateManager");
+            StringLogUtils.logInt(i, "goToState ignored: state is null, animFlag = ", "LauncherOverlay.SlidingPaneStateManager");
             return;
         }
         if (this.stableState != null) {
@@ -108,7 +107,7 @@ public final class SlidingPaneStateManager {
             } else if (!transitionConfig.userControlled && z && transitionConfig.targetState == paneState) {
                 // Already animating towards this state: run the callback when it ends
                 if (animationFlags != null) {
-                    animatorSet.addListener(new RunOnEndListener(animationFlags));
+                    animatorSet.addListener(new RunnableSuccessListener(animationFlags));
                     return;
                 }
                 return;
@@ -121,9 +120,9 @@ public final class SlidingPaneStateManager {
             AutoFinishable autoFinishable = new AutoFinishable();
             AnimatorSet createAnimationToState = createAnimationToState(paneState, autoFinishable, animationFlags);
             long j = transitionConfig.duration;
-            ReleaseFlags releaseFlags = autoFinishable.release;
+            ProgressAnimationListener releaseFlags = autoFinishable.release;
             if (transitionConfig.animController == null) {
-                PaneAnimationController.Transition transition = new PaneAnimationController.Transition(createAnimationToState, j);
+                PaneAnimationController transition = new PaneAnimationController(createAnimationToState, j);
                 transitionConfig.animController = transition;
                 transition.releases.add(releaseFlags);
                 PaneAnimationController controller = transitionConfig.animController;
@@ -133,7 +132,7 @@ public final class SlidingPaneStateManager {
             }
             AnimState animState = new AnimState("target");
             float progress = paneState.getProgress();
-            if ((paneState instanceof PaneState.Expanded) && slidingPaneWindow.hasHalfState() && !slidingPaneWindow.isHalfStateSkipped()) {
+            if ((paneState instanceof PaneState.OpenState) && slidingPaneWindow.hasPaneTransition() && !slidingPaneWindow.isDeferredStart()) {
                 progress = 0.5f;
             }
             animState.add(new ValueProperty("progress_100", 0.01f), progress);
@@ -146,11 +145,11 @@ public final class SlidingPaneStateManager {
         Folme.useValue("folme_anim").cancel();
         applyState(paneState);
         if (this.targets == null) {
-            this.targets = new PaneStateTarget[]{slidingPaneWindow.stateTarget};
+            this.targets = new StateController[]{slidingPaneWindow.paneController};
         }
-        PaneStateTarget[] paneStateTargetArr = this.targets;
-        for (PaneStateTarget paneStateTarget : paneStateTargetArr) {
-            StackEventSink stackEventSink = (StackEventSink) paneStateTarget;
+        StateController[] paneStateTargetArr = this.targets;
+        for (StateController paneStateTarget : paneStateTargetArr) {
+            PaneViewController stackEventSink = (PaneViewController) paneStateTarget;
             stackEventSink.setState(paneState);
         }
         ArrayList<StateListener> arrayList = this.listeners;
@@ -166,20 +165,20 @@ public final class SlidingPaneStateManager {
     public final void applyState(PaneState paneState) {
         PaneState paneState2 = this.currentState;
         if (paneState2 != null) {
-            paneState2.onExit();
+            paneState2.onStateDisabled();
         }
         this.currentState = paneState;
-        paneState.onEnter(this.window);
+        paneState.onStateEnabled(this.window);
     }
 
     public final void reapplyCurrentState() {
         if (this.transitionConfig.animatorSet == null) {
             if (this.targets == null) {
-                this.targets = new PaneStateTarget[]{this.window.stateTarget};
+                this.targets = new StateController[]{this.window.paneController};
             }
-            for (PaneStateTarget paneStateTarget : this.targets) {
+            for (StateController paneStateTarget : this.targets) {
                 PaneState paneState = this.currentState;
-                StackEventSink stackEventSink = (StackEventSink) paneStateTarget;
+                PaneViewController stackEventSink = (PaneViewController) paneStateTarget;
                 stackEventSink.setState(paneState);
             }
         }
@@ -193,23 +192,27 @@ public final class SlidingPaneStateManager {
         void onStateTransitionStart(PaneState paneState);
     }
 
-    public final AnimatorSet createAnimationToState(PaneState paneState, AutoFinishable autoFinishable, j0 animationFlags) {
+    public final AnimatorSet createAnimationToState(PaneState paneState, AutoFinishable autoFinishable, Runnable animationFlags) {
         Log.i("LauncherOverlay.SlidingPaneStateManager", "createAnimationToNewWorkspaceInternal state = " + paneState);
         if (this.targets == null) {
-            this.targets = new PaneStateTarget[]{this.window.stateTarget};
+            this.targets = new StateController[]{this.window.paneController};
         }
         TransitionConfig transitionConfig = this.transitionConfig;
-        for (PaneStateTarget paneStateTarget : this.targets) {
-            StackEventSink stackEventSink = (StackEventSink) paneStateTarget;
-            stackEventSink.instant = transitionConfig.instant;
-            stackEventSink.targetState = paneState;
+        for (StateController paneStateTarget : this.targets) {
+            PaneViewController stackEventSink = (PaneViewController) paneStateTarget;
+            stackEventSink.isAnimating = transitionConfig.instant;
+            stackEventSink.pendingState = paneState;
             float progress = paneState.getProgress();
-            if (Float.compare(stackEventSink.currentValue, progress) == 0) {
-                stackEventSink.reset();
-                stackEventSink.targetState = null;
+            if (Float.compare(stackEventSink.progress, progress) == 0) {
+                stackEventSink.onProgressAnimationEnd();
+                stackEventSink.pendingState = null;
             } else {
                 Log.i("LauncherOverlay.Controller", "setStateWithAnimation ------ ");
-                autoFinishable.release = new ReleaseFlags(stackEventSink);
+                autoFinishable.release = new ProgressAnimationListener(stackEventSink);
+                // Moves the pane when the set is played at a fraction (a drag); a release moves it by the listener.
+                ValueAnimator progressAnimator = ValueAnimator.ofFloat(stackEventSink.progress, progress);
+                progressAnimator.addUpdateListener(a -> stackEventSink.setProgress((Float) a.getAnimatedValue()));
+                autoFinishable.animators.add(progressAnimator);
             }
         }
         AnimatorSet animatorSet = new AnimatorSet();
@@ -217,7 +220,7 @@ public final class SlidingPaneStateManager {
         if (!autoFinishable.listeners.isEmpty()) {
             animatorSet.addListener(new AutoFinishListener(autoFinishable));
         }
-        animatorSet.addListener(new MainThreadHolder(this, paneState, animationFlags));
+        animatorSet.addListener(new StateAnimationListener(this, paneState, animationFlags));
         transitionConfig.animatorSet = animatorSet;
         transitionConfig.targetState = paneState;
         animatorSet.addListener(transitionConfig);
@@ -242,9 +245,9 @@ public final class SlidingPaneStateManager {
             PaneAnimationController controller = transitionConfig.animController;
             SlidingPaneWindow slidingPaneWindow = SlidingPaneStateManager.this.window;
             boolean z = true;
-            if (!slidingPaneWindow.hasHalfState()) {
+            if (!slidingPaneWindow.hasPaneTransition()) {
                     z = false;
-            } else if (slidingPaneWindow.isHalfStateSkipped()) {
+            } else if (slidingPaneWindow.isDeferredStart()) {
                     z = false;
             }
             controller.finished = false;

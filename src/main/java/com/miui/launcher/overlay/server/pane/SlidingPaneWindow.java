@@ -105,21 +105,20 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 				if(handler instanceof PaneStateController) {
 					final PaneStateController controller = (PaneStateController)handler;
 					Log.i("Launcher.SlidingPaneState", "forceResetState");
-					controller.animation = null;
-					controller.touchHandled = false;
-					controller.flingPending = false;
+					controller.currentAnimation = null;
+					controller.isDragging = false;
+					controller.isAnimating = false;
 					final SwipeDetector detector = controller.swipeDetector;
 					detector.setState(SwipeDetector.ScrollState.IDLE);
-					detector.scrollDirection = 0;
-					detector.dragging = false;
-					controller.dragStarted = false;
-					controller.dragFromState = null;
-					controller.dragToState = null;
-					controller.dragAnimator = null;
-					controller.dragStartProgress = 0.0f;
-					controller.progressMultiplier = 0.0f;
-					controller.dragDisplacement = 0.0f;
-					controller.clearState();
+					detector.scrollConditions = 0;
+					detector.ignoreSlopWhenSettling = false;
+					controller.noIntercept = false;
+					controller.fromState = null;
+					controller.targetState = null;
+					controller.startProgress = 0.0f;
+					controller.progressScale = 0.0f;
+					controller.progress = 0.0f;
+					controller.clearVelocity();
 				}
 			}
 		}
@@ -189,9 +188,9 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 		final Configuration config = lastConfiguration;
 		final int diff = newConfig.diff(config);
 		if((diff & 1152) != 0) {
-			paneController.updateShiftRange();
+			paneController.calculateShiftRange();
 			if((diff & 1024) == 0) {
-				stateManager.refreshControllers();
+				stateManager.reapplyCurrentState();
 			}
 		}
 		config.setTo(newConfig);
@@ -336,7 +335,7 @@ public class SlidingPaneWindow extends OverlayWindowBase {
 	}
 	
 	public final boolean isInState(PaneState state) {
-		return stateManager.activeState == state;
+		return stateManager.currentState == state;
 	}
 
 	/** Closes the pane: the name callers use for onVisibilityChanged (the launcher window's hideOverlay). */

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * it ends successfully. It names config.targetState, or this.state when no target is set.
  */
 public final class StateAnimationListener extends AnimationSuccessListener {
-    public final PaneActionRunnable endAction;
+    public final Runnable endAction;
     public final SlidingPaneStateManager manager;
     public final PaneState state;
 
-    public StateAnimationListener(SlidingPaneStateManager slidingPaneStateManager, PaneState paneState, PaneActionRunnable paneActionRunnable) {
+    public StateAnimationListener(SlidingPaneStateManager slidingPaneStateManager, PaneState paneState, Runnable paneActionRunnable) {
         this.manager = slidingPaneStateManager;
         this.state = paneState;
         this.endAction = paneActionRunnable;
@@ -25,9 +25,9 @@ public final class StateAnimationListener extends AnimationSuccessListener {
         PaneState paneState = this.state;
         String name = String.valueOf(paneState);
         SlidingPaneStateManager slidingPaneStateManager = this.manager;
-        SlidingPaneStateManager.TransitionConfig transitionConfig = slidingPaneStateManager.config;
+        SlidingPaneStateManager.TransitionConfig transitionConfig = slidingPaneStateManager.transitionConfig;
         Log.i("LauncherOverlay.SlidingPaneStateManager", "onAnimationSuccess state = " + name + ",mTargetState = " + transitionConfig.targetState);
-        PaneActionRunnable paneActionRunnable = this.endAction;
+        Runnable paneActionRunnable = this.endAction;
         if (paneActionRunnable != null) {
             paneActionRunnable.run();
         }
@@ -37,7 +37,7 @@ public final class StateAnimationListener extends AnimationSuccessListener {
         ArrayList<SlidingPaneStateManager.StateListener> arrayList = slidingPaneStateManager.listeners;
         // Listeners are notified in reverse order of registration.
         if (paneState2 != null) {
-            slidingPaneStateManager.onStateTransitionEnd(paneState2);
+            slidingPaneStateManager.setStableState(paneState2);
             // Walking down by index still reaches every earlier listener even if one removes
             // itself while being notified.
             for (int size = arrayList.size() - 1; size >= 0; size--) {
@@ -45,7 +45,7 @@ public final class StateAnimationListener extends AnimationSuccessListener {
             }
             return;
         }
-        slidingPaneStateManager.onStateTransitionEnd(paneState);
+        slidingPaneStateManager.setStableState(paneState);
         for (int size2 = arrayList.size() - 1; size2 >= 0; size2--) {
             arrayList.get(size2).onStateTransitionComplete(paneState);
         }
@@ -53,7 +53,7 @@ public final class StateAnimationListener extends AnimationSuccessListener {
 
     @Override // com.miui.launcher.overlay.server.pane.AnimationSuccessListener, android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        Log.i("LauncherOverlay.SlidingPaneStateManager", "mCurrentStableState = " + this.manager.currentStableState);
+        Log.i("LauncherOverlay.SlidingPaneStateManager", "mCurrentStableState = " + this.manager.stableState);
     }
 
     @Override // com.miui.launcher.overlay.server.pane.AnimationSuccessListener, android.animation.Animator.AnimatorListener
@@ -61,20 +61,20 @@ public final class StateAnimationListener extends AnimationSuccessListener {
         PaneState paneState = this.state;
         String name = String.valueOf(paneState);
         SlidingPaneStateManager slidingPaneStateManager = this.manager;
-        SlidingPaneStateManager.TransitionConfig transitionConfig = slidingPaneStateManager.config;
+        SlidingPaneStateManager.TransitionConfig transitionConfig = slidingPaneStateManager.transitionConfig;
         Log.i("LauncherOverlay.SlidingPaneStateManager", "onAnimationStart state = " + name + ",mTargetState = " + transitionConfig.targetState);
         PaneState paneState2 = transitionConfig.targetState;
         ArrayList<SlidingPaneStateManager.StateListener> arrayList = slidingPaneStateManager.listeners;
         // Resolves the target the same way as on success, so start and completion name the same
         // state while config stays unchanged.
         if (paneState2 != null) {
-            slidingPaneStateManager.onStateTransitionStart(paneState2);
+            slidingPaneStateManager.applyState(paneState2);
             for (int size = arrayList.size() - 1; size >= 0; size--) {
                 arrayList.get(size).onStateTransitionStart(transitionConfig.targetState);
             }
             return;
         }
-        slidingPaneStateManager.onStateTransitionStart(paneState);
+        slidingPaneStateManager.applyState(paneState);
         for (int size2 = arrayList.size() - 1; size2 >= 0; size2--) {
             arrayList.get(size2).onStateTransitionStart(paneState);
         }
