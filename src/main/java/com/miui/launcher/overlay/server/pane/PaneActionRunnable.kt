@@ -9,7 +9,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.cell.drag.DragController
 import com.miui.personalassistant.picker.fragment.BasicFragment
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
-import com.miui.personalassistant.utils.ThreadUtils
+import com.miui.personalassistant.utils.DeferredTask
 import home.header.TimeDateConsumer
 import home.header.TimeDateSupplier
 import home.header.TimeHeaderManager
@@ -48,10 +48,10 @@ class PaneActionRunnable(
                 val controller = target as DragController
 
                 Trace.beginSection("PA#Drag#endDrag.F1.shadowRemove")
-                // endSection sits in finally so the trace section is closed even if removeShadow
+                // endSection sits in finally so the trace section is closed even if release
                 // throws.
                 try {
-                    controller.dragLayer.removeShadow()
+                    controller.dragLayer.release()
                 } finally {
                     Trace.endSection()
                 }
@@ -67,10 +67,10 @@ class PaneActionRunnable(
                 view.setAlpha(1f)
             }
             4 -> {
-                val fragment = target as BaseAllaDorFragment
+                val fragment = target as BaseAllaDorFragment<*>
 
                 val requireContext = fragment.requireContext()
-                val arrivalTime = fragment.arrivalTime
+                val arrivalTime = fragment.destTime
                 val horOfDay = arrivalTime?.hour
                 val minute = arrivalTime?.minute
                 val onTimeSetListener = ManualTimeSetListener(fragment)
@@ -86,7 +86,7 @@ class PaneActionRunnable(
                     setTitle(R.string.pa_travel_manual_record_label_arrival_time)
                     setCanceledOnTouchOutside(true)
                 }
-                fragment.arrivalTimePicker = dialog
+                fragment.endTimeDialog = dialog
                 dialog.show()
             }
             else -> {
@@ -94,7 +94,7 @@ class PaneActionRunnable(
 
                 val manager = task.headerManager
                 // The same header manager is handed to both the supplier and the consumer.
-                ThreadUtils.of(TimeDateSupplier(manager)).subscribe(TimeDateConsumer(manager), null)
+                DeferredTask.of(TimeDateSupplier(manager)).subscribe(TimeDateConsumer(manager), null)
             }
         }
     }

@@ -24,7 +24,7 @@ class PaneDispatchRunnable(
                 val paneWindow = target as PaneViewController
 
                 Log.i("LauncherOverlay.SlidingWindow", "setTouchableAndVisible = false")
-                val window = paneWindow.getWindow()
+                val window = paneWindow.window
                 val window2 = window.window
                 val attributes = window2.attributes
                 var changed = false
@@ -58,7 +58,7 @@ class PaneDispatchRunnable(
                 }
             }
             else -> {
-                val fragment = target as BaseAllaDorFragment
+                val fragment = target as BaseAllaDorFragment<*>
                 val requireContext = fragment.requireContext()
                 val deptTime = fragment.deptTime
                 val horOfDay = deptTime?.hour
@@ -76,7 +76,7 @@ class PaneDispatchRunnable(
                     setTitle(R.string.pa_travel_manual_record_label_dept_time)
                     setCanceledOnTouchOutside(true)
                 }
-                fragment.deptTimePicker = dialog
+                fragment.startTimeDialog = dialog
                 dialog.show()
             }
         }
