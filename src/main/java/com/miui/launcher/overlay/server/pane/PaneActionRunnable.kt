@@ -9,6 +9,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.cell.drag.DragController
 import com.miui.personalassistant.picker.fragment.BasicFragment
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.utils.DeferredTask
 import home.header.TimeDateConsumer
 import home.header.TimeDateSupplier
@@ -67,7 +68,8 @@ class PaneActionRunnable(
                 view.setAlpha(1f)
             }
             4 -> {
-                val fragment = target as BaseAllaDorFragment<*>
+                @Suppress("UNCHECKED_CAST")
+                val fragment = target as BaseAllaDorFragment<AllaDorViewModel>
 
                 val requireContext = fragment.requireContext()
                 val arrivalTime = fragment.destTime

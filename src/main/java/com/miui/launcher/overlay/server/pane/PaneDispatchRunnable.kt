@@ -4,6 +4,7 @@ import android.util.Log
 import app.overlay.OverlayFlags
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import miuix.appcompat.app.TimePickerDialog
 import miuix.pickerwidget.date.Calendar
 import allador.DeptTimeSetListener
@@ -58,7 +59,8 @@ class PaneDispatchRunnable(
                 }
             }
             else -> {
-                val fragment = target as BaseAllaDorFragment<*>
+                @Suppress("UNCHECKED_CAST")
+                val fragment = target as BaseAllaDorFragment<AllaDorViewModel>
                 val requireContext = fragment.requireContext()
                 val deptTime = fragment.deptTime
                 val horOfDay = deptTime?.hour

@@ -59,6 +59,8 @@ public final class SlidingPaneStateManager {
                 transition.pendingStart = null;
                 transition.animator.cancel();
                 PaneAnimationController.release(this.animController.token);
+                // A new transition builds its own controller on the new AnimatorSet.
+                this.animController = null;
             } else {
                 AnimatorSet animatorSet = this.animatorSet;
                 if (animatorSet != null) {
@@ -127,7 +129,8 @@ public final class SlidingPaneStateManager {
                 transition.releases.add(releaseFlags);
                 PaneAnimationController controller = transitionConfig.animController;
                 AnimState startState = new AnimState("target");
-                startState.add(new ValueProperty("progress_100"), 0.0);
+                // The value starts where the pane is, so closing runs from 1 down to 0.
+                startState.add(new ValueProperty("progress_100"), (double) slidingPaneWindow.paneController.progress);
                 controller.getStyle().setTo(startState);
             }
             AnimState animState = new AnimState("target");
