@@ -4,6 +4,7 @@ import android.util.Log
 import app.overlay.OverlayFlags
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import miuix.appcompat.app.TimePickerDialog
 import miuix.pickerwidget.date.Calendar
 import allador.DeptTimeSetListener
@@ -24,7 +25,7 @@ class PaneDispatchRunnable(
                 val paneWindow = target as PaneViewController
 
                 Log.i("LauncherOverlay.SlidingWindow", "setTouchableAndVisible = false")
-                val window = paneWindow.getWindow()
+                val window = paneWindow.window
                 val window2 = window.window
                 val attributes = window2.attributes
                 var changed = false
@@ -58,7 +59,8 @@ class PaneDispatchRunnable(
                 }
             }
             else -> {
-                val fragment = target as BaseAllaDorFragment
+                @Suppress("UNCHECKED_CAST")
+                val fragment = target as BaseAllaDorFragment<AllaDorViewModel>
                 val requireContext = fragment.requireContext()
                 val deptTime = fragment.deptTime
                 val horOfDay = deptTime?.hour
@@ -76,7 +78,7 @@ class PaneDispatchRunnable(
                     setTitle(R.string.pa_travel_manual_record_label_dept_time)
                     setCanceledOnTouchOutside(true)
                 }
-                fragment.deptTimePicker = dialog
+                fragment.startTimeDialog = dialog
                 dialog.show()
             }
         }
