@@ -94,10 +94,11 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
     }
 
     private fun onPagingDataLoaded(result: Any?) {
-        var pagingResult: PagingResult<*>? = null
+        var pagingResult: PagingResult<Card>? = null
         try {
             if (result is PagingResult<*>) {
-                pagingResult = result
+                @Suppress("UNCHECKED_CAST")
+                pagingResult = result as PagingResult<Card>
             }
         } catch (e: Exception) {
             Log.e("PageActionDataConverter", "convertToDisplayList failed", e)
