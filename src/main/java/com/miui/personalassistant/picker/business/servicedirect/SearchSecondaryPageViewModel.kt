@@ -48,7 +48,7 @@ class SearchSecondaryPageViewModel(application: Application) : PagingViewModel(a
             // still reach it.
             if (mPagingSource == null) {
                 mPagingSource = createPagingSource(mSearchType).apply {
-                    keyWords = mSearchKey
+                    setKeyWords(mSearchKey)
                     setCallback(ensureResponseCallbackWrapper())
                 }
             }

@@ -54,7 +54,7 @@ class PickerStackAddViewModel(application: Application) :
                 appExpandContent.appVersionName = data.appVersionName
                 appExpandContent.appVersionCode = data.appVersionCode.toLong()
                 appExpandContent.appName = data.appName
-                appExpandContent.setAppIcon(data.appIcon)
+                appExpandContent.appIcon = data.appIcon
                 appExpandContent.amount = data.appWidgetAmount
                 appExpandContent.localAppIcon = data.localAppIcon
                 searchAppContentEntity.expandContent = appExpandContent
