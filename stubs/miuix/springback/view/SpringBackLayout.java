@@ -44,6 +44,8 @@ public class SpringBackLayout extends FrameLayout {
     private boolean mDragging;
     private int mState = STATE_IDLE;
     private ValueAnimator mAnimator;
+    private boolean mSpringBackEnable = true;
+    private boolean mInterceptChildTouchEvent;
 
     public SpringBackLayout(Context context) {
         this(context, null);
@@ -68,6 +70,16 @@ public class SpringBackLayout extends FrameLayout {
 
     public void setTarget(View target) {
         mTarget = target;
+    }
+
+    /** Whether the content can be pulled past its edges at all. */
+    public void setSpringBackEnable(boolean enable) {
+        mSpringBackEnable = enable;
+    }
+
+    /** While set, this layout takes every touch and its children get none. */
+    public void setInterceptChildTouchEvent(boolean intercept) {
+        mInterceptChildTouchEvent = intercept;
     }
 
     public void setSpringBackEnableOnTriggerAttached(boolean enable) {
@@ -172,6 +184,12 @@ public class SpringBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mInterceptChildTouchEvent) {
+            return true;
+        }
+        if (!mSpringBackEnable) {
+            return false;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = mLastY = ev.getY();
@@ -201,6 +219,9 @@ public class SpringBackLayout extends FrameLayout {
                 mDownY = mLastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                if (!mSpringBackEnable) {
+                    return true;
+                }
                 float dy = ev.getY() - mLastY;
                 mLastY = ev.getY();
                 int height = Math.max(1, getHeight());
