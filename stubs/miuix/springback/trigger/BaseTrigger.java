@@ -74,6 +74,13 @@ public abstract class BaseTrigger {
                 mCompleteListener.onActionComplete(this, false);
             }
         }
+
+        /** Ends the load without one having run: the action completes as not loaded. */
+        public void notifyLoadCancel() {
+            if (mCompleteListener != null) {
+                mCompleteListener.onActionComplete(this, false);
+            }
+        }
     }
 
     /** An indeterminate action of the upward pull. */
