@@ -100,7 +100,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
                         title.text = baseItem.title
                     }
                     val titleTextView = holder.getView<TextView>(R.id.pa_picker_history_title)
-                    titleTextView.accessibilityHeading = true
+                    titleTextView.isAccessibilityHeading = true
                 }
                 // Title rows are never clickable, whatever the item's class.
                 holder.itemView.isClickable = false
@@ -129,7 +129,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
                     if (!baseItem.title.isNullOrEmpty()) {
                         title.text = baseItem.title
                     }
-                    title.accessibilityHeading = true
+                    title.isAccessibilityHeading = true
                     // The callback is read at click time, so a listener assigned after binding
                     // still fires.
                     del.setOnClickListener {
@@ -248,7 +248,7 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
         if (item is PickerHotWordItemEntity) {
             Log.i(TAG, "onFlowItemClick: $i " + item.term)
             // Every hot-word click is tracked with action 2 before navigating.
-            val trackParams = PickerHotWordTrack.create(item).setTrackAction(2).trackParams
+            val trackParams = PickerHotWordTrack.Factory.create(item).setTrackAction(2).trackParams
             Log.i("SearchCenterTrackDelegate",
                     "trackSearchCenterHotWordItemClick: size --> ${trackParams.size}, params --> $trackParams")
             AnalyticsTracker.trackClickCommon(trackParams)
