@@ -125,7 +125,7 @@ class PickerFilterRequest(context: Context?
         val response = service.getFilterOptions(filterRequestParams)
         // A null filterList leaves mFilterData null, so onCreateParams keeps returning null.
         mFilterData = response.filterList?.let {
-            withContext(Dispatchers.a) {
+            withContext(Dispatchers.Default) {
                 // 每组筛选项默认选中 selected == 1 的项，没有则选第一项
                 val selectIndex: MutableList<Int> = ArrayList()
                 for (index1 in it.indices) {

@@ -30,7 +30,7 @@ class PickerFilterViewModel(
 ) : PickerCommonCardListViewModel(application) {
 
     private val mFilterPagingSource = PickerFilterPagingSource(application, 10).apply {
-        setCallback(ensureResponseCallbackWrapper<Card>())
+        setCallback(ensureResponseCallbackWrapper())
     }
 
     val mFilterOptions: LiveData<PickerFilterPageObserveData> by lazy {

@@ -267,9 +267,9 @@ class NestedPickerDetailScrollView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         // The layout must contain these ids, because a missing one leaves a non-null field unset.
-        mTitleView = findViewById(R.id.picker_detail_title)
-        mDescriptionView = findViewById(R.id.picker_detail_desc)
-        mEditScrollView = findViewById(R.id.editor_scroller)
+        mTitleView = requireViewById(R.id.picker_detail_title)
+        mDescriptionView = requireViewById(R.id.picker_detail_desc)
+        mEditScrollView = requireViewById(R.id.editor_scroller)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

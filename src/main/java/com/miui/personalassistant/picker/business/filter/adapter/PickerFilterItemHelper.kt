@@ -92,7 +92,7 @@ open class PickerFilterItemHelper : ItemHelper<PickerFilterListContentItem>() {
             }
         }
 
-        itemView.findViewById<TextView>(R.id.pa_filter_item_text).apply {
+        itemView.requireViewById<TextView>(R.id.pa_filter_item_text).apply {
             text = data.name
             // The format string takes the item name as its only argument.
             this.contentDescription = String.format(

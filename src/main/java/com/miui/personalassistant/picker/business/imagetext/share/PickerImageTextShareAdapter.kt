@@ -30,9 +30,9 @@ class PickerImageTextShareAdapter(
         RecyclerView.ViewHolder(itemView) {
 
         private val iconView: ImageView =
-            itemView.findViewById(R.id.image_text_share_item_icon)
+            itemView.requireViewById(R.id.image_text_share_item_icon)
         private val textView: TextView =
-            itemView.findViewById(R.id.image_text_share_item_text)
+            itemView.requireViewById(R.id.image_text_share_item_text)
 
         /**
          * Null until the first bind; a click before that shares nothing but is still tracked.
