@@ -361,8 +361,8 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mSmoothBody = view.findViewById(R.id.picker_fragment_smooth_body)
-        mStubTitle = view.findViewById(R.id.stub_title)
+        mSmoothBody = view.requireViewById(R.id.picker_fragment_smooth_body)
+        mStubTitle = view.requireViewById(R.id.stub_title)
         mTitle = findViewById(R.id.tv_title) as TextView
         mTitle.text = resources.getString(R.string.pa_picker_search_card_filter_button_text)
         mBackBtn = findViewById(R.id.picker_fragment_back) as ImageView

@@ -122,7 +122,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
 
     private fun appendBottomButton() {
         // Throws if the fragment has no view.
-        val fragmentContainer: FrameLayout = view!!.findViewById(R.id.layout_content)
+        val fragmentContainer: FrameLayout = view!!.requireViewById(R.id.layout_content)
         val bottomButton = LayoutInflater.from(context)
             .inflate(R.layout.pa_recommend_bottom_button, fragmentContainer, false) as Button
         this.bottomButton = bottomButton

@@ -270,13 +270,13 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
     private fun setupEditorViews(contentView: View) {
         mContentView = contentView
         mExternalScrollView =
-            contentView.findViewById(R.id.external_scroller)
+            contentView.requireViewById(R.id.external_scroller)
         mEditorScrollView =
-            contentView.findViewById(R.id.editor_scroller)
+            contentView.requireViewById(R.id.editor_scroller)
         mHorizontalVp =
-            contentView.findViewById(R.id.picker_detail_vp2)
+            contentView.requireViewById(R.id.picker_detail_vp2)
         mExternalScrollView.buttonBody =
-            contentView.findViewById(R.id.picker_detail_button_body)
+            contentView.requireViewById(R.id.picker_detail_button_body)
     }
 
     /**

@@ -114,8 +114,8 @@ class ObserveVp2PageChangeConstraint @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         mItemContainer = findViewById(R.id.picker_detail_item_container)
-        mItemImageView = findViewById(R.id.picker_detail_item_container_img)
-        mItemMamlView = findViewById(R.id.picker_detail_item_container_maml)
+        mItemImageView = requireViewById(R.id.picker_detail_item_container_img)
+        mItemMamlView = requireViewById(R.id.picker_detail_item_container_maml)
         mShadowView = findViewById(R.id.picker_detail_item_shadow)
     }
 

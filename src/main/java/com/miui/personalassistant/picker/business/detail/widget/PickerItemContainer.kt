@@ -130,11 +130,11 @@ class PickerItemContainer @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        mMaMlView = findViewById(R.id.picker_detail_item_container_maml)
+        mMaMlView = requireViewById(R.id.picker_detail_item_container_maml)
         mImageView =
-            findViewById(R.id.picker_detail_item_container_img)
+            requireViewById(R.id.picker_detail_item_container_img)
         mDownloadTipImageView =
-            findViewById(R.id.picker_detail_item_container_img_tip)
+            requireViewById(R.id.picker_detail_item_container_img_tip)
         mImageView.shouldUseLoadAnim = true
     }
 

@@ -13,9 +13,9 @@ import app.picker.filter.ItemViewHolder2
  */
 class PickerFilterPopupViewHolder(itemView: View) : ItemViewHolder2(itemView) {
 
-    val mIconView: FilterPopItemIconView = itemView.findViewById(R.id.pa_filter_pop_item_icon)
+    val mIconView: FilterPopItemIconView = itemView.requireViewById(R.id.pa_filter_pop_item_icon)
 
-    val mText: TextView = itemView.findViewById(R.id.pa_filter_pop_item_text)
+    val mText: TextView = itemView.requireViewById(R.id.pa_filter_pop_item_text)
 
-    val mSelectIcon: ImageView = itemView.findViewById(R.id.pa_filter_pop_item_select_icon)
+    val mSelectIcon: ImageView = itemView.requireViewById(R.id.pa_filter_pop_item_select_icon)
 }

@@ -107,24 +107,24 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mContainerView = view
-        mSearch = view.findViewById(R.id.pa_picker_nav_search)
-        mPermissionView = view.findViewById(R.id.picker_nav_permission_body)
-        mSpringBack = view.findViewById(R.id.pa_picker_nav_springBack)
-        mNavLoadingContainer = view.findViewById(R.id.panel_loading)
-        mNavPageEmpty = view.findViewById(R.id.panel_error)
-        mPickerFooter = view.findViewById(R.id.picker_nav_footer)
+        mSearch = view.requireViewById(R.id.pa_picker_nav_search)
+        mPermissionView = view.requireViewById(R.id.picker_nav_permission_body)
+        mSpringBack = view.requireViewById(R.id.pa_picker_nav_springBack)
+        mNavLoadingContainer = view.requireViewById(R.id.panel_loading)
+        mNavPageEmpty = view.requireViewById(R.id.panel_error)
+        mPickerFooter = view.requireViewById(R.id.picker_nav_footer)
         // The adapter shares the view model's list, so list indices and adapter positions are the
         // same throughout.
         mRecyclerViewAdapter = PickerNavAdapter(this, mViewModel.mItemList)
-        mRecycleView = view.findViewById(R.id.picker_fragment_nav_recycleView)
+        mRecycleView = view.requireViewById(R.id.picker_fragment_nav_recycleView)
 
-        mSearchIcon = view.findViewById(R.id.pa_picker_nav_search_icon)
-        mSearchText = view.findViewById(R.id.pa_picker_nav_search_text)
+        mSearchIcon = view.requireViewById(R.id.pa_picker_nav_search_icon)
+        mSearchText = view.requireViewById(R.id.pa_picker_nav_search_text)
 
-        mFooterText = view.findViewById(R.id.picker_list_app_footer_text)
-        mFooterImg = view.findViewById(R.id.picker_list_app_footer_more_img)
+        mFooterText = view.requireViewById(R.id.picker_list_app_footer_text)
+        mFooterImg = view.requireViewById(R.id.picker_list_app_footer_more_img)
 
-        mRetryTextView = view.findViewById(R.id.btn_retry)
+        mRetryTextView = view.requireViewById(R.id.btn_retry)
         errorViewController = ErrorViewController(view)
         loadingViewController = LoadingViewController(view)
 

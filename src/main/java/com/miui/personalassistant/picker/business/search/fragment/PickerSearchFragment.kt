@@ -62,9 +62,9 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
 
     override fun onViewCreated(contentView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(contentView, savedInstanceState)
-        centerRootView = contentView.findViewById(R.id.picker_search_center_root)
-        resultRootView = contentView.findViewById(R.id.picker_search_result_root)
-        headerView = contentView.findViewById(R.id.layout_head)
+        centerRootView = contentView.requireViewById(R.id.picker_search_center_root)
+        resultRootView = contentView.requireViewById(R.id.picker_search_result_root)
+        headerView = contentView.requireViewById(R.id.layout_head)
         // The result delegate gets only its own root, while the center delegate gets the whole
         // content view.
         resultDelegate.onViewCreated(resultRootView, savedInstanceState)

@@ -221,27 +221,27 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // ends is deferred again.
         isPageInAnimEnded = false
         pendingDataStatus = null
-        mRoot = view.findViewById(R.id.picker_search_center_root)
-        mHeader = view.findViewById(R.id.layout_head)
-        mContentBody = mRoot.findViewById(R.id.picker_list_content_body)
-        mErrorView = mRoot.findViewById(R.id.picker_list_title_error)
-        mLoadingView = mRoot.findViewById(R.id.picker_list_loading_body)
-        mSearchLayout = mRoot.findViewById(R.id.picker_search_center_search_layout)
-        mBackImageView = view.findViewById(R.id.picker_fragment_back)
+        mRoot = view.requireViewById(R.id.picker_search_center_root)
+        mHeader = view.requireViewById(R.id.layout_head)
+        mContentBody = mRoot.requireViewById(R.id.picker_list_content_body)
+        mErrorView = mRoot.requireViewById(R.id.picker_list_title_error)
+        mLoadingView = mRoot.requireViewById(R.id.picker_list_loading_body)
+        mSearchLayout = mRoot.requireViewById(R.id.picker_search_center_search_layout)
+        mBackImageView = view.requireViewById(R.id.picker_fragment_back)
         ViewUtil.applyDefaultBackIconRtl(mBackImageView)
-        mTitle = view.findViewById(R.id.tv_title)
-        mSpringBackLayout = mRoot.findViewById(R.id.search_center_spring_back)
-        mEmptyLayout = mRoot.findViewById(R.id.search_center_empty_container)
+        mTitle = view.requireViewById(R.id.tv_title)
+        mSpringBackLayout = mRoot.requireViewById(R.id.search_center_spring_back)
+        mEmptyLayout = mRoot.requireViewById(R.id.search_center_empty_container)
         mEmptyIcon = mEmptyLayout.getIconView()
         mEmptyTitle = mEmptyLayout.getTitleView()
-        mAppList = mRoot.findViewById(R.id.search_center_app_list)
+        mAppList = mRoot.requireViewById(R.id.search_center_app_list)
 
-        mErrorIcon = mRoot.findViewById(R.id.iv_error_icon)
-        mErrorTitle = mRoot.findViewById(R.id.tv_error_title)
-        mRetryTextView = mRoot.findViewById(R.id.btn_retry)
+        mErrorIcon = mRoot.requireViewById(R.id.iv_error_icon)
+        mErrorTitle = mRoot.requireViewById(R.id.tv_error_title)
+        mRetryTextView = mRoot.requireViewById(R.id.btn_retry)
 
-        mProgressBar = mRoot.findViewById(R.id.progress_loading)
-        mLoadingText = mRoot.findViewById(R.id.tv_loading)
+        mProgressBar = mRoot.requireViewById(R.id.progress_loading)
+        mLoadingText = mRoot.requireViewById(R.id.tv_loading)
 
 
         // Kept for refreshUIWhenDayNightModeChange, which resizes the reloaded progress drawable.

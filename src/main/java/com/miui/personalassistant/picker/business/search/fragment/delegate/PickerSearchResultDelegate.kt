@@ -647,15 +647,15 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     private fun initViews(view: View) {
-        mRootLayout = view.findViewById(R.id.picker_search_result_root)
-        mSearchLayout = view.findViewById(R.id.picker_search_center_result_layout)
+        mRootLayout = view.requireViewById(R.id.picker_search_result_root)
+        mSearchLayout = view.requireViewById(R.id.picker_search_center_result_layout)
         mContentContainer =
-            view.findViewById(R.id.picker_search_result_content_container)
-        mSpringBackLayout = view.findViewById(R.id.spring_back)
-        mSearchList = view.findViewById(R.id.recycler_search)
-        mLoadingContainer = view.findViewById(R.id.layout_loading)
-        mErrorContainer = view.findViewById(R.id.layout_error)
-        mSearchEmptyContainer = view.findViewById(R.id.layout_search_empty)
+            view.requireViewById(R.id.picker_search_result_content_container)
+        mSpringBackLayout = view.requireViewById(R.id.spring_back)
+        mSearchList = view.requireViewById(R.id.recycler_search)
+        mLoadingContainer = view.requireViewById(R.id.layout_loading)
+        mErrorContainer = view.requireViewById(R.id.layout_error)
+        mSearchEmptyContainer = view.requireViewById(R.id.layout_search_empty)
         mSearchEmptyView = mSearchEmptyContainer.findViewById(R.id.layout_empty)
         // The loading content is the parent of the progress view, when that parent is a View. If
         // it is null, bindImeAvoidance does nothing for the loading container.
