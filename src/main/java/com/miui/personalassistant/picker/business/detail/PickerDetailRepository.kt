@@ -381,21 +381,21 @@ class PickerDetailRepository(private val applicationContext: Context) {
                 coroutineContext.ensureActive()
 
                 response.isPay = wrapper.isPay
-                val productId = response.mamlImplInfo.productId
+                val productId = response.mamlImplInfo!!.productId
                 // Local files are looked up only when productId differs from the previous MaML.
                 // Consecutive responses with the same productId reuse the last list and size map.
                 if (cacheProductId != productId) {
-                    cacheProductId = response.mamlImplInfo.productId
+                    cacheProductId = response.mamlImplInfo!!.productId
                     maMlLocalFileList =
                         PickerDetailUtil.queryLocalMaMlFile(
-                            response.mamlImplInfo.productId,
-                            response.mamlImplInfo.mamlVersion,
+                            response.mamlImplInfo!!.productId,
+                            response.mamlImplInfo!!.mamlVersion,
                         )
                     maMlLocalFileSizeMap = PickerDetailUtil.collectMaMlSize(maMlLocalFileList)
                 }
                 // Set before the local-file checks, so every MaML response gets status 1 even when
                 // no local file matches.
-                response.mamlImplInfo.mamlFileStatus = 1
+                response.mamlImplInfo!!.mamlFileStatus = 1
                 if (maMlLocalFileList.isEmpty()) {
                     continue
                 }
@@ -417,7 +417,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
                                     productId,
                                     MaMlWidgetCompat.getResDirForVersion(PAApplication.get(),
                                         productId,
-                                        response.mamlImplInfo.mamlVersion))
+                                        response.mamlImplInfo!!.mamlVersion))
                             } else {
                                 DrmManager.DrmResult.DRM_ERROR_UNKNOWN
                             }
@@ -427,7 +427,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
                 // MaMLs always qualify.
                 if (isAuthorityPass) {
                     PickerDetailUtil.resetLocalMamlResToResponsMaml(
-                        response.mamlImplInfo,
+                        response.mamlImplInfo!!,
                         maMlWidget,
                     )
                 }

@@ -111,7 +111,7 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
         args.putInt(ARG_PAGE_INDEX, pageIndex)
         args.putInt(ARG_PAGE_SIZE, mPageSize)
         try {
-            pagingData = mContext.contentResolver.call(
+            pagingData = mContext!!.contentResolver.call(
                 "com.android.thememanager.theme_provider",
                 ORDER_METHOD,
                 null,

@@ -181,7 +181,7 @@ class RecommendViewModel(application: Application) :
             val entity = card.cardContentEntity
             var itemInfo: ItemInfo? = null
             if (entity is RegularWidgetEntity) {
-                itemInfo = PickerInteractUtils.createItemInfoByEntity(entity).apply {
+                itemInfo = PickerInteractUtils.createItemInfoByEntity(entity)?.apply {
                     pickerTipSource = 0
                     pickerTrackId = null
                     addSource = 996
