@@ -127,7 +127,7 @@ class PickerNavRepository(val applicationContext: Context) {
         }
     }
 
-    suspend fun loadData(openSource: Int): ArrayList<PickerNavContent>? {
+    suspend fun loadData(openSource: Int): ArrayList<PickerNavContent> {
         val requestParams = getRequestParams()
         // Request failures are not caught here and reach the caller.
         val resp = mService.loadNavListData(requestParams)
