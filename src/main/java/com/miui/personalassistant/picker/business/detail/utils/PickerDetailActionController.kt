@@ -143,7 +143,7 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
             bundle.putString("appPackage", appPackage)
             bundle.putString("implUniqueCode", mamlItem.implUniqueCode)
             // Without a navigator the editor is not opened and nothing is reported.
-            val fragmentNavigator: PickerFragmentHelper2? = pickerDetailFragment.fragmentNavigator
+            val fragmentNavigator: PickerFragmentHelper2? = pickerDetailFragment.getFragmentNavigator()
             if (fragmentNavigator != null) {
                 fragmentNavigator.openFenriLia(pickerDetailFragment, bundle)
                 return

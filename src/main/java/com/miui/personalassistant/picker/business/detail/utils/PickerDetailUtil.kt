@@ -126,7 +126,7 @@ object PickerDetailUtil {
                 if (authorityPass) {
                     resetLocalMamlResToResponsMaml(maml, collectMaMlSize[response.originStyle])
                 }
-                response.authorityPass = authorityPass
+                response.isAuthorityPass = authorityPass
                 //工具类检测出是付费的且未购买，则重新赋值
                 if (response.isPay && !response.isBought) {
                     // This only upgrades isBought from false. An isBought that is already true is
@@ -520,7 +520,7 @@ object PickerDetailUtil {
             0,
             mamlVersion,
             true
-        )
+        ).toMutableList()
     }
 
     @JvmStatic
