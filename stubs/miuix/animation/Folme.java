@@ -325,6 +325,17 @@ public class Folme {
             down = false;
             impl.state().setTo(state(TouchType.UP, false));
         }
+
+        @Override
+        public void cancel() {
+            impl.state().cancel();
+        }
+
+        @Override
+        public void clean() {
+            down = false;
+            impl.state().clean();
+        }
     }
 
     private static final class VisibleStyle implements IVisibleStyle {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import miuix.animation.base.AnimConfig;
 
-public interface ITouchStyle {
+public interface ITouchStyle extends ICancelableStyle {
     enum TouchType {
         DOWN, UP
     }
@@ -38,4 +38,7 @@ public interface ITouchStyle {
     void setTouchDown();
 
     void setTouchUp();
+
+    /** Stops the running press animation and forgets its state. */
+    void clean();
 }

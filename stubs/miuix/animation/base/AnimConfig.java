@@ -18,6 +18,15 @@ public class AnimConfig {
     /** Per-property settings, keyed by the property (or its name for value targets). */
     public final Map<Object, AnimSpecialConfig> specials = new HashMap<>();
 
+    /** Back to a fresh config: no ease, delay, start speed, listeners or per-property settings. */
+    public void clear() {
+        delay = 0;
+        ease = null;
+        fromSpeed = Float.MAX_VALUE;
+        listeners.clear();
+        specials.clear();
+    }
+
     public AnimConfig setEase(EaseManager.EaseStyle ease) {
         this.ease = ease;
         return this;
