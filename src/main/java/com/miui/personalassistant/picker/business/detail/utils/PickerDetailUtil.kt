@@ -32,6 +32,7 @@ import com.miui.personalassistant.picker.util.WidgetSpanUtils
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
 import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper
+import com.miui.personalassistant.utils.Device
 import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.DeviceVersionUtils
 import com.miui.personalassistant.utils.NetworkUtils2
@@ -300,7 +301,7 @@ object PickerDetailUtil {
         if (TextUtils.isEmpty(lightPreviewUrl) && !TextUtils.isEmpty(darkPreviewUrl)) {
             return darkPreviewUrl!!
         }
-        return if (DeviceUtils2.isDarkMode()) {
+        return if (Device.isDarkMode()) {
             darkPreviewUrl!!
         } else {
             lightPreviewUrl!!
