@@ -33,7 +33,6 @@ import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInf
 import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper
 import com.miui.personalassistant.utils.Device
-import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.utils.DeviceVersionUtils
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.PackageUtils2
