@@ -186,7 +186,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
                 viewPagerScrollState = state
                 if (state != ViewPager2.SCROLL_STATE_IDLE) {
                     beginTitleBarTabSwitch()
-                    vp2Container.clipRatio = 1f
+                    vp2Container.setClipRatio(1f)
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     val targetPosition = if (pendingTitleBarRebindPosition != -1) {
@@ -236,7 +236,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
             val height = bottom - top
             if (height > 0 && height != overlayHeight) {
                 overlayHeight = height
-                vp2Container.clipHeight = height
+                vp2Container.setClipHeight(height)
                 for (fragment in childFragments) {
                     if (fragment is PagingRecyclerHost) {
                         val rv = fragment.pagingRecyclerView ?: continue
@@ -1038,7 +1038,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
             beginTitleBarTabSwitch()
             pendingTitleBarRebindPosition = position
             syncTitleBarForTabSwitchTarget(position)
-            vp2Container.clipRatio = 1f
+            vp2Container.setClipRatio(1f)
         }
 
         if (isFold && (switching || forceLoading)) {
