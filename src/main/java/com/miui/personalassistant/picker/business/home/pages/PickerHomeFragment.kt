@@ -354,7 +354,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
     private fun syncTitleBarFloatingForCurrentSource(recyclerView: RecyclerView) {
         val scrolled = isRecyclerViewScrolled(recyclerView)
         titleBarFloatingBinding?.let { binding ->
-            if (!binding.isDestroyed) {
+            if (!binding.destroyed) {
                 binding.applyVisibility(scrolled)
             }
         }
