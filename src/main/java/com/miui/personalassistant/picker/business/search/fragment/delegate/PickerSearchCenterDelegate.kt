@@ -173,7 +173,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // The keep-keyboard flag is one-shot; it is reset here so later returns hide the keyboard
         // again.
         if (fragment.keepKeyboardOnBackToCenter) {
-            fragment.setKeepKeyboardOnBackToCenter(false)
+            fragment.keepKeyboardOnBackToCenter = false
             mSearchLayout.updateKeyboardState(true)
         } else {
             mSearchLayout.updateKeyboardState(false)
@@ -512,7 +512,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                     if (visibleRect && visibleHeight >= measuredHeight) {
                         val pickerHotWordItemEntity = itemData.data?.get(position)
                         if (pickerHotWordItemEntity != null) {
-                            val trackParams = PickerHotWordTrack.from(pickerHotWordItemEntity).setTrackAction(1).trackParams
+                            val trackParams = PickerHotWordTrack.Factory.create(pickerHotWordItemEntity).setTrackAction(1).trackParams
                             DebugLog.log(
                                 "SearchCenterTrackDelegate",
                                 "trackSearchCenterHotWordItemExposure: size --> ${trackParams.size}, params --> $trackParams"
