@@ -13,7 +13,7 @@ import androidx.fragment.app.commit
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.fragment.BasicFragment
 import com.miui.personalassistant.picker.util.ActivityAutoExitHelper
-import com.miui.personalassistant.picker.util.ActivityModeCallback
+import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.picker.util.DensityScaleUtil
 import com.miui.personalassistant.picker.util.GridSizeUtils
 import com.miui.personalassistant.picker.util.PickerActivityCallback
@@ -29,7 +29,7 @@ import trackparams.OpenTrackParams
 import trackparams.QuitTrackParams
 
 class PickerReplaceWidgetActivity : WidgetPreviewCompatActivity<PickerFilterViewModel>(),
-    ActivityModeCallback,
+    AutoExitable,
     PickerActivityCallback{
 
     private var filterFragment: BasicFragment? = null

@@ -26,7 +26,7 @@ import com.miui.personalassistant.picker.business.detail.bean.SwitchConfig
 import com.miui.personalassistant.picker.business.detail.bean.entity
 import com.miui.personalassistant.picker.business.detail.utils.OnConfigurationChanged
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.util.ActivityModeCallback
+import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.utils.edit.EditConfigCallback
 import com.miui.personalassistant.utils.edit.EditOptions
@@ -219,7 +219,7 @@ class PickerDetailEditWidgetContainer(
 
     // 防止拾图被退出
     private fun Context.avoidStopExit() {
-        if (this is ActivityModeCallback) {
+        if (this is AutoExitable) {
             autoExitHelper.exitOnStop = false
         }
     }

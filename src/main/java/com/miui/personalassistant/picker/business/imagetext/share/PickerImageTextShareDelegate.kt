@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.repository.response.ShareContentResponse
-import com.miui.personalassistant.picker.util.ActivityModeCallback
+import com.miui.personalassistant.picker.util.AutoExitable
 
 import picker.track2.ImageTextPageTrack
 
@@ -105,11 +105,11 @@ class PickerImageTextShareDelegate(
     }
 
     /**
-     * Does nothing when the context is not an ActivityModeCallback.
+     * Does nothing when the context is not an AutoExitable.
      */
     fun setAutoExitEnabled(enabled: Boolean) {
-        if (context is ActivityModeCallback) {
-            context.getAutoExitHelper().autoExitEnabled = enabled
+        if (context is AutoExitable) {
+            context.autoExitHelper.autoExitEnabled = enabled
             Log.i(TAG, "setAutoExitEnabled: $enabled")
         }
     }
