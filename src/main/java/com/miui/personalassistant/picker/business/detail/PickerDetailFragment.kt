@@ -423,7 +423,7 @@ class PickerDetailFragment : BasicFragment() {
         Log.i(TAG, "adjustVp2HeightForQ18: spanStyle=$originStyle height=$height")
     }
 
-    private fun clickAddButton(
+    internal fun clickAddButton(
         isAddToPA: Boolean = false,
         viewPagerCurrentIndex: Int = mViewPager2.currentItem
     ) {
