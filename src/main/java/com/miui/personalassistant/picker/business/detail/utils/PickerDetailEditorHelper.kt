@@ -388,8 +388,8 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
                 if (mamlImplInfo != null) {
                     // The container is pointed at the new gadget id, as a string, and the new
                     // config path, so the next write goes to the new config.
-                    view.localId = mamlImplInfo.gadgetId.toString()
-                    view.mamlConfigPath = mamlImplInfo.mamlConfigPath
+                    view.setLocalId(mamlImplInfo.gadgetId.toString())
+                    view.setMamlConfigPath(mamlImplInfo.mamlConfigPath)
                 }
             }
         }

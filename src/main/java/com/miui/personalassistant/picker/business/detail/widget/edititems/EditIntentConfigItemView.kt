@@ -69,7 +69,7 @@ class EditIntentConfigItemView(
     override fun printUsefulConfigInfo() {
         Log.i(
             TAG,
-            "{localId = ${localIdProvider?.localId}, mamlView = ${mMamlView}}, " +
+            "{localId = ${localIdProvider?.getLocalId()}, mamlView = ${mMamlView}}, " +
                     "{action=${mConfig.action}, packageName=${mConfig.packageName}, " +
                     "className=${mConfig.className}, uri=${mConfig.uri}" +
                     ", flags=${mConfig.flags}" +
@@ -247,7 +247,7 @@ class EditIntentConfigItemView(
             return
         }
         printActivityListenerSize()
-        onLocalIdBindRelationChanged(localIdProvider?.localId)
+        onLocalIdBindRelationChanged(localIdProvider?.getLocalId())
     }
 
     private fun printActivityListenerSize() {
@@ -273,7 +273,7 @@ class EditIntentConfigItemView(
         // The current localId is appended to the uri, and the result becomes the intent data.
         if ((uri.endsWith("localId=") || uri.endsWith("localid="))
         ) {
-            intent.data = Uri.parse(uri + localIdProvider?.localId)
+            intent.data = Uri.parse(uri + localIdProvider?.getLocalId())
         }
         return intent
     }
@@ -294,7 +294,7 @@ class EditIntentConfigItemView(
      * catches and logs, so nothing is launched.
      */
     private fun calculateRequestCode(): Int {
-        val localId = localIdProvider?.localId
+        val localId = localIdProvider?.getLocalId()
         if (!localId.isNullOrEmpty()) {
             if (localId.contains(",")) {
                 // 拆分后累加
