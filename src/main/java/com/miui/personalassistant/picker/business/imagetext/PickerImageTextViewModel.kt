@@ -65,7 +65,7 @@ class PickerImageTextViewModel(application: Application) :
 
         // Weibo is offered only when its share intent resolves to some installed activity.
         val intent = createWeiboShareIntent(getApplication())
-        if (IntentUtils2.isIntentResolvable(getApplication(), intent)) {
+        if (IntentUtils2.canIntentBeResolved(getApplication(), intent)) {
             Log.i(TAG, "support weibo share")
             canShareItems.add(
                 ShareItemInfo(

@@ -109,14 +109,14 @@ class ImagePickConfigView(
         }
 
         try {
-            if (IntentUtils2.isIntentResolvable(mContext, pickIntent)) {
+            if (IntentUtils2.canIntentBeResolved(mContext, pickIntent)) {
                 Log.i(TAG, "pick image from miui gallery")
                 mCurrentActivity?.startActivityForResult(pickIntent, getRequestCode())
                 return
             }
 
             pickIntent.setPackage(null)
-            if (IntentUtils2.isIntentResolvable(mContext, pickIntent)) {
+            if (IntentUtils2.canIntentBeResolved(mContext, pickIntent)) {
                 Log.i(TAG, "pick image from other app")
                 mCurrentActivity?.startActivityForResult(pickIntent, getRequestCode())
                 return
