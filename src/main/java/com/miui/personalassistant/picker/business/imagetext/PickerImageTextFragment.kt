@@ -147,7 +147,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
             NavBarHelper.getInstance(it.context).run {
                 // Refreshes the height before navBarHeight is read, so a stale value isn't added.
                 updateNavBarHeight()
-                bottom += navBarHeight
+                bottom += mNavBarHeight
             }
             ViewUtil.setMarginPixels(it, left, top, right, bottom)
         }

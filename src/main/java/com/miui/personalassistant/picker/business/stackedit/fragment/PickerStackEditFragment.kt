@@ -111,7 +111,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         var top = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { topMargin } ?: 0
         var rightMargin = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { rightMargin } ?: 0
         var bottom = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { bottomMargin } ?: 0
-        bottom += NavBarHelper.getInstance(mAddButtonLayout.context).run { updateNavBarHeight(); navBarHeight }
+        bottom += NavBarHelper.getInstance(mAddButtonLayout.context).run { updateNavBarHeight(); mNavBarHeight }
         RecyclerViewUtils.setMarginPixels(
             mAddButtonLayout, left, top, rightMargin, bottom
         )
@@ -290,7 +290,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             return
         }
         navBarHelper.updateNavBarHeight()
-        val navigationBarHeight = navBarHelper.navBarHeight
+        val navigationBarHeight = navBarHelper.mNavBarHeight
         var bottom = navigationBarHeight + resources.getDimensionPixelOffset(R.dimen.pa_layout_picker_detail_add_btn_margin_hor)
         (layout.layoutParams as ViewGroup.MarginLayoutParams).apply {
             this.setMargins(leftMargin, topMargin, rightMargin, bottom)
@@ -308,7 +308,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             bottom = resources.getDimensionPixelOffset(R.dimen.pa_layout_picker_detail_add_btn_margin_hor)
             val navBarHelper = NavBarHelper.getInstance(context)
             navBarHelper.updateNavBarHeight()
-            val navigationBarHeight = navBarHelper.navBarHeight
+            val navigationBarHeight = navBarHelper.mNavBarHeight
             bottom += navigationBarHeight
         }
 
