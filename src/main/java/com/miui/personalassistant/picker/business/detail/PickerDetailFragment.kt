@@ -239,7 +239,6 @@ class PickerDetailFragment : BasicFragment() {
     private var mLastClickAddButtonIsAddToPa = false
 
     internal var mAddWidgetToWhere = 0
-        private set
 
     // add button variables end
     // others
