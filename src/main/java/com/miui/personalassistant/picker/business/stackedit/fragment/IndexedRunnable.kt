@@ -28,7 +28,7 @@ public class IndexedRunnable : Runnable {
                 PickerStackEditFragment.trackStackEditOpen(fragment as PickerStackEditFragment)
             }
             else -> {
-                val obj = fragment as BaseAllaDorFragment
+                val obj = fragment as BaseAllaDorFragment<*>
                 val context = obj.requireContext()
                 val arrivalDate = obj.arrivalDate
                 val deptDate = obj.deptDate

@@ -168,7 +168,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
 
         // Preview state is tracked only under WidgetPreviewMVVMActivity. Elsewhere isLargeDevice
         // stays false, so onConfigurationChanged skips the mode transition.
-        if (activity is WidgetPreviewMVVMActivity) {
+        if (activity is WidgetPreviewMVVMActivity<*>) {
             isLargeDevice = DeviceUtils.isPadOrFoldable()
             isPreviewMode = PreviewModeUtils.isPreviewMode()
             widgetPreviewFragmentUtil.animateModeChange(view, isPreviewMode)
