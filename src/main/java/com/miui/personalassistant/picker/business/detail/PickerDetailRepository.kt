@@ -360,7 +360,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
                 permissionUrl,
                 privacyUrl,
                 installTipStr,
-                null,
+                ArrayList(),
                 false,
                 0,
                 null,
