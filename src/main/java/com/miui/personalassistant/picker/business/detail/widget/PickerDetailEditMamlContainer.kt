@@ -78,6 +78,10 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
         }
 
     init {
+        initContainer()
+    }
+
+    private fun initContainer() {
         orientation = VERTICAL
         Log.i(
             TAG, "init exec: \n\t" +

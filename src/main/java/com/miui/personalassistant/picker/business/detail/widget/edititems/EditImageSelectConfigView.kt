@@ -40,6 +40,10 @@ class EditImageSelectConfigView(
     private var defaultValue: String = ""
 
     init {
+        initViewAndData()
+    }
+
+    private fun initViewAndData() {
         printUsefulConfigInfo()
         // An early return leaves list null and loads no data, so neither the view nor the cache
         // receives a path.
