@@ -1675,7 +1675,7 @@ class PickerDetailFragment : BasicFragment() {
     private fun resetAdapter() {
         // The flag is cleared before the adapter is reassigned, so the page change made below is
         // not treated as a user scroll.
-        vpPerformUserScroll = false
+        isVpPerformUserScroll = false
         mVp2Adapter?.unBindLifecycle()
         mViewPager2.adapter = mVp2Adapter
         // Passing false jumps straight to mVpCurrentIndex with no smooth-scroll animation.
@@ -2387,7 +2387,7 @@ class PickerDetailFragment : BasicFragment() {
         )
         super.onFoldStatusChange(isOuter)
         // User scrolling of the pager is turned off while the fold state changes.
-        setVpPerformUserScroll(false)
+        isVpPerformUserScroll = false
     }
 
     override fun resizeUIWhenFoldStatusChange(isNormalScreen: Boolean) {
@@ -2558,10 +2558,10 @@ class PickerDetailFragment : BasicFragment() {
                     // mIsBindMaMlDownloadReceiver.
                     if (isDirectAddMaml) {
                         // 已购买的收费maml 先开始下载
-                        var detailData = mPickerDetailViewModel.getMPickerDetailData()
-                        if (detailData != null && detailData.isPay()) {
-                            detailData = mPickerDetailViewModel.getMPickerDetailData()
-                            if (detailData != null && detailData.isBought()) {
+                        var detailData = mPickerDetailViewModel.mPickerDetailData
+                        if (detailData != null && detailData.isPay) {
+                            detailData = mPickerDetailViewModel.mPickerDetailData
+                            if (detailData != null && detailData.isBought) {
                                 Log.i("PickerDetailFragment", "maml download dialog onSure: paid maml start download first")
                                 mPickerDetailViewModel.startMaMlDownload(mViewPager2.currentItem, mContext)
                                 if (!mIsBindMaMlDownloadReceiver) {
@@ -2653,7 +2653,7 @@ class PickerDetailFragment : BasicFragment() {
                     fragment.isForbidToAdd = limitResult.isOverLimit()
                     // Falls back to an empty package name when no intent params or package are
                     // held.
-                    val packageName: String = fragment.mIntentParamsHolder?.getMPackage() ?: ""
+                    val packageName: String = fragment.mIntentParamsHolder?.mPackage ?: ""
                     fragment.isIndependentProcessWidgetForbidToAdd = limitResult.isAllowed(packageName)
                 }
             }
