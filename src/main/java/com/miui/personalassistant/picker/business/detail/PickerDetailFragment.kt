@@ -1382,7 +1382,7 @@ class PickerDetailFragment : BasicFragment() {
                 val container = mContentItemView[pagePosition] as PickerItemContainer?
                 if (container != null) {
                     mTargetItemView = container
-                    val drawable = container.getDrawable()
+                    val drawable = container.drawable
                     // In the shapeless state the bitmap is built without a target view or item
                     // info.
                     val bitmap = if (container.isShapelessState) {

@@ -94,7 +94,7 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
         if (dragItemInfo == null) {
             return false
         }
-        val drawable: Drawable = addView.getDrawable()
+        val drawable: Drawable? = addView.drawable
         // Shapeless items are rendered from the drawable alone; otherwise the showing view and its
         // capsule corner shape the bitmap.
         dragItemInfo.bitmap = addView.withXSpaceBadge(if (addView.isShapelessState) PickerDetailUtil.transDrawableToBitmap(drawable, null, false) else PickerDetailUtil.transDrawableToBitmap(drawable, addView.showingView, dragItemInfo, addView.isCapsuleCorner))
