@@ -27,7 +27,7 @@ class SearchResultAdapterDelegate(
         private const val TAG = "SearchResultAdapterDelegate"
     }
 
-    private var mAdapter: CardListAdapter? = null
+    private var mAdapter: CardListAdapter<Card, CardExtension>? = null
     private var mAdapterWrapper: HeaderFooterAdapter<Card, CardExtension>? = null
     private var mActivity: PickerHomeActivity? = null
     private var mSearchKey: String? = null
@@ -207,7 +207,7 @@ class SearchResultAdapterDelegate(
             setResponseCenter(mViewModel.loadCenter.mResponseCenter)
         }
 
-        mAdapter = object : CardListAdapter(
+        mAdapter = object : CardListAdapter<Card, CardExtension>(
             mActivity!!,
             0,
             CardViewHolderCreator(mActivity!!),
@@ -230,7 +230,7 @@ class SearchResultAdapterDelegate(
             }
         }.apply {
             // The extension is set before the first update so the cards are bound with it.
-            setExtension(mSearchExtension)
+            extension = mSearchExtension
             update(cardList)
         }
 
