@@ -178,11 +178,11 @@ class SearchResultAdapterDelegate(
 
     fun setSearchKey(key: String?) {
         mSearchKey = key
-        mSearchExtension?.setSearchKey(key)
+        mSearchExtension?.searchKey = key
     }
 
     fun clearSelectedInExtension() {
-        mSearchExtension?.setSelectedSearchEntity(null)
+        mSearchExtension?.selectedSearchEntity = null
     }
 
     override fun onDelegateCreated() {
@@ -201,10 +201,10 @@ class SearchResultAdapterDelegate(
             setOpenSource(mFragment?.openSource ?: -1)
             setPicker(mActivity)
             setFragment(mFragment)
-            setActionCallback(mFragment)
-            setSearchKey(mSearchKey)
-            setActionCallback(mFragment)
-            setResponseCenter(mViewModel.loadCenter.mResponseCenter)
+            actionCallback = mFragment
+            searchKey = mSearchKey
+            actionCallback = mFragment
+            responseCenter = mViewModel.loadCenter.mResponseCenter
         }
 
         mAdapter = object : CardListAdapter<Card, CardExtension>(
