@@ -57,18 +57,18 @@ class SearchResultPagingDelegate(
     }
 
     fun onWidgetsLoadCompleted(success: Boolean, hasMore: Boolean) {
-        mPagingScrollListener?.loadingMore = false
+        mPagingScrollListener?.loadMoreRunning = false
         // After a first-page load, paging stays enabled only when the load succeeded and more
         // pages exist. The footer is added only when hasMore is true.
-        mPagingScrollListener?.enabled = success && hasMore
+        mPagingScrollListener?.pagingEnabled = success && hasMore
         if (hasMore) ensureLastPagingFooterAdded()
     }
 
     fun onWidgetsPagingCompleted(success: Boolean, hasMore: Boolean) {
-        mPagingScrollListener?.loadingMore = false
+        mPagingScrollListener?.loadMoreRunning = false
         // Same as !success || hasMore: a failed page keeps paging enabled so a later scroll can
         // retry it.
-        mPagingScrollListener?.enabled = !success || (success && hasMore)
+        mPagingScrollListener?.pagingEnabled = !success || (success && hasMore)
         when {
             success && hasMore -> switchLastPagingFooterToComplete()
             // The last page removes the footer instead of showing an end state.
