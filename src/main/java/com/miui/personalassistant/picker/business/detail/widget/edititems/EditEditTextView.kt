@@ -203,14 +203,7 @@ class EditEditTextView(
     private fun setOnClickListener(editText: EditText) {
         val isRTL = editText.context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
         // 点击时切换为列表中的下一个值，到末尾后回到第一个
-        val clickListener = View.OnClickListener {
-            val text = editText.text
-            // indexOf gives -1 for text that is not in the list, so a custom text switches to the
-            // first value. The last value wraps to index 0. For [a, b, c], "c" gives 3, which
-            // becomes 0.
-            val index = mConfig.valueList.indexOf(text?.toString()) + 1
-            editText.setText(mConfig.valueList[if (index >= mConfig.valueList.size) 0 else index])
-        }
+        val clickListener = EditEditTextClickListener(editText, this)
         // Touches inside the icon area are all consumed, so the field neither places a cursor nor
         // takes focus there. The switch fires only on ACTION_UP. Touches elsewhere keep normal
         // editing.
@@ -383,5 +376,18 @@ class EditEditTextView(
         }
         // isUseDefault is passed as isReset, so a reset writes the default into the field.
         onDataChanged(text, isUseDefault, isInitial)
+    }
+
+    companion object {
+        /** The switch icon's click: the field takes the next configured value (wrapping round). */
+        @JvmStatic
+        fun onTextClick(editText: EditText, owner: EditEditTextView, view: View?) {
+            val text = editText.text
+            // indexOf gives -1 for text that is not in the list, so a custom text switches to the
+            // first value. The last value wraps to index 0. For [a, b, c], "c" gives 3, which
+            // becomes 0.
+            val index = owner.mConfig.valueList.indexOf(text?.toString()) + 1
+            editText.setText(owner.mConfig.valueList[if (index >= owner.mConfig.valueList.size) 0 else index])
+        }
     }
 }
