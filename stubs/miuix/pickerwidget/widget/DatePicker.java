@@ -58,4 +58,13 @@ public class DatePicker extends FrameLayout {
     public int getDayOfMonth() {
         return mPicker.getDayOfMonth();
     }
+
+    /** Lunar calendar wheels; the stand-in's wheels are always Gregorian, so there is nothing to switch. */
+    public void setLunarMode(boolean lunarMode) {
+    }
+
+    /** The earliest date (epoch millis) the wheels offer. */
+    public void setMinDate(long minDate) {
+        mPicker.setMinDate(minDate);
+    }
 }

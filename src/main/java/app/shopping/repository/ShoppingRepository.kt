@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.service.shopping.model.bean.Product
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingAppItem
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingProductRequestParams
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingProducts
@@ -24,28 +25,29 @@ import app.network.retrofit.AccountClientFactory
  */
 class ShoppingRepository(context: Context) {
 
-    private val api: ShoppingApi =
+    val api: ShoppingApi =
         AccountClientFactory.getInstance(context).createRequest(ShoppingApi::class.java)
 
     companion object {
         private val productsType = object : TypeToken<ShoppingProducts>() {}.type
-        private val appItemListType =
+        val appItemListType =
             object : TypeToken<List<ShoppingAppItem>>() {}.type
 
         fun buildRequestParams(
             scene: Int,
             modelVersion: Int
         ): ShoppingProductRequestParams {
-            val shownIds: MutableList<String?> = ArrayList()
+            val shownIds: MutableList<Product> = ArrayList()
             // Previously shown product ids are sent only for scene 2 with model version 1;
             // otherwise the list goes out empty.
             if (scene == 2 && modelVersion == 1) {
-                shownIds.addAll(ShownProductsUtil.load())
+                @Suppress("UNCHECKED_CAST")
+                shownIds.addAll(ShownProductsUtil.load() as ArrayList<Product>)
             }
 
             val appContext = PAApplication.instance
 
-            val apiFromServer = ShoppingPackageUtil.apiFromServer
+            val apiFromServer = ShoppingPackageUtil.api
             val appPackageList = PreferenceStore.prefs
                 .getString("shopping_app_package_list")
             val packageList: MutableList<String?> = ArrayList()
@@ -70,7 +72,7 @@ class ShoppingRepository(context: Context) {
             }
 
             val shoppingInfo = ShoppingProductRequestParams.Info(
-                scene, modelVersion, appList, shownIds
+                scene, modelVersion, appList.filterNotNull(), shownIds
             )
             return ShoppingProductRequestParams(shoppingInfo)
         }

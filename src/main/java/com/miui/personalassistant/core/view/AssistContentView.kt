@@ -90,7 +90,7 @@ import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.LinkedList
 
-import localbroadcast.LocalBroadcastHub
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
 import messagechannel.MessageChannelManager
 import app.activity.guard.OverlayConfigCorrector
@@ -125,7 +125,7 @@ import widgetcontrol.ItemRestoreCallback
 import widgetcontrol.StackRemoveTask
 import widget.WidgetController2
 import widgetcontrol.WidgetOfflineHelper
-import widgetcontrol.WidgetRemoveTask
+import widget.WidgetDeleteRunnable
 import widget.WidgetStore
 import app.widget.limit.ControllerHolder
 import app.widget.limit.CountLimitStrategy
@@ -232,15 +232,15 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         setOnTouchListener(this)
         val mInflater = LayoutInflater.from(mThemedContext)
         mInflater.inflate(R.layout.pa_layout_holder_view, this)
-        mCellLayout = findViewById(R.id.scroller)
+        mCellLayout = requireViewById(R.id.scroller)
         mCellLayout.setOnWidgetChangeCallback(this)
-        mSpringLayout = findViewById(R.id.spring_back)
+        mSpringLayout = requireViewById(R.id.spring_back)
         mHeadContainerLayout = findViewById(R.id.head_container)
         val headController = HomeHeaderController()
         headController.context = this.mThemedContext
-        headController.cellLayout = mCellLayout
-        headController.headContainer = mHeadContainerLayout
-        headController.springLayout = mSpringLayout
+        headController.scrollView = mCellLayout
+        headController.container = mHeadContainerLayout
+        headController.springBackLayout = mSpringLayout
         headController.switchVisibleManager()
         val visibleManager = headController.visibleManager
         if (visibleManager != null) {
@@ -253,7 +253,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         pickerDragSource.startX = -100
         pickerDragSource.startY = -100
         pickerDragSource.overlayWindow = mOverlay
-        val overlayListeners = mOverlay.overlayListeners
+        val overlayListeners = mOverlay.callbacks
         // The contains check keeps the overlay from notifying the same listener twice. The same
         // guard is used for the authority manager below.
         if (!overlayListeners.contains(pickerDragSource)) {
@@ -265,9 +265,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mOverlayMessengerAdapter = OverlayMessengerAdapter(this.mOverlay, mWidgetController)
         mWidgetStore = WidgetStore.getInstance(this.mThemedContext)
         val ctaDialog = CtaDialogManager()
-        ctaDialog.onAgree(Runnable { firstTimeAfterCTA() })
-        ctaDialog.onDisagree(Runnable { cancelCTA() })
-        ctaDialog.onDismiss(Runnable { cancelCTA() })
+        ctaDialog.setOnAgree(Runnable { firstTimeAfterCTA() })
+        ctaDialog.setOnDisagree(Runnable { cancelCTA() })
+        ctaDialog.setOnDismiss(Runnable { cancelCTA() })
         mCTADialog = ctaDialog
         val contentHolder = AssistContentHolder.getInstance()
         // The holder keeps this view only weakly, so it does not hold the view past its window.
@@ -277,7 +277,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // created.
         if (DeviceUtils.isFoldable && !contentHolder.broadcastRegistered) {
             AppLogger.logDebug("AssistHolderController", "initBroadcastOnCreate")
-            LocalBroadcastHub.getInstance(PAApplication.instance)
+            LocalBroadcastManager.getInstance(PAApplication.instance)
                 .registerReceiver(LiteSettingReceiver(), IntentFilter("com.miui.personalassistant.LITE_SETTING_CHANGED"))
             contentHolder.broadcastRegistered = true
         }
@@ -287,11 +287,11 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val coldLaunchHelper = ColdLaunchHelper()
         // A restored count of -1 can never equal a widget list size, so check_cell_initialized
         // reports false until a real count is recorded.
-        coldLaunchHelper.restoredWidgetCount = -1
-        coldLaunchHelper.pendingWidgets = ArrayList()
-        coldLaunchHelper.retryCount = 0
-        coldLaunchHelper.firstLaunch = true
-        coldLaunchHelper.widgetController = mWidgetController
+        coldLaunchHelper.widgetCount = -1
+        coldLaunchHelper.loadedWidgetViews = ArrayList()
+        coldLaunchHelper.loadCount = 0
+        coldLaunchHelper.coldLaunch = true
+        coldLaunchHelper.controller = mWidgetController
         coldLaunchHelper.restoreResult = ResultHolder()
         coldLaunchHelper.uploadDelegate = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
@@ -299,12 +299,12 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mSystemKeyEventReceiver = SystemKeyEventReceiver()
         mOperationCardManager = OperationCardManager(this@AssistContentView.mThemedContext, this@AssistContentView.mWidgetController, this@AssistContentView.mCellLayout)
         this@AssistContentView.mOverlay.addTouchInterceptor(mOperationCardManager)
-        val screenStatusReceiver = ScreenStatusReceiver.Holder.INSTANCE
+        val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
         TaskScheduler.post { screenStatusReceiver.register() }
         mMamlAuthorityManager = MamlAuthorityManager()
         mMamlAuthorityManager.widgetContainer = mWidgetController
         val authorityManager = mMamlAuthorityManager
-        val authorityListeners = this@AssistContentView.mOverlay.overlayListeners
+        val authorityListeners = this@AssistContentView.mOverlay.callbacks
         if (!authorityListeners.contains(authorityManager)) {
             authorityListeners.add(authorityManager)
         }
@@ -340,13 +340,13 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Any exception aborts the remaining steps, including the permission check, policy check
         // and cloud config, and is only logged.
         try {
-            mHeadController.handleAfterCta()
+            mHeadController.afterCTA()
             Log.i(TAG, "content location " + Arrays.toString(intArrayOf(left, top, right, bottom)))
 
-            mCellLayout.initRecommendCard()
+            mCellLayout.initRecommendCardAfterCTA()
             // When the cold-launch helper takes over the first entry, only the operation cards get
             // onFirstEnter. The full enter sequence in this branch runs on later entries.
-            if (!mColdLaunchHelper.afterCta(mCellLayout, earlyStarted)) {
+            if (!mColdLaunchHelper.handleAfterCta(mCellLayout, earlyStarted)) {
                 mCellLayout.onEnter(earlyStarted)
                 val dragObject = mOverlay.dragController!!.dragObject
                 // Cells are recovered only when no drag is in progress, so a dragged widget is not
@@ -357,7 +357,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 val appContext: Context = context.applicationContext
                 startMaMlUpdate(appContext)
                 ControllerHolder.initialized = true
-                val countLimitStrategy = CountLimitStrategy.instance
+                val countLimitStrategy = CountLimitStrategy
                 // The count-limit queue is emptied before counting restarts, so items left from a
                 // previous session are not processed.
                 countLimitStrategy.currentItem = null
@@ -395,8 +395,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         }
     }
 
-    private fun runAfterCtaPermission() {
-        if (mOverlay.dragController!!.dragObject == null && mOverlay.isShowing) {
+    fun runAfterCtaPermission() {
+        if (mOverlay.dragController!!.dragObject == null && mOverlay.showing) {
             val permissionDelegate = mPAPermissionDelegate
             val appContext = permissionDelegate.context.applicationContext
             BackgroundLoader.submit(MissingPermissionLoader(permissionDelegate, appContext))
@@ -417,7 +417,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         TaskScheduler.post { runCancelCtaCleanup() }
     }
 
-    private fun logCancelCTA() {
+    internal fun logCancelCTA() {
         Log.i(TAG, "cancelCTA")
         mOverlay.hideOverlay(1)
     }
@@ -440,14 +440,14 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         DataStoreWriter.putBoolean("global_upload_has_init", true)
         // If the overlay was hidden before the user agreed, the early-start flag is dropped and
         // content setup is skipped. The next onEnter decides again.
-        if (!mOverlay.isShowing) {
+        if (!mOverlay.showing) {
             mCtaStartedEarly = false
             return
         }
         afterCTA(true)
     }
 
-    private fun runEnterCta() {
+    internal fun runEnterCta() {
         FeatureFlags.syncFeature(context)
         FeatureFlags.markFeature(context)
     }
@@ -493,7 +493,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
      */
     private fun printCurrentWidgets() {
         TaskScheduler.post {
-            for (card in mWidgetController.cardManager.allWidgets) {
+            for (card in mWidgetController.container.allWidgets) {
                 Log.i(TAG, card.itemInfo.toString())
             }
         }
@@ -739,7 +739,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mCardViews.clear()
         mCardViews.add(mHeadController.visibleManager?.headerView)
         mCardViews.add(mCellLayout.getTravelTopView())
-        for (cardView in mWidgetController.cardManager.allWidgets) {
+        for (cardView in mWidgetController.container.allWidgets) {
             if (cardView is WidgetCardView) {
                 mCardViews.add(cardView)
             }
@@ -782,12 +782,12 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val appWidgetHost = widgetController.appWidgetHost
         // Hosts are passed weakly, so a queued start task does not keep a host alive. The delivery
         // host's task also carries a refresh task.
-        TaskPools.getInstance().ioExecutor.execute(PaAppWidgetHost.StartListeningTask(WeakReference(appWidgetHost), null))
+        TaskPools.getInstance().widgetPool.execute(PaAppWidgetHost.ListeningStarter(WeakReference(appWidgetHost), null))
         val deliveryController = widgetController.deliveryController
         val refreshTask = ServiceDeliveryRefreshTask(deliveryController, 0)
         val deliveryHost = deliveryController.appWidgetHost
-        TaskPools.getInstance().ioExecutor.execute(
-            PaAppWidgetHost.StartListeningTask(WeakReference(deliveryHost), WeakReference(refreshTask))
+        TaskPools.getInstance().widgetPool.execute(
+            PaAppWidgetHost.ListeningStarter(WeakReference(deliveryHost), WeakReference(refreshTask))
         )
         // If startCTAIfNeeded already opened the dialog, the flag is only consumed here. afterCTA
         // then runs from the dialog's agree callback, not from this enter.
@@ -815,7 +815,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             Log.i("CTADialog", "onLeave")
             mCTADialog.isShowing = false
         }
-        val countLimitStrategy = CountLimitStrategy.instance
+        val countLimitStrategy = CountLimitStrategy
         countLimitStrategy.currentItem = null
         countLimitStrategy.pendingItems.clear()
         mHeadController.onLeave()
@@ -942,16 +942,16 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         xspaceFilter.addDataScheme("package")
         // 999 is the user id of the second space
         receiverContext.registerReceiverAsUser(packageInstallReceiver.mXspaceReceiver, UserHandle(999), xspaceFilter, null, null)
-        packageInstallReceiver.addListener(AuthStatusStore.Holder.INSTANCE)
+        packageInstallReceiver.addListener(AuthStatusStore.SingletonHolder.INSTANCE)
         val coldLaunchHelper = mColdLaunchHelper
         val ctaGranted = CtaDialogManager.isCtaGranted(PAApplication.instance)
         Log.i("ColdLaunchHelper", "onAttachedToWindow ctaGrant:$ctaGranted")
         // Widgets load immediately only when the CTA is granted and no default config exists.
         // Otherwise loading is marked deferred.
         if (!ctaGranted) {
-            coldLaunchHelper.loadDeferred = true
-        } else if (DefaultConfig.hasDefaultConfig()) {
-            coldLaunchHelper.loadDeferred = true
+            coldLaunchHelper.pendingWidgetLoad = true
+        } else if (DefaultConfig.isFirstLaunch()) {
+            coldLaunchHelper.pendingWidgetLoad = true
         } else {
             coldLaunchHelper.loadWidgets(false)
         }
@@ -1074,7 +1074,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             return
         }
         var targetView: View? = null
-        val allWidgets = widgetController.cardManager.allWidgets
+        val allWidgets = widgetController.container.allWidgets
         if (allWidgets != null) {
             // The loop does not stop at the first match, so with duplicates the last matching card
             // is used.
@@ -1123,17 +1123,17 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             // count differs from restoredWidgetCount. That count starts at -1, so this holds until
             // a count is stored. The reload triggered here is asynchronous and does not change
             // this answer.
-            if (!coldLaunchHelper.cellInitialized) {
+            if (!coldLaunchHelper.initialized) {
                 val allWidgets = container.allWidgets
                 Log.i("ColdLaunchHelper", "cards.size() = " + allWidgets.size)
-                Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.restoredWidgetCount)
-                if (allWidgets.size != coldLaunchHelper.restoredWidgetCount) {
+                Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.widgetCount)
+                if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     coldLaunchHelper.reloadResult = ResultHolder()
                     val onReloaded = Runnable { coldLaunchHelper.notifyWidgetsRestored() }
                     BackgroundLoader.submit(WidgetCountLoader(coldLaunchHelper))
                         .then(WidgetReloadCallback(coldLaunchHelper, onReloaded), null)
                 }
-                if (allWidgets.size != coldLaunchHelper.restoredWidgetCount) {
+                if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     isInited = false
                 }
             }
@@ -1171,7 +1171,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 }
                 val blurBundle = Bundle()
                 // The reply reports the blur state after updateBlurState, as its enum ordinal.
-                blurBundle.putInt("scroll_blur", mOverlay.deviceAdapter.blurState.ordinal)
+                blurBundle.putInt("scroll_blur", mOverlay.deviceAdapter!!.blurState.ordinal)
                 val serviceCallback = mOverlay.serviceCallback
                 if (serviceCallback != null) {
                     try {
@@ -1192,7 +1192,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
      */
     override fun onDestroy() {
         AppLogger.logDebug(TAG, "onDestroy $this")
-        val mamlWidgetDelegate = mWidgetController.mamlWidgetDelegate
+        val mamlWidgetDelegate = mWidgetController.mamlDelegate
         val pendingUpdates = mamlWidgetDelegate.pendingUpdates
         AppLogger.logDebug("MaMlWidgetDelegate", "cancelAllPendingUpdates, size=" + pendingUpdates.size)
         pendingUpdates.clear()
@@ -1235,20 +1235,20 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mSystemKeyEventReceiver.scheduleDispatch()
         val widgetController = mWidgetController
         val appWidgetHost = widgetController.appWidgetHost
-        val executor = TaskPools.getInstance().ioExecutor
+        val executor = TaskPools.getInstance().widgetPool
         val hostReference = WeakReference(appWidgetHost)
         // Stop tasks reference the hosts weakly and run on the io executor, so the hosts stop
         // listening after this method returns.
-        val stopTask = PaAppWidgetHost.StopListeningTask()
+        val stopTask = PaAppWidgetHost.ListeningStopper()
         stopTask.hostRef = hostReference
         executor.execute(stopTask)
         val deliveryHost = widgetController.deliveryController.appWidgetHost
-        val deliveryExecutor = TaskPools.getInstance().ioExecutor
+        val deliveryExecutor = TaskPools.getInstance().widgetPool
         val deliveryHostReference = WeakReference(deliveryHost)
-        val deliveryStopTask = PaAppWidgetHost.StopListeningTask()
+        val deliveryStopTask = PaAppWidgetHost.ListeningStopper()
         deliveryStopTask.hostRef = deliveryHostReference
         deliveryExecutor.execute(deliveryStopTask)
-        val screenStatusReceiver = ScreenStatusReceiver.Holder.INSTANCE
+        val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
         try {
             screenStatusReceiver.context.unregisterReceiver(screenStatusReceiver.screenReceiver)
         } catch (e: Exception) {
@@ -1380,7 +1380,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 val onRemoved = Consumer<Long> {
                     WidgetRefreshHelper.refreshForItem(context.applicationContext, oldInfo)
                 }
-                TaskScheduler.post(WidgetRemoveTask(this.mWidgetStore, oldInfo.id, oldInfo, onRemoved))
+                TaskScheduler.post(WidgetDeleteRunnable(this.mWidgetStore, oldInfo.id, oldInfo, onRemoved))
             }
         }
         mGlobalUploadDelegate.onWidgetRemoved(oldView, position)
@@ -1404,7 +1404,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val onRemoved = Consumer<Long> {
             WidgetRefreshHelper.refreshForItem(context.applicationContext, oldInfo)
         }
-        TaskScheduler.post(WidgetRemoveTask(mWidgetStore, oldInfo.id, oldInfo, onRemoved))
+        TaskScheduler.post(WidgetDeleteRunnable(mWidgetStore, oldInfo.id, oldInfo, onRemoved))
     }
 
     override fun onWidgetReplaced(
@@ -1417,7 +1417,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // The update path reports the new view as added to the upload delegate. The next lines
         // then report it removed at its current index, which is -1 if it is not in the card list.
         onWidgetUpdated(newView, newInfo, oldInfo)
-        val allWidgets: List<Any?> = mWidgetController.cardManager.allWidgets
+        val allWidgets: List<Any?> = mWidgetController.container.allWidgets
         val position: Int = allWidgets.indexOf(newView)
         mGlobalUploadDelegate.onWidgetRemoved(newView, position)
         val trackDelegate = mCommonTrackDelegate

@@ -58,7 +58,7 @@ class TravelItemViewBinder : Deletable,
     /**
      * 事件点击回调。
      */
-    var callback: TravelLauncher? = null
+    lateinit var launcher: TravelCpBindUtil
 
     private fun setTextOrHide(targetView: TextView, text: String?, holdSpaceWhenGone: Boolean = false) {
         if (TextUtils.isEmpty(text)) {
@@ -140,11 +140,11 @@ class TravelItemViewBinder : Deletable,
         TravelDeleteHelper.deleteTravel(wrapper.travelInfo)
         // Deletion runs whatever happens with tracking. The event is sent only when a tracker
         // exists, with a map built from isFlight().
-        wrapper.isFlight().let {
+        wrapper.isFlight.let {
             if (AllaDorTracker.tracker != null) {
                 TrackReporter.trackEvent(
                     "delete_success",
-                    "603.36.5.1.41705", AllaDorTracker.createStrokeTypeMap(it)
+                    "603.36.5.1.41705", AllaDorTracker.buildStrokeTypeMap(it)
                 )
 
             }
@@ -176,7 +176,7 @@ class TravelItemViewBinder : Deletable,
      * 设置出发站字段起始外边距。
      */
     fun updateDeptStationMargin(wrapper: TravelDisplayWrapper) {
-        val isStationShow = wrapper.hasCompleteSchedule()
+        val isStationShow = wrapper.isArrivalInfoComplete()
         val isCrossDay = wrapper.getArrivalDayOffset() > 0
         // The wider start margin applies only when the schedule is complete and arrival falls on a
         // later day.
@@ -209,11 +209,11 @@ class TravelItemViewBinder : Deletable,
         val items =
             wrapper?.let { w ->
                 // 首次使用时缓存可选抵达站列表
-                if (w.scheduleList == null) {
+                if (w.trainScheduleList == null) {
                     val info = w.travelInfo
-                    w.scheduleList = if (info is SmsTravelInfo) info.trainCanSelectStationList else emptyList()
+                    w.trainScheduleList = if (info is SmsTravelInfo) info.trainCanSelectStationList else emptyList()
                 }
-                w.scheduleList!!.map { it.name }
+                w.trainScheduleList!!.map { it.name }
             }
         // A null wrapper or an empty station list only logs, and no menu is shown.
         if (!items.isNullOrEmpty()) {

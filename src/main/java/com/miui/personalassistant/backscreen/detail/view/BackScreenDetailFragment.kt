@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.miui.personalassistant.R
+import com.miui.personalassistant.backscreen.detail.model.BackScreenDetailState
 import com.miui.personalassistant.backscreen.detail.model.BackScreenLoadParams
 import com.miui.personalassistant.backscreen.detail.view.BackScreenOperationButton.Companion.bindText
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
@@ -26,7 +27,7 @@ import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import previewspec.CardSizeSpec
+import app.backscreen.device.BackScreenDeviceConfig
 import app.track2.AnalyticsTracker
 
 class BackScreenDetailFragment : Fragment() {
@@ -62,26 +63,26 @@ class BackScreenDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        previewCard = view.findViewById(R.id.preview_card)
-        ivPreview = view.findViewById(R.id.iv_preview)
-        ivCamera = view.findViewById(R.id.iv_camera)
-        tvTitle = view.findViewById(R.id.tv_title)
-        tvDescription = view.findViewById(R.id.tv_description)
-        editContainer = view.findViewById(R.id.edit_container)
-        scrollContent = view.findViewById(R.id.scroll_content)
-        layoutLoading = view.findViewById(R.id.layout_loading)
-        tvEmpty = view.findViewById(R.id.tv_empty)
+        previewCard = view.requireViewById(R.id.preview_card)
+        ivPreview = view.requireViewById(R.id.iv_preview)
+        ivCamera = view.requireViewById(R.id.iv_camera)
+        tvTitle = view.requireViewById(R.id.tv_title)
+        tvDescription = view.requireViewById(R.id.tv_description)
+        editContainer = view.requireViewById(R.id.edit_container)
+        scrollContent = view.requireViewById(R.id.scroll_content)
+        layoutLoading = view.requireViewById(R.id.layout_loading)
+        tvEmpty = view.requireViewById(R.id.tv_empty)
 
         val device = Build.DEVICE
         // Devices without a dedicated spec (including "popsicle") use the default one
         val spec = when (device) {
-            "madrid" -> CardSizeSpec.MADRID
-            "pandora" -> CardSizeSpec.PANDORA
-            "hongkong" -> CardSizeSpec.HONGKONG
-            else -> CardSizeSpec.DEFAULT
+            "madrid" -> BackScreenDeviceConfig.configQ2
+            "pandora" -> BackScreenDeviceConfig.configQ200
+            "hongkong" -> BackScreenDeviceConfig.configQ5
+            else -> BackScreenDeviceConfig.configP2
         }
 
-        ivCamera.setImageResource(spec.previewResId)
+        ivCamera.setImageResource(spec.detailCameraResource)
         // The card's width is only known after layout. doOnLayout runs at once if the view is
         // already laid out, otherwise after the next layout pass.
         previewCard.doOnLayout { applyPreviewHeight(spec, it.width) }
@@ -93,19 +94,19 @@ class BackScreenDetailFragment : Fragment() {
         // The view model is scoped to the activity, so its state outlives this fragment's view.
         viewModel = ViewModelProvider(requireActivity()).get(BackScreenDetailViewModel::class.java)
 
-        viewModel.loadState.observe(viewLifecycleOwner) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                BackScreenDetailViewModel.LoadState.LOADING -> {
+                BackScreenDetailState.Loading -> {
                     layoutLoading.visibility = View.VISIBLE; scrollContent.visibility =
                     View.GONE; tvEmpty.visibility = View.GONE; actionButton.visibility = View.GONE
                 }
 
-                BackScreenDetailViewModel.LoadState.SUCCESS -> {
+                is BackScreenDetailState.Success -> {
                     layoutLoading.visibility = View.GONE; scrollContent.visibility =
                     View.VISIBLE
                 }
 
-                BackScreenDetailViewModel.LoadState.ERROR -> showEmptyState()
+                is BackScreenDetailState.Error, BackScreenDetailState.Empty -> showEmptyState()
                 else -> {}
             }
         }
@@ -113,13 +114,13 @@ class BackScreenDetailFragment : Fragment() {
         viewModel.cardInfo.observe(viewLifecycleOwner) { info ->
             if (info == null) return@observe
             tvTitle.text = info.appName
-            tvDescription.text = info.appDescription
+            tvDescription.text = info.desc
             Glide.with(this).load(info.previewLightPath).into(ivPreview)
         }
 
         viewModel.editConfigs.observe(viewLifecycleOwner) { configs ->
             editContainer.removeAllViews()
-            if (configs.isEmpty()) editContainer.visibility =
+            if (configs.isNullOrEmpty()) editContainer.visibility =
                 View.GONE else editContainer.visibility = View.VISIBLE
         }
 
@@ -182,9 +183,9 @@ class BackScreenDetailFragment : Fragment() {
             entrySource == "source_store" && resourceId != null -> {
                 viewModel.load(
                     BackScreenLoadParams(
-                        entrySource = BackScreenDetailViewModel.EntrySource.FROM_STORE, resourceId = resourceId,
-                        rearscreenPath = rearscreenPath, packageName = packageName,
-                        appNameMap = appNameMap, descriptionMap = descriptionMap,
+                        source = BackScreenDetailViewModel.EntrySource.FROM_STORE, resourceId = resourceId,
+                        rearscreenPath = rearscreenPath, appPackage = packageName,
+                        appNameMapJson = appNameMap, descriptionMapJson = descriptionMap,
                         previewLight = previewLight, previewDark = previewDark, appIcon = appIcon,
                         isPreset = isPreset, bindAppVersion = bindAppVersion
                     )
@@ -195,8 +196,8 @@ class BackScreenDetailFragment : Fragment() {
                 val unzipDirPath = args.getString("extra_unzip_dir_path")
                 viewModel.load(
                     BackScreenLoadParams(
-                        entrySource = BackScreenDetailViewModel.EntrySource.FROM_MY_CARD, resourceId = resourceId,
-                        isPreset = isPreset, unzipDirPath = unzipDirPath,
+                        source = BackScreenDetailViewModel.EntrySource.FROM_MY_CARD, resourceId = resourceId,
+                        isPreset = isPreset, unzipPath = unzipDirPath,
                         bindAppVersion = bindAppVersion
                     )
                 )
@@ -221,22 +222,22 @@ class BackScreenDetailFragment : Fragment() {
         )
     }
 
-    private fun applyPreviewHeight(spec: CardSizeSpec, cardWidth: Int) {
+    private fun applyPreviewHeight(spec: BackScreenDeviceConfig, cardWidth: Int) {
         // A zero width would give zero-sized views, so the sizing is skipped until a real width is
         // known.
         if (cardWidth <= 0) return
-        val h = spec.resolveHeight(cardWidth, requireContext())
+        val h = spec.adaptToDisplay(cardWidth, requireContext())
 
         previewCard.updateLayoutParams { height = h }
         ivPreview.updateLayoutParams { height = h }
         // The width is the card width times the ratio, cut toward zero. For example, 1000 px at a
         // ratio of 0.45 gives 450 px. The paddings below are derived the same way.
         ivCamera.updateLayoutParams {
-            width = (cardWidth * spec.widthRatio).toInt(); height = h
+            width = (cardWidth * spec.cameraContainerWidthRatio).toInt(); height = h
         }
         ivCamera.setPadding(
-            (cardWidth * spec.paddingLeftRatio).toInt(), (cardWidth * spec.paddingTopRatio).toInt(),
-            0, (cardWidth * spec.paddingBottomRatio).toInt()
+            (cardWidth * spec.cameraPaddingStartRatio).toInt(), (cardWidth * spec.cameraPaddingTopRatio).toInt(),
+            0, (cardWidth * spec.cameraPaddingBottomRatio).toInt()
         )
     }
 
@@ -340,7 +341,7 @@ class BackScreenDetailFragment : Fragment() {
     }
 
     fun isBindAppVersionSatisfied(): Boolean {
-        val cardInfo = viewModel.mutableCardInfo.value
+        val cardInfo = viewModel.cardInfo.value
         if (cardInfo == null) {
             // Without card info the version can't be checked, so the action is refused with the
             // low-version toast.

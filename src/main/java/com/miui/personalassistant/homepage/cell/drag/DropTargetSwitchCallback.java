@@ -12,14 +12,14 @@ import com.miui.personalassistant.utils.DebugLog;
 /**
  * Handles the drop_result reply during a drag and decides whether to switch the drop target back.
  */
-public final class DropTargetSwitchCallback implements Consumer {
+public final class DropTargetSwitchCallback implements Consumer<Bundle> {
     private static final String TAG = "DragController";
 
     public final DragController controller;
 
     public final DragTarget.SwitchTrigger switchTrigger;
 
-    public final DragInfo dragObject;
+    public final DragObject dragObject;
 
     public final DragSource dragSource;
 
@@ -27,7 +27,7 @@ public final class DropTargetSwitchCallback implements Consumer {
 
     public final MotionEvent event;
 
-    public DropTargetSwitchCallback(DragController dragController, DragTarget.SwitchTrigger switchTrigger, DragInfo dragInfo, DragSource dragSource, OverlayChannel overlayChannel, MotionEvent motionEvent) {
+    public DropTargetSwitchCallback(DragController dragController, DragTarget.SwitchTrigger switchTrigger, DragObject dragInfo, DragSource dragSource, OverlayChannel overlayChannel, MotionEvent motionEvent) {
         this.controller = dragController;
         this.switchTrigger = switchTrigger;
         this.dragObject = dragInfo;
@@ -37,7 +37,7 @@ public final class DropTargetSwitchCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void accept(Bundle object) {
         Bundle bundle = (Bundle) object;
         DragController controller = this.controller;
         controller.getClass();
@@ -59,7 +59,7 @@ public final class DropTargetSwitchCallback implements Consumer {
         if (dragShadowPending > 0) {
             trigger.reset();
         } else if (dragShadowPending == 0) {
-            DragInfo dragObject = this.dragObject;
+            DragObject dragObject = this.dragObject;
             if (trigger.shouldSwitchToAssistant(dragObject)) {
                 controller.overlayWindow.showOverlay(1);
                 if (dragSource.supportsAssistant()) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.travelservice.card.TravelServiceInfoProvider
-import viewutil.hideGone
+import com.miui.personalassistant.travelservice.card.BoardingServiceView
+import widget.util.hideGone
 import widget.util.showVisible
 import widget.StyleableIds
 
@@ -19,7 +19,7 @@ import widget.StyleableIds
 class TravelBoardingServiceView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : TravelBaseView(context, attrs), TravelServiceInfoProvider {
+) : TravelBaseView(context, attrs), BoardingServiceView {
 
     private val serviceContentView2: TextView
     val serviceInvalidContentView: TextView
@@ -49,11 +49,11 @@ class TravelBoardingServiceView @JvmOverloads constructor(
             this
         )
 
-        serviceContentView2 = findViewById(R.id.travel_boarding_service_content)
+        serviceContentView2 = requireViewById(R.id.travel_boarding_service_content)
         // A TextView set to marquee ellipsize only scrolls while it is selected.
         with(serviceContentView2) { isSelected = true }
-        serviceInvalidContentView = findViewById(R.id.travel_boarding_service_invalid_content)
-        serviceNameView2 = findViewById(R.id.travel_boarding_service_name)
+        serviceInvalidContentView = requireViewById(R.id.travel_boarding_service_invalid_content)
+        serviceNameView2 = requireViewById(R.id.travel_boarding_service_name)
 
         with(serviceInvalidContentView) {
             paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -95,7 +95,7 @@ class TravelBoardingServiceView @JvmOverloads constructor(
                 R.color.pa_travel_small_text_color
             )
         )
-        getUmeFlightContentView().setTextColor(
+        umeFlightContentView.setTextColor(
             context.getColor(
                 R.color.pa_travel_large_text_color
             )

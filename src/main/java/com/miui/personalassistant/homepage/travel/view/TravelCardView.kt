@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.cell.CellOutlineProvider
-import callback.TravelCardStateCallback
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
@@ -25,7 +24,6 @@ import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.card.`TravelCardDelegate$umeCardActionController$1`
 import com.miui.personalassistant.travelservice.card.NearTravelCardView as NearTravelDelegate
 import com.miui.personalassistant.travelservice.card.AbnormalInfoCardView as TravelAbnormalInfoDelegate
-import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TrainCardView as TravelBoardingServiceDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
@@ -44,6 +42,7 @@ import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import com.miui.personalassistant.utils.ViewUtil
+import com.miui.personalassistant.utils.ViewUtils2
 import com.norsabex.flightsdk.external.card.TravelTitleDelegate
 import com.norsabex.flightsdk.external.card.UmeCardActionController
 import com.norsabex.flightsdk.external.card.UmeCardConfigProvider
@@ -63,7 +62,7 @@ import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
 import miuix.animation.utils.EaseManager
 import org.json.JSONObject
-import stat.EventTracker
+import app.track2.AnalyticsTracker
 import stat.InteractionLock
 import traveltrack.TravelCardTracker
 import traveltrack.TravelCardVisibilityListener
@@ -72,11 +71,10 @@ import widget.util.ViewExtensions
 class TravelCardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : TravelBaseView(context, attrs), TravelCardStateCallback,
+) : TravelBaseView(context, attrs),
     TravelCurrentDelegate,
     TravelUnauthorizedTipDelegate,
     TravelAbnormalInfoDelegate,
-    TravelBindAccountDelegate,
     TravelTrainFlightInfoDelegate,
     View.OnClickListener,
     View.OnLongClickListener, TravelPackageHelper,
@@ -100,8 +98,6 @@ class TravelCardView @JvmOverloads constructor(
     override val abnormalInfoView: TextView
         get() = abnormalInfoTv
     override val currentTravelDelegate: TravelCurrentDelegate
-        get() = this
-    val bindAccountDelegate: TravelBindAccountDelegate
         get() = this
     override val trainFlightInfoDelegate: TravelTrainFlightInfoDelegate
         get() = this
@@ -131,7 +127,7 @@ class TravelCardView @JvmOverloads constructor(
         get() = currentTravelDelegate.currentTravelView.context
     override val sourceDisclaimerView: TextView
         get() {
-            return currentTravelView.findViewById(R.id.travel_source_disclaimer_text)
+            return currentTravelView.requireViewById(R.id.travel_source_disclaimer_text)
         }
     override val umeCardResourcesProvider: UmeCardResourcesProvider
         get() = TravelUmeResourcesProvider()
@@ -174,7 +170,7 @@ class TravelCardView @JvmOverloads constructor(
         userName: String?,
         travelId: String?
     ) {
-        travelCardContainer?.onTravelCardShown()
+        travelCardContainer?.showTravelCard()
 
         ViewExtensions.hideGone(flightDateLayout)
         ViewExtensions.hideGone(travelExtraServiceGroupView)
@@ -182,7 +178,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewExtensions.hideGone(abnormalInfoTv)
 
         ViewExtensions.showVisible(trainDateLayout)
-        travelBoardingServiceGroupView.showTrain12306Views()
+        travelBoardingServiceGroupView.showTrainBoardingInfo()
         ViewExtensions.showVisible(train12306ExtraServiceGroupView)
         ViewExtensions.showVisible(train12306ProvideServiceView)
 
@@ -196,8 +192,8 @@ class TravelCardView @JvmOverloads constructor(
         this.travelId = travelId
     }
 
-    override fun dismissTravelCardContainer() {
-        travelCardContainer?.dismiss()
+    fun dismissTravelCardContainer() {
+        travelCardContainer?.hideTravelCard()
     }
 
     var travelCardContainer: TravelCardContainer? = null
@@ -225,24 +221,24 @@ class TravelCardView @JvmOverloads constructor(
         }
     }
 
-    override fun foldCardFromOutside() {
+    fun foldCardFromOutside() {
         switchFoldedModeInternal(false)
     }
 
-    override fun onCardAreaClick(area: TravelCardClickArea) {
+    fun onCardAreaClick(area: TravelCardClickArea) {
         // A title tap on an unfolded card is tracked only as a fold-title click, not as a card
         // area click.
         if (area == TravelCardClickArea.TITLE_AREA && !folded) {
             Log.i("TravelCardTrackHelper", "trackTravelCardFoldTitleClick: ")
-            EventTracker.trackClick("603.1.29.1.35213", LinkedHashMap())
+            AnalyticsTracker.trackClick("603.1.29.1.35213", LinkedHashMap())
         } else {
             Log.d("TravelCardTrackHelper", "onTravelCardAreaClick: $area")
             val hasNearTravel = nearTravelView.hasNearTravel
             TravelCardTracker.onTravelCardAreaClick(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
                 hasNearTravel,
-                travelTrainFlightNumberView.isTrain,
-                if (hasNearTravel) nearTravelView.isTrain else null,
+                travelTrainFlightNumberView.trainTravel,
+                if (hasNearTravel) nearTravelView.trainTravel else null,
                 unauthorizedTipTv.visibility != View.VISIBLE,
                 area,
                 buildTrackingParams(),
@@ -300,14 +296,14 @@ class TravelCardView @JvmOverloads constructor(
                     else -> -1
                 }
                 when (index) {
-                    // getExtraServiceNameAt is called with the 1-based position.
-                    1 -> travelExtraServiceGroupView.getExtraServiceNameAt(1)
-                    2 -> travelExtraServiceGroupView.getExtraServiceNameAt(2)
-                    3 -> travelExtraServiceGroupView.getExtraServiceNameAt(3)
+                    // getServiceNameAt is called with the 1-based position.
+                    1 -> travelExtraServiceGroupView.getServiceNameAt(1)
+                    2 -> travelExtraServiceGroupView.getServiceNameAt(2)
+                    3 -> travelExtraServiceGroupView.getServiceNameAt(3)
                     else -> ""
                 }
             } else {
-                travelExtraServiceGroupView.extraServiceName
+                travelExtraServiceGroupView.getExtraServiceName()
             }
         } else {
             ""
@@ -316,10 +312,10 @@ class TravelCardView @JvmOverloads constructor(
 
     fun buildTrackingParams(): String {
         val hasNearTravel = nearTravelView.hasNearTravel
-        val nearAccountBound = if (nearTravelView.isTrain) {
-            TravelCenter.authority.isTrainBound()
+        val nearAccountBound = if (nearTravelView.trainTravel) {
+            TravelCenter.authority.isCrgtAuthority()
         } else {
-            TravelCenter.authority.isFlightBound()
+            TravelCenter.authority.isUmeAuthority()
         }
         val hasNearIncompleteTravel = nearTravelView.hasNearIncompleteTravel
 
@@ -362,7 +358,7 @@ class TravelCardView @JvmOverloads constructor(
             } else {
                 travelTrainFlightNumberView.numberView
             }).text
-            val theid = TravelNotificationConstantUtil.SOAID
+            val theid = TravelNotificationConstantUtil.getSOAID()
             md5("$dateString&$number&$theid")
         } else {
             this.travelId!!
@@ -400,7 +396,7 @@ class TravelCardView @JvmOverloads constructor(
             val nearNumberString = nearTravelView.nearDeptDateAndNo.text.toString()
             val nearNumber = nearNumberString.split("|").map { it.trim() }
                 .let { if (it.size > 1) it[1].replace("\\s+", "") else "" }
-            val theid = TravelNotificationConstantUtil.SOAID
+            val theid = TravelNotificationConstantUtil.getSOAID()
             val str = "$nearDate&$nearNumber&$theid"
             Log.d("TravelCardView", "md5=${md5(str)}")
             md5(str)
@@ -414,12 +410,12 @@ class TravelCardView @JvmOverloads constructor(
             return JSONObject()
                 .apply {
                     val one = TravelCardTracker.buildTrackInfo(true,
-                        travelTrainFlightNumberView.isTrain, unauthorizedTipTv.visibility != View.VISIBLE,
+                        travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (trainDateLayout.visibility == View.VISIBLE || !fromFlightSource) 2 else 1,
                         buildClickAreaText(null, null))
                     put("one", one)
                     val two = TravelCardTracker.buildTrackInfo(false,
-                        nearTravelView.isTrain, nearAccountBound,
+                        nearTravelView.trainTravel, nearAccountBound,
                         nearTravelView.source, hasNearTravel, nearTripId, 3, null)
                     put("two", two)
                 }
@@ -428,7 +424,7 @@ class TravelCardView @JvmOverloads constructor(
             return JSONObject()
                 .apply {
                     val one = TravelCardTracker.buildTrackInfo(true,
-                        travelTrainFlightNumberView.isTrain, unauthorizedTipTv.visibility != View.VISIBLE,
+                        travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (fromFlightSource) 1 else 2,
                         buildClickAreaText(null, null))
                     put("one", one)
@@ -438,16 +434,16 @@ class TravelCardView @JvmOverloads constructor(
         }
     }
 
-    override fun showUnsupportedCard(userName: String?, isTrainNumber: Boolean) {
+    fun showUnsupportedCard(userName: String?, isTrainNumber: Boolean) {
         TODO("Not yet implemented")
     }
 
     fun resetStationInfoTextSize() {
-        travelDepartureStationInfoView.getMainTextView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
-        travelArrivalStationInfoView.getMainTextView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
+        travelDepartureStationInfoView.getStationTimeView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
+        travelArrivalStationInfoView.getStationTimeView(null).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
     }
 
-    override fun hideAbnormalInfoView() {
+    override fun hideAbnormal() {
         ViewExtensions.hideGone(abnormalInfoTv)
     }
 
@@ -459,7 +455,7 @@ class TravelCardView @JvmOverloads constructor(
         ViewUtil.setMarginPixels(train12306ProvideServiceView, -1, marginTopPixels, -1, -1)
     }
 
-    override fun showAbnormalInfoView() {
+    override fun showAbnormal() {
         ViewExtensions.showVisible(abnormalInfoTv)
     }
 
@@ -467,25 +463,25 @@ class TravelCardView @JvmOverloads constructor(
         ViewExtensions.hideGone(unauthorizedTipTv)
     }
 
-    override fun adjustInfoViewMarginBottom() {
+    override fun showFlightInfo() {
         // Flight-source cards keep their current bottom margin. Only the others get the resource
         // margin.
         if (fromFlightSource) {
             return
         }
 
-        ViewUtil.setMarginRes(
+        ViewUtils2.setMarginRes(
             travelTrainFlightInfoView,
             -1, -1, -1,
             R.dimen.pa_travel_card_info_view_margin_bottom
         )
     }
 
-    override fun bindFlightAccount() {
+    fun bindFlightAccount() {
         bindAccount(false)
     }
 
-    override fun bindTrainAccount() {
+    fun bindTrainAccount() {
         bindAccount(true)
     }
 
@@ -493,19 +489,19 @@ class TravelCardView @JvmOverloads constructor(
         // nothing
     }
 
-    override fun setServiceCardVisible(visible: Boolean) {
+    fun setServiceCardVisible(visible: Boolean) {
         // nothing
     }
 
-    override fun showServiceCard() {
+    fun showServiceCard() {
         // do nothing
     }
 
-    override fun adjustTrainFlightInfoPadding() {
-        ViewUtil.setMarginRes(travelTrainFlightInfoView, -1, -1, -1, R.dimen.pa_travel_card_padding)
+    override fun refreshFlightInfo() {
+        ViewUtils2.setMarginRes(travelTrainFlightInfoView, -1, -1, -1, R.dimen.pa_travel_card_padding)
     }
 
-    override fun isServiceCardVisible(): Boolean {
+    fun isServiceCardVisible(): Boolean {
         return serviceCardVisible
     }
 
@@ -514,16 +510,16 @@ class TravelCardView @JvmOverloads constructor(
      * isServiceCardVisible reports it.
      */
     var serviceCardVisible = false
-    override fun onServiceCardVisible() {
+    fun onServiceCardVisible() {
         serviceCardVisible = true
         firstUpdate = true
     }
 
-    override fun restoreTrainFlightInfoAlpha() {
+    override fun resetFlightInfo() {
         travelTrainFlightInfoView.alpha = 1f
     }
 
-    override fun onServiceCardInvisible() {
+    fun onServiceCardInvisible() {
         Log.i("TravelCardView", "onServiceCardInvisible: ")
         serviceCardVisible = false
     }
@@ -536,17 +532,17 @@ class TravelCardView @JvmOverloads constructor(
         }
     }
 
-    override fun foldCard() {
+    fun foldCard() {
         if (!userIntercepted) {
             switchFoldedModeInternal(false)
         }
     }
 
-    override fun shouldInterceptTouch(rect: Rect): Boolean {
+    fun shouldInterceptTouch(rect: Rect): Boolean {
         return false
     }
 
-    override fun dimTrainFlightInfo() {
+    override fun hideFlightInfo() {
         travelTrainFlightInfoView.alpha = .3f
     }
 
@@ -572,12 +568,12 @@ class TravelCardView @JvmOverloads constructor(
         Log.d(TravelCardView::class.java.simpleName, "showTravelCard: source = $userName , travelId = $travelId")
         this.travelId = travelId
 
-        travelCardContainer?.onTravelCardShown()
+        travelCardContainer?.showTravelCard()
 
         // This is the mirror of showTravel12306Card: the flight layout and extra services are
         // shown and every 12306-only view is hidden.
         ViewExtensions.hideGone(trainDateLayout)
-        travelBoardingServiceGroupView.hideTrain12306Views()
+        travelBoardingServiceGroupView.hideBoardingServices()
         ViewExtensions.hideGone(train12306ExtraServiceGroupView)
         ViewExtensions.hideGone(train12306ProvideServiceView)
 
@@ -622,35 +618,35 @@ class TravelCardView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         setOnLongClickListener(this)
-        unauthorizedTipTv = findViewById(R.id.travel_unauthorized_tips)
-        abnormalInfoTv = findViewById(R.id.travel_abnormal_info_view)
+        unauthorizedTipTv = requireViewById(R.id.travel_unauthorized_tips)
+        abnormalInfoTv = requireViewById(R.id.travel_abnormal_info_view)
         findViewById<TextView>(R.id.travel_departure_tip)
-        foldIcon = findViewById(R.id.travel_container_fold_btn)
-        travelDepartureView = findViewById(R.id.travel_departure_view)
-        travelDepartureInfoView = findViewById(R.id.travel_departure_info_view)
-        travelTrainFlightNumberView = findViewById(R.id.travel_train_flight_number_view)
-        travelDepartureStationInfoView = findViewById(R.id.travel_departure_station_info_view)
-        travelArrivalStationInfoView = findViewById(R.id.travel_arrival_station_info_view)
-        nearTravelView = findViewById(R.id.travel_near_travel_view)
-        travelBoardingServiceGroupView = findViewById(R.id.travel_boarding_service_group_view)
-        travelExtraServiceGroupView = findViewById(R.id.travel_extra_service_group_view)
-        travelFoldedDecorator = findViewById(R.id.travel_folded_decorator)
-        currentTravelView = findViewById(R.id.travel_current_travel_view)
-        travelTrainFlightInfoView = findViewById(R.id.travel_train_flight_info_view)
-        travelContentView = findViewById(R.id.travel_content_view)
-        flightDateLayout = findViewById(R.id.travel_departure_date_layout_flight)
-        trainDateLayout = findViewById(R.id.travel_departure_date_layout_train)
-        train12306NumberView = findViewById(R.id.travel_departure_train_number)
-        train12306Divider = findViewById(R.id.travel_departure_train_divider)
-        train12306EventView = findViewById(R.id.travel_departure_train_event)
+        foldIcon = requireViewById(R.id.travel_container_fold_btn)
+        travelDepartureView = requireViewById(R.id.travel_departure_view)
+        travelDepartureInfoView = requireViewById(R.id.travel_departure_info_view)
+        travelTrainFlightNumberView = requireViewById(R.id.travel_train_flight_number_view)
+        travelDepartureStationInfoView = requireViewById(R.id.travel_departure_station_info_view)
+        travelArrivalStationInfoView = requireViewById(R.id.travel_arrival_station_info_view)
+        nearTravelView = requireViewById(R.id.travel_near_travel_view)
+        travelBoardingServiceGroupView = requireViewById(R.id.travel_boarding_service_group_view)
+        travelExtraServiceGroupView = requireViewById(R.id.travel_extra_service_group_view)
+        travelFoldedDecorator = requireViewById(R.id.travel_folded_decorator)
+        currentTravelView = requireViewById(R.id.travel_current_travel_view)
+        travelTrainFlightInfoView = requireViewById(R.id.travel_train_flight_info_view)
+        travelContentView = requireViewById(R.id.travel_content_view)
+        flightDateLayout = requireViewById(R.id.travel_departure_date_layout_flight)
+        trainDateLayout = requireViewById(R.id.travel_departure_date_layout_train)
+        train12306NumberView = requireViewById(R.id.travel_departure_train_number)
+        train12306Divider = requireViewById(R.id.travel_departure_train_divider)
+        train12306EventView = requireViewById(R.id.travel_departure_train_event)
         // Selected state lets marquee ellipsizing scroll, if the layout sets it, without the view
         // having focus.
         train12306EventView.isSelected = true
-        train12306ExtraServiceGroupView = findViewById(R.id.travel_train_extra_service_group_view)
-        train12306ExtraServiceLeftView = findViewById(R.id.travel_train_extra_service_text_left)
-        train12306ExtraServiceMiddleView = findViewById(R.id.travel_train_extra_service_text_middle)
-        train12306ExtraServiceRightView = findViewById(R.id.travel_train_extra_service_text_right)
-        train12306ProvideServiceView = findViewById(R.id.travel_12306_provide_service_info_text)
+        train12306ExtraServiceGroupView = requireViewById(R.id.travel_train_extra_service_group_view)
+        train12306ExtraServiceLeftView = requireViewById(R.id.travel_train_extra_service_text_left)
+        train12306ExtraServiceMiddleView = requireViewById(R.id.travel_train_extra_service_text_middle)
+        train12306ExtraServiceRightView = requireViewById(R.id.travel_train_extra_service_text_right)
+        train12306ProvideServiceView = requireViewById(R.id.travel_12306_provide_service_info_text)
         travelTrainFlightNumberView.isSelected = true
         train12306ExtraServiceLeftView.isSelected = true
         train12306ExtraServiceMiddleView.isSelected = true
@@ -665,11 +661,11 @@ class TravelCardView @JvmOverloads constructor(
         nearTravelView.nearAllTripLayout.setOnClickListener(ShoppingActionListener(this, 1))
     }
 
-    override fun onOpened() {
+    fun onOpened() {
         // do nothing
     }
 
-    override fun onClosed() {
+    fun onClosed() {
         // Closing the overlay or a configuration change drops the menu and the arrival tip, so
         // neither is left at a stale position.
         dismissPopupMenu()
@@ -690,15 +686,15 @@ class TravelCardView @JvmOverloads constructor(
         val context = cardContext
         // The menu is attached to the overlay window's decor view, not to this card's own
         // hierarchy.
-        val decorView = AssistantOverlayWindow.getInstance().window.decorView
+        val decorView = AssistantOverlayWindow.getInstance()!!.window.decorView
         // Each long click builds a new menu and replaces the reference, so dismissPopupMenu only
         // reaches the latest one.
         val curPopupMenu = TravelPopupMenu(context, decorView)
         popupMenu = curPopupMenu
-        if (curPopupMenu.isShowing) {
+        if (curPopupMenu.showing) {
             return true
         }
-        curPopupMenu.isShowing = true
+        curPopupMenu.showing = true
         // Anchor the menu just below this card
         val location = curPopupMenu.location
         getLocationInWindow(location)
@@ -706,7 +702,7 @@ class TravelCardView @JvmOverloads constructor(
         // This turns the card's top into its bottom edge in window coordinates. For example, a top
         // of 200 and a height of 300 give 500.
         location[1] = height + top
-        val parent = curPopupMenu.parentView
+        val parent = curPopupMenu.anchorParent
         // The view is detached first so addView does not throw for a view that already has a
         // parent. The -1 sizes are MATCH_PARENT.
         parent?.removeView(curPopupMenu)
@@ -795,14 +791,14 @@ class TravelCardView @JvmOverloads constructor(
 
         if (folded) {
             Log.i("TravelCardTrackHelper", "trackTravelCardFoldVisible: ")
-            EventTracker.trackExpose("603.1.29.1.35212", LinkedHashMap())
+            AnalyticsTracker.trackExpose("603.1.29.1.35212", LinkedHashMap())
         } else if (source == "-1") {
             Log.i("TravelCardView", "trackCardVisible: source = -1 , is invalid")
         } else {
             TravelCardTracker.trackCardVisible(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
-                hasNearTravel, travelTrainFlightNumberView.isTrain,
-                if (hasNearTravel) nearTravelView.isTrain else null,
+                hasNearTravel, travelTrainFlightNumberView.trainTravel,
+                if (hasNearTravel) nearTravelView.trainTravel else null,
                 unauthorizedTipTv.visibility != View.VISIBLE,
                 buildTrackingParams(),
                 CommonUtils.getThirdPartyApp(PAApplication.instance).toString()
@@ -838,8 +834,8 @@ class TravelCardView @JvmOverloads constructor(
 
     fun bindAccount(type: Boolean) {
         // If the matching account is already bound, this returns without starting the bind screen.
-        if (type && TravelCenter.authority.isTrainBound()
-            || !type && TravelCenter.authority.isFlightBound()
+        if (type && TravelCenter.authority.isCrgtAuthority()
+            || !type && TravelCenter.authority.isUmeAuthority()
         ) return
 
         val context = cardContext
@@ -850,7 +846,7 @@ class TravelCardView @JvmOverloads constructor(
             )
         // The context is not guaranteed to be an Activity, and starting an activity from a
         // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-        IntentUtils2.startActivity(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK)
+        IntentUtils2.startActivity(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override suspend fun startAppDownload(): Boolean {

@@ -16,7 +16,7 @@ import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.IntentUtils
 import app.image.ImageUtil
 import app.track2.AnalyticsTracker
-import viewutil.postWithOffset
+import ui.ext.postWithOffset
 
 /**
  * Card asking the user to bind a travel account. Its child views are looked up in onFinishInflate,
@@ -48,8 +48,8 @@ class TravelCardViewAssistant @JvmOverloads constructor(
     private fun getCurrentConfig(): CardConfig = CardConfig(cardTipText, cardImageUri, travelBindAccountTv.text?.toString())
 
     // 根据授权类型刷新授权卡片的文案、图片和按钮
-    override fun refreshCardContent(isAuth: Boolean) {
-        val helper = TravelMMKVHelper.instance
+    override fun setCardVisible(isAuth: Boolean) {
+        val helper = TravelMMKVHelper.getInstance()
         // An authorized user gets the auth keys; otherwise the holiday auth keys are used.
         val config = if (isAuth) {
             CardConfig(
@@ -92,7 +92,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
                 ?: context.getString(R.string.pa_travel_bind_account_positive_new)
         }
         // Runs even when the content is unchanged, so the container is told about every refresh.
-        travelAssistantCardContainer?.onAssistantCardRefreshed()
+        travelAssistantCardContainer?.showTravelAssistantCard()
 
         val trackParams = mapOf<String, Any>(
             "version_type" to "普通授权卡片_无数据",
@@ -115,28 +115,28 @@ class TravelCardViewAssistant @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelBindAccountTip = findViewById(R.id.pa_travel_bind_account_tip)
+        travelBindAccountTip = requireViewById(R.id.pa_travel_bind_account_tip)
 
-        travelAssistantCardView = findViewById(R.id.travel_assistant_card_view)
+        travelAssistantCardView = requireViewById(R.id.travel_assistant_card_view)
 
-        travelBindAccountView = findViewById(R.id.travel_bind_account_tip_view)
-        travelTripPreview = findViewById(R.id.image_trip_preview)
+        travelBindAccountView = requireViewById(R.id.travel_bind_account_tip_view)
+        travelTripPreview = requireViewById(R.id.image_trip_preview)
 
 
         travelBindAccountView.setOnClickListener(this)
-        travelBindAccountNegativeTv = findViewById(R.id.travel_bind_account_negative_tv)
+        travelBindAccountNegativeTv = requireViewById(R.id.travel_bind_account_negative_tv)
         // 6 dp converted to pixels, for example 18 px at density 3.0, used for both offsets
         // against the parent view.
         val offset = (6 * travelBindAccountNegativeTv.resources.displayMetrics.density).toInt()
-        postWithOffset(travelBindAccountNegativeTv, travelBindAccountNegativeTv.parent as View, offset, offset)
-        travelBindAccountTv = findViewById(R.id.travel_bind_account_positive_tv)
+        travelBindAccountNegativeTv.postWithOffset(travelBindAccountNegativeTv.parent as View, offset, offset)
+        travelBindAccountTv = requireViewById(R.id.travel_bind_account_positive_tv)
         travelBindAccountNegativeTv.setOnClickListener(this)
         travelBindAccountTv.setOnClickListener(this)
         setViewRadiusOutline(travelBindAccountView)
     }
 
-    override fun dismissCard() {
-        travelAssistantCardContainer?.removeAssistantCard()
+    override fun hide() {
+        travelAssistantCardContainer?.hideTravelAssistantCard()
     }
 
     override fun onClick(view: View?) {
@@ -146,7 +146,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
             Log.i("TravelCardViewAssistant", "onClick: travelBindAccountNegativeTv")
             // Dismissal is saved before the card is removed: the show flag is cleared and the
             // close time is stored in wall-clock milliseconds.
-            TravelMMKVHelper.instance.put(false, "show_travel_assistant", false)
+            TravelMMKVHelper.getInstance().put(false, "show_travel_assistant", false)
 
             val trackParams = mapOf<String, Any>(
                 "version_type" to "普通授权卡片_无数据",
@@ -161,8 +161,8 @@ class TravelCardViewAssistant @JvmOverloads constructor(
                 trackParams
             )
 
-            TravelMMKVHelper.instance.put(System.currentTimeMillis(), "close_travel_assistant_time", false)
-            dismissCard()
+            TravelMMKVHelper.getInstance().put(System.currentTimeMillis(), "close_travel_assistant_time", false)
+            hide()
             return
         }
         Log.i("TravelCardViewAssistant", "onClick: travelBindAccountTv")
@@ -182,7 +182,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
 
         // An unset type reads as 0 and opens the generic bind page tagged with a source. Type 2
         // binds a train and any other nonzero value binds a flight.
-        when (val authType = TravelMMKVHelper.instance.getInt("travel_service_holiday_auth_type", 0)) {
+        when (val authType = TravelMMKVHelper.getInstance().getInt("travel_service_holiday_auth_type", 0)) {
             0 ->
                 with(Intent(context, TravelCpBindActivity::class.java)) {
                     putExtra("source", "负一屏卡片")
@@ -206,10 +206,10 @@ class TravelCardViewAssistant @JvmOverloads constructor(
         }
     }
 
-    override fun onCardVisible() {
+    override fun show() {
     }
 
-    override fun onCardEvent(event: String?, hidden: Boolean) {
+    override fun setCardStatus(event: String?, hidden: Boolean) {
     }
 
     /**

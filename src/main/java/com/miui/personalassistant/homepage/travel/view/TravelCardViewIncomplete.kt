@@ -47,15 +47,15 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
     // 保存点击绑定的来源页 用于埋点（来源页面）
     private var sourceId = ""
 
-    override fun onCardShown() {
+    override fun show() {
 
     }
 
-    override fun clearIncompleteCard() {
-        travelIncompleteCardContainer?.dismissIncompleteCard()
+    override fun hide() {
+        travelIncompleteCardContainer?.hideTravelIncompleteCard()
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun setCardVisible(visible: Boolean) {
 
     }
 
@@ -71,7 +71,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
                 put(-1, "incomplete_travel_card_source", false)
             }
             // 删除时关闭卡片
-            clearIncompleteCard()
+            hide()
         } else {
             Log.i(TAG, "onClick: travelBindAccountTv")
             // 埋点
@@ -95,21 +95,21 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
             // FLAG_ACTIVITY_NEW_TASK is needed because the view's context may not be an Activity.
             val intent = Intent(context, TravelCpBindActivity::class.java)
             intent.putExtra("bindType", if (isTrain) "train" else "flight")
-            IntentUtils2.startActivity(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK)
+            IntentUtils2.startActivity(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        travelBindAccountTip = findViewById(R.id.pa_travel_bind_account_tip)
-        travelBindAccountView = findViewById(R.id.travel_bind_account_tip_view)
-        travelTripPreview = findViewById(R.id.image_trip_preview)
+        travelBindAccountTip = requireViewById(R.id.pa_travel_bind_account_tip)
+        travelBindAccountView = requireViewById(R.id.travel_bind_account_tip_view)
+        travelTripPreview = requireViewById(R.id.image_trip_preview)
         // The whole tip view and the positive button both reach the else branch of onClick, so
         // either one starts binding.
         travelBindAccountView.setOnClickListener(this)
 
         // 6dp 换算为像素，作为相对父布局的偏移
-        travelBindAccountNegativeTv = findViewById(R.id.travel_bind_account_negative_tv)
+        travelBindAccountNegativeTv = requireViewById(R.id.travel_bind_account_negative_tv)
         // For example, at density 2.75, 6dp is 16.5, which truncates to 16 px.
         val safeDistance = (6 * travelBindAccountNegativeTv.resources.displayMetrics.density).toInt()
         ViewExtensions.postWithOffset(
@@ -119,7 +119,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
             safeDistance
         )
 
-        travelBindAccountTv = findViewById(R.id.travel_bind_account_positive_tv)
+        travelBindAccountTv = requireViewById(R.id.travel_bind_account_positive_tv)
         travelBindAccountNegativeTv.setOnClickListener(this)
         travelBindAccountTv.setOnClickListener(this)
 
@@ -132,7 +132,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
      * @param type： 保存点击绑定的来源页 用于埋点（来源页面）
      * @param train 为true，表示展示train的卡片的样式与数据，false为flight
      */
-    override fun showTravelIncomplete(type: String?, train: Boolean) {
+    override fun setCardStatus(type: String?, train: Boolean) {
         Log.i(TAG, "showTravelIncomplete: $train")
         isTrain = train
         // A null source is tracked as "-1", the same value stored when the card is deleted.
@@ -213,7 +213,7 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
         // An empty URL is treated like null, and the default drawable is set directly. Otherwise
         // the same default drawable is passed twice to the loader.
         imageUrl?.takeIf { it.isNotEmpty() }?.also {
-            ImageUtil.loadImage(
+            ImageUtil.loadImageDefaults(
                 it,
                 travelTripPreview,
                 0,

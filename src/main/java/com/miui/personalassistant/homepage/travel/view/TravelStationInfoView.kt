@@ -52,17 +52,17 @@ class TravelStationInfoView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.pa_layout_travel_station_info_view, this)
-        plannedTimeView = findViewById(R.id.travel_station_planned_time)
-        timeContainer = findViewById(R.id.travel_station_time_container)
-        nameContainer = findViewById(R.id.travel_station_name_container)
-        selectStationContainer = findViewById(R.id.travel_station_select_station_container)
-        actualTimeView = findViewById(R.id.travel_station_actual_time)
+        plannedTimeView = requireViewById(R.id.travel_station_planned_time)
+        timeContainer = requireViewById(R.id.travel_station_time_container)
+        nameContainer = requireViewById(R.id.travel_station_name_container)
+        selectStationContainer = requireViewById(R.id.travel_station_select_station_container)
+        actualTimeView = requireViewById(R.id.travel_station_actual_time)
         // The selected state lets a marquee ellipsize scroll without focus.
         actualTimeView.isSelected = true
-        crossDayView = findViewById(R.id.travel_station_arrival_cross_days)
-        stationNameView = findViewById(R.id.travel_station_name)
+        crossDayView = requireViewById(R.id.travel_station_arrival_cross_days)
+        stationNameView = requireViewById(R.id.travel_station_name)
         stationNameView.isSelected = true
-        selectedStationIcon = findViewById(R.id.travel_station_selected_station_icon)
+        selectedStationIcon = requireViewById(R.id.travel_station_selected_station_icon)
         selectStationContainer.setOnClickListener(this)
         selectStationContainer.setOnTouchListener(TravelStationTouchListener(this))
         context.obtainStyledAttributes(attrs, StyleableIds.attrsGroup12).apply {
@@ -77,7 +77,7 @@ class TravelStationInfoView @JvmOverloads constructor(
         // override therefore waits for inflateFinished, and the gravity is applied here once the
         // views exist.
         setInfoGravity(gravity)
-        switchTravelMode(TRAVEL_MODE_INFO)
+        switchTravelMode(this, TRAVEL_MODE_INFO)
     }
 
 
@@ -126,7 +126,7 @@ class TravelStationInfoView @JvmOverloads constructor(
      * The mode is stored even when unknown; an unknown mode changes no views.
      */
     override fun applyTravelMode(mode: Int) {
-        travelMode = mode
+        super.applyTravelMode(mode)
         selectedStationIcon.also {
             nameContainer.let { stationNameContainer ->
                 selectStationContainer.let { selectStationContainer ->
@@ -254,11 +254,11 @@ class TravelStationInfoView @JvmOverloads constructor(
     }
 
     override fun showStationInfo() {
-        switchTravelMode(TRAVEL_MODE_FINE)
+        switchTravelMode(this, TRAVEL_MODE_FINE)
     }
 
     override fun hideStationInfo() {
-        switchTravelMode(TRAVEL_MODE_INFO)
+        switchTravelMode(this, TRAVEL_MODE_INFO)
     }
 
     private fun setInfoGravity(gravity: Int) {
@@ -276,8 +276,8 @@ class TravelStationInfoView @JvmOverloads constructor(
         }
     }
 
-    override fun resetStationInfo() {
-        switchTravelMode(TRAVEL_MODE_SELECT_STATION)
+    override fun showStationSelector() {
+        switchTravelMode(this, TRAVEL_MODE_SELECT_STATION)
     }
 
     companion object {

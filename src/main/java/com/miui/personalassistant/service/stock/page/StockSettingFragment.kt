@@ -61,10 +61,10 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
     private lateinit var emptyDisplayList: View
     private lateinit var displayAdapter: StockSettingAdapter
     private lateinit var displayListLabel: TextView
-    private lateinit var stockInfoContainer: LinearLayout
+    lateinit var stockInfoContainer: LinearLayout
     private lateinit var mNestedScrollView: NestedScrollView
 
-    private val stockViewModel: StockViewModel by activityViewModels()
+    val stockViewModel: StockViewModel by activityViewModels()
     private var preferenceFragment: StockPreferenceFragment? = null
     private var viewDestroyed = false
     private var pendingDisplayRefresh = false
@@ -83,7 +83,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
      * showColorTip only checks the count and never awaits, so the main thread is never blocked and
      * the tip is skipped until data has arrived.
      */
-    private val dataLoadedLatch = CountDownLatch(1)
+    val dataLoadedLatch = CountDownLatch(1)
     //数据改变监听
     private val dataChangeListener = object : StockSettingAdapter.OnDataChangeListener {
         //更新桌面数据

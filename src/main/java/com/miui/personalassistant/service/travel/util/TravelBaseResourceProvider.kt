@@ -14,7 +14,7 @@ import com.miui.personalassistant.travelservice.item.getEditIcon
 import com.miui.personalassistant.utils.CornerOutlineProvider
 import com.miui.personalassistant.utils.TouchStyleListener
 import com.miui.personalassistant.utils.TouchStyleRunnable
-import com.miui.personalassistant.utils.ViewUtils2.setBackgroundColorRes
+import com.miui.personalassistant.utils.ViewUtil.setBackgroundColorRes
 import com.miui.personalassistant.utils.ViewUtils2.setImageRes
 import com.miui.personalassistant.utils.ViewUtils2.setMarginsRes
 import com.miui.personalassistant.utils.ViewUtils2.setPaddingPixels
@@ -37,7 +37,7 @@ abstract class TravelBaseResourceProvider(context: Context) {
         // attachToRoot is false, so the inflated item is sized against parent but not added to it;
         // attaching is left to the caller.
         val itemView = inflater.inflate(R.layout.pa_item_travel_card, parent, false)
-        val cardLayout = itemView.findViewById<RelativeLayout>(R.id.layout_card)
+        val cardLayout = itemView.requireViewById<RelativeLayout>(R.id.layout_card)
         // The card's children are clipped to the rounded outline set below, so nothing draws past
         // the corners.
         cardLayout.clipToOutline = true
@@ -50,22 +50,22 @@ abstract class TravelBaseResourceProvider(context: Context) {
         return ItemViewHolder(
             itemView,
             cardLayout,
-            itemView.findViewById(R.id.iv_travel_type),
-            itemView.findViewById(R.id.cb_selected),
-            itemView.findViewById(R.id.layout_travel_info),
-            itemView.findViewById(R.id.tv_travel_number),
-            itemView.findViewById(R.id.layout_actual_info),
-            itemView.findViewById(R.id.tv_dept_time),
-            itemView.findViewById(R.id.tv_dept_station),
-            itemView.findViewById(R.id.tv_arrival_time),
-            itemView.findViewById(R.id.tv_arrival_crossday),
-            itemView.findViewById(R.id.tv_arrival_station),
-            itemView.findViewById(R.id.select_arrival_arrow_layout),
-            itemView.findViewById(R.id.iv_select_arrival_arrow),
-            itemView.findViewById(R.id.layout_select_arrival),
-            itemView.findViewById(R.id.tv_select_arrival),
-            itemView.findViewById(R.id.iv_select_arrival),
-            itemView.findViewById(R.id.tv_datasource)
+            itemView.requireViewById(R.id.iv_travel_type),
+            itemView.requireViewById(R.id.cb_selected),
+            itemView.requireViewById(R.id.layout_travel_info),
+            itemView.requireViewById(R.id.tv_travel_number),
+            itemView.requireViewById(R.id.layout_actual_info),
+            itemView.requireViewById(R.id.tv_dept_time),
+            itemView.requireViewById(R.id.tv_dept_station),
+            itemView.requireViewById(R.id.tv_arrival_time),
+            itemView.requireViewById(R.id.tv_arrival_crossday),
+            itemView.requireViewById(R.id.tv_arrival_station),
+            itemView.requireViewById(R.id.select_arrival_arrow_layout),
+            itemView.requireViewById(R.id.iv_select_arrival_arrow),
+            itemView.requireViewById(R.id.layout_select_arrival),
+            itemView.requireViewById(R.id.tv_select_arrival),
+            itemView.requireViewById(R.id.iv_select_arrival),
+            itemView.requireViewById(R.id.tv_datasource)
         )
     }
 
@@ -93,7 +93,7 @@ abstract class TravelBaseResourceProvider(context: Context) {
      * Subclasses can override this to supply a different holder; the default inflates the standard
      * card.
      */
-    open fun provideItemView(parent: ViewGroup?): ItemViewHolder {
+    open fun provideItemView(parent: ViewGroup): ItemViewHolder {
         return createItemViewHolder(parent)
     }
 

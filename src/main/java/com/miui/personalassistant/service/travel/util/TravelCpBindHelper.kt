@@ -8,18 +8,18 @@ import com.miui.personalassistant.picker.business.category.CategoryObserver
 import com.miui.personalassistant.service.travel.page.CpBindHandler
 import com.miui.personalassistant.service.travel.page.TravelListActivity
 import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
-import com.miui.personalassistant.service.travel.viewmodel.`TravelCpBindViewModel$listenViewLifecycle$1`
+import com.miui.personalassistant.service.travel.viewmodel.ViewLifecycleObserver
 import com.miui.personalassistant.utils.ToastUtils
 
 /**
  * All observers are registered in init against the activity, so they follow the activity's
  * lifecycle.
  */
-class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewModel: TravelCpBindViewModel) {
+open class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewModel: TravelCpBindViewModel) {
     var listener: CpBindHandler? = null
 
     init {
-        activity.lifecycle.addObserver(`TravelCpBindViewModel$listenViewLifecycle$1`(activity, cpBindViewModel))
+        activity.lifecycle.addObserver(ViewLifecycleObserver(activity, cpBindViewModel))
         cpBindViewModel.cpBindListLiveData.observe(activity, CpBindListObserver(this)::invoke)
         val value = cpBindViewModel.cpBindStateHelper
         val callback = CategoryCallback(this, 2)
@@ -33,8 +33,8 @@ class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewModel: 
     fun onBindFailed(bizType: String, message: String) {
         Log.e("travelService_TravelListCpBindImpl", message)
         ToastUtils.showToastById(R.string.pa_travel_toast_bind_failed, activity)
-        cpBindViewModel.umeBindInProgress = false
-        cpBindViewModel.isLaunchingMobileTicket = false
+        cpBindViewModel.umeBindPending = false
+        cpBindViewModel.launchingCpApp = false
         listener?.onCpBindFinished(bizType, false)
     }
 }

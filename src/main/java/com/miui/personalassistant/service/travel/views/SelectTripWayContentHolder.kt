@@ -14,7 +14,7 @@ import com.miui.personalassistant.service.travel.page.AllaDorLauncher
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.ViewAnimUtils
 import com.miui.personalassistant.utils.ViewUtil
-import outline.ViewOutlines
+import widget.outline.RoundedOutlineHelper
 import widget.util.setSafeClickListener
 
 /**
@@ -26,8 +26,8 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
      * Lazy, so each label is built only on first read when bindViews sets the row content
      * descriptions.
      */
-    private val flightDescription: String by lazy { FlightLabelProvider(activity).invoke() }
-    private val trainDescription: String by lazy { TravelSupplierFunction(activity, 1).invoke() }
+    private val flightDescription: String by lazy { FlightLabelProvider(activity).invoke() as String }
+    private val trainDescription: String by lazy { TravelSupplierFunction(activity, 1).invoke() as String }
 
     private lateinit var trainWayLayout: RelativeLayout
     private lateinit var flightWayLayout: RelativeLayout
@@ -43,12 +43,12 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
         // With attachToRoot true the returned view is the container itself, so the lookups below
         // search the whole container.
         val contentView = layoutInflater.inflate(R.layout.pa_bottomsheet_select_trip_way, contentContainer, true)
-        trainWayLayout = contentView.findViewById(R.id.layout_way_train)
+        trainWayLayout = contentView.requireViewById(R.id.layout_way_train)
         val trainIcon = contentView.findViewById<ImageView>(R.id.iv_icon_train)
         val trainName = contentView.findViewById<TextView>(R.id.tv_name_train)
         val trainArrow = contentView.findViewById<ImageView>(R.id.iv_train_arrow)
 
-        flightWayLayout = contentView.findViewById(R.id.layout_way_flight)
+        flightWayLayout = contentView.requireViewById(R.id.layout_way_flight)
         val flightIcon = contentView.findViewById<ImageView>(R.id.iv_icon_flight)
         val flightName = contentView.findViewById<TextView>(R.id.tv_name_flight)
         val flightArrow = contentView.findViewById<ImageView>(R.id.iv_flight_arrow)
@@ -57,8 +57,8 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
         ViewAnimUtils.setupTouchStyleOnMain(flightWayLayout, 1f)
 
         val radius = activity.resources.getDimension(R.dimen.pa_travel_manual_record_radius)
-        ViewOutlines.setCornerRadius(trainWayLayout, radius)
-        ViewOutlines.setCornerRadius(flightWayLayout, radius)
+        RoundedOutlineHelper.applyRoundedOutline(trainWayLayout, 1, radius)
+        RoundedOutlineHelper.applyRoundedOutline(flightWayLayout, 1, radius)
 
         // Must follow both lateinit row assignments above, since updateHorizontalMargins reads
         // them and would throw if they were unset.
@@ -98,6 +98,6 @@ internal class SelectTripWayContentHolder(activity: TravelListActivity) : SheetC
         ViewUtil.setMarginPixels(trainWayLayout, computedMargin, -1, computedMargin, -1)
     }
 
-    private var initialized = false
+    internal var initialized = false
     internal var listener2: AllaDorLauncher? = null
 }

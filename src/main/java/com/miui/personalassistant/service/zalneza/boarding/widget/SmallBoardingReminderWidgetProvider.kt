@@ -332,7 +332,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //有导航时长且有日程：显示导航按钮和日程
                 (data.navigation != null && data.navigation.duration > 0) && !data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseOne <<<<<<<")
-                    val appInfoList = mutableListOf<AppBaseInfo>()
+                    val appInfoList = arrayListOf<AppInfo>()
                     val appInfo = AppInfo(data.navigation.recommendSelectValue)
                     appInfo.appName = "导航"
                     appInfoList.add(appInfo)
@@ -342,7 +342,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //预计时长：默认音乐应用  按钮数量为1（若结果超过1个，最多显示1个）
                 (data.navigation != null && data.navigation.duration > 0) && data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseTwo <<<<<<<")
-                    val appList = mutableListOf<AppBaseInfo>()
+                    val appList = arrayListOf<AppInfo>()
                     //如果推荐列表不为空，从列表取前1个，第一个作为主button
                     if (!data.recommendBoardingApp.isNullOrEmpty()) {
                         val instanceRecommendAppList =
@@ -423,7 +423,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //无导航时长且有日程：默认地图应用  按钮数量为1（若结果超过1个，最多显示1个）
                 (data.navigation == null || data.navigation.duration == 0L) && !data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseThree <<<<<<<")
-                    val appList = mutableListOf<AppBaseInfo>()
+                    val appList = arrayListOf<AppInfo>()
                     //如果推荐列表不为空，从列表取前1个，第一个作为主button
                     if (!data.recommendBoardingApp.isNullOrEmpty()) {
                         for (item in data.recommendBoardingApp) {
@@ -461,7 +461,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                 //默认：按钮数量为2（若结果超过2个，最多显示2个）
                 (data.navigation == null || data.navigation.duration == 0L) && data.scheduleReminderEvent.isNullOrEmpty() -> {
                     AppLog.info(widgetTag, ">>>>>>>> caseFour <<<<<<<")
-                    val appList = mutableListOf<AppBaseInfo>()
+                    val appList = arrayListOf<AppInfo>()
                     //如果推荐列表不为空，从列表取已安装的应用作为button
                     if (!data.recommendBoardingApp.isNullOrEmpty()) {
                         if (data.recommendBoardingApp.size == 1) {
@@ -594,7 +594,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             val goHomeIntention = slots["go_home_intention"].toBoolean()
             val scheduleReminderlist = SmallBoardingReminderWidgetHelper.getCalendarEvents()
             val todayScheduleList = mutableListOf<ScheduleReminderEvent>()
-            for (todayScheduleData in scheduleReminderlist) {
+            for (todayScheduleData in scheduleReminderlist.filterNotNull()) {
                 AppLog.info(widgetTag, "refreshWidgetData todayScheduleData:${todayScheduleData.title}")
                 // Keeps only events whose title starts with the boarding keyword and is longer
                 // than it. A title that is just the keyword is dropped.
@@ -647,7 +647,7 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
             // Persisted under the same key that onRemoteViewClick reloads when the holder is
             // empty, so clicks after a process restart see this data.
             DataStoreWriter.putString("boarding_reminder_widget_data", JsonUtils.GSON.toJson(boardingReminderWidgetData))
-            widgetData.setData(boardingReminderWidgetData)
+            widgetData.data = boardingReminderWidgetData
         } catch (e: Exception) {
             // On failure the holder keeps whatever data it had before, and the cached JSON is left
             // untouched. Only the status and the error text change.

@@ -26,10 +26,17 @@ class RecommFuncAdapter(
 ) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData>() {
 
     private val spacingDecoration = RecommFuncItemDecoration()
+
+    /** Shows these feature groups in place of the current ones. */
+    fun setFuncViewDataSource(data: List<RecommFuncViewData>) {
+        items.clear()
+        items.addAll(data)
+        notifyDataSetChanged()
+    }
     override fun getItemViewType(adapterPosition: Int): Int {
         // Throws if the item at this position is null, while onBindViewHolder skips null items.
         val viewData = items[adapterPosition]!!
-        return viewData.viewType
+        return viewData.type
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -49,7 +56,7 @@ class RecommFuncAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewData = items[position] ?: return
 
-        if (viewData.viewType == 1) {
+        if (viewData.type == 1) {
             onBindFuncView(holder, viewData)
         } else {
             onBindHolderView(holder, viewData)

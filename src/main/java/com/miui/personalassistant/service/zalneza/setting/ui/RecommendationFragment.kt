@@ -3,6 +3,7 @@ package com.miui.personalassistant.service.zalneza.setting.ui
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Bundle
@@ -23,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
-import com.miui.launcher.overlay.server.pane.PaneVersionUtils
+import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.util.AppWidgetUtil
@@ -31,7 +32,7 @@ import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBri
 import com.miui.personalassistant.service.zalneza.common.receiver.LocationChangeBroadcastReceiver
 import com.miui.personalassistant.service.zalneza.common.util.callback.ResultCallback
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
-import com.miui.personalassistant.service.zalneza.setting.adapter.FunctionAdapter
+import com.miui.personalassistant.service.zalneza.setting.adapter.RecommFuncAdapter
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDataRepository
 import com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo
 import com.miui.personalassistant.service.zalneza.setting.entity.RecommFuncViewData
@@ -48,9 +49,9 @@ import com.xiaomi.cloudconfigsdk.CloudConfigManager
 
 import zalneza.config.CloudConfigNameCallback
 import zalneza.config.FunctionCloudConfigChecker
-import cloudconfig.getEnvName
-import cloudconfig.init
-import cloudconfig.switchEnv
+import zalneza.config.getEnvName
+import zalneza.config.init
+import zalneza.config.switchEnv
 
 import app.track2.AnalyticsTracker
 
@@ -62,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import miuix.internal.widget.GroupButton
+import miui.personalassistant.lib.dialog.widget.GroupButton
 import miuix.nestedheader.widget.NestedHeaderLayout
 import miuix.nestedheader.widget.NestedScrollingLayout
 
@@ -102,7 +103,13 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
     var isBubbleExposed: Boolean = false
     private var isHeaderExposed: Boolean = false
     private var paneVersion: Int = 0
-    var functionAdapter: FunctionAdapter? = null
+    var functionAdapter: RecommFuncAdapter? = null
+
+    /**
+     * The activity's launcher for the sign-in page; set by RecommendationNewActivity, which gets
+     * its result.
+     */
+    var launcher: ActivityResultLauncher<Intent>? = null
 
     /**
      * Handles the login result of the permission check. Logged in with the user-experience switch
@@ -118,12 +125,12 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             }
             if (login) {
                 if (!AppMsgBridge.requestUserExperienceSwitch()) {
-                    setBubbleText(R.string.pa_feature_hint_user_experience_bubble_text)
+                    showStringToast(R.string.pa_feature_hint_user_experience_bubble_text)
                     return
                 }
                 onPermissionCheckComplete()
             } else {
-                mLauncher.launch(intent)
+                launcher?.launch(intent!!)
             }
         }
     }
@@ -139,7 +146,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             AppLog.info(logTag, "it=$it")
             // A null value is ignored, and the previously shown list stays in place.
             it?.let {
-                funcViewDataList = it
+                funcViewDataList = it.functionViewData
                 refreshTabView()
                 functionAdapter?.setFuncViewDataSource(funcViewDataList)
             }
@@ -161,7 +168,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         AppLog.info(logTag, "onDestroy")
         super.onDestroy()
         requireContext().unregisterReceiver(locationChangeReceiver)
-        nestedHeaderLayout?.I?.remove(nestedHeaderChangedListener)
+        nestedHeaderLayout?.removeOnNestedChangedListener(nestedHeaderChangedListener)
         // The field is cleared, so the fragment keeps no reference to the header view after
         // destroy.
         nestedHeaderLayout = null
@@ -181,7 +188,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         // onViewCreated, this also overrides the header flag set in initViews.
         isHeaderExposed = false
         isBubbleExposed = false
-        checkCTA()
+        initCheckCTA()
         // The switches are rebuilt on every resume. Permissions, GPS state, installed packages and
         // stored switches may all have changed while the page was away.
         refreshFuncViewDatas(false)
@@ -252,14 +259,14 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
 
     private fun initViews() {
         AppLog.info(logTag, "initViews")
-        paneVersion = PaneVersionUtils.getVersion()
+        paneVersion = LauncherPaneVersion.getVersion()
         // This first rebuild skips the tab refresh. The second rebuild, started once the adapter
         // exists, refreshes tabs as well. Overlapping rebuilds publish in the order they finish,
         // so the last one to finish wins.
         refreshFuncViewDatas()
         nestedHeaderLayout = rootView.findViewById(R.id.nested_header_layout)
         nestedHeaderLayout?.setScrollType(1)
-        nestedHeaderLayout?.I?.add(nestedHeaderChangedListener)
+        nestedHeaderLayout?.addOnNestedChangedListener(nestedHeaderChangedListener)
         bubbleTipView = rootView.findViewById(R.id.area_top_bubble_view)
         initBubbleView(bubbleTipView!!)
 
@@ -296,8 +303,8 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             // Setting up the layout manager and adapter needs a host activity. Without one, the
             // list gets neither, but the scroll listener is still added.
             activity?.let { v ->
-                it.layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                functionAdapter = FunctionAdapter(v, this, isRtl)
+                it.layoutManager = SafeLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+                functionAdapter = RecommFuncAdapter(v, this, isRtl)
                 it.addItemDecoration(VerticalSpacingDecoration())
                 it.adapter = functionAdapter
                 refreshFuncViewDatas(true)
@@ -317,17 +324,18 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         // listener. The receiver is unregistered in onDestroy.
         val locationChangeHandler = LocationChangeHandler(this)
         locationChangeReceiver.listener = locationChangeHandler
-        ContextCompat.c(
+        ContextCompat.registerReceiver(
             requireContext(),
             locationChangeReceiver,
             IntentFilter("android.location.PROVIDERS_CHANGED"),
             null,
-            null
+            null,
+            ContextCompat.RECEIVER_EXPORTED
         )
     }
 
     private fun initBubbleView(bubbleView: BubbleTipView) {
-        lifecycleScope.b {
+        lifecycleScope.launch {
             bubbleView.visibility = View.GONE
         }
     }
@@ -402,7 +410,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                         // the nested scroll stop is accepted.
                         val bubbleEC = getBubbleElementCode(
                             this@RecommendationFragment,
-                            bubbleTipView?.bubbleText
+                            bubbleTipView?.getBubbleText()
                         )
                         AnalyticsTracker.trackExpose(
                             "603.34.1.1.34918",
@@ -452,7 +460,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             var title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_travel)
             recommViewData.title = title
             var fuctionItemData: FunctionItemData? = null
-            var functionItemDatas = mutableListOf<FunctionItemData>()
+            var functionItemDatas = arrayListOf<FunctionItemData>()
             // CTA state is read separately for each category. A change in the middle of a build
             // can leave categories disagreeing until the next rebuild.
             val needCTA = AppMsgBridge.isCtaNeeded()
@@ -617,7 +625,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_work)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA3 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA3")
 
@@ -671,7 +679,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_life)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA2 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA2")
 
@@ -856,10 +864,10 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             fuctionItemData.featureKey = "power_bank"
             // Visibility comes from cloud config and is set independently of whether the item is
             // enabled.
-            fuctionItemData.isVisible = FunctionCloudConfigChecker.isFunctionAllowed("power_bank")
+            fuctionItemData.visible = FunctionCloudConfigChecker.isFunctionAllowed("power_bank")
             // When cloud config disallows the item, its stored switch is written as off on every
             // rebuild, not just once.
-            if (!fuctionItemData.isVisible) {
+            if (!fuctionItemData.visible) {
                 FeatureSwitchDataRepository.updateOneWithDislikeShortcut(FeatureSwitchInfo("power_bank", false))
             }
             functionItemDatas.add(fuctionItemData)
@@ -872,7 +880,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_health)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA4 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA4")
 
@@ -902,8 +910,8 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             fuctionItemData.featureKey = "menstrual"
             // Same rule as above: a disallowed item has its stored switch written as off on every
             // rebuild.
-            fuctionItemData.isVisible = FunctionCloudConfigChecker.isFunctionAllowed("menstrual")
-            if (!fuctionItemData.isVisible) {
+            fuctionItemData.visible = FunctionCloudConfigChecker.isFunctionAllowed("menstrual")
+            if (!fuctionItemData.visible) {
                 FeatureSwitchDataRepository.updateOneWithDislikeShortcut(FeatureSwitchInfo("menstrual", false))
             }
             functionItemDatas.add(fuctionItemData)
@@ -917,7 +925,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             recommViewData = RecommFuncViewData()
             title = PAApplication.get().resources.getString(R.string.pa_feature_recomm_category_content)
             recommViewData.title = title
-            functionItemDatas = mutableListOf()
+            functionItemDatas = arrayListOf()
             val needCTA5 = AppMsgBridge.isCtaNeeded()
             AppLog.info("RecommendationViewModel", "getCommSwitch needCTA=$needCTA5")
 
@@ -936,7 +944,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
             }
             fuctionItemData.featureKey = "listen_audio"
             // This is the only item built with isSelected set.
-            fuctionItemData.isSelected = true
+            fuctionItemData.selected = true
             functionItemDatas.add(fuctionItemData)
             recommViewData.items = functionItemDatas
             funcViewDataList.add(recommViewData)
@@ -965,9 +973,9 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         tabBarLayout?.let { it.setTabViewData(filter, it) }
     }
 
-    private val tabBarClickListener: RecommendationTabBarLayout.OnTabBarClickListener =
-        object : RecommendationTabBarLayout.OnTabBarClickListener {
-            override fun onTabBarItemClick(position: Int) {
+    private val tabBarClickListener: RecommendationTabBarLayout.TabBarClickListener =
+        object : RecommendationTabBarLayout.TabBarClickListener {
+            override fun onTabClick(position: Int) {
                 AppLog.info(
                     logTag,
                     "onTabBarItemClick needTopPosition=$position, recommFuncScrollState=$recommScrollState"
@@ -1022,7 +1030,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                         // The first category scrolls flush to the top. Every other target stops 20
                         // dp, converted to pixels, short of the top, so the category above stays
                         // slightly visible.
-                        val extraSpace = if (position == 0) 0 else DisplayUtil.dp2px(PAApplication.get(), 20.0f)
+                        val extraSpace = if (position == 0) 0 else DisplayUtil.dpToPx(PAApplication.get(), 20.0f)
                         AppLog.info("RecyclerViewUtils", "smoothScrollToPosition extraSpace = $extraSpace")
                         it.layoutManager?.let { layoutManager ->
                             val smoothScroller = SpacingSmoothScroller(extraSpace, it.context)
@@ -1039,7 +1047,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
                     }
                     AppLog.info(
                         logTag,
-                        "onTabBarItemClick needTopPosition:$position, getTabCountNum: ${tabBarLayout?.tabCountNum}"
+                        "onTabBarItemClick needTopPosition:$position, getTabCountNum: ${tabBarLayout?.getTabCountNum()}"
                     )
                     nestedHeaderLayout?.setAutoHeaderClose(false)
                 }
@@ -1094,16 +1102,16 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         bubbleTipView?.visibility = View.GONE
     }
 
-    override fun setBubbleText(resId: Int) {
+    override fun showStringToast(resId: Int) {
         // The text is set on Main, so callers on any thread can use this.
         lifecycleScope.launch(Dispatchers.Main) {
-            bubbleTipView?.bubbleText = activity?.getString(resId).toString()
+            bubbleTipView?.setBubbleText(activity?.getString(resId).toString())
         }
     }
 
-    override fun setBubbleText(text: String) {
+    override fun showToast(text: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            bubbleTipView?.bubbleText = text
+            bubbleTipView?.setBubbleText(text)
         }
 
     }

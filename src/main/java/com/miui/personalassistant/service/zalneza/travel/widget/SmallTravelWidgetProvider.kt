@@ -15,7 +15,7 @@ import android.view.View
 
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.network.zalneza.ZalneZaCardInfoRepository
+import com.miui.personalassistant.network.zalneza.CardInfoRepository
 import com.miui.personalassistant.service.zalneza.common.communication.PermissionType
 import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.common.toIntent
@@ -24,6 +24,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
 import com.miui.personalassistant.service.zalneza.common.util.LaunchUtils
 import com.miui.personalassistant.service.zalneza.common.util.StringUtils2
+import com.miui.personalassistant.service.zalneza.common.util.orDefault
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelWidgetData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DebugLog
@@ -417,7 +418,7 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
                     widgetData.status = "error"
                     val errorStr = rawResponse.message
                     val errorContent = "code=$responseCode,message=$errorStr"
-                    widgetData.errorContent = StringUtils2.orDefault(errorStr, errorContent)
+                    widgetData.errorContent = errorStr.orDefault(errorContent)
                 }
             }
             // This runs on every path that does not throw, including the error branches. In those
@@ -444,9 +445,9 @@ class SmallTravelWidgetProvider : BaseWidgetProvider<TravelWidgetData>() {
         val uuid = DeviceUtils.generateUuid()
         // Throws if generateUuid returns null. The same uuid is used for building the request and
         // for the call.
-        val cardRequest = ZalneZaCardInfoRepository.createCardRequest(uuid!!, intent)
+        val cardRequest = CardInfoRepository.buildCardRequest(uuid!!, intent)
         AppLog.debug(logTag, "getPullCardInfoSyncData request prepared")
-        val resp = ZalneZaCardInfoRepository.api.pullCardInfo(
+        val resp = CardInfoRepository.cardService.getDorvovexCards(
             uuid,
             cardRequest,
             true

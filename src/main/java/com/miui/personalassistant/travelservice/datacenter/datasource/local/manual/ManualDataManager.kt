@@ -1,5 +1,6 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.local.manual
 
+import travel.notification.TravelNotificationUtil
 import android.util.Log
 import com.miui.personalassistant.picker.business.stackedit.fragment.IndexedInvokable
 import com.miui.personalassistant.travelservice.TravelCenter
@@ -12,28 +13,25 @@ import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.LocalTravelDataManager
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import app.travel.filter.TravelDataFilter
-import travel.notify.TravelNotificationCleaner
-import service.ServiceHolder
-import compare.ComparatorUtils
 import java.util.Comparator
 import kotlin.jvm.internal.Ref
 
-class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManager(cpInfoHolder) {
+class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManager<ManualTravelInfo>(cpInfoHolder) {
 
     /**
      * The DAO is created on first use.
      */
     val travelDao: ManualTravelDao by lazy { TravelDatabase.getInstance().getManualDao() }
 
-    override fun deleteTravelInfos(localTravelInfoList: MutableList<LocalTravelInfo>) {
+    override fun deleteTravelInfos(localTravelInfoList: List<ManualTravelInfo>) {
         Log.i(TAG, "deleteLocalTravelInfoList should delete $localTravelInfoList")
         travelDao.deleteTravels(localTravelInfoList)
         // Rows are deleted first. Then any shown notifications for the same trips are removed.
-        TravelNotificationCleaner.removeTravelNotifications(localTravelInfoList,
-            ServiceHolder.getInstance().getNotificationStore().getShownNotifications())
+        TravelNotificationUtil.removeTravelRelatedNotifications(localTravelInfoList,
+            TravelDatabase.getInstance().getFocusNotificationDao().queryAll())
     }
 
-    override fun saveTravelInfos(localTravelInfoList: MutableList<LocalTravelInfo>) {
+    override fun saveTravelInfos(localTravelInfoList: List<ManualTravelInfo>) {
         travelDao.updateTravels(localTravelInfoList)
     }
 
@@ -86,7 +84,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
 
         // Train data takes precedence over flight data. If neither is present, the code is 2.
         val errorCode: Int = if (trainInfo != null) {
-            when (manualTravelInfo.trainStatus) {
+            when (manualTravelInfo.getTrainStatus()) {
                 TrainStatus.CANCELED -> 1
                 TrainStatus.UNKNOWN -> 2
                 else -> 0
@@ -115,7 +113,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
 
     suspend fun getEffectiveTravel(excludeTravelType: Set<String>): List<ManualTravelInfo> {
         return try {
-            val allManualTravel = travelDao.allTravels
+            val allManualTravel = travelDao.getAllTravels()
             Log.i(TAG, "getEffectiveTravel allLocalManualTravel $allManualTravel")
             //纯手动输入行程不需要重新校验
             val shouldReLoadFromServer = allManualTravel.filter {
@@ -124,7 +122,7 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
             Log.i(TAG, "getEffectiveTravel shouldReLoadFromServer $shouldReLoadFromServer")
             //重新获取服务器数据进行校验
             if (shouldReLoadFromServer.isNotEmpty()) {
-                val verifiedTravelInfoQueue = getEffectiveTravelList(emptySet(), shouldReLoadFromServer, true, NoOpManualTravelCallback())
+                val verifiedTravelInfoQueue = getVerifiedTravelInfoList(emptySet(), ArrayList<LocalTravelInfo>(shouldReLoadFromServer), true, NoOpManualTravelCallback())
                 Log.i(TAG, "verifiedTravelInfoQueue is $verifiedTravelInfoQueue")
             }
 
@@ -144,11 +142,11 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
     }
 
     /**
-     * Orders trips by start time, earliest first, as decided by ComparatorUtils.
+     * Orders trips by start time, earliest first.
      */
     class StartTimeComparator : Comparator<ManualTravelInfo> {
         override fun compare(a: ManualTravelInfo, b: ManualTravelInfo): Int {
-            return ComparatorUtils.compare(a.startTravelTime(), b.startTravelTime())
+            return a.startTravelTime().compareTo(b.startTravelTime())
         }
     }
 
@@ -345,8 +343,8 @@ class ManualDataManager(cpInfoHolder: TravelCpInfoHolder) : LocalTravelDataManag
                             && oldTravelInfo.transportationNo == info.transportationNo)
                     Log.i(TAG, "saveManualTravelInfo isTravelTotallyChanged $isTravelTotallyChanged")
                     if (isTravelTotallyChanged) { // 行程类型，出发日期，出发地，班次发生改变则移除通知
-                        TravelNotificationCleaner.removeTravelNotifications(listOf(oldTravelInfo),
-                            ServiceHolder.getInstance().getNotificationStore().getShownNotifications())
+                        TravelNotificationUtil.removeTravelRelatedNotifications(listOf(oldTravelInfo),
+                            TravelDatabase.getInstance().getFocusNotificationDao().queryAll())
                     }
                 }
                 travelDao.updateTravel(info)
