@@ -32,7 +32,7 @@ import com.miui.personalassistant.picker.util.WidgetSpanUtils
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
 import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper
-import com.miui.personalassistant.utils.DeviceUtils2
+import com.miui.personalassistant.utils.Device
 import com.miui.personalassistant.utils.DeviceVersionUtils
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.PackageUtils2
@@ -126,7 +126,7 @@ object PickerDetailUtil {
                 if (authorityPass) {
                     resetLocalMamlResToResponsMaml(maml, collectMaMlSize[response.originStyle])
                 }
-                response.authorityPass = authorityPass
+                response.isAuthorityPass = authorityPass
                 //工具类检测出是付费的且未购买，则重新赋值
                 if (response.isPay && !response.isBought) {
                     // This only upgrades isBought from false. An isBought that is already true is
@@ -300,7 +300,7 @@ object PickerDetailUtil {
         if (TextUtils.isEmpty(lightPreviewUrl) && !TextUtils.isEmpty(darkPreviewUrl)) {
             return darkPreviewUrl!!
         }
-        return if (DeviceUtils2.isDarkMode()) {
+        return if (Device.isDarkMode()) {
             darkPreviewUrl!!
         } else {
             lightPreviewUrl!!
@@ -520,7 +520,7 @@ object PickerDetailUtil {
             0,
             mamlVersion,
             true
-        )
+        ).toMutableList()
     }
 
     @JvmStatic

@@ -27,7 +27,7 @@ class SearchResultAdapterDelegate(
         private const val TAG = "SearchResultAdapterDelegate"
     }
 
-    private var mAdapter: CardListAdapter? = null
+    private var mAdapter: CardListAdapter<Card, CardExtension>? = null
     private var mAdapterWrapper: HeaderFooterAdapter<Card, CardExtension>? = null
     private var mActivity: PickerHomeActivity? = null
     private var mSearchKey: String? = null
@@ -178,11 +178,11 @@ class SearchResultAdapterDelegate(
 
     fun setSearchKey(key: String?) {
         mSearchKey = key
-        mSearchExtension?.setSearchKey(key)
+        mSearchExtension?.searchKey = key
     }
 
     fun clearSelectedInExtension() {
-        mSearchExtension?.setSelectedSearchEntity(null)
+        mSearchExtension?.selectedSearchEntity = null
     }
 
     override fun onDelegateCreated() {
@@ -201,13 +201,13 @@ class SearchResultAdapterDelegate(
             setOpenSource(mFragment?.openSource ?: -1)
             setPicker(mActivity)
             setFragment(mFragment)
-            setActionCallback(mFragment)
-            setSearchKey(mSearchKey)
-            setActionCallback(mFragment)
-            setResponseCenter(mViewModel.loadCenter.mResponseCenter)
+            actionCallback = mFragment
+            searchKey = mSearchKey
+            actionCallback = mFragment
+            responseCenter = mViewModel.loadCenter.mResponseCenter
         }
 
-        mAdapter = object : CardListAdapter(
+        mAdapter = object : CardListAdapter<Card, CardExtension>(
             mActivity!!,
             0,
             CardViewHolderCreator(mActivity!!),
@@ -230,7 +230,7 @@ class SearchResultAdapterDelegate(
             }
         }.apply {
             // The extension is set before the first update so the cards are bound with it.
-            setExtension(mSearchExtension)
+            extension = mSearchExtension
             update(cardList)
         }
 
