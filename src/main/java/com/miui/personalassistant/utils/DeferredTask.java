@@ -2,6 +2,9 @@ package com.miui.personalassistant.utils;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+import androidx.core.util.Supplier;
+
 import app.task2.TaskBase;
 
 /**
@@ -11,17 +14,29 @@ import app.task2.TaskBase;
 @Deprecated
 public final class DeferredTask<T> {
 
-    public androidx.core.util.g_2<T> source;
+    public Supplier<T> source;
 
-    public static <T> DeferredTask<T> of(androidx.core.util.g_2<T> supplier) {
+    public static <T> DeferredTask<T> of(Supplier<T> supplier) {
         DeferredTask deferredTask = new DeferredTask<T>();
         deferredTask.source = supplier;
         return deferredTask;
     }
 
-    public final void subscribe(androidx.core.util.a_2<T> onSuccess, androidx.core.util.a_2<Throwable> onError) {
-        androidx.emoji2.text.f_2 task = new androidx.emoji2.text.f_2(this, 1, onSuccess, onError);
-        Handler mainHandler = ThreadHelper.mainHandler;
+    public final void subscribe(Consumer<T> onSuccess, Consumer<Throwable> onError) {
+        Handler mainHandler = MainHandler.mainHandler;
+        // The supplier runs on the pool; its value, or what it threw, goes back on the main thread.
+        Runnable task = () -> {
+            try {
+                T result = source.get();
+                if (onSuccess != null) {
+                    mainHandler.post(() -> onSuccess.accept(result));
+                }
+            } catch (Throwable t) {
+                if (onError != null) {
+                    mainHandler.post(() -> onError.accept(t));
+                }
+            }
+        };
         TaskBase.execute(task);
     }
 }
