@@ -1,7 +1,7 @@
 package com.miui.personalassistant.service.ski.utils
 
 import android.location.Location
-import com.miui.launcher.overlay.server.pane.PaneCoroutineUtils
+import com.miui.personalassistant.utils.PreferenceUtils as PaneCoroutineUtils
 import com.miui.personalassistant.utils.location.LocationHelper
 
 class SkiLocationHelper {
