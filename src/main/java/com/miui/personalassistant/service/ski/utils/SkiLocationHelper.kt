@@ -1,15 +1,15 @@
 package com.miui.personalassistant.service.ski.utils
 
 import android.location.Location
-import com.miui.personalassistant.utils.PreferenceUtils as PaneCoroutineUtils
+import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.location.LocationHelper
 
 class SkiLocationHelper {
 
     // Reads the cached query time and last location; the values are not kept
     init {
-        PaneCoroutineUtils.sharedPreferences.getLong(KEY_LAST_QUERY_TIME, 0L)
-        PaneCoroutineUtils.sharedPreferences.getParcelable(KEY_LOCATION, Location::class.java, null)
+        PreferenceUtils.sharedPreferences.getLong(KEY_LAST_QUERY_TIME, 0L)
+        PreferenceUtils.sharedPreferences.getParcelable(KEY_LOCATION, Location::class.java, null)
     }
 
     private val mLocationHelper by lazy { LocationHelper() }
