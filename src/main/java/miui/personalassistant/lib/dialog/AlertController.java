@@ -3,6 +3,7 @@ package miui.personalassistant.lib.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 
 /**
  * The dialog library's controller side: what a dialog is built from. Callers fill an
@@ -10,6 +11,24 @@ import android.view.View;
  * builder turns it into an {@link AlertDialog}.
  */
 public class AlertController {
+    public final Context context;
+    /** The dialog this controller belongs to. */
+    public final AlertDialog dialog;
+    /** The dialog's window; its views (the check box is android.R.id.checkbox) are found through it. */
+    public final Window window;
+    /** The view shown in the dialog's body (custom view, list or check box); null when there is none. */
+    public View contentView;
+    /** Mirrors the dialog's setCancelable / setCanceledOnTouchOutside. */
+    public boolean cancelable = true;
+    public boolean canceledOnTouchOutside = true;
+    /** The state of the check box, kept up to date as it is ticked; callers may also store it here. */
+    public boolean checkBoxChecked;
+
+    public AlertController(Context context, AlertDialog dialog, Window window) {
+        this.context = context;
+        this.dialog = dialog;
+        this.window = window;
+    }
 
     /** Everything a dialog shows; null or empty entries are left out of the dialog. */
     public static class AlertParams {

@@ -12,22 +12,51 @@ import android.widget.ListView;
  * (title or custom title, message, custom view or list, check box, three buttons, listeners).
  */
 public class AlertDialog extends androidx.appcompat.app.AlertDialog {
-    private CheckBox mCheckBox;
+    /** What the dialog shows and how it may be closed; click listeners read it through the dialog. */
+    public final AlertController alert;
 
     protected AlertDialog(Context context) {
-        super(context);
+        this(context, 0);
+    }
+
+    protected AlertDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        alert = new AlertController(getContext(), this, getWindow());
     }
 
     /** The state of the check box; false when the dialog has none. */
     public boolean isChecked() {
-        return mCheckBox != null && mCheckBox.isChecked();
+        return alert.checkBoxChecked;
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        alert.cancelable = flag;
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        alert.canceledOnTouchOutside = cancel;
+        // As in Dialog: cancelling on an outside touch makes the dialog cancelable.
+        if (cancel) {
+            alert.cancelable = true;
+        }
     }
 
     public static class Builder {
         public final AlertController.AlertParams params;
+        private final int mThemeResId;
 
         public Builder(Context context) {
+            this(context, 0);
+        }
+
+        /** themeResId: the dialog's theme (an AppCompat dialog theme), or 0 for the context's default. */
+        public Builder(Context context, int themeResId) {
             params = new AlertController.AlertParams(context);
+            mThemeResId = themeResId;
         }
 
         public Context getContext() {
@@ -105,6 +134,11 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            params.onDismissListener = listener;
+            return this;
+        }
+
         public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
             params.onKeyListener = listener;
             return this;
@@ -112,7 +146,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
         public AlertDialog create() {
             AlertController.AlertParams p = params;
-            final AlertDialog dialog = new AlertDialog(p.context);
+            final AlertDialog dialog = new AlertDialog(p.context, mThemeResId);
             if (p.customTitleView != null) {
                 dialog.setCustomTitle(p.customTitleView);
             } else if (p.title != null) {
@@ -130,14 +164,20 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
                     }
                     dialog.dismiss();
                 });
-                dialog.setView(list);
+                dialog.alert.contentView = list;
             } else if (p.view != null) {
-                dialog.setView(p.view);
+                dialog.alert.contentView = p.view;
             } else if (p.checkBoxMessage != null) {
-                dialog.mCheckBox = new CheckBox(dialog.getContext());
-                dialog.mCheckBox.setText(p.checkBoxMessage);
-                dialog.mCheckBox.setChecked(p.isChecked);
-                dialog.setView(dialog.mCheckBox);
+                CheckBox checkBox = new CheckBox(dialog.getContext());
+                checkBox.setId(android.R.id.checkbox);
+                checkBox.setText(p.checkBoxMessage);
+                checkBox.setChecked(p.isChecked);
+                dialog.alert.checkBoxChecked = p.isChecked;
+                checkBox.setOnCheckedChangeListener((button, checked) -> dialog.alert.checkBoxChecked = checked);
+                dialog.alert.contentView = checkBox;
+            }
+            if (dialog.alert.contentView != null) {
+                dialog.setView(dialog.alert.contentView);
             }
             if (p.positiveButtonText != null) {
                 dialog.setButton(BUTTON_POSITIVE, p.positiveButtonText, p.positiveButtonListener);

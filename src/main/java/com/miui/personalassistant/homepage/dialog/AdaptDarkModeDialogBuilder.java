@@ -123,7 +123,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
         }
     }
 
-    public final void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+    public final AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         DebugLog.logDebug("AdaptDarkModeDialogBuilder", "setOnDismissListener() mCustomOnDismissListener=" + mCustomOnDismissListener);
         // The wrapper is created and installed into params only once. Later calls only swap the
         // inner listener, and null is allowed.
@@ -134,6 +134,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
             params.onDismissListener = mCustomOnDismissListener;
         }
         mCustomOnDismissListener.mOnDismissListener = onDismissListener;
+        return this;
     }
 
     public final void addPositiveButton(int succeedId, DialogInterface.OnClickListener succeedListener) {
@@ -163,11 +164,11 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setPositiveButton(int i, DialogInterface.OnClickListener onClickListener) {
-        throw null;
+        return super.setPositiveButton(i, onClickListener);
     }
 
     @Override
     public final AlertDialog.Builder setNegativeButton(int i, DialogInterface.OnClickListener onClickListener) {
-        throw null;
+        return super.setNegativeButton(i, onClickListener);
     }
 }

@@ -27,9 +27,9 @@ class DialogClickHandler(
     override fun onClick(di: DialogInterface?, which: Int) {
         when (clickType) {
             0 -> {
-                val alertController = (di as AlertDialog).mAlert
-                alertController.mIsChecked = alertController.mWindow.findViewById<CheckBox>(android.R.id.checkbox).isChecked
-                if (alertController.mIsChecked) {
+                val alertController = (di as AlertDialog).alert
+                alertController.checkBoxChecked = alertController.window.findViewById<CheckBox>(android.R.id.checkbox).isChecked
+                if (alertController.checkBoxChecked) {
                     // The time is stored only when the box is ticked; onCancel is called either
                     // way.
                     DataStoreWriter.putLong(

@@ -305,11 +305,11 @@ object HyperMaterialUtil {
         }
 
         AdaptDarkModeDialogBuilder(context).apply {
-            P.mView = dialogView
-            P.mPositiveButtonText = context.getString(R.string.pa_widget_need_download_dialog_confirm)
-            P.mPositiveButtonListener = InstallDialogClickListener(listener, 0)
-            P.mNegativeButtonText = context.getString(R.string.pa_widget_need_download_dialog_cancel)
-            P.mNegativeButtonListener = JumpInstallClickListener(listener, 0)
+            params.view = dialogView
+            params.positiveButtonText = context.getString(R.string.pa_widget_need_download_dialog_confirm)
+            params.positiveButtonListener = InstallDialogClickListener(listener, 0)
+            params.negativeButtonText = context.getString(R.string.pa_widget_need_download_dialog_cancel)
+            params.negativeButtonListener = JumpInstallClickListener(listener, 0)
             if (context is Activity) {
                 setOnDismissListener(null)
             }
@@ -335,22 +335,22 @@ object HyperMaterialUtil {
         }
         return AdaptDarkModeDialogBuilder(context).apply {
             setTitle(R.string.pa_picker_detail_download_maml_dialog_title)
-            P.mMessage =
+            params.message =
                 context.getString(R.string.pa_picker_detail_download_maml_dialog_message, sizeStr)
             // The value 10 fills the format argument of the checkbox text.
             val checkboxText = context.getString(
                 R.string.pa_picker_detail_download_maml_dialog_checkbox_text,
                 10
             )
-            P.mIsChecked = true
-            P.mCheckBoxMessage = checkboxText
+            params.isChecked = true
+            params.checkBoxMessage = checkboxText
             setNegativeButton(
                 R.string.pa_picker_detail_download_maml_dialog_cancel,
                 DialogClickHandler(listener, 0)
             )
             // Cancelling the dialog, as by the back key, reaches this listener rather than the
             // negative button handler.
-            P.mOnCancelListener = PickerCancelListener(listener)
+            params.onCancelListener = PickerCancelListener(listener)
             setPositiveButton(
                 R.string.pa_picker_detail_download_maml_dialog_confirm,
                 NeverWarnClickListener(listener)
@@ -372,7 +372,7 @@ object HyperMaterialUtil {
         )
         return AdaptDarkModeDialogBuilder(activity).apply {
             setTitle(R.string.pa_picker_purchase_fail_too_many_device_dialog_title)
-            P.mMessage = desc
+            params.message = desc
             setNegativeButton(
                 R.string.pa_picker_purchase_fail_too_many_device_dialog_cancel,
                 null

@@ -22,8 +22,8 @@ public final class NeverWarnClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         // Expects this library's AlertDialog with an android.R.id.checkbox view.
         AlertDialog alertDialog = (AlertDialog) dialog;
-        AlertController alertController = alertDialog.controller;
-        boolean isChecked = ((CheckBox) alertController.container
+        AlertController alertController = alertDialog.alert;
+        boolean isChecked = ((CheckBox) alertController.window
                 .findViewById(android.R.id.checkbox)).isChecked();
         // The checked state is stored on the controller before onSure runs.
         alertController.checkBoxChecked = isChecked;

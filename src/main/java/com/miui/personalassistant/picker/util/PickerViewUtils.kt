@@ -278,13 +278,13 @@ object PickerViewUtils {
         }
 
         AdaptDarkModeDialogBuilder(context).apply {
-            params.mView = contentView
-            params.mPositiveButtonText = context.getString(R.string.pa_widget_need_download_dialog_confirm)
-            params.mPositiveButtonListener = SureClickListener(listener)
-            params.mNegativeButtonText = context.getString(R.string.pa_widget_need_download_dialog_cancel)
-            params.mNegativeButtonListener = DialogClickListener(listener, 0)
+            params.view = contentView
+            params.positiveButtonText = context.getString(R.string.pa_widget_need_download_dialog_confirm)
+            params.positiveButtonListener = SureClickListener(listener)
+            params.negativeButtonText = context.getString(R.string.pa_widget_need_download_dialog_cancel)
+            params.negativeButtonListener = DialogClickListener(listener, 0)
             if (context is Activity) {
-                registerComponentCallbacks2(null)
+                registerComponentCallbacks(null)
             }
         }.showDialog().apply {
             WindowUtil.enableShortEdgeCutout(window)
@@ -302,19 +302,19 @@ object PickerViewUtils {
 
         return AdaptDarkModeDialogBuilder(context).apply {
             setTitle(R.string.pa_picker_detail_download_maml_dialog_title)
-            params.mMessage = context.getString(R.string.pa_picker_detail_download_maml_dialog_message, size)
-            params.mIsChecked = true
-            params.mCheckBoxMessage = context.getString(R.string.pa_picker_detail_download_maml_dialog_checkbox_text, 10)
+            params.message = context.getString(R.string.pa_picker_detail_download_maml_dialog_message, size)
+            params.isChecked = true
+            params.checkBoxMessage = context.getString(R.string.pa_picker_detail_download_maml_dialog_checkbox_text, 10)
             // The positive slot shows the cancel string and the negative slot the confirm string;
             // each listener follows its text.
             setPositiveButton(R.string.pa_picker_detail_download_maml_dialog_cancel, WlanWarnDialogClickListener(callback))
-            params.mOnCancelListener = DialogCancelListener(callback)
+            params.onCancelListener = DialogCancelListener(callback)
             setNegativeButton(
                 R.string.pa_picker_detail_download_maml_dialog_confirm,
                 ActionHandler(callback, 0)
             )
             if (context is Activity) {
-                registerComponentCallbacks2(null)
+                registerComponentCallbacks(null)
             }
         }.showDialog().apply {
             WindowUtil.enableShortEdgeCutout(window)
@@ -327,7 +327,7 @@ object PickerViewUtils {
     ).let { message ->
         AdaptDarkModeDialogBuilder(activity).apply {
             setTitle(R.string.pa_picker_purchase_fail_too_many_device_dialog_title)
-            params.mMessage = message
+            params.message = message
             setPositiveButton(
                 R.string.pa_picker_purchase_fail_too_many_device_dialog_cancel,
                 null
@@ -337,7 +337,7 @@ object PickerViewUtils {
                 AccountSyncClickListener(activity)
             )
             // Registered unconditionally because the host here is always an activity.
-            registerComponentCallbacks2(null)
+            registerComponentCallbacks(null)
         }.showDialog().apply {
             WindowUtil.enableShortEdgeCutout(window)
         }

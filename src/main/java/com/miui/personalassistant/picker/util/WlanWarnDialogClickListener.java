@@ -22,7 +22,7 @@ public final class WlanWarnDialogClickListener implements DialogInterface.OnClic
         // Requires an AlertDialog whose window has a view with android.R.id.checkbox, or the casts
         // throw.
         boolean isChecked = ((CheckBox) alertController.window.findViewById(android.R.id.checkbox)).isChecked();
-        alertController.checkboxChecked = isChecked;
+        alertController.checkBoxChecked = isChecked;
         // Stores the time only when the box is ticked. An unticked click leaves any earlier value
         // in place.
         if (isChecked) {

@@ -43,6 +43,6 @@ class CovidDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuilder 
                 negativeText,
                 CancelClickListener(widgetId = widgetId, negativeText)
             )
-        }.build()
+        }.create()
     }
 }

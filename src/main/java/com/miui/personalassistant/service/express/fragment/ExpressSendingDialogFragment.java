@@ -128,19 +128,19 @@ public class ExpressSendingDialogFragment extends DialogFragment {
         }
 
         final String cancel = getString(android.R.string.cancel);
-        mDialog = new AlertDialog.a_2(getActivity(), R.style.AlertDialog_Theme_PA_DayNight)
-            .a(getString(R.string.pa_express_send))
-            .a(providerList.toArray(new String[providerList.size()]),
+        mDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialog_Theme_PA_DayNight)
+            .setTitle(getString(R.string.pa_express_send))
+            .setItems(providerList.toArray(new String[providerList.size()]),
                 (dialog, which) -> {
                     // The full provider list is passed, not just the entry whose app matched.
                     gotoExpressSendingPage(getActivity(), which, sendJumpUrls);
                     ExpressTracker.INSTANCE.clickSend(mAppwidgetId, which, providerList.get(which), mFrom);
                 })
-            .a(dialog -> finish())
-            .a(android.R.string.cancel,
+            .setOnDismissListener(dialog -> finish())
+            .setNegativeButton(android.R.string.cancel,
                 (dialog, which) -> ExpressTracker.INSTANCE.clickSend(mAppwidgetId,
                     /* which */(int) -1, /* item */ cancel, mFrom))
-            .a();
+            .create();
         // Exposure is recorded each time the dialog is built.
         ExpressTracker.INSTANCE.exposeSend(mAppwidgetId, providerList, mFrom);
         return mDialog;

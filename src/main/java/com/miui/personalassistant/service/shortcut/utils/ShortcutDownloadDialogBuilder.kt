@@ -48,7 +48,7 @@ class ShortcutDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuild
         val size = res.getDimensionPixelSize(R.dimen.pa_ic_download_dialog)
         val radius = res.getDimensionPixelSize(R.dimen.dp_12)
         ShortcutHelper.loadIconIntoImageView(shortcut, iconView, size, radius, false)
-        builder.alertParams.apply {
+        builder.params.apply {
             customTitleView = view
             this.message = message
         }
@@ -57,7 +57,7 @@ class ShortcutDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuild
         builder.setNegativeButton(R.string.pa_download, ShortcutDownloadClickListener(this, activity, shortcut))
         builder.setPositiveButton(R.string.pa_cancel, DismissClickListener())
         // The dismiss listener gets the activity and the original bundle.
-        builder.setDismissListener(FinishOnDismissListener(activity, bundle))
+        builder.setOnDismissListener(FinishOnDismissListener(activity, bundle))
         return builder.create()
     }
 }
