@@ -58,7 +58,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
         public final WeakReference<AlertDialog> mDialog;
         public final Configuration mConfiguration;
 
-        public UiModeCallbacks(Configuration configuration, AlertDialog dialog, DarkModeChangeListener onUIModeChangeListener) {
+        public UiModeCallbacks(Configuration configuration, AlertDialog dialog, OnUIModeChangeListener onUIModeChangeListener) {
             this.mConfiguration = configuration;
             this.mDialog = new WeakReference<>(dialog);
             this.mOnUIModeChangeListener = new WeakReference<>(onUIModeChangeListener);
@@ -93,7 +93,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
 
     public AdaptDarkModeDialogBuilder(Context context) {
         super(context);
-        registerComponentCallbacks(new DarkModeChangeListener());
+        registerComponentCallbacks(new UiModeDismissListener());
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
         return mDialog;
     }
 
-    public final void registerComponentCallbacks(DarkModeChangeListener onUIModeChangeListener) {
+    public final void registerComponentCallbacks(OnUIModeChangeListener onUIModeChangeListener) {
         DebugLog.logDebug("AdaptDarkModeDialogBuilder", "registerComponentCallbacks() mCustomOnDismissListener=" + mCustomOnDismissListener);
         // The previous registration is removed first, so each builder holds at most one. Passing
         // null only clears it.

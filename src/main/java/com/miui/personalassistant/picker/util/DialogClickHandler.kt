@@ -28,7 +28,7 @@ class DialogClickHandler(
         when (clickType) {
             0 -> {
                 val alertController = (di as AlertDialog).alert
-                alertController.checkBoxChecked = alertController.window.findViewById<CheckBox>(android.R.id.checkbox).isChecked
+                alertController.checkBoxChecked = alertController.window.findViewById<CheckBox>(android.R.id.checkbox)!!.isChecked
                 if (alertController.checkBoxChecked) {
                     // The time is stored only when the box is ticked; onCancel is called either
                     // way.
