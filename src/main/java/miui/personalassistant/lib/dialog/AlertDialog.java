@@ -158,12 +158,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             if (p.items != null) {
                 ListView list = new ListView(dialog.getContext());
                 list.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_list_item_1, p.items));
-                list.setOnItemClickListener((parent, view, position, id) -> {
-                    if (p.onClickListener != null) {
-                        p.onClickListener.onClick(dialog, position);
-                    }
-                    dialog.dismiss();
-                });
+                list.setOnItemClickListener(new ItemClickListener(p, dialog.alert));
                 dialog.alert.contentView = list;
             } else if (p.view != null) {
                 dialog.alert.contentView = p.view;

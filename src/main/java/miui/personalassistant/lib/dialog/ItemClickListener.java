@@ -14,9 +14,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The clicked position is passed as the choice, and mOnClickListener must be non-null. The
+        // The clicked position is passed as the choice, and onClickListener must be non-null. The
         // dialog is always dismissed after any item click.
-        params.mOnClickListener.onClick(dialog.mDialog, position);
-        dialog.mDialog.dismiss();
+        params.onClickListener.onClick(dialog.dialog, position);
+        dialog.dialog.dismiss();
     }
 }
