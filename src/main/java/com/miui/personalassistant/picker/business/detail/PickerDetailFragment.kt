@@ -2545,7 +2545,7 @@ class PickerDetailFragment : BasicFragment() {
             ToastUtils.showToastRes(R.string.pa_picker_detail_wait_wifi_download_maml, mContext)
             return
         }
-        val dialog: AlertDialog = PickerViewUtils.showDownloadMamlDialog(
+        val dialog: miui.personalassistant.lib.dialog.AlertDialog = PickerViewUtils.showDownloadMamlDialog(
             requireActivity(), length,
             object : PickerViewUtils.DialogCallback {
                 override fun onCancel() {
