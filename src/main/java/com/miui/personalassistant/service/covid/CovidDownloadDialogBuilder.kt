@@ -33,15 +33,15 @@ class CovidDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuilder 
                 positiveText,
                 DownloadClickListener(
                     downloadUrl = downloadUrl,
-                    context = context,
+                    activity = context,
                     packageName = packageName,
-                    widgetId = widgetId,
+                    appWidgetId = widgetId,
                     text = positiveText
                 )
             )
             setNegativeButton(
                 negativeText,
-                CancelClickListener(widgetId = widgetId, negativeText)
+                CancelClickListener(appWidgetId = widgetId, negativeText)
             )
         }.create()
     }

@@ -44,7 +44,7 @@ class ShortcutDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuild
         val builder = AdaptDarkModeDialogBuilder(activity)
         val view = LayoutInflater.from(activity).inflate(R.layout.pa_dialog_download_custom_title, null)
         val res = activity.resources
-        val iconView = view.findViewById<ImageView>(R.id.icon)
+        val iconView = view.requireViewById<ImageView>(R.id.icon)
         val size = res.getDimensionPixelSize(R.dimen.pa_ic_download_dialog)
         val radius = res.getDimensionPixelSize(R.dimen.dp_12)
         ShortcutHelper.loadIconIntoImageView(shortcut, iconView, size, radius, false)
