@@ -58,7 +58,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
         public final WeakReference<AlertDialog> mDialog;
         public final Configuration mConfiguration;
 
-        public UiModeCallbacks(Configuration configuration, AlertDialog dialog, DarkModeChangeListener onUIModeChangeListener) {
+        public UiModeCallbacks(Configuration configuration, AlertDialog dialog, OnUIModeChangeListener onUIModeChangeListener) {
             this.mConfiguration = configuration;
             this.mDialog = new WeakReference<>(dialog);
             this.mOnUIModeChangeListener = new WeakReference<>(onUIModeChangeListener);
@@ -93,7 +93,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
 
     public AdaptDarkModeDialogBuilder(Context context) {
         super(context);
-        registerComponentCallbacks(new DarkModeChangeListener());
+        registerComponentCallbacks(new UiModeDismissListener());
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
         return mDialog;
     }
 
-    public final void registerComponentCallbacks(DarkModeChangeListener onUIModeChangeListener) {
+    public final void registerComponentCallbacks(OnUIModeChangeListener onUIModeChangeListener) {
         DebugLog.logDebug("AdaptDarkModeDialogBuilder", "registerComponentCallbacks() mCustomOnDismissListener=" + mCustomOnDismissListener);
         // The previous registration is removed first, so each builder holds at most one. Passing
         // null only clears it.
@@ -123,7 +123,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
         }
     }
 
-    public final void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+    public final AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         DebugLog.logDebug("AdaptDarkModeDialogBuilder", "setOnDismissListener() mCustomOnDismissListener=" + mCustomOnDismissListener);
         // The wrapper is created and installed into params only once. Later calls only swap the
         // inner listener, and null is allowed.
@@ -134,6 +134,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
             params.onDismissListener = mCustomOnDismissListener;
         }
         mCustomOnDismissListener.mOnDismissListener = onDismissListener;
+        return this;
     }
 
     public final void addPositiveButton(int succeedId, DialogInterface.OnClickListener succeedListener) {
@@ -163,11 +164,11 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setPositiveButton(int i, DialogInterface.OnClickListener onClickListener) {
-        throw null;
+        return super.setPositiveButton(i, onClickListener);
     }
 
     @Override
     public final AlertDialog.Builder setNegativeButton(int i, DialogInterface.OnClickListener onClickListener) {
-        throw null;
+        return super.setNegativeButton(i, onClickListener);
     }
 }

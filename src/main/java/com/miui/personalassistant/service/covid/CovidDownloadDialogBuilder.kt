@@ -33,16 +33,16 @@ class CovidDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuilder 
                 positiveText,
                 DownloadClickListener(
                     downloadUrl = downloadUrl,
-                    context = context,
+                    activity = context,
                     packageName = packageName,
-                    widgetId = widgetId,
+                    appWidgetId = widgetId,
                     text = positiveText
                 )
             )
             setNegativeButton(
                 negativeText,
-                CancelClickListener(widgetId = widgetId, negativeText)
+                CancelClickListener(appWidgetId = widgetId, negativeText)
             )
-        }.build()
+        }.create()
     }
 }

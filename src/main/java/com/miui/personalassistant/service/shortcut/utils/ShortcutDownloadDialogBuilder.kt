@@ -44,11 +44,11 @@ class ShortcutDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuild
         val builder = AdaptDarkModeDialogBuilder(activity)
         val view = LayoutInflater.from(activity).inflate(R.layout.pa_dialog_download_custom_title, null)
         val res = activity.resources
-        val iconView = view.findViewById<ImageView>(R.id.icon)
+        val iconView = view.requireViewById<ImageView>(R.id.icon)
         val size = res.getDimensionPixelSize(R.dimen.pa_ic_download_dialog)
         val radius = res.getDimensionPixelSize(R.dimen.dp_12)
         ShortcutHelper.loadIconIntoImageView(shortcut, iconView, size, radius, false)
-        builder.alertParams.apply {
+        builder.params.apply {
             customTitleView = view
             this.message = message
         }
@@ -57,7 +57,7 @@ class ShortcutDownloadDialogBuilder : BusinessDialogActivity.BusinessDialogBuild
         builder.setNegativeButton(R.string.pa_download, ShortcutDownloadClickListener(this, activity, shortcut))
         builder.setPositiveButton(R.string.pa_cancel, DismissClickListener())
         // The dismiss listener gets the activity and the original bundle.
-        builder.setDismissListener(FinishOnDismissListener(activity, bundle))
+        builder.setOnDismissListener(FinishOnDismissListener(activity, bundle))
         return builder.create()
     }
 }
