@@ -16,7 +16,7 @@ import app.picker.card.SearchSuitCardHolder
 import app.picker.card.SearchSuitFlowHolder
 import app.picker.card3.CardViewHolder
 import app.task2.TaskScheduler
-import callback.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.core.bean.Card
 

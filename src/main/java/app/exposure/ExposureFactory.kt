@@ -1,6 +1,6 @@
 package app.exposure
 
-import callback.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 import duration.ExposureChecker
 import exposure.RecyclerViewExposureTracker
 import visibility.VisibilityChecker

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.picker.card.AppGroupCardViewHolder
 import app.picker.card.RegularWidgetCardHolder
 import app.picker.card.BigWidgetCardHolder
-import callback.ViewExposureCallback
+import exposure.info.ViewExposureCallback
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.core.bean.Card
 import wrapper.ExposureCallback

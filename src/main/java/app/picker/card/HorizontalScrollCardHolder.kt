@@ -26,7 +26,7 @@ import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DisplayUtil
 import exposure.ExposureHelper
 import java.lang.ref.WeakReference
-import listexposure.ListExposureTracker
+import exposure.ListExposureTracker
 import anim.AnimationState
 import widget.util.hideGone
 import widget.util.showVisible
@@ -116,12 +116,12 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
             val recyclerView = mCardsRecyclerView
             val tracker = ListExposureTracker()
             exposureHelper.tracker = tracker
-            tracker.attachFragment(fragment)
+            tracker.bindLifecycle(fragment)
             // The tracker holds the list weakly, so it does not keep the view alive.
-            exposureHelper.tracker?.viewReference = WeakReference(recyclerView)
+            exposureHelper.tracker?.viewRef = WeakReference(recyclerView)
             exposureHelper.tracker?.isVertical = false
             exposureHelper.tracker?.callback = exposureHelper.callback
-            exposureHelper.tracker?.setup()
+            exposureHelper.tracker?.start()
             exposureHelper.tracker?.checkExposure()
             // This requires the fragment to be a CardPagingListFragment, otherwise the cast
             // throws.
@@ -200,8 +200,8 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
     }
 
     /**
-     * Going hidden sets a flag. The next show clears the exposure cache and forces a report, so
-     * items seen again count anew.
+     * Going hidden sets a flag. The next show clears what was reported, so items seen again count
+     * anew.
      */
     override fun onPageVisibilityChanged(visible: Boolean) {
         if (!visible) {
@@ -211,10 +211,7 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         if (pendingExposure) {
             pendingExposure = false
             val tracker = mExposureHelper.tracker
-            if (tracker != null) {
-                tracker.exposureState.forceReport = true
-            }
-            tracker?.exposureCache?.reset()
+            tracker?.reset()
             mExposureHelper.tracker?.checkExposure()
         }
     }

@@ -62,9 +62,8 @@ open class PageTrackDelegate(val fragment: BasicFragment) : LifecycleObserver {
     open fun refreshPageExposure() {
         DebugLog.logDebug(TAG, "refreshPageExposure: ")
         mExposureHelper.apply {
-            // The refresh flag is set before the notify and the check, so both see it already set.
-            tracker?.state?.needRefresh = true
-            tracker?.refreshNotifier?.notifyRefreshEvent()
+            // Forgets what was reported, then counts the visible items again.
+            tracker?.reset()
             tracker?.checkExposure()
         }
     }

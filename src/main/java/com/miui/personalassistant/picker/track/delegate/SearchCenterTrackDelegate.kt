@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.DebugLog
 import app.track2.AnalyticsTracker
 import picker.track2.SearchCenterTrackParams
 import exposure.ExposureHelper
-import exposuredelegate.ExposureDelegate
+import exposure.ListExposureTracker
 import java.lang.ref.WeakReference
 
 class SearchCenterTrackDelegate(
@@ -33,30 +33,28 @@ class SearchCenterTrackDelegate(
     }
 
     override fun initPageExposure(recyclerView: RecyclerView) {
-        // This replaces the base attach with a delegate bound to searchFragment's lifecycle.
+        // This replaces the base attach with a tracker bound to searchFragment's lifecycle.
         // viewRef and callback are set before start, then an exposure check runs at once.
         mExposureHelper = ExposureHelper().apply {
-            delegate = ExposureDelegate().apply {
+            tracker = ListExposureTracker().apply {
                 bindLifecycle(searchFragment)
             }
-            delegate?.apply {
+            tracker?.apply {
                 viewRef = WeakReference(recyclerView)
             }
-            delegate?.callback = centerDelegate
-            delegate?.start()
-            delegate?.checkExposure()
+            tracker?.callback = centerDelegate
+            tracker?.start()
+            tracker?.checkExposure()
         }
     }
 
     /**
-     * Works through delegate, not tracker, because this class's initPageExposure fills only
-     * delegate.
+     * Works on the tracker this class's initPageExposure set up with centerDelegate as callback.
      */
     override fun refreshPageExposure() {
         mExposureHelper.apply {
-            delegate?.state?.needRefresh = true
-            delegate?.refreshNotifier?.notifyRefreshEvent()
-            delegate?.checkExposure()
+            tracker?.reset()
+            tracker?.checkExposure()
         }
     }
 

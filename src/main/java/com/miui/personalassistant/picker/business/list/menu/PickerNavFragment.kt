@@ -46,7 +46,7 @@ import stateview.ErrorViewController
 import stateview.LoadingViewController
 import exposure.ExposureHelper
 import decoration.PagingItemDecoration
-import cardexposure.CardExposureTracker
+import exposure.ListExposureTracker
 import view.include.PermissionGrantHost
 import exposure.info.ViewExposureCallback
 import miuix.springback.view.SpringBackLayout
@@ -174,16 +174,16 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
 
         val exposureHelper = ExposureHelper()
         mCardExposureHelper = exposureHelper
-        val tracker = CardExposureTracker()
+        val tracker = ListExposureTracker()
         exposureHelper.tracker = tracker
         tracker.bindLifecycle(this)
         // A weak reference keeps the tracker from holding the RecyclerView after the view is gone.
-        exposureHelper.tracker?.trackViewRef = WeakReference(mRecycleView)
+        exposureHelper.tracker?.viewRef = WeakReference(mRecycleView)
         exposureHelper.tracker?.let {
-            it.exposureCallback = this
-            it.initExposure()
+            it.callback = this
+            it.start()
         }
-        exposureHelper.tracker?.activeExposure()
+        exposureHelper.tracker?.checkExposure()
 
         initPermissionGrantHost()
         observeLiveData()

@@ -29,7 +29,7 @@ class SearchResultExposureDelegate(
      */
     override fun onDelegateCreated() {
         ensureExposureHelper()
-        mExposureHelper?.bind(mLifecycleOwner, mTargetView)
+        mExposureHelper?.attach(mLifecycleOwner, mTargetView)
     }
 
     override fun onDelegateDestroyed() {
