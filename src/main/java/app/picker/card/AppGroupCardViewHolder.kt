@@ -44,6 +44,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
     private lateinit var arrowIcon: ImageView
 
     private var defaultTitle: String? = null
+    private var exposureHelper: CardExposureHelper? = null
 
     private lateinit var appCellAdapter: AppGroupCardAdapter
 

@@ -2,7 +2,7 @@ package app.picker.card
 
 import android.view.View
 import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
-import app.picker.grid.GridHelper
+import exposure.CardExposureHelper
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
@@ -13,12 +13,12 @@ abstract class GridCard(view: View) : ChildCardHolder<GridEntity, CardExtension>
 
     final override fun isContentValid(content: Any): Boolean = content is GridEntity
 
-    var gridHelper: GridHelper? = null
+    var gridHelper: CardExposureHelper? = null
 
     final override fun onViewHolderCreateFinished() {
         super.onViewHolderCreateFinished()
         // gridHelper stays null until holder creation has finished.
-        gridHelper = GridHelper(this)
+        gridHelper = CardExposureHelper(this)
     }
 
     /**

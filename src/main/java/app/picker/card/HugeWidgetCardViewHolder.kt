@@ -41,6 +41,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
     private lateinit var downloadMask: ImageView
 
     private var previewWidth = 0
+    private var exposureHelper: CardExposureHelper? = null
 
     /**
      * Set in bindContent and read by WidgetAccessibilityDelegate whenever the node info is built.

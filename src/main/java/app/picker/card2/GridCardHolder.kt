@@ -5,7 +5,7 @@ import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
-import expose.ExposeTracker
+import exposure.CardExposureHelper
 import ui.ext.setGone
 import ui.ext.setVisible
 
@@ -13,14 +13,14 @@ abstract class GridCardHolder(
     view: View
 ) : DragHandler<GridEntity, CardExtension>(view) {
 
-    private var mExposeTracker: ExposeTracker? = null
+    private var mExposeTracker: CardExposureHelper? = null
 
     final override fun isContentValid(content: Any) = content is GridEntity
 
     final override fun onViewHolderCreateFinished() {
         super.onViewHolderCreateFinished()
 
-        mExposeTracker = ExposeTracker(this)
+        mExposeTracker = CardExposureHelper(this)
     }
 
     /**
