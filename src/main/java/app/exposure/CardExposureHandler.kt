@@ -30,17 +30,17 @@ class CardExposureHandler : ViewExposureCallback, CellExposureListener {
      * With useInnerColumn set, the holder's parentPosition is sent as innerColumn, for cards
      * nested inside a parent card.
      */
-    private fun reportExposure(eventType: Int, holder: CardViewHolder<*>, cardPosition: Int, useInnerColumn: Boolean) {
+    private fun reportExposure(eventType: Int, holder: CardViewHolder<*, *>, cardPosition: Int, useInnerColumn: Boolean) {
         if (useInnerColumn) {
             TaskScheduler.post(
                 ExposureTask(
-                    eventType, holder.itemData as Card, holder.extension as CardExtension,
+                    eventType, holder.getItemData() as Card, holder.extension as CardExtension,
                     cardPosition, innerColumn = holder.parentPosition
                 )
             )
         } else {
             TaskScheduler.post(
-                ExposureTask(eventType, holder.itemData as Card, holder.extension as CardExtension, cardPosition)
+                ExposureTask(eventType, holder.getItemData() as Card, holder.extension as CardExtension, cardPosition)
             )
         }
     }
@@ -54,7 +54,7 @@ class CardExposureHandler : ViewExposureCallback, CellExposureListener {
             is BigWidgetCardHolder -> {
                 // Big widgets carry an inner column only when nested in a parent card.
                 // ExposureFilter uses the same parentCard test to pick its dedup branch.
-                reportExposure(1, holder, cardPosition, (holder.itemData as Card?)?.parentCard != null)
+                reportExposure(1, holder, cardPosition, (holder.getItemData() as Card?)?.parentCard != null)
                 return true
             }
             is BigBannerViewHolder -> {
@@ -114,7 +114,7 @@ class CardExposureHandler : ViewExposureCallback, CellExposureListener {
         // Both holders must be non-null or this throws. The cell's own position is passed after
         // the card position.
         val task = ExposureTask(
-            5, cardHolder!!.itemData as Card, cardHolder.extension as CardExtension,
+            5, cardHolder!!.getItemData() as Card, cardHolder.extension as CardExtension,
             cardPosition, cellHolder!!.position
         )
         TaskScheduler.post(task)

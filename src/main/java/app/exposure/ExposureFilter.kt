@@ -48,7 +48,7 @@ class ExposureFilter(callback: ViewExposureCallback) : ExposureCallback(callback
             }
             // Only nested big widgets are deduplicated here. Top-level ones fall through to the
             // else branch.
-            holder is BigWidgetCardHolder && (holder.itemData as Card?)?.parentCard != null -> {
+            holder is BigWidgetCardHolder && (holder.getItemData() as Card?)?.parentCard != null -> {
                 val key = "${holder.parentPosition}.$cardPosition"
                 if (key in exposedKeys) {
                     return false
