@@ -520,7 +520,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
                 val host = trackDelegate.fragment
                 host.pageLocalInfo?.fromPage = trackDelegate.pageOpenWay
                 trackDelegate.trackHomePageOpen(trackDelegate.pageOpenWay, trackDelegate.pageReady)
-                trackDelegate.restartPageExposure()
+                trackDelegate.refreshPageExposure()
                 host.notifyPageVisibilityChanged(true)
                 trackDelegate.trackClassicEntranceExpose()
             }
