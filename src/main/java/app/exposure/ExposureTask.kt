@@ -82,7 +82,7 @@ class ExposureTask(
                     Log.e(TAG, "trackBigBannerExpose: Entity class type mismatch")
                     return
                 }
-                AnalyticsTracker.trackExposeCommon(BigBannerCardTrack().create(card, extension, row).setTrackAction(1).trackParams)
+                AnalyticsTracker.trackExposeCommon(BigBannerCardTrack.create(card, extension, row).setTrackAction(1).trackParams)
             }
 
             3 -> {
@@ -225,7 +225,7 @@ class ExposureTask(
                         if (card?.cardContentEntity !is DiamondGridEntity) {
                             Log.e(TAG, "trackDiamondGridCardExpose: Entity class type mismatch")
                         } else {
-                            val trackParams = DiamondGridCardTrack().create(row, innerPos, card, extension).setTrackAction(1).trackParams
+                            val trackParams = DiamondGridCardTrack.create(row, innerPos, card, extension).setTrackAction(1).trackParams
                             val paramsSize = trackParams.size
                             DebugLog.d(TAG, "trackDiamondGridCardExpose: row --> $row, innerPos --> $innerPos, size --> $paramsSize, params --> $trackParams")
                             AnalyticsTracker.trackExposeCommon(trackParams)
@@ -277,7 +277,7 @@ class ExposureTask(
                         return
                     }
                     val trackParams =
-                        SmallBannerCardTrack().create(row, column, card, extension).setTrackAction(1).trackParams
+                        SmallBannerCardTrack.create(row, column, card, extension).setTrackAction(1).trackParams
                     val size = trackParams.size
                     DebugLog.d(TAG, "trackSmallBannerCardExpose: row --> $row, column --> $column, size --> $size, params --> $trackParams")
                     AnalyticsTracker.trackExposeCommon(trackParams)
