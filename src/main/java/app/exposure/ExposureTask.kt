@@ -113,7 +113,7 @@ class ExposureTask(
                     Log.e(TAG, "trackAppGroupCellExpose: Entity class type mismatch")
                     return
                 }
-                AnalyticsTracker.trackExposeCommon(AppGroupCellTrack().createAppGroupCellTrack(row, innerRow, card, extension).setTrackAction(1).trackParams)
+                AnalyticsTracker.trackExposeCommon(AppGroupCellTrack.createAppGroupCellTrack(row, innerRow, card, extension).setTrackAction(1).trackParams)
             }
 
             6 -> {
@@ -156,7 +156,7 @@ class ExposureTask(
                 } else {
                     // pageType 1 marks the search result page; a null extension or any missing
                     // link in the chain makes this false.
-                    val isSearchResultPage = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType == 1
+                    val isSearchResultPage = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType == 1
                     if (isSearchResultPage) {
                         val entity: SearchAppEntity? = if (contentEntity is SearchAppEntity) contentEntity else null
                         // Search page entities without homeAppListData produce no event and no
@@ -196,7 +196,7 @@ class ExposureTask(
                 // the extension is a PickerSearchResultExtension and otherwise do nothing.
                 if (fragment is SearchSecondaryPageFragment && fragment.isSuitType()) {
                     if (card?.cardContentEntity is SearchSuitEntity) {
-                        val trackParams = SearchTrack.Factory.create(row, 0, 1, card).setTrackAction(1).trackParams
+                        val trackParams = SearchTrack.SearchTrackFactory.createSearchTrack(row, 0, 1, card).setTrackAction(1).trackParams
                         val size = trackParams.size
                         DebugLog.d(TAG, "trackSuitSecondaryExposure: row --> $row, column --> 0, size --> $size, params --> $trackParams")
                         AnalyticsTracker.trackExposeCommon(trackParams)
@@ -211,7 +211,7 @@ class ExposureTask(
             }
 
             12 -> {
-                val isSearchResultPage = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType == 1
+                val isSearchResultPage = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType == 1
                 if (isSearchResultPage) {
                     val entity = card?.cardContentEntity as? DiamondGridEntity
                     // A missing entity or list counts as 0, so the loop does not run. With 5
