@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.DeviceUtils2
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import countlimit.CountLimitState
-import app.async.CountLimitStrategy
+import app.widget.limit.CountLimitStrategy
 import java.lang.ref.WeakReference
 import widget.WidgetController2
 import widgetcontrol.WidgetOfflineHelper

@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.async.CountLimitStrategy
-import app.async.LimitResult
+import app.widget.limit.CountLimitStrategy
+import app.widget.limit.LimitResult
 import app.deferred.HomeWidgetSyncer
 import app.deferred.WidgetUploader
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
@@ -41,7 +41,7 @@ class FragmentTaskRunnable(
                 context.sendBroadcast(intent)
             }
             TYPE_PA_WIDGET -> (mObj1 as Context).sendBroadcast(mObj2 as Intent)
-            TYPE_NOTIFY_CALLBACKS -> (mObj1 as CountLimitStrategy).postCallback(mObj2 as LimitResult?)
+            TYPE_NOTIFY_CALLBACKS -> (mObj1 as CountLimitStrategy).dispatchCallbacks(mObj2 as LimitResult?)
             else -> {
                 // Any type outside 0 to 3 lands here and expects a View plus a HomeWidgetSyncer.
                 val view = mObj1 as View

@@ -7,8 +7,8 @@ import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.picker.repository.cache.WidgetProviderCache;
 import com.miui.personalassistant.utils.AppLog2;
 
-import app.async.CountLimitStrategy;
-import app.async.LimitResult;
+import app.widget.limit.CountLimitStrategy;
+import app.widget.limit.LimitResult;
 import event.EventBus;
 
 import ai.assistant.LogStringUtils;
@@ -68,10 +68,10 @@ public final class HomeTaskRunnable implements Runnable {
                 EventBus eventBus = EventBus.ContLimitRegistry.INSTANCE;
                 // The result is posted even when it is null. fullyLimited stays false for a null
                 // result, so event 109 is posted only for a non-null result that is fully limited.
-                eventBus.post(1, 112, countLimitStrategy.result, false);
-                LimitResult limitResult = countLimitStrategy.result;
+                eventBus.post(1, 112, countLimitStrategy.getCountLimitResult(), false);
+                LimitResult limitResult = countLimitStrategy.getCountLimitResult();
                 if (limitResult != null) {
-                    fullyLimited = limitResult.isFullyLimited();
+                    fullyLimited = limitResult.isOverLimit();
                 }
                 if (fullyLimited) {
                     eventBus.post(1, 109, null, true);
