@@ -12,7 +12,7 @@ import com.miui.personalassistant.widget.download.AdvertLoadingDialogCallBack;
 
 import java.util.ArrayList;
 
-import app.picker.tracker.PickerTracker;
+import picker.tracker.PickerTracker;
 import track.shelf.DialogTrack;
 
 /**

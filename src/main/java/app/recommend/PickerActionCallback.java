@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.RecommendCardInsetsListener;
 
 import java.util.ArrayList;
 
-import app.picker.tracker.PickerTracker;
+import picker.tracker.PickerTracker;
 import track.shelf.DialogTrack;
 
 /**

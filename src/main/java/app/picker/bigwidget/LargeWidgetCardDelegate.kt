@@ -13,7 +13,7 @@ import app.listener2.CardViewHolder
 import app.track2.TrackReporter
 import ui.radius.CornerRadiusSetter
 import app.widget.stats.CardUtils
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import com.miui.personalassistant.R
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import com.miui.personalassistant.picker.bean.CardExtension

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageUtil
 import app.listener2.CardViewHolder
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import com.bumptech.glide.request.target.ViewTarget
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension

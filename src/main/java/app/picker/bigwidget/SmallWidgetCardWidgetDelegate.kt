@@ -31,7 +31,7 @@ import com.miui.personalassistant.widget.edit.EditContainerTracker
 import app.image.ImageUtil
 import app.listener2.CardViewHolder
 import app.track2.TrackReporter
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import app.widget.stats.CardUtils
 import ui.ext.getPickerCardSize
 import ui.ext.setDebouncedOnClickListener

@@ -28,7 +28,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import com.miui.personalassistant.utils.DebugLog
 import picker.track.SearchAppTrack
 import app.track2.TrackReporter
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import app.image.ImageUtil
 import app.listener2.CardViewHolder
 import ui.ext.setDebouncedOnClickListener

@@ -10,7 +10,7 @@ import app.listener2.CardViewHolder
 import app.picker.bigwidget.LargeWidgetCardDelegate
 import app.picker.bigwidget.WidgetGroupViewHolder
 import app.picker.click.CardClickDelegate
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import ai.assistant.LogStringUtils
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension

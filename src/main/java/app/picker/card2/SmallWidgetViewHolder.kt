@@ -11,7 +11,7 @@ import app.listener2.CardViewHolder
 import app.image.ImageUtil
 import app.picker.bigwidget.SmallWidgetCardWidgetDelegate
 import app.picker.bigwidget.WidgetPreviewViewHolder
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import com.miui.personalassistant.R
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import com.miui.personalassistant.picker.bean.CardExtension
