@@ -18,7 +18,9 @@ import com.miui.personalassistant.utils.MainThreadHandler
 open class BasicViewModel(application: Application) : AndroidViewModel(application),
     Observer<ViewModelMessage> {
 
-    protected var mContext: Context? = application.applicationContext
+    @JvmField
+    protected var mContext: Context = application.applicationContext
+    @JvmField
     protected var mToView: MutableLiveData<ViewModelMessage>? = MutableLiveData()
 
     /**

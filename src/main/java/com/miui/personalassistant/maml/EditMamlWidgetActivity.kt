@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.common.message.MamlMessage
-import com.miui.personalassistant.core.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.mamledit.MamlEditFragment
 import com.miui.personalassistant.picker.base.PickerActivity
 
-class EditMamlWidgetActivity: PickerActivity<BaseViewModel>() {
+class EditMamlWidgetActivity: PickerActivity<BasicViewModel>() {
 
     lateinit var fragment: MamlEditFragment
 

@@ -3,7 +3,7 @@ package com.miui.personalassistant.base.viewmodel
 /** Where a page's data load stands, as the picker pages show it. */
 sealed class DataLoadingState {
     /** Loading has started. */
-    class Loading : DataLoadingState()
+    open class Loading : DataLoadingState()
 
     /** Loaded; [hasData] tells whether there is anything to show. */
     data class Success(val hasData: Boolean) : DataLoadingState() {

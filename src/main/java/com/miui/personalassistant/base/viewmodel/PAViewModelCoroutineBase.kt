@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
@@ -15,15 +15,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.network.retrofit.AsyncResult
 
-abstract class PAViewModelCoroutineBase(application: Application) : BaseViewModel(application) {
+abstract class PAViewModelCoroutineBase(application: Application) : BasicViewModel(application) {
     /**
      * Uses the runtime subclass name, so each ViewModel's coroutines show up under their own name
      * in diagnostics.
      */
     private val diagnosticName = CoroutineName(javaClass.name)
 
-    val _dataLoading = MutableLiveData<Result2>()
-    val mDataLoading: LiveData<Result2> = _dataLoading
+    val _dataLoading = MutableLiveData<DataLoadingState>()
+    val mDataLoading: LiveData<DataLoadingState> = _dataLoading
 
     fun launchOnIO(block: suspend CoroutineScope.() -> Unit) =
         launchWithCoroutineContext(block, Dispatchers.IO)

@@ -24,7 +24,7 @@ import b.n.r;
 
 import com.assistant.core.accessibility.delegate.drag.DragAccessibilityDelegate;
 import com.assistant.core.account.cta.AccountUtils;
-import com.assistant.core.mvvm.BaseViewModel;
+import com.miui.personalassistant.base.BasicViewModel;
 import com.assistant.core.picker.base.DragEndCallback;
 import com.assistant.core.picker.base.HideContentTransitionListener;
 import com.assistant.core.picker.base.KeyDispatchCallback;
@@ -93,7 +93,7 @@ import miuix.smooth.SmoothFrameLayout;
  *
  */
 
-public abstract class PickerActivity<ViewModel extends BaseViewModel> extends BasicMVVMActivity<ViewModel>implements
+public abstract class PickerActivity<ViewModel extends BasicViewModel> extends BasicMVVMActivity<ViewModel>implements
         PickerDragLayer.DragCallback, MessageHandler, PickerDragLayer.SlideCallback, PageAnimationListener, PickerStackAnimListener, SlideStartListener, AsyncLayoutInflaterEnhanced.OnInflateFinishedListener {
 
     public static final String TAG = "PickerActivity";

@@ -1,7 +1,7 @@
 package com.miui.personalassistant.widget.edit
 
 import android.app.Application
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import lifecycle.event.SingleLiveEvent
 
 /**
@@ -9,7 +9,7 @@ import lifecycle.event.SingleLiveEvent
  *
  * @see EditAppWidgetActivity
  */
-class EditAppWidgetActivityViewModel(application: Application) : BaseViewModel(application) {
+class EditAppWidgetActivityViewModel(application: Application) : BasicViewModel(application) {
     /**
      * One-shot event stream observed by the activity's pickerActionsObserver.
      */

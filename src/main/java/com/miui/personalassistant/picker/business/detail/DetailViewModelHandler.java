@@ -1,6 +1,6 @@
 package com.miui.personalassistant.picker.business.detail;
 
-import com.miui.personalassistant.base.viewmodel.Result2;
+import com.miui.personalassistant.base.viewmodel.DataLoadingState;
 
 import functions.ValueFunction;
 
@@ -11,12 +11,12 @@ public final class DetailViewModelHandler implements ValueFunction {
     }
 
     /**
-     * Passes each Result2 event along with the fragment. Values of any other class fail at the
+     * Passes each DataLoadingState event along with the fragment. Values of any other class fail at the
      * cast.
      */
     @Override
     public final Object invoke(Object obj) {
-        return PickerDetailFragment.onViewModelEventChanged(this.fragment, (Result2) obj);
+        return PickerDetailFragment.onViewModelEventChanged(this.fragment, (DataLoadingState) obj);
     }
 
     public final PickerDetailFragment fragment;

@@ -13,7 +13,7 @@ import com.miui.maml.widget.edit.isLegal
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.viewmodel.PAViewModelLifecycleBase
-import com.miui.personalassistant.base.viewmodel.Result2
+import com.miui.personalassistant.base.viewmodel.DataLoadingState
 import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.maml.update.entity.UpdateResult
 import com.miui.personalassistant.maml.update.updater.LauncherMaMlUpdater
@@ -48,7 +48,7 @@ class PickerDetailViewModel(application: Application) : PAViewModelLifecycleBase
      * These states share _dataLoading with the detail request, so a bought query shows up to the
      * same observers as a loading state.
      */
-    sealed class LoadBoughtState : Result2.Loading() {
+    sealed class LoadBoughtState : DataLoadingState.Loading() {
         companion object {
             const val REQUEST_THEME_RESULT_CTA_NOT_ALLOW: Int = -1001
             const val REQUEST_THEME_RESULT_CODE_UN_BOUGHT: Int = 0
@@ -169,7 +169,7 @@ class PickerDetailViewModel(application: Application) : PAViewModelLifecycleBase
         mDataList.addAll(pickerDetailDataWrapper.pickerDetailResponses)
         mPickerDetailData = pickerDetailDataWrapper
         mDownloadManager.initData(pickerDetailDataWrapper)
-        _dataLoading.value = Result2.Flagged(loading)
+        _dataLoading.value = DataLoadingState.Success(loading)
     }
 
     fun removeLiveDataObservers(lifecycle: LifecycleOwner) {
@@ -428,22 +428,22 @@ class PickerDetailViewModel(application: Application) : PAViewModelLifecycleBase
             mRepository.getPickerData(type?.toIntOrNull() ?: 3, appPackageName, abilityCode, abilityVersion,
                 implUniqueCode, productId, mamlSize,groupId, pickerTipSource)
                 .onStart {
-                    _dataLoading.value = Result2.Loading()
+                    _dataLoading.value = DataLoadingState.Loading()
                 }
                 .collect {
                 AppLog2.i(TAG, "getPickerDetailList: responseCode ${it?.responseCode}, isEmpty = ${it?.pickerDetailResponses?.isEmpty()}")
                 // A null response gives Failure(-1), code 0 with an empty list gives Error, and
                 // any other code is passed through as Failure(code).
                 if (it == null) {
-                    _dataLoading.value = Result2.Failure(-1)
+                    _dataLoading.value = DataLoadingState.Error(-1)
                 } else if (it.responseCode == 0){
                     if (it.pickerDetailResponses.isEmpty()) {
-                        _dataLoading.value = Result2.Error
+                        _dataLoading.value = DataLoadingState.Empty
                     } else {
                         requestPickerDetailDataSuccess(it)
                     }
                 } else {
-                    _dataLoading.value = Result2.Failure(it.responseCode)
+                    _dataLoading.value = DataLoadingState.Error(it.responseCode)
                 }
             }
         }

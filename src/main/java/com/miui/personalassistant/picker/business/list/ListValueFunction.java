@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.miui.personalassistant.utils.MiscUtils;
 
-import com.miui.personalassistant.base.viewmodel.Result2;
+import com.miui.personalassistant.base.viewmodel.DataLoadingState;
 import com.miui.personalassistant.service.travel.views.TripRecordView;
 import com.miui.personalassistant.widget.download.NeedDownloadCardView;
 
@@ -29,7 +29,7 @@ public final class ListValueFunction implements ValueFunction {
         switch (type) {
             case 0:
                 return PickerListFragment.handleLoadingStatus(
-                        (PickerListFragment) owner, (Result2) obj);
+                        (PickerListFragment) owner, (DataLoadingState) obj);
             case 1:
                 int intValue = ((Integer) obj).intValue();
                 TripRecordView tripRecordView = (TripRecordView) owner;

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.miui.personalassistant.R
 import com.miui.personalassistant.common.Logger
 import com.miui.personalassistant.common.permission.PermissionUtils
-import com.miui.personalassistant.core.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.core.state.LoadState
 import com.miui.personalassistant.picker.base.PickerActivity
 import com.miui.personalassistant.picker.business.list.adapter.PickerListAdapter
@@ -37,7 +37,7 @@ import com.miui.personalassistant.pickerui.host.permission.PermissionHost
 import com.miui.personalassistant.utils.NavBarHelper
 import java.lang.reflect.ParameterizedType
 
-abstract class PickerListActivity<T: a_2, Service, Repository: PickerRepository<T, Service>> : PickerActivity<BaseViewModel>() {
+abstract class PickerListActivity<T: a_2, Service, Repository: PickerRepository<T, Service>> : PickerActivity<BasicViewModel>() {
 
     lateinit var mPickerListViewModel: PickerListViewModel<T, Service, Repository>
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.viewmodel.PAViewModelCoroutineBase
-import com.miui.personalassistant.base.viewmodel.Result2
+import com.miui.personalassistant.base.viewmodel.DataLoadingState
 import com.miui.personalassistant.network.response.exception.ApiException
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.ToastUtils
@@ -42,32 +42,32 @@ class PickerListViewModel<T : PickerListItem, Service, Repository : PickerListRe
             if (!NetworkUtils2.isNetworkAvailable(getApplication())) {
                 Log.e(TAG, "net unavailable")
                 delay(500)
-                _dataLoading.setValue(Result2.Success)
+                _dataLoading.setValue(DataLoadingState.Failed)
                 ToastUtils.showToastById(R.string.pa_picker_home_request_failed, getApplication())
                 return@launchOnUI
             }
 
-            _dataLoading.setValue(Result2.Loading())
+            _dataLoading.setValue(DataLoadingState.Loading())
             try {
                 val response = mListRepository.loadData(isLoadMore)
                 // An empty page is reported as an error and leaves mData and mLastLoadedDataCount
                 // unchanged.
                 if (response.isEmpty()) {
-                    _dataLoading.setValue(Result2.Error)
+                    _dataLoading.setValue(DataLoadingState.Empty)
                     return@launchOnUI
                 } else {
                     // The count is taken before addAll, so it marks where the new items begin.
                     mLastLoadedDataCount = mData.size
                     mData.addAll(response)
-                    _dataLoading.setValue(Result2.Flagged(false))
+                    _dataLoading.setValue(DataLoadingState.Success(false))
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "${e.message}")
                 if (e is ApiException) {
-                    _dataLoading.setValue(Result2.Failure(e.code))
+                    _dataLoading.setValue(DataLoadingState.Error(e.code))
                 } else {
                     // Exceptions that are not ApiException have no code and are reported as -1.
-                    _dataLoading.setValue(Result2.Failure(-1))
+                    _dataLoading.setValue(DataLoadingState.Error(-1))
                 }
             }
         }

@@ -8,13 +8,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import track.state.CardState
-import com.miui.personalassistant.base.viewmodel.Result2
+import com.miui.personalassistant.base.viewmodel.DataLoadingState
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponse
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.stat.advert.bean.trackSDKorOneTrack
 import miui.drm.DrmManager
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import app.task2.TaskBase
 import picker.track2.BaseTrackParams
 import picker.track2.MamlTrackParams
@@ -23,11 +23,11 @@ import app.track2.ScenarioRecognitionHelper
 import app.track2.TrackReporter
 
 /**
- * Tracks a detail pager. It is registered as a page callback, a lifecycle observer and a Result2
+ * Tracks a detail pager. It is registered as a page callback, a lifecycle observer and a DataLoadingState
  * observer, and it reads mDataList by pager position.
  */
 class PickerDetailTrackCenter(private val mDataList: List<PickerDetailResponse>, private val context: Context) :
-    ViewPager2.OnPageChangeCallback(), LifecycleEventObserver, Observer<Result2> {
+    ViewPager2.OnPageChangeCallback(), LifecycleEventObserver, Observer<DataLoadingState> {
 
     // -1: load error, 0: not loaded yet, 1: loaded
     var mDataLoadStatus: Int = 0
@@ -311,18 +311,18 @@ class PickerDetailTrackCenter(private val mDataList: List<PickerDetailResponse>,
         }
     }
 
-    override fun onChanged(t: Result2) {
-        // Success maps to 1. Failure, Error and Flagged map to -1, and any other result maps to 0.
+    override fun onChanged(t: DataLoadingState) {
+        // Success maps to 1. Error, Empty and Failed map to -1, and any other result maps to 0.
         mDataLoadStatus = when (t) {
-            is Result2.Success -> 1
-            is Result2.Failure -> {
-                // A Failure also stores its code in CardState.currentIndex, which ON_DESTROY
+            is DataLoadingState.Success -> 1
+            is DataLoadingState.Error -> {
+                // An Error also stores its code in CardState.currentIndex, which ON_DESTROY
                 // resets to -1.
                 CardState.currentIndex = t.code
                 -1
             }
 
-            Result2.Error, is Result2.Flagged -> -1
+            DataLoadingState.Empty, DataLoadingState.Failed -> -1
 
             else -> {
                 0

@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.business.list.menu
 import android.text.TextUtils
 import android.util.Log
 import com.miui.maml.widget.edit.LogHelper
-import com.miui.personalassistant.base.viewmodel.Result2
+import com.miui.personalassistant.base.viewmodel.DataLoadingState
 import com.miui.personalassistant.picker.business.detail.bean.AppWidgetEditConfig
 import com.miui.personalassistant.picker.business.detail.widget.PickerDetailEditWidgetContainer
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelChangedResult
@@ -19,7 +19,7 @@ class BoundCallback(@JvmField val owner: Any, @JvmField val mode: Int) : (Any?) 
     override fun invoke(t: Any?): Any? {
         when (mode) {
             0 -> {
-                return (owner as PickerNavFragment).handleDataLoadStatus(t as Result2<*>)
+                return (owner as PickerNavFragment).handleDataLoadStatus(t as DataLoadingState)
             }
             1 -> {
                 val travelChangedResult = t as TravelChangedResult?

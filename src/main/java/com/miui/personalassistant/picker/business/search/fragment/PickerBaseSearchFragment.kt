@@ -2,14 +2,14 @@ package com.miui.personalassistant.picker.business.search.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.base.BasicMVVMFragment
 
 /**
  * Every navigation hook here answers false, so nothing is intercepted; a subclass has to override
  * a hook to intercept that navigation.
  */
-abstract class PickerBaseSearchFragment<ViewModel : BaseViewModel> : BasicMVVMFragment<ViewModel>() {
+abstract class PickerBaseSearchFragment<ViewModel : BasicViewModel> : BasicMVVMFragment<ViewModel>() {
 
     override fun isNavigateToSearchCenterCanIntercept(): Boolean {
         return false

@@ -4,9 +4,9 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.picker.tracker.PickerTracker
+import picker.tracker.PickerTracker
 import app.widget.stats.CardUtils
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.picker.bean.cards.DoubleColumnEntity
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.business.search.contract.MultiScreenSearchResultOwner
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  * value must stay distinct. WIDGET is 3 and SUIT is 2, so the values do not follow declaration
  * order.
  */
-class PickerSearchResultViewModel(application: Application) : BaseViewModel(application),
+class PickerSearchResultViewModel(application: Application) : BasicViewModel(application),
     MultiScreenSearchResultOwner<List<List<SearchResponse.MatchInfo>>> {
     companion object {
         private const val TAG = "PickerSearchResultViewModel"

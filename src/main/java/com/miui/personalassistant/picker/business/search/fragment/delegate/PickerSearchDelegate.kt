@@ -1,10 +1,10 @@
 package com.miui.personalassistant.picker.business.search.fragment.delegate
 
 import androidx.lifecycle.ViewModelProvider
-import com.miui.personalassistant.base.BaseViewModel
+import com.miui.personalassistant.base.BasicViewModel
 import com.miui.personalassistant.picker.business.search.fragment.PickerSearchFragment
 
-abstract class PickerSearchDelegate<VM : BaseViewModel>(
+abstract class PickerSearchDelegate<VM : BasicViewModel>(
     var target: PickerSearchFragment
 ) :
     SearchLifecycleObserver,
