@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.viewmodel.PAViewModelCoroutineBase
-import com.miui.personalassistant.base.viewmodel.LoadingState
+import com.miui.personalassistant.base.viewmodel.DataLoadingState
 import com.miui.personalassistant.network.response.exception.ApiException
 import com.miui.personalassistant.picker.business.list.bean.PickerNavContent
 import com.miui.personalassistant.picker.business.list.bean.PickerNavExpandContent
@@ -94,11 +94,11 @@ class PickerNavViewModel(application: Application) : PAViewModelCoroutineBase(ap
         // When offline, this returns before anything is launched, so not even the cache is shown.
         if (!NetworkUtils.isNetworkAvailable(getApplication<Application>())) {
             Log.e(TAG, "net unavailable")
-            _dataLoading.value = LoadingState.NoNetwork
+            _dataLoading.value = DataLoadingState.Failed
             ToastUtils.showToastRes(R.string.pa_picker_home_request_failed, getApplication<Application>())
             return
         } else {
-            _dataLoading.value = LoadingState.Loading()
+            _dataLoading.value = DataLoadingState.Loading()
         }
         val resourceJob = context?.let { nonNullContext ->
             viewModelScope.async(Dispatchers.Main) {
@@ -129,7 +129,7 @@ class PickerNavViewModel(application: Application) : PAViewModelCoroutineBase(ap
                 }
                 // The true flag marks data from the cache, and the false flag below marks data
                 // from the network.
-                _dataLoading.value = LoadingState.Success(true)
+                _dataLoading.value = DataLoadingState.Success(true)
                 Log.i(TAG, "loadData: show cached nav, itemCount=${mItemList.size}")
             }
 
@@ -162,9 +162,9 @@ class PickerNavViewModel(application: Application) : PAViewModelCoroutineBase(ap
                     mFirstSelectPosition = findPosition(mFirstSelectUnicode)
                 }
                 if (mItemList.isEmpty()) {
-                    _dataLoading.value = LoadingState.Empty
+                    _dataLoading.value = DataLoadingState.Empty
                 } else {
-                    _dataLoading.value = LoadingState.Success(false)
+                    _dataLoading.value = DataLoadingState.Success(false)
                 }
             } catch (e: Exception) {
                 val errorMsg = e.message ?: "unKnow error msg"
@@ -175,10 +175,10 @@ class PickerNavViewModel(application: Application) : PAViewModelCoroutineBase(ap
                     Log.w(TAG, "loadData failed but keep cached nav: ${e.message}")
                 } else {
                     if (e is ApiException) {
-                        _dataLoading.value = LoadingState.Failed(e.code)
+                        _dataLoading.value = DataLoadingState.Error(e.code)
                     } else {
                         // Errors other than ApiException have no code, so -1 is reported.
-                        _dataLoading.value = LoadingState.Failed(-1)
+                        _dataLoading.value = DataLoadingState.Error(-1)
                     }
                 }
             }
