@@ -77,7 +77,6 @@ class OlympicWidgetRenderer(
 
     companion object {
         private const val TAG = "OlympicWidgetRenderer"
-        private const val PREFS_NAME = "pa_olympic_widget"
         const val EXTRA_IMPL_UNIQUE_CODE = "implUniqueCode"
         const val EXTRA_H5_URL = "h5Url"
 
@@ -112,7 +111,7 @@ class OlympicWidgetRenderer(
 
         /** Keeps the info code the user opened; the info icon then shows its plain form. */
         fun cacheInfo(context: Context, implUniqueCode: String) {
-            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+            context.getSharedPreferences(OlympicWidgetUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("info_impl_unique_code", implUniqueCode).apply()
         }
     }

@@ -9,7 +9,7 @@ import com.miui.personalassistant.PAApplication
  * banner) and the experiment group of the last data, kept in shared preferences.
  */
 object OlympicWidgetUtils {
-    private const val PREFS_NAME = "pa_olympic_widget"
+    const val PREFS_NAME = "pa_olympic_widget"
     private const val KEY_EXPERIMENT = "experiment"
 
     private val prefs: SharedPreferences
