@@ -5,13 +5,12 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import base.app.core.service.olympic.widget.OlympicWidgetRenderer
-import com.miui.personalassistant.service.base.AbsWidgetProvider
 import com.miui.personalassistant.service.olympic.widget.OlympicWidgetProvider
 import com.miui.personalassistant.utils.IntentUtils2
 
 /**
  * Handles one broadcast of the olympic widget off the broadcast call: its own clicks (info icon,
- * title, content) and the widget broadcasts the base provider would dispatch.
+ * title, content); every other broadcast goes through the base provider's dispatch.
  */
 class OnReceiveTask(
     private val provider: OlympicWidgetProvider,
@@ -28,15 +27,7 @@ class OnReceiveTask(
             )
             ACTION_CLICK_TITLE, ACTION_CLICK_CONTENT ->
                 IntentUtils2.openUrl(application, intent.getStringExtra(OlympicWidgetRenderer.EXTRA_H5_URL))
-            AbsWidgetProvider.ACTION_MIUI_WIDGET_UPDATE -> provider.onMiuiUpdate(context, intent)
-            AbsWidgetProvider.ACTION_TRACK_WIDGET_EXPOSURE -> provider.onTrackExposure(context, intent)
-            AbsWidgetProvider.ACTION_WIDGET_CLICK_ITEM -> provider.onClickItem(context, intent)
-            AppWidgetManager.ACTION_APPWIDGET_UPDATE -> intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)?.let {
-                provider.onUpdate(context, AppWidgetManager.getInstance(context), it)
-            }
-            AppWidgetManager.ACTION_APPWIDGET_DELETED -> if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                provider.onDeleted(context, intArrayOf(appWidgetId))
-            }
+            else -> provider.dispatchToBase(context, intent)
         }
     }
 

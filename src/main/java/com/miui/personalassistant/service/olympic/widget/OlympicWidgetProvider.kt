@@ -52,6 +52,9 @@ class OlympicWidgetProvider
         TaskScheduler.post(OnReceiveTask(this, intent, context, PAApplication.instance))
     }
 
+    /** The base provider's dispatch (its own actions, then the standard widget broadcasts). */
+    fun dispatchToBase(context: Context, intent: Intent) = super.onReceive(context, intent)
+
     override fun onTrackExposure(context: Context, intent: Intent) {
         val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         // Without a widget id no exposure event is sent. A null track map also ends it silently.
