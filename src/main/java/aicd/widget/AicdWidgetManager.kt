@@ -11,6 +11,7 @@ import android.os.Looper
 import android.util.Log
 import com.miui.miuiwidget.servicedelivery.view.WidgetTaskRunnable
 import com.miui.personalassistant.aicd.AicdCellLayout
+import com.miui.personalassistant.core.view.AssistRunnable
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import java.lang.ref.WeakReference
 import org.json.JSONArray
@@ -32,17 +33,19 @@ object AicdWidgetManager {
     @JvmField
     var contextRef: WeakReference<Context>? = null
     @JvmField
-    var providerInfos: LinkedHashMap<String, AppWidgetProviderInfo>? = null
+    var providerMap: Map<String, AppWidgetProviderInfo>? = null
     @JvmField
-    var cellLayoutRef: WeakReference<AicdCellLayout>? = null
+    var layoutRef: WeakReference<AicdCellLayout>? = null
     @JvmField
     val currentProviders = LinkedHashSet<String>()  // 存储 className
     @JvmField
-    var receiver: MapReceiver? = null
+    var mapReceiver: MapReceiver? = null
     @JvmField
     val providerCache = LinkedHashMap<String, AppWidgetProviderInfo>()
     @JvmField
-    var appContext: Context? = null
+    val widgetToAppMapping = LinkedHashMap<String, String>()
+    @JvmField
+    var receiverContext: Context? = null
 
     class MapReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -53,7 +56,7 @@ object AicdWidgetManager {
             if (action == "com.aicd.client.action.ADD_WISDOM_WIDGET") {
                 val wisdomWidget = intent.getStringExtra("wisdomWidget")
                 Log.i("MapReceiver", "ADD_WISDOM_WIDGET: $wisdomWidget")
-                Handler(Looper.getMainLooper()).postDelayed(AddWidgetRunnable(wisdomWidget, 0), 1000L)
+                Handler(Looper.getMainLooper()).postDelayed(AssistRunnable(wisdomWidget, 2), 1000L)
             } else if (action == "com.aicd.client.action.DELETE_WISDOM_WIDGET") {
                 val wisdomWidget = intent.getStringExtra("wisdomWidget")
                 Log.i("MapReceiver", "DELETE_WISDOM_WIDGET: $wisdomWidget")
@@ -82,7 +85,7 @@ object AicdWidgetManager {
 
         var providerInfo: AppWidgetProviderInfo? = null
 
-        val mapInfos = providerInfos
+        val mapInfos = providerMap
         if (mapInfos != null) {
             providerInfo = mapInfos[className]
         }
@@ -109,7 +112,7 @@ object AicdWidgetManager {
             // 添加到 mapInfos
             val newMap = mapInfos?.let { LinkedHashMap(it) } ?: LinkedHashMap()
             newMap[className] = providerInfo
-            providerInfos = newMap
+            providerMap = newMap
             Log.i(TAG, "add: found in system: ${providerInfo.provider.className}")
         }
 
@@ -222,7 +225,7 @@ object AicdWidgetManager {
      * 空值处理：当 config 为空时，调用 clearAllAicdWidgets() 清空所有桌面插件
      */
     @JvmStatic
-    fun syncWisdomConfig() {
+    fun syncWidgets() {
         Log.i(TAG, "syncWisdomConfig: start")
 
         val ctx = contextRef?.get()
@@ -231,7 +234,7 @@ object AicdWidgetManager {
             return
         }
 
-        val aicdLayout = cellLayoutRef?.get()
+        val aicdLayout = layoutRef?.get()
         if (aicdLayout == null) {
             Log.w(TAG, "syncWisdomConfig: aicdLayout is null")
             return

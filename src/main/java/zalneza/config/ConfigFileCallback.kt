@@ -11,11 +11,11 @@ import com.norsabex.check.bean.Proto
 import com.norsabex.check.bean.TargetClassNode
 import com.norsabex.check.bean.TargetFieldNode
 import com.norsabex.check.bean.TargetMethod
-import classmodel.ClassInfo
-import classmodel.FieldInfo
-import classmodel.MethodInfo
-import gsonconfig.GsonHolder
-import storage.ConfigStore
+import app.bundle.MultiSlotHolder
+import app.bundle.NodeHolder
+import app.bundle.RootNode
+import obnerix.CodeSentry
+import ug.GsonHolder
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -25,7 +25,7 @@ import java.util.Collections
 import java.util.Locale
 
 /**
- * owner is cast to CloudConfigUpdateWorker in onSuccess and onError, and to ConfigStore in
+ * owner is cast to CloudConfigUpdateWorker in onSuccess and onError, and to CodeSentry in
  * saveClassNode. A ClassCastException is thrown if it is not the type the called method expects.
  */
 internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
@@ -41,13 +41,13 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
     }
 
     /**
-     * This reads any JSON node already saved at configDir/fileName. It builds a new node from
+     * This reads any JSON node already saved at the class cache dir/fileName. It builds a new node from
      * classInfo unless the skip rules below match, merges in the old node, and writes the JSON to
-     * cachePath/fileName.
+     * rootDir/fileName.
      */
-    fun saveClassNode(fileName: String, classInfo: ClassInfo) {
-        val configStore = (owner as ConfigStore)
-        val file = File(configStore.configDir(), fileName)
+    fun saveClassNode(fileName: String, classInfo: NodeHolder) {
+        val configStore = (owner as CodeSentry)
+        val file = File(configStore.getClassCacheDir(), fileName)
         var targetClassNode: TargetClassNode? = null
         if (file.exists()) {
             try {
@@ -83,13 +83,13 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
             }
         }
         var jsonResult: String? = null
-        val railName = configStore.className
+        val railName = configStore.resourcePath
         var isListOrFunction = false
 
         try {
-            // If configStore.className, classInfo.className or fileName is empty, the class is
+            // If configStore.resourcePath, classInfo.name or fileName is empty, the class is
             // skipped and no file is written.
-            if (!TextUtils.isEmpty(railName) && !TextUtils.isEmpty(classInfo.className) && !TextUtils.isEmpty(
+            if (!TextUtils.isEmpty(railName) && !TextUtils.isEmpty(classInfo.name) && !TextUtils.isEmpty(
                     fileName
                 )
             ) {
@@ -113,7 +113,7 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
                     }
                 }
 
-                // A fileName equal to configStore.className, or starting with it plus "$", is
+                // A fileName equal to configStore.resourcePath, or starting with it plus "$", is
                 // skipped. Any other name is skipped only when the part after the last "/" is a
                 // single lowercase letter.
                 if (!fileName.equals(railName) && !fileName.startsWith("$railName$")) {
@@ -136,43 +136,43 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
 
         if (!isListOrFunction) {
             val newTargetClassNode = TargetClassNode()
-            newTargetClassNode.className = classInfo.className
-            newTargetClassNode.superClass = GsonHolder.mapName(classInfo.superName)
-            val interfaceNames = classInfo.interfaces
+            newTargetClassNode.className = classInfo.name
+            newTargetClassNode.superClass = GsonHolder.formatTypeName(classInfo.tag)
+            val interfaceNames = classInfo.names
             if (interfaceNames != null && interfaceNames.size != 0) {
                 for (i in interfaceNames.indices) {
                     // Elements are replaced in place, so classInfo.interfaces itself ends up
                     // holding the mapped names.
-                    interfaceNames[i] = GsonHolder.mapName(interfaceNames[i])
+                    interfaceNames[i] = GsonHolder.formatTypeName(interfaceNames[i])
                 }
             }
             newTargetClassNode.interfaceNames = interfaceNames
-            if (classInfo.fields != null) {
+            if (classInfo.items != null) {
                 val targetFieldNodes: MutableList<TargetFieldNode> = ArrayList()
-                for (fieldInfo in classInfo.fields) {
-                    val nodeFieldInfo = fieldInfo as FieldInfo?
+                for (fieldInfo in classInfo.items) {
+                    val nodeFieldInfo = fieldInfo as RootNode?
                     if (nodeFieldInfo != null) {
                         val targetFieldNode = TargetFieldNode()
                         // Only desc goes through mapName; owner and name are copied unchanged.
-                        val field = nodeFieldInfo.ref.run {
-                            val owner = this.owner
-                            val name = this.name
-                            val desc = GsonHolder.mapName(this.desc)
+                        val field = nodeFieldInfo.entry.run {
+                            val owner = this.originalName
+                            val name = this.obfuscatedName
+                            val desc = GsonHolder.formatTypeName(this.source)
                             Field(owner, name, desc)
                         }
                         targetFieldNode.field = field
-                        targetFieldNode.cst = nodeFieldInfo.cst
+                        targetFieldNode.cst = nodeFieldInfo.value
                         targetFieldNodes.add(targetFieldNode)
                     }
                 }
                 newTargetClassNode.fields = targetFieldNodes
             }
-            if (classInfo.methods != null) {
+            if (classInfo.children != null) {
                 val targetMethodNodes: MutableList<TargetMethod> = ArrayList()
-                for (methodInfo in classInfo.methods) {
-                    val nodeMethodInfo = methodInfo as MethodInfo?
-                    if (nodeMethodInfo != null && nodeMethodInfo.ref != null) {
-                        val methodName = nodeMethodInfo.ref.name
+                for (methodInfo in classInfo.children) {
+                    val nodeMethodInfo = methodInfo as MultiSlotHolder?
+                    if (nodeMethodInfo != null && nodeMethodInfo.meta != null) {
+                        val methodName = nodeMethodInfo.meta.name
                         // 每个函数单独判断是否跳过
                         isListOrFunction = false
                         try {
@@ -217,17 +217,17 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
                         }
                         if (!isListOrFunction) {
                             val targetMethod = TargetMethod()
-                            targetMethod.name = nodeMethodInfo.ref.name
-                            targetMethod.setOwner(nodeMethodInfo.ref.owner)
-                            val paramsType = nodeMethodInfo.ref.descriptor.params
+                            targetMethod.name = nodeMethodInfo.meta.name
+                            targetMethod.setOwner(nodeMethodInfo.meta.className)
+                            val paramsType = nodeMethodInfo.meta.signature.parameterTypes
                             if (paramsType.size != 0) {
                                 for (i in paramsType.indices) {
                                     // Parameter types are mapped in place inside the method's
                                     // descriptor.
-                                    paramsType[i] = GsonHolder.mapName(paramsType[i])
+                                    paramsType[i] = GsonHolder.formatTypeName(paramsType[i])
                                 }
                             }
-                            val returnType = GsonHolder.mapName(nodeMethodInfo.ref.descriptor.returnType)
+                            val returnType = GsonHolder.formatTypeName(nodeMethodInfo.meta.signature.returnType)
                             targetMethod.proto = Proto(paramsType, returnType)
                             targetMethodNodes.add(targetMethod)
                         }
@@ -282,11 +282,11 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
         // jsonResult stays null when the class was skipped, so nothing is written.
         if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                // cachePath defaults to configDir, the directory the old node was read from.
-                if (configStore.cachePath == null) {
-                    configStore.cachePath = configStore.configDir().toPath()
+                // rootDir defaults to the class cache dir, the directory the old node was read from.
+                if (configStore.rootDir == null) {
+                    configStore.rootDir = configStore.getClassCacheDir().toPath()
                 }
-                val jsonFilePath = configStore.cachePath!!.resolve(fileName)
+                val jsonFilePath = configStore.rootDir!!.resolve(fileName)
                 // fileName may contain "/", so missing parent directories are created first.
                 jsonFilePath.parent?.let { parentDirPath ->
                     if (!Files.exists(parentDirPath)) {
