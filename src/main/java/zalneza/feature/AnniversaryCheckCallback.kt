@@ -1,15 +1,16 @@
 package zalneza.feature
 
+import android.graphics.PointF
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation
+import com.airbnb.lottie.model.animatable.AnimatableValue
+import com.airbnb.lottie.value.Keyframe
 import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.utils.DebugLog
-import f2.a_2
-import w1.h_2
-import w1.i_2
-import z1.l_2
 
-class AnniversaryCheckCallback(val value: Any) : DataCallback<Any?>, l_2 {
+class AnniversaryCheckCallback(val value: Any) : DataCallback<Any?>, AnimatableValue<PointF, PointF> {
     /**
      * Errors are dropped, with nothing logged or reported.
      */
@@ -25,18 +26,18 @@ class AnniversaryCheckCallback(val value: Any) : DataCallback<Any?>, l_2 {
         }
     }
 
-    override fun b(): BaseKeyframeAnimation<out Any?, out Any?> {
-        // value must be an ArrayList of a_2, and it must not be empty, because frames[0] is read.
-        val frames = value as ArrayList<a_2>
-        return if (frames[0].c()) i_2(frames) else h_2(frames)
+    override fun createAnimation(): BaseKeyframeAnimation<PointF, PointF> {
+        // value must be an ArrayList of Keyframe, and it must not be empty, because frames[0] is read.
+        val frames = value as ArrayList<Keyframe<PointF>>
+        return if (frames[0].isStatic) PointKeyframeAnimation(frames) else PathKeyframeAnimation(frames)
     }
 
-    override fun c(): Boolean {
-        val frames = value as ArrayList<a_2>
-        return frames.size == 1 && (frames[0] as a_2).c()
+    override fun isStatic(): Boolean {
+        val frames = value as ArrayList<Keyframe<PointF>>
+        return frames.size == 1 && (frames[0] as Keyframe<PointF>).isStatic
     }
 
-    override fun getKeyframes(): MutableList<out Any?> {
-        return value as ArrayList<a_2>
+    override fun getKeyframes(): MutableList<Keyframe<PointF>> {
+        return value as ArrayList<Keyframe<PointF>>
     }
 }

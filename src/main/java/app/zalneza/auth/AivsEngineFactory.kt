@@ -1,6 +1,6 @@
 package app.zalneza.auth
 
-import account.ExtendedAuthToken
+import com.xiaomi.accountsdk.account.data.ExtendedAuthToken
 import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -13,23 +13,24 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import androidx.appfunctions.y_2
-import network2.OauthApiFactory
+import network2.OauthApi
 import app.channel.AivsNativeBase
 import app.channel.CacheCleanupListener
-import app.channel.ChannelManager
-import app.channel.EventManager
+import engine.SessionStore
+import engine.EventCache
 import app.channel.InstructionHandler
-import app.channel.InstructionManager
+import engine.InstructionManager
 import app.channel.NetworkChangeCallback
 import app.channel.PingManager
 import app.channel.SettingsObserver
 import app.channel.TrackHandlerCallback
-import app.channel.TrackManager
-import app.channel.UploadHandler
+import engine.TrackManager
+import engine.MessageHandler
 import app.util.DeviceIdentity
 import app.util.HttpClientUtil
 import app.util.PrefsUtil
 import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.network.zalneza.AccountApiProvider
 import com.miui.personalassistant.network.zalneza.api.Scopes
 import com.miui.personalassistant.network.zalneza.api.Token
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
@@ -56,7 +57,7 @@ import json.JsonObjectNode
 import logcat.LogcatLogger
 import logging.Logger
 import miui.accounts.ExtraAccountManager
-import monitor.DataTracker
+import support.DataTracker
 import monitor.NamedThreadFactory
 import okhttp3.FormBody
 import org.json.JSONException
@@ -94,20 +95,20 @@ object AivsEngineFactory {
         AppLog.debug("ZalneZa_OauthInfoHelper", "getNewToken")
         val scopeCode: String? = try {
             val api =
-                OauthApiFactory.instance.create(AccountApiHolder.ACCOUNT_API)
-            val response = api.G()
+                OauthApi.OauthApiFactory.create(AccountApiProvider.accountApi)
+            val response = api.execute()
             // Any value other than 200 yields an empty scope code, which skips the token request.
-            if (response.a.d != 200) {
+            if (response.code() != 200) {
                 AppLog.debug("ZalneZa_OauthInfoHelper", "getScopeCode: response code is not 200")
                 ""
             } else {
-                val scopes = response.b as Scopes?
+                val scopes = response.body() as Scopes?
                 AppLog.debug("ZalneZa_OauthInfoHelper", "getScopeCode scopes=$scopes")
                 if (scopes == null) {
                     AppLog.debug("ZalneZa_OauthInfoHelper", "getScopeCode: scopes is null")
                     ""
-                } else if ("ok" == scopes.getStatus() && !TextUtils.isEmpty(scopes.getCode())) {
-                    scopes.getCode()
+                } else if ("ok" == scopes.status && !TextUtils.isEmpty(scopes.code)) {
+                    scopes.code
                 } else {
                     AppLog.debug(
                         "ZalneZa_OauthInfoHelper",
@@ -138,7 +139,7 @@ object AivsEngineFactory {
                             sid
                         )
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(
+                    AppLog.errorWithException(
                         "ZalneZa_OauthInfoHelper",
                         " getServiceToken exp",
                         e
@@ -192,7 +193,7 @@ object AivsEngineFactory {
                                 .toByteArray(StandardCharsets.UTF_8), 2
                         )
                     } catch (e: JSONException) {
-                        AppLog.errorWithThrowable(
+                        AppLog.errorWithException(
                             "ZalneZa_OauthInfoHelper",
                             "calculateScopeDate error",
                             e
@@ -201,7 +202,7 @@ object AivsEngineFactory {
                     }
                     builder.add("scope_data", scopeData)
                     val tokenResponse =
-                        AccountApiHolder.ACCOUNT_API.issueToken(cookieStr, builder.build())
+                        AccountApiProvider.accountApi.issueToken(cookieStr, builder.build())
                             .execute()
                     // Only a 200 result is taken as a token. Anything else leaves token null and
                     // the method returns "".
@@ -217,8 +218,8 @@ object AivsEngineFactory {
         if (token != null) {
             // The current account name and the request time in milliseconds are stored with the
             // token before it is saved as JSON under zalneza_auth_token.
-            token.setUserId(ExtraAccountManager.getXiaomiAccount(PAApplication.get()).name)
-            token.setRequestTime(System.currentTimeMillis())
+            token.userId = ExtraAccountManager.getXiaomiAccount(PAApplication.get()).name
+            token.requestTime = System.currentTimeMillis()
             DataStoreWriter.putString(
                 "zalneza_auth_token",
                 JsonHelper.GSON.toJson(token)
@@ -381,7 +382,7 @@ object AivsEngineFactory {
         val speechClient = SpeechClient()
         speechClient.logTag = "EngineImpl"
         speechClient.sessionId = ""
-        speechClient.channelCallback = null
+        speechClient.requestTracker = null
         speechClient.initialized = true
         speechClient.offlineChecked = false
         speechClient.lastActiveTime = 0L
@@ -390,7 +391,7 @@ object AivsEngineFactory {
         val prefixStr = aivsConfig.getString("sp.prefix")
         val prefix = if (prefixStr != null) prefixStr else ""
         if (!TextUtils.isEmpty(prefix)) {
-            PrefsUtil.prefix = prefix
+            PrefsUtil.sPrefix = prefix
         }
         speechClient.config = aivsConfig
         speechClient.context = applicationContext
@@ -463,7 +464,7 @@ object AivsEngineFactory {
             if (channelType == -1) {
                 val checkOfflineResult = speechClient.checkOffline()
                 isOffline =
-                    MIXEngineCapability.EngineLink.OFFLINE == checkOfflineResult.engineLink
+                    MIXEngineCapability.EngineLink.OFFLINE == checkOfflineResult.link
                 val mixCap = speechClient.getCapability(MIXEngineCapability::class.java) as MIXEngineCapability?
                 if (mixCap == null) {
                     Logger.info(speechClient.logTag, "onInitMixEngine: not mix engine capability.")
@@ -557,15 +558,15 @@ object AivsEngineFactory {
             }
         }
         APIUtils.getObjectMapper()
-        val eventManager = EventManager()
+        val eventManager = EventCache()
         eventManager.tag = "EventManager"
         eventManager.handlers =
             ConcurrentHashMap<Any?, Any?>()
-        ConcurrentHashMap<Any?, Any?>()
+        eventManager.eventMap = ConcurrentHashMap<Any?, Any?>()
         // Both sets are handed to the manager before being filled. Because the same instances are
         // used, the entries added below reach the manager.
         val ignoredEvents = HashSet<String>()
-        eventManager.ignoredEvents = ignoredEvents
+        eventManager.excludedEvents = ignoredEvents
         val allowedEvents = HashSet<String>()
         eventManager.allowedEvents = allowedEvents
         // The tag gets the session suffix, which is empty unless the client info has an engine id.
@@ -577,7 +578,7 @@ object AivsEngineFactory {
         allowedEvents.add("System.Pong")
         speechClient.eventCache = eventManager
         speechClient.instructionManager = InstructionManager(speechClient)
-        val channelManager = ChannelManager()
+        val channelManager = SessionStore()
         channelManager.tag = "ChannelManager"
         channelManager.type = 0
         val speakEvents = HashSet<String>()
@@ -600,7 +601,7 @@ object AivsEngineFactory {
         speechClient.listener = downloadHandler
         speechClient.callbackThread = HandlerThread("UploadThread")
         speechClient.callbackThread.start()
-        val uploadHandler = UploadHandler(speechClient.callbackThread.looper)
+        val uploadHandler = MessageHandler(speechClient.callbackThread.looper)
         uploadHandler.tag = "UploadHandler"
         uploadHandler.flag = true
         uploadHandler.queue = LinkedList()
@@ -831,7 +832,7 @@ object AivsEngineFactory {
             val callback = TrackHandlerCallback(trackManager)
             trackManager.trackHandler = Handler(trackLooper, callback)
             val networkClient = trackManager.client
-            if (NetworkUtils.isNetworkAvailable(networkClient.context, networkClient)) {
+            if (NetworkUtils.isNetworkConnected(networkClient.context, networkClient)) {
                 trackManager.trackHandler.obtainMessage(1).sendToTarget()
             }
         }
@@ -916,10 +917,10 @@ object AivsEngineFactory {
         if (speechClient.config.getBoolean("connection.car_device", false)) {
             val cm = speechClient.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             if (cm != null) {
-                speechClient.channelCallback = NetworkChangeCallback(speechClient)
+                speechClient.requestTracker = NetworkChangeCallback(speechClient)
                 cm.registerNetworkCallback(
                     NetworkRequest.Builder().build(),
-                    speechClient.channelCallback!!
+                    speechClient.requestTracker!!
                 )
             }
         } else {
@@ -940,11 +941,11 @@ object AivsEngineFactory {
                 val settingsUri = android.provider.Settings.Global.getUriFor("timbre_ready")
                 val messageHandler = speechClient.messageHandler
                 val settingsObserver = SettingsObserver(speechClient, messageHandler, settingsUri)
-                speechClient.settingsObserver = settingsObserver
+                speechClient.eventFilter = settingsObserver
                 speechClient.context.contentResolver.registerContentObserver(
                     settingsUri,
                     true,
-                    speechClient.settingsObserver
+                    speechClient.eventFilter
                 )
                 Logger.info(logTag, "registerTtsObserver success")
             } catch (e: Exception) {

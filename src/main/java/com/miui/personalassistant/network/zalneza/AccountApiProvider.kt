@@ -2,14 +2,14 @@ package com.miui.personalassistant.network.zalneza
 
 import com.miui.personalassistant.network.util.NetworkParamsUtil
 
-import network2.CryptInfoApi
+import network2.OauthApi
 
 /**
  * accountApi is created once, on first access of this object.
  */
 object AccountApiProvider {
 
-    val accountApi: CryptInfoApi
+    val accountApi: OauthApi
 
     init {
         val httpClient = ApiClientFactory.getHttpClient()
@@ -34,6 +34,6 @@ object AccountApiProvider {
 
         // Uses ApiClientFactory's shared client, so all of its interceptors, including encryption,
         // apply to account calls.
-        accountApi = ApiClientFactory.createService(CryptInfoApi::class.java, host)
+        accountApi = ApiClientFactory.createService(OauthApi::class.java, host)
     }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the AI voice engine SDK (outside code no registry serves): the client's timeout manager. One
+// scheduler thread runs the receive timeouts of recognition, synthesis and duplex sessions.
+package com.xiaomi.ai.android.core;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+public final class CallbackDispatcher {
+    public String tag;
+    public SpeechClient client;
+    public ScheduledThreadPoolExecutor executor;
+    /** Seconds. */
+    public int asrRecvTimeout;
+    public int ttsRecvTimeout;
+    public int duplexTimeout;
+    public ConcurrentHashMap<Object, Object> pendingTimeouts;
+    public ConcurrentHashMap<Object, Object> timeoutCounts;
+}

@@ -1,0 +1,27 @@
+// Stand-in for the AI voice engine SDK (outside code no registry serves): the upload thread's handler. It
+// queues the audio to send, encodes it when the codec asks for it and runs voice-activity detection.
+package engine;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.xiaomi.ai.android.codec.AudioEncoder;
+import com.xiaomi.ai.android.core.SpeechClient;
+
+import java.util.LinkedList;
+
+public class MessageHandler extends Handler {
+    public String tag;
+    public boolean flag;
+    public LinkedList<Object> queue;
+    public SpeechClient client;
+    public String codec;
+    public AudioEncoder encoder;
+    public boolean vadEnabled;
+    /** A com.xiaomi.ai.android.vad.Vad or Vad2, by the asr.enable_new_vad setting. */
+    public Object vad;
+
+    public MessageHandler(Looper looper) {
+        super(looper);
+    }
+}
