@@ -179,7 +179,7 @@ object AivsEngineFactory {
                     )
                     builder.add("sid", "oauth2.0")
                     builder.add("code", scopeCode)
-                    builder.add("user_id", uid)
+                    builder.add("user_id", uid!!)
                     builder.add("pt", "1")
                     val app = PAApplication.get()
                     val scopeData: String = try {
@@ -404,7 +404,7 @@ object AivsEngineFactory {
         Logger.impl = LogcatLogger()
         val perfLogTag = speechClient.logTag
         speechClient.performanceMonitor = DataTracker(perfLogTag)
-        speechClient.capabilities = HashMap()
+        speechClient.capabilities = HashMap<Any?, Any?>()
         var certUnpackPath: String? = null
         // The cert path used here is also handed to the cert manager at start.
         if (aivsConfig.getBoolean("cert100.enable_mihttp", true)) {
@@ -726,9 +726,9 @@ object AivsEngineFactory {
         // In this JSON node API, put and set take the value first and the key second, so this
         // writes the auth mode under "authmode". Swapping the arguments would create a key named
         // after the value.
-        envObj.put(channelClient.auth.mode, "authmode")
+        envObj.putInt(channelClient.auth.mode, "authmode")
         envObj.putString("sdk.type", "java")
-        envObj.put(channelConfig2.getInt("asr.vad_type", 0), "sdk.vad.type")
+        envObj.putInt(channelConfig2.getInt("asr.vad_type", 0), "sdk.vad.type")
         if (channelClientInfo.engineId.isPresent()) {
             envObj.putString("engine.id", channelClientInfo.engineId.get() as String)
         }
@@ -739,7 +739,7 @@ object AivsEngineFactory {
         val androidVersion = Build.VERSION.SDK_INT
         // The direct write into the env node is done under perfLog's monitor.
         synchronized(perfLog) {
-            (perfLog.payload.get("env") as JsonObjectNode).put(
+            (perfLog.payload.get("env") as JsonObjectNode).putInt(
                 androidVersion,
                 "android.androidsdk.version"
             )

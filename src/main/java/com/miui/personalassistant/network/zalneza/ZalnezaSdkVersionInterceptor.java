@@ -11,11 +11,11 @@ import okhttp3.Response;
 public final class ZalnezaSdkVersionInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Request originalRequest = ((fo.g_2) chain).f;
-        Request.Builder newRequest = originalRequest.a();
+        Request originalRequest = chain.request();
+        Request.Builder newRequest = originalRequest.newBuilder();
         // The header name is fixed; its value comes from AppMsgBridge.getSdkVersionCode() on each
         // request.
-        newRequest.d("Zalneza-Sdk-Version", AppMsgBridge.getSdkVersionCode());
-        return ((fo.g_2) chain).a(newRequest.b());
+        newRequest.header("Zalneza-Sdk-Version", AppMsgBridge.INSTANCE.getSdkVersionCode());
+        return chain.proceed(newRequest.build());
     }
 }
