@@ -3,6 +3,8 @@
 // the client is idle.
 package engine;
 
+import com.xiaomi.ai.api.common.Event;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,4 +16,11 @@ public final class EventCache {
     public Set<String> excludedEvents;
     public Set<String> allowedEvents;
     public String lastEventId;
+
+    /** The requests a perf log is kept for: recognition (plain or duplex), NLP and synthesis. */
+    public static boolean isTrackable(Event event) {
+        String name = event.getFullName();
+        return "SpeechRecognizer.Recognize".equals(name) || "SpeechRecognizer.DuplexRecognizeStarted".equals(name)
+                || "Nlp.Request".equals(name) || "SpeechSynthesizer.Synthesize".equals(name);
+    }
 }

@@ -4,6 +4,7 @@ package engine;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.xiaomi.ai.android.codec.AudioEncoder;
 import com.xiaomi.ai.android.core.SpeechClient;
@@ -23,5 +24,10 @@ public class MessageHandler extends Handler {
 
     public MessageHandler(Looper looper) {
         super(looper);
+    }
+
+    /** Queues the message for the upload thread. */
+    public final void dispatch(Message message) {
+        sendMessage(message);
     }
 }

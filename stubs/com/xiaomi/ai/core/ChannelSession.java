@@ -5,6 +5,8 @@ package com.xiaomi.ai.core;
 
 import com.xiaomi.ai.api.Settings;
 
+import ai.KeepAlivePerfLog;
+
 public abstract class ChannelSession {
 
     /** How the channel authenticates (the mode number the engine was set up with). */
@@ -20,6 +22,8 @@ public abstract class ChannelSession {
     public Settings.ClientInfo clientInfo;
     public Auth auth = new Auth(0);
     public int channelMode;
+    /** Where the channel writes its perf logs (the client's keep-alive track info). */
+    public KeepAlivePerfLog trackCallback;
 
     /** The channel's name for logs and tracking ("ws", "xmd", "offline"). */
     public abstract String channelType();

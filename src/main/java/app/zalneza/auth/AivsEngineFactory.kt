@@ -818,7 +818,7 @@ object AivsEngineFactory {
         if (!TextUtils.isEmpty(modelVersion)) {
             perfLog.putEnv("xaee.model.version", modelVersion)
         }
-        trackManager.trackInfo = perfLog
+        trackManager.sink = perfLog
         val cacheCleanupListener = CacheCleanupListener(trackManager)
         val perfClient = trackManager.client
         trackManager.reporter = PerfReporter(perfClient, perfLog, cacheCleanupListener)
@@ -830,10 +830,10 @@ object AivsEngineFactory {
             trackThread.start()
             val trackLooper = trackThread.looper
             val callback = TrackHandlerCallback(trackManager)
-            trackManager.trackHandler = Handler(trackLooper, callback)
+            trackManager.handler = Handler(trackLooper, callback)
             val networkClient = trackManager.client
             if (NetworkUtils.isNetworkConnected(networkClient.context, networkClient)) {
-                trackManager.trackHandler.obtainMessage(1).sendToTarget()
+                trackManager.handler.obtainMessage(1).sendToTarget()
             }
         }
         speechClient.trackManager = trackManager
