@@ -1,0 +1,5 @@
+// Stand-in for the AI voice engine SDK's InstructionCapability (outside code no registry serves): the capability an app registers to receive the engine's instructions.
+package capability;
+
+public abstract class InstructionCapability extends Capability {
+}
