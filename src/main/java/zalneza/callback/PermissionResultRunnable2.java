@@ -36,8 +36,8 @@ public final class PermissionResultRunnable2 implements Runnable {
     public final void run() {
         AbsFeatureFragment fragment = this.fragment;
         String requestId = this.requestId;
-        StringBuilder builder = androidx.activity.result.d_2.a("handleRequestPermissionResult requestId:", requestId,
-                ", permissionType:");
+        StringBuilder builder = new StringBuilder("handleRequestPermissionResult requestId:").append(requestId)
+                .append(", permissionType:");
         int permissionType = this.permissionType;
         String message = builder.append(permissionType).append(", isGrant:").append(isGrant)
                 .append(", isDenied:").append(isDenied)

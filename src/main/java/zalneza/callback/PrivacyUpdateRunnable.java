@@ -21,15 +21,15 @@ public final class PrivacyUpdateRunnable implements Runnable {
     public final void run() {
         activity.getClass();
         String str = noticeType;
-        StringBuilder builder = androidx.activity.result.d_2.a("onPrivacyUpdateResult,noticeType:", str, ",agree:");
+        StringBuilder builder = new StringBuilder("onPrivacyUpdateResult,noticeType:").append(str).append(",agree:");
         builder.append(agree);
         AppLog.info("ZalneZa_RecommendationNewActivity", builder.toString());
         // "privacyUpdate" marks the first entry only when agreed; "userNotice" marks regardless of
         // agree; other types only log.
         if ("privacyUpdate".equals(str) && agree) {
-            RecommendationNewActivity.markFirstEnterRecommendPage();
+            RecommendationNewActivity.Companion.markFirstEnterRecommendPage();
         } else if ("userNotice".equals(str)) {
-            RecommendationNewActivity.markFirstEnterRecommendPage();
+            RecommendationNewActivity.Companion.markFirstEnterRecommendPage();
         }
     }
 }
