@@ -52,7 +52,7 @@ object SmartShortcutWidgetUpdater {
         if (authed && NetworkUtils.isNetworkAvailable(context)) {
             if (CtaDialogManager.CtaStatusUtil.isNotAgreed(context)) {
                 val appSuggestEntity =
-                    ServiceDeliveryDataProcessor.getInstance().appSuggest.appSuggestEntity
+                    ServiceDeliveryDataProcessor.getInstance().getAppSuggest().appSuggestEntity
                 val appSuggest = appSuggestEntity?.appSuggest
                 var suggestResponse: SuggestResponse? = null
                 if (appSuggest != null) {
@@ -103,7 +103,7 @@ object SmartShortcutWidgetUpdater {
         }
         prioritizeMarketItem(context, appList, marketPackages)
         // 获取所有已选应用
-        val dockerApps = AppInfoUtil.getDockerApps(context)
+        val dockerApps = AppInfoUtil.getAppsInDocker(context)
         // 获取所有隐私应用
         val privacyApps = AppInfoUtil.getPrivacyApps(context)
         val usedApp = ArrayList<String>()

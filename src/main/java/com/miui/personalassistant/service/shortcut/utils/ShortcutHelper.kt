@@ -41,7 +41,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.miui.personalassistant.utils.PendingIntentUtils
-import image.ShortcutImageUtil
+import app.image.ImageUtil
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import miui.content.pm.PreloadedAppPolicy
@@ -517,7 +517,7 @@ object ShortcutHelper {
             if (!TextUtils.isEmpty(iconUrl)) {
                 var bitmap: Bitmap? = null
                 try {
-                    bitmap = ShortcutImageUtil.downloadBitmap(context,
+                    bitmap = ImageUtil.loadBitmapSync(context,
                         iconViewHeight,
                         iconViewWidth,
                         iconViewWidth,

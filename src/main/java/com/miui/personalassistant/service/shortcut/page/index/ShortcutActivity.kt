@@ -310,7 +310,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
         // The existing rect is updated in place. Nothing happens if itemRect is null.
         viewModel.itemRect?.set(rect)
         if (previewFragment?.isAdded == true) {
-            previewFragment?.updateWidgetRect(rect)
+            previewFragment?.applyDragLayerBounds(rect)
         }
     }
 
@@ -361,8 +361,8 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                 // content loaded
                 1 -> {
                     viewModel.widget?.run {
-                        selectedAdapter.data = shortcuts
-                        selectedAdapter.editMode = viewModel.isEditMode()
+                        selectedAdapter.shortcuts = shortcuts
+                        selectedAdapter.editStatus = editMode
                         selectedAdapter.limit = viewModel.countLimit
                         selectedAdapter.notifyDataSetChanged()
 
@@ -384,11 +384,11 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                     val newState = args as Boolean
 
                     updateEditButton(editButton)
-                    updateEditButton(actionBar.editButton)
+                    updateEditButton(actionBar.mediumButton)
 
                     dragCallback.longPressDragEnabled = newState
-                    selectedAdapter.data = viewModel.widget!!.shortcuts
-                    selectedAdapter.editMode = viewModel.isEditMode()
+                    selectedAdapter.shortcuts = viewModel.widget!!.shortcuts
+                    selectedAdapter.editStatus = editMode
                     selectedAdapter.limit = viewModel.countLimit
                     selectedAdapter.notifyDataSetChanged()
                     groupAdapter.updateGroups(editMode, viewModel.groups!!)
@@ -448,32 +448,32 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
             }
             when (event) {
                 1 -> {
-                    refreshItemViews()
-                    itemViewsManager.bindItems(itemContainer, viewModel.widget!!.shortcuts)
-                    updateEditMode(viewModel.isEditMode())
+                    computeDragLayerBounds()
+                    itemViewsManager.bindAllItems(previewType, viewModel.widget!!.shortcuts)
+                    setItemsDraggable(viewModel.isEditMode())
                 }
                 5 -> {
-                    updateEditMode(viewModel.isEditMode())
-                    itemViewsManager.bindItems(itemContainer, viewModel.widget!!.shortcuts)
+                    setItemsDraggable(viewModel.isEditMode())
+                    itemViewsManager.bindAllItems(previewType, viewModel.widget!!.shortcuts)
                 }
-                10 -> itemViewsManager.bindItems(
-                    itemContainer,
+                10 -> itemViewsManager.bindAllItems(
+                    previewType,
                     viewModel.widget!!.shortcuts
                 )
                 7 -> {
                     val params = args as ShortcutViewModel.ItemChangeParams
-                    itemViewsManager.bindItem(
+                    itemViewsManager.bindItemView(
                         params.itemCount - 1,
                         ShortcutPreviewItemViewsManager.getShortcutAt(params.itemCount - 1, viewModel.widget!!.shortcuts),
-                        itemContainer
+                        previewType
                     )
                 }
                 2 -> {
                     val params = args as ShortcutViewModel.ItemChangeParams
-                    itemViewsManager.bindItem(
+                    itemViewsManager.bindItemView(
                         params.itemIndex,
                         ShortcutPreviewItemViewsManager.getShortcutAt(params.itemIndex, viewModel.widget!!.shortcuts),
-                        itemContainer
+                        previewType
                     )
                 }
                 3 -> {
@@ -482,10 +482,10 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                     // The range is inclusive. For example, itemIndex 1 and itemCount 3 rebind
                     // slots 1, 2 and 3.
                     for (position in params.itemIndex..params.itemCount) {
-                        itemViewsManager.bindItem(
+                        itemViewsManager.bindItemView(
                             position,
                             ShortcutPreviewItemViewsManager.getShortcutAt(position, viewModel.widget!!.shortcuts),
-                            itemContainer
+                            previewType
                         )
                     }
                 }

@@ -22,6 +22,9 @@ class ShortcutAdapter(
 ) : RecyclerView.Adapter<ShortcutAdapter.ShortcutViewHolder>(), ShortcutDragCallback.ItemMoveCallback {
     var shortcuts: List<Shortcut>? = null
     var editStatus = EDIT_STATUS_VIEW
+    var limit: Int
+        get() = itemCount
+        set(value) { itemCount = value }
 
     override fun getItemCount(): Int {
         return if (itemCount != -1) itemCount else shortcuts!!.size

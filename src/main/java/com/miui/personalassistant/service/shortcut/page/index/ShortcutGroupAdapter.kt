@@ -44,10 +44,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutAdapter.ItemCl
                 // A copy of the group's list, so later changes to group.shortcuts appear only
                 // after the next full bind.
                 shortcuts = group.shortcuts.toMutableList()
-                displayMode = viewMode
-                // Selection is cleared on every full bind because the holder is reused for other
-                // groups.
-                selectedPosition = -1
+                editStatus = viewMode
                 notifyDataSetChanged()
             }
             holder.shortcutList.background =
@@ -67,7 +64,7 @@ class ShortcutGroupAdapter(private val itemClickCallback: ShortcutAdapter.ItemCl
         } else {
             val viewMode = displayMode
             holder.shortcutAdapter.apply {
-                displayMode = viewMode
+                editStatus = viewMode
                 // viewMode goes as the payload so the inner items do a partial rebind, not a full
                 // one.
                 notifyItemRangeChanged(0, itemCount, viewMode)

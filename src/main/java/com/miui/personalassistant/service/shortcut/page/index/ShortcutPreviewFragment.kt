@@ -133,7 +133,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
     /**
      * 获取view的绑定模式
      */
-    private val previewType
+    val previewType
         get() = if (viewModel.isEditMode()) {
             1
         } else {
@@ -144,7 +144,7 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
      * 更新dragLayer的位置宽高参数
      * @param bounds 拖动layer的矩形
      */
-    private fun applyDragLayerBounds(bounds: Rect) {
+    fun applyDragLayerBounds(bounds: Rect) {
         val lp = dragLayer.layoutParams
         val mlp = (lp as? MarginLayoutParams) ?: FrameLayout.LayoutParams(bounds.width(), bounds.height())
         // 更新宽高与卡片宽高并减去顶部状态栏，然后设置margin start和top为当前容器确定的偏移
@@ -161,12 +161,12 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
      * 设置小容器是否可以拖动
      * @param draggable 是否可拖拽
      */
-    private fun setItemsDraggable(draggable: Boolean) = itemViews.forEach { it.root.draggable = draggable }
+    fun setItemsDraggable(draggable: Boolean) = itemViews.forEach { it.root.draggable = draggable }
 
     /**
      * 计算dragLayer的宽和高
      */
-    private fun computeDragLayerBounds() {
+    fun computeDragLayerBounds() {
         val bounds = viewModel.itemRect ?: run {
             val dimenId = when (viewModel.loadType) {
                 2 -> R.dimen.pa_shortcut_4x2_preview_container_width

@@ -71,7 +71,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
     private lateinit var rootContentView: View
 
     private lateinit var mNestedScrollView: NestedScrollView
-    private lateinit var actionBar: FragmentActionBar
+    lateinit var actionBar: FragmentActionBar
     private var selectingMode: Boolean = false
 
     private var packageChangeReceiver: ShortcutPackageChangeReceiver? = null

@@ -6,9 +6,9 @@ import androidx.core.util.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class AppListResultCallback(private val fragment : ShortcutPickerFragment)
-    : Consumer<ShortcutPickerFragment.AppListResult> {
+    : Consumer<ShortcutPickerFragment.AppListResult?> {
 
-    override fun accept(result: ShortcutPickerFragment.AppListResult) {
+    override fun accept(result: ShortcutPickerFragment.AppListResult?) {
         val TAG = "ShortcutPickerFragment"
         Log.i(TAG, "onResult result length is = ${result?.apps?.size}")
         val appList = result?.apps
