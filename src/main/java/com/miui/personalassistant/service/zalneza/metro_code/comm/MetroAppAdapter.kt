@@ -91,10 +91,10 @@ class MetroAppAdapter(private val list: ArrayList<MetroCodeAppData>) : BaseCardA
         val radio: RadioButton
 
         init {
-            icon = itemView.findViewById(R.id.app_icon)
-            title = itemView.findViewById(R.id.app_title)
-            desc = itemView.findViewById(R.id.app_desc)
-            radio = itemView.findViewById(R.id.radio)
+            icon = itemView.findViewById<ImageView>(R.id.app_icon)
+            title = itemView.findViewById<TextView>(R.id.app_title)
+            desc = itemView.findViewById<TextView>(R.id.app_desc)
+            radio = itemView.findViewById<RadioButton>(R.id.radio)
         }
     }
 }

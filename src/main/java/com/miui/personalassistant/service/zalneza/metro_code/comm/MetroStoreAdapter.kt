@@ -66,9 +66,9 @@ class MetroStoreAdapter(private val list: ArrayList<MetroCodeAppData>) : BaseCar
         val install: TextView
 
         init {
-            icon = itemView.findViewById(R.id.app_icon)
-            title = itemView.findViewById(R.id.app_title)
-            install = itemView.findViewById(R.id.install)
+            icon = itemView.findViewById<ImageView>(R.id.app_icon)
+            title = itemView.findViewById<TextView>(R.id.app_title)
+            install = itemView.findViewById<TextView>(R.id.install)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.miui.personalassistant.service.zalneza.metro_code.entity.MetroCodeApp
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PACommonUtils
 import com.miui.personalassistant.utils.PreferenceUtils
-import decoration.SpacingItemDecoration
+import cardlist.SpacingItemDecoration
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.m0_2
 import miuix.recyclerview.widget.RecyclerView
@@ -57,11 +57,11 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
 
         if (LauncherPaneVersion.getVersion() >= 2) {
             getWindow().setBackgroundDrawableResource(R.color.pa_zalneza_background)
-            val vLine: View = findViewById(R.id.view_line)
+            val vLine: View = findViewById<View>(R.id.view_line)
             vLine.setVisibility(View.GONE)
         }
 
-        val clMore: ConstraintLayout = findViewById(R.id.cl_select_more)
+        val clMore: ConstraintLayout = findViewById<ConstraintLayout>(R.id.cl_select_more)
         clMore.setOnClickListener(MetroCodeSelectClickListener(this))
 
         // onResume always follows, so on first launch the lists and adapters are built twice: once
@@ -237,11 +237,11 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
     }
 
     private fun getLocalAppRecyclerView(): RecyclerView {
-        return findViewById(R.id.localApp)
+        return findViewById<RecyclerView>(R.id.localApp)
     }
 
     private fun getStoreAppRecyclerView(): RecyclerView {
-        return findViewById(R.id.storeApp)
+        return findViewById<RecyclerView>(R.id.storeApp)
     }
 
     /**
@@ -264,7 +264,7 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
         localAdapter?.notifyDataSetChanged()
         // Each new adapter needs its listener set again, because the previous adapter is
         // discarded.
-        localAdapter?.clickListener = LocalAppClickListener(this)
+        localAdapter?.setClickListener(LocalAppClickListener(this))
     }
 
     /**
@@ -283,6 +283,6 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
         }
 
         storeAdapter?.notifyDataSetChanged()
-        storeAdapter?.clickListener = StoreAppClickListener(this)
+        storeAdapter?.setClickListener(StoreAppClickListener(this))
     }
 }

@@ -21,9 +21,9 @@ class MetroCodeUserSelectListener(private val activity: MetroCodeSoftwareSelectA
         )
         activity.localAdapter?.notifyDataSetChanged()
         val data = activity.localAppList[position]
-        // The entry is captured before launch, and onUserSelect runs on the IO scope.
+        // The entry is captured before launch, and saveUserSelectedApp runs on the IO scope.
         CoroutineScopes.ioScope.launch {
-            activity.onUserSelect(data)
+            saveUserSelectedApp(data)
         }
         return Unit
     }

@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.zalneza.metro_code.entity.MetroCodeApp
 /**
  * 功能描述: 持久化存储-用户选择的应用
  */
-private suspend fun saveUserSelectedApp(data: MetroCodeAppData) {
+internal suspend fun saveUserSelectedApp(data: MetroCodeAppData) {
     // Only the package name is persisted; all other fields of data are dropped.
     MetroHelper.saveOftenMetroApp(data.pkg)
 }

@@ -68,8 +68,8 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
         AppLog.info(tag, "onCreateRemoteView()")
         return when (PreferenceUtils.prefs.getString(isRestrictEducationKey)) {
             RestrictDrivingType.UNKNOW.name -> {
-                val instances = AppDatabase.getInstance().restrictDao().getAll()
-                if (instances.isEmpty()) {
+                val instances = AppDatabase.getInstance().getCarDataDao().getAll()
+                if (instances.isNullOrEmpty()) {
                     RestrictDrivingEducationRemoteView(context, this::class.java.name)
                 } else {
                     RestrictDrivingRemoteView(context, this::class.java.name)

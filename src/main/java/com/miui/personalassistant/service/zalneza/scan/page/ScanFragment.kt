@@ -9,7 +9,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
-import com.miui.personalassistant.picker.util.ActionHandler
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.common.ui.AbsFeatureFragment
 import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
@@ -138,7 +137,7 @@ class ScanFragment : AbsFeatureFragment() {
                 DialogUtils.showGpsPrompt(
                     activity,
                     null,
-                    ActionHandler(this, 1)
+                    LocationSettingsClickListener(this)
                 )
             }
 

@@ -334,7 +334,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         )
     }
 
-    private fun initBubbleView(bubbleView: BubbleTipView) {
+    fun initBubbleView(bubbleView: BubbleTipView) {
         lifecycleScope.launch {
             bubbleView.visibility = View.GONE
         }
