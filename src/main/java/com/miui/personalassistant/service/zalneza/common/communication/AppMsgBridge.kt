@@ -15,6 +15,8 @@ import com.miui.personalassistant.service.zalneza.countdown.entity.LocalCountDow
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackDialogExposeType
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.park_asst.widget.MiteTroReminderFetchCallback
+import zalneza.mitetro.DataCallback
+import com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PackageUtils2
@@ -146,6 +148,28 @@ object AppMsgBridge {
         AppCoroutineScopes.ioScope.launch {
             pullLocationDescAsync(instanceId, appCallback)
         }
+    }
+
+    /**
+     * Same pull as above for callers that take the answer as a [DataCallback].
+     */
+    fun pullLocationDesc(instanceId: String, appCallback: DataCallback<Any?>) {
+        AppCoroutineScopes.ioScope.launch {
+            val extras = Bundle().apply { putString("instanceId", instanceId) }
+            val data = callProviderMethod("pullLocationDesc", extras, ParkingStatusData::class.java)
+            withContext(Dispatchers.Main) {
+                if (data != null) appCallback.onSuccess(data) else appCallback.onFailure()
+            }
+        }
+    }
+
+    /**
+     * Asks AiReco for the current intention of the card [instanceId], or null when it has none.
+     */
+    @WorkerThread
+    fun pullIntentionById(instanceId: String): IntentionData? {
+        val extras = Bundle().apply { putString("instanceId", instanceId) }
+        return callProviderMethod("pullIntentionById", extras, IntentionData::class.java)
     }
 
     /**

@@ -91,10 +91,10 @@ class MetroAppAdapter(private val list: ArrayList<MetroCodeAppData>) : BaseCardA
         val radio: RadioButton
 
         init {
-            icon = itemView.findViewById<ImageView>(R.id.app_icon)
-            title = itemView.findViewById<TextView>(R.id.app_title)
-            desc = itemView.findViewById<TextView>(R.id.app_desc)
-            radio = itemView.findViewById<RadioButton>(R.id.radio)
+            icon = itemView.requireViewById<ImageView>(R.id.app_icon)
+            title = itemView.requireViewById<TextView>(R.id.app_title)
+            desc = itemView.requireViewById<TextView>(R.id.app_desc)
+            radio = itemView.requireViewById<RadioButton>(R.id.radio)
         }
     }
 }

@@ -66,9 +66,9 @@ class MetroStoreAdapter(private val list: ArrayList<MetroCodeAppData>) : BaseCar
         val install: TextView
 
         init {
-            icon = itemView.findViewById<ImageView>(R.id.app_icon)
-            title = itemView.findViewById<TextView>(R.id.app_title)
-            install = itemView.findViewById<TextView>(R.id.install)
+            icon = itemView.requireViewById<ImageView>(R.id.app_icon)
+            title = itemView.requireViewById<TextView>(R.id.app_title)
+            install = itemView.requireViewById<TextView>(R.id.install)
         }
     }
 }

@@ -57,11 +57,11 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
 
         if (LauncherPaneVersion.getVersion() >= 2) {
             getWindow().setBackgroundDrawableResource(R.color.pa_zalneza_background)
-            val vLine: View = findViewById<View>(R.id.view_line)
+            val vLine: View = requireViewById<View>(R.id.view_line)
             vLine.setVisibility(View.GONE)
         }
 
-        val clMore: ConstraintLayout = findViewById<ConstraintLayout>(R.id.cl_select_more)
+        val clMore: ConstraintLayout = requireViewById<ConstraintLayout>(R.id.cl_select_more)
         clMore.setOnClickListener(MetroCodeSelectClickListener(this))
 
         // onResume always follows, so on first launch the lists and adapters are built twice: once
@@ -237,11 +237,11 @@ class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
     }
 
     private fun getLocalAppRecyclerView(): RecyclerView {
-        return findViewById<RecyclerView>(R.id.localApp)
+        return requireViewById<RecyclerView>(R.id.localApp)
     }
 
     private fun getStoreAppRecyclerView(): RecyclerView {
-        return findViewById<RecyclerView>(R.id.storeApp)
+        return requireViewById<RecyclerView>(R.id.storeApp)
     }
 
     /**

@@ -193,12 +193,12 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             // The topic status update runs on the IO scope, off the click path. Without reminder
             // data, nothing is cancelled.
             CoroutineScopes.ioScope.launch {
-                updateTopicStatus(
+                notifyMiteTroEnd(
+                    reminderWidgetData,
                     provider,
                     context,
                     widgetId,
-                    reminderWidgetData,
-                    ParkConst.TOPIC_STATUS_CANCELED
+                    reminderWidgetData
                 )
             }
         }
@@ -276,10 +276,8 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             MapLaunchUtils.startJumpInstallActivity(
                 context,
                 "com.autonavi.minimap",
-                null,
-                "widget",
-                miteTroReminderWidgetData.instanceId,
-                null as String?, 100
+                from = "widget",
+                instanceId = miteTroReminderWidgetData.instanceId
             )
             clickStat.clickType = "button"
             clickStat.clickContent = "导航"
@@ -408,12 +406,12 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 intArrayOf(widgetId)
             )
             CoroutineScopes.ioScope.launch {
-                updateTopicStatus(
+                completeGetOffReminder(
+                    reminderWidgetData,
+                    reminderWidgetData,
                     provider,
                     context,
-                    widgetId,
-                    reminderWidgetData,
-                    ParkConst.TOPIC_STATUS_FINISH
+                    widgetId
                 )
             }
         }
@@ -455,7 +453,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
                 TAG,
                 "onUpdateRemoteView actionStatus=$actionStatus"
             )
-            reminderRemoteView.updateTitle(reminderWidgetData)
+            reminderRemoteView.setTitle(reminderWidgetData)
             reminderRemoteView.setSubTitle(
                 widgetId,
                 reminderWidgetData,
@@ -482,11 +480,11 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
      * Builds fresh widget data from the intention slots, stored location, permissions, GPS state
      * and matching schedule events.
      */
-    final override fun createWidgetData(
-        provider: SmallMiteTroWidgetProvider?,
+    final override fun refreshWidgetData(
+        provider: SmallMiteTroWidgetProvider,
         widgetId: IntArray,
         intentionData: IntentionData
-    ): BaseMiteTroWidgetData? {
+    ): BaseMiteTroWidgetData {
         val reminderWidgetData = MiteTroReminderWidgetData()
         val slots = intentionData.slots
         val cardId = slots["park_asst.reminder.card_id"] ?: ""
@@ -532,7 +530,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
             }
         val arrayList = ArrayList(arrayList2)
         val filterEvents = ScheduleReminderHelper.filterEvents(arrayList)
-        refreshWidgetData(filterEvents)
+        logReminderEvents(filterEvents.toMutableList())
         // With no events, a doneStatus of 0 stays 0 and any other value becomes 2. When events
         // exist, the status reopens to 0 even after being marked done.
         if (ListUtils.isEmpty(filterEvents)) {

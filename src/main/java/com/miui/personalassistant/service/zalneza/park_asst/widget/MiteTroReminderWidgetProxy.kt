@@ -114,19 +114,19 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
         val widgetStatus =
             MiteTroReminderRemoteView.getActionStatus(reminderWidgetData)
         AppLog.info(TAG, "onUpdateRemoteView actionStatus=$widgetStatus")
-        miteTroReminderRemoteView.bindCardData(reminderWidgetData)
-        miteTroReminderRemoteView.bindActionButtons(
+        miteTroReminderRemoteView.setTitle(reminderWidgetData)
+        miteTroReminderRemoteView.setActionView(
             widgetId,
             reminderWidgetData,
             widgetStatus
         )
-        miteTroReminderRemoteView.bindTimeInfo(
+        miteTroReminderRemoteView.setSubTitle(
             widgetId,
             reminderWidgetData,
             widgetStatus
         )
-        miteTroReminderRemoteView.bindScheduleContent(reminderWidgetData, widgetStatus)
-        miteTroReminderRemoteView.bindLocationInfo(
+        miteTroReminderRemoteView.setPlaceHolderImage(reminderWidgetData, widgetStatus)
+        miteTroReminderRemoteView.setBackground(
             widgetId,
             reminderWidgetData,
             widgetStatus
@@ -276,7 +276,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                 if (widgetData is MiteTroReminderWidgetData) widgetData else null
             if (widgetData2 != null) {
                 AppCoroutineScopes.ioScope.launch {
-                    endMiteTroInBackground(
+                    notifyMiteTroEnd(
                         widgetData2,
                         provider,
                         context,
@@ -334,11 +334,8 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                 LaunchUtils.startJumpInstallActivity(
                     context,
                     "com.autonavi.minimap",
-                    null,
-                    "widget",
-                    widgetData3.instanceId,
-                    null,
-                    100
+                    from = "widget",
+                    instanceId = widgetData3.instanceId
                 )
                 statTracker.clickType = "button"
                 statTracker.clickContent = "\u5bfc\u822a"
@@ -437,7 +434,8 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                             intArrayOf(widgetId)
                         )
                         AppCoroutineScopes.ioScope.launch {
-                            handleGetOffReminderDoneInBackground(
+                            completeGetOffReminder(
+                                reminderWidgetData,
                                 reminderWidgetData,
                                 provider,
                                 context,

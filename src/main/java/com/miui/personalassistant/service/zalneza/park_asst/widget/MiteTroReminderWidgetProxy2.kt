@@ -24,6 +24,7 @@ import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PreferenceUtils
 import kotlinx.coroutines.launch
 import mitetro.helper.MiteTroLocationUtils
+import mitetro.helper.ResultCallback
 import prefs.DataStoreWriter
 import report.ClickReport
 import app.zalneza.util.ScheduleRemindHelper
@@ -114,7 +115,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
             if (reminderData != null) {
                 // Ending runs on the IO scope, and this handler returns before it finishes.
                 AppCoroutineScopes.ioScope.launch {
-                    handleEndMiteTro(reminderData, provider, context, widgetId, widgetData)
+                    notifyMiteTroEnd(reminderData, provider, context, widgetId, widgetData)
                 }
             }
             return
@@ -161,11 +162,8 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                     LaunchUtils.startJumpInstallActivity(
                         context,
                         defaultPkgName,
-                        null,
-                        "widget",
-                        widgetData.instanceId,
-                        null,
-                        100
+                        from = "widget",
+                        instanceId = widgetData.instanceId
                     )
                     click.clickType = "button"
                     click.clickContent = "\u5bfc\u822a"
@@ -235,7 +233,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                         // fetch starts. The callback gets the same key.
                         val key = "Park_asst_fetch_position_" + it.cardId
                         DataStoreWriter.putBoolean(key, true)
-                        provider.updateRemoteViewsWithData(
+                        provider.updateAppWidgets(
                             context,
                             AppWidgetManager.getInstance(context),
                             intArrayOf(widgetId),
@@ -288,12 +286,12 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
                         intArrayOf(widgetId)
                     )
                     AppCoroutineScopes.ioScope.launch {
-                        handleGetOffReminderDone(
+                        completeGetOffReminder(
                             data = reminderWidgetData,
-                            reminderWidgetData = reminderWidgetData,
+                            widgetData = reminderWidgetData,
                             provider = provider,
                             context = context,
-                            widgetId = widgetId,
+                            appWidgetId = widgetId,
                         )
                     }
                 }
@@ -322,22 +320,33 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
             val statusText = MiteTroReminderRemoteView.getActionStatus(widget)
             AppLog.info(TAG, "onUpdateRemoteView actionStatus=$statusText")
 
-            remoteView.bindCardData(widget)
+            remoteView.setTitle(widget)
 
             // Status 3 selects the done layout. A missing status or status 1 falls back to the
             // normal layout.
             val cardStatus = cardStatusMap[cardId]
 
             if (cardStatus == 3) {
-                remoteView.bindDoneState(widgetId, widget)
+                remoteView.showSubTitleFail(widgetId, widget)
             } else {
-                remoteView.bindNormalState(widgetId, widget, statusText)
+                remoteView.setSubTitle(widgetId, widget, statusText)
             }
-            remoteView.bindActionButtons(widgetId, widget, statusText)
-            remoteView.bindScheduleContent(widget, statusText)
+            remoteView.setActionView(widgetId, widget, statusText)
+            remoteView.setPlaceHolderImage(widget, statusText)
 
-            remoteView.bindLocationInfo(widgetId, widget, statusText)
+            remoteView.setBackground(widgetId, widget, statusText)
         }
+    }
+
+    /**
+     * Asks for the card's intention again; the answer, or a failure when there is none, goes to
+     * [callback] on the calling thread.
+     */
+    private fun pullParkLocationDesc(instanceId: String, callback: ResultCallback<Any?>) {
+        AppLog.info(TAG, "pullParkLocationDesc")
+        AppMsgBridge.pullIntentionById(instanceId)?.also {
+            callback.onSuccess(it)
+        } ?: callback.onFailure()
     }
 
     override fun refreshWidgetData(

@@ -5,11 +5,10 @@ import com.miui.personalassistant.service.zalneza.common.entity.intention.Intent
 import com.miui.personalassistant.service.zalneza.common.util.AppContextHolder
 import com.miui.personalassistant.utils.AppLog
 import mitetro.helper.ResultCallback
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles the result of the parking location pull. On failure it falls back to defaultLocation
- * with the intention held in intentionRef at the time the callback fires.
+ * with the intention it was given.
  */
 class ParkLocationDescCallback(
     val proxy: MiteTroReminderWidgetProxy2,
@@ -17,7 +16,7 @@ class ParkLocationDescCallback(
     val provider: SmallMiteTroWidgetProvider,
     val widgetIds: IntArray,
     val defaultLocation: String,
-    val intentionRef: Ref.ObjectRef<IntentionData>
+    val intention: IntentionData
 ) : ResultCallback<Any?> {
     override fun onFailure() {
         AppLog.error(
@@ -33,7 +32,7 @@ class ParkLocationDescCallback(
             appContext,
             instance,
             widgetIds,
-            proxy.buildWidgetData(defaultLocation, intentionRef.element, cardId)
+            proxy.buildWidgetData(defaultLocation, intention, cardId)
         )
     }
 
