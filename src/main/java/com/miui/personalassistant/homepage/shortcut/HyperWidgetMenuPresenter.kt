@@ -74,7 +74,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // Looper.myQueue() belongs to the calling thread. The idle handler is only added when the
         // presenter is built on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Looper.myQueue().addIdleHandler(AnimationCallbacks(this))
+            Looper.myQueue().addIdleHandler(IdleMenuHandler(menuView))
         }
     }
 
@@ -85,7 +85,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
      */
     fun hideMenu(isHideRequested: Boolean, clearSelection: Boolean = false, isFromTouch: Boolean = false) {
         // Avoid re-triggering hide if dismiss is already in progress
-        if (menuView.isDismissing()) {
+        if (menuView.isDismissing) {
             if (clearSelection) {
                 selectedMenuItem = null
                 isMenuHideRequested = false
@@ -131,7 +131,8 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 .also { it["click_element_text"] = menuItemUserClickScene }
 
             AppLog2.debug("CommonTracker", "trackShortCutClickOnWidget params:$params")
-            TrackReporter.trackClick("603.1.14.1.16468", params)
+            @Suppress("UNCHECKED_CAST")
+            TrackReporter.trackClick("603.1.14.1.16468", params as Map<String, Any>)
         }
 
         when (item.itemId) {
@@ -297,7 +298,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         downY = 0f
 
         // Ignore new requests while the menu is visible or a selected item is still pending
-        if (menuView.isShowingOrShown() || selectedMenuItem != null) return
+        if (menuView.isMenuVisible() || selectedMenuItem != null) return
 
         val widget = cell.view as? HomeWidget ?: return
 
@@ -363,7 +364,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // The pending item is cleared before it runs. showMenu refuses to open while
         // selectedMenuItem is non-null, so an item that opens a new menu would otherwise be
         // blocked. The view is detached only if it is still a child of this show's decor view.
-        menuView.setOnMenuDismissed { _ ->
+        menuView.setOnMenuDismissed {
             val handledItem = selectedMenuItem
             selectedMenuItem = null
             isMenuHideRequested = false
@@ -383,7 +384,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         Trace.beginSection("PA#HM#bindAnchor")
         try {
             menuView.anchorView = widget
-            menuView.parentView = decorView
+            menuView.anchorParent = decorView
         } finally {
             Trace.endSection()
         }
@@ -400,10 +401,10 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 // re-added if the dismiss already detached it, and visuals are reset before the
                 // show animation starts.
                 val menuContainer = menuView.menuContainer
-                menuView.dismissAnimator?.cancel()
-                menuView.dismissAnimator = null
+                menuView.animator?.cancel()
+                menuView.animator = null
                 Folme.useAt(menuContainer).state().cancel()
-                val parent = menuView.parentView
+                val parent = menuView.anchorParent
                 if (menuView.parent == null && parent != null) {
                     // -1 is MATCH_PARENT for both width and height.
                     parent.addView(menuView, -1, -1)
@@ -416,9 +417,9 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             }
 
             // Idle: first time show (content layer transparent + scale out)
-            HyperWidgetMenuView.MenuState.Idle -> {
+            HyperWidgetMenuView.MenuState.Hidden -> {
                 val anchor = menuView.anchorView
-                val parent = menuView.parentView
+                val parent = menuView.anchorParent
                 val menuContainer = menuView.menuContainer
 
                 if (anchor != null && parent != null) {
@@ -438,7 +439,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                     // UNSPECIFIED height lets each child report its natural size, so only width
                     // decides the fit.
                     val heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-                    val menuLayout = menuView.menuLayout
+                    val menuLayout = menuView.itemsLayout
 
                     var requiredWidth = 0
                     for (j in 0 until menuLayout.childCount) {
@@ -478,7 +479,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
 
                     menuContainer.measure(finalWidthSpec, finalHeightSpec)
 
-                    menuView.menuWidth = menuContainer.measuredWidth
+                    menuView.anchorWidth = menuContainer.measuredWidth
                     menuView.menuHeight = menuContainer.measuredHeight
                     Trace.endSection()
 

@@ -147,13 +147,13 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
     val menuMaxWidth = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_width)
     val menuMaxHeight = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_height)
     private val menuRadius = context.resources.getDimensionPixelSize(R.dimen.pa_widget_menu_radius)
-    private val itemsLayout: LinearLayout
+    val itemsLayout: LinearLayout
     private val springBackLayout: SpringBackLayout
     private val scrollView: NestedScrollView
     var anchorWidth = 0
     var menuHeight = 0
     var menuState: MenuState = MenuState.Hidden
-    private var animator: ObjectAnimator? = null
+    var animator: ObjectAnimator? = null
     var animating: Boolean = false
     val menuBounds = Rect()
 
@@ -503,6 +503,16 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
             MenuState.Dismissing -> Unit
             MenuState.Hidden -> Unit
         }
+    }
+
+    /**
+     * Drops what a dismiss that is being undone left running, so a reshow starts from the card as
+     * it stands.
+     */
+    fun resetVisuals() {
+        animator?.cancel()
+        animator = null
+        animating = false
     }
 
     fun applyGlass() {

@@ -32,7 +32,7 @@ import com.miui.personalassistant.widget.WidgetConfigBridgeActivity
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import widget.host.AssistContentHolder
-import inflater.PopupMenuInflater
+import app.talvomex.TalvoMexInflater
 import widget.WidgetItem2
 import miuix.animation.Folme
 import miuix.animation.controller.AnimState
@@ -41,6 +41,8 @@ import miuix.appcompat.internal.view.menu.MenuBuilder
 import app.task2.TaskScheduler
 import app.track2.AnalyticsTracker
 import app.track2.CommonTracker
+import app.track2.TrackReporter
+import app.track2.WidgetTracker
 import androidx.core.math.MathUtils
 import widget.WidgetController2
 import java.util.Locale
@@ -61,12 +63,12 @@ class ShortcutWidgetMenu(val context: Context) {
     val disappearThreshold = context.resources.getDimensionPixelOffset(R.dimen.pa_widget_menu_disappear_threshold)
 
     init {
-        menuView.onMenuCancelRequested = {
+        menuView.setOnMenuCancelRequested {
             dismissMenu(false)
         }
         // The idle handler is registered only when constructed on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Looper.myQueue().addIdleHandler(IdleMenuHandler(this))
+            Looper.myQueue().addIdleHandler(IdleMenuHandler(menuView))
         }
     }
 
@@ -228,15 +230,16 @@ class ShortcutWidgetMenu(val context: Context) {
             val currentTitle = menuTitles[menuItem.itemId] ?:  context.createConfigurationContext(Configuration(context.resources.configuration).apply {
                 setLocale(Locale.CHINESE)
             }).resources.getString(menuItem.itemId)
-            val params = CommonTracker.createParams(itemInfo)
-            CommonTracker.putItemParams(params, itemInfo)
-            CommonTracker.putCommonParams(params)
+            val params = WidgetTracker.buildBaseParams(itemInfo)
+            WidgetTracker.putDefaultSource(params, itemInfo)
+            WidgetTracker.putScreenLocation(params)
             // Grid positions are dropped from this event's parameters.
             params.remove("grid_x_location")
             params.remove("grid_y_location")
             params["click_element_text"] = currentTitle
             AppLogger.d("CommonTracker", "trackShortCutClickOnWidget params:$params")
-            AnalyticsTracker.track("603.1.14.1.16468", params)
+            @Suppress("UNCHECKED_CAST")
+            TrackReporter.trackClick("603.1.14.1.16468", params as Map<String, Any>)
         }
         when (menuItem.itemId) {
             R.id.pa_menu_edit -> {
@@ -393,7 +396,7 @@ class ShortcutWidgetMenu(val context: Context) {
 
         // A click still waiting for the dismiss animation blocks a new show, so that item is not
         // replaced.
-        if (menuView.isMenuVisible || pendingMenuItem != null) {
+        if (menuView.isMenuVisible() || pendingMenuItem != null) {
             return
         }
 
@@ -416,7 +419,7 @@ class ShortcutWidgetMenu(val context: Context) {
             // The menu is inflated once and reused. Item visibility and titles keep their values
             // from the last show, so configureVisibility must set every item each time.
             popupMenu ?: MenuBuilder(context).also { created ->
-                PopupMenuInflater(context).apply { ownerContext = context }
+                TalvoMexInflater(context).apply { this.context = this@ShortcutWidgetMenu.context }
                     .inflate(R.menu.pa_widget_popup_menu, created)
                 popupMenu = created
             }
@@ -451,7 +454,7 @@ class ShortcutWidgetMenu(val context: Context) {
         // A null item means the menu was cancelled. Otherwise the item is stored and its action is
         // deferred to onMenuDismissed, so it runs only after the dismiss animation.
         // clearPendingItem is false so dismissMenu does not erase the item just stored.
-        menuView.onMenuItemHandled = { item ->
+        menuView.setOnMenuItemHandled { item ->
             if (item == null) {
                 isDismissPending = false
                 dismissMenu(isHandled = false, clearPendingItem = false)
@@ -466,7 +469,7 @@ class ShortcutWidgetMenu(val context: Context) {
         // A dismiss with no item chosen and no external request, while the widget is still
         // visible, is treated as a plain tap and forwarded to the widget. After that the drag on
         // the origin CellLayout is ended, and then any pending item runs.
-        menuView.onMenuDismissed = {
+        menuView.setOnMenuDismissed {
             val dragViewRef = dragInfo?.view as? WidgetItem2
             if (!isMenuHandled && !isDismissRequested && dragViewRef?.visibility == View.VISIBLE) {
                 dragViewRef.onClick()
@@ -504,7 +507,7 @@ class ShortcutWidgetMenu(val context: Context) {
         Trace.beginSection("PA#HM#bindAnchor")
         try {
             menuView.anchorView = dragObject.view
-            menuView.hostContainer = decorView
+            menuView.anchorParent = decorView
         } finally {
             Trace.endSection()
         }
@@ -512,41 +515,41 @@ class ShortcutWidgetMenu(val context: Context) {
         // States 1 and 2 need no work; 3 restarts the show from a running dismiss, 0 shows from scratch
         val menuState = menuView.menuState.ordinal
         if (menuState != 1 && menuState != 2) {
-            val menuCard = menuView.menuCard
+            val menuCard = menuView.menuContainer
             when (menuState) {
                 // The running dismiss animator and Folme state are cancelled so they cannot finish
                 // and tear down the menu mid-show. The view is added back if the dismiss had
                 // already detached it.
                 3 -> {
-                    menuView.dismissAnimator?.cancel()
-                    menuView.dismissAnimator = null
+                    menuView.animator?.cancel()
+                    menuView.animator = null
                     Folme.useAt(menuCard).state().cancel()
-                    val container = menuView.hostContainer
+                    val container = menuView.anchorParent
                     if (menuView.parent == null && container != null) {
                         container.addView(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     }
                     menuView.bringToFront()
-                    menuView.prepareReshow()
+                    menuView.resetVisuals()
                     menuView.menuState = HyperWidgetMenuView.MenuState.Showing
                     menuView.startShowAnim()
-                    menuView.notifyMenuShown()
+                    menuView.focusFirstItem()
                 }
 
                 0 -> {
                     val anchor = menuView.anchorView
-                    val container = menuView.hostContainer
+                    val container = menuView.anchorParent
                     if (anchor != null && container != null) {
                         Trace.beginSection("PA#HWM#show")
                         Trace.beginSection("PA#HWM#measure")
-                        val maxWidth = menuView.maxMenuWidth
+                        val maxWidth = menuView.menuMaxWidth
                         // The container width is 0 before its first layout. In that case the
                         // menu's own maximum is used.
                         val availableWidth = if (container.width > 0) container.width else maxWidth
                         val widthLimit = minOf(maxWidth, availableWidth)
-                        val minWidth = minOf(menuView.minMenuWidth, availableWidth)
+                        val minWidth = minOf(menuView.menuMinWidth, availableWidth)
                         val childWidthSpec = View.MeasureSpec.makeMeasureSpec(widthLimit, View.MeasureSpec.AT_MOST)
                         val childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-                        val itemContainer = menuView.itemContainer
+                        val itemContainer = menuView.itemsLayout
                         var widestChild = 0
                         for (index in 0 until itemContainer.childCount) {
                             val child = itemContainer.getChildAt(index)
@@ -569,8 +572,8 @@ class ShortcutWidgetMenu(val context: Context) {
                         val visibleHeight = visibleFrame.height()
                         // Example: visible height 2000, maxMenuHeight 1200, verticalMargin 40
                         // gives 1200 - 80 = 1120. A negative result becomes 0.
-                        val heightLimit = minOf(if (visibleHeight < 0) 0 else visibleHeight, menuView.maxMenuHeight) -
-                                menuView.verticalMargin * 2
+                        val heightLimit = minOf(if (visibleHeight < 0) 0 else visibleHeight, menuView.menuMaxHeight) -
+                                menuView.menuMarginCard * 2
                         val availableHeight = if (heightLimit < 0) 0 else heightLimit
                         menuCard.measure(
                             View.MeasureSpec.makeMeasureSpec(menuWidth, View.MeasureSpec.EXACTLY),
@@ -578,8 +581,8 @@ class ShortcutWidgetMenu(val context: Context) {
                         )
                         // The measured size is stored before the view is attached, so the show
                         // animation can use it.
-                        menuView.measuredMenuWidth = menuCard.measuredWidth
-                        menuView.measuredMenuHeight = menuCard.measuredHeight
+                        menuView.anchorWidth = menuCard.measuredWidth
+                        menuView.menuHeight = menuCard.measuredHeight
                         Trace.endSection()
                         if (menuView.parent == null) {
                             container.addView(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -597,7 +600,7 @@ class ShortcutWidgetMenu(val context: Context) {
                         )
                         menuView.startShowAnim()
                         Trace.endSection()
-                        menuView.notifyMenuShown()
+                        menuView.focusFirstItem()
                         Trace.endSection()
                     } else {
                         Log.w("HyperWidgetMenuView", "show aborted: anchor or decorView is null")

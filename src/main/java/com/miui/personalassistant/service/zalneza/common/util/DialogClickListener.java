@@ -2,7 +2,7 @@ package com.miui.personalassistant.service.zalneza.common.util;
 
 import android.content.DialogInterface;
 
-import com.miui.personalassistant.service.zalneza.setting.model.RecommSwitchChange$prepareMovieReminder$1$DialogRunnable;
+import com.miui.personalassistant.service.zalneza.setting.model.InstallClickListener;
 import com.miui.personalassistant.service.travel.page.AutoTravelRemindFinisher;
 import com.miui.personalassistant.travelservice.util.TravelUtils;
 
@@ -20,8 +20,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (mode) {
             case 0:
                 // movie reminder dialog: open the wallet app
-                RecommSwitchChange$prepareMovieReminder$1$DialogRunnable dialogRunnable = (RecommSwitchChange$prepareMovieReminder$1$DialogRunnable) owner;
-                AppLauncher.openApp(dialogRunnable.$context, "com.mipay.wallet");
+                InstallClickListener dialogRunnable = (InstallClickListener) owner;
+                AppSelectUtils.openApp(dialogRunnable.getContext(), "com.mipay.wallet");
                 break;
             default:
                 AutoTravelRemindFinisher this$0 = (AutoTravelRemindFinisher) owner;

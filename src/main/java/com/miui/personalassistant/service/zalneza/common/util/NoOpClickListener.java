@@ -2,7 +2,7 @@ package com.miui.personalassistant.service.zalneza.common.util;
 
 import android.content.DialogInterface;
 
-import com.miui.personalassistant.service.zalneza.setting.model.RecommSwitchChange$prepareMovieReminder$1$a;
+import com.miui.personalassistant.service.zalneza.setting.model.InstallClickListener;
 
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -29,7 +29,7 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
         }
     }
 
-    public NoOpClickListener(RecommSwitchChange$prepareMovieReminder$1$a reminder) {
+    public NoOpClickListener(InstallClickListener reminder) {
         this.type = 0;
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.Fragment
-import com.miui.personalassistant.service.zalneza.setting.model.MovieReminderCapture
+import com.miui.personalassistant.service.zalneza.setting.model.InstallClickListener
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingSettingFragment
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider
 import shopping.ShoppingPrivacy
 import torrolix.DataStoreWriter
 
 /**
- * kind 0 expects a MovieReminderCapture and opens com.mipay.wallet with its context. Any other
+ * kind 0 expects an InstallClickListener and opens com.mipay.wallet with its context. Any other
  * kind expects a ShoppingSettingFragment and withdraws shopping privacy consent.
  */
 class PrivacyDialogClickListener(
@@ -25,7 +25,7 @@ class PrivacyDialogClickListener(
         when (kind) {
             0 -> {
                 AppSelectUtils.openApp(
-                    (target as MovieReminderCapture).context,
+                    (target as InstallClickListener).context,
                     "com.mipay.wallet"
                 )
             }
@@ -34,7 +34,7 @@ class PrivacyDialogClickListener(
                 // The stored flag and the in-memory flag are both cleared before the broadcast
                 // goes out, so either one reads as withdrawn by then.
                 DataStoreWriter.putBoolean("shopping_privacy_granted", false)
-                ShoppingPrivacy.granted = false
+                ShoppingPrivacy.privacyGranted = false
                 val fragment: Fragment = target as ShoppingSettingFragment
                 // Throws if the fragment is no longer attached to an activity.
                 val activity: Context = fragment.activity!!

@@ -281,7 +281,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                         provider,
                         context,
                         widgetId,
-                        widgetData
+                        widgetData2
                     )
                 }
             }
@@ -401,7 +401,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
                         MiteTroReminderFetchCallback(
                             fetchKey,
                             this,
-                            widgetData,
+                            widgetData3,
                             provider,
                             context,
                             widgetId,
