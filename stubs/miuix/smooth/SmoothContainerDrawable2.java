@@ -4,4 +4,8 @@ package miuix.smooth;
 import android.graphics.drawable.GradientDrawable;
 
 public class SmoothContainerDrawable2 extends GradientDrawable {
+    /** Rounds the container's corners to the given radius in pixels. */
+    public void d(int radius) {
+        setCornerRadius(radius);
+    }
 }

@@ -72,6 +72,14 @@ public class SpringBackLayout extends FrameLayout {
         mTarget = target;
     }
 
+    /**
+     * The directions the content springs back in, as bits: 1 horizontal, 2 vertical. This
+     * stand-in springs vertically only, so without the vertical bit the content is not pulled.
+     */
+    public void setScrollOrientation(int orientation) {
+        mSpringBackEnable = (orientation & 2) != 0;
+    }
+
     /** Whether the content can be pulled past its edges at all. */
     public void setSpringBackEnable(boolean enable) {
         mSpringBackEnable = enable;

@@ -159,8 +159,8 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
 
     init {
         // 1x1 focus sentinels placed before and after the items for touch exploration
-        startSentinel = createSentinel { MenuA11yDelegate(this, true) }
-        endSentinel = createSentinel { MenuA11yDelegate(this, false) }
+        startSentinel = createSentinel { HyperWidgetMenuAccessibilityDelegate(this, true) }
+        endSentinel = createSentinel { HyperWidgetMenuAccessibilityDelegate(this, false) }
 
         // This view and itemsLayout are excluded so accessibility focus lands only on items and
         // sentinels.
@@ -191,7 +191,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
         // Starts at max width; the real bounds are set explicitly in onLayout.
         addView(menuContainer, menuMaxWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        menuContainer.outlineProvider = CornerRadiusDrawable(menuRadius)
+        menuContainer.outlineProvider = CornerRadiusDrawable(menuRadius.toFloat())
         // Clips scrolling content to the rounded corners of the outline.
         menuContainer.clipToOutline = true
         // Falls back to the light drawable if resolving the attribute throws or yields null.
@@ -374,7 +374,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
         )
     }
 
-    private fun createSentinel(delegateFactory: () -> MenuA11yDelegate) = A11ySentinelView(context).apply {
+    private fun createSentinel(delegateFactory: () -> HyperWidgetMenuAccessibilityDelegate) = A11ySentinelView(context).apply {
         isFocusable = true
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
         accessibilityDelegate = delegateFactory()
@@ -485,11 +485,11 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
                 Trace.beginSection("PA#HWM#startDismissAnim")
                 animating = false
                 // Fades from the current alpha, so a half-shown menu does not jump to full
-                // opacity; completion is handled by DismissAnimatorListener.
+                // opacity; completion is handled by HyperWidgetMenuDismissListener.
                 val dismissAnimator = ObjectAnimator.ofFloat(menuContainer, View.ALPHA, menuContainer.alpha, 0f).apply {
                     duration = 200
                     interpolator = DecelerateInterpolator()
-                    addListener(DismissAnimatorListener(this@HyperWidgetMenuView))
+                    addListener(HyperWidgetMenuDismissListener(this@HyperWidgetMenuView))
                 }
                 animator = dismissAnimator
                 dismissAnimator.start()

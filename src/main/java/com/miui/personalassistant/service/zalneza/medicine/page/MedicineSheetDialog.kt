@@ -88,8 +88,8 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         rootView = inflater.inflate(R.layout.pa_frament_medicine_dialog, container, false)
-        this.container = rootView.findViewById(R.id.llContainer)
-        tvTail = rootView.findViewById(R.id.tvTail)
+        this.container = rootView.requireViewById(R.id.llContainer)
+        tvTail = rootView.requireViewById(R.id.tvTail)
 
         try {
             arguments?.apply {
@@ -120,7 +120,7 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun updateTimeText() {
-        val mIvTime = rootView.findViewById<TextView>(R.id.ivTime)
+        val mIvTime = rootView.requireViewById<TextView>(R.id.ivTime)
         val date = Date(medicineTime)
         // Formats with the device's default locale.
         val simpleDateFormat = SimpleDateFormat("MM月dd日, E, HH:mm a")
@@ -228,7 +228,7 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
             }
         }
         AnalyticsTracker.trackEvent("603.35.1.1.35019",
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "popup_name" to "记录用药弹窗",
                 "expose_element_source" to "widget"
             ).apply {
@@ -252,7 +252,7 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
         medicineItems.forEachIndexed { index, medicineItem ->
             val itemView = MedicineItemView(requireContext())
             val callback = MedicineStatusCallback(this)
-            itemView.contentView.findViewById<TextView>(R.id.tvMedicine).text =
+            itemView.requireViewById<TextView>(R.id.tvMedicine).text =
                 "${medicineItem.name} ×${medicineItem.count}"
             itemView.setStatus(medicineItem.status)
             itemView.sipText.setOnClickListener(
