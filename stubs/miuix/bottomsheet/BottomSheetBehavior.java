@@ -77,6 +77,11 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
         return getSheetView();
     }
 
+    /** Sets how much of the collapsed sheet shows, in pixels (short name of setPeekHeight). */
+    public void F(int peekHeight) {
+        setPeekHeight(peekHeight);
+    }
+
     /** Moves the sheet to a state (short name of setState). */
     public void G(int newState) {
         setState(newState);
