@@ -1,13 +1,14 @@
 package com.miui.personalassistant.service.zalneza.common.util;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 public final class EventBus {
-    public final io.reactivex.rxjava3.subjects.a_2 bus;
+    public final Subject<Object> bus;
 
     public EventBus() {
-        PublishSubject subject = new PublishSubject<>();
-        bus = new io.reactivex.rxjava3.subjects.a_2<>(subject);
+        PublishSubject<Object> subject = PublishSubject.create();
+        bus = subject.toSerialized();
     }
 
     public static final class SingletonHolder {

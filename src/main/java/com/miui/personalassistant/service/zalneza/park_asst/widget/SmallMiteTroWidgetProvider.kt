@@ -13,20 +13,15 @@ import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWi
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PreferenceUtils
 import prefs.DataStoreWriter
-import rx.BufferConfig
 import mitetro.helper.MiteTroTopActivityAbility
-import topactivity.TopActivityEventConsumer
+import mitetro.helper.TopActivityListener
+import activity.monitor.TopActivityChangeEvent
 import report.ClickReport
 
 import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.functions.ObjectHelper
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.ObservableDebounceTimed
-import io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-import java.util.Objects
-import java.util.concurrent.TimeUnit
 
 /**
  * Widget provider whose rendering, click handling and data refresh are all delegated to the proxy
@@ -74,33 +69,22 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
                 AppLog.info("MiteTroTopActivityAbility", "enable")
                 // Drops any earlier subscription before a new one is attached, so two observers
                 // never feed the same ability.
-                ability.disposable?.dispose()
-                // Subscribe the ability to event bus updates
-                val subject = EventBus.Holder.instance.subject
-                val filtered = io.reactivex.rxjava3.internal.operators.observable.c_2(subject, Functions.b_2())
-                val mapped = io.reactivex.rxjava3.internal.operators.observable.g(filtered, Functions.a_2())
-                val observeScheduler = Schedulers.b
-                val bufferSize = BufferConfig.BUFFER_SIZE
-                // These checks throw NullPointerException or IllegalArgumentException (for
-                // bufferSize <= 0) before any operator is built.
-                Objects.requireNonNull(observeScheduler, "scheduler is null")
-                ObjectHelper.verifyPositive(bufferSize, "bufferSize")
-                val observeOn = ObservableObserveOn(mapped, observeScheduler, bufferSize)
-                val unit = TimeUnit.MILLISECONDS
-                val debounceScheduler = Schedulers.a
-                Objects.requireNonNull(unit, "unit is null")
-                Objects.requireNonNull(debounceScheduler, "scheduler is null")
-                val debounced = ObservableDebounceTimed(observeOn, debounceScheduler)
-                val observer = LambdaObserver<Any>(
-                    TopActivityEventConsumer(ability),
-                    Functions.d,
-                    Functions.b,
-                    Functions.c
+                ability.observer?.dispose()
+                // Subscribe the ability to event bus updates: top-activity changes only, handled
+                // off the main thread.
+                val listener = TopActivityListener(ability)
+                val observer = LambdaObserver<TopActivityChangeEvent>(
+                    { listener.accept(it) },
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 )
-                debounced.subscribe(observer)
-                // Kept as the disposable so the next enable, or a teardown, can cancel this
-                // subscription.
-                ability.disposable = observer
+                EventBus.SingletonHolder.INSTANCE.bus
+                    .ofType(TopActivityChangeEvent::class.java)
+                    .observeOn(Schedulers.io())
+                    .subscribe(observer)
+                // Kept so the next enable, or a teardown, can cancel this subscription.
+                ability.observer = observer
                 // Set only after subscribe returns, so an exception above leaves the ability
                 // eligible for another attempt.
                 ability.subscribed = true
@@ -170,7 +154,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
 
             try {
                 val view = createRemoteView(context)
-                view.initView()
+                view.setupViews()
                 remoteView = view
                 widgetData.data = data
                 // The topic is read from the data being drawn rather than from preferences, so
