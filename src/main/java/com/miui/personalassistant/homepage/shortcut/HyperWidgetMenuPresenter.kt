@@ -383,7 +383,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // parentView is the overlay container the menu view is added to
         Trace.beginSection("PA#HM#bindAnchor")
         try {
-            menuView.anchorView = widget
+            menuView.anchorView = cell.view
             menuView.anchorParent = decorView
         } finally {
             Trace.endSection()
@@ -534,7 +534,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
     private fun configureMenuItemVisibility(widget: HomeWidget, menu: MenuBuilder) {
         val itemInfo = widget.itemInfo
         val stackItem = itemInfo is StackItemInfo
-        val resumed = AssistantOverlayWindow.getActiveWindow().isResumed
+        val resumed = AssistantOverlayWindow.getActiveWindow()?.isResumed == true
 
         // Dislike appears only for a ServiceDeliveryWidgetCard host. It is hidden while the
         // current MaML card's productId equals getAppId(); otherwise both feedback flags must be
@@ -604,7 +604,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             stackHostView = hostView
             val topCard = hostView.stackController.topCard
             if (topCard != null) {
-                stackTopCard = topCard
+                stackTopCard = topCard as? HomeWidget
                 hasTopCard = true
             }
         }

@@ -79,7 +79,7 @@ class ShortcutWidgetMenu(val context: Context) {
     private fun configureVisibility(widgetItem: WidgetItem2, menu: MenuBuilder) {
         val itemInfo = widgetItem.itemInfo
         val isStackItem = itemInfo is StackItemInfo
-        val isAssistantOialered = AssistantOverlayWindow.getOverlayWindow().resumed
+        val isAssistantOialered = AssistantOverlayWindow.getOverlayWindow()?.resumed == true
         menu.findItem(R.id.pa_menu_dislike)?.let { item ->
             item.isVisible = widgetItem.run {
                 // Dislike is shown only for a ServiceDeliveryWidgetCard. Any missing link in the
@@ -147,7 +147,7 @@ class ShortcutWidgetMenu(val context: Context) {
             if (hostView is StackHostView) {
                 this.stackHostView = hostView
                 hostView.stackController.findTopCard()?.let {
-                    this.topStackCard = it
+                    this.topStackCard = it as? WidgetItem2
                     isStackReservationCard = true
                 }
             }
