@@ -51,11 +51,12 @@ public final class WidgetUpdateTask implements Supplier {
             DataStoreWriter.putInt("shortcut_" + appWidgetId, parentWidgetId);
         }
 
-        SmartShortcutWidgetUpdater instance = SmartShortcutWidgetUpdater.instance;
+        SmartShortcutWidgetUpdater instance = SmartShortcutWidgetUpdater.INSTANCE;
         // The first time this id is seen, a row with default fields is inserted after the widget
         // is drawn with its empty shortcut list.
         if (shortcutWidget == null) {
-            shortcutWidget = new ShortcutWidget(appWidgetId, null, null, null, null, null, 0, 126, null);
+            shortcutWidget = new ShortcutWidget(appWidgetId, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
+                    new ArrayList<>(), new ArrayList<>(), AppWidgetManager.INVALID_APPWIDGET_ID);
             List<SmartShortcut> smartShortcuts = shortcutWidget.getSmartShortcuts();
             int i = provider.getWidgetType();
             instance.updateWidget(context, appWidgetId, i, smartShortcuts, provider.parentWidgetId);
