@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.service.zalneza.common.util.AppLauncher;
 import com.miui.personalassistant.utils.AppLog;
+import com.miui.personalassistant.utils.JumpUtils;
 
 /**
  * Confirm handler of the install dialog: it records the tap, opens the app store for the package,
@@ -29,7 +29,7 @@ public final class JumpInstallAppClickListener implements DialogInterface.OnClic
         // Without a package name the store jump is skipped, but the dialog and activity still
         // close.
         if (packageName != null) {
-            AppLauncher.jumpToAppStore(jumpInstallAppActivity, packageName);
+            JumpUtils.openInMarket(jumpInstallAppActivity, packageName);
         }
         dialogInterface.dismiss();
         jumpInstallAppActivity.finish();
