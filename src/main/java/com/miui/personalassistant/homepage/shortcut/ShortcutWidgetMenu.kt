@@ -296,7 +296,7 @@ class ShortcutWidgetMenu(val context: Context) {
                 val view = current.view as? WidgetCardView ?: return
                 val currentController = view.hostView as? StackHostView ?: return
                 (view.itemInfo as? StackItemInfo)?.let {
-                    TaskScheduler.post(StackExpandTask(it))
+                    TaskScheduler.post(ShortcutDispatchRunnable(it, 0))
                 }
                 StackExpandController.getInstance()
                     .open(currentController, false, "负一屏shoutcut")
