@@ -140,7 +140,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 val widgetCardView = holder.view as? WidgetCardView
                 val hostView = widgetCardView?.hostView
                 if (hostView is ServiceDeliveryWidgetCard) {
-                    hostView.deliveryLayout?.layoutHost?.feedbackMenuClickListener
+                    hostView.serviceDeliveryLayout?.layoutHost?.feedbackMenuClickListener
                         ?.onFeedbackClicked()
                 }
             }
@@ -232,7 +232,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 }
 
                 val widgetContainer = AssistViewHolder.getInstance().widgetContainer
-                (widgetContainer as? WidgetController2)?.extractCardFromStack(stackHostView, topWidgetCard)
+                (widgetContainer as? WidgetController2)?.updateStackByShortcut(topWidgetCard, stackHostView)
             }
         }
     }
@@ -279,7 +279,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             }
             val itemInfo = widget.itemInfo
             if (itemInfo is AppWidgetItemInfo && itemInfo.isReconfigurable) {
-                val intent = WidgetConfigBridgeActivity.configurator(itemInfo.appWidgetId, appContext)
+                val intent = WidgetConfigBridgeActivity.createIntent(itemInfo.appWidgetId, appContext)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("miuiWidgetId", widget.widgetId)
                 appContext.startActivity(intent)
@@ -520,7 +520,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             val widgetCardView = cell.view as? WidgetCardView
             val ad = widgetCardView?.hostView
             if (ad is ServiceDeliveryWidgetCard) {
-                ad.deliveryLayout?.layoutHost?.feedbackMenuShowTracker?.track(emptyMap())
+                ad.serviceDeliveryLayout?.layoutHost?.feedbackMenuShowTracker?.track(emptyMap())
             }
         } finally {
             Trace.endSection()
@@ -551,9 +551,9 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                         Log.i("ServiceDeliveryWidgetCard", "isFeedbackMenuEnabled: current card is app suggest maml, disable")
                         false
                     } else {
-                        val delivery = hostView.deliveryLayout
+                        val delivery = hostView.serviceDeliveryLayout
                         val isFeedbackMenuEnabled = delivery?.layoutHost?.isFeedbackMenuEnabled() ?: false
-                        val isFeedBackEnabledForCurrentCard = hostView.deliveryLayout?.isFeedBackEnabledForCurrentCard() ?: false
+                        val isFeedBackEnabledForCurrentCard = hostView.serviceDeliveryLayout?.isFeedBackEnabledForCurrentCard() ?: false
                         Log.i(
                             "ServiceDeliveryWidgetCard",
                             "isFeedbackMenuEnabled isFeedbackMenuEnabled = $isFeedbackMenuEnabled  && isFeedBackEnabledForCurrentCard = $isFeedBackEnabledForCurrentCard"
