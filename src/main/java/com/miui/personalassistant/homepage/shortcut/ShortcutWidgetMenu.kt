@@ -13,7 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import aicd.AicdClientHelper
-import animation.AnimationHelper
+import app.animation.haptic.BoomAnimations
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.core.view.WidgetCardView
@@ -326,10 +326,10 @@ class ShortcutWidgetMenu(val context: Context) {
                 } else {
                     val parent = widgetCard.parent as? CellLayout ?: return
                     parent.setTouchable(false)
-                    AnimationHelper.animateRemove(parent,
+                    BoomAnimations.startBoomAnimation(parent,
                         widgetCard,
                         null,
-                        StackCardRemoveCallback(0, current, stackHostView))
+                        LargePreviewAnimDelegate(current, stackHostView))
                 }
             }
 
