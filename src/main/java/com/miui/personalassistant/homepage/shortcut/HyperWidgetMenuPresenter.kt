@@ -151,7 +151,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 openEditPage(holder.view as? HomeWidget ?: return)
             }
             R.id.pa_menu_remove -> {
-                (holder.animationState ?: EmptyAccessibilityDelegate(holder)).onComplete()
+                (holder.animationState ?: CellRemoveTask(holder)).onComplete()
             }
             R.id.pa_menu_stack_expand -> {
                 (holder.view as? WidgetCardView)?.let { widgetCardView ->

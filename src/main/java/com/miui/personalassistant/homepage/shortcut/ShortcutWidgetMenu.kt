@@ -22,7 +22,7 @@ import com.miui.personalassistant.homepage.cell.view.CellLayout
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.StackItemInfo
 import com.miui.personalassistant.homepage.stack.controller.StackExpandController
-import com.miui.personalassistant.service.servicedelivery.MamlProductIdProvider
+import com.miui.personalassistant.service.servicedelivery.getAppId
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetCard
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
@@ -89,7 +89,7 @@ class ShortcutWidgetMenu(val context: Context) {
                 fun isCurrentCardAppSuggestMaml():Boolean{
                     val mamlView = widget.getCurrentMaMlHostView() ?: return false
                     val mamlItemInfo = mamlView.itemInfo as? MaMlItemInfo ?: return false
-                    return mamlItemInfo.productId == MamlProductIdProvider.getProductId()
+                    return mamlItemInfo.productId == getAppId()
                 }
                 if (isCurrentCardAppSuggestMaml()) {
                     Log.i("ServiceDeliveryWidgetCard", "isFeedbackMenuEnabled: current card is app suggest maml, disable")
