@@ -74,7 +74,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // Looper.myQueue() belongs to the calling thread. The idle handler is only added when the
         // presenter is built on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Looper.myQueue().addIdleHandler(AnimationCallbacks(this))
+            Looper.myQueue().addIdleHandler(IdleMenuHandler(menuView))
         }
     }
 
@@ -85,7 +85,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
      */
     fun hideMenu(isHideRequested: Boolean, clearSelection: Boolean = false, isFromTouch: Boolean = false) {
         // Avoid re-triggering hide if dismiss is already in progress
-        if (menuView.isDismissing()) {
+        if (menuView.isDismissing) {
             if (clearSelection) {
                 selectedMenuItem = null
                 isMenuHideRequested = false
@@ -131,7 +131,8 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 .also { it["click_element_text"] = menuItemUserClickScene }
 
             AppLog2.debug("CommonTracker", "trackShortCutClickOnWidget params:$params")
-            TrackReporter.trackClick("603.1.14.1.16468", params)
+            @Suppress("UNCHECKED_CAST")
+            TrackReporter.trackClick("603.1.14.1.16468", params as Map<String, Any>)
         }
 
         when (item.itemId) {
@@ -139,7 +140,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 val widgetCardView = holder.view as? WidgetCardView
                 val hostView = widgetCardView?.hostView
                 if (hostView is ServiceDeliveryWidgetCard) {
-                    hostView.deliveryLayout?.layoutHost?.feedbackMenuClickListener
+                    hostView.serviceDeliveryLayout?.layoutHost?.feedbackMenuClickListener
                         ?.onFeedbackClicked()
                 }
             }
@@ -150,7 +151,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 openEditPage(holder.view as? HomeWidget ?: return)
             }
             R.id.pa_menu_remove -> {
-                (holder.animationState ?: EmptyAccessibilityDelegate(holder)).onComplete()
+                (holder.animationState ?: CellRemoveTask(holder)).onComplete()
             }
             R.id.pa_menu_stack_expand -> {
                 (holder.view as? WidgetCardView)?.let { widgetCardView ->
@@ -231,7 +232,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 }
 
                 val widgetContainer = AssistViewHolder.getInstance().widgetContainer
-                (widgetContainer as? WidgetController2)?.extractCardFromStack(stackHostView, topWidgetCard)
+                (widgetContainer as? WidgetController2)?.updateStackByShortcut(topWidgetCard, stackHostView)
             }
         }
     }
@@ -278,7 +279,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             }
             val itemInfo = widget.itemInfo
             if (itemInfo is AppWidgetItemInfo && itemInfo.isReconfigurable) {
-                val intent = WidgetConfigBridgeActivity.configurator(itemInfo.appWidgetId, appContext)
+                val intent = WidgetConfigBridgeActivity.createIntent(itemInfo.appWidgetId, appContext)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("miuiWidgetId", widget.widgetId)
                 appContext.startActivity(intent)
@@ -297,7 +298,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         downY = 0f
 
         // Ignore new requests while the menu is visible or a selected item is still pending
-        if (menuView.isShowingOrShown() || selectedMenuItem != null) return
+        if (menuView.isMenuVisible() || selectedMenuItem != null) return
 
         val widget = cell.view as? HomeWidget ?: return
 
@@ -363,7 +364,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // The pending item is cleared before it runs. showMenu refuses to open while
         // selectedMenuItem is non-null, so an item that opens a new menu would otherwise be
         // blocked. The view is detached only if it is still a child of this show's decor view.
-        menuView.setOnMenuDismissed { _ ->
+        menuView.setOnMenuDismissed {
             val handledItem = selectedMenuItem
             selectedMenuItem = null
             isMenuHideRequested = false
@@ -382,8 +383,8 @@ class HyperWidgetMenuPresenter(private val context: Context) {
         // parentView is the overlay container the menu view is added to
         Trace.beginSection("PA#HM#bindAnchor")
         try {
-            menuView.anchorView = widget
-            menuView.parentView = decorView
+            menuView.anchorView = cell.view
+            menuView.anchorParent = decorView
         } finally {
             Trace.endSection()
         }
@@ -400,10 +401,10 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 // re-added if the dismiss already detached it, and visuals are reset before the
                 // show animation starts.
                 val menuContainer = menuView.menuContainer
-                menuView.dismissAnimator?.cancel()
-                menuView.dismissAnimator = null
+                menuView.animator?.cancel()
+                menuView.animator = null
                 Folme.useAt(menuContainer).state().cancel()
-                val parent = menuView.parentView
+                val parent = menuView.anchorParent
                 if (menuView.parent == null && parent != null) {
                     // -1 is MATCH_PARENT for both width and height.
                     parent.addView(menuView, -1, -1)
@@ -416,9 +417,9 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             }
 
             // Idle: first time show (content layer transparent + scale out)
-            HyperWidgetMenuView.MenuState.Idle -> {
+            HyperWidgetMenuView.MenuState.Hidden -> {
                 val anchor = menuView.anchorView
-                val parent = menuView.parentView
+                val parent = menuView.anchorParent
                 val menuContainer = menuView.menuContainer
 
                 if (anchor != null && parent != null) {
@@ -438,7 +439,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                     // UNSPECIFIED height lets each child report its natural size, so only width
                     // decides the fit.
                     val heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-                    val menuLayout = menuView.menuLayout
+                    val menuLayout = menuView.itemsLayout
 
                     var requiredWidth = 0
                     for (j in 0 until menuLayout.childCount) {
@@ -478,7 +479,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
 
                     menuContainer.measure(finalWidthSpec, finalHeightSpec)
 
-                    menuView.menuWidth = menuContainer.measuredWidth
+                    menuView.anchorWidth = menuContainer.measuredWidth
                     menuView.menuHeight = menuContainer.measuredHeight
                     Trace.endSection()
 
@@ -519,7 +520,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             val widgetCardView = cell.view as? WidgetCardView
             val ad = widgetCardView?.hostView
             if (ad is ServiceDeliveryWidgetCard) {
-                ad.deliveryLayout?.layoutHost?.feedbackMenuShowTracker?.track(emptyMap())
+                ad.serviceDeliveryLayout?.layoutHost?.feedbackMenuShowTracker?.track(emptyMap())
             }
         } finally {
             Trace.endSection()
@@ -533,7 +534,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
     private fun configureMenuItemVisibility(widget: HomeWidget, menu: MenuBuilder) {
         val itemInfo = widget.itemInfo
         val stackItem = itemInfo is StackItemInfo
-        val resumed = AssistantOverlayWindow.getActiveWindow().isResumed
+        val resumed = AssistantOverlayWindow.getActiveWindow()?.isResumed == true
 
         // Dislike appears only for a ServiceDeliveryWidgetCard host. It is hidden while the
         // current MaML card's productId equals getAppId(); otherwise both feedback flags must be
@@ -550,9 +551,9 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                         Log.i("ServiceDeliveryWidgetCard", "isFeedbackMenuEnabled: current card is app suggest maml, disable")
                         false
                     } else {
-                        val delivery = hostView.deliveryLayout
+                        val delivery = hostView.serviceDeliveryLayout
                         val isFeedbackMenuEnabled = delivery?.layoutHost?.isFeedbackMenuEnabled() ?: false
-                        val isFeedBackEnabledForCurrentCard = hostView.deliveryLayout?.isFeedBackEnabledForCurrentCard() ?: false
+                        val isFeedBackEnabledForCurrentCard = hostView.serviceDeliveryLayout?.isFeedBackEnabledForCurrentCard() ?: false
                         Log.i(
                             "ServiceDeliveryWidgetCard",
                             "isFeedbackMenuEnabled isFeedbackMenuEnabled = $isFeedbackMenuEnabled  && isFeedBackEnabledForCurrentCard = $isFeedBackEnabledForCurrentCard"
@@ -603,7 +604,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
             stackHostView = hostView
             val topCard = hostView.stackController.topCard
             if (topCard != null) {
-                stackTopCard = topCard
+                stackTopCard = topCard as? HomeWidget
                 hasTopCard = true
             }
         }

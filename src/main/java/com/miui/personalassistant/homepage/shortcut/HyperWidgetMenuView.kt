@@ -147,20 +147,20 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
     val menuMaxWidth = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_width)
     val menuMaxHeight = context.resources.getDimensionPixelSize(R.dimen.miuix_popup_window_max_height)
     private val menuRadius = context.resources.getDimensionPixelSize(R.dimen.pa_widget_menu_radius)
-    private val itemsLayout: LinearLayout
+    val itemsLayout: LinearLayout
     private val springBackLayout: SpringBackLayout
     private val scrollView: NestedScrollView
     var anchorWidth = 0
     var menuHeight = 0
     var menuState: MenuState = MenuState.Hidden
-    private var animator: ObjectAnimator? = null
+    var animator: ObjectAnimator? = null
     var animating: Boolean = false
     val menuBounds = Rect()
 
     init {
         // 1x1 focus sentinels placed before and after the items for touch exploration
-        startSentinel = createSentinel { MenuA11yDelegate(this, true) }
-        endSentinel = createSentinel { MenuA11yDelegate(this, false) }
+        startSentinel = createSentinel { HyperWidgetMenuAccessibilityDelegate(this, true) }
+        endSentinel = createSentinel { HyperWidgetMenuAccessibilityDelegate(this, false) }
 
         // This view and itemsLayout are excluded so accessibility focus lands only on items and
         // sentinels.
@@ -191,7 +191,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
         // Starts at max width; the real bounds are set explicitly in onLayout.
         addView(menuContainer, menuMaxWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        menuContainer.outlineProvider = CornerRadiusDrawable(menuRadius)
+        menuContainer.outlineProvider = CornerRadiusDrawable(menuRadius.toFloat())
         // Clips scrolling content to the rounded corners of the outline.
         menuContainer.clipToOutline = true
         // Falls back to the light drawable if resolving the attribute throws or yields null.
@@ -374,7 +374,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
         )
     }
 
-    private fun createSentinel(delegateFactory: () -> MenuA11yDelegate) = A11ySentinelView(context).apply {
+    private fun createSentinel(delegateFactory: () -> HyperWidgetMenuAccessibilityDelegate) = A11ySentinelView(context).apply {
         isFocusable = true
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
         accessibilityDelegate = delegateFactory()
@@ -485,11 +485,11 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
                 Trace.beginSection("PA#HWM#startDismissAnim")
                 animating = false
                 // Fades from the current alpha, so a half-shown menu does not jump to full
-                // opacity; completion is handled by DismissAnimatorListener.
+                // opacity; completion is handled by HyperWidgetMenuDismissListener.
                 val dismissAnimator = ObjectAnimator.ofFloat(menuContainer, View.ALPHA, menuContainer.alpha, 0f).apply {
                     duration = 200
                     interpolator = DecelerateInterpolator()
-                    addListener(DismissAnimatorListener(this@HyperWidgetMenuView))
+                    addListener(HyperWidgetMenuDismissListener(this@HyperWidgetMenuView))
                 }
                 animator = dismissAnimator
                 dismissAnimator.start()
@@ -503,6 +503,16 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
             MenuState.Dismissing -> Unit
             MenuState.Hidden -> Unit
         }
+    }
+
+    /**
+     * Drops what a dismiss that is being undone left running, so a reshow starts from the card as
+     * it stands.
+     */
+    fun resetVisuals() {
+        animator?.cancel()
+        animator = null
+        animating = false
     }
 
     fun applyGlass() {
