@@ -1,12 +1,12 @@
 package app.widget.click
 
-import activity.observer.ActivityListener
+import app.activityobserver.ActivityCallback
 import app.activityobserver.ActivityObserverRegistry
 import android.content.Intent
 import android.os.HandlerThread
 import android.os.Message
 
-class ClickTrackThread : HandlerThread(THREAD_NAME), ActivityListener {
+class ClickTrackThread : HandlerThread(THREAD_NAME), ActivityCallback {
     val clickListeners: ActivityObserverRegistry = ActivityObserverRegistry()
 
     var handler: ValidClickHandler? = null
@@ -14,7 +14,7 @@ class ClickTrackThread : HandlerThread(THREAD_NAME), ActivityListener {
     /**
      * Forwards to the tracking thread. If the handler is not set yet, the event is dropped.
      */
-    override fun onActivityChanged(intent: Intent?) {
+    override fun onResumed(intent: Intent?) {
         val msg = Message.obtain()
         msg.what = ValidClickHandler.Companion.MSG_CLICK_EVENT_RESUMED
         msg.obj = ActivityResumedEvent(intent)

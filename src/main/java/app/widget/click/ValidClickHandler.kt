@@ -9,7 +9,7 @@ import app.privacy.PreferenceStore
 import app.track2.TrackReporter
 import app.track2.WidgetTracker
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.utils.TrackUtils
+import com.miui.personalassistant.utils.WidgetTrackUtils
 import stack.behavior.StackBehaviorUtil
 import stack.widget.StackTracker
 
@@ -161,7 +161,7 @@ class ValidClickHandler(looper: Looper) : Handler(looper) {
             if (fromRtk) "603.1.2.1.21081" else "603.1.3.1.21080"
 
         val map = (if (fromRtk) {
-            TrackUtils.buildComponentTrackMap(itemInfo, position, widgetEvent.first)
+            WidgetTrackUtils.buildComponentTrackMap(itemInfo, position, widgetEvent.first)
                 .apply { put("screen_location", -1) }
         } else {
             WidgetTracker.buildWidgetParams(itemInfo, widgetEvent, position, event.placeHolder)
@@ -184,7 +184,7 @@ class ValidClickHandler(looper: Looper) : Handler(looper) {
         if (!fromRtk) {
             //场景卡片上报用户行为
             StackBehaviorUtil.broadcastUserBehavior(
-                PAApplication.getInstance(),
+                PAApplication.instance,
                 "click",
                 itemInfo
             )

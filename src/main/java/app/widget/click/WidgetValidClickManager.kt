@@ -6,7 +6,6 @@ import android.os.Message
 import android.util.Log
 import app.widget.HomeWidget
 import app.widget.StringPair
-import com.miui.maml.o_2
 import com.miui.personalassistant.widget.entity.ItemInfo
 
 object WidgetValidClickManager {
@@ -35,7 +34,8 @@ object WidgetValidClickManager {
             // getLooper blocks until the started thread has a looper, so start must come first.
             val validHandler = ValidClickHandler(thread.getLooper())
             thread.handler = validHandler
-            validHandler.post(phr.instant.RequestTask(thread, 1))
+            // The thread hears resumed activities once its registry holds it and is registered.
+            validHandler.post { thread.clickListeners.observers.add(thread); thread.clickListeners.registerObserver() }
             observing = true
             Log.i(TAG, "start observe")
         }
@@ -76,7 +76,8 @@ object WidgetValidClickManager {
                 if (!entered) {
                     if (thread != null) {
                         val handler = thread!!.handler
-                        handler?.post(o_2(thread!!, 5))
+                        val quitting = thread!!
+                        handler?.post { quitting.clickListeners.unregisterObserver(); quitting.clickListeners.observers.remove(quitting) }
                         thread!!.quitSafely()
                     }
 
