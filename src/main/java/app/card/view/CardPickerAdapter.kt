@@ -116,11 +116,12 @@ class CardPickerAdapter(context: Context) :
      * a holder. Since noAttach is false, the widget layouts for types 8 and 9 are inflated against
      * group and take its layout params.
      */
-    override fun createViewHolder(
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateViewHolder(
         viewType: Int,
         group: ViewGroup,
         inflater: LayoutInflater
-    ): BannerCardBinder? {
-        return CardViewHolderFactory.createViewHolder(inflater, group, viewType, false)
+    ): BannerCardBinder<Card, CardExtension>? {
+        return CardViewHolderFactory.createViewHolder(inflater, group, viewType, false) as BannerCardBinder<Card, CardExtension>
     }
 }

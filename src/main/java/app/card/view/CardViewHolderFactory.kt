@@ -300,7 +300,7 @@ object CardViewHolderFactory {
                 Log.w(
                     "CardViewHolderFactory", "createViewHolderByViewType: Unsupported view holder type #$type from factory"
                 )
-                BlankCardHolder(
+                BlankCardHolder<Any, Any>(
                     inflater.inflate(R.layout.pa_picker_item_blank, parent, false)
                 )
             }

@@ -29,16 +29,17 @@ class CompactCardPickerAdapter(context: Context) :
         registerPrefetcher(9, DoubleCardBinder(context, layoutInflater, this))
     }
 
-    override fun createViewHolder(
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateViewHolder(
         viewType: Int,
         group: ViewGroup,
         inflater: LayoutInflater
-    ): BannerCardBinder? {
+    ): BannerCardBinder<Card, CardExtension>? {
         // noAttach is true for every type except 4. For example, type 8 or 9 gives true, so its
         // widget layout has a null parent, while type 4 gives false. For any other type the
         // factory ignores the flag.
         return CardViewHolderFactory.createViewHolder(
             inflater, group, viewType, viewType != 4
-        )
+        ) as BannerCardBinder<Card, CardExtension>
     }
 }

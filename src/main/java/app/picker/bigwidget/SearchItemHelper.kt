@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageUtil
-import app.listener2.CardViewHolder
+import app.picker.card3.RecyclerItemHolder
 import picker.tracker.PickerTracker
 import com.bumptech.glide.request.target.ViewTarget
 import com.miui.personalassistant.R
@@ -32,7 +32,7 @@ import miuix.flexible.view.HyperCellLayout
  */
 @ReferenceResource
 class SearchItemHelper(
-    private val cardHolder: CardViewHolder<*, CardExtension>
+    private val cardHolder: RecyclerItemHolder<*, CardExtension>
 ) : View.OnClickListener {
     private lateinit var mItemView: View
     private lateinit var mItemContent: HyperCellLayout

@@ -12,7 +12,7 @@ import com.miui.personalassistant.picker.core.bean.Card
  * Shows a single line of text: only the title is visible, and the content and space views are
  * always hidden.
  */
-class TextCardViewHolder(view: View?) : BaseCardViewHolder<TextEntity, CardExtension>(view) {
+class TextCardViewHolder(view: View) : BaseCardViewHolder<TextEntity, CardExtension>(view) {
 
     lateinit var dividerView: View
     lateinit var titleView: TextView
@@ -38,7 +38,7 @@ class TextCardViewHolder(view: View?) : BaseCardViewHolder<TextEntity, CardExten
         }
     }
 
-    override fun bindCard(card: Card, content: TextEntity, cardPosition: Int): Boolean {
+    override fun bindContent(card: Card, content: TextEntity, cardPosition: Int): Boolean {
         // Returns false without touching any view when there is no first expand entity or the
         // extension is not a SelectableCardExtension.
         var item = content.firstExpandEntity() ?: return false

@@ -162,7 +162,7 @@ class BigBannerViewHolder(itemView: View) :
         mAnimStates = AnimationState()
 
         setThrottledClickListeners(arrayOf<View>(contentView), this)
-        attachContentView(contentView)
+        addListener(contentView)
         // The content view gets a 0.9 touch scale.
         setTouchScale(contentView, 0.9f)
     }

@@ -9,7 +9,7 @@ import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.MoreEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
-import widget.util.setOnClickAction
+import widget.util.ViewExtensions.setOnClickAction
 
 @ReferenceResource
 class MoreCard(view: View) : CardViewHolder<Any, CardExtension>(view) {

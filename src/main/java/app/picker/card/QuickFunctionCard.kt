@@ -259,7 +259,7 @@ class QuickFunctionCard(view: View) :
             cellViewHolder.title.text =
                 expandContent.contentSubTitle
 
-            XSpaceBadgeHelper.tempBounds.let { bounds ->
+            run {
                 if (XSpaceBadgeHelper.isAppCloneWidget(widgetContent.expandContent)) {
                     // The badge drawable is created once per cell view and reused on later binds.
                     if (cellViewHolder.xspaceBadge.drawable == null) {

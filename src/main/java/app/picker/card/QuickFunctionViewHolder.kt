@@ -31,4 +31,12 @@ class QuickFunctionViewHolder : IncludeHost() {
         icon.setCornerRadius(iconCornerRadius.toFloat())
         c_2.b(icon, true)
     }
+
+    /**
+     * Re-applies the icon radius read at attach on each bind; the view type (the card's only one,
+     * QuickFunctionCard.DEFAULT_INDEX) shares that radius.
+     */
+    fun applyCornerRadius(viewType: Int) {
+        icon.setCornerRadius(iconCornerRadius.toFloat())
+    }
 }

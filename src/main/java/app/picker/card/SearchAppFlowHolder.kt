@@ -1,7 +1,7 @@
 package app.picker.card
 
 import android.view.View
-import app.picker.card2.SearchCardDelegate
+import app.picker.bigwidget.SearchItemHelper
 import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.SearchAppEntity
@@ -9,15 +9,15 @@ import com.miui.personalassistant.picker.bean.extension.PickerSearchResultExtens
 import com.miui.personalassistant.picker.core.bean.Card
 
 /**
- * Flow-style holder for card type 20. All binding goes through SearchCardDelegate.
+ * Flow-style holder for card type 20. All binding goes through SearchItemHelper.
  * SearchAppCardHolder accepts the same type with another delegate.
  */
 class SearchAppFlowHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
-    lateinit var mDelegate: SearchCardDelegate
+    lateinit var mDelegate: SearchItemHelper
 
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
-        val holder = SearchCardDelegate(this)
+        val holder = SearchItemHelper(this)
         holder.initViews(itemView)
 
         val isResult = (extension as CardExtension?) is PickerSearchResultExtension
@@ -31,7 +31,7 @@ class SearchAppFlowHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         card: Card,
         cardContent: Any,
         position: Int
-    ) = mDelegate.bindData(card, cardContent as SearchAppEntity, position)
+    ) = mDelegate.bind(card, cardContent as SearchAppEntity, position)
 
     override fun isContentValid(content: Any) = content is SearchAppEntity
 

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.track.delegate.SearchResultTrackDelegate
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -54,11 +55,11 @@ class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
             val fragment: BasicFragment? = (this.extension as CardExtension?)?.fragment
             if (fragment is PickerSearchFragment) {
                 val searchFragment = fragment as PickerSearchFragment
-                searchFragment.resultDelegate.trackDelegate.trackFilterClick()
+                SearchResultTrackDelegate.trackFilterClick()
                 val navigator: PickerFragmentHelper2? = searchFragment.getFragmentNavigator()
                 // Navigation reuses the current search key and hides the back image.
                 navigator?.openFilter(searchFragment, Bundle().apply {
-                    putString("searchInfo", searchFragment.searchKey)
+                    putString("searchInfo", searchFragment.resultDelegate.lastSearchKey)
                     putBoolean("key_is_show_back_img", false)
                 })
                 val pickerSearchResultExtension: CardExtension? = this.extension as CardExtension?
@@ -73,10 +74,10 @@ class SearchFilterViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
                     previous?.isSelected = false
                     searchFilterEntity!!.isSelected = true
                     selected.selectedSearchEntity = searchFilterEntity
-                    val actionListener: ViewHolderActionListener? = selected.actionCallback
+                    val actionListener: ViewHolderActionListener<Card>? = selected.actionCallback
                     // Action 1 with this position and item tells the listener the selection
                     // changed.
-                    actionListener?.onPostViewHolderAction(1, holderPosition, getItemData())
+                    actionListener?.onPostViewHolderAction(1, holderPosition, getItemData() as Card?)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.track.delegate.SearchResultTrackDelegate
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -92,20 +93,20 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
             // Clicks do nothing unless the extension's fragment is a PickerSearchFragment with a
             // navigator.
             if(fragment is PickerSearchFragment){
-                fragment.resultDelegate.trackDelegate.trackFilterClick()
+                SearchResultTrackDelegate.trackFilterClick()
 
                 fragment.getFragmentNavigator()?.let {
                     val bundle = Bundle().apply {
-                        putString("searchInfo", fragment.searchKey)
+                        putString("searchInfo", fragment.resultDelegate.lastSearchKey)
                         putBoolean("key_is_show_back_img", false)
                     }
-                    it.navigateToFilter(fragment, bundle)
+                    it.openFilter(fragment, bundle)
                 }
             }
         } else if (id == R.id.right_container) {
             val fragment = (extension as CardExtension?)?.fragment
             if(fragment is PickerSearchFragment){
-                val searchKey = fragment.searchKey
+                val searchKey = fragment.resultDelegate.lastSearchKey
                 // Only types 5, 2 and 1 have a more-results page. A more row shown for any other
                 // type does nothing when clicked.
                 val moreType  = when(headerEntity?.type) {
@@ -128,7 +129,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
                     putString("type", moreType)
                 }
                 fragment.getFragmentNavigator()?.let {
-                    it.navigateToMoreResult(fragment, bundle)
+                    it.openSecondarySearch(fragment, bundle)
                 }
             }
         }

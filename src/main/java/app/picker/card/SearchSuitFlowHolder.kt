@@ -2,7 +2,7 @@ package app.picker.card
 
 import com.miui.personalassistant.picker.bean.CardExtension
 import android.view.View
-import app.picker.card2.SearchCardDelegate
+import app.picker.bigwidget.SearchItemHelper
 import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.picker.bean.cards.SearchSuitEntity
 import com.miui.personalassistant.picker.core.bean.Card
@@ -12,11 +12,11 @@ import com.miui.personalassistant.picker.core.bean.Card
  * AppWidgetGroupItemHolder instead.
  */
 class SearchSuitFlowHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
-    lateinit var mDelegate: SearchCardDelegate
+    lateinit var mDelegate: SearchItemHelper
 
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
-        val holder = SearchCardDelegate(this)
+        val holder = SearchItemHelper(this)
         holder.initViews(itemView)
 
         mDelegate = holder
@@ -29,7 +29,7 @@ class SearchSuitFlowHolder(view: View) : CardViewHolder<Any, CardExtension>(view
         card: Card,
         cardContent: Any,
         position: Int
-    ) = mDelegate.bindData(card, cardContent as SearchSuitEntity, position)
+    ) = mDelegate.bind(card, cardContent as SearchSuitEntity, position)
 
     override fun isContentValid(content: Any) = content is SearchSuitEntity
 

@@ -3,7 +3,7 @@ package app.picker.card
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.picker.card2.TextWidgetBinder
+import app.picker.bigwidget.TextCardViewHolder
 import app.picker.card3.CardViewHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.CardExtension
@@ -13,12 +13,12 @@ import widget.util.hideGone
 import widget.util.showVisible
 
 /**
- * Card type 29. Content is shown either by the TextWidgetBinder or by the plain title and text
+ * Card type 29. Content is shown either by the TextCardViewHolder or by the plain title and text
  * views.
  */
 class TextCardHolder : CardViewHolder<Any, CardExtension> {
 
-    private val expandBinder: TextWidgetBinder
+    private val expandBinder: TextCardViewHolder
     private lateinit var spaceView: View
     private lateinit var titleView: TextView
     private lateinit var contentView: TextView
@@ -28,7 +28,7 @@ class TextCardHolder : CardViewHolder<Any, CardExtension> {
     ) : super(view) {
         // The binder is built from the same root view in the constructor, so it exists before
         // onViewHolderCreated.
-        expandBinder = TextWidgetBinder(view)
+        expandBinder = TextCardViewHolder(view)
     }
 
     override fun isContentValid(content: Any): Boolean {

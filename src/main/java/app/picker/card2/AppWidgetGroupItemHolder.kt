@@ -26,7 +26,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import com.miui.personalassistant.utils.AppLogger
 import miuix.flexible.view.HyperCellLayout
 import app.image.ImageUtil
-import app.picker.bigwidget.BaseCardViewHolder
+import app.picker.card3.RecyclerItemHolder
 import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
 import picker.track.AppListItemTrack
@@ -39,14 +39,14 @@ import widget.util.setSafeClickListener
  * because the lateinit views and widgetCountContentFormat are assigned there.
  */
 @ReferenceResource
-class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>) : View.OnClickListener {
+class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>) : View.OnClickListener {
 
     private lateinit var mItemView: View
     private lateinit var mItemContent: HyperCellLayout
     private lateinit var mIconView: ImageView
     private lateinit var mTitleView: TextView
     private lateinit var mMountView: TextView
-    private var imageTarget: ViewTarget<ImageView, Bitmap>? = null
+    private var imageTarget: ViewTarget<*, *>? = null
 
     private var card: Card? = null
     private var entity: Any? = null

@@ -1,0 +1,11 @@
+package prefetcher
+
+import android.content.Context
+import android.view.LayoutInflater
+import app.prewarm.ViewHolderPrefetcherManager
+import com.miui.personalassistant.picker.bean.CardExtension
+import com.miui.personalassistant.picker.core.bean.Card
+
+/** Prefetches holders of view type 12, the 1+2 grid card. */
+class Grid12CardBinder(context: Context, inflater: LayoutInflater, maxPreheatCount: Int, ratio: Float, manager: ViewHolderPrefetcherManager<Card, CardExtension>) :
+    CardBinder(context, inflater, 12, maxPreheatCount, ratio, manager)

@@ -1,0 +1,11 @@
+package prefetcher
+
+import android.content.Context
+import android.view.LayoutInflater
+import app.prewarm.ViewHolderPrefetcherManager
+import com.miui.personalassistant.picker.bean.CardExtension
+import com.miui.personalassistant.picker.core.bean.Card
+
+/** Prefetches holders of view type 4, the operation (double column) card. */
+class OperationCardBinder(context: Context, inflater: LayoutInflater, maxPreheatCount: Int, ratio: Float, manager: ViewHolderPrefetcherManager<Card, CardExtension>) :
+    CardBinder(context, inflater, 4, maxPreheatCount, ratio, manager)
