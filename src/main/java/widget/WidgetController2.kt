@@ -1,7 +1,7 @@
 package widget
 
 import com.miui.miuiwidget.servicedelivery.utils.ServiceDeliveryUtil
-import aicd.AicdSupport
+import aicd.AicdClientHelper
 import android.appwidget.AppWidgetHost
 import android.appwidget.AppWidgetHostView
 import android.appwidget.AppWidgetManager
@@ -45,17 +45,18 @@ import com.miui.personalassistant.homepage.cell.view.CellLayout
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.StackItemInfo
 import com.miui.personalassistant.homepage.utils.ViewUtils
-import com.miui.personalassistant.maml.MaMlPreloadCallback
-import com.miui.personalassistant.maml.MaMlPreloadSupplier
+import com.miui.personalassistant.maml.LoadingReplaceCallback
+import com.miui.personalassistant.maml.PreCreateHostViewCallback
+import com.miui.personalassistant.maml.PreCreateHostViewSupplier
 import com.miui.personalassistant.maml.MaMlResourceUtils
-import com.miui.personalassistant.maml.MaMlRestoreCallback
-import com.miui.personalassistant.maml.MaMlRestoreSupplier
+import com.miui.personalassistant.maml.RestoreWidgetSupplier
 import com.miui.personalassistant.maml.MaMlWidgetDelegate
 import com.miui.personalassistant.maml.update.delegate.AssistantMaMlUpdateDelegate
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.picker.business.recommend.RecommendTrackRunnable
 import com.miui.personalassistant.picker.util.WidgetIdUtils
 import com.miui.personalassistant.push.refreshWidget.RefreshWidgetInfo
+import com.miui.personalassistant.service.express.PackageChangeConsumer
 import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate
 import com.miui.personalassistant.service.servicedelivery.DialogClickListener
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryEnabledSupplier
@@ -77,7 +78,7 @@ import com.miui.personalassistant.widget.download.NeedDownloadCardView
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
-import holder.StackDelegateHolder
+import stack.behavior.StackBehaviorUtil
 import widget.host.PaAppWidgetHost
 import host.WidgetViewFactory
 import launcher.LauncherState
@@ -158,7 +159,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
         // The stack delegate is published to a static holder. The last controller constructed is
         // the one it refers to.
-        StackDelegateHolder.delegate = stackDelegate
+        StackBehaviorUtil.stackAppManager = stackDelegate
         // The package listener is registered last, so onAppChanged can only run once every
         // delegate is assigned.
         PackageInstallReceiver.getInstance().addListener(this)
@@ -283,7 +284,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     stackHostView.itemInfo.deleteWay = itemInfo.deleteWay
 
                     val newStackHostViewList = ArrayList<View>()
-                    val allCards = stackHostView.currentOrderAllCards
+                    val allCards = stackHostView.getCurrentOrderAllCards()
                     val deletedInfoList = ArrayList<ItemInfo>()
                     val stackItemInfo = stackHostView.itemInfo as StackItemInfo
                     for (i in allCards.indices) {
@@ -453,7 +454,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // Only the card being moved out is handed to the removal task. The rest are kept in
             // their current order.
             if (cardWidgetView == deletedShortcutCardView) {
-                TaskScheduler.post(RemoveShortcutFromStackTask(deletedShortcutCardView, stackHostView))
+                TaskScheduler.post(StackItemUpdateRunnable(stackHostView, deletedShortcutCardView.getItemInfo()))
             } else {
                 remainingCard.add(cardWidgetView)
             }
@@ -500,7 +501,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (cardWidgetView.getWidgetType() == 9) {
                 val stackHostViewInfo = cardWidgetView.getItemInfo().stackId
                 val stackHostView = stackDelegate.stackViews[stackHostViewInfo]
-                val currentOrderAllCards = stackHostView!!.currentOrderAllCards
+                val currentOrderAllCards = stackHostView!!.getCurrentOrderAllCards()
                 for (j in currentOrderAllCards.indices) {
                     val cardWidgetViewInStack = currentOrderAllCards[j]
                     currentOrderAllWidgets.add(cardWidgetViewInStack as HomeWidget)
@@ -630,20 +631,20 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         // A MaML with an empty resource path gets no preload.
         if (!TextUtils.isEmpty(info.resPath)) {
             // Any earlier preload is cancelled before the token is read.
-            delegate.cancelPreload()
-            val preloadToken = delegate.preloadToken
+            delegate.discardPreCreatedHostView()
+            val preloadToken = delegate.generation
             // 预加载使用拷贝的 itemInfo
             val preloadInfo = MaMlItemInfo()
             // Preloading works on a copy, so the dragged info itself is not changed by the
             // preload. The callback receives both objects and the token.
             preloadInfo.cloneFrom(info)
-            AsyncTaskRunner.create(MaMlPreloadSupplier(delegate, preloadInfo))
-                .runInBackground(MaMlPreloadCallback(delegate, info, preloadToken, preloadInfo), null)
+            AsyncTaskRunner.create(PreCreateHostViewSupplier(delegate, preloadInfo))
+                .runInBackground(PreCreateHostViewCallback(delegate, info, preloadToken, preloadInfo), null)
         }
     }
 
     override fun onWidgetDragEnd() {
-        mamlDelegate.cancelPreload()
+        mamlDelegate.discardPreCreatedHostView()
     }
 
     // ==================== MaML Update Handlers ====================
@@ -901,8 +902,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: check passed, creating hostView")
                     // On success the restore callback receives the latch and counts it down. Only
                     // the failed checks count down here.
-                    AsyncTaskRunner.create(MaMlRestoreSupplier(delegate, mamlInfo))
-                        .runInBackground(MaMlRestoreCallback(view, mamlInfo, latch), null)
+                    AsyncTaskRunner.create(RestoreWidgetSupplier(delegate, mamlInfo))
+                        .runInBackground(LoadingReplaceCallback(view, mamlInfo, latch), null)
                     return
                 }
                 Log.w("MaMlWidgetDelegate", "Try to create MaMl widget with empty resource: resPath == null")
@@ -1096,7 +1097,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("MigrationDebug", "DefaultConfig.load: defaultConfig is null or empty, returning null")
                     defaultConfig = null
                 } else {
-                    if (AicdSupport.isSupported()) {
+                    if (AicdClientHelper.isSupportedDevice()) {
                         for (widget in defaultWidgets) {
                             val providerName = widget.providerName
                             if (providerName != null && providerName.startsWith("com.aicd.client.widget.")) {
@@ -1114,8 +1115,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     for (providerInfo in installedProviders) {
                         providerMap[providerInfo.provider.className] = providerInfo
                     }
-                    var oldServiceStatus: Map<String, Boolean>? = SettingDBManager.getInstance(configContext).oldServiceStatus
-                    DefaultConfig.sHasOldServiceStatus = oldServiceStatus != null
+                    var oldServiceStatus: MutableMap<String, Boolean>? = SettingDBManager.getInstance(configContext).oldServiceStatus
                     if (oldServiceStatus == null && DeviceUtils.IS_LITE) {
                         oldServiceStatus = ServiceSettingConst.getDefaultServiceStatus()
                     }
@@ -1123,7 +1123,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     val presetProviders = HashSet<String>()
                     // When preset, the express widget goes first at 4x2. Its provider is recorded
                     // so the same entry in the default config is not added twice.
-                    if (DefaultConfig.sContext != null && PresetData.isPreset) {
+                    if (PresetData.isPreset) {
                         val providerInfo = providerMap["com.miui.personalassistant.service.express.widget.ExpressWidgetProvider"]
                         if (providerInfo != null) {
                             val widget = DefaultConfig.DefaultWidget()
@@ -1142,7 +1142,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     }
                     for (widget in defaultWidgets) {
                         AppLog.debug("DefaultConfig", "DefaultWidget = " + widget.toString())
-                        if (widget.isMaml()) {
+                        if (widget.isMaml) {
                             val info = DefaultConfig.DefaultWidget.createAspectMamlItemInfo(widget)
                             if (info == null) {
                                 Log.i("DefaultConfig", "MaMlItemInfo is null, ignore")
@@ -1152,7 +1152,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 Log.i("DefaultConfig", "bind app not installed , ignore")
                                 continue
                             }
-                            if (DefaultConfig.isFiltered(widget, oldServiceStatus)) {
+                            if (DefaultConfig.shouldFilter(widget, oldServiceStatus)) {
                                 Log.i("DefaultConfig", widget.title + " filtered")
                                 continue
                             }
@@ -1178,19 +1178,19 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         // AICD widgets need device support. When a content app is mapped for the
                         // widget's implUniqueCode, that app must also be installed.
                         if (providerName != null && providerName.startsWith("com.aicd.client.widget.")) {
-                            if (!AicdSupport.isSupported()) {
+                            if (!AicdClientHelper.isSupportedDevice()) {
                                 Log.i("DefaultConfig", "AICD widget " + widget.implUniqueCode + " skipped: device not supported")
                                 continue
                             }
                             val implUniqueCode = widget.implUniqueCode
-                            val contentApp: String? = if (implUniqueCode == null) null else AicdSupport.contentApps[implUniqueCode] as String?
+                            val contentApp: String? = if (implUniqueCode == null) null else AicdClientHelper.sUniqueCodesMap[implUniqueCode] as String?
                             if (contentApp != null && !CommonUtils.isPackageInstalled(configContext, contentApp)) {
                                 Log.i("DefaultConfig", "AICD widget " + widget.implUniqueCode + " skipped: content app "
                                         + contentApp + " not installed")
                                 continue
                             }
                         }
-                        if (DefaultConfig.isFiltered(widget, oldServiceStatus)) {
+                        if (DefaultConfig.shouldFilter(widget, oldServiceStatus)) {
                             Log.i("DefaultConfig", widget.providerName + " filtered")
                             continue
                         }
@@ -1419,7 +1419,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
                     // The list is sorted before stacks are built. Stack children are sorted again
                     // by their own order inside buildStackItemInfo.
-                    itemInfoList.sortWith(Comparator.comparingInt(ItemSortKey()))
+                    itemInfoList.sortWith(Comparator.comparingInt(CellYKeyExtractor()))
 
                     defaultLayoutCodes.clear()
                     // This must run after sorting. It removes empty stacks from both the returned
@@ -1760,8 +1760,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             }
             // The update task is started only when at least one stack holds a matching card.
             if (appWidgetItemInfos.isNotEmpty()) {
-                val updateStackTask = StackUpdateTask(this, packageName, appWidgetItemInfos)
-                AsyncTaskRunner.create(updateStackTask).runInBackground(OverlayMessengerAdapter2(this), null)
+                val updateStackTask = FilteredWidgetMapSupplier(this, packageName, appWidgetItemInfos)
+                AsyncTaskRunner.create(updateStackTask).runInBackground(PackageChangeConsumer(this, 1), null)
             }
         }
     }
