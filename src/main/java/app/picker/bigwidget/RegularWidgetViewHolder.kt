@@ -43,7 +43,7 @@ abstract class RegularWidgetViewHolder(itemView: View) :
         selectIcon = findSelectIcon(itemView)
     }
 
-    override fun bindCard(card: Card, content: RegularWidgetEntity): Boolean {
+    fun bindCard(card: Card, content: RegularWidgetEntity): Boolean {
         selectIcon?.let {
             // The icon is hidden when the extension is not selectable. Its selected state is still
             // copied from content.

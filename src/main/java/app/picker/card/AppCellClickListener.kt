@@ -52,6 +52,6 @@ class AppCellClickListener(val holder: AppGroupCardViewHolder) : (AppGroupCellHo
         params["appPackage"] = appPackage
         params["titleName"] = appName
         val detailUri = DeeplinkUris.buildPickerDetailUri(params).toString()
-        DeeplinkRouter.open(fragment, CardDeeplinks.appendCardParams(card, detailUri), null)
+        DeeplinkRouter.open(fragment, CardDeeplinks.appendSourceParams(itemData, detailUri), null)
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.content.AppGroupContentEntity
-import com.miui.personalassistant.picker.business.list.fragment.PickerAppListFragmentCallback
 import com.miui.personalassistant.picker.util.PickerViewUtils
 import adapter.BaseCardAdapter
 import widget.util.hideInvisible
@@ -20,7 +19,7 @@ import widget.util.showVisible
  */
 class AppGroupCardAdapter(
     val host: AppCellClickListener,
-    val binder: PickerAppListFragmentCallback
+    val binder: (AppGroupCellHolder, Int) -> Unit
 ) : BaseCardAdapter() {
 
     val contents = ArrayList<AppGroupContentEntity?>()
@@ -55,8 +54,6 @@ class AppGroupCardAdapter(
         val holder_ = holder as AppGroupViewHolder
         // Out-of-range positions return before anything on the view changes.
         if (position < 0 || position >= contents.size) return
-
-        super.onBindViewHolder(holder_, position)
 
         val cell = holder_.cell
         cell.position = position
@@ -108,7 +105,7 @@ class AppGroupCardAdapter(
         }
 
         // A new listener is set on every bind, tied to this holder and this adapter.
-        holder_.itemView.setOnClickListener(AppGroupItemClickListener(holder_, this))
+        holder_.itemView.setOnClickListener { host(holder_.cell, holder_.cell.position) }
     }
 
     class AppGroupViewHolder(view: View, val cell: AppGroupCellHolder) : RecyclerView.ViewHolder(view)

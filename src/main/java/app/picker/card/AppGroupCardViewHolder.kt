@@ -19,7 +19,6 @@ import cardtrack.AppGroupCardTrack
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.AppGroupEntity
 import com.miui.personalassistant.picker.bean.content.AppGroupContentEntity
-import com.miui.personalassistant.picker.business.list.fragment.PickerAppListFragmentCallback
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.util.PickerNavigator2
 import exposure.CardExposureHelper
@@ -92,9 +91,9 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
             cellRecyclerView.visibility = if (appNum > 0) View.VISIBLE else View.GONE
             // Replace the adapter contents, limited to its cell count, and reset the cached cells
             val adapter = appCellAdapter
-            adapter.items.clear()
-            adapter.items.addAll(cards.take(adapter.cellHolders.size))
-            adapter.cellHolders.fill(null)
+            adapter.contents.clear()
+            adapter.contents.addAll(cards.take(adapter.holders.size))
+            adapter.holders.fill(null)
             // Items are replaced wholesale, so the whole list is refreshed.
             adapter.notifyDataSetChanged()
             return true
@@ -136,7 +135,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
                 builder.path("/appList")
                 val uri = DeeplinkUris.appendQueries(builder, map).toString()
                 // Info from itemData is appended to the app list uri before routing.
-                DeeplinkRouter.open(fragment, CardDeeplinks.appendCardInfo(getItemData(), uri), null)
+                DeeplinkRouter.open(fragment, CardDeeplinks.appendSourceParams(getItemData() as Card, uri), null)
             }
             R.id.arrow_more, R.id.tv_all -> {
                 Log.i(logTag, "onClick: launch to picker app list by click button.")
@@ -171,7 +170,8 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
         allButton = findViewById(R.id.tv_all)
         arrowIcon = findViewById(R.id.arrow_more)
         cellRecyclerView = findViewById(R.id.app_cell_list)
-        appCellAdapter = AppGroupCardAdapter(AppCellClickListener(this), PickerAppListFragmentCallback(this, 1))
+        // The adapter hands back each of the first cells it binds, kept here by position.
+        appCellAdapter = AppGroupCardAdapter(AppCellClickListener(this)) { cell, pos -> appCells[pos] = cell }
         
         val ctx = context
         cellRecyclerView.apply {
@@ -188,7 +188,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
-        throttledHolderClicks(allButton, arrowIcon, listener = this)
+        CardViewHolder.setThrottledClickListeners(arrayOf<View>(allButton, arrowIcon), this)
         val resources = context.resources
         // resources is read with a safe call, so defaultTitle can stay null and an untitled card
         // then shows no title.

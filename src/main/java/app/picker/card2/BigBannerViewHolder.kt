@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.delegate.CardClickDelegate
 import app.listener2.CardViewHolder
 import app.track2.TrackReporter
-import card.track.BigBannerCardTrack
+import cardtrack.BigBannerCardTrack
 import com.miui.personalassistant.R
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import com.miui.personalassistant.picker.bean.CardExtension
@@ -43,7 +43,7 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(i
         return contentEntity is BigBannerEntity
     }
 
-    override fun bindData(data: Card, contentEntity: Any, position: Int): Boolean {
+    override fun bindContent(data: Card, contentEntity: Any, position: Int): Boolean {
         val bigBannerEntity = contentEntity as BigBannerEntity
         // The inner margin is used only when compact layout is on and foldable mode is off. -1 is
         // passed for the vertical sides.
@@ -153,10 +153,10 @@ class BigBannerViewHolder(itemView: View) : CardViewHolder<Any, CardExtension>(i
         previewImage.setRadius(PickerOs2RadiusUtil.getCornerRadius(context))
         previewImage.shouldUseLoadAnim = true
         // Clicks are handled on both the root view and contentView.
-        CardViewHolder.setClickListeners(view, this)
+        CardViewHolder.setClickListeners(arrayOf(view), this)
         defaultTextColor = context.getColor(R.color.pa_white_80)
         animationState = CardClickDelegate(this)
-        CardViewHolder.setClickListeners(contentView, this)
+        CardViewHolder.setClickListeners(arrayOf<View>(contentView), this)
         addListener(contentView)
         applyTouchScale(contentView, 0.9f)
     }

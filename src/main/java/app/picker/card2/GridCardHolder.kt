@@ -4,6 +4,7 @@ import android.view.View
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
+import app.listener2.CardViewHolder
 import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
 import exposure.CardExposureHelper
 import ui.ext.setGone
@@ -11,16 +12,16 @@ import ui.ext.setVisible
 
 abstract class GridCardHolder(
     view: View
-) : DragHandler<GridEntity, CardExtension>(view) {
+) : CardViewHolder<GridEntity, CardExtension>(view) {
 
-    private var mExposeTracker: CardExposureHelper? = null
+    var exposeTracker: CardExposureHelper? = null
 
     final override fun isContentValid(content: Any) = content is GridEntity
 
     final override fun onViewHolderCreateFinished() {
         super.onViewHolderCreateFinished()
 
-        mExposeTracker = CardExposureHelper(this)
+        exposeTracker = CardExposureHelper(this)
     }
 
     /**
@@ -29,7 +30,7 @@ abstract class GridCardHolder(
      */
     protected fun getCardAt(row: Int, column: Int): Card? {
         // A null content or a null occupies list also yields null.
-        return content?.occupies.let {
+        return contentEntity?.occupies.let {
             if (it == null || it.size <= row) {
                 null
             } else it[row].let { list ->
@@ -53,7 +54,7 @@ abstract class GridCardHolder(
                 // BigBanner
                 if (bigBanner != null) {
                     bigBanner.itemView.setVisible()
-                    bigBanner.bindViewHolder(card, mPosition)
+                    bigBanner.bindViewHolder(card, holderPosition)
                 }
                 // The other view is hidden so only one of the two is shown for a cell.
                 if (largeDelegate?.itemView != null) {
@@ -61,10 +62,10 @@ abstract class GridCardHolder(
                 }
             }
             8, 9 -> {
-                // LargeWidgetExtendedCardDelegate
+                // ExtendedBigWidgetCardWidgetDelegate
                 if (largeDelegate != null) {
                     largeDelegate.itemView.setVisible()
-                    largeDelegate.bindViewHolder(card, mPosition)
+                    largeDelegate.bindViewHolder(card, holderPosition)
                 }
                 if (bigBanner != null) {
                     // Types 8 and 9 both bind through the large delegate.
