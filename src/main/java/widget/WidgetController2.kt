@@ -48,7 +48,7 @@ import com.miui.personalassistant.homepage.utils.ViewUtils
 import com.miui.personalassistant.maml.LoadingReplaceCallback
 import com.miui.personalassistant.maml.PreCreateHostViewCallback
 import com.miui.personalassistant.maml.PreCreateHostViewSupplier
-import com.miui.personalassistant.maml.MaMlResourceUtils
+import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.maml.RestoreWidgetSupplier
 import com.miui.personalassistant.maml.MaMlWidgetDelegate
 import com.miui.personalassistant.maml.update.delegate.AssistantMaMlUpdateDelegate
@@ -58,10 +58,10 @@ import com.miui.personalassistant.picker.util.WidgetIdUtils
 import com.miui.personalassistant.push.refreshWidget.RefreshWidgetInfo
 import com.miui.personalassistant.service.express.PackageChangeConsumer
 import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate
-import com.miui.personalassistant.service.servicedelivery.DialogClickListener
-import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryEnabledSupplier
+import com.miui.personalassistant.service.servicedelivery.NegatedCheckSupplier
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetCard
+import com.miui.personalassistant.service.servicedelivery.UninstalledProviderConsumer
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.AsyncTaskRunner
@@ -80,12 +80,12 @@ import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import stack.behavior.StackBehaviorUtil
 import widget.host.PaAppWidgetHost
-import host.WidgetViewFactory
-import launcher.LauncherState
-import lite.ServiceKeyMap
-import mamlres.MaMlResourceQuery
+import widget.host.WidgetLoadingDelegate
+import app.home.util.HomeSupportFlags
+import widgetconfig.DefaultWidgetConfig
+import app.privonex.task.MaMlUtilCompat
 import mamlupdate.MaMlUpdateEvent
-import migration.MigrationExecutor
+import app.migration.PrinoRixMigrationManager
 import patch.EntityComparator
 import prefs.PreferenceHelper
 import app.preset.PresetData
@@ -116,7 +116,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     val mamlDelegate: MaMlWidgetDelegate
     val downloadDelegate: DownloadWidgetDelegate
     val stackDelegate: StackWidgetDelegate
-    val hostViewFactory: WidgetViewFactory
+    val hostViewFactory: WidgetLoadingDelegate
     val widgetLoader: WidgetLoader
     val deliveryDelegate: DeliveryWidgetDelegate
 
@@ -144,7 +144,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         // The stack delegate receives the container as a StackContainer only when it implements
         // that interface. Otherwise it gets null.
         stackDelegate = StackWidgetDelegate(context, container, if (container is StackContainer) container else null)
-        val hostViewFactory = WidgetViewFactory()
+        val hostViewFactory = WidgetLoadingDelegate()
         hostViewFactory.context = context
         hostViewFactory.container = container
         this.hostViewFactory = hostViewFactory
@@ -176,7 +176,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
         return when (old.itemType) {
             1 -> appWidgetDelegate.updateWidget(view, old, new)
-            2 -> mamlDelegate.updateWidget(view, old, new)
+            2 -> mamlDelegate.updateWidget(view!!, old, new)
             else -> false
         }
     }
@@ -353,7 +353,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // When no card is hovered, a host view is built from the dragged info with binding,
             // which allocates a widget id. A non-null dragInfo is required here.
             val hostView = getHostView2(dragInfo!!.itemInfo, true) as View?
-            val cardInfo = dragInfo.itemInfo
+            val cardInfo = dragInfo.itemInfo!!
             // -1 cells mark the card as not placed on the grid. The drag view's drawing cache is
             // stored as its snapshot.
             cardInfo.cellX = -1
@@ -381,7 +381,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (dragInfo != null) {
                 val infoChild = dragInfo.itemInfo
                 hostView = getHostView2(infoChild, true) as View?
-                val cardInfo = dragInfo.itemInfo
+                val cardInfo = dragInfo.itemInfo!!
                 cardInfo.cellX = -1
                 cardInfo.cellY = -1
                 cardInfo.bitmap = dragInfo.dragView.getDrawingCache()
@@ -403,7 +403,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
         return when (info.itemType) {
             1 -> appWidgetDelegate.insertWidget(view, info, orientation)
-            2 -> mamlDelegate.insertWidget(view, info, orientation)
+            2 -> mamlDelegate.insertWidget(view!!, info, orientation)
             // Delivery cards are never inserted through this path.
             5 -> false
             4 -> {
@@ -545,7 +545,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (itemType == 1) {
                     appWidgetDelegate.addWidget(view, info)
                 } else if (itemType == 2) {
-                    mamlDelegate.addWidget(view, info)
+                    mamlDelegate.addWidget(view!!, info)
                 } else if (itemType == 5) {
                     deliveryDelegate.addWidget(view, info)
                 } else if (itemType == 4 && info is StackItemInfo) {
@@ -836,7 +836,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 DebugLog.error("DeliveryWidgetDelegate", "hostView is not loading holder")
                 return
             }
-            val card: ServiceDeliveryWidgetCard? = delivery.createWidgetCard(info, true)
+            val card: ServiceDeliveryWidgetCard? = delivery.createWidget(info, true)
             if (card == null) {
                 DebugLog.warn("DeliveryWidgetDelegate", "restoreWidget error")
                 return
@@ -845,7 +845,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             return
         }
         if (info.status != 1) {
-            downloadDelegate.restoreWidget(info, view, latch)
+            downloadDelegate.restoreWidget(info, view!!, latch)
             return
         }
         if (itemType == 1) {
@@ -1042,7 +1042,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // 检查并执行迁移
             try {
                 Log.i("MigrationDebug", "WidgetLoader: before executeMigration")
-                MigrationExecutor.execute(context)
+                PrinoRixMigrationManager.executeMigration(context)
                 Log.i("MigrationDebug", "WidgetLoader: after executeMigration")
             } catch (e: Exception) {
                 Log.e("WidgetController:WidgetLoader", "Migration check failed, continue with normal loading", e)
@@ -1071,9 +1071,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         val widget = gson.fromJson(element, DefaultConfig.DefaultWidget::class.java)
                         defaultWidgets.add(widget)
                         if (DeviceUtils.IS_LITE) {
-                            synchronized(ServiceKeyMap::class.java) {
+                            synchronized(DefaultWidgetConfig::class.java) {
                                 if (widget != null && !TextUtils.isEmpty(widget.serviceKey)) {
-                                    ServiceKeyMap.widgetMap[widget.serviceKey] = widget
+                                    DefaultWidgetConfig.widgetMap[widget.serviceKey] = widget
                                 }
                             }
                         }
@@ -1310,7 +1310,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 continue
                             }
 
-                            val serviceKey = ServiceKeyMap.getServiceKey(pkgName)
+                            val serviceKey = DefaultWidgetConfig.getServiceKey(pkgName)
                             if (TextUtils.isEmpty(serviceKey)) {
                                 Log.i("WidgetController:WidgetLoader", "lite, serviceKey is empty!")
                                 continue
@@ -1367,7 +1367,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 } else if (installed || !TextUtils.isEmpty(fi.maMlDownloadUrl)) {
                                     fi.autoLocate = false
                                     // MAML部件title有多语言，按当前语言读取
-                                    val mamlWidgetList = MaMlResourceQuery.queryWidgets(context, fi.productId, fi.spanX, fi.spanY, fi.versionCode, false)
+                                    val mamlWidgetList = MaMlUtilCompat.findLocalMaMlInfo(context, fi.productId, fi.spanX, fi.spanY, fi.versionCode, false)
                                     if (!CommonUtils.isListEmpty(mamlWidgetList)) {
                                         val widget = mamlWidgetList!![0] as MamlWidget?
                                         if (widget != null) {
@@ -1470,7 +1470,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     if ("0caa7aab-9e03-4ae8-9eaf-8540cf3550dc" == productId) {
                         productId = "a71db3f8-fc64-428c-8a80-5d11cf75be09"
                     }
-                    val serviceKey = ServiceKeyMap.getServiceKey(productId)
+                    val serviceKey = DefaultWidgetConfig.getServiceKey(productId)
                     AppLog.debug("PatchForLiteMemory", "serviceKey = $serviceKey")
                     SettingDBManager.getInstance(context.applicationContext)
                         .updateServiceSettingStatus(serviceKey, true, false)
@@ -1499,14 +1499,14 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     memoryEntity.productId = "a71db3f8-fc64-428c-8a80-5d11cf75be09"
                     memoryEntity.implUniqueCode = "ma_0220210813165006010970"
                     // 本地没有新版资源时，从 assets 拷贝
-                    if (CommonUtils.isListEmpty(MaMlResourceQuery.queryWidgets(context,
+                    if (CommonUtils.isListEmpty(MaMlUtilCompat.findLocalMaMlInfo(context,
                                     "a71db3f8-fc64-428c-8a80-5d11cf75be09",
                                     memoryEntity.spanX, memoryEntity.spanY, memoryEntity.versionCode, false))) {
                         try {
                             context.resources.assets.open("maml_memory_2x2.zip").use { stream ->
-                                val resourcePath = MaMlResourceUtils.getResourcePath(context, memoryEntity.productId)
+                                val resourcePath = MaMlWidgetCompat.getResZipPath(context, memoryEntity.productId)
                                 miuix.core.util.k_2.a(stream, File(resourcePath))
-                                MaMlResourceUtils.registerResource(memoryEntity.spanX, memoryEntity.spanY,
+                                MaMlWidgetCompat.findResPathByXy(memoryEntity.spanX, memoryEntity.spanY,
                                         memoryEntity.productId, resourcePath)
                             }
                         } catch (e: Exception) {
@@ -1707,8 +1707,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         if (pkg.isNullOrBlank()) {
                             Log.i("DeliveryWidgetDelegate", "onAppChanged: skip, blank packageName")
                         } else {
-                            TaskScheduler.supply(ServiceDeliveryEnabledSupplier(deliveryDelegate, pkg))
-                                .thenAccept(DialogClickListener(deliveryDelegate, pkg))
+                            TaskScheduler.newTask<Boolean>(NegatedCheckSupplier(deliveryDelegate, pkg))
+                                .runAsync(UninstalledProviderConsumer(deliveryDelegate, pkg))
                         }
                     }
                 } else {
@@ -1727,7 +1727,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 }
             }
             if ("com.miui.home" == packageName) {
-                LauncherState.refresh()
+                HomeSupportFlags.loadHomeInfo()
             }
         }
     }
@@ -1769,7 +1769,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     /**
      * 清理被移除卡片的小部件数据
      */
-    fun removeDeletedWidgets(itemInfos: MutableList<ItemInfo>?) {
+    fun removeDeletedWidgets(itemInfos: List<ItemInfo>?) {
         if (!itemInfos.isNullOrEmpty()) {
             for (item in itemInfos) {
                 // Only app widget and MaML data are deleted. Stack and delivery items are left

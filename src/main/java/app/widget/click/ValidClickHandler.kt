@@ -160,12 +160,14 @@ class ValidClickHandler(looper: Looper) : Handler(looper) {
         val trackId =
             if (fromRtk) "603.1.2.1.21081" else "603.1.3.1.21080"
 
-        val map = (if (fromRtk) {
+        // Both builders return raw maps from Java; the entries are string-keyed.
+        @Suppress("UNCHECKED_CAST")
+        val map = ((if (fromRtk) {
             WidgetTrackUtils.buildComponentTrackMap(itemInfo, position, widgetEvent.first)
                 .apply { put("screen_location", -1) }
         } else {
             WidgetTracker.buildWidgetParams(itemInfo, widgetEvent, position, event.placeHolder)
-        })?.apply {
+        }) as HashMap<String?, Any?>?)?.apply {
             put("skip_type", skipType)
             if (packageName != null) {
                 put("skip_app_package_name1", packageName)
