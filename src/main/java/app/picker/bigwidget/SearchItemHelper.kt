@@ -22,7 +22,7 @@ import com.miui.personalassistant.picker.bean.extension.PickerSearchResultExtens
 import com.miui.personalassistant.picker.core.bean.BaseCardExt
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.util.PickerNavigator
+import com.miui.personalassistant.picker.util.PickerNavigator2
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import miuix.flexible.view.HyperCellLayout
 
@@ -44,7 +44,7 @@ class SearchItemHelper(
      * Kept so the pending URL load can be cleared when the row is rebound. Otherwise an old image
      * could land in a recycled view.
      */
-    private var iconTarget: ViewTarget<ImageView, Bitmap>? = null
+    private var iconTarget: ViewTarget<*, *>? = null
     private var context: Context? = null
     private var resources: Resources? = null
 
@@ -145,7 +145,7 @@ class SearchItemHelper(
             } else {
                 // The non-null assertion cannot fail here, because icon is null and the check
                 // above proved the URL non-empty.
-                iconTarget = ImageUtil.loadResourceInto(
+                iconTarget = ImageUtil.loadIntoTarget(
                     0,
                     R.drawable.pa_picker_ic_stream_placeholder,
                     R.drawable.pa_picker_ic_stream_placeholder,
@@ -223,7 +223,7 @@ class SearchItemHelper(
                 reportSelected()
 
                 val appContentEntity = selectedContent as SearchAppContentEntity.AppExpandContent
-                success = PickerNavigator.openAppWidgetList(
+                success = PickerNavigator2.openWidgetPicker(
                     context,
                     fragment,
                     appContentEntity.appPackage ?: "",
@@ -236,7 +236,7 @@ class SearchItemHelper(
                 reportSelected()
 
                 val suitContentEntity = selectedContent as SearchSuitContentEntity.SuitExpandContent
-                success = PickerNavigator.openAppWidgetList(
+                success = PickerNavigator2.openWidgetPicker(
                     context,
                     baseCardExt?.fragment ?: null,
                     suitContentEntity.abilityId ?: "",

@@ -118,7 +118,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
                 if (card?.cardContentEntity !is AppGroupEntity) {
                     Log.e("PickerTracker", "trackAppGroupCardTitleClick: Entity class type mismatch")
                 } else {
-                    val trackData = AppGroupCardTrack.create(card, cardExtension, position)
+                    val trackData = AppGroupCardTrack.Factory.create(card, cardExtension, position)
                     trackData.putTrackParam(
                         "click_element_type",
                         "\u652f\u6301\u5c0f\u7ec4\u4ef6\u5e94\u7528\u6309\u94ae"
@@ -145,7 +145,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
                 if (card?.cardContentEntity !is AppGroupEntity) {
                     Log.e("PickerTracker", "trackAppGroupCardTitleClick: Entity class type mismatch")
                 } else {
-                    val trackData = AppGroupCardTrack.create(card, cardExtension, position)
+                    val trackData = AppGroupCardTrack.Factory.create(card, cardExtension, position)
                     trackData.putTrackParam("click_element_type", "\u5168\u90e8\u6309\u94ae")
                     AnalyticsTracker.trackClickCommon(trackData.setTrackAction(2).trackParams)
                 }
@@ -156,7 +156,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
                 PickerNavigator2.openCardDetail(
                     entity?.deeplink,
                     extension?.fragment,
-                    getItemData()
+                    getItemData() as Card?
                 )
             }
         }

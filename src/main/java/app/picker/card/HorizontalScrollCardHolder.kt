@@ -30,7 +30,7 @@ import exposure.ListExposureTracker
 import anim.AnimationState
 import widget.util.hideGone
 import widget.util.showVisible
-import widget.util.updateMargins
+import widget.util.postWithDefaultOffset
 
 /**
  * Holder for view type 4: a title, an "all" button with an arrow, and a horizontal list of cards.
@@ -77,8 +77,8 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         val endMargin = resources.getDimensionPixelSize(R.dimen.pa_picker_card_all_text_margin_end) / 2
         val topMargin = resources
             .getDimensionPixelSize(R.dimen.pa_picker_card_horizontal_margin_top)
-        mAllButton.updateMargins(topMargin, endMargin, 4)
-        mArrowIcon.updateMargins(topMargin, endMargin, 4)
+        mAllButton.postWithDefaultOffset(topMargin, endMargin)
+        mArrowIcon.postWithDefaultOffset(topMargin, endMargin)
     }
 
     override fun onViewHolderCreateFinished() {
@@ -93,11 +93,11 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
             viewFactory =
                 card3List?.let {
                     when (it) {
-                        is BasicPagingListFragment<*, *> -> it.viewHolderFactory as? CompactCardPickerAdapter
+                        is BasicPagingListFragment<*, *, *> -> it.viewHolderFactory as? CompactCardPickerAdapter
                         else -> null
                     }
                 } ?: CompactCardPickerAdapter(context).apply {
-                    executor = TaskPools.getInstance().pool
+                    threadPool = TaskPools.getInstance().scheduledPool
                     bindRootView(mCardsRecyclerView)
                 }
         }
@@ -186,14 +186,14 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
         if (localCard?.cardContentEntity !is HorizontalScrollEntity) {
             Log.e("PickerTracker", "trackHorizontalScrollCardClick: Entity class type mismatch")
         } else {
-            val trackEvent = HorizontalScrollCardTrack.buildClickEvent(localCard, cardExtension, row)
+            val trackEvent = HorizontalScrollCardTrack.Factory.create(localCard, cardExtension, row)
             trackEvent.putTrackParam("click_element_type", "\u66f4\u591a")
             val trackParams = trackEvent.setTrackAction(2).trackParams
             DebugLog.d(
                 "PickerTracker",
                 "trackHorizontalScrollCardClick: row --> $row, size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.track(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
         }
         // mEntity is set in bindContent, so a click before the first bind throws.
         PickerNavigator2.openCardDetail(mEntity.deeplink, cardExtension?.fragment, getItemData() as Card?)

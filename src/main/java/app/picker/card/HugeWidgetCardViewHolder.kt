@@ -52,7 +52,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
      * Does nothing when itemData or extension is null.
      */
     override fun onClick(v: View?) {
-        val card = itemData
+        val card = getItemData() as Card?
         if (card == null) {
             return
         }
@@ -85,7 +85,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
                     val holderPosition = holderPosition
                     SearchResultUtils.getRealRowPos(
                         holderPosition,
-                        extension as PickerSearchResultExtension, itemData?.cardContentEntity
+                        extension as PickerSearchResultExtension, (getItemData() as Card?)?.cardContentEntity
                     )
                 } else {
                     holderPosition
@@ -94,7 +94,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
                 val tracBean = PickerDragTrackBean2(
                     trackPosition,
                     1,
-                    itemData,
+                    getItemData() as Card?,
                     extension,
                 )
                 // The track bean is stored on the preview image under pa_tag_picker_drag before
@@ -106,7 +106,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
                 // Search results use page type 8. Other pages use the page info's type, or -1 when
                 // any link in that chain is null.
                 val pageType = if (isPickerSearchResultExtension) 8
-                else extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+                else extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
 
                 // The drag starts only when both extension and its picker exist. The long click
                 // still returns true and is consumed otherwise.
@@ -116,7 +116,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
                             it,
                             previewImage,
                             widgetEntity,
-                            sourceType,
+                            getSourceType(),
                             pageType,
                         )
                         v?.let {
@@ -170,14 +170,8 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
         previewImage = findViewById(R.id.iv_preview)
         // Looked up inside widgetContainer rather than the whole item view.
         downloadMask = widgetContainer.findViewById(R.id.iv_download_mask)
-        this.throttledHolderClicks(
-            previewLayout,
-            listener = this
-        )
-        longClickHolder(
-            previewLayout,
-            listener = this
-        )
+        setThrottledClickListeners(arrayOf<View>(previewLayout), this)
+        setLongClickListeners(arrayOf<View>(previewLayout), this)
 
         // The corner radius is applied only if previewLayout implements CornerRadiusSetter.
         previewLayout.let { container ->

@@ -21,13 +21,13 @@ class PagingListAdjuster(
             Configuration.ORIENTATION_PORTRAIT -> {
                 val padding =
                     if (noPadding) R.dimen.dp_0 else com.miui.personalassistant.R.dimen.pa_paging_list_horizontal_paddings_in_portrait
-                ViewUtil.setPaddingPixels(recyclerView, padding, -1, padding, -1)
+                ViewUtil.setPaddingsRes(recyclerView, padding, -1, padding, -1)
             }
 
             Configuration.ORIENTATION_LANDSCAPE -> {
                 val padding =
                     if (noPadding) R.dimen.dp_0 else com.miui.personalassistant.R.dimen.pa_paging_list_horizontal_paddings_in_landscape
-                ViewUtil.setPaddingPixels(recyclerView, padding, -1, padding, -1)
+                ViewUtil.setPaddingsRes(recyclerView, padding, -1, padding, -1)
             }
         }
         var itemDecoration = this.itemDecoration

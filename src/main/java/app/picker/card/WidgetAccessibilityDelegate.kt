@@ -1,5 +1,6 @@
 package app.picker.card
 
+import com.miui.personalassistant.picker.core.bean.Card
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import app.picker.card3.CardViewHolder
@@ -21,7 +22,7 @@ class WidgetAccessibilityDelegate(private val holder: HugeWidgetCardViewHolder) 
         val content = cardContentEntity?.expandContent
         val contentDescription = content?.contentTitle + " \u00b7 " + content?.contentSubTitle
         val statusText = CardViewHolder.getCardStatusText(content?.originStyle)
-        val entity = holder.itemData?.cardContentEntity as? RegularWidgetEntity
+        val entity = (holder.getItemData() as Card?)?.cardContentEntity as? RegularWidgetEntity
         val installStatusText =
             if (entity?.cardContentList?.get(0)?.expandContent?.implType == 1) {
                 CardViewHolder.getInstallStatusText(

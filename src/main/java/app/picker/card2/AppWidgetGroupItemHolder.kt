@@ -248,7 +248,7 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
                     return
                 }
                 // Every tracking branch uses the same action code, 2.
-                AnalyticsTracker.track(StackAddTrack.create(card, row).setTrackAction(2).trackParams)
+                AnalyticsTracker.trackClickCommon(StackAddTrack.create(card, row).setTrackAction(2).trackParams)
                 return
             }
             return
@@ -262,7 +262,7 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
             // and the index must be non-negative.
             if (homeAppListData != null && searchAppEntity != null && searchAppEntity.homeAppListIndex >= 0) {
                 val homeAppListIndex = searchAppEntity.homeAppListIndex
-                val trackParams = AppListItemTrack.create(
+                val trackParams = AppListItemTrack.AppListItemTrackFactory.createAppListItemTrack(
                     homeAppListData,
                     homeAppListIndex,
                     extension,
@@ -272,7 +272,7 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
                     "PickerTracker",
                     "trackHomeAppListCellClick: pos --> $homeAppListIndex, row --> $position, size --> ${trackParams.size}, params --> $trackParams",
                 )
-                AnalyticsTracker.track(trackParams)
+                AnalyticsTracker.trackClickCommon(trackParams)
                 return
             }
             Log.w("PickerTracker", "trackHomeAppListCellClick: homeAppListData is null or index invalid")
@@ -285,12 +285,12 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
                 return
             }
             // The row is the bound position and the column is always 0.
-            val trackParams = SearchTrack.create(position, 0, 1, card).setTrackAction(2).trackParams
+            val trackParams = SearchTrack.SearchTrackFactory.createSearchTrack(position, 0, 1, card).setTrackAction(2).trackParams
             AppLogger.logDebug(
                 "PickerTracker",
                 "trackSuitSecondaryClick: row --> $position, column --> 0, size --> ${trackParams.size}, params --> $trackParams",
             )
-            AnalyticsTracker.track(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
             return
         }
         if (extension is PickerSearchResultExtension) {
