@@ -30,7 +30,7 @@ class AppGroupCardTrack private constructor() : CardTrackEvent() {
                     cardTracker.putPickerItemLocation(position + 1, 1)
 
                     // 页面打开方式
-                    cardTracker.putPageOpenWay(extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1)
+                    cardTracker.putPageOpenWay(extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1)
 
                 }
                 else -> {

@@ -638,7 +638,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // Preloading works on a copy, so the dragged info itself is not changed by the
             // preload. The callback receives both objects and the token.
             preloadInfo.cloneFrom(info)
-            AsyncTaskRunner.create(PreCreateHostViewSupplier(delegate, preloadInfo))
+            AsyncTaskRunner.create(PreCreateHostViewSupplier(delegate, preloadInfo) as Supplier<MaMlHostView>)
                 .runInBackground(PreCreateHostViewCallback(delegate, info, preloadToken, preloadInfo), null)
         }
     }
@@ -903,7 +903,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     // On success the restore callback receives the latch and counts it down. Only
                     // the failed checks count down here.
                     AsyncTaskRunner.create(RestoreWidgetSupplier(delegate, mamlInfo))
-                        .runInBackground(LoadingReplaceCallback(view, mamlInfo, latch), null)
+                        .runInBackground(LoadingReplaceCallback(view, mamlInfo, latch) as androidx.core.util.Consumer<MaMlHostView>, null)
                     return
                 }
                 Log.w("MaMlWidgetDelegate", "Try to create MaMl widget with empty resource: resPath == null")
@@ -1707,7 +1707,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         if (pkg.isNullOrBlank()) {
                             Log.i("DeliveryWidgetDelegate", "onAppChanged: skip, blank packageName")
                         } else {
-                            TaskScheduler.newTask<Boolean>(NegatedCheckSupplier(deliveryDelegate, pkg))
+                            TaskScheduler.newTask(NegatedCheckSupplier(deliveryDelegate, pkg) as java.util.function.Supplier<Boolean>)
                                 .runAsync(UninstalledProviderConsumer(deliveryDelegate, pkg))
                         }
                     }
@@ -1718,12 +1718,12 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
             // 刷新该应用卡片的背景模糊
             Log.i("WidgetBackgroundBlurManager", "onAppChanged appPackageName : $packageName")
-            for (reference in WidgetBackgroundBlurManager.blurTargets) {
+            for (reference in WidgetBackgroundBlurManager.observers) {
                 // Blur targets are held weakly. Collected ones are skipped.
                 val target: BackgroundBlurTarget = reference.get() ?: continue
                 val targetBackgroundBlurView = target.getTargetBackgroundBlurView()
                 if (packageName == target.getPackageName() && targetBackgroundBlurView != null) {
-                    WidgetBackgroundBlurManager.refreshBlur(targetBackgroundBlurView)
+                    WidgetBackgroundBlurManager.updateBlur(targetBackgroundBlurView)
                 }
             }
             if ("com.miui.home" == packageName) {

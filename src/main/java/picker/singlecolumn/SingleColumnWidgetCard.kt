@@ -57,12 +57,12 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         return cardType == 33
     }
 
-    override fun bindCard(card: Card, content: Any, position: Int): Boolean {
+    override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         val mWidgetContent = content as RegularWidgetEntity
-        selectedPosition = position
+        holderPosition = position
         // Throws if the entity has no originStyle; the preview size depends on it.
         originStyle = mWidgetContent.originStyle!!
-        val showSize = WidgetSizeUtils.getWidgetSizePair(context, originStyle, false, false)
+        val showSize = WidgetSizeUtils.getWidgetSizePair(context, originStyle, false, 0)
         ViewUtils2.setSizePixels(showSize.first, showSize.second, mPreviewContainer)
         // Only style 1 gets the left margin. Other styles keep whatever margins the container
         // already has.
@@ -80,7 +80,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         if (card.bitmap != null) {
             // A bitmap already on the card skips Glide, so the load is marked as succeeded by
             // hand.
-            mPreviewImage.setGlideResourceLoadSuccess(true)
+            mPreviewImage.isGlideResourceLoadSuccess = true
             mPreviewImage.setImageBitmap(card.bitmap)
         } else {
             // Picks between the light and dark picture URLs. The same placeholder drawable is used
@@ -159,7 +159,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
                         it,
                         mPreviewImage,
                         widgetEntity,
-                        openSourceIndex,
+                        getOpenSourceIndex(),
                         15
                     )
                 }
@@ -192,7 +192,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         mDownloadMask = findViewById(R.id.iv_download_mask)
         mTitle = findViewById(androidx.navigation.R.id.title)
         mWidgetContainer = findViewById(R.id.widget_container)
-        mPreviewImage.setShouldUseLoadAnim(true)
+        mPreviewImage.shouldUseLoadAnim = true
         previewWidth = PickerOs2RadiusUtil.getCornerRadius(context).toInt()
 
         // The pressed state scales the frame to 90%, with a tint chosen by night mode.
