@@ -1402,7 +1402,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 //创建新ServiceDeliveryItemInfo
                                 val fi = ServiceDeliveryItemInfo()
                                 fi.loadFromDB(context, info)
-                                fi.deliveryWidgetId = info.appWidgetId
+                                fi.appWidgetId = info.appWidgetId
                                 fi.shouldWrap = true
                                 fi.autoLocate = false
                                 itemInfoList.add(fi)

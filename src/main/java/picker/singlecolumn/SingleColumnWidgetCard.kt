@@ -59,7 +59,6 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
 
     override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         val mWidgetContent = content as RegularWidgetEntity
-        holderPosition = position
         // Throws if the entity has no originStyle; the preview size depends on it.
         originStyle = mWidgetContent.originStyle!!
         val showSize = WidgetSizeUtils.getWidgetSizePair(context, originStyle, false, 0)
@@ -176,7 +175,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
     }
 
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        ((extension?.fragment) as? CardActionListener)?.onCardSwapBtnTouch(this)
+        ((extension?.fragment) as? CardActionListener)?.onCardSwapBtnTouch(this as CardViewHolder<RegularWidgetEntity, CardExtension>)
         // Runs on every touch action, not just down. It returns false, so the swap button's normal
         // touch handling still runs.
         return false

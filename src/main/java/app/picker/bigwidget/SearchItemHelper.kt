@@ -64,10 +64,10 @@ class SearchItemHelper(
 
     fun initViews(parentView: View) {
         mItemView = parentView
-        mItemContent = parentView.findViewById(R.id.layout_item_content)
-        mIconView = parentView.findViewById(R.id.iv_icon)
-        mTitleView = parentView.findViewById(R.id.tv_name)
-        mMountView = parentView.findViewById(R.id.tv_mount)
+        mItemContent = parentView.findViewById<HyperCellLayout>(R.id.layout_item_content)!!
+        mIconView = parentView.findViewById<ImageView>(R.id.iv_icon)!!
+        mTitleView = parentView.findViewById<TextView>(R.id.tv_name)!!
+        mMountView = parentView.findViewById<TextView>(R.id.tv_mount)!!
 
         context = parentView.context
         resources = parentView.resources

@@ -31,10 +31,10 @@ class TextCardViewHolder(view: View) : BaseCardViewHolder<TextEntity, CardExtens
     override fun onViewHolderCreated(itemView: View) {
         super.onViewHolderCreated(itemView)
         itemView.apply {
-            dividerView = this.findViewById<View>(R.id.text_card_divider)
-            titleView = this.findViewById<TextView>(R.id.text_card_title)
-            spaceView = this.findViewById<View>(R.id.text_card_space)
-            contentView = this.findViewById<TextView>(R.id.text_card_content)
+            dividerView = this.findViewById<View>(R.id.text_card_divider)!!
+            titleView = this.findViewById<TextView>(R.id.text_card_title)!!
+            spaceView = this.findViewById<View>(R.id.text_card_space)!!
+            contentView = this.findViewById<TextView>(R.id.text_card_content)!!
         }
     }
 

@@ -169,7 +169,7 @@ class HugeWidgetCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtensi
         titleView = findViewById(androidx.navigation.R.id.title)
         previewImage = findViewById(R.id.iv_preview)
         // Looked up inside widgetContainer rather than the whole item view.
-        downloadMask = widgetContainer.findViewById(R.id.iv_download_mask)
+        downloadMask = widgetContainer.findViewById<ImageView>(R.id.iv_download_mask)!!
         setThrottledClickListeners(arrayOf<View>(previewLayout), this)
         setLongClickListeners(arrayOf<View>(previewLayout), this)
 

@@ -176,10 +176,10 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
 
     fun initViews(view: View) {
         mItemView = view
-        mItemContent = view.findViewById(R.id.layout_item_content)
-        mIconView = view.findViewById(R.id.iv_icon)
-        mTitleView = view.findViewById(R.id.tv_name)
-        mMountView = view.findViewById(R.id.tv_mount)
+        mItemContent = view.findViewById<HyperCellLayout>(R.id.layout_item_content)!!
+        mIconView = view.findViewById<ImageView>(R.id.iv_icon)!!
+        mTitleView = view.findViewById<TextView>(R.id.tv_name)!!
+        mMountView = view.findViewById<TextView>(R.id.tv_mount)!!
         val classicEntryIcon = view.findViewById<ImageView>(R.id.iv_more)
 
         context = view.context
