@@ -12,27 +12,27 @@ import java.util.ArrayList;
  * removed widget.
  */
 public final class AppWidgetRemoveConsumer implements Consumer {
-    public final WidgetContainerDelegate dao;
+    public final AppWidgetDelegate dao;
     public final String packageName;
 
     @Override
     public final void accept(Object obj) {
-        WidgetContainerDelegate.WidgetRecords widgetRecords = (WidgetContainerDelegate.WidgetRecords) obj;
-        WidgetContainerDelegate widgetContainerDelegate = this.dao;
+        AppWidgetDelegate.WidgetBucket widgetRecords = (AppWidgetDelegate.WidgetBucket) obj;
+        AppWidgetDelegate widgetContainerDelegate = this.dao;
         // Container removal comes first, so onWidgetRemoved sees each widget already taken out of
         // the container.
-        widgetContainerDelegate.container.removeWidget(widgetRecords.widgets);
+        widgetContainerDelegate.container.removeWidget(widgetRecords.getAllItems());
         int index = 0;
         int removedIndex = 0;
         while (true) {
-            ArrayList arrayList = widgetRecords.widgets;
+            ArrayList arrayList = widgetRecords.getAllItems();
             if (removedIndex >= arrayList.size()) {
                 break;
             }
-            widgetContainerDelegate.onWidgetRemoved((AppWidgetItemInfo) arrayList.get(removedIndex));
+            widgetContainerDelegate.deleteAppWidget((AppWidgetItemInfo) arrayList.get(removedIndex));
             removedIndex++;
         }
-        ArrayList arrayList2 = widgetContainerDelegate.widgets;
+        ArrayList arrayList2 = widgetContainerDelegate.appWidgetItems;
         int size = arrayList2.size();
         while (index < size) {
             Object obj2 = arrayList2.get(index);
@@ -43,12 +43,12 @@ public final class AppWidgetRemoveConsumer implements Consumer {
             }
             // The provider lookup runs deferred against the list captured by the supplier.
             // ProviderInfoConsumer then patches the item.
-            DeferredTask.of(new ProviderInfoSupplier(widgetRecords.selected, appWidgetItemInfo2))
+            DeferredTask.of(new ProviderInfoSupplier((ArrayList) widgetRecords.getItems(), appWidgetItemInfo2))
                     .subscribe(new ProviderInfoConsumer(appWidgetItemInfo2), null);
         }
     }
 
-    public AppWidgetRemoveConsumer(WidgetContainerDelegate widgetContainerDelegate, String packageName) {
+    public AppWidgetRemoveConsumer(AppWidgetDelegate widgetContainerDelegate, String packageName) {
         this.dao = widgetContainerDelegate;
         this.packageName = packageName;
     }

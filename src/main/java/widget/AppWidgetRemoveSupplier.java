@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * removed.
  */
 public final class AppWidgetRemoveSupplier implements Supplier {
-    public final WidgetContainerDelegate dao;
+    public final AppWidgetDelegate dao;
     public final ArrayList widgets;
     public final String packageName;
     public final String action;
 
-    public AppWidgetRemoveSupplier(WidgetContainerDelegate dao, String packageName, ArrayList widgets, String action) {
+    public AppWidgetRemoveSupplier(AppWidgetDelegate dao, String packageName, ArrayList widgets, String action) {
         this.dao = dao;
         this.packageName = packageName;
         this.widgets = widgets;
@@ -31,13 +31,13 @@ public final class AppWidgetRemoveSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        WidgetContainerDelegate widgetContainerDelegate = this.dao;
-        WidgetContainerDelegate.WidgetRecords widgetRecords = new WidgetContainerDelegate.WidgetRecords();
+        AppWidgetDelegate widgetContainerDelegate = this.dao;
+        AppWidgetDelegate.WidgetBucket widgetRecords = new AppWidgetDelegate.WidgetBucket();
         Context context = widgetContainerDelegate.context;
         String str = this.packageName;
         // The package's widget providers as currently installed. This list is also handed on
         // through selected for the provider lookups that follow.
-        widgetRecords.selected = PickerAppUtils.getAppWidgetsForPackage(context, str);
+        widgetRecords.setItems(PickerAppUtils.getAppWidgetsForPackage(context, str));
         for (AppWidgetItemInfo appWidgetItemInfo : (ArrayList<AppWidgetItemInfo>) this.widgets) {
             StringBuilder sb = new StringBuilder("removeAllWidgets ");
             ComponentName componentName = appWidgetItemInfo.provider;
@@ -45,7 +45,7 @@ public final class AppWidgetRemoveSupplier implements Supplier {
             Log.i("AppWidgetDelegate", sb.toString());
             // Only widgets of this package qualify, and only if the package is gone, exports no
             // widgets, or this widget's provider is no longer installed.
-            if (appWidgetItemInfo.appPackageName.equals(str) && (!MiscUtils.isPackageInstalled(context, str) || MiscUtils.isListEmpty(widgetRecords.selected) || !PickerAppUtils.isAppWidgetInstalled(context, componentName))) {
+            if (appWidgetItemInfo.appPackageName.equals(str) && (!MiscUtils.isPackageInstalled(context, str) || MiscUtils.isListEmpty(widgetRecords.getItems()) || !PickerAppUtils.isAppWidgetInstalled(context, componentName))) {
                 // The delete-way tags differ for an uninstall broadcast versus any other action.
                 // Both fields always get the same value.
                 if ("android.intent.action.PACKAGE_REMOVED".equals(this.action)) {
@@ -55,7 +55,7 @@ public final class AppWidgetRemoveSupplier implements Supplier {
                     appWidgetItemInfo.deleteWay = "\u5176\u4ed6";
                     appWidgetItemInfo.stackDeleteWay = "\u5176\u4ed6";
                 }
-                widgetRecords.widgets.add(appWidgetItemInfo);
+                widgetRecords.getAllItems().add(appWidgetItemInfo);
             }
         }
         return widgetRecords;

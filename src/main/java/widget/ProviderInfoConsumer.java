@@ -19,11 +19,11 @@ public final class ProviderInfoConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        WidgetContainerDelegate.UpdateAppInfo updateAppInfo = (WidgetContainerDelegate.UpdateAppInfo) obj;
+        AppWidgetDelegate.UpdateAppInfo updateAppInfo = (AppWidgetDelegate.UpdateAppInfo) obj;
         StringBuilder sb = new StringBuilder("updateInstalledItemInfo UpdateAppInfo ");
         sb.append(updateAppInfo.toString());
         Log.i("AppWidgetDelegate", sb.toString());
-        AppWidgetProviderInfo appWidgetProviderInfo = updateAppInfo.providerInfo;
+        AppWidgetProviderInfo appWidgetProviderInfo = updateAppInfo.getProviderInfo();
         AppWidgetItemInfo appWidgetItemInfo = this.widgetItem;
         // Only a non-null result overwrites, so a failed lookup keeps the previous providerInfo
         // instead of clearing it.

@@ -17,8 +17,8 @@ public final class ProviderInfoSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        WidgetContainerDelegate.UpdateAppInfo updateAppInfo = new WidgetContainerDelegate.UpdateAppInfo();
-        updateAppInfo.providerInfo = PickerAppUtils.findWidgetProvider(this.widgetItem.provider.getClassName(), this.widgets);
+        AppWidgetDelegate.UpdateAppInfo updateAppInfo = new AppWidgetDelegate.UpdateAppInfo();
+        updateAppInfo.setProviderInfo(PickerAppUtils.findWidgetProvider(this.widgetItem.provider.getClassName(), this.widgets));
         return updateAppInfo;
     }
 

@@ -734,7 +734,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         val bound = AppWidgetManager.getInstance(context.applicationContext)
                             .bindAppWidgetIdIfAllowed(id, componentName.profile, componentName.provider, widgetOptions)
                         if (isNewWidgetId) {
-                            WidgetIdMigration.initNewWidgetInfo(awInfo, id)
+                            StackEventSink.onWidgetIdChanged(awInfo, id)
                         }
                         // If binding fails or throws, appWidgetId keeps its previous value, and
                         // the view below is built from that.
@@ -1690,8 +1690,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // The background task works on a copy of widgetInfos, so later changes to the live
             // list do not affect it.
             val widgetInfos = ArrayList(delegate.appWidgetItems)
-            AsyncTaskRunner.create(AppWidgetUpdateTask(delegate, packageName, widgetInfos, action))
-                .runInBackground(AppWidgetUpdateCallback(delegate, packageName), null)
+            AsyncTaskRunner.create(AppWidgetRemoveSupplier(delegate, packageName, widgetInfos, action))
+                .runInBackground(AppWidgetRemoveConsumer(delegate, packageName), null)
             updateOrRemoveStackWhenPackageChanged(packageName)
 
             val isReplacing = extras != null && extras.getBoolean(Intent.EXTRA_REPLACING, false)
