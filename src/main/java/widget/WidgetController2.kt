@@ -1,7 +1,7 @@
 package widget
 
 import com.miui.miuiwidget.servicedelivery.utils.ServiceDeliveryUtil
-import aicd.AicdSupport
+import aicd.AicdClientHelper
 import android.appwidget.AppWidgetHost
 import android.appwidget.AppWidgetHostView
 import android.appwidget.AppWidgetManager
@@ -45,22 +45,23 @@ import com.miui.personalassistant.homepage.cell.view.CellLayout
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.StackItemInfo
 import com.miui.personalassistant.homepage.utils.ViewUtils
-import com.miui.personalassistant.maml.MaMlPreloadCallback
-import com.miui.personalassistant.maml.MaMlPreloadSupplier
-import com.miui.personalassistant.maml.MaMlResourceUtils
-import com.miui.personalassistant.maml.MaMlRestoreCallback
-import com.miui.personalassistant.maml.MaMlRestoreSupplier
+import com.miui.personalassistant.maml.LoadingReplaceCallback
+import com.miui.personalassistant.maml.PreCreateHostViewCallback
+import com.miui.personalassistant.maml.PreCreateHostViewSupplier
+import com.miui.personalassistant.maml.MaMlWidgetCompat
+import com.miui.personalassistant.maml.RestoreWidgetSupplier
 import com.miui.personalassistant.maml.MaMlWidgetDelegate
 import com.miui.personalassistant.maml.update.delegate.AssistantMaMlUpdateDelegate
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.picker.business.recommend.RecommendTrackRunnable
 import com.miui.personalassistant.picker.util.WidgetIdUtils
 import com.miui.personalassistant.push.refreshWidget.RefreshWidgetInfo
+import com.miui.personalassistant.service.express.PackageChangeConsumer
 import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate
-import com.miui.personalassistant.service.servicedelivery.DialogClickListener
-import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryEnabledSupplier
+import com.miui.personalassistant.service.servicedelivery.NegatedCheckSupplier
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryItemInfo
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetCard
+import com.miui.personalassistant.service.servicedelivery.UninstalledProviderConsumer
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.AsyncTaskRunner
@@ -77,14 +78,14 @@ import com.miui.personalassistant.widget.download.NeedDownloadCardView
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
-import holder.StackDelegateHolder
+import stack.behavior.StackBehaviorUtil
 import widget.host.PaAppWidgetHost
-import host.WidgetViewFactory
-import launcher.LauncherState
-import lite.ServiceKeyMap
-import mamlres.MaMlResourceQuery
+import widget.host.WidgetLoadingDelegate
+import app.home.util.HomeSupportFlags
+import widgetconfig.DefaultWidgetConfig
+import app.privonex.task.MaMlUtilCompat
 import mamlupdate.MaMlUpdateEvent
-import migration.MigrationExecutor
+import app.migration.PrinoRixMigrationManager
 import patch.EntityComparator
 import prefs.PreferenceHelper
 import app.preset.PresetData
@@ -115,7 +116,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     val mamlDelegate: MaMlWidgetDelegate
     val downloadDelegate: DownloadWidgetDelegate
     val stackDelegate: StackWidgetDelegate
-    val hostViewFactory: WidgetViewFactory
+    val hostViewFactory: WidgetLoadingDelegate
     val widgetLoader: WidgetLoader
     val deliveryDelegate: DeliveryWidgetDelegate
 
@@ -143,7 +144,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         // The stack delegate receives the container as a StackContainer only when it implements
         // that interface. Otherwise it gets null.
         stackDelegate = StackWidgetDelegate(context, container, if (container is StackContainer) container else null)
-        val hostViewFactory = WidgetViewFactory()
+        val hostViewFactory = WidgetLoadingDelegate()
         hostViewFactory.context = context
         hostViewFactory.container = container
         this.hostViewFactory = hostViewFactory
@@ -158,7 +159,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
         // The stack delegate is published to a static holder. The last controller constructed is
         // the one it refers to.
-        StackDelegateHolder.delegate = stackDelegate
+        StackBehaviorUtil.stackAppManager = stackDelegate
         // The package listener is registered last, so onAppChanged can only run once every
         // delegate is assigned.
         PackageInstallReceiver.getInstance().addListener(this)
@@ -175,7 +176,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
         return when (old.itemType) {
             1 -> appWidgetDelegate.updateWidget(view, old, new)
-            2 -> mamlDelegate.updateWidget(view, old, new)
+            2 -> mamlDelegate.updateWidget(view!!, old, new)
             else -> false
         }
     }
@@ -283,7 +284,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     stackHostView.itemInfo.deleteWay = itemInfo.deleteWay
 
                     val newStackHostViewList = ArrayList<View>()
-                    val allCards = stackHostView.currentOrderAllCards
+                    val allCards = stackHostView.getCurrentOrderAllCards()
                     val deletedInfoList = ArrayList<ItemInfo>()
                     val stackItemInfo = stackHostView.itemInfo as StackItemInfo
                     for (i in allCards.indices) {
@@ -352,7 +353,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // When no card is hovered, a host view is built from the dragged info with binding,
             // which allocates a widget id. A non-null dragInfo is required here.
             val hostView = getHostView2(dragInfo!!.itemInfo, true) as View?
-            val cardInfo = dragInfo.itemInfo
+            val cardInfo = dragInfo.itemInfo!!
             // -1 cells mark the card as not placed on the grid. The drag view's drawing cache is
             // stored as its snapshot.
             cardInfo.cellX = -1
@@ -380,7 +381,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (dragInfo != null) {
                 val infoChild = dragInfo.itemInfo
                 hostView = getHostView2(infoChild, true) as View?
-                val cardInfo = dragInfo.itemInfo
+                val cardInfo = dragInfo.itemInfo!!
                 cardInfo.cellX = -1
                 cardInfo.cellY = -1
                 cardInfo.bitmap = dragInfo.dragView.getDrawingCache()
@@ -402,7 +403,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
         return when (info.itemType) {
             1 -> appWidgetDelegate.insertWidget(view, info, orientation)
-            2 -> mamlDelegate.insertWidget(view, info, orientation)
+            2 -> mamlDelegate.insertWidget(view!!, info, orientation)
             // Delivery cards are never inserted through this path.
             5 -> false
             4 -> {
@@ -453,7 +454,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // Only the card being moved out is handed to the removal task. The rest are kept in
             // their current order.
             if (cardWidgetView == deletedShortcutCardView) {
-                TaskScheduler.post(RemoveShortcutFromStackTask(deletedShortcutCardView, stackHostView))
+                TaskScheduler.post(StackItemUpdateRunnable(stackHostView, deletedShortcutCardView.getItemInfo()))
             } else {
                 remainingCard.add(cardWidgetView)
             }
@@ -500,7 +501,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             if (cardWidgetView.getWidgetType() == 9) {
                 val stackHostViewInfo = cardWidgetView.getItemInfo().stackId
                 val stackHostView = stackDelegate.stackViews[stackHostViewInfo]
-                val currentOrderAllCards = stackHostView!!.currentOrderAllCards
+                val currentOrderAllCards = stackHostView!!.getCurrentOrderAllCards()
                 for (j in currentOrderAllCards.indices) {
                     val cardWidgetViewInStack = currentOrderAllCards[j]
                     currentOrderAllWidgets.add(cardWidgetViewInStack as HomeWidget)
@@ -544,7 +545,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (itemType == 1) {
                     appWidgetDelegate.addWidget(view, info)
                 } else if (itemType == 2) {
-                    mamlDelegate.addWidget(view, info)
+                    mamlDelegate.addWidget(view!!, info)
                 } else if (itemType == 5) {
                     deliveryDelegate.addWidget(view, info)
                 } else if (itemType == 4 && info is StackItemInfo) {
@@ -630,20 +631,20 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         // A MaML with an empty resource path gets no preload.
         if (!TextUtils.isEmpty(info.resPath)) {
             // Any earlier preload is cancelled before the token is read.
-            delegate.cancelPreload()
-            val preloadToken = delegate.preloadToken
+            delegate.discardPreCreatedHostView()
+            val preloadToken = delegate.generation
             // 预加载使用拷贝的 itemInfo
             val preloadInfo = MaMlItemInfo()
             // Preloading works on a copy, so the dragged info itself is not changed by the
             // preload. The callback receives both objects and the token.
             preloadInfo.cloneFrom(info)
-            AsyncTaskRunner.create(MaMlPreloadSupplier(delegate, preloadInfo))
-                .runInBackground(MaMlPreloadCallback(delegate, info, preloadToken, preloadInfo), null)
+            AsyncTaskRunner.create(PreCreateHostViewSupplier(delegate, preloadInfo) as Supplier<MaMlHostView>)
+                .runInBackground(PreCreateHostViewCallback(delegate, info, preloadToken, preloadInfo), null)
         }
     }
 
     override fun onWidgetDragEnd() {
-        mamlDelegate.cancelPreload()
+        mamlDelegate.discardPreCreatedHostView()
     }
 
     // ==================== MaML Update Handlers ====================
@@ -733,7 +734,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         val bound = AppWidgetManager.getInstance(context.applicationContext)
                             .bindAppWidgetIdIfAllowed(id, componentName.profile, componentName.provider, widgetOptions)
                         if (isNewWidgetId) {
-                            WidgetIdMigration.initNewWidgetInfo(awInfo, id)
+                            StackEventSink.onWidgetIdChanged(awInfo, id)
                         }
                         // If binding fails or throws, appWidgetId keeps its previous value, and
                         // the view below is built from that.
@@ -835,7 +836,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 DebugLog.error("DeliveryWidgetDelegate", "hostView is not loading holder")
                 return
             }
-            val card: ServiceDeliveryWidgetCard? = delivery.createWidgetCard(info, true)
+            val card: ServiceDeliveryWidgetCard? = delivery.createWidget(info, true)
             if (card == null) {
                 DebugLog.warn("DeliveryWidgetDelegate", "restoreWidget error")
                 return
@@ -844,7 +845,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             return
         }
         if (info.status != 1) {
-            downloadDelegate.restoreWidget(info, view, latch)
+            downloadDelegate.restoreWidget(info, view!!, latch)
             return
         }
         if (itemType == 1) {
@@ -901,8 +902,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: check passed, creating hostView")
                     // On success the restore callback receives the latch and counts it down. Only
                     // the failed checks count down here.
-                    AsyncTaskRunner.create(MaMlRestoreSupplier(delegate, mamlInfo))
-                        .runInBackground(MaMlRestoreCallback(view, mamlInfo, latch), null)
+                    AsyncTaskRunner.create(RestoreWidgetSupplier(delegate, mamlInfo))
+                        .runInBackground(LoadingReplaceCallback(view, mamlInfo, latch) as androidx.core.util.Consumer<MaMlHostView>, null)
                     return
                 }
                 Log.w("MaMlWidgetDelegate", "Try to create MaMl widget with empty resource: resPath == null")
@@ -1041,7 +1042,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // 检查并执行迁移
             try {
                 Log.i("MigrationDebug", "WidgetLoader: before executeMigration")
-                MigrationExecutor.execute(context)
+                PrinoRixMigrationManager.executeMigration(context)
                 Log.i("MigrationDebug", "WidgetLoader: after executeMigration")
             } catch (e: Exception) {
                 Log.e("WidgetController:WidgetLoader", "Migration check failed, continue with normal loading", e)
@@ -1070,9 +1071,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         val widget = gson.fromJson(element, DefaultConfig.DefaultWidget::class.java)
                         defaultWidgets.add(widget)
                         if (DeviceUtils.IS_LITE) {
-                            synchronized(ServiceKeyMap::class.java) {
+                            synchronized(DefaultWidgetConfig::class.java) {
                                 if (widget != null && !TextUtils.isEmpty(widget.serviceKey)) {
-                                    ServiceKeyMap.widgetMap[widget.serviceKey] = widget
+                                    DefaultWidgetConfig.widgetMap[widget.serviceKey] = widget
                                 }
                             }
                         }
@@ -1096,7 +1097,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     Log.i("MigrationDebug", "DefaultConfig.load: defaultConfig is null or empty, returning null")
                     defaultConfig = null
                 } else {
-                    if (AicdSupport.isSupported()) {
+                    if (AicdClientHelper.isSupportedDevice()) {
                         for (widget in defaultWidgets) {
                             val providerName = widget.providerName
                             if (providerName != null && providerName.startsWith("com.aicd.client.widget.")) {
@@ -1114,8 +1115,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     for (providerInfo in installedProviders) {
                         providerMap[providerInfo.provider.className] = providerInfo
                     }
-                    var oldServiceStatus: Map<String, Boolean>? = SettingDBManager.getInstance(configContext).oldServiceStatus
-                    DefaultConfig.sHasOldServiceStatus = oldServiceStatus != null
+                    var oldServiceStatus: MutableMap<String, Boolean>? = SettingDBManager.getInstance(configContext).oldServiceStatus
                     if (oldServiceStatus == null && DeviceUtils.IS_LITE) {
                         oldServiceStatus = ServiceSettingConst.getDefaultServiceStatus()
                     }
@@ -1123,7 +1123,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     val presetProviders = HashSet<String>()
                     // When preset, the express widget goes first at 4x2. Its provider is recorded
                     // so the same entry in the default config is not added twice.
-                    if (DefaultConfig.sContext != null && PresetData.isPreset) {
+                    if (PresetData.isPreset) {
                         val providerInfo = providerMap["com.miui.personalassistant.service.express.widget.ExpressWidgetProvider"]
                         if (providerInfo != null) {
                             val widget = DefaultConfig.DefaultWidget()
@@ -1142,7 +1142,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     }
                     for (widget in defaultWidgets) {
                         AppLog.debug("DefaultConfig", "DefaultWidget = " + widget.toString())
-                        if (widget.isMaml()) {
+                        if (widget.isMaml) {
                             val info = DefaultConfig.DefaultWidget.createAspectMamlItemInfo(widget)
                             if (info == null) {
                                 Log.i("DefaultConfig", "MaMlItemInfo is null, ignore")
@@ -1152,7 +1152,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 Log.i("DefaultConfig", "bind app not installed , ignore")
                                 continue
                             }
-                            if (DefaultConfig.isFiltered(widget, oldServiceStatus)) {
+                            if (DefaultConfig.shouldFilter(widget, oldServiceStatus)) {
                                 Log.i("DefaultConfig", widget.title + " filtered")
                                 continue
                             }
@@ -1178,19 +1178,19 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         // AICD widgets need device support. When a content app is mapped for the
                         // widget's implUniqueCode, that app must also be installed.
                         if (providerName != null && providerName.startsWith("com.aicd.client.widget.")) {
-                            if (!AicdSupport.isSupported()) {
+                            if (!AicdClientHelper.isSupportedDevice()) {
                                 Log.i("DefaultConfig", "AICD widget " + widget.implUniqueCode + " skipped: device not supported")
                                 continue
                             }
                             val implUniqueCode = widget.implUniqueCode
-                            val contentApp: String? = if (implUniqueCode == null) null else AicdSupport.contentApps[implUniqueCode] as String?
+                            val contentApp: String? = if (implUniqueCode == null) null else AicdClientHelper.sUniqueCodesMap[implUniqueCode] as String?
                             if (contentApp != null && !CommonUtils.isPackageInstalled(configContext, contentApp)) {
                                 Log.i("DefaultConfig", "AICD widget " + widget.implUniqueCode + " skipped: content app "
                                         + contentApp + " not installed")
                                 continue
                             }
                         }
-                        if (DefaultConfig.isFiltered(widget, oldServiceStatus)) {
+                        if (DefaultConfig.shouldFilter(widget, oldServiceStatus)) {
                             Log.i("DefaultConfig", widget.providerName + " filtered")
                             continue
                         }
@@ -1310,7 +1310,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 continue
                             }
 
-                            val serviceKey = ServiceKeyMap.getServiceKey(pkgName)
+                            val serviceKey = DefaultWidgetConfig.getServiceKey(pkgName)
                             if (TextUtils.isEmpty(serviceKey)) {
                                 Log.i("WidgetController:WidgetLoader", "lite, serviceKey is empty!")
                                 continue
@@ -1367,7 +1367,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 } else if (installed || !TextUtils.isEmpty(fi.maMlDownloadUrl)) {
                                     fi.autoLocate = false
                                     // MAML部件title有多语言，按当前语言读取
-                                    val mamlWidgetList = MaMlResourceQuery.queryWidgets(context, fi.productId, fi.spanX, fi.spanY, fi.versionCode, false)
+                                    val mamlWidgetList = MaMlUtilCompat.findLocalMaMlInfo(context, fi.productId, fi.spanX, fi.spanY, fi.versionCode, false)
                                     if (!CommonUtils.isListEmpty(mamlWidgetList)) {
                                         val widget = mamlWidgetList!![0] as MamlWidget?
                                         if (widget != null) {
@@ -1402,7 +1402,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                                 //创建新ServiceDeliveryItemInfo
                                 val fi = ServiceDeliveryItemInfo()
                                 fi.loadFromDB(context, info)
-                                fi.deliveryWidgetId = info.appWidgetId
+                                fi.appWidgetId = info.appWidgetId
                                 fi.shouldWrap = true
                                 fi.autoLocate = false
                                 itemInfoList.add(fi)
@@ -1419,7 +1419,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
                     // The list is sorted before stacks are built. Stack children are sorted again
                     // by their own order inside buildStackItemInfo.
-                    itemInfoList.sortWith(Comparator.comparingInt(ItemSortKey()))
+                    itemInfoList.sortWith(Comparator.comparingInt(CellYKeyExtractor()))
 
                     defaultLayoutCodes.clear()
                     // This must run after sorting. It removes empty stacks from both the returned
@@ -1470,7 +1470,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     if ("0caa7aab-9e03-4ae8-9eaf-8540cf3550dc" == productId) {
                         productId = "a71db3f8-fc64-428c-8a80-5d11cf75be09"
                     }
-                    val serviceKey = ServiceKeyMap.getServiceKey(productId)
+                    val serviceKey = DefaultWidgetConfig.getServiceKey(productId)
                     AppLog.debug("PatchForLiteMemory", "serviceKey = $serviceKey")
                     SettingDBManager.getInstance(context.applicationContext)
                         .updateServiceSettingStatus(serviceKey, true, false)
@@ -1499,14 +1499,14 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                     memoryEntity.productId = "a71db3f8-fc64-428c-8a80-5d11cf75be09"
                     memoryEntity.implUniqueCode = "ma_0220210813165006010970"
                     // 本地没有新版资源时，从 assets 拷贝
-                    if (CommonUtils.isListEmpty(MaMlResourceQuery.queryWidgets(context,
+                    if (CommonUtils.isListEmpty(MaMlUtilCompat.findLocalMaMlInfo(context,
                                     "a71db3f8-fc64-428c-8a80-5d11cf75be09",
                                     memoryEntity.spanX, memoryEntity.spanY, memoryEntity.versionCode, false))) {
                         try {
                             context.resources.assets.open("maml_memory_2x2.zip").use { stream ->
-                                val resourcePath = MaMlResourceUtils.getResourcePath(context, memoryEntity.productId)
+                                val resourcePath = MaMlWidgetCompat.getResZipPath(context, memoryEntity.productId)
                                 miuix.core.util.k_2.a(stream, File(resourcePath))
-                                MaMlResourceUtils.registerResource(memoryEntity.spanX, memoryEntity.spanY,
+                                MaMlWidgetCompat.findResPathByXy(memoryEntity.spanX, memoryEntity.spanY,
                                         memoryEntity.productId, resourcePath)
                             }
                         } catch (e: Exception) {
@@ -1690,8 +1690,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             // The background task works on a copy of widgetInfos, so later changes to the live
             // list do not affect it.
             val widgetInfos = ArrayList(delegate.appWidgetItems)
-            AsyncTaskRunner.create(AppWidgetUpdateTask(delegate, packageName, widgetInfos, action))
-                .runInBackground(AppWidgetUpdateCallback(delegate, packageName), null)
+            AsyncTaskRunner.create(AppWidgetRemoveSupplier(delegate, packageName, widgetInfos, action))
+                .runInBackground(AppWidgetRemoveConsumer(delegate, packageName), null)
             updateOrRemoveStackWhenPackageChanged(packageName)
 
             val isReplacing = extras != null && extras.getBoolean(Intent.EXTRA_REPLACING, false)
@@ -1707,8 +1707,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         if (pkg.isNullOrBlank()) {
                             Log.i("DeliveryWidgetDelegate", "onAppChanged: skip, blank packageName")
                         } else {
-                            TaskScheduler.supply(ServiceDeliveryEnabledSupplier(deliveryDelegate, pkg))
-                                .thenAccept(DialogClickListener(deliveryDelegate, pkg))
+                            TaskScheduler.newTask(NegatedCheckSupplier(deliveryDelegate, pkg) as java.util.function.Supplier<Boolean>)
+                                .runAsync(UninstalledProviderConsumer(deliveryDelegate, pkg))
                         }
                     }
                 } else {
@@ -1718,16 +1718,16 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
             // 刷新该应用卡片的背景模糊
             Log.i("WidgetBackgroundBlurManager", "onAppChanged appPackageName : $packageName")
-            for (reference in WidgetBackgroundBlurManager.blurTargets) {
+            for (reference in WidgetBackgroundBlurManager.observers) {
                 // Blur targets are held weakly. Collected ones are skipped.
                 val target: BackgroundBlurTarget = reference.get() ?: continue
                 val targetBackgroundBlurView = target.getTargetBackgroundBlurView()
                 if (packageName == target.getPackageName() && targetBackgroundBlurView != null) {
-                    WidgetBackgroundBlurManager.refreshBlur(targetBackgroundBlurView)
+                    WidgetBackgroundBlurManager.updateBlur(targetBackgroundBlurView)
                 }
             }
             if ("com.miui.home" == packageName) {
-                LauncherState.refresh()
+                HomeSupportFlags.loadHomeInfo()
             }
         }
     }
@@ -1760,8 +1760,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             }
             // The update task is started only when at least one stack holds a matching card.
             if (appWidgetItemInfos.isNotEmpty()) {
-                val updateStackTask = StackUpdateTask(this, packageName, appWidgetItemInfos)
-                AsyncTaskRunner.create(updateStackTask).runInBackground(OverlayMessengerAdapter2(this), null)
+                val updateStackTask = FilteredWidgetMapSupplier(this, packageName, appWidgetItemInfos)
+                AsyncTaskRunner.create(updateStackTask).runInBackground(PackageChangeConsumer(this, 1), null)
             }
         }
     }
@@ -1769,7 +1769,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     /**
      * 清理被移除卡片的小部件数据
      */
-    fun removeDeletedWidgets(itemInfos: MutableList<ItemInfo>?) {
+    fun removeDeletedWidgets(itemInfos: List<ItemInfo>?) {
         if (!itemInfos.isNullOrEmpty()) {
             for (item in itemInfos) {
                 // Only app widget and MaML data are deleted. Stack and delivery items are left

@@ -57,12 +57,11 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         return cardType == 33
     }
 
-    override fun bindCard(card: Card, content: Any, position: Int): Boolean {
+    override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         val mWidgetContent = content as RegularWidgetEntity
-        selectedPosition = position
         // Throws if the entity has no originStyle; the preview size depends on it.
         originStyle = mWidgetContent.originStyle!!
-        val showSize = WidgetSizeUtils.getWidgetSizePair(context, originStyle, false, false)
+        val showSize = WidgetSizeUtils.getWidgetSizePair(context, originStyle, false, 0)
         ViewUtils2.setSizePixels(showSize.first, showSize.second, mPreviewContainer)
         // Only style 1 gets the left margin. Other styles keep whatever margins the container
         // already has.
@@ -80,7 +79,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         if (card.bitmap != null) {
             // A bitmap already on the card skips Glide, so the load is marked as succeeded by
             // hand.
-            mPreviewImage.setGlideResourceLoadSuccess(true)
+            mPreviewImage.isGlideResourceLoadSuccess = true
             mPreviewImage.setImageBitmap(card.bitmap)
         } else {
             // Picks between the light and dark picture URLs. The same placeholder drawable is used
@@ -159,7 +158,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
                         it,
                         mPreviewImage,
                         widgetEntity,
-                        openSourceIndex,
+                        getOpenSourceIndex(),
                         15
                     )
                 }
@@ -176,7 +175,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
     }
 
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        ((extension?.fragment) as? CardActionListener)?.onCardSwapBtnTouch(this)
+        ((extension?.fragment) as? CardActionListener)?.onCardSwapBtnTouch(this as CardViewHolder<RegularWidgetEntity, CardExtension>)
         // Runs on every touch action, not just down. It returns false, so the swap button's normal
         // touch handling still runs.
         return false
@@ -192,7 +191,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         mDownloadMask = findViewById(R.id.iv_download_mask)
         mTitle = findViewById(androidx.navigation.R.id.title)
         mWidgetContainer = findViewById(R.id.widget_container)
-        mPreviewImage.setShouldUseLoadAnim(true)
+        mPreviewImage.shouldUseLoadAnim = true
         previewWidth = PickerOs2RadiusUtil.getCornerRadius(context).toInt()
 
         // The pressed state scales the frame to 90%, with a tint chosen by night mode.

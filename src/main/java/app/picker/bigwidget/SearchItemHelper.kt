@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageUtil
-import app.listener2.CardViewHolder
+import app.picker.card3.RecyclerItemHolder
 import picker.tracker.PickerTracker
 import com.bumptech.glide.request.target.ViewTarget
 import com.miui.personalassistant.R
@@ -22,7 +22,7 @@ import com.miui.personalassistant.picker.bean.extension.PickerSearchResultExtens
 import com.miui.personalassistant.picker.core.bean.BaseCardExt
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.util.PickerNavigator
+import com.miui.personalassistant.picker.util.PickerNavigator2
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import miuix.flexible.view.HyperCellLayout
 
@@ -32,7 +32,7 @@ import miuix.flexible.view.HyperCellLayout
  */
 @ReferenceResource
 class SearchItemHelper(
-    private val cardHolder: CardViewHolder<*, CardExtension>
+    private val cardHolder: RecyclerItemHolder<*, CardExtension>
 ) : View.OnClickListener {
     private lateinit var mItemView: View
     private lateinit var mItemContent: HyperCellLayout
@@ -44,7 +44,7 @@ class SearchItemHelper(
      * Kept so the pending URL load can be cleared when the row is rebound. Otherwise an old image
      * could land in a recycled view.
      */
-    private var iconTarget: ViewTarget<ImageView, Bitmap>? = null
+    private var iconTarget: ViewTarget<*, *>? = null
     private var context: Context? = null
     private var resources: Resources? = null
 
@@ -64,10 +64,10 @@ class SearchItemHelper(
 
     fun initViews(parentView: View) {
         mItemView = parentView
-        mItemContent = parentView.findViewById(R.id.layout_item_content)
-        mIconView = parentView.findViewById(R.id.iv_icon)
-        mTitleView = parentView.findViewById(R.id.tv_name)
-        mMountView = parentView.findViewById(R.id.tv_mount)
+        mItemContent = parentView.findViewById<HyperCellLayout>(R.id.layout_item_content)!!
+        mIconView = parentView.findViewById<ImageView>(R.id.iv_icon)!!
+        mTitleView = parentView.findViewById<TextView>(R.id.tv_name)!!
+        mMountView = parentView.findViewById<TextView>(R.id.tv_mount)!!
 
         context = parentView.context
         resources = parentView.resources
@@ -145,7 +145,7 @@ class SearchItemHelper(
             } else {
                 // The non-null assertion cannot fail here, because icon is null and the check
                 // above proved the URL non-empty.
-                iconTarget = ImageUtil.loadResourceInto(
+                iconTarget = ImageUtil.loadIntoTarget(
                     0,
                     R.drawable.pa_picker_ic_stream_placeholder,
                     R.drawable.pa_picker_ic_stream_placeholder,
@@ -223,7 +223,7 @@ class SearchItemHelper(
                 reportSelected()
 
                 val appContentEntity = selectedContent as SearchAppContentEntity.AppExpandContent
-                success = PickerNavigator.openAppWidgetList(
+                success = PickerNavigator2.openWidgetPicker(
                     context,
                     fragment,
                     appContentEntity.appPackage ?: "",
@@ -236,7 +236,7 @@ class SearchItemHelper(
                 reportSelected()
 
                 val suitContentEntity = selectedContent as SearchSuitContentEntity.SuitExpandContent
-                success = PickerNavigator.openAppWidgetList(
+                success = PickerNavigator2.openWidgetPicker(
                     context,
                     baseCardExt?.fragment ?: null,
                     suitContentEntity.abilityId ?: "",

@@ -26,7 +26,7 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 import com.miui.personalassistant.utils.AppLogger
 import miuix.flexible.view.HyperCellLayout
 import app.image.ImageUtil
-import app.picker.bigwidget.BaseCardViewHolder
+import app.picker.card3.RecyclerItemHolder
 import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
 import picker.track.AppListItemTrack
@@ -39,14 +39,14 @@ import widget.util.setSafeClickListener
  * because the lateinit views and widgetCountContentFormat are assigned there.
  */
 @ReferenceResource
-class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>) : View.OnClickListener {
+class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>) : View.OnClickListener {
 
     private lateinit var mItemView: View
     private lateinit var mItemContent: HyperCellLayout
     private lateinit var mIconView: ImageView
     private lateinit var mTitleView: TextView
     private lateinit var mMountView: TextView
-    private var imageTarget: ViewTarget<ImageView, Bitmap>? = null
+    private var imageTarget: ViewTarget<*, *>? = null
 
     private var card: Card? = null
     private var entity: Any? = null
@@ -176,10 +176,10 @@ class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>)
 
     fun initViews(view: View) {
         mItemView = view
-        mItemContent = view.findViewById(R.id.layout_item_content)
-        mIconView = view.findViewById(R.id.iv_icon)
-        mTitleView = view.findViewById(R.id.tv_name)
-        mMountView = view.findViewById(R.id.tv_mount)
+        mItemContent = view.findViewById<HyperCellLayout>(R.id.layout_item_content)!!
+        mIconView = view.findViewById<ImageView>(R.id.iv_icon)!!
+        mTitleView = view.findViewById<TextView>(R.id.tv_name)!!
+        mMountView = view.findViewById<TextView>(R.id.tv_mount)!!
         val classicEntryIcon = view.findViewById<ImageView>(R.id.iv_more)
 
         context = view.context
@@ -248,7 +248,7 @@ class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>)
                     return
                 }
                 // Every tracking branch uses the same action code, 2.
-                AnalyticsTracker.track(StackAddTrack.create(card, row).setTrackAction(2).trackParams)
+                AnalyticsTracker.trackClickCommon(StackAddTrack.create(card, row).setTrackAction(2).trackParams)
                 return
             }
             return
@@ -262,7 +262,7 @@ class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>)
             // and the index must be non-negative.
             if (homeAppListData != null && searchAppEntity != null && searchAppEntity.homeAppListIndex >= 0) {
                 val homeAppListIndex = searchAppEntity.homeAppListIndex
-                val trackParams = AppListItemTrack.create(
+                val trackParams = AppListItemTrack.AppListItemTrackFactory.createAppListItemTrack(
                     homeAppListData,
                     homeAppListIndex,
                     extension,
@@ -272,7 +272,7 @@ class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>)
                     "PickerTracker",
                     "trackHomeAppListCellClick: pos --> $homeAppListIndex, row --> $position, size --> ${trackParams.size}, params --> $trackParams",
                 )
-                AnalyticsTracker.track(trackParams)
+                AnalyticsTracker.trackClickCommon(trackParams)
                 return
             }
             Log.w("PickerTracker", "trackHomeAppListCellClick: homeAppListData is null or index invalid")
@@ -285,12 +285,12 @@ class AppWidgetGroupItemHolder(val holder: BaseCardViewHolder<*, CardExtension>)
                 return
             }
             // The row is the bound position and the column is always 0.
-            val trackParams = SearchTrack.create(position, 0, 1, card).setTrackAction(2).trackParams
+            val trackParams = SearchTrack.SearchTrackFactory.createSearchTrack(position, 0, 1, card).setTrackAction(2).trackParams
             AppLogger.logDebug(
                 "PickerTracker",
                 "trackSuitSecondaryClick: row --> $position, column --> 0, size --> ${trackParams.size}, params --> $trackParams",
             )
-            AnalyticsTracker.track(trackParams)
+            AnalyticsTracker.trackClickCommon(trackParams)
             return
         }
         if (extension is PickerSearchResultExtension) {
