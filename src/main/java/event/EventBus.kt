@@ -10,6 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 object EventBus {
     private val handlers = CopyOnWriteArrayList<MessageHandler>()
 
+    /** The registered handlers, as the home page clears them when it is destroyed. */
+    val registryListeners: MutableList<MessageHandler>
+        get() = handlers
+
     /** Other names the callers reach the bus by. */
     object Holder {
         @JvmField

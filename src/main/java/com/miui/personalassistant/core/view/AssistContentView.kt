@@ -40,8 +40,8 @@ import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.database.oldsettings.SettingDBManager
 import com.miui.personalassistant.device.BlurState
 import com.miui.personalassistant.homepage.cell.drag.DragController
-import com.miui.personalassistant.homepage.cell.drag.PickerStateCallback
-import com.miui.personalassistant.homepage.cell.drag.PickerStateLoader
+import com.miui.personalassistant.homepage.cell.drag.BooleanConsumer
+import com.miui.personalassistant.homepage.cell.drag.FeatureSupplier
 import com.miui.personalassistant.homepage.cell.drag.WidgetPickerDragSource
 import com.miui.personalassistant.homepage.cell.utils.DefaultConfig
 import com.miui.personalassistant.homepage.cell.view.ScrollCellLayout
@@ -51,8 +51,8 @@ import com.miui.personalassistant.homepage.stack.controller.StackExpandControlle
 import com.miui.personalassistant.homepage.utils.AbsWidgetCardUpgrade
 import com.miui.personalassistant.homepage.utils.ColdLaunchHelper
 import com.miui.personalassistant.homepage.utils.WidgetCardUpgradeController
-import com.miui.personalassistant.homepage.utils.WidgetCountLoader
-import com.miui.personalassistant.homepage.utils.WidgetReloadCallback
+import com.miui.personalassistant.homepage.utils.InitializationSupplier
+import com.miui.personalassistant.homepage.utils.WidgetLoadCallback
 import com.miui.personalassistant.maml.MaMlDownloadMessageHandler
 import com.miui.personalassistant.maml.authority.MamlAuthorityManager
 import com.miui.personalassistant.maml.update.MaMlUpdateManager
@@ -70,7 +70,7 @@ import com.miui.personalassistant.utils.BackgroundLoader
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.NavBarHelper
 import com.miui.personalassistant.utils.PackageInstallReceiver
-import com.miui.personalassistant.utils.ResultHolder
+import com.miui.personalassistant.utils.BlockingTask
 import com.miui.personalassistant.utils.ScreenStatusReceiver
 import com.miui.personalassistant.utils.ScrollAnimationListener
 import com.miui.personalassistant.utils.StatusBarUtil
@@ -82,7 +82,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 
 import com.miui.personalassistant.utils.FeatureFlags
-import globalupload.WidgetCellLayoutController
+import app.deferred.HomeWidgetSyncer
 import app.homeheader.HomeHeaderBlurUtil
 import app.homeheader.HomeHeaderController
 
@@ -92,11 +92,11 @@ import java.util.LinkedList
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
-import messagechannel.MessageChannelManager
+import event.EventBus
 import app.activity.guard.OverlayConfigCorrector
 import messenger.OverlayMessengerAdapter
 import app.activity.guard.SplitScreenActivityGuard
-import app.activity.guard.WidgetCallback
+import app.drag.ChannelCallback
 
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
@@ -134,7 +134,7 @@ import app.widget.limit.WidgetRefreshHelper
 
 class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Context) : FrameLayout(mThemedContext, null),
     ActivityLifecycle,
-    WidgetContainer.WidgetChangeListener, WidgetCallback, View.OnTouchListener,
+    WidgetContainer.WidgetChangeListener, ChannelCallback, View.OnTouchListener,
     AbsWidgetCardUpgrade.WidgetCardUpgradeListener {
 
     companion object {
@@ -169,7 +169,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
 
     private lateinit var mWidgetStore: WidgetStore
     private lateinit var mCommonTrackDelegate: CommonTrackDelegate
-    private lateinit var mGlobalUploadDelegate: WidgetCellLayoutController
+    private lateinit var mGlobalUploadDelegate: HomeWidgetSyncer
     private lateinit var mPAPermissionDelegate: PermissionDelegate
     private lateinit var mColdLaunchHelper: ColdLaunchHelper
     private lateinit var mWidgetProvideDelegate: WidgetProvideDelegate
@@ -250,8 +250,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mSpringLayout.a(mCellLayout.touchEventHelper)
         mWidgetController = WidgetController2(this.mThemedContext, mCellLayout)
         val pickerDragSource = WidgetPickerDragSource()
-        pickerDragSource.startX = -100
-        pickerDragSource.startY = -100
+        pickerDragSource.targetId = -100
+        pickerDragSource.pendingTargetId = -100
         pickerDragSource.overlayWindow = mOverlay
         val overlayListeners = mOverlay.callbacks
         // The contains check keeps the overlay from notifying the same listener twice. The same
@@ -259,8 +259,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         if (!overlayListeners.contains(pickerDragSource)) {
             overlayListeners.add(pickerDragSource)
         }
-        BackgroundLoader.submit(PickerStateLoader(pickerDragSource, 0))
-            .then(PickerStateCallback(pickerDragSource), null)
+        BackgroundLoader.submit(FeatureSupplier(pickerDragSource, 0))
+            .then(BooleanConsumer(pickerDragSource), null)
         mPickerDragSource = pickerDragSource
         mOverlayMessengerAdapter = OverlayMessengerAdapter(this.mOverlay, mWidgetController)
         mWidgetStore = WidgetStore.getInstance(this.mThemedContext)
@@ -282,7 +282,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             contentHolder.broadcastRegistered = true
         }
         mCommonTrackDelegate = CommonTrackDelegate()
-        mGlobalUploadDelegate = WidgetCellLayoutController()
+        mGlobalUploadDelegate = HomeWidgetSyncer()
         mPAPermissionDelegate = PermissionDelegate(this.mOverlay)
         val coldLaunchHelper = ColdLaunchHelper()
         // A restored count of -1 can never equal a widget list size, so check_cell_initialized
@@ -292,8 +292,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         coldLaunchHelper.loadCount = 0
         coldLaunchHelper.coldLaunch = true
         coldLaunchHelper.controller = mWidgetController
-        coldLaunchHelper.restoreResult = ResultHolder()
-        coldLaunchHelper.uploadDelegate = mGlobalUploadDelegate
+        coldLaunchHelper.widgetResultCallback = BlockingTask()
+        coldLaunchHelper.enterHandler = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
         mWidgetProvideDelegate = WidgetProvideDelegate(mWidgetController)
         mSystemKeyEventReceiver = SystemKeyEventReceiver()
@@ -892,10 +892,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     }
 
     fun addListener() {
-        val messageChannel = MessageChannelManager.Holder.INSTANCE
-        messageChannel.registerListener(mOverlayMessengerAdapter)
-        messageChannel.registerListener(mPickerDragSource)
-        messageChannel.registerListener(MaMlDownloadMessageHandler(mOverlay))
+        val messageChannel = EventBus.Holder.INSTANCE
+        messageChannel.register(mOverlayMessengerAdapter)
+        messageChannel.register(mPickerDragSource)
+        messageChannel.register(MaMlDownloadMessageHandler(mOverlay))
         val dragHostCallbacks = mOverlay.dragController
         // The drag callback must be both a DragController and a SystemKeyListener, because it is
         // cast to each.
@@ -933,7 +933,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         filter.addAction("android.intent.action.PACKAGE_DATA_CLEARED")
         filter.addDataScheme("package")
         val receiverContext = packageInstallReceiver.context
-        ContextCompat.c(receiverContext, packageInstallReceiver.mReceiver, filter, null, null)
+        ContextCompat.registerReceiver(receiverContext, packageInstallReceiver.mReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
         val xspaceFilter = IntentFilter()
         xspaceFilter.addAction("android.intent.action.PACKAGE_ADDED")
         xspaceFilter.addAction("android.intent.action.PACKAGE_REMOVED")
@@ -1128,10 +1128,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 Log.i("ColdLaunchHelper", "cards.size() = " + allWidgets.size)
                 Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.widgetCount)
                 if (allWidgets.size != coldLaunchHelper.widgetCount) {
-                    coldLaunchHelper.reloadResult = ResultHolder()
+                    coldLaunchHelper.widgetResultCallback = BlockingTask()
                     val onReloaded = Runnable { coldLaunchHelper.notifyWidgetsRestored() }
-                    BackgroundLoader.submit(WidgetCountLoader(coldLaunchHelper))
-                        .then(WidgetReloadCallback(coldLaunchHelper, onReloaded), null)
+                    BackgroundLoader.submit(InitializationSupplier(coldLaunchHelper))
+                        .then(WidgetLoadCallback(coldLaunchHelper, onReloaded), null)
                 }
                 if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     isInited = false
@@ -1208,7 +1208,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 suppressors.remove(layoutController)
             }
         }
-        val registryListeners = MessageChannelManager.Holder.INSTANCE.registryListeners
+        val registryListeners = EventBus.Holder.INSTANCE.registryListeners
         if (!registryListeners.isEmpty()) {
             registryListeners.clear()
         }

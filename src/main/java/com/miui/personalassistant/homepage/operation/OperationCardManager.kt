@@ -39,7 +39,7 @@ import widget.host.ActivityLifecycle
 import app.activity.guard.TouchInterceptor
 import layout.ScrollStateHelper
 import prefs.DataStoreWriter
-import widget.WidgetItem2
+import app.widget.HomeWidget
 import java.io.Closeable
 import java.lang.reflect.Type
 import java.util.ArrayList
@@ -82,7 +82,7 @@ class OperationCardManager(
         val guardedImplUniqueCodes: MutableList<InsertingCard> = ArrayList()
         // A card found both in the assistant and on the launcher is added to the guarded list
         // twice. removeAll still removes it once, but the tracked list holds both entries.
-        val allWidgetsWithStackCards: Collection<WidgetItem2> =
+        val allWidgetsWithStackCards: Collection<HomeWidget> =
             mWidgetController.getAllWidgetsWithStackCards()
         for (widgetItem in allWidgetsWithStackCards) {
             val itemInfo: ItemInfo = widgetItem.getItemInfo()
@@ -123,14 +123,14 @@ class OperationCardManager(
             // An unstable client means this process is not killed if the launcher's provider
             // process dies. Any failure is caught below and yields an empty list.
             client.element = context.contentResolver.acquireUnstableContentProviderClient(
-                LauncherFavoritesHelper.favoritesUri
+                LauncherFavoritesHelper.FAVORITES_URI
             )
             if (client.element == null) {
                 Log.d("LauncherFavoritesHelper", "getAllMIUIWidgets: client is null")
                 return listOf()
             }
             cursor = client.element?.query(
-                LauncherFavoritesHelper.favoritesUri,
+                LauncherFavoritesHelper.FAVORITES_URI,
                 arrayOf(
                     "itemType",
                     "appWidgetId",

@@ -169,7 +169,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
             }
             // Weak references keep the manager from holding the layout, controller or context
             // alive.
-            AicdWidgetManager.layoutRef = WeakReference(aicdCellLayout)
+            AicdWidgetManager.cellLayoutRef = WeakReference(aicdCellLayout)
             AicdWidgetManager.controllerRef = WeakReference(aicdController)
             AicdWidgetManager.contextRef = WeakReference(app)
             val installedProviders = AppWidgetManager.getInstance(app).installedProviders
@@ -178,7 +178,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 Log.d("AicdWidgetManager", "  [" + index + "] " + providerInfo.provider.className)
             }
             // If two providers share a class name, associateBy keeps the last one.
-            AicdWidgetManager.providerMap = installedProviders.associateBy { it.provider.className }
+            AicdWidgetManager.providerInfos = LinkedHashMap(installedProviders.associateBy { it.provider.className })
             val currentProviders = AicdWidgetManager.currentProviders
             // Both collections are cleared, then currentProviders is rebuilt from the Aicd layout
             // and the controller's layout.
@@ -187,16 +187,16 @@ class ColdLaunchHelper : WidgetOfflineHelper {
             widgetToAppMapping.clear()
             // The receiver is registered only when none is stored, so repeated setups do not
             // register it twice.
-            if (AicdWidgetManager.mapReceiver != null) {
+            if (AicdWidgetManager.receiver != null) {
                 Log.w("AicdWidgetManager", "registerMapReceiver: receiver already registered")
             } else {
-                AicdWidgetManager.mapReceiver = AicdWidgetManager.MapReceiver()
+                AicdWidgetManager.receiver = AicdWidgetManager.MapReceiver()
                 val filter = IntentFilter()
                 filter.addAction("com.aicd.client.action.ADD_WISDOM_WIDGET")
                 filter.addAction("com.aicd.client.action.DELETE_WISDOM_WIDGET")
                 val receiverContext = app.applicationContext
-                ContextCompat.c(receiverContext, AicdWidgetManager.mapReceiver, filter, null, null)
-                AicdWidgetManager.receiverContext = receiverContext
+                ContextCompat.registerReceiver(receiverContext, AicdWidgetManager.receiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
+                AicdWidgetManager.appContext = receiverContext
                 Log.i("AicdWidgetManager", "registerMapReceiver: MapReceiver registered dynamically")
             }
             val aicdWidgets = aicdCellLayout.allWidgets
@@ -226,7 +226,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 "init done: currentProviders=" + currentProviders + ", widgetToAppMapping=" + widgetToAppMapping
             )
             // Runs only after currentProviders has been rebuilt from both layouts.
-            AicdWidgetManager.syncWidgets()
+            AicdWidgetManager.syncWisdomConfig()
         }
     }
 
@@ -282,5 +282,14 @@ class ColdLaunchHelper : WidgetOfflineHelper {
         controller?.let { widgetController ->
             OfflineWidgetUtil.removeWidgetByPackageIdAndVersion(offlineWidgetInfo, widgetController)
         }
+    }
+
+    /**
+     * Called once a reload started by check_cell_initialized has restored the widgets: the cell
+     * counts as initialized from then on.
+     */
+    fun notifyWidgetsRestored() {
+        Log.i("ColdLaunchHelper", "notifyWidgetsRestored widgetCount:" + widgetCount)
+        initialized = true
     }
 }

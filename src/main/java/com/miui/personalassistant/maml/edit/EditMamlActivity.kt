@@ -11,7 +11,7 @@ import androidx.fragment.app.commit
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ViewModelSetting
 import com.miui.personalassistant.picker.util.ActivityAutoExitHelper
-import com.miui.personalassistant.picker.util.ActivityModeCallback
+import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.picker.util.DensityScaleUtil
 import com.miui.personalassistant.picker.util.GridSizeUtils
 import com.miui.personalassistant.picker.util.PickerActivityCallback
@@ -24,7 +24,7 @@ import com.miui.personalassistant.maml.edit.MamlEditState
 
 @ViewModelSetting(enable = true)
 class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), PickerActivityCallback,
-    ActivityModeCallback {
+    AutoExitable {
     private val mAutoExitHelper = ActivityAutoExitHelper(this)
     private var mEditFragment: FenriLiaFragment? = null
     internal var densityUtil: DensityScaleUtil? = null
@@ -223,9 +223,8 @@ class EditMamlActivity : WidgetPreviewCompatActivity<EditMamlViewModel>(), Picke
             return mEditFragment!!
         }
 
-    override fun getAutoExitHelper(): ActivityAutoExitHelper {
-        return mAutoExitHelper
-    }
+    override val autoExitHelper: ActivityAutoExitHelper
+        get() = mAutoExitHelper
 
     companion object {
         private const val TAG = "EditMamlActivity"

@@ -1,9 +1,9 @@
 package com.miui.personalassistant.maml.edit
 
 import android.view.View
-import com.miui.personalassistant.picker.PickerActivityViewModel
+import app.home.state.CardStateViewModel
 import com.miui.personalassistant.picker.business.detail.widget.edititems.EditDateSetView
-import com.miui.personalassistant.maml.edit.viewmodel.EditMamlActivityViewModel
+import editviewmodel.EditMamlViewModel
 
 class StickerSelectClickListener(
     private val target: Any?,
@@ -21,12 +21,12 @@ class StickerSelectClickListener(
                     MamlSelectStickersFragment.sSpanCache = index
                     // Only these two view model types get loading state 8 before going back.
                     when (val viewModel = target.viewModel) {
-                        is PickerActivityViewModel -> {
+                        is CardStateViewModel -> {
                             viewModel.setLoadingState(8)
                         }
 
-                        is EditMamlActivityViewModel -> {
-                            viewModel.loadState.k(8)
+                        is EditMamlViewModel -> {
+                            viewModel.fragmentActions.value = 8
                         }
                     }
                     target.activity?.onBackPressed()

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.activity.guard.WidgetCallback;
+import app.drag.ChannelCallback;
 import app.task2.TaskPools;
 import app.widget.permission.WidgetBackgroundPermissionInfo;
 import dragging.DraggingRunnable;
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Drag source (id 1) driven by remote calls: drag_start and dragging arrive through onInvoke, and
  * drag_end_with_result arrives through onCall. Each call turns its extras into drag state.
  */
-public final class LauncherDragSource implements DragSource, WidgetCallback {
+public final class LauncherDragSource implements DragSource, ChannelCallback {
     private static final String TAG = "LauncherDragSource";
 
     public DragHostCallbacks dragController;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.activity.guard.WidgetCallback;
+import app.drag.ChannelCallback;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
@@ -26,7 +26,7 @@ import picker.drag.PickerDragEvent;
  * launcher through the overlay lifecycle helper (target 1). The value -100 in targetId and
  * pendingTargetId means no target and no pending switch.
  */
-public final class WidgetPickerDragSource implements DragSource, MessageHandler, WidgetCallback {
+public final class WidgetPickerDragSource implements DragSource, MessageHandler, ChannelCallback {
 
     public DragHostCallbacks host;
     public DragObject dragData;
