@@ -17,8 +17,8 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 
 private const val TAG = "RecommendViewModel"
 
-class RecommendViewModel(application: Application) : PAViewModelCoroutineBase(application), WidgetContainer.WidgetContainerListener {
-    val recommendApi: RecommendApi = AccountClientFactory.getInstance(PAApplication.application).createRequest(
+class RecommendViewModel(application: Application) : PAViewModelCoroutineBase(application), WidgetContainer.WidgetAddedListener {
+    val recommendApi: RecommendApi = AccountClientFactory.getInstance(PAApplication.instance).createRequest(
         RecommendApi::class.java)
     var fallbackInfo: SingleReInfo? = null
     var cardView: RecommendCardView? = null

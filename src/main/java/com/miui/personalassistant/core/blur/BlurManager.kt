@@ -32,7 +32,7 @@ import com.miui.personalassistant.utils.ReflectUtils
 import widget.WidgetItem2 as WidgetItem
 import java.lang.ref.WeakReference
 import miuix.core.util.m_2
-import miuix.core.util.p_2
+import miuix.core.util.o_2
 import miuix.core.util.s_2
 import miuix.theme.token.MaterialToken
 
@@ -255,7 +255,7 @@ object BlurManager : ContentObserver(MainThreadHolder.handler), View.OnAttachSta
                                     Log.i("GlassEffectUtil", "setMiGlass: token=$token")
                                     val tokenBuilder = MaterialToken.b_2(40)
                                     tokenBuilder.e(token)
-                                    val glassConfig = p_2.a(tokenBuilder.a)
+                                    val glassConfig = o_2.a(tokenBuilder.a)
                                     if (glassConfig != null && glassConfig.f != null) {
                                         s_2.t(1, targetView)
                                         s_2.p(targetView, glassConfig.f.a)

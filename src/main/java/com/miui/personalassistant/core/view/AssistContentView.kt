@@ -389,7 +389,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             val cloudConfigRepository = CloudConfigManager2.instance
             TaskScheduler.post(com.miui.miuiwidget.stack.b_2(cloudConfigRepository, 3))
             CloudOfflineWidgetHelper.tryOfflineWidget()
-            WidgetValidClickManager.reset()
+            WidgetValidClickManager.onEnter()
         } catch (e: Exception) {
             Log.e(TAG, "afterCTA error", e)
         }
@@ -823,8 +823,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mPolicyUpdateDelegate?.cancelPolicyDialog()
         mSystemKeyEventReceiver.onLeave()
         mOperationCardManager.onLeave()
-        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.closeDelay)
-        WidgetValidClickManager.isOpen = false
+        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.validClickIntervalMs)
+        WidgetValidClickManager.entered = false
         Log.i("WidgetValidClickManager", "onClose")
         mMamlAuthorityManager.cancel()
         mWidgetCardUpgradeController.onLeave()
@@ -932,8 +932,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         filter.addAction("android.intent.action.PACKAGE_REPLACED")
         filter.addAction("android.intent.action.PACKAGE_DATA_CLEARED")
         filter.addDataScheme("package")
-        val receiverContext = packageInstallReceiver.context
-        ContextCompat.registerReceiver(receiverContext, packageInstallReceiver.mReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
+        val receiverContext: Context = PAApplication.instance
+        ContextCompat.registerReceiver(receiverContext, packageInstallReceiver.appChangeReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
         val xspaceFilter = IntentFilter()
         xspaceFilter.addAction("android.intent.action.PACKAGE_ADDED")
         xspaceFilter.addAction("android.intent.action.PACKAGE_REMOVED")
@@ -941,7 +941,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         xspaceFilter.addAction("android.intent.action.PACKAGE_DATA_CLEARED")
         xspaceFilter.addDataScheme("package")
         // 999 is the user id of the second space
-        receiverContext.registerReceiverAsUser(packageInstallReceiver.mXspaceReceiver, UserHandle(999), xspaceFilter, null, null)
+        receiverContext.registerReceiverAsUser(packageInstallReceiver.xSpaceChangeReceiver, UserHandle(999), xspaceFilter, null, null)
         packageInstallReceiver.addListener(AuthStatusStore.SingletonHolder.INSTANCE)
         val coldLaunchHelper = mColdLaunchHelper
         val ctaGranted = CtaDialogManager.isCtaGranted(PAApplication.instance)
@@ -990,7 +990,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Only bottom padding is set, and it equals the navigation-bar inset. For example, an
         // inset of 132 gives padding 132. When the bar is hidden the padding is 0 whatever the
         // inset reports.
-        val navBarHidden = NavBarHelper.getInstance(context).isNavigationBarHidden()
+        val navBarHidden = !NavBarHelper.getInstance(context).isGestureNavMode()
         var paddingBottom = WindowInsetsCompat.toWindowInsetsCompat(insets, this)
             .getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         if (navBarHidden) {
@@ -1164,7 +1164,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 // that it holds 2 for scroll blur or 1 for none.
                 mHomeSupportBlur = if (scrollBlur) 2 else 1
                 AppLogger.logDebug(TAG, "needBlurBg = $scrollBlur")
-                HomeHeaderBlurUtil.updateSupportBlur(scrollBlur)
+                HomeHeaderBlurUtil.updateBlurSupport(scrollBlur)
                 val deviceAdapter = mOverlay.deviceAdapter
                 if (deviceAdapter != null) {
                     deviceAdapter.updateBlurState()
@@ -1213,20 +1213,20 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             registryListeners.clear()
         }
         val packageInstallReceiver = PackageInstallReceiver.getInstance()
-        val receiver: BroadcastReceiver? = packageInstallReceiver.mReceiver
+        val receiver: BroadcastReceiver? = packageInstallReceiver.appChangeReceiver
         if (receiver != null) {
             try {
-                packageInstallReceiver.context.unregisterReceiver(receiver)
+                PAApplication.instance.unregisterReceiver(receiver)
             } catch (e: Exception) {
                 Log.e("PackageInstallReceiver", com.fasterxml.jackson.databind.ext.a_2.a(e,
                     StringBuilder("unRegisterReceiver: mReceiver, ")))
             }
         }
         val xspacePackageInstallReceiver = PackageInstallReceiver.getInstance()
-        val xspaceReceiver: BroadcastReceiver? = xspacePackageInstallReceiver.mXspaceReceiver
+        val xspaceReceiver: BroadcastReceiver? = xspacePackageInstallReceiver.xSpaceChangeReceiver
         if (xspaceReceiver != null) {
             try {
-                xspacePackageInstallReceiver.context.unregisterReceiver(xspaceReceiver)
+                PAApplication.instance.unregisterReceiver(xspaceReceiver)
             } catch (e: Exception) {
                 Log.e("PackageInstallReceiver", com.fasterxml.jackson.databind.ext.a_2.a(e,
                     StringBuilder("unRegisterReceiver: mXspaceReceiver, ")))
@@ -1250,18 +1250,18 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         deliveryExecutor.execute(deliveryStopTask)
         val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
         try {
-            screenStatusReceiver.context.unregisterReceiver(screenStatusReceiver.screenReceiver)
+            screenStatusReceiver.app.unregisterReceiver(screenStatusReceiver.screenEventReceiver)
         } catch (e: Exception) {
             Log.e("ScreenStatusReceiver", "register", e)
         }
-        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.closeDelay)
-        WidgetValidClickManager.isOpen = false
+        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.validClickIntervalMs)
+        WidgetValidClickManager.entered = false
         Log.i("WidgetValidClickManager", "onClose")
         ServiceDeliveryCapability.resetServiceDeliveryStates()
         if (AicdClientHelper.isSupportedDevice()) {
-            val aicdContext = AicdWidgetManager.context
+            val aicdContext = AicdWidgetManager.appContext
             if (aicdContext != null) {
-                val mapReceiver = AicdWidgetManager.mapReceiver
+                val mapReceiver = AicdWidgetManager.receiver
                 if (mapReceiver != null) {
                     try {
                         aicdContext.unregisterReceiver(mapReceiver)
@@ -1270,15 +1270,15 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                         Log.e("AicdWidgetManager", "unregisterMapReceiver error", e)
                     }
                     // The map receiver reference is cleared even if unregistering threw.
-                    AicdWidgetManager.mapReceiver = null
+                    AicdWidgetManager.receiver = null
                 }
             }
-            AicdWidgetManager.context = null
-            AicdWidgetManager.widgetHost = null
-            AicdWidgetManager.widgetListener = null
-            AicdWidgetManager.dataCallback = null
-            AicdWidgetManager.lastWidgetData = null
-            AicdWidgetManager.widgetDataMap.clear()
+            AicdWidgetManager.appContext = null
+            AicdWidgetManager.controllerRef = null
+            AicdWidgetManager.cellLayoutRef = null
+            AicdWidgetManager.contextRef = null
+            AicdWidgetManager.providerInfos = null
+            AicdWidgetManager.providerCache.clear()
         }
         val travelCardController = TravelCenter.cardController
         if (travelCardController != null) {

@@ -89,7 +89,7 @@ class BackScreenDetailFragment : Fragment() {
         actionButton.visibility = View.GONE
         actionButton.setOnActionClickListener { onActionButtonClick() }
 
-        (requireActivity() as? BasicActivity)?.getAppCompatActionBar()?.r(actionButton)
+        (requireActivity() as? BasicActivity)?.getAppCompatActionBar()?.setEndView(actionButton)
 
         // The view model is scoped to the activity, so its state outlives this fragment's view.
         viewModel = ViewModelProvider(requireActivity()).get(BackScreenDetailViewModel::class.java)
@@ -145,7 +145,7 @@ class BackScreenDetailFragment : Fragment() {
         }
 
         viewModel.error.observe(viewLifecycleOwner) { msg ->
-            ToastUtils.showToast(msg, requireContext())
+            ToastUtils.showToastRes(R.string.pa_backscreen_download_failed, requireContext())
             // Only the store entry clears the resource on error. The my-card entry keeps it.
             if (fromStore) {
                 viewModel.clearResource()
@@ -211,7 +211,7 @@ class BackScreenDetailFragment : Fragment() {
         val info = viewModel.cardInfo.value ?: return
         val key = if (fromStore) TRACK_KEY_STORE else TRACK_KEY_MY_CARD
         AnalyticsTracker.trackExpose(
-            key, hashMapOf(
+            key, hashMapOf<String, Any>(
                 "app_source" to "传统应用",
                 "app_category" to (appCategory ?: ""),
                 "app_name" to (info.appName ?: ""),
@@ -333,7 +333,7 @@ class BackScreenDetailFragment : Fragment() {
             Log.i("BSDetailViewModel", "isBindAppInstalled: packageName is empty, skip install check")
             true
         } else {
-            AppInfoUtil.isInstalled(viewModel.getApplication<Application>(), packageName)
+            AppInfoUtil.isAppInstalled(viewModel.getApplication<Application>(), packageName)
         }
         if (isInstalled) return true
         ToastUtils.showToastRes(R.string.pa_backscreen_bind_app_uninstalled, context)
@@ -356,7 +356,7 @@ class BackScreenDetailFragment : Fragment() {
         if (packageName.isNullOrEmpty()) {
             Log.w("BSDetailViewModel", "isBindAppVersionSatisfied: packageName is null but bindAppVersion=$requiredVersion"); ToastUtils.showToastRes(R.string.pa_backscreen_bind_app_version_low, context); return false
         }
-        val localVersion = AppInfoUtil.versionCode(viewModel.getApplication<Application>(), packageName)
+        val localVersion = AppInfoUtil.getVersionCode(viewModel.getApplication<Application>(), packageName)
         if (localVersion < requiredVersion) Log.w("BSDetailViewModel", "bindAppVersion not satisfied: pkg=$packageName, local=$localVersion, required=$requiredVersion")
         // The installed version must be at least the required one. For example, a local 120
         // against a required 120 passes, while 119 fails.
@@ -377,7 +377,7 @@ class BackScreenDetailFragment : Fragment() {
         val info = viewModel.cardInfo.value ?: return
         val key = if (fromStore) TRACK_KEY_STORE_CLICK else TRACK_KEY_MY_CARD_CLICK
         AnalyticsTracker.trackClick(
-            key, hashMapOf(
+            key, hashMapOf<String, Any>(
                 "app_source" to "传统应用",
                 "app_category" to (appCategory ?: ""),
                 "app_name" to (info.appName ?: ""),

@@ -410,6 +410,28 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
         }
     }
 
+    /**
+     * Pauses the running download: the copy loop stops at its next chunk and reports onPaused, and
+     * the task keeps its bytes so resumeDownload continues from them.
+     */
+    fun cancelDownload() {
+        val resourceId = resourceId ?: return
+        MtzDownloadManager.tasks[resourceId]?.paused = true
+    }
+
+    /** A click in the DOWNLOAD state starts the download; the other states have nothing to start. */
+    fun updateSelectButtonState(state: ButtonState?) {
+        if (state == ButtonState.DOWNLOAD) {
+            startDownload()
+        }
+    }
+
+    /** Drops a failed download: its task and the partly written file. */
+    fun clearResource() {
+        val resourceId = resourceId ?: return
+        MtzDownloadManager.tasks.remove(resourceId)?.tempFile?.delete()
+    }
+
     /** 添加当前卡片到背屏 */
     fun addToBackScreen(callback: (Int) -> Unit) {
         val data = cardInfoLiveData.getValue()

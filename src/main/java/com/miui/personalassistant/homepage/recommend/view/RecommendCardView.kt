@@ -25,7 +25,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.cell.CellOutlineProvider
-import com.miui.maml.h_2
+import com.miui.maml.TaskDispatchRunnable
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
@@ -61,7 +61,7 @@ import message.MessageCenter
 import view.include.PermissionGrantHost
 import recommend.RecommendDataConsumer
 import recommend.RecommendLoader
-import recommend.RecommendViewModel
+import app.home.viewmodel.RecommendViewModel
 import app.recommend.CardController
 import app.recommend.RecommendLoadTask
 import recommendutil.AdCancelCallback
@@ -209,7 +209,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         info?.let {
             if (it.implType == 2 && !FeatureFlags.isCtaAllowed) {
                 DebugLog.logDebug("RecommendCardView", "CTA not allowed, do not show this card.")
-                recommendViewModel?.onCtaBlocked()
+                recommendViewModel?.showNextInfo()
                 return
             }
         }
@@ -257,21 +257,21 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             AppLog.info("RecommendViewModel", "getRecommendData()")
             val emptyStateInfo = data.emptyStateInfo
             // Items with pickerMark are treated as picker entries by refreshView2 and onClick.
-            emptyStateInfo?.setPickerMark(true)
-            vm.emptyStateInfo = emptyStateInfo
+            emptyStateInfo?.pickerMark = true
+            vm.fallbackInfo = emptyStateInfo
             try {
                 // A failure thrown while submitting is reported to the view model as a load error
                 // instead of escaping.
                 BackgroundLoader.submit(RecommendLoader(data, vm)).onResult(RecommendDataConsumer(vm), null)
             } catch (e: Exception) {
-                vm.onLoadError()
+                vm.showFallbackInfo()
                 Log.i("RecommendViewModel", "getRecommendData() error: $e")
             }
         }
         hasGetData = true
     }
 
-    override fun getSkipNextAutoLayoutAnimation(): Boolean {
+    fun getSkipNextAutoLayoutAnimation(): Boolean {
         return false
     }
 
@@ -536,7 +536,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         if (!reportedInCycle && validExposure && (System.currentTimeMillis() - exposureStartTime > 1000)) {
             DebugLog.logDebug("RecommendCardView", "trackRecommendExposure()mSingleReInfo=$singleReInfo")
             singleReInfo?.let {
-                trackParams = RecommendTrackUtils.buildTrackParams(savedContext, it)
+                trackParams = RecommendTrackUtils.createTrackMap(savedContext, it)
                 // The tracker gets a copy, so trackParams can be reused for later clicks.
                 val heapParams = HashMap(trackParams!!)
                 DebugLog.logDebug("RecommendTrackUtils", "trackRecommendExposure() params=$heapParams")
@@ -564,7 +564,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         if (model == null) {
             Log.w("RecommendCardView", "register fail model or observer is null")
         } else {
-            model.observer = this
+            model.cardView = this
         }
         DebugLog.logDebug("RecommendCardView", "onAdd()")
         refreshOnUiModeChange(resources.configuration)
@@ -588,7 +588,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         singleReInfo?.let {
             if (trackParams == null) {
-                trackParams = RecommendTrackUtils.buildTrackParams(savedContext, it)
+                trackParams = RecommendTrackUtils.createTrackMap(savedContext, it)
             }
             MessageCenter.hub?.handler?.sendEmptyMessage(103)
             RecommendTrackUtils.reportClick(savedContext, singleReInfo, trackParams)
@@ -790,7 +790,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onDelete() {
         DebugLog.logDebug("RecommendCardView", "removeObserver()")
-        recommendViewModel?.observer = null
+        recommendViewModel?.cardView = null
         DebugLog.logDebug("RecommendCardView", "onDelete()")
     }
 
@@ -910,7 +910,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 exposureParams.element.setApiversion(6).setWidgetId(-1).setInfo(reInnerParams)
                 DebugLog.logDebug("RecommendViewModel", "reportExposureItems() params=${exposureParams.element}")
                 try {
-                    val runnable = h_2(2, viewModel, exposureParams)
+                    val runnable = TaskDispatchRunnable(2, viewModel, exposureParams)
                     TaskScheduler.execute(runnable)
                 } catch (e: Exception) {
                     Log.i("RecommendViewModel", "reportExposureItems error: $e")
