@@ -62,6 +62,10 @@ public class HyperCardView extends FrameLayout {
         mCardBackground.setStroke(Math.round(mStrokeWidth), color);
     }
 
+    public void setStrokeColor(int color) {
+        setStrokeColor(ColorStateList.valueOf(color));
+    }
+
     public float getCardElevation() {
         return getElevation();
     }

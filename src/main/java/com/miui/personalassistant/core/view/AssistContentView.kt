@@ -826,7 +826,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.validClickIntervalMs)
         WidgetValidClickManager.entered = false
         Log.i("WidgetValidClickManager", "onClose")
-        mMamlAuthorityManager.cancel()
+        mMamlAuthorityManager.onAssistantWindowInvisible()
         mWidgetCardUpgradeController.onLeave()
         Log.i("travelService_TravelCenter", "onLeaveMinus: cancel pending auto travel reminder CTA")
         val reminderTask = TravelCenter.autoReminderTask
@@ -1328,7 +1328,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         if (mThemedContext is ActivityLifecycle) {
             (mThemedContext as ActivityLifecycle).onStop()
         }
-        mMamlAuthorityManager.cancel()
+        mMamlAuthorityManager.onAssistantWindowInvisible()
     }
 
     override fun onWidgetChanged(modifiedWidgets: List<View>?) {

@@ -6,6 +6,7 @@ import android.util.ArrayMap
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.util.Consumer
 import app.galredor.AicdClientHelper
 import aicd.widget.AicdWidgetManager
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
@@ -80,7 +81,8 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 DebugLog.debugLog("ColdLaunchHelper", "mInitializationTask")
                 // An initialization already in progress is awaited instead of starting another.
                 BackgroundLoader.submit(initializationTask!!).then(
-                    CellResultConsumer(1, this, layout),
+                    @Suppress("UNCHECKED_CAST")
+                    (CellResultConsumer(1, this, layout) as Consumer<Boolean>),
                     null
                 )
             } else {
@@ -134,7 +136,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
      * Order: onEnter and recoverWidgets first, then the MaML update, count-limit reset and Aicd
      * registration.
      */
-    private fun setupLayout(layout: ScrollCellLayout) {
+    fun setupLayout(layout: ScrollCellLayout) {
         layout.onEnter(true)
         layout.recoverCells()
 

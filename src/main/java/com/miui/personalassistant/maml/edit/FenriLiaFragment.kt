@@ -679,7 +679,7 @@ class FenriLiaFragment : BasicFragment() {
         }
         if (!implUniqueCode.isNullOrEmpty()) {
             val trackerMap = mutableMapOf<String, Any>("tip" to "603.10.1.1.36646", "component_picker_id" to implUniqueCode.toString())
-            editContainer?.trackerMap?.takeIf { it.isNotEmpty() }?.let { trackerMap.putAll(it) }//点击应用时进行埋点，内部合入编辑过程的埋点数据
+            editContainer?.getTrackerMap()?.takeIf { it.isNotEmpty() }?.let { trackerMap.putAll(it) }//点击应用时进行埋点，内部合入编辑过程的埋点数据
             context?.let {
                 EditContainerTracker.addDeviceInfo(it, trackerMap)
                 AnalyticsTracker.trackEvent("apply", trackerMap)
