@@ -1188,8 +1188,8 @@ class StackGridContainer @JvmOverloads constructor(
             // 100.
             alpha = (1f - targetZ / 1300f).coerceIn(0f, 1f)
             blurRadius = (targetZ / 1000f * 30f).coerceIn(0f, 100f)
-            val settings = cfg.settings
-            val decayRange = range * settings.decay
+            val settings = cfg.scrollConfig
+            val decayRange = range * settings.rubberBandFactor
             // For small offsets the pull-back grows roughly as rawOffset squared over twice
             // decayRange; for large ones it tends to rawOffset minus decayRange. It is positive at
             // the top edge, moving the child toward the center, and is negated at the bottom.
@@ -1197,8 +1197,8 @@ class StackGridContainer @JvmOverloads constructor(
             if (!fromTop) {
                 translationY = -translationY
             }
-            val minScale = settings.bloomMinAlpha.coerceIn(0f, 1f)
-            val scaleDecay = settings.scaleDecay.coerceAtLeast(1f)
+            val minScale = settings.depthScaleMin.coerceIn(0f, 1f)
+            val scaleDecay = settings.depthScaleDecayZ.coerceAtLeast(1f)
             // Scale falls exponentially from 1 toward minScale as targetZ grows and never leaves
             // [minScale, 1].
             scale = ((1f - minScale) * exp(-targetZ.coerceAtLeast(0f) / scaleDecay) + minScale)
