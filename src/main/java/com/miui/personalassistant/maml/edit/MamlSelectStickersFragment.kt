@@ -194,7 +194,7 @@ class MamlSelectStickersFragment : BasicFragment() {
             is EditMamlActivity -> {
                 PickerLayoutHelper.setLayoutCornerRadii(
                     mSmoothBody, isNormalScreen,
-                    PickerViewUtils.isHyperMaterialSupported(context)
+                    PickerViewUtils.isHyperMaterialSupported(requireContext())
                 )
             }
         }

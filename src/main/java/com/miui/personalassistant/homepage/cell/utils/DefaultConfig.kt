@@ -272,7 +272,7 @@ object DefaultConfig {
         fun toItemInfo(context: Context): ItemInfo? {
             return if (isAppWidget) {
                 val info = AppWidgetUtil.getAppWidgetProviderInfo2(
-                    context, providerName
+                    context, providerName!!
                 )
                 if (info != null) {
                     createWidgetItemInfo(this, info)
