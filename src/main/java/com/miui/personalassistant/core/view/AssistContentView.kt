@@ -300,7 +300,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mOperationCardManager = OperationCardManager(this@AssistContentView.mThemedContext, this@AssistContentView.mWidgetController, this@AssistContentView.mCellLayout)
         this@AssistContentView.mOverlay.addTouchInterceptor(mOperationCardManager)
         val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
-        TaskScheduler.post { screenStatusReceiver.register() }
+        TaskScheduler.post(ReceiverRunnable(screenStatusReceiver, 2))
         mMamlAuthorityManager = MamlAuthorityManager()
         mMamlAuthorityManager.widgetContainer = mWidgetController
         val authorityManager = mMamlAuthorityManager
@@ -480,7 +480,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         scrollStateHelper.initialized = true
         val stateHelper = ScrollStateHelper.getInstance()
         val suppressor = ScrollLayoutSuppressor()
-        suppressor.contentViewRef = WeakReference(this)
+        suppressor.target = WeakReference<ViewGroup>(this)
         if (stateHelper.suppressors == null) {
             stateHelper.suppressors = LinkedList()
         }
@@ -756,7 +756,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         if (overlay != null) {
             val adapter = overlay.deviceAdapter
             if (adapter != null && adapter.blurState != BlurState.BLUR_NONE && HomeHeaderBlurUtil.supportBlur
-                && com.miui.launcher.overlay.server.pane.e_2.b() >= 2) {
+                && com.miui.launcher.overlay.server.pane.LauncherPaneVersion.getVersion() >= 2) {
                 return true
             }
         }
@@ -1218,8 +1218,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             try {
                 PAApplication.instance.unregisterReceiver(receiver)
             } catch (e: Exception) {
-                Log.e("PackageInstallReceiver", com.fasterxml.jackson.databind.ext.a_2.a(e,
-                    StringBuilder("unRegisterReceiver: mReceiver, ")))
+                Log.e("PackageInstallReceiver", "unRegisterReceiver: mReceiver, " + e.message)
             }
         }
         val xspacePackageInstallReceiver = PackageInstallReceiver.getInstance()
@@ -1228,8 +1227,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             try {
                 PAApplication.instance.unregisterReceiver(xspaceReceiver)
             } catch (e: Exception) {
-                Log.e("PackageInstallReceiver", com.fasterxml.jackson.databind.ext.a_2.a(e,
-                    StringBuilder("unRegisterReceiver: mXspaceReceiver, ")))
+                Log.e("PackageInstallReceiver", "unRegisterReceiver: mXspaceReceiver, " + e.message)
             }
         }
         mSystemKeyEventReceiver.scheduleDispatch()

@@ -50,7 +50,7 @@ public final class ReceiverRunnable implements Runnable {
                     intentFilter.addAction("android.intent.action.SCREEN_ON");
                     intentFilter.addAction("android.intent.action.SCREEN_OFF");
                     intentFilter.addAction("android.intent.action.USER_PRESENT");
-                    ContextCompat.c(screenStatusReceiver.app, screenStatusReceiver.screenEventReceiver, intentFilter, null, screenStatusReceiver.workHandler);
+                    ContextCompat.registerReceiver(screenStatusReceiver.app, screenStatusReceiver.screenEventReceiver, intentFilter, null, screenStatusReceiver.workHandler, ContextCompat.RECEIVER_EXPORTED);
                     return;
                 } catch (Exception e) {
                     boolean debugEnabled = AppLogger.debugEnabled;

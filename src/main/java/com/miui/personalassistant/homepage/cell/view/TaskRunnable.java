@@ -44,7 +44,7 @@ public final class TaskRunnable implements Runnable {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.miui.personalassistant.action.BACK");
                     filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-                    ContextCompat.c(PAApplication.sInstance, receiver, filter, null, null);
+                    ContextCompat.registerReceiver(PAApplication.sInstance, receiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED);
                     // The flag becomes true only if the registration call returns without
                     // throwing. A failure resets it to false.
                     registered.compareAndSet(false, true);
