@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 
-import widget.WidgetItem2;
+import app.widget.HomeWidget;
 
 import com.miui.personalassistant.core.view.AssistContentView;
 import com.miui.personalassistant.homepage.utils.ColdLaunchHelper;
@@ -52,17 +52,17 @@ public class PresetReceiver extends BroadcastReceiver {
             if (coldLaunchHelper != null) {
                 // Remove the current widgets and load them again from the preset
                 AppLog.info("ColdLaunchHelper", "loadWidgetWithPreset");
-                WidgetController2 widgetController = coldLaunchHelper.widgetController;
-                List<WidgetItem2> allWidgets = widgetController.container.getAllWidgets();
+                WidgetController2 widgetController = coldLaunchHelper.getController();
+                List<HomeWidget> allWidgets = widgetController.getContainer().getAllWidgets();
                 if (!CommonUtils.isEmpty(allWidgets)) {
-                    for (WidgetItem2 widget : allWidgets) {
+                    for (HomeWidget widget : allWidgets) {
                         widgetController.removeWidget((View) widget, false);
                     }
                 }
                 // Cleared after every widget is removed, so the helper's state matches the empty
                 // container before loadWidget runs.
-                coldLaunchHelper.isWidgetLoaded = false;
-                coldLaunchHelper.loadWidget(false);
+                coldLaunchHelper.setWidgetLoading(false);
+                coldLaunchHelper.loadWidgets(false);
             }
         }
     }
