@@ -40,8 +40,8 @@ import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.database.oldsettings.SettingDBManager
 import com.miui.personalassistant.device.BlurState
 import com.miui.personalassistant.homepage.cell.drag.DragController
-import com.miui.personalassistant.homepage.cell.drag.PickerStateCallback
-import com.miui.personalassistant.homepage.cell.drag.PickerStateLoader
+import com.miui.personalassistant.homepage.cell.drag.BooleanConsumer
+import com.miui.personalassistant.homepage.cell.drag.FeatureSupplier
 import com.miui.personalassistant.homepage.cell.drag.WidgetPickerDragSource
 import com.miui.personalassistant.homepage.cell.utils.DefaultConfig
 import com.miui.personalassistant.homepage.cell.view.ScrollCellLayout
@@ -51,8 +51,8 @@ import com.miui.personalassistant.homepage.stack.controller.StackExpandControlle
 import com.miui.personalassistant.homepage.utils.AbsWidgetCardUpgrade
 import com.miui.personalassistant.homepage.utils.ColdLaunchHelper
 import com.miui.personalassistant.homepage.utils.WidgetCardUpgradeController
-import com.miui.personalassistant.homepage.utils.WidgetCountLoader
-import com.miui.personalassistant.homepage.utils.WidgetReloadCallback
+import com.miui.personalassistant.homepage.utils.InitializationSupplier
+import com.miui.personalassistant.homepage.utils.WidgetLoadCallback
 import com.miui.personalassistant.maml.MaMlDownloadMessageHandler
 import com.miui.personalassistant.maml.authority.MamlAuthorityManager
 import com.miui.personalassistant.maml.update.MaMlUpdateManager
@@ -70,7 +70,7 @@ import com.miui.personalassistant.utils.BackgroundLoader
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.NavBarHelper
 import com.miui.personalassistant.utils.PackageInstallReceiver
-import com.miui.personalassistant.utils.ResultHolder
+import com.miui.personalassistant.utils.BlockingTask
 import com.miui.personalassistant.utils.ScreenStatusReceiver
 import com.miui.personalassistant.utils.ScrollAnimationListener
 import com.miui.personalassistant.utils.StatusBarUtil
@@ -82,7 +82,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 
 import com.miui.personalassistant.utils.FeatureFlags
-import globalupload.WidgetCellLayoutController
+import app.deferred.HomeWidgetSyncer
 import app.homeheader.HomeHeaderBlurUtil
 import app.homeheader.HomeHeaderController
 
@@ -92,11 +92,11 @@ import java.util.LinkedList
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
-import messagechannel.MessageChannelManager
+import event.EventBus
 import app.activity.guard.OverlayConfigCorrector
 import messenger.OverlayMessengerAdapter
 import app.activity.guard.SplitScreenActivityGuard
-import app.activity.guard.WidgetCallback
+import app.drag.ChannelCallback
 
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
@@ -134,7 +134,7 @@ import app.widget.limit.WidgetRefreshHelper
 
 class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Context) : FrameLayout(mThemedContext, null),
     ActivityLifecycle,
-    WidgetContainer.WidgetChangeListener, WidgetCallback, View.OnTouchListener,
+    WidgetContainer.WidgetChangeListener, ChannelCallback, View.OnTouchListener,
     AbsWidgetCardUpgrade.WidgetCardUpgradeListener {
 
     companion object {
@@ -169,7 +169,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
 
     private lateinit var mWidgetStore: WidgetStore
     private lateinit var mCommonTrackDelegate: CommonTrackDelegate
-    private lateinit var mGlobalUploadDelegate: WidgetCellLayoutController
+    private lateinit var mGlobalUploadDelegate: HomeWidgetSyncer
     private lateinit var mPAPermissionDelegate: PermissionDelegate
     private lateinit var mColdLaunchHelper: ColdLaunchHelper
     private lateinit var mWidgetProvideDelegate: WidgetProvideDelegate
@@ -250,8 +250,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mSpringLayout.a(mCellLayout.touchEventHelper)
         mWidgetController = WidgetController2(this.mThemedContext, mCellLayout)
         val pickerDragSource = WidgetPickerDragSource()
-        pickerDragSource.startX = -100
-        pickerDragSource.startY = -100
+        pickerDragSource.targetId = -100
+        pickerDragSource.pendingTargetId = -100
         pickerDragSource.overlayWindow = mOverlay
         val overlayListeners = mOverlay.callbacks
         // The contains check keeps the overlay from notifying the same listener twice. The same
@@ -259,8 +259,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         if (!overlayListeners.contains(pickerDragSource)) {
             overlayListeners.add(pickerDragSource)
         }
-        BackgroundLoader.submit(PickerStateLoader(pickerDragSource, 0))
-            .then(PickerStateCallback(pickerDragSource), null)
+        BackgroundLoader.submit(FeatureSupplier(pickerDragSource, 0))
+            .then(BooleanConsumer(pickerDragSource), null)
         mPickerDragSource = pickerDragSource
         mOverlayMessengerAdapter = OverlayMessengerAdapter(this.mOverlay, mWidgetController)
         mWidgetStore = WidgetStore.getInstance(this.mThemedContext)
@@ -282,7 +282,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             contentHolder.broadcastRegistered = true
         }
         mCommonTrackDelegate = CommonTrackDelegate()
-        mGlobalUploadDelegate = WidgetCellLayoutController()
+        mGlobalUploadDelegate = HomeWidgetSyncer()
         mPAPermissionDelegate = PermissionDelegate(this.mOverlay)
         val coldLaunchHelper = ColdLaunchHelper()
         // A restored count of -1 can never equal a widget list size, so check_cell_initialized
@@ -292,15 +292,15 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         coldLaunchHelper.loadCount = 0
         coldLaunchHelper.coldLaunch = true
         coldLaunchHelper.controller = mWidgetController
-        coldLaunchHelper.restoreResult = ResultHolder()
-        coldLaunchHelper.uploadDelegate = mGlobalUploadDelegate
+        coldLaunchHelper.widgetResultCallback = BlockingTask()
+        coldLaunchHelper.enterHandler = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
         mWidgetProvideDelegate = WidgetProvideDelegate(mWidgetController)
         mSystemKeyEventReceiver = SystemKeyEventReceiver()
         mOperationCardManager = OperationCardManager(this@AssistContentView.mThemedContext, this@AssistContentView.mWidgetController, this@AssistContentView.mCellLayout)
         this@AssistContentView.mOverlay.addTouchInterceptor(mOperationCardManager)
         val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
-        TaskScheduler.post { screenStatusReceiver.register() }
+        TaskScheduler.post(ReceiverRunnable(screenStatusReceiver, 2))
         mMamlAuthorityManager = MamlAuthorityManager()
         mMamlAuthorityManager.widgetContainer = mWidgetController
         val authorityManager = mMamlAuthorityManager
@@ -389,7 +389,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             val cloudConfigRepository = CloudConfigManager2.instance
             TaskScheduler.post(com.miui.miuiwidget.stack.b_2(cloudConfigRepository, 3))
             CloudOfflineWidgetHelper.tryOfflineWidget()
-            WidgetValidClickManager.reset()
+            WidgetValidClickManager.onEnter()
         } catch (e: Exception) {
             Log.e(TAG, "afterCTA error", e)
         }
@@ -480,7 +480,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         scrollStateHelper.initialized = true
         val stateHelper = ScrollStateHelper.getInstance()
         val suppressor = ScrollLayoutSuppressor()
-        suppressor.contentViewRef = WeakReference(this)
+        suppressor.target = WeakReference<ViewGroup>(this)
         if (stateHelper.suppressors == null) {
             stateHelper.suppressors = LinkedList()
         }
@@ -756,7 +756,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         if (overlay != null) {
             val adapter = overlay.deviceAdapter
             if (adapter != null && adapter.blurState != BlurState.BLUR_NONE && HomeHeaderBlurUtil.supportBlur
-                && com.miui.launcher.overlay.server.pane.e_2.b() >= 2) {
+                && com.miui.launcher.overlay.server.pane.LauncherPaneVersion.getVersion() >= 2) {
                 return true
             }
         }
@@ -823,10 +823,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mPolicyUpdateDelegate?.cancelPolicyDialog()
         mSystemKeyEventReceiver.onLeave()
         mOperationCardManager.onLeave()
-        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.closeDelay)
-        WidgetValidClickManager.isOpen = false
+        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.validClickIntervalMs)
+        WidgetValidClickManager.entered = false
         Log.i("WidgetValidClickManager", "onClose")
-        mMamlAuthorityManager.cancel()
+        mMamlAuthorityManager.onAssistantWindowInvisible()
         mWidgetCardUpgradeController.onLeave()
         Log.i("travelService_TravelCenter", "onLeaveMinus: cancel pending auto travel reminder CTA")
         val reminderTask = TravelCenter.autoReminderTask
@@ -892,10 +892,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     }
 
     fun addListener() {
-        val messageChannel = MessageChannelManager.Holder.INSTANCE
-        messageChannel.registerListener(mOverlayMessengerAdapter)
-        messageChannel.registerListener(mPickerDragSource)
-        messageChannel.registerListener(MaMlDownloadMessageHandler(mOverlay))
+        val messageChannel = EventBus.Holder.INSTANCE
+        messageChannel.register(mOverlayMessengerAdapter)
+        messageChannel.register(mPickerDragSource)
+        messageChannel.register(MaMlDownloadMessageHandler(mOverlay))
         val dragHostCallbacks = mOverlay.dragController
         // The drag callback must be both a DragController and a SystemKeyListener, because it is
         // cast to each.
@@ -932,8 +932,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         filter.addAction("android.intent.action.PACKAGE_REPLACED")
         filter.addAction("android.intent.action.PACKAGE_DATA_CLEARED")
         filter.addDataScheme("package")
-        val receiverContext = packageInstallReceiver.context
-        ContextCompat.c(receiverContext, packageInstallReceiver.mReceiver, filter, null, null)
+        val receiverContext: Context = PAApplication.instance
+        ContextCompat.registerReceiver(receiverContext, packageInstallReceiver.appChangeReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
         val xspaceFilter = IntentFilter()
         xspaceFilter.addAction("android.intent.action.PACKAGE_ADDED")
         xspaceFilter.addAction("android.intent.action.PACKAGE_REMOVED")
@@ -941,7 +941,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         xspaceFilter.addAction("android.intent.action.PACKAGE_DATA_CLEARED")
         xspaceFilter.addDataScheme("package")
         // 999 is the user id of the second space
-        receiverContext.registerReceiverAsUser(packageInstallReceiver.mXspaceReceiver, UserHandle(999), xspaceFilter, null, null)
+        receiverContext.registerReceiverAsUser(packageInstallReceiver.xSpaceChangeReceiver, UserHandle(999), xspaceFilter, null, null)
         packageInstallReceiver.addListener(AuthStatusStore.SingletonHolder.INSTANCE)
         val coldLaunchHelper = mColdLaunchHelper
         val ctaGranted = CtaDialogManager.isCtaGranted(PAApplication.instance)
@@ -990,7 +990,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Only bottom padding is set, and it equals the navigation-bar inset. For example, an
         // inset of 132 gives padding 132. When the bar is hidden the padding is 0 whatever the
         // inset reports.
-        val navBarHidden = NavBarHelper.getInstance(context).isNavigationBarHidden()
+        val navBarHidden = !NavBarHelper.getInstance(context).isGestureNavMode()
         var paddingBottom = WindowInsetsCompat.toWindowInsetsCompat(insets, this)
             .getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         if (navBarHidden) {
@@ -1128,10 +1128,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 Log.i("ColdLaunchHelper", "cards.size() = " + allWidgets.size)
                 Log.i("ColdLaunchHelper", "mRestoredWidgetCount = " + coldLaunchHelper.widgetCount)
                 if (allWidgets.size != coldLaunchHelper.widgetCount) {
-                    coldLaunchHelper.reloadResult = ResultHolder()
+                    coldLaunchHelper.widgetResultCallback = BlockingTask()
                     val onReloaded = Runnable { coldLaunchHelper.notifyWidgetsRestored() }
-                    BackgroundLoader.submit(WidgetCountLoader(coldLaunchHelper))
-                        .then(WidgetReloadCallback(coldLaunchHelper, onReloaded), null)
+                    BackgroundLoader.submit(InitializationSupplier(coldLaunchHelper))
+                        .then(WidgetLoadCallback(coldLaunchHelper, onReloaded), null)
                 }
                 if (allWidgets.size != coldLaunchHelper.widgetCount) {
                     isInited = false
@@ -1164,7 +1164,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 // that it holds 2 for scroll blur or 1 for none.
                 mHomeSupportBlur = if (scrollBlur) 2 else 1
                 AppLogger.logDebug(TAG, "needBlurBg = $scrollBlur")
-                HomeHeaderBlurUtil.updateSupportBlur(scrollBlur)
+                HomeHeaderBlurUtil.updateBlurSupport(scrollBlur)
                 val deviceAdapter = mOverlay.deviceAdapter
                 if (deviceAdapter != null) {
                     deviceAdapter.updateBlurState()
@@ -1208,28 +1208,26 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 suppressors.remove(layoutController)
             }
         }
-        val registryListeners = MessageChannelManager.Holder.INSTANCE.registryListeners
+        val registryListeners = EventBus.Holder.INSTANCE.registryListeners
         if (!registryListeners.isEmpty()) {
             registryListeners.clear()
         }
         val packageInstallReceiver = PackageInstallReceiver.getInstance()
-        val receiver: BroadcastReceiver? = packageInstallReceiver.mReceiver
+        val receiver: BroadcastReceiver? = packageInstallReceiver.appChangeReceiver
         if (receiver != null) {
             try {
-                packageInstallReceiver.context.unregisterReceiver(receiver)
+                PAApplication.instance.unregisterReceiver(receiver)
             } catch (e: Exception) {
-                Log.e("PackageInstallReceiver", com.fasterxml.jackson.databind.ext.a_2.a(e,
-                    StringBuilder("unRegisterReceiver: mReceiver, ")))
+                Log.e("PackageInstallReceiver", "unRegisterReceiver: mReceiver, " + e.message)
             }
         }
         val xspacePackageInstallReceiver = PackageInstallReceiver.getInstance()
-        val xspaceReceiver: BroadcastReceiver? = xspacePackageInstallReceiver.mXspaceReceiver
+        val xspaceReceiver: BroadcastReceiver? = xspacePackageInstallReceiver.xSpaceChangeReceiver
         if (xspaceReceiver != null) {
             try {
-                xspacePackageInstallReceiver.context.unregisterReceiver(xspaceReceiver)
+                PAApplication.instance.unregisterReceiver(xspaceReceiver)
             } catch (e: Exception) {
-                Log.e("PackageInstallReceiver", com.fasterxml.jackson.databind.ext.a_2.a(e,
-                    StringBuilder("unRegisterReceiver: mXspaceReceiver, ")))
+                Log.e("PackageInstallReceiver", "unRegisterReceiver: mXspaceReceiver, " + e.message)
             }
         }
         mSystemKeyEventReceiver.scheduleDispatch()
@@ -1250,18 +1248,18 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         deliveryExecutor.execute(deliveryStopTask)
         val screenStatusReceiver = ScreenStatusReceiver.InstanceHolder.instance
         try {
-            screenStatusReceiver.context.unregisterReceiver(screenStatusReceiver.screenReceiver)
+            screenStatusReceiver.app.unregisterReceiver(screenStatusReceiver.screenEventReceiver)
         } catch (e: Exception) {
             Log.e("ScreenStatusReceiver", "register", e)
         }
-        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.closeDelay)
-        WidgetValidClickManager.isOpen = false
+        WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.validClickIntervalMs)
+        WidgetValidClickManager.entered = false
         Log.i("WidgetValidClickManager", "onClose")
         ServiceDeliveryCapability.resetServiceDeliveryStates()
         if (AicdClientHelper.isSupportedDevice()) {
-            val aicdContext = AicdWidgetManager.context
+            val aicdContext = AicdWidgetManager.appContext
             if (aicdContext != null) {
-                val mapReceiver = AicdWidgetManager.mapReceiver
+                val mapReceiver = AicdWidgetManager.receiver
                 if (mapReceiver != null) {
                     try {
                         aicdContext.unregisterReceiver(mapReceiver)
@@ -1270,15 +1268,15 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                         Log.e("AicdWidgetManager", "unregisterMapReceiver error", e)
                     }
                     // The map receiver reference is cleared even if unregistering threw.
-                    AicdWidgetManager.mapReceiver = null
+                    AicdWidgetManager.receiver = null
                 }
             }
-            AicdWidgetManager.context = null
-            AicdWidgetManager.widgetHost = null
-            AicdWidgetManager.widgetListener = null
-            AicdWidgetManager.dataCallback = null
-            AicdWidgetManager.lastWidgetData = null
-            AicdWidgetManager.widgetDataMap.clear()
+            AicdWidgetManager.appContext = null
+            AicdWidgetManager.controllerRef = null
+            AicdWidgetManager.cellLayoutRef = null
+            AicdWidgetManager.contextRef = null
+            AicdWidgetManager.providerInfos = null
+            AicdWidgetManager.providerCache.clear()
         }
         val travelCardController = TravelCenter.cardController
         if (travelCardController != null) {
@@ -1328,7 +1326,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         if (mThemedContext is ActivityLifecycle) {
             (mThemedContext as ActivityLifecycle).onStop()
         }
-        mMamlAuthorityManager.cancel()
+        mMamlAuthorityManager.onAssistantWindowInvisible()
     }
 
     override fun onWidgetChanged(modifiedWidgets: List<View>?) {
