@@ -15,10 +15,10 @@ object PickerUploader {
             if (TextUtils.isEmpty("com.android.permission.GET_INSTALLED_APPS")) {
                 throw IllegalArgumentException("permission must not be empty")
             }
-            val runtimeRequestSupport = RuntimePermissionUtils.isRuntimeRequestSupport(context)
+            val runtimeRequestSupport = RuntimePermissionUtils.isPermissionSupported(context)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: $runtimeRequestSupport")
             // without runtime permission requests the permission counts as granted
-            if (!runtimeRequestSupport) true else RuntimePermissionUtils.isInstalledAppsPermissionGranted(context)
+            if (!runtimeRequestSupport) true else RuntimePermissionUtils.isPermissionGranted(context)
         } catch (e: Exception) {
             Log.e(
                 "RuntimePermission.PickerUploader", "checkInstalledPackagesPermission", e

@@ -26,7 +26,7 @@ import app.picker.TitleWithGuideCardConverter
 import com.google.gson.JsonObject
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.core.display.transform.DefaultDisplayTransformer
-import com.miui.personalassistant.picker.core.display.transform.PadDisplayTransformer
+import com.miui.personalassistant.picker.core.display.transform.GridDisplayTransformer
 import com.miui.personalassistant.utils.DeviceUtils
 
 object CardTransformers {
@@ -81,10 +81,10 @@ object CardTransformers {
             return CardList()
         }
         return if (shouldUseOldLayout(cards)) {
-            DefaultDisplayTransformer().apply { this.isRealTime = isRealTime }.transform(cards)
+            DefaultDisplayTransformer().apply { this.enabled = isRealTime }.onTransform(cards)
         } else {
-            PadDisplayTransformer()
-                .apply { this.isRealTime = isRealTime }.transform(cards)
+            GridDisplayTransformer()
+                .apply { this.enabled = isRealTime }.onTransform(cards)
         }
     }
 

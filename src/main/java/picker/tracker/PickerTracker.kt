@@ -16,6 +16,7 @@ import app.picker.track.HorizontalScrollWidgetTrack
 import app.picker.track.PickerCardTrack
 import app.picker.track.PickerTrackData
 import app.carddata.model.DialogTrackReporter
+import track.shelf.DialogTrack
 import app.picker.session.PickerTrackState
 import app.picker.session.SearchTrackState
 import picker.track.SearchTrack
@@ -43,6 +44,16 @@ internal object PickerTracker {
         trackBean?.let {
             val params = DialogTrackReporter(it).trackParams
             AnalyticsTracker.trackClickCommon(params)
+        }
+    }
+
+    /**
+     * Reports a click on a dialog button with the params built from the dialog's track bean.
+     */
+    @JvmStatic
+    fun trackEvent(trackBean: DialogTrack.DialogTrackBean?) {
+        trackBean?.let {
+            AnalyticsTracker.trackClickCommon(DialogTrack(it).trackParams)
         }
     }
 
@@ -135,7 +146,7 @@ internal object PickerTracker {
             builder.putSourceCardType(card.cardType)
             builder.putSourceCardID(card.cardUuid)
             builder.putSourceCardTitle(card.cardTitle)
-            builder.putPageOpenWay(PickerTrackState.pageOpenWay)
+            builder.putPageOpenWay(PickerTrackState.openWay)
             builder.trackParams
         } else {
             val builder = DetailPageTrackBuilder()
@@ -147,7 +158,7 @@ internal object PickerTracker {
             builder.putSourceCardType(card.cardType)
             builder.putSourceCardID(card.cardUuid)
             builder.putSourceCardTitle(card.cardTitle)
-            builder.putPageOpenWay(PickerTrackState.pageOpenWay)
+            builder.putPageOpenWay(PickerTrackState.openWay)
             builder.trackParams
         }
 

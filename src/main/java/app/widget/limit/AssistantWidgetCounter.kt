@@ -10,7 +10,7 @@ import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
-import widget.WidgetItem2 as WidgetItem
+import app.widget.HomeWidget
 import java.util.Collections
 import widget.WidgetInfoDaoProvider
 
@@ -27,8 +27,8 @@ internal class AssistantWidgetCounter(context: Context) : BaseWidgetCounter(cont
         val controller = ControllerHolder.controller
         // A missing controller gives an empty list, so the method returns and the counts are left
         // unchanged.
-        val allItems: List<WidgetItem?> =
-            if (controller != null) controller.controller.widgetInfoStore.allWidgets else emptyList()
+        val allItems: List<HomeWidget?> =
+            if (controller != null) controller.controller.allWidgets else emptyList()
         if (CommonUtils.isListEmpty(allItems)) {
             return
         }

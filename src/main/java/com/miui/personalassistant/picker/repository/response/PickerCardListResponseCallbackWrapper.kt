@@ -13,7 +13,7 @@ import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.FileUtil
 import com.miui.personalassistant.utils.JsonUtils
-import converter.DisplayCardConverterRegistry
+import card.transform.CardTransformers
 import app.filter.RequestTimeTracker
 
 /**
@@ -93,13 +93,13 @@ open class PickerCardListResponseCallbackWrapper(
                         }
                     } else false
                 }
-                val registry = DisplayCardConverterRegistry
+                val registry = CardTransformers
                 // previewCacheReady is true only when this first page was just saved.
-                val transformResult = registry.transform(
+                val transformResult = registry.transformCards(
                     cardPagingResponse.cardList,
-                    previewCacheReady = previewCachePrepared
+                    isRealTime = previewCachePrepared
                 )
-                cardPagingResponse.cardList = transformResult.cardList
+                cardPagingResponse.cardList = transformResult.cards
                 displayCardCount = cardPagingResponse.cardList.size
                 if (shouldCacheFirstPage) {
                     // Downloading starts only after the transform has succeeded.
@@ -148,13 +148,13 @@ open class PickerCardListResponseCallbackWrapper(
                 "The first page request failed, use cache as request complete."
             )
             try {
-                val registry = DisplayCardConverterRegistry
+                val registry = CardTransformers
                 // Cached cards are always converted without the preview cache.
-                val transformResult = registry.transform(
+                val transformResult = registry.transformCards(
                     cacheCardPagingResponse.cardList,
-                    previewCacheReady = false
+                    isRealTime = false
                 )
-                cacheCardPagingResponse.cardList = transformResult.cardList
+                cacheCardPagingResponse.cardList = transformResult.cards
                 cacheDisplayCardCount = cacheCardPagingResponse.cardList.size
             } catch (e: RuntimeException) {
                 Log.e(TAG, "onLoadFailure cache transform failed: rawCount=$cacheRawCardCount", e)
@@ -185,12 +185,12 @@ open class PickerCardListResponseCallbackWrapper(
         var displayCardCount = 0
         if (cardPagingResponse != null && !cardPagingResponse.cardList.isNullOrEmpty()) {
             try {
-                val registry = DisplayCardConverterRegistry
-                val transformResult = registry.transform(
+                val registry = CardTransformers
+                val transformResult = registry.transformCards(
                     cardPagingResponse.cardList,
-                    previewCacheReady = false
+                    isRealTime = false
                 )
-                cardPagingResponse.cardList = transformResult.cardList
+                cardPagingResponse.cardList = transformResult.cards
                 displayCardCount = cardPagingResponse.cardList.size
             } catch (e: RuntimeException) {
                 Log.e(TAG, "onPagingComplete transform failed: rawCount=$rawCardCount", e)

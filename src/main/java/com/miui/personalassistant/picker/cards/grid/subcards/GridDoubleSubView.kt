@@ -21,8 +21,8 @@ class GridDoubleSubView : LinearLayoutCompat {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        firstSingleItem = findViewById(R.id.grid_double_first_single_item)
-        lastSingleItem = findViewById(R.id.grid_double_last_single_item)
+        firstSingleItem = findViewById<GridSingleSubView>(R.id.grid_double_first_single_item)!!
+        lastSingleItem = findViewById<GridSingleSubView>(R.id.grid_double_last_single_item)!!
 
         val resources = context.resources
         widgetMarginEnd = resources.getDimensionPixelOffset(

@@ -4,9 +4,9 @@ import android.util.Log
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.miui.personalassistant.picker.core.bean.Card
-import app.picker.converter.CardConverter
-import displaycard.CardTransformResult
-import displaycard.DisplayCardConverterRegistry
+import card.transform.CardList
+import card.transform.CardTransformer
+import card.transform.CardTransformers
 
 class DefaultDisplayTransformer : DisplayTransformer() {
 
@@ -220,9 +220,9 @@ class DefaultDisplayTransformer : DisplayTransformer() {
 
     val pendingCards = ArrayList<Card>()
 
-    override fun onTransform(rawCardList: List<Card?>): CardTransformResult {
+    override fun onTransform(rawCardList: List<Card?>): CardList {
         if (rawCardList.isEmpty()) {
-            return CardTransformResult()
+            return CardList()
         }
 
         val stats = TransformStats()
@@ -257,7 +257,7 @@ class DefaultDisplayTransformer : DisplayTransformer() {
         }
 
         // 2. build pass
-        val displayCards = mutableListOf<Card>()
+        val displayCards = ArrayList<Card>()
         // The buffer is cleared per call, so no pairing carries across onTransform calls.
         pendingCards.clear()
         // Cards that their converter accepts are buffered and emitted in pairs as a type-102 card.
@@ -267,14 +267,14 @@ class DefaultDisplayTransformer : DisplayTransformer() {
         for (index in splitCards.indices) {
             var rawCard = splitCards[index] ?: continue
             var mergedCard: Card? = null
-            val cardConverter = DisplayCardConverterRegistry.getConverter(rawCard.cardType)
+            val cardConverter = CardTransformers.getTransformer(rawCard.cardType)
             if (cardConverter == null) {
                 stats.noConverter++
                 Log.w(TAG, "no DisplayCardConverter found for cardType: ${rawCard.cardType}")
                 continue
             }
-            var rawCardConverter: CardConverter? = cardConverter
-            if (!cardConverter.accepts(rawCard)) {
+            var rawCardConverter: CardTransformer? = cardConverter
+            if (!cardConverter.isAllowed(rawCard)) {
                 pendingCards.clear()
             } else {
                 pendingCards.add(rawCard)
@@ -291,7 +291,7 @@ class DefaultDisplayTransformer : DisplayTransformer() {
                 var mergeFailed = false
                 for (pendingCard in pendingCards) {
                     val pendingConverter =
-                        DisplayCardConverterRegistry.getConverter(pendingCard.cardType)
+                        CardTransformers.getTransformer(pendingCard.cardType)
                     if (pendingConverter == null) {
                         stats.noConverter++
                         Log.w(
@@ -302,7 +302,7 @@ class DefaultDisplayTransformer : DisplayTransformer() {
                         // leaves fewer than 2 cards and the entry is not last, nothing is emitted.
                         continue
                     }
-                    val displayCard = pendingConverter.convert(pendingCard, enabled)
+                    val displayCard = pendingConverter.transform(pendingCard, enabled)
                     if (displayCard == null) {
                         stats.mergeFailed++
                         Log.w(
@@ -330,13 +330,13 @@ class DefaultDisplayTransformer : DisplayTransformer() {
                 pendingCards.clear()
                 mergedCard ?: continue
                 rawCard = mergedCard
-                rawCardConverter = DisplayCardConverterRegistry.getConverter(rawCard.cardType)
+                rawCardConverter = CardTransformers.getTransformer(rawCard.cardType)
             }
             if (rawCardConverter == null) {
                 stats.noConverter++
                 Log.w(TAG, "no DisplayCardConverter found for cardType: ${rawCard.cardType}")
             } else {
-                val displayCard = rawCardConverter.convert(rawCard, enabled)
+                val displayCard = rawCardConverter.transform(rawCard, enabled)
                 if (displayCard == null) {
                     stats.nullDisplay++
                     Log.w(TAG, "null convert result for cardType: ${rawCard.cardType}")
@@ -355,6 +355,6 @@ class DefaultDisplayTransformer : DisplayTransformer() {
                     "nullDisplay=${stats.nullDisplay}, display=${displayCards.size}"
         )
 
-        return CardTransformResult(displayCards)
+        return CardList(displayCards)
     }
 }

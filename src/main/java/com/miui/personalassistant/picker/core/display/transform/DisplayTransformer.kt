@@ -1,7 +1,7 @@
 package com.miui.personalassistant.picker.core.display.transform
 
 import com.miui.personalassistant.picker.core.bean.Card
-import displaycard.CardTransformResult
+import card.transform.CardList
 
 /**
  * 卡片转换层，用于加工、拆分、合并视图卡片
@@ -13,6 +13,6 @@ abstract class DisplayTransformer {
      */
     open var enabled: Boolean = false
 
-    abstract fun onTransform(rawCardList: List<Card?>): CardTransformResult
+    abstract fun onTransform(rawCardList: List<Card?>): CardList
 
 }

@@ -4,8 +4,8 @@ import android.util.Log
 import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
-import displaycard.CardTransformResult
-import displaycard.DisplayCardConverterRegistry
+import card.transform.CardList
+import card.transform.CardTransformers
 import gridcard.GridCardArray
 
 /**
@@ -14,10 +14,10 @@ import gridcard.GridCardArray
  */
 class GridDisplayTransformer : DisplayTransformer() {
 
-    override fun onTransform(rawCardList: List<Card>): CardTransformResult {
+    override fun onTransform(rawCardList: List<Card?>): CardList {
         // Empty input returns an empty result before any grid state is built.
         if (rawCardList.isEmpty()) {
-            return CardTransformResult()
+            return CardList()
         }
 
         // Display cards are cached per raw card. When a new gridId forces a flush, the same card
@@ -72,7 +72,7 @@ class GridDisplayTransformer : DisplayTransformer() {
 
             var displayCard = cardToDisplay[card]
             if (displayCard == null) {
-                val displayCardConverter = DisplayCardConverterRegistry.findConverter(cardType)
+                val displayCardConverter = CardTransformers.getTransformer(cardType)
                 if (displayCardConverter == null) {
                     noConverter++
                     val debugEnabled = DebugLog.debugEnabled
@@ -81,7 +81,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                     continue
                 }
 
-                displayCard = displayCardConverter.convert(card, this.enabled)
+                displayCard = displayCardConverter.transform(card, this.enabled)
                 if (displayCard == null) {
                     nullDisplay++
                     val debugEnabled = DebugLog.debugEnabled
@@ -147,7 +147,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                     "putFailed=$putFailed, " +
                     "abandoned=${abandonedRaw.count()}, " +
                     "display=${displayCardList.count()}")
-        return CardTransformResult(displayCardList)
+        return CardList(displayCardList)
     }
 
     /**
