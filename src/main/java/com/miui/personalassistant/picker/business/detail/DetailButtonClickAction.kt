@@ -28,7 +28,7 @@ class DetailButtonClickAction(private val fragment: PickerDetailFragment, privat
                 fragment.clickAddButton()
             }
             R.id.btn_view_more -> {
-                fragment.getFragmentNavigator()?.navigate(1004)
+                fragment.getFragmentNavigator()?.onBackStackPop(1004)
                 if (!fragment.isNormalScreen()) {
                     ViewModelProvider(fragment.requireActivity())[CardStateViewModel::class.java]
                         .setLoadingState(9)

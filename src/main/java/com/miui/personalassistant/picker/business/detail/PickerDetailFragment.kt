@@ -935,7 +935,7 @@ class PickerDetailFragment : BasicFragment() {
         // Repeats the btn_view_more branch of mViewClickAction with its own lambda: navigate to
         // 1004, then set loading state 9 unless on a normal screen.
         ViewExtensions.setOnClickAction(1000, mViewMoreButton, fun(v: Int) {
-            getFragmentNavigator()?.navigate(1004)
+            getFragmentNavigator()?.onBackStackPop(1004)
             if (!isNormalScreen) {
                 mActivityViewModel.setLoadingState(9)
             }
