@@ -853,7 +853,7 @@ class PickerDetailFragment : BasicFragment() {
     protected fun initView(view: View) {
         // context is null while the fragment is not attached, so this falls back to the content
         // view's context.
-        mContext = context ?: mContentView?.context
+        mContext = (context ?: mContentView?.context)!!
         // Resets the pager scroll tracking so values from an earlier view do not carry into this
         // one.
         isVpPerformUserScroll = false
@@ -1353,7 +1353,7 @@ class PickerDetailFragment : BasicFragment() {
 
     private fun processStartDrag(view: PickerItemContainer?) {
         mEditorHelper.flushEditConfig {
-            val isDragStarted = mActionController.startItemDrag(view)
+            val isDragStarted = mActionController.startItemDrag(view!!)
             Log.i(TAG, "processStartDrag: isDragStarted = $isDragStarted")
             if (isDragStarted) {
                 // The last edit target is restored 500 ms after the drag starts. When there is no
@@ -1389,10 +1389,10 @@ class PickerDetailFragment : BasicFragment() {
                         PickerDetailUtil.transDrawableToBitmap(drawable, null, false)
                     } else {
                         PickerDetailUtil.transDrawableToBitmap(
-                            drawable = drawable,
-                            targetView = container.showingView,
-                            itemInfo = dragItemInfo,
-                            isCapsuleCorner = container.isCapsuleCorner
+                            drawable,
+                            container.showingView,
+                            dragItemInfo,
+                            container.isCapsuleCorner
                         )
                     }
                     //加入小组件快捷方式小图标
@@ -1855,7 +1855,7 @@ class PickerDetailFragment : BasicFragment() {
     private fun setOnApplyWindowInsets() {
         // The insets are returned unconsumed, so child views still receive them after these
         // margins and padding are applied.
-        ViewCompat.setOnApplyWindowInsetsListener(getFragmentBody()) { v: View, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(getFragmentBody()!!) { v: View, insets ->
             val marginBottom = if (DeviceUtils.isFoldableDevice() && DeviceUtils.isLargeScreen()) {
                 if (navBgView?.visibility == View.VISIBLE) {
                     val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -1872,7 +1872,7 @@ class PickerDetailFragment : BasicFragment() {
             if (this::mButtonBody.isInitialized) {
                 // The nav-bar bottom inset is added as button padding only when isFsgOpen is true;
                 // otherwise the padding is reset to 0.
-                val bottomPadding = if (NavBarHelper.getInstance(PAApplication.instance).isFsgOpen) {
+                val bottomPadding = if (NavBarHelper.getInstance(PAApplication.instance).mIsFSGOpen) {
                     insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 } else {
                     0
@@ -1945,7 +1945,7 @@ class PickerDetailFragment : BasicFragment() {
             setPageTransformer(PickerDetailPagerTransformer())
             offscreenPageLimit = 1 // 可以让本页的左右两图显示出来
             (getChildAt(0) as RecyclerView).apply {
-                itemViewCacheSize = 0
+                setItemViewCacheSize(0)
                 layoutManager?.setItemPrefetchEnabled(false)
                 overScrollMode = View.OVER_SCROLL_NEVER
                 // Without these, neighbouring pages would be clipped at the padding and stay
@@ -2036,10 +2036,10 @@ class PickerDetailFragment : BasicFragment() {
             // Each call replaces the earlier listeners, so clicks use the currently shown item's
             // policy.
             mAppPermission.setOnClickListener {
-                jump2PrivacyPage(PrivacyConstants.KEY_PERMISSION, info.appPrivacyPolicy)
+                showCurrentIndexInfoAppPermission(info, it)
             }
             mAppPrivacy.setOnClickListener {
-                jump2PrivacyPage(PrivacyConstants.KEY_PRIVACY, info.appPrivacyPolicy)
+                showCurrentIndexInfoAppPrivacy(info, it)
             }
             mAppVersion.text =
                 String.format(getString(R.string.pa_widget_need_download_version), info.appVersionName)
@@ -2138,7 +2138,7 @@ class PickerDetailFragment : BasicFragment() {
                 mPickerDetailViewModel.appIconPreviewUrl(),
                 item.status,
                 DownloadAppInfo.createByItemInfo(item),
-                ShowWarningDialogCallback(widgetInfo, this, view)
+                PickerDetailWarningDialogCallback(widgetInfo, this, view)
             )
             return
         }
@@ -2154,7 +2154,7 @@ class PickerDetailFragment : BasicFragment() {
                 // When auto-download is not allowed, the user is asked first and the download does
                 // not start here.
                 if (!PickerDetailUtil.isCanAutoDownloadMaMl()) {
-                    showMaMlDownloadWarningDialog(item.mtzSizeInKb)
+                    showMaMlDownloadWarningDialog(item.mtzSizeInKb, false)
                     return
                 }
                 mPickerDetailViewModel.startMaMlDownload(mViewPager2.getCurrentItem(), requireContext())
@@ -2334,7 +2334,7 @@ class PickerDetailFragment : BasicFragment() {
         // Activity result launchers must be registered before the fragment reaches STARTED, hence
         // registration in onCreate.
         mTransThemePayLauncher =
-            registerForActivityResult(PickerDetailTransThemePayContract(), TransThemePayResultCallback(this))
+            registerForActivityResult(PickerDetailTransThemePayContract()) { result -> dealTransThemePayResult(result) }
     }
 
     /**
@@ -2499,7 +2499,7 @@ class PickerDetailFragment : BasicFragment() {
                             return@post
                         }
                         resizeUi()
-                        startEnterFrameFluencyIgnore()
+                        ignoreEnterFrameForFluency()
                     }
                 }
             }

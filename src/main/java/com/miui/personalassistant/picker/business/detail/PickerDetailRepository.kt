@@ -27,7 +27,7 @@ import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
 import com.miui.personalassistant.picker.business.detail.utils.WidgetEditValidator
 import com.miui.personalassistant.picker.business.stackedit.StackState
 import com.miui.personalassistant.picker.core.display.transform.CloneWidgetFilter
-import com.miui.personalassistant.picker.util.AppIconHelper
+import com.miui.personalassistant.picker.util.AppIconCache
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
 import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.DebugLog
@@ -96,7 +96,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
             val appWidgetManager = AppWidgetManager.getInstance(PAApplication.get())
             val widgetProviderList =
                 appWidgetManager.getInstalledProvidersForPackage(
-                    packageName,
+                    packageName!!,
                     Process.myUserHandle(),
                 )
             if (!widgetProviderList.isEmpty()) {
@@ -138,7 +138,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
     ): List<MamlWidget> =
         withContext(Dispatchers.IO) {
             // A null result from the MaML lookup becomes an empty list.
-            MaMlWidgetCompat.getMamlResources(version, productId, true) ?: emptyList()
+            (MaMlWidgetCompat.getMamlResources(version, productId, true) as List<MamlWidget>?) ?: emptyList()
         }
 
     /**
@@ -211,7 +211,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
             var firstWidget: PickerDetailResponse? = null
             val mamlListForIcon: MutableList<PickerDetailResponse> = ArrayList()
             val responseListForIcon: MutableList<PickerDetailResponse> = ArrayList()
-            val cloneCountMap: HashMap<String?, Int> = HashMap()
+            val cloneCountMap: HashMap<String, Boolean> = HashMap()
 
             for (response in responseList) {
                 // The loop runs on the IO dispatcher, so cancellation is checked once per item.
@@ -371,7 +371,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
             )
 
             if (appPackageName.isNotEmpty()) {
-                wrapper.localAppIcon = AppIconHelper.getLocalAppIcon(appPackageName)
+                wrapper.localAppIcon = AppIconCache.getAppIcon(appPackageName)
             }
 
             var maMlLocalFileList = emptyList<MamlWidget>()
@@ -415,7 +415,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
                                 isLegal(
                                     PAApplication.get(),
                                     productId,
-                                    MaMlWidgetCompat.getResDirForVersion(PAApplication.get(),
+                                    MaMlWidgetCompat.getVersionResDir(PAApplication.get(),
                                         productId,
                                         response.mamlImplInfo!!.mamlVersion))
                             } else {

@@ -6,7 +6,7 @@ import picker.tracker.PickerTracker
 import app.carddata.model.DialogTrackReporter
 
 class PickerDetailWarningDialogCallback(
-    private val trackBean: DialogTrackReporter.TrackBean,
+    private val trackBean: DialogTrackReporter.DialogTrackBean,
     private val fragment: PickerDetailFragment,
     private val targetView: View
 ) : PickerViewUtils.DialogCallback {
@@ -24,7 +24,7 @@ class PickerDetailWarningDialogCallback(
         PickerTracker.trackFromBuilder(trackBean)
         // The widget is added only on confirm, and only if a target item is still set.
         fragment.mTargetAddItemInfo?.let { info ->
-            fragment.mActionController.addWidgetOrMaMl(targetView, info, fragment.isCanDrag())
+            fragment.mActionController.addWidgetOrMaMl(targetView, info, fragment.isCanDrag)
         }
     }
 }

@@ -50,7 +50,7 @@ import com.miui.personalassistant.utils.FeatureFlags
 import filterclick.FilterClickTrackParams
 import filterclose.FilterCloseTrackParams
 import miuix.smooth.SmoothFrameLayout2
-import session.FilterSiftRecord
+import app.picker.session.PickerConfig
 import tracklog.TrackLogHelper
 import widget.util.ViewExtensions
 
@@ -164,7 +164,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         }
         mTrackDelegate.pageOpenWay = 3
         mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
-        FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
+        FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
         mTrackDelegate.trackListExposure()
     }
 
@@ -381,11 +381,11 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             val pageOpenWay = mTrackDelegate.pageOpenWay
             val closeParams = FilterCloseTrackParams()
             closeParams.putTip("603.27.0.1.22475")
-            closeParams.putCurrentColorSiftResult(FilterSiftRecord.colourSiftResult)
-            closeParams.putCurrentSizeSiftResult(FilterSiftRecord.sizeSiftResult)
-            closeParams.putCurrentTypeSiftResult(FilterSiftRecord.typeSiftResult)
-            closeParams.putCurrentPaySiftResult(FilterSiftRecord.paySiftResult)
-            closeParams.putComponentQuantity(FilterSiftRecord.componentQuantity)
+            closeParams.putCurrentColorSiftResult(PickerConfig.lastText)
+            closeParams.putCurrentSizeSiftResult(PickerConfig.defaultText)
+            closeParams.putCurrentTypeSiftResult(PickerConfig.pendingText)
+            closeParams.putCurrentPaySiftResult(PickerConfig.sourceText)
+            closeParams.putComponentQuantity(PickerConfig.retryCount ?: 0)
             closeParams.putPageOpenWay(pageOpenWay)
             val trackParams = closeParams.trackParams
             TrackLogHelper.logParams(
@@ -516,7 +516,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mTrackDelegate.isLoadFinished = true
         mTrackDelegate.isLoadSuccess = true
         mTrackDelegate.trackPageExposure()
-        FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
+        FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
         // Filter click tracking waits until the reload triggered by onSelectChange completes. The
         // flag is cleared first so one change is reported once, even if a later load succeeds
         // without a new selection.
@@ -537,7 +537,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                         ?.getOrNull(mTrackDelegate.selectChildIndex)?.name
                     val isReplaceOrStack = viewModel.mIsReplace || StackState.isStackEdit
                     val clickParams = FilterClickTrackParams()
-                    clickParams.putComponentQuantity(FilterSiftRecord.componentQuantity)
+                    clickParams.putComponentQuantity(PickerConfig.retryCount ?: 0)
                     clickParams.putPageOpenWay(mTrackDelegate.pageOpenWay)
                     // All four results are preset to empty, so only the dimension picked below
                     // carries the item name.
@@ -604,7 +604,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         setPageLocalInfo()
         mTrackDelegate.isLoadFinished = true
         mTrackDelegate.trackPageExposure()
-        FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
+        FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
     }
 
     /**

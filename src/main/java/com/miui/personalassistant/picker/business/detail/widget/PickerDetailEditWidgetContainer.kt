@@ -28,8 +28,8 @@ import com.miui.personalassistant.picker.business.detail.utils.OnConfigurationCh
 import com.miui.personalassistant.picker.fragment.BasicFragment
 import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.utils.ToastUtils
-import com.miui.personalassistant.utils.edit.EditConfigCallback
-import com.miui.personalassistant.utils.edit.EditOptions
+import com.miui.personalassistant.utils.edit.ConfigEditListener
+import com.miui.personalassistant.utils.edit.GalleryEditOptions
 import com.miui.personalassistant.utils.edit.GalleryEditHelper
 import com.miui.personalassistant.widget.edit.EditContainerTracker
 
@@ -77,7 +77,7 @@ class PickerDetailEditWidgetContainer(
 
     private var mImplUniqueCode: String? = null
 
-    private var mCurrentEditConfig: EditOptions? = null
+    private var mCurrentEditConfig: GalleryEditOptions? = null
 
     private var mEditCallback: AppWidgetEditCallback? = null
 
@@ -152,11 +152,11 @@ class PickerDetailEditWidgetContainer(
             }
         }
         // 复用已有的编辑配置刷新预览
-        if (mCurrentEditConfig?.previewBitmap != null) {
+        if (mCurrentEditConfig?.customWidgetPreviewBitmap != null) {
             // mCurrentEditConfig survives a dirty rebuild but is nulled by reset() first, so only
             // refreshes reuse the last preview.
             Log.i(TAG, "addIntentConfig: reuse mCurrentEditConfig.")
-            updatePreviewSource(mCurrentEditConfig!!.previewBitmap)
+            updatePreviewSource(mCurrentEditConfig!!.customWidgetPreviewBitmap)
         } else {
             Log.i(TAG, "addIntentConfig: no usable config.")
         }
@@ -220,7 +220,7 @@ class PickerDetailEditWidgetContainer(
     // 防止拾图被退出
     private fun Context.avoidStopExit() {
         if (this is AutoExitable) {
-            autoExitHelper.exitOnStop = false
+            autoExitHelper.autoExit = false
         }
     }
 
@@ -230,9 +230,9 @@ class PickerDetailEditWidgetContainer(
     private fun getDeepLinkUseParams(deeplink: String?): Uri {
         // The existing query is kept and widgetTag is appended; deeplink is already checked
         // non-empty by the caller.
-        val uri = if (!mCurrentEditConfig?.widgetTag.isNullOrEmpty()) {
+        val uri = if (!mCurrentEditConfig?.customWidgetTag.isNullOrEmpty()) {
             val builder = Uri.parse(deeplink).buildUpon()
-            builder.appendQueryParameter("widgetTag", mCurrentEditConfig?.widgetTag)
+            builder.appendQueryParameter("widgetTag", mCurrentEditConfig?.customWidgetTag)
             builder.build()
         } else {
             // 默认使用不携带参数的deeplink
@@ -276,8 +276,8 @@ class PickerDetailEditWidgetContainer(
             it.activity = context
             context.addActivityResultObserver(it)
             mGalleryEditHelper.requestCode = REQUEST_CODE_SELECT_IMAGE
-            it.callback = object : EditConfigCallback {
-                override fun onConfigEdit(requestCode: Int, options: EditOptions) {
+            it.editCallback = object : ConfigEditListener {
+                override fun onConfigEdit(requestCode: Int, options: GalleryEditOptions) {
                     // Results are dropped unless this container is current, because the request
                     // code alone does not tell containers apart.
                     if (!mIsCurrent) {
@@ -287,14 +287,14 @@ class PickerDetailEditWidgetContainer(
                     // 存储编辑配置，以便后续使用
                     mCurrentEditConfig = options
                     // 更新服务卡预览图
-                    updatePreviewSource(options.previewBitmap)
+                    updatePreviewSource(options.customWidgetPreviewBitmap)
                     // maml处理
-                    val widgetTag = options.widgetTag
+                    val widgetTag = options.customWidgetTag
                     // widgetTag and widgetPreviewUri are only written for a non-empty tag;
                     // otherwise earlier values stay in the extras until reset() clears them.
                     if (!widgetTag.isNullOrEmpty()) {
                         mEditExtras.putString("widgetTag", widgetTag)
-                        mEditExtras.putString("widgetPreviewUri", options.widgetPreviewUri)
+                        mEditExtras.putString("widgetPreviewUri", options.customWidgetPreviewUriStr)
                     }
                     // Fires even without a tag, passing whatever the extras already hold, such as
                     // widgetSwitch.

@@ -19,7 +19,6 @@ import java.util.zip.ZipFile
 
 import app.task2.TaskScheduler
 
-import executor.ImageExecutors
 
 object ZipVarConfigModel {
 
@@ -51,7 +50,7 @@ object ZipVarConfigModel {
 
     fun getVarConfig(
         zipPath: String,
-        observable: MutableLiveData<List<BaseConfig>>
+        observable: MutableLiveData<List<BaseConfig>?>
     ) {
         // Parsing runs on TaskScheduler. Failures post null to observable. If the entry is absent,
         // nothing is posted.
@@ -82,12 +81,11 @@ object ZipVarConfigModel {
             val targetPath = externalFilesDir?.absolutePath + "/selectedPhoto" + timeMills
             // A null height means the image could not be read, so no file is written.
             val compressHeight = calcSelectImageCompressHeight(context, uri) ?: return
-            val requestBuilder = Glide.with(context)
-                .c()
-                .B(uri)
-                .i(1080, compressHeight)
-            val futureTarget = com.bumptech.glide.request.d_2<Bitmap>()
-            requestBuilder.z(futureTarget, futureTarget, requestBuilder, ImageExecutors.defaultExecutor)
+            val futureTarget = Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .override(1080, compressHeight)
+                .submit()
             val image = futureTarget.get()
             if (image == null) {
                 Log.w("PickerDetailEditMamlContainer", "copyFileToPrivate error: image is null")

@@ -109,7 +109,7 @@ class PickerImageTextShareDelegate(
      */
     fun setAutoExitEnabled(enabled: Boolean) {
         if (context is AutoExitable) {
-            context.autoExitHelper.autoExitEnabled = enabled
+            context.autoExitHelper.autoExit = enabled
             Log.i(TAG, "setAutoExitEnabled: $enabled")
         }
     }

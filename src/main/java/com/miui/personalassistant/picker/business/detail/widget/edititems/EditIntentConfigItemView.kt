@@ -120,7 +120,7 @@ class EditIntentConfigItemView(
                 Log.i(TAG, "onActivityResult : update maml view.")
                 updateMamlView()
                 (mCurrentActivity as? AutoExitable)?.run {
-                    autoExitHelper.exitAction = false
+                    autoExitHelper.autoExit = false
                 }
             }
         } else {
@@ -148,7 +148,7 @@ class EditIntentConfigItemView(
             (mCurrentActivity as? AutoExitable)
                 ?.run {
                     autoExitHelper.run {
-                        exitAction = false
+                        autoExit = false
                     }
                 }
             // get rect of widget preview and content container

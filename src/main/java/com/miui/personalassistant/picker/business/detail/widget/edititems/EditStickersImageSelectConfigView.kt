@@ -264,7 +264,7 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
         val activity = mLifecycleOwnerFragment.requireActivity()
         when (activity) {
             is PickerHomeActivity -> {
-                activity.autoExitHelper.autoExitEnabled = false
+                activity.autoExitHelper.autoExit = false
                 activity.observeFragmentActionChannel(mLifecycleOwnerFragment) {
                     // 8: the sticker selection was confirmed
                     if (it == 8) {

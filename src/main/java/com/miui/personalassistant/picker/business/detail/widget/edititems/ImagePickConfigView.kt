@@ -100,7 +100,7 @@ class ImagePickConfigView(
         // Auto exit is turned off on the host before handing control to the picker.
         if (mCurrentActivity is AutoExitable) {
             val currentActivity = mCurrentActivity as AutoExitable
-            currentActivity.autoExitHelper.autoExitEnabled = false
+            currentActivity.autoExitHelper.autoExit = false
         }
 
         val pickIntent = Intent(Intent.ACTION_PICK).apply {
@@ -137,7 +137,7 @@ class ImagePickConfigView(
 
         if (mCurrentActivity is AutoExitable) {
             val currentActivity = mCurrentActivity as AutoExitable
-            currentActivity.autoExitHelper.autoExitEnabled = false
+            currentActivity.autoExitHelper.autoExit = false
         }
 
         // The system photo picker, limited to one image, is used only on a folded large screen
