@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 public class FilterSortView extends LinearLayout {
     private TabView mFiltered;
+    private boolean mMaterialEnabled;
 
     public FilterSortView(Context context) {
         this(context, null);
@@ -36,6 +37,15 @@ public class FilterSortView extends LinearLayout {
 
     public TabView getFilteredTab() {
         return mFiltered;
+    }
+
+    /** The material (blurred) background is a library effect; the stand-in keeps only the switch. */
+    public boolean isMaterialEnabled() {
+        return mMaterialEnabled;
+    }
+
+    public void setMaterialEnabled(boolean enabled) {
+        mMaterialEnabled = enabled;
     }
 
     /** A tab: a label that, clicked while filtered, flips its sort order. */

@@ -9,14 +9,15 @@ import androidx.lifecycle.Observer
  * Sends each action to every per-owner observer, and drops an owner's entry when that owner is
  * destroyed.
  */
-internal class PickerActivityActionsObserver : Observer<Any?>, LifecycleEventObserver {
-    private val observers = HashMap<LifecycleOwner, Observer<Int>>()
+class PickerActivityActionsObserver : Observer<Any?>, LifecycleEventObserver {
+    /** The callback of each owner, registered by the activity's observe*ActionChannel. */
+    val ownerObservers = HashMap<LifecycleOwner, Observer<Int>>()
 
     override fun onChanged(t: Any?) {
         // The value must be a Number, such as an Int or a Long; null or any other type throws
         // here.
         val action = (t as Number).toInt()
-        val values = observers.values.iterator()
+        val values = ownerObservers.values.iterator()
         while (values.hasNext()) {
             values.next().onChanged(action)
         }
@@ -25,7 +26,7 @@ internal class PickerActivityActionsObserver : Observer<Any?>, LifecycleEventObs
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             val iterator: MutableIterator<Map.Entry<LifecycleOwner, Observer<Int>>> =
-                observers.iterator()
+                ownerObservers.iterator()
             // Removes the entry only if a key identical (===) to source is present; otherwise
             // returns with the map unchanged.
             while (true) {
@@ -37,7 +38,7 @@ internal class PickerActivityActionsObserver : Observer<Any?>, LifecycleEventObs
                     return
                 }
             }
-            observers.remove(source)
+            ownerObservers.remove(source)
         }
     }
 }

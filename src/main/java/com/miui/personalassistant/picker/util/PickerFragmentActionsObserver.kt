@@ -9,13 +9,14 @@ import androidx.lifecycle.Observer
  * Sends each action to every per-owner observer and drops an owner's entry when that owner is
  * destroyed.
  */
-internal class PickerFragmentActionsObserver : Observer<Any?>, LifecycleEventObserver {
-    private val observers = HashMap<LifecycleOwner, Observer<Int>>()
+class PickerFragmentActionsObserver : Observer<Any?>, LifecycleEventObserver {
+    /** The callback of each owner, registered by the activity's observe*ActionChannel. */
+    val ownerObservers = HashMap<LifecycleOwner, Observer<Int>>()
 
     override fun onChanged(t: Any?) {
         // Anything other than a Number, including null, throws on this cast.
         val action = (t as Number).toInt()
-        val values = observers.values.iterator()
+        val values = ownerObservers.values.iterator()
         while (values.hasNext()) {
             values.next().onChanged(action)
         }
@@ -24,7 +25,7 @@ internal class PickerFragmentActionsObserver : Observer<Any?>, LifecycleEventObs
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             val iterator: MutableIterator<Map.Entry<LifecycleOwner, Observer<Int>>> =
-                observers.iterator()
+                ownerObservers.iterator()
             // Removes only when a key identical (===) to source exists; otherwise returns without
             // touching the map.
             while (true) {
@@ -36,7 +37,7 @@ internal class PickerFragmentActionsObserver : Observer<Any?>, LifecycleEventObs
                     return
                 }
             }
-            observers.remove(source)
+            ownerObservers.remove(source)
         }
     }
 }

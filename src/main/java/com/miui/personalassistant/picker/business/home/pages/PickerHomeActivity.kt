@@ -10,15 +10,29 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.home.state.CardStateViewModel
 import com.miui.personalassistant.R
-import com.miui.personalassistant.base.BasicActivity
+import com.miui.personalassistant.base.BasicMVVMActivity
+import com.miui.personalassistant.base.annotation.ViewModelSetting
+import com.miui.personalassistant.device.DeviceManager
+import com.miui.personalassistant.device.FolderDeviceManager
+import com.miui.personalassistant.device.PadDeviceManager
+import com.miui.personalassistant.device.PhoneDeviceManager
 import com.miui.personalassistant.picker.feature.drag.PickerDragLayer
 import com.miui.personalassistant.picker.fragment.PickerContentRegionFragmentController
 import com.miui.personalassistant.picker.fragment.PickerMenuRegionFragmentController
+import com.miui.personalassistant.picker.util.ActivityAutoExitHelper
+import com.miui.personalassistant.picker.util.AutoExitable
+import com.miui.personalassistant.picker.util.PickerActivityActionsObserver
 import com.miui.personalassistant.picker.util.PickerContinueAddHelper
+import com.miui.personalassistant.picker.util.PickerFragmentActionsObserver
 import com.miui.personalassistant.picker.util.PickerDensityScaleUtil
 import com.miui.personalassistant.picker.util.PopupWindowToast
 import com.miui.personalassistant.picker.util.TransToThemeHelper
+import com.miui.personalassistant.utils.DeviceUtils
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.property.ViewProperty
@@ -33,7 +47,8 @@ import ui.blur.BlurController
  * openSource, picker_tip_source, picker_home_tip_source) and by the `/detail` and `/addStack`
  * routes (extra routerFrom); the other extras are handed to the first page as its arguments.
  */
-class PickerHomeActivity : BasicActivity() {
+@ViewModelSetting(enable = true)
+class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable {
 
     /** Told the rect the added widget flies to, or null when there is none to animate to. */
     fun interface PickerAddCallback {
@@ -74,8 +89,29 @@ class PickerHomeActivity : BasicActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /** Finishes the picker when it stops while the privacy consent is not given. */
+    override val autoExitHelper: ActivityAutoExitHelper = ActivityAutoExitHelper(this)
+
+    /** Normal or large screen, by the kind of device; the pages follow its foldStatus. */
+    val deviceManager: DeviceManager by lazy {
+        when {
+            DeviceUtils.isFoldableDevice() -> FolderDeviceManager()
+            DeviceUtils.isPad() -> PadDeviceManager()
+            else -> PhoneDeviceManager()
+        }
+    }
+
+    /** Actions this activity hands to its pages (BasicFragment.onActivityActionsReceived). */
+    private val mActivityActions = MutableLiveData<Int>()
+    private val mActivityActionsObserver = PickerActivityActionsObserver()
+    /** Actions one page sends the others through the view model (BasicFragment.sendFragmentAction). */
+    private val mFragmentActionsObserver = PickerFragmentActionsObserver()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(autoExitHelper)
+        mActivityActions.observe(this, mActivityActionsObserver)
+        mViewModel?.fragmentActions?.observe(this, mFragmentActionsObserver)
         readIntent(intent)
         setContentView(R.layout.pa_picker_activity_picker)
         mDragLayer = findViewById<PickerDragLayer>(R.id.dragLayer)!!
@@ -111,6 +147,22 @@ class PickerHomeActivity : BasicActivity() {
             "/cardList" -> navigator.openCardList(null, args)
             else -> navigator.openHome(null, args)
         }
+    }
+
+    /** Calls onAction with each activity action until owner is destroyed. */
+    fun observeActivityActionChannel(owner: LifecycleOwner, onAction: (Int) -> Unit) {
+        owner.lifecycle.addObserver(mActivityActionsObserver)
+        mActivityActionsObserver.ownerObservers[owner] = Observer { onAction(it) }
+    }
+
+    /** Calls onAction with each page-to-page action until owner is destroyed. */
+    fun observeFragmentActionChannel(owner: LifecycleOwner, onAction: (Int) -> Unit) {
+        owner.lifecycle.addObserver(mFragmentActionsObserver)
+        mFragmentActionsObserver.ownerObservers[owner] = Observer { onAction(it) }
+    }
+
+    override fun autoFinish() {
+        finishWithoutAnimation()
     }
 
     fun setContinueAddCanInvoke(canInvoke: Boolean) {

@@ -652,7 +652,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
             boughtIcon.contentDescription = context?.getString(R.string.pa_picker_purchase_order)
             // Taps within 1000ms of the last one are ignored.
             ViewExtensions.setOnClickAction(1000, boughtIcon) {
-                getFragmentNavigator()?.navigateToBoughtList(this@PickerHomeFragment)
+                getFragmentNavigator()?.onFragmentDetached(this@PickerHomeFragment)
             }
             boughtIcon.applyDoubleClickCenterAlign()
         } else {

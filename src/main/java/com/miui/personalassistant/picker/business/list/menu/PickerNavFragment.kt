@@ -256,7 +256,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
     private fun openSearch() {
         val trackParams = TypeClickTrack(4).setTrackAction(2).trackParams
         AnalyticsTracker.trackClickCommon(trackParams)
-        getFragmentNavigator()?.navigateTo(this@PickerNavFragment, 2)
+        getFragmentNavigator()?.openSearch(this@PickerNavFragment, null)
     }
 
 
@@ -278,15 +278,15 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             val content = mViewModel.mItemList[selectPosition]
             val contentType = content.contentType
             if (contentType == -2) {
-                getFragmentNavigator()?.showFragment(this@PickerNavFragment, null)
+                getFragmentNavigator()?.openHome(this@PickerNavFragment, null)
                 mActivityViewModel.setLoadingState(4)
             } else if (contentType == -4) {
-                // Whether the home fragment exists must be read before showFragment adds it. When
+                // Whether the home fragment exists must be read before openHome adds it. When
                 // it is new, the pending transaction is run at once so the fragment is attached
                 // before loading state 10 is set.
                 val showHome =
                     getFragmentNavigator()?.fragmentManager?.findFragmentByTag("picker_fragment_home") == null
-                getFragmentNavigator()?.showFragment(this@PickerNavFragment, null)
+                getFragmentNavigator()?.openHome(this@PickerNavFragment, null)
                 if (showHome) {
                     getFragmentNavigator()?.fragmentManager?.executePendingTransactions()
                 }
@@ -312,7 +312,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
                     bundle.putBoolean("key_is_show_back_img", false)
                     bundle.putString("appPackage", appPackage)
                     DeeplinkRouter.putPageFrom(this, bundle)
-                    getFragmentNavigator()?.navigateWithArgs(this@PickerNavFragment, bundle)
+                    getFragmentNavigator()?.openAppList(this@PickerNavFragment, bundle)
                     mActivityViewModel.setLoadingState(6)
                 } else {
                     val deeplink = (content.expandContent)?.deeplink
@@ -566,7 +566,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
 
     private fun locateToDetailApp() {
         if (!::mRecycleView.isInitialized) return
-        val fragment = mPickerActivity?.mContentRegionFragmentController?.currentFragment()
+        val fragment = mPickerActivity?.mContentRegionFragmentController?.getTopFragment()
 
         if (fragment !is PickerDetailFragment) return
 
