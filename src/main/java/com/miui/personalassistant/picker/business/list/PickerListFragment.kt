@@ -46,7 +46,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
     private lateinit var mContentBody: FrameLayout
     lateinit var mRecyclerView: RecyclerView
     lateinit var mPickerListViewModel: PickerListViewModel<T, Service, Repository>
-    lateinit var mPickerListAdapter: RecyclerView.Adapter<PickerListAdapter.PickerListViewHolder>
+    lateinit var mPickerListAdapter: RecyclerView.Adapter<*>
 
     private lateinit var mErrorViewStub: ViewStub
     private lateinit var mLoadingViewStub: ViewStub
@@ -58,7 +58,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
 
     private var isPermissionGrant = false
 
-    abstract fun createListAdapter(): RecyclerView.Adapter<PickerListAdapter.PickerListViewHolder>
+    abstract fun createListAdapter(): RecyclerView.Adapter<*>
 
     /**
      * This page never intercepts navigation. Every intercept hook below returns false.
@@ -145,9 +145,8 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
         val adapter = mPickerListAdapter as? BaseQuickAdapter<T, *> ?: return
         adapter.setList(mPickerListViewModel.mData)
         if (isSetupItemClickListener()) {
-            adapter.setOnItemClickListener(NoDoubleClickListener { _, _, position ->
-                @Suppress("UNCHECKED_CAST")
-                onItemClick(position, adapter.data[position] as T)
+            adapter.setOnItemClickListener(NoDoubleClickListener().apply {
+                listener = PickerItemClickListener(this@PickerListFragment)
             })
         }
         val loadMoreModule = adapter.loadMoreModule
@@ -261,6 +260,12 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
 
     }
 
+    /** The clicked item of the adapter's data, handed to onItemClick. */
+    internal fun dispatchItemClick(adapter: BaseQuickAdapter<*, *>, position: Int) {
+        @Suppress("UNCHECKED_CAST")
+        onItemClick(position, adapter.data[position] as T)
+    }
+
     /**
      * 分页加载数据失败
      */
@@ -272,7 +277,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
 
     open fun setAdapterData(data: List<T>) {
         @Suppress("UNCHECKED_CAST")
-        (mPickerListAdapter as? BaseQuickAdapter<T, *>)?.setNewInstance(data)
+        (mPickerListAdapter as? BaseQuickAdapter<T, *>)?.setNewInstance(data as MutableList<T>)
     }
 
     open fun showContentAfterDataLoaded() {
@@ -499,7 +504,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
                         }
                     }
                 }
-                clipContainer.maskProfile = titleMaskProfile(isNormalScreen)
+                clipContainer.setMaskProfile(titleMaskProfile(isNormalScreen))
                 clipContainer.setClipHeight(actionBarHeight)
                 clipContainer.setSolidBottom(0)
                 clipContainer.setFadeHeight(titleMaskFadeHeightPx())
@@ -526,6 +531,14 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
     private fun updateTitleMaskProfile(foldChanged: Boolean) {
         val clipContainer =
             view?.findViewById<ClipMaskFrameLayout>(R.id.picker_list_clip_container) ?: return
-        clipContainer.maskProfile = titleMaskProfile(foldChanged)
+        clipContainer.setMaskProfile(titleMaskProfile(foldChanged))
+    }
+
+    companion object {
+        /** Called by PickerItemClickListener, behind the double-click guard. */
+        @JvmStatic
+        fun handleItemClick(fragment: PickerListFragment<*, *, *>, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            fragment.dispatchItemClick(adapter, position)
+        }
     }
 }

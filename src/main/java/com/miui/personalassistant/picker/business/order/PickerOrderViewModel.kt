@@ -19,8 +19,8 @@ import com.miui.personalassistant.picker.feature.paging.PagingSource
 import com.miui.personalassistant.utils.JsonUtils
 import com.miui.personalassistant.utils.NetworkUtils
 
-import converter.CardTransformResult
-import converter.DisplayCardConverterRegistry
+import card.transform.CardList
+import card.transform.CardTransformers
 import app.deeplink.DeeplinkUris
 import app.permission.RuntimePermissionUtils
 import app.stack.TrackMaps
@@ -48,7 +48,7 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
             if (TextUtils.isEmpty("com.android.permission.GET_INSTALLED_APPS")) {
                 throw IllegalArgumentException("permission must not be empty")
             }
-            val isRuntimeRequestSupport = RuntimePermissionUtils.isRuntimeRequestSupport(application)
+            val isRuntimeRequestSupport = RuntimePermissionUtils.isPermissionSupported(application)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: " + isRuntimeRequestSupport)
             // Without the installed-apps permission, loading stops quietly. Nothing is posted to
             // the view, so no failure state reaches it.
@@ -142,7 +142,7 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
                     "groupId", groupId!!, "type", "9").apply {
                 put("titleName", title ?: "")
             }
-            deepLink = DeeplinkUris.buildDetailUri(paramsMap).toString()
+            deepLink = DeeplinkUris.buildDetailUri(paramsMap as Map<String, String?>).toString()
         }
         return deepLink ?: ""
     }
@@ -159,7 +159,7 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
         }
 
         fun onLoadFailure(errorCode: Int, errorMessage: String?) {
-            val pagingData = PagingResult.createFailure(0, errorCode, errorMessage)
+            val pagingData = PagingResult.createFailure<Card>(0, errorCode, errorMessage)
             pagingData.setPageInfo("", -1, "", "")
             postToView(2, pagingData)
         }
@@ -179,7 +179,7 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
 
         fun onPagingFailure(errorCode: Int, errorMessage: String?) {
             isPagingRunning = false
-            val paging = PagingResult.createFailure(mPageIndex, errorCode, errorMessage)
+            val paging = PagingResult.createFailure<Card>(mPageIndex, errorCode, errorMessage)
             paging.setPageInfo("", -1, "", "")
             postToView(4, paging)
         }
@@ -229,11 +229,11 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
                 }
             }
             val convert = transformDisplayCardList(data)
-            return convert.data ?: ArrayList()
+            return convert.cards ?: ArrayList()
         }
 
-        private fun transformDisplayCardList(data: List<Card>): CardTransformResult {
-            return DisplayCardConverterRegistry.convert(data, false)
+        private fun transformDisplayCardList(data: List<Card>): CardList {
+            return CardTransformers.transformCards(data, false)
         }
 
         private fun checkIsDataToEnd(orderData: OrderBean?): Boolean {

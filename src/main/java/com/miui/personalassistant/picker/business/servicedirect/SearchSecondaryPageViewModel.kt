@@ -134,7 +134,7 @@ class SearchSecondaryPageViewModel(application: Application) : PagingViewModel(a
             val viewModel = mViewModelRef.get() ?: return
             viewModel.postToView(
                 2,
-                PagingResult.createFailure(0, errCode, errMsg)
+                PagingResult.createFailure<Card>(0, errCode, errMsg)
             )
         }
 
@@ -160,7 +160,7 @@ class SearchSecondaryPageViewModel(application: Application) : PagingViewModel(a
             val viewModel = mViewModelRef.get() ?: return
             viewModel.postToView(
                 4,
-                PagingResult.createFailure(
+                PagingResult.createFailure<Card>(
                     pagingInfo?.pageIndex ?: -1,
                     errCode,
                     errMsg

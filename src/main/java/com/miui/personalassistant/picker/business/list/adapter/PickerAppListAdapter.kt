@@ -5,13 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import adapter.BaseCardAdapter
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.list.bean.PickerListAppData
 import app.image.ImageUtil
 
 class PickerAppListAdapter(val mOpenSource: Int) :
-    BaseCardAdapter<PickerListAdapter.PickerListViewHolder>() {
+    BaseCardAdapter() {
 
     private companion object {
         const val APP_LIST_CARD_GROUP_ID = 1
@@ -123,9 +124,8 @@ class PickerAppListAdapter(val mOpenSource: Int) :
         }
     }
 
-    override fun onBindViewHolder(holder: PickerListAdapter.PickerListViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
-        convert(holder, appList[position])
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        convert(holder as PickerListAdapter.PickerListViewHolder, appList[position])
     }
 
 }

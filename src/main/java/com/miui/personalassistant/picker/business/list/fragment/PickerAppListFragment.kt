@@ -347,7 +347,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
         if (fragmentNavigator != null) {
             val bundle = Bundle()
             bundle.putString("appPackage", data.appPackage)
-            fragmentNavigator.navigateToAppPage(this, bundle)
+            fragmentNavigator.openAppList(this, bundle)
         }
     }
 

@@ -6,16 +6,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.miui.personalassistant.R;
-
-import loadmore.AbstractLoadMoreView;
 
 /**
  * Load-more footer for the picker list; each state getter returns a child of the inflated layout,
  * so every id must exist there.
  */
-public final class PickerListLoadMoreView extends AbstractLoadMoreView {
+public final class PickerListLoadMoreView extends BaseLoadMoreView {
     @Override 
     @NonNull
     public View getLoadComplete(@NonNull BaseViewHolder holder) {

@@ -17,7 +17,7 @@ import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.NetworkUtils
-import converter.DisplayCardConverterRegistry
+import card.transform.CardTransformers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -76,7 +76,7 @@ class PickerStackAddViewModel(application: Application) :
      */
     private fun onlyHasWidget(cards: List<Card>) {
         // A null converted list counts as empty, so nothing is appended.
-        val showCards: List<Card> = DisplayCardConverterRegistry.convert(cards, false).cards ?: ArrayList<Card>()
+        val showCards: List<Card> = CardTransformers.transformCards(cards, false).cards ?: ArrayList<Card>()
         var size = cards.size
         for (i in 0 until size) {
             (cards[i].cardContentEntity as RegularWidgetEntity).buttonReplace = true

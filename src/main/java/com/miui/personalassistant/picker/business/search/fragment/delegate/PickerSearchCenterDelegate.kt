@@ -610,7 +610,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mAppList.setAdapter(mAdapter)
         val loadMoreModule = mAdapter.loadMoreModule
         val loadMoreView = PickerListLoadMoreView()
-        loadMoreModule.e = loadMoreView
+        loadMoreModule.loadMoreView = loadMoreView
         mAppList.addOnScrollListener(mScrollListener)
         SearchCenterViewHolderPrefetcher.attach(mAppList, mAdapter)
     }
