@@ -154,14 +154,14 @@ class PickerReplaceWidgetActivity : WidgetPreviewCompatActivity<PickerFilterView
         // PickerSession fields are reset here so a later launch does not inherit this one's
         // values.
         PickerSession.sessionId = ""
-        PickerSession.openSource = 0
-        PickerSession.entrySource = ""
-        PickerSession.launchArgs = null
-        PickerSession.enterTime = 0L
+        PickerSession.tipSource = 0
+        PickerSession.sourcePackage = ""
+        PickerSession.extraData = null
+        PickerSession.startTime = 0L
         PickerSession.deviceType = DeviceType.PHONE
-        PickerSession.replaceInfo = null
-        PickerSession.hostActivity = null
-        AppWidgetProviderCache.clearAll()
+        PickerSession.isTablet = null
+        PickerSession.displayMode = null
+        AppWidgetProviderCache.clearCache()
     }
 
     override fun onGestureSlideUp() {

@@ -21,7 +21,7 @@ class PickerMemoryManager(val openSource: Int) : LifecycleEventObserver {
                 // reschedule.
                 val hasStartedRunnable = DeviceUtil2.isPad() || openSource != 1
                 if (hasStartedRunnable) {
-                    val state = MemoryReclaimer.Holder.INSTANCE.state
+                    val state = MemoryReclaimer.InstanceHolder.instance.state
                     Log.w("MemoryManager", "cancel schedule reclaimMemory")
                     state.running.set(true)
                     state.cancel()
@@ -30,11 +30,11 @@ class PickerMemoryManager(val openSource: Int) : LifecycleEventObserver {
             Lifecycle.Event.ON_DESTROY -> {
                 val hasStartedRunnable = DeviceUtil2.isPad() || openSource != 1
                 if (hasStartedRunnable) {
-                    MemoryReclaimer.Holder.INSTANCE.scheduleReclaim()
+                    MemoryReclaimer.InstanceHolder.instance.scheduleReclaim()
                 }
                 // The provider cache is cleared on every destroy, whatever the device or
                 // openSource.
-                AppWidgetProviderCache.clear2()
+                AppWidgetProviderCache.clearCache()
             }
             else -> { }
         }

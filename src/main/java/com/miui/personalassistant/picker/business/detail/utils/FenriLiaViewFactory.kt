@@ -92,7 +92,7 @@ class FenriLiaViewFactory : EditViewFactory {
         // path.
         mamlInfo.gadgetId = MaMlWidgetCompat.nextMamlId()
         mamlInfo.mamlConfigPath =
-            MaMlWidgetCompat.createConfigPath(
+            MaMlWidgetCompat.getConfigPath(
                 mamlInfo.gadgetId,
                 context.getApplicationContext()
             )

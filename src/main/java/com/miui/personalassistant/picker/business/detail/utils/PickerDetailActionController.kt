@@ -113,7 +113,7 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
             // on the response, so reopening the same item reuses them.
             if (pickerDetailResponseMaml.gadgetId == -1) {
                 pickerDetailResponseMaml.gadgetId = MaMlWidgetCompat.nextMamlId()
-                val configPath: String = MaMlWidgetCompat.createConfigPath(
+                val configPath: String = MaMlWidgetCompat.getConfigPath(
                     pickerDetailResponseMaml.gadgetId, pickerDetailFragment.context
                 )
                 pickerDetailResponseMaml.mamlConfigPath = configPath

@@ -363,7 +363,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
                 // After an apply, the maml gets a new gadget id and its own config path
                 val newGadgetId = MaMlWidgetCompat.nextMamlId()
                 mamlImplInfo.gadgetId = newGadgetId
-                val mamlConfigPath = MaMlWidgetCompat.createConfigPath(mamlImplInfo.gadgetId, mContext)
+                val mamlConfigPath = MaMlWidgetCompat.getConfigPath(mamlImplInfo.gadgetId, mContext)
                 mamlImplInfo.mamlConfigPath = mamlConfigPath
             }
         }
