@@ -222,13 +222,13 @@ class RecommendEntrance(
             return
         }
         // A total of 14 continues, while 15 or more stops here.
-        if (widgetCounts.totalCount < TOTAL_COUNT_LIMIT) {
+        if (widgetCounts.getTotalCount() < TOTAL_COUNT_LIMIT) {
             // Must be set before enqueueing, because show() serializes both lateinit fields.
             widgetCountInfo = WidgetCountInfo(
-                widgetCounts.ipCount,
-                widgetCounts.nipCount,
-                widgetCounts.mamlCount,
-                widgetCounts.totalCount
+                widgetCounts.getIpCount(),
+                widgetCounts.getNipCount(),
+                widgetCounts.getMamlCount(),
+                widgetCounts.getTotalCount()
             )
             this.countLimitResponse = countLimitResponse
             recommendRequest!!.enqueueWithCallback(this)

@@ -300,7 +300,7 @@ class RecommendViewModel(application: Application) :
         if (entity is RegularWidgetEntity) {
             val maml = isMaml(entity)
             if (maml) {
-                entity.isShowDownloadMask = false
+                entity.showDownloadMask = false
             } else if (isIpWidget(entity)) {
                 ipWidgetUuids.add(card.cardUuid ?: "")
             }

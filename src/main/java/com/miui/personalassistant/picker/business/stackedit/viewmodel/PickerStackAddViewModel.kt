@@ -79,7 +79,7 @@ class PickerStackAddViewModel(application: Application) :
         val showCards: List<Card> = CardTransformers.transformCards(cards, false).cards ?: ArrayList<Card>()
         var size = cards.size
         for (i in 0 until size) {
-            (cards[i].cardContentEntity as RegularWidgetEntity).buttonReplace = true
+            (cards[i].cardContentEntity as RegularWidgetEntity).isButtonReplace = true
         }
         size = showCards.size
         for (index in 0 until size) {
@@ -129,7 +129,7 @@ class PickerStackAddViewModel(application: Application) :
             val cardResponse = mStackRecommendRequest?.execute()
             val cardList: List<Card>? = cardResponse?.data?.cardList
             // Only the first page of apps is loaded.
-            val appInfoList = mListRepository.loadData(pageIndex = 1)
+            val appInfoList = mListRepository.loadDataFromService(1, 0)
             // The empty state is reported only when both sources are empty. Otherwise whichever
             // sections have data are shown.
             if (CommonUtils.isListEmpty(cardList) && CommonUtils.isListEmpty(appInfoList)) {

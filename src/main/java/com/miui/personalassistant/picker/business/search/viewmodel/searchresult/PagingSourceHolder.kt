@@ -41,10 +41,10 @@ class PagingSourceHolder internal constructor(application: Application, requestC
      * and service direct. Touching each lazy builds any source not yet created.
      */
     internal fun resetPagingSourceParameters() {
-        mAppPagingSource.apply { maxId = 0 }
-        mSuitPagingSource.apply { maxId = 0 }
-        mWidgetPagingSource.apply { passThroughContent = "" }
-        mServiceDirectPagingSource.apply { passThroughContent = "" }
+        mAppPagingSource.apply { setMaxId(0) }
+        mSuitPagingSource.apply { setMaxId(0) }
+        mWidgetPagingSource.apply { setPassThroughContent("") }
+        mServiceDirectPagingSource.apply { setPassThroughContent("") }
     }
 
     /**
