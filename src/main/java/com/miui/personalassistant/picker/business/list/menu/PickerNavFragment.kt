@@ -27,7 +27,7 @@ import com.miui.personalassistant.picker.business.list.adapter.PickerNavAdapter
 import com.miui.personalassistant.picker.business.list.viewmodel.PickerNavViewModel
 import com.miui.personalassistant.picker.business.list.utils.PickerNavResources
 import com.miui.personalassistant.picker.util.PickerNavigator2
-import com.miui.personalassistant.picker.util.PickerPermissionUtils
+import com.miui.personalassistant.picker.util.PermissionUtil
 import com.miui.personalassistant.picker.util.PickerViewUtils
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceUtils
@@ -191,7 +191,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
     }
 
     private fun observeLiveData() {
-        mPickerActivity.observeFragmentActionChannel(viewLifecycleOwner) { position ->
+        mPickerActivity?.observeFragmentActionChannel(viewLifecycleOwner) { position ->
             handleFragmentAction(position)
         }
     }
@@ -627,7 +627,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
 
     private fun checkGetInstalledPermission() {
         // Uses the application context, so the check works even when the fragment is not attached.
-        isPermissionGrant = PickerPermissionUtils.isGetInstalledAppsGranted(PAApplication.get())
+        isPermissionGrant = PermissionUtil.isInstalledPackagesPermissionRequired(PAApplication.get())
     }
 
     private fun showPermissionGrant() {

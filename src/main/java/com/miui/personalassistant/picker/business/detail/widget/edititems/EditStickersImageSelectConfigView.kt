@@ -18,7 +18,7 @@ import com.miui.personalassistant.maml.edit.MamlSelectStickersFragment
 import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import com.miui.personalassistant.picker.fragment.EnterAnimHolder
+import com.miui.personalassistant.picker.fragment.SlideAnimationCallback
 import com.miui.personalassistant.widget.edit.EditContainerTracker
 import java.io.Serializable
 
@@ -231,12 +231,12 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
             // Each host opens the picker its own way. Any other activity gets no picker.
             when (val activity = mLifecycleOwnerFragment.requireActivity()) {
                 is PickerHomeActivity -> {
-                    mLifecycleOwnerFragment.getFragmentNavigator()?.navigateTo(mLifecycleOwnerFragment, bundle)
+                    mLifecycleOwnerFragment.getFragmentNavigator()?.openStickerSelect(mLifecycleOwnerFragment, bundle)
                 }
                 is EditMamlActivity -> {
                     val selectStickersFragment = MamlSelectStickersFragment().apply {
                         arguments = bundle
-                        setEnterAndExitAnim(EnterAnimHolder.enterAnim)
+                        setEnterAndExitAnim(SlideAnimationCallback)
                     }
                     activity.selectStickersFragment = selectStickersFragment
                     // Added on top of the current content with a back-stack entry, so back closes

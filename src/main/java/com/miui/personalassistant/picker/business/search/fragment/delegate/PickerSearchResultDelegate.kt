@@ -28,7 +28,7 @@ import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.track.delegate.SearchResultTrackDelegate
 import com.miui.personalassistant.picker.util.ClickDebounceState
-import com.miui.personalassistant.picker.util.PermissionUtils
+import com.miui.personalassistant.picker.util.PermissionUtil
 import com.miui.personalassistant.picker.views.SearchLayout
 import com.miui.personalassistant.utils.ReflectUtils
 import com.miui.personalassistant.utils.ToastUtils
@@ -260,8 +260,8 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
         record: PickerSearchResultRecord
     ) {
         // refresh page exposure
-        if (!mTrackDelegate.isExposureReady) {
-            mTrackDelegate.isExposureReady = true
+        if (!mTrackDelegate.exposureReady) {
+            mTrackDelegate.exposureReady = true
         } else {
             mTrackDelegate.refreshPageExposure()
         }
@@ -577,7 +577,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     }
 
     override fun onBackToCurrentPage() {
-        if (mTrackDelegate.isExposureReady) {
+        if (mTrackDelegate.exposureReady) {
             mTrackDelegate.refreshPageExposure()
         }
         updateNavBarByPagingState()
@@ -765,7 +765,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
 
     private fun initPermissionConfig() {
         isInstalledAppPermissionRequired =
-            PermissionUtils.checkInstalledAppPermission(fragment.appContext)
+            PermissionUtil.isInstalledPackagesPermissionRequired(fragment.applicationContext)
         if (isInstalledAppPermissionRequired) {
             showPageByState(60)
             startSearchWithSearchInfoArgs()
@@ -922,7 +922,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
      * Attach the search list to the page exposure tracking.
      */
     private fun initSearchResultPageExposure() {
-        mTrackDelegate.attachRecyclerView(mSearchList)
+        mTrackDelegate.initPageExposure(mSearchList)
     }
 
     fun onPostViewHolderAction(

@@ -35,7 +35,7 @@ class SearchResultAdapterDelegate(
     private var mSearchExtension: PickerSearchResultExtension? = null
 
     fun withContext(
-        activity: PickerHomeActivity,
+        activity: PickerHomeActivity?,
         fragment: PickerSearchFragment
     ) {
         mActivity = activity
