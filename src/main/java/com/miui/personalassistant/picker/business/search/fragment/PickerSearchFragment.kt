@@ -72,7 +72,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
         // Built after resultDelegate.onViewCreated because it moves the result delegate's search
         // layout together with the header.
         moveAnimController = SearchLayoutMoveAnimController(headerView, resultDelegate.searchLayout).also {
-            it.setMoveAnimListener(this)
+            it.moveAnimListener = this
         }
     }
 
@@ -204,10 +204,10 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
             FragmentController.addFragment(fragmentNavigator.controller, emptyFragmentWhenAddMenu, "picker_fragment_empty_when_menu_add_search", "back_stack_add_empty_when_add_menu_search_result", 8)
         } else {
             val fragmentManager = fragmentNavigator.fragmentManager
-            if (fragmentManager.I()) {
+            if (fragmentManager.isStateSaved) {
                 Log.w("FragmentNavigator", "onSearchResultModeExit: state saved, skip pop")
             } else {
-                fragmentManager.M(1, "back_stack_add_empty_when_add_menu_search_result")
+                fragmentManager.popBackStack("back_stack_add_empty_when_add_menu_search_result", 1)
             }
         }
     }
@@ -286,7 +286,7 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
     }
 
     fun executeSpecialAction(action: Int) {
-        getFragmentNavigator()?.handleSpecialAction(action)
+        getFragmentNavigator()?.onBackStackPop(action)
     }
 
     /**
