@@ -7,7 +7,6 @@ import android.util.Log
 import com.miui.personalassistant.picker.business.detail.PickerDetailFragment
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
-import com.miui.personalassistant.utils.ParseUtils
 import widget.util.BundleExtensions.safelyGetStringInt
 import app.picker.session.PickerTrackState
 
@@ -55,10 +54,7 @@ class PickerDetailIntentParser(private val pickerDetailFragment: PickerDetailFra
         val sourceCardId =
             bundle.getString("source_card_id", "")
         if (!TextUtils.isEmpty(sourceCardId)) card.cardUuid = sourceCardId
-        card.cardType = ParseUtils.getParseIntSafe(
-            -1,
-            bundle.getString("source_card_type", "")
-        )
+        card.cardType = safelyGetStringInt(-1, "source_card_type", bundle)
         val sourceCardTitle =
             bundle.getString("source_card_title", "")
         if (!TextUtils.isEmpty(sourceCardTitle)) card.cardTitle = sourceCardTitle
@@ -180,10 +176,7 @@ class PickerDetailIntentParser(private val pickerDetailFragment: PickerDetailFra
         val sourceCardId =
             bundle.getString("source_card_id", "")
         if (!TextUtils.isEmpty(sourceCardId)) card.cardUuid = sourceCardId
-        card.cardType = ParseUtils.getParseIntSafe(
-            -1,
-            bundle.getString("source_card_type", "")
-        )
+        card.cardType = safelyGetStringInt(-1, "source_card_type", bundle)
         val sourceCardTitle =
             bundle.getString("source_card_title", "")
         if (!TextUtils.isEmpty(sourceCardTitle)) card.cardTitle = sourceCardTitle

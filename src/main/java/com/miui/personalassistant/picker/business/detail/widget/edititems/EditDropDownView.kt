@@ -87,7 +87,7 @@ class EditDropDownView(
     private fun getLocalizedItemTitle(config: ItemConfig): String? {
         val titleMap = config.titleMap
         if (!titleMap.isNullOrEmpty()) {
-            val localized = titleMap[mLocale]?.subtitle
+            val localized = titleMap[mLocale]
             if (!localized.isNullOrEmpty()) {
                 return localized
             }
@@ -178,7 +178,7 @@ class EditDropDownView(
     private fun retargetTitleEndToRealSpinner() {
         val lp = mTitle?.layoutParams
         if (lp is ConstraintLayout.LayoutParams) {
-            lp.u = R.id.dropdown_spinner
+            lp.endToStart = R.id.dropdown_spinner
             mTitle?.layoutParams = lp
         }
     }
@@ -265,7 +265,7 @@ class EditDropDownView(
     /**
      * Every change, including the initial one, goes to both the MamlView and the cache.
      */
-    private fun onDataChanged(value: String?, isInitial: Boolean, isUseDefault: Boolean) {
+    private fun onDataChanged(value: String, isInitial: Boolean, isUseDefault: Boolean) {
         setMamlViewString(mConfig.name, value)
         mCacheHelper?.saveDropDown(mConfig.name, value)
         Log.i(
