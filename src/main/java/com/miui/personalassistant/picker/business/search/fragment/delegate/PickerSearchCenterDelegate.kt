@@ -180,7 +180,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         }
         // Page-open and exposure are tracked again only if this page already showed content or the
         // empty state.
-        if (trackDelegate.hasContentShown) {
+        if (trackDelegate.exposureReady) {
             SearchCenterTrackDelegate.trackSearchCenterPageOpen("搜索结果页")
             trackDelegate.refreshPageExposure()
         }
@@ -277,7 +277,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         if (isNetworkConnected) {
             restoreCurrentPageState()
         }
-        ViewUtil.adaptNavigationBarPadding(mAppList.paddingBottom, mAppList)
+        ViewUtil.adjustBottomPadding(mAppList.paddingBottom, mAppList)
     }
 
     /**
@@ -378,25 +378,25 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     private fun showPageByDataStatus(status: SearchCenterDataStatus?) {
         when (status) {
             SearchCenterDataStatus.Success -> {
-                trackDelegate.hasContentShown = true
+                trackDelegate.exposureReady = true
                 onPageStateChange(2)
                 mAdapter.loadMoreModule.e(true)
                 mAdapter.notifyDataSetChanged()
             }
             SearchCenterDataStatus.OnlyHasHotWord -> {
-                trackDelegate.hasContentShown = true
+                trackDelegate.exposureReady = true
                 onPageStateChange(2)
                 mAdapter.loadMoreModule.e(true)
                 mAdapter.notifyDataSetChanged()
             }
             SearchCenterDataStatus.OnlyHasHistory -> {
-                trackDelegate.hasContentShown = true
+                trackDelegate.exposureReady = true
                 onPageStateChange(2)
                 mAdapter.loadMoreModule.e(true)
                 mAdapter.notifyDataSetChanged()
             }
             SearchCenterDataStatus.Empty -> {
-                trackDelegate.hasContentShown = true
+                trackDelegate.exposureReady = true
                 onPageStateChange(4)
             }
             SearchCenterDataStatus.Loading -> {
@@ -433,7 +433,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun trackPageOpen() {
-        SearchCenterTrackDelegate.trackSearchCenterPageOpen(trackDelegate.pageOpenFrom)
+        SearchCenterTrackDelegate.trackSearchCenterPageOpen(trackDelegate.pageFromName)
     }
 
     // Item view types: 0 hot words, 3 app list, 4 search history
@@ -595,7 +595,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     override fun onBackToCurrentPage() {
-        if (trackDelegate.hasContentShown) {
+        if (trackDelegate.exposureReady) {
             SearchCenterTrackDelegate.trackSearchCenterPageOpen("商店内返回")
             trackDelegate.refreshPageExposure()
         }
@@ -654,7 +654,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // data show up after the notifyDataSetChanged calls here.
         mAdapter.setNewInstance(mViewModel.mData)
         mAdapter.loadMoreModule.f(false)
-        mAdapter.setOnHistoryClearClickListener {
+        mAdapter.onHistoryClearClickListener = {
             val trackParams = TextTipTrack("603.26.5.1.53158").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
@@ -663,7 +663,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             AnalyticsTracker.trackEvent("delete", trackParams)
             onHistoryClearClick()
         }
-        mAdapter.setOnHistoryItemClickListener { item -> onHistoryItemClick(item) }
+        mAdapter.onHistoryItemClickListener = { item -> onHistoryItemClick(item) }
     }
 
     fun onHistoryClearClick() {
