@@ -850,7 +850,7 @@ class PickerDetailFragment : BasicFragment() {
         self.mPickerDetailRefreshAnimHelper.startAlphaExitAnim(self.mContentCover)
     }
 
-    protected fun initView(view: View) {
+    internal fun initView(view: View) {
         // context is null while the fragment is not attached, so this falls back to the content
         // view's context.
         mContext = (context ?: mContentView?.context)!!

@@ -19,13 +19,13 @@ class PickerDetailInflateFinishTask(
      */
     suspend fun run() {
         if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            (fragment.mContentView as ViewGroup?)?.let { container ->
+            (fragment.getContentView() as ViewGroup?)?.let { container ->
                 Log.i("PickerDetailFragment", "inflate finish")
                 // -1 is MATCH_PARENT, so the inflated layout fills the container in both
                 // directions.
                 container.addView(inflateView, ViewGroup.LayoutParams(-1, -1))
                 fragment.initView(container)
-                ViewCompat.h_2.c(fragment.fragmentBody)
+                fragment.getFragmentBody()?.let { ViewCompat.requestApplyInsets(it) }
                 // Signal that the detail layout is attached
                 fragment.mLayoutInflaterChannel.send(true)
             }
