@@ -418,9 +418,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             // The indices are kept for the click event sent from onLoadCompleted, and the options
             // change triggers a fresh load.
             override fun onSelectChange(groupIndex: Int, childIndex: Int) {
-                mTrackDelegate.isFilterChanged = true
-                mTrackDelegate.selectGroupIndex = groupIndex
-                mTrackDelegate.selectChildIndex = childIndex
+                mTrackDelegate.filterReady = true
+                mTrackDelegate.selectCount = groupIndex
+                mTrackDelegate.sortCount = childIndex
                 (mViewModel as PickerFilterViewModel).changeFilterOptions(groupIndex, childIndex)
                 startLoadData()
             }
@@ -520,21 +520,21 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // Filter click tracking waits until the reload triggered by onSelectChange completes. The
         // flag is cleared first so one change is reported once, even if a later load succeeds
         // without a new selection.
-        if (mTrackDelegate.isFilterChanged) {
-            mTrackDelegate.isFilterChanged = false
-            val viewModel = mTrackDelegate.fragment.viewModel
+        if (mTrackDelegate.filterReady) {
+            mTrackDelegate.filterReady = false
+            val viewModel = mTrackDelegate.fragment4.viewModel
             if (viewModel != null) {
                 val observeData = viewModel.mFilterOptions.value as PickerFilterPageObserveData?
                 DebugLog.d(
                     "FilterTrackDelegate",
-                    "trackFilterItemClick: groupIndex --> " + mTrackDelegate.selectGroupIndex +
-                            ", childIndex --> " + mTrackDelegate.selectChildIndex
+                    "trackFilterItemClick: groupIndex --> " + mTrackDelegate.selectCount +
+                            ", childIndex --> " + mTrackDelegate.sortCount
                 )
                 if (observeData != null) {
                     // getOrNull turns indices that no longer fit the current options into a null
                     // name instead of throwing.
-                    val itemName = observeData.options.getOrNull(mTrackDelegate.selectGroupIndex)
-                        ?.getOrNull(mTrackDelegate.selectChildIndex)?.name
+                    val itemName = observeData.options.getOrNull(mTrackDelegate.selectCount)
+                        ?.getOrNull(mTrackDelegate.sortCount)?.name
                     val isReplaceOrStack = viewModel.mIsReplace || StackState.isStackEdit
                     val clickParams = FilterClickTrackParams()
                     clickParams.putComponentQuantity(PickerConfig.retryCount ?: 0)
@@ -551,7 +551,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                     } else {
                         listOf(FilterSiftDimension.SIZE, FilterSiftDimension.PAY, FilterSiftDimension.TYPE)
                     }
-                    when (dimensions.getOrNull(mTrackDelegate.selectGroupIndex)) {
+                    when (dimensions.getOrNull(mTrackDelegate.selectCount)) {
                         FilterSiftDimension.SIZE -> clickParams.putTrackParam("click_size_sift_result", itemName)
                         FilterSiftDimension.COLOUR -> clickParams.putTrackParam("click_colour_sift_result", itemName)
                         FilterSiftDimension.TYPE -> clickParams.putTrackParam("click_type_sift_result", itemName)
@@ -686,7 +686,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                 currentActivity.showThemeAppCtaNotAllowTip()
             }
         } else {
-            val replaceParamHolder = mViewModel.replaceParamHolder
+            val replaceParamHolder = mViewModel.getReplaceParamHolder()
             // Without a replaceParamHolder nothing is posted and the activity stays open.
             if (replaceParamHolder != null) {
                 val replaceWidgetData = FilterWidgetReplaceData(
