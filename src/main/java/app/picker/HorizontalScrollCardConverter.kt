@@ -77,8 +77,8 @@ open class HorizontalScrollCardConverter : CardTransformer {
         entity: HorizontalScrollEntity,
         originalCard: Card,
         needDownload: Boolean
-    ): ArrayList<Any> {
-        val newCardList = arrayListOf<Any>()
+    ): ArrayList<Card> {
+        val newCardList = arrayListOf<Card>()
         // Map each contentItem to a converted card
         entity.cardContentList?.forEach { contentItem ->
             // sub card type is decided by the origin style

@@ -182,7 +182,7 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
                                 if (sizeParts.size == 2) {
                                     val size = IntArray(2)
                                     for (i in 0 until 2) {
-                                        val value = MiscUtils.parseInt(0, sizeParts[i])
+                                        val value = MiscUtils.parseIntOrDefault(0, sizeParts[i])
                                         if (value <= 0) {
                                             return@run null
                                         }
@@ -285,7 +285,7 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
             } else {
                 false //其余类型不展示
             }
-            cardEntity.pay = (expandContent?.priceInCent ?: 0L) > 0L
+            cardEntity.isPay = (expandContent?.priceInCent ?: 0L) > 0L
 
             // 圆点
             cardEntity.appIcon = cardContentEntity.expandContent?.contentIcon

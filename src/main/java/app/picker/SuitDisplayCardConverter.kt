@@ -41,7 +41,7 @@ class SuitDisplayCardConverter : CardTransformer {
             for (contentEntity in contentEntityList) {
                 val expandContent = contentEntity.expandContent
                 if (expandContent?.priceInCent!! <= 0) {
-                    suitEntity.showPayLogo = false
+                    suitEntity.isShowPayLogo = false
                 }
             }
 

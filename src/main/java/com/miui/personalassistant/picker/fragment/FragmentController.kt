@@ -26,6 +26,12 @@ abstract class FragmentController<FV : PickerFragmentHelper2>(val mBindViewGroup
      */
     var visibleChangeEnabled = true
 
+    /**
+     * Set to false by a navigator around a synchronous back-stack pop whose page should vanish at
+     * once, and back to true afterwards.
+     */
+    var isNeedAnimation = true
+
     final override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {}
 
     override fun onChanged(screenMode: DeviceScreenMode) {}

@@ -162,7 +162,7 @@ class PickerContentFragmentNavigator(fragmentManager: FragmentManager, controlle
         // activity has one; otherwise it is left unset.
         val menuNavigator = sourcePageActivity?.mMenuRegionFragmentController?.interceptNavigator
         if (menuNavigator != null) {
-            destFragment.interceptFragmentNavigator = menuNavigator
+            destFragment.setInterceptFragmentNavigator(menuNavigator)
         }
 
         // Always back-stacked, and it shares the name "back_stack_add_maml_list" with the card

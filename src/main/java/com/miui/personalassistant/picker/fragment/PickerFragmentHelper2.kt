@@ -46,6 +46,10 @@ open class PickerFragmentHelper2(val fragmentManager: FragmentManager) {
         attachArguments(sourceFragment, deeplink)
     }
 
+    open fun openHomePage(sourceFragment: BasicFragment?, deeplink: Bundle?) {
+        DeeplinkRouter.putPageFrom(sourceFragment, deeplink)
+    }
+
     open fun openSettings(sourceFragment: BasicFragment?, deeplink: Bundle?) {
         DeeplinkRouter.putPageFrom(sourceFragment, deeplink)
     }

@@ -16,6 +16,7 @@ import app.prewarm.ViewHolderPrefetcherManager
 import com.miui.personalassistant.base.BasicMVVMFragment
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.core.bean.PagingResult
+import com.miui.personalassistant.picker.core.track.pagelocal.PageLocal
 import com.miui.personalassistant.picker.core.track.pagelocal.PageLocalInfo
 import com.miui.personalassistant.utils.DeviceUtils
 import app.headerfooter.HeaderFooterAdapter
@@ -28,7 +29,7 @@ import app.headerfooter.HeaderFooterAdapter
  * [onPagingFailure].
  */
 abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : PagingViewModel> :
-    BasicMVVMFragment<ViewModel>(), PagingRecyclerHost {
+    BasicMVVMFragment<ViewModel>(), PagingRecyclerHost, PageLocal {
 
     /** The header/footer wrapper around the content adapter, when the page uses one. */
     var mWrapperAdapter: HeaderFooterAdapter<Item, Extension>? = null
@@ -39,7 +40,12 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     var isHasStableIds: Boolean = false
 
     /** Metadata of the page (its source card, where it was opened from, its page info). */
+    @get:JvmName("pageLocalInfo")
+    @set:JvmName("pageLocalInfo")
     var pageLocalInfo: PageLocalInfo? = PageLocalInfo()
+
+    /** The page is its cards' [PageLocal]: the same metadata as [pageLocalInfo]. */
+    override fun getPageLocalInfo(): PageLocalInfo? = pageLocalInfo
 
     var contentViewController: RecyclerContentLayout? = null
         private set
@@ -47,6 +53,9 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
         private set
     private var mPrefetcherManager: ViewHolderPrefetcherManager<Item, Extension>? = null
     private var mDataLoaded = false
+
+    /** What the page shows: 0 nothing yet, 1 loading, 2 list content, 3 load error, 4 empty result. */
+    var mCurrentPageState = 0
 
     override val pagingRecyclerView: RecyclerView?
         get() = contentViewController?.getRecyclerView()
@@ -135,6 +144,7 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     /** Asks the view model for the first page. */
     open fun startLoadData() {
         mDataLoaded = true
+        mCurrentPageState = 1
         mViewModel?.load()
     }
 
@@ -159,10 +169,14 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     }
 
     open fun onLoadCompleted(data: Any?) {
-        onPageDataLoadCompleted(data as? PagingResult<*>)
+        val result = data as? PagingResult<*>
+        mCurrentPageState = if (result?.data.isNullOrEmpty()) 4 else 2
+        onPageDataLoadCompleted(result)
     }
 
-    open fun onLoadFailure(data: Any?) {}
+    open fun onLoadFailure(data: Any?) {
+        mCurrentPageState = 3
+    }
 
     open fun onPagingCompleted(data: Any?) {
         onPageDataLoadCompleted(data as? PagingResult<*>)

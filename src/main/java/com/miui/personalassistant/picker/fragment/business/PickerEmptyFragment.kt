@@ -5,7 +5,7 @@ import android.view.View
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ContentView
 import com.miui.personalassistant.picker.fragment.BasicFragment
-import listeners.FragmentClickListener
+import com.miui.personalassistant.travelservice.card.TravelCardClickListener
 
 @ContentView(R.layout.pa_picker_empty_fragment_content)
 internal class PickerEmptyFragment : BasicFragment() {
@@ -18,11 +18,11 @@ internal class PickerEmptyFragment : BasicFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        // The whole content view is clickable and hands clicks to a FragmentClickListener bound to
+        // The whole content view is clickable and hands clicks to a TravelCardClickListener bound to
         // this fragment.
-        view.findViewById<View>(R.id.picker_empty_fragment_content).setOnClickListener(
-            FragmentClickListener(
-                this
+        view.findViewById<View>(R.id.picker_empty_fragment_content)!!.setOnClickListener(
+            TravelCardClickListener(
+                this, 1
             )
         )
     }
@@ -30,5 +30,5 @@ internal class PickerEmptyFragment : BasicFragment() {
     /**
      * No drag line is added to this fragment.
      */
-    override val isAddDragLine = false
+    override fun isAddDragLine() = false
 }

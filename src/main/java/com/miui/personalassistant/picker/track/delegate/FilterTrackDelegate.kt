@@ -108,7 +108,7 @@ class FilterTrackDelegate(val fragment4: PickerFilterFragment) : PageTrackDelega
             track.putCurrentSizeSiftResult(PickerConfig.defaultText)
             track.putCurrentTypeSiftResult(PickerConfig.pendingText)
             track.putCurrentPaySiftResult(PickerConfig.sourceText)
-            track.putComponentQuantity(PickerConfig.retryCount)
+            track.putComponentQuantity(PickerConfig.retryCount ?: 0)
             track.putPageOpenWay(pageOpenWay)
             val params = track.trackParams
             DebugLog.log("trackFilterPageOpen: size --> ", ", params --> ", params, params.size, TAG)

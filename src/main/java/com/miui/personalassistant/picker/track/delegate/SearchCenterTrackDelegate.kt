@@ -87,7 +87,7 @@ class SearchCenterTrackDelegate(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterPageOpen: size --> ${trackParams.size}, params --> $trackParams"
             )
-            AnalyticsTracker.trackView(trackParams)
+            AnalyticsTracker.trackOpenCommon(trackParams)
         }
     }
 }

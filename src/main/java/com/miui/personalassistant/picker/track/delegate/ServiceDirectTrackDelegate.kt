@@ -51,7 +51,7 @@ class ServiceDirectTrackDelegate(
             "ServiceDirectTrackDelegate",
             "trackServiceDirectPageOpen: size --> ${trackParams.size}, params --> $trackParams"
         )
-        AnalyticsTracker.trackView(trackParams)
+        AnalyticsTracker.trackOpenCommon(trackParams)
         // Each open also refreshes exposure, so initPageExposure must have run first.
         refreshPageExposure()
     }

@@ -25,12 +25,12 @@ class GridDisplayTransformer : DisplayTransformer() {
         val cardToDisplay = LinkedHashMap<Card, Card>()
 
         val displayCardList = ArrayList<Card>()
-        val abandonedRaw = ArrayList<Array<Array<Card?>?>?>()
+        val abandonedRaw = ArrayList<Array<Array<Card?>>?>()
         val gridCardArray = GridCardArray().apply {
             anchor = -1
             // Maps usedArea to the card type of the combined card. An area missing here makes
             // convertToGridCard drop the group.
-            cardMap = LinkedHashMap<Int, Int>().apply {
+            cardMap = LinkedHashMap<Any, Any>().apply {
                 put(220, 11)
                 put(210, 12)
                 put(120, 13)
@@ -157,14 +157,14 @@ class GridDisplayTransformer : DisplayTransformer() {
     private fun convertToGridCard(
         gridCardArray: GridCardArray,
         contentList: ArrayList<Card>,
-        abandonedRaw: ArrayList<Array<Array<Card?>?>?>,
+        abandonedRaw: ArrayList<Array<Array<Card?>>?>,
         cardType: Int,
         index: Int
     ) {
         if (gridCardArray.count == 4) {
             // 有四个值，组成数组
             var matattaType =
-                gridCardArray.cardMap[gridCardArray.usedArea] ?: -1
+                gridCardArray.cardMap[gridCardArray.usedArea] as Int? ?: -1
             var displayCard: Card? = null
             // An area missing from cardMap gives -1. The group is then logged and dropped without
             // being added to abandonedRaw.
@@ -179,7 +179,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                 } else {
                     displayCard = Card()
                     displayCard.cardType = matattaType
-                    displayCard.cardContentEntity = GridEntity(dataArray)
+                    displayCard.cardContentEntity = GridEntity(dataArray as Array<Array<Card>>)
                 }
             }
 
