@@ -48,8 +48,8 @@ import com.miui.personalassistant.utils.FeatureFlags
 import app.widget.limit.CountLimitStrategy
 import app.widget.limit.LimitResult
 import app.picker.session.PickerSession
-import source.CardSourceUtils
-import widget.WidgetIdProvider
+import picker.widget.CardDeeplinks
+import widget.StackIdGenerator
 
 object PickerInteractUtils {
 
@@ -90,22 +90,22 @@ object PickerInteractUtils {
         // These fields are stamped before dispatch so that both the IPC bundle and the EventBus
         // message carry the session and stack id.
         info.pickerTipSource = PickerSession.tipSource
-        info.pickerTrackId = PickerSession.trackId
+        info.pickerTrackId = PickerSession.sessionId
         info.stackId = StackState.stackId
         // With openSource 2 the selection is sent as an IPC message over the overlay channel. Any
         // other value, including a null fragment, posts it on the in-process EventBus instead.
         if (basicFragment?.openSource == 2) {
             val overlayWindow = AssistantOverlayWindow.getInstance()
             if (overlayWindow != null) {
-                val channel = overlayWindow.overlayChannel
+                val channel = overlayWindow.lifecycleHelper
                 if (channel != null) {
                     Log.i("OverlayChannel", "notifyStackWidgetSelected: $info")
                     val bundle = Bundle()
-                    OverlayChannel.putItemInfo(bundle, info)
+                    OverlayChannel.putWidgetInfo(bundle, info)
                     // The stack id is also written as its own key, so the receiver can read it
                     // without unpacking the item.
                     bundle.putInt("stack_id", info.stackId)
-                    channel.sendMessage(bundle, "stack_widget_selected")
+                    channel.callOverlay(bundle, "stack_widget_selected")
                     Log.i("stackEditDebug", "notifyLauncherStackWidgetSelected: IPC message sent")
                 } else {
                     Log.e("stackEditDebug", "notifyLauncherStackWidgetSelected: channel is null")
@@ -156,7 +156,7 @@ object PickerInteractUtils {
         val itemInfo = createItemInfoByEntity(regularWidgetEntity) ?: return
         itemInfo.addWay = 1017
         itemInfo.pickerTipSource = PickerSession.tipSource
-        itemInfo.pickerTrackId = PickerSession.trackId
+        itemInfo.pickerTrackId = PickerSession.sessionId
         // The bitmap is built before the network and preview checks, so it is computed even when
         // those checks abort the replace.
         itemInfo.bitmap =
@@ -196,7 +196,7 @@ object PickerInteractUtils {
             return null
         }
         var itemInfo: ItemInfo? = null
-        val expandContent = regularWidgetEntity.cardContentList[0]
+        val expandContent = regularWidgetEntity.cardContentList!![0]
             .expandContent
         if (expandContent == null) {
             Log.w(TAG, "createItemInfoByEntity: expandContent is null")
@@ -221,7 +221,7 @@ object PickerInteractUtils {
                         Log.e(TAG, "createAppWidgetItemInfo failed: missing key parameter -> provider")
                     } else {
                         val componentName =
-                            ComponentName(appInfo.appPackage, widgetImplInfo.widgetProviderName)
+                            ComponentName(appInfo.appPackage!!, widgetImplInfo.widgetProviderName!!)
                         val appWidgetItemInfo = AppWidgetItemInfo(componentName)
                         appWidgetItemInfo.appName = appInfo.appName
                         appWidgetItemInfo.appVersionCode = appInfo.appVersionCode
@@ -301,7 +301,7 @@ object PickerInteractUtils {
                 itemInfo = ServiceDeliveryItemInfo().apply {
                     // A new id is generated on every call, so two calls for the same entity yield
                     // items with different ids.
-                    appWidgetId = WidgetIdProvider.generateId()
+                    appWidgetId = StackIdGenerator.nextStackId()
                     implUniqueCode = expandContent.implUniqueCode
                     val appInfo = expandContent.appInfo
                     if (appInfo != null) {
@@ -377,7 +377,7 @@ object PickerInteractUtils {
             launchIntent = Intent(activity, EditAppWidgetActivity::class.java)
             itemInfo.addWay = 1017
             itemInfo.pickerTipSource = PickerSession.tipSource
-            itemInfo.pickerTrackId = PickerSession.trackId
+            itemInfo.pickerTrackId = PickerSession.sessionId
             // 从首个内容中取出能力版本、能力编码和原始样式
             val cardContentList = regularWidgetEntity.cardContentList
             if (cardContentList != null && cardContentList.isNotEmpty()) {
@@ -471,7 +471,7 @@ object PickerInteractUtils {
             // An unknown item type leaves launchIntent null, so the launch below only logs.
             Log.w(TAG, "launchToEditPage: Unknown ItemInfo: $itemInfo")
         }
-        if (activity is WidgetPreviewMVVMActivity) {
+        if (activity is WidgetPreviewMVVMActivity<*>) {
             launchIntent?.putExtra(
                 "miuiWidgetScreenBound",
                 activity.rect
@@ -482,7 +482,7 @@ object PickerInteractUtils {
                 // Auto-exit is switched off only when there is an intent to start, right before
                 // the launch.
                 if (activity is PickerReplaceWidgetActivity) {
-                    activity.autoExitHelper.exitEnabled = false
+                    activity.autoExitHelper.autoExit = false
                 }
                 ReplaceLaunchToEditHelper.setActivity(activity)
                 activity.startActivity(launchIntent)
@@ -524,7 +524,7 @@ object PickerInteractUtils {
         // This overwrites the 1002 set during creation.
         itemInfo.addWay = 1013
         itemInfo.pickerTipSource = PickerSession.tipSource
-        itemInfo.pickerTrackId = PickerSession.trackId
+        itemInfo.pickerTrackId = PickerSession.sessionId
         itemInfo.bitmap =
             PickerDetailUtil.transDrawableToBitmap(
                 previewView.drawable,
@@ -581,7 +581,7 @@ object PickerInteractUtils {
             )
             return false
         }
-        val item = contentList[0]
+        val item = contentList!![0]
         val expandContent = item.expandContent
         if (expandContent == null) {
             Log.w(
@@ -617,7 +617,7 @@ object PickerInteractUtils {
         val deepLinkUri = DeeplinkUris.buildDetailUri(map).toString()
         DeeplinkRouter.navigate(
             basicFragment,
-            CardSourceUtils.appendSourceParams(card, deepLinkUri),
+            CardDeeplinks.appendSourceParams(card, deepLinkUri),
             null
         )
         return true

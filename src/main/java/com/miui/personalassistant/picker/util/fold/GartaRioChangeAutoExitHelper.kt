@@ -59,27 +59,27 @@ class GartaRioChangeAutoExitHelper(
                         if (context != null) {
                             // The reflected classes are looked up lazily and then reused by every
                             // helper instance.
-                            with(FoldReflectionCache) {
-                                if (hingeClass == null) {
-                                    hingeClass = ReflectUtils.findClass("android.hardware.devicestate.DeviceStateManager\$GartaRioListener")
+                            run {
+                                if (FoldReflectionCache.hingeClass == null) {
+                                    FoldReflectionCache.hingeClass = ReflectUtils.loadClassByName("android.hardware.devicestate.DeviceStateManager\$GartaRioListener")
                                 }
                                 // The constructor must take exactly (Context, Consumer). If it
                                 // yields null, nothing is registered and registered stays false.
-                                val aGartaRioListener: Any? = ReflectUtils.construct(
-                                    hingeClass,
+                                val aGartaRioListener: Any? = ReflectUtils.createInstance(
+                                    FoldReflectionCache.hingeClass,
                                     arrayOf<Class<*>>(Context::class.java, Consumer::class.java),
                                     context,
                                     gartaRioListener
                                 )
                                 if (aGartaRioListener != null) {
-                                    if (foldViewClass == null) {
-                                        foldViewClass = ReflectUtils.findClass("android.hardware.devicestate.DeviceStateManager")
+                                    if (FoldReflectionCache.foldViewClass == null) {
+                                        FoldReflectionCache.foldViewClass = ReflectUtils.loadClassByName("android.hardware.devicestate.DeviceStateManager")
                                     }
-                                    val instance: Any? = ReflectUtils.construct(foldViewClass, null)
-                                    if (gartaRioClass == null) {
-                                        gartaRioClass = ReflectUtils.findClass("android.hardware.devicestate.DeviceStateManager\$DeviceStateCallback")
+                                    val instance: Any? = ReflectUtils.createInstance(FoldReflectionCache.foldViewClass, null)
+                                    if (FoldReflectionCache.gartaRioClass == null) {
+                                        FoldReflectionCache.gartaRioClass = ReflectUtils.loadClassByName("android.hardware.devicestate.DeviceStateManager\$DeviceStateCallback")
                                     }
-                                    val parameterTypes = arrayOf<Class<*>?>(Executor::class.java, gartaRioClass)
+                                    val parameterTypes = arrayOf<Class<*>?>(Executor::class.java, FoldReflectionCache.gartaRioClass)
                                     val args = arrayOf<Any?>(handler, aGartaRioListener)
                                     // A null instance throws here. The catch below then leaves
                                     // result null, so this counts as a failed registration.
@@ -135,15 +135,15 @@ class GartaRioChangeAutoExitHelper(
                     val value = gartaRioHandle?.value
                     if (value != null) {
                         try {
-                            with(FoldReflectionCache) {
-                                if (foldViewClass == null) {
-                                    foldViewClass = ReflectUtils.findClass("android.hardware.devicestate.DeviceStateManager")
+                            run {
+                                if (FoldReflectionCache.foldViewClass == null) {
+                                    FoldReflectionCache.foldViewClass = ReflectUtils.loadClassByName("android.hardware.devicestate.DeviceStateManager")
                                 }
-                                val instance: Any? = ReflectUtils.construct(foldViewClass, null)
-                                if (gartaRioClass == null) {
-                                    gartaRioClass = ReflectUtils.findClass("android.hardware.devicestate.DeviceStateManager\$DeviceStateCallback")
+                                val instance: Any? = ReflectUtils.createInstance(FoldReflectionCache.foldViewClass, null)
+                                if (FoldReflectionCache.gartaRioClass == null) {
+                                    FoldReflectionCache.gartaRioClass = ReflectUtils.loadClassByName("android.hardware.devicestate.DeviceStateManager\$DeviceStateCallback")
                                 }
-                                val parameterTypes = arrayOf<Class<*>?>(gartaRioClass)
+                                val parameterTypes = arrayOf<Class<*>?>(FoldReflectionCache.gartaRioClass)
                                 val args = arrayOf<Any?>(value)
                                 val findMethod = instance!!.javaClass.getDeclaredMethod(
                                     "unregisterCallback",
