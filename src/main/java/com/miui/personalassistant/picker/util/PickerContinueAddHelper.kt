@@ -16,7 +16,7 @@ import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
-import track.TrackParams
+import app.track.PickerTrackParams
 import java.lang.ref.WeakReference
 
 /**
@@ -32,7 +32,8 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
 
     private var continueAddActive: Boolean = false
     private var passiveExit: Boolean = false
-    private var pendingFlag: Boolean? = null
+    /** Whether the home page supports continue-add, as its reply to the 108 event says (null until it answers). */
+    var isHomeSupportPickerContinueAdd: Boolean? = null
     private var pendingTask: (() -> Unit)? = null
     private var receiverRegistered: Boolean = false
     private var homeActivityRef: WeakReference<PickerHomeActivity>? = null
@@ -106,7 +107,7 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
                 // PickerHomeActivity.
                 EventBus.Holder.INSTANCE.register(this)
                 EventBus.post(
-                    EventMessage(1, 108, null, PickerTipCallback(this))
+                    EventMessage(1, 108, null, PickerSettingsListener(this))
                 )
             }
 
@@ -122,7 +123,7 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
                 // recorded. passiveExit chooses the quit-way label.
                 if (continueAddActive || passiveExit) {
                     AnalyticsTracker.trackEvent(
-                        "quit", TrackParams.TrackParamsBuilder().apply {
+                        "quit", PickerTrackParams().apply {
                             putTip("603.24.0.1.20982")
                             putTrackParam(
                                 "shelved_status_quit_way", if (passiveExit) "用户被动退出" else "用户主动退出"

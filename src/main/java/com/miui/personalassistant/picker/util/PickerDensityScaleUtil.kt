@@ -1,16 +1,15 @@
 package com.miui.personalassistant.picker.util
 
 import androidx.annotation.DimenRes
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
-
-import b.h.b.a.h_2
-import b.q.p
-import b.q.r
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.utils.Logger
 
-class PickerDensityScaleUtil(private val pickerHomeActivity: PickerHomeActivity) : p {
+class PickerDensityScaleUtil(private val pickerHomeActivity: PickerHomeActivity) : LifecycleEventObserver {
 
     /**
      * Captured once at construction, so every later scale is relative to the values before any
@@ -19,15 +18,18 @@ class PickerDensityScaleUtil(private val pickerHomeActivity: PickerHomeActivity)
     private val density = pickerHomeActivity.resources.displayMetrics.density //从系统层面的densityDpi计算而来的
     private val scaledDensity = pickerHomeActivity.resources.displayMetrics.scaledDensity //从系统层面的scaledDensity计算而来的
 
+    /** Turned off by the continue-add helper when the picker hands over to another activity and finishes. */
+    var scaleEnabled = true
+
     /**
      * Scaling is meant to stay inside PickerHomeActivity, so the ON_DESTROY handler below undoes
      * it.
      */
     init {
-        pickerHomeActivity.lifecycle.a(this)
+        pickerHomeActivity.lifecycle.addObserver(this)
     }
 
-    override fun onStateChanged(owner: r, event: Lifecycle.Event) {
+    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         // On ON_DESTROY a factor of 1 writes back the captured density and scaledDensity.
         if (event == Lifecycle.Event.ON_DESTROY) {
             scaleHostDensity(1f)
@@ -57,6 +59,6 @@ class PickerDensityScaleUtil(private val pickerHomeActivity: PickerHomeActivity)
     fun scaleHostDensityByRes(@DimenRes dimenId : Int) {
         // Logs the captured base, not the current scaled value.
         Logger.log("PickerDensityScaleUtil", "scaleHostDensity DEFAULT_DENSITY = $density")
-        scaleHostDensity(h_2.a(pickerHomeActivity.resources, dimenId))
+        scaleHostDensity(ResourcesCompat.getFloat(pickerHomeActivity.resources, dimenId))
     }
 }

@@ -16,7 +16,7 @@ import miuix.preference.StretchableCalendarPanelPreference
 class PickerSettingsListener(val host: Any):
     EventMessage.RectResultListener, Preference.OnPreferenceChangeListener,
     CalendarDateTimePickerPanel.OnExpandStateChangedListener{
-    override fun a(isExpanded: Boolean, isAnimating: Boolean) {
+    override fun onExpandStateChanged(isExpanded: Boolean, isAnimating: Boolean) {
         (host as StretchableCalendarPanelPreference).apply {
             h0 = isExpanded
             i0 = isAnimating
