@@ -58,9 +58,9 @@ class DialogClickHandler(
             }
             else -> {
                 val holder = target as LeagueShowHolder
-                holder.followState = 2
+                holder.showAction = 2
                 val league = holder.league
-                holder.followHelper.updateFollow(null, league, 2, holder.pageSource, holder.itemPosition, holder)
+                holder.viewModel.requestShow(null, league, 2, holder.requestCode, holder.widgetId, holder)
             }
         }
     }

@@ -58,7 +58,7 @@ object PickerViewUtils {
      */
     fun updateHyperMaterial(context: Context, view: View) {
         if (isHyperMaterialSupported(context)) {
-            val materialDayNightConfig = miuix.core.util.q_2.a(materialDayNightToken)
+            val materialDayNightConfig = miuix.core.util.p_2.a(materialDayNightToken)
             if (materialDayNightConfig == null) {
                 Log.w("l0", "updateHyperMaterial failed: materialDayNightConfig is null")
                 return
@@ -76,7 +76,7 @@ object PickerViewUtils {
     fun applyHyperMaterial(context: Context, view: View) {
         if (isHyperMaterialSupported(context)) {
             miuix.core.util.s_2.v(view, true)
-            val materialDayNightConfig = miuix.core.util.q_2.a(materialDayNightToken)
+            val materialDayNightConfig = miuix.core.util.p_2.a(materialDayNightToken)
             if (materialDayNightConfig == null) {
                 Log.w("l0", "applyHyperMaterial failed: materialDayNightConfig is null")
             } else {
@@ -311,7 +311,7 @@ object PickerViewUtils {
             params.onCancelListener = DialogCancelListener(callback)
             setNegativeButton(
                 R.string.pa_picker_detail_download_maml_dialog_confirm,
-                ActionHandler(callback, 0)
+                SureClickListener(callback)
             )
             if (context is Activity) {
                 registerComponentCallbacks(null)

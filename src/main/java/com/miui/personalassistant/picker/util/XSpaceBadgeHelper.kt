@@ -12,7 +12,7 @@ import android.view.View
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.content.WidgetExpandContent
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponse
-import drawable.DrawableResolver
+import androidx.core.content.ContextCompat
 import kotlin.jvm.JvmStatic
 import kotlin.math.roundToInt
 
@@ -63,7 +63,7 @@ object XSpaceBadgeHelper {
     }
 
     // 绘制辅助参数（避免重复创建对象）
-    private val tempBounds = Rect()
+    val tempBounds = Rect()
 
     /**
      * 在指定矩形区域左下角绘制分身应用 badge。
@@ -168,7 +168,7 @@ object XSpaceBadgeHelper {
         return try {
             // mutate() keeps alpha and filter changes away from other users of the same drawable
             // resource.
-            DrawableResolver.resolve(context, R.drawable.pa_ic_xspace_badge)?.mutate()
+            ContextCompat.getDrawable(context, R.drawable.pa_ic_xspace_badge)?.mutate()
         } catch (e: Exception) {
             Log.e(TAG, "load badge drawable error", e)
             null

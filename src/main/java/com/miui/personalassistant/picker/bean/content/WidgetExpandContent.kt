@@ -85,6 +85,7 @@ class WidgetExpandContent {
         var groupName: String? = null
         var productId: String? = null
         var productName: String? = null
+        var appCloneType: Int? = null // 1: the widget belongs to the app's clone (second space)
     }
 
     //类型 1 且 provider 在 WidgetController2 的 SERVICE_DELIVERY_PROVIDERS 中时，转为类型 5
