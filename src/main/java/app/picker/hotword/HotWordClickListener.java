@@ -5,15 +5,17 @@ import android.view.View;
 import com.miui.personalassistant.picker.views.hotword.HotWordFlexboxView;
 import com.miui.personalassistant.picker.views.hotword.HotWordItemClickedListener;
 
+import hotword.HotWordItem;
+
 /**
  * Captures one hot word's position and item when the view is bound.
  */
 public final class HotWordClickListener implements View.OnClickListener {
     public final HotWordFlexboxView flexboxView;
     public final int position;
-    public final DragPreviewTask item;
+    public final HotWordItem item;
 
-    public HotWordClickListener(HotWordFlexboxView hotWordFlexboxView, int i, DragPreviewTask bindWidget) {
+    public HotWordClickListener(HotWordFlexboxView hotWordFlexboxView, int i, HotWordItem bindWidget) {
         this.flexboxView = hotWordFlexboxView;
         this.position = i;
         this.item = bindWidget;

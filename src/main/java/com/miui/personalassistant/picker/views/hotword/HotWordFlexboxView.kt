@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.miui.personalassistant.R
-import hotword.HotWordClickListener
+import app.picker.hotword.HotWordClickListener
 import hotword.HotWordItem
 import kotlin.math.min
 
@@ -56,7 +56,8 @@ class HotWordFlexboxView @JvmOverloads constructor(
     // 缓存的 itemView 列表
     private val itemViews = mutableListOf<TextView>()
 
-    private var itemClickListener: HotWordItemClickedListener? = null
+    @JvmField
+    var itemClickListener: HotWordItemClickedListener? = null
 
     // 隐藏的item数量
     private var hiddenCount = 0

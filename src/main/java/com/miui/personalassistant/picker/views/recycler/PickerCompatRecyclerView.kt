@@ -11,7 +11,12 @@ class PickerCompatRecyclerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
-    var renderListener: RenderListener? = null
+    private var renderListener: RenderListener? = null
+
+    fun setRenderListener(listener: RenderListener?) {
+        renderListener = listener
+    }
+
     override fun dispatchDraw(canvas: Canvas) {
         // The listener gets 0 before the children are drawn and 1 after them.
         renderListener?.onRender(0)
