@@ -41,7 +41,7 @@ class ServiceDirectTrackDelegate(
     fun trackServiceDirectPageOpen() {
         // The open way is stored on the page info before the event is built. If getPageLocalInfo
         // returns null, that step is skipped. pageOpenWay stays -1 until a caller sets it.
-        serviceDirectFragment.getPageLocalInfo()?.setFromPage(pageOpenWay)
+        serviceDirectFragment.getPageLocalInfo()?.fromPage = pageOpenWay
         val openWay = pageOpenWay
         val trackParams = ServiceDirectTrackParams().apply {
             putTip("603.41.0.1.53150")
