@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import app.picker.filter.FilterPopupAdapter
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.views.filter.FilterPopupSelectListener
 import miuix.popupwidget.widget.PopupWindow
@@ -23,6 +24,9 @@ class FilterPopupWindow<D, VH : BaseFilterViewHolder, IB : FilterWindowHelper<D,
     val adapter: FilterPopupAdapter<D, VH, IB>
 
     var selectedIndex: Int = 0
+
+    /** The filter group whose options the list shows; a tapped option is reported with it. */
+    var selectedGroupPosition: Int = 0
     var anchorOffset: Int = 0
 
     var selectListener: FilterPopupSelectListener? = null

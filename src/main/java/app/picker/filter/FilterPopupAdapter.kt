@@ -4,11 +4,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import filter.FilterWindowHelper
 
 /**
  * 专为过滤条目适配的Adapter
  */
-class FilterPopupAdapter<D, VH : ItemViewHolder2, IB : WindowHelper<D, VH>>(
+class FilterPopupAdapter<D, VH : ItemViewHolder2, IB : FilterWindowHelper<D, VH>>(
     val layoutInflater: LayoutInflater,
     val mItemBind: IB
 ) : BaseAdapter() {

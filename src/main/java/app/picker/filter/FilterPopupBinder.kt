@@ -6,12 +6,14 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import com.miui.personalassistant.picker.views.filter.FilterLayout
-import ui.ext.setOnClickAction
+import com.miui.personalassistant.utils.click.ClickUtils.setOnClickAction
+import filter.FilterPopupWindow
+import filter.FilterWindowHelper
 
 /**
  * 用于维护过滤PopupWindow一切必要数据
  */
-open class FilterPopupBinder<D, VH : ItemViewHolder2, IB : WindowHelper<D, VH>>(
+open class FilterPopupBinder<D, VH : ItemViewHolder2, IB : FilterWindowHelper<D, VH>>(
 
     /**
      * 负责过滤条目的创建与绑定
@@ -176,13 +178,21 @@ open class FilterPopupBinder<D, VH : ItemViewHolder2, IB : WindowHelper<D, VH>>(
             val filterItemDataList = data[groupPosition]
             popupWindow.selectedGroupPosition = groupPosition
             //选择的位置
-            popupWindow.selectedPosition = childPosition
-            popupWindow.listAdapter.apply {
+            popupWindow.selectedIndex = childPosition
+            popupWindow.adapter.apply {
                 items = filterItemDataList
                 selectPosition = childPosition
                 notifyDataSetChanged()
             }
             popupWindow.showAsDropDown(view)
         }, ViewConfiguration.getTapTimeout().toLong())
+    }
+
+    companion object {
+        /** Replays a click on a filter item view (posted after a fold change closed the popup). */
+        @JvmStatic
+        fun clickView(view: View) {
+            view.performClick()
+        }
     }
 }
