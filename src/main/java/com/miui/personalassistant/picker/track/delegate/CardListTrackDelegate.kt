@@ -15,25 +15,25 @@ import picker.track2.PageLocalTrack
  * Tracks page open and exposure for the card list fragment. Which event is sent depends on
  * mCurrentPageType at the moment of the call, not at construction.
  */
-class CardListTrackDelegate(val fragment2: PickerCardListFragment) : PageTrackDelegate(fragment2) {
+class CardListTrackDelegate(override val fragment: PickerCardListFragment) : PageTrackDelegate(fragment) {
     /**
      * 分类页面内或直接跳转到分类
      */
     val isCategoryPage: Boolean
-        get() = fragment2.mCurrentPageType == 6
+        get() = fragment.mCurrentPageType == 6
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     override fun doTrackOnLifecycleStart() {
         // The category page (type 6) waits only for exposureReady, and every other type waits for
         // pageReady. Nothing is sent while the fragment is not visible.
         if (if (isCategoryPage) exposureReady else pageReady) {
-            if (fragment2.isVisibleNow()) {
-                trackPageOpen(fragment2.pageLocalInfo)
+            if (fragment.isVisibleNow()) {
+                trackPageOpen(fragment.pageLocalInfo)
                 refreshPageExposure()
                 // Only the category page forwards visibility. The stop handler checks the same
                 // conditions, so the true and false notices stay paired.
                 if (isCategoryPage) {
-                    fragment2.notifyPageVisibilityChanged(true)
+                    fragment.notifyPageVisibilityChanged(true)
                 }
             }
         }
@@ -44,8 +44,8 @@ class CardListTrackDelegate(val fragment2: PickerCardListFragment) : PageTrackDe
         // Mirrors the start handler, so false is sent only under the conditions that sent true.
         if (isCategoryPage) {
             if (exposureReady) {
-                if (fragment2.isVisibleNow()) {
-                    fragment2.notifyPageVisibilityChanged(false)
+                if (fragment.isVisibleNow()) {
+                    fragment.notifyPageVisibilityChanged(false)
                 }
             }
         }
@@ -53,7 +53,7 @@ class CardListTrackDelegate(val fragment2: PickerCardListFragment) : PageTrackDe
 
     fun trackPageOpen(info: PageLocalInfo?) {
         // Page types not listed here send no open event.
-        when (fragment2.mCurrentPageType) {
+        when (fragment.mCurrentPageType) {
             2 -> {
                 // 卡片瀑布流页面
                 val params = PageLocalTrack.fromPageLocalInfo(info).trackParams

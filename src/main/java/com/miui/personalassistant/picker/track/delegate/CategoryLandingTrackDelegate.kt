@@ -10,14 +10,14 @@ import picker.track2.PageLocalTrack
 /**
  * 单分类落地页统计委托
  */
-class CategoryLandingTrackDelegate(val fragment3: PickerCategoryFilterFragment) : PageTrackDelegate(fragment3) {
+class CategoryLandingTrackDelegate(override val fragment: PickerCategoryFilterFragment) : PageTrackDelegate(fragment) {
     var landed = false
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     override fun doTrackOnLifecycleStart() {
         // Open and exposure are sent only once the page is ready and visible, so a start before
         // data loads sends nothing.
-        if (pageReady && fragment3.isVisibleNow()) {
+        if (pageReady && fragment.isVisibleNow()) {
             trackWaterfallPageOpen()
             refreshPageExposure()
         }
@@ -29,7 +29,7 @@ class CategoryLandingTrackDelegate(val fragment3: PickerCategoryFilterFragment) 
     fun trackWaterfallPageOpen() {
         // pageLocalInfo is handed over as it is, including null, and PageLocalTrack turns it into
         // params.
-        val params = PageLocalTrack.fromPageLocalInfo(fragment3.pageLocalInfo).trackParams
+        val params = PageLocalTrack.fromPageLocalInfo(fragment.pageLocalInfo).trackParams
         DebugLog.log("trackWaterFallPageOpen: size --> ", ", params --> ", params, params.size, TAG)
         AnalyticsTracker.trackOpenCommon(params)
     }

@@ -16,7 +16,7 @@ import picker.track2.FilterPageTrack
  * Keeps the current filter selection in shared PickerConfig fields, so the static
  * trackFilterPageOpen can report it without a delegate instance.
  */
-class FilterTrackDelegate(val fragment4: PickerFilterFragment) : PageTrackDelegate(fragment4) {
+class FilterTrackDelegate(override val fragment: PickerFilterFragment) : PageTrackDelegate(fragment) {
     var filterReady = false
     var selectCount = 0
     var sortCount = 0
@@ -24,7 +24,7 @@ class FilterTrackDelegate(val fragment4: PickerFilterFragment) : PageTrackDelega
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     override fun doTrackOnLifecycleStart() {
         if (exposureReady) {
-            if (fragment4.isVisibleNow()) {
+            if (fragment.isVisibleNow()) {
                 trackFilterPageOpen(pageOpenWay)
                 refreshPageExposure()
             }
@@ -47,7 +47,7 @@ class FilterTrackDelegate(val fragment4: PickerFilterFragment) : PageTrackDelega
         // Without a view model it returns before touching any PickerConfig field. The selection
         // fields are reset only when both option groups and selected indexes are non-empty;
         // otherwise earlier values stay.
-        val filterViewModel = fragment4.viewModel ?: return
+        val filterViewModel = fragment.viewModel ?: return
         val filterOptions = filterViewModel.mFilterOptions.value
         val filterOptionGroups: List<List<PickerFilterListContentItem>>? = filterOptions?.options
         val filterSelectIndexes: List<Int>? = filterOptions?.selectIndex
@@ -88,7 +88,7 @@ class FilterTrackDelegate(val fragment4: PickerFilterFragment) : PageTrackDelega
                 }
             }
         }
-        val pageState = fragment4.mCurrentPageState
+        val pageState = fragment.mCurrentPageState
         // Component quantity is reported as 0 in page states 3 and 4, and as 1 in every other
         // state.
         PickerConfig.retryCount = if (pageState == 3 || pageState == 4) 0 else 1

@@ -10,17 +10,17 @@ import picker.track2.ComponentAddTrack
 /**
  * 卡片商店分类列表页面
  */
-class HomeCategoryTrackDelegate(val fragment5: PickerHomeCategoryFragment) : PageTrackDelegate(fragment5) {
+class HomeCategoryTrackDelegate(override val fragment: PickerHomeCategoryFragment) : PageTrackDelegate(fragment) {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     override fun doTrackOnLifecycleStart() {
         // Open, exposure and the visibility notice are sent only after exposure is ready and while
         // the fragment is visible.
         if (exposureReady) {
-            if (fragment5.isVisibleNow()) {
+            if (fragment.isVisibleNow()) {
                 trackCategoryPageOpen()
                 refreshPageExposure()
-                fragment5.notifyPageVisibilityChanged(true)
+                fragment.notifyPageVisibilityChanged(true)
             }
         }
     }
@@ -29,8 +29,8 @@ class HomeCategoryTrackDelegate(val fragment5: PickerHomeCategoryFragment) : Pag
     override fun doTrackOnLifecycleStop() {
         // Uses the same conditions as the start handler, so visibility notices stay paired.
         if (exposureReady) {
-            if (fragment5.isVisibleNow()) {
-                fragment5.notifyPageVisibilityChanged(false)
+            if (fragment.isVisibleNow()) {
+                fragment.notifyPageVisibilityChanged(false)
             }
         }
     }

@@ -16,7 +16,7 @@ import picker.track2.PageStartTrack
 /**
  * 首页推荐
  */
-class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : PageTrackDelegate(fragment6) {
+class HomeRecommendTrackDelegate(override val fragment: PickerHomeRecommendFragment) : PageTrackDelegate(fragment) {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun doTrackOnLifecycleDestroy() {
@@ -32,12 +32,12 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     override fun doTrackOnLifecycleStart() {
         if (exposureReady) {
-            if (fragment6.isVisibleNow()) {
+            if (fragment.isVisibleNow()) {
                 // pageReady is passed as isRefresh, so a start before the page is ready reports
                 // the failed-request variant.
                 trackHomePageOpen(pageOpenWay, pageReady)
                 refreshPageExposure()
-                fragment6.notifyPageVisibilityChanged(true)
+                fragment.notifyPageVisibilityChanged(true)
                 trackClassicEntranceExpose()
             }
         }
@@ -46,12 +46,12 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     override fun doTrackOnLifecycleStop() {
         if (exposureReady) {
-            if (fragment6.isVisibleNow()) {
+            if (fragment.isVisibleNow()) {
                 // The close event reports isFirstLaunch, so it must be sent before the flag is
                 // cleared. Later opens then report false.
                 trackHomePageClose(pageOpenWay)
                 PickerStats.isFirstLaunch = false
-                fragment6.notifyPageVisibilityChanged(false)
+                fragment.notifyPageVisibilityChanged(false)
             }
         }
     }
@@ -62,7 +62,7 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
     ) {
         // Reset first, so a missing list, layout manager or adapter reports 0 rows.
         PickerStats.launchCount = 0
-        val rv = fragment6.pagingListView
+        val rv = fragment.pagingListView
         val lm = rv?.layoutManager as? LinearLayoutManager
         if (lm != null) {
             val adapter = rv?.adapter
@@ -114,7 +114,7 @@ class HomeRecommendTrackDelegate(val fragment6: PickerHomeRecommendFragment) : P
     }
 
     fun trackClassicEntranceExpose() {
-        val footer = fragment6.getPagingFooter()
+        val footer = fragment.getPagingFooter()
         // Exposure is sent only once the footer is initialized and its request succeeded.
         if (footer != null && footer.isInitialized && footer.isRequestSuccess) {
             LogUtils.logDebug(TAG, "trackHomeClassicEntranceExpose: ")

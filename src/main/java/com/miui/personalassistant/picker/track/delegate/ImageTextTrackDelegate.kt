@@ -9,13 +9,13 @@ import picker.track2.ImageTextPageTrack
 /**
  * 卡片图文须知页面统计委托
  */
-class ImageTextTrackDelegate(val fragment7: PickerImageTextFragment) : PageTrackDelegate(fragment7) {
+class ImageTextTrackDelegate(override val fragment: PickerImageTextFragment) : PageTrackDelegate(fragment) {
 
     override fun doTrackOnLifecycleStart() {
         // Open and exposure wait for pageReady and visibility.
         if (pageReady) {
-            if (fragment7.isVisibleNow()) {
-                trackImageTextPageOpen(fragment7.pageLocalInfo)
+            if (fragment.isVisibleNow()) {
+                trackImageTextPageOpen(fragment.pageLocalInfo)
                 refreshPageExposure()
             }
         }

@@ -12,7 +12,7 @@ import exposure.ExposureHelper
  * Base page tracker, observing a fragment's lifecycle. The lifecycle hooks do nothing here;
  * subclasses override the ones they need.
  */
-open class PageTrackDelegate(val fragment: BasicFragment) : LifecycleObserver {
+open class PageTrackDelegate(open val fragment: BasicFragment) : LifecycleObserver {
     /**
      * Set only by initPageExposure. Calling refreshPageExposure first throws
      * UninitializedPropertyAccessException.
