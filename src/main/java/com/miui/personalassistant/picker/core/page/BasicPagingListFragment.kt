@@ -216,6 +216,14 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
         if (show) picker.addNavBarBgWhenShowVirtualKeyBoardNav() else picker.hideNavBarBgWhenShowVirtualKeyBoardNav()
     }
 
+    /** Whether the list can't scroll further down (no list counts as not at the bottom). */
+    fun isListAtBottom(): Boolean = pagingListView?.canScrollVertically(1) == false
+
+    /** The navigation bar takes the picker's background once the list is at its bottom, none before. */
+    open fun updateNavBar(isListAtBottom: Boolean) {
+        adapterNavBgView(isListAtBottom)
+    }
+
     /** A list that scrolls runs under the navigation bar, which then takes the background. */
     fun updateNavBarByContentDisplay() {
         val listView = pagingListView ?: return
