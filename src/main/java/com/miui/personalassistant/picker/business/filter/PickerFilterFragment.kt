@@ -522,7 +522,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         // without a new selection.
         if (mTrackDelegate.filterReady) {
             mTrackDelegate.filterReady = false
-            val viewModel = mTrackDelegate.fragment4.viewModel
+            val viewModel = mTrackDelegate.fragment.viewModel
             if (viewModel != null) {
                 val observeData = viewModel.mFilterOptions.value as PickerFilterPageObserveData?
                 DebugLog.d(
