@@ -28,6 +28,7 @@ import com.miui.personalassistant.picker.business.home.action.RecommendPullRefre
 import com.miui.personalassistant.picker.business.home.fab.RecommendFabController
 import com.miui.personalassistant.picker.business.home.pages.items.extra.CountLimitHeaderBinder
 import com.miui.personalassistant.picker.business.home.viewmodel.PickerMainViewModel
+import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.core.page.CardPagingListFragment
 import com.miui.personalassistant.picker.core.track.pagelocal.PageInfo
@@ -59,6 +60,7 @@ import recycler.RecyclerViewHelper
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
+import app.picker.session.PickerStats
 import collector.AppStartInfoCollector
 import logging.TrackLogHelper
 
@@ -456,8 +458,8 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
                         return
                     }
                     // launchCount only ever grows. Scrolling back up never lowers it.
-                    AppStartInfoCollector.launchCount =
-                        Math.max(AppStartInfoCollector.launchCount, cardPosition + 1)
+                    PickerStats.launchCount =
+                        Math.max(PickerStats.launchCount, cardPosition + 1)
                 }
             })
             val parentFragment = getParentFragment() as? PickerHomeFragment
@@ -503,7 +505,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
 
         override fun shouldOptimizeInitialPrefetch(): Boolean = true
 
-        override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager) {
+        override fun onConfigPrefetchPolicyForPhone(prefetchManager: ViewHolderPrefetcherManager<Card, CardExtension>) {
             super.onConfigPrefetchPolicyForPhone(prefetchManager)
             prefetchManager.priorities = arrayListOf(102, 8, 2)
         }
@@ -532,7 +534,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             // Before the first load completes or fails, leaving does not track, and pageVisible
             // and visibility stay unchanged.
             if (trackDelegate.exposureReady) {
-                HomeRecommendTrackDelegate.trackHomePageLeave(trackDelegate.pageOpenWay)
+                HomeRecommendTrackDelegate.trackHomePageClose(trackDelegate.pageOpenWay)
                 AppStartInfoCollector.pageVisible = false
                 trackDelegate.fragment.notifyPageVisibilityChanged(false)
             }
@@ -560,7 +562,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             val trackDelegate = mTrackDelegate
             DebugLog.d("HomeRecommendTrackDelegate", "trackHomeClassicEntranceClick: ")
             val trackParams =
-                PickerClassicTrack.create(trackDelegate.pageOpenWay, 1).setTrackAction(2).trackParams
+                PickerClassicTrack.Factory.create(trackDelegate.pageOpenWay, 1).setTrackAction(2).trackParams
             TrackLogHelper.logParams(
                 "trackClassicEntranceClick: size is ", ", ", trackParams, trackParams.size, "PickerTracker"
             )
