@@ -10,7 +10,6 @@ import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.business.search.fragment.PickerSearchFragment
 import com.miui.personalassistant.picker.business.search.viewmodel.PickerSearchResultViewModel
 import com.miui.personalassistant.picker.core.bean.Card
-import footer.ItemFooter
 import app.headerfooter.ExtraItem
 import app.headerfooter.HeaderFooterAdapter
 
@@ -172,7 +171,7 @@ class SearchResultAdapterDelegate(
         } ?: false
     }
 
-    fun hasFooter(footer: ItemFooter<Card>?): Boolean {
+    fun hasFooter(footer: ExtraItem<Card>?): Boolean {
         return mAdapterWrapper?.containsExtra(footer) ?: false
     }
 
@@ -198,9 +197,9 @@ class SearchResultAdapterDelegate(
 
         mSearchExtension = PickerSearchResultExtension().apply {
             // Falls back to -1 when no fragment is attached.
-            setOpenSource(mFragment?.openSource ?: -1)
-            setPicker(mActivity)
-            setFragment(mFragment)
+            openSource = mFragment?.openSource ?: -1
+            picker = mActivity
+            fragment = mFragment
             actionCallback = mFragment
             searchKey = mSearchKey
             actionCallback = mFragment
