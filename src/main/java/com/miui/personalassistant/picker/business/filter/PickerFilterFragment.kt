@@ -595,7 +595,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
     private fun setPageLocalInfo() {
         // Page info carries only the page type 9; the other fields are empty.
         val pageInfo = PageInfo("", 9, "", "")
-        getPageLocalInfo()?.pageInfo = pageInfo
+        pageLocalInfo?.pageInfo = pageInfo
     }
 
     override fun onLoadFailure(error: Any?) {

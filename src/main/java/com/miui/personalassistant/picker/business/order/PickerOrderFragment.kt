@@ -214,7 +214,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        val pageState = getMCurrentPageState()
+        val pageState = mCurrentPageState
         // States 3 and 4 keep the nav bar background; every other state hides it.
         if (pageState != 3 && pageState != 4) {
             mPickerActivity?.hideNavBarBgWhenShowVirtualKeyBoardNav()
@@ -317,7 +317,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
 
     private fun attachIconFloating() {
         // With no paging list view, the floating icon effect is simply not attached.
-        val contentView = getPagingListView()
+        val contentView = pagingListView
         if (contentView != null) {
             TitleBarFloatingController.attach(
                 lifecycleOwner = viewLifecycleOwner,

@@ -52,7 +52,7 @@ class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardL
             arguments.putString("pageType", "16")
             arguments.putString("pageUuid", pageUuid)
             val pageInfo = PageInfo(pageUuid, 16, "", "")
-            getPageLocalInfo()?.setPageInfo(pageInfo)
+            pageLocalInfo?.pageInfo = pageInfo
         }
     }
 
@@ -62,7 +62,7 @@ class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardL
     private fun setPageLocalInfo() {
         val pageUuid = getServiceDirectPageUuid()
         val pageInfo = PageInfo(pageUuid, 16, "", "")
-        getPageLocalInfo()?.setPageInfo(pageInfo)
+        pageLocalInfo?.pageInfo = pageInfo
     }
 
     override fun getViewModelClass(): Class<PickerCommonCardListViewModel> =
@@ -258,7 +258,7 @@ class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardL
         // A missing key or null arguments give 0. The delegate keeps this value until a repeat
         // visit sets it to 3.
         val pageOpenWay = arguments?.getInt("homePageOpenWay") ?: 0
-        getPageLocalInfo()?.setFromPage(pageOpenWay)
+        pageLocalInfo?.fromPage = pageOpenWay
 
         mTrackDelegate.pageOpenWay = pageOpenWay
     }
