@@ -159,13 +159,13 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
      */
     override fun onBackToCurrentPage() {
         super.onBackToCurrentPage()
-        if (!mTrackDelegate.isLoadFinished) {
+        if (!mTrackDelegate.exposureReady) {
             return
         }
         mTrackDelegate.pageOpenWay = 3
         mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
         FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
-        mTrackDelegate.trackListExposure()
+        mTrackDelegate.refreshPageExposure()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -513,9 +513,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             updateNavBarByContentDisplay()
         }
         setPageLocalInfo()
-        mTrackDelegate.isLoadFinished = true
-        mTrackDelegate.isLoadSuccess = true
-        mTrackDelegate.trackPageExposure()
+        mTrackDelegate.exposureReady = true
+        mTrackDelegate.pageReady = true
+        mTrackDelegate.refreshPageExposure()
         FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
         // Filter click tracking waits until the reload triggered by onSelectChange completes. The
         // flag is cleared first so one change is reported once, even if a later load succeeds
@@ -602,8 +602,8 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mDoubleColumnPrewarmer?.stop()
         super.onLoadFailure(error)
         setPageLocalInfo()
-        mTrackDelegate.isLoadFinished = true
-        mTrackDelegate.trackPageExposure()
+        mTrackDelegate.exposureReady = true
+        mTrackDelegate.refreshPageExposure()
         FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
     }
 

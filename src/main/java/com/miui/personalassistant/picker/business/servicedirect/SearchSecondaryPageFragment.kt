@@ -75,17 +75,17 @@ class SearchSecondaryPageFragment : CardPagingListFragment<SearchSecondaryPageVi
     override fun onLoadCompleted(result: Any?) {
         super.onLoadCompleted(result)
         mTrackDelegate?.run {
-            // isPageReady, which gates the re-report in onBackToCurrentPage, is set only here; a
+            // pageReady, which gates the re-report in onBackToCurrentPage, is set only here; a
             // failed load marks just exposure readiness.
-            isExposureReady = true
-            isPageReady = true
+            exposureReady = true
+            pageReady = true
             SearchSecondaryTrackDelegate.trackSuitSecondaryPageOpen()
         }
     }
 
     override fun onLoadFailure(result: Any?) {
         super.onLoadFailure(result)
-        mTrackDelegate?.isExposureReady = true
+        mTrackDelegate?.exposureReady = true
     }
 
     /**
@@ -126,9 +126,9 @@ class SearchSecondaryPageFragment : CardPagingListFragment<SearchSecondaryPageVi
     /** 实况二级页面: 回到当前页面时重新上报并刷新曝光 */
     override fun onBackToCurrentPage() {
         super.onBackToCurrentPage()
-        // Nothing is reported for non-suit pages, or before isPageReady has been set.
+        // Nothing is reported for non-suit pages, or before pageReady has been set.
         val delegate = mTrackDelegate ?: return
-        if (delegate.isPageReady) {
+        if (delegate.pageReady) {
             SearchSecondaryTrackDelegate.trackSuitSecondaryPageOpen()
             delegate.refreshPageExposure()
         }
