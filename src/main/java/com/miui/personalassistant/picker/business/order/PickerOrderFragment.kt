@@ -146,7 +146,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
             return
         }
         mTrackDelegate.trackOrderPageOpen()
-        mTrackDelegate.trackPageExposure()
+        mTrackDelegate.refreshPageExposure()
     }
 
     override fun onLoadFailure(error: Any?) {

@@ -194,7 +194,7 @@ class PickerHomeCategoryFragment :
             val fragment = mTrackDelegate.fragment
             fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
             HomeCategoryTrackDelegate.trackCategoryPageOpen()
-            mTrackDelegate.trackPageExposure()
+            mTrackDelegate.refreshPageExposure()
             fragment.notifyPageVisibilityChanged(true)
         }
         mIsPageOut = false
