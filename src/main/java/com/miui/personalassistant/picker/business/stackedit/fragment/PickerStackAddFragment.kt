@@ -146,7 +146,7 @@ class PickerStackAddFragment : CardPagingListFragment<PickerStackAddViewModel>()
         // Type 14 and this uuid match the pageType and pageUuid strings put into the arguments
         // above.
         PageInfo("stack_recommend_page", 14, "", "").let {
-            pageLocalInfo?.setPageInfo(it)
+            pageLocalInfo?.pageInfo = it
         }
     }
 

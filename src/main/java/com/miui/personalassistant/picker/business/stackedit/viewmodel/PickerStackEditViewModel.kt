@@ -71,7 +71,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
      */
     override fun load() {
         drawingCacheBinder.captureDrawingCache(false, object : StackHostView.DrawingCacheBinder.BitmapCallback {
-            override fun onCallback(drawingBitmaps: HashMap<String, Bitmap>) {
+            override fun onCallback(drawingBitmaps: HashMap<String, Bitmap>?) {
                 // The old bitmaps are recycled before the new map replaces them; otherwise each
                 // capture would leave the previous set alive.
                 recycleBitmapHashMap()
@@ -141,7 +141,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
                 // Overrides the bitmap taken from itemInfo; it becomes null when the capture holds
                 // no entry for this stackUniqueId.
                 card.bitmap = bitmapHashMap?.get(itemInfoList[i].stackUniqueId)
-                card.onlyShowBitmap = onlyShowBitmap
+                card.isOnlyShowBitmap = onlyShowBitmap
                 cardList.add(card)
             }
         }
@@ -218,7 +218,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
         appInfo.appDownloadUrl = itemInfo.appDownloadUrl
         cardEntity.appIcon = itemInfo.appIconUrl
         appInfo.appDownloadUrl = itemInfo.appDownloadUrl
-        appInfo.appVersionName = AppInfoUtil.getAppVersionName(context, itemInfo.appPackageName)
+        appInfo.appVersionName = AppInfoUtil.getVersionName(context, itemInfo.appPackageName)
         expandContent.appInfo = appInfo
 
         if (itemInfo is AppWidgetItemInfo) {
@@ -237,7 +237,7 @@ class PickerStackEditViewModel(application: Application) : PickerCommonCardListV
             mamlImplInfo.mamlDownloadUrl = itemInfo.maMlDownloadUrl
             mamlImplInfo.mamlVersion = itemInfo.versionCode
             // The editable flag is passed on as 1 or 0.
-            mamlImplInfo.setCanEdit(if (itemInfo.isEditable) 1 else 0)
+            mamlImplInfo.canEdit = if (itemInfo.isEditable) 1 else 0
             mamlImplInfo.tag = itemInfo.maMlTagId
             mamlImplInfo.tagName = itemInfo.maMlTag
             mamlImplInfo.mtzSizeInKb = itemInfo.mtzSizeInKb.toInt()
