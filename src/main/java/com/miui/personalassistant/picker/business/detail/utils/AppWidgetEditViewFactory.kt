@@ -70,10 +70,10 @@ class AppWidgetEditViewFactory : EditViewFactory {
             return null
         }
         val editView = PickerDetailEditWidgetContainer(context, editData)
-        editView.implUniqueCode = editTarget.data.implUniqueCode
-        editView.basicTrackParams = basicTrackParams
-        editView.displayView = editTargetView
-        editView.editCallback = object : AppWidgetEditCallback {
+        editView.setImplUniqueCode(editTarget.data.implUniqueCode)
+        editView.setBasicTrackParams(basicTrackParams)
+        editView.setDisplayView(editTargetView)
+        editView.setEditCallback(object : AppWidgetEditCallback {
             // Each change is merged into the response's widget info, then may trigger a calendar
             // toast.
             override fun onAppWidgetEditChanged(options: Bundle) {
@@ -88,8 +88,8 @@ class AppWidgetEditViewFactory : EditViewFactory {
                 }
                 processEditChanged(context, editTarget.data.appPackage, options)
             }
-        }
-        editView.scope = editTarget.basicFragment
+        })
+        editView.setScope(editTarget.basicFragment)
         return editView
     }
 }

@@ -129,7 +129,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
         mLastEditTarget = editTarget
         mLastEditView = editView
         if (editView is PickerDetailEditWidgetContainer) {
-            editView.isCurrent = true
+            editView.setCurrent(true)
         }
     }
 
@@ -254,10 +254,10 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
         editView: View, displayMamlView: MamlView?, displayMamlViewWidget: ImageView?
     ) {
         if (editView is PickerDetailEditWidgetContainer && displayMamlViewWidget != null) {
-            editView.displayView = displayMamlViewWidget
+            editView.setDisplayView(displayMamlViewWidget)
             editView.refreshEditViewsUsingLastConfig()
         } else if (editView is PickerDetailEditMamlContainer && displayMamlView != null) {
-            editView.mamlView = displayMamlView
+            editView.setMamlView(displayMamlView)
             editView.refreshEditViewsUsingLastConfig()
         }
     }
@@ -275,8 +275,8 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
             contentView.requireViewById(R.id.editor_scroller)
         mHorizontalVp =
             contentView.requireViewById(R.id.picker_detail_vp2)
-        mExternalScrollView.buttonBody =
-            contentView.requireViewById(R.id.picker_detail_button_body)
+        mExternalScrollView.setButtonBody(
+            contentView.requireViewById(R.id.picker_detail_button_body))
     }
 
     /**
@@ -375,7 +375,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
             // After an apply, the widget container stays marked as current because it remains on
             // screen.
             if (!isApplyRestored) {
-                view.isCurrent = false
+                view.setCurrent(false)
             }
             view.reset()
         } else if (view is PickerDetailEditMamlContainer) {
