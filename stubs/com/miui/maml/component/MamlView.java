@@ -128,6 +128,32 @@ public class MamlView extends FrameLayout {
         putVariableString(name, value);
     }
 
+    public void putVariableNumber(String name, double value, int type) {
+        putVariableNumber(name, value);
+    }
+
+    /** Any value (an image path list, a bitmap) kept under the name, as the theme would read it. */
+    public void putVariableObject(String name, Object value, int type) {
+        if (mRoot != null) {
+            mRoot.variables.put(name, value);
+        }
+    }
+
+    /** The value kept under that name, or null if none was put. */
+    public Object getVariableObject(String name) {
+        return mRoot != null ? mRoot.variables.get(name) : null;
+    }
+
+    /** The number variable of that name, or 0 if the theme has not set it. */
+    public double getVariableNumber(String name) {
+        return numberVariable(name);
+    }
+
+    /** The stand-in has its root (and variables) from construction on, so it counts as loaded. */
+    public boolean isLoaded() {
+        return mRoot != null;
+    }
+
     /** The string variable of that name, or "" if the theme has not set it. */
     public String getVariableString(String name) {
         Object value = mRoot != null ? mRoot.variables.get(name) : null;
