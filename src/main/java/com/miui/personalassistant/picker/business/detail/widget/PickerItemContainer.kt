@@ -609,7 +609,7 @@ class PickerItemContainer @JvmOverloads constructor(
     private fun refreshXSpaceBadge() {
         if (isXSpaceWidget && isAttachedToWindow) {
             attachXSpaceBadge()
-            mXSpaceBadgeDrawable.isEnabled = true
+            mXSpaceBadgeDrawable.enabled = true
         } else {
             detachXSpaceBadge()
         }
@@ -662,7 +662,7 @@ class PickerItemContainer @JvmOverloads constructor(
         host.overlay.remove(mXSpaceBadgeDrawable)
         viewTreeObserver.removeOnPreDrawListener(mXSpaceBadgePreDrawListener)
         mXSpaceBadgeHost = null
-        mXSpaceBadgeDrawable.isEnabled = false
+        mXSpaceBadgeDrawable.enabled = false
     }
 
     private fun finishBoundMamlRoot() {

@@ -216,7 +216,7 @@ abstract class BasicEditItemView(
         // Scale is relative to a 1080px-wide screen, or 2160px on large foldables. E.g. 1440 /
         // 1080 ≈ 1.33, and 2160 / 2160 = 1.0.
         fun getImageScaleFactor(context: Context): Double {
-            DeviceUtil2.getPhoneModels()
+            DeviceUtil2.phoneModels
             val screenWidth: Int = DeviceUtil2.screenWidth
             val baseScreenWidth: Int =
                 if (DeviceUtil2.isFoldableDevice() && DeviceUtil2.isLargeDevice()) 2160 else 1080
