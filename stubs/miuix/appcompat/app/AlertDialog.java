@@ -66,6 +66,9 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private DialogInterface.OnShowListener mOnShow;
         private ListAdapter mAdapter;
         private DialogInterface.OnClickListener mItemListener;
+        /** With a single-choice list: the checked row (-1 none); a click checks a row and keeps the dialog. */
+        private boolean mSingleChoice;
+        private int mCheckedItem = -1;
 
         public Builder(Context context) {
             this(context, 0);
@@ -188,6 +191,13 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice, items), listener);
+            mSingleChoice = true;
+            mCheckedItem = checkedItem;
+            return this;
+        }
+
         public AlertDialog create() {
             final AlertDialog dialog = new AlertDialog(mContext, mTheme);
             if (mCustomTitle != null) {
@@ -206,11 +216,19 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             if (mAdapter != null) {
                 ListView list = new ListView(dialog.getContext());
                 list.setAdapter(mAdapter);
+                if (mSingleChoice) {
+                    list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                    if (mCheckedItem >= 0) {
+                        list.setItemChecked(mCheckedItem, true);
+                    }
+                }
                 list.setOnItemClickListener((parent, view, position, id) -> {
                     if (mItemListener != null) {
                         mItemListener.onClick(dialog, position);
                     }
-                    dialog.dismiss();
+                    if (!mSingleChoice) {
+                        dialog.dismiss();
+                    }
                 });
                 dialog.setView(list);
             } else if (mView != null) {
