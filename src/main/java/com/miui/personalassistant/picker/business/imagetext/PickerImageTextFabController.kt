@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import miuix.animation.Folme
 
-import anim.DeviceInfo
+import anim.FabAnimUtils
 
 /**
  * Hides the share fab while the list scrolls and shows it again when scrolling stops. Nothing
@@ -53,10 +53,10 @@ class PickerImageTextFabController(private val fab: View?) : RecyclerView.OnScro
         recyclerView.post(Runnable {
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 // hide share fab
-                DeviceInfo.hide(fab, null)
+                FabAnimUtils.hide(fab, null)
             } else {
                 // show share fab
-                DeviceInfo.show(fab, null)
+                FabAnimUtils.show(fab, null)
             }
         })
     }
