@@ -4,11 +4,11 @@ import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.miui.personalassistant.R
-import delegate.PickerListDelegate
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.miui.personalassistant.picker.business.list.bean.PickerListItem
 
 abstract class PickerListAdapter<T : PickerListItem> :
-    BaseMultiItemQuickAdapter<T, PickerListAdapter.PickerListViewHolder>(), PickerListDelegate {
+    BaseMultiItemQuickAdapter<T, PickerListAdapter.PickerListViewHolder>(), LoadMoreModule {
 
     open class PickerListViewHolder(view: View) : BaseViewHolder(view) {
         val cornerSize: Int
