@@ -20,7 +20,7 @@ import com.miui.personalassistant.picker.feature.paging.PickerMainPagingSource
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.response.CardPagingResponse
 import com.miui.personalassistant.picker.repository.response.PickerCardListResponseCallbackWrapper
-import com.miui.personalassistant.picker.util.PickerEntryUtils
+import com.miui.personalassistant.picker.util.ClassicWidgetCardFactory
 import com.miui.personalassistant.utils.ActivityLauncher
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.DeviceUtils
@@ -221,7 +221,7 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
                 // The classic entry is added at most once per round, on the last page, and only
                 // for open source 2.
                 if (isEnd && isNotDivider && !isClassicEntryAppended && shouldShowClassicWidgetEntry()) {
-                    cards.add(PickerEntryUtils.createClassicWidgetEntry(getApplication()))
+                    cards.add(ClassicWidgetCardFactory.createClassicWidgetCard(getApplication()))
                     isClassicEntryAppended = true
                 }
                 val result = PagingResult.createSuccess(requestPage, isEnd, cards)
