@@ -78,7 +78,7 @@ class SearchResultPagingDelegate(
     }
 
     fun onDarkModeChanged(isDarkMode: Boolean) {
-        mLastPagingFooter?.onUiModeChanged()
+        mLastPagingFooter?.refreshStyles()
     }
 
     fun notifyMoreCardStateChanged(position: Int, entity: MoreEntity?, moreState: Int) {
