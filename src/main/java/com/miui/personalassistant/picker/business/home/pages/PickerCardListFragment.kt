@@ -232,8 +232,8 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
             if (mTrackDelegate.isCategoryPage) {
                 // Category pages record the open way as a number, and other pages as the
                 // "internal" string.
-                mTrackDelegate.mPageOpenWay = 3
-                mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.mPageOpenWay
+                mTrackDelegate.pageOpenWay = 3
+                mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
             } else {
                 mTrackDelegate.fragment.pageLocalInfo?.fromPage = "internal"
             }

@@ -129,7 +129,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             childData?.let {
                 ComponentListTrack()
                 val track = ComponentListTrack()
-                track.putTrackParam("component_item_array", ComponentListTrack.toComponentItemArray(it))
+                track.putTrackParam("component_item_array", ComponentListTrack.buildComponentList(it))
                 track.putTip("603.33.0.1.29135")
                 AnalyticsTracker.trackClickCommon(track.trackParams)
             }
@@ -377,8 +377,8 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         Handler().postDelayed({
             childData?.let {
                 ComponentListTrack()
-                val event = ComponentListTrack.ofButtonStatusInner(addButtonStatus, 51)
-                event.putTrackParam("component_item_array", ComponentListTrack.toComponentItemArray(it))
+                val event = ComponentListTrack.ofButtonStatus(addButtonStatus, 51)
+                event.putTrackParam("component_item_array", ComponentListTrack.buildComponentList(it))
                 val trackParams = event.trackParams
                 Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
                 AnalyticsTracker.trackOpenCommon(trackParams)
@@ -494,7 +494,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
 
         childData?.let {
             ComponentListTrack()
-            val trackParams = ComponentListTrack.ofButtonStatusInner(addButtonStatus, 52).trackParams
+            val trackParams = ComponentListTrack.ofButtonStatus(addButtonStatus, 52).trackParams
             Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
             AnalyticsTracker.trackOpenCommon(trackParams)
         }
