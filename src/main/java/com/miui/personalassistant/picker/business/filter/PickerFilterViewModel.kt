@@ -14,7 +14,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.feature.paging.PagingSource
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.response.CardPagingResponse
-import com.miui.personalassistant.picker.util.SpanUtils
+import com.miui.personalassistant.picker.util.WidgetSpanUtils
 import com.miui.personalassistant.utils.AppLogger
 
 import java.util.concurrent.CancellationException
@@ -111,7 +111,7 @@ class PickerFilterViewModel(
             val grid = try {
                 val spanX = args.getString("spanX") ?: INVALID_INT_STR
                 val spanY = args.getString("spanY") ?: INVALID_INT_STR
-                SpanUtils.spanToGrid(
+                WidgetSpanUtils.getSizeTypeFromSpan(
                     spanX.toInt(), spanY.toInt()
                 )
             } catch (e: Exception) {

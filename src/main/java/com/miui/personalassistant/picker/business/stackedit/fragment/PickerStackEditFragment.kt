@@ -41,7 +41,6 @@ import app.picker.session.PickerSession
 import app.track2.AnalyticsTracker
 import app.widget.limit.CountLimitStrategy
 import picker.track2.ComponentListTrack
-import previewmode.PreviewModeUtils
 import widget.util.ViewExtensions
 import kotlin.LazyThreadSafetyMode
 import miuix.appcompat.widget.Button
@@ -170,7 +169,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         // stays false, so onConfigurationChanged skips the mode transition.
         if (activity is WidgetPreviewMVVMActivity<*>) {
             isLargeDevice = DeviceUtils.isPadOrFoldable()
-            isPreviewMode = PreviewModeUtils.isPreviewMode()
+            isPreviewMode = DeviceUtils.isPreviewModeActive()
             widgetPreviewFragmentUtil.animateModeChange(view, isPreviewMode)
         }
 
@@ -247,7 +246,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         adapterNavBgView(false)
         if (isLargeDevice) {
             val oldMode = isPreviewMode
-            isPreviewMode = PreviewModeUtils.isPreviewMode()
+            isPreviewMode = DeviceUtils.isPreviewModeActive()
             if (oldMode != isPreviewMode) {
                 // applyConfiguration receives true when leaving preview mode and false when
                 // entering it. It is not called when the mode is unchanged.
