@@ -18,7 +18,7 @@ public final class LunarCheckedSupplier implements Supplier, CalendarDateTimePic
 
     // Stores the lunar toggle state on the calendar panel preference
     @Override
-    public void a(boolean bl) {
+    public void onLunarCheckedChanged(boolean bl) {
         ((StretchableCalendarPanelPreference)this.target).j0 = bl;
     }
 

@@ -39,7 +39,7 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
     }
 
     @Override
-    public void b(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         EditDateSetView.handleDateChanged((EditDateSetView) this.target, datePicker, year, monthOfYear, dayOfMonth);
     }
 
