@@ -140,7 +140,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             // Navigation happens only while the status is UNLIMITED. In both limit states the
             // click does nothing.
             if (addButtonStatus == UNLIMITED) {
-                getFragmentNavigator()?.navigateToHome(this, null)
+                getFragmentNavigator()?.openHomePage(this, null)
                 ComponentListTrack()
                 val track = ComponentListTrack()
                 track.putTip("603.33.0.1.29136")
@@ -150,7 +150,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         addFooter(RecommendListInsetFooter(R.dimen.dp_68), true)
 
         // Drag reordering is forwarded to the view model by index.
-        val swapListDelegate = object : SwapItemInfoDataList() {
+        val swapListDelegate = object : SwapItemInfoDataList {
             override fun swap(fromIndex: Int, toIndex: Int) {
                 viewModel.swapCard(fromIndex, toIndex)
             }
