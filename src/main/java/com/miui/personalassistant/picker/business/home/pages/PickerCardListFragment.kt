@@ -274,7 +274,7 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Nav bar state is recomputed from whether the list is currently scrolled to the bottom.
-        updateNavBar(this.isListAtBottom)
+        updateNavBar(this.isListAtBottom())
     }
 
     override fun isInterceptNavigate(
