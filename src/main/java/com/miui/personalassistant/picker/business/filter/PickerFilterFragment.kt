@@ -50,7 +50,7 @@ import com.miui.personalassistant.utils.FeatureFlags
 import filterclick.FilterClickTrackParams
 import filterclose.FilterCloseTrackParams
 import miuix.smooth.SmoothFrameLayout2
-import session.FilterSiftRecord
+import app.picker.session.PickerConfig
 import tracklog.TrackLogHelper
 import widget.util.ViewExtensions
 
@@ -159,13 +159,13 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
      */
     override fun onBackToCurrentPage() {
         super.onBackToCurrentPage()
-        if (!mTrackDelegate.isLoadFinished) {
+        if (!mTrackDelegate.exposureReady) {
             return
         }
         mTrackDelegate.pageOpenWay = 3
         mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
-        FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
-        mTrackDelegate.trackListExposure()
+        FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
+        mTrackDelegate.refreshPageExposure()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -381,11 +381,11 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             val pageOpenWay = mTrackDelegate.pageOpenWay
             val closeParams = FilterCloseTrackParams()
             closeParams.putTip("603.27.0.1.22475")
-            closeParams.putCurrentColorSiftResult(FilterSiftRecord.colourSiftResult)
-            closeParams.putCurrentSizeSiftResult(FilterSiftRecord.sizeSiftResult)
-            closeParams.putCurrentTypeSiftResult(FilterSiftRecord.typeSiftResult)
-            closeParams.putCurrentPaySiftResult(FilterSiftRecord.paySiftResult)
-            closeParams.putComponentQuantity(FilterSiftRecord.componentQuantity)
+            closeParams.putCurrentColorSiftResult(PickerConfig.lastText)
+            closeParams.putCurrentSizeSiftResult(PickerConfig.defaultText)
+            closeParams.putCurrentTypeSiftResult(PickerConfig.pendingText)
+            closeParams.putCurrentPaySiftResult(PickerConfig.sourceText)
+            closeParams.putComponentQuantity(PickerConfig.retryCount ?: 0)
             closeParams.putPageOpenWay(pageOpenWay)
             val trackParams = closeParams.trackParams
             TrackLogHelper.logParams(
@@ -418,9 +418,9 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             // The indices are kept for the click event sent from onLoadCompleted, and the options
             // change triggers a fresh load.
             override fun onSelectChange(groupIndex: Int, childIndex: Int) {
-                mTrackDelegate.isFilterChanged = true
-                mTrackDelegate.selectGroupIndex = groupIndex
-                mTrackDelegate.selectChildIndex = childIndex
+                mTrackDelegate.filterReady = true
+                mTrackDelegate.selectCount = groupIndex
+                mTrackDelegate.sortCount = childIndex
                 (mViewModel as PickerFilterViewModel).changeFilterOptions(groupIndex, childIndex)
                 startLoadData()
             }
@@ -513,31 +513,31 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
             updateNavBarByContentDisplay()
         }
         setPageLocalInfo()
-        mTrackDelegate.isLoadFinished = true
-        mTrackDelegate.isLoadSuccess = true
-        mTrackDelegate.trackPageExposure()
-        FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
+        mTrackDelegate.exposureReady = true
+        mTrackDelegate.pageReady = true
+        mTrackDelegate.refreshPageExposure()
+        FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
         // Filter click tracking waits until the reload triggered by onSelectChange completes. The
         // flag is cleared first so one change is reported once, even if a later load succeeds
         // without a new selection.
-        if (mTrackDelegate.isFilterChanged) {
-            mTrackDelegate.isFilterChanged = false
+        if (mTrackDelegate.filterReady) {
+            mTrackDelegate.filterReady = false
             val viewModel = mTrackDelegate.fragment.viewModel
             if (viewModel != null) {
                 val observeData = viewModel.mFilterOptions.value as PickerFilterPageObserveData?
                 DebugLog.d(
                     "FilterTrackDelegate",
-                    "trackFilterItemClick: groupIndex --> " + mTrackDelegate.selectGroupIndex +
-                            ", childIndex --> " + mTrackDelegate.selectChildIndex
+                    "trackFilterItemClick: groupIndex --> " + mTrackDelegate.selectCount +
+                            ", childIndex --> " + mTrackDelegate.sortCount
                 )
                 if (observeData != null) {
                     // getOrNull turns indices that no longer fit the current options into a null
                     // name instead of throwing.
-                    val itemName = observeData.options.getOrNull(mTrackDelegate.selectGroupIndex)
-                        ?.getOrNull(mTrackDelegate.selectChildIndex)?.name
+                    val itemName = observeData.options.getOrNull(mTrackDelegate.selectCount)
+                        ?.getOrNull(mTrackDelegate.sortCount)?.name
                     val isReplaceOrStack = viewModel.mIsReplace || StackState.isStackEdit
                     val clickParams = FilterClickTrackParams()
-                    clickParams.putComponentQuantity(FilterSiftRecord.componentQuantity)
+                    clickParams.putComponentQuantity(PickerConfig.retryCount ?: 0)
                     clickParams.putPageOpenWay(mTrackDelegate.pageOpenWay)
                     // All four results are preset to empty, so only the dimension picked below
                     // carries the item name.
@@ -551,7 +551,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                     } else {
                         listOf(FilterSiftDimension.SIZE, FilterSiftDimension.PAY, FilterSiftDimension.TYPE)
                     }
-                    when (dimensions.getOrNull(mTrackDelegate.selectGroupIndex)) {
+                    when (dimensions.getOrNull(mTrackDelegate.selectCount)) {
                         FilterSiftDimension.SIZE -> clickParams.putTrackParam("click_size_sift_result", itemName)
                         FilterSiftDimension.COLOUR -> clickParams.putTrackParam("click_colour_sift_result", itemName)
                         FilterSiftDimension.TYPE -> clickParams.putTrackParam("click_type_sift_result", itemName)
@@ -595,16 +595,16 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
     private fun setPageLocalInfo() {
         // Page info carries only the page type 9; the other fields are empty.
         val pageInfo = PageInfo("", 9, "", "")
-        getPageLocalInfo()?.pageInfo = pageInfo
+        pageLocalInfo?.pageInfo = pageInfo
     }
 
     override fun onLoadFailure(error: Any?) {
         mDoubleColumnPrewarmer?.stop()
         super.onLoadFailure(error)
         setPageLocalInfo()
-        mTrackDelegate.isLoadFinished = true
-        mTrackDelegate.trackPageExposure()
-        FilterTrackDelegate.trackPageOpen(mTrackDelegate.pageOpenWay)
+        mTrackDelegate.exposureReady = true
+        mTrackDelegate.refreshPageExposure()
+        FilterTrackDelegate.trackFilterPageOpen(mTrackDelegate.pageOpenWay)
     }
 
     /**
@@ -686,7 +686,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                 currentActivity.showThemeAppCtaNotAllowTip()
             }
         } else {
-            val replaceParamHolder = mViewModel.replaceParamHolder
+            val replaceParamHolder = mViewModel.getReplaceParamHolder()
             // Without a replaceParamHolder nothing is posted and the activity stays open.
             if (replaceParamHolder != null) {
                 val replaceWidgetData = FilterWidgetReplaceData(

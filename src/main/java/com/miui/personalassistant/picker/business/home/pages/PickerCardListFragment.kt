@@ -232,8 +232,8 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
             if (mTrackDelegate.isCategoryPage) {
                 // Category pages record the open way as a number, and other pages as the
                 // "internal" string.
-                mTrackDelegate.mPageOpenWay = 3
-                mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.mPageOpenWay
+                mTrackDelegate.pageOpenWay = 3
+                mTrackDelegate.fragment.pageLocalInfo?.fromPage = mTrackDelegate.pageOpenWay
             } else {
                 mTrackDelegate.fragment.pageLocalInfo?.fromPage = "internal"
             }
@@ -274,7 +274,7 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Nav bar state is recomputed from whether the list is currently scrolled to the bottom.
-        updateNavBar(this.isListAtBottom)
+        updateNavBar(this.isListAtBottom())
     }
 
     override fun isInterceptNavigate(

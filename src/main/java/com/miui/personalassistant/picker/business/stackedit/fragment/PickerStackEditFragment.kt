@@ -41,7 +41,6 @@ import app.picker.session.PickerSession
 import app.track2.AnalyticsTracker
 import app.widget.limit.CountLimitStrategy
 import picker.track2.ComponentListTrack
-import previewmode.PreviewModeUtils
 import widget.util.ViewExtensions
 import kotlin.LazyThreadSafetyMode
 import miuix.appcompat.widget.Button
@@ -129,7 +128,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             childData?.let {
                 ComponentListTrack()
                 val track = ComponentListTrack()
-                track.putTrackParam("component_item_array", ComponentListTrack.toComponentItemArray(it))
+                track.putTrackParam("component_item_array", ComponentListTrack.buildComponentList(it))
                 track.putTip("603.33.0.1.29135")
                 AnalyticsTracker.trackClickCommon(track.trackParams)
             }
@@ -141,7 +140,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
             // Navigation happens only while the status is UNLIMITED. In both limit states the
             // click does nothing.
             if (addButtonStatus == UNLIMITED) {
-                getFragmentNavigator()?.navigateToHome(this, null)
+                getFragmentNavigator()?.openHomePage(this, null)
                 ComponentListTrack()
                 val track = ComponentListTrack()
                 track.putTip("603.33.0.1.29136")
@@ -151,7 +150,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         addFooter(RecommendListInsetFooter(R.dimen.dp_68), true)
 
         // Drag reordering is forwarded to the view model by index.
-        val swapListDelegate = object : SwapItemInfoDataList() {
+        val swapListDelegate = object : SwapItemInfoDataList {
             override fun swap(fromIndex: Int, toIndex: Int) {
                 viewModel.swapCard(fromIndex, toIndex)
             }
@@ -170,7 +169,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         // stays false, so onConfigurationChanged skips the mode transition.
         if (activity is WidgetPreviewMVVMActivity<*>) {
             isLargeDevice = DeviceUtils.isPadOrFoldable()
-            isPreviewMode = PreviewModeUtils.isPreviewMode()
+            isPreviewMode = DeviceUtils.isPreviewModeActive()
             widgetPreviewFragmentUtil.animateModeChange(view, isPreviewMode)
         }
 
@@ -247,7 +246,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         adapterNavBgView(false)
         if (isLargeDevice) {
             val oldMode = isPreviewMode
-            isPreviewMode = PreviewModeUtils.isPreviewMode()
+            isPreviewMode = DeviceUtils.isPreviewModeActive()
             if (oldMode != isPreviewMode) {
                 // applyConfiguration receives true when leaving preview mode and false when
                 // entering it. It is not called when the mode is unchanged.
@@ -377,8 +376,8 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         Handler().postDelayed({
             childData?.let {
                 ComponentListTrack()
-                val event = ComponentListTrack.ofButtonStatusInner(addButtonStatus, 51)
-                event.putTrackParam("component_item_array", ComponentListTrack.toComponentItemArray(it))
+                val event = ComponentListTrack.ofButtonStatus(addButtonStatus, 51)
+                event.putTrackParam("component_item_array", ComponentListTrack.buildComponentList(it))
                 val trackParams = event.trackParams
                 Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
                 AnalyticsTracker.trackOpenCommon(trackParams)
@@ -494,7 +493,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
 
         childData?.let {
             ComponentListTrack()
-            val trackParams = ComponentListTrack.ofButtonStatusInner(addButtonStatus, 52).trackParams
+            val trackParams = ComponentListTrack.ofButtonStatus(addButtonStatus, 52).trackParams
             Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
             AnalyticsTracker.trackOpenCommon(trackParams)
         }

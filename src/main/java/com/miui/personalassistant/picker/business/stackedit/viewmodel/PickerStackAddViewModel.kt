@@ -17,7 +17,7 @@ import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.NetworkUtils
-import converter.DisplayCardConverterRegistry
+import card.transform.CardTransformers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -76,10 +76,10 @@ class PickerStackAddViewModel(application: Application) :
      */
     private fun onlyHasWidget(cards: List<Card>) {
         // A null converted list counts as empty, so nothing is appended.
-        val showCards: List<Card> = DisplayCardConverterRegistry.convert(cards, false).cards ?: ArrayList<Card>()
+        val showCards: List<Card> = CardTransformers.transformCards(cards, false).cards ?: ArrayList<Card>()
         var size = cards.size
         for (i in 0 until size) {
-            (cards[i].cardContentEntity as RegularWidgetEntity).buttonReplace = true
+            (cards[i].cardContentEntity as RegularWidgetEntity).isButtonReplace = true
         }
         size = showCards.size
         for (index in 0 until size) {
@@ -129,7 +129,7 @@ class PickerStackAddViewModel(application: Application) :
             val cardResponse = mStackRecommendRequest?.execute()
             val cardList: List<Card>? = cardResponse?.data?.cardList
             // Only the first page of apps is loaded.
-            val appInfoList = mListRepository.loadData(pageIndex = 1)
+            val appInfoList = mListRepository.loadDataFromService(1, 0)
             // The empty state is reported only when both sources are empty. Otherwise whichever
             // sections have data are shown.
             if (CommonUtils.isListEmpty(cardList) && CommonUtils.isListEmpty(appInfoList)) {

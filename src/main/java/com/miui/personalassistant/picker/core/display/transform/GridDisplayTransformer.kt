@@ -4,8 +4,8 @@ import android.util.Log
 import com.miui.personalassistant.picker.bean.cards.GridEntity
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
-import displaycard.CardTransformResult
-import displaycard.DisplayCardConverterRegistry
+import card.transform.CardList
+import card.transform.CardTransformers
 import gridcard.GridCardArray
 
 /**
@@ -14,10 +14,10 @@ import gridcard.GridCardArray
  */
 class GridDisplayTransformer : DisplayTransformer() {
 
-    override fun onTransform(rawCardList: List<Card>): CardTransformResult {
+    override fun onTransform(rawCardList: List<Card?>): CardList {
         // Empty input returns an empty result before any grid state is built.
         if (rawCardList.isEmpty()) {
-            return CardTransformResult()
+            return CardList()
         }
 
         // Display cards are cached per raw card. When a new gridId forces a flush, the same card
@@ -25,12 +25,12 @@ class GridDisplayTransformer : DisplayTransformer() {
         val cardToDisplay = LinkedHashMap<Card, Card>()
 
         val displayCardList = ArrayList<Card>()
-        val abandonedRaw = ArrayList<Array<Array<Card?>?>?>()
+        val abandonedRaw = ArrayList<Array<Array<Card?>>?>()
         val gridCardArray = GridCardArray().apply {
             anchor = -1
             // Maps usedArea to the card type of the combined card. An area missing here makes
             // convertToGridCard drop the group.
-            cardMap = LinkedHashMap<Int, Int>().apply {
+            cardMap = LinkedHashMap<Any, Any>().apply {
                 put(220, 11)
                 put(210, 12)
                 put(120, 13)
@@ -72,7 +72,7 @@ class GridDisplayTransformer : DisplayTransformer() {
 
             var displayCard = cardToDisplay[card]
             if (displayCard == null) {
-                val displayCardConverter = DisplayCardConverterRegistry.findConverter(cardType)
+                val displayCardConverter = CardTransformers.getTransformer(cardType)
                 if (displayCardConverter == null) {
                     noConverter++
                     val debugEnabled = DebugLog.debugEnabled
@@ -81,7 +81,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                     continue
                 }
 
-                displayCard = displayCardConverter.convert(card, this.enabled)
+                displayCard = displayCardConverter.transform(card, this.enabled)
                 if (displayCard == null) {
                     nullDisplay++
                     val debugEnabled = DebugLog.debugEnabled
@@ -147,7 +147,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                     "putFailed=$putFailed, " +
                     "abandoned=${abandonedRaw.count()}, " +
                     "display=${displayCardList.count()}")
-        return CardTransformResult(displayCardList)
+        return CardList(displayCardList)
     }
 
     /**
@@ -157,14 +157,14 @@ class GridDisplayTransformer : DisplayTransformer() {
     private fun convertToGridCard(
         gridCardArray: GridCardArray,
         contentList: ArrayList<Card>,
-        abandonedRaw: ArrayList<Array<Array<Card?>?>?>,
+        abandonedRaw: ArrayList<Array<Array<Card?>>?>,
         cardType: Int,
         index: Int
     ) {
         if (gridCardArray.count == 4) {
             // 有四个值，组成数组
             var matattaType =
-                gridCardArray.cardMap[gridCardArray.usedArea] ?: -1
+                gridCardArray.cardMap[gridCardArray.usedArea] as Int? ?: -1
             var displayCard: Card? = null
             // An area missing from cardMap gives -1. The group is then logged and dropped without
             // being added to abandonedRaw.
@@ -179,7 +179,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                 } else {
                     displayCard = Card()
                     displayCard.cardType = matattaType
-                    displayCard.cardContentEntity = GridEntity(dataArray)
+                    displayCard.cardContentEntity = GridEntity(dataArray as Array<Array<Card>>)
                 }
             }
 
