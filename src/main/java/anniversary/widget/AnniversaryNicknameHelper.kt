@@ -64,10 +64,10 @@ object AnniversaryNicknameHelper {
             "1062050393380357120",
             DeviceIds.getOAID(PAApplication.instance)
         ).execute()
-        AppLog.debug(TAG, "getUserNickName result,${response.raw().code()},${response.body()}")
-        AppLog.info(TAG, "getUserNickName result,${response.raw().code()}")
+        AppLog.debug(TAG, "getUserNickName result,${response.code()},${response.body()}")
+        AppLog.info(TAG, "getUserNickName result,${response.code()}")
         // Both the HTTP code and the body's own status must be 200. Otherwise the result stays "".
-        if (response.raw().code() == 200 && response.body() != null) {
+        if (response.code() == 200 && response.body() != null) {
             val body = response.body()
             if (body?.status == 200) {
                 AppLog.info(TAG, "getUserNickName status is 200")

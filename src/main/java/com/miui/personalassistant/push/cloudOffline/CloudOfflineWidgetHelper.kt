@@ -47,7 +47,7 @@ object CloudOfflineWidgetHelper {
         val listFilter :MutableList<OfflineWidgetEvent> = ArrayList()
         offlineEventList.forEach{
             // These events are neither processed nor recorded as handled.
-            if (WidgetController2.getServiceDeliveryProviderNames().contains(it.offlineWidget?.widgetProviderName)){
+            if (WidgetController2.serviceDeliveryProviderNames.contains(it.offlineWidget?.widgetProviderName)){
                 Log.i(TAG, "This card is service delivery card ,it's item  is :$it")
                 listFilter.add(it)
             }

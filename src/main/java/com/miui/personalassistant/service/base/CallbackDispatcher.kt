@@ -38,8 +38,8 @@ class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
                             // Unknown codes are logged and skipped, and the remaining results are
                             // still applied.
                             when (result.cpCode) {
-                                "12306" -> TravelCpBindFragment.updateBindState(fragment.preference12306, result.isBind)
-                                "norsabex" -> TravelCpBindFragment.updateBindState(fragment.preferenceNorsabex, result.isBind)
+                                "12306" -> TravelCpBindFragment.setBindSummary(fragment.crgtPreference, result.isBind)
+                                "norsabex" -> TravelCpBindFragment.setBindSummary(fragment.umePreference, result.isBind)
                                 else -> Log.w(
                                     "Travel.TravelCpBindFragment",
                                     "onRequestCpBindCompleted: unknown cpCode: " + result.cpCode
@@ -51,9 +51,9 @@ class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
                             "Travel.TravelCpBindFragment",
                             "onRequestCpBindsComplete: cpBindList is empty, show query failed state."
                         )
-                        fragment.preferenceNorsabex?.setSummary(R.string.pa_travel_bind_state_none, false)
-                        fragment.preference12306?.setSummary(R.string.pa_travel_bind_state_none, false)
-                        ToastUtils.showToast(
+                        fragment.umePreference?.setSummary(R.string.pa_travel_bind_state_none, false)
+                        fragment.crgtPreference?.setSummary(R.string.pa_travel_bind_state_none, false)
+                        ToastUtils.showToastRes(
                             R.string.pa_travel_toast_unknown_bind_state,
                             fragment.requireContext().applicationContext
                         )
@@ -61,8 +61,8 @@ class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
                     // The refresh runs and the loaded flag is set for both outcomes, but only
                     // while the fragment is attached.
                     fragment.refreshPreferences()
-                    fragment.refreshLayout()
-                    fragment.isBindStateLoaded = true
+                    fragment.performAutoBind()
+                    fragment.viewModel?.cpBindListLoaded = true
                 }
                 Unit
             }
