@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Message
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.WidgetCallback
 import app.exposure.ExposureChecker
 import recycler.visibility.VisibilityCheck
 import java.lang.ref.WeakReference

@@ -5,7 +5,7 @@ import app.exposure.TimedExposureChecker
 import app.recycler.exposure.ExposureFilterCallback
 import recycler.visibility.ViewVisibilityChecker
 import recycler.visibility.VisibilityCheck
-import callback.WidgetCallback
+import exposure.WidgetCallback
 import exposureconfig.Refreshable
 
 /**

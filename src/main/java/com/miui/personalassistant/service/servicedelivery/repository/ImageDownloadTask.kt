@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Message
 import android.util.Log
 import com.miui.personalassistant.PAApplication
-import com.miui.personalassistant.maml.expand.cloud.download.ImgDownloadConfig
+import com.miui.personalassistant.network.download.DownloadConfig
 import com.miui.personalassistant.network.download.DownloadEvent
 import com.miui.personalassistant.network.download.DownloadService
 import com.miui.personalassistant.network.download.download
@@ -118,7 +118,9 @@ class ImageDownloadTask(downloadParams: ImageDownloadParams) {
 
                     download(
                         { downloadService.downloadFile(info.url) },
-                        ImgDownloadConfig(appContext, tempFileName)
+                        object : DownloadConfig(appContext) {
+                            override fun getSavePath() = File(tempFileName)
+                        }
                     ).collect { result ->
                         val bundle = Bundle()
                         bundle.putSerializable(DOWNLOAD_DATA_KEY, info)
