@@ -13,8 +13,8 @@ class SportsFilter : DefaultConfig.WidgetFilter {
             PAApplication.instance.applicationContext.let {
                 // Must run before database!! is read below.
                 SportsStorageHelper.initDatabase(it!!)
-                if (!MiscUtils.isListEmpty(SportsStorageHelper.database!!.widgetDao.queryAllWidgets()) || !MiscUtils.isListEmpty(
-                        SportsStorageHelper.database!!.teamDao.queryAllTeams()
+                if (!MiscUtils.isListEmpty(SportsStorageHelper.database!!.leagueDao().getAllWidgets()) || !MiscUtils.isListEmpty(
+                        SportsStorageHelper.database!!.widgetDao().queryAllTeams()
                     )
                 ) {
                     return false

@@ -18,7 +18,7 @@ import com.miui.personalassistant.service.sports.entity.club.fav.Target
 import com.miui.personalassistant.service.sports.entity.match.Match
 import com.miui.personalassistant.service.sports.entity.service.ServiceDescription
 import com.miui.personalassistant.utils.CollectionUtils
-import com.miui.personalassistant.utils.EventUtils
+import com.miui.personalassistant.utils.AppWidgetOptionsHelper
 import com.miui.personalassistant.utils.GsonUtils
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.PreferenceUtils
@@ -63,7 +63,7 @@ class SportsWidgetUpdateTask(
             val contentJson = GsonUtils.gson.toJson(content)
             //每次赛程更新，都把事件添加到EventCenter
             if (content?.eventPriority != null) {
-                EventUtils.addOrUpdate(
+                AppWidgetOptionsHelper.updateEventPriority(
                         context,
                         widget.appWidgetId,
                         content.eventPriority!!

@@ -4,7 +4,10 @@ import android.app.Application
 import android.util.Log
 import app.callbacks.DelayedAction
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.sports.entity.club.IWatchTime
+import com.miui.personalassistant.service.sports.entity.club.League
+import com.miui.personalassistant.service.sports.entity.club.Team
+import com.miui.personalassistant.service.sports.entity.club.allclub.CategoryItem
+import com.miui.personalassistant.service.sports.entity.club.allclub.SubCategoryItem
 import com.miui.personalassistant.utils.MainThreadHandler
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
@@ -24,10 +27,13 @@ class SportsAllClubViewModel(application: Application) : SportsFavViewModel(appl
      * The LinkedHashMaps below keep insertion order when iterated.
      */
     val selectedIds = hashSetOf<Any>()
-    val clubsById = LinkedHashMap<Any, IWatchTime>()
-    val leaguesById = LinkedHashMap<Any, IWatchTime>()
-    val teamsById = LinkedHashMap<Any, IWatchTime>()
-    val matchesById = LinkedHashMap<Any, IWatchTime>()
+    val clubsById = LinkedHashMap<Any, CategoryItem>()
+    val leaguesById = LinkedHashMap<Any, MutableList<SubCategoryItem>>()
+    val teamsById = LinkedHashMap<Any, MutableList<Team>>()
+    val matchesById = LinkedHashMap<Any, MutableList<League>>()
+
+    /** Set when the page asks for fresh data. */
+    var needsRefresh = false
 
 
     companion object {
@@ -37,7 +43,7 @@ class SportsAllClubViewModel(application: Application) : SportsFavViewModel(appl
     /**
      * This empties all four lookup maps but leaves selectedIds untouched.
      */
-    private fun clearCaches() {
+    internal fun clearCaches() {
         clubsById.clear()
         leaguesById.clear()
         teamsById.clear()
@@ -65,7 +71,7 @@ class SportsAllClubViewModel(application: Application) : SportsFavViewModel(appl
                 pendingShow = false
             } else {
                 scope.launch {
-                    requestFromNetwork(this@SportsAllClubViewModel)
+                    this@SportsAllClubViewModel.requestFromNetwork()
                 }
             }
         } else {

@@ -13,7 +13,7 @@ import com.miui.personalassistant.utils.MainThreadHandler
  * Rebuilds all caches from stored leagues, then stored teams. The first record seen for a sport
  * fixes that sport's CategoryItem name.
  */
-private suspend fun SportsAllClubViewModel.requestFromDB() {
+internal suspend fun SportsAllClubViewModel.requestFromDB() {
     clearCaches()
     // selectedIds is shared by both loops, so each cateId adds one SubCategoryItem even when
     // leagues and teams both use it.

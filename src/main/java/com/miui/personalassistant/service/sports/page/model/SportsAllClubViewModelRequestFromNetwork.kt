@@ -15,7 +15,7 @@ import sports.jump.SportsJumpHelper
  * Fetches one page of all clubs and replaces the cached maps. When the result is null, the maps
  * keep their earlier contents.
  */
-private suspend fun SportsAllClubViewModel.requestFromNetwork() {
+internal suspend fun SportsAllClubViewModel.requestFromNetwork() {
     val context = mContext
     val result = SportsRequestHelper.requestAllClub(context, pageIndex, pageSize)
     if (result == null) {
@@ -103,5 +103,5 @@ private suspend fun SportsAllClubViewModel.requestFromNetwork() {
     }
     MainThreadHandler.post(DelayedAction(this, 2))
     // Runs after the post and saves every team and league list now held in the maps.
-    SportsStorageHelper.saveTeamsAndLeagues(teamsById.values, matchesById.values)
+    SportsStorageHelper.refreshAllClubsAndLeagues(teamsById.values, matchesById.values)
 }

@@ -55,7 +55,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
 
     lateinit var recyclerView: RecyclerView
     lateinit var categoryAdapter: AllLeagueAdapter
-    private lateinit var subCategoryAdapter: AllClubAdapter
+    lateinit var subCategoryAdapter: AllClubAdapter
     private lateinit var teamAdapter: SubCategoryAdapter
 
     lateinit var leagueTitleAdapter: SectionTitleAdapter
@@ -242,17 +242,17 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
             if (null == activity) return@let
             // Called again on every preview/normal switch, so the listeners and style are
             // reapplied each time.
-            it.centerStyleButton.setOnClickListener(FragmentClickListener(this, 1))
+            it.centerButton.setOnClickListener(FragmentClickListener(this, 1))
             it.setBackClickListener(SportsAllBackListener(this))
             if (DeviceUtils.shouldCenterTitle()) {
                 it.apply {
                     setStyle(FragmentActionBar.Style.CENTER_TITLE)
-                    normalStyleView.visibility = View.GONE
+                    mediumButton.visibility = View.GONE
                 }
             } else {
                 it.apply {
                     setStyle(FragmentActionBar.Style.NORMAL)
-                    centerStyleButton.visibility = View.GONE
+                    centerButton.visibility = View.GONE
                     requireViewById<FrameLayout>(R.id.fab_top).setMinimumHeight(
                         this@SportsAllFragment.resources.getDimensionPixelOffset(
                             R.dimen.pa_fab_line_height
