@@ -32,7 +32,7 @@ class DelayedAction(
                    val callback = viewModel.clubListener!!.get()!! as OnClubLoadedListener
                     // The listener gets a fresh list copied from the map values, so later map
                     // changes do not reach it.
-                    callback.onClubsLoaded(ArrayList(viewModel.clubsById.values))
+                    callback.onClubLoaded(ArrayList(viewModel.clubsById.values))
                 }
             }
 

@@ -12,8 +12,8 @@ import executor.TaskExecutor
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.stock.entity.SearchStock
 import com.miui.personalassistant.service.stock.page.StockSearchFragment.StockSearchResultFragment
-import com.miui.personalassistant.service.stock.page.StockWebviewIntentFactory
-import stock.report.ShowDialogTask
+import com.miui.personalassistant.service.stock.page.createStockWebviewIntent
+import com.miui.personalassistant.homepage.cell.drag.DragDispatchTask
 import ui.ext.ViewExtensions
 
 internal class StockSearchAdapter(
@@ -148,18 +148,18 @@ internal class StockSearchAdapter(
             if (id == resId) {
                 val searchResult =
                         callback.searchAdapter.results[position]
-                callback.viewModel.addStock(
+                callback.getViewModel().addStock(
                         position,
                         searchResult
                 )
                 val context = callback.requireContext()
                 val stock = searchResult.stock
                 "添加".run {
-                    callback.buildAddItemParams(stock, position, this)
+                    callback.buildAddItemRequest(stock, position, this)
                 }.run {
                     TaskExecutor.execute(
-                            ShowDialogTask(
-                                    0, context, this
+                            DragDispatchTask(
+                                    1, this, context
                             )
                     )
                 }
@@ -170,17 +170,17 @@ internal class StockSearchAdapter(
                         callback.searchAdapter.results[position].stock
                 val context = callback.requireContext()
                 "item".run {
-                    callback.buildAddItemParams(stock, position, this)
+                    callback.buildAddItemRequest(stock, position, this)
                 }.run {
                     TaskExecutor.execute(
-                            ShowDialogTask(
-                                    0, context, this
+                            DragDispatchTask(
+                                    1, this, context
                             )
                     )
                 }
-                val intent = StockWebviewIntentFactory.createStockWebviewIntent(
+                val intent = createStockWebviewIntent(
                         componentActivity,
-                        callback.viewModel.widgetInfo.appWidgetId,
+                        callback.getViewModel().widgetMeta.appWidgetId,
                         stock,
                         1
                 )

@@ -104,7 +104,7 @@ class CardRelationSourceDownloadManager(
         }
 
         override fun onReceive(context: Context, intent: Intent) {
-            val status = createDownloadStatus(intent)
+            val status = createDownloadStatus(intent) ?: return
             val productId = if (itemInfo is MaMlItemInfo) itemInfo.productId else ""
             if (status.id == productId) {
                 if (status.state != 0) {

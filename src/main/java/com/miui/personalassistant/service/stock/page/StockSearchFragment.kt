@@ -25,7 +25,8 @@ import com.miui.miuiwidget.servicedelivery.view.CommandRunnable
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.TaskRunnable
 import com.miui.personalassistant.database.entity.stock.Stock
-import com.miui.personalassistant.homepage.cell.drag.StartDragRunnable
+import stock.report.SearchReportTask
+import stock.report.StockReportHelper
 import com.miui.personalassistant.picker.business.list.PickerListTaskRunnable
 import com.miui.personalassistant.service.stock.entity.SearchStock
 import com.miui.personalassistant.service.stock.receiver.NetworkStatusChangeReceiver
@@ -33,10 +34,10 @@ import com.miui.personalassistant.utils.DisplayUtil
 import com.miui.personalassistant.utils.NavBarHelper
 import com.miui.personalassistant.utils.ViewUtil
 import collections.IntegerSetHolder
-import collections.StockSearchPageCmd
+import collections.StockTrackingUtil
 import collections.StockWidgetDisplayTask
 import app.task2.TaskScheduler
-import searchadapter.SearchResultAdapter
+import app.stock.ui.StockSearchAdapter
 import kotlin.math.min
 import miuix.search.RecommendationFragment
 import miuix.search.ResultFragment
@@ -206,8 +207,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         val searchStockList = obj as List<SearchStock>?
         if (searchStockList == null) {
             TaskScheduler.execute(
-                StartDragRunnable(
-                    1,
+                SearchReportTask(
                     searchResultFragment.requireContext(),
                     searchResultFragment.buildSearchResultEvent(false)
                 )
@@ -216,14 +216,13 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
                 this.failureView.visibility = View.VISIBLE
                 this.searchingView.visibility = View.GONE
                 this.searchResultList.visibility = View.GONE
-                this.searchAdapter.items.clear()
+                this.searchAdapter.results.clear()
                 this.searchAdapter.notifyDataSetChanged()
             }
             return
         } else {
             TaskScheduler.execute(
-                StartDragRunnable(
-                    1,
+                SearchReportTask(
                     searchResultFragment.requireContext(),
                     searchResultFragment.buildSearchResultEvent(true)
                 )
@@ -236,7 +235,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             // Reported positions are cleared before the new list is shown, so positions in the new
             // results are reported again.
             IntegerSetHolder.ids.clear()
-            this.searchAdapter.items.also {
+            this.searchAdapter.results.also {
                 it.clear()
                 it.addAll(searchStockList)
             }
@@ -259,7 +258,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         lateinit var contentView: View
         lateinit var searchResultList: RecyclerView
 
-        lateinit var searchAdapter: SearchResultAdapter
+        lateinit var searchAdapter: StockSearchAdapter
         private val scrollListener: RecyclerView.OnScrollListener =
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -287,15 +286,15 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             }
             // The upper bound is clamped to the last adapter index. For example, a last visible
             // position of 9 with 5 items gives 0..4. With no items the range is empty.
-            for (pos in firstVisiblePos..min(lastVisiblePos, searchAdapter.items.size - 1)) {
+            for (pos in firstVisiblePos..min(lastVisiblePos, searchAdapter.results.size - 1)) {
                 val context = searchResultList.context
                 val appWidgetId = viewModel.widgetMeta.appWidgetId
-                val searchStock = searchAdapter.items[pos] as SearchStock
+                val searchStock = searchAdapter.results[pos] as SearchStock
                 val stock = searchStock.stock
                 // 每个位置只上报一次曝光
                 if (IntegerSetHolder.ids.add(pos)) {
-                    val builder = StockSearchPageCmd.AddItemRequest.newBuilder()
-                    builder.widgetId = appWidgetId
+                    val builder = StockTrackingUtil.StockTrackInfo.newBuilder()
+                    builder.appWidgetId = appWidgetId
                     builder.stock = stock
                     builder.position = pos
                     TaskScheduler.execute(
@@ -313,12 +312,12 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             stock: Stock?,
             position: Int,
             pageSource: String
-        ): StockSearchPageCmd.AddItemRequest {
-            val builder = StockSearchPageCmd.AddItemRequest.newBuilder()
-            builder.widgetId = viewModel.widgetMeta.appWidgetId
+        ): StockTrackingUtil.StockTrackInfo {
+            val builder = StockTrackingUtil.StockTrackInfo.newBuilder()
+            builder.appWidgetId = viewModel.widgetMeta.appWidgetId
             builder.stock = stock
             // currCount is the adapter size when the request is built.
-            builder.currCount = searchAdapter.items.size
+            builder.itemCount = searchAdapter.results.size
             builder.position = position
             builder.pageSource = pageSource
             return builder.build()
@@ -339,12 +338,13 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
                 inflater.inflate(R.layout.pa_fragment_stock_search_result, container, false)
             networkStatusReceiver = NetworkStatusChangeReceiver(networkChangeListener)
             val filter = IntentFilter().apply { addAction("android.net.conn.CONNECTIVITY_CHANGE") }
-            ContextCompat.c(
+            ContextCompat.registerReceiver(
                 requireContext(),
                 networkStatusReceiver,
                 filter,
                 null,
-                null
+                null,
+                ContextCompat.RECEIVER_NOT_EXPORTED
             )
             return inflate
         }
@@ -429,7 +429,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             failureView = view.requireViewById(R.id.search_failure)
             searchingView = view.requireViewById(R.id.searching)
             searchResultList = view.requireViewById(R.id.search_list)
-            searchAdapter = SearchResultAdapter(this)
+            searchAdapter = StockSearchAdapter(this)
             searchResultList.layoutManager = LinearLayoutManager(context)
             searchResultList.adapter = searchAdapter
             networkUnavailableView = view.findViewById(R.id.network_unavailable)
@@ -437,17 +437,17 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             ViewUtil.setGroupInsetsListener(contentView, searchResultList)
         }
 
-        fun buildSearchResultEvent(success: Boolean): StockSearchPageCmd.SearchResultEvent {
+        fun buildSearchResultEvent(success: Boolean): StockReportHelper.SearchInfo {
             // 200 means success and -1 failure. The message is chosen from the code, so the two
             // always agree.
             val resultCode = if (success) 200 else -1
             val appWidgetId = viewModel.widgetMeta.appWidgetId
             val searchKey = getViewModel().currentQuery
-            val event = StockSearchPageCmd.SearchResultEvent()
+            val event = StockReportHelper.SearchInfo()
             event.widgetId = appWidgetId
-            event.searchKey = searchKey
+            event.keyword = searchKey
             event.resultCode = resultCode
-            event.resultMsg = if (resultCode == 200) "\u6210\u529f" else "\u5931\u8d25"
+            event.resultStatus = if (resultCode == 200) "\u6210\u529f" else "\u5931\u8d25"
             return event
         }
 
