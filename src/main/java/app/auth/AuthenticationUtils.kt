@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import prefs.DataStoreWriter
 import kotlin.random.Random
 import miui.accounts.ExtraAccountManager
-import net.auth.NoAccountAuth
+import app.zalneza.auth.AivsEngineFactory
 
 object AuthenticationUtils {
 
@@ -36,11 +36,11 @@ object AuthenticationUtils {
                     throw IllegalArgumentException("Method call should not happen from the main thread.")
                 }
             }
-            if (NoAccountAuth.instance == null) {
-                NoAccountAuth.instance = NoAccountAuth.createInstance()
+            if (AivsEngineFactory.engine == null) {
+                AivsEngineFactory.engine = AivsEngineFactory.createEngine()
             }
-            val invoke = NoAccountAuth.instance
-            invoke?.a() ?: ""
+            val invoke = AivsEngineFactory.engine
+            invoke?.describe() ?: ""
         }
         if (TextUtils.isEmpty(str)) {
             AppLog.warning("AuthenticationUtils", "getAuth empty")
@@ -81,7 +81,7 @@ object AuthenticationUtils {
             }
         }
         AppLog.info("ZalneZa_OauthInfoHelper", "getAccountAuthorization")
-        // Falls back to NoAccountAuth.getToken() when no token is stored, when the token belongs
+        // Falls back to AivsEngineFactory.fetchNewToken() when no token is stored, when the token belongs
         // to another account, or when its refresh point has passed.
         val string: String? = PreferenceUtils.preferences.getString("zalneza_auth_token", "")
         var token: String? = null
@@ -116,15 +116,15 @@ object AuthenticationUtils {
                 val expires_in2: Long = tokenInfo.expires_in
                 AppLog.info("ZalneZa_OauthInfoHelper", "time= $formatTimeString,reqTime=$formatTimeString2, expires_in=$expires_in2")
                 token = if (epochMilli < System.currentTimeMillis()) {
-                    NoAccountAuth.getToken()
+                    AivsEngineFactory.fetchNewToken()
                 } else {
                     tokenInfo.access_token
                 }
             } else {
-                token = NoAccountAuth.getToken()
+                token = AivsEngineFactory.fetchNewToken()
             }
         } else {
-            token = NoAccountAuth.getToken()
+            token = AivsEngineFactory.fetchNewToken()
         }
         val deviceId = DeviceIds.getDeviceId(PAApplication.instance)
         val encodeToString = //Základ64
