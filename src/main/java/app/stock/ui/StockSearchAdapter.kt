@@ -14,9 +14,9 @@ import com.miui.personalassistant.service.stock.entity.SearchStock
 import com.miui.personalassistant.service.stock.page.StockSearchFragment.StockSearchResultFragment
 import com.miui.personalassistant.service.stock.page.createStockWebviewIntent
 import com.miui.personalassistant.homepage.cell.drag.DragDispatchTask
-import ui.ext.ViewExtensions
+import ui.ext.postWithOffset
 
-internal class StockSearchAdapter(
+class StockSearchAdapter(
     private val fragment: StockSearchResultFragment
 ) : RecyclerView.Adapter<StockSearchAdapter.SearchResultViewHolder>() {
 
@@ -132,7 +132,7 @@ internal class StockSearchAdapter(
         val delistedView: TextView = itemView.requireViewById(R.id.stock_delisted)
 
         init {
-            ViewExtensions.prepareClickableView(addIcon, 0, 0, 7)
+            addIcon.postWithOffset()
             addIcon.setOnClickListener(this)
             itemView.setOnClickListener(this)
         }

@@ -81,7 +81,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         // The 20dp extra bottom padding is added only when there is no navigation bar. Top padding
         // is always reset to the dimension.
         val bottomPadding =
-            if (NavBarHelper.getInstance(rootView.context).hasNavBar)
+            if (NavBarHelper.getInstance(rootView.context).mHasNavBar)
                 rootView.paddingBottom
             else rootView.paddingBottom + DisplayUtil.dpToPx(rootView.context, 20f)
 

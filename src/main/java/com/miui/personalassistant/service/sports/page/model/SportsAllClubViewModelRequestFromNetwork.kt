@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.sports.page.model
 
+import android.content.Context
 import app.callbacks.DelayedAction
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
@@ -16,19 +17,19 @@ import sports.jump.SportsJumpHelper
  * keep their earlier contents.
  */
 internal suspend fun SportsAllClubViewModel.requestFromNetwork() {
-    val context = mContext
-    val result = SportsRequestHelper.requestAllClub(context, pageIndex, pageSize)
+    val context: Context = getApplication()
+    val result = SportsRequestHelper.requestAllClubs(context, originWidgetId, widgetId)
     if (result == null) {
         // With a connection, the failure goes to the listener. Offline, the listener is notified,
         // and the toast shows only while the listener reference still holds an object.
-        if (NetworkUtils.isNetworkConnected(mContext)) {
-            networkListener?.get()?.onRequestFailed()
+        if (NetworkUtils.isNetworkConnected(context)) {
+            networkListener?.get()?.onNoNetwork()
         } else {
             notifyNetworkListener()
             if (networkListener?.get() != null) {
                 ToastUtils.showToastRes(
                     R.string.pa_net_unavailable,
-                    mContext
+                    context
                 )
             }
         }
