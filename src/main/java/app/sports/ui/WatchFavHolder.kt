@@ -20,7 +20,6 @@ import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import com.miui.personalassistant.travelservice.datacenter.datasource.local.sms.SmsTravelActionRunnable
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
-import dispatch.IntentRunnable
 import app.task2.TaskScheduler
 import sports.jump.SportsJumpHelper
 
@@ -59,7 +58,7 @@ class WatchFavHolder(view: View, model: SportsFavViewModel) : SportsFavBaseHolde
         // The local status changes only in the callback, then it is persisted before the other
         // league lists are synced.
         team.watchStatus = pendingWatchStatus
-        SportsStorageHelper.saveTeam(team)
+        SportsStorageHelper.favClub(team)
         // The same team appears under each of its leagues, so the copies in the other leagues'
         // lists get the new status too. This requires favViewModel to be a SportsAllClubViewModel
         // holding a list for every such league.
@@ -88,10 +87,10 @@ class WatchFavHolder(view: View, model: SportsFavViewModel) : SportsFavBaseHolde
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId))
                 intent.component = ComponentName(context, SportsWidgetProvider::class.java.name)
                 TaskScheduler.execute(
-                    IntentRunnable(
+                    SmsTravelActionRunnable(
+                        2,
                         context,
-                        intent,
-                        1
+                        intent
                     )
                 )
             }

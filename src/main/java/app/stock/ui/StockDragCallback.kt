@@ -63,7 +63,7 @@ class StockDragCallback : ItemTouchHelper.Callback() {
             // Both ends are rebound with a payload so their content matches the new order.
             stockSettingAdapter.notifyItemChanged(fromPosition, true)
             stockSettingAdapter.notifyItemChanged(toPosition, true)
-            stockSettingAdapter.dataChangeListener.onItemsChanged()
+            stockSettingAdapter.dataChangeListener.onDataChanged()
             return true
         } else {
             Log.w(

@@ -5,7 +5,7 @@ import androidx.core.util.Consumer;
 /**
  * Ignores the delivered value and always refreshes the widget through the view model.
  */
-public final class StockRefreshConsumer implements Consumer {
+public final class StockRefreshConsumer<T> implements Consumer<T> {
 
     public final StockViewModel viewModel;
 
@@ -14,7 +14,7 @@ public final class StockRefreshConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(T obj) {
         StockViewModel.refreshWidget(this.viewModel);
     }
 }

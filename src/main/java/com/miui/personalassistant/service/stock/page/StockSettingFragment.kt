@@ -41,7 +41,7 @@ import collections.DragTrackTask
 import collections.StockEditPageTask
 import collections.StockTrackingUtil
 import prefs.DataStoreWriter
-import touch.StockItemTouchCallback
+import app.stock.ui.StockDragCallback
 import miuix.core.widget.NestedScrollView
 import miuix.popupwidget.widget.DropDownSingleChoiceMenu
 import miuix.recyclerview.widget.RecyclerView
@@ -87,7 +87,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
     //数据改变监听
     private val dataChangeListener = object : StockSettingAdapter.OnDataChangeListener {
         //更新桌面数据
-        override fun onOrderChanged() {
+        override fun onDataChanged() {
             val stockViewModel = stockViewModel
             // Every edit path (reorder, pin, delete) calls this before its background work.
             StockMigrationHelper.disableDefaultStocks()
@@ -116,7 +116,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
          * 在展示区和关注区之间移动股票
          * @param isDisplayEmpty true 时移到展示区（受数量上限限制），false 时移回关注区
          */
-        override fun onPinChanged(isDisplayEmpty: Boolean, stock: Stock, fromPosition: Int): Boolean {
+        override fun canRemoveStock(isDisplayEmpty: Boolean, stock: Stock, fromPosition: Int): Boolean {
             var add = true
             val context = requireContext()
             WorkExecutor.execute(
@@ -169,7 +169,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
          * 删除股票后上报并更新数据
          * @param isDisplayEmpty whether the stock was in the display list
          */
-        override fun onItemDeleted(isDisplayEmpty: Boolean, stock: Stock, fromPosition: Int) {
+        override fun onStockRemoved(isDisplayEmpty: Boolean, stock: Stock, fromPosition: Int) {
             val context = requireContext()
             WorkExecutor.execute(
                 DragDispatchTask(1, buildTrackInfo(isDisplayEmpty, true, stock, fromPosition), context)
@@ -177,7 +177,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             val stockViewModel = stockViewModel
             StockMigrationHelper.disableDefaultStocks()
             // Removed from stockList on the caller thread, before the background delete runs.
-            stockViewModel.stockList?.remove(stock)
+            stockViewModel.orderedStocks?.remove(stock)
             WorkExecutor.execute(EventTask(stockViewModel, 1))
             WorkExecutor.execute {
                 stockViewModel.deleteStock(stock)
@@ -208,12 +208,12 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             }
             return StockTrackingUtil.StockTrackInfo.newBuilder().apply {
                 appWidgetId = this@StockSettingFragment.stockViewModel.widgetMeta.appWidgetId
-                itemNumber = itemCount
-                this.pageName = pageName
-                this.elementName = elementName
+                this.itemCount = itemCount
+                elementType = pageName
+                pageSource = elementName
                 position = fromPosition
                 this.stock = stock
-                backScreen = this@StockSettingFragment.stockViewModel.dirty
+                isFloating = this@StockSettingFragment.stockViewModel.dirty
             }.build()
         }
     }
@@ -414,10 +414,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         actionBar.attachScrollView(mNestedScrollView, viewLifecycleOwner)
         addButton.setOnClickListener(this)
 
-        val separatorDecoration = ItemTouchHelper(StockItemTouchCallback().apply {
-            startPosition = -1
-            endPosition = Integer.MIN_VALUE
-        })
+        val separatorDecoration = ItemTouchHelper(StockDragCallback())
         // Only the display list gets the touch helper (attached below). The follow adapter gets
         // null.
         followAdapter = StockSettingAdapter(true, dataChangeListener, null)
@@ -610,5 +607,9 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         }
     }
 
-    open class SimpleMenuClickListener : DropDownSingleChoiceMenu.OnMenuListener
+    open class SimpleMenuClickListener : DropDownSingleChoiceMenu.OnMenuListener {
+        override fun onItemSelected(menu: DropDownSingleChoiceMenu, position: Int) {}
+        override fun onDismiss() {}
+        override fun onShow() {}
+    }
 }
