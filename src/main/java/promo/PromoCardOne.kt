@@ -3,7 +3,8 @@ package promo
 import app.report.SceneReporter
 
 /**
- * Reports the same event id on every show, whatever the scene.
+ * The channel switches of the shopping settings page: scene two (a switch toggled) reports its
+ * event id.
  */
 class PromoCardOne(cardCode: Int) : SceneReporter(cardCode) {
     companion object {
@@ -15,7 +16,7 @@ class PromoCardOne(cardCode: Int) : SceneReporter(cardCode) {
         )
     }
 
-    override fun onSceneShow(scene: Int) {
-        reportEvent("603.23.4.1.20968")
+    override fun onSceneTwo(sceneType: Int) {
+        setTip("603.23.4.1.20968")
     }
 }

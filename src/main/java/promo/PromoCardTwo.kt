@@ -3,10 +3,10 @@ package promo
 import app.report.SceneReporter
 
 /**
- * Reports the same event id on every click, ignoring the scene.
+ * The shopping settings page itself: scene one (the page shown) reports its event id.
  */
 class PromoCardTwo(cardCode: Int) : SceneReporter(cardCode) {
-    override fun onSceneClick(scene: Int) {
-        reportEvent("603.23.4.1.20964")
+    override fun onSceneOne(sceneType: Int) {
+        setTip("603.23.4.1.20964")
     }
 }

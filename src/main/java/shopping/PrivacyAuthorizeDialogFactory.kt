@@ -14,7 +14,7 @@ import miui.personalassistant.lib.dialog.AlertDialog
 /**
  * 购物隐私授权弹窗。
  */
-class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.DialogBuilder {
+class PrivacyAuthorizeDialogFactory : BusinessDialogActivity.BusinessDialogBuilder {
     override fun build(activity: Activity, bundle: Bundle): AlertDialog {
         val title = activity.getString(R.string.pa_shopping_dialog_privacy_authorize_title)
         val message = activity.getString(R.string.pa_shopping_dialog_privacy_authorize_message)

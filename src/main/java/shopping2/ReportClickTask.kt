@@ -1,6 +1,6 @@
 package shopping2
 
-import app.report.ComponentReporter
+import promo.PromoCardOne
 import app.track2.TrackReporter
 import com.miui.personalassistant.service.shopping.model.bean.ShoppingAppItem
 
@@ -17,11 +17,11 @@ internal class ReportClickTask(
             // Expects at least three ShoppingAppItem entries in items. With fewer, the indexed
             // reads below throw IndexOutOfBoundsException.
             val shoppingList = items.filterIsInstance<ShoppingAppItem>()
-            val componentReporter = ComponentReporter(sourceId)
+            val componentReporter = PromoCardOne(sourceId)
             componentReporter.run {
                 setComponentOriginId(sourceId)
                 put(
-                    ComponentReporter.optionNames[opt],
+                    PromoCardOne.optionNames[opt],
                     "click_element_type"
                 )
                 put(

@@ -11,11 +11,11 @@ import miuix.slidingwidget.widget.SlidingSwitch;
  * when the listener was created.
  */
 public final class CheckedClickListener implements View.OnClickListener {
-    public final ShoppingAppAdapter.AppItemViewHolder holder;
+    public final ShoppingSettingAdapter.AppItemViewHolder holder;
     public final ShoppingAppItem.OnCheckedChangeListener listener;
     public final int position;
 
-    public CheckedClickListener(ShoppingAppAdapter.AppItemViewHolder appItemViewHolder, ShoppingAppItem.OnCheckedChangeListener onCheckedChangeListener, int i) {
+    public CheckedClickListener(ShoppingSettingAdapter.AppItemViewHolder appItemViewHolder, ShoppingAppItem.OnCheckedChangeListener onCheckedChangeListener, int i) {
         this.holder = appItemViewHolder;
         this.listener = onCheckedChangeListener;
         this.position = i;

@@ -54,8 +54,6 @@ class ShoppingSettingAdapter(val data: ArrayList<ShoppingBaseItem>) : BaseCardAd
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because every holder created above extends BaseItemViewHolder.
-        super.onBindViewHolder(holder as BaseItemViewHolder, position)
         when (getItemViewType(position)) {
             // Title items use Int.MIN_VALUE. Any other type besides 1 and 2 gets a title holder
             // but is left unbound.

@@ -26,7 +26,7 @@ import app.shopping.ShoppingSettingAdapter
 import app.task2.TaskScheduler
 import com.miui.personalassistant.utils.DeviceUtils
 import actionbar.ActionBarUtils
-import recycler.SpacingItemDecoration
+import cardlist.SpacingItemDecoration
 import shopping2.ShoppingViewModel
 
 /**
@@ -63,8 +63,8 @@ class ShoppingSettingFragment :
         listView = view.requireViewById(R.id.rv_channels_list)
         listView.layoutManager = LinearLayoutManager(activity)
         listView.overScrollMode = View.OVER_SCROLL_NEVER // disable overscroll
-        listView.addItemDecoration(SpacingItemDecoration(activity))
-        adapter = ShoppingSettingAdapter(viewModel.channelItems)
+        listView.addItemDecoration(SpacingItemDecoration(requireContext()))
+        adapter = ShoppingSettingAdapter(viewModel.items)
         listView.adapter = adapter
 
         ViewUtil.setGroupInsetsListener(view, listView)
@@ -161,7 +161,7 @@ class ShoppingSettingFragment :
         // so position is a channelItems index. Example: [header, A on, B off], B at position 2
         // turned on, gives A=true, B=true.
         val requestParams = ArrayList<ChannelPatch>().apply {
-            viewModel.channelItems.forEachIndexed { index, item ->
+            viewModel.items.forEachIndexed { index, item ->
                 if (item is ShoppingAppItem) {
                     add(
                         ChannelPatch(
@@ -175,7 +175,7 @@ class ShoppingSettingFragment :
         // The view model is read here so the background task does not touch the fragment.
         val model = viewModel
         TaskScheduler.execute {
-            ShoppingViewModel.updateChannels(model, requestParams, isChecked, position)
+            ShoppingViewModel.updateShoppingChannels(model, ArrayList<Any>(requestParams), isChecked, position)
         }
     }
 
