@@ -17,6 +17,11 @@ public final class LoadTimeoutDismissListener implements WebViewLoadingView.Load
      * shows that activity's error page.
      */
     @Override
+    public void onLoadTimeOut() {
+        a();
+    }
+
+    @Override
     public void a() {
         int i = AiWebActivity.sInitState;
         ((AiWebActivity) this.target).showErrorPage();

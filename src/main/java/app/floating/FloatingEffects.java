@@ -601,13 +601,13 @@ public final class FloatingEffects {
                     view.setBackground(roundStateDrawable);
                 }
                 roundStateDrawable.setDarkMode(darkMode);
-                int color = roundStateDrawable.getColor();
+                int color = roundStateDrawable.getColor().getDefaultColor();
                 // A fully transparent color is normalized to the transparent base of the mode.
                 int transparentColor = darkMode ? 0 : ViewCompat.MEASURED_SIZE_MASK;
                 if (color >>> 24 == 0 && color != transparentColor) {
                     roundStateDrawable.setColor(transparentColor);
                 }
-                startColor = roundStateDrawable.getColor();
+                startColor = roundStateDrawable.getColor().getDefaultColor();
                 endColor = colorState.color;
             }
             // No color animation when there is no target or when the start already equals it.

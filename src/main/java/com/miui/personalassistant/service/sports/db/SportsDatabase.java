@@ -10,7 +10,7 @@ import app.sports.dao.TeamDao;
 /**
  * Room generates SportsDatabase_Impl, whose getters each return one lazily created, shared DAO.
  */
-@Database
+@Database(version = 2)
 public abstract class SportsDatabase extends RoomDatabase {
     public abstract LeagueDao clubDao();
 

@@ -16,12 +16,12 @@ public final class ShoppingLoadMoreListener implements OnLoadMoreListener, Numbe
     }
 
     @Override
-    public void b() {
+    public void a() {
         // Nothing to do when the value is confirmed.
     }
 
     @Override // com.chad.library.adapter.base.listener.OnLoadMoreListener
     public void onLoadMore() {
-        ((ShoppingProductFragment) this.target).getShoppingViewModel().loadProducts(true);
+        ((ShoppingProductFragment) this.target).getShoppingViewModel().loadShoppingItems(true);
     }
 }
