@@ -36,10 +36,10 @@ public final class CovidWidgetUpdateRunnable implements Runnable {
             // When no response is cached, card type 2 is built without data; otherwise type 1 is
             // built with data.
             if (data == null) {
-                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 2, null).build(appWidgetId));
+                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 2, null).createRemoteViews(appWidgetId));
             } else {
                 // Reads the response again here instead of reusing data.
-                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 1, CovidCacheHelper.loadCache(context)).build(appWidgetId));
+                appWidgetManager.updateAppWidget(appWidgetId, provider.createCard(context, 1, CovidCacheHelper.loadCache(context)).createRemoteViews(appWidgetId));
             }
         }
     }
