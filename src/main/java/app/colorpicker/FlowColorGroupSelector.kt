@@ -70,13 +70,11 @@ class FlowColorGroupSelector(flowLayout: FlowLayout, mConfig:ColorGroupConfig):A
         // On an empty config this returns with the margins already set and no children added.
         if (config.colors.isEmpty()) {
             Log.e(TAG, "addConfigViews error: ColorGroupConfig`s colors is empty")
-            return
         }
         else{
             val colorsConfig = config.colors[0]
             if(colorsConfig!!.values.isEmpty()) {
                 Log.e(TAG, "addConfigViews error: ColorGroupConfig`s-colors[0]`s values is empty")
-                return
             }
             else{
                 colorsConfig.values!!.forEachIndexed { i, item ->

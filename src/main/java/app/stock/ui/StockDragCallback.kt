@@ -92,7 +92,7 @@ class StockDragCallback : ItemTouchHelper.Callback() {
             val rootView = itemView.rootView
             // The root view must contain nested_scroll_view, because the result is used without a
             // null check.
-            val nestedScrollView = rootView.findViewById<NestedScrollView>(R.id.nested_scroll_view)
+            val nestedScrollView = rootView.requireViewById<NestedScrollView>(R.id.nested_scroll_view)
             val scrollViewPosition = IntArray(2).run {
                 nestedScrollView.getLocationInWindow(this)
                 this
@@ -110,13 +110,13 @@ class StockDragCallback : ItemTouchHelper.Callback() {
                 if (recyclerPosition[1] + listView.height > bottom &&
                     currentPosition[1] + itemView.height > bottom
                 ) {
-                    nestedScrollView.m(0, deltaY, false)
+                    nestedScrollView.smoothScrollBy(0, deltaY)
                 }
             } else if (deltaY < 0) {
                 if (recyclerPosition[1] < rootPosition &&
                     currentPosition[1] < rootPosition
                 ) {
-                    nestedScrollView.m(0, deltaY, false)
+                    nestedScrollView.smoothScrollBy(0, deltaY)
                 }
             }
         }

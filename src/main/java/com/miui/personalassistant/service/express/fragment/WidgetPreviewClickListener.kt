@@ -28,7 +28,7 @@ class WidgetPreviewClickListener(val fragment: WidgetPreviewFragment, val mode: 
                     val builder = StockTrackingUtil.StockTrackInfo.newBuilder()
                     builder.appWidgetId = stockWidget.appWidgetId
                     builder.pageSource = "完成"
-                    builder.stockItemCount = stockWidget.display.size
+                    builder.itemCount = stockWidget.display.size
                     builder.isFloating = fragment.stockViewModel.dirty
                     val stockTrackInfo = builder.build()
                     val task = DragDispatchTask(1, stockTrackInfo, fragment.context)

@@ -610,6 +610,5 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
     open class SimpleMenuClickListener : DropDownSingleChoiceMenu.OnMenuListener {
         override fun onItemSelected(menu: DropDownSingleChoiceMenu, position: Int) {}
         override fun onDismiss() {}
-        override fun onShow() {}
     }
 }

@@ -192,7 +192,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                     subCategoryAdapter = AllClubAdapter().apply {
                         viewModel = this@SportsAllFragment.viewModel
                         inflater = LayoutInflater.from(context)
-                        items = ArrayList()
+                        items = ArrayList<Any>()
                     }
                     leagueTitleAdapter = SectionTitleAdapter(requireContext(), R.string.pa_sports_all_league)
                     clubTitleAdapter = SectionTitleAdapter(requireContext(), R.string.pa_sports_all_club)
