@@ -402,6 +402,20 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
 
     private android.widget.FrameLayout mSideViews;
 
+    private int mExpandState;
+
+    /**
+     * The title's expand state: 0 collapsed (small title), 1 expanded (large title), 2 following
+     * the content's scrolling. The stand-in keeps the state; it draws one title size.
+     */
+    public void setExpandState(int state, boolean animate) {
+        mExpandState = state;
+    }
+
+    public int getExpandState() {
+        return mExpandState;
+    }
+
     /** Start and end views share one custom view spanning the bar. */
     private void placeSideView(android.view.View view, int gravity) {
         if (view == null) {

@@ -18,7 +18,7 @@ class BackScreenStoreActivity: BasicActivity() {
         getAppCompatActionBar()?.apply {
             f(true)
             j(getString(R.string.pa_backscreen_store_title))
-            ActionBarUtils.configure(this, 2, true)
+            ActionBarUtils.setExpandState(this, 2, true)
         }
         // On recreation the fragment manager restores the fragment itself; adding it again would
         // stack a duplicate.

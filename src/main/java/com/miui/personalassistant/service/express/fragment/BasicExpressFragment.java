@@ -49,13 +49,13 @@ public class BasicExpressFragment extends BasicBusinessFragment {
     @Override
     public void setupOnNormalMode() {
         super.setupOnNormalMode();
-        ActionBarUtils.setDisplayOptions(getActionBar(),
+        ActionBarUtils.setExpandState(getActionBar(),
             2, true);
     }
 
     @Override
     public void setupOnPreviewMode() {
         super.setupOnPreviewMode();
-        ActionBarUtils.setDisplayOptions(getActionBar(), 0, false);
+        ActionBarUtils.setExpandState(getActionBar(), 0, false);
     }
 }
