@@ -14,7 +14,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import com.miui.personalassistant.R
+import com.miui.personalassistant.views.floating.TitleBarFloatingController
 import ui.ext.postWithOffset
 import widget.StyleableIds
 
@@ -108,6 +110,14 @@ class FragmentActionBar(context: Context, attrs: AttributeSet) : LinearLayout(co
 
         // Must stay after the last read, since reading a recycled TypedArray throws.
         typedArray.recycle()
+    }
+
+    /**
+     * The bar's back and buttons take the floating look while [scrollView] is scrolled, until
+     * [owner] is destroyed.
+     */
+    fun attachScrollView(scrollView: View, owner: LifecycleOwner) {
+        TitleBarFloatingController.attach(owner, scrollView, listOf(backView, mediumButton, centerButton))
     }
 
     fun setBackClickListener(listener: OnClickListener) {
