@@ -87,7 +87,7 @@ class CovidRemoteListViewAdapter(context: Context) :
             remoteViews?.setOnClickPendingIntent(
                 R.id.covid_item_container,
                 PendingIntent.getBroadcast(
-                    context, 0, intent, PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    context, 0, intent, PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
         }

@@ -45,7 +45,7 @@ class CovidPolicyCard : RemoteCard<CovidResponse>() {
             R.id.covid_title,
             PendingIntent.getBroadcast(
                 context, 0, titleIntent,
-                PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
         )
         val listIntent = Intent(context, CovidRemoteViewsService::class.java).apply {

@@ -31,7 +31,7 @@ class CovidTravelCard : RemoteCard<CovidResponse>() {
             R.id.covid_preview,
             PendingIntent.getBroadcast(
                 context, 0, intent,
-                PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
         )
     }
