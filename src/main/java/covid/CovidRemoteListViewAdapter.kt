@@ -26,10 +26,10 @@ class CovidRemoteListViewAdapter(context: Context) :
      * Puts a pa_covid_empty spacer between rows, with none trailing. For example, 3 rows become 5
      * views: row, spacer, row, spacer, row.
      */
-    override fun createViews(position: Int, data: CovidResponse): List<RemoteViews> {
+    override fun createViews(position: Int, data: Any?): List<*> {
         val orgViews = super.createViews(position, data)
         val viewCount = orgViews.size * 2 - 1
-        val views: MutableList<RemoteViews> = ArrayList(viewCount)
+        val views: MutableList<Any?> = ArrayList(viewCount)
         for (index in 0 until viewCount) {
             // Even slots take the original row at index / 2; odd slots take spacers.
             if (index % 2 == 0) {

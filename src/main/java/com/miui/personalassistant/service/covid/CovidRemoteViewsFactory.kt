@@ -24,7 +24,7 @@ class CovidRemoteViewsFactory(
         views = if (response?.content?.items.isNullOrEmpty()) {
             emptyList()
         } else {
-            CovidRemoteListViewAdapter(context).createViews(appWidgetId, response!!)
+            CovidRemoteListViewAdapter(context).createViews(appWidgetId, response).map { it as RemoteViews }
         }
     }
 
