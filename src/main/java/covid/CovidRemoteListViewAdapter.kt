@@ -96,7 +96,7 @@ class CovidRemoteListViewAdapter(context: Context) :
             val iconRes = this.iconRes
             // With no URL, the bundled iconRes is used instead.
             if (TextUtils.isEmpty(iconUrl)) {
-                ImageUtil.loadRemoteViews(
+                ImageUtil.loadRemoteResource(
                     iconRes, context, R.id.function_icon, remoteViews, 0, 0, 0
                 )
                 remoteViews?.setViewVisibility(R.id.function_icon, View.VISIBLE)
@@ -108,11 +108,7 @@ class CovidRemoteListViewAdapter(context: Context) :
                         iconUrl,
                         context,
                         R.id.function_icon,
-                        remoteViews,
-                        0,
-                        0,
-                        0,
-                        240
+                        remoteViews
                     )
                 } catch (e: Exception) {
                     Log.e("CovidRemoteListViewAdapter", "updateIcon", e)
