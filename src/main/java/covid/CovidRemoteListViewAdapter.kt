@@ -26,10 +26,10 @@ class CovidRemoteListViewAdapter(context: Context) :
      * Puts a pa_covid_empty spacer between rows, with none trailing. For example, 3 rows become 5
      * views: row, spacer, row, spacer, row.
      */
-    override fun createViews(position: Int, data: CovidResponse): List<RemoteViews> {
+    override fun createViews(position: Int, data: Any?): List<*> {
         val orgViews = super.createViews(position, data)
         val viewCount = orgViews.size * 2 - 1
-        val views: MutableList<RemoteViews> = ArrayList(viewCount)
+        val views: MutableList<Any?> = ArrayList(viewCount)
         for (index in 0 until viewCount) {
             // Even slots take the original row at index / 2; odd slots take spacers.
             if (index % 2 == 0) {
@@ -87,7 +87,7 @@ class CovidRemoteListViewAdapter(context: Context) :
             remoteViews?.setOnClickPendingIntent(
                 R.id.covid_item_container,
                 PendingIntent.getBroadcast(
-                    context, 0, intent, PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    context, 0, intent, PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             )
         }
@@ -96,7 +96,7 @@ class CovidRemoteListViewAdapter(context: Context) :
             val iconRes = this.iconRes
             // With no URL, the bundled iconRes is used instead.
             if (TextUtils.isEmpty(iconUrl)) {
-                ImageUtil.loadRemoteViews(
+                ImageUtil.loadRemoteResource(
                     iconRes, context, R.id.function_icon, remoteViews, 0, 0, 0
                 )
                 remoteViews?.setViewVisibility(R.id.function_icon, View.VISIBLE)
@@ -108,11 +108,7 @@ class CovidRemoteListViewAdapter(context: Context) :
                         iconUrl,
                         context,
                         R.id.function_icon,
-                        remoteViews,
-                        0,
-                        0,
-                        0,
-                        240
+                        remoteViews
                     )
                 } catch (e: Exception) {
                     Log.e("CovidRemoteListViewAdapter", "updateIcon", e)

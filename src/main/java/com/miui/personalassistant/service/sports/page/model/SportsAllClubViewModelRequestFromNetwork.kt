@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.sports.page.model
 
+import android.content.Context
 import app.callbacks.DelayedAction
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
@@ -15,20 +16,20 @@ import sports.jump.SportsJumpHelper
  * Fetches one page of all clubs and replaces the cached maps. When the result is null, the maps
  * keep their earlier contents.
  */
-private suspend fun SportsAllClubViewModel.requestFromNetwork() {
-    val context = mContext
-    val result = SportsRequestHelper.requestAllClub(context, pageIndex, pageSize)
+internal suspend fun SportsAllClubViewModel.requestFromNetwork() {
+    val context: Context = getApplication()
+    val result = SportsRequestHelper.requestAllClubs(context, originWidgetId, widgetId)
     if (result == null) {
         // With a connection, the failure goes to the listener. Offline, the listener is notified,
         // and the toast shows only while the listener reference still holds an object.
-        if (NetworkUtils.isNetworkConnected(mContext)) {
-            networkListener?.get()?.onRequestFailed()
+        if (NetworkUtils.isNetworkConnected(context)) {
+            networkListener?.get()?.onNoNetwork()
         } else {
             notifyNetworkListener()
             if (networkListener?.get() != null) {
                 ToastUtils.showToastRes(
                     R.string.pa_net_unavailable,
-                    mContext
+                    context
                 )
             }
         }
@@ -103,5 +104,5 @@ private suspend fun SportsAllClubViewModel.requestFromNetwork() {
     }
     MainThreadHandler.post(DelayedAction(this, 2))
     // Runs after the post and saves every team and league list now held in the maps.
-    SportsStorageHelper.saveTeamsAndLeagues(teamsById.values, matchesById.values)
+    SportsStorageHelper.refreshAllClubsAndLeagues(teamsById.values, matchesById.values)
 }
