@@ -47,7 +47,7 @@ class TravelStationInfoView @JvmOverloads constructor(
     private val selectedStationIcon: ImageView
 
     //处理精细卡片时弹出站点选择的UI
-    private var stationSelector: TravelPopupCallback? = null
+    private var popupCallback: TravelPopupCallback? = null
 
     init {
         orientation = VERTICAL
@@ -119,7 +119,7 @@ class TravelStationInfoView @JvmOverloads constructor(
     }
 
     override val stationSelector: StationSelector? get() {
-        return stationSelector
+        return popupCallback
     }
 
     /**
@@ -134,7 +134,7 @@ class TravelStationInfoView @JvmOverloads constructor(
                         TRAVEL_MODE_INFO -> {
                             // Leaving selection drops the selector, so fine mode reached from here
                             // has none and taps do nothing.
-                            stationSelector = null
+                            popupCallback = null
                             selectStationContainer.setGone()
                             timeContainer.setVisible()
                             stationNameContainer.setVisible()
@@ -145,8 +145,8 @@ class TravelStationInfoView @JvmOverloads constructor(
                         TRAVEL_MODE_SELECT_STATION -> {
                             // Keeps an existing callback so its popup survives repeated switches
                             // into this mode.
-                            stationSelector ?: TravelPopupCallback().also { callback ->
-                                stationSelector = callback
+                            popupCallback ?: TravelPopupCallback(context).also { callback ->
+                                popupCallback = callback
                             }
                             selectStationContainer.setVisible()
                             timeContainer.setGone()
@@ -180,7 +180,7 @@ class TravelStationInfoView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // Without a selector, a tap does nothing.
         if (v == selectStationContainer || v == nameContainer) {
-            stationSelector?.apply {
+            popupCallback?.apply {
                 refresh(false)
                 // The popup is built once per selector and then reused.
                 if (popupWindow == null) {
