@@ -40,6 +40,9 @@ class TravelItemViewBinder : Deletable,
     val context: Context
     get() = container.context
 
+    /** The container's context, or null while no container is assigned. */
+    fun getContextOrNull(): Context? = if (::container.isInitialized) container.context else null
+
     /**
      * 需要显示的数据实体。
      */

@@ -468,11 +468,7 @@ class AicrMessageProvider : ContentProvider() {
 
                     // The shared PerceptionManager is created lazily on the first perception
                     // callback.
-                    if (PerceptionManager.instance == null) {
-                        PerceptionManager.instance = PerceptionManager(context)
-                    }
-
-                    val perceptionManager = PerceptionManager.instance
+                    val perceptionManager: PerceptionManager? = PerceptionManager.getInstance(context)
                     if (perceptionManager == null) {
                         Log.e(TAG, "perceptionManager is null")
                         return result

@@ -18,6 +18,6 @@ class TravelCheckedChangeListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Each toggle rebuilds the description with the text for the new checked state.
         val string = app.getString(if (isChecked) R.string.pa_travel_12306_checkbox_selected else R.string.pa_travel_12306_checkbox_can_be_selected)
-        TopActivityMonitor.setDialogContentDescription(dialog, app, keyPrefix, keySuffix, string)
+        TopActivityMonitor.updateDialogA11yDescription(dialog, app, keyPrefix, keySuffix, string)
     }
 }

@@ -20,6 +20,13 @@ class PerceptionManager(private val context: Context) {
         private var instance: PerceptionManager? = null
 
         val providerUri: Uri = "content://com.xiaomi.aicr.foundation.perception.provider.PerceptionProvider".toUri()
+
+        /** The shared manager, created on the first call. */
+        @JvmStatic
+        fun getInstance(context: Context): PerceptionManager =
+            instance ?: synchronized(this) {
+                instance ?: PerceptionManager(context.applicationContext).also { instance = it }
+            }
     }
 
     private val gson = Gson()

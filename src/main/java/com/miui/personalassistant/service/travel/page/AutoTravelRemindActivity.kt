@@ -30,7 +30,7 @@ class AutoTravelRemindActivity : AppCompatActivity() {
             }
             remindDialog?.let { dialog ->
                 if (!dialog.dialog.isShowing) {
-                    TravelAssistantRepository.isAutoAddTravelEnabled
+                    TravelAssistantRepository.autoAddTravelEnabled
                     // The time is stored before show, so it is kept even if show throws into the
                     // catch below.
                     TravelMMKVHelper.getInstance().put(System.currentTimeMillis(), "key_auto_add_travel_dialog_time", false)
