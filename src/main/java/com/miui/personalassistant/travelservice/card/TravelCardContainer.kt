@@ -22,6 +22,9 @@ interface TravelCardContainer : UmeCard {
 
     fun hideTravelIncompleteCard()
 
+    /** Restarts the countdown after which the shown incomplete card goes away. */
+    fun resetDismissTimer()
+
     fun showTravelAssistantCard()
 
     fun hideTravelAssistantCard()

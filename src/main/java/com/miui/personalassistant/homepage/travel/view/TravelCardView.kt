@@ -21,7 +21,7 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingAct
 import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
 import com.miui.personalassistant.service.travel.util.bind.AppDownloadHelper
 import com.miui.personalassistant.travelservice.TravelCenter
-import com.miui.personalassistant.travelservice.card.`TravelCardDelegate$umeCardActionController$1`
+import com.miui.personalassistant.travelservice.card.TravelCardActionController
 import com.miui.personalassistant.travelservice.card.NearTravelCardView as NearTravelDelegate
 import com.miui.personalassistant.travelservice.card.AbnormalInfoCardView as TravelAbnormalInfoDelegate
 import com.miui.personalassistant.travelservice.card.TrainCardView as TravelBoardingServiceDelegate
@@ -65,7 +65,7 @@ import org.json.JSONObject
 import app.track2.AnalyticsTracker
 import stat.InteractionLock
 import traveltrack.TravelCardTracker
-import traveltrack.TravelCardVisibilityListener
+import app.travelcard.TravelCardClickListener as TravelCardVisibilityListener
 import widget.util.ViewExtensions
 
 class TravelCardView @JvmOverloads constructor(
@@ -132,7 +132,7 @@ class TravelCardView @JvmOverloads constructor(
     override val umeCardResourcesProvider: UmeCardResourcesProvider
         get() = TravelUmeResourcesProvider()
     override val umeCardActionController: UmeCardActionController
-        get() = `TravelCardDelegate$umeCardActionController$1`(this)
+        get() = TravelCardActionController(this)
     override val umeCardViewProvider: UmeCardViewProvider
         get() = TravelUmeViewProvider(this)
     override val umeCardConfigProvider: UmeCardConfigProvider
@@ -224,6 +224,8 @@ class TravelCardView @JvmOverloads constructor(
     fun foldCardFromOutside() {
         switchFoldedModeInternal(false)
     }
+
+    override fun onAreaClicked(area: TravelCardClickArea) = onCardAreaClick(area)
 
     fun onCardAreaClick(area: TravelCardClickArea) {
         // A title tap on an unfolded card is tracked only as a fold-title click, not as a card
@@ -676,10 +678,22 @@ class TravelCardView @JvmOverloads constructor(
         dismissPopupMenu()
     }
 
+    /**
+     * The overlay's smallest width changed: open popups sit at stale positions and the station
+     * texts are sized again, as on a card update (source "2" keeps its size).
+     */
+    fun onSmallestScreenWidthChanged() {
+        dismissPopupMenu()
+        if (source != "2") {
+            resetStationInfoTextSize()
+        }
+        requestLayout()
+    }
+
     fun dismissPopupMenu() {
         popupMenu?.dismiss()
         popupMenu = null
-        travelArrivalStationInfoView.tipPopup?.dismiss()
+        travelArrivalStationInfoView.stationSelector?.dismiss()
     }
 
     override fun onLongClick(v: View?): Boolean {

@@ -9,10 +9,12 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import anim.FoldAnimationHelper
+import foldanim.FoldAnimationHelper
 import travelcard.TravelCardManager
 import card.TravelCardStateCallback
 import com.miui.personalassistant.R
+import com.miui.personalassistant.travelservice.TravelCenter
+import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.travelservice.card.CardStateView as TravelBindAccountDelegate
 import com.miui.personalassistant.travelservice.card.TravelCardHost as TravelCard
 import com.miui.personalassistant.travelservice.card.TravelCardContainer
@@ -190,6 +192,19 @@ class TravelCardViewContainer @JvmOverloads constructor(
             removeView(it)
             travelIncompleteCardView = null
         }
+    }
+
+    private val dismissIncompleteCard = Runnable { hideTravelIncompleteCard() }
+
+    /**
+     * The incomplete card goes away once it has been shown for the configured disappear time
+     * (seconds), counted from the time stored when it was recorded.
+     */
+    override fun resetDismissTimer() {
+        removeCallbacks(dismissIncompleteCard)
+        val shownAt = TravelMMKVHelper.getInstance().getLong("incomplete_travel_card_time", 0L)
+        val remaining = TravelCenter.configManager.incompleteDisappearTime * 1000L - (System.currentTimeMillis() - shownAt)
+        postDelayed(dismissIncompleteCard, remaining.coerceAtLeast(0L))
     }
 
     /**

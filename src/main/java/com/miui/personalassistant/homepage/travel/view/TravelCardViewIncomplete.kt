@@ -18,7 +18,7 @@ import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.IntentUtils2
 import app.image.ImageUtil
-import tracking.TravelCardTracker
+import traveltrack.TravelCardTracker
 import widget.util.ViewExtensions
 
 /**

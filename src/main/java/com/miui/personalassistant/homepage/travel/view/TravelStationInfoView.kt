@@ -221,7 +221,7 @@ class TravelStationInfoView @JvmOverloads constructor(
                     // requestAccessibilityFocus is not in the public SDK, so it is invoked by name
                     // to move accessibility focus to the list.
                     travelPopupListWindow.contentView?.let { contentView ->
-                        ReflectUtils.invokeCachedMethod(
+                        ReflectUtils.invokeCachedMethod<Any>(
                             View::class.java,
                             contentView,
                             "requestAccessibilityFocus",
