@@ -1,6 +1,7 @@
 package com.miui.personalassistant.travelservice
 
 import android.annotation.SuppressLint
+import android.app.NotificationManager
 import android.app.IMiuiActivityObserver
 import android.content.Intent
 import android.content.IntentFilter
@@ -64,6 +65,9 @@ object TravelCenter {
     @SuppressLint("StaticFieldLeak")
     private var travelCard: TravelCardController? = null
 
+    /** The home page's travel card, present once init ran with an application callback. */
+    val cardController: TravelCardController? get() = travelCard
+
     var application: PAApplication? = null
 
     var reminderRunnable: Runnable? = null
@@ -119,6 +123,25 @@ object TravelCenter {
     }
 
     private val mLocaleBroadcastReceiver by lazy { LocaleBroadcastReceiver() }
+
+    /** The locale receiver, registered while travel reminders are on. */
+    internal val localeChangedReceiver get() = mLocaleBroadcastReceiver
+
+    /** Set once the user turns travel reminders on in this process. */
+    internal val reminderEnabled = AtomicBoolean(false)
+
+    internal val notificationManager: NotificationManager?
+        get() = application?.getSystemService(NotificationManager::class.java)
+
+    /**
+     * Reloads the recent travel data for the card; [force] reloads even when nothing was marked
+     * as changed.
+     */
+    fun refreshTravelState(force: Boolean) {
+        GlobalScope.launch(Dispatchers.IO) {
+            dataRepository.refreshRecentTravelData(force || pendingRefresh.get())
+        }
+    }
 
     fun getScope() = scope
 

@@ -285,7 +285,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                     TaskScheduler.newTask(
                         AicrAppNameSupplier(context),
                     )
-                        .thenAccept(onAgree)
+                        .runAsync(onAgree)
 
                     return true;
                 }
@@ -296,7 +296,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                         val onAgree = AgreePermissionConsumer(this)
                         TaskScheduler.newTask(
                             AicrAppNameSupplier(context)
-                        ).thenAccept(onAgree)
+                        ).runAsync(onAgree)
                     } else {
                         permissionDialog?.show()
                     }
@@ -439,7 +439,7 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                                 val bundle = Bundle()
                                 bundle.putString("key_client_tag_name", "aicr_register_perception_for_travel")
                                 bundle.putString("key_perception_action", "action_perception_combination_with_condition")
-                                manager.a.contentResolver.call(uri, "method_unlisten_event", null, bundle)
+                                requireContext().contentResolver.call(uri, "method_unlisten_event", null, bundle)
                             } catch (e: Exception) {
                                 Log.e("PerceptionManager", "Error unregistering perception capability", e)
                             }
