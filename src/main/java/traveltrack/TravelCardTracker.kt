@@ -2,90 +2,38 @@ package traveltrack
 
 import android.util.Log
 import app.track2.AnalyticsTracker
+import app.travelcard.TravelCardTrackHelper
 import com.miui.personalassistant.homepage.travel.track.TravelCardClickArea
 import org.json.JSONObject
 
 /**
- * Click and exposure events of the home page's travel cards (the full card and the incomplete
- * card's bind button). Every event goes out as a common click or expose event whose parameters
- * name the card's state.
+ * Events of the incomplete travel card's bind button (the full card reports through
+ * [TravelCardTrackHelper]). Both go out as common click or expose events whose parameters name
+ * the card's state.
  */
 object TravelCardTracker {
 
     private const val TAG = "TravelCardTrackHelper"
 
     /**
-     * One trip's part of a card payload: which card (main or near), train or flight, whether its
-     * account is bound, the trip's source and id, the display type (1 flight, 2 train, 3 near) and
-     * the clicked area's text.
+     * The card payload: the one trip (as [TravelCardTrackHelper.buildTrackParams] describes it, in
+     * the simple version for a flight and the detailed one for a train) under "one", and an empty
+     * "two".
      */
     @JvmStatic
-    fun buildTrackInfo(
-        isMain: Boolean,
-        isTrain: Boolean,
-        accountBound: Boolean,
-        source: String?,
-        hasTravel: Boolean,
-        travelId: String?,
-        type: Int,
-        areaText: String?
-    ): JSONObject = JSONObject().apply {
-        put("is_main", isMain)
-        put("is_train", isTrain)
-        put("account_bound", accountBound)
-        put("source", source ?: "")
-        put("has_travel", hasTravel)
-        put("travel_id", travelId ?: "")
-        put("type", type)
-        if (areaText != null) put("area_text", areaText)
-    }
-
-    /** A card payload with one trip (the "one" part) and no near trip. */
-    @JvmStatic
     fun getClickPayload(
-        isMain: Boolean,
+        isFirstStroke: Boolean,
         isTrain: Boolean,
-        accountBound: Boolean,
+        isBound: Boolean,
         source: String?,
-        hasTravel: Boolean,
+        isCompleted: Boolean,
         travelId: String?
     ): JSONObject = JSONObject().apply {
-        put("one", buildTrackInfo(isMain, isTrain, accountBound, source, hasTravel, travelId, if (isTrain) 2 else 1, null))
+        put(
+            "one",
+            TravelCardTrackHelper.buildTrackParams(isFirstStroke, isTrain, isBound, source, isCompleted, travelId, if (isTrain) 2 else 1, null)
+        )
         put("two", JSONObject())
-    }
-
-    @JvmStatic
-    fun onTravelCardAreaClick(
-        fromFlight: Boolean,
-        hasNearTravel: Boolean,
-        isTrain: Boolean,
-        nearIsTrain: Boolean?,
-        accountBound: Boolean,
-        area: TravelCardClickArea,
-        payload: String,
-        areaText: String,
-        thirdPartyApp: String
-    ) {
-        val params = cardParams(fromFlight, hasNearTravel, isTrain, nearIsTrain, accountBound, payload, thirdPartyApp)
-        params["click_area"] = area.name
-        params["click_text"] = areaText
-        Log.d(TAG, "onTravelCardAreaClick: $params")
-        AnalyticsTracker.trackClickCommon(params)
-    }
-
-    @JvmStatic
-    fun trackCardVisible(
-        fromFlight: Boolean,
-        hasNearTravel: Boolean,
-        isTrain: Boolean,
-        nearIsTrain: Boolean?,
-        accountBound: Boolean,
-        payload: String,
-        thirdPartyApp: String
-    ) {
-        val params = cardParams(fromFlight, hasNearTravel, isTrain, nearIsTrain, accountBound, payload, thirdPartyApp)
-        Log.d(TAG, "trackCardVisible: $params")
-        AnalyticsTracker.trackExposeCommon(params)
     }
 
     @JvmStatic
@@ -102,8 +50,8 @@ object TravelCardTracker {
     ) {
         val params = buttonParams(isAccountAd, isStatusCardAd, isTrain, isWholePage, isWholePage2, payload, mobileTicketVersionName)
         params["click_area"] = clickArea.name
-        params["click_text"] = hint
-        Log.d(TAG, "trackCardButtonClickEvent: $params")
+        params["click_element_text"] = hint
+        Log.i(TAG, "trackCardButtonClickEvent: params: $params")
         AnalyticsTracker.trackClickCommon(params)
     }
 
@@ -118,26 +66,9 @@ object TravelCardTracker {
         mobileTicketVersionName: String
     ) {
         val params = buttonParams(isAccountAd, isStatusCardAd, isTrain, isWholePage, isWholePage2, payload, mobileTicketVersionName)
-        Log.d(TAG, "trackCardButtonExposureEvent: $params")
+        Log.i(TAG, "trackCardButtonExposureEvent: params: $params")
         AnalyticsTracker.trackExposeCommon(params)
     }
-
-    private fun cardParams(
-        fromFlight: Boolean,
-        hasNearTravel: Boolean,
-        isTrain: Boolean,
-        nearIsTrain: Boolean?,
-        accountBound: Boolean,
-        payload: String,
-        thirdPartyApp: String
-    ): MutableMap<String, Any> = linkedMapOf(
-        "from_flight" to fromFlight,
-        "has_near_travel" to hasNearTravel,
-        "is_train" to isTrain,
-        "account_bound" to accountBound,
-        "payload" to payload,
-        "third_party_app" to thirdPartyApp
-    ).also { params -> nearIsTrain?.let { params["near_is_train"] = it } }
 
     private fun buttonParams(
         isAccountAd: Boolean,
@@ -150,9 +81,9 @@ object TravelCardTracker {
     ): MutableMap<String, Any> = linkedMapOf(
         "is_account_ad" to isAccountAd,
         "is_status_card_ad" to isStatusCardAd,
-        "is_train" to isTrain,
+        "stroke_type_one" to if (isTrain) "火车" else "飞机",
         "is_whole_page" to (isWholePage || isWholePage2),
-        "payload" to payload,
-        "mobile_ticket_version" to mobileTicketVersionName
+        "travel_info" to payload,
+        "app_version_12306" to mobileTicketVersionName
     )
 }

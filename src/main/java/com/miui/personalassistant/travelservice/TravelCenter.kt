@@ -127,6 +127,9 @@ object TravelCenter {
     /** The locale receiver, registered while travel reminders are on. */
     internal val localeChangedReceiver get() = mLocaleBroadcastReceiver
 
+    /** Set once the travel list views were built for the first time. */
+    internal val isTravelViewListLoaded = AtomicBoolean(false)
+
     /** Set once the user turns travel reminders on in this process. */
     internal val reminderEnabled = AtomicBoolean(false)
 

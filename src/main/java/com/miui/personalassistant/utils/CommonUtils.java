@@ -51,23 +51,6 @@ public final class CommonUtils {
     }
 
     /**
-     * The travel partner apps (the 12306 ticket app and the flight app) installed on the device,
-     * by package name; empty when none is.
-     */
-    public static List<String> getThirdPartyApp(Context context) {
-        List<String> installed = new ArrayList<>();
-        for (String pkg : new String[]{"com.MobileTicket", "com.norsabex.android.msky.app"}) {
-            try {
-                context.getPackageManager().getPackageInfo(pkg, 0);
-                installed.add(pkg);
-            } catch (PackageManager.NameNotFoundException ignored) {
-                // not installed
-            }
-        }
-        return installed;
-    }
-
-    /**
      * Returns "" if the package is not installed.
      */
     public static String getMobileTicketVersionName(PAApplication paApplication) {

@@ -79,7 +79,7 @@ import com.miui.personalassistant.travelservice.database.TravelDatabase
 import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo
 import travelcard.TravelCardManager
 import travel.notification.TravelNotificationUtil
-import unnamed.ItemAccessibilityDelegate
+import unnamed.NonClickableAccessibilityDelegate as ItemAccessibilityDelegate
 import java.util.LinkedList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean

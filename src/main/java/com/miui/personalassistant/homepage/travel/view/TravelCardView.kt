@@ -64,7 +64,7 @@ import miuix.animation.utils.EaseManager
 import org.json.JSONObject
 import app.track2.AnalyticsTracker
 import stat.InteractionLock
-import traveltrack.TravelCardTracker
+import app.travelcard.TravelCardTrackHelper
 import app.travelcard.TravelCardClickListener as TravelCardVisibilityListener
 import widget.util.ViewExtensions
 
@@ -236,7 +236,7 @@ class TravelCardView @JvmOverloads constructor(
         } else {
             Log.d("TravelCardTrackHelper", "onTravelCardAreaClick: $area")
             val hasNearTravel = nearTravelView.hasNearTravel
-            TravelCardTracker.onTravelCardAreaClick(
+            TravelCardTrackHelper.trackExpandClick(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
                 hasNearTravel,
                 travelTrainFlightNumberView.trainTravel,
@@ -245,7 +245,7 @@ class TravelCardView @JvmOverloads constructor(
                 area,
                 buildTrackingParams(),
                 buildClickAreaText(area, true),
-                CommonUtils.getThirdPartyApp(PAApplication.instance).toString()
+                CommonUtils.getMobileTicketVersionName(PAApplication.instance).toString()
             )
         }
     }
@@ -411,12 +411,12 @@ class TravelCardView @JvmOverloads constructor(
         if (hasNearTravel || hasNearIncompleteTravel) {
             return JSONObject()
                 .apply {
-                    val one = TravelCardTracker.buildTrackInfo(true,
+                    val one = TravelCardTrackHelper.buildTrackParams(true,
                         travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (trainDateLayout.visibility == View.VISIBLE || !fromFlightSource) 2 else 1,
                         buildClickAreaText(null, null))
                     put("one", one)
-                    val two = TravelCardTracker.buildTrackInfo(false,
+                    val two = TravelCardTrackHelper.buildTrackParams(false,
                         nearTravelView.trainTravel, nearAccountBound,
                         nearTravelView.source, hasNearTravel, nearTripId, 3, null)
                     put("two", two)
@@ -425,7 +425,7 @@ class TravelCardView @JvmOverloads constructor(
         } else {
             return JSONObject()
                 .apply {
-                    val one = TravelCardTracker.buildTrackInfo(true,
+                    val one = TravelCardTrackHelper.buildTrackParams(true,
                         travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (fromFlightSource) 1 else 2,
                         buildClickAreaText(null, null))
@@ -809,13 +809,13 @@ class TravelCardView @JvmOverloads constructor(
         } else if (source == "-1") {
             Log.i("TravelCardView", "trackCardVisible: source = -1 , is invalid")
         } else {
-            TravelCardTracker.trackCardVisible(
+            TravelCardTrackHelper.trackExpandVisible(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
                 hasNearTravel, travelTrainFlightNumberView.trainTravel,
                 if (hasNearTravel) nearTravelView.trainTravel else null,
                 unauthorizedTipTv.visibility != View.VISIBLE,
                 buildTrackingParams(),
-                CommonUtils.getThirdPartyApp(PAApplication.instance).toString()
+                CommonUtils.getMobileTicketVersionName(PAApplication.instance).toString()
             )
         }
     }
