@@ -78,7 +78,7 @@ object TravelCardTracker {
         isWholePage2: Boolean,
         payload: String,
         mobileTicketVersionName: String
-    ): MutableMap<String, Any> = linkedMapOf(
+    ): MutableMap<String, Any> = linkedMapOf<String, Any>(
         "is_account_ad" to isAccountAd,
         "is_status_card_ad" to isStatusCardAd,
         "stroke_type_one" to if (isTrain) "火车" else "飞机",

@@ -724,7 +724,7 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         } else {
             !displayInfo.isPureManualTravel()
         }
-        CardLayoutHelper.updateCardLayout(
+        TravelCardAccessibilityHelper.buildAccessibilityDescription(
             isSpecialTravelType,
             layoutCard,
             isFullTravel,
