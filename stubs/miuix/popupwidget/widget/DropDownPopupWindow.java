@@ -75,6 +75,8 @@ public class DropDownPopupWindow {
     /** Elevation (px) and shadow color. */
     public int p;
     public int q;
+    /** The widest the window may be (px): the screen width less the margins. */
+    public int j;
 
     public DropDownPopupWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         a = context;
@@ -86,6 +88,7 @@ public class DropDownPopupWindow {
         b.setOutsideTouchable(true);
         b.setBackgroundDrawable(new ColorDrawable(0));
         p = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        j = context.getResources().getDisplayMetrics().widthPixels - 2 * Math.round(16 * context.getResources().getDisplayMetrics().density);
         b.setOnDismissListener(() -> {
             if (i != null) {
                 i.onDismiss();

@@ -13,7 +13,7 @@ public final class DismissCallback extends DropDownPopupWindow.c_2
     // Drops the menu's references to the popup and its views.
     public final void a()
     {
-        menu.listPopupWindow = null;
+        menu.popupWindow = null;
         menu.listView = null;
         menu.contentView = null;
     }

@@ -23,7 +23,7 @@ public final class PaCompatDropDownSingleChoiceMenu {
 
     public ListView listView;
 
-    public ArrayList items;
+    public ArrayList<String> items;
 
     public OnMenuListener listener;
 
@@ -34,6 +34,14 @@ public final class PaCompatDropDownSingleChoiceMenu {
     public int width;
 
     public int height;
+
+    /**
+     * The list is capped at maxListHeight once it holds maxVisibleItemCount items; -1 (and a
+     * height of 0) leaves it uncapped.
+     */
+    public int maxVisibleItemCount = -1;
+
+    public int maxListHeight;
 
     public PaCompatDropDownSingleChoiceMenu() {
     }

@@ -116,7 +116,7 @@ class TravelItemViewBinder : Deletable,
         // 抵达时间：有则显示，无则隐藏
         setTextOrHide(holder.travelArrivalTimeView, wrapper.getArrivalTimeDisplay(false), holdSpaceWhenGone = true)
         // 抵达站：有则显示，无则隐藏
-        setTextOrHide(holder.travelArrivalStationView, wrapper.getArrivalStation(), holdSpaceWhenGone = true)
+        setTextOrHide(holder.travelArrivalStationView, wrapper.arrivalStation, holdSpaceWhenGone = true)
         // 跨天提示：有则显示，无则隐藏
         val offset = wrapper.getArrivalDayOffset()
         // Only a positive offset shows a badge. An offset of 1 gives "+1", and 0 or a negative
@@ -220,7 +220,7 @@ class TravelItemViewBinder : Deletable,
             }
         // A null wrapper or an empty station list only logs, and no menu is shown.
         if (!items.isNullOrEmpty()) {
-            arrivalMenu.value.items = items
+            arrivalMenu.value.items = ArrayList(items.map { it ?: "" })
             arrivalMenu.value.anchorView = anchor
             anchor.accessibilityDelegate = SpinnerAccessibilityDelegate()
             arrivalMenu.value.selectedIndex = curSelectedIndex
@@ -231,7 +231,7 @@ class TravelItemViewBinder : Deletable,
                     val menuContext = menu.context
                     val window = DropDownPopupWindow(menuContext, null, 0)
                     menu.popupWindow = window
-                    window.h = MenuPopupListener(menu)
+                    window.h = DismissCallback(menu)
                     val controller = DropDownPopupWindow.d_2()
                     controller.b = window.a
                     controller.a = R.layout.miuix_appcompat_drop_down_popup_list
@@ -260,10 +260,10 @@ class TravelItemViewBinder : Deletable,
                             listView.layoutParams = layoutParams
                         }
                     }
-                    val adapter = MenuListAdapter(menu, menuContext, menu.items)
+                    val adapter = StationMenuAdapter(menu, menuContext, menu.items)
                     menu.adapter = adapter
                     listView.adapter = adapter
-                    listView.onItemClickListener = MenuItemClickListener(menu)
+                    listView.onItemClickListener = ArrivalStationClickListener(menu)
                     // Single-choice mode is what lets setItemChecked mark the current station.
                     listView.choiceMode = ListView.CHOICE_MODE_SINGLE
                     listView.setItemChecked(menu.selectedIndex, true)
