@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.travel.network
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.page.TravelListActivity
 import com.miui.personalassistant.travelservice.item.PaCompatDropDownSingleChoiceMenu
-import com.miui.personalassistant.travelservice.item.TravelDropDownItem
+import com.miui.personalassistant.travelservice.item.TravelItemViewBinder as TravelDropDownItem
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
@@ -52,7 +52,7 @@ class TravelSupplierFunction(val ref:Any,val type: Int) : () -> Any? {
                 val height = rect.height()
                 // nine rows of bold text plus the menu paddings
                 mItemAdapter.height = 9 * height + margins + paddings
-                mItemAdapter.adapter = TravelDropDownItem.DropDownItemListener(item)
+                mItemAdapter.listener = TravelDropDownItem.ArrivalMenuListener(item)
                 return mItemAdapter
             }
         }
