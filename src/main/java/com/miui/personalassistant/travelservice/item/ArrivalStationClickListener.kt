@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
+import miuix.popupwidget.widget.DropDownPopupWindow
 
 private const val TAG = "Travel.TravelItemViewBinder"
 
@@ -57,8 +58,8 @@ class ArrivalStationClickListener(
                         val providedItem1 = wrapper.travelInfo
                         if (providedItem1 is SmsTravelInfo) {
                             // Persisting is skipped while TravelCenter is not initialized.
-                            if (TravelCenter.isInitialized.get()) {
-                                TravelCenter.localTravelManager.updateSmsTravelInfo(providedItem1)
+                            if (TravelCenter.initialized.get()) {
+                                TravelCenter.dataRepository.smsTravelDataManager.dao.updateTravelInfo(providedItem1)
                             }
                         }
                     }
@@ -67,7 +68,7 @@ class ArrivalStationClickListener(
             // The popup closes whether or not a station was resolved.
             popupWindow?.let { popup ->
                 popup.b?.dismiss()
-                popup.h?.a()
+                (popup.h as? DropDownPopupWindow.c_2)?.a()
             }
         }
     }

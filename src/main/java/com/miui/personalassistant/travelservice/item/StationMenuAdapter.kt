@@ -23,6 +23,10 @@ class StationMenuAdapter(
     R.layout.miuix_appcompat_select_dropdown_popup_singlechoice,
     scheduleStations
 ) {
+    /** The item whose arrival stations this menu lists. */
+    val binder: TravelItemViewBinder
+        get() = (menu.listener as TravelItemViewBinder.ArrivalMenuListener).binder
+
     override fun getView(
         position: Int,
         convertView: View?,
