@@ -15,6 +15,10 @@ public final class PaCompatDropDownSingleChoiceMenu implements DropDownPopupWind
     public int selectedIndex = -1;
     public int width;
     public int offset = 0;
+    /**
+     * The list is capped at offset pixels once it holds this many items; -1 leaves it uncapped.
+     */
+    public int maxVisibleItemCount = -1;
     public List<String> items;
     public DropDownPopupWindow popupWindow;
     public View anchorView;

@@ -8,9 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import com.miui.personalassistant.R
-import com.miui.personalassistant.picker.business.filter.ArrivalClickListener
+import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelDisplayInfo
+import com.miui.personalassistant.travelservice.item.SpinnerAccessibilityDelegate as ArrivalAccessibilityDelegate
 import com.miui.personalassistant.travelservice.util.TravelUiUtils
 import miuix.popupwidget.widget.DropDownPopupWindow
 
@@ -41,9 +42,9 @@ class TravelCardViewHolder(binding: TravelCardBinding, resProvider: ResProvider,
             // Caps the popup at nine rows to match maxVisibleItemCount. For example, a text height
             // of 30, padding 8 and margin 16 give 30*9 + 16*8 + 16*2 = 430 px.
             offset = (tempRect.height() * 9 + 16 * paCompatVerticalPadding + paCompatVerticalMargin * 2)
-            listener = { _, which ->
+            listener = PaCompatDropDownSingleChoiceMenu.OnMenuListener { _, which ->
                 val info = item?.travelInfo
-                val scheduleInfo: SmsTravelInfo.SmsTravelInfoFromServerTrainInfo.TrainSchedule? = if (info is SmsTravelInfo) {
+                val scheduleInfo: LocalTravelInfo.SmsTravelInfoFromServerTrainInfo.TrainSchedule? = if (info is SmsTravelInfo) {
                     try {
                         val trainInfo = info.trainInfoFromServer
                         val scheduleList = trainInfo?.trainScheduleList
@@ -77,7 +78,7 @@ class TravelCardViewHolder(binding: TravelCardBinding, resProvider: ResProvider,
                     item?.clearArrivalInfo()
                     setArrivalLayoutVisible(false)
                     item?.let { bindArrivalInfo(it) }
-                    channel?.callback?.onTravelChecked(item, position)
+                    channel?.callback?.onArrivalInfoUpdated(item, position)
                 }
             }
         }

@@ -311,7 +311,7 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
     /**
      * 清掉所有与到达相关的缓存数据
      */
-    private fun clearArrivalInfo() {
+    fun clearArrivalInfo() {
         // travelDays and travelCrossDays come from the arrival date, so they must be cleared along
         // with it or "+N" would go stale.
         travelArrivalTime = null
@@ -320,6 +320,25 @@ open class TravelDisplayInfo(val travelInfo: TravelInfo) {
         travelDays = null
         travelCrossDays = 0
     }
+
+    /**
+     * The names of the stations an SMS train trip lets the user pick as arrival; null for other
+     * trips.
+     */
+    val travelScheduleStations: List<String>?
+        get() = (travelInfo as? SmsTravelInfo)?.trainCanSelectStationList?.map { it.name ?: "" }
+
+    /** Where the chosen arrival stands in [travelScheduleStations]; -1 when none is chosen. */
+    val selectedIndex: Int
+        get() {
+            val info = travelInfo as? SmsTravelInfo ?: return -1
+            val stations = info.trainCanSelectStationList
+            return if (stations.isNullOrEmpty()) -1 else stations.indexOf(info.arriveTrainSchedule)
+        }
+
+    /** The arrow that reopens the station choice shows for SMS train trips with stations to pick. */
+    fun shouldShowSelectArrow(): Boolean =
+        travelInfo is SmsTravelInfo && travelInfo.travelType == TRAVEL_TYPE_TRAIN && !travelScheduleStations.isNullOrEmpty()
 
     /**
      * 清掉所有缓存的展示数据
