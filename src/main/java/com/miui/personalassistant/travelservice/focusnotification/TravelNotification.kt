@@ -1,12 +1,13 @@
 package com.miui.personalassistant.travelservice.focusnotification
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
-import com.miui.personalassistant.travelservice.item.TravelItem
+import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper as TravelItem
 import com.norsabex.flightsdk.external.notification.FocusNotificationUtil
 import com.norsabex.flightsdk.external.notification.NotificationBuilderImpl
 import com.norsabex.flightsdk.external.notification.NotificationContext
@@ -74,6 +75,13 @@ object TravelNotification {
         } else {
             Log.i("Travel.TravelNotification", "the train h5Url is empty")
         }
+    }
+
+    /** Builds the focus notification of [data] (no checks, nothing posted). */
+    fun build(context: Context, data: TravelInfo, notificationTag: String?, notificationId: Int): Notification? {
+        val travelItem = TravelItem(data)
+        travelItem.notificationId = notificationId
+        return createNotificationBuilder().build(context, travelItem, notificationTag ?: "")
     }
 
     fun send(data: TravelInfo, notificationId: Int, notificationTag: String?) {

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.travelservice.focusnotification
 
-import com.miui.personalassistant.travelservice.item.TravelItem
+import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper as TravelItem
 import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
 
 class TravelNotificationConfigProcessor : NotificationConfigProcessor<TravelItem> {

@@ -261,7 +261,7 @@ class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
         // Building and notifying run later on the main thread, so this method returns before the
         // notification is posted.
         GlobalScope.launch(Dispatchers.Main) {
-            val notification = TravelNotificationBuilder.build(applicationContext, travelInfo)
+            val notification = TravelNotification.build(applicationContext, travelInfo, tag, id) ?: return@launch
             notificationManager.notify(tag, id, notification)
         }
     }

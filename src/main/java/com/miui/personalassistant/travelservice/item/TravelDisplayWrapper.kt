@@ -20,6 +20,9 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
 
     var trainScheduleList: List<LocalTravelInfo.SmsTravelInfoFromServerTrainInfo.TrainSchedule>? = null
 
+    /** The id of the focus notification built from this trip, set before it is built. */
+    var notificationId: Int = 0
+
     var cachedTravelType: Int = -1
 
     /**
