@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.miui.launcher.overlay.server.pane.OverlayLogger
 import com.miui.maml.data.MixedTaskRunnable
-import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryTask
+import com.miui.personalassistant.homepage.utils.ColdLaunchTask
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.travel.view.TravelCardViewContainer
@@ -200,7 +200,7 @@ class TravelDataRepository(
     // Only status 0 triggers work. The task is skipped when the executor is null.
     if (i == 0) {
       val travelExecutor = TravelExecutor.getInstance()
-      val task = ServiceDeliveryTask(this, 1)
+      val task = ColdLaunchTask(this, 1)
       val executor: ExecutorService? = travelExecutor.executor
       executor?.submit(task)
     }

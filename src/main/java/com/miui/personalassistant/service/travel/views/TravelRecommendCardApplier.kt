@@ -135,13 +135,13 @@ class TravelRecommendCardApplier :
             return Pair(targetCard, shouldAddList)
         }
         val allUnit = countLimitResult.allUnit
-        totalLimit = allUnit.count
+        totalLimit = allUnit.limitWidgetCount - allUnit.localWidgetCount
         val maMlUnit = countLimitResult.maMlUnit
-        mamlLimit = maMlUnit.count
+        mamlLimit = maMlUnit.limitWidgetCount - maMlUnit.localWidgetCount
         val ipUnit = countLimitResult.ipUnit
-        ipLimit = ipUnit.count
+        ipLimit = ipUnit.limitWidgetCount - ipUnit.localWidgetCount
         val nipUnit = countLimitResult.nipUnit
-        nipLimit = nipUnit.count
+        nipLimit = nipUnit.limitWidgetCount - nipUnit.localWidgetCount
         Log.i(TAG, "shouldAddCardAfterCheck limit count total $totalLimit maml $mamlLimit$ipLimit$nipLimit")
         val allWidgets = widgetController.container.getAllWidgets()
 
