@@ -165,7 +165,7 @@ object TravelCardTrackHelper {
             elementName
         }
         Log.i(TAG, "trackTravelCardExpandClick: params: $params")
-        TrackReporter.trackClick("603.1.28.1.35211", params)
+        TrackReporter.trackClick("603.1.28.1.35211", params as Map<String, Any>)
     }
 
     @JvmStatic
@@ -191,6 +191,6 @@ object TravelCardTrackHelper {
             app12306version
         )
         Log.i(TAG, "trackTravelCardExpandVisible: params: $params")
-        TrackReporter.trackExpose("603.1.28.1.35210", params)
+        TrackReporter.trackExpose("603.1.28.1.35210", params as Map<String, Any>)
     }
 }

@@ -26,7 +26,7 @@ class ArrivalStationClickListener(
                 // which leaves the card unchanged.
                 val station = try {
                     if (providedItem is SmsTravelInfo) {
-                        val scheduleList = paAdapter.binder.wrapper.trainSchedules
+                        val scheduleList = paAdapter.binder.wrapper.trainScheduleList
                         if (!scheduleList.isNullOrEmpty()) {
                             // The chosen schedule is stored on the SMS travel info here, before it
                             // is persisted below.
