@@ -21,10 +21,10 @@ class TravelCpBindUtil {
         if (TravelItemGlobals.viewModelScope != null) {
             val cpCrgtBinder: CpCrgtBinder? = TravelItemGlobals.umeAuthorizeDelegate
             if (cpCrgtBinder != null) {
-                val isCrgtPreBinding = cpCrgtBinder.state.isCrgtPreBinding
-                val isCrgtPostBinding: Boolean = cpCrgtBinder.state.isCrgtPostBinding
-                val isUmePreBinding: Boolean = cpCrgtBinder.state.isUmePreBinding
-                val isUmePostBinding: Boolean = cpCrgtBinder.state.isUmePostBinding
+                val isCrgtPreBinding = cpCrgtBinder.bindViewModel.crgtPreBound
+                val isCrgtPostBinding: Boolean = cpCrgtBinder.bindViewModel.cpBindPending
+                val isUmePreBinding: Boolean = cpCrgtBinder.bindViewModel.umePreBound
+                val isUmePostBinding: Boolean = cpCrgtBinder.bindViewModel.umeBindPending
                 Log.i(
                     "travelService_TravelListCpBindImpl",
                     "isBinding -> isCrgtPreBinding: $isCrgtPreBinding, isCrgtPostBinding: $isCrgtPostBinding, isUmePreBinding: $isUmePreBinding, isUmePostBinding: $isUmePostBinding"

@@ -55,7 +55,7 @@ internal suspend fun startUmeAuthorize(cpBindUtil: TravelCpBindUtil) {
     // passes.
     TravelItemGlobals.umeAuthorizeDelegate?.let { delegate ->
         Log.i("travelService_TravelListCpBindImpl", "onBindCpUme")
-        delegate.cpBindHelper.bindUme(
+        delegate.bindUme(
             delegate.activity,
             cpBindInfo,
             "pa://travel/list?schemedata="
@@ -75,7 +75,7 @@ internal suspend fun startCrgtAuthorize(cpBindUtil: TravelCpBindUtil) {
     // 12306 binding also goes through umeAuthorizeDelegate.
     TravelItemGlobals.umeAuthorizeDelegate?.let { delegate ->
         Log.i("travelService_TravelListCpBindImpl", "onBindCpCrgt")
-        delegate.cpBindHelper.bindCrgt(
+        delegate.bindCrgt(
             delegate.activity,
             cpBindInfo
         )

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.travel.viewmodel
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -11,11 +12,15 @@ import androidx.lifecycle.viewModelScope
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.park_asst.page.MiteTroCallback
+import com.miui.personalassistant.service.travel.bean.BindResult
+import com.miui.personalassistant.service.travel.bean.CpBindInput
 import com.miui.personalassistant.service.travel.bean.CpBindResult
+import com.miui.personalassistant.service.travel.bean.UnBindResult
 import com.miui.personalassistant.service.travel.util.bind.AppDownloadHelper
 import com.miui.personalassistant.service.travel.util.bind.CpBindDataSource
 import com.miui.personalassistant.service.travel.util.bind.CpUmeBindHelper
 import com.miui.personalassistant.service.travel.util.bind.CrgtBindHelper
+import com.miui.personalassistant.service.travel.util.bind.OnCrgtPreBindListener
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
@@ -69,9 +74,9 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
         return cpBindResults?.firstOrNull { it.cpCode == "norsabex" }
     }
 
-    val cpBindRepository: CpBindRepository by lazy { CpBindRepository() }
-    val cpBindSettings: TravelAssistantSettings by lazy { TravelAssistantSettings() }
-    val cpBindNotifier: TripBindListener by lazy { TripBindListener() }
+    val cpBindRepository: EventLiveData<UnBindResult> by lazy { EventLiveData() }
+    val cpBindSettings: EventLiveData<List<CpBindResult>?> by lazy { EventLiveData() }
+    val cpBindNotifier: EventLiveData<BindResult> by lazy { EventLiveData() }
     val cpBindMessageData: EventLiveData<Pair<String, String>> by lazy { EventLiveData() }
 
     fun loadCpBindList(activity: FragmentActivity) {
@@ -81,15 +86,15 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
             kotlin.runCatching {
                 cpBindChecking = true
                 DebugLog.d(TAG, "loadCpBindList")
-                val cpList = cpBindRepository.loadCpList()
+                @Suppress("UNCHECKED_CAST")
+                val cpList = bindHelper.request(CpBindInput(WeakReference<Activity>(weakRef.get()), 1)) as List<CpBindResult>?
                 // Results and the loaded flag are stored before SDK init and notifications, so
                 // getBindStatus sees the new list from here on.
                 cpBindResults = cpList
                 cpBindListLoaded = true
                 initUmeSdk(cpList)
                 refreshAuthorityInfo(cpList)
-                cpBindNotifier.notifyCpStatus("12306", cpList)
-                cpBindNotifier.notifyCpStatus("norsabex", cpList)
+                cpBindSettings.value = cpList
                 // Cleared before the pending replay, otherwise the replayed preBind call would
                 // defer itself again.
                 cpBindChecking = false
@@ -105,8 +110,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                     else -> DebugLog.d(TAG, "loadCpBindList:  none")
                 }
             }.onFailure {
-                cpBindNotifier.notifyCpStatus("12306", null)
-                cpBindNotifier.notifyCpStatus("norsabex", null)
+                cpBindSettings.value = null
                 DebugLog.e(TAG, "loadCpBindList failed", it)
             }
         }
@@ -135,26 +139,26 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
             // replayed once loading finishes.
             if (cpBindChecking) {
                 cpBindPending = true
-                crgtHelper.batchCheckState(true, cpInfo) {}
                 return@launch
             }
             // cpBindInfo is replaced with the 12306 info passed here.
             cpBindInfo = cpInfo
             cpBindPending = false
             crgtPreBound = true
-            crgtHelper.checkFlightPackageInfo(
-                activity,
-                "onResume-crgt",
-                cpInfo
-            ) { result ->
-                if (!result.checked || result.errorReason != null) {
-                    // An unchecked or failed check re-publishes 12306 status from the cached
-                    // results; otherwise the pre-bind outcome is recorded.
-                    cpBindNotifier.notifyCpStatus("12306", cpBindResults)
-                } else {
-                    crgtPreBound = result.preBoundSuccess
+            crgtHelper.preBindCrgt(activity, cpInfo, object : OnCrgtPreBindListener {
+                override fun onSuccess(bindResult: BindResult) {
+                    // The pre-bind outcome is recorded and handed to the page.
+                    crgtPreBound = bindResult.isPreBind
+                    cpBindNotifier.value = bindResult
                 }
-            }
+
+                override fun onFailed(errMsg: String) {
+                    // A failed check re-publishes the bind status from the cached results.
+                    DebugLog.e(TAG, "preBindCpCrgt failed: $errMsg")
+                    crgtPreBound = false
+                    cpBindSettings.value = cpBindResults
+                }
+            })
         }
     }
 
@@ -172,7 +176,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
             // is set again.
             umePreBound = false
             umeBindPending = false
-            cpUmeBindHelper.postBindUme(activity, cpInfo, UmeBindResultListener(this@TravelCpBindViewModel))
+            cpUmeBindHelper.preBindUme(activity, cpInfo, from, UmeBindResultListener(this@TravelCpBindViewModel))
         }
     }
 
@@ -286,12 +290,8 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
         cpBindPending = false
         umeBindPending = false
         appDownloadHelper.unregisterReceivers()
-        crgtHelper.enabled = false
-        crgtHelper.callback = null
-        cpUmeBindHelper.isRunning = false
-        cpUmeBindHelper.onSuccess = null
-        cpUmeBindHelper.onError = null
-        cpUmeBindHelper.onComplete = null
+        crgtHelper.release()
+        cpUmeBindHelper.release()
         alertDialog?.let {
             if (it.isShowing) {
                 it.dismiss()

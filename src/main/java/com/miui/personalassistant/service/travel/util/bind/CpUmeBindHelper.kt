@@ -39,6 +39,14 @@ class CpUmeBindHelper(
         const val TAG = "Travel.CpUmeBindHelper"
     }
 
+    /** Drops an authorization waiting for the page to resume, so it never reports back. */
+    fun release() {
+        waitForAuth = false
+        umeBindInfo = null
+        backScheme = null
+        pendingUmeBindListener = null
+    }
+
     /**
      * 预发起UME绑定请求。
      *

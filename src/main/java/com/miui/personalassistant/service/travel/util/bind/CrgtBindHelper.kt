@@ -38,6 +38,12 @@ class CrgtBindHelper(private val appDownloadHelper: AppDownloadHelper) {
 
     }
 
+    /** Drops a pre-bind waiting for the page to resume, so it never reports back. */
+    fun release() {
+        waitingForResume = false
+        preBindListener = null
+    }
+
     /**
      * 预发起crgt绑定请求。
      *
