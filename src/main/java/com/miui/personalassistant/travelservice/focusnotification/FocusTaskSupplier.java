@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice.focusnotification;
 
 import com.miui.personalassistant.utils.DeviceUtil2;
 
-public final class FocusTaskSupplier implements ok.ActionCallback {
+public final class FocusTaskSupplier implements functions.ActionCallback {
     public final int kind;
 
     public FocusTaskSupplier(int kind) {

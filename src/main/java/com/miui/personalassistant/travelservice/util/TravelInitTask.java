@@ -4,7 +4,7 @@ import com.miui.personalassistant.homepage.travel.view.TravelCardViewContainer;
 
 import kotlin.Unit;
 
-public final class TravelInitTask implements ok.ActionCallback {
+public final class TravelInitTask implements functions.ActionCallback {
     public final int kind;
 
     public TravelInitTask(int kind) {
@@ -20,8 +20,8 @@ public final class TravelInitTask implements ok.ActionCallback {
                 return new TravelMMKVHelper();
             default:
                 {
-                    int lastState = TravelCardViewContainer.sLastState;
-                    tracker.EventTracker.track(1384L);
+                    int lastState = TravelCardViewContainer.DEFAULT_STATE;
+                    stat.InteractionLock.lockFor(1384L);
                     return Unit.INSTANCE;
                 }
         }
