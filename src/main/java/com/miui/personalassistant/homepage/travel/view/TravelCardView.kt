@@ -21,7 +21,7 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingAct
 import com.miui.personalassistant.service.travel.page.TravelCpBindActivity
 import com.miui.personalassistant.service.travel.util.bind.AppDownloadHelper
 import com.miui.personalassistant.travelservice.TravelCenter
-import com.miui.personalassistant.travelservice.card.`TravelCardDelegate$umeCardActionController$1`
+import com.miui.personalassistant.travelservice.card.TravelCardActionController
 import com.miui.personalassistant.travelservice.card.NearTravelCardView as NearTravelDelegate
 import com.miui.personalassistant.travelservice.card.AbnormalInfoCardView as TravelAbnormalInfoDelegate
 import com.miui.personalassistant.travelservice.card.TrainCardView as TravelBoardingServiceDelegate
@@ -64,8 +64,8 @@ import miuix.animation.utils.EaseManager
 import org.json.JSONObject
 import app.track2.AnalyticsTracker
 import stat.InteractionLock
-import traveltrack.TravelCardTracker
-import traveltrack.TravelCardVisibilityListener
+import app.travelcard.TravelCardTrackHelper
+import app.travelcard.TravelCardClickListener as TravelCardVisibilityListener
 import widget.util.ViewExtensions
 
 class TravelCardView @JvmOverloads constructor(
@@ -132,7 +132,7 @@ class TravelCardView @JvmOverloads constructor(
     override val umeCardResourcesProvider: UmeCardResourcesProvider
         get() = TravelUmeResourcesProvider()
     override val umeCardActionController: UmeCardActionController
-        get() = `TravelCardDelegate$umeCardActionController$1`(this)
+        get() = TravelCardActionController(this)
     override val umeCardViewProvider: UmeCardViewProvider
         get() = TravelUmeViewProvider(this)
     override val umeCardConfigProvider: UmeCardConfigProvider
@@ -225,6 +225,8 @@ class TravelCardView @JvmOverloads constructor(
         switchFoldedModeInternal(false)
     }
 
+    override fun onAreaClicked(area: TravelCardClickArea) = onCardAreaClick(area)
+
     fun onCardAreaClick(area: TravelCardClickArea) {
         // A title tap on an unfolded card is tracked only as a fold-title click, not as a card
         // area click.
@@ -234,7 +236,7 @@ class TravelCardView @JvmOverloads constructor(
         } else {
             Log.d("TravelCardTrackHelper", "onTravelCardAreaClick: $area")
             val hasNearTravel = nearTravelView.hasNearTravel
-            TravelCardTracker.onTravelCardAreaClick(
+            TravelCardTrackHelper.trackExpandClick(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
                 hasNearTravel,
                 travelTrainFlightNumberView.trainTravel,
@@ -243,7 +245,7 @@ class TravelCardView @JvmOverloads constructor(
                 area,
                 buildTrackingParams(),
                 buildClickAreaText(area, true),
-                CommonUtils.getThirdPartyApp(PAApplication.instance).toString()
+                CommonUtils.getMobileTicketVersionName(PAApplication.instance).toString()
             )
         }
     }
@@ -409,12 +411,12 @@ class TravelCardView @JvmOverloads constructor(
         if (hasNearTravel || hasNearIncompleteTravel) {
             return JSONObject()
                 .apply {
-                    val one = TravelCardTracker.buildTrackInfo(true,
+                    val one = TravelCardTrackHelper.buildTrackParams(true,
                         travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (trainDateLayout.visibility == View.VISIBLE || !fromFlightSource) 2 else 1,
                         buildClickAreaText(null, null))
                     put("one", one)
-                    val two = TravelCardTracker.buildTrackInfo(false,
+                    val two = TravelCardTrackHelper.buildTrackParams(false,
                         nearTravelView.trainTravel, nearAccountBound,
                         nearTravelView.source, hasNearTravel, nearTripId, 3, null)
                     put("two", two)
@@ -423,7 +425,7 @@ class TravelCardView @JvmOverloads constructor(
         } else {
             return JSONObject()
                 .apply {
-                    val one = TravelCardTracker.buildTrackInfo(true,
+                    val one = TravelCardTrackHelper.buildTrackParams(true,
                         travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
                         source, true, mainTravelId, if (fromFlightSource) 1 else 2,
                         buildClickAreaText(null, null))
@@ -676,10 +678,22 @@ class TravelCardView @JvmOverloads constructor(
         dismissPopupMenu()
     }
 
+    /**
+     * The overlay's smallest width changed: open popups sit at stale positions and the station
+     * texts are sized again, as on a card update (source "2" keeps its size).
+     */
+    fun onSmallestScreenWidthChanged() {
+        dismissPopupMenu()
+        if (source != "2") {
+            resetStationInfoTextSize()
+        }
+        requestLayout()
+    }
+
     fun dismissPopupMenu() {
         popupMenu?.dismiss()
         popupMenu = null
-        travelArrivalStationInfoView.tipPopup?.dismiss()
+        travelArrivalStationInfoView.stationSelector?.dismiss()
     }
 
     override fun onLongClick(v: View?): Boolean {
@@ -795,13 +809,13 @@ class TravelCardView @JvmOverloads constructor(
         } else if (source == "-1") {
             Log.i("TravelCardView", "trackCardVisible: source = -1 , is invalid")
         } else {
-            TravelCardTracker.trackCardVisible(
+            TravelCardTrackHelper.trackExpandVisible(
                 if (trainDateLayout.visibility == View.VISIBLE) false else fromFlightSource,
                 hasNearTravel, travelTrainFlightNumberView.trainTravel,
                 if (hasNearTravel) nearTravelView.trainTravel else null,
                 unauthorizedTipTv.visibility != View.VISIBLE,
                 buildTrackingParams(),
-                CommonUtils.getThirdPartyApp(PAApplication.instance).toString()
+                CommonUtils.getMobileTicketVersionName(PAApplication.instance).toString()
             )
         }
     }
