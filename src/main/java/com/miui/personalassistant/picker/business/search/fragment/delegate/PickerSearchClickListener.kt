@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.webkit.JsResult
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.widget.edititems.EditItemTask
-import com.miui.personalassistant.service.zalneza.common.util.NotificationPermissionDialogs
+import com.miui.personalassistant.service.zalneza.common.util.createNotificationSettingsIntent
 import com.miui.personalassistant.service.shopping.model.bean.Product
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingProductFragment
 import com.miui.personalassistant.utils.NetworkUtils2
@@ -26,7 +26,7 @@ class PickerSearchClickListener(val capturedTarget: Any?, val switchField: Int) 
             0 -> PickerSearchCenterDelegate.onHistoryClearConfirmed(obj as PickerSearchCenterDelegate, dialog, which)
             1 -> {
                 val context = obj as Context
-                val intent = NotificationPermissionDialogs.createIntent()
+                val intent = createNotificationSettingsIntent()
                 // The dialog is dismissed only after the launch, so if startActivity throws, it
                 // stays open.
                 context.startActivity(intent)
