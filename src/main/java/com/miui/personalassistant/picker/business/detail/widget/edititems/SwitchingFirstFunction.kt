@@ -30,7 +30,7 @@ class SwitchingFirstFunction(
                 AppLog.info(fragment.logTag, "onLogin = $isLogin")
                 if (isLogin) {
                     val requireContext = fragment.requireContext()
-                    Utils.launchUri(requireContext, Utils.getBaseUrl() + fragment.urlPath)
+                    Utils.startUriActivityWithFlags(requireContext, Utils.getEnvironmentBaseUrl() + fragment.urlPath)
                 } else {
                     fragment.handleNotLoggedIn()
                 }

@@ -37,8 +37,8 @@ class SwitchingSecondFunction(
                         val requireContext = fragment.requireContext()
                         // The string appended to the base URL is an intent-style URI and is handed
                         // to launchUri whole.
-                        val str = Utils.getBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
-                        Utils.launchUri(requireContext, str)
+                        val str = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+                        Utils.startUriActivityWithFlags(requireContext, str)
                     }
                 } else {
                     fragment.handleNotLoggedIn()
