@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.travel.page.TravelAssistantFragment
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.ContextTask
 import app.task2.TaskScheduler
-import text.AiRecoLog
+import logging.ExceptionLogger
 
 /**
  * kind selects the target and argument types: 0 expects EditColorConfigView with a String, 1
@@ -42,7 +42,7 @@ class EditItemsLoginCallback(val target: Any, val kind: Int) : (Any?) -> Any {
                     } catch (e: Exception) {
                         // A URI that fails to parse or a missing handler app ends up here; the
                         // failure is only logged, and the login callback still completes.
-                        AiRecoLog.log("startNewActivity Exception=", e.message, "ZalneZa_Utils")
+                        ExceptionLogger.log("startNewActivity Exception=", e.message, "ZalneZa_Utils")
                     }
                 } else {
                     // Not logged in: the page is not opened and the fragment's addMiLoginCallback
