@@ -42,6 +42,37 @@ public class Fragment extends androidx.fragment.app.Fragment {
         return view;
     }
 
+    /**
+     * Told when the fragment comes into or goes out of sight: resumed and not hidden, or paused or
+     * hidden.
+     */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden()) {
+            onVisibilityChanged(false);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            onVisibilityChanged(!hidden);
+        }
+    }
+
     /** Runs once the view is attached and laid out: it asks for the window insets again. */
     public static void onViewPosted(Fragment fragment, View view) {
         if (fragment.isAdded()) {
