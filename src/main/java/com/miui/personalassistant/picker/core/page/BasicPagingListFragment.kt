@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -11,15 +12,23 @@ import app.callbacks.ContentLayoutProvider
 import app.callbacks.PagingRecyclerHost
 import app.callbacks.PagingViewModel
 import app.callbacks.RecyclerContentLayout
+import app.callbacks.ViewLayoutFactory
+import app.headerfooter.ExtraItem
+import app.picker.card3.RecyclerListAdapter
 import app.picker.card3.ViewHolderFactory
 import app.prewarm.ViewHolderPrefetcherManager
+import com.miui.personalassistant.R
 import com.miui.personalassistant.base.BasicMVVMFragment
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.core.bean.PagingResult
 import com.miui.personalassistant.picker.core.track.pagelocal.PageLocal
 import com.miui.personalassistant.picker.core.track.pagelocal.PageLocalInfo
+import com.miui.personalassistant.picker.util.PickerNavigator2
 import com.miui.personalassistant.utils.DeviceUtils
 import app.headerfooter.HeaderFooterAdapter
+import miuix.miuixbasewidget.widget.EmptyStateView
+import stateview.ErrorViewController
+import stateview.LoadingViewController
 
 /**
  * A picker page showing one paged list: the page's layout creator gives the content (a
@@ -49,6 +58,41 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     var contentViewController: RecyclerContentLayout? = null
         private set
+
+    /** The page's head (back icon, title, title icon), when it has one. */
+    @get:JvmName("headViewControllerOrNull")
+    var headViewController: HeadViewController? = null
+        private set
+
+    fun getHeadViewController(): HeadViewController? = headViewController
+
+    /** The loading state view, once it was first shown. */
+    var loadingViewController: LoadingViewController? = null
+        private set
+
+    /** The error state view, once it was first shown. */
+    @get:JvmName("errorViewControllerOrNull")
+    var errorViewController: ErrorViewController? = null
+        private set
+
+    fun getErrorViewController(): ErrorViewController? = errorViewController
+
+    /** The empty state view, once it was first shown. */
+    var emptyStateView: EmptyStateView? = null
+        private set
+
+    private var mLoadingFactory: ViewLayoutFactory? = null
+    private var mErrorFactory: ViewLayoutFactory? = null
+    private var mEmptyFactory: ViewLayoutFactory? = null
+    private var mLoadingView: View? = null
+    private var mErrorView: View? = null
+    private var mEmptyView: View? = null
+
+    /** What the cards share (click handling, page hooks); made once, handed to the list's holders. */
+    val extension: Extension by lazy { createExtension() }
+
+    /** The footer after the list: paging state and, at the end, the classic widget entrance. */
+    private var mPagingFooter: PagingFooter<Item>? = null
     var mListAdapter: RecyclerView.Adapter<*>? = null
         private set
     private var mPrefetcherManager: ViewHolderPrefetcherManager<Item, Extension>? = null
@@ -104,12 +148,33 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     open fun onContentViewCreated(hasDetailSearchRequest: Boolean, contentView: RecyclerView) {}
 
+    /** The empty state view exists now ([emptyStateView]); isDefaultType: the page gave no empty layout of its own. */
+    open fun onEmptyViewCreated(isDefaultType: Boolean) {}
+
+    /** The error state view exists now ([errorViewController]); isDefaultType: the page gave no error layout of its own. */
+    open fun onErrorViewCreated(isDefaultType: Boolean) {}
+
+    /** The list's layout manager was rebuilt for a new orientation. */
+    open fun onLayoutManagerUpdatedAfterOrientationChanged(layoutManager: RecyclerView.LayoutManager?) {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewsInitialize()
         val creator = onCreateLayoutCreator()
-        onHeadViewCreated(creator?.onCreateHeadLayout() != null)
-        val content = creator?.onCreateContentLayout() ?: return
+        val headFactory = creator?.onCreateHeadLayout()
+        val headView = if (headFactory != null) {
+            createStateView(headFactory, view.findViewById(R.id.layout_head))
+        } else {
+            view.findViewById(R.id.layout_head)
+        }
+        headViewController = headView?.let { HeadViewController(it) }
+        onHeadViewCreated(headFactory != null)
+        mLoadingFactory = creator?.onCreateLoadingLayout()
+        mErrorFactory = creator?.onCreateErrorLayout()
+        mEmptyFactory = creator?.onCreateEmptyLayout()
+        val content = creator?.onCreateContentLayout()
+            ?: view.findViewById<RecyclerView>(R.id.recycler)?.let { DefaultContentLayout(it) }
+            ?: return
         contentViewController = content
         val recyclerView = content.getRecyclerView()
         val context = requireContext()
@@ -127,7 +192,18 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
         }
         val adapter = onCreateListAdapter(context, onCreateViewHolderFactory(context, recyclerView))
         mListAdapter = adapter
-        recyclerView.adapter = adapter
+        @Suppress("UNCHECKED_CAST")
+        val childAdapter = adapter as? RecyclerListAdapter<Item, Extension>
+        if (childAdapter != null) {
+            childAdapter.extension = extension
+            val wrapper = HeaderFooterAdapter<Item, Extension>(context, isHasStableIds)
+            wrapper.contentAdapter = childAdapter
+            wrapper.cardGroupEnabled = isCardGroupEnabled()
+            mWrapperAdapter = wrapper
+            recyclerView.adapter = wrapper
+        } else {
+            recyclerView.adapter = adapter
+        }
         onContentViewCreated(arguments?.getBoolean(KEY_HAS_DETAIL_SEARCH_REQUEST) == true, recyclerView)
         if (!shouldStartLoadWhenPageInAnimEnd()) {
             startLoadData()
@@ -144,7 +220,10 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     /** Asks the view model for the first page. */
     open fun startLoadData() {
         mDataLoaded = true
-        mCurrentPageState = 1
+        // Reloading over shown content keeps the content; otherwise the loading view shows.
+        if (childDataSize == 0) {
+            onPageStateChanged(1)
+        }
         mViewModel?.load()
     }
 
@@ -170,19 +249,207 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     open fun onLoadCompleted(data: Any?) {
         val result = data as? PagingResult<*>
-        mCurrentPageState = if (result?.data.isNullOrEmpty()) 4 else 2
+        val list = result?.data
+        if (list.isNullOrEmpty()) {
+            clearChild()
+            onPageStateChanged(4)
+        } else {
+            updateList(list)
+            onPageStateChanged(2)
+            updatePagingFooter(if (result.isEnd) 3 else 2)
+        }
         onPageDataLoadCompleted(result)
     }
 
     open fun onLoadFailure(data: Any?) {
-        mCurrentPageState = 3
+        // A failed reload over shown content keeps the content.
+        if (childDataSize == 0) {
+            onPageStateChanged(3)
+        }
     }
 
     open fun onPagingCompleted(data: Any?) {
-        onPageDataLoadCompleted(data as? PagingResult<*>)
+        val result = data as? PagingResult<*>
+        result?.data?.let { appendList(it) }
+        updatePagingFooter(if (result == null || result.isEnd) 3 else 2)
+        onPageDataLoadCompleted(result)
     }
 
-    open fun onPagingFailure(data: Any?) {}
+    open fun onPagingFailure(data: Any?) {
+        updatePagingFooter(4)
+    }
+
+    /**
+     * Shows the page in [state]: 1 loading, 2 the list, 3 the error view, 4 the empty view. Each
+     * state view is made the first time it shows.
+     */
+    open fun onPageStateChanged(state: Int) {
+        mCurrentPageState = state
+        if (state == 1) {
+            val loadingView = mLoadingView ?: createDefaultOrOwnView(mLoadingFactory, R.id.layout_loading, R.id.stub_loading)
+                ?.also { view ->
+                    mLoadingView = view
+                    loadingViewController = LoadingViewController(view)
+                        .apply { refreshDarkMode(DeviceUtils.isDarkMode()) }
+                }
+            loadingViewController?.isLoading = loadingView != null
+        } else {
+            loadingViewController?.isLoading = false
+        }
+        if (state == 3 && mErrorView == null) {
+            createDefaultOrOwnView(mErrorFactory, R.id.layout_error, R.id.stub_error)?.let { view ->
+                mErrorView = view
+                val controller = ErrorViewController(view)
+                controller.refreshDarkMode()
+                controller.actionView?.setOnClickListener { reloadDataByUser() }
+                errorViewController = controller
+                onErrorViewCreated(mErrorFactory == null)
+            }
+        }
+        if (state == 4 && mEmptyView == null) {
+            createDefaultOrOwnView(mEmptyFactory, R.id.layout_empty, R.id.stub_empty)?.let { view ->
+                mEmptyView = view
+                emptyStateView = view as? EmptyStateView ?: view.findViewById<View>(R.id.layout_empty) as? EmptyStateView
+                onEmptyViewCreated(mEmptyFactory == null)
+            }
+        }
+        mErrorView?.visibility = if (state == 3) View.VISIBLE else View.GONE
+        mEmptyView?.visibility = if (state == 4) View.VISIBLE else View.GONE
+    }
+
+    /** The state view from the page's factory, or else from the page layout's own container and stub. */
+    private fun createDefaultOrOwnView(factory: ViewLayoutFactory?, layoutId: Int, stubId: Int): View? {
+        val root = view ?: return null
+        if (factory != null) {
+            return createStateView(factory, root.findViewById(layoutId))
+        }
+        val stub = root.findViewById<View>(stubId)
+        if (stub is ViewStub) {
+            return stub.inflate()
+        }
+        return root.findViewById(layoutId)
+    }
+
+    /**
+     * A factory gives a container and a view: a view stub is inflated in place, a view not yet
+     * attached goes into the container (or [defaultParent]); without a view the container itself
+     * is the state view.
+     */
+    private fun createStateView(factory: ViewLayoutFactory, defaultParent: View?): View? {
+        val layout = factory.onCreateLayout()
+        val view = factory.onCreateView() ?: return layout
+        if (view is ViewStub) {
+            return if (view.parent != null) view.inflate() else layout
+        }
+        if (view.parent == null) {
+            (layout ?: defaultParent as? ViewGroup)?.addView(view)
+        }
+        return view
+    }
+
+    /** The list's own data (without headers and footers); null before the list exists. */
+    val childData: List<Item>?
+        get() = childAdapter?.getData()
+
+    val childDataSize: Int
+        get() = childData?.size ?: 0
+
+    @Suppress("UNCHECKED_CAST")
+    private val childAdapter: RecyclerListAdapter<Item, Extension>?
+        get() = mListAdapter as? RecyclerListAdapter<Item, Extension>
+
+    private fun notifyListChanged() {
+        (mWrapperAdapter ?: mListAdapter)?.notifyDataSetChanged()
+    }
+
+    /** Replaces the list's data with [pendingUpdateList]; false when nothing changed (an empty list). */
+    open fun updateList(pendingUpdateList: List<*>): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        val updated = childAdapter?.update(pendingUpdateList as List<Item>) ?: false
+        if (updated) notifyListChanged()
+        return updated
+    }
+
+    /** Adds [pendingAppendList] after the list's data; false when nothing changed. */
+    open fun appendList(pendingAppendList: List<*>): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        val appended = childAdapter?.append(pendingAppendList as List<Item>) ?: false
+        if (appended) notifyListChanged()
+        return appended
+    }
+
+    fun clearChild() {
+        val adapter = childAdapter ?: return
+        if (adapter.itemCount > 0) {
+            adapter.clear()
+            notifyListChanged()
+        }
+    }
+
+    /** Puts [item] first in the list. */
+    fun insertToChild(item: Item) {
+        insertToChild(0, item)
+    }
+
+    fun insertToChild(position: Int, item: Item) {
+        val adapter = childAdapter ?: return
+        adapter.insert(position, item)
+        val offset = mWrapperAdapter?.headerCount ?: 0
+        (mWrapperAdapter ?: adapter).notifyItemInserted(position + offset)
+    }
+
+    /** Takes the item at [position] out of the list; null when the list has none there. */
+    fun removeChild(position: Int): Item? {
+        val adapter = childAdapter ?: return null
+        if (position < 0 || position >= adapter.itemCount) return null
+        val removed = adapter.remove(position)
+        val offset = mWrapperAdapter?.headerCount ?: 0
+        (mWrapperAdapter ?: adapter).notifyItemRemoved(position + offset)
+        return removed
+    }
+
+    /** Adds [header] before the list once; [notify] redraws the list at once. */
+    fun addHeader(header: ExtraItem<Item>, notify: Boolean) {
+        val wrapper = mWrapperAdapter ?: return
+        if (wrapper.headers.contains(header)) return
+        wrapper.headers.add(header)
+        if (notify) wrapper.notifyDataSetChanged()
+    }
+
+    /** Adds [footer] after the list once; [notify] redraws the list at once. */
+    fun addFooter(footer: ExtraItem<Item>, notify: Boolean) {
+        val wrapper = mWrapperAdapter ?: return
+        if (wrapper.containsExtra(footer)) return
+        wrapper.footers.add(footer)
+        if (notify) wrapper.notifyDataSetChanged()
+    }
+
+    fun removeFooter(footer: ExtraItem<Item>, notify: Boolean) {
+        val wrapper = mWrapperAdapter ?: return
+        if (wrapper.footers.remove(footer) && notify) wrapper.notifyDataSetChanged()
+    }
+
+    /** The paging footer, once the first page arrived. */
+    fun getPagingFooter(): PagingFooter<Item>? = mPagingFooter
+
+    private fun updatePagingFooter(state: Int) {
+        val footer = mPagingFooter ?: PagingFooter<Item>(this).also {
+            mPagingFooter = it
+            addFooter(it, true)
+        }
+        footer.setState(state)
+    }
+
+    /** Whether the classic (native) widget entrance shows at the end of the list. */
+    open fun shouldShowNativeWidget(): Boolean = false
+
+    /** The classic widget entrance came into view. */
+    open fun onNativeWidgetShow() {}
+
+    /** The classic widget entrance was clicked: opens the classic widget picker. */
+    open fun doNativeWidgetClick() {
+        PickerNavigator2.openClassicPicker(activity as? PickerHomeActivity)
+    }
 
     /** Each page's data, first or later, once converted. */
     open fun onPageDataLoadCompleted(result: PagingResult<*>?) {}
@@ -211,7 +478,7 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     }
 
     /** Gives the navigation bar the picker's background (show) or none. */
-    fun adapterNavBgView(show: Boolean) {
+    open fun adapterNavBgView(show: Boolean) {
         val picker = activity as? PickerHomeActivity ?: return
         if (show) picker.addNavBarBgWhenShowVirtualKeyBoardNav() else picker.hideNavBarBgWhenShowVirtualKeyBoardNav()
     }
@@ -234,8 +501,27 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
         }
     }
 
+    /** The page layout's own RecyclerView (R.id.recycler), for pages whose creator gives no content layout. */
+    private class DefaultContentLayout(private val recyclerView: RecyclerView) : RecyclerContentLayout {
+        override fun onCreateLayout(): ViewGroup? = recyclerView.parent as? ViewGroup
+        override fun onCreateView(): View = recyclerView
+        override fun getRecyclerView(): RecyclerView = recyclerView
+    }
+
     companion object {
         const val KEY_HAS_DETAIL_SEARCH_REQUEST = "hasDetailSearchRequest"
+
+        /** The footer's classic widget entrance was clicked. */
+        @JvmStatic
+        fun onFooterNativeWidgetClick(fragment: BasicPagingListFragment<*, *, *>, view: View?) {
+            fragment.doNativeWidgetClick()
+        }
+
+        /** The paging footer was clicked (retry after a failed page). */
+        @JvmStatic
+        fun onPagingFooterClick(fragment: BasicPagingListFragment<*, *, *>, view: View?) {
+            fragment.loadNextPage()
+        }
     }
 
     /**

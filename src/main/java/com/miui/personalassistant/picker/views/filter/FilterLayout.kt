@@ -189,6 +189,12 @@ class FilterLayout @JvmOverloads constructor(context: Context, attributeSet: Att
         }
     }
 
+    /** Lays the filters out again for a new screen shape or orientation (margins first). */
+    fun refreshLayout() {
+        updateLayoutMargins()
+        requestLayout()
+    }
+
     fun updateLayoutMargins() {
         val margin = if (replace) {
             resources.getDimensionPixelOffset(R.dimen.pa_replace_widget_layout_margin_hor)
