@@ -118,9 +118,10 @@ class HomeRecommendTrackDelegate(override val fragment: PickerHomeRecommendFragm
         // Exposure is sent only once the footer is initialized and its request succeeded.
         if (footer != null && footer.isInitialized && footer.isRequestSuccess) {
             LogUtils.logDebug(TAG, "trackHomeClassicEntranceExpose: ")
-            val entrancePosition: Int = PickerClassicTrack.ENTRANCE_POSITION_HOME
+            // Classic track type 1 is the home page's entrance.
+            val entrancePosition: Int = 1
             val params = PickerClassicTrack.Factory
-                .create(pageOpenWay, 1)
+                .create(pageOpenWay, entrancePosition)
                 .setTrackAction(1)
                 .trackParams
             DebugLog.log("trackClassicEntranceExpose: size is ", ", ", params, params.size, "PickerTracker")
