@@ -3,6 +3,7 @@ package com.miui.personalassistant.travelservice
 import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.app.IMiuiActivityObserver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -69,6 +70,10 @@ object TravelCenter {
     val cardController: TravelCardController? get() = travelCard
 
     var application: PAApplication? = null
+
+    /** The application's context, set by init. */
+    @JvmField
+    var appContext: Context? = null
 
     var reminderRunnable: Runnable? = null
 
@@ -164,6 +169,7 @@ object TravelCenter {
         }
 
         this.application = application
+        this.appContext = application.applicationContext
         this.applicationCallback = applicationCallback
         TravelDatabase.getInstance(application)
 

@@ -83,6 +83,7 @@ import unnamed.NonClickableAccessibilityDelegate as ItemAccessibilityDelegate
 import java.util.LinkedList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -157,7 +158,7 @@ class TravelDataRepository(
     Handler(Looper.getMainLooper()).post(MixedTaskRunnable(this, 3))
   }
 
-  private suspend fun getTravelDestWeather(travelInfo: TravelInfo): TravelDestLocationInfoResponse? {
+  internal suspend fun getTravelDestWeather(travelInfo: TravelInfo): TravelDestLocationInfoResponse? {
     val z = travelInfo is LocalTravelInfo || travelInfo is CrgtTravelInfo
     val currentTimeMillis = System.currentTimeMillis()
     // Weather needs some destination hint (coordinates or city) and a known arrival time; -1 means
@@ -181,18 +182,18 @@ class TravelDataRepository(
     }
   }
 
-  private suspend fun tryGetUmeTravelTimeList(): Any? {
-    var timeList: Any? = null
+  internal suspend fun tryGetUmeTravelTimeList(): List<Long>? {
+    val timeList = Ref.ObjectRef<List<Long>?>()
     try {
       // The Ume call gets at most 2 s. A timeout throws a cancellation exception, which the catch
       // turns into a null result.
       withTimeout(2000L) {
-        timeList = umeCenter.getUmeTravelTimeList()
+        tryGetUmeTravelTimeListBlock(timeList)
       }
     } catch (e: Exception) {
       Log.e("travelService_TravelDataRepository", "tryGetUmeTravelTimeList error " + (e.message ?: ""))
     }
-    return timeList
+    return timeList.element
   }
 
   override fun onCrgtBindStatusChanged(i: Int) {
@@ -828,7 +829,7 @@ class TravelDataRepository(
           // The timestamp is taken when the work starts, not when it finishes, so the throttle
           // interval counts from the start of the previous refresh.
           lastRefreshTime = System.currentTimeMillis()
-          recentTravelInfoListener.refreshRecentTravel(this@TravelDataRepository, umeCard)
+          refreshRecentTravelDataBlock(this, umeCard)
         }
       } catch (e: Exception) {
         Log.e("travelService_TravelDataRepository", "refreshRecentTravelData error " + (e.message ?: ""))

@@ -293,9 +293,9 @@ class TravelItemViewBinder : Deletable,
                             width = popup.e(popup.i, content)
                             val contentView = popup.e
                             val elevation = popup.p
-                            if (miuix.core.util.q_2.a) {
+                            if (miuix.core.util.ShadowHelper.supported) {
                                 val density = contentView.context.resources.displayMetrics.density
-                                miuix.core.util.q_2.b(contentView, popup.q, density * 0.0f, density * 26.0f, popup.p)
+                                miuix.core.util.ShadowHelper.setShadow(contentView, popup.q, 0, density * 0.0f, density * 26.0f)
                             } else {
                                 contentView.elevation = elevation.toFloat()
                                 contentView.outlineProvider = miuix.popupwidget.widget.d_2(contentView)

@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.util
 import com.miui.launcher.overlay.server.pane.StringLogUtils
 
 // 封装地理围栏服务异常处理逻辑
-class GeofenceErrorHandler(private val geofenceMonitor: GeofenceMonitor) {
+class GeofenceErrorHandler(@JvmField val geofenceMonitor: GeofenceMonitor) {
     /**
      * Any service error marks the monitor unregistered before the code is logged.
      */

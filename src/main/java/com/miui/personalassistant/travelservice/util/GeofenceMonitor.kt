@@ -21,6 +21,9 @@ private const val TAG = "travelService_GeofenceMonitor"
 
 class GeofenceMonitor(val owner: ContextProvider?) {
     var registered : Boolean = false
+    /** Whether the cognition service is connected; the cognition client keeps it. */
+    @JvmField
+    var serviceConnected = false
     lateinit var cognitionManager: CognitionCallback
     /**
      * Must run off the main thread; each failed check logs and returns without assigning
@@ -69,13 +72,13 @@ class GeofenceMonitor(val owner: ContextProvider?) {
         // and a later call can retry.
         val result = if (service == null) {
             val failed = ResultCode.RESULT_SERVICE_CONNECT_FAILED
-            AiCrLogger.logMessage("CognitiveManager", "unListen: " + failed.msg)
+            AiCrLogger.logError("CognitiveManager", "unListen: " + failed.msg)
             failed.code
         } else {
             try {
                 service.unListen(receiverName, sceneIds)
             } catch (e: Exception) {
-                AiCrLogger.logException("CognitiveManager", "unListen: ", e)
+                AiCrLogger.logErrorWithException("CognitiveManager", "unListen: ", e)
                 ResultCode.RESULT_UNKNOWN_ERROR.code
             }
         }

@@ -14,6 +14,8 @@ import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.AppLog2
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.XiaomiAccountUtil
+import umesdk.IUmeInitCallback
+import umesdk.ResultsBean
 import umesdk.UmeSdkHelper
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -1,5 +1,7 @@
 package com.miui.personalassistant.travelservice.datacenter.bean
 
+import umesdk.ResultsBean
+
 data class TravelCpBindInfo(
     val appId: String? = null,
     val appletId: String? = null,
@@ -17,6 +19,9 @@ data class TravelCpBindInfo(
     val clientKey: String? = null,
     val clientSecret: String? = null,
 ) {
+
+    /** The flight partner SDK's init result, attached when the bind list is loaded. */
+    var umeInfo: ResultsBean? = null
 
     /**
      * Returns true only when cpCode, clientKey and clientSecret are all non-null and non-empty;
