@@ -125,12 +125,18 @@ class TravelItemViewBinder : Deletable,
         // The cross-day badge collapses instead of holding space, unlike the time and station
         // views.
         setTextOrHide(holder.travelArrivalCrossDayView, crossDayText, holdSpaceWhenGone = false)
-        // 抵达站变更箭头：仅火车类短信行程显示
+        bindArrivalUpdateArrow(wrapper)
+
+    }
+
+    /**
+     * 抵达站变更箭头：仅火车类短信行程显示
+     */
+    fun bindArrivalUpdateArrow(wrapper: TravelDisplayWrapper) {
         holder.travelArrivalUpdateArrow.visibility =
             if (wrapper.travelInfo.let {
                     it is SmsTravelInfo && it.travelType == 2
                 }) View.VISIBLE else View.GONE
-
     }
 
     /**
