@@ -9,6 +9,7 @@ import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewAc
 import dialog.DialogSourceState
 import gamerank.StringConcat
 import app.stack.TrackMaps
+import com.miui.miuiwidget.servicedelivery.model.AppItem
 
 /**
  * Runs one of several deferred actions chosen by code. The action fixes what target and argument
@@ -50,7 +51,7 @@ class AppItemActionRunnable(val action: Int, val target: Any, val argument: Any)
                         "expose_element_source",
                         exposeSource
                     ).apply { put("click_element_text", exposeType) }
-                        .apply { put("click_element_type", clickType) })
+                        .apply { put("click_element_type", clickType) } as Map<String, Any>)
                 (argument as RecommendationNewActivity).onAiAssistantCtaResult("dismiss", source)
             }
         }

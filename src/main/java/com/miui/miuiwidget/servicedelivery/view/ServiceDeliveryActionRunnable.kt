@@ -9,9 +9,9 @@ import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.card.TravelCardController
 import com.miui.personalassistant.travelservice.util.TravelUtils
 import com.miui.personalassistant.utils.DebugLog
-import com.miui.personalassistant.utils.ShoppingPageUtils
-import shopping.card.ShoppingCardV2
-import tracking.OpenWayMapping
+import com.miui.personalassistant.utils.WidgetTypeUtils
+import app.report.SceneReporter
+import shopping.track.ClickTrack
 
 /**
  * Runs one deferred action chosen by code. The action decides which type target must be, and a
@@ -21,21 +21,21 @@ class ServiceDeliveryActionRunnable(val target: Any, val action: Int) : Runnable
     override fun run() {
         when (action) {
             0 -> {
-                ServiceDeliveryLayoutAnimation.applyToView(target as View)
+                ServiceDeliveryLayoutAnimation.resetViewStatus(target as View)
             }
             1 -> {
                 val fragment = target as ShoppingProductFragment
-                val pageSource = fragment.pageArgs().source
-                val shoppingProductPageOpenWay = ShoppingPageUtils.toOpenWayKey(fragment.pageArgs().source)
+                val pageSource = fragment.getShoppingViewModel().sourceId
+                val shoppingProductPageOpenWay = WidgetTypeUtils.getWidgetType(fragment.getShoppingViewModel().sourceId)
                 // The page source is turned into an open-way key and looked up here. A key missing
                 // from the map yields null, which is still put as the open-way param.
-                val params = OpenWayMapping.openWayMap as Map<*, *>
+                val params = SceneReporter.PAGE_NAMES as Map<*, *>
                 val openSource = params.get(shoppingProductPageOpenWay)
-                val shoppingCardV2 = ShoppingCardV2(pageSource)
-                shoppingCardV2.setSource(pageSource)
-                shoppingCardV2.putParam(openSource, "whole_shopping_open_way")
-                shoppingCardV2.setExposeType(1)
-                val map = if (null != shoppingCardV2.params) shoppingCardV2.params else null
+                val shoppingCardV2 = ClickTrack(pageSource)
+                shoppingCardV2.setComponentOriginId(pageSource)
+                shoppingCardV2.put(openSource, "whole_shopping_open_way")
+                shoppingCardV2.dispatchScene(1)
+                val map = if (null != shoppingCardV2.reportData) shoppingCardV2.reportData else null
                 DebugLog.logDebug(
                     "ShoppingTracker",
                     "trackShoppingProductPageExpose: params --> $map"

@@ -15,11 +15,11 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
         when (kind) {
             0 -> {
                 val wc = target as DragController
-                val args = payload as DragSession?
+                val args = payload as DragObject?
                 Log.i(TAG, "endDragInternal dragObject: $args")
                 // Read before resetDragState so it reflects the drag that is ending.
                 val isPickup = !wc.dragToHomeStarted
-                wc.resetDragState()
+                wc.clearDragState()
                 val overlay = wc.overlayWindow
                 val dragLayer = wc.dragLayer
                 // Without a session only the overlay and drag layer are restored; no source or
@@ -28,21 +28,21 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
                     Log.i(TAG, "endDragInternal dragObject null set Overlay touchable")
                     wc.wasDraggingBeforeClose = false
                     overlay.setTouchable(true)
-                    dragLayer.recycle()
+                    dragLayer.release()
                     return
                 }
-                if (args.source.isSourceWidgetPicker() && args.target.isValid()) {
+                if (args.source.isSourceWidgetPicker() && args.target.isAssistantTarget()) {
                     Log.i(TAG, "endDragInternal set Overlay touchable")
                     overlay.setTouchable(true)
                 }
                 // finished is true only when the drag never started toward the home screen.
                 args.finished = isPickup
                 // Source and drop source are notified before the target completes and finishes.
-                args.source.onDragStart3(args)
-                wc.dropSource?.onDragStart3(args)
+                args.source.onDragBegin(args)
+                wc.dragReturnTarget?.onDragBegin(args)
                 Log.i(TAG, "endDrag ${args.target.javaClass.canonicalName}")
-                args.target.onDropComplete(args)
-                args.target.onDragFinished(args)
+                args.target.onDragBegin(args)
+                args.target.onDragCancel(args)
                 val v = args.view
                 if (v is BaseWidgetCardView) {
                     v.setDragging(false)
@@ -70,13 +70,13 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
                     // use 1369L.
                     ScenarioRecognitionHelper.endScenario(1369L)
                 }
-                wc.isDragStarted = false
+                wc.isDragging = false
                 // A locked session defers cleanup to a posted runnable; a detached layer would not
                 // run it, so it is recycled now.
                 if (args.locked && dragLayer.isAttachedToWindow) {
                     dragLayer.post(PaneActionRunnable(wc, 1))
                 } else {
-                    dragLayer.recycle()
+                    dragLayer.release()
                 }
             }
             1 -> {

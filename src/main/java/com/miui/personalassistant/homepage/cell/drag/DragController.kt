@@ -32,9 +32,9 @@ import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DisplayUtil
 import com.miui.personalassistant.widget.WidgetContainer
 import com.miui.personalassistant.widget.entity.ItemInfo
-import homesupport.StackHomeSupport
+import app.home.util.HomeSupportFlags
 import miuix.animation.base.AnimConfig
-import resources.DrawableResolver
+import androidx.core.content.ContextCompat
 import app.track2.ScenarioRecognitionHelper
 import app.stack.StackHostViewPool
 import java.util.Arrays
@@ -56,7 +56,6 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     var hyperWidgetMenuHelper: HyperWidgetMenuPresenter? = null
     /** Whether a drag was running when the overlay last closed; read and cleared when that drag ends. */
     var wasDraggingBeforeClose = false
-    val accessibilityAnnouncer: AccessibilityAnnouncer
     var widgetContainer: WidgetContainer? = null
     var dragReturnTarget: DragSource? = null
     var lastDropRect: Rect? = null
@@ -86,17 +85,16 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
 
     /**
      * The layer fills its parent, matching it in both directions, so endDrag can compare its size
-     * with the decor view. ActionHandler is registered under id 1 so DragTarget.getById(1)
+     * with the decor view. LauncherDropTarget is registered under id 1 so DragTarget.getById(1)
      * resolves to it.
      */
     init {
         dragLayer = DragLayer(context)
         dragLayer.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        val curDragTarget = ActionHandler()
+        val curDragTarget = LauncherDropTarget()
         curDragTarget.overlayWindow = overlayWindow
         DragTarget.CACHE.put(1, curDragTarget)
         DragTarget.CACHE.put(1, curDragTarget)
-        accessibilityAnnouncer = AccessibilityAnnouncer()
     }
 
     /**
@@ -204,7 +202,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                     val info: ItemInfo? = dragObject?.itemInfo
                     val itemName: String? = if (info == null) "null" else info.title
                     Log.i("DragController", "onIntercept: drop anim running, finish drop now, item=$itemName")
-                    dragLayer.resetAnimation()
+                    dragLayer.cancelDragAnim()
                     pendingDrop?.run()
 
                 } else if (dragObject != null) {
@@ -305,7 +303,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         switchingTarget = false
         if (dropAnimRunning) {
             Log.w("DragController", "onOpened: drop anim not finished, finish now")
-            dragLayer.resetAnimation()
+            dragLayer.cancelDragAnim()
             pendingDrop?.run()
         }
         dropFinishing = false
@@ -341,7 +339,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
             }
         }
         updateDragPosition(event)
-        current.shadowLocation = dragLayer.shadowLocation
+        current.shadowLocation = dragLayer.getShadowLocation()
         val target = current.target
         val source = current.source
         val lifecycleHelper = overlayWindow.lifecycleHelper
@@ -355,7 +353,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                     current.dragToHome = true
                     target.onDragCancel(current)
                     lifecycleHelper.prepareDragToHome(false)
-                    traceSection("PA#Drag#endDragInternal", com.miui.maml.n_2(1, this, null))
+                    traceSection("PA#Drag#endDragInternal", DragCallbackRunnable(0, this, null))
                     return
                 }
                 Log.i("DragController", "shouldDragToHome ${source.sourceId}")
@@ -476,7 +474,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     }
 
     /**
-     * The object is recorded as pending before StartDragRunnable runs. This lets startDragInternal
+     * The object is recorded as pending before DragDispatchTask runs. This lets startDragInternal
      * tell, by identity, that cancelPendingDrag will send its touch cancel. Any earlier pending
      * drag is cancelled first.
      */
@@ -484,7 +482,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         StackHostViewPool.InstanceHolder.instance.warmUp(context)
         cancelPendingDrag()
         pendingDragObject = menuPoint
-        traceSection("PA#Drag#startDrag", StartDragRunnable(0, this, menuPoint))
+        traceSection("PA#Drag#startDrag", DragDispatchTask(0, this, menuPoint))
     }
 
     /**
@@ -522,7 +520,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         canDropToHome = when {
             widgetContainerType == 5 && !ServiceDeliveryCapability.checkHomeIsSupportServiceDelivery() -> false
 
-            widgetContainerType == 4 && !StackHomeSupport.homeSupportsStack -> {
+            widgetContainerType == 4 && !HomeSupportFlags.supportStackWidget -> {
                 Log.i("DragController", "Stack widget cannot be dragged to home, home does not support")
                 false
             }
@@ -637,7 +635,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 // The event is copied because pendingDrop runs later, possibly after the original
                 // event has been recycled.
                 val eventForDrop = MotionEvent.obtain(current.event)
-                current.shadowLocation = dragLayer.shadowLocation
+                current.shadowLocation = dragLayer.getShadowLocation()
 
                 val animConfig = AnimConfig()
                 animConfig.setFromSpeed(dragOffset)
@@ -677,7 +675,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                         "deferEndDragUntilLayout: retry limit reached, finish without animation. retry=$retryCount, dragLayer=${dragLayer.width}x${dragLayer.height}, decor=${decorView.width}x${decorView.height}"
                     )
                     lastDropRect = null
-                    traceSection("PA#Drag#endDragInternal", com.miui.maml.n_2(1, this, current))
+                    traceSection("PA#Drag#endDragInternal", DragCallbackRunnable(0, this, current))
                     return
                 } else {
                     deferredDrag = current
@@ -686,12 +684,12 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                         "DragController",
                         "endDrag deferred until DragLayer layout. retry=$retryCount/3, dragLayer=${dragLayer.width}x${dragLayer.height}, decor=${decorView.width}x${decorView.height}"
                     )
-                    decorView.postOnAnimation(com.miui.miuiwidget.servicedelivery.view.l_2(1, this, current))
+                    decorView.postOnAnimation(com.miui.miuiwidget.servicedelivery.view.CommandRunnable(1, this, current))
                     return
                 }
             }
         }
-        traceSection("PA#Drag#endDragInternal", com.miui.maml.n_2(1, this, current))
+        traceSection("PA#Drag#endDragInternal", DragCallbackRunnable(0, this, current))
     }
 
     /**
@@ -743,7 +741,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 childAt = (view as ViewGroup).getChildAt(0)
             }
             val canvas = Canvas(bitmap)
-            val resolve = DrawableResolver.resolve(view.context, R.drawable.pa_stack_widget_card_view_background)
+            val resolve = ContextCompat.getDrawable(view.context, R.drawable.pa_stack_widget_card_view_background)
             if (resolve != null && childAt != null) {
                 // mutate() gives this drawable its own state, so the corner radius set here does
                 // not change other users of the same resource.

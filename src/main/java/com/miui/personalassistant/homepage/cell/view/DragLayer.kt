@@ -118,11 +118,12 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
      */
     fun moveTo(x: Float, y: Float): Float {
         val state = Folme.useAt(dragView)
-        val result = state.state().setup("move")
+        val config = AnimConfig()
+        state.state().setup("move")
             .add(ViewProperty.TRANSLATION_X, dragView.translationX + x)
             .add(ViewProperty.TRANSLATION_Y, dragView.translationY + y)
-            .setTo("move", AnimConfig()).currentState
-        return result.config.fromSpeed
+            .setTo("move", config)
+        return config.fromSpeed
     }
 
     open fun getShadowLocation(): IntArray {
@@ -161,13 +162,13 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
             val presentDrawView = view.presentDrawView
             presentDrawView.setPresentDrawView(null, 1f)
             ViewExtensions.hideGone(presentDrawView)
-            bitmapPresentDrawView.cutPaddingContent = shadow.paddingContent
+            bitmapPresentDrawView.cutPaddingContent = shadow.allowDropAnim
             bitmapPresentDrawView.alpha = 1f
-            bitmapPresentDrawView.widgetRadius = shadow.widgetRadius
-            presentDrawView.widgetRadius = shadow.widgetRadius
-            bitmapPresentDrawView.clipRoundCorner = shadow.clipRoundCorner
-            presentDrawView.clipRoundCorner = shadow.clipRoundCorner
-            if (shadow.clipRoundCorner && DeviceUtil.isBlurSupported(PAApplication.sInstance)
+            bitmapPresentDrawView.widgetRadius = shadow.radius
+            presentDrawView.widgetRadius = shadow.radius
+            bitmapPresentDrawView.clipRoundCorner = shadow.visible
+            presentDrawView.clipRoundCorner = shadow.visible
+            if (shadow.visible && DeviceUtil.isBlurSupported(PAApplication.sInstance)
                 && LauncherPaneVersion.getVersion() >= 2) {
                 val spring = if (DeviceUtil.isDarkMode()) MotionConstants.springStandardLargeDark
                     else MotionConstants.springStandardLarge
@@ -175,7 +176,7 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
             } else {
                 l_2.a(bitmapPresentDrawView)
             }
-            val topMargin = shadow.topMargin
+            val topMargin = shadow.offsetX
             val lp = bitmapPresentDrawView.layoutParams as FrameLayout.LayoutParams
             if (lp.topMargin != topMargin) {
                 lp.topMargin = topMargin
@@ -249,8 +250,8 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
             .add(ViewProperty.SCALE_X, 1f)
             .add(ViewProperty.SCALE_Y, 1f)
         s.to("endDrag", config)
-        val drag = dragObject.dragState.isSet()
-        val cancelled = dragObject.cancelState.isSet()
+        val drag = dragObject.dragToHome
+        val cancelled = dragObject.exitAssistantWithoutDrop
         // The fade-out runs alongside the move. Alpha is put back to 1 on completion, so the
         // reused view is visible on the next drag.
         if (drag || cancelled) {
