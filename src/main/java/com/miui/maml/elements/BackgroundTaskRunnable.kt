@@ -11,17 +11,17 @@ import com.miui.personalassistant.service.travel.views.DatePickerHelper
 import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.settings.privacy.PolicyUpdateDelegate
 import com.miui.personalassistant.utils.DeviceUtils
+import com.miui.personalassistant.utils.DeviceUtils2
 import app.animation.haptic.BoomAnimations
 import app.animation.haptic.BoomSparkAnimator
 import app.animation.haptic.Haptics
-import devicelevel.DeviceLevel
 import app.privacy2.PolicyRepository
 import selvolia.DelegateRunnable
 import miuix.appcompat.app.AppCompatActivity
 import miuix.popupwidget.internal.widget.ArrowPopupView
-import reporting.EventReporter
-import shoppingtracking.ShoppingTrackEvent
-import tracking.TrackEvent
+import app.report.ComponentReporter
+import app.track2.TrackReporter
+import promo.PromoCardTwo
 import allador.DeptDateSetListener
 
 /**
@@ -34,19 +34,19 @@ class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: I
             0 -> MusicControlScreenElement.runQueuedRefresh(payload as MusicControlScreenElement)
             1 -> StackIndicator.runInitialDisplay(payload as StackIndicator)
             2 -> {
-                // The same trackingId is passed to the constructor and to putId.
-                val i = (payload as ShoppingSettingFragment).viewModel.trackingId
-                val event: TrackEvent = ShoppingTrackEvent(i)
-                event.putId(i)
-                event.putType(1)
-                EventReporter.report(event.params)
+                // The same sourceId is passed to the constructor and to setComponentOriginId.
+                val i = (payload as ShoppingSettingFragment).viewModel.sourceId
+                val event: ComponentReporter = PromoCardTwo(i)
+                event.setComponentOriginId(i)
+                event.dispatchScene(1)
+                TrackReporter.trackExposeGeneral(event.reportData)
             }
             3 -> {
                 val application = payload as PAApplication
                 // On foldable devices this whole case is skipped, including the pool setup and the
                 // cache cleanup.
                 if (!DeviceUtils.isFoldable) {
-                    val mode = DeviceLevel.getLevel()
+                    val mode = DeviceUtils2.getDeviceLevel()
                     BoomSparkAnimator.sparkStyle = mode
                     // Level 2 gets the largest pool, level 1 the middle one, and any other level
                     // the smallest.

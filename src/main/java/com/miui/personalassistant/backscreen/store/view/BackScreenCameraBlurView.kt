@@ -7,11 +7,11 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import blurtokens.LegacyBlurTokens
-import app.theme.BlendColorConfig
+import theme.tokens.LegacyThemeTokens
+import material.ColorRole
 import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import miuix.core.util.m_2
-import miuix.core.util.q_2
+import miuix.core.util.p_2
 import miuix.core.util.s_2
 import miuix.theme.token.MaterialDayNightToken
 import miuix.theme.token.MaterialToken
@@ -21,7 +21,7 @@ import miuix.theme.token.MaterialToken
  * padding.
  */
 class BackScreenCameraBlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr) {
-    private var blurHelper: q_2? = null
+    private var blurHelper: p_2? = null
     /**
      * Flags 3 combine anti-aliasing and bitmap filtering, so the scaled bitmap draws smoothly.
      */
@@ -42,16 +42,16 @@ class BackScreenCameraBlurView @JvmOverloads constructor(context: Context, attrs
             val lightToken = MaterialToken(10).apply {
                 b = "cutout-custom"
                 c = "light"
-                BlendColorConfig.LIGHT?.let {
+                ColorRole.LIGHT_CUTOUT_CUSTOM?.let {
                     d = 1
-                    e = it.colors
-                    f = it.blendModes
+                    e = it.color
+                    f = it.blendMode
                     g = null
-                    val darkColors = it.darkColors
+                    val darkColors = it.layerColors
                     if (darkColors != null) {
                         h = 1
                         i = darkColors
-                        j = it.darkBlendModes
+                        j = it.layerBlendMode
                         k = null
                     } else {
                         h = 0
@@ -66,16 +66,16 @@ class BackScreenCameraBlurView @JvmOverloads constructor(context: Context, attrs
             val darkToken = MaterialToken(10).apply {
                 b = "cutout-custom"
                 c = "dark"
-                BlendColorConfig.DARK?.let {
+                ColorRole.DARK_CUTOUT_CUSTOM?.let {
                     d = 1
-                    e = it.colors
-                    f = it.blendModes
+                    e = it.color
+                    f = it.blendMode
                     g = null
-                    val darkColors = it.darkColors
+                    val darkColors = it.layerColors
                     if (darkColors != null) {
                         h = 1
                         i = darkColors
-                        j = it.darkBlendModes
+                        j = it.layerBlendMode
                         k = null
                     } else {
                         h = 0
@@ -91,9 +91,9 @@ class BackScreenCameraBlurView @JvmOverloads constructor(context: Context, attrs
             // Pane versions above 2 use the light/dark tokens built above; older versions fall
             // back to the legacy default.
             blurHelper = if (LauncherPaneVersion.getVersion() > 2) {
-                q_2.a(token)
+                p_2.a(token)
             } else {
-                q_2.a(LegacyBlurTokens.DEFAULT)
+                p_2.a(LegacyThemeTokens.tokens)
             }
             val density = getContext().getResources().getDisplayMetrics().density
             s_2.j(1, this)
@@ -101,8 +101,8 @@ class BackScreenCameraBlurView @JvmOverloads constructor(context: Context, attrs
             s_2.k((10.0f * density + 0.5f).toInt(), this)
             s_2.y(3, this)
             // Non-null here because blurHelper was assigned just above on both branches.
-            val blurConfig = blurHelper!!.c(true)
-            val blurShader = blurConfig.g
+            val blurConfig = blurHelper!!.b(true)
+            val blurShader = blurConfig.a
             if (blurShader != null) {
                 s_2.h(this, blurShader.a, blurShader.b)
             }
