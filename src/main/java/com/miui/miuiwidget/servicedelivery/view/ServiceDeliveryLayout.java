@@ -170,6 +170,11 @@ public abstract class ServiceDeliveryLayout extends FrameLayout implements UserP
         updateWhenDataSetChanged(emptyDataSet, lastNewDataSet, false);
     }
 
+    /** The posted re-layout (DragObject case 0): rebuilds every widget from the last fetched set. */
+    static void runPendingAction(ServiceDeliveryLayout layout) {
+        layout.updateWhenMeasureChanged();
+    }
+
     public void onCardSizeChanged(int width, int height) {
         Log.d(TAG, "onCardSizeChanged card=" + width + "x" + height + " total=" + uiAdapter.totalWidth + "x" + uiAdapter.totalHeight);
         // Zero or negative sizes and unchanged sizes are ignored. onViewSizeChange below still

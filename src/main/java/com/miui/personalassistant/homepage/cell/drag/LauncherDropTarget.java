@@ -57,7 +57,8 @@ public final class LauncherDropTarget implements DragTarget {
     }
 
     @Override
-    public final void onDragBegin(DragInfo dragObject) {
+    public final void onDragBegin(DragObject drag) {
+        DragInfo dragObject = (DragInfo) drag;
         // Source 1 only ends the picker drag. Every other source hides the overlay, then either
         // cancels or requests drag_end_with_result.
         int sourceId = dragObject.dragSource.getSourceId();
