@@ -31,7 +31,7 @@ import allador.DeptDateSetListener
 class BackgroundTaskRunnable(private val payload: Any?, private val caseIndex: Int) : Runnable {
     override fun run() {
         when(caseIndex) {
-            0 -> MusicControlScreenElement.runQueuedRefresh(payload as MusicControlScreenElement)
+            0 -> MusicControlScreenElement.runQueuedUpdate(payload as MusicControlScreenElement)
             1 -> StackIndicator.runInitialDisplay(payload as StackIndicator)
             2 -> {
                 // The same sourceId is passed to the constructor and to setComponentOriginId.
