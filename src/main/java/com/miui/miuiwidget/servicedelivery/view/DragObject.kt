@@ -1,14 +1,25 @@
 package com.miui.miuiwidget.servicedelivery.view
 
 import android.animation.ObjectAnimator
+import android.view.View
 import android.view.animation.DecelerateInterpolator
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.miui.personalassistant.service.sports.entity.club.allclub.CategoryItem
 import com.miui.personalassistant.service.sports.page.model.OnClubLoadedListener
 import com.miui.personalassistant.service.sports.page.model.SportsAllClubViewModel
-import com.miui.personalassistant.service.sports.entity.club.allclub.CategoryItem
+import com.miui.personalassistant.service.sports.page.model.SportsClubState
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity
+import java.lang.ref.Reference
+import miuix.animation.Folme
+import miuix.animation.FolmeEase
+import miuix.animation.base.AnimConfig
+import miuix.animation.controller.AnimState
+import miuix.animation.property.ViewProperty
 import miuix.appcompat.app.AppCompatActivity
-import miuix.bottomsheet.BottomSheetBehavior
+import miuix.appcompat.app.d_2
 import miuix.bottomsheet.BottomSheetModal
+import miuix.bottomsheet.h_2
+import miuix.bottomsheet.i_2
 import miuix.internal.util.ViewUtils
 
 /**
@@ -51,27 +62,74 @@ class DragObject(val t: Any, val index: Int) : Runnable {
             3 -> {
                 val mediaData = t as BottomSheetModal
                 val behavior = mediaData.c
-                // The sheet slides up from below its own height; the modal's show listener runs
-                // once it has settled. Before the sheet is laid out nothing slides and the action
-                // ends silently, dim fade included.
-                val sliding = behavior.startAnimation(object : BottomSheetBehavior.AnimationListener {
-                    override fun onAnimationStart() {}
-
-                    override fun onAnimationEnd() {
-                        mediaData.k?.onShow()
+                val callback = BottomSheetModal.b(mediaData)
+                // When K0 is set, the whole entry animation, including the dim fade, is skipped.
+                if (behavior.K0) {
+                    return
+                }
+                // A missing or cleared weak reference to the layout or the view ends the action
+                // silently.
+                val weakReference2: Reference<*> = behavior.P ?: return
+                val coordinatorLayout =
+                    weakReference2.get() as CoordinatorLayout?
+                        ?: return
+                val weakReference3: Reference<*> = behavior.O ?: return
+                val view = weakReference3.get() as View?
+                        ?: return
+                // When a0 is 0 the view slides up from the full layout height. Otherwise it starts
+                // from half the layout height plus half the view height.
+                if (behavior.a0 == 0) {
+                    // The config is created once and reused. The old listener is removed before a
+                    // new one is added, so repeated runs don't stack listeners.
+                    if (behavior.y0 == null) {
+                        behavior.y0 = AnimConfig()
+                            .setEase(FolmeEase.spring(0.9f, 0.38f))
                     }
-                }, false)
-                if (!sliding) return
+                    if (behavior.A0 != null) {
+                        behavior.y0.removeListeners(behavior.A0)
+                    }
+                    behavior.A0 = h_2(behavior, callback, view)
+                    behavior.y0.addListeners(behavior.A0)
+                    behavior.z0 = Folme.useAt(view).state().setTo(
+                            ViewProperty.TRANSLATION_Y,
+                            coordinatorLayout.height
+                        )
+                        .to(
+                            AnimState().add(ViewProperty.TRANSLATION_Y, 0.0),
+                            *arrayOf(behavior.y0)
+                        )
+                } else {
+                    behavior.O(view)
+                    if (behavior.B0 == null) {
+                        behavior.B0 = AnimConfig()
+                            .setEase(FolmeEase.spring(0.88f, 0.38f))
+                    }
+                    if (behavior.D0 != null) {
+                        behavior.B0.removeListeners(behavior.D0)
+                    }
+                    behavior.D0 = i_2(behavior, callback)
+                    behavior.B0.addListeners(behavior.D0)
+                    // Float math, then truncation: heights 1999 and 601 give 999.5 + 300.5 = 1300.
+                    val y = (coordinatorLayout.height / 2.0f + view.height / 2.0f).toInt()
+                    behavior.C0 = Folme.useAt(view).state().setTo(
+                            ViewProperty.TRANSLATION_Y,
+                            y
+                        )
+                        .to(
+                            AnimState().add(ViewProperty.TRANSLATION_Y, 0.0),
+                            *arrayOf(behavior.B0)
+                        )
+                }
                 // The fade runs only when h is set. Its target alpha is 0.6 when ViewUtils.d
                 // returns true, otherwise 0.3.
                 if (!mediaData.h) return
                 val alpha = ViewUtils.d(
                     mediaData
-                        .d.context
+                        .f.context
                 )
                 val alphaAnimator = ObjectAnimator.ofFloat(
                     mediaData
-                        .d, "alpha",
+                        .f, "alpha",
                     0.0f, (if (alpha) 0.6f else 0.3f)
                 )
                 alphaAnimator.interpolator = DecelerateInterpolator(1.5f)
