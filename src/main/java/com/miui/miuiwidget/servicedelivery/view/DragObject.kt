@@ -7,7 +7,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.miui.personalassistant.service.sports.entity.club.allclub.CategoryItem
 import com.miui.personalassistant.service.sports.page.model.OnClubLoadedListener
 import com.miui.personalassistant.service.sports.page.model.SportsAllClubViewModel
-import com.miui.personalassistant.service.sports.page.model.SportsClubState
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity
 import java.lang.ref.Reference
 import miuix.animation.Folme
