@@ -39,14 +39,14 @@ public final class InstructionHandler extends Handler {
     }
 
     public String tag;
-    public com.xiaomi.ai.android.core.b_2 channel;
+    public com.xiaomi.ai.android.core.SpeechClient channel;
 
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
             // instruction
             case 1:
-                InstructionManager manager = channel.e;
+                InstructionManager manager = channel.instructionManager;
                 com.xiaomi.ai.core.d_2 envelope = (com.xiaomi.ai.core.d_2) message.obj;
                 Instruction instruction = envelope.a;
                 // With no dialog id this is the empty string, which the audio path later treats
@@ -71,7 +71,7 @@ public final class InstructionHandler extends Handler {
                 // Acks are on unless connection.enable_instruction_ack is false, and StopCapture
                 // is exempt while skipStopCaptureAck is set. Only System.Ping, General.Push and
                 // Dialog.Finish build an ack.
-                if (manager.client.c.a("connection.enable_instruction_ack", true)
+                if (manager.client.config.getBoolean("connection.enable_instruction_ack", true)
                         && (!manager.skipStopCaptureAck || !"SpeechRecognizer.StopCapture".equals(instruction.getFullName()))) {
                     if (!instruction.getDialogId().b()) {
                         Logger.i("InstructionManager", "processACK dialog is null");
@@ -98,14 +98,14 @@ public final class InstructionHandler extends Handler {
                         if (object != null) {
                             // The ack event carries the instruction's dialog id.
                             Event event = APIUtils.buildEvent(object, null, string);
-                            manager.client.j(event);
+                            manager.client.postEvent(event);
                         }
                     }
                 }
-                TrackManager trackManager = manager.client.s;
+                TrackManager trackManager = manager.client.trackManager;
                 // Tracking is off unless track.enable is set. Timestamps go to the PerfLog
                 // registered under the dialog id, or else under the transaction id.
-                if (trackManager.client.c.a("track.enable", false)) {
+                if (trackManager.client.config.getBoolean("track.enable", false)) {
                     Optional dialog = instruction.getDialogId();
                     if (dialog != null) {
                         String dialogId2;
@@ -304,7 +304,7 @@ public final class InstructionHandler extends Handler {
                     // large model dialogs go to LargeModelCapability unless the instruction is passed through
                     if ((dialogId == null ? false : ((ConcurrentSkipListSet) manager.largeModelDialogs.items).contains(dialogId))
                             && !(instruction.getFullName() == null ? false : ((ConcurrentSkipListSet) manager.normalInstructionNames.items).contains(instruction.getFullName()))) {
-                        LargeModelCapability largeModelCapability = (LargeModelCapability) manager.client.d(LargeModelCapability.class);
+                        LargeModelCapability largeModelCapability = (LargeModelCapability) manager.client.getCapability(LargeModelCapability.class);
                         if (largeModelCapability == null) {
                             Logger.e("InstructionManager", "LargeModelCapability not registered");
                         } else {
@@ -312,14 +312,14 @@ public final class InstructionHandler extends Handler {
                             // With enable.wrapper off, the large model route ends here. A missing
                             // capability or wrapper on reaches the final break without the "failed
                             // to handle" log.
-                            if (!manager.client.c.a("enable.wrapper", false)) {
+                            if (!manager.client.config.getBoolean("enable.wrapper", false)) {
                                 largeModelCapability.process();
                                 break;
                             }
                         }
                     } else {
-                        InstructionCapability instructionCapability = (InstructionCapability) manager.client.d(InstructionCapability.class);
-                        if (manager.client.c.a("enable.wrapper", false)) {
+                        InstructionCapability instructionCapability = (InstructionCapability) manager.client.getCapability(InstructionCapability.class);
+                        if (manager.client.config.getBoolean("enable.wrapper", false)) {
                             if (instructionCapability != null) {
                                 throw new AbstractMethodError("InstructionCapability.process wrapper is not implemented");
                             }
@@ -327,11 +327,11 @@ public final class InstructionHandler extends Handler {
                             // Only payloads that are not e_2 instances reach process(). A false
                             // return or a missing capability falls through to the failure log.
                             if (!(instruction.getPayload() instanceof com.fasterxml.jackson.databind.JsonNode) && instructionCapability != null && instructionCapability.process()) {
-                                TrackManager trackManager2 = manager.client.s;
+                                TrackManager trackManager2 = manager.client.trackManager;
                                 // After a successful process(), only the first RecognizeResult
                                 // delivery time is stamped. Every branch returns, so the failure
                                 // log is skipped.
-                                if (trackManager2.client.c.a("track.enable", false)) {
+                                if (trackManager2.client.config.getBoolean("track.enable", false)) {
                                     Optional dialog = instruction.getDialogId();
                                     if (dialog == null)
                                         return;
@@ -361,7 +361,7 @@ public final class InstructionHandler extends Handler {
                 break;
             // binary audio data
             case 2:
-                InstructionManager manager2 = channel.e;
+                InstructionManager manager2 = channel.instructionManager;
                 byte[] bytes = (byte[]) message.obj;
                 // Audio with no current spoken dialog is dropped, including after a restart
                 // cleared speakDialogId.
@@ -372,35 +372,35 @@ public final class InstructionHandler extends Handler {
                 // Audio follows the same large model set as instructions, keyed by speakDialogId
                 // rather than by the audio itself.
                 if (!(manager2.speakDialogId == null ? false : ((ConcurrentSkipListSet) manager2.largeModelDialogs.items).contains(manager2.speakDialogId))) {
-                    InstructionCapability instructionCapability = (InstructionCapability) manager2.client.d(InstructionCapability.class);
+                    InstructionCapability instructionCapability = (InstructionCapability) manager2.client.getCapability(InstructionCapability.class);
                     if (instructionCapability != null) {
                         throw new AbstractMethodError("InstructionCapability.processBinary is not implemented");
                     }
                 } else {
-                    LargeModelCapability largeModelCapability = (LargeModelCapability) manager2.client.d(LargeModelCapability.class);
+                    LargeModelCapability largeModelCapability = (LargeModelCapability) manager2.client.getCapability(LargeModelCapability.class);
                 }
                 break;
             // error: report it and restart the channel
             case 3:
                 // Without a registered ErrorCapability, nothing is reset and the channel stays as
                 // it is.
-                ErrorCapability capability = (ErrorCapability) channel.d(ErrorCapability.class);
+                ErrorCapability capability = (ErrorCapability) channel.getCapability(ErrorCapability.class);
                 if (capability == null) {
                     Logger.e(tag, "handleMessage:ErrorCapability not register");
                     break;
                 } else {
                     ErrorInfo info = (ErrorInfo) message.obj;
                     capability.onError();
-                    com.xiaomi.ai.android.core.b_2 client = channel;
-                    Logger.i(client.b, "restart");
+                    com.xiaomi.ai.android.core.SpeechClient client = channel;
+                    Logger.i(client.logTag, "restart");
                     // The session is read before the resets, and the reconnect at the end depends
                     // on it having existed at this point.
-                    com.xiaomi.ai.core.b_2 channelSession = client.h;
+                    com.xiaomi.ai.core.ChannelSession channelSession = client.channel;
                     client.k.d();
                     // Removes every pending callback and message on client.j.
                     client.j.removeCallbacksAndMessages(null);
                     client.f.c();
-                    InstructionManager manager3 = client.e;
+                    InstructionManager manager3 = client.instructionManager;
                     // Clearing speakDialogId makes the what 2 path drop audio until a new speak
                     // sets a dialog. streamSpeak false makes plain Speak the one that sets it.
                     manager3.speakDialogId = null;

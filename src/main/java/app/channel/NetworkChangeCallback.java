@@ -7,7 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.xiaomi.ai.android.core.b_2;
+import com.xiaomi.ai.android.core.SpeechClient;
 import com.xiaomi.ai.android.utils.NetworkUtils;
 
 import app.log.Logger;
@@ -15,9 +15,9 @@ import app.log.Logger;
 import java.util.Objects;
 
 public final class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
-    public final b_2 channel;
+    public final SpeechClient channel;
 
-   public NetworkChangeCallback(b_2 channel) {
+   public NetworkChangeCallback(SpeechClient channel) {
        this.channel = channel;
     }
 
@@ -26,18 +26,18 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         Objects.toString(capabilities);
         // 16 = NET_CAPABILITY_VALIDATED
         if (capabilities.hasCapability(16) && !this.channel.u) {
-            Logger.i(this.channel.b, "onCapabilitiesChanged isNetworkAvailable");
+            Logger.i(this.channel.logTag, "onCapabilitiesChanged isNetworkAvailable");
             this.channel.u = true;
-            b_2 client;
+            SpeechClient client;
             // A what 4 stop that onLost queued with its 1000 ms delay is cancelled if the network
             // validates again before it fires.
-            if (this.channel.v && this.channel.h() == 1 && this.channel.k.hasMessages(4)) {
-                Logger.i(this.channel.b, "onCapabilitiesChanged: remove MSG_STOP_CHANNEL");
-                this.channel.k.removeMessages(4);
+            if (this.channel.v && this.channel.getChannelType() == 1 && this.channel.messageHandler.hasMessages(4)) {
+                Logger.i(this.channel.logTag, "onCapabilitiesChanged: remove MSG_STOP_CHANNEL");
+                this.channel.messageHandler.removeMessages(4);
             }
             client = this.channel;
             // g.A gets true only when no what 3 message is pending on k.
-            boolean notScheduled = !this.channel.k.hasMessages(3);
+            boolean notScheduled = !this.channel.messageHandler.hasMessages(3);
             client.g.A(notScheduled);
         }
 
@@ -47,15 +47,15 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     public final void onLost(Network network) {
         // Nothing changes unless NetworkUtils.e returns false, so losing one network while it
         // still returns true leaves u set.
-        if(!NetworkUtils.e(this.channel.n, channel))
+        if(!NetworkUtils.isNetworkConnected(this.channel.context, channel))
            {
-            Logger.i(this.channel.b, "onLost: not Available");
+            Logger.i(this.channel.logTag, "onLost: not Available");
             this.channel.u = false;
-            if (this.channel.v && this.channel.h() == 1) {
-                Logger.i(this.channel.b, "onLost: send MSG_STOP_CHANNEL");
-                Message msg = channel.k.obtainMessage(4);
+            if (this.channel.v && this.channel.getChannelType() == 1) {
+                Logger.i(this.channel.logTag, "onLost: send MSG_STOP_CHANNEL");
+                Message msg = channel.messageHandler.obtainMessage(4);
                 // The one-second delay gives onCapabilitiesChanged a window to remove this stop.
-                channel.k.sendMessageDelayed(msg, 1000);
+                channel.messageHandler.sendMessageDelayed(msg, 1000);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import com.xiaomi.ai.android.core.b_2;
+import com.xiaomi.ai.android.core.SpeechClient;
 import com.xiaomi.ai.api.Sys;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class PingManager {
     private static final String TAG = "ClientPingManager";
-    public final b_2 channel;
+    public final SpeechClient channel;
     public final int pingTimeout;
     public final int pingInterval;
     public final ScheduledExecutorService scheduler;
@@ -26,12 +26,12 @@ public final class PingManager {
     public ScheduledFuture<?> timeoutFuture;
     public volatile String pingId;
 
-    public PingManager(b_2 channel) {
+    public PingManager(SpeechClient channel) {
         this.channel = channel;
         // Both settings default to 0 when absent. A timeout of 0 makes the timeout task run as
         // soon as the scheduler thread picks it up.
-        this.pingTimeout = channel.c.b("connection.client_ping_timeout", 0);
-        this.pingInterval = channel.c.b("connection.client_ping_interval", 0);
+        this.pingTimeout = channel.config.getInt("connection.client_ping_timeout", 0);
+        this.pingInterval = channel.config.getInt("connection.client_ping_interval", 0);
         // One scheduler thread, so scheduled tasks never run concurrently with each other.
         this.scheduler = Executors.newScheduledThreadPool(1);
     }
@@ -61,7 +61,7 @@ public final class PingManager {
         // pingId is volatile and set before the event goes to channel.j, so other threads see the
         // id of the newest ping.
         this.pingId = pingId;
-        channel.j(pingEvent);
+        channel.postEvent(pingEvent);
         // The earlier timeout and any pending ping are cancelled first, so at most one timeout is
         // armed, counted from this ping.
         synchronized (this) {

@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.xiaomi.ai.android.core.b_2;
+import com.xiaomi.ai.android.core.SpeechClient;
+import engine.MessageHandler;
 
 import app.log.Logger;
 
@@ -16,9 +17,9 @@ import app.log.Logger;
 public final class SettingsObserver extends ContentObserver {
 
     public final Uri uri;
-    public final b_2 channel;
+    public final SpeechClient channel;
 
-    public SettingsObserver(b_2 channel, SpeechHandler  speechHandler, Uri uri) {
+    public SettingsObserver(SpeechClient channel, MessageHandler  speechHandler, Uri uri) {
         super(speechHandler);
         this.channel = channel;
         this.uri = uri;
@@ -26,7 +27,7 @@ public final class SettingsObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean isSelfChange, Uri uri) {
-        b_2 client = channel;
+        SpeechClient client = channel;
         super.onChange(isSelfChange, uri);
         String format;
         try {
@@ -34,30 +35,30 @@ public final class SettingsObserver extends ContentObserver {
             if (this.uri.equals(uri)) {
                 // ignore triggers within five minutes of the last reconnect
                 if (client.y <= 0L || SystemClock.elapsedRealtime() - client.y >= 300000L) {
-                    int status = Settings.Global.getInt(client.n.getContentResolver(), "timbre_ready", 0);
-                    Logger.i(client.b, "onChange: ttsModeReady=" + status);
+                    int status = Settings.Global.getInt(client.context.getContentResolver(), "timbre_ready", 0);
+                    Logger.i(client.logTag, "onChange: ttsModeReady=" + status);
                     // A missing timbre_ready reads as 0. y is stamped before g.z(false), so the
                     // five-minute window starts at this attempt.
-                    if (status == 1 && client.h != null && !client.h.j()) {
+                    if (status == 1 && client.channel != null && !client.channel.isConnected()) {
                         client.y = SystemClock.elapsedRealtime();
                         client.g.z(false);
                         return;
                     }
-                    format = client.b;
+                    format = client.logTag;
                     final String message = "onChange: tts not ready or channel connected";
                     Logger.i(format, message);
                 } else {
-                    format = client.b;
+                    format = client.logTag;
                     final String message = "onChange: too frequent trigger " + client.y;
                     Logger.i(format, message);
                 }
             } else {
-                format = client.b;
+                format = client.logTag;
                 final String message = "onChange: uri not match. uri = " + uri;
                 Logger.i(format, message);
             }
         } catch (Exception e) {
-            Logger.e(client.b, Logger.getStackTraceString(e));
+            Logger.e(client.logTag, Logger.getStackTraceString(e));
         }
     }
 }

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import miui.accounts.ExtraAccountManager;
 
-import auth.AuthToken;
+import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import prefs.DataStoreWriter;
 
 public final class XiaomiAccountUtil {
@@ -64,13 +64,13 @@ public final class XiaomiAccountUtil {
      * Blocks until the token arrives and throws on failure. Calls are serialized on the class
      * lock, so only one fetch runs at a time.
      */
-    public static AuthToken getAuthToken2(PAApplication application, Account account, String authTokenType) throws AuthenticatorException, OperationCanceledException, IOException {
+    public static ExtendedAuthToken getAuthToken2(PAApplication application, Account account, String authTokenType) throws AuthenticatorException, OperationCanceledException, IOException {
         boolean debug = DebugLog.debugEnabled;
         Log.i(TAG, "getAuthToken start ");
         synchronized (XiaomiAccountUtil.class) {
             String string = ((Bundle) AccountManager.get(application).getAuthToken(account, authTokenType, null, true, null, null).getResult()).getString("authtoken");
             Log.i(TAG, "getAuthToken end ");
-            AuthToken token = AuthToken.parse(string);
+            ExtendedAuthToken token = ExtendedAuthToken.parse(string);
             if (token == null) {
                 return null;
             }

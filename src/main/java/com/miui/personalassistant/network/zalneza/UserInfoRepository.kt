@@ -1,13 +1,16 @@
 package com.miui.personalassistant.network.zalneza
 
-import aiservice.MemoryApi
 import com.miui.personalassistant.service.zalneza.dorvovex.comm.NetConstants
 import android.util.Log
 import com.google.gson.JsonObject
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.XiaomiAccountUtil
-import assistant.providers.ServerEnvironment
+import com.miui.personalassistant.service.zalneza.attendance.entity.WorkAttendanceInfo
+import com.miui.personalassistant.service.zalneza.schedule.entity.IOTResult
+import com.miui.personalassistant.service.zalneza.travel.entity.TravelData
+import com.miui.personalassistant.service.zalneza.travel.entity.TravelPredictedData
+import com.miui.personalassistant.utils.IdentifierHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -20,8 +23,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Created once, when this file's top-level members are first used.
  */
-val api: MemoryApi = ZalneZaServiceFactory.createService(MemoryApi::class.java, ServerEnvironment.getBaseUrl())
-
 @JvmField
 val service = ApiClientFactory.createService<UserPortraitApi>(UserPortraitApi::class.java, NetConstants.getBaseUrl())
 
@@ -45,26 +46,22 @@ private fun <T> customCatchHandler(): suspend FlowCollector<T>.(Throwable) -> Un
 /**
  * Flows are cold: each collection sends a new request.
  */
-fun getMultiUserInfo(key: String): Flow<MultiUserInfo?> = flow {
+fun getMultiUserInfo(key: String): Flow<TravelData> = flow {
     DebugLog.logDebug("getMultiUserInfo", "category=$key")
-    val response = api.getMultiUserInfo(key).body()
+    val response = service.queryUserData(IdentifierHelper.getOaid(PAApplication.instance) ?: "", key)
     DebugLog.logDebug("getMultiUserInfo", "getMultiUserInfo response=$response")
-    // Both 200 and 1 count as success; any other code or a null body emits null.
-    if (response?.code == 200 || response?.code == 1) {
-        emit(response.data)
-    } else {
-        emit(null)
-    }
+    // The whole response is emitted: callers check its status themselves.
+    emit(response)
 }
 
-fun getUserPortraitData(key: String): Flow<PortraitData?> = flow {
+fun getUserPortraitData(key: String): Flow<TravelPredictedData> = flow {
     // A missing user id is sent as an empty string, and data is emitted whatever the response
     // code.
-    val response = api.getUserPortraitData(key, XiaomiAccountUtil.getUserId(PAApplication.instance)?: "").body()
+    val response = service.queryDorvovexData(XiaomiAccountUtil.getXiaomiAccountName(PAApplication.instance)?: "", IdentifierHelper.getOaid(PAApplication.instance) ?: "", key)
     if (DebugLog.debugEnabled) {
-        Log.i("ZalneZa_UserInfoRepository", "getUserPortraitData data=${response?.data}")
+        Log.i("ZalneZa_UserInfoRepository", "getUserPortraitData data=${response.data}")
     }
-    emit(response?.data)
+    emit(response)
 }
 
 fun updateMedicineData(
@@ -72,22 +69,19 @@ fun updateMedicineData(
     recordVal: Long,
     ids: String
 ): Flow<RequestResult> = flow {
-    val body: RequestBody = JsonObject().apply {
-        addProperty("recordKey", recordKey)
-        addProperty("recordVal", recordVal)
-        addProperty("timeExt", ids)
-    }.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-    val response = api.updateMedicineData(body).body()
+    val response = service.recordDrug(
+        XiaomiAccountUtil.getXiaomiAccountName(PAApplication.instance) ?: "",
+        IdentifierHelper.getOaid(PAApplication.instance) ?: "", recordVal, ids, recordKey)
     if (DebugLog.debugEnabled) {
-        Log.i("ZalneZa_UserInfoRepository", "updateMedicineData data=${response?.data}")
+        Log.i("ZalneZa_UserInfoRepository", "updateMedicineData data=${response.data}")
     }
     // -1 means the user must log in; a null body falls through to FAIL.
     val value = when {
-        response?.code == 200 || response?.code == 1 -> {
+        response.status == 200 || response.status == 1 -> {
             RequestResult.SUCCESS
         }
 
-        response?.code == -1 -> {
+        response.status == -1 -> {
             RequestResult.FAIL_NEED_LOGIN
         }
 
@@ -101,30 +95,21 @@ fun updateMedicineData(
 /**
  * Cold flow: the request runs only when collected, once per collection.
  */
-public fun executeIotAction(buttonId: String) = flow {
-  emit(service.executeIOTAction(buttonId))
+public fun executeIotAction(buttonId: String): Flow<IOTResult> = flow {
+    val response = service.executeIotAction(IdentifierHelper.getOaid(PAApplication.instance) ?: "", buttonId)
+    DebugLog.logDebug("ZalneZa_UserInfoRepository", "executeIOTAction data = $response")
+    // An empty body emits nothing.
+    response?.let { emit(it) }
 }
 
-fun executeIOTAction(buttonId: String): Flow<IOTActionResult?> = flow {
-    val response =
-        api.executeIOTAction(
-            JsonObject().apply {
-                addProperty("btn_id", buttonId)
-            }.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-        ).body()
-    DebugLog.logDebug("ZalneZa_UserInfoRepository", "executeIOTAction data = ${response?.data}")
-    emit((response?.data))
-}
-
-fun saveAttendanceData(workId: String, timeExt: String): Flow<AttendanceData?> = flow {
-    val body: RequestBody = JsonObject().apply {
-        // workId is sent under the key work_time.
-        addProperty("work_time", workId)
-        addProperty("timeExt",timeExt)
-    }.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-    val response = api.saveAttendanceData(body).body()
+fun saveAttendanceData(workId: String, timeExt: String): Flow<BaseResponse<Boolean>> = flow {
+    val response = service.recordWorkAttendance(
+        XiaomiAccountUtil.getXiaomiAccountName(PAApplication.instance),
+        IdentifierHelper.getOaid(PAApplication.instance),
+        WorkAttendanceInfo(workId, timeExt)
+    )
     if (DebugLog.debugEnabled) {
-        Log.i("ZalneZa_UserInfoRepository", "saveAttendanceData data=${response?.data}")
+        Log.i("ZalneZa_UserInfoRepository", "saveAttendanceData data=${response.data}")
     }
-    emit(response?.data)
+    emit(response)
 }

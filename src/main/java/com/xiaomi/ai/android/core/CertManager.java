@@ -64,6 +64,8 @@ public final class CertManager {
     public final CopyOnWriteArrayList<CertMngListener> listeners = new CopyOnWriteArrayList<>();
     public Handler handler;
     public HandlerThread handlerThread;
+    /** Set once start has built the handler thread and queued the first check. */
+    public boolean started;
 
     /**
      * 刷新间隔天数

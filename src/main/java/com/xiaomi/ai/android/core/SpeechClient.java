@@ -1169,6 +1169,15 @@ public final class SpeechClient extends AivsNativeBase {
         target.put(capabilityClass, capability);
     }
 
+    /**
+     * Called once the factory has attached every manager, thread, handler and receiver: logs the
+     * engine version and marks the client ready.
+     */
+    public final void start() {
+        logVersionInfo();
+        this.initialized = true;
+    }
+
     public final void logVersionInfo() {
         Settings.ClientInfo clientInfo = this.clientInfo;
         // A single space is logged when no engine id is known.

@@ -22,7 +22,7 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 import com.miui.personalassistant.service.zalneza.common.ui.RouterActivity
 import com.miui.personalassistant.service.zalneza.common.util.AppInstallChecker
 import com.miui.personalassistant.service.zalneza.common.util.CoroutineScopes
-import com.miui.personalassistant.service.zalneza.common.util.showSecureImage
+import com.miui.personalassistant.service.zalneza.common.util.WidgetImageUtils.showSecureImage
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.common.util.MapLaunchUtils
 import com.miui.personalassistant.service.zalneza.common.util.describeError

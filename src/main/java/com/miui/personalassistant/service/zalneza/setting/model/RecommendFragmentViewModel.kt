@@ -44,8 +44,8 @@ class RecommendFragmentViewModel : BaseViewModel() {
                 if (result.status == 200 && cached.status == 200) {
                     TravelResult(
                         TravelInfoWrapper(
-                            cached.data,
-                            result.data
+                            result.data,
+                            cached.data
                         ),
                         cached.status,
                         "success"
