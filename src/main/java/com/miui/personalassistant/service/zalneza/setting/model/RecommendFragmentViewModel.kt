@@ -7,6 +7,7 @@ import com.miui.personalassistant.network.zalneza.getUserPortraitData
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.common.util.AppCoroutineScopes
+import com.miui.personalassistant.service.zalneza.travel.entity.CarData
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelResult
 import com.miui.personalassistant.utils.AppLog
@@ -69,7 +70,7 @@ class RecommendFragmentViewModel : BaseViewModel() {
                         // list instead of accumulating rows.
                         AppDatabase.getInstance().getCarDataDao().apply {
                             deleteAll()
-                            insertAll(carInfo)
+                            insertAll(carInfo.toMutableList<CarData?>())
                         }
                     }
                 } else {
