@@ -143,7 +143,7 @@ public final class WeixinShareHandler implements IWXAPIEventHandler {
                     RootNode rootNode = (RootNode) obj;
                     if (rootNode != null) {
                         TargetFieldNode targetFieldNode = new TargetFieldNode();
-                        MappingEntry mappingEntry = rootNode.ref;
+                        MappingEntry mappingEntry = rootNode.entry;
                         String str3 = mappingEntry.originalName;
                         String str4 = mappingEntry.obfuscatedName;
                         String desc = GsonHolder.formatTypeName(mappingEntry.source);
@@ -182,7 +182,7 @@ public final class WeixinShareHandler implements IWXAPIEventHandler {
                                 TargetMethod targetMethod = new TargetMethod();
                                 targetMethod.setName(methodRef.name);
                                 targetMethod.setOwner(methodRef.className);
-                                String[] strArr2 = methodRef.signature.paramTypes;
+                                String[] strArr2 = methodRef.signature.parameterTypes;
                                 // paramTypes must be non-null. Its entries are rewritten in place
                                 // in methodRef's signature.
                                 if (strArr2.length != 0) {
