@@ -36,23 +36,23 @@ import java.util.UUID;
  * connection.offline_service_package; connecting, sending and stopping all go through one
  * TransportClient.
  */
-public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
+public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
     public String tag;
     public PAApplication application;
     public DataTracker dataTracker;
     public ErrorInfo lastError;
     /**
-     * Volatile so that reads outside the monitor, as in j() and after the wait in p(), see the
+     * Volatile so that reads outside the monitor, as in isConnected() and after the wait in p(), see the
      * latest value.
      */
     public volatile boolean connected;
-    public com.xiaomi.ai.android.core.b_2 deviceInfo;
+    public com.xiaomi.ai.android.core.SpeechClient deviceInfo;
     public JsonObjectNode connectRecord;
     public TransportClient transportClient;
     public String servicePackage;
 
     /**
-     * Stops a client off the caller's thread. It holds its own reference because q() clears
+     * Stops a client off the caller's thread. It holds its own reference because disconnect() clears
      * transportClient right after queueing this task.
      */
     public final class DisconnectTask extends TaskBase {
@@ -76,56 +76,52 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
         }
     }
 
-    @Override // com.xiaomi.ai.core.b_2
-    public final String c() {
+    @Override // com.xiaomi.ai.core.ChannelSession
+    public final String channelType() {
         return "offline";
     }
 
-    @Override // com.xiaomi.ai.core.b_2
     public final ErrorInfo d() {
         return this.lastError;
     }
 
-    @Override // com.xiaomi.ai.core.b_2
     public final int e() {
         return 0;
     }
 
-    @Override // com.xiaomi.ai.core.b_2
     public final int f() {
         return 0;
     }
 
-    @Override // com.xiaomi.ai.core.b_2
-    public final int i() {
+    @Override // com.xiaomi.ai.core.ChannelSession
+    public final int getType() {
         return 3;
     }
 
     /**
      * Connected needs both a client and the flag; either one alone is not enough.
      */
-    @Override // com.xiaomi.ai.core.b_2
-    public final boolean j() {
+    @Override // com.xiaomi.ai.core.ChannelSession
+    public final boolean isConnected() {
         TransportClient transportClient = this.transportClient;
         return transportClient != null && this.connected;
     }
 
-    @Override // com.xiaomi.ai.core.b_2
     public final boolean k(byte[] data) {
-        // Cheap unlocked check first. The null test under the lock repeats it because q() may
+        // Cheap unlocked check first. The null test under the lock repeats it because disconnect() may
         // clear the client in between.
-        if (!j()) {
+        if (!isConnected()) {
             Logger.info(this.tag, "postData: is not connected");
             return false;
         }
 
         synchronized (this) {
             try {
-                // The client vanished after j() passed; q() then only logs, since the client is
+                // The client vanished after isConnected() passed; disconnect() then only logs, since the client is
                 // already null.
                 if (this.transportClient == null) {
                     Logger.error(this.tag, "postData1: mTransportClient is null");
-                    q();
+                    disconnect();
                     return false;
                 }
                 dataTracker.track(data);
@@ -143,9 +139,8 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
         }
     }
 
-    @Override // com.xiaomi.ai.core.b_2
     public final boolean l(byte[] data, int length) {
-        if (!j()) {
+        if (!isConnected()) {
             Logger.info(this.tag, "postData2: is not connected");
             return false;
         }
@@ -154,7 +149,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
             try {
                 if (this.transportClient == null) {
                     Logger.error(this.tag, "postData2: mTransportClient is null");
-                    q();
+                    disconnect();
                     return false;
                 }
                 dataTracker.track(data);
@@ -171,22 +166,21 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
         }
     }
 
-    @Override // com.xiaomi.ai.core.b_2
     public final boolean m(com.xiaomi.ai.core.c_2 event) {
-        if (!j()) {
+        if (!isConnected()) {
             Logger.info(this.tag, "postEvent: is not connected");
             return false;
         }
 
         Event xiaoaiEvent = event.a;
         Logger.info(this.tag, "postEvent: " + xiaoaiEvent.getFullName() + "," + xiaoaiEvent.getId());
-        // Pending tracked data is flushed before each event, as in q() and handleError().
+        // Pending tracked data is flushed before each event, as in disconnect() and handleError().
         dataTracker.flush();
         synchronized (this) {
             try {
                 if (this.transportClient == null) {
                     Logger.error(this.tag, "postEvent: mTransportClient is null");
-                    q();
+                    disconnect();
                     return false;
                 }
 
@@ -217,17 +211,16 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
     }
 
     /**
-     * Binds and then blocks the caller until woken by q() or handleError(), or until the timeout
+     * Binds and then blocks the caller until woken by disconnect() or handleError(), or until the timeout
      * passes; returns whether the channel ended up connected.
      */
-    @Override // com.xiaomi.ai.core.b_2
     public final boolean p(boolean force) {
         JsonObjectNode jsonObjectNode;
         boolean isBind;
 
         Logger.info(this.tag, "startConnect");
         // A live connection returns true without binding again.
-        if (j()) {
+        if (isConnected()) {
             Logger.warn(this.tag, "startConnect: already start");
             return true;
         }
@@ -328,7 +321,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
                 }
             }
             // On timeout the record gets result -1 and keeps any message handleError() stored,
-            // else "connection time out"; q() then releases the binding.
+            // else "connection time out"; disconnect() then releases the binding.
             if (!this.connected) {
                 Logger.error(this.tag, "start failed");
                 jsonObjectNode = this.connectRecord;
@@ -347,7 +340,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
                     u("sdk.disconnect", System.currentTimeMillis());
                     this.connectRecord = null;
                 }
-                q();
+                disconnect();
             } else if (this.connectRecord != null) {
                 u("sdk.connect.finish", System.currentTimeMillis());
                 this.connectRecord.putInt(0, "result");
@@ -356,7 +349,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
                 this.connectRecord = null;
             }
         } else {
-            // On bind failure the record gets result -1 with "bind service error"; q() is not
+            // On bind failure the record gets result -1 with "bind service error"; disconnect() is not
             // called on this path.
             jsonObjectNode = this.connectRecord;
             if (jsonObjectNode != null) {
@@ -389,8 +382,8 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
      * Stops asynchronously but resets state at once, so callers see the channel as disconnected
      * before the client has actually stopped.
      */
-    @Override // com.xiaomi.ai.core.b_2
-    public final void q() {
+    @Override // com.xiaomi.ai.core.ChannelSession
+    public final void disconnect() {
         Logger.info(this.tag, "stop");
         if (this.transportClient == null) {
             Logger.info(this.tag, "stop: mTransportClient is null");
@@ -464,7 +457,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
                 // NetworkUtils.e. Other codes pass through, and during connect every code is kept
                 // raw.
                 case 820:
-                    if (NetworkUtils.e(this.application, this.deviceInfo)) {
+                    if (NetworkUtils.isNetworkConnected(this.application, this.deviceInfo)) {
                         errorCode = 852;
                         break;
                     } else {
@@ -474,7 +467,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
                 case 801:
                 case 802:
                 case 803:
-                    if (NetworkUtils.e(this.application, this.deviceInfo)) {
+                    if (NetworkUtils.isNetworkConnected(this.application, this.deviceInfo)) {
                         errorCode = 851;
                         break;
                     } else {
@@ -498,15 +491,18 @@ public final class OfflineChannel extends com.xiaomi.ai.core.b_2 {
                 notifyAll();
             }
         } else {
-            q();
+            disconnect();
         }
     }
 
-    public OfflineChannel(com.xiaomi.ai.core.a_2 user, Settings.ClientInfo co, int i, ChannelListener listener) {
-        super(user, co, i, listener);
+    public OfflineChannel(com.xiaomi.ai.core.ConfigStore user, Settings.ClientInfo co, int i, ChannelListener listener) {
+        this.config = user;
+        this.clientInfo = co;
+        this.channelMode = i;
     }
 
-    public OfflineChannel(com.xiaomi.ai.core.a_2 user, Settings.ClientInfo co, ChannelOptions options, ChannelListener listener) {
-        super(user, co, options, listener);
+    public OfflineChannel(com.xiaomi.ai.core.ConfigStore user, Settings.ClientInfo co, ChannelOptions options, ChannelListener listener) {
+        this.config = user;
+        this.clientInfo = co;
     }
 }
