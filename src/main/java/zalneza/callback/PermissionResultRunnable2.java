@@ -42,9 +42,9 @@ public final class PermissionResultRunnable2 implements Runnable {
         String message = builder.append(permissionType).append(", isGrant:").append(isGrant)
                 .append(", isDenied:").append(isDenied)
                 .append(", supportRetentionDialog:").append(supportRetentionDialog).toString();
-        String tag = fragment.logTag;
+        String tag = fragment.getLogTag();
         AppLog.info(tag, message);
-        ArrayList requestIds = fragment.requestIds;
+        ArrayList requestIds = fragment.getPendingPermissionRequests();
         AppLog.info(tag, "handleRequestPermissionResult requestIds:" + requestIds);
         // 只处理本页面发起的请求
         if (!requestIds.contains(requestId) || permissionType == PermissionType.UNKONW.ordinal()) {
@@ -53,22 +53,22 @@ public final class PermissionResultRunnable2 implements Runnable {
         // Types are matched by enum ordinal, so reordering PermissionType changes which branch
         // handles a given int.
         if (permissionType == PermissionType.FRONT_LOCATION.ordinal()) {
-            fragment.onPermissionResult(fragment.permissionHost, isGrant, isDenied, supportRetentionDialog,
+            fragment.handlePermissionResult(fragment.getBubblePreference(), isGrant, isDenied, supportRetentionDialog,
                     "android.permission.ACCESS_COARSE_LOCATION", new FrontLocationPermissionAction(fragment));
         } else if (permissionType == PermissionType.BACKGROUND_LOCATION.ordinal()) {
             // Both location branches pass ACCESS_COARSE_LOCATION and differ only in the follow-up
             // action.
-            fragment.onPermissionResult(fragment.permissionHost, isGrant, isDenied, supportRetentionDialog,
+            fragment.handlePermissionResult(fragment.getBubblePreference(), isGrant, isDenied, supportRetentionDialog,
                     "android.permission.ACCESS_COARSE_LOCATION", new ReportActionRunnable(fragment, 2));
         } else if (permissionType == PermissionType.READ_CALENDAR.ordinal()) {
-            fragment.onPermissionResult(fragment.permissionHost, isGrant, isDenied, supportRetentionDialog,
+            fragment.handlePermissionResult(fragment.getBubblePreference(), isGrant, isDenied, supportRetentionDialog,
                     "android.permission.READ_CALENDAR", new CalendarPermissionAction(fragment, 0));
         } else if (permissionType == PermissionType.READ_WRITE_CALENDAR.ordinal()) {
             // Both calendar types pass READ_CALENDAR and differ only in the action.
-            fragment.onPermissionResult(fragment.permissionHost, isGrant, isDenied, supportRetentionDialog,
+            fragment.handlePermissionResult(fragment.getBubblePreference(), isGrant, isDenied, supportRetentionDialog,
                     "android.permission.READ_CALENDAR", new CalendarReadWritePermissionAction(fragment, 0));
         } else if (permissionType == PermissionType.BLUETOOTH_CONNECT.ordinal()) {
-            fragment.onPermissionResult(fragment.permissionHost, isGrant, isDenied, supportRetentionDialog,
+            fragment.handlePermissionResult(fragment.getBubblePreference(), isGrant, isDenied, supportRetentionDialog,
                     "android.permission.BLUETOOTH_CONNECT", new BluetoothPermissionAction(fragment, 0));
         }
         // Any type that passed the check is removed here, even one no branch matched, so a

@@ -395,7 +395,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     /**
      * 待处理的权限请求消息
      */
-    private val pendingPermissionRequests: ArrayList<String> = ArrayList()
+    val pendingPermissionRequests: ArrayList<String> = ArrayList()
 
     // 导航按键广播接收
     private val qualeLixEventReceiver = QualeLixEventReceiver()
