@@ -306,7 +306,7 @@ class ShortcutWidgetMenu(val context: Context) {
                 val view = current.view as? WidgetCardView ?: return
                 val currentController = view.hostView as? StackHostView ?: return
                 (view.itemInfo as? StackItemInfo)?.let {
-                    TaskScheduler.post(StackEditTask(it))
+                    TaskScheduler.post(shopping.CardStatusRunnable(it, 1))
                 }
                 StackExpandController.getInstance().open(currentController, true, "负一屏shoutcut")
             }
@@ -315,7 +315,7 @@ class ShortcutWidgetMenu(val context: Context) {
                 val widgetCard = current.view as? WidgetCardView ?: return
                 val stackHostView = widgetCard.hostView as? StackHostView ?: return
                 (widgetCard.itemInfo as? StackItemInfo)?.let {
-                    TaskScheduler.post(com.miui.maml.elements.video.b_2(it, 1))
+                    TaskScheduler.post(app.task.SwitchRunnable(it, 4))
                 }
                 // A removeAction takes over completely. Otherwise the parent must be a CellLayout,
                 // which is made untouchable while the removal animates.
