@@ -125,12 +125,18 @@ class TravelItemViewBinder : Deletable,
         // The cross-day badge collapses instead of holding space, unlike the time and station
         // views.
         setTextOrHide(holder.travelArrivalCrossDayView, crossDayText, holdSpaceWhenGone = false)
-        // 抵达站变更箭头：仅火车类短信行程显示
+        bindArrivalUpdateArrow(wrapper)
+
+    }
+
+    /**
+     * 抵达站变更箭头：仅火车类短信行程显示
+     */
+    fun bindArrivalUpdateArrow(wrapper: TravelDisplayWrapper) {
         holder.travelArrivalUpdateArrow.visibility =
             if (wrapper.travelInfo.let {
                     it is SmsTravelInfo && it.travelType == 2
                 }) View.VISIBLE else View.GONE
-
     }
 
     /**
@@ -293,9 +299,9 @@ class TravelItemViewBinder : Deletable,
                             width = popup.e(popup.i, content)
                             val contentView = popup.e
                             val elevation = popup.p
-                            if (miuix.core.util.q_2.a) {
+                            if (miuix.core.util.ShadowHelper.supported) {
                                 val density = contentView.context.resources.displayMetrics.density
-                                miuix.core.util.q_2.b(contentView, popup.q, density * 0.0f, density * 26.0f, popup.p)
+                                miuix.core.util.ShadowHelper.setShadow(contentView, popup.q, 0, density * 0.0f, density * 26.0f)
                             } else {
                                 contentView.elevation = elevation.toFloat()
                                 contentView.outlineProvider = miuix.popupwidget.widget.d_2(contentView)
