@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import format.DateFormatter;
-import travel.TravelDateTime;
+import app.report.time.TimeStamp;
 
 public class DateUtil {
     public static final String DATE_PATTERN = "yyyy-MM-dd";
@@ -115,7 +115,7 @@ public class DateUtil {
         return new SimpleDateFormat("yyyyMMdd");
     }
 
-    public static TravelDateTime parseDateString(String travelDate) {
+    public static TimeStamp parseDateString(String travelDate) {
         String str = travelDate;
         if (str == null) {
             return null;
@@ -130,7 +130,7 @@ public class DateUtil {
             if (localDate == null) {
                 return null;
             }
-            TravelDateTime ret = new TravelDateTime();
+            TimeStamp ret = new TimeStamp();
             // -1 marks every field as unset; only year, month and day are filled in, so hour,
             // minute and second stay -1.
             ret.year = -1;
@@ -149,7 +149,7 @@ public class DateUtil {
         }
     }
 
-    public static TravelDateTime parseTimeString(String travelTime) {
+    public static TimeStamp parseTimeString(String travelTime) {
         if (travelTime == null) {
             return null;
         }
@@ -161,7 +161,7 @@ public class DateUtil {
                 if (split.length < 2) {
                     return null;
                 }
-                return new TravelDateTime(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+                return new TimeStamp(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
             } catch (NumberFormatException e) {
                 Log.e(TAG, "convertTimeToPADate err", e);
             }
