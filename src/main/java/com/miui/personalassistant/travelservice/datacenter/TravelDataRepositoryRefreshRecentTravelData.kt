@@ -195,7 +195,7 @@ internal suspend fun TravelDataRepository.refreshRecentTravelDataBlock(
     )
     // The refresh runs on the main dispatcher. Callers get the job to wait on or cancel it.
     val job = scope.launch(Dispatchers.Main) {
-        refreshRecentTravelDataResult(
+        refreshRecentTravelDataFinish(
             cardViewBindResultTravelInfo,
             umeRepresentStartTimeList,
             localAndCrgtAllTravelList
