@@ -12,7 +12,7 @@ import com.miui.personalassistant.picker.business.detail.bean.LeaveImplResponse
 import com.miui.personalassistant.push.offlineWidget.NotificationUtil
 import com.miui.personalassistant.service.travel.views.TravelRecommendCardController
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
-import com.miui.personalassistant.utils.AppInfoUtils
+import com.miui.personalassistant.utils.AccountUtils
 import com.miui.personalassistant.utils.NetworkUtils
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicBoolean
@@ -130,11 +130,9 @@ class AbroadServiceRequestManager {
                     if (userRoamingStatus == 0) "travel_leave_home" else "travel_leave_abroad"
                 val params = AbroadServiceRecommendParams(
                     statusDesc,
-                    AppInfoUtils.getCountryCode(),
-                    InstalledWidgetHelper.getCLipInstalledUniqueCodes()
-                        .also { InstalledWidgetHelper.installedUniqueCodes = it },
-                    isParsePackageName = true,
-                    type = 2
+                    AccountUtils.getAppInfosCompressedStr(),
+                    InstalledWidgetHelper.fetchUniqueCodes(),
+                    implStyle = 2
                 )
                 val signal = AbroadServiceRecommendSignal(params)
                 val leaveImplResponse = getAbroadServiceRecommendList(signal)
