@@ -8,8 +8,8 @@ internal fun TravelDataRepository.refreshRecentTravelDataFinish(
         umeDataConvertTimeList: List<Long>?,
         travelDataAfterMix: MutableList<TravelInfo>
     ) {
-        isRefreshingRecentTravel.set(false)
-        travelInfoLiveData.k(cardViewBindFinalInfo)
+        isRefreshingRecent.set(false)
+        travelInfoLiveData.value = cardViewBindFinalInfo
         // lastRefreshTime advances only when UME times exist or mixed data is non-empty; an empty
         // result leaves it unchanged.
         if (umeDataConvertTimeList != null || travelDataAfterMix.size > 0) {
