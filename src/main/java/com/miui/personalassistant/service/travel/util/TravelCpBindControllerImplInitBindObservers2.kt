@@ -6,7 +6,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.bean.BindResult
 import com.miui.personalassistant.utils.ToastUtils
 
-class TravelCpBindControllerImplInitBindObservers2(private val controller: TravelCpBindControllerImpl) : (BindResult) -> Unit {
+class TravelCpBindControllerImplInitBindObservers2(private val controller: TravelCpBindHelper) : (BindResult) -> Unit {
     override fun invoke(result: BindResult) {
         val message = "cp bind complete -> isPreBind: ${result.isPreBind}, cpCode: ${result.cpCode}"
         Log.i("travelService_TravelListCpBindImpl", message)
@@ -18,7 +18,7 @@ class TravelCpBindControllerImplInitBindObservers2(private val controller: Trave
                 "12306" -> {
                     val activity = controller.activity
                     val onResult = TravelCpBindControllerImplPostBindCpCrgt1(controller)
-                    controller.viewModel.bindCpCrgt(activity, onResult)
+                    controller.cpBindViewModel.openTicketApp(activity, onResult)
                 }
                 else -> {
                     Log.e("travelService_TravelListCpBindImpl", "cpBindLiveData notify: unsupported cpCode: ${result.cpCode}")
@@ -28,8 +28,8 @@ class TravelCpBindControllerImplInitBindObservers2(private val controller: Trave
             // post bind
             ToastUtils.showToast(R.string.pa_travel_toast_bind_success,controller.activity)
             // The success toast is shown even when there is no editable item to update.
-            val itemEditable = controller.itemEditable
-            itemEditable?.updateCpBindState(result.cpCode,true)
+            val itemEditable = controller.listener
+            itemEditable?.onCpBindFinished(result.cpCode,true)
         }
     }
 }

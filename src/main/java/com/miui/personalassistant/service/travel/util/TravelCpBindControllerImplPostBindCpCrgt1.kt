@@ -1,13 +1,13 @@
 package com.miui.personalassistant.service.travel.util
 
-class TravelCpBindControllerImplPostBindCpCrgt1(private val controller: TravelCpBindControllerImpl) : (Boolean) -> Unit {
+class TravelCpBindControllerImplPostBindCpCrgt1(private val controller: TravelCpBindHelper) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         // The bound flag is only ever set to true here; a failure leaves it as it was and logs
         // under "12306".
         if (success) {
-            controller.viewModel.isCpCrgtBound = true
+            controller.cpBindViewModel.cpBindChecking = true
         } else {
-            controller.logBindFailure("12306","postBindCpCrgt fail")
+            controller.onBindFailed("12306","postBindCpCrgt fail")
         }
     }
 }

@@ -3,8 +3,6 @@ package com.miui.personalassistant.service.travel.util
 import android.util.Log
 
 import com.miui.personalassistant.R
-import com.miui.personalassistant.picker.business.category.CategoryCallback
-import com.miui.personalassistant.picker.business.category.CategoryObserver
 import com.miui.personalassistant.service.travel.page.CpBindHandler
 import com.miui.personalassistant.service.travel.page.TravelListActivity
 import com.miui.personalassistant.service.travel.viewmodel.TravelCpBindViewModel
@@ -20,10 +18,8 @@ open class TravelCpBindHelper(val activity: TravelListActivity, val cpBindViewMo
 
     init {
         activity.lifecycle.addObserver(ViewLifecycleObserver(activity, cpBindViewModel))
-        cpBindViewModel.cpBindListLiveData.observe(activity, CpBindListObserver(this)::invoke)
-        val value = cpBindViewModel.cpBindStateHelper
-        val callback = CategoryCallback(this, 2)
-        value.observe(activity, CategoryObserver(2, callback))
+        cpBindViewModel.cpBindNotifier.observe(activity, TravelCpBindControllerImplInitBindObservers2(this)::invoke)
+        cpBindViewModel.cpBindMessageData.observe(activity, TravelCpBindControllerImplInitBindObservers1(this)::invoke)
     }
 
     /**
