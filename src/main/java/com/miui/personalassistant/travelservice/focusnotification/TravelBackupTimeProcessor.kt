@@ -15,7 +15,7 @@ import java.util.Date
  * Works out how many minutes a travel focus notification stays up when the caller gives no
  * timeout. A null result means no backup timeout.
  */
-class TravelBackupTimeProcessor : NotificationConfigProcessor {
+class TravelBackupTimeProcessor : NotificationConfigProcessor<TravelDisplayWrapper> {
 
     /**
      * The resolver is created on first use and then reused for every call on this instance.
@@ -24,7 +24,7 @@ class TravelBackupTimeProcessor : NotificationConfigProcessor {
 
     override fun processTimeout(
         timeout: Int?,
-        data: Any,
+        data: TravelDisplayWrapper,
         viewType: Int,
         deliveryId: Int
     ): Long? {

@@ -8,9 +8,9 @@ import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 /**
  * Maps a TravelDisplayWrapper to the status values the notification SDK asks for.
  */
-class TravelStatusParser : NotificationStatusParser {
+class TravelStatusParser : NotificationStatusParser<TravelDisplayWrapper> {
 
-    override fun requireBusiness(data: Any): String {
+    override fun requireBusiness(data: TravelDisplayWrapper): String {
         val wrapper = data as TravelDisplayWrapper
         // Every wrapper that is not a train is reported as "flight".
         return if (wrapper.isTrain) {
@@ -23,14 +23,14 @@ class TravelStatusParser : NotificationStatusParser {
     /**
      * Seconds until the real start, and negative once it has passed.
      */
-    override fun requireDeptActTimeGapSec(data: Any): Long {
+    override fun requireDeptActTimeGapSec(data: TravelDisplayWrapper): Long {
         val wrapper = data as TravelDisplayWrapper
         val realStartTimeSecond = wrapper.travelInfo.getRealStartTime()
         val currentSecond = System.currentTimeMillis() / 1000
         return realStartTimeSecond - currentSecond
     }
 
-    override fun requireHealthyStatus(data: Any): Int {
+    override fun requireHealthyStatus(data: TravelDisplayWrapper): Int {
         val wrapper = data as TravelDisplayWrapper
         val travelInfo = wrapper.travelInfo
         return when (travelInfo) {
@@ -48,7 +48,7 @@ class TravelStatusParser : NotificationStatusParser {
         }
     }
 
-    override fun requireTripStatus(data: Any): Int {
+    override fun requireTripStatus(data: TravelDisplayWrapper): Int {
         val wrapper = data as TravelDisplayWrapper
         // Passes true here, while the backup timeout calculation calls getFocusTime(false).
         return wrapper.getFocusTime(true)
