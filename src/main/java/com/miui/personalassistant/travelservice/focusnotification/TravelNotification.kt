@@ -20,34 +20,11 @@ import kotlinx.coroutines.withContext
 object TravelNotification {
 
     /**
-     * Builds a fresh controller on every send. If NotificationContext has no applicationContext,
-     * no delegates are added. All delegates share one resources, config and train/flight instance.
+     * Builds a fresh controller on every send, with every travel view binder (TravelNotificationFactory).
+     * If NotificationContext has no applicationContext, no binders are added.
      */
     private fun createNotificationBuilder(): NotificationBuilderImpl<TravelItem> {
-        val controller = NotificationViewBinderController<TravelItem>().apply {
-            NotificationContext.applicationContext?.let {
-                val sharedResources = TravelSharedResources()
-                val configProcessor = TravelNotificationConfigProcessor()
-                val focusNotificationDelegate = TrainFlightInfoDelegate()
-                add(ArrivalDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(ExpressDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(PassengerDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(LuggageDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(BoardingServiceView(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(MealDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(BoardingServiceGroupDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(JourneyDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(AbnormalInfoDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(com.miui.personalassistant.travelservice.focusnotification.IslandDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                add(CardDelegate(it, sharedResources, configProcessor, focusNotificationDelegate))
-                // MainCardHelper is registered only on devices that support the island.
-                if (FocusNotificationUtil.isSupportIsland(it)) {
-                    add(MainCardHelper(it, sharedResources, configProcessor, focusNotificationDelegate))
-                }
-                add(StationViewHelper(it, sharedResources, configProcessor, focusNotificationDelegate))
-            }
-        }
-        return NotificationBuilderImpl(controller)
+        return TravelNotificationFactory.createNotificationBuilder()
     }
 
     // Adds the train H5 url (with the arrival station appended) to the intent when the server provided one

@@ -1,6 +1,7 @@
 package com.miui.personalassistant.travelservice.focusnotification
 
 import android.content.Context
+import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.norsabex.flightsdk.external.notification.FocusNotificationUtil
 import com.norsabex.flightsdk.external.notification.NotificationBuilderImpl
 import com.norsabex.flightsdk.external.notification.NotificationContext
@@ -12,8 +13,8 @@ import com.norsabex.flightsdk.external.notification.NotificationViewBinderContro
 object TravelNotificationFactory {
 
     @JvmStatic
-    fun createNotificationBuilder(): NotificationBuilderImpl<Any> {
-        val controller = NotificationViewBinderController<Any>()
+    fun createNotificationBuilder(): NotificationBuilderImpl<TravelDisplayWrapper> {
+        val controller = NotificationViewBinderController<TravelDisplayWrapper>()
         // Without an application context the controller stays empty. A builder is still returned,
         // but it holds no binders.
         NotificationContext.applicationContext?.let {
