@@ -6,7 +6,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 internal fun TravelDataRepository.refreshRecentTravelDataFinish(
         cardViewBindFinalInfo: CardViewBindResultTravelInfo,
         umeDataConvertTimeList: List<Long>?,
-        travelDataAfterMix: MutableList<TravelInfo>
+        travelDataAfterMix: List<TravelInfo>
     ) {
         isRefreshingRecent.set(false)
         travelInfoLiveData.value = cardViewBindFinalInfo

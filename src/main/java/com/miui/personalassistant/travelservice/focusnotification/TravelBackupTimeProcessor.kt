@@ -44,7 +44,7 @@ class TravelBackupTimeProcessor : NotificationConfigProcessor<TravelDisplayWrapp
         )
         // 12306 到站状态：按行程结束时间计算展示分钟数，不大于 0 时取 10 分钟
         if (wrapper.travelInfo is CrgtTravelInfo &&
-            crgtTravelNotifyStatus(wrapper.travelInfo as CrgtTravelInfo) == 2400
+            (wrapper.travelInfo as CrgtTravelInfo).crgtTravelNotifyStatus() == 2400
         ) {
             Log.i("TravelNotificationBackupTimeCalculatorBase", "is 12306 arrival status")
             val calcMinutes = if (wrapper.travelInfo is CrgtTravelInfo) {
@@ -99,7 +99,7 @@ class TravelBackupTimeProcessor : NotificationConfigProcessor<TravelDisplayWrapp
                 nextStation = if (travelInfo is LocalTravelInfo) {
                     Log.i(
                         "TravelNotificationBackupTimeCalculator",
-                        "local travel travelSource ${travelInfo.getTravelSource()} check next station time notify status $notifyStatus"
+                        "local travel travelSource ${travelInfo.travelSource} check next station time notify status $notifyStatus"
                     )
                     travelInfo.getNextTsInfoByNotificationStatus(notifyStatus)
                         ?.let {

@@ -25,7 +25,7 @@ class TravelStatusParser : NotificationStatusParser<TravelDisplayWrapper> {
      */
     override fun requireDeptActTimeGapSec(data: TravelDisplayWrapper): Long {
         val wrapper = data as TravelDisplayWrapper
-        val realStartTimeSecond = wrapper.travelInfo.getRealStartTime()
+        val realStartTimeSecond = wrapper.travelInfo.realStartTime
         val currentSecond = System.currentTimeMillis() / 1000
         return realStartTimeSecond - currentSecond
     }

@@ -26,7 +26,7 @@ class TravelCpBindControllerImplInitBindObservers2(private val controller: Trave
             }
         } else {
             // post bind
-            ToastUtils.showToast(R.string.pa_travel_toast_bind_success,controller.activity)
+            ToastUtils.showToastById(R.string.pa_travel_toast_bind_success,controller.activity)
             // The success toast is shown even when there is no editable item to update.
             val itemEditable = controller.listener
             itemEditable?.onCpBindFinished(result.cpCode,true)
