@@ -6,10 +6,10 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 internal fun TravelDataRepository.refreshRecentTravelDataFinish(
         cardViewBindFinalInfo: CardViewBindResultTravelInfo,
         umeDataConvertTimeList: List<Long>?,
-        travelDataAfterMix: MutableList<TravelInfo>
+        travelDataAfterMix: List<TravelInfo>
     ) {
-        isRefreshingRecentTravel.set(false)
-        travelInfoLiveData.k(cardViewBindFinalInfo)
+        isRefreshingRecent.set(false)
+        travelInfoLiveData.value = cardViewBindFinalInfo
         // lastRefreshTime advances only when UME times exist or mixed data is non-empty; an empty
         // result leaves it unchanged.
         if (umeDataConvertTimeList != null || travelDataAfterMix.size > 0) {
