@@ -1299,7 +1299,7 @@ class AssistantOverlayWindow(context: Context) :
         if (dialog != null) {
             dialog.hideMenu(false)
         }
-        contentView2!!.getScrollView().travelCardContainer.cityCardView?.dismissPopupMenu()
+        contentView2!!.getScrollView().travelCardContainer.travelCardView?.dismissPopupMenu()
     }
 
     override fun isResumed(): Boolean {

@@ -5,6 +5,8 @@ import android.util.Log
 import com.google.gson.Gson
 import com.miui.personalassistant.picker.business.detail.widget.edititems.DatePickerCallback
 import com.miui.personalassistant.picker.feature.limit.CountLimitException
+import com.miui.personalassistant.picker.repository.base.RequestCallback
+import com.miui.personalassistant.picker.repository.response.CountLimitResponse
 import app.widget.limit.CountLimitCache
 import app.widget.limit.CountLimitStrategy
 import app.widget.limit.LimitResult
@@ -61,7 +63,7 @@ class BackgroundTask(@JvmField val `object`: Any, @JvmField val taskId: Int) :
                     if (strategy.countLimitResponse == null) {
                         try {
                             strategy.countLimitResponse =
-                                CountLimitStrategy.parseResponse(strategy.widgetInfoStore?.execute())
+                                CountLimitStrategy.resolveCountLimitResponse(strategy.widgetInfoStore?.execute())
                             Log.i(
                                 "CountLimit.CountLimitStrategy",
                                 "limitConfig from server: ${strategy.countLimitResponse}"
@@ -83,7 +85,8 @@ class BackgroundTask(@JvmField val `object`: Any, @JvmField val taskId: Int) :
                             return
                         }
                     } else {
-                        strategy.widgetInfoStore?.enqueueWithCallback(DatePickerCallback(strategy))
+                        @Suppress("UNCHECKED_CAST")
+                        strategy.widgetInfoStore?.enqueueWithCallback(DatePickerCallback(strategy) as RequestCallback<CountLimitResponse>)
                     }
                     strategy.queryLocalWidgetsAndMerge(false)
                 }

@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.stock.page.StockViewModel
 import com.miui.personalassistant.utils.SystemKeyEventReceiver
 import miuix.bottomsheet.BottomSheetModal
 import screentask.ScreenTaskHolder
-import com.miui.personalassistant.service.stock.StockWidgetUpdater
+import app.stock.request.StockRequests
 
 /**
  * Dispatches on taskId, and the object's type must match the id or the cast throws. Ids above 3
@@ -18,7 +18,7 @@ class EventTask(@JvmField val `object`: Any, @JvmField val taskId: Int) : Runnab
             0 -> (`object` as AssistContentView).runEnterCta()
             1 -> {
                 val viewModel = `object` as StockViewModel
-                StockWidgetUpdater.updateStocks(
+                StockRequests.uploadWatchList(
                     viewModel.widgetMeta,
                     viewModel.currentWidget!!.display + viewModel.currentWidget!!.follow
                 )

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.miui.personalassistant.widget.entity.ItemInfo
 import org.json.JSONObject
 import app.report.ComponentReporter
+import com.miui.personalassistant.service.shopping.model.bean.Product
 import shopping2.ShoppingViewModel
 import shopping.track.ExposureTrack
 import app.track2.TrackReporter
@@ -33,7 +34,7 @@ class ItemDispatchRunnable(
                 // put takes the value first and the key second.
                 exposureTrack.put("删除", "click_element_type")
                 exposureTrack.put(reportSize, "delete_item_quantity")
-                exposureTrack.put(Gson().toJson(ComponentReporter.toJsonArray(jsonArray)), "self_component_item_array")
+                exposureTrack.put(Gson().toJson(ComponentReporter.ProductJsonHelper.toJsonArray(extra as ArrayList<Product>)), "self_component_item_array")
                 exposureTrack.dispatchScene(2)
                 TrackReporter.trackClickGeneral(exposureTrack.reportData)
             }

@@ -171,7 +171,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
             }
             // Weak references keep the manager from holding the layout, controller or context
             // alive.
-            AicdWidgetManager.cellLayoutRef = WeakReference(aicdCellLayout)
+            AicdWidgetManager.layoutRef = WeakReference(aicdCellLayout)
             AicdWidgetManager.controllerRef = WeakReference(aicdController)
             AicdWidgetManager.contextRef = WeakReference(app)
             val installedProviders = AppWidgetManager.getInstance(app).installedProviders
@@ -180,7 +180,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 Log.d("AicdWidgetManager", "  [" + index + "] " + providerInfo.provider.className)
             }
             // If two providers share a class name, associateBy keeps the last one.
-            AicdWidgetManager.providerInfos = LinkedHashMap(installedProviders.associateBy { it.provider.className })
+            AicdWidgetManager.providerMap = LinkedHashMap(installedProviders.associateBy { it.provider.className })
             val currentProviders = AicdWidgetManager.currentProviders
             // Both collections are cleared, then currentProviders is rebuilt from the Aicd layout
             // and the controller's layout.
@@ -189,16 +189,16 @@ class ColdLaunchHelper : WidgetOfflineHelper {
             widgetToAppMapping.clear()
             // The receiver is registered only when none is stored, so repeated setups do not
             // register it twice.
-            if (AicdWidgetManager.receiver != null) {
+            if (AicdWidgetManager.mapReceiver != null) {
                 Log.w("AicdWidgetManager", "registerMapReceiver: receiver already registered")
             } else {
-                AicdWidgetManager.receiver = AicdWidgetManager.MapReceiver()
+                AicdWidgetManager.mapReceiver = AicdWidgetManager.MapReceiver()
                 val filter = IntentFilter()
                 filter.addAction("com.aicd.client.action.ADD_WISDOM_WIDGET")
                 filter.addAction("com.aicd.client.action.DELETE_WISDOM_WIDGET")
                 val receiverContext = app.applicationContext
-                ContextCompat.registerReceiver(receiverContext, AicdWidgetManager.receiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
-                AicdWidgetManager.appContext = receiverContext
+                ContextCompat.registerReceiver(receiverContext, AicdWidgetManager.mapReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
+                AicdWidgetManager.receiverContext = receiverContext
                 Log.i("AicdWidgetManager", "registerMapReceiver: MapReceiver registered dynamically")
             }
             val aicdWidgets = aicdCellLayout.allWidgets
@@ -211,7 +211,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                     Log.d("AicdWidgetManager", "found in aicdLayout: " + provider.className)
                 }
             }
-            val allWidgets = aicdController.cellLayout.allWidgets
+            val allWidgets = aicdController.container.allWidgets
             // A null widget list from the controller's layout is treated as empty.
             Log.i("AicdWidgetManager", "init: allWidgets size=" + (allWidgets?.size ?: 0))
             if (allWidgets != null) {
@@ -228,7 +228,7 @@ class ColdLaunchHelper : WidgetOfflineHelper {
                 "init done: currentProviders=" + currentProviders + ", widgetToAppMapping=" + widgetToAppMapping
             )
             // Runs only after currentProviders has been rebuilt from both layouts.
-            AicdWidgetManager.syncWisdomConfig()
+            AicdWidgetManager.syncWidgets()
         }
     }
 

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.widget.HomeWidget;
+
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragObject;
 import com.miui.personalassistant.homepage.cell.drag.DragSource;
@@ -153,6 +155,18 @@ public class CellLayout extends ViewGroup implements DragSource {
         ArrayList<View> list = new ArrayList<>(getChildCount());
         for (int i = 0; i < getChildCount(); i++) {
             list.add(getChildAt(i));
+        }
+        return list;
+    }
+
+    /** The widget cards among the children, in child order. */
+    public List<HomeWidget> getAllWidgets() {
+        ArrayList<HomeWidget> list = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof HomeWidget) {
+                list.add((HomeWidget) child);
+            }
         }
         return list;
     }

@@ -29,7 +29,7 @@ import aicd.AicdClientHelper;
 import app.task.BackgroundBlurTarget;
 import blur.BlurRefreshRunnable;
 import card.TravelCardStateCallback;
-import card.WidgetCard;
+import app.widget.HomeWidget;
 import app.cell.CellConfig;
 import app.cell.WidgetCardVisibilityController;
 import com.miui.miuiwidget.stack.StackStateManager;
@@ -361,7 +361,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         cardManager.onLeave();
         visibilityController.onLeave();
         for (int i = 0; i < cellLayout.getChildCount(); i++) {
-            ((WidgetCard) cellLayout.getChildAt(i)).onLeave();
+            ((HomeWidget) cellLayout.getChildAt(i)).onLeave();
         }
         showStatusBar();
         isEntered = false;
@@ -423,7 +423,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     public final void onDestroy() {
         cardManager.onDestroy();
         for (int i = 0; i < cellLayout.getChildCount(); i++) {
-            ((WidgetCard) cellLayout.getChildAt(i)).onDestroy();
+            ((HomeWidget) cellLayout.getChildAt(i)).onDestroy();
         }
         AppLog.info(TAG, "onDestroy showStatusBar");
         showStatusBar();
@@ -450,8 +450,8 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 .getDimensionPixelSize(R.dimen.pa_home_content_padding_bottom));
         for (int i = 0; i < cellLayout.getChildCount(); i++) {
             View view = cellLayout.getChildAt(i);
-            if (view instanceof WidgetCard) {
-                WidgetCard widgetCard = (WidgetCard) view;
+            if (view instanceof HomeWidget) {
+                HomeWidget widgetCard = (HomeWidget) view;
                 String sectionName;
                 // The card title is added to the section name only when tracing is on, so no
                 // string is built otherwise.
@@ -564,7 +564,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             aicdCellLayout.updateLayout();
             return;
         }
-        ((WidgetCard) widget).setSkipNextAutoLayoutAnimation(info.skipLayoutAnimationWhenAdd);
+        ((HomeWidget) widget).setSkipNextAutoLayoutAnimation(info.skipLayoutAnimationWhenAdd);
         cellLayout.addWidget(widget, info);
         cardManager.onWidgetAdded(widget, info);
         updateEmptyViewVisibility();
@@ -586,7 +586,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             emptyView.setVisibility(GONE);
             return;
         }
-        List<WidgetCard> allWidgets = getAllWidgets();
+        List<HomeWidget> allWidgets = getAllWidgets();
         // The empty view is shown only on foldable devices with no widgets in either layout.
         emptyView.setVisibility(allWidgets == null || allWidgets.isEmpty() ? VISIBLE : GONE);
     }
@@ -636,13 +636,13 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     @Override
-    public List<WidgetCard> getAllWidgets() {
-        ArrayList<WidgetCard> views = new ArrayList<>();
+    public List<HomeWidget> getAllWidgets() {
+        ArrayList<HomeWidget> views = new ArrayList<>();
         // AICD widgets come first in the list, followed by cellLayout widgets.
         if (aicdCellLayout != null) {
             views.addAll(aicdCellLayout.getAllWidgets());
         }
-        final List<WidgetCard> widgetCardViews = cellLayout.getAllWidgets();
+        final List<HomeWidget> widgetCardViews = cellLayout.getAllWidgets();
         if (widgetCardViews != null) {
             views.addAll(widgetCardViews);
         }
