@@ -118,7 +118,7 @@ import app.track2.CommonTracker
 import app.track2.DesktopSwipeTask
 import track.TrackIdHolder
 import app.track2.WidgetReplaceTask
-import com.miui.personalassistant.travelservice.travellist.TravelCardViewHolder
+import travelcard.TravelCardManager
 import app.widget.click.ValidClickConfig
 import app.widget.click.WidgetValidClickManager
 import widgetcontrol.ItemRestoreCallback
@@ -774,7 +774,8 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // runnables stay queued.
         if (CtaDialogManager.isCtaGranted(PAApplication.instance)) {
             for (upgrade in upgradeController.upgrades) {
-                upgrade.entered = true
+                upgrade as AbsWidgetCardUpgrade
+                upgrade.cancelled = true
                 upgrade.handler.removeCallbacks(upgrade.upgradeRunnable)
             }
         }
@@ -829,18 +830,18 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mMamlAuthorityManager.onAssistantWindowInvisible()
         mWidgetCardUpgradeController.onLeave()
         Log.i("travelService_TravelCenter", "onLeaveMinus: cancel pending auto travel reminder CTA")
-        val reminderTask = TravelCenter.autoReminderTask
+        val reminderTask = TravelCenter.reminderRunnable
         if (reminderTask != null) {
-            TravelCenter.handler.removeCallbacks(reminderTask)
+            TravelCenter.mainHandler.removeCallbacks(reminderTask)
         }
-        TravelCenter.autoReminderTask = null
+        TravelCenter.reminderRunnable = null
         val travelCardController = TravelCenter.cardController
         if (travelCardController != null) {
-            val travelCardView = TravelCardViewHolder.getCardView()
+            val travelCardView = TravelCardManager.travelCardView?.travelCardView
             // The travel card is folded on leave only when it holds more than 3 cards.
             if (travelCardView != null && travelCardController.cardCount > 3) {
                 Log.i("TravelCardController", "onLeaveMinus: fold every time")
-                travelCardView.fold()
+                travelCardView.foldCard()
             }
         }
         unregisterExpandPageStateListener()
@@ -1257,9 +1258,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         Log.i("WidgetValidClickManager", "onClose")
         ServiceDeliveryCapability.resetServiceDeliveryStates()
         if (AicdClientHelper.isSupportedDevice()) {
-            val aicdContext = AicdWidgetManager.appContext
+            val aicdContext = AicdWidgetManager.receiverContext
             if (aicdContext != null) {
-                val mapReceiver = AicdWidgetManager.receiver
+                val mapReceiver = AicdWidgetManager.mapReceiver
                 if (mapReceiver != null) {
                     try {
                         aicdContext.unregisterReceiver(mapReceiver)
@@ -1268,14 +1269,14 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                         Log.e("AicdWidgetManager", "unregisterMapReceiver error", e)
                     }
                     // The map receiver reference is cleared even if unregistering threw.
-                    AicdWidgetManager.receiver = null
+                    AicdWidgetManager.mapReceiver = null
                 }
             }
-            AicdWidgetManager.appContext = null
+            AicdWidgetManager.receiverContext = null
             AicdWidgetManager.controllerRef = null
-            AicdWidgetManager.cellLayoutRef = null
+            AicdWidgetManager.layoutRef = null
             AicdWidgetManager.contextRef = null
-            AicdWidgetManager.providerInfos = null
+            AicdWidgetManager.providerMap = null
             AicdWidgetManager.providerCache.clear()
         }
         val travelCardController = TravelCenter.cardController
