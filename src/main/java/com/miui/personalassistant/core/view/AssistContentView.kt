@@ -116,7 +116,7 @@ import app.task2.TaskScheduler
 import app.track2.CommonTrackDelegate
 import app.track2.CommonTracker
 import app.track2.DesktopSwipeTask
-import track.TrackIdHolder
+import app.track2.TrackReporter
 import app.track2.WidgetReplaceTask
 import travelcard.TravelCardManager
 import app.widget.click.ValidClickConfig
@@ -767,7 +767,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mScrollLayerWarmer.cancelAndRelease()
         Log.i(TAG, "mHomeSupportBlur = $mHomeSupportBlur")
         mSystemKeyEventReceiver.onEnter(isMinusListExpanded)
-        TrackIdHolder.resetTrackId()
+        TrackReporter.refreshTrackId()
         mHeadController.onEnter(isMinusListExpanded)
         val upgradeController = mWidgetCardUpgradeController
         // Pending card upgrades are cancelled only once the CTA is granted. Before that their

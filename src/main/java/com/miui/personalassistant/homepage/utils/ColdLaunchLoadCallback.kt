@@ -125,7 +125,7 @@ class ColdLaunchLoadCallback(
                         info.showAddSuccessToast = false
                     }
                 }
-                val view: View? = controller.widgetViewCreator.createWidgetView(info)
+                val view: View? = controller.getHostView2(info, true) as View?
                 if (view == null) {
                     Log.e(tag, "preloadWidgets: widgetView is null for itemInfo=" + info.toString())
                 } else {
