@@ -94,7 +94,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
 import event.EventBus
 import app.activity.guard.OverlayConfigCorrector
-import messenger.OverlayMessengerAdapter
+import app.activity.guard.OverlayMessengerAdapter
 import app.activity.guard.SplitScreenActivityGuard
 import app.drag.ChannelCallback
 
@@ -105,8 +105,8 @@ import miuix.animation.property.ViewProperty
 import miuix.animation.utils.EaseManager
 import miuix.springback.view.SpringBackLayout
 
-import permission.MissingPermissionLoader
-import permission.MissingPermissionRequester
+import app.permission.MissingPermissionSupplier
+import app.permission.PermissionRequestConsumer
 import app.permission.PermissionDelegate
 import prefs.DataStoreWriter
 import layout.ScrollLayoutSuppressor
@@ -398,9 +398,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     fun runAfterCtaPermission() {
         if (mOverlay.dragController!!.dragObject == null && mOverlay.showing) {
             val permissionDelegate = mPAPermissionDelegate
-            val appContext = permissionDelegate.context.applicationContext
-            BackgroundLoader.submit(MissingPermissionLoader(permissionDelegate, appContext))
-                .then(MissingPermissionRequester(permissionDelegate, appContext), null)
+            val appContext = permissionDelegate.window.context!!.applicationContext
+            BackgroundLoader.submit(MissingPermissionSupplier(permissionDelegate, appContext))
+                .then(PermissionRequestConsumer(permissionDelegate, appContext), null)
         }
     }
 

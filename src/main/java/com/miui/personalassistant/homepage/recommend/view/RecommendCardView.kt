@@ -53,6 +53,7 @@ import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.RecommendItemInfo
 import app.carddata.model.DialogTrackReporter
+import track.shelf.DialogTrack
 import com.miui.personalassistant.utils.FeatureFlags
 import imageloader.GlideLoadObserver
 import app.image.ImageUtil
@@ -630,8 +631,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                         // title.
                         if (info.implType == 2) {
                             if (!CommonUtils.isEmptyObject(info.implUniqueCode)) {
-                                PickerDetailActivity.startPickerDetailForWidget(context, info.title,
-                                        info.implUniqueCode, info.appPackage, 2, 1, true, 1)
+                                PickerDetailActivity.startPickerDetailForWidget(context, info.title!!,
+                                        info.implUniqueCode!!, info.appPackage, 2, 1, true, 1)
                             }
                         } else if (!CommonUtils.isEmptyObject(info.appPackage) && !CommonUtils.isEmptyObject(info.widgetImplInfo)
                                 && !CommonUtils.isEmptyObject(info.widgetImplInfo!!.widgetProviderName)
@@ -641,8 +642,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                                 title = info.appName
                             }
                             if (!CommonUtils.isEmptyObject(title)) {
-                                PickerDetailActivity.startPickerDetailFromRecommend(context, info.appPackage,
-                                        title, info.widgetImplInfo!!.widgetProviderName, info.implUniqueCode)
+                                PickerDetailActivity.startPickerDetailFromRecommend(context, info.appPackage!!,
+                                        title!!, info.widgetImplInfo!!.widgetProviderName!!, info.implUniqueCode!!)
                             }
                         }
                     }
@@ -710,9 +711,9 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                             val mamlImplInfo = info.mamlImplInfo
                             if (info.implType == 2 && mamlImplInfo != null) {
                                 if (mamlImplInfo.status != 1) {
-                                    listener.addWidget(info, 0)
+                                    listener.onAddWidget(info, 0)
                                 } else {
-                                    listener.addWidget(info, 1)
+                                    listener.onAddWidget(info, 1)
                                 }
                             }
                             return
@@ -723,9 +724,9 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                         // An install state of 1 adds the widget directly. Anything else needs a
                         // network connection and the download dialog.
-                        val installState = AppWidgetUtil.getInstallState(appPackage, appVersionCode)
+                        val installState = AppWidgetUtil.getTargetAppInstallStatus2(appPackage, appVersionCode.toLong())
                         if (installState == 1) {
-                            listener.addWidget(info, installState)
+                            listener.onAddWidget(info, installState)
                             return
                         }
                         val appName = info.appName
@@ -738,18 +739,18 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                             DebugLog.logDebug("RecommendJumpUtil", "this singleReInfo.getAdInfo is null, failed")
                         }
                         // Data reported with the download dialog
-                        val trackData = DialogTrackReporter.TrackData(0)
-                        trackData.implUniqueCode = info.implUniqueCode ?: ""
-                        trackData.title = info.title ?: ""
-                        trackData.spanSize = "${info.spanX}x${info.spanY}"
-                        trackData.isSelfApp = TextUtils.equals("com.miui.personalassistant", info.appPackage).toString()
-                        trackData.appPackage = info.appPackage ?: ""
-                        trackData.appName = info.appName ?: ""
-                        trackData.appVersionCode = info.appVersionCode
-                        trackData.adType = info.adInfo?.componentAdType
+                        val trackData = DialogTrack.DialogTrackBean()
+                        trackData.compPickerId = info.implUniqueCode ?: ""
+                        trackData.compName = info.title ?: ""
+                        trackData.compStyleSize = "${info.getSpanX()}x${info.getSpanY()}"
+                        trackData.compIsSelfRun = TextUtils.equals("com.miui.personalassistant", info.appPackage).toString()
+                        trackData.compPackageName = info.appPackage ?: ""
+                        trackData.compPackageDisplayName = info.appName ?: ""
+                        trackData.compPackageVersionCode = info.appVersionCode
+                        trackData.compAdType = info.adInfo?.componentAdType
                         // The state is queried again for tracking. 1 and 2 get their own labels,
                         // and every other state gets the third label.
-                        trackData.installStatus = when (AppWidgetUtil.getInstallState(info.appPackage, info.appVersionCode)) {
+                        trackData.compPackageInstallStatus = when (AppWidgetUtil.getTargetAppInstallStatus2(info.appPackage, info.appVersionCode.toLong())) {
                             1 -> "已安装"
                             2 -> "可升级"
                             else -> "未安装"
@@ -757,15 +758,15 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                         // implType 5 sets no type-specific fields.
                         when (info.implType) {
                             1 -> info.widgetImplInfo?.let { widgetImplInfo ->
-                                trackData.implType = "widget"
+                                trackData.compType = "widget"
                                 trackData.widgetProviderName = widgetImplInfo.widgetProviderName ?: ""
                             }
                             2 -> info.mamlImplInfo?.let { mamlImplInfo ->
-                                trackData.implType = "maml"
-                                trackData.productId = mamlImplInfo.productId ?: ""
+                                trackData.compType = "maml"
+                                trackData.mamlProductId = mamlImplInfo.productId ?: ""
                                 trackData.mamlVersion = mamlImplInfo.mamlVersion.toString()
-                                trackData.canEdit = mamlImplInfo.canEdit.toString()
-                                trackData.tag = mamlImplInfo.tag ?: ""
+                                trackData.mamlEditable = mamlImplInfo.canEdit.toString()
+                                trackData.mamlTagCategory = mamlImplInfo.tag ?: ""
                             }
                         }
                         val trackInfo = DialogTrackInfo(trackData, 1, 5)
@@ -774,8 +775,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                         // Both callbacks receive the install state read before the dialog opened.
                         val installCallback = AdInstallCallback(trackData, info, context, listener, installState)
                         val cancelCallback = AdCancelCallback(trackData, info, context, listener, installState)
-                        showDialog(AssistantOverlayWindow.getOverlayWindow(), info.appDownloadUrl, info.appPackage,
-                                info.adInfo, trackInfo, appInfo, installState, appName, info.appIcon,
+                        showDialog(AssistantOverlayWindow.getOverlayWindow()!!.context!!, info.appDownloadUrl, info.appPackage!!,
+                                info.adInfo, trackInfo, appInfo, installState, appName!!, info.appIcon!!,
                                 installCallback, cancelCallback, false)
                     }
                 }
@@ -867,7 +868,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         try {
             val applicationContext = context.applicationContext
             require(!TextUtils.isEmpty("com.android.permission.GET_INSTALLED_APPS")) { "permission must not be empty" }
-            val runtimeRequestSupport = RuntimePermissionUtils.isRuntimeRequestSupport(applicationContext)
+            val runtimeRequestSupport = RuntimePermissionUtils.isPermissionSupported(applicationContext)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: $runtimeRequestSupport")
             // Without runtime request support, the permission counts as granted.
             val granted = if (runtimeRequestSupport) RuntimePermissionUtils.isPermissionGranted(applicationContext) else true
