@@ -907,7 +907,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mPickerDragSource.host = dragHostCallbacks
         val systemKeyEventReceiver = mSystemKeyEventReceiver
         if (systemKeyEventReceiver.listeners == null) {
-            systemKeyEventReceiver.listeners = ArrayList()
+            systemKeyEventReceiver.listeners = ArrayList<Any?>()
         }
         var registered = false
         for (reference in systemKeyEventReceiver.listeners) {
@@ -916,7 +916,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             }
             // Matching is by identity, and cleared weak references are skipped, so the drag
             // callback is registered at most once however often addListener runs.
-            val listener = reference.get() as SystemKeyEventReceiver.SystemKeyListener?
+            val listener = (reference as WeakReference<*>).get() as SystemKeyEventReceiver.SystemKeyListener?
             if (listener != null && listener === dragHostCallbacks) {
                 registered = true
                 break
