@@ -129,7 +129,7 @@ import widget.WidgetDeleteRunnable
 import widget.WidgetStore
 import app.widget.limit.ControllerHolder
 import app.widget.limit.CountLimitStrategy
-import widgetlimit.WidgetProvideDelegate
+import app.widget.limit.AssistantController
 import app.widget.limit.WidgetRefreshHelper
 
 class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Context) : FrameLayout(mThemedContext, null),
@@ -172,7 +172,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     private lateinit var mGlobalUploadDelegate: HomeWidgetSyncer
     private lateinit var mPAPermissionDelegate: PermissionDelegate
     private lateinit var mColdLaunchHelper: ColdLaunchHelper
-    private lateinit var mWidgetProvideDelegate: WidgetProvideDelegate
+    private lateinit var mWidgetProvideDelegate: AssistantController
     private lateinit var mSystemKeyEventReceiver: SystemKeyEventReceiver
     private lateinit var mMamlAuthorityManager: MamlAuthorityManager
 
@@ -295,7 +295,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         coldLaunchHelper.widgetResultCallback = BlockingTask()
         coldLaunchHelper.enterHandler = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
-        mWidgetProvideDelegate = WidgetProvideDelegate(mWidgetController)
+        mWidgetProvideDelegate = AssistantController(mWidgetController)
         mSystemKeyEventReceiver = SystemKeyEventReceiver()
         mOperationCardManager = OperationCardManager(this@AssistContentView.mThemedContext, this@AssistContentView.mWidgetController, this@AssistContentView.mCellLayout)
         this@AssistContentView.mOverlay.addTouchInterceptor(mOperationCardManager)
