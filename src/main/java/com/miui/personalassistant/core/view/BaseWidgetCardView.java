@@ -43,7 +43,6 @@ import java.util.concurrent.CountDownLatch;
 
 import miuix.animation.base.AnimConfig;
 
-import textbuilder.UrlBuilder;
 
 /**
  * Base card view. It stores its ItemInfo as the view tag and treats child 0 as its content. Touch
@@ -87,7 +86,7 @@ public abstract class BaseWidgetCardView extends MIUIFrameLayout implements Widg
             countDownLatch.countDown();
             ItemInfo itemInfo = getItemInfo();
             if (itemInfo != null) {
-                AppLog.info(TAG, UrlBuilder.withPrefix(str).append(countDownLatch.getCount()).append(" item info ").append(itemInfo.implUniqueCode).toString());
+                AppLog.info(TAG, new StringBuilder(str).append(countDownLatch.getCount()).append(" item info ").append(itemInfo.implUniqueCode).toString());
             }
         }
     }

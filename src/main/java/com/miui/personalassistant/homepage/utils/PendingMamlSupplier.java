@@ -9,7 +9,7 @@ import com.miui.personalassistant.push.offlineMaml.OfflineMamlInfo;
 import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.JsonUtils;
 import com.miui.personalassistant.utils.PreferenceUtils;
-import policy.PolicyCallback;
+import app.prefs.KeyValueStore;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class PendingMamlSupplier implements Supplier {
 
     @Override
     public Object get() {
-        PolicyCallback preferences = PreferenceUtils.preferences;
+        KeyValueStore preferences = PreferenceUtils.preferences;
         int count = preferences.getInt("pending_offline_maml_count", 0);
         // Returns null, not an empty list, when nothing is pending.
         if (count <= 0) {

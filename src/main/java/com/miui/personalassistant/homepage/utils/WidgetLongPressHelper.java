@@ -17,7 +17,7 @@ import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetC
 import com.miui.personalassistant.utils.DebugLog;
 
 import app.cell.CellConfig;
-import drawable.DrawableResolver;
+import androidx.core.content.ContextCompat;
 import widget.WidgetItem2;
 
 import java.lang.ref.WeakReference;
@@ -141,7 +141,7 @@ public final class WidgetLongPressHelper {
                 previewParams.top = previewParams.child.getTop();
                 previewParams.childWidth = previewParams.child.getWidth();
                 previewParams.childHeight = previewParams.child.getHeight();
-                previewParams.background = DrawableResolver.getDrawable(widgetCardView.getContext(), R.drawable.pa_stack_widget_card_view_background);
+                previewParams.background = ContextCompat.getDrawable(widgetCardView.getContext(), R.drawable.pa_stack_widget_card_view_background);
             }
             previewParams.clientView = widgetCardView;
             widgetCardView.clipRoundCorner();

@@ -1,6 +1,5 @@
 package com.miui.personalassistant.homepage.stack.engin.local.bean;
 
-import strings.StringBuilderUtil;
 
 import java.util.List;
 
@@ -17,6 +16,8 @@ public class StackOrderRecord {
         sb.append("StackOrderRecord{record=");
         sb.append(this.record);
         sb.append(", timestamp='");
-        return StringBuilderUtil.buildString(sb, this.timestamp, "'}");
+        sb.append(this.timestamp);
+        sb.append("'}");
+        return sb.toString();
     }
 }
