@@ -94,7 +94,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import mamlupdate.MaMlUpdateEvent
 import event.EventBus
 import app.activity.guard.OverlayConfigCorrector
-import messenger.OverlayMessengerAdapter
+import app.activity.guard.OverlayMessengerAdapter
 import app.activity.guard.SplitScreenActivityGuard
 import app.drag.ChannelCallback
 
@@ -105,8 +105,8 @@ import miuix.animation.property.ViewProperty
 import miuix.animation.utils.EaseManager
 import miuix.springback.view.SpringBackLayout
 
-import permission.MissingPermissionLoader
-import permission.MissingPermissionRequester
+import app.permission.MissingPermissionSupplier
+import app.permission.PermissionRequestConsumer
 import app.permission.PermissionDelegate
 import prefs.DataStoreWriter
 import layout.ScrollLayoutSuppressor
@@ -116,9 +116,9 @@ import app.task2.TaskScheduler
 import app.track2.CommonTrackDelegate
 import app.track2.CommonTracker
 import app.track2.DesktopSwipeTask
-import track.TrackIdHolder
+import app.track2.TrackReporter
 import app.track2.WidgetReplaceTask
-import com.miui.personalassistant.travelservice.travellist.TravelCardViewHolder
+import travelcard.TravelCardManager
 import app.widget.click.ValidClickConfig
 import app.widget.click.WidgetValidClickManager
 import widgetcontrol.ItemRestoreCallback
@@ -129,7 +129,7 @@ import widget.WidgetDeleteRunnable
 import widget.WidgetStore
 import app.widget.limit.ControllerHolder
 import app.widget.limit.CountLimitStrategy
-import widgetlimit.WidgetProvideDelegate
+import app.widget.limit.AssistantController
 import app.widget.limit.WidgetRefreshHelper
 
 class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Context) : FrameLayout(mThemedContext, null),
@@ -172,7 +172,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     private lateinit var mGlobalUploadDelegate: HomeWidgetSyncer
     private lateinit var mPAPermissionDelegate: PermissionDelegate
     private lateinit var mColdLaunchHelper: ColdLaunchHelper
-    private lateinit var mWidgetProvideDelegate: WidgetProvideDelegate
+    private lateinit var mWidgetProvideDelegate: AssistantController
     private lateinit var mSystemKeyEventReceiver: SystemKeyEventReceiver
     private lateinit var mMamlAuthorityManager: MamlAuthorityManager
 
@@ -295,7 +295,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         coldLaunchHelper.widgetResultCallback = BlockingTask()
         coldLaunchHelper.enterHandler = mGlobalUploadDelegate
         mColdLaunchHelper = coldLaunchHelper
-        mWidgetProvideDelegate = WidgetProvideDelegate(mWidgetController)
+        mWidgetProvideDelegate = AssistantController(mWidgetController)
         mSystemKeyEventReceiver = SystemKeyEventReceiver()
         mOperationCardManager = OperationCardManager(this@AssistContentView.mThemedContext, this@AssistContentView.mWidgetController, this@AssistContentView.mCellLayout)
         this@AssistContentView.mOverlay.addTouchInterceptor(mOperationCardManager)
@@ -398,9 +398,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
     fun runAfterCtaPermission() {
         if (mOverlay.dragController!!.dragObject == null && mOverlay.showing) {
             val permissionDelegate = mPAPermissionDelegate
-            val appContext = permissionDelegate.context.applicationContext
-            BackgroundLoader.submit(MissingPermissionLoader(permissionDelegate, appContext))
-                .then(MissingPermissionRequester(permissionDelegate, appContext), null)
+            val appContext = permissionDelegate.window.context!!.applicationContext
+            BackgroundLoader.submit(MissingPermissionSupplier(permissionDelegate, appContext))
+                .then(PermissionRequestConsumer(permissionDelegate, appContext), null)
         }
     }
 
@@ -767,14 +767,15 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mScrollLayerWarmer.cancelAndRelease()
         Log.i(TAG, "mHomeSupportBlur = $mHomeSupportBlur")
         mSystemKeyEventReceiver.onEnter(isMinusListExpanded)
-        TrackIdHolder.resetTrackId()
+        TrackReporter.refreshTrackId()
         mHeadController.onEnter(isMinusListExpanded)
         val upgradeController = mWidgetCardUpgradeController
         // Pending card upgrades are cancelled only once the CTA is granted. Before that their
         // runnables stay queued.
         if (CtaDialogManager.isCtaGranted(PAApplication.instance)) {
             for (upgrade in upgradeController.upgrades) {
-                upgrade.entered = true
+                upgrade as AbsWidgetCardUpgrade
+                upgrade.cancelled = true
                 upgrade.handler.removeCallbacks(upgrade.upgradeRunnable)
             }
         }
@@ -829,18 +830,18 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mMamlAuthorityManager.onAssistantWindowInvisible()
         mWidgetCardUpgradeController.onLeave()
         Log.i("travelService_TravelCenter", "onLeaveMinus: cancel pending auto travel reminder CTA")
-        val reminderTask = TravelCenter.autoReminderTask
+        val reminderTask = TravelCenter.reminderRunnable
         if (reminderTask != null) {
-            TravelCenter.handler.removeCallbacks(reminderTask)
+            TravelCenter.mainHandler.removeCallbacks(reminderTask)
         }
-        TravelCenter.autoReminderTask = null
+        TravelCenter.reminderRunnable = null
         val travelCardController = TravelCenter.cardController
         if (travelCardController != null) {
-            val travelCardView = TravelCardViewHolder.getCardView()
+            val travelCardView = TravelCardManager.travelCardView?.travelCardView
             // The travel card is folded on leave only when it holds more than 3 cards.
             if (travelCardView != null && travelCardController.cardCount > 3) {
                 Log.i("TravelCardController", "onLeaveMinus: fold every time")
-                travelCardView.fold()
+                travelCardView.foldCard()
             }
         }
         unregisterExpandPageStateListener()
@@ -906,7 +907,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mPickerDragSource.host = dragHostCallbacks
         val systemKeyEventReceiver = mSystemKeyEventReceiver
         if (systemKeyEventReceiver.listeners == null) {
-            systemKeyEventReceiver.listeners = ArrayList()
+            systemKeyEventReceiver.listeners = ArrayList<Any?>()
         }
         var registered = false
         for (reference in systemKeyEventReceiver.listeners) {
@@ -915,7 +916,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
             }
             // Matching is by identity, and cleared weak references are skipped, so the drag
             // callback is registered at most once however often addListener runs.
-            val listener = reference.get() as SystemKeyEventReceiver.SystemKeyListener?
+            val listener = (reference as WeakReference<*>).get() as SystemKeyEventReceiver.SystemKeyListener?
             if (listener != null && listener === dragHostCallbacks) {
                 registered = true
                 break
@@ -1257,9 +1258,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         Log.i("WidgetValidClickManager", "onClose")
         ServiceDeliveryCapability.resetServiceDeliveryStates()
         if (AicdClientHelper.isSupportedDevice()) {
-            val aicdContext = AicdWidgetManager.appContext
+            val aicdContext = AicdWidgetManager.receiverContext
             if (aicdContext != null) {
-                val mapReceiver = AicdWidgetManager.receiver
+                val mapReceiver = AicdWidgetManager.mapReceiver
                 if (mapReceiver != null) {
                     try {
                         aicdContext.unregisterReceiver(mapReceiver)
@@ -1268,14 +1269,14 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                         Log.e("AicdWidgetManager", "unregisterMapReceiver error", e)
                     }
                     // The map receiver reference is cleared even if unregistering threw.
-                    AicdWidgetManager.receiver = null
+                    AicdWidgetManager.mapReceiver = null
                 }
             }
-            AicdWidgetManager.appContext = null
+            AicdWidgetManager.receiverContext = null
             AicdWidgetManager.controllerRef = null
-            AicdWidgetManager.cellLayoutRef = null
+            AicdWidgetManager.layoutRef = null
             AicdWidgetManager.contextRef = null
-            AicdWidgetManager.providerInfos = null
+            AicdWidgetManager.providerMap = null
             AicdWidgetManager.providerCache.clear()
         }
         val travelCardController = TravelCenter.cardController
