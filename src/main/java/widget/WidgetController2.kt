@@ -106,6 +106,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
     // MaML 更新委托
     var mamlUpdateDelegate: AssistantMaMlUpdateDelegate? = null
 
+    /** MaML update events deferred while the page is shown; handled when it is left. */
+    val pendingMaMlUpdates: MutableList<MaMlUpdateEvent> = ArrayList()
+
     val itemList: ArrayList<Any?> = ArrayList()
 
     val context: Context
@@ -632,7 +635,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         if (!TextUtils.isEmpty(info.resPath)) {
             // Any earlier preload is cancelled before the token is read.
             delegate.discardPreCreatedHostView()
-            val preloadToken = delegate.generation
+            val preloadToken = delegate.preCreateGeneration
             // 预加载使用拷贝的 itemInfo
             val preloadInfo = MaMlItemInfo()
             // Preloading works on a copy, so the dragged info itself is not changed by the
@@ -957,12 +960,12 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
         }
     }
 
-    class SingleWidgetLoader(context: Context, appWidgetHost: AppWidgetHost?) : BaseWidgetLoader<Any?>(context, appWidgetHost) {
+    class SingleItemLoader(context: Context, appWidgetHost: AppWidgetHost?) : BaseWidgetLoader<Any?>(context, appWidgetHost) {
 
         /**
          * This field is separate from the constructor's context and stays null until set.
          */
-        var context: Context? = null
+        var appContext: Context? = null
         var itemInfo: ItemInfo? = null //需要被处理的小部件itemInfo
 
         override fun get(): Any? {
@@ -973,7 +976,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (info.itemType == 1) {
                     val awInfo = info as AppWidgetItemInfo
                     awInfo.autoLocate = false
-                    if ("valid" != restoreAppWidget(context, awInfo)) {
+                    if ("valid" != restoreAppWidget(appContext, awInfo)) {
                         return null
                     }
                 }

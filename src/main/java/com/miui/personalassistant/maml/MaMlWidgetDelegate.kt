@@ -35,13 +35,16 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
     private val pendingInfos = HashSet<ItemInfo>()
 
     /** Pre-created MaMlHostView waiting to be consumed by addWidget(). */
-    private var preCreatedHostView: MaMlHostView? = null
+    @JvmField
+    var preCreatedHostView: MaMlHostView? = null
 
     /** Metadata of [preCreatedHostView], used to validate consumption. */
-    private var preCreatedInfo: MaMlItemInfo? = null
+    @JvmField
+    var preCreatedInfo: MaMlItemInfo? = null
 
     /** Counter bumped by [discardPreCreatedHostView]. */
-    private var preCreateGeneration = 0
+    @JvmField
+    var preCreateGeneration = 0
 
     /**
      * @param context cannot be null
@@ -58,7 +61,7 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
      * @param info see [MaMlItemInfo]
      * @return MaMlHostView
      */
-    private fun createHostView(info: MaMlItemInfo): MaMlHostView {
+    fun createHostView(info: MaMlItemInfo): MaMlHostView {
         // The inner finally ends the "newHostView" section even if the constructor throws, so
         // begin/end calls stay paired under the outer section.
         Trace.beginSection("PA#MaMl#createHostView")
@@ -303,6 +306,14 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
     }
 
     /**
+     * Releases the widget before its view leaves the container: a pending update for it is dropped.
+     */
+    fun releaseWidget(info: ItemInfo) {
+        cancelPendingUpdate(info)
+        pendingInfos.remove(info)
+    }
+
+    /**
      * Cancel any pending async update request targeting [info].
      */
     private fun cancelPendingUpdate(info: ItemInfo?) {
@@ -363,7 +374,7 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
     /**
      * Discard pending pre-created HostView and bump [preCreateGeneration].
      */
-    private fun discardPreCreatedHostView() {
+    fun discardPreCreatedHostView() {
         // Bumped before the null check, so every call advances it even when nothing is pending.
         preCreateGeneration++
         val hostView = preCreatedHostView

@@ -39,7 +39,7 @@ public final class PreCreateHostViewCallback implements Consumer<MaMlHostView> {
             return;
         }
         // A newer request was issued meanwhile; this view is stale
-        if (this.generation != delegate.generation) {
+        if (this.generation != delegate.preCreateGeneration) {
             String string2 = "preCreateHostView outdated, destroy. productId=" + this.itemInfo.productId;
             boolean z = AppLog2.DEBUG;
             Log.i("MaMlWidgetDelegate", string2);
@@ -50,7 +50,7 @@ public final class PreCreateHostViewCallback implements Consumer<MaMlHostView> {
         boolean z = AppLog2.DEBUG;
         Log.i("MaMlWidgetDelegate", string3);
         // View and info are stored together so both belong to the same generation.
-        delegate.preCreatedView = maMlHostView2;
+        delegate.preCreatedHostView = maMlHostView2;
         delegate.preCreatedInfo = this.readyItemInfo;
     }
 }
