@@ -35,24 +35,24 @@ class AddMamlViewAction(
         // button refreshed below.
         fragment.context?.let { context ->
             val path = mamlWidget.resPath
-            val mXY: String = fragment.mXY
+            val mXY: String = fragment.sizeXy
             // This must run before the config is built, since the config reads the container's
             // layout width and height.
             fragment.updateContainerSize(mXY)
             val config = MamlView.Config()
-            config.viewWidth = fragment.mContainer.layoutParams.width
-            config.viewHeight = fragment.mContainer.layoutParams.height
+            config.viewWidth = fragment.container.layoutParams.width
+            config.viewHeight = fragment.container.layoutParams.height
             config.touchable = false
             Log.i(
                 "FenriLiaFragment",
-                "addMamlViewWithConfig: create mamlView with config: wh=(${config.viewWidth}, ${config.viewHeight}), path=${config.path}, mXY=${fragment.mXY}"
+                "addMamlViewWithConfig: create mamlView with config: wh=(${config.viewWidth}, ${config.viewHeight}), path=${config.path}, mXY=${fragment.sizeXy}"
             )
             val mamlView = MamlView(context, config)
-            mamlView.setPathThenVisible(path, fragment.mXY)
+            mamlView.setPathThenVisible(path, fragment.sizeXy)
             WidgetEditSave.setInPreviewMode(mamlView, true)
             mamlView.setTouchable(false)
             // The container keeps only the newest MamlView.
-            fragment.mContainer.let {
+            fragment.container.let {
                 it.removeAllViews()
                 it.addView(mamlView)
             }
@@ -60,7 +60,7 @@ class AddMamlViewAction(
             //首先销毁上一次内存中的edit
             fragment.editContainer?.let { editContainer ->
                 editContainer.destroy()
-                fragment.mEditRoot.removeView(editContainer)
+                fragment.editRoot.removeView(editContainer)
             }
             // Re-edit passes launcherLocalId as the id; a new item passes mamlId as text.
             val editContainer = PickerDetailEditMamlContainer(
@@ -74,24 +74,24 @@ class AddMamlViewAction(
                     fragment.mamlId.toString()
                 },
                 fragment.configPath,
-                arrayListOf(fragment.mConfirmButton),
-                fragment.mRootView,
-                fragment.mFrom,
-                pageSource = "editPage"
+                arrayListOf(fragment.confirmButton),
+                fragment.rootView,
+                fragment.openFrom,
+                openFromPage = "editPage"
             ).apply {
                 setImplUniqueCode(fragment.implUniqueCode)
             }
-            fragment.mEditRoot.addView(editContainer)
+            fragment.editRoot.addView(editContainer)
             fragment.editContainer = editContainer
             // 确认按钮已测量时直接执行，否则等待布局后执行
-            val layoutRunnable = EditRootRunnable(0, fragment, fragment.mEditRoot)
-            if (fragment.mConfirmButton.measuredHeight > 0) {
+            val layoutRunnable = EditRootRunnable(0, fragment, fragment.editRoot)
+            if (fragment.confirmButton.measuredHeight > 0) {
                 layoutRunnable.run()
             } else {
-                fragment.mEditRoot.post(layoutRunnable)
+                fragment.editRoot.post(layoutRunnable)
             }
             // The radius is sent only for non-shapeless containers.
-            fragment.mContainer?.takeIf { !fragment.isShapeless }
+            fragment.container?.takeIf { !fragment.isShapeless }
                 ?.let { PickerOs2RadiusUtil.sendMamlRadius(fragment.mamlView, it.cornerRadius) }
 
             // Special-shape items use the shapeless container; others apply their shape from the
@@ -100,7 +100,7 @@ class AddMamlViewAction(
                 fragment.applyShapelessContainer()
             } else {
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    applyContainerShape(fragment)
+                    this@AddMamlViewAction.invoke()
                 }
             }
         }

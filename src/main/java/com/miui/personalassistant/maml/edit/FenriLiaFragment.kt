@@ -149,7 +149,7 @@ class FenriLiaFragment : BasicFragment() {
 
         // needPost = true re-emits a widget the view model already holds, so this new view's
         // observer still receives it after the view is recreated.
-        loadMamlWidget(needPost = true).observe(viewLifecycleOwner, MamlWidgetObserver(MamlWidgetLoadedCallback(this)))
+        loadMamlWidget(needPost = true).observe(viewLifecycleOwner, MamlWidgetObserver(AddMamlViewAction(this)))
 
         PickerLayoutHelper.performEnterAnimationIfNeeded(this)
         // The span string is kept as a tag on the root; refresh() rewrites it when the arguments
@@ -539,9 +539,9 @@ class FenriLiaFragment : BasicFragment() {
 
     private lateinit var headTitle: TextView
     private lateinit var backIcon: ImageView
-    private lateinit var confirmButton: Button
-    private lateinit var container: ShadowTouchEventShieldFrameLayout
-    private lateinit var rootView: ConstraintLayout
+    lateinit var confirmButton: Button
+    lateinit var container: ShadowTouchEventShieldFrameLayout
+    lateinit var rootView: ConstraintLayout
     private lateinit var smoothBody: SmoothFrameLayout2
     lateinit var editRoot: LinearLayout
     private lateinit var stubTitleContainer: ConstraintLayout
@@ -560,9 +560,9 @@ class FenriLiaFragment : BasicFragment() {
      */
     private lateinit var widgetId: String
     private var resourcePath: String = ""
-    private lateinit var sizeXy: String
+    lateinit var sizeXy: String
     var configPath: String? = null
-    private lateinit var openFrom: String
+    lateinit var openFrom: String
     var isReEdit = false
     private var mamlTag: String? = null
     var implUniqueCode: String? = null
@@ -681,7 +681,9 @@ class FenriLiaFragment : BasicFragment() {
             val trackerMap = mutableMapOf<String, Any>("tip" to "603.10.1.1.36646", "component_picker_id" to implUniqueCode.toString())
             editContainer?.getTrackerMap()?.takeIf { it.isNotEmpty() }?.let { trackerMap.putAll(it) }//点击应用时进行埋点，内部合入编辑过程的埋点数据
             context?.let {
-                EditContainerTracker.addDeviceInfo(it, trackerMap)
+                val deviceInfo = LinkedHashMap<String, String>()
+                EditContainerTracker.addDeviceInfo(it, deviceInfo)
+                trackerMap.putAll(deviceInfo)
                 AnalyticsTracker.trackEvent("apply", trackerMap)
                 Log.i(TAG, "postEditConfigApplyTrack: $trackerMap")
             }?:{ Log.e(TAG, "postEditConfigApplyTrack err(context is null): $trackerMap") }()

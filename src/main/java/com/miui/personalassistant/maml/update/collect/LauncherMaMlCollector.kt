@@ -32,7 +32,7 @@ class LauncherMaMlCollector(var channel: AssistantOverlayWindow?) : MaMlCollecto
             // Asks the launcher with the method "get_maml_list". The answer is a Bundle with a
             // JSON string under "maml_list". A RemoteException gives null, and other exceptions
             // propagate.
-            this.channel!!.launcherBinder.call(
+            this.channel!!.launcherBinder.onRequest(
                 null,
                 MSG_MAML_COLLECT
             )
