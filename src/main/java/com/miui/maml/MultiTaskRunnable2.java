@@ -38,7 +38,7 @@ import app.settings.dialog.ProviderNameLookup;
 
 import app.widget.click.ClickTrackThread;
 
-import activity.observer.ActivityObserverRegistry;
+import app.activityobserver.ActivityObserverRegistry;
 
 import kotlin.Unit;
 
@@ -178,13 +178,13 @@ public final class MultiTaskRunnable2 implements Runnable {
                 // First removes this thread from the listeners under that list's lock. Then it
                 // unregisters under a separate lock, and the registered check keeps a second
                 // unregister from running.
-                synchronized (activityObserverRegistry.listeners) {
-                    activityObserverRegistry.listeners.remove(clickTrackThread);
+                synchronized (activityObserverRegistry.getObservers()) {
+                    activityObserverRegistry.getObservers().remove(clickTrackThread);
                 }
                 ActivityObserverRegistry registryToCheck = clickTrackThread.clickListeners;
-                synchronized (registryToCheck.lock) {
-                    if (registryToCheck.registered) {
-                        registryToCheck.unregister();
+                synchronized (registryToCheck.getLock()) {
+                    if (registryToCheck.getObserving()) {
+                        registryToCheck.unregisterObserver();
                     }
                     Unit unit = Unit.INSTANCE;
                 }
