@@ -29,6 +29,8 @@ public class MamlView extends FrameLayout {
         public int viewWidth;
         public int viewHeight;
         public float resizeScale;
+        /** Whether the view takes touches; the host turns this off for previews. */
+        public boolean touchable = true;
     }
 
     /** Receives the commands a theme sends to its host. */
@@ -98,6 +100,22 @@ public class MamlView extends FrameLayout {
 
     public String getPath() {
         return mConfig.path;
+    }
+
+    /** Points the view at the theme package [path] (of the widget size [xy], e.g. "2x2") and shows it. */
+    public void setPathThenVisible(String path, String xy) {
+        mConfig.path = path;
+        setVisibility(VISIBLE);
+    }
+
+    /** Whether touches reach the theme; when off the view takes none. */
+    public void setTouchable(boolean touchable) {
+        mConfig.touchable = touchable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        return mConfig.touchable && super.dispatchTouchEvent(event);
     }
 
     public void setOnExternCommandListener(OnExternCommandListener listener) {
