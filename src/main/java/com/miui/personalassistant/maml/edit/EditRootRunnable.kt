@@ -34,7 +34,7 @@ class EditRootRunnable(private val type: Int, private val first: Any?, private v
                 }
                 // Spacer height is the top margin plus the nav height, e.g. 40 px margin and 120
                 // px bar give 160 px; without a context the margin counts as 0.
-                fragment.mEditRoot.addView(
+                fragment.editRoot.addView(
                     Space(view.context),
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (fragment.context?.resources?.getDimensionPixelSize(R.dimen.pa_edit_maml_content_margin_top)
