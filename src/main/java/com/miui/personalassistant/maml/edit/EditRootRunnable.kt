@@ -30,7 +30,7 @@ class EditRootRunnable(private val type: Int, private val first: Any?, private v
                 } else {
                     val singleton = NavBarHelper.getInstance(view.context)
                     singleton.updateNavBarHeight()
-                    singleton.navBarHeight
+                    singleton.mNavBarHeight
                 }
                 // Spacer height is the top margin plus the nav height, e.g. 40 px margin and 120
                 // px bar give 160 px; without a context the margin counts as 0.
@@ -43,7 +43,7 @@ class EditRootRunnable(private val type: Int, private val first: Any?, private v
             }
             else -> {
                 val stockTrackInfo = second as StockTrackingUtil.StockTrackInfo
-                val data = StockTrackingUtil.createBaseMap(first as Context, stockTrackInfo.appWidgetId, -1)
+                val data = StockTrackingUtil.createBaseMap(first as Context, stockTrackInfo.appWidgetId, -1) as HashMap<String, Any>?
                 if(data != null) {
                     StockTrackingUtil.putStockBasicInfo(
                         data,
