@@ -2,6 +2,10 @@
 // through its ResourceLoader.
 package com.miui.maml;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ResourceManager {
@@ -13,5 +17,21 @@ public class ResourceManager {
 
     public InputStream getInputStream(String path) {
         return mLoader != null ? mLoader.getInputStream(path) : null;
+    }
+
+    /** Decodes the package file at path; null when it is missing or no image. */
+    public Bitmap getBitmap(String path) {
+        InputStream in = getInputStream(path);
+        if (in == null) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

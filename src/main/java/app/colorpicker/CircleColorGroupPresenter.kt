@@ -105,7 +105,7 @@ class CircleColorGroupPresenter(view: RecyclerView, config: ColorGroupConfig) :
             EditItemDimens.isLargeScreen -> res.getDimensionPixelSize(R.dimen.pa_edit_maml_circle_color_view_item_horizontal_margin_large)
             else -> res.getDimensionPixelSize(R.dimen.pa_edit_maml_circle_color_view_item_horizontal_margin)
         }
-        val pxSpace = res.getDimensionPixelSize(EditItemDimens.listItemMargin)
+        val pxSpace = res.getDimensionPixelSize(EditItemDimens.getListItemMargin())
         val isRtl = (view.context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
         view.addItemDecoration(EdgeSpacingDecoration(isRtl, pxMargin, pxSpace))
         view.addOnItemTouchListener(this)

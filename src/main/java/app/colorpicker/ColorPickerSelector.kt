@@ -29,12 +29,12 @@ class ColorPickerSelector(recyclerView: RecyclerView, colorConfig: ColorConfig)
         // preview margin.
         val horizontalMargin = resources.getDimensionPixelSize(
             when {
-                EditItemDimens.isPreviewLayout -> R.dimen.pa_edit_maml_circle_color_view_item_horizontal_margin_preview
+                EditItemDimens.isPreviewLayout() -> R.dimen.pa_edit_maml_circle_color_view_item_horizontal_margin_preview
                 EditItemDimens.isLargeScreen -> R.dimen.pa_edit_maml_circle_color_view_item_horizontal_margin_large
                 else -> R.dimen.pa_edit_maml_circle_color_view_item_horizontal_margin
             }
         )
-        val verticalMargin = resources.getDimensionPixelSize(EditItemDimens.listItemMargin)
+        val verticalMargin = resources.getDimensionPixelSize(EditItemDimens.getListItemMargin())
         val isRtl = recyclerView.context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
         val decoration = EdgeSpacingDecoration(isRtl, horizontalMargin, verticalMargin)
         recyclerView.addItemDecoration(decoration)

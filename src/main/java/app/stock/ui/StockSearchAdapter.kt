@@ -12,7 +12,7 @@ import executor.TaskExecutor
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.stock.entity.SearchStock
 import com.miui.personalassistant.service.stock.page.StockSearchFragment.StockSearchResultFragment
-import com.miui.personalassistant.service.stock.page.createStockWebviewIntent
+import com.miui.personalassistant.service.stock.page.StockWebviewIntents
 import com.miui.personalassistant.homepage.cell.drag.DragDispatchTask
 import ui.ext.postWithOffset
 
@@ -178,7 +178,7 @@ class StockSearchAdapter(
                             )
                     )
                 }
-                val intent = createStockWebviewIntent(
+                val intent = StockWebviewIntents.createIntent(
                         componentActivity,
                         callback.getViewModel().widgetMeta.appWidgetId,
                         stock,

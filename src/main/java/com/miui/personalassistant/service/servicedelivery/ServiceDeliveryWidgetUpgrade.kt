@@ -11,7 +11,7 @@ import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.widget.WidgetContainer
 import com.miui.personalassistant.widget.entity.ItemInfo
 import prefs.DataStoreWriter
-import widgets.LoadCompletedRunnable
+import widget.StackIdGenerator
 import widget.WidgetController2
 
 class ServiceDeliveryWidgetUpgrade(
@@ -36,7 +36,7 @@ class ServiceDeliveryWidgetUpgrade(
         return ServiceDeliveryItemInfo().apply {
             // A new info object with no positive id gets one from generateId.
             if (this.id <= 0) {
-                this.id = LoadCompletedRunnable.generateId()
+                this.id = StackIdGenerator.nextStackId().toLong()
             }
             spanX = itemInfo.spanX
             spanY = itemInfo.spanY
