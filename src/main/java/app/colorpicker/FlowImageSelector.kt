@@ -33,7 +33,7 @@ class FlowImageSelector(val flowLayout: FlowLayout, val config: ImageSelectConfi
     
     class ImageItem(val path: String, var selected: Boolean = false)
     class ItemViewHolder2(val view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = view.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)
+        val image: ImageView = view.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)!!
     }
 
     val viewHolders = ArrayList<ItemViewHolder2>()

@@ -27,7 +27,7 @@ class GridImageSelector(recyclerView: RecyclerView, val config: ImageSelectConfi
     class ImageItem(val path: String, var selected: Boolean = false)
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById(com.miui.miuiwidget.R.id.image)
+        val image: ImageView = itemView.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)!!
     }
 
     val layoutManager: GridLayoutManager?

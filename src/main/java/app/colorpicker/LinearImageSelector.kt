@@ -26,7 +26,7 @@ class LinearImageSelector(view: RecyclerView, val config: ImageSelectConfig, val
     class ImageItem(val path: String, var selected: Boolean = false)
 
     class ImageViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)
+        val image: ImageView = itemView.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)!!
     }
 
     init {

@@ -45,14 +45,14 @@ class MultiImageSelectAdapter(
     }
 
     inner class ItemHolder(val itemView: View) {
-        val imageRootView: FrameLayout = itemView.findViewById(R.id.imageRootView)
-        val image: ImageView = itemView.findViewById(com.miui.miuiwidget.R.id.image)
+        val imageRootView: FrameLayout = itemView.findViewById<FrameLayout>(R.id.imageRootView)!!
+        val image: ImageView = itemView.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)!!
         val iconSelected: ImageView
 
         init {
             // The subtitle view is looked up and type-checked but not kept.
             itemView.findViewById<View>(R.id.subTitle) as TextView
-            iconSelected = itemView.findViewById(R.id.iconSelected)
+            iconSelected = itemView.findViewById<ImageView>(R.id.iconSelected)!!
         }
     }
 

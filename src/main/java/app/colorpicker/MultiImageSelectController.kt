@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.preview.PreviewLayoutUtils
+import app.privonex.task.EditItemDimens
 import com.miui.maml.ResourceManager
 import com.miui.maml.widget.edit.MultiImageSelect
 import com.miui.personalassistant.R
@@ -286,21 +286,21 @@ class MultiImageSelectController(
    }
 
    class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-      val imageRootView: FrameLayout = view.findViewById<FrameLayout>(R.id.imageRootView)
-      val image: ImageView = view.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)
-      val subTitle: TextView = view.findViewById<TextView>(R.id.subTitle)
-      val iconSelected: ImageView = view.findViewById<ImageView>(R.id.iconSelected)
+      val imageRootView: FrameLayout = view.findViewById<FrameLayout>(R.id.imageRootView)!!
+      val image: ImageView = view.findViewById<ImageView>(com.miui.miuiwidget.R.id.image)!!
+      val subTitle: TextView = view.findViewById<TextView>(R.id.subTitle)!!
+      val iconSelected: ImageView = view.findViewById<ImageView>(R.id.iconSelected)!!
    }
 
    init {
       val resources = view.context.resources
       val margin = resources.getDimensionPixelSize(
          when {
-            PreviewLayoutUtils.isPreviewLayout() -> {
+            EditItemDimens.isPreviewLayout() -> {
                R.dimen.pa_edit_maml_edit_image_margin_horizontal_preview
             }
 
-            PreviewLayoutUtils.isLargeScreen -> {
+            EditItemDimens.isLargeScreen -> {
                R.dimen.pa_edit_maml_edit_image_margin_horizontal_large
             }
 
@@ -309,7 +309,7 @@ class MultiImageSelectController(
             }
          }
       )
-      val listItemMargin = resources.getDimensionPixelSize(PreviewLayoutUtils.getListItemMargin())
+      val listItemMargin = resources.getDimensionPixelSize(EditItemDimens.getListItemMargin())
 
       // selectLiveData is declared above, so it is already initialized when passed here; the
       // adapter must exist before the listener can receive clicks.
