@@ -329,19 +329,19 @@ class EditAppWidgetFragment : BasicFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        rootView = view.findViewById(R.id.root_view)
-        smoothBody = view.findViewById(R.id.picker_fragment_smooth_body)
-        editRoot = view.findViewById(R.id.linearLayout)
-        container = view.findViewById(R.id.mamlContainer)
+        rootView = view.findViewById<ConstraintLayout>(R.id.root_view)!!
+        smoothBody = view.findViewById<SmoothFrameLayout2>(R.id.picker_fragment_smooth_body)!!
+        editRoot = view.findViewById<LinearLayout>(R.id.linearLayout)!!
+        container = view.findViewById<ShadowFrameLayout>(R.id.mamlContainer)!!
         val scrollView = view.findViewById<NestedScrollView>(R.id.scrollView)
         mamlContainerParent = view.findViewById(R.id.mamlContainerParent)
         scrollViewParent = view.findViewById(R.id.scrollViewParent)
         mamlEditor = MamlContainerLayouter(context, editRoot, rootView)
-        backIcon = view.findViewById(R.id.picker_fragment_back)
+        backIcon = view.findViewById<ImageView>(R.id.picker_fragment_back)!!
         backIcon.setOnClickListener(BackClickListener(this))
         backIcon.postWithDp40Offset()
         val buttonBody = view.findViewById<LinearLayout>(R.id.picker_edit_button_body)
-        confirmButton = view.findViewById(R.id.confirm_button)
+        confirmButton = view.findViewById<Button>(R.id.confirm_button)!!
         // Filter-replace mode changes the button text, back icon, title and root description.
         confirmButton.text = if (isFilterReplace) {
             getString(R.string.pa_filter_replace_bt)
@@ -363,14 +363,14 @@ class EditAppWidgetFragment : BasicFragment() {
             }
         )
 
-        headTitle = view.findViewById(R.id.tv_title)
+        headTitle = view.findViewById<TextView>(R.id.tv_title)!!
         headTitle.text =
             if (isFilterReplace) {
                 getString(R.string.pa_widget_menu_improve_replace)
             } else {
                 getString(R.string.pa_accessibility_picker_widget_detail_edit)
             }
-        stubTitle = view.findViewById(R.id.stub_title)
+        stubTitle = view.findViewById<View>(R.id.stub_title)!!
         updateStubTitle(isNormalScreen)
         if (isEdit) {
             val appWidgetInfo = editInfo?.providerInfo

@@ -128,8 +128,8 @@ class RecommFuncAdapter(
     }
 
     class FuncViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView : TextView = itemView.findViewById(R.id.recomm_func_title_tv)
-        val recyclerView : miuix.recyclerview.widget.RecyclerView = itemView.findViewById(R.id.recomm_func_rv)
+        val titleView : TextView = itemView.findViewById<TextView>(R.id.recomm_func_title_tv)!!
+        val recyclerView : miuix.recyclerview.widget.RecyclerView = itemView.findViewById<miuix.recyclerview.widget.RecyclerView>(R.id.recomm_func_rv)!!
     }
 
     class RecommHolderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -13,14 +13,14 @@ import miuix.slidingwidget.widget.SlidingButton
  * property throws on creation.
  */
 class RecommFuncDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val shadowFrame : ViewGroup = itemView.findViewById(R.id.recomm_func_shadow_frame)
-    val rootLayout: ViewGroup = itemView.findViewById(R.id.recomm_func_root)
-    val detailRoot: ViewGroup = itemView.findViewById(R.id.recomm_func_detail_root)
-    val titleView: TextView = itemView.findViewById(R.id.recomm_func_detail_title_tv)
-    val descView: TextView = itemView.findViewById(R.id.recomm_func_detail_desc_tv)
-    val arrowArea: ViewGroup = itemView.findViewById(R.id.recomm_func_detail_arrow_rl)
-    val imageView : ImageView = itemView.findViewById(R.id.recomm_func_detail_image)
-    val switchView : SlidingButton = itemView.findViewById(R.id.recomm_func_detail_switch)
-    val arrowView : ImageView = itemView.findViewById(R.id.recomm_func_detail_arrow_iv)
+    val shadowFrame : ViewGroup = itemView.findViewById<ViewGroup>(R.id.recomm_func_shadow_frame)!!
+    val rootLayout: ViewGroup = itemView.findViewById<ViewGroup>(R.id.recomm_func_root)!!
+    val detailRoot: ViewGroup = itemView.findViewById<ViewGroup>(R.id.recomm_func_detail_root)!!
+    val titleView: TextView = itemView.findViewById<TextView>(R.id.recomm_func_detail_title_tv)!!
+    val descView: TextView = itemView.findViewById<TextView>(R.id.recomm_func_detail_desc_tv)!!
+    val arrowArea: ViewGroup = itemView.findViewById<ViewGroup>(R.id.recomm_func_detail_arrow_rl)!!
+    val imageView : ImageView = itemView.findViewById<ImageView>(R.id.recomm_func_detail_image)!!
+    val switchView : SlidingButton = itemView.findViewById<SlidingButton>(R.id.recomm_func_detail_switch)!!
+    val arrowView : ImageView = itemView.findViewById<ImageView>(R.id.recomm_func_detail_arrow_iv)!!
 
 }
