@@ -338,7 +338,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
     /**
      * 创建 widget 数据
      */
-    final override fun createWidgetData(
+    final override fun refreshWidgetData(
         provider: SmallMiteTroWidgetProvider,
         widgetIds: IntArray,
         intention: IntentionData

@@ -22,7 +22,7 @@ import dialog.DialogSourceState
  * 1. 先交给 handleSwitchCommChange 处理，已消费则结束
  * 2. 否则检查功能所需的权限，并据此更新功能开关
  */
-internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFuncDetailViewHolder, data: RecommFuncViewData.RecommFuncItem, isChecked: Boolean, featureTitle: String, featureKey: String) {
+internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFuncDetailViewHolder, data: RecommFuncViewData.FunctionItemData, isChecked: Boolean, featureTitle: String, featureKey: String) {
     // If handleSwitchCommChange consumes the change, no permission check runs and
     // updateFeatureSwitch is not called.
     when {
@@ -150,7 +150,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
     // Turning on requires grantedRet. Turning off skips all checks and always stores false.
     if (isChecked) {
         if (!grantedRet) {
-            data.enabled = false
+            data.enable = false
             // The reset touches the view, so it runs on Main. Unchecking fires any listener
             // attached to the switch again, with false.
             withContext(Dispatchers.Main) {
@@ -158,12 +158,12 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
             }
         } else {
             // data.title and data.key must be non-null here, otherwise this throws.
-            RecommFuncDetailAdapter.updateFeatureSwitch(data.title!!, data.key!!, true)
-            data.enabled = true
+            RecommFuncDetailAdapter.updateFeatureSwitch(data.title!!, data.featureKey!!, true)
+            data.enable = true
         }
     } else {
-        data.enabled = false
-        RecommFuncDetailAdapter.updateFeatureSwitch(data.title!!, data.key!!, false)
+        data.enable = false
+        RecommFuncDetailAdapter.updateFeatureSwitch(data.title!!, data.featureKey!!, false)
     }
 }
 

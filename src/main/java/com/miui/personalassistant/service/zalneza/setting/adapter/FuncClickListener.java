@@ -12,22 +12,22 @@ import com.miui.personalassistant.service.zalneza.setting.entity.RecommFuncViewD
  * each row needs its own instance.
  */
 public final class FuncClickListener implements View.OnClickListener {
-    public final RecommFuncViewData.RecommFuncItem funcItem;
+    public final RecommFuncViewData.FunctionItemData funcItem;
     public final RecommFuncDetailAdapter adapter;
 
-    public FuncClickListener(RecommFuncViewData.RecommFuncItem recommFuncItem, RecommFuncDetailAdapter recommFuncDetailAdapter) {
+    public FuncClickListener(RecommFuncViewData.FunctionItemData recommFuncItem, RecommFuncDetailAdapter recommFuncDetailAdapter) {
         this.funcItem = recommFuncItem;
         this.adapter = recommFuncDetailAdapter;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        RecommFuncViewData.RecommFuncItem recommFuncItem = this.funcItem;
-        String str = recommFuncItem.funcId;
+        RecommFuncViewData.FunctionItemData recommFuncItem = this.funcItem;
+        String str = recommFuncItem.getFeatureKey();
         // Items without a funcId are ignored entirely. A missing name still goes through, as an
         // empty string.
         if (str != null) {
-            String str2 = recommFuncItem.funcName;
+            String str2 = recommFuncItem.getTitle();
             if (str2 == null) {
                 str2 = "";
             }

@@ -47,7 +47,7 @@ class RecommFuncDetailAdapter(
     val activity: FragmentActivity,
     val fragment: RecommendationFragment,
     private val isExpandable: Boolean
-) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData.RecommFuncItem>() {
+) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData.FunctionItemData>() {
 
     /**
      * Read by SwitchCheckedChangeListener to decide whether to ignore switch events; starts false.
@@ -96,7 +96,7 @@ class RecommFuncDetailAdapter(
         val data = items[position] ?: return
 
         val featureKey = data.featureKey
-        val enable = data.isFeatureEnabled
+        val enable = data.enable
         AppLog.info(
             "RecommFuncDetailAdapter",
             "onBindViewHolder featureKey:$featureKey, enable:$enable"
@@ -105,16 +105,16 @@ class RecommFuncDetailAdapter(
         val title = data.title
         detailHolder.titleView.text = title
 
-        val desc = data.desc
+        val desc = data.subTitle
         detailHolder.descView.text = desc
 
-        val iconRes = data.iconRes
+        val iconRes = data.imageId
         val iconDrawable = activity.getDrawable(iconRes)
         detailHolder.imageView.setImageDrawable(iconDrawable)
 
         detailHolder.switchView.isChecked = enable
 
-        val isExpandItem = data.isExpandable
+        val isExpandItem = data.visible
         // Non-expandable items hide their whole root and get no new click or switch listeners.
         if (isExpandItem) {
             detailHolder.rootLayout.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class RecommFuncDetailAdapter(
                 detailHolder.arrowView.rotation = 180f
             }
 
-            val disableArrow = data.isArrowDisabled
+            val disableArrow = data.selected
             if (disableArrow) {
                 // INVISIBLE rather than GONE, so the arrow keeps its space and the card layout
                 // does not shift.
@@ -139,9 +139,9 @@ class RecommFuncDetailAdapter(
             // runs on IO because updateFeatureSwitch does database and provider calls.
             val onCheckedChanged: (CompoundButton, Boolean) -> Unit = { _, isChecked ->
                 fragment.lifecycleScope.launch {
-                    if (!handleSwitchCommChange(detailHolder, data, isChecked, data.title)) {
+                    if (!handleSwitchCommChange(detailHolder, data, isChecked, data.title!!)) {
                         withContext(Dispatchers.IO) {
-                            updateFeatureSwitch(data.title, data.featureKey, isChecked)
+                            updateFeatureSwitch(data.title!!, data.featureKey!!, isChecked)
                         }
                     }
                 }
@@ -171,7 +171,7 @@ class RecommFuncDetailAdapter(
      */
     suspend fun handleSwitchCommChange(
         detailHolder: RecommFuncDetailViewHolder,
-        data: RecommFuncViewData.RecommFuncItem,
+        data: RecommFuncViewData.FunctionItemData,
         isChecked: Boolean,
         title: String
     ): Boolean {
@@ -192,7 +192,7 @@ class RecommFuncDetailAdapter(
                 "commChangeResult:$commChangeResult")
 
         if (isChecked && !commChangeResult) {
-            data.isFeatureEnabled = false
+            data.enable = false
             withContext(Dispatchers.Main) {
                 detailHolder.switchView.setChecked(false)
             }
