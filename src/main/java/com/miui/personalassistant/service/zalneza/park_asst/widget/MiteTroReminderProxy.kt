@@ -243,7 +243,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     val widgetKey = "Park_asst_fetch_position_" + reminderWidgetData.cardId
                     DataStoreWriter.putBoolean(widgetKey, true)
                     val appWidgetManager = AppWidgetManager.getInstance(context)
-                    provider.updateRemoteViews(
+                    provider.updateAppWidgets(
                         context,
                         appWidgetManager,
                         intArrayOf(widgetId),

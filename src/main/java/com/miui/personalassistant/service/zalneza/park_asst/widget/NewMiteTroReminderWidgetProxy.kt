@@ -40,7 +40,7 @@ class NewMiteTroReminderWidgetProxy(
         val location = slots["park_asst.reminder.location"] as String?
         if (location != null) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            provider.updateRemoteViews(
+            provider.updateAppWidgets(
                 context,
                 appWidgetManager,
                 intArrayOf(widgetId),
@@ -60,7 +60,7 @@ class NewMiteTroReminderWidgetProxy(
         cache.cardStatusMap[(widgetData as MiteTroReminderWidgetData).cardId] = 3
         val appWidgetManager = AppWidgetManager.getInstance(context)
         // The failure redraw uses the reminderData given at construction, which may be null.
-        provider.updateRemoteViews(
+        provider.updateAppWidgets(
             context,
             appWidgetManager,
             intArrayOf(widgetId),

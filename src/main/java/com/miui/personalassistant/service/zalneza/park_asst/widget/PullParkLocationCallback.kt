@@ -33,7 +33,7 @@ class PullParkLocationCallback(
             val context2 = AppContextHolder.getAppContext()
             val appWidgetManager2 = AppWidgetManager.getInstance(AppContextHolder.getAppContext())
             val reminderWidgetData2 = proxy.buildWidgetData(it, intentionData, cardId)
-            provider.updateRemoteViews(context2, appWidgetManager2, widgetIds, reminderWidgetData2)
+            provider.updateAppWidgets(context2, appWidgetManager2, widgetIds, reminderWidgetData2)
         }
     }
     
@@ -48,7 +48,7 @@ class PullParkLocationCallback(
         // The card is rebuilt from the location and intention that createWidgetData resolved. The
         // holder's element was always set before this callback was created, so `!!` holds.
         val reminderWidgetData = proxy.buildWidgetData(location, intentionRef.element!!, cardId)
-        provider.updateRemoteViews(context, appWidgetManager, widgetIds, reminderWidgetData)
+        provider.updateAppWidgets(context, appWidgetManager, widgetIds, reminderWidgetData)
     }
 
     companion object {

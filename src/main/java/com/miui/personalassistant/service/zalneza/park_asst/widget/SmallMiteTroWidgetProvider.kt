@@ -147,7 +147,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
         context: Context,
         appWidgetManager: AppWidgetManager?,
         appWidgetIds: IntArray,
-        data: BaseMiteTroWidgetData
+        data: BaseMiteTroWidgetData?
     ) {
         appWidgetIds.forEach { appWidgetId ->
             AppLog.info(tag, "update appWidgetId $appWidgetId")
