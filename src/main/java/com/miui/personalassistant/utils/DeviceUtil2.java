@@ -51,8 +51,10 @@ public final class DeviceUtil2 {
     public static int orientation;
     public static final AtomicReference<String> cpuAbiCache;
     public static String cachedString;
-    public static final Uri featureUri;
-    public static boolean isStarted;
+    // The NFC feature provider of the payment app; nfcSupported is cached once nfcSupportChecked.
+    public static final Uri nfcFeatureUri;
+    public static boolean nfcSupportChecked;
+    public static boolean nfcSupported;
     public static boolean isFoldDevice;
 
     static {
@@ -67,8 +69,8 @@ public final class DeviceUtil2 {
         orientation = -1;
         cpuAbiCache = new AtomicReference<>();
         cachedString = null;
-        featureUri = Uri.parse("content://com.miui.tsmclient.provider.feature");
-        isStarted = false;
+        nfcFeatureUri = Uri.parse("content://com.miui.tsmclient.provider.feature");
+        nfcSupportChecked = false;
         isFoldDevice = false;
     }
 
@@ -359,6 +361,12 @@ public final class DeviceUtil2 {
 
     public static boolean isCmCustomization() {
         return miui.os.Build.IS_CM_CUSTOMIZATION || miui.os.Build.IS_CM_CUSTOMIZATION_TEST;
+    }
+
+    // An operator-customised build (China Mobile, Unicom or Telecom variant, or their test builds).
+    public static boolean isCustomPhone() {
+        String variant = SystemPropertyHelper.getProperty("ro.miui.cust_variant");
+        return variant != null && variant.matches("(cm|cu|ct)(_test)?");
     }
 
     public static boolean isDarkMode() {
