@@ -16,6 +16,8 @@ public final class ColorRole {
     public static final ColorRole DARK_MASK_CORE_PURE = new ColorRole("dark-mask-core-pure");
     public static final ColorRole THIN_GLASS_LIGHT = new ColorRole("thin-glass-light");
     public static final ColorRole THIN_GLASS_DARK = new ColorRole("thin-glass-dark");
+    public static final ColorRole LIGHT_CUTOUT_CUSTOM = new ColorRole("light-cutout-custom");
+    public static final ColorRole DARK_CUTOUT_CUSTOM = new ColorRole("dark-cutout-custom");
 
     public final String name;
     /** Colors and their blend modes; layer colors and theirs. */
