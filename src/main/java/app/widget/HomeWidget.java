@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
+import app.cell.CellConfig;
+
 import widget.WidgetEvent;
 
 /**
@@ -69,6 +71,14 @@ public interface HomeWidget {
 
     default boolean clipRoundCorner() {
         return false;
+    }
+
+    /**
+     * The corner radius a clipped card is rounded with: the cell content radius for its span.
+     */
+    default float getClipRoundCornerRadius() {
+        ItemInfo itemInfo = getItemInfo();
+        return itemInfo != null ? CellConfig.getContentRadius(itemInfo.spanX, itemInfo.spanY) : CellConfig.contentRadius;
     }
 
     default boolean getHostGlobalVisibleRect(Rect outRect) {
