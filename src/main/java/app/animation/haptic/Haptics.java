@@ -39,6 +39,14 @@ public abstract class Haptics {
     }
 
     /**
+     * Chooses and creates the provider ahead of use (the start-up background task calls this), so
+     * the first feedback does not pay for loading its classes.
+     */
+    public static void preloadClasses() {
+        getInstance();
+    }
+
+    /**
      * Playing default haptic feedback
      */
     public abstract void playDefault();
