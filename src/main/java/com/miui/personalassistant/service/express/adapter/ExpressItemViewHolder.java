@@ -248,16 +248,18 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void doDelete(ExpressEntry entry) {
-        Runnable deleteTask = () -> {
-            // The row is deleted before the reload listener and the repository refresh run.
-            Cache.deleteExpress(mContext, entry);
-            if (mOnReloadListener != null) {
-                mOnReloadListener.onReload();
-            }
-            ExpressRepository.getInstance(mContext).requestExpressAll();
-        };
+        Runnable deleteTask = () -> runDeleteEntry(ExpressItemViewHolder.this, entry);
         Handler mainHandler = MainThreadHandler.sHandler;
         TaskScheduler.execute(deleteTask);
+    }
+
+    public static void runDeleteEntry(ExpressItemViewHolder holder, ExpressEntry entry) {
+        // The row is deleted before the reload listener and the repository refresh run.
+        Cache.deleteExpress(holder.mContext, entry);
+        if (holder.mOnReloadListener != null) {
+            holder.mOnReloadListener.onReload();
+        }
+        ExpressRepository.getInstance(holder.mContext).requestExpressAll();
     }
 
     private void showDeleteDialog(ExpressEntry entry) {
