@@ -213,6 +213,15 @@ abstract class BasicEditItemView(
 
     companion object {
 
+        // The 50ms retry of updatePreviewWithCheckLoaded, posted as a runnable object: checks again
+        // that the item was not released meanwhile.
+        @JvmStatic
+        fun relayUpdatePreviewWithCheckLoaded(view: BasicEditItemView, runnable: Runnable) {
+            if (view.attached) {
+                view.updatePreviewWithCheckLoaded(runnable)
+            }
+        }
+
         // Scale is relative to a 1080px-wide screen, or 2160px on large foldables. E.g. 1440 /
         // 1080 ≈ 1.33, and 2160 / 2160 = 1.0.
         fun getImageScaleFactor(context: Context): Double {
