@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 
 import com.miui.personalassistant.R
+import com.miui.personalassistant.core.view.WidgetHostView
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.AppWidgetUtils
 import com.miui.personalassistant.utils.ToastUtils
@@ -116,6 +117,18 @@ class AppWidgetDelegate : WidgetContainer {
         allocAndBindWidgetId(autoAdd)
         appWidgetItems.add(autoAdd)
         return appWidgetHost.createItemView(context, autoAdd)
+    }
+
+    /**
+     * A widget with no bound id gets a host view of its own, not one from the system host: it shows
+     * the provider's initial layout and is tagged with its item.
+     */
+    fun createNativeView(item: AppWidgetItemInfo): AppWidgetHostView {
+        val hostView = WidgetHostView(context)
+        hostView.setAppWidget(item.appWidgetId, item.providerInfo)
+        hostView.updateAppWidget(null)
+        hostView.tag = item
+        return hostView
     }
 
     fun deleteAppWidget(item: ItemInfo): Int {

@@ -568,7 +568,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             return
         }
         // 处理 pendingCardBundles：从 Bundle 数组反序列化为 ItemInfo 列表
-        val cardBundles = stackItemInfo.pendingCardBundles
+        val cardBundles = stackItemInfo.parcelableState
         // A stack with no pending bundles is not added at all.
         if (cardBundles == null || cardBundles.isEmpty()) {
             Log.e(TAG, "addStackFromDragIn: no pendingCardBundles")
@@ -590,7 +590,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             }
         }
         // 清理已处理的 pendingCardBundles
-        stackItemInfo.pendingCardBundles = null
+        stackItemInfo.parcelableState = null
 
         if (parsedItemInfoList.isEmpty()) {
             Log.e(TAG, "addStackFromDragIn: all child cards failed to parse")

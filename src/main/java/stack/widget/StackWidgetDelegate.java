@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager;
 import com.miui.personalassistant.core.view.WidgetCardView;
+import com.miui.personalassistant.homepage.cell.drag.DragInfo;
 import com.miui.personalassistant.homepage.cell.drag.DragSession;
 import com.miui.personalassistant.homepage.stack.StackHostView;
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
@@ -227,5 +228,18 @@ public final class StackWidgetDelegate implements StackDelegate {
             delegate.removeStack(stackHostView);
         }
         MainHandler.post(new com.miui.maml.g_2(stackHostView, 2));
+    }
+
+    /**
+     * A card held over a plain card: the two become a new stack. {@code hoverDirection} is the
+     * add mode handed on to the stack (3 for a user's drag, otherwise an operation insert).
+     */
+    public void dragOverWidget(WidgetCardView cardView, DragInfo dragInfo, View hoverCard, int hoverDirection) {
+        changeCardToStack(cardView, dragInfo, hoverCard, hoverDirection);
+    }
+
+    /** A card dropped on an existing stack goes into it at {@code hoverDirection}. */
+    public void dropOnWidget(WidgetCardView cardView, DragInfo dragInfo, View hoverCard, int hoverDirection) {
+        addCardToStack(cardView, dragInfo, hoverCard, hoverDirection);
     }
 }

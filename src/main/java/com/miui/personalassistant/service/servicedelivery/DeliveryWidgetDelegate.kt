@@ -48,7 +48,7 @@ class DeliveryWidgetDelegate(
      * Returns null for anything other than ServiceDeliveryItemInfo; callers then add or replace
      * nothing. The item passed in is modified.
      */
-    private fun createWidget(itemInfo: ItemInfo?, cleanUi: Boolean): ServiceDeliveryWidgetCard? {
+    fun createWidget(itemInfo: ItemInfo?, cleanUi: Boolean): ServiceDeliveryWidgetCard? {
         if (itemInfo !is ServiceDeliveryItemInfo) {
             Log.w(TAG, "createWidget error itemInfo is not AppWidgetItemInfo")
             return null

@@ -93,7 +93,7 @@ class TravelRecommendCardApplier :
             Log.i(TAG, "onInsertRecommendCards should add card ${shouldAddList.size} span $changedX * $changedY isCanPerformCardAction $canPerformCardAction")
 
             if (canPerformCardAction) {
-                widgetControllerNullable.isTouchable = false
+                widgetControllerNullable.setTouchable(false)
                 contentViewNullable.post(InsertRecommendCardTask(targetWidgetCardNullable, shouldAddList, this, widgetControllerNullable, widgetControllerNullable.context, changedX, changedY, srcCardList))
                 contentViewNullable.post(j0(widgetControllerNullable, 5))
             } else {
@@ -359,7 +359,7 @@ class TravelRecommendCardApplier :
 
         fun collectNotAddedWidgets(widgetController: WidgetController2, cardList: List<ItemInfo>): ArrayList<WidgetItem2> {
             // 从当前已添加的卡片中获取这些请求过来的卡片供应类型，避免重复添加
-            val allWidgetsWithStackCards = widgetController.allWidgetsWithStackCards
+            val allWidgetsWithStackCards = widgetController.getAllWidgetsWithStackCards()
 
             val currImplSet = HashSet<String>()
             for (widgetItem2 in allWidgetsWithStackCards) {
