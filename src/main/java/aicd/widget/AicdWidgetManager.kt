@@ -5,10 +5,12 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.miui.miuiwidget.servicedelivery.view.WidgetTaskRunnable
 import com.miui.personalassistant.aicd.AicdCellLayout
 import com.miui.personalassistant.core.view.AssistRunnable
@@ -217,6 +219,32 @@ object AicdWidgetManager {
 
         Log.w(TAG, "remove: widget not found in layout, but removing from currentProviders anyway")
         currentProviders.remove(className)
+    }
+
+    /**
+     * On entering the page: the client's add/delete broadcasts reach MapReceiver (registered once),
+     * and the widgets are brought in line with the client's current config. Does nothing before
+     * the cold launch has set the context.
+     */
+    @JvmStatic
+    fun startObserving() {
+        val ctx = contextRef?.get()
+        if (ctx == null) {
+            Log.w(TAG, "startObserving: context is null")
+            return
+        }
+        if (mapReceiver == null) {
+            val receiver = MapReceiver()
+            val filter = IntentFilter()
+            filter.addAction("com.aicd.client.action.ADD_WISDOM_WIDGET")
+            filter.addAction("com.aicd.client.action.DELETE_WISDOM_WIDGET")
+            val appContext = ctx.applicationContext
+            ContextCompat.registerReceiver(appContext, receiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
+            mapReceiver = receiver
+            receiverContext = appContext
+            Log.i(TAG, "startObserving: MapReceiver registered")
+        }
+        syncWidgets()
     }
 
     /**

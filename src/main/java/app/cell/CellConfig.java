@@ -20,6 +20,8 @@ public final class CellConfig {
     public static float contentRadius1x1;
     public static float contentRadiusSingleRow;
     public static int widgetCellWidth;
+    /** Cells are square: a widget cell is as tall as it is wide. */
+    public static int widgetCellHeight;
     public static int cellWidth;
 
     /**
@@ -72,6 +74,7 @@ public final class CellConfig {
         // pixels. Example: width 1080, ratio 0.9 and padding 20 give (972 - 40) / 4 = 233.
         int cellWidthPx = (int) ((contentAreaWidth - (contentWidthPadding * 2)) / 4.0f);
         widgetCellWidth = cellWidthPx;
+        widgetCellHeight = cellWidthPx;
         cellWidth = cellWidthPx;
         StringBuilder diagnostics = new StringBuilder("calculateContentWidth: adapterDisplayWidth=").append(adapterDisplayWidth).append(" realDisplayWidth=").append(realDisplayWidth).append(" contentRatio=");
         diagnostics.append(contentWidthRatio);

@@ -57,6 +57,21 @@ public final class CommonTracker {
         }
     }
 
+    /**
+     * The page is paused: cards stop being visible, so their visible time ends here. Exposure
+     * stays, so a card is not counted as newly exposed when the same session resumes.
+     */
+    public static void pauseSession() {
+        for (WidgetItem2 widgetItem : getWidgetList()) {
+            if (widgetItem instanceof WidgetCardView) {
+                WidgetCardTrackDelegate delegate =
+                        ((WidgetCardView) widgetItem).getCardTrackDelegate();
+                delegate.isVisible = false;
+                delegate.visibleStartTime = 0L;
+            }
+        }
+    }
+
     // 曝光
     public static void trackWidgetExposure(WidgetCardView view, int location) {
         if (view == null || view.getItemInfo() == null) {
