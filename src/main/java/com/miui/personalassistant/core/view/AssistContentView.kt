@@ -838,8 +838,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val travelCardController = TravelCenter.cardController
         if (travelCardController != null) {
             val travelCardView = TravelCardManager.travelCardView?.travelCardView
-            // The travel card is folded on leave only when it holds more than 3 cards.
-            if (travelCardView != null && travelCardController.cardCount > 3) {
+            // The travel card is folded on leave only when the trip is more than 3 days away (the
+            // counterpart of expandCardIfNeeded, which unfolds it for 0-3 days).
+            if (travelCardView != null && travelCardController.daysLeft > 3) {
                 Log.i("TravelCardController", "onLeaveMinus: fold every time")
                 travelCardView.foldCard()
             }

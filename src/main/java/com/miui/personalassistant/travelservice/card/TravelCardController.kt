@@ -1530,4 +1530,14 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
     }
 
     override fun onLowMemory() {}
+
+    /**
+     * The page is destroyed: the component callbacks registered on the first valid bind are
+     * dropped with the window's context.
+     */
+    fun onDestroy() {
+        if (this::context.isInitialized) {
+            context.unregisterComponentCallbacks(this)
+        }
+    }
 }
