@@ -349,6 +349,17 @@ object TravelCenter {
     }
 
 
+    /**
+     * The overlay window goes (false): a reminder dialog still waiting to be posted on it is
+     * dropped, as on leaving the page. Nothing else is tied to the window here.
+     */
+    fun setActive(active: Boolean) {
+        if (!active) {
+            reminderRunnable?.let { mainHandler.removeCallbacks(it) }
+            reminderRunnable = null
+        }
+    }
+
     // 显示 旅行助理提醒
     internal fun showTravelReminder(
         application: PAApplication?
