@@ -9,6 +9,8 @@ import com.miui.personalassistant.homepage.recommend.pojo.ReMamlImplInfo;
 import com.miui.personalassistant.homepage.recommend.pojo.RewidgetImplInfo;
 import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo;
 import com.miui.personalassistant.picker.util.PickerAppUtils;
+import com.miui.personalassistant.stat.advert.bean.AdvertInfo;
+import com.miui.personalassistant.stat.advert.bean.AdvertInfoKt;
 import com.miui.personalassistant.utils.AppBaseInfo;
 import com.miui.personalassistant.utils.AppLog2;
 
@@ -75,6 +77,25 @@ public final class RecommendTrackUtils {
             singleReInfo.getImplType();
         }
         return hashMap;
+    }
+
+    /**
+     * A tap on a recommended card: the install status in the card's track map is brought up to date
+     * before the click event copies it, and an ad card's click monitors are told. No card, nothing.
+     */
+    public static void reportClick(Context context, SingleReInfo singleReInfo, HashMap<String, Object> hashMap) {
+        if (singleReInfo == null) {
+            Log.w("RecommendTrackUtils", "reportClick: info is null");
+            return;
+        }
+        if (hashMap != null) {
+            updateInstallStatus(context, singleReInfo, hashMap);
+        }
+        AdvertInfo adInfo = singleReInfo.getAdInfo();
+        if (adInfo != null) {
+            String trackingStrategy = adInfo.getParameters() == null ? null : adInfo.getParameters().getTrackingStrategy();
+            AdvertInfoKt.trackSDKorOneTrack(context, trackingStrategy, adInfo.getEx(), adInfo.getClickMonitorUrls(), "click", "CLICK");
+        }
     }
 
     public static void updateInstallStatus(Context context, SingleReInfo singleReInfo, HashMap<String, Object> hashMap) {

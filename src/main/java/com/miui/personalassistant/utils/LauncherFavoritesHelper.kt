@@ -71,6 +71,11 @@ object LauncherFavoritesHelper {
 
     }
 
+    /** Closes a favorites client; a null client (the query never got one) is skipped. */
+    fun closeClientSafely(client: ContentProviderClient?) {
+        client?.close()
+    }
+
     private fun closeIconClient(client: ContentProviderClient?) {
         client!!.close()
     }
@@ -276,7 +281,7 @@ object LauncherFavoritesHelper {
         return result
     }
 
-    private fun getAddType(intent: Intent): Int {
+    fun getAddType(intent: Intent): Int {
         var addType = 1
         // default_source is checked first and wins over source. With default_source 5 and source
         // 1012 the result is 3. With neither extra present, both read -1 and the result stays 1.
@@ -288,7 +293,7 @@ object LauncherFavoritesHelper {
         return addType
     }
 
-    private fun parseIntent(cursor: Cursor): Intent? {
+    fun parseIntent(cursor: Cursor): Intent? {
         val intentStr = cursor.getString(cursor.getColumnIndex("intent"))
         if (!TextUtils.isEmpty(intentStr)) {
             // A malformed string makes parseUri throw URISyntaxException. In the list readers that

@@ -176,7 +176,7 @@ class OperationCardManager(
                     if (uploadInfo.originWidgetId <= 0) {
                         uploadInfo.originWidgetId = uploadInfo.widgetId
                     }
-                    val intent = LauncherFavoritesHelper.getIntentFromCursor(cursor)
+                    val intent = LauncherFavoritesHelper.parseIntent(cursor)
                     if (intent != null) {
                         uploadInfo.appVersion = (intent.getIntExtra("ver", 0))
                         uploadInfo.status = (intent.getIntExtra("status", 0))
