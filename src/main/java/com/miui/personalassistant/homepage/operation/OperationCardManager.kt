@@ -225,7 +225,7 @@ class OperationCardManager(
             IoUtils.close(cursor)
             IoUtils.close(Closeable {
                 LauncherFavoritesHelper.closeClientSafely(
-                    client
+                    client.element
                 )
             })
         }
