@@ -36,6 +36,11 @@ public class ErrorViewController {
         return container;
     }
 
+    /** The outer view of the error state: the container that holds the content block. */
+    public View getOuterView() {
+        return container;
+    }
+
     public View getContentLayout() {
         return contentLayout;
     }

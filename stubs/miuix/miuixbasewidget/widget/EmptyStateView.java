@@ -44,6 +44,10 @@ public class EmptyStateView extends LinearLayout {
         return mTitle;
     }
 
+    public void setTitle(CharSequence title) {
+        mTitle.setText(title);
+    }
+
     public Button getButton() {
         return mButton;
     }

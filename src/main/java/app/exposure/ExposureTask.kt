@@ -11,7 +11,7 @@ import cardtrack.SmallBannerCardTrack
 import picker.track.AppGroupCellTrack
 import picker.track.AppListItemTrack
 import picker.track.SearchTrack
-import celltrack.StackAddAppCellTrack
+import picker.track.SearchAppTrack
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.cards.AppGroupEntity
 import com.miui.personalassistant.picker.bean.cards.BigBannerEntity
@@ -29,10 +29,10 @@ import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStack
 import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.utils.DebugLog
 import app.picker.card.QuickFunctionCard
-import app.picker.track.HorizontalScrollTracker
 import app.picker.track.HorizontalScrollWidgetTrack
-import app.picker.track.TrackParamsBuilder
-import app.track.BaseTrackEvent
+import picker.track2.HorizontalScrollMamlTrack
+import picker.track2.MamlCardTrack
+import picker.track2.SuitTrack
 import picker.tracker.PickerTracker
 
 /**
@@ -147,7 +147,7 @@ class ExposureTask(
                                 return
                             }
                             AnalyticsTracker.trackExposeCommon(
-                                StackAddAppCellTrack.Factory.create(card, index)
+                                SearchAppTrack.SearchAppTrackFactory.createSearchAppTrack(card, index)
                                     .setTrackAction(1)
                                     .trackParams
                             )
@@ -313,8 +313,7 @@ class ExposureTask(
                     // still passed on to trackExposeCommon.
                     var trackParams: Map<String, Any?>? = null
                     extension?.fragment?.let { fragment ->
-                        val trackBuilder = TrackParamsBuilder(fragment)
-                        trackParams = trackBuilder.expose(row, column, card).setTrackAction(1).trackParams
+                        trackParams = SuitTrack(fragment).createForCard(row, column, card).setTrackAction(1).trackParams
                     }
                     AnalyticsTracker.trackExposeCommon(trackParams)
                 }
@@ -337,14 +336,14 @@ class ExposureTask(
                 return
             }
             // Only the first entry's implType picks the tracker; a null list, null first entry or
-            // null expandContent gives null and falls through to HorizontalScrollTracker.
+            // null expandContent gives null and falls through to HorizontalScrollMamlTrack.
             val implType: Int? = cardContentEntity.cardContentList?.get(0)?.expandContent.let {
                 it?.implType
             }
-            val event: BaseTrackEvent = if (implType == 1) {
+            val event: MamlCardTrack = if (implType == 1) {
                 HorizontalScrollWidgetTrack.Factory.create(column, row, card, extension)
             } else {
-                HorizontalScrollTracker.HorizontalScrollTrackBuilder.create(column, row, card, extension)
+                HorizontalScrollMamlTrack.create(column, row, card, extension)
             }
             val trackParams = event.setTrackAction(1).trackParams
             val size = trackParams.size

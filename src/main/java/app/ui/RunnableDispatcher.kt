@@ -40,12 +40,12 @@ class RunnableDispatcher(val target:Any, val kind:Int):Runnable
                             "dataLoadedLatch was interrupted",
                             e
                         )
-                        // An interrupted wait skips onDataLoaded.
+                        // An interrupted wait skips the colour tip.
                         return
                     }
                     // The fragment may have been detached or lost its view during the wait.
-                    if (!isViewDestroyed && isAdded && context != null) {
-                        onDataLoaded()
+                    if (view != null && isAdded && context != null) {
+                        showColorTip()
                     }
                 }
             }

@@ -31,7 +31,7 @@ import app.track2.AnalyticsTracker
 import picker.tracker.PickerTracker
 import picker.track.AppListItemTrack
 import picker.track.SearchTrack
-import picker.track.StackAddTrack
+import picker.track.SearchAppTrack
 import widget.util.setSafeClickListener
 
 /**
@@ -248,7 +248,7 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
                     return
                 }
                 // Every tracking branch uses the same action code, 2.
-                AnalyticsTracker.trackClickCommon(StackAddTrack.create(card, row).setTrackAction(2).trackParams)
+                AnalyticsTracker.trackClickCommon(SearchAppTrack.SearchAppTrackFactory.createSearchAppTrack(card, row).setTrackAction(2).trackParams)
                 return
             }
             return

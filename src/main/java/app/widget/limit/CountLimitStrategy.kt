@@ -59,6 +59,17 @@ object CountLimitStrategy {
     var lastRequestKey: String? = null
 
     /**
+     * The item whose count is being taken and the items waiting for theirs; the assistant clears
+     * both when it is entered and left. Nothing in the tree queues items here yet.
+     */
+    var currentItem: ItemInfo? = null
+
+    val pendingItems: MutableList<ItemInfo> = CopyOnWriteArrayList()
+
+    /** Counts kept per key between results; dropped (with the result) on each cold setup. */
+    val countMap: MutableMap<String, Int> = java.util.concurrent.ConcurrentHashMap()
+
+    /**
      * 开始统计本地已添加小部件信息。
      * 完成后回调 [callbacks]
      */

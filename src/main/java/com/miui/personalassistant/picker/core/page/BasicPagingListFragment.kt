@@ -17,6 +17,7 @@ import app.headerfooter.ExtraItem
 import app.picker.card3.RecyclerListAdapter
 import app.picker.card3.ViewHolderFactory
 import app.prewarm.ViewHolderPrefetcherManager
+import app.ui.RunnableDispatcher
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.BasicMVVMFragment
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
@@ -94,6 +95,10 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     /** The footer after the list: paging state and, at the end, the classic widget entrance. */
     private var mPagingFooter: PagingFooter<Item>? = null
     var mListAdapter: RecyclerView.Adapter<*>? = null
+        private set
+
+    /** The factory the page made for its list's view holders, once the views exist. */
+    var viewHolderFactory: ViewHolderFactory<Item, Extension>? = null
         private set
     private var mPrefetcherManager: ViewHolderPrefetcherManager<Item, Extension>? = null
     private var mDataLoaded = false
@@ -186,11 +191,11 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
             if (shouldOptimizeInitialPrefetch()) prefetcher.startPrefetch()
         }
         if (recyclerView.layoutManager == null) {
-            recyclerView.layoutManager = GridLayoutManager(context, 2).apply {
-                spanSizeLookup = SpanSizeLookup(this@BasicPagingListFragment)
-            }
+            recyclerView.layoutManager = createLayoutManager(this)
         }
-        val adapter = onCreateListAdapter(context, onCreateViewHolderFactory(context, recyclerView))
+        val factory = onCreateViewHolderFactory(context, recyclerView)
+        viewHolderFactory = factory
+        val adapter = onCreateListAdapter(context, factory)
         mListAdapter = adapter
         @Suppress("UNCHECKED_CAST")
         val childAdapter = adapter as? RecyclerListAdapter<Item, Extension>
@@ -257,6 +262,9 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
             updateList(list)
             onPageStateChanged(2)
             updatePagingFooter(if (result.isEnd) 3 else 2)
+            if (!result.isEnd) {
+                pagingListView?.post(RunnableDispatcher(this, 0))
+            }
         }
         onPageDataLoadCompleted(result)
     }
@@ -273,6 +281,19 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
         result?.data?.let { appendList(it) }
         updatePagingFooter(if (result == null || result.isEnd) 3 else 2)
         onPageDataLoadCompleted(result)
+    }
+
+    /**
+     * After the first page, a list too short to scroll never reaches its end by scrolling: asks for
+     * the next page while more pages may follow (footer state 2) and the list can't scroll down.
+     */
+    fun checkPagingIfNotFull() {
+        val listView = pagingListView ?: return
+        if (view == null || !isAdded) return
+        if (mPagingFooter?.state == 2 && !listView.canScrollVertically(1)) {
+            updatePagingFooter(1)
+            loadNextPage()
+        }
     }
 
     open fun onPagingFailure(data: Any?) {
@@ -510,6 +531,13 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     companion object {
         const val KEY_HAS_DETAIL_SEARCH_REQUEST = "hasDetailSearchRequest"
+
+        /** The page list's two-column grid; headers, footers and huge cards span both columns. */
+        @JvmStatic
+        fun createLayoutManager(fragment: BasicPagingListFragment<*, *, *>): GridLayoutManager =
+            GridLayoutManager(fragment.requireContext(), 2).apply {
+                spanSizeLookup = SpanSizeLookup(fragment)
+            }
 
         /** The footer's classic widget entrance was clicked. */
         @JvmStatic
