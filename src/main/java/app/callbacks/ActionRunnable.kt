@@ -27,7 +27,7 @@ class ActionRunnable(
         when (kind) {
             0 -> {
                 val fragment = scope as BasicPagingListFragment<*, *, *>
-                BasicPagingListFragment.pageIfListNotFull(fragment)
+                fragment.checkPagingIfNotFull()
             }
 
             1 -> {

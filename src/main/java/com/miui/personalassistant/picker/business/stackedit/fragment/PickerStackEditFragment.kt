@@ -475,7 +475,7 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Long click on cards is allowed only when hosted by the picker activity.
-        extension.setCanPerformLongClick(mPickerActivity != null)
+        extension.isCanPerformLongClick = mPickerActivity != null
     }
 
     override fun onCreateLayoutCreator(): ContentLayoutProvider {
