@@ -296,7 +296,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
 
     override fun refreshUIWhenDayNightModeChange(isDark: Boolean) {
         super.refreshUIWhenDayNightModeChange(isDark)
-        mFilterLayout.refreshDayNightStyle()
+        mFilterLayout.onDayNightModeChanged()
         ViewUtil.setTextColorRes(mTitle, R.color.pa_text_color_light_black_100_night_white_90)
         setBackImageResource()
         PickerViewUtils.updateHyperMaterial(requireContext(), mSmoothBody)
@@ -428,7 +428,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         mCategoryFilterItemHelper = PickerCategoryFilterItemHelper()
         mFilterAdapter = PickerFilterAdapter(mCategoryFilterItemHelper, PickerFilterPopupWindowHelper())
         mFilterLayout.adapter = mFilterAdapter
-        mFilterAdapter.mFilterDataObserver = mFilterLayout.filterDataObserver
+        mFilterAdapter.mFilterDataObserver = mFilterLayout.dataChangedListener
         mFilterAdapter.attachToFilterLayout(mFilterLayout)
         adjustViewParams()
         initFilterPageOpenWay()
