@@ -10,9 +10,9 @@ class AodRemoteView(
 ) :
     TravelBackScreenNotificationViewBinder(
         context = context,
-        titleParser = travelStatusParser,
-        travelBackupTimeProcessor = travelBackupTimeProcessor,
-        travelPendingIntentFactory = travelPendingIntentFactory,
+        statusParser = travelStatusParser,
+        backupTimeProcessor = travelBackupTimeProcessor,
+        pendingIntentFactory = travelPendingIntentFactory,
     ) {
     /**
      * Fixed key that identifies this rear-screen AOD view among the back-screen binders.

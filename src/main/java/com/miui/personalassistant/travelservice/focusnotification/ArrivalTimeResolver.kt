@@ -38,10 +38,9 @@ class ArrivalTimeResolver : TravelDataBinderBase<TravelDisplayWrapper>() {
                             toMillis(actTime ?: readyTime, 1)?.time
                         }
                         else -> {
-                            androidx.recyclerview.widget.p_2.a(
-                                info.travelType,
-                                "requireFormattedSmsArrivalTime failed: unknown travelType: ",
-                                "Travel.TravelDisplayWrapper"
+                            android.util.Log.e(
+                                "Travel.TravelDisplayWrapper",
+                                "requireFormattedSmsArrivalTime failed: unknown travelType: " + info.travelType
                             )
                             // Unknown travel types are logged and give no arrival time.
                             null

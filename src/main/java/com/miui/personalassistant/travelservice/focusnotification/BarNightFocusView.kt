@@ -12,6 +12,5 @@ class BarNightFocusView(
      * This key selects the bar night layout, which is marked as a dark remote view.
      */
     override fun requireViewKey(): String = "miui.focus.rvBarNight"
-    override val isDarkRemoteView: Boolean
-        get() = true
+    override fun isDarkRemoteView(): Boolean = true
 }

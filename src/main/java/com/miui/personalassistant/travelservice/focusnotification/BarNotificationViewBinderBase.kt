@@ -18,22 +18,22 @@ abstract class BarNotificationViewBinderBase(
      * The cast throws for anything that is not a TravelDisplayWrapper. Otherwise the view is
      * always notified.
      */
-    final override fun shouldNotificationViewNotified(data: Any?): Boolean {
+    final override fun shouldNotificationViewNotified(data: TravelDisplayWrapper): Boolean {
         data as TravelDisplayWrapper
         return true
     }
 
-    final override fun onBindNotificationBuilder(data: Any?, builder: Notification.Builder) {
+    final override fun onBindNotificationBuilder(data: TravelDisplayWrapper, builder: Notification.Builder) {
         val wrapper = data as TravelDisplayWrapper
         super.onBindNotificationBuilder(wrapper, builder)
         // Runs after the base builder binding, so the per-wrapper logo is applied last.
-        setCustomAppIcon(builder, BaseTravelNotificationViewBinder.getLogoResource(wrapper))
+        setCustomAppIcon(builder, getLogoResource(wrapper))
     }
 
     final override fun onBindNotificationView(
         views: RemoteViews,
         ds: RemoteViewIDs,
-        data: Any?,
+        data: TravelDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
         // The bar layout binds only the title.

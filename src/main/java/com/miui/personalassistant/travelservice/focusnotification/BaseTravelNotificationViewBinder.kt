@@ -10,16 +10,18 @@ import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.BackScreenNotificationParams
 import com.norsabex.flightsdk.external.notification.BaseNotificationViewBinder
 import com.norsabex.flightsdk.external.notification.IslandParams
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
 import com.norsabex.flightsdk.external.notification.NotificationContext
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
 import com.norsabex.flightsdk.external.notification.StyleNotificationParams
 import org.json.JSONObject
 
 abstract class BaseTravelNotificationViewBinder(
     context: Context,
-    statusParser: TravelStatusParser,
-    timeProcessor: TravelBackupTimeProcessor,
+    statusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    timeProcessor: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
 ) : BaseNotificationViewBinder<TravelDisplayWrapper>(context, statusParser, timeProcessor, pendingIntentFactory) {
     private val logTag: String = "Travel.BaseTravelNotificationViewBinder"
@@ -212,14 +214,14 @@ abstract class BaseTravelNotificationViewBinder(
             val logoId = getLogoResource(data)
             val aodTitle = generateAodTitle(data)
             val bundle = super.buildNotificationControlParams(context, data)
-            StyleNotificationParams(smallIcon = logoId, aodTitle = aodTitle).apply(context, bundle)
+            StyleNotificationParams(aodTitle = aodTitle, aodPicResource = logoId).apply(context, bundle)
             return bundle
         }
 
     }
 
     override fun isNotificationReopen(data: TravelDisplayWrapper): Boolean {
-        val rawNotificationStatus = data.getFocusTime(false)
+        val rawNotificationStatus = data.getNotifyTime(false)
         val isTrain = data.isTrain
         val isFlight = data.isFlight
         Log.i(
@@ -295,13 +297,13 @@ abstract class BaseTravelNotificationViewBinder(
                 provider.provideTravelNotificationStatusResource(currentStatus)!!
 
             2001 -> {
-                wrapper.travelNo + getApplicationContext().getString(R.string.pa_travel_train_ticket_purchase)
+                wrapper.travelNo + applicationContext.getString(R.string.pa_travel_train_ticket_purchase)
             }
             2002 -> {
-                wrapper.travelNo + getApplicationContext().getString(R.string.pa_travel_train_ticket_change)
+                wrapper.travelNo + applicationContext.getString(R.string.pa_travel_train_ticket_change)
             }
             2003 -> {
-                wrapper.travelNo + getApplicationContext().getString(R.string.pa_travel_train_ticket_waitlist)
+                wrapper.travelNo + applicationContext.getString(R.string.pa_travel_train_ticket_waitlist)
             }
             2400,
             3100,
@@ -365,7 +367,7 @@ abstract class BaseTravelNotificationViewBinder(
      * statuses may reach them.
      */
     fun getTrainStatusText(status: Int): String? {
-        val context = getApplicationContext()
+        val context = applicationContext
         return when (status) {
             3100 -> context.getString(R.string.pa_travel_train_delay)
             3200 -> context.getString(R.string.pa_travel_train_gate_changed)

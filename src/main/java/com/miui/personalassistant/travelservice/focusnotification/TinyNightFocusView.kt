@@ -12,6 +12,5 @@ class TinyNightFocusView(
      * This key selects the tiny night layout, which is marked as a dark remote view.
      */
     override fun requireViewKey(): String = "miui.focus.rv.tinyNight"
-    override val isDarkRemoteView: Boolean
-        get() = true
+    override fun isDarkRemoteView(): Boolean = true
 }

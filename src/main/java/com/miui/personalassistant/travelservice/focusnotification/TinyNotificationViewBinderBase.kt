@@ -23,22 +23,22 @@ abstract class TinyNotificationViewBinderBase(
      * The cast throws for anything that is not a TravelDisplayWrapper. Otherwise the view is
      * always notified.
      */
-    final override fun shouldNotificationViewNotified(data: Any?): Boolean {
+    final override fun shouldNotificationViewNotified(data: TravelDisplayWrapper): Boolean {
         data as TravelDisplayWrapper
         return true
     }
 
-    final override fun onBindNotificationBuilder(data: Any?, builder: Notification.Builder) {
+    final override fun onBindNotificationBuilder(data: TravelDisplayWrapper, builder: Notification.Builder) {
         val wrapper = data as TravelDisplayWrapper
         super.onBindNotificationBuilder(wrapper, builder)
         // The content intent uses request code 0.
-        builder.setContentIntent(createPendingIntent(getApplicationContext(), 0, wrapper))
+        builder.setContentIntent(createPendingIntent(applicationContext, 0, wrapper))
     }
 
     final override fun onBindNotificationView(
         views: RemoteViews,
         ds: RemoteViewIDs,
-        data: Any?,
+        data: TravelDisplayWrapper,
         provider: NotificationResourceProvider
     ) {
         val wrapper = data as TravelDisplayWrapper
@@ -108,14 +108,14 @@ abstract class TinyNotificationViewBinderBase(
                     }
                     val (first, second) = getInfoName(displayFun)
                     val infoTitle = provider.provideTravelInfoTitle(first) ?: ""
-                    val status2 = BaseTravelNotificationViewBinder.getStatusText(first, wrapper)
+                    val status2 = getTripInfo(first, wrapper)
                     // Missing values show "--". A missing title makes the view INVISIBLE, so it
                     // keeps its space.
                     val infoContent = "$infoTitle ${if (status2.isNullOrEmpty()) "--" else status2}"
                     val tvInfoVisibility = if (infoTitle.isEmpty()) View.INVISIBLE else View.VISIBLE
 
                     val infoSecTitle = provider.provideTravelInfoTitle(second) ?: ""
-                    val status3 = BaseTravelNotificationViewBinder.getStatusText(second, wrapper)
+                    val status3 = getTripInfo(second, wrapper)
                     val infoSecContent = "$infoSecTitle ${if (status3.isNullOrEmpty()) "--" else status3}"
                     val tvInfoSecVisibility = if (infoSecTitle.isEmpty()) View.INVISIBLE else View.VISIBLE
 
@@ -129,9 +129,9 @@ abstract class TinyNotificationViewBinderBase(
             }
         } else {
             // Non-flights show gate and seat, with "--" when either is null or empty.
-            val gate = wrapper.gate?.takeIf { it.isNotEmpty() } ?: "--"
+            val gate = wrapper.gate2?.takeIf { it.isNotEmpty() } ?: "--"
             setTextViewText(views, "tv_info", gate, ds)
-            val seatNumber = wrapper.seatNumber?.takeIf { it.isNotEmpty() } ?: "--"
+            val seatNumber = wrapper.seatNumber2?.takeIf { it.isNotEmpty() } ?: "--"
             setTextViewText(views, "tv_info_sec", seatNumber, ds)
         }
 

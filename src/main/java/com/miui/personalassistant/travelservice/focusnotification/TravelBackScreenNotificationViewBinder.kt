@@ -26,7 +26,7 @@ import kotlin.math.abs
  * departure/arrival style. The status fields below are per-bind state, so binds on one instance
  * must not interleave.
  */
-internal abstract class TravelBackScreenNotificationViewBinder(
+abstract class TravelBackScreenNotificationViewBinder(
     context: Context,
     statusParser: TravelStatusParser,
     backupTimeProcessor: TravelBackupTimeProcessor,
@@ -304,13 +304,13 @@ internal abstract class TravelBackScreenNotificationViewBinder(
      * Throws ClassCastException when data is not a TravelDisplayWrapper. The result depends only
      * on the shared config, and a missing config manager means false.
      */
-    override fun shouldNotificationViewNotified(data: Any): Boolean {
+    override fun shouldNotificationViewNotified(data: TravelDisplayWrapper): Boolean {
         val displayWrapper = data as TravelDisplayWrapper
         return NotificationContext.umeNotificationConfigManager
-            ?.isShowBackScreenNotification ?: false
+            ?.isShowBackScreenNotification() ?: false
     }
 
-    override fun onBindNotificationView(remoteViews: RemoteViews, remoteViewIds: RemoteViewIDs, data: Any, res: NotificationResourceProvider) {
+    override fun onBindNotificationView(remoteViews: RemoteViews, remoteViewIds: RemoteViewIDs, data: TravelDisplayWrapper, res: NotificationResourceProvider) {
         val displayWrapper = data as TravelDisplayWrapper
         val status = requireTripStatus(displayWrapper)
         // healthyStatus, isDelayed and isAbnormal are read by setupTravelBottom, setupTwoFieldInfo
@@ -330,7 +330,7 @@ internal abstract class TravelBackScreenNotificationViewBinder(
         setPaddingLeft(remoteViews, "root_layout", camAreaWidth, remoteViewIds)
         setBackground(
             remoteViews, "root_layout", res.provideBackScreenNotificationBackground(
-                isDarkRemoteView
+                isDarkRemoteView()
             ), remoteViewIds
         )
 
@@ -370,7 +370,7 @@ internal abstract class TravelBackScreenNotificationViewBinder(
                 if (requireTripStatus(displayWrapper) == 2001 || requireTripStatus(displayWrapper) == 2002 ||
                     requireTripStatus(displayWrapper) == 2003 || requireTripStatus(displayWrapper) == 3300
                 ) {
-                    displayWrapper.departureDay
+                    displayWrapper.departureDateText
                 } else {
                     "${displayWrapper.getDepartureTimeDisplay(false)}-${displayWrapper.getArrivalTimeDisplay(false)}"
                 }
@@ -382,7 +382,7 @@ internal abstract class TravelBackScreenNotificationViewBinder(
             setViewVisibility(remoteViews, "tv_info", View.GONE, remoteViewIds)
             // This value comes from getFocusTime(true), not requireTripStatus. For the listed
             // codes the boarding service block never shows, even with a valid gate or seat.
-            val tripStatus = displayWrapper.getFocusTime(true)
+            val tripStatus = displayWrapper.getNotifyTime(true)
             val skipStatus = (tripStatus == 2400) ||
                     (tripStatus == 3300) || (tripStatus == 2001) ||
                     (tripStatus == 2002) || (tripStatus == 2003)
@@ -486,10 +486,10 @@ internal abstract class TravelBackScreenNotificationViewBinder(
                 setViewVisibility(remoteViews, "iv_travel_number", View.VISIBLE, remoteViewIds)
                 setViewVisibility(remoteViews, "iv_travel_status_icon", View.VISIBLE, remoteViewIds)
                 setViewVisibility(remoteViews, "iv_travel_status_number", View.VISIBLE, remoteViewIds)
-                val checkInCounter = displayWrapper.checkInCounter
-                val boardingGate = displayWrapper.boardingGate
+                val checkInCounter = displayWrapper.checkInTable
+                val boardingGate = displayWrapper.boardGate
                 val seatNumber = displayWrapper.seatNumber2
-                var carousel = displayWrapper.carousel
+                var carousel = displayWrapper.luggageId
                 // "--" is treated the same as no carousel, so it never shows as a carousel value.
                 if (carousel == null || carousel == "--") {
                     carousel = null
@@ -497,7 +497,7 @@ internal abstract class TravelBackScreenNotificationViewBinder(
                 val isGateEmpty = boardingGate.isNullOrEmpty()
                 val isSeatEmpty = seatNumber.isNullOrEmpty()
                 val isCarouselEmpty = carousel.isNullOrEmpty()
-                DebugLogUtils.appendAndLog(
+                DebugLogUtils.appendBooleanAndLog(
                     StringBuilder("boardingGate:").append(isGateEmpty).append("seatNumber:").append(isSeatEmpty).append("carousel:"),
                     TAG, isCarouselEmpty
                 )

@@ -89,7 +89,7 @@ class TravelBackupTimeProcessor : NotificationConfigProcessor<TravelDisplayWrapp
         var timeIntervalMin = 60
         if (!isFlight) {
             val endTime = calculator.resolveArrivalTime(wrapper)
-            val notifyStatus = wrapper.getFocusTime(false)
+            val notifyStatus = wrapper.getNotifyTime(false)
             var nextStation: Long? = null
             // A status of -1 skips the next-station lookup, so the base falls back to the arrival
             // time.

@@ -27,13 +27,13 @@ abstract class TravelDecoLandNotificationViewBinder(
     /**
      * Returns false for every input.
      */
-    final override fun shouldNotificationViewNotified(travelDisplay: Any?) = false
+    final override fun shouldNotificationViewNotified(travelDisplay: TravelDisplayWrapper) = false
 
     /**
      * travelDisplay must be a TravelDisplayWrapper; null or any other type fails the cast. The
      * content intent is set after the base binding, so if both set one, this one is kept.
      */
-    final override fun onBindNotificationBuilder(travelDisplay: Any?, builder: Notification.Builder) {
+    final override fun onBindNotificationBuilder(travelDisplay: TravelDisplayWrapper, builder: Notification.Builder) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
         super.onBindNotificationBuilder(travelDisplayWrapper, builder)
         builder.setContentIntent(
@@ -48,7 +48,7 @@ abstract class TravelDecoLandNotificationViewBinder(
     final override fun onBindNotificationView(
         remoteView: RemoteViews,
         RemoteViewIDs: RemoteViewIDs,
-        travelDisplay: Any?,
+        travelDisplay: TravelDisplayWrapper,
         notificationResourceProvider: NotificationResourceProvider
     ) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
@@ -62,10 +62,10 @@ abstract class TravelDecoLandNotificationViewBinder(
             // merged into it.
             statusString = TravelTimeUtil.formatDatePattern(
                 statusString!!,
-                travelDisplayWrapper.getDepartureDate()
+                travelDisplayWrapper.departureDate
             )
         }
-        val travelNum = travelDisplayWrapper.getTravelNo() ?: ""
+        val travelNum = travelDisplayWrapper.travelNo ?: ""
 
         Log.i(logTag, "setupTitleForTrain status = $travelStatus" + ", statusText = $statusString, travelNo = $travelNum")
 
@@ -73,20 +73,20 @@ abstract class TravelDecoLandNotificationViewBinder(
         // follows isNotificationHighlighted.
         val travelNumColor = notificationResourceProvider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            travelDisplayWrapper.isFlight(),
+            travelDisplayWrapper.isFlight,
             false
         )
 
         val statusColor = notificationResourceProvider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            travelDisplayWrapper.isFlight(),
+            travelDisplayWrapper.isFlight,
             isHighlight
         )
 
         setViewVisibility(
             remoteView,
             "iv_logo",
-            if (travelDisplayWrapper.isTrain()) View.VISIBLE else View.GONE,
+            if (travelDisplayWrapper.isTrain) View.VISIBLE else View.GONE,
             RemoteViewIDs
         )
         setTextViewText(remoteView, "tv_travel_no", travelNum, RemoteViewIDs)
@@ -107,7 +107,7 @@ abstract class TravelDecoLandNotificationViewBinder(
         bindTimeInfo(remoteView, RemoteViewIDs, travelDisplayWrapper, notificationResourceProvider)
 
         //设置下面两个status
-        if (travelDisplayWrapper.isFlight()) {
+        if (travelDisplayWrapper.isFlight) {
             var tripStatus = requireTripStatus(travelDisplayWrapper)
             val healthyStatus = requireHealthyStatus(travelDisplayWrapper)
             // A healthy status of 11002 replaces the trip status for the info row below.
@@ -152,25 +152,25 @@ abstract class TravelDecoLandNotificationViewBinder(
             setTextViewText(
                 remoteView,
                 "tv_info",
-                travelDisplayWrapper.getGate2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.gate2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
             setTextViewText(
                 remoteView,
                 "tv_info_sec",
-                travelDisplayWrapper.getSeatNumber2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.seatNumber2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
         }
 
         // The extra delay line appears only for flights with healthy status 11001, and never when
         // the trip status is 10900.
-        val showbelow = travelDisplayWrapper.isFlight() && requireHealthyStatus(travelDisplayWrapper) == 11001
+        val showbelow = travelDisplayWrapper.isFlight && requireHealthyStatus(travelDisplayWrapper) == 11001
                 && requireTripStatus(travelDisplayWrapper) != 10900
         if (showbelow) {
             val statusText = notificationResourceProvider.provideTravelNotificationStatusResource(11001)
             val bigStatusColor = notificationResourceProvider.provideAodNotificationStatusColorResource(
-                travelDisplayWrapper.isFlight(),
+                travelDisplayWrapper.isFlight,
                 true
             )
             setViewVisibility(remoteView, "tv_status_divider_sec", View.VISIBLE, RemoteViewIDs)
@@ -183,7 +183,7 @@ abstract class TravelDecoLandNotificationViewBinder(
         }
 
         // Time colors switch for flights whose healthy status is 11002.
-        val isFLightDelayState = (travelDisplayWrapper.isFlight()
+        val isFLightDelayState = (travelDisplayWrapper.isFlight
                 && requireHealthyStatus(travelDisplayWrapper) == 11002)
         val textTime = notificationResourceProvider.provideFocusNotificationTextColor(
             isDarkRemoteView(),

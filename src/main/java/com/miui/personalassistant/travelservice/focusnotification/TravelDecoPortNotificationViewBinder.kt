@@ -27,13 +27,13 @@ abstract class TravelDecoPortNotificationViewBinder(
     /**
      * Returns false for every input.
      */
-    final override fun shouldNotificationViewNotified(travelDisplay: Any?) = false
+    final override fun shouldNotificationViewNotified(travelDisplay: TravelDisplayWrapper) = false
 
     /**
      * travelDisplay must be a TravelDisplayWrapper. The content intent is set after the base
      * binding, so if both set one, this one is kept.
      */
-    final override fun onBindNotificationBuilder(travelDisplay: Any?, builder: Notification.Builder) {
+    final override fun onBindNotificationBuilder(travelDisplay: TravelDisplayWrapper, builder: Notification.Builder) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
         super.onBindNotificationBuilder(travelDisplayWrapper, builder)
         builder.setContentIntent(
@@ -48,7 +48,7 @@ abstract class TravelDecoPortNotificationViewBinder(
     final override fun onBindNotificationView(
         remoteView: RemoteViews,
         RemoteViewIDs: RemoteViewIDs,
-        travelDisplay: Any?,
+        travelDisplay: TravelDisplayWrapper,
         notificationResourceProvider: NotificationResourceProvider
     ) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
@@ -63,21 +63,21 @@ abstract class TravelDecoPortNotificationViewBinder(
             // Assumes the provider returns non-null text for status 10000.
             statusString = TravelTimeUtil.formatDatePattern(
                 statusString!!,
-                travelDisplayWrapper.getDepartureDate()
+                travelDisplayWrapper.departureDate
             )
         }
         Log.i(logTag, "setupTitleForTrainDecoPort status = $travelStatus, statusText = $statusString")
 
         val statusColor = notificationResourceProvider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            travelDisplayWrapper.isFlight(),
+            travelDisplayWrapper.isFlight,
             isHighlight
         )
 
         setViewVisibility(
             remoteView,
             "iv_logo",
-            if (travelDisplayWrapper.isTrain()) View.VISIBLE else View.GONE,
+            if (travelDisplayWrapper.isTrain) View.VISIBLE else View.GONE,
             RemoteViewIDs
         )
         // Unlike the landscape binder, tv_status stays visible even when the text is null or
@@ -86,14 +86,14 @@ abstract class TravelDecoPortNotificationViewBinder(
         setTextViewText(remoteView, "tv_status", statusString, RemoteViewIDs)
         setTextViewColor(remoteView, "tv_status", statusColor, RemoteViewIDs)
 
-        val travelNo = travelDisplayWrapper.getTravelNo()
+        val travelNo = travelDisplayWrapper.travelNo
         setTextViewText(remoteView, "tv_travel_no", travelNo ?: "", RemoteViewIDs)
 
         // Delay styling uses isTripDelay, which is read once at the start (healthy status 11001).
         bindDelayStyle(remoteView, RemoteViewIDs, travelDisplayWrapper, isTripDelay)
 
         //机票和火车票使用不同的大小
-        val timeSize = if (travelDisplayWrapper.isFlight()) {
+        val timeSize = if (travelDisplayWrapper.isFlight) {
             // getDimension returns pixels; dividing by density converts back, so 48 px at density
             // 3.0 gives 16.
             applicationContext.getResources().getDimension(R.dimen.pa_travel_deco_port_flight_time_text_size) /
@@ -105,7 +105,7 @@ abstract class TravelDecoPortNotificationViewBinder(
         setTextViewSize(remoteView, "tv_dept_time", timeSize, RemoteViewIDs)
         setTextViewSize(remoteView, "tv_arrival_time", timeSize, RemoteViewIDs)
 
-        val useFlightTH = travelDisplayWrapper.isFlight()
+        val useFlightTH = travelDisplayWrapper.isFlight
         // The first argument selects the departure flag (true) or the arrival flag (false).
         var flagDept = notificationResourceProvider.provideDecoPortNotificationFlag(true, useFlightTH)
         setTextViewText(remoteView, "tv_take_off", flagDept, RemoteViewIDs)
@@ -124,7 +124,7 @@ abstract class TravelDecoPortNotificationViewBinder(
 
         Log.d(logTag, "setupFlags: deptFlag = $flagDept, avlFlag = $flagArrival")
         //设置下面两个status
-        if (travelDisplayWrapper.isFlight()) {
+        if (travelDisplayWrapper.isFlight) {
             var tripStatus = requireTripStatus(travelDisplayWrapper)
             val healthyStatus = requireHealthyStatus(travelDisplayWrapper)
             val inChangePlane = healthyStatus == 11002
@@ -162,23 +162,23 @@ abstract class TravelDecoPortNotificationViewBinder(
             setTextViewText(
                 remoteView,
                 "tv_info",
-                travelDisplayWrapper.getGate2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.gate2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
             setTextViewText(
                 remoteView,
                 "tv_info_sec",
-                travelDisplayWrapper.getSeatNumber2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.seatNumber2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
         }
 
-        val showTripDelay = travelDisplayWrapper.isFlight() && requireHealthyStatus(travelDisplayWrapper) == 11001
+        val showTripDelay = travelDisplayWrapper.isFlight && requireHealthyStatus(travelDisplayWrapper) == 11001
                 && requireTripStatus(travelDisplayWrapper) != 10900
         if (showTripDelay) {
             val delayStatusString = notificationResourceProvider.provideTravelNotificationStatusResource(11001)
             val bigStatusColor = notificationResourceProvider.provideAodNotificationStatusColorResource(
-                travelDisplayWrapper.isFlight(),
+                travelDisplayWrapper.isFlight,
                 true
             )
             // This may overwrite the tv_status text and color set above; it runs after them, so

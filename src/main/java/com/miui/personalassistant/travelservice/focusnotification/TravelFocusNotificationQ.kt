@@ -16,7 +16,7 @@ class TravelFocusNotificationQ(
     /**
      * This binder only ever produces the light variant of the remote view.
      */
-    override val isDarkRemoteView = false
+    override fun isDarkRemoteView() = false
 
     override fun requireViewKey() = "miui.focus.rvAod"
 
@@ -24,14 +24,14 @@ class TravelFocusNotificationQ(
      * Always true, so every data update rebinds this view without comparing it with the earlier
      * content.
      */
-    override fun shouldNotificationViewNotified(data: Any): Boolean {
+    override fun shouldNotificationViewNotified(data: TravelDisplayWrapper): Boolean {
         return true
     }
 
     override fun onBindNotificationView(
         remoteViews: RemoteViews,
         remoteViewIDs: RemoteViewIDs,
-        data: Any,
+        data: TravelDisplayWrapper,
         resourceProvider: NotificationResourceProvider
     ) {
         // Data that is not a TravelDisplayWrapper throws ClassCastException here; after this cast,

@@ -8,16 +8,16 @@ class TravelNotificationConfigProcessor : NotificationConfigProcessor<TravelItem
     /**
      * Lazy, so the calculator is created only when a call arrives with no config timeout.
      */
-    private val calculator by lazy { UnauthorizedTipDelegate() }
+    private val calculator by lazy { TravelNotificationTimeCalculator() }
 
     override fun processTimeout(
         configTimeout: Int?,
         data: TravelItem,
         notificationGroupID: Int,
         notificationID: Int
-    ): Long {
+    ): Long? {
         // A config timeout, when given, always wins. Otherwise the timeout is computed from the
         // item.
-        return configTimeout?.toLong() ?: calculator.calculateTimeout(data)
+        return configTimeout?.toLong() ?: calculator.processTimeout(null, data, notificationGroupID, notificationID)
     }
 }

@@ -42,12 +42,12 @@ class TravelNotificationStatusParser : NotificationStatusParser<TravelDisplayWra
 
     override fun requireTripStatus(business: TravelDisplayWrapper): Int {
         // Uses the main notify time, while the time calculator reads isMain = false.
-        return business.getNotifyTime(isMain = true)
+        return business.getNotifyTime(true)
     }
 
     override fun requireBusiness(business: TravelDisplayWrapper): String {
         // Anything that is not a train is reported as flight.
-        return if (business.isTrain()) {
+        return if (business.isTrain) {
             "train"
         } else {
             "flight"

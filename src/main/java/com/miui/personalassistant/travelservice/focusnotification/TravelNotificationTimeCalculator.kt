@@ -13,13 +13,13 @@ import java.util.Date
  * Supplies a notification timeout in minutes for a travel item. Null means no timeout could be
  * found or it has already run out.
  */
-class TravelNotificationTimeCalculator : NotificationConfigProcessor<TravelDisplayWrapper, Long> {
+class TravelNotificationTimeCalculator : NotificationConfigProcessor<TravelDisplayWrapper> {
 
     /**
      * The supplier is built on first use, so calls that return early on a non-null extra never
      * create it.
      */
-    private val calculator = lazy { FocusTaskSupplier() }
+    private val calculator = lazy { TravelArrivalTimeProvider() }
     override fun processTimeout(
         extra: Int?,
         business: TravelDisplayWrapper,
@@ -34,7 +34,7 @@ class TravelNotificationTimeCalculator : NotificationConfigProcessor<TravelDispl
         val supplier = calculator.value
         Log.i(
             "TravelNotificationBackupTimeCalculatorBase",
-            "calculateTimeIntervalByMinutes is fligth " + business.isFlight()
+            "calculateTimeIntervalByMinutes is fligth " + business.isFlight
         )
         val travelInfo = business.travelInfo
         // CRGT items whose status computes to 2400 use the time left until eventEndTime instead of
@@ -71,11 +71,11 @@ class TravelNotificationTimeCalculator : NotificationConfigProcessor<TravelDispl
         }
 
         // Flights keep this end time as their base. The non-flight branch overwrites it.
-        var baseTime: Long? = supplier.calculateEndTime(business)
+        var baseTime: Long? = supplier.getArrivalTimeMillis(business)
         val intervalMinutes: Int
-        if (!business.isFlight()) {
-            val endTime = supplier.calculateEndTime(business)
-            val notifyStatus = business.getNotifyTime(isMain = false)
+        if (!business.isFlight) {
+            val endTime = supplier.getArrivalTimeMillis(business)
+            val notifyStatus = business.getNotifyTime(false)
             var nextStationTime: Long? = null
             // Status -1 skips the next-station lookup, leaving the end time as the base.
             if (notifyStatus != -1) {

@@ -9,7 +9,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.util.TravelNotificationJumpActivity
 import com.norsabex.flightsdk.external.notification.NotificationPendingIntentFactory
-import com.norsabex.flightsdk.external.util.UmeUtil
+import com.norsabex.flightsdk.UmeUtil
 
 /**
  * Builds the tap intent for TravelNotificationJumpActivity. Extras are chosen by travel type and
@@ -100,10 +100,10 @@ class TravelPendingIntentFactory : NotificationPendingIntentFactory<TravelDispla
                 }
                 // Date and number are put even when trainInfoFromServer is null or has no
                 // actionUrl.
-                intent.putExtra("travel_date", travelInfo.trainStartStationDate)
+                intent.putExtra("travel_date", travelInfo.getTrainStartStationDate())
                 intent.putExtra("travel_number", travelInfo.transportationNo)
             } else if (travelInfo is CrgtTravelInfo) {
-                intent.putExtra("travel_date", travelInfo.startStationDate)
+                intent.putExtra("travel_date", travelInfo.getStartStationDate())
                 intent.putExtra("travel_number", travelInfo.trainNo)
                 intent.putExtra("travel_id", travelInfo.eventId)
                 // Action 0 uses the item's own jumpLink. Any other action uses a service link
@@ -119,20 +119,20 @@ class TravelPendingIntentFactory : NotificationPendingIntentFactory<TravelDispla
                     // null. Unlisted statusIds put empty URLs.
                     when (travelInfo.statusId) {
                         "Train_01_00", "Train_02_00", "Train_03_00", "Train_05_00" -> {
-                            serviceInfo = business.getRentalCarService()
+                            serviceInfo = business.rentalCarService
                             if (serviceInfo == null) {
-                                serviceInfo = business.getBoardingCodeService()
+                                serviceInfo = business.boardingCodeService
                             }
                         }
-                        "Train_04_00" -> serviceInfo = business.getTicketService()
-                        "Train_06_00", "Train_07_00" -> serviceInfo = business.getRentalCarService()
+                        "Train_04_00" -> serviceInfo = business.ticketService
+                        "Train_06_00", "Train_07_00" -> serviceInfo = business.rentalCarService
                         "Train_10_00", "Train_12_00" -> {
-                            serviceInfo = business.getFoodOrderService()
+                            serviceInfo = business.foodOrderService
                             if (serviceInfo == null) {
-                                serviceInfo = business.getHotelService()
+                                serviceInfo = business.hotelService
                             }
                         }
-                        "Train_11_00", "Train_13_00" -> serviceInfo = business.getBoardingCodeService()
+                        "Train_11_00", "Train_13_00" -> serviceInfo = business.boardingCodeService
                     }
                     val deeplink = serviceInfo?.uri ?: ""
                     intent.putExtra("deeplink_url", deeplink)

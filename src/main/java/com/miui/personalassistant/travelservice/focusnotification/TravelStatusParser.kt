@@ -51,6 +51,6 @@ class TravelStatusParser : NotificationStatusParser<TravelDisplayWrapper> {
     override fun requireTripStatus(data: TravelDisplayWrapper): Int {
         val wrapper = data as TravelDisplayWrapper
         // Passes true here, while the backup timeout calculation calls getFocusTime(false).
-        return wrapper.getFocusTime(true)
+        return wrapper.getNotifyTime(true)
     }
 }

@@ -25,7 +25,7 @@ abstract class TravelTinyNotificationBinder(
         super.onBindNotificationBuilder(data, builder)
         builder.setContentIntent(
             createPendingIntent(
-                getApplicationContext(),
+                applicationContext,
                 0,
                 data
             )
