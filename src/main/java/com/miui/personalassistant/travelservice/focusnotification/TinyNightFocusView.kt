@@ -1,11 +1,14 @@
 package com.miui.personalassistant.travelservice.focusnotification
 
 import android.content.Context
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
+import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 
 class TinyNightFocusView(
     mContext: Context,
-    statusParser: TravelNotificationStatusParser,
-    timeCalculator: TravelNotificationTimeCalculator,
+    statusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    timeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
 ) : TravelTinyNotificationBinder(mContext, statusParser, timeCalculator, pendingIntentFactory) {
     /**

@@ -6,13 +6,15 @@ import android.widget.RemoteViews
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 
 abstract class TravelBarNotificationBinder(
     context: Context,
-    statusParser: TravelNotificationStatusParser,
-    timeCalculator: TravelNotificationTimeCalculator,
+    statusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    timeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
-) : TravelFocusNotificationBinder(context, statusParser, timeCalculator, pendingIntentFactory) {
+) : BaseTravelNotificationViewBinder(context, statusParser, timeCalculator, pendingIntentFactory) {
 
     override fun onBindNotificationBuilder(
         data: TravelDisplayWrapper,
@@ -20,7 +22,7 @@ abstract class TravelBarNotificationBinder(
     ) {
         // The base builder setup runs first. The custom app icon is then applied on top of it.
         super.onBindNotificationBuilder(data, builder)
-        setCustomAppIcon(builder, resolveCustomAppIcon(data))
+        setCustomAppIcon(builder, getLogoResource(data))
     }
 
     override fun onBindNotificationView(
@@ -30,7 +32,7 @@ abstract class TravelBarNotificationBinder(
         provider: NotificationResourceProvider
     ) {
         // Only the title is bound here. The bar layout binds no status, time or info fields.
-        setTextViewText(remoteViews, "tv_name", getNotificationTitle(wrapper), remoteViewIDs)
+        setTextViewText(remoteViews, "tv_name", generateAodTitle(wrapper), remoteViewIDs)
     }
 
     /**

@@ -9,6 +9,8 @@ import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 
 /**
  * Binds the landscape deco focus-notification layout; both hooks are final, so subclasses cannot
@@ -16,10 +18,10 @@ import com.norsabex.flightsdk.external.notification.RemoteViewIDs
  */
 abstract class TravelDecoLandNotificationViewBinder(
     context: Context,
-    travelStatusParser: TravelNotificationStatusParser,
-    travelTimeCalculator: TravelNotificationTimeCalculator,
+    travelStatusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    travelTimeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
-) : TravelFocusNotificationBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
+) : BaseTravelNotificationViewBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
 
     @JvmField
     val logTag = "Travel.TravelDecoLandNotificationViewBinder"
@@ -52,9 +54,9 @@ abstract class TravelDecoLandNotificationViewBinder(
         notificationResourceProvider: NotificationResourceProvider
     ) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
-        val isHighlight = isNotificationHighlighted(travelDisplayWrapper)
+        val isHighlight = isSpecialStatus(travelDisplayWrapper)
 
-        val travelStatus = getNotificationStatus(travelDisplayWrapper)
+        val travelStatus = getDisplayStatus(travelDisplayWrapper)
         var statusString = notificationResourceProvider.provideTravelNotificationStatusResource(travelStatus)
         //状态为 10000 时在状态文字中加入出发日期
         if (travelStatus == 10000) {
@@ -102,9 +104,9 @@ abstract class TravelDecoLandNotificationViewBinder(
 
         // Delay styling depends only on the healthy status being 11001.
         val isDelayed = requireHealthyStatus(travelDisplayWrapper) == 11001
-        bindDelayStyle(remoteView, RemoteViewIDs, travelDisplayWrapper, isDelayed)
+        updateTimeViews(remoteView, RemoteViewIDs, travelDisplayWrapper, isDelayed)
 
-        bindTimeInfo(remoteView, RemoteViewIDs, travelDisplayWrapper, notificationResourceProvider)
+        setTravelIcon(remoteView, RemoteViewIDs, travelDisplayWrapper, notificationResourceProvider)
 
         //设置下面两个status
         if (travelDisplayWrapper.isFlight) {
@@ -127,14 +129,14 @@ abstract class TravelDecoLandNotificationViewBinder(
                 val first = infoPair.first
                 val second = infoPair.second
                 val title = notificationResourceProvider.provideTravelInfoTitle(first) ?: ""
-                val digest = TravelFocusNotificationBinder.getInfoDigest(first, travelDisplayWrapper) ?: "--"
+                val digest = getTripInfo(first, travelDisplayWrapper) ?: "--"
                 // A missing digest reads as "--", so a title "T" with no digest gives "T --".
                 val finalTitle = (title) + ' ' + digest
                 // INVISIBLE rather than GONE, so an empty title still keeps its space in the row.
                 val finalTitleVisibility = if (title == "") View.INVISIBLE else View.VISIBLE
 
                 val title2 = notificationResourceProvider.provideTravelInfoTitle(second) ?: ""
-                val digest2 = TravelFocusNotificationBinder.getInfoDigest(second, travelDisplayWrapper) ?: "--"
+                val digest2 = getTripInfo(second, travelDisplayWrapper) ?: "--"
                 val finalTitle2 = (title2) + ' ' + digest2
                 val finalTitleVisibility2 = if (title2 == "") View.INVISIBLE else View.VISIBLE
 

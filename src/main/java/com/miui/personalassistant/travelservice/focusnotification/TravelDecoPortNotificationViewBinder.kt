@@ -10,16 +10,18 @@ import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 
 /**
  * Binds the portrait deco focus-notification layout; both hooks are final.
  */
 abstract class TravelDecoPortNotificationViewBinder(
     context: Context,
-    travelStatusParser: TravelNotificationStatusParser,
-    travelTimeCalculator: TravelNotificationTimeCalculator,
+    travelStatusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    travelTimeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
-) : TravelFocusNotificationBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
+) : BaseTravelNotificationViewBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
 
     @JvmField
     val logTag = "Travel.TravelDecoPortNotificationViewBinder"
@@ -54,9 +56,9 @@ abstract class TravelDecoPortNotificationViewBinder(
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
         //晚点信息显示
         val isTripDelay = requireHealthyStatus(travelDisplayWrapper) == 11001
-        val isHighlight = isNotificationHighlighted(travelDisplayWrapper)
+        val isHighlight = isSpecialStatus(travelDisplayWrapper)
 
-        val travelStatus = getNotificationStatus(travelDisplayWrapper)
+        val travelStatus = getDisplayStatus(travelDisplayWrapper)
         var statusString: String? = notificationResourceProvider.provideTravelNotificationStatusResource(travelStatus)
         //状态为 10000 时在状态文字中加入出发日期
         if (travelStatus == 10000) {
@@ -90,7 +92,7 @@ abstract class TravelDecoPortNotificationViewBinder(
         setTextViewText(remoteView, "tv_travel_no", travelNo ?: "", RemoteViewIDs)
 
         // Delay styling uses isTripDelay, which is read once at the start (healthy status 11001).
-        bindDelayStyle(remoteView, RemoteViewIDs, travelDisplayWrapper, isTripDelay)
+        updateTimeViews(remoteView, RemoteViewIDs, travelDisplayWrapper, isTripDelay)
 
         //机票和火车票使用不同的大小
         val timeSize = if (travelDisplayWrapper.isFlight) {
@@ -140,13 +142,13 @@ abstract class TravelDecoPortNotificationViewBinder(
                 val first = infoPair.first
                 val second = infoPair.second
                 val title1: String = notificationResourceProvider.provideTravelInfoTitle(first) ?: ""
-                val digest1: String = TravelFocusNotificationBinder.getInfoDigest(first, travelDisplayWrapper) ?: "--"
+                val digest1: String = getTripInfo(first, travelDisplayWrapper) ?: "--"
                 val finalTitle = (title1) + ' ' + digest1
                 // GONE here, so an empty title collapses its view instead of keeping the space.
                 val finalTitleVisibility = if (title1 == "") View.GONE else View.VISIBLE
 
                 val title2: String = notificationResourceProvider.provideTravelInfoTitle(second) ?: ""
-                val digest2: String = TravelFocusNotificationBinder.getInfoDigest(second, travelDisplayWrapper) ?: "--"
+                val digest2: String = getTripInfo(second, travelDisplayWrapper) ?: "--"
                 val finalTitle2 = (title2) + ' ' + digest2
                 val finalTitleVisibility2 = if (title2 == "") View.GONE else View.VISIBLE
 
@@ -183,7 +185,7 @@ abstract class TravelDecoPortNotificationViewBinder(
             )
             // This may overwrite the tv_status text and color set above; it runs after them, so
             // the delay text wins.
-            if (getNotificationStatus(travelDisplayWrapper) != -1) {
+            if (getDisplayStatus(travelDisplayWrapper) != -1) {
                 setViewVisibility(remoteView, "tv_trip_delay", View.VISIBLE, RemoteViewIDs)
                 setTextViewText(remoteView, "tv_trip_delay", delayStatusString, RemoteViewIDs)
                 setTextViewColor(remoteView, "tv_trip_delay", bigStatusColor, RemoteViewIDs)

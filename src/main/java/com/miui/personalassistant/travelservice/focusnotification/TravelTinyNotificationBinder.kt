@@ -6,16 +6,18 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
-import com.miui.personalassistant.travelservice.util.formatStatusText
+import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 
 abstract class TravelTinyNotificationBinder(
     context: Context,
-    statusParser: TravelNotificationStatusParser,
-    timeCalculator: TravelNotificationTimeCalculator,
+    statusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    timeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
-) : TravelFocusNotificationBinder(context, statusParser, timeCalculator, pendingIntentFactory) {
+) : BaseTravelNotificationViewBinder(context, statusParser, timeCalculator, pendingIntentFactory) {
     val logTag = "Travel.TravelTinyNotificationViewBinder"
 
     override fun onBindNotificationBuilder(
@@ -41,20 +43,20 @@ abstract class TravelTinyNotificationBinder(
         provider: NotificationResourceProvider
     ) {
         // Any status other than 10000 and 11002 passes true to the height setter.
-        val status = requireNotificationStatus(wrapper)
+        val status = getDisplayStatus(wrapper)
 
         val isTrainBlueCard = status != 10000 && status != 11002
         setTinyNotificationViewHeight(remoteViews, remoteViewIDs, provider, isTrainBlueCard)
 
-        val isAbnormal = isHighlighted(wrapper)
+        val isAbnormal = isSpecialStatus(wrapper)
 
         // Same value as status above, read a second time.
-        val notificationStatus = requireNotificationStatus(wrapper)
+        val notificationStatus = getDisplayStatus(wrapper)
         var formattedStatus = provider.provideTravelNotificationStatusResource(notificationStatus)
         if (notificationStatus == 10000) {
             // Only status 10000 text is formatted with statusFormatArgument. The !! throws if the
             // provider has no text for 10000.
-            formattedStatus = formatStatusText(formattedStatus!!, wrapper.statusFormatArgument)
+            formattedStatus = TravelTimeUtil.formatDatePattern(formattedStatus!!, wrapper.departureDate)
         }
         val travelNo = wrapper.travelNo ?: ""  // 航班号/车次号
 
@@ -64,7 +66,7 @@ abstract class TravelTinyNotificationBinder(
         val statusColor = provider.provideFocusNotificationStatusColor(isDarkRemoteView(), wrapper.isFlight, false)
         val highlightedStatusColor = provider.provideFocusNotificationStatusColor(isDarkRemoteView(), wrapper.isFlight, isAbnormal)
 
-        val logoVisibility = if (wrapper.showLogo) View.VISIBLE else View.GONE
+        val logoVisibility = if (wrapper.isTrain) View.VISIBLE else View.GONE
         setViewVisibility(remoteViews, "iv_logo", logoVisibility, remoteViewIDs)
         setTextViewText(remoteViews, "tv_travel_no", travelNo, remoteViewIDs)
         setTextViewColor(remoteViews, "tv_travel_no", statusColor, remoteViewIDs)
@@ -81,9 +83,9 @@ abstract class TravelTinyNotificationBinder(
 
         //健康码icon
         val isMedical = requireHealthyStatus(wrapper) == 11001
-        bindHealthyStatusIcon(remoteViews, remoteViewIDs, wrapper, isMedical)
+        updateTimeViews(remoteViews, remoteViewIDs, wrapper, isMedical)
 
-        bindAdditionalInfo(remoteViews, remoteViewIDs, wrapper, provider)
+        setTravelIcon(remoteViews, remoteViewIDs, wrapper, provider)
 
         // 右侧横向状态信息展示
         if (wrapper.isFlight) {
@@ -104,7 +106,7 @@ abstract class TravelTinyNotificationBinder(
                     else status
                     val (labelOne, labelTwo) = getInfoName(tripStatus)
                     val tripTitleFirst = provider.provideTravelInfoTitle(labelOne) ?: ""
-                    val tripValueFirstValue = getInfoValue(labelOne, wrapper)
+                    val tripValueFirstValue = getTripInfo(labelOne, wrapper)
                     // A missing value shows as "--" after the title, e.g. "<title> --".
                     val tripValueFirst = "$tripTitleFirst ${tripValueFirstValue.takeIf { !it.isNullOrEmpty() } ?: "--"}"
 
@@ -113,7 +115,7 @@ abstract class TravelTinyNotificationBinder(
                     val tripVisibilityFirst = if (tripTitleFirst.isEmpty()) View.INVISIBLE else View.VISIBLE
 
                     val tripTitleSec = provider.provideTravelInfoTitle(labelTwo) ?: ""
-                    val tripValueSecValue = getInfoValue(labelTwo, wrapper)
+                    val tripValueSecValue = getTripInfo(labelTwo, wrapper)
                     val tripValueSec = "$tripTitleSec ${tripValueSecValue.takeIf { !it.isNullOrEmpty() } ?: "--"}"
                     val tripVisibilitySec = if (tripTitleSec.isEmpty()) View.INVISIBLE else View.VISIBLE
 
