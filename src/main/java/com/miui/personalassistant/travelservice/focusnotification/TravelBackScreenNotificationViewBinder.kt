@@ -380,7 +380,7 @@ abstract class TravelBackScreenNotificationViewBinder(
             )
             setViewVisibility(remoteViews, "layout_flight_status", View.GONE, remoteViewIds)
             setViewVisibility(remoteViews, "tv_info", View.GONE, remoteViewIds)
-            // This value comes from getFocusTime(true), not requireTripStatus. For the listed
+            // This value comes from getNotifyTime(true), not requireTripStatus. For the listed
             // codes the boarding service block never shows, even with a valid gate or seat.
             val tripStatus = displayWrapper.getNotifyTime(true)
             val skipStatus = (tripStatus == 2400) ||

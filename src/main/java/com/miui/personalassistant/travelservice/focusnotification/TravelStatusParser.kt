@@ -50,7 +50,7 @@ class TravelStatusParser : NotificationStatusParser<TravelDisplayWrapper> {
 
     override fun requireTripStatus(data: TravelDisplayWrapper): Int {
         val wrapper = data as TravelDisplayWrapper
-        // Passes true here, while the backup timeout calculation calls getFocusTime(false).
+        // Passes true here, while the backup timeout calculation calls getNotifyTime(false).
         return wrapper.getNotifyTime(true)
     }
 }
