@@ -66,7 +66,7 @@ import logging.TrackLogHelper
 
 import java.lang.ref.WeakReference
 
-import miuix.core.util.u_2
+import miuix.core.util.t_2
 import miuix.springback.trigger.a_2
 
 @ContentView(R.layout.pa_picker_fragment_home_recommend)
@@ -325,7 +325,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
         trigger.P = context
         trigger.n = listener
         a_2.c0 = context.resources.getDimensionPixelSize(R.dimen.miuix_sbl_tracking_progress_bg_margintop)
-        val indDistanceRes = if (u_2.d(context) == 2) {
+        val indDistanceRes = if (t_2.d(context) == 2) {
             R.dimen.miuix_sbl_action_indeterminate_distance_large_font
         } else {
             R.dimen.miuix_sbl_action_indeterminate_distance
@@ -595,8 +595,8 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
                 mCardListAnimationController?.let {
                     // A new RenderListener is installed on every successful update. The controller
                     // is null unless initCardListAnimations succeeded.
-                    it.renderListener = it.RenderListener()
-                    it.recyclerView?.setRenderListener(it.renderListener)
+                    it.stateListener = it.ScrollStateListener()
+                    it.recyclerView?.setRenderListener(it.stateListener)
                 }
                 if (isFirstLoad) {
                     ignoreContentFillFrameForFluency()
@@ -712,7 +712,7 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             mCardListAnimationController?.let { controller ->
                 controller.recyclerView?.let { recyclerView ->
                     controller.scrollListener?.let { recyclerView.removeOnScrollListener(it) }
-                    if (controller.renderListener != null) {
+                    if (controller.stateListener != null) {
                         recyclerView.setRenderListener(null)
                     }
                 }

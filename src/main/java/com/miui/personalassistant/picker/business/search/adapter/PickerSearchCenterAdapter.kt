@@ -213,8 +213,8 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
                 holder.itemView.background = mAdapterResources.getBackgroundInSmallScreen(context)
             }
         }
-        // When loadMoreModule.d() is false the count is raised by one before the offsets below.
-        val itemCount = if (!loadMoreModule.d()) itemCount + 1 else itemCount
+        // When loadMoreModule.hasLoadMoreView() is false the count is raised by one before the offsets below.
+        val itemCount = if (!loadMoreModule.hasLoadMoreView()) itemCount + 1 else itemCount
 
         // Spoken position of this app among the app rows
         val appNumPosDesc: String

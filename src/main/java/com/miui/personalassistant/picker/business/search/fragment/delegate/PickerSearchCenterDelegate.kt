@@ -42,17 +42,16 @@ import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ViewUtil
 
 import app.track2.AnalyticsTracker
-import apptrack.AppCellTrack
-import decoration.ImmerseNavBarDecoration
+import picker.track.AppItemTrack
+import paging.NavBarSpacingDecoration
 import exposure.info.ViewExposureCallback
 import interpolator.EaseInterpolator
 import tracking.PickerHotWordTrack
 import tracking.ExposureTrack26
 import tracking.TextTipTrack
 import tracking.TypeClickTrack
-import viewext.adaptBackButton
+import com.miui.personalassistant.utils.extension.refreshWhenDayNightModeChange
 import widget.util.hideGone
-import viewext.refreshItemViews
 import widget.util.showVisible
 
 import miuix.androidbasewidget.widget.ProgressBar
@@ -200,7 +199,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mBackImageView.setImageResource(R.drawable.pa_picker_ic_back)
         mTitle.setTextColor(ContextCompat.getColor(context, R.color.pa_miuix_on_surface))
 
-        refreshItemViews(mAppList)
+        mAppList.refreshWhenDayNightModeChange()
 
         // A showing dialog is rebuilt so it takes the new day or night theme.
         refreshClearHistoryDialogIfShowing()
@@ -259,7 +258,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         }
 
         mAppList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        adaptBackButton(mBackImageView)
+        ViewUtil.applyDefaultBackIconRtl(mBackImageView)
         mBackImageView.setImageResource(R.drawable.pa_picker_ic_back)
         val context = target.getContext()
         mTitle.text = context?.getString(R.string.pa_picker_search)
@@ -296,7 +295,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
 
         mImmerseDecorationAdded = true
 
-        mAppList.addItemDecoration(ImmerseNavBarDecoration())
+        mAppList.addItemDecoration(NavBarSpacingDecoration(false))
     }
 
     private fun adaptNavBarOnBack() {
@@ -372,7 +371,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     /**
-     * Success and the single-section statuses also re-enable the load-more module and rebind the
+     * Success and the single-section statuses also end the load-more module (its footer hidden) and rebind the
      * list. Empty counts as content shown for tracking.
      */
     private fun showPageByDataStatus(status: SearchCenterDataStatus?) {
@@ -380,19 +379,19 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             SearchCenterDataStatus.Success -> {
                 trackDelegate.exposureReady = true
                 onPageStateChange(2)
-                mAdapter.loadMoreModule.e(true)
+                mAdapter.loadMoreModule.loadMoreEnd(true)
                 mAdapter.notifyDataSetChanged()
             }
             SearchCenterDataStatus.OnlyHasHotWord -> {
                 trackDelegate.exposureReady = true
                 onPageStateChange(2)
-                mAdapter.loadMoreModule.e(true)
+                mAdapter.loadMoreModule.loadMoreEnd(true)
                 mAdapter.notifyDataSetChanged()
             }
             SearchCenterDataStatus.OnlyHasHistory -> {
                 trackDelegate.exposureReady = true
                 onPageStateChange(2)
-                mAdapter.loadMoreModule.e(true)
+                mAdapter.loadMoreModule.loadMoreEnd(true)
                 mAdapter.notifyDataSetChanged()
             }
             SearchCenterDataStatus.Empty -> {
@@ -470,8 +469,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
             }
             val itemData = pickerListBaseData
             val pos = position - dataOffset
-            val appCellTrack = AppCellTrack()
-            appCellTrack.setAppData(itemData, pos)
+            val appCellTrack = AppItemTrack()
+            appCellTrack.bindAppData(itemData, pos)
             val trackParams = appCellTrack.setTrackAction(1).trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
@@ -653,7 +652,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // The adapter is given the view model's list directly, so later changes to the view model
         // data show up after the notifyDataSetChanged calls here.
         mAdapter.setNewInstance(mViewModel.mData)
-        mAdapter.loadMoreModule.f(false)
+        mAdapter.loadMoreModule.isEnableLoadMore = false
         mAdapter.onHistoryClearClickListener = {
             val trackParams = TextTipTrack("603.26.5.1.53158").trackParams
             DebugLog.log(
