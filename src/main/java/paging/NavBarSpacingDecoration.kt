@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.utils.NavBarHelper
-import recycler.extra.HeaderFooterAdapter
+import app.headerfooter.HeaderFooterAdapter
 
 /**
  * Gives a bottom inset equal to the navigation bar height to the last grid row or the last list
@@ -42,8 +42,8 @@ class NavBarSpacingDecoration(@JvmField val disabled: Boolean) : RecyclerView.It
         if (layoutManager is GridLayoutManager) {
             val adapter = parent.adapter
             val spanCount = layoutManager.spanCount
-            val isHeaderFooterAdapter = adapter is HeaderFooterAdapter<*>
-            val count = if (isHeaderFooterAdapter) (adapter as HeaderFooterAdapter<*>).getContentItemCount() else itemCount
+            val isHeaderFooterAdapter = adapter is HeaderFooterAdapter<*, *>
+            val count = if (isHeaderFooterAdapter) (adapter as HeaderFooterAdapter<*, *>).getContentCount() else itemCount
             val reminder = count % spanCount
             // For example, 7 items over 3 spans leave a remainder of 1, so the last row starts at
             // 6. With 6 items the remainder is 0, so it starts at 3.
@@ -51,19 +51,19 @@ class NavBarSpacingDecoration(@JvmField val disabled: Boolean) : RecyclerView.It
             if (isHeaderFooterAdapter) {
                 // The last adapter item gets the inset when it is a header or a footer.
                 if (itemPosition == itemCount - 1) {
-                    if (itemPosition < (adapter as HeaderFooterAdapter<*>).getHeaderCount()) {
+                    if (itemPosition < (adapter as HeaderFooterAdapter<*, *>).getHeaderCount()) {
                         // Indexed assignment calls Rect.set(left, top, right, bottom), so only the
                         // bottom changes.
                         outRect[0, 0, 0] = bottomOffset
                         return
                     }
-                    if (itemPosition > (adapter as HeaderFooterAdapter<*>).getHeaderCount() + (adapter as HeaderFooterAdapter<*>).getContentItemCount() - 1) {
+                    if (itemPosition > (adapter as HeaderFooterAdapter<*, *>).getHeaderCount() + (adapter as HeaderFooterAdapter<*, *>).getContentCount() - 1) {
                         outRect[0, 0, 0] = bottomOffset
                         return
                     }
                 }
                 // Subtracting the header count turns the adapter position into a content index.
-                if ((itemPosition - (adapter as HeaderFooterAdapter<*>).getHeaderCount()) >= lastRowStartPosition) {
+                if ((itemPosition - (adapter as HeaderFooterAdapter<*, *>).getHeaderCount()) >= lastRowStartPosition) {
                     outRect[0, 0, 0] = bottomOffset
                     return
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.ui.PagingClickListener
 import com.miui.miuiwidget.R
 import com.miui.personalassistant.utils.ViewUtils2
-import recycler.extra.ExtraItem
+import app.headerfooter.ExtraItem
 
 /**
  * Footer that shows the paging state. 1 shows loading, 2 and 3 hide the footer, and 4 shows the

@@ -1,4 +1,4 @@
-// Stand-in for miuix.miuixbasewidget.widget.EmptyStateView: an empty-state block: icon, title and optional button, centered.
+// Stand-in for miuix.miuixbasewidget.widget.EmptyStateView: an empty-state block: icon, title, optional summary and button, centered.
 package miuix.miuixbasewidget.widget;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class EmptyStateView extends LinearLayout {
     private final ImageView mIcon;
     private final TextView mTitle;
+    private final TextView mSummary;
     private final Button mButton;
 
     public EmptyStateView(Context context) {
@@ -29,10 +30,29 @@ public class EmptyStateView extends LinearLayout {
         mIcon = new ImageView(context);
         mTitle = new TextView(context);
         mTitle.setGravity(Gravity.CENTER);
+        mSummary = new TextView(context);
+        mSummary.setGravity(Gravity.CENTER);
+        mSummary.setVisibility(GONE);
+        // The summary line shows only while it has text.
+        mSummary.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                mSummary.setVisibility(s.length() > 0 ? VISIBLE : GONE);
+            }
+        });
         mButton = new Button(context);
         mButton.setVisibility(GONE);
         addView(mIcon);
         addView(mTitle);
+        addView(mSummary);
         addView(mButton);
     }
 
@@ -42,6 +62,10 @@ public class EmptyStateView extends LinearLayout {
 
     public TextView getTitleView() {
         return mTitle;
+    }
+
+    public TextView getSummaryView() {
+        return mSummary;
     }
 
     public void setTitle(CharSequence title) {

@@ -595,8 +595,9 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
                 mCardListAnimationController?.let {
                     // A new RenderListener is installed on every successful update. The controller
                     // is null unless initCardListAnimations succeeded.
-                    it.stateListener = it.ScrollStateListener()
-                    it.recyclerView?.setRenderListener(it.stateListener)
+                    val stateListener = it.ScrollStateListener()
+                    it.stateListener = stateListener
+                    it.recyclerView?.setRenderListener { stage -> stateListener.fail(stage) }
                 }
                 if (isFirstLoad) {
                     ignoreContentFillFrameForFluency()

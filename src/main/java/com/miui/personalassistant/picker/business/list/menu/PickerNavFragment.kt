@@ -45,7 +45,7 @@ import widget.util.ViewExtensions
 import stateview.ErrorViewController
 import stateview.LoadingViewController
 import exposure.ExposureHelper
-import decoration.PagingItemDecoration
+import paging.NavBarSpacingDecoration
 import exposure.ListExposureTracker
 import view.include.PermissionGrantHost
 import exposure.info.ViewExposureCallback
@@ -169,7 +169,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         } else {
             mPickerFooter.setVisibility(View.GONE)
             ViewUtil.setWindowInsetsType(mRecycleView.paddingBottom, mRecycleView)
-            mRecycleView.addItemDecoration(PagingItemDecoration(isShowVirtualKeyBoardNav))
+            mRecycleView.addItemDecoration(NavBarSpacingDecoration(isShowVirtualKeyBoardNav))
         }
 
         val exposureHelper = ExposureHelper()

@@ -16,8 +16,7 @@ import com.miui.personalassistant.picker.business.search.fragment.delegate.Picke
 import com.miui.personalassistant.picker.business.search.fragment.delegate.PickerSearchResultDelegate
 import com.miui.personalassistant.picker.business.search.viewmodel.PickerSearchViewModel
 import com.miui.personalassistant.picker.core.bean.Card
-import com.miui.personalassistant.picker.fragment.FragmentController
-import com.miui.personalassistant.picker.fragment.FragmentNavigator2
+import com.miui.personalassistant.picker.fragment.PickerMenuFragmentNavigator
 import com.miui.personalassistant.picker.fragment.business.PickerEmptyFragment
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.RecyclerViewUtils
@@ -190,18 +189,18 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
 
         val fragmentNavigator = getFragmentNavigator()
         // Any other navigator gets only the move animation, with no placeholder pushed or popped.
-        if (fragmentNavigator !is FragmentNavigator2) {
+        if (fragmentNavigator !is PickerMenuFragmentNavigator) {
             return
         }
         // 进入结果页时压入一个空 Fragment 占位，退出结果页时将其弹出
         if (!searchModeChanged) {
             // 记录 tag
-            fragmentNavigator.fragmentTags[PickerSearchFragment::class.java] = ""
+            fragmentNavigator.backStackNames[PickerSearchFragment::class.java] = ""
             val emptyFragmentWhenAddMenu = PickerEmptyFragment()
-            emptyFragmentWhenAddMenu.fragmentNavigator = fragmentNavigator
+            emptyFragmentWhenAddMenu.setFragmentNavigator(fragmentNavigator)
             // The back-stack name here must stay identical to the one popped below, or leaving the
             // result view will not remove this placeholder.
-            FragmentController.addFragment(fragmentNavigator.controller, emptyFragmentWhenAddMenu, "picker_fragment_empty_when_menu_add_search", "back_stack_add_empty_when_add_menu_search_result", 8)
+            fragmentNavigator.contentRegionController.addFragment(emptyFragmentWhenAddMenu, "picker_fragment_empty_when_menu_add_search", "back_stack_add_empty_when_add_menu_search_result")
         } else {
             val fragmentManager = fragmentNavigator.fragmentManager
             if (fragmentManager.isStateSaved) {

@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker.business.search.fragment.delegate
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
@@ -675,20 +676,26 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         dismissClearHistoryDialog()
         val alertDialog = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
         alertDialog.setTitle(R.string.pa_picker_search_history_clear_dialog_message)
-        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear) { _, _ ->
-            mViewModel.clearSearchHistory()
+        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear, PickerSearchClickListener(this, 0))
+        alertDialog.setNegativeButton(R.string.pa_cancel, null)
+        val dialog = alertDialog.create()
+        mClearHistoryDialog = dialog
+        dialog.show()
+    }
+
+    companion object {
+        /** The clear-history dialog's confirm button: clears the history and rebinds the list. */
+        @JvmStatic
+        fun onHistoryClearConfirmed(delegate: PickerSearchCenterDelegate, dialog: DialogInterface, which: Int) {
+            delegate.mViewModel.clearSearchHistory()
             val trackParams = TextTipTrack("603.26.5.1.53160").trackParams
             DebugLog.log(
                 "SearchCenterTrackDelegate",
                 "trackSearchCenterHistoryClearSuccess: size --> ${trackParams.size}, params --> $trackParams"
             )
             AnalyticsTracker.trackEvent("delete_success", trackParams)
-            mAdapter.notifyDataSetChanged()
+            delegate.mAdapter.notifyDataSetChanged()
         }
-        alertDialog.setNegativeButton(R.string.pa_cancel, null)
-        val dialog = alertDialog.create()
-        mClearHistoryDialog = dialog
-        dialog.show()
     }
 
     private fun dismissClearHistoryDialog() {

@@ -37,7 +37,7 @@ class PickerSearchClickListener(val capturedTarget: Any?, val switchField: Int) 
                 // When offline, nothing is deleted and multi-choice mode stays on; only a toast is
                 // shown.
                 if (NetworkUtils2.isNetworkAvailable(shoppingProductFragment.activity)) {
-                    val shoppingViewModel = shoppingProductFragment.shoppingViewModel
+                    val shoppingViewModel = shoppingProductFragment.getShoppingViewModel()
                     val products = ArrayList<Product>()
                     val skuIds = ArrayList<String>()
                     for (id in shoppingViewModel.selectedIds) {

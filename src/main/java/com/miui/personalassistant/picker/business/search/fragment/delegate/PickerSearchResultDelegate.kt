@@ -44,7 +44,7 @@ import app.picker.session.SearchTrackState
 import trackparams.SearchTrackParams
 import tracklog.TrackLog
 import app.track2.TrackReporter
-import decoration.PagingItemDecoration
+import paging.NavBarSpacingDecoration
 import cardlist.CardItemAnimator
 import stateview.ErrorViewController
 import stateview.LoadingViewController
@@ -635,9 +635,9 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
 
     override fun onDestroyView() {
         mTrackDelegate.doTrackOnLifecycleDestroy()
-        // blockStates is a shared static collection, so this clears debounce state for every user
+        // clickTimeByViewId is a shared static collection, so this clears debounce state for every user
         // of ClickDebounceState. Folme.clean stops the animations on the IME-shifted views.
-        ClickDebounceState.blockStates.clear()
+        ClickDebounceState.clickTimeByViewId.clear()
         mSearchEmptyView?.let { Folme.clean(it) }
         mLoadingContentView?.let { Folme.clean(it) }
     }
@@ -849,7 +849,7 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
 
         // Setup item decoration
         mSearchList.addItemDecoration(
-            PagingItemDecoration(
+            NavBarSpacingDecoration(
                 fragment.isShowVirtualKeyBoardNav
             )
         )

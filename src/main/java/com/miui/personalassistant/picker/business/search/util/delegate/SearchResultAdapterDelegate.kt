@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker.business.search.util.delegate
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import app.picker.card3.RecyclerListAdapter as CardListAdapter
+import app.listener2.CardAdapter
 import app.card.view.CardViewHolderCreator
 import com.miui.personalassistant.picker.bean.CardExtension
 import com.miui.personalassistant.picker.bean.extension.PickerSearchResultExtension
@@ -206,7 +207,7 @@ class SearchResultAdapterDelegate(
             responseCenter = mViewModel.loadCenter.mResponseCenter
         }
 
-        mAdapter = object : CardListAdapter<Card, CardExtension>(
+        mAdapter = object : CardAdapter(
             mActivity!!,
             0,
             CardViewHolderCreator(mActivity!!),
