@@ -31,7 +31,7 @@ class NavBarSpacingDecoration(@JvmField val disabled: Boolean) : RecyclerView.It
         // it is non-zero.
         if (bottomOffset == 0) bottomOffset = NavBarHelper.getInstance(view.context).run {
             updateNavBarHeight()
-            navBarHeight
+            mNavBarHeight
         }
 
         val itemPosition = parent.getChildAdapterPosition(view)

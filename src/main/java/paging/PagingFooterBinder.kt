@@ -55,7 +55,7 @@ class PagingFooterBinder<T> : ExtraItem<T>() {
         return 10001
     }
 
-    override fun onBindForExtra(entity: T, position: Int) {
+    override fun onBindForExtra(entity: T?, position: Int) {
         // Passing changed = true applies currentState again on every bind, even when it has not
         // changed.
         applyLoadState(currentState, true)

@@ -3,13 +3,13 @@ package com.miui.personalassistant.picker.business.category
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.ViewLayout
+import app.callbacks.ViewLayoutFactory
 import com.miui.personalassistant.R
 
 /**
  * @param fragmentView 碎片视图，用于获取上下文
  */
-internal class CategoryFilterHeadCreator(private val fragmentView: ViewGroup) : ViewLayout {
+internal class CategoryFilterHeadCreator(private val fragmentView: ViewGroup) : ViewLayoutFactory {
     
     /**
      * 创建布局，此处未实现具体逻辑

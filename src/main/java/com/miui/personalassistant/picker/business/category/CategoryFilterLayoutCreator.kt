@@ -1,25 +1,25 @@
 package com.miui.personalassistant.picker.business.category
 
 import android.view.ViewGroup
-import app.ui.ContentLayout
-import app.ui.LayoutProviderFactory
-import app.ui.ViewLayout
+import app.callbacks.ContentLayoutProvider
+import app.callbacks.RecyclerContentLayout
+import app.callbacks.ViewLayoutFactory
 
 /**
  * 用于创建分类筛选布局类
  *
- * 该类实现了 LayoutProviderFactory 接口，负责创建分类筛选页面的布局。
+ * 该类实现了 ContentLayoutProvider 接口，负责创建分类筛选页面的布局。
  *
  * @param fragmentView 用于加载布局的视图组
  */
-internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) : LayoutProviderFactory {
+internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) : ContentLayoutProvider {
     
     /**
      * 创建 Loading 布局
      *
      * @return 返回 null，不提供 Loading 布局
      */
-    override fun onCreateLoadingLayout(): ViewLayout? {
+    override fun onCreateLoadingLayout(): ViewLayoutFactory? {
         // Only the head layout is provided; loading, empty, error, permission and content layouts
         // all return null.
         return null
@@ -30,7 +30,7 @@ internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) 
      *
      * @return 返回 null，不提供空布局
      */
-    override fun onCreateEmptyLayout(): ViewLayout? {
+    override fun onCreateEmptyLayout(): ViewLayoutFactory? {
         return null
     }
     
@@ -39,7 +39,7 @@ internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) 
      *
      * @return 返回 null，不提供错误布局
      */
-    override fun onCreateErrorLayout(): ViewLayout? {
+    override fun onCreateErrorLayout(): ViewLayoutFactory? {
         return null
     }
     
@@ -48,7 +48,7 @@ internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) 
      *
      * @return 返回 null，不提供权限授予布局
      */
-    override fun onCreatePermissionGrantLayout(): ViewLayout? {
+    override fun onCreatePermissionGrantLayout(): ViewLayoutFactory? {
         return null
     }
     
@@ -57,7 +57,7 @@ internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) 
      *
      * @return 返回 null，不提供内容布局
      */
-    override fun onCreateContentLayout(): ContentLayout? {
+    override fun onCreateContentLayout(): RecyclerContentLayout? {
         return null
     }
     
@@ -66,7 +66,7 @@ internal class CategoryFilterLayoutCreator(private val fragmentView: ViewGroup) 
      *
      * @return 返回 CategoryFilterHeadCreator 实例，用于创建头部布局
      */
-    override fun onCreateHeadLayout(): ViewLayout {
+    override fun onCreateHeadLayout(): ViewLayoutFactory {
         // Each call builds a new head creator bound to the same fragmentView.
         return CategoryFilterHeadCreator(fragmentView)
     }

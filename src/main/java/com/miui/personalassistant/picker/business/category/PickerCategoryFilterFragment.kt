@@ -240,7 +240,7 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
         mFilterLayout = filterLayout
         // Hidden until the first page has loaded
         filterLayout.setVisibility(View.GONE)
-        filterLayout.setup()
+        filterLayout.refreshLayout()
         filterLayout.setFilterSelectListener(object : OnFilterSelectListener {
             override fun onItemClick(groupPos: Int, childPos: Int) = Unit
 
@@ -260,7 +260,7 @@ class PickerCategoryFilterFragment : CardPagingListFragment<PickerCategoryFilter
         mFilterAdapter = PickerFilterAdapter(mCategoryFilterItemHelper, PickerFilterPopupWindowHelper())
         filterLayout.adapter = mFilterAdapter
         // The layout's data observer is wired to the adapter before the adapter is attached.
-        mFilterAdapter.mFilterDataObserver = filterLayout.filterDataObserver
+        mFilterAdapter.mFilterDataObserver = filterLayout.dataChangedListener
         mFilterAdapter.attachToFilterLayout(filterLayout)
     }
 

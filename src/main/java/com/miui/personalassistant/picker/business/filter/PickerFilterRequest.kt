@@ -100,7 +100,8 @@ class PickerFilterRequest(context: Context?
      * set.
      */
     internal fun changeFilterOption(index: Int, value: Int) {
-        mFilterOptions.value?.selectIndex?.set(index, value)
+        // The list is built as an ArrayList in loadFilterOptions, so it can be changed in place.
+        (mFilterOptions.value?.selectIndex as? MutableList<Int>)?.set(index, value)
     }
 
     internal suspend fun loadFilterOptions(searchHint: String?) {

@@ -112,18 +112,19 @@ internal class ReplacePageDoubleColumnPrewarmer(private val recyclerView: Recycl
                 }
                 mPending = newHolder
             } else {
-                // If either side still has a load pending and no large banner, retry next frame.
+                // One large banner is built per frame, left side first; after each one the step
+                // runs again next frame.
                 // The holder stays in mPending and is not pooled yet.
                 val lCache = holder.leftCardCache
                 if (lCache != null && lCache.largeBannerCard == null
-                    && lCache.pendingLoad() != null
+                    && lCache.obtainLargeBannerCard() != null
                 ) {
                     scheduleNext()
                     return
                 }
                 val rCache = holder.rightCardCache
                 if (rCache != null && rCache.largeBannerCard == null
-                    && rCache.pendingLoad() != null
+                    && rCache.obtainLargeBannerCard() != null
                 ) {
                     scheduleNext()
                     return

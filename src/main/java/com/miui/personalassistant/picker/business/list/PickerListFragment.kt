@@ -494,14 +494,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
                     )
                     if (!preserveScroll) {
                         // Keep the list at its top after the extra top padding is applied
-                        mRecyclerView.post {
-                            if (isAdded && view != null) {
-                                val layoutManager = mRecyclerView.layoutManager
-                                if (layoutManager is LinearLayoutManager) {
-                                    layoutManager.scrollToPositionWithOffset(0, 0)
-                                }
-                            }
-                        }
+                        mRecyclerView.post(PickerTaskRunnable(this, 0))
                     }
                 }
                 clipContainer.setMaskProfile(titleMaskProfile(isNormalScreen))
@@ -535,6 +528,17 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
     }
 
     companion object {
+        /** Run by PickerTaskRunnable (kind 0): puts a still attached list back at its first item. */
+        @JvmStatic
+        fun scrollToTop(fragment: PickerListFragment<*, *, *>) {
+            if (fragment.isAdded && fragment.view != null) {
+                val layoutManager = fragment.mRecyclerView.layoutManager
+                if (layoutManager is LinearLayoutManager) {
+                    layoutManager.scrollToPositionWithOffset(0, 0)
+                }
+            }
+        }
+
         /** Called by PickerItemClickListener, behind the double-click guard. */
         @JvmStatic
         fun handleItemClick(fragment: PickerListFragment<*, *, *>, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -2,7 +2,7 @@ package com.miui.personalassistant.picker.business.list
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.service.stock.page.StockViewModel
-import stockwidget.StockWidgetUpdater
+import app.stock.request.StockRequests
 
 // Runs one of several deferred tasks against target, chosen by kind.
 class PickerTaskRunnable(private val target: Any, private val kind: Int) : Runnable {
@@ -12,21 +12,21 @@ class PickerTaskRunnable(private val target: Any, private val kind: Int) : Runna
      */
     override fun run() {
         when (kind) {
-            0 -> PickerListFragment.scrollToTop(target as PickerListFragment)
+            0 -> PickerListFragment.scrollToTop(target as PickerListFragment<*, *, *>)
 
             1 -> {
                 val stockViewModel = target as StockViewModel
                 val widgetMeta = stockViewModel.widgetMeta
                 val orderedStocks = stockViewModel.orderedStocks
-                StockWidgetUpdater.updateWidget(widgetMeta, orderedStocks!!)
+                StockRequests.uploadWatchList(widgetMeta, orderedStocks!!)
             }
 
             else -> {
                 val assistantOverlayWindow = target as AssistantOverlayWindow
                 // Logs only when the window is showing, has no focus and is not being hidden. Any
                 // other state returns without logging.
-                if (!assistantOverlayWindow.showing || assistantOverlayWindow.windowFocused || assistantOverlayWindow.hideTracking) return
-                assistantOverlayWindow.logWindowEvent("ANOMALY=openedWithoutFocus " + assistantOverlayWindow.describeWindow())
+                if (!assistantOverlayWindow.showing || assistantOverlayWindow.focused || assistantOverlayWindow.hideTracking) return
+                assistantOverlayWindow.logDebug("ANOMALY=openedWithoutFocus " + assistantOverlayWindow.describeWindow())
             }
         }
     }

@@ -33,6 +33,13 @@ class FilterPopItemIconView @JvmOverloads constructor(
      * Empty means draw the image. Setting any image clears it so the image shows.
      */
     private var showColor: String = ""
+
+    /** The colour drawn as a filled circle in place of the image; set after the image, or it is cleared. */
+    var color: String
+        get() = showColor
+        set(value) {
+            showColor = value
+        }
     private var radius: Float = 0f
     @ColorInt
     private var strokeColor: Int = ContextCompat.getColor(context, R.color.pa_text_color_light_black_10_night_white_10)

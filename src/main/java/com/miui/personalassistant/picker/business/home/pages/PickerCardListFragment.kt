@@ -118,8 +118,9 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
             headViewController?.let {
                 if (!TextUtils.isEmpty(preIcon)) {
                     it.iconView?.let { iconView ->
-                        PickerViewUtils.loadImage(
-                            it.context,
+                        // No corner radius: the icon is drawn as it comes.
+                        PickerViewUtils.loadImageWithPlaceholder(
+                            0,
                             R.drawable.pa_picker_ic_stream_placeholder,
                             R.drawable.pa_picker_ic_stream_placeholder,
                             iconView,
@@ -163,8 +164,8 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
         controller?.let {
             if (!TextUtils.isEmpty(iconUrl)) {
                 it.iconView?.let { iconView ->
-                    PickerViewUtils.loadImage(
-                        it.context,
+                    PickerViewUtils.loadImageWithPlaceholder(
+                        0,
                         R.drawable.pa_picker_ic_stream_placeholder,
                         R.drawable.pa_picker_ic_stream_placeholder,
                         iconView,

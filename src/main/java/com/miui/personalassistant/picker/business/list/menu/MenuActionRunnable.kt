@@ -49,7 +49,10 @@ class MenuActionRunnable(
                         } else {
                             openSource
                         }
-                    ).also {
+                    ).let {
+                        @Suppress("UNCHECKED_CAST")
+                        it as HashMap<String, Any>
+                    }.also {
                         it.put(
                             "click_element_text",
                             exposeType

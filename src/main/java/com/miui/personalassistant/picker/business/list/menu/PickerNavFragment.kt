@@ -221,6 +221,14 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         return isIntercept
     }
 
+    companion object {
+        /** Run by MenuActionRunnable (action 0): selects and shows the tab of the given key. */
+        @JvmStatic
+        fun tryScrollToAppPackage(fragment: PickerNavFragment, key: String) {
+            fragment.tryFindAndScrollToTargetPosition(key)
+        }
+    }
+
     private fun tryFindAndScrollToTargetPosition(key: String): Boolean {
         val pos = mViewModel.findPosition(key)
         if (pos >= 0) {
