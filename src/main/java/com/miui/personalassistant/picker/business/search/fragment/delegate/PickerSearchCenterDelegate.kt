@@ -676,7 +676,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         dismissClearHistoryDialog()
         val alertDialog = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
         alertDialog.setTitle(R.string.pa_picker_search_history_clear_dialog_message)
-        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear, PickerSearchClickListener(this, 0))
+        alertDialog.setPositiveButton(R.string.pa_picker_search_history_clear, SearchCenterDialogClickListener(this, 0))
         alertDialog.setNegativeButton(R.string.pa_cancel, null)
         val dialog = alertDialog.create()
         mClearHistoryDialog = dialog
