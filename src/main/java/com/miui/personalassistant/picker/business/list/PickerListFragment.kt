@@ -473,37 +473,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
         val titleBody = root.findViewById<View>(R.id.picker_list_title_body) ?: return
         // This is posted so it runs after layout. By then the fragment may be detached or its view
         // destroyed, which the guard below handles.
-        titleBody.post {
-            if (!isAdded || view == null) return@post
-            val actionBarHeight = resources.getDimensionPixelSize(R.dimen.pa_picker_action_bar_height)
-            // When the height is 0 or less, no padding or mask is applied at all.
-            if (actionBarHeight > 0) {
-                // The top padding pushes the first item below the title bar. Turning clipToPadding
-                // off lets items scroll under the bar, where the clip mask fades them. This runs
-                // only when the padding differs, so repeated calls are no-ops.
-                if (mRecyclerView.paddingTop != actionBarHeight) {
-                    // This is read before the padding changes. A list that was still at its top is
-                    // scrolled back to item 0 afterwards.
-                    val preserveScroll = mRecyclerView.canScrollVertically(-1)
-                    mRecyclerView.setClipToPadding(false)
-                    mRecyclerView.setPadding(
-                        mRecyclerView.paddingLeft,
-                        actionBarHeight,
-                        mRecyclerView.paddingRight,
-                        mRecyclerView.paddingBottom
-                    )
-                    if (!preserveScroll) {
-                        // Keep the list at its top after the extra top padding is applied
-                        mRecyclerView.post(PickerTaskRunnable(this, 0))
-                    }
-                }
-                clipContainer.setMaskProfile(titleMaskProfile(isNormalScreen))
-                clipContainer.setClipHeight(actionBarHeight)
-                clipContainer.setSolidBottom(0)
-                clipContainer.setFadeHeight(titleMaskFadeHeightPx())
-                TitleBarMaskController.attach(viewLifecycleOwner, mRecyclerView, clipContainer)
-            }
-        }
+        titleBody.post(PickerListTaskRunnable(0, this, clipContainer))
     }
 
     private fun titleMaskFadeHeightPx(): Int {
@@ -528,6 +498,45 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
     }
 
     companion object {
+        /**
+         * Run by PickerListTaskRunnable (action 0) once the title is laid out: pads the list
+         * below the title bar and sets up its clip mask.
+         */
+        @JvmStatic
+        fun resetClipMaskLayout(fragment: PickerListFragment<*, *, *>, clipContainer: ClipMaskFrameLayout) {
+            with(fragment) {
+                if (!isAdded || view == null) return
+                val actionBarHeight = resources.getDimensionPixelSize(R.dimen.pa_picker_action_bar_height)
+                // When the height is 0 or less, no padding or mask is applied at all.
+                if (actionBarHeight > 0) {
+                    // The top padding pushes the first item below the title bar. Turning clipToPadding
+                    // off lets items scroll under the bar, where the clip mask fades them. This runs
+                    // only when the padding differs, so repeated calls are no-ops.
+                    if (mRecyclerView.paddingTop != actionBarHeight) {
+                        // This is read before the padding changes. A list that was still at its top is
+                        // scrolled back to item 0 afterwards.
+                        val preserveScroll = mRecyclerView.canScrollVertically(-1)
+                        mRecyclerView.setClipToPadding(false)
+                        mRecyclerView.setPadding(
+                            mRecyclerView.paddingLeft,
+                            actionBarHeight,
+                            mRecyclerView.paddingRight,
+                            mRecyclerView.paddingBottom
+                        )
+                        if (!preserveScroll) {
+                            // Keep the list at its top after the extra top padding is applied
+                            mRecyclerView.post(PickerTaskRunnable(this, 0))
+                        }
+                    }
+                    clipContainer.setMaskProfile(titleMaskProfile(isNormalScreen))
+                    clipContainer.setClipHeight(actionBarHeight)
+                    clipContainer.setSolidBottom(0)
+                    clipContainer.setFadeHeight(titleMaskFadeHeightPx())
+                    TitleBarMaskController.attach(viewLifecycleOwner, mRecyclerView, clipContainer)
+                }
+            }
+        }
+
         /** Run by PickerTaskRunnable (kind 0): puts a still attached list back at its first item. */
         @JvmStatic
         fun scrollToTop(fragment: PickerListFragment<*, *, *>) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.miui.personalassistant.picker.views.ClipMaskFrameLayout;
 import com.miui.personalassistant.service.stock.page.StockViewModel;
 
-import animation.PickerAnimationHelper;
+import pickeranim.PickerAnimationHelper;
 
 public final class PickerListTaskRunnable implements Runnable {
 
@@ -34,7 +34,7 @@ public final class PickerListTaskRunnable implements Runnable {
             case 1:
                 StockViewModel viewModel = (StockViewModel) this.argument;
                 // In this case the receiver is the String and the argument is the view model.
-                StockViewModel.searchAndMarkEmpty((String) this.receiver, viewModel);
+                viewModel.searchStocks((String) this.receiver);
                 return;
             default:
                 ((PickerAnimationHelper) this.receiver).onComplete((View) this.argument);

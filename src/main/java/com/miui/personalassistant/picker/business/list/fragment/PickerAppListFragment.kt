@@ -60,13 +60,7 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
             }
         }
     }
-    private val showInitialContentRunnable: Runnable = Runnable {
-        // The posted runnable can outlive the view, so it does nothing once the view is destroyed.
-        if (this@PickerAppListFragment.getView() != null) {
-            this@PickerAppListFragment.showContent()
-            this@PickerAppListFragment.initialContentDisplayed = true
-        }
-    }
+    private val showInitialContentRunnable: Runnable = PickerAppListRunnable(this, 0)
 
     /**
      * The entry is shown only when the open source equals 2.
@@ -507,6 +501,14 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
     )
 
     companion object {
+        /** Run by PickerAppListRunnable (action 0); the posted runnable can outlive the view, so it does nothing once the view is destroyed. */
+        @JvmStatic
+        fun runShowInitialContent(fragment: PickerAppListFragment) {
+            if (fragment.getView() != null) {
+                fragment.showContent()
+                fragment.initialContentDisplayed = true
+            }
+        }
         const val CLASSIC_WIDGET_ENTRY_PACKAGE = "classic_widget_entry"
     }
 }

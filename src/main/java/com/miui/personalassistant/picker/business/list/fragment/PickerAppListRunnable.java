@@ -44,7 +44,7 @@ public final class PickerAppListRunnable implements Runnable {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.miui.personalassistant.action.BACK");
                     intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-                    ContextCompat.c(PAApplication.instance, systemKeyEventReceiver, intentFilter, null, null);
+                    ContextCompat.registerReceiver(PAApplication.instance, systemKeyEventReceiver, intentFilter, null, null, ContextCompat.RECEIVER_EXPORTED);
                     // The flag is set only after registration succeeds.
                     atomicBoolean.compareAndSet(false, true);
                     return;

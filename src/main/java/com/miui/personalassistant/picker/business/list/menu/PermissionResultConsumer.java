@@ -8,7 +8,7 @@ import com.miui.personalassistant.picker.bean.PermissionGrantResult;
  * Hands each permission grant result to the fragment; any value that is not a
  * PermissionGrantResult fails the cast.
  */
-public final class PermissionResultConsumer implements Consumer {
+public final class PermissionResultConsumer implements Consumer<PermissionGrantResult> {
     public final PickerNavFragment fragment;
 
     public PermissionResultConsumer(PickerNavFragment pickerNavFragment) {
@@ -16,7 +16,7 @@ public final class PermissionResultConsumer implements Consumer {
     }
 
     @Override // androidx.core.util.Consumer
-    public final void accept(Object obj) {
-        PickerNavFragment.dispatchPermissionGrantResult(this.fragment, (PermissionGrantResult) obj);
+    public final void accept(PermissionGrantResult obj) {
+        PickerNavFragment.dispatchPermissionGrantResult(this.fragment, obj);
     }
 }

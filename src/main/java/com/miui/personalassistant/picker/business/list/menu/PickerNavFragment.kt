@@ -134,18 +134,9 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         // animation.
         mRecycleView.setItemAnimator(null)
 
-        mSearch.setOnClickListener {
-            openSearch()
-        }
+        mSearch.setOnClickListener(PickerNavClickListener(this, 0))
 
-        mPickerFooter.setOnClickListener {
-            val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).trackParams
-            Log.i(
-                "PickerTracker", "trackClassicEntranceClick: " + "size is " + trackParams.size + ", " + trackParams
-            )
-            AnalyticsTracker.trackClickCommon(trackParams)
-            PickerNavigator2.openClassicPicker(mPickerActivity)
-        }
+        mPickerFooter.setOnClickListener(PickerNavSelectClickListener(this, 0))
 
         mRetryTextView.setOnClickListener {
             mViewModel?.loadData(it.context)
@@ -226,6 +217,42 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         @JvmStatic
         fun tryScrollToAppPackage(fragment: PickerNavFragment, key: String) {
             fragment.tryFindAndScrollToTargetPosition(key)
+        }
+
+        /** The search bar's click (PickerNavClickListener, action 0). */
+        @JvmStatic
+        fun openNavigatorPage(fragment: PickerNavFragment, view: View) {
+            fragment.openSearch()
+        }
+
+        /** The classic-widgets footer's click (PickerNavSelectClickListener, action 0). */
+        @JvmStatic
+        fun onClassicEntranceClick(fragment: PickerNavFragment, view: View) {
+            val trackParams = PickerClassicTrack.Factory.create(null, 4).setTrackAction(2).trackParams
+            Log.i(
+                "PickerTracker", "trackClassicEntranceClick: " + "size is " + trackParams.size + ", " + trackParams
+            )
+            AnalyticsTracker.trackClickCommon(trackParams)
+            PickerNavigator2.openClassicPicker(fragment.mPickerActivity)
+        }
+
+        /** Refreshes the list and re-selects the first selected tab when one is set (PickerNavRunnable, action 0). */
+        @JvmStatic
+        fun runNotifyNavDataChanged(fragment: PickerNavFragment) {
+            with(fragment) {
+                mRecyclerViewAdapter.notifyDataSetChanged()
+
+
+                if (mViewModel != null && mViewModel.mFirstSelectUnicode.isNotEmpty() && mViewModel.mFirstSelectPosition >= 0) {
+                    mRecyclerViewAdapter.changeSelectPosition(mViewModel.mFirstSelectPosition)
+                }
+            }
+        }
+
+        /** Hands a permission grant result to the pages (PermissionResultConsumer). */
+        @JvmStatic
+        fun dispatchPermissionGrantResult(fragment: PickerNavFragment, result: PermissionGrantResult) {
+            fragment.getPickerActivity()?.postToFragments(1001, result)
         }
     }
 
@@ -406,14 +433,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
     }
 
     // Refreshes the list and re-selects the first selected tab when one is set
-    private var notifyNavDataChanged: Runnable = Runnable {
-        mRecyclerViewAdapter.notifyDataSetChanged()
-
-
-        if (mViewModel != null && mViewModel.mFirstSelectUnicode.isNotEmpty() && mViewModel.mFirstSelectPosition >= 0) {
-            mRecyclerViewAdapter.changeSelectPosition(mViewModel.mFirstSelectPosition)
-        }
-    }
+    private var notifyNavDataChanged: Runnable = PickerNavRunnable(this, 0)
 
     @SuppressLint("NotifyDataSetChanged")
     private fun showDataSuccess(hasData: Boolean) {
@@ -558,9 +578,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         mPermissionGrantHost = PermissionGrantHost(true)
         mPermissionGrantHost?.apply {
             attachToActivity(requireActivity(), R.id.picker_nav_permission_body)
-            setStateChangeConsumer { result ->
-                this@PickerNavFragment.getPickerActivity()?.postToFragments(1001, result)
-            }
+            setStateChangeConsumer(PermissionResultConsumer(this@PickerNavFragment))
         }
     }
 
@@ -584,7 +602,7 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
         if (locatePackage.isEmpty()) {
             mActivityViewModel.setLoadingState(3)
         } else {
-            mRecycleView.post { tryFindAndScrollToTargetPosition(locatePackage) }
+            mRecycleView.post(MenuActionRunnable(0, this, locatePackage))
         }
     }
 
