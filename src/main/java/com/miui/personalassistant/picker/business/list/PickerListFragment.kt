@@ -151,7 +151,7 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
         }
         val loadMoreModule = adapter.loadMoreModule
         // true marks this as a next-page load, unlike the retry and initial loads.
-        loadMoreModule.setOnLoadMoreListener { mPickerListViewModel.loadData(true) }
+        loadMoreModule.setOnLoadMoreListener(PickerListItem(this@PickerListFragment))
         loadMoreModule.isEnableLoadMore = true
     }
 
@@ -535,6 +535,12 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
                     TitleBarMaskController.attach(viewLifecycleOwner, mRecyclerView, clipContainer)
                 }
             }
+        }
+
+        /** The list's load-more request (PickerListItem as OnLoadMoreListener): loads the next page. */
+        @JvmStatic
+        fun handleLoadMore(fragment: PickerListFragment<*, *, *>) {
+            fragment.mPickerListViewModel.loadData(true)
         }
 
         /** Run by PickerTaskRunnable (kind 0): puts a still attached list back at its first item. */

@@ -570,9 +570,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     private fun initClickListener() {
-        mBackImageView.setOnClickListener {
-            target.getActivity()?.onBackPressed()
-        }
+        mBackImageView.setOnClickListener(SearchCenterClickListener(this, 0))
     }
 
     /**
@@ -684,6 +682,12 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
     }
 
     companion object {
+        /** The back button's click (SearchCenterClickListener, kind 0). */
+        @JvmStatic
+        fun onBackClick(delegate: PickerSearchCenterDelegate, view: View) {
+            delegate.target.getActivity()?.onBackPressed()
+        }
+
         /** The clear-history dialog's confirm button: clears the history and rebinds the list. */
         @JvmStatic
         fun onHistoryClearConfirmed(delegate: PickerSearchCenterDelegate, dialog: DialogInterface, which: Int) {
