@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.express.view.ExpressSettingsRecommendV
 import com.miui.personalassistant.service.travel.page.AllaDorLauncher;
 import com.miui.personalassistant.service.travel.views.SelectTripWayContentHolder;
 
-import selection.ChoiceGroup;
+import app.colorpicker.FlowImageSelector;
 
 /**
  * Action selects the target type: 0 fragment, 1 express view, 2 trip holder, otherwise
@@ -42,9 +42,9 @@ public final class PickerNavClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ChoiceGroup group = (ChoiceGroup) this.target;
+                FlowImageSelector group = (FlowImageSelector) this.target;
                 // indexOfChild returns -1 when the view is not a direct child of the container.
-                group.select(group.container.indexOfChild(view));
+                group.select(group.getFlowLayout().indexOfChild(view));
                 return;
         }
     }
