@@ -4,9 +4,9 @@ import androidx.lifecycle.LifecycleOwner
 import com.miui.personalassistant.stat.exposure.lifecycle.ExposureLifecycleObserver
 import java.lang.ref.WeakReference
 import exposure.info.ViewExposureCallback
-import exposure.delegate.ExposureDelegate
-import exposure.listener.ExposureListener
-import exposure.handler.ExposureCallback
+import app.exposure.ExposureChecker
+import recycler.visibility.VisibilityCheck
+import app.recycler.exposure.ExposureFilterCallback
 
 /**
  * Holds the tracked view weakly, so tracking never keeps it alive. Subclasses build the callback,
@@ -17,12 +17,12 @@ abstract class ExposureTracker<T> {
 
     var exposureInfo: ViewExposureCallback? = null
 
-    abstract fun createTracker(exposureInfo: ViewExposureCallback): ExposureCallback
-    abstract fun createDelegate(): ExposureDelegate
-    abstract fun createListener(): ExposureListener
+    abstract fun createTracker(exposureInfo: ViewExposureCallback): ExposureFilterCallback
+    abstract fun createDelegate(): ExposureChecker
+    abstract fun createListener(): VisibilityCheck
     abstract fun release()
 
     fun bindLifecycle(lifecycle: LifecycleOwner) {
-        lifecycle.lifecycle.a(ExposureLifecycleObserver(this))
+        lifecycle.lifecycle.addObserver(ExposureLifecycleObserver(this))
     }
 }

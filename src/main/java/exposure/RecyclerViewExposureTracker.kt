@@ -1,15 +1,13 @@
 package exposure
 
 import androidx.recyclerview.widget.RecyclerView
-import exposure.delegate.ExposureDelegateImpl
-import exposure.handler.ExposureCallback
+import app.recycler.exposure.ExposureFilterCallback
 import exposure.info.ViewExposureCallback
-import exposure.scroll.ScrollExposureListener
 
 abstract class RecyclerViewExposureTracker : ExposureTracker<RecyclerView>() {
-    val scrollListener: ScrollExposureListener = ScrollExposureListener()
+    val scrollListener: ExposureScrollListener = ExposureScrollListener()
 
-    var exposureHelper: ExposureCallback? = null
+    var exposureHelper: ExposureFilterCallback? = null
 
     /**
      * Clears every reference and removes the pending message. viewRef and exposureInfo must be set
@@ -20,38 +18,36 @@ abstract class RecyclerViewExposureTracker : ExposureTracker<RecyclerView>() {
         viewRef = null
         exposureInfo = null
         val scrollListener = scrollListener
-        scrollListener.isNeedExposure = false
-        scrollListener.isScrolledState = false
+        scrollListener.enabled = false
+        scrollListener.pendingCheck = false
         // 1 is the pending exposure check message
         scrollListener.handler?.removeMessages(1)
-        scrollListener.exposedItems.clear()
-        scrollListener.recyclerViewRef?.clear()
-        scrollListener.recyclerViewRef = null
+        scrollListener.exposedPositions.clear()
+        scrollListener.scrollViewRef?.clear()
+        scrollListener.scrollViewRef = null
         scrollListener.handler = null
         exposureHelper = null
     }
 
     fun checkExposure() {
         // State 0 is RecyclerView.SCROLL_STATE_IDLE, so this runs the idle-state check by hand. It
-        // is skipped while isScrolledState is set.
-        if (!scrollListener.isScrolledState) {
-            viewRef?.get()?.let { view: RecyclerView ->
+        // is skipped while the list is scrolling.
+        viewRef?.get()?.let { view: RecyclerView ->
+            if (view.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrollListener.onScrollStateChanged(view, 0)
             }
         }
     }
 
     fun attachScrollListener() {
-        // Does nothing while exposureInfo is null. createDelegate must return an
-        // ExposureDelegateImpl, or the cast throws.
+        // Does nothing while exposureInfo is null.
         exposureInfo?.let { info: ViewExposureCallback ->
             val scrollListener = scrollListener
-            scrollListener.isNeedExposure = true
-            scrollListener.tracker = createListener()
-            scrollListener.iDelegate = createDelegate()
-            scrollListener.activity = (scrollListener.iDelegate as ExposureDelegateImpl).activity
+            scrollListener.enabled = true
+            scrollListener.visibilityChecker = createListener()
+            scrollListener.exposureHelper = createDelegate()
             val exposureCallback = createTracker(info)
-            scrollListener.iExposureHandler = exposureCallback
+            scrollListener.exposureCallback = exposureCallback
             exposureHelper = exposureCallback
             viewRef?.get()?.addOnScrollListener(scrollListener)
         }

@@ -32,6 +32,33 @@ public class TimePicker extends FrameLayout {
                 mListener.a(h, m);
             }
         });
+        watchWheels(mPicker);
+    }
+
+    /** The wheels still scrolling or flinging. */
+    private final java.util.Set<android.widget.NumberPicker> mMovingWheels = new java.util.HashSet<>();
+
+    private void watchWheels(android.view.View view) {
+        if (view instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker wheel = (android.widget.NumberPicker) view;
+            wheel.setOnScrollListener((picker, state) -> {
+                if (state == android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
+                    mMovingWheels.remove(picker);
+                } else {
+                    mMovingWheels.add(picker);
+                }
+            });
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                watchWheels(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** True while a wheel is still moving, so the value shown is not settled yet. */
+    public boolean isBusy() {
+        return !mMovingWheels.isEmpty();
     }
 
     public void setOnTimeChangedListener(OnTimeChangedListener listener) {

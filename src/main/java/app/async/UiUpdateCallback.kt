@@ -46,9 +46,9 @@ class UiUpdateCallback(private val target: Any, private val kind: Int) : Callbac
                     Log.i(tag, "data = $data")
                     // Missing data or empty text also leaves the bubble unchanged.
                     if (data != null && !TextUtils.isEmpty(data.text)) {
-                        val preference: BubblePreference? = travelFragment.travelInfoPreference
+                        val preference: BubblePreference? = travelFragment.bubblePreference
                         if (preference != null) {
-                            travelFragment.updateBubblePreference(preference, "travel_infos_user_update", data.text)
+                            travelFragment.showTopBubbleViewText(preference, "travel_infos_user_update", data.text)
                         }
                     }
                 }
@@ -57,7 +57,7 @@ class UiUpdateCallback(private val target: Any, private val kind: Int) : Callbac
             3 -> {
                 val autoAdd = o as Boolean?
                 Log.d("Travel.TravelAssistantFragment", "update auto add: $autoAdd")
-                val preference: TwoStatePreference? = (target as TravelAssistantFragment).autoAddPreference
+                val preference: TwoStatePreference? = (target as TravelAssistantFragment).autoAddTravelPreference
                 if (preference != null) {
                     // A null value throws here, but only while the preference exists.
                     preference.isChecked = autoAdd!!

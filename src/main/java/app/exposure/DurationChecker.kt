@@ -5,23 +5,22 @@ import androidx.recyclerview.widget.RecyclerView
 import app.picker.card.AppGroupCardViewHolder
 import app.picker.card.DiamondGridCardHolder
 import com.miui.personalassistant.R
-import duration.BaseExposureChecker
 
 /**
  * Times how long each app cell stays fully visible, and sets its duration tag once that reaches
  * duration (1000 ms from ExposureFactory).
  */
-class DurationChecker : BaseExposureChecker() {
+class DurationChecker : TimedExposureChecker() {
 
     lateinit var exposedCellIndices: LinkedHashSet<Int>
 
-    override fun checkType(holder: RecyclerView.ViewHolder, position: Int): Int {
+    override fun checkExposure(holder: RecyclerView.ViewHolder, position: Int): Int {
         // Diamond grid cards skip the base check and always return 2.
         if (holder is DiamondGridCardHolder) {
             return 2
         }
 
-        val checkedResult = super.checkType(holder, position)
+        val checkedResult = super.checkExposure(holder, position)
 
         if (holder !is AppGroupCardViewHolder) return checkedResult
 
@@ -29,7 +28,7 @@ class DurationChecker : BaseExposureChecker() {
         for (cellIndex in cells.indices) {
             val cell = cells[cellIndex] ?: continue
 
-            val view = cell.view
+            val view = cell.rootView
             if (view == null || view.visibility != View.VISIBLE) continue
 
             // The ratio tag is consumed, so each RatioChecker result is used for one pass only.
@@ -60,7 +59,7 @@ class DurationChecker : BaseExposureChecker() {
             }
 
             val duration = System.currentTimeMillis() - exposureStart
-            if (duration >= this.duration) {
+            if (duration >= exposureThreshold) {
                 view.setTag(R.id.pa_item_app_cell_duration_check, true)
                 // Clearing the start means the next visible pass begins a fresh timing.
                 view.setTag(R.id.pa_item_exposure_start, null)

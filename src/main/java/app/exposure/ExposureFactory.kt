@@ -1,10 +1,9 @@
 package app.exposure
 
 import exposure.info.ViewExposureCallback
-import duration.ExposureChecker
 import exposure.RecyclerViewExposureTracker
-import visibility.VisibilityChecker
-import wrapper.ExposureCallback
+import recycler.visibility.VisibilityCheck
+import app.recycler.exposure.ExposureFilterCallback
 
 class ExposureFactory : RecyclerViewExposureTracker() {
 
@@ -20,11 +19,11 @@ class ExposureFactory : RecyclerViewExposureTracker() {
         return DurationChecker().apply {
             exposedCellIndices = LinkedHashSet()
             // Milliseconds, compared against System.currentTimeMillis differences.
-            duration = 1000L
+            exposureThreshold = 1000L
         }
     }
 
-    override fun createTracker(callback: ViewExposureCallback): ExposureCallback {
+    override fun createTracker(callback: ViewExposureCallback): ExposureFilterCallback {
         return ExposureFilter(callback).apply {
             exposedKeys = LinkedHashSet()
             enabled = this@ExposureFactory.enabled
@@ -34,10 +33,9 @@ class ExposureFactory : RecyclerViewExposureTracker() {
         }
     }
 
-    override fun createListener(): VisibilityChecker {
+    override fun createListener(): VisibilityCheck {
         return RatioChecker().apply {
-            enable = this@ExposureFactory.enabled
-            ratio = 0.5f
+            visibleRatio = 0.5f
         }
     }
 }

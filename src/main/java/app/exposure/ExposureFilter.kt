@@ -8,13 +8,13 @@ import app.picker.card.BigWidgetCardHolder
 import exposure.info.ViewExposureCallback
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.core.bean.Card
-import wrapper.ExposureCallback
+import app.recycler.exposure.ExposureFilterCallback
 
 /**
  * Wraps the exposure callback so each nested widget and each app cell is reported at most once
  * until reset clears exposedKeys.
  */
-class ExposureFilter(callback: ViewExposureCallback) : ExposureCallback(callback) {
+class ExposureFilter(private val mCallback: ViewExposureCallback) : ExposureFilterCallback(mCallback) {
 
     // Keys are "parentPosition.position" for nested cards and "cardPosition.cellIndex" for app cells
     lateinit var exposedKeys: LinkedHashSet<String>
@@ -74,7 +74,7 @@ class ExposureFilter(callback: ViewExposureCallback) : ExposureCallback(callback
                 for (cellIndex in cells.indices) {
                     val cell = cells[cellIndex] ?: continue
 
-                    val view = cell.view
+                    val view = cell.rootView
                     if (view == null || view.visibility != View.VISIBLE) continue
 
                     // Read the duration flag before clearing the tags. All three per-cell tags are

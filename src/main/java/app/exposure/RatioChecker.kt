@@ -7,19 +7,19 @@ import app.picker.card.AppGroupCardViewHolder
 import app.picker.card.DiamondGridCardHolder
 import com.miui.personalassistant.R
 import com.miui.personalassistant.utils.DebugLog
-import visibility.BaseVisibilityChecker
+import recycler.visibility.ViewVisibilityChecker
 
 /**
  * For app group cards, also writes each cell's ratio tag, which DurationChecker reads.
  */
-class RatioChecker : BaseVisibilityChecker() {
+class RatioChecker : ViewVisibilityChecker() {
 
     /**
      * A single Rect is reused across calls. setEmpty clears stale bounds before each use.
      */
     private val visibleRect = Rect()
 
-    override fun checkVisibility(holder: RecyclerView.ViewHolder, position: Int): Boolean {
+    override fun isVisible(holder: RecyclerView.ViewHolder, position: Int): Boolean {
         val rect = visibleRect
 
         return when {
@@ -31,7 +31,7 @@ class RatioChecker : BaseVisibilityChecker() {
                 var hasVisibleCell = false
                 for (cellIndex in cells.indices) {
                     val cell = cells[cellIndex] ?: continue
-                    val view = cell.view
+                    val view = cell.rootView
                     if (view == null || view.visibility != View.VISIBLE) continue
 
                     // A cell counts as visible only when its whole height is on screen
@@ -65,7 +65,7 @@ class RatioChecker : BaseVisibilityChecker() {
                 // True when any part of the card is on screen.
                 holder.itemView.getGlobalVisibleRect(rect)
             }
-            else -> super.checkVisibility(holder, position)
+            else -> super.isVisible(holder, position)
         }
     }
 
@@ -73,13 +73,13 @@ class RatioChecker : BaseVisibilityChecker() {
      * Marks every cell as ratio-checked true, so DurationChecker treats them as visible on its
      * next pass.
      */
-    override fun resetVisibility(holder: RecyclerView.ViewHolder) {
+    override fun onViewDetached(holder: RecyclerView.ViewHolder) {
         if (holder !is AppGroupCardViewHolder) return
 
         val cells = holder.appCells!!
         for (cellIndex in cells.indices) {
             val cell = cells[cellIndex] ?: continue
-            val view = cell.view
+            val view = cell.rootView
             view?.setTag(R.id.pa_item_app_cell_ratio_check, true)
         }
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull
 import androidx.appfunctions.internal.g_2
 import app.picker.request.CompressedAppListRequest
 import app.picker.request.PickerAsyncRequest
-import app.picker.request2.WidgetWhitelist
+import com.miui.personalassistant.picker.util.InstalledAppsCollector
 import com.miui.personalassistant.base.PickerUploadHelper
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.cache.WidgetProviderCache
@@ -148,7 +148,7 @@ class UploadWorker(context: Context) : BaseTask(context) {
 
     /**
      * Removes, in place, each package that has no provider with miuiWidget metadata set to true
-     * and is not in WidgetWhitelist. The provider map is built once and rebuilt only while null or
+     * and is not in the whitelist. The provider map is built once and rebuilt only while null or
      * empty.
      */
     fun removeUnavailableWidgets(list: ArrayList<String>?) {
@@ -194,7 +194,7 @@ class UploadWorker(context: Context) : BaseTask(context) {
                 }
 
                 // An empty package name is never treated as whitelisted.
-                val inWhiteList = if (TextUtils.isEmpty(pkgName)) false else WidgetWhitelist.packages.contains(pkgName)
+                val inWhiteList = if (TextUtils.isEmpty(pkgName)) false else InstalledAppsCollector.whitelistPackages.contains(pkgName)
 
                 if (!refreshable && !inWhiteList) {
                     // remove if both two constraints have failed!

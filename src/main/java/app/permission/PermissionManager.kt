@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import com.miui.personalassistant.utils.permission.PermissionRequestInfo
+import com.miui.personalassistant.utils.permission.RuntimePermissionGrantCallback
+import com.miui.personalassistant.utils.permission.RuntimePermissionGrantCallbackWrapper
+import com.miui.personalassistant.utils.permission.RuntimePermissionLocal
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity
 import java.util.UUID
 
@@ -55,25 +58,31 @@ object PermissionManager {
 
         val requestId: String = UUID.randomUUID().toString()
         val permissionRequestInfo = PermissionRequestInfo()
-        permissionRequestInfo.requestId = requestId
+        permissionRequestInfo.id = requestId
         permissionRequestInfo.packageNames = packageNames
         permissionRequestInfo.permissions = permissions
-        permissionRequestInfo.permissionDescriptions = permissionDescriptions
-        permissionRequestInfo.forceRequest = forceRequest
+        permissionRequestInfo.permissionDescription = permissionDescriptions
+        permissionRequestInfo.needUserToSetting = forceRequest
 
         val grantCallbackWrapper = GrantCallbackWrapper()
         grantCallbackWrapper.requestId = requestId
         grantCallbackWrapper.callback = callback
-        permissionRequestInfo.grantCallbackWrapper = grantCallbackWrapper
+        // The proxy activity finds the request's callback in RuntimePermissionLocal.
+        permissionRequestInfo.callback = RuntimePermissionGrantCallbackWrapper(requestId, object : RuntimePermissionGrantCallback {
+            override fun onRuntimePermissionGranted(permissions: Array<out String>?, grantedPermissions: MutableList<String>?) {
+                grantCallbackWrapper.onResult(permissions, grantedPermissions?.let { ArrayList<String?>(it) })
+            }
+        })
 
         val requestId4Map = requestId
         val requests = PendingRequests.pendingRequests
         if (TextUtils.isEmpty(requestId4Map)) {
-            permissionRequestInfo.requestId = UUID.randomUUID().toString()
+            permissionRequestInfo.id = UUID.randomUUID().toString()
         }
         // Registered before the activity starts, so the entry exists when the result comes back.
         // putIfAbsent keeps any existing entry with the same id.
-        requests.putIfAbsent(permissionRequestInfo.requestId, permissionRequestInfo)
+        requests.putIfAbsent(permissionRequestInfo.id, permissionRequestInfo)
+        RuntimePermissionLocal.put(permissionRequestInfo)
 
         // Launch failures are logged, not rethrown. In that case this method never invokes the
         // callback.

@@ -13,7 +13,7 @@ class PermissionRequestConsumer(
      * Null or empty input means nothing is missing. Keys and values are filled in the same loop,
      * so each description stays at its permission's index.
      */
-    override fun accept(result: Map<String, String>?) {
+    override fun accept(result: Map<String, String>) {
         if (result.isNullOrEmpty()) {
             Log.i("PAPermissionDelegate", "all permissions are granted !")
         } else {

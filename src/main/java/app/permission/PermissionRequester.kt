@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import com.miui.personalassistant.utils.permission.PermissionRequestInfo
+import com.miui.personalassistant.utils.permission.RuntimePermissionGrantCallback
+import com.miui.personalassistant.utils.permission.RuntimePermissionGrantCallbackWrapper
+import com.miui.personalassistant.utils.permission.RuntimePermissionLocal
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity
 import java.util.UUID
 
@@ -71,21 +74,27 @@ object PermissionRequester {
         val requestId = UUID.randomUUID().toString()
         //1.发起请求一个请求
         val requestInfo = PermissionRequestInfo()
-        requestInfo.requestId = requestId
+        requestInfo.id = requestId
         requestInfo.packageNames = packageNameList
         requestInfo.permissions = permissions
-        requestInfo.permissionDescriptions = permissionDescriptions
-        requestInfo.flag = useStandardDesc
+        requestInfo.permissionDescription = permissionDescriptions.map { it.orEmpty() }.toTypedArray()
+        requestInfo.needUserToSetting = useStandardDesc
         //2.设置本次请求权限的回调
         val callbackWrapper = PermissionCallbackWrapper()
         callbackWrapper.requestId = requestId
         callbackWrapper.callback = callback
-        requestInfo.callback = callbackWrapper
+        // The proxy activity finds the request's callback in RuntimePermissionLocal.
+        requestInfo.callback = RuntimePermissionGrantCallbackWrapper(requestId, object : RuntimePermissionGrantCallback {
+            override fun onRuntimePermissionGranted(permissions: Array<out String>?, grantedPermissions: MutableList<String>?) {
+                callbackWrapper.onResult(permissions, grantedPermissions?.let { ArrayList<String?>(it) })
+            }
+        })
         //3.保存本次请求
         PermissionRequestRegistry.pendingRequests.putIfAbsent(
             if (TextUtils.isEmpty(requestId)) UUID.randomUUID().toString()
-                .also { requestInfo.requestId = it } else requestId, requestInfo
+                .also { requestInfo.id = it } else requestId, requestInfo
         )
+        RuntimePermissionLocal.put(requestInfo)
         //4.发起请求
         try {
             // If the activity cannot start, the error is only logged and the entry stays

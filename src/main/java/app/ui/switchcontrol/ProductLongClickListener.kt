@@ -52,7 +52,7 @@ class ProductLongClickListener(
                     // Rebinds every row, not just this one, so all rows show selection mode.
                     notifyDataSetChanged()
                 }
-                fragment.actionMode = fragment.startActionMode(fragment.previewHelper)
+                fragment.actionMode = fragment.requireActivity().startActionMode(fragment.previewHelper)
                 fragment.deleteButton.apply {
                     visibility = View.VISIBLE
                     if (ViewUtils.d(fragment.activity)) {

@@ -28,18 +28,20 @@ class TaskRunnable(private val target: Any, private val type: Int) : Runnable {
             else -> {
                 target as CertManager?
                 target!!
+                // updateParams stores the client id in certUrl, the device id in appId and the
+                // environment in deviceType.
                 LogUtils.info("certManager", "requestCertRefresh: start to request.")
                 val userAgent = buildString {
                     append("aivs/")
                         .append(target.region).append("(aid:")
-                        .append(target.appId).append("; did:")
-                        .append(target.deviceId).append(")")
+                        .append(target.certUrl).append("; did:")
+                        .append(target.appId).append(")")
                 }
                 // The same expires value goes into both the hashed string and the Expires header,
                 // so it must be taken only once.
                 val expires = System.currentTimeMillis().toString()
                 val authorizationBytes: String = HashUtils.hash(
-                    ("sdk=aivs" + target.region + target.appId + target.deviceId + ":expires=" + expires
+                    ("sdk=aivs" + target.region + target.certUrl + target.appId + ":expires=" + expires
                             ).toByteArray()
                 )
                 val requestBody: RequestBody
@@ -54,7 +56,7 @@ class TaskRunnable(private val target: Any, private val type: Int) : Runnable {
 
                 val requestBuilder: Request.Builder = Request.Builder()
                 // 0: production, 1: preview, otherwise staging
-                val environmentUrl = when (target.environment) {
+                val environmentUrl = when (target.deviceType) {
                     0 -> "https://cacerts.certsync.example/api/certificate/sync"
                     1 -> "https://cacerts-preview.certsync.example/api/certificate/sync"
                     else -> "http://cacerts-staging.certsync-test.example/api/certificate/sync"

@@ -3,30 +3,30 @@ package com.miui.personalassistant.stat.exposure.lifecycle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import exposure.Refreshable
-import exposure.TargetHolder
+import exposure.ExposureTracker
+import exposure.RecyclerViewExposureTracker
 
 /**
- * engine must also implement Refreshable; pause and resume cast it to Refreshable and throw
+ * engine must also be a RecyclerViewExposureTracker; pause and resume cast it and throw
  * otherwise.
  */
-class ExposureLifecycleObserver(val engine: TargetHolder<*>) :
+class ExposureLifecycleObserver(val engine: ExposureTracker<*>) :
     LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onLifecycleDestroy() {
-        engine.destroy()
+        engine.release()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onLifecyclePause() {
-        (engine as Refreshable).exposureState.active = false
+        (engine as RecyclerViewExposureTracker).scrollListener.enabled = false
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onLifecycleResume() {
-        val target = engine as Refreshable
-        target.exposureState.active = true
+        val target = engine as RecyclerViewExposureTracker
+        target.scrollListener.enabled = true
         // The filter starts over on every resume; a null filter is skipped.
-        target.exposureFilter?.reset()
+        target.exposureHelper?.reset()
     }
 }
