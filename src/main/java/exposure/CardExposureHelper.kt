@@ -8,6 +8,8 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import app.exposure.CardExposureHandler
 import exposure.info.ViewExposureCallback
+import com.miui.personalassistant.picker.feature.anim.CardListTransitionListener
+import picker.cardanim.CardListState
 
 /**
  * Watches one card holder's view on its own: once at least [ratio] of its area has stayed on
@@ -18,6 +20,16 @@ class CardExposureHelper(val holder: RecyclerView.ViewHolder) {
     var ratio = 0.5f
     var duration = 1000L
     var callback: ViewExposureCallback = CardExposureHandler()
+
+    /**
+     * The card's list animation: one state per state id, made on first use; the listener is the
+     * one the card list animation installs for this card.
+     */
+    private val cardStates = HashMap<Int, CardListState>()
+    var transitionListener: CardListTransitionListener? = null
+
+    fun getCardState(stateId: Int): CardListState? =
+        cardStates.getOrPut(stateId) { object : CardListState() {} }
 
     private val reported = HashSet<Int>()
     private var visibleSince = 0L

@@ -104,7 +104,7 @@ class CardListAnimationController(activity: FragmentActivity) {
          * set back to null. A -1 position means no visible item; positions without a
          * CardViewHolder are dropped.
          */
-        override fun notImplemented(state: Int) {
+        override fun fail(state: Int) {
             if (cachedVisibleCards == null) {
                 val list: List<CardViewHolder<*, *>> = if (recyclerView == null || layoutManager == null) {
                     emptyList()
@@ -168,14 +168,14 @@ class CardListAnimationController(activity: FragmentActivity) {
                                     val t = cardHolder.exposeTracker
                                     if (t != null) {
                                         val cs = t.getCardState(1)
-                                        if (cs != null && cs.state == 1 && startCardAnimation(
+                                        if (cs != null && cs.mState == 1 && startCardAnimation(
                                                 cardHolder,
                                                 1
                                             )
                                         ) {
                                             // Only raised to the position of a card that actually
                                             // started.
-                                            lastAnimatedPosition = cardHolder.getHolderPosition().toFloat()
+                                            lastAnimatedPosition = cardHolder.holderPosition.toFloat()
                                         }
                                     }
                                 }
@@ -245,7 +245,7 @@ class CardListAnimationController(activity: FragmentActivity) {
                 if (scanOffsetCrossed && animationReady) {
                     val started = startCardAnimation(cardHolder, -1)
                     if (started) {
-                        lastAnimatedPosition = cardHolder.getHolderPosition().toFloat()
+                        lastAnimatedPosition = cardHolder.holderPosition.toFloat()
                     }
                 }
             }
@@ -285,7 +285,7 @@ class CardListAnimationController(activity: FragmentActivity) {
                     // set transition listener
                     val listener: CardListTransitionListener = CardListTransitionListener(state)
                     // Held weakly so the listener does not keep the holder reachable.
-                    listener.target = WeakReference(holder)
+                    listener.targetRef = WeakReference(holder)
                     t.transitionListener = listener
 
                     // return here if no state to animated
@@ -302,7 +302,7 @@ class CardListAnimationController(activity: FragmentActivity) {
 
                     val listener2 = t.transitionListener
                     if (listener2 != null) {
-                        cs.listener = listener2
+                        cs.mListener = listener2
                     }
                     // Returns true as soon as the card state is told to dismiss, without waiting
                     // for the animation.
@@ -318,8 +318,8 @@ class CardListAnimationController(activity: FragmentActivity) {
             if (s != null) {
                 // set transition listener
                 val listener: CardListTransitionListener = CardListTransitionListener(state)
-                listener.target = WeakReference(holder)
-                s.listener = listener
+                listener.targetRef = WeakReference(holder)
+                s.mListener = listener
                 return holder.onAnimationStarted(0)
             }
 

@@ -30,7 +30,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                     Log.w(TAG, message)
                 }
             } else if (dy <= 0) {
-                lastViewHolder.setAnimState(0)
+                lastViewHolder.animationState?.mState = 0
                 owner.lastAnimatedPosition = lastVisible.toFloat()
             } else if (lastVisible.toFloat() <= owner.lastAnimatedPosition) {
                 // Cards up to this position are already animated
@@ -47,7 +47,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                                 val t = vh.exposeTracker
                                 if (t != null) {
                                     val cs = t.getCardState(1)
-                                    if (cs != null && cs.state == 1) {
+                                    if (cs != null && cs.mState == 1) {
                                         val started = CardListAnimationController.startCardAnimation(vh, 1)
                                         if (started) {
                                             val message = "pad: continue to start animation: " + p
@@ -73,7 +73,8 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                     }
                 }
                 // Anim states outside 1..3 are prepared again before the crossing test.
-                if (lastViewHolder.getAnimState() < 1 || lastViewHolder.getAnimState() > 3) {
+                val animState = lastViewHolder.animationState?.mState ?: 0
+                if (animState < 1 || animState > 3) {
                     val message = "scroll: prepare animation -> " + lastVisible
                     if (message != null) {
                         Log.i(TAG, message)

@@ -2,8 +2,8 @@ package app.migration
 
 import android.content.Context
 import android.util.Log
-import app.privonex.MaMlWidgetLoader
-import app.shortcut2.MamlDownloadRegistry
+import app.privonex.task.MaMlUtilCompat
+import app.shortcut2.ShortcutMigrationConfig
 import app.prinorix.migration.OldUserMigrationStrategy
 import com.miui.personalassistant.database.entity.WidgetInfoEntity
 import com.miui.personalassistant.database.repository.WidgetRepository
@@ -74,7 +74,7 @@ object PrinoRixMigrationManager {
             val primaryUserType = try {
                 // A failed identification falls back to NEW_USER, which the first-launch check
                 // below may still turn into OLD_USER.
-                UserTypeIdentifier.identify()
+                UserTypeIdentifier.identifyUserType()
             } catch (e: Exception) {
                 Log.e("PrinoRixMigration", "identifyUserTypeWithFallback: failed, fallback to NEW_USER", e)
                 UserType.NEW_USER
@@ -276,7 +276,7 @@ object PrinoRixMigrationManager {
             }
 
             // 非本地预置小组件：视为用户下载，直接放行
-            if (productId !in MamlDownloadRegistry.instance.localProductIds) {
+            if (productId !in ShortcutMigrationConfig.config.localResourceProductIds) {
                 Log.i(
                     "MigrationDebug",
                     "validateWidgetsIntegrity: non-local widget productId=$productId, accepted as valid (user-downloaded)"
@@ -288,7 +288,7 @@ object PrinoRixMigrationManager {
             val loadSuccess = try {
                 // A throw is treated like an empty result, sending the widget on to the
                 // legacy-path check.
-                MaMlWidgetLoader.findLocalMaMlInfo(
+                MaMlUtilCompat.findLocalMaMlInfo(
                     context, productId, widget.spanX, widget.spanY, widget.versionCode, false
                 ).isNotEmpty()
             } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package app.migration
 
 import android.util.Log
-import app.prinorix.UserEditShortcutsStore
+import usershortcut.ShortcutStore
 import com.miui.personalassistant.migration.model.UserType
 import com.miui.personalassistant.utils.AppLogger
 
@@ -31,9 +31,9 @@ object UserTypeIdentifier {
         // Any exception thrown while reading the store is caught below and reported as NEW_USER,
         // so callers never see a failure. A failed read and an empty store give the same result.
         return try {
-            val userEditData = UserEditShortcutsStore.read()
+            val userEditData = ShortcutStore.getInstance()
             Log.i("MigrationDebug", "UserTypeIdentifier: userEditData=$userEditData")
-            val shortcuts = userEditData.shortcuts
+            val shortcuts = userEditData.getShortcuts()
             // A single stored shortcut is enough to classify the user as OLD_USER. Only an empty
             // list gives NEW_USER.
             val hasUserData = shortcuts.isNotEmpty()

@@ -10,12 +10,12 @@ import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.service.prinorix.bean.UserEditShortcut
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.PreferenceUtils
-import mamlloader.MaMlWidgetLoader
+import app.privonex.task.MaMlUtilCompat
 import app.shortcut2.MamlDownloadRegistry
 import app.shortcut2.ShortcutMigrationConfig
 import miuix.core.util.k_2
-import shortcut.migration.ShortcutToMamlConverter
-import prinorix.PrinoRixManager
+import prinorix.migration.ShortcutToMamlConverter
+import usershortcut.ShortcutStore
 import java.io.File
 
 /**
@@ -48,16 +48,16 @@ class OldUserMigrationStrategy(private val context: Context) {
             }
 
             // 1. Read the legacy shortcuts
-            val originalShortcuts = PrinoRixManager.getInstance().getShortcuts()
+            val originalShortcuts = ShortcutStore.getInstance().getShortcuts()
             Log.i("MigrationDebug", "OldUserMigrationStrategy: originalShortcuts count=${originalShortcuts.size}")
             logOriginalShortcuts(originalShortcuts)
 
             // 2. Map the shortcuts to MAML product ids
-            val convertedProductIds = ShortcutToMamlConverter.convert(originalShortcuts)
+            val convertedProductIds = ShortcutToMamlConverter.convertShortcuts(originalShortcuts)
             Log.i("MigrationDebug", "OldUserMigrationStrategy: convertedProductIds=$convertedProductIds")
 
             // 3. Shortcuts that have no MAML product id
-            val unconverted = ShortcutToMamlConverter.unmappedIdentities(originalShortcuts)
+            val unconverted = ShortcutToMamlConverter.getUnmappedShortcutIds(originalShortcuts)
             if (unconverted.isNotEmpty()) {
                 Log.w("MigrationDebug", "OldUserMigrationStrategy: nonConvertibleIds=$unconverted")
             }
@@ -170,7 +170,7 @@ class OldUserMigrationStrategy(private val context: Context) {
     private fun verifyMigratedResources(productIds: List<String>) {
         Log.i("MigrationDebug", "OldUserMigrationStrategy.verifyMigratedResources: verifying ${productIds.size} widgets")
         productIds.forEach { productId ->
-            val isLocal = ShortcutMigrationConfig.config.localProductIds.contains(productId)
+            val isLocal = ShortcutMigrationConfig.config.localResourceProductIds.contains(productId)
             if (!isLocal) {
                 AppLogger.debug("MigrationDebug", "OldUserMigrationStrategy: productId=$productId is not local resource, skip verify")
                 return@forEach
@@ -190,7 +190,7 @@ class OldUserMigrationStrategy(private val context: Context) {
             }
 
             // Looks up 1x1 info for the product. Only the first result is logged.
-            val widgets = MaMlWidgetLoader.findLocalMaMlInfo(context, productId, 1, 1, 0, false)
+            val widgets = MaMlUtilCompat.findLocalMaMlInfo(context, productId, 1, 1, 0, false)
             Log.i("MigrationDebug", "OldUserMigrationStrategy: findLocalMaMlInfo returned ${widgets.size} widgets for productId=$productId")
 
             if (widgets.isNotEmpty()) {
@@ -255,7 +255,7 @@ class OldUserMigrationStrategy(private val context: Context) {
 
         // Local ids are extracted from the assets. Non-local ids, and local ids whose extraction
         // fails, both end with status 0 and a download url.
-        val isLocalResource = ShortcutMigrationConfig.config.localProductIds.contains(productId)
+        val isLocalResource = ShortcutMigrationConfig.config.localResourceProductIds.contains(productId)
         Log.i("MigrationDebug", "createMamlWidgetEntity: isLocalResource=$isLocalResource")
 
         val entity = WidgetInfoEntity()
@@ -268,7 +268,7 @@ class OldUserMigrationStrategy(private val context: Context) {
         entity.spanY = 1
         entity.itemType = 2
         // An empty code is stored when the product id has no item info.
-        entity.implUniqueCode = ShortcutMigrationConfig.config.itemInfoMap[productId]?.implUniqueCode ?: ""
+        entity.implUniqueCode = ShortcutMigrationConfig.config.productIdToItemMap[productId]?.implUniqueCode ?: ""
         entity.defaultSource = 2
 
         // Allocate the widget id
@@ -279,7 +279,7 @@ class OldUserMigrationStrategy(private val context: Context) {
         Log.i("MigrationDebug", "createMamlWidgetEntity: entity created, appWidgetId=${entity.appWidgetId}, stackId=${entity.stackId}")
 
         // Title
-        val itemInfo = ShortcutMigrationConfig.config.itemInfoMap[productId]
+        val itemInfo = ShortcutMigrationConfig.config.productIdToItemMap[productId]
         // Without item info, the title is a fixed literal, appName is empty and appPackageName
         // keeps the entity's default.
         if (itemInfo != null) {
@@ -293,7 +293,7 @@ class OldUserMigrationStrategy(private val context: Context) {
         Log.i("MigrationDebug", "createMamlWidgetEntity: metadata set, title=${entity.title}")
 
         // Cloned app widgets carry the clone type in the extension
-        val itemInfoForClone = ShortcutMigrationConfig.config.itemInfoMap[productId]
+        val itemInfoForClone = ShortcutMigrationConfig.config.productIdToItemMap[productId]
         // The extension is set only for clone type 1. It is encoded with Intent.URI_INTENT_SCHEME,
         // so Intent.parseUri can read the extra back.
         if (itemInfoForClone?.appCloneType == 1) {
@@ -345,7 +345,7 @@ class OldUserMigrationStrategy(private val context: Context) {
     private fun extractLocalResource(productId: String): Boolean {
         // A product id with no configured asset name returns false without logging. The caller
         // then takes the download path.
-        val resourceFileName = ShortcutMigrationConfig.config.resourceFileNames[productId] ?: return false
+        val resourceFileName = ShortcutMigrationConfig.config.localResourceFileMap[productId] ?: return false
         try {
             Log.i("MigrationDebug", "OldUserMigrationStrategy.extractLocalResource: start, productId=$productId, resourceFileName=$resourceFileName")
             val stream = context.assets.open(resourceFileName)
@@ -358,7 +358,7 @@ class OldUserMigrationStrategy(private val context: Context) {
             Log.i("MigrationDebug", "OldUserMigrationStrategy: copied $resourceFileName to $resZipFile")
             // Only a non-null, non-empty path counts as success. An empty path yields false like
             // null does.
-            val resPath = MaMlWidgetCompat.getResPath(1, 1, productId, resZipFile)
+            val resPath = MaMlWidgetCompat.findResPathByXy(1, 1, productId, resZipFile)
             if (!resPath.isNullOrEmpty()) {
                 Log.i("MigrationDebug", "OldUserMigrationStrategy: extractLocalResource success, resPath=$resPath")
                 return true
