@@ -86,14 +86,6 @@ object MamlDownloadRegistry {
     )
 
     /**
-     * Product ids that pad a migrated first row: the configured products that ship with a local
-     * resource, in config order, so they install without a download. Empty until
-     * ShortcutMigrationConfig.load has succeeded.
-     */
-    val fallbackProductIds: List<String>
-        get() = ShortcutMigrationConfig.config.items.filter { it.localResource != null }.map { it.productId }
-
-    /**
      * 根据 productId 返回迁移配置中的 MAML 下载地址；未找到时返回空字符串。
      */
     fun getMamlDownloadUrl(productId: String): String {

@@ -1,7 +1,7 @@
 package prinorix.migration
 
 import android.util.Log
-import app.shortcut.migration.ShortcutMigrationConfig
+import app.shortcut2.ShortcutMigrationConfig
 import app.shortcut.migration.ShortcutMigrationUtils
 import com.miui.personalassistant.service.prinorix.bean.UserEditShortcut
 import com.miui.personalassistant.utils.DebugLog
@@ -28,7 +28,7 @@ object ShortcutToMamlConverter {
             // Only ids found in productIdMap add a productId. The result keeps input order, can be
             // shorter than the input, and repeats a productId for duplicate shortcuts.
             val matchProduct =
-                ShortcutMigrationConfig.productIdMap[shortcutId].also { product ->
+                ShortcutMigrationConfig.config.oldToProductIdMap[shortcutId].also { product ->
                     if (product != null) {
                         productIds.add(product)
                     }
@@ -67,7 +67,7 @@ object ShortcutToMamlConverter {
         // from the table.
         return shortcuts
             .filter { shortcut ->
-                !ShortcutMigrationConfig.productIdMap.containsKey(shortcut.identity) // 仅当映射表中不存在时才记为未转换
+                !ShortcutMigrationConfig.config.oldToProductIdMap.containsKey(shortcut.identity) // 仅当映射表中不存在时才记为未转换
             }
             .map { it.identity } as ArrayList<String>
     }

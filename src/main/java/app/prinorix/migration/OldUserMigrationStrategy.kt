@@ -12,6 +12,7 @@ import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.PreferenceUtils
 import app.privonex.task.MaMlUtilCompat
 import app.shortcut2.MamlDownloadRegistry
+import app.shortcut.migration.ShortcutMigrationUtils
 import app.shortcut2.ShortcutMigrationConfig
 import miuix.core.util.k_2
 import prinorix.migration.ShortcutToMamlConverter
@@ -143,7 +144,7 @@ class OldUserMigrationStrategy(private val context: Context) {
                 // The managed set is the requested ids plus every fallback id. A 1x1 widget with a
                 // fallback id is deleted even when this run does not add it back.
                 val managed1x1ProductIds = (productIds.toSet() +
-                        MamlDownloadRegistry.fallbackProductIds).toSet()
+                        ShortcutMigrationUtils.getFastAccessIds()).toSet()
                 // Only itemType 2 widgets spanning 1x1 match. Larger widgets with a managed
                 // product id are kept.
                 val to1x1MamlWidgets = allWidgets.filter {
@@ -228,7 +229,7 @@ class OldUserMigrationStrategy(private val context: Context) {
         AppLogger.debug("PrinoRixMigration", "fillMissingWidgets: need to fill $needMore widgets")
 
         // Add fallback product ids that are not present yet
-        val availableProductIds = MamlDownloadRegistry.fallbackProductIds
+        val availableProductIds = ShortcutMigrationUtils.getFastAccessIds()
         // Fallback ids are tried in registry order, and those already in the input are skipped.
         // For example, input [a, b] with fallback [b, c, d, e] gives [a, b, c, d]. If the registry
         // runs out, fewer than 4 ids are returned.

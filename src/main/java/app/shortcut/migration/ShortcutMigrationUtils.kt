@@ -66,8 +66,14 @@ object ShortcutMigrationUtils {
      * synchronized, so concurrent first calls share one instance.
      */
     private val lazyProvider by lazy{
-       SearchResultSupplier()
+       SearchResultSupplier(1)
     }
+
+    /**
+     * The product ids that pad a migrated first row up to 4 widgets, in order.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getFastAccessIds(): List<String> = lazyProvider.invoke() as List<String>
 
     /**
      * Never returns null. Returns "" if the config is not loaded yet, the productId is unknown, or
