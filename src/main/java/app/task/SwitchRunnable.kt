@@ -40,7 +40,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
                 )
                 // Stored on the fragment before showing so the fragment keeps a handle to the open
                 // dialog.
-                fragment.deptDatePickerDialog = dialog
+                fragment.startDeptDateDialog = dialog
                 dialog.show()
             }
             3 -> (target as Spinner.g_2.a).`this$1`.dismiss()
