@@ -9,11 +9,11 @@ import com.miui.personalassistant.service.travel.views.TravelDatePickDialog
 import allador.ReturnDateSetListener
 import miuix.appcompat.app.AppCompatActivity
 import miuix.popupwidget.widget.DropDownPopupWindow
-import stack.cache.OrderRecordCache
+import stackcache.UserBehaviorCache
 
 /**
  * caseIndex picks the action, and payload must match that case's cast. Every index above 4 is
- * handled as the stack order record cache (OrderRecordCache).
+ * handled as a UserBehaviorCache.
  */
 class UiActionRunnable(private val payload: Any?, private val caseIndex: Int) : Runnable {
     override fun run() {
@@ -60,7 +60,7 @@ class UiActionRunnable(private val payload: Any?, private val caseIndex: Int) : 
                 dropDownPopupWindow.a(DropDownPopupWindow.c(dropDownPopupWindow.d), null)
             }
             else -> {
-                val userBehavior: OrderRecordCache = payload as OrderRecordCache
+                val userBehavior: UserBehaviorCache = payload as UserBehaviorCache
                 // Cached records overwrite entries with the same key. Keys missing from the cache
                 // keep their current values.
                 StackLocalCacheRepository.getInstance(PAApplication.instance)
