@@ -1,6 +1,7 @@
 package com.miui.personalassistant.homepage.shortcut
 
 import android.util.Log
+import android.view.View
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.homepage.stack.StackItemInfo
@@ -30,7 +31,12 @@ class ShortcutDispatchRunnable(
                 "展开小部件组",
             )
 
-            1 -> NestedPickerDetailScrollView.onPostedRun(target as NestedPickerDetailScrollView)
+            // The second half of NestedPickerDetailScrollView.resetScrollToTop, run after the
+            // queued work: the view and its editor scroller go back to the top.
+            1 -> (target as NestedPickerDetailScrollView).let { scrollView ->
+                scrollView.scrollTo(0, 0)
+                scrollView.requireViewById<View>(R.id.editor_scroller).scrollTo(0, 0)
+            }
             2 -> {
                 val tripContainer = target as TravelCardViewContainer
                 val smallestWidthDp = tripContainer.resources.configuration.smallestScreenWidthDp
@@ -45,11 +51,11 @@ class ShortcutDispatchRunnable(
                     // configuration does nothing.
                     tripContainer.smallestScreenWidthDp = smallestWidthDp
                     if (tripContainer.isTravelAssistantCardAttached()) {
-                        val content = tripContainer.rightContent
+                        val content = tripContainer.travelAssistantCardView
                         if (content != null) {
                             Log.i("TravelCardViewAssistant", "onScreenSizeChanged")
-                            ViewUtils2.setPaddingPixels(
-                                content.travelCardView,
+                            ViewUtils2.setPaddingRes(
+                                content,
                                 R.dimen.pa_cell_padding,
                                 -1,
                                 R.dimen.pa_cell_padding,

@@ -337,14 +337,14 @@ class ShortcutWidgetMenu(val context: Context) {
             R.id.pa_menu_stack_edit_top -> {
                 val topCard = topStackCard ?: return
                 val itemInfo = stackHostView?.getItemInfo() as? StackItemInfo ?: return
-                TaskScheduler.post(StackTopEditTask(itemInfo))
+                TaskScheduler.post { StackTrack.trackCellCandidateMenuUserClickEdit(itemInfo) }
                 openEditPage(topCard)
             }
 
             R.id.pa_menu_stack_remove_top -> {
                 val view = stackHostView ?: return
                 val topCard = topStackCard as? WidgetCardView ?: return
-                TaskScheduler.post(com.miui.maml.elements.pag.b_2(view, 1))
+                TaskScheduler.post { StackTrack.trackCellCandidateMenuUserClickTopRemove(view.itemInfo) }
                 val container = AssistContentHolder.getInstance().container
                 // The top card is only updated when the container is a WidgetController2.
                 if (container is WidgetController2) {
@@ -471,13 +471,13 @@ class ShortcutWidgetMenu(val context: Context) {
         // the origin CellLayout is ended, and then any pending item runs.
         menuView.setOnMenuDismissed {
             val dragViewRef = dragInfo?.view as? WidgetItem2
-            if (!isMenuHandled && !isDismissRequested && dragViewRef?.visibility == View.VISIBLE) {
-                dragViewRef.onClick()
+            if (!isMenuHandled && !isDismissRequested && (dragViewRef as? View)?.visibility == View.VISIBLE) {
+                dragViewRef?.onClickDetected()
             }
 
             overlayWindow.optMAMLGradually(true, overlayWindow.checkMAMLGhostKeepAlive())
             dragInfo?.let { dragObj ->
-                val cellLayout = dragObj.originPosition.parent as? CellLayout
+                val cellLayout = dragObj.view?.parent as? CellLayout
                 if (cellLayout != null) {
                     cellLayout.endItemDrag(dragObj.itemInfo)
                 }

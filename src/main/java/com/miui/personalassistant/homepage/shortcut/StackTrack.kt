@@ -1,6 +1,7 @@
 package com.miui.personalassistant.homepage.shortcut
 
 import com.miui.personalassistant.homepage.stack.StackItemInfo
+import com.miui.personalassistant.widget.entity.ItemInfo
 import stack.widget.StackTracker
 
 /**
@@ -24,5 +25,16 @@ object StackTrack {
     @JvmStatic
     fun trackCellCandidateMenuUserClickRemove(info: StackItemInfo) {
         StackTracker.trackStackWidgetDelete(info)
+    }
+
+    /**
+     * Removing the top card of a stack: a shortcut click on the stack, as the other stack items
+     * are. Hosts whose item is not a stack are not tracked.
+     */
+    @JvmStatic
+    fun trackCellCandidateMenuUserClickTopRemove(info: ItemInfo?) {
+        if (info is StackItemInfo) {
+            StackTracker.trackStackWidgetShortcutClick(info, "移除小部件")
+        }
     }
 }
