@@ -14,7 +14,7 @@ class ShortcutWidgetHelper {
         // Locks on the manager so the null check and the assignment happen as one step for any
         // code that also synchronizes on that manager.
         synchronized(manager) {
-            val holder = manager.callbackHolder
+            val holder = (manager as VoiceSdkManager).delegate
             if (holder != null) {
                 holder.callback = this
             }

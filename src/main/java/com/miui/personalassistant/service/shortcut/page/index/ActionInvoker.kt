@@ -21,7 +21,7 @@ class ActionInvoker(private val target: Any, private val method: Int) : () -> An
             }
             METHOD_NOTIFY_TRAVEL_FRAGMENT -> {
                 val activity = target as AllaDorActivity
-                val fragment = activity.findCurrentFragment()
+                val fragment = activity.getCurrentFragment()
                 fragment?.handleActivityEvent(activity)
                 Unit
             }

@@ -392,7 +392,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                     selectedAdapter.limit = viewModel.countLimit
                     selectedAdapter.notifyDataSetChanged()
                     groupAdapter.updateGroups(editMode, viewModel.groups!!)
-                    actionBar.container.visibility = if (newState) View.VISIBLE else View.GONE
+                    actionBar.mediumButton.visibility = if (newState) View.VISIBLE else View.GONE
                     selectOtherAppButton.visibility = if (newState) View.VISIBLE else View.GONE
                 }
                 // limit reached

@@ -217,7 +217,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
         actionBar.setMediumButtonBackground(R.drawable.pa_shape_capsule_blue)
         actionBar.setMediumButtonTextColor(requireContext().getColor(R.color.pa_common_blue))
         actionBar.setBackClickListener(BackOrExitClickListener(this, 0))
-        actionBar.bindScrollView(mNestedScrollView, viewLifecycleOwner)
+        actionBar.attachScrollView(mNestedScrollView, viewLifecycleOwner)
 
         // The medium button container is shown only in edit mode, and only at view creation.
         actionBar.mediumButton

@@ -16,9 +16,9 @@ class PickerClickListener(val target: Any, val kind: Int) : View.OnClickListener
             0 -> (target as ShortcutPickerAdapter.OnItemClickListener).onItemClick(v.tag as ResolveInfo)
             else -> {
                 val pf = target as BaseAllaDorFragment<*>
-                pf.hideSoftInput()
+                pf.tryHideSoftInput()
                 // Runs 300 ms later, after the soft keyboard has been asked to hide.
-                pf.contentView?.postDelayed(IndexedRunnable(pf, 1), 300L)
+                pf.rootView?.postDelayed(IndexedRunnable(pf, 1), 300L)
             }
         }
     }

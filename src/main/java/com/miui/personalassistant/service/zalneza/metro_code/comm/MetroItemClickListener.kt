@@ -29,7 +29,7 @@ class MetroItemClickListener(private val type:Int,private val target:Any,private
                }
                toast.dismissPopup()
                val clickListener = data as ShareToastClickListener
-               WXShareContentProvider.onCtaToastClicked(clickListener.provider, clickListener.context)
+               WXShareContentProvider.onToastClicked(clickListener.provider, clickListener.context)
            }
        }
    }
