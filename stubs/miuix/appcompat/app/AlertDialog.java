@@ -293,6 +293,11 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        /** The library's no-argument look option; the platform dialog has no counterpart, so the dialog is unchanged. */
+        public a_2 e() {
+            return this;
+        }
+
         public a_2 g(int iconId) {
             setIcon(iconId);
             return this;

@@ -25,6 +25,8 @@ public class r_2 {
         public Object blendColors;
         public Object gradient;
         public View container;
+        /** Shadow preset applied by e. */
+        public Object shadow;
     }
 
     public static BlurState state(View view) {
@@ -66,6 +68,11 @@ public class r_2 {
     /** Clears the gradient. */
     public static void d(View view) {
         state(view).gradient = null;
+    }
+
+    /** Applies a shadow preset (recorded on the view). */
+    public static void e(View view, Object shadow) {
+        state(view).shadow = shadow;
     }
 
     public static void g(View view, Object blendColors) {

@@ -194,9 +194,9 @@ public class HyperPopupMenuAdapter extends BaseAdapter {
                 // The delegate is replaced on every bind, so it follows the row's current
                 // checkableType.
                 if (HyperMenuContract.CheckableType.NON_SUPPORT.equals(item.checkableType)) {
-                    ViewCompat.l(convertView, new ExpandStateAccessibilityDelegate(item));
+                    ViewCompat.setAccessibilityDelegate(convertView, new ExpandStateAccessibilityDelegate(item));
                 } else {
-                    ViewCompat.l(convertView, new MenuItemAccessibilityDelegate(item));
+                    ViewCompat.setAccessibilityDelegate(convertView, new MenuItemAccessibilityDelegate(item));
                 }
             }
             return convertView;

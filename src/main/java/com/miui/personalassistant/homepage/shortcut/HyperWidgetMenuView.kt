@@ -29,7 +29,7 @@ import com.miui.personalassistant.picker.util.CardStatusHelper
 import com.miui.personalassistant.utils.CornerRadiusDrawable
 import com.miui.personalassistant.utils.DeviceUtil2
 
-import menu.MenuAdapter
+import app.talvomex.HyperPopupMenuDataAdapter
 
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
@@ -38,6 +38,7 @@ import miuix.animation.listener.TransitionListener
 import miuix.animation.property.ViewProperty
 import miuix.animation.utils.EaseManager
 import miuix.appcompat.internal.view.menu.MenuBuilder
+import miuix.appcompat.internal.view.menu.d_2
 import miuix.core.util.l_2
 import miuix.core.util.q_2
 import miuix.core.util.r_2
@@ -382,7 +383,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
 
     fun setMenu(menuBuilder: MenuBuilder) {
         Trace.beginSection("PA#HWM#setMenu")
-        val adapter = MenuAdapter(themedContext, false).apply { setMenuBuilder(menuBuilder) }
+        val adapter = HyperPopupMenuDataAdapter(themedContext, false).apply { rebuildEntries(d_2.a(menuBuilder)) }
         firstFocusableItem = null
         // Views without the type tag, including sentinels, are not recycled and are dropped by
         // removeAllViews.
@@ -399,7 +400,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
 
         val typeCount = IntArray(3) { 0 }
 
-        for (position in 0 until adapter.items.size) {
+        for (position in 0 until adapter.count) {
             val viewType = adapter.getItemViewType(position)
             val recycledView = recycledItems[viewType]?.let { views ->
                 if (views.isEmpty()) null else views.removeFirst()
@@ -439,7 +440,7 @@ class HyperWidgetMenuView(context: Context) : SmoothFrameLayout2(context) {
 
         Log.i(
             "HyperWidgetMenuView",
-            "setMenu: count=${adapter.items.size}, item=${typeCount[0]}, divider=${typeCount[1]}, groupTitle=${typeCount[2]}"
+            "setMenu: count=${adapter.count}, item=${typeCount[0]}, divider=${typeCount[1]}, groupTitle=${typeCount[2]}"
         )
         Trace.endSection()
     }

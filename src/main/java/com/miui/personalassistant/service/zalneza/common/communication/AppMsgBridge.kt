@@ -173,6 +173,19 @@ object AppMsgBridge {
     }
 
     /**
+     * Same pull as above for callers that take the answer as a [DataCallback]: the intention, or
+     * a failure when there is none, on the main thread.
+     */
+    fun pullIntentionById(instanceId: String, appCallback: DataCallback<IntentionData>) {
+        AppCoroutineScopes.ioScope.launch {
+            val data = pullIntentionById(instanceId)
+            withContext(Dispatchers.Main) {
+                if (data != null) appCallback.onSuccess(data) else appCallback.onFailure()
+            }
+        }
+    }
+
+    /**
      * 检查当前应用是否已获得全部所需的运行时权限。
      * 这是一个阻塞式操作，内部通过IPC调用查询AiReco进程。
      *

@@ -14,7 +14,7 @@ class MedicineViewModel : BaseViewModel() {
      * Each call launches a separate check, so repeated calls each deliver a value to loginState.
      */
     fun checkMiAccountLogin() {
-        launch {
+        launchUI {
             flow {
                 // The login check runs inside the flow, so it executes on the dispatcher passed to
                 // flowOn.

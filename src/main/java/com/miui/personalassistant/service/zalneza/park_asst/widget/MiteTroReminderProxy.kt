@@ -118,7 +118,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                 clickTracker.report()
                 if (reminderWidgetData != null) {
                     CoroutineScopes.ioScope.launch {
-                        handleEndMiteTro(
+                        notifyMiteTroEnd(
                             reminderWidgetData,
                             provider,
                             context,
@@ -180,11 +180,8 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     MapLaunchUtils.startJumpInstallActivity(
                         context,
                         "com.autonavi.minimap",
-                        null,
-                        "widget",
-                        reminderWidgetData.instanceId,
-                        null,
-                        100
+                        from = "widget",
+                        instanceId = reminderWidgetData.instanceId
                     )
                     clickTracker.clickType = "button"
                     clickTracker.clickContent = "导航"
@@ -263,7 +260,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     // The callback is registered off the main thread, after the redraw has been
                     // issued.
                     CoroutineScopes.ioScope.launch {
-                        AppMsgBridge.callback(instanceId, callback)
+                        AppMsgBridge.pullIntentionById(instanceId, callback)
                     }
                 }
             }
@@ -285,7 +282,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                     DataStoreWriter.putString("park_asst_info", JsonHelper.GSON.toJson(reminderWidgetData))
                     provider.updateRemoteViews(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
                     CoroutineScopes.ioScope.launch {
-                        handleGetOffReminderDone(
+                        completeGetOffReminder(
                             reminderWidgetData,
                             reminderWidgetData,
                             provider,
@@ -321,7 +318,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
             AppLog.info(TAG, "onUpdateRemoteView cardId=$cardId")
             val actionStatus = MiteTroReminderRemoteView.getActionStatus(reminderWidgetData)
             AppLog.info(TAG, "onUpdateRemoteView actionStatus=$actionStatus")
-            view.updateTitle(reminderWidgetData)
+            view.setTitle(reminderWidgetData)
             // Only status 3 shows the failure subtitle. A missing entry, 1 (pulling) and 2
             // (success) all show the normal subtitle.
             if (cardStatusMap[cardId] != 3) {
@@ -353,7 +350,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
         }
         // An intention fetched by instance id is preferred. The caller's intention is used only
         // when the fetch returns null.
-        intentionRef.element = AppMsgBridge.callProvider(
+        intentionRef.element = AppMsgBridge.callProviderMethod(
             "getIntentionById",
             params,
             IntentionData::class.java
@@ -390,7 +387,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                 // The pull result arrives later through the callback. Meanwhile the data returned
                 // below is built from the current location.
                 CoroutineScopes.ioScope.launch {
-                    AppMsgBridge.callback(instanceId, callback)
+                    AppMsgBridge.pullIntentionById(instanceId, callback)
                 }
             }
         }
@@ -415,7 +412,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
         
         // With no period, the window is now to now plus 300000 ms (5 minutes). For example, a
         // start of 1000000 gives an end of 1300000.
-        val (startTime, endTime) = if (ListUtils.isListEmpty(periodList)) {
+        val (startTime, endTime) = if (ListUtils.isEmpty(periodList)) {
             val currentTimeMillis = System.currentTimeMillis()
             Pair(currentTimeMillis, currentTimeMillis + 300000L)
         } else {
@@ -462,14 +459,14 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
                 arrayList.add(scheduleReminderEvent)
             }
         }
-        val queryScheduledTasks: MutableList<Any> = ArrayList()
+        val queryScheduledTasks: MutableList<ScheduleReminderEvent> = ArrayList()
         queryScheduledTasks.addAll(arrayList)
         val arrayList2 = ScheduleReminderHelper.filterEvents(queryScheduledTasks)
-        refreshWidgetData(arrayList2)
+        logReminderEvents(arrayList2.toMutableList())
         val scheduleReminderEvents1 = arrayList2
         // With no matching events, a non-zero doneStatus becomes 2 and a zero stays 0. Any match
         // resets it to 0.
-        if (ListUtils.isListEmpty(scheduleReminderEvents1)) {
+        if (ListUtils.isEmpty(scheduleReminderEvents1)) {
             reminderWidgetData.scheduleContent = ""
             if (reminderWidgetData.doneStatus != 0) {
                 reminderWidgetData.doneStatus = 2

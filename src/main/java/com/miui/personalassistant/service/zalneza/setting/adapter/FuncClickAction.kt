@@ -23,7 +23,7 @@ import dialog.DialogSourceState
 internal suspend fun RecommFuncDetailAdapter.runFuncClick(featureKey: String, featureTitle: String) {
     // CTA is checked first. When it is needed, the hidden-feature list is only logged and never
     // consulted.
-    val needCta = AppMsgBridge.needCta()
+    val needCta = AppMsgBridge.isCtaNeeded()
     // A failed call, a null bundle or empty data all give an empty list, so the click then falls
     // through to opening the feature page.
     val hiddenFeatureKeys = try {

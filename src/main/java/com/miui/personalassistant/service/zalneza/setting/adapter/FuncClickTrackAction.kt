@@ -50,7 +50,7 @@ internal suspend fun RecommFuncDetailAdapter.openFeatureAndTrack(featureKey: Str
         // The event is sent for every click, whether or not a page was actually opened.
         val pageOpenWay = RecommendationNewActivity.pageOpenWay
         val clickArea = OneTrackClickFeatureCardArea.CARD.clickArea
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["page_open_way"] = pageOpenWay
         params["click_element_text"] = clickArea
         params["card_title"] = featureTitle

@@ -22,7 +22,7 @@ internal suspend fun RecommFuncDetailAdapter.handleFuncClick(
     featureKey: String,
     featureTitle: String
 ) {
-    val needCTA = AppMsgBridge.needCta()
+    val needCTA = AppMsgBridge.isCtaNeeded()
     val hiddenFeatureKeys = getHiddenFeatureKeys()
     AppLog.info(
         "RecommFuncDetailAdapter",

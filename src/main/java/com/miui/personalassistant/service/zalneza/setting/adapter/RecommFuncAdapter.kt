@@ -76,7 +76,7 @@ class RecommFuncAdapter(
         // One decoration instance is shared by all rows. It is removed before being added again so
         // a recycled row never holds it twice, and columnMode is set from this row's item count.
         rv.removeItemDecoration(spacingDecoration)
-        spacingDecoration.columnMode = viewData.items.size
+        spacingDecoration.layoutMode = viewData.items.size
         rv.addItemDecoration(spacingDecoration)
         rv.adapter = detailAdapter
         rv.isNestedScrollingEnabled = false

@@ -175,7 +175,7 @@ class RecommFuncDetailAdapter(
         isChecked: Boolean,
         title: String
     ): Boolean {
-        val commChangeResult = if (AppMsgBridge.needCta()) {
+        val commChangeResult = if (AppMsgBridge.isCtaNeeded()) {
             // The open source and tag are kept in shared fields before the dialog is requested. If
             // the host activity is not a RecommendationNewActivity, no dialog is shown but the
             // result is still false.
@@ -237,7 +237,7 @@ class RecommFuncDetailAdapter(
                 val uri = Uri.parse("content://com.xiaomi.zalneza.intention.AssistantContentProvider")
                 // The full current switch set is sent, wrapped as {"feature_switch": ...} under
                 // "key_intent_param".
-                val featureSwitchJson = FeatureSwitchDataRepository.featureSwitchJson
+                val featureSwitchJson = FeatureSwitchDataRepository.getAllFeatureSwitchData2()
                 val extras = Bundle()
                 val intentParam = JsonObject()
                 intentParam.add("feature_switch", featureSwitchJson)
@@ -264,7 +264,7 @@ class RecommFuncDetailAdapter(
                 switchStatus = OneTrackFeatureSwitchStatus.OPEN.switchStatus
             }
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             params["page_open_way"] = pageOpenWay
             params["click_element_text"] = clickArea
             params["card_title"] = cardName

@@ -2,12 +2,11 @@ package com.miui.personalassistant.service.zalneza.setting.utils
 
 import android.util.Log
 import android.widget.CompoundButton
-import com.miui.personalassistant.service.zalneza.setting.adapter.RecommFuncDetailCheckedChangeListener
 
 /**
  * Forwards check changes to the delegate at most once every 200 ms; faster changes are reverted.
  */
-abstract class ThrottleOnCheckedChangeListener(private val delegate: RecommFuncDetailCheckedChangeListener) :
+abstract class ThrottleOnCheckedChangeListener(private val delegate: (CompoundButton, Boolean) -> Unit) :
     CompoundButton.OnCheckedChangeListener {
 
     private val TAG = "ThrottleOnCheckedChangeListener"
@@ -37,7 +36,7 @@ abstract class ThrottleOnCheckedChangeListener(private val delegate: RecommFuncD
         // is reverted.
         if (diffTime >= 200) {
             lastEventTime = currentTimeMillis
-            delegate.onCheckedChanged(buttonView, isChecked)
+            delegate(buttonView, isChecked)
         } else {
             buttonView.setChecked(!isChecked)
             Log.e(TAG, "onCheckedChanged ignored by diffTime:$diffTime < 200")
