@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
+import app.async.UiUpdateCallback
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
@@ -184,7 +185,7 @@ class TravelFragment : AbsFeatureFragment() {
     /**
      * Only the GPS provider is checked. Any failure reading it is treated as disabled.
      */
-    private fun isProviderEnabled(): Boolean {
+    fun isProviderEnabled(): Boolean {
         return try {
             val locationManager =
                 PAApplication.instance.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -256,6 +257,15 @@ class TravelFragment : AbsFeatureFragment() {
         }
     }
 
+    /** The top bubble, under the name the changed-result callback reads. */
+    val travelInfoPreference: BubblePreference?
+        get() = bubblePreference
+
+    /** Shows [text] in the bubble for [clickType], as the bubble checks do. */
+    fun updateBubblePreference(preference: BubblePreference, clickType: String, text: String) {
+        showTopBubbleViewText(preference, clickType, text)
+    }
+
     fun showLocationSettingsDialog() {
         DialogUtils.showGpsPrompt(activity, LocationSettingsCancelListener(this), LocationSettingsClickListener(this))
     }
@@ -323,15 +333,13 @@ class TravelFragment : AbsFeatureFragment() {
         travelViewModel.travelInfo.observe(this, Observer(travelInfoCallback))
         travelViewModel.pageState.observe(this, Observer {
             Log.i(TAG, "refreshFunctionAreaContentView pageState : $it")
-            updateView(it)
+            TravelDataErrorCallback(this).invoke(it)
         })
 
         travelViewModel.changedResult.observe(this) {
-            onBubbleHandled(it)
+            UiUpdateCallback(this, 2).invoke(it)
         }
-        travelViewModel.loadingState.observe(this, Observer {
-            updateLoadingUI(it)
-        })
+        travelViewModel.loadingState.observe(this, PageStateObserver(TravelLoginCallback(this)))
 
     }
 

@@ -14,9 +14,9 @@ class TravelLoginCallback(private val fragment: TravelFragment) : (Boolean?) -> 
                 if (!AppMsgBridge.hasLocationPermission()) {
                     // 没有定位权限, 去申请
                     requestFrontLocationPermission()
-                } else if (!isGpsProviderEnabled()) {
+                } else if (!isProviderEnabled()) {
                     // gps不可用
-                    showGpsDisabledDialog()
+                    showLocationSettingsDialog()
                 } else if (!AppMsgBridge.hasBackgroundLocationPermission()) {
                     // 没有后台定位权限, 去申请
                     requestBackgroundPermission()

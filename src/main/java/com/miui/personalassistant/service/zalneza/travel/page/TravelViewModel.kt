@@ -2,10 +2,12 @@ package com.miui.personalassistant.service.zalneza.travel.page
 
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.MutableLiveData
+import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.common.BaseViewModel
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelChangedResult
 import com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper
+import miui.accounts.ExtraAccountManager
 import org.json.JSONObject
 
 /**
@@ -90,6 +92,14 @@ class TravelViewModel : BaseViewModel() {
             travelInfo.postValue(null)
             refreshAccountLoginState()
         }
+    }
+
+    /**
+     * Publishes whether a Xiaomi account is signed in; the fragment's login callback then opens
+     * the travel page or starts the sign-in.
+     */
+    private fun refreshAccountLoginState() {
+        loadingState.postValue(ExtraAccountManager.getXiaomiAccount(PAApplication.instance) != null)
     }
 
     companion object {
