@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import dispatch.BackgroundDispatcher;
-
+import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
@@ -22,9 +21,13 @@ public final class TopBubbleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AbsFeatureFragment absFeatureFragment = this.fragment;
-        String str = absFeatureFragment.bubbleClickType;
+        String str = absFeatureFragment.getBubbleClickType();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(absFeatureFragment);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        BuildersKt.launch(lifecycleScope, BackgroundDispatcher.INSTANCE, CoroutineStart.DEFAULT, new AbsFeatureFragment$handleClickTopBubble$1(absFeatureFragment, str, null));
+        // The click type is read on the main thread; the bubble's action runs off it.
+        BuildersKt.launch(lifecycleScope, dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> {
+            absFeatureFragment.onBubbleClick(str);
+            return Unit.INSTANCE;
+        });
     }
 }

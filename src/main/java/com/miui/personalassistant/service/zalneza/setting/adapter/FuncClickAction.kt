@@ -70,7 +70,7 @@ internal suspend fun RecommFuncDetailAdapter.runFuncClick(featureKey: String, fe
             act.requestCtaDialog(openSource)
         }
     } else if (hiddenFeatureKeys.contains(featureKey)) {
-        AppMsgBridge.showUpdatePrivacyDialog()
+        AppMsgBridge.requestShowUpdatePrivacyDialog()
     } else {
         // 切换到主线程处理页面跳转
         withContext(Dispatchers.Main) {

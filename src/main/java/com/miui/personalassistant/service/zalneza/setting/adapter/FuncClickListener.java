@@ -34,7 +34,9 @@ public final class FuncClickListener implements View.OnClickListener {
             RecommFuncDetailAdapter recommFuncDetailAdapter = this.adapter;
             // The work is bound to the adapter's fragment lifecycle scope and runs on the shared
             // thread-pool dispatcher, not the main thread.
-            kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommFuncDetailAdapter.fragment), ThreadPoolScope.scope.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommFuncDetailAdapter$handleFuncClick$1(str, recommFuncDetailAdapter, str2, null));
+            String title = str2;
+            kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommFuncDetailAdapter.getFragment()), kotlinx.coroutines.ExecutorsKt.from(ThreadPoolScope.INSTANCE.getThreadPool()), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    (scope, continuation) -> FuncClickActionKt.runFuncClick(recommFuncDetailAdapter, str, title, continuation));
         }
     }
 }
