@@ -36,7 +36,7 @@ public final class ShortcutUpdateRunnable implements Runnable {
         int i2 = widgetType;
         ShortcutWidget shortcutWidget = widget;
         {
-            SmartShortcutWidgetUpdater instance = SmartShortcutWidgetUpdater.instance;
+            SmartShortcutWidgetUpdater instance = SmartShortcutWidgetUpdater.INSTANCE;
             List<SmartShortcut> smartShortcuts = shortcutWidget.getSmartShortcuts();
             // The parent id is read from "shortcut_<id>"; it is -1 if no mapping was ever stored.
             String key = "shortcut_" + i;

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import com.miui.personalassistant.database.repository.TextDataRepository;
 
 import miuix.popupwidget.widget.PopupWindow;
-import miuix.popupwidget.widget.PopupWindow$a;
 
 /**
  * One runnable serves two jobs picked by mode; target and value must have the types each branch
@@ -34,12 +33,12 @@ public final class ShortcutConfigRunnable implements Runnable {
             // Show the popup for the given view once its container is attached
             default:
                 {
-                    PopupWindow window = ((PopupWindow$a) target).this$0;
+                    PopupWindow window = (PopupWindow) target;
                     FrameLayout container = window.a;
                     // If the container is gone or detached by the time this runs, nothing is shown
                     // and nothing retries.
                     if (container != null && container.isAttachedToWindow()) {
-                        window.F((View) value);
+                        window.showAsDropDown((View) value);
                     }
                     return;
                 }

@@ -31,12 +31,13 @@ public final class ShortcutDataLoadTask implements Runnable {
     @Override
     public final void run() {
         ShortcutViewModel viewModel = this.viewModel;
-        // The first run only marks the model as initialized; later runs reload the widget.
-        if (viewModel.initialized) {
+        // A run reloads the widget while the model needs a refresh (it does from the start);
+        // otherwise it only marks that a refresh is needed.
+        if (viewModel.getNeedsRefresh()) {
             ShortcutWidget widgetByAppWidgetId = repository.getWidgetByAppWidgetId(appWidgetId);
             // The widget is overwritten even with null, so a failed lookup never leaves an older
             // widget in place.
-            viewModel.widget = widgetByAppWidgetId;
+            viewModel.setWidget(widgetByAppWidgetId);
             if (widgetByAppWidgetId == null) {
                 boolean enabled = DebugLog.enabled;
                 Log.w("ShortcutViewModel", "loadData: widget not found");
@@ -45,14 +46,13 @@ public final class ShortcutDataLoadTask implements Runnable {
                 viewModel.postToView(13, null);
                 return;
             }
-            ShortcutDataStore instance = ShortcutDataStore.sInstance;
             Application application = this.application;
             // Edit mode passes 0 as the last loadShortcuts argument and normal mode passes 5.
-            viewModel.shortcutItems = ShortcutDataStore.Companion.getInstance(application)
-                    .loadShortcuts(application, widgetByAppWidgetId.getShortcuts(), widgetByAppWidgetId.getAdditionalShortcuts(),
-                    viewModel.isEditMode() ? 0 : 5);
+            viewModel.setGroups(ShortcutDataStore.DataStoreAccessor.getInstance(application)
+                    .buildSelectableGroups(application, widgetByAppWidgetId.getShortcuts(), widgetByAppWidgetId.getAdditionalShortcuts(),
+                    viewModel.isEditMode() ? 0 : 5));
         } else {
-            viewModel.initialized = true;
+            viewModel.setNeedsRefresh(true);
         }
         // Code 1 is sent after the first-run mark and after every successful reload.
         viewModel.postToView(1, null);

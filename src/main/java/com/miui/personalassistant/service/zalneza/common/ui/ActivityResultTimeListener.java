@@ -31,7 +31,7 @@ public final class ActivityResultTimeListener implements ActivityResultCallback,
     public void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
         AbsFeatureFragment absFeatureFragment = (AbsFeatureFragment) this.target;
-        AppLog.info(absFeatureFragment.logTag, "registerForActivityResult=" + (activityResult != null ? Integer.valueOf(activityResult.a) : null));
-        absFeatureFragment.onLoginStateChanged(activityResult != null && activityResult.a == -1);
+        AppLog.info(absFeatureFragment.getLogTag(), "registerForActivityResult=" + (activityResult != null ? Integer.valueOf(activityResult.getResultCode()) : null));
+        absFeatureFragment.onLoginStateChanged(activityResult != null && activityResult.getResultCode() == -1);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.miui.personalassistant.TravelCpBindLauncher;
+import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.service.travel.page.TravelAssistantFragment;
 import com.miui.personalassistant.service.travel.page.TravelListActivity;
 import com.miui.personalassistant.travelservice.TravelCenter;
@@ -33,11 +33,11 @@ public final class FunctionAction implements ActionCallback {
             case 0:
                 Object obj = this.target;
                 AbsFeatureFragment absFeatureFragment = (AbsFeatureFragment) obj;
-                AppLog.info(absFeatureFragment.logTag, "onNotificationPermissionGranted");
+                AppLog.info(absFeatureFragment.getLogTag(), "onNotificationPermissionGranted");
                 return Unit.INSTANCE;
             case 1:
                 Object obj2 = this.target;
-                int defaultIndex = TravelAssistantFragment.defaultIndex;
+                int defaultIndex = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
                 TravelAssistantFragment travelAssistantFragment = (TravelAssistantFragment) obj2;
                 Intent intent = new Intent(travelAssistantFragment.requireContext(), TravelListActivity.class);
                 intent.addFlags(32768);
@@ -47,7 +47,7 @@ public final class FunctionAction implements ActionCallback {
                 Object obj3 = this.target;
                 AlertDialog alertDialog = AicrMessageProvider.currentDialog;
                 Log.i("AicrMessageProvider", "12306 dialog positive clicked: 去绑定");
-                TravelCpBindLauncher launcher = TravelCenter.applicationCallback;
+                PAApplication.TravelCpBindLauncher launcher = TravelCenter.getApplicationCallback();
                 if (launcher != null) {
                     launcher.launchTravelCpBind((Context) obj3, true);
                 }

@@ -36,7 +36,7 @@ public final class WidgetReportRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 AbsFeatureFragment absFeatureFragment = (AbsFeatureFragment) obj;
-                AppLog.info(absFeatureFragment.logTag, androidx.navigation.a_2.c("onReaderWriteCalendarPermissionGranted fromWidget=", absFeatureFragment.fromWidget));
+                AppLog.info(absFeatureFragment.getLogTag(), "onReaderWriteCalendarPermissionGranted fromWidget=" + absFeatureFragment.getFromWidget());
                 return;
             case 1:
                 WidgetCardTrackDelegate widgetCardTrackDelegate = (WidgetCardTrackDelegate) obj;

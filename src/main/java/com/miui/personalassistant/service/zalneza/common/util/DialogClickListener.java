@@ -29,7 +29,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // activity is finished.
                 dialogInterface.dismiss();
                 TravelUtils.onDialogDismiss();
-                this$0.activity.finish();
+                this$0.getActivity().finish();
                 break;
         }
 

@@ -18,11 +18,17 @@ import miuix.appcompat.app.m0_2
  */
 class JumpInstallAppActivity : AppCompatActivity() {
     private var title: String? = null
-    private var packageName: String? = null
+    // Read by the install dialog's click listener.
+    @JvmField
+    var packageName: String? = null
     private var extraText: String? = null
     private var dialog: AlertDialog? = null
-    private var instanceId: String? = null
-    private var from: String? = null
+    // Read by the install dialog's click listener.
+    @JvmField
+    var instanceId: String? = null
+    // Read by the install dialog's click listener.
+    @JvmField
+    var from: String? = null
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -24,7 +24,7 @@ public final class JumpInstallAppClickListener implements DialogInterface.OnClic
         int defaultValue = JumpInstallAppActivity.DEFAULT_VALUE;
         AppLog.info("JumpInstallAppActivity", "app is not exist,jump to app store!");
         JumpInstallAppActivity jumpInstallAppActivity = this.activity;
-        new tracking.ConfirmDialogBuilder("\u5b89\u88c5APP\u5f39\u7a97", jumpInstallAppActivity.from, jumpInstallAppActivity.instanceId, jumpInstallAppActivity.packageName, PAApplication.appInstance.getString(R.string.pa_comm_confirm)).execute();
+        new report.ConfirmDialog("\u5b89\u88c5APP\u5f39\u7a97", jumpInstallAppActivity.from, jumpInstallAppActivity.instanceId, jumpInstallAppActivity.packageName, PAApplication.instance.getString(R.string.pa_comm_confirm)).track();
         packageName = jumpInstallAppActivity.packageName;
         // Without a package name the store jump is skipped, but the dialog and activity still
         // close.
