@@ -25,15 +25,15 @@ public final class MedicineTailClickListener implements View.OnClickListener {
         MedicineSheetDialog medicineSheetDialog = this.dialog;
         AppLog.info("ZalneZa_SmallMedicineWidgetProvider", "tvTail click");
         MedicineSheetDialog medicineSheetDialog2 = medicineSheetDialog;
-        ArrayList<MedicineItem> arrayList = medicineSheetDialog2.medicineItems;
+        ArrayList<MedicineItem> arrayList = medicineSheetDialog2.getMedicineItems();
         // With no items, no update is sent.
         if (arrayList.isEmpty()) {
             return;
         }
-        String valueOf = String.valueOf(medicineSheetDialog2.medicineItems.get(0).getId());
-        if (medicineSheetDialog2.medicineItems.size() > 1) {
+        String valueOf = String.valueOf(medicineSheetDialog2.getMedicineItems().get(0).getId());
+        if (medicineSheetDialog2.getMedicineItems().size() > 1) {
             // join all item ids with commas
-            Iterator<MedicineItem> it = medicineSheetDialog2.medicineItems.iterator();
+            Iterator<MedicineItem> it = medicineSheetDialog2.getMedicineItems().iterator();
             int position = 0;
             while (it.hasNext()) {
                 MedicineItem medicineItem = it.next();

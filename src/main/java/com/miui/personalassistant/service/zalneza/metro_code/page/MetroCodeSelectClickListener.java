@@ -14,7 +14,6 @@ public final class MetroCodeSelectClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        int start = MetroCodeSoftwareSelectActivity.DEFAULT_INT_VALUE;
         Utils.openUri(activity, Utils.getEnvironmentBaseUrl() + activity.searchAppUrl);
     }
 

@@ -28,7 +28,9 @@ import miuix.recyclerview.widget.RecyclerView
 class MetroCodeSoftwareSelectActivity : AppCompatActivity() {
     val logTag = "MetroCodeSoftwareSelectActivity"
     private val metroAppFileName = "metro_app.json"
-    private val  searchAppUrl = "/h5/ai-user-info-fe/#/searchApp?title=选择本机应用&type=metro#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+    // Read by the select button's click listener.
+    @JvmField
+    val  searchAppUrl = "/h5/ai-user-info-fe/#/searchApp?title=选择本机应用&type=metro#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
 
     /**
      * Parsed once per activity instance. The same item objects are reused by every update, so the

@@ -33,7 +33,6 @@ public final class MiteTroCallback implements Function1 {
         switch (mode) {
             case 0:
                 // login result on the park assistant page
-                int start = MiteTroFragment.DEFAULT_VALUE;
                 Boolean bool = (Boolean) obj;
                 AppLog.info("MiteTroFragment", "onLogin = " + bool);
                 boolean booleanValue = bool.booleanValue();
@@ -54,7 +53,7 @@ public final class MiteTroCallback implements Function1 {
             default:
                 // result of binding the norsabex account
                 boolean isBind = (Boolean) obj;
-                String message = androidx.navigation.a_2.c("doUmeUserBind result -> ", isBind);
+                String message = "doUmeUserBind result -> " + isBind;
                 boolean debugEnabled = DebugLog.enabled;
                 Log.i("Travel.CpUmeBindHelper", message);
                 UmeBindResultListener umeBindResultListener = (UmeBindResultListener) owner;

@@ -34,10 +34,13 @@ class MiteTroFragment : AbsFeatureFragment() {
 
     /**
      * Records which page to open after a pending Xiaomi login. The code sets at most one of these,
-     * and onLoginStateChanged checks the car page first.
+     * and onLoginStateChanged checks the car page first. The login callback (MiteTroCallback)
+     * sets them before the login starts.
      */
-    private var isAutoJumpManagerCarPage: Boolean = false
-    private var isAutoJumpRecordParkSpacePage: Boolean = false
+    @JvmField
+    var isAutoJumpManagerCarPage: Boolean = false
+    @JvmField
+    var isAutoJumpRecordParkSpacePage: Boolean = false
 
     /**
      * These keys must match the branches in onPreferenceClick, or taps on the added entries do
