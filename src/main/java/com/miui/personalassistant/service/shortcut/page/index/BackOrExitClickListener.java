@@ -37,7 +37,7 @@ public final class BackOrExitClickListener implements View.OnClickListener {
             default:
                 {
                     TravelPopupListWindow window = (TravelPopupListWindow) this.target;
-                    View contentView = window.contentView;
+                    View contentView = window.getContentView();
                     if (contentView != null) {
                         contentView.startAnimation(AnimationUtils.loadAnimation(window.getContext(),
                                 R.anim.pa_anim_travel_popup_window_child_exit));

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.personalassistant.utils.SystemPropertyHelper;
 
-import haptic.HighlightManager;
+import app.animation.haptic.Haptics;
 
 public class HapticCompatRelativeLayout extends RelativeLayout {
     public HapticCompatRelativeLayout(@NonNull Context context) {
@@ -22,7 +22,7 @@ public class HapticCompatRelativeLayout extends RelativeLayout {
         // constant. Any other value, or a missing property read as 1.0, uses the platform's
         // feedback.
         if ("2.0".equals(SystemPropertyHelper.getPropertyOrDefault("sys.haptic.version", "1.0"))) {
-            HighlightManager.getInstance().performHaptic(this);
+            Haptics.getInstance().playOnLayout(this);
             // Returns true without calling super, so the feedback counts as performed.
             return true;
         }

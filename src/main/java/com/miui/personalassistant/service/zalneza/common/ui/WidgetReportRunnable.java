@@ -1,7 +1,5 @@
 package com.miui.personalassistant.service.zalneza.common.ui;
 
-import android.os.Handler;
-
 import com.miui.personalassistant.utils.AppLog;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
@@ -14,11 +12,12 @@ import app.track2.WidgetCardTrackDelegate;
 import app.stack.StackTracker;
 
 import widget.WidgetEvent;
-import widget.WidgetItem2;
 
-import expose.WidgetExposeReporter;
+import app.widget.click.WidgetValidClickManager;
 
-import shopping.ShoppingViewModel;
+import com.miui.personalassistant.core.view.WidgetCardView;
+
+import shopping2.ShoppingViewModel;
 
 public final class WidgetReportRunnable implements Runnable {
     public final int type;
@@ -40,19 +39,19 @@ public final class WidgetReportRunnable implements Runnable {
                 return;
             case 1:
                 WidgetCardTrackDelegate widgetCardTrackDelegate = (WidgetCardTrackDelegate) obj;
-                WidgetItem2 widgetItem2 = widgetCardTrackDelegate.cardView;
-                if (widgetItem2 != null) {
-                    Handler handler = WidgetExposeReporter.handler;
-                    WidgetExposeReporter.report(widgetItem2.getItemInfo(), widgetCardTrackDelegate.cardView.getWidgetEvent(), widgetCardTrackDelegate.getWidgetPosition(), widgetCardTrackDelegate.cardView, false);
-                    ItemInfo itemInfo = widgetCardTrackDelegate.cardView.getItemInfo();
-                    WidgetEvent widgetEvent = widgetCardTrackDelegate.cardView.getWidgetEvent();
-                    int widgetPosition = widgetCardTrackDelegate.getWidgetPosition();
-                    boolean isPlaceHolder = widgetCardTrackDelegate.cardView.isPlaceHolder();
+                WidgetCardView cardView = widgetCardTrackDelegate.mWidget;
+                if (cardView != null) {
+                    // The click goes to the valid-click check first, then to the click event.
+                    WidgetValidClickManager.INSTANCE.onWidgetClick(cardView.getItemInfo(), cardView.getWidgetEvent(), widgetCardTrackDelegate.currentCardPosition(), cardView, false);
+                    ItemInfo itemInfo = cardView.getItemInfo();
+                    WidgetEvent widgetEvent = cardView.getWidgetEvent();
+                    int widgetPosition = widgetCardTrackDelegate.currentCardPosition();
+                    boolean isPlaceHolder = cardView.isPlaceHolder();
                     if (itemInfo != null) {
                         HashMap<String, Object> buildWidgetTrackParams = CommonTracker.buildWidgetTrackParams(itemInfo, widgetEvent, widgetPosition, isPlaceHolder);
                         StackTracker.putStackId(buildWidgetTrackParams, itemInfo);
                         StackTracker.putStackSource(buildWidgetTrackParams, itemInfo);
-                        AnalyticsTracker.trackExposeEvent("603.1.3.1.13822", buildWidgetTrackParams);
+                        AnalyticsTracker.trackClick("603.1.3.1.13822", buildWidgetTrackParams);
                         return;
                     }
                     return;
@@ -60,7 +59,7 @@ public final class WidgetReportRunnable implements Runnable {
                 return;
             default:
                 ShoppingViewModel shoppingViewModel = (ShoppingViewModel) obj;
-                ShoppingViewModel.update(shoppingViewModel);
+                ShoppingViewModel.fetchChannels(shoppingViewModel);
                 return;
         }
     }
