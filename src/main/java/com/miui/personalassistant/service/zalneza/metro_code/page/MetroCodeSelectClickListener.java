@@ -14,7 +14,7 @@ public final class MetroCodeSelectClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Utils.openUri(activity, Utils.getEnvironmentBaseUrl() + activity.searchAppUrl);
+        Utils.startUriActivityWithFlags(activity, Utils.getEnvironmentBaseUrl() + activity.searchAppUrl);
     }
 
     public MetroCodeSelectClickListener(MetroCodeSoftwareSelectActivity metroCodeSoftwareSelectActivity) {

@@ -41,7 +41,7 @@ public final class MiteTroCallback implements Function1 {
                 if (booleanValue) {
                     AppLog.info("MiteTroFragment", "handleManageCarInfoClick BLUETOOTH_CONNECT true");
                     AppLog.info("MiteTroFragment", "startManageCarInfoPage");
-                    Utils.openUri(AppContextHolder.getAppContext(), Utils.getEnvironmentBaseUrl().concat("/h5/ai-user-info-fe/#/bluetooth#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"));
+                    Utils.startUriActivityWithFlags(AppContextHolder.getAppContext(), Utils.getEnvironmentBaseUrl().concat("/h5/ai-user-info-fe/#/bluetooth#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"));
                 } else {
                     // The jump flags are set before the login callback is registered, so they are
                     // already in place when it runs. Only the car-info jump is enabled.

@@ -2,9 +2,8 @@ package com.miui.personalassistant.service.zalneza.setting.ui;
 
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-
-import c0.j_2;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
@@ -32,7 +31,7 @@ public final class NotificationPermissionCheckRunnable implements Runnable {
             // From API 33, notifications need the POST_NOTIFICATIONS runtime permission, and 0 is
             // PERMISSION_GRANTED.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (ContextCompat.checkSelfPermission(PAApplication.appInstance, "android.permission.POST_NOTIFICATIONS") == 0) {
+                if (ContextCompat.checkSelfPermission(PAApplication.instance, "android.permission.POST_NOTIFICATIONS") == 0) {
                     notificationsEnabled = true;
                 } else {
                     notificationsEnabled = false;
@@ -40,9 +39,9 @@ public final class NotificationPermissionCheckRunnable implements Runnable {
             } else {
                 // Before API 33 there is no such permission, so the app-level notification setting
                 // is read instead, and a null application counts as disabled.
-                PAApplication appInstance = PAApplication.appInstance;
+                PAApplication appInstance = PAApplication.instance;
                 if (appInstance != null) {
-                    notificationsEnabled = new j_2(appInstance).a.areNotificationsEnabled();
+                    notificationsEnabled = NotificationManagerCompat.from(appInstance).areNotificationsEnabled();
                 } else {
                     notificationsEnabled = false;
                 }
@@ -50,7 +49,7 @@ public final class NotificationPermissionCheckRunnable implements Runnable {
             if (notificationsEnabled) {
                 // The flow completes only when this switch is also on; otherwise the user gets a
                 // hint to enable it.
-                if (AppMsgBridge.requestUserExperienceSwitch()) {
+                if (AppMsgBridge.INSTANCE.requestUserExperienceSwitch()) {
                     recommendationPermissionCheckFragment.onPermissionCheckComplete();
                     return;
                 } else {
