@@ -51,9 +51,9 @@ public final class RefreshRunnable implements Runnable {
                 break;
             default:
                 WidgetCardTrackDelegate widgetCardTrackDelegate = (WidgetCardTrackDelegate) obj;
-                ItemInfo itemInfo = widgetCardTrackDelegate.cardView.getItemInfo();
-                WidgetEvent widgetEvent = widgetCardTrackDelegate.cardView.getWidgetEvent();
-                int widgetPosition = widgetCardTrackDelegate.getWidgetPosition();
+                ItemInfo itemInfo = widgetCardTrackDelegate.mWidget.getItemInfo();
+                WidgetEvent widgetEvent = widgetCardTrackDelegate.mWidget.getWidgetEvent();
+                int widgetPosition = widgetCardTrackDelegate.currentCardPosition();
                 if (itemInfo != null) {
                     HashMap<String, Object> buildBaseParams = CommonTracker.buildBaseParams(itemInfo);
                     CommonTracker.putScreenLocation(buildBaseParams);
