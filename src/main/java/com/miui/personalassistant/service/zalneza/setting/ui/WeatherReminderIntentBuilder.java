@@ -41,7 +41,7 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        String openWay = RecommendationNewActivity.pageOpenWay;
+        String openWay = RecommendationNewActivity.Companion.getPageOpenWay();
         AnniversaryLogHelper.log(activityResult.getResultCode(), "resultCode = ", "ZalneZa_RecommendationNewActivity");
     }
 
@@ -101,13 +101,13 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
         mamlImplInfo.productId = "b8006e83-c497-4642-9815-f674b82842b0";
         mamlImplInfo.mamlSize = "2x2";
         // A missing snapshot or a null title falls back to the fixed default title.
-        if (snapshot == null || (title = snapshot.title) == null) {
+        if (snapshot == null || (title = snapshot.getTitle()) == null) {
             title = "天气";
         }
         mamlImplInfo.mamlTitle = title;
         if (snapshot != null) {
-            int version = snapshot.version;
-            String downloadUrl = snapshot.downloadUrl;
+            int version = snapshot.getVersion();
+            String downloadUrl = snapshot.getDownloadUrl();
             // The server cache is used only with a positive version and a non-empty URL. Otherwise
             // the preset resource path below is taken.
             if (version > 0 && downloadUrl != null && downloadUrl.length() != 0) {
@@ -124,8 +124,8 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
         // Version 0 stands for the preset resource. The fallback log records why the cache was
         // rejected.
         mamlImplInfo.mamlVersion = 0;
-        String snapshotUrl = snapshot != null ? snapshot.downloadUrl : null;
-        String fallbackMessage = "newWeatherMamlImplInfo fallback to preset res, version=0, snapshotNull=" + (snapshot == null) + " snapshotVersion=" + (snapshot != null ? Integer.valueOf(snapshot.version) : null) + " snapshotUrlEmpty=" + (snapshotUrl == null || snapshotUrl.length() == 0);
+        String snapshotUrl = snapshot != null ? snapshot.getDownloadUrl() : null;
+        String fallbackMessage = "newWeatherMamlImplInfo fallback to preset res, version=0, snapshotNull=" + (snapshot == null) + " snapshotVersion=" + (snapshot != null ? Integer.valueOf(snapshot.getVersion()) : null) + " snapshotUrlEmpty=" + (snapshotUrl == null || snapshotUrl.length() == 0);
         boolean debug = AppLog2.DEBUG;
         Log.w("RuleConfigProvider", fallbackMessage);
         intentCard.mamlImplInfo = mamlImplInfo;
