@@ -15,7 +15,6 @@ import com.miui.personalassistant.utils.DebugLog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import livedata.EventLiveData;
 
 /**
  * Two callbacks in one class, and obj must be a Boolean in both. mode 0 expects a MiteTroFragment
@@ -69,13 +68,13 @@ public final class MiteTroCallback implements Function1 {
                             cpBindInfo.setBindStatus(1);
                         }
                     }
-                    ((EventLiveData) umeBindResultListener.viewModel.cpBindNotifier.getValue()).post(new BindResult("norsabex", false));
-                    TravelCpBindViewModel.updateAuthorityInfo(umeBindResultListener.viewModel);
-                    umeBindResultListener.viewModel.umeBindPending = false;
+                    umeBindResultListener.viewModel.getCpBindNotifier().postValue(new BindResult("norsabex", false));
+                    TravelCpBindViewModel.Companion.updateAuthorityInfo(umeBindResultListener.viewModel);
+                    umeBindResultListener.viewModel.setUmeBindPending(false);
                 } else {
                     // On failure umeBindPending is not cleared here; handling is left to
-                    // onBindResult.
-                    umeBindResultListener.onBindResult("bind failed", false);
+                    // onFailed.
+                    umeBindResultListener.onFailed("bind failed", false);
                 }
                 break;
         }
