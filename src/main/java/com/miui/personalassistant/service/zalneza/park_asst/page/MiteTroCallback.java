@@ -15,7 +15,6 @@ import com.miui.personalassistant.utils.DebugLog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-
 /**
  * Two callbacks in one class, and obj must be a Boolean in both. mode 0 expects a MiteTroFragment
  * owner and handles a login result. Any other mode expects a UmeBindResultListener and handles a
