@@ -22,7 +22,7 @@ internal suspend fun RecommFuncDetailAdapter.openFeatureAndTrack(featureKey: Str
         // The movie_reminder key opens an external uri instead of FeatureActivity. If it is not
         // ready, no page opens, but the tracking event below is still sent.
         if (TextUtils.equals(featureKey, "movie_reminder")) {
-            if (!RecommSwitchChange.isMovieReminderReady(fragment)) {
+            if (!RecommSwitchChange.prepareMovieReminder(fragment)) {
                 AiCrLogger.logError("RecommFuncDetailAdapter","openMovieReminderPage prepare not ready about movie reminder")
             } else {
                 val currEnvironment = NetworkParamsUtil.getEnvironment()
@@ -58,7 +58,7 @@ internal suspend fun RecommFuncDetailAdapter.openFeatureAndTrack(featureKey: Str
         if (OneTrackClickFeatureCardArea.SWITCH.clickArea == clickArea) {
             params["after_click_status"] = ""
         }
-        TrackReporter.trackEvent("603.34.5.1.34927", params)
+        TrackReporter.trackClick("603.34.5.1.34927", params)
 }
 
 /**
@@ -74,6 +74,6 @@ private fun startUriActivity(context: Context, uri: String) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             context.startActivity(intent)
         } catch (e: Exception) {
-            LogHelper.logWithMessage("startUriActivity Exception=", e.message, "ZalneZa_Utils")
+            LogHelper.log("startUriActivity Exception=", e.message, "ZalneZa_Utils")
         }
 }
