@@ -15,8 +15,6 @@ import com.miui.personalassistant.utils.DebugLog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import livedata.EventLiveData;
-
 /**
  * Two callbacks in one class, and obj must be a Boolean in both. mode 0 expects a MiteTroFragment
  * owner and handles a login result. Any other mode expects a UmeBindResultListener and handles a
@@ -33,7 +31,6 @@ public final class MiteTroCallback implements Function1 {
         switch (mode) {
             case 0:
                 // login result on the park assistant page
-                int start = MiteTroFragment.DEFAULT_VALUE;
                 Boolean bool = (Boolean) obj;
                 AppLog.info("MiteTroFragment", "onLogin = " + bool);
                 boolean booleanValue = bool.booleanValue();
@@ -42,7 +39,7 @@ public final class MiteTroCallback implements Function1 {
                 if (booleanValue) {
                     AppLog.info("MiteTroFragment", "handleManageCarInfoClick BLUETOOTH_CONNECT true");
                     AppLog.info("MiteTroFragment", "startManageCarInfoPage");
-                    Utils.openUri(AppContextHolder.getAppContext(), Utils.getEnvironmentBaseUrl().concat("/h5/ai-user-info-fe/#/bluetooth#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"));
+                    Utils.startUriActivityWithFlags(AppContextHolder.getAppContext(), Utils.getEnvironmentBaseUrl().concat("/h5/ai-user-info-fe/#/bluetooth#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"));
                 } else {
                     // The jump flags are set before the login callback is registered, so they are
                     // already in place when it runs. Only the car-info jump is enabled.
@@ -54,7 +51,7 @@ public final class MiteTroCallback implements Function1 {
             default:
                 // result of binding the norsabex account
                 boolean isBind = (Boolean) obj;
-                String message = androidx.navigation.a_2.c("doUmeUserBind result -> ", isBind);
+                String message = "doUmeUserBind result -> " + isBind;
                 boolean debugEnabled = DebugLog.enabled;
                 Log.i("Travel.CpUmeBindHelper", message);
                 UmeBindResultListener umeBindResultListener = (UmeBindResultListener) owner;
@@ -70,13 +67,13 @@ public final class MiteTroCallback implements Function1 {
                             cpBindInfo.setBindStatus(1);
                         }
                     }
-                    ((EventLiveData) umeBindResultListener.viewModel.cpBindNotifier.getValue()).post(new BindResult("norsabex", false));
-                    TravelCpBindViewModel.updateAuthorityInfo(umeBindResultListener.viewModel);
-                    umeBindResultListener.viewModel.umeBindPending = false;
+                    umeBindResultListener.viewModel.getCpBindNotifier().postValue(new BindResult("norsabex", false));
+                    TravelCpBindViewModel.Companion.updateAuthorityInfo(umeBindResultListener.viewModel);
+                    umeBindResultListener.viewModel.setUmeBindPending(false);
                 } else {
                     // On failure umeBindPending is not cleared here; handling is left to
-                    // onBindResult.
-                    umeBindResultListener.onBindResult("bind failed", false);
+                    // onFailed.
+                    umeBindResultListener.onFailed("bind failed", false);
                 }
                 break;
         }
