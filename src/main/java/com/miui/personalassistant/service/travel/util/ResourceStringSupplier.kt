@@ -4,7 +4,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 
 /**
- * For kind 0, owner must be an OverlayMessengerAdapter; for any other kind, a
+ * For kind 0, owner must be a TravelActionModeDelegate; for any other kind, a
  * BaseAllaDorFragment. Otherwise the cast throws ClassCastException.
  */
 class ResourceStringSupplier(@JvmField val owner: Any, @JvmField val kind: Int) : () -> Any {
@@ -13,7 +13,7 @@ class ResourceStringSupplier(@JvmField val owner: Any, @JvmField val kind: Int) 
         var retVal: Any
         when (kind) {
             0 -> {
-                val resources = (owner as OverlayMessengerAdapter).context.resources
+                val resources = (owner as TravelActionModeDelegate).activity.resources
 
                 // Picks the plural form the locale uses for 0, then fills the count in with 0.
                 var selectTitle: String = resources.getQuantityString(R.plurals.pa_travel_select_title, 0)

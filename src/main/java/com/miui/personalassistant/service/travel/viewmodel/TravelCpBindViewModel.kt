@@ -50,6 +50,9 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
     var crgtPreBound: Boolean = false
     @Volatile
     var launchingCpApp: Boolean = false
+    /** Set once the 12306 app is opened to bind; the next resume checks the bind result. */
+    @Volatile
+    var crgtOutToAuthed: Boolean = false
     @Volatile
     var cpBindPending: Boolean = false
     @Volatile
@@ -125,6 +128,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setPackage("com.MobileTicket")
             activity.startActivity(intent)
+            crgtOutToAuthed = true
             invokeUi(true)
         }.onFailure {
             invokeUi(false)

@@ -37,7 +37,7 @@ class ViewLifecycleObserver(private val activity: AppCompatActivity, private val
             val wefActivity = WeakReference<Activity>(activityInner)
             viewModelInner.viewModelScope.launch(Dispatchers.Main) {
                 val input = CpBindInput(wefActivity, 2)
-                val resultList = viewModelInner.cpBindRequestHelper.requestCpBindList(input) as List<CpBindResult>?
+                val resultList = viewModelInner.bindHelper.request(input) as List<CpBindResult>?
                 Log.i(TAG, "loadCrgtBindState length = ${resultList?.size}")
                 val result = if (!resultList.isNullOrEmpty()) {
                     // Only the first entry is checked. Any other cpCode there counts as a failed
@@ -55,7 +55,7 @@ class ViewLifecycleObserver(private val activity: AppCompatActivity, private val
                             indexInner
                         } ?: -1
                         if (index != -1) {
-                            viewModelInner.cpBindResults?.set(index, currentResult)
+                            viewModelInner.cpBindResults = viewModelInner.cpBindResults?.toMutableList()?.apply { set(index, currentResult) }
                         }
                         currentResult
                     } else { null }
@@ -64,13 +64,13 @@ class ViewLifecycleObserver(private val activity: AppCompatActivity, private val
                     null
                 }
                 // Runs even when the check failed, re-sending the current state.
-                viewModelInner.syncCpBindInfo()
+                TravelCpBindViewModel.updateAuthorityInfo(viewModelInner)
 
                 loadCrgtBindStateComplete?.invoke(result) ?: let {
                     if (result?.isBind == true) {
-                        viewModelInner.cpBindLiveData.setEvent(BindResult("12306", false))
+                        viewModelInner.cpBindNotifier.value = BindResult("12306", false)
                     } else {
-                        viewModelInner.cpBindFailLiveData.setEvent(Pair("12306", "crgt bind failed"))
+                        viewModelInner.cpBindMessageData.value = Pair("12306", "crgt bind failed")
                     }
                 }
             }
@@ -78,20 +78,20 @@ class ViewLifecycleObserver(private val activity: AppCompatActivity, private val
             Log.w(TAG, "onCrgtAuthCompleted -> mIsCrgtOutToAuthed = false")
         }
 
-        if (viewModelInner.crgtPreBinding) {
+        if (viewModelInner.crgtPreBound) {
             // A null downloadReceiver counts as not downloading, so the flag is cleared.
             val notDownloading =
-                viewModelInner.cpCrgtBindHelper.appDownloadHelper.downloadReceiver?.isDownloading != true
+                !viewModelInner.appDownloadHelper.isDownloadStarted()
             if (notDownloading) {
-                viewModelInner.crgtPreBinding = false
+                viewModelInner.crgtPreBound = false
             }
         }
 
-        if (viewModelInner.umePreBinding) {
+        if (viewModelInner.umePreBound) {
             val notDownloading =
-                viewModelInner.cpUmeBindHelper.appDownloadHelper.downloadReceiver?.isDownloading != true
+                !viewModelInner.cpUmeBindHelper.appDownloadHelper.isDownloadStarted()
             if (notDownloading) {
-                viewModelInner.umePreBinding = false
+                viewModelInner.umePreBound = false
             }
         }
     }

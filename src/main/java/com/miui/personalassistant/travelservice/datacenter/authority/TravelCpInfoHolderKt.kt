@@ -7,7 +7,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.travel.network.TravelRequestManager
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
-import com.miui.personalassistant.utils.XiaomiAccountUtil
+import miui.accounts.ExtraAccountManager
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 fun getXiaomiAccountOpenId(): String {
     // Yields an empty string, never null, when no app callback is registered.
     return TravelCenter.applicationCallback?.run {
-        XiaomiAccountUtil.getAccountId(PAApplication.instance)
+        ExtraAccountManager.getXiaomiAccount(PAApplication.instance)?.name
     } ?: ""
 }
 
@@ -47,7 +47,7 @@ fun getXiaomiAccountOpenIdBg(): String {
                     // must be called off the main thread.
                     runBlocking {
                         TravelCenter.applicationCallback?.let {
-                            TravelRequestManager.requestXiaomiAccountOpenId()
+                            TravelRequestManager.getOpenIdOrEmpty()
                         } ?: ""
                     }
                 } catch (e: Exception) {

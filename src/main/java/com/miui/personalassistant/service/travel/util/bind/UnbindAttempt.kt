@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import taskpool.TaskPool
+import app.task2.TaskPools
 import travel3.UnbindAccountTask
 
 internal class UnbindAttempt(
@@ -22,7 +22,7 @@ internal class UnbindAttempt(
         // Waits until UnbindCallback resumes; a cancelled caller, such as the timeout in
         // UnbindCrgtTask, ends the wait with no result.
         val success = suspendCancellableCoroutine<Boolean> { continuation ->
-            TaskPool.get().execute(
+            TaskPools.getInstance().scheduledPool.execute(
                 UnbindAccountTask(
                     activity,
                     authCode,

@@ -5,7 +5,7 @@ import android.provider.Settings
 import android.util.Log
 
 import com.miui.personalassistant.service.travel.network.AppDownloadRepository
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtDataSource
+import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtTravelDataManager
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
 
 import kotlin.jvm.internal.Ref
@@ -36,7 +36,7 @@ internal class UnbindCrgtTask(
             try {
                 // Empty device info or a null auth code abandons only this attempt and moves to
                 // the next.
-                val deviceInfo = CrgtDataSource.getDeviceInfo("2", deviceId, activity)
+                val deviceInfo = CrgtTravelDataManager.getVerifyCode("2", deviceId, activity)
                 if (deviceInfo.isEmpty()) throw IllegalStateException("deviceInfo is empty")
                 val authCode = AppDownloadRepository.getAuthCode(activity) ?: throw IllegalStateException("authCode is null")
 

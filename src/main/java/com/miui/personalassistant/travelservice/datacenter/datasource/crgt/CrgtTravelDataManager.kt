@@ -4,10 +4,12 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.provider.Settings
 import android.util.Log
-import com.miui.personalassistant.PAApplication
+import com.miui.miuiwidget.servicedelivery.animation.AnimationLogger
+import com.miui.personalassistant.service.travel.network.TravelRequestConfig
 import com.miui.personalassistant.service.travel.network.TravelRequestManager
 import com.miui.personalassistant.travelservice.TravelCenter
-import com.miui.personalassistant.travelservice.datacenter.authority.getCachedAccountOpenId
+import com.miui.personalassistant.travelservice.database.TravelDatabase
+import com.miui.personalassistant.travelservice.datacenter.authority.getCachedXiaomiAccountOpenId
 import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TrainPushMsg
 import com.miui.personalassistant.travelservice.datacenter.bean.TrainPushParams
@@ -16,19 +18,17 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import com.miui.personalassistant.travelservice.datacenter.datasource.TravelDataSource
 import com.miui.personalassistant.travelservice.util.TravelDeviceUtil
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
-import comparison.ComparatorUtils
-import travel.notify.TravelNotificationCleaner
+import travel.notification.TravelNotificationUtil
 import app.travel.filter.TravelDataFilter
-import travelnotify.TravelService
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
-class CrgtTravelDataManager : TravelDataSource() {
-    val travelDao by lazy { (TravelCenter.application as PAApplication).travelCrgtDatabase.travelDao() }
-    private val trainPushService by lazy { TravelRequestManager.travelRetrofit.create(TrainPushApi::class.java) }
+class CrgtTravelDataManager : TravelDataSource<CrgtTravelInfo>() {
+    val travelDao by lazy { TravelDatabase.getInstance().getCrgtDao() }
+    private val trainPushService by lazy { TravelRequestConfig().createService(TrainPushApi::class.java) }
     private val dataLock = ReentrantLock()
     private val syncing = AtomicBoolean(false)
 
@@ -38,8 +38,8 @@ class CrgtTravelDataManager : TravelDataSource() {
         try {
             syncing.set(true)
             val appId = "12306"
-            val deviceId = TravelMMKVHelper.getTravelMMKV().getString("accountDeviceId")
-            val openId = getCachedAccountOpenId()
+            val deviceId = TravelMMKVHelper.getInstance().getString("accountDeviceId")
+            val openId = getCachedXiaomiAccountOpenId()
             Log.d(
                 "travelService_TripTravelDataManager",
                 "syncPushMessage: deviceId = $deviceId openId = $openId"
@@ -51,7 +51,7 @@ class CrgtTravelDataManager : TravelDataSource() {
 
             val trainPushService = this.trainPushService ?: return
 
-            val response = trainPushService.getTrainPushMessages(
+            val response = trainPushService.fetchSchedule(
                 TrainPushParams(
                     TrainPushParamsInfo(
                         openId,
@@ -77,7 +77,7 @@ class CrgtTravelDataManager : TravelDataSource() {
             // nothing is stored for that eventId yet.
             val diffPushList = serverLatestPushList.filter { serverPush ->
                 val localStatus =
-                    TravelMMKVHelper.getTravelMMKV().getString(serverPush.eventId)
+                    TravelMMKVHelper.getInstance().getString(serverPush.eventId)
                 serverPush.statusId != localStatus
             }
 
@@ -102,7 +102,7 @@ class CrgtTravelDataManager : TravelDataSource() {
                 "travelService_TripTravelDataManager",
                 "syncPushMessage: refresh travel data"
             )
-            TravelCenter.dataRepository.refresh(true)
+            TravelCenter.dataRepository.refreshRecentTravelData(true)
         } catch (e: Exception) {
             Log.e("travelService_TripTravelDataManager", "syncPushMessage: ", e)
         } finally {
@@ -116,7 +116,7 @@ class CrgtTravelDataManager : TravelDataSource() {
      * set, and blank segments are dropped.
      */
     private fun getPendingDeleteEventIds(): MutableSet<String> {
-        val data = TravelMMKVHelper.getTravelMMKV().getString("crgt_pending_delete_event_ids") ?: ""
+        val data = TravelMMKVHelper.getInstance().getString("crgt_pending_delete_event_ids") ?: ""
         if (data.isEmpty()) return linkedSetOf()
         return data.split(",").filter { it.isNotBlank() }
             .toMutableSet()
@@ -125,7 +125,7 @@ class CrgtTravelDataManager : TravelDataSource() {
     private fun savePendingDeleteEventIds(ids: Set<String>) {
         // An empty set is stored as an empty string, which reads back as an empty set.
         val data = if (ids.isEmpty()) "" else ids.joinToString(",")
-        TravelMMKVHelper.getTravelMMKV()
+        TravelMMKVHelper.getInstance()
             .put(data, "crgt_pending_delete_event_ids", false)
     }
 
@@ -156,8 +156,7 @@ class CrgtTravelDataManager : TravelDataSource() {
 
     override fun saveTravelList(travelInfoList: List<CrgtTravelInfo>) {
         val notificationList =
-            TravelService.getInstance().notifyCenter
-                .travelList
+            TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
         // Rows are matched by eventId. An item without an eventId still has its notifications
         // removed.
         travelInfoList.forEach {
@@ -166,7 +165,7 @@ class CrgtTravelDataManager : TravelDataSource() {
                     it1
                 )
             }
-            TravelNotificationCleaner.removeTravelNotifications(
+            TravelNotificationUtil.removeTravelRelatedNotifications(
                 listOf(it),
                 notificationList
             )
@@ -174,7 +173,7 @@ class CrgtTravelDataManager : TravelDataSource() {
     }
 
     override fun getCpBindInfo(): TravelCpBindInfo? {
-        return TravelCenter.authority.cpBindInfo.get()
+        return TravelCenter.authority.crgtBindInfo.get()
     }
 
     override fun updateTravelList(list: List<CrgtTravelInfo>) {
@@ -206,7 +205,7 @@ class CrgtTravelDataManager : TravelDataSource() {
             // against it. Once a push is handled here, a later sync that sees the same statusId
             // for that event skips it. The eventId also joins the pending set, so deleteExpiredIds
             // can later remove this status key.
-            TravelMMKVHelper.getTravelMMKV().put(statusId, eventId, false)
+            TravelMMKVHelper.getInstance().put(statusId, eventId, false)
             val ids = getPendingDeleteEventIds()
             if (ids.add(eventId)) {
                 savePendingDeleteEventIds(ids)
@@ -214,7 +213,7 @@ class CrgtTravelDataManager : TravelDataSource() {
         }
     }
 
-    private suspend fun deal12306Push(
+    internal suspend fun deal12306Push(
         detailId: String,
         eventId: String,
         statusId: String,
@@ -229,8 +228,8 @@ class CrgtTravelDataManager : TravelDataSource() {
                     "deleteNotificationByEventId deletedTravel is null"
                 )
             } else {
-                val notificationList = TravelService.getInstance().notifyCenter.travelList
-                TravelNotificationCleaner.removeTravelNotifications(
+                val notificationList = TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
+                TravelNotificationUtil.removeTravelRelatedNotifications(
                     listOf(deletedTravel),
                     notificationList
                 )
@@ -245,14 +244,12 @@ class CrgtTravelDataManager : TravelDataSource() {
         // The out-of-order push is dropped without recording its status. The same push therefore
         // differs again on every sync until the server reports another status.
         if (existingStatusId == "Train_13_00" && statusId == "Train_10_00") {
-            com.miui.miuiwidget.servicedelivery.animation.a_2.a(
-                androidx.appfunctions.internal.h_2.b(
-                    "deal12306Push: skip out-of-order push, existing=",
-                    existingStatusId,
-                    " new=",
-                    statusId,
-                    " eventId="
-                ), eventId, "travelService_TripTravelDataManager"
+            AnimationLogger.appendAndLog(
+                StringBuilder("deal12306Push: skip out-of-order push, existing=")
+                    .append(existingStatusId)
+                    .append(" new=")
+                    .append(statusId)
+                    .append(" eventId="), eventId, "travelService_TripTravelDataManager"
             )
             return
         }
@@ -321,9 +318,9 @@ class CrgtTravelDataManager : TravelDataSource() {
             val ids = getPendingDeleteEventIds()
             if (ids.isNotEmpty()) {
                 // These keys are the per-event statuses written by addPendingDeleteEventId.
-                TravelMMKVHelper.getTravelMMKV().mmkv.removeValuesForKeys(ids.toTypedArray())
+                TravelMMKVHelper.getInstance().store.removeValuesForKeys(ids.toTypedArray())
             }
-            TravelMMKVHelper.getTravelMMKV().mmkv
+            TravelMMKVHelper.getInstance().store
                 .removeValueForKey("crgt_pending_delete_event_ids")
             Log.i(
                 "travelService_TripTravelDataManager",
@@ -354,7 +351,7 @@ class CrgtTravelDataManager : TravelDataSource() {
                         "travelService_TripTravelDataManager",
                         "deleteExpiredIds remove size: " + removeIds.size
                     )
-                    TravelMMKVHelper.getTravelMMKV().mmkv.removeValuesForKeys(removeIds.toTypedArray())
+                    TravelMMKVHelper.getInstance().store.removeValuesForKeys(removeIds.toTypedArray())
                     ids.removeAll(removeIds)
                     savePendingDeleteEventIds(ids)
                 }
@@ -370,14 +367,14 @@ class CrgtTravelDataManager : TravelDataSource() {
             }
         }
         val notificationList =
-            TravelService.getInstance().notifyCenter.travelList
-        TravelNotificationCleaner.removeTravelNotifications(travelList, notificationList)
+            TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
+        TravelNotificationUtil.removeTravelRelatedNotifications(travelList, notificationList)
     }
 
     suspend fun getAllTravel(hiddenTravel: Set<String>): List<CrgtTravelInfo> {
         // The sync is launched without waiting. This call returns the local rows as they are now,
         // and the sync calls repository.refresh(true) once it has applied any new pushes.
-        TravelCenter.getCoroutineScope().launch {
+        TravelCenter.getScope().launch {
             syncPushMessage()
         }
         val travelListLocal = getTravels()
@@ -388,9 +385,9 @@ class CrgtTravelDataManager : TravelDataSource() {
         // do filterAllTravelData
         val filterTravelData =
             TravelDataFilter.filterTravelData(
-                travelListLocal,
+                travelListLocal.toMutableList(),
                 hiddenTravel,
-                LargePreviewAnimDelegate(this)
+                CrgtTravelListForwarder(this)
             )
         Log.i(
             "travelService_CpTravelDataManager",
@@ -410,7 +407,7 @@ class CrgtTravelDataManager : TravelDataSource() {
         eventEndTime: String
     ): CrgtTravelInfo? {
         val authCode =
-            if (TravelCenter.appCallback != null) TravelRequestManager
+            if (TravelCenter.applicationCallback != null) TravelRequestManager
                 .oauthLogin(null) else null
         if (authCode.isNullOrEmpty()) {
             Log.i("travelService_TripTravelDataManager", "getAuthCode is null")
@@ -469,7 +466,7 @@ class CrgtTravelDataManager : TravelDataSource() {
                     requestVerifyCode(spec, value, context)
                 }
             } catch (e: Exception) {
-                miuix.animation.a_2.b("getVerifyCode error: ", "travelService_TripTravelDataManager", e)
+                Log.e("travelService_TripTravelDataManager", "getVerifyCode error: " + e.message)
                 ""
             }
         }
@@ -477,8 +474,8 @@ class CrgtTravelDataManager : TravelDataSource() {
 
     class StartTimeComparator : Comparator<CrgtTravelInfo> {
         override fun compare(first: CrgtTravelInfo, second: CrgtTravelInfo): Int {
-            // Ordering is entirely delegated to ComparatorUtils on startTravelTime().
-            return ComparatorUtils.compare(first.startTravelTime(), second.startTravelTime())
+            // Ordering is entirely by startTravelTime().
+            return compareValues(first.startTravelTime(), second.startTravelTime())
         }
     }
 }

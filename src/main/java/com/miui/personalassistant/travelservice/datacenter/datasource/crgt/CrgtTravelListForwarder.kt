@@ -1,12 +1,14 @@
 package com.miui.personalassistant.travelservice.datacenter.datasource.crgt
 
-import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
+import com.miui.personalassistant.travelservice.datacenter.bean.CrgtTravelInfo
+import functions.ValueFunction
 
 class CrgtTravelListForwarder(
     private val dataSource: CrgtTravelDataManager,
-) : (Any?) -> Any {
+) : ValueFunction {
     override fun invoke(p1: Any?): Any {
-        val travelList = p1 as List<TravelInfo>
+        @Suppress("UNCHECKED_CAST")
+        val travelList = p1 as List<CrgtTravelInfo>
         // Saves every received list unconditionally, unlike the flag-gated refresh consumer.
         dataSource.saveTravelList(travelList)
         return Unit
