@@ -3,7 +3,7 @@ package mitetro.helper
 import activity.monitor.TopActivityChangeEvent
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDataRepository
 import com.miui.personalassistant.utils.AppLog
-import eventbus.EventConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import prefs.DataStoreWriter
 
 /**
@@ -11,7 +11,7 @@ import prefs.DataStoreWriter
  * ability's listener, passing its request code.
  */
 class TopActivityListener(val ability: MiteTroTopActivityAbility) :
-    EventConsumer<TopActivityChangeEvent> {
+    Consumer<TopActivityChangeEvent> {
     override fun accept(t: TopActivityChangeEvent) {
         val component = t.current
         // A change with no current component is ignored entirely.
@@ -19,7 +19,7 @@ class TopActivityListener(val ability: MiteTroTopActivityAbility) :
             val ability: MiteTroTopActivityAbility = ability
             // The switch is read on every change, so turning the feature on or off takes effect
             // without resubscribing.
-            val isMiteTroEnable: Boolean = FeatureSwitchDataRepository.isFeatureEnabled("parking_assistant")
+            val isMiteTroEnable: Boolean = FeatureSwitchDataRepository.isFeatureEnable("parking_assistant")
             val current = "handleTopActivityChange \n" +
                     "component.pkg    = " + component.packageName + ", \n" +
                     "component.cls    = " + component.className + ", \n" +

@@ -13,4 +13,6 @@ interface TrainCardView {
     val trainSeatView: TextView
     val trainGateView: TextView
     val boardingServices: Array<BoardingServiceView>
+    /** True when the current layout shows any service views. */
+    fun hasBoardingServices(): Boolean = boardingServices.isNotEmpty()
 }

@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.util.Log
 import com.miui.miuiwidget.servicedelivery.view.LogBuilderUtil
 import com.miui.personalassistant.travelservice.TravelCenter
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.UmeRepresentTravelInfo
@@ -16,8 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import service.ServiceHolder
-import tracking.LogTracker
 
 private const val TAG = "travelService_TravelDataRepository"
 
@@ -31,7 +30,7 @@ internal suspend fun TravelDataRepository.refreshRecentTravelDataBlock(
     umeCard: UmeCard?,
 ): Job {
     val currentTravelList =
-        ServiceHolder.instance().dataCenter().travelList()
+        TravelDatabase.getInstance().getFocusNotificationDao().queryAll()
 
     // 第一步 获取本地和cp都拿过来的行程数据
     val (isCrgtLoadSuccess, localAndCrgtAllTravelList) = getLocalAndCrgtData(
@@ -175,7 +174,7 @@ internal suspend fun TravelDataRepository.refreshRecentTravelDataBlock(
         } else {
             // Ume travel was chosen but cannot be bound. This is logged and tracked, and the
             // refresh continues.
-            LogTracker.track(Log.e(TAG, "refreshRecentTravelData should bind ume travel to card but umeCard is null"))
+            Log.e(TAG, "refreshRecentTravelData should bind ume travel to card but umeCard is null")
         }
     }
 

@@ -9,4 +9,4 @@ import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
  * R.id.iv_edit causes a NullPointerException.
  */
 fun getEditIcon(holder: ItemViewHolder): ImageView =
-    holder.itemView.findViewById<ImageView>(R.id.iv_edit)
+    holder.itemView.findViewById<ImageView>(R.id.iv_edit)!!

@@ -7,7 +7,7 @@ open class AutoRemindCloseAction(context: AutoTravelRemindActivity, val activity
     /**
      * Closing the dialog finishes the whole activity, not just the dialog.
      */
-    fun close() {
+    open fun close() {
         activity.finish()
     }
 

@@ -3,7 +3,7 @@ package com.miui.personalassistant.travelservice.datacenter.datasource
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 
-abstract class TravelDataSource<T: TravelInfo> : WeightedDataSource() {
+abstract class TravelDataSource<T: TravelInfo> {
     abstract fun getTravels(): List<T>
 
     abstract fun updateTravelList(travels: List<T>)
