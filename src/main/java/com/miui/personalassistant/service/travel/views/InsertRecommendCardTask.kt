@@ -1,6 +1,7 @@
 package com.miui.personalassistant.service.travel.views
 
 import android.content.Context
+import app.widget.HomeWidget
 import android.util.Log
 import widget.WidgetItem2
 import com.miui.personalassistant.homepage.stack.StackItemInfo
@@ -13,7 +14,7 @@ import widget.WidgetController2
  * into it. Any exception, including a failed cast, is logged and not rethrown.
  */
 class InsertRecommendCardTask(
-    private val localTravelRecommendCard: WidgetItem2?,
+    private val localTravelRecommendCard: HomeWidget?,
     private val cardList: List<ItemInfo>,
     private val applier: TravelRecommendCardApplier,
     private val controller: WidgetController2,

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.WorkerThread
 import widget.WidgetItem2
-import com.airbnb.lottie.j0
+import app.widget.HomeWidget
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.core.view.WidgetCardView
@@ -95,7 +95,8 @@ class TravelRecommendCardApplier :
             if (canPerformCardAction) {
                 widgetControllerNullable.setTouchable(false)
                 contentViewNullable.post(InsertRecommendCardTask(targetWidgetCardNullable, shouldAddList, this, widgetControllerNullable, widgetControllerNullable.context, changedX, changedY, srcCardList))
-                contentViewNullable.post(j0(widgetControllerNullable, 5))
+                // Touch comes back once the insert posted above has run.
+                contentViewNullable.post { widgetControllerNullable.setTouchable(true) }
             } else {
                 Log.i(TAG, "onInsertRecommendCards can not perform add")
                 if (fromWhere == 1) {
@@ -115,7 +116,7 @@ class TravelRecommendCardApplier :
     /**
      * 插入时，1.检查询是否符合当前卡片限制策略；2.判断是否有旅行推荐卡片及其ADD WAY
      **/
-    private fun shouldAddCardAfterCheck(widgetController: WidgetController2, cardList: ArrayList<ItemInfo>): Pair<WidgetItem2?, List<ItemInfo>> {
+    private fun shouldAddCardAfterCheck(widgetController: WidgetController2, cardList: ArrayList<ItemInfo>): Pair<HomeWidget?, List<ItemInfo>> {
         var totalLimit = 0
         var mamlLimit = 0
         var ipLimit = 0
@@ -123,8 +124,8 @@ class TravelRecommendCardApplier :
 
         val scrInfoList = ArrayList<ItemInfo>()
         val shouldAddList = ArrayList<ItemInfo>()
-        var targetStack: WidgetItem2? = null
-        var targetCard: WidgetItem2? = null
+        var targetStack: HomeWidget? = null
+        var targetCard: HomeWidget? = null
         val countLimitResult = countLimitResult.get()
         if (countLimitResult == null) {
             Log.i(TAG, "shouldAddCardAfterCheck limitResult is null")
@@ -219,8 +220,8 @@ class TravelRecommendCardApplier :
         }
 
         GlobalScope.launch(TravelCoroutineContext.coroutineContext) {
-            var needDeleteCard: WidgetItem2? = null
-            var stackCard: WidgetItem2? = null
+            var needDeleteCard: HomeWidget? = null
+            var stackCard: HomeWidget? = null
 
             var iterator = allWidgets.iterator()
             while (iterator.hasNext()) {
@@ -282,7 +283,7 @@ class TravelRecommendCardApplier :
             Log.i(TAG,"isCanPerformCardAction abort, already outside assistant")
             return false
         }
-        val scrollState = ScrollStateHelper.getInstance().horizontalScrollState
+        val scrollState = ScrollStateHelper.getInstance().state
         if (scrollState == 2 || scrollState == 1) {
             Log.i(TAG,"isCanPerformCardAction abort, HorizontalScrolling is going on")
             return false
@@ -357,7 +358,7 @@ class TravelRecommendCardApplier :
             return false
         }
 
-        fun collectNotAddedWidgets(widgetController: WidgetController2, cardList: List<ItemInfo>): ArrayList<WidgetItem2> {
+        fun collectNotAddedWidgets(widgetController: WidgetController2, cardList: List<ItemInfo>): ArrayList<HomeWidget> {
             // 从当前已添加的卡片中获取这些请求过来的卡片供应类型，避免重复添加
             val allWidgetsWithStackCards = widgetController.getAllWidgetsWithStackCards()
 
@@ -372,7 +373,7 @@ class TravelRecommendCardApplier :
             }
             Log.i(TAG, "curr added widget impl set $currImplSet")
 
-            val shouldAddList = ArrayList<WidgetItem2>()
+            val shouldAddList = ArrayList<HomeWidget>()
             cardList.forEach { child ->
                 val childHostView = widgetController.getHostView2(child, true)
                 if (childHostView != null && !currImplSet.contains(child.implUniqueCode)) {
@@ -382,7 +383,7 @@ class TravelRecommendCardApplier :
             return shouldAddList
         }
 
-        fun addToTargetStack(widgetController: WidgetController2, targetStack: WidgetItem2?, cardList: ArrayList<ItemInfo>) {
+        fun addToTargetStack(widgetController: WidgetController2, targetStack: HomeWidget?, cardList: ArrayList<ItemInfo>) {
             var stackHostView: StackHostView? = null
 
             if (targetStack is WidgetCardView) {
@@ -413,7 +414,7 @@ class TravelRecommendCardApplier :
             }
         }
 
-        fun addToTargetCard(widgetController: WidgetController2, targetWidgetCard: WidgetItem2?, cardList: ArrayList<ItemInfo>) {
+        fun addToTargetCard(widgetController: WidgetController2, targetWidgetCard: HomeWidget?, cardList: ArrayList<ItemInfo>) {
             val shouldAddList = collectNotAddedWidgets(widgetController, cardList)
             if (shouldAddList.isEmpty()) {
                 Log.e(TAG, "addToTargetCard cardList is empty")
