@@ -442,10 +442,10 @@ class TravelRecommendCardApplier :
                         stackChildren.add(widgetItem2 as View)
                     }
                     stackChildren.add(childAt)
-                    val stackHostView = stackDelegate.createStackHostView(stackItemInfo, stackChildren)
+                    val stackHostView = stackDelegate.acquireStackView(stackItemInfo, stackChildren)
                     targetWidgetCard.addView(stackHostView, 0, stackHostView.layoutParams)
                     targetWidgetCard.announceForAccessibility("${itemInfo.title}${stackDelegate.context.getString(R.string.pa_accessibility_stack_enter)}")
-                    stackDelegate.stackHostViews.put(stackHostView.widgetId, stackHostView)
+                    stackDelegate.stackViews.put(stackHostView.widgetId, stackHostView)
                     stackDelegate.widgetListener?.notifyWidgetChanged(targetWidgetCard, null, null, 1027)
                 }
                 Log.i(TAG, "addToTargetCard operationCardToStack target card ${targetWidgetCard.itemInfo}")
