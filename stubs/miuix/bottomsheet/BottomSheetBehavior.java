@@ -72,6 +72,29 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
     public boolean n0_3;
     public boolean o0;
 
+    /*
+     * Members under the short names the modal's entry runnable uses: the laid-out parent and sheet
+     * (weakly), the entry mode (0 slides up from the bottom edge, otherwise the floating entry),
+     * and the entry configs, listeners and running styles. K0_2, C0_2 and D0_2 stand for that
+     * runnable's K0, C0 and D0, whose short names the fields above already hold.
+     */
+    public WeakReference<CoordinatorLayout> P;
+    public WeakReference<V> O;
+    public int a0;
+    public AnimConfig y0;
+    public miuix.animation.listener.TransitionListener A0;
+    public IStateStyle z0;
+    public AnimConfig B0;
+    public IStateStyle C0_2;
+    public miuix.animation.listener.TransitionListener D0_2;
+    /** Whether the entry animation is skipped. */
+    public boolean K0_2;
+
+    /** Readies the sheet view for the floating entry: it shows before it slides in. */
+    public void O(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
     /** The sheet's view (short name). */
     public View A() {
         return getSheetView();
@@ -127,6 +150,8 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
     @Override
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
         viewRef = new WeakReference<>(child);
+        O = viewRef;
+        P = new WeakReference<>(parent);
         boolean handled = super.onLayoutChild(parent, child, layoutDirection);
         expandedOffset = getExpandedOffset();
         return handled;

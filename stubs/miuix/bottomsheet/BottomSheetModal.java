@@ -53,6 +53,8 @@ public class BottomSheetModal {
     public final BottomSheetBehavior<BottomSheetView> behavior;
     /** The sheet's window root (dim and coordinator). */
     public final FrameLayout d;
+    /** The dim layer behind the sheet; its alpha is the dim amount. */
+    public final View f;
     public final FrameLayout rootView;
     public final BottomSheetView e;
     /** Where the root is shown: the dialog window's content. */
@@ -74,7 +76,10 @@ public class BottomSheetModal {
         b = context;
         d = new FrameLayout(context);
         rootView = d;
-        d.setBackgroundColor(Color.argb(0x66, 0, 0, 0));
+        f = new View(context);
+        f.setBackgroundColor(Color.BLACK);
+        f.setAlpha(0.4f);
+        d.addView(f, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         CoordinatorLayout coordinator = new CoordinatorLayout(context);
         coordinator.setId(miuix.appcompat.R.id.coordinator);
         d.addView(coordinator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -108,6 +113,22 @@ public class BottomSheetModal {
         }
         mDialog.setOnCancelListener(dialog -> a());
         container = (ViewGroup) d.getParent();
+    }
+
+    /** The listener told when the modal's entry slide starts and ends (the show listener hears the end). */
+    public static BottomSheetBehavior.AnimationListener b(BottomSheetModal modal) {
+        return new BottomSheetBehavior.AnimationListener() {
+            @Override
+            public void onAnimationStart() {
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                if (modal.k != null) {
+                    modal.k.onShow();
+                }
+            }
+        };
     }
 
     /** Puts content into the sheet. */

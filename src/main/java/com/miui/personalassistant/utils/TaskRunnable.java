@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.util.Consumer;
 
-import cell.WidgetViewCache;
+import widget.WidgetController2;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 import event.EventMessage;
 import app.activity.guard.OverlayMessengerAdapter;
@@ -66,14 +66,14 @@ public final class TaskRunnable implements Runnable {
                 int cellY = info.cellY;
                 int spanX = info.spanX;
                 int spanY = info.spanY;
-                WidgetViewCache viewCache = overlayMessengerAdapter.widgetViewCache;
+                WidgetController2 viewCache = overlayMessengerAdapter.widgetController;
                 View findViewByLayoutInfo = viewCache.findViewByLayoutInfo(cellX, cellY, spanX, spanY);
                 Rect rect = new Rect();
                 if (findViewByLayoutInfo != null) {
                     // The view is hidden, not removed, so its screen rect can still be measured
                     // right after.
                     findViewByLayoutInfo.setVisibility(View.INVISIBLE);
-                    rect = viewCache.viewLocator.findViewRectOnScreen(findViewByLayoutInfo);
+                    rect = viewCache.findViewRectOnScreen(findViewByLayoutInfo);
                 } else {
                     boolean debugEnabled = DebugLog.debugEnabled;
                     Log.e("OverlayMessengerAdapter", "prepareAddWidget findViewByItemInfo is null");

@@ -15,7 +15,6 @@ import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
 import miuix.appcompat.app.AppCompatActivity
-import miuix.appcompat.app.d_2
 import miuix.bottomsheet.BottomSheetModal
 import miuix.bottomsheet.h_2
 import miuix.bottomsheet.i_2
@@ -63,7 +62,7 @@ class DragObject(val t: Any, val index: Int) : Runnable {
                 val behavior = mediaData.c
                 val callback = BottomSheetModal.b(mediaData)
                 // When K0 is set, the whole entry animation, including the dim fade, is skipped.
-                if (behavior.K0) {
+                if (behavior.K0_2) {
                     return
                 }
                 // A missing or cleared weak reference to the layout or the view ends the action
@@ -103,14 +102,14 @@ class DragObject(val t: Any, val index: Int) : Runnable {
                         behavior.B0 = AnimConfig()
                             .setEase(FolmeEase.spring(0.88f, 0.38f))
                     }
-                    if (behavior.D0 != null) {
-                        behavior.B0.removeListeners(behavior.D0)
+                    if (behavior.D0_2 != null) {
+                        behavior.B0.removeListeners(behavior.D0_2)
                     }
-                    behavior.D0 = i_2(behavior, callback)
-                    behavior.B0.addListeners(behavior.D0)
+                    behavior.D0_2 = i_2(behavior, callback)
+                    behavior.B0.addListeners(behavior.D0_2)
                     // Float math, then truncation: heights 1999 and 601 give 999.5 + 300.5 = 1300.
                     val y = (coordinatorLayout.height / 2.0f + view.height / 2.0f).toInt()
-                    behavior.C0 = Folme.useAt(view).state().setTo(
+                    behavior.C0_2 = Folme.useAt(view).state().setTo(
                             ViewProperty.TRANSLATION_Y,
                             y
                         )

@@ -325,10 +325,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Tells the overlay service whether the cold start optimization is on
         val bundle = Bundle()
         bundle.putBoolean("cold_start_optimize", DeviceUtils.isColdStartOptimizeEnabled())
-        val serviceCallback = this.mOverlay.serviceCallback
+        val serviceCallback = this.mOverlay.launcherBinder
         if (serviceCallback != null) {
             try {
-                serviceCallback.sendMessage(bundle, "pa_cold_start", null)
+                serviceCallback.onCustomEvent(bundle, "pa_cold_start", null)
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -784,7 +784,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // Hosts are passed weakly, so a queued start task does not keep a host alive. The delivery
         // host's task also carries a refresh task.
         TaskPools.getInstance().widgetPool.execute(PaAppWidgetHost.ListeningStarter(WeakReference(appWidgetHost), null))
-        val deliveryController = widgetController.deliveryController
+        val deliveryController = widgetController.deliveryDelegate
         val refreshTask = ServiceDeliveryRefreshTask(deliveryController, 0)
         val deliveryHost = deliveryController.appWidgetHost
         TaskPools.getInstance().widgetPool.execute(
@@ -821,7 +821,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         countLimitStrategy.pendingItems.clear()
         mHeadController.onLeave()
         mCommonTrackDelegate.onLeave()
-        mPolicyUpdateDelegate?.cancelPolicyDialog()
+        mPolicyUpdateDelegate?.dismissPolicyDialog()
         mSystemKeyEventReceiver.onLeave()
         mOperationCardManager.onLeave()
         WidgetValidClickManager.handler.sendEmptyMessageDelayed(104, ValidClickConfig.validClickIntervalMs)
@@ -1174,10 +1174,10 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 val blurBundle = Bundle()
                 // The reply reports the blur state after updateBlurState, as its enum ordinal.
                 blurBundle.putInt("scroll_blur", mOverlay.deviceAdapter!!.blurState.ordinal)
-                val serviceCallback = mOverlay.serviceCallback
+                val serviceCallback = mOverlay.launcherBinder
                 if (serviceCallback != null) {
                     try {
-                        serviceCallback.sendMessage(blurBundle, "pa_scroll_blur", null)
+                        serviceCallback.onCustomEvent(blurBundle, "pa_scroll_blur", null)
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
@@ -1242,7 +1242,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val stopTask = PaAppWidgetHost.ListeningStopper()
         stopTask.hostRef = hostReference
         executor.execute(stopTask)
-        val deliveryHost = widgetController.deliveryController.appWidgetHost
+        val deliveryHost = widgetController.deliveryDelegate.appWidgetHost
         val deliveryExecutor = TaskPools.getInstance().widgetPool
         val deliveryHostReference = WeakReference(deliveryHost)
         val deliveryStopTask = PaAppWidgetHost.ListeningStopper()

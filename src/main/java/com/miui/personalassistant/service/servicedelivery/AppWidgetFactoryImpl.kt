@@ -8,7 +8,7 @@ import com.miui.miuiwidget.servicedelivery.appwidget.IAppWidgetView
 import com.miui.miuiwidget.servicedelivery.model.AppWidgetItem
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper
 import com.miui.personalassistant.utils.DeviceUtils2
-import app.assist.PaAppWidgetHost
+import widget.host.PaAppWidgetHost
 
 class AppWidgetFactoryImpl(
     private val context: Context,
@@ -55,7 +55,7 @@ class AppWidgetFactoryImpl(
         appWidgetItem.widgetId = itemInfo.appWidgetId
         // The item is kept as the view's tag. The cast throws if the host view does not implement
         // IAppWidgetView.
-        return appWidgetHost.createWidgetView(context, itemInfo)
+        return appWidgetHost.createItemView(context, itemInfo)
             .apply { tag = itemInfo } as IAppWidgetView
     }
 

@@ -3,7 +3,7 @@ package com.miui.personalassistant.service.servicedelivery
 import android.content.Context
 import android.util.Log
 import android.view.View
-import app.assist.PaAppWidgetHost
+import widget.host.PaAppWidgetHost
 import app.home.util.HomeSupportFlags
 import app.task2.ExecutorHolder
 import app.track2.WidgetTrackerAdapter
@@ -36,6 +36,15 @@ class DeliveryWidgetDelegate(
      */
     private val contextHelper = PaAppWidgetHost(context)
     private val deliveryDataSource = AppWidgetFactoryImpl(context, contextHelper)
+
+    /** The host of the delivery cards' app widgets; the page starts and stops its listening. */
+    val appWidgetHost: PaAppWidgetHost
+        get() = contextHelper
+
+    /** Called once the host listens: app widget views can then be made at once, not queued. */
+    fun onHostListening() {
+        deliveryDataSource.initialized = true
+    }
 
     init {
         val materialWidgetLoader = MamlWidgetFactoryImpl(context)

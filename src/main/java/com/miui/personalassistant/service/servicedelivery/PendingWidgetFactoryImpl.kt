@@ -7,7 +7,7 @@ import com.miui.miuiwidget.servicedelivery.appwidget.WidgetController
 import com.miui.miuiwidget.servicedelivery.model.AppWidgetItem
 import com.miui.miuiwidget.servicedelivery.model.MamlWidgetItem
 import com.miui.miuiwidget.servicedelivery.model.WidgetItem
-import app.assist.PaAppWidgetHost
+import widget.host.PaAppWidgetHost
 
 class PendingWidgetFactoryImpl(
     private val context: Context,
