@@ -18,7 +18,12 @@ public class ProgressDialog extends AlertDialog {
     private int mProgress;
 
     public ProgressDialog(Context context) {
-        super(context, 0);
+        this(context, 0);
+    }
+
+    /** A progress dialog in the given dialog theme (0: the default one). */
+    public ProgressDialog(Context context, int theme) {
+        super(context, theme);
         Context c = getContext();
         int pad = Math.round(24 * c.getResources().getDisplayMetrics().density);
         mRow = new LinearLayout(c);

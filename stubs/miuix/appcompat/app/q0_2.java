@@ -8,6 +8,10 @@ public class q0_2 extends ProgressDialog {
         super(context);
     }
 
+    public q0_2(Context context, int theme) {
+        super(context, theme);
+    }
+
     /** Sets the maximum. */
     public void f(int max) {
         setMax(max);

@@ -22,12 +22,16 @@ public class o_2 {
         public int b;
     }
 
-    /** Glass material: the token it was made from (a). */
+    /** Glass material: the token it was made from (a), its blur mode (b: 1 blurs, 0 none) and blur radius (c). */
     public static final class d_2 {
         public final MaterialToken a;
+        public final int b;
+        public final int c;
 
         d_2(MaterialToken token) {
             a = token;
+            c = token.p;
+            b = c > 0 ? 1 : 0;
         }
     }
 

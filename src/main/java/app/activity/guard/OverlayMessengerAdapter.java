@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 
+import event.EventMessage;
+import event.MessageHandler;
 import widget.WidgetController2;
 
 /**
@@ -13,7 +15,7 @@ import widget.WidgetController2;
  * lives, it reaches the page's widgets through the controller and finishes its work (hiding a
  * widget about to be re-added, reporting its place) on the main thread.
  */
-public final class OverlayMessengerAdapter {
+public final class OverlayMessengerAdapter implements MessageHandler {
     public final AssistantOverlayWindow overlay;
     public final WidgetController2 widgetController;
     public final Context context;
@@ -23,5 +25,14 @@ public final class OverlayMessengerAdapter {
         this.overlay = overlay;
         this.widgetController = widgetController;
         this.context = widgetController.getContext();
+    }
+
+    /**
+     * The code names no bus message of this adapter's own (its work runs through the prepare-add
+     * callbacks that hold it), so every message is left to the other handlers.
+     */
+    @Override
+    public boolean handleMessage(EventMessage message) {
+        return false;
     }
 }

@@ -24,7 +24,7 @@ import com.miui.personalassistant.push.refreshWidget.RefreshWidgetController
 import com.miui.personalassistant.push.refreshWidget.RefreshWidgetPushEventHandler
 import com.miui.personalassistant.service.travel.network.AppDownloadRepository
 import com.miui.personalassistant.travelservice.TravelCenter
-import com.miui.personalassistant.travelservice.datacenter.authority.getOpenId
+import com.miui.personalassistant.travelservice.datacenter.authority.getCachedXiaomiAccountOpenId
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper
 import com.miui.personalassistant.utils.IntentUtils
@@ -102,7 +102,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
                 if (TextUtils.equals(SYSTEM_LOGIN_ACCOUNTS_POST_CHANGED_ACTION, intent.action)) {
                     Log.d(TAG, "onReceive: account changed ${intent.action}")
                     if (XiaomiAccountUtil.hasXiaomiAccount(context)) {
-                        TravelMMKVHelper.MMKVInstanceProvider.getInstance().put(true, "travel_cp_info_force_refresh", false)
+                        TravelMMKVHelper.getInstance().put(true, "travel_cp_info_force_refresh", false)
                         Log.i(TAG, "xiaomi account retry login, bind travel cp push alias")
                         registerTravelCpPushAlias()
                     } else {
@@ -217,7 +217,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
                 getHashedDeviceId()
             }
             if (!deviceId.isNullOrEmpty()) {
-                TravelMMKVHelper.MMKVInstanceProvider.getInstance().put(deviceId!!, "accountDeviceId", false)
+                TravelMMKVHelper.getInstance().put(deviceId!!, "accountDeviceId", false)
                 MiPushClient.setAlias(PAApplication.get(), deviceId, null)
                 mDevicedAccountHasRegister.set(true)
             } else {
@@ -248,7 +248,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
         }
 
         internal suspend fun registerPushOpenIdImpl() {
-            var tempOpenId: String = getOpenId()
+            var tempOpenId: String = getCachedXiaomiAccountOpenId()
             if (tempOpenId.isEmpty()) {
                 tempOpenId = withContext(Dispatchers.IO) {
                     AppDownloadRepository.getOpenId12306(null) ?: ""
@@ -404,7 +404,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
             if (json.has(TOPIC)) {
                 val topic = json.getString(TOPIC)
                 if (topic == getCurrentNetworkTravelTopic()) {
-                    TravelCenter.refreshManager.onPushMessage(message.content)
+                    TravelCenter.refreshManager.onReceiveTravelPush(message.content)
                     return
                 } else if (topic == getCurrentNetworkEnvTopic()) {
                     // handled below by its cmd

@@ -53,12 +53,12 @@ object WidgetUtils {
     fun startTargetActivityTransferHome(startActivityIntent: Intent, widgetId: Int) {
         // The request is dropped silently if the overlay window or its dispatcher is gone.
         val window = AssistantOverlayWindow.getInstance() ?: return
-        val dispatcher = window.overlayDispatcher ?: return
+        window.launcherBinder ?: return
         val bundle = Bundle()
         // These keys must match what the "transfer_start_activity" handler reads.
         bundle.putParcelable("transfer_start_activity_intent", startActivityIntent)
         bundle.putInt("transfer_start_activity_widget_id", widgetId)
-        dispatcher.dispatch("transfer_start_activity", bundle)
+        window.notifyRemote(bundle, "transfer_start_activity", null)
     }
 
     fun extractWidgetMetaFromIntent(tag: String, intent: Intent): WidgetMeta? {

@@ -33,6 +33,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import app.widget.permission.AppWidgetVisibilityTask
 import app.widget.permission.WidgetBackgroundPermissionController
+import app.widget.permission.WidgetBackgroundPermissionInfo
 import resize.ResizeScaleCalculator
 import app.task2.TaskScheduler
 import app.tracking.MaMlTrackTask
@@ -497,7 +498,9 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 			var itemInfo: ItemInfo = tag
 			if (itemInfo.permissionInfo != null) {
 				Log.i(TAG, "bindBackgroundPermissionInfo")
-				mBackgroundPermissionController = WidgetBackgroundPermissionController(itemInfo.permissionInfo)
+				val permissionInfo = itemInfo.permissionInfo
+				mBackgroundPermissionController = WidgetBackgroundPermissionController(
+					WidgetBackgroundPermissionInfo.create(permissionInfo.packageName, permissionInfo.action, permissionInfo.permission))
 			}
 			itemInfo.supportBackgroundBlur = supportWidgetBackgroundBlur()
 		}

@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.miui.launcher.overlay.server.pane.e_2
+import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.personalassistant.travelservice.focusnotification.FocusTaskSupplier
 import com.miui.personalassistant.utils.DeviceUtils
 import app.floating.FloatingEffects
@@ -49,7 +49,7 @@ object TitleBarFloatingController {
             val context = scrollSource.context
             // This value is recomputed on every apply, so a configuration change that alters it is
             // picked up when ConfigChangeListener reapplies.
-            val useFrost2 = m_2.e() && m_2.c(context) && e_2.b() >= 3
+            val useFrost2 = m_2.e() && m_2.c(context) && LauncherPaneVersion.getVersion() >= 3
 
             icons.forEach { view ->
                 FloatingEffects.updateFloatingState(view, isFloating, enabled, useFrost2)
@@ -178,7 +178,7 @@ object TitleBarFloatingController {
             icons = icons.toMutableList(),
             onVisibilityChanged = (onVisibilityChanged),
             onDismiss = (onDismiss),
-            isEnabled = FocusTaskSupplier(1)
+            isEnabled = { FocusTaskSupplier(1).invoke() as Boolean }
         )
 
         // No views to update: only bind the release to the lifecycle.
@@ -268,7 +268,7 @@ object TitleBarFloatingController {
             view,
             isFloating,
             !isDarkMode,
-            m_2.e() && m_2.c(context) && e_2.b() >= 3
+            m_2.e() && m_2.c(context) && LauncherPaneVersion.getVersion() >= 3
         )
     }
 }

@@ -15,7 +15,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import com.miui.personalassistant.utils.FeatureFlags
 import kotlin.jvm.JvmStatic
-import maml.MamlDownloadTask
+import app.privonex.task.MamlDownloadTask
 import app.task2.TaskScheduler
 
 class CardRelationSourceDownloadManager(

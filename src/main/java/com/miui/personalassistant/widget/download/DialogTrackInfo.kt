@@ -1,9 +1,9 @@
 package com.miui.personalassistant.widget.download
 
-import track.shelf.DialogTrack
+import app.carddata.model.DialogTrackReporter
 
 data class DialogTrackInfo(
-    val trackBean: DialogTrack.DialogTrackBean,
+    val trackBean: DialogTrackReporter.DialogTrackBean,
     val trackExposureTip: Int,
     val trackClickTip: Int
 )

@@ -15,14 +15,14 @@ import com.miui.personalassistant.picker.util.PickerViewUtils.DialogCallback
 import com.miui.personalassistant.stat.advert.bean.AdvertInfo
 import com.miui.personalassistant.stat.advert.bean.trackSDKorOneTrack
 import com.miui.personalassistant.utils.AppLogger
-import com.miui.personalassistant.utils.AsyncTaskRunner
+import com.miui.personalassistant.utils.BackgroundLoader
 import com.miui.personalassistant.utils.DisplayUtil
 import com.miui.personalassistant.utils.ToastUtils
 import com.miui.personalassistant.widget.entity.DownloadAppInfo
 import miuix.appcompat.app.q0_2
 import java.lang.reflect.Type
 import network.ServiceLocator
-import stat.EventReporter
+import app.track2.AnalyticsTracker
 import app.carddata.model.DialogTrackReporter
 
 const val TAG = "WidgetAdvertDialogUtil"
@@ -94,7 +94,7 @@ fun showAdvertLoadingDialog(
     dialog.show()
     // The advert lookup runs in the background while the loading dialog shows. The dialog is
     // dismissed on both outcomes.
-    AsyncTaskRunner.submit { getAdvertInfo(appPackageName) }.then({ advertInfo: AdvertInfo? ->
+    BackgroundLoader.submit { getAdvertInfo(appPackageName) }.then({ advertInfo: AdvertInfo? ->
         dialog.dismiss()
         // Without advert info there is no download target, so only a retry toast is shown and
         // neither advertCallback method runs.
@@ -188,13 +188,13 @@ fun showDownloadWarningDialog(
 ) {
     Log.i(TAG, "showDownloadWarningDialog: Download Warning Dialog is showing.")
     if (trackInfo != null) {
-        val trackBean: DialogTrackReporter.TrackBean = trackInfo.trackBean
+        val trackBean: DialogTrackReporter.DialogTrackBean = trackInfo.trackBean
         // Order matters here. The bean is filled with the exposure tip and reported, then switched
         // to the click tip, so the same bean later reported from the dialog callbacks carries
         // click data.
-        DialogTrackReporter.loadTipMapAndUpdateBean(trackBean, widgetStatus, trackInfo.trackExposureTip)
-        EventReporter.report(DialogTrackReporter(trackBean).trackParams)
-        DialogTrackReporter.loadTipMapAndUpdateBean(trackBean, widgetStatus, trackInfo.trackClickTip)
+        DialogTrackReporter.TipLoader.loadTip(trackBean, widgetStatus, trackInfo.trackExposureTip)
+        AnalyticsTracker.trackExposeCommon(DialogTrackReporter(trackBean).trackParams)
+        DialogTrackReporter.TipLoader.loadTip(trackBean, widgetStatus, trackInfo.trackClickTip)
     }
     //cpa广告才上报
     if (isCpa && advertInfo != null) {

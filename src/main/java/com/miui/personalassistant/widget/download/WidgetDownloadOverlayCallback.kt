@@ -102,24 +102,24 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
         appName: String?,
         appIconPreviewUrl: String?
     ) {
-        val bean = DialogTrackReporter.TrackBean()
-        bean.pickerId = extras.getString("picker_id") ?: ""
-        bean.name = extras.getString("widget_title") ?: ""
+        val bean = DialogTrackReporter.DialogTrackBean()
+        bean.compPickerId = extras.getString("picker_id") ?: ""
+        bean.compName = extras.getString("widget_title") ?: ""
         // For example, spans 4 and 2 give "4x2".
-        bean.styleSize =
+        bean.compStyleSize =
             extras.getInt("widget_span_x").toString() + "x" + extras.getInt("widget_span_y")
         // Stored as the string "true" or "false".
-        bean.componentIsSelfRun = TextUtils.equals(
+        bean.compIsSelfRun = TextUtils.equals(
             "com.miui.personalassistant",
             extras.getString("widget_app_package") ?: ""
         ).toString()
-        bean.packageName = extras.getString("widget_app_package") ?: ""
-        bean.packageDisplayName = extras.getString("widget_app_name") ?: ""
+        bean.compPackageName = extras.getString("widget_app_package") ?: ""
+        bean.compPackageDisplayName = extras.getString("widget_app_name") ?: ""
         val packageVersionName = extras.getString("widget_package_version_name") ?: ""
-        bean.packageVersionName = packageVersionName
-        bean.packageVersionCode = Integer.parseInt("" + packageVersionName)
+        bean.compPackageVersionName = packageVersionName
+        bean.compPackageVersionCode = Integer.parseInt("" + packageVersionName)
         // Any status other than 1 or 2 is reported the same as 0.
-        bean.packageInstallStatus =
+        bean.compPackageInstallStatus =
             when (extras.getInt("widget_status")) {
                 0 -> "未安装"
                 1 -> "已安装"
@@ -129,11 +129,11 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
         val itemInfo = ItemInfo().expandJsonToObject(
             extras.getString("component_item_info_expand")
         )
-        bean.adType = itemInfo?.adInfo?.componentAdType
+        bean.compAdType = itemInfo?.adInfo?.componentAdType
         // Types other than 1 and 2 leave type and the type-specific fields unset.
         when (extras.getInt("widget_type")) {
             2 -> {
-                bean.type = "maml"
+                bean.compType = "maml"
                 bean.mamlProductId = extras.getString("maml_product_id") ?: ""
                 bean.mamlVersion = extras.getString("maml_version") ?: ""
                 bean.mamlEditable = extras.getBoolean("maml_editable").toString()
@@ -141,7 +141,7 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
             }
 
             1 -> {
-                bean.type = "widget"
+                bean.compType = "widget"
                 val widgetName = extras.get("widget_component_name")
                 if (widgetName is ComponentName) {
                     bean.widgetProviderName = widgetName.className

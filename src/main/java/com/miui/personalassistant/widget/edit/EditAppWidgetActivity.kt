@@ -8,7 +8,7 @@ import android.util.Log
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ViewModelSetting
 import com.miui.personalassistant.picker.util.ActivityAutoExitHelper
-import com.miui.personalassistant.picker.util.ActivityModeCallback
+import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.picker.util.DensityScaleUtil
 import com.miui.personalassistant.picker.util.GridSizeUtils
 import com.miui.personalassistant.picker.util.PickerActivityCallback
@@ -19,7 +19,7 @@ import com.miui.personalassistant.maml.edit.MamlEditState
 
 @ViewModelSetting(enable = true)
 class EditAppWidgetActivity : WidgetPreviewCompatActivity<EditAppWidgetViewModel>(),
-    PickerActivityCallback, ActivityModeCallback {
+    PickerActivityCallback, AutoExitable {
     private var editFragment: EditAppWidgetFragment? = null
     private var densityScaleUtil: DensityScaleUtil? = null
     override val autoExitHelper = ActivityAutoExitHelper(this)

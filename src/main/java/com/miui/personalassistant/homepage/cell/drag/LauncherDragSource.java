@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.drag.ChannelCallback;
 import app.task2.TaskPools;
-import app.widget.permission.WidgetBackgroundPermissionInfo;
+import widget.permission.WidgetBackgroundPermissionInfo;
 import dragging.DraggingRunnable;
 import com.miui.maml.widget.edit.MamlWidget;
 import com.miui.maml.widget.edit.MamlutilKt;

@@ -739,7 +739,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                             DebugLog.logDebug("RecommendJumpUtil", "this singleReInfo.getAdInfo is null, failed")
                         }
                         // Data reported with the download dialog
-                        val trackData = DialogTrack.DialogTrackBean()
+                        val trackData = DialogTrackReporter.DialogTrackBean()
                         trackData.compPickerId = info.implUniqueCode ?: ""
                         trackData.compName = info.title ?: ""
                         trackData.compStyleSize = "${info.getSpanX()}x${info.getSpanY()}"

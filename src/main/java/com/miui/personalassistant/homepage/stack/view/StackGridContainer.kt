@@ -136,7 +136,15 @@ class StackGridContainer @JvmOverloads constructor(
     private val location = IntArray(2)
     private val itemMargin = resources.getDimensionPixelSize(R.dimen.pa_stack_expand_item_margin)
     private var scrollY = 0
-    private var viewportHeight = 0
+    var viewportHeight = 0
+        private set
+
+    /** The parent scroll view's offset as this container tracks it (the backfill task clamps it). */
+    var parentScrollY: Int
+        get() = scrollY
+        set(value) {
+            scrollY = value
+        }
     private var lastEvent: MotionEvent? = null
 
     private var editMode = false
@@ -702,7 +710,7 @@ class StackGridContainer @JvmOverloads constructor(
      * Update cached last child bottom position for getSafeVerticalRange().
      * Called when a drag starts.
      */
-    private fun updateCachedLastBottom() {
+    fun updateCachedLastBottom() {
         if (childCount > 0) {
             cachedLastBottom = getChildAt(childCount - 1).bottom
         }

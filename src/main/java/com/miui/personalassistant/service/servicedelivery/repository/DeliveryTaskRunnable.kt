@@ -6,7 +6,7 @@ import androidx.core.widget.NestedScrollView
 import com.miui.miuiwidget.stack.utils.StackBlurColorUtil
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.stack.view.StackGridContainer
-import listener.BackfillListener
+import stack.BackfillTransitionListener
 import storage.ConfigStore
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
@@ -26,7 +26,7 @@ class DeliveryTaskRunnable(
     override fun run() {
         when (taskType) {
             0 -> {
-                ServiceDeliveryCapability.onPackageChanged(target as String, argument as String)
+                ServiceDeliveryCapability.onAppChanged(target as String, argument as String, null, false)
             }
 
             1 -> {
@@ -73,7 +73,7 @@ class DeliveryTaskRunnable(
         }
 
         // Step 2: Lock layout
-        container.isBackfilling = true
+        container.backfilling = true
 
         // Step 3: Remove view & measure global delta
         val scrollView: NestedScrollView? = (container.parent as? NestedScrollView)
@@ -124,7 +124,7 @@ class DeliveryTaskRunnable(
             )
             // When the child count no longer matches the captured list, the backfill lock is
             // cleared and a layout is requested, so the container is not left locked.
-            container.isBackfilling = false
+            container.backfilling = false
             container.requestLayout()
             return
         }
@@ -132,7 +132,7 @@ class DeliveryTaskRunnable(
         // 但仍需清除 isBackfilling 并触发一次重新布局，避免容器状态卡死
         if (container.childCount == 0) {
             Log.w("StackExpandDebug", "performBackfillAnimation: no remaining children, skip animation")
-            container.isBackfilling = false
+            container.backfilling = false
             container.requestLayout()
             return
         }
@@ -185,7 +185,7 @@ class DeliveryTaskRunnable(
             // Only the last card gets the listener, so it fires once per backfill.
             if (i == remainingViews.size - 1) {
                 animConfig.addListeners(
-                    BackfillListener(container, viewportHeight)
+                    BackfillTransitionListener(container, viewportHeight)
                 )
             }
             // StackGridContainer 的伴生对象本身即为可动画属性
@@ -193,10 +193,10 @@ class DeliveryTaskRunnable(
                 AnimState(backfillStateName)
                     .add(ViewProperty.TRANSLATION_X, 0.0f)
                     .add(ViewProperty.TRANSLATION_Y, ty)
-                    .add(ViewProperty.SCALE_X, result[0] * edgeFadeConfig.scale)
-                    .add(ViewProperty.SCALE_Y, result[0] * edgeFadeConfig.scale)
+                    .add(ViewProperty.SCALE_X, result[0] * edgeFadeConfig.factor)
+                    .add(ViewProperty.SCALE_Y, result[0] * edgeFadeConfig.factor)
                     .add(ViewProperty.TRANSLATION_Z, result[2])
-                    .add(StackGridContainer, result[3])
+                    .add(StackGridContainer.EXPANDED_ALPHA, result[3])
                     .add(StackBlurColorUtil.BLUR_RADIUS, result[1]), animConfig
             )
         }
