@@ -13,6 +13,9 @@ import kotlin.math.max
 
 object PickerSwipeDismissHelper {
     private var dragCount = 0
+
+    /** The real display height, read once by the first page that needs it (0 until then). */
+    var screenHeight = 0
     /**
      * 拖动关闭入口.
      */
@@ -34,6 +37,9 @@ object PickerSwipeDismissHelper {
          * 是否正在滑动
          */
         private var isSliding = false
+
+        val isDragging: Boolean
+            get() = isSliding
 
         /**
          * 最后一次触摸时间

@@ -26,10 +26,9 @@ import app.task2.TaskScheduler
 import pickeranim.AnimState
 import pickeranim.PickerAnimationHelper
 import pickeranim.SlideEvent
-import bluranim.BlurAnimController
-import blur.AlphaBlurController
+import app.cardanim.BlurAnimationController
+import ui.blur.WindowDimController
 import ui.blur.BlurController
-import blur.BlurControllerBuilder
 import ui.blur.BlurControllerFactory
 import com.miui.personalassistant.utils.FeatureFlags
 
@@ -48,7 +47,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     private lateinit var mGestureSlideUpHelper: GestureSlideUpHelper
     private var normalBlurController: BlurController? = null
     private var largePreviewBlurController: BlurController? = null
-    private var normalBlurAnimController: BlurAnimController? = null
+    private var normalBlurAnimController: BlurAnimationController? = null
 
     var isLargeMaml = false
     private var isShowingVirtualKeyBoardNav = false
@@ -75,7 +74,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
             }
             Log.i(TAG, "createContentView: isObserveSlideDistance = $isObserveSlideDistance")
             if (isObserveSlideDistance) {
-                draggableRootView?.slideDistanceLiveData?.observe(this) { figure ->
+                draggableRootView?.getSlideDistanceLiveData()?.observe(this) { figure ->
                     onSlideOffsetChanged(figure)
                 }
             }
@@ -277,7 +276,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         val navigationBarHeight = if (isImmerse) {
             NavBarHelper.getInstance(this)
                 .apply { updateNavBarHeight() }
-                .navBarHeight
+                .mNavBarHeight
         } else {
             0
         }
@@ -305,9 +304,9 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     private fun initBlur() {
         // The builder is created once, but its enable state is re-applied on every call.
         if (largePreviewBlurController == null) {
-            largePreviewBlurController = BlurControllerBuilder().apply {
+            largePreviewBlurController = WindowDimController().apply {
                 activityRef = WeakReference(this@WidgetPreviewCompatActivity)
-                enableBlur(true)
+                enabled = true
                 setBlurRatio(1.0f)
             }
         }
@@ -315,7 +314,7 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         // A new normal controller and anim controller replace any earlier ones each time this
         // runs.
         val normalBlurController = BlurControllerFactory.createBlurController(this)
-        normalBlurAnimController = BlurAnimController(applicationContext, normalBlurController)
+        normalBlurAnimController = BlurAnimationController(applicationContext, normalBlurController)
         this.normalBlurController = normalBlurController
     }
 
@@ -324,9 +323,9 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
     fun setAlphaBgView(alphaBgView: View?) {
         this.alphaBgView = alphaBgView
         normalBlurController?.let {
-            // Forces full blur only for AlphaBlurController on a folded device, and only when
+            // Forces full blur only for WindowDimController on a folded device, and only when
             // slide distance is observed.
-            if (it is AlphaBlurController && DeviceUtils.isFolded()) {
+            if (it is WindowDimController && DeviceUtils.isFolded()) {
                 if (isObserveSlideDistance) {
                     setBlurEnabled(true)
                     it.setBlurRatio(1f)
@@ -347,10 +346,10 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
         if (isObserveSlideDistance) {
             if (isBlurEnabled) {
                 val visibleAlpha = computeVisibleAlpha(event)
-                normalBlurAnimController?.updateBlurRatio(visibleAlpha)
-                // AlphaBlurController takes its alpha from the animation status; other controllers
+                normalBlurAnimController?.applyBlur(visibleAlpha)
+                // WindowDimController takes its alpha from the animation status; other controllers
                 // reuse the visible alpha.
-                val targetAlpha = if (normalBlurController is AlphaBlurController) {
+                val targetAlpha = if (normalBlurController is WindowDimController) {
                     computeAlphaFromStatus(event)
                 } else {
                     visibleAlpha
@@ -378,9 +377,9 @@ open class WidgetPreviewCompatActivity<ViewModel : BasicViewModel> : WidgetPrevi
             if (figureConvert > 1f) {
                 figureConvert = 1f
             }
-            normalBlurAnimController?.updateBySlide(figureConvert, distance)
+            normalBlurAnimController?.updateBlurByOffset(figureConvert, distance)
             changeBgBlackAlpha(
-                if (normalBlurController is AlphaBlurController) {
+                if (normalBlurController is WindowDimController) {
                     // Stays opaque until 95% of the screen, then fades linearly over the last 5%:
                     // 0.975 gives 0.5, and 1.0 gives 0.
                     if (figureConvert >= 0.95f) {
