@@ -65,6 +65,13 @@ interface EditPreviewHost {
             // 测试图片默认为灰色
             host.bindImage(imageView, bitmap, def and 4 != 0)
         }
+
+        /**
+         * 将图片直接设置到imageView上（非测试图片）
+         */
+        fun bindImageWithoutAnimation(host: EditPreviewHost, imageView: ImageView, bitmap: Bitmap?) {
+            host.bindImage(imageView, bitmap, false)
+        }
     }
 
     /**

@@ -148,7 +148,7 @@ class GridImageSelector(recyclerView: RecyclerView, val config: ImageSelectConfi
             val image = view.findViewById<FenriLiaImageView>(com.miui.miuiwidget.R.id.image)
             // Width over height as a float, e.g. 200 by 100 gives 2.0. A zero height gives an
             // infinite or NaN ratio.
-            image.setWidthHeightRatio(config.width / config.height.toFloat())
+            image!!.setWidthHeightRatio(config.width / config.height.toFloat())
             return ImageViewHolder(view)
         }
 

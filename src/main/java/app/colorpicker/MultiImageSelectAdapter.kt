@@ -109,7 +109,6 @@ class MultiImageSelectAdapter(
         // With no values, items stays empty and no cell is inflated.
         if (config.values.isEmpty()) {
             Log.e("SelectMultiImageFlow", "addConfigViews err: config.values is empty.")
-            return
         }
         items.forEachIndexed { i, item ->
             Log.e("SelectMultiImageFlow", "addConfigViews add value[$i][$item]")

@@ -159,7 +159,7 @@ class MultiImageSelectController(
                subTitle.setTextColor(subTitle.resources.getColor(R.color.pa_edit_item_sub_title_color))
             }
             // 支持ValueDark
-            if (!TextUtils.isEmpty(subTitleConfig.getValueDark()) && DeviceUtils.isNightMode()) {
+            if (!TextUtils.isEmpty(subTitleConfig.valueDark) && DeviceUtils.isNightMode()) {
                // In night mode the dark bitmap replaces the one bound above, but only if it loads.
                resourceManager.getBitmap(subTitleConfig.valueDark)?.let {
                   EditPreviewHost.EditPreviewHelper.bindImageWithoutAnimation(this@MultiImageSelectController, imageView, it)

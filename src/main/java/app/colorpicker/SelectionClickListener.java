@@ -9,15 +9,15 @@ import java.util.List;
 
 public final class SelectionClickListener implements View.OnClickListener {
 
-    public final FlowChoiceSelector list;
+    public final MultiImageSelectAdapter list;
 
-    public SelectionClickListener(FlowChoiceSelector selector) {
+    public SelectionClickListener(MultiImageSelectAdapter selector) {
         this.list = selector;
     }
 
     @Override
     public final void onClick(View view) {
-        FlowChoiceSelector selector = this.list;
+        MultiImageSelectAdapter selector = this.list;
         int indexOfChild = selector.flowLayout.indexOfChild(view);
         List itemMessages = selector.items;
         boolean single = selector.single;
@@ -28,7 +28,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 return;
             }
             if (selectedIndex >= 0) {
-                FlowChoiceSelector.ImageItem message = (FlowChoiceSelector.ImageItem) itemMessages.get(selectedIndex);
+                MultiImageSelectAdapter.ImageItem message = (MultiImageSelectAdapter.ImageItem) itemMessages.get(selectedIndex);
                 boolean hasChangeStatus = message.selected;
                 int selected = 1 ^ (hasChangeStatus ? 0 : 1);
                 if (selected != 0) {
@@ -38,7 +38,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     selector.notifyItemChanged(selector.selectedIndex);
                 }
             }
-            FlowChoiceSelector.ImageItem message3 = (FlowChoiceSelector.ImageItem) itemMessages.get(indexOfChild);
+            MultiImageSelectAdapter.ImageItem message3 = (MultiImageSelectAdapter.ImageItem) itemMessages.get(indexOfChild);
             boolean hasChangeStatuss = message3.selected;
             int changed = 1 ^ (hasChangeStatuss ? 1 : 0);
             if (changed != 0) {
@@ -49,8 +49,8 @@ public final class SelectionClickListener implements View.OnClickListener {
             }
             selector.selectedIndex = indexOfChild;
         } else {
-            FlowChoiceSelector.ImageItem message5 = (FlowChoiceSelector.ImageItem) itemMessages.get(indexOfChild);
-            FlowChoiceSelector.ImageItem message2 = (FlowChoiceSelector.ImageItem) itemMessages.get(indexOfChild);
+            MultiImageSelectAdapter.ImageItem message5 = (MultiImageSelectAdapter.ImageItem) itemMessages.get(indexOfChild);
+            MultiImageSelectAdapter.ImageItem message2 = (MultiImageSelectAdapter.ImageItem) itemMessages.get(indexOfChild);
             boolean selected2 = !message2.selected;
             if (selected2 != message5.selected) {
                 message5.selected = selected2;
@@ -70,7 +70,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         while (j < itemCount) {
             Object item = itemMessages.get(j);
             j++;
-            if (((FlowChoiceSelector.ImageItem) item).selected) {
+            if (((MultiImageSelectAdapter.ImageItem) item).selected) {
                 selectedItems.add(item);
             }
         }
@@ -79,7 +79,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         while (i < selectedCount) {
             Object item = selectedItems.get(i);
             i++;
-            flags[((FlowChoiceSelector.ImageItem) item).index] = 1.0;
+            flags[((MultiImageSelectAdapter.ImageItem) item).index] = 1.0;
             results.add(kotlin.Unit.INSTANCE);
         }
         selectedState.postValue(flags);

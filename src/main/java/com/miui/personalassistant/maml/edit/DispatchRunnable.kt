@@ -69,7 +69,7 @@ class DispatchRunnable(private val type: Int, private val first: Any?, private v
                 }
             }
             2 -> {
-                NeedDownloadCardView.applyItemInfo(first as NeedDownloadCardView, second as ItemInfo)
+                (first as NeedDownloadCardView).tag = second as ItemInfo
             }
             3 -> {
                 (first as CountLimitStrategy).dispatchCallbacks(second as LimitResult)

@@ -412,7 +412,7 @@ class FenriLiaFragment : BasicFragment() {
                         container.cornerRadius = PickerOs2RadiusUtil.maml4x4CornerRadiusFold
                     } else {
                         val isSpecialWidgetSize = PickerOs2RadiusUtil.isSpecialWidgetSize(
-                                null, this.sizeXy, mamlView?.cornerCutType, true, 1
+                                null, this.sizeXy, mamlView?.cornerCutType, true
                         )
                         PickerOs2RadiusUtil.setCornerRadius(ctx, container, isSpecialWidgetSize)
                     }

@@ -32,7 +32,7 @@ class StickerSelectClickListener(
                     target.activity?.onBackPressed()
                 }
             }
-            else -> EditDateSetView.handleClick(target as EditDateSetView, v)
+            else -> (target as EditDateSetView).onRepeatAreaClicked(v!!)
         }
     }
 

@@ -24,6 +24,9 @@ object PickerOs2RadiusUtil {
     private var cornerRadiusFold = -1f
     private var cornerRadiusCapsule = -1f
 
+    /** The fold radius of a 4x4 MAML card, read from resources by the first editor that shows one. */
+    var maml4x4CornerRadiusFold = -1f
+
     /**
      * 折叠屏上 6 类尺寸或 2x1 尺寸命中；手机上还需形状为 capsule_rect
      * */

@@ -104,7 +104,7 @@ class EditDateSetView(
         }
     }
 
-    private fun onRepeatAreaClicked(view: View) {
+    fun onRepeatAreaClicked(view: View) {
         clickDateSetRepeat(mConfig, mMamlView!!)
     }
 
