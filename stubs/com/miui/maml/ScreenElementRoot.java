@@ -21,6 +21,47 @@ public class ScreenElementRoot {
     private float mScale = 1.0f;
     private boolean mDisableInternalConfigChange;
     private boolean mFinished;
+    private ScreenContext mScreenContext;
+    private String mWidgetType;
+
+    public ScreenElementRoot() {
+    }
+
+    public ScreenElementRoot(ScreenContext screenContext) {
+        mScreenContext = screenContext;
+    }
+
+    public ScreenContext getContext() {
+        return mScreenContext;
+    }
+
+    /** The widget size the theme is loaded for, "width x height" in cells, e.g. "2x2". */
+    public void setWidgetType(String widgetType) {
+        mWidgetType = widgetType;
+    }
+
+    public String getWidgetType() {
+        return mWidgetType;
+    }
+
+    /**
+     * Loads the theme package: true when the package has its manifest.xml. (The stand-in reads
+     * only that the manifest is there; it parses no elements.)
+     */
+    public boolean load() {
+        if (mScreenContext == null || mScreenContext.mResourceManager == null) {
+            return false;
+        }
+        java.io.InputStream in = mScreenContext.mResourceManager.getInputStream("manifest.xml");
+        if (in == null) {
+            return false;
+        }
+        try {
+            in.close();
+        } catch (java.io.IOException ignored) {
+        }
+        return true;
+    }
 
     public Map<String, Object> getVariables() {
         return variables;

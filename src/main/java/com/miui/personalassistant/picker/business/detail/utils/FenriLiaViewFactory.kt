@@ -72,7 +72,7 @@ class FenriLiaViewFactory : EditViewFactory {
             mConfigList = mamlInfo.mamlConfigList,
             openFromPage = "detailPage"
         ).apply {
-            implUniqueCode = editTarget.data.implUniqueCode
+            setImplUniqueCode(editTarget.data.implUniqueCode)
         }
     }
 

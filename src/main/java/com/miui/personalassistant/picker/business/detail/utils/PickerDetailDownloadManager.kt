@@ -14,7 +14,7 @@ import app.task2.TaskScheduler
 
 import com.miui.personalassistant.utils.FeatureFlags
 
-import download.MamlDownloadTask
+import app.privonex.task.MamlDownloadTask
 
 /**
  * Tracks per-product MaMl file states and auto-downloads the selected page's MaMl when config and

@@ -82,7 +82,7 @@ private fun applyPreviewResizeScale(
             val widgetWidth = nameDisplaySizeList[0].toIntOrNull()
             val widgetHeight = nameDisplaySizeList[1].toIntOrNull()
             if (widgetWidth != null && widgetHeight != null && widgetWidth > 0 && widgetHeight > 0) {
-                resizeScale = ResizeScaleCalculator.calculateScale(
+                resizeScale = ResizeScaleCalculator.calculate(
                     widgetWidth,
                     widgetHeight,
                     previewWidth,
