@@ -3,11 +3,12 @@ package com.miui.personalassistant.utils.edit
 import android.content.Intent
 
 /**
- * Same parameters as Activity.onActivityResult. data may be null.
+ * Same parameters as Activity.onActivityResult. data may be null. A listener is an
+ * [ActivityResultObserver], so it can be registered with BasicActivity.addActivityResultObserver.
  */
-interface ActivityResultListener {
+interface ActivityResultListener : ActivityResultObserver {
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
 
 }

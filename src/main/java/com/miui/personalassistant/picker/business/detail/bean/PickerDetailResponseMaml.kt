@@ -1,7 +1,7 @@
 package com.miui.personalassistant.picker.business.detail.bean
 
 import com.miui.maml.widget.edit.BaseConfig
-import app.widget.permission.WidgetBackgroundPermissionInfo
+import widget.permission.WidgetBackgroundPermissionInfo
 
 /**
  * JvmOverloads lets Java callers leave off the defaulted parameters, dropping them from the end of

@@ -49,7 +49,7 @@ class PickerDetailItemMamlResLoadHelper {
                 DebugLog.e(TAG, "loadMamlRes taskKey $taskKey error ${e.message ?: ""}")
             }
             null
-        }.onResult {
+        }.runAsync {
             // The callback runs on both outcomes and gets a null root on failure, so callers must
             // handle null.
             if (it != null) {

@@ -18,7 +18,7 @@ import android.view.View
 
 import androidx.annotation.WorkerThread
 
-import app.bitmaps.CellConfig
+import app.cell.CellConfig
 
 import com.miui.maml.widget.edit.MamlWidget
 import com.miui.maml.widget.edit.isLegal

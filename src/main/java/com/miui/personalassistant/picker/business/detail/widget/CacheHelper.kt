@@ -263,7 +263,8 @@ class CacheHelper(val app: Application) {
     fun getColorConfig(name: String): MutableLiveData<String> {
         val cachedConfig = mConfig.colorConfig?.get(name)
         if (mConfig.colorConfig == null) {
-            mConfig.colorConfig = mutableMapOf(name to cachedConfig)
+            @Suppress("UNCHECKED_CAST")
+            mConfig.colorConfig = mutableMapOf(name to cachedConfig) as MutableMap<String, String>
         }
         return mColorLiveData[name]?.also {
             it.value = cachedConfig
@@ -427,7 +428,7 @@ class CacheHelper(val app: Application) {
         // The group's copy is only updated for names it already holds. New names are not added to
         // the group.
         if (colorGroupConfig != null && colorGroupConfig.selectColors.containsKey(config.first)) {
-            colorGroupConfig.selectColors[config.first] = color
+            (colorGroupConfig.selectColors as MutableMap<String, String>)[config.first] = color
         }
     }
 
@@ -643,12 +644,12 @@ class CacheHelper(val app: Application) {
             //匹配数字型 关键字
             intentSaveConfig.apply {
                 returnValueNumber.entries.forEach {
-                    returnValueNumber[it.key] = intent.getDoubleExtra(it.key, 0.0)
+                    (returnValueNumber as MutableMap<String, Double>)[it.key] = intent.getDoubleExtra(it.key, 0.0)
                 }
             }
             //匹配字符型 关键字
             intentSaveConfig.returnValueString.entries.forEach {
-                intentSaveConfig.returnValueString[it.key] = intent.getStringExtra(it.key) ?: ""
+                (intentSaveConfig.returnValueString as MutableMap<String, String>)[it.key] = intent.getStringExtra(it.key) ?: ""
             }
         } ?: run {
             val returnValueNumber = mutableMapOf<String, Double>()
