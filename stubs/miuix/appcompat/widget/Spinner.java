@@ -18,4 +18,9 @@ public class Spinner extends AppCompatSpinner {
     public Spinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Shows the rows of a two-line (title and summary) adapter; the AppCompat spinner takes any adapter. */
+    public void setDoubleLineContentAdapter(android.widget.SpinnerAdapter adapter) {
+        setAdapter(adapter);
+    }
 }

@@ -98,6 +98,27 @@ public class MamlView extends FrameLayout {
         return mRoot;
     }
 
+    /** Binds a loaded root to a view made from a layout; a null root keeps the current one. */
+    public void initMamlview(Context context, ScreenElementRoot root) {
+        if (root != null) {
+            mRoot = root;
+        }
+    }
+
+    /**
+     * The view as drawn now, in a bitmap of its size; null before it has been laid out. (The
+     * stand-in draws no theme, so this is the frame and its children.)
+     */
+    public android.graphics.Bitmap captureShapeBitmap() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(getWidth(), getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     public String getPath() {
         return mConfig.path;
     }

@@ -75,7 +75,7 @@ abstract class BasicEditItemView(
             it.text = config.displayTitle
         } else {
             // A locale missing from titleMap falls back to displayTitle.
-            it.text = config.titleMap[mLocale] ?: config.displayTitle
+            it.text = config.titleMap?.get(mLocale) ?: config.displayTitle
         }
     }
 

@@ -18,7 +18,7 @@ class DelegatingClickListener(@JvmField val target: Any?, @JvmField val type: In
     override fun onClick(view: View) {
         when (type) {
             0 -> {
-                EditDateSetView.dispatchRepeatAreaClick(target as EditDateSetView, view)
+                (target as EditDateSetView).onRepeatAreaClicked(view)
                 return
             }
             else -> {
@@ -34,8 +34,8 @@ class DelegatingClickListener(@JvmField val target: Any?, @JvmField val type: In
                     val builder = AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight)
                     builder.setView(inflate)
                     builder.setTitle(R.string.pa_shopping_dialog_privacy_withdraw_title)
-                    builder.o(EmptyDialogClickListener())
-                    builder.m(R.string.pa_setting_privacy_revoke_cta_positive, PrivacyDialogClickListener(shoppingSettingFragment, 1))
+                    builder.setNegativeButton(android.R.string.cancel, EmptyDialogClickListener())
+                    builder.setPositiveButton(R.string.pa_setting_privacy_revoke_cta_positive, PrivacyDialogClickListener(shoppingSettingFragment, 1))
                     builder.show()
                 }
                 return

@@ -54,7 +54,7 @@ class EditAlignStyleView(
         EditContainerTracker.addSelectedItemDataForApplyTracker(mConfig.name, (index + 1).toString(),trackParams)
     }
 
-    private fun onDataChanged(index: Int,isUseDefault:Boolean,isInitial:Boolean = false) {
+    fun onDataChanged(index: Int,isUseDefault:Boolean,isInitial:Boolean = false) {
         // Only the initial load and reset push the index into the adapter. An index of -1 or the
         // already selected index leaves it unchanged.
         if (isInitial || isUseDefault)

@@ -65,7 +65,7 @@ class EditColorConfigView(
         return realString
     }
 
-    private fun onDataChanged(
+    fun onDataChanged(
         colorStr: String?,
         isUseDefault: Boolean,
         isInitial: Boolean = false,

@@ -79,7 +79,7 @@ class EditColorGroupView(
         }
     }
 
-    private fun onDataChanged(index: Int, isUseDefault: Boolean, isInitial: Boolean = false) {
+    fun onDataChanged(index: Int, isUseDefault: Boolean, isInitial: Boolean = false) {
         // Only the initial load and a reset push the selection into the controller. Changes from
         // its liveData are already shown.
         if (isInitial || isUseDefault) {

@@ -86,8 +86,11 @@ class EditGridImageSelectConfigView(
                 }
             }
         }
-        setMamlViewString(mConfig.name, path)
-        mCacheHelper?.saveImagePath(mConfig, path)
+        // A missing path (no default yet) leaves the variable and the cache as they are.
+        path?.let {
+            setMamlViewString(mConfig.name, it)
+            mCacheHelper?.saveImagePath(mConfig, it)
+        }
         doTrack(path)
         Log.i(
             TAG,

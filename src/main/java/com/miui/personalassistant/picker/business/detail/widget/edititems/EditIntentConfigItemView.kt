@@ -49,7 +49,7 @@ class EditIntentConfigItemView(
     private var mImplUniqueCode: String? = null
 
     private val mUnbindLocalIdHelper: UnbindLocalIdHelper by lazy {
-        UnbindLocalIdHelper()
+        UnbindLocalIdHelper
     }
 
     init {
@@ -154,7 +154,7 @@ class EditIntentConfigItemView(
             // get rect of widget preview and content container
             (mCurrentActivity as? WidgetPreviewMVVMActivity<*>)?.run {
                 val rect = rect
-                val containerScreenBound = containerRect
+                val containerScreenBound = getContainerRect()
                 Log.i(
                     TAG,
                     "onClick: before put extras. rect = $rect, contentContainerRect=$containerScreenBound"

@@ -12,7 +12,7 @@ class EditItemsIntCallback(val target: Any, val kind: Int) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {
         val integer = p1 as Int
         when (kind) {
-            0 -> return EditColorGroupView.onColorGroupIndexPicked(target as EditColorGroupView, integer)
+            0 -> return (target as EditColorGroupView).onDataChanged(integer, false, false)
             else -> {
                 val i = integer
                 val travelFragment = target as TravelFragment

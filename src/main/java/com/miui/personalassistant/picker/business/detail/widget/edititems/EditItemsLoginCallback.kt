@@ -19,7 +19,7 @@ class EditItemsLoginCallback(val target: Any, val kind: Int) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {
         when (kind) {
             // Only this branch returns the callee's result; the others fall through to Unit.
-            0 -> return EditColorConfigView.onColorStringUpdated(target as EditColorConfigView, p1 as String)
+            0 -> return (target as EditColorConfigView).onDataChanged(p1 as String, false, false)
             1 -> {
                 val loggedIn = p1 as Boolean
                 AppLog.debug("ClassScheduleFragment", "onLogin=$loggedIn")

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.miui.maml.component.MamlView
-import com.miui.maml.j_2
+import com.miui.maml.FileUtils2
 import com.miui.maml.widget.edit.ImagePickConfig
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.BasicActivity
@@ -217,9 +217,9 @@ class ImagePickConfigView(
             val timestamp = System.currentTimeMillis()
             ZipVarConfigModel.copyFileToPrivate(mContext, uri, timestamp)
             val selectedPhotoPath = mContext.getExternalFilesDir("/picker/maml/img")?.absolutePath + "/selectedPhoto" + timestamp
-            // The view is updated only when j_2.b accepts the path. Otherwise the selection is
+            // The view is updated only when the copied file exists. Otherwise the selection is
             // dropped without any log.
-            if (j_2.b(selectedPhotoPath)) {
+            if (FileUtils2.exists2(selectedPhotoPath)) {
                 val grantedPath = MaMlWidgetCompat.grantHomeReadPermission(mContext, selectedPhotoPath)
                 onDataChanged(imageUri = grantedPath.toString(), isUseDefault = false)
             }

@@ -19,7 +19,7 @@ class SwitchingFirstFunction(
         when (kind) {
             0 -> {
                 val intValue = index as Int
-                return EditAlignStyleView.relayCreateViewIndexChange(target as EditAlignStyleView, intValue)
+                return (target as EditAlignStyleView).onDataChanged(intValue, false, false)
             }
 
             // Kind 1 receives the login result. On success it opens the fragment's page under the

@@ -25,7 +25,7 @@ class SwitchingRunnable(
         when (kind) {
             // Kind 0 expects a BasicEditItemView and a String.
             0 -> {
-                BasicEditItemView.applyPostedValue(target as BasicEditItemView, argument as String)
+                (target as BasicEditItemView).onLocalIdBindRelationChanged(argument as String)
             }
 
             // Kind 1 records the deny click on the assistant CTA dialog, then reports "disagree"
@@ -39,7 +39,7 @@ class SwitchingRunnable(
                 val sceneSource = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
                 // When the open source is the scene switch, the tracked source gets the
                 // scene-switch prefix. Any other source is recorded as is.
-                val trackParams = TrackMaps.of(
+                val trackParams = TrackMaps.buildPairMap(
                     "page_open_way", pageOpenWay,
                     "expose_element_source",
                     if (openSource == sceneSource.openSource) {

@@ -21,7 +21,7 @@ class SwitchingSecondFunction(
         when (kind) {
             0 -> {
                 val intValue = obj as Int
-                return EditColorConfigView.onColorIndexPicked(target as EditColorConfigView, intValue)
+                return (target as EditColorConfigView).onDataChanged(Integer.toHexString(intValue), false, false)
             }
 
             1 -> {
