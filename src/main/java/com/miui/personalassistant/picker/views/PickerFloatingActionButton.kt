@@ -19,9 +19,9 @@ class PickerFloatingActionButton @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ShadowFrameLayout(context, attrs) {
 
-    private val icon = ImageView(context)
+    val icon = ImageView(context)
 
-    private val backgroundResId: Int
+    val backgroundResId: Int
 
     init {
         setCornerRadius(resources.getDimension(R.dimen.pa_picker_main_floating_btn_size))

@@ -262,7 +262,7 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
                 shareDelegate = PickerImageTextShareDelegate(
                     requireContext(),
                     shareContent,
-                    (mViewModel as PickerImageTextViewModel).getShareItemInfo()
+                    (mViewModel as PickerImageTextViewModel).shareItemInfo
                 )
             }
         } else {

@@ -265,7 +265,7 @@ class EditMultipleImageItemView(
             // Falls back to colour 0 when there is no root view.
             it.setTextColor(context?.getColor(R.color.pa_edit_item_title_color) ?: 0)
         }
-        selectMultiImage?.onUIModeChanged()
+        selectMultiImage?.clearImage()
     }
 
     override fun printUsefulConfigInfo() {
