@@ -17,7 +17,7 @@ class PickerClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                PickerOrderFragment.onBackClick((target as PickerOrderFragment), view)
+                (target as PickerOrderFragment).onBackPressed()
             }
 
             1 -> {
@@ -28,16 +28,16 @@ class PickerClickListener(
                 val bind = target as EditAppWidgetFragment
                 // When the edit root holds focus, focus is cleared first and the follow-up task
                 // runs 400 ms later instead of confirming at once.
-                if (bind.mEditRoot.hasFocus()) {
-                    bind.mEditRoot.clearFocus()
-                    bind.mEditRoot.postDelayed(
+                if (bind.editRoot.hasFocus()) {
+                    bind.editRoot.clearFocus()
+                    bind.editRoot.postDelayed(
                         FragmentTaskRunnable(
                             bind,
                             2
                         ), 400L
                     )
                 } else {
-                    bind.clickConfirmButton()
+                    bind.confirmEdit()
                 }
             }
         }

@@ -322,7 +322,7 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
             TitleBarFloatingController.attach(
                 lifecycleOwner = viewLifecycleOwner,
                 scrollSource = contentView,
-                icons = listOf(mBackBtn, mToTheme)
+                icons = listOfNotNull(mBackBtn, mToTheme)
             )
         }
     }

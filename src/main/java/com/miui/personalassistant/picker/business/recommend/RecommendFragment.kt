@@ -221,7 +221,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
         activity?.finish()
     }
 
-    private fun getAllCards(): List<Card> = pagingAdapter?.data ?: emptyList()
+    private fun getAllCards(): List<Card> = mWrapperAdapter?.contentAdapter?.getData() ?: emptyList()
 
     override fun onStop() {
         super.onStop()

@@ -1,6 +1,7 @@
 package com.miui.personalassistant.picker.business.stackedit.fragment
 
 import android.util.Log
+import com.miui.personalassistant.service.base.FragmentModeAnimator
 import kotlin.jvm.internal.Ref
 import functions.NoArgSupplier
 
@@ -24,7 +25,7 @@ public class IndexedInvokable : NoArgSupplier {
     public override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                return PickerStackEditFragment.createWidgetPreviewFragmentUtil(target as PickerStackEditFragment)
+                return FragmentModeAnimator(target as PickerStackEditFragment)
             }
             else -> {
                 Log.e("travelService_ManualDataManager", "saveManualTravelInfo recheck travel from server error")

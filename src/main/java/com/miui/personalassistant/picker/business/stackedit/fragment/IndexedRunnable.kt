@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker.business.stackedit.fragment
 import androidx.fragment.app.Fragment
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
+import com.miui.personalassistant.service.travel.viewmodel.AllaDorViewModel
 import com.miui.personalassistant.service.travel.views.DatePickerHelper
 import allador.ManualDateSetListener
 
@@ -25,10 +26,11 @@ public class IndexedRunnable : Runnable {
     public override fun run() {
         when (kind) {
             0 -> {
-                PickerStackEditFragment.trackStackEditOpen(fragment as PickerStackEditFragment)
+                (fragment as PickerStackEditFragment).trackStackEditOpen()
             }
             else -> {
-                val obj = fragment as BaseAllaDorFragment<*>
+                @Suppress("UNCHECKED_CAST")
+                val obj = fragment as BaseAllaDorFragment<AllaDorViewModel>
                 val context = obj.requireContext()
                 val arrivalDate = obj.arrivalDate
                 val deptDate = obj.deptDate

@@ -373,17 +373,20 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         PickerSession.tipSource = 23
         // The 900 ms delay outlasts the 850 ms first-load button update, so the open event
         // normally reports the add-button status computed from the loaded data.
-        Handler().postDelayed({
-            childData?.let {
-                ComponentListTrack()
-                val event = ComponentListTrack.ofButtonStatus(addButtonStatus, 51)
-                event.putTrackParam("component_item_array", ComponentListTrack.buildComponentList(it))
-                val trackParams = event.trackParams
-                Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
-                AnalyticsTracker.trackOpenCommon(trackParams)
-            }
-        }, 900L)
+        Handler().postDelayed(IndexedRunnable(this, 0), 900L)
 
+    }
+
+    /** Reports the page open with the add-button status and the cards shown. */
+    fun trackStackEditOpen() {
+        childData?.let {
+            ComponentListTrack()
+            val event = ComponentListTrack.ofButtonStatus(addButtonStatus, 51)
+            event.putTrackParam("component_item_array", ComponentListTrack.buildComponentList(it))
+            val trackParams = event.trackParams
+            Log.i("PickerTracker", "trackStackEditOpen:$trackParams")
+            AnalyticsTracker.trackOpenCommon(trackParams)
+        }
     }
 
     override fun onResume() {

@@ -18,7 +18,7 @@ class PickerClickListener(val target: Any, val kind: Int) : View.OnClickListener
                 val pf = target as BaseAllaDorFragment<*>
                 pf.hideSoftInput()
                 // Runs 300 ms later, after the soft keyboard has been asked to hide.
-                pf.contentView?.postDelayed(IndexedRunnable(pf, 1), 300L)
+                pf.rootView?.postDelayed(IndexedRunnable(pf, 1), 300L)
             }
         }
     }
