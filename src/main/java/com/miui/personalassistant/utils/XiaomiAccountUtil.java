@@ -82,6 +82,12 @@ public final class XiaomiAccountUtil {
         return ExtraAccountManager.getXiaomiAccount(context) != null;
     }
 
+    /** The signed-in Xiaomi account's id (its name), or an empty string without one. */
+    public static String getAccountId(Context context) {
+        Account xiaomiAccount = ExtraAccountManager.getXiaomiAccount(context);
+        return xiaomiAccount != null ? xiaomiAccount.name : "";
+    }
+
     public static String getXiaomiAccountName(PAApplication application) {
         Account xiaomiAccount = ExtraAccountManager.getXiaomiAccount(application);
         if (xiaomiAccount != null) {

@@ -55,7 +55,7 @@ import com.miui.personalassistant.widget.iteminfo.RecommendItemInfo
 import app.carddata.model.DialogTrackReporter
 import track.shelf.DialogTrack
 import com.miui.personalassistant.utils.FeatureFlags
-import imageloader.GlideLoadObserver
+import app.image.GlideTargetHelper
 import app.image.ImageUtil
 import kotlin.jvm.internal.Ref
 import message.MessageCenter
@@ -263,7 +263,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             try {
                 // A failure thrown while submitting is reported to the view model as a load error
                 // instead of escaping.
-                BackgroundLoader.submit(RecommendLoader(data, vm)).onResult(RecommendDataConsumer(vm), null)
+                BackgroundLoader.submit(RecommendLoader(data, vm)).then(RecommendDataConsumer(vm), null)
             } catch (e: Exception) {
                 vm.showFallbackInfo()
                 Log.i("RecommendViewModel", "getRecommendData() error: $e")
@@ -475,8 +475,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             val drawable = ContextCompat.getDrawable(context, R.drawable.pa_recommend_card_image)
             if (ImageUtil.checkTarget(drawable, cardRectPreview)) {
                 val request = ImageUtil.buildRequest(cardRectPreview.context, drawable, 0, -1, -1, 1.0f)
-                GlideLoadObserver.prepareLoadTracking(cardRectPreview, request)
-                request.y(cardRectPreview)
+                GlideTargetHelper.prepareLoadTracking(cardRectPreview, request)
+                request.into(cardRectPreview)
             }
             cardImageGroup.background = null
             return

@@ -206,7 +206,7 @@ class RTKWidgetCardView(context: Context) : BaseWidgetCardView(context), ClickDe
             return
         }
         val itemInfo = getItemInfo()
-        val buildParams = WidgetTrackUtils.buildComponentTrackMap(itemInfo, getIndex(), eventCode)
+        val buildParams = WidgetTrackUtils.buildComponentTrackMap(itemInfo, getIndex(), eventCode) as HashMap<String, Any>
         buildParams["screen_location"] = -1
         AnalyticsTracker.trackExpose("603.1.2.1.13668", buildParams)
         TrackHelper.sendWidgetExposure(itemInfo)
@@ -232,14 +232,14 @@ class RTKWidgetCardView(context: Context) : BaseWidgetCardView(context), ClickDe
 
     public override fun onMIUIUpdate() {
         Log.i("RTKWidgetCardView", "trackMIUIWidgetUpdate()")
-        val buildParams = WidgetTrackUtils.buildComponentTrackMap(getItemInfo(), getIndex(), eventCode)
+        val buildParams = WidgetTrackUtils.buildComponentTrackMap(getItemInfo(), getIndex(), eventCode) as HashMap<String, Any>
         buildParams["screen_location"] = -1
         AnalyticsTracker.track("refresh", "603.1.2.1.13778", buildParams)
     }
 
     override fun onClickDetected() {
         val itemInfo = getItemInfo()
-        val buildParams = WidgetTrackUtils.buildComponentTrackMap(itemInfo, getIndex(), eventCode)
+        val buildParams = WidgetTrackUtils.buildComponentTrackMap(itemInfo, getIndex(), eventCode) as HashMap<String, Any>
         buildParams["screen_location"] = -1
         AnalyticsTracker.trackClick("603.1.2.1.13771", buildParams)
         val instance = RTKUploadProxy.getInstance()
@@ -266,7 +266,7 @@ class RTKWidgetCardView(context: Context) : BaseWidgetCardView(context), ClickDe
             }
         }
         // This runs even when itemInfo is null; only the upload is skipped.
-        WidgetValidClickManager.onWidgetClick(itemInfo, getWidgetEvent(), getIndex(), hostView!!, true)
+        WidgetValidClickManager.onWidgetClick(itemInfo, getWidgetEvent()!!, getIndex(), hostView!!, true)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
