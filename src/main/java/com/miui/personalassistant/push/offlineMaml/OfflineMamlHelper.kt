@@ -53,7 +53,7 @@ private fun removeMaml(mamlInfo: OfflineMamlInfo) {
     // With no offline helper yet, the info is queued under "pending_offline_maml_base_key" plus an
     // index. Indices run from 0 to count-1; with count 2, it is written under key 2 and count
     // becomes 3.
-    if (view?.widgetOfflineHelper == null) {
+    if (view?.getWidgetOfflineHelper() == null) {
         // No offline helper available yet: queue the info in preferences
         val count = PreferenceUtils.sharedPreferences.getInt("pending_offline_maml_count", 0)
         DataStoreWriter.putString(
@@ -63,7 +63,7 @@ private fun removeMaml(mamlInfo: OfflineMamlInfo) {
         DataStoreWriter.putInt("pending_offline_maml_count", count + 1)
         return
     }
-    (AssistContentHolder.getInstance().getAssistContentView()?.widgetOfflineHelper as ColdLaunchHelper).removeMaml(
+    (AssistContentHolder.getInstance().getAssistContentView()?.getWidgetOfflineHelper() as ColdLaunchHelper).removeMaml(
         mamlInfo
     )
 }

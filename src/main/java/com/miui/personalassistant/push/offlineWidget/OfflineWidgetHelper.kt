@@ -83,7 +83,7 @@ private fun removeWidget(
     offlineWidgetInfo: OfflineWidgetInfo
 ) {
     val assistContentView = AssistContentHolder.getInstance().getAssistContentView()
-    if (assistContentView?.widgetOfflineHelper == null) {
+    if (assistContentView?.getWidgetOfflineHelper() == null) {
         // no view to remove it from yet, queue it in preferences
         val index: Int = PreferenceUtils.preferences.getInt(
             "pending_offline_widget_count",
@@ -99,7 +99,7 @@ private fun removeWidget(
         return
     }
     val currentContentView = AssistContentHolder.getInstance().getAssistContentView()
-    currentContentView?.widgetOfflineHelper?.removeWidget(offlineWidgetInfo)
+    currentContentView?.getWidgetOfflineHelper()?.removeWidget(offlineWidgetInfo)
 }
 
 const val TAG: String = "OfflineWidgetHelper"
