@@ -10,7 +10,7 @@ import android.util.Log;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cta.ServiceCallSupplier;
 
 /**
@@ -21,12 +21,12 @@ public class ActivityResultBridge extends BroadcastReceiver {
     public static final int REQUEST_NONE = 0;
 
     public ServiceCallSupplier callback;
-    public final LocalBroadcastHelper localBroadcaster;
+    public final LocalBroadcastManager localBroadcaster;
     public final long createTimestamp;
     public final IntentFilter resultFilter;
 
     public ActivityResultBridge(AssistantOverlayWindow assistantOverlayWindow) {
-        this.localBroadcaster = LocalBroadcastHelper.getInstance(assistantOverlayWindow);
+        this.localBroadcaster = LocalBroadcastManager.getInstance(assistantOverlayWindow);
         IntentFilter intentFilter = new IntentFilter();
         this.resultFilter = intentFilter;
         intentFilter.addAction("com.miui.personalassistant.activity.result");
@@ -35,7 +35,7 @@ public class ActivityResultBridge extends BroadcastReceiver {
 
     public final void launchBridge(Intent targetIntent, ServiceCallSupplier serviceCallSupplier) {
         IntentFilter intentFilter = this.resultFilter;
-        LocalBroadcastHelper localBroadcastHelper = this.localBroadcaster;
+        LocalBroadcastManager localBroadcastHelper = this.localBroadcaster;
         // Registered before BridgeActivity is started, so the result broadcast cannot arrive
         // before this receiver listens.
         localBroadcastHelper.registerReceiver(this, intentFilter);

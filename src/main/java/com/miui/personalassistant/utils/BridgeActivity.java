@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.miui.personalassistant.R;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Starts the wrapped intent for a result and reports back over a local broadcast with the action
@@ -32,7 +32,7 @@ public class BridgeActivity extends Activity {
         bundle.putInt("resultCode", resultCode);
         bundle.putParcelable("reintentdata", reintentdata);
         intent.putExtras(bundle);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // Finishing here leads to onDestroy, which sends a second broadcast carrying only the
         // timestamp.
         finish();
@@ -69,6 +69,6 @@ public class BridgeActivity extends Activity {
         intent.putExtra("key_create_timestamp", timestamp);
         // Sent on every destroy, even when no result came, so a waiting bridge can still
         // unregister.
-        LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 }

@@ -19,20 +19,20 @@ import com.miui.personalassistant.PAApplication;
 
 import java.io.IOException;
 
-import auth.AuthToken;
+import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 
 import miui.accounts.ExtraAccountManager;
 
 import torrolix.DataStoreWriter;
 
 public final class UserIdUtils {
-    public static AuthToken getAuthToken2(PAApplication application, Account account, String authTokenType) throws AuthenticatorException, OperationCanceledException, IOException {
-        AuthToken token;
+    public static ExtendedAuthToken getAuthToken2(PAApplication application, Account account, String authTokenType) throws AuthenticatorException, OperationCanceledException, IOException {
+        ExtendedAuthToken token;
         Log.i("XiaomiAccount", "getAuthToken start ");
         synchronized (UserIdUtils.class) {
             String authToken = (String) AccountManager.get(application).getAuthToken(account, authTokenType, null, true, null, null).getResult().getString("authtoken");
             Log.i("XiaomiAccount", "getAuthToken end ");
-            token = AuthToken.parse(authToken);
+            token = ExtendedAuthToken.parse(authToken);
         }
         return token;
     }

@@ -18,7 +18,6 @@ import java.util.zip.ZipFile;
 
 import miuix.core.util.SystemProperties;
 import settings.ThemeCtaCache;
-import text.BuilderUtils;
 
 public final class ZipUtils {
 
@@ -64,7 +63,7 @@ public final class ZipUtils {
      */
     public static boolean unzipEntry(File file2, ArrayList arrayList, ZipFile zipFile, ZipEntry nextElement, String name) {
         try {
-            String str = BuilderUtils.concat(new StringBuilder().append(file2), File.separator, name);
+            String str = new StringBuilder().append(file2).append(File.separator).append(name).toString();
             File file4 = new File(str);
             arrayList.add(file4);
             if (nextElement.isDirectory()) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import device.DeviceLevel;
+import com.miui.personalassistant.utils.DeviceUtils2;
 
 import miuix.cardview.HyperCardView;
 
@@ -35,7 +35,7 @@ public class ShadowFrameLayout extends HyperCardView implements CardListener, Co
     public void setAlpha(float f) {
         // Below device level 2, alpha is capped at 0.99, so the view is never fully opaque. Values
         // of 0.99 or less pass through unchanged.
-        if (DeviceLevel.getLevel() < 2 && f > 0.99f) {
+        if (DeviceUtils2.getDeviceLevel() < 2 && f > 0.99f) {
             super.setAlpha(0.99f);
         } else {
             super.setAlpha(f);

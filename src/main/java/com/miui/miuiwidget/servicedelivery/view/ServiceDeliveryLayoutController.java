@@ -25,7 +25,6 @@ import com.miui.miuiwidget.servicedelivery.model.WidgetItem;
 import com.miui.miuiwidget.servicedelivery.rule.RuleConfig;
 import com.miui.miuiwidget.servicedelivery.rule.ServiceDeliveryRuleEngine;
 import com.miui.miuiwidget.servicedelivery.utils.CollectionUtils;
-import util.BuilderUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -445,7 +444,7 @@ class ServiceDeliveryLayoutController implements ServiceDeliveryReceiver.Callbac
         }
         String instanceIdsStr = "";
         for (String str : instanceIds) {
-            instanceIdsStr = BuilderUtils.appendAll(new StringBuilder(), str, ",");
+            instanceIdsStr = new StringBuilder().append(str).append(",").toString();
         }
         Log.d(TAG, "removeWidgets instanceIdsStr:" + instanceIdsStr);
         // Used for lookup in removeWidgets; duplicate ids collapse into one.

@@ -59,7 +59,7 @@ import com.miui.personalassistant.maml.update.MaMlUpdateManager
 import com.miui.personalassistant.maml.update.util.MaMlUpdateLogger
 import com.miui.personalassistant.picker.business.recommend.RecommendEntrance
 import com.miui.personalassistant.push.cloudOffline.CloudOfflineWidgetHelper
-import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryRefreshTask
+import com.miui.personalassistant.service.servicedelivery.AiCheckTask
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetUpgrade
 import com.miui.personalassistant.service.servicedelivery.repository.ServiceDeliveryCapability
 import com.miui.personalassistant.settings.privacy.PolicyUpdateDelegate
@@ -785,7 +785,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         // host's task also carries a refresh task.
         TaskPools.getInstance().widgetPool.execute(PaAppWidgetHost.ListeningStarter(WeakReference(appWidgetHost), null))
         val deliveryController = widgetController.deliveryDelegate
-        val refreshTask = ServiceDeliveryRefreshTask(deliveryController, 0)
+        val refreshTask = AiCheckTask(deliveryController, 0)
         val deliveryHost = deliveryController.appWidgetHost
         TaskPools.getInstance().widgetPool.execute(
             PaAppWidgetHost.ListeningStarter(WeakReference(deliveryHost), WeakReference(refreshTask))

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.service.servicedelivery.AiCheckTask;
-import com.miui.personalassistant.service.servicedelivery.DeliveryRecordStore;
+import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.utils.AppLog;
 import com.miui.personalassistant.utils.CommonUtils;
@@ -84,9 +84,9 @@ public final class PreInflateRunnable implements Runnable {
                 // Listening starts on settingPool after the restore. Weak references keep these
                 // tasks from holding the hosts alive.
                 TaskPools.getInstance().settingPool.execute(new PaAppWidgetHost.ListeningStarter(new WeakReference<>(paAppWidgetHost), null));
-                DeliveryRecordStore deliveryDelegate = widgetController.deliveryDelegate;
+                DeliveryWidgetDelegate deliveryDelegate = widgetController.deliveryDelegate;
                 AiCheckTask aiCheckTask = new AiCheckTask(deliveryDelegate, 0);
-                PaAppWidgetHost paAppWidgetHost2 = deliveryDelegate.widgetHost;
+                PaAppWidgetHost paAppWidgetHost2 = deliveryDelegate.getAppWidgetHost();
                 TaskPools.getInstance().settingPool.execute(new PaAppWidgetHost.ListeningStarter(new WeakReference<>(paAppWidgetHost2), new WeakReference<>(aiCheckTask)));
             }
         } catch (Exception e) {

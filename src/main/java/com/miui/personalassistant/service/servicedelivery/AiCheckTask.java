@@ -25,7 +25,7 @@ public final class AiCheckTask implements Runnable {
         switch (type){
             // Type 0 only marks the store's state as ready.
             case 0:
-                ((DeliveryRecordStore) target).state.ready = true;
+                ((DeliveryWidgetDelegate) target).onHostListening();
                 break;
             case 1:
                 Context context = (Context) target;

@@ -83,7 +83,7 @@ public final class DeliveryTask implements Runnable {
     /**
      * Always builds a type 0 deletion task. The store argument is not kept.
      */
-    public DeliveryTask(List list, DeliveryRecordStore deliveryRecordStore) {
+    public DeliveryTask(List list, DeliveryWidgetDelegate deliveryRecordStore) {
         this.type = 0;
         this.target = list;
     }

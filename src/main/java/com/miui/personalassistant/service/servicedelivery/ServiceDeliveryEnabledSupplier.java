@@ -9,10 +9,10 @@ import java.util.function.Supplier;
  * it is.
  */
 public final  class ServiceDeliveryEnabledSupplier implements Supplier {
-    public final DeliveryRecordStore owner;
+    public final DeliveryWidgetDelegate owner;
     public final String key;
 
-    public ServiceDeliveryEnabledSupplier(DeliveryRecordStore store, String str) {
+    public ServiceDeliveryEnabledSupplier(DeliveryWidgetDelegate store, String str) {
         this.owner = store;
         this.key = str;
     }

@@ -2,7 +2,7 @@ package com.miui.personalassistant.utils.task;
 
 import android.os.Looper;
 
-import com.miui.personalassistant.utils.LooperExecutor;
+import com.miui.personalassistant.utils.HandlerExecutorService;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -25,7 +25,7 @@ public class Task {
     /**
      * Completion callbacks go through this executor, which is built on the main Looper.
      */
-    protected Executor mainExecutor = new LooperExecutor(Looper.getMainLooper());
+    protected Executor mainExecutor = new HandlerExecutorService(Looper.getMainLooper());
 
     /**
      * Submit a task to be executed some time later.
