@@ -21,7 +21,7 @@ import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.database.oldsettings.SettingLogHelper;
 
 import app.image.DrawingCacheHost;
-import resources.DrawableResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.InputStream;
 
@@ -145,7 +145,7 @@ public final class DisplayUtil {
             Canvas canvas = new Canvas(bitmap);
             // The background goes in first so the view is painted on top of it.
             if (drawBackground) {
-                Drawable background = DrawableResolver.getDrawable(view.getContext(), backgroundResId);
+                Drawable background = ContextCompat.getDrawable(view.getContext(), backgroundResId);
                 if (background != null) {
                     background.setBounds(0, 0, view.getWidth(), view.getHeight());
                     background.draw(canvas);

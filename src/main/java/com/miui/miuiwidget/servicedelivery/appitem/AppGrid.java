@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 
-import com.airbnb.lottie.j0;
 import com.miui.miuiwidget.R;
 import com.miui.miuiwidget.servicedelivery.animation.AnimationLog;
 import com.miui.miuiwidget.servicedelivery.model.AppItem;
@@ -24,7 +23,7 @@ import com.miui.miuiwidget.servicedelivery.utils.LauncherContentProviderHelper;
 import com.miui.miuiwidget.servicedelivery.utils.PackageUtils;
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost;
 
-import resources.DrawableResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +154,7 @@ public class AppGrid extends LinearLayout {
         if (replaced != 0) {
             // This method runs on the background executor, so the follow-up is posted to the
             // view's thread.
-            post(new j0(this, 2));
+            post(() -> refreshAllIcons(this));
         }
     }
 
@@ -168,7 +167,7 @@ public class AppGrid extends LinearLayout {
 
     public static void resetIconPlaceholder(ImageView imageView) {
         // Clearing the tag turns clicks on the placeholder into no-ops.
-        imageView.setImageDrawable(DrawableResolver.getDrawable(imageView.getContext(), R.drawable.app_item_icon_placeholder));
+        imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), R.drawable.app_item_icon_placeholder));
         imageView.setTag(null);
     }
 

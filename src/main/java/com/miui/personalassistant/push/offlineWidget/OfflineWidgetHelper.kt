@@ -2,6 +2,7 @@ package com.miui.personalassistant.push.offlineWidget
 
 import android.util.Log
 import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.homepage.utils.ColdLaunchHelper
 import com.miui.personalassistant.push.cloudOffline.repository.bean.OfflineWidgetEvent
 import com.miui.personalassistant.utils.BackgroundLoader
 import com.miui.personalassistant.utils.JsonUtils
@@ -99,7 +100,7 @@ private fun removeWidget(
         return
     }
     val currentContentView = AssistContentHolder.getInstance().getAssistContentView()
-    currentContentView?.getWidgetOfflineHelper()?.removeWidget(offlineWidgetInfo)
+    (currentContentView?.getWidgetOfflineHelper() as? ColdLaunchHelper)?.removeWidget(offlineWidgetInfo)
 }
 
 const val TAG: String = "OfflineWidgetHelper"
