@@ -1,6 +1,6 @@
 package com.miui.personalassistant.homepage.utils;
 
-import callback.ResultCallback;
+import com.miui.personalassistant.utils.ResultCallback;
 import miuix.appcompat.app.AlertDialog;
 
 public final class ActionRunnable implements Runnable {
