@@ -2,6 +2,7 @@ package com.miui.personalassistant.push.offlineWidget
 
 import android.util.Log
 import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.homepage.utils.ColdLaunchHelper
 import com.miui.personalassistant.push.cloudOffline.repository.bean.OfflineWidgetEvent
 import com.miui.personalassistant.utils.BackgroundLoader
 import com.miui.personalassistant.utils.JsonUtils
@@ -83,7 +84,7 @@ private fun removeWidget(
     offlineWidgetInfo: OfflineWidgetInfo
 ) {
     val assistContentView = AssistContentHolder.getInstance().getAssistContentView()
-    if (assistContentView?.widgetOfflineHelper == null) {
+    if (assistContentView?.getWidgetOfflineHelper() == null) {
         // no view to remove it from yet, queue it in preferences
         val index: Int = PreferenceUtils.preferences.getInt(
             "pending_offline_widget_count",
@@ -99,7 +100,7 @@ private fun removeWidget(
         return
     }
     val currentContentView = AssistContentHolder.getInstance().getAssistContentView()
-    currentContentView?.widgetOfflineHelper?.removeWidget(offlineWidgetInfo)
+    (currentContentView?.getWidgetOfflineHelper() as? ColdLaunchHelper)?.removeWidget(offlineWidgetInfo)
 }
 
 const val TAG: String = "OfflineWidgetHelper"
