@@ -95,7 +95,7 @@ internal fun convertImageToByteArray(context: Context, icon: String?): ByteArray
         return null
     }
     // A failed download yields null, and the share then goes out without a thumbnail.
-    val bitmap = ImageUtil.downloadBitmap(context, 0, 128, 128, 36, icon)
+    val bitmap = ImageUtil.loadBitmapSync(context, 0, 128, 128, 36, icon)
     if (null == bitmap) {
         Log.i(TAG, "bitmap is null")
         return null

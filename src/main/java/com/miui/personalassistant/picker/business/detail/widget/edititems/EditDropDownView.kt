@@ -87,7 +87,7 @@ class EditDropDownView(
     private fun getLocalizedItemTitle(config: ItemConfig): String? {
         val titleMap = config.titleMap
         if (!titleMap.isNullOrEmpty()) {
-            val localized = titleMap[mLocale]
+            val localized = titleMap[mLocale]?.subtitle
             if (!localized.isNullOrEmpty()) {
                 return localized
             }
