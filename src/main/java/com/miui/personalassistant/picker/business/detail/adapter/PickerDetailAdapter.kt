@@ -212,6 +212,8 @@ class PickerDetailAdapter(
         // attachLifeCycle
         holder.pickerDetailItemContentView.attachLifeCycle(mBindLifecycle)
         // position binding
+        // A page other than the first-load target binds as a scrolling page, so it shows its
+        // static preview instead of loading a live MAML view.
         val isNotMatchFirstLoadTarget =
             mFirstLoadTargetPosition >= 0 && position != mFirstLoadTargetPosition
         holder.pickerDetailItemContentView.dataPositionBinding(
@@ -220,7 +222,7 @@ class PickerDetailAdapter(
             titleName,
             openSource,
             mLocalResources,
-            isNotMatchFirstLoadTarget = isNotMatchFirstLoadTarget
+            isScrolling = isNotMatchFirstLoadTarget
         ) {
             // 更新rv数据完成
             holder.pickerDetailItemContentView.postDelayed({

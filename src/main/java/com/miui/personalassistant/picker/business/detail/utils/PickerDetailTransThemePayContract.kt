@@ -13,7 +13,7 @@ private const val TRANS_THEME_PAY_PARAM_KEY_AUTO_BUY = "auto_buy"
 private const val TRANS_THEME_PAY_RESULT_ERROR_CODE = "errorCode"
 private const val TRANS_THEME_PAY_RESULT_ERROR_CODE_TOO_MANY_DEVICE = 407
 
-internal class PickerDetailTransThemePayContract : ActivityResultContract<TransToPayWidgetInfo, Int>() {
+class PickerDetailTransThemePayContract : ActivityResultContract<TransToPayWidgetInfo, Int>() {
     override fun createIntent(context: Context, widgetInfo: TransToPayWidgetInfo): Intent {
         return Intent().apply {
             action = "miui.thememanager.BuyWidget"
