@@ -6,22 +6,22 @@ import com.miui.personalassistant.picker.feature.anim.CardListTransitionListener
  * State codes: 0 initially, 1 idle, 2 dismissing, 4 collapsed, 5 expanded.
  */
 abstract class CardListState {
-    var mState = 0
-    var mListener: CardListTransitionListener? = null
+    var state = 0
+    var listener: CardListTransitionListener? = null
 
     open fun markExpanded() {
-        mState = 5
+        state = 5
     }
 
     open fun markCollapsed() {
-        mState = 4
+        state = 4
     }
 
     open fun toIdle() {
-        mState = 1
+        state = 1
     }
 
     open fun toDismissing() {
-        mState = 2
+        state = 2
     }
 }

@@ -7,6 +7,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 import app.listener2.CardViewHolder
 import app.picker.card2.ExtendedBigWidgetCardWidgetDelegate
 import exposure.CardExposureHelper
+import picker.cardanim.GridCardAnimStates
 import ui.ext.setGone
 import ui.ext.setVisible
 
@@ -14,14 +15,16 @@ abstract class GridCardHolder(
     view: View
 ) : CardViewHolder<GridEntity, CardExtension>(view) {
 
-    var exposeTracker: CardExposureHelper? = null
+    var exposeTracker: GridCardAnimStates? = null
+    var exposureHelper: CardExposureHelper? = null
 
     final override fun isContentValid(content: Any) = content is GridEntity
 
     final override fun onViewHolderCreateFinished() {
         super.onViewHolderCreateFinished()
 
-        exposeTracker = CardExposureHelper(this)
+        exposeTracker = GridCardAnimStates()
+        exposureHelper = CardExposureHelper(this)
     }
 
     /**

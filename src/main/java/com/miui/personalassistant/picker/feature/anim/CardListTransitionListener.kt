@@ -13,7 +13,7 @@ import miuix.animation.property.ViewProperty
 class CardListTransitionListener(@JvmField val stateId: Int) : TransitionListener() {
 
     @JvmField
-    var targetRef: WeakReference<CardViewHolder<*, *>>? = null
+    var target: WeakReference<CardViewHolder<*, *>>? = null
 
     override fun onUpdate(toTag: Any?, updateList: Collection<UpdateInfo>?) {
         // Stays -1 when no Y translation is reported, so nothing is notified.
@@ -28,7 +28,7 @@ class CardListTransitionListener(@JvmField val stateId: Int) : TransitionListene
         }
 
         if (percent > 0) {
-            targetRef?.get()?.apply {
+            target?.get()?.apply {
                 if (this is GridCardHolder) {
                     exposeTracker?.getCardState(stateId)?.state = 3
                 } else {
@@ -40,9 +40,9 @@ class CardListTransitionListener(@JvmField val stateId: Int) : TransitionListene
 
     override fun onComplete(toTag: Any?) {
         super.onComplete(toTag)
-        targetRef?.get()?.apply {
+        target?.get()?.apply {
             if (this is GridCardHolder) {
-                exposeTracker?.getCardState(stateId)?.toCollapsed()
+                exposeTracker?.getCardState(stateId)?.markCollapsed()
             } else {
                 onAnimationCompleted()
             }
@@ -51,11 +51,11 @@ class CardListTransitionListener(@JvmField val stateId: Int) : TransitionListene
 
     override fun onCancel(toTag: Any?) {
         super.onCancel(toTag)
-        targetRef?.get()?.apply {
+        target?.get()?.apply {
             if (this is GridCardHolder) {
                 // A cancelled run returns grid cards to expanded, while other holders are finished
                 // as on completion.
-                exposeTracker?.getCardState(stateId)?.toExpanded()
+                exposeTracker?.getCardState(stateId)?.markExpanded()
             } else {
                 onAnimationCompleted()
             }
