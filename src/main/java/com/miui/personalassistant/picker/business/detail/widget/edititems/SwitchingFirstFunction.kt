@@ -30,9 +30,9 @@ class SwitchingFirstFunction(
                 AppLog.info(fragment.logTag, "onLogin = $isLogin")
                 if (isLogin) {
                     val requireContext = fragment.requireContext()
-                    Utils.startUriActivityWithFlags(requireContext, Utils.getEnvironmentBaseUrl() + fragment.urlPath)
+                    Utils.startUriActivityWithFlags(requireContext, Utils.getEnvironmentBaseUrl() + fragment.webUrl)
                 } else {
-                    fragment.handleNotLoggedIn()
+                    fragment.addMiLoginCallback()
                 }
                 return Unit
             }
@@ -44,7 +44,7 @@ class SwitchingFirstFunction(
                 val binder = target as TravelItemViewBinder
                 val displayWrapper = binder.wrapper
                 val itemViewHolder = binder.holder
-                binder.updateSelectLayout(displayWrapper, -1, itemViewHolder.travelSelectArrivalLayout)
+                binder.showArrivalStationSelectMenu(displayWrapper, -1, itemViewHolder.travelSelectArrivalLayout)
                 return Unit
             }
         }

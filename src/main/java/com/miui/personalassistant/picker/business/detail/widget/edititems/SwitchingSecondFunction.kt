@@ -32,7 +32,7 @@ class SwitchingSecondFunction(
                     // After login, the bluetooth connect permission must be held before the travel
                     // page opens. Otherwise it is requested first and no page opens.
                     if (!AppMsgBridge.hasAllPermissions("android.permission.BLUETOOTH_CONNECT")) {
-                        fragment.requestBluetoothPermission()
+                        fragment.requestBluetoothPermission2()
                     } else {
                         val requireContext = fragment.requireContext()
                         // The string appended to the base URL is an intent-style URI and is handed
@@ -41,7 +41,7 @@ class SwitchingSecondFunction(
                         Utils.startUriActivityWithFlags(requireContext, str)
                     }
                 } else {
-                    fragment.handleNotLoggedIn()
+                    fragment.addMiLoginCallback()
                 }
                 return Unit
             }
@@ -49,7 +49,7 @@ class SwitchingSecondFunction(
             else -> {
                 // Only the Int type is checked. The value does not affect the refresh.
                 obj as Int
-                (target as TravelItemViewBinder).refreshItem()
+                (target as TravelItemViewBinder).onArrivalViewsClick()
                 return Unit
             }
         }
