@@ -48,7 +48,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
 
     private lateinit var mEditorScrollView: ViewGroup
 
-    private lateinit var mHorizontalVp: ViewPager2
+    internal lateinit var mHorizontalVp: ViewPager2
 
     private var mPageAdapter: PickerDetailAdapter? = null
 

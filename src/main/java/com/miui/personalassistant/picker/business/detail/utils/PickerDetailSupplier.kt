@@ -19,7 +19,7 @@ internal class PickerDetailSupplier(
 ) : NoArgSupplier {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> PickerDetailEditorHelper.supplyValue(target as PickerDetailEditorHelper)
+            0 -> ViewPager2Helper((target as PickerDetailEditorHelper).mHorizontalVp)
             1 -> (target as TravelListActivity).getString(R.string.pa_travel_select_trip_way_flight)
             else -> {
                 target as TravelItemViewBinder
@@ -27,7 +27,7 @@ internal class PickerDetailSupplier(
                 PaCompatDropDownSingleChoiceMenu().also {
                     it.height = 0
                     it.context = context
-                    it.verticalOffset = 9
+                    it.maxVisibleItemCount = 9
                     val widthOffset = context.resources.getDimensionPixelSize(R.dimen.miuix_appcompat_drop_down_menu_padding_small)
                     val minWidth = context.resources.getDimensionPixelSize(R.dimen.miuix_appcompat_drop_down_menu_padding_large)
                     val textPaint = TextPaint()
@@ -42,7 +42,7 @@ internal class PickerDetailSupplier(
                     // Worked example: with a text height of 20, widthOffset 8 and minWidth 16, the
                     // height is 20*9 + 8*16 + 16*2 = 340 px.
                     it.height = textBounds.height() * 9 + widthOffset * 16 + minWidth * 2
-                    it.adapter = TravelItemViewBinder.ArrivalMenuListener(target)
+                    it.listener = TravelItemViewBinder.ArrivalMenuListener(target)
                 }
             }
         }
