@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.zalneza.common.util.AppContextHolder
 import com.miui.personalassistant.service.travel.page.PermissionPreferenceUpdater
 import com.miui.personalassistant.service.travel.page.TravelAssistantFragment
 import com.miui.personalassistant.utils.AppLog
-import com.miui.personalassistant.utils.ContextTask
+import com.miui.personalassistant.utils.AicrAppNameSupplier
 import app.task2.TaskScheduler
 import logging.ExceptionLogger
 
@@ -53,12 +53,12 @@ class EditItemsLoginCallback(val target: Any, val kind: Int) : (Any?) -> Any {
             else -> {
                 val b = p1 as Boolean
                 val fragment = target as TravelAssistantFragment
-                // isLogin is set before the task is submitted, so the fragment already holds the
+                // The flag is set before the task is submitted, so the fragment already holds the
                 // new state when the updater runs.
-                fragment.isLogin = b
+                fragment.refusePermissionEnabled = b
                 val context = fragment.context
                 val updater = PermissionPreferenceUpdater(fragment, b)
-                TaskScheduler.submit(ContextTask(context)).onComplete(updater)
+                TaskScheduler.newTask(AicrAppNameSupplier(context)).runAsync(updater)
             }
         }
         return Unit
