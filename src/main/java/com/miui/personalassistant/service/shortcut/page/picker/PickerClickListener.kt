@@ -2,6 +2,7 @@ package com.miui.personalassistant.service.shortcut.page.picker
 
 import android.content.pm.ResolveInfo
 import android.view.View
+import com.miui.personalassistant.core.view.ViewTask
 import com.miui.personalassistant.picker.business.stackedit.fragment.IndexedRunnable
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment
 
@@ -16,7 +17,8 @@ class PickerClickListener(val target: Any, val kind: Int) : View.OnClickListener
             0 -> (target as ShortcutPickerAdapter.OnItemClickListener).onItemClick(v.tag as ResolveInfo)
             else -> {
                 val pf = target as BaseAllaDorFragment<*>
-                pf.hideSoftInput()
+                // Hides the soft keyboard of the focused view, as the fragment does when it stops.
+                pf.activity?.currentFocus?.let { ViewTask(it, 1).run() }
                 // Runs 300 ms later, after the soft keyboard has been asked to hide.
                 pf.rootView?.postDelayed(IndexedRunnable(pf, 1), 300L)
             }
