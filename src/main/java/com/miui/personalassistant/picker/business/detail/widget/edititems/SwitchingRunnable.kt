@@ -50,7 +50,8 @@ class SwitchingRunnable(
                 )
                 trackParams.put("click_element_text", dialogType)
                 trackParams.put("click_element_type", clickType)
-                AnalyticsTracker.trackClick("603.34.3.1.34923", trackParams)
+                @Suppress("UNCHECKED_CAST")
+                AnalyticsTracker.trackClick("603.34.3.1.34923", trackParams as MutableMap<String, Any>)
                 (argument as RecommendationNewActivity).onAiAssistantCtaResult("disagree", dialogOpenSource)
             }
 
