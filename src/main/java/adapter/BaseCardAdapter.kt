@@ -14,4 +14,23 @@ abstract class BaseCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     /** Card group of the row at [position]; Int.MIN_VALUE when it belongs to no group. */
     abstract fun getItemViewGroup(position: Int): Int
+
+    private val attachedViews = ArrayList<RecyclerView>()
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        attachedViews.add(recyclerView)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        attachedViews.remove(recyclerView)
+    }
+
+    /** The rows' card groups changed: every list showing this adapter recomputes its group margins. */
+    fun updateGroupInfo() {
+        for (view in attachedViews) {
+            if (!view.isComputingLayout) view.invalidateItemDecorations()
+        }
+    }
 }

@@ -8,6 +8,15 @@ public class a_2 {
 
     public final MaterialToken token;
 
+    /** Glass blur: mode (a) and radius (b). */
+    public static final class GlassBlur {
+        public int a;
+        public int b;
+    }
+
+    /** The token's glass blur; null when the token sets none (these stand-in tokens set none). */
+    public GlassBlur i;
+
     public a_2(MaterialToken token) {
         this.token = token;
     }

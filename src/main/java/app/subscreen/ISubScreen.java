@@ -18,6 +18,7 @@ public interface ISubScreen extends IInterface {
     Widget getWidget(String id) throws RemoteException;
     int getWidgetState(String id) throws RemoteException;
     int removeWidget(Widget widget) throws RemoteException;
+    int updateAppWidget(Widget widget) throws RemoteException;
     ArrayList<Widget> getWidgets() throws RemoteException;
     
     abstract class Stub extends Binder implements ISubScreen {
@@ -123,6 +124,23 @@ public interface ISubScreen extends IInterface {
             }
             
             @Override
+            public int updateAppWidget(Widget widget) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.xiaomi.subscreencenter.service.ISubScreen");
+                    _data.writeInt(1);
+                    widget.writeToParcel(_data, 0);
+                    mRemote.transact(TRANSACTION_updateAppWidget, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+            
+            @Override
             public ArrayList<Widget> getWidgets() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -141,11 +159,13 @@ public interface ISubScreen extends IInterface {
     }
     
     /**
-     * These codes must equal the service's numbering. Code 15 is not used by this client.
+     * These codes must equal the service's numbering. updateAppWidget takes 15, the one code
+     * between getWidgets and getWidget.
      */
     static final int TRANSACTION_addWidget = 11;
     static final int TRANSACTION_removeWidget = 12;
     static final int TRANSACTION_getWidgetState = 13;
     static final int TRANSACTION_getWidgets = 14;
+    static final int TRANSACTION_updateAppWidget = 15;
     static final int TRANSACTION_getWidget = 16;
 }

@@ -1,14 +1,14 @@
 package shopping.card
 
-import shopping.base.ShoppingCard
+import app.report.SceneReporter
 
-class ShoppingCardV2(type: Int) : ShoppingCard(type) {
+class ShoppingCardV2(type: Int) : SceneReporter(type) {
 
     /**
      * Only the secondary version is overridden. The primary version is whatever ShoppingCard
      * defines.
      */
-    override fun bindSecondaryVersion(type: Int) {
-        cardVersion = "603.23.3.1.20961"
+    override fun onSceneOne(type: Int) {
+        setTip("603.23.3.1.20961")
     }
 }

@@ -162,7 +162,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         val overlayWindow = mOverlay
         // When hidden or paused, nothing is applied here; the next onEnter or onResume reapplies
         // blur.
-        if (overlayWindow.isShowing && overlayWindow.isResumed) {
+        if (overlayWindow.showing && overlayWindow.isResumed) {
             Log.i(logTag, "onBlurStrategyChanged apply now, state = $mBlurState")
             // Starts from full blur, matching blurBackground(1f) below.
             currentBlurRadius = maxBlurRadius.toInt()
@@ -349,7 +349,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
      * and 500.
      */
     private fun syncSharedBlurContainer() {
-        mContentView?.scrollView?.let { container ->
+        mContentView?.getScrollView()?.let { container ->
             if (!isViewBlur()) {
                 ViewBlurUtils.setBackgroundBlurMode(0, container)
                 ViewBlurUtils.setBackgroundBlurRadius(0, container)
@@ -360,7 +360,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
             // view 模糊时共享容器也开启模糊，支持时使用玻璃效果 token 中的参数
             ViewBlurUtils.setBackgroundBlurMode(1, container)
             ViewBlurUtils.setBackgroundBlurRadius(150, container)
-            if (MaterialStyleChecker.isSupportLivingGlass() && m_2.f()) {
+            if (MaterialStyleChecker.isMaterialStyleEnabled() && m_2.f()) {
                 val glassBlur = GlassEffectUtil.getGlassToken()?.i
                 s_2.r(
                     glassBlur?.a ?: 36,
@@ -662,7 +662,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         }
         // Refreshed before the strategy change is applied, because onBlurStrategyChanged starts
         // from maxBlurRadius.
-        maxBlurRadius = WindowBlurBlendColorUtil.getWindowDefaultMaxBlurRadius(mOverlay)
+        maxBlurRadius = WindowBlurBlendColorUtil.getWindowDefaultMaxBlurRadius(mOverlay).toFloat()
         HomeHeaderBlurUtil.supportBlur
         // 必须在刷新 state 之后再刷新模糊
         syncSharedBlurContainer()

@@ -8,4 +8,13 @@ data class PickerDetailQueryParam(
     val info: PickerDetailQueryParamInfo,
     val supportPay: Boolean? = null,
     var supportIntentService: Boolean = false,
-)
+) {
+    /** Back-screen detail requests: also return the back-screen resource, bypassing the server cache. */
+    var needBackScreenImpl: Boolean? = null
+    var isForceRefresh: Boolean? = null
+
+    constructor(info: PickerDetailQueryParamInfo, needBackScreenImpl: Boolean, isForceRefresh: Boolean) : this(info = info) {
+        this.needBackScreenImpl = needBackScreenImpl
+        this.isForceRefresh = isForceRefresh
+    }
+}

@@ -17,4 +17,33 @@ data class PickerDetailQueryParamInfo(
     var isPersonalizedAdEnabled: Boolean = false,
     val entrance: Int,
     val implStyle: Int? = null,
-)
+) {
+    /** Back-screen detail requests name their resource by api key, scale, width and flip type. */
+    var apiKey: Int? = null
+    var scaleType: Int? = null
+    var width: Int? = null
+    var flipType: Int? = null
+
+    constructor(
+        apiKey: Int,
+        appPackage: String,
+        appVersion: Int?,
+        scaleType: Int,
+        width: Int,
+        implUniqueCode: String,
+        flipType: Int,
+    ) : this(
+        type = 0,
+        appPackage = appPackage,
+        appVersion = appVersion,
+        abilityCode = 0,
+        abilityVersion = 0,
+        implUniqueCode = implUniqueCode,
+        entrance = 0,
+    ) {
+        this.apiKey = apiKey
+        this.scaleType = scaleType
+        this.width = width
+        this.flipType = flipType
+    }
+}

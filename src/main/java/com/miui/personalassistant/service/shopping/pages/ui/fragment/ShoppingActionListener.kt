@@ -40,7 +40,7 @@ class ShoppingActionListener(
 
                     builder.setView(messageView)
                     builder.setTitle(R.string.pa_shopping_dialog_privacy_withdraw_title)
-                    builder.o(NoOpClickListener())
+                    builder.setPositiveButton(android.R.string.cancel, NoOpClickListener())
                     // Confirming the withdrawal is bound to the negative button, handled by
                     // PrivacyWithdrawListener.
                     builder.setNegativeButton(R.string.pa_setting_privacy_revoke_cta_positive, PrivacyWithdrawListener(target))
@@ -51,19 +51,19 @@ class ShoppingActionListener(
             1 -> {
                 val cardView = target as TravelCardView
                 // The click is tracked before the list activity is started.
-                cardView.trackClick(TravelCardClickArea.NEAR_AREA_TOP)
-                IntentUtils2.startActivityAsUserCurrent(
+                cardView.onCardAreaClick(TravelCardClickArea.NEAR_AREA_TOP)
+                IntentUtils2.startActivity(
                     cardView.context,
                     Intent(cardView.context, TravelListActivity::class.java)
                 )
             }
 
             else -> {
-                (target as BaseAllaDorFragment).let {
-                    it.resetTravelInfo()
+                (target as BaseAllaDorFragment<*>).let {
+                    it.tryHideSoftInput()
                     // The reset runs at once; the deferred action follows 300 ms later, and only
-                    // when a handler exists.
-                    it.mHandler?.postDelayed(TravelDeferredAction(it, 2), 300L)
+                    // when the root view exists.
+                    it.rootView?.postDelayed(TravelDeferredAction(it, 2), 300L)
                 }
             }
         }

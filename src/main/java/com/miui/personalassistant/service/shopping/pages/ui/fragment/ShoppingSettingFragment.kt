@@ -13,7 +13,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.miui.maml.elements.e_2
+import com.miui.maml.elements.BackgroundTaskRunnable
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.common.ui.WidgetReportRunnable
 import com.miui.personalassistant.service.base.WidgetPreviewFragment
@@ -75,9 +75,9 @@ class ShoppingSettingFragment :
 
         // A menu update requested while no view existed is posted once here; clearing the flag
         // stops a repeat on the next view creation.
-        if (viewModel.pendingMenuUpdate) {
+        if (viewModel.firstLoad) {
             viewModel.postToView(4, true)
-            viewModel.pendingMenuUpdate = false
+            viewModel.firstLoad = false
         }
 
         TaskScheduler.execute(WidgetReportRunnable(viewModel, 2))
@@ -110,7 +110,7 @@ class ShoppingSettingFragment :
         listView.visibility = View.VISIBLE
         adapter.updateGroupInfo()
         adapter.notifyDataSetChanged()
-        TaskScheduler.execute(e_2(this, 2))
+        TaskScheduler.execute(BackgroundTaskRunnable(this, 2))
     }
 
     override fun getTitleStyle() = R.style.PaShopping_SettingPage
@@ -155,7 +155,7 @@ class ShoppingSettingFragment :
             return
         }
 
-        viewModel.checkedPosition = position
+        viewModel.loadedCount = position
 
         // One patch per ShoppingAppItem; other entries are skipped but still count toward index,
         // so position is a channelItems index. Example: [header, A on, B off], B at position 2

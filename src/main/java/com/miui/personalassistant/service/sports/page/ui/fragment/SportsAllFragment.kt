@@ -244,7 +244,7 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
             // reapplied each time.
             it.centerButton.setOnClickListener(FragmentClickListener(this, 1))
             it.setBackClickListener(SportsAllBackListener(this))
-            if (DeviceUtils.shouldCenterTitle()) {
+            if (DeviceUtils.isPreviewModeActive()) {
                 it.apply {
                     setStyle(FragmentActionBar.Style.CENTER_TITLE)
                     mediumButton.visibility = View.GONE
