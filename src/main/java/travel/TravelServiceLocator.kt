@@ -1,7 +1,8 @@
 package travel
 
 import android.util.SparseArray
-import com.miui.personalassistant.PAApplication.TravelBindLauncher
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.PAApplication.TravelCpBindLauncher
 import com.miui.personalassistant.travelservice.TravelCenter
 import app.network.retrofit.AccountClientFactory
 import app.network.retrofit.RetrofitHolder
@@ -22,9 +23,9 @@ class TravelServiceLocator {
         @JvmStatic
         fun getTravelService(): Any? {
             var service: Any? = null
-            val appCallback: TravelBindLauncher? = TravelCenter.appCallback
+            val appCallback: TravelCpBindLauncher? = TravelCenter.applicationCallback
             if (appCallback != null) {
-                val travelHolder: RetrofitHolder? = AccountClientFactory.getInstance(appCallback.app)
+                val travelHolder: RetrofitHolder? = AccountClientFactory.getInstance(PAApplication.instance)
                 if (travelHolder != null) {
                     service = travelHolder.getService(TravelApi::class.java)
                 }

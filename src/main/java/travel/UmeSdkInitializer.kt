@@ -5,8 +5,10 @@ import android.util.Log
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.travel.network.TravelBindResultCallback
 import com.miui.personalassistant.travelservice.TravelCenter
-import com.miui.personalassistant.travelservice.datacenter.authority.getCpInfo
+import com.miui.personalassistant.config.DebugConfig
+import com.miui.personalassistant.travelservice.datacenter.authority.getXiaomiAccountOpenIdBg
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
+import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.DeviceIds
 import com.norsabex.flightsdk.external.UmeSDKManager
 import com.norsabex.flightsdk.external.util.UmeTravelTracker
@@ -53,9 +55,8 @@ object UmeSdkInitializer {
                     }
                 }
                 val androidId = DeviceIdCache.androidId
-                val cpInfo = getCpInfo()
+                val cpInfo = getXiaomiAccountOpenIdBg()
                 val cloudSource = TravelCenter.cloudSource
-                val authority = TravelCenter.authority
                 UmeSDKManager.init(
                     application,
                     umeAppId,
@@ -63,8 +64,8 @@ object UmeSdkInitializer {
                     androidId,
                     cpInfo,
                     cloudSource,
-                    authority.getAccessKey(),
-                    authority.getAccessSecret(),
+                    DebugConfig.HTTP_STAGING,
+                    DebugLog.debugEnabled,
                     FocusNotificationProvider(application)
                 )
                 Log.i(TAG, "init ume sdk success isDevEnv $cloudSource")
@@ -76,7 +77,7 @@ object UmeSdkInitializer {
 
             // This runs whether or not the SDK init succeeded. It is skipped when a tracker is
             // already injected.
-            if (!UmeTravelTracker.isTrackerInjected) {
+            if (!UmeTravelTracker.isTrackerInjected()) {
                 val trackAgent = TravelEventTracker()
                 UmeTravelTracker.setTracker(trackAgent)
             }

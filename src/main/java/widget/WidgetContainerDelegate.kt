@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import app.assist.PaAppWidgetHost
-import com.market.sdk.utils.a_2
 import com.miui.personalassistant.R
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.AppWidgetOptionsHelper
@@ -69,7 +68,7 @@ class WidgetContainerDelegate : WidgetContainer {
 
             // Runs before the bind result is checked, so it also runs when binding is refused.
             if (hasExistWidget) {
-                a_2.b(appWidgetInfo, allocateAppWidgetId)
+                StackEventSink.onWidgetIdChanged(appWidgetInfo, allocateAppWidgetId)
             }
 
             // Refused bind or exception returns false and leaves appWidgetId unchanged.

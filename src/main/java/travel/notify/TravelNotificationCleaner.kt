@@ -5,7 +5,7 @@ import android.util.Log
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationEntity
-import travel.store.ServiceHolder
+import com.miui.personalassistant.travelservice.database.TravelDatabase
 
 object TravelNotificationCleaner {
     /**
@@ -51,7 +51,7 @@ object TravelNotificationCleaner {
                         }
                         // The store entry is removed only if cancelling did not throw. A failure
                         // skips just this entity and the loop continues.
-                        ServiceHolder.getInstance().travelStore.removeEntity(entity)
+                        TravelDatabase.getInstance().getFocusNotificationDao().delete(entity)
                         Log.i(
                             "TravelDataCenterNotificationUtil",
                             "removeTravelRelatedNotification find and remove notification $entity"

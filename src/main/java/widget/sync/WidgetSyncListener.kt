@@ -11,6 +11,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import app.task2.TaskScheduler
+import com.miui.personalassistant.maml.edit.DispatchRunnable
 import widget.host.ActivityLifecycle
 import widget.host.AssistContentHolder
 import prefs.DataStoreWriter
@@ -48,7 +49,12 @@ class WidgetSyncListener : WidgetContainer.WidgetAddedListener, ActivityLifecycl
 
     override fun onWidgetAdded(v: View, itemInfo: ItemInfo) {
         TaskScheduler.execute {
-            WidgetEventHandle.addWidgetEvent(widgetItems, itemInfo)
+            // Moved items always sync; others only while their id is not counted yet, and only
+            // items not stored yet (id not positive) are uploaded.
+            val originWidgetId = if (itemInfo.originWidgetId > 0) itemInfo.originWidgetId else itemInfo.widgetId
+            if ((itemInfo.movement != null || !pendingWidgetIds.contains(originWidgetId)) && itemInfo.id <= 0) {
+                WidgetSyncHelper.syncInfo(itemInfo, 1)
+            }
         }
     }
 
@@ -57,9 +63,7 @@ class WidgetSyncListener : WidgetContainer.WidgetAddedListener, ActivityLifecycl
     }
 
     override fun onWidgetRemoved(v: View, widgetId: Int) {
-        TaskScheduler.execute {
-            WidgetEventHandle.handleWidgetEvent(null, widgetItems, v, WidgetEvent.WIDGET_REMOVE)
-        }
+        TaskScheduler.execute(DispatchRunnable(4, v, this))
     }
     /**
      * type 1 marks a widget change, 2 a maml change; other types record the id without setting a
