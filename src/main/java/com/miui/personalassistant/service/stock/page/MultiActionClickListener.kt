@@ -23,7 +23,7 @@ class MultiActionClickListener(val target: Any, val actionType: Int) : View.OnCl
                 (target as StockSettingFragment).activity?.onBackPressed()
             }
             1 -> {
-                (target as CalendarDateTimePickerPanel).b()
+                (target as CalendarDateTimePickerPanel).toggleCalendar()
             }
             2 -> {
                 target as MutableListFragment.a_2
@@ -45,7 +45,7 @@ class MultiActionClickListener(val target: Any, val actionType: Int) : View.OnCl
             else -> (target as PickerEmptyView).apply {
                 // Without an application context the request cannot be made, so the click is
                 // logged and dropped.
-                if (hostContext()?.applicationContext == null) {
+                if (context?.applicationContext == null) {
                     Log.w("PermissionGrantViewHost", "toRequestPermissionForGetInstalledApps cancel: appContext == null")
                     return
                 }
@@ -54,9 +54,9 @@ class MultiActionClickListener(val target: Any, val actionType: Int) : View.OnCl
                     permissionListener = PickerEmptyView.PermissionResultListener(this)
                 }
                 try {
-                    PermissionRequester.requestPermissions(hostContext()!!.applicationContext,
+                    PermissionRequester.requestPermissions(context!!.applicationContext,
                             arrayOf("com.android.permission.GET_INSTALLED_APPS"),
-                            arrayOf(hostContext()?.applicationContext!!.getString(R.string.pa_get_installed_app_permission_description)),
+                            arrayOf(context?.applicationContext!!.getString(R.string.pa_get_installed_app_permission_description)),
                             true,
                             permissionListener!!)
                 } catch (e: Exception) {
