@@ -5,7 +5,7 @@ import android.util.Log
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo
 import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationEntity
-import com.miui.personalassistant.travelservice.database.TravelDatabase
+import travel.store.ServiceHolder
 
 object TravelNotificationCleaner {
     /**
@@ -51,7 +51,7 @@ object TravelNotificationCleaner {
                         }
                         // The store entry is removed only if cancelling did not throw. A failure
                         // skips just this entity and the loop continues.
-                        TravelDatabase.getInstance().getFocusNotificationDao().delete(entity)
+                        ServiceHolder.getInstance().travelStore.removeEntity(entity)
                         Log.i(
                             "TravelDataCenterNotificationUtil",
                             "removeTravelRelatedNotification find and remove notification $entity"
