@@ -3,7 +3,7 @@ package allador;
 import android.view.View;
 
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
-import com.miui.maml.elements.e_2;
+import com.miui.maml.elements.BackgroundTaskRunnable;
 
 /**
  * Runs the fragment's click handling at once, then posts a follow-up to its root view.
@@ -18,12 +18,12 @@ public final class ManualFragmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseAllaDorFragment fragment = this.fragment;
-        fragment.handleClick();
+        fragment.tryHideSoftInput();
         View rootView = fragment.rootView;
         // Nothing is posted if the fragment has no root view yet; otherwise the follow-up runs 300
         // ms later.
         if (rootView != null) {
-            rootView.postDelayed(new e_2(fragment, 4), 300L);
+            rootView.postDelayed(new BackgroundTaskRunnable(fragment, 4), 300L);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import card.CardCreator;
 
-import com.miui.launcher.overlay.server.pane.s_2;
+import androidx.appfunctions.internal.g_2;
 import com.miui.personalassistant.service.covid.model.data.CovidResponse;
 
 import app.covid.CovidCacheHelper;
@@ -32,7 +32,7 @@ public final class CovidWidgetUpdateRunnable implements Runnable {
         CovidResponse data = CovidCacheHelper.loadCache(context);
         CardCreator<CovidResponse> provider = new CovidCardTypeProvider();
         for (int appWidgetId : ids) {
-            s_2.a(appWidgetId, "appWidgetId: ", "CovidWidgetProvider");
+            g_2.b(appWidgetId, "appWidgetId: ", "CovidWidgetProvider");
             // When no response is cached, card type 2 is built without data; otherwise type 1 is
             // built with data.
             if (data == null) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.appfunctions.internal.g;
+import androidx.appfunctions.internal.g_2;
 import androidx.appfunctions.y_2;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -180,7 +180,7 @@ public final class ExpressRouter {
                 ExpressRepository.notifyServerExpressClicked(context, entry);
                 return;
             } else {
-                Log.i(TAG, g.a("goto ", targetPkg, " fail, link = ", link));
+                Log.i(TAG, g_2.a("goto ", targetPkg, " fail, link = ", link));
             }
         }
     }
