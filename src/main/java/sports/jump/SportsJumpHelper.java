@@ -15,7 +15,6 @@ import com.miui.personalassistant.utils.WidgetIntentUtils;
 
 import java.util.List;
 
-import text.UrlBuilder;
 
 public final class SportsJumpHelper {
     public static final int NONE = 0;
@@ -28,7 +27,7 @@ public final class SportsJumpHelper {
         String teamId = team.teamId;
         return !TextUtils.equals(team.sports, "game")
                 ? teamId
-                : UrlBuilder.prefix(teamId).append(team.cateId).toString();
+                : teamId + team.cateId;
     }
 
     public static Uri buildSettingsUri(int originWidgetId, int miuiWidgetId) {
