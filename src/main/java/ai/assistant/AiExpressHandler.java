@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.express.ExpressQueryHelper;
-import app.registry.AiOperatorRegistry;
+import app.registry.SharedServices;
 
 import com.miui.personalassistant.service.express.bean.DetailEntry;
 import com.miui.personalassistant.service.express.bean.ExpressEntry;
@@ -76,7 +76,7 @@ public final class AiExpressHandler implements SettingRequestHandler {
     public static Operator getOperator() {
         // The registered ExpressQueryHelper is returned as the Operator, so every handler below
         // casts it back to reach its context and lookups.
-        ExpressQueryHelper operator = AiOperatorRegistry.expressOperator;
+        ExpressQueryHelper operator = SharedServices.animationProvider;
         if (operator == null) {
             throw new IllegalStateException("AiExpressHandler.Operator not registered in AiOperatorRegistry");
         }
