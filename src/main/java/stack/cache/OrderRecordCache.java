@@ -1,7 +1,5 @@
 package stack.cache;
 
-import sync.SingletonLock;
-
 import com.miui.personalassistant.homepage.stack.engin.local.bean.StackOrderRecord;
 
 import java.util.HashMap;
@@ -17,7 +15,7 @@ public final class OrderRecordCache {
     public static OrderRecordCache getInstance() {
         // Double-checked locking; instance is volatile so no thread sees a partly built object.
         if (instance == null) {
-            synchronized (SingletonLock.class) {
+            synchronized (OrderRecordCache.class) {
                 if (instance == null) {
                     instance = new OrderRecordCache();
                 }
