@@ -1,6 +1,5 @@
 package stack
 
-import com.miui.miuiwidget.servicedelivery.view.DragObject
 import android.util.Log
 import com.miui.personalassistant.homepage.stack.view.StackGridContainer
 import miuix.animation.listener.TransitionListener
