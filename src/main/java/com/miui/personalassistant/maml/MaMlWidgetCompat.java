@@ -19,7 +19,7 @@ import com.miui.personalassistant.utils.PreferenceUtils;
 import prefs.DataStoreWriter;
 import event.EventBus;
 import event.EventMessage;
-import loader.MaMlWidgetLoader;
+import app.privonex.task.MaMlUtilCompat;
 
 import java.io.File;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public final class MaMlWidgetCompat {
     }
 
     public static List getMamlResources(int i10, String str, boolean z10) {
-        List loadAndStoreMami = MaMlWidgetLoader.load(i10, str, PAApplication.instance);
+        List loadAndStoreMami = MaMlUtilCompat.copyMaMlResource(i10, str, PAApplication.instance);
         // When z10 is true, a config-update event is also posted for this id and product.
         if (z10) {
             postConfigUpdate(i10, str);
