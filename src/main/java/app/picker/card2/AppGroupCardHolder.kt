@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.listener2.CardViewHolder
 import app.picker.card.CardDeeplinkBuilder
 import app.deeplink.DeeplinkRouter
-import app.picker.router.PickerUris
+import app.deeplink.DeeplinkUris
 import app.track2.TrackReporter
 import app.ui.ext.setGone
 import app.ui.ext.setInvisible
@@ -232,7 +232,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
         params["openSource"] = "" + openSource
         params["appPackage"] = appPackage
         params["titleName"] = appName
-        val uriString = PickerUris.buildDetailUri(params).toString() ?: return
+        val uriString = DeeplinkUris.buildDetailUri(params).toString() ?: return
         // The detail URI is wrapped in a source deeplink built from the card's item data.
         DeeplinkRouter.navigateTo(fragment, CardDeeplinkBuilder.buildSourceDeeplink(itemData, uriString), null)
     }
@@ -246,7 +246,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
         val params = HashMap<String, String?>()
         params["openSource"] = "" + openSource
         // Builds the "/appList" URI, whose only parameter is openSource.
-        val uriString = PickerUris.appendParams(PickerUris.baseBuilder().path("/appList"), params).toString() ?: return
+        val uriString = DeeplinkUris.appendParams(DeeplinkUris.createBuilder().path("/appList"), params).toString() ?: return
         DeeplinkRouter.navigateTo(fragment, CardDeeplinkBuilder.buildSourceDeeplink(itemData, uriString), null)
     }
 

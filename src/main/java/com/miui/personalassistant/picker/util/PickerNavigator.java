@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.picker.card.CardDeeplinkBuilder;
 import app.deeplink.DeeplinkRouter;
-import app.picker.router.PickerUris;
+import app.deeplink.DeeplinkUris;
 import app.track2.ScenarioRecognitionHelper;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
@@ -87,9 +87,9 @@ public final class PickerNavigator {
         if (!TextUtils.isEmpty(searchInfo)) {
             map.put("searchInfo", searchInfo);
         }
-        Uri.Builder builder = PickerUris.buildBaseUri();
+        Uri.Builder builder = DeeplinkUris.createBuilder();
         builder.path("/searchResult");
-        DeeplinkRouter.navigateTo(fragment, PickerUris.appendParams(builder, map).toString(), null);
+        DeeplinkRouter.navigateTo(fragment, DeeplinkUris.appendParams(builder, map).toString(), null);
     }
 
     /**
