@@ -19,7 +19,7 @@ public final class EditorOrTicketVersionSupplier implements Function0 {
         // the feature flag.
         int i2 = this.kind;
         if (i2 == 0) {
-            return PickerDetailEditorHelper.createEditViewCache();
+            return new EditViewCache();
         }
         if (i2 != 1) {
             return Boolean.valueOf(FeatureManager.getInstance().isEnabled());
