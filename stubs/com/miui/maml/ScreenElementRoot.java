@@ -31,10 +31,6 @@ public class ScreenElementRoot {
         mScreenContext = screenContext;
     }
 
-    public ScreenContext getContext() {
-        return mScreenContext;
-    }
-
     /** The widget size the theme is loaded for, "width x height" in cells, e.g. "2x2". */
     public void setWidgetType(String widgetType) {
         mWidgetType = widgetType;
