@@ -23,7 +23,7 @@ import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
 import java.util.List;
 
 import app.picker.session.PickerSession;
-import app.widget.limit.CountLimitResult;
+import app.widget.limit.LimitResult;
 import app.widget.limit.CountLimitStrategy;
 import event.EventBus;
 import event.EventMessage;
@@ -39,7 +39,7 @@ public final class DragHelper {
      */
     public static void addItemToHome(Context context, int source, @NonNull ItemInfoHolder itemInfoHolder) {
         ItemInfo itemInfo = itemInfoHolder.itemInfo;
-        CountLimitResult countLimitResult = CountLimitStrategy.instance.countLimitResult;
+        LimitResult countLimitResult = CountLimitStrategy.INSTANCE.getCountLimitResult();
         boolean reachMaxSingleUnit = false;
         // Without a cached limit result, every item counts as within limits.
         if (itemInfo != null && countLimitResult != null) {
@@ -48,8 +48,8 @@ public final class DragHelper {
             // when it is an AppWidgetItemInfo. Any other type is never limited here.
             if (itemType != 1) {
                 if (itemType == 2) {
-                    boolean reachAllUnit = countLimitResult.allUnit.reach == 1;
-                    if (countLimitResult.maMlUnit.reach == 1) {
+                    boolean reachAllUnit = countLimitResult.getAllUnit().getLimitType() == 1;
+                    if (countLimitResult.getMaMlUnit().getLimitType() == 1) {
                         reachMaxSingleUnit = true;
                     }
                     reachMaxSingleUnit = reachAllUnit | reachMaxSingleUnit;
@@ -59,14 +59,14 @@ public final class DragHelper {
                 // Status 1 with no installed provider is checked against nipUnit. Otherwise it is
                 // checked against ipUnit. Both also check allUnit.
                 if (appWidgetItemInfo.status == 1 && !AppWidgetUtils.isProviderInstalled(context, appWidgetItemInfo.providerInfo)) {
-                    boolean reachAllUnit = countLimitResult.allUnit.reach == 1;
-                    if (countLimitResult.nipUnit.reach == 1) {
+                    boolean reachAllUnit = countLimitResult.getAllUnit().getLimitType() == 1;
+                    if (countLimitResult.getNipUnit().getLimitType() == 1) {
                         reachMaxSingleUnit = true;
                     }
                     reachMaxSingleUnit = reachAllUnit | reachMaxSingleUnit;
                 } else {
-                    boolean reachAllUnit = countLimitResult.allUnit.reach == 1;
-                    if (countLimitResult.ipUnit.reach == 1) {
+                    boolean reachAllUnit = countLimitResult.getAllUnit().getLimitType() == 1;
+                    if (countLimitResult.getIpUnit().getLimitType() == 1) {
                         reachMaxSingleUnit = true;
                     }
                     reachMaxSingleUnit = reachAllUnit | reachMaxSingleUnit;
@@ -139,7 +139,7 @@ public final class DragHelper {
         } else {
             // Stack editing skips the count-limit check. The session tip source and track id are
             // copied onto the item only when the drag actually starts.
-            if (StackState.INSTANCE.isStackEdit() || PickerInteractUtils.canAddWidget(pickerHomeActivity, itemInfo, CountLimitStrategy.instance.countLimitResult, source, true)) {
+            if (StackState.INSTANCE.isStackEdit() || PickerInteractUtils.canAddWidget(pickerHomeActivity, itemInfo, CountLimitStrategy.INSTANCE.getCountLimitResult(), source, true)) {
                 itemInfo.pickerTipSource = PickerSession.tipSource;
                 itemInfo.pickerTrackId = PickerSession.sessionId;
                 return pickerHomeActivity.startDrag(view, dragDrawable, itemInfo, source, cardSize);
