@@ -40,7 +40,7 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        EditDateSetView.handleDateChanged((EditDateSetView) this.target, datePicker, year, monthOfYear, dayOfMonth);
+        ((EditDateSetView) this.target).onDateSet(year, monthOfYear, dayOfMonth);
     }
 
     @Override // com.miui.personalassistant.picker.repository.base.RequestCallback

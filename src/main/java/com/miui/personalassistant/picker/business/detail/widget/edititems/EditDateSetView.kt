@@ -75,9 +75,7 @@ class EditDateSetView(
         addPressAnimWithBg(repeatArea)
 
         val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-            cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0, 0)
-            // forceUpdate is true because without it the summary would keep the old date.
-            onDataChanged(cal.timeInMillis, false, false, true)
+            onDateSet(year, monthOfYear, dayOfMonth)
         }
 
         dateArea.setOnClickListener {
@@ -102,6 +100,13 @@ class EditDateSetView(
         } else {
             repeatArea.visibility = View.GONE
         }
+    }
+
+    /** A date picked in the dialog: the day at midnight becomes the new value. */
+    fun onDateSet(year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0, 0)
+        // forceUpdate is true because without it the summary would keep the old date.
+        onDataChanged(cal.timeInMillis, false, false, true)
     }
 
     fun onRepeatAreaClicked(view: View) {
