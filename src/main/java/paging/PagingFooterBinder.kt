@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.ui.PagingClickListener
 import com.miui.miuiwidget.R
 import com.miui.personalassistant.utils.ViewUtils2
-import recycler.extra.ExtraItem
+import app.headerfooter.ExtraItem
 
 /**
  * Footer that shows the paging state. 1 shows loading, 2 and 3 hide the footer, and 4 shows the
@@ -55,7 +55,7 @@ class PagingFooterBinder<T> : ExtraItem<T>() {
         return 10001
     }
 
-    override fun onBindForExtra(entity: T, position: Int) {
+    override fun onBindForExtra(entity: T?, position: Int) {
         // Passing changed = true applies currentState again on every bind, even when it has not
         // changed.
         applyLoadState(currentState, true)

@@ -10,16 +10,18 @@ import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 
 /**
  * Binds the portrait deco focus-notification layout; both hooks are final.
  */
 abstract class TravelDecoPortNotificationViewBinder(
     context: Context,
-    travelStatusParser: TravelNotificationStatusParser,
-    travelTimeCalculator: TravelNotificationTimeCalculator,
+    travelStatusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    travelTimeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
-) : TravelFocusNotificationBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
+) : BaseTravelNotificationViewBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
 
     @JvmField
     val logTag = "Travel.TravelDecoPortNotificationViewBinder"
@@ -27,13 +29,13 @@ abstract class TravelDecoPortNotificationViewBinder(
     /**
      * Returns false for every input.
      */
-    final override fun shouldNotificationViewNotified(travelDisplay: Any?) = false
+    final override fun shouldNotificationViewNotified(travelDisplay: TravelDisplayWrapper) = false
 
     /**
      * travelDisplay must be a TravelDisplayWrapper. The content intent is set after the base
      * binding, so if both set one, this one is kept.
      */
-    final override fun onBindNotificationBuilder(travelDisplay: Any?, builder: Notification.Builder) {
+    final override fun onBindNotificationBuilder(travelDisplay: TravelDisplayWrapper, builder: Notification.Builder) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
         super.onBindNotificationBuilder(travelDisplayWrapper, builder)
         builder.setContentIntent(
@@ -48,36 +50,36 @@ abstract class TravelDecoPortNotificationViewBinder(
     final override fun onBindNotificationView(
         remoteView: RemoteViews,
         RemoteViewIDs: RemoteViewIDs,
-        travelDisplay: Any?,
+        travelDisplay: TravelDisplayWrapper,
         notificationResourceProvider: NotificationResourceProvider
     ) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
         //晚点信息显示
         val isTripDelay = requireHealthyStatus(travelDisplayWrapper) == 11001
-        val isHighlight = isNotificationHighlighted(travelDisplayWrapper)
+        val isHighlight = isSpecialStatus(travelDisplayWrapper)
 
-        val travelStatus = getNotificationStatus(travelDisplayWrapper)
+        val travelStatus = getDisplayStatus(travelDisplayWrapper)
         var statusString: String? = notificationResourceProvider.provideTravelNotificationStatusResource(travelStatus)
         //状态为 10000 时在状态文字中加入出发日期
         if (travelStatus == 10000) {
             // Assumes the provider returns non-null text for status 10000.
             statusString = TravelTimeUtil.formatDatePattern(
                 statusString!!,
-                travelDisplayWrapper.getDepartureDate()
+                travelDisplayWrapper.departureDate
             )
         }
         Log.i(logTag, "setupTitleForTrainDecoPort status = $travelStatus, statusText = $statusString")
 
         val statusColor = notificationResourceProvider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            travelDisplayWrapper.isFlight(),
+            travelDisplayWrapper.isFlight,
             isHighlight
         )
 
         setViewVisibility(
             remoteView,
             "iv_logo",
-            if (travelDisplayWrapper.isTrain()) View.VISIBLE else View.GONE,
+            if (travelDisplayWrapper.isTrain) View.VISIBLE else View.GONE,
             RemoteViewIDs
         )
         // Unlike the landscape binder, tv_status stays visible even when the text is null or
@@ -86,14 +88,14 @@ abstract class TravelDecoPortNotificationViewBinder(
         setTextViewText(remoteView, "tv_status", statusString, RemoteViewIDs)
         setTextViewColor(remoteView, "tv_status", statusColor, RemoteViewIDs)
 
-        val travelNo = travelDisplayWrapper.getTravelNo()
+        val travelNo = travelDisplayWrapper.travelNo
         setTextViewText(remoteView, "tv_travel_no", travelNo ?: "", RemoteViewIDs)
 
         // Delay styling uses isTripDelay, which is read once at the start (healthy status 11001).
-        bindDelayStyle(remoteView, RemoteViewIDs, travelDisplayWrapper, isTripDelay)
+        updateTimeViews(remoteView, RemoteViewIDs, travelDisplayWrapper, isTripDelay)
 
         //机票和火车票使用不同的大小
-        val timeSize = if (travelDisplayWrapper.isFlight()) {
+        val timeSize = if (travelDisplayWrapper.isFlight) {
             // getDimension returns pixels; dividing by density converts back, so 48 px at density
             // 3.0 gives 16.
             applicationContext.getResources().getDimension(R.dimen.pa_travel_deco_port_flight_time_text_size) /
@@ -105,7 +107,7 @@ abstract class TravelDecoPortNotificationViewBinder(
         setTextViewSize(remoteView, "tv_dept_time", timeSize, RemoteViewIDs)
         setTextViewSize(remoteView, "tv_arrival_time", timeSize, RemoteViewIDs)
 
-        val useFlightTH = travelDisplayWrapper.isFlight()
+        val useFlightTH = travelDisplayWrapper.isFlight
         // The first argument selects the departure flag (true) or the arrival flag (false).
         var flagDept = notificationResourceProvider.provideDecoPortNotificationFlag(true, useFlightTH)
         setTextViewText(remoteView, "tv_take_off", flagDept, RemoteViewIDs)
@@ -124,7 +126,7 @@ abstract class TravelDecoPortNotificationViewBinder(
 
         Log.d(logTag, "setupFlags: deptFlag = $flagDept, avlFlag = $flagArrival")
         //设置下面两个status
-        if (travelDisplayWrapper.isFlight()) {
+        if (travelDisplayWrapper.isFlight) {
             var tripStatus = requireTripStatus(travelDisplayWrapper)
             val healthyStatus = requireHealthyStatus(travelDisplayWrapper)
             val inChangePlane = healthyStatus == 11002
@@ -140,13 +142,13 @@ abstract class TravelDecoPortNotificationViewBinder(
                 val first = infoPair.first
                 val second = infoPair.second
                 val title1: String = notificationResourceProvider.provideTravelInfoTitle(first) ?: ""
-                val digest1: String = TravelFocusNotificationBinder.getInfoDigest(first, travelDisplayWrapper) ?: "--"
+                val digest1: String = getTripInfo(first, travelDisplayWrapper) ?: "--"
                 val finalTitle = (title1) + ' ' + digest1
                 // GONE here, so an empty title collapses its view instead of keeping the space.
                 val finalTitleVisibility = if (title1 == "") View.GONE else View.VISIBLE
 
                 val title2: String = notificationResourceProvider.provideTravelInfoTitle(second) ?: ""
-                val digest2: String = TravelFocusNotificationBinder.getInfoDigest(second, travelDisplayWrapper) ?: "--"
+                val digest2: String = getTripInfo(second, travelDisplayWrapper) ?: "--"
                 val finalTitle2 = (title2) + ' ' + digest2
                 val finalTitleVisibility2 = if (title2 == "") View.GONE else View.VISIBLE
 
@@ -162,28 +164,28 @@ abstract class TravelDecoPortNotificationViewBinder(
             setTextViewText(
                 remoteView,
                 "tv_info",
-                travelDisplayWrapper.getGate2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.gate2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
             setTextViewText(
                 remoteView,
                 "tv_info_sec",
-                travelDisplayWrapper.getSeatNumber2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.seatNumber2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
         }
 
-        val showTripDelay = travelDisplayWrapper.isFlight() && requireHealthyStatus(travelDisplayWrapper) == 11001
+        val showTripDelay = travelDisplayWrapper.isFlight && requireHealthyStatus(travelDisplayWrapper) == 11001
                 && requireTripStatus(travelDisplayWrapper) != 10900
         if (showTripDelay) {
             val delayStatusString = notificationResourceProvider.provideTravelNotificationStatusResource(11001)
             val bigStatusColor = notificationResourceProvider.provideAodNotificationStatusColorResource(
-                travelDisplayWrapper.isFlight(),
+                travelDisplayWrapper.isFlight,
                 true
             )
             // This may overwrite the tv_status text and color set above; it runs after them, so
             // the delay text wins.
-            if (getNotificationStatus(travelDisplayWrapper) != -1) {
+            if (getDisplayStatus(travelDisplayWrapper) != -1) {
                 setViewVisibility(remoteView, "tv_trip_delay", View.VISIBLE, RemoteViewIDs)
                 setTextViewText(remoteView, "tv_trip_delay", delayStatusString, RemoteViewIDs)
                 setTextViewColor(remoteView, "tv_trip_delay", bigStatusColor, RemoteViewIDs)

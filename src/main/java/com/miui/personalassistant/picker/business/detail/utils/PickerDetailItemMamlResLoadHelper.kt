@@ -49,7 +49,7 @@ class PickerDetailItemMamlResLoadHelper {
                 DebugLog.e(TAG, "loadMamlRes taskKey $taskKey error ${e.message ?: ""}")
             }
             null
-        }.onResult {
+        }.runAsync {
             // The callback runs on both outcomes and gets a null root on failure, so callers must
             // handle null.
             if (it != null) {
@@ -82,7 +82,7 @@ private fun applyPreviewResizeScale(
             val widgetWidth = nameDisplaySizeList[0].toIntOrNull()
             val widgetHeight = nameDisplaySizeList[1].toIntOrNull()
             if (widgetWidth != null && widgetHeight != null && widgetWidth > 0 && widgetHeight > 0) {
-                resizeScale = ResizeScaleCalculator.calculateScale(
+                resizeScale = ResizeScaleCalculator.calculate(
                     widgetWidth,
                     widgetHeight,
                     previewWidth,
