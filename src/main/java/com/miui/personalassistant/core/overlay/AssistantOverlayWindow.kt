@@ -1532,6 +1532,41 @@ class AssistantOverlayWindow(context: Context) :
      * Stats for one scroll gesture. durMs runs to the time of the toString call. firstRenderMs is
      * -1 when no frame rendered; for example, startTime 1000 and first render 1016 give 16.
      */
+    /**
+     * True while a drag still holds a widget: its view on the pane is hidden behind the dragged
+     * ghost, and a MaMl in it has to keep running.
+     */
+    fun checkMAMLGhostKeepAlive(): Boolean {
+        return (getDragController() as DragController).dragObject != null
+    }
+
+    /**
+     * Resumes ([resume] true) or pauses the MaMl widgets on the pane one per frame, so they do
+     * not all restart or stop in the same frame. Hidden ones (a dragged widget's ghost) are
+     * resumed and left running only with [keepGhostAlive].
+     */
+    fun optMAMLGradually(resume: Boolean, keepGhostAlive: Boolean) {
+        val mamlViews = ArrayList<com.miui.personalassistant.core.view.MaMlHostView>()
+        fun collect(view: View?) {
+            if (view is com.miui.personalassistant.core.view.MaMlHostView) {
+                mamlViews.add(view)
+            } else if (view is android.view.ViewGroup) {
+                for (i in 0 until view.childCount) collect(view.getChildAt(i))
+            }
+        }
+        collect(window?.decorView)
+        mamlViews.forEachIndexed { index, mamlView ->
+            mainHandler?.postDelayed({
+                val live = mamlView.isShown || keepGhostAlive
+                if (resume) {
+                    if (live) mamlView.resume(false)
+                } else if (!(keepGhostAlive && !mamlView.isShown)) {
+                    mamlView.onPause()
+                }
+            }, index * 16L)
+        }
+    }
+
     class ScrollStats {
         var frameCount: Int = 0
         var blockedFrames: Int = 0

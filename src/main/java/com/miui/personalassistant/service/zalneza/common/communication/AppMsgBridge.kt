@@ -186,6 +186,26 @@ object AppMsgBridge {
     }
 
     /**
+     * Asks AiReco for the location message a card request carries (JSON text), or null when it
+     * has none.
+     */
+    @WorkerThread
+    fun getLocationAppMsgParameters(): String? {
+        if (isZalneZaMissing()) return null
+        return callProviderMethod("getLocationAppMsgParameters", null, String::class.java)
+    }
+
+    /**
+     * Asks AiReco for the step message a card request carries (JSON text), or null when it has
+     * none.
+     */
+    @WorkerThread
+    fun getStepMessageBigData(): String? {
+        if (isZalneZaMissing()) return null
+        return callProviderMethod("getStepMessageBigData", null, String::class.java)
+    }
+
+    /**
      * 检查当前应用是否已获得全部所需的运行时权限。
      * 这是一个阻塞式操作，内部通过IPC调用查询AiReco进程。
      *
