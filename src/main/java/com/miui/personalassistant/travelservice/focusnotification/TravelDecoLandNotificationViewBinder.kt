@@ -9,6 +9,8 @@ import com.miui.personalassistant.travelservice.item.TravelDisplayWrapper
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 import com.norsabex.flightsdk.external.notification.NotificationResourceProvider
 import com.norsabex.flightsdk.external.notification.RemoteViewIDs
+import com.norsabex.flightsdk.external.notification.NotificationConfigProcessor
+import com.norsabex.flightsdk.external.notification.NotificationStatusParser
 
 /**
  * Binds the landscape deco focus-notification layout; both hooks are final, so subclasses cannot
@@ -16,10 +18,10 @@ import com.norsabex.flightsdk.external.notification.RemoteViewIDs
  */
 abstract class TravelDecoLandNotificationViewBinder(
     context: Context,
-    travelStatusParser: TravelNotificationStatusParser,
-    travelTimeCalculator: TravelNotificationTimeCalculator,
+    travelStatusParser: NotificationStatusParser<TravelDisplayWrapper>,
+    travelTimeCalculator: NotificationConfigProcessor<TravelDisplayWrapper>,
     pendingIntentFactory: TravelPendingIntentFactory
-) : TravelFocusNotificationBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
+) : BaseTravelNotificationViewBinder(context, travelStatusParser, travelTimeCalculator, pendingIntentFactory) {
 
     @JvmField
     val logTag = "Travel.TravelDecoLandNotificationViewBinder"
@@ -27,13 +29,13 @@ abstract class TravelDecoLandNotificationViewBinder(
     /**
      * Returns false for every input.
      */
-    final override fun shouldNotificationViewNotified(travelDisplay: Any?) = false
+    final override fun shouldNotificationViewNotified(travelDisplay: TravelDisplayWrapper) = false
 
     /**
      * travelDisplay must be a TravelDisplayWrapper; null or any other type fails the cast. The
      * content intent is set after the base binding, so if both set one, this one is kept.
      */
-    final override fun onBindNotificationBuilder(travelDisplay: Any?, builder: Notification.Builder) {
+    final override fun onBindNotificationBuilder(travelDisplay: TravelDisplayWrapper, builder: Notification.Builder) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
         super.onBindNotificationBuilder(travelDisplayWrapper, builder)
         builder.setContentIntent(
@@ -48,13 +50,13 @@ abstract class TravelDecoLandNotificationViewBinder(
     final override fun onBindNotificationView(
         remoteView: RemoteViews,
         RemoteViewIDs: RemoteViewIDs,
-        travelDisplay: Any?,
+        travelDisplay: TravelDisplayWrapper,
         notificationResourceProvider: NotificationResourceProvider
     ) {
         val travelDisplayWrapper = travelDisplay as TravelDisplayWrapper
-        val isHighlight = isNotificationHighlighted(travelDisplayWrapper)
+        val isHighlight = isSpecialStatus(travelDisplayWrapper)
 
-        val travelStatus = getNotificationStatus(travelDisplayWrapper)
+        val travelStatus = getDisplayStatus(travelDisplayWrapper)
         var statusString = notificationResourceProvider.provideTravelNotificationStatusResource(travelStatus)
         //状态为 10000 时在状态文字中加入出发日期
         if (travelStatus == 10000) {
@@ -62,10 +64,10 @@ abstract class TravelDecoLandNotificationViewBinder(
             // merged into it.
             statusString = TravelTimeUtil.formatDatePattern(
                 statusString!!,
-                travelDisplayWrapper.getDepartureDate()
+                travelDisplayWrapper.departureDate
             )
         }
-        val travelNum = travelDisplayWrapper.getTravelNo() ?: ""
+        val travelNum = travelDisplayWrapper.travelNo ?: ""
 
         Log.i(logTag, "setupTitleForTrain status = $travelStatus" + ", statusText = $statusString, travelNo = $travelNum")
 
@@ -73,20 +75,20 @@ abstract class TravelDecoLandNotificationViewBinder(
         // follows isNotificationHighlighted.
         val travelNumColor = notificationResourceProvider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            travelDisplayWrapper.isFlight(),
+            travelDisplayWrapper.isFlight,
             false
         )
 
         val statusColor = notificationResourceProvider.provideFocusNotificationStatusColor(
             isDarkRemoteView(),
-            travelDisplayWrapper.isFlight(),
+            travelDisplayWrapper.isFlight,
             isHighlight
         )
 
         setViewVisibility(
             remoteView,
             "iv_logo",
-            if (travelDisplayWrapper.isTrain()) View.VISIBLE else View.GONE,
+            if (travelDisplayWrapper.isTrain) View.VISIBLE else View.GONE,
             RemoteViewIDs
         )
         setTextViewText(remoteView, "tv_travel_no", travelNum, RemoteViewIDs)
@@ -102,12 +104,12 @@ abstract class TravelDecoLandNotificationViewBinder(
 
         // Delay styling depends only on the healthy status being 11001.
         val isDelayed = requireHealthyStatus(travelDisplayWrapper) == 11001
-        bindDelayStyle(remoteView, RemoteViewIDs, travelDisplayWrapper, isDelayed)
+        updateTimeViews(remoteView, RemoteViewIDs, travelDisplayWrapper, isDelayed)
 
-        bindTimeInfo(remoteView, RemoteViewIDs, travelDisplayWrapper, notificationResourceProvider)
+        setTravelIcon(remoteView, RemoteViewIDs, travelDisplayWrapper, notificationResourceProvider)
 
         //设置下面两个status
-        if (travelDisplayWrapper.isFlight()) {
+        if (travelDisplayWrapper.isFlight) {
             var tripStatus = requireTripStatus(travelDisplayWrapper)
             val healthyStatus = requireHealthyStatus(travelDisplayWrapper)
             // A healthy status of 11002 replaces the trip status for the info row below.
@@ -127,14 +129,14 @@ abstract class TravelDecoLandNotificationViewBinder(
                 val first = infoPair.first
                 val second = infoPair.second
                 val title = notificationResourceProvider.provideTravelInfoTitle(first) ?: ""
-                val digest = TravelFocusNotificationBinder.getInfoDigest(first, travelDisplayWrapper) ?: "--"
+                val digest = getTripInfo(first, travelDisplayWrapper) ?: "--"
                 // A missing digest reads as "--", so a title "T" with no digest gives "T --".
                 val finalTitle = (title) + ' ' + digest
                 // INVISIBLE rather than GONE, so an empty title still keeps its space in the row.
                 val finalTitleVisibility = if (title == "") View.INVISIBLE else View.VISIBLE
 
                 val title2 = notificationResourceProvider.provideTravelInfoTitle(second) ?: ""
-                val digest2 = TravelFocusNotificationBinder.getInfoDigest(second, travelDisplayWrapper) ?: "--"
+                val digest2 = getTripInfo(second, travelDisplayWrapper) ?: "--"
                 val finalTitle2 = (title2) + ' ' + digest2
                 val finalTitleVisibility2 = if (title2 == "") View.INVISIBLE else View.VISIBLE
 
@@ -152,25 +154,25 @@ abstract class TravelDecoLandNotificationViewBinder(
             setTextViewText(
                 remoteView,
                 "tv_info",
-                travelDisplayWrapper.getGate2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.gate2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
             setTextViewText(
                 remoteView,
                 "tv_info_sec",
-                travelDisplayWrapper.getSeatNumber2()?.takeIf { it.isNotEmpty() } ?: "--",
+                travelDisplayWrapper.seatNumber2?.takeIf { it.isNotEmpty() } ?: "--",
                 RemoteViewIDs
             )
         }
 
         // The extra delay line appears only for flights with healthy status 11001, and never when
         // the trip status is 10900.
-        val showbelow = travelDisplayWrapper.isFlight() && requireHealthyStatus(travelDisplayWrapper) == 11001
+        val showbelow = travelDisplayWrapper.isFlight && requireHealthyStatus(travelDisplayWrapper) == 11001
                 && requireTripStatus(travelDisplayWrapper) != 10900
         if (showbelow) {
             val statusText = notificationResourceProvider.provideTravelNotificationStatusResource(11001)
             val bigStatusColor = notificationResourceProvider.provideAodNotificationStatusColorResource(
-                travelDisplayWrapper.isFlight(),
+                travelDisplayWrapper.isFlight,
                 true
             )
             setViewVisibility(remoteView, "tv_status_divider_sec", View.VISIBLE, RemoteViewIDs)
@@ -183,7 +185,7 @@ abstract class TravelDecoLandNotificationViewBinder(
         }
 
         // Time colors switch for flights whose healthy status is 11002.
-        val isFLightDelayState = (travelDisplayWrapper.isFlight()
+        val isFLightDelayState = (travelDisplayWrapper.isFlight
                 && requireHealthyStatus(travelDisplayWrapper) == 11002)
         val textTime = notificationResourceProvider.provideFocusNotificationTextColor(
             isDarkRemoteView(),
