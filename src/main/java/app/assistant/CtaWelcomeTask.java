@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.appfunctions.y_2;
 import androidx.core.util.Supplier;
 
-import app.async.CountLimitStrategy;
+import app.widget.limit.CountLimitStrategy;
 
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.picker.repository.base.RequestCallback;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.core.util.Consumer;
 
-import app.async.CountLimitStrategy;
-import app.async.LimitResult;
+import app.widget.limit.CountLimitStrategy;
+import app.widget.limit.LimitResult;
 import app.stat.WidgetStatHelper;
 
 import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo;
@@ -60,7 +60,7 @@ public final class AddRecommendWidgetConsumer implements Consumer {
         item.title = reInfo.getTitle();
         item.addWay = 1001;
         try {
-            LimitResult result = CountLimitStrategy.instance.mResult;
+            LimitResult result = CountLimitStrategy.INSTANCE.getCountLimitResult();
             // Only a successful add notifies the view model and reports the stat. A refused add
             // keeps the current recommend card. Exceptions are logged and swallowed, so the caller
             // never sees a failure.
