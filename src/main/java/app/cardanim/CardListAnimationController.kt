@@ -168,7 +168,7 @@ class CardListAnimationController(activity: FragmentActivity) {
                                     val t = cardHolder.exposeTracker
                                     if (t != null) {
                                         val cs = t.getCardState(1)
-                                        if (cs != null && cs.mState == 1 && startCardAnimation(
+                                        if (cs != null && cs.state == 1 && startCardAnimation(
                                                 cardHolder,
                                                 1
                                             )
@@ -285,7 +285,7 @@ class CardListAnimationController(activity: FragmentActivity) {
                     // set transition listener
                     val listener: CardListTransitionListener = CardListTransitionListener(state)
                     // Held weakly so the listener does not keep the holder reachable.
-                    listener.targetRef = WeakReference(holder)
+                    listener.target = WeakReference(holder)
                     t.transitionListener = listener
 
                     // return here if no state to animated
@@ -302,7 +302,7 @@ class CardListAnimationController(activity: FragmentActivity) {
 
                     val listener2 = t.transitionListener
                     if (listener2 != null) {
-                        cs.mListener = listener2
+                        cs.listener = listener2
                     }
                     // Returns true as soon as the card state is told to dismiss, without waiting
                     // for the animation.
@@ -318,7 +318,7 @@ class CardListAnimationController(activity: FragmentActivity) {
             if (s != null) {
                 // set transition listener
                 val listener: CardListTransitionListener = CardListTransitionListener(state)
-                listener.targetRef = WeakReference(holder)
+                listener.target = WeakReference(holder)
                 s.mListener = listener
                 return holder.onAnimationStarted(0)
             }

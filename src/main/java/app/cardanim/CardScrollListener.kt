@@ -47,7 +47,7 @@ class CardScrollListener(@JvmField val owner: CardListAnimationController) : Rec
                                 val t = vh.exposeTracker
                                 if (t != null) {
                                     val cs = t.getCardState(1)
-                                    if (cs != null && cs.mState == 1) {
+                                    if (cs != null && cs.state == 1) {
                                         val started = CardListAnimationController.startCardAnimation(vh, 1)
                                         if (started) {
                                             val message = "pad: continue to start animation: " + p
