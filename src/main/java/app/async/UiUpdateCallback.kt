@@ -28,7 +28,8 @@ class UiUpdateCallback(private val target: Any, private val kind: Int) : Callbac
                 return reference.get() == left
             }
             1 -> {
-                return RecommendFragment.onValueChanged(target as RecommendFragment, (o as Int?))
+                (target as RecommendFragment).updateBottomButtonEnabled(o as Int?)
+                return Unit
             }
             2 -> {
                 val result = o as TravelChangedResult?

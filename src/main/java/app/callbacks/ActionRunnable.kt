@@ -32,7 +32,7 @@ class ActionRunnable(
 
             1 -> {
                 val fragment = scope as PickerDetailFragment
-                PickerDetailFragment.resizeUiOnFoldChange(fragment)
+                fragment.resizeUi()
             }
 
             2 -> {

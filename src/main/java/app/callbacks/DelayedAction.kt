@@ -16,12 +16,12 @@ class DelayedAction(
         when (kind) {
             0 -> {
                 val fragment = scope as BasicPagingListFragment<*, *, *>
-                BasicPagingListFragment.runPrefetch(fragment)
+                fragment.mPrefetcherManager?.startPrefetch()
             }
 
             1 -> {
                 val fragment = scope as PickerHomeFragment
-                PickerHomeFragment.hideSwitchLoading(fragment)
+                fragment.hideSwitchLoading()
             }
 
             2 -> {
@@ -46,10 +46,10 @@ class DelayedAction(
             }
 
             else -> {
-                val fragmentNavigator = (scope as PickerEmptyFragment).fragmentNavigator
+                val fragmentNavigator = (scope as PickerEmptyFragment).getFragmentNavigator()
                 // Without a navigator, nothing happens.
                 if (fragmentNavigator != null) {
-                    fragmentNavigator.navigate(1001)
+                    fragmentNavigator.onBackStackPop(1001)
                 }
             }
         }

@@ -35,7 +35,7 @@ class ActionTask(val target: Any?, val kind: Int) : Runnable {
             }
 
             1 -> PickerSearchCenterDelegate.runAnimAction(target as PickerSearchCenterController)
-            2 -> RecommendPullRefreshAction.updatePullRefreshLimitedSecondAction(target as RecommendPullRefreshAction)
+            2 -> (target as RecommendPullRefreshAction).updatePullRefreshLimitedSecond()
             else -> {
                 // This bare cast acts as a smart cast, so target.h can be read below.
                 target as FilterSortView2.TabView

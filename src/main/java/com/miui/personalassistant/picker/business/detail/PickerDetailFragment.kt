@@ -1687,7 +1687,7 @@ class PickerDetailFragment : BasicFragment() {
     }
 
     @Suppress("MagicNumber")
-    private fun resizeUi() {
+    internal fun resizeUi() {
         // 返回按钮
         if (mBackImg.visibility == View.GONE) {
             // INVISIBLE keeps the back image's space in the layout while it stays hidden, unlike

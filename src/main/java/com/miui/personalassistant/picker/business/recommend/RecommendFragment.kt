@@ -229,7 +229,7 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
         RecommendTracker.quit(getAllCards(), mViewModel.selectedChangedUuids)
     }
 
-    private fun updateBottomButtonEnabled(nullable: Int?) {
+    internal fun updateBottomButtonEnabled(nullable: Int?) {
         bottomButton?.isEnabled = nullable != 0
     }
 

@@ -100,7 +100,7 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     /** The factory the page made for its list's view holders, once the views exist. */
     var viewHolderFactory: ViewHolderFactory<Item, Extension>? = null
         private set
-    private var mPrefetcherManager: ViewHolderPrefetcherManager<Item, Extension>? = null
+    internal var mPrefetcherManager: ViewHolderPrefetcherManager<Item, Extension>? = null
     private var mDataLoaded = false
 
     /** What the page shows: 0 nothing yet, 1 loading, 2 list content, 3 load error, 4 empty result. */

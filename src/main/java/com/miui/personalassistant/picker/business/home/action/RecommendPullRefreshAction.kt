@@ -99,7 +99,7 @@ class RecommendPullRefreshAction(fragment: PickerHomeRecommendFragment) : BaseTr
         return SystemClock.elapsedRealtime() - lastQueryTime > limited
     }
 
-    private fun updatePullRefreshLimitedSecond() {
+    internal fun updatePullRefreshLimitedSecond() {
         WorkExecutor.execute(Runnable {
             // 从云控配置缓存中读取下拉刷新的限制时长（秒）
             val key = String.format("cloud_torranor_store_%s", KEY_PULL_REFRESH_LIMITED)

@@ -545,7 +545,7 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
      * The pager is made visible even when the layout has no loading overlay, so the pager is never
      * left invisible.
      */
-    private fun hideSwitchLoading() {
+    internal fun hideSwitchLoading() {
         if (::viewPager2.isInitialized) {
             viewPager2.visibility = View.VISIBLE
         }
