@@ -111,6 +111,22 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
     }
 
     /**
+     * Builds the card container and card view (inflated on the first call only) without attaching
+     * them, so the RTK card can take the card view; from then on only the card view's existence
+     * counts as added.
+     */
+    public final void initRecommendCardView() {
+        if (recommendCardContainer == null) {
+            recommendCardContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pa_layout_card_recommend_container, null);
+            recommendCardView = recommendCardContainer.findViewById(R.id.recommend_view);
+            recommendTitleView = recommendCardContainer.findViewById(R.id.recommend_card_title);
+            recommendTitleView.setClickable(false);
+            recommendCardView.setTag(recommendCardView.getItemInfo());
+        }
+        cardInitialized = true;
+    }
+
+    /**
      * Normally true only when the container has a parent and the card view exists. Once
      * cardInitialized is set, attachment is ignored and only the card view's existence counts.
      */

@@ -19,6 +19,22 @@ public class Spinner extends AppCompatSpinner {
         super(context, attrs, defStyleAttr);
     }
 
+    /** The drop-down list the spinner shows its rows in. */
+    public static class g_2 extends androidx.appcompat.widget.ListPopupWindow {
+        public g_2(Context context) {
+            super(context);
+        }
+
+        /** A row action of the drop-down; this$1 is the drop-down it closes. */
+        public static class a {
+            public final g_2 this$1;
+
+            public a(g_2 popup) {
+                this.this$1 = popup;
+            }
+        }
+    }
+
     /** Shows the rows of a two-line (title and summary) adapter; the AppCompat spinner takes any adapter. */
     public void setDoubleLineContentAdapter(android.widget.SpinnerAdapter adapter) {
         setAdapter(adapter);

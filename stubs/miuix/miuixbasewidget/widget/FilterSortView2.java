@@ -77,6 +77,13 @@ public class FilterSortView2 extends LinearLayout {
         private final TextView mText;
         private boolean mDescending = true;
         private View.OnClickListener mClick;
+        /** The action the tab hands a posted run to (a()), when one is set. */
+        public Action h;
+
+        /** An action a tab runs. */
+        public interface Action {
+            void a();
+        }
 
         public TabView(Context context) {
             this(context, null);

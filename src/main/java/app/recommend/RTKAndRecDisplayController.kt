@@ -181,7 +181,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     )
                     rtkCardContainer.removeRecommendCard()
                 }
-                rtkCardContainer.prepareItemsLayout()
+                rtkCardContainer.putBackAllViews()
                 if (recommendCardView == null) {
                     DebugLog.logDebug(
                         "com.miui.personalassistant.homepage.rtk.view.RTKCardContainer",

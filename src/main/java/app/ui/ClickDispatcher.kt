@@ -21,12 +21,12 @@ class ClickDispatcher(val target:Any, val kind:Int):View.OnClickListener {
                 (target as StockSettingFragment).run {
                     // The report is sent only with a widget present; the activity finishes either
                     // way.
-                    if(viewModel.stockWidget != null) {
+                    if(stockViewModel.currentWidget != null) {
                         StockReportHelper.ClickInfo.builder().let{
-                            it.widgetId = viewModel.stockWidget!!.appWidgetId
+                            it.widgetId = stockViewModel.currentWidget!!.appWidgetId
                             it.elementType="完成"
-                            it.itemCount = viewModel.stockWidget!!.display.size
-                            it.fromEditPage = viewModel.fromEditPage
+                            it.itemCount = stockViewModel.currentWidget!!.display.size
+                            it.fromEditPage = stockViewModel.fromEditPage
                             // The report runs on TaskExecutor, not on this click.
                             TaskExecutor.execute(ClickReportTask(it.build(),context))
                         }

@@ -47,7 +47,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
 
     private lateinit var appCellAdapter: AppGroupCardAdapter
 
-    private val appCells: Array<AppGroupCellHolder?> = arrayOfNulls(cellColumnCount)
+    val appCells: Array<AppGroupCellHolder?> = arrayOfNulls(cellColumnCount)
 
     override fun isContentValid(content: Any): Boolean {
         return content is AppGroupEntity

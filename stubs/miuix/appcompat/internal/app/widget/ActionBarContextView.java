@@ -58,4 +58,9 @@ public class ActionBarContextView extends LinearLayout {
         Button b = id == android.R.id.button1 ? mButton1 : mButton2;
         b.setContentDescription(description);
     }
+
+    /** Lays the bar out again (after a configuration change). */
+    public void n() {
+        requestLayout();
+    }
 }

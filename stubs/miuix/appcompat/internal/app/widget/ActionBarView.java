@@ -17,6 +17,14 @@ public class ActionBarView extends Toolbar {
 
     private int mExpandState = 1;
 
+    /** The up (home) view, while the bar shows one. */
+    public android.view.View u0;
+
+    /** Lays the bar out again (after a configuration change). */
+    public void n() {
+        requestLayout();
+    }
+
     /** 0 collapsed, 1 expanded (the large title). */
     public int getExpandState() {
         return mExpandState;

@@ -232,13 +232,16 @@ public class ExpressMainFragment extends BasicExpressFragment
             ViewUtil.setWindowInsetsType(this.mSendingButton.getPaddingBottom(), this.mSendingButton);
         }
         AccessibilityUtils.setAccessibilityClassName(this.mSendingButton, Button.class.getName());
-        this.mSendingButton.setOnClickListener(view1 -> {
-            mNeedReload = false;
+        this.mSendingButton.setOnClickListener(this::invokeOnSendClick);
+    }
 
-            ExpressRouter.gotoSend(view1.getContext(), mAppWidgetId, false);
-            String string = getString(R.string.pa_express_widget_post);
-            ExpressTracker.INSTANCE.clickMain(mAppWidgetId, string, getExpressCount());
-        });
+    /** The send button's click: skips the next reload, opens the send page and tracks the click. */
+    public void invokeOnSendClick(View view1) {
+        mNeedReload = false;
+
+        ExpressRouter.gotoSend(view1.getContext(), mAppWidgetId, false);
+        String string = getString(R.string.pa_express_widget_post);
+        ExpressTracker.INSTANCE.clickMain(mAppWidgetId, string, getExpressCount());
     }
 
     private void initHistoryView(View view) {

@@ -55,6 +55,8 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
     var currentQuery: String = ""
     /** The screen side the widget sits on (extra miuiWidgetScreenSide), set by StockIndexActivity. */
     var screenSide = 0
+    /** Whether the page was opened from the widget's edit page; the done click reports it. Nothing sets it yet. */
+    var fromEditPage = false
     /** Whether the page was opened from the empty widget (fromEmpty), set by StockIndexActivity. */
     var loaded = false
 
