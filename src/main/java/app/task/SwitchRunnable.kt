@@ -1,7 +1,6 @@
 package app.task
 
 import android.view.View
-import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryContainer
 import com.miui.miuiwidget.servicedelivery.view.WidgetContainer
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.blur.WidgetBackgroundBlurManager
@@ -20,7 +19,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> WidgetBackgroundBlurManager.updateBlur(target as View)
-            1 -> ServiceDeliveryContainer.visibleWidgetContainer(target as WidgetContainer)
+            1 -> (target as WidgetContainer).onVisible()
             2 -> {
                 val fragment = target as BaseAllaDorFragment<*>
                 // When deptDate is null, year, month and day are all passed as null, e.g. a stored

@@ -15,7 +15,7 @@ import executor.TaskExecutor
 class ClickDispatcher(val target:Any, val kind:Int):View.OnClickListener {
     override fun onClick(v: View?) {
         when(kind){
-            0 -> (target as BasicPagingListFragment<*, *, *>).onHeadBackClick(v);
+            0 -> (target as BasicPagingListFragment<*, *, *>).onBackPressed();
             1-> (target as ExpressMainFragment).invokeOnSendClick(v)
             2-> {
                 (target as StockSettingFragment).run {
