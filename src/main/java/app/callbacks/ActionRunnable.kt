@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import app.floating.FloatingEffects
 import com.miui.personalassistant.picker.business.detail.PickerDetailFragment
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
-import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivityOnPrepared
+import com.miui.personalassistant.picker.business.home.pages.DragEndTransitionListener
 import com.miui.personalassistant.picker.core.page.BasicPagingListFragment
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
 import com.miui.personalassistant.service.zalneza.medicine.page.MedicineDialogActivity
@@ -37,7 +37,8 @@ class ActionRunnable(
 
             2 -> {
                 val activity = scope as PickerHomeActivity
-                PickerHomeActivityOnPrepared.runOnPrepared(activity)
+                // The drag end's onPrepared step, as DragEndTransitionListener runs it (it reads no tag).
+                DragEndTransitionListener(activity).onComplete(activity)
             }
 
             3 -> {

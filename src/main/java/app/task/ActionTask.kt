@@ -4,13 +4,12 @@ import android.os.Bundle
 import android.os.RemoteException
 import android.util.Log
 import com.miui.personalassistant.picker.business.home.action.RecommendPullRefreshAction
-import com.miui.personalassistant.picker.business.search.fragment.delegate.PickerSearchCenterController
 import com.miui.personalassistant.picker.business.search.fragment.delegate.PickerSearchCenterDelegate
 import com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility
 import miuix.miuixbasewidget.widget.FilterSortView2
 
 /**
- * The expected type of target depends on kind: String? for 0, PickerSearchCenterController for 1,
+ * The expected type of target depends on kind: String? for 0, PickerSearchCenterDelegate for 1,
  * RecommendPullRefreshAction for 2, and FilterSortView2.TabView otherwise. A mismatch throws
  * ClassCastException.
  */
@@ -34,7 +33,7 @@ class ActionTask(val target: Any?, val kind: Int) : Runnable {
                 }
             }
 
-            1 -> PickerSearchCenterDelegate.runAnimAction(target as PickerSearchCenterController)
+            1 -> (target as PickerSearchCenterDelegate).playSearchBarEnterAnimIfNeeded()
             2 -> (target as RecommendPullRefreshAction).updatePullRefreshLimitedSecond()
             else -> {
                 // This bare cast acts as a smart cast, so target.h can be read below.

@@ -885,7 +885,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         mEnterAnimInitialStatePrepared = true
     }
 
-    private fun playSearchBarEnterAnimIfNeeded() {
+    internal fun playSearchBarEnterAnimIfNeeded() {
         if (mSearchBarEnterAnimPlayed || !mEnterAnimInitialStatePrepared) {
             return
         }
