@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import app.floating.FloatingEffects
 import com.miui.personalassistant.picker.business.detail.PickerDetailFragment
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
-import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivityOnPrepared
+import com.miui.personalassistant.picker.business.home.pages.DragEndTransitionListener
 import com.miui.personalassistant.picker.core.page.BasicPagingListFragment
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
 import com.miui.personalassistant.service.zalneza.medicine.page.MedicineDialogActivity
@@ -32,12 +32,13 @@ class ActionRunnable(
 
             1 -> {
                 val fragment = scope as PickerDetailFragment
-                PickerDetailFragment.resizeUiOnFoldChange(fragment)
+                fragment.resizeUi()
             }
 
             2 -> {
                 val activity = scope as PickerHomeActivity
-                PickerHomeActivityOnPrepared.runOnPrepared(activity)
+                // The drag end's onPrepared step, as DragEndTransitionListener runs it (it reads no tag).
+                DragEndTransitionListener(activity).onComplete(activity)
             }
 
             3 -> {

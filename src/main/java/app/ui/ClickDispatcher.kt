@@ -15,18 +15,18 @@ import executor.TaskExecutor
 class ClickDispatcher(val target:Any, val kind:Int):View.OnClickListener {
     override fun onClick(v: View?) {
         when(kind){
-            0 -> (target as BasicPagingListFragment<*, *, *>).onHeadBackClick(v);
+            0 -> (target as BasicPagingListFragment<*, *, *>).onBackPressed();
             1-> (target as ExpressMainFragment).invokeOnSendClick(v)
             2-> {
                 (target as StockSettingFragment).run {
                     // The report is sent only with a widget present; the activity finishes either
                     // way.
-                    if(viewModel.stockWidget != null) {
+                    if(stockViewModel.currentWidget != null) {
                         StockReportHelper.ClickInfo.builder().let{
-                            it.widgetId = viewModel.stockWidget!!.appWidgetId
+                            it.widgetId = stockViewModel.currentWidget!!.appWidgetId
                             it.elementType="完成"
-                            it.itemCount = viewModel.stockWidget!!.display.size
-                            it.fromEditPage = viewModel.fromEditPage
+                            it.itemCount = stockViewModel.currentWidget!!.display.size
+                            it.fromEditPage = stockViewModel.fromEditPage
                             // The report runs on TaskExecutor, not on this click.
                             TaskExecutor.execute(ClickReportTask(it.build(),context))
                         }
