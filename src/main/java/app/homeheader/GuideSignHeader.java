@@ -93,6 +93,19 @@ public abstract class GuideSignHeader implements View.OnClickListener,
 
     public abstract void updateEntry();
 
+    /** Readies the header once it is attached, before CTA; each header kind does its own part. */
+    public abstract void prepare();
+
+    /**
+     * Follows a wallpaper colour mode change: the picker entry icon is picked again for the new
+     * mode.
+     */
+    public void updateColorMode() {
+        if (guideSignManager != null) {
+            guideSignManager.showPickerEnterIcon2();
+        }
+    }
+
     /**
      * Only ever makes the header visible, never hides it, and does so only after CTA is granted.
      * Each call logs an error with a stack trace.

@@ -148,6 +148,22 @@ public abstract class GuideSignManager implements MessageHandler {
     }
 
     /**
+     * After a colour mode change, points the motion icon at the animation for the current mode
+     * (the dark one only in dark mode and when set). Unlike showMotionIcon it is not held back by
+     * the play interval.
+     */
+    public final void updateIconAnimColor() {
+        GuideSign guideSign = this.guideSign;
+        if (guideSign == null) {
+            return;
+        }
+        String darkIcon = guideSign.darkIcon;
+        String url = (!DeviceUtil2.isDarkModeEnable()
+                || TextUtils.isEmpty(darkIcon)) ? guideSign.lightIcon : darkIcon;
+        this.entryMotionView.setAnimationFromUrl(url);
+    }
+
+    /**
      * Loads an image only for icon type 2; a missing sign or any other type leaves the current
      * image.
      */

@@ -34,6 +34,14 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
     /** Target ItemInfos that have a pending update request. */
     private val pendingInfos = HashSet<ItemInfo>()
 
+    /** The pending update requests; the home page drops them all when it is destroyed. */
+    val pendingUpdates: MutableMap<ItemInfo, ResultCallback>
+        get() = pendingRequests
+
+    /** The items still waiting on the delegate; dropped with the update requests. */
+    val pendingAdds: MutableSet<ItemInfo>
+        get() = pendingInfos
+
     /** Pre-created MaMlHostView waiting to be consumed by addWidget(). */
     @JvmField
     var preCreatedHostView: MaMlHostView? = null

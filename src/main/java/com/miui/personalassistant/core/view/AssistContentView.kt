@@ -387,7 +387,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                 }
             }
             val cloudConfigRepository = CloudConfigManager2.instance
-            TaskScheduler.post(com.miui.miuiwidget.stack.b_2(cloudConfigRepository, 3))
+            TaskScheduler.post(com.miui.miuiwidget.stack.TaskRunnable(cloudConfigRepository, 3))
             CloudOfflineWidgetHelper.tryOfflineWidget()
             WidgetValidClickManager.onEnter()
         } catch (e: Exception) {
@@ -1201,7 +1201,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         val pendingAdds = mamlWidgetDelegate.pendingAdds
         AppLogger.logDebug("MaMlWidgetDelegate", "cancelAllPendingAdds, size=" + pendingAdds.size)
         pendingAdds.clear()
-        mamlWidgetDelegate.release()
+        mamlWidgetDelegate.discardPreCreatedHostView()
         mCellLayout.onDestroy()
         val layoutController = mLayoutController
         if (layoutController != null) {
@@ -1508,7 +1508,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
                         // For icon type 2 the method returns right after updating the icon colour.
                         // Type 3 updates the animated icon colour instead.
                         if (iconType == 2) {
-                            guideSignManager.updateIconColor()
+                            guideSignManager.showStaticIcon2()
                             return
                         }
                         if (iconType == 3) {

@@ -35,7 +35,7 @@ class EventTask(@JvmField val `object`: Any, @JvmField val taskId: Int) : Runnab
                 }
             }
 
-            3 -> (`object` as ScreenTaskHolder).callback.onEvent(0)
+            3 -> (`object` as ScreenTaskHolder).handler.dispatch(0)
             else -> (`object` as BottomSheetModal.c).`this$0`.b()
         }
     }

@@ -26,7 +26,7 @@ import widget.UpdatableWidget
 import widget.WidgetAnimTarget
 import widget.WidgetEvent
 import widget.WidgetItem2
-import com.airbnb.lottie.j0
+import com.miui.miuiwidget.servicedelivery.appitem.AppItemTaskRunnable
 import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.miuiwidget.servicedelivery.appwidget.IAppWidgetView
 import com.miui.miuiwidget.servicedelivery.appwidget.IServiceDeliveryWidgetView
@@ -332,7 +332,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         Log.i("WidgetHostView", "onProviderChanged")
         val itemInfo = itemInfo
         if (itemInfo is AppWidgetItemInfo) {
-            TaskScheduler.post(j0(
+            TaskScheduler.post(AppItemTaskRunnable(
                 itemInfo, 3))
         }
     }

@@ -59,6 +59,19 @@ class PickerItemContainer @JvmOverloads constructor(
         const val ROTATE_Y_RADIUS = 20f
         const val ROTATE_Y_TARGET_SCROLL_PERCENT = 0.5f
         const val TAG = "PickerItemContainer"
+
+        /**
+         * The posted step of showing a loaded maml: only if the maml view is still the one meant
+         * to be shown, it replaces the preview image and resumes.
+         */
+        @JvmStatic
+        fun resumeMaMlView(container: PickerItemContainer) {
+            if (container.mShowingView == container.mMaMlView) {
+                container.mMaMlView.visibility = View.VISIBLE
+                container.mImageView.visibility = View.INVISIBLE
+                container.mMaMlView.onResume()
+            }
+        }
     }
 
     private lateinit var mMaMlView: MamlView
