@@ -2,6 +2,8 @@ package recommend;
 
 import androidx.core.util.Consumer;
 
+import app.home.viewmodel.RecommendViewModel;
+
 import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo;
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
 
@@ -26,20 +28,20 @@ public final class RecommendDataConsumer implements Consumer {
         final RecommendViewModel viewModel = RecommendDataConsumer.this.viewModel;
         // A null list triggers empty handling and keeps the previous recommendList.
         if (it == null) {
-            viewModel.onRecommendDataEmpty();
+            viewModel.showFallbackInfo();
             return;
         }
 
         // The list and the current item are stored before the null check. Even when empty handling
         // runs, both already hold the new values.
-        viewModel.recommendList = it;
+        viewModel.setRecommendList(it);
         SingleReInfo recommendInfo = (SingleReInfo) CollectionsKt.firstOrNull(it);
-        viewModel.currentRecommend = recommendInfo;
+        viewModel.setShowDataInfo(recommendInfo);
         if (recommendInfo == null) {
-            viewModel.onRecommendDataEmpty();
+            viewModel.showFallbackInfo();
             return;
         }
-        RecommendCardView recommendCardView = viewModel.recommendCardView;
+        RecommendCardView recommendCardView = viewModel.getCardView();
         if (recommendCardView != null) {
             recommendCardView.onDataChange2(recommendInfo);
         }

@@ -11,6 +11,7 @@ import app.recommend.RTKAndRecDisplayController
 import app.permission.RuntimePermissionUtils
 import app.ui.include.PickerEmptyView
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView
+import view.include.PermissionGrantHost
 
 /**
  * Caches the last permission state and shows or hides the card views only when that state flips.
@@ -21,6 +22,8 @@ internal class RecommendPermissionDelegate {
     var contentGroup: ViewGroup? = null
     var contentLayout: RelativeLayout? = null
     var placeholderLayout: FrameLayout? = null
+    /** The grant block shown in the placeholder while the permission is missing. */
+    var permissionView: PermissionGrantHost? = null
     var statusCallback: PickerEmptyView? = null
     var permissionGranted = false
     var cardDataCallback: CardController? = null

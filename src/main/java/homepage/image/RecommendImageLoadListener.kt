@@ -1,16 +1,16 @@
 package homepage.image
 
-import app.image.ImageLoadListener
 import com.bumptech.glide.load.engine.GlideException
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView
 import com.miui.personalassistant.image.ImageLoadState
 import com.miui.personalassistant.utils.AppLog
+import imageload.ImageLoadStateCallback
 
 class RecommendImageLoadListener(
     private val viewName: String,
     private val cardView: RecommendCardView
-) : ImageLoadListener {
-    override fun logImageLoadState(
+) : ImageLoadStateCallback {
+    override fun onLoadStateChanged(
         state: ImageLoadState,
         model: Any?,
         e: GlideException?

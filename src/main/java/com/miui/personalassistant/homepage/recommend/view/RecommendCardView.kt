@@ -58,16 +58,16 @@ import com.miui.personalassistant.utils.FeatureFlags
 import app.image.GlideTargetHelper
 import app.image.ImageUtil
 import kotlin.jvm.internal.Ref
-import message.MessageCenter
+import app.widget.click.WidgetValidClickManager
 import view.include.PermissionGrantHost
 import recommend.RecommendDataConsumer
 import recommend.RecommendLoader
 import app.home.viewmodel.RecommendViewModel
 import app.recommend.CardController
-import app.recommend.RecommendLoadTask
+import homepage.image.RecommendImageLoadListener
 import recommendutil.AdCancelCallback
 import recommendutil.AdInstallCallback
-import app.permission.PermissionCallback
+import androidx.core.util.Consumer
 import app.recommend.RecommendPermissionDelegate
 import app.recommend.RecommendTrackUtils
 import app.permission.RuntimePermissionUtils
@@ -80,7 +80,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
     var hasGetData = false
     var inAssistant = true
     private var visible = false
-    private var singleReInfo: SingleReInfo? = null
+    var singleReInfo: SingleReInfo? = null
+        private set
     private var recommendData: RecommendPOJO? = null
     private var recommendViewModel: RecommendViewModel? = null
     private var configuration: Configuration? = null
@@ -127,8 +128,8 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             delegate.placeholderLayout = cardPermissionContainer
             val grantHost = PermissionGrantHost(false)
             delegate.permissionView = grantHost
-            grantHost.inflate(R.id.recommend_include_permission, this)
-            grantHost.callback = PermissionCallback(delegate)
+            grantHost.findIncludedView(R.id.recommend_include_permission, this)
+            grantHost.resultConsumer = Consumer { delegate.refreshPermissionState(context) }
         }
         // The field is non-null here: it was either set earlier or assigned just above.
         return permissionDelegate!!
@@ -263,7 +264,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             try {
                 // A failure thrown while submitting is reported to the view model as a load error
                 // instead of escaping.
-                BackgroundLoader.submit(RecommendLoader(data, vm)).then(RecommendDataConsumer(vm), null)
+                BackgroundLoader.submit(RecommendLoader(data)).then(RecommendDataConsumer(vm), null)
             } catch (e: Exception) {
                 vm.showFallbackInfo()
                 Log.i("RecommendViewModel", "getRecommendData() error: $e")
@@ -358,7 +359,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             cardRectPreview.foreground = createStrokeDrawable(cornerRadius)
             cardRectPreview.outlineProvider = CornerRadiusDrawable(cornerRadius)
             cardRectPreview.clipToOutline = true
-            ImageUtil.loadImage(previewUrl, cardRectPreview, RecommendLoadTask("rect", this))
+            ImageUtil.loadObservedImage(previewUrl, cardRectPreview, RecommendImageLoadListener("rect", this))
         } else {
             cardSquarePreview.contentDescription = String.format(resources.getString(R.string.pa_recommend_card_image_content_des),
                 cardAddBtn.text)
@@ -369,7 +370,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             val squareCorner = resources.getDimension(R.dimen.pa_recommend_card_image_square_radius)
             cardSquarePreview.outlineProvider = RoundOutlineProvider(squareCorner)
             cardSquarePreview.clipToOutline = true
-            ImageUtil.loadImage(previewUrl, cardSquarePreview, RecommendLoadTask("square", this))
+            ImageUtil.loadObservedImage(previewUrl, cardSquarePreview, RecommendImageLoadListener("square", this))
             val padding = savedContext!!.resources.getDimension(R.dimen.pa_recommend_card_square_image_padding)
             cardSquarePreview.setPadding(0, padding.toInt(), 0, padding.toInt())
         }
@@ -402,7 +403,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         // This also creates the permission delegate if it does not exist yet.
         val delegate = getPermissionDelegate()
         val context = context
-        delegate.permissionView?.reInflate()
+        delegate.permissionView?.refreshDarkMode()
         delegate.placeholderLayout?.setBackgroundColor(context.getColor(R.color.pa_picker_activity_picker_smooth_container_bg))
     }
 
@@ -591,7 +592,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             if (trackParams == null) {
                 trackParams = RecommendTrackUtils.createTrackMap(savedContext, it)
             }
-            MessageCenter.hub?.handler?.sendEmptyMessage(103)
+            WidgetValidClickManager.thread?.handler?.sendEmptyMessage(103)
             RecommendTrackUtils.reportClick(savedContext, singleReInfo, trackParams)
 
             // Each child maps to its own event id and element type. The add button also sends
@@ -936,7 +937,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         DebugLog.logDebug("RecommendCardView", "onResume()")
 
         if (inAssistant) {
-            getPermissionDelegate().requestPermission(context)
+            getPermissionDelegate().refreshPermissionState(context)
         }
     }
 
@@ -1007,7 +1008,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         DebugLog.logDebug("RecommendCardView", "onVisible()")
         checkExposure()
         if (inAssistant) {
-            getPermissionDelegate().requestPermission(context)
+            getPermissionDelegate().refreshPermissionState(context)
         }
     }
 
