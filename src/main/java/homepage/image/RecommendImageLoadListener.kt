@@ -17,7 +17,7 @@ class RecommendImageLoadListener(
     ) {
         // singleReInfo is read when the line is logged, not when the listener is built. With no
         // error the tail prints "null:null".
-        AppLog.d(
+        AppLog.debug(
             "RecommendCardView",
             "preview image state=$state view=$viewName model=$model implUniqueCode=${cardView.singleReInfo?.implUniqueCode} exception=${if (e != null) "GlideException" else null}:${e?.message}"
         )

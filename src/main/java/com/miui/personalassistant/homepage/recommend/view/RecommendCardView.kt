@@ -264,7 +264,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
             try {
                 // A failure thrown while submitting is reported to the view model as a load error
                 // instead of escaping.
-                BackgroundLoader.submit(RecommendLoader(data)).then(RecommendDataConsumer(vm), null)
+                BackgroundLoader.submit(RecommendLoader(data)).then(RecommendDataConsumer(vm) as Consumer<ArrayList<SingleReInfo>?>, null)
             } catch (e: Exception) {
                 vm.showFallbackInfo()
                 Log.i("RecommendViewModel", "getRecommendData() error: $e")
