@@ -26,7 +26,7 @@ abstract class WidgetBehavior {
                 previewView?.elevation = 0f
                 previewView?.translationZ = 0f
                 pickerActivity.addWidget(previewView, params.openSource, itemInfo, 0,
-                    params.openSource
+                    params.isNotExternalPush
                 )
             }
         }

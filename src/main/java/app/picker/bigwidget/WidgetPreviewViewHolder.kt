@@ -1,6 +1,7 @@
 package app.picker.bigwidget
 
 import android.view.View
+import app.picker.card2.SmallWidgetCardWidgetDelegate
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.picker.core.bean.Card
@@ -24,9 +25,8 @@ class WidgetPreviewViewHolder(itemView: View) : SmallWidgetCardWidgetDelegate(it
      * 6 use the nested radius only when the card has a parent card. Every other style, including a
      * missing entity, gets 0.
      */
-    override val position: Int
-        get() {
-            val content = item as RegularWidgetEntity?
+    override fun getPreviewStyle(): Int {
+            val content = widgetEntity
             when (content?.originStyle ?: -1) {
                 1 -> return radius
                 5, 6 -> {
@@ -35,7 +35,7 @@ class WidgetPreviewViewHolder(itemView: View) : SmallWidgetCardWidgetDelegate(it
                 }
                 else -> return 0
             }
-        }
+    }
 
     /**
      * The argument is treated as a style code. The image is sized for that code. Styles 1, 5 and 6

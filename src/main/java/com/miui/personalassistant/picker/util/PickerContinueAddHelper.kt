@@ -32,6 +32,17 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
 
     private var continueAddActive: Boolean = false
     private var passiveExit: Boolean = false
+
+    /** Whether the picker was left by the system rather than by the user (read by the quit event). */
+    var isPassiveExit: Boolean
+        get() = passiveExit
+        set(value) {
+            passiveExit = value
+        }
+
+    /** Whether the picker is in the continue-add state. */
+    val isContinueAddActive: Boolean
+        get() = continueAddActive
     /** Whether the home page supports continue-add, as its reply to the 108 event says (null until it answers). */
     var isHomeSupportPickerContinueAdd: Boolean? = null
     private var pendingTask: (() -> Unit)? = null

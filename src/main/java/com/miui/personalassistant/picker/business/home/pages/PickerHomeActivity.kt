@@ -29,10 +29,16 @@ import com.miui.personalassistant.picker.util.AutoExitable
 import com.miui.personalassistant.picker.util.PickerActivityActionsObserver
 import com.miui.personalassistant.picker.util.PickerContinueAddHelper
 import com.miui.personalassistant.picker.util.PickerFragmentActionsObserver
+import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.picker.util.PickerDensityScaleUtil
 import com.miui.personalassistant.picker.util.PopupWindowToast
 import com.miui.personalassistant.picker.util.TransToThemeHelper
 import com.miui.personalassistant.utils.DeviceUtils
+import com.miui.personalassistant.utils.messenger.MessengerFlag
+import com.miui.personalassistant.widget.entity.ItemInfo
+import app.widget.limit.CountLimitStrategy
+import event.EventBus
+import event.EventMessage
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.property.ViewProperty
@@ -185,6 +191,25 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
         if (isInContinueAddState) {
             updateCountLimitResultTask()
         }
+    }
+
+    /**
+     * Adds [info] where the picker adds to ([addTo]: 1 the assistant, 2 the home screen). [flags]
+     * (with the finish flag) go to every page first, so the picker pages that close on an add do;
+     * then the receiving side is asked for the rect the new widget takes, and
+     * [AddWidgetPickerCallback] flies [view] there (when [isNeedAnim]) or adds the item at once.
+     */
+    fun addWidget(view: View?, addTo: Int, info: ItemInfo, flags: Int, isNeedAnim: Boolean) {
+        if (view == null) return
+        if (!PickerInteractUtils.canAddWidget(this, info, CountLimitStrategy.countLimitResult, addTo, true)) {
+            return
+        }
+        mBlackBackground?.alpha = 0f
+        EventBus.post(addTo, flags or MessengerFlag.MESSAGE_FINISH_FLAG, null, true)
+        val callback = AddWidgetPickerCallback(isNeedAnim, this, addTo, info, view)
+        EventBus.post(EventMessage(addTo, MessengerFlag.MESSENGER_PICKER_ADD_WIDGET, info) { result ->
+            callback.onPrepared(result as? Rect)
+        })
     }
 
     /** Alpha of the black background behind the lowered content, 0..1. */
