@@ -46,4 +46,21 @@ public final class AicrServiceProxy implements AicrCoreService {
             data.recycle();
         }
     }
+
+    @Override
+    public final int unListen(String receiverName, int[] sceneIds) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.xiaomi.aicr.IAiCrCoreService");
+            data.writeString(receiverName);
+            data.writeIntArray(sceneIds);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
 }
