@@ -14,9 +14,9 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionHeader;
 import com.xiaomi.common.Optional;
 
-import app.capability.ErrorCapability;
-import app.capability.InstructionCapability;
-import app.capability.LargeModelCapability;
+import capability.ErrorCapability;
+import capability.InstructionCapability;
+import capability.LargeModelCapability;
 import app.common.StringUtils;
 import app.error.ErrorInfo;
 import app.log.Logger;

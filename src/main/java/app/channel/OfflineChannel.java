@@ -24,7 +24,7 @@ import errors.ErrorInfo;
 import json.JsonObjectNode;
 import log.Logger;
 import options.ChannelOptions;
-import util.DataTracker;
+import support.DataTracker;
 import util.RuntimeConfig;
 import util.StringUtils;
 import util.TaskBase;

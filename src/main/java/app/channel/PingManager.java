@@ -5,7 +5,7 @@ import com.xiaomi.ai.api.Sys;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
 
-import app.capability.ClientPingCapability;
+import capability.ClientPingCapability;
 import app.log.Logger;
 
 import java.util.concurrent.Executors;

@@ -3,7 +3,7 @@ package com.miui.personalassistant.backscreen.detail.viewmodel;
 import com.miui.personalassistant.backscreen.common.update.model.BackScreenImplUpdateInfo;
 import com.miui.personalassistant.backscreen.detail.model.BackScreenCardInfo;
 
-import callback.Callback;
+import functions.Callback;
 
 /**
  * Hands a finished update check to the view model together with the card it was started for.
@@ -17,7 +17,7 @@ public final class CheckUpdateCallback implements Callback {
         this.cardInfo = backScreenCardInfo;
     }
 
-    @Override // callback.Callback
+    @Override // functions.Callback
     public final Object invoke(Object obj) {
         // The argument must be a BackScreenImplUpdateInfo or the cast throws.
         return BackScreenDetailViewModel$checkUpdateInBackground$1.onUpdateChecked(this.viewModel, this.cardInfo, (BackScreenImplUpdateInfo) obj);

@@ -37,7 +37,7 @@ import miuix.appcompat.widget.PopupMenu;
 import miuix.internal.widget.l_2;
 
 import app.task2.TaskScheduler;
-import timeformat.DateTimeUtils;
+import app.format.DateTimeFormatUtils;
 
 /**
  * Binds one entry and owns the popup and dialogs opened from its row; onViewDetached closes them.
@@ -146,7 +146,7 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
         long latestTime = Long.parseLong(entry.getLatestTime());
         String formatTime;
         if (TimeUtils.isToday(latestTime)) {
-            formatTime = DateTimeUtils.formatDateTime(mContext, latestTime, 12);
+            formatTime = DateTimeFormatUtils.formatDateTime(mContext, latestTime, 12);
         } else {
             String dateFormat;
             // Earlier days this year drop the year; other years show it.

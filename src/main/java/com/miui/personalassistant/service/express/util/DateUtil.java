@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import format.DateFormatter;
+import app.format.DateTimeFormatUtils;
 import app.report.time.TimeStamp;
 
 public class DateUtil {
@@ -89,7 +89,7 @@ public class DateUtil {
     }
 
     public static String getFormattedDate(Context context, long time) {
-        return isCurrentYear(time) ? DateFormatter.formatDateTime(context, time, 384) : DateFormatter.formatDateTime(context, time, 896);
+        return isCurrentYear(time) ? DateTimeFormatUtils.formatDateTime(context, time, 384) : DateTimeFormatUtils.formatDateTime(context, time, 896);
     }
 
     public static String getFormattedTime(long time) {

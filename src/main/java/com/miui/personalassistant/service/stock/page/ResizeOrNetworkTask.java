@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.NetworkUtils;
 import com.miui.personalassistant.utils.WebviewFragment;
 
-import upload.AsyncState;
+import app.pending.TrackingState;
 import app.upload.PickerUploader;
 
 /**
@@ -48,7 +48,7 @@ public final class ResizeOrNetworkTask implements Runnable {
                 int i = NetworkChangedReceiver.DEFAULT_VALUE;
                 // Without a network nothing starts, and pendingAsync stays unchanged.
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    int pendingAsync = AsyncState.pendingAsync;
+                    int pendingAsync = TrackingState.count;
                     // Values 1 and 2 start the upload worker with the same mode; any other value
                     // is only logged.
                     if (pendingAsync != 1) {

@@ -1,0 +1,9 @@
+package sync;
+
+/**
+ * Class whose monitor guards the lazy creation of process-wide singletons.
+ */
+public final class SingletonLock {
+    private SingletonLock() {
+    }
+}
