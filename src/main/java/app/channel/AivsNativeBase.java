@@ -2,7 +2,7 @@ package app.channel;
 
 import android.os.Build;
 
-import app.common.RuntimeConfig;
+import util.RuntimeConfig;
 
 public abstract class AivsNativeBase {
 

@@ -1,6 +1,6 @@
 package app.channel;
 
-import errors.ErrorInfo;
+import error.ErrorInfo;
 import request.Request.ErrorAwareListener;
 
 import engine.TrackManager;

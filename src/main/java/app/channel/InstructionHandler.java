@@ -17,8 +17,8 @@ import com.xiaomi.common.Optional;
 import capability.ErrorCapability;
 import capability.InstructionCapability;
 import capability.LargeModelCapability;
-import app.common.StringUtils;
-import app.error.ErrorInfo;
+import support.StringUtils;
+import error.ErrorInfo;
 import app.log.Logger;
 import client.perf.PerfLog;
 

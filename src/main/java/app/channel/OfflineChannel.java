@@ -20,13 +20,13 @@ import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
 import com.xiaomi.ai.api.common.Message;
 import com.xiaomi.ai.core.ChannelListener;
-import errors.ErrorInfo;
+import error.ErrorInfo;
 import json.JsonObjectNode;
 import log.Logger;
-import options.ChannelOptions;
+import provider.ChannelOptions;
 import support.DataTracker;
 import util.RuntimeConfig;
-import util.StringUtils;
+import support.StringUtils;
 import util.TaskBase;
 
 import java.util.UUID;

@@ -27,7 +27,7 @@ import logging.Logger;
 
 import tracing.ClientLogger;
 
-import util.StringUtils;
+import support.StringUtils;
 
 /**
  * This Binder receives calls from the transport service. onTransact casts this to

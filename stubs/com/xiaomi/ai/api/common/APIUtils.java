@@ -18,6 +18,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ser.DefaultSerializerProvider;
 import com.xiaomi.ai.api.Internal;
 import com.xiaomi.ai.api.Template;
+import com.xiaomi.ai.api.SpeechRecognizer;
+import com.xiaomi.ai.api.SpeechSynthesizer;
+import com.xiaomi.ai.api.Sys;
 import com.xiaomi.common.Optional;
 import com.xiaomi.ext.ActivityResultCallback;
 
@@ -37,7 +40,7 @@ public class APIUtils {
     private static final Map<String, Class<?>> payloadClasses = new HashMap<>();
 
     static {
-        for (Class<?> namespace : new Class<?>[] {Template.class, Internal.class}) {
+        for (Class<?> namespace : new Class<?>[] {Template.class, Internal.class, Sys.class, SpeechRecognizer.class, SpeechSynthesizer.class}) {
             for (Class<?> cls : namespace.getDeclaredClasses()) {
                 NamespaceName name = cls.getAnnotation(NamespaceName.class);
                 if (name != null) {
