@@ -22,8 +22,8 @@ import com.miui.personalassistant.utils.DeviceUtil2;
 import java.util.Arrays;
 
 import header.HeaderCallback;
-import messenger.MessengerClient;
-import messenger.MessengerHub;
+import app.widget.click.ClickTrackThread;
+import app.widget.click.WidgetValidClickManager;
 import miuix.core.view.ViewCompatOnScrollChangeListener;
 import miuix.springback.view.SpringBackLayout;
 
@@ -122,9 +122,9 @@ public abstract class GuideSignHeader implements View.OnClickListener,
         // Without a CTA grant the click only logs. Message 103 is sent only when a messenger
         // client with a handler exists.
         if (CtaDialogManager.Companion.isCtaGranted(context)) {
-            MessengerClient client = MessengerHub.current;
+            ClickTrackThread client = WidgetValidClickManager.INSTANCE.getThread();
             if (client != null) {
-                Handler handler = client.handler;
+                Handler handler = client.getHandler();
                 if (handler != null) {
                     handler.sendEmptyMessage(103);
                 }

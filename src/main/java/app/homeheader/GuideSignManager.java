@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.activity.guard.OverlayMessengerAdapter;
 import app.image.ImageUtil;
 
 import com.airbnb.lottie.LottieAnimationView;

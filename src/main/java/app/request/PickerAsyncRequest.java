@@ -2,7 +2,7 @@ package app.request;
 
 import android.content.Context;
 
-import app.api.PickerRecommendService;
+import picker.api.PickerApi;
 import com.miui.personalassistant.picker.repository.base.BasicRequest;
 import com.miui.personalassistant.picker.repository.params.PickerAsyncParams;
 import com.miui.personalassistant.utils.AppInfoCompressor;
@@ -26,7 +26,7 @@ public final class PickerAsyncRequest extends BasicRequest {
         if (asyncParams == null) {
             return null;
         }
-        return ((PickerRecommendService) getService()).fetchAsync(asyncParams);
+        return ((PickerApi) getService()).syncAppInfo(asyncParams);
     }
 
     public PickerAsyncRequest(Context context) {

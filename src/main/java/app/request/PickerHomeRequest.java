@@ -3,7 +3,7 @@ package app.request;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
-import app.api.PickerRecommendService;
+import picker.api.PickerApi;
 import app.filter.InstalledWidgetHelper;
 import app.filter.RequestHelper;
 import app.filter.RequestTimeTracker;
@@ -75,7 +75,7 @@ public final class PickerHomeRequest extends BasicPagingRequest {
         final PickerPageListParams pageListParams = (PickerPageListParams) params;
         if (pageListParams != null) {
             if (pageListParams.info != null && pageListParams.info.pageNum >= 0) {
-                return ((PickerRecommendService) getService()).fetchHome(pageListParams);
+                return ((PickerApi) getService()).fetchHomePage(pageListParams);
             }
         }
         return null;

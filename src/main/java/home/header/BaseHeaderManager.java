@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.core.widget.NestedScrollView;
 
 import app.assist.OverlayCallbacks;
+import app.homeheader.GuideSignManager;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.picker.util.PickerNavigator;
 import com.miui.personalassistant.settings.lite.PALiteSettingActivity;
@@ -19,8 +20,8 @@ import com.miui.personalassistant.utils.MiscUtils;
 
 import java.util.Arrays;
 
-import messaging.MessageCenter;
-import messaging.MessageChannel;
+import app.widget.click.ClickTrackThread;
+import app.widget.click.WidgetValidClickManager;
 import miuix.core.view.ViewCompatOnScrollChangeListener;
 import miuix.springback.view.SpringBackLayout;
 import executor.TaskExecutor;
@@ -119,9 +120,9 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
             Log.e("k6.j", "CTA not grant");
             return;
         }
-        MessageChannel messageChannel = MessageCenter.current;
+        ClickTrackThread messageChannel = WidgetValidClickManager.INSTANCE.getThread();
         if (messageChannel != null) {
-            Handler handler = messageChannel.handler;
+            Handler handler = messageChannel.getHandler();
             if (handler != null) {
                 handler.sendEmptyMessage(103);
             }

@@ -13,14 +13,14 @@ import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.utils.DebugLog;
 
 import c5.ServiceChannel;
-import ixnovan.stack.IxnoVanStackHandler;
+import ixnovan.stack.TaskUtils;
 import widget.WidgetController2;
 
 /**
  * One class fills two roles. get() reads the fields as channel, method name and argument Bundle,
  * while run() reads them as card view, controller and target card.
  */
-public final class RemoteCallTask implements Supplier, IxnoVanStackHandler.ThrowingTask {
+public final class RemoteCallTask implements Supplier, TaskUtils.ThrowingTask {
     public final Object owner;
     public final Object method;
     public final Object card;

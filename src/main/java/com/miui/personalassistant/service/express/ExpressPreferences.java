@@ -11,6 +11,7 @@ import androidx.appfunctions.y_2;
 
 import com.google.gson.reflect.TypeToken;
 import com.miui.personalassistant.service.express.bean.ExpressEntry;
+import com.miui.personalassistant.service.express.bean.SendJumpUrl;
 import com.miui.personalassistant.service.express.bean.ThirdPartyUri;
 import com.miui.personalassistant.utils.JsonUtils;
 
