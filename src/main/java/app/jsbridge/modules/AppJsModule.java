@@ -20,7 +20,7 @@ import app.jsbridge.JsBridgeProxy;
 import app.jsbridge.JsCallback;
 import app.jsbridge.JsChannelData;
 
-import com.miui.maml.j_2;
+import com.miui.maml.LogHelper;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.picker.util.AppWidgetUtil;
 import com.miui.personalassistant.service.zalneza.web.jsbridge.JsDataType;
@@ -106,7 +106,7 @@ public class AppJsModule extends JsBridgeProxy.ProxyModule {
         if (data.dataType == JsDataType.STRING) {
             pkg = data.rawData;
         }
-        j_2.a("getAppVersion ", pkg, "AppAcceptJsModule");
+        LogHelper.logWithPrefix("getAppVersion ", pkg, "AppAcceptJsModule");
         try {
             return !TextUtils.isEmpty(pkg) ? PAApplication.instance.getPackageManager().getPackageInfo(pkg, 0).versionCode : 0;
         } catch (PackageManager.NameNotFoundException e) {
