@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewTreeObserver;
 
 import app.stack.StackDelegate;
-import app.stack.StackRefreshAction;
+import stack.widget.StackRefreshConsumer;
 import app.stack2.StackBehaviorHelper;
 
 import card.TravelCardStateCallback;
@@ -159,7 +159,7 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
             Log.i("StackEnginHelper", "refreshStackWidgetByLocalEngin: ");
             StackDelegate delegate = StackBehaviorHelper.delegate;
             if (delegate != null) {
-                delegate.stackHostViews.forEach(new StackRefreshAction());
+                delegate.stackHostViews.forEach(new StackRefreshConsumer());
             }
             return;
         }

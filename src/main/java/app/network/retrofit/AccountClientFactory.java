@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.account.ServiceToken;
+import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import app.network.interceptor.NetPermInterceptor;
 import app.network.interceptor.ParamsInterceptor;
 import app.privacy.PreferenceStore;
@@ -132,7 +132,7 @@ public final class AccountClientFactory extends BaseClientFactory {
                             }
                             if (pair != null) {
                                 // The cookie is set only when the token string parses.
-                                ServiceToken token = ServiceToken.parse((String) pair.first);
+                                ExtendedAuthToken token = ExtendedAuthToken.parse((String) pair.first);
                                 if (token != null) {
                                     cookie = "serviceToken=" + token.authToken + "; cUserId=" + (String) pair.second;
                                 }
