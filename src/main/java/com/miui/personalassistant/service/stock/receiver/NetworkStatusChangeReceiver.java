@@ -4,18 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.b0_2;
-
-import connectivity.NetworkStateSupplier;
+import network.ContextValueSupplier;
+import network.NetworkStatusConsumer;
 
 import com.miui.personalassistant.utils.BackgroundLoader;
 
 /**
- * Reads network state on a background loader and hands the result to b0_2 with this receiver, so
+ * Reads network state on a background loader and hands the result to NetworkStatusConsumer with this receiver, so
  * onReceive returns quickly.
  */
 public class NetworkStatusChangeReceiver extends BroadcastReceiver {
-    public static final int STATE;
+    public static final int DEFAULT_VALUE;
     /**
      * Receives the active flag and is fixed at construction.
      */
@@ -26,7 +25,7 @@ public class NetworkStatusChangeReceiver extends BroadcastReceiver {
     }
 
     static {
-        STATE = 0;
+        DEFAULT_VALUE = 0;
     }
 
     public NetworkStatusChangeReceiver(OnStatusChangeListener listener) {
@@ -35,6 +34,6 @@ public class NetworkStatusChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        BackgroundLoader.load(new NetworkStateSupplier(context)).whenDone(new b0_2(this, 1), null);
+        BackgroundLoader.load(new ContextValueSupplier(context)).whenDone(new NetworkStatusConsumer(this), null);
     }
 }
