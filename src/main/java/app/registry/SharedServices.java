@@ -3,6 +3,7 @@ package app.registry;
 import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper;
 
 import ai.assistant.IxnoVanHandler;
+import ai.operator.ShortcutOperator;
 
 import app.assist.AssistViewHolder;
 import app.express.ExpressCacheProvider;
@@ -25,4 +26,5 @@ public final class SharedServices {
     public static volatile ExpressNotifyProvider notifyProvider;
     public static volatile ExpressSourceProvider hapticProvider;
     public static volatile ExpressQueryHelper animationProvider;
+    public static volatile ShortcutOperator shortcutOperator;
 }

@@ -1,0 +1,15 @@
+package ai.operator;
+
+import android.content.Context;
+
+/**
+ * What the assistant's shortcut requests work through: the context the shortcut store is opened
+ * with. Registered in app.registry.SharedServices.shortcutOperator.
+ */
+public final class ShortcutOperator {
+    public final Context context;
+
+    public ShortcutOperator(Context context) {
+        this.context = context;
+    }
+}
