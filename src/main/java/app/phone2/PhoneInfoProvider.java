@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.xiaomi.account.privacy_data.master.PrivacyDataType;
-import com.xiaomi.accountsdk.utils.b_2;
+import com.xiaomi.accountsdk.utils.AccountLogger;
 
 import app.privacy.PrivacyDataHelper;
 import app.sim.SimInfo;
@@ -56,7 +56,7 @@ public final class PhoneInfoProvider {
             String[] paramsLine1 = new String[]{String.valueOf(simIndex)};
             phone = PrivacyDataHelper.getValue(context, nameLine1, paramsLine1);
         } catch (SecurityException e) {
-            b_2.f("PhoneInfo", "tryGetSimForSubId", e);
+            AccountLogger.warn("PhoneInfo", "tryGetSimForSubId", e);
         }
         // MCCMNC is read outside the try, so a SecurityException here reaches the caller.
         String nameMccmnc = PrivacyDataType.MCCMNC.name;
