@@ -6,9 +6,9 @@ import android.util.TypedValue;
 import android.view.SurfaceControl;
 import android.view.Window;
 
-import com.miui.personalassistant.utils.j;
-import com.miui.personalassistant.utils.n0;
-import com.miui.personalassistant.utils.t0;
+import com.miui.personalassistant.utils.DebugLog;
+import com.miui.personalassistant.utils.DeviceUtil2;
+import com.miui.personalassistant.utils.ReflectUtils;
 
 public class WindowBlendColorUtil {
     private static final float DEFAULT_SCALE_RATIO_MIN = 0.9f;
@@ -27,7 +27,7 @@ public class WindowBlendColorUtil {
         if (layer == null) {
             return;
         }
-        n0.a(TAG, "setWindowBlendColor: mode = " + layer.blendMode.mode
+        DebugLog.logDebug(TAG, "setWindowBlendColor: mode = " + layer.blendMode.mode
                 + ", color = #" + Integer.toHexString(layer.blendColor)
                 + " scaleRatio = " + layer.blurScaleRatio);
         applyBlendLayer(win, layer);
@@ -59,12 +59,12 @@ public class WindowBlendColorUtil {
             }
             // Blend mode and blur scale ratio are set through reflection on the platform transaction.
             SurfaceControl.Transaction t = new SurfaceControl.Transaction();
-            SurfaceControl.Transaction blendTransaction = (SurfaceControl.Transaction) t0.b(t,
+            SurfaceControl.Transaction blendTransaction = (SurfaceControl.Transaction) ReflectUtils.invokeDeclaredMethod(t,
                     "setMiBlendModes",
                     new Class[]{SurfaceControl.class, int[][].class},
                     surfaceControl,
                     new int[][]{{layer.blendMode.mode, layer.blendColor}});
-            ((SurfaceControl.Transaction) t0.b(blendTransaction,
+            ((SurfaceControl.Transaction) ReflectUtils.invokeDeclaredMethod(blendTransaction,
                     "setBlurScaleRatio",
                     new Class[]{SurfaceControl.class, float.class},
                     surfaceControl, layer.blurScaleRatio)).apply();
@@ -105,7 +105,7 @@ public class WindowBlendColorUtil {
     private static final int ADVANCED_TEXTURE_MAX_BLUR_RADIUS_VALUE = 80;
 
     public static int getWindowDefaultMaxBlurRadius(Context context) {
-        if (j.D(context)) {
+        if (DeviceUtil2.isBlurSupported(context)) {
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this returns 80dp in pixels, e.g. 240 at
             // density 3. The default 100 below is returned without conversion.
             return (int) TypedValue.applyDimension(1, ADVANCED_TEXTURE_MAX_BLUR_RADIUS_VALUE,
