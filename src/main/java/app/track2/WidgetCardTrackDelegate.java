@@ -2,7 +2,6 @@ package app.track2;
 
 import android.util.Log;
 
-import com.miui.maml.h_2;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.utils.ClickDetector;
 import com.miui.personalassistant.picker.business.recommend.RecommendTrackRunnable;
@@ -119,7 +118,7 @@ public final class WidgetCardTrackDelegate implements WidgetItem2, ActivityLifec
         // Reports only when mEntered is set, dwell has not been reported yet, and more than 1000
         // ms have passed.
         if (mEntered && !mReported && dwellTime > 1000) {
-            TaskScheduler.post(new h_2(4, this, card));
+            TaskScheduler.post(new RecommendTrackRunnable(2, this, card));
         }
 
         mReportExpose = false;
