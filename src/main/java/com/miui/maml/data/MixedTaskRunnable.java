@@ -4,7 +4,6 @@ import shopping.card.ShoppingCardV3;
 
 import app.track2.AnalyticsTracker;
 
-import trackdata.TrackParams;
 
 import com.miui.personalassistant.picker.business.search.fragment.delegate.PickerSearchResultDelegate;
 import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingProductFragment;
@@ -48,10 +47,10 @@ public final class MixedTaskRunnable implements Runnable {
                 int defaultType = ShoppingCardV3.DEFAULT_TYPE;
                 HashMap cardInfo = null;
                 // The last two arguments are null, so the factory gets no position or extra data.
-                TrackParams trackParams = ShoppingCardV3.ShoppingCardFactory.create(cardType, cardTypeSecondVersion, null, null);
-                trackParams.addParam("设置", "click_element_type");
-                trackParams.setType(2);
-                HashMap params = trackParams.params;
+                ShoppingCardV3 trackParams = ShoppingCardV3.ShoppingCardFactory.create(cardType, cardTypeSecondVersion, null, null);
+                trackParams.put("设置", "click_element_type");
+                trackParams.dispatchScene(2);
+                HashMap params = trackParams.getReportData();
                 // When the params map is null, cardInfo stays null and that null is what is logged
                 // and tracked.
                 if (params != null) {

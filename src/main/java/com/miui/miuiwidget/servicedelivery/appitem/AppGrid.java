@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 
-import com.airbnb.lottie.j0;
 import com.miui.miuiwidget.R;
 import com.miui.miuiwidget.servicedelivery.animation.AnimationLog;
 import com.miui.miuiwidget.servicedelivery.model.AppItem;
@@ -155,7 +154,7 @@ public class AppGrid extends LinearLayout {
         if (replaced != 0) {
             // This method runs on the background executor, so the follow-up is posted to the
             // view's thread.
-            post(new j0(this, 2));
+            post(new AppItemUiRunnable(this, 0));
         }
     }
 

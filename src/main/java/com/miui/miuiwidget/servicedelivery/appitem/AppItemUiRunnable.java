@@ -21,7 +21,7 @@ public final class AppItemUiRunnable implements Runnable {
         // HyperPopupWindow. A target of the wrong class fails the cast.
         switch (this.type) {
             case 0:
-                AppGrid.refreshIcons((AppGrid) this.target);
+                AppGrid.refreshAllIcons((AppGrid) this.target);
                 return;
             case 1:
                 {

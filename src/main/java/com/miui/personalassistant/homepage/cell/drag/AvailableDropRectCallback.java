@@ -6,10 +6,10 @@ import android.os.Bundle;
 import app.message.Message2;
 
 public final class AvailableDropRectCallback implements androidx.core.util.Consumer {
-    public final IoUtils target;
+    public final WidgetPickerSource target;
     public final Message2 callback;
 
-    public AvailableDropRectCallback(IoUtils target, Message2 callback) {
+    public AvailableDropRectCallback(WidgetPickerSource target, Message2 callback) {
         this.target = target;
         this.callback = callback;
     }
@@ -18,7 +18,7 @@ public final class AvailableDropRectCallback implements androidx.core.util.Consu
     public final void accept(Object obj) {
         Rect rect = null;
         Bundle bundle = (Bundle) obj;
-        IoUtils dropTarget = target;
+        WidgetPickerSource dropTarget = target;
         // With no reply bundle the rect stays null and is still passed on.
         if (bundle != null) {
             rect = (Rect) bundle.getParcelable("available_drop_rect");

@@ -17,11 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class PreviewBitmapPostTask implements Runnable {
     public final BaseWidgetCardView card;
-    public final DragPreviewCache.PreviewSpec spec;
+    public final DragPreviewCache.PreviewParams spec;
     public final long version;
     public final Bitmap bitmap;
 
-    public PreviewBitmapPostTask(BaseWidgetCardView card, DragPreviewCache.PreviewSpec spec, long version, Bitmap bmp) {
+    public PreviewBitmapPostTask(BaseWidgetCardView card, DragPreviewCache.PreviewParams spec, long version, Bitmap bmp) {
         this.card = card;
         this.spec = spec;
         this.version = version;
@@ -32,7 +32,7 @@ public final class PreviewBitmapPostTask implements Runnable {
     public void run() {
         PreviewBitmapPostTask this_ = this;
         BaseWidgetCardView card = this_.card;
-        DragPreviewCache.PreviewSpec spec = this_.spec;
+        DragPreviewCache.PreviewParams spec = this_.spec;
         long version = this_.version;
         Bitmap bmp = this_.bitmap;
         AtomicBoolean generating = DragPreviewCache.generating;

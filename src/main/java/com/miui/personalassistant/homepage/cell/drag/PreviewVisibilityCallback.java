@@ -4,9 +4,9 @@ package com.miui.personalassistant.homepage.cell.drag;
  * Stores the preview visibility sent in the reply.
  */
 public final class PreviewVisibilityCallback implements androidx.core.util.Consumer {
-    public final IoUtils target;
+    public final WidgetPickerSource target;
 
-    public PreviewVisibilityCallback(IoUtils target) {
+    public PreviewVisibilityCallback(WidgetPickerSource target) {
         this.target = target;
     }
 

@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ShadowBitmapTask implements Runnable {
     public final long version;
     public final BaseWidgetCardView card;
-    public final DragPreviewCache.PreviewSpec spec;
+    public final DragPreviewCache.PreviewParams spec;
 
-    public ShadowBitmapTask(long version, BaseWidgetCardView card, DragPreviewCache.PreviewSpec spec) {
+    public ShadowBitmapTask(long version, BaseWidgetCardView card, DragPreviewCache.PreviewParams spec) {
         this.version = version;
         this.card = card;
         this.spec = spec;
@@ -48,7 +48,7 @@ public final class ShadowBitmapTask implements Runnable {
             return;
         }
 
-        DragPreviewCache.PreviewSpec spec = this.spec;
+        DragPreviewCache.PreviewParams spec = this.spec;
         Bitmap raw;
         // A missing backdrop or drawable means no bitmap, which is handled as a failure below.
         if (spec.backdrop == null || spec.drawable == null) {
