@@ -19,8 +19,8 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 import java.util.Iterator;
 import java.util.List;
 
-import screen.ScreenTaskHolder;
-import subscreen.SubScreenServiceClient;
+import screentask.ScreenTaskHolder;
+import app.subscreen.SubScreenConnector;
 
 /**
  * Dispatches on type. Type 0 takes an AssistContentView, 1 a ColdLaunchHelper, 2 a
@@ -87,13 +87,13 @@ public final class ColdLaunchRunnable implements Runnable {
                 }
                 return;
             case 3:
-                ((ScreenTaskHolder) target).controller.dispatch(1);
+                ((ScreenTaskHolder) target).handler.dispatch(1);
                 return;
             case 4:
                 ((miuix.bottomsheet.v_2) target).a.b();
                 return;
             default:
-                ((SubScreenServiceClient) target).start();
+                ((SubScreenConnector) target).connect();
                 return;
         }
     }
