@@ -4,4 +4,7 @@ package capability;
 public abstract class AudioPlayerCapability extends Capability {
     /** Called for each binary audio message that arrives after speak. */
     public abstract void onBinaryMessage();
+
+    /** Called when the dialog whose audio is playing has finished: stop playing it. */
+    public abstract void finishPlayer();
 }

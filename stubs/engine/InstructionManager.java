@@ -6,6 +6,8 @@ import com.xiaomi.ai.android.core.SpeechClient;
 
 public final class InstructionManager {
     public final SpeechClient client;
+    /** Whether a speak instruction came before the binary audio that follows it. */
+    public volatile boolean speakCalled;
 
     public InstructionManager(SpeechClient client) {
         this.client = client;

@@ -4,23 +4,23 @@ import android.util.Log;
 
 import com.miui.personalassistant.aicd.AicdCellLayout;
 import com.miui.personalassistant.picker.business.detail.widget.NestedPickerDetailScrollView;
-import com.xiaomi.ai.android.core.b_2;
+import com.xiaomi.ai.android.core.SpeechClient;
 
 import java.lang.ref.Reference;
 import java.util.Iterator;
 import java.util.List;
 
-import strings.StringUtils;
+import android.text.TextUtils;
 
-import speak.SpeakHandler;
+import capability.AudioPlayerCapability;
 
-import instruction.InstructionManager;
-import instruction.TrackManager;
+import engine.InstructionManager;
+import engine.TrackManager;
 
 import aicd.widget.AicdWidgetManager;
 import textformat.TextFormatter;
 import logging.LogUtils;
-import tracking.TrackRecord;
+import client.perf.PerfLog;
 
 /**
  * Dispatches on type, and arg must match it. Type 0 takes an AssistContentView, 1 a
@@ -54,7 +54,7 @@ public final class AssistRunnable implements Runnable {
                 NestedPickerDetailScrollView.scrollViewsToTop((NestedPickerDetailScrollView) this.arg);
                 return;
             case 2:
-                AicdWidgetManager aicdWidgetManager = AicdWidgetManager.instance;
+                AicdWidgetManager aicdWidgetManager = AicdWidgetManager.INSTANCE;
                 String wisdomWidget = (String) this.arg;
                 aicdWidgetManager.getClass();
                 StringBuilder logBuilder = new StringBuilder("handleAddWidget: ");
@@ -70,7 +70,7 @@ public final class AssistRunnable implements Runnable {
                             Log.w("AicdWidgetManager", "handleAddWidget: aicdLayout is null");
                             return;
                         }
-                        List<AicdWidgetManager.WidgetConfig> parseConfigs = AicdWidgetManager.parseConfigs(wisdomWidget);
+                        List<AicdWidgetManager.WidgetConfig> parseConfigs = AicdWidgetManager.parseWidgetConfigs(wisdomWidget);
                         // Null means the JSON could not be parsed, and an empty list means it
                         // parsed but held no configs. Both abort without refreshing the layout.
                         if (parseConfigs == null) {
@@ -83,15 +83,15 @@ public final class AssistRunnable implements Runnable {
                             Iterator<AicdWidgetManager.WidgetConfig> it = parseConfigs.iterator();
                             while (it.hasNext()) {
                                 AicdWidgetManager.WidgetConfig next = it.next();
-                                String providerName = next.providerName;
+                                String providerName = next.getClassName();
                                 // A provider already in currentProviders is skipped with a warning
                                 // instead of being added again.
                                 if (AicdWidgetManager.currentProviders.contains(providerName)) {
                                     Log.w("AicdWidgetManager", "handleAddWidget: widget already exists: " + providerName);
                                 } else {
-                                    AicdWidgetManager manager = AicdWidgetManager.instance;
-                                    int width = next.width;
-                                    int height = next.height;
+                                    AicdWidgetManager manager = AicdWidgetManager.INSTANCE;
+                                    int width = next.getSpanX();
+                                    int height = next.getSpanY();
                                     manager.getClass();
                                     AicdWidgetManager.addWidget(providerName, width, height, cellLayout);
                                     StringBuilder addedBuilder = new StringBuilder("handleAddWidget added: ");
@@ -114,22 +114,22 @@ public final class AssistRunnable implements Runnable {
             default:
                 InstructionManager instructionManager = (InstructionManager) this.arg;
                 boolean speakCalled = instructionManager.speakCalled;
-                b_2 engine = instructionManager.engine;
+                SpeechClient engine = instructionManager.client;
                 // When speak was not called, only the tracking record is updated and the speak
                 // handler is not invoked.
                 if (!speakCalled) {
                     LogUtils.logInfo("InstructionManager", "handleBinaryMessage: speak not call");
-                    TrackManager trackManager = engine.s;
-                    b_2 trackEngine = trackManager.engine;
+                    TrackManager trackManager = engine.trackManager;
+                    SpeechClient trackEngine = trackManager.client;
                     // The TTS receive-error time is recorded only if tracking is enabled, the key
                     // is non-empty, a record exists, and its timestamp is still 0. A nonzero value
                     // keeps the first error time.
-                    if (trackEngine.c.a("track.enable", false)) {
-                        String trackKey = trackEngine.f.c;
-                        if (!StringUtils.isEmpty(trackKey)) {
-                            TrackRecord trackRecord = (TrackRecord) trackManager.trackRecords.get(trackKey);
+                    if (trackEngine.config.getBoolean("track.enable", false)) {
+                        String trackKey = trackEngine.eventCache.lastEventId;
+                        if (!TextUtils.isEmpty(trackKey)) {
+                            PerfLog trackRecord = (PerfLog) trackManager.perfLogs.get(trackKey);
                             if (trackRecord != null && trackRecord.getTimestamp("v5.sdk.tts.recv.error") == 0) {
-                                trackRecord.setTimestamp("v5.sdk.tts.recv.error", System.currentTimeMillis());
+                                trackRecord.putTimestamp("v5.sdk.tts.recv.error", System.currentTimeMillis());
                                 return;
                             }
                             return;
@@ -139,9 +139,9 @@ public final class AssistRunnable implements Runnable {
                     return;
                 }
                 // The handler may be absent from the engine, in which case nothing happens.
-                SpeakHandler speakHandler = (SpeakHandler) engine.d(SpeakHandler.class);
+                AudioPlayerCapability speakHandler = (AudioPlayerCapability) engine.getCapability(AudioPlayerCapability.class);
                 if (speakHandler != null) {
-                    speakHandler.handle();
+                    speakHandler.onBinaryMessage();
                     return;
                 }
                 return;

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import aicdwidget.AicdWidgetManager;
+import aicd.widget.AicdWidgetManager;
 
 import kotlin.collections.CollectionsKt;
 
-import speechcapability.TtsCapability;
+import capability.AudioPlayerCapability;
 
 import aisession.MainThreadHolder;
 
@@ -57,13 +57,13 @@ public final class ShareRunnable implements Runnable {
                     Log.w("AicdWidgetManager", "handleDeleteWidget: aicdLayout is null");
                     return;
                 }
-                Iterable widgets = AicdWidgetManager.parseWidgets(wisdomWidget);
+                Iterable widgets = AicdWidgetManager.parseWidgetConfigs(wisdomWidget);
                 Set classNames = null;
                 if (widgets != null) {
                     ArrayList list = new ArrayList();
                     Iterator iterator = widgets.iterator();
                     while (iterator.hasNext()) {
-                        list.add(((AicdWidgetManager.WidgetInfo)iterator.next()).className);
+                        list.add(((AicdWidgetManager.WidgetConfig)iterator.next()).getClassName());
                     }
                     classNames = CollectionsKt.toSet(list);
                 }
@@ -83,7 +83,7 @@ public final class ShareRunnable implements Runnable {
                         continue;
                     }
                     AicdWidgetManager.removeWidget(className, layout);
-                    AicdWidgetManager.addedWidgets.remove(className);
+                    AicdWidgetManager.providerCache.remove(className);
                     Log.i("AicdWidgetManager", "handleDeleteWidget removed: " + className);
                 }
                 layout.refresh();
@@ -108,10 +108,10 @@ public final class ShareRunnable implements Runnable {
             }
             default: {
                 MainThreadHolder holder = (MainThreadHolder)this.target;
-                com.xiaomi.ai.android.core.b_2 engine = holder.engine;
-                TtsCapability capability = (TtsCapability)engine.d(TtsCapability.class);
-                if (capability != null && !engine.c.a("tts.enable_play_dialog_id", false)) {
-                    capability.stop();
+                com.xiaomi.ai.android.core.SpeechClient engine = holder.engine;
+                AudioPlayerCapability capability = (AudioPlayerCapability)engine.getCapability(AudioPlayerCapability.class);
+                if (capability != null && !engine.config.getBoolean("tts.enable_play_dialog_id", false)) {
+                    capability.finishPlayer();
                 }
                 holder.handled = true;
                 return;
