@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AdapterViewFlipper;
 
-/** The widget host's AdapterViewFlipper: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetAdapterViewFlipper extends AdapterViewFlipper {
+/**
+ * The AdapterViewFlipper that MIUIWidgetLayoutFactory builds for a bare "AdapterViewFlipper" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetAdapterViewFlipper extends android.widget.AdapterViewFlipper {
     public MIUIWidgetAdapterViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

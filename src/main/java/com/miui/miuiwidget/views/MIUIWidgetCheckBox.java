@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.CheckBox;
 
-/** The widget host's CheckBox: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetCheckBox extends CheckBox {
+/**
+ * The CheckBox that MIUIWidgetLayoutFactory builds for a bare "CheckBox" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetCheckBox extends android.widget.CheckBox {
     public MIUIWidgetCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Chronometer;
 
-/** The widget host's Chronometer: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetChronometer extends Chronometer {
+/**
+ * The Chronometer that MIUIWidgetLayoutFactory builds for a bare "Chronometer" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetChronometer extends android.widget.Chronometer {
     public MIUIWidgetChronometer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-/** The widget host's FrameLayout: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetFrameLayout extends FrameLayout {
+/**
+ * The FrameLayout that MIUIWidgetLayoutFactory builds for a bare "FrameLayout" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetFrameLayout extends android.widget.FrameLayout {
     public MIUIWidgetFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

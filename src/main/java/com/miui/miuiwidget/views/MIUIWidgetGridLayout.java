@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridLayout;
 
-/** The widget host's GridLayout: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetGridLayout extends GridLayout {
+/**
+ * The GridLayout that MIUIWidgetLayoutFactory builds for a bare "GridLayout" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetGridLayout extends android.widget.GridLayout {
     public MIUIWidgetGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
 
-/** The widget host's ImageButton: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetImageButton extends ImageButton {
+/**
+ * The ImageButton that MIUIWidgetLayoutFactory builds for a bare "ImageButton" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetImageButton extends android.widget.ImageButton {
     public MIUIWidgetImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

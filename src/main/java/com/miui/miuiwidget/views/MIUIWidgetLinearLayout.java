@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 
-/** The widget host's LinearLayout: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetLinearLayout extends LinearLayout {
+/**
+ * The LinearLayout that MIUIWidgetLayoutFactory builds for a bare "LinearLayout" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetLinearLayout extends android.widget.LinearLayout {
     public MIUIWidgetLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

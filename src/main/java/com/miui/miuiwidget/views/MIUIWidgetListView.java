@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-/** The widget host's ListView: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetListView extends ListView {
+/**
+ * The ListView that MIUIWidgetLayoutFactory builds for a bare "ListView" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetListView extends android.widget.ListView {
     public MIUIWidgetListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

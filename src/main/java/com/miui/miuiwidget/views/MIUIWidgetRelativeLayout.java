@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
-/** The widget host's RelativeLayout: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetRelativeLayout extends RelativeLayout {
+/**
+ * The RelativeLayout that MIUIWidgetLayoutFactory builds for a bare "RelativeLayout" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetRelativeLayout extends android.widget.RelativeLayout {
     public MIUIWidgetRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

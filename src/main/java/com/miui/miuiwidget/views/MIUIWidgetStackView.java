@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.StackView;
 
-/** The widget host's StackView: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetStackView extends StackView {
+/**
+ * The StackView that MIUIWidgetLayoutFactory builds for a bare "StackView" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetStackView extends android.widget.StackView {
     public MIUIWidgetStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

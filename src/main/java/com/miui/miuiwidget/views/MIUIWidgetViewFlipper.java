@@ -2,10 +2,12 @@ package com.miui.miuiwidget.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ViewFlipper;
 
-/** The widget host's ViewFlipper: built by MIUIWidgetLayoutFactory in place of the bare framework tag. */
-public class MIUIWidgetViewFlipper extends ViewFlipper {
+/**
+ * The ViewFlipper that MIUIWidgetLayoutFactory builds for a bare "ViewFlipper" tag of a widget layout; it
+ * behaves as the framework view it extends.
+ */
+public class MIUIWidgetViewFlipper extends android.widget.ViewFlipper {
     public MIUIWidgetViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
