@@ -51,6 +51,7 @@ import logging.Logger;
 import auth.AuthProvider;
 import connection.ChannelConnector;
 import support.DataTracker;
+import support.StringUtils;
 import provider.ChannelOptions;
 
 import java.util.HashMap;
@@ -759,7 +760,7 @@ public final class SpeechClient extends AivsNativeBase {
         TrackManager trackManager = this.trackManager;
 
         if (trackManager.client.config.getBoolean("track.enable", false)) {
-            if (lastEventId != null && !TextUtils.isEmpty(lastEventId)) {
+            if (lastEventId != null && !StringUtils.isEmpty(lastEventId)) {
                 PerfLog perfLog = (PerfLog) trackManager.perfLogs.get(lastEventId);
 
                 if (perfLog != null) {
