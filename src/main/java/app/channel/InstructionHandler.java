@@ -14,11 +14,11 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionHeader;
 import com.xiaomi.common.Optional;
 
-import app.capability.ErrorCapability;
-import app.capability.InstructionCapability;
-import app.capability.LargeModelCapability;
-import app.common.StringUtils;
-import app.error.ErrorInfo;
+import capability.ErrorCapability;
+import capability.InstructionCapability;
+import capability.LargeModelCapability;
+import support.StringUtils;
+import error.ErrorInfo;
 import app.log.Logger;
 import client.perf.PerfLog;
 
