@@ -6,7 +6,7 @@ import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.zalneza.setting.ui.JumpInstallAppActivity;
 
-import dialog.ConfirmDialogBuilder;
+import report.ConfirmDialog;
 
 /**
  * 弹窗取消按钮，用type区分不同弹窗.
@@ -35,8 +35,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 // Reports the cancel event first, then dismisses the dialog and finishes the
                 // activity.
-                new ConfirmDialogBuilder("安装APP弹窗", ((JumpInstallAppActivity) target).from, ((JumpInstallAppActivity) target).instanceId,
-                        ((JumpInstallAppActivity) target).packageName, PAApplication.instance.getString(R.string.pa_comm_cancel)).report();
+                new ConfirmDialog("安装APP弹窗", ((JumpInstallAppActivity) target).from, ((JumpInstallAppActivity) target).instanceId,
+                        ((JumpInstallAppActivity) target).packageName, PAApplication.instance.getString(R.string.pa_comm_cancel)).track();
                 dialog.dismiss();
                 ((JumpInstallAppActivity) target).finish();
                 break;

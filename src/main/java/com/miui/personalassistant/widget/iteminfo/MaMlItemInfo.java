@@ -20,7 +20,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 import java.util.List;
 import java.util.Objects;
 
-import maml.MaMlWidgetLoader;
+import app.privonex.task.MaMlUtilCompat;
 
 /**
  * MAML widget item, itemType 2. gadgetId takes the place of an app widget id and is stored in the
@@ -221,7 +221,7 @@ public class MaMlItemInfo extends ItemInfo {
         int spanX = e.spanX;
         int spanY = e.spanY;
         int entityVersionCode = e.versionCode;
-        localMaMlInfoList = MaMlWidgetLoader.findLocalMaMlInfo(context, e.productId, spanX, spanY, entityVersionCode, false);
+        localMaMlInfoList = MaMlUtilCompat.findLocalMaMlInfo(context, e.productId, spanX, spanY, entityVersionCode, false);
         Log.i("MigrationDebug", "MaMlItemInfo.loadFromDB: findLocalMaMlInfo (7-param) returned " +
             (localMaMlInfoList != null ? localMaMlInfoList.size() : 0) + " widgets");
         // When nothing matches, resPath, isEditable, customEditUri and maMlTagId keep their

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.homepage.cell.drag;
 
-import miuix.bottomsheet.u_2;
+import miuix.bottomsheet.ModalAnimListener;
 
 public final class DragActionRunnable implements Runnable {
     public final int kind;
@@ -14,13 +14,13 @@ public final class DragActionRunnable implements Runnable {
     @Override
     public final void run() {
         // kind selects how target is cast: 0 expects a WidgetDragSource and ends its drag, and any
-        // other value expects u_2.
+        // other value expects a ModalAnimListener.
         switch (this.kind) {
             case 0:
                 ((DragController) ((WidgetDragSource) this.target).homeScreenPager).endDragInternal();
                 return;
             default:
-                ((u_2) this.target).a.b();
+                ((ModalAnimListener) this.target).modal.b();
                 return;
         }
     }

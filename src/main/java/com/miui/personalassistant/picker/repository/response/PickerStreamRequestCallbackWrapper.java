@@ -11,13 +11,13 @@ import com.miui.maml.widget.edit.MamlWidget;
 import com.miui.personalassistant.maml.helper.MamlWidgetHelper;
 import com.miui.personalassistant.picker.core.helper.AppWidgetInfoHelper;
 import com.miui.personalassistant.picker.core.helper.PickerTemplateCache;
-import com.miui.personalassistant.picker.core.perf.PerfTimer;
+import app.picker.request2.PickerTimeTracker;
 import com.miui.personalassistant.picker.feature.paging.PagingInfo;
 import com.miui.personalassistant.picker.feature.paging.PagingResponseCallback;
 import com.miui.personalassistant.picker.feature.paging.PagingResponseHelper;
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper;
-import com.miui.personalassistant.picker.util.PackageVersionHelper;
-import com.miui.personalassistant.util.CollectionUtils;
+import com.miui.personalassistant.util.Util;
+import com.miui.personalassistant.utils.CollectionUtils;
 import com.miui.personalassistant.util.Logger;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
         Logger.debug(TAG, "onLoadComplete.pagingInfo: " + request);
         // The timer ends only after mOriginal has run, so the measured time covers the cache
         // write, the local checks and the caller's own handling.
-        PerfTimer.INSTANCE.start("picker_home_handle_time");
+        PickerTimeTracker.INSTANCE.markStart("picker_home_handle_time");
         boolean hasData =
                 response != null &&
                 response.data != null &&
@@ -72,15 +72,15 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
         checkWidgetInfoForLocal(response);
         mOriginal.onLoadComplete(request, response);
 
-        PerfTimer.INSTANCE.end("picker_home_handle_time");
+        PickerTimeTracker.INSTANCE.markEnd("picker_home_handle_time");
         // onLoadFailure reports with false, whether or not the cache was used.
-        PerfTimer.INSTANCE.report(true);
+        PickerTimeTracker.INSTANCE.reportHomeTime(true);
     }
 
     @Override
     public void onLoadFailure(PagingInfo pagingInfo, int errorCode, String errorMsg) {
         Logger.debug(TAG, "onLoadFailure.pagingInfo: " + pagingInfo);
-        PerfTimer.INSTANCE.start("picker_home_handle_time");
+        PickerTimeTracker.INSTANCE.markStart("picker_home_handle_time");
         ResponseWrapper<PagingResponse<PickerStreamTemplate>> cacheResponse =
                 createResponseFromCache(pagingInfo);
         // Null means the cache was empty or could not be read; the original error is then
@@ -95,8 +95,8 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
             checkWidgetInfoForLocal(cacheResponse);
             mOriginal.onLoadComplete(pagingInfo, cacheResponse);
         }
-        PerfTimer.INSTANCE.end("picker_home_handle_time");
-        PerfTimer.INSTANCE.report(false);
+        PickerTimeTracker.INSTANCE.markEnd("picker_home_handle_time");
+        PickerTimeTracker.INSTANCE.reportHomeTime(false);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
         // version check.
         appWidgetInfo.appWidgetWidth = providerInfo.minWidth;
         appWidgetInfo.appWidgetHeight = providerInfo.minHeight;
-        int appVersionOnPhone = PackageVersionHelper.getVersionCode(mContext, appPackage);
+        int appVersionOnPhone = Util.getVersionCode(mContext, appPackage);
         Logger.info(TAG, "checkWidget # versionCode(server): " + appWidgetInfo.appVersionCode
                 + " , versionCode(local): " + appVersionOnPhone);
         // Example: server version 300, local 250 gives 2 (upgrade); local 300 or higher gives 1.

@@ -3,7 +3,7 @@ package com.miui.personalassistant.maml.expand.cloud.download;
 import android.util.Log;
 
 import com.miui.personalassistant.PAApplication;
-import com.miui.personalassistant.network.download.FileDownloadTask;
+import com.miui.personalassistant.network.download.DownloadConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ImgDownloadConfig extends FileDownloadTask {
+public final class ImgDownloadConfig extends DownloadConfig {
     private static final String TAG = "MaMlExpand:ImgDownloadConfig";
     public final String filePath;
 
@@ -26,7 +26,7 @@ public final class ImgDownloadConfig extends FileDownloadTask {
      */
     @Nullable
     @Override
-    public final File getDownloadFile() {
+    public final File getSavePath() {
         File file = new File(filePath);
         if (!file.exists()) {
             try {
