@@ -1,12 +1,10 @@
+// Stand-in for the AI voice engine SDK's aisession.MainThreadHolder (outside code no registry
+// serves): a request, run on the main thread, to stop the speech client's playing audio; handled
+// tells that it ran.
 package aisession;
 
 import com.xiaomi.ai.android.core.SpeechClient;
 
-/**
- * Stand-in for the AI voice engine SDK's aisession.MainThreadHolder (outside code no registry
- * serves): a request, run on the main thread, to stop the speech client's playing audio; handled
- * tells that it ran.
- */
 public final class MainThreadHolder {
     public final SpeechClient engine;
     public volatile boolean handled;

@@ -1,6 +1,6 @@
 package com.miui.personalassistant.maml.edit;
 
-import layout.LevelSupplier;
+import level.LevelSupplier;
 import miuix.bottomsheet.BottomSheetModal;
 import miuix.flexible.template.TernaryLayoutTemplate;
 
