@@ -6,7 +6,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
 
+import actionbar.TitleTextHolder;
+
 public class ActionBarView extends Toolbar {
+    /** The large title's holder; null until the title is shown. */
+    public TitleTextHolder n0;
+
     public ActionBarView(Context context) {
         super(context);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.personalassistant.utils.DeviceIds;
 
-import privacy.PrivacyHelper;
+import threadcheck.ThreadChecker;
 
 /**
  * The variant selects the action. For any variant other than 0, the stored object must be a
@@ -31,10 +31,10 @@ public final class StackEditRunnable implements Runnable {
                 {
                     Context context = (Context) obj;
                     String deviceId = DeviceIds.getDeviceId(context);
-                    // Locking on PrivacyHelper.class serializes agreement requests across threads;
+                    // Locking on ThreadChecker.class serializes agreement requests across threads;
                     // the check below requires running off the main thread.
-                    synchronized (PrivacyHelper.class) {
-                        PrivacyHelper.checkNotMainThread("can not request privacy agree in main thread!");
+                    synchronized (ThreadChecker.class) {
+                        ThreadChecker.ensureNotMainThread("can not request privacy agree in main thread!");
                         // The current time in milliseconds is sent as a decimal string together
                         // with the device id.
                         String valueOf = String.valueOf(System.currentTimeMillis());
