@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class SessionStore {
+public final class SessionStore implements com.xiaomi.ai.core.ChannelListener {
     public String tag;
     public int type;
     public Set<String> events;

@@ -6,6 +6,7 @@ package com.xiaomi.ai.core;
 import com.xiaomi.ai.api.Settings;
 
 import ai.KeepAlivePerfLog;
+import auth.AuthProvider;
 
 public abstract class ChannelSession {
 
@@ -22,6 +23,8 @@ public abstract class ChannelSession {
     public Settings.ClientInfo clientInfo;
     public Auth auth = new Auth(0);
     public int channelMode;
+    /** Gives the channel's requests their Authorization header. */
+    public AuthProvider authProvider;
     /** Where the channel writes its perf logs (the client's keep-alive track info). */
     public KeepAlivePerfLog trackCallback;
 

@@ -6,7 +6,7 @@ import android.view.WindowInsets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import graphics.Insets2;
+import androidx.core.graphics.Insets;
 
 // Sets the bottom padding to the given base value plus the navigation bar inset.
 public final class NavBarPaddingListener implements OnApplyWindowInsetsListener {
@@ -19,7 +19,7 @@ public final class NavBarPaddingListener implements OnApplyWindowInsetsListener 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         int navigationBars = WindowInsets.Type.navigationBars();
-        Insets2 insets = windowInsets.a.f(navigationBars);
+        Insets insets = windowInsets.getInsets(navigationBars);
         int paddingStart = view.getPaddingStart();
         int paddingTop = view.getPaddingTop();
         int paddingEnd = view.getPaddingEnd();

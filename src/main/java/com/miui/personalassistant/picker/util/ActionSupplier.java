@@ -5,7 +5,7 @@ import functions.ActionCallback;
 import com.miui.personalassistant.utils.DeviceUtil2;
 import com.miui.personalassistant.utils.DeviceVersion;
 
-import holder.ValueHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashSet;
 
@@ -19,13 +19,13 @@ public final class ActionSupplier implements ActionCallback {
     @Override
     public final Object invoke() {
         // Type 0 returns a Boolean that is true when the MiOS version code is below 2. Any other
-        // type returns a new ValueHolder on each call.
+        // type returns a new Ref.ObjectRef on each call.
         switch (this.type) {
             case 0:
                 HashSet phoneModels = DeviceUtil2.phoneModels;
                 return DeviceVersion.getMiOsVersionCode() < 2;
             default:
-                return new ValueHolder<>();
+                return new Ref.ObjectRef<>();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.miui.personalassistant.utils.DebugLog;
-import com.miui.personalassistant.utils.LogConfig;
+import com.miui.personalassistant.utils.AppLog;
 import com.miui.personalassistant.utils.StatusBarUtil;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ public final class CardStatusHelper {
     public static void updateStatusBarVisibility(Context context, boolean z) {
         // 记录调用堆栈
         Exception e = new Exception(androidx.navigation.a_2.c("updateStatusBarVisibility ", z));
-        Log.a(LogConfig.instance);
+        Log.a(AppLog.application);
         Level level = Level.INFO;
         Log.b_2.a.a(level, "StatusBarManager", "updateStatusBarVisibility", e);
         Log.a_2.b.a(level, "StatusBarManager", "updateStatusBarVisibility", e);

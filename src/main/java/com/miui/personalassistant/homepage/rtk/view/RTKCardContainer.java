@@ -35,7 +35,7 @@ import com.miui.personalassistant.homepage.cell.view.CellBackground;
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
 import com.miui.personalassistant.homepage.utils.ViewLocationUtils;
 import com.miui.personalassistant.stat.TrackValues;
-import com.miui.personalassistant.travelservice.card.TravelUmeResourcesProvider;
+import com.miui.personalassistant.utils.WidgetTrackUtils;
 import com.miui.personalassistant.utils.AppLogger;
 import com.miui.personalassistant.utils.DeviceUtil2;
 import com.miui.personalassistant.utils.wallpaper.WallpaperUtils;
@@ -136,7 +136,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         mTitleView = (TextView) findViewById(R.id.rtk_card_view_title);
         mMoreButton = (ImageView) findViewById(R.id.rtk_more);
         mMoreButton.setOnClickListener(v -> {
-            TravelUmeResourcesProvider.trackMoreClick(widgetViews, 1);
+            WidgetTrackUtils.trackNoLikeClick2(widgetViews, 1);
             CardMenuClickListener menuItemClickListener = new CardMenuClickListener(RTKCardContainer.this);
             showMenu(v, mContext, menuItemClickListener);
         });
@@ -665,7 +665,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         if (!dropSuccess) {
             String event = "delete_success";
             String code = "603.1.2.1.13670";
-            Map<String, Object> extra = TravelUmeResourcesProvider.buildTrackParams(widgetCardView.getItemInfo(), widgetCardView.getIndex(), widgetCardView.getEventCode());
+            Map<String, Object> extra = WidgetTrackUtils.buildComponentTrackMap(widgetCardView.getItemInfo(), widgetCardView.getIndex(), widgetCardView.getEventCode());
             extra.put("screen_location", -1);
             extra.put("component_delete_way", "shortcut删除");
             AnalyticsTracker.track(event, code, extra);
