@@ -17,7 +17,7 @@ import com.miui.personalassistant.utils.FeatureFlags;
 /**
  * 拖拽时切换到桌面或负一屏的默认判断：触点在屏幕边缘停留 600ms 以上时切换。
  */
-public class DefaultSwitchTrigger implements DragSwitcher.SwitchTrigger {
+public class DefaultSwitchTrigger implements DragTarget.SwitchTrigger {
     private static final String TAG = "DefaultSwitchTrigger";
 
     protected Context mContext;

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import androidx.core.util.Supplier;
 
-import service.ServiceChannel;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.push.offlineWidget.OfflineWidgetFromLauncherReceiver;
 
 /**
@@ -20,11 +20,11 @@ public final class FeatureSupplier implements Supplier {
     public final Object get() {
         switch (type) {
             case 0:
-                ServiceChannel serviceChannel = ((WidgetPickerDragSource) target).overlayWindow;
+                AssistantOverlayWindow serviceChannel = ((WidgetPickerDragSource) target).overlayWindow;
                 serviceChannel.getClass();
                 Bundle bundle = null;
                 try {
-                    bundle = serviceChannel.service.call(null, "support_picker_drop_target_switch");
+                    bundle = serviceChannel.launcherBinder.onRequest(null, "support_picker_drop_target_switch");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -11,9 +11,9 @@ import com.miui.personalassistant.travelservice.TravelCenter;
 import com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
 
-import animator.CardItemAnimator;
-import animator.FadeInListener;
-import animator.FadeOutListener;
+import app.cardgroup.AnimateAddListener;
+import app.cardgroup.AnimateRemoveListener;
+import app.cardgroup.SpringItemAnimator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,17 +53,17 @@ public final class SmsTravelActionRunnable implements Runnable {
                 return;
             case 1:
                 // Run the pending change animations: fade out the old views and fade in the new ones.
-                CardItemAnimator cardItemAnimator = (CardItemAnimator) this.first;
-                ArrayList<CardItemAnimator.AnimationHolderInfo> arrayList = (ArrayList) this.second;
-                Iterator<CardItemAnimator.AnimationHolderInfo> it = arrayList.iterator();
+                SpringItemAnimator cardItemAnimator = (SpringItemAnimator) this.first;
+                ArrayList<SpringItemAnimator.ChangeInfo> arrayList = (ArrayList) this.second;
+                Iterator<SpringItemAnimator.ChangeInfo> it = arrayList.iterator();
                 while (it.hasNext()) {
-                    CardItemAnimator.AnimationHolderInfo next = it.next();
-                    RecyclerView.t_2 oldHolder = next.oldHolder;
+                    SpringItemAnimator.ChangeInfo next = it.next();
+                    RecyclerView.ViewHolder oldHolder = next.oldHolder;
                     View view = oldHolder == null ? null : oldHolder.itemView;
-                    RecyclerView.t_2 newHolder = next.newHolder;
+                    RecyclerView.ViewHolder newHolder = next.newHolder;
                     View view2 = newHolder != null ? newHolder.itemView : null;
-                    EaseManager.SpringInterpolator springInterpolator = CardItemAnimator.INTERPOLATOR;
-                    ArrayList<RecyclerView.t_2> arrayList2 = cardItemAnimator.changeAnimations;
+                    EaseManager.SpringInterpolator springInterpolator = SpringItemAnimator.springInterpolator;
+                    ArrayList<RecyclerView.ViewHolder> arrayList2 = cardItemAnimator.changingHolders;
                     // Each holder is added to changeAnimations before its animation starts. The
                     // old view slides by the target minus the start, so fromX 10 and toX 40 give
                     // translationX 30, while it fades to transparent.
@@ -73,20 +73,20 @@ public final class SmsTravelActionRunnable implements Runnable {
                         animate.setInterpolator(springInterpolator);
                         animate.translationX(((float) next.toX) - next.fromX);
                         animate.translationY(((float) next.toY) - next.fromY);
-                        animate.alpha(0.0f).setListener(new FadeOutListener(cardItemAnimator, next, animate, view)).start();
+                        animate.alpha(0.0f).setListener(new AnimateRemoveListener(cardItemAnimator, next, animate, view)).start();
                     }
                     if (view2 != null) {
                         // The new view moves back to zero translation and fades to opaque.
                         final ViewPropertyAnimator animate2 = view2.animate();
                         arrayList2.add(next.newHolder);
                         animate2.setInterpolator(springInterpolator);
-                        animate2.translationX(0.0f).translationY(0.0f).setDuration(cardItemAnimator.changeDuration).alpha(1.0f).setListener(new FadeInListener(cardItemAnimator, next, animate2, view2)).start();
+                        animate2.translationX(0.0f).translationY(0.0f).setDuration(cardItemAnimator.changeDuration).alpha(1.0f).setListener(new AnimateAddListener(cardItemAnimator, next, animate2, view2)).start();
                     }
                 }
                 // Runs only after every animation in the batch has started. The passed list is
                 // emptied in place and then removed from changesList.
                 arrayList.clear();
-                cardItemAnimator.changesList.remove(arrayList);
+                cardItemAnimator.changesBatches.remove(arrayList);
                 return;
             default:
                 Context context = (Context) this.first;
