@@ -23,7 +23,7 @@ import miuix.animation.utils.EaseManager;
 /**
  * Runs one of three actions chosen by type, and first and second must match it. Type 0 takes a
  * SmsTravelInfo and a SmsTravelDataManager. Type 1 takes a SpringItemAnimator and a list of its
- * AnimationHolderInfo. Any other value takes a Context and an Intent. A mismatch fails with
+ * ChangeInfo. Any other value takes a Context and an Intent. A mismatch fails with
  * ClassCastException.
  */
 public final class SmsTravelActionRunnable implements Runnable {
