@@ -53,7 +53,7 @@ import cardmenu.RemoveCallback;
 import highlight.HighlightManager;
 import widget.host.ActivityLifecycle;
 import miuix.appcompat.widget.PopupMenu;
-import miuix.internal.widget.l_2;
+import miuix.internal.widget.PopupImpl;
 import app.cell.CellOutlineProvider;
 import app.recommend.RTKAndRecDisplayController;
 import app.rtk.delegate.PageLifecycle;
@@ -172,15 +172,15 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         int style = DeviceUtil2.isDarkMode() ? R.style.Internal_MenuWindow_Theme_Dark :
                 R.style.Internal_MenuWindow_Theme_Light;
         mMorePopupMenu = new PopupMenu(context, anchor, style);
-        SupportMenuInflater menuInflater = new SupportMenuInflater(mMorePopupMenu.a);
-        menuInflater.inflate(R.menu.pa_rtk_popup_unlike_menu, mMorePopupMenu.b);
-        mMorePopupMenu.e = itemClickListener;
+        SupportMenuInflater menuInflater = new SupportMenuInflater(mMorePopupMenu.context);
+        menuInflater.inflate(R.menu.pa_rtk_popup_unlike_menu, mMorePopupMenu.menuBuilder);
+        mMorePopupMenu.menuItemClickListener = itemClickListener;
 
         AppLogger.logDebug(TAG, "showMenu() new mMorePopupMenu=" + mMorePopupMenu);
 
-        l_2 popup = mMorePopupMenu.a();
-        popup.g(mMorePopupMenu.b);
-        popup.showAsDropDown(mMorePopupMenu.c);
+        PopupImpl popup = mMorePopupMenu.getPopup();
+        popup.g(mMorePopupMenu.menuBuilder);
+        popup.showAsDropDown(mMorePopupMenu.anchorView);
     }
 
     /**
