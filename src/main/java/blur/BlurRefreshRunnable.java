@@ -2,7 +2,7 @@ package blur;
 
 import android.view.View;
 
-/** Posted after a scroll: makes a background-blur view redraw its blur (type 0 invalidates it). */
+/** Posted after a scroll: makes a background-blur view redraw its blur. */
 public final class BlurRefreshRunnable implements Runnable {
     public final View view;
     public final int type;
@@ -14,10 +14,6 @@ public final class BlurRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (type == 0) {
-            view.invalidate();
-        } else {
-            view.requestLayout();
-        }
+        view.invalidate();
     }
 }
