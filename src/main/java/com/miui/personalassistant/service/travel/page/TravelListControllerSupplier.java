@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.travel.page;
 
-import com.miui.personalassistant.service.travel.util.ActionModeState;
+import com.miui.personalassistant.service.travel.util.TravelActionModeDelegate;
 
 import functions.ActionCallback;
 
@@ -17,8 +17,8 @@ public final class TravelListControllerSupplier implements ActionCallback {
         int i = TravelListActivity.REQUEST_CODE_EDIT;
         // The state receives the activity, and after construction also an ActivityRef wrapping the
         // same activity.
-        ActionModeState actionModeState = new ActionModeState(this.activity);
-        actionModeState.activityRef = new TravelListActivity.ActivityRef(this.activity);
+        TravelActionModeDelegate actionModeState = new TravelActionModeDelegate(this.activity);
+        actionModeState.activityHelper = new TravelListActivity.ActivityRef(this.activity);
         return actionModeState;
     }
 }
