@@ -18,7 +18,7 @@ public final class TravelListControllerSupplier implements ActionCallback {
         // The state receives the activity, and after construction also an ActivityRef wrapping the
         // same activity.
         TravelActionModeDelegate actionModeState = new TravelActionModeDelegate(this.activity);
-        actionModeState.activityHelper = new TravelListActivity.ActivityRef(this.activity);
+        actionModeState.setActivityHelper(new TravelListActivity.ActivityRef(this.activity));
         return actionModeState;
     }
 }
