@@ -35,7 +35,7 @@ import com.miui.personalassistant.homepage.cell.view.CellBackground;
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
 import com.miui.personalassistant.homepage.utils.ViewLocationUtils;
 import com.miui.personalassistant.stat.TrackValues;
-import com.miui.personalassistant.travelservice.card.TravelUmeResourcesProvider;
+import com.miui.personalassistant.utils.WidgetTrackUtils;
 import com.miui.personalassistant.utils.AppLogger;
 import com.miui.personalassistant.utils.DeviceUtil2;
 import com.miui.personalassistant.utils.wallpaper.WallpaperUtils;
@@ -53,7 +53,7 @@ import cardmenu.RemoveCallback;
 import highlight.HighlightManager;
 import widget.host.ActivityLifecycle;
 import miuix.appcompat.widget.PopupMenu;
-import miuix.internal.widget.l_2;
+import miuix.internal.widget.PopupImpl;
 import app.cell.CellOutlineProvider;
 import app.recommend.RTKAndRecDisplayController;
 import app.rtk.delegate.PageLifecycle;
@@ -136,7 +136,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         mTitleView = (TextView) findViewById(R.id.rtk_card_view_title);
         mMoreButton = (ImageView) findViewById(R.id.rtk_more);
         mMoreButton.setOnClickListener(v -> {
-            TravelUmeResourcesProvider.trackMoreClick(widgetViews, 1);
+            WidgetTrackUtils.trackNoLikeClick2(widgetViews, 1);
             CardMenuClickListener menuItemClickListener = new CardMenuClickListener(RTKCardContainer.this);
             showMenu(v, mContext, menuItemClickListener);
         });
@@ -172,15 +172,15 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         int style = DeviceUtil2.isDarkMode() ? R.style.Internal_MenuWindow_Theme_Dark :
                 R.style.Internal_MenuWindow_Theme_Light;
         mMorePopupMenu = new PopupMenu(context, anchor, style);
-        SupportMenuInflater menuInflater = new SupportMenuInflater(mMorePopupMenu.a);
-        menuInflater.inflate(R.menu.pa_rtk_popup_unlike_menu, mMorePopupMenu.b);
-        mMorePopupMenu.e = itemClickListener;
+        SupportMenuInflater menuInflater = new SupportMenuInflater(mMorePopupMenu.context);
+        menuInflater.inflate(R.menu.pa_rtk_popup_unlike_menu, mMorePopupMenu.menuBuilder);
+        mMorePopupMenu.menuItemClickListener = itemClickListener;
 
         AppLogger.logDebug(TAG, "showMenu() new mMorePopupMenu=" + mMorePopupMenu);
 
-        l_2 popup = mMorePopupMenu.a();
-        popup.g(mMorePopupMenu.b);
-        popup.showAsDropDown(mMorePopupMenu.c);
+        PopupImpl popup = mMorePopupMenu.getPopup();
+        popup.g(mMorePopupMenu.menuBuilder);
+        popup.showAsDropDown(mMorePopupMenu.anchorView);
     }
 
     /**
@@ -665,7 +665,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         if (!dropSuccess) {
             String event = "delete_success";
             String code = "603.1.2.1.13670";
-            Map<String, Object> extra = TravelUmeResourcesProvider.buildTrackParams(widgetCardView.getItemInfo(), widgetCardView.getIndex(), widgetCardView.getEventCode());
+            Map<String, Object> extra = WidgetTrackUtils.buildComponentTrackMap(widgetCardView.getItemInfo(), widgetCardView.getIndex(), widgetCardView.getEventCode());
             extra.put("screen_location", -1);
             extra.put("component_delete_way", "shortcut删除");
             AnalyticsTracker.track(event, code, extra);
