@@ -35,7 +35,7 @@ fun dispatchRecommendCard(roamingStatus: Int) {
                     // cleared in finally, so an exception never leaves it set.
                     isApplying.set(true)
                     try {
-                        recommendCardManager.requestDelegate.requestRecommendCard()
+                        recommendCardManager.tryDeleteTravelRecommendCard()
                     } catch (e: Exception) {
                         Log.e(
                             "travelService_TravelRecommendCardController",
@@ -47,8 +47,8 @@ fun dispatchRecommendCard(roamingStatus: Int) {
                 }
             }
             // 重置 lastReqRecommentCardOutCn
-            TravelMMKVHelper.MMKVInstanceProvider.getInstance()
-                .putBoolean("", "lastReqRecommentCardOutCn", false)
+            TravelMMKVHelper.getInstance()
+                .put("", "lastReqRecommentCardOutCn", false)
             return
         }
     }
@@ -74,7 +74,7 @@ fun isInEasternEightZones(): Boolean {
 
 fun loadAbroadServiceRecommendList(roamingStatus: Int, uniqueCode: String) {
     // Defaults to true, so loading is allowed until the flag is stored as false.
-    val canLoadRecommend = TravelMMKVHelper.MMKVInstanceProvider.getInstance().getBoolean(
+    val canLoadRecommend = TravelMMKVHelper.getInstance().getBoolean(
         "canLoadAbroadServiceRecommendList",
         true
     )
@@ -104,12 +104,12 @@ fun loadAbroadServiceRecommendList(roamingStatus: Int, uniqueCode: String) {
     // status 1 and in-CN otherwise.
     if (roamingStatus == 1) {
         Log.i(TAG, "user is not in cn")
-        val lastUniqueCode = TravelMMKVHelper.MMKVInstanceProvider.getInstance()
+        val lastUniqueCode = TravelMMKVHelper.getInstance()
             .getString("lastReqRecommentCardOutCn")
         isExecuteFlight = finalUniqueCode != lastUniqueCode
     } else {
         Log.i(TAG, "user is in cn or not support")
-        val lastUniqueCode = TravelMMKVHelper.MMKVInstanceProvider.getInstance()
+        val lastUniqueCode = TravelMMKVHelper.getInstance()
             .getString("lastReqRecommentCardInCn")
         isExecuteFlight = finalUniqueCode != lastUniqueCode
     }

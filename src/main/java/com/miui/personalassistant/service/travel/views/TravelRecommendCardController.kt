@@ -52,6 +52,18 @@ class TravelRecommendCardController {
      */
     private val applying = AtomicBoolean(false)
 
+    /**
+     * The same flag, for dispatchRecommendCard's domestic path, so a removal and an insert never
+     * run at once.
+     */
+    val isApplying: AtomicBoolean get() = applying
+
+    /**
+     * Removes the cards this controller's applier added (addWay 1027), for a user in China with no
+     * trip abroad.
+     */
+    fun tryDeleteTravelRecommendCard() = applier.tryDeleteTravelRecommendCard()
+
     fun onReceiveRecommendCardFromServer(type: Int, cardList: ArrayList<PickerDetailResponse>?) {
         if (cardList == null || cardList.isEmpty()) {
             Log.i(
