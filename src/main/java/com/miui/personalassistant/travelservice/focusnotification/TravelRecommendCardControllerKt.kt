@@ -9,8 +9,8 @@ import java.util.TimeZone
 private const val TAG = "travelService_RecentTravelInfoListener"
 
 /**
- * Status 1 loads the abroad list at once. Status 0 requests the domestic card and resets the
- * stored flag. Any other value, such as -1, loads the abroad list only when the time zone is not
+ * Status 1 loads the abroad list at once. Status 0 removes the travel recommend card and resets
+ * the stored out-of-CN code. Any other value, such as -1, loads the abroad list only when the time zone is not
  * GMT+08:00.
  */
 fun dispatchRecommendCard(roamingStatus: Int) {
