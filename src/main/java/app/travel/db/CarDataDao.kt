@@ -15,4 +15,20 @@ interface CarDataDao {
     fun insert(travelData: CarData): Long
     @Query("")
     fun deleteAll()
+
+    /**
+     * Puts [carData] in place of the stored car with the same plate number and returns the number
+     * of cars replaced: 0, with nothing written, when no stored car has that plate.
+     */
+    fun updateCarInfo(carData: CarData): Int {
+        val cars = getAll() ?: return 0
+        val index = cars.indexOfFirst { it?.plateNumber == carData.plateNumber }
+        if (index < 0) {
+            return 0
+        }
+        cars[index] = carData
+        deleteAll()
+        insertAll(cars)
+        return 1
+    }
 }

@@ -61,7 +61,7 @@ object PickerInteractUtils {
         }
         // Both early returns here leave the picker open. The theme CTA check comes before the
         // count limit, so that tip wins when both apply.
-        if (WidgetGeometryUtils.isThemeCtaIntercepted(info)) {
+        if (WidgetGeometryUtils.isMaMlItemDisplayable(info)) {
             Log.w(TAG, "addCardToStack: theme cta not allowed, intercept un-downloaded maml")
             val pickerActivity = basicFragment?.mPickerActivity
             if (pickerActivity == null) {

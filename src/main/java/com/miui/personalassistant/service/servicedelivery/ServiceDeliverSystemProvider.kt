@@ -309,7 +309,7 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                 }
                 val withDrawn = extras.getBoolean(privacyWithdrawnKey, false)
                 Log.i("ServiceDeliverSystemProvider", "updatePrivacyWithdrawn withDrawn:$withDrawn")
-                AppDatabase.getInstance().getUserNoticeDao().updatePrivacyWithdrawn(withDrawn)
+                AppDatabase.getInstance().flagDao().setEnabled(withDrawn)
                 return super.call(method, arg, extras)
             }else if (needPersonalCtaAction == method) {
                 AppCoroutineScopes.ioScope.handleAsyncTask(extras,{

@@ -81,7 +81,7 @@ fun showAdvertLoadingDialog(
 
     mymessage =
         context.getString(R.string.pa_widget_advert_loading_dialog_message)
-    val bottomSheetToken = PickerViewUtils.bottomSheetToken
+    val bottomSheetToken = PickerViewUtils.materialDayNightToken
     val dialog = q0_2(
         context,
         if (DisplayUtil.isDarkMode(context)) {

@@ -661,17 +661,17 @@ class EditAppWidgetFragment : BasicFragment() {
             // the fold corner radius is read once and cached
             val context = requireContext()
             // -1f marks the radius as not yet read. Any other value is reused on later calls.
-            if (PickerOs2RadiusUtil.foldCornerRadius == -1.0f) {
-                PickerOs2RadiusUtil.foldCornerRadius =
+            if (PickerOs2RadiusUtil.maml4x4CornerRadiusFold == -1.0f) {
+                PickerOs2RadiusUtil.maml4x4CornerRadiusFold =
                     context.resources.getDimension(R.dimen.pa_widget_os2_corner_radius_fold)
             }
-            container.setCornerRadius(PickerOs2RadiusUtil.foldCornerRadius)
+            container.setCornerRadius(PickerOs2RadiusUtil.maml4x4CornerRadiusFold)
             return
         }
         PickerOs2RadiusUtil.setCornerRadius(
             requireContext(),
             container,
-            PickerOs2RadiusUtil.isSpecialWidgetSize(this.originStyle, isPreviewMode = false)
+            PickerOs2RadiusUtil.isSpecialWidgetSize(this.originStyle, isPhone = false)
         )
     }
 

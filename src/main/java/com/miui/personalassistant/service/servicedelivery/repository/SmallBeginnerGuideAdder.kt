@@ -8,7 +8,7 @@ import com.miui.personalassistant.service.express.util.TimeUtils
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.PreferenceUtils
 import beginner.cache.BeginnerGuiderExposureHelper
-import settings.BackScreenSpUtils
+import prefs.DataStoreWriter
 
 class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
     packageName, providerName
@@ -27,7 +27,7 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
         var beginnerGuideCardShow = false
         val needCTAForAICenter = AppMsgBridge.callNeedCTAMethod()
         val isBeginnerGuideCardClicked = PreferenceUtils.preferences.getBoolean("beginner_guide_card_click", false)
-        val isPrivacyWithdrawn = AppDatabase.getInstance().privacyBeginnerDao().getPrivacyDataSet()
+        val isPrivacyWithdrawn = AppDatabase.getInstance().flagDao().isEnabled()
         AppLog.info(
             "SmallBeginnerGuiderWidgetHelper",
             "needShowBeginnerGuideCard isBeginnerGuideCardClicked:$isBeginnerGuideCardClicked, isPrivacyWithdrawn:$isPrivacyWithdrawn, needCTAForAICenter:$needCTAForAICenter"
@@ -89,7 +89,7 @@ class SmallBeginnerGuideAdder: LocalWidgetServiceCardAdder(
                     beginnerGuideCardShow = false
                 }
             } else {
-                BackScreenSpUtils.putInt("card_type", 0)
+                DataStoreWriter.putInt("card_type", 0)
                 beginnerGuideCardShow = true
             }
 

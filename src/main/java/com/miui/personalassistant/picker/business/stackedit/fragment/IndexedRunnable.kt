@@ -54,7 +54,7 @@ public class IndexedRunnable : Runnable {
                     deptMonth,
                     deptDayOfMonth,
                     ManualDateSetListener(obj)
-                ).also { obj.arrivalDatePicker = it }.show()
+                ).also { obj.endDeptDateDialog = it }.show()
             }
         }
     }

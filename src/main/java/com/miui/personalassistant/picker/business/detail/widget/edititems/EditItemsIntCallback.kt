@@ -18,10 +18,10 @@ class EditItemsIntCallback(val target: Any, val kind: Int) : (Any?) -> Any {
                 val travelFragment = target as TravelFragment
                 val tag = travelFragment.TAG
                 Log.i(tag, "integer = $i")
-                // Only 200 counts as success. Any other code calls J(false), which is skipped when
-                // travelPreference is null, and logs the code.
+                // Only 200 counts as success. Any other code hides the bubble, which is skipped when
+                // bubblePreference is null, and logs the code.
                 if (i != 200) {
-                    travelFragment.travelPreference?.J(false)
+                    travelFragment.bubblePreference?.isVisible = false
                     OverlayLogger.log(i, "updateTravelDataError = ", tag)
                 }
             }
