@@ -189,6 +189,18 @@ class SearchLayout @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Empties the input and hides the clear icon without running a search, so a new search starts
+     * from a blank bar.
+     */
+    fun resetSearchState() {
+        searchEditText?.removeTextChangedListener(this)
+        searchEditText?.setText("")
+        searchEditText?.addTextChangedListener(this)
+        lastTextLength = 0
+        clearView?.visibility = View.GONE
+    }
+
     fun setSearchLayoutListener(listener: OnSearchLayoutListener) {
         this.listener = listener
     }

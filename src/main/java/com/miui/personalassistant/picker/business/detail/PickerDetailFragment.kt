@@ -2437,8 +2437,8 @@ class PickerDetailFragment : BasicFragment() {
         super.refresh(data)
         showRefreshContentCover {
             this.mWidgetExtras = data
-            // Marking initial data as not loaded makes the reload behave like a first load.
-            mPickerDetailViewModel.setMInitialDataLoaded(false)
+            // Dropping the loaded data makes the reload behave like a first load.
+            mPickerDetailViewModel.clearData()
             loadDataFromIntent(data)
         }
 
@@ -2503,7 +2503,7 @@ class PickerDetailFragment : BasicFragment() {
                     }
                 }
             }
-            mEditorHelper.onViewCreated()
+            mEditorHelper.onScreenConfigurationChanged()
             viewInitialized = true
             controlNavBarBgWhenShowVirtualKeyBoardNav(true)
         }

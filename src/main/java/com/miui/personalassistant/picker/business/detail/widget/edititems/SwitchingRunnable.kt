@@ -59,7 +59,7 @@ class SwitchingRunnable(
                 // Any other kind expects a JsRouter.Listener and an argument array for the JS
                 // call. A null evaluator skips the call.
                 val jsEvaluator = (target as JsRouter.Listener).outer.jsEvaluator
-                jsEvaluator?.evaluateJs("xiaoai.onRefreshUserInfo", argument as Array<Any?>)
+                jsEvaluator?.evaluateJs("xiaoai.onRefreshUserInfo", *(argument as Array<Any?>))
             }
         }
     }
