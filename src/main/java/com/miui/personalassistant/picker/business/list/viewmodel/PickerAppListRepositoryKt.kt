@@ -17,14 +17,14 @@ suspend fun getRequestParams(
     entrance: Int
 ) = withContext(Dispatchers.IO) {
     // The app info and card style are read on the IO dispatcher.
-    val compressedInfo = AppInfoUtils.compressedInfo()
+    val compressedInfo = AppInfoUtils.getInstalledAppsJson()
     val type = StackState.cardStyle
-    PickerListAppRequestParams(appSources = 1,
+    PickerListAppRequestParams(expansionType = 1,
         page = page,
-        tabId = entrance,
-        appInfo = compressedInfo,
-        isInstalledMiSmart = true,
-        cardStyle = type)
+        entrance = entrance,
+        appInfosCompressedStr = compressedInfo,
+        isCompressed = true,
+        implStyle = type)
 }
 
 /**
