@@ -29,7 +29,7 @@ class ItemInfoSupplier(
                 }
                 return if (hostType == 1) {
                     val appInfo = PickerAppUtils.getWidgetProviderInfo(
-                        AssistantOverlayWindow.getActiveWindow(), reInfo.widgetImplInfo!!.widgetProviderName!!)
+                        AssistantOverlayWindow.getActiveWindow()!!, reInfo.widgetImplInfo!!.widgetProviderName!!)
                     if (appInfo == null) {
                         null
                     } else AppWidgetItemInfo(appInfo)
@@ -38,7 +38,7 @@ class ItemInfoSupplier(
                     val appWidgetItemInfo = AppWidgetItemInfo(componentName)
                     appWidgetItemInfo.appIconUrl = reInfo.appIcon
                     appWidgetItemInfo.addWay = 1001
-                    appWidgetItemInfo.appDownloadUrl = reInfo.getActionUrlToSingleReInfo()
+                    appWidgetItemInfo.appDownloadUrl = getActionUrlToSingleReInfo(reInfo)
                     appWidgetItemInfo
                 }
             }

@@ -12,8 +12,8 @@ private const val TAG = "RecommendViewModel"
 class RecommendDataLoader(
     private val recommendPojo: RecommendPOJO,
     private val viewModel: RecommendViewModel
-) : Supplier<MutableList<SingleReInfo?>?> {
-    override fun get(): MutableList<SingleReInfo?>? {
+) : Supplier<MutableList<SingleReInfo>?> {
+    override fun get(): MutableList<SingleReInfo>? {
         Log.i(TAG, "getRecommendData() success")
         val recommendList = recommendPojo.recommendList
         if (recommendList.isNullOrEmpty()) {
@@ -27,8 +27,8 @@ class RecommendDataLoader(
                     mamlImplInfo.status = if (viewModel.getApplication<Application>().findLocalMamlInfo(
                             null,
                             mamlImplInfo.productId,
-                            singleReInfo.spanX,
-                            singleReInfo.spanY,
+                            singleReInfo.getSpanX(),
+                            singleReInfo.getSpanY(),
                             mamlImplInfo.mamlVersion ?: 0).isNotEmpty()) 1 else 0
                 }
             }

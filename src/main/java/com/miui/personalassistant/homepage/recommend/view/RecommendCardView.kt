@@ -33,7 +33,7 @@ import com.miui.personalassistant.homepage.recommend.pojo.RecommendExposureParam
 import com.miui.personalassistant.homepage.recommend.pojo.RecommendPOJO
 import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
-import com.miui.personalassistant.picker.fragment.PageInAnimEndRunnable
+import app.animation.haptic.DeferredCardAction
 import com.miui.personalassistant.picker.util.AppWidgetUtil
 import com.miui.personalassistant.picker.util.PickerNavigator2
 import com.miui.personalassistant.stat.advert.bean.trackSDKorOneTrack
@@ -248,11 +248,11 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * PageInAnimEndRunnable is scheduled on every call. Loading needs both recommendData and the
+     * DeferredCardAction is scheduled on every call. Loading needs both recommendData and the
      * view model. hasGetData is set even when nothing was loaded.
      */
     internal fun getRecommendData() {
-        TaskScheduler.execute(PageInAnimEndRunnable(this, 2))
+        TaskScheduler.execute(DeferredCardAction(this, 2))
         val data = recommendData
         val vm = recommendViewModel
         if (data != null && vm != null) {
@@ -1038,7 +1038,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
     var dataChangedCallback: CardController? = null
 
     companion object {
-        const val initialState = 0
+        const val INITIAL_VALUE = 0
         var lastClickTime: Long = 0
        /**
         * implType 1 and 5 give "appName·title", for example "Weather·Today". implType 2 gives
