@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.miui.personalassistant.homepage.rtk.view.RTKCardContainer;
 import com.miui.personalassistant.homepage.rtk.view.RTKWidgetCardView;
 import com.miui.personalassistant.picker.util.CardStatusHelper;
-import com.miui.personalassistant.travelservice.card.TravelUmeResourcesProvider;
+import com.miui.personalassistant.utils.WidgetTrackUtils;
 import com.miui.personalassistant.utils.BackgroundLoader;
 import com.miui.personalassistant.utils.DebugLog;
 
@@ -56,7 +56,7 @@ public final class CardMenuClickListener implements PopupMenu.OnMenuItemClickLis
             container.putBackAllViews();
         }
         // This runs for both branches, after the uninterested records are stored.
-        TravelUmeResourcesProvider.updateWidgets(container.widgetViews, 2);
+        WidgetTrackUtils.trackNoLikeClick2(container.widgetViews, 2);
         container.putBackAllViews();
         PageLifecycle lifecycle = container.viewChangeCallback;
         // The delegate removes the card view only when a callback is set; the click counts as

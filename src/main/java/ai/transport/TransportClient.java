@@ -27,13 +27,7 @@ public final class TransportClient {
     public final AtomicBoolean connecting = new AtomicBoolean(false);
     public String appKey;
     public final String packageName;
-    public final RpcCallbackStub rpcCallbackStub = new RpcCallbackStub() {
-        {
-            // Gives the callback binder the IRPCCallback descriptor before it is passed to
-            // startSession.
-            attachInterface(this, "com.xiaomi.ai.android.transport.IRPCCallback");
-        }
-    };
+    public final CallbackHandler rpcCallbackStub = new CallbackHandler(this);
     public OfflineChannel responseSender;
     public TransportAidl transportAidl;
     /**
@@ -68,6 +62,21 @@ public final class TransportClient {
     public TransportServiceConnection serviceConnection;
     public Bundle extras;
 
+    /**
+     * The callback binder handed to startSession/stopSession; RpcCallbackStub.onTransact casts
+     * itself to this type and reaches the session through owner.
+     */
+    public static class CallbackHandler extends RpcCallbackStub {
+        public final TransportClient owner;
+
+        public CallbackHandler(TransportClient owner) {
+            this.owner = owner;
+            // Gives the callback binder the IRPCCallback descriptor before it is passed to
+            // startSession.
+            attachInterface(this, "com.xiaomi.ai.android.transport.IRPCCallback");
+        }
+    }
+
     public final class TransportServiceConnection implements ServiceConnection {
         @Override
         public final void onServiceConnected(ComponentName componentName, final IBinder service) {
@@ -98,7 +107,7 @@ public final class TransportClient {
                         if (localInterface != null && localInterface instanceof TransportAidl) {
                             aidl = (TransportAidl) localInterface;
                         } else {
-                            TransportAidl.Stub.Proxy proxy = new TransportAidl.Stub.Proxy();
+                            TransportAidl.TransportAidlStub.TransportAidlProxy proxy = new TransportAidl.TransportAidlStub.TransportAidlProxy();
                             aidl = proxy;
                             proxy.remote = service;
                         }
@@ -129,7 +138,7 @@ public final class TransportClient {
                         sessionExtras.putLong("timestamp", System.currentTimeMillis());
                         // stop() passes this same stub to stopSession.
                         transport.startSession(client.appKey, client.rpcCallbackStub, sessionExtras);
-                        Bundle serverInfo = transport.getServerInfo(client.appKey);
+                        Bundle serverInfo = transport.queryBundle(client.appKey);
                         if (serverInfo != null) {
                             ClientLogger.debug("serverVersion: " + serverInfo.getInt("serverVersion") + ", " + client.appKey);
                         }

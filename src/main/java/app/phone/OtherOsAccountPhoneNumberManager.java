@@ -16,7 +16,7 @@ import com.xiaomi.phonenum.procedure.cert.AccountCertificationFetchException;
 
 import app.phone.manager.CertificationFlags;
 import app.phone.manager.PhoneNumberManager;
-import app.phone.privacy.PrivacyDataHelper;
+import app.privacy.PrivacyDataHelper;
 import app.phone.sim.SimIdentifier;
 import app.phone2.PhoneInfoProvider;
 import phone.cert.CertificationFetcher;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneNumberManager {
 
     // Adds PendingIntent.FLAG_MUTABLE on Android 12 and later.
-    public static int withMutableFlag(int flag) {
+    public static int addFlagIfEnabled(int flag) {
         return FeatureFlags.isAndroid12OrLater ? flag | 33554432 : flag;
     }
 
@@ -276,7 +276,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                 String[] args = {String.valueOf(i2)};
                 // A null or non-numeric answer makes parseInt throw, which leaves subId at -1.
                 // That sentinel skips every per-SIM query below.
-                subId = Integer.parseInt(PrivacyDataHelper.query(context, PrivacyDataType.SUB_ID.name, args));
+                subId = Integer.parseInt(PrivacyDataHelper.getValue(context, PrivacyDataType.SUB_ID.name, args));
             } catch (Exception ignored) {
             }
             Boolean isSimInService;
@@ -312,12 +312,12 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                             break;
                         case "networkMCCMNC": {
                             String[] args = {String.valueOf(subId)};
-                            networkMccMnc = PrivacyDataHelper.query(context, PrivacyDataType.NETWORK_MCCMNC.name, args);
+                            networkMccMnc = PrivacyDataHelper.getValue(context, PrivacyDataType.NETWORK_MCCMNC.name, args);
                             break;
                         }
                         case "mccmnc": {
                             String[] args = {String.valueOf(subId)};
-                            mccMnc = PrivacyDataHelper.query(context, PrivacyDataType.MCCMNC.name, args);
+                            mccMnc = PrivacyDataHelper.getValue(context, PrivacyDataType.MCCMNC.name, args);
                             break;
                         }
                         case "mobileDataEnable":
@@ -327,19 +327,19 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                                 // than "true". The catch only covers the query throwing, which
                                 // leaves the value null.
                                 mobileDataEnable = Boolean.parseBoolean(
-                                        PrivacyDataHelper.query(context, PrivacyDataType.MOBILE_DATA_ENABLE.name, args));
+                                        PrivacyDataHelper.getValue(context, PrivacyDataType.MOBILE_DATA_ENABLE.name, args));
                                 break;
                             } catch (Exception ignored) {
                                 break;
                             }
                         case "imsi": {
                             String[] args = {String.valueOf(subId)};
-                            imsi = PrivacyDataHelper.query(context, PrivacyDataType.IMSI.name, args);
+                            imsi = PrivacyDataHelper.getValue(context, PrivacyDataType.IMSI.name, args);
                             break;
                         }
                         case "iccid": {
                             String[] args = {String.valueOf(subId)};
-                            iccid = PrivacyDataHelper.query(context, PrivacyDataType.ICCID.name, args);
+                            iccid = PrivacyDataHelper.getValue(context, PrivacyDataType.ICCID.name, args);
                             break;
                         }
                         case "simId": {
@@ -351,7 +351,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                             if (phoneType == 2) {
                                 // CDMA: identified by ICCID
                                 String[] args = {String.valueOf(subId)};
-                                String simIccid = PrivacyDataHelper.query(context, PrivacyDataType.ICCID.name, args);
+                                String simIccid = PrivacyDataHelper.getValue(context, PrivacyDataType.ICCID.name, args);
                                 if (!TextUtils.isEmpty(simIccid)) {
                                     identifier = new SimIdentifier(1, simIccid);
                                 } else {
@@ -360,7 +360,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                             } else if (phoneType == 1) {
                                 // GSM: identified by IMSI
                                 String[] args = {String.valueOf(subId)};
-                                String simImsi = PrivacyDataHelper.query(context, PrivacyDataType.IMSI.name, args);
+                                String simImsi = PrivacyDataHelper.getValue(context, PrivacyDataType.IMSI.name, args);
                                 if (!TextUtils.isEmpty(simImsi)) {
                                     identifier = new SimIdentifier(2, simImsi);
                                 } else {
@@ -369,9 +369,9 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                             } else {
                                 AccountLogger.log("SIMId", "unknown phone type, use iccid and imsi combination");
                                 String[] args = {String.valueOf(subId)};
-                                String simIccid = PrivacyDataHelper.query(context, PrivacyDataType.ICCID.name, args);
+                                String simIccid = PrivacyDataHelper.getValue(context, PrivacyDataType.ICCID.name, args);
                                 String[] args2 = {String.valueOf(subId)};
-                                String simImsi = PrivacyDataHelper.query(context, PrivacyDataType.IMSI.name, args2);
+                                String simImsi = PrivacyDataHelper.getValue(context, PrivacyDataType.IMSI.name, args2);
                                 if (!TextUtils.isEmpty(simIccid) && !TextUtils.isEmpty(simImsi)) {
                                     identifier = new SimIdentifier(0, simIccid + "&" + simImsi);
                                 } else {
@@ -386,7 +386,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                         }
                         case "inService": {
                             String[] args = {String.valueOf(subId), String.valueOf(3000L)};
-                            String query = PrivacyDataHelper.query(context, PrivacyDataType.SIM_IN_SERVICE.name, args);
+                            String query = PrivacyDataHelper.getValue(context, PrivacyDataType.SIM_IN_SERVICE.name, args);
                             // A null answer leaves isSimInService null, so callers can tell an
                             // unknown state from "not in service".
                             if (query == null) {
@@ -397,7 +397,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                         }
                         case "line1Number": {
                             String[] args = {String.valueOf(subId)};
-                            line1Number = PrivacyDataHelper.query(context, PrivacyDataType.LINE_1_NUMBER.name, args);
+                            line1Number = PrivacyDataHelper.getValue(context, PrivacyDataType.LINE_1_NUMBER.name, args);
                             break;
                         }
                         default:
@@ -438,7 +438,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
         AccountCertification[] accountCertifications = new AccountCertification[simCount];
         for (int i = 0; i < simCount; i++) {
             String[] args = {String.valueOf(i)};
-            String query = PrivacyDataHelper.query(context, PrivacyDataType.SUB_ID.name, args);
+            String query = PrivacyDataHelper.getValue(context, PrivacyDataType.SUB_ID.name, args);
             int subId = -1;
             try {
                 subId = Integer.parseInt(query);
@@ -453,7 +453,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                 // of "true". An unanswered query is treated as not in service.
                 if (!TextUtils.isEmpty(PhoneInfoProvider.getInstance(context).getSimInfo(subId).simSerial)) {
                     String[] stateArgs = {String.valueOf(subId), String.valueOf(3000L)};
-                    String query2 = PrivacyDataHelper.query(context, PrivacyDataType.SIM_IN_SERVICE.name, stateArgs);
+                    String query2 = PrivacyDataHelper.getValue(context, PrivacyDataType.SIM_IN_SERVICE.name, stateArgs);
                     if (query2 != null) {
                         parseBoolean = Boolean.parseBoolean(query2);
                     } else {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.autonavi.v2.common.PreferenceUtil;
 import com.autonavi.v2.protocol.model.Account;
-import com.autonavi.volley.RequestQueue;
-import com.autonavi.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 请求队列与账户管理
