@@ -22,7 +22,6 @@ import app.theme.BlendColorConfig;
 import app.theme.MotionConstants;
 import app.theme.ShadowTokens;
 
-import com.miui.maml.elements.t_2;
 import com.miui.personalassistant.R;
 
 import java.util.Arrays;
@@ -420,7 +419,7 @@ public final class FloatingEffects {
                             // End actions run only if the transition ends without being canceled.
                             startFloatingAnimation(view, (float) elevation, 0.0f, nativeShadow, gradient.a, transparentColors, gradient.b, null, new ActionRunnable(view, 4));
                         } else {
-                            startFloatingAnimation(view, (float) elevation, 0.0f, nativeShadow, null, null, null, null, new t_2(view, 3));
+                            startFloatingAnimation(view, (float) elevation, 0.0f, nativeShadow, null, null, null, null, new ActionRunnable(view, 4));
                         }
                     } else {
                         if (light) {

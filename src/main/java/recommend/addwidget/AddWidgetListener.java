@@ -6,10 +6,11 @@ import com.miui.personalassistant.database.oldsettings.SettingLogHelper;
 import com.miui.personalassistant.homepage.recommend.OnAddWidgetListener;
 import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo;
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
-import com.miui.personalassistant.utils.AsyncTaskRunner;
+import com.miui.personalassistant.utils.DeferredTask;
 
-import recommend.AddWidgetTask;
-import recommend.RecommendViewModel;
+import app.home.viewmodel.AddRecommendWidgetConsumer;
+import app.home.viewmodel.ItemInfoSupplier;
+import app.home.viewmodel.RecommendViewModel;
 
 public final class AddWidgetListener implements OnAddWidgetListener {
     public final RecommendCardView cardView;
@@ -34,8 +35,8 @@ public final class AddWidgetListener implements OnAddWidgetListener {
             }
             // The add work runs off the calling thread. The result goes to the view-model listener
             // built with the same info and status.
-            AsyncTaskRunner.execute(new AddWidgetTask(recommendViewModel, singleReInfo, appStatus))
-                    .subscribe(new recommend.AddWidgetListener(recommendViewModel, singleReInfo, appStatus), null);
+            DeferredTask.of(new ItemInfoSupplier(recommendViewModel, singleReInfo, appStatus))
+                    .subscribe(new AddRecommendWidgetConsumer(recommendViewModel, singleReInfo, appStatus), null);
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.util.Consumer;
 
 import app.widget.limit.CountLimitStrategy;
 import app.widget.limit.LimitResult;
-import app.stat.WidgetStatHelper;
+import event.EventBus;
 
 import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo;
 import com.miui.personalassistant.picker.util.PickerInteractUtils;
@@ -66,7 +66,7 @@ public final class AddRecommendWidgetConsumer implements Consumer {
             // never sees a failure.
             if (PickerInteractUtils.addToDropTarget(viewModel.getApplication(), item, result, 1, true)) {
                 viewModel.onRecommendWidgetAdded();
-                WidgetStatHelper.report(1, 5, item);
+                EventBus.post(1, 5, item);
                 return;
             }
             boolean debug = AppLog2.DEBUG;

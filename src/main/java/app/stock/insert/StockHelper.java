@@ -32,8 +32,8 @@ import kotlin.collections.EmptyList;
 
 import prefs.DataStoreWriter;
 
-import stockapi.StockApi;
-import stockapi.StockWidgetUpdater;
+import app.stock.request.StockApiService;
+import app.stock.request.StockRequests;
 
 import stock.identity.StockOldDataOpenHelper;
 
@@ -83,7 +83,7 @@ public final class StockHelper {
         if (lastSyncTime == 0 || lastSyncTime + syncIntervalMillis < SystemClock.elapsedRealtime()) {
             stockPackages.clear();
             StockPackageList result =
-                    (StockPackageList) StockWidgetUpdater.execute(StockWidgetUpdater.api.fetchStockPackageList());
+                    (StockPackageList) StockRequests.executeRequest(StockRequests.api.getStockAppList());
             List availablePkgList;
             if (result != null && (availablePkgList = result.getStockApps()) != null) {
             } else {
@@ -138,13 +138,13 @@ public final class StockHelper {
                 widgetList.forEach(new PagingConsumer(cpCodeString, 1));
                 StockWidgetRepository.getInstance(context).updateWidgets(widgetList);
             } else {
-                StockApi api = StockWidgetUpdater.api;
+                StockApiService api = StockRequests.api;
                 JsonObject extras = new JsonObject();
                 extras.addProperty("forceReplaced", false);
                 StockRequestParams params =
-                        StockWidgetUpdater.buildRequestParams(meta, extras);
+                        StockRequests.buildStockParams(meta, extras);
                 StockDataResponse _response =
-                        (StockDataResponse) StockWidgetUpdater.execute(StockWidgetUpdater.api.fetchStockData(params));
+                        (StockDataResponse) StockRequests.executeRequest(StockRequests.api.getDefaultStockPrice(params));
                 if (_response == null) {
                     return false;
                 }
