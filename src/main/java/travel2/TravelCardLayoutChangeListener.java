@@ -18,7 +18,7 @@ import miuix.animation.FolmeStyle;
 import miuix.animation.IAnimTarget;
 
 import travelanim.AnimEndCallback;
-import travelanim.FoldAnimationHelper;
+import foldanim.FoldAnimationHelper;
 
 /**
  * When the container's laid-out height changes, the linked view's top margin is set to the height
@@ -81,8 +81,8 @@ public final class TravelCardLayoutChangeListener implements View.OnLayoutChange
                     }
                     // Start from the old offset and animate the top margin back to zero
                     style2.setTo("marginTop", Integer.valueOf(diff))
-                            .to("marginTop", Integer.valueOf(0), FoldAnimationHelper.createConfig(helper, 0.0F, 0L,
-                                    new AnimEndCallback(callback, anim_view), 7));
+                            .to("marginTop", Integer.valueOf(0), FoldAnimationHelper.createAnimConfig()
+                                    .addListeners(new AnimEndCallback(callback, anim_view)));
                     // Marks an end time one second ahead on the uptime clock.
                     AnimatedCellHolder.animEndTime = SystemClock.uptimeMillis() + 1000L;
                 }
