@@ -12,7 +12,7 @@ import androidx.core.util.Supplier;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.utils.DebugLog;
 
-import c5.ServiceChannel;
+import app.overlay.OverlayWindowBase;
 import ixnovan.stack.TaskUtils;
 import widget.WidgetController2;
 
@@ -33,12 +33,12 @@ public final class RemoteCallTask implements Supplier, TaskUtils.ThrowingTask {
 
     @Override
     public Object get() {
-        ServiceChannel channel = ((OverlayChannel) this.owner).window;
+        OverlayWindowBase channel = ((OverlayChannel) this.owner).window;
         String methodName = (String) this.method;
         Bundle args = (Bundle) this.card;
         Bundle bundle;
         try {
-            bundle = channel.remote.call(args, methodName);
+            bundle = channel.launcherBinder.call(args, methodName);
         } catch (RemoteException e) {
             e.printStackTrace();
             bundle = null;
