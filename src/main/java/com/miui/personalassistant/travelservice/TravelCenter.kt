@@ -90,6 +90,9 @@ object TravelCenter {
 
     internal val authority = TravelCpInfoHolder()
 
+    /** Decides whether travel events refresh the data after a delay. */
+    internal val delayPolicy = TravelDelayPolicy
+
     internal val geofenceMonitor = GeofenceMonitor(
         applicationCallback?.let {
             TravelCpBindCallback(it)

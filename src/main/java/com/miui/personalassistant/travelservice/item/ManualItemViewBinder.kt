@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.miui.personalassistant.R
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo
 import com.miui.personalassistant.travelservice.util.AllaDorTracker
 import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
@@ -90,6 +91,24 @@ class ManualItemViewBinder : ExternalDeleteAchieve, ExternalEditAchieve {
                     AllaDorTracker.buildStrokeTypeMap(isFlight)
                 )
             }
+        }
+    }
+
+    /**
+     * The running status text of the trip; hidden when the trip carries none.
+     */
+    fun bindTravelStatus(wrapper: TravelDisplayWrapper) {
+        holder.itemView.findViewById<TextView>(R.id.tv_travel_status)?.let {
+            setTextOrGone(it, wrapper.travelStatusText, false)
+        }
+    }
+
+    /**
+     * The note the user entered with the manual trip (its seat); hidden when empty.
+     */
+    fun bindTravelRemark(wrapper: TravelDisplayWrapper) {
+        holder.itemView.findViewById<TextView>(R.id.tv_travel_remark)?.let {
+            setTextOrGone(it, wrapper.seatNumber2, false)
         }
     }
 

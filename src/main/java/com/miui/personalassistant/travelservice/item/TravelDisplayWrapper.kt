@@ -611,6 +611,27 @@ class TravelDisplayWrapper(val travelInfo: TravelInfo) {
             return null
         }
 
+    /**
+     * The running status text the bean carries: a 12306 order's delay text, else its status name;
+     * a train's status at its departure stop, else the run status. Null when there is none
+     * (flights carry only status codes).
+     */
+    val travelStatusText: String?
+        get() {
+            val s: TravelInfo = this.travelInfo
+            if (s is CrgtTravelInfo) {
+                return s.delayDesc?.takeIf { it.isNotEmpty() } ?: s.statusName?.takeIf { it.isNotEmpty() }
+            }
+            val localTravelInfo = s as? LocalTravelInfo ?: return null
+            if (localTravelInfo.travelType != 2) {
+                return null
+            }
+            val schedule = localTravelInfo.deptTrainSchedule
+                ?: localTravelInfo.trainInfoFromServer?.trainScheduleList?.firstOrNull()
+            return schedule?.statusMsg?.takeIf { it.isNotEmpty() }
+                ?: localTravelInfo.trainInfoFromServer?.trainRunInfo?.runStatusMsg?.takeIf { it.isNotEmpty() }
+        }
+
     fun isArrivalInfoComplete(): Boolean {
         // Anything that is not an SmsTravelInfo counts as complete.
         val smsTravelInfo = this.travelInfo as? SmsTravelInfo ?: return true

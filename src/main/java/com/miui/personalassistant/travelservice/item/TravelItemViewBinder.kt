@@ -140,6 +140,15 @@ class TravelItemViewBinder : Deletable,
     }
 
     /**
+     * 运行状态（晚点、停运等）：无状态文本时隐藏
+     */
+    fun bindTravelStatus(wrapper: TravelDisplayWrapper) {
+        holder.itemView.findViewById<TextView>(R.id.tv_travel_status)?.let {
+            setTextOrHide(it, wrapper.travelStatusText)
+        }
+    }
+
+    /**
      * 删除流程。
      */
     override fun delete() {

@@ -446,7 +446,7 @@ class TravelRecommendCardApplier :
                     targetWidgetCard.addView(stackHostView, 0, stackHostView.layoutParams)
                     targetWidgetCard.announceForAccessibility("${itemInfo.title}${stackDelegate.context.getString(R.string.pa_accessibility_stack_enter)}")
                     stackDelegate.stackViews.put(stackHostView.widgetId, stackHostView)
-                    stackDelegate.widgetListener?.notifyWidgetChanged(targetWidgetCard, null, null, 1027)
+                    stackDelegate.nextDelegate?.addCardToStack(targetWidgetCard, null, null, 1027)
                 }
                 Log.i(TAG, "addToTargetCard operationCardToStack target card ${targetWidgetCard.itemInfo}")
             } else {
