@@ -55,7 +55,7 @@ private fun startActivity(context: Context, intent: Intent?, options: Bundle?) {
     // With INTERACT_ACROSS_USERS_FULL the activity opens for the current foreground user;
     // otherwise it opens as the calling user.
     if (acrossUsersFullPermission == PackageManager.PERMISSION_GRANTED) {
-        context.startActivityAsUser(intent, options, UserHandle.CURRENT)
+        context.startActivityAsUser(intent!!, options, UserHandle.CURRENT)
     } else {
         context.startActivity(intent, options)
     }

@@ -11,7 +11,7 @@ internal class AddMamlViewIndeedCheck(val fragment: FenriLiaFragment) {
      * null, leaves it unchanged.
      */
     fun verify() {
-        val cutType = fragment.mMamlView?.cornerCutType
+        val cutType = fragment.mamlView?.cornerCutType
         Log.i(TAG, "addMamlViewIndeed => cornerCutType in mamlView: $cutType")
         // 此时即可根据 cutType 决定容器是否设置不规则规格
         if (cutType == "specialShape") {

@@ -2,11 +2,12 @@ package com.miui.personalassistant.picker.business.order
 
 import android.view.View
 import com.miui.personalassistant.core.view.FragmentTaskRunnable
-import com.miui.personalassistant.travelservice.card.TravelCardHost
+import com.miui.personalassistant.homepage.travel.view.TravelCardView
 import com.miui.personalassistant.widget.edit.EditAppWidgetFragment
 
 /**
- * kind decides how target is cast: 0 means PickerOrderFragment, 1 means TravelCardHost, and
+ * kind decides how target is cast: 0 means PickerOrderFragment, 1 means TravelCardView (the
+ * travel card host; a near-trip card click binds the flight account), and
  * anything else means EditAppWidgetFragment. A mismatched target throws ClassCastException.
  */
 class PickerClickListener(
@@ -21,7 +22,7 @@ class PickerClickListener(
             }
 
             1 -> {
-                (target as TravelCardHost).showError()
+                (target as TravelCardView).bindAccount(false)
             }
 
             else -> {

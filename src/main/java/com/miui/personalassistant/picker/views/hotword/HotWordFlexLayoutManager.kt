@@ -3,12 +3,12 @@ package com.miui.personalassistant.picker.views.hotword
 import android.content.Context
 import com.google.android.flexbox.FlexLine
 import com.google.android.flexbox.FlexboxLayoutManager
-import hotword.HotWordListAdapter
+import app.picker.hotword.HotWordAdapter
 
 class HotWordFlexLayoutManager(
     context: Context,
 ) : FlexboxLayoutManager(context) {
-    var adapter: HotWordListAdapter? = null
+    var adapter: HotWordAdapter? = null
     var maxLine: Int = 0
     var totalHeight = 0
 

@@ -30,7 +30,7 @@ import com.miui.personalassistant.picker.business.search.viewmodel.PickerSearchC
 import com.miui.personalassistant.picker.business.search.viewmodel.SearchCenterDataStatus
 import com.miui.personalassistant.picker.track.delegate.SearchCenterTrackDelegate
 import com.miui.personalassistant.picker.util.PickerNavigator
-import com.miui.personalassistant.picker.views.hotword.HotWordListView
+import com.miui.personalassistant.picker.views.hotword.HotWordFlexboxView
 import com.miui.personalassistant.utils.Device
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.PALog
@@ -441,7 +441,7 @@ class PickerSearchCenterFragment : PickerBaseSearchFragment<PickerSearchCenterVi
         }
         val holderType = holder.getItemViewType()
         if (holderType == 0) {
-            val view = holder.getView<HotWordListView>(R.id.search_center_hot_word_list_view)
+            val view = holder.getView<HotWordFlexboxView>(R.id.search_center_hot_word_list_view)
             val size: Int = view.getVisibleItemCount()
             val item = mAdapter.data[position]
             if (item !is PickerSearchCenterHotWordItem) {
@@ -461,7 +461,7 @@ class PickerSearchCenterFragment : PickerBaseSearchFragment<PickerSearchCenterVi
             }
             val rect = Rect()
             for (i in 0 until size) {
-                val child = view.holder?.recyclerView?.getChildAt(i) ?: continue
+                val child = view.getChildAt(i) ?: continue
                 if (child.visibility != View.VISIBLE) {
                     continue
                 }
