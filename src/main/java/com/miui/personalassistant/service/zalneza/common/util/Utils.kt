@@ -8,6 +8,8 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import androidx.activity.result.ActivityResultLauncher
+import com.miui.personalassistant.R
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.network.util.NetworkParamsUtil
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
@@ -21,6 +23,7 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import logging.ExceptionLogger
 import miui.accounts.ExtraAccountManager
+import miuix.appcompat.app.AlertDialog
 
 /**
  * Stateless helpers for the ZalneZa feature. Activity launches here catch their own exceptions and
@@ -269,6 +272,36 @@ object Utils {
                 }
             }
 
+        }
+    }
+
+    // Held here until the login check answers: startMiLoginOrConfirmPwd keeps its callback weakly.
+    private var accountDialogLoginCallback: ResultCallback? = null
+
+    /**
+     * Asks the user to sign in to the account. The dialog is shown on the main thread; its
+     * positive button starts the login check, and a login page it returns is opened through
+     * [launcher]. The negative button only closes the dialog.
+     */
+    @JvmStatic
+    fun showXiaomiAccountDialog(context: Context, launcher: ActivityResultLauncher<Intent>?) {
+        AppCoroutineScopes.mainScope.launch {
+            AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
+                .setMessage(R.string.pa_feature_hint_no_login_mi_account)
+                .setNegativeButton(R.string.pa_comm_refuse, null)
+                .setPositiveButton(R.string.pa_comm_confirm) { _, _ ->
+                    val callback = object : ResultCallback {
+                        override fun onResult(success: Boolean, intent: Intent?) {
+                            accountDialogLoginCallback = null
+                            if (!success && intent != null) {
+                                AppCoroutineScopes.mainScope.launch { launcher?.launch(intent) }
+                            }
+                        }
+                    }
+                    accountDialogLoginCallback = callback
+                    startMiLoginOrConfirmPwd(context, callback)
+                }
+                .show()
         }
     }
 

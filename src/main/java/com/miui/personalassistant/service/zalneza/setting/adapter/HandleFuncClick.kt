@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.service.zalneza.common.communication.AppMsgBridge
 import com.miui.personalassistant.service.zalneza.common.util.ErrorReporter
-import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
+import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.common.communication.StringListTypeToken
 import com.miui.personalassistant.service.zalneza.onetrack.common.OneTrackSettingPageDialogOpenSource
 import com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity
@@ -43,7 +43,7 @@ internal suspend fun RecommFuncDetailAdapter.handleFuncClick(
         return
     }
     if (hiddenFeatureKeys.contains(featureKey)) {
-        AppMsgBridge.onPrivacyHiddenFeatureClick()
+        AppMsgBridge.requestShowUpdatePrivacyDialog()
         return
     }
     withContext(Dispatchers.Main) {
@@ -71,7 +71,7 @@ private fun getHiddenFeatureKeys(): List<String> {
             AppLog.warning("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature fail code:$code message:$message")
             emptyList()
         } else {
-            val result: List<String> = JsonUtils.fromJson(featureKeyJson, StringListTypeToken())
+            val result: List<String> = JsonHelper.fromJsonList(featureKeyJson, StringListTypeToken())
             AppLog.info("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature result:$result")
             result
         }

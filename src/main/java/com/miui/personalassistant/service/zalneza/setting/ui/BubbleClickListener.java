@@ -21,6 +21,6 @@ public final class BubbleClickListener implements View.OnClickListener {
         RecommendationFragment recommendationFragment = this.fragment;
         // The thread-pool dispatcher keeps the click work off the main thread. The fragment's
         // lifecycle scope ties it to that fragment.
-        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.scope.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null));
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.scope.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> HandleBubbleClickKt.handleBubbleClick(recommendationFragment, continuation));
     }
 }

@@ -23,28 +23,28 @@ class BubbleStatusCollector(
             view.visibility = View.GONE
         } else {
             view.visibility = View.VISIBLE
-            view.bubbleText = bubbleText
+            view.setBubbleText(bubbleText)
         }
         // The style depends on whether the text equals the update hint string. A match gets the
         // orange update look. Any other text gets the blue look, with the arrow rotated for RTL.
-        if (PAApplication.instance!!.getString(R.string.pa_feature_hint_apk_update_bubble_text) == fragment.bubbleTipView?.bubbleText) {
+        if (PAApplication.instance!!.getString(R.string.pa_feature_hint_apk_update_bubble_text) == fragment.bubbleTipView?.getBubbleText()) {
             fragment.bubbleTipView?.setBubbleTextColor(Color.parseColor("#FFA83F"))
             fragment.bubbleTipView?.setBubbleBackground(
-                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_iv_update_tip_bg)
+                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_iv_update_tip_bg)!!
             )
             fragment.bubbleTipView?.setBubbleImage(
-                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_ic_update_enter)
+                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_ic_update_enter)!!
             )
         } else {
             fragment.bubbleTipView?.setBubbleTextColor(Color.parseColor("#0D84FF"))
             fragment.bubbleTipView?.setBubbleBackground(
-                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_iv_tip_bg)
+                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_iv_tip_bg)!!
             )
             if (fragment.isRtl) {
                 fragment.bubbleTipView?.setBubbleImageRotation()
             }
             fragment.bubbleTipView?.setBubbleImage(
-                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_ic_enter)
+                PAApplication.instance!!.getDrawable(R.drawable.pa_zalneza_ic_enter)!!
             )
         }
 
@@ -57,7 +57,7 @@ class BubbleStatusCollector(
                 /* eventId = */ "603.34.1.1.34918",
                 /* values = */ hashMapOf<String, Any>(
                     "page_open_way" to (RecommendationNewActivity.pageOpenWay ?: "其他"),
-                    "expose_element_text" to fragment.getBubbleElementCode(fragment.bubbleTipView?.bubbleText),
+                    "expose_element_text" to RecommendationFragment.getBubbleElementCode(fragment, fragment.bubbleTipView?.getBubbleText()),
                 )
             )
             fragment.isBubbleExposed = true

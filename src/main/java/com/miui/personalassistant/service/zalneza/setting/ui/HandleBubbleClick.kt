@@ -39,7 +39,7 @@ suspend fun RecommendationFragment.handleBubbleClick() {
         /* eventId = */ "603.34.1.1.34919",
         /* values = */ hashMapOf<String, Any>(
             "page_open_way" to (RecommendationNewActivity.pageOpenWay ?: "其他"),
-            "click_element_text" to getBubbleElementCode(bubbleTipView?.bubbleText),
+            "click_element_text" to RecommendationFragment.getBubbleElementCode(this, bubbleTipView?.getBubbleText()),
         )
     )
 }
@@ -91,7 +91,7 @@ private suspend fun RecommendationFragment.handleBubblePermissionClick() {
     val isValidMiAccount = XiaomiAccountUtil.isValidMiAccount(PAApplication.instance)
     AppLog.debug(logTag, "handleBubblePermissionClick isValidMiAccount:$isValidMiAccount")
     if (!isValidMiAccount) {
-        Utils.showXiaomiAccountDialog(requireContext(), requestXiaomiAccountLauncher)
+        Utils.showXiaomiAccountDialog(requireContext(), launcher)
         val openSource = TOP_BUBBLE.openSource
         val exposeType = OneTrackDialogExposeType.ACCOUNT.exposeType
         val map = hashMapOf<String, Any?>()

@@ -15,8 +15,8 @@ public final class RecommendationBubbleClickListener implements View.OnClickList
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         RecommendationFragment recommendationFragment = this.fragment;
-        // The click only hands RecommendationFragment$handleBubbleClick$1 over, together with the
-        // fragment's lifecycle scope and the ZalneZa dispatcher.
-        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendationFragment$handleBubbleClick$1(recommendationFragment, null));
+        // The click only hands handleBubbleClick over, together with the fragment's lifecycle
+        // scope and the ZalneZa dispatcher.
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> HandleBubbleClickKt.handleBubbleClick(recommendationFragment, continuation));
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Bundle
@@ -112,6 +113,12 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
     var launcher: ActivityResultLauncher<Intent>? = null
 
     /**
+     * Asks for POST_NOTIFICATIONS when the bubble's notification step needs it; every result
+     * re-checks the bubble, a grant also refreshes the function list.
+     */
+    lateinit var notificationPermissionRequest: ActivityResultLauncher<Array<String>>
+
+    /**
      * Handles the login result of the permission check. Logged in with the user-experience switch
      * on completes the check. Logged in with it off shows the matching bubble hint and stops. Not
      * logged in launches the returned intent.
@@ -139,6 +146,10 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         AppLog.info(logTag, "onCreate")
         super.onCreate(savedInstanceState)
         recommendationViewModel = ViewModelProvider(this)[RecommendationViewModel::class.java]
+        notificationPermissionRequest = registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            PermissionResultCallback(activity, { bubbleTipView?.let { initBubbleView(it) } }, { refreshFuncViewDatas(needRefreshTab = false) })
+        )
         // The observer uses the fragment as lifecycle owner, not the view, so values can arrive
         // before any view exists. In that case only the list is stored, because the tab bar and
         // adapter fields are still null, and initViews later uses the stored list.

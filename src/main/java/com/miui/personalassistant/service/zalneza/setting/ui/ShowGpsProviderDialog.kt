@@ -1,20 +1,11 @@
 package com.miui.personalassistant.service.zalneza.setting.ui
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
 import android.view.Gravity
 import android.widget.Toast
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.zalneza.common.util.DialogUtils
-
-/**
- * Used as the dialog's other-button listener; its click does nothing.
- */
-private class RecommendationGpsProviderClickListener() :
-    DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {}
-}
 
 fun showGpsProviderDialog(fragment: RecommendationFragment) {
     DialogUtils.showGpsPrompt(
