@@ -52,7 +52,7 @@ internal suspend fun RecommFuncDetailAdapter.handleFuncClick(
 }
 
 // Asks the assistant's content provider which feature keys are hidden for privacy reasons.
-private fun getHiddenFeatureKeys(): List<String> {
+private fun getHiddenFeatureKeys(): List<String?> {
     // Any failure of the provider call or the JSON parse yields an empty list, so every feature is
     // then treated as not hidden.
     return try {
@@ -71,7 +71,7 @@ private fun getHiddenFeatureKeys(): List<String> {
             AppLog.warning("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature fail code:$code message:$message")
             emptyList()
         } else {
-            val result: List<String> = JsonHelper.fromJsonList(featureKeyJson, StringListTypeToken())
+            val result: List<String?> = JsonHelper.fromJsonList(featureKeyJson, StringListTypeToken())
             AppLog.info("ZalneZa_AppMsgBridge", "getPrivacyHiddenFeature result:$result")
             result
         }
