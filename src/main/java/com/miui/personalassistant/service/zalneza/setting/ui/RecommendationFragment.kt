@@ -148,7 +148,7 @@ class RecommendationFragment : RecommendationPermissionCheckFragment() {
         recommendationViewModel = ViewModelProvider(this)[RecommendationViewModel::class.java]
         notificationPermissionRequest = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            PermissionResultCallback(activity, { bubbleTipView?.let { initBubbleView(it) } }, { refreshFuncViewDatas(needRefreshTab = false) })
+            NotificationPermissionCallback(activity, { bubbleTipView?.let { initBubbleView(it) } }, { refreshFuncViewDatas(needRefreshTab = false) })
         )
         // The observer uses the fragment as lifecycle owner, not the view, so values can arrive
         // before any view exists. In that case only the list is stored, because the tab bar and
