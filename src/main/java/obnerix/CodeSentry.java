@@ -6,12 +6,11 @@ import android.text.TextUtils;
 
 
 import com.miui.personalassistant.utils.ZipUtils;
+import com.norsabex.android.sdk.dex.DexFileLoader;
 import com.norsabex.android.sdk.dex.DexInfo;
 import com.xiaomi.passport.accountmanager.ScanFinishRunnable;
 
 import config2.SortedItemHolder;
-
-import dexparser.DexParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -230,7 +229,7 @@ public final class CodeSentry {
                         }
                         SortedItemHolder holder = new SortedItemHolder();
                         byte[] bytes = readBytes(dex);
-                        DexInfo info = DexParser.parse(bytes, holder);
+                        DexInfo info = DexFileLoader.openDexFile(bytes, holder);
                         if (info != null) {
                             executor.execute(new ScanTask(this, info));
                         }
@@ -243,7 +242,7 @@ public final class CodeSentry {
                 else if (pathStr.endsWith(".dex")) {
                     byte[] dexBytes = readBytes(new File(pathStr));
                         SortedItemHolder holder = new SortedItemHolder();
-                        DexInfo info = DexParser.parse(dexBytes, holder);
+                        DexInfo info = DexFileLoader.openDexFile(dexBytes, holder);
                         if (info != null) {
                             executor.execute(new ScanTask(this, info));
                     }

@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets;
 import bytes.ExposedByteArrayOutputStream;
 import bytes.FileEntry;
 import bytes.ZipArchive;
-import config.DexOptions;
+import config2.SortedItemHolder;
 
 /**
- * Turns raw dex bytes, or the next unloaded .dex entry of a zip or jar, into a DeviceInfo.
+ * Turns raw dex bytes, or the next unloaded .dex entry of a zip or jar, into a DexInfo.
  */
 public final class DexFileLoader {
 
@@ -19,7 +19,7 @@ public final class DexFileLoader {
      * Returns null for input that matches neither magic, or for an archive with no readable new
      * .dex entry. Other failures, such as input that is too short, are rethrown unchecked.
      */
-    public static DeviceInfo openDexFile(byte[] dexOrJar, DexOptions options) {
+    public static DexInfo openDexFile(byte[] dexOrJar, SortedItemHolder options) {
         try {
             // The "dex" check below reads three bytes, so shorter input is rejected before any
             // slicing.
@@ -31,14 +31,14 @@ public final class DexFileLoader {
             if ("dex"
                     .equals(new String(dexOrJar, 0, 3, StandardCharsets.ISO_8859_1))) {
                 ByteBuffer buf = ByteBuffer.wrap(dexOrJar);
-                return new DeviceInfo(buf);
+                return new DexInfo(buf);
             }
 
             if ("PK"
                     .equals(new String(dexOrJar, 0, 2, StandardCharsets.ISO_8859_1))) {
                 try {
                     ZipArchive zip = new ZipArchive(ByteBuffer.wrap(dexOrJar));
-                    if (options.loadedEntries.size() == 0) {
+                    if (options.sortedItems.size() == 0) {
                         for (FileEntry entry : zip.entries) {
                             entry.name.endsWith(".dex");
                         }
@@ -49,15 +49,15 @@ public final class DexFileLoader {
                         if (!entryName.endsWith(".dex")) {
                             continue;
                         }
-                        // Entries already in options.loadedEntries are skipped, so repeated calls
+                        // Entries already in options.sortedItems are skipped, so repeated calls
                         // with the same options step through the archive's dex files one per call.
-                        if (options.loadedEntries.contains(entryName)) {
+                        if (options.sortedItems.contains(entryName)) {
                             continue;
                         }
 
                         // The entry is recorded before it is read, so one that fails to read is
                         // not retried on later calls.
-                        options.loadedEntries.add(entryName);
+                        options.sortedItems.add(entryName);
 
                         try (InputStream in = zip.getInputStream(entry)) {
                             ExposedByteArrayOutputStream out =
@@ -69,7 +69,7 @@ public final class DexFileLoader {
                             }
                             ByteBuffer buf =
                                     ByteBuffer.wrap(out.getBuffer());
-                            return new DeviceInfo(buf);
+                            return new DexInfo(buf);
                         } catch (Throwable ignored) {
                             // unreadable entry: try the next one
                         }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.miui.personalassistant.service.servicedelivery.repository.DeliveryTaskRunnable;
 import com.norsabex.android.sdk.net.utils.SentryObserverHelper;
 import com.norsabex.android.sdk.net.utils.SignUtil;
-import com.norsabex.check.OnCodeSentryListener;
 
 import java.util.List;
 
-import storage.ConfigStore;
+import obnerix.CodeSentry;
+import obnerix.ScanCallback;
 
 public class UmeJni {
 
@@ -28,15 +28,15 @@ public class UmeJni {
     /**
      * Shared by all instances and created at most once per process by initSentry.
      */
-    private static volatile ConfigStore sentry;
+    private static volatile CodeSentry sentry;
 
 
     /**
      * Non-null only while the store exists and its task has not been marked started.
      */
     private String getResult() {
-        if (sentry != null && !sentry.started) {
-            return sentry.result;
+        if (sentry != null && !sentry.running) {
+            return sentry.scanId;
         }
         return null;
     }
@@ -47,10 +47,10 @@ public class UmeJni {
         if (sentry == null) {
             synchronized (UmeJni.class) {
                 if (sentry == null) {
-                    sentry = new ConfigStore(context, appId);
+                    sentry = new CodeSentry(context, appId);
                     // Notifies every registered observer on finish. The result string itself is
                     // not passed on.
-                    sentry.listener = new OnCodeSentryListener() {
+                    sentry.callback = new ScanCallback() {
                         @Override
                         public void onFinish(String result) {
                             List<SentryObserverHelper.SentryObserver> observerList =
@@ -66,18 +66,18 @@ public class UmeJni {
             }
         }
 
-        final ConfigStore sentry = UmeJni.sentry;
+        final CodeSentry sentry = UmeJni.sentry;
         List<String> codePath = SignUtil.getCodePath(UmeRequest.class);
         // With no code path nothing is started and started stays false, so a later call can try
         // again.
         if (codePath == null || codePath.isEmpty()) {
             return;
         }
-        if (sentry.started) {
+        if (sentry.running) {
             return;
         }
         // Marked before the thread starts, so later calls do not launch a second task.
-        sentry.started = true;
+        sentry.running = true;
         DeliveryTaskRunnable deliveryTask = new DeliveryTaskRunnable(1, sentry, codePath);
         Thread thread = new Thread(deliveryTask);
         thread.start();

@@ -7,7 +7,7 @@ import com.miui.miuiwidget.stack.utils.StackBlurColorUtil
 import com.miui.personalassistant.core.view.WidgetCardView
 import com.miui.personalassistant.homepage.stack.view.StackGridContainer
 import stack.BackfillTransitionListener
-import storage.ConfigStore
+import obnerix.CodeSentry
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState
@@ -30,15 +30,16 @@ class DeliveryTaskRunnable(
             }
 
             1 -> {
-                val grids = argument as List<*>
-                val store = target as ConfigStore
+                @Suppress("UNCHECKED_CAST")
+                val grids = argument as List<String>
+                val store = target as CodeSentry
                 try {
-                    store.applyItems(grids)
+                    store.scanPaths(grids)
                 } catch (e: Throwable) {
                     // On any failure the store's source is reset and the store is marked unloaded,
                     // so a partial apply is not kept.
-                    ConfigStore.reset(store.getSource())
-                    store.setLoaded(false)
+                    CodeSentry.deleteRecursively(store.classCacheDir)
+                    store.running = false
                 }
             }
 
