@@ -97,7 +97,7 @@ public final class PreInflateRunnable implements Runnable {
         ShortcutDataStore shortcutDataStore = ShortcutDataStore.instance;
         // Called only for its effect; the returned accessor is not kept.
         ShortcutDataStore.DataStoreAccessor.getInstance(PAApplication.instance);
-        MemoryReclaimer.Holder.instance.scheduleReclaim();
+        MemoryReclaimer.InstanceHolder.instance.scheduleReclaim();
         AppLog.info("ColdLaunchHelper", "onRestoreWidget finish");
     }
 }
