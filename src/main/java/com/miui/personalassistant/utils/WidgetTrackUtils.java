@@ -18,7 +18,7 @@ import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 import app.phone.OtherOsAccountPhoneNumberManager;
 import app.track2.TrackHelper;
 import app.track2.TrackReporter;
-import tracker.TrackerClient;
+import app.phone.manager.PhoneNumberManager;
 import tracker.TrackerService;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class WidgetTrackUtils {
      * Uses TrackerService when an installed service answers its intent. Otherwise it falls back to
      * OtherOsAccountPhoneNumberManager.
      */
-    public static TrackerClient createTrackerProvider(Context context) {
+    public static PhoneNumberManager createTrackerProvider(Context context) {
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(TrackerService.createServiceIntent(), 0);
         if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
             return new TrackerService();

@@ -32,9 +32,9 @@ import com.miui.personalassistant.utils.MainThreadHandler;
 import miui.personalassistant.lib.dialog.AlertController;
 import miui.personalassistant.lib.dialog.AlertDialog;
 
-import miuix.appcompat.internal.view.menu.d_2;
+import miuix.appcompat.internal.view.menu.MenuBuilder;
 import miuix.appcompat.widget.PopupMenu;
-import miuix.internal.widget.l_2;
+import miuix.internal.widget.PopupImpl;
 
 import app.task2.TaskScheduler;
 import app.format.DateTimeFormatUtils;
@@ -207,8 +207,8 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
 
             trackClick(R.string.pa_setting);
             PopupMenu popup = new PopupMenu(mContext, view, 0);
-            SupportMenuInflater supportMenuInflater = new SupportMenuInflater(popup.a);
-            d_2 menu = popup.b;
+            SupportMenuInflater supportMenuInflater = new SupportMenuInflater(popup.context);
+            MenuBuilder menu = popup.menuBuilder;
             supportMenuInflater.inflate(R.menu.pa_express_list_item_popup_menu, menu);
 
             // 107 is the state the signed dialog writes, so the signed item is offered only for
@@ -218,10 +218,10 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
                 menu.removeItem(R.id.menu_item_signed);
             }
 
-            popup.e = menuItem -> onMoreMenuItemSelected(ExpressItemViewHolder.this, entry, menuItem);
-            l_2 mp = popup.a();
+            popup.menuItemClickListener = menuItem -> onMoreMenuItemSelected(ExpressItemViewHolder.this, entry, menuItem);
+            PopupImpl mp = popup.getPopup();
             mp.g(menu);
-            mp.showAsDropDown(popup.c);
+            mp.showAsDropDown(popup.anchorView);
             // Kept so onViewDetached can dismiss the popup.
             mPopupMenu = popup;
         });
@@ -400,7 +400,7 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
             mDialog.dismiss();
         }
         if (mPopupMenu != null) {
-            mPopupMenu.a().dismiss();
+            mPopupMenu.getPopup().dismiss();
         }
         // Clears the flag, so a later detach will dismiss the edit dialog if it is still showing.
         if (mIsEditDialogShowing) {
