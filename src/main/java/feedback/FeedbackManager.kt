@@ -7,6 +7,7 @@ import android.view.View
 class FeedbackManager private constructor() {
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { FeedbackManager() }
 
         @JvmStatic

@@ -18,6 +18,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
     /**
      * Stays NO_POSITION until a caller assigns it.
      */
+    @get:JvmName("boundAdapterPosition")
     var adapterPosition = RecyclerView.NO_POSITION
 
     /** 在初始化中获取圆角半径 */

@@ -14,6 +14,7 @@ object InstalledWidgetCodes {
      * Volatile so a value written by the background refresh is seen by callers on other threads.
      */
     @Volatile
+    @get:JvmName("cachedInstalledCodes")
     var installedCodes: String? = null
 
     /**

@@ -30,6 +30,7 @@ import sports.jump.SportsJumpHelper
 class WatchFavHolder(view: View, model: SportsFavViewModel) : SportsFavBaseHolder(view, model), View.OnClickListener, OnFavChangedListener {
     var widgetId: Int = 0
     var pendingWatchStatus: Int = 0
+    @get:JvmName("favPosition")
     var position: Int = 0
     lateinit var favViewModel: SportsFavViewModel
     lateinit var context: Context

@@ -32,6 +32,7 @@ class StackStateManager private constructor() {
         private const val TAG = "StackStateManager"
         // SYNCHRONIZED ensures that only one instance is created, even when threads race on first
         // access.
+        @get:JvmName("lazyInstance")
         private val instance: StackStateManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             StackStateManager()
         }

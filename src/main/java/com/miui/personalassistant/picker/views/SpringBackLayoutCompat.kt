@@ -12,6 +12,7 @@ class SpringBackLayoutCompat(context: Context?, attrs: AttributeSet?) :
      * While true, this layout claims every gesture, so children stop receiving touches from the
      * next event on.
      */
+    @set:JvmName("updateInterceptChildTouchEvent")
     var interceptChildTouchEvent = false
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {

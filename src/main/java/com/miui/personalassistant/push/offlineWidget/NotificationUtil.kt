@@ -53,7 +53,7 @@ object NotificationUtil {
             PAApplication.instance.getSystemService(NotificationManager::class.java)
         // Every notification from this object shares one id, so a new one replaces whichever was
         // shown last.
-        notificationManager?.notify(OfflineWidgetPushEventHandler.notificationId, notification)
+        notificationManager?.notify(OfflineWidgetPushEventHandler.getNotificationId(), notification)
     }
 
     @Suppress("SameParameterValue")
@@ -165,7 +165,7 @@ object NotificationUtil {
         )
         val notificationManager =
             PAApplication.instance.getSystemService(NotificationManager::class.java)
-        notificationManager?.notify(OfflineWidgetPushEventHandler.notificationId, notification)
+        notificationManager?.notify(OfflineWidgetPushEventHandler.getNotificationId(), notification)
     }
 
     /**
@@ -213,7 +213,7 @@ object NotificationUtil {
         )
         val notificationManager =
             PAApplication.instance.getSystemService(NotificationManager::class.java)
-        notificationManager?.notify(OfflineWidgetPushEventHandler.notificationId, notification)
+        notificationManager?.notify(OfflineWidgetPushEventHandler.getNotificationId(), notification)
     }
 
     /**

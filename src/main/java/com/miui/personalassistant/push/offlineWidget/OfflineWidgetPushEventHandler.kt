@@ -33,7 +33,7 @@ class OfflineWidgetPushEventHandler : PushEventHandler {
     companion object {
 
         const val CAN_OFFLINE_WIDGET_CMD_NAME = "offlineWidget"
-        var notificationId = 1
+        private var notificationId = 1
 
         /**
          * 线程安全的自增

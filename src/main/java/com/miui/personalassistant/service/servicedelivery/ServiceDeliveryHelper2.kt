@@ -93,7 +93,7 @@ object ServiceDeliveryHelper2 {
     fun checkIntentFinishIsValid(instanceId: String) {
         // A null entity or a null list is treated as an invalid request.
         val intentServiceInfoList: List<IntentServiceInfo>? =
-            ServiceDeliveryDataProcessor.getInstance().currentServiceDeliveryEntity?.intentServiceInfoList
+            ServiceDeliveryDataProcessor.getInstance().getCurrentServiceDeliveryEntity()?.intentServiceInfoList
         // The caller is identified by the first package for the binder calling uid. Outside an
         // incoming binder call this is this process's own uid. If no package is found the result
         // is "", which fails the check below.

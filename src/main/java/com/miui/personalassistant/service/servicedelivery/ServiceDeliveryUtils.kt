@@ -97,7 +97,7 @@ object ServiceDeliveryUtils {
      * this process's own uid.
      */
     fun checkIntentFinishIsValid(instanceId: String) {
-        val serviceDeliveryEntity = ServiceDeliveryDataProcessor.getInstance().currentServiceDeliveryEntity
+        val serviceDeliveryEntity = ServiceDeliveryDataProcessor.getInstance().getCurrentServiceDeliveryEntity()
         val intentServiceInfoList = serviceDeliveryEntity?.intentServiceInfoList
         val callingUid = Binder.getCallingUid()
         val packages = PAApplication.instance.packageManager.getPackagesForUid(callingUid)

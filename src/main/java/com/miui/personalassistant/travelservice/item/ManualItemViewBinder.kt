@@ -52,6 +52,7 @@ class ManualItemViewBinder : ExternalDeleteAchieve, ExternalEditAchieve {
         holder.checkView.isChecked = checked
     }
 
+    @set:JvmName("updateEditMode")
     var editMode: Boolean = false
 
     fun updateEditVisibility() {

@@ -420,6 +420,7 @@ class TravelItemViewBinder : Deletable,
     }
 
     // 是否处于编辑模式，编辑模式下显示此条目的复选框
+    @set:JvmName("updateEditMode")
     var editMode = false
 
     /**

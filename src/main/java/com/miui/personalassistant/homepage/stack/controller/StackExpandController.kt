@@ -30,6 +30,7 @@ class StackExpandController : DragSource {
         @JvmField
         val LOCK = Any()
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy { StackExpandController() }
 
         @JvmStatic

@@ -511,6 +511,7 @@ class TravelCardView @JvmOverloads constructor(
      * This is set by onServiceCardVisible and cleared by onServiceCardInvisible, and
      * isServiceCardVisible reports it.
      */
+    @set:JvmName("updateServiceCardVisible")
     var serviceCardVisible = false
     fun onServiceCardVisible() {
         serviceCardVisible = true

@@ -34,10 +34,6 @@ import java.util.concurrent.atomic.AtomicInteger
 class ServiceDeliveryDataProcessor private constructor() {
     private var lastServiceDeliveryEntity: ServiceDeliveryEntity? = null
 
-    /** The entity of the last fetch, until it is cleared. */
-    val currentServiceDeliveryEntity: ServiceDeliveryEntity?
-        get() = lastServiceDeliveryEntity
-
     private var forbidUpdateStartTime: Long = 0
 
     /**
@@ -75,6 +71,7 @@ class ServiceDeliveryDataProcessor private constructor() {
     private val completedInstanceIdCache = ConcurrentHashMap<String, Long>()
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: ServiceDeliveryDataProcessor by lazy {
             ServiceDeliveryDataProcessor()
         }

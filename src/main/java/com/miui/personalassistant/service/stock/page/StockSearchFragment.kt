@@ -451,6 +451,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             return event
         }
 
+        @get:JvmName("lazyViewModel")
         private val viewModel: StockViewModel by activityViewModels()
 
         fun getViewModel(): StockViewModel {

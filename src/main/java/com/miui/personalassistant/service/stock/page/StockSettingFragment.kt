@@ -64,6 +64,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
     lateinit var stockInfoContainer: LinearLayout
     private lateinit var mNestedScrollView: NestedScrollView
 
+    @get:JvmName("lazyStockViewModel")
     val stockViewModel: StockViewModel by activityViewModels()
     private var preferenceFragment: StockPreferenceFragment? = null
     private var viewDestroyed = false

@@ -17,6 +17,7 @@ import com.norsabex.flightsdk.external.travelitem.ItemViewHolder
  * are rebuilt on next use.
  */
 class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceProvider(context), TravelItemProvider {
+    @set:JvmName("updateExtraHorizontalPadding")
     var extraHorizontalPadding = 0
     var cachedContentWidth = 0
     var timePaint: Paint? = null

@@ -32,6 +32,7 @@ abstract class AppDatabase  : RoomDatabase(){
 
     companion object {
         // AppDatabaseProvider builds the database on first access
+        @get:JvmName("lazyInstance")
         private val instance: AppDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppDatabaseProvider().invoke() as AppDatabase }
         /**
          * Every caller shares one instance; SYNCHRONIZED lazy guarantees concurrent first calls
