@@ -28,4 +28,15 @@ public final class DataTracker {
     public synchronized long getEvents() {
         return events;
     }
+
+    /** Counts the bytes of one send. */
+    public void track(byte[] data) {
+        recordBytes(data);
+    }
+
+    /** Ends the current tracking span: the counts start again from zero. */
+    public synchronized void flush() {
+        bytes = 0;
+        events = 0;
+    }
 }

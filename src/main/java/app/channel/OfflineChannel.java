@@ -50,6 +50,9 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
     public JsonObjectNode connectRecord;
     public TransportClient transportClient;
     public String servicePackage;
+    public ChannelListener listener;
+    /** The perf log of the current connect attempt, while track.enable is on. */
+    public PerfLog i;
 
     /**
      * Stops a client off the caller's thread. It holds its own reference because disconnect() clears
@@ -197,7 +200,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
                     ClientLogger.error("sendMessage: TransportAIDL is null");
                 } else {
                     try {
-                        transportAidl.send(1, transportClient.appKey, bundle);
+                        transportAidl.dispatchEvent(1, transportClient.appKey, bundle);
                     } catch (RemoteException e) {
                         ClientLogger.error(ClientLogger.stackTrace(e));
                     }
@@ -225,10 +228,10 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
             return true;
         }
 
-        if (c.a("track.enable", false)) {
-            PerfLog perfLog = new PerfLog(j);
+        if (this.config.getBoolean("track.enable", false)) {
+            PerfLog perfLog = new PerfLog(this.trackCallback);
             this.i = perfLog;
-            e.x(perfLog);
+            this.listener.onPerfLog(perfLog);
             u("sdk.connect.start", System.currentTimeMillis());
             JsonObjectNode createObjectNode = APIUtils.getObjectMapper().createObjectNode();
             this.connectRecord = createObjectNode;
@@ -237,15 +240,15 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
 
         // Extras handed to the service with the client; log.level is always 2.
         Bundle extras = new Bundle();
-        extras.putInt("aivs.env", c.b("aivs.env", 0));
-        extras.putInt("auth.auth_type", b);
-        extras.putString("connection.device_id", (String) g.getDeviceId().a());
-        extras.putString("connection.user_agent", c.d("connection.user_agent"));
-        extras.putString("auth.client_id", c.d("auth.client_id"));
-        extras.putBoolean("connection.speech_only_offline", c.a("connection.speech_only_offline", false));
-        extras.putInt("capability.version", c.b("capability.version", 0));
+        extras.putInt("aivs.env", this.config.getInt("aivs.env", 0));
+        extras.putInt("auth.auth_type", this.auth.mode);
+        extras.putString("connection.device_id", (String) this.clientInfo.getDeviceId().a());
+        extras.putString("connection.user_agent", this.config.getString("connection.user_agent"));
+        extras.putString("auth.client_id", this.config.getString("auth.client_id"));
+        extras.putBoolean("connection.speech_only_offline", this.config.getBoolean("connection.speech_only_offline", false));
+        extras.putInt("capability.version", this.config.getInt("capability.version", 0));
         extras.putInt("log.level", 2);
-        extras.putBoolean("enable.debug", c.a("enable.debug", false));
+        extras.putBoolean("enable.debug", this.config.getBoolean("enable.debug", false));
         Message miAuthGlobalConfig = g();
 
         // A serialization failure only leaves out connection.global_config; the connect goes on.
@@ -260,7 +263,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         }
 
         // Engine mode is sent only when it is set and non-empty.
-        String engineMode = c.d("connection.engine_mode");
+        String engineMode = this.config.getString("connection.engine_mode");
         if (!StringUtils.isEmpty(engineMode)) {
             extras.putString("connection.engine_mode", engineMode);
         }
@@ -271,7 +274,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         this.transportClient = transportClient;
         transportClient.responseSender = this;
         transportClient.extras = extras;
-        final boolean bindServiceAsUser = c.a("connection.bind_service_as_user", false);
+        final boolean bindServiceAsUser = this.config.getBoolean("connection.bind_service_as_user", false);
 
         // Both UUID halves in hex without zero padding, so the key can be shorter than 32
         // characters; for example, halves 0x1a and 0xff give "1aff".
@@ -312,7 +315,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
             synchronized (this) {
                 // The setting is in seconds with a default of 3, so the wait lasts at most 3000
                 // ms; the product is taken in long.
-                int timeout = c.b("connection.offline_connect_timeout", 3);
+                int timeout = this.config.getInt("connection.offline_connect_timeout", 3);
                 long timeoutMs = timeout * 1000L;
                 try {
                     wait(timeoutMs);
@@ -412,7 +415,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
      */
     public final void initialize(PAApplication application) {
         this.application = application;
-        this.servicePackage = c.d("connection.offline_service_package");
+        this.servicePackage = this.config.getString("connection.offline_service_package");
         if (StringUtils.isEmpty(this.servicePackage)) {
             throw new IllegalArgumentException("servicePackage is null!");
         }
@@ -479,7 +482,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
             }
             
             this.lastError = new ErrorInfo(errorCode, errorMsg);
-            e.j(this);
+            this.listener.onChannelError(this);
         } else {
             this.lastError = new ErrorInfo(errorCode, errorMsg);
         }
@@ -499,10 +502,38 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         this.config = user;
         this.clientInfo = co;
         this.channelMode = i;
+        this.listener = listener;
     }
 
     public OfflineChannel(com.xiaomi.ai.core.ConfigStore user, Settings.ClientInfo co, ChannelOptions options, ChannelListener listener) {
         this.config = user;
         this.clientInfo = co;
+        this.listener = listener;
+    }
+
+    /** Records a timestamp into the connect attempt's perf log, if one is open. */
+    private void u(String key, long timestamp) {
+        PerfLog perfLog = this.i;
+        if (perfLog != null) {
+            perfLog.putTimestamp(key, timestamp);
+        }
+    }
+
+    /** Records a text value into the connect attempt's perf log, if one is open. */
+    private void t(String key, String value) {
+        PerfLog perfLog = this.i;
+        if (perfLog != null) {
+            perfLog.putString(key, value);
+        }
+    }
+
+    /** Hands a finished connect record to the channel's tracking. */
+    private void a(JsonObjectNode record) {
+        Logger.info(this.tag, "connect record: " + record);
+    }
+
+    /** Counts an event sent through the channel. */
+    private void s(Event event) {
+        this.dataTracker.recordEvent();
     }
 }

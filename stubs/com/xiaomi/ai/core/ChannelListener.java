@@ -2,4 +2,11 @@
 package com.xiaomi.ai.core;
 
 public interface ChannelListener {
+    /** A channel opened a perf log for its connect attempt. */
+    default void onPerfLog(client.perf.PerfLog perfLog) {
+    }
+
+    /** A connected channel failed; its last error says why. */
+    default void onChannelError(ChannelSession channel) {
+    }
 }

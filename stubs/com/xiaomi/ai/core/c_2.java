@@ -6,7 +6,15 @@ import com.xiaomi.ai.api.common.Event;
 public final class c_2 {
     public final Event a;
 
+    /** The event as JSON text, as the channel sends it. */
+    public String b;
+
     public c_2(Event a) {
         this.a = a;
+    }
+
+    public c_2(Event a, String b) {
+        this.a = a;
+        this.b = b;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.miui.personalassistant.base.TaskRunnable;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.xiaomi.ai.api.common.APIUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
@@ -291,14 +292,14 @@ public final class CertManager {
         String body = response.body().string();
         ObjectMapper mapper = new ObjectMapper();
         JsonNode rootNode = mapper.readTree(body);
-        if (rootNode.q("code")
-                || !rootNode.q("updated")
-                || !rootNode.q("invalid")) {
+        if (rootNode.has("code")
+                || !rootNode.has("updated")
+                || !rootNode.has("invalid")) {
             Logger.warn(LOG_TAG,
                     "parseResponse: unsuccessful. code: "
-                            + rootNode.o("code").g()
-                            + ", has updated: " + rootNode.q("updated")
-                            + ", has invalid: " + rootNode.q("invalid"));
+                            + rootNode.path("code").asText()
+                            + ", has updated: " + rootNode.has("updated")
+                            + ", has invalid: " + rootNode.has("invalid"));
             CertManager.this.onRequestFailed();
             return;
         }
@@ -306,8 +307,8 @@ public final class CertManager {
         // Failure count resets only once the reply passes the structural check above.
         failureCount = 0;
         PrefsUtil.putString(app, "aivs_user_data.xml", "cert_failure_time", Integer.toString(failureCount));
-        if (rootNode.q("interval")) {
-            int newInterval = rootNode.o("interval").c();
+        if (rootNode.has("interval")) {
+            int newInterval = rootNode.path("interval").asInt();
             Logger.info(LOG_TAG, "updateInterval: get interval:" + newInterval);
             if (newInterval > 365 || newInterval < 1) {
                 Logger.warn(LOG_TAG, "invalid interval value:" + newInterval);
@@ -316,23 +317,23 @@ public final class CertManager {
             PrefsUtil.putString(app, "aivs_user_data.xml", "cert_refresh_interval", Integer.toString(newInterval));
         }
         ArrayList<CertItem> goodCerts = new ArrayList<>();
-        Iterator<JsonNode> updatedIterator = rootNode.o("updated").m();
+        Iterator<JsonNode> updatedIterator = rootNode.path("updated").elements();
         while (updatedIterator.hasNext()) {
             JsonNode certNode = updatedIterator.next();
-            boolean nameEmpty = certNode.o("name").g().isEmpty();
+            boolean nameEmpty = certNode.path("name").asText().isEmpty();
             // An updated entry is kept only when its summary equals the MD5 hex of its content
             // bytes, encoded with the platform default charset.
-            boolean summaryOK = certNode.o("summary").g().equals(
-                    DigestUtil.md5Hex(certNode.o("content").g().getBytes()));
+            boolean summaryOK = certNode.path("summary").asText().equals(
+                    DigestUtil.md5Hex(certNode.path("content").asText().getBytes()));
             if (!nameEmpty && summaryOK) {
                 CertItem cert = new CertItem();
-                cert.name = certNode.o("name").g();
-                cert.content = certNode.o("content").g();
+                cert.name = certNode.path("name").asText();
+                cert.content = certNode.path("content").asText();
                 goodCerts.add(cert);
             } else {
                 Logger.warn(LOG_TAG,
                         "parseResponse: update cert verification failed:"
-                                + certNode.o("name").g());
+                                + certNode.path("name").asText());
             }
         }
         Logger.info(LOG_TAG, "save certs.");
@@ -372,21 +373,21 @@ public final class CertManager {
         }
 
         ArrayList<InvalidCertRef> invalidCerts = new ArrayList<>();
-        Iterator<JsonNode> invalidIterator = rootNode.o("invalid").m();
+        Iterator<JsonNode> invalidIterator = rootNode.path("invalid").elements();
         while (invalidIterator.hasNext()) {
             JsonNode certNode = invalidIterator.next();
-            boolean nameEmpty = certNode.o("name").g().isEmpty();
+            boolean nameEmpty = certNode.path("name").asText().isEmpty();
             // A deletion is accepted only when the summary matches the MD5 of the local file, so
             // only the exact file content the server described is removed.
-            boolean summaryOK = certNode.o("summary").g().equals(
-                    fileDigest(this.certDir + File.separator + certNode.o("name").g()));
+            boolean summaryOK = certNode.path("summary").asText().equals(
+                    fileDigest(this.certDir + File.separator + certNode.path("name").asText()));
             if (!nameEmpty && summaryOK) {
                 InvalidCertRef invalidCert = new InvalidCertRef();
-                invalidCert.name = certNode.o("name").g();
+                invalidCert.name = certNode.path("name").asText();
                 invalidCerts.add(invalidCert);
             } else {
                 Logger.warn(LOG_TAG,
-                        "parseResponse: invalid cert verification failed:" + certNode.o("name").g());
+                        "parseResponse: invalid cert verification failed:" + certNode.path("name").asText());
             }
         }
         Logger.info(LOG_TAG, "delete invalid certs.");
@@ -433,7 +434,7 @@ public final class CertManager {
         JsonArray2 certsArray = null;
         ObjectMapper mapper = new ObjectMapper();
         JsonNodeFactory jsonNodeFactory = mapper.getNodeFactory();
-        certsArray = jsonNodeFactory.arrayNode();
+        certsArray = APIUtils.getObjectMapper().createArrayNode();
 
         // 检查目录是否存在
         if (directory.exists() && directory.isDirectory()) {
@@ -441,10 +442,10 @@ public final class CertManager {
             if (fileNames != null) {
                 for (String fileName : fileNames) {
                     fileDigest(directory.getAbsolutePath() + File.separator + fileName);
-                    JsonObjectNode itemNode = jsonNodeFactory.objectNode();
+                    JsonObjectNode itemNode = APIUtils.getObjectMapper().createObjectNode();
                     itemNode.put("name", fileName);
                     itemNode.put("summary", fileDigest(directory.getAbsolutePath() + File.separator + fileName));
-                    certsArray.children.add(itemNode);
+                    certsArray.add(itemNode);
                 }
                 return mapper.writeValueAsString(certsArray);
             } else {
