@@ -21,6 +21,8 @@ import support.StringUtils;
 import error.ErrorInfo;
 import app.log.Logger;
 import client.perf.PerfLog;
+import engine.InstructionManager;
+import engine.TrackManager;
 
 import java.util.Collection;
 import java.util.List;
@@ -47,8 +49,8 @@ public final class InstructionHandler extends Handler {
             // instruction
             case 1:
                 InstructionManager manager = channel.instructionManager;
-                com.xiaomi.ai.core.d_2 envelope = (com.xiaomi.ai.core.d_2) message.obj;
-                Instruction instruction = envelope.a;
+                com.xiaomi.ai.core.InstructionEnvelope envelope = (com.xiaomi.ai.core.InstructionEnvelope) message.obj;
+                Instruction instruction = envelope.instruction;
                 // With no dialog id this is the empty string, which the audio path later treats
                 // the same as no spoken dialog.
                 String dialogId = instruction.getDialogId().b() ? (String) instruction.getDialogId().a() : "";
@@ -390,7 +392,7 @@ public final class InstructionHandler extends Handler {
                     break;
                 } else {
                     ErrorInfo info = (ErrorInfo) message.obj;
-                    capability.onError();
+                    capability.report();
                     com.xiaomi.ai.android.core.SpeechClient client = channel;
                     Logger.i(client.logTag, "restart");
                     // The session is read before the resets, and the reconnect at the end depends
