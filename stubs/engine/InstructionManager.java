@@ -8,6 +8,8 @@ public final class InstructionManager {
     public final SpeechClient client;
     /** Whether a speak instruction came before the binary audio that follows it. */
     public volatile boolean speakCalled;
+    /** Whether a speak-start instruction is raised before asynchronous TTS audio (set by the client). */
+    public boolean enableSpeakStartInstruction;
 
     public InstructionManager(SpeechClient client) {
         this.client = client;

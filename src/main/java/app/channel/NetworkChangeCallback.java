@@ -25,9 +25,9 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     public final void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities capabilities) {
         Objects.toString(capabilities);
         // 16 = NET_CAPABILITY_VALIDATED
-        if (capabilities.hasCapability(16) && !this.channel.u) {
+        if (capabilities.hasCapability(16) && !this.channel.networkAvailable) {
             Logger.i(this.channel.logTag, "onCapabilitiesChanged isNetworkAvailable");
-            this.channel.u = true;
+            this.channel.networkAvailable = true;
             SpeechClient client;
             // A what 4 stop that onLost queued with its 1000 ms delay is cancelled if the network
             // validates again before it fires.
@@ -50,7 +50,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         if(!NetworkUtils.isNetworkConnected(this.channel.context, channel))
            {
             Logger.i(this.channel.logTag, "onLost: not Available");
-            this.channel.u = false;
+            this.channel.networkAvailable = false;
             if (this.channel.v && this.channel.getChannelType() == 1) {
                 Logger.i(this.channel.logTag, "onLost: send MSG_STOP_CHANNEL");
                 Message msg = channel.messageHandler.obtainMessage(4);

@@ -88,7 +88,7 @@ public final class PingManager {
     public final class PingTimeoutRunnable implements Runnable {
         public final void run() {
             Logger.i(TAG, "PingTimeoutRunnable: timeout");
-            ClientPingCapability pingCapability = (ClientPingCapability) channel.d(ClientPingCapability.class);
+            ClientPingCapability pingCapability = (ClientPingCapability) channel.getCapability(ClientPingCapability.class);
 
 
         }

@@ -34,13 +34,13 @@ public final class SettingsObserver extends ContentObserver {
             // Only the observed uri is acted on; changes to any other uri are only logged.
             if (this.uri.equals(uri)) {
                 // ignore triggers within five minutes of the last reconnect
-                if (client.y <= 0L || SystemClock.elapsedRealtime() - client.y >= 300000L) {
+                if (client.timbreReconnectTime <= 0L || SystemClock.elapsedRealtime() - client.timbreReconnectTime >= 300000L) {
                     int status = Settings.Global.getInt(client.context.getContentResolver(), "timbre_ready", 0);
                     Logger.i(client.logTag, "onChange: ttsModeReady=" + status);
                     // A missing timbre_ready reads as 0. y is stamped before g.z(false), so the
                     // five-minute window starts at this attempt.
                     if (status == 1 && client.channel != null && !client.channel.isConnected()) {
-                        client.y = SystemClock.elapsedRealtime();
+                        client.timbreReconnectTime = SystemClock.elapsedRealtime();
                         client.g.z(false);
                         return;
                     }
@@ -49,7 +49,7 @@ public final class SettingsObserver extends ContentObserver {
                     Logger.i(format, message);
                 } else {
                     format = client.logTag;
-                    final String message = "onChange: too frequent trigger " + client.y;
+                    final String message = "onChange: too frequent trigger " + client.timbreReconnectTime;
                     Logger.i(format, message);
                 }
             } else {

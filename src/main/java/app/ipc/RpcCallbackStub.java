@@ -106,7 +106,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                                     String dialogIdText = instruction.getDialogId().isPresent()
                                             ? (String) instruction.getDialogId().get() : "";
                                     Logger.info(tag, "onInstruction: " + instruction.getFullName() + "," + dialogIdText);
-                                    channel.instructionManager.onInstruction(new InstructionEnvelope(instruction, instructionJson));
+                                    channel.deviceInfo.instructionManager.onInstruction(new InstructionEnvelope(instruction, instructionJson));
                                     return true;
                                 } catch (Exception ex) {
                                     error = Logger.formatException(ex);
@@ -135,7 +135,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                             sb.append(Integer.valueOf(binary.length));
                         }
                         Logger.info(tag, sb.toString());
-                        channel.instructionManager.onBinary(binary);
+                        channel.deviceInfo.instructionManager.onBinary(binary);
                         return true;
                     }
                 }
@@ -167,7 +167,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                             // connected is set before onConnected runs and before the waiter is
                             // woken. With a null transportClient, no notify is sent.
                             channel.connected = true;
-                            channel.instructionManager.onConnected();
+                            channel.deviceInfo.instructionManager.onConnected();
                             // notify must be called while holding the monitor or it throws
                             // IllegalMonitorStateException. It wakes only one waiting thread.
                             synchronized (channel) {

@@ -88,6 +88,10 @@ public final class SpeechClient extends AivsNativeBase {
     public CallbackDispatcher stateMachine;
     public Settings.ClientInfo clientInfo;
     public boolean offlineChecked;
+    /** Whether the network was last seen validated (set by NetworkChangeCallback). */
+    public volatile boolean networkAvailable;
+    /** When a timbre-ready settings change last reconnected the channel (elapsed realtime ms). */
+    public long timbreReconnectTime;
     public HandlerThread callbackThread;
     public SessionStore sessionStore;
     public volatile boolean initialized;
@@ -490,7 +494,7 @@ public final class SpeechClient extends AivsNativeBase {
                     // everything else, even with an empty value, because presence is tested with
                     // containsKey. Otherwise env 2, 1 and 3 each pick their own host, then the
                     // abroad flag, then the default.
-                    if (this.config.map.containsKey("connection.external_connect_url")) {
+                    if (this.config.values.containsKey("connection.external_connect_url")) {
                         url = this.config.getString("connection.external_connect_url");
                     } else {
                         int env = this.config.getInt("aivs.env", 0);
@@ -508,7 +512,7 @@ public final class SpeechClient extends AivsNativeBase {
                 } else {
                     String url = "ws://access.speech.assistant.example/speech/v1.0/longaccess";
                     // Same order of choices as the secure branch, using the plain ws hosts.
-                    if (this.config.map.containsKey("connection.external_connect_url")) {
+                    if (this.config.values.containsKey("connection.external_connect_url")) {
                         url = this.config.getString("connection.external_connect_url");
                     } else {
                         int env = this.config.getInt("aivs.env", 0);
@@ -556,7 +560,7 @@ public final class SpeechClient extends AivsNativeBase {
             wsChannel.prepare();
             if (wsChannel.secure) {
                 String url = "wss://speech.assistant.example/speech/v1.0/longaccess";
-                if (this.config.map.containsKey("connection.external_connect_url")) {
+                if (this.config.values.containsKey("connection.external_connect_url")) {
                     url = this.config.getString("connection.external_connect_url");
                 } else {
                     int env = this.config.getInt("aivs.env", 0);
@@ -573,7 +577,7 @@ public final class SpeechClient extends AivsNativeBase {
                 wsChannel.connector = new ChannelConnector(wsChannel, url);
             } else {
                 String url = "ws://access.speech.assistant.example/speech/v1.0/longaccess";
-                if (this.config.map.containsKey("connection.external_connect_url")) {
+                if (this.config.values.containsKey("connection.external_connect_url")) {
                     url = this.config.getString("connection.external_connect_url");
                 } else {
                     int env = this.config.getInt("aivs.env", 0);
@@ -1093,7 +1097,7 @@ public final class SpeechClient extends AivsNativeBase {
         tag = this.logTag;
 
         // The link mode from preferences wins over the one kept in sessionStore.
-        cloudControlMode = PrefsUtil.getString(this.context, "aivs_cloud_control", "link_mode");
+        cloudControlMode = PrefsUtil.getString2(this.context, "aivs_cloud_control", "link_mode");
 
         if (TextUtils.isEmpty(cloudControlMode)) {
             cloudControlMode = this.sessionStore.getString("link_mode");
