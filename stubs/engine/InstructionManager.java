@@ -14,4 +14,14 @@ public final class InstructionManager {
     public InstructionManager(SpeechClient client) {
         this.client = client;
     }
+
+    /** Hands an instruction to the client's InstructionHandler (message what 1). */
+    public void onInstruction(com.xiaomi.ai.core.InstructionEnvelope envelope) {
+        client.listener.obtainMessage(1, envelope).sendToTarget();
+    }
+
+    /** Hands received audio bytes to the client's InstructionHandler (message what 2). */
+    public void onBinary(byte[] binary) {
+        client.listener.obtainMessage(2, binary).sendToTarget();
+    }
 }

@@ -292,7 +292,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         ClientLogger.debug("start:" + transportClient.appKey + ", timestamp=" + timeStamp + ", packageName=" + transportClient.context.getPackageName());
         // Binds by explicit component, so only that class in servicePackage is targeted.
         intent.setComponent(new ComponentName(transportClient.packageName, "com.xiaomi.ai.android.rpcserver.server.TransportService"));
-        transportClient.serviceConnection = transportClient.new TransportConnection();
+        transportClient.serviceConnection = transportClient.new TransportServiceConnection();
         try {
             // User binding is used only when configured and on API 30 or later. Flag 1 is
             // Context.BIND_AUTO_CREATE. Any exception counts as a failed bind.

@@ -180,7 +180,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                     OfflineChannel channel = owner.owner.responseSender;
                     if (channel != null) {
                         // The bundle may be null here and is passed on unchanged.
-                        channel.onError(bundle);
+                        channel.handleError(bundle);
                     }
                 } else if (event == 104) {
                     OfflineChannel channel1 = owner.owner.responseSender;
