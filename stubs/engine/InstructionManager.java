@@ -10,6 +10,27 @@ public final class InstructionManager {
     public volatile boolean speakCalled;
     /** Whether a speak-start instruction is raised before asynchronous TTS audio (set by the client). */
     public boolean enableSpeakStartInstruction;
+    /** Whether StopCapture instructions go without an ack. */
+    public boolean skipStopCaptureAck;
+    /** Whether StartSpeakStream, rather than plain Speak, opens the dialog whose audio is played. */
+    public boolean streamSpeak;
+    /** The dialog whose speech audio is being received; null drops incoming audio. */
+    public String speakDialogId;
+    /** Dialogs answered by the large model. */
+    public final NameSet largeModelDialogs = new NameSet();
+    /** Instruction names handled the normal way even inside a large-model dialog. */
+    public final NameSet normalInstructionNames = new NameSet();
+
+    /** A concurrent set of names. */
+    public static final class NameSet {
+        public final java.util.concurrent.ConcurrentSkipListSet<String> items = new java.util.concurrent.ConcurrentSkipListSet<>();
+
+        public void add(String name) {
+            if (name != null) {
+                items.add(name);
+            }
+        }
+    }
 
     public InstructionManager(SpeechClient client) {
         this.client = client;

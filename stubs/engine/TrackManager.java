@@ -39,6 +39,10 @@ public final class TrackManager {
     public final Set<Object> pendingDuplexIds = new CopyOnWriteArraySet<>();
     public final Set<Object> duplexRequestIds = new CopyOnWriteArraySet<>();
     public long firstBinaryTime;
+    /** The last NLP answer text, whose TTS finish is timed. */
+    public String lastNlpText;
+    /** First arrival time of each ASR text. */
+    public final ConcurrentHashMap<String, Long> asrTextTimes = new ConcurrentHashMap<>();
     public long lastBinaryTime;
     public boolean includeEventInterval;
     public boolean recognizing;

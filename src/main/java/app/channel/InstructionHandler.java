@@ -112,7 +112,7 @@ public final class InstructionHandler extends Handler {
                     if (dialog != null) {
                         String dialogId2;
                         if (dialog.b()) {
-                            ConcurrentHashMap dialogs = trackManager.perfLogs;
+                            ConcurrentHashMap dialogs = (ConcurrentHashMap) trackManager.perfLogs;
                             PerfLog log = (PerfLog) dialogs.get((String) dialog.a());
                             InstructionHeader header = (InstructionHeader) instruction.getHeader();
                             Optional transactionId = header.getTransactionId();
