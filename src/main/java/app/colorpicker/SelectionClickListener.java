@@ -18,47 +18,47 @@ public final class SelectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MultiImageSelectAdapter selector = this.list;
-        int indexOfChild = selector.flowLayout.indexOfChild(view);
-        List itemMessages = selector.items;
-        boolean single = selector.single;
+        int indexOfChild = selector.getFlowLayout().indexOfChild(view);
+        List itemMessages = selector.getItems();
+        boolean single = selector.getSingle();
         int i = 0;
         if (single) {
-            int selectedIndex = selector.selectedIndex;
+            int selectedIndex = selector.getSelectedIndex();
             if (indexOfChild == selectedIndex) {
                 return;
             }
             if (selectedIndex >= 0) {
                 MultiImageSelectAdapter.ImageItem message = (MultiImageSelectAdapter.ImageItem) itemMessages.get(selectedIndex);
-                boolean hasChangeStatus = message.selected;
+                boolean hasChangeStatus = message.getSelected();
                 int selected = 1 ^ (hasChangeStatus ? 0 : 1);
                 if (selected != 0) {
-                    message.selected = false;
+                    message.setSelected(false);
                 }
                 if (selected != 0) {
-                    selector.notifyItemChanged(selector.selectedIndex);
+                    selector.notifyItemChanged(selector.getSelectedIndex());
                 }
             }
             MultiImageSelectAdapter.ImageItem message3 = (MultiImageSelectAdapter.ImageItem) itemMessages.get(indexOfChild);
-            boolean hasChangeStatuss = message3.selected;
+            boolean hasChangeStatuss = message3.getSelected();
             int changed = 1 ^ (hasChangeStatuss ? 1 : 0);
             if (changed != 0) {
-                message3.selected = true;
+                message3.setSelected(true);
             }
             if (changed != 0) {
                 selector.notifyItemChanged(indexOfChild);
             }
-            selector.selectedIndex = indexOfChild;
+            selector.setSelectedIndex(indexOfChild);
         } else {
             MultiImageSelectAdapter.ImageItem message5 = (MultiImageSelectAdapter.ImageItem) itemMessages.get(indexOfChild);
             MultiImageSelectAdapter.ImageItem message2 = (MultiImageSelectAdapter.ImageItem) itemMessages.get(indexOfChild);
-            boolean selected2 = !message2.selected;
-            if (selected2 != message5.selected) {
-                message5.selected = selected2;
+            boolean selected2 = !message2.getSelected();
+            if (selected2 != message5.getSelected()) {
+                message5.setSelected(selected2);
             }
             selector.notifyItemChanged(indexOfChild);
         }
         // Publish one flag per item: 1.0 for selected items, 0.0 for the rest
-        MutableLiveData selectedState = selector.selectedState;
+        MutableLiveData selectedState = selector.getSelectedState();
         int size = itemMessages.size();
         double[] flags = new double[size];
         for (int k = 0; k < size; k++) {
@@ -70,7 +70,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         while (j < itemCount) {
             Object item = itemMessages.get(j);
             j++;
-            if (((MultiImageSelectAdapter.ImageItem) item).selected) {
+            if (((MultiImageSelectAdapter.ImageItem) item).getSelected()) {
                 selectedItems.add(item);
             }
         }
@@ -79,7 +79,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         while (i < selectedCount) {
             Object item = selectedItems.get(i);
             i++;
-            flags[((MultiImageSelectAdapter.ImageItem) item).index] = 1.0;
+            flags[((MultiImageSelectAdapter.ImageItem) item).getIndex()] = 1.0;
             results.add(kotlin.Unit.INSTANCE);
         }
         selectedState.postValue(flags);

@@ -8,15 +8,15 @@ import com.miui.personalassistant.service.express.view.ExpressSettingsRecommendV
 import com.miui.personalassistant.service.travel.page.AllaDorLauncher;
 import com.miui.personalassistant.service.travel.views.SelectTripWayContentHolder;
 
-import com.miui.personalassistant.service.travel.views.SheetContentHolder;
+import app.colorpicker.MultiImageSelectAdapter;
 
 import java.util.ArrayList;
 
 import kotlin.Unit;
 
 /**
- * The default action handles an option sheet whose child order must match the order of its option
- * list.
+ * The default action handles a multi-image select flow whose child order must match the order of its image
+ * items.
  */
 public final class PickerNavSelectClickListener implements View.OnClickListener {
 
@@ -39,56 +39,56 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                 ExpressSettingsRecommendView.onPrimaryButtonClick((ExpressSettingsRecommendView) this.target, view);
                 return;
             case 2:
-                AllaDorLauncher launcher = ((SelectTripWayContentHolder) this.target).listener2;
+                AllaDorLauncher launcher = ((SelectTripWayContentHolder) this.target).getListener2$main();
                 if (launcher != null) {
-                    launcher.launch(1);
+                    launcher.launchManual(1);
                     return;
                 }
                 return;
             default:
-                SheetContentHolder holder = (SheetContentHolder) this.target;
+                MultiImageSelectAdapter holder = (MultiImageSelectAdapter) this.target;
                 // The clicked view's child position is used directly as the option index.
-                int indexOfChild = holder.activity.indexOfChild(view);
-                ArrayList<SheetContentHolder.Option> arrayList = holder.titleText;
+                int indexOfChild = holder.getFlowLayout().indexOfChild(view);
+                ArrayList<MultiImageSelectAdapter.ImageItem> arrayList = holder.getItems();
                 // When this flag is set the sheet is single-choice, and listener holds the
                 // selected index, with a negative value meaning none.
-                if (holder.contentContainer) {
+                if (holder.getSingle()) {
                     // Single choice: deselect the previous option, then select the clicked one
-                    int selectedIndex = holder.listener;
+                    int selectedIndex = holder.getSelectedIndex();
                     // Clicking the selected option again changes nothing and sends no update.
                     if (indexOfChild == selectedIndex) {
                         return;
                     }
                     if (selectedIndex >= 0) {
-                        SheetContentHolder.Option previous = arrayList.get(selectedIndex);
-                        boolean wasSelected = previous.selected;
+                        MultiImageSelectAdapter.ImageItem previous = arrayList.get(selectedIndex);
+                        boolean wasSelected = previous.getSelected();
                         if (wasSelected) {
-                            previous.selected = false;
+                            previous.setSelected(false);
                         }
                         if (wasSelected) {
-                            holder.updateItem(holder.listener);
+                            holder.notifyItemChanged(holder.getSelectedIndex());
                         }
                     }
-                    SheetContentHolder.Option current = arrayList.get(indexOfChild);
-                    boolean changed = true != current.selected;
+                    MultiImageSelectAdapter.ImageItem current = arrayList.get(indexOfChild);
+                    boolean changed = true != current.getSelected();
                     // Only rows whose state actually changed are redrawn.
                     if (changed) {
-                        current.selected = true;
+                        current.setSelected(true);
                     }
                     if (changed) {
-                        holder.updateItem(indexOfChild);
+                        holder.notifyItemChanged(indexOfChild);
                     }
-                    holder.listener = indexOfChild;
+                    holder.setSelectedIndex(indexOfChild);
                 } else {
-                    SheetContentHolder.Option option = arrayList.get(indexOfChild);
+                    MultiImageSelectAdapter.ImageItem option = arrayList.get(indexOfChild);
                     // Multiple choice toggles the clicked option and always redraws that row.
-                    boolean newSelected = true ^ arrayList.get(indexOfChild).selected;
-                    if (newSelected != option.selected) {
-                        option.selected = newSelected;
+                    boolean newSelected = true ^ arrayList.get(indexOfChild).getSelected();
+                    if (newSelected != option.getSelected()) {
+                        option.setSelected(newSelected);
                     }
-                    holder.updateItem(indexOfChild);
+                    holder.notifyItemChanged(indexOfChild);
                 }
-                MutableLiveData b0Var = holder.closeIcon;
+                MutableLiveData b0Var = holder.getSelectedState();
                 // Builds a 0/1 vector by Option.index; with four options and indices 1 and 3
                 // selected it is [0, 1, 0, 1]. Each index must lie within the list size.
                 double[] items = new double[arrayList.size()];
@@ -97,13 +97,13 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                 }
                 ArrayList selectedOptions = new ArrayList();
                 for (Object obj : arrayList) {
-                    if (((SheetContentHolder.Option) obj).selected) {
+                    if (((MultiImageSelectAdapter.ImageItem) obj).getSelected()) {
                         selectedOptions.add(obj);
                     }
                 }
                 ArrayList results = new ArrayList(selectedOptions.size());
                 for (Object obj : selectedOptions) {
-                    items[((SheetContentHolder.Option) obj).index] = 1.0d;
+                    items[((MultiImageSelectAdapter.ImageItem) obj).getIndex()] = 1.0d;
                     results.add(Unit.INSTANCE);
                 }
                 b0Var.postValue(items);
