@@ -9,7 +9,8 @@ import android.util.Pair;
 import com.miui.maml.widget.edit.MamlResource;
 import com.miui.maml.widget.edit.MamlWidget;
 import com.miui.personalassistant.maml.helper.MamlWidgetHelper;
-import com.miui.personalassistant.picker.core.helper.AppWidgetInfoHelper;
+import com.miui.personalassistant.PAApplication;
+import com.miui.personalassistant.picker.repository.cache.WidgetProviderCache;
 import com.miui.personalassistant.picker.core.helper.PickerTemplateCache;
 import app.picker.request2.PickerTimeTracker;
 import com.miui.personalassistant.picker.feature.paging.PagingInfo;
@@ -46,7 +47,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
 
     @Override
     public void onLoadComplete(PagingInfo request,
-            ResponseWrapper<PagingResponse<PickerStreamTemplate>> response) {
+            ResponseWrapper<CardPagingResponse<PickerStreamTemplate>> response) {
         Logger.debug(TAG, "onLoadComplete.pagingInfo: " + request);
         // The timer ends only after mOriginal has run, so the measured time covers the cache
         // write, the local checks and the caller's own handling.
@@ -54,15 +55,15 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
         boolean hasData =
                 response != null &&
                 response.data != null &&
-                response.data.pageList != null &&
-                !response.data.pageList.isEmpty();
+                response.data.cardList != null &&
+                !response.data.cardList.isEmpty();
         // Only a non-empty first page overwrites the cache; an empty or missing page keeps the old
         // cache so a later failure can still fall back to it.
         if (hasData) {
             // A failed cache write is printed and swallowed so the result still reaches mOriginal.
             try {
                 Logger.debug(TAG, "The first page request succeed, put it to cache.");
-                PickerTemplateCache.writeCache(mContext, response.data.pageList);
+                PickerTemplateCache.writeCache(mContext, response.data.cardList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -81,7 +82,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
     public void onLoadFailure(PagingInfo pagingInfo, int errorCode, String errorMsg) {
         Logger.debug(TAG, "onLoadFailure.pagingInfo: " + pagingInfo);
         PickerTimeTracker.INSTANCE.markStart("picker_home_handle_time");
-        ResponseWrapper<PagingResponse<PickerStreamTemplate>> cacheResponse =
+        ResponseWrapper<CardPagingResponse<PickerStreamTemplate>> cacheResponse =
                 createResponseFromCache(pagingInfo);
         // Null means the cache was empty or could not be read; the original error is then
         // forwarded unchanged.
@@ -101,7 +102,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
 
     @Override
     public void onPagingComplete(PagingInfo pagingInfo,
-            ResponseWrapper<PagingResponse<PickerStreamTemplate>> response) {
+            ResponseWrapper<CardPagingResponse<PickerStreamTemplate>> response) {
         Logger.debug(TAG, "onPagingComplete.pagingInfo: " + pagingInfo);
         checkWidgetInfoForLocal(response);
         mOriginal.onPagingComplete(pagingInfo, response);
@@ -118,15 +119,15 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
     /**
      * Prepares the colors and checks the widget install status of every template.
      */
-    private void checkWidgetInfoForLocal(ResponseWrapper<PagingResponse<PickerStreamTemplate>> response) {
+    private void checkWidgetInfoForLocal(ResponseWrapper<CardPagingResponse<PickerStreamTemplate>> response) {
         if (response == null) {
             return;
         }
         // data empty
-        if (response.data == null || response.data.pageList == null || response.data.pageList.isEmpty()) {
+        if (response.data == null || response.data.cardList == null || response.data.cardList.isEmpty()) {
             return;
         }
-        for (PickerStreamTemplate templateInfo : response.data.pageList) {
+        for (PickerStreamTemplate templateInfo : response.data.cardList) {
             // template null
             if (templateInfo == null) {
                 continue;
@@ -210,7 +211,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
             appWidgetInfo.installStatus = 0;
             return;
         }
-        AppWidgetProviderInfo providerInfo = AppWidgetInfoHelper.getProviderInfo(mContext,
+        AppWidgetProviderInfo providerInfo = WidgetProviderCache.findProviderInfo(PAApplication.instance,
                 appPackage, widgetProviderName);
         // No provider found for this package and class means the widget counts as not installed.
         if (providerInfo == null) {
@@ -315,7 +316,7 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
         maMlWidgetInfo.installStatus = 0;
     }
 
-    private ResponseWrapper<PagingResponse<PickerStreamTemplate>>
+    private ResponseWrapper<CardPagingResponse<PickerStreamTemplate>>
         createResponseFromCache(PagingInfo pagingInfo) {
         try {
             List<PickerStreamTemplate> cacheData = PickerTemplateCache.readCache(mContext);
@@ -323,13 +324,13 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
                 return null;
             }
             setIsCacheForTemplate(cacheData);
-            PagingResponse<PickerStreamTemplate> responseData = new PagingResponse<>();
+            CardPagingResponse<PickerStreamTemplate> responseData = new CardPagingResponse<>();
             // The cache becomes a single last page: hasNext false stops further paging and
             // pageSize is the number of cached templates.
             responseData.hasNext = false;
             responseData.pageSize = cacheData.size();
-            responseData.pageList = cacheData;
-            ResponseWrapper<PagingResponse<PickerStreamTemplate>> cacheResponse =
+            responseData.cardList = cacheData;
+            ResponseWrapper<CardPagingResponse<PickerStreamTemplate>> cacheResponse =
                     new ResponseWrapper<>(responseData);
             cacheResponse.pagingInfo = pagingInfo;
             // isCache on the wrapper and on each item lets consumers tell cached data from a fresh
