@@ -29,14 +29,14 @@ public final class InstalledAppCollector {
     public static final HashSet<ComponentName> excludedActivities = new HashSet<>();
 
     static {
-        androidx.recyclerview.widget.p_2.d(recommendedPackages, "com.miui.notes", "com.xiaomi.gamecenter", "com.miui.compass", "com.android.email");
-        androidx.recyclerview.widget.p_2.d(recommendedPackages, "com.miui.screenrecorder", "com.miui.calculator", "com.xiaomi.scanner", "com.miui.weather2");
-        androidx.recyclerview.widget.p_2.d(systemPackages, "com.sohu.inputmethod.sogou.xiaomi", "com.baidu.input_mi", "com.miui.securitycore", "com.xiaomi.finddevice");
-        androidx.recyclerview.widget.p_2.d(systemPackages, "com.android.phone", "com.android.bluetooth", "com.android.systemui", "com.miui.home");
-        androidx.recyclerview.widget.p_2.d(systemPackages, "com.mi.android.globallauncher", "com.miui.tsmclient", "com.miui.hybrid", "com.xiaomi.payment");
-        androidx.recyclerview.widget.p_2.d(systemPackages, "com.miui.virtualsim", "com.miui.yellowpage", "com.android.quicksearchbox", "com.xiaomi.miplay");
-        androidx.recyclerview.widget.p_2.d(systemPackages, "com.xiaomi.xmsf", "com.xiaomi.midrop", "com.xiaomi.account", "com.android.midrive");
-        androidx.recyclerview.widget.p_2.d(systemPackages, "com.miui.cloudbackup", "com.miui.cloudservice", "com.xiaomi.simactivate.service", "com.miui.personalassistant");
+        java.util.Collections.addAll(recommendedPackages, "com.miui.notes", "com.xiaomi.gamecenter", "com.miui.compass", "com.android.email");
+        java.util.Collections.addAll(recommendedPackages, "com.miui.screenrecorder", "com.miui.calculator", "com.xiaomi.scanner", "com.miui.weather2");
+        java.util.Collections.addAll(systemPackages, "com.sohu.inputmethod.sogou.xiaomi", "com.baidu.input_mi", "com.miui.securitycore", "com.xiaomi.finddevice");
+        java.util.Collections.addAll(systemPackages, "com.android.phone", "com.android.bluetooth", "com.android.systemui", "com.miui.home");
+        java.util.Collections.addAll(systemPackages, "com.mi.android.globallauncher", "com.miui.tsmclient", "com.miui.hybrid", "com.xiaomi.payment");
+        java.util.Collections.addAll(systemPackages, "com.miui.virtualsim", "com.miui.yellowpage", "com.android.quicksearchbox", "com.xiaomi.miplay");
+        java.util.Collections.addAll(systemPackages, "com.xiaomi.xmsf", "com.xiaomi.midrop", "com.xiaomi.account", "com.android.midrive");
+        java.util.Collections.addAll(systemPackages, "com.miui.cloudbackup", "com.miui.cloudservice", "com.xiaomi.simactivate.service", "com.miui.personalassistant");
         systemPackages.add("com.xiaomi.misettings");
         // These two exclusions apply only when Build.IS_INTERNATIONAL_BUILD is false.
         if (!Build.IS_INTERNATIONAL_BUILD) {
