@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
 import app.track2.AnalyticsTracker;
-import travel.TravelCardVisibilityListener;
+import app.travelcard.TravelCardClickListener;
 
 /**
  * One listener class is shared by several screens. The variant decides how stackEditFragment is
@@ -37,21 +37,21 @@ public final class StackEditClickListener implements View.OnClickListener {
             case 1:
                 {
                     // The sheet may not exist yet, so it is dismissed only when it is non-null.
-                    BottomSheetHost<SelectTripWayContentHolder> bottomSheetHost = ((TravelListActivity) obj).cardAdapter;
+                    BottomSheetHost<SelectTripWayContentHolder> bottomSheetHost = ((TravelListActivity) obj).getCardAdapter$main();
                     if (bottomSheetHost != null) {
                         bottomSheetHost.dismiss();
                     }
                     // The click event is posted only when a tracker is set; the dismiss above
                     // happens either way.
                     if (AllaDorTracker.INSTANCE.getTracker() != null) {
-                        AnalyticsTracker.postClick("603.36.1.1.41686", new LinkedHashMap<>());
+                        AnalyticsTracker.trackClick("603.36.1.1.41686", new LinkedHashMap<>());
                     }
                     return;
                 }
             // Every variant other than 0 and 1 treats the stored object as a TravelCardView.
             default:
                 {
-                    WeakReference<TravelCardVisibilityListener> reference = TravelCardView.visibilityListenerRef;
+                    WeakReference<TravelCardClickListener> reference = TravelCardView.Companion.getCurrentCardRef();
                     ((TravelCardView) obj).bindAccount(false);
                     return;
                 }
