@@ -138,11 +138,11 @@ public final class MultiTaskRunnable2 implements Runnable {
                     EntityServiceSetting entityServiceSetting = (EntityServiceSetting) localSettings.get(key);
                     // Services with category 2 are never listed here.
                     if (value.serviceCategory != 2) {
-                        HashMap<String, DefaultConfig.DefaultWidget> widgets = ProviderNameLookup.widgets;
+                        HashMap<String, DefaultConfig.DefaultWidget> widgets = ProviderNameLookup.providerWidgets;
                         DefaultConfig.DefaultWidget widget;
                         // The widgets map is read under the ProviderNameLookup class lock.
                         synchronized (ProviderNameLookup.class) {
-                            widget = ProviderNameLookup.widgets.get(key);
+                            widget = ProviderNameLookup.providerWidgets.get(key);
                         }
                         // A service is listed only when it has a known widget. An app widget also
                         // needs its provider among the installed widgets.
@@ -166,14 +166,14 @@ public final class MultiTaskRunnable2 implements Runnable {
                 result.addAll(settings);
                 WidgetReportTask widgetReportTask = new WidgetReportTask(0, liteSettingPresenter, result);
                 // The list is built here and handed to the main thread for delivery.
-                MainHandler.runOnMainThread(widgetReportTask);
+                MainHandler.post(widgetReportTask);
                 return;
             case 4:
                 AlertDialog.b((AlertDialog) this.target);
                 return;
             default:
                 ClickTrackThread clickTrackThread = (ClickTrackThread) this.target;
-                ActivityObserverRegistry activityObserverRegistry = clickTrackThread.clickListeners;
+                ActivityObserverRegistry activityObserverRegistry = clickTrackThread.getClickListeners();
                 activityObserverRegistry.getClass();
                 // First removes this thread from the listeners under that list's lock. Then it
                 // unregisters under a separate lock, and the registered check keeps a second
@@ -181,7 +181,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                 synchronized (activityObserverRegistry.getObservers()) {
                     activityObserverRegistry.getObservers().remove(clickTrackThread);
                 }
-                ActivityObserverRegistry registryToCheck = clickTrackThread.clickListeners;
+                ActivityObserverRegistry registryToCheck = clickTrackThread.getClickListeners();
                 synchronized (registryToCheck.getLock()) {
                     if (registryToCheck.getObserving()) {
                         registryToCheck.unregisterObserver();
