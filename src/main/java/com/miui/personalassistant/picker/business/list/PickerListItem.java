@@ -64,7 +64,7 @@ public final class PickerListItem implements OnLoadMoreListener, AppSuggestInten
         intentServiceInfo.slots = slotsJson;
         JsonObject extraJson = new JsonObject();
         extraJson.addProperty("traceId", "local_" + UUID.randomUUID());
-        String topicName = ((ProductSnapshotCache.Snapshot) this.target).topicName;
+        String topicName = ((ProductSnapshotCache.Snapshot) this.target).getTopicName();
         if (topicName == null) {
             topicName = "";
         }
@@ -80,13 +80,13 @@ public final class PickerListItem implements OnLoadMoreListener, AppSuggestInten
         mamlImplInfo.productId = ServiceDeliveryUtilsKt.getAppId();
         mamlImplInfo.mamlSize = "2x2";
         Object obj = this.target;
-        String title = ((ProductSnapshotCache.Snapshot) obj).title;
+        String title = ((ProductSnapshotCache.Snapshot) obj).getTitle();
         if (title == null) {
             title = "\u5e94\u7528\u5efa\u8bae";
         }
         mamlImplInfo.mamlTitle = title;
-        mamlImplInfo.mamlVersion = ((ProductSnapshotCache.Snapshot) obj).version;
-        String downloadUrl = ((ProductSnapshotCache.Snapshot) obj).downloadUrl;
+        mamlImplInfo.mamlVersion = ((ProductSnapshotCache.Snapshot) obj).getVersion();
+        String downloadUrl = ((ProductSnapshotCache.Snapshot) obj).getDownloadUrl();
         mamlImplInfo.mamlDownloadUrl = downloadUrl != null ? downloadUrl : "";
         intentCard.mamlImplInfo = mamlImplInfo;
         intentCardArr[0] = intentCard;
