@@ -26,12 +26,12 @@ public final class ImageTextClickListener implements View.OnClickListener {
                 return;
             default:
                 StationSheetHolder stationSheetHolder = (StationSheetHolder) obj;
-                StationSheetHolder.StationSelectListener stationSelectListener = stationSheetHolder.selectListener;
+                StationSheetHolder.StationSelectListener stationSelectListener = stationSheetHolder.getSelectListener();
                 if (stationSelectListener != null) {
-                    StationAdapter stationAdapter = stationSheetHolder.stationAdapter;
-                    stationSelectListener.onStationSelected(stationAdapter != null ? stationAdapter.selectedItem : null);
+                    StationAdapter stationAdapter = stationSheetHolder.getStationAdapter();
+                    stationSelectListener.onStationSelected(stationAdapter != null ? stationAdapter.getSelectedItem() : null);
                 }
-                BottomSheetController bottomSheetController = stationSheetHolder.sheetController;
+                BottomSheetController bottomSheetController = stationSheetHolder.getPageHolder();
                 if (bottomSheetController != null) {
                     bottomSheetController.dismiss();
                     return;
