@@ -92,7 +92,7 @@ public final class DragHelper {
         String str = "DragHelper";
         boolean isPreviewLoadSuccess;
         if (dragView instanceof ObserveGlideLoadStatusImageView) {
-            isPreviewLoadSuccess = ((ObserveGlideLoadStatusImageView) dragView).loadSuccess;
+            isPreviewLoadSuccess = ((ObserveGlideLoadStatusImageView) dragView).isGlideResourceLoadSuccess();
         } else {
             isPreviewLoadSuccess = true;
         }
@@ -140,8 +140,8 @@ public final class DragHelper {
             // Stack editing skips the count-limit check. The session tip source and track id are
             // copied onto the item only when the drag actually starts.
             if (StackState.INSTANCE.isStackEdit() || PickerInteractUtils.canAddWidget(pickerHomeActivity, itemInfo, CountLimitStrategy.INSTANCE.getCountLimitResult(), source, true)) {
-                itemInfo.pickerTipSource = PickerSession.tipSource;
-                itemInfo.pickerTrackId = PickerSession.sessionId;
+                itemInfo.pickerTipSource = PickerSession.INSTANCE.getTipSource();
+                itemInfo.pickerTrackId = PickerSession.INSTANCE.getSessionId();
                 return pickerHomeActivity.startDrag(view, dragDrawable, itemInfo, source, cardSize);
             }
             return false;
