@@ -133,7 +133,7 @@ public final class AppWidgetUtil {
                 appInfo.lastUpdateTime = packageInfo.lastUpdateTime;
             }
         } catch (Exception e) {
-            Log.e("AppWidgetUtil", com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("getAppInfoByPackage:")));
+            Log.e("AppWidgetUtil", "getAppInfoByPackage:" + e.getMessage());
         }
         return appInfo;
     }
@@ -271,7 +271,7 @@ public final class AppWidgetUtil {
                     return packageInfo.versionCode;
                 }
             } catch (Exception e) {
-                Log.e("AppWidgetUtil", com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("getVersionCodeByPackage:")));
+                Log.e("AppWidgetUtil", "getVersionCodeByPackage:" + e.getMessage());
             }
         }
         return -1;
@@ -362,7 +362,7 @@ public final class AppWidgetUtil {
             }
         } catch (Exception e) {
             // An exception part way through still returns the entries collected so far.
-            Log.e("AppWidgetUtil", com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("getCommonApps:")));
+            Log.e("AppWidgetUtil", "getCommonApps:" + e.getMessage());
         }
         return arrayList;
     }

@@ -169,7 +169,7 @@ public final class PickerAppUtils {
             }
         } catch (Exception e) {
             // Fields set before the failure stay set, and the partial AppInfo is still returned.
-            String msg = androidx.fragment.app.a_2.b(e, new StringBuilder("getAppInfoByPackage:"));
+            String msg = "getAppInfoByPackage:" + e.getMessage();
             boolean debug = AppLog2.DEBUG;
             Log.e(TAG, msg);
         }
@@ -218,7 +218,7 @@ public final class PickerAppUtils {
                     return packageInfo.versionCode;
                 }
             } catch (Exception e) {
-                String msg = androidx.fragment.app.a_2.b(e, new StringBuilder("getVersionCodeByPackage:"));
+                String msg = "getVersionCodeByPackage:" + e.getMessage();
                 boolean debug = AppLog2.DEBUG;
                 Log.e(TAG, msg);
             }
@@ -274,7 +274,7 @@ public final class PickerAppUtils {
             }
         } catch (Exception e) {
             // The entries collected before the exception are still returned.
-            String msg = androidx.fragment.app.a_2.b(e, new StringBuilder("getCommonApps:"));
+            String msg = "getCommonApps:" + e.getMessage();
             boolean debug = AppLog2.DEBUG;
             Log.e(TAG, msg);
         }
