@@ -66,8 +66,7 @@ public final class CountDownRunnable implements Runnable {
                     callback.callbackResult2(data);
                     return;
                 } catch (Exception e) {
-                    String message = com.fasterxml.jackson.databind.ext.a_2.a(e,
-                            new StringBuilder("getCountDownData failed error="));
+                    String message = "getCountDownData failed error=" + e.getMessage();
                     boolean debug = DebugLog.DEBUG;
                     Log.e("CalendarJsModule", message);
                     callback.callbackErrorCode(-104, "getCountDownData failed error=" + e.getMessage());

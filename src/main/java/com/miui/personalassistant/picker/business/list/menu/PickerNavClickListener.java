@@ -35,9 +35,9 @@ public final class PickerNavClickListener implements View.OnClickListener {
             case 2:
                 // This secondary click launches with 2; the primary listener uses 1. Nothing
                 // happens without a launcher.
-                AllaDorLauncher launcher = ((SelectTripWayContentHolder) this.target).listener2;
+                AllaDorLauncher launcher = ((SelectTripWayContentHolder) this.target).getListener2$main();
                 if (launcher != null) {
-                    launcher.launch(2);
+                    launcher.launchManual(2);
                     return;
                 }
                 return;

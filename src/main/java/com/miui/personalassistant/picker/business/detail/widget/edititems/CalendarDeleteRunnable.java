@@ -58,7 +58,7 @@ public final class CalendarDeleteRunnable implements Runnable {
                     }
                 }
             } catch (Exception e2) {
-                String message = com.fasterxml.jackson.databind.ext.a_2.a(e2, new StringBuilder("deleteCalendarEvent error="));
+                String message = "deleteCalendarEvent error=" + e2.getMessage();
                 boolean z = DebugLog.debugEnabled;
                 Log.e("CalendarJsModule", message);
                 jsCallback.callbackErrorCode(-103, "deleteCalendarEvent error=" + e2.getMessage());
