@@ -46,7 +46,7 @@ public final class ShareRunnable implements Runnable {
                 // Removes the widgets whose class names are listed in the JSON from the AICD layout
                 StringBuilder stringBuilder = new StringBuilder("handleDeleteWidget: ");
                 String wisdomWidget = (String)this.target;
-                com.miui.miuiwidget.servicedelivery.animation.a_2.a(stringBuilder, wisdomWidget, "AicdWidgetManager");
+                Log.i("AicdWidgetManager", stringBuilder.append(wisdomWidget).toString());
                 if (wisdomWidget == null || wisdomWidget.length() == 0) {
                     Log.w("AicdWidgetManager", "handleDeleteWidget: wisdomWidget is null or empty");
                     return;
