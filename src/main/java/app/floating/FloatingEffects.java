@@ -29,7 +29,6 @@ import java.util.Arrays;
 import miuix.appcompat.internal.graphics.drawable.RoundStateDrawable;
 import miuix.core.util.l_2;
 import miuix.core.util.m_2;
-import miuix.core.util.p_2;
 import miuix.core.util.q_2;
 import miuix.core.util.r_2;
 import miuix.core.util.s_2;
@@ -367,14 +366,14 @@ public final class FloatingEffects {
                     }
                     boolean darkMode = !light;
                     boolean nativeShadow = r_2.b;
-                    p_2 style;
+                    q_2.Params style;
                     // Falls back to a solid background when blur is off or no style exists for the
                     // mode.
                     if (shouldUseBlur(view, blurAllowed) && (style = dayNightFloatingStyle.b(light)) != null) {
                         applyRoundState(view, darkMode);
                         // Animated, so the gradient colors are left to the animator's frames.
                         applyFloatingStyle(view, style, true);
-                        p_2.c_2 gradient = style.a;
+                        q_2.Colors gradient = style.a;
                         if (gradient != null) {
                             // Fade in from fully transparent versions of the gradient colors.
                             int[] transparentColors = new int[gradient.a.length];
@@ -405,8 +404,8 @@ public final class FloatingEffects {
                     boolean darkMode = !light;
                     boolean nativeShadow = r_2.b;
                     if (shouldUseBlur(view, blurAllowed)) {
-                        p_2 style = dayNightFloatingStyle.b(light);
-                        p_2.c_2 gradient = null;
+                        q_2.Params style = dayNightFloatingStyle.b(light);
+                        q_2.Colors gradient = null;
                         if (style != null) {
                             gradient = style.a;
                         }
@@ -427,7 +426,7 @@ public final class FloatingEffects {
                         } else {
                             targetColor = 0;
                         }
-                        startFloatingAnimation(view, (float) elevation, 0.0f, nativeShadow, null, null, null, new ColorState(targetColor, darkMode), new androidx.core.widget.d_2(view, 3));
+                        startFloatingAnimation(view, (float) elevation, 0.0f, nativeShadow, null, null, null, new ColorState(targetColor, darkMode), new ActionRunnable(view, 4));
                     }
                 }
                 // Must follow startFloatingAnimation, whose cancel step clears this tag. Canceling
@@ -463,7 +462,7 @@ public final class FloatingEffects {
             elevation = 20;
         }
         boolean darkMode = !light;
-        p_2 style;
+        q_2.Params style;
         if (shouldUseBlur(view, blurAllowed) && (style = dayNightFloatingStyle.b(light)) != null) {
             applyRoundState(view, darkMode);
             applyFloatingStyle(view, style, false);
@@ -492,10 +491,10 @@ public final class FloatingEffects {
      * A blur config takes precedence over a gradient. A gradient alone sets colors through s_2
      * unless animated. extraStyle applies in either case.
      */
-    public static void applyFloatingStyle(@NonNull View view, @NonNull p_2 style, boolean animated) {
+    public static void applyFloatingStyle(@NonNull View view, @NonNull q_2.Params style, boolean animated) {
         float density = view.getContext().getResources().getDisplayMetrics().density;
-        p_2.c_2 gradient = style.a;
-        p_2.b_2 blurConfig = style.c;
+        q_2.Colors gradient = style.a;
+        q_2.Container blurConfig = style.c;
         if (gradient != null && blurConfig == null) {
             s_2.u(view, true);
             s_2.y(1, view);
@@ -507,7 +506,7 @@ public final class FloatingEffects {
             s_2.u(view, false);
             s_2.o(view, density, blurConfig);
         }
-        p_2.a_2 extraStyle = style.e;
+        Object extraStyle = style.e;
         if (extraStyle != null) {
             l_2.c(view, extraStyle);
         }
