@@ -18,7 +18,7 @@ import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutHelper;
 import com.miui.personalassistant.service.prinorix.bean.UserEditShortcut;
 import com.miui.personalassistant.service.prinorix.bean.UserEditTopShortcuts;
-import com.miui.personalassistant.utils.IntentUtils2;
+import com.miui.personalassistant.util.IntentUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -122,7 +122,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
             // field counts as empty, so it never matches. A shortcut listed in several groups is
             // returned once for each group.
             String keywordLower = keyword.toLowerCase();
-            List<OriginShortcutGroup> groups = ShortcutDataStore.Companion.getInstance(service.context).getShortcutGroups();
+            List<OriginShortcutGroup> groups = ShortcutDataStore.DataStoreAccessor.getInstance(service.context).getShortcutGroups();
 
             JSONArray items = new JSONArray();
             for (OriginShortcutGroup group : groups) {
@@ -162,7 +162,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
             if (service == null) {
                 throw new IllegalStateException("AiShortcutHandler.Operator not registered in AiOperatorRegistry");
             }
-            Shortcut target = ShortcutDataStore.Companion.getInstance(service.context).getShortcutById(shortcutId);
+            Shortcut target = ShortcutDataStore.DataStoreAccessor.getInstance(service.context).getShortcutById(shortcutId);
             if (target == null) {
                 return errorJson("not_found", "未找到快捷操作: " + shortcutId + "，请通过 list 获取可用的 shortcut_id");
             }
@@ -272,7 +272,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
         List<UserEditShortcut> existing = ShortcutStore.getInstance().getShortcuts();
         ArrayList<Shortcut> result = new ArrayList<>();
         for (UserEditShortcut editShortcut : existing) {
-            Shortcut shortcut = ShortcutDataStore.Companion.getInstance(context)
+            Shortcut shortcut = ShortcutDataStore.DataStoreAccessor.getInstance(context)
                     .getShortcutById(editShortcut.getIdentity());
             if (shortcut != null) {
                 shortcut.setXspace(editShortcut.getXspace());
@@ -282,7 +282,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
         // The defaults are used only when no pinned entry resolved. They are looked up again by id
         // and get no xspace value.
         if (result.isEmpty()) {
-            List<Shortcut> defaults = ShortcutDataStore.Companion.getInstance(context)
+            List<Shortcut> defaults = ShortcutDataStore.DataStoreAccessor.getInstance(context)
                     .getDefaultShortcuts(1);
             ArrayList<String> ids = new ArrayList<>(defaults.size());
             for (Shortcut def : defaults) {
@@ -291,7 +291,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
                 }
             }
             for (String id : ids) {
-                Shortcut shortcut = ShortcutDataStore.Companion.getInstance(context).getShortcutById(id);
+                Shortcut shortcut = ShortcutDataStore.DataStoreAccessor.getInstance(context).getShortcutById(id);
                 if (shortcut != null) {
                     result.add(shortcut);
                 }
@@ -334,7 +334,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
         // default list.
         JSONArray result = new JSONArray();
         ShortcutOperator operator = (ShortcutOperator) service;
-        List<OriginShortcutGroup> groups = ShortcutDataStore.Companion.getInstance(operator.context).getShortcutGroups();
+        List<OriginShortcutGroup> groups = ShortcutDataStore.DataStoreAccessor.getInstance(operator.context).getShortcutGroups();
         for (OriginShortcutGroup group : groups) {
             JSONObject groupJson = new JSONObject();
             groupJson.put("group_title", group.getTitle());
@@ -469,10 +469,10 @@ public final class AiShortcutHandler implements SettingRequestHandler {
         }
         String packageName = shortcut.getPackageName();
         String action = shortcut.getAction();
-        Intent intent = ShortcutHelper.obtainIntent(uri, packageName, action);
+        Intent intent = ShortcutHelper.INSTANCE.obtainIntent(uri, packageName, action);
         // A built intent is discarded when nothing resolves it, so the next fallback in
         // buildLaunchIntent gets a chance.
-        if (intent != null && IntentUtils2.canResolveIntent(context, intent)) {
+        if (intent != null && IntentUtil.canResolveIntent(context, intent)) {
             return intent;
         }
         return null;
@@ -490,7 +490,7 @@ public final class AiShortcutHandler implements SettingRequestHandler {
         }
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(packageName, className));
-        if (IntentUtils2.canResolveIntent(context, intent)) {
+        if (IntentUtil.canResolveIntent(context, intent)) {
             return intent;
         }
         return null;

@@ -18,13 +18,13 @@ public final class FloatingScrollChangedListener implements ViewTreeObserver.OnS
     @Override
     public final void onScrollChanged() {
         // Callbacks arriving after destroy are ignored.
-        if (!this.controller.destroyed) {
+        if (!this.controller.getDestroyed()) {
             TitleBarFloatingController.FloatingState floatingState = this.controller;
-            View scrollParent = floatingState.scrollParent;
+            View scrollParent = floatingState.getScrollParent();
             // A missing scroll parent counts as offset 0. Once set, scrolled is never cleared
             // here.
             if ((scrollParent != null ? scrollParent.getScrollY() : 0) > 0) {
-                floatingState.scrolled = true;
+                floatingState.setScrolled(true);
             }
             floatingState.checkScroll();
         }
