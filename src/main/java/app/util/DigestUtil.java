@@ -24,7 +24,7 @@ public final class DigestUtil {
      */
     public static String digestHex(String str, byte[] bArr) {
         if (bArr == null) {
-            hi.Logger.error("DigestUtil", "byteStr is null");
+            log.Logger.error("DigestUtil", "byteStr is null");
             return null;
         }
         try {
@@ -33,7 +33,7 @@ public final class DigestUtil {
             messageDigest.update(bArr);
             return toHexString(messageDigest.digest());
         } catch (NoSuchAlgorithmException e4) {
-            hi.Logger.error("DigestUtil", Log.getStackTraceString(e4));
+            log.Logger.error("DigestUtil", Log.getStackTraceString(e4));
             return null;
         }
     }
@@ -65,7 +65,7 @@ public final class DigestUtil {
      */
     public static String md5Hex(byte[] bArr) {
         if (bArr == null) {
-            hi.Logger.error("DigestUtil", "byteStr is null");
+            log.Logger.error("DigestUtil", "byteStr is null");
             return null;
         }
         try {
@@ -79,7 +79,7 @@ public final class DigestUtil {
             }
             return sb2.toString();
         } catch (NoSuchAlgorithmException e4) {
-            hi.Logger.error("DigestUtil", Log.getStackTraceString(e4));
+            log.Logger.error("DigestUtil", Log.getStackTraceString(e4));
             return null;
         }
     }

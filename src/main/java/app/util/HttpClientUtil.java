@@ -53,7 +53,7 @@ public final class HttpClientUtil {
         // The custom key store is used only when certificates were loaded and certType is 1; any
         // setup failure falls back to the default builder.
         if (this.customCert && this.certType == 1) {
-            hi.Logger.info("MiHttpClientUtil", "get custom builder.");
+            log.Logger.info("MiHttpClientUtil", "get custom builder.");
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init(this.keyStore);
@@ -64,16 +64,16 @@ public final class HttpClientUtil {
                 // cast fails into the fallback.
                 builder.sslSocketFactory(sSLContext.getSocketFactory(), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
             } catch (Exception e4) {
-                hi.Logger.error("MiHttpClientUtil", hi.Logger.stackTrace(e4));
-                hi.Logger.warn("MiHttpClientUtil", "createCustomBuilder: failed to create custom builder, return default builder.");
+                log.Logger.error("MiHttpClientUtil", log.Logger.stackTrace(e4));
+                log.Logger.warn("MiHttpClientUtil", "createCustomBuilder: failed to create custom builder, return default builder.");
                 builder = new OkHttpClient.Builder();
             }
         } else {
-            hi.Logger.info("MiHttpClientUtil", "get default builder.");
+            log.Logger.info("MiHttpClientUtil", "get default builder.");
             builder = new OkHttpClient.Builder();
         }
         // Added on both paths, so a handshake failure always flips certType.
-        builder.c.add(new SwitchingInterceptor(this.certType));
+        builder.interceptors().add(new SwitchingInterceptor(this.certType));
         return builder;
     }
 
@@ -92,7 +92,7 @@ public final class HttpClientUtil {
     public final void loadCertificates() {
         String str = this.certPath;
         if (str == null) {
-            hi.Logger.warn("MiHttpClientUtil", "cert path not set, skip.");
+            log.Logger.warn("MiHttpClientUtil", "cert path not set, skip.");
             return;
         }
         KeyStore loadedStore = null;
@@ -105,7 +105,7 @@ public final class HttpClientUtil {
             if (file.exists() && file.isDirectory()) {
                 String[] list = file.list();
                 if (list == null) {
-                    hi.Logger.info("MiHttpClientUtil", "no local cert file.");
+                    log.Logger.info("MiHttpClientUtil", "no local cert file.");
                 } else {
                     for (String str2 : list) {
                         byte[] readFile = readFile(this.certPath + File.separator + str2);
@@ -121,7 +121,7 @@ public final class HttpClientUtil {
                 loadedStore = keyStore;
             }
         } catch (Exception e4) {
-            hi.Logger.error("MiHttpClientUtil", hi.Logger.stackTrace(e4));
+            log.Logger.error("MiHttpClientUtil", log.Logger.stackTrace(e4));
         }
         // On failure or an unlistable directory the store becomes null and customCert keeps its
         // previous value.
@@ -150,7 +150,7 @@ public final class HttpClientUtil {
                 HttpClientUtil httpClientUtil = HttpClientUtil.this;
                 httpClientUtil.certType = i == 0 ? 1 : 0;
                 PrefsUtil.putString(httpClientUtil.context, "aivs_user_data.xml", "cert_type", String.valueOf(httpClientUtil.certType));
-                hi.Logger.warn("MiHttpClientUtil", "cert fail, switch to " + httpClientUtil.certType);
+                log.Logger.warn("MiHttpClientUtil", "cert fail, switch to " + httpClientUtil.certType);
                 throw e4;
             }
         }

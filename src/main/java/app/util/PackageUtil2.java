@@ -8,7 +8,7 @@ public final class PackageUtil2 {
             // "1.74.5" gives 1074005; minor and patch must stay below 1000 to keep codes ordered.
             return (Integer.parseInt(split[2]) + (Integer.parseInt(split[1]) * 1000) + (Integer.parseInt(split[0]) * 1000000));
         } catch (Exception e4) {
-            hi.Logger.error("PackageUtils", hi.Logger.stackTrace(e4));
+            log.Logger.error("PackageUtils", log.Logger.stackTrace(e4));
             return 0;
         }
     }

@@ -52,7 +52,7 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
         objArr[0] = link;
         this.cancelListener = onCancelListener;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
         builder.d(true);
         builder.y(R.string.pa_setting_privacy_policy_update_title);
         builder.n(context.getString(R.string.pa_cancel), new PolicyUpdateReturnListener(this));
@@ -60,7 +60,7 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
         this.agreeDialog = builder.a();
         this.agreeDialog.setOnCancelListener(this);
 
-        AlertDialog.Builder againBuilder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.a_2 againBuilder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
         againBuilder.d(true);
         againBuilder.y(R.string.pa_setting_privacy_policy_update_again_title);
         String string = context.getString(R.string.pa_setting_privacy_policy_update_again_message, objArr);
@@ -211,7 +211,7 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // A dialog that appears while the overlay window is not showing is dismissed at once.
-        if ((this.context instanceof AssistantOverlayWindow) && !((AssistantOverlayWindow) this.context).showing) {
+        if ((this.context instanceof AssistantOverlayWindow) && !((AssistantOverlayWindow) this.context).getShowing()) {
             dialogInterface.dismiss();
         }
     }
