@@ -148,9 +148,9 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
         if (isRecommendCardAdded2()) {
             Rect rect = new Rect();
             boolean isVisible = recommendCardView.getGlobalVisibleRect(rect);
-            if (isVisible && !recommendCardView.isCardVisible) {
+            if (isVisible && !recommendCardView.isVisible()) {
                 recommendCardView.onVisible();
-            } else if (!isVisible && recommendCardView.isCardVisible) {
+            } else if (!isVisible && recommendCardView.isVisible()) {
                 recommendCardView.onInvisible();
             }
         }
@@ -235,7 +235,7 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
         updateCardVisibility();
         if (isRecommendCardAdded2()) {
             // Only a card currently marked visible is paused.
-            if (recommendCardView.isCardVisible) {
+            if (recommendCardView.isVisible()) {
                 recommendCardView.onPause();
             }
         }
@@ -255,7 +255,7 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
         // onResume.
         updateCardVisibility();
         if (isRecommendCardAdded2()) {
-            if (recommendCardView.isCardVisible) {
+            if (recommendCardView.isVisible()) {
                 recommendCardView.onResume();
             }
         }
@@ -264,7 +264,7 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
     @Override
     public void onStart() {
         if (isRecommendCardAdded2()) {
-            boolean cardVisible = recommendCardView.isCardVisible;
+            boolean cardVisible = recommendCardView.isVisible();
         }
     }
 

@@ -58,20 +58,20 @@ public final class ServiceSettingPresenter {
         ArrayList<ServiceSetting> serviceSettings = new ArrayList<>();
         Set<Map.Entry<String, DefaultServiceSetting>> defaultEntries = defaultServiceSettings.entrySet();
         // Reuse the installed app widget list if it was loaded less than 5 seconds ago
-        long elapsed = SystemClock.elapsedRealtime() - AppWidgetUtil.lastCacheTime;
+        long elapsed = SystemClock.elapsedRealtime() - AppWidgetUtil.cacheTime;
         ArrayList cached;
         ArrayList appWidgets;
         // The installed-widget list is reused only if it is under 5000 ms old and non-empty. An
         // empty list is reloaded on every call.
-        if (elapsed < 5000L && (cached = AppWidgetUtil.cachedAppWidgets) != null && !cached.isEmpty()) {
+        if (elapsed < 5000L && (cached = AppWidgetUtil.cachedWidgets) != null && !cached.isEmpty()) {
             AppLogger.logDebug("AppWidgetUtil",
-                    "getInstallAppWidgetsIfCached cache size " + AppWidgetUtil.cachedAppWidgets.size());
-            appWidgets = AppWidgetUtil.cachedAppWidgets;
+                    "getInstallAppWidgetsIfCached cache size " + AppWidgetUtil.cachedWidgets.size());
+            appWidgets = AppWidgetUtil.cachedWidgets;
         } else {
             AppLogger.logDebug("AppWidgetUtil", "getInstallAppWidgetsIfCached");
-            AppWidgetUtil.cachedAppWidgets = AppWidgetUtil.getInstallAppWidgets(context);
-            AppWidgetUtil.lastCacheTime = SystemClock.elapsedRealtime();
-            appWidgets = AppWidgetUtil.cachedAppWidgets;
+            AppWidgetUtil.cachedWidgets = AppWidgetUtil.getInstalledAppWidgets(context);
+            AppWidgetUtil.cacheTime = SystemClock.elapsedRealtime();
+            appWidgets = AppWidgetUtil.cachedWidgets;
         }
         for (Map.Entry<String, DefaultServiceSetting> defaultEntry : defaultEntries) {
             String defaultKey = defaultEntry.getKey();

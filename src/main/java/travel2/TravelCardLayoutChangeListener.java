@@ -37,8 +37,8 @@ public final class TravelCardLayoutChangeListener implements View.OnLayoutChange
         TravelCardViewContainer _container = this.container;
         int height = bottom - top;
         ViewGroup.MarginLayoutParams params = null;
-        if (_container.linkAnimView != null) {
-            ViewGroup.LayoutParams layoutParams = container.linkAnimView.getLayoutParams();
+        if (_container.getLinkAnimView() != null) {
+            ViewGroup.LayoutParams layoutParams = container.getLinkAnimView().getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 params = (ViewGroup.MarginLayoutParams) layoutParams;
             }
@@ -47,10 +47,10 @@ public final class TravelCardLayoutChangeListener implements View.OnLayoutChange
         // Nothing runs until the linked view exists and has margin params. cardState keeps its old
         // value meanwhile, so a later layout still compares against it.
         if (params != null) {
-            String message = "onTravelCardHeightChanged:newHeight=" + height + " travelCardHeight=" + _container.cardState;
+            String message = "onTravelCardHeightChanged:newHeight=" + height + " travelCardHeight=" + _container.getTravelCardHeight();
             boolean debug = DebugLog.debugEnabled;
             Log.i("TravelCardViewContainer", message);
-            int prevHeight = _container.cardState;
+            int prevHeight = _container.getTravelCardHeight();
             if (prevHeight != height) {
                 // Example: old height 300 and new height 260 give a diff of 40, so the margin
                 // starts at 40 and animates to 0.
@@ -58,7 +58,7 @@ public final class TravelCardLayoutChangeListener implements View.OnLayoutChange
                 OverlayLogger.logValue(diff, "enter anim start ", "TravelCardViewContainer");
                 params.topMargin = diff;
                 FoldAnimationHelper helper = FoldAnimationHelper.INSTANCE;
-                View anim_view = _container.linkAnimView;
+                View anim_view = _container.getLinkAnimView();
                 TravelInitTask callback = new TravelInitTask(1);
                 FolmeStyle style2 = null;
 
@@ -88,7 +88,7 @@ public final class TravelCardLayoutChangeListener implements View.OnLayoutChange
                 }
                 // The height is stored only after it actually changes, so an equal height never
                 // restarts the animation.
-                _container.cardState = height;
+                _container.setTravelCardHeight(height);
             }
 
         }

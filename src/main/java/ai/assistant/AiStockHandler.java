@@ -107,7 +107,7 @@ public final class AiStockHandler implements SettingRequestHandler {
         try {
             // Each handler reads listenerB fresh on every call. A null there is thrown and caught
             // below, so the caller gets an error JSON rather than an exception.
-            ExpressNotifyProvider ctx = SharedServices.listenerB;
+            ExpressNotifyProvider ctx = SharedServices.notifyProvider;
             if (ctx == null) {
                 throw new IllegalStateException("AiStockHandler.Operator not registered in AiOperatorRegistry");
             }
@@ -134,7 +134,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             // The caller sees the localized prefix followed by the exception message. A null
             // message is appended as the text "null".
             return buildErrorJson("internal_error",
-                    AiLogs.logError("AiStockHandler", "handleList error", e, "查询自选股列表失败: ")
+                    LogStringUtils.logErrorAndStartBuilder("AiStockHandler", "handleList error", e, "查询自选股列表失败: ")
                             .append(e.getMessage()).toString());
         }
     }
@@ -150,7 +150,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             return buildErrorJson("missing_param", "stock_code 参数缺失");
         }
         try {
-            ExpressNotifyProvider ctx = SharedServices.listenerB;
+            ExpressNotifyProvider ctx = SharedServices.notifyProvider;
             if (ctx == null) {
                 throw new IllegalStateException("AiStockHandler.Operator not registered in AiOperatorRegistry");
             }
@@ -184,7 +184,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             String message = androidx.appfunctions.y_2.a("handleAdd error for stock_code=", stockCode);
             boolean debug = AppLog2.DEBUG;
             return buildErrorJson("add_failed",
-                    AiLogs.logError("AiStockHandler", message, e, "添加自选股失败: ")
+                    LogStringUtils.logErrorAndStartBuilder("AiStockHandler", message, e, "添加自选股失败: ")
                             .append(e.getMessage()).toString());
         }
     }
@@ -200,7 +200,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             return buildErrorJson("missing_param", "stock_code 参数缺失");
         }
         try {
-            ExpressNotifyProvider ctx = SharedServices.listenerB;
+            ExpressNotifyProvider ctx = SharedServices.notifyProvider;
             if (ctx == null) {
                 throw new IllegalStateException("AiStockHandler.Operator not registered in AiOperatorRegistry");
             }
@@ -228,7 +228,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             String message = androidx.appfunctions.y_2.a("handleRemove error for stock_code=", stockCode);
             boolean debug = AppLog2.DEBUG;
             return buildErrorJson("internal_error",
-                    AiLogs.logError("AiStockHandler", message, e, "删除自选股失败: ")
+                    LogStringUtils.logErrorAndStartBuilder("AiStockHandler", message, e, "删除自选股失败: ")
                             .append(e.getMessage()).toString());
         }
     }
@@ -244,7 +244,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             return buildErrorJson("missing_param", "stock_code 参数缺失");
         }
         try {
-            ExpressNotifyProvider ctx = SharedServices.listenerB;
+            ExpressNotifyProvider ctx = SharedServices.notifyProvider;
             if (ctx == null) {
                 throw new IllegalStateException("AiStockHandler.Operator not registered in AiOperatorRegistry");
             }
@@ -273,7 +273,7 @@ public final class AiStockHandler implements SettingRequestHandler {
             String message = androidx.appfunctions.y_2.a("handleGetQuote error for stock_code=", stockCode);
             boolean debug = AppLog2.DEBUG;
             return buildErrorJson("internal_error",
-                    AiLogs.logError("AiStockHandler", message, e, "查询行情失败: ")
+                    LogStringUtils.logErrorAndStartBuilder("AiStockHandler", message, e, "查询行情失败: ")
                             .append(e.getMessage()).toString());
         }
     }
@@ -415,8 +415,8 @@ public final class AiStockHandler implements SettingRequestHandler {
             return obj.toString();
         } catch (Exception e) {
             // Fallback in case JSONObject construction fails
-            return androidx.constraintlayout.motion.widget.p_2.a("{\"status\":\"failed\",\"reason\":\"", reason,
-                    "\",\"message\":\"", message, "\"}");
+            return "{\"status\":\"failed\",\"reason\":\"" + reason
+                    + "\",\"message\":\"" + message + "\"}";
         }
     }
 }

@@ -26,27 +26,27 @@ public final class OverlayRunnable implements Runnable {
                 AssistantOverlayWindow assistantOverlayWindow = (AssistantOverlayWindow) this.mTarget;
                 // This only logs. A window that is showing without focus is reported unless hide
                 // tracking is under way, and no state changes.
-                if (assistantOverlayWindow.showing && !assistantOverlayWindow.focused && !assistantOverlayWindow.hideTracking) {
+                if (assistantOverlayWindow.getShowing() && !assistantOverlayWindow.getFocused() && !assistantOverlayWindow.getHideTracking()) {
                     assistantOverlayWindow.logDebug("ANOMALY=openedWithoutFocus " + assistantOverlayWindow.describeWindow());
                     break;
                 }
                 break;
             default:
                 ClickTrackThread clickTrackThread = (ClickTrackThread) this.mTarget;
-                ActivityObserverRegistry activityObserverRegistry = clickTrackThread.clickListeners;
+                ActivityObserverRegistry activityObserverRegistry = clickTrackThread.getClickListeners();
                 // getClass() makes a null registry fail here with NullPointerException.
                 activityObserverRegistry.getClass();
                 // The listener is added under the list's monitor. Registration uses a separate
                 // lock, and the registered flag is checked under it, so concurrent runs do not
                 // call register() on a registry already marked registered.
-                synchronized (activityObserverRegistry.listeners) {
-                    activityObserverRegistry.listeners.add(clickTrackThread);
+                synchronized (activityObserverRegistry.getObservers()) {
+                    activityObserverRegistry.getObservers().add(clickTrackThread);
                 }
-                ActivityObserverRegistry activityObserverRegistry2 = clickTrackThread.clickListeners;
-                Object lock = activityObserverRegistry2.lock;
+                ActivityObserverRegistry activityObserverRegistry2 = clickTrackThread.getClickListeners();
+                Object lock = activityObserverRegistry2.getLock();
                 synchronized (lock) {
-                    if (!activityObserverRegistry2.registered) {
-                        activityObserverRegistry2.register();
+                    if (!activityObserverRegistry2.getObserving()) {
+                        activityObserverRegistry2.registerObserver();
                     }
                 }
                 break;

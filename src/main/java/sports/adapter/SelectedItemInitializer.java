@@ -18,38 +18,38 @@ public final class SelectedItemInitializer implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.items == null || owner.items.isEmpty()) {
+        if (owner.getItems() == null || owner.getItems().isEmpty()) {
             Log.w("d", "initSelectedItem failed, mItems == null || mItems.isEmpty()");
             return;
         }
 
-        if (owner.recyclerView == null) {
+        if (owner.getRecyclerView() == null) {
             Log.w("d", "initSelectedItem failed, mRecyclerView == null");
             return;
         }
 
         // getChildAt needs laid-out children. With none attached there is no view to select.
-        if (owner.recyclerView.getChildCount() == 0) {
+        if (owner.getRecyclerView().getChildCount() == 0) {
             Log.w("d", "initSelectedItem failed, mRecyclerView children count is 0");
             return;
         }
 
-        if (owner.selectedId != null) {
+        if (owner.getSelectedId() != null) {
             // The item index is used directly as the child index. A match is only usable when the
             // children line up with item positions.
-            for (int i = 0; i < owner.items.size(); i++) {
-                SubCategoryItem item = (SubCategoryItem) owner.items.get(i);
-                if (TextUtils.equals(item.id, owner.selectedId)) {
-                    owner.selectSubCategory(owner.recyclerView.getChildAt(i));
+            for (int i = 0; i < owner.getItems().size(); i++) {
+                SubCategoryItem item = (SubCategoryItem) owner.getItems().get(i);
+                if (TextUtils.equals(item.id, owner.getSelectedId())) {
+                    owner.selectSubCategory(owner.getRecyclerView().getChildAt(i));
                     return;
                 }
             }
 
             // Falls back to the first child when selectedId matches no item or is null.
-            owner.selectSubCategory(owner.recyclerView.getChildAt(0));
+            owner.selectSubCategory(owner.getRecyclerView().getChildAt(0));
             return;
         }
 
-        owner.selectSubCategory(owner.recyclerView.getChildAt(0));
+        owner.selectSubCategory(owner.getRecyclerView().getChildAt(0));
     }
 }

@@ -15,6 +15,9 @@ public final class AnimatedCellHolder {
     private static final long DURATION = 300L;
     private static final TimeInterpolator INTERPOLATOR = new DecelerateInterpolator(1.5f);
 
+    /** Uptime until which a travel-card margin animation runs (set by TravelCardLayoutChangeListener). */
+    public static volatile long animEndTime;
+
     private AnimatedCellHolder() {
     }
 

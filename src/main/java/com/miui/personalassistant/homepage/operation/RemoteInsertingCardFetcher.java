@@ -15,7 +15,7 @@ import com.miui.maml.widget.edit.MamlWidget;
 import com.miui.personalassistant.maml.MaMlWidgetCompat;
 import com.miui.personalassistant.picker.util.AppWidgetUtil;
 import com.miui.personalassistant.utils.CommonUtils;
-import com.miui.personalassistant.utils.AppInfoUtils;
+import com.miui.personalassistant.utils.AppInfoCompressor;
 import com.miui.personalassistant.utils.NetworkUtils;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
@@ -232,14 +232,14 @@ public class RemoteInsertingCardFetcher implements InsertingCardFetcher {
             OperationService operationService = ServiceLocator.getInstance(context).create(OperationService.class);
             JsonObject buildBody = new JsonObject();
             JsonObject params = new JsonObject();
-            params.addProperty("appInfosCompressedStr", AppInfoUtils.getCompressedAppInfos());
+            params.addProperty("appInfosCompressedStr", AppInfoCompressor.getCompressedAppInfos());
             params.addProperty("isCompressed", true);
             // The setting is sent as read, even when it is unset.
             params.addProperty("passportAdStatus", Settings.Global.getString(context.getContentResolver(), "passport_ad_status"));
             buildBody.add("info", params);
-            Response<OperationResponse> response = operationService.request(buildBody).G();
-            if (response.a.a() && response.b != null) {
-                OperationResponse data = response.b;
+            Response<OperationResponse> response = operationService.request(buildBody).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                OperationResponse data = response.body();
                 // The response is stored before createCards runs, so the saved JSON keeps the
                 // cloud add-source codes that are rewritten later.
                 DataStoreWriter.putString("operation_response", new Gson().toJson(data));
@@ -257,7 +257,7 @@ public class RemoteInsertingCardFetcher implements InsertingCardFetcher {
                 Log.i(TAG, "operation response accepted: activityCount=" + data.activityInfo.size() + ", intervalMs=" + data.intervalTime);
                 return createCards(context, data.activityInfo);
             }
-            Log.e(TAG, "operation response rejected: httpSuccessful=" + response.a.a() + ", bodyPresent=" + (response.b != null) + ", message=" + response.a.c);
+            Log.e(TAG, "operation response rejected: httpSuccessful=" + response.isSuccessful() + ", bodyPresent=" + (response.body() != null) + ", message=" + response.message());
             return emptyList;
         } catch (IOException e) {
             Log.e(TAG, "fetch remotely error", e);

@@ -46,6 +46,12 @@ class TravelCardViewContainer @JvmOverloads constructor(
     private var travelCardShown = false
     private var travelBindCardShown = false
     private var cardState = DEFAULT_STATE
+    /** cardState as TravelCardLayoutChangeListener reads and writes it: the card height last acted on. */
+    var travelCardHeight: Int
+        get() = cardState
+        set(value) {
+            cardState = value
+        }
     var linkAnimView: View? = null
     /**
      * Starts true, so the card is treated as visible until the first invisible callback.

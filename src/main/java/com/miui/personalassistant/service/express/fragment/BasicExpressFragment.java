@@ -35,7 +35,7 @@ public class BasicExpressFragment extends BasicBusinessFragment {
         if (actionBar == null || activity == null) {
             return super.onOptionsItemSelected(item);
         }
-        int navigationMode = actionBar.a();
+        int navigationMode = actionBar.getDisplayOptions();
         int id = item.getItemId();
         // Home is treated as back only while the bar shows the up affordance; otherwise the item
         // goes to the default handling.

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.homepage.shortcut.DispatchRunnable;
 import com.miui.personalassistant.picker.business.imagetext.ListResultConsumer;
 import com.miui.personalassistant.picker.business.imagetext.FragmentClickListener;
 import com.miui.personalassistant.picker.business.imagetext.LunarCheckedSupplier;
@@ -130,7 +129,7 @@ public class ExpressMainFragment extends BasicExpressFragment
             arrayList.add((ExpressEntry) this.mSortedEntryList.get(intValue.intValue()));
         }
         DebugLog.logDebug(TAG, "delete entry list " + arrayList.size());
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(1, this, arrayList);
+        FragmentTaskRunnable dispatchRunnable = new FragmentTaskRunnable(FragmentTaskRunnable.TYPE_DELETE_COMPLETE, this, arrayList);
         Handler mainHandler = MainThreadHandler.handler;
         TaskScheduler.post(dispatchRunnable);
     }
@@ -151,7 +150,7 @@ public class ExpressMainFragment extends BasicExpressFragment
      * restores edit mode.
      */
     private void enterMulChoiceMode() {
-        this.mEditActionMode = startActionMode(this.mActionModeCallback);
+        this.mEditActionMode = this.mActivity.startActionMode(this.mActionModeCallback);
         this.mDeleteLinearLayout.setVisibility(View.VISIBLE);
         this.mSendingButton.setVisibility(View.GONE);
         this.mDeleteButton.setOnClickListener(new FragmentClickListener(this, 1));
@@ -195,7 +194,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.i(R.string.pa_express_content_title_2);
+            actionBar.setTitle(R.string.pa_express_content_title_2);
         }
     }
 
@@ -382,7 +381,7 @@ public class ExpressMainFragment extends BasicExpressFragment
             this.mQueryExpress.setOrderNumber(this.mScanOrder);
             ExpressViewModel expressViewModel = this.mExpressViewModel;
             if (expressViewModel != null) {
-                expressViewModel.getCompanySelectResult().k(null);
+                expressViewModel.getCompanySelectResult().setValue(null);
             }
 
             ExpressRouter.routeWhenFromPage(getContext(), getView(), this.mQueryExpress);
@@ -516,16 +515,16 @@ public class ExpressMainFragment extends BasicExpressFragment
         }
         this.mEditActionMode.setTitle(String.format(this.mActivity.getResources().getQuantityString(R.plurals.pa_express_main_mul_choice_title, size), Integer.valueOf(size)));
         if (size != this.mSortedEntryList.size()) {
-            miuix.view.EditActionMode actionMode = this.mActionModeCallback.actionMode;
+            miuix.view.e_2 actionMode = this.mActionModeCallback.actionMode;
             if (actionMode != null) {
-                actionMode.setButton(android.R.id.button2, null, R.drawable.pa_action_mode_title_button_select_all);
+                actionMode.h(android.R.id.button2, null, R.drawable.pa_action_mode_title_button_select_all);
                 return;
             }
             return;
         }
-        miuix.view.EditActionMode actionMode2 = this.mActionModeCallback.actionMode;
+        miuix.view.e_2 actionMode2 = this.mActionModeCallback.actionMode;
         if (actionMode2 != null) {
-            actionMode2.setButton(android.R.id.button2, null, R.drawable.miuix_action_icon_deselect_all_light);
+            actionMode2.h(android.R.id.button2, null, R.drawable.miuix_action_icon_deselect_all_light);
         }
     }
 
@@ -709,8 +708,8 @@ public class ExpressMainFragment extends BasicExpressFragment
         }
         Activity activity = this.mActivity;
         if (activity instanceof ExpressActivity) {
-            this.mExpressViewModel = ((ExpressActivity) activity).getExpressViewModel();
-            this.mExpressViewModel.getCompanySelectResult().e(getViewLifecycleOwner(), new RestrictDrivingChangeListener(this, 1));
+            this.mExpressViewModel = ((ExpressActivity) activity).getViewModel();
+            this.mExpressViewModel.getCompanySelectResult().observe(getViewLifecycleOwner(), new RestrictDrivingChangeListener(this, 1));
         }
         // Must exist before enterMulChoiceMode runs. That happens only after a click or a list
         // load, both of which follow view creation.
@@ -740,18 +739,18 @@ public class ExpressMainFragment extends BasicExpressFragment
     public void selectAll() {
         if (isCheckedAll()) {
             this.mCheckedItemSet.clear();
-            miuix.view.EditActionMode actionMode = this.mActionModeCallback.actionMode;
+            miuix.view.e_2 actionMode = this.mActionModeCallback.actionMode;
             if (actionMode != null) {
-                actionMode.setButton(android.R.id.button2, null, R.drawable.pa_action_mode_title_button_select_all);
+                actionMode.h(android.R.id.button2, null, R.drawable.pa_action_mode_title_button_select_all);
             }
             trackClick(android.R.string.cancel);
         } else {
             for (int i = 0; i < this.mSortedEntryList.size(); i++) {
                 this.mCheckedItemSet.add(Integer.valueOf(i));
             }
-            miuix.view.EditActionMode actionMode2 = this.mActionModeCallback.actionMode;
+            miuix.view.e_2 actionMode2 = this.mActionModeCallback.actionMode;
             if (actionMode2 != null) {
-                actionMode2.setButton(android.R.id.button2, null, R.drawable.miuix_action_icon_deselect_all_light);
+                actionMode2.h(android.R.id.button2, null, R.drawable.miuix_action_icon_deselect_all_light);
             }
             trackClick(android.R.string.selectAll);
         }
