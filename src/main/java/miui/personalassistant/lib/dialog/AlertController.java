@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
 
 /**
  * The dialog library's controller side: what a dialog is built from. Callers fill an
@@ -24,10 +25,55 @@ public class AlertController {
     /** The state of the check box, kept up to date as it is ticked; callers may also store it here. */
     public boolean checkBoxChecked;
 
+    // IME handling (WindowInsetsListener, ImeAnimationCallback, InsetsCheckRunnable).
+    public final Context mContext;
+    public final Window mWindow;
+    /** The panel that is lifted above the IME; set by whoever installs the IME listeners. */
+    public View mDialogPanel;
+    /** Room between the panel's bottom and the window's bottom, less any current lift. */
+    public int mPanelAndImeMargin;
+    public boolean mSkipImeCheck;
+    public boolean mImeCheckEnabled = true;
+    public boolean mImeAnimationEnded = true;
+    public boolean mDebugEnabled;
+    public boolean mFixedPosition;
+
     public AlertController(Context context, AlertDialog dialog, Window window) {
         this.context = context;
         this.dialog = dialog;
         this.window = window;
+        this.mContext = context;
+        this.mWindow = window;
+    }
+
+    /** Distance from the panel's bottom edge (untranslated) to the bottom of the window's decor view. */
+    public float getPanelBottomMargin() {
+        View decor = mWindow.getDecorView();
+        int[] panel = new int[2];
+        int[] root = new int[2];
+        mDialogPanel.getLocationInWindow(panel);
+        decor.getLocationInWindow(root);
+        float panelBottom = panel[1] - mDialogPanel.getTranslationY() + mDialogPanel.getHeight();
+        return root[1] + decor.getHeight() - panelBottom;
+    }
+
+    /** Whether the dialog's window is a freeform (floating) window. */
+    public boolean isFreeformWindow() {
+        String config = mContext.getResources().getConfiguration().toString();
+        return config.contains("mWindowingMode=freeform");
+    }
+
+    public void translateDialogPanel(int translationY) {
+        if (mDebugEnabled) {
+            android.util.Log.d("AlertController", "translateDialogPanel " + translationY);
+        }
+        mDialogPanel.setTranslationY(translationY);
+    }
+
+    /** Keeps the panel clear of the system bars: their insets become the decor view's padding. */
+    public void handleWindowInsets(WindowInsets windowInsets) {
+        android.graphics.Insets bars = windowInsets.getInsets(WindowInsets.Type.systemBars());
+        mWindow.getDecorView().setPadding(bars.left, bars.top, bars.right, 0);
     }
 
     /** Everything a dialog shows; null or empty entries are left out of the dialog. */

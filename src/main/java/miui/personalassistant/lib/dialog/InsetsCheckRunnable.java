@@ -101,7 +101,7 @@ public final class InsetsCheckRunnable implements Runnable {
                 // An empty list tracks nothing. Each item is tracked against the host's item info,
                 // cast to StackItemInfo.
                 for (ItemInfo item : list) {
-                    StackTracker.trackStackItem(
+                    StackTracker.trackWidgetDeleteFromStack(
                             (StackItemInfo) host.getItemInfo(),
                             item);
                 }
