@@ -11,7 +11,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.view.BaseWidgetCardView;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragPreviewCache;
-import com.miui.personalassistant.homepage.cell.drag.ShadowBitmapTask;
+import com.miui.personalassistant.homepage.cell.drag.PreGenerateTask;
 import com.miui.personalassistant.homepage.stack.StackLoopView;
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetCard;
 import com.miui.personalassistant.utils.DebugLog;
@@ -125,31 +125,31 @@ public final class WidgetLongPressHelper {
             DragPreviewCache.cancelled.set(false);
             // Each run gets a fresh version, which is handed to ShadowBitmapTask. The cancelled
             // flag is cleared before the old cache is emptied.
-            long version = DragPreviewCache.versionCounter.incrementAndGet();
-            DragPreviewCache.clear();
+            long version = DragPreviewCache.version.incrementAndGet();
+            DragPreviewCache.clearCache();
             // Held weakly, so the cache does not keep the card alive on its own.
-            DragPreviewCache.cardRef.set(new WeakReference<>(widgetCardView));
+            DragPreviewCache.cachedView.set(new WeakReference<>(widgetCardView));
             DebugLog.logDebug("DragPreviewCache", "startPreGenerate: start async generation, version=" + version);
             DragPreviewCache.PreviewParams previewParams = new DragPreviewCache.PreviewParams();
-            previewParams.width = widgetCardView.getWidth();
-            previewParams.height = widgetCardView.getHeight();
+            previewParams.offsetX = widgetCardView.getWidth();
+            previewParams.offsetY = widgetCardView.getHeight();
             // Child geometry and the background are filled in only when the card has a child.
             // Otherwise left, top and the child size keep their defaults.
             if (widgetCardView.getChildCount() > 0) {
-                previewParams.child = widgetCardView.getChildAt(0);
-                previewParams.left = previewParams.child.getLeft();
-                previewParams.top = previewParams.child.getTop();
-                previewParams.childWidth = previewParams.child.getWidth();
-                previewParams.childHeight = previewParams.child.getHeight();
+                previewParams.anchorView = widgetCardView.getChildAt(0);
+                previewParams.anchorX = previewParams.anchorView.getLeft();
+                previewParams.anchorY = previewParams.anchorView.getTop();
+                previewParams.width = previewParams.anchorView.getWidth();
+                previewParams.height = previewParams.anchorView.getHeight();
                 previewParams.background = ContextCompat.getDrawable(widgetCardView.getContext(), R.drawable.pa_stack_widget_card_view_background);
             }
-            previewParams.clientView = widgetCardView;
+            previewParams.card = widgetCardView;
             widgetCardView.clipRoundCorner();
             // The radius is read after clipRoundCorner has been applied to the card.
-            previewParams.clipRadius = previewParams.clientView.getClipRoundCornerRadius();
-            BaseWidgetCardView baseWidgetCardView = previewParams.clientView;
+            previewParams.cornerRadius = previewParams.card.getClipRoundCornerRadius();
+            BaseWidgetCardView baseWidgetCardView = previewParams.card;
             if ((baseWidgetCardView instanceof WidgetCardView) && (((WidgetCardView) baseWidgetCardView).getHostView() instanceof ServiceDeliveryWidgetCard)) {
-                previewParams.clipRadius = CellConfig.contentRadius;
+                previewParams.cornerRadius = CellConfig.contentRadius;
             }
             MamlView mamlView = null;
             WidgetItem2 hostView2 = widgetCardView instanceof WidgetCardView ? ((WidgetCardView) widgetCardView).getHostView() : null;
@@ -166,7 +166,7 @@ public final class WidgetLongPressHelper {
                 }
                 if (mamlView != null) {
                     previewParams.mamlView = mamlView;
-                    previewParams.clipRadius = 0.0f;
+                    previewParams.cornerRadius = 0.0f;
                 }
             }
             StackLoopView stackLoopView = (StackLoopView) widgetCardView.findViewById(R.id.stack_card);
@@ -182,18 +182,18 @@ public final class WidgetLongPressHelper {
                     int i11 = iArr3[1];
                     currentShownCardView.getLocationInWindow(iArr3);
                     iArr[1] = iArr3[1] - i11;
-                    previewParams.shownCard = currentShownCardView;
-                    previewParams.offsets = iArr;
+                    previewParams.sourceView = currentShownCardView;
+                    previewParams.sourceLocation = iArr;
                     // These add to the child's left and top when a child exists, or to 0 when it
                     // does not.
-                    previewParams.left += currentShownCardView.getLeft();
-                    previewParams.top += currentShownCardView.getTop();
+                    previewParams.anchorX += currentShownCardView.getLeft();
+                    previewParams.anchorY += currentShownCardView.getTop();
                 }
             }
-            ShadowBitmapTask shadowBitmapTask = new ShadowBitmapTask(version, widgetCardView, previewParams);
+            PreGenerateTask shadowBitmapTask = new PreGenerateTask(version, widgetCardView, previewParams);
             // Generation continues on the cache executor after this method returns; generating
             // remains true meanwhile.
-            DragPreviewCache.executor.execute(shadowBitmapTask);
+            DragPreviewCache.previewExecutor.execute(shadowBitmapTask);
         }
     }
 
@@ -221,10 +221,10 @@ public final class WidgetLongPressHelper {
         // After a performed long click the generated preview is kept; otherwise it is cancelled
         // and cleared, and generating is released for the next press.
         if (!this.longPressPerformed) {
-            ExecutorService executor = DragPreviewCache.executor;
+            ExecutorService executor = DragPreviewCache.previewExecutor;
             DebugLog.logDebug("DragPreviewCache", "clearCache");
             DragPreviewCache.cancelled.set(true);
-            DragPreviewCache.clear();
+            DragPreviewCache.clearCache();
             DragPreviewCache.generating.set(false);
         }
         // The flags reset only after the cache decision, because that decision reads
