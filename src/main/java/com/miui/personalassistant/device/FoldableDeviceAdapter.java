@@ -38,7 +38,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
         mConfiguration = new Configuration(overlay.getResources().getConfiguration());
         mScreenSize = DeviceUtils.getScreenLayoutSize();
         Log.i(TAG, "ScreenSize : " + mScreenSize);
-        AnimationLog.log(new StringBuilder("Product : "), Build.PRODUCT, TAG);
+        AnimationLog.appendAndLog(new StringBuilder("Product : "), Build.PRODUCT, TAG);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
         super.initialize(contentView);
         // Cached after super.initialize. The later hooks read this field, so initialize has to run
         // before them.
-        mThemedContext = mOverlay.mThemedContext;
+        mThemedContext = mOverlay.getContext();
         DragTarget.getById(-1).setSwitchTrigger(new FoldableSwitchTrigger());
     }
 
@@ -181,7 +181,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
 
         // Posted to run again after this method returns. Scaling starts from the defaults, so the
         // repeat is harmless.
-        mOverlay.mWindow.getDecorView().post(() -> {
+        mOverlay.getWindow().getDecorView().post(() -> {
             DensityScaleUtil.scaleHostDensity(mThemedContext, R.dimen.pa_host_density_scale_factor);
         });
 
@@ -242,26 +242,26 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
         // showing or scrolling overlay at once. From 15 on, only a showing overlay is touched:
         // hidden if scrolling, otherwise refreshed.
         if (!DeviceLevelUtil.isAndroid15OrLater) {
-            if (!mOverlay.mResumed) {
+            if (!mOverlay.getResumed()) {
                 Log.i(TAG, "Launcher is not resumed");
-                if (!mOverlay.mShowing) {
+                if (!mOverlay.getShowing()) {
                     Log.i(TAG, "Overlay is not showing");
                     return;
                 }
                 mOverlay.mLauncherOverlay.refresh();
             } else {
-                if (mOverlay.mShowing || mOverlay.mScrolling) {
-                    ScrollLogger.log(new StringBuilder("isScrolling = "), TAG, mOverlay.mScrolling);
+                if (mOverlay.getShowing() || mOverlay.getScrolling()) {
+                    ScrollLogger.log(new StringBuilder("isScrolling = "), TAG, mOverlay.getScrolling());
                     mOverlay.hideOverlay(0);
                 }
             }
         } else {
-            if (!mOverlay.mShowing) {
+            if (!mOverlay.getShowing()) {
                 Log.i(TAG, "Overlay is not showing");
                 return;
             }
-            if (mOverlay.mScrolling) {
-                ScrollLogger.log(new StringBuilder("isScrolling = "), TAG, mOverlay.mScrolling);
+            if (mOverlay.getScrolling()) {
+                ScrollLogger.log(new StringBuilder("isScrolling = "), TAG, mOverlay.getScrolling());
                 mOverlay.hideOverlay(0);
             } else {
                 Log.i(TAG, "reapplyState");
