@@ -167,8 +167,8 @@ public abstract class BaseWidgetCardView extends MIUIFrameLayout implements Widg
             // The flag is cleared here, so only the first non-down event after a long press
             // becomes a cancel to the children and is consumed. Later events of that gesture pass
             // through normally.
-            if (longPressHelper.hasPerformedLongPress) {
-                longPressHelper.hasPerformedLongPress = false;
+            if (longPressHelper.longPressPerformed) {
+                longPressHelper.longPressPerformed = false;
                 if (action != 0) {
                     // Send a cancel to the children and consume the rest of this gesture
                     super.dispatchTouchEvent(MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), 3,
@@ -181,22 +181,22 @@ public abstract class BaseWidgetCardView extends MIUIFrameLayout implements Widg
             if (action == 0) {
                 longPressHelper.downX = motionEvent.getX();
                 longPressHelper.downY = motionEvent.getY();
-                longPressHelper.cancelLongPress();
-                if (longPressHelper.longPressRunnable == null) {
-                    longPressHelper.longPressRunnable = longPressHelper.new LongPressRunnable();
+                longPressHelper.resetState();
+                if (longPressHelper.longPressListener == null) {
+                    longPressHelper.longPressListener = longPressHelper.new LongPressTouchListener();
                 }
-                longPressHelper.isCheckingLongPress = true;
+                longPressHelper.pendingLongPress = true;
                 Handler handler = longPressHelper.handler;
-                handler.postDelayed(longPressHelper.new PressStartRunnable(), 250L);
-                handler.postDelayed(longPressHelper.longPressRunnable, longPressHelper, 350L);
+                handler.postDelayed(longPressHelper.new PreGenerateRunnable(), 250L);
+                handler.postDelayed(longPressHelper.longPressListener, longPressHelper, 350L);
             } else if (action == 1 || action == 3) {
-                longPressHelper.cancelLongPress();
+                longPressHelper.resetState();
             } else if (action == 2) {
                 // Moving beyond the touch slop cancels a pending long press
                 if ((!(Math.abs(longPressHelper.downX - motionEvent.getX()) < WidgetLongPressHelper.touchSlop)
                         || !(Math.abs(longPressHelper.downY - motionEvent.getY()) < WidgetLongPressHelper.touchSlop))
-                        && longPressHelper.isCheckingLongPress) {
-                    longPressHelper.cancelLongPress();
+                        && longPressHelper.pendingLongPress) {
+                    longPressHelper.resetState();
                 }
             }
         }
