@@ -70,12 +70,12 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
         this.mClickDetector = new ClickDetector(context);
         this.mClickDetector.listener = this;
         WidgetCardTrackDelegate widgetCardTrackDelegate = new WidgetCardTrackDelegate();
-        widgetCardTrackDelegate.resumed = false;
-        widgetCardTrackDelegate.resumeTime = 0L;
-        widgetCardTrackDelegate.entered = false;
-        widgetCardTrackDelegate.exposed = false;
-        widgetCardTrackDelegate.lastPauseTime = 0L;
-        widgetCardTrackDelegate.cardView = this;
+        widgetCardTrackDelegate.mReported = false;
+        widgetCardTrackDelegate.mVisibleLastTime = 0L;
+        widgetCardTrackDelegate.mEntered = false;
+        widgetCardTrackDelegate.mReportExpose = false;
+        widgetCardTrackDelegate.mEnteredTime = 0L;
+        widgetCardTrackDelegate.mWidget = this;
         this.mCardTrackDelegate = widgetCardTrackDelegate;
         // Clipping is off until setup chooses it per item type.
         setClipChildren(false);
@@ -362,7 +362,7 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
         }
         // This breaks the delegate's back-reference to the card. Later reportDwell calls then
         // receive null.
-        this.mCardTrackDelegate.cardView = null;
+        this.mCardTrackDelegate.mWidget = null;
     }
 
     @Override
@@ -390,9 +390,9 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
             widgetItem2.onInvisible();
         }
         // Dwell must be reported before entered is reset, as in onVisible.
-        this.mCardTrackDelegate.reportDwell(this.mCardTrackDelegate.cardView);
+        this.mCardTrackDelegate.trackDwell(this.mCardTrackDelegate.mWidget);
         WidgetCardTrackDelegate widgetCardTrackDelegate = this.mCardTrackDelegate;
-        widgetCardTrackDelegate.entered = false;
+        widgetCardTrackDelegate.mEntered = false;
         widgetCardTrackDelegate.onInvisible();
     }
 
@@ -500,15 +500,15 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
         // none is set yet.
         if (this.mExposureProportion >= 0.5f) {
             WidgetCardTrackDelegate widgetCardTrackDelegate = this.mCardTrackDelegate;
-            widgetCardTrackDelegate.entered = true;
-            if (widgetCardTrackDelegate.lastPauseTime == 0) {
-                widgetCardTrackDelegate.lastPauseTime = System.currentTimeMillis();
+            widgetCardTrackDelegate.mEntered = true;
+            if (widgetCardTrackDelegate.mEnteredTime == 0) {
+                widgetCardTrackDelegate.mEnteredTime = System.currentTimeMillis();
             }
         } else {
             // Dwell is reported before entered is cleared, so the time already spent is kept.
-            this.mCardTrackDelegate.reportDwell(this.mCardTrackDelegate.cardView);
+            this.mCardTrackDelegate.trackDwell(this.mCardTrackDelegate.mWidget);
             WidgetCardTrackDelegate widgetCardTrackDelegate2 = this.mCardTrackDelegate;
-            widgetCardTrackDelegate2.entered = false;
+            widgetCardTrackDelegate2.mEntered = false;
         }
         this.mCardTrackDelegate.onVisible();
     }
