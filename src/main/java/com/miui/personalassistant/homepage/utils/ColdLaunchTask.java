@@ -40,20 +40,20 @@ public final class ColdLaunchTask implements Runnable{
                     ColdLaunchHelper helper = (ColdLaunchHelper) target;
                     // In-memory pending removals are applied and cleared first; the stored ones
                     // are then read through DeferredTask.
-                    if (!MiscUtils.isEmpty(helper.pendingOfflineWidgets)) {
-                        ArrayList widgets = helper.pendingOfflineWidgets;
+                    if (!MiscUtils.isEmpty(helper.getPendingRemovedWidgets())) {
+                        ArrayList widgets = helper.getPendingRemovedWidgets();
                         int size = widgets.size();
                         int index = 0;
                         while (index < size) {
                             Object o = widgets.get(index);
                             index++;
-                            helper.removeOfflineWidget((OfflineWidgetInfo) o);
+                            helper.removeWidget((OfflineWidgetInfo) o);
                         }
-                        helper.pendingOfflineWidgets.clear();
+                        helper.getPendingRemovedWidgets().clear();
                     }
                     DeferredTask.of(new PendingOfflineWidgetSupplier()).thenAccept(new OfflineWidgetsConsumer(helper), null);
-                    if (!MiscUtils.isEmpty(helper.pendingOfflineMamls)) {
-                        ArrayList mamls = helper.pendingOfflineMamls;
+                    if (!MiscUtils.isEmpty(helper.getPendingRemovedMamls())) {
+                        ArrayList mamls = helper.getPendingRemovedMamls();
                         int size = mamls.size();
                         int index = 0;
                         while (index < size) {
@@ -61,14 +61,14 @@ public final class ColdLaunchTask implements Runnable{
                             index++;
                             OfflineMamlInfo info = (OfflineMamlInfo) o;
                             Log.i("ColdLaunchHelper", "removeMamlFromPendingOffline: productId:" + info.getProductId());
-                            helper.removeOfflineMaml(info);
+                            helper.removeMaml(info);
                         }
-                        helper.pendingOfflineMamls.clear();
+                        helper.getPendingRemovedMamls().clear();
                     }
                     DeferredTask.of(new androidx.recyclerview.widget.f_2()).thenAccept(new OfflineMamlConsumer(helper), null);
                     // The widget list is captured now; InvalidWidgetFilter checks it later and
                     // InvalidWidgetsConsumer receives the result.
-                    List allWidgets = helper.widgetController.homeContainer.getAllWidgets();
+                    List allWidgets = helper.getController().homeContainer.getAllWidgets();
                     DebugLog.debugLog("ColdLaunchHelper", "removeInvalidWidgets " + allWidgets.size());
                     DeferredTask.of(new InvalidWidgetFilter(allWidgets)).thenAccept(new InvalidWidgetsConsumer(helper), null);
                     return;

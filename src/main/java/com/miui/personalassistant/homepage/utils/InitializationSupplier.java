@@ -57,12 +57,12 @@ public final class InitializationSupplier implements Supplier, NestedScrollView.
             ComponentName provider = widgetItemInfo.provider;
             DebugLog.logDebug("ColdLaunchHelper", "getInstallAppWidgetsIfCached");
             // The cache is created lazily and lives only for this call.
-            if (coldLaunchHelper.cachedProvidersMap == null) {
-                coldLaunchHelper.cachedProvidersMap = new ArrayMap<>();
+            if (coldLaunchHelper.getWidgetCache() == null) {
+                coldLaunchHelper.setWidgetCache(new ArrayMap<>());
             }
             // A provider absent from the installed list is not cached, so every item using it
             // queries again.
-            if (coldLaunchHelper.cachedProvidersMap.containsKey(provider)) {
+            if (coldLaunchHelper.getWidgetCache().containsKey(provider)) {
                 DebugLog.logDebug("ColdLaunchHelper", "sCachedProvidersMap containsKey = " + provider);
             } else {
                 // cache every provider of the package, for all user profiles
@@ -78,15 +78,15 @@ public final class InitializationSupplier implements Supplier, NestedScrollView.
                         ComponentName installedProvider = installed.provider;
                         // Entries with no provider or an empty class name are left out.
                         if (installedProvider != null && !TextUtils.isEmpty(installedProvider.getClassName())) {
-                            coldLaunchHelper.cachedProvidersMap.put(installed.provider, installed);
+                            ((ArrayMap) coldLaunchHelper.getWidgetCache()).put(installed.provider, installed);
                         }
                     }
                 }
             }
-            if (coldLaunchHelper.cachedProvidersMap.isEmpty()) {
+            if (coldLaunchHelper.getWidgetCache().isEmpty()) {
                 Log.w("ColdLaunchHelper", "provider is null or empty");
             } else {
-                providerInfo = (AppWidgetProviderInfo) coldLaunchHelper.cachedProvidersMap.get(provider);
+                providerInfo = (AppWidgetProviderInfo) coldLaunchHelper.getWidgetCache().get(provider);
                 DebugLog.logDebug("ColdLaunchHelper", "find provider ");
             }
             // An item whose provider is not found keeps whatever providerInfo it already had.
@@ -96,19 +96,19 @@ public final class InitializationSupplier implements Supplier, NestedScrollView.
             Log.i("ColdLaunchHelper", "processInitialization itemInfo " + widgetItemInfo.toString());
         }
         // Cleared so the next call queries the installed providers again.
-        ArrayMap cachedProviders = coldLaunchHelper.cachedProvidersMap;
+        ArrayMap cachedProviders = coldLaunchHelper.getWidgetCache();
         if (cachedProviders != null) {
             cachedProviders.clear();
-            coldLaunchHelper.cachedProvidersMap = null;
+            coldLaunchHelper.setWidgetCache(null);
         }
         try {
-            Log.i("ColdLaunchHelper", "processInitialization onRestoreWidget start " + coldLaunchHelper.loadCount);
-            ArrayList views = coldLaunchHelper.widgetViews;
+            Log.i("ColdLaunchHelper", "processInitialization onRestoreWidget start " + coldLaunchHelper.getLoadCount());
+            ArrayList views = coldLaunchHelper.getLoadedWidgetViews();
             // Second pass. With 10 views and loadCount 4, views 4 to 9 are restored here.
-            List remaining = views.subList(coldLaunchHelper.loadCount, views.size());
+            List remaining = views.subList(coldLaunchHelper.getLoadCount(), views.size());
             if (!CommonUtils.isListEmpty(remaining)) {
                 CountDownLatch latch = new CountDownLatch(remaining.size());
-                coldLaunchHelper.widgetController.restoreWidgets(remaining, latch);
+                coldLaunchHelper.getController().restoreWidgets(remaining, latch);
                 latch.await();
             } else {
                 Log.i("ColdLaunchHelper", "processInitialization onRestoreWidget empty");

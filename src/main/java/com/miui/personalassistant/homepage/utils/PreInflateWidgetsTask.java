@@ -43,10 +43,10 @@ public final class PreInflateWidgetsTask implements Runnable {
         Log.i("ColdLaunchHelper", "preInflateWidgets start");
         // Defaults to every view, which is what stays on large screens or when replaceCache is
         // set.
-        owner.preInflateCount = owner.widgetViews.size();
+        owner.setLoadCount(owner.getLoadedWidgetViews().size());
         if (!replaceCache && !DeviceInfo.isLargeScreen) {
             // Restore only the views above the first one placed below row 6 right away
-            ArrayList views = owner.widgetViews;
+            ArrayList views = owner.getLoadedWidgetViews();
             int size = views.size();
             int index = 0;
             while (index < size) {
@@ -59,8 +59,8 @@ public final class PreInflateWidgetsTask implements Runnable {
                     // count. For rows 0, 3, 7, 2 and 9 the count becomes 2, leaving the views at
                     // rows 7, 2 and 9 for the later pass. Views without an ItemInfo tag never set
                     // it.
-                    if (owner.preInflateCount == owner.widgetViews.size() && info.cellY > 6) {
-                        owner.preInflateCount = owner.widgetViews.indexOf(view);
+                    if (owner.getLoadCount() == owner.getLoadedWidgetViews().size() && info.cellY > 6) {
+                        owner.setLoadCount(owner.getLoadedWidgetViews().indexOf(view));
                     }
                 }
             }
@@ -72,14 +72,14 @@ public final class PreInflateWidgetsTask implements Runnable {
             AppLog.log("ColdLaunchHelper", "onRestoreWidget start");
             // subList is a view backed by widgetViews; structurally changing widgetViews while it
             // is in use makes it throw ConcurrentModificationException.
-            List firstViews = owner.widgetViews.subList(0, owner.preInflateCount);
+            List firstViews = owner.getLoadedWidgetViews().subList(0, owner.getLoadCount());
             if (!MiscUtils.isEmpty(firstViews)) {
                 CountDownLatch latch = new CountDownLatch(firstViews.size());
-                owner.widgetController.restoreWidgets(firstViews, latch);
+                owner.getController().restoreWidgets(firstViews, latch);
                 // Blocks until restoreWidgets counts the latch down once per view, so the loads
                 // below start only after the first views are restored.
                 latch.await();
-                WidgetController2 controller = owner.widgetController;
+                WidgetController2 controller = owner.getController();
                 DataLoader dataLoader = controller.dataLoader;
                 // The loaders go in through WeakReference, so the queued tasks do not keep them
                 // reachable.
@@ -97,7 +97,7 @@ public final class PreInflateWidgetsTask implements Runnable {
             AppLog.logError("ColdLaunchHelper", "onRestoreWidget", e);
             // On failure the count drops to 0, so InitializationSupplier's subList starts at 0 and
             // covers every view.
-            owner.preInflateCount = 0;
+            owner.setLoadCount(0);
         }
         ShortcutDataStore.Companion.getInstance(PAApplication.sInstance);
         // Runs whether or not restoring succeeded.
