@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import app.task2.ExecutorHolder;
-import device.DeviceInfo;
+import com.miui.personalassistant.utils.DeviceUtils;
 import launch.LaunchTracker;
 import loader.DataLoader;
 import widget.WidgetController2;
@@ -44,7 +44,7 @@ public final class PreInflateWidgetsTask implements Runnable {
         // Defaults to every view, which is what stays on large screens or when replaceCache is
         // set.
         owner.setLoadCount(owner.getLoadedWidgetViews().size());
-        if (!replaceCache && !DeviceInfo.isLargeScreen) {
+        if (!replaceCache && !DeviceUtils.isLargeScreen()) {
             // Restore only the views above the first one placed below row 6 right away
             ArrayList views = owner.getLoadedWidgetViews();
             int size = views.size();
@@ -67,9 +67,9 @@ public final class PreInflateWidgetsTask implements Runnable {
         }
         owner.widgetPreloader.preInflate(widgets);
         owner.preInflating = false;
-        AppLog.log("ColdLaunchHelper", "preInflateWidgets end");
+        AppLog.info("ColdLaunchHelper", "preInflateWidgets end");
         try {
-            AppLog.log("ColdLaunchHelper", "onRestoreWidget start");
+            AppLog.info("ColdLaunchHelper", "onRestoreWidget start");
             // subList is a view backed by widgetViews; structurally changing widgetViews while it
             // is in use makes it throw ConcurrentModificationException.
             List firstViews = owner.getLoadedWidgetViews().subList(0, owner.getLoadCount());
@@ -83,18 +83,18 @@ public final class PreInflateWidgetsTask implements Runnable {
                 DataLoader dataLoader = controller.dataLoader;
                 // The loaders go in through WeakReference, so the queued tasks do not keep them
                 // reachable.
-                ExecutorHolder.getInstance().executor.execute(
+                ExecutorHolder.getInstance().widgetExecutor.execute(
                         new DataLoader.LoadTask(new WeakReference<>(dataLoader), null));
-                DeliveryWidgetDelegate delegate = controller.deliveryDelegate;
+                DeliveryWidgetDelegate delegate = controller.getDeliveryDelegate();
                 LoadCallback callback = new LoadCallback(delegate, 1);
                 DataLoader delegateLoader = delegate.dataLoader;
-                ExecutorHolder.getInstance().executor.execute(
+                ExecutorHolder.getInstance().widgetExecutor.execute(
                         new DataLoader.LoadTask(new WeakReference<>(delegateLoader), new WeakReference<>(callback)));
             } else {
-                AppLog.log("ColdLaunchHelper", "onRestoreWidget empty");
+                AppLog.info("ColdLaunchHelper", "onRestoreWidget empty");
             }
         } catch (Exception e) {
-            AppLog.logError("ColdLaunchHelper", "onRestoreWidget", e);
+            AppLog.errorWithException("ColdLaunchHelper", "onRestoreWidget", e);
             // On failure the count drops to 0, so InitializationSupplier's subList starts at 0 and
             // covers every view.
             owner.setLoadCount(0);
@@ -102,6 +102,6 @@ public final class PreInflateWidgetsTask implements Runnable {
         ShortcutDataStore.Companion.getInstance(PAApplication.sInstance);
         // Runs whether or not restoring succeeded.
         LaunchTracker.Holder.INSTANCE.onLaunchFinished();
-        AppLog.log("ColdLaunchHelper", "onRestoreWidget finish");
+        AppLog.info("ColdLaunchHelper", "onRestoreWidget finish");
     }
 }
