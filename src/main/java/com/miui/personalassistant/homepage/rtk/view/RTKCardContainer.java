@@ -315,8 +315,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         AppLogger.logDebug(TAG, "onLongClick() mDragDelegate=" + dragDelegate);
         if (dragDelegate != null) {
             AppLogger.logDebug(TAG, "onLongClick() mDragDelegate.getDragObject()="
-                    + ((DragController) dragDelegate).dragObject);
-            if (((DragController) dragDelegate).dragObject == null) {
+                    + ((DragController) dragDelegate).getDragObject());
+            if (((DragController) dragDelegate).getDragObject() == null) {
                 HighlightManager.getInstance().highlight(v);
                 DragInfo dragInfo = new DragInfo(v);
                 dragInfo.dropCallback = new RemoveCallback(this, v);
@@ -576,7 +576,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
             if (viewChangeCallback != null) {
                 RtkCardDelegate cardDelegate = (RtkCardDelegate) viewChangeCallback;
                 AppLogger.logDebug("RTKCardDelegate", "putBackWidgetView() oldView=" + view);
-                ArrayMap<View, WidgetCardView> holderViews = cardDelegate.widgetCardViews;
+                ArrayMap<View, WidgetCardView> holderViews = cardDelegate.cardViews;
                 if (holderViews.get(view) != null && view.getTag() instanceof ItemInfo) {
                     WidgetCardView widgetCardView = holderViews.remove(view);
                     if (widgetCardView == null) {
@@ -652,13 +652,13 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         if (viewChangeCallback != null) {
             View inner = widgetViews.remove(v);
             RtkCardDelegate cardDelegate = (RtkCardDelegate) viewChangeCallback;
-            ArrayMap<View, WidgetCardView> holderViews = cardDelegate.widgetCardViews;
+            ArrayMap<View, WidgetCardView> holderViews = cardDelegate.cardViews;
             if (holderViews.get(inner) == null) {
                 Log.w("RTKCardDelegate", "removeRTKHolderView() view is null");
-            } else if (cardDelegate.dragDelegate != null) {
+            } else if (cardDelegate.dragController != null) {
                 WidgetCardView holderView = holderViews.remove(inner);
                 holderView.setTag(R.id.pa_widget_area, TrackValues.Area.RTK);
-                ((DragController) cardDelegate.dragDelegate).widgetContainer.removeWidget(holderView, false);
+                ((DragController) cardDelegate.dragController).getWidgetContainer().removeWidget(holderView, false);
             }
         }
 
