@@ -38,7 +38,7 @@ public final class SwitchRunnable implements Runnable {
                 ((StockSearchFragment.StockSearchResultFragment) this.target).loadVisibleItems();
                 return;
             case 3:
-                ((AssistantOverlayWindow) this.target).contentView2.onEnter(true);
+                ((AssistantOverlayWindow) this.target).getContentView2().onEnter(true);
                 return;
             case 4:
                 ((TelriTroHelper) this.target).ready = false;

@@ -38,7 +38,7 @@ public final class ReportActionRunnable implements Runnable {
                 // throws. Begin and end must stay paired.
                 Trace.beginSection("PA#Drag#endDrag.F1.shadowRemove");
                 try {
-                    dragController.dragLayer.clearDragViews();
+                    dragController.getDragLayer().clearDragViews();
                     return;
                 } finally {
                     Trace.endSection();

@@ -47,20 +47,20 @@ public final class ColdLaunchRunnable implements Runnable {
                 ColdLaunchHelper coldLaunchHelper = (ColdLaunchHelper) target;
                 // Pending offline widgets are removed one at a time. The list is cleared after the
                 // loop, not inside it, so each entry is handled once and a later run starts empty.
-                if (!CommonUtils.isListEmpty(coldLaunchHelper.pendingRemovedWidgets)) {
-                    Iterator<OfflineWidgetInfo> widgetIterator = coldLaunchHelper.pendingRemovedWidgets.iterator();
+                if (!CommonUtils.isListEmpty(coldLaunchHelper.getPendingRemovedWidgets())) {
+                    Iterator<OfflineWidgetInfo> widgetIterator = coldLaunchHelper.getPendingRemovedWidgets().iterator();
                     while (widgetIterator.hasNext()) {
                         coldLaunchHelper.removeWidget(widgetIterator.next());
                     }
-                    coldLaunchHelper.pendingRemovedWidgets.clear();
+                    coldLaunchHelper.getPendingRemovedWidgets().clear();
                 }
                 // After the queued entries, a background load looks for further offline widgets,
                 // and its result goes to OfflineWidgetConsumer.
                 BackgroundLoader.load(new com.miui.maml.util.d_2()).then(new OfflineWidgetConsumer(coldLaunchHelper), null);
                 // Pending MaMLs follow the same pattern: each is logged by product id and removed,
                 // then the list is cleared after the loop.
-                if (!CommonUtils.isListEmpty(coldLaunchHelper.pendingMamls)) {
-                    Iterator<OfflineMamlInfo> mamlIterator = coldLaunchHelper.pendingMamls.iterator();
+                if (!CommonUtils.isListEmpty(coldLaunchHelper.getPendingRemovedMamls())) {
+                    Iterator<OfflineMamlInfo> mamlIterator = coldLaunchHelper.getPendingRemovedMamls().iterator();
                     while (mamlIterator.hasNext()) {
                         OfflineMamlInfo next = mamlIterator.next();
                         String message = "removeMamlFromPendingOffline: productId:" + next.getProductId();
@@ -68,12 +68,12 @@ public final class ColdLaunchRunnable implements Runnable {
                         Log.i("ColdLaunchHelper", message);
                         coldLaunchHelper.removeMaml(next);
                     }
-                    coldLaunchHelper.pendingMamls.clear();
+                    coldLaunchHelper.getPendingRemovedMamls().clear();
                 }
                 BackgroundLoader.load(new PendingMamlSupplier()).then(new PendingMamlRemoveConsumer(coldLaunchHelper), null);
                 // All widgets are read here and handed to InvalidWidgetFilter on a background
                 // load. Its result goes to RemoveWidgetConsumer.
-                List<ItemInfo> allWidgets = coldLaunchHelper.widgetController.widgetStore.getAllWidgets();
+                List<ItemInfo> allWidgets = coldLaunchHelper.getController().widgetStore.getAllWidgets();
                 AppLogger.logDebug("ColdLaunchHelper", "removeInvalidWidgets " + allWidgets.size());
                 BackgroundLoader.load(new InvalidWidgetFilter(allWidgets)).then(new RemoveWidgetConsumer(coldLaunchHelper), null);
                 return;
