@@ -739,7 +739,7 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
         Object tag = contentView.getTag();
         // The host's own tag wins over this card's item info.
         ItemInfo itemInfo = tag instanceof ItemInfo ? (ItemInfo) tag : getItemInfo();
-        Rect rect = XSpaceBadgeHelper.tempBounds;
+        Rect rect = XSpaceBadgeHelper.INSTANCE.getTempBounds();
         // Only 1x1 MaMl items that are app clones get the badge.
         if ((itemInfo instanceof MaMlItemInfo) && ((MaMlItemInfo) itemInfo).spanX == 1) {
             MaMlItemInfo maMlItemInfo = (MaMlItemInfo) itemInfo;

@@ -40,7 +40,7 @@ public final class ColdLaunchTask implements Runnable{
                     ColdLaunchHelper helper = (ColdLaunchHelper) target;
                     // In-memory pending removals are applied and cleared first; the stored ones
                     // are then read through DeferredTask.
-                    if (!MiscUtils.isEmpty(helper.getPendingRemovedWidgets())) {
+                    if (!MiscUtils.isEmptyObject(helper.getPendingRemovedWidgets())) {
                         ArrayList widgets = helper.getPendingRemovedWidgets();
                         int size = widgets.size();
                         int index = 0;
@@ -52,7 +52,7 @@ public final class ColdLaunchTask implements Runnable{
                         helper.getPendingRemovedWidgets().clear();
                     }
                     DeferredTask.of(new PendingOfflineWidgetSupplier()).thenAccept(new OfflineWidgetsConsumer(helper), null);
-                    if (!MiscUtils.isEmpty(helper.getPendingRemovedMamls())) {
+                    if (!MiscUtils.isEmptyObject(helper.getPendingRemovedMamls())) {
                         ArrayList mamls = helper.getPendingRemovedMamls();
                         int size = mamls.size();
                         int index = 0;

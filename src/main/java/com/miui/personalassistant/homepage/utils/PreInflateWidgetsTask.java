@@ -73,7 +73,7 @@ public final class PreInflateWidgetsTask implements Runnable {
             // subList is a view backed by widgetViews; structurally changing widgetViews while it
             // is in use makes it throw ConcurrentModificationException.
             List firstViews = owner.getLoadedWidgetViews().subList(0, owner.getLoadCount());
-            if (!MiscUtils.isEmpty(firstViews)) {
+            if (!MiscUtils.isEmptyObject(firstViews)) {
                 CountDownLatch latch = new CountDownLatch(firstViews.size());
                 owner.getController().restoreWidgets(firstViews, latch);
                 // Blocks until restoreWidgets counts the latch down once per view, so the loads
