@@ -35,7 +35,7 @@ public final class InitializationSupplier implements Supplier, NestedScrollView.
     }
 
     @Override
-    public void a(NestedScrollView nestedScrollView) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ((TitleBarFloatingController.FloatingState) this.target).checkScroll();
     }
 
@@ -44,7 +44,7 @@ public final class InitializationSupplier implements Supplier, NestedScrollView.
         // Attaches installed provider info to app-widget items, restores the views from loadCount
         // on while blocking, and returns the same list.
         ColdLaunchHelper coldLaunchHelper = (ColdLaunchHelper) this.target;
-        List<ItemInfo> list = coldLaunchHelper.listLoadCallback.get();
+        List<ItemInfo> list = coldLaunchHelper.getWidgetResultCallback().get();
         boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("ColdLaunchHelper", "processInitialization start");
         for (ItemInfo itemInfo : list) {
