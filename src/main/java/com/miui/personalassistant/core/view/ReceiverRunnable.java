@@ -72,12 +72,12 @@ public final class ReceiverRunnable implements Runnable {
                 }
                 // The insets controller is changed only when isFsgOpen is false. A wallpaper color
                 // mode of 0 passes false; any other mode passes true only outside dark mode.
-                if (!NavBarHelper.getInstance(assistantOverlayWindow.themedContext).isFsgOpen) {
+                if (!NavBarHelper.getInstance(assistantOverlayWindow.getContext()).isFsgOpen) {
                     if (WallpaperUtils.getCurrentWallpaperColorMode() == 0) {
-                        assistantOverlayWindow.insetsController.a.a(false);
+                        assistantOverlayWindow.getInsetsController().setAppearanceLightNavigationBars(false);
                         return;
                     } else {
-                        assistantOverlayWindow.insetsController.a.a(!DeviceUtil2.isDarkMode());
+                        assistantOverlayWindow.getInsetsController().setAppearanceLightNavigationBars(!DeviceUtil2.isDarkMode());
                         return;
                     }
                 }
