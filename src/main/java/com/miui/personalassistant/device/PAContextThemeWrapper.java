@@ -70,7 +70,7 @@ public class PAContextThemeWrapper extends PABaseContextThemeWrapper implements 
         this.mWindow = window;
         // Registers for onOpened/onClosed. Lifecycle and focus callbacks dereference mWindow, so
         // this must run before them.
-        mWindow.openListeners.add(this);
+        mWindow.getOpenListeners().add(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
                     // Blocks the calling thread for up to 3 seconds. A timeout is handled the same
                     // as the latch opening, and both go on to the checks below. An interrupt
                     // returns without showing the tip.
-                    stockSettingFragment.dataLoadedLatch.await(3L, TimeUnit.SECONDS);
+                    stockSettingFragment.getDataLoadedLatch().await(3L, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     boolean debugEnabled = AppLogger.debugEnabled;
                     Log.e("StockSettingFragment", "dataLoadedLatch was interrupted", e);
