@@ -101,9 +101,9 @@ public class PhoneDeviceAdapter extends DeviceBlurBlendAdapter{
                 Field windowConfigurationField = config.getClass().getDeclaredField("windowConfiguration");
                 windowConfigurationField.setAccessible(true);
                 WindowConfiguration mWindowConfiguration = (WindowConfiguration) windowConfigurationField.get(config);
-                ReflectUtils.invokeMethod(mWindowConfiguration, "setRotation",
+                ReflectUtils.invokeDeclaredMethod(mWindowConfiguration, "setRotation",
                         new Class<?>[]{int.class}, Surface.ROTATION_0);
-                ReflectUtils.invokeMethod(mWindowConfiguration, "setDisplayRotation",
+                ReflectUtils.invokeDeclaredMethod(mWindowConfiguration, "setDisplayRotation",
                         new Class<?>[]{int.class}, Surface.ROTATION_0);
                 Field field = config.getClass().getDeclaredField("windowConfiguration");
                 field.setAccessible(true);

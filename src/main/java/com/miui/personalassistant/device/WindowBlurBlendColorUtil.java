@@ -226,7 +226,7 @@ public class WindowBlurBlendColorUtil {
 
             SurfaceControl.Transaction transaction = new SurfaceControl.Transaction();
             // 设置缩放系数
-            transaction = (SurfaceControl.Transaction) ReflectUtils.invokeSetter(transaction, "setBlurScaleRatio",
+            transaction = (SurfaceControl.Transaction) ReflectUtils.invokeDeclaredMethod(transaction, "setBlurScaleRatio",
                     new Class[]{SurfaceControl.class, float.class}, surfaceControl, scaleRadio);
 
             transaction.apply();
@@ -307,9 +307,9 @@ public class WindowBlurBlendColorUtil {
             // Blend modes and scale ratio go into one transaction so they apply together.
             SurfaceControl.Transaction transaction = new SurfaceControl.Transaction();
             // 设置blur和blend
-            transaction = (SurfaceControl.Transaction) ReflectUtils.invokeSetter(transaction, "setMiBlendModes",
+            transaction = (SurfaceControl.Transaction) ReflectUtils.invokeDeclaredMethod(transaction, "setMiBlendModes",
                     new Class[]{SurfaceControl.class, int[][].class}, surfaceControl, blendModes);
-            transaction = (SurfaceControl.Transaction) ReflectUtils.invokeSetter(transaction, "setBlurScaleRatio",
+            transaction = (SurfaceControl.Transaction) ReflectUtils.invokeDeclaredMethod(transaction, "setBlurScaleRatio",
                     new Class[]{SurfaceControl.class, float.class}, surfaceControl, surfaceBlurRadius);
 
             transaction.apply();
