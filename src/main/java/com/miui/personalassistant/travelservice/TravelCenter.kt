@@ -77,6 +77,7 @@ object TravelCenter {
 
     var reminderRunnable: Runnable? = null
 
+    @JvmField
     internal val mainHandler = Handler(Looper.getMainLooper())
 
     internal val initialized = AtomicBoolean(false)
@@ -88,11 +89,13 @@ object TravelCenter {
 
     val messageChannel = Channel<Pair<Int, SmsTravelInfo>>()
 
+    @JvmField
     internal val authority = TravelCpInfoHolder()
 
     /** Decides whether travel events refresh the data after a delay. */
     internal val delayPolicy = TravelDelayPolicy
 
+    @JvmField
     internal val geofenceMonitor = GeofenceMonitor(
         applicationCallback?.let {
             TravelCpBindCallback(it)
@@ -106,6 +109,7 @@ object TravelCenter {
 
     internal val refreshManager = TravelDataRefreshManager(dataRepository)
 
+    @JvmField
     internal val gson = Gson()
 
     /** Opens the flight app's pages from the travel notifications; made on first use. */

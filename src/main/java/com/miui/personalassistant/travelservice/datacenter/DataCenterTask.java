@@ -45,7 +45,7 @@ public final class DataCenterTask implements Runnable {
                 // Callbacks are unregistered only if the application and its context exist, but
                 // the field is cleared either way.
                 if (componentCallbacks != null) {
-                    Application application = TravelCenter.application;
+                    Application application = TravelCenter.INSTANCE.getApplication();
                     if (application != null) {
                         Context applicationContext = application.getApplicationContext();
                         if (applicationContext != null) {

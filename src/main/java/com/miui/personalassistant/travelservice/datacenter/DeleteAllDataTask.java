@@ -13,7 +13,7 @@ public final class DeleteAllDataTask implements Runnable {
     @Override
     public final void run() {
         UmeDataDeleterExternal umeDataDeleterExternal = UmeDataDeleterExternal.INSTANCE;
-        Context context = TravelCenter.application;
+        Context context = TravelCenter.INSTANCE.getApplication();
         // Lazily fill the cached device id from the Android id.
         if (DeviceIdCache.deviceId.length() == 0 && context != null) {
             synchronized (DeviceIdCache.deviceId) {

@@ -13,8 +13,8 @@ public final class NegativeClickAction implements NoArgSupplier
     public final Object invoke()
     {
         TopActivityMonitor.PromoConfig promoconfig = state;
-        Log.i("travelService_TopActivityMonitor", promoconfig.tag + " dialog negative clicked: \u53D6\u6D88");
-        promoconfig.configureDialog.invoke(null);
+        Log.i("travelService_TopActivityMonitor", promoconfig.getTag() + " dialog negative clicked: \u53D6\u6D88");
+        promoconfig.getConfigureDialog().invoke(null);
         return Unit.INSTANCE;
     }
 

@@ -22,14 +22,14 @@ public final class PositiveClickAction implements NoArgSupplier
     public final Object invoke()
     {
         TopActivityMonitor.PromoConfig promoconfig = state;
-        Log.i("travelService_TopActivityMonitor", promoconfig.tag.concat(" dialog positive clicked: \u53BB\u7ED1\u5B9A"));
+        Log.i("travelService_TopActivityMonitor", promoconfig.getTag().concat(" dialog positive clicked: \u53BB\u7ED1\u5B9A"));
         // Null resets the dialog held for this promo.
-        promoconfig.configureDialog.invoke(null);
+        promoconfig.getConfigureDialog().invoke(null);
         TravelCpBindLauncher launcher = TravelCenter.getApplicationCallback();
         // Without appCallback the click launches nothing.
         if(launcher != null)
         {
-            boolean flag = promoconfig.remindEnabled;
+            boolean flag = promoconfig.getRemindEnabled();
             launcher.launchTravelCpBind(app, flag);
         }
         return Unit.INSTANCE;

@@ -30,10 +30,10 @@ public final class CrgtAuthResultHandler implements Callback {
         Log.i("Travel.TravelCpBindFragment", message);
         TravelCpBindFragment travelCpBindFragment = this.fragment;
         if (booleanValue) {
-            TravelCpBindViewModel travelCpBindViewModel = travelCpBindFragment.viewModel;
+            TravelCpBindViewModel travelCpBindViewModel = travelCpBindFragment.getViewModel();
             // The view model may be absent; the authority state is set either way.
             if (travelCpBindViewModel != null) {
-                travelCpBindViewModel.cpBindChecking = true;
+                travelCpBindViewModel.setCpBindChecking(true);
             }
             TravelAuthority.setState(TravelCenter.appContext, 1);
         } else {

@@ -17,7 +17,7 @@ public final class TravelListHelperProvider implements NoArgSupplier {
         TravelActionModeDelegate actionModeHelper = new TravelActionModeDelegate(activity);
         // The helper is returned only after activityHelper points to an ActivityRef of the same
         // activity, so callers never receive it with the field unset.
-        actionModeHelper.activityHelper = new TravelListActivity.ActivityRef(activity);
+        actionModeHelper.setActivityHelper(new TravelListActivity.ActivityRef(activity));
         return actionModeHelper;
     }
 }

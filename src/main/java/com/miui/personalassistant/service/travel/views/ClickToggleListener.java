@@ -16,10 +16,10 @@ public final class ClickToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         StationViewHolder outerHolder = owner;
-        StationAdapter adapter = outerHolder.adapter;
+        StationAdapter adapter = outerHolder.getAdapter();
         // A single field holds the selection. The full refresh redraws every row so the old one is
         // cleared.
-        adapter.selectedItem = outerHolder.data;
+        adapter.setSelectedItem(outerHolder.getData());
         adapter.notifyDataSetChanged();
     }
 }

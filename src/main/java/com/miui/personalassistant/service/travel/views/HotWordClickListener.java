@@ -23,7 +23,7 @@ public final class HotWordClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((ManualSheetViews) this.target).activity.finish();
+                ((ManualSheetViews) this.target).getActivity().finish();
                 return;
             default:
                 hotword.BaseHotWordHolder holder = (hotword.HotWordHolder) this.target;

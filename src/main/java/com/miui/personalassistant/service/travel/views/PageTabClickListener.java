@@ -17,7 +17,7 @@ public final class PageTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AllaDorLauncher controller = owner.travelController;
+        AllaDorLauncher controller = owner.getTravelController();
         // When no controller is set the click is ignored. The launch type 1 is passed as given.
         if (controller != null) {
             controller.launch(1);

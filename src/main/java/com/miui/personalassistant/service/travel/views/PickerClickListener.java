@@ -25,7 +25,7 @@ public final class PickerClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 SheetContentHolder holder = (SheetContentHolder) obj;
-                BottomSheetHost bottomSheetHost = holder.listener;
+                BottomSheetHost bottomSheetHost = holder.getListener();
                 // With no listener set, the click does nothing.
                 if (bottomSheetHost != null) {
                     bottomSheetHost.dismiss();

@@ -16,7 +16,7 @@ public final class RecommendWidgetProvider implements kotlin.jvm.functions.Funct
 
     @Override
     public final Object invoke() {
-        AssistantOverlayWindow assistantOverlayWindow = this.applier.overlayWindow;
+        AssistantOverlayWindow assistantOverlayWindow = this.applier.getOverlayWindow();
         AssistContentView assistContentView = null;
         // Null if the applier has no window or the window has no content view yet.
         WidgetContainer widgetController = (assistantOverlayWindow == null || (assistContentView = assistantOverlayWindow.contentView) == null) ? null : assistContentView.getWidgetController();

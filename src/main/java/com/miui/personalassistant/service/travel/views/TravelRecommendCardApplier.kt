@@ -36,7 +36,7 @@ class TravelRecommendCardApplier :
     TouchInterceptor,
     CountLimitCallback {
 
-    private val  overlayWindow = AssistantOverlayWindow.getOverlayWindow()
+    val  overlayWindow = AssistantOverlayWindow.getOverlayWindow()
     private val  widgetController by lazy { RecommendWidgetProvider(this).invoke() as WidgetController2? }
 
     private val countLimitResult = AtomicReference<LimitResult?>()

@@ -27,11 +27,11 @@ public final class TripRecordClickListener implements View.OnClickListener {
             case 0:
                 TripRecordView tripRecordView = (TripRecordView) linearLayout;
                 // Only record type 2 forwards the click; every other type ignores it.
-                if (tripRecordView.recordType == 2) {
-                    View.OnClickListener onClickListener = tripRecordView.selectListener;
+                if (tripRecordView.getRecordType() == 2) {
+                    View.OnClickListener onClickListener = tripRecordView.getSelectListener();
                     if (onClickListener != null) {
                         // The listener gets selectResultLayout, not the clicked view.
-                        onClickListener.onClick(tripRecordView.selectResultLayout);
+                        onClickListener.onClick(tripRecordView.getSelectResultLayout());
                         return;
                     }
                     return;

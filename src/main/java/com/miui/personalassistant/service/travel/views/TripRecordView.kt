@@ -62,7 +62,7 @@ class TripRecordView @JvmOverloads constructor(
     private val layoutRoot: View
     private val labelView: TextView
     val inputView: EditText
-    private val selectResultLayout: RelativeLayout
+    val selectResultLayout: RelativeLayout
     private val selectNameView: TextView
     private val selectArrowView: ImageView
 
@@ -270,6 +270,8 @@ class TripRecordView @JvmOverloads constructor(
     fun setSelectListener(listener: View.OnClickListener) {
         selectListener = listener
     }
+
+    fun getSelectListener(): View.OnClickListener? = selectListener
 
     fun setSelectedName(text: String?) {
         text?.let { selectNameView.text = it }

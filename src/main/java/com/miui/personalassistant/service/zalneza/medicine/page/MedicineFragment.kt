@@ -19,7 +19,7 @@ class MedicineFragment : AbsFeatureFragment() {
 
     companion object{
 
-        private const val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
     }
 
     override fun getFeatureKey(): String = "medicine"

@@ -21,7 +21,7 @@ class MedicineItemView @JvmOverloads constructor(context: Context, attributeSet:
     private val layoutType = LauncherPaneVersion.getVersion()
 
     companion object{
-        private const val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
     }
 
     init {

@@ -530,7 +530,7 @@ class RecommendationNewActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val TAG: String = "ZalneZa_RecommendationNewActivity"
+        const val TAG: String = "ZalneZa_RecommendationNewActivity"
         /**
          * This lives in the companion, so it is shared by every instance. The analytics maps read
          * whatever the most recently parsed intent set.
