@@ -108,8 +108,7 @@ public final class DataCenterTask implements Runnable {
                         return;
                     }
                 } catch (Exception e) {
-                    String message = com.fasterxml.jackson.databind.ext.a_2.a(e,
-                            new StringBuilder("getAnniversaryData failed error="));
+                    String message = "getAnniversaryData failed error=" + e.getMessage();
                     boolean debugEnabled = AppLogger.debugEnabled;
                     Log.e("CalendarJsModule", message);
                     jsCallback.callbackErrorCode(-104, "getAnniversaryData failed error=" + e.getMessage());

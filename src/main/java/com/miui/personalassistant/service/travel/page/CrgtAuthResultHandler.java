@@ -25,7 +25,7 @@ public final class CrgtAuthResultHandler implements Callback {
     @Override
     public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        String message = androidx.navigation.a_2.c("startCrgtAuth: launched = ", booleanValue);
+        String message = "startCrgtAuth: launched = " + booleanValue;
         boolean debug = DebugLog.debugEnabled;
         Log.i("Travel.TravelCpBindFragment", message);
         TravelCpBindFragment travelCpBindFragment = this.fragment;

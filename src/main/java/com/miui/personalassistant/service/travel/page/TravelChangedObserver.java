@@ -16,6 +16,6 @@ public final class TravelChangedObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int i = TravelListActivity.REQUEST_CODE_EDIT;
-        this.callback.invoke(obj);
+        this.callback.invoke((java.util.List<android.view.View>) obj);
     }
 }

@@ -31,7 +31,7 @@ public final class AesUtil {
         } catch (Exception e) {
             AppLog.errorWithException("ZalneZa_AESEncryptUtil", "aes" + mode, e);
             String modeText = String.valueOf(mode);
-            HashMap map = TrackMaps.buildPairMap("error_tag", "ZalneZa_AESEncryptUtil", "error_content", kotlin.a_2.b(e));
+            HashMap map = TrackMaps.buildPairMap("error_tag", "ZalneZa_AESEncryptUtil", "error_content", kotlin.ExceptionsKt.stackTraceToString(e));
             map.put("tag1", "aes");
             map.put("tag2", modeText == null ? "" : modeText);
             AnalyticsTracker.trackExecute("603.35.0.1.35006", map);
@@ -51,7 +51,7 @@ public final class AesUtil {
             return builder.toString();
         } catch (Exception e) {
             AppLog.errorWithException("ZalneZa_AESEncryptUtil", "getAes32Key", e);
-            HashMap map = TrackMaps.buildPairMap("error_tag", "ZalneZa_AESEncryptUtil", "error_content", kotlin.a_2.b(e));
+            HashMap map = TrackMaps.buildPairMap("error_tag", "ZalneZa_AESEncryptUtil", "error_content", kotlin.ExceptionsKt.stackTraceToString(e));
             map.put("tag1", "getAes32Key");
             map.put("tag2", "");
             AnalyticsTracker.trackExecute("603.35.0.1.35006", map);

@@ -37,7 +37,7 @@ public final class JsonHelper {
                 }
             }
         } catch (Exception e) {
-            String message = androidx.fragment.app.a_2.b(e, new StringBuilder("getString failed: "));
+            String message = "getString failed: " + e.getMessage();
             boolean debug = AppLog2.DEBUG;
             Log.e(TAG, message);
         }
@@ -59,7 +59,7 @@ public final class JsonHelper {
             }
             return jsonArray.isJsonArray();
         } catch (Exception e) {
-            String message = androidx.fragment.app.a_2.b(e, new StringBuilder("isJsonArrayFormat error="));
+            String message = "isJsonArrayFormat error=" + e.getMessage();
             boolean debug = AppLog2.DEBUG;
             Log.e(TAG, message);
             return false;
@@ -99,7 +99,7 @@ public final class JsonHelper {
             }
             return jsonElement.getAsJsonObject();
         } catch (Exception e) {
-            String message = androidx.fragment.app.a_2.b(e, new StringBuilder("toJsonObject failed: "));
+            String message = "toJsonObject failed: " + e.getMessage();
             boolean debug = AppLog2.DEBUG;
             Log.e(TAG, message);
             return null;

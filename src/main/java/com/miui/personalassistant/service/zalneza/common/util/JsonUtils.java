@@ -38,7 +38,7 @@ public final class JsonUtils {
                     }
                 }
             } catch (Exception e) {
-                String message = com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("getString failed: "));
+                String message = "getString failed: " + e.getMessage();
                 boolean debug = DebugLog.enabled;
                 Log.e("JsonHelper", message);
             }
@@ -61,7 +61,7 @@ public final class JsonUtils {
             Log.i("JsonHelper", "isJsonArrayFormat failed: array is NULL");
             return false;
         } catch (Exception e) {
-            String message = com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("isJsonArrayFormat error="));
+            String message = "isJsonArrayFormat error=" + e.getMessage();
             boolean debug = DebugLog.enabled;
             Log.e("JsonHelper", message);
             return false;
@@ -112,7 +112,7 @@ public final class JsonUtils {
             }
             return null;
         } catch (Exception e) {
-            String message = com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("toJsonObject failed: "));
+            String message = "toJsonObject failed: " + e.getMessage();
             boolean debug = DebugLog.enabled;
             Log.e("JsonHelper", message);
             return null;

@@ -15,7 +15,7 @@ public final class NumberUtils {
         try {
             return Integer.parseInt(str);
         } catch (Exception e) {
-            String message = com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("parseInt failed: "));
+            String message = "parseInt failed: " + e.getMessage();
             boolean debug = DebugLog.enabled;
             Log.e("NumberUtils", message);
             return defaultValue;

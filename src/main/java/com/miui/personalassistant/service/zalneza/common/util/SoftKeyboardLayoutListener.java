@@ -36,8 +36,7 @@ public final class SoftKeyboardLayoutListener implements ViewTreeObserver.OnGlob
         View contentView = this.contentView;
         contentView.getWindowVisibleDisplayFrame(rect);
         int usableHeightNow = rect.bottom - rect.top;
-        String message = androidx.appcompat.widget.b0_2.a(usableHeightNow, "possiblyResizeChildOfContent usableHeightNow ",
-                " mUsableHeightPrevious ").append(state.usableHeightPrevious).toString();
+        String message = "possiblyResizeChildOfContent usableHeightNow " + usableHeightNow + " mUsableHeightPrevious " + state.usableHeightPrevious;
         boolean debug = DebugLog.enabled;
         Log.i("SoftHideKeyBoardUtil", message);
         if (usableHeightNow != state.usableHeightPrevious) {
@@ -45,8 +44,7 @@ public final class SoftKeyboardLayoutListener implements ViewTreeObserver.OnGlob
             int heightDifference = rootHeight - usableHeightNow;
             boolean showStatusBar = Settings.Global.getInt(this.activity.getContentResolver(), "force_fsg_nav_bar", 0) != 0;
             Log.i("SoftHideKeyBoardUtil",
-                    androidx.recyclerview.widget.f_2.a(heightDifference, "possiblyResizeChildOfContent heightDifference ", rootHeight,
-                    " usableHeightSansKeyboard  ", " isShowStatusBar ").append(showStatusBar).toString());
+                    "possiblyResizeChildOfContent heightDifference " + heightDifference + " usableHeightSansKeyboard  " + rootHeight + " isShowStatusBar " + showStatusBar);
             int quarterHeight = rootHeight / 4;
             FrameLayout.LayoutParams layoutParams = this.layoutParams;
             // A difference above a quarter of the screen means the keyboard is shown

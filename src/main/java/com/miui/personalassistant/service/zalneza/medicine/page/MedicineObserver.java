@@ -16,6 +16,6 @@ public final class MedicineObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int start = MedicineFragment.DEFAULT_STATE;
-        callback.invoke(obj);
+        callback.invoke((Boolean) obj);
     }
 }

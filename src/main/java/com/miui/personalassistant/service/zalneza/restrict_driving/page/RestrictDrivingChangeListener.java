@@ -24,7 +24,7 @@ public final class RestrictDrivingChangeListener implements Observer {
         switch (this.kind) {
             case 0:
                 int initialState = RestrictDrivingFragment.INITIAL_STATE;
-                ((OnLoginResultListener) this.target).invoke(value);
+                ((OnLoginResultListener) this.target).invoke((Boolean) value);
                 return;
             default:
                 // Any kind other than 0 lands here, and value must be an Intent or the cast
