@@ -19,10 +19,10 @@ public final class RecommendWidgetProvider implements kotlin.jvm.functions.Funct
         AssistantOverlayWindow assistantOverlayWindow = this.applier.getOverlayWindow();
         AssistContentView assistContentView = null;
         // Null if the applier has no window or the window has no content view yet.
-        WidgetContainer widgetController = (assistantOverlayWindow == null || (assistContentView = assistantOverlayWindow.contentView) == null) ? null : assistContentView.getWidgetController();
+        WidgetContainer widgetController = (assistantOverlayWindow == null || (assistContentView = assistantOverlayWindow.getContentView2()) == null) ? null : assistContentView.getWidgetController();
         // Only the overlay controller type is returned; any other controller gives null.
-        if (widgetController instanceof widget.OverlayWidgetController) {
-            return (widget.OverlayWidgetController) widgetController;
+        if (widgetController instanceof widget.WidgetController2) {
+            return (widget.WidgetController2) widgetController;
         }
         return null;
     }

@@ -26,10 +26,10 @@ public final class WidgetControllerProvider implements kotlin.jvm.functions.Func
                 AssistantOverlayWindow overlayWindow = AssistantOverlayWindow.getOverlayWindow();
                 AssistContentView assistContentView = null;
                 // Null if there is no global overlay window or it has no content view yet.
-                WidgetContainer widgetController = (overlayWindow == null || (assistContentView = overlayWindow.contentView) == null) ? null : assistContentView.getWidgetController();
+                WidgetContainer widgetController = (overlayWindow == null || (assistContentView = overlayWindow.getContentView2()) == null) ? null : assistContentView.getWidgetController();
                 // Only the overlay controller type is returned; any other controller gives null.
-                if (widgetController instanceof widget.OverlayWidgetController) {
-                    return (widget.OverlayWidgetController) widgetController;
+                if (widgetController instanceof widget.WidgetController2) {
+                    return (widget.WidgetController2) widgetController;
                 }
                 return null;
             default:
