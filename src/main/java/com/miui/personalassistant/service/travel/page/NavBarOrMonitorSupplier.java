@@ -25,7 +25,7 @@ public final class NavBarOrMonitorSupplier implements ActionCallback {
         switch (this.kind) {
             case 0:
                 int i = TravelListActivity.REQUEST_CODE_EDIT;
-                return new PickerNavBarBackgroundView((TravelListActivity) this.target, null, 6, 0);
+                return new PickerNavBarBackgroundView((TravelListActivity) this.target);
             default:
                 return ((TopActivityMonitor) this.target).currentState;
         }

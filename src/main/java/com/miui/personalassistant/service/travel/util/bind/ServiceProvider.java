@@ -22,7 +22,7 @@ public final class ServiceProvider implements Function0 {
         switch (kind) {
             case 0:
                 // True only when the installed package's version code is at least 275.
-                return MiscUtils.getAppVersionCode(PAApplication.appContext, "com.MobileTicket") >= 275;
+                return MiscUtils.getAppVersionCode(PAApplication.instance, "com.MobileTicket") >= 275;
             case 1:
                 // A new client is built per call, with a 30 s connect and a 60 s read timeout.
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();

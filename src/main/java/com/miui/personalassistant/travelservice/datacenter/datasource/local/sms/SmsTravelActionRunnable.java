@@ -68,7 +68,7 @@ public final class SmsTravelActionRunnable implements Runnable {
                     // old view slides by the target minus the start, so fromX 10 and toX 40 give
                     // translationX 30, while it fades to transparent.
                     if (view != null) {
-                        final ViewPropertyAnimator animate = view.animate().setDuration(cardItemAnimator.changeDuration);
+                        final ViewPropertyAnimator animate = view.animate().setDuration(cardItemAnimator.getChangeDuration());
                         arrayList2.add(next.oldHolder);
                         animate.setInterpolator(springInterpolator);
                         animate.translationX(((float) next.toX) - next.fromX);
@@ -80,7 +80,7 @@ public final class SmsTravelActionRunnable implements Runnable {
                         final ViewPropertyAnimator animate2 = view2.animate();
                         arrayList2.add(next.newHolder);
                         animate2.setInterpolator(springInterpolator);
-                        animate2.translationX(0.0f).translationY(0.0f).setDuration(cardItemAnimator.changeDuration).alpha(1.0f).setListener(new AnimateAddListener(cardItemAnimator, next, animate2, view2)).start();
+                        animate2.translationX(0.0f).translationY(0.0f).setDuration(cardItemAnimator.getChangeDuration()).alpha(1.0f).setListener(new AnimateAddListener(cardItemAnimator, next, animate2, view2)).start();
                     }
                 }
                 // Runs only after every animation in the batch has started. The passed list is
