@@ -12,6 +12,6 @@ public final class AccountApiProvider implements Function0 {
     @Override
     public Object invoke() {
         // A new config and service are built on every call; nothing is cached here.
-        return new TravelRequestConfig().createService(XiaomiOauthApi.class, "https://account.xiaomi.com");
+        return new TravelRequestConfig().getServiceForUrl(XiaomiOauthApi.class, "https://account.xiaomi.com");
     }
 }

@@ -35,7 +35,7 @@ public final class PickerClickListener implements View.OnClickListener {
             default:
                 // Any kind other than 0 needs a CalendarDateTimePickerPanel.
                 CalendarDateTimePickerPanel panel = (CalendarDateTimePickerPanel) obj;
-                panel.b();
+                panel.toggleTimePicker();
                 return;
         }
     }
