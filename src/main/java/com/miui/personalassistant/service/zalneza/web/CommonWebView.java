@@ -112,12 +112,12 @@ public class CommonWebView extends WebView implements JsEvaluator {
         JsBridgeProxy proxy = jsBridge;
         HashMap<String, Method> bridges = new HashMap<>();
         Method[] methods = module.getClass().getMethods();
-        boolean isModuleInterface = module instanceof JsBridgeProxy.ModuleInterface;
-        JsBridgeProxy.ModuleInterface moduleInterface;
+        boolean isModuleInterface = module instanceof JsBridgeProxy.ProxyModule;
+        JsBridgeProxy.ProxyModule moduleInterface;
         if (isModuleInterface) {
-            moduleInterface = (JsBridgeProxy.ModuleInterface) module;
+            moduleInterface = (JsBridgeProxy.ProxyModule) module;
         } else {
-            moduleInterface = new JsBridgeProxy.ModuleInterface();
+            moduleInterface = new JsBridgeProxy.ProxyModule();
         }
         // 桥接方法只允许无参数，或只有一个回调参数
         for (Method method : methods) {
@@ -135,22 +135,22 @@ public class CommonWebView extends WebView implements JsEvaluator {
             }
         }
         CommonWebView webView = proxy.webView;
-        moduleInterface.evaluator = webView;
+        moduleInterface.callbackWebView = webView;
         moduleInterface.webView = webView;
-        moduleInterface.module = module;
-        moduleInterface.bridges = bridges;
+        moduleInterface.delegate = module;
+        moduleInterface.methodMap = bridges;
         // Registers under moduleInterface.getModuleName(), while the duplicate check above and the
         // catalog use module.getModuleName().
         webView.addJavascriptInterface(moduleInterface, moduleInterface.getModuleName());
         String moduleName = module.getModuleName();
         Set<String> bridgeNames = bridges.keySet();
-        JsBridgeProxy.ModuleCatalog catalog = proxy.catalog;
+        JsBridgeProxy.DataModule catalog = proxy.dataModule;
         HashMap<String, Object> moduleInfo = new HashMap<>();
         moduleInfo.put("moduleName", moduleName);
         moduleInfo.put("moduleBridges", bridgeNames);
         // A module added twice gets a second catalog entry; no shown code removes entries.
-        catalog.entries.add(moduleInfo);
-        proxy.modules.add(module);
+        catalog.dataList.add(moduleInfo);
+        proxy.registeredNames.add(module);
         // Called last, so the module is already reachable from JavaScript and listed in the
         // catalog.
         module.onAdded();
