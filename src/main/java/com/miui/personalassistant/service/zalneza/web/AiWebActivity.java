@@ -114,7 +114,7 @@ public class AiWebActivity extends AppCompatActivity {
         loadingView.loading = false;
         loadingView.failed = false;
         loadingView.setVisibility(View.GONE);
-        loadingView.handler.removeCallbacksAndMessages(null);
+        loadingView.mainHandler.removeCallbacksAndMessages(null);
         aiWebActivity.webView.setVisibility(View.VISIBLE);
     }
 
@@ -137,7 +137,7 @@ public class AiWebActivity extends AppCompatActivity {
         AppLog.info(TAG, "initLocalView");
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         springBackLayout = findViewById(R.id.ai_web_spring);
         rootView = findViewById(R.id.ai_web_root);
@@ -154,7 +154,7 @@ public class AiWebActivity extends AppCompatActivity {
         DensityScaleUtil.rescaleHostDensity();
         AppLog.info(TAG, "initWebView");
         webView.logTag = TAG;
-        webView.activityReference = new WeakReference<>(this);
+        webView.activityRef = new WeakReference<>(this);
         webView.setSimpleListener(new WebSimpleListener(this));
         webView.setWebViewClient(new AiWebViewClient());
         //添加JS模块
@@ -377,7 +377,7 @@ public class AiWebActivity extends AppCompatActivity {
         AppLog.info(TAG, "onDestroy ");
         if (loadingView != null) {
             AppLog.info("bugCatch", "mLoadingView release.");
-            Handler handler = loadingView.handler;
+            Handler handler = loadingView.mainHandler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -642,24 +642,24 @@ public class AiWebActivity extends AppCompatActivity {
         loadingView.failed = false;
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setPadding(0, 0, 0, 0);
-        loadingView.progressBar.setVisibility(View.VISIBLE);
-        loadingView.tipView.setText(loadingView.getResources().getString(R.string.pa_comm_web_loading_text));
+        loadingView.loadingProgressBar.setVisibility(View.VISIBLE);
+        loadingView.loadingText.setText(loadingView.getResources().getString(R.string.pa_comm_web_loading_text));
         int color;
         if (isDark) {
             color = PAApplication.sContext.getResources().getColor(R.color.pa_commonweb_h5_error_text_color_dark);
         } else {
             color = PAApplication.sContext.getResources().getColor(R.color.pa_commonweb_h5_error_text_color);
         }
-        loadingView.progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
-        loadingView.tipView.setTextColor(color);
+        loadingView.loadingProgressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
+        loadingView.loadingText.setTextColor(color);
         loadingView.retryButton.setVisibility(View.INVISIBLE);
-        loadingView.errorImage.setVisibility(View.INVISIBLE);
+        loadingView.failedImage.setVisibility(View.INVISIBLE);
         // Pending callbacks are cleared first, so only one timeout is queued at a time.
-        loadingView.handler.removeCallbacksAndMessages(null);
+        loadingView.mainHandler.removeCallbacksAndMessages(null);
         ServiceDeliveryActionRunnable timeoutRunnable = new ServiceDeliveryActionRunnable(loadingView, 3);
         int loadTimeOut = loadingView.loadTimeOut;
         // 未设置超时时间时默认10秒
-        loadingView.handler.postDelayed(timeoutRunnable, loadTimeOut > 0 ? loadTimeOut : 10000L);
+        loadingView.mainHandler.postDelayed(timeoutRunnable, loadTimeOut > 0 ? loadTimeOut : 10000L);
         webView.setVisibility(View.GONE);
     }
 
@@ -677,42 +677,42 @@ public class AiWebActivity extends AppCompatActivity {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setPadding(0, 0, 0,
                     loadingView.getResources().getDimensionPixelOffset(R.dimen.pa_commonweb_web_loading_error_pb));
-            loadingView.progressBar.setVisibility(View.GONE);
+            loadingView.loadingProgressBar.setVisibility(View.GONE);
             loadingView.retryButton.setVisibility(View.VISIBLE);
-            loadingView.errorImage.setVisibility(View.VISIBLE);
+            loadingView.failedImage.setVisibility(View.VISIBLE);
             // The network state picks the message and image: a page error when connected, no
             // network otherwise.
             if (NetworkUtils.isNetworkConnected(PAApplication.sContext)) {
-                loadingView.errorText = loadingView.getResources().getString(R.string.pa_comm_web_url_error);
+                loadingView.loadFailedTip = loadingView.getResources().getString(R.string.pa_comm_web_url_error);
             } else {
-                loadingView.errorText = loadingView.getResources().getString(R.string.pa_comm_web_no_network);
+                loadingView.loadFailedTip = loadingView.getResources().getString(R.string.pa_comm_web_no_network);
             }
-            loadingView.tipView.setText(loadingView.errorText);
+            loadingView.loadingText.setText(loadingView.loadFailedTip);
             if (isDark) {
                 if (NetworkUtils.isNetworkConnected(PAApplication.sContext)) {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_error_dark);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_error_dark);
                 } else {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_network_error_dark);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_network_error_dark);
                 }
-                loadingView.tipView.setTextColor(PAApplication.sContext.getResources()
+                loadingView.loadingText.setTextColor(PAApplication.sContext.getResources()
                         .getColor(R.color.pa_commonweb_h5_error_text_color_dark));
                 loadingView.retryButton.setTextColor(PAApplication.sContext.getResources()
                         .getColor(R.color.pa_commonweb_h5_error_retry_text_color_dark));
                 loadingView.retryButton.setBackgroundResource(R.drawable.pa_loading_button_bg_dark);
             } else {
                 if (NetworkUtils.isNetworkConnected(PAApplication.sContext)) {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_error);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_error);
                 } else {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_network_error);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_network_error);
                 }
-                loadingView.tipView.setTextColor(loadingView.getResources().getColor(R.color.pa_commonweb_h5_error_text_color));
+                loadingView.loadingText.setTextColor(loadingView.getResources().getColor(R.color.pa_commonweb_h5_error_text_color));
                 loadingView.retryButton.setTextColor(loadingView.getResources()
                         .getColor(R.color.pa_commonweb_h5_error_retry_text_color));
                 loadingView.retryButton.setBackgroundResource(R.drawable.pa_loading_button_bg);
             }
             loadingView.retryButton.setOnClickListener(new ViewClickListener(loadingView, 1));
             // Removes the pending load timeout once the error is shown.
-            loadingView.handler.removeCallbacksAndMessages(null);
+            loadingView.mainHandler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -32,6 +32,8 @@ public class WebViewLoadingView extends LinearLayout {
     public int loadTimeOut = -1;
     public boolean retried;
     public boolean failed;
+    /** True from the start of a page load until it succeeds or fails; set by the hosting activity. */
+    public boolean loading;
     public LoadTimeOutListener timeOutListener;
     public OnClickListener buttonClickListener;
     public final Handler mainHandler;
