@@ -25,6 +25,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import com.miui.maml.TaskDispatchRunnable;
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryActionRunnable;
@@ -70,7 +72,6 @@ import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.m0_2;
 import miuix.springback.view.SpringBackLayout;
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
 /**
  * 智能助理内嵌网页的页面容器
@@ -292,11 +293,9 @@ public class AiWebActivity extends AppCompatActivity {
             final View decor = window.getDecorView();
             // API 30 and newer use the window-only controller; older versions also need the decor
             // view.
-            final WindowInsetsControllerCompat.e_2 controllerCompat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
-                    new WindowInsetsControllerCompat.d_2(window) :
-                    new WindowInsetsControllerCompat.c_2(window, decor);
+            final WindowInsetsControllerCompat controllerCompat = new WindowInsetsControllerCompat(window, decor);
             //true是黑色
-            controllerCompat.b(isBlackMode);
+            controllerCompat.setAppearanceLightStatusBars(isBlackMode);
         } catch (Exception ex) {
             AppLog.errorWithException(TAG, "", ex);
         }
@@ -307,16 +306,15 @@ public class AiWebActivity extends AppCompatActivity {
             // exception is swallowed and the WebView keeps its defaults.
             if (dayNightTheme != null) {
                 WebSettings settings = webView.getSettings();
-                if (j1.d_2.b.a()) {
-                    so.a_2.a(WebSettingsBoundaryInterface.class, j1.e_2.a_2.a.a.convertSettings(settings)).setAlgorithmicDarkeningAllowed(true);
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
                 } else {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
             } else {
                 WebSettings settings = webView.getSettings();
-                j1.a_2 forceDarkFeature = j1.d_2.a;
-                if (forceDarkFeature.a()) {
-                    so.a_2.a(WebSettingsBoundaryInterface.class, j1.e_2.a_2.a.a.convertSettings(settings)).setForceDark(0);
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF);
                 } else {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
@@ -503,15 +501,13 @@ public class AiWebActivity extends AppCompatActivity {
         final Window window = getWindow();
         window.setNavigationBarColor(colorToUse);
         final View decor = window.getDecorView();
-        final WindowInsetsControllerCompat.e_2 controllerCompat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
-                new WindowInsetsControllerCompat.d_2(window) :
-                new WindowInsetsControllerCompat.c_2(window, decor);
+        final WindowInsetsControllerCompat controllerCompat = new WindowInsetsControllerCompat(window, decor);
         // Weighted brightness on a 0–255 scale. White (255,255,255) gives 255, above 186, so
-        // a(true) is passed. Pure red (255,0,0) gives about 76.2, so a(false) is passed.
+        // true is passed (dark icons on a light bar). Pure red (255,0,0) gives about 76.2, so false is passed.
         double luminance = 0.299 * (double) Color.red(colorToUse) + 0.587 * (double) Color.green(colorToUse)
                 + 0.114 * (double) Color.blue(colorToUse);
         boolean isLuminanceHigh = luminance > 186;
-        controllerCompat.a(isLuminanceHigh);
+        controllerCompat.setAppearanceLightNavigationBars(isLuminanceHigh);
     }
 
     public final Integer parseNavigationBarColor(Intent intent) {
