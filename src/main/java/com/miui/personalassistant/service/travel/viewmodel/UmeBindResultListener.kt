@@ -5,6 +5,9 @@ import com.miui.personalassistant.utils.DebugLog
 
 class UmeBindResultListener(private val vm: TravelCpBindViewModel) : OnUmeBindListener {
 
+    /** The view model whose bind state the result updates; the bind callback reads it. */
+    val viewModel: TravelCpBindViewModel get() = vm
+
     override fun onFailed(errMsg: String, isAllPreBindFailed: Boolean) {
         // Only failures are acted on. The message is posted tagged "norsabex", and the pending flag
         // is cleared so a later list load does not replay the bind.

@@ -57,7 +57,7 @@ public final class MiteTroCallback implements Function1 {
                 UmeBindResultListener umeBindResultListener = (UmeBindResultListener) owner;
                 if (isBind) {
                     Log.i("Travel.TravelCpBindViewModel", "postBindUme success");
-                    CpBindResult findUmeResult = umeBindResultListener.viewModel.findUmeResult();
+                    CpBindResult findUmeResult = umeBindResultListener.getViewModel().findUmeResult();
                     // Local bind state is changed only when a Ume result exists. The notifier
                     // post, the authority refresh and the pending reset run either way.
                     if (findUmeResult != null) {
@@ -67,9 +67,9 @@ public final class MiteTroCallback implements Function1 {
                             cpBindInfo.setBindStatus(1);
                         }
                     }
-                    umeBindResultListener.viewModel.getCpBindNotifier().postValue(new BindResult("norsabex", false));
-                    TravelCpBindViewModel.Companion.updateAuthorityInfo(umeBindResultListener.viewModel);
-                    umeBindResultListener.viewModel.setUmeBindPending(false);
+                    umeBindResultListener.getViewModel().getCpBindNotifier().postValue(new BindResult("norsabex", false));
+                    TravelCpBindViewModel.Companion.updateAuthorityInfo(umeBindResultListener.getViewModel());
+                    umeBindResultListener.getViewModel().setUmeBindPending(false);
                 } else {
                     // On failure umeBindPending is not cleared here; handling is left to
                     // onFailed.
