@@ -37,11 +37,11 @@ public final class DataCenterTask implements Runnable {
         // The id selects which of the bundled tasks runs on the target.
         switch (classId) {
             case 0:
-                ((TravelDataRepository) target).refresh(true);
+                ((TravelDataRepository) target).refreshRecentTravelData(true);
                 return;
             case 1:
                 TopActivityMonitor topActivityMonitor = (TopActivityMonitor) target;
-                ComponentCallbacks componentCallbacks = topActivityMonitor.componentCallbacks;
+                ComponentCallbacks componentCallbacks = topActivityMonitor.getPromoDialogCallback();
                 // Callbacks are unregistered only if the application and its context exist, but
                 // the field is cleared either way.
                 if (componentCallbacks != null) {
@@ -53,24 +53,24 @@ public final class DataCenterTask implements Runnable {
                         }
                     }
                 }
-                topActivityMonitor.componentCallbacks = null;
+                topActivityMonitor.setPromoDialogCallback(null);
                 // The field is nulled even if dismiss throws. Such a throw still escapes and skips
                 // the remaining steps.
                 try {
-                    AlertDialog alertDialog = topActivityMonitor.overlayDialog;
+                    AlertDialog alertDialog = topActivityMonitor.getPromoDialog();
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
                 } finally {
-                    topActivityMonitor.overlayDialog = null;
+                    topActivityMonitor.setPromoDialog(null);
                 }
                 try {
-                    AlertDialog bindDialog = AicrMessageProvider.bindDialog;
+                    AlertDialog bindDialog = AicrMessageProvider.currentDialog;
                     if (bindDialog != null) {
                         bindDialog.dismiss();
                     }
                 } finally {
-                    AicrMessageProvider.bindDialog = null;
+                    AicrMessageProvider.currentDialog = null;
                 }
                 Log.d("travelService_TopActivityMonitor", "12306 left foreground, overlay dialogs dismissed");
                 return;
