@@ -22,9 +22,9 @@ public final class GeofenceMonitorTask implements Runnable {
         boolean enabled = this.enabled;
         PAApplication application = this.application;
         if (enabled) {
-            geofenceMonitor.startListening(application);
+            geofenceMonitor.registerObserver(application);
         } else {
-            geofenceMonitor.stopListening();
+            geofenceMonitor.unregisterObserver();
         }
     }
 }
