@@ -20,7 +20,7 @@ public final class PageTabClickListener implements View.OnClickListener {
         AllaDorLauncher controller = owner.getTravelController();
         // When no controller is set the click is ignored. The launch type 1 is passed as given.
         if (controller != null) {
-            controller.launch(1);
+            controller.launchManual(1);
         }
     }
 }
