@@ -35,7 +35,7 @@ public final class WidgetControllerProvider implements kotlin.jvm.functions.Func
             default:
                 // Any kind other than 0 opens "zalneza_database" with the application context. Each
                 // call builds another database instance, so callers should keep the result.
-                RoomDatabase.Builder builder = Room.databaseBuilder(PAApplication.appContext, "zalneza_database", AppDatabase.class);
+                RoomDatabase.Builder builder = Room.databaseBuilder(PAApplication.appContext, AppDatabase.class, "zalneza_database");
                 builder.j = false;
                 builder.k = true;
                 return (AppDatabase) builder.b();
