@@ -37,15 +37,15 @@ public final class DataCenterTask implements Runnable {
         // The id selects which of the bundled tasks runs on the target.
         switch (classId) {
             case 0:
-                ((TravelDataRepository) target).refresh(true);
+                ((TravelDataRepository) target).refreshRecentTravelData(true);
                 return;
             case 1:
                 TopActivityMonitor topActivityMonitor = (TopActivityMonitor) target;
-                ComponentCallbacks componentCallbacks = topActivityMonitor.componentCallbacks;
+                ComponentCallbacks componentCallbacks = topActivityMonitor.getPromoDialogCallback();
                 // Callbacks are unregistered only if the application and its context exist, but
                 // the field is cleared either way.
                 if (componentCallbacks != null) {
-                    Application application = TravelCenter.application;
+                    Application application = TravelCenter.INSTANCE.getApplication();
                     if (application != null) {
                         Context applicationContext = application.getApplicationContext();
                         if (applicationContext != null) {
@@ -53,24 +53,24 @@ public final class DataCenterTask implements Runnable {
                         }
                     }
                 }
-                topActivityMonitor.componentCallbacks = null;
+                topActivityMonitor.setPromoDialogCallback(null);
                 // The field is nulled even if dismiss throws. Such a throw still escapes and skips
                 // the remaining steps.
                 try {
-                    AlertDialog alertDialog = topActivityMonitor.overlayDialog;
+                    AlertDialog alertDialog = topActivityMonitor.getPromoDialog();
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
                 } finally {
-                    topActivityMonitor.overlayDialog = null;
+                    topActivityMonitor.setPromoDialog(null);
                 }
                 try {
-                    AlertDialog bindDialog = AicrMessageProvider.bindDialog;
+                    AlertDialog bindDialog = AicrMessageProvider.currentDialog;
                     if (bindDialog != null) {
                         bindDialog.dismiss();
                     }
                 } finally {
-                    AicrMessageProvider.bindDialog = null;
+                    AicrMessageProvider.currentDialog = null;
                 }
                 Log.d("travelService_TopActivityMonitor", "12306 left foreground, overlay dialogs dismissed");
                 return;
@@ -108,8 +108,7 @@ public final class DataCenterTask implements Runnable {
                         return;
                     }
                 } catch (Exception e) {
-                    String message = com.fasterxml.jackson.databind.ext.a_2.a(e,
-                            new StringBuilder("getAnniversaryData failed error="));
+                    String message = "getAnniversaryData failed error=" + e.getMessage();
                     boolean debugEnabled = AppLogger.debugEnabled;
                     Log.e("CalendarJsModule", message);
                     jsCallback.callbackErrorCode(-104, "getAnniversaryData failed error=" + e.getMessage());

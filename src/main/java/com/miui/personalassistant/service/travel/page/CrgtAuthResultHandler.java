@@ -25,15 +25,15 @@ public final class CrgtAuthResultHandler implements Callback {
     @Override
     public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        String message = androidx.navigation.a_2.c("startCrgtAuth: launched = ", booleanValue);
+        String message = "startCrgtAuth: launched = " + booleanValue;
         boolean debug = DebugLog.debugEnabled;
         Log.i("Travel.TravelCpBindFragment", message);
         TravelCpBindFragment travelCpBindFragment = this.fragment;
         if (booleanValue) {
-            TravelCpBindViewModel travelCpBindViewModel = travelCpBindFragment.viewModel;
+            TravelCpBindViewModel travelCpBindViewModel = travelCpBindFragment.getViewModel();
             // The view model may be absent; the authority state is set either way.
             if (travelCpBindViewModel != null) {
-                travelCpBindViewModel.cpBindChecking = true;
+                travelCpBindViewModel.setCpBindChecking(true);
             }
             TravelAuthority.setState(TravelCenter.appContext, 1);
         } else {

@@ -26,16 +26,16 @@ public final class WidgetControllerProvider implements kotlin.jvm.functions.Func
                 AssistantOverlayWindow overlayWindow = AssistantOverlayWindow.getOverlayWindow();
                 AssistContentView assistContentView = null;
                 // Null if there is no global overlay window or it has no content view yet.
-                WidgetContainer widgetController = (overlayWindow == null || (assistContentView = overlayWindow.contentView) == null) ? null : assistContentView.getWidgetController();
+                WidgetContainer widgetController = (overlayWindow == null || (assistContentView = overlayWindow.getContentView2()) == null) ? null : assistContentView.getWidgetController();
                 // Only the overlay controller type is returned; any other controller gives null.
-                if (widgetController instanceof widget.OverlayWidgetController) {
-                    return (widget.OverlayWidgetController) widgetController;
+                if (widgetController instanceof widget.WidgetController2) {
+                    return (widget.WidgetController2) widgetController;
                 }
                 return null;
             default:
                 // Any kind other than 0 opens "zalneza_database" with the application context. Each
                 // call builds another database instance, so callers should keep the result.
-                RoomDatabase.Builder builder = Room.databaseBuilder(PAApplication.context, "zalneza_database", AppDatabase.class);
+                RoomDatabase.Builder builder = Room.databaseBuilder(PAApplication.appContext, AppDatabase.class, "zalneza_database");
                 builder.j = false;
                 builder.k = true;
                 return (AppDatabase) builder.b();

@@ -25,6 +25,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import com.miui.maml.TaskDispatchRunnable;
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryActionRunnable;
@@ -70,7 +72,6 @@ import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.m0_2;
 import miuix.springback.view.SpringBackLayout;
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
 /**
  * 智能助理内嵌网页的页面容器
@@ -114,7 +115,7 @@ public class AiWebActivity extends AppCompatActivity {
         loadingView.loading = false;
         loadingView.failed = false;
         loadingView.setVisibility(View.GONE);
-        loadingView.handler.removeCallbacksAndMessages(null);
+        loadingView.mainHandler.removeCallbacksAndMessages(null);
         aiWebActivity.webView.setVisibility(View.VISIBLE);
     }
 
@@ -137,7 +138,7 @@ public class AiWebActivity extends AppCompatActivity {
         AppLog.info(TAG, "initLocalView");
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         springBackLayout = findViewById(R.id.ai_web_spring);
         rootView = findViewById(R.id.ai_web_root);
@@ -154,7 +155,7 @@ public class AiWebActivity extends AppCompatActivity {
         DensityScaleUtil.rescaleHostDensity();
         AppLog.info(TAG, "initWebView");
         webView.logTag = TAG;
-        webView.activityReference = new WeakReference<>(this);
+        webView.activityRef = new WeakReference<>(this);
         webView.setSimpleListener(new WebSimpleListener(this));
         webView.setWebViewClient(new AiWebViewClient());
         //添加JS模块
@@ -292,11 +293,9 @@ public class AiWebActivity extends AppCompatActivity {
             final View decor = window.getDecorView();
             // API 30 and newer use the window-only controller; older versions also need the decor
             // view.
-            final WindowInsetsControllerCompat.e_2 controllerCompat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
-                    new WindowInsetsControllerCompat.d_2(window) :
-                    new WindowInsetsControllerCompat.c_2(window, decor);
+            final WindowInsetsControllerCompat controllerCompat = new WindowInsetsControllerCompat(window, decor);
             //true是黑色
-            controllerCompat.b(isBlackMode);
+            controllerCompat.setAppearanceLightStatusBars(isBlackMode);
         } catch (Exception ex) {
             AppLog.errorWithException(TAG, "", ex);
         }
@@ -307,16 +306,15 @@ public class AiWebActivity extends AppCompatActivity {
             // exception is swallowed and the WebView keeps its defaults.
             if (dayNightTheme != null) {
                 WebSettings settings = webView.getSettings();
-                if (j1.d_2.b.a()) {
-                    so.a_2.a(WebSettingsBoundaryInterface.class, j1.e_2.a_2.a.a.convertSettings(settings)).setAlgorithmicDarkeningAllowed(true);
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
                 } else {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
             } else {
                 WebSettings settings = webView.getSettings();
-                j1.a_2 forceDarkFeature = j1.d_2.a;
-                if (forceDarkFeature.a()) {
-                    so.a_2.a(WebSettingsBoundaryInterface.class, j1.e_2.a_2.a.a.convertSettings(settings)).setForceDark(0);
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF);
                 } else {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
@@ -377,7 +375,7 @@ public class AiWebActivity extends AppCompatActivity {
         AppLog.info(TAG, "onDestroy ");
         if (loadingView != null) {
             AppLog.info("bugCatch", "mLoadingView release.");
-            Handler handler = loadingView.handler;
+            Handler handler = loadingView.mainHandler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -503,15 +501,13 @@ public class AiWebActivity extends AppCompatActivity {
         final Window window = getWindow();
         window.setNavigationBarColor(colorToUse);
         final View decor = window.getDecorView();
-        final WindowInsetsControllerCompat.e_2 controllerCompat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
-                new WindowInsetsControllerCompat.d_2(window) :
-                new WindowInsetsControllerCompat.c_2(window, decor);
+        final WindowInsetsControllerCompat controllerCompat = new WindowInsetsControllerCompat(window, decor);
         // Weighted brightness on a 0–255 scale. White (255,255,255) gives 255, above 186, so
-        // a(true) is passed. Pure red (255,0,0) gives about 76.2, so a(false) is passed.
+        // true is passed (dark icons on a light bar). Pure red (255,0,0) gives about 76.2, so false is passed.
         double luminance = 0.299 * (double) Color.red(colorToUse) + 0.587 * (double) Color.green(colorToUse)
                 + 0.114 * (double) Color.blue(colorToUse);
         boolean isLuminanceHigh = luminance > 186;
-        controllerCompat.a(isLuminanceHigh);
+        controllerCompat.setAppearanceLightNavigationBars(isLuminanceHigh);
     }
 
     public final Integer parseNavigationBarColor(Intent intent) {
@@ -642,24 +638,24 @@ public class AiWebActivity extends AppCompatActivity {
         loadingView.failed = false;
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setPadding(0, 0, 0, 0);
-        loadingView.progressBar.setVisibility(View.VISIBLE);
-        loadingView.tipView.setText(loadingView.getResources().getString(R.string.pa_comm_web_loading_text));
+        loadingView.loadingProgressBar.setVisibility(View.VISIBLE);
+        loadingView.loadingText.setText(loadingView.getResources().getString(R.string.pa_comm_web_loading_text));
         int color;
         if (isDark) {
             color = PAApplication.sContext.getResources().getColor(R.color.pa_commonweb_h5_error_text_color_dark);
         } else {
             color = PAApplication.sContext.getResources().getColor(R.color.pa_commonweb_h5_error_text_color);
         }
-        loadingView.progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
-        loadingView.tipView.setTextColor(color);
+        loadingView.loadingProgressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
+        loadingView.loadingText.setTextColor(color);
         loadingView.retryButton.setVisibility(View.INVISIBLE);
-        loadingView.errorImage.setVisibility(View.INVISIBLE);
+        loadingView.failedImage.setVisibility(View.INVISIBLE);
         // Pending callbacks are cleared first, so only one timeout is queued at a time.
-        loadingView.handler.removeCallbacksAndMessages(null);
+        loadingView.mainHandler.removeCallbacksAndMessages(null);
         ServiceDeliveryActionRunnable timeoutRunnable = new ServiceDeliveryActionRunnable(loadingView, 3);
         int loadTimeOut = loadingView.loadTimeOut;
         // 未设置超时时间时默认10秒
-        loadingView.handler.postDelayed(timeoutRunnable, loadTimeOut > 0 ? loadTimeOut : 10000L);
+        loadingView.mainHandler.postDelayed(timeoutRunnable, loadTimeOut > 0 ? loadTimeOut : 10000L);
         webView.setVisibility(View.GONE);
     }
 
@@ -677,42 +673,42 @@ public class AiWebActivity extends AppCompatActivity {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setPadding(0, 0, 0,
                     loadingView.getResources().getDimensionPixelOffset(R.dimen.pa_commonweb_web_loading_error_pb));
-            loadingView.progressBar.setVisibility(View.GONE);
+            loadingView.loadingProgressBar.setVisibility(View.GONE);
             loadingView.retryButton.setVisibility(View.VISIBLE);
-            loadingView.errorImage.setVisibility(View.VISIBLE);
+            loadingView.failedImage.setVisibility(View.VISIBLE);
             // The network state picks the message and image: a page error when connected, no
             // network otherwise.
             if (NetworkUtils.isNetworkConnected(PAApplication.sContext)) {
-                loadingView.errorText = loadingView.getResources().getString(R.string.pa_comm_web_url_error);
+                loadingView.loadFailedTip = loadingView.getResources().getString(R.string.pa_comm_web_url_error);
             } else {
-                loadingView.errorText = loadingView.getResources().getString(R.string.pa_comm_web_no_network);
+                loadingView.loadFailedTip = loadingView.getResources().getString(R.string.pa_comm_web_no_network);
             }
-            loadingView.tipView.setText(loadingView.errorText);
+            loadingView.loadingText.setText(loadingView.loadFailedTip);
             if (isDark) {
                 if (NetworkUtils.isNetworkConnected(PAApplication.sContext)) {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_error_dark);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_error_dark);
                 } else {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_network_error_dark);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_network_error_dark);
                 }
-                loadingView.tipView.setTextColor(PAApplication.sContext.getResources()
+                loadingView.loadingText.setTextColor(PAApplication.sContext.getResources()
                         .getColor(R.color.pa_commonweb_h5_error_text_color_dark));
                 loadingView.retryButton.setTextColor(PAApplication.sContext.getResources()
                         .getColor(R.color.pa_commonweb_h5_error_retry_text_color_dark));
                 loadingView.retryButton.setBackgroundResource(R.drawable.pa_loading_button_bg_dark);
             } else {
                 if (NetworkUtils.isNetworkConnected(PAApplication.sContext)) {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_error);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_error);
                 } else {
-                    loadingView.errorImage.setBackgroundResource(R.drawable.web_loading_network_error);
+                    loadingView.failedImage.setBackgroundResource(R.drawable.web_loading_network_error);
                 }
-                loadingView.tipView.setTextColor(loadingView.getResources().getColor(R.color.pa_commonweb_h5_error_text_color));
+                loadingView.loadingText.setTextColor(loadingView.getResources().getColor(R.color.pa_commonweb_h5_error_text_color));
                 loadingView.retryButton.setTextColor(loadingView.getResources()
                         .getColor(R.color.pa_commonweb_h5_error_retry_text_color));
                 loadingView.retryButton.setBackgroundResource(R.drawable.pa_loading_button_bg);
             }
             loadingView.retryButton.setOnClickListener(new ViewClickListener(loadingView, 1));
             // Removes the pending load timeout once the error is shown.
-            loadingView.handler.removeCallbacksAndMessages(null);
+            loadingView.mainHandler.removeCallbacksAndMessages(null);
         }
     }
 
