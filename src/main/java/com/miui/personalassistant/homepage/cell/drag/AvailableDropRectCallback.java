@@ -24,6 +24,6 @@ public final class AvailableDropRectCallback implements androidx.core.util.Consu
             rect = (Rect) bundle.getParcelable("available_drop_rect");
         }
         // The callback runs on the overlay's main handler, not the reply thread.
-        dropTarget.overlayWindow.mainHandler.post(new DragActionRunnable2(0, callback, rect));
+        dropTarget.overlayWindow.getMainHandler().post(new DragActionRunnable2(0, callback, rect));
     }
 }

@@ -82,6 +82,9 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     var dragToHomeStarted = false
     var dragState = 0
     var dragOverlayActive = false
+    /** The launcher's drop_result reply to paDragToHome (its current home screen index). */
+    @JvmField
+    var dragShadowPending = 0
 
     /**
      * The layer fills its parent, matching it in both directions, so endDrag can compare its size
@@ -704,6 +707,10 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         var radius: Float = 0f
         var visible = false
         var bitmap: Bitmap? = null
+        /** Set for every preview except an unclipped 1x1 MaMl item. */
+        var needsDrawMask = false
+        /** Set when the preview is anchored to the card rather than a source view. */
+        var shouldShowDropHint = false
 
         constructor(bitmap: Bitmap?) {
             radius = CellConfig.contentRadius

@@ -30,7 +30,7 @@ public final class DragPreviewCache {
     /**
      * Shared between the executor and the main thread, so each field is atomic.
      */
-    public static final AtomicReference<DragController.CachedPreview> cachedPreview = new AtomicReference<>();
+    public static final AtomicReference<DragController.DragShadow> cachedPreview = new AtomicReference<>();
     /**
      * A weak reference, so the cache does not keep the card alive.
      */
@@ -52,10 +52,10 @@ public final class DragPreviewCache {
      * are left unchanged.
      */
     public static void clearCache() {
-        DragController.CachedPreview old = cachedPreview.getAndSet(null);
+        DragController.DragShadow old = cachedPreview.getAndSet(null);
         cachedView.set(null);
-        if (old != null && old.bitmap != null && !old.bitmap.isRecycled()) {
-            old.bitmap.recycle();
+        if (old != null && old.getBitmap() != null && !old.getBitmap().isRecycled()) {
+            old.getBitmap().recycle();
         }
     }
 
@@ -64,20 +64,20 @@ public final class DragPreviewCache {
      * Otherwise it is anchored to the card and shows the drop hint.
      */
     @NonNull
-    public static DragController.CachedPreview buildPreview(@NonNull BaseWidgetCardView card,
+    public static DragController.DragShadow buildPreview(@NonNull BaseWidgetCardView card,
                                                                     @NonNull Bitmap bitmap,
                                                                     @NonNull PreviewParams params) {
-        DragController.CachedPreview preview = new DragController.CachedPreview();
-        preview.visible = true;
-        preview.bitmap = bitmap;
-        preview.cornerRadius = params.cornerRadius;
+        DragController.DragShadow preview = new DragController.DragShadow();
+        preview.setVisible(true);
+        preview.setBitmap(bitmap);
+        preview.setRadius(params.cornerRadius);
         if (params.sourceView != null && params.sourceLocation != null) {
-            preview.view = params.sourceView;
-            preview.offsetX = params.sourceLocation[0];
-            preview.offsetY = params.sourceLocation[1];
+            preview.setView(params.sourceView);
+            preview.setOffsetX(params.sourceLocation[0]);
+            preview.setOffsetY(params.sourceLocation[1]);
         } else {
-            preview.view = card;
-            preview.shouldShowDropHint = true;
+            preview.setView(card);
+            preview.setShouldShowDropHint(true);
         }
         return preview;
     }
@@ -99,5 +99,11 @@ public final class DragPreviewCache {
         public MamlView mamlView;
         public View sourceView;
         public int[] sourceLocation;
+        /** The card's first child, whose bounds the shadow background is drawn over. */
+        public View child;
+        public int left;
+        public int top;
+        public int childWidth;
+        public int childHeight;
     }
 }

@@ -30,7 +30,7 @@ public final class DragStartRunnable implements Runnable {
         // Locking the source keeps this from racing with the end of the drag. A session already
         // cleared there means the drag ended before this ran.
         synchronized (widgetDragSource) {
-            DragSession dragSession = widgetDragSource.dragObject;
+            DragObject dragSession = widgetDragSource.mDragObject;
             if (dragSession == null) {
                 Log.i("LauncherDragSource", "onDragStart: mDragObject already cleared by end, skip");
                 return;
@@ -40,7 +40,7 @@ public final class DragStartRunnable implements Runnable {
             float contentRadius = CellConfig.getContentRadius(itemInfo.spanX, itemInfo.spanY);
             // Non-MaML items are always rounded; MaML items only when clipCorner is set.
             if (!(itemInfo instanceof MaMlItemInfo) || ((MaMlItemInfo) itemInfo).clipCorner) {
-                bitmap = DisplayUtil.createRoundedBitmap(bitmap, contentRadius);
+                bitmap = DisplayUtil.toRoundedCorners(bitmap, contentRadius);
             }
             boolean supportBlur = bundle.getBoolean("widget_support_blur", false);
             StringBuilder sb = new StringBuilder();
@@ -50,12 +50,12 @@ public final class DragStartRunnable implements Runnable {
             // Set on the item before the drag starts, so drag handling sees the blur flag.
             itemInfo.supportBackgroundBlur = supportBlur;
             DragHostCallbacks dragHost = widgetDragSource.homeScreenPager;
-            DragLayer.DragState dragState = new DragLayer.DragState();
-            dragState.params = new DragController.DragShadow(bitmap);
-            dragState.params.cornerRadius = contentRadius;
-            dragState.positionX = bundle.getInt("preview_left");
-            dragState.positionY = bundle.getInt("preview_top");
-            ((DragController) dragHost).startDragWithLayer(dragSession, dragState);
+            DragLayer.DragInfo dragState = new DragLayer.DragInfo();
+            dragState.setParams(new DragController.DragShadow(bitmap));
+            dragState.getParams().setRadius(contentRadius);
+            dragState.setTouchX(bundle.getInt("preview_left"));
+            dragState.setTouchY(bundle.getInt("preview_top"));
+            ((DragController) dragHost).startDragFromView(dragSession, dragState);
             // Marked ready only after the drag layer has started, still under the lock.
             widgetDragSource.dragObjectReady.set(true);
         }

@@ -27,7 +27,7 @@ public final class DragTransitionListener extends TransitionListener {
             case 0: {
                 super.onComplete(obj);
                 DragController controller = (DragController) owner;
-                EndDragRunnable endDrag = controller.pendingDrop;
+                EndDragRunnable endDrag = controller.getPendingDrop();
                 if (endDrag != null) {
                     endDrag.run();
                 }

@@ -22,8 +22,8 @@ public final class DropRectConsumer implements Consumer<Bundle> {
         Bundle bundle = (Bundle) object;
         DragController controller = this.controller;
         Rect rect = bundle != null ? (Rect) bundle.getParcelable("available_drop_rect") : null;
-        controller.lastDropRect = rect;
-        Log.i("DragController", "getWidgetDropLocation: lastDropTargetRect = " + (controller.lastDropRect == null ? " is null " : controller.lastDropRect));
+        controller.setLastDropRect(rect);
+        Log.i("DragController", "getWidgetDropLocation: lastDropTargetRect = " + (controller.getLastDropRect() == null ? " is null " : controller.getLastDropRect()));
         controller.endDrag();
     }
 }

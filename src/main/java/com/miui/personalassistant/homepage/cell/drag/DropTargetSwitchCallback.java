@@ -43,7 +43,7 @@ public final class DropTargetSwitchCallback implements Consumer<Bundle> {
         controller.getClass();
         Log.i(TAG, "handleDropTargetSwitch:paDragToHome call back");
         // The reply is ignored if the drag already ended.
-        if (controller.dragObject == null) {
+        if (controller.getDragObject() == null) {
             Log.i(TAG, "paDragToHome interrupted, drag was end");
             return;
         }
@@ -61,17 +61,17 @@ public final class DropTargetSwitchCallback implements Consumer<Bundle> {
         } else if (dragShadowPending == 0) {
             DragObject dragObject = this.dragObject;
             if (trigger.shouldSwitchToAssistant(dragObject)) {
-                controller.overlayWindow.showOverlay(1);
+                controller.getOverlayWindow().showOverlay(1);
                 if (dragSource.supportsAssistant()) {
                     // Target 2 when the source supports the assistant, otherwise -1.
-                    DragController.switchDropTarget(2, dragObject);
+                    DragController.Companion.switchDropTarget(2, dragObject);
                 } else {
-                    DragController.switchDropTarget(-1, dragObject);
+                    DragController.Companion.switchDropTarget(-1, dragObject);
                 }
                 // Both flags are cleared, then the home-side drag is cancelled with the original
                 // event.
-                controller.dragToHomeStarted = false;
-                controller.dragOverlayActive = false;
+                controller.setDragToHomeStarted(false);
+                controller.setDragOverlayActive(false);
                 overlayChannel.cancelDragToHome(event);
             }
         }

@@ -21,9 +21,9 @@ public final class EndDragRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.pendingDrop = null;
+        this.controller.setPendingDrop(null);
         this.dragObject.dragEvent = this.event;
-        DragController.runTraced("PA#Drag#endDragInternal", new com.miui.maml.n_2(1, this.controller, this.dragObject));
-        this.controller.lastDropRect = null;
+        DragController.Companion.traceSection("PA#Drag#endDragInternal", new DragCallbackRunnable(0, this.controller, this.dragObject));
+        this.controller.setLastDropRect(null);
     }
 }

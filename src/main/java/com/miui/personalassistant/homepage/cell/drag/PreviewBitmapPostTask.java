@@ -38,11 +38,11 @@ public final class PreviewBitmapPostTask implements Runnable {
         AtomicBoolean generating = DragPreviewCache.generating;
         try {
             if (!DragPreviewCache.cancelled.get() && DragPreviewCache.version.get() == version) {
-                WeakReference<View> reference = DragPreviewCache.viewRef.get();
+                WeakReference<View> reference = DragPreviewCache.cachedView.get();
                 View currentView = reference != null ? reference.get() : null;
                 if (currentView != null && currentView == card) {
-                    DragController.DragShadow shadow = DragPreviewCache.buildShadow(card, bmp, spec);
-                    DragPreviewCache.cachedShadow.set(shadow);
+                    DragController.DragShadow shadow = DragPreviewCache.buildPreview(card, bmp, spec);
+                    DragPreviewCache.cachedPreview.set(shadow);
                     generating.set(false);
                     DebugLog.logDebug("DragPreviewCache", "preGenerate: completed successfully, version=" + version);
                     return;
@@ -52,7 +52,7 @@ public final class PreviewBitmapPostTask implements Runnable {
             if (!bmp.isRecycled()) bmp.recycle();
             generating.set(false);
         } catch (Exception e) {
-            String message = com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("preGenerate error: "));
+            String message = new StringBuilder("preGenerate error: ").append(e.getMessage()).toString();
             Log.e("DragPreviewCache", message);
             if (!bmp.isRecycled()) bmp.recycle();
             // After an error the whole cache is dropped too, not only this bitmap.

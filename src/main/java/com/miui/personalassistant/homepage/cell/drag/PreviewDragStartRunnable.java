@@ -59,13 +59,13 @@ public final class PreviewDragStartRunnable implements Runnable {
             Log.i("LauncherDragSource", stringBuilder.toString());
             itemInfo.supportBackgroundBlur = supportBlur;
             DragLayer.DragInfo dragInfo = new DragLayer.DragInfo();
-            DragController.Drag drag = new DragController.Drag(roundedCorners);
-            dragInfo.params = drag;
-            drag.radius = contentRadius;
-            drag.needsDrawMask = z2;
+            DragController.DragShadow drag = new DragController.DragShadow(roundedCorners);
+            dragInfo.setParams(drag);
+            drag.setRadius(contentRadius);
+            drag.setNeedsDrawMask(z2);
             // Missing keys give an offset of 0.
-            dragInfo.touchX = bundle.getInt("preview_left");
-            dragInfo.touchY = bundle.getInt("preview_top");
+            dragInfo.setTouchX(bundle.getInt("preview_left"));
+            dragInfo.setTouchY(bundle.getInt("preview_top"));
             ((DragController) launcherDragSource.dragController).startDragFromView(dragObject, dragInfo);
             // The pending flag is set after startDragFromView and inside the lock.
             launcherDragSource.dragEndPending.set(true);

@@ -38,7 +38,7 @@ public final class ShadowBitmapTask implements Runnable {
             return;
         }
 
-        WeakReference<View> reference = DragPreviewCache.viewRef.get();
+        WeakReference<View> reference = DragPreviewCache.cachedView.get();
         View currentView = reference != null ? reference.get() : null;
         // Identity check against the card captured when the task was made; a cleared or replaced
         // reference abandons the work.
@@ -51,7 +51,7 @@ public final class ShadowBitmapTask implements Runnable {
         DragPreviewCache.PreviewParams spec = this.spec;
         Bitmap raw;
         // A missing backdrop or drawable means no bitmap, which is handled as a failure below.
-        if (spec.backdrop == null || spec.drawable == null) {
+        if (spec.child == null || spec.background == null) {
             raw = null;
         } else {
             Bitmap bmp = DisplayUtil.createBitmapSafely(spec.width, spec.height, Bitmap.Config.ARGB_8888);
@@ -61,17 +61,17 @@ public final class ShadowBitmapTask implements Runnable {
                     Drawable copy;
                     // mutate keeps the corner radius and bounds set here from changing state
                     // shared with other users of the drawable.
-                    copy = spec.drawable.mutate();
+                    copy = spec.background.mutate();
                     if (copy instanceof GradientDrawable) {
                         ((GradientDrawable) copy).setCornerRadius(spec.cornerRadius);
                     }
                     int left = spec.left;
                     int top = spec.top;
-                    copy.setBounds(left, top, left + spec.shadowWidth, top + spec.shadowHeight);
+                    copy.setBounds(left, top, left + spec.childWidth, top + spec.childHeight);
                     copy.draw(canvas);
                 } catch (Exception e) {
-                    String message = com.fasterxml.jackson.databind.ext.a_2.a(e,
-                            new StringBuilder("createShadowBitmap error: "));
+                    String message = new StringBuilder("createShadowBitmap error: ")
+                            .append(e.getMessage()).toString();
                     Log.e("DragPreviewCache", message);
                     // A half-drawn bitmap is recycled rather than posted.
                     if (!bmp.isRecycled()) bmp.recycle();

@@ -23,8 +23,8 @@ public final class ShortcutPreloadIdleHandler implements MessageQueue.IdleHandle
         DragController dragController = this.dragController;
         Context context = this.context;
         // An existing presenter is kept.
-        if (dragController.hyperWidgetMenuHelper == null) {
-            dragController.hyperWidgetMenuHelper = new HyperWidgetMenuPresenter(context);
+        if (dragController.getHyperWidgetMenuHelper() == null) {
+            dragController.setHyperWidgetMenuHelper(new HyperWidgetMenuPresenter(context));
         }
         return false;
     }

@@ -57,7 +57,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
         // While the overlay scrolls, every drag message is consumed and none is forwarded. Only
         // 102 tears down a running drag and resets state, and 105 still answers its listener, with
         // null bounds.
-        if (overlayWindow.scrolling) {
+        if (overlayWindow.getScrolling()) {
             Log.i("WidgetPickerSource", "Overlay is Scrolling");
             // 101 is the per-move message, so it is left out of the log.
             if (msg.what != 101) {
@@ -135,8 +135,8 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 DragLayer.DragInfo info = new DragLayer.DragInfo();
                 // After a switch, left and top hold the truncated event x and y from
                 // resolveMessageFlag.
-                info.touchX = event.left;
-                info.touchY = event.top;
+                info.setTouchX(event.left);
+                info.setTouchY(event.top);
                 ((DragController) host).startDragFromView(dragData, info);
                 return true;
             case 101:

@@ -81,7 +81,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
         // Payloads that are not a DragEvent are left to other handlers.
         if (!(message.data instanceof DragEvent)) return false;
         // overlay 滚动时过滤收到的拖拽事件
-        if (overlayWindow.scrolling) {
+        if (overlayWindow.getScrolling()) {
             Log.i("WidgetPickerSource", "Overlay is Scrolling");
             if (message.messengerFlag != 101) {
                 Log.i("WidgetPickerSource", "message : " + message.toString());
@@ -93,8 +93,8 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     break;
                 case 102:
                     DragController controller = (DragController) dragController;
-                    if (controller.dragObject != null) controller.endDragInternal();
-                    WidgetContainer container = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                    if (controller.getDragObject() != null) controller.endDrag();
+                    WidgetContainer container = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                     // 通知卡片拖动结束
                     if (container != null) container.onWidgetDragEnd();
                     dragSession = null;
@@ -161,7 +161,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
                 ItemInfo info = dragEvent.itemInfo;
                 info.showAddAnimation = true;
-                WidgetContainer widgetContainer = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetContainer != null) widgetContainer.onWidgetDragStart(info);
 
                 dragSession = new DragSession(dragEvent.itemInfo);
@@ -184,7 +184,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                 return true;
             case 102:
                 ((DragController) dragController).endDragInternal();
-                WidgetContainer widgetController = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 // Resetting all three fields to idle lets the next gesture route by address again.
                 dragSession = null;
@@ -239,7 +239,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
             case 102:
                 overlayWindow.overlayHelper.dragToHomeEnd(dragEvent.motionEvent);
-                WidgetContainer widgetController = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 dragSession = null;
                 dropTarget = -100;
@@ -256,12 +256,12 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
             case 111:
                 if (dragSession != null) {
                     if (dragSession.target.isSourceWidgetPicker()) {
-                        WidgetContainer widgetContainer = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                        WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
                         overlayWindow.overlayHelper.dragToHomeCancel(null);
                     } else {
                         ((DragController) dragController).endDragInternal();
-                        WidgetContainer widgetContainer = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                        WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
                         dragSession = null;
                         dropTarget = -100;
