@@ -8,6 +8,7 @@ import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.DeviceUtil2;
+import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.utils.DisplayUtil;
 import com.miui.personalassistant.utils.ToastUtils;
 
@@ -53,7 +54,7 @@ public class DefaultSwitchTrigger implements DragTarget.SwitchTrigger {
      * launcher.
      */
     public boolean checkPrecondition(DragObject dragObject) {
-        if (DeviceUtil2.IS_LOW_LEVEL_DEVICE) {
+        if (Device.IS_LOW_LEVEL_DEVICE) {
             Log.i(TAG, "Drag to home not supported on low level device");
             return false;
         }

@@ -17,7 +17,7 @@ public final class DragActionRunnable implements Runnable {
         // other value expects a ModalAnimListener.
         switch (this.kind) {
             case 0:
-                ((DragController) ((WidgetDragSource) this.target).homeScreenPager).endDragInternal();
+                ((DragController) ((WidgetDragSource) this.target).homeScreenPager).endDrag();
                 return;
             default:
                 ((ModalAnimListener) this.target).modal.b();

@@ -62,7 +62,7 @@ public final class DropTargetSwitchCallback implements Consumer<Bundle> {
             DragObject dragObject = this.dragObject;
             if (trigger.shouldSwitchToAssistant(dragObject)) {
                 controller.getOverlayWindow().showOverlay(1);
-                if (dragSource.supportsAssistant()) {
+                if (dragSource.isAssistantSource()) {
                     // Target 2 when the source supports the assistant, otherwise -1.
                     DragController.Companion.switchDropTarget(2, dragObject);
                 } else {

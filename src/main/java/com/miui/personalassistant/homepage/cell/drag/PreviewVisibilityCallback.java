@@ -12,6 +12,6 @@ public final class PreviewVisibilityCallback implements androidx.core.util.Consu
 
     @Override
     public final void accept(Object obj) {
-        target.previewVisible = (Boolean) obj;
+        target.homeDragActive = (Boolean) obj;
     }
 }

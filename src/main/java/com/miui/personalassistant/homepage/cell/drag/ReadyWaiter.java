@@ -13,7 +13,7 @@ public final class ReadyWaiter implements Callable {
     public final Object call() {
         WidgetDragSource source = this.source;
         // Busy-waits until the source has its handle and is flagged ready
-        while (source.handle == null || !source.ready.get()) {}
+        while (source.mDragObject == null || !source.dragObjectReady.get()) {}
         // The loop has no timeout, and the result is always TRUE once it exits.
         return Boolean.TRUE;
     }

@@ -40,7 +40,6 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
         return 0;
     }
 
-    @Override
     public boolean isDragging() {
         return this.dragging;
     }
@@ -72,10 +71,10 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                     // host is cast to DragController here and in both handlers, so any other
                     // DragHostCallbacks implementation would throw ClassCastException.
                     DragController controller = (DragController) host;
-                    if (controller.currentDrag != null) {
+                    if (controller.getDragObject() != null) {
                         controller.endDrag();
                     }
-                    AssistContentView contentView = overlayWindow.contentView;
+                    AssistContentView contentView = overlayWindow.getContentView2();
                     WidgetContainer widgetController = contentView == null ? null : contentView.getWidgetController();
                     if (widgetController != null) widgetController.onWidgetDragEnd();
                     dragData = null;
@@ -119,7 +118,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 // A target already set by a switch is kept; only a fresh drag claims -1.
                 if (targetId == -100) targetId = -1;
                 event.itemInfo.showAddAnimation = true;
-                AssistContentView contentView100 = overlayWindow.contentView;
+                AssistContentView contentView100 = overlayWindow.getContentView2();
                 WidgetContainer widgetController100 = contentView100 == null ? null : contentView100.getWidgetController();
                 if (widgetController100 != null)
                     widgetController100.onWidgetDragStart(event.itemInfo);
@@ -144,7 +143,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 return true;
             case 102:
                 ((DragController) host).endDrag();
-                AssistContentView contentView102 = overlayWindow.contentView;
+                AssistContentView contentView102 = overlayWindow.getContentView2();
                 WidgetContainer widgetController102 = contentView102 == null ? null : contentView102.getWidgetController();
                 if (widgetController102 != null) widgetController102.onWidgetDragEnd();
                 // Resetting both ids to -100 makes the next 100 start as a fresh drag.
@@ -190,7 +189,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
             }
             case 102:
                 overlayWindow.lifecycleHelper.endPickerDrag(event.motionEvent);
-                AssistContentView assistContentView = overlayWindow.contentView;
+                AssistContentView assistContentView = overlayWindow.getContentView2();
                 WidgetContainer widgetController = assistContentView == null ? null : assistContentView.getWidgetController();
                 if (widgetController != null) {
                     widgetController.onWidgetDragEnd();
@@ -221,7 +220,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 DragObject current = dragData;
                 if (current != null) {
                     if (current.target.isLauncherTarget()) {
-                        AssistContentView targetContentView = overlayWindow.contentView;
+                        AssistContentView targetContentView = overlayWindow.getContentView2();
                         WidgetContainer targetController = targetContentView == null ? null : targetContentView.getWidgetController();
                         if (targetController != null) {
                             targetController.onWidgetDragEnd();
@@ -230,7 +229,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                         return true;
                     }
                     ((DragController) host).endDrag();
-                    AssistContentView contentView111 = overlayWindow.contentView;
+                    AssistContentView contentView111 = overlayWindow.getContentView2();
                     WidgetContainer widgetController111 = contentView111 == null ? null : contentView111.getWidgetController();
                     if (widgetController111 != null) {
                         widgetController111.onWidgetDragEnd();

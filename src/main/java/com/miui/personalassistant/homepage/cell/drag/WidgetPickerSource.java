@@ -27,7 +27,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
  * 1 means home.
  */
 public final class WidgetPickerSource implements DragSource, MessageHandler, ChannelCallback {
-    public DragHost dragController;
+    public DragHostCallbacks dragController;
     public DragSession dragSession;
     public AssistantOverlayWindow overlayWindow;
     public int dropTarget;
@@ -171,19 +171,19 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
                 Log.i("WidgetPickerSource", "startDrag: " + dragEvent.toString());
 
-                DragLayer.DragLayerParams layerParams = new DragLayer.DragLayerParams();
+                DragLayer.DragInfo layerParams = new DragLayer.DragInfo();
                 // For a start produced by a switch, these hold the origin copied in
                 // prepareMessageCode.
-                layerParams.positionX = dragEvent.left;
-                layerParams.positionY = dragEvent.top;
-                ((DragController) dragController).startDragWithLayer(dragSession, layerParams);
+                layerParams.setTouchX(dragEvent.left);
+                layerParams.setTouchY(dragEvent.top);
+                ((DragController) dragController).startDragFromView(dragSession, layerParams);
                 return true;
 
             case 101:
                 ((DragController) dragController).onDragMove(dragEvent.motionEvent);
                 return true;
             case 102:
-                ((DragController) dragController).endDragInternal();
+                ((DragController) dragController).endDrag();
                 WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 // Resetting all three fields to idle lets the next gesture route by address again.
@@ -210,22 +210,22 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     dragEvent.top = 0;
                 }
 
-                overlayWindow.overlayHelper.dragToHomeStart("picker", dragEvent.motionEvent, dragEvent.dragView, dragEvent.itemInfo, new int[]{dragEvent.left, dragEvent.top});
+                overlayWindow.getLifecycleHelper().startDragToHome("picker", dragEvent.motionEvent, dragEvent.dragView, dragEvent.itemInfo, new int[]{dragEvent.left, dragEvent.top});
                 return true;
 
             case 101: {
-                OverlayChannel channel = overlayWindow.overlayHelper;
+                OverlayChannel channel = overlayWindow.getLifecycleHelper();
                 MotionEvent event = dragEvent.motionEvent;
                 Log.i("OverlayChannel", "pickerDragToHome " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 // obtain copies the event, so the bundle does not share the caller's MotionEvent.
                 bundle.putParcelable("drag_event", MotionEvent.obtain(event));
-                channel.sendEvent(bundle, "dragging");
+                channel.callOverlay(bundle, "dragging");
                 return true;
             }
 
             case 105: {
-                OverlayChannel channel = overlayWindow.overlayHelper;
+                OverlayChannel channel = overlayWindow.getLifecycleHelper();
                 MotionEvent event = dragEvent.motionEvent;
                 // The drop rect comes back asynchronously through this callback, which keeps the
                 // original message.
@@ -233,12 +233,12 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                 Log.i("OverlayChannel", "pickerDragToHomeEndPrepare " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("drag_event", MotionEvent.obtain(event));
-                channel.callWithCallback("drag_end_prepare", bundle, callback);
+                channel.sendAsync("drag_end_prepare", bundle, callback);
                 return true;
             }
 
             case 102:
-                overlayWindow.overlayHelper.dragToHomeEnd(dragEvent.motionEvent);
+                overlayWindow.getLifecycleHelper().endPickerDrag(dragEvent.motionEvent);
                 WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 dragSession = null;
@@ -248,7 +248,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
             // Release only forwards the event. Session state stays until end (102).
             case 103:
-                overlayWindow.overlayHelper.dragToHomeRelease(dragEvent.motionEvent);
+                overlayWindow.getLifecycleHelper().dragToHomeRelease(dragEvent.motionEvent);
                 return true;
 
             // Does nothing without a session. A picker target (id 1) only cancels the home drag
@@ -258,9 +258,9 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     if (dragSession.target.isSourceWidgetPicker()) {
                         WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
-                        overlayWindow.overlayHelper.dragToHomeCancel(null);
+                        overlayWindow.getLifecycleHelper().cancelDragToHome(null);
                     } else {
-                        ((DragController) dragController).endDragInternal();
+                        ((DragController) dragController).endDrag();
                         WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
                         dragSession = null;
