@@ -13,14 +13,14 @@ public final class DragResultReporter implements DragSessionListener {
     }
 
     @Override
-    public final void onSessionUpdate(DragObject dragObject) {
+    public final void onSessionUpdate(DragSession dragObject) {
         // A null update is ignored, and the callback gets no result from it.
         if (dragObject != null) {
             Log.i("LauncherDragSource", "METHOD_DRAG_END_WITH_RESULT " + dragObject);
             Bundle bundle = new Bundle();
             // A drop is reported as 1 and anything else as -1.
             bundle.putInt("drop_result", dragObject.dropped ? 1 : -1);
-            this.resultCallback.setResult(bundle);
+            this.resultCallback.offer(bundle);
         }
     }
 }

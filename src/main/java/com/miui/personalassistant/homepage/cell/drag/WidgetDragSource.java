@@ -59,7 +59,7 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
     public static Object getWithTimeout(Callable callable) {
         // Any failure, the timeout included, yields null. A timed-out task is not cancelled.
         try {
-            return ExecutorHolder.getInstance().executor.submit(callable).get(2000L, TimeUnit.MILLISECONDS);
+            return ExecutorHolder.getInstance().scheduledPool.submit(callable).get(2000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -213,8 +213,8 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
             int spanY = widgetData.getInt("widget_span_y");
             // Placed at 0,0; the card parcelables are kept unparsed.
             StackItemInfo stackInfo = new StackItemInfo(0, 0, spanX, spanY);
-            stackInfo.parcelables = widgetData.getParcelableArray("stack_cards");
-            Log.i("LauncherDragSource", "createItemInfo: STACK deferred, cardCount=" + (stackInfo.parcelables != null ? stackInfo.parcelables.length : 0));
+            stackInfo.parcelableState = widgetData.getParcelableArray("stack_cards");
+            Log.i("LauncherDragSource", "createItemInfo: STACK deferred, cardCount=" + (stackInfo.parcelableState != null ? stackInfo.parcelableState.length : 0));
             itemInfo = stackInfo;
         }
         if (itemInfo != null) {
@@ -307,7 +307,7 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
             this.mDragObject = new DragObject(itemInfo);
             this.mDragObject.dragEvent = (MotionEvent) extras.getParcelable("drag_event");
             this.mDragObject.source = this;
-            this.mDragObject.target = DropTarget.getTargetById(-1);
+            this.mDragObject.target = DragTarget.getById(-1);
             Log.i("LauncherDragSource", "METHOD_DRAG_START " + itemInfo);
             // The visible drag start runs on the main thread.
             MainHandler.post(new DragStartRunnable(this, itemInfo, extras));

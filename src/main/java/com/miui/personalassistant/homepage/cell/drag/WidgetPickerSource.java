@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.drag.ChannelCallback;
-import app.drag.OverlayChannel;
+import app.activity.guard.OverlayChannel;
 import app.message.Message2;
 import app.message.MessageHandler;
 import drag.DragEvent;
