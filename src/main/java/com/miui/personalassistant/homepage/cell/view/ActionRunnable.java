@@ -73,7 +73,7 @@ public final class ActionRunnable implements Runnable {
                 PAApplication application = (PAApplication) target;
                 NavBarHelper.getInstance(PAApplication.instance).initState();
                 NavBarHelper navBarHelper = NavBarHelper.getInstance(PAApplication.instance);
-                Context context1 = navBarHelper.context;
+                Context context1 = navBarHelper.mContext;
                 // Observer registration failures are logged, and the remaining steps still run.
                 try {
                     Log.i("NavBarHelper", "registerObserver");

@@ -154,7 +154,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         rtkCardViewContainer = (ViewGroup) findViewById(R.id.rtk_card_view_container);
         // 处理 RTKAndRecDisplayController
         RTKAndRecDisplayController displayController = new RTKAndRecDisplayController();
-        displayController.cellLayoutDelegate = this;
+        displayController.cellLayout = this;
         displayController.context = context;
         RtkCardDelegate rtkCardDelegate = new RtkCardDelegate();
         if (context == null) {
@@ -164,27 +164,27 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             throw new IllegalArgumentException("widgetContainer == null");
         }
         rtkCardDelegate.context = context;
-        rtkCardDelegate.widgetContainer = rtkCardViewContainer;
-        rtkCardDelegate.displayController = displayController;
-        rtkCardDelegate.cardViewArray = new SparseArray<>();
-        rtkCardDelegate.cardViewMap = new ArrayMap<>();
-        displayController.rtkController = rtkCardDelegate;
+        rtkCardDelegate.container = rtkCardViewContainer;
+        rtkCardDelegate.cardDataSource = displayController;
+        rtkCardDelegate.cardDelegates = new SparseArray<>();
+        rtkCardDelegate.cardViews = new ArrayMap<>();
+        displayController.rtkCardDelegate = rtkCardDelegate;
         cardManager = displayController;
 
         // 处理 WidgetCardVisibilityController
         WidgetCardVisibilityController controller = new WidgetCardVisibilityController();
-        controller.hostLayout = this;
-        controller.visibleWidgets = new ArrayList<>();
-        controller.lastVisibleWidgets = new ArrayList<>();
-        controller.newlyVisibleWidgets = new ArrayList<>();
-        controller.newlyHiddenWidgets = new ArrayList<>();
+        controller.cellLayout = this;
+        controller.visibleCards = new ArrayList<>();
+        controller.invisibleCards = new ArrayList<>();
+        controller.visibleServiceCards = new ArrayList<>();
+        controller.invisibleServiceCards = new ArrayList<>();
         controller.handler = new Handler(Looper.getMainLooper());
         visibilityController = controller;
 
         // 处理 ScrollStateListener
         touchEventHelper = new ScrollStateListener();
         // This starts true so requestDisallowInterceptTouchEvent is forwarded by default.
-        touchEventHelper.scrolling = true;
+        touchEventHelper.setScrolling(true);
 
         // 处理出行卡片
         TravelCardViewContainer container = (TravelCardViewContainer) findViewById(R.id.travel_card_view_container);
@@ -204,7 +204,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         // The search header counts only when the preference (default true) is on and the search
         // intent resolves.
         boolean hasSearchBar = PreferenceUtils.store.getBoolean("global_search_enable", true)
-                && IntentUtils2.isIntentAvailable(getContext(), HomeHeaderIntents.GLOBAL_SEARCH_INTENT);
+                && IntentUtils2.canIntentBeResolved(getContext(), HomeHeaderIntents.GLOBAL_SEARCH_INTENT);
         // Top padding is the placeholder dimen plus a header margin. The margin is a dimen on Q18
         // devices and the status bar height elsewhere.
         int headerMarginTop = DeviceUtil2.isQ18Device()
@@ -261,10 +261,10 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
         }
         // 推荐卡片曝光统计
-        RecommendCardController recommendController = cardManager.recommendController;
+        RecommendCardController recommendController = cardManager.bottomCardDelegate;
         if (recommendController != null) {
             recommendController.updateVisibility();
-            RecommendCardController currentController = cardManager.recommendController;
+            RecommendCardController currentController = cardManager.bottomCardDelegate;
             if (currentController.isCardAttached()) {
                 RecommendCardView recommendCardView = currentController.recommendCardView;
                 if (!recommendCardView.exposureReported && !recommendCardView.exposing && recommendCardView.isExposed()) {
@@ -278,7 +278,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
         }
         // RTK 卡片曝光统计
-        RtkCardDelegate rtkDelegate = cardManager.rtkController;
+        RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
             rtkDelegate.updateVisibility();
             if (rtkDelegate.isCardAttached()) {
@@ -472,7 +472,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         }
 
         if (cardManager != null) {
-            RecommendCardController recommendController = cardManager.recommendController;
+            RecommendCardController recommendController = cardManager.bottomCardDelegate;
             if (recommendController != null) {
                 DebugLog.log("l6.a", "onScreenSizeChanged");
                 RecommendCardView recommendCardView = recommendController.recommendCardView;
@@ -491,7 +491,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                     ViewUtil.setTextSizeDimen(recommendController.titleView, R.dimen.pa_recommend_card_top_title_size);
                 }
             }
-            RtkCardDelegate rtkDelegate = cardManager.rtkController;
+            RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
             if (rtkDelegate != null) {
                 RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
                 if (rtkCardContainer != null) {
@@ -521,7 +521,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
         }
         // 通知背景模糊的卡片刷新
-        LinkedHashSet observers = WidgetBackgroundBlurManager.observers;
+        LinkedHashSet observers = (LinkedHashSet) WidgetBackgroundBlurManager.INSTANCE.getObservers();
         Log.i("WidgetBackgroundBlurManager", "onScreenSizeChanged observers.size = " + observers.size());
         Iterator iterator = observers.iterator();
         while (iterator.hasNext()) {
@@ -663,7 +663,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
 
     public void setDragDelegate(DragHostCallbacks dragDelegate) {
         cellLayout.setDragDelegate(dragDelegate);
-        RtkCardDelegate rtkDelegate = cardManager.rtkController;
+        RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
             rtkDelegate.dragDelegate = dragDelegate;
         }
@@ -753,7 +753,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     public final void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         androidx.recyclerview.widget.d_2.b("requestDisallowInterceptTouchEvent", TAG, disallowIntercept);
         // While scrolling is false, children cannot stop this view from intercepting.
-        if (touchEventHelper.scrolling) {
+        if (touchEventHelper.getScrolling()) {
             super.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
@@ -769,14 +769,14 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         if (navBarHeight <= 0) {
             NavBarHelper navBarHelper = NavBarHelper.getInstance(getContext());
             navBarHelper.updateNavBarHeight();
-            navBarHeight = navBarHelper.navBarHeight;
+            navBarHeight = navBarHelper.mNavBarHeight;
         }
         float rawY = motionEvent.getRawY();
         // locationOnScreen holds the window position recorded in onDragStart. For example, height
         // 2000, window top 100 and nav bar 130 give a boundary of 1970 px.
         float bottomBoundary = getHeight() + locationOnScreen[1] - navBarHeight;
         if (rawY >= bottomBoundary && this.canScrollVertically(1)) {
-            RecommendCardController bottomCardDelegate = cardManager.recommendController;
+            RecommendCardController bottomCardDelegate = cardManager.bottomCardDelegate;
             RecommendCardView recommendCardView;
             // Downward auto-scroll is skipped while the recommend card is visible.
             if (bottomCardDelegate == null || (recommendCardView = bottomCardDelegate.recommendCardView) == null
@@ -789,7 +789,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         if (motionEvent.getRawY() <= StatusBarUtil.getStatusBarHeight()) {
             boolean shouldScrollUp;
             if (this.canScrollVertically(-1)) {
-                RtkCardDelegate rtkDelegate = cardManager.rtkController;
+                RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
                 if (rtkDelegate != null) {
                     RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
                     boolean rtkVisible;
@@ -849,11 +849,11 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
             cellLayout.updatePlaceholderColor(this.wallpaperColorMode);
             int wallpaperColorModeFinal = this.wallpaperColorMode;
-            RtkCardDelegate rtkDelegate = cardManager.rtkController;
+            RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
             if (rtkDelegate != null && rtkDelegate.cardContainer != null) {
                 rtkDelegate.cardContainer.refreshColor2(wallpaperColorModeFinal);
             }
-            RecommendCardController delegate = cardManager.recommendController;
+            RecommendCardController delegate = cardManager.bottomCardDelegate;
             if (delegate != null) {
                 if (delegate.titleView != null && delegate.context != null) {
                     // Mode 0 uses the white title color; every other mode uses the dark one.
@@ -872,13 +872,13 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         Context context = getContext();
         DebugLog.log("RTKAndRecDisplayController", "initRecommendCardAfterCTA()");
         // Each controller is created at most once, so repeated calls are harmless.
-        if (cardManager.recommendController == null) {
-            cardManager.recommendController = new RecommendCardController(context, cellContainer);
-            cardManager.recommendController.displayController = cardManager;
+        if (cardManager.bottomCardDelegate == null) {
+            cardManager.bottomCardDelegate = new RecommendCardController(context, cellContainer);
+            cardManager.bottomCardDelegate.displayController = cardManager;
         }
-        if (cardManager.standaloneRecController == null) {
-            cardManager.standaloneRecController = new RecommendCardController(context, cellContainer);
-            cardManager.standaloneRecController.standalone = true;
+        if (cardManager.topCardDelegate == null) {
+            cardManager.topCardDelegate = new RecommendCardController(context, cellContainer);
+            cardManager.topCardDelegate.standalone = true;
         }
     }
 
@@ -915,15 +915,15 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         }
         if (isEntered) {
             if (cardManager != null) {
-                RtkCardDelegate rtkDelegate = cardManager.rtkController;
+                RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
                 if (rtkDelegate != null) {
                     rtkDelegate.updateVisibility();
                 }
                 if (cardManager.hasStandaloneCard()) {
-                    cardManager.standaloneRecController.updateVisibility();
+                    cardManager.topCardDelegate.updateVisibility();
                 }
                 if (cardManager.hasRecommendCard()) {
-                    cardManager.recommendController.updateVisibility();
+                    cardManager.bottomCardDelegate.updateVisibility();
                 }
             }
         }
@@ -1025,7 +1025,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     public List<WidgetContainer> getWidgetContainers() {
-        RtkCardDelegate rtkDelegate = cardManager.rtkController;
+        RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
             RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
             // The RTK container is listed before cellLayout, and only while it is attached to a
@@ -1069,7 +1069,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 missingCells.add(child);
             }
         }
-        if (CommonUtils.isNotEmpty(missingCells)) {
+        if (!CommonUtils.isEmptyObject(missingCells)) {
             for (int i = 0; i < missingCells.size(); i++) {
                 View view = missingCells.get(i);
                 ItemInfo info = CellLayout.getItemInfo(view);
@@ -1159,7 +1159,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     public View getRecView() {
-        RecommendCardController delegate = cardManager.recommendController;
+        RecommendCardController delegate = cardManager.bottomCardDelegate;
         if (delegate != null) {
             return delegate.recommendCardContainer;
         }
