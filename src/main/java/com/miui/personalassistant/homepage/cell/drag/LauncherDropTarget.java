@@ -30,8 +30,7 @@ public final class LauncherDropTarget implements DragTarget {
         // Success needs a positive result that differs from the item's own id. With id 12, result
         // 30 succeeds and records 12 -> 30; results 12, 0 or -1 fail.
         dragObject.droppedSuccess = dropResult > 0 && dropResult != itemInfo.getWidgetId();
-        com.miui.miuiwidget.servicedelivery.view.q_2.b(new StringBuilder("onDrop droppedSuccess = "),
-                TAG, dragObject.droppedSuccess);
+        Log.i(TAG, new StringBuilder("onDrop droppedSuccess = ").append(dragObject.droppedSuccess).toString());
         if (dragObject.droppedSuccess) {
             ItemInfo.WidgetMovement widgetMovement = new ItemInfo.WidgetMovement();
             widgetMovement.direction = 1;

@@ -263,38 +263,33 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         // 推荐卡片曝光统计
         RecommendCardController recommendController = cardManager.bottomCardDelegate;
         if (recommendController != null) {
-            recommendController.updateVisibility();
+            recommendController.updateCardVisibility();
             RecommendCardController currentController = cardManager.bottomCardDelegate;
-            if (currentController.isCardAttached()) {
+            if (currentController.isRecommendCardAdded2()) {
                 RecommendCardView recommendCardView = currentController.recommendCardView;
-                if (!recommendCardView.exposureReported && !recommendCardView.exposing && recommendCardView.isExposed()) {
-                    recommendCardView.exposing = true;
-                    // A nonzero exposeStartTime is kept, so an exposure that resumes does not
-                    // restart its timing.
-                    if (recommendCardView.exposeStartTime == 0L) {
-                        recommendCardView.exposeStartTime = System.currentTimeMillis();
-                    }
-                }
+                // A nonzero exposure start time is kept, so an exposure that resumes does not
+                // restart its timing.
+                recommendCardView.checkExposure();
             }
         }
         // RTK 卡片曝光统计
         RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
             rtkDelegate.updateVisibility();
-            if (rtkDelegate.isCardAttached()) {
+            if (rtkDelegate.isRTKCardAttached()) {
                 RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
-                for (RTKWidgetCardView view : rtkCardContainer.cardViews.keySet()) {
-                    if (!view.exposureReported && !view.exposing && view.isExposed()) {
-                        view.exposing = true;
-                        if (view.exposeStartTime == 0L) {
-                            view.exposeStartTime = System.currentTimeMillis();
+                for (RTKWidgetCardView view : rtkCardContainer.widgetViews.keySet()) {
+                    if (!view.getReportedInCycle() && !view.getExposurePending() && view.isMostlyVisible()) {
+                        view.setExposurePending(true);
+                        if (view.getExposureStartTime() == 0L) {
+                            view.setExposureStartTime(System.currentTimeMillis());
                         }
                     }
                 }
-                if (!rtkCardContainer.exposureReported && !rtkCardContainer.exposing && rtkCardContainer.isExposed()) {
-                    rtkCardContainer.exposing = true;
-                    if (rtkCardContainer.exposeStartTime == 0L) {
-                        rtkCardContainer.exposeStartTime = System.currentTimeMillis();
+                if (!rtkCardContainer.exposureReported && !rtkCardContainer.exposurePending && rtkCardContainer.isMostlyVisible()) {
+                    rtkCardContainer.exposurePending = true;
+                    if (rtkCardContainer.exposureStartTime == 0L) {
+                        rtkCardContainer.exposureStartTime = System.currentTimeMillis();
                     }
                 }
             }
@@ -485,10 +480,10 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                     containerParams.width = CellConfig.cellWidth * 4;
                     recommendController.recommendCardContainer.setLayoutParams(containerParams);
                 }
-                TextView titleView = recommendController.titleView;
+                TextView titleView = recommendController.recommendTitleView;
                 if (titleView != null) {
-                    ViewUtil.setPaddingDimen(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
-                    ViewUtil.setTextSizeDimen(recommendController.titleView, R.dimen.pa_recommend_card_top_title_size);
+                    ViewUtil.setPaddingsRes(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
+                    ViewUtil.setTextSizeRes(recommendController.recommendTitleView, R.dimen.pa_recommend_card_top_title_size);
                 }
             }
             RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
@@ -498,22 +493,22 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                     // RTK card views and the title are refreshed only when card data exists. The
                     // container width is reset whenever the container exists.
                     if (rtkCardContainer.cardData != null) {
-                        ArrayMap<RTKWidgetCardView, View> cardViews = rtkCardContainer.cardViews;
+                        ArrayMap<RTKWidgetCardView, View> cardViews = rtkCardContainer.widgetViews;
                         if (cardViews != null) {
                             for (RTKWidgetCardView view : cardViews.keySet()) {
                                 view.onScreenSizeChanged(newScreenSize);
                             }
                         }
-                        TextView titleView = rtkCardContainer.titleView;
+                        TextView titleView = rtkCardContainer.mTitleView;
                         if (titleView != null) {
-                            ViewUtil.setPaddingDimen(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
-                            ViewUtil.setTextSizeDimen(rtkCardContainer.titleView, R.dimen.pa_recommend_card_top_title_size);
+                            ViewUtil.setPaddingsRes(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
+                            ViewUtil.setTextSizeRes(rtkCardContainer.mTitleView, R.dimen.pa_recommend_card_top_title_size);
                         }
                     }
                     FrameLayout.LayoutParams rtkLayoutParams = new FrameLayout.LayoutParams(
                             CellConfig.cellWidth * 4, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rtkDelegate.cardContainer.setLayoutParams(rtkLayoutParams);
-                    RecommendCardView rtkRecommendCardView = rtkDelegate.recommendCardView;
+                    RecommendCardView rtkRecommendCardView = rtkDelegate.recommendCard;
                     if (rtkRecommendCardView != null) {
                         rtkRecommendCardView.onScreenSizeChanged(newScreenSize);
                     }
@@ -665,7 +660,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         cellLayout.setDragDelegate(dragDelegate);
         RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
-            rtkDelegate.dragDelegate = dragDelegate;
+            rtkDelegate.dragController = dragDelegate;
         }
     }
 
@@ -851,16 +846,16 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             int wallpaperColorModeFinal = this.wallpaperColorMode;
             RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
             if (rtkDelegate != null && rtkDelegate.cardContainer != null) {
-                rtkDelegate.cardContainer.refreshColor2(wallpaperColorModeFinal);
+                rtkDelegate.cardContainer.refreshColor(wallpaperColorModeFinal);
             }
             RecommendCardController delegate = cardManager.bottomCardDelegate;
             if (delegate != null) {
-                if (delegate.titleView != null && delegate.context != null) {
+                if (delegate.recommendTitleView != null && delegate.context != null) {
                     // Mode 0 uses the white title color; every other mode uses the dark one.
                     if (wallpaperColorModeFinal == 0) {
-                        delegate.titleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_white));
+                        delegate.recommendTitleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_white));
                     } else {
-                        delegate.titleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_dark));
+                        delegate.recommendTitleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_dark));
 
                     }
                 }
@@ -911,7 +906,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         } else {
             Log.i("WidgetCardVisibilityController", "overlay is not showing");
             // Without the overlay, the check is only flagged as pending.
-            visibilityController.pendingLayoutCheck = true;
+            visibilityController.cardVisibilityChanged = true;
         }
         if (isEntered) {
             if (cardManager != null) {
@@ -919,11 +914,11 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 if (rtkDelegate != null) {
                     rtkDelegate.updateVisibility();
                 }
-                if (cardManager.hasStandaloneCard()) {
-                    cardManager.topCardDelegate.updateVisibility();
+                if (cardManager.topCardDelegate != null) {
+                    cardManager.topCardDelegate.updateCardVisibility();
                 }
-                if (cardManager.hasRecommendCard()) {
-                    cardManager.bottomCardDelegate.updateVisibility();
+                if (cardManager.bottomCardDelegate != null) {
+                    cardManager.bottomCardDelegate.updateCardVisibility();
                 }
             }
         }
