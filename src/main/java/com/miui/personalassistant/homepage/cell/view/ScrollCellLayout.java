@@ -294,7 +294,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 }
             }
         }
-        TravelCardView travelCardView = travelCardContainer.currentTravelView;
+        TravelCardView travelCardView = travelCardContainer.getTravelCardView();
         if (travelCardView != null) {
             travelCardView.onActivityPause();
         }
@@ -376,7 +376,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         // isResumed is cleared only after the controllers are paused. After that, hideStatusBar
         // does nothing until resume.
         isResumed = false;
-        TravelCardView travelCardView = travelCardContainer.currentTravelView;
+        TravelCardView travelCardView = travelCardContainer.getTravelCardView();
         if (travelCardView != null) {
             travelCardView.onActivityPause();
         }
@@ -775,7 +775,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             RecommendCardView recommendCardView;
             // Downward auto-scroll is skipped while the recommend card is visible.
             if (bottomCardDelegate == null || (recommendCardView = bottomCardDelegate.recommendCardView) == null
-                    || !recommendCardView.cardVisible) {
+                    || !recommendCardView.isVisible()) {
                 isAutoScrolling = true;
                 post(new AutoScrollRunnable(View.FOCUS_DOWN));
                 return true;
@@ -1118,10 +1118,10 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             return;
         }
         Log.i("CellLayout", "before recover");
-        CellLayout.logCells(orderedCells);
+        CellLayout.logCells("before recover", orderedCells);
         cellLayout.arrangeCells(orderedCells);
         Log.i("CellLayout", "after recover");
-        CellLayout.logCells(orderedCells);
+        CellLayout.logCells("after recover", orderedCells);
         cellLayout.relayoutCells(null, orderedCells);
         cellLayout.post(new androidx.activity.g(cellLayout, 1));
     }
@@ -1130,7 +1130,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         isFlinging = false;
         // This also ends the scenario when the helper still holds 1384 but no scroll is pending.
         // Leaving, detaching or cancelling therefore never leaves it open.
-        boolean mustEnd = isScrollPending || ScenarioRecognitionHelper.scenarios.containsKey(Long.valueOf(1384L));
+        boolean mustEnd = isScrollPending || ScenarioRecognitionHelper.activeScenarios.containsKey(Long.valueOf(1384L));
         isScrollPending = false;
         isWaitingSuspend = false;
         if (!mustEnd) {
