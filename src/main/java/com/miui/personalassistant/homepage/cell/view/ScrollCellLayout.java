@@ -746,7 +746,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
 
     @Override
     public final void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        androidx.recyclerview.widget.d_2.b("requestDisallowInterceptTouchEvent", TAG, disallowIntercept);
+        Log.i(TAG, new StringBuilder("requestDisallowInterceptTouchEvent").append(disallowIntercept).toString());
         // While scrolling is false, children cannot stop this view from intercepting.
         if (touchEventHelper.getScrolling()) {
             super.requestDisallowInterceptTouchEvent(disallowIntercept);
@@ -869,7 +869,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         // Each controller is created at most once, so repeated calls are harmless.
         if (cardManager.bottomCardDelegate == null) {
             cardManager.bottomCardDelegate = new RecommendCardController(context, cellContainer);
-            cardManager.bottomCardDelegate.displayController = cardManager;
+            cardManager.bottomCardDelegate.dataChangedCallback = cardManager;
         }
         if (cardManager.topCardDelegate == null) {
             cardManager.topCardDelegate = new RecommendCardController(context, cellContainer);
