@@ -40,6 +40,7 @@ import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragHostCallbacks;
 import com.miui.personalassistant.homepage.cell.drag.DragObject;
+import com.miui.personalassistant.homepage.cell.drag.DragSession;
 import com.miui.personalassistant.homepage.cell.drag.DragSource;
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
 import com.miui.personalassistant.homepage.rtk.view.RTKCardContainer;
@@ -677,18 +678,16 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         cellLayout.setTouchable(touchable);
     }
 
-    @Override
     public final void onWidgetDropped(WidgetCardView widget, DragObject dragObject, View cellItem, int position) {
         cellLayout.onWidgetDropped(widget, dragObject, cellItem, position);
     }
 
-    @Override
     public final void onWidgetDragged(WidgetCardView widget, DragObject dragObject, View cellItem, int position) {
         cellLayout.onWidgetDragged(widget, dragObject, cellItem, position);
     }
 
     @Override
-    public final void onDragEnd(DragObject dragObject) {
+    public final void onDragEnd(DragSession dragObject) {
         isAutoScrolling = false;
     }
 
@@ -729,7 +728,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     @Override
-    public final void onDragStart(DragObject dragObject) {
+    public final void onDragStart(DragSession dragObject) {
         // This records the window position used by handleDragAutoScroll for the bottom boundary.
         this.getLocationInWindow(locationOnScreen);
     }
@@ -753,7 +752,6 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         }
     }
 
-    @Override
     public final boolean handleDragAutoScroll(DragObject dragObject) {
         MotionEvent motionEvent = dragObject.motionEvent;
         if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
