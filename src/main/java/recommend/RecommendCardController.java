@@ -48,6 +48,9 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
 
     public RecommendPOJO recommendData;
 
+    /** Set on the controller of the card shown on its own rather than inside the RTK card. */
+    public boolean standalone;
+
     /**
      * Both arguments are required. onDestroy later sets them to null, so code running after
      * destroy must handle null context and container.
