@@ -210,11 +210,11 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     dragEvent.top = 0;
                 }
 
-                overlayWindow.getLifecycleHelper().startDragToHome("picker", dragEvent.motionEvent, dragEvent.dragView, dragEvent.itemInfo, new int[]{dragEvent.left, dragEvent.top});
+                overlayWindow.lifecycleHelper.startDragToHome("picker", dragEvent.motionEvent, dragEvent.dragView, dragEvent.itemInfo, new int[]{dragEvent.left, dragEvent.top});
                 return true;
 
             case 101: {
-                OverlayChannel channel = overlayWindow.getLifecycleHelper();
+                OverlayChannel channel = overlayWindow.lifecycleHelper;
                 MotionEvent event = dragEvent.motionEvent;
                 Log.i("OverlayChannel", "pickerDragToHome " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
@@ -225,7 +225,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
             }
 
             case 105: {
-                OverlayChannel channel = overlayWindow.getLifecycleHelper();
+                OverlayChannel channel = overlayWindow.lifecycleHelper;
                 MotionEvent event = dragEvent.motionEvent;
                 // The drop rect comes back asynchronously through this callback, which keeps the
                 // original message.
@@ -238,7 +238,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
             }
 
             case 102:
-                overlayWindow.getLifecycleHelper().endPickerDrag(dragEvent.motionEvent);
+                overlayWindow.lifecycleHelper.endPickerDrag(dragEvent.motionEvent);
                 WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 dragSession = null;
@@ -248,7 +248,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
             // Release only forwards the event. Session state stays until end (102).
             case 103:
-                overlayWindow.getLifecycleHelper().dragToHomeRelease(dragEvent.motionEvent);
+                overlayWindow.lifecycleHelper.dragToHomeRelease(dragEvent.motionEvent);
                 return true;
 
             // Does nothing without a session. A picker target (id 1) only cancels the home drag
@@ -258,7 +258,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     if (dragSession.target.isSourceWidgetPicker()) {
                         WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
-                        overlayWindow.getLifecycleHelper().cancelDragToHome(null);
+                        overlayWindow.lifecycleHelper.cancelDragToHome(null);
                     } else {
                         ((DragController) dragController).endDrag();
                         WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
