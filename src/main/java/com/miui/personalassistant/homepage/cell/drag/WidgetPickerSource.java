@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.drag.ChannelCallback;
-import app.drag.OverlayChannel;
+import app.activity.guard.OverlayChannel;
 import app.message.Message2;
 import app.message.MessageHandler;
 import drag.DragEvent;
@@ -27,7 +27,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
  * 1 means home.
  */
 public final class WidgetPickerSource implements DragSource, MessageHandler, ChannelCallback {
-    public DragHost dragController;
+    public DragHostCallbacks dragController;
     public DragSession dragSession;
     public AssistantOverlayWindow overlayWindow;
     public int dropTarget;
@@ -81,7 +81,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
         // Payloads that are not a DragEvent are left to other handlers.
         if (!(message.data instanceof DragEvent)) return false;
         // overlay 滚动时过滤收到的拖拽事件
-        if (overlayWindow.scrolling) {
+        if (overlayWindow.getScrolling()) {
             Log.i("WidgetPickerSource", "Overlay is Scrolling");
             if (message.messengerFlag != 101) {
                 Log.i("WidgetPickerSource", "message : " + message.toString());
@@ -93,8 +93,8 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     break;
                 case 102:
                     DragController controller = (DragController) dragController;
-                    if (controller.dragObject != null) controller.endDragInternal();
-                    WidgetContainer container = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                    if (controller.getDragObject() != null) controller.endDrag();
+                    WidgetContainer container = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                     // 通知卡片拖动结束
                     if (container != null) container.onWidgetDragEnd();
                     dragSession = null;
@@ -161,7 +161,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
                 ItemInfo info = dragEvent.itemInfo;
                 info.showAddAnimation = true;
-                WidgetContainer widgetContainer = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetContainer != null) widgetContainer.onWidgetDragStart(info);
 
                 dragSession = new DragSession(dragEvent.itemInfo);
@@ -171,20 +171,20 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
                 Log.i("WidgetPickerSource", "startDrag: " + dragEvent.toString());
 
-                DragLayer.DragLayerParams layerParams = new DragLayer.DragLayerParams();
+                DragLayer.DragInfo layerParams = new DragLayer.DragInfo();
                 // For a start produced by a switch, these hold the origin copied in
                 // prepareMessageCode.
-                layerParams.positionX = dragEvent.left;
-                layerParams.positionY = dragEvent.top;
-                ((DragController) dragController).startDragWithLayer(dragSession, layerParams);
+                layerParams.setTouchX(dragEvent.left);
+                layerParams.setTouchY(dragEvent.top);
+                ((DragController) dragController).startDragFromView(dragSession, layerParams);
                 return true;
 
             case 101:
                 ((DragController) dragController).onDragMove(dragEvent.motionEvent);
                 return true;
             case 102:
-                ((DragController) dragController).endDragInternal();
-                WidgetContainer widgetController = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                ((DragController) dragController).endDrag();
+                WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 // Resetting all three fields to idle lets the next gesture route by address again.
                 dragSession = null;
@@ -210,22 +210,22 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                     dragEvent.top = 0;
                 }
 
-                overlayWindow.overlayHelper.dragToHomeStart("picker", dragEvent.motionEvent, dragEvent.dragView, dragEvent.itemInfo, new int[]{dragEvent.left, dragEvent.top});
+                overlayWindow.lifecycleHelper.startDragToHome("picker", dragEvent.motionEvent, dragEvent.dragView, dragEvent.itemInfo, new int[]{dragEvent.left, dragEvent.top});
                 return true;
 
             case 101: {
-                OverlayChannel channel = overlayWindow.overlayHelper;
+                OverlayChannel channel = overlayWindow.lifecycleHelper;
                 MotionEvent event = dragEvent.motionEvent;
                 Log.i("OverlayChannel", "pickerDragToHome " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 // obtain copies the event, so the bundle does not share the caller's MotionEvent.
                 bundle.putParcelable("drag_event", MotionEvent.obtain(event));
-                channel.sendEvent(bundle, "dragging");
+                channel.callOverlay(bundle, "dragging");
                 return true;
             }
 
             case 105: {
-                OverlayChannel channel = overlayWindow.overlayHelper;
+                OverlayChannel channel = overlayWindow.lifecycleHelper;
                 MotionEvent event = dragEvent.motionEvent;
                 // The drop rect comes back asynchronously through this callback, which keeps the
                 // original message.
@@ -233,13 +233,13 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                 Log.i("OverlayChannel", "pickerDragToHomeEndPrepare " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("drag_event", MotionEvent.obtain(event));
-                channel.callWithCallback("drag_end_prepare", bundle, callback);
+                channel.sendAsync("drag_end_prepare", bundle, callback);
                 return true;
             }
 
             case 102:
-                overlayWindow.overlayHelper.dragToHomeEnd(dragEvent.motionEvent);
-                WidgetContainer widgetController = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                overlayWindow.lifecycleHelper.endPickerDrag(dragEvent.motionEvent);
+                WidgetContainer widgetController = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetController != null) widgetController.onWidgetDragEnd();
                 dragSession = null;
                 dropTarget = -100;
@@ -248,7 +248,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
             // Release only forwards the event. Session state stays until end (102).
             case 103:
-                overlayWindow.overlayHelper.dragToHomeRelease(dragEvent.motionEvent);
+                overlayWindow.lifecycleHelper.dragToHomeRelease(dragEvent.motionEvent);
                 return true;
 
             // Does nothing without a session. A picker target (id 1) only cancels the home drag
@@ -256,12 +256,12 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
             case 111:
                 if (dragSession != null) {
                     if (dragSession.target.isSourceWidgetPicker()) {
-                        WidgetContainer widgetContainer = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                        WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
-                        overlayWindow.overlayHelper.dragToHomeCancel(null);
+                        overlayWindow.lifecycleHelper.cancelDragToHome(null);
                     } else {
-                        ((DragController) dragController).endDragInternal();
-                        WidgetContainer widgetContainer = overlayWindow.contentView2 == null ? null : overlayWindow.contentView2.getWidgetController();
+                        ((DragController) dragController).endDrag();
+                        WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
                         dragSession = null;
                         dropTarget = -100;

@@ -40,6 +40,7 @@ import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragHostCallbacks;
 import com.miui.personalassistant.homepage.cell.drag.DragObject;
+import com.miui.personalassistant.homepage.cell.drag.DragSession;
 import com.miui.personalassistant.homepage.cell.drag.DragSource;
 import com.miui.personalassistant.homepage.recommend.view.RecommendCardView;
 import com.miui.personalassistant.homepage.rtk.view.RTKCardContainer;
@@ -154,7 +155,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         rtkCardViewContainer = (ViewGroup) findViewById(R.id.rtk_card_view_container);
         // 处理 RTKAndRecDisplayController
         RTKAndRecDisplayController displayController = new RTKAndRecDisplayController();
-        displayController.cellLayoutDelegate = this;
+        displayController.cellLayout = this;
         displayController.context = context;
         RtkCardDelegate rtkCardDelegate = new RtkCardDelegate();
         if (context == null) {
@@ -164,27 +165,27 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             throw new IllegalArgumentException("widgetContainer == null");
         }
         rtkCardDelegate.context = context;
-        rtkCardDelegate.widgetContainer = rtkCardViewContainer;
-        rtkCardDelegate.displayController = displayController;
-        rtkCardDelegate.cardViewArray = new SparseArray<>();
-        rtkCardDelegate.cardViewMap = new ArrayMap<>();
-        displayController.rtkController = rtkCardDelegate;
+        rtkCardDelegate.container = rtkCardViewContainer;
+        rtkCardDelegate.cardDataSource = displayController;
+        rtkCardDelegate.cardDelegates = new SparseArray<>();
+        rtkCardDelegate.cardViews = new ArrayMap<>();
+        displayController.rtkCardDelegate = rtkCardDelegate;
         cardManager = displayController;
 
         // 处理 WidgetCardVisibilityController
         WidgetCardVisibilityController controller = new WidgetCardVisibilityController();
-        controller.hostLayout = this;
-        controller.visibleWidgets = new ArrayList<>();
-        controller.lastVisibleWidgets = new ArrayList<>();
-        controller.newlyVisibleWidgets = new ArrayList<>();
-        controller.newlyHiddenWidgets = new ArrayList<>();
+        controller.cellLayout = this;
+        controller.visibleCards = new ArrayList<>();
+        controller.invisibleCards = new ArrayList<>();
+        controller.visibleServiceCards = new ArrayList<>();
+        controller.invisibleServiceCards = new ArrayList<>();
         controller.handler = new Handler(Looper.getMainLooper());
         visibilityController = controller;
 
         // 处理 ScrollStateListener
         touchEventHelper = new ScrollStateListener();
         // This starts true so requestDisallowInterceptTouchEvent is forwarded by default.
-        touchEventHelper.scrolling = true;
+        touchEventHelper.setScrolling(true);
 
         // 处理出行卡片
         TravelCardViewContainer container = (TravelCardViewContainer) findViewById(R.id.travel_card_view_container);
@@ -204,7 +205,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         // The search header counts only when the preference (default true) is on and the search
         // intent resolves.
         boolean hasSearchBar = PreferenceUtils.store.getBoolean("global_search_enable", true)
-                && IntentUtils2.isIntentAvailable(getContext(), HomeHeaderIntents.GLOBAL_SEARCH_INTENT);
+                && IntentUtils2.canIntentBeResolved(getContext(), HomeHeaderIntents.GLOBAL_SEARCH_INTENT);
         // Top padding is the placeholder dimen plus a header margin. The margin is a dimen on Q18
         // devices and the status bar height elsewhere.
         int headerMarginTop = DeviceUtil2.isQ18Device()
@@ -261,45 +262,40 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
         }
         // 推荐卡片曝光统计
-        RecommendCardController recommendController = cardManager.recommendController;
+        RecommendCardController recommendController = cardManager.bottomCardDelegate;
         if (recommendController != null) {
-            recommendController.updateVisibility();
-            RecommendCardController currentController = cardManager.recommendController;
-            if (currentController.isCardAttached()) {
+            recommendController.updateCardVisibility();
+            RecommendCardController currentController = cardManager.bottomCardDelegate;
+            if (currentController.isRecommendCardAdded2()) {
                 RecommendCardView recommendCardView = currentController.recommendCardView;
-                if (!recommendCardView.exposureReported && !recommendCardView.exposing && recommendCardView.isExposed()) {
-                    recommendCardView.exposing = true;
-                    // A nonzero exposeStartTime is kept, so an exposure that resumes does not
-                    // restart its timing.
-                    if (recommendCardView.exposeStartTime == 0L) {
-                        recommendCardView.exposeStartTime = System.currentTimeMillis();
-                    }
-                }
+                // A nonzero exposure start time is kept, so an exposure that resumes does not
+                // restart its timing.
+                recommendCardView.checkExposure();
             }
         }
         // RTK 卡片曝光统计
-        RtkCardDelegate rtkDelegate = cardManager.rtkController;
+        RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
             rtkDelegate.updateVisibility();
-            if (rtkDelegate.isCardAttached()) {
+            if (rtkDelegate.isRTKCardAttached()) {
                 RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
-                for (RTKWidgetCardView view : rtkCardContainer.cardViews.keySet()) {
-                    if (!view.exposureReported && !view.exposing && view.isExposed()) {
-                        view.exposing = true;
-                        if (view.exposeStartTime == 0L) {
-                            view.exposeStartTime = System.currentTimeMillis();
+                for (RTKWidgetCardView view : rtkCardContainer.widgetViews.keySet()) {
+                    if (!view.getReportedInCycle() && !view.getExposurePending() && view.isMostlyVisible()) {
+                        view.setExposurePending(true);
+                        if (view.getExposureStartTime() == 0L) {
+                            view.setExposureStartTime(System.currentTimeMillis());
                         }
                     }
                 }
-                if (!rtkCardContainer.exposureReported && !rtkCardContainer.exposing && rtkCardContainer.isExposed()) {
-                    rtkCardContainer.exposing = true;
-                    if (rtkCardContainer.exposeStartTime == 0L) {
-                        rtkCardContainer.exposeStartTime = System.currentTimeMillis();
+                if (!rtkCardContainer.exposureReported && !rtkCardContainer.exposurePending && rtkCardContainer.isMostlyVisible()) {
+                    rtkCardContainer.exposurePending = true;
+                    if (rtkCardContainer.exposureStartTime == 0L) {
+                        rtkCardContainer.exposureStartTime = System.currentTimeMillis();
                     }
                 }
             }
         }
-        TravelCardView travelCardView = travelCardContainer.currentTravelView;
+        TravelCardView travelCardView = travelCardContainer.getTravelCardView();
         if (travelCardView != null) {
             travelCardView.onActivityPause();
         }
@@ -381,7 +377,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         // isResumed is cleared only after the controllers are paused. After that, hideStatusBar
         // does nothing until resume.
         isResumed = false;
-        TravelCardView travelCardView = travelCardContainer.currentTravelView;
+        TravelCardView travelCardView = travelCardContainer.getTravelCardView();
         if (travelCardView != null) {
             travelCardView.onActivityPause();
         }
@@ -472,7 +468,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         }
 
         if (cardManager != null) {
-            RecommendCardController recommendController = cardManager.recommendController;
+            RecommendCardController recommendController = cardManager.bottomCardDelegate;
             if (recommendController != null) {
                 DebugLog.log("l6.a", "onScreenSizeChanged");
                 RecommendCardView recommendCardView = recommendController.recommendCardView;
@@ -485,35 +481,35 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                     containerParams.width = CellConfig.cellWidth * 4;
                     recommendController.recommendCardContainer.setLayoutParams(containerParams);
                 }
-                TextView titleView = recommendController.titleView;
+                TextView titleView = recommendController.recommendTitleView;
                 if (titleView != null) {
-                    ViewUtil.setPaddingDimen(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
-                    ViewUtil.setTextSizeDimen(recommendController.titleView, R.dimen.pa_recommend_card_top_title_size);
+                    ViewUtil.setPaddingsRes(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
+                    ViewUtil.setTextSizeRes(recommendController.recommendTitleView, R.dimen.pa_recommend_card_top_title_size);
                 }
             }
-            RtkCardDelegate rtkDelegate = cardManager.rtkController;
+            RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
             if (rtkDelegate != null) {
                 RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
                 if (rtkCardContainer != null) {
                     // RTK card views and the title are refreshed only when card data exists. The
                     // container width is reset whenever the container exists.
                     if (rtkCardContainer.cardData != null) {
-                        ArrayMap<RTKWidgetCardView, View> cardViews = rtkCardContainer.cardViews;
+                        ArrayMap<RTKWidgetCardView, View> cardViews = rtkCardContainer.widgetViews;
                         if (cardViews != null) {
                             for (RTKWidgetCardView view : cardViews.keySet()) {
                                 view.onScreenSizeChanged(newScreenSize);
                             }
                         }
-                        TextView titleView = rtkCardContainer.titleView;
+                        TextView titleView = rtkCardContainer.mTitleView;
                         if (titleView != null) {
-                            ViewUtil.setPaddingDimen(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
-                            ViewUtil.setTextSizeDimen(rtkCardContainer.titleView, R.dimen.pa_recommend_card_top_title_size);
+                            ViewUtil.setPaddingsRes(titleView, R.dimen.pa_recommend_card_container_title_padding, -1, -1, -1);
+                            ViewUtil.setTextSizeRes(rtkCardContainer.mTitleView, R.dimen.pa_recommend_card_top_title_size);
                         }
                     }
                     FrameLayout.LayoutParams rtkLayoutParams = new FrameLayout.LayoutParams(
                             CellConfig.cellWidth * 4, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rtkDelegate.cardContainer.setLayoutParams(rtkLayoutParams);
-                    RecommendCardView rtkRecommendCardView = rtkDelegate.recommendCardView;
+                    RecommendCardView rtkRecommendCardView = rtkDelegate.recommendCard;
                     if (rtkRecommendCardView != null) {
                         rtkRecommendCardView.onScreenSizeChanged(newScreenSize);
                     }
@@ -521,7 +517,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
         }
         // 通知背景模糊的卡片刷新
-        LinkedHashSet observers = WidgetBackgroundBlurManager.observers;
+        LinkedHashSet observers = (LinkedHashSet) WidgetBackgroundBlurManager.INSTANCE.getObservers();
         Log.i("WidgetBackgroundBlurManager", "onScreenSizeChanged observers.size = " + observers.size());
         Iterator iterator = observers.iterator();
         while (iterator.hasNext()) {
@@ -663,9 +659,9 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
 
     public void setDragDelegate(DragHostCallbacks dragDelegate) {
         cellLayout.setDragDelegate(dragDelegate);
-        RtkCardDelegate rtkDelegate = cardManager.rtkController;
+        RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
-            rtkDelegate.dragDelegate = dragDelegate;
+            rtkDelegate.dragController = dragDelegate;
         }
     }
 
@@ -682,18 +678,16 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         cellLayout.setTouchable(touchable);
     }
 
-    @Override
     public final void onWidgetDropped(WidgetCardView widget, DragObject dragObject, View cellItem, int position) {
         cellLayout.onWidgetDropped(widget, dragObject, cellItem, position);
     }
 
-    @Override
     public final void onWidgetDragged(WidgetCardView widget, DragObject dragObject, View cellItem, int position) {
         cellLayout.onWidgetDragged(widget, dragObject, cellItem, position);
     }
 
     @Override
-    public final void onDragEnd(DragObject dragObject) {
+    public final void onDragEnd(DragSession dragObject) {
         isAutoScrolling = false;
     }
 
@@ -734,7 +728,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     @Override
-    public final void onDragStart(DragObject dragObject) {
+    public final void onDragStart(DragSession dragObject) {
         // This records the window position used by handleDragAutoScroll for the bottom boundary.
         this.getLocationInWindow(locationOnScreen);
     }
@@ -751,14 +745,13 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
 
     @Override
     public final void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        androidx.recyclerview.widget.d_2.b("requestDisallowInterceptTouchEvent", TAG, disallowIntercept);
+        Log.i(TAG, new StringBuilder("requestDisallowInterceptTouchEvent").append(disallowIntercept).toString());
         // While scrolling is false, children cannot stop this view from intercepting.
-        if (touchEventHelper.scrolling) {
+        if (touchEventHelper.getScrolling()) {
             super.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 
-    @Override
     public final boolean handleDragAutoScroll(DragObject dragObject) {
         MotionEvent motionEvent = dragObject.motionEvent;
         if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
@@ -769,18 +762,18 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         if (navBarHeight <= 0) {
             NavBarHelper navBarHelper = NavBarHelper.getInstance(getContext());
             navBarHelper.updateNavBarHeight();
-            navBarHeight = navBarHelper.navBarHeight;
+            navBarHeight = navBarHelper.mNavBarHeight;
         }
         float rawY = motionEvent.getRawY();
         // locationOnScreen holds the window position recorded in onDragStart. For example, height
         // 2000, window top 100 and nav bar 130 give a boundary of 1970 px.
         float bottomBoundary = getHeight() + locationOnScreen[1] - navBarHeight;
         if (rawY >= bottomBoundary && this.canScrollVertically(1)) {
-            RecommendCardController bottomCardDelegate = cardManager.recommendController;
+            RecommendCardController bottomCardDelegate = cardManager.bottomCardDelegate;
             RecommendCardView recommendCardView;
             // Downward auto-scroll is skipped while the recommend card is visible.
             if (bottomCardDelegate == null || (recommendCardView = bottomCardDelegate.recommendCardView) == null
-                    || !recommendCardView.cardVisible) {
+                    || !recommendCardView.isVisible()) {
                 isAutoScrolling = true;
                 post(new AutoScrollRunnable(View.FOCUS_DOWN));
                 return true;
@@ -789,7 +782,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         if (motionEvent.getRawY() <= StatusBarUtil.getStatusBarHeight()) {
             boolean shouldScrollUp;
             if (this.canScrollVertically(-1)) {
-                RtkCardDelegate rtkDelegate = cardManager.rtkController;
+                RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
                 if (rtkDelegate != null) {
                     RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
                     boolean rtkVisible;
@@ -849,18 +842,18 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
             cellLayout.updatePlaceholderColor(this.wallpaperColorMode);
             int wallpaperColorModeFinal = this.wallpaperColorMode;
-            RtkCardDelegate rtkDelegate = cardManager.rtkController;
+            RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
             if (rtkDelegate != null && rtkDelegate.cardContainer != null) {
-                rtkDelegate.cardContainer.refreshColor2(wallpaperColorModeFinal);
+                rtkDelegate.cardContainer.refreshColor(wallpaperColorModeFinal);
             }
-            RecommendCardController delegate = cardManager.recommendController;
+            RecommendCardController delegate = cardManager.bottomCardDelegate;
             if (delegate != null) {
-                if (delegate.titleView != null && delegate.context != null) {
+                if (delegate.recommendTitleView != null && delegate.context != null) {
                     // Mode 0 uses the white title color; every other mode uses the dark one.
                     if (wallpaperColorModeFinal == 0) {
-                        delegate.titleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_white));
+                        delegate.recommendTitleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_white));
                     } else {
-                        delegate.titleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_dark));
+                        delegate.recommendTitleView.setTextColor(delegate.context.getColor(R.color.pa_card_view_title_color_dark));
 
                     }
                 }
@@ -872,13 +865,13 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         Context context = getContext();
         DebugLog.log("RTKAndRecDisplayController", "initRecommendCardAfterCTA()");
         // Each controller is created at most once, so repeated calls are harmless.
-        if (cardManager.recommendController == null) {
-            cardManager.recommendController = new RecommendCardController(context, cellContainer);
-            cardManager.recommendController.displayController = cardManager;
+        if (cardManager.bottomCardDelegate == null) {
+            cardManager.bottomCardDelegate = new RecommendCardController(context, cellContainer);
+            cardManager.bottomCardDelegate.dataChangedCallback = cardManager;
         }
-        if (cardManager.standaloneRecController == null) {
-            cardManager.standaloneRecController = new RecommendCardController(context, cellContainer);
-            cardManager.standaloneRecController.standalone = true;
+        if (cardManager.topCardDelegate == null) {
+            cardManager.topCardDelegate = new RecommendCardController(context, cellContainer);
+            cardManager.topCardDelegate.standalone = true;
         }
     }
 
@@ -911,19 +904,19 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         } else {
             Log.i("WidgetCardVisibilityController", "overlay is not showing");
             // Without the overlay, the check is only flagged as pending.
-            visibilityController.pendingLayoutCheck = true;
+            visibilityController.cardVisibilityChanged = true;
         }
         if (isEntered) {
             if (cardManager != null) {
-                RtkCardDelegate rtkDelegate = cardManager.rtkController;
+                RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
                 if (rtkDelegate != null) {
                     rtkDelegate.updateVisibility();
                 }
-                if (cardManager.hasStandaloneCard()) {
-                    cardManager.standaloneRecController.updateVisibility();
+                if (cardManager.topCardDelegate != null) {
+                    cardManager.topCardDelegate.updateCardVisibility();
                 }
-                if (cardManager.hasRecommendCard()) {
-                    cardManager.recommendController.updateVisibility();
+                if (cardManager.bottomCardDelegate != null) {
+                    cardManager.bottomCardDelegate.updateCardVisibility();
                 }
             }
         }
@@ -1025,7 +1018,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     public List<WidgetContainer> getWidgetContainers() {
-        RtkCardDelegate rtkDelegate = cardManager.rtkController;
+        RtkCardDelegate rtkDelegate = cardManager.rtkCardDelegate;
         if (rtkDelegate != null) {
             RTKCardContainer rtkCardContainer = rtkDelegate.cardContainer;
             // The RTK container is listed before cellLayout, and only while it is attached to a
@@ -1069,7 +1062,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 missingCells.add(child);
             }
         }
-        if (CommonUtils.isNotEmpty(missingCells)) {
+        if (!CommonUtils.isEmptyObject(missingCells)) {
             for (int i = 0; i < missingCells.size(); i++) {
                 View view = missingCells.get(i);
                 ItemInfo info = CellLayout.getItemInfo(view);
@@ -1123,10 +1116,10 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             return;
         }
         Log.i("CellLayout", "before recover");
-        CellLayout.logCells(orderedCells);
+        CellLayout.logCells("before recover", orderedCells);
         cellLayout.arrangeCells(orderedCells);
         Log.i("CellLayout", "after recover");
-        CellLayout.logCells(orderedCells);
+        CellLayout.logCells("after recover", orderedCells);
         cellLayout.relayoutCells(null, orderedCells);
         cellLayout.post(new androidx.activity.g(cellLayout, 1));
     }
@@ -1135,7 +1128,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         isFlinging = false;
         // This also ends the scenario when the helper still holds 1384 but no scroll is pending.
         // Leaving, detaching or cancelling therefore never leaves it open.
-        boolean mustEnd = isScrollPending || ScenarioRecognitionHelper.scenarios.containsKey(Long.valueOf(1384L));
+        boolean mustEnd = isScrollPending || ScenarioRecognitionHelper.activeScenarios.containsKey(Long.valueOf(1384L));
         isScrollPending = false;
         isWaitingSuspend = false;
         if (!mustEnd) {
@@ -1159,7 +1152,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     }
 
     public View getRecView() {
-        RecommendCardController delegate = cardManager.recommendController;
+        RecommendCardController delegate = cardManager.bottomCardDelegate;
         if (delegate != null) {
             return delegate.recommendCardContainer;
         }
