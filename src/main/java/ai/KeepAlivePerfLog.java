@@ -26,16 +26,16 @@ public final class KeepAlivePerfLog extends TrackInfo {
                 this.payload.set(jsonArray2, "data");
             }
             perfLog = new PerfLog();
-            perfLog.trackInfo = this;
+            perfLog.sink = this;
             JsonObjectNode node = APIUtils.getObjectMapper().createObjectNode();
-            perfLog.node = node;
+            perfLog.payload = node;
             node.put("type", "client.perf.log.keep-alive");
-            perfLog.valid = true;
+            perfLog.closed = false;
             jsonArray2.add(node);
         }
         // Network fields are filled in after the lock is released.
         SpeechClient speechClient = this.client;
-        perfLog.putString("network.type", NetworkUtils.isOnline(speechClient.context, speechClient) ? "online" : "offline");
+        perfLog.putString("network.type", NetworkUtils.isNetworkConnected(speechClient.context, speechClient) ? "online" : "offline");
         String networkType = NetworkUtils.getNetworkType(this.client.context);
         perfLog.putString("network", networkType);
         // Only one of these two fields is recorded. Any other type, including null, takes the

@@ -22,7 +22,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActionBar actionBar = activity.actionBar;
+        ActionBar actionBar = activity.getAppCompatActionBar();
         // Without an action bar the handler receives null.
         View actionBarView = actionBar != null ? actionBar.m() : null;
         handler.onClick(actionBarView);

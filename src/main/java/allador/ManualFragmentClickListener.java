@@ -19,7 +19,7 @@ public final class ManualFragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseAllaDorFragment fragment = this.fragment;
         fragment.tryHideSoftInput();
-        View rootView = fragment.rootView;
+        View rootView = fragment.getRootView();
         // Nothing is posted if the fragment has no root view yet; otherwise the follow-up runs 300
         // ms later.
         if (rootView != null) {

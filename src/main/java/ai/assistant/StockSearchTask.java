@@ -48,7 +48,7 @@ public final class StockSearchTask implements Callable {
         LargePreviewAnimDelegate.SearchResult searchResult;
         try {
             WidgetMeta widgetMeta = new WidgetMeta(Integer.MIN_VALUE, Integer.MIN_VALUE, 2, 3);
-            List<Stock> searchStocks = StockRequests.searchStocks(code, widgetMeta);
+            List<Stock> searchStocks = StockRequests.INSTANCE.searchStocks(code, widgetMeta);
             if (searchStocks != null && !searchStocks.isEmpty()) {
                 // The first result is the default when no symbol equals the code exactly. The
                 // comparison is case-sensitive.

@@ -32,7 +32,7 @@ public final class RoundRectOutlineProvider extends CornerOutlineProvider {
         // twice it. For example, inset 10 on a 100×60 view gives bounds 10,10 to 90,50. Otherwise,
         // including the default 0, the parent outline is used.
         if (this.cornerRadius > 0 && view.getWidth() > this.cornerRadius * 2 && view.getHeight() > this.cornerRadius * 2) {
-            outline.setRoundRect(this.cornerRadius, this.cornerRadius, view.getWidth() - this.cornerRadius, view.getHeight() - this.cornerRadius, this.radius);
+            outline.setRoundRect(this.cornerRadius, this.cornerRadius, view.getWidth() - this.cornerRadius, view.getHeight() - this.cornerRadius, super.cornerRadius);
         } else {
             super.getOutline(view, outline);
         }

@@ -17,7 +17,7 @@ public final class MultiSlotHolder implements Client {
         if (this.slots == null) {
             // Allocated once, with one entry per parameter in meta's signature; meta must be set
             // before the first call.
-            this.slots = new List[this.meta.signature.parameters.length];
+            this.slots = new List[this.meta.signature.parameterTypes.length];
         }
         if (i < this.slots.length) {
             return new SlotBuilder(this, i);

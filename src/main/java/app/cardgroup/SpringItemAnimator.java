@@ -7,7 +7,6 @@ import android.view.ViewPropertyAnimator;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -17,18 +16,17 @@ import com.miui.personalassistant.service.covid.CovidAnimationOrProviderRunnable
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import miuix.animation.utils.EaseManager;
 
 /**
  * Queues add, remove, move and change requests, then plays them in batches on each item view's
  * ViewPropertyAnimator. A holder moves from a pending list into a batch and then into a running
- * list, and g() watches all three stages.
+ * list, and isRunning() watches all three stages.
  */
 public final class SpringItemAnimator extends SimpleItemAnimator {
     /**
-     * Spring used for the alpha animation started in h(). prepareAnimation puts the default
+     * Spring used for the alpha animation started in runPendingAnimations(). prepareAnimation puts the default
      * interpolator back before any new request.
      */
     public static final EaseManager.SpringInterpolator springInterpolator = new EaseManager.SpringInterpolator().setDamping(0.9F).setResponse(0.3F).setDuration(300);
@@ -43,7 +41,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
     public final ArrayList<ChangeInfo> pendingChanges = new ArrayList<>();
 
     /**
-     * Batches already handed out by h() that may not have started yet. additionsBatches also
+     * Batches already handed out by runPendingAnimations() that may not have started yet. additionsBatches also
      * receives the batches built from pendingRemovals.
      */
     public final ArrayList<ArrayList<RecyclerView.ViewHolder>> additionsBatches = new ArrayList<>();
@@ -56,21 +54,21 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
     public final ArrayList<RecyclerView.ViewHolder> changingHolders = new ArrayList<>();
 
     public SpringItemAnimator() {
-        c = 300;
-        d = 300;
-        e = 300;
-        f = 300;
+        setAddDuration(300);
+        setRemoveDuration(300);
+        setMoveDuration(300);
+        setChangeDuration(300);
     }
 
     @Override
     public final boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         // Reuse is allowed whenever payloads exist or the holder is invalid. Otherwise the
         // inherited g flag decides.
-        return !payloads.isEmpty() || !g || holder.isInvalid();
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(holder, payloads);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder) {
+    public final void endAnimation(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
         view.animate().cancel();
         ArrayList<MoveInfo> list = pendingMoves;
@@ -79,7 +77,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                 view = holder.itemView;
                 view.setTranslationY(0.0F);
                 view.setTranslationX(0.0F);
-                c(holder);
+                dispatchAnimationFinished(holder);
                 list.remove(i);
             }
         }
@@ -88,14 +86,14 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
         if (pendingAdditions.remove(holder)) {
             view = holder.itemView;
             view.setAlpha(1.0F);
-            c(holder);
+            dispatchAnimationFinished(holder);
         }
         if (this.pendingRemovals.remove(holder)) {
             view = holder.itemView;
             view.setAlpha(1.0F);
-            c(holder);
+            dispatchAnimationFinished(holder);
         }
-        // Emptied batches are removed so that g() can report idle.
+        // Emptied batches are removed so that isRunning() can report idle.
         ArrayList<ArrayList<ChangeInfo>> list1 = changesBatches;
         for (int i = list1.size() - 1; i >= 0; i--) {
             ArrayList<ChangeInfo> list2 = list1.get(i);
@@ -112,7 +110,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                     view = holder.itemView;
                     view.setTranslationY(0.0F);
                     view.setTranslationX(0.0F);
-                    c(holder);
+                    dispatchAnimationFinished(holder);
                     list4.remove(j);
                     if (list4.isEmpty()) {
                         list3.remove(i);
@@ -129,14 +127,14 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
             if (list6.remove(holder)) {
                 view = holder.itemView;
                 view.setAlpha(1.0F);
-                c(holder);
+                dispatchAnimationFinished(holder);
                 if (list6.isEmpty()) {
                     list5.remove(i);
                 }
             }
         }
 
-        // Running lists are cleared last. dispatchIfIdle then calls d() only if g() finds nothing
+        // Running lists are cleared last. dispatchIfIdle then calls dispatchAnimationsFinished() only if isRunning() finds nothing
         // left.
         addingHolders.remove(holder);
         movingHolders.remove(holder);
@@ -146,19 +144,19 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void f() {
+    public final void endAnimations() {
         ArrayList<MoveInfo> list1 = pendingMoves;
         for (int i = list1.size() - 1; i >= 0; i--) {
             final MoveInfo moveInfo = list1.get(i);
             View view = moveInfo.holder.itemView;
             view.setTranslationY(0.0F);
             view.setTranslationX(0.0F);
-            c(moveInfo.holder);
+            dispatchAnimationFinished(moveInfo.holder);
             list1.remove(i);
         }
         ArrayList<RecyclerView.ViewHolder> list2 = pendingAdditions;
         for (int i = list2.size() - 1; i >= 0; i--) {
-            c(list2.get(i));
+            dispatchAnimationFinished(list2.get(i));
             list2.remove(i);
         }
         ArrayList<RecyclerView.ViewHolder> list3 = pendingRemovals;
@@ -166,7 +164,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
             RecyclerView.ViewHolder holder = list3.get(i);
             View view = holder.itemView;
             view.setAlpha(1.0F);
-            c(holder);
+            dispatchAnimationFinished(holder);
             list3.remove(i);
         }
         ArrayList<ChangeInfo> list4 = pendingChanges;
@@ -184,7 +182,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
         // step after the loop.
         list4.clear();
 
-        if (!g())
+        if (!isRunning())
             return;
 
         ArrayList<ArrayList<MoveInfo>> list5 = movesBatches;
@@ -195,7 +193,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                 View view = moveInfo.holder.itemView;
                 view.setTranslationY(0.0F);
                 view.setTranslationX(0.0F);
-                c(moveInfo.holder);
+                dispatchAnimationFinished(moveInfo.holder);
                 list6.remove(j);
                 if (list6.isEmpty()) {
                     list5.remove(list6);
@@ -209,7 +207,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                 RecyclerView.ViewHolder holder = list8.get(j);
                 View view = holder.itemView;
                 view.setAlpha(1.0F);
-                c(holder);
+                dispatchAnimationFinished(holder);
                 list8.remove(j);
                 if (list8.isEmpty()) {
                     list7.remove(list8);
@@ -234,18 +232,18 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
             }
         }
 
-        // Running view animators are cancelled after the batches are drained, and d() is called
+        // Running view animators are cancelled after the batches are drained, and dispatchAnimationsFinished() is called
         // once at the end.
         cancelAnimations(addingHolders);
         cancelAnimations(removingHolders);
         cancelAnimations(movingHolders);
         cancelAnimations(changingHolders);
 
-        d();
+        dispatchAnimationsFinished();
     }
 
     @Override
-    public final boolean g() {
+    public final boolean isRunning() {
         return !pendingRemovals.isEmpty() ||
                 !pendingChanges.isEmpty() ||
                 !pendingMoves.isEmpty() ||
@@ -260,7 +258,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void h() {
+    public final void runPendingAnimations() {
         boolean empty1 = pendingAdditions.isEmpty();
         boolean empty2 = pendingMoves.isEmpty();
         boolean empty3 = pendingChanges.isEmpty();
@@ -275,17 +273,17 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                 View view = holder.itemView;
                 final ViewPropertyAnimator animator = view.animate();
 
-                // Holders enter addingHolders before start(), so g() already counts them.
+                // Holders enter addingHolders before start(), so isRunning() already counts them.
                 addingHolders.add(holder);
                 animator.setInterpolator(springInterpolator);
-                animator.setDuration(d).alpha(0.0F)
+                animator.setDuration(getRemoveDuration()).alpha(0.0F)
                         .setListener(new AddAnimatorListener(view, animator, holder, this))
                         .start();
             }
             list1.clear();
 
             // Each batch is copied and registered in its batches list before the pending list is
-            // cleared, so g() keeps reporting work until the batch runs.
+            // cleared, so isRunning() keeps reporting work until the batch runs.
             if (!empty2) {
                 ArrayList<MoveInfo> moveList = new ArrayList<>();
                 moveList.addAll(pendingMoves);
@@ -294,13 +292,12 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
 
                 Runnable move = new MoveRunnable(0, this, moveList);
 
-                // With no pending additions the batch runs at once. Otherwise it goes to n with
+                // With no pending additions the batch runs at once. Otherwise it is posted on the animation timeline with
                 // 100 ms and the first item's view, which exists because the list is non-empty.
                 if (!empty1) {
                     delay = 100L;
                     View aniView = moveList.get(0).holder.itemView;
-                    WeakHashMap<View, ViewPropertyAnimatorCompat> tags = ViewCompat.a;
-                    ViewCompat.d_2.n(aniView, move, delay);
+                    ViewCompat.postOnAnimationDelayed(aniView, move, delay);
                 } else {
                     move.run();
                 }
@@ -317,8 +314,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                 if (!empty1) {
                     delay = 100L;
                     View aniView = changeList.get(0).oldHolder.itemView;
-                    WeakHashMap<View, ViewPropertyAnimatorCompat> tags = ViewCompat.a;
-                    ViewCompat.d_2.n(aniView, change, delay);
+                    ViewCompat.postOnAnimationDelayed(aniView, change, delay);
                 } else {
                     change.run();
                 }
@@ -348,19 +344,18 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
                     animRunnable.run();
                 } else {
                     View view = removeList.get(0).itemView;
-                    WeakHashMap<View, ViewPropertyAnimatorCompat> tags = ViewCompat.a;
-                    ViewCompat.d_2.n(view, animRunnable, delay);
+                    ViewCompat.postOnAnimationDelayed(view, animRunnable, delay);
                 }
             }
         }
     }
 
     @Override
-    public final void i(RecyclerView.ViewHolder holder) {
+    public final boolean animateAdd(RecyclerView.ViewHolder holder) {
         prepareAnimation(holder);
         holder.itemView.setAlpha(0.0F);
         pendingRemovals.add(holder);
-
+        return true;
     }
 
     @Override
@@ -371,7 +366,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
             return animateMove(oldHolder, toLeft, fromTop, toLeft, toTop);
 
         // Translation and alpha are read before prepareAnimation, which can reset them through
-        // e(). They are written back afterwards so the change starts from the visible state.
+        // endAnimation(). They are written back afterwards so the change starts from the visible state.
         float translateY = oldHolder.itemView.getTranslationY();
         float alpha = oldHolder.itemView.getAlpha();
         prepareAnimation(oldHolder);
@@ -415,7 +410,7 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
         int deltaX = toLeft - fromLeft;
         int deltaY = toTop - fromTop;
         if (deltaX == 0 && deltaY == 0) {
-            c(holder);
+            dispatchAnimationFinished(holder);
             return false;
         }
 
@@ -438,9 +433,10 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder holder) {
+    public final boolean animateRemove(RecyclerView.ViewHolder holder) {
         prepareAnimation(holder);
         pendingAdditions.add(holder);
+        return true;
     }
 
     public final void cancelAnimations(ArrayList holders) {
@@ -452,8 +448,8 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
     }
 
     public final void dispatchIfIdle() {
-        if (!g())
-            d();
+        if (!isRunning())
+            dispatchAnimationsFinished();
 
     }
 
@@ -487,20 +483,20 @@ public final class SpringItemAnimator extends SimpleItemAnimator {
         holder.itemView.setAlpha(1.0F);
         holder.itemView.setTranslationX(0.0F);
         holder.itemView.setTranslationY(0.0F);
-        c(holder);
+        dispatchAnimationFinished(holder);
         return true;
     }
 
     /**
-     * Restores the default interpolator, since h() leaves the spring on the view's animator. It
-     * then ends any earlier animation state of the holder through e().
+     * Restores the default interpolator, since runPendingAnimations() leaves the spring on the view's animator. It
+     * then ends any earlier animation state of the holder through endAnimation().
      */
     public final void prepareAnimation(RecyclerView.ViewHolder holder) {
         if (sharedInterpolator == null)
             sharedInterpolator = new ValueAnimator().getInterpolator();
 
         holder.itemView.animate().setInterpolator(sharedInterpolator);
-        e(holder);
+        endAnimation(holder);
     }
 
     public static final class MoveInfo {

@@ -29,7 +29,7 @@ public final class ServiceCallSupplier implements androidx.core.util.Supplier {
         switch (this.kind) {
             case 1:
                 ExpressRepository repository = (ExpressRepository) this.target;
-                return ExpressRepository.query(repository, (String) this.argument);
+                return repository.getExpressAutoMatching((String) this.argument);
             default:
                 WidgetController2 widgetController2 = (WidgetController2) this.target;
                 return OfflineWidgetUtil.collectMamlByProductIdAndSize(widgetController2, (OfflineMamlInfo) this.argument);

@@ -35,7 +35,7 @@ public class BoomAnimations {
         center[0] = center[0] + view.getWidth() / 2;
         center[1] = center[1] + view.getHeight() / 2;
 
-        Bitmap bitmap = DisplayUtil.getViewBitmap(view, -1, false);
+        Bitmap bitmap = DisplayUtil.captureView(view, -1, false);
         BoomSparkAnimator boom;
 
         // Without initialization nothing runs: neither endAction nor cancelAction is ever called,

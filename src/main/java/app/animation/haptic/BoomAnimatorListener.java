@@ -48,7 +48,11 @@ public final class BoomAnimatorListener extends AnimatorListenerAdapter {
         // this instance.
         boom.fadeAnimator.start();
         boom.layout.invalidate();
-        boom.layout.postDelayed(new androidx.emoji2.text.k_2(boom, 2), 500L);
+        // Once the fade is over the boom leaves the layout's spark list.
+        boom.layout.postDelayed(() -> {
+            boom.layout.sparkDrawables.remove(boom);
+            boom.layout.invalidate();
+        }, 500L);
         ArrayList<TransitionListener> listeners = boom.listeners;
         for (int i = 0, size = listeners.size(); i < size; i++) {
             // Every listener gets the shared lock object as its tag.

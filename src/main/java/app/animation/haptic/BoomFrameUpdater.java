@@ -69,8 +69,7 @@ public final class BoomFrameUpdater implements ValueAnimator.AnimatorUpdateListe
                         float newVy = dragFactor * oldVy;
                         spark.velocityY = newVy;
                         spark.posY = (oldVy + newVy) * 0.5f * substep + spark.posY;
-                        spark.y = androidx.constraintlayout.core.widgets.analyzer.e_2.a(spark.posY, spark.y, spark.speed,
-                                spark.y);
+                        spark.y = (spark.posY - spark.y) * spark.speed + spark.y;
 
                         // A spark stops once both velocity components drop below 12.5 units per
                         // second.

@@ -48,7 +48,7 @@ public final class BoomSparkAnimator implements SparkDrawable {
      * Computed once at class load from PAApplication.instance, so the application instance must
      * exist before first use.
      */
-    public static final int sparkRadiusPx = DisplayUtil.dp2px(PAApplication.instance, 5.0f);
+    public static final int sparkRadiusPx = DisplayUtil.dpToPx(PAApplication.instance, 5.0f);
 
     public boolean running;
     public long lastPlayTime;
@@ -248,8 +248,8 @@ public final class BoomSparkAnimator implements SparkDrawable {
 
             // Coordinates are held in dp and drawn in px.
             canvas.drawPoint(
-                    DisplayUtil.dp2px(PAApplication.instance, drawX),
-                    DisplayUtil.dp2px(PAApplication.instance, drawY),
+                    DisplayUtil.dpToPx(PAApplication.instance, drawX),
+                    DisplayUtil.dpToPx(PAApplication.instance, drawY),
                     paint);
         }
 

@@ -22,7 +22,7 @@ public final class LinearMotorHaptics extends Haptics {
         // Runs through a mode-0 HapticTask, so an exception from the haptic call is logged, not
         // thrown.
         TaskBase.execute(new HapticTask(
-                new com.miui.maml.elements.e_2(this, 2), 0));
+                new HapticAction(this, 2), 0));
     }
 
     @Override

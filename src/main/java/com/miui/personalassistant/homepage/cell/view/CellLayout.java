@@ -117,6 +117,20 @@ public class CellLayout extends ViewGroup implements DragSource {
         return inDragState ? STATE_DRAGGING : STATE_NORMAL;
     }
 
+    /**
+     * Spark effects (BoomSparkAnimator) drawn over the cards; a boom adds itself when it starts
+     * and its fade-out task takes it away again.
+     */
+    public final ArrayList<app.animation.haptic.SparkDrawable> sparkDrawables = new ArrayList<>();
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        for (int i = 0; i < sparkDrawables.size(); i++) {
+            sparkDrawables.get(i).draw(canvas);
+        }
+    }
+
     public void setTouchable(boolean touchable) {
         this.touchable = touchable;
     }
