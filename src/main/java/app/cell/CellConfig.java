@@ -3,7 +3,6 @@ package app.cell;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
-import android.util.TypedValue;
 
 
 import com.miui.miuiwidget.R;
@@ -56,8 +55,7 @@ public final class CellConfig {
         // Kept only so the log can show the width before and after this call.
         int oldContentWidth = contentWidth;
         Resources ratioResources = context.getResources();
-        ThreadLocal<TypedValue> tempTypedValue = androidx.core.content.res.a_2.a;
-        float contentWidthRatio = androidx.core.content.res.a_2.c_2.a(ratioResources,
+        float contentWidthRatio = androidx.core.content.res.ResourcesCompat.getFloat(ratioResources,
                 com.miui.personalassistant.R.dimen.pa_content_width_ratio);
         int adapterDisplayWidth = deviceAdapter.getDisplayWidth(context);
         contentWidth = (int) (adapterDisplayWidth * contentWidthRatio);
@@ -81,7 +79,7 @@ public final class CellConfig {
         diagnostics.append(" isFolded=");
         diagnostics.append(DeviceUtil2.isFolded());
         diagnostics.append(" sContentWidth=");
-        androidx.viewpager.widget.a_2.a(diagnostics, contentWidth, " cellCalcWidth=", contentAreaWidth, " padding=");
+        diagnostics.append(contentWidth).append(" cellCalcWidth=").append(contentAreaWidth).append(" padding=");
         Log.i("PA_LayoutDiag",
                 diagnostics.append(contentWidthPadding).append(" sWidgetCellWidth=").append(widgetCellWidth).toString());
         Log.i("CellConfig", "sWidgetCellWidth = " + widgetCellWidth);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.ViewTreeObserver;
 
 import app.stack.StackDelegate;
+import app.widget.HomeWidget;
 import stack.widget.StackRefreshConsumer;
 import app.stack2.StackBehaviorHelper;
 
@@ -56,14 +57,14 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
         ScrollCellLayout cellLayout = this.cellLayout;
         List<WidgetContainer> containers = cellLayout.getWidgetContainers();
         for (WidgetContainer container : containers) {
-            List<WidgetItem2> allWidgets = container.getAllWidgets();
+            List<HomeWidget> allWidgets = container.getAllWidgets();
             if (CommonUtils.isListEmpty(allWidgets)) {
                 boolean debugEnabled = DebugLog.debugEnabled;
                 Log.i("WidgetCardVisibilityController", "empty WidgetContainer");
             } else {
                 Rect rect = new Rect();
                 for (int i = 0; i < allWidgets.size(); i++) {
-                    WidgetItem2 card = allWidgets.get(i);
+                    HomeWidget card = allWidgets.get(i);
                     if (!card.isPlaceHolder()) {
                         if (card.getHostGlobalVisibleRect(rect)) {
                             this.visibleCards.add(card);
@@ -163,8 +164,7 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
             }
             return;
         }
-        String message = androidx.navigation.a_2.c("onEnter: isSwitchOn is",
-                !DeviceUtil2.isPadOrFoldable()
+        String message = "onEnter: isSwitchOn is" + (!DeviceUtil2.isPadOrFoldable()
                         ? PreferenceUtils.sharedPreferences.getBoolean("stack_card_intelligent_topping", false)
                         : false);
         boolean debugEnabled = DebugLog.debugEnabled;
@@ -207,12 +207,12 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
         } else {
             Iterator<WidgetContainer> it = containers.iterator();
             while (it.hasNext()) {
-                List<WidgetItem2> allWidgets = it.next().getAllWidgets();
+                List<HomeWidget> allWidgets = it.next().getAllWidgets();
                 if (allWidgets == null || allWidgets.isEmpty()) {
                     boolean debugEnabled = DebugLog.debugEnabled;
                     Log.i("WidgetCardVisibilityController", "empty WidgetContainer");
                 } else {
-                    Iterator<WidgetItem2> it2 = allWidgets.iterator();
+                    Iterator<HomeWidget> it2 = allWidgets.iterator();
                     Rect rect = new Rect();
                     while (true) {
                         if (!it2.hasNext()) {

@@ -301,7 +301,7 @@ public final class OverlayChannel {
      * 通知 Overlay 层准备拖拽到桌面。
      */
     public final void prepareDragToHome(boolean enable) {
-        String message = androidx.navigation.a_2.c("dragToHomePrepare ", enable);
+        String message = "dragToHomePrepare " + enable;
         boolean z = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);
         // The flag is set before the call is queued, so multi-pointer filtering applies to the
@@ -402,7 +402,7 @@ public final class OverlayChannel {
      * @param enabled 是否启用后退手势
      */
     public final void setGestureBackEnabled(boolean enabled) {
-        String message = androidx.navigation.a_2.c("setGestureBackEnable ", enabled);
+        String message = "setGestureBackEnable " + enabled;
         boolean z = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);
         Bundle bundle = new Bundle();

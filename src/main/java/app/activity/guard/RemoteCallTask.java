@@ -38,12 +38,12 @@ public final class RemoteCallTask implements Supplier, TaskUtils.ThrowingTask {
         Bundle args = (Bundle) this.card;
         Bundle bundle;
         try {
-            bundle = channel.launcherBinder.call(args, methodName);
+            bundle = channel.launcherBinder.onRequest(args, methodName);
         } catch (RemoteException e) {
             e.printStackTrace();
             bundle = null;
         }
-        String message = androidx.activity.result.d_2.a("call ", methodName, " with result ")
+        String message = new StringBuilder("call ").append(methodName).append(" with result ")
                 .append(bundle == null ? "null" : bundle.toString()).toString();
         boolean z = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);

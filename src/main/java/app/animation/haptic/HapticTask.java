@@ -39,10 +39,10 @@ public final class HapticTask implements Runnable {
             default: {
                 GroupButtonsPanel panel = (GroupButtonsPanel) target;
                 int navBarH = 0;
-                WindowInsetsCompat insets = ViewCompat.j_2.a(panel);
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(panel);
                 // Without insets, or when that check fails, the panel gets no extra bottom space.
                 if (insets != null && miuix.core.util.t_2.k(panel)) {
-                    navBarH = insets.a.f(7).d;
+                    navBarH = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
                 }
                 ViewUtils.f(panel.e + navBarH, panel);
                 break;
