@@ -132,7 +132,7 @@ public final class OverlayChannel {
             String bitmapLog = "putWidgetInfo itemInfo.bitmap = " + itemInfo.bitmap;
             boolean debug = AppLog2.DEBUG;
             Log.i("OverlayChannel", bitmapLog);
-            LogBuilderUtil.appendAndLog(new StringBuilder("putWidgetInfo itemInfo.status = ")
+            LogBuilderUtil.appendBoolAndLog(new StringBuilder("putWidgetInfo itemInfo.status = ")
                     .append(status).append("if="), "OverlayChannel", status != 1);
             if (status != 1) {
                 // The common block near the end overwrites this value with getActionUrlToItemInfo.
@@ -184,7 +184,7 @@ public final class OverlayChannel {
             bundle.putParcelable("preview_content", itemInfo.bitmap);
             // Each card is encoded into its own Bundle by recursion, so nested stacks nest
             // further. A stack with no cards sends a count of 0 and an empty array.
-            List<ItemInfo> listUnmodifiableList = Collections.unmodifiableList(stackItemInfo.items);
+            List<ItemInfo> listUnmodifiableList = Collections.unmodifiableList(stackItemInfo.stackItems);
             bundle.putInt("stack_card_count", listUnmodifiableList.size());
             Bundle[] bundleArr = new Bundle[listUnmodifiableList.size()];
             for (int i = 0; i < listUnmodifiableList.size(); i++) {
