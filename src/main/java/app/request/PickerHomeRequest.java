@@ -31,9 +31,9 @@ public final class PickerHomeRequest extends BasicPagingRequest {
             // Uses the same tag for start and end so the tracker can pair them. With mPageIndex
             // always 0 here, the tag is always "picker_home_request_0".
             final String markTag = "picker_home_request_"+this.mPageIndex;
-            RequestTimeTracker.markStart(markTag);
+            RequestTimeTracker.INSTANCE.markStart(markTag);
             final ResponseWrapper<CardPagingResponse<Card>> wrapper = super.execute();
-            RequestTimeTracker.markEnd(markTag);
+            RequestTimeTracker.INSTANCE.markEnd(markTag);
             return wrapper;
         }
         return super.execute();
@@ -48,14 +48,14 @@ public final class PickerHomeRequest extends BasicPagingRequest {
         params.info.pageNum = this.mPageIndex;
         params.info.refreshNum = this.mManualTrig ? 1 : 0;
         params.info.appInfosCompressedStr = AppInfoCompressor.compressAppInfos();
-        params.info.componentCompressedStr = InstalledWidgetHelper.fetchUniqueCodes();
+        params.info.componentCompressedStr = InstalledWidgetHelper.INSTANCE.fetchUniqueCodes();
         params.info.isCompressed = true;
         params.info.isPersonalizedAdEnabled = MiuiSettings.Ad.isPersonalizedAdEnabled(PAApplication.appContext.getContentResolver());
         // Copied into a new list because type 14 may be appended below. Appending to
         // RequestHelper.primaryCardTypes itself would add 14 to its shared contents.
-        params.info.supportCardtypes = new ArrayList<>(RequestHelper.primaryCardTypes);
-        params.info.supportCardStyles = RequestHelper.secondaryCardTypes;
-        params.info.openPersonalized = RequestHelper.isPersonalizedAllowed(getContext());
+        params.info.supportCardtypes = new ArrayList<>(RequestHelper.INSTANCE.getPrimaryCardTypes());
+        params.info.supportCardStyles = RequestHelper.INSTANCE.getSecondaryCardTypes();
+        params.info.openPersonalized = RequestHelper.INSTANCE.isPersonalizedAllowed(getContext());
         // Large foldables get only the primary types. Small foldables and all other devices also
         // request type 14, under their own pageUuid.
         if (DeviceUtils.isFoldableDevice()) {
