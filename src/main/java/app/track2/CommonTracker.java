@@ -20,7 +20,7 @@ import widget.host.AssistContentHolder;
 import app.stack2.StackBehaviorHelper;
 import app.stack.StackTracker;
 import widget.WidgetEvent;
-import widget.WidgetItem2;
+import app.widget.HomeWidget;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,15 +44,15 @@ public final class CommonTracker {
      * WidgetCardView items carry this state.
      */
     public static void resetCardTrackDelegates() {
-        List<WidgetItem2> widgetList = CommonTracker.getWidgetList();
-        for (WidgetItem2 widgetItem : widgetList) {
+        List<HomeWidget> widgetList = CommonTracker.getWidgetList();
+        for (HomeWidget widgetItem : widgetList) {
             if (widgetItem instanceof WidgetCardView) {
                 WidgetCardTrackDelegate delegate =
                         ((WidgetCardView) widgetItem).getCardTrackDelegate();
-                delegate.isExposed = false;
-                delegate.exposeStartTime = 0L;
-                delegate.isVisible = false;
-                delegate.visibleStartTime = 0L;
+                delegate.mReportExpose = false;
+                delegate.mVisibleLastTime = 0L;
+                delegate.mEntered = false;
+                delegate.mEnteredTime = 0L;
             }
         }
     }
@@ -62,12 +62,12 @@ public final class CommonTracker {
      * stays, so a card is not counted as newly exposed when the same session resumes.
      */
     public static void pauseSession() {
-        for (WidgetItem2 widgetItem : getWidgetList()) {
+        for (HomeWidget widgetItem : getWidgetList()) {
             if (widgetItem instanceof WidgetCardView) {
                 WidgetCardTrackDelegate delegate =
                         ((WidgetCardView) widgetItem).getCardTrackDelegate();
-                delegate.isVisible = false;
-                delegate.visibleStartTime = 0L;
+                delegate.mEntered = false;
+                delegate.mEnteredTime = 0L;
             }
         }
     }
@@ -137,7 +137,7 @@ public final class CommonTracker {
 
     // 进入
     public static void trackAssistantOpen(String way) {
-        List<WidgetItem2> widgetList = getWidgetList();
+        List<HomeWidget> widgetList = getWidgetList();
         HashMap<String, Object> params = new HashMap<>();
         // Counts every module, placeholders included, as returned by getWidgetList.
         params.put("component_quantity", widgetList.size());
@@ -148,7 +148,7 @@ public final class CommonTracker {
 
     // 退出
     public static void trackAssistantQuit(String way) {
-        List<WidgetItem2> widgetList = getWidgetList();
+        List<HomeWidget> widgetList = getWidgetList();
         HashMap<String, Object> params = new HashMap<>();
         params.put("component_quantity", widgetList.size());
         params.put("assistant_quit_way", way);
@@ -161,7 +161,7 @@ public final class CommonTracker {
     }
 
     // 获取所有模块，包括占位符
-    public static List<WidgetItem2> getWidgetList() {
+    public static List<HomeWidget> getWidgetList() {
         AssistContentHolder holder = AssistContentHolder.getInstance();
         if (holder == null) {
             Log.w("CommonTracker", "can't get AssistController");
@@ -175,7 +175,7 @@ public final class CommonTracker {
             return Collections.emptyList();
         }
 
-        List<WidgetItem2> list = container.getAllWidgets();
+        List<HomeWidget> list = container.getAllWidgets();
         return list == null ? Collections.emptyList() : list;
     }
 
@@ -359,7 +359,7 @@ public final class CommonTracker {
      * 3.
      */
     public static int getWidgetPosition(ItemInfo itemInfo) {
-        List<WidgetItem2> list = getWidgetList();
+        List<HomeWidget> list = getWidgetList();
         final int size = list.size();
         int position = -1;
         // An inner stack card is located by its stack container (itemType 4 with the same

@@ -9,7 +9,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import prefs.DataStoreWriter;
 import app.stack.StackTracker;
-import widget.WidgetItem2;
+import app.widget.HomeWidget;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public final class CommonTrackerUploadTask implements Runnable {
 
     @Override
     public void run() {
-        List<WidgetItem2> list = CommonTracker.getWidgetList();
+        List<HomeWidget> list = CommonTracker.getWidgetList();
         if (list != null) {
             long lastAllTrackTime = PreferenceUtils.sharedPreferences.getLong("common_tracker_last_track_all_time", 0L);
             long now = System.currentTimeMillis();
@@ -54,7 +54,7 @@ public final class CommonTrackerUploadTask implements Runnable {
                 // i is the index in the full list, placeholders included, so skipped entries leave
                 // gaps in the reported positions.
                 for (int i = 0; i < list.size(); i++) {
-                    WidgetItem2 item = list.get(i);
+                    HomeWidget item = list.get(i);
 
                     if (item.isPlaceHolder()) {
                         continue;
@@ -93,7 +93,7 @@ public final class CommonTrackerUploadTask implements Runnable {
                 // 是否有智能动态
                 globalExposeParams.put("if_open_dynamic", false);
                 // 是否有应用推荐
-                globalExposeParams.put("if_open_recommend", com.market.sdk.utils.a_2.b());
+                globalExposeParams.put("if_open_recommend", app.recommend.RecommendManager.isSwitchOn());
                 // 全局搜索是否开启
                 globalExposeParams.put("if_open_global_search",
                         PreferenceUtils.sharedPreferences.getBoolean("global_search_enable", true));
@@ -111,7 +111,7 @@ public final class CommonTrackerUploadTask implements Runnable {
                 // and null items do not.
                 globalExposeParams.put("component_quantity", widgetExposeParams.size());
                 globalExposeParams.put("if_open_travel",
-                        String.valueOf(TravelAssistantRepository.TravelSwitches.isTravelReminderEnabled()));
+                        String.valueOf(TravelAssistantRepository.TravelSwitches.INSTANCE.isTravelReminderEnabled()));
 
                 AnalyticsTracker.track("added", "603.1.3.1.13815", globalExposeParams);
             }

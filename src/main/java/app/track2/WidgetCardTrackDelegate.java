@@ -13,6 +13,7 @@ import widget.host.ActivityLifecycle;
 import widget.host.AssistContentHolder;
 import widget.WidgetEvent;
 import widget.WidgetItem2;
+import app.widget.HomeWidget;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,15 +48,15 @@ public final class WidgetCardTrackDelegate implements WidgetItem2, ActivityLifec
         if (mWidget == null) {
             return 0;
         }
-        List<WidgetItem2> widgetItem2s = widgetController.getAllWidgets();
+        List<HomeWidget> widgetItem2s = widgetController.getAllWidgets();
         if (widgetItem2s == null) {
             widgetItem2s = Collections.emptyList();
         }
-        WidgetItem2 targetItem = null;
+        HomeWidget targetItem = null;
         // A card inside a stack uses the first item of type 4 that has the same stackId.
         if (mWidget.isStackInnerCard()) {
             // 栈内卡片取其所在栈的位置
-            for (WidgetItem2 item : widgetItem2s) {
+            for (HomeWidget item : widgetItem2s) {
                 ItemInfo itemInfo = item.getItemInfo();
                 if (itemInfo.itemType == 4 && itemInfo.stackId == mWidget.getItemInfo().stackId) {
                     targetItem = item;
@@ -80,6 +81,24 @@ public final class WidgetCardTrackDelegate implements WidgetItem2, ActivityLifec
             TaskScheduler.post(new RecommendTrackRunnable(2, this, view));
         }
         mEnteredTime = 0;
+    }
+
+    // Both the widget and the page lifecycle give these steps as no-ops; the delegate follows
+    // neither.
+    @Override
+    public void onEnter(boolean firstEnter) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onStop() {
     }
 
     @Override
