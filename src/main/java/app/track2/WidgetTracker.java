@@ -58,7 +58,7 @@ public final class WidgetTracker {
 
         params.put("component_picker_id", widgetItemInfo.implUniqueCode);
 
-        params.put("component_style_size", TrackHelper.formatSpan(widgetItemInfo));
+        params.put("component_style_size", TrackHelper.getSizeText(widgetItemInfo));
         params.put("grid_x_location", widgetItemInfo.cellX);
         params.put("grid_y_location", widgetItemInfo.cellY);
         params.put("component_name", widgetItemInfo.title);
@@ -219,13 +219,13 @@ public final class WidgetTracker {
             if (homeWidget instanceof WidgetCardView) {
                 WidgetCardTrackDelegate cardTrackDelegate = ((WidgetCardView) homeWidget).getCardTrackDelegate();
 
-                cardTrackDelegate.invisibleReported = false;
+                cardTrackDelegate.mReportExpose = false;
 
-                cardTrackDelegate.visibleTime = 0L;
+                cardTrackDelegate.mVisibleLastTime = 0L;
 
-                cardTrackDelegate.clicked = false;
+                cardTrackDelegate.mReported = false;
 
-                cardTrackDelegate.clickTime = 0L;
+                cardTrackDelegate.mEnteredTime = 0L;
             }
         }
     }
