@@ -94,7 +94,7 @@ public final class StockHelper {
             stockPackages.addAll(availablePkgList);
             lastSyncTime = SystemClock.elapsedRealtime();
         }
-        return (List<String>) (!AppInfoUtils.isCompressed() ? AppInfoUtils.rawAppInfos : AppInfoUtils.decompressAppInfos()).stream().map(new AppPackageNameFunction()).filter(stockPackages::contains).collect(Collectors.toList());
+        return (List<String>) AppInfoUtils.INSTANCE.fetchInstalledApps().stream().map(new AppPackageNameFunction()).filter(stockPackages::contains).collect(Collectors.toList());
 
     }
 
@@ -174,8 +174,8 @@ public final class StockHelper {
      */
     public static synchronized boolean migrateStockIfNeeded(Context context, WidgetMeta meta) {
         if (!PreferenceUtils.preferences.getBoolean("stock_has_migrate", false)) {
-            int initFlag = StockOldDataOpenHelper.initFlag;
-            StockOldDataOpenHelper.Migration.migrateOldStocks(context);
+            int initFlag = StockOldDataOpenHelper.UNSET_FLAG;
+            StockOldDataOpenHelper.StockMigrationHelper.migrateOldStocks(context);
             DataStoreWriter.putBoolean("stock_has_migrate", true);
         }
         return migrateStockData(context, meta);
