@@ -140,12 +140,12 @@ public abstract class GuideSignManager implements MessageHandler {
         String lightIcon = guideSign.lightIcon;
         String darkIcon = guideSign.darkIcon;
         // The dark icon is used only in dark mode and only when it is non-empty.
-        String url = (!DeviceUtil2.isDarkModeEnable()
+        String url = (!DeviceUtil2.isDarkMode()
                 || TextUtils.isEmpty(darkIcon)) ? lightIcon : darkIcon;
         motionView.setAnimationFromUrl(url);
         this.entryIcon.setVisibility(View.GONE);
         this.entryMotionView.setVisibility(View.VISIBLE);
-        this.entryMotionView.i();
+        this.entryMotionView.playAnimation();
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class GuideSignManager implements MessageHandler {
             return;
         }
         String darkIcon = guideSign.darkIcon;
-        String url = (!DeviceUtil2.isDarkModeEnable()
+        String url = (!DeviceUtil2.isDarkMode()
                 || TextUtils.isEmpty(darkIcon)) ? guideSign.lightIcon : darkIcon;
         this.entryMotionView.setAnimationFromUrl(url);
     }
@@ -188,7 +188,7 @@ public abstract class GuideSignManager implements MessageHandler {
         String lightIcon = guideSign.lightIcon;
         darkIcon = guideSign.darkIcon;
 
-        String url = (!DeviceUtil2.isDarkModeEnable()
+        String url = (!DeviceUtil2.isDarkMode()
                 || TextUtils.isEmpty(darkIcon)) ? lightIcon : darkIcon;
         ImageUtil.loadImage(this.entryIcon, url);
     }
