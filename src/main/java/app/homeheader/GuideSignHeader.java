@@ -115,7 +115,7 @@ public abstract class GuideSignHeader implements View.OnClickListener,
         // Any state other than VISIBLE (0) counts as invisible.
         boolean isInvisible = headerView.getVisibility() != 0;
 
-        String format = PendingMamlSupplier.buildKey(
+        String format = PendingMamlSupplier.appendFlags(
                 "setHeaderViewVisibleIfCan: isCTAGrant = ",
                 ", isHeaderViewInvisible = ",
                 isCtaGranted,

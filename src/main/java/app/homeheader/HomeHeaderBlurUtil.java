@@ -48,7 +48,7 @@ public final class HomeHeaderBlurUtil {
      * pass-blur flags off.
      */
     public static void resetViewBlur(View view) {
-        ReflectUtils.invokeMethod(View.class, view, "clearMiBackgroundBlendColor", void.class, new Class[0], new Object[0]);
+        ReflectUtils.invokeCachedMethod(View.class, view, "clearMiBackgroundBlendColor", void.class, new Class[0], new Object[0]);
         ViewBlurUtils.setBackgroundBlurMode(0, view);
         ViewBlurUtils.setBackgroundBlurRadius(0, view);
         ViewBlurUtils.setPassWindowBlurEnabled(view, false);
