@@ -3,7 +3,7 @@ package app.privacy2;
 import android.content.DialogInterface;
 
 import com.miui.personalassistant.service.travel.page.AutoRemindCloseAction;
-import com.miui.personalassistant.travelservice.util.AiCheckHelper;
+import com.miui.personalassistant.travelservice.datacenter.AutoAddTravelHelper;
 
 /**
  * Allow button handler: it dismisses the dialog, records that auto travel is allowed, then
@@ -22,7 +22,7 @@ public final class TravelRemindAllowListener implements DialogInterface.OnClickL
         AutoRemindCloseAction autoRemindCloseAction = this.action;
         // This path dismisses and finishes directly, unlike cancel, which goes through close().
         dialogInterface.dismiss();
-        AiCheckHelper.onAutoTravelAllowed();
-        autoRemindCloseAction.activity.finish();
+        AutoAddTravelHelper.INSTANCE.setAutoAddTravelEnable(true);
+        autoRemindCloseAction.getActivity().finish();
     }
 }

@@ -23,7 +23,7 @@ public final class CheckedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SlidingSwitch slidingSwitch = this.holder.switchView;
+        SlidingSwitch slidingSwitch = this.holder.getSwitchView();
         // XOR with true negates the current state.
         boolean z = true ^ slidingSwitch.isChecked();
         slidingSwitch.setChecked(z);
