@@ -9,6 +9,6 @@ public final class SecondDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The click only reads dialogState into a local; no state is changed.
-        int dialogState = SportsDialogHost.dialogState;
+        int dialogState = LeagueShowHolder.defaultValue;
     }
 }

@@ -68,7 +68,7 @@ public final class SportsFavHolder extends SportsFavBaseHolder implements View.O
                 ComponentName componentName = new ComponentName(context, SportsWidgetProvider.class.getName());
                 intent.putExtra("appWidgetIds", AppWidgetManager.getInstance(context).getAppWidgetIds(componentName));
                 intent.setComponent(componentName);
-                Handler mainHandler = MainThreadHandler.HANDLER;
+                Handler mainHandler = MainThreadHandler.mainHandler;
                 TaskScheduler.post(new SmsTravelActionRunnable(2, context, intent));
             }
         } else {
@@ -81,7 +81,7 @@ public final class SportsFavHolder extends SportsFavBaseHolder implements View.O
             intent2.putExtra("appWidgetIds", new int[]{this.widgetId});
             intent2.setComponent(new ComponentName(context, SportsWidgetProvider.class.getName()));
             WidgetUpdateTask updateTask = new WidgetUpdateTask(context, intent2, 1);
-            Handler mainHandler = MainThreadHandler.HANDLER;
+            Handler mainHandler = MainThreadHandler.mainHandler;
             TaskScheduler.post(updateTask);
         }
         SportsStorageHelper.INSTANCE.getClass();
