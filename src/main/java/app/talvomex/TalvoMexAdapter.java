@@ -24,7 +24,7 @@ public final class TalvoMexAdapter extends HyperPopupMenuAdapter {
     public TalvoMexAdapter(@NonNull LayoutInflater inflater, @NonNull ArrayList entries, @NonNull HashMap itemMap) {
         super(0);
         this.showIcons = true;
-        this.selectable = false;
+        this.expandedState = false;
         this.multiSelect = false;
         this.inflater = inflater;
         this.entries = entries;

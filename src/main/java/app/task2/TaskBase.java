@@ -2,7 +2,7 @@ package app.task2;
 
 import android.os.Looper;
 
-import com.miui.personalassistant.utils.HandlerExecutor;
+import com.miui.personalassistant.utils.HandlerExecutorService;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Supplier;
@@ -22,7 +22,7 @@ public class TaskBase {
     public static <T> SingleTask<T> newTask(Supplier<T> supplier) {
         SingleTask<T> task = new SingleTask<>();
         task.executor = ExecutorHolder.getInstance().scheduledPool;
-        task.mainHandler = new HandlerExecutor(Looper.getMainLooper());
+        task.handler = new HandlerExecutorService(Looper.getMainLooper());
         task.supplier = supplier;
         return task;
     }
