@@ -2,6 +2,7 @@ package app.task2;
 
 import android.os.Looper;
 
+import com.miui.personalassistant.utils.HandlerExecutor;
 import com.miui.personalassistant.utils.HandlerExecutorService;
 
 import java.util.concurrent.ScheduledExecutorService;
