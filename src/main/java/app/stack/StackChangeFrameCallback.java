@@ -64,6 +64,6 @@ public final class StackChangeFrameCallback implements Choreographer.FrameCallba
         View view = this.dragView;
         // Posted after the trace section closes, so the follow-up runs in a later message and is
         // not counted in this section.
-        cardView.post(new DeviceUtils(this.position, view, cardView, dragCallback, itemInfo, stackDelegate));
+        cardView.post(new AddCardToStackRunnable(this.position, view, cardView, dragCallback, itemInfo, stackDelegate));
     }
 }
