@@ -49,7 +49,7 @@ public final class ExpressQueryHelper implements AiExpressHandler.Operator {
     public final JSONArray searchCompanies(@NonNull String string) {
         try {
             // Read company data from local JSON file
-            String json = FileUtil.readFileFromAssets(context, "express_company_list.json");
+            String json = FileUtil.readAsset(context, "express_company_list.json");
             JSONArray companyArray = new JSONArray(json);
             
             // 过滤匹配关键词的快递公司
