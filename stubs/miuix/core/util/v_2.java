@@ -30,4 +30,19 @@ public abstract class v_2<T> {
 
     /** Points an existing object at a context. */
     public abstract void c(Context context, Object obj);
+
+    private Object mInstance;
+
+    /**
+     * The creator's object for a context: built with a() on the first call, then kept and pointed
+     * at each later call's context with c().
+     */
+    public synchronized Object b(Context context) {
+        if (mInstance == null) {
+            mInstance = a(context);
+        } else {
+            c(context, mInstance);
+        }
+        return mInstance;
+    }
 }
