@@ -44,7 +44,7 @@ public final class HomeSupportFlags {
             blurSupported = true;
         }
         supportPABlur = blurSupported;
-        DebugLogUtils.appendAndLog(new StringBuilder("getSupportPABlur: isPASupportBlur = "), "a", supportPABlur);
+        DebugLogUtils.appendBooleanAndLog(new StringBuilder("getSupportPABlur: isPASupportBlur = "), "a", supportPABlur);
         boolean stackSupported = false;
         // Reads the field assigned above, so this must stay after that assignment.
         ApplicationInfo homeInfo = homeAppInfo;
