@@ -75,9 +75,9 @@ public final class ServiceStatusUpdater implements Runnable {
         }
 
         DefaultConfig.DefaultWidget defaultWidget;
-        // widgetsByKey is read under the ProviderNameLookup class lock.
+        // providerWidgets is read under the ProviderNameLookup class lock.
         synchronized (ProviderNameLookup.class) {
-            defaultWidget = ProviderNameLookup.widgetsByKey.get(serviceKey);
+            defaultWidget = ProviderNameLookup.providerWidgets.get(serviceKey);
         }
         ItemInfo itemInfo = null;
 
