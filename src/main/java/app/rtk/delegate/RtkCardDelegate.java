@@ -90,7 +90,7 @@ public final class RtkCardDelegate implements ActivityLifecycle, PageLifecycle, 
                 rTKCardContainer.visible = false;
                 // Called only on the visible-to-hidden transition, so the exposure is tracked once
                 // per cycle.
-                rTKCardContainer.trackRtkContainerExposure2();
+                rTKCardContainer.trackRtkContainerExposure();
             }
         }
     }
