@@ -36,7 +36,7 @@ public final class RemoteCallSupplier implements Supplier {
         try {
             // The bundle comes before the method name here. A RemoteException is swallowed, so the
             // consumer receives null.
-            result = overlayWindowBase.launcherBinder.call(bundle, str);
+            result = overlayWindowBase.launcherBinder.onRequest(bundle, str);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
