@@ -29,7 +29,7 @@ public final class AdTrackTask implements Runnable {
             return;
         }
         // init is called before every use of sOneTrack.
-        OneTrackHelper.init(context);
-        OneTrackHelper.sOneTrack.adTrack(eventName, params, adList);
+        OneTrackHelper.initOneTrack(context);
+        OneTrackHelper.instance.adTrack(eventName, params, adList);
     }
 }

@@ -32,7 +32,7 @@ public final class TipTrackTask implements Runnable {
         if (!CtaDialogManager.Companion.isAgreed(context)) {
             return;
         }
-        OneTrackHelper.init(context);
-        OneTrackHelper.sOneTrack.track(eventType, params);
+        OneTrackHelper.initOneTrack(context);
+        OneTrackHelper.instance.track(eventType, params);
     }
 }

@@ -25,7 +25,7 @@ public final class TrackTask implements Runnable {
         if (!CtaDialogManager.Companion.isAgreed(context)) {
             return;
         }
-        OneTrackHelper.init(context);
-        OneTrackHelper.sOneTrack.track(eventName, params);
+        OneTrackHelper.initOneTrack(context);
+        OneTrackHelper.instance.track(eventName, params);
     }
 }
