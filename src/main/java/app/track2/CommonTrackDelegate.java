@@ -17,9 +17,9 @@ public final class CommonTrackDelegate implements ActivityLifecycle, WidgetConta
 
     @Override
     public void onResume() {
-        AnalyticsTracker.onResume();
+        AnalyticsTracker.refreshTrackId();
         final Runnable task = new ResumeTrackTask(0);
-        // AnalyticsTracker.onResume runs at once, while open tracking is queued on TaskScheduler.
+        // The track id is refreshed at once, while open tracking is queued on TaskScheduler.
         TaskScheduler.post(task);
     }
 
@@ -74,7 +74,7 @@ public final class CommonTrackDelegate implements ActivityLifecycle, WidgetConta
             // When the flag is false, this removal is skipped and the flag is set, so the item's
             // next removal is tracked.
             if (itemInfo.trackExtra.isTrackWidgetRemoveEvent.get()) {
-                TaskScheduler.post(new com.miui.miuiwidget.servicedelivery.appitem.h_2(this, itemInfo, view, position, 1));
+                TaskScheduler.post(new WidgetRemoveTrackTask(this, itemInfo, view, position));
             } else {
                 itemInfo.trackExtra.isTrackWidgetRemoveEvent.set(true);
                 Log.i("CommonTrackDelegate", "onWidgetRemoved itemInfo " + itemInfo + " but is not track remove event");
