@@ -82,8 +82,8 @@ public final class JsBridgeProxy {
         public final void warnDeprecated(String apiName) {
             CommonWebView commonWebView = this.callbackWebView;
             if (commonWebView != null) {
-                String script = x_2.b("javascript:console.warn(\"FROM XIAOAI:\\n\\t",
-                        x_2.b("3.0接口（", apiName, "）已过时，请使用5.0新接口替换"), "\")");
+                String script = x_2.a("javascript:console.warn(\"FROM XIAOAI:\\n\\t",
+                        x_2.a("3.0接口（", apiName, "）已过时，请使用5.0新接口替换"), "\")");
                 if (!commonWebView.destroyed) {
                     commonWebView.post(new CommandRunnable(3, commonWebView, script));
                 }
@@ -252,7 +252,7 @@ public final class JsBridgeProxy {
                 DebugLog.logDebug("JsBridgeProxy", "callbackError(errCode) return");
                 return;
             }
-            String escaped = org.apache.commons.lang.c_2.a(message);
+            String escaped = org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(message);
             if (!TextUtils.isEmpty(this.errorCallback)) {
                 // The page callback receives (errCode, message). The console line is still posted
                 // unless the view is destroyed.

@@ -35,11 +35,11 @@ public interface JsEvaluator {
         sb.append("(");
         for (int index = 0; index < args.length; index++) {
             Object arg = args[index];
-            // Strings are quoted after passing through c_2.a. Other values are appended as text,
+            // Strings are quoted after passing through escapeJavaScript. Other values are appended as text,
             // and null becomes the literal null.
             if (arg instanceof String) {
                 sb.append("\"");
-                sb.append(org.apache.commons.lang.c_2.a(String.valueOf(args[index])));
+                sb.append(org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(String.valueOf(args[index])));
                 sb.append("\"");
             } else {
                 sb.append(arg);
@@ -62,13 +62,13 @@ public interface JsEvaluator {
     }
 
     default void evaluateError(String functionName, String message) {
-        String escaped = org.apache.commons.lang.c_2.a(message);
+        String escaped = org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(message);
         if (!TextUtils.isEmpty(functionName)) {
             // The page callback gets the unprocessed message, because evaluateJs quotes strings
             // itself. Only the console line uses the escaped copy.
             evaluateJs(functionName, message);
         }
-        String script = x_2.b("javascript:console.error(\"FROM XIAOAI:\\n\\t", escaped, "\")");
+        String script = x_2.a("javascript:console.error(\"FROM XIAOAI:\\n\\t", escaped, "\")");
         CommonWebView commonWebView = (CommonWebView) this;
         if (commonWebView.destroyed) {
             return;
