@@ -80,7 +80,7 @@ public class BasicJsModule extends JsBridgeProxy.ProxyModule {
             String optString = jsonObject.optString("query");
             String optString2 = jsonObject.optString("origin");
             if (TextUtils.isEmpty(optString2)) {
-                channel.callbackWarning();
+                channel.callbackWarning2();
             }
             VoiceAssistantAbility.startVoiceAssist(context, optString, optString2);
         }
@@ -144,7 +144,7 @@ public class BasicJsModule extends JsBridgeProxy.ProxyModule {
             synchronized (XiaomiAccountUtil.class) {
                 Account xiaomiAccount = ExtraAccountManager.getXiaomiAccount(application);
                 if (xiaomiAccount != null) {
-                    XiaomiAccountUtil.refreshAuthToken(application, xiaomiAccount, "i.ai.mi.com");
+                    XiaomiAccountUtil.getAuthToken2(application, xiaomiAccount, "i.ai.mi.com");
                 }
             }
             String authToken;
@@ -295,7 +295,7 @@ public class BasicJsModule extends JsBridgeProxy.ProxyModule {
     public void startForegroundService(final JsCallback channel) {
         try {
             JsChannelData data = channel.getData();
-            H5DataHandler.handleEventData(Intent.parseUri(data.dataType != JsDataType.STRING ? null : data.rawData, 1));
+            H5DataHandler.INSTANCE.handleEventData(Intent.parseUri(data.dataType != JsDataType.STRING ? null : data.rawData, 1));
         } catch (Exception e) {
             channel.callbackException(e);
             AppLog.errorWithException("BasicAcceptJsModule", "startForegroundService error", e);
