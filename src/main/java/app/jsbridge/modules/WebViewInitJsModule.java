@@ -28,8 +28,8 @@ public final class WebViewInitJsModule extends JsBridgeProxy.ProxyModule {
                 ActivityWebView activityWebView = WebViewInitJsModule.this.webView;
                 AppLog.info("ZalneZa_AiWebActivity", "initLocalView onContentLoadFinish");
                 AiWebActivity activity = activityWebView.activity;
-                if (activity.loadState.waitContentLoad) {
-                    AiWebActivity.onContentLoadFinish(activity);
+                if (activity.nativeLoading) {
+                    AiWebActivity.showLoadSuccess(activity);
                 }
             }
         });
