@@ -18,7 +18,7 @@ import com.miui.personalassistant.utils.MainThreadHandler;
 import com.miui.personalassistant.widget.WidgetContainer;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
-import cache.UserBehaviorCache;
+import stack.cache.OrderRecordCache;
 import collections.StackItemTask;
 import app.task2.TaskScheduler;
 import text.StringBuilderUtil;
@@ -52,9 +52,9 @@ public final class StackDelegate {
         this.context = context;
         this.widgetContainer = widgetContainer;
         this.nextDelegate = nextDelegate;
-        // The UserBehaviorCache work is queued on TaskScheduler, not run in the constructor.
-        UserBehaviorCache userBehaviorCache = UserBehaviorCache.getInstance();
-        com.miui.maml.elements.f_2 cacheTask = new com.miui.maml.elements.f_2(userBehaviorCache, 5);
+        // The OrderRecordCache load is queued on TaskScheduler, not run in the constructor.
+        OrderRecordCache userBehaviorCache = OrderRecordCache.getInstance();
+        com.miui.maml.elements.video.ActionRunnable cacheTask = new com.miui.maml.elements.video.ActionRunnable(userBehaviorCache, 5);
         TaskScheduler.post(cacheTask);
     }
 
@@ -94,7 +94,7 @@ public final class StackDelegate {
             singleCard.removeView(v);
             cardViewFromStackParent.removeView(stackHostView);
             cardViewFromStackParent.addView(v, 0, v.getLayoutParams());
-            GlassEffectUtil.clearGlassBackground(v);
+            GlassEffectUtil.INSTANCE.clearGlass(v);
             int cellPadding = context.getResources().getDimensionPixelSize(com.miui.miuiwidget.R.dimen.pa_cell_padding);
             // Stacks use zero padding, so the cell padding is put back for a plain card.
             cardViewFromStackParent.setPadding(cellPadding, cellPadding, cellPadding, cellPadding);
@@ -121,7 +121,7 @@ public final class StackDelegate {
         // The pool is a raw ArrayDeque whose entries are cast to StackHostView. A reused view is
         // rebound to the new info and cards. A new one is built with the application context, not
         // the caller's.
-        ArrayDeque pool = StackHostViewPool.Holder.INSTANCE.pool;
+        ArrayDeque pool = StackHostViewPool.InstanceHolder.instance.idleViews;
         StackHostView pooled = (StackHostView) pool.poll();
         if (pooled == null) {
             AppLogger.logDebug("StackHostViewPool", "acquire: pool empty, caller should fallback to new");
@@ -225,7 +225,7 @@ public final class StackDelegate {
         int widgetId = stackHostView.getWidgetId();
         StackItemInfo stackItemInfo = (StackItemInfo) stackHostView.getItemInfo();
         stackHostViews.remove(widgetId);
-        com.miui.miuiwidget.servicedelivery.view.c_2 removeTask = new com.miui.miuiwidget.servicedelivery.view.c_2(stackItemInfo, 2);
+        StackItemTask removeTask = new StackItemTask(stackItemInfo, widgetId, 1);
         TaskScheduler.post(removeTask);
         if (nextDelegate != null) {
             nextDelegate.removeStack(stackHostView);
