@@ -189,7 +189,7 @@ public final class StackDelegate {
         // The main-thread follow-up is posted only when the stack was dissolved, and only after
         // nextDelegate has run.
         if (isSingle) {
-            MainThreadHandler.post(new com.miui.maml.o_2(stackHostView, 3));
+            MainThreadHandler.post(new StackHostViewReleaseRunnable(stackHostView));
         }
     }
 
@@ -230,6 +230,6 @@ public final class StackDelegate {
         if (nextDelegate != null) {
             nextDelegate.removeStack(stackHostView);
         }
-        MainThreadHandler.post(new com.miui.maml.o_2(stackHostView, 3));
+        MainThreadHandler.post(new StackHostViewReleaseRunnable(stackHostView));
     }
 }

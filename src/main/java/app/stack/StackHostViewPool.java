@@ -66,6 +66,35 @@ public final class StackHostViewPool {
         }
     }
 
+    /**
+     * Takes back a view that left its stack. The pool keeps at most three views: a further view is
+     * still detached, then dropped. A view whose detach fails is never pooled.
+     */
+    @MainThread
+    public final void release(StackHostView view) {
+        if (view == null) {
+            return;
+        }
+        Trace.beginSection("PA#Pool#release");
+        try {
+            boolean detached = true;
+            try {
+                view.detachForRecycle();
+            } catch (Throwable t) {
+                Log.e("StackHostViewPool", "release: detachForRecycle failed", t);
+                detached = false;
+            }
+            if (this.idleViews.size() >= 3) {
+                Log.d("StackHostViewPool", "release: pool full, discard");
+            } else if (detached) {
+                this.idleViews.offer(view);
+                Log.d("StackHostViewPool", "release: recycled, poolSize=" + this.idleViews.size());
+            }
+        } finally {
+            Trace.endSection();
+        }
+    }
+
     public static final class InstanceHolder {
         public static final StackHostViewPool instance = new StackHostViewPool();
     }
