@@ -112,6 +112,15 @@ public class SpringBackLayout extends FrameLayout {
         mChangeListeners.add(listener);
     }
 
+    /** Adds a listener for pulled-offset and state changes (the readable name of a()). */
+    public void addOnScrollChangeListener(ViewCompatOnScrollChangeListener listener) {
+        mChangeListeners.add(listener);
+    }
+
+    public void removeOnScrollChangeListener(ViewCompatOnScrollChangeListener listener) {
+        mChangeListeners.remove(listener);
+    }
+
     public void setOnSpringListener(OnSpringListener listener) {
         mSpringListener = listener;
     }

@@ -84,12 +84,12 @@ public final class HomeHeaderController implements ActivityLifecycle {
                     } else {
                         // 应该只要是旧数据都清除
                         DebugLog.logDebug("GuidSignManager", "expired event");
-                        DataStoreWriter.put("head_home_guide_sign", null);
+                        DataStoreWriter.putString("head_home_guide_sign", null);
                         mGuideSignManager.hideRedPoint();
                         DebugLog.logDebug("GuidSignManager", "hideIcon1()");
-                        mGuideSignManager.pickerEnterIcon1.setVisibility(View.GONE);
-                        mGuideSignManager.updatePickerEnterIcon2();
-                        mGuideSignManager.pickerEnterIcon2.setVisibility(View.VISIBLE);
+                        mGuideSignManager.entryMotionView.setVisibility(View.GONE);
+                        mGuideSignManager.showPickerEnterIcon2();
+                        mGuideSignManager.entryIcon.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -125,7 +125,7 @@ public final class HomeHeaderController implements ActivityLifecycle {
         boolean homeSearchSwitch = PreferenceUtils.preferences.getBoolean("global_search_enable", true);
         // The search header needs global search enabled (default true) and a resolvable search
         // intent; otherwise the time header is used.
-        if (homeSearchSwitch && IntentUtils2.canResolve(context, HomeHeaderIntents.intent)) {
+        if (homeSearchSwitch && IntentUtils2.canIntentBeResolved(context, HomeHeaderIntents.GLOBAL_SEARCH_INTENT)) {
             // Each manager is created once and reused on later switches.
             if (homeHeaderWithSearchManager == null) {
                 homeHeaderWithSearchManager = new HomeHeaderSearchManager(context, container, scrollView);
