@@ -41,6 +41,15 @@ public final class InstructionManager {
         client.listener.obtainMessage(1, envelope).sendToTarget();
     }
 
+    /**
+     * The channel (re)connected: no dialog is being spoken on the new connection yet, so audio
+     * arriving before the next speak instruction is dropped.
+     */
+    public void onConnected() {
+        speakCalled = false;
+        speakDialogId = null;
+    }
+
     /** Hands received audio bytes to the client's InstructionHandler (message what 2). */
     public void onBinary(byte[] binary) {
         client.listener.obtainMessage(2, binary).sendToTarget();

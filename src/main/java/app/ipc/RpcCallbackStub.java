@@ -257,7 +257,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                             int authType = bundle.getInt("type");
                             boolean forceRefresh = bundle.getBoolean("forceRefresh");
                             Logger.info(tag, "onGetToken: authType=" + authType + ", forceRefresh=" + forceRefresh);
-                            String token = channel.tokenManager.getToken(forceRefresh, false, null);
+                            String token = channel.authProvider.getAuthHeader(forceRefresh, false, null);
                             // A Bundle is always returned here, even if getToken gives null.
                             result = new Bundle();
                             result.putString("token", token);
