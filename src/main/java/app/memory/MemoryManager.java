@@ -35,7 +35,7 @@ public final class MemoryManager {
 
     /**
      * Clears the running flag and interrupts the recorded thread before queuing a fresh
-     * ReclaimTaskRunnable, so an earlier reclaim is told to stop first.
+     * DispatchRunnable (kind 0), so an earlier reclaim is told to stop first.
      */
     public final void scheduleReclaim() {
         CancellableTask task = reclaimer;
@@ -43,14 +43,22 @@ public final class MemoryManager {
         // Cancel possible running reclaim task
         task.running.set(false);
         task.cancelThread();
-        TaskBase.execute(new ReclaimTaskRunnable(task, 0));
+        TaskBase.execute(new DispatchRunnable(task, 0));
     }
 
     public final class Reclaimer extends CancellableTask {
+        /** The manager whose trim the reclaim runs (DispatchRunnable kind 0 reads it). */
+        public final MemoryManager memoryManager = MemoryManager.this;
+
         public Reclaimer() {
             running = new AtomicBoolean();
             thread = new AtomicReference<>();
         }
+    }
+
+    /** The trim a scheduled reclaim runs after its wait. */
+    public final void trimMemory2() {
+        trimMemory(this);
     }
 
     public abstract class CancellableTask {
