@@ -29,7 +29,6 @@ public final class WindowRefreshRunnable implements Runnable {
             MamlView.b((MamlView) this.target);
         } else if (op == 1) {
             CellBackground cellBackground = (CellBackground) this.target;
-            int type = CellBackground.TYPE_BACKGROUND;
             // A detached background only clears its pending task and keeps its translation.
             if (cellBackground.getParent() == null) {
                 cellBackground.pendingFrameTask = null;
@@ -50,19 +49,19 @@ public final class WindowRefreshRunnable implements Runnable {
             boolean hasLightBgForStatusBar = WallpaperUtils.hasLightBgForStatusBar();
             boolean notNightMode = !DeviceUtils2.isNightMode();
             StatusBarUtil.setLightStatusBarMode(overlayWindow.window, hasLightBgForStatusBar, notNightMode);
-            AssistContentView contentView = overlayWindow.contentView;
+            AssistContentView contentView = overlayWindow.getContentView2();
             // Without a content view, only the status bar mode is updated.
             if (contentView != null) {
                 contentView.updateColorMode();
             }
             // Navigation bar appearance follows the wallpaper only while the bar is shown.
-            if (!NavBarHelper.getInstance(overlayWindow.context).hidden) {
+            if (NavBarHelper.getInstance(overlayWindow.getContext()).mHasNavBar) {
                 // Wallpaper color mode 0 always passes false, and any other mode passes true only
                 // outside night mode.
                 if (WallpaperUtils.getCurrentWallpaperColorMode() == 0) {
-                    overlayWindow.insetsController.a.a(false);
+                    overlayWindow.getInsetsController().setAppearanceLightNavigationBars(false);
                 } else {
-                    overlayWindow.insetsController.a.a(!DeviceUtils2.isNightMode());
+                    overlayWindow.getInsetsController().setAppearanceLightNavigationBars(!DeviceUtils2.isNightMode());
                 }
             }
         } else {

@@ -10,6 +10,12 @@ class AutoCollapseTimer(private val stackLayout: AbstractStackLayout, private va
     companion object {
         private const val TAG = "AutoCollapseTimer"
         const val AUTO_COLLAPSE_DELAY = 1500L // 1.5 seconds
+
+        /** Collapses the stack now, as the timer does when its delay ends. */
+        @JvmStatic
+        fun onTimeout(timer: AutoCollapseTimer) {
+            timer.collapseRunnable.run()
+        }
     }
     
     private val collapseRunnable = Runnable {

@@ -37,12 +37,12 @@ public final class StackTaskRunnable implements Runnable {
                 return;
             case 1: {
                 CellLayout cellLayout = (CellLayout) obj;
-                ArrayList list = cellLayout.getChildViewList();
+                ArrayList list = cellLayout.collectChildrenInOrder();
                 // Preparation and arrangement use the same child list, so both steps see the same
                 // set of views. refreshLayout runs last.
-                cellLayout.prepareChildViews(list);
-                cellLayout.arrangeChildViews(null, list);
-                cellLayout.refreshLayout();
+                cellLayout.arrangeCells(list);
+                cellLayout.relayoutCells(null, list);
+                cellLayout.requestLayout();
                 return;
             }
             case 2:
@@ -51,23 +51,23 @@ public final class StackTaskRunnable implements Runnable {
             case 3: {
                 TravelEventListener listener = (TravelEventListener) obj;
                 LogUtil.logValue("exec recent travel refresh isRefreshUmeData ", "travelService_TravelChangeListener",
-                        listener.isRefreshUmeData.get());
+                        listener.refreshPending.get());
                 // The push flag is only set here, never cleared, and it is set before the refresh
                 // starts.
-                if (listener.isRefreshUmeData.get()) {
+                if (listener.refreshPending.get()) {
                     UmeSDKManager.INSTANCE.isReceiveUserUmeDataChangePush().set(true);
                 }
-                listener.travelRepository.refreshRecentTravel(true);
+                listener.travelDataRepository.refreshRecentTravelData(true);
                 return;
             }
             case 4: {
                 CalendarDateTimePickerPanel panel = (CalendarDateTimePickerPanel) obj;
-                panel.b.setMaxWidth(Integer.MAX_VALUE);
-                panel.c.setMaxWidth(Integer.MAX_VALUE);
-                panel.d.setMaxWidth(Integer.MAX_VALUE);
+                panel.titleView.setMaxWidth(Integer.MAX_VALUE);
+                panel.calendarToggle.setMaxWidth(Integer.MAX_VALUE);
+                panel.timeToggle.setMaxWidth(Integer.MAX_VALUE);
                 // The kind-5 action is posted rather than run inline, so it runs on a later pass,
                 // after the three width changes above.
-                panel.a.post(new StackActionRunnable(panel, 5));
+                panel.headerRoot.post(new SwitchRunnable(panel, 5));
                 return;
             }
             default:

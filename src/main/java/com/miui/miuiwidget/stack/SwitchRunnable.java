@@ -35,7 +35,7 @@ public final class SwitchRunnable implements Runnable {
                 PickerDetailFragment.showLoadingAction((PickerDetailFragment) this.target);
                 return;
             case 2:
-                ((StockSearchFragment.StockSearchResultFragment) this.target).loadVisibleItems();
+                ((StockSearchFragment.StockSearchResultFragment) this.target).reportVisibleItems();
                 return;
             case 3:
                 ((AssistantOverlayWindow) this.target).getContentView2().onEnter(true);
@@ -46,12 +46,12 @@ public final class SwitchRunnable implements Runnable {
             default:
                 // Splits the free header width 3:5:2 between the three child views.
                 CalendarDateTimePickerPanel calendarDateTimePickerPanel = (CalendarDateTimePickerPanel) this.target;
-                int width = calendarDateTimePickerPanel.a.getWidth();
-                int paddingStart = calendarDateTimePickerPanel.a.getPaddingStart();
-                int paddingEnd = calendarDateTimePickerPanel.a.getPaddingEnd();
-                ViewGroup.MarginLayoutParams firstParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.b.getLayoutParams();
-                ViewGroup.MarginLayoutParams secondParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.c.getLayoutParams();
-                ViewGroup.MarginLayoutParams thirdParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.d.getLayoutParams();
+                int width = calendarDateTimePickerPanel.headerRoot.getWidth();
+                int paddingStart = calendarDateTimePickerPanel.headerRoot.getPaddingStart();
+                int paddingEnd = calendarDateTimePickerPanel.headerRoot.getPaddingEnd();
+                ViewGroup.MarginLayoutParams firstParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.titleView.getLayoutParams();
+                ViewGroup.MarginLayoutParams secondParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.calendarToggle.getLayoutParams();
+                ViewGroup.MarginLayoutParams thirdParams = (ViewGroup.MarginLayoutParams) calendarDateTimePickerPanel.timeToggle.getLayoutParams();
                 int usedWidth = (paddingStart + paddingEnd) + MarginLayoutParamsCompat.getMarginStart(firstParams) + MarginLayoutParamsCompat.getMarginEnd(firstParams) + MarginLayoutParamsCompat.getMarginStart(secondParams) + MarginLayoutParamsCompat.getMarginEnd(secondParams) + MarginLayoutParamsCompat.getMarginStart(thirdParams) + MarginLayoutParamsCompat.getMarginEnd(thirdParams);
                 int remaining = width - usedWidth;
                 // With no spare width, earlier max widths stay. E.g. 95 px spare gives 28, 47 and
@@ -60,9 +60,9 @@ public final class SwitchRunnable implements Runnable {
                     int firstMaxWidth = (remaining * 3) / 10;
                     int secondMaxWidth = (remaining * 5) / 10;
                     int thirdMaxWidth = (remaining * 2) / 10;
-                    calendarDateTimePickerPanel.b.setMaxWidth(firstMaxWidth);
-                    calendarDateTimePickerPanel.c.setMaxWidth(secondMaxWidth);
-                    calendarDateTimePickerPanel.d.setMaxWidth(thirdMaxWidth);
+                    calendarDateTimePickerPanel.titleView.setMaxWidth(firstMaxWidth);
+                    calendarDateTimePickerPanel.calendarToggle.setMaxWidth(secondMaxWidth);
+                    calendarDateTimePickerPanel.timeToggle.setMaxWidth(thirdMaxWidth);
                 }
                 return;
         }

@@ -38,44 +38,44 @@ public final class ReportActionRunnable implements Runnable {
                 // throws. Begin and end must stay paired.
                 Trace.beginSection("PA#Drag#endDrag.F1.shadowRemove");
                 try {
-                    dragController.getDragLayer().clearDragViews();
+                    dragController.getDragLayer().release();
                     return;
                 } finally {
                     Trace.endSection();
                 }
             case 2:
                 final AbsFeatureFragment absFeatureFragment = (AbsFeatureFragment) this.v;
-                AppLog.info(absFeatureFragment.logTag, "onBackgroundPermissionGranted()");
+                AppLog.info(absFeatureFragment.getLogTag(), "onBackgroundPermissionGranted()");
                 return;
             default:
                 PAApplication instance = PAApplication.instance;
                 ServiceDeliveryReportDislikeActivity serviceDeliveryReportDislikeActivity = (ServiceDeliveryReportDislikeActivity) this.v;
                 String stringExtra = serviceDeliveryReportDislikeActivity.getIntent().getStringExtra("intent");
-                int optionIndex = serviceDeliveryReportDislikeActivity.dislikeOptionIndex;
+                int optionIndex = serviceDeliveryReportDislikeActivity.getDislikeOptionIndex();
                 // Only indexes 0 to 2 are mapped through dislikeOptionValues. -1 (nothing chosen)
                 // and larger indexes are reported unchanged. Example: index 1 sends
                 // dislikeOptionValues[1], and -1 sends -1.
                 boolean isValidOption = optionIndex != -1 && optionIndex < 3;
-                int[] optionValues = ServiceDeliveryReportDislikeActivity.dislikeOptionValues;
+                int[] optionValues = ServiceDeliveryReportDislikeActivity.Companion.getDislikeOptionValues();
                 int option = isValidOption ? optionValues[optionIndex] : optionIndex;
                 MiAIMessenger.notifyFeedback(instance, stringExtra, option, null);
-                int selectedIndex = serviceDeliveryReportDislikeActivity.dislikeOptionIndex;
+                int selectedIndex = serviceDeliveryReportDislikeActivity.getDislikeOptionIndex();
                 // Only a chosen option whose mapped value is 2 also switches the feature off.
                 if (selectedIndex != -1 && selectedIndex < 3 && optionValues[selectedIndex] == 2) {
                     String intentJson = serviceDeliveryReportDislikeActivity.getIntent().getStringExtra("intent");
                     if (intentJson != null) {
                         IntentServiceInfo intentServiceInfo = new Gson().fromJson(intentJson, IntentServiceInfo.class);
                         String featureKey = null;
-                        if (intentServiceInfo != null && intentServiceInfo.intentExtra != null) {
+                        if (intentServiceInfo != null && intentServiceInfo.extraInfo != null) {
                             // The feature key comes from "featureKey" in intentExtra of the JSON
                             // carried in the "intent" extra. Without it, no switch is changed.
-                            JsonElement element = intentServiceInfo.intentExtra.get("featureKey");
+                            JsonElement element = intentServiceInfo.extraInfo.get("featureKey");
                             if (element != null) {
                                 featureKey = element.getAsString();
                             }
                         }
                         if (featureKey != null) {
-                            FeatureSwitchDataRepository.updateOneWithDislikeShortcut(new FeatureSwitchInfo(featureKey, false));
+                            FeatureSwitchDataRepository.INSTANCE.updateOneWithDislikeShortcut(new FeatureSwitchInfo(featureKey, false));
                         }
                         // Logged whenever the intent JSON is present, even if no key was found.
                         String message = "close service, key: " + featureKey;

@@ -133,6 +133,12 @@ class PickerDetailFragment : BasicFragment() {
         private const val TAG = "PickerDetailFragment"
         private const val SMOOTH_TEST_IGNORE = "Fluency_Test:ignore_range"
         private const val SMOOTH_ENTER_ASYNC_COOKIE = 10091
+
+        /** Shows the loading view, as the fragment's own posted loading action does. */
+        @JvmStatic
+        fun showLoadingAction(fragment: PickerDetailFragment) {
+            fragment.mShowLoadingAction.run()
+        }
     }
 
     class PickerDetailHandler : Handler(Looper.getMainLooper())
