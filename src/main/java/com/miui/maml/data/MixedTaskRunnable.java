@@ -61,10 +61,10 @@ public final class MixedTaskRunnable implements Runnable {
                 return;
             case 3:
                 TravelDataRepository travelDataRepository = (TravelDataRepository) obj;
-                // Both callbacks are unregistered, so neither keeps receiving data after this
-                // runs.
-                travelDataRepository.dataCenter.unregister(travelDataRepository.firstCallback);
-                travelDataRepository.dataCenter.unregister(travelDataRepository.secondCallback);
+                // Posted from the repository's init: both listeners start observing the travel
+                // info, for the life of the repository.
+                travelDataRepository.getTravelInfoLiveData().observeForever(travelDataRepository.getTravelEventListener());
+                travelDataRepository.getTravelInfoLiveData().observeForever(travelDataRepository.getRecentTravelInfoListener());
                 return;
             // Every index other than 0 through 3 lands here.
             default:

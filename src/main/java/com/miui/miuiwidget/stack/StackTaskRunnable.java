@@ -50,7 +50,7 @@ public final class StackTaskRunnable implements Runnable {
                 return;
             case 3: {
                 TravelEventListener listener = (TravelEventListener) obj;
-                LogUtil.logValue("exec recent travel refresh isRefreshUmeData ", "travelService_TravelChangeListener",
+                LogUtil.logBoolean("exec recent travel refresh isRefreshUmeData ", "travelService_TravelChangeListener",
                         listener.refreshPending.get());
                 // The push flag is only set here, never cleared, and it is set before the refresh
                 // starts.

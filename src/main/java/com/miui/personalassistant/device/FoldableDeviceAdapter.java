@@ -292,4 +292,9 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
     public int getDisplayWidth(Context context) {
         return super.getDisplayWidth(context);
     }
+
+    /** Scales the host density of the adapter's themed context again. */
+    public static void applyHostDensityScale(FoldableDeviceAdapter adapter) {
+        DensityScaleUtil.scaleHostDensity(adapter.mThemedContext, R.dimen.pa_host_density_scale_factor);
+    }
 }

@@ -52,6 +52,11 @@ public class MediumServiceDeliveryLayout extends ServiceDeliveryLayout {
         updateAppGridSize();
     }
 
+    /** Sizes the app grid of {@code layout} for its current layout style. */
+    public static void refreshAppGridSize(MediumServiceDeliveryLayout layout) {
+        layout.updateAppGridSize();
+    }
+
     private void updateAppGridSize() {
         if (appGrid != null) {
             // Sizes come from the layoutStyle field, not the initializeAppGrid argument.

@@ -40,7 +40,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 FoldableDeviceAdapter.applyHostDensityScale((FoldableDeviceAdapter) this.target);
                 return;
             case 2:
-                PickerStackEditFragment.flashUiForDarkMode((PickerStackEditFragment) this.target);
+                ((PickerStackEditFragment) this.target).flashUiForDarkMode();
                 return;
             default:
                 String wisdomWidget = (String) this.target;
@@ -51,7 +51,7 @@ public final class WidgetTaskRunnable implements Runnable {
                     return;
                 }
                 // The cell layout is held weakly; once it has been collected, nothing is deleted.
-                Reference weakReference = AicdWidgetManager.cellLayoutRef;
+                Reference weakReference = AicdWidgetManager.layoutRef;
                 AicdCellLayout aicdCellLayout = weakReference != null ? (AicdCellLayout) weakReference.get() : null;
                 if (aicdCellLayout == null) {
                     Log.w("AicdWidgetManager", "handleDeleteWidget: aicdLayout is null");
@@ -62,7 +62,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 if (widgetConfigs != null) {
                     ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(widgetConfigs, 10));
                     for (AicdWidgetManager.WidgetConfig config : (Iterable<AicdWidgetManager.WidgetConfig>) widgetConfigs) {
-                        list.add(config.className);
+                        list.add(config.getClassName());
                     }
                     // Collected into a set, so a duplicated class name is removed only once.
                     classNames = CollectionsKt.toSet(list);
@@ -91,7 +91,7 @@ public final class WidgetTaskRunnable implements Runnable {
                         }
                     }
                     // Refreshes once after the loop, even if no name matched.
-                    aicdCellLayout.refreshWidgets();
+                    aicdCellLayout.refreshLayout();
                     Log.i("AicdWidgetManager", "handleDeleteWidget done: currentProviders=" + AicdWidgetManager.currentProviders);
                     return;
                 }

@@ -87,6 +87,11 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         const val DELETE_BUTTON_WAY = 2
     }
 
+    /** Has the view model flash the cards for the dark mode. */
+    fun flashUiForDarkMode() {
+        mViewModel.flashUIForDarkMode()
+    }
+
     override fun getViewModelClass(): Class<PickerStackEditViewModel> {
         return PickerStackEditViewModel::class.java
     }

@@ -993,6 +993,12 @@ class PickerSearchResultDelegate(private val fragment: PickerSearchFragment) :
     companion object {
         private const val TAG = "PickerSearchResultView"
 
+        /** Applies the view model's last search key to the result adapter. */
+        @JvmStatic
+        fun updateAdapterSearchKey(delegate: PickerSearchResultDelegate) {
+            delegate.mAdapterDelegate?.setSearchKey(delegate.mViewModel.lastSearchKey)
+        }
+
         /**
          * These are error page modes used by switchErrorState.
          */
