@@ -64,9 +64,9 @@ public final class MaMlTrackTask implements Runnable {
                     return;
                 }
                 HashMap adParams = new HashMap();
-                // Here selfDesign must be JSON that matches AdTrackListType. A parse failure is
+                // Here selfDesign must be JSON that matches AdTrackTypeToken. A parse failure is
                 // caught and logged below.
-                adParams.put("adTrackInfo", AesCipher.buildAdTrackInfo(action, (List) new Gson().fromJson(selfDesign, new AdTrackListType().getType())));
+                adParams.put("adTrackInfo", AdTrackBuilder.buildAdTrackList(action, (List) new Gson().fromJson(selfDesign, new AdTrackTypeToken().getType())));
                 if (TextUtils.equals("clickMaMlAdTrack", action)) {
                     adParams.put("tip", "603.1.25.1.28566");
                     AnalyticsTracker.adTrack("click", adParams, null);

@@ -36,7 +36,7 @@ public final class CalendarJsModule extends JsBridgeProxy.ProxyModule {
     public void getCountDownData(@NonNull JsCallback jsCallback) {
         // The permission is checked before any work is posted. Both read calls answer -100 when it
         // is missing.
-        if (!AppMsgBridge.hasAllPermissions(Manifest.permission.READ_CALENDAR)) {
+        if (!AppMsgBridge.INSTANCE.hasAllPermissions(Manifest.permission.READ_CALENDAR)) {
             Log.e(TAG, "getCountDownData failed not READ_CALENDAR permission");
             jsCallback.callbackErrorCode(-100, READ_CALENDAR_FAILED);
             return;
@@ -47,7 +47,7 @@ public final class CalendarJsModule extends JsBridgeProxy.ProxyModule {
 
     @JsAcceptBridge
     public void getAnniversaryData(@NonNull JsCallback jsCallback) {
-        if (!AppMsgBridge.hasAllPermissions(Manifest.permission.READ_CALENDAR)) {
+        if (!AppMsgBridge.INSTANCE.hasAllPermissions(Manifest.permission.READ_CALENDAR)) {
             Log.e(TAG, "getAnniversaryData failed not READ_CALENDAR permission");
             jsCallback.callbackErrorCode(-100, READ_CALENDAR_FAILED);
             return;
@@ -58,7 +58,7 @@ public final class CalendarJsModule extends JsBridgeProxy.ProxyModule {
     @JsAcceptBridge
     public void deleteCalendarEvent(@NonNull JsCallback jsCallback) {
         // A denied delete answers -101, so callers can tell it apart from the read calls' -100.
-        if (!AppMsgBridge.hasAllPermissions(Manifest.permission.READ_CALENDAR)) {
+        if (!AppMsgBridge.INSTANCE.hasAllPermissions(Manifest.permission.READ_CALENDAR)) {
             Log.e(TAG, "deleteCalendarEvent failed not READ_CALENDAR permission");
             jsCallback.callbackErrorCode(-101, READ_CALENDAR_FAILED);
             return;
@@ -69,7 +69,7 @@ public final class CalendarJsModule extends JsBridgeProxy.ProxyModule {
             // A missing or non-array eventId is treated as empty and answered with -102.
             jsonArray = data.getJSONArray("eventId");
         } catch (Exception e) {
-            Log.e("JsonHelper", com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("getJSONArray error=")));
+            Log.e("JsonHelper", "getJSONArray error=" + e.getMessage());
             jsonArray = null;
         }
         if (jsonArray == null || jsonArray.length() <= 0) {
@@ -89,7 +89,7 @@ public final class CalendarJsModule extends JsBridgeProxy.ProxyModule {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("deleteCalendarEvent error=")));
+            Log.e(TAG, "deleteCalendarEvent error=" + e.getMessage());
         }
         Log.i(TAG, "deleteCalendarEvent eventIdList=" + arrayList);
         TaskScheduler.post(new CalendarDeleteRunnable(1, arrayList, jsCallback));

@@ -54,4 +54,19 @@ public class SmallServiceDeliveryUIAdapter extends ServiceDeliveryUIAdapter {
     public int getPadding() {
         return (int) (PADDING * totalWidth);
     }
+
+    /** Margin around the app grid: the card padding, as the medium card uses one padding for both. */
+    public int getGridPadding() {
+        return getPadding();
+    }
+
+    /** Horizontal space between grid items, the same fraction of the width as the padding. */
+    public int getGridItemPaddingH() {
+        return (int) (PADDING * totalWidth);
+    }
+
+    /** Vertical space between grid items, the same fraction of the height. */
+    public int getGridItemPaddingV() {
+        return (int) (PADDING * totalHeight);
+    }
 }

@@ -40,9 +40,9 @@ public final class CommandRunnable implements Runnable {
                 // Acts only if this object is still the pending deferred drag. A later drag that
                 // replaced deferredDrag leaves this runnable with nothing to do. The pending drag
                 // is cleared even when it is no longer the active drag.
-                if (dragController.deferredDrag == dragObject) {
-                    dragController.deferredDrag = null;
-                    if (dragController.dragObject == dragObject) {
+                if (dragController.getDeferredDrag() == dragObject) {
+                    dragController.setDeferredDrag(null);
+                    if (dragController.getDragObject() == dragObject) {
                         dragController.endDrag();
                         return;
                     }

@@ -60,6 +60,12 @@ public class SmallServiceDeliveryLayout extends ServiceDeliveryLayout {
         setOrClearBlur();
     }
 
+    /** Without a container the card shows its own background: blur or the resource colour. */
+    @Override
+    public void updateServiceDeliveryBackground() {
+        initBackgroundColor();
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Log.i(TAG, "onConfigurationChanged");
