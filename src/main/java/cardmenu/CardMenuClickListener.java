@@ -64,7 +64,7 @@ public final class CardMenuClickListener implements PopupMenu.OnMenuItemClickLis
         if (lifecycle == null) {
             return true;
         }
-        ((RtkCardDelegate) lifecycle).removeCardView();
+        ((RtkCardDelegate) lifecycle).removeRTKCardView();
         return true;
     }
 }

@@ -183,7 +183,7 @@ public final class StockTrackingUtil {
      * Picks the click page code from the page type: 0, 2, or any other value.
      */
     public static String getPageCode(int appWidgetId) {
-        int pageType = ShoppingPageUtils.getPageType(appWidgetId);
+        int pageType = ShoppingPageUtils.getWidgetStatus(appWidgetId);
         if (pageType != 0) {
             return pageType != 2 ? "603.1.6.1.17550" : "603.2.4.1.17552";
         }
@@ -196,7 +196,7 @@ public final class StockTrackingUtil {
      */
     public static void putDetailOpenWay(int appWidgetId, HashMap hashMap, int entryType) {
         String openWay;
-        int pageType = ShoppingPageUtils.getPageType(appWidgetId);
+        int pageType = ShoppingPageUtils.getWidgetStatus(appWidgetId);
         if (pageType != 0) {
             if (pageType != 2) {
                 openWay = entryType == 0 ? "负一屏首页_组件区_股票" : "负一屏首页_组件区_编辑_搜索";
@@ -216,7 +216,7 @@ public final class StockTrackingUtil {
             hashMap.put("stock_editpage_open_way", "背屏服务助手");
             return;
         }
-        int pageType = ShoppingPageUtils.getPageType(appWidgetId);
+        int pageType = ShoppingPageUtils.getWidgetStatus(appWidgetId);
         if (pageType != 0) {
             if (pageType != 2) {
                 openWay = fromBlank ? "负一屏首页_组件区_空白" : "负一屏首页_组件区";

@@ -54,7 +54,7 @@ public final class StockWidgetExposureTask implements Runnable {
                     arrayList.add(buildStockItemMap);
                 }
                 createBaseMap.put("self_component_item_array", arrayList);
-                int pageType = ShoppingPageUtils.getPageType(appWidgetId);
+                int pageType = ShoppingPageUtils.getWidgetStatus(appWidgetId);
                 // The event code follows the page type: 0, 2, or any other value.
                 AnalyticsTracker.trackExpose(pageType != 0 ? pageType != 2 ? "603.1.6.1.17547" : "603.2.4.1.17549" : "603.1.4.1.17548", createBaseMap);
             }

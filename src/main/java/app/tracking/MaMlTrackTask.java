@@ -52,10 +52,10 @@ public final class MaMlTrackTask implements Runnable {
                     if (TextUtils.equals("clickMaMlTrack", action)) {
                         // Page index 0 picks the first event id of each pair. Any other index
                         // picks the second.
-                        AnalyticsTracker.trackClick(ShoppingPageUtils.getPageIndex(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22556" : "603.1.20.1.22555", params);
+                        AnalyticsTracker.trackClick(ShoppingPageUtils.getWidgetStatus(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22556" : "603.1.20.1.22555", params);
                         return;
                     } else {
-                        AnalyticsTracker.trackExpose(ShoppingPageUtils.getPageIndex(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22553" : "603.1.20.1.22552", params);
+                        AnalyticsTracker.trackExpose(ShoppingPageUtils.getWidgetStatus(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22553" : "603.1.20.1.22552", params);
                         return;
                     }
                 }

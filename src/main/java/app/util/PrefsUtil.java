@@ -12,7 +12,7 @@ public final class PrefsUtil {
 
     // Builds "<prefix>-<name>" when a prefix is set.
     public static String withPrefix(String str) {
-        return TextUtils.isEmpty(sPrefix) ? str : androidx.fragment.app.b_2.a(new StringBuilder(), sPrefix, "-", str);
+        return TextUtils.isEmpty(sPrefix) ? str : sPrefix + "-" + str;
     }
 
     /**

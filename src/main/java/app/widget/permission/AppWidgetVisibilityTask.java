@@ -39,7 +39,7 @@ public final class AppWidgetVisibilityTask implements Runnable {
             Log.i("WidgetBackgroundPermissionController", message);
             // Looked up by name at runtime. The parameter types must match exactly: package, uid,
             // boolean, permission list, action.
-            ReflectUtils.invokeMethod(controller.securityManager, "updateAppWidgetVisibility", new Class[]{String.class, Integer.TYPE, Boolean.TYPE, List.class, String.class}, bindApp, Integer.valueOf(uid), Boolean.TRUE, controller.bindPermissions, type);
+            ReflectUtils.invokeDeclaredMethod(controller.securityManager, "updateAppWidgetVisibility", new Class[]{String.class, Integer.TYPE, Boolean.TYPE, List.class, String.class}, bindApp, Integer.valueOf(uid), Boolean.TRUE, controller.bindPermissions, type);
         } catch (Exception e) {
             // Any exception reaching here is logged and dropped, so run never throws Exception.
             boolean debugEnabled = AppLogger.debugEnabled;

@@ -26,7 +26,7 @@ public final class DispatchRunnable implements Runnable {
                 MamlView.c((MamlView) this.target);
                 return;
             case 1:
-                SmallServiceDeliveryNewLayout.f((SmallServiceDeliveryNewLayout) this.target);
+                SmallServiceDeliveryNewLayout.runIndicatorDisappearAnimation((SmallServiceDeliveryNewLayout) this.target);
                 return;
             case 2: {
                 AssistantOverlayWindow overlayWindow = (AssistantOverlayWindow) this.target;

@@ -34,7 +34,7 @@ public final class RunnableTask implements Runnable {
     switch (this.kind) {
       case 0:
         // Kind 0: owner is the Context, payload the Intent, extra the options Bundle.
-        Utils.startActivity((Context) this.owner, (Intent) this.payload, (Bundle) this.extra);
+        ((Context) this.owner).startActivity((Intent) this.payload, (Bundle) this.extra);
         return;
 
       default:

@@ -82,6 +82,15 @@ class PickerHomeFragment : BasicMVVMFragment<PickerHomeViewModel>(), View.OnClic
         switchLoadingOverlay?.visibility = View.VISIBLE
     }
     private val hideSwitchLoadingAction = Runnable { hideSwitchLoading() }
+
+    companion object {
+        /** Shows the switch loading overlay, as the fragment's posted show action does. */
+        @JvmStatic
+        fun showSwitchLoading(fragment: PickerHomeFragment) {
+            fragment.showSwitchLoadingAction.run()
+        }
+    }
+
     private val mActivityViewModel: CardStateViewModel by activityViewModels()
     private var mUserSelectedRecommend = true
     private var mUserSelectedServiceDirect = false
