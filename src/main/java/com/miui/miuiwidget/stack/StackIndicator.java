@@ -210,7 +210,7 @@ public final class StackIndicator {
                 : ((selectedPosition - 1 + dotCount) % dotCount);
 
         updateHighlight(newPosition);
-        OverlayPaneLogger.log(androidx.recyclerview.widget.f_2.a(oldPosition, "moveHighlight: ", newPosition, " -> ", ", goUp="),
+        OverlayPaneLogger.log("moveHighlight: " + oldPosition + " -> " + newPosition + ", goUp=",
                 TAG, goUp);
     }
 

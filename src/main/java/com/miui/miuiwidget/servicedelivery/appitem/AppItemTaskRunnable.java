@@ -19,7 +19,7 @@ public final class AppItemTaskRunnable implements Runnable {
         // AppWidgetItemInfo, so a mismatched pair throws ClassCastException.
         switch (this.type) {
             case 0:
-                AppGrid.resetIcon((ImageView) this.target);
+                AppGrid.resetIconPlaceholder((ImageView) this.target);
                 return;
             default:
                 ((AppWidgetItemInfo) this.target).parseWidgetMetaData();

@@ -45,7 +45,7 @@ public final class ListAnimRunnable implements Runnable {
                     // Each holder is recorded as moving before its animation starts.
                     springItemAnimator.movingHolders.add(viewHolder);
                     animate.setInterpolator(SpringItemAnimator.springInterpolator);
-                    animate.alpha(1.0f).setDuration(springItemAnimator.addDuration).setListener(new AddAnimationListener(view, animate, viewHolder, springItemAnimator)).start();
+                    animate.alpha(1.0f).setDuration(springItemAnimator.getAddDuration()).setListener(new AddAnimationListener(view, animate, viewHolder, springItemAnimator)).start();
                 }
                 // The batch is emptied once every holder has its animation, then dropped from the
                 // pending batches.

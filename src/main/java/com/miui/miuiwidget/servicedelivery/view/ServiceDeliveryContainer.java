@@ -427,7 +427,7 @@ public class ServiceDeliveryContainer extends FrameLayout implements Carousel.On
                 String uniqueMark = WidgetItemUtils.widgetUniqueMark(widgetItem);
                 WidgetContainer itemView = getWidgetContainerAt(i);
                 if (itemView == null) {
-                    androidx.recyclerview.widget.p_2.b(i, "refreshData: item widget container is null position = ", TAG);
+                    Log.i(TAG, "refreshData: item widget container is null position = " + i);
                 } else {
                     WidgetItem currentItem = itemView.getWidgetItem();
                     if (uniqueMark.equals(WidgetItemUtils.widgetUniqueMark(currentItem))) {

@@ -152,7 +152,7 @@ class ServiceDeliveryLayoutController implements ServiceDeliveryReceiver.Callbac
                     }
                     return widgetItem;
                 })
-                .filter(new NonNullWidgetPredicate())
+                .filter(new NonNullWidgetPredicate()::test)
                 .collect(Collectors.toList());
     }
 

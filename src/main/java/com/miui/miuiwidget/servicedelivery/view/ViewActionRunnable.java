@@ -27,7 +27,7 @@ public final class ViewActionRunnable implements Runnable {
                 return;
             case 1:
                 TripRecordView tripRecordView = (TripRecordView) this.v;
-                EditText editText = tripRecordView.inputView;
+                EditText editText = tripRecordView.getInputView();
                 if (editText != null) {
                     editText.post(new com.google.common.util.concurrent.f_2(editText, 1));
                 }

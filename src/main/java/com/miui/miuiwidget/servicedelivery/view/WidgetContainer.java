@@ -44,7 +44,7 @@ public class WidgetContainer extends FrameLayout implements IServiceDeliveryWidg
         // Clipping to the outline lets the rounded outline set in updateWidgetViewLayout trim a
         // scaled-down widget.
         setClipToOutline(true);
-        ClipShaderCompat.apply(3, this);
+        ClipShaderCompat.setOutlineClipShaderMergeLevel(3, this);
     }
 
     /**

@@ -605,7 +605,7 @@ public class Carousel extends FrameLayout {
         View childAt = getChildAt(childCount - 1);
         View childAt2 = getChildAt(i);
         int indexOfChild = indexOfChild(view);
-        OverlayLog.logWithValue("removeView childCount:" + childCount + " selectedPosition" + i + " indexOfChild:", indexOfChild, TAG);
+        OverlayLog.logWithValue(new StringBuilder("removeView childCount:" + childCount + " selectedPosition" + i + " indexOfChild:"), indexOfChild, TAG);
         // Example with 4 cards and selection 2: removing 1 gives 1, removing 3 keeps 2, and
         // removing 2 keeps 2, which is now the old card 3. If the selection is the last card, it
         // moves down by one.

@@ -409,6 +409,11 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
         update(context, appWidgetIds);
     }
 
+    /** Updates the given widgets of {@code provider}, as its own update does. */
+    public static void updateWidgets(ExpressWidgetProvider provider, Context context, int[] appWidgetIds) {
+        provider.update(context, appWidgetIds);
+    }
+
     private void update(Context context, int[] appWidgetIds) {
         // Upgrade the cache once, on the first update
         if (PreferenceUtils.preferences.getBoolean("key_express_first_universal_redirects", true)) {
