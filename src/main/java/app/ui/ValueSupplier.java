@@ -5,6 +5,7 @@ import android.view.View;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.base.BasicMVVMActivity;
 import com.miui.personalassistant.picker.business.home.viewmodel.PickerMainViewModel;
+import com.miui.personalassistant.picker.business.list.viewmodel.PickerAppListRepository;
 import com.miui.personalassistant.picker.core.page.BasicPagingListFragment;
 import com.miui.personalassistant.picker.util.TransToThemeHelper;
 
@@ -25,8 +26,8 @@ public final class ValueSupplier implements NoArgSupplier {
         // CTA and returns null. Any other kind expects a View and returns a string from its
         // resources.
         switch (kind) {
-            case 0: return BasicPagingListFragment.createPhoneLayoutManager((BasicPagingListFragment) target);
-            case 1: return PickerMainViewModel.createAppListRepository((PickerMainViewModel) target);
+            case 0: return BasicPagingListFragment.createLayoutManager((BasicPagingListFragment) target);
+            case 1: return new PickerAppListRepository(((PickerMainViewModel) target).getApplication());
             case 2: TransToThemeHelper.startThemeAppCta((BasicMVVMActivity) target);
                     return null;
             default: return ((View) target).getResources()

@@ -3,6 +3,9 @@ package com.miui.miuiwidget.servicedelivery.appitem;
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutPreviewFragment;
+import com.miui.personalassistant.service.shortcut.page.index.ShortcutViewModel;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import miuix.appcompat.widget.HyperPopupWindow;
 
@@ -30,7 +33,8 @@ public final class AppItemUiRunnable implements Runnable {
                     // Message 12 is posted only while the host activity exists and its enter
                     // animation has not completed.
                     if (activity != null && !activity.getEnterAnimationCompleted()) {
-                        fragment.getViewModel().postToView(12, null);
+                        // The fragment's view model is the activity's one (activityViewModels).
+                        new ViewModelProvider(activity).get(ShortcutViewModel.class).postToView(12, null);
                     }
                     return;
                 }

@@ -47,7 +47,7 @@ public final class UiActionRunnable implements Runnable {
             case 2:
                 TravelAssistantActivity travelAssistantActivity = (TravelAssistantActivity) obj;
                 Log.d("TravelAssistantActivity", "CTA onAgree");
-                travelAssistantActivity.showContent();
+                TravelAssistantActivity.showContent(travelAssistantActivity);
                 return;
             case 3:
                 ((AlertDialog) obj).dismiss();
@@ -55,7 +55,7 @@ public final class UiActionRunnable implements Runnable {
             // Any opcode other than 0 to 3, negatives included, forces a tick on a MaMlHostView
             // target.
             default:
-                ((MaMlHostView) obj).forceTick();
+                ((MaMlHostView) obj).makeForceInvalidate();
                 return;
         }
     }

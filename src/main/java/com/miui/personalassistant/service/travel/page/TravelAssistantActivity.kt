@@ -88,6 +88,14 @@ class TravelAssistantActivity : BaseTravelActivity<TravelAssistantViewModel>() {
         }
     }
 
+    companion object {
+        /** Shows the content of [activity], as its consent callbacks do. */
+        @JvmStatic
+        fun showContent(activity: TravelAssistantActivity) {
+            activity.showContent()
+        }
+    }
+
     /** 展示内容区域并恢复 ActionBar */
     private fun showContent() {
         appCompatActionBar?.show()
