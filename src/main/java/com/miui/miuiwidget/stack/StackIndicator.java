@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.miui.launcher.overlay.server.pane.OverlayPaneLogger;
+import com.miui.miuiwidget.servicedelivery.view.LogUtil;
 import com.miui.maml.elements.BackgroundTaskRunnable;
 import com.miui.miuiwidget.R;
 
@@ -210,7 +210,7 @@ public final class StackIndicator {
                 : ((selectedPosition - 1 + dotCount) % dotCount);
 
         updateHighlight(newPosition);
-        OverlayPaneLogger.log("moveHighlight: " + oldPosition + " -> " + newPosition + ", goUp=",
+        LogUtil.logBoolean("moveHighlight: " + oldPosition + " -> " + newPosition + ", goUp=",
                 TAG, goUp);
     }
 
