@@ -30,7 +30,8 @@ public final class ReportActionRunnable implements Runnable {
         // activity.
         switch (this.type) {
             case 0:
-                ServiceDeliveryContainer.runDeferredWidgetTask((WidgetContainer) this.v);
+                // The container's card is told it is visible, as the carousel's posted tasks do.
+                ((WidgetContainer) this.v).onVisible();
                 return;
             case 1:
                 DragController dragController = (DragController) this.v;

@@ -506,6 +506,11 @@ public class ServiceDeliveryContainer extends FrameLayout implements Carousel.On
      * Runs on the background executor. Containers and placeholders are built under mLock, so
      * concurrent rebuilds do not interleave. All carousel mutation is posted to the main thread.
      */
+    /** Rebuilds the carousel's containers of {@code container} for {@code newData}. */
+    public static void applyPostedWidgetList(ServiceDeliveryContainer container, List<WidgetItem> newData) {
+        container.rebuildWidgetContainers(newData);
+    }
+
     private void rebuildWidgetContainers(List<WidgetItem> newData) {
         synchronized (mLock) {
             ArrayList<WidgetContainer> recreateContainers = new ArrayList<>();

@@ -23,7 +23,8 @@ public final class ViewActionRunnable implements Runnable {
         // other than 0 or 1 is handled as a stack widget delete.
         switch (this.type) {
             case 0:
-                ServiceDeliveryContainer.runPostedWidgetTask((WidgetContainer) this.v);
+                // The container's card is told it is visible, as the carousel's posted tasks do.
+                ((WidgetContainer) this.v).onVisible();
                 return;
             case 1:
                 TripRecordView tripRecordView = (TripRecordView) this.v;
