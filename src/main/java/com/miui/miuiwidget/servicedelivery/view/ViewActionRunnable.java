@@ -6,6 +6,7 @@ import app.stack.StackTracker;
 
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.service.travel.page.TravelDeferredTask;
+import com.miui.personalassistant.core.view.FocusRunnable;
 import com.miui.personalassistant.service.travel.views.TripRecordView;
 
 /** Runnable whose action is selected by {@code type}. */
@@ -30,7 +31,7 @@ public final class ViewActionRunnable implements Runnable {
                 TripRecordView tripRecordView = (TripRecordView) this.v;
                 EditText editText = tripRecordView.getInputView();
                 if (editText != null) {
-                    editText.post(new com.google.common.util.concurrent.f_2(editText, 1));
+                    editText.post(new FocusRunnable(editText, 1));
                 }
                 editText.post(new TravelDeferredTask(tripRecordView, 1));
                 return;
