@@ -31,7 +31,7 @@ public final class CountDownRunnable implements Runnable {
                 MamlAlarmManager.runAlarmCheck((MamlAlarmManager) obj);
                 return;
             case 1:
-                UmeCenter.a((UmeCenter) obj);
+                UmeCenter.refreshRecentTravelData((UmeCenter) obj);
                 return;
             // Every index other than 0 and 1 lands here.
             default:

@@ -323,5 +323,11 @@ class UmeCenter {
 
     companion object {
         private const val TAG = "UmeSDK_UmeCenter"
+
+        /** Tells the action callbacks to refresh the travel data, as the center's refresh tasks do. */
+        @JvmStatic
+        fun refreshRecentTravelData(center: UmeCenter) {
+            center.refreshRecentTravelData()
+        }
     }
 }

@@ -656,6 +656,12 @@ class OperationCardManager(
 
     companion object {
         private const val TAG = "Operation.Manager"
+
+        /** Makes the cards touchable again, as the task posted after all insert tasks does. */
+        @JvmStatic
+        fun runDeferred(manager: OperationCardManager) {
+            manager.resetTouchable()
+        }
         private const val WIDGET_CONTROLLER_TAG = "WidgetController"
 
         /**
