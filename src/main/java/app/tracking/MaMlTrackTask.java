@@ -52,10 +52,10 @@ public final class MaMlTrackTask implements Runnable {
                     if (TextUtils.equals("clickMaMlTrack", action)) {
                         // Page index 0 picks the first event id of each pair. Any other index
                         // picks the second.
-                        AnalyticsTracker.trackClick(ShoppingPageUtils.getPageIndex(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22556" : "603.1.20.1.22555", params);
+                        AnalyticsTracker.trackClick(ShoppingPageUtils.getWidgetStatus(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22556" : "603.1.20.1.22555", params);
                         return;
                     } else {
-                        AnalyticsTracker.trackExpose(ShoppingPageUtils.getPageIndex(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22553" : "603.1.20.1.22552", params);
+                        AnalyticsTracker.trackExpose(ShoppingPageUtils.getWidgetStatus(itemInfo.getWidgetId()) == 0 ? "603.1.21.1.22553" : "603.1.20.1.22552", params);
                         return;
                     }
                 }
@@ -64,9 +64,9 @@ public final class MaMlTrackTask implements Runnable {
                     return;
                 }
                 HashMap adParams = new HashMap();
-                // Here selfDesign must be JSON that matches AdTrackListType. A parse failure is
+                // Here selfDesign must be JSON that matches AdTrackTypeToken. A parse failure is
                 // caught and logged below.
-                adParams.put("adTrackInfo", AesCipher.buildAdTrackInfo(action, (List) new Gson().fromJson(selfDesign, new AdTrackListType().getType())));
+                adParams.put("adTrackInfo", AdTrackBuilder.buildAdTrackList(action, (List) new Gson().fromJson(selfDesign, new AdTrackTypeToken().getType())));
                 if (TextUtils.equals("clickMaMlAdTrack", action)) {
                     adParams.put("tip", "603.1.25.1.28566");
                     AnalyticsTracker.adTrack("click", adParams, null);

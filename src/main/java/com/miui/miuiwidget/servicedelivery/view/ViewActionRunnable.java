@@ -6,6 +6,7 @@ import app.stack.StackTracker;
 
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.service.travel.page.TravelDeferredTask;
+import com.miui.personalassistant.core.view.FocusRunnable;
 import com.miui.personalassistant.service.travel.views.TripRecordView;
 
 /** Runnable whose action is selected by {@code type}. */
@@ -23,13 +24,14 @@ public final class ViewActionRunnable implements Runnable {
         // other than 0 or 1 is handled as a stack widget delete.
         switch (this.type) {
             case 0:
-                ServiceDeliveryContainer.runPostedWidgetTask((WidgetContainer) this.v);
+                // The container's card is told it is visible, as the carousel's posted tasks do.
+                ((WidgetContainer) this.v).onVisible();
                 return;
             case 1:
                 TripRecordView tripRecordView = (TripRecordView) this.v;
-                EditText editText = tripRecordView.inputView;
+                EditText editText = tripRecordView.getInputView();
                 if (editText != null) {
-                    editText.post(new com.google.common.util.concurrent.f_2(editText, 1));
+                    editText.post(new FocusRunnable(editText, 1));
                 }
                 editText.post(new TravelDeferredTask(tripRecordView, 1));
                 return;
