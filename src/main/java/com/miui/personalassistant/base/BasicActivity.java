@@ -31,7 +31,7 @@ public class BasicActivity extends AppCompatActivity {
 
     private void adaptNavBarInverseColor(boolean lightNavBar) {
         // Needs onCreate to have run, since the controller is created there.
-        mWindowInsetController.a.a(lightNavBar);
+        mWindowInsetController.setAppearanceLightNavigationBars(lightNavBar);
     }
 
     /**
@@ -134,7 +134,7 @@ public class BasicActivity extends AppCompatActivity {
         // Both fields are set before super.onCreate, so they exist for anything it triggers.
         this.mWindowInsetController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         super.onCreate(bundle);
-        getWindow().setNavigationBarColor(ContextCompat.d_2.a(this, R.color.pa_miuix_surface_low));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.pa_miuix_surface_low));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class BasicActivity extends AppCompatActivity {
     public void resetCtaDialogStatus() {
         CtaDialogManager ctaDialogManager = this.mCTADialog;
         if (ctaDialogManager != null) {
-            ctaDialogManager.showing = false;
+            ctaDialogManager.setShowing(false);
         }
     }
 }

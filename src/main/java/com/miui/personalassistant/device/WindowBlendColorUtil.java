@@ -54,7 +54,7 @@ public class WindowBlendColorUtil {
             if (!surfaceControl.isValid()) {
                 Log.w(TAG, "applyBlendLayer: SurfaceControl is invalid !!");
                 // Retry once the view hierarchy has had a chance to attach a valid surface.
-                win.getDecorView().post(new a_2(win, layer, 0));
+                win.getDecorView().post(() -> applyBlendLayer(win, layer));
                 return;
             }
             // Blend mode and blur scale ratio are set through reflection on the platform transaction.

@@ -240,7 +240,7 @@ public class WindowBlurBlendColorUtil {
      * API 31.
      */
     public static void setWindowBlurRadius(Window window, int backgroundBlur) {
-        if (DeviceVersion.IS_ANDROID_12_OR_LATER) {
+        if (DeviceVersion.isAndroid12OrLater) {
             // 设置高斯模糊背景
             window.setBackgroundBlurRadius(backgroundBlur);
         }

@@ -58,7 +58,7 @@ public final class AssistRunnable implements Runnable {
                 String wisdomWidget = (String) this.arg;
                 aicdWidgetManager.getClass();
                 StringBuilder logBuilder = new StringBuilder("handleAddWidget: ");
-                com.miui.miuiwidget.servicedelivery.animation.a_2.a(logBuilder, wisdomWidget, "AicdWidgetManager");
+                Log.i("AicdWidgetManager", logBuilder.append(wisdomWidget).toString());
                 // A null or empty string logs a warning and returns before the layout is touched.
                 if (wisdomWidget != null && wisdomWidget.length() != 0) {
                     Reference<AicdCellLayout> reference = AicdWidgetManager.layoutRef;

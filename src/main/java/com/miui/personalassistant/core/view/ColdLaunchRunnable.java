@@ -7,6 +7,7 @@ import com.miui.personalassistant.homepage.utils.InvalidWidgetFilter;
 import com.miui.personalassistant.homepage.utils.OfflineWidgetConsumer;
 import com.miui.personalassistant.homepage.utils.PendingMamlRemoveConsumer;
 import com.miui.personalassistant.homepage.utils.PendingMamlSupplier;
+import com.miui.personalassistant.homepage.utils.PendingOfflineWidgetSupplier;
 import com.miui.personalassistant.homepage.utils.RemoveWidgetConsumer;
 import com.miui.personalassistant.push.offlineMaml.OfflineMamlInfo;
 import com.miui.personalassistant.push.offlineWidget.OfflineWidgetInfo;
@@ -56,7 +57,7 @@ public final class ColdLaunchRunnable implements Runnable {
                 }
                 // After the queued entries, a background load looks for further offline widgets,
                 // and its result goes to OfflineWidgetConsumer.
-                BackgroundLoader.load(new com.miui.maml.util.d_2()).then(new OfflineWidgetConsumer(coldLaunchHelper), null);
+                BackgroundLoader.load(new PendingOfflineWidgetSupplier()).then(new OfflineWidgetConsumer(coldLaunchHelper), null);
                 // Pending MaMLs follow the same pattern: each is logged by product id and removed,
                 // then the list is cleared after the loop.
                 if (!CommonUtils.isListEmpty(coldLaunchHelper.getPendingRemovedMamls())) {

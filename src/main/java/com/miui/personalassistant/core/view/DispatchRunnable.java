@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
                 ((AssistContentView) target).runAfterCtaPermission();
                 return;
             case 1:
-                WXShareContentProvider.onCtaDeclined((WXShareContentProvider) target);
+                WXShareContentProvider.onCtaDisagreed((WXShareContentProvider) target);
                 return;
             case 2:
                 StockSettingFragment stockSettingFragment = (StockSettingFragment) target;

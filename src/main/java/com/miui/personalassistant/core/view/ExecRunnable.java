@@ -35,8 +35,8 @@ public final class ExecRunnable implements Runnable {
                 return;
             case 1:
                 TravelEventListener travelEventListener = (TravelEventListener) target;
-                androidx.concurrent.futures.a_2.d("exec recent travel refresh isRefreshUmeData ",
-                        "travelService_TravelChangeListener", travelEventListener.refreshPending.get());
+                Log.d("travelService_TravelChangeListener",
+                        "exec recent travel refresh isRefreshUmeData " + travelEventListener.refreshPending.get());
                 // When a refresh is pending, the SDK's receive-push flag is set before refreshing.
                 // The refresh itself always runs, with true.
                 if (travelEventListener.refreshPending.get()) {
@@ -64,7 +64,7 @@ public final class ExecRunnable implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    String s = com.fasterxml.jackson.databind.ext.a_2.a(e, new StringBuilder("handleGestureActivities failed error="));
+                    String s = "handleGestureActivities failed error=" + e.getMessage();
                     boolean debugEnabled = AppLogger.debugEnabled;
                     Log.e("AssistantOverlayWindow", s);
                     return;

@@ -63,8 +63,8 @@ public final class ReceiverRunnable implements Runnable {
                 // bar and whether dark mode is off.
                 boolean hasLightBgForStatusBar = WallpaperUtils.hasLightBgForStatusBar();
                 boolean lightMode = !DeviceUtil2.isDarkMode();
-                StatusBarUtil.setLightStatusBarMode(assistantOverlayWindow.hostWindow, hasLightBgForStatusBar, lightMode);
-                AssistContentView assistContentView = assistantOverlayWindow.contentView;
+                StatusBarUtil.setLightStatusBarMode(assistantOverlayWindow.getWindow(), hasLightBgForStatusBar, lightMode);
+                AssistContentView assistContentView = assistantOverlayWindow.getContentView2();
                 // The content view may not exist yet; when it does, its colors are refreshed to
                 // match.
                 if (assistContentView != null) {
@@ -72,7 +72,7 @@ public final class ReceiverRunnable implements Runnable {
                 }
                 // The insets controller is changed only when isFsgOpen is false. A wallpaper color
                 // mode of 0 passes false; any other mode passes true only outside dark mode.
-                if (!NavBarHelper.getInstance(assistantOverlayWindow.getContext()).isFsgOpen) {
+                if (!NavBarHelper.getInstance(assistantOverlayWindow.getContext()).mIsFSGOpen) {
                     if (WallpaperUtils.getCurrentWallpaperColorMode() == 0) {
                         assistantOverlayWindow.getInsetsController().setAppearanceLightNavigationBars(false);
                         return;

@@ -43,7 +43,7 @@ public class SettingDBManager {
     private static final Migration MIGRAGTION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.h("ALTER TABLE t_entity_service_setting ADD COLUMN cpCode TEXT");
+            database.execSQL("ALTER TABLE t_entity_service_setting ADD COLUMN cpCode TEXT");
         }
     };
 

@@ -60,9 +60,9 @@ public abstract class PADatabase extends RoomDatabase {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database){
             // Existing widget rows get NULL in the new extension column.
-            database.execSql("ALTER TABLE t_entity_widget_info ADD COLUMN extension TEXT");
+            database.execSQL("ALTER TABLE t_entity_widget_info ADD COLUMN extension TEXT");
 
-            database.execSql("CREATE TABLE `ski_max_rank` (`id` INTEGER NOT NULL, `uniqueId` TEXT, `score` INTEGER NOT NULL, `rank` INTEGER NOT NULL , `rankType` INTEGER NOT NULL, `country` TEXT,`province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT, PRIMARY KEY(id))");
+            database.execSQL("CREATE TABLE `ski_max_rank` (`id` INTEGER NOT NULL, `uniqueId` TEXT, `score` INTEGER NOT NULL, `rank` INTEGER NOT NULL , `rankType` INTEGER NOT NULL, `country` TEXT,`province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT, PRIMARY KEY(id))");
         }
     };
 
@@ -71,7 +71,7 @@ public abstract class PADatabase extends RoomDatabase {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // The whole migration is skipped when either table is absent.
-            if (DatabaseUtils2.isTableExists(database, "stock_widgets") && DatabaseUtils2.isTableExists(database, "stocks")) {
+            if (DatabaseUtils2.tableExists(database, "stock_widgets") && DatabaseUtils2.tableExists(database, "stocks")) {
                 ArrayList<StockIdentity> identities = new ArrayList<>();
                 Cursor stockCursor;
                 try {
@@ -111,8 +111,8 @@ public abstract class PADatabase extends RoomDatabase {
                         int appWidgetId = widgetCursor.getInt(widgetCursor.getColumnIndex("app_widget_id"));
                         String followSymbols = widgetCursor.getString(widgetCursor.getColumnIndex("follow_symbols"));
                         String displaySymbols = widgetCursor.getString(widgetCursor.getColumnIndex("display_symbols"));
-                        values.put("follow_symbols", StockIdentityJsonUtil.convertSymbols(followSymbols, identities));
-                        values.put("display_symbols", StockIdentityJsonUtil.convertSymbols(displaySymbols, identities));
+                        values.put("follow_symbols", StockIdentityJsonUtil.parseIdentities(followSymbols, identities));
+                        values.put("display_symbols", StockIdentityJsonUtil.parseIdentities(displaySymbols, identities));
                         // Binds this row's app_widget_id as the single where argument.
                         whereArgs[0] = appWidgetId;
                         database.update("stock_widgets", SQLiteDatabase.CONFLICT_NONE, values, "app_widget_id = ?", whereArgs);

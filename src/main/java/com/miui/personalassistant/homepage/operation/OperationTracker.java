@@ -45,7 +45,7 @@ public class OperationTracker {
     public static void track(String reason, List<InsertingCard> cards) {
         // Sends one event per card. An empty list sends nothing, and a null list throws.
         for (InsertingCard card : cards) {
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("component_picker_id", card.implUniqueCode);
             ItemInfo itemInfo = card.itemInfo;
             if (itemInfo != null) {

@@ -26,6 +26,6 @@ public final class DropRectPostConsumer implements Consumer<Bundle> {
         Bundle bundle = (Bundle) object;
         WidgetPickerDragSource widgetPickerDragSource = this.target;
         Rect rect = bundle != null ? (Rect) bundle.getParcelable("available_drop_rect") : null;
-        widgetPickerDragSource.overlayWindow.getMainHandler().post(new com.miui.maml.data.aon.a_2(1, callback, rect));
+        widgetPickerDragSource.overlayWindow.getMainHandler().post(() -> callback.resultListener.onResult(rect));
     }
 }

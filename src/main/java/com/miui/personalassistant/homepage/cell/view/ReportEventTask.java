@@ -6,6 +6,6 @@ public final class ReportEventTask implements Runnable {
     @Override
     public final void run() {
         // Reports the same fixed event id on every run.
-        ScenarioRecognitionHelper.report(1373L);
+        ScenarioRecognitionHelper.endScenario(1373L);
     }
 }

@@ -249,7 +249,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
     public void onLeave() {
         AppLogger.logDebug(TAG, "onClosed() mMorePopupMenu=" + mMorePopupMenu);
         if (mMorePopupMenu != null) {
-            mMorePopupMenu.a().dismiss();
+            mMorePopupMenu.getPopup().dismiss();
         }
     }
 
@@ -288,7 +288,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         if ((diff & ActivityInfo.CONFIG_UI_MODE) != 0) {
             if (mMorePopupMenu != null) {
                 AppLogger.logDebug(TAG, "onConfigurationChanged()  mMorePopupMenu.dismiss()");
-                mMorePopupMenu.a().dismiss();
+                mMorePopupMenu.getPopup().dismiss();
             }
         }
         configuration.setTo(newConfig);
