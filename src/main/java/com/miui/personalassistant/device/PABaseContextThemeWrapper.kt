@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * Every launch through this context first sends a local broadcast limited to this app's package.
  * The broadcast goes out even if the launch that follows throws.
  */
-class PABaseContextThemeWrapper(base: Context, @StyleRes themeResId: Int) :
+open class PABaseContextThemeWrapper(base: Context, @StyleRes themeResId: Int) :
     ContextThemeWrapper(base, themeResId) {
 
     override fun startActivity(intent: Intent?) {

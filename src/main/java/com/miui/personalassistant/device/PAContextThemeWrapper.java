@@ -33,6 +33,7 @@ import com.miui.personalassistant.utils.NavBarHelper;
 import com.miui.personalassistant.utils.StatusBarUtil;
 import com.miui.personalassistant.widget.WidgetContainer;
 
+import app.widget.HomeWidget;
 import widget.WidgetItem2;
 
 import java.util.List;
@@ -107,9 +108,9 @@ public class PAContextThemeWrapper extends PABaseContextThemeWrapper implements 
      * id only.
      */
     private boolean findTouchTarget(WidgetContainer container, Intent intent, int widgetId) {
-        List<WidgetItem2> items = container.getAllWidgets();
+        List<HomeWidget> items = container.getAllWidgets();
         if (!ActivityLauncher.isListEmpty(items)) {
-            for (WidgetItem2 item : items) {
+            for (HomeWidget item : items) {
                 // Type 9 items pass even when ids differ, so that their inner cards can be
                 // checked.
                 if (item.getWidgetType() == 9 || item.getWidgetId() == widgetId) {
@@ -162,9 +163,9 @@ public class PAContextThemeWrapper extends PABaseContextThemeWrapper implements 
      * intent's source bounds and whose touched view reports a positive miuiWidgetId.
      */
     private boolean findTouchTarget(WidgetContainer container, Intent intent){
-        List<WidgetItem2> items = container.getAllWidgets();
+        List<HomeWidget> items = container.getAllWidgets();
         if (!ActivityLauncher.isListEmpty(items)) {
-            for (WidgetItem2 item : items) {
+            for (HomeWidget item : items) {
                 Rect intentRect = intent.getSourceBounds();
                 if (item.touchIn(intentRect)) {
                     Bundle extras = item.getTouchViewOptions(intentRect);
@@ -202,7 +203,7 @@ public class PAContextThemeWrapper extends PABaseContextThemeWrapper implements 
      * screen, and side 0. In large-screen mode every sibling up to android.R.id.content is faded
      * out, and with isLhasaExpanded the touched view is faded as well.
      */
-    private void enterEditModeIfNeed(WidgetItem2 widgetItem, Intent intent, boolean isLargeScreenMode) {
+    private void enterEditModeIfNeed(HomeWidget widgetItem, Intent intent, boolean isLargeScreenMode) {
         Log.i(TAG, "enterEditModeIfNeed " + isLargeScreenMode);
         this.mTouchedView = (View) widgetItem;
         if (widgetItem.getItemInfo() instanceof StackItemInfo) {

@@ -26,7 +26,7 @@ import java.util.List;
  * {@link #columnCount} square cells. Cards are packed in reading order: each takes the first
  * free place, row by row.
  */
-public class CellLayout extends ViewGroup implements DragSource {
+public class CellLayout extends ViewGroup implements DragSource, WidgetContainer {
     private static final String TAG = "CellLayout";
 
     /** Source id of drags that start on the home page. */

@@ -208,7 +208,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 && IntentUtils2.canIntentBeResolved(getContext(), HomeHeaderIntents.GLOBAL_SEARCH_INTENT);
         // Top padding is the placeholder dimen plus a header margin. The margin is a dimen on Q18
         // devices and the status bar height elsewhere.
-        int headerMarginTop = DeviceUtil2.isQ18Device()
+        int headerMarginTop = DeviceUtil2.isLhasa()
                 ? resources.getDimensionPixelSize(hasSearchBar ?
                 R.dimen.pa_q18_home_search_header_margin_top : R.dimen.pa_q18_home_time_header_margin_top)
                 : StatusBarUtil.getStatusBarHeight();
@@ -493,7 +493,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 if (rtkCardContainer != null) {
                     // RTK card views and the title are refreshed only when card data exists. The
                     // container width is reset whenever the container exists.
-                    if (rtkCardContainer.cardData != null) {
+                    if (rtkCardContainer.mContext != null) {
                         ArrayMap<RTKWidgetCardView, View> cardViews = rtkCardContainer.widgetViews;
                         if (cardViews != null) {
                             for (RTKWidgetCardView view : cardViews.keySet()) {
@@ -1121,7 +1121,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         Log.i("CellLayout", "after recover");
         CellLayout.logCells("after recover", orderedCells);
         cellLayout.relayoutCells(null, orderedCells);
-        cellLayout.post(new androidx.activity.g(cellLayout, 1));
+        cellLayout.post(() -> cellLayout.setTouchable(true));
     }
 
     public final void resetTouchState() {

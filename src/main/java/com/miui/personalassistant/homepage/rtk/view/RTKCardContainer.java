@@ -58,6 +58,7 @@ import app.cell.CellOutlineProvider;
 import app.recommend.RTKAndRecDisplayController;
 import app.rtk.delegate.PageLifecycle;
 import app.rtk.delegate.RtkCardDelegate;
+import app.widget.HomeWidget;
 import app.track2.AnalyticsTracker;
 import widget.WidgetItem2;
 
@@ -236,7 +237,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
                     HashMap<String, Object> extra = new HashMap<>();
                     extra.put("dynamic_component_quantity", childCount);
                     AppLogger.logDebug("RTKTrackUtils", "trackRtkContainerExposure() exposureTrackMap=" + extra);
-                    AnalyticsTracker.trackExposure("603.1.11.1.14926", extra);
+                    AnalyticsTracker.trackExpose("603.1.11.1.14926", extra);
                     exposureReported = true;
                     exposureStartTime = 0;
                     exposurePending = false;
@@ -673,7 +674,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         AppLogger.logDebug(TAG, "removeRTKContentView() mItemViewContainer.getChildCount()=" + itemContainer.getChildCount());
         if (itemContainer.getChildCount() <= 0) {
             // 当删除掉最后一个卡片的时候，将卡片删掉。
-            ((RtkCardDelegate) viewChangeCallback).removeCardView();
+            ((RtkCardDelegate) viewChangeCallback).removeRTKCardView();
             removeAllViews();
         }
     }
@@ -720,7 +721,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
 
     @Nullable
     @Override
-    public List<WidgetItem2> getAllWidgets() {
+    public List<HomeWidget> getAllWidgets() {
         if (widgetViews == null || widgetViews.isEmpty()) {
             return null;
         }
