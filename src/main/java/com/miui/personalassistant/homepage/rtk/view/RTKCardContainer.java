@@ -29,6 +29,7 @@ import com.miui.personalassistant.homepage.cell.drag.DragCallbacks;
 import com.miui.personalassistant.homepage.cell.drag.DragController;
 import com.miui.personalassistant.homepage.cell.drag.DragHostCallbacks;
 import com.miui.personalassistant.homepage.cell.drag.DragInfo;
+import com.miui.personalassistant.homepage.cell.drag.DragObject;
 import com.miui.personalassistant.homepage.cell.drag.DragSource;
 import com.miui.personalassistant.homepage.cell.drag.DragTarget;
 import com.miui.personalassistant.homepage.cell.view.CellBackground;
@@ -344,7 +345,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * here.
      */
     @Override
-    public Rect getDropBounds(DragInfo dragInfo) {
+    public Rect getDropBounds(DragObject dragObject) {
+        DragInfo dragInfo = (DragInfo) dragObject;
         Rect bounds = new Rect();
         if (cellBackground != null && cellBackground.getParent() != null) {
             int[] position = new int[2];
@@ -403,7 +405,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * the dragged card's title is hidden and both sums restart at 0.
      */
     @Override
-    public void onDragEnter2(DragInfo dragInfo) {
+    public void onDragEnter2(DragObject dragObject) {
+        DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragOver()");
         MotionEvent ev = dragInfo.touchEvent;
         velocityTracker.addMovement(ev);
@@ -438,7 +441,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * already attached and the dragged card's item container has children.
      */
     @Override
-    public void onDragExit2(DragInfo dragInfo) {
+    public void onDragExit2(DragObject dragObject) {
+        DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragEnter()");
         if (dragInfo.dragSource != this) {
             return;
@@ -474,7 +478,6 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * The dragged card is hidden while it moves. A failed drop or onDragBegin sets it back to
      * fully opaque.
      */
-    @Override
     public void onDragStart2(DragInfo dragInfo) {
         AppLogger.logDebug(TAG, "onDragStart()");
         View v = dragInfo.dragView;
@@ -490,7 +493,6 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * Ignores drags from other sources. A successful drop removes the card without the delete
      * event. A failed one restores the card's and title's alpha.
      */
-    @Override
     public void onDrop2(DragInfo dragInfo) {
         AppLogger.logDebug(TAG, "onDrop()");
         if (dragInfo.dragSource != this) {
@@ -517,6 +519,12 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
             }
             return;
         }
+    }
+
+    /** Both DragSource (a default) and DragTarget declare it; the source's default runs. */
+    @Override
+    public void onDragBegin(DragObject dragObject) {
+        DragSource.super.onDragBegin(dragObject);
     }
 
     @Override
@@ -748,7 +756,6 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         return false;
     }
 
-    @Override
     public boolean isScrollable() {
         return false;
     }
