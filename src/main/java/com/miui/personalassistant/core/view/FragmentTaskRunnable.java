@@ -5,6 +5,7 @@ import android.content.Context;
 import threadcheck.ThreadChecker;
 
 import com.miui.personalassistant.service.zalneza.common.ui.AbsFeatureFragment;
+import com.miui.privacypolicy.PrivacyManager;
 import com.miui.personalassistant.utils.IdentifierHelper;
 import com.miui.personalassistant.widget.edit.EditAppWidgetFragment;
 
@@ -41,7 +42,7 @@ public final class FragmentTaskRunnable implements Runnable {
                     ThreadChecker.ensureNotMainThread("can not request privacy agree in main thread!");
                     // The timestamp is in epoch milliseconds and is passed as a decimal string.
                     String currentTime = String.valueOf(System.currentTimeMillis());
-                    com.miui.privacypolicy.a_2.a(context.getApplicationContext(), "personalassistantnew", oaid, currentTime, null, null);
+                    PrivacyManager.requestPrivacyAgree(context.getApplicationContext(), "personalassistantnew", oaid, currentTime, null, null);
                 }
                 return;
             }
