@@ -23,7 +23,7 @@ public final class CellResultConsumer implements Consumer {
         // as arg. Type 0 persists arg as an added widget, using the Long delivered to accept.
         if (this.type != 0) {
             ColdLaunchHelper coldLaunchHelper = (ColdLaunchHelper) this.target;
-            coldLaunchHelper.initializationTask = null;
+            coldLaunchHelper.setInitializationTask(null);
             coldLaunchHelper.setupLayout((ScrollCellLayout) this.arg);
             return;
         }

@@ -29,7 +29,7 @@ public final class CompleteServiceRunnable implements Runnable {
                 AssistContentView.invokeCancelCta((AssistContentView) this.target);
                 return;
             case 1:
-                AppLog.info(((AbsFeatureFragment) this.target).TAG, "onBackgroundPermissionGranted()");
+                AppLog.info(((AbsFeatureFragment) this.target).getLogTag(), "onBackgroundPermissionGranted()");
                 return;
             case 2: {
                 Application application = PAApplication.instance;

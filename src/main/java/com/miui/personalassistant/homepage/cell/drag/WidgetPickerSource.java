@@ -28,7 +28,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
  */
 public final class WidgetPickerSource implements DragSource, MessageHandler, ChannelCallback {
     public DragHostCallbacks dragController;
-    public DragSession dragSession;
+    public DragObject dragSession;
     public AssistantOverlayWindow overlayWindow;
     public int dropTarget;
     /**
@@ -150,7 +150,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
             // Replies with the current target's hit rect, so dragSession must already exist.
             case 105:
                 if (message.callback != null) {
-                    message.callback.onResult(dragSession.target.getHitRect(dragSession));
+                    message.callback.onResult(dragSession.target.getDropBounds(dragSession));
                 }
                 return true;
 
@@ -164,9 +164,9 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                 WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                 if (widgetContainer != null) widgetContainer.onWidgetDragStart(info);
 
-                dragSession = new DragSession(dragEvent.itemInfo);
+                dragSession = new DragObject(dragEvent.itemInfo);
                 dragSession.source = this;
-                dragSession.target = DropTarget.getTargetById(-1);
+                dragSession.target = DragTarget.getById(-1);
                 dragSession.dragEvent = dragEvent.motionEvent;
 
                 Log.i("WidgetPickerSource", "startDrag: " + dragEvent.toString());
@@ -248,14 +248,14 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
 
             // Release only forwards the event. Session state stays until end (102).
             case 103:
-                overlayWindow.lifecycleHelper.dragToHomeRelease(dragEvent.motionEvent);
+                overlayWindow.lifecycleHelper.dispatchDragPointer(dragEvent.motionEvent);
                 return true;
 
             // Does nothing without a session. A picker target (id 1) only cancels the home drag
             // and keeps the session. Any other target ends the overlay drag and returns to idle.
             case 111:
                 if (dragSession != null) {
-                    if (dragSession.target.isSourceWidgetPicker()) {
+                    if (dragSession.target.isLauncherTarget()) {
                         WidgetContainer widgetContainer = overlayWindow.getContentView2() == null ? null : overlayWindow.getContentView2().getWidgetController();
                         if (widgetContainer != null) widgetContainer.onWidgetDragEnd();
                         overlayWindow.lifecycleHelper.cancelDragToHome(null);
