@@ -174,7 +174,7 @@ public class BasicActivity extends AppCompatActivity {
     public void resetCtaDialogStatus() {
         CtaDialogManager ctaDialogManager = this.mCTADialog;
         if (ctaDialogManager != null) {
-            ctaDialogManager.setShowing(false);
+            ctaDialogManager.isShowing = false;
         }
     }
 }

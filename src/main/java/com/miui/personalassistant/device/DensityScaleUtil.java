@@ -46,7 +46,7 @@ public class DensityScaleUtil {
             return;
         }
         AssistantOverlayWindow assistantOverlayWindow = AssistantOverlayWindow.getOverlayWindow();
-        Context context = assistantOverlayWindow != null ? assistantOverlayWindow.mThemedContext : null;
+        Context context = assistantOverlayWindow != null ? assistantOverlayWindow.getContext() : null;
         if (context == null) {
             Log.i(TAG, "rescaleHostDensity: overlay or themedContext is null, skip");
             return;

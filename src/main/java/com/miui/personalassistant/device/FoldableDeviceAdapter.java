@@ -181,7 +181,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
 
         // Posted to run again after this method returns. Scaling starts from the defaults, so the
         // repeat is harmless.
-        mOverlay.getWindow().getDecorView().post(() -> {
+        mOverlay.window.getDecorView().post(() -> {
             DensityScaleUtil.scaleHostDensity(mThemedContext, R.dimen.pa_host_density_scale_factor);
         });
 

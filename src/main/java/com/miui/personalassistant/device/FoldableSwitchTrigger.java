@@ -22,15 +22,15 @@ class FoldableSwitchTrigger extends DefaultSwitchTrigger {
     @Override
     public boolean shouldSwitchToLauncher(DragObject dragObject) {
         // A drag from an expanded stack never switches.
-        if (dragObject.dragSource instanceof StackExpandController
-                && ((StackExpandController) dragObject.dragSource).isExpanded()) {
+        if (dragObject.source instanceof StackExpandController
+                && ((StackExpandController) dragObject.source).isExpanded()) {
             return false;
         }
 
         // Screens that are not large, sources asking for the default switch, and isLhasaPortrait
         // all use the base rule.
         if (!DeviceUtils.isLargeScreen()
-                || dragObject.dragSource.useDefaultSwitch()
+                || dragObject.source.useDefaultSwitch()
                 || DeviceUtils.isLhasaPortrait(PAApplication.sInstance)
         ) {
             return super.shouldSwitchToLauncher(dragObject);
@@ -38,11 +38,11 @@ class FoldableSwitchTrigger extends DefaultSwitchTrigger {
 
         if (checkPrecondition(dragObject)) {
             int[] dropPosition = dragObject.position;
-            int itemWidth = dragObject.dragView.getWidth();
+            int itemWidth = dragObject.view.getWidth();
             // 在flip平板中，卡片中心到达屏幕一半的时候触发
             // 在flip平板的StackPreview中，卡片中心到达屏幕一半 + 卡片宽度 / 4的时候触发
             int switchEdge = DeviceUtils.getScreenWidth() / 2;
-            if (dragObject.dragSource == StackExpandController.Companion.getInstance()) {
+            if (dragObject.source == StackExpandController.Companion.getInstance()) {
                 switchEdge += (itemWidth / 4);
             }
             // Triggers when the card centre reaches half the screen width. With width 2000 and

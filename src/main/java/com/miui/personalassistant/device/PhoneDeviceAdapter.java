@@ -54,11 +54,11 @@ public class PhoneDeviceAdapter extends DeviceBlurBlendAdapter{
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Context themedContext = mOverlay.themedContext;
+        Context themedContext = mOverlay.getContext();
         // Only device type 4 relays cells. Each early return in this block also skips
         // checkOrientation.
         if (DeviceTypeUtils.getDeviceType() == 4) {
-            if (DeviceTypeUtils.isTinyScreen(mOverlay.themedContext)) {
+            if (DeviceTypeUtils.isTinyScreen(mOverlay.getContext())) {
                 AppLogger.logDebug(TAG, "isTinyScreen");
                 return;
             }
@@ -80,7 +80,7 @@ public class PhoneDeviceAdapter extends DeviceBlurBlendAdapter{
             }
             // CellConfig is re-initialised before the content view is told, so it lays out with
             // the new cell metrics.
-            CellConfig.init(mOverlay.themedContext, this);
+            CellConfig.init(mOverlay.getContext(), this);
             var screenLayoutSize = DeviceUtil2.getScreenLayoutSize();
             mContentView.onScreenSizeChanged(screenLayoutSize);
         }

@@ -63,7 +63,7 @@ public final class ReceiverRunnable implements Runnable {
                 // bar and whether dark mode is off.
                 boolean hasLightBgForStatusBar = WallpaperUtils.hasLightBgForStatusBar();
                 boolean lightMode = !DeviceUtil2.isDarkMode();
-                StatusBarUtil.setLightStatusBarMode(assistantOverlayWindow.getWindow(), hasLightBgForStatusBar, lightMode);
+                StatusBarUtil.setLightStatusBarMode(assistantOverlayWindow.window, hasLightBgForStatusBar, lightMode);
                 AssistContentView assistContentView = assistantOverlayWindow.getContentView2();
                 // The content view may not exist yet; when it does, its colors are refreshed to
                 // match.

@@ -65,7 +65,7 @@ public class DefaultSwitchTrigger implements DragTarget.SwitchTrigger {
             }
         }
 
-        return dragObject.policy.isEnabled();
+        return dragObject.enabled;
     }
 
 

@@ -55,6 +55,11 @@ public interface DragSource {
         return false;
     }
 
+    /** Whether a foldable's switch trigger applies the base switch rule to this source's drags; sources that want it say so. */
+    default boolean useDefaultSwitch() {
+        return false;
+    }
+
     /** Whether the dragged item may leave the assistant for the home screen; sources that allow it say so. */
     default boolean canDragToHome() {
         return false;
