@@ -144,6 +144,19 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         private const val HEADER_DEFAULT_Z = 0F
         //Z轴-1，被首页卡片下压，用于首页卡片滑动
         private const val HEADER_SUNK_Z = -1F
+
+        /** Entry points for the dispatch runnables (core.view.*Runnable) that Java code posts. */
+        @JvmStatic
+        fun invokeFirstTimeAfterCta(view: AssistContentView) = view.firstTimeAfterCTA()
+
+        @JvmStatic
+        fun logCurrentWidgets(view: AssistContentView) = view.printCurrentWidgets()
+
+        @JvmStatic
+        fun runCancelCTA(view: AssistContentView) = view.cancelCTA()
+
+        @JvmStatic
+        fun runEnterCta(view: AssistContentView) = view.runEnterCta()
     }
 
     private var mAnimated = false

@@ -658,6 +658,11 @@ class OperationCardManager(
         private const val TAG = "Operation.Manager"
         private const val WIDGET_CONTROLLER_TAG = "WidgetController"
 
+        /** The duplicate test as a Java predicate (FilterPredicate type 0) calls it. */
+        @JvmStatic
+        fun containsCard(existingKeys: HashSet<String>, insertingCard: InsertingCard): Boolean =
+            isDuplicateCard(existingKeys, insertingCard)
+
         /**
          * 下载文件大小限制为 10M
          */

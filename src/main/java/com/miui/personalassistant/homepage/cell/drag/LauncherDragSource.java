@@ -210,7 +210,7 @@ public final class LauncherDragSource implements DragSource, ChannelCallback {
         } else if (widgetType == 5) {
             ServiceDeliveryItemInfo serviceDeliveryItemInfo = new ServiceDeliveryItemInfo();
             // Every call gets a new service id. Package and title are fixed for this type.
-            serviceDeliveryItemInfo.serviceId = ServiceIdGenerator.next();
+            serviceDeliveryItemInfo.appWidgetId = ServiceIdGenerator.next();
             serviceDeliveryItemInfo.spanX = spanX;
             serviceDeliveryItemInfo.spanY = extras.getInt("widget_span_y");
             serviceDeliveryItemInfo.appName = extras.getString("widget_app_name");

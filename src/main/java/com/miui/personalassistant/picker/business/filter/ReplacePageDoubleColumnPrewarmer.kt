@@ -22,6 +22,10 @@ internal class ReplacePageDoubleColumnPrewarmer(private val recyclerView: Recycl
         private const val CHILD_TYPE = 9
         private const val TARGET_COUNT = 4
 
+        /** The scheduled step as a Java runnable (cell.view.ActionRunnable type 2) posts it. */
+        @JvmStatic
+        fun onScheduledStep(prewarmer: ReplacePageDoubleColumnPrewarmer) = prewarmer.onScheduledStep()
+
         // 与 RecycledViewPool 默认 max(=5/type) 对齐：再大只会被 RV 丢弃。
         private const val POOL_DEFAULT_MAX = 5
     }
