@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The fragment may have gone away during the wait. The tip is skipped if its view
                 // is destroyed, it is detached, or it has no context.
-                if (stockSettingFragment.viewDestroyed || !stockSettingFragment.isAdded() || stockSettingFragment.getContext() == null) {
+                if (stockSettingFragment.isViewDestroyed() || !stockSettingFragment.isAdded() || stockSettingFragment.getContext() == null) {
                     return;
                 }
                 stockSettingFragment.showColorTip();

@@ -42,7 +42,7 @@ public final class ExecRunnable implements Runnable {
                 if (travelEventListener.refreshPending.get()) {
                     UmeSDKManager.INSTANCE.isReceiveUserUmeDataChangePush().set(true);
                 }
-                travelEventListener.repository.refresh(true);
+                travelEventListener.travelDataRepository.refreshRecentTravelData(true);
                 return;
             default:
                 AssistantOverlayWindow assistantOverlayWindow = (AssistantOverlayWindow) target;

@@ -592,6 +592,9 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
         }
     }
 
+    /** Whether the view is gone (read by the Java runnable that shows the colour tip). */
+    fun isViewDestroyed(): Boolean = viewDestroyed
+
     fun showColorTip() {
         // 确保数据加载完成后再show color tip
         if (dataLoadedLatch.count <= 0) {
