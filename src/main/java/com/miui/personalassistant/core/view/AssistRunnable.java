@@ -51,7 +51,7 @@ public final class AssistRunnable implements Runnable {
                 AssistContentView.runEnterCta((AssistContentView) this.arg);
                 return;
             case 1:
-                NestedPickerDetailScrollView.scrollViewsToTop((NestedPickerDetailScrollView) this.arg);
+                ((NestedPickerDetailScrollView) this.arg).resetScrollToTop();
                 return;
             case 2:
                 AicdWidgetManager aicdWidgetManager = AicdWidgetManager.INSTANCE;

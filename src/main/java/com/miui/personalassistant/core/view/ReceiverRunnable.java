@@ -37,7 +37,7 @@ public final class ReceiverRunnable implements Runnable {
                 AssistContentView.logCurrentWidgets((AssistContentView) target);
                 return;
             case 1:
-                StockViewModel.load((StockViewModel) target);
+                ((StockViewModel) target).loadData();
                 return;
             case 2:
                 ScreenStatusReceiver screenStatusReceiver = (ScreenStatusReceiver) target;
