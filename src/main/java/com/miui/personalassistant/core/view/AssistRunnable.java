@@ -51,14 +51,14 @@ public final class AssistRunnable implements Runnable {
                 AssistContentView.runEnterCta((AssistContentView) this.arg);
                 return;
             case 1:
-                NestedPickerDetailScrollView.scrollViewsToTop((NestedPickerDetailScrollView) this.arg);
+                ((NestedPickerDetailScrollView) this.arg).resetScrollToTop();
                 return;
             case 2:
                 AicdWidgetManager aicdWidgetManager = AicdWidgetManager.INSTANCE;
                 String wisdomWidget = (String) this.arg;
                 aicdWidgetManager.getClass();
                 StringBuilder logBuilder = new StringBuilder("handleAddWidget: ");
-                com.miui.miuiwidget.servicedelivery.animation.a_2.a(logBuilder, wisdomWidget, "AicdWidgetManager");
+                Log.i("AicdWidgetManager", logBuilder.append(wisdomWidget).toString());
                 // A null or empty string logs a warning and returns before the layout is touched.
                 if (wisdomWidget != null && wisdomWidget.length() != 0) {
                     Reference<AicdCellLayout> reference = AicdWidgetManager.layoutRef;

@@ -29,6 +29,7 @@ import com.miui.personalassistant.homepage.cell.drag.DragCallbacks;
 import com.miui.personalassistant.homepage.cell.drag.DragController;
 import com.miui.personalassistant.homepage.cell.drag.DragHostCallbacks;
 import com.miui.personalassistant.homepage.cell.drag.DragInfo;
+import com.miui.personalassistant.homepage.cell.drag.DragObject;
 import com.miui.personalassistant.homepage.cell.drag.DragSource;
 import com.miui.personalassistant.homepage.cell.drag.DragTarget;
 import com.miui.personalassistant.homepage.cell.view.CellBackground;
@@ -58,6 +59,7 @@ import app.cell.CellOutlineProvider;
 import app.recommend.RTKAndRecDisplayController;
 import app.rtk.delegate.PageLifecycle;
 import app.rtk.delegate.RtkCardDelegate;
+import app.widget.HomeWidget;
 import app.track2.AnalyticsTracker;
 import widget.WidgetItem2;
 
@@ -236,7 +238,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
                     HashMap<String, Object> extra = new HashMap<>();
                     extra.put("dynamic_component_quantity", childCount);
                     AppLogger.logDebug("RTKTrackUtils", "trackRtkContainerExposure() exposureTrackMap=" + extra);
-                    AnalyticsTracker.trackExposure("603.1.11.1.14926", extra);
+                    AnalyticsTracker.trackExpose("603.1.11.1.14926", extra);
                     exposureReported = true;
                     exposureStartTime = 0;
                     exposurePending = false;
@@ -249,7 +251,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
     public void onLeave() {
         AppLogger.logDebug(TAG, "onClosed() mMorePopupMenu=" + mMorePopupMenu);
         if (mMorePopupMenu != null) {
-            mMorePopupMenu.a().dismiss();
+            mMorePopupMenu.getPopup().dismiss();
         }
     }
 
@@ -288,7 +290,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         if ((diff & ActivityInfo.CONFIG_UI_MODE) != 0) {
             if (mMorePopupMenu != null) {
                 AppLogger.logDebug(TAG, "onConfigurationChanged()  mMorePopupMenu.dismiss()");
-                mMorePopupMenu.a().dismiss();
+                mMorePopupMenu.getPopup().dismiss();
             }
         }
         configuration.setTo(newConfig);
@@ -343,7 +345,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * here.
      */
     @Override
-    public Rect getDropBounds(DragInfo dragInfo) {
+    public Rect getDropBounds(DragObject dragObject) {
+        DragInfo dragInfo = (DragInfo) dragObject;
         Rect bounds = new Rect();
         if (cellBackground != null && cellBackground.getParent() != null) {
             int[] position = new int[2];
@@ -402,7 +405,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * the dragged card's title is hidden and both sums restart at 0.
      */
     @Override
-    public void onDragEnter2(DragInfo dragInfo) {
+    public void onDragEnter2(DragObject dragObject) {
+        DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragOver()");
         MotionEvent ev = dragInfo.touchEvent;
         velocityTracker.addMovement(ev);
@@ -437,7 +441,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * already attached and the dragged card's item container has children.
      */
     @Override
-    public void onDragExit2(DragInfo dragInfo) {
+    public void onDragExit2(DragObject dragObject) {
+        DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragEnter()");
         if (dragInfo.dragSource != this) {
             return;
@@ -473,7 +478,6 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * The dragged card is hidden while it moves. A failed drop or onDragBegin sets it back to
      * fully opaque.
      */
-    @Override
     public void onDragStart2(DragInfo dragInfo) {
         AppLogger.logDebug(TAG, "onDragStart()");
         View v = dragInfo.dragView;
@@ -489,7 +493,6 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * Ignores drags from other sources. A successful drop removes the card without the delete
      * event. A failed one restores the card's and title's alpha.
      */
-    @Override
     public void onDrop2(DragInfo dragInfo) {
         AppLogger.logDebug(TAG, "onDrop()");
         if (dragInfo.dragSource != this) {
@@ -516,6 +519,12 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
             }
             return;
         }
+    }
+
+    /** Both DragSource (a default) and DragTarget declare it; the source's default runs. */
+    @Override
+    public void onDragBegin(DragObject dragObject) {
+        DragSource.super.onDragBegin(dragObject);
     }
 
     @Override
@@ -673,7 +682,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         AppLogger.logDebug(TAG, "removeRTKContentView() mItemViewContainer.getChildCount()=" + itemContainer.getChildCount());
         if (itemContainer.getChildCount() <= 0) {
             // 当删除掉最后一个卡片的时候，将卡片删掉。
-            ((RtkCardDelegate) viewChangeCallback).removeCardView();
+            ((RtkCardDelegate) viewChangeCallback).removeRTKCardView();
             removeAllViews();
         }
     }
@@ -720,7 +729,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
 
     @Nullable
     @Override
-    public List<WidgetItem2> getAllWidgets() {
+    public List<HomeWidget> getAllWidgets() {
         if (widgetViews == null || widgetViews.isEmpty()) {
             return null;
         }
@@ -747,7 +756,6 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
         return false;
     }
 
-    @Override
     public boolean isScrollable() {
         return false;
     }
