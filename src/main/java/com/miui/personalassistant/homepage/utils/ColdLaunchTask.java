@@ -51,7 +51,7 @@ public final class ColdLaunchTask implements Runnable{
                         }
                         helper.getPendingRemovedWidgets().clear();
                     }
-                    DeferredTask.of(new PendingOfflineWidgetSupplier()).thenAccept(new OfflineWidgetsConsumer(helper), null);
+                    DeferredTask.of(new PendingOfflineWidgetSupplier()).subscribe(new OfflineWidgetsConsumer(helper), null);
                     if (!MiscUtils.isEmptyObject(helper.getPendingRemovedMamls())) {
                         ArrayList mamls = helper.getPendingRemovedMamls();
                         int size = mamls.size();
@@ -65,12 +65,12 @@ public final class ColdLaunchTask implements Runnable{
                         }
                         helper.getPendingRemovedMamls().clear();
                     }
-                    DeferredTask.of(new androidx.recyclerview.widget.f_2()).thenAccept(new OfflineMamlConsumer(helper), null);
+                    DeferredTask.of(new PendingMamlSupplier()).subscribe(new OfflineMamlConsumer(helper), null);
                     // The widget list is captured now; InvalidWidgetFilter checks it later and
                     // InvalidWidgetsConsumer receives the result.
                     List allWidgets = helper.getController().homeContainer.getAllWidgets();
                     DebugLog.debugLog("ColdLaunchHelper", "removeInvalidWidgets " + allWidgets.size());
-                    DeferredTask.of(new InvalidWidgetFilter(allWidgets)).thenAccept(new InvalidWidgetsConsumer(helper), null);
+                    DeferredTask.of(new InvalidWidgetFilter(allWidgets)).subscribe(new RemoveWidgetConsumer(helper), null);
                     return;
                 }
             case 1:

@@ -30,7 +30,7 @@ public final class InvalidWidgetFilter implements androidx.core.util.Supplier, N
     }
 
     @Override // androidx.core.widget.NestedScrollView.OnScrollChangeListener
-    public void a(NestedScrollView nestedScrollView) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ((TitleBarMaskController.MaskState) this.items).updateClipRatio();
     }
 

@@ -24,8 +24,8 @@ public final class WidgetCardUpgradeController {
                 AbsWidgetCardUpgrade absWidgetCardUpgrade = (AbsWidgetCardUpgrade) it.next();
                 // Each upgrade is un-cancelled, and its onLeave work is launched in that upgrade's
                 // own scope, once per upgrade.
-                absWidgetCardUpgrade.cancelled = false;
-                kotlinx.coroutines.BuildersKt.launch(absWidgetCardUpgrade.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AbsWidgetCardUpgrade$onLeave$1(absWidgetCardUpgrade, null));
+                absWidgetCardUpgrade.setCancelled(false);
+                absWidgetCardUpgrade.onLeave();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.view.BaseWidgetCardView;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragPreviewCache;
-import com.miui.personalassistant.homepage.cell.drag.PreGenerateTask;
+import com.miui.personalassistant.homepage.cell.drag.ShadowBitmapTask;
 import com.miui.personalassistant.homepage.stack.StackLoopView;
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliveryWidgetCard;
 import com.miui.personalassistant.utils.DebugLog;
@@ -190,7 +190,7 @@ public final class WidgetLongPressHelper {
                     previewParams.anchorY += currentShownCardView.getTop();
                 }
             }
-            PreGenerateTask shadowBitmapTask = new PreGenerateTask(version, widgetCardView, previewParams);
+            ShadowBitmapTask shadowBitmapTask = new ShadowBitmapTask(version, widgetCardView, previewParams);
             // Generation continues on the cache executor after this method returns; generating
             // remains true meanwhile.
             DragPreviewCache.previewExecutor.execute(shadowBitmapTask);

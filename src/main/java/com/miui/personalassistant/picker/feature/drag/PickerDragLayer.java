@@ -60,8 +60,6 @@ public class PickerDragLayer extends DraggableFrameLayout {
     public int activePointerId = -1;
     public boolean isTapStartOutsideFoldableRoot = false;
     public boolean configChanged = false;
-    /** True while the picker's content is moving down or back up; drags wait for it. */
-    public boolean executeContentAnim;
     public final ImageView dragImageView;
     public final int[] layerLocation;
     public final int[] imageLocation;
@@ -160,14 +158,14 @@ public class PickerDragLayer extends DraggableFrameLayout {
             view.getLocationInWindow(imageLocation);
         }
         // The remaining start work is posted to a later main-thread pass rather than run inline.
-        post(new androidx.emoji2.text.f_2(this, 2, view, pickerDragAnimator));
+        post(new picker.drag.DragStartTask(this, view, pickerDragAnimator));
     }
 
     @Override
     public final boolean dispatchTouchEvent(@NonNull MotionEvent event) {
         // Events are consumed outright while dragStarted is set, or when there is no drag item and
         // execute is set.
-        if (!dragStarted && (this.dragItem != null || !execute)) {
+        if (!dragStarted && (this.dragItem != null || !getExecuteContentAnim())) {
             int action = event.getAction();
             boolean moved = false;
             int isDown;
@@ -338,13 +336,13 @@ public class PickerDragLayer extends DraggableFrameLayout {
         // 10, slop 16.
         int isVerticalDown = abs > scaledTouchSlop && Math.abs(rawX) < Math.abs(rawY) && rawY > 0.0F ? 1 : 0;
         int noDragItem = dragItem == null ? 1 : 0;
-        boolean shouldIntercept = shouldIntercept(ev);
+        boolean shouldIntercept = super.onInterceptTouchEvent(ev);
         // Never intercepts during a drag. In continue-add mode it always intercepts; otherwise it
         // intercepts only a downward swipe that shouldIntercept also accepts.
         if (noDragItem != 0 && (shouldIntercept && isVerticalDown != 0 || inContinueAdd)) {
             shouldInterceptResult = true;
         }
-        intercepted = shouldInterceptResult;
+        setIntercepted(shouldInterceptResult);
         return shouldInterceptResult;
     }
 
@@ -387,10 +385,6 @@ public class PickerDragLayer extends DraggableFrameLayout {
 
     public void setDragController(DragEventSender controller) {
         this.dragController = controller;
-    }
-
-    public void setExecuteContentAnim(boolean executing) {
-        this.executeContentAnim = executing;
     }
 
     public void setInContinueAddState(boolean inContinueAdd) {

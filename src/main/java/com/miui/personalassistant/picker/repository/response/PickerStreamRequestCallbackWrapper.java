@@ -8,8 +8,8 @@ import android.util.Pair;
 
 import com.miui.maml.widget.edit.MamlResource;
 import com.miui.maml.widget.edit.MamlWidget;
-import com.miui.personalassistant.maml.helper.MamlWidgetHelper;
 import com.miui.personalassistant.PAApplication;
+import app.privonex.task.MaMlUtilCompat;
 import com.miui.personalassistant.picker.repository.cache.WidgetProviderCache;
 import com.miui.personalassistant.picker.core.helper.PickerTemplateCache;
 import app.picker.request2.PickerTimeTracker;
@@ -274,8 +274,8 @@ public class PickerStreamRequestCallbackWrapper extends PagingResponseHelper<Pic
         String mamlType = "";
         boolean checkExtract = true;
 
-        List<MamlWidget> mamlWidgets = MamlWidgetHelper.INSTANCE.getMamlWidgets(mContext, productId,
-                targetWidthPixel, targetHeightPixel, desVer, mamlType, checkExtract);
+        List<MamlWidget> mamlWidgets = MaMlUtilCompat.findLocalMaMlInfo(mContext, productId,
+                targetWidthPixel, targetHeightPixel, desVer, false);
         // Only the first match is used; no match counts as not installed.
         if (mamlWidgets.isEmpty()) {
             resetMaMlPropertiesIfUninstall(maMlWidgetInfo);
