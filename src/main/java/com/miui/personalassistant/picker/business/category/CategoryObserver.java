@@ -2,14 +2,11 @@ package com.miui.personalassistant.picker.business.category;
 
 import androidx.lifecycle.Observer;
 
-import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment;
-
 import functions.ValueFunction;
 
 /**
  * Forwards each LiveData value by type. Types 0 and 1 go through static fragment handlers, and any
- * other type calls the target directly. The target must be a SwitchingCallback for every type, or
- * the cast throws.
+ * other type calls the target directly. The target is the callback for every type.
  */
 public final class CategoryObserver implements Observer {
 
@@ -25,13 +22,15 @@ public final class CategoryObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (type) {
             case 0:
-                PickerCategoryFilterFragment.invokeCallback((SwitchingCallback) target, obj);
+                // The category filter's and the stack editor's switching handlers hand the value
+                // to their callback.
+                target.invoke(obj);
                 return;
             case 1:
-                PickerStackEditFragment.handleSwitchingChanged((SwitchingCallback) target, obj);
+                target.invoke(obj);
                 return;
             default:
-                ((SwitchingCallback) target).invoke(obj);
+                target.invoke(obj);
                 return;
         }
     }

@@ -40,7 +40,7 @@ public final class RecommendTrackRunnable implements Runnable {
         Object receiver = this.receiver;
         switch (this.kind) {
             case 0:
-                RecommendTracker.trackAdd((Set) receiver, (List) roomWeekPage);
+                RecommendTracker.INSTANCE.add((List) roomWeekPage, (Set) receiver);
                 return;
             case 1:
                 // Kind 1 expects a PageEventInfo as receiver and a Context as roomWeekPage.
@@ -75,7 +75,7 @@ public final class RecommendTrackRunnable implements Runnable {
                     StackTracker.trackStackWidgetShow((StackItemInfo) itemInfo);
                     return;
                 }
-                CommonTracker.trackWidgetExposure(widgetCardView, widgetCardTrackDelegate.getWidgetPosition());
+                CommonTracker.trackWidgetExposure(widgetCardView, widgetCardTrackDelegate.currentCardPosition());
                 // Placeholder cards still get the common exposure above but never the TrackHelper
                 // exposure.
                 if (widgetCardView.isPlaceHolder()) {

@@ -26,14 +26,14 @@ public final class RecommendWebRunnable implements Runnable {
         // CommonWebView.
         switch (this.kind) {
             case 0:
-                RecommendTracker.trackQuit((Set) this.receiver, (List) this.roomWeekPage);
+                RecommendTracker.INSTANCE.quit((List) this.roomWeekPage, (Set) this.receiver);
                 return;
             default:
                 WebSimpleListener listener = (WebSimpleListener) this.receiver;
                 AppLog.info("ZalneZa_AiWebActivity", "onPageFinished ");
                 AiWebActivity aiWebActivity = listener.activity;
-                boolean pendingAccept = aiWebActivity.ctaState.pendingAccept;
-                // Nothing happens on page finish unless a CTA accept is pending.
+                boolean pendingAccept = aiWebActivity.nativeLoading;
+                // Nothing happens on page finish unless the activity shows its own loading view.
                 if (!pendingAccept) {
                     return;
                 }
@@ -43,10 +43,10 @@ public final class RecommendWebRunnable implements Runnable {
                 if (commonWebView.getContentHeight() > 0 && !commonWebView.getUrl().equals("about:blank")) {
                     pageLoaded = true;
                 }
-                // If the page is not loaded yet, pendingAccept is left as it is, so a later
-                // finished load can still accept.
+                // If the page is not loaded yet, the loading view stays, so a later finished
+                // load can still show the page.
                 if (pageLoaded) {
-                    AiWebActivity.acceptCta(aiWebActivity);
+                    AiWebActivity.showLoadSuccess(aiWebActivity);
                     return;
                 }
                 return;

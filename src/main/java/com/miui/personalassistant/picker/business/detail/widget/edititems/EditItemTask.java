@@ -60,9 +60,9 @@ public final class EditItemTask implements Runnable {
                 Boolean cachedAllowed = CtaDialogManager.cachedAllowed;
                 // Only report once the CTA check passes.
                 if (CtaDialogManager.Companion.isAllowed(application2)) {
-                    // The result of getInstance is discarded. The call comes before the static
+                    // OneTrack is set up first (once per process); the call comes before the static
                     // instance is read.
-                    OneTrackHelper.getInstance(application2);
+                    OneTrackHelper.initOneTrack(application2);
                     OneTrackHelper.instance.track(str3, map);
                 }
                 return;

@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer;
 
 import com.miui.personalassistant.service.zalneza.class_schedule.ClassScheduleFragment;
 import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment;
-import com.miui.personalassistant.service.zalneza.travel.page.TravelInfoCallback;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,8 +20,8 @@ public final class TravelObserver implements Observer {
     public final void onChanged(Object obj) {
         int i2 = this.kind;
         Function1 callback = this.function;
-        // Kinds 0 and 1 expect an EditItemsLoginCallback and every other kind a
-        // TravelInfoCallback; a mismatched callback fails the cast.
+        // Kinds 0 and 1 expect an EditItemsLoginCallback; every other kind invokes the
+        // callback as it is; a mismatched callback fails the cast.
         switch (i2) {
             case 0:
                 // Kind 0 goes through EditColorConfigView rather than invoking the callback
@@ -35,7 +34,7 @@ public final class TravelObserver implements Observer {
                 return;
             default:
                 int i4 = TravelFragment.DEFAULT_VALUE;
-                ((TravelInfoCallback) callback).invoke(obj);
+                callback.invoke(obj);
                 return;
         }
     }
