@@ -44,7 +44,7 @@ public class StackItemInfo extends ItemInfo {
         this.spanY = spanY;
         this.itemType = 4;
         this.shouldWrap = true;
-        this.stackId = StackIdGenerator.nextId();
+        this.stackId = StackIdGenerator.nextStackId();
         this.status = 1;
         this.trackExtra.isTrackWidgetRemoveEvent.set(false);
     }

@@ -108,7 +108,7 @@ public final class InitializationSupplier implements Supplier, NestedScrollView.
             List remaining = views.subList(coldLaunchHelper.getLoadCount(), views.size());
             if (!CommonUtils.isListEmpty(remaining)) {
                 CountDownLatch latch = new CountDownLatch(remaining.size());
-                coldLaunchHelper.getController().restoreWidgets(remaining, latch);
+                coldLaunchHelper.getController().onRestoreWidget(remaining, latch);
                 latch.await();
             } else {
                 Log.i("ColdLaunchHelper", "processInitialization onRestoreWidget empty");

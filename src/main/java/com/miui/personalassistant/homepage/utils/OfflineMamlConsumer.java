@@ -24,7 +24,7 @@ public final class OfflineMamlConsumer implements Consumer<List<OfflineMamlInfo>
         if (offlineMamlInfos != null && !offlineMamlInfos.isEmpty()) {
             for (OfflineMamlInfo info : offlineMamlInfos) {
                 Log.i("ColdLaunchHelper", "removeMamlFromDataStore: productId:" + info.getProductId());
-                owner.removeOfflineMaml(info);
+                owner.removeMaml(info);
             }
             // The count is reset only after every item has gone through removeOfflineMaml.
             DataStoreWriter.putInt("pending_offline_maml_count", 0);

@@ -24,7 +24,7 @@ public final class OfflineWidgetConsumer implements Consumer {
         // A null or empty list leaves the pending count untouched.
         if (list != null && list.size() >= 1) {
             for (OfflineWidgetInfo info : (List<OfflineWidgetInfo>) list) {
-                coldLaunchHelper.handleOfflineWidget(info);
+                coldLaunchHelper.removeWidget(info);
             }
             // Reset after the loop, so an exception while handling leaves the count in place.
             DataStoreWriter.putInt("pending_offline_widget_count", 0);

@@ -21,7 +21,7 @@ public final class OfflineWidgetsConsumer implements Consumer<List<OfflineWidget
         // A null or empty list leaves the stored count untouched.
         if (offlineWidgetInfos != null && offlineWidgetInfos.size() >= 1) {
             for (OfflineWidgetInfo info : offlineWidgetInfos) {
-                owner.removeOfflineWidget(info);
+                owner.removeWidget(info);
             }
             // The indexed entries stay stored, but a count of 0 makes PendingOfflineWidgetSupplier
             // return null on its next read. This also covers entries that failed to parse.

@@ -30,7 +30,7 @@ public final class PendingMamlRemoveConsumer implements Consumer {
                 String message = "removeMamlFromDataStore: productId:" + info.getProductId();
                 boolean debugEnabled = DebugLog.debugEnabled;
                 Log.i("ColdLaunchHelper", message);
-                coldLaunchHelper.handleOfflineMaml(info);
+                coldLaunchHelper.removeMaml(info);
             }
             // Only the count is reset. With it at 0, the supplier reads none of the numbered
             // entries.

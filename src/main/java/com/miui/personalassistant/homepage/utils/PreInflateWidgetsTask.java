@@ -75,7 +75,7 @@ public final class PreInflateWidgetsTask implements Runnable {
             List firstViews = owner.getLoadedWidgetViews().subList(0, owner.getLoadCount());
             if (!MiscUtils.isEmptyObject(firstViews)) {
                 CountDownLatch latch = new CountDownLatch(firstViews.size());
-                owner.getController().restoreWidgets(firstViews, latch);
+                owner.getController().onRestoreWidget(firstViews, latch);
                 // Blocks until restoreWidgets counts the latch down once per view, so the loads
                 // below start only after the first views are restored.
                 latch.await();

@@ -22,6 +22,6 @@ public final class RemoveWidgetConsumer implements androidx.core.util.Consumer {
         if (CommonUtils.isListEmpty(list)) {
             return;
         }
-        coldLaunchHelper.widgetController.removeWidget(list);
+        coldLaunchHelper.getController().removeWidget(list);
     }
 }

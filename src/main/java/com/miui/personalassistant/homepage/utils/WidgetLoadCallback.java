@@ -19,8 +19,8 @@ public final class WidgetLoadCallback implements Consumer {
     @Override
     public void accept(Object o) {
         List list = (List) o;
-        owner.widgetCount = list.size();
-        owner.widgetsLoaded = true;
+        owner.setWidgetCount(list.size());
+        owner.setInitialized(true);
         onLoaded.run();
         new Handler(Looper.getMainLooper()).post(new ColdLaunchTask(owner, 0));
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.service.zalneza.common.util.AppSelectUtils;
+import com.miui.personalassistant.utils.JumpUtils;
 import com.miui.personalassistant.service.zalneza.setting.ui.JumpInstallAppActivity;
 import com.miui.personalassistant.utils.AppLog;
 
@@ -35,12 +35,12 @@ public final class JumpInstallClickListener implements DialogInterface.OnClickLi
             callback.onCancel();
             break;
             default:
-            int flag = JumpInstallAppActivity.flag;
+            int flag = JumpInstallAppActivity.DEFAULT_VALUE;
             AppLog.info("JumpInstallAppActivity", "app is not exist,jump to app store!");
             JumpInstallAppActivity activity = (JumpInstallAppActivity) this.target;
             //埋点
             ConfirmDialog confirmDialog = new ConfirmDialog("安装APP弹窗",
-                    activity.fromSource, activity.instanceId,
+                    activity.from, activity.instanceId,
                     activity.packageName,
                     PAApplication.instance.getString(R.string.pa_comm_confirm));
             // Tracked with the localized confirm label before any navigation.
@@ -50,7 +50,7 @@ public final class JumpInstallClickListener implements DialogInterface.OnClickLi
             // activity finished.
             if (pkg != null) {
                 //链接跳转应用商店
-                AppSelectUtils.openAppStore(activity, pkg);
+                JumpUtils.openInMarket(activity, pkg);
             }
             dialog.dismiss();
             activity.finish();
