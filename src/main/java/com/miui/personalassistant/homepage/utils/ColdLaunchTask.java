@@ -68,7 +68,7 @@ public final class ColdLaunchTask implements Runnable{
                     DeferredTask.of(new PendingMamlSupplier()).subscribe(new OfflineMamlConsumer(helper), null);
                     // The widget list is captured now; InvalidWidgetFilter checks it later and
                     // InvalidWidgetsConsumer receives the result.
-                    List allWidgets = helper.getController().homeContainer.getAllWidgets();
+                    List allWidgets = helper.getController().getAllWidgets();
                     DebugLog.debugLog("ColdLaunchHelper", "removeInvalidWidgets " + allWidgets.size());
                     DeferredTask.of(new InvalidWidgetFilter(allWidgets)).subscribe(new RemoveWidgetConsumer(helper), null);
                     return;

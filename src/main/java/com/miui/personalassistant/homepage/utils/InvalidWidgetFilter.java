@@ -15,11 +15,11 @@ import com.miui.miuiwidget.servicedelivery.view.ScrollLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import widget.WidgetItem2;
+import app.widget.HomeWidget;
 
 /**
  * One instance serves as two unrelated callbacks. As a scroll listener, items must be a
- * TitleBarMaskController.MaskState; as a supplier, it must be a List of WidgetItem2. Using it the
+ * TitleBarMaskController.MaskState; as a supplier, it must be a List of HomeWidget. Using it the
  * other way throws ClassCastException.
  */
 public final class InvalidWidgetFilter implements androidx.core.util.Supplier, NestedScrollView.OnScrollChangeListener {
@@ -41,7 +41,7 @@ public final class InvalidWidgetFilter implements androidx.core.util.Supplier, N
     @Override // androidx.core.util.Supplier
     public Object get() {
         ArrayList arrayList = new ArrayList<>();
-        for (WidgetItem2 widgetItem : (List<WidgetItem2>) this.items) {
+        for (HomeWidget widgetItem : (List<HomeWidget>) this.items) {
             ItemInfo itemInfo = widgetItem.getItemInfo();
             if (!(itemInfo instanceof AppWidgetItemInfo)) {
                 continue;

@@ -17,7 +17,7 @@ public final class WidgetCardUpgradeController {
      */
     public final void onLeave() {
         AppLog.info("WidgetCardUpgradeController", "onLeave");
-        Boolean cachedState = CtaDialogManager.cachedState;
+        Boolean cachedState = CtaDialogManager.ctaWelcome;
         if (CtaDialogManager.CtaStatusUtil.isNotAgreed(PAApplication.instance)) {
             Iterator it = this.upgrades.iterator();
             while (it.hasNext()) {

@@ -38,7 +38,7 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
             JumpInstallAppActivity activity = (JumpInstallAppActivity) this.target;
             //埋点
             ConfirmDialog confirmDialog = new ConfirmDialog("安装APP弹窗",
-                    activity.fromSource, activity.instanceId,
+                    activity.from, activity.instanceId,
                     activity.packageName,
                     PAApplication.instance.getString(R.string.pa_comm_cancel));
             confirmDialog.track();

@@ -57,7 +57,7 @@ public final class EditItemTask implements Runnable {
                 TrackReporter.putCommonParams(map);
                 String str3 = (String) this.extra;
                 PAApplication application2 = PAApplication.sApplication;
-                Boolean cachedAllowed = CtaDialogManager.cachedAllowed;
+                Boolean cachedAllowed = CtaDialogManager.ctaWelcome;
                 // Only report once the CTA check passes.
                 if (CtaDialogManager.Companion.isAllowed(application2)) {
                     // OneTrack is set up first (once per process); the call comes before the static
