@@ -208,7 +208,7 @@ public final class MaMlWidgetCompat {
 
     public static String importAndFindWidget(String str, int i10, int i11, int i12, Uri uri) {
         try {
-            Context context = PAApplication.instance;
+            PAApplication context = PAApplication.instance;
             String str2 = str + ".zip";
             // A negative version stores the zip in the flat res dir; any other version uses the
             // per-version dir.

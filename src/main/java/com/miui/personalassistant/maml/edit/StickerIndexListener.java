@@ -13,7 +13,7 @@ public final class StickerIndexListener implements Callback {
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a non-null Integer, or unboxing throws NullPointerException.
-        this.fragment.selectIndex = ((Integer) obj).intValue();
+        this.fragment.setSelectIndex(((Integer) obj).intValue());
         return Unit.INSTANCE;
     }
 }

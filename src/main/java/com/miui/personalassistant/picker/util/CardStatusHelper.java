@@ -19,7 +19,7 @@ public final class CardStatusHelper {
 
     public static void updateStatusBarVisibility(Context context, boolean z) {
         // 记录调用堆栈
-        Exception e = new Exception(androidx.navigation.a_2.c("updateStatusBarVisibility ", z));
+        Exception e = new Exception("updateStatusBarVisibility " + z);
         Log.a(AppLog.application);
         Level level = Level.INFO;
         Log.b_2.a.a(level, "StatusBarManager", "updateStatusBarVisibility", e);

@@ -8,6 +8,6 @@ public final class ConfigSupplier implements ActionCallback {
     @Override
     public final Object invoke() {
         // Returns a boxed Boolean that is true when the device is not a phone.
-        return DeviceUtil2.isNotPhone();
+        return !DeviceUtil2.isPhone();
     }
 }

@@ -104,7 +104,7 @@ public final class InstalledAppsCollector {
         }
         // Widget providers are not checked against hiddenComponents, so their packages are always
         // added.
-        ArrayList providers = PickerWidgetUtils.getAllWidgetProviders(context);
+        ArrayList providers = AppWidgetUtil.getInstalledAppWidgets(context);
         int providerCount = providers.size();
         while (providerIndex < providerCount) {
             Object item = providers.get(providerIndex);

@@ -12,6 +12,6 @@ public final class ItemInfoHolder {
 
     public ItemInfoHolder(ItemInfo itemInfo) {
         this.itemInfo = itemInfo;
-        int tipSource = PickerSession.tipSource;
+        int tipSource = PickerSession.INSTANCE.getTipSource();
     }
 }

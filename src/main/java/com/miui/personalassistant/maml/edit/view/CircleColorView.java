@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.appfunctions.x_2;
 
 import widget.StyleableIds;
 
@@ -124,7 +123,7 @@ public class CircleColorView extends View {
                     // else throws IllegalArgumentException.
                     color = Color.parseColor(trim);
                 } catch (IllegalArgumentException e) {
-                    String message = x_2.b("setColorList: skip illegal color=[", str, "]");
+                    String message = "setColorList: skip illegal color=[" + str + "]";
                     boolean debugEnabled = DebugLog.DEBUG_ENABLE;
                     Log.w("CircleColorView", message, e);
                     color = 0;
