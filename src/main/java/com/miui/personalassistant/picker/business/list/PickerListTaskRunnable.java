@@ -37,7 +37,7 @@ public final class PickerListTaskRunnable implements Runnable {
                 viewModel.searchStocks((String) this.receiver);
                 return;
             default:
-                ((PickerAnimationHelper) this.receiver).onComplete((View) this.argument);
+                ((PickerAnimationHelper) this.receiver).startEnterAnim((View) this.argument);
                 return;
         }
     }

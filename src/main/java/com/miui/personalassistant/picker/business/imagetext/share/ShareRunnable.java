@@ -86,7 +86,7 @@ public final class ShareRunnable implements Runnable {
                     AicdWidgetManager.providerCache.remove(className);
                     Log.i("AicdWidgetManager", "handleDeleteWidget removed: " + className);
                 }
-                layout.refresh();
+                layout.refreshLayout();
                 Log.i("AicdWidgetManager", "handleDeleteWidget done: currentProviders=" + AicdWidgetManager.currentProviders);
                 return;
             }

@@ -37,7 +37,7 @@ public final class PickerAppListRunnable implements Runnable {
                 return;
             case 1:
                 SystemKeyEventReceiver systemKeyEventReceiver = (SystemKeyEventReceiver) obj;
-                AtomicBoolean atomicBoolean = systemKeyEventReceiver.registered;
+                AtomicBoolean atomicBoolean = systemKeyEventReceiver.dispatchPending;
                 try {
                     // The receiver listens for the app's own back action and for system dialog
                     // closing.
