@@ -342,7 +342,7 @@ public class PickerDragLayer extends DraggableFrameLayout {
         if (noDragItem != 0 && (shouldIntercept && isVerticalDown != 0 || inContinueAdd)) {
             shouldInterceptResult = true;
         }
-        setIntercepted(shouldInterceptResult);
+        intercepted = shouldInterceptResult;
         return shouldInterceptResult;
     }
 

@@ -54,7 +54,7 @@ public final class CalendarDeleteRunnable implements Runnable {
                     } else {
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("result", "ok");
-                        jsCallback.callbackResult(new Object[]{JsonUtils.GSON.toJson((Object) jsonObject)});
+                        jsCallback.callbackResult2(new Object[]{JsonUtils.GSON.toJson((Object) jsonObject)});
                     }
                 }
             } catch (Exception e2) {
