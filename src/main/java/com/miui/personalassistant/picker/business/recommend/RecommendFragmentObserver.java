@@ -19,12 +19,12 @@ public final class RecommendFragmentObserver implements Observer<Object> {
     @Override
     public final void onChanged(Object value) {
         Callback target = this.target;
-        // Cases 1 and default both call invoke directly; only case 0 goes through
-        // RecommendFragment's handler. Every kind casts target to UiUpdateCallback, so any other
+        // Every kind calls invoke directly (case 0 was RecommendFragment's handler, which
+        // does the same). Every kind casts target to UiUpdateCallback, so any other
         // Callback type throws ClassCastException.
         switch (this.kind) {
             case 0:
-                RecommendFragment.onViewCreated$lambda$1((UiUpdateCallback) target, value);
+                ((UiUpdateCallback) target).invoke(value);
                 return;
             case 1:
                 ((UiUpdateCallback) target).invoke(value);

@@ -2,7 +2,8 @@ package com.miui.personalassistant.picker.business.search.fragment.delegate;
 
 import android.view.View;
 
-import com.miui.personalassistant.travelservice.card.TravelCard;
+import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingProductFragment;
+import com.miui.personalassistant.utils.NetworkUtils2;
 
 public final class SearchCenterClickListener implements View.OnClickListener {
     public final int kind;
@@ -24,7 +25,13 @@ public final class SearchCenterClickListener implements View.OnClickListener {
                 PickerSearchCenterDelegate.onBackClick((PickerSearchCenterDelegate) this.receiver, view);
                 return;
             default:
-                ((TravelCard) this.receiver).handleClick();
+                // The shopping page's retry button: loads again when a connection is back (1 is
+                // the page's loading state), as the page does when it opens.
+                ShoppingProductFragment fragment = (ShoppingProductFragment) this.receiver;
+                if (NetworkUtils2.isNetworkAvailable(fragment.getActivity())) {
+                    fragment.setViewState(1);
+                    fragment.getShoppingViewModel().loadShoppingItems(false);
+                }
                 return;
         }
     }
