@@ -19,8 +19,8 @@ public final class RecommendFragmentObserver implements Observer<Object> {
     @Override
     public final void onChanged(Object value) {
         Callback target = this.target;
-        // Every kind calls invoke directly (case 0 was RecommendFragment's handler, which
-        // does the same). Every kind casts target to UiUpdateCallback, so any other
+        // Every kind calls invoke directly (case 0 named a RecommendFragment lambda that the
+        // tree does not hold). Every kind casts target to UiUpdateCallback, so any other
         // Callback type throws ClassCastException.
         switch (this.kind) {
             case 0:
