@@ -99,7 +99,7 @@ public final class PreInflateWidgetsTask implements Runnable {
             // covers every view.
             owner.setLoadCount(0);
         }
-        ShortcutDataStore.Companion.getInstance(PAApplication.sInstance);
+        ShortcutDataStore.DataStoreAccessor.getInstance(PAApplication.sInstance);
         // Runs whether or not restoring succeeded.
         LaunchTracker.Holder.INSTANCE.onLaunchFinished();
         AppLog.info("ColdLaunchHelper", "onRestoreWidget finish");
