@@ -21,7 +21,7 @@ public final class EditCacheResetter implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return EditViewCache.createEditViewCache();
+                return new EditViewCache();
             default:
                 // This branch runs only for its side effect, so callers get Unit instead of a
                 // value.

@@ -36,7 +36,7 @@ public final class ActionSupplier implements NoArgSupplier {
             case 1:
                 AlertDialog alertDialog = AicrMessageProvider.currentDialog;
                 Log.i("AicrMessageProvider", "12306 dialog positive clicked: 去绑定");
-                PAApplication.TravelBindLauncher travelBindLauncher = TravelCenter.bindLauncher;
+                PAApplication.TravelCpBindLauncher travelBindLauncher = TravelCenter.getApplicationCallback();
                 // When no bind launcher is set, the click is only logged. Unit is returned in both
                 // cases.
                 if (travelBindLauncher != null) {
