@@ -32,7 +32,7 @@ public final class ActionSupplier implements NoArgSupplier {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                return NestedPickerDetailScrollView.createFromContext((Context) target);
+                return new NestedPickerDetailScrollView((Context) target);
             case 1:
                 AlertDialog alertDialog = AicrMessageProvider.currentDialog;
                 Log.i("AicrMessageProvider", "12306 dialog positive clicked: 去绑定");

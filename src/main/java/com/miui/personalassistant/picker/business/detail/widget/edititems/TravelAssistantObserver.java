@@ -25,7 +25,7 @@ public final class TravelAssistantObserver implements Observer {
         if (i2 == 0) {
             EditColorGroupView.invokeColorGroupCallback((EditItemsIntCallback) callback, obj);
         } else if (i2 != 1) {
-            int i3 = TravelAssistantFragment.DEFAULT_VALUE;
+            int i3 = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
             ((EditItemsLoginCallback) callback).invoke(obj);
         } else {
             int i4 = TravelFragment.DEFAULT_VALUE;
