@@ -17,15 +17,15 @@ public final class WidgetCardUpgradeController {
      */
     public final void onLeave() {
         AppLog.info("WidgetCardUpgradeController", "onLeave");
-        Boolean cachedState = CtaDialogManager.cachedState;
+        Boolean cachedState = CtaDialogManager.ctaWelcome;
         if (CtaDialogManager.CtaStatusUtil.isNotAgreed(PAApplication.instance)) {
             Iterator it = this.upgrades.iterator();
             while (it.hasNext()) {
                 AbsWidgetCardUpgrade absWidgetCardUpgrade = (AbsWidgetCardUpgrade) it.next();
                 // Each upgrade is un-cancelled, and its onLeave work is launched in that upgrade's
                 // own scope, once per upgrade.
-                absWidgetCardUpgrade.cancelled = false;
-                kotlinx.coroutines.BuildersKt.launch(absWidgetCardUpgrade.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AbsWidgetCardUpgrade$onLeave$1(absWidgetCardUpgrade, null));
+                absWidgetCardUpgrade.setCancelled(false);
+                absWidgetCardUpgrade.onLeave();
             }
         }
     }

@@ -32,11 +32,11 @@ public final class ActionSupplier implements NoArgSupplier {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                return NestedPickerDetailScrollView.createFromContext((Context) target);
+                return new NestedPickerDetailScrollView((Context) target);
             case 1:
                 AlertDialog alertDialog = AicrMessageProvider.currentDialog;
                 Log.i("AicrMessageProvider", "12306 dialog positive clicked: 去绑定");
-                PAApplication.TravelBindLauncher travelBindLauncher = TravelCenter.bindLauncher;
+                PAApplication.TravelCpBindLauncher travelBindLauncher = TravelCenter.getApplicationCallback();
                 // When no bind launcher is set, the click is only logged. Unit is returned in both
                 // cases.
                 if (travelBindLauncher != null) {
