@@ -4,19 +4,16 @@ import android.os.Handler;
 import android.view.View;
 
 import com.miui.personalassistant.homepage.travel.view.TravelCardView;
-import com.miui.personalassistant.picker.business.home.pages.DelayedTask;
-import com.miui.personalassistant.service.zalneza.common.ui.BackgroundTask;
+import com.miui.personalassistant.picker.business.home.pages.ActionRunnable;
+import com.miui.personalassistant.service.zalneza.common.ui.WidgetReportRunnable;
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity;
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
 import com.miui.personalassistant.service.travel.page.TravelListActivity;
 import com.miui.personalassistant.travelservice.travellist.TravelListViewModel;
 import com.miui.personalassistant.utils.MainThreadHandler;
 
-import cardhost.CardHost;
 import app.task2.TaskScheduler;
-import shoppingsetting.ShoppingSettingViewModel;
-
-import java.lang.ref.WeakReference;
+import shopping2.ShoppingViewModel;
 
 /**
  * The type fixes what the target must be: 0 a ShoppingSettingFragment, 1 a TravelListActivity, 2 a
@@ -38,46 +35,44 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 {
-                    ShoppingSettingViewModel viewModel = ((ShoppingSettingFragment) target).getViewModel();
+                    ShoppingViewModel viewModel = ((ShoppingSettingFragment) target).getViewModel();
                     // needNotify makes the view receive code 4 only once; clearing the flag stops
                     // later clicks from sending it again.
-                    if (viewModel.needNotify) {
+                    if (viewModel.firstLoad) {
                         viewModel.postToView(4, Boolean.TRUE);
-                        viewModel.needNotify = false;
+                        viewModel.firstLoad = false;
                     }
                     // The task is queued on every click, whether or not the notice was sent.
-                    BackgroundTask task = new BackgroundTask(viewModel, 2);
+                    WidgetReportRunnable task = new WidgetReportRunnable(viewModel, 2);
                     Handler handler = MainThreadHandler.handler;
                     TaskScheduler.execute(task);
                     return;
                 }
             case 1:
                 {
-                    int instanceCount = TravelListActivity.instanceCount;
                     BaseTravelActivity activity = (TravelListActivity) target;
-                    TravelListViewModel viewModel = (TravelListViewModel) activity.viewModel;
+                    TravelListViewModel viewModel = (TravelListViewModel) activity.getViewModel();
                     // While the activity has no view model, the add click does nothing.
                     if (viewModel != null) {
-                        viewModel.handleAddClick(activity);
+                        viewModel.loadTravelListItemViews(activity);
                     }
                     return;
                 }
             case 2:
                 {
                     // Every click asks the card for a refresh with true.
-                    WeakReference<CardHost> reference = TravelCardView.cardHostRef;
-                    ((TravelCardView) target).refreshCard(true);
+                    ((TravelCardView) target).bindAccount(true);
                     return;
                 }
             default:
                 {
                     BaseAllaDorFragment fragment = (BaseAllaDorFragment) target;
-                    fragment.submitInput();
-                    View rootView = fragment.rootView;
+                    fragment.tryHideSoftInput();
+                    View rootView = fragment.getRootView();
                     // When rootView is null, the input is still submitted, but the delayed
                     // follow-up is skipped.
                     if (rootView != null) {
-                        rootView.postDelayed(new DelayedTask(fragment, 2), 300L);
+                        rootView.postDelayed(new ActionRunnable(fragment, 2), 300L);
                     }
                     return;
                 }

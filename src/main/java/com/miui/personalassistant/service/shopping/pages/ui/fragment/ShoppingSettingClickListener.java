@@ -30,13 +30,13 @@ public final class ShoppingSettingClickListener implements View.OnClickListener 
             default:
                 {
                     BaseAllaDorFragment fragment = (BaseAllaDorFragment) this.fragment;
-                    fragment.submitInput();
-                    View rootView = fragment.rootView;
+                    fragment.tryHideSoftInput();
+                    View rootView = fragment.getRootView();
                     // When rootView is null, the input is still submitted, but the delayed
                     // follow-up is skipped.
                     if (rootView != null) {
                         // The follow-up is posted to run 300 ms after submitInput.
-                        rootView.postDelayed(new com.miui.maml.elements.f_2(fragment, 2), 300L);
+                        rootView.postDelayed(new com.miui.maml.elements.UiActionRunnable(fragment, 2), 300L);
                     }
                     return;
                 }
