@@ -40,8 +40,7 @@ public final class AiCheckTask implements Runnable {
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        androidx.constraintlayout.motion.widget.r_2.a("showAutoTravelPermissionDialog error: ",
-                                e.getMessage(), "AiCheckHelper");
+                        Log.e("AiCheckHelper", "showAutoTravelPermissionDialog error: " + e.getMessage());
                     }
                 } else {
                     Log.i("AiCheckHelper", "showAutoTravelPermissionDialog skip: app is not in foreground");

@@ -17,6 +17,6 @@ public final class NegatedCheckSupplier implements Supplier {
     public final Object get() {
         // Returns true when the package is not installed. The check runs on every get call, not at
         // construction.
-        return !MiscUtils.isPackageInstalled(this.delegate.context, this.packageName);
+        return !MiscUtils.isPackageInstalled(this.delegate.getContext(), this.packageName);
     }
 }

@@ -19,6 +19,6 @@ public final  class ServiceDeliveryEnabledSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return Boolean.valueOf(!CommonUtils.isPackageInstalled(this.owner.context, this.key));
+        return Boolean.valueOf(!CommonUtils.isPackageInstalled(this.owner.getContext(), this.key));
     }
 }

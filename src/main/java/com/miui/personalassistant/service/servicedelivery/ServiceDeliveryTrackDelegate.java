@@ -86,5 +86,23 @@ public final class ServiceDeliveryTrackDelegate implements WidgetItem2, Activity
         exposed = false;
         enterTime = 0L;
     }
+
+    // HomeWidget and ActivityLifecycle both give these an empty default; the card starts the
+    // timing itself (onVisible), so they stay empty here.
+    @Override
+    public void onEnter(boolean firstEnter) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onStop() {
+    }
     // endregion
 }

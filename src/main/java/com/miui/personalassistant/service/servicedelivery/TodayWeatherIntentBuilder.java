@@ -71,21 +71,21 @@ public final class TodayWeatherIntentBuilder implements ResidentWeatherIntentBui
         mamlImplInfo.productId = "b8006e83-c497-4642-9815-f674b82842b0";
         mamlImplInfo.mamlSize = "2x2";
         // Title defaults to "天气" when there is no snapshot or it has no title.
-        if (newRequestedSnapshot == null || (str = newRequestedSnapshot.title) == null) {
+        if (newRequestedSnapshot == null || (str = newRequestedSnapshot.getTitle()) == null) {
             str = "天气";
         }
         mamlImplInfo.mamlTitle = str;
         // 服务端缓存有效时使用缓存的版本与下载地址，否则回退到预置资源
-        if (newRequestedSnapshot == null || (i2 = newRequestedSnapshot.version) <= 0 || (str2 = newRequestedSnapshot.downloadUrl) == null || str2.length() == 0) {
+        if (newRequestedSnapshot == null || (i2 = newRequestedSnapshot.getVersion()) <= 0 || (str2 = newRequestedSnapshot.getDownloadUrl()) == null || str2.length() == 0) {
             // Version 0 with no download URL set marks the preset fallback.
             mamlImplInfo.mamlVersion = 0;
-            String message = "newWeatherMamlImplInfo fallback to preset res, version=0, snapshotNull=" + (newRequestedSnapshot == null) + " snapshotVersion=" + (newRequestedSnapshot != null ? Integer.valueOf(newRequestedSnapshot.version) : null) + " snapshotUrlEmpty=" + ((newRequestedSnapshot == null || (str2 = newRequestedSnapshot.downloadUrl) == null || str2.length() == 0) ? true : false);
+            String message = "newWeatherMamlImplInfo fallback to preset res, version=0, snapshotNull=" + (newRequestedSnapshot == null) + " snapshotVersion=" + (newRequestedSnapshot != null ? Integer.valueOf(newRequestedSnapshot.getVersion()) : null) + " snapshotUrlEmpty=" + ((newRequestedSnapshot == null || (str2 = newRequestedSnapshot.getDownloadUrl()) == null || str2.length() == 0) ? true : false);
             Log.w("RuleConfigProvider", message);
         } else {
             mamlImplInfo.mamlVersion = i2;
             mamlImplInfo.mamlDownloadUrl = str2;
             // This branch already required a non-empty URL, so urlEmpty is always logged as false.
-            String message2 = "newWeatherMamlImplInfo use server cache version=" + i2 + " urlEmpty=" + ((newRequestedSnapshot == null || (str2 = newRequestedSnapshot.downloadUrl) == null || str2.length() == 0) ? true : false);
+            String message2 = "newWeatherMamlImplInfo use server cache version=" + i2 + " urlEmpty=" + ((newRequestedSnapshot == null || (str2 = newRequestedSnapshot.getDownloadUrl()) == null || str2.length() == 0) ? true : false);
             Log.i("RuleConfigProvider", message2);
         }
         intentCard.mamlImplInfo = mamlImplInfo;

@@ -32,7 +32,7 @@ public final class WidgetReplaceRunnable implements Runnable {
         // removal below is skipped.
         if (viewGroup instanceof WidgetContainer) {
             WidgetContainer widgetContainer = (WidgetContainer) viewGroup;
-            widgetContainer.setWidgetView(view, this.widgetParams.item, widgetContainer.getWidgetData());
+            widgetContainer.setWidgetView(view, this.widgetParams.getItem(), widgetContainer.getWidgetData());
             return;
         }
         // A null parent fails the instanceof check and throws here. The view is removed before

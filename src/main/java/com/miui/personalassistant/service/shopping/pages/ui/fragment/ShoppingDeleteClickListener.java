@@ -74,7 +74,7 @@ public final class ShoppingDeleteClickListener implements View.OnClickListener {
                 // The event is sent with an empty parameter map whenever travel info exists, even
                 // if no sheet was shown.
                 if (AllaDorTracker.INSTANCE.getTravelInfo() != null) {
-                    TrackReporter.trackEventById("603.36.1.1.41686", new LinkedHashMap<>());
+                    TrackReporter.trackClick("603.36.1.1.41686", new LinkedHashMap<>());
                 }
                 return;
             }

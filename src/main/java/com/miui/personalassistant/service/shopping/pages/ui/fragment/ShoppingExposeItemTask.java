@@ -37,7 +37,7 @@ public final class ShoppingExposeItemTask implements Runnable {
         ComponentReporter trackShoppingProductPageExpose = ProductTrack.Builder.create(sourceId, widgetType, num, product);
         // Scene 1 marks an exposure; the item click uses scene 2.
         trackShoppingProductPageExpose.dispatchScene(1);
-        hashMap = trackShoppingProductPageExpose.reportData;
+        hashMap = trackShoppingProductPageExpose.getReportData();
         HashMap params = null;
         if (hashMap != null) {
             params = hashMap;

@@ -45,10 +45,10 @@ public final class ShoppingExposeTask implements Runnable {
                 product_expose.setComponentOriginId(sourceId);
                 // Stores the page name mapped to this widget type under "whole_shopping_open_way".
                 // A widget type missing from PAGE_NAMES stores null.
-                product_expose.put(((Map) SceneReporter.PAGE_NAMES).get(Integer.valueOf(widgetType)), "whole_shopping_open_way");
+                product_expose.put(((Map) SceneReporter.Companion.getPAGE_NAMES()).get(Integer.valueOf(widgetType)), "whole_shopping_open_way");
                 // Scene 1 is the exposure scene in these tasks; the click tasks dispatch scene 2.
                 product_expose.dispatchScene(1);
-                hashMap = product_expose.reportData;
+                hashMap = product_expose.getReportData();
                 // reportData may be null. params then stays null and is still logged and reported.
                 if (hashMap != null) {
                     params = hashMap;
@@ -57,19 +57,19 @@ public final class ShoppingExposeTask implements Runnable {
                 TrackReporter.trackExposeGeneral(params);
                 return;
             case 1:
-                ((TravelDataRepository) obj).crgtDataSource.load();
+                ((TravelDataRepository) obj).getCrgtDataSource().getTravels();
                 return;
             default:
                 WidgetCardTrackDelegate widgetCardTrackDelegate = (WidgetCardTrackDelegate) obj;
-                ItemInfo itemInfo = widgetCardTrackDelegate.widgetView.getItemInfo();
-                StringPair widgetEvent = widgetCardTrackDelegate.widgetView.getWidgetEvent();
-                int widgetIndex = widgetCardTrackDelegate.getWidgetIndex();
+                ItemInfo itemInfo = widgetCardTrackDelegate.mWidget.getItemInfo();
+                StringPair widgetEvent = widgetCardTrackDelegate.mWidget.getWidgetEvent();
+                int widgetIndex = widgetCardTrackDelegate.currentCardPosition();
                 // Without item info, nothing is reported.
                 if (itemInfo != null) {
-                    HashMap trackParams = WidgetTracker.buildParams(itemInfo);
-                    WidgetTracker.putCommonParams(trackParams);
-                    WidgetTracker.putItemInfo(trackParams, itemInfo);
-                    WidgetTracker.putWidgetEvent(trackParams, widgetEvent);
+                    HashMap trackParams = WidgetTracker.buildBaseParams(itemInfo);
+                    WidgetTracker.putScreenLocation(trackParams);
+                    WidgetTracker.putDefaultSource(trackParams, itemInfo);
+                    WidgetTracker.putEventCode(trackParams, widgetEvent);
                     // The delegate's widget index is sent as the widget's position within the
                     // module.
                     trackParams.put("component_location_in_module", Integer.valueOf(widgetIndex));

@@ -38,7 +38,7 @@ public final class ShoppingItemClickTask implements Runnable {
         // Fixed label for single-product clicks; scene 2 below is the click scene.
         trackShoppingProductItemClick.put("单个商品", "click_element_type");
         trackShoppingProductItemClick.dispatchScene(2);
-        HashMap map = trackShoppingProductItemClick.reportData;
+        HashMap map = trackShoppingProductItemClick.getReportData();
         if (map == null) {
             map = null;
         }

@@ -8,12 +8,15 @@ import com.miui.personalassistant.utils.WidgetTypeUtils;
 import java.util.HashMap;
 
 import miuix.appcompat.internal.app.widget.ActionBarView;
+import actionbar.TitleTextHolder;
+import app.ui.titlebar.AutoSizeTitleBar;
+import theme.ThemeUtils;
 import app.report.ComponentReporter;
 import shopping.track.ProductTrack;
 import app.track2.TrackReporter;
 
 /**
- * kind selects the job and the target type: 0 takes a ShoppingProductFragment, 1 a jl.d_2, 2 an
+ * kind selects the job and the target type: 0 takes a ShoppingProductFragment, 1 an AutoSizeTitleBar, 2 an
  * ActionBarView, and any other value a RecyclerView. A target of the wrong type throws
  * ClassCastException.
  */
@@ -43,7 +46,7 @@ public final class ShoppingViewUpdateTask implements Runnable {
                 // "单个商品" for items.
                 product_click.put("设置", "click_element_type");
                 product_click.dispatchScene(2);
-                map = product_click.reportData;
+                map = product_click.getReportData();
                 if (map == null) {
                     map = null;
                 }
@@ -51,16 +54,16 @@ public final class ShoppingViewUpdateTask implements Runnable {
                 TrackReporter.trackClickGeneral(map);
                 return;
             case 1:
-                ((jl.d_2) obj).b.setBackground(lm.e_2.h(android.R.attr.actionBarItemBackground, ((jl.d_2) obj).a));
+                ((AutoSizeTitleBar) obj).container.setBackground(ThemeUtils.resolveDrawable(android.R.attr.actionBarItemBackground, ((AutoSizeTitleBar) obj).context));
                 return;
             case 2:
-                jl.c_2 collapsingTitleBar = ((ActionBarView) obj).m0;
+                TitleTextHolder collapsingTitleBar = ((ActionBarView) obj).n0;
                 // Nothing happens while the action bar has no collapsing title bar.
                 if (collapsingTitleBar != null) {
-                    float textSize = collapsingTitleBar.a();
+                    float textSize = collapsingTitleBar.getTitleTextSize();
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is applied as pixels,
                     // without sp or dp scaling.
-                    collapsingTitleBar.d.setTextSize(0, textSize);
+                    collapsingTitleBar.titleView.setTextSize(0, textSize);
                     return;
                 }
                 return;
@@ -69,7 +72,7 @@ public final class ShoppingViewUpdateTask implements Runnable {
                 // getItemAnimator returns null after setItemAnimator(null), and then nothing is
                 // done.
                 if (itemAnimator != null) {
-                    itemAnimator.f();
+                    itemAnimator.endAnimations();
                     return;
                 }
                 return;
