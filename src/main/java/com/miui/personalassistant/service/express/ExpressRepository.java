@@ -155,7 +155,7 @@ public class ExpressRepository {
         long currentTimeMillis = System.currentTimeMillis();
         if (Math.abs(authTokenUpdateTime - currentTimeMillis) > 24 * 60 * 60 * 1000) {
             Log.i(TAG, "checkAuthTokenEveryDay: invalidate auth token");
-            if (!XiaomiAccountUtil.isLogin(mContext)) {
+            if (!XiaomiAccountUtil.hasXiaomiAccount(mContext)) {
                 AppLogger.logDebug("XiaomiAccount", "not login, can not invalidate token!");
             } else {
                 Log.i("XiaomiAccount", "invalidate xiaomi account auth token");
@@ -172,7 +172,7 @@ public class ExpressRepository {
                 }
                 // authToken stays null when there is no account or the fetch throws, and it is
                 // passed on as is.
-                XiaomiAccountUtil.invalidateAuthToken(mContext, authToken);
+                XiaomiAccountUtil.invalidateAuthToken2(mContext, authToken);
             }
             // The timestamp is updated even when not logged in, so the next attempt waits another
             // full day.
@@ -392,7 +392,7 @@ public class ExpressRepository {
      */
     public void requestAutoMatching(String mailNo, ResponseListener<CompanyMatchInfo> listener) {
         Log.i(TAG, "request auto matching");
-        AsyncTaskRunner.execute(() -> {
+        AsyncTaskRunner.create(() -> {
             try {
                 long startTime = System.currentTimeMillis();
                 Map<String, Object> params = new ArrayMap<>();
@@ -405,16 +405,23 @@ public class ExpressRepository {
                 Log.e(TAG, "requestAutoMatching", e);
                 return null;
             }
-        }).addCallbacks(queryAllResponse -> {
+        }).runInBackground(queryAllResponse -> {
             if (listener != null) {
                 listener.success(queryAllResponse);
             }
         }, null);
     }
 
+    /** Hands an auto-matching result to the listener, if there is one. */
+    public static void deliverAutoMatchingResult(ResponseListener<CompanyMatchInfo> listener, CompanyMatchInfo info) {
+        if (listener != null) {
+            listener.success(info);
+        }
+    }
+
     public void requestExpressAll() {
         Log.i(TAG, "request express all");
-        AsyncTaskRunner.execute(() -> {
+        AsyncTaskRunner.create(() -> {
             checkAuthTokenEveryDay();
             try {
                 long startTime = System.currentTimeMillis();
@@ -428,7 +435,7 @@ public class ExpressRepository {
                 Log.e(TAG, "requestExpressAll", e);
                 return null;
             }
-        }).addCallbacks(result -> {
+        }).runInBackground(result -> {
             // An empty result returns without notifying anyone. The error path below still calls
             // notifyDataChanged so observers refresh from the cache.
             String responseResult = parseResponse(result);
@@ -487,7 +494,7 @@ public class ExpressRepository {
 
     public void requestExpressSingle(ExpressEntry expressEntry, @Nullable String fakePhone, String channel, ResponseListener<ExpressInfo> listener) {
         Log.i(TAG, "requestExpressSingle, source: " + channel);
-        AsyncTaskRunner.execute(() -> {
+        AsyncTaskRunner.create(() -> {
             try {
                 long startTime = System.currentTimeMillis();
                 Map<String, Object> params = new ArrayMap<>();
@@ -500,7 +507,7 @@ public class ExpressRepository {
                 Log.e(TAG, "requestExpressSingle", e);
                 return null;
             }
-        }).addCallbacks(expressInfo -> {
+        }).runInBackground(expressInfo -> {
             if (listener != null) {
                 if (expressInfo != null) {
                     listener.success(expressInfo);

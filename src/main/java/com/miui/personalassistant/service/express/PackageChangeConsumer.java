@@ -56,7 +56,7 @@ public final class PackageChangeConsumer implements Consumer {
                 for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
                     Integer stackId = (Integer) entry.getKey();
                     List needRemovedItemInfos = (List) entry.getValue();
-                    StackHostView stackHostView = controller.stackDelegate.stackHosts.get(stackId);
+                    StackHostView stackHostView = controller.getStackDelegate().stackViews.get(stackId);
                     // The stack may already be gone, so warn and go on with the other stacks.
                     if (stackHostView == null) {
                         Log.w("WidgetController", "updateOrRemoveStackWhenPackageChanged: stackHostView is null for stackId " + stackId);

@@ -230,7 +230,7 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
     private void doRemark(ExpressEntry entry, String remark) {
         // 保存备注
         Runnable runnable = () -> saveRemark(ExpressItemViewHolder.this, entry, remark);
-        Handler mainHandler = MainThreadHandler.sHandler;
+        Handler mainHandler = MainThreadHandler.handler;
         // The cache write runs in a TaskScheduler task instead of in the dialog click.
         TaskScheduler.execute(runnable);
     }
@@ -243,13 +243,13 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
             ExpressPreferences.setModifiedExpress(mContext, entry.getOrderNumber());
             ExpressRepository.getInstance(mContext).requestExpressAll();
         };
-        Handler mainHandler = MainThreadHandler.sHandler;
+        Handler mainHandler = MainThreadHandler.handler;
         TaskScheduler.execute(signedTask);
     }
 
     private void doDelete(ExpressEntry entry) {
         Runnable deleteTask = () -> runDeleteEntry(ExpressItemViewHolder.this, entry);
-        Handler mainHandler = MainThreadHandler.sHandler;
+        Handler mainHandler = MainThreadHandler.handler;
         TaskScheduler.execute(deleteTask);
     }
 

@@ -108,7 +108,7 @@ public final class ExpressRouter {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
             // Links that no installed activity handles are skipped before any launch attempt.
-            if (!IntentUtils2.canResolve(context, intent)) {
+            if (!IntentUtils2.canIntentBeResolved(context, intent)) {
                 Log.i(TAG, "jump link can not resolved");
                 continue;
             }
@@ -268,7 +268,7 @@ public final class ExpressRouter {
                 }
                 intent.setData(Uri.parse(cpDpLink));
 
-                if (IntentUtils2.canResolve(context, intent)) {
+                if (IntentUtils2.canIntentBeResolved(context, intent)) {
                     CommonUtils.startActivityNewTask(context, intent);
                     return;
                 }

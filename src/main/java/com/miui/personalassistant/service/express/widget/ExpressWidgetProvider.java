@@ -129,7 +129,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
         // In preset mode the clicked position is ignored and the first preset entry is always
         // opened. An empty preset list does nothing.
         if (PresetUtil.isPresetReady()) {
-            displayList = PresetData.expressEntries;
+            displayList = PresetData.sExpressEntryList;
             if (!CommonUtils.isListEmpty(displayList)) {
                 ExpressRouter.gotoExpressDetailWhenPreset(context, buildJumpDetailIntent(intent, displayList.get(0)));
             }
@@ -376,7 +376,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
         // appWidgetId request code, so without this FLAG_UPDATE_CURRENT would make both rows carry
         // the last position.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-        rv.setOnClickPendingIntent(clickViewId, PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntentUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT)));
+        rv.setOnClickPendingIntent(clickViewId, PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntentUtils.appendFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
         LargeScreenPreviewUtils.applyPreviewMode(context, rv, clickViewId, appWidgetId, false);
     }
 
@@ -441,7 +441,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
         } else if(PresetUtil.isPresetReady()) {
             boolean debugEnabled = DebugLog.debugEnabled;
             Log.i(TAG, "load preset data.");
-            displayList = PresetData.expressEntries;
+            displayList = PresetData.sExpressEntryList;
             if (CommonUtils.isListEmpty(displayList)) {
                 showEmptyState(rv, appWidgetManager, appWidgetId);
             } else {
@@ -527,7 +527,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
 
         for (int i = 0; i < items; i++) {
             final ExpressEntry expressEntry = displayList.get(i);
-            AnimationLog.log(new StringBuilder("refresh express item =  ").append(i).append(", CompanyName = "),
+            AnimationLog.appendAndLog(new StringBuilder("refresh express item =  ").append(i).append(", CompanyName = "),
                     expressEntry.companyName, TAG);
 
             // The binder is built once, with the style of the first call, and reused on later

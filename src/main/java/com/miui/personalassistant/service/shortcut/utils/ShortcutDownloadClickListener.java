@@ -36,7 +36,7 @@ public final class ShortcutDownloadClickListener implements DialogInterface.OnCl
         // A non-empty market link wins only for non-XSpace shortcuts; a null or empty link falls
         // through.
         if (!TextUtils.isEmpty(shortcut.getMarket()) && !xspace) {
-            IntentUtils2.openMarket(activity, market);
+            IntentUtils2.openUrl(activity, market);
             return;
         }
         try {
@@ -48,7 +48,7 @@ public final class ShortcutDownloadClickListener implements DialogInterface.OnCl
                 IntentUtils2.startActivity(activity, intent);
                 return;
             }
-            IntentUtils2.downloadApp(activity, shortcut.getPackageName());
+            IntentUtils2.openInMarket(activity, shortcut.getPackageName());
         } catch (Exception e3) {
             boolean debugEnabled = DebugLog.enabled;
             Log.e("ShortcutDownloadDialogBuilder", "on click positive button: ", e3);

@@ -178,7 +178,7 @@ public class ExpressItem {
      * Used instead of the cache count whenever preset data is ready.
      */
     private int getPresetExpressCount() {
-        ArrayList<?> expressEntries = PresetData.expressEntries;
+        ArrayList<?> expressEntries = PresetData.sExpressEntryList;
         if (expressEntries != null) {
             return expressEntries.size();
         }
@@ -319,7 +319,7 @@ public class ExpressItem {
     public void updateExpress(ExpressEntry express2) {
         Log.i(TAG, "updateExpress, express2");
         // The entry is stored as its Gson JSON form.
-        ExpressRepository.getInstance(mContext).saveExpress(JsonUtils.GSON.toJson(express2));
+        ExpressRepository.getInstance(mContext).saveExpress(JsonUtils.gson.toJson(express2));
     }
     
     /**

@@ -42,7 +42,7 @@ public class ExpressWidgetClickHandler {
      */
     private PendingIntent createPendingIntent(Intent intent) {
         return PendingIntent.getBroadcast(this.context, this.appWidgetId, intent,
-                PendingIntentUtils.getFlags(134217728));
+                PendingIntentUtils.appendFlag(134217728));
     }
 
     private void putCommonClickParams(Intent intent) {
