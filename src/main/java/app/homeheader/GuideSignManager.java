@@ -36,6 +36,8 @@ public abstract class GuideSignManager implements MessageHandler {
     public final LottieAnimationView entryMotionView;
     public GuideSign guideSign;
     public OverlayMessengerAdapter observer;
+    /** The guide sign service, built on first use by the refresh (DataMigrationSupplier). */
+    public GuideSignApi guideSignApi;
 
     public GuideSignManager(Context context, View view) {
         this.context = context;

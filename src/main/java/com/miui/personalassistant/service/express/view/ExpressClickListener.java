@@ -24,7 +24,7 @@ public final class ExpressClickListener implements View.OnClickListener {
                 return;
             default:
                 BaseSheetHolder baseSheetHolder = (BaseSheetHolder) this.target;
-                BottomSheetController bottomSheetController = baseSheetHolder.pageHolder;
+                BottomSheetController bottomSheetController = baseSheetHolder.getPageHolder();
                 // A holder without a controller ignores the click.
                 if (bottomSheetController != null) {
                     bottomSheetController.dismiss();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -90,6 +91,15 @@ public class ExpressSettingsRecommendView extends LinearLayout {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             MiscUtils.startActivityNewTask(mContext,intent);
         });
+    }
+
+    /** The disclaimer entry's click: login first when needed, else the disclaimer dialog. */
+    public static void handleClick(ExpressSettingsRecommendView view, View v) {
+        if (AccountHelper.needLogin()) {
+            AccountHelper.startLogin(view.mContext);
+            return;
+        }
+        view.showDisclaimerDialog();
     }
 
     private void showDisclaimerDialog() {

@@ -54,15 +54,15 @@ public final class DataMigrationSupplier implements Supplier {
                 try {
                     // The API proxy is created on first use and cached on the manager for later
                     // calls.
-                    if (guideSignManager.observer == null) {
-                        guideSignManager.observer = ServiceLocator.get(guideSignManager.context).create(GuideSignApi.class);
+                    if (guideSignManager.guideSignApi == null) {
+                        guideSignManager.guideSignApi = ServiceLocator.get(guideSignManager.context).create(GuideSignApi.class);
                     }
                     // Results: 0 means a new sign was stored or the request failed, 1 means an
                     // empty body, an invalid sign or an exception, and 2 means the sign is
                     // unchanged.
-                    Response<GuideSign> response = guideSignManager.observer.fetchGuideSign().G();
-                    if (response.a.a()) {
-                        GuideSign guideSign = response.b;
+                    Response<GuideSign> response = guideSignManager.guideSignApi.fetchGuideSign().execute();
+                    if (response.isSuccessful()) {
+                        GuideSign guideSign = response.body();
                         if (guideSign == null) {
                             boolean debug = DebugLog.debugEnabled;
                             Log.i("GuidSignManager", "request body is null.");
@@ -103,7 +103,7 @@ public final class DataMigrationSupplier implements Supplier {
                         return 0;
                     }
                     // A failed response is only logged and still returns 0.
-                    String s = "request error : " + response.a.c;
+                    String s = "request error : " + response.message();
                     boolean debug = DebugLog.debugEnabled;
                     Log.e("GuidSignManager", s);
                     return 0;
