@@ -54,7 +54,7 @@ public class PresetReceiver extends BroadcastReceiver {
                 AppLog.info("ColdLaunchHelper", "loadWidgetWithPreset");
                 WidgetController2 widgetController = coldLaunchHelper.getController();
                 List<HomeWidget> allWidgets = widgetController.getContainer().getAllWidgets();
-                if (!CommonUtils.isEmpty(allWidgets)) {
+                if (!CommonUtils.isListEmpty(allWidgets)) {
                     for (HomeWidget widget : allWidgets) {
                         widgetController.removeWidget((View) widget, false);
                     }

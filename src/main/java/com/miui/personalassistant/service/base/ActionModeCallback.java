@@ -49,9 +49,9 @@ public final class ActionModeCallback implements ActionMode.Callback {
         // button1 is the cancel button and button2 the select-all button set up above. Other items
         // are consumed without action.
         if (item.getItemId() == android.R.id.button1) {
-            fragment.exitActionMode();
+            ((ActionModeListener) fragment).exitActionMode();
         } else if (item.getItemId() == android.R.id.button2) {
-            fragment.selectAll();
+            ((ActionModeListener) fragment).selectAll();
         }
         return true;
     }

@@ -26,7 +26,7 @@ public final class PreviewFragmentSizeHelper {
         NavBarHelper navBarHelper = NavBarHelper.getInstance(context);
         // Refreshes the stored height first, so navBarHeight below is read after an update.
         navBarHelper.updateNavBarHeight();
-        int navBarHeight = navBarHelper.navBarHeight;
+        int navBarHeight = navBarHelper.mNavBarHeight;
         Resources resources = context.getResources();
         Point realSize = DeviceUtils.getRealDisplaySize(context);
         // Example: realSize.y 2400, status bar 80 and nav bar 120 give 2200.

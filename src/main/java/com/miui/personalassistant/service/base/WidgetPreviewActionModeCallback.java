@@ -40,9 +40,9 @@ public final class WidgetPreviewActionModeCallback implements ActionMode.Callbac
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == android.R.id.button1) {
-            fragment.exitActionMode();
+            ((WidgetPreviewActionListener) fragment).exitActionMode();
         } else if (item.getItemId() == android.R.id.button2) {
-            fragment.selectAll();
+            ((WidgetPreviewActionListener) fragment).selectAll();
         }
         // Returns true for every item, including unknown ids.
         return true;

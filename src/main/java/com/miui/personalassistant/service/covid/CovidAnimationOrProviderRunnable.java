@@ -52,7 +52,7 @@ public final class CovidAnimationOrProviderRunnable implements Runnable {
                     EaseManager.SpringInterpolator interpolatorToUse = SpringItemAnimator.springInterpolator;
                     final ArrayList<RecyclerView.ViewHolder> holders = springItemAnimator.changingHolders;
                     if (view != null) {
-                        ViewPropertyAnimator animation = view.animate().setDuration(springItemAnimator.changeDuration);
+                        ViewPropertyAnimator animation = view.animate().setDuration(springItemAnimator.getChangeDuration());
                         // Each holder is added to changingHolders before its animation starts.
                         holders.add(info.oldHolder);
                         animation.setInterpolator(interpolatorToUse);
@@ -70,7 +70,7 @@ public final class CovidAnimationOrProviderRunnable implements Runnable {
                         viewAnimation2.setInterpolator(interpolatorToUse);
                         // The new view returns to zero offset and full opacity over the same
                         // duration.
-                        viewAnimation2.translationX(0.0f).translationY(0.0f).setDuration(springItemAnimator.changeDuration).alpha(1.0f).setListener(new AnimateAddListener(springItemAnimator, info, viewAnimation2, view2)).start();
+                        viewAnimation2.translationX(0.0f).translationY(0.0f).setDuration(springItemAnimator.getChangeDuration()).alpha(1.0f).setListener(new AnimateAddListener(springItemAnimator, info, viewAnimation2, view2)).start();
                     }
                 }
                 // Once every change has started, the batch is emptied and then removed from
