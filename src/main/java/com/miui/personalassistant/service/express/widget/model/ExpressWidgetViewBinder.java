@@ -111,7 +111,7 @@ public class ExpressWidgetViewBinder {
             // A failed remote load is only logged, so the title, detail and state are still bound
             // afterwards.
             try {
-                ImageUtil.loadRemoteImage(icon, context, viewId, rv, cornerRadius, dimension, dimension);
+                ImageUtil.INSTANCE.loadRemoteImage(icon, context, viewId, rv, cornerRadius, dimension, dimension);
             } catch (Exception e) {
                 Log.e(TAG, "bindIcon", e);
             }

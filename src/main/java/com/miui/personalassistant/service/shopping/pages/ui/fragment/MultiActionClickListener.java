@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.miui.personalassistant.homepage.travel.view.TravelCardView;
-import com.miui.personalassistant.picker.business.home.pages.ActionRunnable;
+import com.miui.launcher.overlay.server.pane.PaneActionRunnable;
 import com.miui.personalassistant.service.zalneza.common.ui.WidgetReportRunnable;
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity;
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
@@ -72,7 +72,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // When rootView is null, the input is still submitted, but the delayed
                     // follow-up is skipped.
                     if (rootView != null) {
-                        rootView.postDelayed(new ActionRunnable(fragment, 2), 300L);
+                        rootView.postDelayed(new PaneActionRunnable(fragment, 4), 300L);
                     }
                     return;
                 }

@@ -36,7 +36,7 @@ public final class ShoppingSettingClickListener implements View.OnClickListener 
                     // follow-up is skipped.
                     if (rootView != null) {
                         // The follow-up is posted to run 300 ms after submitInput.
-                        rootView.postDelayed(new com.miui.maml.elements.UiActionRunnable(fragment, 2), 300L);
+                        rootView.postDelayed(new com.miui.personalassistant.picker.business.stackedit.fragment.IndexedRunnable(fragment, 1), 300L);
                     }
                     return;
                 }
