@@ -36,7 +36,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 {
                     ShoppingViewModel viewModel = ((ShoppingSettingFragment) target).getViewModel();
-                    // needNotify makes the view receive code 4 only once; clearing the flag stops
+                    // firstLoad makes the view receive code 4 only once; clearing the flag stops
                     // later clicks from sending it again.
                     if (viewModel.firstLoad) {
                         viewModel.postToView(4, Boolean.TRUE);
@@ -52,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 {
                     BaseTravelActivity activity = (TravelListActivity) target;
                     TravelListViewModel viewModel = (TravelListViewModel) activity.getViewModel();
-                    // While the activity has no view model, the add click does nothing.
+                    // The retry button reloads the list; without a view model the click does nothing.
                     if (viewModel != null) {
                         viewModel.loadTravelListItemViews(activity);
                     }
@@ -60,7 +60,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
             case 2:
                 {
-                    // Every click asks the card for a refresh with true.
+                    // The train click starts binding the train account (true = train).
                     ((TravelCardView) target).bindAccount(true);
                     return;
                 }
@@ -69,8 +69,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     BaseAllaDorFragment fragment = (BaseAllaDorFragment) target;
                     fragment.tryHideSoftInput();
                     View rootView = fragment.getRootView();
-                    // When rootView is null, the input is still submitted, but the delayed
-                    // follow-up is skipped.
+                    // When rootView is null, the soft input is still hidden, but the delayed
+                    // arrival-time picker is skipped.
                     if (rootView != null) {
                         rootView.postDelayed(new PaneActionRunnable(fragment, 4), 300L);
                     }

@@ -32,7 +32,7 @@ public final class ShoppingSettingClickListener implements View.OnClickListener 
                     BaseAllaDorFragment fragment = (BaseAllaDorFragment) this.fragment;
                     fragment.tryHideSoftInput();
                     View rootView = fragment.getRootView();
-                    // When rootView is null, the input is still submitted, but the delayed
+                    // When rootView is null, the soft input is still hidden, but the delayed
                     // follow-up is skipped.
                     if (rootView != null) {
                         // The follow-up is posted to run 300 ms after submitInput.
