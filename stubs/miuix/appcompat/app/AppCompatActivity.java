@@ -23,6 +23,11 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         ensureActionBar();
     }
 
+    /** The window's current size, read from the window metrics. */
+    public miuix.core.util.WindowInfo getWindowInfo() {
+        return miuix.core.util.WindowUtils.getWindowInfo(this);
+    }
+
     /** Whether the action bar offers its overflow (immersion) menu; a change rebuilds the options menu. */
     public void setImmersionMenuEnabled(boolean enabled) {
         if (mImmersionMenuEnabled != enabled) {

@@ -22,23 +22,23 @@ public final class StatusBarVisibilityManager {
     public static void updateStatusBarVisibility(Context context, boolean enable) {
         boolean isDraggingFromHome;
         // Logged with an exception so the caller's stack trace is recorded
-        Exception exception = new Exception(androidx.navigation.a_2.c("updateStatusBarVisibility ", enable));
+        Exception exception = new Exception("updateStatusBarVisibility " + enable);
         Log.a(AppLog.application);
         Level level = Level.INFO;
         Log.b_2.a.a(level, "AssistantOverlayStatusBarManager", "updateStatusBarVisibility", exception);
         Log.a_2.b.a(level, "AssistantOverlayStatusBarManager", "updateStatusBarVisibility", exception);
         AssistantOverlayWindow overlayWindow = AssistantOverlayWindow.getOverlayWindow();
         if (overlayWindow != null) {
-            if (!overlayWindow.windowFocused) {
-                DragHostCallbacks dragHostCallbacks = overlayWindow.getCellDragCallback();
+            if (!overlayWindow.getFocused()) {
+                DragHostCallbacks dragHostCallbacks = overlayWindow.getDragController();
                 // A missing callback, drag object, source or target, or no active drag, counts as
                 // not dragging from home.
                 isDraggingFromHome = false;
                 if (dragHostCallbacks != null) {
                     // The cast assumes the drag callbacks are always a DragController.
                     DragController dragController = (DragController) dragHostCallbacks;
-                    if (dragController.isDragging) {
-                        DragObject dragObject = dragController.dragObject;
+                    if (dragController.isDragging()) {
+                        DragObject dragObject = dragController.getDragObject();
                         if (dragObject != null) {
                             DragSource dragSource = dragObject.source;
                             DragTarget dragTarget = dragObject.target;
@@ -46,7 +46,7 @@ public final class StatusBarVisibilityManager {
                                 if (dragSource.isLauncherSource() && dragTarget.isAssistantTarget()) {
                                     isDraggingFromHome = true;
                                 }
-                                String message = androidx.navigation.a_2.c("isDraggingFromHome: ", isDraggingFromHome);
+                                String message = "isDraggingFromHome: " + isDraggingFromHome;
                                 boolean debugEnabled = DebugLog.debugEnabled;
                                 android.util.Log.i("AssistantOverlayStatusBarManager", message);
                             }

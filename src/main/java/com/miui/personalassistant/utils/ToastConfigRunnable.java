@@ -37,9 +37,9 @@ public final class ToastConfigRunnable implements Runnable {
             default:
                 miuix.appcompat.app.n_2 delegate = (miuix.appcompat.app.n_2) target;
                 AppCompatActivity appCompatActivity = delegate.a;
-                miuix.core.util.x_2 windowInfo = appCompatActivity.getWindowInfo();
+                miuix.core.util.WindowInfo windowInfo = appCompatActivity.getWindowInfo();
                 boolean floating = true;
-                miuix.core.util.j_2.m(appCompatActivity, windowInfo, null, true);
+                miuix.core.util.WindowUtils.updateWindowInfo(appCompatActivity, windowInfo, null, true);
                 // An explicit T value wins. When T is null, floating comes from V's h() and is
                 // false when V is absent.
                 Boolean bool = delegate.T;

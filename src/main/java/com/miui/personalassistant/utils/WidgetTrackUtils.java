@@ -49,7 +49,7 @@ public final class WidgetTrackUtils {
         HashMap hashMap = new HashMap();
         if (itemInfo != null) {
             hashMap.put("component_picker_id", itemInfo.implUniqueCode);
-            hashMap.put("component_style_size", TrackHelper.formatSpan(itemInfo));
+            hashMap.put("component_style_size", TrackHelper.getSizeText(itemInfo));
             hashMap.put("component_location_in_module", Integer.valueOf(position));
             int originWidgetId = itemInfo.originWidgetId;
             // An originWidgetId of 0 or less means no origin, so the current widget id is
@@ -128,7 +128,7 @@ public final class WidgetTrackUtils {
         }
         Intent intent = null;
         if (appWidgetId < 0) {
-            String message = androidx.appcompat.view.menu.s_2.b(appWidgetId, "createMiuiWidgetUpdateIntent failed: appWidgetId(", ") < 0");
+            String message = "createMiuiWidgetUpdateIntent failed: appWidgetId(" + appWidgetId + ") < 0";
             boolean debug = DebugLog.DEBUG;
             Log.e("MiuiWidgetUpdater", message);
         } else if (componentName == null) {
@@ -150,7 +150,7 @@ public final class WidgetTrackUtils {
                 if (keySet != null && !keySet.isEmpty()) {
                     StringBuilder sb2 = new StringBuilder();
                     for (String key : keySet) {
-                        String entry = com.miui.launcher.overlay.server.pane.t_2.a(key, "=").append(extras.get(key)).append(", ").toString();
+                        String entry = new StringBuilder().append(key).append("=").append(extras.get(key)).append(", ").toString();
                         sb2.append(entry);
                     }
                     extrasText = sb2.toString();

@@ -45,6 +45,11 @@ public interface DragSource {
         return getSourceId() == 0;
     }
 
+    /** A drag that came from the launcher's home screen (source id 1, as the launcher drag source answers). */
+    default boolean isLauncherSource() {
+        return getSourceId() == 1;
+    }
+
     /** A drag from the RTK card container. */
     default boolean isRtkSource() {
         return getSourceId() == 2;

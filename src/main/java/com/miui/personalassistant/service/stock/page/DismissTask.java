@@ -24,7 +24,7 @@ public final class DismissTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                StockViewModel.refreshAllWidgets((StockViewModel) this.target);
+                ((StockViewModel) this.target).refreshAllWidgets();
                 return;
             case 1:
                 BottomSheetModal bottomSheetModal = ((BottomSheetHost) this.target).bottomSheetModal;

@@ -32,7 +32,7 @@ public final class ResizeOrNetworkTask implements Runnable {
         Context context = this.context;
         switch (this.kind) {
             case 0: {
-                WebviewFragment webviewFragment = ((StockWebviewActivity) context).webviewFragment;
+                WebviewFragment webviewFragment = ((StockWebviewActivity) context).getWebviewFragment();
                 if (webviewFragment != null) {
                     WebView webView = webviewFragment.webView;
                     if (webView != null) {
@@ -45,7 +45,6 @@ public final class ResizeOrNetworkTask implements Runnable {
                 return;
             }
             default: {
-                int i = NetworkChangedReceiver.DEFAULT_VALUE;
                 // Without a network nothing starts, and pendingAsync stays unchanged.
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     int pendingAsync = TrackingState.count;
@@ -53,16 +52,16 @@ public final class ResizeOrNetworkTask implements Runnable {
                     // is only logged.
                     if (pendingAsync != 1) {
                         if (pendingAsync != 2) {
-                            String message = androidx.appcompat.view.menu.s_2.a(pendingAsync, "Unknown pendingAsync: ");
+                            String message = "Unknown pendingAsync: " + pendingAsync;
                             boolean debug = DebugLog.debugEnabled;
                             Log.e("NetworkChangedReceiver", message);
                             return;
                         } else {
-                            PickerUploader.startUploadWorker2(2, context);
+                            PickerUploader.startUploadWorker(2, context);
                             return;
                         }
                     }
-                    PickerUploader.startUploadWorker2(1, context);
+                    PickerUploader.startUploadWorker(1, context);
                     return;
                 }
                 return;

@@ -15,6 +15,6 @@ public final class StockRefreshConsumer<T> implements Consumer<T> {
 
     @Override
     public final void accept(T obj) {
-        StockViewModel.refreshWidget(this.viewModel);
+        this.viewModel.refreshCurrentWidget();
     }
 }

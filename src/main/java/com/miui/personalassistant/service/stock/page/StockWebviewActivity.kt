@@ -45,6 +45,9 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
     var dlInfo: DlInfo? = null
     var openSource = 0
     var webviewFragment: WebviewFragment? = null
+    /** The web view's last width; WidthChangeListener tells the page to re-lay out when it changes. */
+    @JvmField
+    var webViewWidth = 0
     val tagViews = ArrayList<TextView>()
     var bottomPadding = 0
 

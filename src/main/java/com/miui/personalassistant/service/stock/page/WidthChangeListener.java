@@ -27,7 +27,7 @@ public final class WidthChangeListener implements View.OnLayoutChangeListener {
         // height-only changes post none.
         if (width != oldWidth) {
             stockWebviewActivity.webViewWidth = width;
-            String s = androidx.room.p_2.a(oldWidth, "WebView 宽度变化 ", width, " -> ", "，通知 H5 重算布局");
+            String s = "WebView 宽度变化 " + oldWidth + " -> " + width + "，通知 H5 重算布局";
             boolean debug = DebugLog.debugEnabled;
             Log.i("StockWebviewActivity", s);
             // Posting runs the script after the current layout pass.
