@@ -515,7 +515,7 @@ public final class DeviceUtils2 {
                 Class<?> defaultClazz = Class.forName("android.hardware.devicestate.DeviceStateManager");
                 Object obj = foldDevice.deviceStateManager;
                 if (obj == null) {
-                    foldDevice.initStateManager();
+                    foldDevice.initDeviceStateManager();
                     obj = foldDevice.deviceStateManager;
                 }
                 int i = (Integer) ReflectUtil.invokeCachedMethod(defaultClazz, obj, "getCurrentState", Integer.class, null);

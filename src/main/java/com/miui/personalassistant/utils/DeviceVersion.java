@@ -26,6 +26,11 @@ public final class DeviceVersion {
     /**
      * Returns 5 when the property is empty; a non-numeric value throws NumberFormatException.
      */
+    /** The system's own screen layout size (1 small .. 4 xlarge), without the fold-state adjustment. */
+    public static int getScreenSize() {
+        return android.content.res.Resources.getSystem().getConfiguration().screenLayout & 15;
+    }
+
     public static int getMiuiUiVersionCode() {
         String property = SystemPropertyHelper.getProperty("ro.miui.ui.version.code");
         if (TextUtils.isEmpty(property)) {

@@ -58,7 +58,7 @@ public final class DisplayUtil {
         try {
             return Bitmap.createBitmap(width, height, config);
         } catch (OutOfMemoryError | Exception e) {
-            Log.e(TAG, androidx.emoji2.text.flatbuffer.d_2.a(width, height, "createBitmapSafely failed: ", "x"), e);
+            Log.e(TAG, "createBitmapSafely failed: " + width + "x" + height, e);
             return null;
         }
     }

@@ -94,7 +94,7 @@ public final class FileUtil {
         // The delete result is only logged; a destFile that survives is deleted again after the
         // copy.
         if (destFile.exists()) {
-            String message = androidx.navigation.a_2.c("copyToFile, destFile delete success? ", destFile.delete());
+            String message = "copyToFile, destFile delete success? " + destFile.delete();
             Log.e("FileUtil", message);
         }
         // Copies into a temporary file first, then replaces destFile with it.
@@ -128,7 +128,7 @@ public final class FileUtil {
             boolean deleted;
             if (destFile.exists()) {
                 deleted = destFile.delete();
-                String message = androidx.navigation.a_2.c("copyToFile, destFile delete in success? ", deleted);
+                String message = "copyToFile, destFile delete in success? " + deleted;
                 Log.e("FileUtil", message);
             } else {
                 deleted = true;
@@ -139,7 +139,7 @@ public final class FileUtil {
             } else {
                 success = false;
             }
-            String message = androidx.navigation.a_2.c("copyToFile, success after delete and rename, success? ", success);
+            String message = "copyToFile, success after delete and rename, success? " + success;
             Log.e("FileUtil", message);
         }
         // If deleting the temp file throws, destFile is not tried.
@@ -149,8 +149,7 @@ public final class FileUtil {
                 deleteOrThrow(destFile);
                 Log.e("FileUtil", "copyToFile, delete copied and destFile when not success");
             } catch (Exception e) {
-                String message = com.fasterxml.jackson.databind.ext.a_2.a(e,
-                        new StringBuilder("copyToFile, exception when delete copied and destFile, exception : "));
+                String message = "copyToFile, exception when delete copied and destFile, exception : " + e.getMessage();
                 Log.e("FileUtil", message);
             }
         }

@@ -11,7 +11,7 @@ public final class FoldDevice {
      */
     public final void initDeviceStateManager() {
         try {
-            this.deviceStateManager = ReflectUtils.newInstance(Class.forName("android.hardware.devicestate.DeviceStateManager"), null);
+            this.deviceStateManager = ReflectUtils.createInstance(Class.forName("android.hardware.devicestate.DeviceStateManager"), null);
         } catch (ClassNotFoundException e) {
             Log.e("Device.FoldDevice", "FoldDevice", e);
         }

@@ -48,7 +48,7 @@ public final class IntentUtils2 {
 
     public static void openInMarket(Context context, String packageName) {
         if (context != null && !TextUtils.isEmpty(packageName)) {
-            String marketUrl = androidx.appfunctions.x_2.b("market://details?id=", packageName, "&ref=personalassistant&back=true");
+            String marketUrl = androidx.appfunctions.x_2.a("market://details?id=", packageName, "&ref=personalassistant&back=true");
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(marketUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public final class MiSpeedBridge {
             declaredField.setAccessible(true);
             args[0] = declaredField.getLong(threadedRenderer);
             int intValue = (Integer) declaredMethod.invoke(threadedRenderer, args);
-            androidx.exifinterface.media.a_2.a(intValue, "getRenderThreadId tid=", "MiSpeedBridge");
+            com.miui.launcher.overlay.server.pane.StringLogUtils.logInt(intValue, "getRenderThreadId tid=", "MiSpeedBridge");
             renderThreadId = intValue;
         }
         return renderThreadId;
@@ -115,7 +115,7 @@ public final class MiSpeedBridge {
             } catch (Exception e) {
                 androidx.appfunctions.internal.m_2.b(e, new StringBuilder("request cpu high failed , e:"), "MiBridge");
             }
-            com.miui.launcher.overlay.server.pane.t_2.b(cpuHighFreq, "MiSpeed cpuHighFreq = ", "MiSpeedBridge");
+            com.miui.launcher.overlay.server.pane.OverlayLogger.log(cpuHighFreq, "MiSpeed cpuHighFreq = ", "MiSpeedBridge");
 
             try {
                 gpuHighFreq = (Integer) MiBridge.gpuHighFreqMethod.invoke(MiBridge.bridgeInstance, myUid, 1, timeout);

@@ -40,7 +40,7 @@ public final class MiSpeedHelper {
         // until it ends.
         nextBoostTime = currentTime + boostDuration;
         try {
-            Class<?>[] parameterTypes = ReflectUtils.parameterTypes;
+            Class<?>[] parameterTypes = ReflectUtils.PRIMITIVE_CLASSES;
             // The boost binder runs on the system background thread, off the caller's thread.
             Method getHandlerMethod = BackgroundThread.class.getDeclaredMethod("getHandler");
             getHandlerMethod.setAccessible(true);
@@ -70,7 +70,7 @@ public final class MiSpeedHelper {
         declaredField.setAccessible(true);
         long mRenderProxy = declaredField.getLong(threadedRenderer);
         int tid = (Integer) getRenderThreadTid.invoke(threadedRenderer, mRenderProxy);
-        androidx.exifinterface.media.a_2.a(tid, "getRenderThreadId tid=", "MiSpeedBridge");
+        com.miui.launcher.overlay.server.pane.StringLogUtils.logInt(tid, "getRenderThreadId tid=", "MiSpeedBridge");
         renderThreadId = tid;
         return renderThreadId;
     }
@@ -110,7 +110,7 @@ public final class MiSpeedHelper {
         } catch (Exception e) {
             ErrorLogger.log(e, new StringBuilder("request cpu high failed , e:"), "MiBridge");
         }
-        com.miui.launcher.overlay.server.pane.s_2.a(cpuHighFreq, "MiSpeed cpuHighFreq = ", "MiSpeedBridge");
+        com.miui.launcher.overlay.server.pane.OverlayLogger.log(cpuHighFreq, "MiSpeed cpuHighFreq = ", "MiSpeedBridge");
 
         int gpuHighFreq = -1;
         try {

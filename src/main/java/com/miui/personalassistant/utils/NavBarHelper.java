@@ -77,10 +77,10 @@ public final class NavBarHelper {
             int height = 0;
             try {
                 if (!(activity == null || activity.getWindow() == null)) {
-                    WindowInsetsCompat insets = ViewCompat.j_2.a(activity.getWindow().getDecorView());
+                    WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
                     if (insets != null) {
                         // bottom inset of the navigation bars
-                        height = insets.a.f(2).d;
+                        height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                     }
                 }
                 if (height > 0) {

@@ -63,7 +63,7 @@ public final class PreferenceUtils {
     }
 
     public static String getPrivacyPolicyUrl() {
-        return androidx.appfunctions.x_2.b("https://privacy.vendor.example/personalassistantnew/",
+        return androidx.appfunctions.x_2.a("https://privacy.vendor.example/personalassistantnew/",
                 Locale.getDefault().toString(), "/");
     }
 

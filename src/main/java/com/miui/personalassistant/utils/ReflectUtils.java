@@ -111,6 +111,15 @@ public final class ReflectUtils {
         }
     }
 
+    /** Calls the public method found by getCachedMethod on obj and returns its result. */
+    public static Object invokeMethod(Class<?> cls, Object obj, String methodName, Class<?> returnType, Class<?>[] parameterTypes, Object... args) {
+        try {
+            return getCachedMethod(cls, methodName, returnType, parameterTypes).invoke(obj, args);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
     public static Class[] getParameterTypes(Object... args) {
         Class[] parameterTypes = new Class[args.length];
         for (int i = 0; i < args.length; i++) {

@@ -16,7 +16,7 @@ public final class StatusBarUtil {
     private static final String TAG = "StatusBarUtil";
 
     public static void setLightStatusBarMode(Window window, boolean isStatusBarLight, boolean isNavLight) {
-        androidx.concurrent.futures.a_2.d("changeStatusBarColor ", TAG, isStatusBarLight);
+        com.miui.miuiwidget.servicedelivery.view.LogUtil.logBoolean("changeStatusBarColor ", TAG, isStatusBarLight);
         // Stays -1 in the log if reading the decor view fails before the current flags are read.
         int visibility = -1;
         try {

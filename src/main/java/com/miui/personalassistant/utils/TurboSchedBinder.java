@@ -27,7 +27,7 @@ public final class TurboSchedBinder implements Runnable {
             // The reflective lookup runs once. If it yields no class or instance, boostUnsupported
             // blocks all later scheduling.
             if (MiSpeedHelper.turboSchedClass == null) {
-                MiSpeedHelper.turboSchedClass = ReflectUtils.findClass("miui.turbosched.TurboSchedManager");
+                MiSpeedHelper.turboSchedClass = ReflectUtils.loadClassByName("miui.turbosched.TurboSchedManager");
                 MiSpeedHelper.turboSchedInstance = ReflectUtils.createInstance(
                         MiSpeedHelper.turboSchedClass, new Class[]{Context.class}, applicationContext);
             }

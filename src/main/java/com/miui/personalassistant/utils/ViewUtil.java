@@ -27,14 +27,14 @@ public final class ViewUtil {
         // Acts only when isFsgOnly() is true and the API level is 35 or higher. Otherwise the view
         // keeps whatever listener it already had.
         if (view != null && NavBarHelper.getInstance(PAApplication.instance).isFsgOnly() && Build.VERSION.SDK_INT >= 35) {
-            ViewCompat.i_2.u(view, null);
-            ViewCompat.i_2.u(view, new NavBarPaddingListener(insetsType));
+            ViewCompat.setOnApplyWindowInsetsListener(view, null);
+            ViewCompat.setOnApplyWindowInsetsListener(view, new NavBarPaddingListener(insetsType));
         }
     }
 
     public static void setGroupInsetsListener(View view, ViewGroup viewGroup) {
         if (view != null && NavBarHelper.getInstance(PAApplication.instance).isFsgOnly() && Build.VERSION.SDK_INT >= 35) {
-            ViewCompat.i_2.u(view, new WindowInsetsGroupListener(viewGroup));
+            ViewCompat.setOnApplyWindowInsetsListener(view, new WindowInsetsGroupListener(viewGroup));
         }
     }
 

@@ -101,11 +101,11 @@ public class NorsaBex {
 	 * Sends the same request as queryCard.
 	 */
 	public static void queryFlight(C2sCard c2sCard, UmeRequestListener<String> umeRequestListener) {
-		UmeRequest.getInstance().queryCard(c2sCard, umeRequestListener);
+		UmeRequest.getInstance().queryCard(c2sCard, (UmeRequestListener) umeRequestListener);
 	}
 
 	public static void queryCard(C2sCard c2sCard, UmeRequestListener<String> umeRequestListener) {
-		UmeRequest.getInstance().queryCard(c2sCard, umeRequestListener);
+		UmeRequest.getInstance().queryCard(c2sCard, (UmeRequestListener) umeRequestListener);
 	}
 
 	private static void queryDownloadInfo(UmeRequestListener<S2cDownloadInfo> umeRequestListener) {
@@ -125,15 +125,15 @@ public class NorsaBex {
 
 	public static void doUserBind(String idNo, String phoneNo, String realName, String userId,
 			UmeRequestListener<S2cUserBind> umeRequestListener) {
-		UmeRequest.getInstance().userBind(idNo, phoneNo, realName, userId, umeRequestListener);
+		UmeRequest.getInstance().userBind(idNo, phoneNo, realName, userId, (UmeRequestListener) umeRequestListener);
 	}
 
 	public static void queryUserBindStatus(String idNo, String phoneNo, UmeRequestListener<MobileBindingStatus> umeRequestListener) {
-		UmeRequest.getInstance().queryUserBindStatus(idNo, phoneNo, umeRequestListener);
+		UmeRequest.getInstance().queryUserBindStatus(idNo, phoneNo, (UmeRequestListener) umeRequestListener);
 	}
 
 	public static void doUserUnbind(String idNo, String phoneNo, UmeRequestListener<MobileUnbindingResult> umeRequestListener) {
-		UmeRequest.getInstance().doUserUnbind(idNo, phoneNo, umeRequestListener);
+		UmeRequest.getInstance().doUserUnbind(idNo, phoneNo, (UmeRequestListener) umeRequestListener);
 	}
 
 	public static String getHistory(String key) {
