@@ -30,6 +30,11 @@ public class ActionBarView extends Toolbar {
         requestLayout();
     }
 
+    /** Run after a delay on the bar: lays the bar out again, as n() does. */
+    public static void p(ActionBarView bar) {
+        bar.n();
+    }
+
     /** 0 collapsed, 1 expanded (the large title). */
     public int getExpandState() {
         return mExpandState;

@@ -26,6 +26,6 @@ public final class AsyncTaskRunner<T> {
                                       final Consumer<Throwable> errConsumer) {
         TaskRunnable task = new TaskRunnable(this, 0, consumer, errConsumer);
         Handler handler = MainThreadHandler.mainHandler;
-        TaskScheduler.runInBackground(task);
+        TaskScheduler.post(task);
     }
 }

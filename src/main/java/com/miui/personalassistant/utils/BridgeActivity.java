@@ -20,7 +20,7 @@ public class BridgeActivity extends Activity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent reintentdata) {
         super.onActivityResult(requestCode, resultCode, reintentdata);
-        StringBuilder message = androidx.recyclerview.widget.f_2.a(requestCode, "requestCode = ", resultCode, " , resultCode = ", " , data = ");
+        StringBuilder message = new StringBuilder("requestCode = ").append(requestCode).append(" , resultCode = ").append(resultCode).append(" , data = ");
         message.append(reintentdata == null ? "null" : reintentdata.toString());
         Log.i("BridgeActivity", message.toString());
         long timestamp = this.createTimestamp;

@@ -81,7 +81,7 @@ public final class PackageInstallReceiver {
             }
         }
     };
-    public final PAApplication app = PAApplication.app;
+    public final PAApplication app = PAApplication.instance;
     public final Handler changeHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(Message message) {

@@ -87,7 +87,7 @@ public final class ScreenStatusReceiver {
                 }
             }
         };
-        this.app = PAApplication.app;
+        this.app = PAApplication.instance;
         HandlerThread handlerThread = new HandlerThread("pa-screen-status");
         handlerThread.start();
         this.workHandler = new Handler(handlerThread.getLooper());

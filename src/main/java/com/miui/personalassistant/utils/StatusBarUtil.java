@@ -27,7 +27,7 @@ public final class StatusBarUtil {
             visibility = isStatusBarLight ? visibility | 8192 : visibility & (-8193);
             decorView.setSystemUiVisibility(visibility);
         } catch (Exception e) {
-            Log.e(TAG, BackScreenUpdateStringBuilder.build("changeBGMode isNavLight = ", " isStatusBarLight = ",
+            Log.e(TAG, BackScreenUpdateStringBuilder.concatWithFlags("changeBGMode isNavLight = ", " isStatusBarLight = ",
                     " uiVisiBility = ", isNavLight, isStatusBarLight).append(visibility).toString(), e);
         }
     }

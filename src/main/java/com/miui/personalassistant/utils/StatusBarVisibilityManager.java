@@ -30,7 +30,7 @@ public final class StatusBarVisibilityManager {
         AssistantOverlayWindow overlayWindow = AssistantOverlayWindow.getOverlayWindow();
         if (overlayWindow != null) {
             if (!overlayWindow.getFocused()) {
-                DragHostCallbacks dragHostCallbacks = overlayWindow.getDragController();
+                DragHostCallbacks dragHostCallbacks = overlayWindow.getCellDragCallback();
                 // A missing callback, drag object, source or target, or no active drag, counts as
                 // not dragging from home.
                 isDraggingFromHome = false;

@@ -28,7 +28,7 @@ public final class ViewResetRunnable implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) view;
                 RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
                 if (itemAnimator != null) {
-                    itemAnimator.j();
+                    itemAnimator.endAnimations();
                     return;
                 }
                 return;

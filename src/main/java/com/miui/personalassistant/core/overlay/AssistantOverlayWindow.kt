@@ -1447,6 +1447,9 @@ class AssistantOverlayWindow(context: Context) :
         return dragController!!
     }
 
+    /** The cell drag callbacks under a name Java can call (getDragController clashes with the property's getter there). */
+    fun getCellDragCallback(): DragHostCallbacks = getDragController()
+
     /**
      * The lock check runs on the shared "UiThreadHelper" thread, and the caller waits at most 50
      * ms. A timeout or error returns false, which callers treat as not locked. The thread and
