@@ -133,6 +133,10 @@ class RecommendPullRefreshAction(fragment: PickerHomeRecommendFragment) : BaseTr
             BaseTrigger.IndeterminateAction::class.java
                 .getDeclaredField(FIELD_COMPLETE_LISTENER).apply { isAccessible = true }
         }
+
+        /** The completion-listener field, looked up once; ConfigInvoker hands it out for its default type. */
+        @JvmStatic
+        fun create(): Field = completeListenerField
     }
 
     /**

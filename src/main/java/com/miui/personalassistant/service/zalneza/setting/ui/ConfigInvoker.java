@@ -8,7 +8,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import logging.AiLog;
-import travel.TravelCardHelper;
 
 /**
  * A single Function0 whose behaviour is chosen by type. Any value other than 0 to 2 goes to the
@@ -31,8 +30,8 @@ public final class ConfigInvoker implements Function0 {
                 // Mode 0 opens the preferences file in private mode.
                 return PAApplication.instance.getSharedPreferences("server_push_maml_cache", 0);
             case 2: {
-                int state = TravelCardViewContainer.STATE_DEFAULT;
-                TravelCardHelper.onEvent(1384L);
+                int state = TravelCardViewContainer.DEFAULT_STATE;
+                stat.InteractionLock.lockFor(1384L);
                 return Unit.INSTANCE;
             }
             default:
