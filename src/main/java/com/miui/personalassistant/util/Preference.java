@@ -81,13 +81,13 @@ public class Preference {
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
-        // Booleans go through ExtraSettings.System because Settings.System has no boolean
+        // Booleans go through MiuiSettings.System because Settings.System has no boolean
         // accessors.
-        ExtraSettings.System.putBoolean(context.getContentResolver(), formatKey(key), value);
+        android.provider.MiuiSettings.System.putBoolean(context.getContentResolver(), formatKey(key), value);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return ExtraSettings.System.getBoolean(context.getContentResolver(), formatKey(key), defaultValue);
+        return android.provider.MiuiSettings.System.getBoolean(context.getContentResolver(), formatKey(key), defaultValue);
     }
 
     public static void setFloat(Context context, String key, float value) {

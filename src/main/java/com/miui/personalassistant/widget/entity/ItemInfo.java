@@ -391,7 +391,7 @@ public class ItemInfo implements Parcelable, Comparable<ItemInfo> {
         synchronized (userProfileProvider) {
             // only synchronizes with the provider's lock before reading its user manager
         }
-        this.user = userProfileProvider.userManager.getUserForSerialNumber(entity.user);
+        this.user = userProfileProvider.mUserManager.getUserForSerialNumber(entity.user);
         this.appPackageName = entity.appPackageName;
         this.appName = entity.appName;
         this.appVersionCode = entity.appVersionCode;
@@ -499,7 +499,7 @@ public class ItemInfo implements Parcelable, Comparable<ItemInfo> {
         synchronized (userProfileProvider) {
             // only synchronizes with the provider's lock before reading its user manager
         }
-        entity.user = userProfileProvider.userManager.getSerialNumberForUser(userHandle);
+        entity.user = userProfileProvider.mUserManager.getSerialNumberForUser(userHandle);
         entity.appPackageName = this.appPackageName;
         entity.appName = this.appName;
         entity.appVersionCode = this.appVersionCode;
