@@ -669,8 +669,9 @@ public final class SpeechClient extends AivsNativeBase {
                 Optional optionalMiotDid = this.clientInfo.getMiotDid();
 
                 if (optionalMiotDid.isPresent()) {
-                    miotDidKey = androidx.fragment.app.o_2.b(com.xiaomi.accountsdk.utils.f_2.a(
-                            (String) optionalDeviceId.get() + "_" + ((String) optionalMiotDid.get())), "_");
+                    // The joined ids are hashed (MD5 hex, as this client digests its signature) and end with "_".
+                    miotDidKey = DigestUtil.md5Hex(((String) optionalDeviceId.get() + "_" + ((String) optionalMiotDid.get()))
+                            .getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "_";
                 }
             }
         }
