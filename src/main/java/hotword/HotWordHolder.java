@@ -1,11 +1,8 @@
 package hotword;
 
-import com.miui.personalassistant.picker.views.hotword.HotWordFlexLayoutManager;
-
 /**
- * The hot-word list view's holder: the base holder plus the flex layout manager that lays the
- * words out in lines.
+ * The hot-word list view's holder: the recycler view, words and click listener of
+ * {@link BaseHotWordHolder}; a tapped child's adapter position picks the word handed to the listener.
  */
 public class HotWordHolder extends BaseHotWordHolder {
-    public HotWordFlexLayoutManager layoutManager;
 }
