@@ -16,7 +16,7 @@ public final class StatusBarUtil {
     private static final String TAG = "StatusBarUtil";
 
     public static void setLightStatusBarMode(Window window, boolean isStatusBarLight, boolean isNavLight) {
-        androidx.concurrent.futures.a_2.d("changeStatusBarColor ", TAG, isStatusBarLight);
+        com.miui.miuiwidget.servicedelivery.view.LogUtil.logBoolean("changeStatusBarColor ", TAG, isStatusBarLight);
         // Stays -1 in the log if reading the decor view fails before the current flags are read.
         int visibility = -1;
         try {
@@ -27,7 +27,7 @@ public final class StatusBarUtil {
             visibility = isStatusBarLight ? visibility | 8192 : visibility & (-8193);
             decorView.setSystemUiVisibility(visibility);
         } catch (Exception e) {
-            Log.e(TAG, BackScreenUpdateStringBuilder.build("changeBGMode isNavLight = ", " isStatusBarLight = ",
+            Log.e(TAG, BackScreenUpdateStringBuilder.concatWithFlags("changeBGMode isNavLight = ", " isStatusBarLight = ",
                     " uiVisiBility = ", isNavLight, isStatusBarLight).append(visibility).toString(), e);
         }
     }
