@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import app.assist.OverlayCallbacks;
 import app.homeheader.GuideSignManager;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.homepage.utils.PendingMamlSupplier;
 import com.miui.personalassistant.picker.util.PickerNavigator;
 import com.miui.personalassistant.settings.lite.PALiteSettingActivity;
 import com.miui.personalassistant.utils.DeviceUtils2;
@@ -25,12 +26,13 @@ import app.widget.click.WidgetValidClickManager;
 import miuix.core.view.ViewCompatOnScrollChangeListener;
 import miuix.springback.view.SpringBackLayout;
 import executor.TaskExecutor;
+import header.HeaderCallback;
 
 /**
  * Base class for managers that handle the home header view.
  * Implementations include TimeHeaderManager and SearchTimeHeaderManager.
  */
-public abstract class BaseHeaderManager implements View.OnClickListener, OverlayCallbacks,
+public abstract class BaseHeaderManager implements View.OnClickListener, OverlayCallbacks, HeaderCallback,
         ViewCompatOnScrollChangeListener, NestedScrollView.OnScrollChangeListener {
     /**
      * Resting translation of the header when nothing is scrolled; the translations below are
@@ -61,7 +63,7 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
      * the header moves up by the same amount.
      */
     @Override
-    public final void a(NestedScrollView nestedScrollView) {
+    public final void updateTranslation(NestedScrollView nestedScrollView) {
         this.container.setTranslationY(DEFAULT_OFFSET - nestedScrollView.getScrollY());
     }
 
@@ -101,11 +103,11 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
      * Every call logs an error-level entry with a stack trace.
      */
     public final void updateHeaderVisibility() {
-        Boolean bool = CtaDialogManager.cachedCtaWelcome;
+        Boolean bool = CtaDialogManager.ctaWelcome;
         boolean isCtaAgreed = CtaDialogManager.CtaUtils.isCtaAgreed(this.context);
         View view = this.headerView;
         boolean z = view.getVisibility() != 0;
-        String message = MessageFormatter.format("setHeaderViewVisibleIfCan: isCTAGrant = ", ", isHeaderViewInvisible = ", isCtaAgreed, z);
+        String message = PendingMamlSupplier.appendFlags("setHeaderViewVisibleIfCan: isCTAGrant = ", ", isHeaderViewInvisible = ", isCtaAgreed, z);
         Log.e("k6.j", message, new RuntimeException("setHeaderViewVisibleIfCan called"));
         if (isCtaAgreed && z) {
             this.headerView.setVisibility(0);
@@ -115,7 +117,7 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Context context = view.getContext();
-        Boolean bool = CtaDialogManager.cachedCtaWelcome;
+        Boolean bool = CtaDialogManager.ctaWelcome;
         if (!CtaDialogManager.CtaUtils.isCtaAgreed(context)) {
             Log.e("k6.j", "CTA not grant");
             return;
@@ -137,7 +139,7 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
         PickerNavigator.openPickerHome(this.context, 9, 1);
         GuideSignManager guideSignManager = this.guideSignManager;
         if (guideSignManager != null) {
-            guideSignManager.hide();
+            guideSignManager.hideRedPoint();
         }
     }
 
