@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.miui.personalassistant.service.zalneza.web.AiWebActivity;
 
 /**
- * Passes the page's back-press decision to AiWebActivity.handleBackIntercept. A value that is not
+ * Passes the page's back-press decision to AiWebActivity.onBackPressResult. A value that is not
  * a Boolean throws ClassCastException.
  */
 public final class BackPressCallback implements ValueCallback {
@@ -17,6 +17,6 @@ public final class BackPressCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        AiWebActivity.handleBackIntercept(this.activity, (Boolean) obj);
+        AiWebActivity.onBackPressResult(this.activity, (Boolean) obj);
     }
 }

@@ -24,6 +24,6 @@ public final class LoadTimeoutDismissListener implements WebViewLoadingView.Load
     @Override
     public void a() {
         int i = AiWebActivity.sInitState;
-        ((AiWebActivity) this.target).showErrorPage();
+        ((AiWebActivity) this.target).showLoadFailed();
     }
 }

@@ -23,7 +23,7 @@ public final class RetryClickListener implements WebViewLoadingView.OnClickListe
     }
 
     /**
-     * Reloads the current url with the extra header, then shows the loading view. activity.url
+     * Reloads the current url with the extra header, then shows the loading view. activity.uri
      * must be non-null because it is logged before the webView check. showLoading runs even when
      * there is no webView.
      */
@@ -32,11 +32,11 @@ public final class RetryClickListener implements WebViewLoadingView.OnClickListe
         int i = AiWebActivity.sInitState;
         AiWebActivity activity = (AiWebActivity) this.target;
         AppLog.error("ZalneZa_AiWebActivity", "retry load");
-        AppLog.info("ZalneZa_AiWebActivity", "retry load url " + activity.url.toString());
+        AppLog.info("ZalneZa_AiWebActivity", "retry load url " + activity.uri.toString());
         if (activity.webView != null) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("miui-private-label", "private_v150");
-            activity.webView.loadUrl(activity.url.toString(), hashMap);
+            activity.webView.loadUrl(activity.uri.toString(), hashMap);
             activity.webView.loadUrl("javascript:window.location.reload(true)", hashMap);
         }
         activity.showLoading();

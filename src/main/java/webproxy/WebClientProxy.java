@@ -81,7 +81,7 @@ public final class WebClientProxy extends WebViewClient {
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         delegate.onReceivedError(webView, errorCode, description, failingUrl);
         if (listener != null) {
-            listener.onError((CommonWebView)webView, errorCode, description, failingUrl);
+            listener.onReceivedError2((CommonWebView)webView, errorCode, description, failingUrl);
         }
     }
 
@@ -97,7 +97,7 @@ public final class WebClientProxy extends WebViewClient {
         // goes to the delegate alone. The HTTP status becomes the error code, e.g. 404 with its
         // reason phrase.
         if (webResourceRequest.isForMainFrame() && listener != null) {
-            listener.onError((CommonWebView)webView,
+            listener.onReceivedError2((CommonWebView)webView,
                     webResourceResponse.getStatusCode(), webResourceResponse.getReasonPhrase(), webResourceRequest.getUrl().toString());
         }
     }
@@ -160,7 +160,7 @@ public final class WebClientProxy extends WebViewClient {
             IWebSimpleListener simpleListener = this.listener;
             // getDescription returns a CharSequence, so it is converted to match the String
             // parameter of onError.
-            simpleListener.onError((CommonWebView)webView, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+            simpleListener.onReceivedError2((CommonWebView)webView, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
         }
     }
 }

@@ -28,12 +28,12 @@ public final class WebSimpleListener implements IWebSimpleListener {
         AiWebActivity aiWebActivity = this.activity;
         int i2 = AiWebActivity.sInitState;
         AppLog.info("ZalneZa_AiWebActivity", "onReceivedError() called with: view = [" + commonWebView + "], errorCode = [" + i + "], description = [" + str + "], failingUrl = [" + str2 + "]");
-        // Errors for a URL other than the one shown are ignored unless loadError is already set.
+        // Errors for a URL other than the one shown are ignored while dayNightTheme is null.
         // TextUtils.equals treats two nulls as equal, so a null current URL with a null failing
         // URL still shows the error page.
-        if (!TextUtils.equals(commonWebView.getUrl(), str2) && aiWebActivity.loadError == null) {
+        if (!TextUtils.equals(commonWebView.getUrl(), str2) && aiWebActivity.dayNightTheme == null) {
             return;
         }
-        aiWebActivity.showErrorPage();
+        aiWebActivity.showLoadFailed();
     }
 }

@@ -35,6 +35,13 @@ object CloudOfflineWidgetHelper {
         }, null)
     }
 
+    /** Runs one offline pass on the calling thread; webproxy.RetryClickListener's Supplier form calls it. */
+    @JvmStatic
+    fun invokeTryOfflineWidgetInternal(helper: CloudOfflineWidgetHelper): Any {
+        helper.tryOfflineWidgetInternal()
+        return Unit
+    }
+
     private fun tryOfflineWidgetInternal() {
         // Copied to a mutable list so service-delivery events can be removed from it.
         val offlineEventList = OfflineWidgetRepository.tryGetOfflineWidgetEvents().toMutableList()

@@ -624,6 +624,9 @@ public class AiWebActivity extends AppCompatActivity {
 
     public static final int KEYBOARD_MIN_HEIGHT = 0;
 
+    /** Read (and never used) by the page's callbacks in webproxy before they touch the activity. */
+    public static int sInitState;
+
     /**
      * Hides the webView behind the loading view. A 10000 ms fallback applies only if loadTimeOut
      * is not positive, since 5000 is set just above.
