@@ -23,10 +23,10 @@ public final class HeaderBlurUtil {
      */
     public static void clearBlurEffect(View view) {
         ReflectUtils.invokeCachedMethod(View.class, view, "clearMiBackgroundBlendColor", Void.TYPE, new Class[0], new Object[0]);
-        ViewBlurUtils.setMiBackgroundBlurMode(0, view);
-        ViewBlurUtils.setMiBackgroundBlurRadius(0, view);
+        ViewBlurUtils.setBackgroundBlurMode(0, view);
+        ViewBlurUtils.setBackgroundBlurRadius(0, view);
         ViewBlurUtils.setPassWindowBlurEnabled(view, false);
-        ViewBlurUtils.setForceEnablePassBlur(view, false);
+        ViewBlurUtils.setPassBlurForced(view, false);
     }
 
     /**

@@ -8,6 +8,12 @@ import java.util.Calendar;
  */
 public final class DateUtils {
 
+    /**
+     * [start, end) hours of the seven periods of the day named by R.array.pa_day_time_space, in its
+     * order: late night, early morning, morning, noon, afternoon, evening, night.
+     */
+    public static final int[][] HOUR_RANGES = {{0, 5}, {5, 8}, {8, 11}, {11, 13}, {13, 18}, {18, 20}, {20, 24}};
+
     private DateUtils() {
     }
 
