@@ -24,7 +24,7 @@ public final class AddWidgetListener implements OnAddWidgetListener {
         String str = "RecommendViewModel";
         // Nothing happens while the card has no view model; in that case not even the status is
         // logged.
-        RecommendViewModel recommendViewModel = cardView.recommendViewModel;
+        RecommendViewModel recommendViewModel = cardView.currentViewModel();
         if (recommendViewModel != null) {
             SettingLogHelper.logWithCount(appStatus, "addWidget() appStatus= ", str);
             // The status is logged before the null check, so calls with a null info still leave a

@@ -1,7 +1,10 @@
 package com.miui.personalassistant.homepage.recommend;
 
+import com.miui.personalassistant.homepage.recommend.pojo.SingleReInfo;
+
 /**
- * Declares no methods, so implementing it requires no behavior.
+ * Told when the user asks a recommendation card to add its widget, with the app's install status.
  */
 public interface OnAddWidgetListener {
+    void onAddWidget(SingleReInfo singleReInfo, int appStatus);
 }

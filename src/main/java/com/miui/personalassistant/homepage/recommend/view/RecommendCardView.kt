@@ -84,6 +84,9 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
         private set
     private var recommendData: RecommendPOJO? = null
     private var recommendViewModel: RecommendViewModel? = null
+
+    /** The card's view model (null until initVm); recommend.addwidget.AddWidgetListener reads it. */
+    fun currentViewModel(): RecommendViewModel? = recommendViewModel
     private var configuration: Configuration? = null
     private var savedContext: Context? = null
     private lateinit var recommendViewGroup: ViewGroup
