@@ -66,8 +66,8 @@ public final class AllClubAdapter extends RecyclerView.Adapter {
         // whole row.
         WatchFavHolder watchFavHolder = new WatchFavHolder(inflate, viewModel);
         watchFavHolder.favViewModel = viewModel;
-        watchFavHolder.position = watchFavHolder.favViewModel.widgetId;
-        watchFavHolder.widgetId = watchFavHolder.favViewModel.originWidgetId;
+        watchFavHolder.setPosition(watchFavHolder.favViewModel.getWidgetId());
+        watchFavHolder.setWidgetId(watchFavHolder.favViewModel.getOriginWidgetId());
         watchFavHolder.context = inflate.getContext();
         watchFavHolder.descriptionView = (TextView) inflate.findViewById(R.id.name);
         watchFavHolder.iconView = (ImageView) inflate.findViewById(R.id.logo);

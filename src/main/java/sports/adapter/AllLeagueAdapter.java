@@ -71,8 +71,8 @@ public final class AllLeagueAdapter extends RecyclerView.Adapter {
         // the whole row.
         SportsFavHolder sportsFavHolder = new SportsFavHolder(inflate, viewModel);
         sportsFavHolder.favViewModel = viewModel;
-        sportsFavHolder.sourceType = sportsFavHolder.favViewModel.widgetId;
-        sportsFavHolder.widgetId = sportsFavHolder.favViewModel.originWidgetId;
+        sportsFavHolder.sourceType = sportsFavHolder.favViewModel.getWidgetId();
+        sportsFavHolder.widgetId = sportsFavHolder.favViewModel.getOriginWidgetId();
         sportsFavHolder.context = inflate.getContext();
         sportsFavHolder.titleView = (TextView) inflate.findViewById(R.id.name);
         sportsFavHolder.summaryView = (TextView) inflate.findViewById(R.id.sub_name);

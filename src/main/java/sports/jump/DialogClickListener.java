@@ -24,9 +24,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // An empty or null url opens the fallback, so the dialog button always leads somewhere.
         if (TextUtils.isEmpty(this.url)) {
-            IntentUtils2.startFallback(this.activity, this.fallbackUrl);
+            IntentUtils2.openInBrowser(this.activity, this.fallbackUrl);
         } else {
-            IntentUtils2.startUrl(this.activity, this.url);
+            IntentUtils2.openUrl(this.activity, this.url);
         }
     }
 }

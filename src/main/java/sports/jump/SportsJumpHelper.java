@@ -83,7 +83,7 @@ public final class SportsJumpHelper {
                 // CLEAR_TOP reuses an existing instance of the target.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            if (IntentUtils2.canResolve(context, intent)) {
+            if (IntentUtils2.canIntentBeResolved(context, intent)) {
                 WidgetIntentUtils.startIntent(context, widgetStartActivity, sourceWidgetId, intent);
                 return;
             }
