@@ -41,7 +41,7 @@ public final class WidgetStore {
     }
 
     public final void saveStack(StackItemInfo stackItemInfo) {
-        List<ItemInfo> list = Collections.unmodifiableList(stackItemInfo.items);
+        List<ItemInfo> list = Collections.unmodifiableList(stackItemInfo.stackItems);
         long stackItemId = stackItemInfo.id;
         WidgetRepository widgetRepository = this.repository;
         // A stack with an id of 0 or below is new and has no stored children to prune.

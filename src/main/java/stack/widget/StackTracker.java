@@ -109,9 +109,9 @@ public final class StackTracker {
             HashMap<String, Object> params, StackItemInfo info) {
         putStackId(params, info);
         putStackSource(params, info);
-        params.put("stack_size", TrackHelper.formatSpan(info));
+        params.put("stack_size", TrackHelper.getSizeText(info));
         // Several callers remove this key right after calling this method.
-        params.put("stack_component_quantity", info.items.size());
+        params.put("stack_component_quantity", info.stackItems.size());
     }
 
     public static void putStackSource(
