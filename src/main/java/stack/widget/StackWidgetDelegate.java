@@ -58,7 +58,7 @@ public final class StackWidgetDelegate implements StackDelegate {
         OrderRecordCache orderRecordCache = OrderRecordCache.getInstance();
         // At construction, the OrderRecordCache singleton is handed to a TaskBase task instead of
         // being used on this thread.
-        TaskBase.execute(new com.miui.maml.elements.video.b_2(orderRecordCache, 2));
+        TaskBase.execute(new com.miui.maml.elements.video.ActionRunnable(orderRecordCache, 2));
     }
 
     /**
@@ -96,7 +96,7 @@ public final class StackWidgetDelegate implements StackDelegate {
 
                 cardViewParent.addView(hostView, 0, hostView.getLayoutParams());
 
-                GlassEffectUtil.unregisterGlass(hostView);
+                GlassEffectUtil.INSTANCE.unregisterGlass(hostView);
 
                 int targetPadding = context.getResources().getDimensionPixelSize(com.miui.miuiwidget.R.dimen.pa_cell_padding);
                 cardViewParent.setPadding(targetPadding, targetPadding, targetPadding, targetPadding);
@@ -183,7 +183,7 @@ public final class StackWidgetDelegate implements StackDelegate {
             delegate.updateStack(stackHostView, itemInfoList, displayItems);
         }
         if (success) {
-            MainHandler.post(new com.miui.maml.g_2(stackHostView, 2));
+            MainHandler.post(new com.miui.personalassistant.core.view.StackRunnable(stackHostView, 4));
         }
     }
 
@@ -227,7 +227,7 @@ public final class StackWidgetDelegate implements StackDelegate {
         if (delegate != null) {
             delegate.removeStack(stackHostView);
         }
-        MainHandler.post(new com.miui.maml.g_2(stackHostView, 2));
+        MainHandler.post(new com.miui.personalassistant.core.view.StackRunnable(stackHostView, 4));
     }
 
     /**
