@@ -15,7 +15,7 @@ public final class BubbleTipClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The listener is read at click time, so one set after construction is used; when it is
         // null the click is ignored.
-        View.OnClickListener listener = view.viewClickListener;
+        View.OnClickListener listener = view.getViewClickListener();
         if (listener != null) {
             listener.onClick(v);
         }

@@ -17,7 +17,7 @@ public final class TabClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The listener is read at click time, while index is fixed at construction, so each tab
         // needs its own instance. A null listener ignores the click.
-        RecommendationTabBarLayout.TabBarClickListener listener = tabBar.tabBarClickListener;
+        RecommendationTabBarLayout.TabBarClickListener listener = tabBar.getTabBarClickListener();
         if (listener != null) {
             listener.onTabClick(index);
         }

@@ -23,11 +23,11 @@ public final class PrivacyPositiveListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Both the stored preference and the in-memory flag are set. ShoppingPrivacy.granted is
+        // Both the stored preference and the in-memory flag are set. ShoppingPrivacy.privacyGranted is
         // read from preferences only at class load, so without the second write the process would
         // keep the old value.
         DataStoreWriter.putBoolean("shopping_privacy_granted", true);
-        ShoppingPrivacy.granted = true;
+        ShoppingPrivacy.privacyGranted = true;
         Context context = activity;
         Intent intent = new Intent("com.miui.personalassistant.action.SHOPPING_PRIVACY_DIALOG_POSITIVE_BUTTON_CLICK");
         // The explicit component sends the broadcast only to ShoppingWidgetProvider in this app.

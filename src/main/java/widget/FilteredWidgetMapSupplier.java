@@ -27,7 +27,7 @@ public final class FilteredWidgetMapSupplier implements Supplier {
     @Override
     public final Object get() {
         WidgetController2 widgetController2 = this.manager;
-        Context context = widgetController2.context;
+        Context context = widgetController2.getContext();
         String str = this.packageName;
         ArrayList<AppWidgetProviderInfo> appWidgetsForPackage = PickerAppUtils.getAppWidgetsForPackage(context, str);
         // Checked once and reused for every entry.

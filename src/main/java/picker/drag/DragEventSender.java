@@ -16,7 +16,7 @@ public final class DragEventSender {
     public final void dispatchDragEvent(MotionEvent event) {
         PickerDragEvent dragEvent = new PickerDragEvent();
         dragEvent.motionEvent = event;
-        dragEvent.pickerOpenSource = PickerSession.tipSource;
+        dragEvent.pickerOpenSource = PickerSession.INSTANCE.getTipSource();
         EventMessage eventMessage = new EventMessage();
         eventMessage.module = this.source;
         eventMessage.data = dragEvent;

@@ -11,6 +11,6 @@ public final class LoopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AtomicInteger counter = StackLoopView.instanceCounter;
+        AtomicInteger counter = StackLoopView.getInstanceCounter();
     }
 }

@@ -49,6 +49,10 @@ class StackLoopView @JvmOverloads constructor(
          */
         private val instanceCounter = AtomicInteger()
 
+        /** The counter that numbers the instances; stack.widget.LoopClickListener reads it. */
+        @JvmStatic
+        fun getInstanceCounter(): AtomicInteger = instanceCounter
+
         /**
          * Shared by all stacks. The last stack to start a swipe owns the scenario, and frame,
          * complete and cancel callbacks from other stacks are ignored.
