@@ -18,7 +18,7 @@ import torrolix.DataStoreWriter;
 import retrofit2.Response;
 
 public final class ShoppingPackageUtil {
-    public static final ShoppingUploadApi api = AccountClientFactory.getInstance(PAApplication.instance).b(ShoppingUploadApi.class);
+    public static final ShoppingUploadApi api = AccountClientFactory.getInstance(PAApplication.instance).getService(ShoppingUploadApi.class);
 
     private static final String KEY_APP_PACKAGE_LAST_UPDATE_TIME = "shopping_app_package_last_update_time";
     private static final String KEY_APP_PACKAGE_LIST = "shopping_app_package_list";

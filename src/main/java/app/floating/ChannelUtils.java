@@ -25,4 +25,9 @@ public final class ChannelUtils {
             return "";
         }
     }
+
+    /** The screen's density in dots per inch, as the display metrics report it (e.g. 440). */
+    public static int getPpi(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
 }

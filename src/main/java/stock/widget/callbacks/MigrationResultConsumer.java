@@ -50,7 +50,7 @@ public final class MigrationResultConsumer implements Consumer {
                 StockWidgetProvider stockWidgetProvider = this.provider;
                 // The refresh runs asynchronously, and the restore step runs only after it
                 // finishes.
-                AsyncTaskRunner.runAsync(new WidgetRefreshSupplier(context, appWidgetId, stockWidgetProvider, this.appWidgetManager)).thenAccept(new WidgetRestoreConsumer(appWidgetId, stockWidgetProvider, context), null);
+                AsyncTaskRunner.create(new WidgetRefreshSupplier(context, appWidgetId, stockWidgetProvider, this.appWidgetManager)).runInBackground(new WidgetRestoreConsumer(appWidgetId, stockWidgetProvider, context), null);
             }
         }
     }

@@ -45,7 +45,7 @@ public final class WidgetRestoreConsumer implements Consumer {
             StockWidgetProvider stockWidgetProvider = this.provider;
             Context context = this.context;
             // PendingRemovalConsumer is keyed by the state value, not the widget id.
-            AsyncTaskRunner.runAsync(new WidgetIdMigrator(stockWidgetProvider, context, appWidgetId, intValue, null)).thenAccept(new PendingRemovalConsumer(intValue), null);
+            AsyncTaskRunner.create(new WidgetIdMigrator(stockWidgetProvider, context, appWidgetId, intValue, null)).runInBackground(new PendingRemovalConsumer(intValue), null);
         }
     }
 }
