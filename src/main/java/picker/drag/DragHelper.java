@@ -121,7 +121,7 @@ public final class DragHelper {
     }
 
     public static void sendPickerList(int source, boolean fromDrag, List<ItemInfo> cardItemInfoList) {
-        EventBus.post(new EventMessage(1, 114, new PickerUpdateStackEvent(source, fromDrag, cardItemInfoList), null));
+        EventBus.post(new EventMessage(1, 114, new PickerUpdateStackEvent(source, cardItemInfoList, fromDrag), null));
     }
 
     /**
