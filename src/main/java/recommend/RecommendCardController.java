@@ -208,7 +208,7 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
     public void onEnter(final boolean fromHotSeat) {
         Log.i(TAG, "onEnter()");
         // When this check fails the card is removed and receives no lifecycle call.
-        if (!com.market.sdk.utils.a_2.b()) {
+        if (!app.recommend.RecommendManager.isSwitchOn()) {
             removeRecommendView2();
             return;
         }
@@ -247,7 +247,7 @@ public final class RecommendCardController implements ActivityLifecycle, WidgetC
     @Override
     public void onResume() {
         DebugLog.logDebug(TAG, "onResume()");
-        if (!com.market.sdk.utils.a_2.b()) {
+        if (!app.recommend.RecommendManager.isSwitchOn()) {
             removeRecommendView2();
             return;
         }
