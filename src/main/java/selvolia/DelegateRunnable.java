@@ -66,7 +66,7 @@ public final class DelegateRunnable implements Runnable {
                         return;
                     } else if (context instanceof AssistantOverlayWindow) {
                         AssistantOverlayWindow window = (AssistantOverlayWindow) context;
-                        if (window.isShowing) {
+                        if (window.getShowing()) {
                             dialog.refreshPolicyMessage();
                             return;
                         }

@@ -84,7 +84,7 @@ public final class SportsJumpHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             if (IntentUtils2.canIntentBeResolved(context, intent)) {
-                WidgetIntentUtils.startIntent(context, widgetStartActivity, sourceWidgetId, intent);
+                WidgetIntentUtils.startWidgetActivity(context, widgetStartActivity, sourceWidgetId, intent);
                 return;
             }
             Log.w("b", "justStart: intent can not be resolved");

@@ -3,7 +3,7 @@ package ui.ext;
 import android.view.View;
 
 /**
- * A runnable that computes the offsets that center a view within the given size and hands them to moveView.
+ * A runnable that computes the offsets that center a view within the given size and hands them to TouchAreaExpander (the touch area grows to that square).
  */
 public final class CenterViewRunnable implements Runnable {
     public final int size;
@@ -34,6 +34,6 @@ public final class CenterViewRunnable implements Runnable {
          int finalYOffset = (yOffset <= 0) ? 0 : yOffset;
          int finalXOffset = (xOffset <= 0) ? 0 : xOffset;
 
-         ViewExtensionsKt.moveView(targetView, horizontalContainer, finalYOffset, finalXOffset);
+         new TouchAreaExpander(targetView, horizontalContainer, finalYOffset, finalXOffset).run();
     }
 }

@@ -26,10 +26,10 @@ public final class ThrottledClickListener implements View.OnClickListener {
     @Override
      public final void onClick(View v) { // the id of the view captured at creation is passed on, not the clicked one
          final long currentTime = SystemClock.uptimeMillis();
-        // lastTapTime is shared through ViewExtensionsKt. With a 500 ms interval, a tap 300 ms
+        // lastClickTime is shared through ViewExtensionsKt. With a 500 ms interval, a tap 300 ms
         // after any accepted tap, on any listener using it, is dropped.
-        if (currentTime - ViewExtensionsKt.lastTapTime >= minIntervalMs) {
-            ViewExtensionsKt.lastTapTime = SystemClock.uptimeMillis();
+        if (currentTime - ViewExtensionsKt.getLastClickTime() >= minIntervalMs) {
+            ViewExtensionsKt.setLastClickTime(SystemClock.uptimeMillis());
              final Integer viewId = view.getId();
             callback.invoke(viewId);
         }
