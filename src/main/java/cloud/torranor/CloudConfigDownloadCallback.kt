@@ -2,8 +2,8 @@ package cloud.torranor
 
 import android.util.Log
 
-import com.miui.maml.FileHelper
-import com.miui.personalassistant.service.zalneza.common.util.FileUtils
+import java.io.File
+import com.miui.personalassistant.service.zalneza.common.util.FileUtils2
 import com.miui.personalassistant.service.zalneza.common.util.JsonHelper
 import com.miui.personalassistant.service.zalneza.setting.model.FunctionCloudConfigCallback
 import com.xiaomi.cloudconfigsdk.callback.DownloadConfigCallback
@@ -32,7 +32,7 @@ class CloudConfigDownloadCallback(val callback: FunctionCloudConfigCallback) :
             }
             return
         }
-        if (!FileHelper.exists(cloudConfigLocalPath)) {
+        if (!File(cloudConfigLocalPath).exists()) {
             val errorMsg = "cloudConfigLocalPath is not exists"
             Log.e(tag, "onSuccess $errorMsg")
             callback?.let {
@@ -40,7 +40,7 @@ class CloudConfigDownloadCallback(val callback: FunctionCloudConfigCallback) :
             }
             return
         }
-        val cloudConfigContent = FileUtils.readFileToString(cloudConfigLocalPath)
+        val cloudConfigContent = FileUtils2.readFileToString(cloudConfigLocalPath)
         if (cloudConfigContent.isNullOrEmpty()) {
             val errorMsg = "cloudConfigContent is empty"
             Log.e(tag, "onSuccess $errorMsg")
@@ -81,7 +81,7 @@ class CloudConfigDownloadCallback(val callback: FunctionCloudConfigCallback) :
     }
 
     private fun logAsyncCloudConfigByName(errorMsg: String) {
-        LogHelper.logError("asyncCloudConfigByName error=", errorMsg, "RecommendationViewModel")
+        LogHelper.log("asyncCloudConfigByName error=", errorMsg, "RecommendationViewModel")
     }
 
 }

@@ -6,7 +6,7 @@ import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallb
 import com.miui.personalassistant.service.zalneza.setting.entity.FunctionCloudConfigData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.JsonUtils
-import errors.ErrorHandler
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.exceptions.ProtocolViolationException
 
 class FunctionCloudConfigCallback : DataCallback<Any> {
@@ -52,7 +52,7 @@ class FunctionCloudConfigCallback : DataCallback<Any> {
         fun reportMultipleSubscription(consumerClass: Class<*>) {
             val name = consumerClass.name
             // Reported through the error handler rather than thrown, so the caller keeps running.
-            ErrorHandler.onError(
+            RxJavaPlugins.onError(
                 ProtocolViolationException(
                     "It is not allowed to subscribe with a(n) " + name +
                         " multiple times. Please create a fresh instance of " + name +
