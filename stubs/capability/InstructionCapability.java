@@ -2,4 +2,9 @@
 package capability;
 
 public abstract class InstructionCapability extends Capability {
+
+    /** Handles one instruction; true when it was handled. The base handles none. */
+    public boolean process(com.xiaomi.ai.api.common.Instruction instruction) {
+        return false;
+    }
 }

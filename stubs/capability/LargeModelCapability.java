@@ -2,4 +2,9 @@
 package capability;
 
 public abstract class LargeModelCapability extends Capability {
+
+    /** Handles one instruction of a large-model dialog; true when it was handled. The base handles none. */
+    public boolean process(com.xiaomi.ai.api.common.Instruction instruction) {
+        return false;
+    }
 }

@@ -16,6 +16,25 @@ public final class EventCache {
     public Set<String> excludedEvents;
     public Set<String> allowedEvents;
     public String lastEventId;
+    /** Ids of the events dropped by clear(): instructions answering them come from a failed session. */
+    public final Set<String> droppedIds = ConcurrentHashMap.newKeySet();
+
+    /** False for an instruction whose dialog is an event dropped by clear(); true otherwise. */
+    public boolean accepts(com.xiaomi.ai.api.common.Instruction instruction) {
+        com.xiaomi.common.Optional dialogId = instruction.getDialogId();
+        return dialogId == null || !dialogId.b() || !droppedIds.contains((String) dialogId.a());
+    }
+
+    /** Forgets the cached events on a restart; instructions still arriving for them are discarded. */
+    public void clear() {
+        if (eventMap != null) {
+            for (Object id : eventMap.keySet()) {
+                droppedIds.add(String.valueOf(id));
+            }
+            eventMap.clear();
+        }
+        lastEventId = null;
+    }
 
     /** The requests a perf log is kept for: recognition (plain or duplex), NLP and synthesis. */
     public static boolean isTrackable(Event event) {

@@ -32,6 +32,17 @@ public final class InstructionManager {
         }
     }
 
+    /** Whoever drives the instructions further (set by its owner); reset when the client restarts. */
+    public Engine engine;
+
+    /** What the manager hands each accepted instruction to. */
+    public interface Engine {
+        void onInstruction(com.xiaomi.ai.api.common.Instruction instruction);
+
+        /** Drops whatever the engine holds of the session that failed. */
+        void reset();
+    }
+
     public InstructionManager(SpeechClient client) {
         this.client = client;
     }
@@ -39,6 +50,14 @@ public final class InstructionManager {
     /** Hands an instruction to the client's InstructionHandler (message what 1). */
     public void onInstruction(com.xiaomi.ai.core.InstructionEnvelope envelope) {
         client.listener.obtainMessage(1, envelope).sendToTarget();
+    }
+
+    /** Runs on the handler's thread for an accepted instruction: passes it to the engine, if one is set. */
+    public void onInstruction(com.xiaomi.ai.api.common.Instruction instruction) {
+        Engine current = engine;
+        if (current != null) {
+            current.onInstruction(instruction);
+        }
     }
 
     /**

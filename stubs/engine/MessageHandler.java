@@ -26,6 +26,16 @@ public class MessageHandler extends Handler {
         super(looper);
     }
 
+    /** Drops the audio still queued for upload (the client restarts). */
+    public final void clearQueue() {
+        LinkedList<Object> pending = queue;
+        if (pending != null) {
+            synchronized (pending) {
+                pending.clear();
+            }
+        }
+    }
+
     /** Queues the message for the upload thread. */
     public final void dispatch(Message message) {
         sendMessage(message);

@@ -6,6 +6,8 @@ package engine;
 
 import com.xiaomi.ai.android.core.SpeechClient;
 
+import logging.Logger;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +33,19 @@ public final class SessionStore implements com.xiaomi.ai.core.ChannelListener {
     public final Info info = new Info();
     public ConnectionGuard guard;
     private final Map<String, String> values = new ConcurrentHashMap<>();
+
+    /** Builds the client's channel afresh for the type now chosen; after an error restart its track info is flushed too. */
+    public void reconnect(boolean afterError) {
+        Logger.i(tag, "reconnect: afterError=" + afterError);
+        client.changeChannel(client.getChannelType(), afterError);
+    }
+
+    /** The network validated: with no wait-for-network message pending, a channel that is down is rebuilt at once. */
+    public void onNetworkAvailable(boolean noWaitPending) {
+        if (noWaitPending && client.channel != null && !client.channel.isConnected()) {
+            reconnect(false);
+        }
+    }
 
     public String getString(String key) {
         return values.get(key);

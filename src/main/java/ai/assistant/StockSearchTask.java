@@ -31,9 +31,9 @@ import java.util.concurrent.Callable;
 public final class StockSearchTask implements Callable {
 
     public final String stockCode;
-    public final LargePreviewAnimDelegate handler;
+    public final AiStockHandler handler;
 
-    public StockSearchTask(LargePreviewAnimDelegate handler, LargePreviewAnimDelegate.CachedResource cachedResource, String stockCode) {
+    public StockSearchTask(AiStockHandler handler, AiStockHandler.HandlerContext cachedResource, String stockCode) {
         this.handler = handler;
         this.stockCode = stockCode;
     }
@@ -45,7 +45,7 @@ public final class StockSearchTask implements Callable {
     @Override
     public final Object call() {
         String code = this.stockCode;
-        LargePreviewAnimDelegate.SearchResult searchResult;
+        AiStockHandler.SearchResult searchResult;
         try {
             WidgetMeta widgetMeta = new WidgetMeta(Integer.MIN_VALUE, Integer.MIN_VALUE, 2, 3);
             List<Stock> searchStocks = StockRequests.INSTANCE.searchStocks(code, widgetMeta);
@@ -80,12 +80,12 @@ public final class StockSearchTask implements Callable {
                     boolean debug = AppLog2.DEBUG;
                     Log.w("AiStockHandler", "handleAdd: fetchLatestData failed, stock info still valid", e);
                 }
-                searchResult = new LargePreviewAnimDelegate.SearchResult(stock, null);
+                searchResult = new AiStockHandler.SearchResult(stock, null);
             } else {
                 String message = "handleAdd: search returned empty for stockCode=".concat(code);
                 boolean debug = AppLog2.DEBUG;
                 Log.w("AiStockHandler", message);
-                searchResult = new LargePreviewAnimDelegate.SearchResult(null, null);
+                searchResult = new AiStockHandler.SearchResult(null, null);
             }
         } catch (Exception e) {
             String message = androidx.appfunctions.y_2.a("handleAdd: search API failed for stockCode=", code);
@@ -93,7 +93,7 @@ public final class StockSearchTask implements Callable {
             Log.w("AiStockHandler", message, e);
             // This is the only path that sets a message. It tells the user the code was added but
             // details are missing.
-            searchResult = new LargePreviewAnimDelegate.SearchResult(null, "网络请求失败，已添加股票代码但缺少详细信息，下次刷新时将自动补全");
+            searchResult = new AiStockHandler.SearchResult(null, "网络请求失败，已添加股票代码但缺少详细信息，下次刷新时将自动补全");
         }
         return searchResult;
     }

@@ -277,9 +277,9 @@ public final class InstructionHandler extends Handler {
                         }
                     }
                 }
-                // When manager.client.f.b returns false, the instruction is logged as discarded
+                // When manager.client.eventCache.accepts returns false, the instruction is logged as discarded
                 // and nothing below runs.
-                if (!manager.client.f.b(instruction)) {
+                if (!manager.client.eventCache.accepts(instruction)) {
                     Logger.w("InstructionManager", "handleInstruction: discard " + instruction.getFullName() + "," + dialogId);
                     break;
                 } else {
@@ -315,7 +315,7 @@ public final class InstructionHandler extends Handler {
                             // capability or wrapper on reaches the final break without the "failed
                             // to handle" log.
                             if (!manager.client.config.getBoolean("enable.wrapper", false)) {
-                                largeModelCapability.process();
+                                largeModelCapability.process(instruction);
                                 break;
                             }
                         }
@@ -328,7 +328,7 @@ public final class InstructionHandler extends Handler {
                         } else {
                             // Only payloads that are not e_2 instances reach process(). A false
                             // return or a missing capability falls through to the failure log.
-                            if (!(instruction.getPayload() instanceof com.fasterxml.jackson.databind.JsonNode) && instructionCapability != null && instructionCapability.process()) {
+                            if (!(instruction.getPayload() instanceof com.fasterxml.jackson.databind.JsonNode) && instructionCapability != null && instructionCapability.process(instruction)) {
                                 TrackManager trackManager2 = manager.client.trackManager;
                                 // After a successful process(), only the first RecognizeResult
                                 // delivery time is stamped. Every branch returns, so the failure
@@ -398,10 +398,10 @@ public final class InstructionHandler extends Handler {
                     // The session is read before the resets, and the reconnect at the end depends
                     // on it having existed at this point.
                     com.xiaomi.ai.core.ChannelSession channelSession = client.channel;
-                    client.k.d();
-                    // Removes every pending callback and message on client.j.
-                    client.j.removeCallbacksAndMessages(null);
-                    client.f.c();
+                    client.messageHandler.clearQueue();
+                    // Removes every pending callback and message on client.listener.
+                    client.listener.removeCallbacksAndMessages(null);
+                    client.eventCache.clear();
                     InstructionManager manager3 = client.instructionManager;
                     // Clearing speakDialogId makes the what 2 path drop audio until a new speak
                     // sets a dialog. streamSpeak false makes plain Speak the one that sets it.
@@ -410,27 +410,27 @@ public final class InstructionHandler extends Handler {
                     // engine is read and used under the manager lock, the same lock held around
                     // onInstruction.
                     synchronized (manager3) {
-                        com.xiaomi.ai.android.impl.a_2 engine = manager3.engine;
+                        InstructionManager.Engine engine = manager3.engine;
                         if (engine != null)
-                            engine.f();
+                            engine.reset();
                     }
-                    com.xiaomi.ai.android.core.i_2 stateMachine = client.p;
-                    // Every entry goes through stateMachine.a before the map is cleared; the clear
+                    com.xiaomi.ai.android.core.CallbackDispatcher stateMachine = client.stateMachine;
+                    // Every entry goes through stateMachine.cancel before the map is cleared; the clear
                     // comes only after the loop, not during it.
-                    for (com.xiaomi.ai.android.core.i_2.a_2 entry : (Collection<com.xiaomi.ai.android.core.i_2.a_2>) stateMachine.g.values()) {
-                        stateMachine.a(entry);
+                    for (Object entry : (Collection<Object>) stateMachine.pendingTimeouts.values()) {
+                        stateMachine.cancel(entry);
                     }
-                    stateMachine.g.clear();
+                    stateMachine.pendingTimeouts.clear();
                     synchronized (stateMachine) {
-                        if (stateMachine.i != null) {
-                            stateMachine.i.cancel(true);
-                            stateMachine.i = null;
+                        if (stateMachine.scheduledCheck != null) {
+                            stateMachine.scheduledCheck.cancel(true);
+                            stateMachine.scheduledCheck = null;
                         }
                     }
-                    // q() and g.z(true) run only when a session existed before the restart.
+                    // disconnect() and reconnect(true) run only when a session existed before the restart.
                     if (channelSession != null) {
-                        channelSession.q();
-                        client.g.z(true);
+                        channelSession.disconnect();
+                        client.sessionStore.reconnect(true);
                     }
                 }
                 break;

@@ -31,14 +31,14 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
             SpeechClient client;
             // A what 4 stop that onLost queued with its 1000 ms delay is cancelled if the network
             // validates again before it fires.
-            if (this.channel.v && this.channel.getChannelType() == 1 && this.channel.messageHandler.hasMessages(4)) {
+            if (this.channel.initialized && this.channel.getChannelType() == 1 && this.channel.messageHandler.hasMessages(4)) {
                 Logger.i(this.channel.logTag, "onCapabilitiesChanged: remove MSG_STOP_CHANNEL");
                 this.channel.messageHandler.removeMessages(4);
             }
             client = this.channel;
-            // g.A gets true only when no what 3 message is pending on k.
+            // onNetworkAvailable gets true only when no what 3 message is pending on messageHandler.
             boolean notScheduled = !this.channel.messageHandler.hasMessages(3);
-            client.g.A(notScheduled);
+            client.sessionStore.onNetworkAvailable(notScheduled);
         }
 
     }
@@ -51,7 +51,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
            {
             Logger.i(this.channel.logTag, "onLost: not Available");
             this.channel.networkAvailable = false;
-            if (this.channel.v && this.channel.getChannelType() == 1) {
+            if (this.channel.initialized && this.channel.getChannelType() == 1) {
                 Logger.i(this.channel.logTag, "onLost: send MSG_STOP_CHANNEL");
                 Message msg = channel.messageHandler.obtainMessage(4);
                 // The one-second delay gives onCapabilitiesChanged a window to remove this stop.

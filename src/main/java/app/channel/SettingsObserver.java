@@ -37,11 +37,11 @@ public final class SettingsObserver extends ContentObserver {
                 if (client.timbreReconnectTime <= 0L || SystemClock.elapsedRealtime() - client.timbreReconnectTime >= 300000L) {
                     int status = Settings.Global.getInt(client.context.getContentResolver(), "timbre_ready", 0);
                     Logger.i(client.logTag, "onChange: ttsModeReady=" + status);
-                    // A missing timbre_ready reads as 0. y is stamped before g.z(false), so the
+                    // A missing timbre_ready reads as 0. timbreReconnectTime is stamped before reconnect(false), so the
                     // five-minute window starts at this attempt.
                     if (status == 1 && client.channel != null && !client.channel.isConnected()) {
                         client.timbreReconnectTime = SystemClock.elapsedRealtime();
-                        client.g.z(false);
+                        client.sessionStore.reconnect(false);
                         return;
                     }
                     format = client.logTag;

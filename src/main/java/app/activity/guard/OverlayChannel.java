@@ -362,7 +362,7 @@ public final class OverlayChannel {
     public final void callOverlay(Bundle args, String method) {
         // The call is posted through TaskScheduler, so callers never wait for the remote call and
         // get no result back.
-        LoadCompletedRunnable runnable = new LoadCompletedRunnable(this, method, args);
+        Runnable runnable = new RemoteCallTask(this, method, args)::get;
         Handler handler = MainThreadHandler.handler;
         TaskScheduler.post(runnable);
     }

@@ -15,4 +15,13 @@ public final class CallbackDispatcher {
     public int duplexTimeout;
     public ConcurrentHashMap<Object, Object> pendingTimeouts;
     public ConcurrentHashMap<Object, Object> timeoutCounts;
+    /** A check scheduled on the executor outside the per-session timeouts, if any. */
+    public java.util.concurrent.Future<?> scheduledCheck;
+
+    /** Cancels one pending timeout (a scheduled task; anything else has nothing to cancel). */
+    public void cancel(Object timeout) {
+        if (timeout instanceof java.util.concurrent.Future) {
+            ((java.util.concurrent.Future<?>) timeout).cancel(false);
+        }
+    }
 }
