@@ -36,7 +36,7 @@ public final class ProvisionOrPickerSupplier implements Supplier {
             case 0:
                 Context context = (Context) source;
                 try {
-                    Boolean cachedCtaWelcome = CtaDialogManager.cachedCtaWelcome;
+                    Boolean cachedCtaWelcome = CtaDialogManager.ctaWelcome;
                     CtaDialogManager.CtaUtils.syncProvisionCta(context);
                     return Unit.INSTANCE;
                 } catch (Throwable th) {

@@ -155,10 +155,10 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
         }
         // When the switch is on, every stack host view is refreshed and the method returns before
         // the log below.
-        if (isSwitchOn && StackBehaviorHelper.delegate != null) {
+        if (isSwitchOn && StackBehaviorHelper.sInstance != null) {
             boolean debugEnabled = DebugLog.debugEnabled;
             Log.i("StackEnginHelper", "refreshStackWidgetByLocalEngin: ");
-            StackDelegate delegate = StackBehaviorHelper.delegate;
+            StackDelegate delegate = StackBehaviorHelper.sInstance;
             if (delegate != null) {
                 delegate.stackHostViews.forEach(new StackRefreshConsumer());
             }

@@ -249,7 +249,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         extras.putInt("capability.version", this.config.getInt("capability.version", 0));
         extras.putInt("log.level", 2);
         extras.putBoolean("enable.debug", this.config.getBoolean("enable.debug", false));
-        Message miAuthGlobalConfig = g();
+        Message miAuthGlobalConfig = buildGlobalConfig();
 
         // A serialization failure only leaves out connection.global_config; the connect goes on.
         String globalString = null;

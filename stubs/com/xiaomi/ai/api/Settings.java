@@ -61,4 +61,9 @@ public class Settings {
             return this;
         }
     }
+
+    /** The Settings.GlobalConfig event a channel hands on when it connects; it carries no fields here. */
+    @com.xiaomi.ai.api.common.NamespaceName(namespace = "Settings", name = "GlobalConfig")
+    public static class GlobalConfig implements com.xiaomi.ai.api.common.EventPayload {
+    }
 }

@@ -28,6 +28,11 @@ public abstract class ChannelSession {
     /** Where the channel writes its perf logs (the client's keep-alive track info). */
     public KeepAlivePerfLog trackCallback;
 
+    /** A new Settings.GlobalConfig event for this channel's connect. */
+    public com.xiaomi.ai.api.common.Event buildGlobalConfig() {
+        return com.xiaomi.ai.api.common.APIUtils.buildEvent(new Settings.GlobalConfig());
+    }
+
     /** The channel's name for logs and tracking ("ws", "xmd", "offline"). */
     public abstract String channelType();
 

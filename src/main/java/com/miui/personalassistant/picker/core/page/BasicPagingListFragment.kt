@@ -532,6 +532,12 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     companion object {
         const val KEY_HAS_DETAIL_SEARCH_REQUEST = "hasDetailSearchRequest"
 
+        /** The list's scroll state changed: the content adapter hands it to the holders it binds. */
+        @JvmStatic
+        fun applyScrollStateToAdapter(fragment: BasicPagingListFragment<*, *, *>, state: Int?) {
+            fragment.childAdapter?.scrollState = state ?: return
+        }
+
         /** The page list's two-column grid; headers, footers and huge cards span both columns. */
         @JvmStatic
         fun createLayoutManager(fragment: BasicPagingListFragment<*, *, *>): GridLayoutManager =
