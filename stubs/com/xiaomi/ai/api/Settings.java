@@ -1,6 +1,6 @@
 // Stand-in for the AI engine API library's Settings namespace (outside code no registry serves): only
 // ClientInfo, the client description the engine sends, with the members the app's engine setup and the
-// speech client read and fill.
+// speech client read and fill, and the GlobalConfig event a channel hands on when it connects.
 package com.xiaomi.ai.api;
 
 import com.xiaomi.common.Optional;
