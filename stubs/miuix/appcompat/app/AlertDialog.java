@@ -298,6 +298,17 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        /** Another no-argument look option of the library; the platform dialog has no counterpart either, so the dialog is unchanged. */
+        public a_2 c() {
+            return this;
+        }
+
+        /** A cancel button (the platform's "Cancel" label) with the given listener. */
+        public a_2 o(DialogInterface.OnClickListener listener) {
+            setPositiveButton(android.R.string.cancel, listener);
+            return this;
+        }
+
         public a_2 g(int iconId) {
             setIcon(iconId);
             return this;

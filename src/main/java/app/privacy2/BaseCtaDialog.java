@@ -26,7 +26,7 @@ public abstract class BaseCtaDialog {
 
     // This constructor handles setting up the dialog and its listeners.
      public BaseCtaDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.a_2 builder = new AlertDialog.a_2(context);
         builder.c();
         builder.d(false);
         builder.setTitle(R.string.pa_setting_privacy_revoke_cta);
