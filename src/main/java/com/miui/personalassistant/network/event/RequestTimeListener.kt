@@ -54,6 +54,10 @@ internal class RequestTimeListener(realCall: RealCall) : EventListener() {
     companion object {
         private const val TAG = "RequestTimeMonitor"
 
+        /** Makes one listener per call; the retrofit client factories install it on their clients. */
+        @JvmField
+        val helper: EventListener.Factory = EventListener.Factory { call -> RequestTimeListener(call as RealCall) }
+
         @JvmStatic
         fun logBuildParamsTime(start: Long, url: String, end: Long) {
             if (PAResponseMonitor.knownPaths.contains(url)) {
