@@ -15,7 +15,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 
 /**
  * Fills the ItemInfo built for a recommended widget from the recommendation, then tries to place
- * it through PickerInteractUtils.addToDropTarget.
+ * it once PickerInteractUtils.canAddWidget allows it.
  */
 public final class AddRecommendWidgetConsumer implements Consumer {
 
@@ -64,7 +64,7 @@ public final class AddRecommendWidgetConsumer implements Consumer {
             // Only a successful add notifies the view model and reports the stat. A refused add
             // keeps the current recommend card. Exceptions are logged and swallowed, so the caller
             // never sees a failure.
-            if (PickerInteractUtils.addToDropTarget(viewModel.getApplication(), item, result, 1, true)) {
+            if (PickerInteractUtils.canAddWidget(viewModel.getApplication(), item, result, 1, true)) {
                 viewModel.onRecommendWidgetAdded();
                 EventBus.post(1, 5, item);
                 return;

@@ -45,6 +45,12 @@ class RecommendViewModel(application: Application) : PAViewModelCoroutineBase(ap
         cardView?.onDataChange2(showDataInfo)
     }
 
+    /** The shown recommendation was placed on the page: move on to the next one. */
+    fun onRecommendWidgetAdded() {
+        DebugLog.debugLog(TAG, "onRecommendWidgetAdded() showDataInfo=$showDataInfo")
+        showNextInfo()
+    }
+
     override fun onWidgetAdded(iDialogView: View?, itemInfo: ItemInfo?) {
         DebugLog.debugLog(TAG, "onAddWidget() itemInfo= $itemInfo")
         val showDataTmp = showDataInfo
