@@ -158,7 +158,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                 Bundle result = null;
 
                 if (event == 100) {
-                    ClientLogger.log("onConnected:" + owner.owner.name + ", mResultCallback=" + owner.owner.responseSender);
+                    ClientLogger.log("onConnected:" + owner.owner.appKey + ", mResultCallback=" + owner.owner.responseSender);
                     OfflineChannel channel = owner.owner.responseSender;
                     if (channel != null) {
                         if (channel.transportClient == null) {
@@ -176,7 +176,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                         }
                     }
                 } else if (event == 101) {
-                    ClientLogger.log("onError:" + owner.owner.name + ", mResultCallback=" + owner.owner.responseSender);
+                    ClientLogger.log("onError:" + owner.owner.appKey + ", mResultCallback=" + owner.owner.responseSender);
                     OfflineChannel channel = owner.owner.responseSender;
                     if (channel != null) {
                         // The bundle may be null here and is passed on unchanged.
