@@ -5,7 +5,7 @@ import android.view.View;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import app.widget.HomeWidget;
-import homewidget.KeyValue;
+import widget.WidgetEvent;
 
 public final class WidgetRemoveTrackTask implements Runnable {
     public final CommonTrackDelegate delegate;
@@ -22,7 +22,7 @@ public final class WidgetRemoveTrackTask implements Runnable {
 
     @Override
     public final void run() {
-        KeyValue keyValue;
+        WidgetEvent keyValue;
         ItemInfo itemInfo = this.itemInfo;
         View view = this.view;
         int position = this.position;
