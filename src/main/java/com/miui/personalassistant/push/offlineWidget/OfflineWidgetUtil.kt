@@ -267,6 +267,41 @@ object OfflineWidgetUtil {
     }
 
     /**
+     * The MaMl items on the page (stack cards included) with mamlInfo's productId, spanX and spanY,
+     * each stamped with its deleteWay; null when the page has no widgets. The background half of
+     * [removeMamlByProductIdAndSize], for callers that remove the items themselves.
+     */
+    @JvmStatic
+    fun collectMamlByProductIdAndSize(
+        widgetController: WidgetController2, mamlInfo: OfflineMamlInfo
+    ): ArrayList<ItemInfo>? {
+        val widgetItemList = widgetController.getAllWidgetsWithStackCards()
+        if (CommonUtils.isListEmpty(widgetItemList)) {
+            return null
+        }
+        val itemInfoList = ArrayList<ItemInfo>()
+        widgetItemList.forEach {
+            val itemInfo = it.itemInfo
+            if (itemInfo !is MaMlItemInfo) {
+                return@forEach
+            }
+            if (itemInfo.productId != mamlInfo.productId) {
+                return@forEach
+            }
+            if (itemInfo.spanX != mamlInfo.spanX) {
+                return@forEach
+            }
+            if (itemInfo.spanY != mamlInfo.spanY) {
+                return@forEach
+            }
+            itemInfo.deleteWay = mamlInfo.deleteWay
+            itemInfo.stackDeleteWay = mamlInfo.deleteWay
+            itemInfoList.add(itemInfo)
+        }
+        return itemInfoList
+    }
+
+    /**
      * 发送离线Widget消息给Home并发送相应通知
      *
      * @param widgetInfo 离线小组件信息
