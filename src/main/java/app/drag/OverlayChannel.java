@@ -319,7 +319,7 @@ public final class OverlayChannel {
      */
     public final void dispatch(Bundle bundle, String str) {
         SendBundleRunnable runnable = new SendBundleRunnable(this, str, bundle);
-        Handler handler = MainHandler.handler;
+        Handler handler = MainHandler.mainHandler;
         TaskBase.execute(runnable);
     }
 

@@ -20,6 +20,6 @@ public final class SendBundleRunnable implements Runnable {
         AssistantOverlayWindow window = this.channel.window;
         // The extras string is always empty. The bundle may be null, because dragToHomeEnd
         // dispatches null.
-        window.sendToLauncher(this.mBundle, this.action, "");
+        window.notifyRemote(this.mBundle, this.action, "");
     }
 }
