@@ -27,6 +27,14 @@ abstract class BaseCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         attachedViews.remove(recyclerView)
     }
 
+    /**
+     * Base binding, which subclasses run for rows that sit in a card group: the lists showing this
+     * adapter recompute their group margins (skipped while a list is laying out).
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        updateGroupInfo()
+    }
+
     /** The rows' card groups changed: every list showing this adapter recomputes its group margins. */
     fun updateGroupInfo() {
         for (view in attachedViews) {
