@@ -71,7 +71,7 @@ public final class HomeHeaderController implements ActivityLifecycle {
             // and no request is sent.
             if (DeviceUtils.isFoldableDevice() && isFirstEnter) {
                 Log.i("GuidSignManager", "Fold device enter assistant for the first time.");
-                mGuideSignManager.foldEnterIcon.setVisibility(View.VISIBLE);
+                mGuideSignManager.entryPoint.setVisibility(View.VISIBLE);
             } else {
                 GuideSign guideSign = GuideSignManager.loadGuideSign();
                 if (guideSign != null) {
