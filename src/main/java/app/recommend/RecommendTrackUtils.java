@@ -34,7 +34,7 @@ public final class RecommendTrackUtils {
         hashMap.put("screen_location", -1);
         // A display order position equal to 1001 selects the first label, and any other value
         // selects the second.
-        hashMap.put("recommend_location", RTKAndRecDisplayController.displayOrderPosition == 1001 ? "\u9876\u90e8" : "\u5e95\u90e8");
+        hashMap.put("recommend_location", RTKAndRecDisplayController.displayState == 1001 ? "\u9876\u90e8" : "\u5e95\u90e8");
         if (singleReInfo.getPickerMark()) {
             return hashMap;
         }
