@@ -85,7 +85,7 @@ public final class SportsFavHolder extends SportsFavBaseHolder implements View.O
             TaskScheduler.post(updateTask);
         }
         SportsStorageHelper.INSTANCE.getClass();
-        SportsStorageHelper.save(this.league);
+        SportsStorageHelper.favLeague(this.league);
     }
 
     @Override // android.view.View.OnClickListener
