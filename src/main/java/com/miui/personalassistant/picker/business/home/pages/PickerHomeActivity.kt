@@ -294,6 +294,17 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
             Log.i(TAG, "updateCountLimitResultTask")
         }
 
+        /**
+         * A load the picker waited for has finished: while the activity is still alive and in
+         * continue-add, its count-limit result is brought up to date.
+         */
+        @JvmStatic
+        fun tryCompleteLoadingTask(activity: PickerHomeActivity) {
+            Log.i(TAG, "tryCompleteLoadingTask")
+            if (activity.isFinishing || activity.isDestroyed) return
+            activity.tryUpdateCountLimitResultInContinueAddState()
+        }
+
         @JvmStatic
         fun refreshActivity(activity: PickerHomeActivity) {
             activity.recreate()
