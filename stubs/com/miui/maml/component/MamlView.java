@@ -266,6 +266,16 @@ public class MamlView extends FrameLayout {
         }
     }
 
+    /** Deferred refresh posted by callers (WindowRefreshRunnable): asks the view to redraw. */
+    public static void b(MamlView view) {
+        view.requestUpdate();
+    }
+
+    /** Deferred pause posted by callers (DispatchRunnable): the view stops updating. */
+    public static void c(MamlView view) {
+        view.onPause();
+    }
+
     public boolean isPaused() {
         return mPaused;
     }
