@@ -4,7 +4,7 @@ import com.google.protobuf.Internal;
 
 /**
  * The protobuf-lite enum of Request's mode field (Request.Builder.setMode; EnumMapper maps wire
- * numbers to it). Only the default value 0 is known; numbers nothing names map to null, as
+ * numbers to it through forNumber). Only the default value 0 is known; numbers nothing names map to null, as
  * protobuf's forNumber does, and UNRECOGNIZED stands for them after parsing.
  */
 public enum AnimationCallbacks implements Internal.EnumLite {
@@ -27,9 +27,5 @@ public enum AnimationCallbacks implements Internal.EnumLite {
 
     public static AnimationCallbacks forNumber(int number) {
         return number == 0 ? DEFAULT : null;
-    }
-
-    public static Internal.EnumLiteMap<AnimationCallbacks> internalGetValueMap() {
-        return new EnumMapper();
     }
 }

@@ -1,13 +1,13 @@
 package app.network.interceptor;
 
+import android.accounts.Account;
 import android.content.Context;
 
-import com.miui.personalassistant.network.util.CommonParamsUtil;
-
-import org.json.JSONObject;
+import com.miui.personalassistant.utils.DeviceIdUtils;
 
 import java.io.IOException;
-import java.util.Iterator;
+
+import miui.accounts.ExtraAccountManager;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -15,8 +15,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the common user parameters (CommonParamsUtil.buildUserParams: oaid, vaid, userId) to each
- * request's query, after NetPermInterceptor has let it through.
+ * Adds the common user parameters to each request's query, after NetPermInterceptor has let it
+ * through: the device's oaid and the signed-in account's name as userId ("" when none), as
+ * CommonParamsUtil.buildUserParams names them.
  */
 public class ParamsInterceptor implements Interceptor {
     private final Context context;
@@ -28,13 +29,12 @@ public class ParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        JSONObject params = CommonParamsUtil.buildUserParams(context);
-        HttpUrl.Builder urlBuilder = request.url().newBuilder();
-        Iterator<String> keys = params.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            urlBuilder.setQueryParameter(key, params.optString(key));
-        }
-        return chain.proceed(request.newBuilder().url(urlBuilder.build()).build());
+        String oaid = DeviceIdUtils.getOaid(context);
+        Account account = ExtraAccountManager.getXiaomiAccount(context);
+        HttpUrl url = request.url().newBuilder()
+                .setQueryParameter("oaid", oaid == null ? "" : oaid)
+                .setQueryParameter("userId", account != null ? account.name : "")
+                .build();
+        return chain.proceed(request.newBuilder().url(url).build());
     }
 }
