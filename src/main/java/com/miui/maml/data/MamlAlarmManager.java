@@ -223,4 +223,14 @@ public class MamlAlarmManager {
         mListener = null;
         MamlLog.w(TAG, "unregisterReceiver");
     }
+
+    /** Posted by MixedTaskRunnable case 0: schedules the next minute's alarm under the lock. */
+    static void runAlarmTask(MamlAlarmManager manager) {
+        manager.runTaskSafely(manager::doNextAlarm);
+    }
+
+    /** Posted by CountDownRunnable case 0: cancels the pending alarm under the lock. */
+    static void runAlarmCheck(MamlAlarmManager manager) {
+        manager.runTaskSafely(manager::doPause);
+    }
 }

@@ -10,6 +10,7 @@ import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingPro
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository;
 import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.utils.ShoppingPageUtils;
+import com.miui.personalassistant.utils.WidgetTypeUtils;
 
 import java.util.HashMap;
 
@@ -42,8 +43,8 @@ public final class MixedTaskRunnable implements Runnable {
                 return;
             case 2:
                 ShoppingProductFragment shoppingProductFragment = (ShoppingProductFragment) obj;
-                int cardType = shoppingProductFragment.getPageInfo().cardType;
-                int cardTypeSecondVersion = ShoppingPageUtils.toSecondVersionType(shoppingProductFragment.getPageInfo().cardType);
+                int cardType = shoppingProductFragment.getShoppingViewModel().sourceId;
+                int cardTypeSecondVersion = WidgetTypeUtils.getWidgetType(shoppingProductFragment.getShoppingViewModel().sourceId);
                 int defaultType = ShoppingCardV3.DEFAULT_TYPE;
                 HashMap cardInfo = null;
                 // The last two arguments are null, so the factory gets no position or extra data.

@@ -207,7 +207,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
         DensityScaleUtil.scaleHostDensity(mThemedContext, R.dimen.pa_host_density_scale_factor);
         CellConfig.init(mThemedContext, this);
         if (orientationChanged || layoutDirChanged) {
-            mOverlay.mLauncherOverlay.refresh();
+            mOverlay.paneController.calculateShiftRange();
             Log.i(TAG, "orientationChanged : " + newConfig.orientation + ", layoutDirectionChanged : " + layoutDirChanged);
             if (orientationChanged) {
                 Trace.beginSection("PA#onScreenOrientationChanged");
@@ -248,7 +248,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
                     Log.i(TAG, "Overlay is not showing");
                     return;
                 }
-                mOverlay.mLauncherOverlay.refresh();
+                mOverlay.paneController.calculateShiftRange();
             } else {
                 if (mOverlay.getShowing() || mOverlay.getScrolling()) {
                     ScrollLogger.log(new StringBuilder("isScrolling = "), TAG, mOverlay.getScrolling());
@@ -265,7 +265,7 @@ public class FoldableDeviceAdapter extends DeviceBlurBlendAdapter {
                 mOverlay.hideOverlay(0);
             } else {
                 Log.i(TAG, "reapplyState");
-                mOverlay.mLauncherOverlay.refresh();
+                mOverlay.paneController.calculateShiftRange();
             }
         }
     }

@@ -268,7 +268,7 @@ public class PAContextThemeWrapper extends PABaseContextThemeWrapper implements 
         var extras = new Bundle();
         extras.putBoolean("state_open", open);
         // The launcher receives "edit_mode_change" with state_open in the extras.
-        mWindow.sendCommandToLauncher(extras, "edit_mode_change", null);
+        mWindow.notifyRemote(extras, "edit_mode_change", null);
     }
 
     @Override

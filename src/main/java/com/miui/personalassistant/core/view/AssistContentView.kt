@@ -157,6 +157,26 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
 
         @JvmStatic
         fun runEnterCta(view: AssistContentView) = view.runEnterCta()
+
+        @JvmStatic
+        fun runOnResumeCtaAlt(view: AssistContentView) = view.runAfterCtaPermission()
+
+        @JvmStatic
+        fun invokeCancelCta(view: AssistContentView) = view.runCancelCtaCleanup()
+
+        @JvmStatic
+        fun invokeOnEnterSf(view: AssistContentView) = view.runEnterCta()
+
+        /** The save result of onWidgetAdded: refreshes the widget once the row is stored (-1 = not stored). */
+        @JvmStatic
+        fun persistAddedWidget(view: AssistContentView, itemInfo: ItemInfo, result: Long) {
+            if (itemInfo.addSource == 997 && itemInfo is MaMlItemInfo) {
+                Log.i(TAG, "operation persistence result: dbId=$result, dbAccepted=${result != -1L}, productId=${itemInfo.productId}, version=${itemInfo.versionCode}")
+            }
+            if (result != -1L) {
+                WidgetRefreshHelper.refreshForItem(view.context.applicationContext, itemInfo)
+            }
+        }
     }
 
     private var mAnimated = false

@@ -17,6 +17,8 @@ import com.miui.personalassistant.utils.AppLogger;
 import com.miui.personalassistant.utils.CommonUtils;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
+import app.widget.HomeWidget;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -74,7 +76,7 @@ public final class ColdLaunchRunnable implements Runnable {
                 BackgroundLoader.load(new PendingMamlSupplier()).then(new PendingMamlRemoveConsumer(coldLaunchHelper), null);
                 // All widgets are read here and handed to InvalidWidgetFilter on a background
                 // load. Its result goes to RemoveWidgetConsumer.
-                List<ItemInfo> allWidgets = coldLaunchHelper.getController().widgetStore.getAllWidgets();
+                List<HomeWidget> allWidgets = coldLaunchHelper.getController().getAllWidgets();
                 AppLogger.logDebug("ColdLaunchHelper", "removeInvalidWidgets " + allWidgets.size());
                 BackgroundLoader.load(new InvalidWidgetFilter(allWidgets)).then(new RemoveWidgetConsumer(coldLaunchHelper), null);
                 return;

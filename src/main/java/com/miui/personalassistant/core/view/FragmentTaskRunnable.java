@@ -26,11 +26,11 @@ public final class FragmentTaskRunnable implements Runnable {
                 return;
             case 1: {
                 int flag = AbsFeatureFragment.DEFAULT_FLAG;
-                ((AbsFeatureFragment) this.target).onFrontLocationPermissionGranted2();
+                ((AbsFeatureFragment) this.target).frontLocationPermissionGranted();
                 return;
             }
             case 2:
-                ((EditAppWidgetFragment) this.target).clickConfirmButton();
+                ((EditAppWidgetFragment) this.target).confirmEdit();
                 return;
             // Any type above 2 treats target as a Context and records privacy agreement. It must
             // not run on the main thread, and the ThreadChecker class lock keeps concurrent

@@ -670,4 +670,10 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         mForceUpdate = true
         onMIUIWidgetUpdate(itemInfo as AppWidgetItemInfo?, null)
     }
+
+    companion object {
+        /** Re-applies the widget's views when posted by StackRunnable (action 0). */
+        @JvmStatic
+        fun callReInflate(view: WidgetHostView) = view.reInflate()
+    }
 }

@@ -521,6 +521,12 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
         }
     }
 
+    /** A card held under the finger (posted by StackRunnable) starts its drag from here. */
+    public void startDrag(View card) {
+        onWidgetDragged(card instanceof WidgetCardView ? (WidgetCardView) card : null, null, card,
+                collectChildrenInOrder().indexOf(card));
+    }
+
     /** The drag of {@code itemInfo} ended here: its card shows again in its place. */
     public void endItemDrag(ItemInfo itemInfo) {
         inDragState = false;

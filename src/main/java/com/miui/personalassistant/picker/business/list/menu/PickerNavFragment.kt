@@ -249,6 +249,12 @@ class PickerNavFragment : BasicMVVMFragment<PickerNavViewModel>(), ViewExposureC
             }
         }
 
+        /** Runs the posted first-tab selection (StackRunnable, action 2). */
+        @JvmStatic
+        fun runScrollToFirstSelect(fragment: PickerNavFragment) {
+            fragment.scrollToFirstSelect.run()
+        }
+
         /** Hands a permission grant result to the pages (PermissionResultConsumer). */
         @JvmStatic
         fun dispatchPermissionGrantResult(fragment: PickerNavFragment, result: PermissionGrantResult) {

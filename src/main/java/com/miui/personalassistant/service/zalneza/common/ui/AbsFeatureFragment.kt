@@ -61,6 +61,8 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
 
     companion object {
         const val defaultIndex = 0
+        /** Default for a posted permission task's flag; the task does not read it further. */
+        const val DEFAULT_FLAG = 0
     }
     private lateinit var mLoginResultLauncher: ActivityResultLauncher<Intent>
 
@@ -187,6 +189,9 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     protected open fun onFrontLocationPermissionGranted2() {
         AppLog.info(logTag, "onFrontLocationPermissionGranted()")
     }
+
+    /** Entry for tasks posted from other packages once the front location permission is granted. */
+    fun frontLocationPermissionGranted() = onFrontLocationPermissionGranted2()
 
     /**
      * 处理额外事件
