@@ -28,10 +28,10 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                AutoCollapseTimer.runCollapse((AutoCollapseTimer) target);
+                AutoCollapseTimer.onTimeout((AutoCollapseTimer) target);
                 return;
             case 1:
-                PickerStackEditFragment.runPostedAction((PickerStackEditFragment) target);
+                ((PickerStackEditFragment) target).flashUiForDarkMode();
                 return;
             case 2: {
                 PAApplication pAApplication = PAApplication.instance;

@@ -61,7 +61,7 @@ public final class PreGenerateTask implements Runnable {
                             params.anchorX + params.width, params.anchorY + params.height);
                     bg.draw(canvas);
                 } catch (Exception e) {
-                    Log.e("DragPreviewCache", androidx.fragment.app.a_2.b(e, new StringBuilder("createShadowBitmap error: ")));
+                    Log.e("DragPreviewCache", "createShadowBitmap error: " + e.getMessage());
                     // A failed draw recycles the partial bitmap before giving up.
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();

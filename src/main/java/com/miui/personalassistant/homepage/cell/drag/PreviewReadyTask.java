@@ -43,7 +43,7 @@ public final class PreviewReadyTask implements Runnable {
             if (cachedV != null && cachedV == card) {
                 // On success the cached preview owns the bitmap until clearCache or a cache hit
                 // takes it.
-                DragController.CachedPreview preview = DragPreviewCache.buildPreview(card, bitmap, params);
+                DragController.DragShadow preview = DragPreviewCache.buildPreview(card, bitmap, params);
                 DragPreviewCache.cachedPreview.set(preview);
                 DragPreviewCache.generating.set(false);
                 AppLog2.debug("DragPreviewCache", "preGenerate: completed successfully, version=" + version);
@@ -55,7 +55,7 @@ public final class PreviewReadyTask implements Runnable {
                 DragPreviewCache.generating.set(false);
             }
         } catch (Exception e) {
-            Log.e("DragPreviewCache", androidx.fragment.app.a_2.b(e, new StringBuilder("preGenerate error: ")));
+            Log.e("DragPreviewCache", "preGenerate error: " + e.getMessage());
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
