@@ -72,6 +72,24 @@ public final class Util {
     private Util() {
     }
 
+    // ---- CTA (network-use consent)
+
+    /** Whether the CTA SDK may use the network: set by initCtaSdk. */
+    public static volatile boolean sCtaSdkGranted;
+
+    public static void initCtaSdk(Context context, boolean agreed) {
+        initCtaSdk(context, agreed, 5000L);
+    }
+
+    /**
+     * Starts the CTA SDK: network use is allowed when the user just agreed or the CTA card is no
+     * longer pending. timeoutMs is how long the SDK's first sync may wait.
+     */
+    public static void initCtaSdk(Context context, boolean agreed, long timeoutMs) {
+        sCtaSdkGranted = agreed || !CardStatusUtil.getCardStatus(context, "key_cta");
+        Log.i("Util", "initCtaSdk granted=" + sCtaSdkGranted + ", timeout=" + timeoutMs);
+    }
+
     // ---- packages and versions
 
     public static boolean isInstalled(Context context, String packageName) {

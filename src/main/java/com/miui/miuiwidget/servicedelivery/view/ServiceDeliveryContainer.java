@@ -1114,6 +1114,14 @@ public class ServiceDeliveryContainer extends FrameLayout implements Carousel.On
         });
     }
 
+    /** Posted task (CompleteServiceRunnable, type 0): the first card is told it is visible. */
+    static void runPostedContainerTask(ServiceDeliveryContainer container) {
+        View child = container.carousel.getChildAt(0);
+        if (child instanceof WidgetContainer) {
+            ((WidgetContainer) child).onVisible();
+        }
+    }
+
     public void removeAllWidgets() {
         // Passing -1 keeps no widget unless one has widgetId -1.
         removeWidgetExcludeReuse(-1);

@@ -298,5 +298,11 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
         fun refreshActivity(activity: PickerHomeActivity) {
             activity.recreate()
         }
+
+        /** The posted open-scenario deadline passed (StackTaskRunnable, case 2): it is logged. */
+        @JvmStatic
+        fun handleOpenScenarioTimeout(activity: PickerHomeActivity) {
+            Log.w(TAG, "open scenario timed out, openSource=${activity.openSource}")
+        }
     }
 }
