@@ -39,4 +39,9 @@ public class Spinner extends AppCompatSpinner {
     public void setDoubleLineContentAdapter(android.widget.SpinnerAdapter adapter) {
         setAdapter(adapter);
     }
+
+    /** A posted spinner task (core.view.DispatchRunnable): opens the drop-down as a tap would. */
+    public static void c(Spinner spinner) {
+        spinner.performClick();
+    }
 }

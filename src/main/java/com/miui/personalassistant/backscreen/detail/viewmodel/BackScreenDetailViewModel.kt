@@ -13,6 +13,7 @@ import com.miui.personalassistant.backscreen.common.update.BackScreenUpdateManag
 import com.miui.personalassistant.backscreen.common.update.BackScreenVersions
 import com.miui.personalassistant.backscreen.detail.data.repository.BackScreenDetailRepository
 import com.miui.personalassistant.backscreen.detail.model.BackScreenCardInfo
+import com.miui.personalassistant.backscreen.common.update.model.BackScreenImplUpdateInfo
 import com.miui.personalassistant.backscreen.detail.model.BackScreenDetailState
 import com.miui.personalassistant.backscreen.detail.model.BackScreenLoadParams
 import com.miui.personalassistant.backscreen.detail.model.CardSource
@@ -616,6 +617,13 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
 
     companion object {
         private const val TAG = "BSDetailViewModel"
+
+        /** A finished update check (CheckUpdateCallback): the card info is filled again. */
+        @JvmStatic
+        fun onUpdateChecked(model: BackScreenDetailViewModel, data: BackScreenCardInfo, info: BackScreenImplUpdateInfo?): Any {
+            fillCardInfo(model, data)
+            return Unit
+        }
 
         /**
          * The checks run in a fixed order: a missing id gives DOWNLOAD, an installed widget gives

@@ -20,6 +20,6 @@ public final class CheckUpdateCallback implements Callback {
     @Override // functions.Callback
     public final Object invoke(Object obj) {
         // The argument must be a BackScreenImplUpdateInfo or the cast throws.
-        return BackScreenDetailViewModel$checkUpdateInBackground$1.onUpdateChecked(this.viewModel, this.cardInfo, (BackScreenImplUpdateInfo) obj);
+        return BackScreenDetailViewModel.onUpdateChecked(this.viewModel, this.cardInfo, (BackScreenImplUpdateInfo) obj);
     }
 }
