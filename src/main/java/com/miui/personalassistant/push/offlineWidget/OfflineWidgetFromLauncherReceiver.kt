@@ -43,6 +43,10 @@ class OfflineWidgetFromLauncherReceiver : BroadcastReceiver() {
          * Malformed JSON yields null instead of throwing, and sendOfflineWidgetFromInfo logs that
          * null.
          */
+        /** The same parse for Java suppliers (homepage.cell.drag.FeatureSupplier). */
+        @JvmStatic
+        fun parseLauncherOfflineWidgetInfo(s: String): LauncherOfflineWidgetInfo? = parseOfflineWidgetInfo(s)
+
         private fun parseOfflineWidgetInfo(s: String): LauncherOfflineWidgetInfo? {
             return try {
                 Gson().fromJson(s, LauncherOfflineWidgetInfo::class.java)

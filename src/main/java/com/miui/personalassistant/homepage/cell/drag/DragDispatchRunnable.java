@@ -30,7 +30,7 @@ public final class DragDispatchRunnable implements Runnable {
                 return;
             }
             default:
-                RecommendFabClickHelper.onPagingCompleteScrolled((RecommendFabClickHelper) this.owner, (RecyclerView) this.payload);
+                ((RecommendFabClickHelper) this.owner).onScrolled((RecyclerView) this.payload, 0, 0);
                 return;
         }
     }

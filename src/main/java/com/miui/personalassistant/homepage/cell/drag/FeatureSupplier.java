@@ -30,7 +30,7 @@ public final class FeatureSupplier implements Supplier {
                 }
                 return bundle != null && bundle.getBoolean("picker_drop_target_switch_support", false);
             default:
-                return OfflineWidgetFromLauncherReceiver.parseOfflineWidgetInfo((String) target);
+                return OfflineWidgetFromLauncherReceiver.parseLauncherOfflineWidgetInfo((String) target);
         }
     }
 

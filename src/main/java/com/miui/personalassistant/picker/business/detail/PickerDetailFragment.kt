@@ -139,6 +139,12 @@ class PickerDetailFragment : BasicFragment() {
         fun showLoadingAction(fragment: PickerDetailFragment) {
             fragment.mShowLoadingAction.run()
         }
+
+        /** After a drag has started: the last edit target is restored (homepage.cell.drag.DispatchRunnable). */
+        @JvmStatic
+        fun processStartDragDone(fragment: PickerDetailFragment) {
+            fragment.mEditorHelper.onLastEditTargetRestore(true)
+        }
     }
 
     class PickerDetailHandler : Handler(Looper.getMainLooper())
