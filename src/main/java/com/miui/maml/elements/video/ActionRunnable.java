@@ -33,7 +33,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                TextureVideoView.handlePlayer((MediaPlayer) this.target);
+                BaseVideoView.handlePlayer((MediaPlayer) this.target);
                 return;
             case 1:
                 DropDownPopupWindow dropDownPopupWindow = (DropDownPopupWindow) this.target;

@@ -538,11 +538,6 @@ public class TextureVideoView extends TextureView implements IVideoHolder {
         }
     }
 
-    /** Releases a player handed off to the video executor (ActionRunnable, kind 0). */
-    static void handlePlayer(MediaPlayer mediaPlayer) {
-        releaseMedia(mediaPlayer);
-    }
-
     /**
      * Bumping the serial under the lock invalidates every in-flight open task. The listeners are
      * detached before the release so a released player cannot call back into this view. The
