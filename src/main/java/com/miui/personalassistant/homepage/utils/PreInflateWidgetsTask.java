@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.miui.personalassistant.PAApplication;
-import com.miui.personalassistant.service.zalneza.common.ui.LoadCallback;
+import com.miui.personalassistant.service.servicedelivery.AiCheckTask;
 import com.miui.personalassistant.service.servicedelivery.DeliveryWidgetDelegate;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.utils.AppLog;
@@ -18,8 +18,8 @@ import java.util.concurrent.CountDownLatch;
 
 import app.task2.ExecutorHolder;
 import com.miui.personalassistant.utils.DeviceUtils;
-import launch.LaunchTracker;
-import loader.DataLoader;
+import app.memory.MemoryReclaimer;
+import widget.host.PaAppWidgetHost;
 import widget.WidgetController2;
 
 /**
@@ -65,8 +65,8 @@ public final class PreInflateWidgetsTask implements Runnable {
                 }
             }
         }
-        owner.widgetPreloader.preInflate(widgets);
-        owner.preInflating = false;
+        owner.getWidgetResultCallback().offer(widgets);
+        owner.setWidgetLoading(false);
         AppLog.info("ColdLaunchHelper", "preInflateWidgets end");
         try {
             AppLog.info("ColdLaunchHelper", "onRestoreWidget start");
@@ -80,16 +80,16 @@ public final class PreInflateWidgetsTask implements Runnable {
                 // below start only after the first views are restored.
                 latch.await();
                 WidgetController2 controller = owner.getController();
-                DataLoader dataLoader = controller.dataLoader;
+                PaAppWidgetHost dataLoader = controller.getAppWidgetHost();
                 // The loaders go in through WeakReference, so the queued tasks do not keep them
                 // reachable.
                 ExecutorHolder.getInstance().widgetExecutor.execute(
-                        new DataLoader.LoadTask(new WeakReference<>(dataLoader), null));
+                        new PaAppWidgetHost.ListeningStarter(new WeakReference<>(dataLoader), null));
                 DeliveryWidgetDelegate delegate = controller.getDeliveryDelegate();
-                LoadCallback callback = new LoadCallback(delegate, 1);
-                DataLoader delegateLoader = delegate.dataLoader;
+                AiCheckTask callback = new AiCheckTask(delegate, 0);
+                PaAppWidgetHost delegateLoader = delegate.getAppWidgetHost();
                 ExecutorHolder.getInstance().widgetExecutor.execute(
-                        new DataLoader.LoadTask(new WeakReference<>(delegateLoader), new WeakReference<>(callback)));
+                        new PaAppWidgetHost.ListeningStarter(new WeakReference<>(delegateLoader), new WeakReference<>(callback)));
             } else {
                 AppLog.info("ColdLaunchHelper", "onRestoreWidget empty");
             }
@@ -101,7 +101,7 @@ public final class PreInflateWidgetsTask implements Runnable {
         }
         ShortcutDataStore.DataStoreAccessor.getInstance(PAApplication.sInstance);
         // Runs whether or not restoring succeeded.
-        LaunchTracker.Holder.INSTANCE.onLaunchFinished();
+        MemoryReclaimer.InstanceHolder.instance.scheduleReclaim();
         AppLog.info("ColdLaunchHelper", "onRestoreWidget finish");
     }
 }
