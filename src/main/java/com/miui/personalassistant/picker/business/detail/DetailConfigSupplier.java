@@ -2,7 +2,6 @@ package com.miui.personalassistant.picker.business.detail;
 
 import android.util.Log;
 
-import com.miui.personalassistant.service.express.ExpressViewModel;
 import com.miui.personalassistant.utils.DebugLog;
 
 import java.time.format.DateTimeFormatter;
@@ -28,7 +27,7 @@ public final class DetailConfigSupplier implements functions.ActionCallback {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                return PickerDetailFragment.getPickerDetailRefreshAnimHelper();
+                return new com.miui.personalassistant.picker.business.detail.utils.PickerDetailRefreshAnimHelper();
             case 1:
                 // clone widgets are unavailable for secondary users, in elder mode or without XSpace support
                 int userId = android.os.Process.myUid() / 100000;
@@ -48,7 +47,7 @@ public final class DetailConfigSupplier implements functions.ActionCallback {
                 Log.i("CloneWidgetFilter", "userId=" + userId + ", elderMode=" + isElderMode + ", supportXSpace=" + supportXSpace + ", unavailable=" + unavailable);
                 return Boolean.valueOf(unavailable);
             case 2:
-                return ExpressViewModel.createPhoneBindingResult();
+                return new androidx.lifecycle.MutableLiveData<android.content.Intent>();
             case 3:
                 return StoreProvider.getInstance().get();
             default:
