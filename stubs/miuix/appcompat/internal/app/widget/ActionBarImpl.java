@@ -34,4 +34,11 @@ public class ActionBarImpl extends ActionBar {
         }
         return null;
     }
+
+    /** Posted after the bar changes: lays the bar's holder out again. */
+    public void H() {
+        if (h != null) {
+            h.requestLayout();
+        }
+    }
 }

@@ -40,10 +40,10 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 1:
-                PickerDetailFragment.runShowLoadingAction((PickerDetailFragment) this.target);
+                PickerDetailFragment.showLoadingAction((PickerDetailFragment) this.target);
                 return;
             case 2:
-                ShortcutViewModel.runLoadWidget((ShortcutViewModel) this.target);
+                ShortcutViewModel.loadWidget((ShortcutViewModel) this.target);
                 return;
             case 3:
                 ((PrewarmFrameCallback) this.target).doFrame(System.nanoTime());
