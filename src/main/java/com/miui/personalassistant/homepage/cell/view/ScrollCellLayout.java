@@ -297,7 +297,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         }
         TravelCardView travelCardView = travelCardContainer.getTravelCardView();
         if (travelCardView != null) {
-            travelCardView.onActivityPause();
+            travelCardView.dismissPopupMenu();
         }
 
         // The status bar is hidden once the content is scrolled off the top and shown again at
@@ -379,7 +379,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         isResumed = false;
         TravelCardView travelCardView = travelCardContainer.getTravelCardView();
         if (travelCardView != null) {
-            travelCardView.onActivityPause();
+            travelCardView.dismissPopupMenu();
         }
 
         showStatusBar();
@@ -533,7 +533,8 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             }
             targetBackgroundBlurView.postDelayed(new BlurRefreshRunnable(targetBackgroundBlurView, 0), 100L);
         }
-        post(new com.miui.maml.elements.t_2(this, 1));
+        // Lays the cells out again once the refreshed cards have their new sizes.
+        post(this::requestLayout);
     }
 
     @Override
