@@ -32,4 +32,11 @@ public class DragInfo extends DragObject {
     public DragInfo(ItemInfo itemInfo) {
         super(itemInfo);
     }
+
+    /** A target takes the drag over: the outcome of any earlier target is cleared. */
+    public void prepareForTarget() {
+        droppedSuccess = false;
+        dropSuccess = false;
+        cancelled = false;
+    }
 }

@@ -52,7 +52,9 @@ public interface DragTarget {
     default void setSwitchTrigger(SwitchTrigger switchTrigger) {
     }
 
-    default void onTouchEvent(MotionEvent motionEvent) {
+    // boolean, as View's: a view target's own onTouchEvent takes the drag's touches.
+    default boolean onTouchEvent(MotionEvent motionEvent) {
+        return false;
     }
 
     /**
