@@ -28,7 +28,7 @@ public final class DetailIntegerFunction implements Callback {
             // is clicked as if by the user.
             default:
                 ((Integer) obj).intValue();
-                ((BigWidgetCardWidgetDelegate) this.target).onClick(((BigWidgetCardWidgetDelegate) this.target).getPreviewImageLayout());
+                ((BigWidgetCardWidgetDelegate) this.target).onClick(((BigWidgetCardWidgetDelegate) this.target).getMPreviewImageLayout());
                 return Unit.INSTANCE;
         }
     }

@@ -139,6 +139,19 @@ class PickerDetailFragment : BasicFragment() {
         fun showLoadingAction(fragment: PickerDetailFragment) {
             fragment.mShowLoadingAction.run()
         }
+
+        /** The enter-frame ignore's posted end (its timeout): closes the ignored range. */
+        @JvmStatic
+        fun ignoreEnterFrameForFluency2(fragment: PickerDetailFragment) {
+            fragment.endEnterFrameFluencyIgnore()
+        }
+
+        /** The mNotifyDataChangePosition observer's step: the MAML at this position is ready. */
+        @JvmStatic
+        fun observeViewModelLiveDataCallback(fragment: PickerDetailFragment, position: Int): Any {
+            fragment.onMamlPrepared(position)
+            return Unit
+        }
     }
 
     class PickerDetailHandler : Handler(Looper.getMainLooper())
