@@ -336,17 +336,6 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
         }
     }
 
-    /** Short description of [info] for logging. */
-    private fun describeItemInfo(info: ItemInfo?): String {
-        if (info == null) {
-            return "null"
-        }
-        // identityHashCode is logged because pending requests are matched by reference, so
-        // equal-looking infos stay apart.
-        return "{implUniqueCode=${info.implUniqueCode}, identity=${System.identityHashCode(info)}, " +
-                "cell=(${info.cellX},${info.cellY}), stackId=${info.stackId}, orderInStack=${info.orderInStack}}"
-    }
-
 
     /**
      * Read pre-created HostView if it matches [info], else discard it.
@@ -417,6 +406,18 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
     }
 
     companion object {
+        /** Short description of [info] for logging. */
+        @JvmStatic
+        fun describeItemInfo(info: ItemInfo?): String {
+            if (info == null) {
+                return "null"
+            }
+            // identityHashCode is logged because pending requests are matched by reference, so
+            // equal-looking infos stay apart.
+            return "{implUniqueCode=${info.implUniqueCode}, identity=${System.identityHashCode(info)}, " +
+                    "cell=(${info.cellX},${info.cellY}), stackId=${info.stackId}, orderInStack=${info.orderInStack}}"
+        }
+
         private const val TAG = "MaMlWidgetDelegate"
 
         /**

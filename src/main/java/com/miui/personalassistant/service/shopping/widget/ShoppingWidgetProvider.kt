@@ -111,7 +111,8 @@ class ShoppingWidgetProvider : AbsWidgetProvider() {
         @Volatile
         var updating = false
 
-        private fun handleReceive(
+        @JvmStatic
+        fun handleReceive(
             intent: Intent,
             context: Context,
             widgetProvider: ShoppingWidgetProvider,
