@@ -13,6 +13,8 @@ public class ActionBarImpl extends ActionBar {
     public ActionBarView f;
     /** The view holding the bar. */
     public ViewGroup h;
+    /** The split holder below the content (none when the bar is not split). */
+    public ViewGroup i;
 
     public ActionBarImpl(AppCompatActivity activity, ActionBarView barView) {
         super(activity);
@@ -39,6 +41,16 @@ public class ActionBarImpl extends ActionBar {
     public void H() {
         if (h != null) {
             h.requestLayout();
+        }
+    }
+
+    /** Posted after a change to the bar: lays both holders out again. */
+    public void w(ViewGroup container, ViewGroup splitContainer) {
+        if (container != null) {
+            container.requestLayout();
+        }
+        if (splitContainer != null) {
+            splitContainer.requestLayout();
         }
     }
 }
