@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 
 import app.task2.ExecutorHolder;
 import com.miui.personalassistant.utils.DeviceUtils;
-import app.memory.MemoryReclaimer;
+import launch.LaunchTracker;
 import widget.host.PaAppWidgetHost;
 import widget.WidgetController2;
 
@@ -101,7 +101,7 @@ public final class PreInflateWidgetsTask implements Runnable {
         }
         ShortcutDataStore.DataStoreAccessor.getInstance(PAApplication.sInstance);
         // Runs whether or not restoring succeeded.
-        MemoryReclaimer.InstanceHolder.instance.scheduleReclaim();
+        LaunchTracker.Holder.INSTANCE.onLaunchFinished();
         AppLog.info("ColdLaunchHelper", "onRestoreWidget finish");
     }
 }
