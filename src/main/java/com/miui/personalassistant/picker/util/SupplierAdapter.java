@@ -1,7 +1,5 @@
 package com.miui.personalassistant.picker.util;
 
-import adapter.CardAdapter;
-
 import android.content.Context;
 
 import functions.ActionCallback;
@@ -12,6 +10,7 @@ import com.miui.personalassistant.service.travel.views.EditableScrollView;
 
 import backscreen.store.handlers.CardClickHandler;
 import backscreen.store.handlers.CardExposureHandler;
+import store.adapter.CategoryAdapter;
 
 public final class SupplierAdapter implements ActionCallback {
     public final int type;
@@ -26,7 +25,7 @@ public final class SupplierAdapter implements ActionCallback {
     public final Object invoke() {
         Object obj = this.target;
         // The type sets both the cast of target and the result: Unit for 0 and 1, a new
-        // ScrollCallback for 2, and a new CardAdapter otherwise. A target of the wrong class
+        // OperationComposer for 2, and a new CategoryAdapter otherwise. A target of the wrong class
         // throws ClassCastException.
         switch (this.type) {
             case 0:
@@ -39,12 +38,10 @@ public final class SupplierAdapter implements ActionCallback {
                 return kotlin.Unit.INSTANCE;
             case 2:
                 EditableScrollView editableScrollView = (EditableScrollView) obj;
-                int defaultState = EditableScrollView.DEFAULT_STATE;
-                // Inner-class creation binds the callback to this scroll view instance.
-                return editableScrollView.new ScrollCallback();
+                return new EditableScrollView.OperationComposer();
             default:
                 BackScreenStoreFragment backScreenStoreFragment = (BackScreenStoreFragment) obj;
-                return new CardAdapter(new CardClickHandler(backScreenStoreFragment), new CardExposureHandler(backScreenStoreFragment));
+                return new CategoryAdapter(new CardClickHandler(backScreenStoreFragment), new CardExposureHandler(backScreenStoreFragment));
         }
     }
 }

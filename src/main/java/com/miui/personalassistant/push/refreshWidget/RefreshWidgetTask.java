@@ -61,7 +61,7 @@ public final class RefreshWidgetTask implements Runnable {
                 return;
             // Any type other than 0, 1 or 2 runs the search move animation.
             default:
-                SearchLayoutMoveAnimController.startMoveAnim((SearchLayoutMoveAnimController) this.target);
+                ((SearchLayoutMoveAnimController) this.target).start();
         }
     }
 }

@@ -39,8 +39,8 @@ public final class ComponentExposureRunnable implements Runnable {
         List<CovidItemBean> list = content == null ? null : content.items;
         PAApplication app = PAApplication.instance;
         int compId = this.componentId;
-        HashMap<String, Object> commonParams = TrackHelper.buildBundle(compId, app);
-        // No event is sent when buildBundle returns null.
+        HashMap<String, Object> commonParams = TrackHelper.buildWidgetCommonParams(compId, app);
+        // No event is sent when buildWidgetCommonParams returns null.
         if (commonParams == null) {
             return;
         }
@@ -78,7 +78,7 @@ public final class ComponentExposureRunnable implements Runnable {
         // Stays null when there is no list, and the array key is then sent with a null value.
         commonParams.put("self_component_item_array", covidItemList);
         String eventId = null;
-        int type = ShoppingPageUtils.getPageType(compId);
+        int type = ShoppingPageUtils.getWidgetStatus(compId);
         // Page types 0 and 2 each have their own event id; every other type shares the third.
         if (type != 0) {
             if (type != 2) {

@@ -40,7 +40,7 @@ public final class ComponentItemClickRunnable implements Runnable {
         List<CovidItemBean> list = content == null ? null : content.items;
         PAApplication app = PAApplication.instance;
         int compId = this.componentId;
-        HashMap<String, Object> commonParams = TrackHelper.buildBundle(compId, app);
+        HashMap<String, Object> commonParams = TrackHelper.buildWidgetCommonParams(compId, app);
         if (commonParams == null) {
             return;
         }
@@ -58,7 +58,7 @@ public final class ComponentItemClickRunnable implements Runnable {
         commonParams.put("click_element_type", isTitle ? "标题" : "item");
 
         String eventId = null;
-        int type = ShoppingPageUtils.getPageType(compId);
+        int type = ShoppingPageUtils.getWidgetStatus(compId);
         // Event id depends on page type: 0, 2, and all other types.
         if (type != 0) {
             if (type != 2) {

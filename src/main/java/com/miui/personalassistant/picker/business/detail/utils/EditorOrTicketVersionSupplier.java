@@ -3,7 +3,7 @@ package com.miui.personalassistant.picker.business.detail.utils;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.utils.CommonUtils;
 
-import feature.FeatureManager;
+import com.miui.personalassistant.utils.FeatureFlags;
 import kotlin.jvm.functions.Function0;
 
 public final class EditorOrTicketVersionSupplier implements Function0 {
@@ -22,7 +22,7 @@ public final class EditorOrTicketVersionSupplier implements Function0 {
             return new EditViewCache();
         }
         if (i2 != 1) {
-            return Boolean.valueOf(FeatureManager.getInstance().isEnabled());
+            return Boolean.valueOf(FeatureFlags.isFeatureEnabled);
         }
         // True only when the com.MobileTicket version code is 275 or higher.
         return Boolean.valueOf(CommonUtils.getVersionCode(PAApplication.instance, "com.MobileTicket") >= 275);

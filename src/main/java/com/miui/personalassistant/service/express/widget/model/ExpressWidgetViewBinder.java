@@ -104,9 +104,9 @@ public class ExpressWidgetViewBinder {
     private void displayIcon(Context context, RemoteViews rv, String icon, int viewId, int cornerRadius, int dimension) {
         // A ready preset wins over any icon URL, so preset widgets always get the bundled icon.
         if (PresetUtil.isPresetReady()) {
-            ImageUtil.INSTANCE.loadRemoteViews(R.drawable.pa_express_preset_item_icon, context, viewId, rv, cornerRadius, dimension, dimension);
+            ImageUtil.INSTANCE.loadRemoteResource(R.drawable.pa_express_preset_item_icon, context, viewId, rv, cornerRadius, dimension, dimension);
         } else if (TextUtils.isEmpty(icon)) {
-            ImageUtil.INSTANCE.loadRemoteViews(R.drawable.pa_express_widget_item_icon, context, viewId, rv, cornerRadius, dimension, dimension);
+            ImageUtil.INSTANCE.loadRemoteResource(R.drawable.pa_express_widget_item_icon, context, viewId, rv, cornerRadius, dimension, dimension);
         } else {
             // A failed remote load is only logged, so the title, detail and state are still bound
             // afterwards.
