@@ -82,7 +82,7 @@ public final class PickerNavigator2 {
         // The launcher is told to open the classic picker only when an overlay window exists. The
         // activity runs its slide-up handling either way.
         if (overlayWindow != null) {
-            overlayWindow.sendCommandToLauncher(null, "open_classic_picker", "");
+            overlayWindow.notifyRemote(null, "open_classic_picker", "");
         }
         pickerHomeActivity.onGestureSlideUp();
     }

@@ -291,6 +291,12 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
             return InstanceHolder.mInstance
         }
 
+        /** Runs the posted screen check of initScreenStatus. */
+        @JvmStatic
+        fun invokeInitScreenStatus(controller: RefreshWidgetController) {
+            controller.checkScreenStatus()
+        }
+
         const val PARAMS_EXTRA = "push_extra"
 
         private const val LOCKED = 1

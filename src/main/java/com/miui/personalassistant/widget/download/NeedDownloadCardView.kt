@@ -1095,6 +1095,13 @@ open class NeedDownloadCardView constructor(
         const val TAG: String = "NeedDownloadCardView"
 
         const val REPLACE_WIDGET_DELAY_TIME: Long = 200L
+
+        /** Restores the download state after a replace that cannot happen. */
+        @JvmStatic
+        fun resetDownloadStatusAction(view: NeedDownloadCardView): Any {
+            view.cannotReplaceWidget()
+            return Unit
+        }
         private const val MAX_PARENT_CHAIN_DEPTH = 32
         private const val MAX_REPLACE_LOOP_COUNT = 300
         private const val MAX_REPLACE_POST_COUNT = 15

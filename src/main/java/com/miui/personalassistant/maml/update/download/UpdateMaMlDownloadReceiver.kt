@@ -44,6 +44,12 @@ class UpdateMaMlDownloadReceiver : BroadcastReceiver() {
             }
             receiver = null
         }
+
+        /** Handles one received download broadcast on the calling thread. */
+        @JvmStatic
+        fun handleDownloadIntent(receiver: UpdateMaMlDownloadReceiver, intent: Intent?) {
+            receiver.doOnMaMlDownloadReceived(intent)
+        }
     }
 
     override fun onReceive(context: Context, intent: Intent?) {

@@ -139,6 +139,12 @@ class PickerDetailFragment : BasicFragment() {
         fun showLoadingAction(fragment: PickerDetailFragment) {
             fragment.mShowLoadingAction.run()
         }
+
+        /** Hands the theme pay page's result code to the fragment. */
+        @JvmStatic
+        fun onCreateCallback(fragment: PickerDetailFragment, result: Int) {
+            fragment.dealTransThemePayResult(result)
+        }
     }
 
     class PickerDetailHandler : Handler(Looper.getMainLooper())

@@ -51,6 +51,19 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
 
     companion object {
         private const val TAG = "PickerImageTextFragment"
+
+        /** The share button: opens the share dialog once there is share content, and reports the click. */
+        @JvmStatic
+        fun onShareButtonClick(fragment: PickerImageTextFragment, view: View?) {
+            fragment.shareDelegate?.showDialog()
+            AnalyticsTracker.trackClickCommon(ImageTextPageTrack.create("click").trackParams)
+        }
+
+        /** The back button leaves the page. */
+        @JvmStatic
+        fun onBackClick(fragment: PickerImageTextFragment, view: View?) {
+            fragment.onBackPressed()
+        }
     }
 
     // ui element

@@ -27,6 +27,20 @@ class PickerImageTextViewModel(application: Application) :
     companion object {
         const val TAG = "PickerImageTextViewModel"
         const val MSG_RESULT_IMAGE_TEXT = 10
+
+        /** The share channels this device offers (off the main thread). */
+        @JvmStatic
+        fun queryCanShareItemInfo(viewModel: PickerImageTextViewModel): List<ShareItemInfo> {
+            return viewModel.loadCanShareItemInfo()
+        }
+
+        /** Keeps the loaded share channels, replacing earlier ones, then loads the cards. */
+        @JvmStatic
+        fun onShareItemInfoLoaded(viewModel: PickerImageTextViewModel, data: List<ShareItemInfo>) {
+            viewModel.shareItemInfo.clear()
+            viewModel.shareItemInfo.addAll(data)
+            viewModel.superLoad()
+        }
     }
 
     /**

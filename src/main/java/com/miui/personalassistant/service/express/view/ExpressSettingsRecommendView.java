@@ -102,6 +102,16 @@ public class ExpressSettingsRecommendView extends LinearLayout {
         view.showDisclaimerDialog();
     }
 
+    /** The privacy entry's click: login first when needed, else the privacy page. */
+    public static void onSecondaryButtonClick(ExpressSettingsRecommendView view, View v) {
+        if (AccountHelper.needLogin()) {
+            AccountHelper.startLogin(view.mContext);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PrivacyUrlUtil.getPrivacyUrl()));
+        MiscUtils.startActivityNewTask(view.mContext, intent);
+    }
+
     private void showDisclaimerDialog() {
         AlertDialog.a_2 builder = new AlertDialog.a_2(mContext);
         builder.y(R.string.pa_express_settings_recommend_item_1);

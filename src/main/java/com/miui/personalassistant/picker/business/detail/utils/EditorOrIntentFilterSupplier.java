@@ -16,7 +16,7 @@ public final class EditorOrIntentFilterSupplier implements Function0 {
         // Kind 0 yields an edit validator; every other kind yields a new filter on each call.
         switch (this.kind) {
             case 0:
-                return PickerDetailEditorHelper.createEditValidator();
+                return new WidgetEditValidator();
             default:
                 // The filter matches both the market install-result broadcast and the system
                 // package-added broadcast.

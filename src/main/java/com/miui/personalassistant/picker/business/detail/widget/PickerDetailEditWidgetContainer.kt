@@ -59,6 +59,11 @@ class PickerDetailEditWidgetContainer(
         private const val GALLERY_PACKAGE_NAME = "com.miui.gallery"
 
         private const val REQUEST_CODE_SELECT_IMAGE = 1000
+
+        @JvmStatic
+        fun onIntentConfigClick(container: PickerDetailEditWidgetContainer, config: IntentConfig, view: View?) {
+            container.onIntentConfigClick(config)
+        }
     }
 
     private val mGalleryEditHelper by lazy { GalleryEditHelper() }
@@ -100,6 +105,42 @@ class PickerDetailEditWidgetContainer(
 
     // 配置列表 构造方法中赋值
     private var mWidgetConfigs: List<EditConfigContent>? = null
+
+    /** A click on an IntentConfig item, as the item's own click listener handles it: tracked, then the deeplink opens for a result. */
+    private fun onIntentConfigClick(config: IntentConfig) {
+        EditContainerTracker.trackClick(
+            context,
+            mImplUniqueCode,
+            mBasicTrackParams?.mapValues { it.value.toString() },
+        )
+        // The click is tracked even when the launch is then skipped.
+        if (config.deeplink.isNullOrEmpty()) {
+            Log.e(TAG, "addIntentConfig.onClick failed: deeplink is empty")
+            return
+        }
+        val context = mContext
+        if (context is Activity) {
+            try {
+                Log.i(TAG, "context is $context")
+                // Must run before launching, so the stop caused by the picker does not close
+                // this activity before the result returns.
+                context.avoidStopExit()
+                // Same request code the helper is given in initGalleryEditHelper, so the
+                // result reaches onConfigEdit.
+                context.startActivityForResult(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        getDeepLinkUseParams(config.deeplink),
+                    ),
+                    REQUEST_CODE_SELECT_IMAGE,
+                )
+            } catch (e: Exception) {
+                Log.e(TAG, "addIntentConfig.onClick err", e)
+            }
+        } else {
+            Log.e(TAG, "addIntentConfig.onClick failed: mContext is not a Activity.")
+        }
+    }
 
     /**
      * 增加一个IntentConfig类型的Item

@@ -275,6 +275,11 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
 
     fun finishActivityWithoutAnimation() = finishWithoutAnimation()
 
+    /** Sliding up out of the picker closes it. */
+    fun onGestureSlideUp() {
+        finish()
+    }
+
     private class PlainBlurController(private val activity: PickerHomeActivity) : BlurController() {
         private var enabled = true
         override fun setBlurRatio(alpha: Float) {
@@ -297,6 +302,12 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
         @JvmStatic
         fun refreshActivity(activity: PickerHomeActivity) {
             activity.recreate()
+        }
+
+        /** Opens the page the activity's intent names, once its content is ready. */
+        @JvmStatic
+        fun hideLoadingAndNavigate(activity: PickerHomeActivity) {
+            activity.openFirstPage(activity.intent)
         }
     }
 }

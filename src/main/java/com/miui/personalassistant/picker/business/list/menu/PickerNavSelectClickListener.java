@@ -36,7 +36,7 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                 PickerNavFragment.onClassicEntranceClick((PickerNavFragment) this.target, view);
                 return;
             case 1:
-                ExpressSettingsRecommendView.onPrimaryButtonClick((ExpressSettingsRecommendView) this.target, view);
+                ExpressSettingsRecommendView.handleClick((ExpressSettingsRecommendView) this.target, view);
                 return;
             case 2:
                 AllaDorLauncher launcher = ((SelectTripWayContentHolder) this.target).getListener2$main();

@@ -85,6 +85,21 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
          */
         const val DELETE_DRAG_WAY = 1
         const val DELETE_BUTTON_WAY = 2
+
+        /** A card item view's click: the card the view holds goes to the replace handling. */
+        @JvmStatic
+        fun onItemViewClick(fragment: PickerStackEditFragment, view: View) {
+            (view.tag as? ItemInfo)?.let { fragment.onCardReplaceBtnClick(it) }
+        }
+
+        /** Brings up the keyboard for the focused input of the page. */
+        @JvmStatic
+        fun showInputDialogAction(fragment: PickerStackEditFragment) {
+            val focused = fragment.view?.findFocus() ?: return
+            val imm = focused.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)
+                as android.view.inputmethod.InputMethodManager
+            imm.showSoftInput(focused, 0)
+        }
     }
 
     /** Has the view model flash the cards for the dark mode. */

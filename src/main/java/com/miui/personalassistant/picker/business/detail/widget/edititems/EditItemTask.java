@@ -46,7 +46,7 @@ public final class EditItemTask implements Runnable {
             case 0:
                 String str = (String) this.payload;
                 double[] dArr = (double[]) this.extra;
-                BasicEditItemView.relaySetMamlViewList((BasicEditItemView) this.target, str, dArr);
+                ((BasicEditItemView) this.target).setMamlViewList(str, dArr);
                 return;
             case 1:
                 PAApplication application = PAApplication.sApplication;

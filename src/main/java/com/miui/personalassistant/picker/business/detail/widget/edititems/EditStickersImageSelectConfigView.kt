@@ -289,4 +289,12 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
 
     private fun doTrack(path: String) {
     }
+
+    companion object {
+        /** The item's root view click. */
+        @JvmStatic
+        fun onViewClicked(view: EditStickersImageSelectConfigView, v: View) {
+            view.onClick(v)
+        }
+    }
 }

@@ -270,5 +270,11 @@ class ImagePickConfigView(
          * Base offset added to requestCodeEffect, 0xCA = 202.
          */
         const val REQUEST_CODE: Int = 0xCA
+
+        /** Takes the picked image uri into this item, as a result for its request does. */
+        @JvmStatic
+        fun forwardUpdateImagePickData(view: ImagePickConfigView, uri: Uri?) {
+            view.updateImagePickData(uri, view.mConfig.name)
+        }
     }
 }

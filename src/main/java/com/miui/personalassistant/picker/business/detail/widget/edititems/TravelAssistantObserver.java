@@ -23,7 +23,7 @@ public final class TravelAssistantObserver implements Observer {
         // Kinds 0 and 1 cast the callback to EditItemsIntCallback, every other kind to
         // EditItemsLoginCallback, so the callback passed in must match its kind.
         if (i2 == 0) {
-            EditColorGroupView.invokeColorGroupCallback((EditItemsIntCallback) callback, obj);
+            ((EditItemsIntCallback) callback).invoke(obj);
         } else if (i2 != 1) {
             int i3 = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
             ((EditItemsLoginCallback) callback).invoke(obj);

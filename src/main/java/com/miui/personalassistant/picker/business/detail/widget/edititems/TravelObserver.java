@@ -24,9 +24,9 @@ public final class TravelObserver implements Observer {
         // callback as it is; a mismatched callback fails the cast.
         switch (i2) {
             case 0:
-                // Kind 0 goes through EditColorConfigView rather than invoking the callback
+                // Kind 0 reaches EditColorConfigView through the callback's own kind 0 rather than invoking it
                 // directly.
-                EditColorConfigView.invokeUpdateCallback((EditItemsLoginCallback) callback, obj);
+                ((EditItemsLoginCallback) callback).invoke(obj);
                 return;
             case 1:
                 int i3 = ClassScheduleFragment.DEFAULT_VALUE;
