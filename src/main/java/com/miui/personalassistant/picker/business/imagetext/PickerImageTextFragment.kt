@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker.business.imagetext
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
