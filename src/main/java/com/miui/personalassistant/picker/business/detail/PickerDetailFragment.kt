@@ -158,6 +158,12 @@ class PickerDetailFragment : BasicFragment() {
             fragment.onMamlPrepared(position)
             return Unit
         }
+
+        /** Hands the theme pay page's result code to the fragment. */
+        @JvmStatic
+        fun onCreateCallback(fragment: PickerDetailFragment, result: Int) {
+            fragment.dealTransThemePayResult(result)
+        }
     }
 
     class PickerDetailHandler : Handler(Looper.getMainLooper())

@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker.business.imagetext
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
@@ -51,6 +52,19 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
 
     companion object {
         private const val TAG = "PickerImageTextFragment"
+
+        /** The share button: opens the share dialog once there is share content, and reports the click. */
+        @JvmStatic
+        fun onShareButtonClick(fragment: PickerImageTextFragment, view: View?) {
+            fragment.shareDelegate?.showDialog()
+            AnalyticsTracker.trackClickCommon(ImageTextPageTrack.create("click").trackParams)
+        }
+
+        /** The back button leaves the page. */
+        @JvmStatic
+        fun onBackClick(fragment: PickerImageTextFragment, view: View?) {
+            fragment.onBackPressed()
+        }
     }
 
     // ui element
