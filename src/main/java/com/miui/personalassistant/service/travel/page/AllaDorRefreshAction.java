@@ -16,7 +16,7 @@ public final class AllaDorRefreshAction implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public Object invoke() {
         AllaDorActivity manualActivity = activity;
-        BaseAllaDorFragment fragment = manualActivity.getManualFragment();
+        BaseAllaDorFragment fragment = manualActivity.manualFragment;
         // With no manual fragment present, nothing is saved, but Unit is still returned. The
         // fragment receives the activity itself.
         if (fragment != null) {

@@ -17,7 +17,7 @@ public final class AssistantTextConsumer implements Consumer {
         // The consumed value is the tip text; a new RefusePermissionTip stored on the fragment
         // shows it and replaces any earlier one.
         String str = (String) obj;
-        int i = TravelAssistantFragment.DEFAULT_VALUE;
+        int i = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
         TravelAssistantFragment travelAssistantFragment = this.fragment;
         Context context = travelAssistantFragment.requireContext();
         travelAssistantFragment.ctaDialog = new RefusePermissionTip(travelAssistantFragment, str, context);

@@ -7,8 +7,8 @@ import com.miui.personalassistant.widget.download.NeedDownloadCardView;
 import functions.ActionCallback;
 
 /**
- * kind 0 opens the CP bind screen from a TravelAssistantFragment; other kinds delegate to
- * NeedDownloadCardView.onInvoke.
+ * kind 0 opens the CP bind screen from a TravelAssistantFragment; other kinds make a
+ * NeedDownloadCardView's replace handler.
  */
 public final class CpBindOrDownloadSupplier implements ActionCallback {
 
@@ -25,7 +25,7 @@ public final class CpBindOrDownloadSupplier implements ActionCallback {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                int i = TravelAssistantFragment.DEFAULT_VALUE;
+                int i = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
                 TravelAssistantFragment travelAssistantFragment = (TravelAssistantFragment) this.target;
                 // requireContext() throws if the fragment is not attached.
                 Intent intent = new Intent(travelAssistantFragment.requireContext(), TravelCpBindActivity.class);
@@ -34,7 +34,8 @@ public final class CpBindOrDownloadSupplier implements ActionCallback {
                 travelAssistantFragment.startActivity(intent);
                 return kotlin.Unit.INSTANCE;
             default:
-                return NeedDownloadCardView.onInvoke((NeedDownloadCardView) this.target);
+                // The view's replace handler, holding the view only weakly.
+                return new NeedDownloadCardView.ReplaceWidgetHandler(new java.lang.ref.WeakReference<>((NeedDownloadCardView) this.target));
         }
     }
 }

@@ -7,7 +7,7 @@ import functions.ActionCallback;
 
 /**
  * kind 0 creates a new nav bar background for a TravelListActivity; other kinds return the
- * monitor's currentState, read fresh at each call.
+ * monitor's state holder, read fresh at each call.
  */
 public final class NavBarOrMonitorSupplier implements ActionCallback {
 
@@ -27,7 +27,7 @@ public final class NavBarOrMonitorSupplier implements ActionCallback {
                 int i = TravelListActivity.REQUEST_CODE_EDIT;
                 return new PickerNavBarBackgroundView((TravelListActivity) this.target);
             default:
-                return ((TopActivityMonitor) this.target).currentState;
+                return ((TopActivityMonitor) this.target).getStateHolder();
         }
     }
 }

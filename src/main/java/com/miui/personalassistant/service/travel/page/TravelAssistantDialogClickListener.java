@@ -12,7 +12,7 @@ public final class TravelAssistantDialogClickListener implements DialogInterface
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i10 = TravelAssistantFragment.DEFAULT_VALUE;
+        int i10 = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
         this.fragment.dismissDialogs();
     }
 }

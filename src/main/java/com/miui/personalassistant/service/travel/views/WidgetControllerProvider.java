@@ -36,9 +36,9 @@ public final class WidgetControllerProvider implements kotlin.jvm.functions.Func
                 // Any kind other than 0 opens "zalneza_database" with the application context. Each
                 // call builds another database instance, so callers should keep the result.
                 RoomDatabase.Builder builder = Room.databaseBuilder(PAApplication.appContext, AppDatabase.class, "zalneza_database");
-                builder.j = false;
-                builder.k = true;
-                return (AppDatabase) builder.b();
+                // No migration required; a failed migration or a downgrade drops and rebuilds the database.
+                builder.fallbackToDestructiveMigration();
+                return (AppDatabase) builder.build();
         }
     }
 }

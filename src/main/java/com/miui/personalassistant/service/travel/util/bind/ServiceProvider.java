@@ -1,7 +1,7 @@
 package com.miui.personalassistant.service.travel.util.bind;
 
 import com.miui.personalassistant.PAApplication;
-import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchAppResponseParser;
+import com.miui.personalassistant.picker.core.display.transform.DefaultDisplayTransformer;
 import com.miui.personalassistant.utils.MiscUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ public final class ServiceProvider implements Function0 {
 
     @Override
     public Object invoke() {
-        // Any kind other than 0 or 1 falls through to the parser.
+        // Any kind other than 0 or 1 falls through to a search result display transformer.
         switch (kind) {
             case 0:
                 // True only when the installed package's version code is at least 275.
@@ -31,7 +31,7 @@ public final class ServiceProvider implements Function0 {
                 builder.readTimeout(60L, timeUnit);
                 return builder.build();
             default:
-                return SearchAppResponseParser.create();
+                return new DefaultDisplayTransformer();
         }
     }
 }

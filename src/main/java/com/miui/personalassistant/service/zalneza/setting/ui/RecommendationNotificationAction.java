@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.zalneza.setting.ui;
 
-import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchServiceDirectResponseParser;
+import com.miui.personalassistant.picker.core.display.transform.DefaultDisplayTransformer;
 
 import kotlin.Unit;
 
@@ -8,7 +8,7 @@ import logging.AiRecoLogger;
 
 /**
  * Kind is fixed by the constructor used. The fragment constructor gives 0, which only logs; the
- * no-argument one gives 1, which creates a parser.
+ * no-argument one gives 1, which creates a search result display transformer.
  */
 public final class RecommendationNotificationAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -24,7 +24,7 @@ public final class RecommendationNotificationAction implements kotlin.jvm.functi
                 AiRecoLogger.d("ZalneZa_RecommendationNewActivity", "onNotificationPermissionsRequestResult");
                 return Unit.INSTANCE;
             default:
-                return SearchServiceDirectResponseParser.create();
+                return new DefaultDisplayTransformer();
         }
     }
 

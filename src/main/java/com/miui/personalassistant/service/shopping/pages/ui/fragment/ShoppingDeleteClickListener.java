@@ -7,8 +7,8 @@ import android.view.View;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.picker.business.search.fragment.delegate.PickerSearchClickListener;
 import com.miui.personalassistant.service.travel.page.TravelListActivity;
-import com.miui.personalassistant.service.travel.views.BottomSheetController;
-import com.miui.personalassistant.service.travel.views.TripWayHolder;
+import com.miui.personalassistant.service.travel.views.BottomSheetHost;
+import com.miui.personalassistant.service.travel.views.SelectTripWayContentHolder;
 import com.miui.personalassistant.travelservice.util.AllaDorTracker;
 
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public final class ShoppingDeleteClickListener implements View.OnClickListener {
                 // A detached fragment has no activity, so the click is ignored.
                 if (activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog_Theme_DayNight);
-                    builder.y(R.string.pa_shopping_page_product_delete_bar_desc);
+                    builder.setTitle(R.string.pa_shopping_page_product_delete_bar_desc);
                     Resources resources = activity.getResources();
                     String quantityString;
                     String message;
@@ -50,30 +50,30 @@ public final class ShoppingDeleteClickListener implements View.OnClickListener {
                     // resources or a missing plural leave the message null.
                     if (resources != null
                             && (quantityString = resources.getQuantityString(R.plurals.pa_shopping_page_product_delete_dialog_message,
-                            fragment.getShoppingViewModel().checkedProducts.size())) != null) {
+                            fragment.getShoppingViewModel().selectedIds.size())) != null) {
                         message = String.format(quantityString,
-                                Arrays.copyOf(new Object[]{Integer.valueOf(fragment.getShoppingViewModel().checkedProducts.size())}, 1));
+                                Arrays.copyOf(new Object[]{Integer.valueOf(fragment.getShoppingViewModel().selectedIds.size())}, 1));
                     } else {
                         message = null;
                     }
-                    builder.k(message);
+                    builder.setMessage(message);
                     // Confirming hands off to PickerSearchClickListener kind 2 with the fragment;
                     // cancel gets a listener that does nothing.
-                    builder.u(android.R.string.ok, new PickerSearchClickListener(fragment, 2));
-                    builder.m(android.R.string.cancel, new EmptyDialogClickListener());
-                    builder.C();
+                    builder.setPositiveButton(android.R.string.ok, new PickerSearchClickListener(fragment, 2));
+                    builder.setNegativeButton(android.R.string.cancel, new EmptyDialogClickListener());
+                    builder.show();
                 }
                 return;
             }
             default: {
-                BottomSheetController<TripWayHolder> controller = ((TravelListActivity) obj).bottomSheetController;
+                BottomSheetHost<SelectTripWayContentHolder> controller = ((TravelListActivity) obj).getCardAdapter$main();
                 // The sheet is shown only once the controller exists.
                 if (controller != null) {
                     controller.show();
                 }
                 // The event is sent with an empty parameter map whenever travel info exists, even
                 // if no sheet was shown.
-                if (AllaDorTracker.INSTANCE.getTravelInfo() != null) {
+                if (AllaDorTracker.INSTANCE.getTracker() != null) {
                     TrackReporter.trackClick("603.36.1.1.41686", new LinkedHashMap<>());
                 }
                 return;

@@ -27,7 +27,7 @@ public final class ShoppingJumpClickListener implements View.OnClickListener {
         // then event 1 is posted to the view model.
         if (NetworkUtils2.isNetworkAvailable(fragment.getActivity())) {
             ShoppingViewUpdateTask trackTask = new ShoppingViewUpdateTask(fragment, 0);
-            Handler handler = MainHandler.handler;
+            Handler handler = MainHandler.mainHandler;
             TaskBase.execute(trackTask);
             fragment.getShoppingViewModel().postToView(1, null);
             return;
