@@ -21,6 +21,7 @@ import com.miui.personalassistant.service.travel.util.bind.CpBindDataSource
 import com.miui.personalassistant.service.travel.util.bind.CpUmeBindHelper
 import com.miui.personalassistant.service.travel.util.bind.CrgtBindHelper
 import com.miui.personalassistant.service.travel.util.bind.OnCrgtPreBindListener
+import com.miui.personalassistant.service.travel.util.bind.OnCrgtUnbindListener
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
@@ -279,6 +280,46 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                 }
             } ?: 3
         }
+    }
+
+    /**
+     * Unbinds the norsabex account on the server. The cached entry and the authority change only
+     * on success, but the result keyed "norsabex" is posted either way.
+     */
+    suspend fun unbindCpUme() {
+        val success = cpUmeBindHelper.unbindUme()
+        DebugLog.i(TAG, "unbindCpUme -> unbindSuccess: $success")
+        if (success) {
+            findUmeResult()?.also {
+                it.isBind = false
+                it.cpBindInfo.bindStatus = 0
+            }
+            updateAuthorityInfo(this)
+        }
+        cpBindRepository.value = UnBindResult("norsabex", success)
+    }
+
+    /**
+     * Unbinds 12306. On success the cached entry is marked unbound before the authority refresh;
+     * a failure leaves it untouched. The result keyed "12306" is posted either way.
+     */
+    suspend fun unbindCpCrgt(activity: Activity) {
+        CrgtBindHelper.unbind(activity, object : OnCrgtUnbindListener {
+            override fun onUnbindSuccess() {
+                DebugLog.i(TAG, "unbindCpCrgt success.")
+                find12306Result()?.also {
+                    it.isBind = false
+                    it.cpBindInfo.bindStatus = 0
+                }
+                updateAuthorityInfo(this@TravelCpBindViewModel)
+                cpBindRepository.postValue(UnBindResult("12306", true))
+            }
+
+            override fun onUnbindFailure() {
+                DebugLog.e(TAG, "unbindCpCrgt failed: unbind crgt request failed")
+                cpBindRepository.postValue(UnBindResult("12306", false))
+            }
+        })
     }
 
     /**

@@ -26,7 +26,7 @@ public final class UnbindCpUmeAction implements kotlin.jvm.functions.Function0 {
         TravelAuthority.onCpUnbind(TravelCenter.authority, 2);
         TravelCpBindViewModel travelCpBindViewModel = this.viewModel;
         // Scoped to the view model, so the work is tied to that view model's scope.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(travelCpBindViewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, new TravelCpBindViewModel$unbindCpUme$1(travelCpBindViewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(travelCpBindViewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> travelCpBindViewModel.unbindCpUme(continuation));
         return kotlin.Unit.INSTANCE;
     }
 }

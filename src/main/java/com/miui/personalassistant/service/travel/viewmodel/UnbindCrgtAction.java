@@ -30,7 +30,7 @@ public final class UnbindCrgtAction implements kotlin.jvm.functions.Function0 {
         TravelCpBindViewModel travelCpBindViewModel = this.viewModel;
         FragmentActivity activity = this.activity;
         // The activity is passed through because this unbind path needs it, unlike the Ume path.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(travelCpBindViewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, new TravelCpBindViewModel$unbindCpCrgt$1(travelCpBindViewModel, activity, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(travelCpBindViewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> travelCpBindViewModel.unbindCpCrgt(activity, continuation));
         return kotlin.Unit.INSTANCE;
     }
 }
