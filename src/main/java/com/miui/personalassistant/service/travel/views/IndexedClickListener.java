@@ -27,7 +27,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 FlowImageSelector selector = (FlowImageSelector) target;
                 // The index is the view's position among the container's children. A view outside
                 // the container yields -1, which is passed to select unchanged.
-                int index = selector.flowContainer.indexOfChild(view);
+                int index = selector.getFlowLayout().indexOfChild(view);
                 selector.select(index);
                 break;
         }

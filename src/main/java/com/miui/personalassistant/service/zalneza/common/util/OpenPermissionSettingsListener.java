@@ -13,7 +13,7 @@ public final class OpenPermissionSettingsListener implements DialogInterface.OnC
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Intent intent = NotificationPermissionDialogs.createNotificationSettingsIntent();
+        Intent intent = NotificationPermissionDialogsKt.createNotificationSettingsIntent();
         this.context.startActivity(intent);
         dialogInterface.dismiss();
     }

@@ -23,7 +23,6 @@ public final class RestrictDrivingChangeListener implements Observer {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                int initialState = RestrictDrivingFragment.INITIAL_STATE;
                 ((OnLoginResultListener) this.target).invoke((Boolean) value);
                 return;
             default:

@@ -19,8 +19,8 @@ public final class BubbleClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         RecommendationFragment recommendationFragment = this.fragment;
-        // The thread-pool dispatcher keeps the click work off the main thread. The fragment's
+        // The thread-pool scope's dispatcher (only that, not its job) keeps the click work off the main thread. The fragment's
         // lifecycle scope ties it to that fragment.
-        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.scope.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> HandleBubbleClickKt.handleBubbleClick(recommendationFragment, continuation));
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommendationFragment), ThreadPoolScope.INSTANCE.getThreadPoolScope().getCoroutineContext().get(kotlin.coroutines.ContinuationInterceptor.Key), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> HandleBubbleClickKt.handleBubbleClick(recommendationFragment, continuation));
     }
 }
