@@ -28,7 +28,7 @@ public final class IndexedSupplier implements NoArgSupplier {
             case 0:
                 return new UmeJumpHelper();
             case 1:
-                AlertDialog dialog = AicrMessageProvider.dialog;
+                AlertDialog dialog = AicrMessageProvider.currentDialog;
                 return Unit.INSTANCE;
             default:
                 // Each call returns a fresh queue that holds at most one element.

@@ -49,7 +49,7 @@ public final class SmsTravelActionRunnable implements Runnable {
                         : TravelCenter.gson.toJson(smsTravelInfo.getArriveTrainSchedule()));
                 LocalTravelInfo.SmsTravelInfoFromServerTrainInfo.TrainSchedule arriveTrainSchedule2 = smsTravelInfo.getArriveTrainSchedule();
                 smsTravelInfo.setDestName(arriveTrainSchedule2 == null ? null : arriveTrainSchedule2.getName());
-                ((SmsTravelDataManager) this.second).getSmsTravelDao().update(smsTravelInfo);
+                ((SmsTravelDataManager) this.second).getDao().update(smsTravelInfo);
                 return;
             case 1:
                 // Run the pending change animations: fade out the old views and fade in the new ones.
