@@ -76,10 +76,10 @@ public class TimeHeaderManager extends BaseHeaderManager {
         this.mode = i;
     }
 
-    /** The header follows the content's scroll (see BaseHeaderManager.a). */
+    /** The header follows the content's scroll (see BaseHeaderManager.updateTranslation). */
     @Override
     public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        a(nestedScrollView);
+        updateTranslation(nestedScrollView);
     }
 
     @Override

@@ -612,7 +612,7 @@ public class Device {
             return sIsBetaOs;
         }
         try {
-            sIsBetaOs = ReflectUtil.getStaticObjectField(Build.class, "IS_DEV_VERSION", boolean.class);
+            sIsBetaOs = ReflectUtil.getStaticFieldOrThrow(Build.class, "IS_DEV_VERSION", boolean.class);
             return sIsBetaOs;
         } catch (NoSuchFieldException e) {
             Log.e(TAG, "isBeteOs: NoSuchFieldException", e);

@@ -75,4 +75,16 @@ public final class ReflectUtil {
             return null;
         }
     }
+
+    /**
+     * Like getStaticObjectField, but a missing or unreadable field is thrown to the caller
+     * instead of being logged and read as null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getStaticFieldOrThrow(Class<?> cls, String fieldName, Class<T> type)
+            throws NoSuchFieldException, IllegalAccessException {
+        Field field = cls.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        return (T) field.get(null);
+    }
 }

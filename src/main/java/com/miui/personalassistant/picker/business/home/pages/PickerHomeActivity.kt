@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker.business.home.pages
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -38,6 +39,7 @@ import com.miui.personalassistant.utils.messenger.MessengerFlag
 import com.miui.personalassistant.widget.entity.ItemInfo
 import app.widget.limit.CountLimitStrategy
 import event.EventBus
+import picker.drag.PickerDragEvent
 import event.EventMessage
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
@@ -210,6 +212,47 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
         EventBus.post(EventMessage(addTo, MessengerFlag.MESSENGER_PICKER_ADD_WIDGET, info) { result ->
             callback.onPrepared(result as? Rect)
         })
+    }
+
+    /**
+     * Lifts [view] for dragging out of the picker towards [source] (1 the assistant, 2 the home
+     * screen); false, with nothing changed, when this picker may not drag. [flags] go to the
+     * receiving side first (as with an add); then the drag layer floats [dragDrawable] over the
+     * view, and its touch handling moves it and reports to [source] until endDrag.
+     */
+    fun startDrag(view: View, dragDrawable: Drawable?, itemInfo: ItemInfo, source: Int, flags: Int): Boolean {
+        if (!isCanDrag) {
+            Log.e(TAG, "current picker open source can not drag")
+            return false
+        }
+        mBlackBackground?.alpha = 0f
+        mBlurController.setBlurEnabled(false)
+        EventBus.post(source, flags or 0x10000000, null, true)
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        val dragEvent = PickerDragEvent()
+        dragEvent.pickerOpenSource = source
+        dragEvent.drawable = dragDrawable
+        dragEvent.itemInfo = itemInfo
+        dragEvent.view = view
+        dragEvent.left = location[0]
+        dragEvent.top = location[1]
+        dragEvent.x = location[0].toFloat()
+        dragEvent.y = location[1].toFloat()
+        val layer = mDragLayer
+        val image = layer.dragImageView
+        image.setImageDrawable(dragDrawable)
+        if (image.parent == null) {
+            layer.addView(image, FrameLayout.LayoutParams(view.width, view.height))
+        }
+        layer.getLocationInWindow(layer.layerLocation)
+        image.translationX = (location[0] - layer.layerLocation[0]).toFloat()
+        image.translationY = (location[1] - layer.layerLocation[1]).toFloat()
+        image.visibility = View.VISIBLE
+        layer.dragItem = dragEvent
+        layer.dragSource = source
+        layer.isDragActive = true
+        return true
     }
 
     /** Alpha of the black background behind the lowered content, 0..1. */
