@@ -94,7 +94,8 @@ public final class LauncherDropTarget implements DragTarget {
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent motionEvent) {
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
         this.overlayWindow.lifecycleHelper.dispatchDragPointer(motionEvent);
+        return false;
     }
 }
