@@ -22,16 +22,16 @@ public class AssistantOverlayService extends LauncherOverlayService {
     public final void onCreate() {
         super.onCreate();
         Context applicationContext = getApplicationContext();
-        CleanMemoryReceiver.Companion companion = CleanMemoryReceiver.companion;
+        CleanMemoryReceiver.Companion companion = CleanMemoryReceiver.Companion;
         // Registration takes the receiver's class lock, which is the same lock the matching
         // unregister in onDestroy takes, so the two calls never interleave.
         synchronized (CleanMemoryReceiver.class) {
-            CleanMemoryReceiver.companion.registerCleanMemoryReceiver(applicationContext);
+            CleanMemoryReceiver.register(applicationContext);
         }
         Context applicationContext2 = getApplicationContext();
-        WechatTransitCodeReceiver.Companion companion2 = WechatTransitCodeReceiver.companion;
+        WechatTransitCodeReceiver.Companion companion2 = WechatTransitCodeReceiver.Companion;
         synchronized (WechatTransitCodeReceiver.class) {
-            WechatTransitCodeReceiver.companion.registerWechatTransitCodeReceiver(applicationContext2);
+            WechatTransitCodeReceiver.register(applicationContext2);
         }
     }
 
@@ -40,14 +40,14 @@ public class AssistantOverlayService extends LauncherOverlayService {
         // Receivers are unregistered before super.onDestroy(). This mirrors onCreate, where they
         // are registered only after super.onCreate().
         Context applicationContext = getApplicationContext();
-        CleanMemoryReceiver.Companion companion = CleanMemoryReceiver.companion;
+        CleanMemoryReceiver.Companion companion = CleanMemoryReceiver.Companion;
         synchronized (CleanMemoryReceiver.class) {
-            CleanMemoryReceiver.companion.unregisterCleanMemoryReceiver(applicationContext);
+            CleanMemoryReceiver.unregister(applicationContext);
         }
         Context applicationContext2 = getApplicationContext();
-        WechatTransitCodeReceiver.Companion companion2 = WechatTransitCodeReceiver.companion;
+        WechatTransitCodeReceiver.Companion companion2 = WechatTransitCodeReceiver.Companion;
         synchronized (WechatTransitCodeReceiver.class) {
-            WechatTransitCodeReceiver.companion.unregisterWechatTransitCodeReceiver(applicationContext2);
+            WechatTransitCodeReceiver.unregister(applicationContext2);
         }
         super.onDestroy();
     }

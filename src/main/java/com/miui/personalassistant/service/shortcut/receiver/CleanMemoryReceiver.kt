@@ -26,7 +26,7 @@ class CleanMemoryReceiver : BroadcastReceiver() {
             }
             val receiver = CleanMemoryReceiver()
             val filter = IntentFilter("com.miui.personalassistant.action.CLEAN_MEMORY")
-            ContextCompat.c(context, receiver, filter, null, null)
+            ContextCompat.registerReceiver(context, receiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
             CleanMemoryReceiver.receiver = receiver
         }
 

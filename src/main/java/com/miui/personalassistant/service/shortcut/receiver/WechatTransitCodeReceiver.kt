@@ -64,7 +64,7 @@ class WechatTransitCodeReceiver : BroadcastReceiver() {
             val filter = IntentFilter("com.miui.personalassistant.action.LAUNCH_WX_MINI_PROGRAM")
             // Only senders holding this permission may trigger the launch
             val permission = "miui.personalassistant.ACCESS_PROVIDER"
-            ContextCompat.c(context, receiver, filter, permission, null)
+            ContextCompat.registerReceiver(context, receiver, filter, permission, null, ContextCompat.RECEIVER_EXPORTED)
             this.receiver = receiver
             Log.i("WechatTransitCodeReceiver", "WechatTransitCodeReceiver registered")
         }
