@@ -66,6 +66,7 @@ public class FilterSortView extends LinearLayout {
             super(context, attrs, defStyleAttr);
             setGravity(Gravity.CENTER);
             mText = new TextView(context);
+            mText.setId(android.R.id.text1);
             addView(mText);
             super.setOnClickListener(v -> {
                 if (isActivated()) {
