@@ -3,6 +3,7 @@ package com.miui.personalassistant.picker
 import com.google.gson.JsonObject
 import android.os.Bundle
 import com.miui.personalassistant.Launcher
+import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.business.search.model.PickerSearchService
 import com.miui.personalassistant.picker.business.search.model.params.PickerSearchParameters
 import network.ServiceLocator
@@ -48,5 +49,14 @@ class PickerJobTest {
 
         val none = service.searchWidgets(params("no such widget"))!!.execute().body()!!
         assertTrue(none.cardList!!.isEmpty())
+    }
+
+    @Test
+    fun pickerHomeStartsFromTheManifestWithItsTitleAndRecommendTab() {
+        // Registered in the manifest and started as the header's add button starts it: the home
+        // page's title and its first tab (personalised recommendation is on by default) show.
+        val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
+        assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
+        assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
     }
 }
