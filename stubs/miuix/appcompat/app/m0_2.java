@@ -10,7 +10,8 @@ public class m0_2 {
         if (activity.getWindow() == null) {
             return;
         }
-        WindowInsetsController controller = activity.getWindow().getInsetsController();
+        // Called before setContentView as well: the decor view is installed first (as androidx's WindowCompat does).
+        WindowInsetsController controller = activity.getWindow().getDecorView().getWindowInsetsController();
         if (controller == null) {
             return;
         }
