@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import dbutil.CursorUtils;
 import dbutil.QueryStrings;
 
-import sqlitedb.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.database.entity.WidgetInfoEntity;
 
@@ -70,7 +70,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
             }
 
             @Override
-            public void bind(SqliteStatement supportSQLiteStatement, WidgetInfoEntity widgetInfoEntity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, WidgetInfoEntity widgetInfoEntity) {
                 // Bind indexes follow the column order in createQuery, from 1 for id to 30 for
                 // stackSource. A new column has to go in the same position here, in the update
                 // binder and in every reader below, or values land in the wrong columns.
@@ -172,7 +172,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
             }
 
             @Override
-            public void bind(SqliteStatement supportSQLiteStatement, WidgetInfoEntity widgetInfoEntity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, WidgetInfoEntity widgetInfoEntity) {
                 // Indexes 1 to 30 use the same layout as the insert binder above. Any change to
                 // one binder must be made to the other.
                 supportSQLiteStatement.bindLong(1, widgetInfoEntity.id);
@@ -340,7 +340,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
         // Room check that throws when this blocking call is made from inside a suspending
         // transaction, rather than letting it run there.
         this.__db.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         // The write runs in a transaction. If executeUpdateDelete throws, setTransactionSuccessful
         // is skipped and endTransaction rolls the delete back, so a failed call leaves the table
         // unchanged.
@@ -363,7 +363,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public void deleteById(long id) {
         this.__db.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.__preparedStmtOfDeleteById.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteById.acquire();
         acquire.bindLong(1, id);
         this.__db.beginTransaction();
         try {
@@ -381,7 +381,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public void deleteByImplUniqueCode(String str) {
         this.__db.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.__preparedStmtOfDeleteByImplUniqueCode.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByImplUniqueCode.acquire();
         // A null code is bound as NULL. implUniqueCode=NULL is never true in SQL, so a null
         // argument deletes nothing. It does not delete the rows whose code is NULL.
         if (str == null) {
@@ -406,7 +406,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public int deleteDuplicatedWidgets() {
         this.__db.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.__preparedStmtOfDeleteDuplicatedWidgets.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteDuplicatedWidgets.acquire();
         this.__db.beginTransaction();
         try {
             int deletedCount = acquire.executeUpdateDelete();
@@ -425,7 +425,7 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
     public void deleteStack(int stackId) {
         this.__db.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.__preparedStmtOfDeleteStack.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteStack.acquire();
         acquire.bindLong(1, stackId);
         this.__db.beginTransaction();
         try {

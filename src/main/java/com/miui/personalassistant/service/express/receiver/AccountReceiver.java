@@ -33,7 +33,7 @@ public class AccountReceiver extends BroadcastReceiver {
         try {
             PreferenceUtils.preferences.remove("zalneza_auth_token");
         } catch (Exception e) {
-            Log.e(TAG, LogMessages.concat("clearZalnezaToken fail: ", e));
+            Log.e(TAG, LogMessages.formatError("clearZalnezaToken fail: ", e));
         }
     }
 
