@@ -245,7 +245,7 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
                 // goes straight to the home broadcast.
                 val refreshResult = if (MiuiSettings.System.getBoolean(context1.contentResolver, "open_personal_assistant", true)) {
                     val widgetHost = AssistContentHolder.getInstance().getWidgetHost()
-                    widgetHost.refreshWidgetFromPush(it)
+                    widgetHost?.refreshWidgetFromPush(it)
                 } else false
                 Log.i(TAG, "refreshWidget ${StringBuilder().also {stringBuilder ->
                     stringBuilder.append("success = ")
