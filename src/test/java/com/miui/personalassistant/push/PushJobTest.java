@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -71,6 +72,11 @@ public class PushJobTest {
         // The home screen says one of its widgets went offline: the app posts the notice, which opens the picker.
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
         provider.provider = new ComponentName(app, "offline.ClockWidget");
+        provider.providerInfo = new ActivityInfo();
+        provider.providerInfo.packageName = app.getPackageName();
+        provider.providerInfo.name = "offline.ClockWidget";
+        provider.providerInfo.nonLocalizedLabel = "Clock";
+        provider.providerInfo.applicationInfo = app.getApplicationInfo();
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
         JSONObject offline = new JSONObject().put("packageName", app.getPackageName())
                 .put("widgetProviderName", "offline.ClockWidget").put("type", 1)
