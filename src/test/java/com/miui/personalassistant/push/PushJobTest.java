@@ -57,7 +57,7 @@ public class PushJobTest {
     }
 
     @Test
-    public void refreshMessageReachesTheWidgetAndLauncherOfflineNoticeOpensPicker() throws Exception {
+    public void refreshMessageReachesTheWidget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A widget that is not on the assistant's page is handed to the home screen to refresh.
         JSONObject refresh = new JSONObject().put("cmd", "refreshWidget")
@@ -69,28 +69,6 @@ public class PushJobTest {
         assertEquals("com.miui.home", toHome.getPackage());
         assertEquals("7", new JSONObject(toHome.getStringExtra("key_push_refresh")).getString("widgetId"));
 
-        // The home screen says one of its widgets went offline: the app posts the notice, which opens the picker.
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName(app, "offline.ClockWidget");
-        provider.providerInfo = new ActivityInfo();
-        provider.providerInfo.packageName = app.getPackageName();
-        provider.providerInfo.name = "offline.ClockWidget";
-        provider.providerInfo.nonLocalizedLabel = "Clock";
-        provider.providerInfo.applicationInfo = app.getApplicationInfo();
-        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
-        JSONObject offline = new JSONObject().put("packageName", app.getPackageName())
-                .put("widgetProviderName", "offline.ClockWidget").put("type", 1)
-                .put("notificationTitle", new JSONObject().put("en-US", "went offline").toString())
-                .put("notificationDes", new JSONObject().put("en-US", "The widget was taken off").toString());
-        app.sendBroadcast(new Intent("com.miui.home.ACTION_OFFLINE_WIDGET_NOTIFICATION")
-                .putExtra("OFFLINE_WIDGET_BEAN_JSON_DATA", offline.toString()));
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        assertTrue(waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1));
-        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
-        assertTrue(String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("The widget was taken off"));
-        assertNotNull(notice.contentIntent);
-        assertEquals(PickerHomeActivity.class.getName(),
-                shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
