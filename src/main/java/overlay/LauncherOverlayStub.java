@@ -15,6 +15,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.overlay.OverlayCallbackBase;
+import app.overlay.OverlayLog;
 
 /**
  * Every case casts this object to app.overlay.LauncherOverlayStub, so only that subclass can extend
@@ -130,7 +131,7 @@ public abstract class LauncherOverlayStub extends Binder implements IInterface {
                 host.checkCaller();
                 host.statusListener = callback;
                 int clientOptions = bundle.getInt("client_options", 0);
-                androidx.exifinterface.media.a_2.a(clientOptions, "windowAttached:", "LauncherOverlay");
+                OverlayLog.logWithValue(new StringBuilder("windowAttached:"), clientOptions, "LauncherOverlay");
 
                 // The controller and handler are rebuilt only when client_options changes. Bit 1
                 // selects LauncherOverlayCallback.

@@ -25,7 +25,6 @@ import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import overlay.LauncherOverlayCallback;
 import miuix.animation.Folme;
 
 /**
@@ -47,7 +46,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
     @Override
     public Bundle onCall2(String command, String arg, Bundle extras) {
         if (window != null) {
-            ArrayList callbacks = window.callbacks;
+            ArrayList callbacks = window.getCallbacks();
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
                 // Callbacks are asked in order; the first non-null Bundle is returned, and null
@@ -77,7 +76,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
     @Override
     public void onInvoke2(Bundle extras, String requestId, String action) {
         if (window != null) {
-            ArrayList callbacks = window.callbacks;
+            ArrayList callbacks = window.getCallbacks();
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
                 // Stops at the first callback that returns true.
@@ -210,10 +209,10 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                 AssistantOverlayWindow overlay = this.window;
                 // arg1 1 switches to overlay arg2. Any other arg1 passes arg2 as a mode instead.
                 if (message.arg1 == 1) {
-                    overlay.switchOverlay(message.arg2);
+                    overlay.showOverlay(message.arg2);
                     return true;
                 }
-                overlay.switchOverlayMode(message.arg2);
+                overlay.hideOverlay(message.arg2);
                 break;
             }
             case 8: {
@@ -228,19 +227,19 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
 
                 // While the window is resumed, every new intent goes to back handling with
                 // argument 1.
-                if (overlay.resumed) {
-                    this.window.handleBackPress(1);
+                if (overlay.getResumed()) {
+                    this.window.hideOverlay(1);
                     return true;
                 } else {
                     if (intent.getBooleanExtra("filter_flag", false)) touchAction = true;
-                    // touch is bit 0 of the window's intentFlags.
-                    int touch = (this.window.intentFlags & 1) != 0 ? 1 : 0;
+                    // touch is bit 0 (started) of the window's panelState.
+                    int touch = (this.window.panelState & 1) != 0 ? 1 : 0;
                     // Back handling runs only when filter_flag is true or the intent came within
-                    // 100 ms of lastIntentTime.
-                    if ((SystemClock.uptimeMillis() - this.window.lastIntentTime > 100L) && !touchAction) {
+                    // 100 ms of the window's last pause.
+                    if ((SystemClock.uptimeMillis() - this.window.getPausedAt() > 100L) && !touchAction) {
                         break;
                     }
-                    this.window.handleBackPress(touch);
+                    this.window.hideOverlay(touch);
                 }
                 break;
             }
@@ -321,7 +320,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                     break;
                 }
                 int flags = message.arg1;
-                androidx.exifinterface.media.a_2.a(flags, "launcherState ", "LauncherOverlay.Window");
+                OverlayLog.logWithValue(new StringBuilder("launcherState "), flags, "LauncherOverlay.Window");
 
                 AssistantOverlayWindow overlay = this.window;
                 if (overlay.launcherState != flags) {

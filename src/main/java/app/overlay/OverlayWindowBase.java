@@ -56,6 +56,8 @@ public abstract class OverlayWindowBase extends ContextThemeWrapper implements W
     // Bit 1: started, bit 2: resumed.
     public int panelState = 0;
     public int visibilityState = 0;
+    // The home screen's own state (bit 0: started, bit 1: resumed) as WHAT_LAUNCHER_STATE reports it.
+    public int launcherState = 0;
 
     @Override
     public void onAttachedToWindow() {
