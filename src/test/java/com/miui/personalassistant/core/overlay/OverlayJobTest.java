@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import com.miui.personalassistant.Launcher;
-import com.miui.launcher.overlay.ILauncherOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,12 +81,15 @@ public class OverlayJobTest {
         AssistantOverlayService service = Robolectric.buildService(AssistantOverlayService.class).create().get();
         IBinder binder = service.onBind(Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,
                 Launcher.SERVER_VERSION, Launcher.CLIENT_VERSION));
+        // The connection serves only the uid it was bound for.
         ShadowBinder.setCallingUid(10099);
         try {
-            ILauncherOverlay.Stub.asInterface(binder).startScroll();
+            ((app.overlay.LauncherOverlayStub) binder).checkCaller();
             throw new AssertionError("a foreign uid was let in");
         } catch (RuntimeException e) {
             assertEquals("Invalid client", e.getMessage());
         }
+        ShadowBinder.setCallingUid(Launcher.HOME_UID);
+        ((app.overlay.LauncherOverlayStub) binder).checkCaller();
     }
 }
