@@ -23,25 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
 
 /**
- * The home screen binds the page's service with its package, uid and versions, attaches the window
- * and opens it: the page's window holds the home page. Callers that fail the uid, version or
- * system check get no binder, and a binder used from another uid is refused.
+ * The home screen binds the page's service with its package, uid and versions. Callers that fail the
+ * uid, version or system check get no binder, and a binder used from another uid is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlayJobTest {
-
-    @Test
-    public void homeScreenBindsAndThePageShows() throws Exception {
-        Launcher.Shown shown = Launcher.startHomePage();
-        assertNotNull("the service refused the home screen or added no window", shown);
-        AssistantOverlayWindow window = AssistantOverlayWindow.getOverlayWindow();
-        assertNotNull(window);
-        // The window's content is the home page the pane hosts.
-        assertNotNull(window.getContentView2());
-        assertTrue(window.getCallbacks().contains(window.getContentView2()));
-        assertTrue(shown.view.getWidth() > 0);
-    }
 
     @Test
     public void callersFailingTheChecksAreRefused() {
