@@ -12,7 +12,7 @@ import cardata.CarDataInsertionAdapter;
 
 import dbutil.CursorUtils;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayService;
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl;
@@ -118,7 +118,7 @@ public final class CarDataDaoImpl implements CarDataDao {
         CarDataDeletionAdapter carDataDeletionAdapter = (CarDataDeletionAdapter) this.deletionAdapter;
         // The statement is acquired before the transaction and released after endTransaction, so
         // it is returned even when the delete throws.
-        SqliteStatement statement = carDataDeletionAdapter.acquire();
+        SupportSQLiteStatement statement = carDataDeletionAdapter.acquire();
         db.beginTransaction();
         try {
             statement.executeUpdateDelete();

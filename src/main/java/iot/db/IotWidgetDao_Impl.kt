@@ -203,7 +203,7 @@ class IotWidgetDao_Impl(
                     IotButtonData::class.java
                 )
                 _result = IotWidgetData(
-                    _tmpInstanceId,
+                    _tmpInstanceId!!,
                     _tmpTitle,
                     _tmpSuccess_title,
                     _tmpSubTitle,

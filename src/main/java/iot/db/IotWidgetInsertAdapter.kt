@@ -31,22 +31,22 @@ class IotWidgetInsertAdapter(
         if (value.title == null) {
             statement.bindNull(2)
         } else {
-            statement.bindString(2, value.title)
+            statement.bindString(2, value.title!!)
         }
         if (value.success_title == null) {
             statement.bindNull(3)
         } else {
-            statement.bindString(3, value.success_title)
+            statement.bindString(3, value.success_title!!)
         }
         if (value.subTitle == null) {
             statement.bindNull(4)
         } else {
-            statement.bindString(4, value.subTitle)
+            statement.bindString(4, value.subTitle!!)
         }
         if (value.success_sub_Title == null) {
             statement.bindNull(5)
         } else {
-            statement.bindString(5, value.success_sub_Title)
+            statement.bindString(5, value.success_sub_Title!!)
         }
         if (value.title_color == null) {
             statement.bindNull(6)

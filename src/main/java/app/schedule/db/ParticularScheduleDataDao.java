@@ -74,10 +74,10 @@ public final class ParticularScheduleDataDao implements ParticularScheduleDao {
             }
             return arrayList;
         } finally {
-            // Runs even when row mapping throws, closing the cursor before statement.l() is
+            // Runs even when row mapping throws, closing the cursor before statement.release() is
             // called.
             cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 }

@@ -75,9 +75,9 @@ public final class ScheduleWidgetDataDao implements ScheduleWidgetDao {
             return arrayList;
         } finally {
             // Runs even if mapping a row throws, so the cursor is always closed before
-            // statement.l() is called.
+            // statement.release() is called.
             cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 }

@@ -71,7 +71,7 @@ class MedicineWidgetDao_Impl(__db: AppDatabase_Impl) : MedicineWidgetDao {
                 } else {
                     _cursor.getString(_cursorIndexOfInstanceId)
                 }
-                _item = MedicineWidgetData(_tmpDay, _tmpMedicineTime, _tmpMedicineItems, _tmpInstanceId)
+                _item = MedicineWidgetData(_tmpDay, _tmpMedicineTime, _tmpMedicineItems, _tmpInstanceId!!)
                 _result.add(_item)
             }
             return _result

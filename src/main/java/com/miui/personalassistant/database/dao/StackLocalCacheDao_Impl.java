@@ -93,11 +93,11 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
         // The prepared statement is shared across calls. Releasing it in finally returns it even
         // when the delete throws.
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteLocalRecordCacheById.acquire();
-        sqliteStatement.bindLong(1, stackId);
+        acquire.bindLong(1, stackId);
         // Deleting a stack_id that has no row changes nothing and raises no error.
         this.__db.beginTransaction();
         try {
-            acquire.j();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -132,7 +132,7 @@ public final class StackLocalCacheDao_Impl implements StackLocalCacheDao {
     @Override // com.miui.personalassistant.database.dao.StackLocalCacheDao
     public StackLocalCacheD0 getLocalRecordCacheById(int stackId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM stack_local_caches WHERE stack_id = ?", 1);
-        sqliteStatement.bindLong(1, stackId);
+        statement.bindLong(1, stackId);
         this.__db.assertNotSuspendingTransaction();
         StackLocalCacheD0 stackLocalCacheD0 = null;
         Cursor query = this.__db.query(statement, null);

@@ -44,7 +44,7 @@ public final class SettingDB_Impl extends SettingDB {
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
-                db.h("DROP TABLE IF EXISTS `t_entity_service_setting`");
+                db.execSQL("DROP TABLE IF EXISTS `t_entity_service_setting`");
 
                 if (SettingDB_Impl.this.mCallbacks != null) {
                     for (int i = 0; i < SettingDB_Impl.this.mCallbacks.size(); i++) {
@@ -72,7 +72,7 @@ public final class SettingDB_Impl extends SettingDB {
                 if (SettingDB_Impl.this.mCallbacks != null) {
                     for (int i = 0; i < SettingDB_Impl.this.mCallbacks.size(); i++) {
                         RoomDatabase.Callback callback = (RoomDatabase.Callback) SettingDB_Impl.this.mCallbacks.get(i);
-                        callback.a(db);
+                        callback.onOpen(db);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public final class SettingDB_Impl extends SettingDB {
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase db) {
-                b1.b_2.a(db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             // The expected schema must equal what TableInfo.read finds on disk, column for column.
@@ -96,21 +96,21 @@ public final class SettingDB_Impl extends SettingDB {
                 // Capacity 14 matches the fourteen columns, counting cpCode.
                 HashMap<String, TableInfo.Column> _columnsTEntityServiceSetting = new HashMap<String, TableInfo.Column>(14);
 
-                _columnsTEntityServiceSetting.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
-                _columnsTEntityServiceSetting.put("serviceId", new TableInfo.Column("serviceId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityServiceSetting.put("serviceKey", new TableInfo.Column("serviceKey", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("serviceType", new TableInfo.Column("serviceType", "INTEGER", 0, null, 1, true));
-                _columnsTEntityServiceSetting.put("title", new TableInfo.Column("title", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("desp", new TableInfo.Column("desp", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("detail", new TableInfo.Column("detail", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("detailIconUrl", new TableInfo.Column("detailIconUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("iconUrl", new TableInfo.Column("iconUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("previewUrl", new TableInfo.Column("previewUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityServiceSetting.put("status", new TableInfo.Column("status", "INTEGER", 0, null, 1, true));
-                _columnsTEntityServiceSetting.put("sync", new TableInfo.Column("sync", "INTEGER", 0, null, 1, true));
-                _columnsTEntityServiceSetting.put("online", new TableInfo.Column("online", "INTEGER", 0, null, 1, true));
+                _columnsTEntityServiceSetting.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsTEntityServiceSetting.put("serviceId", new TableInfo.Column("serviceId", "INTEGER", true, 0, null, 1));
+                _columnsTEntityServiceSetting.put("serviceKey", new TableInfo.Column("serviceKey", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("serviceType", new TableInfo.Column("serviceType", "INTEGER", true, 0, null, 1));
+                _columnsTEntityServiceSetting.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("desp", new TableInfo.Column("desp", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("detail", new TableInfo.Column("detail", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("detailIconUrl", new TableInfo.Column("detailIconUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("iconUrl", new TableInfo.Column("iconUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("previewUrl", new TableInfo.Column("previewUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityServiceSetting.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+                _columnsTEntityServiceSetting.put("sync", new TableInfo.Column("sync", "INTEGER", true, 0, null, 1));
+                _columnsTEntityServiceSetting.put("online", new TableInfo.Column("online", "INTEGER", true, 0, null, 1));
                 // Adds the cpCode column and returns an empty foreign key set.
-                _columnsTEntityServiceSetting.put("cpCode", new TableInfo.Column("cpCode", "TEXT", 0, null, 1, false));
+                _columnsTEntityServiceSetting.put("cpCode", new TableInfo.Column("cpCode", "TEXT", false, 0, null, 1));
                 HashSet _foreignKeysTEntityServiceSetting = new HashSet<>(0);
 
                 HashSet<TableInfo.Index> _indicesTEntityServiceSetting = new HashSet<TableInfo.Index>(1);
@@ -149,16 +149,16 @@ public final class SettingDB_Impl extends SettingDB {
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        SupportSQLiteDatabase _db = super.getOpenHelper().T();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.h("DELETE FROM `t_entity_service_setting`");
+            _db.execSQL("DELETE FROM `t_entity_service_setting`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             _db.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.a0()) {
-                _db.h("VACUUM");
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

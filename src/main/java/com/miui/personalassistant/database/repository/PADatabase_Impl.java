@@ -68,11 +68,11 @@ public final class PADatabase_Impl extends PADatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `text_data` (`id` TEXT NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `ski_max_rank` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT, `score` INTEGER NOT NULL, `rank` INTEGER NOT NULL, `rankType` INTEGER NOT NULL, `country` TEXT, `province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `stack_local_caches` (`stack_id` INTEGER NOT NULL, `stack_order_record` TEXT NOT NULL, PRIMARY KEY(`stack_id`))");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first string passed to RoomOpenHelper below. If one
                 // changes without the other, every open sees a schema change. INSERT OR REPLACE on
                 // the fixed id 42 keeps the table at a single row.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b7bfb08757857d8f6b3b1bdd990b0d3e')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b7bfb08757857d8f6b3b1bdd990b0d3e')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
@@ -118,14 +118,14 @@ public final class PADatabase_Impl extends PADatabase {
                 if (PADatabase_Impl.this.mCallbacks != null) {
                     int size = PADatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < size; _i++) {
-                        ((RoomDatabase.Callback) PADatabase_Impl.this.mCallbacks.get(_i)).a(db);
+                        ((RoomDatabase.Callback) PADatabase_Impl.this.mCallbacks.get(_i)).onOpen(db);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                b1.b_2.a(db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
@@ -138,9 +138,9 @@ public final class PADatabase_Impl extends PADatabase {
                 // primary-key column, and the last argument is true exactly where the column is
                 // NOT NULL. That is why stocks.id, declared without NOT NULL, carries false here.
                 HashMap<String, TableInfo.Column> _columnsStocks = new HashMap<>(3);
-                _columnsStocks.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, false));
-                _columnsStocks.put("symbol", new TableInfo.Column("symbol", "TEXT", 0, null, 1, true));
-                _columnsStocks.put("stock", new TableInfo.Column("stock", "TEXT", 0, null, 1, true));
+                _columnsStocks.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsStocks.put("symbol", new TableInfo.Column("symbol", "TEXT", true, 0, null, 1));
+                _columnsStocks.put("stock", new TableInfo.Column("stock", "TEXT", true, 0, null, 1));
                 HashSet _foreignKeysStocks = new HashSet<>(0);
                 HashSet _indicesStocks = new HashSet<>(0);
                 TableInfo _infoStocks = new TableInfo("stocks", _columnsStocks, _foreignKeysStocks, _indicesStocks);
@@ -154,10 +154,10 @@ public final class PADatabase_Impl extends PADatabase {
                     return new RoomOpenHelper.ValidationResult(false, "stocks(com.miui.personalassistant.database.entity.stock.StockDO).\n Expected:\n" + _infoStocks + "\n Found:\n" + _existingStocks);
                 }
                 HashMap<String, TableInfo.Column> _columnsStockWidgets = new HashMap<>(4);
-                _columnsStockWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", 1, null, 1, true));
-                _columnsStockWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true));
-                _columnsStockWidgets.put("follow_symbols", new TableInfo.Column("follow_symbols", "TEXT", 0, null, 1, true));
-                _columnsStockWidgets.put("display_symbols", new TableInfo.Column("display_symbols", "TEXT", 0, null, 1, true));
+                _columnsStockWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", true, 1, null, 1));
+                _columnsStockWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", true, 0, null, 1));
+                _columnsStockWidgets.put("follow_symbols", new TableInfo.Column("follow_symbols", "TEXT", true, 0, null, 1));
+                _columnsStockWidgets.put("display_symbols", new TableInfo.Column("display_symbols", "TEXT", true, 0, null, 1));
                 HashSet _foreignKeysStockWidgets = new HashSet<>(0);
                 HashSet _indicesStockWidgets = new HashSet<>(0);
                 TableInfo _infoStockWidgets = new TableInfo("stock_widgets", _columnsStockWidgets, _foreignKeysStockWidgets, _indicesStockWidgets);
@@ -166,9 +166,9 @@ public final class PADatabase_Impl extends PADatabase {
                     return new RoomOpenHelper.ValidationResult(false, "stock_widgets(com.miui.personalassistant.database.entity.stock.StockWidgetDO).\n Expected:\n" + _infoStockWidgets + "\n Found:\n" + _existingStockWidgets);
                 }
                 HashMap<String, TableInfo.Column> _columnsPickerStreams = new HashMap<>(3);
-                _columnsPickerStreams.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
-                _columnsPickerStreams.put("content", new TableInfo.Column("content", "TEXT", 0, null, 1, false));
-                _columnsPickerStreams.put("modify_time", new TableInfo.Column("modify_time", "INTEGER", 0, null, 1, true));
+                _columnsPickerStreams.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsPickerStreams.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+                _columnsPickerStreams.put("modify_time", new TableInfo.Column("modify_time", "INTEGER", true, 0, null, 1));
                 HashSet _foreignKeysPickerStreams = new HashSet<>(0);
                 HashSet _indicesPickerStreams = new HashSet<>(0);
                 TableInfo _infoPickerStreams = new TableInfo("picker_streams", _columnsPickerStreams, _foreignKeysPickerStreams, _indicesPickerStreams);
@@ -180,36 +180,36 @@ public final class PADatabase_Impl extends PADatabase {
                 // and the last one, stackSource, added through the call that also yields the
                 // foreign-key set.
                 HashMap<String, TableInfo.Column> _columnsTEntityWidgetInfo = new HashMap<>(30);
-                _columnsTEntityWidgetInfo.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
-                _columnsTEntityWidgetInfo.put("originWidgetId", new TableInfo.Column("originWidgetId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("implUniqueCode", new TableInfo.Column("implUniqueCode", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("cellX", new TableInfo.Column("cellX", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("cellY", new TableInfo.Column("cellY", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("spanX", new TableInfo.Column("spanX", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("spanY", new TableInfo.Column("spanY", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("lightPreviewUrl", new TableInfo.Column("lightPreviewUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("darkPreviewUrl", new TableInfo.Column("darkPreviewUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("title", new TableInfo.Column("title", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appDownloadUrl", new TableInfo.Column("appDownloadUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("itemType", new TableInfo.Column("itemType", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("status", new TableInfo.Column("status", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("user", new TableInfo.Column("user", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("appPackageName", new TableInfo.Column("appPackageName", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appName", new TableInfo.Column("appName", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appVersionCode", new TableInfo.Column("appVersionCode", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("appIconUrl", new TableInfo.Column("appIconUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("appWidgetId", new TableInfo.Column("appWidgetId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("provider", new TableInfo.Column("provider", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("maMlTag", new TableInfo.Column("maMlTag", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("productId", new TableInfo.Column("productId", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("versionCode", new TableInfo.Column("versionCode", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("mtzSizeInKb", new TableInfo.Column("mtzSizeInKb", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("maMlDownloadUrl", new TableInfo.Column("maMlDownloadUrl", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("defaultSource", new TableInfo.Column("defaultSource", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("extension", new TableInfo.Column("extension", "TEXT", 0, null, 1, false));
-                _columnsTEntityWidgetInfo.put("stackId", new TableInfo.Column("stackId", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("orderInStack", new TableInfo.Column("orderInStack", "INTEGER", 0, null, 1, true));
-                _columnsTEntityWidgetInfo.put("stackSource", new TableInfo.Column("stackSource", "INTEGER", 0, null, 1, true));
+                _columnsTEntityWidgetInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsTEntityWidgetInfo.put("originWidgetId", new TableInfo.Column("originWidgetId", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("implUniqueCode", new TableInfo.Column("implUniqueCode", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("cellX", new TableInfo.Column("cellX", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("cellY", new TableInfo.Column("cellY", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("spanX", new TableInfo.Column("spanX", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("spanY", new TableInfo.Column("spanY", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("lightPreviewUrl", new TableInfo.Column("lightPreviewUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("darkPreviewUrl", new TableInfo.Column("darkPreviewUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("appDownloadUrl", new TableInfo.Column("appDownloadUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("itemType", new TableInfo.Column("itemType", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("user", new TableInfo.Column("user", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("appPackageName", new TableInfo.Column("appPackageName", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("appName", new TableInfo.Column("appName", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("appVersionCode", new TableInfo.Column("appVersionCode", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("appIconUrl", new TableInfo.Column("appIconUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("appWidgetId", new TableInfo.Column("appWidgetId", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("provider", new TableInfo.Column("provider", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("maMlTag", new TableInfo.Column("maMlTag", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("productId", new TableInfo.Column("productId", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("versionCode", new TableInfo.Column("versionCode", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("mtzSizeInKb", new TableInfo.Column("mtzSizeInKb", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("maMlDownloadUrl", new TableInfo.Column("maMlDownloadUrl", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("defaultSource", new TableInfo.Column("defaultSource", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("extension", new TableInfo.Column("extension", "TEXT", false, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("stackId", new TableInfo.Column("stackId", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("orderInStack", new TableInfo.Column("orderInStack", "INTEGER", true, 0, null, 1));
+                _columnsTEntityWidgetInfo.put("stackSource", new TableInfo.Column("stackSource", "INTEGER", true, 0, null, 1));
                 HashSet _foreignKeysTEntityWidgetInfo = new HashSet<>(0);
                 HashSet _indicesTEntityWidgetInfo = new HashSet<>(0);
                 TableInfo _infoTEntityWidgetInfo = new TableInfo("t_entity_widget_info", _columnsTEntityWidgetInfo, _foreignKeysTEntityWidgetInfo, _indicesTEntityWidgetInfo);
@@ -218,13 +218,13 @@ public final class PADatabase_Impl extends PADatabase {
                     return new RoomOpenHelper.ValidationResult(false, "t_entity_widget_info(com.miui.personalassistant.database.entity.WidgetInfoEntity).\n Expected:\n" + _infoTEntityWidgetInfo + "\n Found:\n" + _existingTEntityWidgetInfo);
                 }
                 HashMap<String, TableInfo.Column> _columnsShortcutWidgets = new HashMap<>(7);
-                _columnsShortcutWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", 1, null, 1, true));
-                _columnsShortcutWidgets.put("shortcuts", new TableInfo.Column("shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("smart_shortcuts", new TableInfo.Column("smart_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("filled_shortcuts", new TableInfo.Column("filled_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("filled_smart_shortcuts", new TableInfo.Column("filled_smart_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("additional_shortcuts", new TableInfo.Column("additional_shortcuts", "TEXT", 0, null, 1, true));
-                _columnsShortcutWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", 0, null, 1, true));
+                _columnsShortcutWidgets.put("app_widget_id", new TableInfo.Column("app_widget_id", "INTEGER", true, 1, null, 1));
+                _columnsShortcutWidgets.put("shortcuts", new TableInfo.Column("shortcuts", "TEXT", true, 0, null, 1));
+                _columnsShortcutWidgets.put("smart_shortcuts", new TableInfo.Column("smart_shortcuts", "TEXT", true, 0, null, 1));
+                _columnsShortcutWidgets.put("filled_shortcuts", new TableInfo.Column("filled_shortcuts", "TEXT", true, 0, null, 1));
+                _columnsShortcutWidgets.put("filled_smart_shortcuts", new TableInfo.Column("filled_smart_shortcuts", "TEXT", true, 0, null, 1));
+                _columnsShortcutWidgets.put("additional_shortcuts", new TableInfo.Column("additional_shortcuts", "TEXT", true, 0, null, 1));
+                _columnsShortcutWidgets.put("origin_widget_id", new TableInfo.Column("origin_widget_id", "INTEGER", true, 0, null, 1));
                 HashSet _foreignKeysShortcutWidgets = new HashSet<>(0);
                 HashSet _indicesShortcutWidgets = new HashSet<>(0);
                 TableInfo _infoShortcutWidgets = new TableInfo("shortcut_widgets", _columnsShortcutWidgets, _foreignKeysShortcutWidgets, _indicesShortcutWidgets);
@@ -233,8 +233,8 @@ public final class PADatabase_Impl extends PADatabase {
                     return new RoomOpenHelper.ValidationResult(false, "shortcut_widgets(com.miui.personalassistant.database.entity.shortcut.ShortcutWidgetDO).\n Expected:\n" + _infoShortcutWidgets + "\n Found:\n" + _existingShortcutWidgets);
                 }
                 HashMap<String, TableInfo.Column> _columnsTextData = new HashMap<>(2);
-                _columnsTextData.put("id", new TableInfo.Column("id", "TEXT", 1, null, 1, true));
-                _columnsTextData.put("data", new TableInfo.Column("data", "TEXT", 0, null, 1, true));
+                _columnsTextData.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsTextData.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
                 HashSet _foreignKeysTextData = new HashSet<>(0);
                 HashSet _indicesTextData = new HashSet<>(0);
                 TableInfo _infoTextData = new TableInfo("text_data", _columnsTextData, _foreignKeysTextData, _indicesTextData);
@@ -243,16 +243,16 @@ public final class PADatabase_Impl extends PADatabase {
                     return new RoomOpenHelper.ValidationResult(false, "text_data(com.miui.personalassistant.database.entity.TextDataEntity).\n Expected:\n" + _infoTextData + "\n Found:\n" + _existingTextData);
                 }
                 HashMap<String, TableInfo.Column> _columnsSkiMaxRank = new HashMap<>(10);
-                _columnsSkiMaxRank.put("id", new TableInfo.Column("id", "INTEGER", 1, null, 1, true));
-                _columnsSkiMaxRank.put("uniqueId", new TableInfo.Column("uniqueId", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("score", new TableInfo.Column("score", "INTEGER", 0, null, 1, true));
-                _columnsSkiMaxRank.put("rank", new TableInfo.Column("rank", "INTEGER", 0, null, 1, true));
-                _columnsSkiMaxRank.put("rankType", new TableInfo.Column("rankType", "INTEGER", 0, null, 1, true));
-                _columnsSkiMaxRank.put("country", new TableInfo.Column("country", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("province", new TableInfo.Column("province", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("city", new TableInfo.Column("city", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("district", new TableInfo.Column("district", "TEXT", 0, null, 1, false));
-                _columnsSkiMaxRank.put("street", new TableInfo.Column("street", "TEXT", 0, null, 1, false));
+                _columnsSkiMaxRank.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsSkiMaxRank.put("uniqueId", new TableInfo.Column("uniqueId", "TEXT", false, 0, null, 1));
+                _columnsSkiMaxRank.put("score", new TableInfo.Column("score", "INTEGER", true, 0, null, 1));
+                _columnsSkiMaxRank.put("rank", new TableInfo.Column("rank", "INTEGER", true, 0, null, 1));
+                _columnsSkiMaxRank.put("rankType", new TableInfo.Column("rankType", "INTEGER", true, 0, null, 1));
+                _columnsSkiMaxRank.put("country", new TableInfo.Column("country", "TEXT", false, 0, null, 1));
+                _columnsSkiMaxRank.put("province", new TableInfo.Column("province", "TEXT", false, 0, null, 1));
+                _columnsSkiMaxRank.put("city", new TableInfo.Column("city", "TEXT", false, 0, null, 1));
+                _columnsSkiMaxRank.put("district", new TableInfo.Column("district", "TEXT", false, 0, null, 1));
+                _columnsSkiMaxRank.put("street", new TableInfo.Column("street", "TEXT", false, 0, null, 1));
                 HashSet _foreignKeysSkiMaxRank = new HashSet<>(0);
                 HashSet _indicesSkiMaxRank = new HashSet<>(0);
                 TableInfo _infoSkiMaxRank = new TableInfo("ski_max_rank", _columnsSkiMaxRank, _foreignKeysSkiMaxRank, _indicesSkiMaxRank);
@@ -261,8 +261,8 @@ public final class PADatabase_Impl extends PADatabase {
                     return new RoomOpenHelper.ValidationResult(false, "ski_max_rank(com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean).\n Expected:\n" + _infoSkiMaxRank + "\n Found:\n" + _existingSkiMaxRank);
                 }
                 HashMap<String, TableInfo.Column> _columnsStackLocalCaches = new HashMap<>(2);
-                _columnsStackLocalCaches.put("stack_id", new TableInfo.Column("stack_id", "INTEGER", 1, null, 1, true));
-                _columnsStackLocalCaches.put("stack_order_record", new TableInfo.Column("stack_order_record", "TEXT", 0, null, 1, true));
+                _columnsStackLocalCaches.put("stack_id", new TableInfo.Column("stack_id", "INTEGER", true, 1, null, 1));
+                _columnsStackLocalCaches.put("stack_order_record", new TableInfo.Column("stack_order_record", "TEXT", true, 0, null, 1));
                 HashSet _foreignKeysStackLocalCaches = new HashSet<>(0);
                 HashSet _indicesStackLocalCaches = new HashSet<>(0);
                 TableInfo _infoStackLocalCaches = new TableInfo("stack_local_caches", _columnsStackLocalCaches, _foreignKeysStackLocalCaches, _indicesStackLocalCaches);
@@ -300,14 +300,14 @@ public final class PADatabase_Impl extends PADatabase {
             // All eight deletes run in one transaction, so either every table is emptied or none
             // is.
             super.beginTransaction();
-            _db.h("DELETE FROM `stocks`");
-            _db.h("DELETE FROM `stock_widgets`");
-            _db.h("DELETE FROM `picker_streams`");
-            _db.h("DELETE FROM `t_entity_widget_info`");
-            _db.h("DELETE FROM `shortcut_widgets`");
-            _db.h("DELETE FROM `text_data`");
-            _db.h("DELETE FROM `ski_max_rank`");
-            _db.h("DELETE FROM `stack_local_caches`");
+            _db.execSQL("DELETE FROM `stocks`");
+            _db.execSQL("DELETE FROM `stock_widgets`");
+            _db.execSQL("DELETE FROM `picker_streams`");
+            _db.execSQL("DELETE FROM `t_entity_widget_info`");
+            _db.execSQL("DELETE FROM `shortcut_widgets`");
+            _db.execSQL("DELETE FROM `text_data`");
+            _db.execSQL("DELETE FROM `ski_max_rank`");
+            _db.execSQL("DELETE FROM `stack_local_caches`");
             super.setTransactionSuccessful();
         } finally {
             // The transaction is ended even if a DELETE throws. The checkpoint and VACUUM still
@@ -318,8 +318,8 @@ public final class PADatabase_Impl extends PADatabase {
             _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite rejects VACUUM inside a transaction, so it is run only after endTransaction
             // and only when this check allows.
-            if (!_db.a0()) {
-                _db.h("VACUUM");
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -341,16 +341,16 @@ public final class PADatabase_Impl extends PADatabase {
     }
 
     @Override // androidx.room.RoomDatabase
-    public Set<Class<? extends a1.a_2>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // Empty because this schema declares no auto-migration specs.
-        HashSet<Class<? extends a1.a_2>> _autoMigrationSpecsSet = new HashSet<>();
+        HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
         return _autoMigrationSpecsSet;
     }
 
     @Override // androidx.room.RoomDatabase
-    public List<a1.b_2> getAutoMigrations(@NonNull Map<Class<? extends a1.a_2>, a1.a_2> autoMigrationSpecsMap) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(@NonNull Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
         // No auto migrations are declared, so this list is always empty.
-        List<a1.b_2> _autoMigrations = Arrays.asList(new a1.b_2[0]);
+        List<androidx.room.migration.Migration> _autoMigrations = Arrays.asList(new androidx.room.migration.Migration[0]);
         return _autoMigrations;
     }
 

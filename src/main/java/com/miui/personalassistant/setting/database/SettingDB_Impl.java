@@ -48,7 +48,7 @@ public final class SettingDB_Impl extends SettingDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -79,7 +79,7 @@ public final class SettingDB_Impl extends SettingDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected schema column by column; the fourth argument is the primary key position, 1
         // only for id.
         final HashMap<String, TableInfo.Column> _columnsTEntityServiceSetting = new HashMap<String, TableInfo.Column>(13);

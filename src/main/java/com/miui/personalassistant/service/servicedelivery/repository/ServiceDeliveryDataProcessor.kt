@@ -116,7 +116,7 @@ class ServiceDeliveryDataProcessor private constructor() {
         // Throws before any state changes, so a main-thread call leaves both request states
         // untouched.
         checkThread()
-        if (!CtaDialogManager.CtaStatusUtil.isAgreed(PAApplication.get())) {
+        if (!CtaDialogManager.CtaUtils.isCtaAgreed(PAApplication.get())) {
             Log.i(TAG, "getServiceCardWithLocalDirectRefresh disagree cta")
             return ServiceDeliveryResponse.createResponse(DISAGREE_CTA_CODE, "disagree cta")
         }
@@ -270,7 +270,7 @@ class ServiceDeliveryDataProcessor private constructor() {
     fun getServiceCardWithLocalDirectRefresh(intentData: String): ServiceDeliveryResponse {
         DebugLog.logI(TAG, "getServiceCardWithLocalDirectRefresh")
         checkThread()
-        if (!CtaDialogManager.CtaStatusUtil.isAgreed(PAApplication.get())) {
+        if (!CtaDialogManager.CtaUtils.isCtaAgreed(PAApplication.get())) {
             Log.i(TAG, "getServiceCardWithLocalDirectRefresh disagree cta")
             return ServiceDeliveryResponse.createResponse(DISAGREE_CTA_CODE, "disagree cta")
         }

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.database.repository.StockWidgetRepository
 import com.miui.personalassistant.service.entity.WidgetMeta
-import com.miui.personalassistant.service.stock.AutoFinishable
+import com.miui.personalassistant.service.stock.StockWidgetHelper
 import com.miui.personalassistant.service.stock.entity.MamlStockData
 import com.miui.personalassistant.utils.DeviceVersion
 import com.miui.personalassistant.utils.NetworkUtils
@@ -80,7 +80,7 @@ class MamlStockProvider : ContentProvider() {
                 return
             }
 
-            val updateSuccess = AutoFinishable.createOrUpdateWidget(context, widgetMeta)
+            val updateSuccess = StockWidgetHelper.updateOrCreateWidget(context, widgetMeta)
             if (!updateSuccess) {
                 Log.w(TAG, "create or update rear stock widget failed")
                 return

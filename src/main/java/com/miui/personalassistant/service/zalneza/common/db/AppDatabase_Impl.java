@@ -5,21 +5,22 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import attendance.dao.AttendanceDao;
-import attendance.dao.AttendanceDaoImpl;
+import app.drag.CarDataDaoImpl;
+import app.schedule.db.ParticularScheduleDao;
+import app.schedule.db.ParticularScheduleDataDao;
+import app.schedule.db.ScheduleWidgetDao;
+import app.schedule.db.ScheduleWidgetDataDao;
+import app.travel.db.CarDataDao;
+import app.zalneza.db.CommonKvDaoImpl;
+import app.zalneza.db.FlagDao;
+import attendance.AttendanceDao;
+import attendance.AttendanceDaoImpl;
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao;
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDaoImpl;
 import iot.db.IotWidgetDao;
 import iot.db.IotWidgetDao_Impl;
-import kvstore.KvDaoImpl;
-import kvstore.SettingDao;
 import zalneza.medicine.db.MedicineWidgetDao;
 import zalneza.medicine.db.MedicineWidgetDao_Impl;
-import schedule.CarInfoDao;
-import schedule.ScheduleDaoImpl;
-import travel.CarDao;
-import travel.CarDaoImpl;
-import travel.CarDataDao;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,57 +36,36 @@ import java.util.Set;
  */
 public final class AppDatabase_Impl extends AppDatabase {
     /**
-     * The field names do not follow the accessors. commonKvDao backs carDaoAccessor, scheduleDao
-     * backs carDataDao, carDao backs commonKvAccessor, workDao backs iotWidgetDao, iotDao backs
-     * settingDao, and featureSwitchDao backs workReminderDao.
+     * One lazily built DAO per accessor of AppDatabase, each kept in its own volatile field.
      */
+    public volatile CarDataDaoImpl carDataDao;
     public volatile AttendanceDaoImpl attendanceDao;
-    /**
-     * This holds a ScheduleDaoImpl built with 0. scheduleDao holds a separate one built with 1, so
-     * the two accessors never share an instance.
-     */
-    public volatile ScheduleDaoImpl commonKvDao;
-    public volatile CarDaoImpl carDao;
-    public volatile MedicineWidgetDao_Impl medicineDao;
-    public volatile IotWidgetDao_Impl workDao;
-    public volatile FeatureSwitchDaoImpl iotDao;
-    public volatile ScheduleDaoImpl scheduleDao;
-    public volatile KvDaoImpl featureSwitchDao;
+    public volatile IotWidgetDao_Impl iotWidgetDao;
+    public volatile CommonKvDaoImpl flagDao;
+    public volatile MedicineWidgetDao_Impl medicineWidgetDao;
+    public volatile ScheduleWidgetDataDao scheduleWidgetDao;
+    public volatile ParticularScheduleDataDao particularScheduleDao;
+    public volatile FeatureSwitchDaoImpl featureSwitchDao;
 
     @Override
-    public final CarDataDao carDataDao() {
-        ScheduleDaoImpl scheduleDaoImpl;
-        if (this.scheduleDao != null) {
-            return this.scheduleDao;
+    public final CarDataDao getCarDataDao() {
+        CarDataDaoImpl dao;
+        if (this.carDataDao != null) {
+            return this.carDataDao;
         }
         synchronized (this) {
-            if (this.scheduleDao == null) {
-                this.scheduleDao = new ScheduleDaoImpl(this, 1);
+            if (this.carDataDao == null) {
+                this.carDataDao = new CarDataDaoImpl(this);
             }
             // Reading the field back under the lock returns whichever instance won the race.
-            scheduleDaoImpl = this.scheduleDao;
+            dao = this.carDataDao;
         }
-        return scheduleDaoImpl;
-    }
-
-    @Override
-    public final CarInfoDao carDaoAccessor() {
-        ScheduleDaoImpl scheduleDaoImpl;
-        if (this.commonKvDao != null) {
-            return this.commonKvDao;
-        }
-        synchronized (this) {
-            if (this.commonKvDao == null) {
-                this.commonKvDao = new ScheduleDaoImpl(this, 0);
-            }
-            scheduleDaoImpl = this.commonKvDao;
-        }
-        return scheduleDaoImpl;
+        return dao;
     }
 
     @Override
     public final AttendanceDao attendanceDao() {
-        AttendanceDaoImpl attendanceDaoImpl;
+        AttendanceDaoImpl dao;
         if (this.attendanceDao != null) {
             return this.attendanceDao;
         }
@@ -93,84 +73,106 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this.attendanceDao == null) {
                 this.attendanceDao = new AttendanceDaoImpl(this);
             }
-            attendanceDaoImpl = this.attendanceDao;
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.attendanceDao;
         }
-        return attendanceDaoImpl;
-    }
-
-    @Override
-    public final CarDao commonKvAccessor() {
-        CarDaoImpl carDaoImpl;
-        if (this.carDao != null) {
-            return this.carDao;
-        }
-        synchronized (this) {
-            if (this.carDao == null) {
-                this.carDao = new CarDaoImpl(this);
-            }
-            carDaoImpl = this.carDao;
-        }
-        return carDaoImpl;
-    }
-
-    @Override
-    public final MedicineWidgetDao medicineWidgetDao() {
-        MedicineWidgetDao_Impl medicineWidgetDao_Impl;
-        if (this.medicineDao != null) {
-            return this.medicineDao;
-        }
-        synchronized (this) {
-            if (this.medicineDao == null) {
-                this.medicineDao = new MedicineWidgetDao_Impl(this);
-            }
-            medicineWidgetDao_Impl = this.medicineDao;
-        }
-        return medicineWidgetDao_Impl;
+        return dao;
     }
 
     @Override
     public final IotWidgetDao iotWidgetDao() {
-        IotWidgetDao_Impl iotWidgetDao_Impl;
-        if (this.workDao != null) {
-            return this.workDao;
+        IotWidgetDao_Impl dao;
+        if (this.iotWidgetDao != null) {
+            return this.iotWidgetDao;
         }
         synchronized (this) {
-            if (this.workDao == null) {
-                this.workDao = new IotWidgetDao_Impl(this);
+            if (this.iotWidgetDao == null) {
+                this.iotWidgetDao = new IotWidgetDao_Impl(this);
             }
-            iotWidgetDao_Impl = this.workDao;
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.iotWidgetDao;
         }
-        return iotWidgetDao_Impl;
+        return dao;
     }
 
     @Override
-    public final FeatureSwitchDao settingDao() {
-        FeatureSwitchDaoImpl featureSwitchDaoImpl;
-        if (this.iotDao != null) {
-            return this.iotDao;
+    public final FlagDao flagDao() {
+        CommonKvDaoImpl dao;
+        if (this.flagDao != null) {
+            return this.flagDao;
         }
         synchronized (this) {
-            if (this.iotDao == null) {
-                this.iotDao = new FeatureSwitchDaoImpl(this);
+            if (this.flagDao == null) {
+                this.flagDao = new CommonKvDaoImpl(this);
             }
-            featureSwitchDaoImpl = this.iotDao;
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.flagDao;
         }
-        return featureSwitchDaoImpl;
+        return dao;
     }
 
     @Override
-    public final SettingDao workReminderDao() {
-        KvDaoImpl kvDaoImpl;
+    public final MedicineWidgetDao medicineWidgetDao() {
+        MedicineWidgetDao_Impl dao;
+        if (this.medicineWidgetDao != null) {
+            return this.medicineWidgetDao;
+        }
+        synchronized (this) {
+            if (this.medicineWidgetDao == null) {
+                this.medicineWidgetDao = new MedicineWidgetDao_Impl(this);
+            }
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.medicineWidgetDao;
+        }
+        return dao;
+    }
+
+    @Override
+    public final ScheduleWidgetDao scheduleWidgetDao() {
+        ScheduleWidgetDataDao dao;
+        if (this.scheduleWidgetDao != null) {
+            return this.scheduleWidgetDao;
+        }
+        synchronized (this) {
+            if (this.scheduleWidgetDao == null) {
+                this.scheduleWidgetDao = new ScheduleWidgetDataDao(this);
+            }
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.scheduleWidgetDao;
+        }
+        return dao;
+    }
+
+    @Override
+    public final ParticularScheduleDao particularScheduleDao() {
+        ParticularScheduleDataDao dao;
+        if (this.particularScheduleDao != null) {
+            return this.particularScheduleDao;
+        }
+        synchronized (this) {
+            if (this.particularScheduleDao == null) {
+                this.particularScheduleDao = new ParticularScheduleDataDao(this);
+            }
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.particularScheduleDao;
+        }
+        return dao;
+    }
+
+    @Override
+    public final FeatureSwitchDao featureSwitchDao() {
+        FeatureSwitchDaoImpl dao;
         if (this.featureSwitchDao != null) {
             return this.featureSwitchDao;
         }
         synchronized (this) {
             if (this.featureSwitchDao == null) {
-                this.featureSwitchDao = new KvDaoImpl(this);
+                this.featureSwitchDao = new FeatureSwitchDaoImpl(this);
             }
-            kvDaoImpl = this.featureSwitchDao;
+            // Reading the field back under the lock returns whichever instance won the race.
+            dao = this.featureSwitchDao;
         }
-        return kvDaoImpl;
+        return dao;
     }
 
     @Override
@@ -183,14 +185,14 @@ public final class AppDatabase_Impl extends AppDatabase {
             // statement throws, none are. The CREATE statements declare no foreign keys, so the
             // order of the DELETEs is free.
             super.beginTransaction();
-            writableDatabase.h("DELETE FROM `AttendanceData`");
-            writableDatabase.h("DELETE FROM `MedicineWidgetData`");
-            writableDatabase.h("DELETE FROM `ScheduleWidgetData`");
-            writableDatabase.h("DELETE FROM `ParticularScheduleData`");
-            writableDatabase.h("DELETE FROM `IotWidgetData`");
-            writableDatabase.h("DELETE FROM `car_data`");
-            writableDatabase.h("DELETE FROM `feature_switch_info`");
-            writableDatabase.h("DELETE FROM `common_kv`");
+            writableDatabase.execSQL("DELETE FROM `AttendanceData`");
+            writableDatabase.execSQL("DELETE FROM `MedicineWidgetData`");
+            writableDatabase.execSQL("DELETE FROM `ScheduleWidgetData`");
+            writableDatabase.execSQL("DELETE FROM `ParticularScheduleData`");
+            writableDatabase.execSQL("DELETE FROM `IotWidgetData`");
+            writableDatabase.execSQL("DELETE FROM `car_data`");
+            writableDatabase.execSQL("DELETE FROM `feature_switch_info`");
+            writableDatabase.execSQL("DELETE FROM `common_kv`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -201,8 +203,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite rejects VACUUM inside an open transaction, which is why it sits after
             // endTransaction and behind this guard.
-            if (!writableDatabase.a0()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -222,33 +224,33 @@ public final class AppDatabase_Impl extends AppDatabase {
             public final void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // IF NOT EXISTS lets this run against a file that already holds some of the tables
                 // without failing.
-                db.h("CREATE TABLE IF NOT EXISTS `AttendanceData` (`workId` TEXT NOT NULL, `name` TEXT, `attendanceTime` INTEGER, `isNearCompany` INTEGER, `hasCompanyAddress` INTEGER, `predictNearCompanyStatus` TEXT NOT NULL, `workAttendanceType` INTEGER NOT NULL, `pkgName` TEXT, `pkg` TEXT, `complete` INTEGER, `instanceId` TEXT NOT NULL, PRIMARY KEY(`workId`, `workAttendanceType`))");
-                db.h("CREATE TABLE IF NOT EXISTS `MedicineWidgetData` (`day` INTEGER NOT NULL, `medicineTime` INTEGER NOT NULL, `medicineItems` TEXT NOT NULL, `instanceId` TEXT NOT NULL, PRIMARY KEY(`day`, `medicineTime`))");
-                db.h("CREATE TABLE IF NOT EXISTS `ScheduleWidgetData` (`instanceId` TEXT NOT NULL, `title` TEXT, `scheduleReminderEvent` TEXT, PRIMARY KEY(`instanceId`))");
-                db.h("CREATE TABLE IF NOT EXISTS `ParticularScheduleData` (`instanceId` TEXT NOT NULL, `title` TEXT NOT NULL, `scheduleReminderEvent` TEXT, PRIMARY KEY(`instanceId`))");
-                db.h("CREATE TABLE IF NOT EXISTS `IotWidgetData` (`instanceId` TEXT NOT NULL, `title` TEXT, `success_title` TEXT, `subTitle` TEXT, `success_sub_Title` TEXT, `title_color` TEXT, `title_color_dark` TEXT, `sub_title_color` TEXT, `sub_title_color_dark` TEXT, `exe_code` INTEGER NOT NULL, `card_type` TEXT, `iotButtonData` TEXT NOT NULL, `related_topic` TEXT, `consumed` INTEGER NOT NULL, `deviceIcon` TEXT, `deviceIconDark` TEXT, `iotReverseButtonData` TEXT NOT NULL, PRIMARY KEY(`instanceId`))");
-                db.h("CREATE TABLE IF NOT EXISTS `car_data` (`plateNumber` TEXT NOT NULL, `isNewEnergy` INTEGER NOT NULL, `carName` TEXT NOT NULL, PRIMARY KEY(`plateNumber`))");
-                db.h("CREATE TABLE IF NOT EXISTS `feature_switch_info` (`featureKey` TEXT NOT NULL, `enable` INTEGER NOT NULL, PRIMARY KEY(`featureKey`))");
-                db.h("CREATE TABLE IF NOT EXISTS `common_kv` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `updateTime` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `AttendanceData` (`workId` TEXT NOT NULL, `name` TEXT, `attendanceTime` INTEGER, `isNearCompany` INTEGER, `hasCompanyAddress` INTEGER, `predictNearCompanyStatus` TEXT NOT NULL, `workAttendanceType` INTEGER NOT NULL, `pkgName` TEXT, `pkg` TEXT, `complete` INTEGER, `instanceId` TEXT NOT NULL, PRIMARY KEY(`workId`, `workAttendanceType`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `MedicineWidgetData` (`day` INTEGER NOT NULL, `medicineTime` INTEGER NOT NULL, `medicineItems` TEXT NOT NULL, `instanceId` TEXT NOT NULL, PRIMARY KEY(`day`, `medicineTime`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `ScheduleWidgetData` (`instanceId` TEXT NOT NULL, `title` TEXT, `scheduleReminderEvent` TEXT, PRIMARY KEY(`instanceId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `ParticularScheduleData` (`instanceId` TEXT NOT NULL, `title` TEXT NOT NULL, `scheduleReminderEvent` TEXT, PRIMARY KEY(`instanceId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `IotWidgetData` (`instanceId` TEXT NOT NULL, `title` TEXT, `success_title` TEXT, `subTitle` TEXT, `success_sub_Title` TEXT, `title_color` TEXT, `title_color_dark` TEXT, `sub_title_color` TEXT, `sub_title_color_dark` TEXT, `exe_code` INTEGER NOT NULL, `card_type` TEXT, `iotButtonData` TEXT NOT NULL, `related_topic` TEXT, `consumed` INTEGER NOT NULL, `deviceIcon` TEXT, `deviceIconDark` TEXT, `iotReverseButtonData` TEXT NOT NULL, PRIMARY KEY(`instanceId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `car_data` (`plateNumber` TEXT NOT NULL, `isNewEnergy` INTEGER NOT NULL, `carName` TEXT NOT NULL, PRIMARY KEY(`plateNumber`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `feature_switch_info` (`featureKey` TEXT NOT NULL, `enable` INTEGER NOT NULL, PRIMARY KEY(`featureKey`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `common_kv` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `updateTime` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
                 // This single-row table stores the identity hash that is checked on each open.
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This row and its hash must match the first hash passed to RoomOpenHelper below.
                 // If the table layout changes without a new hash and version, opening an existing
                 // file fails the identity check.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3c6c3d95d1b446c30684400e064e05aa')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3c6c3d95d1b446c30684400e064e05aa')");
             }
 
             @Override
             public final void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // IF EXISTS keeps the drop from failing for a table that was never created.
-                db.h("DROP TABLE IF EXISTS `AttendanceData`");
-                db.h("DROP TABLE IF EXISTS `MedicineWidgetData`");
-                db.h("DROP TABLE IF EXISTS `ScheduleWidgetData`");
-                db.h("DROP TABLE IF EXISTS `ParticularScheduleData`");
-                db.h("DROP TABLE IF EXISTS `IotWidgetData`");
-                db.h("DROP TABLE IF EXISTS `car_data`");
-                db.h("DROP TABLE IF EXISTS `feature_switch_info`");
-                db.h("DROP TABLE IF EXISTS `common_kv`");
+                db.execSQL("DROP TABLE IF EXISTS `AttendanceData`");
+                db.execSQL("DROP TABLE IF EXISTS `MedicineWidgetData`");
+                db.execSQL("DROP TABLE IF EXISTS `ScheduleWidgetData`");
+                db.execSQL("DROP TABLE IF EXISTS `ParticularScheduleData`");
+                db.execSQL("DROP TABLE IF EXISTS `IotWidgetData`");
+                db.execSQL("DROP TABLE IF EXISTS `car_data`");
+                db.execSQL("DROP TABLE IF EXISTS `feature_switch_info`");
+                db.execSQL("DROP TABLE IF EXISTS `common_kv`");
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     // The size is read once before the loop, so callbacks added during the loop
                     // are not visited.
@@ -285,7 +287,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override
             public final void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                b1.b_2.a(db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
@@ -301,19 +303,19 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // 1, workAttendanceType 2, all others 0. The boolean follows NOT NULL, so
                 // predictNearCompanyStatus is true. Any change to createAllTables must be mirrored
                 // here, or validation fails.
-                attendanceColumns.put("workId", new b1.d_2.a_2("workId", "TEXT", 1, null, 1, true));
-                attendanceColumns.put("name", new b1.d_2.a_2("name", "TEXT", 0, null, 1, false));
-                attendanceColumns.put("attendanceTime", new b1.d_2.a_2("attendanceTime", "INTEGER", 0, null, 1, false));
-                attendanceColumns.put("isNearCompany", new b1.d_2.a_2("isNearCompany", "INTEGER", 0, null, 1, false));
-                attendanceColumns.put("hasCompanyAddress", new b1.d_2.a_2("hasCompanyAddress", "INTEGER", 0, null, 1, false));
-                attendanceColumns.put("predictNearCompanyStatus", new b1.d_2.a_2("predictNearCompanyStatus", "TEXT", 0, null, 1, true));
-                attendanceColumns.put("workAttendanceType", new b1.d_2.a_2("workAttendanceType", "INTEGER", 2, null, 1, true));
-                attendanceColumns.put("pkgName", new b1.d_2.a_2("pkgName", "TEXT", 0, null, 1, false));
-                attendanceColumns.put("pkg", new b1.d_2.a_2("pkg", "TEXT", 0, null, 1, false));
-                attendanceColumns.put("complete", new b1.d_2.a_2("complete", "INTEGER", 0, null, 1, false));
-                attendanceColumns.put("instanceId", new b1.d_2.a_2("instanceId", "TEXT", 0, null, 1, true));
-                b1.d_2 expectedAttendance = new b1.d_2("AttendanceData", attendanceColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingAttendance = b1.d_2.a(db, "AttendanceData");
+                attendanceColumns.put("workId", new androidx.room.util.TableInfo.Column("workId", "TEXT", true, 1, null, 1));
+                attendanceColumns.put("name", new androidx.room.util.TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                attendanceColumns.put("attendanceTime", new androidx.room.util.TableInfo.Column("attendanceTime", "INTEGER", false, 0, null, 1));
+                attendanceColumns.put("isNearCompany", new androidx.room.util.TableInfo.Column("isNearCompany", "INTEGER", false, 0, null, 1));
+                attendanceColumns.put("hasCompanyAddress", new androidx.room.util.TableInfo.Column("hasCompanyAddress", "INTEGER", false, 0, null, 1));
+                attendanceColumns.put("predictNearCompanyStatus", new androidx.room.util.TableInfo.Column("predictNearCompanyStatus", "TEXT", true, 0, null, 1));
+                attendanceColumns.put("workAttendanceType", new androidx.room.util.TableInfo.Column("workAttendanceType", "INTEGER", true, 2, null, 1));
+                attendanceColumns.put("pkgName", new androidx.room.util.TableInfo.Column("pkgName", "TEXT", false, 0, null, 1));
+                attendanceColumns.put("pkg", new androidx.room.util.TableInfo.Column("pkg", "TEXT", false, 0, null, 1));
+                attendanceColumns.put("complete", new androidx.room.util.TableInfo.Column("complete", "INTEGER", false, 0, null, 1));
+                attendanceColumns.put("instanceId", new androidx.room.util.TableInfo.Column("instanceId", "TEXT", true, 0, null, 1));
+                androidx.room.util.TableInfo expectedAttendance = new androidx.room.util.TableInfo("AttendanceData", attendanceColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingAttendance = androidx.room.util.TableInfo.read(db, "AttendanceData");
                 // The first table that differs from what is on disk stops validation. The message
                 // names the table and its entity class and shows both layouts.
                 if (!expectedAttendance.equals(existingAttendance)) {
@@ -322,83 +324,83 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashMap medicineColumns = new HashMap(4);
                 // day and medicineTime carry key positions 1 and 2, matching PRIMARY KEY(`day`,
                 // `medicineTime`).
-                medicineColumns.put("day", new b1.d_2.a_2("day", "INTEGER", 1, null, 1, true));
-                medicineColumns.put("medicineTime", new b1.d_2.a_2("medicineTime", "INTEGER", 2, null, 1, true));
-                medicineColumns.put("medicineItems", new b1.d_2.a_2("medicineItems", "TEXT", 0, null, 1, true));
-                medicineColumns.put("instanceId", new b1.d_2.a_2("instanceId", "TEXT", 0, null, 1, true));
-                b1.d_2 expectedMedicine = new b1.d_2("MedicineWidgetData", medicineColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingMedicine = b1.d_2.a(db, "MedicineWidgetData");
+                medicineColumns.put("day", new androidx.room.util.TableInfo.Column("day", "INTEGER", true, 1, null, 1));
+                medicineColumns.put("medicineTime", new androidx.room.util.TableInfo.Column("medicineTime", "INTEGER", true, 2, null, 1));
+                medicineColumns.put("medicineItems", new androidx.room.util.TableInfo.Column("medicineItems", "TEXT", true, 0, null, 1));
+                medicineColumns.put("instanceId", new androidx.room.util.TableInfo.Column("instanceId", "TEXT", true, 0, null, 1));
+                androidx.room.util.TableInfo expectedMedicine = new androidx.room.util.TableInfo("MedicineWidgetData", medicineColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingMedicine = androidx.room.util.TableInfo.read(db, "MedicineWidgetData");
                 if (!expectedMedicine.equals(existingMedicine)) {
                     return new RoomOpenHelper.ValidationResult(false, "MedicineWidgetData(com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData).\n Expected:\n" + expectedMedicine + "\n Found:\n" + existingMedicine);
                 }
                 HashMap scheduleColumns = new HashMap(3);
-                scheduleColumns.put("instanceId", new b1.d_2.a_2("instanceId", "TEXT", 1, null, 1, true));
-                scheduleColumns.put("title", new b1.d_2.a_2("title", "TEXT", 0, null, 1, false));
-                scheduleColumns.put("scheduleReminderEvent", new b1.d_2.a_2("scheduleReminderEvent", "TEXT", 0, null, 1, false));
-                b1.d_2 expectedSchedule = new b1.d_2("ScheduleWidgetData", scheduleColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingSchedule = b1.d_2.a(db, "ScheduleWidgetData");
+                scheduleColumns.put("instanceId", new androidx.room.util.TableInfo.Column("instanceId", "TEXT", true, 1, null, 1));
+                scheduleColumns.put("title", new androidx.room.util.TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                scheduleColumns.put("scheduleReminderEvent", new androidx.room.util.TableInfo.Column("scheduleReminderEvent", "TEXT", false, 0, null, 1));
+                androidx.room.util.TableInfo expectedSchedule = new androidx.room.util.TableInfo("ScheduleWidgetData", scheduleColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingSchedule = androidx.room.util.TableInfo.read(db, "ScheduleWidgetData");
                 if (!expectedSchedule.equals(existingSchedule)) {
                     return new RoomOpenHelper.ValidationResult(false, "ScheduleWidgetData(com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleWidgetData).\n Expected:\n" + expectedSchedule + "\n Found:\n" + existingSchedule);
                 }
                 HashMap particularColumns = new HashMap(3);
-                particularColumns.put("instanceId", new b1.d_2.a_2("instanceId", "TEXT", 1, null, 1, true));
+                particularColumns.put("instanceId", new androidx.room.util.TableInfo.Column("instanceId", "TEXT", true, 1, null, 1));
                 // Unlike ScheduleWidgetData, title here is NOT NULL, so the boolean is true.
-                particularColumns.put("title", new b1.d_2.a_2("title", "TEXT", 0, null, 1, true));
-                particularColumns.put("scheduleReminderEvent", new b1.d_2.a_2("scheduleReminderEvent", "TEXT", 0, null, 1, false));
-                b1.d_2 expectedParticular = new b1.d_2("ParticularScheduleData", particularColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingParticular = b1.d_2.a(db, "ParticularScheduleData");
+                particularColumns.put("title", new androidx.room.util.TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                particularColumns.put("scheduleReminderEvent", new androidx.room.util.TableInfo.Column("scheduleReminderEvent", "TEXT", false, 0, null, 1));
+                androidx.room.util.TableInfo expectedParticular = new androidx.room.util.TableInfo("ParticularScheduleData", particularColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingParticular = androidx.room.util.TableInfo.read(db, "ParticularScheduleData");
                 if (!expectedParticular.equals(existingParticular)) {
                     return new RoomOpenHelper.ValidationResult(false, "ParticularScheduleData(com.miui.personalassistant.service.zalneza.schedule.entity.ParticularScheduleData).\n Expected:\n" + expectedParticular + "\n Found:\n" + existingParticular);
                 }
                 HashMap iotColumns = new HashMap(17);
-                iotColumns.put("instanceId", new b1.d_2.a_2("instanceId", "TEXT", 1, null, 1, true));
-                iotColumns.put("title", new b1.d_2.a_2("title", "TEXT", 0, null, 1, false));
-                iotColumns.put("success_title", new b1.d_2.a_2("success_title", "TEXT", 0, null, 1, false));
-                iotColumns.put("subTitle", new b1.d_2.a_2("subTitle", "TEXT", 0, null, 1, false));
-                iotColumns.put("success_sub_Title", new b1.d_2.a_2("success_sub_Title", "TEXT", 0, null, 1, false));
-                iotColumns.put("title_color", new b1.d_2.a_2("title_color", "TEXT", 0, null, 1, false));
-                iotColumns.put("title_color_dark", new b1.d_2.a_2("title_color_dark", "TEXT", 0, null, 1, false));
-                iotColumns.put("sub_title_color", new b1.d_2.a_2("sub_title_color", "TEXT", 0, null, 1, false));
-                iotColumns.put("sub_title_color_dark", new b1.d_2.a_2("sub_title_color_dark", "TEXT", 0, null, 1, false));
-                iotColumns.put("exe_code", new b1.d_2.a_2("exe_code", "INTEGER", 0, null, 1, true));
-                iotColumns.put("card_type", new b1.d_2.a_2("card_type", "TEXT", 0, null, 1, false));
-                iotColumns.put("iotButtonData", new b1.d_2.a_2("iotButtonData", "TEXT", 0, null, 1, true));
-                iotColumns.put("related_topic", new b1.d_2.a_2("related_topic", "TEXT", 0, null, 1, false));
-                iotColumns.put("consumed", new b1.d_2.a_2("consumed", "INTEGER", 0, null, 1, true));
-                iotColumns.put("deviceIcon", new b1.d_2.a_2("deviceIcon", "TEXT", 0, null, 1, false));
-                iotColumns.put("deviceIconDark", new b1.d_2.a_2("deviceIconDark", "TEXT", 0, null, 1, false));
-                iotColumns.put("iotReverseButtonData", new b1.d_2.a_2("iotReverseButtonData", "TEXT", 0, null, 1, true));
-                b1.d_2 expectedIot = new b1.d_2("IotWidgetData", iotColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingIot = b1.d_2.a(db, "IotWidgetData");
+                iotColumns.put("instanceId", new androidx.room.util.TableInfo.Column("instanceId", "TEXT", true, 1, null, 1));
+                iotColumns.put("title", new androidx.room.util.TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                iotColumns.put("success_title", new androidx.room.util.TableInfo.Column("success_title", "TEXT", false, 0, null, 1));
+                iotColumns.put("subTitle", new androidx.room.util.TableInfo.Column("subTitle", "TEXT", false, 0, null, 1));
+                iotColumns.put("success_sub_Title", new androidx.room.util.TableInfo.Column("success_sub_Title", "TEXT", false, 0, null, 1));
+                iotColumns.put("title_color", new androidx.room.util.TableInfo.Column("title_color", "TEXT", false, 0, null, 1));
+                iotColumns.put("title_color_dark", new androidx.room.util.TableInfo.Column("title_color_dark", "TEXT", false, 0, null, 1));
+                iotColumns.put("sub_title_color", new androidx.room.util.TableInfo.Column("sub_title_color", "TEXT", false, 0, null, 1));
+                iotColumns.put("sub_title_color_dark", new androidx.room.util.TableInfo.Column("sub_title_color_dark", "TEXT", false, 0, null, 1));
+                iotColumns.put("exe_code", new androidx.room.util.TableInfo.Column("exe_code", "INTEGER", true, 0, null, 1));
+                iotColumns.put("card_type", new androidx.room.util.TableInfo.Column("card_type", "TEXT", false, 0, null, 1));
+                iotColumns.put("iotButtonData", new androidx.room.util.TableInfo.Column("iotButtonData", "TEXT", true, 0, null, 1));
+                iotColumns.put("related_topic", new androidx.room.util.TableInfo.Column("related_topic", "TEXT", false, 0, null, 1));
+                iotColumns.put("consumed", new androidx.room.util.TableInfo.Column("consumed", "INTEGER", true, 0, null, 1));
+                iotColumns.put("deviceIcon", new androidx.room.util.TableInfo.Column("deviceIcon", "TEXT", false, 0, null, 1));
+                iotColumns.put("deviceIconDark", new androidx.room.util.TableInfo.Column("deviceIconDark", "TEXT", false, 0, null, 1));
+                iotColumns.put("iotReverseButtonData", new androidx.room.util.TableInfo.Column("iotReverseButtonData", "TEXT", true, 0, null, 1));
+                androidx.room.util.TableInfo expectedIot = new androidx.room.util.TableInfo("IotWidgetData", iotColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingIot = androidx.room.util.TableInfo.read(db, "IotWidgetData");
                 if (!expectedIot.equals(existingIot)) {
                     return new RoomOpenHelper.ValidationResult(false, "IotWidgetData(com.miui.personalassistant.service.zalneza.iot.entity.IotWidgetData).\n Expected:\n" + expectedIot + "\n Found:\n" + existingIot);
                 }
                 HashMap carColumns = new HashMap(3);
                 // plateNumber is the sole key, so only it carries position 1.
-                carColumns.put("plateNumber", new b1.d_2.a_2("plateNumber", "TEXT", 1, null, 1, true));
-                carColumns.put("isNewEnergy", new b1.d_2.a_2("isNewEnergy", "INTEGER", 0, null, 1, true));
-                carColumns.put("carName", new b1.d_2.a_2("carName", "TEXT", 0, null, 1, true));
-                b1.d_2 expectedCar = new b1.d_2("car_data", carColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingCar = b1.d_2.a(db, "car_data");
+                carColumns.put("plateNumber", new androidx.room.util.TableInfo.Column("plateNumber", "TEXT", true, 1, null, 1));
+                carColumns.put("isNewEnergy", new androidx.room.util.TableInfo.Column("isNewEnergy", "INTEGER", true, 0, null, 1));
+                carColumns.put("carName", new androidx.room.util.TableInfo.Column("carName", "TEXT", true, 0, null, 1));
+                androidx.room.util.TableInfo expectedCar = new androidx.room.util.TableInfo("car_data", carColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingCar = androidx.room.util.TableInfo.read(db, "car_data");
                 if (!expectedCar.equals(existingCar)) {
                     return new RoomOpenHelper.ValidationResult(false, "car_data(com.miui.personalassistant.service.zalneza.travel.entity.CarData).\n Expected:\n" + expectedCar + "\n Found:\n" + existingCar);
                 }
                 HashMap featureSwitchColumns = new HashMap(2);
-                featureSwitchColumns.put("featureKey", new b1.d_2.a_2("featureKey", "TEXT", 1, null, 1, true));
-                featureSwitchColumns.put("enable", new b1.d_2.a_2("enable", "INTEGER", 0, null, 1, true));
-                b1.d_2 expectedFeatureSwitch = new b1.d_2("feature_switch_info", featureSwitchColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingFeatureSwitch = b1.d_2.a(db, "feature_switch_info");
+                featureSwitchColumns.put("featureKey", new androidx.room.util.TableInfo.Column("featureKey", "TEXT", true, 1, null, 1));
+                featureSwitchColumns.put("enable", new androidx.room.util.TableInfo.Column("enable", "INTEGER", true, 0, null, 1));
+                androidx.room.util.TableInfo expectedFeatureSwitch = new androidx.room.util.TableInfo("feature_switch_info", featureSwitchColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingFeatureSwitch = androidx.room.util.TableInfo.read(db, "feature_switch_info");
                 if (!expectedFeatureSwitch.equals(existingFeatureSwitch)) {
                     return new RoomOpenHelper.ValidationResult(false, "feature_switch_info(com.miui.personalassistant.service.zalneza.setting.entity.FeatureSwitchInfo).\n Expected:\n" + expectedFeatureSwitch + "\n Found:\n" + existingFeatureSwitch);
                 }
                 HashMap commonKvColumns = new HashMap(4);
                 // Every common_kv column is NOT NULL, so all four entries pass true.
-                commonKvColumns.put("key", new b1.d_2.a_2("key", "TEXT", 1, null, 1, true));
-                commonKvColumns.put("value", new b1.d_2.a_2("value", "TEXT", 0, null, 1, true));
-                commonKvColumns.put("updateTime", new b1.d_2.a_2("updateTime", "INTEGER", 0, null, 1, true));
-                commonKvColumns.put("expireTime", new b1.d_2.a_2("expireTime", "INTEGER", 0, null, 1, true));
-                b1.d_2 expectedCommonKv = new b1.d_2("common_kv", commonKvColumns, new HashSet(0), new HashSet(0));
-                b1.d_2 existingCommonKv = b1.d_2.a(db, "common_kv");
+                commonKvColumns.put("key", new androidx.room.util.TableInfo.Column("key", "TEXT", true, 1, null, 1));
+                commonKvColumns.put("value", new androidx.room.util.TableInfo.Column("value", "TEXT", true, 0, null, 1));
+                commonKvColumns.put("updateTime", new androidx.room.util.TableInfo.Column("updateTime", "INTEGER", true, 0, null, 1));
+                commonKvColumns.put("expireTime", new androidx.room.util.TableInfo.Column("expireTime", "INTEGER", true, 0, null, 1));
+                androidx.room.util.TableInfo expectedCommonKv = new androidx.room.util.TableInfo("common_kv", commonKvColumns, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existingCommonKv = androidx.room.util.TableInfo.read(db, "common_kv");
                 if (!expectedCommonKv.equals(existingCommonKv)) {
                     return new RoomOpenHelper.ValidationResult(false, "common_kv(com.miui.personalassistant.service.zalneza.common.db.CommonKV).\n Expected:\n" + expectedCommonKv + "\n Found:\n" + existingCommonKv);
                 }
@@ -407,19 +409,19 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
         }, "3c6c3d95d1b446c30684400e064e05aa", "d478a692781ed2aa45d514fd28f1186c");
         androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
-        builder.b = config.name;
+        builder.name(config.name);
         builder.callback(roomOpenHelper);
-        return config.sqliteOpenHelperFactory.a(builder.build());
+        return config.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override
-    public final List<a1.b_2> getAutoMigrations(@NonNull Map<Class<? extends a1.a_2>, a1.a_2> autoMigrationSpecs) {
+    public final List<androidx.room.migration.Migration> getAutoMigrations(@NonNull Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations are declared, so the list is empty.
-        return Arrays.asList(new a1.b_2[0]);
+        return Arrays.asList(new androidx.room.migration.Migration[0]);
     }
 
     @Override
-    public final Set<Class<? extends a1.a_2>> getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // No migration specs are required, so the set is empty.
         return new HashSet();
     }
@@ -431,12 +433,12 @@ public final class AppDatabase_Impl extends AppDatabase {
         HashMap map = new HashMap();
         map.put(AttendanceDao.class, Collections.emptyList());
         map.put(MedicineWidgetDao.class, Collections.emptyList());
-        map.put(CarDao.class, Collections.emptyList());
-        map.put(CarDataDao.class, Collections.emptyList());
+        map.put(ScheduleWidgetDao.class, Collections.emptyList());
+        map.put(ParticularScheduleDao.class, Collections.emptyList());
         map.put(IotWidgetDao.class, Collections.emptyList());
-        map.put(CarInfoDao.class, Collections.emptyList());
+        map.put(CarDataDao.class, Collections.emptyList());
         map.put(FeatureSwitchDao.class, Collections.emptyList());
-        map.put(SettingDao.class, Collections.emptyList());
+        map.put(FlagDao.class, Collections.emptyList());
         return map;
     }
 }

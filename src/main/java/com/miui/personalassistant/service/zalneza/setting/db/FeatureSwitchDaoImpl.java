@@ -25,7 +25,7 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
     }
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
-    public int countFeatureSwitches() {
+    public int countAll() {
         int count = 0;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM feature_switch_info", 0);
         this.database.assertNotSuspendingTransaction();
@@ -39,18 +39,18 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
         } finally {
             // Closed in finally so the cursor is released even when reading a row throws.
             cursor.close();
-            query.l();
+            query.release();
         }
     }
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
-    public ArrayList getAllFeatureSwitches() {
+    public ArrayList queryAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feature_switch_info", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
         try {
-            int keyIndex = b1.a_2.a(cursor, "featureKey");
-            int enableIndex = b1.a_2.a(cursor, "enable");
+            int keyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "featureKey");
+            int enableIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "enable");
             // Sized to the row count. An empty table yields an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -60,20 +60,20 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.l();
+            query.release();
         }
     }
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
-    public ArrayList getEnabledFeatureSwitches() {
+    public ArrayList queryAllEnabled() {
         // Matches only rows stored with enable exactly 1, which is what the insert and update
         // adapters write for true.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feature_switch_info WHERE enable = 1", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
         try {
-            int keyIndex = b1.a_2.a(cursor, "featureKey");
-            int enableIndex = b1.a_2.a(cursor, "enable");
+            int keyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "featureKey");
+            int enableIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "enable");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new FeatureSwitchInfo(cursor.isNull(keyIndex) ? null : cursor.getString(keyIndex), cursor.getInt(enableIndex) != 0));
@@ -81,20 +81,20 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.l();
+            query.release();
         }
     }
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
-    public FeatureSwitchInfo getFeatureSwitch(String featureKey) {
+    public FeatureSwitchInfo queryByFeatureKey(String featureKey) {
         FeatureSwitchInfo featureSwitchInfo;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feature_switch_info WHERE featureKey = ?", 1);
-        query.L(1, featureKey);
+        query.bindString(1, featureKey);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query, null);
         try {
-            int keyIndex = b1.a_2.a(cursor, "featureKey");
-            int enableIndex = b1.a_2.a(cursor, "enable");
+            int keyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "featureKey");
+            int enableIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "enable");
             // Returns null when no row has the key. If several rows match, only the first is used.
             if (cursor.moveToFirst()) {
                 featureSwitchInfo = new FeatureSwitchInfo(cursor.isNull(keyIndex) ? null : cursor.getString(keyIndex), cursor.getInt(enableIndex) != 0);
@@ -104,12 +104,12 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
             return featureSwitchInfo;
         } finally {
             cursor.close();
-            query.l();
+            query.release();
         }
     }
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
-    public long insertFeatureSwitch(FeatureSwitchInfo featureSwitchInfo) {
+    public long insert(FeatureSwitchInfo featureSwitchInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -124,7 +124,7 @@ public final class FeatureSwitchDaoImpl implements FeatureSwitchDao {
     }
 
     @Override // com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDao
-    public void updateFeatureSwitch(FeatureSwitchInfo featureSwitchInfo) {
+    public void update(FeatureSwitchInfo featureSwitchInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

@@ -32,8 +32,9 @@ public class StockJobTest {
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
 
         Launcher.start(MediumStockWidgetProvider.class, null, null);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        int id = manager.getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
         // The quotes are fetched off the main thread; the widget is redrawn when they arrive.
         Launcher.Shown shown = null;
         for (int i = 0; i < 100; i++) {

@@ -1,0 +1,89 @@
+package com.miui.personalassistant.service.servicedelivery;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.xiaomi.zalneza.intention.AssistantContentProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/**
+ * Service delivery: the home screen asks the provider for service cards; the assistant app's due
+ * intentions (data/servicedelivery/intentions.json) are checked with the store server, which knows
+ * two of the three cards (impls.json); a card its own app marks complete is not offered again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDeliveryJobTest {
+    private static final Uri PROVIDER = Uri.parse("content://com.miui.personalassistant.servicedelivery");
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+        ProviderInfo assistant = new ProviderInfo();
+        assistant.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
+        Robolectric.buildContentProvider(AssistantContentProvider.class).create(assistant);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+    }
+
+    @Test
+    public void homeScreenGetsTheCardsTheServerKnows() throws Exception {
+        Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
+        assertEquals(List.of("sd-flight-0001", "sd-parcel-0002"), cardsForHome());
+
+        // The flight app reports its card done; the home screen's next ask leaves it out.
+        Launcher.installCaller(app, "com.example.skytravel", 10101, 0);
+        Bundle done = new Bundle();
+        done.putString("instanceId", "sd-flight-0001");
+        call(10101, "notifyCardCompleted", done);
+        assertEquals(List.of("sd-parcel-0002"), cardsForHome());
+    }
+
+    private List<String> cardsForHome() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("requestSign", "home");
+        extras.putInt("spanX", 4);
+        extras.putInt("spanY", 2);
+        Bundle result = call(Launcher.HOME_UID, "get_service_card", extras);
+        JsonObject response = JsonParser.parseString(result.getString("service_card")).getAsJsonObject();
+        assertEquals(response.toString(), 0, response.get("code").getAsInt());
+        List<String> ids = new ArrayList<>();
+        JsonArray cards = response.getAsJsonObject("serviceDelivery").getAsJsonArray("intentServiceInfoList");
+        for (JsonElement card : cards) {
+            ids.add(card.getAsJsonObject().get("instanceId").getAsString());
+        }
+        return ids;
+    }
+
+    /** Calls the provider from a binder thread (the provider refuses the main thread) as uid. */
+    private Bundle call(int uid, String method, Bundle extras) throws Exception {
+        Callable<Bundle> task = () -> {
+            ShadowBinder.setCallingUid(uid);
+            return app.getContentResolver().call(PROVIDER, method, null, extras);
+        };
+        return Executors.newSingleThreadExecutor().submit(task).get();
+    }
+}

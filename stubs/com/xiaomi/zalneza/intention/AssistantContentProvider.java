@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the voice assistant app's intention provider (authority
+ * com.xiaomi.zalneza.intention.AssistantContentProvider), which service delivery asks for the
+ * services due now (ServiceCardDataFetchTask.getIntentServiceList, method getIntentionData).
+ */
+package com.xiaomi.zalneza.intention;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import localserver.LocalServer;
+
+/**
+ * Answers getIntentionData with code 0 and, under "data", the intentions of
+ * stubs/localserver/data/servicedelivery/intentions.json whose period holds the present time; any
+ * other method gets code -1.
+ */
+public class AssistantContentProvider extends ContentProvider {
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        if (!"getIntentionData".equals(method)) {
+            result.putInt("code", -1);
+            result.putString("message", "unknown method " + method);
+            return result;
+        }
+        try {
+            long now = System.currentTimeMillis();
+            JsonArray due = new JsonArray();
+            for (JsonElement e : LocalServer.shared().data.array("servicedelivery/intentions.json")) {
+                if (inPeriod(e.getAsJsonObject(), now)) {
+                    due.add(e);
+                }
+            }
+            result.putInt("code", 0);
+            result.putString("message", "success");
+            result.putString("data", due.toString());
+        } catch (Exception e) {
+            result.putInt("code", -1);
+            result.putString("message", String.valueOf(e.getMessage()));
+        }
+        return result;
+    }
+
+    private static boolean inPeriod(JsonObject intention, long now) {
+        JsonElement periods = intention.get("periodList");
+        if (periods == null || !periods.isJsonArray() || periods.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        for (JsonElement p : periods.getAsJsonArray()) {
+            JsonObject period = p.getAsJsonObject();
+            if (period.get("startTime").getAsLong() <= now && now < period.get("endTime").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
