@@ -1,0 +1,52 @@
+package com.miui.personalassistant.service.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.stock.provider.MamlStockProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rear screen reads the stock widget through MamlStockProvider: nothing before consent, one
+ * JSON row (consent flag, colour scheme) after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MamlStockProviderTest {
+    private static final Uri URI = Uri.parse("content://com.miui.personalassistant.stock.maml");
+
+    @Test
+    public void noRowBeforeConsent() {
+        CtaDialogManager.ctaWelcome = true;
+        MamlStockProvider provider = Robolectric.buildContentProvider(MamlStockProvider.class).create().get();
+        try (Cursor cursor = provider.query(URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void oneJsonRowAfterConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        MamlStockProvider provider = Robolectric.buildContentProvider(MamlStockProvider.class).create().get();
+        try (Cursor cursor = provider.query(URI, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            JsonObject data = JsonParser.parseString(cursor.getString(0)).getAsJsonObject();
+            assertEquals(1, data.get("isCTA").getAsInt());
+            // Red for rising is the default scheme.
+            assertEquals(1, data.get("stockColorType").getAsInt());
+        }
+    }
+}
