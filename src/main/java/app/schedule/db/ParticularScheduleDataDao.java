@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class ParticularScheduleDataDao implements ParticularScheduleDao {
     public final AppDatabase_Impl database;
-    public final ScheduleEventConverter converter = new ScheduleEventConverter();
+    public final ScheduleEventConverter converter = ScheduleEventConverter.INSTANCE;
     public final ParticularScheduleDataInsertAdapter insertAdapter;
 
     public ParticularScheduleDataDao(AppDatabase_Impl appDatabase_Impl) {
@@ -68,7 +68,7 @@ public final class ParticularScheduleDataDao implements ParticularScheduleDao {
                 String instanceId = cursor.isNull(instanceIdIndex) ? null : cursor.getString(instanceIdIndex);
                 String title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
                 // A NULL event column reaches toEventList as null.
-                List<ScheduleReminderEvent> eventList = ScheduleEventConverter.toEventList(cursor.isNull(eventIndex) ? null : cursor.getString(eventIndex));
+                List<ScheduleReminderEvent> eventList = ScheduleEventConverter.INSTANCE.toEventList(cursor.isNull(eventIndex) ? null : cursor.getString(eventIndex));
                 ParticularScheduleData particularScheduleData = new ParticularScheduleData(instanceId, title, eventList);
                 arrayList.add(particularScheduleData);
             }

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter;
 
 import app.zalneza.schedule.ScheduleEventConverter;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl;
 import com.miui.personalassistant.service.zalneza.schedule.entity.ParticularScheduleData;
@@ -26,7 +26,7 @@ public final class ParticularScheduleDataInsertAdapter extends EntityInsertionAd
     }
 
     @Override // androidx.room.EntityInsertionAdapter
-    public final void bind(SqliteStatement sqliteStatement, Object value) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object value) {
         ParticularScheduleData particularScheduleData = (ParticularScheduleData) value;
         // Null instanceId or title is written as SQL NULL instead of being rejected.
         if (particularScheduleData.getInstanceId() == null) {

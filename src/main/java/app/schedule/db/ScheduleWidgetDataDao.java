@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class ScheduleWidgetDataDao implements ScheduleWidgetDao {
     public final AppDatabase_Impl database;
-    public final ScheduleEventConverter converter = new ScheduleEventConverter();
+    public final ScheduleEventConverter converter = ScheduleEventConverter.INSTANCE;
     public final ScheduleWidgetDataInsertAdapter insertAdapter;
 
     public ScheduleWidgetDataDao(AppDatabase_Impl appDatabase_Impl) {
@@ -68,7 +68,7 @@ public final class ScheduleWidgetDataDao implements ScheduleWidgetDao {
                 String instanceId = cursor.isNull(instanceIdIndex) ? null : cursor.getString(instanceIdIndex);
                 String title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
                 // A NULL event column is handed to toEventList as null.
-                List<ScheduleReminderEvent> eventList = ScheduleEventConverter.toEventList(cursor.isNull(eventIndex) ? null : cursor.getString(eventIndex));
+                List<ScheduleReminderEvent> eventList = ScheduleEventConverter.INSTANCE.toEventList(cursor.isNull(eventIndex) ? null : cursor.getString(eventIndex));
                 ScheduleWidgetData scheduleWidgetData = new ScheduleWidgetData(instanceId, title, eventList);
                 arrayList.add(scheduleWidgetData);
             }

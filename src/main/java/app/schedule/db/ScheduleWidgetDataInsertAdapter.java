@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter;
 
 import app.zalneza.schedule.ScheduleEventConverter;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl;
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent;
@@ -26,7 +26,7 @@ public final class ScheduleWidgetDataInsertAdapter extends EntityInsertionAdapte
     }
 
     @Override // androidx.room.EntityInsertionAdapter
-    public final void bind(SqliteStatement sqliteStatement, Object value) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object value) {
         ScheduleWidgetData scheduleWidgetData = (ScheduleWidgetData) value;
         // Null instanceId or title is stored as SQL NULL rather than rejected here.
         if (scheduleWidgetData.getInstanceId() == null) {
