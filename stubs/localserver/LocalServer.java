@@ -65,6 +65,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.stock.StockEndpoints::register,
             localserver.shopping.ShoppingEndpoints::register,
             localserver.olympic.OlympicEndpoints::register,
+            localserver.backscreen.BackScreenEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

@@ -15,6 +15,7 @@ import com.miui.personalassistant.utils.Logger;
 import com.miui.personalassistant.utils.CommonUtils;
 import com.miui.personalassistant.utils.JsonUtils;
 import com.miui.personalassistant.utils.IntentUtils;
+import com.miui.personalassistant.utils.IntentUtils2;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.bean.ExpressEntry;
@@ -75,11 +76,11 @@ public class ExpressIntentUtils {
     public static void gotoXiaomiExpressPage(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(URI_XIAOMI_EXPRESS));
-        CommonUtils.startActivity(context, intent);
+        IntentUtils2.startActivityWithFlags(context, intent, 0);
     }
 
     public static void gotoCainiaoExpressPage(Context context, List<SendJumpUrl> dpLinks) {
-        if(CommonUtils.isEmpty(dpLinks)) {
+        if(CommonUtils.isListEmpty(dpLinks)) {
             Logger.error(TAG, "gotoCainiaoExpressPage, dpLinks is empty");
             return;
         }
@@ -90,8 +91,8 @@ public class ExpressIntentUtils {
             String dpLinkUrl = dpLink.getCpDpLink();
 
             // 如果跳转链接不可用，跳过该链接
-            if(!CommonUtils.isAppInstalled(context, appPackage) || TextUtils.isEmpty(dpLinkUrl) ||
-                    ("applet".equals(appLinkType) && !CommonUtils.isAppInstalled(context, "com.tencent.mm"))){
+            if(!CommonUtils.isPackageInstalled(context, appPackage) || TextUtils.isEmpty(dpLinkUrl) ||
+                    ("applet".equals(appLinkType) && !CommonUtils.isPackageInstalled(context, "com.tencent.mm"))){
                 continue;
             }
 
@@ -102,7 +103,7 @@ public class ExpressIntentUtils {
             intent.setPackage(appPackage);
             intent.setData(Uri.parse(dpLinkUrl));
             if (IntentUtils.isIntentAvailable(context,intent)) {
-                CommonUtils.startActivity(context, intent);
+                IntentUtils2.startActivityWithFlags(context, intent, 0);
                 // Links are tried in list order, and the loop stops at the first one that
                 // resolves. If none resolves, nothing is started and nothing is logged.
                 break;
@@ -125,7 +126,7 @@ public class ExpressIntentUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         Logger.debug(TAG,"gotoKuaidi100ExpressPage: " + uri.toString());
-        CommonUtils.startActivity(context, intent);
+        IntentUtils2.startActivityWithFlags(context, intent, 0);
     }
 
     public static boolean gotoExpressMainPage(Context context, boolean isForWidget) {
@@ -133,18 +134,18 @@ public class ExpressIntentUtils {
         // isForWidget is passed under "invoke_input". The return value reports whether the start
         // succeeded.
         intent.putExtra("invoke_input", isForWidget);
-        return CommonUtils.startActivity(context, intent);
+        return IntentUtils2.startActivityWithFlags(context, intent, 0);
     }
 
     public static void gotoExpressQueryPage(Context context) {
         Intent intent = new Intent("com.miui.personalassistant.action.EXPRESS_SEARCH");
-        CommonUtils.startActivity(context, intent);
+        IntentUtils2.startActivityWithFlags(context, intent, 0);
     }
 
     public static void gotoExpressSettingPage(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("personalassistant://settings#express"));
-        CommonUtils.startActivity(context, intent);
+        IntentUtils2.startActivityWithFlags(context, intent, 0);
     }
 
     public static void gotoExpressSendPage(View view, int appWidgetId) {
@@ -180,7 +181,7 @@ public class ExpressIntentUtils {
 
         Intent intent = new Intent();
         // The entry travels as a JSON string under "express" rather than as an object.
-        intent.putExtra("express", JsonUtils.toJson(entry));
+        intent.putExtra("express", JsonUtils.gson.toJson(entry));
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_intent", intent);
         Navigation.findNavController(view).navigate(R.id.action_to_detail, bundle);
@@ -345,13 +346,13 @@ public class ExpressIntentUtils {
      */
     @Nullable
     public static String openWithServerUri(@NonNull Context context, @NonNull ExpressEntry expressEntry){
-        List<ExpressInfo.Uri> uris = expressEntry.getUris();
-        // Collections.sort orders the list from getUris by ExpressInfo.Uri's natural order. The
+        List<ExpressInfo.PriorityUri> uris = expressEntry.getUris();
+        // Collections.sort orders the list from getUris by ExpressInfo.PriorityUri's natural order. The
         // first uri that opens wins, so that order decides which app is tried first. getUris must
         // not be null here; the caller checks that it is non-empty first.
         Collections.sort(uris);
 
-        for (ExpressInfo.Uri uri : uris) {
+        for (ExpressInfo.PriorityUri uri : uris) {
             if (tryOpenExpressDetail(context, uri.getApp(), Uri.parse(uri.getLink()))){
                 requestServer(context, expressEntry);
                 // Returns "<app>_<usage>". gotoExpressDetailPage prefixes it, so the final result
@@ -492,14 +493,14 @@ public class ExpressIntentUtils {
      */
     public static boolean tryOpenExpressDetail(Context context, String packageName, Uri uri) {
         // If the target package is not installed, the uri is never tried and false is returned.
-        if (CommonUtils.isAppInstalled(context, packageName)) {
+        if (CommonUtils.isPackageInstalled(context, packageName)) {
             // Any exception while building or starting the Intent is reported as false rather than
             // thrown.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                return CommonUtils.tryStartActivity(context, intent);
+                return IntentUtils2.startActivityWithFlags(context, intent, 0);
             } catch (Exception e) {
                 return false;
             }

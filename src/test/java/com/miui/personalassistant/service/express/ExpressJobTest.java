@@ -1,8 +1,10 @@
 package com.miui.personalassistant.service.express;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.network.response.exception.ApiException;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,11 +36,12 @@ import retrofit2.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressJobTest {
+    private Application app;
     private ExpressHttpService service;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
         service = ServiceLocator.get(app).create(ExpressHttpService.class);
     }
@@ -82,5 +86,22 @@ public class ExpressJobTest {
     @Test(expected = ApiException.class)
     public void anUnknownNumberFails() throws Exception {
         service.requestExpressSingle(info(Collections.singletonMap("mailNo", "SF0000000000000"))).execute();
+    }
+
+    /** A widget refresh saves the bound phone's parcels through ExpressProvider; the cache table then holds them. */
+    @Test
+    public void theServersParcelsReachTheProvidersCache() {
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+
+        ExpressRepository.getInstance(app).requestExpressAllSync(0);
+
+        List<String> keys = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(Constants.Cache.CONTENT_URI,
+                new String[]{"cache_key"}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                keys.add(cursor.getString(0));
+            }
+        }
+        assertTrue(keys.toString(), keys.stream().anyMatch(k -> k.endsWith("SF1402938475612")));
     }
 }

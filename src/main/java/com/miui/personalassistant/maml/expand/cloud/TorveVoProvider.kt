@@ -193,7 +193,7 @@ class TorveVoProvider : BaseMaMlProvider() {
             if (isFailed || isAppDownloadUrlMissing) {
                 val appDownloadUrl = try {
                     ShortcutMigrationConfig.init(PAApplication.instance)
-                    val migrationInfo = ShortcutMigrationConfig.configData.configMap[contentCode]
+                    val migrationInfo = ShortcutMigrationConfig.config.contentCodeToItemMap[contentCode]
                     migrationInfo?.appDownloadUrl
                 } catch (e: Exception) {
                     Log.e("MaMlExpand:TorveVoDataProvider", "getLocalAppDownloadUrl error", e)

@@ -15,9 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.i.f.m.ActivityWindowUtils;
-import c.i.f.m.CollectionUtils;
-import c.i.f.m.Logger;
+import com.miui.personalassistant.utils.CommonUtils;
+import com.miui.personalassistant.utils.DebugLog;
+import com.miui.personalassistant.utils.Logger;
+import com.miui.personalassistant.utils.ToastUtils;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ExpressPreferences;
@@ -93,7 +94,7 @@ public class ExpressPhoneBindingActivity extends AppCompatActivity implements Vi
 
         @Override
         public void onPostExecute(Integer responseCode) {
-            Logger.b(TAG, "action type = %s, response code = %s", mRequestType, responseCode);
+            DebugLog.logInfo(TAG, "action type = %s, response code = %s", mRequestType, responseCode);
             String errorMsg = "";
 
             // Failure text prefers the server's errorMsg. The null check covers the -1 path, where
@@ -123,7 +124,7 @@ public class ExpressPhoneBindingActivity extends AppCompatActivity implements Vi
 
             // Despite its name, errorMsg also carries the success messages.
             if (!TextUtils.isEmpty(errorMsg)) {
-                ActivityWindowUtils.c(ExpressPhoneBindingActivity.this, errorMsg);
+                ToastUtils.showToast(ExpressPhoneBindingActivity.this, errorMsg);
             }
         }
 
@@ -189,7 +190,7 @@ public class ExpressPhoneBindingActivity extends AppCompatActivity implements Vi
             @Override
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
-                Logger.a(TAG,"afterTextChanged: " + s.toString());
+                Logger.d(TAG,"afterTextChanged: " + s.toString());
 
                 // mPhoneNumber and mVerifyCode change only on valid input, so they hold the last
                 // valid value. The enabled button is visible only while the current text is valid.
@@ -216,8 +217,8 @@ public class ExpressPhoneBindingActivity extends AppCompatActivity implements Vi
     private void initActionBar() {
         ActionBar actionBar = getAppCompatActionBar();
         if (null != actionBar) {
-            actionBar.b(R.string.pa_express_phone_binding_title);
-            actionBar.a(R.string.pa_express_settings_subtitle);
+            actionBar.setTitle(R.string.pa_express_phone_binding_title);
+            actionBar.setSubtitle(R.string.pa_express_settings_subtitle);
         }
     }
 
@@ -239,7 +240,7 @@ public class ExpressPhoneBindingActivity extends AppCompatActivity implements Vi
      */
     private void onSendCodeClicked() {
         if (isPhoneDuplicate(mPhoneNumber)) {
-            ActivityWindowUtils.c(this, getString(R.string.pa_express_setting_number_already_add));
+            ToastUtils.showToast(this, getString(R.string.pa_express_setting_number_already_add));
         } else {
             showDisableButton();
             mButtonDisabled.setText(R.string.pa_express_phone_binding_next_step);
@@ -317,7 +318,7 @@ public class ExpressPhoneBindingActivity extends AppCompatActivity implements Vi
     private void showSoftInput() {
         if (null != mEditText) {
             mEditText.requestFocus();
-            CollectionUtils.b(mEditText);
+            CommonUtils.showSoftInput(mEditText);
         }
     }
 

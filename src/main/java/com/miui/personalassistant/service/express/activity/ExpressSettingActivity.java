@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.m.a.ma;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.i.f.m.Logger;
+import com.miui.personalassistant.utils.Logger;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.base.BasicBusinessActivity;
@@ -80,7 +80,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
         actionBar.f.setTitle(mTitleBarStr);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager == null || fragmentManager.I) {
+        if (fragmentManager == null || fragmentManager.isStateSaved()) {
             return;
         }
 
@@ -91,9 +91,9 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
         args.putString(EXTRA_KEY_OPEN_BY, mOpenBy);
         fragment.setArguments(args);
 
-        ma transaction = new b.m.a.a_2(fragmentManager);
-        transaction.a(R.id.fragment_container, fragment, null);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragment, null);
+        transaction.commit();
     }
 
     private Fragment getFragmentByKey() {
@@ -152,7 +152,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {
-            Logger.a(TAG, "onActivityResult", e);
+            Logger.e(TAG, "onActivityResult", e);
         }
     }
 
@@ -165,7 +165,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         } catch (Exception e) {
-            Logger.a(TAG, "onRequestPermissionsResult", e);
+            Logger.e(TAG, "onRequestPermissionsResult", e);
         }
     }
 
@@ -179,7 +179,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
 
     @Override
     public void onResume() {
-        Logger.c(TAG, "onResume");
+        Logger.i(TAG, "onResume");
         // Refreshed on every resume, not just the first.
         mStartTime = System.currentTimeMillis();
         super.onResume();
@@ -187,7 +187,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
 
     @Override
     public void onStop() {
-        Logger.c(TAG, "onStop: ");
+        Logger.i(TAG, "onStop: ");
         super.onStop();
     }
 }

@@ -44,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
         }
         final LoginActivity activity = mReference.get();
         Dialog dialog = new AlertDialog.Builder(activity)
-                .b(R.string.pa_login_before_use)
-                .b(R.string.pa_login_ok,
+                .setMessage(R.string.pa_login_before_use)
+                .setPositiveButton(R.string.pa_login_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -54,11 +54,11 @@ public class LoginActivity extends AppCompatActivity {
                                 XiaomiAccount.login(activity, new CallBack(activity));
                             }
                         })
-                .a((DialogInterface.OnCancelListener) dialogInterface -> {
+                .setOnCancelListener((DialogInterface.OnCancelListener) dialogInterface -> {
                         setResult(RESULT_CANCELED);
                         finish();
                 })
-                .a();
+                .create();
         return dialog;
     }
 

@@ -43,7 +43,7 @@ public class ExpressCompanySelectFragment extends BasicExpressFragment implement
         if (actionBar == null) {
             return;
         }
-        actionBar.i(R.string.pa_express_inqiury_select_logistics);
+        actionBar.setTitle(R.string.pa_express_inqiury_select_logistics);
     }
 
     private void initAdapter() {
@@ -118,8 +118,8 @@ public class ExpressCompanySelectFragment extends BasicExpressFragment implement
         if (getContext() == null) return;
         // The asset is read off the main thread and the adapter receives the raw JSON string. This
         // runs on every onResume, so the list reloads each time the screen returns.
-        AsyncTaskRunner.execute(() -> readCompanyListJson())
-                .subscribe(s -> mAdapter.updateData(s), null);
+        AsyncTaskRunner.create(() -> readCompanyListJson())
+                .runInBackground(s -> mAdapter.updateData(s), null);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ExpressCompanySelectFragment extends BasicExpressFragment implement
             // the click neither reports a result nor navigates.
             if (getActivity() instanceof ExpressActivity) {
                 ExpressActivity expressActivity = (ExpressActivity) getActivity();
-                expressActivity.getViewModel().getCompanySelectResult().k(intent);
+                expressActivity.getViewModel().getCompanySelectResult().setValue(intent);
                 if (getView() != null) {
                     Navigation.findNavController(getView()).navigateUp();
                 }

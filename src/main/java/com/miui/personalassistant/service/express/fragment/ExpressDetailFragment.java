@@ -110,7 +110,7 @@ public class ExpressDetailFragment extends BasicExpressFragment {
         if (title == null) {
             title = getString(R.string.pa_express_inquiry);
         }
-        actionBar.j(title);
+        actionBar.setTitle(title);
     }
 
     private void initAdapter() {
@@ -231,9 +231,9 @@ public class ExpressDetailFragment extends BasicExpressFragment {
         // In preset mode the first preset info replaces any restored response. If the preset has
         // no infos it becomes null and a network request follows.
         if (PresetData.isPreset) {
-            mResponseInfo = PresetData.expressResponse != null
-                    && !CommonUtils.isListEmpty(PresetData.expressResponse.infos) ?
-                    PresetData.expressResponse.infos.get(0) : null;
+            mResponseInfo = PresetData.sExpressResponse != null
+                    && !CommonUtils.isListEmpty(PresetData.sExpressResponse.infos) ?
+                    PresetData.sExpressResponse.infos.get(0) : null;
         }
         if (mResponseInfo != null) {
             showExpressDetail(context, mResponseInfo);

@@ -44,8 +44,8 @@ import java.util.Map;
 
 import miuix.appcompat.app.AlertDialog;
 
-import account.ActivityResultCallback;
-import account.AccountHelper;
+import app.preset.PresetData;
+import app.preset.PresetUtil;
 
 /**
  * 快递服务设置页面
@@ -95,8 +95,8 @@ public class ExpressEditFragment extends BasicExpressFragment {
 			return;
 		}
 
-		actionBar.i(R.string.pa_express_setting);
-		actionBar.h();
+		actionBar.setTitle(R.string.pa_express_setting);
+		actionBar.show();
 
 		ViewUtils2.postActionBarSubtitleAccessible(getView(), getString(R.string.pa_express_setting), getString(R.string.pa_express_settings_subtitle));
 	}
@@ -133,9 +133,9 @@ public class ExpressEditFragment extends BasicExpressFragment {
 				for (int i = 0; i < SIM_COUNT; i++) {
 					ActivateManager activateManager = new ActivateManager();
 					ActivateSdkHelper helper = new ActivateSdkHelper();
-					helper.a = context.getApplicationContext();
-					activateManager.a = helper;
-					Bundle infoBundle = activateManager.a(i);
+					helper.context = context.getApplicationContext();
+					activateManager.helper = helper;
+					Bundle infoBundle = activateManager.blockingGetActivateInfo(i);
 					if (infoBundle != null) {
 						String phoneNumber = infoBundle.getString("activate_phone");
 						if (!TextUtils.isEmpty(phoneNumber)) {
@@ -184,9 +184,9 @@ public class ExpressEditFragment extends BasicExpressFragment {
 		initChildrenViews(view);
 		ViewUtils2.setupAccessibilityDelegate(view.getPaddingBottom(), view);
 
-		if (AccountHelper.isTestMode()) {
+		if (PresetUtil.isPresetReady()) {
 			List<Phone> phones = new ArrayList<>();
-			phones.add(new Phone(ActivityResultCallback.TEST_PHONE, false, 0, true));
+			phones.add(new Phone(PresetData.sExpressPhone, false, 0, true));
 			mPhones = phones;
 		}
 
@@ -210,8 +210,8 @@ public class ExpressEditFragment extends BasicExpressFragment {
 	}
 
 	private void onBindingButtonClicked() {
-		if (ActivityResultCallback.TEST_MODE) {
-			AccountHelper.openLogin(mContext);
+		if (PresetData.isPreset) {
+			PresetUtil.showPresetToast(mContext);
 			return;
 		}
 
@@ -255,7 +255,7 @@ public class ExpressEditFragment extends BasicExpressFragment {
 			}
 
 			if (mExpressViewModel != null) {
-				mExpressViewModel.getPhoneBindingResult().k(null);
+				mExpressViewModel.getPhoneBindingResult().setValue(null);
 			}
 		}
 
@@ -285,7 +285,7 @@ public class ExpressEditFragment extends BasicExpressFragment {
 		int boundedPhoneNum;
 		// Test mode counts the in-memory list. Otherwise the count comes from stored bound phones,
 		// so SIM numbers that are not bound are not counted.
-		if (AccountHelper.isTestMode() && mPhones != null) {
+		if (PresetUtil.isPresetReady() && mPhones != null) {
 			boundedPhoneNum = mPhones.size();
 		} else {
 			List<String> phones = ExpressPreferences.getBindedPhones(mContext);
@@ -300,7 +300,7 @@ public class ExpressEditFragment extends BasicExpressFragment {
 		} else {
 			actionBarTitle = getResources().getString(R.string.pa_express_settings_title_1);
 		}
-		actionBar.j(actionBarTitle);
+		actionBar.setTitle(actionBarTitle);
 	}
 
 	private int findPhone4Update(String unloadPhone) {

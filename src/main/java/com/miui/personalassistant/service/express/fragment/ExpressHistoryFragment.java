@@ -18,11 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.ui.theme.ThemeUtils;
+import com.miui.personalassistant.utils.ThemeUtils;
 
 import common.app.base.util.ExpressEntryMapper;
 import common.app.base.util.Logger;
-import common.app.base.util.ThreadPoolUtils;
+import executor.WorkExecutor;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ActionModeListener;
@@ -52,7 +52,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import h.c.c.c.b_2;
+import miui.view.EditActionMode;
 
 import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.appcompat.app.AlertDialog;
@@ -284,10 +284,10 @@ public class ExpressHistoryFragment extends Fragment implements
                 mModeListener.onEnterActionMode();
             }
             // This local shadows the field; the field keeps the ActionMode assigned above.
-            b_2 mActionMode = (b_2)mode;
-            mActionMode.a(android.R.id.button1, null,
+            EditActionMode mActionMode = (EditActionMode) mode;
+            mActionMode.setButton(android.R.id.button1, null,
                     R.drawable.miuix_appcompat_action_mode_title_button_cancel_light);
-            mActionMode.a(android.R.id.button2, null,
+            mActionMode.setButton(android.R.id.button2, null,
                     R.drawable.miuix_appcompat_action_mode_title_button_select_all_light);
             return true;
         }
@@ -310,7 +310,7 @@ public class ExpressHistoryFragment extends Fragment implements
                 // indexes 0 to size - 1.
                 if (isCheckedAll()) {
                     mCheckedItemSet.clear();
-                    ((b_2)mode).a(
+                    ((EditActionMode) mode).setButton(
                         android.R.id.button2,
                         "",
                         R.drawable.miuix_appcompat_action_mode_title_button_select_all_light);
@@ -318,7 +318,7 @@ public class ExpressHistoryFragment extends Fragment implements
                     for (int i = 0; i < mSortedEntryList.size(); i++) {
                         mCheckedItemSet.add(i);
                     }
-                    ((b_2)mode).a(
+                    ((EditActionMode) mode).setButton(
                         android.R.id.button2,
                         "",
                         R.drawable.miuix_appcompat_action_mode_title_button_deselect_all_light);
@@ -335,7 +335,7 @@ public class ExpressHistoryFragment extends Fragment implements
             mAdapter.exitEditMode();
             // Clearing the set on exit makes the next selection start empty.
             mCheckedItemSet.clear();
-            ((b_2)mode).a(
+            ((EditActionMode) mode).setButton(
                 android.R.id.button2,
                 "",
                 R.drawable.miuix_appcompat_action_mode_title_button_select_all_light);
@@ -383,7 +383,7 @@ public class ExpressHistoryFragment extends Fragment implements
         Logger.debug(TAG, "delete entry list " + entryList.size());
         // The delete and the refetch run off the main thread. loadExpressList then hands the new
         // list back on the main thread.
-        ThreadPoolUtils.execute(() -> {
+        WorkExecutor.execute(() -> {
             Cache.deleteExpress(mActivity, entryList);
             ExpressRepository.getInstance(mActivity).requestExpressAll();
             loadExpressList();
@@ -402,10 +402,10 @@ public class ExpressHistoryFragment extends Fragment implements
             mActionMode.setTitle(getResources().getQuantityString(
                     R.plurals.pa_express_history_menu_select_num, checkedCount, checkedCount));
             if (checkedCount != mSortedEntryList.size()) {
-                ((b_2)mActionMode).a(android.R.id.button2, null,
+                ((EditActionMode) mActionMode).setButton(android.R.id.button2, null,
                         R.drawable.miuix_appcompat_action_mode_title_button_select_all_light);
             } else {
-                ((b_2)mActionMode).a(android.R.id.button2, null,
+                ((EditActionMode) mActionMode).setButton(android.R.id.button2, null,
                         R.drawable.miuix_appcompat_action_mode_title_button_deselect_all_light);
             }
         }

@@ -40,7 +40,7 @@ import com.miui.personalassistant.utils.XiaomiAccountUtil;
  * Two-step phone binding: sending requests a code for the entered number, and verifying checks it.
  * Only a verified number is saved, pushed to the widget and returned to the activity.
  */
-public class ExpressPhoneBindingFragment extends BasicExpressFragment implements CodeVerifyView.CodeVerifyListener {
+public class ExpressPhoneBindingFragment extends BasicExpressFragment implements CodeVerifyView.VerifyCodeListener {
     private static final String TAG = "Express:ExpressPhoneBindingFragment";
     private static final int REQUEST_PHONE_REGISTER = 0;
     private static final int REQUEST_PHONE_VERIFY = 1;
@@ -94,8 +94,8 @@ public class ExpressPhoneBindingFragment extends BasicExpressFragment implements
         if (actionBar == null) {
             return;
         }
-        actionBar.i(R.string.pa_express_phone_binding_title);
-        actionBar.h();
+        actionBar.setTitle(R.string.pa_express_phone_binding_title);
+        actionBar.show();
         RecyclerViewUtils.makeActionBarSubtitleAccessible(getView(),
                 getString(R.string.pa_express_setting),
                 getString(R.string.pa_express_settings_subtitle));
@@ -114,7 +114,7 @@ public class ExpressPhoneBindingFragment extends BasicExpressFragment implements
         // A number already in the bound list gets a toast and no request. Without a context the
         // check never reports a duplicate.
         if (!isPhoneDuplicate(mPhoneNumber)) {
-            mCodeVerifyView.onCodeSent();
+            mCodeVerifyView.showDisableButton();
             mButtonDisabled.setText(R.string.pa_express_phone_binding_next_step);
             mEditText.setHint(R.string.pa_express_phone_binding_input_verifacation_code);
             mCountDownView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class ExpressPhoneBindingFragment extends BasicExpressFragment implements
             return;
         }
         mIsRequesting = true;
-        AsyncTaskRunner.supplyAsync(() -> {
+        AsyncTaskRunner.create(() -> {
             Context context = getContext();
             if (context == null) {
                 // Any non-zero code, this -1 included, takes the failure path in the callback.
@@ -186,7 +186,7 @@ public class ExpressPhoneBindingFragment extends BasicExpressFragment implements
                     break;
             }
             return code;
-        }).thenAccept(responseCode -> {
+        }).runInBackground(responseCode -> {
             Context context = getContext();
             View fragmentView = getView();
             // The callback may arrive after the view is gone; UI work and navigation need a live
@@ -221,8 +221,8 @@ public class ExpressPhoneBindingFragment extends BasicExpressFragment implements
                             // observers receive the number while this screen is still the current
                             // one.
                             if (getActivity() instanceof ExpressActivity) {
-                                ((ExpressActivity) getActivity()).getExpressViewModel().getPhoneBindingResult()
-                                        .k(new Intent().putExtra("phone", mPhoneNumber));
+                                ((ExpressActivity) getActivity()).getViewModel().getPhoneBindingResult()
+                                        .setValue(new Intent().putExtra("phone", mPhoneNumber));
 
                             }
                             savePhone(mPhoneNumber);

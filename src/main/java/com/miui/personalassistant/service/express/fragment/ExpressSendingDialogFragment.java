@@ -15,7 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.navigation.Navigation;
 
-import c.i.e.n.ga;
+import com.miui.personalassistant.utils.AppPackageUtils;
+import com.miui.personalassistant.utils.CommonUtils;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ExpressIntentUtils;
@@ -114,10 +115,10 @@ public class ExpressSendingDialogFragment extends DialogFragment {
         // Xiaomi is always entry 0; Cainiao, when present, is entry 1.
         providerList.add(providerXiaomi);
         List<SendJumpUrl> sendJumpUrls = ExpressPreferences.getSendingProviders(context);
-        if (!ga.a(sendJumpUrls)) {
+        if (!CommonUtils.isListEmpty(sendJumpUrls)) {
             // Offer the Cainiao provider only if one of its apps is installed
             for (SendJumpUrl sendJumpUrl : sendJumpUrls) {
-                if (ga.a(context, sendJumpUrl.getAppPackage())) {
+                if (AppPackageUtils.isAppInstalled(context, sendJumpUrl.getAppPackage())) {
                     String providerCainiao = getString(R.string.pa_express_send_provider_cainiao);
                     providerList.add(providerCainiao);
 

@@ -14,19 +14,21 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import common.internal.framework.util.ActivityWindowUtils;
-import common.internal.framework.util.Logger;
+import com.miui.personalassistant.utils.ToastUtils;
+import com.miui.personalassistant.utils.Logger;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ExpressIntentUtils;
 import com.miui.personalassistant.service.express.ExpressPreferences;
 import com.miui.personalassistant.service.express.activity.ExpressPhoneBindingActivity;
+import com.miui.personalassistant.service.express.activity.LoginActivity;
 import com.miui.personalassistant.service.express.adapter.ExpressPhoneAdapter;
 import com.miui.personalassistant.service.express.bean.Phone;
 import com.miui.personalassistant.service.express.util.XiaomiAccount;
 import com.miui.personalassistant.service.express.widget.model.ExpressRequestManager;
 import com.xiaomi.accountsdk.activate.ActivateManager;
+import com.xiaomi.accountsdk.activate.ActivateSdkHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,7 +86,11 @@ public class ExpressSettingFragment extends Fragment {
                 // Queries slots 0 and 1, matching SIM_COUNT. A slot with no bundle or an empty
                 // "activate_phone" is skipped, so the map holds 0 to 2 entries keyed by slot.
                 for (int simId = 0; 2 > simId; simId++) {
-                    Bundle info = new ActivateManager(context).a(simId);
+                    ActivateSdkHelper helper = new ActivateSdkHelper();
+                    helper.context = context.getApplicationContext();
+                    ActivateManager activateManager = new ActivateManager();
+                    activateManager.helper = helper;
+                    Bundle info = activateManager.blockingGetActivateInfo(simId);
                     if (info != null) {
                         String number = info.getString("activate_phone");
                         if (!TextUtils.isEmpty(number)) {
@@ -128,9 +134,9 @@ public class ExpressSettingFragment extends Fragment {
         // Four or more listed numbers, SIM and bound combined, block adding another; only the
         // limit toast is shown.
         if (this.mPhones != null && this.mPhones.size() >= 4) {
-            ActivityWindowUtils.showToast(this.mContext, (int) R.string.pa_express_setting_authorized_number_limit);
+            ToastUtils.showToastRes(R.string.pa_express_setting_authorized_number_limit, this.mContext);
         } else if (!XiaomiAccount.hasLogin(this.mContext)) {
-            ExpressIntentUtils.gotoLoginPage(this.mContext);
+            startActivity(new Intent(this.mContext, LoginActivity.class));
         } else {
             // Request code 0 is the only one handled in onActivityResult.
             startActivityForResult(new Intent(this.mContext, ExpressPhoneBindingActivity.class), 0);
@@ -150,9 +156,9 @@ public class ExpressSettingFragment extends Fragment {
             if (bindedPhonesSize > 0) {
                 ((ActionBarImpl) actionBar).f.setTitle(this.mContext.getResources().getQuantityString(R.plurals.pa_express_settings_title_2, bindedPhonesSize, new Object[]{Integer.valueOf(bindedPhonesSize)}));
             } else {
-                actionBar.b((int) R.string.pa_express_settings_title_1);
+                actionBar.setTitle(R.string.pa_express_settings_title_1);
             }
-            actionBar.a((int) R.string.pa_express_settings_subtitle);
+            actionBar.setSubtitle(R.string.pa_express_settings_subtitle);
         }
     }
 

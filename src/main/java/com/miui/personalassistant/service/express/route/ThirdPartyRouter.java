@@ -60,7 +60,7 @@ abstract class ThirdPartyRouter {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(thirdPartyUri(entry));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return IntentUtils2.isIntentResolvable(context, intent);
+        return IntentUtils2.canIntentBeResolved(context, intent);
     }
 
     /**
@@ -71,7 +71,7 @@ abstract class ThirdPartyRouter {
     public boolean gotoThirdParty(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
-        boolean result = IntentUtils2.safeStartActivity(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        boolean result = IntentUtils2.startActivityWithFlags(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (result) {
             entry.setQueryChannel(thirdPartyChannel());
             ExpressRepository.notifyServerExpressClicked(context, entry);

@@ -57,7 +57,7 @@ import miuix.search.RecommendationFragment;
 import miuix.search.ResultFragment;
 import miuix.search.SearchFragment;
 
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Search screen for tracking a parcel by number. The recommendation pane lists the query history.
@@ -136,7 +136,7 @@ public class ExpressSearchFragment extends SearchFragment {
             return;
         }
         int bottom = rootView.getPaddingBottom();
-        if (!NavBarHelper.getInstance(context).hasNavBar) {
+        if (!NavBarHelper.getInstance(context).mHasNavBar) {
             bottom += DisplayUtil.dpToPx(getContext(), 20.0F);
         }
 
@@ -196,7 +196,7 @@ public class ExpressSearchFragment extends SearchFragment {
         // Mirrors the registration in onViewCreated. The receiver is null when no context was
         // available there.
         if (getContext() != null && mClearInputReceiver != null) {
-            LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(mClearInputReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mClearInputReceiver);
         }
     }
 
@@ -220,7 +220,7 @@ public class ExpressSearchFragment extends SearchFragment {
             // onViewCreated runs only after onCreateView returned a view, so mEditText is already
             // set here.
             mClearInputReceiver = new ClearInputReceiver(mEditText);
-            LocalBroadcastHelper.getInstance(getContext()).registerReceiver(mClearInputReceiver, new IntentFilter(ACTION_CLEAR_INPUT));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mClearInputReceiver, new IntentFilter(ACTION_CLEAR_INPUT));
 
         }
         // A copy rather than the live object, so updateFrom in onConfigurationChanged can compare
@@ -249,7 +249,7 @@ public class ExpressSearchFragment extends SearchFragment {
                 Bundle result = new Bundle();
                 result.putString(KEY_COMPANY_CODE, entry.getCompanyCode());
 
-                getParentFragmentManager().Z(result);
+                getParentFragmentManager().setFragmentResult(FRAGMENT_REQUEST_KEY_CLICK_HISTORY_ITEM, result);
                 notifyInputUpdate(entry.getOrderNumber());
             }
         }
@@ -339,10 +339,10 @@ public class ExpressSearchFragment extends SearchFragment {
             // The company-select result is observed only when hosted by ExpressActivity. Otherwise
             // mExpressViewModel stays null and onPageResult never runs.
             if (getActivity() instanceof ExpressActivity) {
-                mExpressViewModel = ((ExpressActivity) getActivity()).getExpressViewModel();
-                mExpressViewModel.getCompanySelectResult().e(getViewLifecycleOwner(), this::onPageResult);
+                mExpressViewModel = ((ExpressActivity) getActivity()).getViewModel();
+                mExpressViewModel.getCompanySelectResult().observe(getViewLifecycleOwner(), this::onPageResult);
             }
-            getParentFragmentManager().a0(getViewLifecycleOwner(), this);
+            getParentFragmentManager().setFragmentResultListener(FRAGMENT_REQUEST_KEY_CLICK_HISTORY_ITEM, getViewLifecycleOwner(), this);
         }
 
         /**
@@ -361,7 +361,7 @@ public class ExpressSearchFragment extends SearchFragment {
 
                 if (mExpressViewModel != null) {
                     doSearch();
-                    mExpressViewModel.getCompanySelectResult().k(null);
+                    mExpressViewModel.getCompanySelectResult().setValue(null);
                 }
             }
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.miui.personalassistant.utils.PALog;
 import com.miui.personalassistant.utils.datastore.DataStore;
 
-import accounttoken.ServiceTokenPair;
+import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 
 import miui.accounts.ExtraAccountManager;
 
@@ -124,19 +124,19 @@ public class XiaomiAccount {
             Pair<String, String> authTokenAndUserId = getAuthTokenAndUserId(context);
             if (authTokenAndUserId != null) {
                 String str = authTokenAndUserId.first;
-                ServiceTokenPair serviceTokenPair;
+                ExtendedAuthToken serviceTokenPair;
                 String[] split;
                 // The auth token holds two comma-separated parts
                 if (!TextUtils.isEmpty(str) && (split = str.split(",")).length == 2
                         && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
-                    serviceTokenPair = new ServiceTokenPair(split[0], split[1]);
+                    serviceTokenPair = ExtendedAuthToken.parse(str);
                 } else {
                     serviceTokenPair = null;
                 }
                 if (serviceTokenPair != null) {
                     // Example: token "abc,def" with user id "u1" gives "serviceToken=abc;
                     // cUserId=u1". Only the first part is used.
-                    return "serviceToken=" + serviceTokenPair.serviceToken + "; cUserId=" + authTokenAndUserId.second;
+                    return "serviceToken=" + serviceTokenPair.authToken + "; cUserId=" + authTokenAndUserId.second;
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.utils.IndexLetterUtils;
+import com.miui.personalassistant.utils.PinyinUtil;
 
 public class CompanyPickerListItem extends LinearLayout {
     private TextView mHeaderView;
@@ -53,7 +53,7 @@ public class CompanyPickerListItem extends LinearLayout {
     public String getIndexLetter() {
         String letter = null;
         if (!TextUtils.isEmpty(mCompanyName)) {
-            letter = IndexLetterUtils.getLetter(mCompanyName.charAt(0));
+            letter = PinyinUtil.getInitial(mCompanyName.charAt(0));
         }
         return letter;
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.i.e.n.ga;
+import com.miui.personalassistant.utils.IntentUtils;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ExpressIntentUtils;
@@ -130,15 +130,15 @@ public class ExpressDetailListItem extends LinearLayout {
 
     public static void showCallPhoneDialog(Context activity, String phoneNumber) {
         AlertDialog.a_2 builder = new AlertDialog.a_2(activity, R.style.AlertDialog_Theme_DayNight);
-        builder.a.mTitle = phoneNumber;
+        builder.setTitle(phoneNumber);
         builder.b(R.string.pa_express_call, (dialog, which) -> {
             // Dials through CALL_PRIVILEGED with a tel: URI of the matched digits.
             Intent intent = new Intent(
                 "android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:" + phoneNumber));
-            ga.a(activity, intent);
+            IntentUtils.startActivity(activity, intent);
         });
         builder.a(android.R.string.cancel, null);
-        builder.b();
+        builder.show();
     }
 
     private void bindIcon(DetailEntry detailEntry) {

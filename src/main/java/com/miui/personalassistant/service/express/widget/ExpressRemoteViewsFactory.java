@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.miui.personalassistant.image.ImageLoader;
+import app.image.ImageUtil;
 import com.miui.personalassistant.utils.CollectionUtils;
 import com.miui.personalassistant.utils.DeviceUtils;
 import com.miui.personalassistant.utils.Logger;
-import com.miui.personalassistant.utils.WidgetUtils;
+import com.miui.personalassistant.utils.MIUIWidgetCompat;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ExpressIntentUtils;
@@ -22,7 +22,7 @@ import com.miui.personalassistant.service.express.bean.ExpressState;
 import com.miui.personalassistant.service.express.util.TimeUtils;
 import com.miui.personalassistant.service.express.widget.model.ExpressItem;
 
-import h.n.a.d_2;
+import app.format.DateTimeFormatUtils;
 
 import java.util.List;
 
@@ -144,11 +144,11 @@ public class ExpressRemoteViewsFactory implements RemoteViewsService.RemoteViews
         // An empty URL falls back to the bundled icon. A failed remote load is only logged, so the
         // row still shows its text.
         if (TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.INSTANCE.loadIntoView(R.drawable.pa_express_widget_item_icon, mContext, R.id.icon, view, cornerSize);
+            ImageUtil.INSTANCE.loadRemoteResource(R.drawable.pa_express_widget_item_icon, mContext, R.id.icon, view, cornerSize, 0, 0);
         } else {
             iconUrl = RemoteRequestManager.getImageIconUrl(141, iconUrl);
             try {
-                ImageLoader.INSTANCE.loadIntoView(iconUrl, mContext, R.id.icon, view, cornerSize);
+                ImageUtil.INSTANCE.loadRemoteImage(iconUrl, mContext, R.id.icon, view, cornerSize, 0, 0);
             } catch (Exception e) {
                 Logger.logError(TAG, "bindIcon", e);
             }
@@ -188,7 +188,7 @@ public class ExpressRemoteViewsFactory implements RemoteViewsService.RemoteViews
             view.setTextColor(R.id.state, mContext.getColor(R.color.pa_express_state_text_blue));
         }
         view.setTextViewText(R.id.state,
-                mContext.getString(ExpressState.valueOf(expressEntry.getState()).getDescriptionRes()));
+                mContext.getString(ExpressState.valueOf(expressEntry.getState()).stringRes()));
 
     }
 
@@ -196,11 +196,11 @@ public class ExpressRemoteViewsFactory implements RemoteViewsService.RemoteViews
         long lastTime = Long.parseLong(expressEntry.getLatestTime());
         String time;
 
-        // Today's entries are formatted by d_2.a. Older ones show only month and day, e.g.
+        // Today's entries are formatted by DateTimeFormatUtils. Older ones show only month and day, e.g.
         // "03-07".
         if (TimeUtils.isToday(lastTime)) {
             StringBuilder stringBuilder = new StringBuilder();
-            d_2.a(mContext, stringBuilder, lastTime, 12, null);
+            stringBuilder.append(DateTimeFormatUtils.formatDateTime(mContext, lastTime, 12));
             time = stringBuilder.toString();
         } else {
             time = TimeUtils.getFormatTimeString(lastTime, "MM-dd");
@@ -240,7 +240,7 @@ public class ExpressRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 // clears any edit-preview setting.
                 views.setBundle(R.id.item_container, "supportLargeScreenEditPreviewMode", null);
             } else {
-                WidgetUtils.setupEditPreviewMode(mContext, views, mAppWidgetId, R.id.item_container);
+                MIUIWidgetCompat.setSupportLargeScreenPreviewMode(views, mAppWidgetId, R.id.item_container);
             }
         }
     }

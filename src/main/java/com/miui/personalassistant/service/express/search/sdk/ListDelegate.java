@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.R;
 
-import animator.BubbleClickListener;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Shared base for list fragments. It holds the data provider, the RecyclerView and the group
@@ -130,7 +130,7 @@ abstract class ListDelegate<Holder extends RecyclerView.ViewHolder>
         // NullPointerException.
         mRecyclerView = view.findViewById(android.R.id.list);
         mRecyclerView.setLayoutManager(onCreateLayoutManager());
-        mRecyclerView.setItemAnimator(new BubbleClickListener());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Must run after mRecyclerView is assigned, so a provider attached before the view existed
         // gets shown.
         onDataSetChanged();

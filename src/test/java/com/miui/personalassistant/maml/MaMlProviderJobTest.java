@@ -1,0 +1,55 @@
+package com.miui.personalassistant.maml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The data a MaML widget on the home screen reads: it queries the app's providers by their
+ * authority with its parameters in the URI, as the home screen's MaML runtime does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaMlProviderJobTest {
+
+    private static String firstValue(Uri uri) {
+        Application app = RuntimeEnvironment.getApplication();
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(0);
+        }
+    }
+
+    /** A widget asks which of its apps are installed: this app is, a made-up one isn't. */
+    @Test
+    public void aWidgetLearnsWhichOfItsAppsAreInstalled() {
+        Uri uri = Uri.parse("content://com.miui.personalassistant.maml.pkg/query").buildUpon()
+                .appendQueryParameter("packageNames", "[\"com.miui.personalassistant\",\"com.example.notinstalled\"]")
+                .build();
+
+        JsonArray result = JsonParser.parseString(firstValue(uri)).getAsJsonObject().getAsJsonArray("result");
+
+        assertEquals(2, result.size());
+        JsonObject own = result.get(0).getAsJsonObject();
+        assertEquals("com.miui.personalassistant", own.get("package").getAsString());
+        assertTrue(own.get("installed").getAsBoolean());
+        assertEquals(false, result.get(1).getAsJsonObject().get("installed").getAsBoolean());
+    }
+
+    /** Without the packageNames parameter the widget still gets its one row, empty. */
+    @Test
+    public void aQueryWithoutPackagesGetsAnEmptyRow() {
+        assertEquals("", firstValue(Uri.parse("content://com.miui.personalassistant.maml.pkg/query")));
+    }
+}
