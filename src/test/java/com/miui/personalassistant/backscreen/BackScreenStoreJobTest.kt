@@ -27,7 +27,7 @@ class BackScreenStoreJobTest {
         val states = runBlocking { BackScreenStoreRepository(app).getCloudStoreData().toList() }
 
         assertEquals(BackScreenStoreState.Loading, states[0])
-        assertEquals(2, states.size)
+        assertTrue(states.toString(), states.size == 2 && states[1] is BackScreenStoreState.Success)
         val success = states[1] as BackScreenStoreState.Success
         assertEquals(listOf("Handy tools", "Music"), success.categories.map { it.categoryTitle })
         assertEquals(listOf("bs_world_clock_2x2", "bs_weather_2x2"), success.categories[0].items.map { it.resourceId })

@@ -53,7 +53,7 @@ abstract class BasicBusinessActivity : BasicActivity() {
         }
     }
 
-    final override fun onNewIntent(intent: Intent) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // A new intent re-asks only while consent is missing.

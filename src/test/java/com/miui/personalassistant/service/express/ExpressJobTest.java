@@ -102,6 +102,6 @@ public class ExpressJobTest {
                 keys.add(cursor.getString(0));
             }
         }
-        assertTrue(keys.toString(), keys.stream().anyMatch(k -> k.endsWith("SF1402938475612")));
+        assertTrue(keys.toString(), keys.contains("inquiry_history_item_SF_sf1402938475612"));
     }
 }

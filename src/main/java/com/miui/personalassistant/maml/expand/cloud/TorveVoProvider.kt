@@ -27,6 +27,7 @@ import widget.WidgetStore
 class TorveVoProvider : BaseMaMlProvider() {
 
     companion object {
+        @JvmField
         val resultCache = ConcurrentHashMap<Any, Any>()
 
         fun addResultRow(

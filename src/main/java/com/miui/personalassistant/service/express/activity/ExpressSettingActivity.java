@@ -147,7 +147,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
         try {
             // Results are forwarded to the hosted fragment. Any exception is logged and not
             // rethrown.
-            Fragment fragment = getSupportFragmentManager().b(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -160,7 +160,7 @@ public class ExpressSettingActivity extends BasicBusinessActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            Fragment fragment = getSupportFragmentManager().b(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
