@@ -66,6 +66,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.shopping.ShoppingEndpoints::register,
             localserver.olympic.OlympicEndpoints::register,
             localserver.servicedelivery.ServiceDeliveryEndpoints::register,
+            localserver.backscreen.BackScreenEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

@@ -27,6 +27,7 @@ import widget.WidgetStore
 class TorveVoProvider : BaseMaMlProvider() {
 
     companion object {
+        @JvmField
         val resultCache = ConcurrentHashMap<Any, Any>()
 
         fun addResultRow(
@@ -193,7 +194,7 @@ class TorveVoProvider : BaseMaMlProvider() {
             if (isFailed || isAppDownloadUrlMissing) {
                 val appDownloadUrl = try {
                     ShortcutMigrationConfig.init(PAApplication.instance)
-                    val migrationInfo = ShortcutMigrationConfig.configData.configMap[contentCode]
+                    val migrationInfo = ShortcutMigrationConfig.config.contentCodeToItemMap[contentCode]
                     migrationInfo?.appDownloadUrl
                 } catch (e: Exception) {
                     Log.e("MaMlExpand:TorveVoDataProvider", "getLocalAppDownloadUrl error", e)
