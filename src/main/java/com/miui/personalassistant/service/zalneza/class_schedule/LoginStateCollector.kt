@@ -8,6 +8,6 @@ class LoginStateCollector<T>(val model: ClassScheduleViewModel): FlowCollector<T
      * The cast throws ClassCastException unless every emitted value is a Boolean.
      */
     override suspend fun emit(value: T) {
-        model.loginStatus.l(value as Boolean)
+        model.loginStatus.postValue(value as Boolean)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class LoginStateCollector(private val viewModel:AttendanceViewModel):FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        viewModel.loginState.l(value)
+        viewModel.loginState.postValue(value)
     }
 
 }

@@ -7,7 +7,7 @@ class LoginStateCollector(private val viewModel: BoardingReminderViewModel) : Fl
      * Runs on the collecting coroutine, not IO, since flowOn moves only the upstream read.
      */
     override suspend fun emit(value: Boolean) {
-        viewModel.loginState.l(value)
+        viewModel.loginStatus.postValue(value)
     }
 
 }

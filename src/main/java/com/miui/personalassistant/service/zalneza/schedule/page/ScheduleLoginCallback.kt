@@ -9,7 +9,7 @@ import com.miui.personalassistant.service.zalneza.common.util.Utils
  */
 class ScheduleLoginCallback(private val fragment: ScheduleFragment) : (Boolean) -> Unit {
     override fun invoke(isLogin: Boolean) {
-        val requestCode = ScheduleFragment.DEFAULT_CODE
+        val requestCode = ScheduleFragment.DEFAULT_INT_VALUE
         if (isLogin) {
 
             Log.i(fragment.logTag, "onLogin = ture")
