@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.shopping.model.bean
 
-import entity.ItemTypeEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * enable is var so list rows can update it in place; itemType defaults to 1.
@@ -11,4 +11,4 @@ data class Channel(
     val key: String,
     val name: String,
     override var itemType: Int = 1,
-) : ItemTypeEntity
+) : MultiItemEntity

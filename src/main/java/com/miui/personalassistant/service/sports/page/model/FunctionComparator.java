@@ -1,5 +1,7 @@
 package com.miui.personalassistant.service.sports.page.model;
 
+import com.miui.personalassistant.service.sports.entity.club.IWatchTime;
+
 import java.util.Comparator;
 
 /**
@@ -15,6 +17,6 @@ public final class FunctionComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // The result must be a Number; it is truncated to int by intValue.
-        return ((Number) this.function.invoke(obj, obj2)).intValue();
+        return ((Number) this.function.invoke((IWatchTime) obj, (IWatchTime) obj2)).intValue();
     }
 }

@@ -3,9 +3,10 @@ package com.miui.personalassistant.service.sports.page.model
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.miui.maml.elements.pag.HideSnapshotRunnable
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.sports.entity.club.IWatchTime
+import com.miui.personalassistant.service.sports.entity.club.League
+import com.miui.personalassistant.service.sports.entity.club.Team
+import com.miui.personalassistant.service.sports.entity.club.allclub.CategoryItem
 import com.miui.personalassistant.utils.MainThreadHandler
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
@@ -21,29 +22,32 @@ class SportsFavClubViewModel(application: Application) : SportsFavViewModel(appl
         const val CODE_NONE = 0
     }
 
-    val clubNames = MutableLiveData<String?>()
+    val clubIdLiveData = MutableLiveData<String?>()
     var clubName: String? = null
     var clubId:String? = null
 
-    var clubListener: WeakReference<OnClubLoadedListener>? = null
+    var clubLoadedListener: WeakReference<OnClubLoadedListener>? = null
+
+    /** Set once the user confirms the sports dialog. */
+    var isSelected = false
 
     /**
      * This is declared nullable but is always initialized to an empty map.
      */
-    val favClubs: LinkedHashMap<Any, IWatchTime?>? = LinkedHashMap()
-    val favLeagues = LinkedHashMap<Any, IWatchTime?>()
-    val favTeams = LinkedHashMap<Any, IWatchTime?>()
+    val clubsById: LinkedHashMap<Any, CategoryItem>? = LinkedHashMap()
+    val teamsByCategory = LinkedHashMap<Any, MutableList<Team>>()
+    val leaguesByCategory = LinkedHashMap<Any, MutableList<League>>()
 
 
     /**
      * 请求网络数据，并异步显示
      */
-    fun requestFavData() {
+    fun requestData() {
         Log.i("e", "requestData")
 
         // Nothing is requested until a club listener is set, and offline state is not reported
         // either.
-        clubListener ?: return
+        clubLoadedListener ?: return
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             // The network listener hears about availability before a fetch or pending show starts.
             networkListener?.get()?.onNetworkAvailable()
@@ -51,11 +55,11 @@ class SportsFavClubViewModel(application: Application) : SportsFavViewModel(appl
             // A pending show posts to the main thread instead of fetching. Clearing the flag makes
             // the next call fetch.
             if (pendingShow) {
-                MainThreadHandler.post(HideSnapshotRunnable(this, 4))
+                MainThreadHandler.post { showClubs() }
                 pendingShow = false
             } else {
                 scope.launch {
-                    requestFromNetwork(this@SportsFavClubViewModel)
+                    this@SportsFavClubViewModel.requestFromNetwork()
                 }
             }
         } else {
@@ -64,4 +68,8 @@ class SportsFavClubViewModel(application: Application) : SportsFavViewModel(appl
         }
     }
 
+    /** Hands the loaded categories to the page, if it is still there. */
+    internal fun showClubs() {
+        clubLoadedListener?.get()?.onClubLoaded(ArrayList(clubsById!!.values))
+    }
 }

@@ -1,6 +1,5 @@
 package com.miui.personalassistant.service.sports.page.model
 
-import com.miui.maml.elements.pag.HideSnapshotRunnable
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
 import com.miui.personalassistant.service.sports.entity.club.League
 import com.miui.personalassistant.service.sports.entity.club.Team
@@ -8,23 +7,23 @@ import com.miui.personalassistant.service.sports.entity.club.allclub.CategoryIte
 import com.miui.personalassistant.utils.MainThreadHandler
 import sports.jump.SportsJumpHelper
 
-private suspend fun SportsFavClubViewModel.requestFromNetwork() {
-    val context = mContext
-    val result = SportsRequestHelper.requestFavClub(context, pageIndex, pageSize)
+internal suspend fun SportsFavClubViewModel.requestFromNetwork() {
+    val context: android.content.Context = getApplication()
+    val result = SportsRequestHelper.requestFavClubs(context, originWidgetId, widgetId)
     // A null result returns before anything is cleared, so the previous favourites remain.
     if (result == null) return
-    favClubs!!.clear()
-    favLeagues.clear()
-    favTeams.clear()
+    clubsById!!.clear()
+    teamsByCategory.clear()
+    leaguesByCategory.clear()
     clubName = result.button?.buttonContent
-    clubNames.k(clubName)
+    clubIdLiveData.value = clubName
     val watchInfoList = result.watchInfoList
     if (!watchInfoList.isNullOrEmpty()) {
         for (watchInfo in watchInfoList) {
             val clubItem = CategoryItem(watchInfo.name, watchInfo.type)
             // A sport whose gameList is empty still gets a CategoryItem, but no entries in
-            // favTeams or favLeagues.
-            favClubs!![watchInfo.type] = clubItem
+            // leaguesByCategory or teamsByCategory.
+            clubsById!![watchInfo.type] = clubItem
             val gameList = watchInfo.gameList
             if (!gameList.isNullOrEmpty()) {
                 val leagueItems: MutableList<League> = ArrayList()
@@ -55,15 +54,15 @@ private suspend fun SportsFavClubViewModel.requestFromNetwork() {
                         }
                     }
                 }
-                // Keyed by sport type. Leagues go under favTeams and teams under favLeagues.
-                favTeams[watchInfo.type] = leagueItems
-                favLeagues[watchInfo.type] = teamItems
+                // Keyed by sport type. Leagues go under leaguesByCategory and teams under teamsByCategory.
+                leaguesByCategory[watchInfo.type] = leagueItems
+                teamsByCategory[watchInfo.type] = teamItems
                 // Sorting after storing still orders the cached lists, because the maps hold these
                 // same list objects.
-                leagueItems.sortWith(AutoFinishable(WatchTimeComparator()))
-                teamItems.sortWith(AutoFinishable(WatchTimeComparator()))
+                leagueItems.sortWith(FunctionComparator(WatchTimeComparator()))
+                teamItems.sortWith(FunctionComparator(WatchTimeComparator()))
             }
         }
     }
-    MainThreadHandler.post(HideSnapshotRunnable(this, 4))
+    MainThreadHandler.post { showClubs() }
 }

@@ -5,4 +5,4 @@ import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider
 /**
  * Common base for park-assist widget providers, adding nothing beyond BaseWidgetProvider.
  */
-abstract class BaseMiteTroWidgetProvider<T> : BaseWidgetProvider<T>()
+abstract class BaseMiteTroWidgetProvider<T : Any> : BaseWidgetProvider<T>()

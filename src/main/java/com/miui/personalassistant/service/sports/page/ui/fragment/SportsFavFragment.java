@@ -20,7 +20,6 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.homepage.shortcut.ConfigurationListener;
 import com.miui.personalassistant.service.base.FragmentActionBar;
 import com.miui.personalassistant.service.shortcut.page.index.GridSpacingItemDecoration;
 import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper;
@@ -29,12 +28,13 @@ import com.miui.personalassistant.service.sports.page.adapter.OnClubSelectedList
 import com.miui.personalassistant.service.sports.page.model.OnClubLoadedListener;
 import com.miui.personalassistant.service.sports.page.model.SportsFavClubViewModel;
 import com.miui.personalassistant.service.sports.page.ui.SportsFilterSortView;
+import com.miui.personalassistant.utils.DeviceUtils;
 import com.miui.personalassistant.utils.ViewUtil;
 
-import actionclick.ActionClickListener;
-import app.dialog.DeviceUtils2;
 import app.sports.adapter.SportsClubFavAdapter;
 import app.sports.adapter.SportsLeagueFavAdapter;
+import app.sports.listeners.SportsFavBackListener;
+import app.sports.listeners.SportsFavCloseListener;
 import sports.listeners.SportsDialogCallback;
 import dialog.click.SportsJumpHelper;
 
@@ -263,11 +263,11 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         View view = getView();
         if (view != null && getActivity() != null) {
             FragmentActionBar fab = view.findViewById(R.id.action_bar);
-            fab.mediumButton.setOnClickListener(new ActionClickListener(this, 1));
+            fab.mediumButton.setOnClickListener(new SportsFavCloseListener(this));
 
-            fab.setBackClickListener(new ConfigurationListener(this, 1));
+            fab.setBackClickListener(new SportsFavBackListener(this));
 
-            boolean showDoneButton = DeviceUtils2.shouldShowDoneButton();
+            boolean showDoneButton = DeviceUtils.isPreviewModeActive();
             Button mediumButton = fab.mediumButton;
             // No done button gives NORMAL. A depth over 2 (for example 3) gives CENTER_TITLE with
             // the button hidden. A depth of 2 or less gives NO_BACK with the button shown.
