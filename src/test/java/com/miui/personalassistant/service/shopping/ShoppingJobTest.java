@@ -1,0 +1,36 @@
+package com.miui.personalassistant.service.shopping;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopping.ShoppingPrivacy;
+
+/**
+ * The shopping page opened on its goods list (the link the widget's product area uses) lists the
+ * local server's goods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingJobTest {
+
+    @Test
+    public void productPageListsTheServersGoods() throws Exception {
+        ShoppingPrivacy.privacyGranted = true;
+        Launcher.Shown shown = Launcher.start(ShoppingActivity.class, "shopping_product://com.miui.personalassistant", null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!shown.texts.contains("Wireless earbuds") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = Launcher.show(shown.view, "ShoppingActivity");
+        }
+        assertTrue(shown.texts.toString(), shown.texts.contains("Wireless earbuds"));
+    }
+}

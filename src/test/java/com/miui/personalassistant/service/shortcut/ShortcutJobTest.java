@@ -1,0 +1,34 @@
+package com.miui.personalassistant.service.shortcut;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shortcut page, opened by a shortcut widget's link, lists the shortcuts of the bundled
+ * catalog (assets shortcut/shortcuts.json) to choose from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutJobTest {
+
+    @Test
+    public void shortcutPageListsTheCatalog() throws Exception {
+        String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 4, 1, 1).toString();
+        Launcher.Shown shown = Launcher.start(ShortcutActivity.class, link, null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!shown.texts.contains("Calculator") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = Launcher.show(shown.view, "ShortcutActivity");
+        }
+        assertTrue(shown.texts.toString(), shown.texts.contains("Calculator"));
+    }
+}

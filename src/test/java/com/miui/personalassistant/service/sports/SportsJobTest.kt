@@ -1,0 +1,60 @@
+package com.miui.personalassistant.service.sports
+
+import android.os.Looper
+import com.miui.personalassistant.Launcher
+import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
+import com.miui.personalassistant.service.sports.entity.club.Team
+import com.miui.personalassistant.service.sports.page.ui.SportsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A club followed through the app's own sports request (to the local server's sports data) shows
+ * on the favourites page that SportsActivity opens from a widget's link; once unfollowed it is gone.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SportsJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val link = "sports://com.miui.personalassistant/fav?origin_widget_id=0&miuiWidgetId=0"
+
+    private fun follow(team: Team, fav: Int) =
+        runBlocking { SportsRequestHelper.requestFav(app, team, null, 0, 0, fav) }
+
+    /** Starts the page and lets its request come back, then draws it. */
+    private fun favouritesPage(name: String, waitFor: String?): Launcher.Shown {
+        val shown = Launcher.start(SportsActivity::class.java, link, null)
+        var texts = shown.texts
+        val end = System.currentTimeMillis() + 10_000
+        while (waitFor != null && !texts.contains(waitFor) && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = Launcher.show(shown.view, name).texts
+        }
+        return Launcher.show(shown.view, name)
+    }
+
+    @Test
+    fun followedClubShowsOnTheFavouritesPageUntilUnfollowed() {
+        Launcher.useLocalServer(app)
+        val club = Team().apply {
+            teamId = "fb2"
+            name = "Riverside United"
+            sports = "football"
+        }
+        assertNotNull(follow(club, 1))
+        try {
+            val shown = favouritesPage("SportsActivity", "Riverside United")
+            assertTrue(shown.texts.toString(), shown.texts.contains("Riverside United"))
+        } finally {
+            assertNotNull(follow(club, 2))
+        }
+        assertFalse(favouritesPage("SportsActivityUnfollowed", null).texts.contains("Riverside United"))
+    }
+}
