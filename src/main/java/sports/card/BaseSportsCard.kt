@@ -12,7 +12,7 @@ import app.phone.OtherOsAccountPhoneNumberManager
 import app.privacy.PreferenceStore
 import card.BaseCard
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.base.applyEditPreviewMode
+import com.miui.personalassistant.service.base.LargeScreenRemoteViews.applyEditPreviewMode
 import com.miui.personalassistant.service.sports.entity.SportsWidgetInfo
 import com.miui.personalassistant.service.sports.entity.service.ServiceDescription
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider

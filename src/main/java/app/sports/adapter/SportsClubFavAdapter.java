@@ -85,8 +85,8 @@ public final class SportsClubFavAdapter extends RecyclerView.Adapter {
         teamShowHolder.viewModel = this.viewModel;
         // The view model's widgetId becomes the holder's requestCode, and originWidgetId becomes
         // its widgetId.
-        teamShowHolder.requestCode = this.viewModel.widgetId;
-        teamShowHolder.widgetId = this.viewModel.originWidgetId;
+        teamShowHolder.requestCode = this.viewModel.getWidgetId();
+        teamShowHolder.widgetId = this.viewModel.getOriginWidgetId();
         teamShowHolder.context = inflate.getContext();
         teamShowHolder.nameView = (TextView) inflate.findViewById(R.id.name);
         teamShowHolder.subCategoryView = (TextView) inflate.findViewById(R.id.sub_name);

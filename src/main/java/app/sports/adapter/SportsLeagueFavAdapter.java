@@ -79,11 +79,11 @@ public final class SportsLeagueFavAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = this.inflater.inflate(R.layout.pa_sports_item_league_fav, viewGroup, false);
         LeagueShowHolder leagueShowHolder = new LeagueShowHolder(inflate, this.favViewModel);
-        leagueShowHolder.favViewModel = this.favViewModel;
-        // widgetId goes to categoryId and originWidgetId goes to appWidgetId, as in the league
+        leagueShowHolder.viewModel = this.favViewModel;
+        // widgetId goes to requestCode and originWidgetId goes to widgetId, as in the league
         // list.
-        leagueShowHolder.categoryId = this.favViewModel.widgetId;
-        leagueShowHolder.appWidgetId = this.favViewModel.originWidgetId;
+        leagueShowHolder.requestCode = this.favViewModel.getWidgetId();
+        leagueShowHolder.widgetId = this.favViewModel.getOriginWidgetId();
         leagueShowHolder.context = inflate.getContext();
         leagueShowHolder.nameView = (TextView) inflate.findViewById(R.id.name);
         leagueShowHolder.subCategoryView = (TextView) inflate.findViewById(R.id.sub_name);

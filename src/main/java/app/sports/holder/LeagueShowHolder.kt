@@ -36,7 +36,9 @@ class LeagueShowHolder(view: View, model: SportsFavViewModel) : SportsFavHolder2
     var showAction: Int = defaultValue
     lateinit var followIcon: ImageView
     lateinit var viewModel: SportsFavViewModel
+    @JvmField
     var requestCode: Int = 0
+    @JvmField
     var widgetId: Int = 0
     /**
      * Built on the first hide click and reused after that, so it keeps the context and handlers

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.miui.maml.DispatchRunnable
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.express.search.DialogClickListener
 import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
 import com.miui.personalassistant.service.sports.entity.club.Team
 import com.miui.personalassistant.service.sports.entity.club.fav.ContentFav
@@ -39,7 +38,9 @@ class TeamShowHolder(view: View, model: SportsFavViewModel) : SportsFavHolder2(v
     var showAction: Int = defaultValue
     lateinit var followIcon: ImageView
     lateinit var viewModel: SportsFavViewModel
+    @JvmField
     var requestCode: Int = 0
+    @JvmField
     var widgetId: Int = 0
 
         override fun onFavChanged(fav: ContentFav) {
@@ -77,7 +78,11 @@ class TeamShowHolder(view: View, model: SportsFavViewModel) : SportsFavHolder2(v
             val builder = AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
             builder.setTitle(R.string.pa_sports_fav_cancel_club)
             builder.setNegativeButton(R.string.pa_cancel, NoopDialogClickListener())
-            builder.setPositiveButton(R.string.pa_sure, DialogClickListener(this, 1))
+            builder.setPositiveButton(R.string.pa_sure) { _, _ ->
+                // Confirming hides the club from the widget.
+                showAction = 2
+                viewModel.requestShow(team, null, 2, requestCode, widgetId, this)
+            }
             builder.create().show()
         } else {
             // Set before the request so the callback sees the matching action.

@@ -70,7 +70,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
     @Override
     public final void onClubLoaded(ArrayList clubCategories) {
         // With no favorites, clear the selection and both lists before the categories are set.
-        if (viewModel.clubsById == null || viewModel.clubsById.isEmpty()) {
+        if (viewModel.getClubsById() == null || viewModel.getClubsById().isEmpty()) {
             showCategory(null);
             //当收藏为空时，去除缓存
         }
@@ -79,12 +79,12 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         // a stale category is not shown as selected.
         boolean hasCategory = false;
         for (CategoryItem categoryItem : (ArrayList<CategoryItem>) clubCategories) {
-            if (TextUtils.equals(categoryItem.type, viewModel.clubId)) {
+            if (TextUtils.equals(categoryItem.type, viewModel.getClubId())) {
                 hasCategory = true;
                 break;
             }
         }
-        filterSortView.setCategories(hasCategory ? viewModel.clubId : null, clubCategories);
+        filterSortView.updateCategories(hasCategory ? viewModel.getClubId() : null, clubCategories);
     }
 
     @Override
@@ -127,13 +127,13 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
             muiWidgetId = Integer.parseInt(intent.getData().getQueryParameter("origin_widget_id"));
             miuiWidgetId = Integer.parseInt(intent.getData().getQueryParameter("miuiWidgetId"));
         }
-        viewModel.originWidgetId = muiWidgetId;
-        viewModel.widgetId = miuiWidgetId;
+        viewModel.setOriginWidgetId(muiWidgetId);
+        viewModel.setWidgetId(miuiWidgetId);
         // Weak references so the view model does not keep this fragment reachable.
-        viewModel.clubLoadedListener = new WeakReference<>(this);
-        viewModel.networkListener = new WeakReference<>(this);
+        viewModel.setClubLoadedListener(new WeakReference<>(this));
+        viewModel.setNetworkListener(new WeakReference<>(this));
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.clubIdLiveData.observe(getViewLifecycleOwner(), s -> addFavButton.setText((String) s));
+        viewModel.getClubIdLiveData().observe(getViewLifecycleOwner(), s -> addFavButton.setText((String) s));
 
         divider = view.findViewById(R.id.line);
         scrollView = view.findViewById(R.id.scrollView);
@@ -166,7 +166,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         clubFavAdapter.viewModel = viewModel;
         clubFavAdapter.inflater = LayoutInflater.from(getContext());
         // Must be non-null; showCategory clears and refills this list.
-        clubFavAdapter.items = new ArrayList<>();
+        clubFavAdapter.clubs = new ArrayList<>();
         clubAdapter = clubFavAdapter;
         clubList.setAdapter(clubFavAdapter);
         float interval = getResources().getDimensionPixelSize(R.dimen.pa_sports_item_club_team_fav_interval);
@@ -182,11 +182,11 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
      * and hides their titles.
      */
     public final void showCategory(String category) {
-        viewModel.clubId = category;
+        viewModel.setClubId(category);
         favCategoryCache = category;
 
-        List leagues = (List) viewModel.leaguesByCategory.get(category);
-        ArrayList leagueItems = leagueAdapter.items;
+        List leagues = (List) viewModel.getLeaguesByCategory().get(category);
+        ArrayList leagueItems = leagueAdapter.leagues;
         leagueItems.clear();
         if (leagues != null && !leagues.isEmpty()) {
             leagueItems.addAll(leagues);
@@ -199,8 +199,8 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         divider.setVisibility(leagueHasItem ? View.VISIBLE : View.GONE);
         scrollView.setFocusable(leagueHasItem);
 
-        List clubs = (List) viewModel.teamsByCategory.get(category);
-        ArrayList clubItems = clubAdapter.items;
+        List clubs = (List) viewModel.getTeamsByCategory().get(category);
+        ArrayList clubItems = clubAdapter.clubs;
         clubItems.clear();
         if (clubs != null && !clubs.isEmpty()) {
             clubItems.addAll(clubs);
@@ -232,9 +232,9 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
     @Override
     public final void onClick(View v) {
         // Passes the current category and both widget ids to the all-clubs page.
-        String category = viewModel.clubId;
-        int originWidgetId = viewModel.originWidgetId;
-        int widgetId = viewModel.widgetId;
+        String category = viewModel.getClubId();
+        int originWidgetId = viewModel.getOriginWidgetId();
+        int widgetId = viewModel.getWidgetId();
         Intent extraIntent = new Intent();
         extraIntent.putExtra("category", category);
         extraIntent.setData(SportsJumpHelper.buildSettingUri(originWidgetId, widgetId));
@@ -253,7 +253,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
 
     @Override
     public final void onConfirm() {
-        viewModel.isSelected = true;
+        viewModel.setSelected(true);
     }
 
     /**
