@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopping.ShoppingPrivacy;
 
@@ -23,6 +26,10 @@ public class ShoppingJobTest {
 
     @Test
     public void productPageListsTheServersGoods() throws Exception {
+        // The user agreed to the consent page earlier (the welcome flag is cleared).
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", 0);
+        CtaDialogManager.CtaStatusUtil.setCtaWelcome(null);
         ShoppingPrivacy.privacyGranted = true;
         Launcher.Shown shown = Launcher.start(ShoppingActivity.class, "shopping_product://com.miui.personalassistant", null);
         long end = System.currentTimeMillis() + 10_000;

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The shortcut page, opened by a shortcut widget's link, lists the shortcuts of the bundled
@@ -21,6 +24,10 @@ public class ShortcutJobTest {
 
     @Test
     public void shortcutPageListsTheCatalog() throws Exception {
+        // The user agreed to the consent page earlier (the welcome flag is cleared).
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", 0);
+        CtaDialogManager.CtaStatusUtil.setCtaWelcome(null);
         String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 4, 1, 1).toString();
         Launcher.Shown shown = Launcher.start(ShortcutActivity.class, link, null);
         long end = System.currentTimeMillis() + 10_000;

@@ -1,7 +1,9 @@
 package com.miui.personalassistant.service.sports
 
 import android.os.Looper
+import android.provider.Settings
 import com.miui.personalassistant.Launcher
+import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
 import com.miui.personalassistant.service.sports.entity.club.Team
 import com.miui.personalassistant.service.sports.page.ui.SportsActivity
@@ -43,6 +45,9 @@ class SportsJobTest {
     @Test
     fun followedClubShowsOnTheFavouritesPageUntilUnfollowed() {
         Launcher.useLocalServer(app)
+        // The user agreed to the consent page earlier (the welcome flag is cleared).
+        Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
+        CtaDialogManager.ctaWelcome = null
         val club = Team().apply {
             teamId = "fb2"
             name = "Riverside United"
