@@ -45,7 +45,7 @@ public final class SportsClubFavAdapter extends RecyclerView.Adapter {
         // For a null team nothing is rebound, including the sub-category visibility.
         if (team != null) {
             String str = team.logoLink;
-            ImageUtil.loadImage(0, 0, 0, teamShowHolder.showIcon, str);
+            ImageUtil.loadImage(teamShowHolder.showIcon, str);
             String str2 = teamShowHolder.team.name;
             TextView textView = teamShowHolder.nameView;
             textView.setText(str2);

@@ -53,7 +53,7 @@ public final class SportsLeagueFavAdapter extends RecyclerView.Adapter {
         // row showed before.
         if (league != null) {
             String str = league.leaguePic;
-            ImageUtil.loadImage(0, 0, 0, leagueShowHolder.followIcon, str);
+            ImageUtil.loadImage(leagueShowHolder.followIcon, str);
             String str2 = leagueShowHolder.league.name;
             TextView textView = leagueShowHolder.nameView;
             textView.setText(str2);

@@ -29,7 +29,7 @@ import com.miui.personalassistant.service.sports.page.model.OnClubLoadedListener
 import com.miui.personalassistant.service.sports.page.model.SportsFavClubViewModel;
 import com.miui.personalassistant.service.sports.page.ui.SportsFilterSortView;
 import com.miui.personalassistant.utils.DeviceUtils;
-import com.miui.personalassistant.utils.ViewUtil;
+import com.miui.personalassistant.utils.ViewUtils2;
 
 import app.sports.adapter.SportsClubFavAdapter;
 import app.sports.adapter.SportsLeagueFavAdapter;
@@ -110,7 +110,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
             backStackSize = savedInstanceState.getInt("mBackStackSize", 0);
             favCategoryCache = savedInstanceState.getString("mFavCategoryCache", favCategoryCache);
         } else {
-            backStackSize = Navigation.findNavController(view).getBackStack().size();
+            backStackSize = Navigation.findNavController(view).getCurrentBackStack().getValue().size();
         }
 
         // Each early return leaves views, adapters and the data request unset.
@@ -150,7 +150,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         filterSortView = view.findViewById(R.id.filter_sort_view);
         filterSortView.setOnClubSelectedListener(this);
 
-        ViewUtil.setupAccessibilityGroup(view, contentNormal);
+        ViewUtils2.setupAccessibilityGroup(view, contentNormal);
         // Initial label until clubIdLiveData emits.
         addFavButton.setText(getString(R.string.pa_sports_fav_add));
         addFavButton.setOnClickListener(this);
@@ -263,12 +263,12 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         View view = getView();
         if (view != null && getActivity() != null) {
             FragmentActionBar fab = view.findViewById(R.id.action_bar);
-            fab.mediumButton.setOnClickListener(new SportsFavCloseListener(this));
+            fab.getMediumButton().setOnClickListener(new SportsFavCloseListener(this));
 
             fab.setBackClickListener(new SportsFavBackListener(this));
 
             boolean showDoneButton = DeviceUtils.isPreviewModeActive();
-            Button mediumButton = fab.mediumButton;
+            Button mediumButton = fab.getMediumButton();
             // No done button gives NORMAL. A depth over 2 (for example 3) gives CENTER_TITLE with
             // the button hidden. A depth of 2 or less gives NO_BACK with the button shown.
             if (!showDoneButton) {
