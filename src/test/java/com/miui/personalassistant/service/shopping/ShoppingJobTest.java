@@ -29,7 +29,7 @@ public class ShoppingJobTest {
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
-        CtaDialogManager.CtaStatusUtil.setCtaWelcome(null);
+        CtaDialogManager.ctaWelcome = null;
         ShoppingPrivacy.privacyGranted = true;
         Launcher.Shown shown = Launcher.start(ShoppingActivity.class, "shopping_product://com.miui.personalassistant", null);
         long end = System.currentTimeMillis() + 10_000;

@@ -27,7 +27,7 @@ public class ShortcutJobTest {
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
-        CtaDialogManager.CtaStatusUtil.setCtaWelcome(null);
+        CtaDialogManager.ctaWelcome = null;
         String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 4, 1, 1).toString();
         Launcher.Shown shown = Launcher.start(ShortcutActivity.class, link, null);
         long end = System.currentTimeMillis() + 10_000;
