@@ -45,7 +45,7 @@ public final class SportsClubFavAdapter extends RecyclerView.Adapter {
         // For a null team nothing is rebound, including the sub-category visibility.
         if (team != null) {
             String str = team.logoLink;
-            ImageUtil.loadImage(0, 0, 0, teamShowHolder.showIcon, str);
+            ImageUtil.loadImage(teamShowHolder.showIcon, str);
             String str2 = teamShowHolder.team.name;
             TextView textView = teamShowHolder.nameView;
             textView.setText(str2);
@@ -85,8 +85,8 @@ public final class SportsClubFavAdapter extends RecyclerView.Adapter {
         teamShowHolder.viewModel = this.viewModel;
         // The view model's widgetId becomes the holder's requestCode, and originWidgetId becomes
         // its widgetId.
-        teamShowHolder.requestCode = this.viewModel.widgetId;
-        teamShowHolder.widgetId = this.viewModel.originWidgetId;
+        teamShowHolder.requestCode = this.viewModel.getWidgetId();
+        teamShowHolder.widgetId = this.viewModel.getOriginWidgetId();
         teamShowHolder.context = inflate.getContext();
         teamShowHolder.nameView = (TextView) inflate.findViewById(R.id.name);
         teamShowHolder.subCategoryView = (TextView) inflate.findViewById(R.id.sub_name);
