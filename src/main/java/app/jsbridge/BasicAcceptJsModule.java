@@ -211,7 +211,7 @@ public class BasicAcceptJsModule extends JsBridgeProxy.JsMethodInvoker {
             return true;
         } catch (Exception e) {
             channel.onException(e);
-            AppLog.errorWithThrowable(TAG, "reportV5 error", e);
+            AppLog.errorWithException(TAG, "reportV5 error", e);
             return false;
         }
     }
@@ -292,7 +292,7 @@ public class BasicAcceptJsModule extends JsBridgeProxy.JsMethodInvoker {
             H5DataHandler.handleEventData(Intent.parseUri(string, 1));
         } catch (Exception e) {
             channel.onException(e);
-            AppLog.errorWithThrowable(TAG, "startForegroundService error", e);
+            AppLog.errorWithException(TAG, "startForegroundService error", e);
         }
     }
 }

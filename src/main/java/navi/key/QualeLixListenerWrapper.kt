@@ -15,7 +15,7 @@ class QualeLixListenerWrapper(val listener: IQualeLixEventListener?) : IQualeLix
         try {
             listener?.onQualeLixEvent(key)
         } catch (e: Exception) {
-            AppLog.errorWithThrowable(
+            AppLog.errorWithException(
                 TAG,
                 "onQualeLixEvent error",
                 e

@@ -99,7 +99,7 @@ public class CompatibleBasicJsModule extends BasicAcceptJsModule{
                 }
             });
         } catch (Exception e) {
-            AppLog.errorWithThrowable("CompatibleBasicAcceptJsModuleImpl", "startActivity error", e);
+            AppLog.errorWithException("CompatibleBasicAcceptJsModuleImpl", "startActivity error", e);
         }
     }
 

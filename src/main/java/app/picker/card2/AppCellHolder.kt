@@ -24,12 +24,12 @@ class AppCellHolder :IncludeHost() {
     lateinit var mContent: AppGroupContentEntity
 
     override fun onAttached(view: View?) {
-        getContext4().resources
+        context.resources
         mIvAppIcon = findView(R.id.app_icon) as ImageView
         mTvWidgetCount = findView(R.id.widget_count) as TextView
         mTvAppName = findView(R.id.app_name) as TextView
         // The radius is read once on attach and reused for every icon load in this cell.
-        cornerRadius = getContext4().resources.getDimensionPixelSize(R.dimen.pa_picker_home_list_item_group_apps_icon_corner_radius)
+        cornerRadius = context.resources.getDimensionPixelSize(R.dimen.pa_picker_home_list_item_group_apps_icon_corner_radius)
     }
 
 }

@@ -10,9 +10,9 @@ import com.miui.personalassistant.utils.ThemeUtils
 
 @ReferenceResource
 class EmptyViewHolder(rootView: View) {
-    val title: TextView = rootView.findViewById(R.id.tv_empty_title)
-    val layout: LinearLayout = rootView.findViewById(R.id.layout_empty)
-    val icon: ImageView = rootView.findViewById(R.id.iv_empty_icon)
+    val title: TextView = rootView.findViewById<TextView>(R.id.tv_empty_title)!!
+    val layout: LinearLayout = rootView.findViewById<LinearLayout>(R.id.layout_empty)!!
+    val icon: ImageView = rootView.findViewById<ImageView>(R.id.iv_empty_icon)!!
     val position = -1
 
     init {

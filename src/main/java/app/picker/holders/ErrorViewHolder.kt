@@ -5,14 +5,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
-import com.miui.personalassistant.utils.ViewUtil
+import com.miui.personalassistant.utils.ViewUtils2 as ViewUtil
 
 @ReferenceResource
 class ErrorViewHolder (rootView: View) {
-    val icon: ImageView = rootView.findViewById(R.id.iv_error_icon)
-    val errorTitle: TextView = rootView.findViewById(R.id.tv_error_title)
-    val retryButton: TextView = rootView.findViewById(R.id.btn_retry)
-    val classicText: TextView = rootView.findViewById(R.id.tv_classic)
+    val icon: ImageView = rootView.findViewById<ImageView>(R.id.iv_error_icon)!!
+    val errorTitle: TextView = rootView.findViewById<TextView>(R.id.tv_error_title)!!
+    val retryButton: TextView = rootView.findViewById<TextView>(R.id.btn_retry)!!
+    val classicText: TextView = rootView.findViewById<TextView>(R.id.tv_classic)!!
 
     // -1 means the default network error icon is used
     var iconRes = -1

@@ -14,9 +14,9 @@ import miuix.androidbasewidget.widget.ProgressBar
 class LoadingViewHolder(rootView: View) {
 
     val resources = rootView.resources
-    val progressBar: ProgressBar = rootView.findViewById(R.id.progress_loading)
-    val loadingTitle: TextView = rootView.findViewById(R.id.tv_loading)
-    val classicText: TextView = rootView.findViewById(R.id.loading_tv_classic)
+    val progressBar: ProgressBar = rootView.findViewById<ProgressBar>(R.id.progress_loading)!!
+    val loadingTitle: TextView = rootView.findViewById<TextView>(R.id.tv_loading)!!
+    val classicText: TextView = rootView.findViewById<TextView>(R.id.loading_tv_classic)!!
     /**
      * In pixels, used as both width and height of the indeterminate drawable.
      */
@@ -30,12 +30,12 @@ class LoadingViewHolder(rootView: View) {
     fun applyTheme(isDarkMode: Boolean) {
         val progressBar = this.progressBar
         val indeterminateDrawable: Drawable? = if (isDarkMode) {
-            ContextCompat.c_2.b(
+            ContextCompat.getDrawable(
                 progressBar.context,
                 R.drawable.miuix_appcompat_progressbar_indeterminate_dark
             )
         } else {
-            ContextCompat.c_2.b(
+            ContextCompat.getDrawable(
                 progressBar.context,
                 R.drawable.miuix_appcompat_progressbar_indeterminate_light
             )

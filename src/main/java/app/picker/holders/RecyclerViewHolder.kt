@@ -9,7 +9,7 @@ import miuix.springback.view.SpringBackLayout
 @ReferenceResource
 class RecyclerViewHolder (rootView:View) {
 
-    val recyclerView: PickerCompatRecyclerView = rootView.findViewById(R.id.list)
+    val recyclerView: PickerCompatRecyclerView = rootView.findViewById<PickerCompatRecyclerView>(R.id.list)!!
 
     init {
         // Resolved only to require a SpringBackLayout in the layout; it is not kept

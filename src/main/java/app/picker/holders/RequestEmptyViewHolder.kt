@@ -10,8 +10,8 @@ import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 @ReferenceResource
 class RequestEmptyViewHolder(rootView: View) {
 
-    val icon: ImageView = rootView.findViewById(R.id.iv_empty_icon)
-    val title: TextView = rootView.findViewById(R.id.tv_empty_title)
-    val requestButton: Button = rootView.findViewById(R.id.btn_request)
+    val icon: ImageView = rootView.findViewById<ImageView>(R.id.iv_empty_icon)!!
+    val title: TextView = rootView.findViewById<TextView>(R.id.tv_empty_title)!!
+    val requestButton: Button = rootView.findViewById<Button>(R.id.btn_request)!!
 
 }

@@ -13,11 +13,11 @@ class TitleBarViewHolder(rootView:View) {
 
     val root : View = rootView
 
-    val backButton: ImageView = rootView.findViewById(R.id.picker_fragment_back)
+    val backButton: ImageView = rootView.findViewById<ImageView>(R.id.picker_fragment_back)!!
 
-    val titleIcon: ImageView = rootView.findViewById(R.id.iv_title_icon)
+    val titleIcon: ImageView = rootView.findViewById<ImageView>(R.id.iv_title_icon)!!
 
-    val title: TextView = rootView.findViewById(R.id.tv_title)
+    val title: TextView = rootView.findViewById<TextView>(R.id.tv_title)!!
 
     /**
      * 4dp converted to pixels for the display density, e.g. 12 px at density 3.0.

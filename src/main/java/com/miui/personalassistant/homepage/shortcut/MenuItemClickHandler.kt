@@ -25,11 +25,11 @@ internal class MenuItemClickHandler(
             R.id.pa_menu_stack_expand -> {
                 // Stack items are stored for the presenter instead of being handled right away.
                 presenter.selectedMenuItem = item
-                presenter.dismissMenu(false)
+                presenter.hideMenu(false)
             }
             else -> {
                 presenter.handleMenuItemClick(item)
-                presenter.dismissMenu(false)
+                presenter.hideMenu(false)
             }
         }
     }

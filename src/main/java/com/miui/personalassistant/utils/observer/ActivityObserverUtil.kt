@@ -17,7 +17,7 @@ private val activityManagerService: Any?
     get() {
         // Returns null rather than throwing when the app context is unset or the reflective
         // getService call fails.
-        val application: Application? = PAApplication.sAppContext
+        val application: Application? = PAApplication.sApplication
         if (application != null) {
             try {
                 val manager = application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -26,6 +26,6 @@ class NeedDownloadCardConstraintLayout @JvmOverloads constructor(
     }
     override fun onFinishInflate() {
         super.onFinishInflate()
-        mImageView = findViewById(R.id.card_download_img)
+        mImageView = findViewById<ImageView>(R.id.card_download_img)!!
     }
 }

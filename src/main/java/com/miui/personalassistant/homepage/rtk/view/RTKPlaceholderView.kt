@@ -97,7 +97,7 @@ class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs: Attr
         params.height = if (isFoldstyle) {
             resources.getDimensionPixelOffset(R.dimen.pa_rtk_placeholder_fold_height)
         } else {
-            info.spanY * CellConfig.cellHeight
+            info.spanY * CellConfig.widgetCellHeight
         }
     }
 
