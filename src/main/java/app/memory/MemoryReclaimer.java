@@ -43,6 +43,10 @@ public final class MemoryReclaimer {
             this.running = new AtomicBoolean();
             this.thread = new AtomicReference<>();
         }
+
+        public MemoryReclaimer getReclaimer() {
+            return MemoryReclaimer.this;
+        }
     }
 
     public abstract class ScheduledReclaim {

@@ -28,7 +28,7 @@ public class BaseCheckBoxPreference extends CheckBoxPreference implements CardSt
     public final void initAttributes(AttributeSet attributeSet) {
         // mContext is only set by the superclass constructor, so this method must run after
         // super(...).
-        Context context = this.mContext;
+        Context context = getContext();
         int cardStyleEnable = ThemeUtils.getInt(context, R.attr.preferenceCardStyleEnable, 1);
         // 2 forces the card style, 1 enables it only above OS version code 1
         boolean z = cardStyleEnable == 2 || (ZipUtils.getOsVersionCode() > 1 && cardStyleEnable == 1);

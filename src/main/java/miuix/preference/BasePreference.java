@@ -27,7 +27,7 @@ public class BasePreference extends Preference implements CardStyleable, Positio
 
     public final void initAttributes(AttributeSet attributeSet) {
         // mContext is only set by the superclass constructor, so this must run after super(...).
-        Context context = this.mContext;
+        Context context = getContext();
         int cardStyleEnable = ThemeUtils.getInt(context, R.attr.preferenceCardStyleEnable, 1);
         // 2 forces the card style, 1 enables it only above OS version code 1
         boolean z = cardStyleEnable == 2 || (ZipUtils.getOsVersionCode() > 1 && cardStyleEnable == 1);

@@ -46,7 +46,7 @@ public class CommentPreference extends BasePreference {
             int i;
             // The card rule from initAttributes, re-evaluated here rather than read from
             // cardStyle, which this class takes from XML with a default of false.
-            try (TypedArray obtainStyledAttributes = mContext.obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable})) {
+            try (TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable})) {
                 i = obtainStyledAttributes.getInt(0, 1);
             }
             if (i == 2 || (ZipUtils.getOsVersionCode() > 1 && i == 1)) {

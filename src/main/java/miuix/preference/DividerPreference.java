@@ -25,7 +25,7 @@ public class DividerPreference extends BasePreference {
         super.onBindViewHolder(holder);
         View view = holder.itemView;
         boolean z = false;
-        TypedArray obtainStyledAttributes = mContext.obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable});
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable});
         int i = obtainStyledAttributes.getInt(0, 1);
         if (i == 2 || (ZipUtils.getOsVersionCode() > 1 && i == 1)) {
             z = true;
@@ -41,7 +41,7 @@ public class DividerPreference extends BasePreference {
         super(context, attributeSet, i, R.style.Miuix_Preference_DividerPreference);
         // No default style is passed here. The false fallbacks replace the true values
         // initAttributes just applied.
-        TypedArray obtainStyledAttributes = this.mContext.obtainStyledAttributes(attributeSet, PreferenceStyleable.BASE_PREFERENCE);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, PreferenceStyleable.BASE_PREFERENCE);
         this.itemClickable = obtainStyledAttributes.getBoolean(2, false);
         this.cardStyle = obtainStyledAttributes.getBoolean(1, false);
         this.marginEnabled = obtainStyledAttributes.getBoolean(4, false);

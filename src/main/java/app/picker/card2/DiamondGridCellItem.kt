@@ -33,12 +33,12 @@ class DiamondGridCellItem : IncludeHost() {
                 Exception())
             // Hides the cell but leaves content at its previous value, which click handling still
             // reads.
-            visibility = View.GONE
+            setVisibility(View.GONE)
             return
         }
 
         this.content = content
-        visibility = View.VISIBLE
+        setVisibility(View.VISIBLE)
 
         val expandContent: NavigateBarExpandContent? = content.expandContent
         // The cell stays visible and content is updated, but the icon and title keep their

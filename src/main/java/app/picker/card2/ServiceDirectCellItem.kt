@@ -27,12 +27,12 @@ class ServiceDirectCellItem : IncludeHost() {
             Log.w("ServiceDirectCard", "ServiceDirectCellItem bind: content is " +
                 "null", Exception())
             // Hides the cell; content keeps whatever was bound before.
-            visibility = View.GONE
+            setVisibility(View.GONE)
             return
         }
 
         this.content = content
-        visibility = View.VISIBLE
+        setVisibility(View.VISIBLE)
 
         // Without expandContent the cell stays visible with its previous image and description.
         val expandContent = content.expandContent ?: return

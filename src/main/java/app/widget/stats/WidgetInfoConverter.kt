@@ -10,7 +10,7 @@ object WidgetInfoConverter {
     @JvmStatic
     fun toWidgetItem(itemInfo: AppWidgetItemInfo): DialogTrackBean {
         // Null text fields become empty strings so the bean never carries null text.
-        return DialogTrackBean(0).apply {
+        return DialogTrackBean().apply {
             compPickerId = itemInfo.implUniqueCode ?: ""
             compName = itemInfo.title ?: ""
             // For example, spanX 4 and spanY 2 give "4x2".
