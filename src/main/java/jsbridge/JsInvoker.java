@@ -35,7 +35,7 @@ public interface JsInvoker {
         for (int i = 0; i < objs.length; i++) {
             Object obj = objs[i];
             if (obj instanceof String) {
-                sb.append("\"").append(org.apache.commons.lang.c_2.a(String.valueOf(objs[i]))).append("\"");
+                sb.append("\"").append(org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(String.valueOf(objs[i]))).append("\"");
             } else {
                 sb.append(obj);
             }
@@ -55,7 +55,7 @@ public interface JsInvoker {
      * report js error with errMsg to js page
      */
     default void reportError(String funcPath, String errMsg) {
-        String jsStr = org.apache.commons.lang.c_2.a(errMsg);
+        String jsStr = org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(errMsg);
         String prefix =  "javascript:console.error(\"FROM XIAOAI:\\n\\t";
         String suffix = "\")";
         if (!TextUtils.isEmpty(funcPath)) {

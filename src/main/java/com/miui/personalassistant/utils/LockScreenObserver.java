@@ -121,7 +121,7 @@ public class LockScreenObserver {
 
     public void register() {
         if (mContext != null) {
-            ContextCompat.c(mContext, mScreenStatusReceiver, mScreenStatusFilter, null, null);
+            ContextCompat.registerReceiver(mContext, mScreenStatusReceiver, mScreenStatusFilter, null, null, ContextCompat.RECEIVER_EXPORTED);
         }
     }
 
