@@ -18,7 +18,7 @@ class RecyclerViewHolder (rootView:View) {
         } else {
             // If no view has this id, the non-null declaration makes construction fail with a
             // NullPointerException.
-            rootView.findViewById(R.id.layout_spring_back)
+            rootView.findViewById<SpringBackLayout>(R.id.layout_spring_back)!!
         }
     }
 }
