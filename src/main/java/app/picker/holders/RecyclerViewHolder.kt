@@ -9,7 +9,7 @@ import miuix.springback.view.SpringBackLayout
 @ReferenceResource
 class RecyclerViewHolder (rootView:View) {
 
-    val recyclerView: PickerCompatRecyclerView = rootView.findViewById(R.id.list)
+    val recyclerView: PickerCompatRecyclerView = rootView.findViewById<PickerCompatRecyclerView>(R.id.list)!!
 
     init {
         // Resolved only to require a SpringBackLayout in the layout; it is not kept
@@ -18,7 +18,7 @@ class RecyclerViewHolder (rootView:View) {
         } else {
             // If no view has this id, the non-null declaration makes construction fail with a
             // NullPointerException.
-            rootView.findViewById(R.id.layout_spring_back)
+            rootView.findViewById<SpringBackLayout>(R.id.layout_spring_back)!!
         }
     }
 }
