@@ -18,7 +18,7 @@ import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.debug.env.HostManager;
 import com.miui.personalassistant.model.CardConfig;
 import com.miui.personalassistant.model.CardReposity;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.push.AssistPushManager;
 import com.miui.personalassistant.request.core.JSONRequest;
 import com.miui.personalassistant.request.core.PostJsonRequest;

@@ -12,7 +12,7 @@ import com.miui.personalassistant.Application;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.express.ExpressPreferences;
 import com.miui.personalassistant.payment.utils.StatUtil;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.CardStatusUtil;
 import com.miui.personalassistant.util.ContentCatcherUtil;
 import com.miui.personalassistant.util.PAPreference;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.request.Request;
+import com.miui.personalassistant.favorite.request.Request;
 import com.miui.personalassistant.util.FileUtils;
 import com.miui.personalassistant.util.Preference;
 import com.miui.personalassistant.util.Util;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.interfaces.ContentStorage;
-import com.miui.personalassistant.provider.AssistantContentStorage;
-import com.miui.personalassistant.request.JSONRequest;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
+import com.miui.personalassistant.request.core.JSONRequest;
 import com.miui.personalassistant.util.CardStatusUtil;
 import com.miui.personalassistant.util.CryptUtil;
 import com.miui.personalassistant.util.Preference;

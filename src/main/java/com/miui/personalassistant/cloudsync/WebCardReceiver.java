@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.interfaces.ContentStorage;
-import com.miui.personalassistant.provider.AssistantContentStorage;
-import com.miui.personalassistant.request.Request;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
+import com.miui.personalassistant.favorite.request.Request;
 import com.miui.personalassistant.util.Preference;
 
 import org.json.JSONArray;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.util.FileUtil;
+import com.miui.personalassistant.util.FileUtils;
 import com.miui.personalassistant.util.ThreadDispatcher;
 
 /**
@@ -84,7 +84,7 @@ public class CourseProvider extends ContentProvider {
         if (mContext == null) {
             PALog.w(TAG, "query: context is null");
         }
-        String result = FileUtil.readFile(CourseFileCacheUtil.getCachePath(mContext));
+        String result = FileUtils.readFile(CourseFileCacheUtil.getCachePath(mContext));
         // Whatever the file read returns goes into one row of column "data", so the cursor always
         // has exactly one row.
         MatrixCursor cursor = new MatrixCursor(new String[] { CourseConstants.COLUMN_NAME });

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.miui.home.launcher.assistant.transition.service.course.CourseDeviceUtils;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.request.core.CommonPostJsonRequest;
-import com.miui.personalassistant.util.FileUtil;
+import com.miui.personalassistant.util.FileUtils;
 import com.miui.personalassistant.util.NetworkUtils;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class CourseRequest extends CommonPostJsonRequest {
             // Empty data leaves the old cache file and its timestamp untouched, and no broadcast
             // is sent.
             if (!TextUtils.isEmpty(getData())) {
-                FileUtil.saveFile(CourseFileCacheUtil.getCachePath(mContext), getData());
+                FileUtils.saveFile(CourseFileCacheUtil.getCachePath(mContext), getData());
                 updateCourseCard();
             }
             PALog.i(TAG, "reqCourseAll " + getData());

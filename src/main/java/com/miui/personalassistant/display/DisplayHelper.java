@@ -10,7 +10,7 @@ import com.miui.personalassistant.Application;
 import com.miui.personalassistant.commute.GeoLocationManager2;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.debug.env.HostManager2;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.request.core.HttpPostRequest;
 import com.miui.personalassistant.util.PrefUtil;
 

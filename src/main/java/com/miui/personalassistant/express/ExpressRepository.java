@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.express.bean.ExpressEntry;
 import com.miui.personalassistant.express.bean.ExpressInfo;
-import com.miui.personalassistant.express.bean.QueryAllResponse;
+import com.miui.personalassistant.service.express.bean.QueryAllResponse;
 import com.miui.personalassistant.express.db.Cache;
 import com.miui.personalassistant.request.core.BaseJSONRequest;
 import com.miui.personalassistant.request.core.HttpPostRequest;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 
 import java.util.ArrayList;
 import java.util.List;

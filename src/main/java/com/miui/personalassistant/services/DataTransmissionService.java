@@ -14,7 +14,7 @@ import com.miui.personalassistant.hybrid.Permission;
 import com.miui.personalassistant.hybrid.Security;
 import com.miui.personalassistant.hybrid.SecurityManager;
 import com.miui.personalassistant.interfaces.ContentStorage;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.Util;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.interfaces.ContentStorage;
 import com.miui.personalassistant.model.SettingItem;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.ui.adapter.SettingOrderAdapter;
 import com.miui.personalassistant.ui.widget.CustomScrollView;
 import com.miui.personalassistant.util.CardStatusUtil;

@@ -26,7 +26,7 @@ import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.interfaces.ContentStorage;
 import com.miui.personalassistant.model.FunctionLaunch;
 import com.miui.personalassistant.model.FunctionLaunchConfig;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.ui.adapter.LaunchOrderAdapter;
 import com.miui.personalassistant.ui.widget.CustomScrollView;
 import com.miui.personalassistant.util.CardStatusUtil;

@@ -32,7 +32,7 @@ import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.loader.RequestLoader;
 import com.miui.personalassistant.model.AddressInfo;
 import com.miui.personalassistant.request.BaseResult;
-import com.miui.personalassistant.request.HttpRequest;
+import com.miui.personalassistant.request.core.HttpRequest;
 import com.miui.personalassistant.request.LocalRequest;
 import com.miui.personalassistant.ui.adapter.BaseListAdapter;
 import com.miui.personalassistant.util.GeoLocationManager;

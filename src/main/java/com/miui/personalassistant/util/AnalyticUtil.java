@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.miui.personalassistant.analytics.AdAction;
-import com.miui.personalassistant.analytics.Analytics;
+import com.xiaomi.analytics.AdAction;
+import com.xiaomi.analytics.Analytics;
 import com.miui.personalassistant.config.DebugConfig;
 import com.miui.personalassistant.config.PALog;
 

@@ -77,6 +77,11 @@ public class CardStatusUtil {
         }
     }
 
+    /** True while the CTA consent is still pending (its dialog shows and data paths stop). */
+    public static boolean getCTACardStatus(Context context) {
+        return getCardStatus(context, Pref.KEY_CTA);
+    }
+
     public static boolean getCardStatus(Context context, String cardName) {
         return getCardStatus(context, cardName, false);
     }

@@ -15,7 +15,7 @@ import com.miui.personalassistant.express.ExpressPreferences;
 import com.miui.personalassistant.favorite.util.FavoritePrefs;
 import com.miui.personalassistant.model.FunctionLaunch;
 import com.miui.personalassistant.model.QuickStartFunctionGroup;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.provider.AssistantProvider;
 import com.miui.personalassistant.setting.ipc.PASettingIPC;
 import com.miui.personalassistant.setting.ipc.ServiceSettingConst;

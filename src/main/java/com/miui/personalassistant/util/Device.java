@@ -70,6 +70,16 @@ public class Device {
 		return Locale.getDefault().getCountry();
 	}
 
+	/** Android 10 and later keep the IMEI from apps, so requests say it is restricted. */
+	public static boolean isRestrictImei() {
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+	}
+
+	/** The build is the carrier-customised (cm) variant. */
+	public static boolean isCmCustom() {
+		return miui.os.Build.IS_CM_CUSTOMIZATION;
+	}
+
 	public static String getLanguage(Context context) {
 		// Returns the whole locale, for example "zh_CN", not just the language code.
 		return Locale.getDefault().toString();

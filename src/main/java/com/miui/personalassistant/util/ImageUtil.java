@@ -31,6 +31,13 @@ public class ImageUtil {
             .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
             .build();
 
+    /** Options for the thumbnails of the favorite lists: cached like OPTIONS, faded in. */
+    public static DisplayImageOptions getFavoriteListDisplayOptions() {
+        return new DisplayImageOptions.Builder().cloneFrom(OPTIONS)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
+    }
+
     public static final DisplayImageOptions OPTIONS_NO_CACHE_DISK = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
             .build();
@@ -51,7 +58,7 @@ public class ImageUtil {
         ImageLoader.getInstance().init(config.build());
     }
 
-    public static void diplay(String uri, ImageView imageView) {
+    public static void display(String uri, ImageView imageView) {
         ImageLoader.getInstance().displayImage(uri, imageView, OPTIONS);
     }
 
@@ -59,23 +66,23 @@ public class ImageUtil {
      * The placeholder is set first and stays visible until the load replaces it; these options
      * define no placeholder of their own.
      */
-    public static void diplay(String uri, ImageView imageView, Drawable def) {
+    public static void display(String uri, ImageView imageView, Drawable def) {
         imageView.setImageDrawable(def);
         ImageLoader.getInstance().displayImage(uri, imageView, OPTIONS);
     }
 
-    public static void diplay(String url, ImageView imageview, int defaultImg) {
+    public static void display(String url, ImageView imageview, int defaultImg) {
         imageview.setImageResource(defaultImg);
         ImageLoader.getInstance().displayImage(url, imageview, OPTIONS);
     }
 
-    public static void diplay(String url, ImageView imageview,
+    public static void display(String url, ImageView imageview,
                               DisplayImageOptions options, int defaultImg) {
         imageview.setImageResource(defaultImg);
         ImageLoader.getInstance().displayImage(url, imageview, options);
     }
 
-    public static void diplay(String url, ImageView imageview,
+    public static void display(String url, ImageView imageview,
                               DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(url, imageview, options);
     }

@@ -45,4 +45,71 @@ public class MiStatUtil {
         }
     }
 
+
+    public static void init(Context context, String channel) {
+        MiStatInterface.initialize(context, "YOUR_MISTAT_APP_ID", "YOUR_MISTAT_APP_KEY", channel);
+        MiStatInterface.setUploadPolicy(0, 0L);
+    }
+
+    /** The device's id for the statistics server (the secure settings' Android id). */
+    public static String getDeviceId() {
+        Context context = Application.getAppContext();
+        return context == null ? null : android.provider.Settings.Secure.getString(
+                context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /** One network request's outcome: path, HTTP and server codes, result type, retries, time. */
+    public static void recordNetAvailableEvent(Context context, com.miui.personalassistant.http.NetworkTrackEvent event) {
+        Map<String, String> values = new java.util.HashMap<>();
+        values.put("path", event.getUrlPath());
+        values.put("http_code", String.valueOf(event.getHttpCode()));
+        values.put("server_code", String.valueOf(event.getServerCode()));
+        values.put("result", String.valueOf(event.getResultType()));
+        values.put("retry", String.valueOf(event.getRetryCount()));
+        values.put("exception", event.getException());
+        values.put("cost", String.valueOf(System.currentTimeMillis() - event.getStartTime()));
+        recordCountEvent("network", "net_available", values);
+    }
+
+    public static void recordShoppingCountEvent(String event) {
+        recordCountEvent("Shopping", event);
+    }
+
+    public static void recordShoppingCountEvent(String event, Map<String, String> values) {
+        recordCountEvent("Shopping", event, values);
+    }
+
+    public static void recordFavoriteCountEvent(String event) {
+        recordCountEvent("Favorite", event);
+    }
+
+    public static void recordFavoriteCountEvent(String event, Map<String, String> values) {
+        recordCountEvent("Favorite", event, values);
+    }
+
+    /** A setting or card switched: the key names the event, the new status goes with the values. */
+    public static void recordStatusChangedEvent(Context context, String key, String status, Map<String, String> values) {
+        Map<String, String> all = values == null ? new java.util.HashMap<>() : new java.util.HashMap<>(values);
+        all.put("status", status);
+        recordCountEvent("status_changed", key, all);
+    }
+
+    public static void recordAddFavorite(String mode) {
+        Map<String, String> values = new java.util.HashMap<>();
+        values.put("mode", mode);
+        recordFavoriteCountEvent("favorite_add", values);
+    }
+
+    public static void recordFavoriteAppOpen(String url) {
+        Map<String, String> values = new java.util.HashMap<>();
+        values.put("url", url);
+        recordFavoriteCountEvent("favorite_app_open", values);
+    }
+
+    public static void recordDownloadEvent(String packageName, String from) {
+        Map<String, String> values = new java.util.HashMap<>();
+        values.put("package", packageName);
+        values.put("from", from);
+        recordCountEvent("download", "app_download", values);
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * This wraps Preference for location and card values. The location getters read through
  * getDecryptString with Pref.KEY_ENCRYPT as the key.
  */
-public class PrefUtil {
+public class PrefUtil extends Preference {
 
     private static final String TAG = "PrefUtil";
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * For saving key-value as a user.
  */
 public class Preference {
-    private Preference() { }
+    protected Preference() { }
 
     /**
      * There are two separate stores. The plain set/get methods write system settings under
@@ -78,6 +78,11 @@ public class Preference {
             return value;
         }
         return defaultValue;
+    }
+
+    /** Whether anything is stored under the key (of any type). */
+    public static boolean contains(Context context, String key) {
+        return Settings.System.getString(context.getContentResolver(), formatKey(key)) != null;
     }
 
     public static void setBoolean(Context context, String key, boolean value) {

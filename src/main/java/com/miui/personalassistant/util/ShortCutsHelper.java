@@ -15,7 +15,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.model.FunctionLaunch;
 import com.miui.personalassistant.model.QuickStartFunctionGroup;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 
 import java.io.InputStream;
 import java.util.ArrayList;

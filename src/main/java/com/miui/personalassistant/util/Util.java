@@ -416,6 +416,15 @@ public final class Util {
         }
     }
 
+    /** The same for a dialog handed to a click listener. */
+    public static void dismissQuietly(android.content.DialogInterface dialog) {
+        if (dialog instanceof Dialog) {
+            dismissQuietly((Dialog) dialog);
+        } else if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     /** Detaches the web view from its parent and frees it. */
     public static void destroyWebView(WebView webView) {
         if (webView == null) {

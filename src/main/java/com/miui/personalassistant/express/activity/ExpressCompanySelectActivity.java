@@ -10,10 +10,10 @@ import android.widget.ListView;
 
 import com.miui.internal.R;
 import com.miui.personalassistant.express.adapter.CompanyPickerAdapter;
-import com.miui.personalassistant.express.bean.CompanyInfo;
+import com.miui.personalassistant.service.express.bean.CompanyInfo;
 import com.miui.personalassistant.express.view.CompanyPickerListItem;
 import com.miui.personalassistant.ui.BaseActivity;
-import com.miui.personalassistant.util.FileUtil;
+import com.miui.personalassistant.util.FileUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,8 +88,8 @@ public class ExpressCompanySelectActivity extends BaseActivity implements
         }
         // The asset file is read on an io thread. The result is delivered on the main thread,
         // where the adapter and the list view may be touched.
-        final Disposable disposable = Observable.create(emitter ->
-                emitter.onNext(FileUtil.readFileFromAssets(this, "express_company_list.json")))
+        final Disposable disposable = Observable.<String>create(emitter ->
+                emitter.onNext(FileUtils.readFileFromAssets(this, "express_company_list.json")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(commpanyList -> {

@@ -22,7 +22,7 @@ import com.miui.personalassistant.express.bean.DetailEntry;
 import com.miui.personalassistant.express.bean.ExpressEntry;
 import com.miui.personalassistant.express.bean.ExpressInfo;
 import com.miui.personalassistant.express.bean.ExpressState;
-import com.miui.personalassistant.express.util.CodeConverter;
+import com.miui.personalassistant.service.express.util.CodeConverter;
 import com.miui.personalassistant.express.util.ExpressProviderUtil;
 import com.miui.personalassistant.express.util.ExpressStatUtil;
 import com.miui.personalassistant.express.view.VerificationCodeView;

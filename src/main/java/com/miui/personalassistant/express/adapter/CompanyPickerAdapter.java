@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 
 import com.alibaba.fastjson.JSON;
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.express.bean.CompanyInfo;
+import com.miui.personalassistant.service.express.bean.CompanyInfo;
 import com.miui.personalassistant.express.view.CompanyPickerListItem;
 import com.miui.personalassistant.util.PinyinUtil;
 

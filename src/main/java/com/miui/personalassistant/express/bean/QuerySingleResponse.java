@@ -1,5 +1,7 @@
 package com.miui.personalassistant.express.bean;
 
+import com.miui.personalassistant.service.express.bean.MatchCompany;
+
 import java.util.List;
 
 /**

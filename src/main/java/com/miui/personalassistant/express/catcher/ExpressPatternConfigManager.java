@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.express.bean.PatternConfig;
+import com.miui.personalassistant.service.express.bean.PatternConfig;
 import com.miui.personalassistant.express.util.FileUtil;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.express.bean.ExpressEntry;
-import com.miui.personalassistant.express.bean.PatternConfig;
+import com.miui.personalassistant.service.express.bean.PatternConfig;
 
 import java.util.List;
 import java.util.regex.Matcher;

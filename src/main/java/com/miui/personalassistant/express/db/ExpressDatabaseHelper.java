@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.express.Constants;
 import com.miui.personalassistant.express.bean.ExpressEntry;
-import com.miui.personalassistant.express.util.CodeConverter;
+import com.miui.personalassistant.service.express.util.CodeConverter;
 
 /**
  * Opens express.db at version 2, which holds the single table cache.

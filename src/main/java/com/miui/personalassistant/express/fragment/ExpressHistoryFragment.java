@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.miui.home.launcher.assistant.ui.DisclaimerManager;
+import com.miui.personalassistant.service.express.view.DisclaimerManager;
 import com.miui.internal.R;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.express.ActionModeListener;

@@ -31,9 +31,9 @@ import com.miui.personalassistant.express.ExpressPreferences;
 import com.miui.personalassistant.express.ExpressRepository;
 import com.miui.personalassistant.express.activity.ExpressCompanySelectActivity;
 import com.miui.personalassistant.express.bean.ExpressEntry;
-import com.miui.personalassistant.express.bean.MatchCompany;
-import com.miui.personalassistant.express.search.sdk.MutableListFragment;
-import com.miui.personalassistant.express.search.sdk.SimpleList;
+import com.miui.personalassistant.service.express.bean.MatchCompany;
+import com.miui.personalassistant.service.express.search.sdk.MutableListFragment;
+import com.miui.personalassistant.service.express.search.sdk.SimpleList;
 import com.miui.personalassistant.express.util.ExpressStatUtil;
 import com.miui.personalassistant.util.ToastUtil;
 

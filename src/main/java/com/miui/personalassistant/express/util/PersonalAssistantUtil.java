@@ -10,7 +10,7 @@ import com.miui.personalassistant.express.ExpressPreferences;
 import com.miui.personalassistant.express.RemoteRequestManager;
 import com.miui.personalassistant.express.bean.ExpressEntry;
 import com.miui.personalassistant.express.bean.ExpressInfo;
-import com.miui.personalassistant.express.bean.MatchCompany;
+import com.miui.personalassistant.service.express.bean.MatchCompany;
 import com.miui.personalassistant.express.bean.QuerySingleResponse;
 import com.miui.personalassistant.express.db.Cache;
 import com.miui.personalassistant.request.core.JSONRequest;

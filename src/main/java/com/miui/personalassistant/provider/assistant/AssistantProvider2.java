@@ -23,7 +23,7 @@ import com.miui.personalassistant.express.ExpressRepository;
 import com.miui.personalassistant.express.bean.ExpressEntry;
 import com.miui.personalassistant.personalmanage.sleep.SleepDataSource;
 import com.miui.personalassistant.personalmanage.step.Steps;
-import com.miui.personalassistant.util.DeviceIdUtil;
+import com.miui.home.launcher.assistant.transition.core.utils.DeviceIdUtil;
 
 import java.util.ArrayList;
 

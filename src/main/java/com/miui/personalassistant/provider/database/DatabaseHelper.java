@@ -13,7 +13,7 @@ import com.miui.home.launcher.assistant.util.Util;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.model.FunctionLaunch;
 import com.miui.personalassistant.model.QuickStartFunctionGroup;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.CardStatusUtil;
 import com.miui.personalassistant.util.CryptUtil;
 import com.miui.personalassistant.util.ShortCutsHelper;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.miui.personalassistant.account.XiaomiAccountMgr;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.provider.assistant.Assistant2Contract;
 import com.miui.personalassistant.util.IdentifierManager;
 import com.miui.personalassistant.util.NetworkUtils;

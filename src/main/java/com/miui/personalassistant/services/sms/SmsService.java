@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.interfaces.ContentStorage;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.Constants;
 import com.miui.personalassistant.util.TimeUtil;
 import com.miui.personalassistant.util.Util;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.miui.home.launcher.assistant.request.core.JSONRequest;
+import com.miui.personalassistant.request.core.JSONRequest;
 import com.miui.personalassistant.Application;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.debug.env.HostManager;

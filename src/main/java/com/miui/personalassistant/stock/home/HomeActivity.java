@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miui.home.launcher.assistant.ui.DisclaimerManager;
+import com.miui.personalassistant.service.express.view.DisclaimerManager;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.stock.hybrid.HybridIntent;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.stock.home.HomeActivity;
 import com.miui.personalassistant.stock.model.Stock;
 import com.miui.personalassistant.stock.model.StockInfo;

@@ -12,7 +12,7 @@ import com.miui.home.launcher.assistant.module.model.MRUResponse;
 import com.miui.home.launcher.assistant.module.model.SuggestResponse;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.debug.env.HostManager;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.request.core.JSONRequest;
 import com.miui.personalassistant.request.core.PostJsonRequest;
 import com.miui.personalassistant.util.Device;

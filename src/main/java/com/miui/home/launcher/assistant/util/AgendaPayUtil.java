@@ -3,7 +3,7 @@ package com.miui.home.launcher.assistant.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.miui.personalassistant.util.FileUtil;
+import com.miui.personalassistant.util.FileUtils;
 
 public class AgendaPayUtil {
     private static final String AGENDA_CREDIT_CONFIG_FILE = "agenda_credit_payment.json";
@@ -17,7 +17,7 @@ public class AgendaPayUtil {
         if (!TextUtils.isEmpty(mContent)) {
             return mContent;
         }
-        mContent = FileUtil.readFileFromAssets(context, AGENDA_CREDIT_CONFIG_FILE);
+        mContent = FileUtils.readFileFromAssets(context, AGENDA_CREDIT_CONFIG_FILE);
         return mContent;
     }
 }

@@ -158,7 +158,7 @@ public class PhotoPickUtils {
 
     public static boolean writeBitmapToDisk(Context context, String fileName, Bitmap bitmap) {
         try {
-            com.miui.personalassistant.util.FileUtil.writeBitmapToFile(bitmap, pathForTempFile(context, fileName));
+            com.miui.personalassistant.util.FileUtils.writeBitmapToFile(bitmap, pathForTempFile(context, fileName));
             return true;
         } catch (Exception e) {
             PALog.e(TAG, "writeBitmapToDisk: failed, " + e.getMessage());

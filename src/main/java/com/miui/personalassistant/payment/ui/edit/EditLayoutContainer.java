@@ -21,7 +21,7 @@ import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.payment.ui.dialog.CategoryEditorDialogFragment;
 import com.miui.personalassistant.payment.ui.view.AmountView;
 import com.miui.personalassistant.payment.ui.view.CategoryView;
-import com.miui.personalassistant.payment.ui.view.DateTimePickerDialog;
+import com.miui.personalassistant.ui.widget.DateTimePickerDialog;
 import com.miui.personalassistant.payment.ui.view.MethodView;
 import com.miui.personalassistant.payment.ui.view.TimeTextView;
 import com.miui.personalassistant.payment.utils.CategoryHelper;

@@ -39,7 +39,7 @@ import com.miui.home.launcher.assistant.transition.service.display.header.OpeAna
 import com.miui.home.launcher.assistant.transition.service.note.NoteboardCardView;
 import com.miui.home.launcher.assistant.ui.GuidingManager;
 import com.miui.personalassistant.utils.ActivityResultBridge;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.track.TrackUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.miui.home.launcher.assistant.transition.core.AssistHolderController;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.util.StatusBarUtil;
 

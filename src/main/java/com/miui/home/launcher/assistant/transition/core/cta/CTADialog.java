@@ -30,7 +30,7 @@ import com.miui.home.launcher.assistant.transition.core.AssistHolderController;
 import com.miui.home.launcher.assistant.transition.core.ui.AssistHolderContentView;
 import com.miui.home.launcher.assistant.util.ExpressUtil;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.favorite.util.FavoritePrefs;
 import com.miui.personalassistant.shopping.util.ShoppingPrefs;

@@ -40,13 +40,13 @@ import com.miui.home.launcher.assistant.transition.service.note.ExpandNoteBoardC
 import com.miui.home.launcher.assistant.transition.service.shortcuts.ExpandShortCutsBottomIndicator;
 import com.miui.home.launcher.assistant.transition.service.shortcuts.ShortCutsCardView;
 import com.miui.home.launcher.assistant.transition.widget.AppBtmSearchView;
-import com.miui.home.launcher.assistant.ui.DisclaimerManager;
+import com.miui.personalassistant.service.express.view.DisclaimerManager;
 import com.miui.home.launcher.assistant.ui.GuidingManager;
 import com.miui.home.launcher.assistant.ui.widget.SideSlipDetector;
 import com.miui.home.launcher.assistant.util.CardUiUtil;
 import com.miui.home.launcher.assistant.util.ResourceHelper;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.memory.MemoryManager;
 import com.miui.personalassistant.setting.SettingRouter;

@@ -19,14 +19,14 @@ import com.miui.home.launcher.assistant.transition.core.AssistHolderController;
 import com.miui.home.launcher.assistant.transition.core.manager.ScrollStateManager;
 import com.miui.home.launcher.assistant.transition.core.utils.BlurHelper;
 import com.miui.home.launcher.assistant.transition.widget.AppBtmSearchView;
-import com.miui.personalassistant.Utils.SystemUiManager;
-import com.miui.personalassistant.Utils.WeakRef;
+import com.miui.personalassistant.utils.SystemUiManager;
+import com.miui.personalassistant.utils.WeakRef;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.debug.env.HostManager2;
 import com.miui.personalassistant.memory.MemoryManager;
 import com.miui.personalassistant.util.Device;
 import com.miui.personalassistant.util.NavBarHelper;
-import com.miui.personalassistant.util.ReflectUtil;
+import com.miui.personalassistant.utils.ReflectUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

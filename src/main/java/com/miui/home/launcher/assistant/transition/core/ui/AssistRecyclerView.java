@@ -24,7 +24,7 @@ import com.miui.home.launcher.assistant.transition.core.utils.PauseOnScrollListe
 import com.miui.home.launcher.assistant.transition.service.shortcuts.ShortCutsCardView;
 import com.miui.home.launcher.assistant.transition.service.travel.TravelUtils;
 import com.miui.home.launcher.assistant.ui.widget.ExtendedOnScrollListener;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.util.RvUtil;
 import com.miui.personalassistant.util.StatusBarUtil;

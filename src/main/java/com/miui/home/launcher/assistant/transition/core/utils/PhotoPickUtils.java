@@ -17,9 +17,9 @@ import com.alibaba.fastjson.JSON;
 import com.miui.home.launcher.assistant.AssistantContext;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.operation.model.OpeHeaderImageInfo;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.Device;
-import com.miui.personalassistant.util.FileUtil;
+import com.miui.personalassistant.util.FileUtils;
 import com.miui.personalassistant.util.FileUtils;
 import com.miui.personalassistant.util.IOUtils;
 
@@ -149,7 +149,7 @@ public class PhotoPickUtils {
 
     public static boolean writeBitmapToDisk(Context context, String str, Bitmap bitmap) {
         try {
-            FileUtil.writeBitmapToFile(bitmap, pathForTempFile(context, str));
+            FileUtils.writeBitmapToFile(bitmap, pathForTempFile(context, str));
             return true;
         } catch (Exception e) {
             PALog.e(TAG, "writeBitmapToDisk: failed, " + e.getMessage());

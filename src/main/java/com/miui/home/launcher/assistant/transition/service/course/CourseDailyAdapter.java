@@ -18,7 +18,7 @@ import com.miui.home.launcher.assistant.transition.service.course.CourseResponse
 import com.miui.home.launcher.assistant.transition.service.course.utils.LocalTime;
 import com.miui.internal.R;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.util.RadiusOutlineProvider;
+import imageload.RadiusOutlineProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -11,7 +11,7 @@ import com.miui.home.launcher.assistant.transition.service.display.data.Display;
 import com.miui.home.launcher.assistant.transition.service.display.data.Display.Content;
 import com.miui.home.launcher.assistant.transition.service.display.data.DisplayServiceResponse;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.RemotePrefUtil;
 import com.miui.personalassistant.util.ThreadDispatcher;
 import com.miui.personalassistant.util.Util;

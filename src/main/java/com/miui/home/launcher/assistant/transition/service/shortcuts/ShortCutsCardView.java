@@ -58,7 +58,7 @@ import com.miui.home.launcher.assistant.ui.widget.RoundedFrameLayout;
 import com.miui.home.launcher.assistant.ui.widget.SideSlipDetector;
 import com.miui.home.launcher.assistant.util.MRUUtil;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.model.FunctionLaunch;
 import com.miui.personalassistant.model.QuickStartFunctionGroup;

@@ -27,7 +27,7 @@ import com.miui.home.launcher.assistant.AssistantContext;
 import com.miui.home.launcher.assistant.transition.core.adapter.BaseListAdapter;
 import com.miui.home.launcher.assistant.transition.service.agenda.event.CommonEvent;
 import com.miui.home.launcher.assistant.transition.service.agenda.view.AgendaCardItemView;
-import com.miui.home.launcher.assistant.ui.DisclaimerManager;
+import com.miui.personalassistant.service.express.view.DisclaimerManager;
 import com.miui.home.launcher.assistant.util.AgendaPayUtil;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import com.miui.home.launcher.assistant.transition.core.widget.CardButtonBar;
 import com.miui.home.launcher.assistant.transition.service.commute.CommuteTrigger;
 import com.miui.internal.R;
-import com.miui.personalassistant.util.RadiusOutlineProvider;
+import imageload.RadiusOutlineProvider;
 import com.miui.personalassistant.util.Util;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.miui.home.launcher.assistant.transition.core.ui.AssistHolderContentVi
 import com.miui.home.launcher.assistant.transition.core.utils.PhotoPickUtils;
 import com.miui.home.launcher.assistant.transition.service.display.DisplayCardView;
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.SystemUiManager;
+import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.operation.model.OpeHeaderImageInfo;
 import com.miui.personalassistant.util.DisplayUtil;

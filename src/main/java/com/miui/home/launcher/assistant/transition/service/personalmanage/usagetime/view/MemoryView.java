@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.miui.internal.R;
-import com.miui.personalassistant.Utils.DeviceFilter;
+import com.miui.personalassistant.utils.DeviceFilter;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.util.Device;
 import com.miui.personalassistant.util.SysInfo;
