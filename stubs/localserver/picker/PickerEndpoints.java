@@ -96,6 +96,32 @@ public final class PickerEndpoints {
             return details;
         });
 
+        // The apps that offer widgets (PickerAppListService), one entry per package with its widget
+        // count, PAGE_SIZE a page from page 0.
+        server.route("POST", "/component/store/expand/app", request -> {
+            java.util.Map<String, JsonObject> apps = new java.util.LinkedHashMap<>();
+            for (JsonElement w : widgets(server)) {
+                JsonObject o = w.getAsJsonObject();
+                JsonObject app = apps.get(o.get("appPackage").getAsString());
+                if (app == null) {
+                    app = new JsonObject();
+                    app.addProperty("expansionType", String.valueOf(request.intParam("expansionType", 0)));
+                    app.add("appPackage", o.get("appPackage"));
+                    app.add("appName", o.get("appName"));
+                    app.addProperty("appVersionCode", 1);
+                    app.addProperty("appVersionName", "1.0");
+                    app.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
+                    app.addProperty("appWidgetAmount", 0);
+                    app.add("appNamePinyin", o.get("appName"));
+                    apps.put(o.get("appPackage").getAsString(), app);
+                }
+                app.addProperty("appWidgetAmount", app.get("appWidgetAmount").getAsInt() + 1);
+            }
+            JsonArray all = new JsonArray();
+            apps.values().forEach(all::add);
+            return DataFiles.page(all, Math.max(0, request.intParam("page", 0)) + 1, PAGE_SIZE);
+        });
+
         server.route("POST", "/component/store/config", request -> server.data.object("picker/config.json"));
 
         server.route("POST", "/component/store/syncAppInfo", request -> {

@@ -1,4 +1,4 @@
-// Stand-in for miuix.smooth.SmoothFrameLayout2: a FrameLayout clipped to rounded corners.
+// Stand-in for miuix.smooth.SmoothFrameLayout2: a FrameLayout clipped to rounded corners (a SmoothFrameLayout, as the picker reads it under both names).
 package miuix.smooth;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-public class SmoothFrameLayout2 extends FrameLayout {
+public class SmoothFrameLayout2 extends SmoothFrameLayout {
     private float[] mRadii = new float[8];
 
     public SmoothFrameLayout2(Context context) {

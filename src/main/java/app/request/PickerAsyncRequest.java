@@ -5,12 +5,13 @@ import android.content.Context;
 import picker.api.PickerApi;
 import com.miui.personalassistant.picker.repository.base.BasicRequest;
 import com.miui.personalassistant.picker.repository.params.PickerAsyncParams;
+import com.miui.personalassistant.picker.repository.response.UploadResponse;
 import com.miui.personalassistant.utils.AppInfoCompressor;
 import retrofit2.Call;
 
-public final class PickerAsyncRequest extends BasicRequest {
+public final class PickerAsyncRequest extends BasicRequest<PickerAsyncParams, PickerApi, UploadResponse> {
     @Override
-    public final Object onCreateParams() {
+    public final PickerAsyncParams onCreateParams() {
         final PickerAsyncParams params = new PickerAsyncParams();
         params.info = new PickerAsyncParams.Info();
         params.info.actionType = 0;
@@ -21,7 +22,7 @@ public final class PickerAsyncRequest extends BasicRequest {
     }
 
     @Override
-    public final Call onCreateRequest(final Object params) {
+    public final Call<UploadResponse> onCreateRequest(final PickerAsyncParams params) {
         final PickerAsyncParams asyncParams = (PickerAsyncParams) params;
         if (asyncParams == null) {
             return null;

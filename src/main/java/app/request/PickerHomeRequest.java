@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Times only the first page's request; later pages go straight through to the base class without
  * tracking.
  */
-public final class PickerHomeRequest extends BasicPagingRequest {
+public final class PickerHomeRequest extends BasicPagingRequest<PickerPageListParams, PickerApi, CardPagingResponse<Card>> {
     @Override
     public final ResponseWrapper<CardPagingResponse<Card>> execute() {
         if(this.mPageIndex == 0) {
@@ -40,7 +40,7 @@ public final class PickerHomeRequest extends BasicPagingRequest {
     }
 
     @Override
-    public final Object onCreateParams() {
+    public final PickerPageListParams onCreateParams() {
         final PickerPageListParams params = new PickerPageListParams();
         params.supportIntentService = ServiceDeliveryCapability.INSTANCE.isSupportServiceDelivery();
         params.info = new PickerPageListParams.Info();
@@ -71,7 +71,7 @@ public final class PickerHomeRequest extends BasicPagingRequest {
     }
 
     @Override
-    public final Call onCreateRequest(final Object params) {
+    public final Call<CardPagingResponse<Card>> onCreateRequest(final PickerPageListParams params) {
         final PickerPageListParams pageListParams = (PickerPageListParams) params;
         if (pageListParams != null) {
             if (pageListParams.info != null && pageListParams.info.pageNum >= 0) {

@@ -10,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.viewcontroller.ReferenceResource
 
 @ReferenceResource
-class AppListTitleHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
+class AppListTitleHolder(view:View?):CardViewHolder<Any, CardExtension>(view!!) {
     override fun isContentValid(content:Any): Boolean {
         return content is AppListTitleEntity
     }

@@ -13,7 +13,7 @@ import com.miui.personalassistant.views.RatioImageView
 /**
  * View codes 27 and 28 share this holder. It shows a single image sized by the entity's ratio.
  */
-class ImageCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
+class ImageCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view!!) {
     private lateinit var container: FrameLayout
     private lateinit var image: RatioImageView
 

@@ -11,7 +11,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Binds view code 20 by handing all the work to SearchItemHelper.
  */
-class SearchAppCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
+class SearchAppCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view!!) {
     lateinit var mDelegate: SearchItemHelper
 
     override fun isContentValid(content:Any): Boolean {

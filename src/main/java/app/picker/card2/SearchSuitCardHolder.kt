@@ -10,7 +10,7 @@ import com.miui.personalassistant.picker.core.bean.Card
 /**
  * Binds view code 21 with the same SearchItemHelper used by the search app card.
  */
-class SearchSuitCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view) {
+class SearchSuitCardHolder(view:View?):CardViewHolder<Any, CardExtension>(view!!) {
     lateinit var mDelegate: SearchItemHelper
 
     override fun isContentValid(content:Any): Boolean {

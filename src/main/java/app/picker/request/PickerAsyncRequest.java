@@ -4,18 +4,19 @@ import android.content.Context;
 
 import com.miui.personalassistant.picker.repository.base.BasicRequest;
 import com.miui.personalassistant.picker.repository.params.PickerAsyncParams;
+import com.miui.personalassistant.picker.repository.response.UploadResponse;
 import com.miui.personalassistant.utils.AppInfoCompressor;
 
 import picker.api.PickerApi;
 import retrofit2.Call;
 
-public final class PickerAsyncRequest extends BasicRequest {
+public final class PickerAsyncRequest extends BasicRequest<PickerAsyncParams, PickerApi, UploadResponse> {
     public PickerAsyncRequest(Context context) {
         super(context);
     }
 
     @Override
-    public final Object onCreateParams() {
+    public final PickerAsyncParams onCreateParams() {
         PickerAsyncParams pickerAsyncParams = new PickerAsyncParams();
         pickerAsyncParams.info = new PickerAsyncParams.Info();
         pickerAsyncParams.info.actionType = 0;
@@ -30,7 +31,7 @@ public final class PickerAsyncRequest extends BasicRequest {
     }
 
     @Override
-    public final Call onCreateRequest(Object obj) {
+    public final Call<UploadResponse> onCreateRequest(PickerAsyncParams obj) {
         PickerAsyncParams pickerAsyncParams = (PickerAsyncParams) obj;
         if (pickerAsyncParams == null) {
             return null;

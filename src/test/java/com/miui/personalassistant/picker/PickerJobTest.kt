@@ -1,28 +1,66 @@
 package com.miui.personalassistant.picker
 
-import com.google.gson.JsonObject
+import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonObject
 import com.miui.personalassistant.Launcher
+import com.miui.personalassistant.R
+import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.business.search.model.PickerSearchService
 import com.miui.personalassistant.picker.business.search.model.params.PickerSearchParameters
+import com.miui.personalassistant.picker.util.ItemInfoHolder
+import com.miui.personalassistant.picker.views.SearchLayout
+import event.EventBus
+import event.EventMessage
+import event.MessageHandler
 import network.ServiceLocator
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The picker's store calls, made through the app's own search service as ServiceLocator builds it
- * (pointed at the server on this machine by the launcher's setting), and read by the app's
- * converter into its Card beans.
+ * The picker's job: the home page lists what the store (the server on this machine) offers, a
+ * search finds a widget by name, its detail page opens, and adding it hands it to the home
+ * screen (a host the test stands in for on the app's event bus).
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The home screen's side of the add: answers the prepare call with no rect and keeps what it is given. */
+    private class HomeScreen : MessageHandler {
+        val added = mutableListOf<ItemInfoHolder>()
+        override fun handleMessage(message: EventMessage): Boolean {
+            if (message.type != 1 && message.type != 2) return false
+            when (message.what) {
+                1 -> message.resultListener?.onResult(Rect())
+                2 -> (message.payload as? ItemInfoHolder)?.let { added.add(it) }
+                else -> return false
+            }
+            return true
+        }
+    }
+
+    private val home = HomeScreen()
+
+    @After
+    fun leaveHome() {
+        EventBus.unregister(home)
+    }
 
     private fun search(): PickerSearchService {
         Launcher.useLocalServer(app)
@@ -32,6 +70,36 @@ class PickerJobTest {
     private fun params(key: String) = PickerSearchParameters().apply {
         setSearchKey(key)
         setPageNum(0)
+    }
+
+    /** Runs the main looper while the app's requests come back, until [done] holds for the view's texts. */
+    private fun waitFor(view: View, done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = texts(view)
+            if (done(texts)) break
+            Thread.sleep(50)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>, visibleOnly: Boolean = true): T? {
+        if (visibleOnly && view.visibility != View.VISIBLE) return null
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, visibleOnly)?.let { return it }
+        return null
     }
 
     @Test
@@ -52,11 +120,40 @@ class PickerJobTest {
     }
 
     @Test
-    fun pickerHomeStartsFromTheManifestWithItsTitleAndRecommendTab() {
-        // Registered in the manifest and started as the header's add button starts it: the home
-        // page's title and its first tab (personalised recommendation is on by default) show.
+    fun homeListsTheStoresWidgetsAndSearchFindsOne() {
+        // Started as the header's add button starts it: the title, the first tab, then the feed
+        // the home page asks the store for.
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
         assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
         assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
+        val feed = waitFor(shown.view) { it.contains("Stocks") }
+        assertTrue(feed.toString(), feed.contains("Parcel tracking"))
+        assertTrue(feed.toString(), feed.contains("Stocks"))
+        Launcher.show(shown.view, "PickerHomeFeed")
+    }
+
+    @Test
+    fun detailOpensFromItsDeepLinkAndAddsTheWidgetToTheHomeScreen() {
+        EventBus.register(home)
+        Launcher.start(
+            PickerDetailActivity::class.java,
+            "widget://picker/detail?implUniqueCode=pa_express_4x2&titleName=Parcel%20tracking&openSource=2", null
+        )
+        // The deep link hands on to the picker's home activity, which opens the detail page.
+        val next: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(PickerHomeActivity::class.java.name, next.component!!.className)
+        assertEquals("/detail", next.getStringExtra("routerFrom"))
+        val activity = Robolectric.buildActivity(PickerHomeActivity::class.java, next).setup().get()
+        val decor = activity.window.decorView
+        val detail = waitFor(decor) { it.contains("Follows your parcels from pick-up to delivery.") }
+        Launcher.show(decor, "PickerDetail")
+        assertTrue(detail.toString(), detail.contains("Follows your parcels from pick-up to delivery."))
+
+        val add: View? = decor.findViewById(R.id.pa_picker_detail_bt_add_to_home)
+        assertNotNull(add)
+        add!!.performClick()
+        waitFor(decor) { home.added.isNotEmpty() }
+        assertEquals(1, home.added.size)
+        assertEquals("pa_express_4x2", home.added[0].itemInfo.implUniqueCode)
     }
 }
