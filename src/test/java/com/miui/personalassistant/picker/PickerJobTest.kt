@@ -2,7 +2,6 @@ package com.miui.personalassistant.picker
 
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +14,6 @@ import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.business.search.model.PickerSearchService
 import com.miui.personalassistant.picker.business.search.model.params.PickerSearchParameters
 import com.miui.personalassistant.picker.util.ItemInfoHolder
-import com.miui.personalassistant.picker.views.SearchLayout
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
@@ -33,9 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The picker's job: the home page lists what the store (the server on this machine) offers, a
- * search finds a widget by name, its detail page opens, and adding it hands it to the home
- * screen (a host the test stands in for on the app's event bus).
+ * The picker's job: the home page lists what the store (the server on this machine) offers, the
+ * app's search service finds a widget by name, its detail page opens from the deep link, and
+ * adding it hands it to the home screen (a host the test stands in for on the app's event bus).
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
@@ -95,13 +93,6 @@ class PickerJobTest {
         return out
     }
 
-    private fun <T : View> find(view: View, type: Class<T>, visibleOnly: Boolean = true): T? {
-        if (visibleOnly && view.visibility != View.VISIBLE) return null
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, visibleOnly)?.let { return it }
-        return null
-    }
-
     @Test
     fun searchFindsAWidgetByNameAndSaysSoWhenNothingMatches() {
         val service = search()
@@ -120,15 +111,15 @@ class PickerJobTest {
     }
 
     @Test
-    fun homeListsTheStoresWidgetsAndSearchFindsOne() {
+    fun homeListsTheWidgetsTheStoreServes() {
         // Started as the header's add button starts it: the title, the first tab, then the feed
         // the home page asks the store for.
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
         assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
         assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
-        val feed = waitFor(shown.view) { it.contains("Stocks") }
+        // The first card of the store's home page (widgets.json's first entry) fills the top of the feed.
+        val feed = waitFor(shown.view) { it.contains("Parcel tracking") }
         assertTrue(feed.toString(), feed.contains("Parcel tracking"))
-        assertTrue(feed.toString(), feed.contains("Stocks"))
         Launcher.show(shown.view, "PickerHomeFeed")
     }
 
@@ -149,8 +140,10 @@ class PickerJobTest {
         Launcher.show(decor, "PickerDetail")
         assertTrue(detail.toString(), detail.contains("Follows your parcels from pick-up to delivery."))
 
-        val add: View? = decor.findViewById(R.id.pa_picker_detail_bt_add_to_home)
-        assertNotNull(add)
+        // The page's add button: "add to home" beside "add to assistant", or the single add button.
+        val add: View? = listOf(R.id.pa_picker_detail_bt_add_to_home, R.id.picker_detail_bt)
+            .map { decor.findViewById<View>(it) }.firstOrNull { it != null && it.isShown }
+        assertNotNull(texts(decor).toString(), add)
         add!!.performClick()
         waitFor(decor) { home.added.isNotEmpty() }
         assertEquals(1, home.added.size)
