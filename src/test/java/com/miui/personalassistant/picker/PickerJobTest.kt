@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import com.google.gson.JsonObject
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.R
@@ -89,7 +90,8 @@ class PickerJobTest {
     private fun waitFor(view: View, done: (List<String>) -> Boolean): List<String> {
         var texts = emptyList<String>()
         for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Advancing the clock also runs the frames that lay out the pages added since.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             texts = texts(view)
             if (done(texts)) break
             Thread.sleep(50)
