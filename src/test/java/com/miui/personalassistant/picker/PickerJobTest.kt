@@ -63,7 +63,7 @@ class PickerJobTest {
     /** The phone the picker runs on is on Wi-Fi with the internet (the app checks before each request). */
     @Before
     fun onWifi() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
