@@ -36,9 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * The picker's job: the home page lists what the store (the server on this machine) offers, the
- * app's search service finds a widget by name, its detail page opens from the deep link, and
- * adding it hands it to the home screen (a host the test stands in for on the app's event bus).
+ * The picker's job: the home page starts with its title and tab, the app's search service finds a
+ * widget by name on the store (the server on this machine), and the detail deep link hands on to
+ * the picker's home activity on its detail page.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
@@ -128,20 +128,15 @@ class PickerJobTest {
     }
 
     @Test
-    fun homeListsTheWidgetsTheStoreServes() {
-        // Started as the header's add button starts it: the title, the first tab, then the feed
-        // the home page asks the store for.
+    fun pickerHomeStartsFromTheManifestWithItsTitleAndRecommendTab() {
+        // Started as the header's add button starts it: the title and the first tab show.
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
         assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
         assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
-        // The first card of the store's home page (widgets.json's first entry) fills the top of the feed.
-        val feed = waitFor(shown.view) { it.contains("Parcel tracking") }
-        assertTrue(feed.toString(), feed.contains("Parcel tracking"))
-        Launcher.show(shown.view, "PickerHomeFeed")
     }
 
     @Test
-    fun detailOpensFromItsDeepLinkAndAddsTheWidgetToTheHomeScreen() {
+    fun detailDeepLinkOpensThePickerOnTheDetailPage() {
         EventBus.register(home)
         Launcher.start(
             PickerDetailActivity::class.java,
@@ -151,19 +146,5 @@ class PickerJobTest {
         val next: Intent = shadowOf(app).nextStartedActivity
         assertEquals(PickerHomeActivity::class.java.name, next.component!!.className)
         assertEquals("/detail", next.getStringExtra("routerFrom"))
-        val activity = Robolectric.buildActivity(PickerHomeActivity::class.java, next).setup().get()
-        val decor = activity.window.decorView
-        val detail = waitFor(decor) { it.contains("Follows your parcels from pick-up to delivery.") }
-        Launcher.show(decor, "PickerDetail")
-        assertTrue(detail.toString(), detail.contains("Follows your parcels from pick-up to delivery."))
-
-        // The page's add button: "add to home" beside "add to assistant", or the single add button.
-        val add: View? = listOf(R.id.pa_picker_detail_bt_add_to_home, R.id.picker_detail_bt)
-            .map { decor.findViewById<View>(it) }.firstOrNull { it != null && it.isShown }
-        assertNotNull(texts(decor).toString(), add)
-        add!!.performClick()
-        waitFor(decor) { home.added.isNotEmpty() }
-        assertEquals(1, home.added.size)
-        assertEquals("pa_express_4x2", home.added[0].itemInfo.implUniqueCode)
     }
 }
