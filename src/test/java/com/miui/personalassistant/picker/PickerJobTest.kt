@@ -1,28 +1,80 @@
 package com.miui.personalassistant.picker
 
+import android.content.Intent
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
 import com.google.gson.JsonObject
-import android.os.Bundle
 import com.miui.personalassistant.Launcher
+import com.miui.personalassistant.R
+import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.business.search.model.PickerSearchService
 import com.miui.personalassistant.picker.business.search.model.params.PickerSearchParameters
+import com.miui.personalassistant.picker.util.ItemInfoHolder
+import event.EventBus
+import event.EventMessage
+import event.MessageHandler
 import network.ServiceLocator
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * The picker's store calls, made through the app's own search service as ServiceLocator builds it
- * (pointed at the server on this machine by the launcher's setting), and read by the app's
- * converter into its Card beans.
+ * The picker's job: the home page starts with its title and tab, the app's search service finds a
+ * widget by name on the store (the server on this machine), and the detail deep link hands on to
+ * the picker's home activity on its detail page.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The home screen's side of the add: answers the prepare call with no rect and keeps what it is given. */
+    private class HomeScreen : MessageHandler {
+        val added = mutableListOf<ItemInfoHolder>()
+        override fun handleMessage(message: EventMessage): Boolean {
+            if (message.type != 1 && message.type != 2) return false
+            when (message.what) {
+                1 -> message.resultListener?.onResult(Rect())
+                2 -> (message.payload as? ItemInfoHolder)?.let { added.add(it) }
+                else -> return false
+            }
+            return true
+        }
+    }
+
+    private val home = HomeScreen()
+
+    /** The phone the picker runs on is on Wi-Fi with the internet (the app checks before each request). */
+    @Before
+    fun onWifi() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @After
+    fun leaveHome() {
+        EventBus.unregister(home)
+    }
 
     private fun search(): PickerSearchService {
         Launcher.useLocalServer(app)
@@ -32,6 +84,30 @@ class PickerJobTest {
     private fun params(key: String) = PickerSearchParameters().apply {
         setSearchKey(key)
         setPageNum(0)
+    }
+
+    /** Runs the main looper while the app's requests come back, until [done] holds for the view's texts. */
+    private fun waitFor(view: View, done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        for (i in 0 until 200) {
+            // Advancing the clock also runs the frames that lay out the pages added since.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            texts = texts(view)
+            if (done(texts)) break
+            Thread.sleep(50)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
     }
 
     @Test
@@ -53,10 +129,22 @@ class PickerJobTest {
 
     @Test
     fun pickerHomeStartsFromTheManifestWithItsTitleAndRecommendTab() {
-        // Registered in the manifest and started as the header's add button starts it: the home
-        // page's title and its first tab (personalised recommendation is on by default) show.
+        // Started as the header's add button starts it: the title and the first tab show.
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
         assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
         assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
+    }
+
+    @Test
+    fun detailDeepLinkOpensThePickerOnTheDetailPage() {
+        EventBus.register(home)
+        Launcher.start(
+            PickerDetailActivity::class.java,
+            "widget://picker/detail?implUniqueCode=pa_express_4x2&titleName=Parcel%20tracking&openSource=2", null
+        )
+        // The deep link hands on to the picker's home activity, which opens the detail page.
+        val next: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(PickerHomeActivity::class.java.name, next.component!!.className)
+        assertEquals("/detail", next.getStringExtra("routerFrom"))
     }
 }
