@@ -63,7 +63,7 @@ class TravelDataFilter<T : TravelInfo> {
                     // The grace period after the end time is 10 minutes (600 s) for travel type 2
                     // and one hour (3600 s) otherwise. For example, a type-2 trip that ended 700 s
                     // ago goes to the callback list.
-                    if (nowTime - endTime >= if (data.getTravelType() == 2) 10 * 60 else 1 * 60 * 60) {
+                    if (nowTime - endTime >= if (data.travelType == 2) 10 * 60 else 1 * 60 * 60) {
                         filterDataList.add(data)
                     } else {
                         // expiredDataList collects the items still inside their grace period, and

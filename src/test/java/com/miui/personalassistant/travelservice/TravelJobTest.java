@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.travelservice.database.TravelDatabase;
+import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
+import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
+import com.miui.personalassistant.travelservice.util.TravelMMKVHelper;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
 import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
 
@@ -29,7 +33,9 @@ import java.util.concurrent.Executors;
 /**
  * The travel job from the AI engine's side: the engine calls the app's AicrMessageProvider with
  * parse_message and a flight it read from a message; TravelCenter (set up as PAApplication does)
- * takes it off its channel and stores the trip in travel_database.
+ * takes it off its channel and stores the trip in travel_database. The message app's TRAVEL_MESSAGE
+ * broadcast does the same for a flight text; a train text without the railway account bound only
+ * marks the incomplete-trip card. The next refresh binds the earliest trip to the home page's card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobTest {
@@ -87,5 +93,39 @@ public class TravelJobTest {
         assertEquals(1, trip.getTravelType());
         assertEquals(5, trip.getTravelSource());
         assertTrue(trip.getDeptDate() != null && !trip.getDeptDate().isEmpty());
+
+        // The message app hands over a train and a flight ticket message.
+        Launcher.useLocalServer(app);
+        app.sendBroadcast(new Intent("com.android.mms.action.TRAVEL_MESSAGE")
+                .putExtra("travel_msg", "【铁路客服】订单E123，您已购12月22日G105次北京南站09:00开-上海虹桥站，5车08F号。"));
+        app.sendBroadcast(new Intent("com.android.mms.action.TRAVEL_MESSAGE")
+                .putExtra("travel_msg", "【航空】您已成功预订12月20日MU5102航班，北京首都机场T3 08:05起飞-上海虹桥机场，请提前到达机场。"));
+        for (int i = 0; i < 100 && trips.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            trips = storedTrips();
+        }
+        assertEquals(2, trips.size());
+        SmsTravelInfo flight = trips.get(0).getTransportationNo().equals("MU5102") ? trips.get(0) : trips.get(1);
+        assertEquals("MU5102", flight.getTransportationNo());
+        assertEquals(1, flight.getTravelSource());
+        assertEquals("上海虹桥", flight.getDestName());
+        assertTrue(flight.getDeptDate().endsWith("-12-20"));
+        assertEquals("08:05", flight.getDeptTime());
+        assertEquals(2, TravelMMKVHelper.getInstance().getInt("incomplete_travel_card_type", 0));
+
+        // The home page's card refresh binds the earliest trip to the card.
+        TravelCenter.INSTANCE.refreshTravelState(true);
+        TravelInfo card = null;
+        for (int i = 0; i < 150 && !(card instanceof CardViewBindResultTravelInfo); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            card = TravelCenter.INSTANCE.getDataRepository$main().getTravelInfoLiveData().getValue();
+        }
+        assertTrue(card instanceof CardViewBindResultTravelInfo);
+        TravelInfo shown = ((CardViewBindResultTravelInfo) card).getCardBindTravelInfo();
+        assertEquals(0, ((CardViewBindResultTravelInfo) card).getTravelMainCardBindDataSource());
+        String first = flight.startTravelTime() < trip.startTravelTime() ? "MU5102" : "CA1831";
+        assertEquals(first, ((com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo) shown).getTransportationNo());
     }
 }

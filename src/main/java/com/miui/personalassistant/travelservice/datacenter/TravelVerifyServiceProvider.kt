@@ -16,6 +16,6 @@ class TravelVerifyServiceProvider : NoArgSupplier {
         }
         // Same lazy setup as FlightInfoCompleter. The result may be null, so callers must check
         // it.
-        return TravelServiceLocator.instance!!.getTravelService() as TravelApi?
+        return TravelServiceLocator.getTravelService() as TravelApi?
     }
 }

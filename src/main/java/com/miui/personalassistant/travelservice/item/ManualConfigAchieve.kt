@@ -8,8 +8,8 @@ class ManualConfigAchieve(private val binder: ManualItemViewBinder) : ScreenSize
         // Both updates share one try, so a throw in the first skips the second. Errors are logged,
         // not rethrown.
         try {
-            binder.updateDeptStationMarginStart(binder.wrapper)
-            binder.updateStationsMaxWidth(binder.wrapper)
+            binder.setDeptStationMarginStart(binder.wrapper)
+            binder.setStationsMaxWidth(binder.wrapper)
         } catch (e: Exception) {
             Log.e("Travel.ManualItemViewBinder", "onScreenSizeChanged err", e)
         }

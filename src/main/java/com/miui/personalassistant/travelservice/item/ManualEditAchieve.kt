@@ -6,7 +6,7 @@ package com.miui.personalassistant.travelservice.item
 class ManualEditAchieve(private val binder: ManualItemViewBinder) : EditModeController {
 
     override fun reset() {
-        binder.setCheckedState(false)
+        binder.setChecked(false)
     }
 
     override fun setEditMode(editMode: Boolean) {

@@ -6,7 +6,7 @@ package com.miui.personalassistant.travelservice.item
 class TravelItemEditDelegate internal constructor(private val binder: TravelItemViewBinder) :
     EditModeController {
     override fun reset() {
-        binder.checked = false
+        binder.setChecked2(false)
     }
 
     override fun setEditMode(editMode: Boolean) {

@@ -13,7 +13,7 @@ import com.miui.launcher.overlay.server.pane.StringLogUtils
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.GlobalEmergencyCalls
-import com.miui.personalassistant.travelservice.focusnotification.TravelRecommendCardHelper
+import com.miui.personalassistant.travelservice.focusnotification.getUserRoamingStatus
 import com.miui.personalassistant.utils.DeviceVersionUtils
 import travel2.EmergencyCallsTask
 import travel2.EmergencyNumberUtils
@@ -51,7 +51,7 @@ class SlideOverProvider : ContentProvider() {
             val uniqueEmergencyNumberStringList = ArrayList<String>()
             val globalEmergencyCalls = ArrayList<GlobalEmergencyCalls>()
             var countryIso: String? = null
-            var globalEmergencyCallsOther: MutableList<GlobalEmergencyCalls>?
+            var globalEmergencyCallsOther: List<GlobalEmergencyCalls>?
             val emergencyNumberList = EmergencyNumberUtils.getEmergencyNumbers()
             // Numbers coming from the modem config or network signaling
             val selectSourceEmergencyList = ArrayList<EmergencyNumber>()
@@ -163,7 +163,7 @@ class SlideOverProvider : ContentProvider() {
             }
             return mcursor
         } else if (queryArgs[0] == "roamingMode") {
-            val roamingMode = TravelRecommendCardHelper.getUserRoamingStatus()
+            val roamingMode = getUserRoamingStatus()
             StringLogUtils.logInt(roamingMode, "roamingMode is ", TAG)
             val mcursor = MatrixCursor(arrayOf("roamingMode"), 1)
             mcursor.addRow(arrayOf(roamingMode))

@@ -7,7 +7,7 @@ import androidx.room.Entity
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 
 @Entity
-class SmsTravelInfo : LocalTravelInfo() {
+open class SmsTravelInfo : LocalTravelInfo() {
     var recognitionSource = -1
     var createAction = 1
     var recognitionTimeStamp: Long = -1 // 识别更新时间
