@@ -69,7 +69,7 @@ public class TravelJobTest {
         Application app = RuntimeEnvironment.getApplication();
         TravelCenter.INSTANCE.init((PAApplication) app);
         AicrMessageProvider provider = Robolectric.setupContentProvider(AicrMessageProvider.class,
-                "com.miui.personalassistant.travel.aicr");
+                "com.miui.personalassistant.provider.AicrMessageProvider");
 
         // A caller that isn't the AI engine gets an empty answer and stores nothing.
         Launcher.installCaller(app, "com.example.other", 10099, 0);

@@ -7,7 +7,7 @@ import androidx.room.Entity
 import com.miui.personalassistant.travelservice.util.TravelTimeUtil
 
 @Entity
-open class SmsTravelInfo : LocalTravelInfo() {
+class SmsTravelInfo : LocalTravelInfo() {
     var recognitionSource = -1
     var createAction = 1
     var recognitionTimeStamp: Long = -1 // 识别更新时间
