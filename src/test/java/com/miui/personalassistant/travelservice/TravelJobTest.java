@@ -112,7 +112,7 @@ public class TravelJobTest {
         assertEquals("上海虹桥", flight.getDestName());
         assertTrue(flight.getDeptDate().endsWith("-12-20"));
         assertEquals("08:05", flight.getDeptTime());
-        assertEquals(2, TravelMMKVHelper.getInstance().getInt("incomplete_travel_card_type", 0));
+        assertEquals(2, TravelMMKVHelper.Companion.getInstance().getInt("incomplete_travel_card_type", 0));
 
         // The home page's card refresh binds the earliest trip to the card.
         TravelCenter.INSTANCE.refreshTravelState(true);
