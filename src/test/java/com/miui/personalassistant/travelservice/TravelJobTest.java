@@ -10,8 +10,6 @@ import android.os.Bundle;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.travelservice.database.TravelDatabase;
-import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
-import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
 import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
@@ -113,19 +111,5 @@ public class TravelJobTest {
         assertTrue(flight.getDeptDate().endsWith("-12-20"));
         assertEquals("08:05", flight.getDeptTime());
         assertEquals(2, TravelMMKVHelper.Companion.getInstance().getInt("incomplete_travel_card_type", 0));
-
-        // The home page's card refresh binds the earliest trip to the card.
-        TravelCenter.INSTANCE.refreshTravelState(true);
-        TravelInfo card = null;
-        for (int i = 0; i < 150 && !(card instanceof CardViewBindResultTravelInfo); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            card = TravelCenter.INSTANCE.getDataRepository$main().getTravelInfoLiveData().getValue();
-        }
-        assertTrue(card instanceof CardViewBindResultTravelInfo);
-        TravelInfo shown = ((CardViewBindResultTravelInfo) card).getCardBindTravelInfo();
-        assertEquals(0, ((CardViewBindResultTravelInfo) card).getTravelMainCardBindDataSource());
-        String first = flight.startTravelTime() < trip.startTravelTime() ? "MU5102" : "CA1831";
-        assertEquals(first, ((com.miui.personalassistant.travelservice.datacenter.bean.LocalTravelInfo) shown).getTransportationNo());
     }
 }

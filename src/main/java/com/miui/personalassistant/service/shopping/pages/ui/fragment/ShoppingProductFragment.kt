@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.miui.personalassistant.R
-import com.miui.personalassistant.base.PickerUploadHelper
+import actionbar.ActionBarUtils
 import com.miui.personalassistant.picker.business.list.view.PickerListLoadMoreView
 import com.miui.personalassistant.picker.business.search.fragment.delegate.SearchCenterClickListener
 import com.miui.personalassistant.service.base.WidgetPreviewActionModeCallback
@@ -67,9 +67,9 @@ class ShoppingProductFragment : WidgetPreviewFragment(R.layout.pa_shopping_fragm
             it.setEndView(toolbarView)
         }
         if (DeviceUtils.isPad()) {
-            PickerUploadHelper.applyActionBarState(actionBar, 0, false)
+            ActionBarUtils.setExpandState(actionBar, 0, false)
         } else {
-            PickerUploadHelper.applyActionBarState(actionBar, 2, true)
+            ActionBarUtils.setExpandState(actionBar, 2, true)
         }
         contentView = view.requireViewById(R.id.content_view)
 
