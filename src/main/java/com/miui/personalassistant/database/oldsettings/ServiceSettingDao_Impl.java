@@ -134,6 +134,28 @@ public final class ServiceSettingDao_Impl implements ServiceSettingDao {
   public List<EntityServiceSetting> getAll() {
     final String _sql = "SELECT * FROM t_entity_service_setting";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return readAll(_statement);
+  }
+
+  @Override
+  public List<EntityServiceSetting> selectByKey(final String serviceKey) {
+    final String _sql = "SELECT * FROM t_entity_service_setting where serviceKey = ? LIMIT 1";
+    // The statement is acquired with exactly one bind slot, matching the single placeholder.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    // Binding NULL makes the filter "serviceKey = NULL", which SQL never treats as true, so a null
+    // key returns an empty list.
+    if (serviceKey == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, serviceKey);
+    }
+    // Because of LIMIT 1, the list holds at most one entity even if several rows share the key.
+    return readAll(_statement);
+  }
+
+  /** Runs the query and maps every row to an entity (shared by getAll and selectByKey). */
+  private List<EntityServiceSetting> readAll(final RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     // false keeps the cursor lazy, with no in-memory copy, and null means the query cannot be
     // cancelled.
@@ -179,62 +201,6 @@ public final class ServiceSettingDao_Impl implements ServiceSettingDao {
     } finally {
       // Closes the cursor before releasing the statement back to the pool, even when mapping
       // throws.
-      _cursor.close();
-      _statement.release();
-    }
-  }
-
-  @Override
-  public List<EntityServiceSetting> selectByKey(final String serviceKey) {
-    final String _sql = "SELECT * FROM t_entity_service_setting where serviceKey = ? LIMIT 1";
-    // The statement is acquired with exactly one bind slot, matching the single placeholder.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    // Binding NULL makes the filter "serviceKey = NULL", which SQL never treats as true, so a null
-    // key returns an empty list.
-    if (serviceKey == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, serviceKey);
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfServiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceId");
-      final int _cursorIndexOfServiceKey = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceKey");
-      final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfDesp = CursorUtil.getColumnIndexOrThrow(_cursor, "desp");
-      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
-      final int _cursorIndexOfDetailIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "detailIconUrl");
-      final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
-      final int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
-      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfSync = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
-      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "online");
-      final List<EntityServiceSetting> _result = new ArrayList<EntityServiceSetting>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final EntityServiceSetting _item;
-        _item = new EntityServiceSetting();
-        _item.id = _cursor.getInt(_cursorIndexOfId);
-        _item.serviceId = _cursor.getLong(_cursorIndexOfServiceId);
-        _item.serviceKey = _cursor.getString(_cursorIndexOfServiceKey);
-        _item.serviceType = _cursor.getInt(_cursorIndexOfServiceType);
-        _item.title = _cursor.getString(_cursorIndexOfTitle);
-        _item.desp = _cursor.getString(_cursorIndexOfDesp);
-        _item.detail = _cursor.getString(_cursorIndexOfDetail);
-        _item.detailIconUrl = _cursor.getString(_cursorIndexOfDetailIconUrl);
-        _item.iconUrl = _cursor.getString(_cursorIndexOfIconUrl);
-        _item.previewUrl = _cursor.getString(_cursorIndexOfPreviewUrl);
-        _item.status = _cursor.getInt(_cursorIndexOfStatus);
-        _item.sync = _cursor.getInt(_cursorIndexOfSync);
-        _item.online = _cursor.getInt(_cursorIndexOfOnline);
-        _result.add(_item);
-      }
-      // Because of LIMIT 1, the list holds at most one entity even if several rows share the key.
-      return _result;
-    } finally {
       _cursor.close();
       _statement.release();
     }
