@@ -26,7 +26,7 @@ object MiteTroHelper {
         } else {
             // Malformed JSON makes Gson throw here, and nothing in this method catches it.
             ScheduleReminderHelper.filterEvents(
-                Gson().fromJson<List<ScheduleReminderEvent>>(
+                Gson().fromJson<MutableList<ScheduleReminderEvent>>(
                     scheduleContent, ScheduleEventListType().type
                 )
             )

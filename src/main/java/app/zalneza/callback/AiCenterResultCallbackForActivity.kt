@@ -74,7 +74,7 @@ class AiCenterResultCallbackForActivity : AiCenterCallback<Any> {
         AppLog.info("ZalneZa_AICenterResultCallbackForActivity", "onAICenterCTAResult agreeCTA:$agreeCTA")
         // Unlike the permission path, this clear runs on the calling thread before the task is
         // posted, whatever the CTA code.
-        ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity();
+        ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity();
 
         activity.runOnUiThread(CtaResultTask(agreeCTA, activity, this))
     }

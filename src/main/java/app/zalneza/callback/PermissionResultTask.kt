@@ -34,7 +34,7 @@ class PermissionResultTask(
                 )
                 // Cleared for every pending request, including the UNKONW type, before branching
                 // on the permission type.
-                ServiceDeliveryDataProcessor.instance.clearCurrentServiceDeliveryEntity()
+                ServiceDeliveryDataProcessor.getInstance().clearCurrentServiceDeliveryEntity()
                 when {
                     // Matched against enum ordinals, so reordering PermissionType entries changes
                     // which branch runs. UNKONW does nothing and stays pending (see the removal

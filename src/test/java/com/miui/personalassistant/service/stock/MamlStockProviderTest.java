@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Executors;
+
 /**
- * The rear screen reads the stock widget through MamlStockProvider: nothing before consent, one
- * JSON row (consent flag, colour scheme) after it.
+ * The rear screen reads the stock widget through MamlStockProvider: nothing before consent or
+ * while the older rear screen's stock switch is off, one JSON row (consent flag, colour scheme)
+ * after it. Queries come on a binder thread (Room refuses
+ * the main thread), so the test queries from a worker thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MamlStockProviderTest {
@@ -36,11 +41,25 @@ public class MamlStockProviderTest {
     }
 
     @Test
-    public void oneJsonRowAfterConsent() {
+    public void noRowWhileTheOldRearScreenSwitchIsOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
         MamlStockProvider provider = Robolectric.buildContentProvider(MamlStockProvider.class).create().get();
-        try (Cursor cursor = provider.query(URI, null, null, null, null)) {
+        try (Cursor cursor = Executors.newSingleThreadExecutor()
+                .submit(() -> provider.query(URI, null, null, null, null)).get()) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void oneJsonRowAfterConsent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        // This phone has the older rear screen, where the stock switch in settings must be on.
+        Settings.Secure.putInt(app.getContentResolver(), "key_back_screen_rear_stock_reminder_enabled", 1);
+        MamlStockProvider provider = Robolectric.buildContentProvider(MamlStockProvider.class).create().get();
+        try (Cursor cursor = Executors.newSingleThreadExecutor()
+                .submit(() -> provider.query(URI, null, null, null, null)).get()) {
             assertEquals(1, cursor.getCount());
             assertTrue(cursor.moveToFirst());
             JsonObject data = JsonParser.parseString(cursor.getString(0)).getAsJsonObject();

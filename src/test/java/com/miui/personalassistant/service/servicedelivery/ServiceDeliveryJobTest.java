@@ -1,10 +1,13 @@
 package com.miui.personalassistant.service.servicedelivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -14,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.zalneza.beginner.widget.SmallBeginnerGuiderWidgetProvider;
 import com.xiaomi.zalneza.intention.AssistantContentProvider;
 
 import org.junit.Before;
@@ -23,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +41,11 @@ import java.util.concurrent.Executors;
  * Service delivery: the home screen asks the provider for service cards; the assistant app's due
  * intentions (data/servicedelivery/intentions.json) are checked with the store server, which knows
  * two of the three cards (impls.json); a card its own app marks complete is not offered again.
+ * A new user's list starts with the assistant's own beginner guide card (until it is clicked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDeliveryJobTest {
+    private static final String GUIDE = SmallBeginnerGuiderWidgetProvider.class.getName();
     private static final Uri PROVIDER = Uri.parse("content://com.miui.personalassistant.servicedelivery");
     private Application app;
 
@@ -47,19 +57,29 @@ public class ServiceDeliveryJobTest {
         assistant.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
         Robolectric.buildContentProvider(AssistantContentProvider.class).create(assistant);
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        // The phone has been up a while: the processor refuses updates for 10 s after its
+        // forbid-start time (0 at first), and the test clock starts at 100 ms.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // On Wi-Fi with the internet: requests are checked for a connection first.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     @Test
     public void homeScreenGetsTheCardsTheServerKnows() throws Exception {
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
-        assertEquals(List.of("sd-flight-0001", "sd-parcel-0002"), cardsForHome());
+        assertEquals(List.of(GUIDE, "sd-flight-0001", "sd-parcel-0002"), cardsForHome());
 
         // The flight app reports its card done; the home screen's next ask leaves it out.
         Launcher.installCaller(app, "com.example.skytravel", 10101, 0);
         Bundle done = new Bundle();
         done.putString("instanceId", "sd-flight-0001");
         call(10101, "notifyCardCompleted", done);
-        assertEquals(List.of("sd-parcel-0002"), cardsForHome());
+        assertEquals(List.of(GUIDE, "sd-parcel-0002"), cardsForHome());
     }
 
     private List<String> cardsForHome() throws Exception {
