@@ -15,14 +15,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import localserver.LocalServer;
 
 /**
  * Answers getIntentionData with code 0 and, under "data", the intentions of
- * stubs/localserver/data/servicedelivery/intentions.json whose period holds the present time; any
- * other method gets code -1.
+ * stubs/localserver/data/servicedelivery/intentions.json whose period holds the present time and
+ * that no notifyComplete has reported done (ids under key_intent_id_list); any other method gets
+ * code -1.
  */
 public class AssistantContentProvider extends ContentProvider {
+    /** Instance ids the phone reported complete; their intentions are not offered again. */
+    private final Set<String> completed = ConcurrentHashMap.newKeySet();
 
     @Override
     public boolean onCreate() {
@@ -32,6 +39,15 @@ public class AssistantContentProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
+        if ("notifyComplete".equals(method)) {
+            ArrayList<String> ids = extras == null ? null : extras.getStringArrayList("key_intent_id_list");
+            if (ids != null) {
+                completed.addAll(ids);
+            }
+            result.putInt("code", 0);
+            result.putString("message", "success");
+            return result;
+        }
         if (!"getIntentionData".equals(method)) {
             result.putInt("code", -1);
             result.putString("message", "unknown method " + method);
@@ -41,7 +57,8 @@ public class AssistantContentProvider extends ContentProvider {
             long now = System.currentTimeMillis();
             JsonArray due = new JsonArray();
             for (JsonElement e : LocalServer.shared().data.array("servicedelivery/intentions.json")) {
-                if (inPeriod(e.getAsJsonObject(), now)) {
+                JsonElement id = e.getAsJsonObject().get("instanceId");
+                if (inPeriod(e.getAsJsonObject(), now) && (id == null || !completed.contains(id.getAsString()))) {
                     due.add(e);
                 }
             }
