@@ -20,6 +20,7 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.zalneza.beginner.widget.SmallBeginnerGuiderWidgetProvider;
 import com.xiaomi.zalneza.intention.AssistantContentProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class ServiceDeliveryJobTest {
     private static final String GUIDE = SmallBeginnerGuiderWidgetProvider.class.getName();
     private static final Uri PROVIDER = Uri.parse("content://com.miui.personalassistant.servicedelivery");
     private Application app;
+
+    @After
+    public void forgetCachedConsent() {
+        // The consent flag is cached in a static field; later tests start from the stored setting.
+        CtaDialogManager.ctaWelcome = null;
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.stock.provider.MamlStockProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class MamlStockProviderTest {
     private static final Uri URI = Uri.parse("content://com.miui.personalassistant.stock.maml");
+
+    @After
+    public void forgetCachedConsent() {
+        // The consent flag is cached in a static field; later tests start from the stored setting.
+        CtaDialogManager.ctaWelcome = null;
+    }
 
     @Test
     public void noRowBeforeConsent() {
