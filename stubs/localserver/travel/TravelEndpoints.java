@@ -21,6 +21,7 @@ import localserver.LocalServer;
  * Data: data/travel/providers.json lists the travel providers (TravelCpBindInfo fields);
  * data/travel/config.json and cardConfig.json hold the travel service settings
  * (TravelServiceConfig) and the travel card's texts (TravelAssistantConfig);
+ * data/travel/timetable.json holds the flights and trains the schedule check knows;
  * data/travel/bindings.json maps a device's androidId to the providers it is bound to and its
  * openId at each. Unbinding changes the server's copy of the bindings for as long as it runs.
  */
@@ -54,6 +55,45 @@ public final class TravelEndpoints {
         server.route("POST", "/cpa/travel/config", request -> server.data.object("travel/config.json"));
         server.route("POST", "/cpa/travel/cardConfig", request -> server.data.object("travel/cardConfig.json"));
 
+        // The schedule check (TravelApi.queryScheduleDetail): each asked flight or train number
+        // is looked up in data/travel/timetable.json and answered with its schedule on the asked
+        // date; a number the timetable lacks comes back under invalidInfos (reason 2: no such
+        // schedule).
+        server.route("POST", "/cpa/travel/schedule/detail", request -> {
+            JsonObject timetable = server.data.object("travel/timetable.json");
+            JsonObject info = request.bodyObject().getAsJsonObject("info");
+            JsonArray asked = info == null || !info.has("scheduleInfos") ? new JsonArray() : info.getAsJsonArray("scheduleInfos");
+            JsonArray flightInfos = new JsonArray();
+            JsonArray trainInfos = new JsonArray();
+            JsonArray invalidInfos = new JsonArray();
+            for (JsonElement element : asked) {
+                JsonObject param = element.getAsJsonObject();
+                int type = param.has("type") ? param.get("type").getAsInt() : 1;
+                String number = param.has("number") ? param.get("number").getAsString() : "";
+                String date = param.has("date") ? param.get("date").getAsString() : "";
+                JsonObject found = type == 2
+                        ? DataFiles.find(timetable.getAsJsonArray("trains"), "trainNumber", number)
+                        : DataFiles.find(timetable.getAsJsonArray("flights"), "flightNo", number);
+                if (found == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    JsonObject invalid = new JsonObject();
+                    invalid.addProperty("type", type);
+                    invalid.addProperty("number", number);
+                    invalid.addProperty("date", date);
+                    invalid.addProperty("invalidReason", 2);
+                    invalidInfos.add(invalid);
+                } else if (type == 2) {
+                    trainInfos.add(trainInfo(found, number, date));
+                } else {
+                    flightInfos.add(flightInfo(found, number, date));
+                }
+            }
+            JsonObject response = new JsonObject();
+            response.add("flightInfos", flightInfos);
+            response.add("trainInfos", trainInfos);
+            response.add("invalidInfos", invalidInfos);
+            return response;
+        });
+
         server.route("POST", "/cpa/travel/account/unbind", request -> {
             loadBindings(server, bindings, loaded);
             String cpCode = request.param("cpCode");
@@ -84,6 +124,99 @@ public final class TravelEndpoints {
             }
             loaded[0] = true;
         }
+    }
+
+    /** A flight of the timetable on a date: planned times as "yyyy-MM-dd HH:mm:ss". */
+    private static JsonObject flightInfo(JsonObject flight, String number, String date) {
+        java.time.LocalDate day = java.time.LocalDate.parse(date);
+        java.time.LocalTime dep = java.time.LocalTime.parse(flight.get("depTime").getAsString());
+        java.time.LocalTime arr = java.time.LocalTime.parse(flight.get("arrTime").getAsString());
+        java.time.LocalDateTime depAt = day.atTime(dep);
+        java.time.LocalDateTime arrAt = (arr.isBefore(dep) ? day.plusDays(1) : day).atTime(arr);
+        java.time.format.DateTimeFormatter full = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        JsonObject schedule = new JsonObject();
+        for (String field : new String[]{"flightNo", "airlineCompany", "airlineShortCompany", "depCode", "arrCode",
+                "depAirport", "arrAirport", "depCityName", "arrCityName", "depTerminal", "arrTerminal", "depLngLat",
+                "arrLngLat", "checkInTable", "boardGate", "luggageID"}) {
+            if (flight.has(field)) {
+                schedule.add(field, flight.get(field));
+            }
+        }
+        schedule.addProperty("localDate", date);
+        schedule.addProperty("depPlanTime", full.format(depAt));
+        schedule.addProperty("arrPlanTime", full.format(arrAt));
+        schedule.addProperty("depReadyTime", full.format(depAt));
+        schedule.addProperty("arrReadyTime", full.format(arrAt));
+        JsonArray schedules = new JsonArray();
+        schedules.add(schedule);
+        JsonObject info = new JsonObject();
+        info.addProperty("number", number);
+        info.addProperty("date", date);
+        info.addProperty("time", dep.toString());
+        info.addProperty("startStation", flight.get("depAirport").getAsString());
+        info.addProperty("arriveStation", flight.get("arrAirport").getAsString());
+        info.add("flightScheduleList", schedules);
+        return info;
+    }
+
+    /** A train of the timetable running on a date: its stops with epoch-second times. */
+    private static JsonObject trainInfo(JsonObject train, String number, String date) {
+        java.time.LocalDate day = java.time.LocalDate.parse(date);
+        java.time.ZoneId zone = java.time.ZoneId.of("Asia/Shanghai");
+        JsonArray stops = train.getAsJsonArray("stops");
+        JsonArray schedules = new JsonArray();
+        long firstStart = 0;
+        long lastArrive = 0;
+        for (int i = 0; i < stops.size(); i++) {
+            JsonObject stop = stops.get(i).getAsJsonObject();
+            String arrive = stop.get("arriveTime").getAsString();
+            String start = stop.get("startTime").getAsString();
+            long arriveAt = arrive.isEmpty() ? 0 : day.atTime(java.time.LocalTime.parse(arrive)).atZone(zone).toEpochSecond();
+            long startAt = start.isEmpty() ? 0 : day.atTime(java.time.LocalTime.parse(start)).atZone(zone).toEpochSecond();
+            if (i == 0) {
+                firstStart = startAt;
+            }
+            if (i == stops.size() - 1) {
+                lastArrive = arriveAt;
+            }
+            JsonObject schedule = new JsonObject();
+            schedule.addProperty("name", stop.get("name").getAsString());
+            schedule.addProperty("city", stop.get("city").getAsString());
+            schedule.addProperty("trainNumber", number);
+            schedule.addProperty("index", i + 1);
+            schedule.addProperty("arriveDate", date);
+            schedule.addProperty("arriveTime", arrive);
+            schedule.addProperty("startTime", start);
+            schedule.addProperty("arriveTimeStamp", arriveAt);
+            schedule.addProperty("realArriveTimeStamp", arriveAt);
+            schedule.addProperty("startTimeStamp", startAt);
+            schedule.addProperty("realStartTimeStamp", startAt);
+            schedule.addProperty("miles", stop.get("miles").getAsFloat());
+            schedule.addProperty("status", 1);
+            schedules.add(schedule);
+        }
+        JsonObject first = stops.get(0).getAsJsonObject();
+        JsonObject last = stops.get(stops.size() - 1).getAsJsonObject();
+        JsonObject run = new JsonObject();
+        run.addProperty("trainNumber", number);
+        run.addProperty("firstStation", first.get("name").getAsString());
+        run.addProperty("lastStation", last.get("name").getAsString());
+        run.addProperty("startTime", first.get("startTime").getAsString());
+        run.addProperty("arriveTime", last.get("arriveTime").getAsString());
+        run.addProperty("startTimeStamp", firstStart);
+        run.addProperty("arriveTimeStamp", lastArrive);
+        run.addProperty("minutes", (lastArrive - firstStart) / 60);
+        run.addProperty("miles", last.get("miles").getAsInt());
+        JsonObject info = new JsonObject();
+        info.addProperty("number", number);
+        info.addProperty("date", date);
+        info.addProperty("localDate", date);
+        info.addProperty("time", first.get("startTime").getAsString());
+        info.addProperty("startStation", first.get("name").getAsString());
+        info.addProperty("arriveStation", last.get("name").getAsString());
+        info.add("trainRunInfo", run);
+        info.add("trainScheduleList", schedules);
+        return info;
     }
 
     private static String nonNull(String s) {

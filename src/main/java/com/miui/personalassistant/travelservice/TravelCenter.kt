@@ -102,6 +102,7 @@ object TravelCenter {
         }
     )
 
+    @JvmField
     internal val dataRepository = TravelDataRepository(
         authority,
         geofenceMonitor

@@ -9,12 +9,12 @@ import com.miui.personalassistant.service.travel.network.TravelCpBindParams
 import com.miui.personalassistant.service.travel.network.TravelCpBindParamsInfo
 import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.travelservice.datacenter.bean.SDKUnbindBean
-import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtDataSource
+import com.miui.personalassistant.travelservice.datacenter.datasource.crgt.CrgtTravelDataManager
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import threadpool.ThreadPoolManager
+import app.task2.TaskPools
 import travel3.DeviceInfoUtil
 import travel3.UnbindAccountTask
 
@@ -38,7 +38,7 @@ object TravelCpBindCTAHelper {
             }
             val deviceId = DeviceIdCache.deviceId
             val unbindResult =
-                CrgtDataSource.unbind("2", deviceId, application)
+                CrgtTravelDataManager.getVerifyCode("2", deviceId, application)
             // An empty unbind result ends the CRGT unbind here, so no auth code is fetched and no
             // account task is queued.
             if (unbindResult.isEmpty()) {
@@ -73,7 +73,7 @@ object TravelCpBindCTAHelper {
                 }
                 // The outcome only reaches the callback, which just logs it; onCTARevoke gets
                 // nothing back.
-                ThreadPoolManager.getExecutor().execute(
+                TaskPools.getInstance().scheduledPool.execute(
                     UnbindAccountTask(
                         PAApplication.get(),
                         authCode,
@@ -116,6 +116,7 @@ object TravelCpBindCTAHelper {
      * Blocks the caller until both unbind coroutines finish. They share runBlocking's thread and
      * interleave only where they suspend.
      */
+    @JvmStatic
     fun onCTARevoke(context: Context) {
         runBlocking {
             async {
