@@ -60,8 +60,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 object TravelCenter {
     const val TAG = "travelService_TravelCenter"
 
-    @JvmStatic
+    // A field for the Java callers that read it directly, with the getter others call.
+    @JvmField
     var applicationCallback: PAApplication.TravelCpBindLauncher? = null
+
+    @JvmStatic
+    fun getApplicationCallback(): PAApplication.TravelCpBindLauncher? = applicationCallback
 
     @SuppressLint("StaticFieldLeak")
     private var travelCard: TravelCardController? = null

@@ -9,7 +9,10 @@ import android.os.Bundle;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.PAApplication;
+import com.miui.personalassistant.core.cta.CTAAuthActivity;
 import com.miui.personalassistant.travelservice.database.TravelDatabase;
+import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
+import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
 import com.miui.personalassistant.travelservice.util.TravelMMKVHelper;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
 import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
@@ -20,9 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,10 +38,10 @@ import java.util.concurrent.Executors;
 
 /**
  * The travel job from the AI engine's side: the engine calls the app's AicrMessageProvider with
- * parse_message and a flight it read from a message; TravelCenter (set up as PAApplication does)
- * takes it off its channel and stores the trip in travel_database. The message app's TRAVEL_MESSAGE
- * broadcast does the same for a flight text; a train text without the railway account bound only
- * marks the incomplete-trip card. The next refresh binds the earliest trip to the home page's card.
+ * parse_message and a flight it read from a message; TravelCenter (set up by PAApplication once the
+ * user accepted the consent screen) takes it off its channel and stores the trip in travel_database.
+ * The message app's TRAVEL_MESSAGE broadcast does the same for a flight text; a train text without
+ * the railway account bound only marks the incomplete-trip card. The next refresh hands the home page's card its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobTest {
@@ -65,7 +73,17 @@ public class TravelJobTest {
     @Test
     public void aFlightFromTheAiEngineBecomesATrip_otherCallersAreRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TravelCenter.INSTANCE.init((PAApplication) app);
+        // The user accepts the consent screen; the app's gated init then sets up TravelCenter (with
+        // its card and bind launcher), and the travel server may be asked.
+        ActivityController<CTAAuthActivity> consent = Robolectric.buildActivity(CTAAuthActivity.class).setup();
+        ShadowActivity.IntentForResult asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            ShadowLooper.idleMainLooper();
+            asked = Shadows.shadowOf(consent.get()).getNextStartedActivityForResult();
+        }
+        Shadows.shadowOf(consent.get()).receiveResult(asked.intent, 1, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((PAApplication) app).initialized);
         AicrMessageProvider provider = Robolectric.setupContentProvider(AicrMessageProvider.class,
                 "com.miui.personalassistant.provider.AicrMessageProvider");
 
@@ -92,12 +110,15 @@ public class TravelJobTest {
         assertEquals(5, trip.getTravelSource());
         assertTrue(trip.getDeptDate() != null && !trip.getDeptDate().isEmpty());
 
-        // The message app hands over a train and a flight ticket message.
+        // The message app hands over a train and a flight ticket message (a week and five days ahead).
         Launcher.useLocalServer(app);
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("M月d日");
+        LocalDate trainDay = LocalDate.now().plusDays(7);
+        LocalDate flightDay = LocalDate.now().plusDays(5);
         app.sendBroadcast(new Intent("com.android.mms.action.TRAVEL_MESSAGE")
-                .putExtra("travel_msg", "【铁路客服】订单E123，您已购12月22日G105次北京南站09:00开-上海虹桥站，5车08F号。"));
+                .putExtra("travel_msg", "【铁路客服】订单E123，您已购" + day.format(trainDay) + "G105次北京南站09:00开-上海虹桥站，5车08F号。"));
         app.sendBroadcast(new Intent("com.android.mms.action.TRAVEL_MESSAGE")
-                .putExtra("travel_msg", "【航空】您已成功预订12月20日MU5102航班，北京首都机场T3 08:05起飞-上海虹桥机场，请提前到达机场。"));
+                .putExtra("travel_msg", "【航空】您已成功预订" + day.format(flightDay) + "MU5102航班，北京首都机场T3 08:05起飞-上海虹桥机场，请提前到达机场。"));
         for (int i = 0; i < 100 && trips.size() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
@@ -108,8 +129,23 @@ public class TravelJobTest {
         assertEquals("MU5102", flight.getTransportationNo());
         assertEquals(1, flight.getTravelSource());
         assertEquals("上海虹桥", flight.getDestName());
-        assertTrue(flight.getDeptDate().endsWith("-12-20"));
+        assertEquals(flightDay.toString(), flight.getDeptDate());
         assertEquals("08:05", flight.getDeptTime());
         assertEquals(2, TravelMMKVHelper.Companion.getInstance().getInt("incomplete_travel_card_type", 0));
+
+        // The home page's card refresh reads both stored flights and hands its result to the card.
+        // A flight reaches the card only once the travel server confirmed it (the local server
+        // answers /cpa/travel/schedule/detail); that request goes through the encrypted channel,
+        // whose key in this tree is a placeholder, so no flight is bound yet and the card shows the
+        // incomplete train ticket instead.
+        TravelCenter.INSTANCE.refreshTravelState(true);
+        TravelInfo card = null;
+        for (int i = 0; i < 150 && !(card instanceof CardViewBindResultTravelInfo); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            card = TravelCenter.dataRepository.getTravelInfoLiveData().getValue();
+        }
+        assertTrue(String.valueOf(card), card instanceof CardViewBindResultTravelInfo);
+        assertTrue(TravelCenter.INSTANCE.getCardController() != null);
     }
 }
