@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.core.cta.CTAAuthActivity;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.travelservice.database.TravelDatabase;
 import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
@@ -18,6 +19,7 @@ import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
 import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,12 @@ public class TravelJobTest {
         Bundle extras = new Bundle();
         extras.putString("TravelEventArray", "[" + event + "]");
         return extras;
+    }
+
+    @After
+    public void forgetTheConsent() {
+        // The consent answer is cached per process; the next test's app reads its own setting.
+        CtaDialogManager.ctaWelcome = null;
     }
 
     @Test
