@@ -86,7 +86,7 @@ object SmartShortcutChecker {
                 } else {
                     val intent =
                         ShortcutHelper.obtainIntent(uri, packageName, actionType)
-                    if (!IntentUtils2.canResolveIntent(context, intent)) {
+                    if (!IntentUtils2.canIntentBeResolved(context, intent)) {
                         Log.i(TAG, "invalid action: $uri")
                         return false
                     }

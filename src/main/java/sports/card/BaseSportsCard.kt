@@ -17,7 +17,7 @@ import com.miui.personalassistant.service.sports.entity.SportsWidgetInfo
 import com.miui.personalassistant.service.sports.entity.service.ServiceDescription
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import com.miui.personalassistant.utils.NetworkUtils2
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 
 /**
  * Shared RemoteViews binding for sports cards; every click sends a broadcast to
@@ -157,7 +157,7 @@ abstract class BaseSportsCard<T> : BaseCard<SportsWidgetInfo>() {
                             SportsWidgetProvider::class.java.name
                     )
             )
-            val settingUri = SportsJumpHelper.buildSettingUri(originWidgetId, appWidgetId)
+            val settingUri = SportsJumpHelper.buildSettingsUri(originWidgetId, appWidgetId)
             intent.data = settingUri
         }
     }

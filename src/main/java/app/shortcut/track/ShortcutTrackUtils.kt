@@ -93,7 +93,7 @@ internal object ShortcutTrackUtils {
         return 4
     }
 
-    fun putAlgoParams(map: MutableMap<String?, Any?>, shortcutItem: ShortcutItem) {
+    fun putAlgoParams(map: MutableMap<String, Any?>, shortcutItem: ShortcutItem) {
         val extra = shortcutItem.extra?.toString()
         // Null or empty values are reported as the literal "nothing", so these fields are never
         // blank. The algorithm type is the extra's toString.

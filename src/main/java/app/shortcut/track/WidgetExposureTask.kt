@@ -87,7 +87,7 @@ internal class WidgetExposureTask(private val appWidgetId: Int) : Runnable {
             }
         }
 
-        val trackParams: MutableMap<String?, Any?>? =
+        val trackParams: MutableMap<String, Any?>? =
             TrackHelper.buildWidgetCommonParams(
                 appWidgetId, application
             )
@@ -101,7 +101,7 @@ internal class WidgetExposureTask(private val appWidgetId: Int) : Runnable {
         trackParams["self_component_item_quantity"] =
             ShortcutTrackUtils.getWidgetItemQuantity(appWidgetId)
         val trackId: String?
-        val pageType = ShoppingPageUtils.getPageType(appWidgetId)
+        val pageType = ShoppingPageUtils.getWidgetStatus(appWidgetId)
         // Only page type 2 gets the desktop event id. Type 0 and all other values share the same
         // id.
         trackId = when (pageType) {

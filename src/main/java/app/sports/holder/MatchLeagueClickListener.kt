@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.miui.personalassistant.service.sports.page.ui.fragment.SportsMatchFragment
 import com.miui.personalassistant.utils.IntentUtils2
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 
 class MatchLeagueClickListener(
     val fragment: SportsMatchFragment?,
@@ -24,8 +24,8 @@ class MatchLeagueClickListener(
         val downloadUrl = item.downloadUrl
         // Null if the fragment is detached; passed on as it is.
         val fragmentActivity: FragmentActivity? = fragment.activity
-        if (SportsJumpHelper.isPackageInstalled(fragmentActivity, appPackage)) {
-            SportsJumpHelper.jumpToDeepLink(
+        if (SportsJumpHelper.isAppInstalled(fragmentActivity, appPackage)) {
+            SportsJumpHelper.startSportsPage(
                 fragmentActivity,
                 targetDeepLink,
                 appPackage,

@@ -10,7 +10,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.service.sports.page.ui.fragment.SportsMatchFragment
 import com.miui.personalassistant.travelservice.card.TravelCardResourcesProvider
 import app.image.ImageUtil
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 import miuix.appcompat.app.AlertDialog
 import sports.listeners.DialogDismissListener
 import sports.listeners.MatchDialogConfirmListener
@@ -31,8 +31,8 @@ class MatchLiveClickListener(
         if (!TravelCardResourcesProvider.isFastClick() && targetDeepLink != null) {
             val fragmentActivity: FragmentActivity? = fragment.getActivity()
             // If the app is installed, the deep link opens directly with no dialog.
-            if (SportsJumpHelper.isPackageInstalled(fragmentActivity, packageName)) {
-                SportsJumpHelper.jumpToDeepLink(
+            if (SportsJumpHelper.isAppInstalled(fragmentActivity, packageName)) {
+                SportsJumpHelper.startSportsPage(
                     fragmentActivity,
                     targetDeepLink,
                     packageName,
@@ -48,7 +48,7 @@ class MatchLiveClickListener(
                 val findViewById = inflate.findViewById<ImageView?>(R.id.icon)
                 if (!TextUtils.isEmpty(appIcon)) {
                     // Without an icon URL, the layout's default image stays.
-                    ImageUtil.loadImageDefaults(appIcon, findViewById!!, 0, 0, 0, 60)
+                    ImageUtil.loadImageDefaults(appIcon, findViewById!!)
                 }
                 val builder = AlertDialog.Builder(requireActivity, R.style.AlertDialog_Theme_DayNight)
                 builder.setCustomTitle(inflate)

@@ -66,7 +66,7 @@ class MatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     @JvmStatic
     fun loadLogo(view: ImageView, s: String) {
         try {
-            ImageUtil.loadImageDefaults(s, view, 0, 0, 0, 60)
+            ImageUtil.loadImageDefaults(s, view)
         } catch (e: Exception) {
             Log.e("l", "showLogo failed, url: $s", e)
         }

@@ -9,6 +9,6 @@ public final class NoopDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The click only reads dialogState into a local; no state is changed.
-        int dialogState = SportsSettingsActivity.dialogState;
+        int dialogState = TeamShowHolder.defaultValue;
     }
 }

@@ -21,7 +21,7 @@ import com.miui.personalassistant.service.sports.page.model.SportsFavViewModel
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import com.miui.personalassistant.utils.NetworkUtils2
 import com.miui.personalassistant.utils.ToastUtils
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 import app.task2.TaskBase
 
 /**

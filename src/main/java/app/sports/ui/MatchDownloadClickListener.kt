@@ -50,7 +50,7 @@ class MatchDownloadClickListener(private val fragment: SportsMatchFragment?, pri
                         // The icon loads only when a URL is given; otherwise the layout's default
                         // stays.
                         if (!TextUtils.isEmpty(appIcon)) {
-                            ImageUtil.loadImageDefaults(appIcon, imageView, 0, 0, 0, 60)
+                            ImageUtil.loadImageDefaults(appIcon, imageView)
                         }
 
                         val alertDialogBuilder =

@@ -18,7 +18,7 @@ import com.miui.personalassistant.service.sports.entity.match.Team
 import com.miui.personalassistant.service.sports.widget.OnSportsRelativePackageChangeListener
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 import intent.PendingIntentFlags
 
 class SportsRemoteListAdapter(context: Context?) :
@@ -198,7 +198,7 @@ class SportsRemoteListAdapter(context: Context?) :
             val ctx: Context? = context
             // The installed state picks both the action layout and the icon. The icon is loaded
             // into itemView, not actionView.
-            if (SportsJumpHelper.isPackageInstalled(ctx, packageName)) {
+            if (SportsJumpHelper.isAppInstalled(ctx, packageName)) {
                 actionView = RemoteViews(
                     ctx!!.packageName, R.layout.pa_app_widget_sports_item_action_installed
                 )

@@ -25,7 +25,7 @@ public final class AlipayEntryReportRunnable implements Runnable {
     public void run() {
         PAApplication app = PAApplication.instance;
         int compId = this.componentId;
-        HashMap<String, Object> commonParams = TrackHelper.buildBundle(compId, app);
+        HashMap<String, Object> commonParams = TrackHelper.buildWidgetCommonParams(compId, app);
         // Nothing is sent when buildBundle returns null.
         if (commonParams == null) {
             return;
@@ -39,7 +39,7 @@ public final class AlipayEntryReportRunnable implements Runnable {
         commonParams.put("app_display_name", "支付宝");
 
         String eventId = null;
-        int type = ShoppingPageUtils.getPageType(compId);
+        int type = ShoppingPageUtils.getWidgetStatus(compId);
         // Page types 0 and 2 have their own event ids; all other types share one.
         if (type != 0) {
             if (type != 2) {

@@ -43,7 +43,7 @@ public final class ComponentActionRunnable implements Runnable {
             case 0: {
                 PAApplication app = PAApplication.instance;
                 int compId = this.componentId;
-                HashMap<String, Object> commonParams = TrackHelper.buildBundle(compId, app);
+                HashMap<String, Object> commonParams = TrackHelper.buildWidgetCommonParams(compId, app);
                 if (commonParams == null) {
                     return;
                 }
@@ -57,7 +57,7 @@ public final class ComponentActionRunnable implements Runnable {
                 commonParams.put("click_element_type", (String) reportValue);
                 String eventId = null;
                 // This local holds the page type and shadows the type field.
-                int type = ShoppingPageUtils.getPageType(compId);
+                int type = ShoppingPageUtils.getWidgetStatus(compId);
                 // Here page type 0 maps to the 603.2 id, while type 2 and all others map to 603.1
                 // ids.
                 if (type != 0) {

@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.sports.page.ui.fragment.SportsMatchFra
 
 import app.sports.holder.SportsLeagueHolder
 
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 
 /**
  * 赛事列表
@@ -42,7 +42,7 @@ class SportsLeagueDetailAdapter(val context: Context, val fragment: SportsMatchF
         // Checked on every bind, so the title follows installs or removals made since the row was
         // last shown.
         val installed: Boolean =
-            SportsJumpHelper.isPackageInstalled(leagueHolder.itemView.context, leagueHolder.mItem.appPackage)
+            SportsJumpHelper.isAppInstalled(leagueHolder.itemView.context, leagueHolder.mItem.appPackage)
         if (installed) {
             leagueHolder.title.text = leagueHolder.mItem.installContent
         } else {

@@ -18,7 +18,7 @@ import app.image.ImageUtil
 import app.sports.holder.MatchLiveClickListener
 import app.sports.holder.MatchViewHolder
 
-import dialog.click.SportsJumpHelper
+import sports.jump.SportsJumpHelper
 
 /**
  * 赛事列表
@@ -109,15 +109,15 @@ class SportsMatchAdapter(val context: Context, val fragment: SportsMatchFragment
         val uninstallStatusPic: String? = match.uninstallStatusPic
         // pkg is null when the match has no live deep link; the icon and text colour follow the
         // install state.
-        if (SportsJumpHelper.isPackageInstalled(h.context, pkg)) {
-            ImageUtil.loadImageDefaults(installStatusPic, h.iconView, 0, 0, 0, 60)
+        if (SportsJumpHelper.isAppInstalled(h.context, pkg)) {
+            ImageUtil.loadImageDefaults(installStatusPic, h.iconView)
             h.statusView.setTextColor(
                 h.context.getColor(
                     R.color.pa_new_standards_blue
                 )
             )
         } else {
-            ImageUtil.loadImageDefaults(uninstallStatusPic, h.iconView, 0, 0, 0, 60)
+            ImageUtil.loadImageDefaults(uninstallStatusPic, h.iconView)
             h.statusView.setTextColor(
                 h.context.getColor(
                     R.color.pa_widget_text_normal

@@ -36,7 +36,7 @@ import app.sports.adapter.SportsLeagueFavAdapter;
 import app.sports.listeners.SportsFavBackListener;
 import app.sports.listeners.SportsFavCloseListener;
 import sports.listeners.SportsDialogCallback;
-import dialog.click.SportsJumpHelper;
+import sports.jump.SportsJumpHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         int widgetId = viewModel.getWidgetId();
         Intent extraIntent = new Intent();
         extraIntent.putExtra("category", category);
-        extraIntent.setData(SportsJumpHelper.buildSettingUri(originWidgetId, widgetId));
+        extraIntent.setData(SportsJumpHelper.buildSettingsUri(originWidgetId, widgetId));
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_intent", extraIntent);
         Navigation.findNavController(v).navigate(R.id.fragment_sports_all, bundle);

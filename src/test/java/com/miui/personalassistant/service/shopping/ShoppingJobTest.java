@@ -10,6 +10,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,16 @@ import shopping.ShoppingPrivacy;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobTest {
 
+    @After
+    public void forgetConsent() {
+        // Both flags are cached per process: later tests start from their own stored settings.
+        CtaDialogManager.ctaWelcome = null;
+        ShoppingPrivacy.privacyGranted = false;
+    }
+
     @Test
     public void productPageListsTheServersGoods() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);

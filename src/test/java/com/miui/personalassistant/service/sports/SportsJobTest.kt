@@ -10,6 +10,7 @@ import com.miui.personalassistant.service.sports.page.ui.SportsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,12 @@ import org.robolectric.Shadows.shadowOf
 class SportsJobTest {
     private val app = RuntimeEnvironment.getApplication()
     private val link = "sports://com.miui.personalassistant/fav?origin_widget_id=0&miuiWidgetId=0"
+
+    @After
+    fun forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        CtaDialogManager.ctaWelcome = null
+    }
 
     private fun follow(team: Team, fav: Int) =
         runBlocking { SportsRequestHelper.requestFav(app, team, null, 0, 0, fav) }

@@ -10,6 +10,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutJobTest {
 
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        CtaDialogManager.ctaWelcome = null;
+    }
+
     @Test
     public void shortcutPageListsTheCatalog() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         CtaDialogManager.ctaWelcome = null;
-        String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 4, 1, 1).toString();
+        String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 3, 1, 1).toString();
         Launcher.Shown shown = Launcher.start(ShortcutActivity.class, link, null);
         long end = System.currentTimeMillis() + 10_000;
         while (!shown.texts.contains("Calculator") && System.currentTimeMillis() < end) {
