@@ -3,11 +3,14 @@ package com.miui.personalassistant.service.shortcut;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget;
+import com.miui.personalassistant.database.repository.ShortcutWidgetRepository;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
 
 import org.junit.After;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * The shortcut page, opened by a shortcut widget's link, lists the shortcuts of the bundled
@@ -31,11 +36,17 @@ public class ShortcutJobTest {
 
     @Test
     public void shortcutPageListsTheCatalog() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         CtaDialogManager.ctaWelcome = null;
+        // Widget 5 is on the home screen with no shortcut chosen yet (as its provider stores it).
+        ShortcutWidget widget = new ShortcutWidget(5, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>(), AppWidgetManager.INVALID_APPWIDGET_ID);
+        Thread store = new Thread(() -> ShortcutWidgetRepository.Companion
+                .getInstance(RuntimeEnvironment.getApplication()).insertWidget(widget));
+        store.start();
+        store.join();
         String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 3, 1, 1).toString();
         Launcher.Shown shown = Launcher.start(ShortcutActivity.class, link, null);
         long end = System.currentTimeMillis() + 10_000;
