@@ -1,5 +1,7 @@
 package com.miui.personalassistant.service.sports
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import com.miui.personalassistant.Launcher
@@ -10,12 +12,14 @@ import com.miui.personalassistant.service.sports.page.ui.SportsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A club followed through the app's own sports request (to the local server's sports data) shows
@@ -25,6 +29,12 @@ import org.robolectric.Shadows.shadowOf
 class SportsJobTest {
     private val app = RuntimeEnvironment.getApplication()
     private val link = "sports://com.miui.personalassistant/fav?origin_widget_id=0&miuiWidgetId=0"
+
+    @After
+    fun forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        CtaDialogManager.ctaWelcome = null
+    }
 
     private fun follow(team: Team, fav: Int) =
         runBlocking { SportsRequestHelper.requestFav(app, team, null, 0, 0, fav) }
@@ -45,6 +55,12 @@ class SportsJobTest {
     @Test
     fun followedClubShowsOnTheFavouritesPageUntilUnfollowed() {
         Launcher.useLocalServer(app)
+        // The phone is on Wi-Fi (the page and its requests check first).
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
         CtaDialogManager.ctaWelcome = null
