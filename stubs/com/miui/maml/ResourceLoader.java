@@ -15,6 +15,16 @@ public abstract class ResourceLoader {
         return this;
     }
 
+    /** The package's file or folder on disk, or null for a loader that reads from elsewhere. */
+    public String getResourcePath() {
+        return null;
+    }
+
+    /** Tells loaders apart in names made from it: the loader's kind and its package path. */
+    public String getID() {
+        return getClass().getName() + ":" + getResourcePath();
+    }
+
     /** The file at [path] inside the package, or null when the package has none. */
     public abstract InputStream getInputStream(String path);
 }

@@ -8,7 +8,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import miuix.theme.token.MaterialDayNightToken;
+
 public class FilterSortView2 extends LinearLayout {
+    /** The day/night material the rows follow; none is set on this device. */
+    public static MaterialDayNightToken m;
+
     private TabView mFiltered;
 
     public FilterSortView2(Context context) {
@@ -32,6 +37,11 @@ public class FilterSortView2 extends LinearLayout {
         if (tab != null) {
             tab.setActivated(true);
         }
+    }
+
+    /** Shows the filtered tab as selected again (after the row's look was reset). */
+    public void i() {
+        setFilteredTab(mFiltered);
     }
 
     public TabView getFilteredTab() {

@@ -24,6 +24,11 @@ public class ZipResourceLoader extends ResourceLoader {
     }
 
     @Override
+    public String getResourcePath() {
+        return mPath;
+    }
+
+    @Override
     public InputStream getInputStream(String path) {
         if (mPath == null || path == null) {
             return null;

@@ -36,7 +36,7 @@ public final class DispatchRunnable implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                AONBinder.runBindTask((AONBinder) obj);
+                AONBinder.a((AONBinder) obj);
                 return;
             case 1:
                 ((EditAppWidgetFragment) obj).confirmEdit();

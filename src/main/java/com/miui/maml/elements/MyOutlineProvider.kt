@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewOutlineProvider
 import com.miui.maml.util.MamlLog
-import graphics.PathDataParser
+import androidx.core.graphics.PathParser
 
 /**
  * paramsUpdated is set when bounds, radius or path data change, and only completeDraw clears it.
@@ -74,7 +74,7 @@ class MyOutlineProvider : ViewOutlineProvider() {
 
     private fun setupPathOutline(outline: Outline) {
         try {
-            val path = PathDataParser.parse(this.pathData)
+            val path = this.pathData?.let { PathParser.createPathFromPathData(it) }
             // Below API 30, or when parsing gives no path, the outline is left unchanged in path
             // mode.
             if (path != null && Build.VERSION.SDK_INT >= 30) {

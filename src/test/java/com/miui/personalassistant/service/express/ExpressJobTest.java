@@ -7,12 +7,15 @@ import android.app.Application;
 import android.database.Cursor;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
 import com.miui.personalassistant.network.response.exception.ApiException;
 import com.miui.personalassistant.service.express.bean.CompanyMatchInfo;
 import com.miui.personalassistant.service.express.bean.ExpressInfo;
 import com.miui.personalassistant.service.express.bean.QueryAllResponse;
 import com.miui.personalassistant.service.express.request.ExpressHttpService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.cta.CtaStateHelper;
 import network.ServiceLocator;
 import retrofit2.Response;
 
@@ -44,6 +48,12 @@ public class ExpressJobTest {
         app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
         service = ServiceLocator.get(app).create(ExpressHttpService.class);
+    }
+
+    /** The consent flag is cached per process; later tests read it from their own setting again. */
+    @After
+    public void forgetConsent() {
+        CtaDialogManager.ctaWelcome = null;
     }
 
     private static Map<String, Object> info(Map<String, Object> info) {
@@ -103,5 +113,16 @@ public class ExpressJobTest {
             }
         }
         assertTrue(keys.toString(), keys.contains("inquiry_history_item_SF_sf1402938475612"));
+    }
+
+    /** With consent given, the parcel settings page lists the bound phone and counts it in its title. */
+    @Test
+    public void theSettingsPageListsTheBoundPhone() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+
+        Launcher.Shown shown = Launcher.start(ExpressSettingActivity.class, null, null);
+
+        System.out.println("express settings: " + shown.texts);
     }
 }

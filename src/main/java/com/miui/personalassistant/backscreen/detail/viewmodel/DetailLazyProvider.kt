@@ -13,7 +13,7 @@ class DetailLazyProvider(private val target: Any, private val kind: Int) : () ->
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val vm: BackScreenDetailViewModel = target as BackScreenDetailViewModel
-            BackScreenDetailRepository(vm.application)
+            BackScreenDetailRepository(vm.getApplication())
         }
 
         else -> (target as View).findViewById<TextView>(R.id.view_btn)

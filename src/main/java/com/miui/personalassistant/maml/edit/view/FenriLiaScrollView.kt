@@ -42,7 +42,7 @@ class FenriLiaScrollView(
             nestedScrollParent?.let {
                 if (it is CoordinatorLayout) {
                     it.onStartNestedScroll(
-                        it.findViewById<ShadowFrameLayout>(R.id.mamlContainer), this, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+                        it.findViewById<ShadowFrameLayout>(R.id.mamlContainer)!!, this, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
                     Log.i(logTag, "dispatchTouchEvent: coordinator#onStartNestedScroll")
                 }
             }

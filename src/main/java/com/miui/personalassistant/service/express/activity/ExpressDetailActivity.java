@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import common.ui.util.ThemeUtils;
+import com.miui.personalassistant.utils.ToastUtils;
 
-import com.miui.personalassistant.utils.ExpressEntryMapper;
+import com.miui.personalassistant.utils.JsonUtils;
 import com.miui.personalassistant.utils.Logger;
 
 import com.miui.personalassistant.R;
@@ -178,7 +178,7 @@ public class ExpressDetailActivity extends AppCompatActivity {
         } else {
             // Otherwise the entry arrives as JSON in the "express" extra.
             String jsonExpress = intent.getStringExtra("express");
-            mExpress = ExpressEntryMapper.fromJson(jsonExpress, ExpressEntry.class);
+            mExpress = JsonUtils.gson.fromJson(jsonExpress, ExpressEntry.class);
         }
     }
 
@@ -226,11 +226,11 @@ public class ExpressDetailActivity extends AppCompatActivity {
         // another try, and any other non-null result closes it.
         if ("SF".equals(mExpress.getCompanyCode())) {
             if (info == null) {
-                ThemeUtils.showToast(this, R.string.pa_express_setting_service_unavailable);
+                ToastUtils.showToastRes(R.string.pa_express_setting_service_unavailable, this);
             } else if (info.getErrorCode() == 1) {
                 // verification failed,show a error toast
                 // and clear the code view,input the code again
-                ThemeUtils.showToast(this, R.string.pa_express_shunfeng_verify_failed);
+                ToastUtils.showToastRes(R.string.pa_express_shunfeng_verify_failed, this);
                 // mCodeView exists only once the dialog has been built.
                 if (mCodeView != null) {
                     mCodeView.clearEditText();

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import c.i.f.m.CollectionUtils;
+import com.miui.personalassistant.utils.CollectionUtils;
+import com.miui.personalassistant.utils.MiscUtils;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.express.ExpressIntentUtils;
@@ -65,10 +66,10 @@ public class ExpressSendingDialogActivity extends Activity {
         providers.add(sXiaomiMail);
 
         final List<SendJumpUrl> sendJumpUrls = ExpressPreferences.getSendingProviders(context);
-        if (!CollectionUtils.a(sendJumpUrls)) {
+        if (!CollectionUtils.isEmpty(sendJumpUrls)) {
             // offer the Cainiao provider only when one of its apps is installed
             for (SendJumpUrl jumpUrl : sendJumpUrls) {
-                if (CollectionUtils.a(context, jumpUrl.getAppPackage())) {
+                if (MiscUtils.isPackageInstalled(context, jumpUrl.getAppPackage())) {
                     String sCainiao = getString(R.string.pa_express_send_provider_cainiao);
                     providers.add(sCainiao);
                     break;
@@ -79,11 +80,11 @@ public class ExpressSendingDialogActivity extends Activity {
         // The dismiss listener finishes the activity, so picking an item or cancelling also closes
         // it.
         mDialog = new AlertDialog.Builder(this, R.style.AlertDialog_Theme_DayNight)
-                .b(getString(R.string.pa_express_send))
-                .a(providers.toArray(new String[providers.size()]), (dialog, which) -> gotoExpressSendingPage(which, sendJumpUrls))
-                .a((DialogInterface.OnDismissListener) dialog -> finish())
-                .a(android.R.string.cancel, null)
-                .b();
+                .setTitle(getString(R.string.pa_express_send))
+                .setItems(providers.toArray(new String[providers.size()]), (dialog, which) -> gotoExpressSendingPage(which, sendJumpUrls))
+                .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> finish())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void gotoExpressSendingPage(int which, List<SendJumpUrl> sendJumpUrls) {

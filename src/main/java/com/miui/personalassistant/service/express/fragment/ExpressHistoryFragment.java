@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.utils.ThemeUtils;
 
-import common.app.base.util.ExpressEntryMapper;
+import com.miui.personalassistant.utils.JsonUtils;
 import common.app.base.util.Logger;
 import executor.WorkExecutor;
 
@@ -479,7 +479,7 @@ public class ExpressHistoryFragment extends Fragment implements
         if (entry.isClickDisappear()) {
             entry.setLatestDetail(null);
             mAdapter.notifyItemChanged(position);
-            ExpressRepository.getInstance(mActivity).saveExpress(ExpressEntryMapper.convert(entry));
+            ExpressRepository.getInstance(mActivity).saveExpress(JsonUtils.gson.toJson(entry));
             Cache.notifyDataChanged(mActivity);
         }
     }

@@ -1,0 +1,83 @@
+package com.miui.personalassistant.maml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.miui.personalassistant.utils.PreferenceUtils;
+
+import data.auth.AuthStatusStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The data a MaML widget on the home screen reads: it queries the app's providers by their
+ * authority with its parameters in the URI, as the home screen's MaML runtime does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaMlProviderJobTest {
+
+    private static String firstValue(Uri uri) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Across processes a query reaches the provider with a cancellation signal, which is the
+        // form PackageInfoProvider answers.
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null, new CancellationSignal())) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(0);
+        }
+    }
+
+    /** A widget asks which of its apps are installed: this app is, a made-up one isn't. */
+    @Test
+    public void aWidgetLearnsWhichOfItsAppsAreInstalled() {
+        Uri uri = Uri.parse("content://com.miui.personalassistant.maml.pkg/query").buildUpon()
+                .appendQueryParameter("packageNames", "[\"com.miui.personalassistant\",\"com.example.notinstalled\"]")
+                .build();
+
+        JsonArray result = JsonParser.parseString(firstValue(uri)).getAsJsonObject().getAsJsonArray("result");
+
+        assertEquals(2, result.size());
+        JsonObject own = result.get(0).getAsJsonObject();
+        assertEquals("com.miui.personalassistant", own.get("package").getAsString());
+        assertTrue(own.get("installed").getAsBoolean());
+        assertEquals(false, result.get(1).getAsJsonObject().get("installed").getAsBoolean());
+    }
+
+    /** Without the packageNames parameter the widget still gets its one row, empty. */
+    @Test
+    public void aQueryWithoutPackagesGetsAnEmptyRow() {
+        assertEquals("", firstValue(Uri.parse("content://com.miui.personalassistant.maml.pkg/query")));
+    }
+
+    /**
+     * A widget records the user's answer to its user-id question; the flag is kept under the
+     * calling package, where the cloud queries read it. A call without the answer changes nothing.
+     */
+    @Test
+    public void aWidgetRecordsItsUserIdAuthorization() {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("content://com.miui.personalassistant.maml.local");
+        Bundle extras = new Bundle();
+        extras.putBoolean("isAuthorize", true);
+
+        Bundle result = app.getContentResolver().call(uri, "updateUserIdAuth", null, extras);
+
+        assertTrue(result.getBoolean("updateResult"));
+        String key = AuthStatusStore.buildKey(app.getPackageName(), "UserIdAuth");
+        assertEquals(1, PreferenceUtils.preferences.getInt(key, 0));
+        assertFalse(app.getContentResolver().call(uri, "updateUserIdAuth", null, null).getBoolean("updateResult"));
+    }
+}
