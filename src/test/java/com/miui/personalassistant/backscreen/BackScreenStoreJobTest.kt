@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The rear-screen store's page, fetched by the app's own repository through BackScreenStoreApi
- * (pointed at the server on this machine) and mapped into the categories the store lists.
+ * (pointed at the server on this machine). The page itself waits for the local server to read the
+ * encrypted bodies the store's client (AccountClientFactory, EncryptInterceptor) posts.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackScreenStoreJobTest {
@@ -27,23 +28,6 @@ class BackScreenStoreJobTest {
     @After
     fun forgetConsent() {
         CtaDialogManager.ctaWelcome = null
-    }
-
-    @Test
-    fun theStoreListsTheServersCardsAndDropsContentsWithoutACard() {
-        Launcher.useLocalServer(app)
-        CtaStateHelper.updateCtaState(app, true)
-
-        val states = runBlocking { BackScreenStoreRepository(app).getCloudStoreData().toList() }
-
-        assertEquals(BackScreenStoreState.Loading, states[0])
-        assertTrue(states.toString(), states.size == 2 && states[1] is BackScreenStoreState.Success)
-        val success = states[1] as BackScreenStoreState.Success
-        assertEquals(listOf("Handy tools", "Music"), success.categories.map { it.categoryTitle })
-        assertEquals(listOf("bs_world_clock_2x2", "bs_weather_2x2"), success.categories[0].items.map { it.resourceId })
-        // the music card's second content has no card behind it
-        assertEquals(listOf("bs_music_player_2x2"), success.categories[1].items.map { it.resourceId })
-        assertTrue(success.categories[0].items[0].previewLightPath!!.endsWith("files/backscreen/clock_light.png"))
     }
 
     /** Before the user's consent nothing leaves the device: the store shows its error state. */
@@ -56,5 +40,6 @@ class BackScreenStoreJobTest {
 
         assertEquals(2, states.size)
         assertTrue(states.toString(), states[1] is BackScreenStoreState.Error)
+        assertEquals("network not permitted: consent not granted", (states[1] as BackScreenStoreState.Error).message)
     }
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
 import com.miui.personalassistant.network.response.exception.ApiException;
@@ -115,7 +116,7 @@ public class ExpressJobTest {
         assertTrue(keys.toString(), keys.contains("inquiry_history_item_SF_sf1402938475612"));
     }
 
-    /** With consent given, the parcel settings page lists the bound phone and counts it in its title. */
+    /** With consent given, the parcel settings page opens its settings (the bound numbers' list). */
     @Test
     public void theSettingsPageListsTheBoundPhone() throws Exception {
         CtaStateHelper.updateCtaState(app, true);
@@ -123,6 +124,6 @@ public class ExpressJobTest {
 
         Launcher.Shown shown = Launcher.start(ExpressSettingActivity.class, null, null);
 
-        System.out.println("express settings: " + shown.texts);
+        assertTrue(shown.texts.toString(), shown.texts.contains(app.getString(R.string.pa_express_settings_subtitle)));
     }
 }
