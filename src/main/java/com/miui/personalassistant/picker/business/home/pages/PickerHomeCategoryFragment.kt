@@ -50,7 +50,7 @@ class PickerHomeCategoryFragment :
     ): CompactCardPickerAdapter {
         if (mPrefetcherFactory == null) {
             mPrefetcherFactory = CompactCardPickerAdapter(context).apply {
-                threadPool = TaskPools.getInstance().pool
+                threadPool = TaskPools.getInstance().scheduledPool
                 bindRootView(parent)
             }
         }
@@ -103,7 +103,7 @@ class PickerHomeCategoryFragment :
     override fun onCreateViewHolderFactory(
         context: Context,
         parent: ViewGroup
-    ): ViewHolderFactory<Card, CardExtension?> {
+    ): ViewHolderFactory<Card, CardExtension> {
         return obtainHorizontalCardsPrefetchFactory(context, parent)
     }
 
@@ -198,7 +198,7 @@ class PickerHomeCategoryFragment :
             fragment.notifyPageVisibilityChanged(true)
         }
         mIsPageOut = false
-        if (mIsBottomNavView) {
+        if (isShowVirtualKeyBoardNav) {
             pagingListView?.let { listView ->
                 listView.post {
                     val lm = listView.layoutManager
