@@ -133,6 +133,9 @@ class PickerJobTest {
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
         assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
         assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
+        // The feed shows the store's widgets from the server, each with its description.
+        val feed = waitFor(shown.view) { it.contains("Follows your parcels from pick-up to delivery.") }
+        assertTrue(feed.toString(), feed.contains("Follows your parcels from pick-up to delivery."))
     }
 
     @Test
