@@ -15,6 +15,8 @@ public class CardStatusUtil {
     private static final String KEY_CARD_STATUS =
             "personalassistant_key_card_status";
     public static final String QUERY_KEY = "guide";
+    private static final String KEY_NEW_USER = "key_new_user";
+    private static final String KEY_NEW_CTA = "key_new_cta";
 
     /**
      * Insertion order matters: the LinkedHashMap iterates keys in this order, so the default and
@@ -132,6 +134,67 @@ public class CardStatusUtil {
             // Cards outside the map, such as key_shortcut_type, are kept as their own int
             // preference, which getInt reads back.
             Preference.setInt(context, cardName, enable ? 3 : 4);
+        }
+    }
+
+    /** Marks the consent as pending (true: its card shows and data paths stop) or given (false). */
+    public static void setCTACardStatus(Context context, boolean pending) {
+        setCardStatus(context, Pref.KEY_CTA, pending);
+    }
+
+    /** Asks for the consent again, as a new user would be asked. */
+    public static void clearCTA(Context context) {
+        setCTACardStatus(context, true);
+        setNewCTAStatus(context, true);
+        setNewUser(context, true);
+    }
+
+    /** True until the user has agreed to the consent dialog once. */
+    public static boolean isNewUser(Context context) {
+        return context == null || Preference.getBoolean(context, KEY_NEW_USER, true);
+    }
+
+    public static void setNewUser(Context context, boolean newUser) {
+        if (context != null) Preference.setBoolean(context, KEY_NEW_USER, newUser);
+    }
+
+    /** True while the consent dialog is still to be shown. */
+    public static boolean getNewCTAStatus(Context context) {
+        return context != null && Preference.getBoolean(context, KEY_NEW_CTA, true);
+    }
+
+    public static void setNewCTAStatus(Context context, boolean show) {
+        if (context != null) Preference.setBoolean(context, KEY_NEW_CTA, show);
+    }
+
+    /**
+     * The cloud turns a card on or off (Preference.CARD_STATUS_DEFAULT_OPEN or CARD_STATUS_DISABLE);
+     * a card the user switched himself (CARD_STATUS_OPEN / CARD_STATUS_CLOSE) keeps his choice.
+     */
+    public static void setCardCloudState(Context context, String cardName, boolean activated) {
+        if (context == null || TextUtils.isEmpty(cardName)) return;
+        int value = getInt(context, cardName, Preference.CARD_STATUS_DEFAULT_OPEN);
+        if (value == Preference.CARD_STATUS_OPEN || value == Preference.CARD_STATUS_CLOSE) return;
+        setCardValue(context, cardName,
+                activated ? Preference.CARD_STATUS_DEFAULT_OPEN : Preference.CARD_STATUS_DISABLE);
+    }
+
+    /** The card's stored status digit (Preference.CARD_STATUS_*). */
+    static int getCardValue(Context context, String cardName) {
+        return getInt(context, cardName, Preference.CARD_STATUS_DEFAULT_OPEN);
+    }
+
+    /** Stores a status digit as it is (setCardStatus stores only the user's 3 or 4). */
+    static void setCardValue(Context context, String cardName, int value) {
+        if (context == null || TextUtils.isEmpty(cardName)) return;
+        if (sCardNameMap.containsKey(cardName)) {
+            if (TextUtils.isEmpty(mCardStatusString)) updateCardStatus(context);
+            int position = sCardNameMap.get(cardName);
+            Preference.setString(context, KEY_CARD_STATUS, mCardStatusString.substring(0, position)
+                    + value + mCardStatusString.substring(position + 1));
+            sendUpdateCardStatusBroadcast(context);
+        } else {
+            Preference.setInt(context, cardName, value);
         }
     }
 

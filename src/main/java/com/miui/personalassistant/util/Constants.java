@@ -311,4 +311,31 @@ public interface Constants {
 	public static final String CONTENT_RECHARGE_QUERY = "recharge_query";
 
 
+	/** The privacy and agreement pages: the same addresses as the main version's utils.Constants.Url. */
+	public interface Url {
+		public static String getPAPrivacy() {
+			return com.miui.personalassistant.utils.Constants.Url.getPAPrivacy();
+		}
+
+		public static String getMiuiPrivacy() {
+			return com.miui.personalassistant.utils.Constants.Url.getMIUIPrivacy();
+		}
+
+		public static String getMiuiProtocal() {
+			return com.miui.personalassistant.utils.Constants.Url.getMIUIProtocol();
+		}
+	}
+
+	/** Action types and categories of the shortcut suggestions (the values the app item model reads). */
+	public interface ShortCuts {
+		public static final String ACTION_TYPE_NATIVE = com.miui.miuiwidget.servicedelivery.model.AppItem.ACTION_NATIVE;
+		public static final String ACTION_TYPE_DEEPLINK = com.miui.miuiwidget.servicedelivery.model.AppItem.ACTION_DEEPLINK;
+		public static final String ACTION_TYPE_QUICKAPP = com.miui.miuiwidget.servicedelivery.model.AppItem.ACTION_QUICKAPP;
+		public static final String ACTION_TYPE_SHORTCUT = "shortcut";
+		public static final String CATEGORY_AD = com.miui.miuiwidget.servicedelivery.model.AppItem.CATEGORY_AD;
+		public static final String CATEGORY_OP = com.miui.miuiwidget.servicedelivery.model.AppItem.CATEGORY_OP;
+		public static final String CATEGORY_DEFAULT = com.miui.miuiwidget.servicedelivery.model.AppItem.CATEGORY_DEFAULT;
+		public static final String CATEGORY_RECENT_INSTALLED = "recentInstalled";
+	}
+
 }

@@ -47,6 +47,13 @@ public final class StatusBarUtil {
         }
     }
 
+    /** The same for a window (the launcher tree holds the window, not the activity). */
+    public static void changeStatusBarColor(Window window, boolean darkMode) {
+        if (window != null) {
+            changeBGMode(window, !darkMode, !darkMode);
+        }
+    }
+
     public static void setStatusBarShowOrHidden(boolean visible, Window window) {
         if (window == null) {
             return;

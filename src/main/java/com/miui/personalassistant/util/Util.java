@@ -527,4 +527,23 @@ public final class Util {
         String oldKey = ServiceSettingConst.mapKeyNewToOld(key);
         return oldKey != null ? oldKey : key;
     }
+
+    /** Whether the assistant is switched on in the system settings (on unless turned off). */
+    public static boolean isOpenPersonalAssistant(Context context) {
+        return android.provider.MiuiSettings.System.getBoolean(context.getContentResolver(),
+                Constants.Preference.OPEN_PERSONAL_ASSISTANT, true);
+    }
+
+    /** A card the cloud switched off (Preference.CARD_STATUS_DISABLE). */
+    public static boolean isCardDisable(Context context, String cardKey) {
+        return CardStatusUtil.getCardValue(context, cardKey) == Preference.CARD_STATUS_DISABLE;
+    }
+
+    public static void setCardDisable(Context context, String cardKey) {
+        CardStatusUtil.setCardValue(context, cardKey, Preference.CARD_STATUS_DISABLE);
+    }
+
+    public static void setCardDefaultOpen(Context context, String cardKey) {
+        CardStatusUtil.setCardValue(context, cardKey, Preference.CARD_STATUS_DEFAULT_OPEN);
+    }
 }

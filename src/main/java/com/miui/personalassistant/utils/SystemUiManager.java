@@ -1,4 +1,4 @@
-package com.miui.personalassistant.Utils;
+package com.miui.personalassistant.utils;
 
 import android.view.Window;
 
