@@ -315,22 +315,26 @@ class PAPushMessageReceiver : PushMessageReceiver() {
         }
 
         fun initHandle() {
-            MainThreadHandler.post {
-                handler = Handler(Handler.Callback { msg ->
-                    try {
-                        // obj = [title, description, data, handler]
-                        val obj = msg.obj as Array<*>
-                        val handler = obj[3] as PushEventHandler
-                        val title = obj[0] as String
-                        val description = obj[1] as String
-                        val data = obj[2] as String
-                        handler.onPush(title, description, data)
-                    } catch (e: Exception) {
-                        Log.e(TAG, "push error", e)
-                    }
-                    false
-                })
+            MainThreadHandler.post(PushMessageTask())
+        }
+
+        fun setUpHandler() {
+            handler = Handler(PushMessageCallback())
+        }
+
+        fun handlePushMessage(msg: Message): Boolean {
+            try {
+                // obj = [title, description, data, handler]
+                val obj = msg.obj as Array<*>
+                val handler = obj[3] as PushEventHandler
+                val title = obj[0] as String
+                val description = obj[1] as String
+                val data = obj[2] as String
+                handler.onPush(title, description, data)
+            } catch (e: Exception) {
+                Log.e(TAG, "push error", e)
             }
+            return false
         }
 
         var deviceId: String? = null

@@ -9,6 +9,6 @@ import android.os.Message;
 public final class PushMessageHandlerCallback implements Handler.Callback {
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message msg) {
-        return PAPushMessageReceiver.Companion.handleMessage(msg);
+        return PAPushMessageReceiver.Companion.handlePushMessage(msg);
     }
 }

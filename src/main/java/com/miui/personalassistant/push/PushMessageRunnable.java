@@ -9,6 +9,6 @@ public final class PushMessageRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        PAPushMessageReceiver.Companion.setupHandler();
+        PAPushMessageReceiver.Companion.setUpHandler();
     }
 }

@@ -17,6 +17,20 @@ public class MiStatUtil {
 
     }
 
+    /** An event without a category. */
+    public static void recordCountEvent(String event){
+        recordCountEvent(null, event);
+    }
+
+    /** An event with its parameters given as name, value pairs. */
+    public static void recordCountEvent(String category, String event, String... nameValues){
+        Map<String, String> params = new java.util.HashMap<>();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            params.put(nameValues[i], nameValues[i + 1]);
+        }
+        recordCountEvent(category, event, params);
+    }
+
     public static void recordCountEvent(String category, String event){
         if(!CardStatusUtil.getCardStatus(Application.getAppContext(), Pref.KEY_CTA)){
             MiStatInterface.recordCountEvent(category, event);

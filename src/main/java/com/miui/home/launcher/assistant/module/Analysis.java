@@ -212,7 +212,7 @@ public class Analysis {
      * map do not reach the background send. Null params stay null and are serialized by fastjson
      * as "null".
      */
-    public static void trackCustomEvent(Context context, final String key, HashMap<String, String> params) {
+    public static void trackCustomEvent(Context context, final String key, java.util.Map<String, String> params) {
         ArrayMap<String, String> temp = null;
         if (params != null) {
             temp = new ArrayMap<>();
@@ -428,7 +428,7 @@ public class Analysis {
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {
-                String[] params = new String[]{String.valueOf(cardQuantity), String.valueOf(fromHome), String.valueOf(Device.getTotalPhysicalRam())};
+                String[] params = new String[]{String.valueOf(cardQuantity), String.valueOf(fromHome), String.valueOf(com.miui.personalassistant.utils.Device.getTotalMemory())};
                 String[] midParams = null;
                 // Push fields go as a separate array only when a bundle is given. Bundle.getString
                 // returns null for any key that is absent.

@@ -35,6 +35,11 @@ public class AssistantContentStorage implements ContentStorage {
         this.mContext = context.getApplicationContext();
     }
 
+    /** The old services and pages make their own storage, on the application's context. */
+    public AssistantContentStorage() {
+        this(com.miui.personalassistant.Application.getAppContext());
+    }
+
     public static AssistantContentStorage getInstance(Context context) {
         if (sInstance == null) {
             synchronized (AssistantContentStorage.class) {

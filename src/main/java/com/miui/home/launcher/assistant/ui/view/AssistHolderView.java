@@ -24,7 +24,7 @@ import com.miui.home.launcher.assistant.AssistantContext;
 import com.miui.home.launcher.assistant.util.CrashGuarder;
 import com.miui.internal.R;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.util.Device;
+import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.utils.ReflectUtil;
 import com.miui.personalassistant.util.RemotePrefUtil;
 import com.miui.personalassistant.util.ThreadDispatcher;

@@ -17,7 +17,7 @@ import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.model.FunctionLaunch;
-import com.miui.personalassistant.util.Device;
+import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.util.ToastUtil;
 
 import java.lang.ref.WeakReference;

@@ -80,7 +80,7 @@ public class LegacyBaseView extends AbstractBaseView implements ICardSpmParams {
             mCardBgDelegate.onFinishInflate();
         }
         // The software layer is used when the device flags hardware acceleration as disabled.
-        if (Device.shouldDisableHardwareAccelerate()) {
+        if (com.miui.personalassistant.utils.Device.shouldDisableHardwareAccelerate()) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -40,7 +40,7 @@ import com.miui.home.launcher.assistant.util.NoteUtil;
 import com.miui.internal.R;
 import com.miui.personalassistant.utils.FolmeUtil;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.util.Device;
+import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.util.NavBarHelper;
 import com.miui.personalassistant.util.StatusBarUtil;
 import com.miui.personalassistant.util.StringUtils;

@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi;
 import com.miui.internal.R;
 import com.miui.personalassistant.utils.DeviceFilter;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.util.Device;
+import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.util.SysInfo;
 
 import miui.util.HardwareInfo;
