@@ -18,4 +18,7 @@ public interface BaseCard {
     Object queryItemData();
 
     void refreshView(Object cardData);
+
+    /** Loads (or reloads) the card's data; every card of the launcher tree has it. */
+    void loadCardData(boolean refresh, boolean needStat);
 }
