@@ -145,6 +145,10 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        public Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
+            return setItems(mContext.getResources().getTextArray(itemsId), listener);
+        }
+
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
             return setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, items), listener);
         }

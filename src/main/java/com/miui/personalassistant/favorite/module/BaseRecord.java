@@ -3,9 +3,9 @@ package com.miui.personalassistant.favorite.module;
 /**
  * What every collected record holds: its local row id, its cloud id/tag and sync flags (cdirty: changed
  * since the last sync, cdelete: deleted locally), times as epoch-ms text, and where it came from (page,
- * app, component, the intent that reopens it).
+ * app, component, the intent that reopens it). A new record is sent along in a broadcast, so it is Serializable.
  */
-public class BaseRecord {
+public class BaseRecord implements java.io.Serializable {
     private int id;
     private String cid;
     private String ctag;

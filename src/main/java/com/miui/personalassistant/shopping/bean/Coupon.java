@@ -6,7 +6,7 @@ import java.util.Objects;
  * A goods coupon as the parse server gives it: its id, its value, the window it holds in (time text read by
  * TimeUtils) and the links that open it. Two coupons are equal when all of these match.
  */
-public class Coupon {
+public class Coupon implements java.io.Serializable {
     private String couponId;
     private String price;
     private String startTime;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
+import android.database.sqlite.SQLiteException;
 import net.sqlcipher.database.SQLiteOpenHelper;
 import net.sqlcipher.database.SQLiteQueryBuilder;
 
@@ -233,7 +233,7 @@ public class PaymentDatabaseHelper extends SQLiteOpenHelper {
                 if (dbPath.delete()) {
                     PALog.i(TAG, "encrypt database %s", databaseTmp.renameTo(dbPath));
                 }
-            } catch (net.sqlcipher.database.SQLiteException e) {
+            } catch (SQLiteException e) {
                 isSuccess = false;
                 PALog.e(TAG, "encrypt database failed", e);
             }
