@@ -1,5 +1,6 @@
 package com.miui.personalassistant.utils;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,21 @@ public class ActivityResultBridge extends BroadcastReceiver {
         bundle.putBundle("options", null);
         intent.putExtra("data", bundle);
         ActivityLauncher.startActivityNewTask(AssistantOverlayWindow.getOverlayWindow(), intent);
+    }
+
+    /**
+     * Sent by BridgeActivity once the activity it started returns: the result's extras with the
+     * request and result codes, stamped with the bridge that launched it.
+     */
+    public static void broadcastResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Intent result = new Intent("com.miui.personalassistant.activity.result");
+        if (data != null && data.getExtras() != null) {
+            result.putExtras(data.getExtras());
+        }
+        result.putExtra("requestCode", requestCode);
+        result.putExtra("resultCode", resultCode);
+        result.putExtra("key_create_timestamp", activity.getIntent().getLongExtra("key_create_timestamp", 0));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(result);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class FoldDeviceCompat implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // The response is forwarded only when a share handler is held; otherwise it is dropped.
-        WeixinShareHandler wXAPI = WeixinShareHolder.wxApi;
+        WeixinShareHandler wXAPI = WeixinShareHolder.api;
         if (wXAPI != null) {
             wXAPI.onResp(resp);
         }

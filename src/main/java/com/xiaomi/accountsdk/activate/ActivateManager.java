@@ -13,6 +13,18 @@ public final class ActivateManager {
     public static class InvalidCredentialsException extends Exception {
     }
 
+    /** A manager bound to the application's context (the setup the activation receiver does). */
+    public static ActivateManager get(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        if (applicationContext == null) {
+            throw new IllegalArgumentException("context should not be null!");
+        }
+        ActivateManager activateManager = new ActivateManager();
+        activateManager.helper = new ActivateSdkHelper();
+        activateManager.helper.context = applicationContext;
+        return activateManager;
+    }
+
     /**
      * Binds the activation service for SIM slot i and blocks until it replies, so it must run off
      * the main thread. Any bind, remote or cancellation failure yields null rather than an
