@@ -37,6 +37,15 @@ public final class ExtraSettings {
             return Settings.Secure.putInt(cr, name, value);
         }
 
+        /** The stored value; a name never stored throws SettingNotFoundException. */
+        public static int getInt(ContentResolver cr, String name) throws Settings.SettingNotFoundException {
+            return Settings.Secure.getInt(cr, name);
+        }
+
+        public static boolean getBoolean(ContentResolver cr, String name) throws Settings.SettingNotFoundException {
+            return Settings.Secure.getInt(cr, name) != 0;
+        }
+
         public static boolean getBoolean(ContentResolver cr, String name, boolean def) {
             return Settings.Secure.getInt(cr, name, def ? 1 : 0) != 0;
         }

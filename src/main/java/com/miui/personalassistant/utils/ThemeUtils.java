@@ -2,9 +2,11 @@ package com.miui.personalassistant.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 
 /**
- * Whether the context's configuration is in night (dark) mode.
+ * Whether the context's configuration is in night (dark) mode, and theme attribute lookups.
  */
 public final class ThemeUtils {
 
@@ -18,5 +20,15 @@ public final class ThemeUtils {
 
     public static boolean isNightMode(Context context) {
         return isDarkMode(context);
+    }
+
+    /** The drawable a theme attribute names in the context's theme, or null. */
+    public static Drawable resolveDrawable(int attr, Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getDrawable(0);
+        } finally {
+            a.recycle();
+        }
     }
 }

@@ -1,5 +1,9 @@
 package com.miui.home.launcher.assistant.transition.service.surround.view.swipe;
 
+import static com.miui.home.launcher.assistant.transition.service.surround.view.swipe.StackLayoutManager.MAX_SHOW_COUNT;
+import static com.miui.home.launcher.assistant.transition.service.surround.view.swipe.StackLayoutManager.SCALE_GAP;
+import static com.miui.home.launcher.assistant.transition.service.surround.view.swipe.StackLayoutManager.TRANS_Y_GAP;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
