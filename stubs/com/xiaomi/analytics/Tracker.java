@@ -12,6 +12,11 @@ public class Tracker {
         this.configKey = configKey;
     }
 
+    /** An event tied to the default device id. */
+    public void track(String appId, AdAction action) {
+        track(appId, action, LogEvent.IdType.TYPE_GUID);
+    }
+
     public void track(String appId, AdAction action, LogEvent.IdType idType) {
         Log.i(Analytics.TAG, "track config=" + configKey + " app=" + appId + " id=" + idType
                 + (analytics.debugOn ? " (debug) " : " ") + action);

@@ -174,7 +174,7 @@ public class NavBarHelper {
                 hasNavigationBar = (boolean) hasNaviBar.invoke(iWindowManager, displayId);
             } else {
                 IWindowManager wm = WindowManagerGlobal.getWindowManagerService();
-                hasNavigationBar = wm.hasNavigationBar();
+                hasNavigationBar = wm.hasNavigationBar(android.view.Display.DEFAULT_DISPLAY);
             }
         } catch (Throwable throwable) {
             PALog.e(TAG, "hasNavigationBarInternal", throwable);

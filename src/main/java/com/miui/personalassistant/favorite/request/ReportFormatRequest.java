@@ -1,6 +1,7 @@
 package com.miui.personalassistant.favorite.request;
 
 import android.content.Context;
+import com.miui.personalassistant.request.core.JSONRequest;
 import android.text.TextUtils;
 
 import com.miui.personalassistant.util.NetworkUtils;
