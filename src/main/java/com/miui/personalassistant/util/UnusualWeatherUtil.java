@@ -171,9 +171,9 @@ public class UnusualWeatherUtil {
     public static Cursor getUnWeatherCursor(Context context) throws Exception {
         final IContentProvider subscribeProvider = context.getContentResolver()
                 .acquireUnstableProvider(UnWeather.CONTENT_URI);
-        final Cursor cursor = subscribeProvider.query(context.getPackageName(),
+        final Cursor cursor = subscribeProvider.query(context.getAttributionSource(),
                 UnWeather.CONTENT_URI, sUnWeather,
-                null, null, null, null);
+                null, null);
         return cursor;
     }
 

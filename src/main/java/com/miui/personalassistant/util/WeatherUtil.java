@@ -57,8 +57,8 @@ public class WeatherUtil {
     public static Cursor getFilteredWeatherCursor(Context context) throws Exception {
         final IContentProvider infoProvider = context.getContentResolver()
                 .acquireUnstableProvider(WeatherLocal.CONTENT_URI);
-        Cursor cursor = infoProvider.query(context.getPackageName(), WeatherLocal.CONTENT_URI,
-                sWeatherProjection, null, null, null, null);
+        Cursor cursor = infoProvider.query(context.getAttributionSource(), WeatherLocal.CONTENT_URI,
+                sWeatherProjection, null, null);
         return cursor;
     }
 

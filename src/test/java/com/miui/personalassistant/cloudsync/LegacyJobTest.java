@@ -1,0 +1,70 @@
+package com.miui.personalassistant.cloudsync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.miui.personalassistant.util.CardStatusUtil;
+import com.miui.personalassistant.util.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Classes of other versions (issues 25, 26): the old cloud config receiver switches the old cards
+ * through the card status store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        CardStatusUtil.updateCardStatus(app);
+        CardStatusUtil.setCTACardStatus(app, false);
+    }
+
+    private static String config(boolean musicActivated) {
+        return "{\"applist\":[\"com.example.reader/.MainActivity\"],"
+                + "\"cards\":[{\"cardId\":\"key_music\",\"activated\":" + musicActivated + "}]}";
+    }
+
+    @Test
+    public void cloudConfigSwitchesCardOffAndBackOn() {
+        assertTrue(CardStatusUtil.getCardStatus(app, "key_music"));
+
+        CloudReceiver.parseCloudSyncData(app, config(false));
+        assertTrue(Util.isCardDisable(app, "key_music"));
+        assertFalse(CardStatusUtil.getCardStatus(app, "key_music"));
+        assertEquals(ComponentName.unflattenFromString("com.example.reader/.MainActivity"),
+                CloudReceiver.getAppList(app).get(0));
+
+        CloudReceiver.parseCloudSyncData(app, config(true));
+        assertFalse(Util.isCardDisable(app, "key_music"));
+        assertTrue(CardStatusUtil.getCardStatus(app, "key_music"));
+    }
+
+    @Test
+    public void cloudDoesNotReopenCardTheUserClosed() {
+        CardStatusUtil.setCardStatus(app, "key_music", false);
+
+        CloudReceiver.parseCloudSyncData(app, config(true));
+
+        assertFalse(CardStatusUtil.getCardStatus(app, "key_music"));
+    }
+
+    @Test
+    public void pendingConsentHidesCards() {
+        CardStatusUtil.setCTACardStatus(app, true);
+
+        assertFalse(CardStatusUtil.getCardStatus(app, "key_music"));
+        assertTrue(CardStatusUtil.getCardStatus(app, "key_shortcut"));
+    }
+}
