@@ -28,6 +28,16 @@ public final class IntentUtils2 {
         return false;
     }
 
+    /** canIntentBeResolved under the name other callers use. */
+    public static boolean canResolveIntent(Context context, Intent intent) {
+        return canIntentBeResolved(context, intent);
+    }
+
+    /** openUrl (a view of the url in a new task) under the name other callers use. */
+    public static void openUrlNewTask(Context context, String url) {
+        openUrl(context, url);
+    }
+
     public static String generateUuid() {
         return UUID.randomUUID().toString().replaceAll("-", "");
     }
