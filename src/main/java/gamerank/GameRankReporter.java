@@ -42,7 +42,7 @@ public final class GameRankReporter implements Runnable {
                 int rankType = this.rankInfo.getRankType();
                 // Type 0 uses a fixed label, 1 the province, 2 the city, 3 city and district, and
                 // any other value district and township.
-                location = rankType != 0 ? rankType != 1 ? rankType != 2 ? rankType != 3 ? StringConcat.concat(this.rankInfo.getDistrict(), this.rankInfo.getTownship()) : StringConcat.concat(this.rankInfo.getCity(), this.rankInfo.getDistrict()) : StringConcat.concat(this.rankInfo.getCity()) : StringConcat.concat(this.rankInfo.getProvince()) : "\u5168\u56fd";
+                location = rankType != 0 ? rankType != 1 ? rankType != 2 ? rankType != 3 ? StringConcat.INSTANCE.concat(this.rankInfo.getDistrict(), this.rankInfo.getTownship()) : StringConcat.INSTANCE.concat(this.rankInfo.getCity(), this.rankInfo.getDistrict()) : StringConcat.INSTANCE.concat(this.rankInfo.getCity()) : StringConcat.INSTANCE.concat(this.rankInfo.getProvince()) : "\u5168\u56fd";
             }
             widgetCommonParams.put("game_location", location);
             int widgetType = WidgetTypeUtils.getWidgetType(parseInt);

@@ -27,7 +27,7 @@ public final class OldGuideSignManager extends GuideSignManager {
 
         Context context = this.context;
         boolean useEntryIcon =
-                PickerViewUtils.isHyperMaterialSupported(context)
+                PickerViewUtils.INSTANCE.isHyperMaterialSupported(context)
                         && DeviceUtil2.isBlurSupported(context);
 
         int id = useEntryIcon ? R.drawable.pa_picker_entry_icon : R.drawable.pa_picker_entry;
