@@ -12,7 +12,7 @@ import com.miui.personalassistant.ball.data.bean.BallItem;
 import com.miui.personalassistant.ball.data.bean.BasketballBean;
 import com.miui.personalassistant.ball.data.bean.FootballBean;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.CryptUtil;
 
 import java.util.ArrayList;

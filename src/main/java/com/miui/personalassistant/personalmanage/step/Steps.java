@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.provider.AssistantContentStorage;
+import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.personalassistant.util.CryptUtil;
 import com.miui.personalassistant.util.IOUtils;
 import com.miui.personalassistant.util.PAPreference;

@@ -370,7 +370,7 @@ public class Util {
      * Returns null if the resource is missing or styling throws.
      */
     public static Drawable getIconWithThemeStyle(Context context, int resId) {
-        BitmapDrawable result = null;
+        Drawable result = null;
         try {
             Drawable src = context.getResources().getDrawable(resId);
             result = IconCustomizer.generateIconStyleDrawable(src);
@@ -543,7 +543,7 @@ public class Util {
 
     @Deprecated
     public static void insertCardStickyOrder(Context appContext, String result) {
-        com.miui.personalassistant.provider.AssistantContentStorage.getInstance(appContext).insert("com.miui.personalassistant.CARD_STICKY_ORDER",
+        com.miui.home.launcher.assistant.provider.AssistantContentStorage.getInstance(appContext).insert("com.miui.personalassistant.CARD_STICKY_ORDER",
                 "0", "", System.currentTimeMillis(), result, true);
     }
 
@@ -556,7 +556,7 @@ public class Util {
     }
 
     public static void insertCardConfigs(Context appContext, String result) {
-        com.miui.personalassistant.provider.AssistantContentStorage.getInstance(appContext).insert("com.miui.personalassistant.CARD_CONFIG",
+        com.miui.home.launcher.assistant.provider.AssistantContentStorage.getInstance(appContext).insert("com.miui.personalassistant.CARD_CONFIG",
                 "0", "", System.currentTimeMillis(), result, true);
     }
 

@@ -163,16 +163,16 @@ public class CardUtil {
      * The storage insert runs on the calling thread.
      */
     public static void insertCardStickyOrder(Context context, String orderStr) {
-        com.miui.personalassistant.provider.AssistantContentStorage storage =
-                com.miui.personalassistant.provider.AssistantContentStorage.getInstance(context);
+        com.miui.home.launcher.assistant.provider.AssistantContentStorage storage =
+                com.miui.home.launcher.assistant.provider.AssistantContentStorage.getInstance(context);
         long currentTimeMillis = System.currentTimeMillis();
         storage.insert("com.miui.personalassistant.CARD_STICKY_ORDER",
                 "0", "", currentTimeMillis, orderStr, true);
     }
 
     public static void insertCardConfigs(Context context, String cardConfigs) {
-        com.miui.personalassistant.provider.AssistantContentStorage storage =
-                com.miui.personalassistant.provider.AssistantContentStorage.getInstance(context);
+        com.miui.home.launcher.assistant.provider.AssistantContentStorage storage =
+                com.miui.home.launcher.assistant.provider.AssistantContentStorage.getInstance(context);
         long currentTimeMillis = System.currentTimeMillis();
         storage.insert(PKG_NAME_CARD_CONFIG, "0", "", currentTimeMillis, cardConfigs, true);
     }
