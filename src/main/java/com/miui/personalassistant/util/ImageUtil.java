@@ -38,6 +38,10 @@ public class ImageUtil {
                 .build();
     }
 
+    /** Options for the news list's pictures: cached in memory and on disk, as OPTIONS. */
+    public static final DisplayImageOptions NEXT_OPTIONS = new DisplayImageOptions.Builder()
+            .cloneFrom(OPTIONS).build();
+
     public static final DisplayImageOptions OPTIONS_NO_CACHE_DISK = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
             .build();
