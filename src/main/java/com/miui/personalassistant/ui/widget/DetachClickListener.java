@@ -5,18 +5,33 @@ import android.content.DialogInterface;
 import android.view.ViewTreeObserver;
 
 /**
- * Wraps a dialog click listener so that the dialog does not keep the wrapped listener (and the
- * activity it holds) once the dialog's window is detached.
+ * Wraps a dialog click (or cancel) listener so that the dialog does not keep the wrapped listener
+ * (and the activity it holds) once the dialog's window is detached.
  */
-public final class DetachClickListener implements DialogInterface.OnClickListener {
+public final class DetachClickListener implements DialogInterface.OnClickListener,
+        DialogInterface.OnCancelListener {
     private DialogInterface.OnClickListener mDelegate;
+    private DialogInterface.OnCancelListener mCancelDelegate;
 
-    private DetachClickListener(DialogInterface.OnClickListener delegate) {
+    private DetachClickListener(DialogInterface.OnClickListener delegate,
+            DialogInterface.OnCancelListener cancelDelegate) {
         mDelegate = delegate;
+        mCancelDelegate = cancelDelegate;
     }
 
     public static DetachClickListener wrap(DialogInterface.OnClickListener delegate) {
-        return new DetachClickListener(delegate);
+        return new DetachClickListener(delegate, null);
+    }
+
+    public static DetachClickListener wrap(DialogInterface.OnCancelListener delegate) {
+        return new DetachClickListener(null, delegate);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (mCancelDelegate != null) {
+            mCancelDelegate.onCancel(dialog);
+        }
     }
 
     @Override
@@ -40,6 +55,7 @@ public final class DetachClickListener implements DialogInterface.OnClickListene
                     @Override
                     public void onWindowDetached() {
                         mDelegate = null;
+                        mCancelDelegate = null;
                     }
                 });
     }
