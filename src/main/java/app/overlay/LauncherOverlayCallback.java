@@ -125,6 +125,7 @@ public final class LauncherOverlayCallback extends OverlayCallbackBase {
                     this.window.attach((Bundle) params.first, (overlay.LauncherOverlayCallback) params.second);
                     this.stub.notifyStatusChanged(1);
                 } catch (Throwable t) {
+                    Log.e(TAG, "attach failed", t);
                     Message msg = Message.obtain();
                     msg.what = 3;
                     this.handleMessage(msg);

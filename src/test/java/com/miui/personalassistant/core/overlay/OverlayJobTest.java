@@ -10,8 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
+import com.miui.launcher.overlay.ILauncherOverlay;
+import com.miui.launcher.overlay.ILauncherOverlayCallback;
 import com.miui.personalassistant.Launcher;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home screen binds the page's service with its package, uid and versions. Callers that fail the
@@ -29,6 +37,58 @@ import org.robolectric.shadows.ShadowBinder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlayJobTest {
+
+    /**
+     * The home screen binds the service, attaches the page's window to its own and opens it: the
+     * page's window is added and shows the widget cells. (As Launcher.startHomePage, with the home
+     * screen's manifest meta-data, which the page reads on attach.)
+     */
+    @Test
+    public void theHomeScreenOpensThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // TMPDEBUG
+        Launcher.useLocalServer(app);
+        Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
+        ApplicationInfo home = app.getPackageManager().getPackageInfo(Launcher.HOME_PACKAGE, 0).applicationInfo;
+        home.metaData = new Bundle();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = Launcher.HOME_PACKAGE;
+        info.applicationInfo = home;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        Intent intent = Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,
+                Launcher.SERVER_VERSION, Launcher.CLIENT_VERSION);
+        AssistantOverlayService service = Robolectric.buildService(AssistantOverlayService.class, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        ShadowBinder.setCallingUid(Launcher.HOME_UID);
+        ILauncherOverlay overlay = ILauncherOverlay.Stub.asInterface(binder);
+        Bundle params = new Bundle();
+        WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
+        layout.token = new Binder();
+        params.putParcelable("layout_params", layout);
+        params.putParcelable("configuration", app.getResources().getConfiguration());
+        params.putInt("client_options", 1);
+        int[] status = {-1};
+        overlay.windowAttached(params, new ILauncherOverlayCallback.Stub() {
+            @Override public void overlayScrollStart(float progress) { }
+            @Override public void overlayScrollChanged(float progress) { }
+            @Override public void overlayScrollEnd(float progress) { }
+            @Override public void overlayStatusChanged(int s) { status[0] = s; }
+            @Override public Bundle call(String action, String info, Bundle data) { return null; }
+        });
+        ShadowLooper.idleMainLooper();
+        overlay.openOverlay(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, status[0]);
+        View page = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (name.contains("LauncherOverlayWindow")) {
+                page = WindowManagerGlobal.getInstance().getRootView(name);
+            }
+        }
+        assertNotNull("the page's window was added", page);
+        Launcher.show(page, "AssistantOverlayWindow");
+        assertNotNull(page.findViewById(com.miui.personalassistant.R.id.cell_layout));
+    }
 
     @Test
     public void callersFailingTheChecksAreRefused() {
