@@ -46,8 +46,22 @@ public class OverlayJobTest {
     @Test
     public void theHomeScreenOpensThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TMPDEBUG
         Launcher.useLocalServer(app);
+        // The user has given consent (as on the consent page); without it the page asks for it first.
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+        org.robolectric.android.controller.ActivityController<com.miui.personalassistant.core.cta.CTAAuthActivity> cta =
+                Robolectric.buildActivity(com.miui.personalassistant.core.cta.CTAAuthActivity.class).setup();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            ShadowLooper.idleMainLooper();
+            asked = org.robolectric.Shadows.shadowOf(cta.get()).getNextStartedActivityForResult();
+            if (asked == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("the consent screen was asked for", asked);
+        org.robolectric.Shadows.shadowOf(cta.get()).receiveResult(asked.intent, 1, null);
+        ShadowLooper.idleMainLooper();
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
         ApplicationInfo home = app.getPackageManager().getPackageInfo(Launcher.HOME_PACKAGE, 0).applicationInfo;
         home.metaData = new Bundle();
@@ -77,7 +91,10 @@ public class OverlayJobTest {
         });
         ShadowLooper.idleMainLooper();
         overlay.openOverlay(0);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         assertEquals(1, status[0]);
         View page = null;
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
