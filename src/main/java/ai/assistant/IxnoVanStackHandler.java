@@ -314,11 +314,11 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
         }
 
         // 将 widgetId2 的卡片拖向 widgetId1 的卡片合并
-        if (!runOnMainAndWait(() -> controller.cardChangeToStack(
+        if (!runOnMainAndWait(() -> new CardDetachTask(
                 card2,      // dragCard  — 被拖拽的卡片
-                card1,      // targetCard — 目标卡片
-                controller.container
-        ), "handleCreate: cardChangeToStack")) {
+                controller,
+                card1       // targetCard — 目标卡片
+        ).run(), "handleCreate: cardChangeToStack")) {
             // false covers both an exception inside cardChangeToStack and the 5 s timeout. After a
             // timeout the merge can still run later on the main thread.
             return buildErrorResponse("create_failed", "创建堆叠组失败或超时");
@@ -529,7 +529,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
 
         // stackCard is the stack view's parent cast to WidgetCardView. A parent of another type
         // throws ClassCastException, which handleAddWidget reports as internal_error.
-        if (!runOnMainAndWait(() -> controller.addCardToStack(dragCard, stackCard),
+        if (!runOnMainAndWait(() -> new RemoveViewRunnable(dragCard, controller, stackCard).run(),
                 "handleAddWidget: addCardToStack")) {
             return buildErrorResponse("add_failed", "添加小部件到堆叠组失败或超时");
         }

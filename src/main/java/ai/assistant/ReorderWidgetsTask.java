@@ -27,12 +27,12 @@ import java.util.concurrent.Callable;
  */
 public final class ReorderWidgetsTask implements Callable<java.lang.Boolean> {
     static final String TAG = "CellLayout";
-    public final CellHost.LayoutHolder layoutHolder;
+    public final CellLayout.LayoutHolderImpl layoutHolder;
     public final ArrayList orderedIds;
 
     /** @param layoutHolder CellLayout 持有者，用于访问 CellLayout 实例 */
     /** @param orderedIds 期望的 widget_id 排列顺序 */
-    public ReorderWidgetsTask(CellHost.LayoutHolder layoutHolder, java.util.ArrayList orderedIds) {
+    public ReorderWidgetsTask(CellLayout.LayoutHolderImpl layoutHolder, java.util.ArrayList orderedIds) {
         this.layoutHolder = layoutHolder;
         this.orderedIds = orderedIds;
     }

@@ -2,7 +2,7 @@ package com.miui.personalassistant.ai.appfunction
 
 import android.util.Log
 import androidx.appfunctions.AppFunctionFunctionNotFoundException
-import androidx.appfunctions.a_2
+import androidx.appfunctions.AppFunctionContext
 import invoker.FunctionInvoker
 
 /**
@@ -33,7 +33,7 @@ class `$PaAppFunctions_AppFunctionInvoker`(
      * absent arrive as null.
      */
     override suspend fun unsafeInvoke(
-         appFunctionContext: a_2,
+         appFunctionContext: AppFunctionContext,
          functionIdentifier: String,
          parameters: Map<String, Any?>
     ): Any? {
@@ -60,7 +60,7 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val expressId = parameters["express_id"] as String?
 
                 val result = appFunctions.manageExpress(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     trackingNumber = trackingNumber,
                     companyCode = companyCode,
@@ -85,10 +85,10 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val settingValue = parameters["setting_value"] as String?
 
                 val result = appFunctions.managePaSettings(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     settingKey = settingKey,
-                    settingValue = settingValue
+                    value = settingValue
                 )
 
                 return result
@@ -108,10 +108,10 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val category = parameters["category"] as String?
 
                 val result = appFunctions.manageShortcut(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     shortcutId = shortcutId,
-                    shortcutIds = shortcutIds,
+                    order = shortcutIds,
                     category = category
                 )
 
@@ -134,12 +134,12 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val date = parameters["date"] as String?
 
                 val result = appFunctions.manageSports(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     teamId = teamId,
-                    teamName = teamName,
+                    team = teamName,
                     leagueId = leagueId,
-                    leagueName = leagueName,
+                    league = leagueName,
                     date = date
                 )
 
@@ -163,7 +163,7 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val alertType = parameters["alert_type"] as String?
 
                 val result = appFunctions.manageStock(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     stockCode = stockCode,
                     stockName = stockName,
@@ -203,7 +203,7 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val confirmDuplicate = parameters["confirm_duplicate"] as String?
 
                 val result = appFunctions.manageWidget(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     widgetName = widgetName,
                     widgetId = widgetId,
@@ -242,12 +242,12 @@ class `$PaAppFunctions_AppFunctionInvoker`(
         val enabled = parameters["enabled"] as String?
 
                 val result = appFunctions.manageWidgetStack(
-                    appContext = appFunctionContext,
+                    appFunctionContext = appFunctionContext,
                     action = action,
                     stackId = stackId,
                     widgetId = widgetId,
                     widgetIds = widgetIds,
-                    enabled = enabled
+                    smartRotate = enabled
                 )
 
                 return result

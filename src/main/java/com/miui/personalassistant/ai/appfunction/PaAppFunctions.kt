@@ -53,13 +53,13 @@ class PaAppFunctions {
         // ── 注册共享服务 ──
         SharedServices.tokenProvider = AssistViewHolder.getInstance().lock
 
-        SharedServices.storageHelper = SportsStorageHelper.instance
+        SharedServices.storageHelper = SportsStorageHelper.dataBridge
 
-        SharedServices.widgetHydratorProvider = ExpressCacheProvider(context)
-        SharedServices.widgetIntentProvider = ExpressNotifyProvider(context)
+        SharedServices.cacheProvider = ExpressCacheProvider(context)
+        SharedServices.notifyProvider = ExpressNotifyProvider(context)
 
-        SharedServices.rushCategoryProvider = ExpressSourceProvider(context)
-        SharedServices.rushEventSenderProvider = ExpressQueryHelper(context)
+        SharedServices.hapticProvider = ExpressSourceProvider(context)
+        SharedServices.animationProvider = ExpressQueryHelper(context)
 
         // ── 处理器注册 ──
 
