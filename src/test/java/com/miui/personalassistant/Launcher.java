@@ -193,6 +193,7 @@ public class Launcher {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.uid = uid;
         info.applicationInfo.flags = flags;
+        info.applicationInfo.metaData = new Bundle();
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
     }

@@ -63,12 +63,6 @@ public class OverlayJobTest {
         org.robolectric.Shadows.shadowOf(cta.get()).receiveResult(asked.intent, 1, null);
         ShadowLooper.idleMainLooper();
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
-        ApplicationInfo home = app.getPackageManager().getPackageInfo(Launcher.HOME_PACKAGE, 0).applicationInfo;
-        home.metaData = new Bundle();
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = Launcher.HOME_PACKAGE;
-        info.applicationInfo = home;
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
         Intent intent = Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,
                 Launcher.SERVER_VERSION, Launcher.CLIENT_VERSION);
         AssistantOverlayService service = Robolectric.buildService(AssistantOverlayService.class, intent).create().get();
