@@ -2,8 +2,6 @@ package com.miui.personalassistant.picker
 
 import android.content.Intent
 import android.graphics.Rect
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +20,6 @@ import event.EventMessage
 import event.MessageHandler
 import network.ServiceLocator
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The picker's job: the home page starts with its title and tab, the app's search service finds a
@@ -59,17 +55,6 @@ class PickerJobTest {
     }
 
     private val home = HomeScreen()
-
-    /** The phone the picker runs on is on Wi-Fi with the internet (the app checks before each request). */
-    @Before
-    fun onWifi() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
 
     @After
     fun leaveHome() {

@@ -1,7 +1,5 @@
 package com.miui.personalassistant.service.sports
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import com.miui.personalassistant.Launcher
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A club followed through the app's own sports request (to the local server's sports data) shows
@@ -55,12 +52,6 @@ class SportsJobTest {
     @Test
     fun followedClubShowsOnTheFavouritesPageUntilUnfollowed() {
         Launcher.useLocalServer(app)
-        // The phone is on Wi-Fi (the page and its requests check first).
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
         CtaDialogManager.ctaWelcome = null
