@@ -59,6 +59,12 @@ public class PushJobTest {
     @Test
     public void refreshMessageReachesTheWidget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone has been on a while when a push comes: the app's start (its push registration
+        // and the refresh controller's posted screen check) has finished.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         // A widget that is not on the assistant's page is handed to the home screen to refresh.
         JSONObject refresh = new JSONObject().put("cmd", "refreshWidget")
                 .put("data", new JSONObject().put("widgetId", "7").put("widgetProviderName", "clock.Widget"));
