@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +79,8 @@ public final class LocalServer implements AutoCloseable {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final HttpServer http;
     public final DataFiles data;
+    /** The key of the app's encrypted channel (see Channel), or null for plain calls only. */
+    private volatile String channelKey;
 
     private LocalServer(File dataDir, int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -117,6 +120,14 @@ public final class LocalServer implements AutoCloseable {
     /** The base URL the app's setting takes, e.g. http://127.0.0.1:8790/ */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Takes the key that the app's setting NetworkConfigRegistry.CHANNEL_KEY_SETTING holds: a body
+     * sealed under it is opened, and the answer to such a call is sealed under it.
+     */
+    public void useChannelKey(String key) {
+        channelKey = key;
     }
 
     /**
@@ -169,8 +180,13 @@ public final class LocalServer implements AutoCloseable {
                 request.method = method;
                 request.query = parseQuery(exchange.getRequestURI().getRawQuery());
                 request.headers = exchange.getRequestHeaders();
-                request.body = parseBody(exchange.getRequestBody());
-                reply = toReply(handler.handle(request));
+                String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                String opened = Channel.open(channelKey, sent);
+                // A call without a body is sealed when it comes from the encrypting client, whose
+                // ParamsInterceptor (AccountClientFactory) adds "oaid" to every call.
+                boolean sealed = opened != null || (channelKey != null && sent.isEmpty() && request.query.containsKey("oaid"));
+                request.body = parseBody(opened != null ? opened : sent);
+                reply = toReply(handler.handle(request), sealed ? channelKey : null);
             }
         } catch (ApiError e) {
             reply = Reply.json(200, envelope(e.code, e.getMessage(), JsonNull.INSTANCE));
@@ -185,11 +201,14 @@ public final class LocalServer implements AutoCloseable {
         }
     }
 
-    private Reply toReply(Object result) {
+    private Reply toReply(Object result, String sealKey) {
         if (result instanceof Reply) {
             return (Reply) result;
         }
         JsonElement data = result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);
+        if (sealKey != null && !data.isJsonNull()) {
+            data = new JsonPrimitive(Channel.seal(sealKey, data.isJsonPrimitive() ? data.getAsString() : data.toString()));
+        }
         return Reply.json(200, envelope(0, "ok", data));
     }
 
@@ -214,8 +233,7 @@ public final class LocalServer implements AutoCloseable {
         return query;
     }
 
-    private static JsonElement parseBody(InputStream in) throws IOException {
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static JsonElement parseBody(String text) {
         if (text.isEmpty()) {
             return JsonNull.INSTANCE;
         }
@@ -268,7 +286,11 @@ public final class LocalServer implements AutoCloseable {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File dir = new File(args.length > 1 ? args[1] : "stubs/localserver/data");
         LocalServer server = start(dir, port);
+        String key = Channel.newKey();
+        server.useChannelKey(key);
         System.out.println("localserver: serving " + dir + " at " + server.url()
                 + " (" + server.routes.size() + " routes)");
+        System.out.println("localserver: channel key for this run: adb shell settings put global pa_channel_key " + key
+                + " (or -Dpa.channel.key=" + key + " for the launcher)");
     }
 }

@@ -33,6 +33,7 @@ import com.miui.launcher.overlay.ILauncherOverlay;
 import com.miui.launcher.overlay.ILauncherOverlayCallback;
 import com.miui.personalassistant.network.util.NetworkConfigRegistry;
 
+import localserver.Channel;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -233,16 +234,29 @@ public class Launcher {
         }
     }
 
+    /** The encrypted channel's key for this run, made when the launcher first starts its server. */
+    private static String channelKey;
+
     /**
      * Points the app's host table at the stand-in server on this machine (stubs/localserver): the
-     * one -Dpa.local.server names (started with stubs/localserver/run.sh), else one started here.
+     * one -Dpa.local.server names (started with stubs/localserver/run.sh, whose channel key
+     * -Dpa.channel.key gives), else one started here with a fresh channel key.
      */
     public static String useLocalServer(Application app) throws IOException {
         String url = System.getProperty("pa.local.server");
+        String key = System.getProperty("pa.channel.key");
         if (url == null || url.isEmpty()) {
             url = LocalServer.shared().url();
+            if (channelKey == null) {
+                channelKey = Channel.newKey();
+            }
+            key = channelKey;
+            LocalServer.shared().useChannelKey(key);
         }
         Settings.Global.putString(app.getContentResolver(), NetworkConfigRegistry.LOCAL_SERVER_SETTING, url);
+        if (key != null && !key.isEmpty()) {
+            Settings.Global.putString(app.getContentResolver(), NetworkConfigRegistry.CHANNEL_KEY_SETTING, key);
+        }
         onWifi(app);
         return url;
     }

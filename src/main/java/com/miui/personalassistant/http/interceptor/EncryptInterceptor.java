@@ -2,8 +2,10 @@ package com.miui.personalassistant.http.interceptor;
 
 import androidx.annotation.NonNull;
 
+import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.http.NetworkTrackEvent;
+import com.miui.personalassistant.network.util.NetworkConfigRegistry;
 import com.miui.personalassistant.request.core.ResultType;
 import com.miui.personalassistant.util.CoderUtils;
 
@@ -181,15 +183,21 @@ public class EncryptInterceptor implements Interceptor {
         }
     }
 
+    /** The key the debug setting NetworkConfigRegistry.CHANNEL_KEY_SETTING holds, else DECODE_KEY. */
+    private static String key() {
+        String key = NetworkConfigRegistry.channelKey(PAApplication.instance);
+        return key == null ? DECODE_KEY : key;
+    }
+
     @NonNull
     private String decrypt(String str) {
-        String deStr = CoderUtils.base64AesDecode(str, DECODE_KEY);
+        String deStr = CoderUtils.base64AesDecode(str, key());
         return deStr == null ? "" : deStr;
     }
 
     @NonNull
     private String encrypt(String str) {
-        String enStr = CoderUtils.base64AesEncode(str, DECODE_KEY);
+        String enStr = CoderUtils.base64AesEncode(str, key());
         return enStr == null ? "" : enStr;
     }
 

@@ -35,6 +35,24 @@ public final class NetworkConfigRegistry {
         return TextUtils.isEmpty(url) ? null : url.trim();
     }
 
+    /**
+     * Debug setting (Settings.Global) holding the key of the encrypted channel
+     * (http.interceptor.EncryptInterceptor) to the stand-in server, 16 characters. While it is set,
+     * the interceptor uses it instead of its own key.
+     */
+    public static final String CHANNEL_KEY_SETTING = "pa_channel_key";
+
+    /**
+     * The channel key from the setting, or null when the setting is unset.
+     */
+    public static String channelKey(Context context) {
+        if (context == null) {
+            return null;
+        }
+        String key = Settings.Global.getString(context.getContentResolver(), CHANNEL_KEY_SETTING);
+        return TextUtils.isEmpty(key) ? null : key;
+    }
+
     public static final class HostConfig {
         public final String defaultUrl;
         public String resolved;

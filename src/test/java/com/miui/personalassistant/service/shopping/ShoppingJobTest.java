@@ -3,8 +3,6 @@ package com.miui.personalassistant.service.shopping;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import shopping.ShoppingPrivacy;
 
@@ -42,12 +39,6 @@ public class ShoppingJobTest {
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         CtaDialogManager.ctaWelcome = null;
         ShoppingPrivacy.privacyGranted = true;
-        // The phone is on Wi-Fi (the page checks before it asks for goods).
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         Launcher.Shown shown = Launcher.start(ShoppingActivity.class, "shopping_product://com.miui.personalassistant", null);
         long end = System.currentTimeMillis() + 10_000;
         while (!shown.texts.contains("Wireless earbuds") && System.currentTimeMillis() < end) {

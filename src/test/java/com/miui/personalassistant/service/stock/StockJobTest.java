@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The stock widget job: a new 4x2 widget, once consent is given, takes the server's default watch
@@ -28,18 +26,17 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 public class StockJobTest {
 
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        CtaDialogManager.ctaWelcome = null;
+    }
+
     @Test
     public void newWidgetShowsDefaultStocksWithServerQuotes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Consent given, as the consent page reports it.
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
-        // On Wi-Fi with the internet: prices are fetched only with a connection.
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
 
         Launcher.start(MediumStockWidgetProvider.class, null, null);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
