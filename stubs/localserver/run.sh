@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the stand-in for the app's servers on this machine: bash stubs/localserver/run.sh [port]
 # (default 8790). It compiles stubs/localserver with javac against Gson, then serves
-# stubs/localserver/data at http://127.0.0.1:<port>/ until stopped.
+# stubs/localserver/data at http://127.0.0.1:<port>/ until stopped; it prints the channel key it made for
+# this start (Settings.Global pa_channel_key, see README).
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 version=$(sed -n 's|.*<artifactId>gson</artifactId><version>\([^<]*\)</version>.*|\1|p' pom.xml | head -1)
