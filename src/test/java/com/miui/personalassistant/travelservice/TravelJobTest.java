@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.PAApplication;
@@ -20,6 +21,7 @@ import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,15 @@ public class TravelJobTest {
         Bundle extras = new Bundle();
         extras.putString("TravelEventArray", "[" + event + "]");
         return extras;
+    }
+
+    @Before
+    public void noConsentYet() {
+        // An earlier test's consent grant finishes on a background thread (CtaResetSupplier writes
+        // the cache and the stored setting) and may land after its @After: this phone has not agreed.
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", 1);
+        CtaDialogManager.ctaWelcome = null;
     }
 
     @After

@@ -474,6 +474,9 @@ class ServiceDeliveryDataProcessor private constructor() {
         return false
     }
 
+    // Holds the lock removeCacheIntentInstance takes: a completed card's runnable removes it from
+    // the cached list in place while a caller filters that list here.
+    @Synchronized
     private fun reuseLastServiceDelivery(
         serviceDeliveryResponse: ServiceDeliveryResponse,
         querySource: String,

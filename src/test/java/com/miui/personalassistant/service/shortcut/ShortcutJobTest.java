@@ -40,6 +40,8 @@ public class ShortcutJobTest {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         CtaDialogManager.ctaWelcome = null;
+        // The page (not in edit mode) offers only the shortcuts of installed apps.
+        Launcher.installCaller(RuntimeEnvironment.getApplication(), "com.miui.calculator", 10123, 0);
         // Widget 5 is on the home screen with no shortcut chosen yet (as its provider stores it).
         ShortcutWidget widget = new ShortcutWidget(5, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
                 new ArrayList<>(), new ArrayList<>(), AppWidgetManager.INVALID_APPWIDGET_ID);
