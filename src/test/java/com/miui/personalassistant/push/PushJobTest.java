@@ -15,11 +15,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
 
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +58,15 @@ public class PushJobTest {
 
     private static long broadcastsTo(Application app, String action) {
         return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
+    @Before
+    public void consentAsStored() {
+        // An earlier test's consent grant finishes on a background thread and may land after its
+        // @After: the refresh path reads the stored welcome flag (CtaStatusUtil.isAgreed) afresh.
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", 1);
+        CtaDialogManager.ctaWelcome = null;
     }
 
     @Test
