@@ -113,6 +113,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
     val context: Context
 
+    @JvmField
     val container: WidgetContainer = container
     val appWidgetHost: PaAppWidgetHost
     val appWidgetDelegate: AppWidgetDelegate
@@ -393,6 +394,15 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 delegate.dropOnWidget(widgetCardView, dragInfo, hostView, hoverDirection)
             }
         }
+    }
+
+    // A card joins a stack, or two cards become one, through the stack delegate (as a drop does).
+    override fun addCardToStack(widgetCardView: WidgetCardView?, dragSession: com.miui.personalassistant.homepage.cell.drag.DragSession?, draggingView: View?, index: Int) {
+        stackDelegate.addCardToStack(widgetCardView, dragSession, draggingView, index)
+    }
+
+    override fun changeCardToStack(widgetCardView: WidgetCardView?, dragSession: com.miui.personalassistant.homepage.cell.drag.DragSession?, draggingView: View?, index: Int) {
+        stackDelegate.changeCardToStack(widgetCardView, dragSession, draggingView, index)
     }
 
     override fun reorder() {

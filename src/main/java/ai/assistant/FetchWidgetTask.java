@@ -50,7 +50,7 @@ public final class FetchWidgetTask implements Callable<DefaultConfig.DefaultWidg
                 Log.w("IxnoVanHandler", "executeFetchWidgetFromServer: failed to create PickerRequestService");
                 return null;
             }
-            Response<?> response = api.queryDetail(param).execute();
+            Response<?> response = api.fetchImplTail(param).execute();
             if (response.raw().isSuccessful()) {
                 Object body = response.body();
                 if (body != null) {

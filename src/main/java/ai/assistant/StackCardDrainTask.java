@@ -1,5 +1,7 @@
 package ai.assistant;
 
+import com.miui.personalassistant.homepage.cell.drag.DragSession;
+
 import android.view.View;
 
 import com.miui.personalassistant.core.view.WidgetCardView;

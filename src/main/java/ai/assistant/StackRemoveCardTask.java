@@ -1,5 +1,7 @@
 package ai.assistant;
 
+import com.miui.personalassistant.homepage.cell.drag.DragSession;
+
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.stack.StackHostView;
 import widget.WidgetController2;

@@ -1,5 +1,7 @@
 package ai.assistant;
 
+import com.miui.personalassistant.homepage.cell.drag.DragSession;
+
 import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;

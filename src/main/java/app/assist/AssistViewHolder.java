@@ -11,7 +11,9 @@ public final class AssistViewHolder {
     public static volatile AssistViewHolder instance;
     public boolean initialized;
 
+    /** The holder's lock; the assistant's handlers reach the page's widgets through its holder. */
     public final class Lock {
+        public final AssistViewHolder holder = AssistViewHolder.this;
     }
 
     public final Lock lock = new Lock();

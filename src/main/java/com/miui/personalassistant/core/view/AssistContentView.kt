@@ -282,6 +282,9 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         mHeadController = headController
         mSpringLayout.a(mCellLayout.touchEventHelper)
         mWidgetController = WidgetController2(this.mThemedContext, mCellLayout)
+        // The assistant's handlers reach the page's widgets through the holder and its cell host.
+        app.assist.AssistViewHolder.getInstance().weakView = java.lang.ref.WeakReference(this)
+        app.registry.SharedServices.ownerProvider = com.miui.personalassistant.homepage.cell.view.CellLayout.LayoutHolderImpl(mCellLayout.cellLayout)
         val pickerDragSource = WidgetPickerDragSource()
         pickerDragSource.targetId = -100
         pickerDragSource.pendingTargetId = -100

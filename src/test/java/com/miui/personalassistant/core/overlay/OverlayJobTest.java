@@ -63,6 +63,7 @@ public class OverlayJobTest {
         org.robolectric.Shadows.shadowOf(cta.get()).receiveResult(asked.intent, 1, null);
         ShadowLooper.idleMainLooper();
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
+        Launcher.installWidgetProviders(app);
         Intent intent = Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,
                 Launcher.SERVER_VERSION, Launcher.CLIENT_VERSION);
         AssistantOverlayService service = Robolectric.buildService(AssistantOverlayService.class, intent).create().get();
@@ -98,7 +99,16 @@ public class OverlayJobTest {
         }
         assertNotNull("the page's window was added", page);
         Launcher.show(page, "AssistantOverlayWindow");
-        assertNotNull(page.findViewById(com.miui.personalassistant.R.id.cell_layout));
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        // The default layout's cells: the shortcut card, which no setting of a new user filters out.
+        boolean shortcut = false;
+        for (app.widget.HomeWidget cell : cells.getAllWidgets()) {
+            shortcut |= cell.getItemInfo() instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
+                    && ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider
+                    .getClassName().endsWith("MediumShortcutWidgetProvider");
+        }
+        assertTrue("the default shortcut cell shows", shortcut);
     }
 
     @Test

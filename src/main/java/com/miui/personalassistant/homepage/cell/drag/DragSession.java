@@ -69,6 +69,11 @@ public class DragSession {
         void onComplete();
     }
 
+    /** A step on a stack (join, detach, reorder, drain) that runs on the main thread. */
+    public interface StackCallback {
+        void run();
+    }
+
     public DragSession(View view) {
         this.view = view;
     }

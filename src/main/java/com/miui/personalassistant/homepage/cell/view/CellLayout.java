@@ -78,7 +78,7 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
     }
 
     /** Hands a task the layout it works on. */
-    public static class LayoutHolderImpl {
+    public static class LayoutHolderImpl implements ai.assistant.IxnoVanHandler.HomeCellHost {
         public final CellLayout cellLayout;
 
         public LayoutHolderImpl(CellLayout cellLayout) {
