@@ -113,7 +113,6 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
 
     val context: Context
 
-    @JvmField
     val container: WidgetContainer = container
     val appWidgetHost: PaAppWidgetHost
     val appWidgetDelegate: AppWidgetDelegate

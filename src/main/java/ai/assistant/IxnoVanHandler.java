@@ -98,7 +98,7 @@ public final class IxnoVanHandler implements SettingRequestHandler {
             return notReady();
         }
         JSONArray widgets = new JSONArray();
-        for (HomeWidget widget : controller.container.getAllWidgets()) {
+        for (HomeWidget widget : controller.getContainer().getAllWidgets()) {
             ItemInfo info = widget.getItemInfo();
             if (info != null) {
                 widgets.put(itemJson(info));
@@ -274,7 +274,7 @@ public final class IxnoVanHandler implements SettingRequestHandler {
         } catch (NumberFormatException e) {
             return IxnoVanStackHandler.buildErrorResponse("invalid_param", "widget_id 格式不正确: " + widgetId);
         }
-        WidgetCardView card = IxnoVanStackHandler.findWidgetCard(controller.container.getAllWidgets(), id);
+        WidgetCardView card = IxnoVanStackHandler.findWidgetCard(controller.getContainer().getAllWidgets(), id);
         if (card == null) {
             return IxnoVanStackHandler.buildErrorResponse("not_found", "未在 UI 中找到小部件: " + widgetId);
         }
@@ -323,7 +323,7 @@ public final class IxnoVanHandler implements SettingRequestHandler {
     /** The card on the page whose provider class or MAML product is key, or null. */
     @Nullable
     private static ItemInfo findOnPage(WidgetController2 controller, String key) {
-        for (HomeWidget widget : controller.container.getAllWidgets()) {
+        for (HomeWidget widget : controller.getContainer().getAllWidgets()) {
             ItemInfo info = widget.getItemInfo();
             if (info instanceof AppWidgetItemInfo && ((AppWidgetItemInfo) info).provider != null
                     && key.equals(((AppWidgetItemInfo) info).provider.getClassName())) {

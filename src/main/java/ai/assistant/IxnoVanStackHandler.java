@@ -275,7 +275,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
                                     long widgetId1, long widgetId2) throws Exception {
         // Both cards must be top-level entries of the container's widget list. Ids that
         // findWidgetCard cannot locate there give not_found.
-        List<HomeWidget> widgets = controller.container.getAllWidgets();
+        List<HomeWidget> widgets = controller.getContainer().getAllWidgets();
 
         WidgetCardView card1 = findWidgetCard(widgets, widgetId1);
         WidgetCardView card2 = findWidgetCard(widgets, widgetId2);
@@ -373,7 +373,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
             if (!runOnMainAndWait(() -> stackView.updateStackByShortcut(
                     null,                   // addWidget — null 表示解散而非添加
                     null,                   // page
-                    controller.container,
+                    controller.getContainer(),
                     stackView               // 自身作为目标卡片
             ), "handleDelete: dissolve stack")) {
                 return buildErrorResponse("delete_failed", "解散堆叠组失败或超时");
@@ -496,7 +496,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
         }
 
         // 找到源小部件 CardView
-        WidgetCardView dragCard = findWidgetCard(controller.container.getAllWidgets(), widgetId);
+        WidgetCardView dragCard = findWidgetCard(controller.getContainer().getAllWidgets(), widgetId);
         if (dragCard == null) {
             return buildErrorResponse("not_found",
                     "未在 UI 中找到小部件: " + widgetId + "，可能负一屏未加载");
@@ -649,8 +649,10 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
         if (!runOnMainAndWait(() -> {
             // The card is removed from the container first, then the stack is updated with it as
             // the widget to take out. These steps run in this order inside one main-thread task.
-            controller.container.removeView(targetCard);
-            truth.updateStackByShortcut(targetCard, null, controller.container, truth);
+            if (controller.getContainer() instanceof android.view.ViewGroup group) {
+                group.removeView(targetCard);
+            }
+            truth.updateStackByShortcut(targetCard, null, controller.getContainer(), truth);
 
             // 移出后剩余不足 2 个时解散堆叠组
             if (!truth.isDestroyed() && truth.isAttachedToWindow()) {
@@ -660,7 +662,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
                 // stack is dissolved.
                 List<View> remaining = truth.getCurrentOrderAllCards();
                 if (remaining.size() < 2) {
-                    truth.updateStackByShortcut(null, null, controller.container, truth);
+                    truth.updateStackByShortcut(null, null, controller.getContainer(), truth);
                     dissolved[0] = true;
                 }
             }
@@ -726,7 +728,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
             if (!runOnMainAndWait(() -> {
                 // The cards are passed back in the order the stack view already holds them.
                 List<View> currentOrder = stackView.getCurrentOrderAllCards();
-                stackView.updateStack(null, currentOrder, controller.container);
+                stackView.updateStack(null, currentOrder, controller.getContainer());
             }, "handleReorder: updateStack")) {
                 return buildErrorResponse("reorder_failed", "调整堆叠组顺序失败或超时");
             }
@@ -847,7 +849,7 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
      */
     @Nullable
     public static StackHostView findStackView(@NonNull WidgetController2 controller, int stackId) {
-        List<HomeWidget> widgets = controller.container.getAllWidgets();
+        List<HomeWidget> widgets = controller.getContainer().getAllWidgets();
         if (widgets == null) return null;
         for (HomeWidget widget : widgets) {
             if (widget instanceof WidgetCardView card) {
