@@ -17,7 +17,7 @@ import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 import widgetconfig.DefaultWidgetConfig;
 import prefs.DataStoreWriter;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -126,7 +126,7 @@ public final class ServiceStatusUpdateTask implements Runnable {
             intent.putExtra("service_key", serviceKey);
             intent.putExtra("service_status", isServiceStatusChanged);
             intent.putExtra("service_item", (ItemInfo) obj2);
-            LocalBroadcastHelper.getInstance(presenter.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(presenter.context).sendBroadcast(intent);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.core.util.Supplier;
 
-import app.assistant.CtaProviderUtil;
+import app.cta.CtaStateHelper;
 import app.deferred.WidgetUploader;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.push.cloudOffline.CloudOfflineWidgetHelper;
@@ -14,10 +14,9 @@ import com.miui.personalassistant.service.express.widget.ExpressWidgetUtils;
 import com.miui.personalassistant.service.express.widget.SmallExpressWidgetProvider;
 import com.miui.personalassistant.service.travel.util.TravelCpBindCTAHelper;
 import com.miui.personalassistant.travelservice.TravelCenter;
+import com.miui.personalassistant.travelservice.card.TravelCardController;
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository;
 import com.miui.personalassistant.utils.DebugLog;
-
-import travel3.ItemDao;
 
 /**
  * Supplier whose job depends on kind. Kind 0 revokes consent and wipes local travel data for a
@@ -39,22 +38,27 @@ public final class PrivacyRevokeTask implements Supplier {
             case 0: {
                 // For kind 0, target must be a Context, or this cast throws.
                 Context context = (Context) obj;
-                TravelCpBindCTAHelper.revokeCTA(context);
+                TravelCpBindCTAHelper.onCTARevoke(context);
                 // A failure in the travel cleanup is logged and the remaining revoke steps still
                 // run. A failure midway leaves the later stores uncleared.
                 try {
-                    PAApplication.AppContextProvider provider = TravelCenter.contextProvider;
+                    PAApplication provider = TravelCenter.INSTANCE.getApplication();
                     // Without a context provider the geofence setting is left unchanged, but the
                     // stored data is still deleted.
                     if (provider != null) {
-                        MiuiSettings.Secure.putBoolean(provider.this$0.getContentResolver(),
+                        MiuiSettings.Secure.putBoolean(provider.getContentResolver(),
                                 "com.miui.personalassistant.preferences.".concat("travel_geo_fence_enable"), false);
                     }
-                    TravelDataRepository repository = TravelCenter.repository;
-                    ((ItemDao) repository.itemSource.daoLazy.getValue()).deleteAll();
-                    repository.tripSource.getTripDao().deleteAll();
-                    repository.cacheSource.clear();
-                    repository.reminderSource.getReminderDao().deleteAll();
+                    // The user's deleted-trip records, railway trips, the home card's data and the
+                    // trips read from messages.
+                    TravelDataRepository repository = TravelCenter.dataRepository;
+                    repository.getDaoHolder().getDao().getValue().deleteAll();
+                    repository.getCrgtDataSource().getTravelDao().deleteAll();
+                    TravelCardController card = TravelCenter.INSTANCE.getCardController();
+                    if (card != null) {
+                        card.clearTravelData();
+                    }
+                    repository.getSmsTravelDataManager().getDao().deleteAll();
                     Log.i("travelService_TravelCenter", "travel center performed revoke CTA");
                 } catch (Exception e) {
                     String message = e.getMessage();
@@ -62,12 +66,12 @@ public final class PrivacyRevokeTask implements Supplier {
                             "revokeCTA failure err msg ".concat(message == null ? "" : message));
                 }
                 ExpressWidgetUtils.INSTANCE.revokeCTA(context, SmallExpressWidgetProvider.class);
-                CtaProviderUtil.setCtaAllowed(context, false);
+                CtaStateHelper.updateCtaState(context, false);
                 try {
                     boolean isDebug = DebugLog.DEBUG;
                     Log.i("PrivacyUtil", "start sync reset");
                     // A sync reset failure is only logged, and the task still returns TRUE.
-                    WidgetUploader.resetSync();
+                    WidgetUploader.syncWhenReset();
                 } catch (Exception e) {
                     boolean isDebug = DebugLog.DEBUG;
                     Log.e("PrivacyUtil", "sync logout error");
@@ -75,7 +79,8 @@ public final class PrivacyRevokeTask implements Supplier {
                 return Boolean.TRUE;
             }
             default:
-                return CloudOfflineWidgetHelper.tryOfflineWidget((CloudOfflineWidgetHelper) obj);
+                ((CloudOfflineWidgetHelper) obj).tryOfflineWidget();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

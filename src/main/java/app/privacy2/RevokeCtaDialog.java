@@ -16,9 +16,11 @@ import com.miui.privacypolicy.PrivacyManager;
 
 import java.lang.ref.WeakReference;
 
-import app.privacy.PrivacyPolicyHelper;
+import threadcheck.ThreadChecker;
+
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
+import privacy.dialog.PrivacyUtil;
 
 /**
  * Confirms that privacy consent should be revoked. On confirm, a revoke request runs and its
@@ -80,10 +82,10 @@ public final class RevokeCtaDialog extends BaseCtaDialog {
                 String oaid = IdentifierHelper.getOaid(context);
                 int revokeStatus;
                 // Revoke requests are serialised with any other code that locks
-                // PrivacyPolicyHelper.class. The assert rejects the main thread, so get() must run
+                // ThreadChecker.class. The assert rejects the main thread, so get() must run
                 // on a worker thread.
-                synchronized (PrivacyPolicyHelper.class) {
-                    PrivacyPolicyHelper.assertNotMainThread("can not request privacy revoke in main thread!");
+                synchronized (ThreadChecker.class) {
+                    ThreadChecker.ensureNotMainThread("can not request privacy revoke in main thread!");
                     revokeStatus = PrivacyManager.requestPrivacyRevoke(context.getApplicationContext(), oaid);
                 }
                 return revokeStatus;
@@ -124,7 +126,7 @@ public final class RevokeCtaDialog extends BaseCtaDialog {
                     noNetBuilder.show();
                     break;
                 case 1: 
-                    PrivacyUtil.revokePrivacy(activity);
+                    PrivacyUtil.revokeCtaWithProgress(activity);
                     break;
                 default: 
                     AlertDialog.Builder errorBuilder = new AlertDialog.Builder(activity);

@@ -33,6 +33,6 @@ public final class PrivacyUtil {
         // The background work gets only the application context. The activity goes to the
         // consumer, which finishes it once the work is done.
         Context applicationContext = appCompatActivity.getApplicationContext();
-        AsyncTaskRunner.execute(new RevokeCtaSupplier(applicationContext)).then(new RevokeCtaConsumer(progressDialog, appCompatActivity), null);
+        AsyncTaskRunner.create(new RevokeCtaSupplier(applicationContext)).runInBackground(new RevokeCtaConsumer(progressDialog, appCompatActivity), null);
     }
 }

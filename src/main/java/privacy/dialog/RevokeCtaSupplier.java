@@ -6,15 +6,15 @@ import android.util.Log;
 
 import androidx.core.util.Supplier;
 
-import com.miui.personalassistant.PAApplication.TravelCpBindLauncher;
+import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.service.express.widget.ExpressWidgetUtils;
 import com.miui.personalassistant.service.express.widget.SmallExpressWidgetProvider;
 import com.miui.personalassistant.service.travel.util.TravelCpBindCTAHelper;
 import com.miui.personalassistant.travelservice.TravelCenter;
+import com.miui.personalassistant.travelservice.card.TravelCardController;
 import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository;
 
 import app.cta.CtaStateHelper;
-import app.storage.RecordDao;
 import miuix.appcompat.internal.app.widget.ActionBarCoordinateListener;
 import miuix.appcompat.internal.app.widget.ActionBarImpl;
 import widget.sync.WidgetSyncHelper;
@@ -29,7 +29,7 @@ public final class RevokeCtaSupplier implements Supplier, ActionBarCoordinateLis
     @Override
     public void a(int i, int i2) {
         ActionBarImpl actionBarImpl = (ActionBarImpl) this.target;
-        com.miui.personalassistant.R = i;
+        actionBarImpl.R = i;
         actionBarImpl.S = i2;
         float height = ((actionBarImpl.f.getHeight() + actionBarImpl.f.getTranslationY()) / ((float) actionBarImpl.f.getHeight()));
         if (((double) actionBarImpl.T) != 0.0d) {
@@ -39,7 +39,7 @@ public final class RevokeCtaSupplier implements Supplier, ActionBarCoordinateLis
         if (actionBarImpl.f.getHeight() == 0) {
             height = 1.0f;
         }
-        actionBarImpl.P = (int) (((float) com.miui.personalassistant.R) * height);
+        actionBarImpl.P = (int) (((float) actionBarImpl.R) * height);
         actionBarImpl.Q = (int) (height * ((float) actionBarImpl.S));
     }
 
@@ -53,15 +53,18 @@ public final class RevokeCtaSupplier implements Supplier, ActionBarCoordinateLis
         // Travel cleanup failures are logged and swallowed, so the widget, CTA-state and sync
         // steps still run.
         try {
-            TravelCpBindLauncher applicationCallback = TravelCenter.applicationCallback;
-            if (applicationCallback != null) {
-                MiuiSettings.Secure.putBoolean(applicationCallback.application.getContentResolver(), "com.miui.personalassistant.preferences.".concat("travel_geo_fence_enable"), false);
+            PAApplication application = TravelCenter.INSTANCE.getApplication();
+            if (application != null) {
+                MiuiSettings.Secure.putBoolean(application.getContentResolver(), "com.miui.personalassistant.preferences.".concat("travel_geo_fence_enable"), false);
             }
             TravelDataRepository dataRepository = TravelCenter.dataRepository;
-            ((RecordDao) dataRepository.recordDaoHolder.recordDaoLazy.getValue()).deleteAll();
-            dataRepository.geofenceDaoProvider.getDao().deleteAll();
-            dataRepository.cardStore.clear();
-            dataRepository.msgDaoProvider.getDao().deleteAll();
+            dataRepository.getDaoHolder().getDao().getValue().deleteAll();
+            dataRepository.getCrgtDataSource().getTravelDao().deleteAll();
+            TravelCardController card = TravelCenter.INSTANCE.getCardController();
+            if (card != null) {
+                card.clearTravelData();
+            }
+            dataRepository.getSmsTravelDataManager().getDao().deleteAll();
             Log.i("travelService_TravelCenter", "travel center performed revoke CTA");
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("revokeCTA failure err msg ");

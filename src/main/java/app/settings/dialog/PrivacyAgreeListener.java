@@ -4,11 +4,12 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.privacy2.PrivacyUtil;
 
 import com.miui.personalassistant.settings.PrivacySettingFrag;
 
 import miuix.appcompat.app.AppCompatActivity;
+
+import privacy.dialog.PrivacyUtil;
 
 public final class PrivacyAgreeListener implements DialogInterface.OnClickListener {
     public final PrivacySettingFrag privacyFragment;
@@ -24,7 +25,7 @@ public final class PrivacyAgreeListener implements DialogInterface.OnClickListen
         // getActivity() returns null when the fragment is detached. Revoking needs an
         // AppCompatActivity, so any other host skips it with no feedback.
         if (activity != null && (activity instanceof AppCompatActivity)) {
-            PrivacyUtil.revokePrivacy((AppCompatActivity) activity);
+            PrivacyUtil.revokeCtaWithProgress((AppCompatActivity) activity);
         }
     }
 }

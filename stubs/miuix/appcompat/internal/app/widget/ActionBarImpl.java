@@ -15,6 +15,8 @@ public class ActionBarImpl extends ActionBar {
     public ViewGroup h;
     /** The split holder below the content (none when the bar is not split). */
     public ViewGroup i;
+    /** The offsets a coordinate listener was last told (R, S), the same scaled by the bar's shown part (P, Q), and the bar's full height (T, 0 while unknown). */
+    public int P, Q, R, S, T;
 
     public ActionBarImpl(AppCompatActivity activity, ActionBarView barView) {
         super(activity);

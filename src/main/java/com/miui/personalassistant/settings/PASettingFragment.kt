@@ -193,7 +193,7 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
             // The travel page opens only after the CTA agreement. Otherwise one manager and one
             // callback are created for the life of the view, reused on later clicks, and released
             // in onDestroyView.
-            if (CtaDialogManager.CtaStatusUtil.isAgreed(getContext()!!)) {
+            if (CtaDialogManager.isCtaGranted(requireContext())) {
                 val intent = Intent(hostContext, TravelAssistantActivity::class.java)
                 hostContext.startActivity(intent)
             } else {

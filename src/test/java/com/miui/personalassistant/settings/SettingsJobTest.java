@@ -1,0 +1,94 @@
+package com.miui.personalassistant.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MiuiSettings;
+
+import androidx.preference.Preference;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import app.recommend.RecommendManager;
+import miuix.appcompat.app.AlertDialog;
+
+/**
+ * The settings page as a caller opens it (the deep link), a switch that holds when the page is
+ * opened again and changes what the app reads, and the privacy page's consent revoke: confirmed,
+ * it withdraws consent, clears the app's data and ends the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    @Test
+    public void switchHoldsAndRevokeWithdrawsConsent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+        // The user has agreed before (the consent page's path is ConsentJobTest's).
+        MiuiSettings.Secure.putBoolean(app.getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", false);
+        CtaDialogManager.ctaWelcome = null;
+
+        PASettingFragment page = openSettings(app);
+        assertTrue(page.getRecommendCardPref().isChecked());
+        page.getRecommendCardPref().performClick();
+        assertFalse(RecommendManager.isSwitchOn());
+        assertFalse(openSettings(app).getRecommendCardPref().isChecked());
+
+        // The privacy entry opens the privacy page.
+        page.findPreference("pref_key_privacy").performClick();
+        Intent started = shadowOf(page.requireActivity()).getNextStartedActivity();
+        assertEquals(CommonSettingActivity.class.getName(), started.getComponent().getClassName());
+        CommonSettingActivity privacyPage = Robolectric.buildActivity(CommonSettingActivity.class, started).setup().get();
+        PrivacySettingFrag privacy = (PrivacySettingFrag) privacyPage.getSupportFragmentManager()
+                .findFragmentById(R.id.common_setting_container);
+        Preference revoke = privacy.findPreference("pref_key_revoke_cta");
+        assertTrue(revoke.isEnabled());
+        revoke.performClick();
+        AlertDialog dialog = privacy.revokeDialog.dialog;
+        assertTrue(dialog.isShowing());
+        // Confirm is held by a ten-second countdown; the click skips the wait.
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        for (int i = 0; i < 200 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the revoke ends the process", ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(CtaDialogManager.isCtaGranted(app));
+        assertTrue(privacyPage.isFinishing());
+        assertTrue(shadowOf(app.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
+    }
+
+    private static PASettingFragment openSettings(Application app) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("personalassistant://settings#express"))
+                .setPackage(app.getPackageName());
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("the deep link is registered", target);
+        link.setClassName(app, target.activityInfo.name);
+        PASettingActivity activity = Robolectric.buildActivity(PASettingActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PASettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.pa_setting_frag);
+    }
+}
