@@ -190,10 +190,10 @@ class DevTestActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pa_zalneza_activity_test_dev_test)
 
-        miAiEngineTest = findViewById(R.id.miai_engine_test_cl)
+        miAiEngineTest = findViewById<ConstraintLayout>(R.id.miai_engine_test_cl)!!
         miAiEngineTest.setOnClickListener(this)
         
-        val logExportCl = findViewById<ConstraintLayout>(R.id.log_export_cl)
+        val logExportCl = findViewById<ConstraintLayout>(R.id.log_export_cl)!!
         logExportCl.setOnClickListener(this)
 
         val packageName = "com.xiaomi.aicr"
