@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The picker's job: the home page starts with its title and tab, the app's search service finds a
  * widget by name on the store (the server on this machine), and the detail deep link hands on to
- * the picker's home activity on its detail page.
+ * the picker's home activity, whose detail page shows the widget from the store's detail call.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
@@ -134,5 +134,10 @@ class PickerJobTest {
         val next: Intent = shadowOf(app).nextStartedActivity
         assertEquals(PickerHomeActivity::class.java.name, next.component!!.className)
         assertEquals("/detail", next.getStringExtra("routerFrom"))
+        // The detail page shows the widget the store's detail call answers: its title and description.
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, next).setup().get()
+        val detail = waitFor(picker.window.decorView) { it.contains("Follows your parcels from pick-up to delivery.") }
+        assertTrue(detail.toString(), detail.contains("Parcel tracking"))
+        assertTrue(detail.toString(), detail.contains("Follows your parcels from pick-up to delivery."))
     }
 }

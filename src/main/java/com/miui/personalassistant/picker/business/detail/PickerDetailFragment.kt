@@ -386,6 +386,7 @@ class PickerDetailFragment : BasicFragment() {
                 withContext(Dispatchers.Main) {
                     // The view may have been torn down while waiting for the inflation result.
                     if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                        PickerDetailPageInAnimEndTask(owner, this@PickerDetailFragment).run()
                         adjustTitleTextCenterDisplay()
                     }
                 }
@@ -2514,6 +2515,9 @@ class PickerDetailFragment : BasicFragment() {
         mPickerDetailViewModel.mMamlDownloadCallback = WeakReference(mEditorHelper)
         loadDataFromIntent(arguments)
         val lifecycleOwner = viewLifecycleOwner
+        // Inflates the detail layout into the content view; it hands the result to
+        // actionWhenPageInAnimEnd through mLayoutInflaterChannel.
+        lifecycleOwner.lifecycleScope.launch { PickerDetailInflateTask(this@PickerDetailFragment, view, lifecycleOwner).run() }
         // Deferred until after the first layout pass. viewInitialized becomes true only here, so
         // fold, orientation and day/night callbacks arriving earlier return without touching the
         // views.

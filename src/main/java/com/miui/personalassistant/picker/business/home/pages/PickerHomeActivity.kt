@@ -130,7 +130,9 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
         val contentController = PickerContentRegionFragmentController(mSmoothContentContainer, supportFragmentManager)
         mContentRegionFragmentController = contentController
         if (savedInstanceState == null) {
-            openFirstPage(intent)
+            // Opened once the content is attached to the window: a page added to a detached
+            // container gets no enter transition, so its onPageInAnimEnd would never come.
+            mSmoothContentContainer.post { openFirstPage(intent) }
         }
     }
 
