@@ -56,6 +56,52 @@ public final class MemoryManager {
         }
     }
 
+    public static MemoryManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /** The older pages' hook: trims when the system asks the process to. */
+    public final void initialize(android.app.Application application) {
+        application.registerComponentCallbacks(new android.content.ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                if (level >= TRIM_MEMORY_UI_HIDDEN) {
+                    scheduleReclaim();
+                }
+            }
+
+            @Override
+            public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+            }
+
+            @Override
+            public void onLowMemory() {
+                scheduleReclaim();
+            }
+        });
+    }
+
+    /** Entering the page stops a reclaim that is waiting to run. */
+    public final void onEnterMinusOne() {
+        reclaimer.running.set(false);
+        reclaimer.cancelThread();
+    }
+
+    /** Leaving the page schedules a reclaim. */
+    public final void onLeaveMinusOne() {
+        scheduleReclaim();
+    }
+
+    /** Trims at once, while the page is still shown. */
+    public static void trimForeground() {
+        trimMemory(getInstance());
+    }
+
+    /** Schedules a reclaim for when the page is gone. */
+    public static void trimBackground() {
+        getInstance().scheduleReclaim();
+    }
+
     /** The trim a scheduled reclaim runs after its wait. */
     public final void trimMemory2() {
         trimMemory(this);

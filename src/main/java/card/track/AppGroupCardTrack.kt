@@ -55,7 +55,7 @@ class AppGroupCardTrack : CardTrack() {
             track.putPickerItemLocation(pos + 1, 1)
 
             // Set page open way.
-            val pageOpenWay = extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+            val pageOpenWay = extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
             // -1 when the extension has no fromPage.
             track.putPageOpenWay(pageOpenWay)
 

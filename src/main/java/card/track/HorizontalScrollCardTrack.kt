@@ -46,7 +46,7 @@ class HorizontalScrollCardTrack(@JvmField val mPageType: Int) : CardTrack() {
             extension: CardExtension?,
             pos: Int
         ): HorizontalScrollCardTrack {
-            val pageType = extension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType ?: -1
+            val pageType = extension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType ?: -1
             // pageType falls back to -1 when the extension lacks page info. That value then
             // selects no tip.
             val track = HorizontalScrollCardTrack(pageType)
@@ -80,7 +80,7 @@ class HorizontalScrollCardTrack(@JvmField val mPageType: Int) : CardTrack() {
                 track.putPickerItemColumnLocation(1)
 
                 // Set page open way.
-                val pageOpenWay = extension?.pageLocal?.pageLocalInfo?.fromPage ?: -1
+                val pageOpenWay = extension?.pageLocal?.getPageLocalInfo()?.fromPage ?: -1
                 track.putPageOpenWay(pageOpenWay)
             }
 

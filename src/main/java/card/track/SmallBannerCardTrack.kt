@@ -39,16 +39,16 @@ class SmallBannerCardTrack : CardTrack() {
             cardTracker.putJumpPageID(expand?.pageUuid)
             cardTracker.putJumpPageTitle("")
             cardTracker.putJumpPageType(expand?.pageType?: -1)
-            cardTracker.putPageType(cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageType?: -1)
-            cardTracker.putPageID(cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageId)
-            cardTracker.putPageTitle(cardExtension?.pageLocal?.pageLocalInfo?.pageInfo?.pageTitle)
-            cardTracker.putSourceCardType(cardExtension?.pageLocal?.pageLocalInfo?.sourceCard?.cardType?: -1)
-            cardTracker.putSourceCardID(cardExtension?.pageLocal?.pageLocalInfo?.sourceCard?.cardUuid)
-            cardTracker.putSourceCardTitle(cardExtension?.pageLocal?.pageLocalInfo?.sourceCard?.cardTitle)
+            cardTracker.putPageType(cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageType?: -1)
+            cardTracker.putPageID(cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageId)
+            cardTracker.putPageTitle(cardExtension?.pageLocal?.getPageLocalInfo()?.pageInfo?.pageTitle)
+            cardTracker.putSourceCardType(cardExtension?.pageLocal?.getPageLocalInfo()?.sourceCard?.cardType?: -1)
+            cardTracker.putSourceCardID(cardExtension?.pageLocal?.getPageLocalInfo()?.sourceCard?.cardUuid)
+            cardTracker.putSourceCardTitle(cardExtension?.pageLocal?.getPageLocalInfo()?.sourceCard?.cardTitle)
             // Row and column arrive zero-based and are recorded one-based, e.g. row 0, column 2
             // becomes 1, 3.
             cardTracker.putPickerItemLocation(row + 1, column + 1)
-            cardTracker.putPageOpenWay(cardExtension?.pageLocal?.pageLocalInfo?.fromPage?: -1)
+            cardTracker.putPageOpenWay(cardExtension?.pageLocal?.getPageLocalInfo()?.fromPage?: -1)
             return cardTracker
         }
     }

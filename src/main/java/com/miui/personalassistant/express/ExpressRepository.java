@@ -128,7 +128,8 @@ public class ExpressRepository {
                     String title = response.getTitle();
                     // Packages are saved before the title, and only then are listeners notified,
                     // so observers see both.
-                    saveExpress(response.getInfos());
+                    // The response model is the newer one; its infos are read back as this package's ExpressInfo.
+                    saveExpress(JSON.parseArray(JSON.toJSONString(response.getInfos()), ExpressInfo.class));
                     saveCardTitle(title);
                     Cache.notifyDataChanged(mContext);
                 }, throwable -> {

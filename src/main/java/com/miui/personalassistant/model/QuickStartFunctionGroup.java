@@ -10,6 +10,9 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.TreeSet;
+
+import android.content.Context;
 
 /**
  * Groups are ordered by compareTo when sorted.
@@ -19,6 +22,46 @@ public class QuickStartFunctionGroup implements Serializable,Comparable<QuickSta
     private String packageName;
     private String title;
     private ArrayList<FunctionLaunch> array;
+    private String groupTitle;
+    // The group's entries, ordered by FunctionLaunch.FLComparator.
+    private TreeSet<FunctionLaunch> groupSet;
+
+    public String getGroupTitle() {
+        return groupTitle;
+    }
+
+    public void setGroupTitle(String groupTitle) {
+        this.groupTitle = groupTitle;
+    }
+
+    public TreeSet<FunctionLaunch> getGroupSet() {
+        return groupSet;
+    }
+
+    public void setGroupSet(TreeSet<FunctionLaunch> groupSet) {
+        this.groupSet = groupSet;
+    }
+
+    /**
+     * A copy whose set holds copies of the entries, so filtering the copy leaves this group as it
+     * is.
+     */
+    public QuickStartFunctionGroup clone(Context context) {
+        QuickStartFunctionGroup group = new QuickStartFunctionGroup();
+        group.level = level;
+        group.packageName = packageName;
+        group.title = title;
+        group.groupTitle = groupTitle;
+        group.array = array == null ? null : new ArrayList<>(array);
+        if (groupSet != null) {
+            TreeSet<FunctionLaunch> set = new TreeSet<>(new FunctionLaunch.FLComparator(context));
+            for (FunctionLaunch launch : groupSet) {
+                set.add(launch.copy());
+            }
+            group.groupSet = set;
+        }
+        return group;
+    }
 
     public int getLevel(){
         return level;

@@ -28,7 +28,7 @@ import com.miui.internal.R;
 import com.miui.launcher.overlay.server.pane.SlidingPaneWindow;
 import com.miui.personalassistant.utils.ActivityResultBridge;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.memory.MemoryManager;
+import app.memory.MemoryManager;
 import com.miui.personalassistant.util.Device;
 import com.miui.personalassistant.util.ProcessUtil;
 import com.miui.personalassistant.util.ThreadDispatcher;

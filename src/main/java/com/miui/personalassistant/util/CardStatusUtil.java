@@ -55,7 +55,34 @@ public class CardStatusUtil {
         sCardNameMap.put("key_apps", 19);
     }
 
+    // Built-in cards by setting key: the ids the launcher page's CardManager gives them, which the
+    // saved card order holds.
+    private static final LinkedHashMap<String, String> sBuiltinCardIds = new LinkedHashMap<>();
+
+    static {
+        sBuiltinCardIds.put("commute", "4");
+        sBuiltinCardIds.put("agenda", "6");
+        sBuiltinCardIds.put("personal_manage", "100");
+        sBuiltinCardIds.put("course", "304");
+        sBuiltinCardIds.put("stock", "103");
+        sBuiltinCardIds.put("information", "300");
+        sBuiltinCardIds.put("express", "3");
+        sBuiltinCardIds.put("noteboard", "2");
+        sBuiltinCardIds.put("shopping", "9");
+        sBuiltinCardIds.put("sports", "301");
+        sBuiltinCardIds.put("trip", "7");
+        sBuiltinCardIds.put("red_envelope", "307");
+    }
+
     private CardStatusUtil() {
+    }
+
+    /** The id of the built-in card a setting key (older or newer form) names, or null. */
+    public static String builtinKeyToId(String key) {
+        if (key == null) {
+            return null;
+        }
+        return sBuiltinCardIds.get(Util.mapKeyOldToNew(key));
     }
 
     public static void updateCardStatus(Context context) {

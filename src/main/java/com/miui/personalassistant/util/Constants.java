@@ -13,6 +13,9 @@ public interface Constants {
 	public static final String QUERY_LIMIT = "limit";
 	public static final String SETTING_ICON_SHOW = "apps";
 
+	/** The weather app's (com.miui.weather2) current-weather provider, read by the launcher page's WeatherHelper. */
+	public static final android.net.Uri WEATHER_URI = android.net.Uri.parse("content://weatherinfo/weather");
+
 	/**
 	 * Inside this interface, an unqualified AUTHORITY means the tag "authority" below, not the
 	 * provider authority declared above.

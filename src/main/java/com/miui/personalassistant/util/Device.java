@@ -198,6 +198,14 @@ public class Device {
 		return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 	}
 
+	/**
+	 * Whether a list keeps the platform's over-scroll effect: the stretch of Android 12 and later
+	 * is kept, the older edge glow is turned off.
+	 */
+	public static boolean needListViewOverScroll() {
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S;
+	}
+
 	public static boolean isDarkMode() {
 		int night = android.content.res.Resources.getSystem().getConfiguration().uiMode
 				& android.content.res.Configuration.UI_MODE_NIGHT_MASK;

@@ -62,6 +62,60 @@ public class ImageUtil {
         ImageLoader.getInstance().init(config.build());
     }
 
+    /**
+     * Sets the loader up for the launcher page's shortcuts as well: besides the usual sources it
+     * reads pkg_icon:// and apk_icon:// uris as the named app's launch icon.
+     */
+    public static void init(final Context context) {
+        if (ImageLoader.getInstance().isInited()) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(appContext);
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(10 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(appContext) {
+            @Override
+            protected java.io.InputStream getStreamFromOtherSource(String imageUri, Object extra) throws java.io.IOException {
+                String prefix = imageUri.startsWith(URI_PKG_ICON) ? URI_PKG_ICON
+                        : imageUri.startsWith(URI_APK_ICON) ? URI_APK_ICON : null;
+                if (prefix == null) {
+                    return super.getStreamFromOtherSource(imageUri, extra);
+                }
+                android.net.Uri uri = android.net.Uri.parse(imageUri);
+                String packageName = imageUri.substring(prefix.length()).split("\\?")[0];
+                boolean xspace = "true".equals(uri.getQueryParameter("xspace"));
+                Drawable icon = getLaunchDrawable(appContext, xspace, packageName, 0);
+                if (icon == null) {
+                    throw new java.io.FileNotFoundException(imageUri);
+                }
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1),
+                        Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+                android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                return new java.io.ByteArrayInputStream(out.toByteArray());
+            }
+        });
+        ImageLoader.getInstance().init(config.build());
+    }
+
+    /**
+     * The uri a shortcut's icon loads from: a function's own drawable when it has one, else its
+     * app's launch icon (the dual-space one for a dual-space entry).
+     */
+    public static String convert2ShortCutsImageUri(boolean isFunction, String id, String packageName,
+                                                   int drawableId, boolean isXspace) {
+        if (isFunction && drawableId > 0) {
+            return "drawable://" + drawableId;
+        }
+        return URI_PKG_ICON + packageName + (isXspace ? "?xspace=true" : "");
+    }
+
     public static void display(String uri, ImageView imageView) {
         ImageLoader.getInstance().displayImage(uri, imageView, OPTIONS);
     }

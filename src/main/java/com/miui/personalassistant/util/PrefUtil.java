@@ -127,6 +127,22 @@ public class PrefUtil extends Preference {
     /**
      * This gives 0 when no report time has been stored.
      */
+    /**
+     * Reads key from the shared store; a value only the app's own preferences still hold (where
+     * older versions kept it) is moved over first.
+     */
+    public static String getMigratedString(Context context, String key, String defValue) {
+        if (contains(context, key)) {
+            return getString(context, key, defValue);
+        }
+        String old = getStringPref(key, context, null);
+        if (TextUtils.isEmpty(old)) {
+            return defValue;
+        }
+        setString(context, key, old);
+        return old;
+    }
+
     public static long getLastReportTime(final Context context) {
         return Preference.getLong(context, Pref.KEY_REPORT_LAST_TIME, 0L);
     }

@@ -374,6 +374,24 @@ public final class Util {
         IntentUtils2.openInMarket(context, packageName);
     }
 
+    /** Hands a header-setting change to the page: MINUS_SCREEN_UPDATE carrying args as "_sendHeaderSetting". */
+    public static void sendHeaderSettingBroadcast(Context context, android.os.Bundle args) {
+        Intent intent = new Intent("miui.intent.action.MINUS_SCREEN_UPDATE");
+        intent.putExtra("_sendHeaderSetting", args);
+        context.sendBroadcast(intent);
+    }
+
+    /** Asks before opening pkg's page in the store; the store opens only on confirm. */
+    public static void showDownloadDialog(final Context context, final String pkg, String title, String content,
+                                          String confirm, String cancel) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(confirm, (dialog, which) -> openInMarket(context, pkg))
+                .setNegativeButton(cancel, null)
+                .show();
+    }
+
     public static void openInBrowser(Context context, String url) {
         IntentUtils2.openInBrowser(context, url);
     }

@@ -26,6 +26,41 @@ public class ActivityResultBridge extends BroadcastReceiver {
     public final long createTimestamp;
     public final IntentFilter resultFilter;
 
+    /** The older pages' result callback: gets the result's extras once the started activity returns. */
+    public interface ResultReceiver {
+        void onResult(Bundle bundle);
+    }
+
+    public ResultReceiver resultReceiver;
+    private Context launchContext;
+
+    /** For the older pages, which start from their own context and take the result in a ResultReceiver. */
+    public ActivityResultBridge(Context context) {
+        this.localBroadcaster = LocalBroadcastManager.getInstance(context);
+        this.resultFilter = new IntentFilter("com.miui.personalassistant.activity.result");
+        this.createTimestamp = System.currentTimeMillis();
+        this.launchContext = context;
+    }
+
+    public final void startActivityForResult(Intent targetIntent, int requestCode, Bundle options, ResultReceiver receiver) {
+        startActivityForResult(targetIntent, requestCode, options, receiver, false);
+    }
+
+    /** Starts targetIntent through BridgeActivity; cancelOnStop is handed on as the bridge's extra. */
+    public final void startActivityForResult(Intent targetIntent, int requestCode, Bundle options, ResultReceiver receiver, boolean cancelOnStop) {
+        this.localBroadcaster.registerReceiver(this, this.resultFilter);
+        this.resultReceiver = receiver;
+        Intent intent = new Intent(this.launchContext, BridgeActivity.class);
+        intent.putExtra("cancelOnStop", cancelOnStop);
+        intent.putExtra("key_create_timestamp", this.createTimestamp);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("intent", targetIntent);
+        bundle.putInt("requestCode", requestCode);
+        bundle.putBundle("options", options);
+        intent.putExtra("data", bundle);
+        ActivityLauncher.startActivityNewTask(this.launchContext, intent);
+    }
+
     public ActivityResultBridge(AssistantOverlayWindow assistantOverlayWindow) {
         this.localBroadcaster = LocalBroadcastManager.getInstance(assistantOverlayWindow);
         IntentFilter intentFilter = new IntentFilter();
@@ -72,7 +107,10 @@ public class ActivityResultBridge extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Any broadcast with extras is passed on; a missing requestCode or resultCode reads as 0.
-        if (intent.getExtras() != null) {
+        if (intent.getExtras() != null && this.resultReceiver != null
+                && intent.getLongExtra("key_create_timestamp", 0) == this.createTimestamp) {
+            this.resultReceiver.onResult(intent.getExtras());
+        } else if (intent.getExtras() != null && this.callback != null) {
             ServiceCallSupplier serviceCallSupplier = this.callback;
             Bundle extras = intent.getExtras();
             Log.i("CTADialog", "showCtaDialogByLauncher, bundle: " + extras);
@@ -82,6 +120,7 @@ public class ActivityResultBridge extends BroadcastReceiver {
         // share the same action.
         if (intent.getLongExtra("key_create_timestamp", 0) == this.createTimestamp) {
             this.callback = null;
+            this.resultReceiver = null;
             this.localBroadcaster.unregisterReceiver(this);
         }
     }

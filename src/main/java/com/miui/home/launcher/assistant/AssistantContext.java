@@ -55,7 +55,7 @@ public class AssistantContext {
     @Deprecated
     public static Context getLauncherContext() {
         if (sDecoupled)
-            return PAApplication.getAppContext();
+            return PAApplication.appContext;
         else
             return sLauncherContext;
     }

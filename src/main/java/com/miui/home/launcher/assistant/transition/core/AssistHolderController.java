@@ -172,7 +172,7 @@ public class AssistHolderController implements NavBarHelper.OnNavBarChangeListen
     public static final String REASON_HOME = "homekey";
     public static final String REASON_RECENT_APPS = "recentapps";
 
-    public interface ActivityResultReceiver {
+    public interface ActivityResultReceiver extends ActivityResultBridge.ResultReceiver {
         public void onResult(Bundle bundle);
     }
 

@@ -48,7 +48,7 @@ import com.miui.home.launcher.assistant.util.ResourceHelper;
 import com.miui.internal.R;
 import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.memory.MemoryManager;
+import app.memory.MemoryManager;
 import com.miui.personalassistant.setting.SettingRouter;
 import com.miui.personalassistant.util.AssistTaskManager;
 import com.miui.personalassistant.util.ImageUtil;

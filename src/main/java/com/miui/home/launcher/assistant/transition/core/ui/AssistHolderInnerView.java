@@ -23,7 +23,7 @@ import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.utils.WeakRef;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.debug.env.HostManager2;
-import com.miui.personalassistant.memory.MemoryManager;
+import app.memory.MemoryManager;
 import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.util.NavBarHelper;
 import com.miui.personalassistant.utils.ReflectUtil;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.miui.home.launcher.assistant.transition.core.AssistHolderController;
 import com.miui.home.launcher.assistant.ui.widget.FixedGestureDetector;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.memory.MemoryManager;
+import app.memory.MemoryManager;
 import com.miui.personalassistant.util.Device;
 
 import miui.view.animation.SineEaseOutInterpolator;

@@ -54,6 +54,8 @@ public class ExpandNoteBoardCardView extends LinearLayout implements PopupMenu.O
         , KeyboardWatcherReceiver.OnKeyBoardWatcherListener, ListPopupWindow.OnPrepareShowListener{
 
     private static final String TAG = "ExpandNoteBoardCardView";
+    // The system DisplayMetrics constant (between xhigh 320 and xxhigh 480) the platform lacks.
+    private static final int DENSITY_NXHGITH = 440;
 
     /**
      * Same value as the platform's SOFT_INPUT_ADJUST_NOTHING.
@@ -202,7 +204,7 @@ public class ExpandNoteBoardCardView extends LinearLayout implements PopupMenu.O
         // Extra keyboard-mode height applies only on tall displays with a ratio of at least 2 that
         // are either high density or using full-screen gestures.
         if (Device.getRealDisplayRatio(mContext) >= 2
-                && (Device.getDisplayDensity(mContext) >= DisplayMetrics.DENSITY_NXHGITH
+                && (Device.getDisplayDensity(mContext) >= DENSITY_NXHGITH
                 || NavBarHelper.getInstance(mContext).isFullScreenGestureOpen())) {
             int addition = getResources().getDimensionPixelOffset(R.dimen.expand_note_card_height_with_keyboard_addition);
             // the addition is scaled relative to a density of 3 as well
