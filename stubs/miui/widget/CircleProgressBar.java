@@ -94,4 +94,14 @@ public class CircleProgressBar extends android.widget.ProgressBar {
             fore.draw(canvas);
         }
     }
+
+    /** Moves the ring to progress over a short animation; the listener hears when it ends. */
+    public void setProgressByAnimator(int progress, android.animation.Animator.AnimatorListener listener) {
+        android.animation.ObjectAnimator animator = android.animation.ObjectAnimator.ofInt(this, "progress", getProgress(), progress);
+        animator.setDuration(300);
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        animator.start();
+    }
 }

@@ -44,6 +44,15 @@ public class AnimState {
         return add(property, (double) value);
     }
 
+    /** With per-value option flags; the callers pass none, so the value is set as is. */
+    public AnimState add(FloatProperty property, float value, long... flags) {
+        return add(property, (double) value);
+    }
+
+    public AnimState add(FloatProperty property, int value, long... flags) {
+        return add(property, (double) value);
+    }
+
 
 
 

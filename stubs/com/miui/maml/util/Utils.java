@@ -1,4 +1,4 @@
-// Stand-in for the MAML library's com.miui.maml.util.Utils: only the empty-text check its files call.
+// Stand-in for the MAML library's com.miui.maml.util.Utils: the empty-text check and the collection request its files call.
 package com.miui.maml.util;
 
 public final class Utils {
@@ -7,5 +7,10 @@ public final class Utils {
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
+    }
+
+    /** Asks the runtime to collect garbage (the engine calls it after releasing a scene). */
+    public static void triggerGC() {
+        Runtime.getRuntime().gc();
     }
 }

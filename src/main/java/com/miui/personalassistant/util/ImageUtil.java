@@ -79,6 +79,9 @@ public class ImageUtil {
         config.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(appContext) {
             @Override
             protected java.io.InputStream getStreamFromOtherSource(String imageUri, Object extra) throws java.io.IOException {
+                if (imageUri.startsWith(URI_CURSOR_IMAGE)) {
+                    return openCursorImage(appContext, imageUri);
+                }
                 String prefix = imageUri.startsWith(URI_PKG_ICON) ? URI_PKG_ICON
                         : imageUri.startsWith(URI_APK_ICON) ? URI_APK_ICON : null;
                 if (prefix == null) {
@@ -114,6 +117,201 @@ public class ImageUtil {
             return "drawable://" + drawableId;
         }
         return URI_PKG_ICON + packageName + (isXspace ? "?xspace=true" : "");
+    }
+
+    /** A picture held in a content provider's column: cursor_image://<column>/<content uri>. */
+    public static final String URI_CURSOR_IMAGE = "cursor_image://";
+
+    public static String convert2CursorImageUri(String contentUri, String column) {
+        return URI_CURSOR_IMAGE + column + "/" + contentUri;
+    }
+
+    private static java.io.InputStream openCursorImage(Context context, String imageUri) throws java.io.IOException {
+        String rest = imageUri.substring(URI_CURSOR_IMAGE.length());
+        int slash = rest.indexOf('/');
+        String column = rest.substring(0, slash);
+        android.net.Uri uri = android.net.Uri.parse(rest.substring(slash + 1));
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                byte[] data = cursor.getBlob(0);
+                if (data != null) {
+                    return new java.io.ByteArrayInputStream(data);
+                }
+            }
+        }
+        throw new java.io.FileNotFoundException(imageUri);
+    }
+
+    /** A remote shortcut icon; the id and dual-space mark keep its processed forms apart in the cache. */
+    public static String convert2ShortCutsImageUrl(String url, String id, boolean isXspace) {
+        return url + "#" + id + (isXspace ? "_xspace" : "");
+    }
+
+    public static final DisplayImageOptions APPSUGGEST_OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
+
+    /** Icons drawn in the theme's icon style. */
+    public static DisplayImageOptions getThemeStyleImageOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .postProcessor(bitmap -> toBitmap(IconCustomizer.generateIconStyleDrawable(
+                        new android.graphics.drawable.BitmapDrawable(null, bitmap)), bitmap))
+                .build();
+    }
+
+    /** How a shortcut's icon is finished: scaled to its view, in the theme's style, badged for dual space. */
+    public static class ShortCutsProcessorConfig {
+        public boolean isXspace;
+        public boolean themeStyle;
+        public int width;
+        public int height;
+
+        public static class Builder {
+            private final ShortCutsProcessorConfig mConfig = new ShortCutsProcessorConfig();
+
+            public Builder setIsXspace(boolean isXspace) {
+                mConfig.isXspace = isXspace;
+                return this;
+            }
+
+            public Builder setThemeStyle(boolean themeStyle) {
+                mConfig.themeStyle = themeStyle;
+                return this;
+            }
+
+            public Builder setSize(int width, int height) {
+                mConfig.width = width;
+                mConfig.height = height;
+                return this;
+            }
+
+            public ShortCutsProcessorConfig build() {
+                return mConfig;
+            }
+        }
+    }
+
+    public static DisplayImageOptions getShortCutsOptionsBuilder(final Context context, final ShortCutsProcessorConfig config) {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .postProcessor(bitmap -> {
+                    Bitmap result = bitmap;
+                    if (config.width > 0 && config.height > 0) {
+                        result = Bitmap.createScaledBitmap(result, config.width, config.height, true);
+                    }
+                    Drawable drawable = new android.graphics.drawable.BitmapDrawable(context.getResources(), result);
+                    if (config.themeStyle) {
+                        Drawable styled = IconCustomizer.generateIconStyleDrawable(drawable);
+                        drawable = styled != null ? styled : drawable;
+                    }
+                    if (config.isXspace) {
+                        drawable = XSpaceUserHandle.getXSpaceIcon(context, drawable);
+                    }
+                    return toBitmap(drawable, result);
+                })
+                .build();
+    }
+
+    private static Bitmap toBitmap(Drawable drawable, Bitmap fallback) {
+        if (drawable == null) {
+            return fallback;
+        }
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null) {
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : fallback.getWidth();
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : fallback.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** An app's launch icon with its dual-space badge when isXspace. */
+    public static Drawable getShortCutsIconWithForeground(Context context, boolean isXspace, String packageName, int rawDrawableRes) {
+        return getLaunchDrawable(context, isXspace, packageName, rawDrawableRes);
+    }
+
+    /** Shows the picture; the view is hidden while it fails to load. */
+    public static void displayWithListener(String uri, final ImageView imageView) {
+        ImageLoader.getInstance().displayImage(uri, imageView, OPTIONS, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                view.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+            }
+        });
+    }
+
+    /** Loads at once, past both caches. */
+    public static Bitmap loadImageSyncNoCache(String url, ImageSize size) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .build();
+        return ImageLoader.getInstance().loadImageSync(url, size, options);
+    }
+
+    /**
+     * 2 when the picture's top part is light (dark text goes on it), 0 when it is dark, -1 when it
+     * can't be read.
+     */
+    public static int getBitmapColorModeSafely(Bitmap bitmap) {
+        try {
+            if (bitmap == null || bitmap.isRecycled()) {
+                return -1;
+            }
+            int w = bitmap.getWidth();
+            int h = Math.max(bitmap.getHeight() / 4, 1);
+            long sum = 0;
+            int count = 0;
+            for (int y = 0; y < h; y += Math.max(h / 16, 1)) {
+                for (int x = 0; x < w; x += Math.max(w / 16, 1)) {
+                    int c = bitmap.getPixel(x, y);
+                    sum += (299 * android.graphics.Color.red(c) + 587 * android.graphics.Color.green(c)
+                            + 114 * android.graphics.Color.blue(c)) / 1000;
+                    count++;
+                }
+            }
+            return count == 0 ? -1 : (sum / count > 160 ? 2 : 0);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** A copy whose bottom part (ratio of its height) fades out to transparent. */
+    public static Bitmap getBottomAlphaGradientBitmap(Bitmap bitmap, float ratio) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        int height = result.getHeight();
+        float top = height * (1 - ratio);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setShader(new android.graphics.LinearGradient(0, top, 0, height,
+                0xFFFFFFFF, 0x00FFFFFF, android.graphics.Shader.TileMode.CLAMP));
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
+        canvas.drawRect(0, top, result.getWidth(), height, paint);
+        return result;
     }
 
     public static void display(String uri, ImageView imageView) {

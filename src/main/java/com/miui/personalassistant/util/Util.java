@@ -381,6 +381,18 @@ public final class Util {
         context.sendBroadcast(intent);
     }
 
+    /** Asks the user to set a screen lock; confirm opens the system's screen-lock setup. */
+    public static void showKeyguardDialog(final Context context, String title, String content,
+                                          String confirm, String cancel) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(confirm, (dialog, which) -> startActivityNewTask(context,
+                        new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD)))
+                .setNegativeButton(cancel, null)
+                .show();
+    }
+
     /** Asks before opening pkg's page in the store; the store opens only on confirm. */
     public static void showDownloadDialog(final Context context, final String pkg, String title, String content,
                                           String confirm, String cancel) {

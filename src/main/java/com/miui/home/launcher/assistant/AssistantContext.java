@@ -6,7 +6,7 @@ import android.view.Window;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 
 import java.lang.ref.WeakReference;
 

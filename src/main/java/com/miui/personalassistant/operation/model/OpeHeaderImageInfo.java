@@ -15,8 +15,11 @@ public class OpeHeaderImageInfo {
     public static class Extra {
         private String icon;
         private String color;
+        private String title;
 
         public String getIcon() { return icon; }
+        public String getTitle() { return title; }
+        public void setTitle(String title) { this.title = title; }
         public void setIcon(String icon) { this.icon = icon; }
         public String getColor() { return color; }
         public void setColor(String color) { this.color = color; }

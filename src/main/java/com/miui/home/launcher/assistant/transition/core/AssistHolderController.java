@@ -41,7 +41,7 @@ import com.miui.home.launcher.assistant.ui.GuidingManager;
 import com.miui.personalassistant.utils.ActivityResultBridge;
 import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.track.TrackUtil;
 import com.miui.personalassistant.util.Device;
 import com.miui.personalassistant.util.NavBarHelper;

@@ -122,8 +122,8 @@ public class StockCardView extends LegacyBaseView {
         mStockViewModel = new StockViewModel(mContext);
 
         mStockNews = findViewById(R.id.stockNews);
-        mTextSwitcher.setInAnimation(R.anim.app_stock_news_in);
-        mTextSwitcher.setOutAnimation(R.anim.app_stock_news_out);
+        mTextSwitcher.setInAnimation(mContext, R.anim.app_stock_news_in);
+        mTextSwitcher.setOutAnimation(mContext, R.anim.app_stock_news_out);
         mStockNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -156,7 +156,7 @@ public class StockNewsSwitcher extends PATextSwitcher {
         view.setContentDescription(newsText);
         // ViewAnimator wraps a child index past the last child back to 0, and this switch plays
         // the in and out animations.
-        this.setDisplayedChild(this.mWhichChild + 1);
+        this.setDisplayedChild(getDisplayedChild() + 1);
         // Reschedules itself, so rotation continues until stop() removes the message.
         mHandler.sendEmptyMessageDelayed(MSG_SHOW_NEXT, mDuration);
     }
