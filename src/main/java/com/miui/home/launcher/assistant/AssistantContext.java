@@ -72,7 +72,7 @@ public class AssistantContext {
         // into a null return.
         try {
             if (sDecoupled)
-                return AssistantOverlayWindow.getOverlay().getWindow();
+                return AssistantOverlayWindow.getOverlay().window;
             else
                 return getLauncherActivity().getWindow();
         } catch (Exception e) {

@@ -11,7 +11,8 @@ import com.miui.home.launcher.assistant.transition.core.interfaces.ContentStorag
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.util.CryptUtil;
 
-public class AssistantContentStorage implements ContentStorage {
+public class AssistantContentStorage implements ContentStorage,
+        com.miui.personalassistant.interfaces.ContentStorage {
 
     public static final String PACKAGE = "package";
     public static final String STORAGE_AUTHORITY = "miui_personalassistant_v2";
@@ -52,6 +53,23 @@ public class AssistantContentStorage implements ContentStorage {
     }
 
     @Override
+    /** Every row of a package in the given table (an older database's, for migration). */
+    public Cursor queryModuleDb(String pkg, Uri tableUri) {
+        if (TextUtils.isEmpty(pkg) || mContext == null) {
+            return null;
+        }
+        String[] projection = new String[]{DATA_COLUMN_DATA, DATA_COLUMN_UNIQUE_ID, DATA_COLUMN_TIMESTAMP};
+        synchronized (mLock) {
+            try {
+                return mContext.getContentResolver().query(tableUri, projection, "package=?",
+                        new String[]{pkg}, null);
+            } catch (IllegalArgumentException e) {
+                PALog.e(TAG, "queryModuleDb " + e);
+                return null;
+            }
+        }
+    }
+
     public Cursor query(String pkg, String uniqueId) {
         if (TextUtils.isEmpty(pkg) || mContext == null) {
             return null;
@@ -312,4 +330,37 @@ public class AssistantContentStorage implements ContentStorage {
     }
 
     public static final int DATA = 102;
+
+    // The older callers' form of the same store: path is the package, key the row id, value the
+    // group; the context is not needed.
+
+    @Override
+    public boolean insert(Context context, String path, String key, String value, long time, Object obj) {
+        return insert(path, key, value, time, obj);
+    }
+
+    @Override
+    public boolean update(Context context, String path, String key, long time, Object value) {
+        return update(path, key, time, value);
+    }
+
+    @Override
+    public Cursor query(Context context, String path, String key) {
+        return query(path, key);
+    }
+
+    @Override
+    public boolean del(Context context, String path, String key) {
+        return del(path, key);
+    }
+
+    @Override
+    public boolean delGroup(Context context, String path, String key) {
+        return delGroup(path, key);
+    }
+
+    @Override
+    public boolean delAll(Context context, String path) {
+        return delAll(path);
+    }
 }
