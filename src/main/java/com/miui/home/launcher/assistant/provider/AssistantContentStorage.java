@@ -52,7 +52,6 @@ public class AssistantContentStorage implements ContentStorage,
         return sInstance;
     }
 
-    @Override
     /** Every row of a package in the given table (an older database's, for migration). */
     public Cursor queryModuleDb(String pkg, Uri tableUri) {
         if (TextUtils.isEmpty(pkg) || mContext == null) {
@@ -70,6 +69,7 @@ public class AssistantContentStorage implements ContentStorage,
         }
     }
 
+    @Override
     public Cursor query(String pkg, String uniqueId) {
         if (TextUtils.isEmpty(pkg) || mContext == null) {
             return null;
