@@ -6,7 +6,7 @@ import android.view.Window;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 
 import java.lang.ref.WeakReference;
 
@@ -55,7 +55,7 @@ public class AssistantContext {
     @Deprecated
     public static Context getLauncherContext() {
         if (sDecoupled)
-            return PAApplication.getAppContext();
+            return PAApplication.appContext;
         else
             return sLauncherContext;
     }
@@ -72,7 +72,7 @@ public class AssistantContext {
         // into a null return.
         try {
             if (sDecoupled)
-                return AssistantOverlayWindow.getOverlay().getWindow();
+                return AssistantOverlayWindow.getOverlay().window;
             else
                 return getLauncherActivity().getWindow();
         } catch (Exception e) {

@@ -41,7 +41,7 @@ import com.miui.home.launcher.assistant.ui.GuidingManager;
 import com.miui.personalassistant.utils.ActivityResultBridge;
 import com.miui.personalassistant.utils.SystemUiManager;
 import com.miui.personalassistant.config.PALog;
-import com.miui.personalassistant.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.track.TrackUtil;
 import com.miui.personalassistant.util.Device;
 import com.miui.personalassistant.util.NavBarHelper;
@@ -172,7 +172,7 @@ public class AssistHolderController implements NavBarHelper.OnNavBarChangeListen
     public static final String REASON_HOME = "homekey";
     public static final String REASON_RECENT_APPS = "recentapps";
 
-    public interface ActivityResultReceiver {
+    public interface ActivityResultReceiver extends ActivityResultBridge.ResultReceiver {
         public void onResult(Bundle bundle);
     }
 
