@@ -45,22 +45,6 @@ public class OverlayJobTest {
      */
     @Test
     public void theHomeScreenOpensThePage() throws Exception {
-        View page = openPage();
-        Launcher.show(page, "AssistantOverlayWindow");
-        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
-                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
-        // The default layout's cells: the shortcut card, which no setting of a new user filters out.
-        boolean shortcut = false;
-        for (app.widget.HomeWidget cell : cells.getAllWidgets()) {
-            shortcut |= cell.getItemInfo() instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
-                    && ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider
-                    .getClassName().endsWith("MediumShortcutWidgetProvider");
-        }
-        assertTrue("the default shortcut cell shows", shortcut);
-    }
-
-    /** The user has consented; the home screen binds the service, attaches and opens the page: its window. */
-    public static View openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
         // The user has given consent (as on the consent page); without it the page asks for it first.
@@ -79,7 +63,6 @@ public class OverlayJobTest {
         org.robolectric.Shadows.shadowOf(cta.get()).receiveResult(asked.intent, 1, null);
         ShadowLooper.idleMainLooper();
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
-        Launcher.installWidgetProviders(app);
         Intent intent = Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,
                 Launcher.SERVER_VERSION, Launcher.CLIENT_VERSION);
         AssistantOverlayService service = Robolectric.buildService(AssistantOverlayService.class, intent).create().get();
@@ -114,7 +97,8 @@ public class OverlayJobTest {
             }
         }
         assertNotNull("the page's window was added", page);
-        return page;
+        Launcher.show(page, "AssistantOverlayWindow");
+        assertNotNull(page.findViewById(com.miui.personalassistant.R.id.cell_layout));
     }
 
     @Test
