@@ -9,7 +9,14 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.util.Xml;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -152,6 +159,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         useLocalServer(app);
         installCaller(app, HOME_PACKAGE, HOME_UID, ApplicationInfo.FLAG_SYSTEM);
+        installWidgetProviders(app);
         Intent intent = overlayIntent(app, HOME_PACKAGE, HOME_UID, SERVER_VERSION, CLIENT_VERSION);
         Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
         IBinder binder = service.onBind(intent);
@@ -197,6 +205,37 @@ public class Launcher {
         info.applicationInfo.metaData = new Bundle();
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+    }
+
+    /**
+     * The phone's widget service: lists the widget providers of the app's manifest (receivers with
+     * android.appwidget.provider meta-data, read as the service reads them) and lets the page, a
+     * system app, bind widget ids.
+     */
+    public static void installWidgetProviders(Application app) throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.setAllowedToBindAppWidgets(true);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
+            ActivityInfo receiver = r.activityInfo;
+            int xml = receiver.metaData == null ? 0 : receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            if (xml == 0) {
+                continue;
+            }
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.provider = new ComponentName(receiver.packageName, receiver.name);
+            info.providerInfo = receiver;
+            try (XmlResourceParser parser = app.getResources().getXml(xml)) {
+                while (parser.next() != XmlResourceParser.START_TAG) { }
+                int[] attrs = {android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.initialLayout};
+                TypedArray a = app.obtainStyledAttributes(Xml.asAttributeSet(parser), attrs);
+                info.minWidth = a.getDimensionPixelSize(0, 0);
+                info.minHeight = a.getDimensionPixelSize(1, 0);
+                info.initialLayout = a.getResourceId(2, 0);
+                a.recycle();
+            }
+            widgets.addInstalledProvider(info);
+        }
     }
 
     /** The intent the home screen binds the page's service with: its package and uid, and both versions. */

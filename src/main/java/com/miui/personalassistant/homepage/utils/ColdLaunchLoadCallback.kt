@@ -125,7 +125,7 @@ class ColdLaunchLoadCallback(
                         info.showAddSuccessToast = false
                     }
                 }
-                val view: View? = controller.getHostView2(info, true) as View?
+                val view: View? = controller.hostViewFactory.generateAndAddWidget(info)
                 if (view == null) {
                     Log.e(tag, "preloadWidgets: widgetView is null for itemInfo=" + info.toString())
                 } else {

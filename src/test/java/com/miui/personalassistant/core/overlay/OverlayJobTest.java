@@ -45,6 +45,22 @@ public class OverlayJobTest {
      */
     @Test
     public void theHomeScreenOpensThePage() throws Exception {
+        View page = openPage();
+        Launcher.show(page, "AssistantOverlayWindow");
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        // The default layout's cells: the shortcut card, which no setting of a new user filters out.
+        boolean shortcut = false;
+        for (app.widget.HomeWidget cell : cells.getAllWidgets()) {
+            shortcut |= cell.getItemInfo() instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
+                    && ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider
+                    .getClassName().endsWith("MediumShortcutWidgetProvider");
+        }
+        assertTrue("the default shortcut cell shows", shortcut);
+    }
+
+    /** The user has consented; the home screen binds the service, attaches and opens the page: its window. */
+    public static View openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
         // The user has given consent (as on the consent page); without it the page asks for it first.
@@ -62,7 +78,10 @@ public class OverlayJobTest {
         assertNotNull("the consent screen was asked for", asked);
         org.robolectric.Shadows.shadowOf(cta.get()).receiveResult(asked.intent, 1, null);
         ShadowLooper.idleMainLooper();
+        // A new user's first start (the app's key-value store outlives a test).
+        prefs.PreferenceHelper.putBoolean("is_first_launch", true);
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
+        Launcher.installWidgetProviders(app);
         Intent intent = Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,
                 Launcher.SERVER_VERSION, Launcher.CLIENT_VERSION);
         AssistantOverlayService service = Robolectric.buildService(AssistantOverlayService.class, intent).create().get();
@@ -97,8 +116,7 @@ public class OverlayJobTest {
             }
         }
         assertNotNull("the page's window was added", page);
-        Launcher.show(page, "AssistantOverlayWindow");
-        assertNotNull(page.findViewById(com.miui.personalassistant.R.id.cell_layout));
+        return page;
     }
 
     @Test
