@@ -68,6 +68,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.olympic.OlympicEndpoints::register,
             localserver.servicedelivery.ServiceDeliveryEndpoints::register,
             localserver.backscreen.BackScreenEndpoints::register,
+            localserver.maml.MaMlEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

@@ -125,7 +125,6 @@ public final class MaMlDataRepository extends CloudCallbacks{
 		   map.put("adInfo", jsonTree);
 	   }
 	   Context context = PAApplication.instance;
-	   HashSet deviceSet = DeviceUtils2.sSet;
 	   // True unless the setting is exactly "OFF"; an unset value counts as enabled.
 	   map.put("isSystemAdEnable",
 			   !Objects.equals(Settings.Global.getString(context.getContentResolver(), "passport_ad_status"), "OFF"));

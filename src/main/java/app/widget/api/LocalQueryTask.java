@@ -43,7 +43,7 @@ public final class LocalQueryTask implements Runnable {
         NotifyChangeTask notifyChangeTask = this.callback;
         torveVoController.getClass();
         MaMlDataRepository cloudRepository = new MaMlDataRepository();
-        cloudRepository.dataSource = new CloudDataSource();
+        cloudRepository.cloudDataSource = new CloudDataSource();
         ControllerCallback controllerCallback = new ControllerCallback(torveVoController, maMlRequestInfo, arrayBlockingQueue, atomicBoolean, atomicBoolean2, notifyChangeTask);
         NetworkAwareCloudCallback networkAwareCloudCallback = new NetworkAwareCloudCallback(maMlRequestInfo, controllerCallback, cloudRepository);
         try {

@@ -165,6 +165,9 @@ fun isLegal(context: Context?, productId: String?, resDir: String?): DrmManager.
     return if (granted == productId) DrmManager.DrmResult.DRM_SUCCESS else DrmManager.DrmResult.DRM_ERROR_ASSET_NOT_MATCH
 }
 
+/** Whether [file] is a widget package (a zip, an .mrc or a folder, not a hidden or archive-tool entry). */
+fun isAcceptedFile(file: File?): Boolean = file != null && ParseMamlResource.acceptResourceFile(file.parentFile, file.name)
+
 /** Deletes every entry of [dir] whose name (without .zip / .right) is not in [keep]. */
 fun cleanMamlResource(context: Context?, keep: List<String>, dir: String?) {
     if (dir.isNullOrEmpty()) return

@@ -1,7 +1,8 @@
 // Stand-in for the MAML engine's ParseMamlResource (imports a widget theme package and reads what
 // it holds; the engine library is not served by a registry). A package is a zip whose root holds
-// description.xml (id, versionCode, typeTag, title, ...) and one folder per size ("4x2", "2x2",
-// ...), each with an optional preview.png / preview_dark.png; icon.png at the root is the app icon.
+// description.xml (id, versionCode, typeTag, title, ...) and one theme per size ("4x2", "2x2",
+// ...): a folder with an optional preview.png / preview_dark.png, or a zip ("2x2.zip", the form
+// the edit page reads var_config.xml from); icon.png at the root is the app icon.
 package com.miui.maml.widget.edit
 
 import android.util.Log
@@ -62,9 +63,11 @@ object ParseMamlResource {
         }
         val icon = File(dir, "icon.png")
         val darkIcon = File(dir, "icon_dark.png")
-        val sizes = dir.listFiles()?.filter { it.isDirectory && SIZE.matches(it.name) }?.sortedBy { it.name } ?: emptyList()
+        val sizes = dir.listFiles()?.filter {
+            it.isDirectory && SIZE.matches(it.name) || it.isFile && it.extension == "zip" && SIZE.matches(it.nameWithoutExtension)
+        }?.sortedBy { it.name } ?: emptyList()
         return sizes.map { sizeDir ->
-            val (x, y) = SIZE.matchEntire(sizeDir.name)!!.destructured
+            val (x, y) = SIZE.matchEntire(if (sizeDir.isFile) sizeDir.nameWithoutExtension else sizeDir.name)!!.destructured
             val preview = File(sizeDir, "preview.png")
             val darkPreview = File(sizeDir, "preview_dark.png")
             MamlWidget(

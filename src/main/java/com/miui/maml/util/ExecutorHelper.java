@@ -35,6 +35,20 @@ public final class ExecutorHelper {
         return videoTaskExecutor;
     }
 
+    /** A thread for work that must not wait behind background work (the engine's update tasks). */
+    public static Thread newPriorityThread(Runnable runnable) {
+        Thread thread = named("maml-priority").newThread(runnable);
+        thread.setPriority(Thread.MAX_PRIORITY);
+        return thread;
+    }
+
+    /** A thread for work that may wait (cache clean-up, palette extraction). */
+    public static Thread newBackgroundThread(Runnable runnable) {
+        Thread thread = named("maml-background").newThread(runnable);
+        thread.setPriority(Thread.MIN_PRIORITY);
+        return thread;
+    }
+
     private static ThreadFactory named(String name) {
         return runnable -> {
             Thread thread = new Thread(runnable, name);

@@ -9,11 +9,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.provider.MiuiSettings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.utils.PreferenceUtils;
 
 import data.auth.AuthStatusStore;
@@ -79,5 +81,32 @@ public class MaMlProviderJobTest {
         String key = AuthStatusStore.buildKey(app.getPackageName(), "UserIdAuth");
         assertEquals(1, PreferenceUtils.preferences.getInt(key, 0));
         assertFalse(app.getContentResolver().call(uri, "updateUserIdAuth", null, null).getBoolean("updateResult"));
+    }
+
+    /**
+     * A widget's cloud content comes from the store: the provider fetches its template's content
+     * and answers it (status 1). A late answer is kept and reaches the widget on its next query,
+     * which the provider's change notification starts.
+     */
+    @Test
+    public void aWidgetGetsItsCloudContentFromTheStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+        MiuiSettings.Secure.putBoolean(app.getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", false);
+        Uri uri = Uri.parse("content://com.miui.personalassistant.maml.cloud/query").buildUpon()
+                .appendQueryParameter("templateCode", "as_weather_tip")
+                .appendQueryParameter("contentCode", "daily_tip").build();
+        String status = null;
+        String content = null;
+        for (int i = 0; i < 3 && !"1".equals(status); i++) {
+            try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+                assertTrue(cursor.moveToFirst());
+                status = cursor.getString(0);
+                content = cursor.getString(1);
+            }
+        }
+        assertEquals("1", status);
+        assertEquals("Take an umbrella", JsonParser.parseString(content).getAsJsonObject().get("title").getAsString());
     }
 }

@@ -7,41 +7,42 @@ import androidx.core.content.FileProvider
 import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.maml.expand.cloud.bean.TorveVoImgBean
 import com.miui.personalassistant.maml.expand.cloud.bean.TorveVoInfo
-import com.miui.personalassistant.network.download.DownloadResult
+import com.miui.personalassistant.network.download.DownloadEvent
 import com.miui.personalassistant.network.download.DownloadService
-import com.miui.personalassistant.network.download.downloadAsFlow
-import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationStatusParser
+import com.miui.personalassistant.network.download.download
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.UrlHashUtils
 
 import java.io.File
-
-import kotlin.jvm.internal.l_2
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import maml.ImageDownloadListener
+import app.widget.api.TorveVoStoreHelper
+import maml.cloud.CloudCallbacks
+import maml.cloud.ImgDownloadCallback
 
 import network.ServiceLocator
 
-class MaMlImgDownload(val context: PAApplication, val downloadInfo: DownloadInfo) {
+class MaMlImgDownload(val context: PAApplication, val downloadInfo: TorveVoImgGroup) {
     private val scope = CoroutineScope(Dispatchers.IO + CoroutineName("MaMlImgDownload"))
-    private var callback: ImageDownloadListener? = null
+    private var callback: ImgDownloadCallback? = null
+    private var successCount = 0
+    private var failCount = 0
 
-    fun startDownload(callback: ImageDownloadListener) {
-        val imgList = downloadInfo.imgList
+    fun startDownload(callback: ImgDownloadCallback) {
+        val imgList = downloadInfo.imgBeans
         if(imgList.isNullOrEmpty()){
             Log.e("MaMlExpand:DownloadInfo", "download is null or size==0")
             return
         }
-        AppLogger.logDebug("MaMlExpand:DownloadInfo","${downloadInfo.key}download size"+imgList.size)
+        AppLogger.logDebug("MaMlExpand:DownloadInfo","${downloadInfo.name}download size"+imgList.size)
         // Must be set before any download starts, because completion reads it with !!.
         this.callback = callback
 
-        val cloudImgBeans = downloadInfo.imgList
+        val cloudImgBeans = downloadInfo.imgBeans
         if (cloudImgBeans == null || cloudImgBeans.size < 1) {
             Log.e(TAG,"size error")
             return
@@ -76,21 +77,21 @@ class MaMlImgDownload(val context: PAApplication, val downloadInfo: DownloadInfo
         // network call.
         if (file.exists() && file.length() > 0) {
             Log.i(TAG, " file name ${imgBean.name} exists")
-            val result: DownloadResult = DownloadResult.Success()
+            val result: DownloadEvent = DownloadEvent.Complete()
             onDownloadResult(result, imgBean)
             return
         }
         // 获取DownloadService实例
-        val downloadService = ServiceLocator.getInstance(context).get(DownloadService::class.java)
+        val downloadService = ServiceLocator.get(context).create(DownloadService::class.java)
         try {
-            downloadAsFlow({ downloadService.download(imgBean.url) }, ImgDownloadConfig(context, imgBean.tempFilePath)).collect { result ->
-                if(result is DownloadResult.Failed) {
+            download({ downloadService.downloadFile(imgBean.url) }, ImgDownloadConfig(context, imgBean.tempFilePath)).collect { result ->
+                if(result is DownloadEvent.Error) {
                     // The partial temp file is removed on failure so it is never renamed later.
                     val tempFile = File(imgBean.tempFilePath)
                     if (tempFile.exists() && tempFile.isFile) {
                         tempFile.delete()
                     }
-                    Log.e(TAG, "downloadError:" + l_2.a + "fail: ${result.exception}")
+                    Log.e(TAG, "downloadError:" + imgBean.name + "fail: ${result.exception}")
                 }
                 onDownloadResult(result, imgBean)
             }
@@ -100,9 +101,9 @@ class MaMlImgDownload(val context: PAApplication, val downloadInfo: DownloadInfo
         }
     }
 
-    private fun onDownloadResult(result: DownloadResult, imgBean: TorveVoImgBean) {
-        // Results other than Success and Failed are ignored.
-        if (result is DownloadResult.Success) onDownloadSuccess(imgBean) else if (result is DownloadResult.Failed) onDownloadResult(false)
+    private fun onDownloadResult(result: DownloadEvent, imgBean: TorveVoImgBean) {
+        // Results other than Complete and Error (progress) are ignored.
+        if (result is DownloadEvent.Complete) onDownloadSuccess(imgBean) else if (result is DownloadEvent.Error) onDownloadResult(false)
     }
 
     /**
@@ -131,28 +132,28 @@ class MaMlImgDownload(val context: PAApplication, val downloadInfo: DownloadInfo
 
 
     private fun onDownloadResult(result: Boolean) {
-        if (result.not()) ++downloadInfo.failCount else downloadInfo.successCount++
-        val size = downloadInfo.imgList.size
+        if (result.not()) ++failCount else successCount++
+        val size = downloadInfo.imgBeans.size
         Log.i(
-            TAG, "result count:" + size + " successCount:" + downloadInfo.successCount + " fail:" + downloadInfo.failCount
+            TAG, "result count:" + size + " successCount:" + successCount + " fail:" + failCount
         )
         // Fires once every image is counted. With 3 images, 2 successes and 1 failure, notifyError
         // gets "1fail count" and no content is built.
-        if (downloadInfo.successCount + downloadInfo.failCount == size) {
-            if (downloadInfo.failCount > 0) {
+        if (successCount + failCount == size) {
+            if (failCount > 0) {
                 val listener = callback!!
-                val exception = Exception("${downloadInfo.failCount}fail count")
-                listener.loader.notifyError(-100, exception, listener.resultCallback)
+                val exception = Exception("${failCount}fail count")
+                CloudCallbacks.notifyError(-100, exception, listener.callback)
                 return
             }
             val listener = callback!!
             val cloudInfo: TorveVoInfo = listener.cloudInfo
             // Only on full success: attach the list carrying the file URIs, rebuild the content,
             // cache it by key, then notify.
-            cloudInfo.torveVoImgList = downloadInfo.imgList
+            cloudInfo.torveVoImgList = downloadInfo.imgBeans
             cloudInfo.maMlContent = cloudInfo.toConvertMaMlContent()
-            TravelNotificationStatusParser.putCache(cloudInfo.key, cloudInfo)
-            listener.loader.notifySuccess(cloudInfo, listener.resultCallback)
+            TorveVoStoreHelper.storeMaMlInfo(cloudInfo.key, cloudInfo)
+            CloudCallbacks.notifySuccess(cloudInfo, listener.callback)
         }
     }
 

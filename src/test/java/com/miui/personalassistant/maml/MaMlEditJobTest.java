@@ -1,0 +1,128 @@
+package com.miui.personalassistant.maml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.MiuiSettings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miui.maml.widget.edit.MamlutilKt;
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.core.view.MaMlHostView;
+import com.miui.personalassistant.maml.edit.EditMamlActivity;
+import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import miuix.slidingwidget.widget.SlidingButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A MaML widget placed from its package: the launcher opens its edit intent, the edit page offers
+ * the package's settings, the user turns one off and applies, and the widget takes the saved
+ * configuration when it shows again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaMlEditJobTest {
+
+    @Test
+    public void theLauncherEditsAPlacedWidgetAndTheWidgetTakesTheNewSetting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+        MiuiSettings.Secure.putBoolean(app.getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", false);
+
+        // The package as the theme store delivers it: its description and a 2x2 theme that offers one switch.
+        byte[] theme = zip("manifest.xml", "<Widget />",
+                "var_config.xml", "<Config><OnOff name=\"showSeconds\" displayTitle=\"Seconds\" defaultOn=\"true\" /></Config>");
+        File pkg = new File(MaMlWidgetCompat.getVersionResZipPath(3, "clock", app));
+        try (OutputStream out = new FileOutputStream(pkg)) {
+            out.write(zip("description.xml", "<Widget><id>clock</id><versionCode>3</versionCode><title>Clock</title></Widget>",
+                    "2x2.zip", theme));
+        }
+        MaMlItemInfo placed = new MaMlItemInfo("clock", "clock", "2x2", 3, true, 0, "");
+        placed.spanX = 2;
+        placed.spanY = 2;
+        placed.resPath = MaMlWidgetCompat.findResPathByXy(2, 2, "clock", pkg.getPath());
+        placed.configPath = MaMlWidgetCompat.getConfigPath(MaMlWidgetCompat.nextMamlId(), app);
+        placed.editUri = MamlutilKt.createLink("clock", "2x2", placed.resPath, placed.configPath, true);
+        MaMlHostView widget = new MaMlHostView(app, placed);
+
+        Intent edit = widget.getEditIntent();
+        ResolveInfo page = app.getPackageManager().resolveActivity(edit, 0);
+        assertNotNull("no page takes the widget's edit intent", page);
+        edit.setClassName(app, page.activityInfo.name);
+        EditMamlActivity activity = Robolectric.buildActivity(EditMamlActivity.class, edit).setup().get();
+
+        SlidingButton seconds = null;
+        for (int i = 0; i < 100 && seconds == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            seconds = find(activity.getWindow().getDecorView(), SlidingButton.class);
+            Thread.sleep(50);
+        }
+        assertNotNull("the edit page shows no switch", seconds);
+        assertTrue(seconds.isChecked());
+        seconds.performClick();
+        activity.findViewById(R.id.confirm_button).performClick();
+        File config = new File(placed.configPath);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(config.isFile());
+
+        widget.resume(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.0, widget.getVariableNumber("showSeconds"), 0.0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A zip of name/content pairs; a content is a String or bytes. */
+    private static byte[] zip(Object... entries) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry((String) entries[i]));
+                Object content = entries[i + 1];
+                out.write(content instanceof String ? ((String) content).getBytes(StandardCharsets.UTF_8) : (byte[]) content);
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+}
