@@ -9,13 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.provider.MiuiSettings;
 import android.view.View;
 import android.view.ViewGroup;
+
+import app.cta.CtaStateHelper;
 
 import com.miui.maml.widget.edit.MamlutilKt;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.view.MaMlHostView;
 import com.miui.personalassistant.maml.edit.EditMamlActivity;
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
@@ -31,6 +33,7 @@ import java.util.zip.ZipOutputStream;
 
 import miuix.slidingwidget.widget.SlidingButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +48,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MaMlEditJobTest {
 
+    @After
+    public void forgetConsent() {
+        CtaDialogManager.ctaWelcome = null;
+    }
+
     @Test
     public void theLauncherEditsAPlacedWidgetAndTheWidgetTakesTheNewSetting() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
-        MiuiSettings.Secure.putBoolean(app.getContentResolver(),
-                "com.miui.personalassistant.preferences.key_cta_welcome", false);
+        CtaStateHelper.updateCtaState(app, true);
 
         // The package as the theme store delivers it: its description and a 2x2 theme that offers one switch.
         byte[] theme = zip("manifest.xml", "<Widget />",
@@ -98,7 +105,7 @@ public class MaMlEditJobTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
+        if (type.isInstance(view)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {

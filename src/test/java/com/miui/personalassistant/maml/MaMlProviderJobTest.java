@@ -9,17 +9,20 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.provider.MiuiSettings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import app.cta.CtaStateHelper;
+
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.utils.PreferenceUtils;
 
 import data.auth.AuthStatusStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaMlProviderJobTest {
+
+    /** The consent flag is cached per process; later tests read it from their own setting again. */
+    @After
+    public void forgetConsent() {
+        CtaDialogManager.ctaWelcome = null;
+    }
 
     private static String firstValue(Uri uri) {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,8 +101,7 @@ public class MaMlProviderJobTest {
     public void aWidgetGetsItsCloudContentFromTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
-        MiuiSettings.Secure.putBoolean(app.getContentResolver(),
-                "com.miui.personalassistant.preferences.key_cta_welcome", false);
+        CtaStateHelper.updateCtaState(app, true);
         Uri uri = Uri.parse("content://com.miui.personalassistant.maml.cloud/query").buildUpon()
                 .appendQueryParameter("templateCode", "as_weather_tip")
                 .appendQueryParameter("contentCode", "daily_tip").build();
