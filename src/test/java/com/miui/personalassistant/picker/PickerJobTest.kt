@@ -34,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The picker's job: the home page starts with its title and tab, the app's search service finds a
  * widget by name on the store (the server on this machine), and the detail deep link hands on to
- * the picker's home activity, whose detail page shows the widget from the store's detail call.
+ * the picker's home activity, whose detail page shows the widget from the store's detail call and
+ * adds it to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
@@ -139,5 +140,15 @@ class PickerJobTest {
         val detail = waitFor(picker.window.decorView) { it.contains("Follows your parcels from pick-up to delivery.") }
         assertTrue(detail.toString(), detail.contains("Parcel tracking"))
         assertTrue(detail.toString(), detail.contains("Follows your parcels from pick-up to delivery."))
+        // Its add button adds the shown widget through the picker's add path: the home screen is
+        // asked where it goes, then gets the widget's item.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        picker.findViewById<View>(R.id.picker_detail_bt).performClick()
+        for (i in 0 until 40) {
+            if (home.added.isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        assertEquals("pa_express_4x2", home.added.single().itemInfo.implUniqueCode)
     }
 }

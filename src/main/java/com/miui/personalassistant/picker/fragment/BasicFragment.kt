@@ -742,5 +742,20 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         const val ACTIVITY_INTENT_DATA_URI: String = "activity_intent_data_uri"
 
         private const val MAX_BACK_BLACK_ALPHA = 0.4f
+
+        // The action channels' observers as the split observer classes call them.
+
+        @JvmStatic
+        fun dispatchActivityAction(fragment: BasicFragment, action: Int) {
+            fragment.onActivityActionsReceived(action)
+        }
+
+        @JvmStatic
+        fun dispatchFragmentAction(fragment: BasicFragment, action: Int) {
+            fragment.onFragmentActionsReceived(action)
+        }
+
+        @JvmStatic
+        fun forwardFragmentAction(fragment: BasicFragment, action: Int) = dispatchFragmentAction(fragment, action)
     }
 }

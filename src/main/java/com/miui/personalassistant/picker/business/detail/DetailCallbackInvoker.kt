@@ -34,7 +34,7 @@ class DetailCallbackInvoker(
                     urlBuilder.append(fragment.shelfLifeUrl)
                     Utils.startUriActivityWithFlags(context, urlBuilder.toString())
                 } else {
-                    fragment.onLoginFailed()
+                    fragment.addMiLoginCallback()
                 }
                 // Unit keeps this branch returning a value like the type-0 branch.
                 Unit

@@ -18,7 +18,7 @@ public final class DetailRepoSupplier implements NoArgSupplier {
     public final Object invoke() {
         switch (type) {
             case 0:
-                return PickerDetailRepository.provideEditValidator();
+                return new com.miui.personalassistant.picker.business.detail.utils.WidgetEditValidator();
             default:
                 return new EditableScrollView.OperationComposer(0);
         }

@@ -6,6 +6,6 @@ package com.miui.personalassistant.picker.business.detail;
 public final class DetailRepositorySupplier implements functions.ActionCallback {
     @Override
     public final Object invoke() {
-        return PickerDetailRepository.createEditValidator();
+        return new com.miui.personalassistant.picker.business.detail.utils.WidgetEditValidator();
     }
 }

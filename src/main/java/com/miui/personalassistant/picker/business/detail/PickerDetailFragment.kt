@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -163,6 +164,138 @@ class PickerDetailFragment : BasicFragment() {
         @JvmStatic
         fun onCreateCallback(fragment: PickerDetailFragment, result: Int) {
             fragment.dealTransThemePayResult(result)
+        }
+
+        // The fragment's lambdas as the split function classes (Detail*Function, *Supplier,
+        // *Observer) call them.
+
+        /** mContLimitCheckCallBack's first use: the count-limit callback bound to the fragment. */
+        @JvmStatic
+        fun getContLimitCheckCallBack(fragment: PickerDetailFragment): ContLimitCheckCallBack =
+            ContLimitCheckCallBack(fragment)
+
+        /** mLocalResources' first use. */
+        @JvmStatic
+        fun getLocalResources(): PickerDetailResources = PickerDetailResources()
+
+        /** mEditorHelper's first use. */
+        @JvmStatic
+        fun obtainEditorHelper(): PickerDetailEditorHelper = PickerDetailEditorHelper()
+
+        @JvmStatic
+        fun getEditorHelper(): PickerDetailEditorHelper = obtainEditorHelper()
+
+        /** mMaMlDownloadReceiver's first use. */
+        @JvmStatic
+        fun getMMaMlDownloadReceiver2(fragment: PickerDetailFragment): MaMlDownloadReceiver =
+            MaMlDownloadReceiver(fragment)
+
+        /** mViewClickAction: a click on the page's button with this view id. */
+        @JvmStatic
+        fun getViewClickAction(fragment: PickerDetailFragment, viewId: Int): Any {
+            DetailButtonClickAction(fragment, viewId).invoke()
+            return Unit
+        }
+
+        /** The download manager's register flag: the MAML download receiver follows it. */
+        @JvmStatic
+        fun initViewPagerOnBoolean(fragment: PickerDetailFragment, needRegister: Boolean): Any {
+            fragment.observeRegisterMamlDownReceiver(needRegister)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeInitViewPagerCallback(fragment: PickerDetailFragment, needRegister: Boolean): Any =
+            initViewPagerOnBoolean(fragment, needRegister)
+
+        /** A click on an item's edit: tracked, then the MAML editor opens for it. */
+        @JvmStatic
+        fun onPickerDetailResponse(fragment: PickerDetailFragment, response: PickerDetailResponse): Any {
+            fragment.mPickerDetailViewModel.mTrackCenter.trackItemEdit(fragment.mViewPager2.currentItem)
+            fragment.mActionController.transToMaMlEditor(response)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onDetailResponseLoaded(fragment: PickerDetailFragment, response: PickerDetailResponse): Any =
+            onPickerDetailResponse(fragment, response)
+
+        /** A long click on an item: the drag starts when the shown widget may be added. */
+        @JvmStatic
+        fun initViewPagerItemContainer(fragment: PickerDetailFragment, container: PickerItemContainer): Any {
+            fragment.onLongClickDragItem(container)
+            return Unit
+        }
+
+        @JvmStatic
+        fun `initViewPagerContainer$lambda$10`(fragment: PickerDetailFragment, container: PickerItemContainer): Any =
+            initViewPagerItemContainer(fragment, container)
+
+        /** The observers' step: the value goes to the function they wrap. */
+        @JvmStatic
+        fun initViewPagerCallback(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+
+        @JvmStatic
+        fun initViewPagerOnChange(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+
+        @JvmStatic
+        fun forwardLiveDataChanged(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+
+        /** The view model's loading state shows on the page. */
+        @JvmStatic
+        fun onViewModelLiveData(fragment: PickerDetailFragment, state: DataLoadingState): Any {
+            fragment.dataLoadingStatus(state)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onViewModelEventChanged(fragment: PickerDetailFragment, state: DataLoadingState): Any =
+            onViewModelLiveData(fragment, state)
+
+        /** setTextViewText's delayed swap: the new text, faded in. */
+        @JvmStatic
+        fun setTextViewText2(textView: TextView, newText: String) {
+            textView.text = newText
+            ViewAnimUtils.animateIn(textView)
+        }
+
+        /** refresh's step once the cover shows: the new extras are loaded afresh. */
+        @JvmStatic
+        fun onRefreshBundle(fragment: PickerDetailFragment, data: Bundle?): Any {
+            fragment.mWidgetExtras = data
+            fragment.mPickerDetailViewModel.clearData()
+            fragment.loadDataFromIntent(data)
+            return Unit
+        }
+
+        /** showRefreshContentCover's step once the cover's animation ends. */
+        @JvmStatic
+        fun showRefreshContentCoverCallback(callback: () -> Any?): Any {
+            callback.invoke()
+            return Unit
+        }
+
+        /** A paid, bought MAML's step before its download: the page shows its loading state. */
+        @JvmStatic
+        fun getProcessWidgetAddAction(fragment: PickerDetailFragment): Any {
+            fragment.enterPayMamlLoadingState()
+            return Unit
+        }
+
+        /** The add button's disabled click: whether adding is forbidden where the page adds to. */
+        @JvmStatic
+        fun `initViewAction$lambda$0`(fragment: PickerDetailFragment): Boolean =
+            fragment.isForbidAdd(fragment.mOpenSource != 1)
+
+        /** The open-in-settings dialog's cancel button: the dialog only closes. */
+        @JvmStatic
+        fun onOpenPaInSettingDialogClick(dialog: DialogInterface?, which: Int) {
         }
     }
 
@@ -1161,33 +1294,7 @@ class PickerDetailFragment : BasicFragment() {
                 mActionController.transToMaMlEditor(response)
             }
             mLongClickDragItem.observe(this@PickerDetailFragment) { container ->
-                val dragItemInfo =
-                    mPickerDetailViewModel.getDragItemInfo(mViewPager2.currentItem)
-                        ?: return@observe
-                // Dragging is refused silently when there is no drag info or the widget is not
-                // addable. Only an unsupported size from the assistant shows a toast.
-                if (!mPickerDetailViewModel.isWidgetAddable(mViewPager2.currentItem)) {
-                    return@observe
-                }
-                if (PickerDetailUtil.isFromPAAndUnSupportSize(
-                        mOpenSource,
-                        spanX = dragItemInfo.spanX,
-                        spanY = dragItemInfo.spanY
-                    )
-                ) {
-                    ToastUtils.showToast(
-                        mContext,
-                        getString(R.string.pa_toast_message_not_support_size)
-                    )
-                    return@observe
-                }
-                if (isCanDrag) {
-                    mPickerDetailViewModel.mTrackCenter.trackItemDrag(
-                        applicationContext,
-                        mViewPager2.currentItem
-                    )
-                    processStartDrag(container)
-                }
+                onLongClickDragItem(container)
             }
             mEditorHelper.attachPagerAdapter(this)
         }
@@ -1218,6 +1325,36 @@ class PickerDetailFragment : BasicFragment() {
             mPickerDetailViewModel.mDownloadManager.mIsNeedRegister.observe(viewLifecycleOwner) { needRegister ->
                 observeRegisterMamlDownReceiver(needRegister)
             }
+        }
+    }
+
+    private fun onLongClickDragItem(container: PickerItemContainer?) {
+        val dragItemInfo =
+            mPickerDetailViewModel.getDragItemInfo(mViewPager2.currentItem)
+                ?: return
+        // Dragging is refused silently when there is no drag info or the widget is not
+        // addable. Only an unsupported size from the assistant shows a toast.
+        if (!mPickerDetailViewModel.isWidgetAddable(mViewPager2.currentItem)) {
+            return
+        }
+        if (PickerDetailUtil.isFromPAAndUnSupportSize(
+                mOpenSource,
+                spanX = dragItemInfo.spanX,
+                spanY = dragItemInfo.spanY
+            )
+        ) {
+            ToastUtils.showToast(
+                mContext,
+                getString(R.string.pa_toast_message_not_support_size)
+            )
+            return
+        }
+        if (isCanDrag) {
+            mPickerDetailViewModel.mTrackCenter.trackItemDrag(
+                applicationContext,
+                mViewPager2.currentItem
+            )
+            processStartDrag(container)
         }
     }
 

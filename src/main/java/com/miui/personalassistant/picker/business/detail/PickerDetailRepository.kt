@@ -58,6 +58,11 @@ class PickerDetailRepository(private val applicationContext: Context) {
         const val THEME_DATA_PROVIDER_RESULT_KEY_IS_BOUGHT = "isBought"
         const val THEME_DATA_PROVIDER_RESULT_KEY_CODE = "code"
         const val THEME_DATE_PROVIDER_RESULT_KEY_DATA = "data"
+
+        /** mPickerDetailService's first use: the store's detail service for the repository's app. */
+        @JvmStatic
+        fun providePickerDetailService(repository: PickerDetailRepository): PickerDetailService =
+            ServiceLocator.get(repository.applicationContext).create(PickerDetailService::class.java)
     }
 
     private val mPickerDetailService by lazy {

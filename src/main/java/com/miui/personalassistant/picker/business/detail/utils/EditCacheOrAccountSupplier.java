@@ -18,7 +18,7 @@ public final class EditCacheOrAccountSupplier implements Function0 {
         // each call.
         switch (this.kind) {
             case 0:
-                return EditViewCache.newEditViewCache();
+                return new android.util.SparseArray<android.view.View>();
             default:
                 return (AccountService) new NetworkClient().createService(AccountService.class, "https://account.example");
         }

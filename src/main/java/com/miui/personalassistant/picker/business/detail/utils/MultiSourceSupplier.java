@@ -23,7 +23,7 @@ public final class MultiSourceSupplier implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return WidgetEditValidator.createAppWidgetValidator();
+                return new AppWidgetEditEditValidator();
             case 1:
                 return PAPushMessageReceiver.getScope();
             default:

@@ -8,6 +8,6 @@ import functions.NoArgSupplier;
 public final class PickerDetailEditorASupplier implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public final Object invoke() {
-        return PickerDetailEditorHelper.newListenerAdapter();
+        return new PageSelectListenerAdapter();
     }
 }

@@ -8,6 +8,6 @@ import functions.NoArgSupplier;
 public final class PickerDetailEditorCSupplier implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public final Object invoke() {
-        return PickerDetailEditorHelper.newEditViewCache();
+        return new EditViewCache();
     }
 }

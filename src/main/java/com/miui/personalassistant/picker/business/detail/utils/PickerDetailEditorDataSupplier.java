@@ -8,6 +8,6 @@ import functions.NoArgSupplier;
 public final class PickerDetailEditorDataSupplier implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public final Object invoke() {
-        return PickerDetailEditorHelper.newEditViewFactory();
+        return new WidgetEditViewFactory();
     }
 }

@@ -16,7 +16,7 @@ internal class PickerDetailTaskRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> PickerDetailEditorHelper.runFlushCallback(payload as NoArgSupplier)
+            0 -> (payload as NoArgSupplier).invoke()
             1 -> with(payload as StockViewModel) {
                 // widget must be non-null here. The upload receives display and follow combined.
                 StockRequests.uploadWatchList(widgetMeta, widget!!.display + widget!!.follow)

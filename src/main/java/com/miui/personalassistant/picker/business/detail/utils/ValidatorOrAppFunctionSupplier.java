@@ -19,6 +19,6 @@ public final class ValidatorOrAppFunctionSupplier implements Function0 {
         if (i2 != 0) {
             return (AggregatedAppFunctionInvoker) androidx.appfunctions.internal.n_2.a(AggregatedAppFunctionInvoker.class, "$", "_Impl");
         }
-        return WidgetEditValidator.createMamlValidator();
+        return new MamlWidgetEditEditValidator();
     }
 }

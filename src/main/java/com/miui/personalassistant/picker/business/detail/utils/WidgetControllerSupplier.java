@@ -23,7 +23,7 @@ public final class WidgetControllerSupplier implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return WidgetEditViewFactory.createFenriLiaViewFactory();
+                return new FenriLiaViewFactory();
             default:
                 // Callers get null when there is no active window, no content view, or a container
                 // that is not a WidgetController2.

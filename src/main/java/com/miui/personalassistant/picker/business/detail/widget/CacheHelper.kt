@@ -221,6 +221,63 @@ class CacheHelper(val app: Application) {
     }
 
     companion object {
+        /**
+         * getLiveEditConfig's background step: reads the config ("home": a content Uri, else a
+         * file path) and posts it.
+         */
+        @JvmStatic
+        fun loadLiveEditConfig(helper: CacheHelper, resource: String?, json: String?) {
+            Log.i(helper.TAG, "get live edit config start")
+            val str = if ("home" == resource) {
+                val context: Context = helper.app
+                val uri: Uri? = Uri.parse(json)
+                var result = ""
+                if (uri != null) {
+                    var fis: FileReader? = null
+                    var pfd: ParcelFileDescriptor? = null
+                    try {
+                        pfd = context.contentResolver.openFileDescriptor(uri, "r")
+                        // If the resolver returns no descriptor, the !! throws. That is
+                        // caught and the result stays "", which takes the empty-config
+                        // path below.
+                        fis = FileReader(pfd!!.fileDescriptor)
+                        result = FileUtil.readFromReader(fis)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        // The reader is closed before the descriptor it reads from.
+                        IoUtils.closeQuietly(fis)
+                        IoUtils.closeQuietly(pfd)
+                    }
+                }
+                result
+            } else {
+                val file = json?.let { File(it) }
+
+                file?.let {
+                    if (file.exists()) {
+                        file.readText()
+                    } else ""
+                } ?: ""
+
+            }
+            Log.i(
+                helper.TAG,
+                "getLiveEditConfig file->json result: from=" + resource + ", str=" + str + ", configPath=" + json
+            )
+            // Unreadable or empty content posts a fresh empty config and leaves mConfig as
+            // it was.
+            if(str.isNotEmpty()) {
+                // Each parse makes a new object, so the posted value is not the instance
+                // passed to mConfig.set.
+                helper.mConfig.set(Gson().fromJson(str, OneConfig::class.java))
+                helper.mLiveConfig.postValue(Gson().fromJson(str, OneConfig::class.java))
+            }else{
+                Log.i(helper.TAG, "getLiveEditConfig error: str is empty, from=" + resource + ", configPath=" + json)
+                helper.mLiveConfig.postValue(helper.createEmptyOneConfig())
+            }
+        }
+
         private fun addImageDataToList(
             stickerSize: Int, currentIndex: Int, stickerBeans: List<String>,
             titles: List<String>?,
@@ -326,59 +383,7 @@ class CacheHelper(val app: Application) {
             if (json.isEmpty()) {
                 return mLiveConfig
             }
-            WorkExecutor.execute(
-                Runnable {
-                    Log.i(TAG, "get live edit config start")
-                    val str = if ("home" == resource) {
-                        val context: Context = app
-                        val uri: Uri? = Uri.parse(json)
-                        var result = ""
-                        if (uri != null) {
-                            var fis: FileReader? = null
-                            var pfd: ParcelFileDescriptor? = null
-                            try {
-                                pfd = context.contentResolver.openFileDescriptor(uri, "r")
-                                // If the resolver returns no descriptor, the !! throws. That is
-                                // caught and the result stays "", which takes the empty-config
-                                // path below.
-                                fis = FileReader(pfd!!.fileDescriptor)
-                                result = FileUtil.readFromReader(fis)
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            } finally {
-                                // The reader is closed before the descriptor it reads from.
-                                IoUtils.closeQuietly(fis)
-                                IoUtils.closeQuietly(pfd)
-                            }
-                        }
-                        result
-                    } else {
-                        val file = json?.let { File(it) }
-
-                        file?.let {
-                            if (file.exists()) {
-                                file.readText()
-                            } else ""
-                        } ?: ""
-
-                    }
-                    Log.i(
-                        TAG,
-                        "getLiveEditConfig file->json result: from=" + resource + ", str=" + str + ", configPath=" + json
-                    )
-                    // Unreadable or empty content posts a fresh empty config and leaves mConfig as
-                    // it was.
-                    if(str.isNotEmpty()) {
-                        // Each parse makes a new object, so the posted value is not the instance
-                        // passed to mConfig.set.
-                        mConfig.set(Gson().fromJson(str, OneConfig::class.java))
-                        mLiveConfig.postValue(Gson().fromJson(str, OneConfig::class.java))
-                    }else{
-                        Log.i(TAG, "getLiveEditConfig error: str is empty, from=" + resource + ", configPath=" + json)
-                        mLiveConfig.postValue(createEmptyOneConfig())
-                    }
-                }
-            )
+            WorkExecutor.execute(Runnable { loadLiveEditConfig(this, resource, json) })
         }
 
         return mLiveConfig

@@ -35,7 +35,7 @@ public final class CalendarTaskRunnable implements Runnable {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                CacheHelper.runTask((Runnable) target);
+                ((Runnable) target).run();
                 return;
             case 1:
                 WidgetAddAnimator.AnimCell animCell = (WidgetAddAnimator.AnimCell) target;

@@ -28,7 +28,7 @@ public final class DefaultSupplier implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PickerDetailEditMamlContainer.createEditItemViewsHolder();
+                return new com.miui.personalassistant.picker.business.detail.widget.edititems.EditItemViewsHolderImpl();
             case 1:
                 CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 SharedDispatcher sharedDispatcher = SharedDispatcher.INSTANCE;

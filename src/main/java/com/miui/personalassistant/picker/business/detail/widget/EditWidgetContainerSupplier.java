@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class EditWidgetContainerSupplier implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return PickerDetailEditWidgetContainer.createEditExtras();
+        return new android.os.Bundle();
     }
 }

@@ -19,7 +19,7 @@ public final class EditWidgetListSupplier implements Function0 {
         // each call.
         switch (this.kind) {
             case 0:
-                return PickerDetailEditWidgetContainer.createGalleryEditHelper();
+                return new com.miui.personalassistant.utils.edit.GalleryEditHelper();
             default:
                 int i2 = EditableScrollView.DEFAULT_VALUE;
                 return new ArrayList();

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MamlContainerSupplier implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return PickerDetailEditMamlContainer.createEditItemViewsHolder();
+        return new com.miui.personalassistant.picker.business.detail.widget.edititems.EditItemViewsHolderImpl();
     }
 }

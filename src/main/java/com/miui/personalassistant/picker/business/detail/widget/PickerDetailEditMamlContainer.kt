@@ -492,10 +492,11 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
          * These take the container explicitly because they sit in the companion object, not on the
          * instance.
          */
-        private fun observeVarConfigs(
+        @JvmStatic
+        fun observeVarConfigs(
             containerThis: PickerDetailEditMamlContainer,
             configList: List<BaseConfig>?
-        ) {
+        ): Any {
             // A null list is ignored, which keeps the existing views and mConfigList. Otherwise
             // the list becomes mConfigList, which refresh, reset and isOnlyOneEditItem then read.
             if (configList != null) {
@@ -505,12 +506,14 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
                 )
                 containerThis.inflateEditMamlContainer(configList, containerThis)
             }
+            return Unit
         }
 
-        private fun restoreCurrentItemResPath(
+        @JvmStatic
+        fun restoreCurrentItemResPath(
             oneConfig: OneConfig?,
             containerThis: PickerDetailEditMamlContainer
-        ) {
+        ): Any {
             containerThis.mCacheHelper.printCurrentConfigInfo(
                 "PickerDetailEditMamlContainer.before.restoreMamlView"
             )
@@ -529,6 +532,28 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
                 )
             }, 2000)
             ZipVarConfigModel.getVarConfig(containerThis.mResPath, containerThis.varConfigs)
+            return Unit
         }
+
+        // The observers' lambdas as the split function classes (MamlListConsumer,
+        // MamlConfigConsumer, LoginResultHandler, ...) call them.
+
+        @JvmStatic
+        fun onVarConfigsLoaded(containerThis: PickerDetailEditMamlContainer, configList: List<BaseConfig>?): Any =
+            observeVarConfigs(containerThis, configList)
+
+        @JvmStatic
+        fun restoreCurrentItem(oneConfig: OneConfig?, containerThis: PickerDetailEditMamlContainer): Any =
+            restoreCurrentItemResPath(oneConfig, containerThis)
+
+        @JvmStatic
+        fun dispatchVarConfigObserve(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+
+        /** The view factory's question: whether the MAML has a single edit item. */
+        @JvmStatic
+        fun isOnlyOneEditItemFor(containerThis: PickerDetailEditMamlContainer): Any =
+            containerThis.isOnlyOneEditItem()
     }
 }

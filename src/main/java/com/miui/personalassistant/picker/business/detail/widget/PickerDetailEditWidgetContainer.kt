@@ -64,6 +64,13 @@ class PickerDetailEditWidgetContainer(
         fun onIntentConfigClick(container: PickerDetailEditWidgetContainer, config: IntentConfig, view: View?) {
             container.onIntentConfigClick(config)
         }
+
+        /** A click on a switch row: goes through the switch, as a tap on it does. */
+        @JvmStatic
+        fun onSwitchRowClick(switchButton: SlidingButton, row: View, view: View?) {
+            switchButton.performClick()
+            row.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+        }
     }
 
     private val mGalleryEditHelper by lazy { GalleryEditHelper() }
@@ -229,8 +236,7 @@ class PickerDetailEditWidgetContainer(
         // 单击整行即切换开关
         view.setOnClickListener {
             // Going through the switch fires the same listener as a direct tap.
-            switchCompat.performClick()
-            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+            onSwitchRowClick(switchCompat, view, it)
         }
         // Restored from the stored flag; reset() sets it back to true before rebuilding.
         switchCompat.isChecked = mIsSwitchButtonOpened

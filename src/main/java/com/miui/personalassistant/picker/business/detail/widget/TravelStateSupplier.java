@@ -18,7 +18,7 @@ public final class TravelStateSupplier implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PickerDetailEditWidgetContainer.createEditExtras();
+                return new android.os.Bundle();
             default:
                 return Boolean.valueOf(!TravelCenter.authority.isGranted());
         }

@@ -19,7 +19,7 @@ public final class WidgetFactory implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PickerDetailEditWidgetContainer.createGalleryEditHelper();
+                return new com.miui.personalassistant.utils.edit.GalleryEditHelper();
             default:
                 return new AppWidgetHostHelper();
         }

@@ -31,8 +31,8 @@ class BackScreenStateCallback(@JvmField val target: Any?, @JvmField val type: In
                     }
                     is BackScreenStoreState.Success -> {
                     }
-                    is BackScreenStoreState.Empty -> backScreenStoreFragment.showEmptyView()
-                    is BackScreenStoreState.Error -> backScreenStoreFragment.showEmptyView()
+                    is BackScreenStoreState.Empty -> backScreenStoreFragment.showEmptyState()
+                    is BackScreenStoreState.Error -> backScreenStoreFragment.showEmptyState()
                 }
                 return Unit
             }

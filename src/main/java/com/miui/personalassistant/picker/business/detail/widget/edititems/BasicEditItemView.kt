@@ -104,18 +104,7 @@ abstract class BasicEditItemView(
             Log.e(TAG, "onLocalIdBindRelationChanged: localId is null or empty.")
             return
         }
-        updatePreviewWithCheckLoaded {
-            mMamlView?.apply {
-                WidgetEditSave.setLocalId(this, localId)
-            }
-            Log.i(
-                TAG,
-                "onLocalIdBindRelationChanged: mMamlView = $mMamlView" +
-                        "， localId=$localId, mamlViewLocalId=${mMamlView?.let { WidgetEditSave.getLocalId(it) }}"
-            )
-            mMamlView?.requestUpdate()
-            mMamlView?.sendCommand("resume")
-        }
+        updatePreviewWithCheckLoaded { relayLocalIdBindRelationChanged(this, localId) }
     }
 
     open fun release() {
@@ -163,15 +152,7 @@ abstract class BasicEditItemView(
     }
 
     fun setMamlViewString(key: String, v: String) {
-        updatePreviewWithCheckLoaded {
-            Log.i(
-                TAG,
-                "setMamlViewString: k = $key, v = $v, mMamlView = $mMamlView"
-            )
-            mMamlView?.putVariableString(key, v, 1)
-            mMamlView?.requestUpdate()
-            mMamlView?.sendCommand("resume")
-        }
+        updatePreviewWithCheckLoaded { relaySetMamlViewString(this, key, v) }
     }
 
     // MamlView 加载完成后再执行，未加载时每 50ms 重新检查一次
@@ -212,6 +193,33 @@ abstract class BasicEditItemView(
 
 
     companion object {
+
+        /** onLocalIdBindRelationChanged's step once the MamlView has loaded: it takes the local id. */
+        @JvmStatic
+        fun relayLocalIdBindRelationChanged(view: BasicEditItemView, localId: String) {
+            view.mMamlView?.apply {
+                WidgetEditSave.setLocalId(this, localId)
+            }
+            Log.i(
+                view.TAG,
+                "onLocalIdBindRelationChanged: mMamlView = ${view.mMamlView}" +
+                        "， localId=$localId, mamlViewLocalId=${view.mMamlView?.let { WidgetEditSave.getLocalId(it) }}"
+            )
+            view.mMamlView?.requestUpdate()
+            view.mMamlView?.sendCommand("resume")
+        }
+
+        /** setMamlViewString's step once the MamlView has loaded. */
+        @JvmStatic
+        fun relaySetMamlViewString(view: BasicEditItemView, key: String, v: String) {
+            Log.i(
+                view.TAG,
+                "setMamlViewString: k = $key, v = $v, mMamlView = ${view.mMamlView}"
+            )
+            view.mMamlView?.putVariableString(key, v, 1)
+            view.mMamlView?.requestUpdate()
+            view.mMamlView?.sendCommand("resume")
+        }
 
         // The 50ms retry of updatePreviewWithCheckLoaded, posted as a runnable object: checks again
         // that the item was not released meanwhile.

@@ -32,7 +32,7 @@ class DelegatingFunction(@JvmField val target: Any?, @JvmField val type: Int) : 
                         Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/flag#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
                     )
                 } else {
-                    fragment.onNotLoggedIn()
+                    fragment.addMiLoginCallback()
                 }
                 return Unit
             }

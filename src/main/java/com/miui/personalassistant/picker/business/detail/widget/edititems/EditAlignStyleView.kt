@@ -114,4 +114,19 @@ class EditAlignStyleView(
     override fun reset() {
         updateDataChanged(false,true)
     }
+
+    companion object {
+        // The index observer's lambda as the split function classes call it.
+
+        @JvmStatic
+        fun relayDataChanged(view: EditAlignStyleView, index: Int): Any {
+            view.onDataChanged(index, false, false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun relayCreateViewAdapterCallback(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+    }
 }

@@ -229,4 +229,27 @@ class EditColorConfigView(
     override fun onUIModeChanged(isNightMode: Boolean) {
         mTitle?.setTextColor(mRootView?.resources?.getColor(R.color.pa_edit_item_title_color) ?: 0)
     }
+
+    companion object {
+        // The colour observers' lambdas as the split function classes call them.
+
+        /** The colour list's pick (an int colour). */
+        @JvmStatic
+        fun onColorIntChanged(view: EditColorConfigView, color: Int): Any {
+            view.onDataChanged(Integer.toHexString(color), false, false)
+            return Unit
+        }
+
+        /** The cached colour's change: the list selection is made to follow. */
+        @JvmStatic
+        fun forceColorStringChanged(view: EditColorConfigView, savedColor: String?): Any {
+            view.onDataChanged(savedColor, false, false, true)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeColorListCallback(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+    }
 }

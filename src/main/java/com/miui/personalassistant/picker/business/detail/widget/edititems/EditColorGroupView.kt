@@ -180,4 +180,19 @@ class EditColorGroupView(
     override fun onUIModeChanged(isNightMode: Boolean) {
         mTitle?.setTextColor(mRootView?.resources?.getColor(R.color.pa_edit_item_title_color) ?: 0)
     }
+
+    companion object {
+        // The align index observer's lambda as the split function classes call it.
+
+        @JvmStatic
+        fun dispatchColorSelected(view: EditColorGroupView, index: Int): Any {
+            view.onDataChanged(index, false, false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun dispatchLiveDataChange(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+    }
 }

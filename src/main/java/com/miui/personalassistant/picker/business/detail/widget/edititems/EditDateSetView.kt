@@ -228,4 +228,12 @@ class EditDateSetView(
             title.setTextColor(color)
         }
     }
+
+    companion object {
+        /** The date dialog's pick. */
+        @JvmStatic
+        fun onDateSet(view: EditDateSetView, picker: Any?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+            view.onDateSet(year, monthOfYear, dayOfMonth)
+        }
+    }
 }

@@ -281,4 +281,12 @@ class EditDropDownView(
         mValueText = null
         mPlaceholder = null
     }
+
+    companion object {
+        /** A click on the row. */
+        @JvmStatic
+        fun onValueClick(view: EditDropDownView, clicked: View) {
+            view.onValueClick(clicked)
+        }
+    }
 }

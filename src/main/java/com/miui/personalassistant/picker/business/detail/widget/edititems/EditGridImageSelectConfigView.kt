@@ -166,4 +166,18 @@ class EditGridImageSelectConfigView(
      * Reset uses the stored default, not the cache, and reselects the matching grid item.
      */
     override fun reset() = updateDataChanged(isUseDefault = true)
+
+    companion object {
+        // The grid selection observer's lambda as the split function classes call it.
+
+        @JvmStatic
+        fun onImagePathSelected(view: EditGridImageSelectConfigView, path: String): Any {
+            view.onDataChanged(path, isUseDefault = false, isInitial = false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun notifyPathChanged(view: EditGridImageSelectConfigView, path: String): Any =
+            onImagePathSelected(view, path)
+    }
 }

@@ -190,4 +190,13 @@ class EditImageSelectConfigView(
         // the cached path.
         updateDataChanged(isInitial = false, true)
     }
+
+    companion object {
+        /** The image list's pick, as the split function classes call it. */
+        @JvmStatic
+        fun onImagePathSelected(view: EditImageSelectConfigView, path: String?): Any {
+            view.onDataChanged(path ?: return Unit, isUseDefault = false, isInitial = false)
+            return Unit
+        }
+    }
 }

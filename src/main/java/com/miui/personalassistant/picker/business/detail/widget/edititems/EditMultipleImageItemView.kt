@@ -298,4 +298,23 @@ class EditMultipleImageItemView(
     override fun reset() {
         updateDataChanged(isInitial = false, useDefault = true)
     }
+
+    companion object {
+        // The selector observer's lambda as the split function classes call it.
+
+        @JvmStatic
+        fun dispatchSelectListChanged(view: EditMultipleImageItemView, selectList: DoubleArray): Any {
+            view.onDataChanged(selectList, isUseDefault = false, isInitial = false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleSelectListChanged(view: EditMultipleImageItemView, selectList: DoubleArray): Any =
+            dispatchSelectListChanged(view, selectList)
+
+        @JvmStatic
+        fun invokeCallback(function: (Any?) -> Any?, value: Any?) {
+            function.invoke(value)
+        }
+    }
 }

@@ -296,5 +296,21 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
         fun onViewClicked(view: EditStickersImageSelectConfigView, v: View) {
             view.onClick(v)
         }
+
+        /** The page's action (from the picker's or the editor's channel): 8 confirms the sticker pick. */
+        @JvmStatic
+        fun onFragmentAction(view: EditStickersImageSelectConfigView, action: Int?) {
+            if (action == 8) {
+                view.selectStickerConfirm(MamlSelectStickersFragment.sSpanCache)
+            }
+        }
+
+        @JvmStatic
+        fun onPickerActionResult(view: EditStickersImageSelectConfigView, action: Int?) =
+            onFragmentAction(view, action)
+
+        @JvmStatic
+        fun onEditMamlActionResult(view: EditStickersImageSelectConfigView, action: Int?) =
+            onFragmentAction(view, action)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
@@ -69,10 +70,7 @@ class ImagePickConfigView(
 
     private fun createView() {
         mTitle?.text = mContext.getString(R.string.pa_image_pick)
-        mRootView?.setOnClickListener { v ->
-            EditContainerTracker.trackClick(v.context, mImplUniqueCode, null)
-            launchPhotoPicker()
-        }
+        mRootView?.setOnClickListener { v -> onViewClicked(this, v) }
     }
 
     private fun doTrack() {
@@ -276,5 +274,15 @@ class ImagePickConfigView(
         fun forwardUpdateImagePickData(view: ImagePickConfigView, uri: Uri?) {
             view.updateImagePickData(uri, view.mConfig.name)
         }
+
+        /** The item's row click: tracked, then the photo picker opens. */
+        @JvmStatic
+        fun onViewClicked(view: ImagePickConfigView, v: View) {
+            EditContainerTracker.trackClick(v.context, view.mImplUniqueCode, null)
+            view.launchPhotoPicker()
+        }
+
+        @JvmStatic
+        fun forwardCreateViewClick(view: ImagePickConfigView, v: View) = onViewClicked(view, v)
     }
 }
