@@ -10,6 +10,7 @@ import java.time.Duration
 import com.google.gson.JsonObject
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.R
+import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.business.search.model.PickerSearchService
@@ -96,6 +97,11 @@ class PickerJobTest {
         return out
     }
 
+    private fun previews(view: View): List<ObserveGlideLoadStatusImageView> =
+        if (view is ObserveGlideLoadStatusImageView) listOf(view)
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { previews(view.getChildAt(it)) }
+        else emptyList()
+
     @Test
     fun searchFindsAWidgetByNameAndSaysSoWhenNothingMatches() {
         val service = search()
@@ -140,10 +146,15 @@ class PickerJobTest {
         val detail = waitFor(picker.window.decorView) { it.contains("Follows your parcels from pick-up to delivery.") }
         assertTrue(detail.toString(), detail.contains("Parcel tracking"))
         assertTrue(detail.toString(), detail.contains("Follows your parcels from pick-up to delivery."))
-        // Its add button adds the shown widget through the picker's add path: the home screen is
-        // asked where it goes, then gets the widget's item.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        picker.findViewById<View>(R.id.picker_detail_bt).performClick()
+        // Once its preview has loaded (the page refuses to add before), its add button adds the
+        // shown widget through the picker's add path: the home screen is asked where it goes,
+        // then gets the widget's item.
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (previews(picker.window.decorView).let { it.isNotEmpty() && it.all { p -> p.isGlideResourceLoadSuccess } }) break
+            Thread.sleep(50)
+        }
+        picker.findViewById<View>(R.id.picker_detail_bt)!!.performClick()
         for (i in 0 until 40) {
             if (home.added.isNotEmpty()) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
